@@ -1,0 +1,1670 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package C6
+
+import access.PermissionManager
+import account.AccountSettings
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Build
+import android.os.Messenger
+import android.util.Log
+import api.MethodType
+import apierrors.CodeError
+import app.error.ErrorCode
+import apierrors.MessageError
+import appevents.AppLifecycleListener
+import appinfo.AppInfo
+import app.named.ApplicationState
+import auth.KeyResponse
+import awaiting.CloseAction
+import blocks.ContextBlock
+import blocks.TextMapper
+import app.cache.CacheKeys
+import cachestore.CacheStore
+import clicks.DialogClick
+import closing.CloseResult
+import com.google.firebase.sessions.SessionLifecycleService
+import dialogbuilder.DialogBuilder
+import dialogs.AppDialog
+import app.picker.LoadingDialog
+import distance.DistanceItem
+import distances.DistanceCalculator
+import distances.DistanceInfo
+import driverstatus.DriverStatus
+import employment.RegisterCall
+import employment.StatusCall
+import employmentresults.AutoStatusResponse
+import employmentresults.DriverStatusResponse
+import events.ConstraintStateCollector
+import events.EventBus
+import events.PhoneChangedEvent
+import fragments.ChangePhoneFragment
+import geo.GeoPoint
+import geocode.GeocodeResponse
+import hashing.Hashes
+import java.io.File
+import java.math.BigInteger
+import java.security.SecureRandom
+import java.util.Arrays
+import java.util.concurrent.CancellationException
+import keyexchange.KeyManager
+import kotlin.collections.CollectionsKt
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.internal.Ref
+import kotlin.text.StringsKt
+import location.LocationProvider
+import location.SubscriberFilter
+import location.UpdatesListener
+import logging.Logger
+import mapresults.DistanceResponse
+import app.coroutines5.MessagingProcessor
+import meter.MeterModel
+import meter.MeterUpdate
+import meterdata.MeterSnapshot
+import orderdata.ExecutingOrder
+import parking.ParkingsCall
+import parkingresults.ParkingsResponse
+import parkings.ParkingItem
+import paymentresults.HoldResponse
+import paymentresults.PaymentStatusResponse
+import paymentsapi.PaymentCall
+import app.maps.util.PaymentType
+import permissions.PermissionResult
+import photos.PhotosFragment
+import producers.CollectBlock
+import qrpay.QrPayCall
+import qrpay.QrPaySuccess
+import remote.ApiCalls
+import remote.ConfirmOrderCall
+import remote.DriverRepository
+import app.orders4.GeozoneRepository
+import app.orders4.InterviewRepository
+import remote.StatisticsCall
+import app.orders4.WorkRepository
+import repository.BaseRepository
+import request.RequestParams
+import responses.BaseResponse
+import responses.MainResponse
+import route.RoutePoint
+import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter
+import ru.seltetia.android.pult.mvp.presenter.OrderParkingsPresenter
+import ru.seltetia.android.pult.service.BaseService
+import ru.seltetia.android.pult.ui.screens.apconfirm.ConfirmOrderF2Presenter
+import ru.seltetia.android.pult.ui.screens.apconfirm.ConfirmOrderPresenter
+import ru.seltetia.android.pult.ui.screens.closeorder.CloseOrderPresenter
+import ru.seltetia.android.pult.ui.screens.registration.mvp.RegistrationAutoPresenter
+import ru.seltetia.android.pult.ui.screens.registration.mvp.RegistrationDriverPresenter
+import screenevents.SectionItemsEvent
+import screens.ScreenModel
+import screens.ScreenSection
+import app.settings.AppSettings
+import stats.PendingCommand
+import stats.StateRecord
+import stats.StatsCollector
+import stats.StatsConfig
+import stats.StatsMode
+import statuschange.StatusChangeFailed
+import statuschange.StatusChanged
+import statuschange.StatusChanger
+import support.Toolkit
+import sync.ServerClock
+import tasks.BackgroundTask
+import text.Strings
+import tracking.TrackingListener
+import tracking.TrackingProvider
+import ui.Toasts
+import watch.ConstraintWatchBlock
+
+/**
+ * Several suspend lambdas sharing one class: [a] selects the body that runs,
+ * [b] holds the resume state (or an int argument for some bodies).
+ */
+class l_2 private constructor(
+    @JvmField val a: Int,
+    @JvmField var c: Any?,
+    @JvmField var d: Any?,
+    @JvmField val e: Any?,
+    continuation: Continuation<Any?>?,
+) : SuspendLambda(2, continuation), Function2<Any?, Any?, Any?> {
+
+    /**
+     * Only kinds 2, 4 and 21 use b as an int argument, set by create or the position constructor.
+     * Those bodies never suspend, so the value is never overwritten as a label.
+     */
+    @JvmField
+    var b: Int = 0
+
+    /**
+     * Kind 19 keeps lifecycle in d and block in e. c receives the receiver value in create.
+     */
+    constructor(
+        lifecycle: androidx.lifecycle.o_2,
+        block: Function2<*, *, *>,
+        continuation: Continuation<Any?>?,
+    ) : this(19, null, lifecycle, block, continuation)
+
+    /**
+     * Kind 21 keeps the position in b rather than a label.
+     */
+    constructor(
+        fragment: PhotosFragment,
+        position: Int,
+        file: File,
+        bitmap: Bitmap,
+        continuation: Continuation<Any?>?,
+    ) : this(21, fragment, file, bitmap, continuation) {
+        b = position
+    }
+
+    constructor(
+        first: Any?,
+        second: Any?,
+        third: Any?,
+        continuation: Continuation<Any?>?,
+        kind: Int,
+    ) : this(kind, first, second, third, continuation)
+
+    /**
+     * c stays null so create can place the receiver value there for kinds 14, 18 and 23.
+     */
+    constructor(
+        first: Any?,
+        second: Any?,
+        continuation: Continuation<Any?>?,
+        kind: Int,
+    ) : this(kind, null, first, second, continuation)
+
+    constructor(
+        first: Any?,
+        continuation: Continuation<Any?>?,
+        kind: Int,
+    ) : this(kind, null, null, first, continuation)
+
+    /**
+     * block must be a SuspendLambda, or construction throws ClassCastException.
+     */
+    constructor(
+        block: Function2<*, *, *>,
+        completer: n0.h_2,
+        continuation: Continuation<Any?>?,
+    ) : this(7, null, block as SuspendLambda, completer, continuation)
+
+    /**
+     * Each call builds a new instance, so labels and saved locals of one run never reach another.
+     * Kinds 7, 14, 18, 19 and 23 keep value in c, kinds 2 and 4 keep it in b, and the rest ignore
+     * it. Any a above 28 maps to 29.
+     */
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        val continuation = completion as Continuation<Any?>
+        return when (a) {
+            0 -> l_2(c, d, e, continuation, 0)
+            1 -> l_2(c, d, e, continuation, 1)
+            2 -> {
+                val lambda = l_2(c, d, e, continuation, 2)
+                // value must be a Number here; anything else throws ClassCastException.
+                lambda.b = (value as Number).toInt()
+                lambda
+            }
+            3 -> l_2(c, d, e, continuation, 3)
+            4 -> {
+                val lambda = l_2(c, d, e, continuation, 4)
+                lambda.b = (value as Number).toInt()
+                lambda
+            }
+            5 -> l_2(e, continuation, 5)
+            6 -> l_2(e, continuation, 6)
+            7 -> {
+                val lambda = l_2(d as Function2<*, *, *>, e as n0.h_2, continuation)
+                lambda.c = value
+                lambda
+            }
+            8 -> l_2(c, d, e, continuation, 8)
+            9 -> l_2(c, d, e, continuation, 9)
+            10 -> l_2(c, d, e, continuation, 10)
+            11 -> l_2(c, d, e, continuation, 11)
+            12 -> l_2(c, d, e, continuation, 12)
+            13 -> l_2(d, e, continuation, 13)
+            14 -> {
+                val lambda = l_2(d, e, continuation, 14)
+                lambda.c = value
+                lambda
+            }
+            15 -> l_2(c, d, e, continuation, 15)
+            16 -> l_2(c, d, e, continuation, 16)
+            17 -> l_2(e, continuation, 17)
+            18 -> {
+                val lambda = l_2(d, e, continuation, 18)
+                lambda.c = value
+                lambda
+            }
+            19 -> {
+                val lambda = l_2(d as androidx.lifecycle.o_2, e as Function2<*, *, *>, continuation)
+                lambda.c = value
+                lambda
+            }
+            20 -> l_2(d, e, continuation, 20)
+            // For kind 21, b is carried over because it holds the position, not a label.
+            21 -> l_2(c as PhotosFragment, b, d as File, e as Bitmap, continuation)
+            22 -> l_2(e, continuation, 22)
+            23 -> {
+                val lambda = l_2(d, e, continuation, 23)
+                lambda.c = value
+                lambda
+            }
+            24 -> l_2(c, d, e, continuation, 24)
+            25 -> l_2(c, d, e, continuation, 25)
+            26 -> l_2(d, e, continuation, 26)
+            27 -> l_2(d, e, continuation, 27)
+            28 -> l_2(c, d, e, continuation, 28)
+            else -> l_2(d, e, continuation, 29)
+        }
+    }
+
+    /**
+     * Starts a fresh instance with a Unit result. Each body's first step only calls getOrThrow on
+     * it.
+     */
+    override fun invoke(p1: Any?, p2: Any?): Any? =
+        (create(p1, p2 as Continuation<*>) as l_2).invokeSuspend(Result.success<Any?>(Unit))
+
+    /**
+     * In every body, b == 0 means first entry and higher values name the suspension point being
+     * resumed. Any other value throws.
+     */
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
+        when (a) {
+            0 -> {
+                val sessions = c as m_2
+                val sessionSettings = sessions.b
+                when (b) {
+                    0, 1 -> {
+                        val outcome: Any?
+                        if (b == 0) {
+                            result.getOrThrow()
+                            b = 1
+                            outcome = D6.c_2.a.b(this)
+                            if (outcome === COROUTINE_SUSPENDED) {
+                                return COROUTINE_SUSPENDED
+                            }
+                        } else {
+                            outcome = result.getOrThrow()
+                        }
+                        val subscribers = (outcome as Map<*, *>).values
+                        // Stops before checking settings or binding when no subscriber in the map
+                        // reports true from a.a().
+                        if (subscribers.none { (it as r5.i).a.a() }) {
+                            Log.d("FirebaseSessions", "No Sessions subscribers. Not listening to lifecycle events.")
+                            return Unit
+                        }
+                        b = 2
+                        if (sessionSettings.b(this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    2 -> result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                // The first non-null of the two sources wins, and true applies when both are null.
+                val enabled = sessionSettings.a.i() ?: sessionSettings.b.a() ?: true
+                if (!enabled) {
+                    Log.d("FirebaseSessions", "Sessions SDK disabled. Not listening to lifecycle events.")
+                } else {
+                    val backgroundContext = d as CoroutineContext
+                    val client = Y2.i(backgroundContext)
+                    val binder = e as Y_2
+                    val handler = S_2(backgroundContext)
+                    val messenger = Messenger(handler)
+                    val connection = client.e as U
+                    val app = binder.a
+                    app.a()
+                    val applicationContext = app.a.applicationContext
+                    val intent = Intent(applicationContext, SessionLifecycleService::class.java)
+                    Log.d("LifecycleServiceBinder", "Binding service to application.")
+                    intent.action = android.os.Process.myPid().toString()
+                    intent.putExtra("ClientCallbackMessenger", messenger)
+                    intent.setPackage(applicationContext.packageName)
+                    val bound = try {
+                        // A SecurityException from bindService is treated like a false return.
+                        applicationContext.bindService(intent, connection, 65)
+                    } catch (ex: SecurityException) {
+                        Log.w("LifecycleServiceBinder", "Failed to bind session lifecycle service to application.", ex)
+                        false
+                    }
+                    // After a failed bind the connection is still unbound. An
+                    // IllegalArgumentException from unbindService, thrown when the connection is
+                    // not registered, is logged and ignored.
+                    if (!bound) {
+                        try {
+                            applicationContext.unbindService(connection)
+                        } catch (ex: IllegalArgumentException) {
+                            Log.w("LifecycleServiceBinder", "Session lifecycle service binding failed.", ex)
+                        }
+                        Log.i("LifecycleServiceBinder", "Session lifecycle service binding failed.")
+                    }
+                    // The client is stored even when binding failed. A flag set earlier is
+                    // consumed here, so r(1) is sent once.
+                    Z_2.c = client
+                    if (Z_2.b) {
+                        Z_2.b = false
+                        client.r(1)
+                    }
+                    val firebaseApp = sessions.a
+                    val listener = AppLifecycleListener(5)
+                    firebaseApp.a()
+                    firebaseApp.j.add(listener)
+                }
+                return Unit
+            }
+
+            1 -> {
+                val phone = d as String
+                val fragment = c as ChangePhoneFragment
+                val value: Any?
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        // The dialog is created lazily. While the fragment has no context, none is
+                        // shown, but the request still runs.
+                        if (fragment.progressDialog == null) {
+                            val context = fragment.context
+                            if (context != null) {
+                                fragment.progressDialog = LoadingDialog(context, null)
+                            }
+                        }
+                        val dialog = fragment.progressDialog
+                        if (dialog != null) {
+                            LoadingDialog.show(dialog, 2131953402)
+                        }
+                        val repository = fragment.driverRepository
+                        b = 1
+                        value = W7.F_2.k((repository.scope as b8.d_2).a, l_2(repository, phone, null, 26), this)
+                        if (value === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> value = result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                val response = value as BaseResponse
+                // Dismissed before branching, so it closes on both success and failure.
+                fragment.progressDialog?.dismiss()
+                if (response.isSuccess()) {
+                    val context = fragment.context
+                    if (context != null) {
+                        Toasts.showRes(context, 2131953399, null, 8)
+                    }
+                    // The event carries e first and the phone that was sent second.
+                    EventBus.post(PhoneChangedEvent(e as String, phone))
+                } else {
+                    val error = response.error
+                    // Falls back to the default message when there is no error or no mapped text.
+                    val message = error?.let {
+                        val utils = fragment.apiErrorUtils
+                        utils.getMessage(it) ?: utils.getDefaultMessage()
+                    } ?: fragment.apiErrorUtils.getDefaultMessage()
+                    val context = fragment.context
+                    if (context != null) {
+                        Toasts.showText(context, message)
+                    }
+                }
+                return Unit
+            }
+
+            2 -> {
+                val provider = c as LocationProvider
+                val remaining = b
+                result.getOrThrow()
+                // b is the remaining count here. Updates are removed and filter-0 subscribers
+                // matching e dropped only once it is zero or below.
+                if (remaining <= 0) {
+                    provider.locationManager?.removeUpdates(d as UpdatesListener)
+                    provider.subscribers.removeAll(SubscriberFilter(e as Z7.F_2, 0))
+                }
+                return Unit
+            }
+
+            3 -> {
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        val events = (c as ScreenModel).events
+                        val event = SectionItemsEvent(d as ScreenSection, e as List<*>)
+                        b = 1
+                        if (events.emit(event, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                return Unit
+            }
+
+            4 -> {
+                val provider = c as TrackingProvider
+                val remaining = b
+                result.getOrThrow()
+                // Same rule as kind 2, using the tracking client and filter 1.
+                if (remaining <= 0) {
+                    provider.client.remove(d as TrackingListener)
+                    provider.subscribers.removeAll(SubscriberFilter(e as Z7.F_2, 1))
+                }
+                return Unit
+            }
+
+            5 -> {
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        val presenter = e as ConfirmOrderF2Presenter
+                        val order = presenter.order
+                        // A missing order or a non-positive id closes the screen without sending
+                        // anything.
+                        if (order == null) {
+                            presenter.close(null)
+                        } else if (order.id <= 0L) {
+                            presenter.close(null)
+                        } else {
+                            presenter.viewState.showProgress()
+                            val repository = presenter.workRepository
+                            val id = order.id
+                            val revision = order.revision
+                            val tag = order.tag
+                            val note = order.note
+                            val timestamp = order.timestamp
+                            // The presenter is saved in c because the label-1 resume reads it from
+                            // there.
+                            c = presenter
+                            d = null
+                            b = 1
+                            val type = MethodType.CONFIRM_ORDER_F2
+                            val value = W7.F_2.k(
+                                (repository.scope as b8.d_2).a,
+                                ConfirmOrderCall(repository, type, id, revision, note, timestamp, tag, null),
+                                this
+                            )
+                            if (value === COROUTINE_SUSPENDED) {
+                                return COROUTINE_SUSPENDED
+                            }
+                            // When the call finishes without suspending, its result is handled
+                            // inline exactly as in label 1.
+                            presenter.viewState.hideProgress()
+                            presenter.onConfirmResult(value as BaseResponse)
+                        }
+                    }
+                    1 -> {
+                        val presenter = c as ConfirmOrderF2Presenter
+                        val value = result.getOrThrow()
+                        presenter.viewState.hideProgress()
+                        presenter.onConfirmResult(value as BaseResponse)
+                    }
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                return Unit
+            }
+
+            6 -> {
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        val presenter = e as ConfirmOrderPresenter
+                        val order = presenter.order
+                        if (order == null) {
+                            presenter.logError("oid is NULL (" + order?.id.toString() + ")")
+                            presenter.close(null)
+                        } else {
+                            val id = order.id
+                            if (id <= 0L) {
+                                presenter.logError("oid <= 0 (" + id + ")")
+                                presenter.close(null)
+                            } else {
+                                presenter.viewState.lockActions()
+                                presenter.viewState.showProgress()
+                                val response: BaseResponse
+                                // Label 2 marks the regular confirm and label 1 the on-tomorrow
+                                // confirm. Both resumes handle the response the same way.
+                                if (!order.onTomorrow) {
+                                    val repository = presenter.workRepository
+                                    val orderId = order.id
+                                    val revision = order.revision
+                                    val tag = order.tag
+                                    val note = order.note
+                                    val timestamp = order.timestamp
+                                    c = presenter
+                                    d = null
+                                    b = 2
+                                    val type = MethodType.CONFIRM_ORDER_DEFAULT
+                                    val value = W7.F_2.k(
+                                        (repository.scope as b8.d_2).a,
+                                        ConfirmOrderCall(repository, type, orderId, revision, note, timestamp, tag, null),
+                                        this
+                                    )
+                                    if (value === COROUTINE_SUSPENDED) {
+                                        return COROUTINE_SUSPENDED
+                                    }
+                                    response = value as BaseResponse
+                                } else {
+                                    val repository = presenter.workRepository
+                                    val orderId = order.id
+                                    val revision = order.revision
+                                    val tag = order.tag
+                                    val note = order.note
+                                    val timestamp = order.timestamp
+                                    c = presenter
+                                    d = null
+                                    b = 1
+                                    val type = MethodType.CONFIRM_ORDER_ON_TOMORROW
+                                    val value = W7.F_2.k(
+                                        (repository.scope as b8.d_2).a,
+                                        ConfirmOrderCall(repository, type, orderId, revision, note, timestamp, tag, null),
+                                        this
+                                    )
+                                    if (value === COROUTINE_SUSPENDED) {
+                                        return COROUTINE_SUSPENDED
+                                    }
+                                    response = value as BaseResponse
+                                }
+                                presenter.viewState.hideProgress()
+                                presenter.onConfirmResult(response)
+                            }
+                        }
+                    }
+                    1 -> {
+                        val presenter = c as ConfirmOrderPresenter
+                        val value = result.getOrThrow()
+                        presenter.viewState.hideProgress()
+                        presenter.onConfirmResult(value as BaseResponse)
+                    }
+                    2 -> {
+                        val presenter = c as ConfirmOrderPresenter
+                        val value = result.getOrThrow()
+                        presenter.viewState.hideProgress()
+                        presenter.onConfirmResult(value as BaseResponse)
+                    }
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                return Unit
+            }
+
+            7 -> {
+                val completer = e as n0.h_2
+                if (b != 0 && b != 1) {
+                    throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                if (b == 0) {
+                    result.getOrThrow()
+                }
+                // Failures from the block, including one rethrown on resume, go to the completer
+                // and are not propagated. CancellationException is caught before Throwable, so
+                // cancellation reaches c() rather than d().
+                try {
+                    val value: Any?
+                    if (b != 0) {
+                        value = result.getOrThrow()
+                    } else {
+                        val scope = c
+                        b = 1
+                        value = (d as Function2<Any?, Any?, Any?>).invoke(scope, this)
+                        if (value === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    completer.b(value)
+                } catch (ex: CancellationException) {
+                    completer.c()
+                } catch (ex: Throwable) {
+                    completer.d(ex)
+                }
+                return Unit
+            }
+
+            8 -> {
+                val value: Any?
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        val repository = (c as DistanceCalculator).repository
+                        val origin = d as GeoPoint
+                        val targets = e as ArrayList<Pair<*, *>>
+                        // points keeps the order of targets, which is what makes the response
+                        // indexes map back to target ids.
+                        val points = ArrayList<GeoPoint>(CollectionsKt.i(targets))
+                        for (pair in targets) {
+                            points.add(pair.second as GeoPoint)
+                        }
+                        b = 1
+                        value = W7.F_2.k((repository.scope as b8.d_2).a, ContextBlock(repository, origin, points, null, 16), this)
+                        if (value === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> value = result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                val response = value as DistanceResponse
+                (c as DistanceCalculator).requestRunning.set(false)
+                if (response.isSuccess()) {
+                    val distances = (c as DistanceCalculator).dist_to_ain
+                    val targets = e as ArrayList<Pair<*, *>>
+                    val calculator = c as DistanceCalculator
+                    val origin = d as GeoPoint
+                    // The map's monitor is held for the whole batch, so code locking the same map
+                    // never sees a half-applied response.
+                    synchronized(distances) {
+                        for (item in response.items as List<DistanceItem>) {
+                            // item.index counts from 1, so index 1 maps to targets[0]. Indexes
+                            // outside the list, or pairs whose first is null, are skipped.
+                            val id = targets.getOrNull(item.index - 1)?.first as Long?
+                            if (id != null) {
+                                // An id with no DistanceInfo entry in the map is ignored silently.
+                                val info = calculator.dist_to_ain[id] as DistanceInfo?
+                                info?.point = origin
+                                // Meters become kilometers; for example, 2500 m gives 2.5.
+                                info?.distanceKm = item.meters / 1000.0
+                                info?.duration = item.seconds
+                                info?.updatedAt = System.currentTimeMillis()
+                            }
+                        }
+                    }
+                    val owner = c as DistanceCalculator
+                    // The follow-up BackgroundTask runs only after a successful response.
+                    W7.F_2.h(owner.scope, null, null, BackgroundTask(owner, null, 7), 3)
+                }
+                return Unit
+            }
+
+            9 -> {
+                val worker = d as P2.u_2
+                val wrapper = c as Q2.E_2
+                val spec = wrapper.a_3
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        val context = wrapper.b
+                        val updater = e as Z2.o_2
+                        val executor = wrapper.d
+                        b = 1
+                        var value: Any?
+                        if (spec.q && Build.VERSION.SDK_INT < 31) {
+                            val mainExecutor = executor.d
+                            value = W7.F_2.k(W7.F_2.d(mainExecutor), ContextBlock(worker, spec, updater, context, null, 6), this)
+                            // Only the suspension marker matters; any other result is replaced
+                            // with Unit.
+                            if (value !== COROUTINE_SUSPENDED) {
+                                value = Unit
+                            }
+                        } else {
+                            value = Unit
+                        }
+                        if (value === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> result.getOrThrow()
+                    2 -> return result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                P2.v_2.e().a(Q2.G_2.a, "Starting work for " + spec.c)
+                val future = worker.b()
+                // The label is set before the call so that a resume returns the awaited value as
+                // this body's result.
+                b = 2
+                return Q2.G_2.a(future, worker, this)
+            }
+
+            10 -> {
+                val order = e as ExecutingOrder
+                val presenter = d as CloseOrderPresenter
+                val value: Any?
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        val link = c as String?
+                        if (link != null && link.length > 0) {
+                            val repository = presenter.paymentsRepository
+                            val id = order.id
+                            val amount = order.amount
+                            val kind = order.kind
+                            b = 1
+                            val status = W7.F_2.k(
+                                (repository.scope as b8.d_2).a,
+                                PaymentCall(repository, id, amount, kind, null, 0),
+                                this
+                            )
+                            if (status === COROUTINE_SUSPENDED) {
+                                return COROUTINE_SUSPENDED
+                            }
+                            return (status as PaymentStatusResponse).state
+                        }
+                        val qrPay = presenter.qrPayUtils
+                        b = 2
+                        val id = order.id
+                        val kind = order.kind
+                        val amount = order.amount
+                        value = W7.F_2.k((qrPay.base as b8.d_2).a, QrPayCall(qrPay, id, amount, kind, null, 0), this)
+                        if (value === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> return (result.getOrThrow() as PaymentStatusResponse).state
+                    2 -> value = result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                // Any QR result other than QrPaySuccess counts as ERROR.
+                return if (value is QrPaySuccess) CloseResult.SUCCESS else CloseResult.ERROR
+            }
+
+            11 -> {
+                val callback = e as Function2<Any?, Any?, Any?>?
+                val value: Any?
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        b = 1
+                        value = (c as StatusChanger).change(d as DriverStatus, this)
+                        if (value === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> value = result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                // A result other than StatusChanged or StatusChangeFailed throws. The callback may
+                // be null, in which case both outcomes are silent.
+                when (value) {
+                    is StatusChanged -> callback?.invoke(true, null)
+                    is StatusChangeFailed -> callback?.invoke(false, value.reason)
+                    else -> throw NoWhenBranchMatchedException()
+                }
+                return Unit
+            }
+
+            12 -> {
+                val activity = d as Activity
+                val value: Any?
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        val requester = c as Y2.s_2
+                        val permissions = (PermissionManager.requiredPermissions.value as ArrayList<String>).toTypedArray()
+                        // The requester receives a separate array copy of the required
+                        // permissions.
+                        val copy = Arrays.copyOf(permissions, permissions.size)
+                        b = 1
+                        value = requester.B(activity, copy, this)
+                        if (value === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> value = result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                val permissionResult = value as PermissionResult?
+                Logger.log("PultPerm", "result " + permissionResult)
+                // A null result is handled like a denial.
+                if (permissionResult == null || !permissionResult.allGranted()) {
+                    val manager = e as PermissionManager
+                    // After more than one attempt, a settings dialog is built once and reused.
+                    // Otherwise the request is repeated only if permissions are still missing.
+                    if (manager.attempts > 1) {
+                        if (manager.settingsDialog == null) {
+                            val dialog = AppDialog(activity)
+                            val builder = DialogBuilder(dialog, 5)
+                            builder.setup(
+                                DialogTexts.of(2131951861, builder, 2131952360, 2131951726),
+                                DialogClick(2, manager, activity)
+                            )
+                            // Not cancelable, so the dialog closes only through its buttons.
+                            dialog.cancelable = false
+                            manager.settingsDialog = builder.build()
+                        }
+                        manager.settingsDialog?.show()
+                    } else if (!PermissionManager.isGranted(activity)) {
+                        manager.request(activity)
+                    }
+                }
+                return Unit
+            }
+
+            13 -> {
+                val snapshot = d as MeterSnapshot
+                val model = e as MeterModel
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        val stamp = snapshot.reading.stamp
+                        val period = model.currentPeriod()
+                        // An update is emitted only when the stamp or the period differs from the
+                        // last seen pair. An identical snapshot emits nothing.
+                        val changed = !(model.lastStamp == stamp && model.lastPeriod == period)
+                        // The last pair is stored before emitting, so a repeat that arrives during
+                        // a suspended emit is still filtered.
+                        model.lastStamp = stamp
+                        model.lastPeriod = period
+                        if (changed) {
+                            val amount = snapshot.reading.amount
+                            val count = model.currentCount()
+                            val state = model.state(false)
+                            val updates = model.updates
+                            val level = state.level
+                            val update = MeterUpdate(amount, count, level, stamp, period)
+                            c = null
+                            b = 1
+                            if (updates.emit(update, this) === COROUTINE_SUSPENDED) {
+                                return COROUTINE_SUSPENDED
+                            }
+                        }
+                    }
+                    1 -> result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                return Unit
+            }
+
+            14 -> return b(result)
+
+            15 -> {
+                val spec = d as Y2.o_2
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        val flow = (c as U2.k_2).c(spec)
+                        val collector = ConstraintStateCollector(1, e as U2.h_2, spec)
+                        b = 1
+                        if (flow.b(collector, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                return Unit
+            }
+
+            16 -> {
+                val point = d as GeoPoint
+                val presenter = c as CreateOrderPresenter
+                val value: Any?
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        presenter.viewState.showGeocoding()
+                        val repository = presenter.mapRepository
+                        b = 1
+                        value = W7.F_2.k((repository.scope as b8.d_2).a, ContextBlock(repository, point, null, 5), this)
+                        if (value === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> value = result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                val response = value as GeocodeResponse
+                presenter.viewState.hideGeocoding()
+                // When geocoding returns no address, addressFor builds one from the point.
+                var address = response.addresses.firstOrNull()
+                if (address == null) {
+                    address = CreateOrderPresenter.addressFor(e as Context, point)
+                }
+                val points = presenter.route.points
+                // The new point goes right after the last non-extra point. With points [A, B,
+                // X(extra)] it lands at index 2, before X; if all points are extra or the list is
+                // empty, it is appended.
+                val index = points.indexOfLast { !it.isExtra }
+                points.add(if (index != -1) index + 1 else points.size, RoutePoint(address, true, true))
+                presenter.updateRoute()
+                return Unit
+            }
+
+            17 -> {
+                val presenter = e as OrderParkingsPresenter
+                val parkings = presenter.parkings
+                val value: Any?
+                if (b == 2) {
+                    value = result.getOrThrow()
+                } else {
+                    var holdValue: Any? = null
+                    var holdRequested = false
+                    when (b) {
+                        0 -> {
+                            result.getOrThrow()
+                            presenter.viewState.showProgress()
+                            if (presenter.paymentType == PaymentType.CARD) {
+                                var total = 0
+                                for (parking in parkings as ArrayList<ParkingItem>) {
+                                    // Free parkings add 0, whatever their price.
+                                    total += if (parking.isFree) 0 else parking.price
+                                }
+                                val counted = presenter.parkingsSum
+                                val held = presenter.holdSum
+                                // A new hold is requested only for card payment when both sums are
+                                // known and the new total exceeds the counted sum. In every other
+                                // case the parkings are sent directly.
+                                if (held != null && counted != null && total > counted) {
+                                    // The hold grows by the increase in the total. For example,
+                                    // held 500, counted 300 and total 450 give 650.
+                                    val amount = held - counted + total
+                                    val interactor = presenter.bankCardHoldInteractor
+                                    val orderId = presenter.orderId
+                                    val paymentId = presenter.paymentId
+                                    c = null
+                                    d = null
+                                    b = 1
+                                    holdValue = interactor.hold(orderId, paymentId, amount, this)
+                                    if (holdValue === COROUTINE_SUSPENDED) {
+                                        return COROUTINE_SUSPENDED
+                                    }
+                                    holdRequested = true
+                                }
+                            }
+                        }
+                        1 -> {
+                            holdValue = result.getOrThrow()
+                            holdRequested = true
+                        }
+                        else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                    }
+                    if (holdRequested) {
+                        val holdResponse = holdValue as HoldResponse
+                        // A failed hold stops here, so the parkings are never sent.
+                        if (!holdResponse.isSuccess()) {
+                            presenter.viewState.hideProgress()
+                            val view = presenter.viewState
+                            val error = holdResponse.error
+                            val message = error?.let { presenter.apiErrorUtils.getMessage(it) }
+                                ?: presenter.apiErrorUtils.getDefaultMessage()
+                            view.showError(message)
+                            return Unit
+                        }
+                    }
+                    val repository = presenter.parkingRepository
+                    val orderId = presenter.orderId
+                    c = null
+                    d = null
+                    b = 2
+                    value = W7.F_2.k((repository.scope as b8.d_2).a, ParkingsCall(repository, orderId, parkings, null, 3), this)
+                    if (value === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
+                    }
+                }
+                val response = value as ParkingsResponse
+                presenter.viewState.hideProgress()
+                val success = response.isSuccess()
+                val error = response.error
+                if (success) {
+                    presenter.changed = true
+                    presenter.resultParkings = response.parkings
+                    val order = presenter.executingOrdersHelper.findOrder(presenter.orderId)
+                    order?.updateParkings(presenter.resultParkings)
+                    presenter.viewState.close()
+                } else {
+                    val codeError = error as? CodeError
+                    // The logist-only code gets its own view; every other error shows a message.
+                    if (codeError?.code == ErrorCode.AVAILABLE_ONLY_THROUGH_LOGIST) {
+                        presenter.viewState.showLogistOnly()
+                    } else {
+                        val view = presenter.viewState
+                        val message = error?.let { presenter.apiErrorUtils.getMessage(it) }
+                            ?: presenter.apiErrorUtils.getDefaultMessage()
+                        view.showError(message)
+                    }
+                }
+                return Unit
+            }
+
+            18 -> {
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        val scope = c as W7.B_2
+                        val collector = d as Z7.h_2
+                        val channelFlow = e as a8.e_2
+                        val context = channelFlow.a
+                        val bufferSize = channelFlow.b
+                        val produceSize = if (bufferSize == -3) -2 else bufferSize
+                        val policy = channelFlow.c
+                        val start = W7.D_2.ATOMIC
+                        val block = CollectBlock(channelFlow, null, 13)
+                        val channel = T6.j_2.a(produceSize, 4, policy)
+                        val producerContext = W7.t_2.b(scope, context)
+                        val producer = Y7.s_2(producerContext, channel)
+                        // The producer is started before collection begins, with ATOMIC as its
+                        // start mode.
+                        producer.a0(start, producer, block)
+                        b = 1
+                        val emitted = Z7.G_2.g(collector, producer, true, this)
+                        if ((if (emitted !== COROUTINE_SUSPENDED) Unit else emitted) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                return Unit
+            }
+
+            19 -> {
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        val scope = c as W7.B_2
+                        val dispatcher = b8.q_2.a.d
+                        val lifecycle = d as androidx.lifecycle.o_2
+                        val block = androidx.lifecycle.M_2(lifecycle, scope, e as Function2<*, *, *>, null)
+                        b = 1
+                        if (W7.F_2.k(dispatcher, block, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                return Unit
+            }
+
+            20 -> return c(result)
+            21 -> return d(result)
+            22 -> return e(result)
+            23 -> return h(result)
+            24 -> return j(result)
+            25 -> return k(result)
+            26 -> return l(result)
+            27 -> return m(result)
+            28 -> return n(result)
+
+            else -> {
+                val value: Any?
+                when (b) {
+                    0 -> {
+                        result.getOrThrow()
+                        val repository = d as WorkRepository
+                        val type = MethodType.CHANGE_STATUS
+                        val params = BaseRepository.createParams(repository, type)
+                        RequestParams.putInt(params, "status", (e as DriverStatus).code)
+                        c = null
+                        b = 1
+                        // The send result is returned unchecked. A suspension marker suspends this
+                        // body, and label 1 later returns the real response.
+                        value = ApiCalls.send(d as WorkRepository, type, params, null, false, 0L, 0, 0L, this, 124)
+                    }
+                    1 -> value = result.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                return value
+            }
+        }
+    }
+
+    private fun b(result: Result<Any?>): Any? {
+        when (b) {
+            0 -> {
+                result.getOrThrow()
+                val producer = c as Y7.t_2
+                val request = (d as P2.f_2).a()
+                // With no network request to watch, the producer is ended via d.h(null, false) and
+                // nothing is registered.
+                if (request == null) {
+                    (producer as Y7.s_2).d.h(null, false)
+                    return Unit
+                }
+                // The watch job is launched on the producer before any callback is registered.
+                val timeoutJob = W7.F_2.h(producer, null, null, ConstraintWatchBlock(e as U2.f_2, producer, null, 25), 3)
+                val onConstraintState = Q2.F_2(1, timeoutJob, producer)
+                val unregister: Function0<*>
+                if (Build.VERSION.SDK_INT >= 30) {
+                    val sharedCallback = U2.i.a
+                    val connectivityManager = (e as U2.f_2).a
+                    // From API 30, one shared default-network callback serves every request. It is
+                    // registered only when the first entry enters the map, and the map is guarded
+                    // by U2.i.b.
+                    synchronized(U2.i.b) {
+                        val requests = U2.i.c as MutableMap<Any?, Any?>
+                        val empty = requests.isEmpty()
+                        requests.put(onConstraintState, request)
+                        if (empty) {
+                            P2.v_2.e().a(U2.l_2.a, "NetworkRequestConstraintController register shared callback")
+                            connectivityManager.registerDefaultNetworkCallback(sharedCallback)
+                        }
+                    }
+                    // The unregister action receives the same key and shared callback used to
+                    // register.
+                    unregister = androidx.fragment.app.n_2(onConstraintState, connectivityManager, sharedCallback, 2)
+                } else {
+                    val connectivityManager = (e as U2.f_2).a
+                    val callback = U2.e_2(onConstraintState)
+                    val registered = Ref.BooleanRef()
+                    try {
+                        P2.v_2.e().a(U2.l_2.a, "NetworkRequestConstraintController register callback")
+                        // Below API 30, each request gets its own callback.
+                        connectivityManager.registerNetworkCallback(request, callback)
+                        registered.element = true
+                    } catch (ex: RuntimeException) {
+                        val name = ex.javaClass.name
+                        if (!StringsKt.v(name, "TooManyRequestsException")) {
+                            throw ex
+                        }
+                        P2.v_2.e().b(U2.l_2.a, "NetworkRequestConstraintController couldn't register callback", ex)
+                        onConstraintState.invoke(U2.b_2(7))
+                    }
+                    unregister = U2.d_2(registered, connectivityManager, callback)
+                }
+                val closeAction = CloseAction(unregister)
+                b = 1
+                // CloseAction wraps unregister and is handed to Y7.r_2.a with the producer. Label
+                // 1 is only reached after that call resumes.
+                if (Y7.r_2.a(producer, closeAction, this) === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
+                }
+            }
+            1 -> result.getOrThrow()
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return Unit
+    }
+
+    private fun c(result: Result<Any?>): Any? {
+        val manager = d as KeyManager
+        val failures = manager.failures
+        val storage = manager.storage
+        val tag = manager.tag
+        val logger = manager.logger
+        if (b != 0 && b != 1) {
+            throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        if (b == 0) {
+            result.getOrThrow()
+        }
+        var generated = false
+        var failure: Throwable? = null
+        try {
+            val keys: Toolkit
+            val value: Any?
+            if (b != 0) {
+                keys = c as Toolkit
+                value = result.getOrThrow()
+            } else {
+                keys = Toolkit(25)
+                val base = keys.base as BigInteger
+                val authApi = manager.authApi
+                val baseText = base.toString()
+                val modulusText = keys.modulus().toString()
+                if (keys.secret as BigInteger? == null) {
+                    // The secret is created only when absent, as a 512-bit probable prime from
+                    // SecureRandom. An existing secret on the Toolkit is reused rather than
+                    // replaced.
+                    keys.secret = BigInteger.probablePrime(512, SecureRandom())
+                }
+                val secret = keys.secret as BigInteger
+                // The public value is base^secret mod modulus. It is sent together with base and
+                // modulus, all three as decimal strings.
+                val publicKey = base.modPow(secret, keys.modulus())
+                val publicText = publicKey.toString()
+                val login = e as String
+                // Storing keys in c before suspending is what lets the label-1 resume reuse the
+                // same secret. A new Toolkit there would derive a shared value that does not match
+                // the public key already sent.
+                c = keys
+                b = 1
+                value = authApi.generateKey(baseText, modulusText, publicText, login, this)
+                if (value === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
+                }
+            }
+            val response = value as KeyResponse
+            val success = response.isSuccess()
+            val sessionId = response.sessionId
+            val serverKey = response.serverKey
+            if (success) {
+                // An empty serverKey or sessionId counts as not generated. The failure counter is
+                // then neither reset nor incremented.
+                if (serverKey.length > 0 && sessionId.length > 0) {
+                    failures.set(0)
+                    val serverPublic = BigInteger(serverKey)
+                    if (keys.secret as BigInteger? == null) {
+                        keys.secret = BigInteger.probablePrime(512, SecureRandom())
+                    }
+                    val secret = keys.secret as BigInteger
+                    // The shared value is serverPublic^secret mod modulus, using the same secret
+                    // as the request. Only its digest is kept, in both manager and storage.
+                    val sharedText = serverPublic.modPow(secret, keys.modulus()).toString()
+                    val hashed = Hashes.digest(sharedText)
+                    manager.sessionKey = hashed
+                    storage.sessionKey = hashed
+                    manager.sessionId = sessionId
+                    storage.sessionId = sessionId
+                    val currentTimeMillis = System.currentTimeMillis()
+                    // lifetime is multiplied by 1000 and added to the current millis. For example,
+                    // lifetime 3600 at now=T gives expiresAt = T + 3,600,000.
+                    val expiresAt = response.lifetime * 1000 + currentTimeMillis
+                    manager.expiresAt = expiresAt
+                    storage.expiresAt = expiresAt
+                    logger.write(tag, "generateKey Ok")
+                    generated = true
+                } else {
+                    generated = false
+                }
+                try {
+                    // A failing clock update is recorded for the log line only. It does not turn a
+                    // generated key into a failure.
+                    ServerClock.update(response.serverTime)
+                } catch (ex: Throwable) {
+                    failure = ex
+                }
+            } else {
+                val error = response.error
+                if (error is MessageError) {
+                    logger.write(tag, "generateKey Error, " + error.text)
+                } else {
+                    val code = response.code
+                    // For -405, -406 and -407 the manager is reset instead of counting a failure.
+                    // -407 picks expiredState and the other two pick invalidState.
+                    when (code) {
+                        -407, -406, -405 -> manager.reset(if (code == -407) manager.expiredState else manager.invalidState)
+                        else -> {
+                            logger.write(tag, "generateKey Error")
+                            failures.incrementAndGet()
+                        }
+                    }
+                }
+                generated = false
+            }
+        } catch (ex: Throwable) {
+            generated = false
+            failure = ex
+        }
+        if (failure != null) {
+            logger.write(tag, Strings.concat("generateKey ", failure.message))
+        }
+        // Every path returns a Boolean, never Unit.
+        return generated
+    }
+
+    private fun d(result: Result<Any?>): Any? {
+        val position = b
+        result.getOrThrow()
+        val fragment = c as PhotosFragment
+        val item = fragment.getItems()?.getOrNull(position)
+        // A position out of range or an item of another type leaves the list untouched.
+        if (item is PhotoItem) {
+            item.path = (d as File).absolutePath
+            item.bitmap = e as Bitmap
+            fragment.adapter?.notifyItemChanged(position)
+        }
+        return Unit
+    }
+
+    private fun e(result: Result<Any?>): Any? {
+        val value: Any?
+        when (b) {
+            0 -> {
+                result.getOrThrow()
+                val payload: String?
+                val name: String?
+                if (PendingCommand.pending) {
+                    name = PendingCommand.name
+                    payload = synchronized(PendingCommand) {
+                        if (PendingCommand.pending) {
+                            val pendingPayload = PendingCommand.payload
+                            PendingCommand.payload = ""
+                            PendingCommand.pending = false
+                            PendingCommand.name = ""
+                            pendingPayload
+                        } else {
+                            ""
+                        }
+                    }
+                } else {
+                    payload = null
+                    name = null
+                }
+                val repository = (e as BaseService).pultApiRepository
+                val events = StatsCollector.events
+                // The events are copied and then cleared, so a batch is handed to the request
+                // once.
+                val list = events.toList()
+                events.clear()
+                val last = StatsCollector.lastState
+                val state = if (last != null) {
+                    StateRecord(last.id, 1, last.time, last.label)
+                } else {
+                    null
+                }
+                val enabled = StatsConfig.mode.value == StatsMode.ENABLED
+                c = null
+                d = null
+                b = 1
+                value = W7.F_2.k(
+                    (repository.scope as b8.d_2).a,
+                    StatisticsCall(repository, list, payload, name, state, enabled, null),
+                    this
+                )
+                if (value === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
+                }
+            }
+            1 -> value = result.getOrThrow()
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        val response = value as MainResponse
+        // Only successful responses reach the watcher; failures are dropped silently.
+        if (response.isSuccess()) {
+            (e as BaseService).mainResponseWatcher.handle(response)
+        }
+        return Unit
+    }
+
+    private fun h(result: Result<Any?>): Any? {
+        val processor = d as MessagingProcessor
+        val scope = c as W7.B_2
+        val value: Any?
+        when (b) {
+            0 -> {
+                result.getOrThrow()
+                val repository = processor.repository
+                val token = e as String
+                val version = AppInfo.versionCode()
+                // scope is kept in c so the label-1 resume can check it.
+                c = scope
+                b = 1
+                value = W7.F_2.k((repository.scope as b8.d_2).a, a8.j_2(repository, version, token, null, 3), this)
+                if (value === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
+                }
+            }
+            1 -> value = result.getOrThrow()
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        val response = value as BaseResponse
+        // When W7.C_2.e(scope) is false, the response is dropped: no log, and retryCount is left
+        // unchanged.
+        if (!W7.C_2.e(scope)) {
+            return Unit
+        }
+        if (response.isSuccess()) {
+            Logger.log("MessagingProcessor", "sendTokenImp Ok")
+            // Only success resets retryCount and stamps the last operation time.
+            processor.retryCount = 0
+            AppSettings.lastOperationTime.set(System.currentTimeMillis())
+        } else {
+            Logger.log("MessagingProcessor", "sendTokenImp Error")
+        }
+        return Unit
+    }
+
+    private fun j(result: Result<Any?>): Any? {
+        val presenter = c as RegistrationAutoPresenter
+        val response: AutoStatusResponse
+        when (b) {
+            0 -> {
+                result.getOrThrow()
+                presenter.viewState.showLoading()
+                // A parent submits phone and code, with null sent as "", while a non-parent only
+                // queries the status. Each has its own resume label.
+                if (presenter.isParent) {
+                    val repository = presenter.remoteEmploymentRepository
+                    val phone = d as String?
+                    val phoneText = phone ?: ""
+                    val code = e as String?
+                    val codeText = code ?: ""
+                    val cardId = presenter.cardId
+                    b = 1
+                    val value = W7.F_2.k(
+                        (repository.scope as b8.d_2).a,
+                        RegisterCall(repository, phoneText, codeText, cardId, null, 2),
+                        this
+                    )
+                    if (value === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
+                    }
+                    response = value as AutoStatusResponse
+                } else {
+                    val repository = presenter.remoteEmploymentRepository
+                    b = 2
+                    val value = W7.F_2.k((repository.scope as b8.d_2).a, StatusCall(repository, null, 1), this)
+                    if (value === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
+                    }
+                    response = value as AutoStatusResponse
+                }
+            }
+            1 -> response = result.getOrThrow() as AutoStatusResponse
+            2 -> response = result.getOrThrow() as AutoStatusResponse
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        presenter.viewState.hideLoading()
+        val application = response.application
+        val fields = response.fields
+        val status = response.status
+        Logger.log("RegistrationActivity", "load_application_status " + application + " " + status)
+        if (response.isSuccess()) {
+            presenter.config.update(response.formConfig)
+            presenter.details = response.details
+            // Ordinals 0 and above 5 fall to the completeness check. Incomplete fields are marked
+            // and yield NEED_FIXING.
+            val state = when (status.ordinal) {
+                1 -> ApplicationState.PASSED
+                2 -> ApplicationState.REJECTED
+                3 -> ApplicationState.BANNED
+                4 -> ApplicationState.NEW_APPLICATION
+                5 -> {
+                    presenter.config.setMismatches(response.mismatches)
+                    ApplicationState.NEED_FIXING
+                }
+                else -> {
+                    if (presenter.config.isComplete(fields)) {
+                        ApplicationState.WAITING_FOR_CHECK
+                    } else {
+                        presenter.config.markMissing(fields)
+                        ApplicationState.NEED_FIXING
+                    }
+                }
+            }
+            presenter.status = state
+            // The sent flag is set only for a parent, and only when the state is neither
+            // NEW_APPLICATION nor UNKNOWN.
+            if (presenter.isParent
+                && state != ApplicationState.NEW_APPLICATION
+                && state != ApplicationState.UNKNOWN
+            ) {
+                presenter.prefs.autoApplicationSent = true
+            }
+            if (!presenter.isParent && presenter.autoOpen && presenter.status == ApplicationState.NEW_APPLICATION) {
+                presenter.viewState.openNewApplication()
+            }
+            presenter.showStatus()
+        } else {
+            val error = response.error
+            val codeError = error as? CodeError
+            val code = codeError?.code
+            // Card-not-initialised and wrong SMS code show the status screen instead of the load
+            // error.
+            if (code != ErrorCode.REGISTRATION_CARD_NOT_INIT && code != ErrorCode.REGISTRATION_SMS_CODE_INCORRECT) {
+                presenter.viewState.showLoadError()
+            } else {
+                presenter.showStatus()
+            }
+        }
+        return Unit
+    }
+
+    private fun k(result: Result<Any?>): Any? {
+        val presenter = c as RegistrationDriverPresenter
+        val value: Any?
+        when (b) {
+            0 -> {
+                result.getOrThrow()
+                presenter.viewState.showLoading()
+                val repository = presenter.getEmploymentRepository()
+                val phone = d as String
+                val code = e as String
+                val cardId = presenter.getRegistrationData().cardId
+                b = 1
+                value = W7.F_2.k(
+                    (repository.scope as b8.d_2).a,
+                    RegisterCall(repository, phone, code, cardId, null, 1),
+                    this
+                )
+                if (value === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
+                }
+            }
+            1 -> value = result.getOrThrow()
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        val response = value as DriverStatusResponse
+        presenter.viewState.hideLoading()
+        val application = response.application
+        val fields = response.fields
+        val status = response.status
+        Logger.log("RegistrationActivity", "load_application_status, " + application + " " + status)
+        if (response.isSuccess()) {
+            presenter.config.update(response.formConfig)
+            // Unlike the auto flow, ordinal 3 has no branch here and goes through the completeness
+            // check.
+            val state = when (status.ordinal) {
+                1 -> ApplicationState.PASSED
+                2 -> ApplicationState.REJECTED
+                4 -> ApplicationState.NEW_APPLICATION
+                5 -> {
+                    presenter.config.setMismatches(response.mismatches)
+                    ApplicationState.NEED_FIXING
+                }
+                else -> {
+                    if (presenter.config.isComplete(fields)) {
+                        ApplicationState.WAITING_FOR_CHECK
+                    } else {
+                        presenter.config.markMissing(fields)
+                        ApplicationState.NEED_FIXING
+                    }
+                }
+            }
+            presenter.status = state
+            // Only these four states mark the driver application as sent.
+            if (state == ApplicationState.WAITING_FOR_CHECK
+                || state == ApplicationState.NEED_FIXING
+                || state == ApplicationState.PASSED
+                || state == ApplicationState.REJECTED
+            ) {
+                presenter.prefs.driverApplicationSent = true
+            }
+            presenter.showStatus()
+        } else {
+            val error = response.error
+            val codeError = error as? CodeError
+            val code = codeError?.code
+            if (code != ErrorCode.REGISTRATION_CARD_NOT_INIT && code != ErrorCode.REGISTRATION_SMS_CODE_INCORRECT) {
+                // The load error is shown even when no message text is found.
+                var message: String? = null
+                if (error != null) {
+                    message = presenter.apiErrorUtils.getMessage(error)
+                }
+                if (message != null) {
+                    presenter.viewState.showMessage(message)
+                }
+                presenter.viewState.showLoadError()
+            } else {
+                // For these two codes, phone, code and cardId are cleared in both the data and its
+                // prefs. cardId is set to -1.
+                val data = presenter.getRegistrationData()
+                data.phone = null
+                val prefs = data.prefs
+                prefs.phone = null
+                data.code = null
+                prefs.code = null
+                data.cardId = -1
+                prefs.cardId = -1
+                presenter.showStatus()
+            }
+        }
+        return Unit
+    }
+
+    private fun l(result: Result<Any?>): Any? {
+        val repository = d as DriverRepository
+        val value: Any?
+        when (b) {
+            0 -> {
+                result.getOrThrow()
+                val type = MethodType.SET_DRIVER_PHONE2
+                val params = BaseRepository.createParams(repository, type)
+                RequestParams.putString(params, "phone", e as String)
+                b = 1
+                value = ApiCalls.send(repository, type, params, null, false, 0L, 0, 0L, this, 124)
+                if (value === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
+                }
+            }
+            1 -> value = result.getOrThrow()
+            2 -> {
+                val saved = c as MainResponse
+                result.getOrThrow()
+                return saved
+            }
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        val response = value as MainResponse
+        if (response.isSuccess()) {
+            // The cache key combines DRIVER_INFO with the current driver id. The cache task runs
+            // only after a successful phone change.
+            val key = CacheKeys.create(MethodType.DRIVER_INFO, (repository.settings as AccountSettings).getDriverId())
+            // The response is kept in c so label 2 can return it once the cache task completes.
+            c = response
+            b = 2
+            if (W7.F_2.k(CacheStore.scope.a, BackgroundTask(key, null, 26), this) === COROUTINE_SUSPENDED) {
+                return COROUTINE_SUSPENDED
+            }
+        }
+        return response
+    }
+
+    private fun m(result: Result<Any?>): Any? {
+        val repository = d as GeozoneRepository
+        if (b != 0) {
+            if (b != 1) {
+                throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+            }
+            return result.getOrThrow()
+        }
+        result.getOrThrow()
+        val type = MethodType.SET_GEOZONE_AREA
+        val params = BaseRepository.createParams(repository, type)
+        // List items are mapped by TextMapper(29) and joined with ";".
+        RequestParams.putString(params, "geozone", CollectionsKt.n(e as List<*>, ";", null, null, TextMapper(29), 30))
+        c = null
+        b = 1
+        val value = ApiCalls.send(d as GeozoneRepository, type, params, null, false, 0L, 0, 0L, this, 124)
+        if (value === COROUTINE_SUSPENDED) {
+            return COROUTINE_SUSPENDED
+        }
+        // Returns the send result itself, or the suspension marker.
+        return value
+    }
+
+    private fun n(result: Result<Any?>): Any? {
+        if (b != 0) {
+            if (b != 1) {
+                throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+            }
+            return result.getOrThrow()
+        }
+        result.getOrThrow()
+        val repository = c as InterviewRepository
+        val type = MethodType.INTERVIEW_SEND_ANSWERS
+        val params = BaseRepository.createParams(repository, type)
+        // "_id" comes from d and "answ" from e.
+        RequestParams.putString(params, "_id", d as String)
+        RequestParams.putString(params, "answ", e as String)
+        b = 1
+        val value = ApiCalls.send(repository, type, params, null, false, 0L, 0, 0L, this, 124)
+        if (value === COROUTINE_SUSPENDED) {
+            return COROUTINE_SUSPENDED
+        }
+        return value
+    }
+}

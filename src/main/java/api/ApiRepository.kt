@@ -1,0 +1,16 @@
+package api
+
+import app.di.DriverInfo
+import app.di.DriverUtils
+import app.key.ApiResult
+import app.network2.NetworkClient2
+
+/**
+ * The provider goes only to ApiResult; bridge and httpClient are kept.
+ */
+class ApiRepository(repositoryArgumentsProvider: DriverInfo, val bridge: DriverUtils, val httpClient: NetworkClient2) :
+    ApiResult(repositoryArgumentsProvider) {
+
+    val store: AnalyticsEvent = AnalyticsEvent()
+
+}

@@ -1,0 +1,12 @@
+package app.api.response
+
+import app.data.result.ExtendedStatusResult
+import app.state2.ResponseStatus
+
+/**
+ * Takes fromCache before errorCode; status is always OK regardless of errorCode.
+ */
+class BasicResponse(
+    fromCache: Boolean?,
+    errorCode: Int?
+) : ExtendedStatusResult(ResponseStatus.OK, null, fromCache, errorCode)

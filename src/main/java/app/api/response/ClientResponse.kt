@@ -1,0 +1,12 @@
+package app.api.response
+
+import app.data.error.TitledBase
+import app.data.result.StatusResult
+import app.state2.ResponseStatus
+import id.PhoneNumberModel
+
+/**
+ * Takes status and title from the caller, and has no cache flag or errorCode.
+ */
+class ClientResponse(status: ResponseStatus, title: TitledBase?, val client: PhoneNumberModel?) :
+        StatusResult(status, title)

@@ -1,0 +1,11 @@
+package app.api.response
+
+import app.data.result.ExtendedStatusResult
+import app.state2.ResponseStatus
+
+/**
+ * Always OK with no title; a key may map to a null command.
+ */
+class KeyedResultsResponse(errorCode: Int?, fromCache: Boolean?,
+                           val results: HashMap<String, IntBooleanCommand?>) :
+        ExtendedStatusResult(ResponseStatus.OK, null, fromCache, errorCode)

@@ -1,0 +1,14 @@
+package app.api.response
+
+import app.data.error.TitledBase
+import app.data.result.StatusResult
+import app.state2.ResponseStatus
+
+/**
+ * The caller chooses the status, and there is no cache flag or response code.
+ */
+class PhonesResponse2(
+    status: ResponseStatus,
+    base: TitledBase?,
+    val phones: List<String>
+) : StatusResult(status, base)

@@ -1,0 +1,9 @@
+package app.api.response
+
+import app.data.result.ExtendedStatusResult
+import app.state2.ResponseStatus
+
+/**
+ * One-line form: cache flag first, always OK, no base.
+ */
+class SimpleOkResponse(fromCache: Boolean?, responseCode: Int?) : ExtendedStatusResult(ResponseStatus.OK, null, fromCache, responseCode)

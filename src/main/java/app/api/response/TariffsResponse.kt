@@ -1,0 +1,13 @@
+package app.api.response
+
+import app.data.error.TitledBase
+import app.data.result.ExtendedStatusResult
+import app.state2.ResponseStatus
+
+/**
+ * Status and title come from the caller instead of being fixed at OK.
+ */
+class TariffsResponse(status: ResponseStatus, title: TitledBase?, errorCode: Int?,
+                      fromCache: Boolean?, val seats: Int, val version: Int,
+                      val active: Boolean, val tariffs: List<TariffInfo>, val zoneTariffs: List<ZoneTariff>) :
+        ExtendedStatusResult(status, title, fromCache, errorCode)

@@ -1,0 +1,15 @@
+package app.auto
+
+/**
+ * Holds both sets by reference, so later changes to them show through here.
+ */
+class AutoConfig(
+    val mode: Int,
+    val limit: Int,
+    val autoOptions: HashSet<String>,
+    val autoEnabled: Boolean,
+    val paused: Boolean,
+    val timestamp: Long,
+    val radius: Int,
+    val availableTypesAuto: HashSet<String>
+)

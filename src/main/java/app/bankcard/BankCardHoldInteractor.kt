@@ -1,0 +1,36 @@
+package app.bankcard
+
+import app.coroutines3.PaymentOrderCoroutine
+import app.data.result.StatusResult
+import app.payment.PaymentRepository
+import app.settings4.OrderHoldSettings
+import kotlinx.coroutines.withContext
+
+class BankCardHoldInteractor(
+	private val paymentsRepository: PaymentRepository,
+	private val prefs: OrderHoldSettings,
+) {
+	/**
+	 * Sends the hold request on the repository's dispatcher. A hold is recorded only after an OK
+	 * result, so a failed one leaves no mark.
+	 */
+	suspend fun sendBankCardHold(
+		orderId: Long,
+		priceInRub: Int,
+		holdType: Int
+	): StatusResult {
+		val result = withContext(paymentsRepository.dispatcherHolder.coroutineContext) {
+			PaymentOrderCoroutine(
+				paymentRepository = paymentsRepository,
+				holdAmount = holdType,
+				orderId = orderId,
+				priceInRub = priceInRub
+			)
+		}
+		// A failed result is returned without marking.
+		if (result.isOk()) {
+			prefs.orderHolds.markHeld(orderId, holdType)
+		}
+		return result
+	}
+}

@@ -1,0 +1,8 @@
+package app.barriers
+
+import app.geo2.Point2
+
+/**
+ * distanceMeters may be null, so readers must handle a missing distance.
+ */
+data class Barrier(val id: String, val name: String, val number: String, val latLng: Point2, val distanceMeters: Float?) : DensityUtil()

@@ -1,0 +1,76 @@
+package app.cache2
+
+import app.cache.CacheDetails
+import app.crypto.CryptoUtils
+import coroutines.ErrorContext
+import coroutines.ExceptionHandlers
+import coroutines.ScopeFactory
+import diskcache.CacheLock
+import dispatch.IoDispatcher
+import org.json.JSONObject
+import scopes.DispatcherHolder
+import utils.MiscUtils
+import java.io.File
+import kotlin.math.abs
+
+object DetailsCache {
+
+    val cacheScope: DispatcherHolder =
+        ScopeFactory.fromContext(ErrorContext().plus(IoDispatcher.instance)
+                .plus(CacheExceptionHandler(ExceptionHandlers.key)))
+    var diskCache: CacheLock? = null
+
+    /**
+     * Null when there is no fresh entry or its text is not a JSON object; the timestamp is the
+     * file's modification time.
+     */
+    fun getCached(details: ApiRequest): ApiResult? {
+        val tag = readFromDisk(details)
+        if (tag != null) {
+            try {
+                // If not a valid JSON, skip it
+                val json = JSONObject(tag.value as String)
+                return ApiResult(json, tag.timestamp)
+            } catch (ignored: Throwable) {
+            }
+        }
+        return null
+    }
+
+    fun readFromDisk(details: ApiRequest): ApiResult? {
+        var result: ApiResult? = null
+        try {
+            // A request that is not CacheDetails throws here; the outer catch logs it and null is
+            // returned.
+            val subskey = details as CacheDetails
+            val pair = CryptoUtils.md5Hex(subskey.key)
+            // With no diskCache set, file is null and the read is logged as not found.
+            val file: File? = diskCache?.fileFor(pair)
+
+            if (file == null) {
+                logCache("get $pair file not found")
+            } else if (abs(System.currentTimeMillis() - file.lastModified()) > subskey.ttlMillis) {
+                logCache("get $pair expired")
+                diskCache?.remove(pair, true)
+            } else {
+                try {
+                    val contents = file.readText(Charsets.UTF_8)
+                    logCache("get $pair")
+                    result = ApiResult(contents, file.lastModified())
+                } catch (e: Exception) {
+                    logCache("get " + e.message)
+                    // An unreadable file is removed so later reads miss instead of failing again.
+                    diskCache?.remove(pair, true)
+                }
+
+            }
+        } catch (ignored: Throwable) {
+            logCache("get " + ignored.message)
+        }
+        return result
+    }
+
+    fun logCache(tag: String) {
+        MiscUtils.logger.log("MCache", tag)
+    }
+}

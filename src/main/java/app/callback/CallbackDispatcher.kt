@@ -1,0 +1,802 @@
+package app.callback
+
+import actions.ControllerAction
+import android.content.Intent
+import android.location.Location
+import android.net.NetworkRequest
+import android.net.Uri
+import android.os.Build
+import android.os.SystemClock
+import apptasks.AppUpdateTask
+import apptype.AppCategory
+import app.maps.util.AppType
+import cargo.CargoPoints
+import app.entries.ChatType
+import app.entries.ContentType
+import checks.Checks
+import clock.TimerState
+import concurrency.CoroutineLauncher
+import connection.ConnectionState
+import connection.ConnectionStates
+import pult.alerts.ApWindowController
+import pult.alerts.StatusNoticeController
+import app.crypto.CryptoUtils
+import di.ServiceRegistry
+import driverwork.PointArrivalTracker
+import driverwork.StayReportTask
+import driverwork.ThanksCheckTask
+import events.ClientEvent
+import events.OrderEvent
+import formatters.PeriodFormatter
+import geometry.GeoUtils
+import helpers.NetworkHelper
+import app.util4.NotificationHelper
+import helpers.PriceFormatter
+import java.net.URLDecoder
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.AdaptedFunctionReference
+import layers.OrdersSource
+import lifecycle.AppState
+import app.model.result.BlockReasonResult
+import loading.CountryOrdinalMap
+import loading.OrdersLoaded
+import loading.OrdersResponse
+import loading.PoolResult
+import app.model.result.TaggedOrdersResult
+import location.LocationAvailability
+import app.location4.LocationTracker
+import app.coroutines5.MessagingProcessor
+import moxy.presenterScope
+import networktasks.NetworkMonitorTask
+import notices.NoticeUpdateRunnable
+import org.json.JSONObject
+import app.order3.Order
+import app.balance.ValueMapper
+import pool.PoolEventTask
+import pool.SortMode
+import prefs.Preferences
+import app.message.ChatMessage
+import push.PushType
+import remote.NotificationData
+import remote.PushData
+import remote.PushMessage
+import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.application.PultApp
+import ru.seltetia.android.pult.service.BaseService
+import ru.seltetia.android.pult.ui.activity.updater.StoreAppUpdateActivity
+import ru.seltetia.android.pult.ui.dialog.DialogWrapper
+import ru.seltetia.android.pult.ui.screens.lorvodex.open.PoolOpenPresenter
+import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexPresenter
+import sound.Sound
+import app.sound.SoundPlayer
+import statuses.FormStatus
+import stats.LocationProviderStats
+import app.settings4.ByteOrNullParser
+import quanetro.FixedPriceUpdate
+import quanetro.QuanetroEvent
+import quanetro.TripPhase
+import time.TimeUtils
+import timer.TimerEvent
+import timer.TimerReset
+import timer.TimerTick
+import app.coroutines.SuspendTask
+import updater.UpdateTask
+import updates.SettingsEvent
+import updates.SettingsUpdate
+import widgets.StatusWidgetUpdater
+import workstatus.TimestampCutoff
+import app.settings2.WorkStatusManager
+
+/**
+ * Bound function reference that routes a callback with two arguments to the handler
+ * selected by [caseIndex].
+ */
+class CallbackDispatcher(
+    arity: Int,
+    receiver: Any?,
+    owner: Class<*>,
+    name: String,
+    signature: String,
+    flags: Int,
+    val caseIndex: Int
+) : AdaptedFunctionReference(arity, receiver, owner, name, signature, flags), (Any?, Any?) -> Any? {
+
+    override fun invoke(
+        p1: Any?,
+        p2: Any?
+    ): Any? {
+        when (caseIndex) {
+            22, 23, 24 -> {
+                run {
+                    val receiver = receiver as StatusWidgetUpdater
+                    receiver.update(null)
+                }
+            }
+            21 -> return handlePushMessage(p1, p2)
+            20 -> {
+                val token = p1 as String
+                run {
+                    val receiver = receiver as MessagingProcessor
+                    receiver.onNewToken(token)
+                }
+            }
+            19 -> {
+                val state = p1 as AppState
+                run {
+                    val receiver = receiver as PultApp
+                    AppUtils.log("PultApp", "onAppStateChanged $state")
+                    when (state.ordinal) {
+                        0 -> {
+                            val manager = receiver.networkStateManager
+                            if (!manager.isStarted) {
+                                manager.isStarted = true
+                                manager.logger.log("NetworkStateManager", "start")
+                                val builder = NetworkRequest.Builder().addCapability(12)
+                                manager.connectivityManager.registerNetworkCallback(builder.build(),
+                                        manager.networkCallback)
+                                val isMonitoring = manager.isMonitoring
+                                if (!isMonitoring) {
+                                    manager.isMonitoring = true
+                                    manager.monitorJob = CoroutineLauncher.launch(manager.scope, null, null, NetworkMonitorTask(manager, null, 17), 3)
+                                }
+                            }
+                        }
+                        1 -> {
+                            val manager = receiver.networkStateManager
+                            manager.logger.log("NetworkStateManager", "stop")
+                            manager.isStarted = false
+                            try {
+                                manager.connectivityManager.unregisterNetworkCallback(manager.networkCallback)
+                            }
+                            catch (ignored: Exception) {
+                            }
+
+                            val monitorJob = (manager.monitorJob)
+                            monitorJob?.cancel(null)
+                            manager.monitorJob = null
+                            manager.isMonitoring = false
+                            if (!BaseService.isRunning) {
+                                val updateManager = receiver.inAppUpdateManager
+                                if ((updateManager.updateState.value as Number).toInt() == 3) {
+                                    CoroutineLauncher.launch(receiver.appScope, null, null, AppUpdateTask(receiver, null, 0), 3)
+                                }
+                            }
+                        }
+                        else -> {
+                            throw NoWhenBranchMatchedException()
+                        }
+                    }
+                }
+            }
+            18 -> {
+                val isVisible = p1 as Boolean
+                run {
+                    val receiver = receiver as StoreAppUpdateActivity
+                    if (isVisible) CoroutineLauncher.launch(receiver.activityScope, null, null, UpdateTask(receiver, null, 1), 3)
+                }
+            }
+            17 -> {
+                val event = p1 as TimerEvent
+                when (event) {
+                    is TimerTick -> { }
+                    is TimerReset -> { }
+                    else -> {
+                        throw NoWhenBranchMatchedException()
+                    }
+                }
+            }
+            16 -> {
+                val event = p1 as QuanetroEvent
+                run {
+                    val controller = receiver as StatusNoticeController
+                    if (event is FixedPriceUpdate) {
+
+                        controller.fixedPriceView?.let { holder ->
+                            val difference = event.difference
+                            val amount = event.amount
+                            when {
+                                difference < 0L -> {
+                                    holder.titleView?.setText(R.string.fixed_price_penalty)
+                                    holder.valueView?.setTextColor(holder.penaltyColor)
+                                }
+                                else -> {
+                                    holder.titleView?.setText(R.string.fixed_price_compensation)
+                                    holder.valueView?.setTextColor(holder.bonusColor)
+                                }
+                            }
+                            holder.valueView?.text = android.support.v4.media.session.b_2.u(difference)
+                            holder.amountView?.text = PriceFormatter(amount).apply {  includeSign = false }.format()
+                        }
+                    }
+                }
+            }
+            15 -> return handleApWindowEvent(p1, p2)
+            14 -> {
+                val state = p1 as AppState
+                run {
+                    val app = receiver as MessagingProcessor
+                    if (state === AppState.FOREGROUND) {
+                        app.onAppForeground()
+                    }
+                }
+            }
+            13 -> {
+                val state = p1 as LocationAvailability
+                if (!state.available) {
+                    WorkStatusManager.setStatus(FormStatus.NO_COORDINATES)
+                    WorkStatusManager.update()
+                }
+                // Periods with disabled location providers are kept in preferences
+                if (state.available) {
+                    if (LocationProviderStats.disabledSince != -1L) {
+                        val now = try {
+                            if (Build.VERSION.SDK_INT >= 33) {
+                                SystemClock.currentNetworkTimeClock().millis()
+                            } else {
+                                TimeUtils.currentTimeMillis()
+                            }
+                        }
+                        catch (ignored: Throwable) {
+                            TimeUtils.currentTimeMillis()
+                        }
+                        val cutoff = now - LocationProviderStats.retentionMillis
+                        val periods = LocationProviderStats.periods
+                        periods.removeAll(TimestampCutoff(cutoff, 5))
+                        val disabledSince = LocationProviderStats.disabledSince
+                        val enabledAt = try {
+                            if (Build.VERSION.SDK_INT >= 33) {
+                                SystemClock.currentNetworkTimeClock().millis()
+                            } else {
+                                TimeUtils.currentTimeMillis()
+                            }
+                        }
+                        catch (ignored: Throwable) {
+                            TimeUtils.currentTimeMillis()
+                        }
+                        periods.add(Pair(disabledSince, enabledAt))
+                        Preferences.putString("TEMP_LOCATION_STAT_PROVIDERS_MAP", periods.joinToString(";", transform = PeriodFormatter(8)))
+                        if (LocationProviderStats.disabledSince != -1L) {
+                            LocationProviderStats.disabledSince = -1L
+                            Preferences.putLong(LocationProviderStats.disabledSince, "TEMP_LOCATION_STAT_PROVIDERS_DIS_TIMESTAMP")
+                        }
+                    }
+                }
+                else if (LocationProviderStats.disabledSince == -1L) {
+                    val millis = try {
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            SystemClock.currentNetworkTimeClock().millis()
+                        } else {
+                            TimeUtils.currentTimeMillis()
+                        }
+                    }
+                    catch (ignored: Throwable) {
+                        TimeUtils.currentTimeMillis()
+                    }
+                    if (LocationProviderStats.disabledSince != millis) {
+                        LocationProviderStats.disabledSince = millis
+                        Preferences.putLong(LocationProviderStats.disabledSince, "TEMP_LOCATION_STAT_PROVIDERS_DIS_TIMESTAMP")
+                    }
+                }
+            }
+            12 -> {
+                val state = p1 as ConnectionState
+                run {
+                    val receiver = receiver as BaseService
+                    when (state) {
+                        ConnectionStates.connecting, ConnectionStates.disconnected -> {}
+                        ConnectionStates.connected -> CoroutineLauncher.launch(receiver.serviceScope, null, null, SuspendTask(receiver,  null, 19), 3)
+                        else -> {
+                            throw NoWhenBranchMatchedException()
+                        }
+                    }
+                }
+            }
+            11 -> {
+                run {
+                    val receiver = receiver as BaseService
+                    receiver.updateNotification()
+                }
+            }
+            10 -> {
+                val status = p1 as FormStatus
+                run {
+                    val receiver = receiver as BaseService
+                    AppUtils.log("BaseService", "onWorkStatusChanged $status")
+                    CoroutineLauncher.launch(receiver.serviceScope, null, null, SuspendTask(receiver, status, null, 22), 3)
+                }
+            }
+            9 -> {
+                val orderIdValue = p1 as Number
+                run {
+                    val receiver = receiver as BaseService
+                    val orderId = orderIdValue.toLong()
+                    if (receiver.settings().current().rateOrderEnabled) {
+                        val intent = Intent(receiver, DialogWrapper::class.java)
+                            .putExtra("EXTRA_TYPE", "TYPE_RATE_ORDER")
+                            .putExtra("EXTRA_ORDER_ID_LONG", orderId)
+                            .addFlags(268435456)
+                        receiver.startActivity(intent)
+                    }
+                }
+            }
+            8 -> {
+                val event = p1 as ClientEvent
+                run {
+                    val service = receiver as BaseService
+                    CoroutineLauncher.launch(service.serviceScope, null, null, SuspendTask(event, service, null, 20), 3)
+                }
+            }
+            7 -> {
+                val response = p1 as OrdersResponse
+                run {
+                    val receiver = receiver as BaseService
+                    if (response is OrdersLoaded) {
+                        val source = response.source
+                        val isAccepted = (source === OrdersSource.BaseService) || (source === OrdersSource.ILSOrdersLayer && receiver.ordersLayer().isEnabled())
+                        if (isAccepted) {
+                            val service = receiver
+                            if (service.canAcceptOrders()) {
+                                service.lastIlsResponseTime = System.currentTimeMillis()
+                                val ordersLayer = service.ordersLayer()
+                                val hiddenOrders = synchronized(ordersLayer.hidden_orders) {
+                                    ordersLayer.hidden_orders.toSet()
+                                }
+                                val orders = ArrayList<Order>()
+                                if (hiddenOrders.isNotEmpty()) {
+                                    orders.addAll(response.orders.filter {
+                                        !hiddenOrders.contains(it.id)
+                                    })
+                                }
+                                else {
+                                    orders.addAll(response.orders)
+                                }
+
+                                AppUtils.log("BaseService", "load ils orders response, ${orders.size} order(s) (${response.orders.size} total)")
+                                if (orders.isNotEmpty()) {
+                                    service.lastIlsOrdersTime = System.currentTimeMillis()
+                                    CoroutineLauncher.launch(service.serviceScope, null, null, SuspendTask(service,  orders, null, 21), 3)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            6 -> {
+                val event = p1 as TimerEvent
+                run {
+                    val service = receiver as BaseService
+                    when (event) {
+                        is TimerReset -> service.updateNotification()
+                        is TimerTick -> {
+                            if (service.lastRunningSeconds != event.runningSeconds || service.lastPausedSeconds != event.pausedSeconds) {
+                                val timerState = event.state
+                                if (timerState === TimerState.RUNNING && event.runningSeconds % 5 == 0L ||  timerState === TimerState.ON_PAUSE && event.pausedSeconds % 5 == 0L) {
+                                    service.lastRunningSeconds = event.runningSeconds
+                                    service.lastPausedSeconds = event.pausedSeconds
+                                    service.updateNotification()
+                                }
+                            }
+                        }
+                        else -> {
+                            throw NoWhenBranchMatchedException()
+                        }
+                    }
+                }
+            }
+            5 -> {
+                val event = p1 as SettingsEvent
+                run {
+                    val service = receiver as BaseService
+                    if (event is SettingsUpdate) {
+                        val time = (event.time)
+                        val code = event.code
+                        if (Math.abs(time - service.lastSettingsTime) >= 10L || service.lastSettingsCode != code) {
+                            service.lastSettingsTime = time
+                            service.lastSettingsCode = code
+                            service.updateNotification()
+                        }
+                        val noticeController = service.statusNoticeController()
+                        noticeController.handler.post(NoticeUpdateRunnable(code, 3, noticeController))
+                    }
+                }
+            }
+            4 -> {
+                val isEnabledMockLocation = p1 as Boolean
+                if (isEnabledMockLocation) {
+                    WorkStatusManager.setStatus(FormStatus.ENABLED_MOCK_LOCATION)
+                }
+                else if (WorkStatusManager.currentStatus() === FormStatus.ENABLED_MOCK_LOCATION) {
+                    WorkStatusManager.setStatus(WorkStatusManager.lastStatus)
+                }
+            }
+            3 -> {
+                val location = p1 as Location
+                run {
+                    val service = receiver as BaseService
+                    val played = 1.toByte()
+                    val lastLatLng = service.lastLatLng
+                    service.previousLatLng = lastLatLng?.copy()
+                    service.lastLatLng = com.bumptech.glide.d_2.F(location)
+
+                    val lastKnownLocation = LocationTracker.lastKnownLocation
+                    val currentLatLng = if (lastKnownLocation != null) AppUtils.toLatLng(lastKnownLocation, -1) else null
+                    if (currentLatLng != null) {
+                        // Route points are rechecked only after moving more than 25 m or after 15 s
+                        val checkedLatLng = PointArrivalTracker.lastLatLng
+                        val recentlyChecked = checkedLatLng != null &&
+                            !(GeoUtils.distanceMeters(currentLatLng.latitude, currentLatLng.longitude, checkedLatLng.latitude, checkedLatLng.longitude) > 25.0f) &&
+                            Math.abs(System.currentTimeMillis() - PointArrivalTracker.lastCheckTime) <= TimeUnit.SECONDS.toMillis(15L)
+                        if (!recentlyChecked) {
+                            PointArrivalTracker.lastLatLng = currentLatLng
+                            PointArrivalTracker.lastCheckTime = System.currentTimeMillis()
+                            val order = ServiceRegistry.orderRepository?.currentOrder()
+                            if (order != null) {
+                                val orderId = order.id
+                                val visitedPoints = PointArrivalTracker.visitedPoints
+                                if (!visitedPoints.containsKey(orderId)) {
+                                    visitedPoints[orderId] = PointArrivalTracker.loadVisitedPoints(orderId)
+                                }
+                                val visited = visitedPoints[orderId]
+                                order.points.forEachIndexed { index, point ->
+                                    val hasCoordinates = point.hasCoordinates()
+                                    val pointLatLng = point.latLng
+                                    if (hasCoordinates) {
+                                        val distanceKm = GeoUtils.distanceMeters(currentLatLng.latitude, currentLatLng.longitude, pointLatLng.latitude, pointLatLng.longitude) / 1000.0
+                                        val pointAppType = Preferences.getString("APP_TYPE", "UNKNOWN")
+                                        // Cargo and tow truck apps use a wider arrival radius
+                                        if (distanceKm <= (if (AppType.fromName(AppType.UNKNOWN, pointAppType).category == AppCategory.GRUZ || Checks.isAnyOf(AppType.fromName(AppType.UNKNOWN,
+                                                        Preferences.getString("APP_TYPE", "UNKNOWN")).category,
+                                                        arrayOf(AppCategory.TOW_TRUCK_GRUZ, AppCategory.TOW_TRUCK_TAXI))) 0.35 else 0.2)) {
+                                            if (index > 0) {
+                                                if (visited != null && !visited.isEmpty() && PointArrivalTracker.isPointVisited(index - 1, orderId)) {
+                                                    PointArrivalTracker.markPointVisited(orderId, index, pointLatLng)
+                                                }
+                                            } else {
+                                                PointArrivalTracker.markPointVisited(orderId, index, pointLatLng)
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    val quanetro = service.quanetro()
+                    val quanetroTracker = quanetro.locationTracker
+                    if (quanetro.isRunning && quanetro.startLocation == null) {
+                        val phase = quanetro.phase
+                        if (phase == TripPhase.BEFORE_IN_CAR) {
+                            if (quanetro.waitingTime > 0L) {
+                                val trackedLocation = quanetroTracker.currentLocation()
+                                quanetro.startLocation = if (trackedLocation != null) Location(trackedLocation) else null
+                            }
+                        } else if (phase == TripPhase.IN_TRANSIT) {
+                            val trackedLocation = quanetroTracker.currentLocation()
+                            quanetro.startLocation = if (trackedLocation != null) Location(trackedLocation) else null
+                        }
+                    }
+
+                    val controller = service.driverWorkController
+                    val scope = controller.scope
+                    val shiftSettings = controller.shiftSettings
+                    val tracker = controller.locationTracker
+                    val cargoAppType = Preferences.getString("APP_TYPE", "UNKNOWN")
+                    // Cargo apps report arrival at a loading point at most every 30 s, checking every 5 s
+                    if ((AppType.fromName(AppType.UNKNOWN, cargoAppType).category == AppCategory.GRUZ || Checks.isAnyOf(AppType.fromName(AppType.UNKNOWN,
+                                    Preferences.getString("APP_TYPE", "UNKNOWN")).category,
+                                    arrayOf(AppCategory.TOW_TRUCK_GRUZ, AppCategory.TOW_TRUCK_TAXI)))
+                            && (Math.abs(System.currentTimeMillis() - controller.lastCargoCheckTime) > 5000L
+                            && Math.abs(System.currentTimeMillis() - controller.lastCargoArrivalTime) > 30000L)) {
+                        controller.lastCargoCheckTime = System.currentTimeMillis()
+                        val trackedLocation = tracker.currentLocation()
+                        val trackedLatLng = if (trackedLocation != null) com.bumptech.glide.d_2.F(trackedLocation) else null
+                        if (trackedLatLng != null) {
+                            if (CargoPoints.points.any {
+                                        GeoUtils.distanceMeters(trackedLatLng.latitude, trackedLatLng.longitude, it.latitude, it.longitude) / 1000.0 <= 0.2
+                                    }) {
+                                controller.lastCargoArrivalTime = System.currentTimeMillis()
+                                controller.handler.post(ControllerAction(controller, 12))
+                            }
+                        }
+                    }
+
+                    val settingsProvider = controller.settingsProvider
+                    val taxiAppType = Preferences.getString("APP_TYPE", "UNKNOWN")
+                    // Taxi apps play "thanks for order" once when approaching the last route point
+                    if (AppType.fromName(AppType.UNKNOWN, taxiAppType).category == AppCategory.TAXI && WorkStatusManager.currentStatus() == FormStatus.CLIENT_IN_CAR) {
+                        val currentOrder = controller.orderRepository.currentOrder()
+                        if (currentOrder != null) {
+                            val points = currentOrder.points
+                            val orderId = currentOrder.id
+                            val thanksFlag = shiftSettings.flags.get(orderId, ByteOrNullParser) as Byte?
+                            if (thanksFlag == null || thanksFlag.toInt() != 1) {
+                                val lastPoint = points.lastOrNull()
+                                val pointCount = points.size
+                                val trackedLocation = tracker.currentLocation()
+                                val lastThanksLocation = controller.lastThanksLocation
+                                if (lastPoint != null && lastPoint.hasCoordinates()) {
+                                    var address = lastPoint.formatAddress(false)
+                                    if (address == null) {
+                                        val context = com.bumptech.glide.c_2.f()
+                                        address = if (context != null) {
+                                            context.getString(2131952076) ?: "\u041a\u043e\u043e\u0440\u0434\u0438\u043d\u0430\u0442\u044b \u0442\u043e\u0447\u043a\u0438"
+                                        } else {
+                                            "\u041a\u043e\u043e\u0440\u0434\u0438\u043d\u0430\u0442\u044b \u0442\u043e\u0447\u043a\u0438"
+                                        }
+                                    }
+                                    val excludedAddress = controller.context.getString(2131951918)
+                                    if (address.contains(excludedAddress)) {
+                                        shiftSettings.flags.put(orderId, played)
+                                    } else if (trackedLocation != null) {
+                                        val thanksJob = controller.thanksJob
+                                        if ((thanksJob == null || !thanksJob.isActive()) && PointArrivalTracker.isPointVisited(pointCount - 2, orderId)) {
+                                            if (lastThanksLocation == null || GeoUtils.distanceMeters(lastThanksLocation.latitude, lastThanksLocation.longitude,
+                                                            trackedLocation.latitude, trackedLocation.longitude) >= 25.0f) {
+                                                controller.lastThanksLocation = trackedLocation
+                                                val radius = Math.max(settingsProvider.current().thanksRadius, 100)
+                                                val distance = GeoUtils.distanceToPoint(trackedLocation, lastPoint.latLng)
+                                                if (settingsProvider.current().thanksByTracking) {
+                                                    if (distance < radius * 2) {
+                                                        controller.thanksJob = CoroutineLauncher.launch(scope, null, null,
+                                                                ThanksCheckTask(controller, trackedLocation, lastPoint, radius, currentOrder, null), 3)
+                                                    }
+                                                } else if (distance <= radius) {
+                                                    AppUtils.log("DWC", "thanks_for_order play")
+                                                    shiftSettings.flags.put(orderId, played)
+                                                    SoundPlayer.play(Sound.THANKS_FOR_ORDER)
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    // Stay points left by more than 50 m are reported with the time spent there
+                    val stayPoints = controller.stayPoints
+                    val stayLocation = tracker.currentLocation()
+                    if (stayLocation != null) {
+                        val stayLatLng = com.bumptech.glide.d_2.F(stayLocation)
+                        val leftPoints = HashSet<Long>()
+                        for (entry in stayPoints.entries) {
+                            val pointLatLng = entry.value.latLng
+                            if (GeoUtils.distanceMeters(pointLatLng.latitude, pointLatLng.longitude, stayLatLng.latitude, stayLatLng.longitude) / 1000.0 > 0.05) {
+                                val seconds = (System.currentTimeMillis() - entry.value.startTime) / 1000
+                                leftPoints.add(entry.key)
+                                CoroutineLauncher.launch(scope, null, null, StayReportTask(controller, seconds, entry, null, 0), 3)
+                            }
+                        }
+                        if (leftPoints.isNotEmpty()) {
+                            for (pointId in leftPoints) {
+                                stayPoints.remove(pointId)
+                            }
+                        }
+                    }
+                }
+            }
+            2 -> {
+                val result = p1 as PoolResult
+                run {
+                    val receiver = receiver as LorvoDexPresenter
+                    when (result) {
+                        is BlockReasonResult -> {
+                            val message = (result.message)
+                            receiver.setOrders(emptyList())
+                            receiver.viewState.showBlockMessage(message)
+                        }
+                        is TaggedOrdersResult -> {
+                            val sortMode = receiver.sortMode
+                            if (sortMode === SortMode.BY_DISTANCE) {
+                                receiver.sortByDistance()
+                            }
+                            else {
+                                receiver.viewState.refreshOrders()
+                            }
+                        }
+                        is CountryOrdinalMap -> {
+                            receiver.loadOrders()
+                        }
+                        else -> {
+                            throw NoWhenBranchMatchedException()
+                        }
+                    }
+                }
+            }
+            1 -> {
+                val event = p1 as OrderEvent
+                run {
+                    val presenter = receiver as LorvoDexPresenter
+                    CoroutineLauncher.launch(presenter.presenterScope, null, null, PoolEventTask(event, presenter, null), 3)
+                }
+            }
+            0 -> {
+                val status = p1 as FormStatus
+                val presenter = receiver as PoolOpenPresenter
+                if (status === FormStatus.SELECTION_ORDER || status === FormStatus.CONDITIONALLY_FREE || status === FormStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE || status === FormStatus.ONLY_CASH || status === FormStatus.ONLY_NON_CASH) {
+                    val lastStatus = WorkStatusManager.lastStatus
+                    if (lastStatus !== FormStatus.SELECTION_ORDER && lastStatus !== FormStatus.CONDITIONALLY_FREE && lastStatus !== FormStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE && lastStatus !== FormStatus.ONLY_CASH && lastStatus !== FormStatus.ONLY_NON_CASH) {
+                        presenter.reloadOrders()
+                    }
+                }
+            }
+            else -> {
+                val workStatus = p1 as FormStatus
+                val dialogWrapper = receiver as DialogWrapper
+                when (workStatus.ordinal) {
+                    31, 34 -> {
+                        val orderDialog = dialogWrapper.orderDialog
+                        if (orderDialog != null && orderDialog.isShown()) {
+                            dialogWrapper.orderDialog?.dismiss()
+                        }
+                    }
+                    35 -> {
+                        val infoDialog = dialogWrapper.infoDialog
+                        if (infoDialog != null) {
+                            if (infoDialog.isShown()) {
+                                dialogWrapper.infoDialog?.dismiss()
+                            }
+                        }
+                    }
+                    else -> {
+                        val clientInCarDialog = dialogWrapper.clientInCarDialog
+                        if (clientInCarDialog != null) {
+                            if (clientInCarDialog.isShown() && workStatus !== FormStatus.CLIENT_IN_CAR) {
+                                dialogWrapper.clientInCarDialog?.dismiss()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return Unit
+    }
+
+    private fun handleApWindowEvent(
+        p1: Any?,
+        p2: Any?
+    ): Any {
+        val event = p1 as ClientEvent
+        val receiver = receiver as ApWindowController
+        when (event) {
+            is ClientEvent.Shown -> {
+                AppUtils.log("APWindowController", "onApWindowShown ${event.id}")
+                synchronized(receiver.ordersMap) {
+                    receiver.ordersMap[event.id]?.isShown = true
+                }
+            }
+            is ClientEvent.Closed -> {
+                AppUtils.log("APWindowController", "onApWindowClosed ${event.id}")
+                synchronized(receiver.ordersMap) {
+                    receiver.ordersMap.remove(event.id)
+                    AppUtils.log("APWindowController", "remove ${event.id}")
+                }
+            }
+        }
+        return Unit
+    }
+
+    private fun handlePushMessage(
+        p1: Any?,
+        p2: Any?
+    ): Any {
+        val message = p1 as PushMessage
+        val receiver = receiver as MessagingProcessor
+        val commandHandler = receiver.commandHandler
+        val context = receiver.context
+        when (message) {
+            is PushData -> {
+                AppUtils.log("MessagingProcessor", "Received data push, $message")
+                var command = message.data.get("command")
+                if (command != null && command.isNotEmpty()) {
+                    try {
+                        command = CryptoUtils.decodeText(command)
+                    }
+                    catch (ignored: Throwable) {
+                    }
+                    var decodedCommand: String
+                    try {
+                        decodedCommand = URLDecoder.decode(URLDecoder.decode(command, "UTF-8"), "UTF-8")
+                    }
+                    catch (ignored: Throwable) {
+                        return Unit
+                    }
+                    val parsedCommand = ValueMapper.parse(decodedCommand, null, NetworkHelper.get())
+                    if (parsedCommand != null) {
+                        commandHandler.execute(context, parsedCommand)
+                    }
+                    else {
+                        var commandObject: JSONObject
+                        try {
+                            commandObject = JSONObject(decodedCommand)
+                        }
+                        catch (ignored: Throwable) {
+                            return Unit
+                        }
+                        val pushType = PushType.typeFromCode(commandObject.optInt("tp", 0))
+                        val title = commandObject.optString("title").let { if (it.length == 0) it else Uri.decode(it) ?: it }.let { if (it.length > 0) it else null }
+                        val text = commandObject.optString("text").let { if (it.length == 0) it else Uri.decode(it) ?: it }
+                        val img1 = commandObject.optString("img1")
+                        val img2 = commandObject.optString("img2")
+                        if (pushType === PushType.CHAT_CLIENT_MESSAGE || pushType === PushType.CHAT_LOGIST_MESSAGE) {
+                            val id = commandObject.optLong("i", 0L)
+                            val io = commandObject.optLong("io", 0L)
+                            val contentType = when (commandObject.optInt("t", 0)) {
+                                0 -> ContentType.TEXT
+                                1 -> ContentType.IMAGE
+                                2 -> ContentType.LOCATION
+                                else -> ContentType.TEXT
+                            }
+                            val chatType = if (pushType === PushType.CHAT_CLIENT_MESSAGE) ChatType.CLIENT else ChatType.LOGIST
+                            NotificationHelper.showChatNotifications(context, listOf(ChatMessage(null, pushType, id, text, contentType, chatType, io)))
+                        }
+                        else if (text.length > 0)
+                            receiver.showNotification(pushType, title, text, if (img1.length == 0) null else img1, if (img2.length == 0) null else img2)
+                    }
+                }
+            }
+            is NotificationData -> {
+                AppUtils.log("MessagingProcessor", "Received notification push $message")
+                val body = message.body
+                val data = message.data
+                if (body != null && body.isNotEmpty()) {
+                    receiver.showNotification(PushType.SIMPLE, message.title, body, message.imageUri?.toString(), null)
+                }
+                else if (data.isNotEmpty()) {
+
+                    var command = data["command"]
+                    if (command != null && command.isNotEmpty()) {
+                        try {
+                            command = CryptoUtils.decodeText(command)
+                        }
+                        catch (ignored: Throwable) {
+                        }
+                        var decodedCommand: String
+                        try {
+                            decodedCommand = URLDecoder.decode(URLDecoder.decode(command, "UTF-8"), "UTF-8")
+                        }
+                        catch (ignored: Throwable) {
+                            return Unit
+                        }
+                        val parsedCommand = ValueMapper.parse(decodedCommand, null, NetworkHelper.get())
+                        if (parsedCommand != null) {
+                            commandHandler.execute(context, parsedCommand)
+                        }
+                        else {
+                            var commandObject: JSONObject
+                            try {
+                                commandObject = JSONObject(decodedCommand)
+                            }
+                            catch (ignored: Throwable) {
+                                return Unit
+                            }
+                            val pushType = PushType.typeFromCode(commandObject.optInt("tp", 0))
+                            val title = commandObject.optString("title").let { if (it.length == 0) it else Uri.decode(it) ?: it }.let { if (it.length > 0) it else null }
+                            val text = commandObject.optString("text").let { if (it.length == 0) it else Uri.decode(it) ?: it }
+                            val img1 = commandObject.optString("img1")
+                            val img2 = commandObject.optString("img2")
+                            if (pushType === PushType.CHAT_CLIENT_MESSAGE || pushType === PushType.CHAT_LOGIST_MESSAGE) {
+                                val id = commandObject.optLong("i", 0L)
+                                val io = commandObject.optLong("io", 0L)
+                                val contentType = when (commandObject.optInt("t", 0)) {
+                                    0 -> ContentType.TEXT
+                                    1 -> ContentType.IMAGE
+                                    2 -> ContentType.LOCATION
+                                    else -> ContentType.TEXT
+                                }
+                                val chatType = if (pushType === PushType.CHAT_CLIENT_MESSAGE) ChatType.CLIENT else ChatType.LOGIST
+                                NotificationHelper.showChatNotifications(context, listOf(ChatMessage(null, pushType, id, text, contentType, chatType, io)))
+                            }
+                            else if (text.length > 0)
+                                receiver.showNotification(pushType, title, text, if (img1.length == 0) null else img1, if (img2.length == 0) null else img2)
+                        }
+                    }
+                }
+            }
+            else -> {
+                throw NoWhenBranchMatchedException()
+            }
+        }
+        return Unit
+    }
+}

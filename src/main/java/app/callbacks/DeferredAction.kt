@@ -1,0 +1,269 @@
+package app.callbacks
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.provider.MediaStore
+import android.view.View
+import androidx.fragment.app.O_2
+import id.PhoneNumberModel
+import app.form.FieldType
+import app.geo2.Point2
+import app.login.PresenterTask
+import app.mainprofile.MainProfileFragment
+import app.common2.DocumentFolder
+import app.common2.OrderAction
+import app.order.ActivityHost
+import app.permissions.PermissionHelper
+import app.registration.RegistrationFormFragment
+import app.ui.binding.BaseOrderActivity
+import app.util4.AppHelpers
+import app.utils.ConfirmPolicyView
+import app.util4.NavigationLauncher
+import app.utils.UpdateType
+import app.workstatus.WorkStatusCallback
+import app.workstatus.WorkStatusCoroutine
+import kotlinx.coroutines.launch
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNames
+import moxy.presenterScope
+import okhttp3.internal.http2.Http2Connection
+import okhttp3.internal.http2.Http2Stream
+import okhttp3.internal.http2.Settings
+import okhttp3.internal.ws.RealWebSocket
+import ru.seltetia.android.pult.ui.activity.ImageViewerActivity
+import ru.seltetia.android.pult.ui.activity.camera.FotoapparatActivity
+import ru.seltetia.android.pult.ui.dialog.DialogWrapper
+import ru.seltetia.android.pult.ui.fragment.layers.LayerPoolILSOrdersFragment
+import ru.seltetia.android.pult.ui.view.MMessageBox
+import ru.seltetia.android.pult.ui.view.workstatus.WorkStatusView
+import java.util.ArrayList
+import kotlin.jvm.internal.Ref
+
+// [kind] selects which of the captured actions runs.
+class DeferredAction(
+    private val kind: Int,
+    private val first: Any?,
+    private val second: Any?,
+) : () -> Any? {
+    override fun invoke(): Any? = when (kind) {
+        0 -> {
+            val fragment = first as LayerPoolILSOrdersFragment
+            val context = second as Context
+            val presenter = fragment.presenter
+            val job = presenter.loadJob
+            // Start loading only when no load is already running.
+            if (job == null || !job.isActive) {
+                // The job is stored so that the next call sees it as running.
+                presenter.loadJob = presenter.presenterScope.launch(block = PresenterTask(presenter, context, null, 11))
+            }
+            Unit
+        }
+
+        1 -> {
+            (first as PermissionHelper).checkPermission(second as ActivityHost)
+            Unit
+        }
+        2 -> {
+
+            val helper = first as PermissionHelper
+            val context = second as Context
+            // Permission is requested only when the app details settings could not be opened.
+            if (!PermissionHelper.openAppDetailsSettings(context)) {
+                helper.requestPermission(context)
+            }
+            Unit
+        }
+
+        3 -> {
+
+            val fragment = first as MainProfileFragment
+            val view = second as O_2
+            val logoutManager = fragment.logoutInteractor
+            val dialog = fragment.logoutDialog
+            // With no dialog or switch, rememberMe is false, so keepData is true.
+            val rememberMe = dialog?.switchView?.isChecked ?: false
+            logoutManager.logout(view, isMain = true, keepData = !rememberMe)
+            Unit
+
+        }
+
+        4 -> {
+            val fragment = first as RegistrationFormFragment
+            val view = second as View
+            // This is -1 when there is no dialog, adapter or selection, so nothing is launched. 0
+            // opens the camera and 1 opens the gallery.
+            val selected = fragment.dialog?.adapter?.selectedPosition ?: -1
+            if (selected == 0) {
+                val intent = Intent(view.context, FotoapparatActivity::class.java)
+                    .putExtra("EXTRA_FILE_PATH", DocumentFolder.REGISTRATION.getPath(view.context))
+                // getOrNull means an out-of-range pendingFieldIndex just skips the selfie extras.
+                val field = fragment.getFields()?.getOrNull(fragment.pendingFieldIndex)
+                // Selfie fields open the front camera with a face placeholder.
+                if (field?.type == FieldType.SELFIE) {
+                    intent.putExtra("EXTRA_PLACEHOLDER", "PLACEHOLDER_FACE")
+                    intent.putExtra("EXTRA_SHOW_FRONT_CAMERA", true)
+                }
+                fragment.startActivityForResult(intent, fragment.REQUEST_CAMERA)
+            } else if (selected == 1) {
+                val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                try {
+                    fragment.startActivityForResult(intent, fragment.REQUEST_FILE)
+                } catch (ignored: ActivityNotFoundException) {
+                    System.currentTimeMillis()
+                }
+            }
+            Unit
+        }
+
+        5 -> {
+            val descriptor = first as SerialDescriptor
+            val codec = second as Json
+            // Maps each JsonNames alias to its element index. For example, aliases "a" and "b" on
+            // element 2 give {a=2, b=2}.
+            val result = mutableMapOf<String, Int>()
+            n8.g_2.g(descriptor, codec)
+            if (descriptor.kind == SerialKind.ENUM) {
+                val count = descriptor.elementsCount
+                var index = 0
+                while (index < count) {
+                    // Because of singleOrNull, an element with more than one JsonNames annotation
+                    // contributes no aliases.
+                    descriptor.getElementAnnotations(index)
+                        .filterIsInstance<JsonNames>()
+                        .singleOrNull()
+                        ?.names
+                        ?.forEach { alias ->
+                            if (alias in result) {
+                                throw h8.d_2(
+                                    "The suggested name '$alias' for enum value ${descriptor.getElementName(index)} " +
+                                        "is already one of the names for enum value " +
+                                        "${(descriptor.getElementName(result.getValue(alias)))} in $descriptor",
+                                )
+                            }
+                            result[alias] = index
+                        }
+                    index++
+                }
+            } else {
+                val count = descriptor.elementsCount
+                var index = 0
+                while (index < count) {
+                    val description = descriptor.getElementAnnotations(index)
+                        .filterIsInstance<JsonNames>()
+                        .singleOrNull()
+                    if (description != null) {
+                        for (name in description.names) {
+                            if (name in result) {
+                                throw h8.d_2(
+                                    "The suggested name '$name' for property ${descriptor.getElementName(index)} " +
+                                        "is already one of the names for property " +
+                                        "${(descriptor.getElementName(result.getValue(name)))} in $descriptor",
+                                )
+                            }
+                            result[name] = index
+                        }
+                    }
+                    index++
+                }
+            }
+            // Returns the shared empty map when no alias was found.
+            if (result.isEmpty()) {
+                emptyMap<String, Int>()
+            } else {
+                result
+            }
+        }
+
+        6 -> {
+            val url = first as String?
+            val activity = second as ImageViewerActivity
+            // A null url loads nothing.
+            if (url != null) {
+                activity.loadImage(url)
+            }
+            Unit
+        }
+
+        7 -> {
+            val listener = first as android.view.View.OnClickListener?
+            val target = second as MMessageBox
+            // A null listener makes this a no-op.
+            listener?.onClick(target)
+            Unit
+        }
+
+        8 -> Http2Connection.ReaderRunnable.b(first as Http2Connection, second as Http2Stream)
+        9 -> Http2Connection.ReaderRunnable.a(first as Http2Connection, second as Ref.ObjectRef<Settings>)
+        10 -> RealWebSocket.d(first as Ref.ObjectRef<*>, second as Ref.ObjectRef<*>)
+        11 -> {
+            val view = first as WorkStatusView
+            val actions = second as ArrayList<OrderAction>
+            // This is -1 when the dialog or its adapter is missing, and then nothing happens.
+            val position = view.statusDialog?.adapter?.selectedPosition ?: -1
+            if (position >= 0) {
+                when (val action = actions[position]) {
+                    OrderAction.CLOSE_BREAK -> {
+                        // Closing a break launches a coroutine only when no break job is still
+                        // active.
+                        if (view.breakJob?.isActive != true) {
+                            view.breakJob = view.scope.launch(block = WorkStatusCoroutine(view, null, 0))
+                        }
+                    }
+                    else -> {
+                        // The dialog becomes cancelable before the status click is handed off.
+                        view.statusDialog?.setCancelable(true)
+                        view.getWorkStatusHelper().handleStatusClick(view.context, action, WorkStatusCallback(view, 0))
+                    }
+                }
+            }
+            Unit
+        }
+        12 -> {
+            val view = first as WorkStatusView
+            val numbers = second as List<PhoneNumberModel>
+            val position = view.phoneDialog?.adapter?.selectedPosition ?: -1
+            if (position >= 0) {
+                val phone = numbers.getOrNull(position)?.phone
+                // Missing entries and empty numbers are skipped without placing a call.
+                if (!phone.isNullOrEmpty()) {
+                    AppHelpers.instance.callPhone(view.context, phone)
+                }
+            }
+            Unit
+        }
+        13 -> {
+            val view = first as ConfirmPolicyView
+            val activity = second as BaseOrderActivity
+            val position = view.dialog?.adapter?.selectedPosition ?: -1
+            if (position >= 0) {
+                val phone = view.contacts.getOrNull(position)?.phone
+                if (!phone.isNullOrEmpty()) {
+                    // The activity serves as the context for the call.
+                    AppHelpers.instance.callPhone(activity, phone)
+                }
+            }
+            Unit
+        }
+        14 -> {
+            val point = first as Point2
+            val wrapper = second as DialogWrapper
+            if (point.isLocationMissing()) {
+                NavigationLauncher.openRouteToLatLngNoVia(wrapper, point.location)
+            }
+            Unit
+        }
+        else -> {
+            val wrapper = first as DialogWrapper
+            // Any other value, including null, selects the dev-app install dialog.
+            val updateKind = second as String?
+            AppHelpers.showUpdateDialog(
+                wrapper,
+                if (updateKind == "TYPE_NEW_VERSION_AVAILABLE") UpdateType.UPGRADE_APP else UpdateType.INSTALL_DEV_APP,
+            )
+            Unit
+        }
+    }
+}

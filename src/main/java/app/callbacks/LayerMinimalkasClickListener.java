@@ -1,0 +1,128 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.Calendar;
+
+import app.dialogs.DialogHelper;
+import app.picker.MessageDialog;
+import app.util.AppUtils;
+
+import ru.seltetia.android.pult.mvp.presenter.layers.LayerMinimalkasPresenter;
+import ru.seltetia.android.pult.ui.activity.MinimalkasActivity;
+import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment;
+
+/**
+ * Click handler for the Minimalkas layer. The action code passed at construction picks the branch;
+ * codes 4 and above all take the dialog branch.
+ */
+public final class LayerMinimalkasClickListener implements View.OnClickListener {
+    public final int action;
+    public final LayerMinimalkasFragment fragment;
+
+    public LayerMinimalkasClickListener(LayerMinimalkasFragment fragment, int action) {
+        super();
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override  // android.view.View$OnClickListener
+    public final void onClick(View view) {
+        switch(this.action) {
+            case 0: {
+                // getActivity() is null once the fragment is detached, so the click does nothing
+                // then.
+                Context activity = this.fragment.getActivity();
+                if(activity == null) {
+                    return;
+                }
+
+                activity.startActivity(new Intent(this.fragment.getActivity(), MinimalkasActivity.class));
+                return;
+            }
+            case 1: {
+                // Returns to today's date with manual choice off, reloads, and then flips the
+                // expanded state.
+                LayerMinimalkasPresenter presenter = this.fragment.getPresenter();
+                presenter.manualDate = false;
+                presenter.selectedDate = Calendar.getInstance();
+                presenter.reload();
+                // The view call follows the new state. For example, if expanded was false it
+                // becomes true and expand() runs.
+                boolean expanded = presenter.expanded;
+                presenter.expanded = !expanded;
+                if(!expanded) {
+                    presenter.getViewState().expand();
+                } else {
+                    presenter.getViewState().collapse();
+                }
+
+                return;
+            }
+            case 2: {
+                LayerMinimalkasPresenter presenter = this.fragment.getPresenter();
+                // A selectedIndex of -1 means nothing is selected, so no selection is shown.
+                if(presenter.selectedIndex != -1) {
+                    presenter.getViewState().showSelection(presenter.selection, presenter.selectedIndex);
+                }
+
+                return;
+            }
+            case 3: {
+                LayerMinimalkasPresenter presenter = this.fragment.getPresenter();
+                if(presenter.selectedIndex != -1) {
+                    presenter.getViewState().showSelection(presenter.selection, presenter.selectedIndex);
+                }
+
+                return;
+            }
+            // The DialogHelper is made on first use and kept on the fragment, so later clicks
+            // reuse it.
+            case 4: {
+                LayerMinimalkasFragment fragment = this.fragment;
+                FragmentActivity activity = fragment.getActivity();
+                if(activity != null) {
+                    if(fragment.dialogHolder == null) {
+                        fragment.dialogHolder = new DialogHelper(activity);
+                    }
+
+                    DialogHelper dialogHelper = fragment.dialogHolder;
+                    if(dialogHelper != null) {
+                        // dismissDialog is called with this dialog tag before show() runs.
+                        AppUtils.dismissDialog((FragmentActivity) dialogHelper.context, "MinimalkasParamsDescriptionDialog");
+                        MessageDialog dialog = (MessageDialog) dialogHelper.dialog;
+                        if(dialog != null) {
+                            dialog.show();
+                        }
+                    }
+                }
+
+                return;
+            }
+            default: {
+                LayerMinimalkasFragment fragment = this.fragment;
+                FragmentActivity activity = fragment.getActivity();
+                if(activity != null) {
+                    if(fragment.dialogHolder == null) {
+                        fragment.dialogHolder = new DialogHelper(activity);
+                    }
+
+                    DialogHelper dialogHelper = fragment.dialogHolder;
+                    if(dialogHelper != null) {
+                        AppUtils.dismissDialog((FragmentActivity) dialogHelper.context, "MinimalkasParamsDescriptionDialog");
+                        MessageDialog dialog = (MessageDialog) dialogHelper.dialog;
+                        if(dialog != null) {
+                            dialog.show();
+                        }
+                    }
+                }
+
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.callbacks
+
+import android.os.Handler
+import app.firebase.ScheduleRunnable
+import app.coroutines3.LoginType
+import app.results.CallbackResult
+import app.results.ResultCallback
+import com.google.android.material.tabs.TabLayout
+import ru.seltetia.android.pult.ui.activity.EnterActivity
+import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment
+
+class ResultAdapter(
+    private val owner: Any,
+    private val kind: Int,
+) : ResultCallback {
+    override fun onResult(result: CallbackResult?) {
+        when (kind) {
+            0 -> {
+                val fragment = owner as LayerMinimalkasFragment
+                fragment.updateSegmentVisibility()
+                // Handler() binds to the calling thread's Looper, so this must run on a thread
+                // that has one. The task runs 150 ms later.
+                Handler().postDelayed(ScheduleRunnable(fragment, 10), 150)
+            }
+
+            else -> {
+                val activity = owner as EnterActivity
+                val type = activity.binding
+                    .tabs
+                    .let { if ((it as TabLayout).selectedTabPosition == 0) LoginType.PHONE_NUMBER else LoginType.NICK_NAME }
+                activity.presenter.setLoginType(type)
+            }
+        }
+    }
+}

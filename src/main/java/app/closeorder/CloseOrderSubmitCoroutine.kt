@@ -1,0 +1,72 @@
+package app.closeorder
+
+import app.settings2.IgnoredOrders
+import app.sound.AnalyticsEvent
+import app.sound.SoundPlayer
+import app.error.TypedException
+import app.error.ErrorCode
+import kotlinx.coroutines.withContext
+import ru.seltetia.android.pult.ui.screens.closeorder.CloseOrderPresenter
+
+/**
+ * Закрывает заказ: при необходимости удерживает средства с карты,
+ * затем отправляет запрос на закрытие и показывает результат.
+ */
+internal suspend fun submitCloseOrder(
+    presenter: CloseOrderPresenter,
+    orderId: Long,
+    amount: Int,
+    adjustedToBlocked: Boolean,
+) {
+    presenter.viewState.showLoading()
+
+    // The card hold is checked before the close request; an error or a decline returns early, so
+    // each of those branches hides the loading state itself.
+    when (val holdCheck = CloseOrderPresenter.holdCardIfNeeded(presenter)) {
+        is HoldCardError -> {
+            val errorTitle = holdCheck.title?.let { presenter.getApiErrorUtils().message(it) }
+            // A null title or an empty resolved message falls back to the default error text.
+            if (!errorTitle.isNullOrEmpty()) {
+                presenter.viewState.showCardError(errorTitle)
+            } else {
+                presenter.viewState.showError(presenter.getApiErrorUtils().defaultMessage())
+            }
+            presenter.viewState.hideLoading()
+            return
+        }
+        HoldCardStatus.HELD -> { /* continue */
+        }
+        HoldCardStatus.DECLINED -> {
+            presenter.viewState.showCardHoldDeclined()
+            presenter.viewState.hideLoading()
+            return
+        }
+    }
+
+    val workRepository = presenter.workRepository
+    // Без включённой настройки закрытие всегда идёт с подстройкой под заблокированную сумму
+    val useAdjusted = if (presenter.pultSettings.settingsOrDefault.adjustToBlockedEnabled) adjustedToBlocked else true
+    val setStatus = presenter.setStatus
+    val result = withContext(workRepository.dispatcherProvider.io) {
+        workRepository.sendCloseOrder(orderId, setStatus, amount, useAdjusted)
+    }
+
+    if (result.isOk()) {
+        SoundPlayer.play(AnalyticsEvent.ORDER_COMPLETED)
+        presenter.order?.let { IgnoredOrders.rememberCanceledOrder(it.orderId) }
+        presenter.viewState.onOrderClosed(null)
+    } else {
+        // Only this error code triggers a refresh of executing orders; the error message is shown
+        // in either case.
+        if (result.response is TypedException &&
+            (result.response as TypedException).errorType == ErrorCode.NO_ENOUGH_PRICE_BLOCKED_BY_CARD
+        ) {
+            presenter.executingOrdersHelper.refreshOrders(3)
+        }
+        val errorMsg = result.response?.let { presenter.getApiErrorUtils().message(it) }
+            ?: presenter.getApiErrorUtils().defaultMessage()
+        presenter.viewState.showError(errorMsg)
+    }
+    // Reached after both success and failure of the close request.
+    presenter.viewState.hideLoading()
+}

@@ -1,0 +1,100 @@
+package app.common
+
+import A8.v_2
+import W7.B0_2
+import W7.C_2
+import W7.F_2
+import W7.w_2
+import android.content.Context
+import android.content.Intent
+import app.chat.OrderTimerHelper
+import app.coroutine.PultSettings
+import app.coroutine3.OrderSyncer
+import app.data.result.ExtendedStatusResult
+import app.driver.DriverBalanceHolder
+import app.driver.settings.RadiusSettingsController
+import app.driver.track.OrderTimerHelper as TrackOrderTimerHelper
+import app.bankcard.LogoutManager
+import app.orders.ExecutingOrdersHelper
+import app.orders2.PoolLoaders
+import app.orders2.OrdersPoolLoader
+import app.order.OrderStatusHelper
+import app.order2.OrdersRepository
+import app.order3.Order
+import app.orders4.WorkRepository
+import app.pritenia.PriteNiaHelper
+import app.settings2.SettingsApplier
+import app.settings4.AccelerationOfferSettings
+import app.sound.SoundDuration
+import app.sound.SoundPlayer
+import app.sound.SoundType
+import app.support.TaggedAdapter
+import app.sync.SyncManager
+import api.response.ScopedEventSource
+import pult.alerts.ApWindowController
+import java.util.ArrayList
+import java.util.LinkedList
+import ru.seltetia.android.pult.ui.dialog.DialogWrapper
+import ru.seltetia.android.pult.ui.dialog.PoolOrderViewerDialog
+
+class WorkEventCoordinator(
+    val context: Context, val pultApiRepositoryEvents: ScopedEventSource, val workSettingsSaver: SettingsApplier,
+    val messagesProcessor: OrderSyncer, val gruzOrderTimerHelper: OrderTimerHelper, val executingOrdersHelper: ExecutingOrdersHelper,
+    val driverBalanceHelper: DriverBalanceHolder, val poolILSOrdersLoader: OrdersPoolLoader, val driverWorkController: TrackOrderTimerHelper,
+    val ordersPoolUtils: PoolLoaders, val ordersRepository: OrdersRepository, val ordersPref: AccelerationOfferSettings,
+    val workRepository: WorkRepository, val newMotivationHelper: SyncManager, val workStatusHelper: OrderStatusHelper,
+    val priteNiaHelper: PriteNiaHelper, val logoutInteractor: LogoutManager, val apWindowController: ApWindowController,
+    val apSettingsHolder: RadiusSettingsController, val pultSettings: PultSettings
+) {
+    var job: B0_2? = null
+    /**
+     * Background scope for response handling; exceptions thrown by its tasks are routed to
+     * CoroutineErrorHandler.
+     */
+    val scope: b8.d_2 = C_2.a(v_2.D(d8.d_2.b).plus(CoroutineErrorHandler(w_2.a)))
+    val mainScope: b8.d_2 = C_2.b()
+    val handledResponses: TaggedAdapter = TaggedAdapter(22)
+
+    fun handleResponse(response: ExtendedStatusResult) {
+        // The identity hash, not equals(), is the key, so the same response object delivered twice
+        // runs once, while equal but distinct objects each run.
+        val identityHashCode = System.identityHashCode(response)
+        // Skip responses whose identity hash was already handled
+        val contains = synchronized(handledResponses.items as LinkedList<*>) {
+            // The copy is taken under the list's own lock, so contains() scans a stable snapshot
+            // even if another thread adds meanwhile.
+            ArrayList<Any?>(handledResponses.items as LinkedList<*>).contains(identityHashCode)
+        }
+        if (contains) {
+            return
+        }
+        // The hash is recorded before the task is launched, so a later call with this same object
+        // returns early.
+        handledResponses.add(identityHashCode)
+        // Handling runs on the background scope; this method returns before the response is
+        // processed.
+        F_2.h(scope, null, null, ResponseHandlingTask(response, this, null, 3), 3)
+    }
+
+    companion object {
+        @JvmStatic
+        fun showAccelerationAcceptedByClient(coordinator: WorkEventCoordinator, orderId: Long) {
+            val context = coordinator.context
+            val intent = Intent(context, DialogWrapper::class.java)
+                .putExtra("EXTRA_TYPE", "TYPE_ACCELERATION_ACCEPTED_BY_CLIENT")
+                .putExtra("EXTRA_ORDER_ID_LONG", orderId)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun showPoolOrder(coordinator: WorkEventCoordinator, order: Order) {
+            val context = coordinator.context
+            val intent = Intent(context, PoolOrderViewerDialog::class.java)
+                .putExtra("EXTRA_ORDER", order)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+            SoundPlayer.play(SoundType.NOTIFICATION2, SoundDuration.SHORT, 12)
+        }
+    }
+}

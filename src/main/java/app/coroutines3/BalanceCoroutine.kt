@@ -1,0 +1,83 @@
+package app.coroutines3
+
+import kotlinx.coroutines.withContext
+
+import app.api.response.GroupedDataResponse
+import app.api.response.ValueResponse2
+import app.data.result.StatusResult
+import app.orders4.BalanceCommandLambda
+import app.orders2.DriverRidesRequest
+
+import ru.seltetia.android.pult.mvp.presenter.BalancePresenter
+
+class BalanceCoroutine(
+    private val variant: Int,
+    private val presenter: BalancePresenter
+) {
+    /**
+     * Variant 0 loads the rides for the current week, and any other value loads the balance.
+     */
+    suspend fun run() = when (variant) {
+        0 -> {
+            presenter.viewState.showLoading()
+            presenter.viewState.hideContent()
+            presenter.viewState.hideErrorState()
+            val repo = presenter.driverRepository
+            // currentWeek must be non-null. Its two parts are the range bounds passed to the rides
+            // request.
+            val (ts1, ts2) = presenter.currentWeek!!
+            val response = withContext(
+                repo.dispatcherProvider.dispatcher,
+                DriverRidesRequest(repo, ts1, ts2, null)
+            ) as StatusResult
+            presenter.viewState.hideLoading()
+            if (response.isOk()) {
+                // An OK response that is not grouped is handled as an error. It shows a message if
+                // one can be built, then the error state.
+                if (response is GroupedDataResponse) {
+                    presenter.ordersData = OfferGroups(response.allData, response.groupedData)
+                    presenter.applyFilter()
+                } else {
+                    var errMsg: String? = null
+                    response.error?.let {
+                        errMsg = presenter.apiErrorUtils.messageFor(it)
+                    }
+                    val msg = errMsg
+                    if (msg != null) {
+                        presenter.viewState.showError(msg)
+                    }
+                    presenter.viewState.hideContent()
+                    presenter.viewState.showErrorState()
+                }
+            } else {
+                // A failed response shows the error state without any message.
+                presenter.viewState.hideLoading()
+                presenter.viewState.showErrorState()
+            }
+        }
+        else -> {
+            presenter.viewState.showLoading()
+            val repo2 = presenter.driverRepository
+            val response = withContext(
+                repo2.dispatcherProvider.dispatcher,
+                BalanceCommandLambda(repo2, null, 1)
+            ) as StatusResult
+            presenter.viewState.hideLoading()
+            if (response.isOk()) {
+                // An OK response of another type, or one with a null value, leaves the shown
+                // balance unchanged.
+                if (response is ValueResponse2) {
+                    val value = response.value
+                    if (value != null) {
+                        presenter.viewState.showBalance(value.toInt())
+                    }
+                }
+            } else {
+                val msg = response.error?.let {
+                    presenter.apiErrorUtils.messageFor(it)
+                } ?: presenter.apiErrorUtils.defaultMessage()
+                presenter.viewState.showError(msg)
+            }
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package app.coroutines3
+
+import app.data.result.StatusResult
+import app.error.ErrorCode
+import app.error.TypedException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
+import model.DeliverySpec
+import resources.StringIds
+import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter
+import app.utils.AppUtils
+import kotlin.math.abs
+
+internal class CreateOrderPriceTask(
+    private val presenter: CreateOrderPresenter,
+    private val items: ArrayList<OptionSelection>,
+    private val expectedValue: Long,
+    private val orderInput: PhoneInput?,
+    private val forceRefresh: Boolean,
+    private val source: String,
+    private val position: Int,
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        delay(500L)
+        if (!scope.isActive) return
+        val result: StatusResult
+        if (presenter.mode !== OrderAction.EDIT) {
+            val repository = presenter.orderPriceRepository
+            val input = orderInput ?: return
+            val phone = input.phone ?: return
+            val draft = presenter.draft
+            val requestId = presenter.requestId
+            val useQuanetro = presenter.useQuanetro
+            val quanetroByA = presenter.isQuanetroByA
+            result = withContext(repository.dispatchers.io) {
+                repository.buildRequest(
+                    draft,
+                    items,
+                    useQuanetro,
+                    quanetroByA,
+                    requestId,
+                    phone,
+                )
+            }
+        } else {
+            val repository = presenter.orderPriceRepository
+            val draft = presenter.draft
+            val order = presenter.orderInfo
+            val orderId = order?.orderId ?: -1L
+            val tariffCode = order?.option ?: -1
+            val requestId = presenter.requestId
+            val useQuanetro = presenter.useQuanetro
+            val quanetroByA = presenter.isQuanetroByA
+            val status = order?.status
+            result = withContext(repository.dispatchers.io) {
+                repository.recalculate(
+                    draft,
+                    items,
+                    useQuanetro,
+                    quanetroByA,
+                    requestId,
+                    orderId,
+                    tariffCode,
+                    expectedValue,
+                    status,
+                )
+            }
+        }
+        applyResult(result, source, forceRefresh)
+    }
+
+    private suspend fun applyResult(
+        result: StatusResult,
+        source: String,
+        force: Boolean
+    ) {
+        if (result.isOk) {
+            // Ignore answers to outdated requests
+            if (result.errorCode != presenter.requestId) return
+            val draft = presenter.draft
+            val prices = result.response
+            presenter.currentOrder = prices
+            val tariffPrice = prices?.findPrice(draft.tariffId)
+            if (tariffPrice == null) {
+                presenter.priceStatus = PriceStatus.ERROR
+                presenter.viewState.updatePriceStatus(presenter.priceStatus)
+                if (presenter.isQuanetroByA) {
+                    presenter.viewState.showQuanetroError()
+                    return
+                }
+                presenter.viewState.showPriceError(null)
+                return
+            }
+            draft.price = tariffPrice.price
+            val flags = presenter.computeChangeFlags()
+            if (expectedValue != flags && !force) {
+                AppUtils.log(
+                    "CreateOrderPresenter",
+                    "calculateAgain $expectedValue != $flags"
+                )
+                presenter.recalculatePrice(source, true)
+                return
+            }
+            presenter.priceStatus = PriceStatus.OK
+            presenter.viewState.updatePriceStatus(presenter.priceStatus)
+            val details = presenter.currentOrder?.findPrice(draft.tariffId)
+            if (details != null) {
+                presenter.viewState.showPriceResult(
+                    details.price,
+                    when {
+                        presenter.isQuanetroByA -> DeliverySpec.B2_BY_A
+                        presenter.useQuanetro -> DeliverySpec.B2
+                        else -> DeliverySpec.NONE
+                    }
+                )
+            }
+            // Skip the refresh while a recent details request is still running
+            val job = presenter.detailsPollingJob
+            if (job == null ||
+                !job.isActive ||
+                abs(System.currentTimeMillis() - presenter.lastCalcTime) > 10000L
+            ) {
+                presenter.refreshOrderDetails()
+            }
+            return
+        }
+        if (position != presenter.requestId) return
+        if (presenter.mode === OrderAction.EDIT) {
+            when ((result.error as? TypedException)?.errorType) {
+                ErrorCode.PRICE_OUTDATED -> {
+                    if (!force) {
+                        presenter.recalculatePrice(source, true)
+                        return
+                    }
+                }
+
+                ErrorCode.PRICE_PENDING -> {
+                    if (presenter.isCalculationVisible) {
+                        presenter.viewState.hideProgress()
+                    } else {
+                        presenter.isCalculationVisible = true
+                        presenter.startPeriodicRefresh()
+                    }
+                    presenter.priceStatus = PriceStatus.DEFAULT
+                    presenter.viewState.updatePriceStatus(presenter.priceStatus)
+                    return
+                }
+
+                ErrorCode.EDIT_FORBIDDEN -> {
+                    presenter.viewState.showEditError(StringIds.orderEditError)
+                    return
+                }
+
+                else -> {}
+            }
+        }
+        presenter.priceStatus = PriceStatus.ERROR
+        presenter.viewState.updatePriceStatus(presenter.priceStatus)
+        presenter.viewState.showPriceError(
+            result.error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+        )
+    }
+}

@@ -1,0 +1,548 @@
+@file:Suppress("UNCHECKED_CAST")
+
+package app.coroutines3
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import app.cache.CacheKeys
+import app.cities.City
+import app.common2.MessageResources
+import app.coroutines.AppDispatchers
+import app.data.result.StatusResult
+import app.documents.UploadDocumentsLambda
+import app.driver.registration.RegistrationDriverAction
+import app.error.ErrorCode
+import app.error.TypedException
+import app.events.AppEvent
+import app.events.EventDispatcher
+import app.geo2.Point2
+import app.geometry.DistanceCalculator
+import app.interview.model.Answer
+import app.query.QueryBuilder
+import app.lifecycle.LifecycleEvent
+import app.lifecycle.LifecycleEventData
+import app.location4.LocationTracker
+import app.location4.TrackerState
+import app.logcache.LogWriter
+import app.logcache.LogWriterLambda
+import app.mapping.MappingLambda
+import app.message.CategoryType
+import app.message.ItemDialogData
+import app.message.ItemModel
+import app.model.GeozoneItem
+import app.network.RateFranchRepositoryHolder
+import app.order2.ResponseLambda
+import app.order3.Order
+import app.orders4.ChangePartnerRepository
+import app.orders4.RateFranchRepository
+import app.orders4.SendSmsCodeLambda
+import app.orders4.TcpRequestHandler
+import app.orders4.UpdateOrderLambda
+import app.payment.PaymentRepository
+import app.maps.util.Country
+import app.phone.RegistrationQuery
+import app.picker.ItemComparator
+import app.presenter.ErrorMessageEvent
+import app.presenter.EventViewModel
+import app.registration.ErrorType
+import app.remote.ApiRepository
+import app.servers.RequestType
+import api.response.ResponseWrapper
+import app.shift.OpenShiftFailure
+import app.signup.CitiesLambda
+import app.state2.ApiResponse
+import app.state2.SmsCodeResponse
+import app.storage.MessageStatusStorage
+import app.tasks.InterviewAnswerLambda
+import encoding.CountryProvider
+import app.util2.PeriodicLaunchers
+import app.util4.Toaster
+import app.version.AppVersion
+import kotlin.coroutines.Continuation
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import moxy.presenterScope
+import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter
+import ru.seltetia.android.pult.mvp.presenter.GeozonePresenter
+import ru.seltetia.android.pult.mvp.presenter.ILSOrdersPresenter
+import ru.seltetia.android.pult.mvp.presenter.MainPresenter
+import ru.seltetia.android.pult.mvp.presenter.OrderDocumentsPresenter
+import ru.seltetia.android.pult.mvp.presenter.PoolOrderViewerPresenter
+import ru.seltetia.android.pult.mvp.presenter.SupportDialogPresenter
+import ru.seltetia.android.pult.mvp.presenter.layers.LayerPoolILSOrdersPresenter
+import ru.seltetia.android.pult.ui.screens.polls.PassInterviewPresenter
+import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersPresenter
+import ru.seltetia.android.pult.ui.screens.registration.RegistrationDriverActivity
+import ru.seltetia.android.pult.ui.screens.registration.mvp.RegistrationDriverPresenter
+
+private const val EMPTY = ""
+
+/**
+ * Runs one of several suspend blocks, selected by [kind], on [target] and [argument].
+ * The continuation parameters keep the callers' constructor signatures; the continuation
+ * is supplied when the block is invoked.
+ */
+class DispatchingSuspendLambda(
+    private val target: Any?,
+    private val argument: Any?,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+    private val kind: Int,
+) : suspend (Any?) -> Any? {
+
+    /**
+     * Only for kinds that never read target: 6, 9, 13 to 15, 17, 19, 21, 22 and 26. Any other kind
+     * casts the null target and throws.
+     */
+    constructor(argument: Any?, continuation: Continuation<*>?, kind: Int) : this(null, argument, continuation, kind)
+
+    /**
+     * Kinds 19 and 26 to 28 return the request result; every other kind returns Unit. Any kind
+     * outside 0 to 28 falls through to the event dispatcher. A target or argument of the wrong
+     * type for the kind throws ClassCastException, and a null one cast to a non-null type throws
+     * as well.
+     */
+    override suspend fun invoke(receiver: Any?): Any? {
+        when (kind) {
+            0 -> (target as CreateOrderPresenter).recalculateOnAction(argument as String)
+            1 -> (target as CreateOrderPresenter).reloadOrder(argument as Order)
+            2 -> (target as GeozonePresenter).loadZones(argument as GeozoneItem)
+            3 -> (target as ILSOrdersPresenter).loadIlsOrders(argument as Order)
+            4 -> (target as ILSOrdersPresenter).checkShift(argument as Context)
+            5 -> (target as MainPresenter).checkUpdate(argument as Activity)
+            6 -> (argument as OrderDocumentsPresenter).collectDocumentErrors()
+            7 -> (target as PoolOrderViewerPresenter).checkPoolShift(argument as Context)
+            8 -> (target as SupportDialogPresenter).sendSupportMessage(argument as ItemDialogData)
+            9 -> (argument as EventViewModel).refreshUpdateAvailability()
+            10 -> (target as EventViewModel).applyTariffChange(argument as Pair<*, *>)
+            11 -> (target as LayerPoolILSOrdersPresenter).layerShiftCheck(argument as Context)
+            12 -> (target as LifecycleEvent).publishLifecycle(argument as LifecycleEventData)
+            13 -> (argument as a8.e_2).subscribeChannel(receiver as Y7.t_2)
+            14 -> (argument as a8.g_2).collectFlow(receiver as FlowCollector<Any?>)
+            15 -> (argument as FlowCollector<Any?>).emitValue(receiver)
+            16 -> (target as PassInterviewPresenter).loadInterview(argument as String)
+            17 -> (argument as RateFranchRepositoryHolder).pollNetwork(receiver as CoroutineScope)
+            18 -> (target as PoolILSOrdersPresenter).loadPool(argument as Context)
+            19 -> return (argument as PaymentRepository).loadPayload()
+            20 -> (target as LocationTracker).publishState(argument as TrackerState)
+            21 -> (argument as LocationTracker).trackNetwork(receiver as CoroutineScope)
+            22 -> (argument as LogWriter).writeLogs(receiver as CoroutineScope)
+            23 -> (target as RegistrationDriverPresenter).loadCities(argument as RegistrationQuery)
+            24 -> (target as RegistrationDriverActivity).loadCountryCode(argument as RegistrationDriverPresenter)
+            25 -> (target as RegistrationDriverPresenter).sendRegistrationCode(argument as String)
+            26 -> return (argument as TcpRequestHandler).requestBookApplication()
+            27 -> return (target as ChangePartnerRepository).changeSearch(argument as String)
+            28 -> return (target as RateFranchRepository).rateFranch(argument as String)
+            else -> (target as EventDispatcher).emitEvent(argument as AppEvent)
+        }
+        return Unit
+    }
+}
+
+private suspend fun CreateOrderPresenter.recalculateOnAction(action: String) {
+    recalculatePrice(action, false)
+}
+
+/**
+ * A missing order and a missing activity give different errors. The deferred check runs only after
+ * the order is initialised.
+ */
+private suspend fun CreateOrderPresenter.reloadOrder(order: Order) {
+    viewState.showFullscreenProgress()
+    val fullOrder = executingOrdersHelper.loadOrderById(order.orderId)
+    viewState.showFullscreenLoading()
+    if (fullOrder != null) {
+        val activity = activity
+        if (activity != null) {
+            initOrder(activity, fullOrder)
+            runDeferredCheck("reload_order")
+        } else {
+            viewState.showOrderStatus(MessageResources.genericError)
+        }
+    } else {
+        viewState.showLoadOrderFailure()
+    }
+}
+
+private suspend fun GeozonePresenter.loadZones(item: GeozoneItem) {
+    viewState.setLoading(true)
+    val can = geozoneHelper.fetchZones(item.code)
+    viewState.setLoading(false)
+    if (!can.isOk) {
+        // On failure the selection reverts to the previous mode and the view is told, so the UI
+        // matches the restored state.
+        selectionMode = previousMode
+        viewState.setMode(selectionMode.ordinal)
+        viewState.showErrorMessage(
+            can.error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultMessage()
+        )
+    }
+}
+
+private suspend fun ILSOrdersPresenter.loadIlsOrders(item: Order) {
+    viewState.showProgress()
+    val repository = workRepository
+    val coord = withContext(
+        (repository.dispatchers as AppDispatchers).io,
+        UpdateOrderLambda(repository, item.orderId, item.priority, item.level, 0, null, 1)
+            as suspend CoroutineScope.() -> StatusResult
+    )
+    // Hidden before branching so progress ends on every returned result.
+    viewState.hideProgress()
+    if (coord.isOk) {
+        viewState.close()
+    } else {
+        val err = coord.error
+        // This error keeps the screen open and asks for a rating. Every other failure shows a
+        // message and closes.
+        if ((err as? TypedException)?.errorType == ErrorCode.RATE_AP_ILS_SHIFT_AND_LOW_RATE) {
+            viewState.showRateDialog()
+        } else {
+            viewState.showErrorMessage(err?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultMessage())
+            viewState.close()
+        }
+    }
+}
+
+/**
+ * Both progress indicators are hidden whatever the shift result.
+ */
+private suspend fun ILSOrdersPresenter.checkShift(context: Context) {
+    viewState.showShiftProgress()
+    val result = shiftHelper.openShift(context)
+    viewState.hideShiftProgress()
+    viewState.hideRequestingProgress()
+    if (result is OpenShiftFailure) {
+        Toaster.showError(context, result.error)
+    }
+}
+
+private suspend fun MainPresenter.checkUpdate(activity: Activity) {
+    val updateInfo = inAppUpdateManager.appUpdateDelegate.loadUpdateInfo()
+    if (updateInfo != null) {
+        inAppUpdateManager.startUpdateFlow(updateInfo, activity)
+    }
+}
+
+/**
+ * A null error counts as no error. A later document with the same index overwrites an earlier one
+ * in the map. With no errors nothing is uploaded and no loading is shown.
+ */
+private suspend fun OrderDocumentsPresenter.collectDocumentErrors() {
+    val errors = hashMapOf<Int, String>()
+    documents.forEach { d ->
+        val err = d.error ?: EMPTY
+        if (err.isNotEmpty()) {
+            errors.put(d.index, err)
+        }
+    }
+    if (errors.isNotEmpty()) {
+        viewState.showDocumentsLoading()
+        val repository = ordersRepository
+        val coe = withContext(
+            (repository.dispatchers as AppDispatchers).io,
+            UploadDocumentsLambda(errors, repository, timestamp, null) as suspend CoroutineScope.() -> StatusResult
+        )
+        viewState.hideDocumentsLoading()
+        if (coe.isOk) {
+            viewState.showDocuments()
+        } else {
+            viewState.showDocumentsError()
+        }
+    }
+}
+
+private suspend fun PoolOrderViewerPresenter.checkPoolShift(context: Context) {
+    val result = shiftHelper.openShift(context)
+    if (result is OpenShiftFailure) {
+        Toaster.showError(context, result.error)
+    }
+}
+
+private suspend fun SupportDialogPresenter.sendSupportMessage(item: ItemDialogData) {
+    val text = item.text
+    // Money requests are sent with category 3, everything else with category 1.
+    val can = if (type != CategoryType.REQUEST_MONEY) {
+        supportRepository.sendStatus(text, 1)
+    } else {
+        supportRepository.sendStatus(text, 3)
+    }
+    // The status is stored before it is shown, so storage and view agree.
+    item.status = if (can.isOk) ItemModel.SENT else ItemModel.NOT_SENT
+    MessageStatusStorage.setStatus(item.id, item.status)
+    viewState.showStatus(item.id, item.status)
+}
+
+private suspend fun EventViewModel.refreshUpdateAvailability() {
+    updateAvailable = inAppUpdateManager.checkUpdateAvailable()
+}
+
+private suspend fun EventViewModel.applyTariffChange(item: Pair<*, *>) {
+    val mapper = messageMapper
+    val address = item.second as Point2
+    // The settings distance is divided by 1000.0 before use, so 2500 becomes 2.5. Only the second
+    // element of the pair is read.
+    val distance = DistanceCalculator.calculate(address, helper.preferences.currentSettings().distance / 1000.0)
+    val can = helper.filterNearby(5, distance, 1)
+    if (!can.isOk) {
+        postEvent(ErrorMessageEvent(can.error?.let { mapper.resolveErrorMessage(it) } ?: mapper.getDefaultMessage()))
+    }
+}
+
+private suspend fun LayerPoolILSOrdersPresenter.layerShiftCheck(context: Context) {
+    val result = shiftHelper.openShift(context)
+    if (result is OpenShiftFailure) {
+        Toaster.showError(context, result.error)
+    }
+}
+
+/**
+ * Logs the event name, then emits this event into the data's state flow.
+ */
+private suspend fun LifecycleEvent.publishLifecycle(receiver: LifecycleEventData) {
+    Log.d("AppLifecycleObservable", this.name)
+    receiver.state.emit(this)
+}
+
+private suspend fun a8.e_2.subscribeChannel(scope: Y7.t_2) {
+    c(scope)
+}
+
+private suspend fun a8.g_2.collectFlow(collector: FlowCollector<Any?>) {
+    d.b(collector)
+}
+
+private suspend fun FlowCollector<Any?>.emitValue(value: Any?) {
+    emit(value)
+}
+
+/**
+ * Question index 0 takes the free text passed in. Other questions send their selected answers
+ * joined with ";", for example two selected answers give "a;b". With no answer list the answer
+ * text stays empty.
+ */
+private suspend fun PassInterviewPresenter.loadInterview(receiver: String) {
+    viewState.showLoading()
+    val repo = repository
+    val text = question!!.text
+    var answer = EMPTY
+    val q = question
+    if (q != null && q.index == 0) {
+        answer = receiver
+    } else if (q != null) {
+        val list = q.answers
+        if (list != null) {
+            answer = list.filter { it.selected }
+                .joinToString(separator = ";", transform = MappingLambda(23) as (Answer) -> CharSequence)
+        }
+    }
+    val coe = withContext(
+        (repo.dispatchers as AppDispatchers).io,
+        InterviewAnswerLambda(repo, text, answer, null, 28) as suspend CoroutineScope.() -> StatusResult
+    )
+    viewState.hideLoading()
+    if (coe.isOk) {
+        viewState.showInterviewSaved()
+    } else {
+        viewState.showErrorMessage(coe.error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultMessage())
+    }
+}
+
+/**
+ * The loop ends when the scope is cancelled or isMonitoring is cleared. The reset below then lets
+ * a new poll start. If cancellation arrives during delay, delay throws CancellationException and
+ * the reset lines do not run.
+ */
+private suspend fun RateFranchRepositoryHolder.pollNetwork(scope: CoroutineScope) {
+    // Reachable: check again in 5 s; unreachable: retry after 2 s.
+    while (scope.isActive && isMonitoring) {
+        if (checkHost(0)) {
+            networkAvailable = true
+            delay(5000)
+        } else {
+            networkAvailable = false
+            delay(2000)
+        }
+    }
+    stateJob?.cancel(null)
+    stateJob = null
+    isPolling = false
+}
+
+private suspend fun PoolILSOrdersPresenter.loadPool(context: Context) {
+    val result = shiftHelper.openShift(context)
+    if (result is OpenShiftFailure) {
+        Toaster.showError(context, result.error)
+    }
+}
+
+/**
+ * cross_city is sent as 1. With skipCache false the call may be answered from the cache entry
+ * keyed by this request type.
+ */
+private suspend fun PaymentRepository.loadPayload(): Any? {
+    val id = RequestType.GET_PULT_PAY_WAITING_TARIFFS
+    val bundle = ApiRepository.createQuery(this, id)
+    QueryBuilder.putInt(bundle, "cross_city", 1)
+    val call = httpClient.execute(ApiRepository.methodName(id), bundle)
+    call.cacheKey = CacheKeys.create(id)
+    call.skipCache = false
+    return ResponseWrapper.handle(call.execute(), ResponseLambda(converter, 4))
+}
+
+private suspend fun LocationTracker.publishState(state: TrackerState) {
+    stateFlow.emit(state)
+}
+
+/**
+ * The delay comes before the first read, so the first network location is stored after 3 s and
+ * then every 3 s.
+ */
+private suspend fun LocationTracker.trackNetwork(scope: CoroutineScope) {
+    while (scope.isActive) {
+        delay(3000)
+        LocationTracker.lastLocation = networkSource.getLocation("network")
+    }
+}
+
+/**
+ * Each tick launches the write in ioScope without waiting for it, so a slow write does not delay
+ * the next tick.
+ */
+private suspend fun LogWriter.writeLogs(scope: CoroutineScope) {
+    while (scope.isActive) {
+        delay(10000)
+        ioScope.launch(block = LogWriterLambda(this, null, 1) as suspend CoroutineScope.() -> Unit)
+    }
+}
+
+/**
+ * The list is cleared first so it only ever holds the latest response. No cities shows a failure.
+ * A single city is selected automatically and its index copied into the store. Several are sorted
+ * and offered for choice.
+ */
+private suspend fun RegistrationDriverPresenter.loadCities(request: RegistrationQuery) {
+    viewState.showFormLoading()
+    val repo = repository
+    val cep = withContext(
+        (repo.dispatchers as AppDispatchers).io,
+        CitiesLambda(repo, request, null, 7) as suspend CoroutineScope.() -> ApiResponse
+    )
+    viewState.hideFormLoading()
+    if (cep.isOk) {
+        cities.clear()
+        cities += cep.data as Collection<City>
+        if (cities.size > 1) cities.sortWith(ItemComparator(29))
+        when (cities.size) {
+            0 -> viewState.showFailure(ErrorType.UT_THROUGH_OPERATOR)
+            1 -> {
+                val settings = formSettings
+                settings.index = cities[0].index
+                settings.store.cityIndex = settings.index
+                onCitySelected()
+            }
+            else -> viewState.showCountries(cities)
+        }
+    } else {
+        // The message is shown only when one can be resolved; the registration error is always
+        // shown.
+        cep.error?.let { apiErrorUtils.resolveErrorMessage(it) }
+            ?.let { viewState.showErrorMessage(it) }
+        viewState.showRegistrationError()
+    }
+}
+
+private suspend fun RegistrationDriverActivity.loadCountryCode(presenter: RegistrationDriverPresenter) {
+    val code = CountryProvider.detectSimCountry(this)
+    // Without a detected SIM country an empty code is passed to the lookup.
+    presenter.country = Country.fromIsoCode(code ?: EMPTY)
+}
+
+/**
+ * The "already sent" error takes the success path. The phone field stays blocked, the countdown
+ * timer starts and the confirm button is enabled, with an extra notice shown.
+ */
+private suspend fun RegistrationDriverPresenter.sendRegistrationCode(request: String) {
+    viewState.blockPhoneEditing()
+    viewState.showRequestingProgress()
+    val repo = repository
+    val cep = withContext(
+        (repo.dispatchers as AppDispatchers).io,
+        SendSmsCodeLambda(repo, request, formSettings.index, AppVersion.code(), null)
+            as suspend CoroutineScope.() -> SmsCodeResponse
+    )
+    // Cleared before branching so the early failure return also leaves the presenter ready to
+    // request again.
+    isRequesting = false
+    viewState.hideRequestingProgress()
+    val codeAlreadySent = (cep.error as? TypedException)?.errorType == ErrorCode.REGISTRATION_SMS_CODE_ALREADY_SENT
+    if (!cep.isOk && !codeAlreadySent) {
+        viewState.unblockPhoneEditing()
+        val string = cep.error?.let { apiErrorUtils.resolveErrorMessage(it) }
+        // A null or empty resolved message falls back to the generic error, so the user always
+        // sees something.
+        if (string?.isNotEmpty() == true) viewState.showErrorMessage(string)
+        else viewState.showError(MessageResources.genericError)
+        return
+    }
+    if (codeAlreadySent) {
+        viewState.showSmsCodeAlreadySentError()
+    }
+    // Recorded before the timer starts so the countdown measures from this send.
+    lastSendTime = System.currentTimeMillis()
+    // Started only when no timer is running, so repeated sends don't stack countdowns. The first
+    // run and each repeat come 250 ms apart.
+    if (PeriodicLaunchers.isInactive(timer)) {
+        timer = PeriodicLaunchers.launchPeriodic(
+            presenterScope,
+            RegistrationDriverAction(this, null, 5) as suspend CoroutineScope.() -> Unit,
+            250.toDuration(DurationUnit.MILLISECONDS),
+            250.toDuration(DurationUnit.MILLISECONDS),
+        )
+    }
+    viewState.blockRequestCodeButton()
+    viewState.unblockConfirmButton()
+    viewState.focusOnSmsCode()
+}
+
+/**
+ * Every booking field is sent with a fixed value: dates, times and range as -1, accuracy and
+ * radius as 0, coordinates as "0.0".
+ */
+private suspend fun TcpRequestHandler.requestBookApplication(): Any? {
+    val type = RequestType.SET_BOOK_APPLICATION
+    val bundle = ApiRepository.createQuery(this, type)
+    QueryBuilder.putInt(bundle, "b_date", -1)
+    QueryBuilder.putInt(bundle, "b_time", -1)
+    QueryBuilder.putInt(bundle, "b_acc", 0)
+    QueryBuilder.putInt(bundle, "b_rad", 0)
+    QueryBuilder.putInt(bundle, "db_from", -1)
+    QueryBuilder.putInt(bundle, "db_to", -1)
+    QueryBuilder.putString(bundle, "b_x", "0.0")
+    QueryBuilder.putString(bundle, "b_y", "0.0")
+    return request(type, bundle)
+}
+
+private suspend fun ChangePartnerRepository.changeSearch(request: String): Any? {
+    val type = RequestType.CHANGE_FRANCH_SEARCH
+    val bundle = ApiRepository.createQuery(this, type)
+    QueryBuilder.putString(bundle, "srch", request)
+    return request(type, bundle)
+}
+
+private suspend fun RateFranchRepository.rateFranch(request: String): Any? {
+    val type = RequestType.RATE_FRANCH_SEND
+    val bundle = ApiRepository.createQuery(this, type)
+    QueryBuilder.putString(bundle, "rates", request)
+    return request(type, bundle)
+}
+
+private suspend fun EventDispatcher.emitEvent(event: AppEvent) {
+    events.emit(event)
+}

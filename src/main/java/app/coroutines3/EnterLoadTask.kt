@@ -1,0 +1,75 @@
+package app.coroutines3
+
+import common.Failure
+import common.Success
+import components.AppComponents
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+import resources.StringIds
+import app.api.response.ErrorResponse
+import app.api.response.NoDataResponse
+import ru.seltetia.android.pult.mvp.presenter.EnterPresenter
+import app.utils.AppUtils
+
+internal class EnterLoadTask(
+    private val mode: Int,
+    private val presenter: EnterPresenter,
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        when (mode) {
+            0 -> {
+                loadPhones(false)
+            }
+
+            1 -> {
+                loadPhones(true)
+            }
+
+            2 -> {
+                presenter.viewState.showSettingsLoadProgress()
+                presenter.pultSettings.refresh(1000L)
+                presenter.viewState.hideSettingsProgress()
+                AppUtils.diagnostics = null
+                presenter.viewState.onEntered()
+            }
+
+            else -> {
+                presenter.viewState.showEnterProgress()
+                val repository = presenter.pultApiRepository
+                val deviceCode = AppComponents.deviceCode()
+                val result = withContext(repository.dispatchers.io) {
+                    repository.sendSms(deviceCode)
+                }
+                presenter.viewState.hideEnterProgress()
+                if (result is NoDataResponse || result is ErrorResponse) {
+                    presenter.hasError = true
+                }
+                presenter.handleEvent(result)
+            }
+        }
+    }
+
+    private suspend fun loadPhones(saved: Boolean) {
+        presenter.viewState.showPhoneChoiceDialogProgress()
+        val snapshot = presenter.crossCityPhonesUtils.B()
+        presenter.viewState.hidePhoneChoiceDialogProgress()
+        val target = if (saved) {
+            presenter.savedLogins
+        } else {
+            presenter.savedNumbers
+        }
+        when (snapshot) {
+            is Success -> {
+                presenter.isLoginsMode = saved
+                target.clear()
+                target.addAll(snapshot.phones)
+                presenter.viewState.showItems(target)
+            }
+
+            is Failure -> {
+                presenter.viewState.hidePhoneChoiceDialog()
+                presenter.viewState.showMessage(StringIds.phonesLoadError)
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.coroutines3
+
+import app.parking.data.ParkingZone
+import kotlinx.coroutines.launch
+import moxy.presenterScope
+import ru.seltetia.android.pult.mvp.presenter.MinimalkasPresenter
+
+suspend fun filterOrdersCoroutine(presenter: MinimalkasPresenter) {
+    val items = presenter.items
+
+    // Copies of the zones that match the current filter (all zones when no filter is set)
+    val result = items?.filter { item ->
+        presenter.currentFilter == null ||
+            item.name == presenter.currentFilter
+    }?.map { ParkingZone(it) }?.toMutableList()
+
+    if (result != null) {
+        // Per-zone schedule cleanup: drop slots without a rate and without any flag
+        for (zone in result) {
+            zone.schedule.any { slot ->
+                slot.rate > 0 || slot.disableOnRateZero || slot.notService
+            }
+            // A slot is kept when its rate is positive or either flag is set, so a zero or
+            // negative rate survives only through a flag.
+            zone.schedule.removeAll { slot ->
+                slot.rate <= 0 && !slot.disableOnRateZero && !slot.notService
+            }
+        }
+    }
+
+    // Zones left without any schedule slot are not shown
+    result?.removeAll { zone -> zone.schedule.isEmpty() }
+
+    // The result is null when presenter.items is null, and showZones receives that null unchanged.
+    presenter.presenterScope.launch {
+        presenter.viewState.showZones(result)
+    }
+}

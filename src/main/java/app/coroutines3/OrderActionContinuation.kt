@@ -1,0 +1,145 @@
+package app.coroutines3
+
+import app.callbacks.FunctionRefAdapter
+import app.camera.CameraUtils
+import app.data.result.StatusResult
+import app.maps.util.PaymentType
+import app.network2.SslConfig
+import app.order2.OrderRepository
+import app.order2.OrdersRepository
+import app.order3.Order
+import app.order3.OrderField
+import app.order3.OrderType
+import app.orders4.BookConfirmChangesTask
+import app.orders4.BookConfirmTask
+import app.orders4.SetOrderStatusRequest
+import app.servers.RequestType
+import kotlinx.coroutines.withContext
+import ru.seltetia.android.pult.mvp.presenter.BookOrderPresenter
+
+/**
+ * Suspend bodies of BookOrderPresenter, OrderRepository and OrdersRepository.
+ */
+class OrderActionContinuation {
+
+    // Books the order according to the presenter's type, closes the view on success
+    // or shows an error message.
+    suspend fun bookOrder(presenter: BookOrderPresenter, order: Order) {
+        // Progress is shown before the type is checked, so an unknown type still shows it before
+        // the view closes.
+        presenter.viewState.showProgress()
+        val result: StatusResult
+        // The presenter's type picks the task to run. All three tasks run on the repository's IO
+        // dispatcher.
+        when (presenter.type) {
+            "TYPE_SELECT" -> {
+                val repo = presenter.workRepository
+                result = withContext(
+                    repo.dispatchers.io,
+                    SetOrderStatusRequest(
+                        repo,
+                        order.getId(),
+                        order.getVersion(),
+                        order.getHash(),
+                        order.getServices(),
+                        null,
+                    ),
+                )
+            }
+            "TYPE_CONFIRM_CHANGES" -> {
+                val repo = presenter.workRepository
+                result = withContext(
+                    repo.dispatchers.io,
+                    BookConfirmChangesTask(
+                        order.getChangesId(),
+                        repo,
+                        null,
+                        true,
+                    ),
+                )
+            }
+            "TYPE_CONFIRM" -> {
+                val repo = presenter.workRepository
+                val orderId = order.getId()
+                // The id and version are read once so the task and getExecutedCount see the same
+                // pair.
+                val version = order.getVersion()
+                result = withContext(
+                    repo.dispatchers.io,
+                    BookConfirmTask(
+                        repo,
+                        orderId,
+                        version,
+                        order.getServices(),
+                        false,
+                        false,
+                        presenter.getExecutedCount(orderId, version),
+                        null,
+                    ),
+                )
+            }
+            else -> {
+                // An unrecognised type sends no request and closes the view at once.
+                presenter.viewState.close()
+                return
+            }
+        }
+        // Progress is hidden before the result is checked, so it is hidden on both the success and
+        // the error path.
+        presenter.viewState.hideProgress()
+        if (result.isOk()) {
+            presenter.viewState.close()
+        } else {
+            // The error may be null. In that case the default message is shown.
+            val response = result.error
+            presenter.viewState.showError(
+                response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+                    ?: presenter.apiErrorUtils.defaultMessage,
+            )
+        }
+    }
+
+    // Changes the payment type of the order.
+    suspend fun payment(
+        repo: OrderRepository,
+        orderId: Long,
+        version: Int,
+        paymentType: PaymentType,
+    ): ResultSource<Order>? {
+        // The same request type builds the request and supplies the call's meta.
+        val request = repo.toRequest(RequestType.PULT_RED_ORDER)
+        request.putLong("order_id", orderId)
+        request.putInt("up_v", version)
+        // The mask has only the payment type field's bit set. If getBit() were 3, c_bits would be
+        // 8.
+        request.putLong("c_bits", 1L shl OrderField.PAYMENT_TYPE.getBit())
+        request.putInt("order_payment_type", paymentType.getValue())
+        return repo.httpClient
+            .newCall(RequestType.PULT_RED_ORDER.getMeta(), request)
+            .loadData()
+            .let { response ->
+                SslConfig.applyTo(response, FunctionRefAdapter(repo.priceCache, 28))
+            }
+    }
+
+    // Sets the acceleration price of the order.
+    suspend fun setAcceleration(
+        repo: OrdersRepository,
+        orderId: Long,
+        cost: Int,
+        orderType: OrderType,
+    ): StatusResultWith<Order>? {
+        // The same request type builds the request and supplies the call's meta.
+        val request = repo.toRequest(RequestType.PULT_SET_ACCELERATION)
+        request.putLong("order_id", orderId)
+        request.putInt("price", cost)
+        request.putInt("ot", orderType.getValue())
+        return repo.httpClient
+            .newCall(RequestType.PULT_SET_ACCELERATION.getMeta(), request)
+            .loadData()
+            .let { response ->
+                repo.orderConverter.javaClass
+                CameraUtils.parseResult(response)
+            }
+    }
+}

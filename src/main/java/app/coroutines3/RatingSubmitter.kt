@@ -1,0 +1,70 @@
+package app.coroutines3
+
+import app.error.ErrorCode
+import app.error.TypedException
+import app.settings2.WorkStatusManager
+import app.driverrating.DriverRatingManager
+import kotlinx.coroutines.withContext
+import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.mvp.presenter.LeaguePresenter
+
+class RatingSubmitter(
+    private val presenter: LeaguePresenter,
+    private val ratingId: String
+) {
+    suspend fun submitRating() {
+        val vs = presenter.viewState
+        vs.showProgress()
+        val repository = presenter.ratingRepository
+        // The league comes from preferences and is 0 when the key is absent.
+        val league = PreferenceReader.getInt(DriverRatingManager.leagueKey, 0)
+        val result = withContext(repository.dispatchers.io) {
+            repository.sendRating(ratingId, league)
+        }
+        // On success progress is not hidden; setLoading(true) is set before the session starts.
+        if (result.isOk) {
+            presenter.setLoading(true)
+            WorkStatusManager.startSession()
+        } else {
+            vs.hideProgress()
+            val error = result.error
+            // TRY_AGAIN is recognised only on a TypedException; the rating is then refreshed and a
+            // fixed message replaces the resolved error.
+            if ((error as? TypedException)?.errorType == ErrorCode.TRY_AGAIN) {
+                presenter.ratingHelper.refreshRating(true)
+                vs.showMessage(R.string.rating_try_again)
+            } else {
+                val msg = error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+                    ?: presenter.apiErrorUtils.getDefaultMessage()
+                vs.showError(msg)
+            }
+        }
+    }
+
+    /**
+     * Same flow as submitRating, but only ratingId is sent, with no league.
+     */
+    suspend fun submitRatingFromKey() {
+        val vs = presenter.viewState
+        vs.showProgress()
+        val repository = presenter.ratingRepository
+        val result = withContext(repository.dispatchers.io) {
+            repository.sendRatingKey(ratingId)
+        }
+        if (result.isOk) {
+            presenter.setLoading(true)
+            WorkStatusManager.startSession()
+        } else {
+            vs.hideProgress()
+            val error = result.error
+            if ((error as? TypedException)?.errorType == ErrorCode.TRY_AGAIN) {
+                presenter.ratingHelper.refreshRating(true)
+                vs.showMessage(R.string.rating_try_again)
+            } else {
+                val msg = error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+                    ?: presenter.apiErrorUtils.getDefaultMessage()
+                vs.showError(msg)
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.coroutines3
+
+import kotlinx.coroutines.withContext
+
+import app.api.response.BalanceResult
+import app.api.response.ListResponse
+import app.key.FailureCode
+import app.error.ErrorCodeException
+import app.data.result.StatusResult
+import app.payment.CardRequestLambda
+import app.payment.RemoveCardRequestLambda
+
+import ru.seltetia.android.pult.mvp.presenter.WithdrawTinkoffPresenter
+
+/**
+ * Variant 0 fetches a link to open, and 1 loads the history. Any other value removes the card,
+ * then requests an SMS code.
+ */
+class WithdrawTinkoffCoroutine(
+    private val variant: Int,
+    private val presenter: WithdrawTinkoffPresenter
+) {
+    suspend fun run() = when (variant) {
+        0 -> {
+            presenter.viewState.showLoading()
+            val repo = presenter.paymentsRepository
+            val response = withContext(
+                repo.dispatcherProvider.dispatcher,
+                CardRequestLambda(repo, null, 2)
+            ) as BalanceResult
+            presenter.viewState.hideLoading()
+            val icon = response.data
+            // An OK response with an empty link is treated as a failure.
+            if (response.isOk() && icon.isNotEmpty()) {
+                presenter.viewState.openLink(icon)
+            } else {
+                val error = response.error
+                val restError = (error as? ErrorCodeException)?.error
+                // A missing merchant gets its own screen instead of an error message.
+                if (restError?.data == FailureCode.BANK_CARD_MERCHANT_NOT_FOUND) {
+                    presenter.viewState.showMerchantNotFound()
+                } else {
+                    presenter.viewState.showError(
+                        error?.let { presenter.apiErrorUtils.messageFor(it) } ?: presenter.apiErrorUtils.defaultMessage()
+                    )
+                }
+            }
+        }
+        1 -> {
+            val history = presenter.history
+            presenter.viewState.hideContent()
+            presenter.viewState.showLoading()
+            val repo2 = presenter.paymentsRepository
+            val response = withContext(
+                repo2.dispatcherProvider.dispatcher,
+                CardRequestLambda(repo2, null, 3)
+            ) as ListResponse
+            presenter.viewState.hideLoading()
+            if (response.isOk()) {
+                // History is replaced only on success, so a failed refresh keeps the earlier
+                // entries.
+                history.clear()
+                history.addAll(response.data)
+                presenter.viewState.showHistory(history)
+            } else {
+                val error = response.error
+                val restError = (error as? ErrorCodeException)?.error
+                if (restError?.data == FailureCode.BANK_CARD_MERCHANT_NOT_FOUND) {
+                    presenter.viewState.showMerchantNotFound()
+                } else if (error != null) {
+                    val msg = presenter.apiErrorUtils.messageFor(error)
+                    if (msg != null) {
+                        presenter.viewState.showError(msg)
+                    }
+                }
+            }
+        }
+        else -> {
+            presenter.viewState.showLoading()
+            val repo3 = presenter.paymentsRepository
+            val response = withContext(
+                repo3.dispatcherProvider.dispatcher,
+                RemoveCardRequestLambda(repo3, presenter.phoneNumber!!, null, 1)
+            ) as StatusResult
+            presenter.viewState.hideLoading()
+            if (response.isOk()) {
+                presenter.requestSmsCode()
+            } else {
+                val error = response.error
+                presenter.viewState.showError(
+                    error?.let { presenter.apiErrorUtils.messageFor(it) } ?: presenter.apiErrorUtils.defaultMessage()
+                )
+            }
+        }
+    }
+}

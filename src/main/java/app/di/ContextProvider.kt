@@ -1,0 +1,39 @@
+package app.di
+
+import android.content.Context
+import app.core.CoreProvider
+import app.data.DataProvider
+import app.files.FilesMapper
+import app.launch.LaunchController
+import app.prefs.DataPrefs
+import app.prefs.LaunchPrefs
+import app.storage.FilesStorage
+
+/**
+ * source is typed Any. Each id casts it to the type that id needs.
+ */
+class ContextProvider(
+  val source: Any,
+  val providerId: Int,
+) : h7.b_2 {
+  override fun get(): Any =
+    when (providerId) {
+      0 -> {
+        val prefs = (source as PrefsProvider).get() as LaunchPrefs
+        LaunchController(prefs)
+      }
+
+      1 -> {
+        val filesStorage = (source as CoreProvider).get() as FilesStorage
+        FilesMapper(filesStorage)
+      }
+
+      // Returns source itself, not a new object, so every call for id 2 gives the same Context.
+      2 -> source as Context
+
+      else -> {
+        val dataPrefs = (source as PrefsProvider).get() as DataPrefs
+        DataProvider(dataPrefs)
+      }
+    }
+}

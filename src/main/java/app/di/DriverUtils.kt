@@ -1,0 +1,99 @@
+package app.di
+
+import android.os.Build
+import android.os.SystemClock
+import app.di3.DeviceUtils
+import app.distance.DistanceRecord
+import app.form.AppHelpers
+import app.geo.RouteDistance
+import app.settings.AppSettings
+import app.state.AppState
+import app.time.TrueTimeClock
+import app.util4.InputUtils
+import java.util.Calendar
+import java.util.TimeZone
+
+object DriverUtils {
+
+    @JvmStatic
+    fun formatEntrance(city: Int, entrance: String): String {
+        val status = InputUtils.getStatusText(city)
+        return AppHelpers.joinThree(status, " ", entrance)
+    }
+
+    /**
+     * On Android 13 and later network time is preferred. Its clock throws when no network time is
+     * available, and any Throwable falls back to TrueTimeClock.now().
+     */
+    @JvmStatic
+    fun getServerTimeMillis(): Long {
+        val clock = TrueTimeClock.clock
+        return try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                SystemClock.currentNetworkTimeClock().millis()
+            } else {
+                TrueTimeClock.now()
+            }
+        } catch (e: Throwable) {
+            TrueTimeClock.now()
+        }
+    }
+
+    @JvmStatic
+    fun getDriverType(): Int {
+        // Returns 1 when DRIVER_TYPE is unset.
+        return AppSettings.getInt("DRIVER_TYPE", 1)
+    }
+
+    @JvmStatic
+    fun getLocalCalendar(): Calendar {
+        val settings = DeviceUtils.instance?.getSettingsOrDefault()
+        val timeZone = settings?.localCityTmz ?: TimeZone.getDefault()
+        val calendar = Calendar.getInstance(timeZone)
+
+        val clock = TrueTimeClock.clock
+        val millis = try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                SystemClock.currentNetworkTimeClock().millis()
+            } else {
+                TrueTimeClock.now()
+            }
+        } catch (e: Throwable) {
+            TrueTimeClock.now()
+        }
+
+        calendar.setTimeInMillis(millis)
+        return calendar
+    }
+
+    @JvmStatic
+    fun getLocalTimeZone(): TimeZone {
+        val settings = DeviceUtils.instance?.getSettingsOrDefault()
+        return settings?.localCityTmz ?: TimeZone.getDefault()
+    }
+
+    /**
+     * Reads under the map's own lock and returns a new RouteDistance. Returns null when there is
+     * no distance holder or no entry for orderId.
+     */
+    @JvmStatic
+    fun getDistanceAin(orderId: Long): RouteDistance? {
+        val holder = AppState.orderDistances
+        if (holder != null) {
+            synchronized(holder.dist_to_ain) {
+                val point = holder.dist_to_ain[orderId] as DistanceRecord?
+                if (point != null) {
+                    return RouteDistance(point.distance, point.duration)
+                }
+            }
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun isLocalCityFlagSet(): Boolean {
+        // False when DeviceUtils has no instance.
+        val settings = DeviceUtils.instance?.getSettingsOrDefault()
+        return settings != null && settings.orderDownCoefficientAllowed
+    }
+}

@@ -1,0 +1,54 @@
+package app.di;
+
+import app.form.AppHelpers;
+
+import app.scope.ScopeFactory;
+import app.scope.AppDispatchers;
+import app.scope.ExceptionHandlers;
+
+import flow.FlowLauncher;
+
+import app.driver.settings.RadiusSettingsController;
+
+import app.logging.Logger2;
+
+import app.coroutines5.CoroutineController;
+import app.coroutines5.CoroutineSource;
+import app.coroutines5.DefaultExceptionHandler;
+
+import dispatch.CoroutineDispatchers;
+import dispatch.IoDispatcher;
+
+import app.inject.Provider;
+
+/**
+ * kind picks what get() supplies. Kinds 0 and 2 return shared instances. Kinds 1, 3 and anything
+ * above 3 build a new object on every call.
+ */
+public final class ServiceProvider implements Provider {
+   // Selects which object get() supplies.
+   public final int kind;
+   public ServiceProvider(int kind) {
+      this.kind = kind;
+   }
+
+   @Override
+   public final Object get() {
+      switch (this.kind) {
+         case 0: return DriverInfo.instance;
+         case 1: return new RadiusSettingsController();
+         case 2: return Logger2.instance;
+         // Every call builds a new controller and repeats the scope creation and the flow launch.
+         // Calling get() twice therefore launches twice.
+         case 3: {
+            CoroutineController controller = new CoroutineController();
+            CoroutineDispatchers dispatchers = AppDispatchers.instance;
+            ScopeFactory.create(AppHelpers.withErrorHandler(IoDispatcher.instance).plus(new DefaultExceptionHandler(ExceptionHandlers.instance)));
+            FlowLauncher.launch(CoroutineSource.instance);
+            return controller;
+         }
+         // Any kind above 3 yields a new DriverUtils.
+         default: return new DriverUtils();
+      }
+   }
+}

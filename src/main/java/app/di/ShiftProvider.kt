@@ -1,0 +1,90 @@
+package app.di
+
+import app.api.ApiErrorUtils
+import app.core.CoreProvider
+import app.date.DateTimeProvider
+import app.logging.Logger
+import app.notification.AppNotificationBuilder
+import app.prefs.ShiftPrefs
+import app.reports.ReportsSwitchingProvider
+import app.reportsview.ReportsInteractor
+import app.repository.ReportsRepository
+import app.orders4.ShiftRepository
+import app.resources.StringResources
+import app.coroutine.PultSettings
+import app.shift.ShiftHelper
+
+/**
+ * Field names are shared across both ids, but each id reads different types from them. The
+ * constructor used sets the id.
+ */
+class ShiftProvider : h7.b_2 {
+  val providerId: Int
+  val provider1: h7.b_2
+  val provider4: h7.b_2
+  val provider5: h7.b_2
+  val provider2: h7.b_2
+  val provider3: h7.b_2
+
+  /**
+   * Fixes providerId at 0. provider4 must be a CoreProvider and provider5 a PrefsProvider.
+   */
+  constructor(
+    provider1: h7.b_2,
+    provider4: CoreProvider,
+    provider5: PrefsProvider,
+    provider2: h7.b_2,
+    provider3: h7.b_2,
+  ) {
+    providerId = 0
+    this.provider1 = provider1
+    this.provider4 = provider4
+    this.provider5 = provider5
+    this.provider2 = provider2
+    this.provider3 = provider3
+  }
+
+  /**
+   * Fixes providerId at 1. The leading ReportsSwitchingProvider parameter tells this overload
+   * apart from the first.
+   */
+  constructor(
+    provider4: ReportsSwitchingProvider,
+    provider1: h7.b_2,
+    provider2: h7.b_2,
+    provider3: PrefsProvider,
+    provider5: CoreProvider,
+  ) {
+    providerId = 1
+    this.provider4 = provider4
+    this.provider1 = provider1
+    this.provider2 = provider2
+    this.provider3 = provider3
+    this.provider5 = provider5
+  }
+
+  /**
+   * Builds a new helper or interactor on every call. Any id other than 0 builds a
+   * ReportsInteractor.
+   */
+  override fun get(): Any =
+    when (providerId) {
+      0 -> {
+        val shiftRepository = provider1.get() as ShiftRepository
+        val apiErrorUtils = (provider4 as CoreProvider).get() as ApiErrorUtils
+        val prefs = (provider5 as PrefsProvider).get() as ShiftPrefs
+        val pultSettings = provider2.get() as PultSettings
+        val logger = provider3.get() as Logger
+        ShiftHelper(shiftRepository, apiErrorUtils, prefs, pultSettings, logger)
+      }
+
+      else -> {
+        val reportsRepository = (provider4 as ReportsSwitchingProvider).get() as ReportsRepository
+        val dateTimeProvider = provider1.get() as DateTimeProvider
+        val stringResources = provider2.get() as StringResources
+        val notificationBuilder = provider3.get() as AppNotificationBuilder
+        val apiErrorUtils = provider5.get() as ApiErrorUtils
+        ReportsInteractor(reportsRepository, dateTimeProvider, stringResources, notificationBuilder, apiErrorUtils)
+      }
+    }
+}

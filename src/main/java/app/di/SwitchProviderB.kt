@@ -1,0 +1,94 @@
+package app.di
+
+import android.content.Context
+import app.api.GruzOrdersWatcher
+import app.auth.AuthApi
+import app.commands.CmdProcessor
+import app.core.CoreProvider
+import app.date.DateTimeProvider
+import app.features.FeatureModule
+import app.featureset.FeatureSet
+import app.gruz.GruzRepository
+import app.history.HistoryProvider
+import app.history.HistoryRepository
+import app.journal.HistoryInteractor
+import app.logout.SessionCleaner
+import app.messages.MessagesProcessor
+import app.orders.ExecutingOrdersHelper
+import app.prefs.SessionPrefs
+import app.prefs.UiPrefs
+import app.coroutine.PultSettings
+import app.settings.SettingsSwitchingProvider
+import app.theme.ThemeManager
+import app.toggles.FeatureToggle
+
+/**
+ * provider2 is typed Any because each id treats it as a different kind of provider. Its real type
+ * only shows at the cast for that id.
+ */
+class SwitchProviderB : h7.b_2 {
+  val providerId: Int
+  val provider1: h7.b_2
+  val provider2: Any
+
+  /**
+   * The two constructors differ only in parameter order. This one takes provider1 first; the other
+   * takes provider2 first.
+   */
+  constructor(provider1: h7.b_2, provider2: h7.b_2, providerId: Int) {
+    this.providerId = providerId
+    this.provider1 = provider1
+    this.provider2 = provider2
+  }
+
+  constructor(provider2: Any, provider1: h7.b_2, providerId: Int) {
+    this.providerId = providerId
+    this.provider2 = provider2
+    this.provider1 = provider1
+  }
+
+  /**
+   * Each id needs provider2 to be the type cast in its branch. A mismatch throws
+   * ClassCastException when get() runs.
+   */
+  override fun get(): Any =
+    when (providerId) {
+      0 -> {
+        val cmdProcessor = (provider2 as CoreProvider).get() as CmdProcessor
+        val executingOrdersHelper = provider1.get() as ExecutingOrdersHelper
+        MessagesProcessor(cmdProcessor, executingOrdersHelper)
+      }
+
+      1 -> {
+        val context = provider1.get() as Context
+        val repository = (provider2 as SettingsSwitchingProvider).get() as GruzRepository
+        GruzOrdersWatcher(context, repository)
+      }
+
+      2 -> {
+        val authApi = provider1.get() as AuthApi
+        val sessionPrefs = (provider2 as PrefsProvider).get() as SessionPrefs
+        SessionCleaner(authApi, sessionPrefs)
+      }
+
+      3 -> {
+        val pultSettings = provider1.get() as PultSettings
+        val uiPrefs = (provider2 as PrefsProvider).get() as UiPrefs
+        ThemeManager(pultSettings, uiPrefs)
+      }
+
+      4 -> {
+        provider2 as FeatureModule
+        provider1.get() as FeatureToggle
+        // Reading the static field makes sure FeatureSet is initialized first
+        FeatureSet.DEFAULT
+        FeatureSet(23)
+      }
+
+      else -> {
+        val historyRepository = (provider2 as HistoryProvider).get() as HistoryRepository
+        val dateTimeProvider = provider1.get() as DateTimeProvider
+        HistoryInteractor(historyRepository, dateTimeProvider)
+      }
+    }
+}

@@ -1,0 +1,59 @@
+package app.di
+
+import app.availability.WorkAvailabilityHelper
+import app.channel.SecureChannel
+import app.channel.SecureChannelConfig
+import app.distance.OrderDistancesHelper
+import app.encryption.EncryptionHelper
+import app.geozone.GeozoneHelper
+import app.logging.Logger
+import app.order2.OrdersRepository
+import app.pool.PoolOrderFactory
+import app.rating.RatingHelper
+import app.coroutine.PultSettings
+import app.shift.ShiftHelper
+import app.work.PultFeatures
+import app.workstatus.WorkStatusHelper
+
+/**
+ * All four providers are resolved in the same order for each id. Only the expected result types
+ * change.
+ */
+class SwitchProviderC(
+  val provider1: h7.b_2,
+  val provider2: h7.b_2,
+  val provider3: h7.b_2,
+  val provider4: h7.b_2,
+  val providerId: Int,
+) : h7.b_2 {
+  /**
+   * Builds a new object on every call. Ids 0 and 1 are explicit, and any other id builds a
+   * SecureChannel.
+   */
+  override fun get(): Any =
+    when (providerId) {
+      0 -> {
+        val ordersRepository = provider1.get() as OrdersRepository
+        val ratingHelper = provider2.get() as RatingHelper
+        val orderDistancesHelper = provider3.get() as OrderDistancesHelper
+        val pultSettings = provider4.get() as PultSettings
+        PoolOrderFactory(ordersRepository, ratingHelper, orderDistancesHelper, pultSettings)
+      }
+
+      1 -> {
+        val shiftHelper = provider1.get() as ShiftHelper
+        val geozoneHelper = provider2.get() as GeozoneHelper
+        val pultFeatures = provider3.get() as PultFeatures
+        val workStatusHelper = provider4.get() as WorkStatusHelper
+        WorkAvailabilityHelper(shiftHelper, geozoneHelper, pultFeatures, workStatusHelper)
+      }
+
+      else -> {
+        val encryptionHelper = provider1.get() as EncryptionHelper
+        val channelConfig = provider2.get() as SecureChannelConfig
+        val logger = provider3.get() as Logger
+        val connectionState = provider4.get() as ConnectionState
+        SecureChannel(encryptionHelper, channelConfig, logger, connectionState)
+      }
+    }
+}

@@ -1,0 +1,206 @@
+package app.dialogs
+
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.Spinner
+import android.widget.TextView
+import app.adapter.CommonSpinnerAdapter
+import app.base.BaseMvpActivity
+import app.common2.Feature2
+import app.common2.FeatureGate
+import app.coroutine.PultSettings
+import app.di.AppComponentHolder
+import app.dialogbuilder.MessageDialogBuilder
+import app.dispatchers.DispatcherHolder
+import app.jobs.Job
+import app.jobs.ScopeFactory
+import app.maps.util.PaymentType
+import app.order3.Order
+import app.orders4.WorkRepository
+import app.picker.MessageDialog
+import app.transitions.TransitionManagerHelper
+import app.util.AppUtils
+import app.util4.AppHelpers
+import app.util4.ErrorMessageMapper
+import app.vehicles.VehicleProvider
+
+/**
+ * Edit order dialog
+ */
+class EditOrderDialog(context: BaseMvpActivity) {
+
+    private val hostContext: BaseMvpActivity = context
+
+    lateinit var serverClient: VehicleProvider
+
+    private var currentOrder: Order? = null
+    private var dialog: MessageDialog? = null
+    private var secondaryDialog: MessageDialog? = null
+    private var orderListener: Job? = null
+    private var dialogListener: Job? = null
+    private var cardListener: Job? = null
+    private val preferences: DispatcherHolder = ScopeFactory.create()
+    lateinit var repository: WorkRepository
+    lateinit var resourceProvider: ErrorMessageMapper
+    lateinit var pultSettings: PultSettings
+
+    // dialog views
+    private var mainLayout: LinearLayout? = null
+    private var reasonEdit: EditText? = null
+    private var newPaymentText: TextView? = null
+    private var paymentTypeText: TextView? = null
+    private var reasonSpinner: Spinner? = null
+    private var cancelLayout: LinearLayout? = null
+    private var refuseLayout: LinearLayout? = null
+    private var paymentChangeView: View? = null
+    private var paymentView: View? = null
+    private var editRouteView: View? = null
+    private var cancelDetailsView: View? = null
+
+    // radio buttons
+    private var editRouteRadio: RadioButton? = null
+    private var cancelRadio: RadioButton? = null
+    private var refuseRadio: RadioButton? = null
+    private var editPaymentRadio: RadioButton? = null
+
+    private var selectedPayment: PaymentType = PaymentType.CASH
+
+    /**
+     * The lateinit fields are all assigned here, so they are set before any method runs.
+     */
+    init {
+        // dependencies
+        val appComponent = AppComponentHolder.getAppComponent()
+        serverClient = appComponent.vehicleProvider.get()
+        repository = appComponent.analyticsProvider.get()
+        resourceProvider = appComponent.createRouteClient()
+        pultSettings = appComponent.cryptoProvider.get()
+    }
+
+    /**
+     * The radios are set as a group, so at most one stays checked.
+     */
+    fun setActionState(action: Client) {
+        editRouteRadio?.isChecked = action == Client.EDIT_ROUTE
+        cancelRadio?.isChecked = action == Client.CANCEL
+        refuseRadio?.isChecked = action == Client.REFUSE
+        editPaymentRadio?.isChecked = action == Client.EDIT_PAYMENT
+
+        // The transition starts before the visibility change so the change below is animated.
+        mainLayout?.let { TransitionManagerHelper.beginDelayedTransition(it, null) }
+        cancelDetailsView?.visibility = if (cancelRadio?.isChecked == true) View.VISIBLE else View.GONE
+    }
+
+    fun bindOrder(order: Order) {
+        // variables
+        val cancelReasons = pultSettings.settingsOrDefault.cancelOrderReasons
+        // log
+        AppUtils.logScreenView(hostContext, "EditOrderDialog")
+
+        // With the feature off, nothing is bound or shown and currentOrder keeps its old value.
+        // The screen view is still logged.
+        if (FeatureGate.isFeatureEnabled(Feature2.EDIT_EXECUTING_ORDER)) {
+            // set current order
+            currentOrder = order
+
+            // build dialog if need
+            if (dialog == null) {
+                // create dialog
+                val messageDialog = MessageDialog(hostContext)
+                // Build the compound dialog
+                val builder = MessageDialogBuilder(messageDialog, 5)
+                builder.setTitleRes(app.pult2.R.string.dialog_edit_active_order_title)
+                builder.setPrimaryButton(app.pult2.R.string.done, ClickAction(this, 0))
+                builder.setSecondaryButton(app.pult2.R.string.cancel, ClickAction(this, 1))
+                builder.setContentLayout(app.pult2.R.layout.popup_edit_active_order)
+                // Buttons do not close the dialog by themselves, so ClickAction decides when to
+                // dismiss.
+                messageDialog.autoDismiss = false
+                val compactDialog = builder.buildDialog()
+                // If buildDialog returns null, dialog stays null and the next call builds it
+                // again.
+                dialog = compactDialog
+                val root = compactDialog?.dialog
+
+                // get views
+                mainLayout = root?.findViewById(app.pult2.R.id.main_layout) as LinearLayout?
+                editRouteRadio = root?.findViewById(app.pult2.R.id.edit_route_radio) as RadioButton?
+                cancelRadio = root?.findViewById(app.pult2.R.id.cancel_radio) as RadioButton?
+                refuseRadio = root?.findViewById(app.pult2.R.id.refuse_radio) as RadioButton?
+                editPaymentRadio = root?.findViewById(app.pult2.R.id.edit_payment_radio) as RadioButton?
+                paymentView = root?.findViewById(app.pult2.R.id.change_payment_view)
+                paymentTypeText = root?.findViewById(app.pult2.R.id.payment_type_text) as TextView?
+                newPaymentText = root?.findViewById(app.pult2.R.id.new_payment_text) as TextView?
+                editRouteView = root?.findViewById(app.pult2.R.id.edit_route_view)
+                cancelDetailsView = root?.findViewById(app.pult2.R.id.cancel_details_view)
+                reasonSpinner = root?.findViewById(app.pult2.R.id.reason_spinner) as Spinner?
+                reasonEdit = root?.findViewById(app.pult2.R.id.reason_edit) as EditText?
+
+                // init cancel reasons
+                val adapter = CommonSpinnerAdapter(hostContext)
+                // The "other" entry sits at position 0, so a settings reason at spinner position i
+                // is cancelReasons[i - 1].
+                val items = arrayListOf<Any?>(hostContext.getString(app.pult2.R.string.cancel_reason_other))
+                // Reasons are read only when the dialog is first built. Later calls reuse this
+                // adapter unchanged.
+                items.addAll(cancelReasons)
+                adapter.setItems(items)
+                reasonSpinner?.adapter = adapter
+                reasonSpinner?.onItemSelectedListener = SpinnerSelectionListener(this, items)
+
+                // payment view
+                paymentChangeView = root?.findViewById(app.pult2.R.id.edit_payment_view)
+                paymentChangeView?.setOnClickListener(OrderActionClickListener(this, 0))
+                cancelLayout = root?.findViewById(app.pult2.R.id.cancel_layout) as LinearLayout?
+                refuseLayout = root?.findViewById(app.pult2.R.id.refuse_layout) as LinearLayout?
+            }
+
+            // show action
+            if (Client.CANCEL.isAvailable(order)) {
+                cancelLayout?.visibility = View.VISIBLE
+                // A click listener is attached only while the layout is visible. The integer code
+                // tells the listener which action was picked.
+                cancelLayout?.setOnClickListener(OrderActionClickListener(this, 1))
+            } else {
+                cancelLayout?.visibility = View.GONE
+            }
+            if (Client.REFUSE.isAvailable(order)) {
+                refuseLayout?.visibility = View.VISIBLE
+                refuseLayout?.setOnClickListener(OrderActionClickListener(this, 2))
+            } else {
+                refuseLayout?.visibility = View.GONE
+            }
+            if (Client.EDIT_ROUTE.isAvailable(order)) {
+                editRouteView?.visibility = View.VISIBLE
+                editRouteView?.setOnClickListener(OrderActionClickListener(this, 3))
+            } else {
+                editRouteView?.visibility = View.GONE
+            }
+            if (Client.EDIT_PAYMENT.isAvailable(order)) {
+                val oldPayment = order.paymentTypeFirst
+                // The offered payment toggles: CASH is offered CARD_IN_CAR, and any other type is
+                // offered CASH.
+                selectedPayment = if (oldPayment == PaymentType.CASH) PaymentType.CARD_IN_CAR else PaymentType.CASH
+                paymentTypeText?.text = AppHelpers.getPaymentLabel(hostContext, oldPayment)
+                newPaymentText?.text = AppHelpers.getPaymentLabel(hostContext, selectedPayment)
+                paymentView?.visibility = View.GONE
+            } else {
+                paymentView?.visibility = View.VISIBLE
+                paymentChangeView?.visibility = View.GONE
+            }
+
+            // reset state
+            editRouteRadio?.isChecked = false
+            // The radios and cancel details reset on every bind, so a reused dialog never shows
+            // the previous order's choice.
+            cancelRadio?.isChecked = false
+            editPaymentRadio?.isChecked = false
+            cancelDetailsView?.visibility = View.GONE
+
+            // show dialog
+            dialog?.show()
+        }
+    }
+}

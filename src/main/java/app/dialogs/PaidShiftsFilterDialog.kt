@@ -1,0 +1,81 @@
+package app.dialogs
+
+import android.app.Dialog
+import android.view.View
+import android.widget.TextView
+import app.clock.TimeDefaults
+import app.common2.DateFormats
+import app.coroutine.PultSettings
+import app.di.AppComponentHolder
+import app.dispatch3.UiActionDispatcher
+import app.jobs.CoroutineJob
+import app.jobs.ScopeFactory
+import app.util4.InputUtils
+import melvalio.MelvaLioModel
+import melvalio.MelvaLioType
+import ru.seltetia.android.pult.ui.activity.PaidShiftsActivity
+import ru.seltetia.android.pult.ui.view.FontableTextView
+import ru.seltetia.android.pult.ui.view.SegmentedView
+import time.DateFormatter
+import java.util.Calendar
+
+class PaidShiftsFilterDialog(context: PaidShiftsActivity, on_confirmed: UiActionDispatcher) {
+
+	val activity: PaidShiftsActivity = context
+	val onConfirmed: UiActionDispatcher = on_confirmed
+
+	val scope = ScopeFactory.create()
+	val selectedItems = arrayListOf<Any>()
+	val shifts = InputUtils.getShortWeekdays2()
+	val repository = AppComponentHolder.getAppComponent().pultSettingsProvider.get() as PultSettings
+
+	var fromTextView: FontableTextView? = null
+	var toTextView: FontableTextView? = null
+	var summaryTextView: FontableTextView? = null
+	var segmentedView: SegmentedView? = null
+	var container: View? = null
+	var titleView: TextView? = null
+	var footerView: TextView? = null
+	var filter: MelvaLioModel? = null
+	var dialog: Dialog? = null
+	var saveJob: CoroutineJob? = null
+
+	/**
+	 * The filter is cleared before dismiss(), and any exception from dismiss() is swallowed, so
+	 * filter ends up null even when dismissing fails.
+	 */
+	fun dismissDialog() {
+		filter = null
+		try {
+			dialog?.dismiss()
+		} catch (ignore: Exception) {
+		}
+	}
+
+	/**
+	 * With no filter or a non-TIME_RANGE type the result is only the fixed string. TIME_RANGE puts
+	 * one extra line before it.
+	 */
+	fun buildSummary(): String {
+		var summary = ""
+		val type = filter?.type
+		val resources = activity.resources
+		if (type == MelvaLioType.TIME_RANGE) {
+			val calendar = Calendar.getInstance(TimeDefaults.getTimeZone())
+			calendar.timeInMillis = TimeDefaults.currentTimeMillis()
+			// The shown time is three minutes ahead of now in the TimeDefaults zone. For example,
+			// at 14:58 the line shows 15:01.
+			calendar.add(Calendar.MINUTE, 3)
+			summary += buildString {
+				append("")
+				append(
+					resources.getString(
+						2131953024,
+						DateFormatter.formatCalendar(DateFormats.getTimeFormat(), calendar, TimeDefaults.getTimeZone())
+					)
+				)
+			} + "\n"
+		}
+		return summary + resources.getString(2131953021)
+	}
+}

@@ -1,0 +1,81 @@
+package app.dialogs;
+
+import android.text.Editable;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import app.picker.MessageDialog;
+import app.settings.AppSettings;
+
+import ru.seltetia.android.pult.ui.activity.EnterActivity;
+
+import task.dispatch.LoadingDialog;
+
+public final class SettingsSaveAction implements Function0 {
+    public final int mode;
+    public final LoadingDialog dialog;
+
+    public SettingsSaveAction(LoadingDialog dialog, int mode) {
+        this.mode = mode;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final Object invoke() {
+        CheckBox checkBox;
+        String cityCode;
+        // Mode 0 saves the phone flag and the work city. Any other mode only dismisses the dialog
+        // and ignores dismiss errors.
+        switch (this.mode) {
+            default:
+                LoadingDialog dialogHolder = this.dialog;
+                dialogHolder.getClass();
+                try {
+                    MessageDialog activeDialog = (MessageDialog)dialogHolder.dialog;
+                    if (activeDialog != null) {
+                        activeDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                }
+
+                return Unit.INSTANCE;
+            case 0:
+                LoadingDialog dialog2 = this.dialog;
+                dialog2.getClass();
+                checkBox = (CheckBox)dialog2.icon;
+                String key = "IS_OUR_PHONE";
+                // The check box state is passed as 1 when it is checked, and as 0 when it is
+                // unchecked or missing.
+                AppSettings.getInt(checkBox != null && checkBox.isChecked() == true ? 1 : 0, key);
+
+                EditText cityInput = (EditText)dialog2.messageView;
+                if (cityInput != null) {
+                    Editable cityEditable = cityInput.getText();
+                    if (cityEditable != null) {
+                        cityCode = cityEditable.toString();
+                        if (cityCode == null) {
+                            cityCode = "spb";
+                        }
+
+                        AppSettings.setString("WORK_CITY", cityCode);
+
+                        com.bumptech.glide.c_2.l((EnterActivity)dialog2.context);
+                        return Unit.INSTANCE;
+                    }
+                }
+
+                // Reached only when the city input or its text is missing. Empty text in a present
+                // input is stored as it is and does not fall back to "spb".
+                cityCode = "spb";
+
+                AppSettings.setString("WORK_CITY", cityCode);
+
+                com.bumptech.glide.c_2.l((EnterActivity)dialog2.context);
+                return Unit.INSTANCE;
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package app.driver
+
+import app.coroutines.ContextFactory
+import app.orders4.BalanceService
+import app.settings.AppSettings
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+class DriverBalanceHolder(val driverRepository: BalanceService) {
+    var balanceJob: Job? = null
+    val scope: CoroutineScope = CoroutineScope(ContextFactory.forDispatcher(Dispatchers.IO) + BalanceExceptionHandler(CoroutineExceptionHandler.Key))
+    var lastUpdate: Long = -1L
+
+    val balanceFlow: MutableStateFlow<Int> = MutableStateFlow(AppSettings.getInt("DRIVER_BALANCE", 0))
+
+    fun getBalance(): Int {
+        return balanceFlow.value.toInt()
+    }
+
+    fun saveBalance(balance: Int) {
+        AppSettings.setInt(balance, "DRIVER_BALANCE")
+        scope.launch { PresenterCoroutine(this@DriverBalanceHolder, balance, 0).invoke(this) }
+    }
+}

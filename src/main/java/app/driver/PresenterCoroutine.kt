@@ -1,0 +1,214 @@
+package app.driver
+
+import androidx.recyclerview.widget.b_2
+import app.base.BaseRepository
+import app.billing.PaymentResult
+import app.cache.ApiResult
+import app.cache2.CacheReadLambda
+import app.cache2.DetailsCache
+import app.cache.CacheKeys
+import app.common.EmptyPhoneNumbers
+import app.util4.FormatUtils
+import app.util4.PhoneNumbers
+import heatmap.HeatMapLink
+import heatmap.HeatMapsViewModel
+import app.location4.LocationTracker
+import app.payment.WithdrawRequestLambda
+import app.phones.PhonesRequestLambda
+import app.query.QueryBuilder
+import app.orders4.BookConfirmChangesTask
+import app.repository.DependencyContainer
+import app.repository.DetailsView
+import app.orders4.QuanetroRepository
+import app.orders4.WorkRepository
+import app.api.response.PhonesResponse
+import app.api.response.UrlResponse
+import app.data.result.StatusResult
+import server.ServerManager
+import app.servers.DefaultServer
+import app.servers.RequestType
+import app.settings.AppSettings
+import app.settings2.DriverState
+import app.utils.AppUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import ru.seltetia.android.pult.mvp.presenter.BalancePresenter
+import ru.seltetia.android.pult.mvp.presenter.BookOrderPresenter
+import ru.seltetia.android.pult.mvp.presenter.ChangePartnerPresenter
+import ru.seltetia.android.pult.mvp.presenter.RefillBalancePresenter
+
+/**
+ * Suspending action selected by [kind] and run against [target] with [argument].
+ */
+class PresenterCoroutine(private val target: Any?, private val argument: Int, private val kind: Int) : suspend (Any?) -> Any? {
+
+    constructor(tracker: LocationTracker) : this(tracker, 0, 6)
+
+    override suspend fun invoke(param: Any?): Any? = when (kind) {
+        0 -> {
+            val holder = target as DriverBalanceHolder
+            holder.balanceFlow.emit(argument)
+        }
+        1 -> {
+            val viewModel = target as HeatMapsViewModel
+            val repository = viewModel.repository
+            val result = withContext(repository.scope.coroutineContext, PresenterCoroutine(repository, argument, 8)) as StatusResult
+            if (result.isOk && result is UrlResponse) {
+                if (result.url.length > 0) {
+                    val path = result.url
+                    val query = StringBuilder()
+                    query.append("?phone=" + DriverState.getPasswordEncoded(2))
+                    val city = AppSettings.getString("DRIVER_CITY", "0")
+                    query.append("&city=" + city!!)
+                    query.append("&type=" + DriverState.getAppType().name)
+                    val location = viewModel.gpsProvider.lastLocation
+                    val point = if (location != null) {
+                        AppUtils.roundLocation(location, -1)
+                    } else {
+                        DriverState.getCityCenter()
+                    }
+                    if (point != null) {
+                        query.append("&X=" + FormatUtils.formatCoordinate(point.x))
+                        query.append("&Y=" + FormatUtils.formatCoordinate(point.y))
+                    }
+                    val current = ServerManager.activeAddress
+                    val address = if (current != null) {
+                        ServerManager.withPriorityOffset(current)
+                    } else {
+                        val saved = ServerManager.loadSavedAddress()
+                        if (saved != null) {
+                            ServerManager.withPriorityOffset(saved)
+                        } else {
+                            ServerManager.withPriorityOffset(DefaultServer.getDefaultAddress())
+                        }
+                    }
+                    val base = "http://" + address.host + ":" + address.port
+                    val url = base + path + query
+                    viewModel.postEvent(HeatMapLink(url, viewModel.items.size == 1))
+                }
+            }
+            Unit
+        }
+        2 -> {
+            val presenter = target as BalancePresenter
+            presenter.viewState.showWithdrawProgress()
+            val repository = presenter.paymentsRepository
+            val result = withContext(repository.scope.coroutineContext, WithdrawRequestLambda(repository, argument, presenter.rand_id, null, 0) as suspend CoroutineScope.() -> StatusResult)
+            presenter.viewState.hideWithdrawProgress()
+            presenter.rand_id = (presenter.random.nextInt(999999) + 1).toString()
+            if (result.isOk) {
+                presenter.viewState.showWithdrawSuccess()
+                presenter.viewState.onWithdrawCompleted()
+            } else {
+                val error = result.error
+                val message = (if (error != null) presenter.apiErrorUtils.resolveErrorMessage(error) else null)
+                    ?: presenter.apiErrorUtils.getDefaultMessage()
+                presenter.viewState.showError(message)
+            }
+            Unit
+        }
+        3 -> {
+            val presenter = target as BookOrderPresenter
+            presenter.viewState.showBookingProgress()
+            val repository = presenter.workRepository
+            val result = withContext(repository.scope.coroutineContext, BookConfirmChangesTask(argument, repository, null, false) as suspend CoroutineScope.() -> StatusResult)
+            presenter.viewState.hideBookingProgress()
+            if (result.isOk) {
+                presenter.viewState.close()
+            } else {
+                val error = result.error
+                val message = (if (error != null) presenter.apiErrorUtils.resolveErrorMessage(error) else null)
+                    ?: presenter.apiErrorUtils.getDefaultMessage()
+                presenter.viewState.showError(message)
+            }
+            Unit
+        }
+        4 -> {
+            val presenter = target as ChangePartnerPresenter
+            val repository = presenter.changePartnerRepository
+            val result = withContext(repository.scope.coroutineContext, PresenterCoroutine(repository, argument, 7)) as StatusResult
+            if (result.isOk) {
+                presenter.onPartnerChanged()
+            } else {
+                val error = result.error
+                val message = (if (error != null) presenter.apiErrorUtils.resolveErrorMessage(error) else null)
+                    ?: presenter.apiErrorUtils.getDefaultMessage()
+                presenter.viewState.showError(message)
+            }
+            Unit
+        }
+        5 -> {
+            val presenter = target as RefillBalancePresenter
+            presenter.viewState.showRefillProgress()
+            val repository = presenter.paymentsRepository
+            val result = withContext(repository.scope.coroutineContext, WithdrawRequestLambda(repository, argument, presenter.rand_id, null, 1) as suspend CoroutineScope.() -> PaymentResult)
+            presenter.viewState.hideRefillProgress()
+            val message = result.message
+            if (result.isOk) {
+                if (message.length > 0) {
+                    presenter.viewState.openPaymentLink(message)
+                } else {
+                    presenter.viewState.showRefillError(presenter.apiErrorUtils.getDefaultMessage())
+                }
+            } else {
+                val error = result.error
+                if (error != null) {
+                    val text = presenter.apiErrorUtils.resolveErrorMessage(error)
+                    if (text != null) {
+                        presenter.viewState.showRefillError(text)
+                    }
+                }
+            }
+            Unit
+        }
+        6 -> {
+            val tracker = target as LocationTracker
+            val value = (param as Number).toInt()
+            if (value <= 0) {
+                tracker.collectJob?.cancel(null)
+                tracker.fallbackJob?.cancel(null)
+            } else {
+                tracker.requestUpdates()
+            }
+            Unit
+        }
+        7 -> {
+            val repository = target as DependencyContainer
+            val type = RequestType.CHANGE_FRANCH_SET
+            val request = BaseRepository.toRequest(repository, type)
+            QueryBuilder.putInt(request, "idf", argument)
+            repository.requestWithDefaults(type, request)
+        }
+        8 -> {
+            val repository = target as DetailsView
+            val type = RequestType.GET_HEAT_MAPS
+            val request = BaseRepository.toRequest(repository, type)
+            QueryBuilder.putInt(request, "status", argument)
+            repository.requestWithDefaults(type, request)
+        }
+        9 -> {
+            val repository = target as QuanetroRepository
+            val key = CacheKeys.createDetails(RequestType.QUANETRO_GET_B2_TARIFFS, argument)
+            val entry = withContext(DetailsCache.scope.coroutineContext, CacheReadLambda(key, null, 0) as suspend CoroutineScope.() -> ApiResult?)
+            if (entry != null) {
+                repository.responseParser.parseB2tResponse(0, entry.data as JSONObject, false)
+            } else {
+                null
+            }
+        }
+        else -> {
+            val holder = target as b_2
+            val repository = holder.b as WorkRepository
+            val query = holder.e as String
+            val result = withContext(repository.scope.coroutineContext, PhonesRequestLambda(repository, query, argument, null) as suspend CoroutineScope.() -> StatusResult)
+            if (result is PhonesResponse) {
+                val phones = result.phones
+                (holder.f as HashMap<Any?, Any?>).put(argument, phones)
+                PhoneNumbers(phones)
+            } else {
+                EmptyPhoneNumbers()
+            }
+        }
+    }
+}

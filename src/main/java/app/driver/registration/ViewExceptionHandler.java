@@ -1,0 +1,20 @@
+package app.driver.registration;
+
+import W7.CoroutineErrorHandler;
+
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+
+public final class ViewExceptionHandler extends AbstractCoroutineContextElement implements CoroutineErrorHandler {
+    public ViewExceptionHandler(CoroutineContext.Key key) {
+        super(key);
+    }
+
+    /**
+     * The body is empty, so any exception delivered to this handler is dropped with no logging or
+     * rethrow.
+     */
+    @Override // W7.CoroutineErrorHandler
+    public final void handleException(CoroutineContext coroutineContext, Throwable th) {
+    }
+}

@@ -1,0 +1,18 @@
+package app.driver.settings
+
+internal class ExperienceEventSender(
+    private val ordersCount: Int,
+    private val priority: Int
+) {
+    /**
+     * Packs the orders count and priority fixed at construction into one event.
+     */
+    suspend fun send() {
+        Currency.eventChannel.h(
+            ActivityFotoapparatBinding(
+                ordersCount = ordersCount,
+                priority = priority
+            )
+        )
+    }
+}

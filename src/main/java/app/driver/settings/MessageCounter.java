@@ -1,0 +1,76 @@
+package app.driver.settings;
+
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.observe.ListenerHub;
+import app.run.TaggedRunnable;
+import app.storage.Database;
+import app.storage.MessageStore;
+import app.storage.Prefs;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Process-wide counters held in statics, seeded at class load from MessageStore, the database and
+ * Prefs.
+ */
+public final class MessageCounter extends ListenerHub {
+    public static int firstCount;
+    public static int secondCount;
+    public static int thirdCount;
+    public static int fourthCount;
+    public static int fifthCount;
+    public static int sixthCount;
+    public static final MessageCounter INSTANCE = new MessageCounter();
+    /**
+     * Static initialisers run in text order, so INSTANCE exists before these counts are loaded.
+     */
+    public static long unreadMessages = MessageStore.unreadCount();
+    public static long unreadSupportMessages;
+    public static int savedCount;
+
+    static {
+        // If the database is null or the query throws, the unread support count starts at 0. The
+        // error goes to Database.report.
+        long l = 0L;
+        try {
+            SQLiteDatabase database = Database.open();
+            if (database != null) {
+                l = DatabaseUtils.queryNumEntries(database, "table_support_messages", "read = 0");
+            }
+        } catch (Exception e) {
+            Database.report(e);
+        }
+        unreadSupportMessages = l;
+        savedCount = Prefs.counters.get(0);
+    }
+
+    public final void notifyChanged(List list) {
+        // Empty lists, or no listeners, post nothing. Otherwise the list is posted to the main
+        // looper, so callers may be on any thread.
+        if (!list.isEmpty() && hasListeners()) {
+            new Handler(Looper.getMainLooper()).post(new TaggedRunnable(list, 16));
+        }
+    }
+
+    public final void setUnreadMessages(long j) {
+        // Only a real change updates the value and posts, so setting the same count twice sends
+        // one event.
+        if (unreadMessages != j) {
+            unreadMessages = j;
+            notifyChanged(CollectionsKt.listOf(CounterEvent.NOT_READED_MESS));
+        }
+    }
+
+    public final void setUnreadSupportMessages(long j) {
+        if (unreadSupportMessages != j) {
+            unreadSupportMessages = j;
+            notifyChanged(CollectionsKt.listOf(CounterEvent.NOT_READED_SUPPORT_MESS));
+        }
+    }
+}

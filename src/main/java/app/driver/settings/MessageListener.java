@@ -1,0 +1,10 @@
+package app.driver.settings;
+
+import java.util.List;
+
+public interface MessageListener {
+    /**
+     * Callback taking a list of changes. This interface fixes no order or size.
+     */
+    void onMessagesChanged(List list);
+}

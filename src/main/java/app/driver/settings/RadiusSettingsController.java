@@ -1,0 +1,76 @@
+package app.driver.settings;
+
+import app.maps.util.AppType;
+import app.apptype.AppTypeCompanion;
+import app.async.ErrorHandlerKey;
+import app.async.Launcher;
+import app.async.Scopes;
+import dispatch.IoDispatcher;
+import app.async.scope.JobScope;
+
+import app.flow.MutableState;
+import app.flow.StateFlows;
+import app.kit.Helpers;
+import app.storage.Prefs;
+
+/**
+ * Holds radius settings and publishes them through flow. Work runs on the IO dispatcher, and
+ * errors are dropped by SilentExceptionHandler.
+ */
+public final class RadiusSettingsController {
+    public boolean syncing;
+    public boolean pending;
+    public final JobScope scope;
+    public boolean enabled;
+    public int radiusMeters;
+    public final MutableState flow;
+
+    public RadiusSettingsController() {
+        this.scope = Scopes.create(Helpers.toContext(IoDispatcher.INSTANCE).plus(new SilentExceptionHandler(ErrorHandlerKey.KEY)));
+        this.enabled = Prefs.flags.isEnabled();
+        String appType = Prefs.getString("APP_TYPE", "UNKNOWN");
+        AppType fallback = AppType.UNKNOWN;
+        // The key ends with the parsed app type name, e.g. "SETTINGS_SELECTION_RADIUS_METERS"
+        // followed by "UNKNOWN" when APP_TYPE is unset. The value is -1 when nothing is stored.
+        int radius = this.radiusMeters = Prefs.getInt("SETTINGS_SELECTION_RADIUS_METERS" + AppTypeCompanion.parse(fallback, appType).name(), -1);
+        // The initial state takes syncing and pending, which are both still false here.
+        this.flow = StateFlows.create(new RadiusSettings(this.enabled, radius, this.syncing, this.pending));
+    }
+
+    /**
+     * Default-argument bridge: mask bits 1, 2, 4 and 8 reset the first, second, third and fourth
+     * argument to null.
+     */
+    public static void applyAutoFlags$default(RadiusSettingsController radiusSettingsController, Boolean bool, Integer num, Boolean bool2, Boolean bool3, int i) {
+        if ((i & 1) != 0) {
+            bool = null;
+        }
+        if ((i & 2) != 0) {
+            num = null;
+        }
+        if ((i & 4) != 0) {
+            bool2 = null;
+        }
+        if ((i & 8) != 0) {
+            bool3 = null;
+        }
+        Launcher.launch(radiusSettingsController.scope, null, null, new RadiusSettingsController$applyAutoFlags$1(radiusSettingsController, bool, num, bool2, bool3, null), 3);
+    }
+
+    public final void updateRadius(int i) {
+        saveRadius(i);
+        // Mask 12 nulls the last two flags, so only enabled and the new radius are passed on.
+        applyAutoFlags$default(this, this.enabled, Integer.valueOf(i), null, null, 12);
+    }
+
+    /**
+     * The key must be built the same way as in the constructor, or a saved radius is not read
+     * back.
+     */
+    public final void saveRadius(int i) {
+        this.radiusMeters = i;
+        String appType = Prefs.getString("APP_TYPE", "UNKNOWN");
+        AppType fallback = AppType.UNKNOWN;
+        Prefs.putInt(i, "SETTINGS_SELECTION_RADIUS_METERS" + AppTypeCompanion.parse(fallback, appType).name());
+    }
+}

@@ -1,0 +1,31 @@
+package app.driver.settings;
+
+import app.async.ErrorHandlerKey;
+import app.async.Scopes;
+import dispatch.IoDispatcher;
+import app.async.scope.JobScope;
+
+import app.flow.MutableState;
+import app.flow.StateFlows;
+import app.kit.Helpers;
+
+public final class RadiusState {
+    /**
+     * -1 means unset. hasSavedRadius becomes true once either value is zero or more.
+     */
+    public static int lastGroup = -1;
+    public static int lastPlace = -1;
+    public static final JobScope scope;
+    public static final MutableState flow;
+
+    static {
+        scope = Scopes.create(Helpers.toContext(IoDispatcher.INSTANCE).plus(new ErrorIgnoringHandler(ErrorHandlerKey.KEY)));
+        // flow starts from the values at class load, (-1, -1). Later writes to the statics do not
+        // update it here.
+        flow = StateFlows.create(new DriverProfileRate(lastGroup, lastPlace));
+    }
+
+    public static boolean hasSavedRadius() {
+        return lastGroup >= 0 || lastPlace >= 0;
+    }
+}

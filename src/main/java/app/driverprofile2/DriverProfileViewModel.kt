@@ -1,0 +1,65 @@
+package app.driverprofile2
+
+import app.orders.SessionActionLambda
+import app.coroutines.CoroutineCollector
+import id.DriverInfo
+import app.jobs.CoroutineLauncher
+import app.jobs.LaunchedTask
+import app.jobs.TaskHandle
+import app.notification.AppNotificationManager
+import app.notification.builder.AppNotificationBuilder
+import app.orders4.BalanceService
+import app.presenter.StateViewModel
+import app.streams.EventReferenceAdapter
+import app.util4.ErrorMessageMapper
+import events.EventBus
+import flow.FlowLauncher
+
+class DriverProfileViewModel(
+    val driverRepository: BalanceService,
+    val appNotificationController: AppNotificationManager,
+    val appNotificationBuilder: AppNotificationBuilder,
+    val apiErrorUtils: ErrorMessageMapper,
+) : StateViewModel<Any>() {
+
+    var refreshJob: LaunchedTask? = null
+    var driverInfo: DriverInfo? = null
+
+    /**
+     * The event subscription is launched in this view model's scope, and the profile then loads at
+     * once.
+     */
+    override fun onInit() {
+        val events = EventBus.events()
+        val handler = EventReferenceAdapter(
+            2,
+            this,
+            DriverProfileViewModel::class.java,
+            "onEventReceived",
+            "onEventReceived(Lru/seltetia/android/pult/events/ServiceEvent;)V",
+            4,
+            14
+        )
+        FlowLauncher.launchIn(CoroutineCollector(events, handler, 5), this)
+        refresh(false, true)
+    }
+
+    override fun createInitialState(): Any {
+        return DateField
+    }
+
+    /**
+     * forced and flag are passed unchanged to the refresh job.
+     */
+    fun refresh(forced: Boolean, flag: Boolean) {
+        val currentJob: TaskHandle? = refreshJob
+        // A refresh that is still running is not restarted
+        if (currentJob != null && currentJob.isActive) {
+            return
+        }
+        // A finished or never-started job is replaced. A call made while a job is running is
+        // dropped, even with forced set, and its arguments are lost.
+        refreshJob =
+            CoroutineLauncher.launch(this, null, null, SessionActionLambda(this, forced, flag, null, 1), 3)
+    }
+}

@@ -1,0 +1,154 @@
+package app.driverprofile2
+
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.common.moduleinstall.ModuleAvailabilityResponse
+import com.google.android.gms.common.moduleinstall.ModuleInstallRequest
+import com.google.android.gms.common.moduleinstall.internal.zay
+import app.address2.AddressEntity
+import app.dispatch.CallbackAdapter
+import app.form.ActionDispatcher
+import app.install.ActivityTaskCallback
+import app.listpicker.ListPickerAdapter
+import app.map.AddressMarkerManager
+import app.maps.MarkerOptions2
+import app.maps.anchor.Anchor2
+import app.maps.render.MapRenderer
+import app.firebase.media.DirectedLocationTag
+import app.picker.LoadingDialog
+import app.scanner.CodeScannerClient
+import app.scanner.options.CodeScannerOptions
+import app.util4.AppHelpers
+import app.util4.ImagePair
+import app.util4.MarkerSide
+import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
+import ru.seltetia.android.pult.ui.screens.main.MainMapFragment
+
+/**
+ * Kind 0 handles scanner module availability, kind 1 places address markers, and any other kind
+ * handles a list-picker click. The types of owner, arg, extra and p1 depend on kind, so a
+ * mismatched combination fails its cast.
+ */
+class ResultCallback(
+    val owner: Any,
+    val arg: Any,
+    val extra: Any,
+    val kind: Int
+) : Function1<Any?, Unit> {
+
+    override fun invoke(p1: Any?) {
+        when (kind) {
+            0 -> {
+                val activity = owner as DriverProfileActivity
+                val scannerClient = arg as CodeScannerClient
+                val installClient = extra as zay
+                val response = p1 as ModuleAvailabilityResponse
+                // When the module is present, scanning starts with a new client built here;
+                // scannerClient is used only for the install request.
+                if (response.a) {
+                    val newClient = CodeScannerClient(activity, CodeScannerOptions(0, false))
+                    DriverProfileActivity.startCodeScanner(activity, newClient)
+                } else {
+                    // The loading dialog is created once and kept on the activity, so repeated
+                    // calls reuse it.
+                    if (activity.messageDialog == null) {
+                        activity.messageDialog = LoadingDialog(activity, null)
+                    }
+                    val messageDialog = activity.messageDialog
+                    if (messageDialog != null) {
+                        LoadingDialog.showResource(messageDialog, 2131952720)
+                    }
+                    // The scanner module is missing: request its installation
+                    val list = ModuleInstallRequest.Builder().a
+                    list.add(scannerClient)
+                    val moduleInstallRequest = ModuleInstallRequest(list)
+                    val task = installClient.h(moduleInstallRequest)
+                    // The first listener also receives scannerClient so the flow can continue
+                    // after installation; the second receives only the activity.
+                    task.g(CallbackAdapter(ActivityTaskCallback(13, activity, scannerClient), 27))
+                    task.e(CallbackAdapter(activity, 24))
+                }
+            }
+            1 -> {
+                val fragment = owner as MainMapFragment
+                val context = arg as FragmentActivity
+                val addresses = extra as List<*>
+                val map = p1 as MapRenderer
+                val markerManager = fragment.addressMarkerManager
+                // The map is set on the manager before any marker is added to its list.
+                markerManager.map = map
+                // Counts every address, including skipped ones, so a marker's index matches its
+                // list position. If the second address is skipped, the third still gets 2.
+                var i = 0
+                for (item in addresses) {
+                    val address = item as AddressEntity
+                    val location = address.location
+                    // An address whose location fails this check gets no marker.
+                    if (!com.bumptech.glide.d_2.C(location)) {
+                        val coordinatesText = AppHelpers.getCoordinatesText(address)
+                        var side = MarkerSide.RIGHT
+                        // Both left and right bitmaps are built first so a side can be chosen
+                        // afterwards. RIGHT is kept when chooseSide returns null.
+                        val createAddressMarker =
+                            AppHelpers.createAddressMarker(context, coordinatesText, i, side)
+                        val createAddressMarker2 =
+                            AppHelpers.createAddressMarker(context, coordinatesText, i, MarkerSide.LEFT)
+                        val imagePair =
+                            ImagePair(
+                                createAddressMarker.first as Bitmap,
+                                createAddressMarker2.first as Bitmap,
+                                createAddressMarker.second as Pair<*, *>,
+                                createAddressMarker2.second as Pair<*, *>
+                            )
+                        // Keyed by the location's hash, so addresses with equal locations share
+                        // one entry and the later one replaces it.
+                        markerManager.sideBitmaps.put(location.hashCode(), imagePair)
+                        val freeSide = markerManager.chooseSide(imagePair, location)
+                        if (freeSide != null) {
+                            side = freeSide
+                        }
+                        val sideLayout = AddressMarkerManager.sideLayout(imagePair, side)
+                        val marker = map.createMarker(
+                            MarkerOptions2(
+                                sideLayout.first as Bitmap,
+                                address.location,
+                                0.0f,
+                                Anchor2(
+                                    (sideLayout.second as Number).toFloat(),
+                                    (sideLayout.third as Number).toFloat()
+                                ),
+                                0.0f,
+                                0,
+                                116
+                            )
+                        )
+                        // The tag records the chosen side together with the marker.
+                        marker.attachSession(
+                            DirectedLocationTag(
+                                AppHelpers.getCoordinatesText(address),
+                                location,
+                                side
+                            )
+                        )
+                        markerManager.markers.add(marker)
+                    }
+                    i++
+                }
+            }
+            else -> {
+                val adapter = arg as ListPickerAdapter
+                val dialog = extra as Dialog
+                val view = p1 as View
+                val position = RecyclerView.P(view)
+                // A negative position is ignored and leaves the dialog open.
+                if (position >= 0) {
+                    (adapter.onSelected as ActionDispatcher).invoke((adapter.items as List<*>)[position])
+                    dialog.dismiss()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.error
+
+import app.data.error.TitledBase
+
+open class TypedException(val what: ErrorCode, message: String?) : TitledBase(message) {
+    /**
+     * Only the code name is returned, and the message is left out.
+     */
+    override fun toString(): String {
+        return what.name
+    }
+}

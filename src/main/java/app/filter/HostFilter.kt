@@ -1,0 +1,41 @@
+package app.filter
+
+import app.camera.CameraUtils
+import listener.PolylineListener
+import mapper.ItemMapper
+import app.maps4.GoogleClusterItem
+import marker.ClusterMarker
+import app.maps.ZoomPosition
+
+internal class HostFilter(
+    private val host: ClusterRenderer, private val type: Int
+) : PolylineListener {
+
+    // type 0 filters cluster members, any other type filters items
+    override fun matches(key: ZoomPosition): Boolean {
+        return when (type) {
+            0 -> {
+                // With no cluster filter set, no key matches.
+                val clusterFilter = host.clusterFilter ?: return false
+                val member = host.clusterMembers.map[key]
+                when (clusterFilter.kind) {
+                    // The filter kind picks the cast. A key missing from the map, or a member of
+                    // the other type, makes the cast throw.
+                    1 -> clusterFilter.function((member as ClusterMarker).item)
+                    else -> clusterFilter.function((member as GoogleClusterItem).item)
+                }
+            }
+            else -> {
+                val itemFilter = host.itemFilter ?: return false
+                val clusterItem = host.items.map[key]
+
+                when (itemFilter.kind) {
+                    // Throws if the key is not in the items map.
+                    0 -> itemFilter.function.invoke(ItemMapper.map(clusterItem!!))
+                    else -> itemFilter.function.invoke(CameraUtils.toCluster(clusterItem!!))
+                }
+            }
+        }
+    }
+
+}

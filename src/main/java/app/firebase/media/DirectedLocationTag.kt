@@ -1,0 +1,14 @@
+package app.firebase.media
+
+import android.support.v4.media.session.b_2
+import app.geo2.Point2
+import app.util4.MainTab
+
+/**
+ * direction is var and can change after creation, but location cannot.
+ */
+class DirectedLocationTag(
+	address: String,
+	val location: Point2,
+	var direction: MainTab,
+) : b_2()

@@ -1,0 +1,16 @@
+package app.firebase.tasks;
+
+import app.handles.EmptyHandle;
+import app.reactive.ReactiveSingle;
+import app.reactive.ResultObserver;
+
+/**
+ * Emits false synchronously on subscribe, always calling onSubscribe before onSuccess.
+ */
+public final class ConstantFalseTask extends ReactiveSingle {
+    @Override
+    public final void subscribeActual(ResultObserver o) {
+        o.onSubscribe(EmptyHandle.INSTANCE);
+        o.onSuccess(Boolean.valueOf(false));
+    }
+}

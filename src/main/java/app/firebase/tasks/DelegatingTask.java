@@ -1,0 +1,45 @@
+package app.firebase.tasks;
+
+import app.callbacks.ResultListener;
+
+import app.observers.CallbackObserver;
+
+import app.sources.SourceSingle;
+
+import app.camera.TaggedDispatcher;
+import app.camera.TaggedRelay;
+
+import app.reactive.ReactiveSingle;
+import app.reactive.ResultObserver;
+
+/**
+ * Wraps delegate and picks the observer adapter by kind. Only kind 0 requires delegate to be a
+ * SourceSingle; otherwise the cast fails.
+ */
+public final class DelegatingTask extends ReactiveSingle {
+    public final int kind;
+    public final ReactiveSingle delegate;
+    public final Object listener;
+
+    public DelegatingTask(ReactiveSingle reactiveSingle, Object obj, int i) {
+        this.kind = i;
+        this.delegate = reactiveSingle;
+        this.listener = obj;
+    }
+
+    @Override
+    public final void subscribeActual(ResultObserver resultObserver) {
+        switch (this.kind) {
+            case 0:
+                ((SourceSingle) this.delegate).subscribe(new TaggedDispatcher(10, this, resultObserver, false));
+                return;
+            case 1:
+                this.delegate.subscribe(new TaggedRelay(10, this, resultObserver, false));
+                return;
+            default:
+                // Any kind other than 0 or 1 needs listener to be a ResultListener. Kinds 0 and 1
+                // pass this task itself instead.
+                this.delegate.subscribe(new CallbackObserver(3, resultObserver, (ResultListener) this.listener));
+        }
+    }
+}

@@ -1,0 +1,595 @@
+package app.form
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Rect
+import android.net.Uri
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.PopupMenu
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.gms.internal.mlkit_code_scanner.zzoz
+
+import java.util.ArrayList
+
+import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter
+import ru.seltetia.android.pult.mvp.presenter.MinimalkasPresenter
+import ru.seltetia.android.pult.ui.activity.ChangePartnerActivity
+import ru.seltetia.android.pult.ui.activity.PaidShiftsActivity
+import ru.seltetia.android.pult.ui.fragment.layers.LayerDriversMapFragment
+import ru.seltetia.android.pult.ui.fragment.layers.LayerPoolOpenOrdersFragment
+import ru.seltetia.android.pult.ui.fragment.layers.LayerLorvoDexFragment
+import ru.seltetia.android.pult.ui.screens.ap_settings.common.APSettBasePresenter
+import ru.seltetia.android.pult.ui.screens.ap_settings.taxi.APSettTaxiReservationFragment
+import ru.seltetia.android.pult.ui.screens.apconfirm.ConfirmOrderActivity
+import ru.seltetia.android.pult.ui.screens.apconfirm.ConfirmOrderF2Dialog
+import ru.seltetia.android.pult.ui.screens.barriers.BarriersActivity
+import ru.seltetia.android.pult.ui.screens.closeorder.CloseOrderDialog
+import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
+import ru.seltetia.android.pult.ui.screens.main.MainMapFragment
+import ru.seltetia.android.pult.ui.screens.main.MainMessagesFragment
+import ru.seltetia.android.pult.ui.screens.polls.PassPollActivity
+import ru.seltetia.android.pult.ui.screens.polls.PollListActivity
+import ru.seltetia.android.pult.ui.screens.lorvodex.auction.AuctionOrdersDialog
+import ru.seltetia.android.pult.ui.screens.lorvodex.auction.PoolAuctionOrdersActivity
+import ru.seltetia.android.pult.ui.view.edittext.PhoneMaskTextInputEditText
+
+import app.dialogs.MessageAction
+import adapters.ActionItem
+import adapters.ContactFieldType
+import adapters.ContactItem
+import adapters.ProfileAction
+import adapters.ProfileItem
+import app.order.adapter.ShiftItem
+import app.state2.ApiResponse
+import app.barriers.BarrierMarkerItem
+import app.order2.BookingRepository
+import utils.MiscUtils
+import cars.CarClass
+import city.CityType
+import app.common2.DateFormats
+import common.Messages
+import compat.ReceiverCompat
+import config.AppConfig
+import app.notification.ContainerReference
+import time.DateFormatter
+import dialogs.DialogActions
+import app.picker.MessageDialog
+import app.picker.PickerDialogController
+import app.picker.SelectionController
+import app.presenter.AddressPickerEvent
+import app.fare.FareResponseParser
+import app.registration2.FileEntry
+import app.model.DateSelection
+import format.PhoneFormat
+import app.translate2.EventListener
+import logging.LogUtils
+import mapcommands.MapCommand
+import app.mapview.MapProvider
+import app.maps.render.MapRenderer
+import app.maps.LogoParams
+import app.maps.MapUiSettings
+import mapview.ZoomLevels
+import app.message.ItemDialogData
+import notifications.AppNotification
+import app.order3.Order
+import app.phonemask.format.PhoneMaskWatcher
+import phonemask.PhoneTemplates
+import prefs.Prefs
+import profile.CarMenuClickListener
+import profile.PaidShiftsFragmentRef
+import profile.ProfileActions
+import profile.ProfileFragmentRef
+import app.di2.QrPayUtils
+import scanner.ScanResult
+import app.parking.data.ScheduleRule
+import sheets.ActionsDialog
+import sms.SmsRetrieverObserver
+import tiles.MapSource
+import app.startup.AndroidUtils
+import util.MessageActions
+import util.Toasts
+import views.PhoneInputDialog
+import widgets.DialogBuilder
+
+/**
+ * Выполняет один из нескольких обработчиков, выбранный по caseIndex.
+ */
+class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?, Any?> {
+
+    /**
+     * Each case casts receiver and p1 to the exact types it expects, so a mismatched pair fails
+     * with ClassCastException before any work is done. Cases 0, 8, 16, 17, 22, 23 and 24 return a
+     * Boolean; the final branch returns the parser result; every other case returns Unit.
+     */
+    override operator fun invoke(p1: Any?): Any? {
+        val arg = p1
+        when (caseIndex) {
+            0 -> {
+                val fieldsById = receiver as Map<*, *>
+                val field = arg as FormField
+                // True only when no entry exists under the field type's id and the type is not
+                // CATEGORY, so CATEGORY is always false.
+                return !fieldsById.containsKey(field.type.id) && field.type != FieldType.CATEGORY
+            }
+            1 -> {
+                val controller = receiver as PickerDialogController
+                val dialog = arg as Dialog
+                // The search text is cleared before the callback, so the callback sees an empty
+                // field. A null callback only clears.
+                controller.searchField?.setText("")
+                controller.onItemPicked?.invoke(dialog)
+                return Unit
+            }
+            2 -> {
+                val controller = receiver as SelectionController
+                val dialog = arg as Dialog
+                controller.searchField?.setText("")
+                return Unit
+            }
+            3 -> {
+                val fragment = receiver as ProfileFragmentRef
+                val view = arg as View
+                // j is -1 when the list is gone, and any negative j ends the click with no effect.
+                val j = if (fragment.recyclerView != null) RecyclerView.P(view) else -1
+                if (j >= 0) {
+                    val adapter = fragment.adapter
+                    if (adapter != null) {
+                        // The item is looked up with an unchecked index into the adapter's list,
+                        // which is cast to ArrayList.
+                        val item = (adapter.items as ArrayList<*>)[j] as ProfileItem
+                        if (item is ContactItem) {
+                            if (item.contactField == ContactFieldType.PHONE2) {
+                                val phone: String = PhoneFormat.format(item.value)
+                                if (fragment.dialog == null) {
+                                    val ctx = fragment.context
+                                    if (ctx != null) {
+                                        fragment.dialog = PhoneInputDialog(ctx, ProfileActions(0, fragment, phone))
+                                        val cityType = CityType.fromName(CityType.UNKNOWN, Prefs.getString("APP_TYPE", "UNKNOWN"))
+                                        val template = PhoneTemplates.findByCountry(cityType.country.code())
+                                        if (template != null) {
+                                            val dialog = fragment.dialog
+                                            if (dialog != null) {
+                                                // The mask template is applied only when the dialog
+                                                // is first built, so a change of APP_TYPE after that
+                                                // does not reach the reused dialog.
+                                                val watcher = dialog.maskWatcher as PhoneMaskWatcher?
+                                                if (watcher != null) {
+                                                    watcher.template = template
+                                                    // currentMask is assigned through the class rather
+                                                    // than the watcher instance, so every
+                                                    // PhoneMaskWatcher sees this template, not just this
+                                                    // dialog's watcher.
+                                                    PhoneMaskWatcher.currentMask = template.mask
+                                                    watcher.apply()
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                // An empty formatted number leaves whatever text the reused dialog
+                                // already holds from an earlier opening.
+                                if (phone.length > 0) {
+                                    val dialog = fragment.dialog
+                                    if (dialog != null) {
+                                        val input = dialog.phoneInput as PhoneMaskTextInputEditText?
+                                        if (input != null) {
+                                            input.setText(phone)
+                                        }
+                                    }
+                                }
+                                val dialog2 = fragment.dialog
+                                if (dialog2 != null) {
+                                    val d = dialog2.messageDialog as MessageDialog?
+                                    if (d != null) {
+                                        d.open()
+                                    }
+                                }
+                            }
+                        } else if (item is ActionItem) {
+                            if (item.action == ProfileAction.CHANGE_CAR) {
+                                val cityType = CityType.fromName(CityType.UNKNOWN, Prefs.getString("APP_TYPE", "UNKNOWN"))
+                                if (CityFeatures.carMenuCities.contains(cityType)) {
+                                    // The popup is created once and anchored to the view of the
+                                    // first click. Later clicks show that same popup with its
+                                    // first anchor and listener.
+                                    if (fragment.popupMenu == null) {
+                                        fragment.popupMenu = PopupMenu(view.context, view)
+                                        fragment.popupMenu?.inflate(2131689474)
+                                        fragment.popupMenu?.setOnMenuItemClickListener(CarMenuClickListener(fragment, view))
+                                    }
+                                    fragment.popupMenu?.show()
+                                } else {
+                                    if (fragment.actionsDialog == null) {
+                                        val activity = fragment.activity
+                                        if (activity != null) {
+                                            // The actions dialog is built once; if the fragment
+                                            // has no activity yet, open() is skipped through the
+                                            // null-safe call.
+                                            fragment.actionsDialog = ActionsDialog(activity, 9)
+                                        }
+                                    }
+                                    fragment.actionsDialog?.open()
+                                }
+                            } else if (item.action == ProfileAction.CHANGE_PARTNER) {
+                                // A balance of exactly zero still allows the partner change; only
+                                // a negative balance shows the toast.
+                                if (fragment.driverBalanceHelper.balance() >= 0) {
+                                    fragment.startActivity(Intent(view.context, ChangePartnerActivity::class.java))
+                                } else {
+                                    Toasts.show(Messages.negativeBalance)
+                                }
+                            }
+                        }
+                    }
+                }
+                return Unit
+            }
+            4 -> {
+                val fragment = receiver as PaidShiftsFragmentRef
+                val view = arg as View
+                val j = if (fragment.recyclerView != null) RecyclerView.P(view) else -1
+                if (j >= 0) {
+                    val adapter = fragment.adapter
+                    // The adapter lookup yields null for items that are not a ShiftItem, and those
+                    // clicks are ignored.
+                    val item = adapter?.let { shiftsAdapter -> shiftsAdapter.items[j] as? ShiftItem }
+                    val data = item?.shift
+                    if (data != null) {
+                        // The shift is stored on the fragment on every click, but the confirmation
+                        // dialog is built only once. Anything the dialog needs about the current
+                        // shift has to come from the fragment.
+                        fragment.selectedShift = data
+                        if (fragment.isRecurring) {
+                            if (fragment.dialog == null) {
+                                val context = view.context
+                                val builder = DialogBuilder(MessageDialog(context), 5)
+                                val text = DialogTexts.message(2131951861, builder, 2131952349, 2131951672)
+                                builder.positive(text, DialogActions(fragment, 3))
+                                builder.negative(2131951675, null)
+                                fragment.dialog = builder.build()
+                            }
+                            fragment.dialog?.open()
+                        } else {
+                            val activity = (fragment.activity as? PaidShiftsActivity)
+                            activity?.openShift(data)
+                        }
+                    }
+                }
+                return Unit
+            }
+            5 -> {
+                val fragment = receiver as LayerDriversMapFragment
+                val tariffIds = arg as Set<*>
+                val presenter = fragment.getPresenter()
+                // The new set is stored before applyFilter runs, so the filter works on the latest
+                // selection.
+                presenter.filterIds = tariffIds
+                presenter.applyFilter()
+                return Unit
+            }
+            6 -> {
+                val fragment = receiver as LayerPoolOpenOrdersFragment
+                val tariffIds = arg as Set<*>
+                val presenter = fragment.getPresenter()
+                // The status filter is replaced before the refresh, so the refresh uses the new
+                // set.
+                presenter.statusFilter = tariffIds
+                presenter.refreshOrders()
+                if (!presenter.statusFilter.isEmpty()) {
+                    presenter.viewState.hideFilterTariffsBadge()
+                } else {
+                    presenter.viewState.showFilterTariffsBadge()
+                }
+                return Unit
+            }
+            7 -> {
+                val fragment = receiver as LayerLorvoDexFragment
+                val newFilter = arg as DateSelection
+                val presenter = fragment.getPresenter()
+                LogUtils.log(presenter.logTag, "on_filter_selected")
+                // The autozoom preference is saved before the comparison, so it is stored even
+                // when the date is unchanged.
+                Prefs.putBoolean("SETTINGS_PRE_ORDERS_AUTOZOOM", newFilter.autoZoom)
+                // Dates are compared by exact milliseconds. A new date triggers a full refresh,
+                // while the same date with other options only re-renders the current items.
+                if (presenter.filter.date.timeInMillis != newFilter.date.timeInMillis) {
+                    presenter.filter = newFilter
+                    presenter.launchRefresh()
+                } else {
+                    presenter.filter = newFilter
+                    presenter.renderItems()
+                }
+                return Unit
+            }
+            8 -> {
+                val presenter = receiver as APSettBasePresenter
+                val carClass = arg as CarClass
+                val id1 = carClass.id
+                val id2 = presenter.state.selectedId
+                // With no selection every class yields true. With a selection, only the class
+                // whose id equals selectedId yields false.
+                return !(id2 != null && id1 == id2)
+            }
+            9 -> {
+                val fragment = receiver as APSettTaxiReservationFragment
+                val newTime = arg as Long?
+                val datePickerDialog = fragment.datePickerDialog
+                if (datePickerDialog != null) {
+                    // Nothing happens while the picker has no selection. The newTime argument is
+                    // never read.
+                    val selectedDateMillis = datePickerDialog.Y7().a
+                    if (selectedDateMillis != null) {
+                        val selectedDate: Long = selectedDateMillis
+                        val presenter = fragment.getPresenter()
+                        val calendar = presenter.date
+                        // Read both fields before timeInMillis is replaced, because setting
+                        // timeInMillis recomputes every calendar field. Writing them back
+                        // afterwards changes only the date part.
+                        val hours = calendar.get(11)
+                        val minutes = calendar.get(12)
+                        presenter.date.timeInMillis = selectedDate
+                        presenter.date.set(11, hours)
+                        presenter.date.set(12, minutes)
+                        val viewState = presenter.viewState
+                        val formatter = DateFormats.getDateFormat()
+                        val resultText = DateFormatter.formatCalendar(formatter, presenter.date, null)
+                        viewState.launchBarriersControl(resultText)
+                        return Unit
+                    }
+                }
+                return Unit
+            }
+            10 -> {
+                val qrPay = receiver as QrPayUtils
+                @Suppress("UNCHECKED_CAST")
+                val callback = qrPay.callback as ((Any?) -> Any?)?
+                callback?.invoke(arg)
+                return Unit
+            }
+            11 -> {
+                val activity = receiver as ConfirmOrderActivity
+                val dialog = arg as Dialog
+                // The dialog argument is unused; the activity finishes whatever the dialog was.
+                activity.finish()
+                return Unit
+            }
+            12 -> {
+                val activity = receiver as ConfirmOrderF2Dialog
+                val dialog = arg as Dialog
+                activity.finish()
+                return Unit
+            }
+            13 -> {
+                val activity = receiver as BarriersActivity
+                val mapRenderer = arg as MapRenderer
+                mapRenderer.setMapType(MapUiSettings.copyWithoutOptionalControls(mapRenderer.getMapStyle()))
+                mapRenderer.setZoom(ZoomLevels.DEFAULT)
+                mapRenderer.clear()
+                mapRenderer.setCameraListener(activity)
+                if (mapRenderer.getProvider() == MapProvider._2Gis) {
+                    // The first logo value is negative: if dpToPx(8f) gives 16 and logoOffset is
+                    // 10, it becomes -26. It is applied only for this provider.
+                    activity.mapView.setMapLogoParams(LogoParams(-(AndroidUtils.dpToPx(8.0f) + activity.logoOffset), 110))
+                }
+                return Unit
+            }
+            14 -> {
+                val event = receiver as AddressPickerEvent
+                val mapRenderer = arg as MapRenderer
+                // The receiver must also be a BarrierMarkerItem, otherwise the cast throws. The
+                // camera moves to its position at zoom 18.5.
+                mapRenderer.moveCamera(MiscUtils.newLatLngZoomUpdate((event as BarrierMarkerItem).position, 18.5f))
+                return Unit
+            }
+            15 -> {
+                val dialog = receiver as CloseOrderDialog
+                val orderData = arg as Order
+                dialog.getPresenter().selectOrder(orderData)
+                return Unit
+            }
+            16 -> {
+                val notification = receiver as AppNotification
+                val currentTask = arg as AppNotification
+                // Equality uses AppNotification's equals, not identity unless equals is left as
+                // the default.
+                return currentTask == notification
+            }
+            17 -> {
+                val lifecycleOwner = receiver as androidx.lifecycle.v_2
+                return (arg as ContainerReference).lifecycleOwner == lifecycleOwner
+            }
+            18 -> {
+                val observer = receiver as SmsRetrieverObserver
+                val result = arg as Void?
+                ReceiverCompat.register(observer.context, observer.callbackWrapper, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), 2)
+                return Unit
+            }
+            19 -> {
+                val activity = receiver as DriverProfileActivity
+                val scan = arg as ScanResult
+                val deepLink = (scan.source.payload as zzoz).c
+                if (deepLink != null && deepLink.length > 0) {
+                    // runCatching discards any exception from parsing or handling, so a bad
+                    // payload ends silently. Null or empty values are skipped before that.
+                    runCatching {
+                        val parsed = Uri.parse(deepLink)
+                        activity.deeplinkUtils.handleDeepLink(parsed!!)
+                    }
+                }
+                return Unit
+            }
+            20 -> {
+                val fragment = receiver as MainMapFragment
+                val mapRenderer = arg as MapRenderer
+                // The renderer is handed to the fragment, the zoom helper and the marker helper
+                // before it is configured. A null lifecycleObserver just misses the renderer.
+                fragment.map = mapRenderer
+                val zoomController = fragment.zoomHelper
+                zoomController.map = mapRenderer
+                zoomController.animateZoom(true)
+                val markerHelper = fragment.lifecycleObserver
+                if (markerHelper != null) {
+                    markerHelper.map = mapRenderer
+                }
+                mapRenderer.setMapType(MapUiSettings.copyWithoutOptionalControls(mapRenderer.getMapStyle()))
+                mapRenderer.setZoom(ZoomLevels.DEFAULT)
+                mapRenderer.clear()
+                mapRenderer.setInfoListener(EventListener(fragment, 7))
+                mapRenderer.setCameraListener(fragment)
+                mapRenderer.setMarkerClickListener(fragment)
+                mapRenderer.setMapClickListener(fragment)
+                mapRenderer.setMapLongClickListener(fragment)
+
+                val mapSource = fragment.pultSettings.getSettingsOrDefault().mapSource
+                // An empty mapSource leaves the renderer's current source untouched and does not
+                // read the API key.
+                if (mapSource.length > 0) {
+                    val apiKey = AppConfig.current().apiKey
+                    mapRenderer.setSource(MapSource(mapSource, apiKey))
+                }
+
+                val topPadding = fragment.requireContext().resources.getDimension(2131165559).toInt()
+                val context = fragment.requireContext()
+                val identifier = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+                // Высота статус-бара: из ресурсов, иначе по видимой области окна
+                val offset = if (identifier > 0) {
+                    context.resources.getDimensionPixelSize(identifier)
+                } else if (context is Activity) {
+                    val displayFrame = Rect()
+                    val window = context.window
+                    window.decorView.getWindowVisibleDisplayFrame(displayFrame)
+                    val top = displayFrame.top
+                    // Fallback: the content view's top minus the top of the visible window frame.
+                    // Outside an Activity the offset is 0.
+                    window.findViewById<View>(android.R.id.content).top - top
+                } else {
+                    0
+                }
+                // A negative status bar offset counts as zero. For example, topPadding 56 and
+                // offset 24 give 80, while topPadding 56 and offset -5 give 56.
+                val padding = topPadding + (if (offset < 0) 0 else offset)
+                fragment.mapTopPadding = padding
+                // The map padding command is sent only for a non-negative value, but the container
+                // margin below always takes mapTopPadding.
+                if (padding >= 0) {
+                    fragment.mapView.runCommand("setMapPadding", MapCommand(padding, 0))
+                }
+                val layoutParams = (fragment.binding.frameContainer as FrameLayout).layoutParams as? androidx.constraintlayout.widget.d_2
+                layoutParams?.topMargin = fragment.mapTopPadding
+                if (mapRenderer.getProvider() == MapProvider._2Gis) {
+                    fragment.mapView.setMapLogoParams(LogoParams(-(AndroidUtils.dpToPx(8.0f) + fragment.logoOffset), 110))
+                }
+                return Unit
+            }
+            21 -> {
+                val fragment = receiver as MainMessagesFragment
+                val action = arg as MessageAction
+                val message = fragment.selectedMessage
+                if (message != null) {
+                    val activity = fragment.activity
+                    if (activity != null) {
+                        MessageActions.perform(activity, message, action)
+                    }
+                }
+                return Unit
+            }
+            22 -> {
+                val presenter = receiver as CreateOrderPresenter
+                val item = arg as FileEntry
+                // True only when the draft has more than two points and the file has no path. With
+                // two or fewer points it is always false.
+                return !(presenter.draft.points.size <= 2 || item.path != null)
+            }
+            23 -> {
+                val presenter = receiver as MinimalkasPresenter
+                val rule = arg as ScheduleRule
+                return !(rule.daysOfWeek.contains(presenter.currentMonth) && rule.forClasses.contains(presenter.currentYear))
+            }
+            24 -> {
+                val currentData = receiver as ItemDialogData
+                val target = arg as ItemDialogData
+                // True exactly when both ids are equal.
+                return !(target.id != currentData.id)
+            }
+            25 -> {
+                val activity = receiver as PassPollActivity
+                val view = arg as View
+                val answersList = activity.binding.answersList
+                val j = RecyclerView.P(view)
+                if (j >= 0) {
+                    val adapter = activity.adapter
+                    val answer = adapter?.items?.getOrNull(j)
+                    if (answer != null) {
+                        val presenter = activity.presenter
+                        val text = answer.text
+                        val sendJob = presenter.sendJob
+                        // Selection is frozen while a send is in progress, and the list is not
+                        // refreshed then.
+                        if (sendJob == null || !sendJob.isActive()) {
+                            val poll = presenter.poll
+                            if (poll != null && poll.answerType == 1) {
+                                // Одиночный выбор: отмечен только выбранный ответ
+                                poll.answers?.forEach { option -> option.selected = option.text == text }
+                            } else if (poll != null) {
+                                poll.answers?.forEach { option ->
+                                    if (option.text == text) {
+                                        option.selected = !option.selected
+                                    }
+                                }
+                            }
+                            presenter.viewState.refreshAnswers()
+                        }
+                    }
+                }
+                return Unit
+            }
+            26 -> {
+                val activity = receiver as PollListActivity
+                val view = arg as View
+                val pollList = activity.binding.pollList
+                val j = RecyclerView.P(view)
+                if (j >= 0) {
+                    val presenter = activity.presenter
+                    // getOrNull turns an index past the end of the current list into a no-op.
+                    val poll = presenter.polls.getOrNull(j)
+                    if (poll != null) {
+                        presenter.viewState.openPoll(poll)
+                    }
+                }
+                return Unit
+            }
+            27 -> {
+                val dialog = receiver as AuctionOrdersDialog
+                val view = arg as View
+                val ordersList = dialog.binding.ordersList
+                val j = RecyclerView.P(view)
+                if (j >= 0) {
+                    // The index is passed on as is; only negative values are filtered here.
+                    dialog.getPresenter().onOrderClick(j)
+                }
+                return Unit
+            }
+            28 -> {
+                val activity = receiver as PoolAuctionOrdersActivity
+                val view = arg as View
+                val ordersList = activity.binding.ordersList
+                val j = RecyclerView.P(view)
+                if (j >= 0) {
+                    activity.presenter.onOrderClick(j)
+                }
+                return Unit
+            }
+            else -> {
+                // Every caseIndex outside 0 to 28 ends here; the repository is cast but not used.
+                val repository = receiver as BookingRepository
+                val result = arg as ApiResponse
+                return FareResponseParser.parseResponse(null, result)
+            }
+        }
+    }
+}

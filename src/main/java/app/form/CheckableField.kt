@@ -1,0 +1,30 @@
+package app.form
+
+import app.startup.AndroidUtils
+
+class CheckableField(
+    field: FieldType,
+    val checkableText: String,
+    hint: String,
+    helperText: String?,
+    fieldValidator: AndroidUtils
+) :
+    ValidatedField(
+        field, hint, helperText, 112,
+        fieldValidator, -1, null, true
+    ) {
+
+    var checked: Boolean = false
+
+    /**
+     * An unchecked box never reports an error; once checked, the inherited text validation
+     * applies.
+     */
+    override fun getError(): String?  = if (checked) super.getError() else null
+
+    override fun equals(other: Any?): Boolean {
+        if (other !is CheckableField) return false
+        // Equality uses checkableText and checked, not text.
+        return (type == other.type) && hint == other.hint && helperText == other.helperText && checkableText == other.checkableText && checked == other.checked
+    }
+}

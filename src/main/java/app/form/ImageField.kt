@@ -1,0 +1,29 @@
+package app.form
+
+import android.graphics.Bitmap
+
+class ImageField(
+    val host: FormModel,
+    type: FieldType,
+    val hint: String,
+    val helperText: String,
+    required: Boolean = true
+) : FormField(type, required) {
+
+    var bitmap: Bitmap? = null
+    var text: String? = null
+
+    override fun getError(): String? {
+        // Only text marks the photo as set; a bitmap without text still reports it missing.
+        if (required && text.isNullOrEmpty()) {
+            return host.context.getString(R.string.error_photo_not_set)
+        }
+        return null
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (other !is ImageField) return false
+        // The bitmap is left out of equality.
+        return type == other.type && (hint == other.hint) && (helperText == other.helperText) && (text == other.text)
+    }
+}

@@ -1,0 +1,25 @@
+package app.form
+
+class PhoneField(val host: DriverRegistrationForm, val hint: String, val helperText: String?) :
+    FormField(FieldType.PHONE_NUMBER, false) {
+
+    /**
+     * This field never blocks the form, matching its not-required setting.
+     */
+    override fun getError(): String? {
+        return null;
+    }
+
+    fun getDialingCode(): String {
+        // Type is always PHONE_NUMBER here, so the result always starts with "+", even when the
+        // host country has no code.
+        return if (type == FieldType.PHONE_NUMBER) "+" + (host.phoneCountry.dialingCode
+            ?: "") else ""
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (other !is PhoneField) return false
+        // Equality follows the host's current country through the dialing code.
+        return type == other?.type && (hint == other.hint) && (helperText == other.helperText) && (getDialingCode() == other.getDialingCode())
+    }
+}

@@ -1,0 +1,58 @@
+package app.geo2
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class Point2(val xCoord: Double, val yCoord: Double) : Parcelable {
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun equals(other: Any?): Boolean = (
+            if (other is Point2) other.xCoord == xCoord && other.yCoord == yCoord else false
+            )
+
+
+    override fun hashCode(): Int {
+        // Folds the 64-bit pattern into 32 bits by XORing its high and low halves, the same way
+        // java.lang.Double.hashCode does.
+        fun Double.hash32(): Int {
+            val result = toBits()
+            return result.xor(result.ushr(32)).toInt()
+        }
+        return xCoord.hash32() * 31 + yCoord.hash32()
+    }
+
+    override fun toString() = "$xCoord,$yCoord"
+
+    /**
+     * Writes x then y; createFromParcel must read them back in this same order.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        with(dest) {
+            writeDouble(xCoord)
+            writeDouble(yCoord)
+        }
+    }
+
+    companion object {
+        val ORIGIN = Point2(0.0, 0.0)
+
+        @JvmField
+        val CREATOR: Parcelable.Creator<Point2> = object : Parcelable.Creator<Point2> {
+            override fun createFromParcel(parcel: Parcel): Point2 {
+                val x = parcel.readDouble()
+                val y = parcel.readDouble()
+
+                return Point2(x, y)
+            }
+
+            override fun newArray(size: Int): Array<Point2?> = arrayOfNulls(size)
+        }
+
+        /**
+         * Called without an argument, it returns an equal copy.
+         */
+        fun Point2.withX(newX: Double = xCoord) = Point2(newX, yCoord)
+    }
+}

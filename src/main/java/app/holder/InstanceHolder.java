@@ -1,0 +1,19 @@
+package app.holder;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the shared DEFAULT_INSTANCE. instances starts empty and is volatile, so a replaced array
+ * is seen by other threads.
+ */
+public abstract class InstanceHolder {
+    public static final Dispatcher DEFAULT_INSTANCE;
+    public static volatile Dispatcher[] instances;
+
+    static {
+        DEFAULT_INSTANCE = new Dispatcher();
+        new ThreadLocal();
+        new ArrayList<>();
+        instances = new Dispatcher[0];
+    }
+}

@@ -1,0 +1,45 @@
+package app.http.call
+
+import app.camera4.CameraCallback
+import coroutines.TimeoutHelper
+import crypto.EncryptionMode
+import keys.EnumKey
+import app.network2.NetworkClient
+import app.network2.NetworkClient2
+import app.coroutines4.PresenterCoroutine
+import app.query.QueryBuilder
+import net.request.HttpRequestConfig
+import server.ServerDiscovery
+import urls.hasEnumKey
+
+/** Вызов HTTP-запроса сервера через клиентскую обертку. */
+class QueryCall(
+    private val client: NetworkClient,
+    private val url: CameraCallback,
+    private val body: QueryBuilder
+) : HttpRequestConfig() {
+    var resolvedUrl: EncryptionMode? = url.holder as EncryptionMode?
+
+    init {
+        // The tag is taken from the body's type_query parameter.
+        tag = body.getParam("type_query")
+    }
+
+    /**
+     * client must be a NetworkClient2, or the cast throws ClassCastException.
+     */
+    override suspend fun loadData(): String = (client as NetworkClient2).sendRequest(this)
+
+    override suspend fun refreshData(): String {
+        if (hasEnumKey(url)) {
+            return ServerDiscovery.discover((url.key as EnumKey) as ServerDiscovery, this.body)
+        }
+        throw NoWhenBranchMatchedException()
+    }
+
+    override suspend fun fetchData(): String {
+        // A null result becomes an empty string, so the output then starts with "?".
+        val baseUrl = TimeoutHelper.runWithTimeout(1000L, PresenterCoroutine(this, null, 29)) as String? ?: ""
+        return "$baseUrl?${this.body}"
+    }
+}

@@ -1,0 +1,13 @@
+package app.jobs;
+
+import app.channels.BufferOverflow;
+import flow.Flow;
+
+import kotlin.coroutines.CoroutineContext;
+
+public interface ChannelFlowFactory extends Flow {
+    /**
+     * Builds a flow for the given context, capacity and overflow policy.
+     */
+    Flow create(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow);
+}

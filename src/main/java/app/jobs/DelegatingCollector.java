@@ -1,0 +1,31 @@
+package app.jobs;
+
+import app.channels.ChannelScope;
+import app.channels.ChannelSender;
+import flow.FlowCollector;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+/**
+ * Forwards each emitted value into the given channel through send.
+ */
+public final class DelegatingCollector implements FlowCollector {
+
+    public final ChannelSender delegate;
+
+    @Override
+    public Object emit(Object value, Continuation continuation) {
+        // The suspension marker from send is passed back so the caller suspends. Any other result
+        // becomes Unit.
+        Object result = this.delegate.send(value, continuation);
+        return ((Object) result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ?
+                result :
+                Unit.INSTANCE);
+    }
+
+    public DelegatingCollector(ChannelScope channel) {
+        this.delegate = channel;
+    }
+}

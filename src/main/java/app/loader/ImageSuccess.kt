@@ -1,0 +1,5 @@
+package app.loader
+
+import app.model.ImageHolder
+
+class ImageSuccess(val image: ImageHolder) : ActionResult()

@@ -1,0 +1,36 @@
+package app.location3;
+
+import app.balance.CoroutineTask;
+
+import com.google.android.gms.location.LocationRequest;
+
+import Z7.F_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Captures its arguments at construction and uses them later when invoked.
+ */
+public final class LocationRequestLauncher implements Function1 {
+    public final LocationProvider host;
+    public final LocationUpdateCallback scope;
+    public final LocationRequest request;
+    public final F_2 callback;
+
+    public LocationRequestLauncher(LocationProvider host, LocationUpdateCallback scope,
+                                   LocationRequest request, F_2 callback) {
+        this.host = host;
+        this.scope = scope;
+        this.request = request;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke(Object unused) {
+        LocationProvider provider = host;
+        W7.F_2.h(provider.scope, null, null,
+                new CoroutineTask(provider, this.scope, this.request, this.callback, null, 2), 3);
+        return Unit.INSTANCE;
+    }
+}

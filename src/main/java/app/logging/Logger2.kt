@@ -1,0 +1,65 @@
+package app.logging
+
+import app.logcache.LogWriter
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.Date
+
+object Logger2 {
+
+    var fileLogger: DeviceFileLogger? = null
+
+    @JvmStatic
+    fun write(type: String?, msg: String?) {
+        // Entries with no type or message, or logged before fileLogger is set, are dropped.
+        if (type == null || msg == null) return
+        val deviceFileLogger = fileLogger ?: return
+        // Messages are cut to 3000 characters
+        val body = "$type $msg".let {
+            if (it.length > 3000)
+                it.substring(0, it.length.coerceAtMost(3000))
+            else
+                it
+        }
+
+        var doCleanup = false
+        // The cache is shared across threads; the cleanup is launched after the lock is released.
+        synchronized(deviceFileLogger.logsCache) {
+            deviceFileLogger.logsCache.add(Date() to body)
+            // Each write while the cache holds 50 or more entries launches another cleanup.
+            if (deviceFileLogger.logsCache.size >= 50) {
+                doCleanup = true
+            }
+        }
+        if(doCleanup) {
+            deviceFileLogger.ioScope.launch { deviceFileLogger.cleanupAndWriteOld() }
+        }
+    }
+
+    fun log(tag: String, message: String) {
+        write(tag, message)
+    }
+
+    /**
+     * True only when the log directory exists and holds at least one file matching fileRegex.
+     */
+    suspend fun isEnabled(): Boolean {
+        val fileLogger = fileLogger
+        if(fileLogger == null) return  false
+        return withContext(fileLogger.scope.coroutineContext) {
+            fileLogger.run {
+                val dir = getFileDir()
+                if(!dir.exists()) false
+                else listOf(*dir.list()).any { LogWriter.fileRegex.matches(it) }
+            }
+        }
+    }
+
+    suspend fun sendLogs(filesBack: Int): Boolean {
+        val fileLogger = fileLogger
+        if(fileLogger == null) return  false
+        return withContext(fileLogger.scope.coroutineContext) {
+            LogSendJob(filesBack, fileLogger).run()
+        }
+    }
+}

@@ -1,0 +1,296 @@
+package app.lorrabex.coroutines
+
+import android.net.Uri
+import android.view.InputEvent
+import android.view.View
+import app.servers.RequestType
+import attribution.AttributionFutures
+import app.cache.CacheKeys
+import com.bumptech.glide.d_2
+import com.google.android.material.snackbar.SnackbarContentLayout
+import createorder.CreateOrderClickListener
+import createorder.OrderError
+import createorder.OrderSaved
+import currency.CurrencyHolder
+import dispatch.AppDispatchers
+import app.di.DriverInfo
+import app.geo2.Point2
+import net.request.HttpRequestConfig
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
+import app.common2.MessageResources
+import app.network2.NetworkClient
+import app.network2.NetworkClient2
+import work.scheduling.WindowUtils
+import params.RequestParams
+import app.address2.AddressEntity
+import app.rating.service.RatingService
+import app.orders4.ResponseMapper
+import repository.BaseRepository
+import response.FailureResponse
+import ru.seltetia.android.pult.ui.activity.create_order.CreateOrderActivity
+import app.dialogs.MessageDialogController
+import tgf.pult.design.view.PultButton
+import app.util4.Toaster
+import app.network3.HttpRepository
+
+// Kind-dispatched coroutine body; each kind is one straight-line suspend block.
+class OrderFlowContinuation private constructor(
+    private val firstArg: Any?,
+    private val secondArg: Any?,
+    private val kind: Int,
+    private val receiver: Any?,            // attribution client for kind 5, network client for kind 6, null otherwise
+) : suspend (CoroutineScope) -> Any? {
+
+    constructor(firstArg: Any?, secondArg: Any?, kind: Int) : this(firstArg, secondArg, kind, null)
+
+    /**
+     * The service is placed in secondArg, and firstArg stays null.
+     */
+    constructor(ratingService: RatingService) : this(null, ratingService, 4, null)
+
+    constructor(attribution: AttributionFutures, uri: Uri, event: InputEvent) : this(uri, event, 5, attribution)
+
+    /**
+     * The config goes in firstArg, the method name in secondArg, and the client in receiver.
+     */
+    constructor(client: NetworkClient2, methodName: String?, config: HttpRequestConfig) : this(config, methodName, 6, client)
+
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        // Kinds 0 to 8 map to the branches below. Any other value runs sendSupportMessage.
+        return when (kind) {
+            0 -> searchAddress(scope)
+            1 -> resolvePickedPoint(scope)
+            2 -> showSaveResult(scope)
+            3 -> deletePromo()
+            4 -> loadRatingStats()
+            5 -> registerSource()
+            6 -> executeRequest()
+            7 -> loadCities()
+            8 -> selectCar()
+            else -> sendSupportMessage()
+        }
+    }
+
+    private suspend fun searchAddress(scope: CoroutineScope): Any? {
+        val vm = firstArg as AddressSearchViewModel
+        val query = secondArg as String
+        vm.setState(LoadingState)
+        // Waits 500 ms before searching. If the scope was cancelled meanwhile, it stops here and
+        // makes no request.
+        delay(500)
+        if (!scope.isActive) return Unit
+
+        val service = vm.repository
+        val lang = vm.location
+        val cityStr = AppSettings.getString("DRIVER_CITY", "0")!!
+        // A missing city setting gives "0", so 0 is sent. A stored value that is not a number,
+        // such as "abc", becomes -1.
+        val crAff = cityStr.toIntOrNull() ?: -1
+        val result = service.searchAddresses(query, lang, crAff, 300)
+
+        // A search that finishes after the scope was cancelled is dropped, so its results never
+        // overwrite the state.
+        if (!scope.isActive) return Unit
+
+        val addresses = result.items
+        // Results are stored before the success check, so a failed search still replaces the
+        // previous list.
+        vm.results = addresses
+
+        if (result.isSuccess()) {
+            if (addresses.isNotEmpty()) {
+                vm.setState(ListHolder(addresses))
+            } else {
+                vm.setState(EmptyState)
+            }
+        } else {
+            vm.setState(ErrorState)
+        }
+        return Unit
+    }
+
+    private suspend fun resolvePickedPoint(scope: CoroutineScope): Any? {
+        val location = secondArg as Point2
+        val vm = firstArg as DataPicker
+
+        // Show the picked point as loading until its address is resolved
+        vm.setState(vm.currentState().copy(point = location, isLoading = true))
+
+        delay(500)
+        if (!scope.isActive) return Unit
+
+        val geocoder = vm.repository
+        // Geocoding runs on the io dispatcher. The state updates around it stay on the caller's
+        // context.
+        val result = withContext((geocoder.dispatchers as AppDispatchers).io) {
+            geocoder.findAddresses(location)
+        }
+
+        if (!scope.isActive) return Unit
+
+        val addresses = result.items
+        val first = addresses.getOrNull(0)
+        // Keeps the first geocoded address but puts back the exact picked coordinates, so the
+        // point does not jump to the geocoder's location.
+        val geoAddress = first?.copy(point = Point2(location.latitude, location.longitude))
+        vm.selectedAddress = geoAddress
+
+        // When no address is found, one is built from the point. That way selectedAddress is never
+        // null when the state is published.
+        if (vm.selectedAddress == null) {
+            vm.selectedAddress = AddressEntity.fromPoint(location)
+        }
+
+        // Must run after selectedAddress is settled, because the state copies it and clears the
+        // loading flag together.
+        vm.setState(vm.currentState().copy(address = vm.selectedAddress, isLoading = false))
+        return Unit
+    }
+
+    private suspend fun showSaveResult(scope: CoroutineScope): Any? {
+        delay(500)
+        if (!scope.isActive) return Unit
+
+        val result = firstArg as WindowUtils
+        val activity = secondArg as CreateOrderActivity
+
+        // Any other result leaves the text and action unchanged, but the snackbar is still shown
+        // below.
+        when (result) {
+            OrderSaved -> {
+                val snackbar = activity.snackbar
+                if (snackbar != null) {
+                    val text = activity.getString(2131952451)
+                    (snackbar.view.getChildAt(0) as SnackbarContentLayout).messageView.text = text
+                }
+                activity.snackbar?.setAction(2131951770, CreateOrderClickListener(activity, 2))
+            }
+            is OrderError -> {
+                val snackbar = activity.snackbar
+                if (snackbar != null) {
+                    // An error without a message falls back to a resource string.
+                    val msg = result.message ?: activity.getString(2131952283)
+                    (snackbar.view.getChildAt(0) as SnackbarContentLayout).messageView.text = msg
+                }
+                activity.snackbar?.setAction(2131951734, CreateOrderClickListener(activity, 3))
+            }
+        }
+
+        val snackbar = activity.snackbar
+        // Shows the snackbar only if it is not already shown or queued. The action button is
+        // hidden only in that case.
+        if (snackbar != null && !snackbar.isShownOrQueued) {
+            activity.snackbar?.show()
+            (activity.binding.actionButton as PultButton).visibility = View.INVISIBLE
+        }
+        return Unit
+    }
+
+    private suspend fun deletePromo(): Any? {
+        val service = firstArg as RatingService
+        val id = secondArg as String
+        val method = RequestType.PULT_SRATE_DEL_PROMO
+        val query = BaseRepository.buildParams(service, method)
+        RequestParams.put(query, "id", id)
+
+        val call = service.apiClient.newCall(BaseRepository.methodPath(method), query)
+        val response = call.execute()
+        return NetworkClient.handle(response, ResponseMapper(service.converter, 8))
+    }
+
+    private suspend fun loadRatingStats(): Any? {
+        val repo = secondArg as RatingService
+
+        val cacheType = RequestType.PULT_GET_DR_RATING_STAT
+        val query = BaseRepository.buildParams(repo, cacheType)
+        val call = repo.apiClient.newCall(BaseRepository.methodPath(cacheType), query)
+        // The cache key includes the account id, so rating stats are cached separately for each
+        // account.
+        call.cacheKey = CacheKeys.forMethod(cacheType, (repo.driverInfo as DriverInfo).accountId())
+
+        val response = call.execute()
+        return NetworkClient.handle(response, ResponseMapper(repo.converter, 10))
+    }
+
+    private suspend fun registerSource(): Any? {
+        val holder = receiver as AttributionFutures
+
+        val uri = firstArg as Uri
+        val touchEvent = secondArg as InputEvent
+        val audioManager = holder.manager
+        audioManager.registerSource(uri, touchEvent)
+        return Unit
+    }
+
+    private suspend fun executeRequest(): Any? {
+        val methodName = secondArg as String?
+        val client = receiver as NetworkClient2
+        // Any failure is logged and returned as a FailureResponse instead of being thrown. For
+        // example, method "getCities" logs "GETCITIES ERROR <message>", and a null method name
+        // logs "?".
+        return try {
+            val config = firstArg as HttpRequestConfig
+            client.request(methodName, config, 1)
+        } catch (e: Throwable) {
+            val error = e
+            val detail = methodName?.uppercase(Locale.ROOT) ?: "?"
+            client.log("$detail ERROR ${error.message}")
+            FailureResponse(error)
+        }
+    }
+
+    private suspend fun loadCities(): Any? {
+        val cc = secondArg as CurrencyHolder
+        val query = firstArg as HttpRepository
+        val method = RequestType.PULT_UT_GET_CITIES
+        val data = d_2.z(method, query.driverInfo as DriverInfo)
+        RequestParams.put(data, "type", cc.code)
+        val call = query.utilityClient.newCall(BaseRepository.methodPath(method), data)
+        val response = call.execute()
+        return NetworkClient.handle(response, ResponseMapper(query.converter, 16))
+    }
+
+    private suspend fun selectCar(): Any? {
+        val driverId = secondArg as String
+        val query = firstArg as HttpRepository
+        val method = RequestType.PULT_SET_AUTO_FROM_LIST
+        val data = BaseRepository.buildParams(query, method)
+        RequestParams.put(data, "auto_id", driverId)
+        val call = query.apiClient.newCall(BaseRepository.methodPath(method), data)
+        val response = call.execute()
+        return NetworkClient.handle(response, ResponseMapper(query.converter, 21))
+    }
+
+    private suspend fun sendSupportMessage(): Any? {
+        val handler = firstArg as MessageDialogController
+        val context = handler.activity
+        val dialog = handler.progressView
+        val extra = handler.prefix
+        // The prefix goes on its own line before the text. For example, prefix "Order 5" and text
+        // "hi" send "Order 5\nhi". A null or empty prefix sends the text alone.
+        val extraStr = if (!extra.isNullOrEmpty()) "" + extra + "\n" else ""
+        val msg = extraStr + (secondArg as String)
+        dialog?.setLoading(true)
+        val repo = handler.supportRepository
+        val token = handler.token
+        val type = handler.type
+        val orderId = handler.currency
+        val result = withContext((repo.dispatchers as AppDispatchers).io) {
+            repo.sendMessage(msg, token, type, orderId)
+        }
+        // The loading flag is cleared before the result is checked, so it is reset on both the
+        // success and failure paths.
+        dialog?.setLoading(false)
+        if (result.isSuccess()) {
+            handler.dismiss()
+            Toaster.showMessage(context, 2131952775)
+        } else {
+            Toaster.showError(context, MessageResources.supportSendError)
+        }
+        return Unit
+    }
+}

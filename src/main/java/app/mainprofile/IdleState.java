@@ -1,0 +1,11 @@
+package app.mainprofile;
+
+import app.util.AppUtils;
+
+public final class IdleState extends AppUtils {
+    /**
+     * Shared instance; the class adds no fields or behaviour of its own.
+     */
+    public static final IdleState instance = new IdleState();
+
+}

@@ -1,0 +1,373 @@
+package app.mainprofile
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.LifecycleOwner
+import app.background.AppUpdateChecker
+import app.callbacks.MessageRouter
+import app.common2.AppLinks
+import app.common2.AppStrings
+import app.common2.Feature2
+import app.common2.FeatureGate
+import app.coroutine.PultSettings
+import app.driver.BreakRules
+import app.driver.DriverBalanceHolder
+import app.settings2.DriverHomeAddress
+import app.settings2.DriverStatePublisher
+import app.driver.SOSHelper
+import app.settings2.SyncWorker
+import app.settings2.WorkStatusManager
+import app.driver.settings.InterviewReason
+import app.driver.settings.MessageCounter
+import app.driver.settings.MessageListener
+import app.driver.settings.RadiusState
+import app.driverrating.DriverRatingManager
+import app.order.adapter.ItemInfo
+import app.order3.ConfigInfo
+import app.order3.Order
+import app.orders.ExecutingOrdersHelper
+import app.orders.LoadingCallback
+import app.orders.ObserverSingleton
+import app.orders4.BalanceService
+import app.orders4.WorkRepository
+import app.presenter.StateViewModel
+import app.settings.AppSettings
+import app.settings.LocationRatingPreference
+import app.status.DriverStatus
+import app.status.ServiceCity
+import app.util4.ErrorMessageMapper
+import events.EventBus
+import kotlin.NoWhenBranchMatchedException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+
+/**
+ * Presenter for the main profile screen. It registers with MessageCounter and ObserverSingleton in
+ * onInit and removes itself in onDestroy, so the two calls must stay paired.
+ */
+class MainProfilePresenter(
+    private val inAppUpdateManager: AppUpdateChecker,
+    private val videoInstructionInteractor: VideoInstructionInteractor,
+    private val driverRepository: BalanceService,
+    private val apiErrorUtils: ErrorMessageMapper,
+    private val breakHelper: SyncWorker,
+    ratingHelper: DriverRatingManager,
+    private val geozoneHelper: GeozoneHelper,
+    private val executingOrdersHelper: ExecutingOrdersHelper,
+    private val workRepository: WorkRepository,
+    private val driverBalanceHelper: DriverBalanceHolder,
+    private val pultSettings: PultSettings,
+) : StateViewModel<MainProfileViewState, MainProfileViewEvents>(), MessageListener, LoadingCallback {
+
+    companion object {
+
+        /**
+         * Re-reads the three rating fields. createInitialState uses the same sources, so keep the
+         * two in step.
+         */
+        fun withRatingState(state: MainProfileViewState): MainProfileViewState = state.copy(
+                apRating = DriverRatingManager.ratingApFlag.valueAt(0),
+                rating = LocationRatingPreference.loadRating(),
+                ratingLevel = DriverRatingManager.ratingLevel)
+    }
+
+    /**
+     * The what code of the debounced badge message. removeMessages drops pending updates by this
+     * code, so no other message on this handler may use it.
+     */
+    private val badgesMessageWhat = 12
+    /**
+     * Uses the main looper, so the debounced badge payload arrives on the UI thread.
+     */
+    private val badgesHandler = Handler(Looper.getMainLooper(), MessageRouter(this, 6))
+    var ordersJob: Job? = null
+    var pendingJob: Job? = null
+    var timerJob: Job? = null
+    var sosJob: Job? = null
+    var breakJob: Job? = null
+    var badgesVisible = false
+
+    /**
+     * The flows are collected in this presenter's scope. Balance and break availability are each
+     * requested once, in separate coroutines.
+     */
+    override fun onInit() {
+        MessageCounter.instance.addListener(this)
+        ObserverSingleton.instance.addListener(this)
+        EventBus.events().onEach(::onEventReceived).launchIn(this)
+        driverBalanceHelper.balance.onEach(::onDriverBalanceChanged).launchIn(this)
+        DriverStatePublisher.stateFlow.onEach(::onSosStateChanged).launchIn(this)
+        RadiusState.flow.onEach(::onDriversProfRateChanged).launchIn(this)
+        launch {
+            driverRepository.requestBalance()
+        }
+        launch {
+            workRepository.refreshBreakAvailability()
+        }
+    }
+
+    /**
+     * An ENABLED published state shows SOS as active even when the settings disable SOS. The
+     * settings flag is consulted only otherwise.
+     */
+    fun withSosState(state: MainProfileViewState): MainProfileViewState = state.copy(
+            sosState = if (DriverStatePublisher.stateFlow.value == SOSHelper.STATE.ENABLED) {
+                SosStateActive
+            } else if (pultSettings.current().isSosEnabled) {
+                SosStateAvailable
+            } else {
+                SosStateHidden
+            })
+
+    /**
+     * Dispatch is by ItemInfo ordinal, so reordering ItemInfo entries changes which action a menu
+     * item triggers. Any ordinal not listed throws.
+     */
+    fun onItemClicked(item: ItemInfo) {
+        // Menu items are matched by their position in ItemInfo
+        when (item.ordinal) {
+            0 -> submitEvent(OpenOrdersEvent())
+            1 -> submitEvent(OpenIlsOrdersPoolEvent())
+            2 -> submitEvent(OpenPreOrdersPoolEvent())
+            3 -> submitEvent(OpenInterviewsEvent())
+            4 -> submitEvent(OpenRatingEvent())
+            5 -> submitEvent(OpenPriorityEvent())
+            6 -> submitEvent(OpenBalanceEvent())
+            7 -> submitEvent(OpenHistoryEvent())
+            8 -> submitEvent(OpenNewsEvent())
+            9 -> submitEvent(OpenSettingsEvent())
+            10 -> {
+                // Repeat taps are ignored while the previous request is still active.
+                if (ordersJob?.isActive == true) {
+                    return
+                }
+                ordersJob = launch { workRepository.requestOrders() }
+            }
+            11 -> {
+                val status = WorkStatusManager.status
+                // Going home is allowed only in these five statuses. Otherwise the error shows
+                // before the home address is checked.
+                if (status != DriverStatus.SELECTION_ORDER && status != DriverStatus.CONDITIONALLY_FREE
+                    && status != DriverStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE && status != DriverStatus.ONLY_CASH
+                    && status != DriverStatus.ONLY_NON_CASH
+                ) {
+                    submitEvent(ShowMessageEvent(AppStrings.notFreeStatusError))
+                } else if (DriverHomeAddress.address == null) {
+                    submitEvent(SetHomeAddressEvent())
+                } else {
+                    submitEvent(GoHomeEvent())
+                }
+            }
+            12 -> submitEvent(OpenTariffsEvent())
+            13 -> submitEvent(OpenMapEvent())
+            14 -> submitEvent(OpenDocumentsEvent())
+            15 -> {
+                // Pending requests block a break unless the status is CONDITIONALLY_FREE.
+                // BreakRules is checked only after that.
+                if (MessageCounter.pendingRequestsCount > 0
+                    && WorkStatusManager.status != DriverStatus.CONDITIONALLY_FREE
+                ) {
+                    submitEvent(ShowMessageEvent(AppStrings.pendingRequestsError))
+                } else if (!BreakRules.isBreakAllowed()) {
+                    submitEvent(ShowMessageEvent(AppStrings.breakUnavailableError))
+                } else {
+                    submitEvent(OpenBreakEvent())
+                }
+            }
+            16 -> submitEvent(OpenStatisticsEvent())
+            17 -> {
+                // Repeat taps are ignored while an SOS request is still active.
+                if (sosJob?.isActive == true) {
+                    return
+                }
+                sosJob = launch { breakHelper.requestSos() }
+            }
+            18 -> {
+                // Needs an executing order, a config other than NONE, and one of three in-transit
+                // statuses. The first failing check picks the message.
+                val order = executingOrdersHelper.currentOrder()
+                if (order == null) {
+                    submitEvent(ShowMessageEvent(AppStrings.noExecutingOrderError))
+                } else if (order.configInfo == ConfigInfo.NONE) {
+                    submitEvent(ShowMessageEvent(AppStrings.orderActionUnavailableError))
+                } else if (WorkStatusManager.status != DriverStatus.CLIENT_IN_CAR
+                    && WorkStatusManager.status != DriverStatus.BY_ROUTE
+                    && WorkStatusManager.status != DriverStatus.AT_UNLOADING
+                ) {
+                    submitEvent(ShowMessageEvent(AppStrings.orderStageError))
+                } else {
+                    submitEvent(OpenOrderActionEvent())
+                }
+            }
+            19 -> submitEvent(OpenCarEvent())
+            20 -> submitEvent(OpenOrdersAuctionEvent())
+            // Both contact items show the same options. Counts by channel ordinal: 0 gives
+            // maxCount, 1 gives zero, 2 gives unreadCount. Any other ordinal throws.
+            21, 22 -> {
+                val options = pultSettings.current().supportChannels().map { channel ->
+                    val count = when (channel.ordinal) {
+                        0 -> MessageCounter.maxCount
+                        1 -> 0
+                        2 -> MessageCounter.unreadCount.toInt()
+                        else -> throw NoWhenBranchMatchedException()
+                    }
+                    ContactOption(channel, count)
+                }
+                submitEvent(ShowContactOptionsEvent(options, item.title))
+            }
+            23 -> submitEvent(OpenFaqEvent())
+            24 -> submitEvent(OpenUrlEvent(AppLinks.GF_CHATBOT.url, false))
+            25 -> {
+                // The default "0" is used when no city is stored. A city matching neither service
+                // city yields 0, and no image is shown.
+                val city = AppSettings.getString("DRIVER_CITY", "0")!!
+                val imageRes = when (city) {
+                    ServiceCity.PRIMARY.id -> 2131231403
+                    ServiceCity.SECONDARY.id -> 2131231402
+                    else -> 0
+                }
+                if (imageRes != 0) {
+                    submitEvent(ShowImageEvent(imageRes))
+                }
+            }
+            26 -> {
+                val items = com.bumptech.glide.c_2.h(videoInstructionInteractor)
+                // An empty list sends no event.
+                if (items.isNotEmpty()) {
+                    submitEvent(VideoInstructionsAction(items))
+                }
+            }
+            27 -> submitEvent(OpenAboutEvent())
+            28 -> submitEvent(OpenUrlEvent(AppLinks.GF_TTN.url, false))
+            29 -> submitEvent(OpenUrlEvent(AppLinks.GF_BRING_CLIENT.url, false))
+            30 -> {
+                val cityLinks = pultSettings.current().cityLinks
+                val city = AppSettings.getString("DRIVER_CITY", "0")!!
+                // A non-numeric city becomes -1 and the driver type defaults to 1. A null URL
+                // sends nothing.
+                val url = cityLinks.urlFor(city.toIntOrNull() ?: -1, AppSettings.getInt("DRIVER_TYPE", 1))
+                if (url != null) {
+                    submitEvent(OpenUrlEvent(url, false))
+                }
+            }
+            31 -> submitEvent(OpenAchievementsEvent())
+            32 -> submitEvent(OpenNotificationsEvent())
+            33 -> {
+                val url = pultSettings.current().extraLinkUrl
+                // An empty URL means no link is set, so nothing opens.
+                if (url.isNotEmpty()) {
+                    submitEvent(OpenUrlEvent(url, false))
+                }
+            }
+            34 -> submitEvent(OpenExitDialogEvent())
+            // These items have no action on this screen.
+            35, 36, 37 -> {
+            }
+            else -> throw NoWhenBranchMatchedException()
+        }
+    }
+
+    /**
+     * Badges are set only for the items passed in. Empty input returns early and leaves an already
+     * pending update in place.
+     */
+    fun scheduleBadgeUpdate(messages: ArrayList<ItemInfo>) {
+        if (messages.isEmpty()) {
+            return
+        }
+        val payload = HashMap<ItemInfo, Boolean>()
+        // Menu items are matched by their position in ItemInfo
+        for (message in messages) {
+            // Ordinals not listed get no entry, so their badge is absent from the payload.
+            when (message.ordinal) {
+                1 -> payload[message] = MessageCounter.unreadAlerts > 0
+                2 -> payload[message] = MessageCounter.unreadNotices > 0
+                3 -> payload[message] = MessageCounter.unreadGroupMessages > 0
+                // This item follows badgesVisible rather than a message counter.
+                32 -> payload[message] = badgesVisible
+                20 -> payload[message] = MessageCounter.unreadMessages > 0
+                21, 22 -> payload[message] = MessageCounter.unreadCount > 0 || MessageCounter.maxCount > 0
+                else -> {
+                }
+            }
+        }
+        // Debounce: only the latest badge update within a second is delivered
+        with(badgesHandler) {
+            // Cancel any pending update before posting. For example, three calls within 1000 ms
+            // deliver only the last payload, one second after the last call.
+            removeMessages(badgesMessageWhat)
+            sendMessageDelayed(obtainMessage(badgesMessageWhat, payload), 1_000)
+        }
+    }
+
+    /**
+     * Mirrors the two addListener calls in onInit. Without this, both singletons keep referencing
+     * this presenter.
+     */
+    override fun onDestroy(owner: LifecycleOwner) {
+        MessageCounter.instance.removeListener(this)
+        ObserverSingleton.instance.removeListener(this)
+    }
+
+    override fun onOrdersChanged() {
+        // The event is submitted from a coroutine in the presenter's scope, not directly inside
+        // the callback.
+        launch { submitEvent(OrdersChangedEvent) }
+    }
+
+    override fun showData(order: Order) {
+        launch { submitEvent(StartNewOrderEvent) }
+    }
+
+    override fun hideLoading() {}
+
+    /**
+     * Either the support reason or the chat reason lights both WRITE_US and CONTACT_US. A list
+     * with none of these reasons schedules nothing.
+     */
+    override fun onMessagesChanged(what: List<InterviewReason>) {
+        val pendingMessages = arrayListOf<ItemInfo>()
+        if (what.contains(InterviewReason.ILS_ORDERS)) {
+            pendingMessages.add(ItemInfo.ILS_ORDERS_POOL)
+        }
+        if (what.contains(InterviewReason.PRE_ORDERS)) {
+            pendingMessages.add(ItemInfo.PRE_ORDERS_POOL)
+        }
+        if (what.contains(InterviewReason.NOT_PASSED_INTERVIEWS)) {
+            pendingMessages.add(ItemInfo.INTERVIEWS)
+        }
+        if (what.contains(InterviewReason.AUCTION_ORDERS)) {
+            pendingMessages.add(ItemInfo.ORDERS_AUCTION)
+        }
+        if (what.contains(InterviewReason.NOT_READED_SUPPORT_MESS)
+            || what.contains(InterviewReason.NEW_LOGIST_CHAT_MESSAGES)
+        ) {
+            pendingMessages.add(ItemInfo.WRITE_US)
+            pendingMessages.add(ItemInfo.CONTACT_US)
+        }
+        scheduleBadgeUpdate(pendingMessages)
+    }
+
+    /**
+     * Header, balance, prof rate and SOS start as null until first reported. Priority totals fall
+     * back to 0.
+     */
+    override fun createInitialState(): MainProfileViewState = MainProfileViewState(
+            headerState = null,
+            driverBalance = null,
+            isApRatingVisible = FeatureGate.isFeatureEnabled(Feature2.DRIVERS_RATING_AP),
+            apRating = DriverRatingManager.ratingApFlag.valueAt(0),
+            isRatingVisible = FeatureGate.isFeatureEnabled(Feature2.DRIVERS_RATING),
+            rating = LocationRatingPreference.loadRating(),
+            ratingLevel = DriverRatingManager.ratingLevel,
+            profRateState = null,
+            sosState = null,
+            totalPrioritySeconds = AppSettings.priorityTotal.getOrDefault(0),
+            totalPriorityPercent = AppSettings.priorityTotalProc.getOrDefault(0),
+            isLoadingProgressVisible = false,
+            isBreakButtonProgressVisible = false,
+            badges = mapOf(),
+    )
+}

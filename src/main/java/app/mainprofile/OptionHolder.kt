@@ -1,0 +1,9 @@
+package app.mainprofile
+
+import app.settings3.Option
+
+/**
+ * Exposes its Option as a read-only property.
+ */
+public class OptionHolder(public val option: Option, asyncLazy: Int) {
+}

@@ -1,0 +1,6 @@
+package app.mainprofile
+
+/**
+ * Carries the options to show and an index into that list.
+ */
+class OptionsEvent(val options: ArrayList<OptionEnum>, val index: Int) : BaseEvent()

@@ -1,0 +1,7 @@
+package app.mainprofile;
+
+/**
+ * Marker event without data; handlers tell it apart by type alone.
+ */
+public final class PausedEvent extends BaseEvent {
+}

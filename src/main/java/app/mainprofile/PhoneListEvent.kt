@@ -1,0 +1,6 @@
+package app.mainprofile
+
+/**
+ * Carries the phone numbers to offer to the user, passed through as given.
+ */
+class PhoneListEvent(val phones: List<PhoneNumberModel>) : BaseEvent()

@@ -1,0 +1,73 @@
+package app.mainprofile;
+
+import app.background.AppUpdateChecker;
+import app.background.ErrorMessageMapperProvider;
+import app.coroutine.PultSettings;
+import app.di.Provider;
+import app.driver.DriverBalanceHolder;
+import app.driverrating.DriverRatingManager;
+import app.geozone.GeozoneHelper;
+import app.orders.ExecutingOrdersHelper;
+import app.orders4.BalanceService;
+import app.orders4.WorkRepository;
+import app.providers.RepositoriesProvider;
+import app.repositories.Repositories;
+import app.settings2.SyncWorker;
+import app.util4.ErrorMessageMapper;
+
+/**
+ * Builds a new MainProfilePresenter on every get. Nothing is cached, so each call pulls a fresh
+ * value from all eleven providers.
+ */
+public final class ScreenDependenciesProvider implements Provider {
+    public final RepositoriesProvider clockProvider;
+    public final Provider deviceProvider;
+    public final Provider locationProvider;
+    public final Provider networkProvider;
+    public final Provider pricingProvider;
+    public final Provider profileProvider;
+    public final Provider repositoryFactory;
+    public final Provider sessionProvider;
+    public final Provider settingsProvider;
+    public final Provider analyticsProvider;
+    public final Provider storageProvider;
+
+    /**
+     * settingsProvider must be an ErrorMessageMapperProvider; the others may be any Provider, but
+     * get casts each result to a fixed type.
+     */
+    public ScreenDependenciesProvider(Provider repositoryFactory, RepositoriesProvider clockProvider, Provider sessionProvider, ErrorMessageMapperProvider settingsProvider, Provider networkProvider, Provider storageProvider, Provider analyticsProvider, Provider deviceProvider, Provider profileProvider, Provider locationProvider, Provider pricingProvider) {
+        this.repositoryFactory = repositoryFactory;
+        this.clockProvider = clockProvider;
+        this.sessionProvider = sessionProvider;
+        this.settingsProvider = settingsProvider;
+        this.networkProvider = networkProvider;
+        this.storageProvider = storageProvider;
+        this.analyticsProvider = analyticsProvider;
+        this.deviceProvider = deviceProvider;
+        this.profileProvider = profileProvider;
+        this.locationProvider = locationProvider;
+        this.pricingProvider = pricingProvider;
+    }
+
+    @Override
+    public final Object get() {
+        // The casts, not the field names, fix what each provider must supply: clockProvider gives
+        // Repositories, networkProvider a DriverRatingManager, analyticsProvider a SyncWorker. A
+        // mismatch throws ClassCastException here.
+        AppUpdateChecker appUpdateChecker = (AppUpdateChecker) this.repositoryFactory.get();
+        Repositories repositories = (Repositories) this.clockProvider.get();
+        BalanceService balanceService = (BalanceService) this.sessionProvider.get();
+        ErrorMessageMapper errorMessageMapper = (ErrorMessageMapper) this.settingsProvider.get();
+        DriverRatingManager driverRatingManager = (DriverRatingManager) this.networkProvider.get();
+        GeozoneHelper geozoneHelper = (GeozoneHelper) this.storageProvider.get();
+        SyncWorker syncWorker = (SyncWorker) this.analyticsProvider.get();
+        ExecutingOrdersHelper executingOrdersHelper = (ExecutingOrdersHelper) this.deviceProvider.get();
+        WorkRepository workRepository = (WorkRepository) this.profileProvider.get();
+        DriverBalanceHolder driverBalanceHolder = (DriverBalanceHolder) this.locationProvider.get();
+        PultSettings interactor = (PultSettings) this.pricingProvider.get();
+        // Providers are read in constructor-parameter order, and their results are passed on in
+        // that same order.
+        return new MainProfilePresenter(appUpdateChecker, repositories, balanceService, errorMessageMapper, driverRatingManager, geozoneHelper, syncWorker, executingOrdersHelper, workRepository, driverBalanceHolder, interactor);
+    }
+}

@@ -1,0 +1,134 @@
+package app.mainprofile
+
+import app.api.response.BonusResult
+import app.api.response.IdResponse
+import app.api.response.PhonesResponse2
+import app.api.response.ValueResponse2
+import app.common2.MessageResources
+import app.data.result.StatusResult
+import app.driver.status.DriverStatus
+import app.orders4.BalanceCommandLambda
+import app.orders4.OrderActionRequest
+import app.settings.AppSettings
+import app.settings2.PresenterCoroutine
+import app.settings2.WorkStatusManager
+import app.sound.ActionPayload
+import app.util4.Toaster
+import kotlinx.coroutines.withContext
+
+/**
+ * Coroutine bodies of [MainProfilePresenter], selected by [branch].
+ */
+class StateUpdateCoroutine(
+    val viewModel: MainProfilePresenter,
+    val branch: Int,
+) {
+    /**
+     * Each branch re-reads state after suspending, so changes made meanwhile are kept rather than
+     * overwritten by the earlier snapshot.
+     */
+    suspend fun run() {
+        when (branch) {
+            0 -> {
+                val state = viewModel.requireState()
+                // isLoading is set before the request and cleared before the result is examined,
+                // so it is off for every response outcome.
+                viewModel.setState(state.copy(isLoading = true))
+                val result = withContext(viewModel.workRepository.dispatcherHolder.dispatcher, OrderActionRequest(viewModel.workRepository, null, 3))
+                val phonesResponse = result as PhonesResponse2
+                val currentState = viewModel.requireState()
+                val errorUtils = viewModel.apiErrorUtils
+                viewModel.setState(currentState.copy(isLoading = false))
+                if (phonesResponse.isOk()) {
+                    // A successful reply with no phones is reported as an error, not as an empty
+                    // list.
+                    if (phonesResponse.phones.isNotEmpty()) {
+                        viewModel.postEvent(PhoneListEvent(phonesResponse.phones))
+                    } else {
+                        val message = MessageResources.noPhonesMessage
+                        viewModel.postEvent(ErrorEvent(message))
+                    }
+                } else {
+                    val error = phonesResponse.response
+                    // With no error body, the generic default message is shown.
+                    val message = error?.let { errorUtils.resolveErrorMessage(it) } ?: errorUtils.defaultMessage
+                    viewModel.postEvent(MessageEvent(message))
+                }
+            }
+            1 -> {
+                val result = withContext(viewModel.workRepository.dispatcherHolder.dispatcher, OrderActionRequest(viewModel.workRepository, null, 1)) as StatusResult
+                // Only a BonusResult updates priority; other results are ignored and leave the
+                // last-load time untouched.
+                if (result is BonusResult) {
+                    val currentTime = System.currentTimeMillis()
+                    // Stores the time of the last successful priority load.
+                    AppSettings.priorityLastLoad.set(currentTime)
+                    val state = viewModel.requireState()
+                    val bonusResult = (result as BonusResult)
+                    viewModel.setState(state.copy(priority = bonusResult.priority, maxPriority = bonusResult.maxPriority))
+                }
+            }
+            2 -> {
+                val state = viewModel.requireState()
+                viewModel.setState(state.copy(isLoading = true))
+                val result = withContext(viewModel.driverRepository.dispatcherHolder.dispatcher, BalanceCommandLambda(viewModel.driverRepository, null, 1)) as StatusResult
+                val currentState = viewModel.requireState()
+                val errorUtils = viewModel.apiErrorUtils
+                viewModel.setState(currentState.copy(isLoading = false))
+                // A successful result that is neither IdResponse nor ValueResponse2 posts no
+                // event.
+                if (result.isOk()) {
+                    if (result is IdResponse) {
+                        val id = (result as IdResponse).id
+                        // A non-null id starts a timer; a null id means access was granted
+                        // outright.
+                        if (id != null) {
+                            viewModel.postEvent(TimerEvent(id))
+                        } else {
+                            viewModel.postEvent(GrantedEvent())
+                        }
+                    } else if (result is ValueResponse2) {
+                        val value = (result as ValueResponse2).value
+                        if (value != null) {
+                            viewModel.postEvent(StartedEvent())
+                        } else {
+                            val toastLength = ActionPayload.SHORT
+                            viewModel.postEvent(ErrorEvent2(R.string.error_try_again))
+                        }
+                    }
+                } else {
+                    val error = result.response
+                    val message = error?.let { errorUtils.resolveErrorMessage(it) } ?: errorUtils.defaultMessage
+                    viewModel.postEvent(MessageEvent(message))
+                }
+            }
+            3 -> {
+                val state = viewModel.requireState()
+                // isBreakLoading is cleared after every path below, including the sync and
+                // message-only paths.
+                viewModel.setState(state.copy(isBreakLoading = true))
+                val breakHelper = viewModel.breakHelper
+                // Already on break, so only the break data is synced.
+                if (WorkStatusManager.getStatus() == DriverStatus.BREAK) {
+                    breakHelper.syncData()
+                } else {
+                    val status = WorkStatusManager.getStatus()
+                    // While an order is in progress only a message is shown
+                    if (status != DriverStatus.NOT_ARRIVED && status != DriverStatus.ARRIVED && status != DriverStatus.BY_ROUTE && status != DriverStatus.AT_UNLOADING && status != DriverStatus.CLIENT_NOTIFIED && status != DriverStatus.CLIENT_IN_CAR) {
+                        val dispatcher = breakHelper.scope.dispatcher
+                        withContext(dispatcher, PresenterCoroutine(true, breakHelper, null))
+                    } else {
+                        val mainHandler = Toaster.getMainHandler()
+                        Toaster.showErrorDetails(breakHelper.context, MessageResources.orderInProgressMessage)
+                    }
+                }
+                val updatedState = viewModel.requireState()
+                viewModel.setState(updatedState.copy(isBreakLoading = false))
+            }
+            else -> {
+                // Runs the request and discards its result; the state is not touched.
+                withContext(viewModel.workRepository.dispatcherHolder.dispatcher, OrderActionRequest(viewModel.workRepository, null, 0))
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.map5
+
+import app.map6.CameraListener
+import app.map6.CircleCollection
+
+class CircleCollectionHolder(circleCollectionManager: CameraListener, kind: Int) {
+    /**
+     * Both kinds build the same CircleCollection from the given manager.
+     */
+    val collection: CircleCollection = when (kind) {
+        1 -> {
+            CircleCollection(circleCollectionManager)
+        }
+        else -> {
+            CircleCollection(circleCollectionManager)
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.map5
+
+import android.content.Context
+import app.camera.CameraController
+import app.camera.ClusterStyleProvider
+import app.callbacks2.DgisMapController
+import app.clusters.MapClusterItem
+import app.filter.ClusterRenderer
+import app.geo2.Point2
+import app.map.cluster.ClusterIconRenderer
+import app.map.cluster.ClusterItem
+import app.map.cluster.ClusterMember
+import app.maps.MarkerOptions2
+import app.maps.ZoomPosition
+import app.nav.MinimalkasBinding
+import app.util.ViewCompat
+
+/** Adapts ClusterIconRenderer to the ClusterRenderer contract. */
+class ClusterRendererAdapter(
+    val clusterManager: ClusterIconRenderer,
+    context: Context,
+    mapController: DgisMapController,
+    cameraController: CameraController,
+    style: ClusterStyleProvider,
+    binding: MinimalkasBinding
+) : ClusterRenderer(context, mapController, cameraController, style, binding) {
+    /**
+     * Items must be MapClusterItem, or the cast throws. The renderer gets the item's data, not the
+     * item itself.
+     */
+    override fun createItemMarker(item: ClusterMember, pos: Point2): MarkerOptions2 {
+        val it = item as MapClusterItem
+        return clusterManager.createItemMarkerOptions(it.data, pos)
+    }
+
+    /**
+     * Clusters are converted with ViewCompat.toMapCluster before every renderer call.
+     */
+    override fun createClusterMarker(cluster: ClusterItem, pos: Point2): MarkerOptions2 {
+        return clusterManager.createClusterMarkerOptions(ViewCompat.toMapCluster(cluster), pos)
+    }
+
+    /**
+     * Binding uses the same cast and data as createItemMarker, so a created marker and its bound
+     * marker see the same object.
+     */
+    override fun bindItemMarker(item: ClusterMember, marker: ZoomPosition) {
+        val it = item as MapClusterItem
+        clusterManager.bindItemMarker(it.data, marker)
+    }
+
+    override fun bindClusterMarker(cluster: ClusterItem, marker: ZoomPosition) {
+        clusterManager.bindClusterMarker(ViewCompat.toMapCluster(cluster), marker)
+    }
+
+    /**
+     * The renderer alone decides what counts as large.
+     */
+    override fun isLargeCluster(cluster: ClusterItem): Boolean {
+        return clusterManager.isLargeCluster(ViewCompat.toMapCluster(cluster))
+    }
+}

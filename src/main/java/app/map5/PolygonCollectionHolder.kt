@@ -1,0 +1,18 @@
+package app.map5
+
+import app.map6.CameraListener
+import app.map6.PolygonRegistry
+
+class PolygonCollectionHolder(polygonCollectionManager: CameraListener, kind: Int) {
+    /**
+     * Both kinds build the same PolygonRegistry from the given manager.
+     */
+    val collection: PolygonRegistry = when (kind) {
+        1 -> {
+            PolygonRegistry(polygonCollectionManager)
+        }
+        else -> {
+            PolygonRegistry(polygonCollectionManager)
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.map7
+
+import android.os.RemoteException
+import android.support.v4.media.session.b_2
+import app.map4.MapHolder
+import app.map5.PaddingsUpdater
+import app.mapapi.MapCamera
+import app.mapext.toLatLng
+import app.mapext.toPoint
+import app.maps.CameraPosition2
+import app.maps.CameraPositionParcel
+import app.maps.CameraUpdateInfo
+import app.maps.FixedCameraRequests
+import app.maps.NewLatLng
+import app.maps.NewLatLngBounds
+import app.maps.NewLatLngBoundsWithSize
+import app.maps.NewLatLngZoom
+import app.maps4.GoogleLatLngBounds
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.RuntimeRemoteException
+
+class GoogleMapCamera(
+    private val map: GoogleMap,
+
+    paddingsManager: MapHolder
+
+) : MapCamera {
+
+    var cameraChangeListener: CameraUpdateInfo? = null
+
+    init {
+        // Registers the paddings listener only once.
+        val listener = PaddingsUpdater(this, 1)
+        val paddingsListener = paddingsManager.paddingsListener
+        // Locking on the shared listener collection makes the contains check and the add one step
+        // for every thread that synchronizes on it.
+        synchronized(paddingsListener) {
+            if (!paddingsListener.contains(listener)) {
+                paddingsListener.add(listener)
+            }
+        }
+    }
+
+    /**
+     * Read once at construction. A RemoteException from the map is rethrown unchecked as
+     * RuntimeRemoteException, so the constructor fails.
+     */
+    var minZoom: Float = try {
+        map.a.Z()
+    } catch (e: RemoteException) {
+        throw RuntimeRemoteException(e)
+    }
+
+    var maxZoom: Float = try {
+        map.a.X2()
+    } catch (e: RemoteException) {
+        throw RuntimeRemoteException(e)
+    }
+
+    override fun getCameraPosition2(): CameraPosition2 {
+        val position = map.cameraPosition
+        // The target is converted to Point2 and the last field is widened to Double. The other two
+        // fields pass through unchanged.
+        return CameraPosition2(position.target.toPoint(), position.b, position.c, position.d.toDouble())
+    }
+
+    companion object {
+
+        /**
+         * PRIMARY and SECONDARY map to fixed factory updates. Any request type not listed here
+         * throws NoWhenBranchMatchedException.
+         */
+        fun b_2.toCameraUpdate(): CameraUpdate =
+            when (this) {
+
+                FixedCameraRequests.PRIMARY -> try {
+                    CameraUpdate(CameraUpdateFactory.a().b1())
+                } catch (e: RemoteException) {
+                    throw RuntimeRemoteException(e)
+                }
+
+                FixedCameraRequests.SECONDARY -> try {
+                    CameraUpdate(CameraUpdateFactory.a().E2())
+                } catch (e: RemoteException) {
+                    throw RuntimeRemoteException(e)
+                }
+
+                is NewLatLng ->
+                    CameraUpdateFactory.newLatLng(latLng.toLatLng())
+
+                is NewLatLngZoom ->
+                    CameraUpdateFactory.newLatLngZoom(latLng.toLatLng(), zoom)
+
+                is NewLatLngBounds ->
+                    CameraUpdateFactory.newLatLngBounds(latLngBounds.toLatLngBounds(), padding)
+
+                is NewLatLngBoundsWithSize -> CameraUpdateFactory.newLatLngBounds(
+                    latLngBounds.toLatLngBounds(),
+                    width, height, padding
+                )
+
+                else -> throw NoWhenBranchMatchedException()
+            }
+
+        /**
+         * GoogleLatLngBounds already holds a LatLngBounds and is reused as is. Any other parcel is
+         * rebuilt as the smallest bounds containing both of its corners.
+         */
+        private fun CameraPositionParcel.toLatLngBounds(): LatLngBounds =
+            if (this is GoogleLatLngBounds) {
+                latLngBounds
+            } else {
+                LatLngBounds.Builder()
+                    .include(firstCorner().toLatLng())
+                    .include(secondCorner().toLatLng())
+                    .build()
+            }
+    }
+}

@@ -1,0 +1,91 @@
+package app.maps.render
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.support.v4.media.session.b_2
+import app.anchor.Anchor2
+import app.generator.Generator
+import app.geo2.Point2
+import app.maps.CameraPosition2
+import app.maps.CameraPositionParcel
+import app.maps.MapPolygon
+import app.maps.MapUiSettings
+import app.maps.MarkerOptions2
+import app.maps.Paddings
+import app.maps.PolygonOptions2
+import app.maps.Projection2
+import app.maps.SessionAttachable
+import app.maps.SessionCallbacks
+import app.maps.ZoomPosition
+import app.maps.listener.InfoWindowListener
+import app.maps.listener.MarkerClickListener
+import app.maps.listener.OverlayListener
+import app.maps.listener.OverlayRemoveListener
+import app.maps.listener.PolylineListener
+import app.mapview.MapProvider
+import app.nav.ActivityBinding2
+import app.translate2.EventListener
+
+/**
+ * Map surface contract; renderMapObject is the only concrete method and routes objects to the
+ * matching draw method.
+ */
+abstract class MapRenderer {
+    abstract fun getLocationSource(): CameraPositionParcel?
+    abstract fun getMapStyle(): MapUiSettings?
+    abstract fun getMapController(): Projection2
+    abstract fun getCameraPosition(): Paddings
+    abstract fun getNativeMap(): Any?
+    abstract fun getUiSettings2(): MapProvider?
+    abstract fun getProjection(): CameraPosition2?
+    abstract fun createMapView(context: Context): ActivityBinding2?
+
+    abstract fun setPolygon(polygonPoints: PolylineListener?)
+    abstract fun setRoute(routePoints: EventListener?)
+    abstract fun setInfoListener(marker: InfoWindowListener?)
+    abstract fun applyOverlay(listener: MarkerClickListener?)
+    abstract fun removeOverlay(markerId: OverlayRemoveListener?)
+    abstract fun addOverlay(markerOptions: OverlayListener?)
+    abstract fun isReady(): Boolean
+    abstract fun clear()
+    abstract fun setMapType(settings: MapUiSettings?)
+    abstract fun setZoom(backZoom: Float)
+    abstract fun addListener(listener: Generator?)
+    /**
+     * Only manager is required; every other argument defaults to null.
+     */
+    abstract fun addMarker2(
+        manager: ZoomPosition?,
+        targetPosition: Point2? = null,
+        targetRotation: Float? = null,
+        anchor: Anchor2? = null,
+        alpha: Float? = null,
+        icon: Bitmap? = null,
+    )
+
+    /**
+     * left and bottom have no default and must be passed, though null is allowed; top and right
+     * may be omitted.
+     */
+    abstract fun setPadding2(left: Int?, top: Int? = null, right: Int? = null, bottom: Int?)
+    abstract fun setMyLocationEnabled(isEnabled: Boolean)
+
+    /**
+     * Branches are checked in order, so an object that is both a ZoomPosition and a MapPolygon is
+     * drawn only as a marker. Any other type is ignored without error.
+     */
+    fun renderMapObject(mapObject: SessionAttachable) = when (mapObject) {
+        is ZoomPosition -> drawMarker(mapObject)
+        is MapPolygon -> drawCircleOverlay(mapObject)
+        is SessionCallbacks -> drawPolyline(mapObject)
+        else -> {}
+    }
+
+    abstract fun drawMarker(marker: ZoomPosition)
+    abstract fun drawPolyline(polyline: SessionCallbacks)
+    abstract fun drawCircleOverlay(circle: MapPolygon)
+    abstract fun animateCamera(cameraUpdate: b_2)
+    abstract fun moveCamera(cameraUpdate: b_2)
+    abstract fun createMarker(markerOptions: MarkerOptions2): ZoomPosition?
+    abstract fun createCircle(circleOptions: PolygonOptions2): MapPolygon?
+}

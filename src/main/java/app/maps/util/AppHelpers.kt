@@ -1,0 +1,179 @@
+package app.maps.util
+
+import android.content.Context
+import android.content.Intent
+import android.media.CamcorderProfile
+import android.media.MediaExtractor
+import android.media.MediaMetadataRetriever
+import androidx.cardview.widget.CardView
+import androidx.fragment.app.O_2
+import app.api.ViewCallbacks
+import app.camera.BooleanPreferenceDelegate
+import app.card.CardDrawable
+import app.card.CardMath
+import app.channel.ChannelProvider
+import app.channel.ThreadFactories
+import app.client.ClientListener
+import app.coroutines3.DocumentType
+import app.listen.ResultListener
+import app.map4.MapHolder
+import app.maps.MapViewOptions
+import app.message.CategoryType
+import app.order3.EntryKind
+import session.SessionFactory
+import app.source.ByteBufferSource
+import app.source.MediaSourceProvider
+import app.tasks.TaskListener
+import app.values.ValueListener
+import java.io.IOException
+import java.nio.ByteBuffer
+import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import ru.seltetia.android.pult.ui.activity.OrderDocumentsActivity
+
+/**
+ * Most callbacks here are deliberately empty and only satisfy the interfaces.
+ */
+class AppHelpers() : TaskListener, ValueListener,
+    ChannelProvider, MediaSourceProvider, ClientListener, SessionFactory,
+    ViewCallbacks, ResultListener {
+
+    /**
+     * variant is not stored, so every instance behaves the same.
+     */
+    constructor(variant: Int) : this()
+
+    override fun onDismiss() {
+    }
+
+    override fun onEvent(requestCode: Int, data: Any?) {
+    }
+
+    /**
+     * A cached pool starts threads on demand and reuses idle ones. Its threads are named from the
+     * given format pattern.
+     */
+    override fun createExecutor(): Any? = Executors.newCachedThreadPool(
+        ThreadFactories.namedThreadFactory("grpc-okhttp-%d")
+    )
+
+    /**
+     * The argument must be an ExecutorService, or the cast throws. shutdown stops new submissions
+     * but lets already queued tasks finish.
+     */
+    override fun shutdownExecutor(executor: Any) {
+        val pool = executor as Executor
+        (pool as ExecutorService).shutdown()
+    }
+
+    override fun setRetrieverSource(
+        retriever: MediaMetadataRetriever,
+        source: Any
+    ) {
+        // source must be a ByteBuffer. Any other type throws ClassCastException.
+        retriever.setDataSource(ByteBufferSource(source as ByteBuffer))
+    }
+
+    @Throws(IOException::class)
+    override fun setExtractorSource(
+        extractor: MediaExtractor,
+        source: Any
+    ) {
+        extractor.setDataSource(ByteBufferSource(source as ByteBuffer))
+    }
+
+    override fun hasCamcorderProfile(cameraId: Int, profile: Int): Boolean {
+        return CamcorderProfile.hasProfile(cameraId, profile)
+    }
+
+    override fun getCamcorderProfile(cameraId: Int, profile: Int): CamcorderProfile {
+        return CamcorderProfile.get(cameraId, profile)
+    }
+
+    override fun createSession(context: Context, options: MapViewOptions?): MapHolder {
+        return MapHolder(context, options, 10)
+    }
+
+    fun setCardRadius(holder: BooleanPreferenceDelegate, radius: Float) {
+        val drawable = holder.drawable as CardDrawable
+        val cardView = holder.cardView as CardView
+        val useCompatPadding = cardView.useCompatPadding
+        val preventCornerOverlap = cardView.preventCornerOverlap
+
+        // The drawable is repainted only when radius or one of the two padding flags changed.
+        // Padding is recomputed in every case.
+        if (radius != drawable.radius ||
+            drawable.useCompatPadding != useCompatPadding ||
+            drawable.preventCornerOverlap != preventCornerOverlap) {
+
+            drawable.radius = radius
+            drawable.useCompatPadding = useCompatPadding
+            drawable.preventCornerOverlap = preventCornerOverlap
+            drawable.updatePaint(null)
+            drawable.invalidateSelf()
+        }
+
+        updateCardPadding(holder)
+    }
+
+    fun updateCardPadding(holder: BooleanPreferenceDelegate) {
+        val cardView = holder.cardView as CardView
+        val preventCornerOverlap = cardView.preventCornerOverlap
+
+        // Without compat padding, no shadow inset is reserved, so padding is zeroed.
+        if (!cardView.useCompatPadding) {
+            holder.setPadding(0, 0, 0, 0)
+            return
+        }
+
+        val radius = (holder.drawable as CardDrawable).radius
+        val shadowSize = (holder.drawable as CardDrawable).shadowSize
+        // Rounding up means a fractional inset is never cut short. For example, 3.2 becomes 4
+        // pixels.
+        val hPadding = Math.ceil(
+            CardMath.calculateHorizontalPadding(radius, shadowSize, preventCornerOverlap).toDouble()
+        ).toInt()
+        val vPadding = Math.ceil(
+            CardMath.calculateVerticalPadding(radius, shadowSize, preventCornerOverlap).toDouble()
+        ).toInt()
+
+        holder.setPadding(hPadding, vPadding, hPadding, vPadding)
+    }
+
+    override fun onFragmentAttached(fragment: O_2) {
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun typeFromCode(code: Int): CategoryType {
+            // An unknown code falls back to SIMPLE, and the next lookup falls back to UNKNOWN. The
+            // Currency lookup instead returns null.
+            return CategoryType.values().firstOrNull { it.code == code } ?: CategoryType.SIMPLE
+        }
+
+        @JvmStatic
+        fun statusFromCode(code: Int): EntryKind {
+            return EntryKind.values().firstOrNull { it.code == code } ?: EntryKind.UNKNOWN
+        }
+
+        @JvmStatic
+        fun enumFromCode(code: Int): Currency? {
+            return Currency.values().firstOrNull { it.code == code }
+        }
+
+        @JvmStatic
+        fun openOrderDocuments(context: Context, orderId: Long, docs: Collection<DocumentType>) {
+            // A non-positive id or an empty collection starts nothing and reports nothing.
+            if (orderId > 0 && docs.isNotEmpty()) {
+                val intent = Intent(context, OrderDocumentsActivity::class.java)
+                    .putExtra("EXTRA_ORDER_ID_LONG", orderId)
+                    .putExtra("EXTRA_DOCS_IDS",
+                        docs.map { it.id }.toIntArray())
+                    .putExtra("EXTRA_IS_RESEND_BOOL", false)
+                context.startActivity(intent)
+            }
+        }
+    }
+}

@@ -1,0 +1,378 @@
+package app.maps2
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.os.RemoteException
+import android.support.v4.media.session.b_2
+import app.activity.ActivityHelper
+import app.convert.toLatLng
+import app.geo.DistanceCalculator
+import app.geo2.Point2
+import app.helper.MapHelper
+import app.map4.PaddingsController
+import app.map5.CircleCollectionHolder
+import app.map5.MarkerCollectionHolder
+import app.map5.PolygonCollectionHolder
+import app.map6.TileProviderAdapter
+import app.map7.GoogleMapCamera
+import app.map7.GoogleMapProjection
+import app.maps.CameraPosition2
+import app.maps.CameraUpdateInfo
+import app.maps.CameraUpdateType
+import app.maps.CircleModel
+import app.maps.MapBounds
+import app.maps.MapMarker
+import app.maps.MapPolygon
+import app.maps.MapUiSettings
+import app.maps.MarkerOptions2
+import app.maps.Paddings
+import app.maps.PolygonOptions2
+import app.maps.Projection2
+import app.maps.google.GoogleMapObjectFactory
+import app.maps.listener.CameraChangeListener
+import app.maps.listener.CameraIdleListener
+import app.maps.listener.CameraMoveListener
+import app.maps.listener.MarkerClickListener
+import app.maps.listener.MarkerDragListener
+import app.maps.manager.MarkerManager
+import app.maps.manager.ShapeManager
+import app.maps.objects.MapObjectFactory
+import app.maps.render.MapRenderer
+import app.maps4.GoogleMarker
+import app.mapview.MapProvider
+import app.markers.Anchor2
+import app.nav.ActivityBinding2
+import app.tiles.Generator
+import app.translate2.EventListener
+import media.playback.ListenerWrapper
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.RuntimeRemoteException
+import com.google.android.gms.maps.model.TileOverlay
+import com.google.android.gms.maps.model.TileOverlayOptions
+
+/**
+ * Adapts a GoogleMap to MapRenderer. Every marker, polygon and circle is created through one
+ * GoogleMapObjectFactory bound to this map.
+ */
+class GoogleMapAdapter(
+    mapView: MapView,
+    private val googleMap: GoogleMap
+) : MapRenderer() {
+    private var regionChecked = false
+    private var tileOverlay: TileOverlay? = null
+    private val markerManager: MarkerManager
+    private val paddingsController: PaddingsController
+    private val cameraController: GoogleMapCamera
+    private val projectionController: GoogleMapProjection
+    private val mapHelper: MapHelper
+    private val markerController: MarkerCollectionHolder
+    private val polylineHelper: ActivityHelper
+    private val polygonController: PolygonCollectionHolder
+    private val circleController: CircleCollectionHolder
+
+    override val mapProvider: MapProvider
+
+    init {
+        val objectFactory = GoogleMapObjectFactory(googleMap)
+        markerManager = MarkerManager(objectFactory)
+        val polylineManager = ShapeManager(objectFactory, 2)
+        val polygonManager = ShapeManager(objectFactory, 1)
+        val circleManager = ShapeManager(objectFactory, 0)
+        paddingsController = PaddingsController(googleMap)
+        cameraController = GoogleMapCamera(googleMap, paddingsController)
+        projectionController = GoogleMapProjection(googleMap)
+        val appContext: Context = mapView.context.applicationContext
+        mapHelper = MapHelper()
+        markerController = MarkerCollectionHolder(markerManager, 1)
+        polylineHelper = ActivityHelper()
+        polygonController = PolygonCollectionHolder(polygonManager, 1)
+        circleController = CircleCollectionHolder(circleManager, 1)
+        mapProvider = MapProvider.GoogleMaps
+    }
+
+    override val cameraPosition: CameraPosition2
+        get() = cameraController.cameraPosition
+
+    override val projection: Projection2
+        get() = projectionController.projection
+
+    override val nativeMap: Any
+        get() = googleMap
+
+    override val uiSettings: MapUiSettings
+        get() {
+            // Each flag is read in its own call, so this is not a single atomic snapshot. A
+            // RemoteException from any read is rethrown as the unchecked RuntimeRemoteException.
+            val delegate = googleMap.uiSettings.a
+            val indoorLevelPickerEnabled = try { delegate.j2() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+            val zoomControlsEnabled = try { delegate.k3() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+            val compassEnabled = try { delegate.e1() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+            val myLocationButtonEnabled = try { delegate.f1() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+            val rotateGesturesEnabled = try { delegate.u0() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+            val tiltGesturesEnabled = try { delegate.K0() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+            val zoomGesturesEnabled = try { delegate.L0() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+            val scrollGesturesEnabled = try { delegate.O2() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+            val mapToolbarEnabled = try { delegate.K1() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+            return MapUiSettings(
+                indoorLevelPickerEnabled = indoorLevelPickerEnabled,
+                zoomControlsEnabled = zoomControlsEnabled,
+                compassEnabled = compassEnabled,
+                myLocationButtonEnabled = myLocationButtonEnabled,
+                rotateGesturesEnabled = rotateGesturesEnabled,
+                tiltGesturesEnabled = tiltGesturesEnabled,
+                zoomGesturesEnabled = zoomGesturesEnabled,
+                scrollGesturesEnabled = scrollGesturesEnabled,
+                mapToolbarEnabled = mapToolbarEnabled
+            )
+        }
+
+    override val paddings: Paddings
+        get() = paddingsController.paddings
+
+    override val visibleBounds: MapBounds
+        get() = projectionController.visibleBounds
+
+    override fun createMapView(context: Context): ActivityBinding2 {
+        return ActivityBinding2(
+            context, this, cameraController, projectionController, markerManager
+        )
+    }
+
+    // The map counts as ready once its visible region is no longer collapsed to 0,0.
+    override fun isReady(): Boolean {
+        // A true result is cached, so a ready map is never checked again. A false result is not
+        // cached, and the region is read again on the next call.
+        if (regionChecked) return true
+        var ready = true
+        val region = projectionController.visibleRegion
+        if (region != null) {
+            if (DistanceCalculator.isSameLocation(region.nearLeft.latitude, 0.0, region.nearLeft.longitude, 0.0) &&
+                DistanceCalculator.isSameLocation(region.nearRight.latitude, 0.0, region.nearRight.longitude, 0.0) &&
+                DistanceCalculator.isSameLocation(region.farLeft.latitude, 0.0, region.farLeft.longitude, 0.0) &&
+                DistanceCalculator.isSameLocation(region.farRight.latitude, 0.0, region.farRight.longitude, 0.0)
+            ) {
+                ready = false
+            }
+        } else {
+            // A null visible region counts as not ready.
+            ready = false
+        }
+        regionChecked = ready
+        return ready
+    }
+
+    override fun moveCamera(cameraPosition: b_2) {
+        // The update and its kind are recorded before the camera call, so lastCameraUpdate
+        // reflects this request even if moveCamera throws.
+        cameraController.lastCameraUpdate = CameraUpdateInfo(cameraPosition, CameraUpdateType.MOVE)
+        cameraController.map.moveCamera(GoogleMapCamera.toCameraUpdate(cameraPosition))
+    }
+
+    override fun animateCamera(cameraPosition: b_2) {
+        // Same as moveCamera, but the update is recorded with the ANIMATE type.
+        cameraController.lastCameraUpdate = CameraUpdateInfo(cameraPosition, CameraUpdateType.ANIMATE)
+        cameraController.map.animateCamera(GoogleMapCamera.toCameraUpdate(cameraPosition))
+    }
+
+    override fun setPadding2(left: Int?, top: Int?, right: Int?, bottom: Int?) {
+        // A null or negative argument keeps the current side. For example, with current (8, 8, 8,
+        // 8), the call setPadding2(null, 40, -1, null) gives (8, 40, 8, 8).
+        val paddings = paddingsController.paddings
+        val mapPaddings = Paddings(
+            left = if (left != null && left >= 0) left else paddings.left,
+            top = if (top != null && top >= 0) top else paddings.top,
+            right = if (right != null && right >= 0) right else paddings.right,
+            bottom = if (bottom != null && bottom >= 0) bottom else paddings.bottom,
+        )
+        // applyPaddings runs before the map padding and the stored value change, and
+        // updatePaddings runs after. Both loops lock the listener collection so it cannot change
+        // while it is being iterated.
+        synchronized(paddingsController.paddingsListener) {
+            paddingsController.paddingsListener.forEach {
+                it.applyPaddings(mapPaddings)
+            }
+        }
+        paddingsController.map.setPadding(mapPaddings.left, mapPaddings.top, mapPaddings.right, mapPaddings.bottom)
+        paddingsController.paddings = mapPaddings
+        synchronized(paddingsController.paddingsListener) {
+            paddingsController.paddingsListener.forEach {
+                it.updatePaddings(mapPaddings)
+            }
+        }
+    }
+
+    override fun setMyLocationEnabled(enabled: Boolean) {
+        try {
+            googleMap.a.B1(enabled)
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+    }
+
+    override fun applyUiSettings(value: MapUiSettings) {
+        // Settings are applied one by one. If one call fails, the earlier settings stay applied
+        // and the later ones are skipped.
+        try { googleMap.uiSettings.a.s3(value.indoorLevelPickerEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        try { googleMap.uiSettings.a.A1(value.zoomControlsEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        try { googleMap.uiSettings.a.j0(value.compassEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        try { googleMap.uiSettings.a.g0(value.myLocationButtonEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        try { googleMap.uiSettings.a.F1(value.rotateGesturesEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        try { googleMap.uiSettings.a.g1(value.tiltGesturesEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        try { googleMap.uiSettings.a.i1(value.zoomGesturesEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        try { googleMap.uiSettings.a.y2(value.scrollGesturesEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        try { googleMap.uiSettings.a.m2(value.mapToolbarEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+    }
+
+    override fun createMarker(markerOptions: MarkerOptions2): MapMarker {
+        val collection = markerController.markerCollection
+        val marker = (collection.markerManager.factory as MapObjectFactory).addMarker(markerOptions)
+        // The marker is added to its collection and mapped to that collection in the manager's
+        // allObjects, so the manager can find the marker's owner.
+        collection.objects.add(marker)
+        (collection.manager.allObjects as HashMap<Any, Any>).put(marker, collection)
+        return marker
+    }
+
+    override fun createPolygon(polygonOptions: PolygonOptions2): MapPolygon {
+        val collection = polygonController.polygonCollection
+        val polygon = (collection.shapeManager.factory as MapObjectFactory).addPolygon(polygonOptions)
+        // The polygon is registered the same way as a marker: in the collection's list and in the
+        // manager's object-to-collection map.
+        collection.objects.add(polygon)
+        (collection.manager.allObjects as HashMap<Any, Any>).put(polygon, collection)
+        return polygon
+    }
+
+    override fun setEventListener(listener: EventListener) {
+        val w = ListenerWrapper(listener, 10)
+        googleMap.k(w)
+    }
+
+    override fun setOnMarkerDragListener(listener: MarkerDragListener) {
+        markerController.markerCollection.dragListener = listener
+    }
+
+    override fun removeMarker(marker: MapMarker) {
+        markerController.markerCollection.remove(marker)
+    }
+
+    override fun setOnMarkerClickListener(listener: MarkerClickListener) {
+        markerController.markerCollection.clickListener = listener
+    }
+
+    override fun removeCircle(circle: CircleModel) {
+        circleController.circleCollection.remove(circle)
+    }
+
+    override fun setTileSource(generator: Generator) {
+        tileOverlay?.a()
+        val options = TileOverlayOptions()
+        options.tileProvider(TileProviderAdapter(generator))
+        // Only the newest overlay is kept in tileOverlay.
+        tileOverlay = googleMap.addTileOverlay(options)
+        // The tiles replace the base map.
+        googleMap.mapType = GoogleMap.MAP_TYPE_NONE
+    }
+
+    override fun setOnCameraChangeListener(listener: CameraChangeListener) {
+        val w = ListenerWrapper(listener, 18)
+        cameraController.map.f(w)
+    }
+
+    override fun setZoomLimit(value: Float) {
+        val camera = cameraController
+        val delegate = camera.map.a
+        // If lowest were above highest, coerceIn would throw IllegalArgumentException.
+        val lowest = try { delegate.Z() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        val highest = try { delegate.X2() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        // The requested value is clamped into [lowest, highest]. For example, 25 with a range of 2
+        // to 21 becomes 21.
+        val zoom = value.coerceIn(lowest, highest)
+        // If the clamped value equals the cached one, the native call is skipped.
+        if (camera.zoomLimit == zoom) return
+        try {
+            delegate.w1(zoom)
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+        // The cache is written only after the native call succeeds, so a failed call is attempted
+        // again next time.
+        camera.zoomLimit = zoom
+    }
+
+    override fun removePolygon(polygon: MapPolygon) {
+        polygonController.polygonCollection.remove(polygon)
+    }
+
+    override fun setOnCameraMoveListener(listener: CameraMoveListener) {
+        val w = ListenerWrapper(listener, 20)
+        cameraController.map.g(w)
+    }
+
+    override fun applyDefaultZoomLimit() {
+        val camera = cameraController
+        val delegate = camera.map.a
+        val lowest = try { delegate.Z() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        val highest = try { delegate.X2() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        // The fixed default of 6 is clamped to the map's range in the same way as setZoomLimit.
+        val zoom = 6.0f.coerceIn(lowest, highest)
+        if (camera.defaultZoomLimit == zoom) return
+        try {
+            delegate.E1(zoom)
+        } catch (e: RemoteException) {
+            throw RuntimeRemoteException(e)
+        }
+        // As in setZoomLimit, the cache is stored only after the native call succeeds.
+        camera.defaultZoomLimit = zoom
+    }
+
+    override fun setOnCameraIdleListener(listener: CameraIdleListener) {
+        val w = ListenerWrapper(listener, 19)
+        cameraController.map.h(w)
+    }
+
+    override fun updateMarker(
+        marker: MapMarker,
+        point: Point2?,
+        zIndex: Float?,
+        anchor: Anchor2?,
+        rotation: Float?,
+        image: Bitmap?
+    ) {
+        // A marker that is not a GoogleMarker is ignored without error.
+        if (marker is GoogleMarker) {
+            // A null argument leaves that property unchanged. Properties are applied in order, so
+            // a failure partway leaves the earlier changes applied.
+            if (point != null) {
+                marker.marker.position = point.toLatLng()
+            }
+            if (zIndex != null) {
+                try {
+                    marker.marker.a.R2(zIndex)
+                } catch (e: RemoteException) {
+                    throw RuntimeRemoteException(e)
+                }
+            }
+            if (anchor != null) {
+                try {
+                    marker.marker.a.P1(anchor.xPos, anchor.yPos)
+                } catch (e: RemoteException) {
+                    throw RuntimeRemoteException(e)
+                }
+            }
+            if (rotation != null) {
+                try {
+                    marker.marker.a.Z2(rotation)
+                } catch (e: RemoteException) {
+                    throw RuntimeRemoteException(e)
+                }
+            }
+            if (image != null) {
+                val descriptor = BitmapDescriptorFactory.fromBitmap(image)
+                marker.marker.setIcon(descriptor)
+            }
+        }
+    }
+}

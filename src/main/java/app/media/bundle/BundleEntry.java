@@ -1,0 +1,21 @@
+package app.media.bundle;
+
+import app.common.InflaterUtils;
+
+public final class BundleEntry implements BundleItem {
+	public static final String FIELD_KEY_0;
+	public static final String FIELD_KEY_1;
+	static {
+		String defaultString = InflaterUtils.DEFAULT_STRING;
+		// Radix 36 turns 0 into "0" and 1 into "1", so the keys are short digit strings.
+		FIELD_KEY_0 = Integer.toString(0, 36);
+		FIELD_KEY_1 = Integer.toString(1, 36);
+	}
+	public final String key;
+	public final int position;
+	public BundleEntry(String key, int position) {
+		this.key = key;
+		this.position = position;
+	}
+
+}

@@ -1,0 +1,172 @@
+package app.messages
+
+import android.content.Intent
+import android.os.Message
+import android.view.View
+import android.widget.CheckedTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.media3.ui.TrackSelectionView
+import app.action.ActionHandle
+import app.async.CoroutineLauncher
+import app.background.BackgroundCoroutine
+import app.collect.ImmutableListFactory
+import app.common2.OrderAction
+import app.dialog.DialogController
+import app.navigation.NavigationItemView
+import app.navigation.NavigationMenuView
+import app.navigation.bar.BarMenuView
+import app.ui.insets.InsetsPaddingFunction
+import media.MediaTrackGroup
+import media.TrackGroupInfo
+import media.TrackOverride
+import media.selection.TrackItem
+import ru.seltetia.android.pult.ui.dialog.DialogWrapper
+
+/**
+ * One listener class serves several views. `kind` picks the branch, and `target` must be the type
+ * that branch casts to, or onClick throws ClassCastException.
+ */
+class MultiClickListener(
+    val target: Any,
+    val kind: Int
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val target = this.target as OrderStatusFragment
+                // Views without an OrderAction tag are ignored.
+                val action = view.tag as? OrderAction ?: return
+                val ordinal = action.ordinal
+                when (ordinal) {
+                    6 -> {
+                        val job = target.loadJob
+                        // A new load starts only when there is no job or the last one is no longer
+                        // active, so repeated taps never run two loads at once.
+                        if (job?.isActive() != true) {
+                            target.loadJob =
+                                CoroutineLauncher.launch(target.scope, null, null, BackgroundCoroutine(target, action, null, 28), 3)
+                        }
+                    }
+                    
+                    8 -> target.startActivity(
+                        Intent(view.context, DialogWrapper::class.java)
+                            .putExtra("EXTRA_TYPE", "TYPE_SELECT_ADDRESS_AND_BUILD_ROUTE")
+                            .addFlags(268435456)
+                    )
+                    
+                    else -> {
+                        // The button for this action is switched to its loading state before the
+                        // status helper gets the click.
+                        OrderStatusFragment.activateButton(target, action)
+                        val context = view.context
+                        target.workStatusHelper.handleStatusClick(context, action, InsetsPaddingFunction(target, 10))
+                    }
+                }
+            }
+            
+            1 -> {
+                val target = this.target as com.google.android.material.datepicker.l_2
+                val f = target.f
+                // Only the values 2 and 1 lead to a b8 call, each passing the other value. Any
+                // other f is left alone.
+                if (f == 2) {
+                    target.b8(1)
+                } else if (f == 1) {
+                    target.b8(2)
+                }
+            }
+            
+            2 -> {
+                val target = this.target as DialogController
+                val firstMessage = target.firstMessage
+                val secondMessage = target.secondMessage
+                val thirdMessage = target.thirdMessage
+                // Message.obtain(Message) hands out a copy, so the stored message stays usable for
+                // later clicks. A button with no message sends nothing.
+                val message = if (view === target.firstButton && firstMessage != null) {
+                    Message.obtain(firstMessage)
+                } else if (view === target.secondButton && secondMessage != null) {
+                    Message.obtain(secondMessage)
+                } else if (view === target.thirdButton && thirdMessage != null) {
+                    Message.obtain(thirdMessage)
+                } else null
+                message?.sendToTarget()
+                // This message goes out on every click, after the button's message if one was
+                // sent.
+                target.handler.obtainMessage(1, target.dialog).sendToTarget()
+            }
+            
+            3 -> {
+                val target = this.target as TrackSelectionView
+                val overrides = target.g
+                // Views c and d both drop every override; only c sets l to true.
+                if (view === target.c) {
+                    target.l = true
+                    overrides.clear()
+                } else if (view === target.d) {
+                    target.l = false
+                    overrides.clear()
+                } else {
+                    target.l = false
+                    val trackItem = view.tag as TrackItem
+                    val groupInfo: TrackGroupInfo = trackItem.groupInfo
+                    val group: MediaTrackGroup = groupInfo.group
+                    val trackIndex = trackItem.trackIndex
+                    // A group with no override yet gets one holding just the clicked track.
+                    val existing = overrides[group] as TrackOverride?
+                    if (existing == null) {
+                        val allowMultiple = target.i
+                        val isEmpty = overrides.isEmpty()
+                        // When i is false, only one group may hold an override, so adding a new
+                        // group discards all the others.
+                        if (!allowMultiple && !isEmpty) {
+                            overrides.clear()
+                        }
+                        overrides.put(group, TrackOverride(group, ImmutableListFactory.of(trackIndex)))
+                    } else {
+                        val list = ArrayList(existing.trackIndices)
+                        val isChecked = (view as CheckedTextView).isChecked
+                        val allowAdaptive = target.h
+                        val adaptive = if (allowAdaptive && groupInfo.isAdaptiveSupported) true else false
+                        // Removing a track is allowed only for adaptive groups, or when i is true
+                        // and f holds more than one entry.
+                        val isTrackTypeDisabled = adaptive || (target.i && target.f.size > 1)
+                        // A track that is checked and removable leaves the list. If the list
+                        // becomes empty, the group's override is removed instead of being stored
+                        // empty.
+                        if (isChecked && isTrackTypeDisabled) {
+                            list.remove(trackIndex)
+                            if (list.isEmpty()) {
+                                overrides.remove(group)
+                            } else {
+                                overrides.put(group, TrackOverride(group, list))
+                            }
+                        } else if (!isChecked) {
+                            // Adaptive groups gather tracks. Others keep a single track, which
+                            // replaces the previous one. A checked track that cannot be removed
+                            // changes nothing.
+                            if (adaptive) {
+                                list.add(trackIndex)
+                                overrides.put(group, TrackOverride(group, list))
+                            } else {
+                                overrides.put(group, TrackOverride(group, ImmutableListFactory.of(trackIndex)))
+                            }
+                        }
+                    }
+                }
+                // a() runs after every branch, including the two that clear the map.
+                target.a()
+            }
+            
+            4 -> (target as ActionHandle).trigger()
+            5 -> (target as Toolbar).Q0?.expandedItem?.collapseActionView()
+            else -> {
+                val itemData = (view as NavigationItemView).itemData
+                val target: NavigationMenuView = this.target as BarMenuView
+                // When the menu reports the action as handled, the item is not marked checked.
+                if (target.menu.performItemAction(itemData, target.menuPresenter, 0)) return
+                itemData.setChecked(true)
+            }
+        }
+    }
+}

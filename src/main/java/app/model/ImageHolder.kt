@@ -1,0 +1,423 @@
+package app.model
+
+import android.content.res.TypedArray
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.os.Bundle
+import android.os.HandlerThread
+import android.os.Looper
+import android.util.AttributeSet
+import android.widget.ImageView
+import app.maps.util.AppType
+import com.bumptech.glide.c_2
+import com.google.android.material.datepicker.A_2
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.datepicker.q_2
+import com.google.android.material.datepicker.x_2
+import J0.U
+import m1.j_2
+import m7.J
+import app.ui2.R0
+import app.ui2.m0_2
+import app.ui2.t_2
+import o7.d_2
+import o7.m_2
+import o7.v_2
+import okio.Buffer
+import java.io.IOException
+import java.util.Collections
+
+/**
+ * Each constructor gives the four fields a different meaning, and each method casts them to its
+ * own types. Only call the methods that match the constructor used.
+ */
+class ImageHolder {
+    @JvmField val view: Any?
+    @JvmField var extra: Any? = null
+    @JvmField var tint: Any? = null
+    @JvmField var refCount = 0
+
+    constructor() {
+        // This plain object serves only as the lock for masterLooper and releaseLooper.
+        view = Any()
+        extra = null
+        tint = null
+        refCount = 0
+    }
+
+    constructor(view: ImageView?) {
+        refCount = 0
+        this.view = view
+    }
+
+    constructor(
+        context: String?,
+        attributeSet: String?,
+        i: Int,
+        calendarConstraints: AppType?
+    ) {
+        view = context
+        extra = attributeSet
+        refCount = i
+        tint = calendarConstraints
+    }
+
+    constructor(view: String?, extra: Bitmap?, refCount: Int, trans_id: String) {
+        this.view = view
+        this.tint = extra
+        this.refCount = refCount
+        this.extra = trans_id
+    }
+
+    constructor(selector: x_2?) {
+        refCount = 0
+        tint = null
+        view = selector
+    }
+
+    constructor(connection: m_2?, writer: d_2?) {
+        view = connection
+        extra = writer
+        // refCount must be set before v_2 is built, because the constructor receives it.
+        refCount = 65535
+        tint = v_2(this, 0, refCount, null)
+    }
+
+    fun applyTint() {
+        val imageView = view as ImageView
+        val drawable = imageView.drawable
+        if (drawable != null) {
+            m0_2.a(drawable)
+        }
+        if (drawable != null) {
+            // On SDK 21 the view's own tint list or mode is applied through t_2.e. The early
+            // return keeps the layout tint held in extra from overriding it.
+            if (Build.VERSION.SDK_INT == 21) {
+                if (tint == null) {
+                    tint = R0()
+                }
+                val imageDrawableTint = tint as R0
+                imageDrawableTint.c = null
+                imageDrawableTint.b = false
+                imageDrawableTint.d = null
+                imageDrawableTint.a = false
+                val tintList = imageView.imageTintList
+                if (tintList != null) {
+                    imageDrawableTint.b = true
+                    imageDrawableTint.c = tintList
+                }
+                val tintMode = imageView.imageTintMode
+                if (tintMode != null) {
+                    imageDrawableTint.a = true
+                    imageDrawableTint.d = tintMode
+                }
+                if (imageDrawableTint.b || imageDrawableTint.a) {
+                    t_2.e(drawable, imageDrawableTint, imageView.drawableState)
+                    return
+                }
+            }
+            val layoutImageDrawableTint = extra as R0?
+
+            if (layoutImageDrawableTint != null) {
+                t_2.e(drawable, layoutImageDrawableTint, imageView.drawableState)
+            }
+        }
+    }
+
+    fun createDatePicker(): MaterialDatePicker<*> {
+        val dateSelector = view as x_2
+        // Missing constraints come from a_2().a(), and a zero refCount becomes a fixed title
+        // resource ID. Both must be set before the bundle below reads them.
+        if (extra == null) {
+            extra = com.google.android.material.datepicker.a_2().a()
+        }
+
+        if (refCount == 0) {
+            refCount = 2131952856
+        }
+
+        // tint holds an optional preselected time in milliseconds.
+        val selection = tint as Long?
+        if (selection != null) {
+            dateSelector.a = A_2.a(selection)
+        }
+        val calendarConstraints = extra as CalendarConstraints
+        if (calendarConstraints.d == null) {
+            // Open at the selected month when it is within the bounds, else at today or the start
+            var month: q_2? = null
+            if (!dateSelector.a().isEmpty()) {
+                val selected = q_2.e(dateSelector.a().iterator().next() as Long)
+                val constraints = extra as CalendarConstraints
+                if (selected.a(constraints.a) >= 0 && selected.a(constraints.b) <= 0) {
+                    month = selected
+                }
+            }
+            if (month == null) {
+                var today = q_2(A_2.f())
+                val constraints = extra as CalendarConstraints
+                if (today.a(constraints.a) < 0 || today.a(constraints.b) > 0) {
+                    today = constraints.a
+                }
+                month = today
+            }
+            calendarConstraints.d = month
+        }
+        val datePicker = MaterialDatePicker<Any?>()
+        val bundle = Bundle()
+        bundle.putInt("OVERRIDE_THEME_RES_ID", 0)
+        bundle.putParcelable("DATE_SELECTOR_KEY", dateSelector)
+        bundle.putParcelable("CALENDAR_CONSTRAINTS_KEY", extra as CalendarConstraints)
+        bundle.putParcelable("DAY_VIEW_DECORATOR_KEY", null)
+        // The title resource ID travels in refCount.
+        bundle.putInt("TITLE_TEXT_RES_ID_KEY", refCount)
+        bundle.putCharSequence("TITLE_TEXT_KEY", null)
+        bundle.putInt("INPUT_MODE_KEY", 0)
+        bundle.putInt("POSITIVE_BUTTON_TEXT_RES_ID_KEY", 0)
+        bundle.putCharSequence("POSITIVE_BUTTON_TEXT_KEY", null)
+        bundle.putInt("POSITIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0)
+        bundle.putCharSequence("POSITIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null)
+        bundle.putInt("NEGATIVE_BUTTON_TEXT_RES_ID_KEY", 0)
+        bundle.putCharSequence("NEGATIVE_BUTTON_TEXT_KEY", null)
+        bundle.putInt("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0)
+        bundle.putCharSequence("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null)
+        datePicker.arguments = bundle
+        return datePicker
+    }
+
+    fun writeBuffer(finished: Boolean, stream: v_2, source: Buffer, flush: Boolean) {
+        // The usable amount is the smaller of this stream's window and the connection window held
+        // by stream.g.
+        val min = Math.min(stream.c, (stream.g.tint as v_2).c)
+        val hasPending = stream.a.size() > 0
+        val i2 = source.size().toInt()
+        // Queued data goes out first. With data already pending, or a window too small for the
+        // whole source, the rest is appended to stream.a so bytes keep their order.
+        if (hasPending || min < i2) {
+            if (!hasPending && min > 0) {
+                stream.b(min, false, source)
+            }
+            stream.a.write(source, source.size().toInt().toLong())
+            // OR keeps finished set once it has been set.
+            stream.f = finished or stream.f
+        } else {
+            stream.b(i2, finished, source)
+        }
+        if (flush) {
+            try {
+                (extra as d_2).flush()
+            } catch (e: IOException) {
+                // An IOException from flush is rethrown unchecked.
+                throw RuntimeException(e)
+            }
+        }
+    }
+
+    /**
+     * Applies the image drawable, tint list and tint mode given in the styled attributes.
+     */
+    fun loadAttributes(
+        attrs: AttributeSet?, defStyleAttr: Int
+    ) {
+        val v = view as ImageView
+        val context = v.context
+        val styleable = g.a_2.f
+
+        val styledAttributes = J.x(
+            context,
+            attrs,
+            styleable,
+            defStyleAttr
+        )
+        val array = styledAttributes.c as TypedArray
+
+        U.q(v, v.context, styleable, attrs, styledAttributes.c as TypedArray, defStyleAttr, 0)
+
+        try {
+            var drawable: Drawable? = v.drawable
+            if (drawable == null) {
+                // Index 1 is the fallback image resource, where -1 means absent. It is used only
+                // when the view has no drawable yet.
+                val imageId: Int = array.getResourceId(1, -1)
+                if (imageId != -1) {
+                    drawable = c_2.g(v.context, imageId)
+                    if (drawable != null) {
+                        v.setImageDrawable(drawable)
+                    }
+                }
+            }
+            if (drawable != null) {
+                m0_2.a(drawable)
+            }
+            if (array.hasValue(2)) {
+                X6.a_2.u(
+                    v,
+                    styledAttributes.m(2)
+                )
+            }
+            if (array.hasValue(3)) {
+                val mode = m0_2.c(
+                    array.getInt(3, -1),
+                    null
+                )
+                val sdk = Build.VERSION.SDK_INT
+                v.imageTintMode = mode
+                // On SDK 21 the drawable is set again after the mode changes, with its state
+                // refreshed first if it is stateful.
+                if (sdk == 21) {
+                    val current = v.drawable
+                    if (current != null && v.imageTintList != null) {
+                        if (current.isStateful) {
+                            current.setState(v.drawableState)
+                        }
+                        v.setImageDrawable(current)
+                    }
+                }
+            }
+        } finally {
+            // styledAttributes.y() runs even when a step above throws.
+            styledAttributes.y()
+        }
+    }
+
+    /**
+     * The looper thread is shared and reference counted. The first caller starts it at priority
+     * -16, Process.THREAD_PRIORITY_AUDIO. Every get must be paired with releaseLooper.
+     */
+    val masterLooper: Looper
+        get() {
+            synchronized(view!!) {
+                if (extra as Looper? == null) {
+                    l1.a_2.j(refCount == 0 && (tint as HandlerThread?) == null)
+                    tint = HandlerThread("ExoPlayer:Playback", -16)
+                    (tint as HandlerThread).start()
+                    extra = (tint as HandlerThread).getLooper()
+                }
+                refCount++
+                return (extra as Looper)
+            }
+        }
+
+    fun releaseLooper() {
+        synchronized(view!!) {
+            // Releasing more times than the looper was taken fails this check.
+            l1.a_2.j(refCount > 0)
+            refCount--
+            if (refCount == 0) {
+                val handlerThread = tint as HandlerThread?
+                if (handlerThread != null) {
+                    handlerThread.quit()
+                    tint = null
+                    extra = null
+                }
+            }
+        }
+    }
+
+    fun setImageResource(resId: Int) {
+        val imageView = view as ImageView
+        // A resId of 0 clears the image. The tint is reapplied in both cases.
+        if (resId != 0) {
+            val drawable2 = c_2.g(imageView.context, resId)
+            drawable2?.let { m0_2.a(it) }
+            imageView.setImageDrawable(drawable2)
+        } else {
+            imageView.setImageDrawable(null)
+        }
+        applyTint()
+    }
+
+    fun sendWindow(stream: v_2?, delta: Int) {
+        // A null stream means a connection-level window change, so the window is redistributed
+        // over every stream.
+        if (stream == null) {
+            val s = tint as v_2
+            s.a(delta)
+            distributeWindows()
+        } else {
+            stream.a(delta)
+            val writeStatus = j_2()
+            // A single stream writes up to its own window or the connection window, and flushes
+            // only if something was written.
+            stream.c(Math.min(stream.c, (stream.g.tint as v_2).c), writeStatus)
+            if (writeStatus.a > 0) {
+                try {
+                    (extra as d_2).flush()
+                } catch (e: IOException) {
+                    throw RuntimeException(e)
+                }
+            }
+        }
+    }
+
+    /**
+     * The connection window is shared out in rounds. In each round a stream takes at most
+     * ceil(window / active streams), limited by its own window and queued bytes minus what it
+     * already holds in d. For example, a window of 10 and three streams each wanting 8 gives 4, 4
+     * and 2.
+     */
+    fun distributeWindows() {
+        val connection = view as m_2
+        var min: Int
+        val streams: Array<v_2> = connection.i()
+        var length: Int = streams.size
+        // asList is backed by the array, so this reorders the streams themselves. The order
+        // varies, so the same stream is not always served first when the window runs short.
+        Collections.shuffle(streams.asList())
+        var max: Int = (tint as v_2).c
+        while (length > 0 && max > 0) {
+            val ceil: Int =
+                Math.ceil((max.toFloat() / length.toFloat()).toDouble()).toInt()
+            var i = 0
+            for (i2 in 0 until length) {
+                if (max <= 0) {
+                    break
+                }
+                val stream = streams[i2]
+                min = Math.max(
+                    0,
+                    Math.min(
+                        stream.c,
+                        stream.a.size().toInt()
+                    )
+                ) - stream.d
+                min =
+                    Math.min(max, Math.min(min, ceil))
+                if (min > 0) {
+                    stream.d += min
+                    max -= min
+                }
+                if (Math.max(
+                        0,
+                        Math.min(
+                            stream.c,
+                            stream.a.size().toInt()
+                        )
+                    ) - stream.d > 0
+                ) {
+                    // Streams that still want more are moved to the front, and length shrinks to
+                    // their count.
+                    streams[i] = stream
+                    i++
+                }
+            }
+            length = i
+        }
+        val writeStatus = j_2()
+        val activeStreams = connection.i()
+        for (stream in activeStreams) {
+            // Each stream writes its allotment, and d is reset so the next distribution starts
+            // from zero.
+            stream.c(stream.d, writeStatus)
+            stream.d = 0
+        }
+        if (writeStatus.a > 0) {
+            try {
+                (extra as d_2).flush()
+            } catch (e: IOException) {
+                throw RuntimeException(e)
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.nav;
+
+import ru.seltetia.android.pult.ui.view.FontableTextView;
+
+/**
+ * Holds one FontableTextView. CardListBinding can keep an instance of this in filterHolder.
+ */
+public final class SingleTextBinding {
+    public final FontableTextView textView;
+
+    public SingleTextBinding(FontableTextView fontableTextView) {
+        this.textView = fontableTextView;
+    }
+}

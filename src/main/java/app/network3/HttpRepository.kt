@@ -1,0 +1,19 @@
+package app.network3
+
+import app.di.DriverInfo
+import app.key.ApiResult
+import app.network2.NetworkClient2
+import uthttp.UtHttpClient
+
+/**
+ * Bundles both HTTP clients; the driver info is passed only to the ApiResult base.
+ */
+class HttpRepository(
+    val utHttpClient: UtHttpClient,
+    val defaultHttpClient: NetworkClient2,
+    repositoryArgumentsProvider: DriverInfo
+) : ApiResult(repositoryArgumentsProvider) {
+
+    val cache = ResponseParser()
+
+}

@@ -1,0 +1,208 @@
+package app.network3
+
+import app.camera.CameraUtils
+import app.data.result.StatusResult
+import app.error.DefaultError
+import app.error.ErrorCode
+import app.error.TypedException
+import app.named.ApplicationState
+import app.parking.response.CarStateResponse
+import app.state2.ApiResponse
+import app.state2.ResponseStatus
+import app.state2.SuccessResponse
+import org.json.JSONArray
+import org.json.JSONObject
+
+object ResponseParser : CameraUtils() {
+    /**
+     * Maps "status": 1 gives OK with parsed data, 2 means the card is not initialised, 3 means a
+     * wrong SMS code, anything else (a missing field reads as 0) goes through parseError. A
+     * non-success response yields ERROR with a null error.
+     */
+    fun parseStatus(apiResponse: ApiResponse): CarStateResponse {
+        val obj = (apiResponse as? SuccessResponse)?.b as JSONObject?
+        if (obj != null) {
+            val status = obj.optInt("status")
+            if (status != 3) {
+                if (status != 2) {
+                    if (status != 1) {
+                        return CarStateResponse(
+                            ResponseStatus.ERROR,
+                            parseError(obj),
+                            ApplicationState.UNKNOWN,
+                            "",
+                            emptySet(),
+                            emptyMap(),
+                            emptyMap()
+                        )
+                    }
+                    val loadedIds: HashSet<Int> = parseLoadedIds(obj)
+                    val reloadIds: HashMap<Int, String> = parseReloadIds(obj)
+                    val selectData: HashMap<Int, ArrayList<Pair<String, String>>> =
+                        parseSelectData(obj)
+                    // An explicit "ch" of -1, 1, 2 or 3 takes priority over the lists. A missing
+                    // "ch" reads as 0 and falls through. For example, with one "to_reload" entry
+                    // the result is CORRECTIONS_NEEDED. With both lists empty it is
+                    // EMPTY_APPLICATION. With only "loaded" filled it is UNKNOWN.
+                    val optInt = obj.optInt("ch")
+                    return CarStateResponse(
+                        ResponseStatus.OK, null,
+                        if (optInt == -1) ApplicationState.EMPTY_APPLICATION else if (optInt == 1) ApplicationState.PASSED else if (optInt == 2) ApplicationState.REJECTED else if (optInt == 3) ApplicationState.BANNED else if (!reloadIds.isEmpty()) ApplicationState.CORRECTIONS_NEEDED else if (loadedIds.isEmpty()) ApplicationState.EMPTY_APPLICATION else  ApplicationState.UNKNOWN,
+                        obj.optString("_id_auto"),
+                        loadedIds,
+                        reloadIds,
+                        selectData
+                    )
+                }
+                return CarStateResponse(
+                    ResponseStatus.ERROR,
+                    TypedException(
+                        ErrorCode.REGISTRATION_CARD_NOT_INIT,
+                        getCustomMessage(obj)
+                    ),
+                    ApplicationState.UNKNOWN,
+                    "",
+                    emptySet(),
+                    emptyMap(),
+                    emptyMap()
+                )
+            }
+            return CarStateResponse(
+                ResponseStatus.ERROR,
+                TypedException(
+                    ErrorCode.REGISTRATION_SMS_CODE_INCORRECT,
+                    getCustomMessage(obj)
+                ),
+                ApplicationState.UNKNOWN,
+                "",
+                emptySet(),
+                emptyMap(),
+                emptyMap()
+            )
+        }
+        return CarStateResponse(
+            ResponseStatus.ERROR,
+            null,
+            ApplicationState.UNKNOWN,
+            "",
+            emptySet(),
+            emptyMap(),
+            emptyMap()
+        )
+    }
+
+    /**
+     * Keys that are not integers are dropped. A malformed entry stops parsing but keeps the groups
+     * already stored. A missing "k" or "v" becomes an empty string.
+     */
+    fun parseSelectData(json: JSONObject): HashMap<Int, ArrayList<Pair<String, String>>> {
+        val data: HashMap<Int, ArrayList<Pair<String, String>>> = HashMap()
+        try {
+            val selData: JSONObject? = json.optJSONObject("sel_data")
+            if (selData != null) {
+                val keys: Iterator<String> = selData.keys()
+                while (keys.hasNext()) {
+                    val key: String? = keys.next()
+                    val arr: JSONArray = selData.getJSONArray(key)
+                    val items: ArrayList<Pair<String, String>> = ArrayList()
+                    var i = 0
+                    while (i < arr.length()) {
+                        val item: JSONObject = arr.getJSONObject(i)
+                        items.add(
+                            Pair(
+                                item.optString("k"),
+                                item.optString("v")
+                            )
+                        )
+                        i++
+                    }
+                    val id: Int? = key?.toIntOrNull()
+                    if (id != null) {
+                        data.put(id, items)
+                    }
+                }
+            }
+        } catch (_: Exception) {
+        }
+        return data
+    }
+
+    /**
+     * An entry without "id" is stored under -1, and a repeated id keeps the last name. A malformed
+     * entry ends parsing with the earlier entries kept.
+     */
+    fun parseReloadIds(json: JSONObject): HashMap<Int, String> {
+        val map: HashMap<Int, String> = HashMap()
+        try {
+            val arr: JSONArray? = json.optJSONArray("to_reload")
+            if (arr != null) {
+                var i = 0
+                while (i < arr.length()) {
+                    val item: JSONObject = arr.getJSONObject(i)
+                    map.put(
+                        item.optInt("id", -1),
+                        item.optString("n")
+                    )
+                    i++
+                }
+            }
+        } catch (_: Exception) {
+        }
+        return map
+    }
+
+    /**
+     * Status 1 is OK, and 2 means a car is already being checked. Any other status is an error,
+     * and "error_no" 11 marks an existing car. A non-success response yields DEFAULT.
+     */
+    fun parseRegistration(apiResponse: ApiResponse): StatusResult {
+        val obj = (apiResponse as? SuccessResponse)?.b as JSONObject?
+        if (obj != null) {
+            val status = obj.optInt("status")
+            if (status != 2) {
+                if (status != 1) {
+                    return if (obj.optInt("error_no") == 11) {
+                        StatusResult(
+                            ResponseStatus.ERROR,
+                            TypedException(
+                                ErrorCode.REGISTRATION_CAR_ALREADY_EXISTS,
+                                getCustomMessage(obj)
+                            )
+                        )
+                    } else {
+                        StatusResult(ResponseStatus.ERROR, parseError(obj))
+                    }
+                }
+                return StatusResult(ResponseStatus.OK, null)
+            }
+            return StatusResult(
+                ResponseStatus.ERROR,
+                TypedException(
+                    ErrorCode.REGISTRATION_ALREADY_HAS_CAR_ON_CHECKING,
+                    getCustomMessage(obj)
+                )
+            )
+        }
+        return StatusResult(ResponseStatus.ERROR, DefaultError.DEFAULT)
+    }
+
+    /**
+     * Duplicate ids collapse into one. A non-numeric element stops the loop, keeping the ids read
+     * before it.
+     */
+    fun parseLoadedIds(json: JSONObject): HashSet<Int> {
+        val set: HashSet<Int> = HashSet<Int>()
+        try {
+            val arr: JSONArray? = json.optJSONArray("loaded")
+            if (arr != null) {
+                var i = 0
+                while (i < arr.length()) {
+                    set.add(arr.getInt(i))
+                    i++
+                }
+            }
+        } catch (_: Exception) {
+        }
+        return set
+    }
+}

@@ -1,0 +1,72 @@
+package app.network3
+
+import app.key.ApiResult
+import app.network2.SslConfig
+import app.orders4.ResponseMapper
+import app.servers.RequestType
+import app.state2.ApiResponse
+
+class UtActionRequest(
+    private val repository: HttpRepository,
+    private val phone: String,
+    private val code: String,
+    private val city: Int,
+    private val variant: Int
+) {
+    /**
+     * Variant 0 activates and 1 fetches status. Any other value fetches the auto status, so
+     * unknown variants never fail. Every branch sends the same phone, code and city through
+     * utHttpClient.
+     */
+    suspend fun execute(): ApiResponse {
+        when (variant) {
+            0 -> {
+                val requestType = RequestType.PULT_UT_ACTIVATE
+                val queryBuilder = com.bumptech.glide.d_2.z(requestType, repository.driverInfo)
+                queryBuilder.putString("phone", phone)
+                queryBuilder.putString("code", code)
+                queryBuilder.putInt("city", city)
+                val callExecute =
+                    repository.utHttpClient.createCall(ApiResult.toRequestMeta(requestType), queryBuilder)
+                        .loadData()
+                // Each request type is paired with its own ResponseMapper code. If a branch's
+                // request type changes, its code must change with it.
+                return SslConfig.applyTo(
+                    callExecute,
+                    ResponseMapper(repository.cache, 15)
+                )
+            }
+
+            1 -> {
+                val requestType2 = RequestType.PULT_UT_GET_STATUS
+                val queryBuilder2 = com.bumptech.glide.d_2.z(requestType2, repository.driverInfo)
+                queryBuilder2.putString("phone", phone)
+                queryBuilder2.putString("code", code)
+                queryBuilder2.putInt("city", city)
+                val callExecute2 =
+                    repository.utHttpClient.createCall(ApiResult.toRequestMeta(requestType2), queryBuilder2)
+                        .loadData()
+                // Code 19 belongs to PULT_UT_GET_STATUS only. The other branches use 15 and 20.
+                return SslConfig.applyTo(
+                    callExecute2,
+                    ResponseMapper(repository.cache, 19)
+                )
+            }
+
+            else -> {
+                val requestType3 = RequestType.PULT_UT_GET_AUTO_STATUS
+                val queryBuilder3 = com.bumptech.glide.d_2.z(requestType3, repository.driverInfo)
+                queryBuilder3.putString("phone", phone)
+                queryBuilder3.putString("code", code)
+                queryBuilder3.putInt("city", city)
+                val callExecute3 =
+                    repository.utHttpClient.createCall(ApiResult.toRequestMeta(requestType3), queryBuilder3)
+                        .loadData()
+                return SslConfig.applyTo(
+                    callExecute3,
+                    ResponseMapper(repository.cache, 20)
+                )
+            }
+        }
+    }
+}

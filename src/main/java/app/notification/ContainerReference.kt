@@ -1,0 +1,13 @@
+package app.notification
+
+import app.activity.ActivityHost
+import java.lang.ref.WeakReference
+
+/**
+ * The container is held weakly so registration does not keep the view alive. The owner's lifecycle
+ * state decides visibility.
+ */
+class ContainerReference(
+    val container: WeakReference<NotificationContainer>,
+    val lifecycleOwner: ActivityHost,
+)

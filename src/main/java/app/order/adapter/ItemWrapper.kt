@@ -1,0 +1,10 @@
+package app.order.adapter
+
+import app.planning.PaymentPlan
+
+class ItemWrapper(val item: PaymentPlan) : RowItem() {
+    /**
+     * Selection state, which starts false for every new wrapper.
+     */
+    var selected = false
+}

@@ -1,0 +1,8 @@
+package app.order.adapter
+
+import melvalio.MelvaLioModel
+
+/**
+ * List item wrapping one paid shift model.
+ */
+class ShiftItem(val shift: MelvaLioModel) : ListItem2()

@@ -1,0 +1,8 @@
+package app.order.adapter
+
+class ValueItem(val item: StringJoiner, val value: String, val extra: StringViewCommand? = null) : CountryOrdinalMap() {
+    /**
+     * Mutable, so selection can be toggled without rebuilding the row.
+     */
+    var selected = false
+}

@@ -1,0 +1,95 @@
+package app.order.handlers
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.coroutines3.OptionSelection
+import app.coroutines3.OrderAction
+import app.coroutines3.OptionKind
+import app.coroutines3.PriceStatus
+import app.di3.DeviceUtils
+import app.font.TextNormalizer
+import app.phonemask.format.PhoneFormat
+import app.common2.MessageResources
+import ru.seltetia.android.pult.ui.activity.create_order.CreateOrderActivity
+
+/**
+ * With actionId 0 this handles a click on an option row, and any other id handles a change of the
+ * client phone text.
+ */
+class CreateOrderCallback(
+    private val activity: CreateOrderActivity,
+    private val actionId: Int,
+) : (Any?) -> Unit {
+    override fun invoke(arg: Any?) {
+        when (actionId) {
+            0 -> {
+                val child = arg as View
+                // Reading the binding fails early when it has not been set yet.
+                activity.binding.root
+                val childAdapterPosition = RecyclerView.P(child)
+                if (childAdapterPosition < 0) return
+                val adapter = activity.optionsAdapter ?: return
+                // Positions past the adapter's items, or rows without an option, are ignored.
+                val option = (adapter.items.getOrNull(childAdapterPosition) as OptionSelection?)?.option ?: return
+                val presenter = activity.presenter
+                val draft = presenter.draft
+                if (!presenter.isOptionEnabled(option)) return
+                when (option) {
+                    OptionKind.SERVICE_TYPE -> {
+                        // Outside CREATE mode a service type click does nothing.
+                        if (presenter.mode == OrderAction.CREATE) {
+                            val allowed = DeviceUtils.instance?.settingsOrDefault?.typesAutoWhichCanTake ?: emptySet()
+                            // Missing settings count as an empty set, which shows a message
+                            // instead of the step.
+                            if (allowed.isNotEmpty()) {
+                                presenter.viewState.showStep(draft.simpleId)
+                            } else {
+                                presenter.viewState.showTitle(MessageResources.messageCapB)
+                            }
+                        }
+                    }
+                    OptionKind.REQUIRED -> {
+                        // The second argument is true only in EDIT mode.
+                        presenter.viewState.setSelectedIds(
+                            draft.loadedIds.toIntArray(),
+                            presenter.mode == OrderAction.EDIT,
+                        )
+                    }
+                    OptionKind.PAYMENT -> {
+                        presenter.viewState.showPriceChange(
+                            draft.errorCount,
+                            draft.attempts,
+                            draft.paymentKind,
+                            draft.status,
+                            presenter.mode == OrderAction.EDIT,
+                        )
+                    }
+                }
+            }
+            else -> {
+                val text = arg as String
+                val presenter = activity.presenter
+                // Only the digits are compared, so a change that only reformats the number
+                // triggers nothing.
+                val text2 = TextNormalizer.extractDigits(text)
+                if (presenter.phoneNumber == text2) return
+                presenter.phoneNumber = text2
+                // A known number is always rechecked. Otherwise a missing contact phone resets the
+                // order and price status, and a contact phone equal to the order's client phone is
+                // left as is.
+                if (PhoneFormat.isKnownNumber(text2)) {
+                    presenter.runDeferredCheck("onClientPhoneChanged")
+                } else {
+                    val contactPhone = presenter.contactPhone
+                    if (contactPhone == null) {
+                        presenter.currentOrder = null
+                        presenter.priceStatus = PriceStatus.DEFAULT
+                        presenter.viewState.showOrderInfo(presenter.priceStatus)
+                    } else if (contactPhone.phone != presenter.currentOrder?.clientPhone) {
+                        presenter.runDeferredCheck("onClientPhoneChanged")
+                    }
+                }
+            }
+        }
+    }
+}

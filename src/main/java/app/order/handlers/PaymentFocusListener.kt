@@ -1,0 +1,38 @@
+package app.order.handlers
+
+import android.view.View
+import android.view.View.OnFocusChangeListener
+import app.utils.AppUtils
+import ru.seltetia.android.pult.ui.activity.create_order.OrderPaymentMethodActivity
+
+/**
+ * With actionId 0 this watches the first field, and with any other id the second.
+ */
+class PaymentFocusListener(
+    private val activity: OrderPaymentMethodActivity,
+    private val actionId: Int,
+) : OnFocusChangeListener {
+    override fun onFocusChange(view: View?, focused: Boolean) {
+        when (actionId) {
+            0 -> {
+                if (focused) {
+                    if (activity.binding.firstField.text.length > 0) {
+                        // Select-all runs 150 ms after focus and is skipped for an empty field.
+                        AppUtils.runDelayed(150L, PaymentSelectAllAction(activity, 1))
+                    }
+                } else {
+                    OrderPaymentMethodActivity.isStarted
+                }
+            }
+            else -> {
+                if (focused) {
+                    if (activity.binding.secondField.text.length > 0) {
+                        AppUtils.runDelayed(150L, PaymentSelectAllAction(activity, 3))
+                    }
+                } else {
+                    OrderPaymentMethodActivity.isStarted
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.order2
+
+import http.applyTo
+import app.key.ApiResult
+import app.registration2.Application2
+import app.servers.RequestType
+
+class CalculatePriceJob(
+    private val repository: BookingRepository,
+    private val orderData: Application2,
+    private val addressList: ArrayList<Address>,
+    private val hasTaxi: Boolean,
+    private val isNow: Boolean,
+    private val orderType: Int,
+    private val phone: String
+) {
+
+    suspend fun run(): Any? {
+        val requestType = RequestType.CALCULATE_ORDER_PRICE
+
+        val params = repository.buildRequest(
+            orderData, addressList, hasTaxi, isNow, orderType, requestType
+        )
+
+        val calendar = orderData.date
+        params.putString("ordertime", repository.timeFormat.formatCalendar(calendar, repository.bridge.localTimeZone))
+        params.putString("order_date", repository.dateFormat.formatCalendar(calendar, repository.bridge.localTimeZone))
+        // Both flags are sent as 1 regardless of the isNow argument.
+        params.putInt("is_now", 1)
+        params.putInt("is_now2", 1)
+
+        // An empty phone leaves user_phone out, but the mapping below still receives it.
+        if (phone.isNotEmpty()) {
+            params.putString("user_phone", phone)
+        }
+
+        val call = repository.httpClient.createQuery(ApiResult.info(requestType), params)
+        val response = call.loadData()
+        // Booking mapping uses the repository's warnings checker, resources provider and
+        // interactor.
+        return response.applyTo {
+            it.mapBookingResponse(
+                repository.warningsChecker, phone,
+                repository.resourcesProvider, repository.interactor
+            )
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.orderdetails;
+
+import java.util.List;
+
+import app.geo2.Point2;
+import app.maps.util.OrderStatus;
+import app.maps.util.PaymentType;
+import app.order3.Order;
+import com.bumptech.glide.c_2;
+
+import moxy.MvpView;
+
+/**
+ * Every method here is mirrored by an override in OrderDetailsViewState that queues a command and
+ * forwards the call. Adding or changing a method needs the matching override there.
+ */
+public interface OrderDetailsView extends MvpView {
+
+    void showOrderAmount(long total);
+
+    void showOrderDiscount(long total);
+
+    void showPriteNiaEditProgress();
+
+    /**
+     * Delivered only to views attached when it is called; it is not replayed on reattach.
+     */
+    void showStopWaitingConfirmation();
+
+    void setEditable(boolean editable);
+
+    void showGruzOrderTimer();
+
+    void showOrderTime(long total);
+
+    void showOrderStatus(Order order);
+
+    void setProgress(int position, int total);
+
+    void showPaymentOptions(OrderStatus status, long total, PaymentType type);
+
+    void showPaidEditProgress();
+
+    void setPaymentEnabled(boolean enabled);
+
+    /**
+     * Like showStopWaitingConfirmation, this is not kept for views that attach later.
+     */
+    void showChoiceWhoCall();
+
+    void showOrderDetails(Order order);
+
+    void showOrderWithFlags(Order order, boolean crew, boolean driver);
+
+    void showLoadingOrderProgress();
+
+    void setExecutingProgress();
+
+    void showExecutingProgress();
+
+    void showImage(c_2 request);
+
+    void showLoadingOrderMessage();
+
+    void showOrderItems(long id, List document);
+
+    void showTitle(String request);
+
+    void showOrderState(Point2 request);
+
+    void setButtonsEnabled(boolean enabled);
+
+    void showPriteNiaEditDialog();
+
+    void showOrderStatusInfo(Order order);
+
+    void showCount(int value);
+
+    void showInterval(Currency units, long interval, long metadata);
+
+    void showMessage(String message);
+
+    void showOrderDeadline(long interval);
+}

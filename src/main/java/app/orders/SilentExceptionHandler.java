@@ -1,0 +1,20 @@
+package app.orders;
+
+import app.errors.CoroutineErrorHandler;
+
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+
+/**
+ * Coroutine error handler with an empty body. Exceptions routed here are dropped, not logged or
+ * rethrown.
+ */
+public final class SilentExceptionHandler extends AbstractCoroutineContextElement implements CoroutineErrorHandler {
+    public SilentExceptionHandler(CoroutineContext.Key key) {
+        super(key);
+    }
+
+    @Override  // app.errors.CoroutineErrorHandler
+    public final void handleException(CoroutineContext context, Throwable exception) {
+    }
+}

@@ -1,0 +1,252 @@
+package app.orders2
+
+import app.coroutine.PultSettings
+import app.createorder.ButtonState
+import app.createorder.OrderExtras
+import app.createorder.ScreenMode
+import app.data.error.ServerError
+import app.data.result.OrderSaveResult
+import app.dispatch3.UiActionDispatcher
+import app.driverrating.DriverRatingManager
+import events.EventBus
+import app.events.PublisherEvent
+import app.formats.DateFormats
+import app.key.FailureCode
+import app.key.RequestUtils
+import app.log.AppLog
+import app.maps.util.PaymentType
+import app.model.result.LoadResult
+import app.network.ResponseParser
+import app.order3.OrderSource
+import app.order3.OrderType
+import app.orders4.BalanceService
+import app.servers.RequestType
+import app.settings.AppSettings
+import app.util4.PriceFormatter2
+import app.utils.AppUtils
+import java.util.Calendar
+import java.util.Date
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.withContext
+import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter
+
+class DriverRidesRequest(
+    private val loader: OrdersPoolLoader2,
+    private val from: Calendar,
+    private val to: Calendar,
+    private val tagA: String,
+    private val tagB: String,
+) {
+
+    suspend fun loadPreOrders(): Any? {
+        AppLog.d("OrdersPoolLoader", "PRE from network $tagA - $tagB")
+        val result = loader.ordersRepository.loadOrders(
+            arrayOf(OrderType.PRE_ORDERS), from, to
+        )
+        // On failure the loader's range, time and orders are left as they were.
+        if (!result.isOk()) return LoadResult()
+
+        result.number?.let {
+            DriverRatingManager.ratingLevel.set(it.toInt())
+            EventBus.publish(PublisherEvent("RatingHelper"))
+        }
+        result.flag?.let { AppUtils.cachedFlag = it }
+        result.minutes?.let {
+            AppUtils.cachedInteger =
+                if (it.toInt() > 0) it.toInt() * 60
+                else PultSettings.instance?.getSettingsOrDefault()?.closeRadiusMeters
+        }
+
+        loader.loadedRange = Pair(from.timeInMillis, to.timeInMillis)
+        loader.lastLoadTime = System.currentTimeMillis()
+
+        // Attach the cached distance and rating to each loaded order
+        val distancesCache = loader.orderDistancesHelper.getDistances()
+        if (distancesCache.isNotEmpty()) {
+            for (order in result.orders) {
+                val cachedDistance = distancesCache[order.orderId]
+                // Orders with no cache entry keep their current score and rating.
+                if (cachedDistance != null) {
+                    order.score = cachedDistance.distance.toFloat()
+                    order.rating = cachedDistance.rating
+                }
+            }
+        }
+        loader.orderDistancesHelper.apply(result.orders)
+        // The list is cleared and refilled under its own lock, so readers holding the lock never
+        // see it half filled.
+        synchronized(loader.loaded_orders) {
+            loader.loaded_orders.clear()
+            loader.loaded_orders.addAll(result.orders)
+        }
+        // A null flag2 counts as false.
+        loader.loading = result.flag2 == true
+        return loader.buildLoadResult()
+    }
+
+    /**
+     * Steps run in list order, each taking the previous output. A step's cleanUp is queued before
+     * its apply, so it stays queued even if apply throws. Skipped steps queue nothing, and an
+     * empty list returns startData.
+     */
+    suspend fun applySteps(
+        startData: Any?,
+        steps: List<DataStep>,
+        cleanUps: ArrayList<suspend () -> Unit>,
+    ): Any? {
+        var data = startData
+        for (step in steps) {
+            if (step.shouldApply(data)) {
+                cleanUps.add { step.cleanUp() }
+                data = step.apply(data)
+            }
+        }
+        return data
+    }
+
+    suspend fun submitOrder(presenter: CreateOrderPresenter, extras: OrderExtras?) {
+        val form = presenter.orderForm
+        presenter.viewState.hideKeyboard()
+        presenter.viewState.showProgress()
+        val services = presenter.collectServices(false)
+        val result = if (presenter.mode != ScreenMode.EDIT) {
+            // Added only once, so repeated submits never duplicate it.
+            if (!form.options.contains(10)) {
+                form.options.add(10)
+            }
+            val repository = presenter.newOrderRepository
+            val comment = extras?.comment ?: ""
+            val currentForm = presenter.orderForm
+            // Create mode needs a price calculation; this throws if there is none.
+            val calculation = presenter.priceCalculation!!
+            val useBonuses = presenter.useBonuses
+            val location = presenter.getLocationTracker().getLastLocation()
+            val point = if (location != null) com.bumptech.glide.d_2.F(location) else null
+            withContext(repository.dispatchers.io) {
+                repository.createOrder(useBonuses, services, comment, currentForm, point, calculation)
+            }
+        } else {
+            val variant = presenter.priceCalculation?.findVariant(form.variantId)
+            // The second payment only counts when its type is known
+            var secondSum = form.secondPaymentSum
+            // A negative sum or an unknown type counts as zero.
+            if (secondSum < 0 || form.secondPaymentType == PaymentType.UNKNOWN) {
+                secondSum = 0
+            }
+            // The second payment is taken off the variant price, or off the form price when no
+            // variant matches, e.g. 500 - 200 = 300.
+            val price = (variant?.price ?: form.price) - secondSum
+            val priceHash = variant?.priceHash ?: ""
+            val repository = presenter.editOrderRepository
+            val variantId = form.variantId
+            val options = form.options
+            val paymentType = form.paymentType
+            val secondPaymentType = form.secondPaymentType
+            val editedOrder = presenter.editedOrder
+            // -1 is sent for any value the edited order or calculation does not supply.
+            val orderId = editedOrder?.orderId ?: -1L
+            val orderVersion = editedOrder?.version ?: -1
+            val orderTime = presenter.getOrderTime()
+            val calculationId = presenter.priceCalculation?.calculationId ?: -1
+            val byDispatcher = presenter.editedOrder?.source == OrderSource.B2_BY_A
+            withContext(repository.dispatchers.io) {
+                repository.saveOrder(
+                    orderId, orderVersion, orderTime, variantId, options, paymentType,
+                    secondPaymentType, byDispatcher, services, price, secondSum,
+                    calculationId, priceHash
+                )
+            }
+        }
+
+        // Hidden before branching, so progress is cleared on success and on failure.
+        presenter.viewState.hideProgress()
+        val success = result.isOk()
+        val error = result.error
+        if (success) {
+            // Cleared so the next submit needs a new calculation.
+            presenter.priceCalculation = null
+            presenter.buttonState = ButtonState.DEFAULT
+            presenter.viewState.setButtonState(presenter.buttonState)
+            if (presenter.mode == ScreenMode.EDIT) {
+                presenter.viewState.onOrderUpdated()
+                UiActionDispatcher.refreshOrders()
+            } else {
+                val createdId = (result as? OrderSaveResult)?.orderId
+                if (createdId != null) {
+                    // The key carries the new id, e.g. "TEMP_SHOWN_ORDER_DETAILS42".
+                    AppSettings.put("TEMP_SHOWN_ORDER_DETAILS$createdId", true)
+                }
+                presenter.viewState.close(null)
+            }
+        } else {
+            // Errors that are not a ServerError, or have no body, go to the else branch.
+            when ((error as? ServerError)?.body?.code) {
+                FailureCode.PRICE_HASH_MISMATCH -> presenter.reload("priceHashDoesn'tMatch")
+                FailureCode.ORDER_DATE_IN_PAST -> {
+                    val calendar = CreateOrderPresenter.defaultOrderTime()
+                    // The order time is reset before the form is reloaded.
+                    form.time = calendar
+                    presenter.reload("orderDateInPast")
+                }
+                else -> {
+                    val message = if (error != null) presenter.apiErrorUtils.getMessage(error) else null
+                    if (message != null) {
+                        val bonus = (result as? OrderSaveResult)?.bonus
+                        if (bonus != null) {
+                            // Add the part of the edited order already paid from the account
+                            val editedOrder = presenter.editedOrder
+                            val accountSum = if (editedOrder != null) {
+                                if (editedOrder.paymentType == PaymentType.ACCOUNT) {
+                                    editedOrder.paymentSum
+                                } else if (editedOrder.secondPaymentType == PaymentType.ACCOUNT) {
+                                    editedOrder.secondPaymentSum
+                                } else {
+                                    0
+                                }
+                            } else {
+                                0
+                            }
+                            // Account money comes from the first payment if it is ACCOUNT, else
+                            // from the second, e.g. bonus 100 + account 250 = 350.
+                            val total = bonus + accountSum
+                            val text = presenter.context?.getString(2131951892, PriceFormatter2(total).format())
+                                ?: PriceFormatter2(total).format()
+                            presenter.viewState.showError(message + "\n" + text)
+                        } else {
+                            presenter.viewState.showError(message)
+                        }
+                    } else {
+                        // Shown when there is no error or no message for it.
+                        presenter.viewState.showUnknownError()
+                    }
+                }
+            }
+        }
+    }
+
+    suspend fun loadDriverDetailBalance(repository: BalanceService, from: Date, to: Date): Any? {
+        val type = RequestType.GET_DRIVER_DETAIL_BALANCE
+        val params = RequestUtils.createParams(repository, type)
+        val formatter = DateFormats.server
+        params.put("dat_from", formatter.format(from, null))
+        params.put("dat_to_2", formatter.format(to, null))
+        val call = repository.client.newCall(RequestUtils.pathFor(type), params)
+        call.encryption = type.encryption
+        call.timeout(type.timeout, TimeUnit.MILLISECONDS)
+        call.tag = "GET_DRIVER_DETAIL_BALANCE"
+        return ResponseParser.parse(call.execute()) { response -> repository.parseDetailBalance(response) }
+    }
+
+    suspend fun loadBalanceDetailing(repository: BalanceService, from: Date, to: Date, orderId: Long?): Any? {
+        val type = RequestType.BALANCE_DETAILING
+        val params = RequestUtils.createParams(repository, type)
+        val formatter = DateFormats.server
+        params.put("dat_from", formatter.format(from, null))
+        params.put("dat_to_2", formatter.format(to, null))
+        if (orderId != null) {
+            // Sent only when given; otherwise the request covers the whole period.
+            params.put("order_id", orderId)
+        }
+        return repository.request(type, params)
+    }
+}

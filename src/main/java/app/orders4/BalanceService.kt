@@ -1,0 +1,53 @@
+package app.orders4
+
+import crypto.NetworkCryptoManager
+import app.di.DriverInfo
+import app.di.DriverUtils
+import api.response.ScopedEventSource
+import app.network2.NetworkClient2
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import logging.Logger2
+import app.driver2.HistoryParser
+import app.driver2.ResponseParser
+import tasks.CancelAwareRunner
+import tcp.TcpClient
+
+internal class BalanceService(
+    tcpClientWrapper: TcpClient,
+    httpClient: NetworkClient2,
+    events: ScopedEventSource,
+    networkCrypto: NetworkCryptoManager,
+    mapper: ResponseParser,
+    repositoryArgumentsProvider: DriverInfo,
+    logger: Logger2,
+    private val bridge: DriverUtils,
+    private val balanceMapper: HistoryParser,
+) : TcpRequestHandler(
+    tcpClientWrapper,
+    httpClient,
+    events,
+    networkCrypto,
+    mapper,
+    repositoryArgumentsProvider,
+    logger,
+) {
+    private var balanceJob: Deferred<Any?>? = null
+
+    // Starts a new balance request only when none is still running.
+    private fun getBalance(forceRefresh: Boolean) {
+        // A null job and a finished job both pass, so a completed result is never reused.
+        if (balanceJob?.isActive != true) {
+            balanceJob = scope.async(block = CancelAwareRunner(this, forceRefresh, null, 10))
+        }
+    }
+
+    suspend fun runBalanceJob(
+        forceRefresh: Boolean,
+    ): Any? {
+        getBalance(forceRefresh)
+        // Callers arriving while a job is active share it, and their forceRefresh is ignored;
+        // getBalance has just set the job, so !! holds.
+        return balanceJob!!.await()
+    }
+}

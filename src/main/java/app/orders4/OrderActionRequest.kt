@@ -1,0 +1,145 @@
+package app.orders4
+
+import app.api.response.PhonesResponse2
+import app.cache.CacheKeys
+import app.driver2.ApiResponseParser2
+import app.key.toRequest
+import app.key.toRequestMeta
+import app.parsing.parseError
+import app.parsing.parseResponse
+import app.parsing.parseStatus
+import app.query.QueryBuilder
+import app.results.applyTo
+import app.servers.RequestType
+import app.settings.AppSettings
+import app.settings2.WorkStatusManager
+import app.state2.ResponseStatus
+import app.state2.SuccessResponse
+
+/**
+ * Handles one-off order-related requests: disableSos, getPriorityData,
+ * getAuctionOrders, getPhonesDepartments, minimalkas, getWorkExperienceSettings,
+ * checkLicense.
+ */
+internal class OrderActionRequest(
+    private val variant: Variant,
+    private val client: WorkRepository,
+) {
+    enum class Variant {
+        /** Disable SOS mode. */
+        DISABLE_SOS,
+
+        /** Get priority data. */
+        GET_PRIORITY_DATA,
+
+        /** Get auction orders. */
+        GET_AUCTION_ORDERS,
+
+        /** Get phone departments. */
+        GET_PHONES_DEPARTMENTS,
+
+        /** Minimalkas request with a 7 second timeout. */
+        MINIMALKAS,
+
+        /** Get work experience settings. */
+        GET_WORK_EXPERIENCE_SETTINGS,
+
+        /** Check driver license. */
+        CHECK_LICENSE,
+    }
+
+    @Suppress("CyclomaticComplexMethod")
+    suspend fun execute(): Any? = when (variant) {
+        Variant.DISABLE_SOS -> {
+            val rt = RequestType.DISABLE_SOS
+            client.requestWithDefaults(rt, client.toRequest(rt))
+        }
+
+        Variant.GET_PRIORITY_DATA -> {
+            val rt = RequestType.GET_PRIORITY_DATA
+            client.requestWithDefaults(rt, client.toRequest(rt))
+        }
+
+        Variant.GET_AUCTION_ORDERS -> {
+            val rt = RequestType.GET_AUCTION_ORDERS
+            client.requestWithDefaults(rt, client.toRequest(rt))
+        }
+
+        Variant.GET_PHONES_DEPARTMENTS -> {
+            // This builds the call directly rather than via requestWithDefaults, so it can attach
+            // city-keyed cache details and map the result into PhonesResponse2.
+            val rt = RequestType.PULT_GET_PHONES_DEPARTMENTS
+            val request = client.toRequest(rt).apply {
+                val driverInfo = client.driverInfo
+                QueryBuilder.putInt(
+                    this, "driver_type", AppSettings.getInt("DRIVER_TYPE", 1),
+                )
+                QueryBuilder.putInt(this, "city", driverInfo.getDriverCity())
+                QueryBuilder.putInt(
+                    this, "sa", WorkStatusManager.getStatus().status,
+                )
+            }
+            val call = client.callFactory.createRequestBuilder(rt.toRequestMeta(), request)
+            // The cache is keyed by request type and driver city, so cached phones never leak
+            // between cities.
+            call.cacheDetails = CacheKeys.createDetails(rt, client.driverInfo.getDriverCity())
+            val httpResult = call.loadData()
+            when (httpResult) {
+                is SuccessResponse -> {
+                    // A success with null data still becomes an ERROR response with no phones, so
+                    // this branch never returns null.
+                    httpResult.data?.let { data ->
+                        PhonesResponse2(
+                            status = data.parseStatus(),
+                            error = data.parseError(),
+                            phones = ApiResponseParser2.parsePhones(data),
+                        )
+                    } ?: PhonesResponse2(
+                        ResponseStatus.ERROR,
+                        httpResult.parseResponse(),
+                        emptyList(),
+                    )
+                }
+
+                else -> {
+                    // Any non-success result becomes an ERROR response with an empty phone list.
+                    PhonesResponse2(
+                        ResponseStatus.ERROR,
+                        httpResult.parseResponse(),
+                        emptyList(),
+                    )
+                }
+            }
+        }
+
+        Variant.MINIMALKAS -> {
+            val rt = RequestType.MINIMALKAS
+            client.requestWithDefaults(
+                rt,
+                client.toRequest(rt),
+                timeout = 7000L,
+            )
+        }
+
+        Variant.GET_WORK_EXPERIENCE_SETTINGS -> {
+            val rt = RequestType.GET_WORK_EXPERIENCE_SETT
+            client.requestWithDefaults(
+                rt,
+                client.toRequest(rt),
+                cacheDetails = CacheKeys.createDetails(rt, client.driverInfo.getDriverCity()),
+            )
+        }
+
+        Variant.CHECK_LICENSE -> {
+            val rt = RequestType.PULT_SET_CHECK_LICENSE
+            val request = client.toRequest(rt)
+            val call = client.callFactory.createRequestBuilder(rt.toRequestMeta(), request)
+            // 3 attempts, 500 ms apart
+            call.withRetryPolicy(3, 500L)
+            // The raw result is handed to MainView with the client's parser instead of being
+            // returned as a typed response.
+            call.loadData()
+                .applyTo(MainView(client.responseParser, 3))
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.orders4
+
+import api.response.ScopedEventSource
+import app.di.DriverInfo
+import app.driver2.ApiResponseParser
+import app.driver2.ResponseParser
+import app.logging.Logger2
+import app.network2.NetworkClient2
+import app.tcp2.TcpClient
+import crypto.NetworkCryptoManager
+
+class SettingsRepository(
+    tcpClientWrapper: TcpClient,
+    httpClient: NetworkClient2,
+    events: ScopedEventSource,
+    networkCrypto: NetworkCryptoManager,
+    mapper: ResponseParser,
+    settingsMapper: ApiResponseParser,
+    repositoryArgumentsProvider: DriverInfo,
+    logger: Logger2,
+) : DeliverySpec(
+    tcpClientWrapper = tcpClientWrapper,
+    httpClient = httpClient,
+    events = events,
+    networkCrypto = networkCrypto,
+    mapper = mapper,
+    repositoryArgumentsProvider = repositoryArgumentsProvider,
+    logger = logger,
+) {
+    /**
+     * settingsMapper is not passed to DeliverySpec. It is kept here as its own public property,
+     * next to the ResponseParser that the base class receives.
+     */
+    val settingsMapper: ApiResponseParser = settingsMapper
+}

@@ -1,0 +1,46 @@
+package app.orders4
+
+import api.response.ScopedEventSource
+import app.di.DriverInfo
+import app.driver2.ResponseParser
+import app.key.ApiResult
+import app.logging.Logger2
+import app.network2.NetworkClient2
+import app.servers.RequestType
+import app.tcp2.TcpClient
+import crypto.NetworkCryptoManager
+import dispatchers.DispatcherHolder
+import kotlinx.coroutines.withContext
+
+class ShiftRepository(
+    tcpClientWrapper: TcpClient,
+    httpClient: NetworkClient2,
+    events: ScopedEventSource,
+    networkCrypto: NetworkCryptoManager,
+    mapper: ResponseParser,
+    repositoryArgumentsProvider: DriverInfo,
+    logger: Logger2,
+) : DeliverySpec(
+    tcpClientWrapper = tcpClientWrapper,
+    httpClient = httpClient,
+    events = events,
+    networkCrypto = networkCrypto,
+    mapper = mapper,
+    repositoryArgumentsProvider = repositoryArgumentsProvider,
+    logger = logger,
+) {
+
+    /**
+     * Sends GET_SELECTION_SETTINGS, the same request as ShiftCommandJob with kind 1.
+     */
+    suspend fun requestShiftAction(): Result<String>? {
+        // The cast throws ClassCastException unless the DriverInfo is also a DispatcherHolder.
+        val cpu = (repositoryArgumentsProvider as DispatcherHolder).dispatchers
+        // The request runs on the holder's dispatchers, not the caller's context.
+        return withContext(cpu) {
+            val type =RequestType.GET_SELECTION_SETTINGS
+            requestWithDefaults(type, ApiResult.toRequest(this@ShiftRepository, type))
+        }
+    }
+
+}

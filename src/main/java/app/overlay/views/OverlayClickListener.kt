@@ -1,0 +1,30 @@
+package app.overlay.views
+
+import android.view.View
+
+class OverlayClickListener(
+    private val owner: StatusNoticeView,
+    private val action: Int
+) : View.OnClickListener {
+
+    /**
+     * Action 0 only closes the notice. Any other action sends the pending status and disables
+     * confirm first, so a second tap cannot send it again. With no status set, it just closes.
+     */
+    override fun onClick(view: View) {
+        when (action) {
+            0 -> {
+                owner.dismiss()
+            }
+            else -> {
+                val status = owner.status
+                if (status != null) {
+                    owner.confirmButton?.setEnabled(false)
+                    owner.workStatusHelper.handleStatusClick(owner.context, status, kotlin.coroutines.a_2(owner, status, 1))
+                    return
+                }
+                owner.dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.parking.response
+
+import app.data.error.TitledBase
+import app.data.result.StatusResult
+import app.named.ApplicationState
+import app.state2.ResponseStatus
+
+/**
+ * success is a separate flag from the inherited status and error.
+ */
+class CarsListResponse(
+    status: ResponseStatus,
+    error: TitledBase?,
+    val success: Boolean,
+    val cars: List<ApplicationState>
+) : StatusResult(status, error)

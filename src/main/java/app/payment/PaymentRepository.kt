@@ -1,0 +1,31 @@
+package app.payment
+
+import android.location.Location
+import app.di.DriverInfo
+import app.key.ApiResult
+import app.network2.NetworkClient2
+import app.query.QueryBuilder
+import app.servers.RequestType
+
+/**
+ * Repository for payments logic.
+ */
+class PaymentRepository(
+    val httpClient: NetworkClient2,
+    repositoryArgumentsProvider: DriverInfo
+) : ApiResult(repositoryArgumentsProvider) {
+
+    // Adds the city to every request
+    override fun buildRequest(requestType: RequestType, location: Location?): QueryBuilder {
+        val req = super.buildRequest(requestType, location)
+        // The cast holds because the constructor only accepts a DriverInfo. driverCity is read on
+        // each build, so a changed city reaches the next request.
+        req.putInt("city", (repositoryArgumentsProvider as DriverInfo).driverCity)
+        return req
+    }
+
+    /**
+     * A single parser per repository is shared by every request lambda.
+     */
+    val responseParser = PaymentResponseParser()
+}

@@ -1,0 +1,63 @@
+package app.places
+
+import app.cache.CacheValidator
+import app.di.DriverInfo
+import app.di.ScopedProvider
+import app.inject.InstanceProvider
+import app.logging.Logger2
+import app.maps.util.AppHelpers
+import app.network2.ApiHttpClient
+import app.network2.NetworkClient2
+import geocode.ContextScope
+
+/**
+ * Creates either a [MapSearchRepository] or an [ApiHttpClient], depending on the constructor used.
+ */
+class DependencyProvider : InstanceProvider {
+    private val variant: Int
+    private val source: Any
+    private val firstProvider: InstanceProvider
+    private val secondProvider: InstanceProvider
+
+    constructor(
+        httpClientProvider: InstanceProvider,
+        argumentsProvider: InstanceProvider,
+        geocoderProvider: ScopedProvider
+    ) {
+        variant = 0
+        firstProvider = httpClientProvider
+        secondProvider = argumentsProvider
+        source = geocoderProvider
+    }
+
+    constructor(
+        module: AppHelpers,
+        loggerProvider: InstanceProvider,
+        cacheValidatorProvider: InstanceProvider
+    ) {
+        variant = 1
+        source = module
+        firstProvider = loggerProvider
+        secondProvider = cacheValidatorProvider
+    }
+
+    /**
+     * variant is fixed by the constructor used: 0 builds a MapSearchRepository, any other value an
+     * ApiHttpClient. Every get() asks the providers again and returns a new instance.
+     */
+    override fun get(): Any = when (variant) {
+        0 -> {
+            val httpClient = firstProvider.get() as NetworkClient2
+            val repositoryArgumentsProvider = secondProvider.get() as DriverInfo
+            // In variant 0, source holds the ScopedProvider. Each cast throws ClassCastException
+            // if a provider returns another type.
+            val geocoder = (source as ScopedProvider).get() as ContextScope
+            MapSearchRepository(httpClient, repositoryArgumentsProvider, geocoder)
+        }
+        else -> {
+            val logger = firstProvider.get() as Logger2
+            val cacheValidator = secondProvider.get() as CacheValidator
+            ApiHttpClient(null, logger, cacheValidator)
+        }
+    }
+}

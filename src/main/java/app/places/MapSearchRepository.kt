@@ -1,0 +1,64 @@
+package app.places
+
+import android.net.Uri
+import app.di.DriverInfo
+import app.geo.GeoTextUtils
+import app.geo2.Point2
+import app.key.ApiResult
+import app.network2.NetworkClient2
+import app.network2.applyTo
+import app.servers.RequestType
+import geocode.ContextScope
+
+/**
+ * Загрузка результатов геопоиска: сборка запроса, вызов API и маппинг.
+ */
+class MapSearchRepository(
+    private val httpClient: NetworkClient2,
+    repositoryArgumentsProvider: DriverInfo,
+    private val geocoder: ContextScope
+) : ApiResult(repositoryArgumentsProvider) {
+
+    private val cache = AnalyticsEvent()
+
+    suspend fun searchPlaces(
+        query: String,
+        focusPoint: Point2?,
+        cityId: Int?,
+        radius: Int
+    ): Any? {
+        val request = toRequest(RequestType.MAP_SEARCH_QUERY)
+        request.putString("type", "full")
+        request.putInt("radius", radius)
+
+        // A query of exactly three spaces is sent as is; anything else is URL-encoded.
+        val encodedQuery = if (query == "   ") {
+            query
+        } else if (query.isEmpty()) {
+            ""
+        } else {
+            Uri.encode(query, "UTF-8")
+        }
+        request.putString("query", encodedQuery)
+        request.putInt("v", 2)
+        request.putString("source", "sphinx")
+
+        // The city key is added only when cityId is non-null.
+        cityId?.let { request.putInt("city", it) }
+        // lat and lng are always sent, as empty strings when there is no focus point; xCoord goes
+        // to lat and yCoord to lng.
+        if (focusPoint != null) {
+            request.putString("lat", GeoTextUtils.formatCoordinate(focusPoint.xCoord))
+            request.putString("lng", GeoTextUtils.formatCoordinate(focusPoint.yCoord))
+        } else {
+            request.putString("lat", "")
+            request.putString("lng", "")
+        }
+
+        // The request meta uses the same MAP_SEARCH_QUERY type as the body built above, so the
+        // call and its parameters match.
+        return httpClient.createCall(toRequestMeta(RequestType.MAP_SEARCH_QUERY), request)
+            .loadData()
+            .applyTo(SearchMapper(this, 0))
+    }
+}

@@ -1,0 +1,23 @@
+package app.prefs
+
+import android.content.Context
+import app.camera.CommentBinding
+import app.camera.TaggedDispatcher
+import app.playback.PlaybackController
+
+/**
+ * Хранилка AES-ключа, его идентификатора и времени окончания действия
+ */
+class AesKeyPrefs(context: Context) : PlaybackController(context, "ntwcavb") {
+    /**
+     * The key and its id are nullable strings, while the expiry time is a non-null Long.
+     */
+    private val key = TaggedDispatcher<String>(this, "k")
+    private val keyId = TaggedDispatcher<String>(this,"ik")
+    private val validToTimestamp = CommentBinding(this, "tk")
+
+    var aesKey: String? by key
+    var aesKeyId: String? by keyId
+    var aesKeyValidToTimestamp: Long by validToTimestamp
+
+}

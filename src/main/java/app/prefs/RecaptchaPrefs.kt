@@ -1,0 +1,24 @@
+package app.prefs
+
+import android.content.Context
+import app.camera.CommentBinding
+import app.camera.TaggedDispatcher
+import app.playback.PlaybackController
+
+/**
+ * Хранилка AES-ключа, его идентификатора и времени окончания действия
+ */
+class RecaptchaPrefs(context: Context) : PlaybackController(context, "recapvb2") {
+    /**
+     * Uses the same keys "k", "ik" and "tk" as AesKeyPrefs, but under the separate store name
+     * "recapvb2", so the two sets of values stay apart.
+     */
+    private val key = TaggedDispatcher<String>(this, "k")
+    private val keyId = TaggedDispatcher<String>(this,"ik")
+    private val validToTimestamp = CommentBinding(this, "tk")
+
+    var aesKey: String? by key
+    var aesKeyId: String? by keyId
+    var aesKeyValidToTimestamp: Long by validToTimestamp
+
+}

@@ -1,0 +1,53 @@
+package app.presenter
+
+import W7.C0_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.F_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import app.form.SwitchedInitializer
+import java.util.LinkedList
+import java.util.Queue
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+
+abstract class EventViewModel : ViewModel(), CoroutineScope, DefaultLifecycleObserver {
+
+    val contextElement: C0_2 = C0_2()
+    val liveQueue: Lazy<F_2<Queue<AddressPickerEvent>>> =
+        lazy(SwitchedInitializer(21))
+    var started: Boolean = false
+
+    open fun onInit() { }
+
+    // Events are queued until an observer drains them
+    fun postEvent(event: AddressPickerEvent) {
+        val live = liveQueue.value
+        // When d() gives null a new LinkedList is started; otherwise the event joins the queue
+        // already held, and the whole queue is passed to j.
+        val value = live.d() ?: LinkedList<AddressPickerEvent>()
+        value.add(event)
+        live.j(value)
+    }
+
+    /**
+     * Coroutines launched from this scope run on the main dispatcher, with contextElement added to
+     * their context.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = contextElement + Dispatchers.Main
+
+    override fun onCreate(owner: LifecycleOwner) {
+        // The flag keeps onCreate from running onInit again once it has run or observe has set it.
+        if (!started) {
+            started = true
+            onInit()
+        }
+    }
+
+    override fun onCleared() {
+        cancel()
+    }
+}

@@ -1,0 +1,78 @@
+package app.query
+
+import app.encryption.EncryptionMode
+
+/**
+ * Билдер параметров запроса, собираемых в строку вида key=value&key=value.
+ */
+class QueryBuilder {
+    /**
+     * Keys are unique, so putting the same key again replaces the earlier value.
+     */
+    val params = HashMap<String, String>()
+    val extraParams = HashMap<String, String>()
+    /**
+     * A list rather than a map, so the loc parameter may repeat.
+     */
+    val locations = ArrayList<ReadOnlyEntry>()
+
+    var type: EncryptionMode = EncryptionMode.NO
+
+    companion object {
+        @JvmStatic
+        fun putString(builder: QueryBuilder, key: String, value: String) {
+            builder.params[key] = value
+        }
+
+        @JvmStatic
+        fun putInt(builder: QueryBuilder, key: String, value: Int) {
+            builder.params[key] = value.toString()
+        }
+
+        @JvmStatic
+        fun putLong(builder: QueryBuilder, key: String, value: Long) {
+            builder.params[key] = value.toString()
+        }
+
+        @JvmStatic
+        fun putFloat(builder: QueryBuilder, key: String, value: Float) {
+            builder.params[key] = value.toString()
+        }
+
+        @JvmStatic
+        fun putDouble(builder: QueryBuilder, key: String, value: Double) {
+            builder.params[key] = value.toString()
+        }
+    }
+
+    fun getParam(key: String): String? = params[key]
+
+    /**
+     * Order is params, then extraParams, then locations, with HashMap order inside each group.
+     * Values are joined without escaping. For example, params {a=1} and locations [x, y] give
+     * "a=1&loc=x&loc=y". An empty builder gives "".
+     */
+    override fun toString(): String {
+        val result = ArrayList<String>()
+
+        if (params.isNotEmpty()) {
+            for ((key, value) in params) {
+                result.add("$key=$value")
+            }
+        }
+
+        if (extraParams.isNotEmpty()) {
+            for ((key, value) in extraParams) {
+                result.add("$key=$value")
+            }
+        }
+
+        if (locations.isNotEmpty()) {
+            for (loc in locations) {
+                result.add("loc=${loc.value}")
+            }
+        }
+
+        return result.joinToString("&")
+    }
+}

@@ -1,0 +1,125 @@
+package app.registration
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.dialog.DialogBuilder
+import app.form.CheckableField
+import app.form.DateField
+import app.form.ImageField
+import app.model.ImageHolder
+import app.picker.PickerDialogController
+import com.google.android.material.datepicker.A_2
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.e_2
+import com.google.android.material.datepicker.f_2
+import com.google.android.material.datepicker.x_2
+import java.util.Calendar
+
+/**
+ * Action 0 opens the image source dialog, 1 a date picker, and any other value toggles a checkable
+ * field.
+ */
+class ItemClickAction(
+    private val action: Int,
+    private val fragment: RegistrationFormFragment,
+) : (View) -> Unit {
+    override fun invoke(view: View) {
+        when (action) {
+            0 -> {
+                // Without a binding the position is -1 and the click is ignored.
+                val position = if (fragment.binding != null) RecyclerView.P(view) else -1
+
+                if (position < 0) return
+
+                // Cleared again when OK is pressed.
+                fragment.pendingFieldIndex = position
+
+                // Built once and kept on the fragment; later clicks only reset its selection and
+                // hint.
+                if (fragment.dialog == null) {
+                    val localContext = fragment.requireContext()
+
+                    val pickerDialog = PickerDialogController(localContext)
+                    val dialogBuilder = DialogBuilder(pickerDialog, 8)
+
+                    dialogBuilder.setItems(
+                        listOf(
+                            fragment.getString(R.string.label_image_picker_upload_camera),
+                            fragment.getString(R.string.label_image_picker_upload_gallery),
+                        ),
+                    )
+                    dialogBuilder.setPositiveButton(R.string.label_ok) {
+                        fragment.pendingFieldIndex = -1
+                        // The photo is cleared as it is taken, so it reaches one field only.
+                        val image = fragment.takenPhoto
+                        fragment.takenPhoto = null
+                        fragment.refreshItem(position, image, isDialogAction = true)
+
+                        fragment.blockShowDialog = false
+                        fragment.dialog?.dismiss()
+                    }
+                    pickerDialog.buttons.setNegativeButton(R.string.label_cancel, null)
+                    fragment.dialog = dialogBuilder.build()
+                }
+
+                val item = fragment.fields?.getOrNull(position)
+
+                fragment.dialog?.adapter?.apply {
+                    selectedId = 0
+                    notifyDataSetChanged()
+                }
+                fragment.dialog?.apply {
+                    // A missing or non-image item shows an empty hint.
+                    val hint = (item as? ImageField)?.hint ?: ""
+                    dialog?.apply {
+                        errorView?.visibility = View.VISIBLE
+                        errorView?.text = hint
+                    }
+                }
+                fragment.dialog?.refreshDialog()
+            }
+            1 -> {
+                val position = if (fragment.binding != null) RecyclerView.P(view) else -1
+
+                if (position < 0) return
+
+                val item = fragment.fields?.getOrNull(position)
+                if (item is DateField) {
+                    val calendar = Calendar.getInstance()
+                    fragment.context?.let {
+                        val constraints = CalendarConstraints.Builder().setFirstDayOfWeek(Calendar.MONDAY)
+                        // Ordinals 1 and 2 add a validator; any other limit leaves every date
+                        // selectable.
+                        when (item.dateLimit.ordinal) {
+                            1 -> constraints.setValidator(e_2(calendar.timeInMillis))
+                            2 -> constraints.setValidator(f_2(A_2.f().timeInMillis))
+                        }
+
+                        val pickerBuilder = ImageHolder<Long>(x_2())
+                        // Opens on the field's stored date, or on now when none is set.
+                        pickerBuilder.tint = (item.calendar ?: calendar).timeInMillis
+                        pickerBuilder.refCount = R.string.label_save
+                        pickerBuilder.extra = constraints.build()
+                        val picker = pickerBuilder.createDatePicker()
+
+                        picker.addOnPositiveButtonClickListener(DateSelectionCallback(item, fragment, position))
+
+                        picker.show(fragment.childFragmentManager, "datePickerDialog")
+                    }
+                }
+            }
+            else -> {
+                val position = if (fragment.binding != null) RecyclerView.P(view) else -1
+
+                if (position < 0) return
+
+                val item = fragment.fields?.getOrNull(position)
+                // Other field types ignore the click; only the changed row is rebound.
+                if (item is CheckableField) {
+                    item.checked = !item.checked
+                    fragment.adapter?.notifyItemChanged(position)
+                }
+            }
+        }
+    }
+}

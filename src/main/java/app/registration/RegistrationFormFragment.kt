@@ -1,0 +1,518 @@
+package app.registration
+
+import app.chat.ui.ChatDiffCallback
+import app.common2.DocumentFolder
+import app.common2.MessageResources
+import app.camera.ButtonsBinding
+import app.coroutine.PultSettings
+import app.databinding.ActivityFindAddressBinding
+import app.di.AppComponentHolder
+import app.driver.registration.RegistrationStatus
+import app.analytics.logFragmentScreen
+import app.form.AppHelpers
+import app.form.DateField
+import app.form.FormField
+import app.form.ImageField
+import app.form.SelectField
+import app.form.ValidatedField
+import app.form2.FormAdapter
+import app.form2.TextFieldViewHolder
+import app.text.SpacingItemDecoration
+import app.util4.InputUtils
+import app.util4.Toaster
+import app.utils.AppUtils
+import app.support.AddBankCardBinding
+import app.picker.PickerDialogController
+import quanetro.MultiActionCoroutine
+import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.screens.registration.RegistrationAutoActivity
+import ru.seltetia.android.pult.ui.screens.registration.RegistrationDriverActivity
+import ru.seltetia.android.pult.ui.view.FontableTextView
+import tgf.pult.design.view.PultButton
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.text.InputType
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.AdapterListUpdateCallback
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.d_2
+
+import java.io.File
+import java.util.Calendar
+import java.util.HashSet
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+class RegistrationFormFragment : RegistrationReportFragment() {
+    lateinit var pultSettings: PultSettings
+
+    private var binding: ActivityFindAddressBinding? = null
+    private var adapter: FormAdapter? = null
+    private var progressDialog: AddBankCardBinding? = null
+    private var dialog: PickerDialogController? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        pultSettings = AppComponentHolder.getAppComponent().pultSettingsProvider.get()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val v = inflater.inflate(R.layout.fragment_registration_form, container, false)
+
+        fun missingView(id: Int) =
+            NullPointerException("Missing required view with ID: " + v.resources.getResourceName(id))
+
+        // Each required view fails fast with its resource name rather than binding a partial
+        // layout.
+        val firstCheckBox = d_2.x(v, 2131362640) as CheckBox? ?: throw missingView(2131362640)
+        val secondCheckBox = d_2.x(v, 2131362641) as CheckBox? ?: throw missingView(2131362641)
+        val submitButton = d_2.x(v, 2131362908) as PultButton? ?: throw missingView(2131362908)
+        val buttonsView = d_2.x(v, 2131362710) ?: throw missingView(2131362710)
+        val buttons = ButtonsBinding.bind(buttonsView)
+        val hintText = d_2.x(v, 2131363066) as FontableTextView? ?: throw missingView(2131363066)
+        val recyclerView = d_2.x(v, 2131363297) as RecyclerView? ?: throw missingView(2131363297)
+
+        binding = ActivityFindAddressBinding(
+            v as NestedScrollView, firstCheckBox, secondCheckBox, submitButton,
+            buttons, hintText, recyclerView
+        )
+
+        val ctx = inflater.context
+        adapter = FormAdapter(
+            ctx, onTakePhotoClick, onTakeDateClick, onToggleActivatableFieldClick
+        )
+        
+        binding?.recyclerView?.let {
+            it.layoutManager = LinearLayoutManager(inflater.context)
+            it.isFocusable = false
+            it.adapter = adapter
+            it.isNestedScrollingEnabled = false
+        }
+        
+        // This converts dp to px with rounding. At density 2.625, 12 × 2.625 + 0.5 = 32.0, which
+        // gives 32 px.
+        val _12dp = (12 * ctx.resources.displayMetrics.density + 0.5f).toInt()
+        binding?.recyclerView?.addItemDecoration(SpacingItemDecoration(_12dp, 0))
+
+        binding?.submitButton?.setOnClickListener { submitApplication() }
+
+        val status = (activity as? RegistrationDriverActivity)?.presenter?.status
+        binding?.submitButton?.setText(
+            if (status
+                == RegistrationStatus.NEED_FIXING
+            ) R.string.registration_send_again else R.string.registration_send_application
+        )
+
+        binding?.buttons?.confirmButton?.setOnClickListener {
+            // The progress dialog is shown before the cancel request, so its listener can abort
+            // the pending task.
+            showProgress()
+            (activity as? RegistrationDriverActivity)?.presenter?.cancelApplication()
+        }
+
+        (activity as? RegistrationDriverActivity)?.supportActionBar?.setTitle(R.string.registration_title)
+
+        // Test mode shows the checkboxes that skip sending and autofill the form
+        if (pultSettings.settingsOrDefault.testMode.isEnabled()) {
+            binding?.firstCheckBox?.visibility = View.VISIBLE
+            binding?.secondCheckBox?.visibility = View.VISIBLE
+            // The autofill checkbox starts checked, so in test mode the next successful photo
+            // fills the whole form.
+            binding?.secondCheckBox?.setChecked(true)
+        }
+        return binding?.root
+    }
+
+    private fun refreshFields() {
+        // RecyclerView does not allow adapter changes while it computes layout, and the binding is
+        // null between onDestroyView and the next onCreateView. In either case this checks again
+        // after 150 ms.
+        if (binding == null || binding!!.recyclerView.isComputingLayout) {
+            AppUtils.runDelayed(150) {
+                refreshFields()
+            }
+            return
+        }
+        
+        val adapter = this.adapter
+        if (adapter != null) {
+            val fields = getFields() ?: emptyList()
+            // The diff must be computed against the old list before items is replaced. items must
+            // already be set, which updateSubmitState does from onViewCreated.
+            val result = DiffUtil.calculateDiff(ChatDiffCallback(adapter.items!!, fields))
+            adapter.items = fields
+            result.dispatchUpdatesTo(AdapterListUpdateCallback(adapter))
+        }
+    }
+
+    private fun getFields(): List<FormField>? {
+        (activity as? RegistrationDriverActivity)?.presenter?.let { presenter ->
+            val formObj = presenter.form
+            val result: List<FormField>? = if (formObj == null) {
+                presenter.validateInput()
+                emptyList()
+            } else {
+                formObj.enabledFields
+            }
+            // A null field list from the driver form falls through to the auto check. The method
+            // returns null only when the activity is neither type.
+            if (result != null) return result
+        }
+        
+        (activity as? RegistrationAutoActivity)?.presenter?.let { presenter ->
+            val formObj = presenter.form
+            return if (formObj == null) {
+                presenter.updateForm()
+                emptyList()
+            } else {
+                formObj.enabledFields
+            }
+        }
+        return null
+    }
+
+    override fun onBindData() {
+        logFragmentScreen("RegistrationFormFragment")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        updateSubmitState()
+    }
+
+    private fun updateSubmitState() {
+        val status = (activity as? RegistrationDriverActivity)?.presenter?.status
+                ?: (activity as? RegistrationAutoActivity)?.presenter?.status
+        // This is a full reload, so it needs no prior list. It also guarantees items is non-null
+        // for refreshFields.
+        adapter?.items = getFields() ?: emptyList()
+        adapter?.notifyDataSetChanged()
+        
+        binding?.hintText?.visibility = if (status == RegistrationStatus.NEED_FIXING) View.VISIBLE else View.GONE
+        binding?.submitButton?.setText(
+            if (status == RegistrationStatus.NEED_FIXING) R.string.registration_send_again else R.string.registration_send_application
+        )
+        // The cancel buttons appear only for applications returned as NEED_FIXING.
+        if (status == RegistrationStatus.NEED_FIXING) {
+            binding?.buttons?.container?.visibility = View.VISIBLE
+        } else {
+            binding?.buttons?.container?.visibility = View.GONE
+        }
+    }
+
+    private fun submitApplication() {
+        activity?.let { AppUtils.hideKeyboard(it) }
+        
+        adapter?.let {
+            try {
+                // childCount counts only attached views, so positions past it are not visited.
+                // Off-screen holders come back null and are skipped.
+                val count = it.recyclerView?.childCount ?: -1
+                if (count > 0) {
+                    for (i in 0 until count) {
+                        val holder = it.recyclerView?.findViewHolderForLayoutPosition(i)
+                        if (holder != null && holder is TextFieldViewHolder) {
+                            holder.inputLayout.clearFocus()
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                // Clearing focus is best effort only
+            }
+        }
+
+        val pair = adapter?.let {
+            it.showErrors = true
+            val posSet = HashSet<Int>()
+            it.items?.forEachIndexed { index, field ->
+                if (field.error != null) {
+                    posSet.add(index)
+                }
+            }
+            posSet.forEach { pos ->
+                it.notifyItemChanged(pos)
+            }
+            // first is true when no field has an error. second is an error position taken from the
+            // set, or -1 when there are none.
+            Pair(posSet.isEmpty(), posSet.firstOrNull() ?: -1)
+        }
+
+        // Submission stops when there is no adapter or any field shows an error. The view scrolls
+        // toward an error first when one exists.
+        if (pair == null || !pair.first) {
+            if (pair != null && pair.second >= 0) {
+                // The target is the list's top inside the scroll view plus the child's offset in
+                // the list. It scrolls only when the sum is positive.
+                val firstChild = (binding?.recyclerView?.y ?: 0f) + 
+                                 (binding?.recyclerView?.getChildAt(pair.second)?.y ?: 0f)
+                if (firstChild > 0) {
+                     binding?.root?.let { mainScroll ->
+                         mainScroll.smoothScrollTo(0, firstChild.toInt())
+                    }
+                }
+            }
+            return
+        }
+
+        // In test mode the first checkbox ends submission here, after field validation, without
+        // sending anything.
+        if (pultSettings.settingsOrDefault.testMode.isEnabled() && binding?.firstCheckBox?.isChecked == true) {
+            Toaster.showMessageLong(requireContext(), "OK")
+            return
+        }
+
+        val driverActivity = activity as? RegistrationDriverActivity
+        if (driverActivity != null) {
+             AppUtils.log("RegistrationActivity", "on_send_application")
+             val presenter = driverActivity.presenter
+             
+             val plateNumber = presenter.inputData().plateNumber
+             val plateRegion = presenter.inputData().plateRegion
+             
+             // Both plate parts are required. Otherwise the presenter reports the input errors and
+             // nothing is sent.
+             if (plateNumber.isNullOrEmpty() || plateRegion.isNullOrEmpty()) {
+                 presenter.validateInput()
+                 return
+             }
+             
+             // Only one validation job runs at a time, so repeated taps while it is active are
+             // ignored.
+             if (presenter.pendingJob?.isActive != true) {
+                 presenter.pendingJob = presenter.scope.launch {
+                     presenter.validate(
+                         plateNumber,
+                         plateRegion
+                     )
+                 }
+             }
+        } else {
+            val autoActivity = activity as? RegistrationAutoActivity
+            if (autoActivity != null) {
+                 AppUtils.log("RegistrationAutoActivity", "on_send_application")
+                 val presenter = autoActivity.presenter
+                 val plateNumber = presenter.plateNumber
+                 val plateRegion = presenter.plateRegion
+                 
+                 // The auto flow blocks on empty plate data only while validation is pending.
+                 // Otherwise validate may receive null or empty values.
+                 if (presenter.validationPending && (plateNumber.isNullOrEmpty() || plateRegion.isNullOrEmpty())) {
+                     presenter.updateForm()
+                     return
+                 }
+                 
+                 if (presenter.pendingJob?.isActive != true) {
+                     presenter.pendingJob = presenter.scope.launch {
+                         presenter.validate(
+                             plateNumber,
+                             plateRegion
+                         )
+                     }
+                 }
+            }
+        }
+    }
+
+    private val onTakePhotoClick = ItemClickAction { fieldPos ->
+        val pluralsDialog = PluralsDialog()
+        val resultListener = ResultListener { item, _ ->
+            val intent: Intent
+            if ("make_photo" == item.key) {
+                when {
+                    ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
+                            == PackageManager.PERMISSION_GRANTED -> {
+                        intent = Intent(context, CameraActivity::class.java)
+                        // The position is kept so onActivityResult knows which field receives the
+                        // image.
+                        pendingFieldIndex = fieldPos
+                        startActivityForResult(intent, REQUEST_CAMERA)
+                    }
+
+                    ActivityCompat.shouldShowRequestPermissionRationale(
+                        requireActivity(),
+                        Manifest.permission.CAMERA
+                    ) -> {
+                        ErrorHandler.getErrorDetails(activity, MessageResources.camera_explanation)
+                    }
+
+                    else -> {
+                        // The activity is recreated when the camera permission is missing and no
+                        // rationale is to be shown.
+                        ActivityCompat.recreate(requireActivity())
+                    }
+                }
+            } else if ("from_gallery" == item.key) {
+                intent = Intent(Intent.ACTION_GET_CONTENT)
+                intent.type = "image/*"
+                pendingFieldIndex = fieldPos
+                startActivityForResult(intent, REQUEST_FILE)
+            }
+        }
+        if (pluralsDialog
+                .setSource(ListPluralsSource.create(PhotoPlurals()).addElements(PhotoPlurals()))
+                .setResultListener(resultListener)
+            != null
+        ) {
+            pluralsDialog.show(childFragmentManager, "picker_photo")
+        }
+    }
+
+    private val onTakeDateClick = ItemClickAction { pos ->
+        dialog = PickerDialogController.showDateDialog(
+            layoutInflater,
+            PickerDialogController.DateInfo(2017, 1, 1),
+            PickerDialogController.DateInfo()
+        ) { dayOfMonth, monthOfYear, year ->
+            val calendar = Calendar.getInstance()
+            // Calendar.set takes a zero-based month, where 0 is January.
+            calendar.set(year, monthOfYear, dayOfMonth)
+            (getFields()?.getOrNull(pos) as? DateField)?.let {
+                it.calendar = calendar
+            }
+            refreshFields()
+        }
+    }
+
+    private val onToggleActivatableFieldClick = ItemClickAction { pos ->
+        val enablePos = if (pos < 1) 1 else if (pos >= 2) pos - 1 else pos
+        getFields()?.getOrNull(pos)?.setEnabledDirect(pos == 0 || enablePos != pos)
+        refreshFields()
+    }
+
+    private var pendingFieldIndex = -1
+    private val REQUEST_CAMERA = 110
+    private val REQUEST_FILE = 111
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
+
+        if (requestCode == REQUEST_CAMERA) {
+            // A camera result counts only with RESULT_OK, a remembered field and the extra
+            // "EXTRA_RESULT" equal to "RESULT_OK". Any other extra shows the photo error.
+            if (resultCode == Activity.RESULT_OK && pendingFieldIndex != -1) {
+                val result = intent?.getStringExtra("EXTRA_RESULT")
+                if ("RESULT_OK" == result) {
+                    val path = intent?.getStringExtra("RESULT_FILE_PATH")
+                    val bitmap = intent?.getParcelableExtra<Bitmap>("RESULT_THUMB_BITMAP")
+                    // The field is looked up again at the stored position. If it is not an
+                    // ImageField, nothing is set or redrawn.
+                    val field = getFields()?.getOrNull(pendingFieldIndex) as? ImageField
+                    field?.text = path
+                    field?.bitmap = bitmap
+
+                    // In test mode the second checkbox fills every field with sample values
+                    if (pultSettings.settingsOrDefault.testMode.isEnabled()
+                        && binding?.secondCheckBox?.isChecked == true
+                    ) {
+                        getFields()?.let { fields ->
+                            for (addField in fields) {
+                                when (addField) {
+                                    is ImageField -> {
+                                        addField.text = path
+                                        addField.bitmap = bitmap
+                                    }
+                                    is SelectField -> {
+                                        addField.setSelectedKey(addField.items?.firstOrNull()?.second)
+                                    }
+                                    is ValidatedField -> {
+                                        // This matches only flags exactly equal to signed number.
+                                        // Such fields get the digits of their helper text, and
+                                        // every other validated field gets its hint.
+                                        if (addField.flags == InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED) {
+                                            addField.text = InputUtils.digitsOnly(addField.helperText ?: "")
+                                        } else {
+                                            addField.text = addField.hint
+                                        }
+                                    }
+                                    is DateField -> {
+                                        addField.calendar = Calendar.getInstance()
+                                    }
+                                }
+                            }
+                        }
+                        adapter?.notifyDataSetChanged()
+                    }
+                    if (field != null) {
+                        adapter?.notifyItemChanged(pendingFieldIndex)
+                    }
+                } else {
+                    context?.let { Toaster.showErrorDetails(it, MessageResources.photoError) }
+                }
+            }
+        } else if (requestCode == REQUEST_FILE) {
+            if (intent != null && pendingFieldIndex != -1) {
+                val pos = pendingFieldIndex
+                // pos is copied because pendingFieldIndex is reset below, before the coroutine
+                // runs.
+                ioScope.launch(block = MultiActionCoroutine(this@RegistrationFormFragment, intent, pos))
+            }
+        }
+        // The index is cleared after every result, including unrelated request codes, so a stale
+        // position is never reused.
+        pendingFieldIndex = -1
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The binding is cleared with the view so the view tree is not kept. Later refreshFields
+        // calls wait while it is null.
+        binding = null
+        progressDialog?.dismiss()
+        dialog?.dismiss()
+    }
+
+    private fun showProgress() {
+        if (progressDialog == null) {
+            context?.let {
+                progressDialog = AddBankCardBinding(it)
+            }
+        }
+        // The listener is set on every call, so it covers whichever presenter type the activity
+        // has.
+        progressDialog?.setListener {
+            (activity as? RegistrationDriverActivity)?.presenter?.cancelPendingTask()
+            (activity as? RegistrationAutoActivity)?.presenter?.cancelPendingTask()
+        }
+    }
+    
+    private val ioScope: CoroutineScope =
+        CoroutineScope(AppHelpers.withErrorHandler(Dispatchers.IO) + CoroutineExceptionHandler { _, _ -> })
+    private val mainScope: CoroutineScope = MainScope()
+
+    companion object {
+        /** Creates a timestamped JPEG file in the registration documents folder. */
+        @JvmStatic
+        fun createPhotoFile(fragment: RegistrationFormFragment): File {
+            // The folder is created on first use. Names are epoch milliseconds, so two calls in
+            // the same millisecond produce the same file.
+            val dir = File(DocumentFolder.REGISTRATION.getPath(fragment.requireContext()))
+            if (!dir.exists()) {
+                dir.mkdirs()
+            }
+            return File(dir, "${System.currentTimeMillis()}.jpg")
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.remote
+
+import app.key.ApiResult
+import app.network2.toResponse2
+import app.servers.RequestType
+
+class PriteNiaTimerCoroutine(private val repository: ApiRepository, private val orderId: Long, private val workTime: Long, private val mode: Int) {
+    /**
+     * Mode 0 stops the timer with is_cancel=1, mode 1 starts it, and any other value stops it
+     * without cancelling. Each mode reads the response with its own parser.
+     */
+    suspend operator fun invoke(): Any? = when (mode) {
+        0 -> {
+            // Остановить таймер платного ожидания с отменой
+            repository.run {
+                val requestData = toRequest(RequestType.STOP_PAID_WAITING_TIMER).apply {
+                    putLong("order_id", orderId)
+                    putInt("is_cancel", 1)
+                    putLong("t_work", workTime)
+                    // Server time is sent in whole seconds, e.g. 12_345_678 ms becomes 12_345.
+                    putLong("stms", bridge.getServerTimeMillis() / 1000)
+                }
+                httpClient.makeRequest(ApiResult.requestPath(RequestType.STOP_PAID_WAITING_TIMER), requestData)
+                        .loadData()
+                        .toResponse2(orderParser::parseStatus)
+            }
+        }
+        1 -> {
+            // Запустить таймер платного ожидания
+            repository.run {
+                val requestData = toRequest(RequestType.START_PAID_WAITING_TIMER).apply {
+                    putLong("order_id", orderId)
+                    putLong("t_work", workTime)
+                    putLong("stms", bridge.getServerTimeMillis() / 1000)
+                }
+                httpClient.makeRequest(ApiResult.requestPath(RequestType.START_PAID_WAITING_TIMER), requestData).apply {
+                    // Only the start request sets retries, with the arguments 2 and 2000 ms.
+                    setRetries(2, 2000L)
+                }.loadData()
+                        .toResponse2(orderParser::parseWaitingTimerResponse)
+            }
+        }
+        else -> {
+            // Остановить таймер платного ожидания
+            repository.run {
+                val requestData = toRequest(RequestType.STOP_PAID_WAITING_TIMER).apply {
+                    putLong("order_id", orderId)
+                    putLong("t_work", workTime)
+                    putLong("stms", bridge.getServerTimeMillis() / 1000)
+                }
+                httpClient.makeRequest(ApiResult.requestPath(RequestType.STOP_PAID_WAITING_TIMER), requestData)
+                        .loadData()
+                        .toResponse2(orderParser::parseWaitingTimerOpenOrder)
+            }
+        }
+    }
+}

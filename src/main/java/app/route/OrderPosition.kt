@@ -1,0 +1,13 @@
+package app.route
+
+import app.geo2.Point2
+import app.maps.HasPosition
+import app.order3.Order
+
+/**
+ * Pairs an order with the point exposed as its position.
+ */
+class OrderPosition(
+    val order: Order,
+    override val position: Point2
+) : HasPosition

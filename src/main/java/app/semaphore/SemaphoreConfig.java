@@ -1,0 +1,21 @@
+package app.semaphore;
+
+import concurrent.SystemProps;
+
+import markers.Generator;
+
+public abstract class SemaphoreConfig {
+    /**
+     * Both sizes can be overridden through the named system properties. The defaults are 100 and
+     * 16.
+     */
+    public static final int maxSpinCycles = SystemProps.getInt(100, 12, "kotlinx.coroutines.semaphore.maxSpinCycles");
+    /**
+     * Slot markers, compared by identity.
+     */
+    public static final Generator permit = new Generator("PERMIT", 3, false);
+    public static final Generator taken = new Generator("TAKEN", 3, false);
+    public static final Generator broken = new Generator("BROKEN", 3, false);
+    public static final Generator cancelled = new Generator("CANCELLED", 3, false);
+    public static final int segmentSize = SystemProps.getInt(16, 12, "kotlinx.coroutines.semaphore.segmentSize");
+}

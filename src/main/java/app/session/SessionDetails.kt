@@ -1,0 +1,6 @@
+package app.session
+
+/**
+ * Being a data class, two instances with equal sessionId compare equal.
+ */
+data class SessionDetails(val sessionId: String)

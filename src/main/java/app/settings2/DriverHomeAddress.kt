@@ -1,0 +1,62 @@
+package app.settings2
+
+import app.address2.AddressEntity
+import app.geo2.Point2
+import app.settings.AppSettings
+import ru.seltetia.android.pult.R
+
+/**
+ * DriverHomeAddress — локальный кеш "точки дома" водителя.
+ *
+ * Хранение пары (title, Point2) в AppSettings.
+ */
+object DriverHomeAddress {
+
+    /** (title, point) — null если адрес не задан. */
+    private var homeAddress: Pair<String, Point2>? = loadFromSettings()
+
+    /**
+     * Returns null when the location key is missing or empty, has fewer than two comma parts, or
+     * either part is not a number. A missing title falls back to the coordinates text.
+     */
+    private fun loadFromSettings(): Pair<String, Point2>? {
+        val title = AppSettings.getString("DRIVER_HOME_ADDRESS_TITLE", null)
+        val locRaw = AppSettings.getString("DRIVER_HOME_ADDRESS_LOC", null)
+        if (locRaw.isNullOrEmpty()) return null
+        val parts = locRaw.split(",")
+        if (parts.size < 2) return null
+        val x = parts[0].toDoubleOrNull() ?: return null
+        val y = parts[1].toDoubleOrNull() ?: return null
+        // For example, a stored location "59.9,30.3" with no title gives ("59.9,30.3",
+        // Point2(59.9, 30.3)).
+        return Pair(title ?: "${x},${y}", Point2(x, y))
+    }
+
+    /**
+     * Сохранить новый "дом" водителя.
+     * Если [addressEntity] == null или у него нет координат — адрес удаляется.
+     */
+    fun saveHomeAddress(addressEntity: AddressEntity?) {
+        homeAddress = if (addressEntity != null && !com.bumptech.glide.d_2.C(addressEntity.location)) {
+            val point = addressEntity.location!!
+            val title = addressEntity.buildTitle(
+                showManually = false
+            ) ?: com.bumptech.glide.c_2.f()?.getString(R.string.on_map_coordinates) ?: "Координаты точки"
+            Pair(title, point)
+        } else null
+
+        // A non-null value writes both keys and null removes both, so the two keys are always set
+        // or cleared together.
+        homeAddress?.let { (title, store) ->
+            AppSettings.setString("DRIVER_HOME_ADDRESS_TITLE", title)
+            // Stored as "x,y", the format loadFromSettings splits on the comma.
+            AppSettings.setString(
+                "DRIVER_HOME_ADDRESS_LOC",
+                "${store.xCoord},${store.yCoord}"
+            )
+        } ?: run {
+            AppSettings.remove("DRIVER_HOME_ADDRESS_TITLE")
+            AppSettings.remove("DRIVER_HOME_ADDRESS_LOC")
+        }
+    }
+}

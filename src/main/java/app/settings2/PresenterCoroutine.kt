@@ -1,0 +1,649 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package app.settings2
+
+import quanetro.QuanetroHelper
+import quanetro.TicketResult
+import quanetro.TicketResultEmpty
+import quanetro.TicketResultError
+
+import coroutines.CoroutineScope
+import coroutines.CoroutineLauncher
+import coroutines.DelayHelper
+
+import java.util.concurrent.TimeUnit
+
+import app.orders4.ApiClient
+import app.orders4.BalanceService
+import app.orders4.BookApplicationTask
+import app.orders4.MotivationRequestLambda
+import app.orders4.OrderActionRequest
+import app.orders4.OrderActionTask
+import app.orders4.TcpRequestHandler
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
+
+import app.cache2.ApiRequest
+import app.cache.CacheKeys
+import app.api.error.ErrorDetails
+import app.data.error.DatedReminder
+import app.servers.RequestType
+import app.api.response.ClientResponse
+import app.api.response.CodeResponse
+import app.api.response.MotivationResponse
+import app.api.response.PoolOrdersResponse
+import app.api.response.StatusResponse
+import app.api.response.TimedResponse
+import app.data.result.StatusResult
+import app.common.RepositoryTask
+import app.common.ResultStatus
+import app.dispatchers.AppDispatchers
+import app.di.DriverInfo
+import app.links.LinkRequestTask
+import app.common2.MessageResources
+import app.maps.util.PaymentType
+import app.pool.PoolOrder
+import app.pool.auction.ScreenMode
+import app.settings.AppSettings
+import app.progress.Progress
+import app.rating.RatingRequestTask
+import app.rating.league.LeagueState
+import app.repository.BaseRepository
+import app.key.FailureCode
+import app.sync.SyncManager
+import app.sync.SyncNotifyTask
+import app.toast.ToastStyle
+
+import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter
+import ru.seltetia.android.pult.mvp.presenter.LeaguePresenter
+import ru.seltetia.android.pult.mvp.presenter.QuanetroTicketPresenter
+import ru.seltetia.android.pult.ui.screens.ap_settings.gruz.APSettGruzTomorrowPresenter
+import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderPresenter
+import ru.seltetia.android.pult.ui.screens.lorvodex.auction.PoolAuctionOrdersPresenter
+
+import app.util4.Toaster
+
+// SuspendLambda is internal to the standard library, hence the suppressions at the top of the file.
+class PresenterCoroutine(
+    @JvmField val receiver: Any?,
+    @JvmField val flag: Boolean,
+    continuation: Continuation<*>?,
+    // Selects which of the coroutine bodies below runs.
+    @JvmField val kind: Int
+) : SuspendLambda(2, continuation as Continuation<Any?>?), Function2<CoroutineScope, Continuation<Unit>, Any?> {
+
+    /**
+     * Resume point of the state machine. 0 means not yet started; each body sets it just before a
+     * call that may suspend, so the next invokeSuspend continues after that call. Any value a body
+     * does not expect throws IllegalStateException.
+     */
+    @JvmField
+    var label: Int = 0
+
+    /**
+     * Shortcut for kind 0. Note that flag comes first here, while the primary constructor takes
+     * the receiver first.
+     */
+    constructor(flag: Boolean, syncWorker: SyncWorker, continuation: Continuation<*>?) : this(syncWorker, flag, continuation, 0)
+
+    /**
+     * Builds a fresh instance with the same receiver, flag and kind, so every run starts at label
+     * 0. The receiver cast must match the kind or a ClassCastException is thrown. Any kind other
+     * than 0 to 9, negatives included, is treated as BalanceService.
+     */
+    public override fun create(obj: Any?, continuation: Continuation<*>): Continuation<Unit> {
+        return when (this.kind) {
+            0 -> PresenterCoroutine(this.flag, this.receiver as SyncWorker, continuation)
+            1 -> PresenterCoroutine(this.receiver as DependencyContainer, this.flag, continuation, 1)
+            2 -> PresenterCoroutine(this.receiver as APSettGruzTomorrowPresenter, this.flag, continuation, 2)
+            3 -> PresenterCoroutine(this.receiver as SyncManager, this.flag, continuation, 3)
+            4 -> PresenterCoroutine(this.receiver as CreateOrderPresenter, this.flag, continuation, 4)
+            5 -> PresenterCoroutine(this.receiver as LeaguePresenter, this.flag, continuation, 5)
+            6 -> PresenterCoroutine(this.receiver as QuanetroTicketPresenter, this.flag, continuation, 6)
+            7 -> PresenterCoroutine(this.receiver as DetailsOrderPresenter, this.flag, continuation, 7)
+            8 -> PresenterCoroutine(this.receiver as PoolAuctionOrdersPresenter, this.flag, continuation, 8)
+            9 -> PresenterCoroutine(this.receiver as ApiClient, this.flag, continuation, 9)
+            else -> PresenterCoroutine(this.receiver as BalanceService, this.flag, continuation, 10)
+        }
+    }
+
+    /**
+     * Each call runs on its own new instance, so concurrent callers never share a label.
+     */
+    override fun invoke(coroutineScope: CoroutineScope, continuation: Continuation<Unit>): Any? {
+        return (create(coroutineScope, continuation) as PresenterCoroutine).invokeSuspend(Result.success(Unit))
+    }
+
+    /**
+     * One body per kind. Each returns Unit or a call's result when finished, or
+     * COROUTINE_SUSPENDED to pause until resumed with the awaited value in obj.
+     */
+    public override fun invokeSuspend(obj: Result<Any?>): Any? {
+        when (this.kind) {
+            0 -> {
+                val syncWorker = this.receiver as SyncWorker
+                val apiErrorUtils = syncWorker.apiErrorUtils
+                val workRepository = syncWorker.workRepository
+                val context = syncWorker.context
+                val statusResult: StatusResult
+                when (this.label) {
+                    0 -> {
+                        // Rethrows a failure passed in at start, before any work or UI change
+                        // happens.
+                        obj.getOrThrow()
+                        // The flag picks which OrderActionTask variant runs. Labels 1 and 2 both
+                        // resume into the same result handling below.
+                        if (!this.flag) {
+                            this.label = 2
+                            val value = CoroutineLauncher.runWithContext((workRepository.dispatchers as AppDispatchers).io, OrderActionTask(workRepository, null, 4), this)
+                            if (value === COROUTINE_SUSPENDED) {
+                                return COROUTINE_SUSPENDED
+                            }
+                            statusResult = value as StatusResult
+                        } else {
+                            this.label = 1
+                            val value = CoroutineLauncher.runWithContext((workRepository.dispatchers as AppDispatchers).io, OrderActionTask(workRepository, null, 3), this)
+                            if (value === COROUTINE_SUSPENDED) {
+                                return COROUTINE_SUSPENDED
+                            }
+                            statusResult = value as StatusResult
+                        }
+                    }
+                    // On resume, obj carries the result of the work done on the io dispatcher. If
+                    // it holds a failure, getOrThrow rethrows it here.
+                    1, 2 -> statusResult = obj.getOrThrow() as StatusResult
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                // Three outcomes. A successful TimedResponse shows a toast built from its
+                // waitTime. A successful result that is neither timed nor a StatusResponse shows
+                // its error text, or the default message when error is null. An unsuccessful
+                // result shows REQUEST_FAILED.
+                if (statusResult.isSuccessful()) {
+                    if (statusResult is TimedResponse) {
+                        val string = context.getString(R.string.response_bad_request,
+                                android.support.v4.media.session.b_2.p(context, statusResult.waitTime))
+                        Toaster.showToast(context, string, ToastStyle.NORMAL, 4)
+                    } else if (statusResult !is StatusResponse) {
+                        val error = statusResult.error
+                        val message = error?.let { apiErrorUtils.getMessage(it) } ?: apiErrorUtils.getDefaultMessage()
+                        Toaster.showError(context, message)
+                    }
+                } else {
+                    Toaster.showMessage(context, MessageResources.REQUEST_FAILED)
+                }
+                return Unit
+            }
+
+            1 -> {
+                when (this.label) {
+                    0 -> {
+                        obj.getOrThrow()
+                        val updater = (this.receiver as DependencyContainer).updater
+                        this.label = 1
+                        updater.update(this.flag)
+                        if (Unit === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> obj.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                return Unit
+            }
+
+            2 -> {
+                val aPSettGruzTomorrowPresenter = this.receiver as APSettGruzTomorrowPresenter
+                val statusResult: StatusResult
+                when (this.label) {
+                    0 -> {
+                        obj.getOrThrow()
+                        aPSettGruzTomorrowPresenter.viewState.showProgress()
+                        // When flag is false, location must be non-null, because both coordinates
+                        // are read with !! and a null throws NullPointerException.
+                        if (!this.flag) {
+                            val bookApplicationRepository = aPSettGruzTomorrowPresenter.bookApplicationRepository
+                            val hour = aPSettGruzTomorrowPresenter.hour
+                            val flexible = aPSettGruzTomorrowPresenter.flexible
+                            val carType = aPSettGruzTomorrowPresenter.carType
+                            val latitude = aPSettGruzTomorrowPresenter.location!!.latitude
+                            val longitude = aPSettGruzTomorrowPresenter.location!!.longitude
+                            this.label = 2
+                            val value = CoroutineLauncher.runWithContext((bookApplicationRepository.dispatchers as AppDispatchers).io,
+                                    BookApplicationTask(bookApplicationRepository, hour, flexible, carType, latitude, longitude, null), this)
+                            if (value === COROUTINE_SUSPENDED) {
+                                return COROUTINE_SUSPENDED
+                            }
+                            statusResult = value as StatusResult
+                        } else {
+                            val bookApplicationRepository = aPSettGruzTomorrowPresenter.bookApplicationRepository
+                            this.label = 1
+                            val value = CoroutineLauncher.runWithContext((bookApplicationRepository.dispatchers as AppDispatchers).io,
+                                    RepositoryTask(bookApplicationRepository, null, 26), this)
+                            if (value === COROUTINE_SUSPENDED) {
+                                return COROUTINE_SUSPENDED
+                            }
+                            statusResult = value as StatusResult
+                        }
+                    }
+                    1, 2 -> statusResult = obj.getOrThrow() as StatusResult
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                // Progress shown at the start is hidden before either outcome is reported.
+                aPSettGruzTomorrowPresenter.viewState.hideProgress()
+                if (statusResult.isSuccessful()) {
+                    aPSettGruzTomorrowPresenter.viewState.onSaved()
+                } else {
+                    val error = statusResult.error
+                    // Falls back to the default message when the result carries no error.
+                    val message = error?.let { aPSettGruzTomorrowPresenter.apiErrorUtils.getMessage(it) }
+                            ?: aPSettGruzTomorrowPresenter.apiErrorUtils.getDefaultMessage()
+                    aPSettGruzTomorrowPresenter.viewState.showError(message)
+                }
+                return Unit
+            }
+
+            3 -> {
+                val syncManager = this.receiver as SyncManager
+                val value: Any?
+                when (this.label) {
+                    0 -> {
+                        obj.getOrThrow()
+                        val workRepository = syncManager.workRepository
+                        // The flag is captured into a local before suspending, so the request uses
+                        // the value held at start.
+                        val z3 = this.flag
+                        this.label = 1
+                        value = CoroutineLauncher.runWithContext((workRepository.dispatchers as AppDispatchers).io,
+                                MotivationRequestLambda(1, workRepository, null, z3), this)
+                        if (value === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> value = obj.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                val statusResult = value as StatusResult
+                // Only a MotivationResponse updates lastUpdateTime, progress and bonus. Any other
+                // result leaves them as they were and launches notify variant 2 instead of 1.
+                if (statusResult is MotivationResponse) {
+                    syncManager.lastUpdateTime = System.currentTimeMillis()
+                    syncManager.progress = Progress(statusResult.current, statusResult.target)
+                    syncManager.bonus = statusResult.bonus
+                    // Launched in syncManager.scope, so the notification runs separately and this
+                    // coroutine returns without waiting for it.
+                    CoroutineLauncher.launch(syncManager.scope, null, null, SyncNotifyTask(syncManager, null, 1), 3)
+                } else {
+                    CoroutineLauncher.launch(syncManager.scope, null, null, SyncNotifyTask(syncManager, null, 2), 3)
+                }
+                return Unit
+            }
+
+            4 -> {
+                val createOrderPresenter = this.receiver as CreateOrderPresenter
+                when (this.label) {
+                    0 -> {
+                        obj.getOrThrow()
+                        this.label = 1
+                        if (createOrderPresenter.saveOrder("addOrSaveOrder 2", false, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> obj.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                // The presenter finishes only when flag is false and the save ended with
+                // ResultStatus.OK. In every other case it stays open after saving.
+                if (!this.flag && createOrderPresenter.saveStatus == ResultStatus.OK) {
+                    createOrderPresenter.finish(true)
+                }
+                return Unit
+            }
+
+            5 -> {
+                val leaguePresenter = this.receiver as LeaguePresenter
+                val rewards = leaguePresenter.rewards
+                val features = leaguePresenter.features
+                val value: Any?
+                when (this.label) {
+                    0, 1 -> {
+                        // Label 1 means the optional 1500 ms delay has just ended, so the code
+                        // skips the UI reset and goes straight to the request.
+                        if (this.label == 0) {
+                            obj.getOrThrow()
+                            leaguePresenter.viewState.showLoading()
+                            leaguePresenter.viewState.hideError()
+                            if (this.flag) {
+                                this.label = 1
+                                if (DelayHelper.delay(1500L, this) === COROUTINE_SUSPENDED) {
+                                    return COROUTINE_SUSPENDED
+                                }
+                            }
+                        } else {
+                            obj.getOrThrow()
+                        }
+                        val ratingRepository = leaguePresenter.ratingRepository
+                        this.label = 2
+                        value = CoroutineLauncher.runWithContext((ratingRepository.dispatchers as AppDispatchers).io,
+                                RatingRequestTask(ratingRepository, null, 2), this)
+                        if (value === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    2 -> value = obj.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                val leagueState = value as LeagueState
+                leaguePresenter.viewState.hideLoading()
+                if (leagueState.isSuccessful()) {
+                    leaguePresenter.league = leagueState.league
+                    leaguePresenter.levels = leagueState.levels
+                    // Rewards and features are cleared before refilling, so each load replaces the
+                    // previous contents instead of adding to them.
+                    rewards.clear()
+                    rewards.putAll(leagueState.rewards)
+                    features.clear()
+                    features.addAll(leagueState.features)
+                    leaguePresenter.viewState.showHeader(leaguePresenter.leagueTitle, leaguePresenter.leagueSubtitle, leaguePresenter.league,
+                            leagueState.points, leagueState.rating, leagueState.position)
+                    leaguePresenter.viewState.showFeatures(leagueState.rating, leaguePresenter.levels, features)
+                    val notice = leagueState.notice
+                    if (notice != null) {
+                        leaguePresenter.viewState.showNotice(notice)
+                    }
+                    // Every feature with id "geofences" writes the settings, so with several such
+                    // features the last one wins. A DatedReminder turns the forced flag on and
+                    // stores its time in millis. Any other data turns the flag off and removes the
+                    // timestamp. With no such feature, both settings are left untouched.
+                    for (feature in features) {
+                        if (feature.id == "geofences") {
+                            val data = feature.data
+                            if (data != null && data is DatedReminder) {
+                                val timeInMillis = data.date.timeInMillis
+                                AppSettings.putBoolean("TEMP_FORCE_TURN_ON_GEOZONES", true)
+                                AppSettings.putLong(timeInMillis, "TEMP_FORCE_TURN_ON_GEOZONES_TO_TIMESTAMP")
+                                continue
+                            }
+                            AppSettings.putBoolean("TEMP_FORCE_TURN_ON_GEOZONES", false)
+                            AppSettings.remove("TEMP_FORCE_TURN_ON_GEOZONES_TO_TIMESTAMP")
+                        }
+                    }
+                } else {
+                    leaguePresenter.viewState.showError()
+                }
+                return Unit
+            }
+
+            6 -> {
+                val quanetroTicketPresenter = this.receiver as QuanetroTicketPresenter
+                val value: Any?
+                when (this.label) {
+                    0, 1 -> {
+                        val ready: Any?
+                        if (this.label == 0) {
+                            obj.getOrThrow()
+                            this.label = 1
+                            ready = QuanetroTicketPresenter.checkReady(quanetroTicketPresenter, this)
+                            if (ready === COROUTINE_SUSPENDED) {
+                                return COROUTINE_SUSPENDED
+                            }
+                        } else {
+                            ready = obj.getOrThrow()
+                        }
+                        // If the presenter is not ready, the body returns without showing progress
+                        // or sending anything.
+                        if (!(ready as Boolean)) {
+                            return Unit
+                        }
+                        val bonus = quanetroTicketPresenter.parseBonus(quanetroTicketPresenter.bonusInput)
+                        quanetroTicketPresenter.viewState.showProgress()
+                        val quanetroHelper: QuanetroHelper = quanetroTicketPresenter.quanetroHelper
+                        val orderId = quanetroTicketPresenter.orderId
+                        val quanetroStatus = quanetroTicketPresenter.status
+                        // With no status, both payment types fall back to PaymentType.UNKNOWN and
+                        // extra to 0.
+                        val paymentType = quanetroStatus?.paymentType ?: PaymentType.UNKNOWN
+                        val additionalPaymentType = quanetroStatus?.additionalPaymentType ?: PaymentType.UNKNOWN
+                        // The bonus is subtracted from the total. For example, a total of 500 and
+                        // a bonus of 100 give an amount of 400. With no status, the total counts
+                        // as 0.
+                        val amount = (quanetroStatus?.total ?: 0) - bonus
+                        val extra = quanetroStatus?.extra ?: 0
+                        val statusId: Int? = quanetroStatus?.id
+                        val pultSettings = quanetroTicketPresenter.pultSettings
+                        // When the config does not ask about the ticket, the ticket is always
+                        // sent. Otherwise the flag decides.
+                        val sendTicket = if (pultSettings.config().askForTicket) this.flag else true
+                        this.label = 2
+                        value = quanetroHelper.createTicket(orderId, amount, bonus, paymentType, additionalPaymentType, extra, statusId, sendTicket, this)
+                        if (value === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    2 -> value = obj.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                val ticketResult = value as TicketResult
+                quanetroTicketPresenter.viewState.hideProgress()
+                if (ticketResult is TicketResultError) {
+                    val response = ticketResult.response
+                    val error = response?.error
+                    val errorDetails = if (error is ErrorDetails) error else null
+                    // A BANK_CARD_AMOUNT_EXCEED code takes priority over the CodeResponse check.
+                    // The code is read only when the error is ErrorDetails.
+                    if ((if (errorDetails != null) errorDetails.error.code as FailureCode? else null) == FailureCode.BANK_CARD_AMOUNT_EXCEED) {
+                        quanetroTicketPresenter.viewState.showCardLimitExceeded()
+                    } else if (response is CodeResponse) {
+                        val requiredAmount = response.amount
+                        val quanetroStatus = quanetroTicketPresenter.status
+                        // Adds the amount already paid to the amount the response asks for. For
+                        // example, 300 required plus 200 paid gives 500. A missing status adds 0.
+                        quanetroTicketPresenter.requiredAmount = requiredAmount + (quanetroStatus?.paid ?: 0)
+                        quanetroTicketPresenter.viewState.showRequiredAmount(quanetroTicketPresenter.requiredAmount)
+                    } else {
+                        val viewState = quanetroTicketPresenter.viewState
+                        var message = ticketResult.message
+                        if (message == null) {
+                            message = quanetroTicketPresenter.apiErrorUtils.getDefaultMessage()
+                        }
+                        viewState.showError(message)
+                    }
+                } else {
+                    // Only TicketResultError and TicketResultEmpty are expected. Any other
+                    // TicketResult throws NoWhenBranchMatchedException after progress has already
+                    // been hidden.
+                    if (ticketResult != TicketResultEmpty) {
+                        throw NoWhenBranchMatchedException()
+                    }
+                    quanetroTicketPresenter.viewState.setTicketSent(true)
+                }
+                return Unit
+            }
+
+            7 -> {
+                val detailsOrderPresenter = this.receiver as DetailsOrderPresenter
+                val value: Any?
+                when (this.label) {
+                    0 -> {
+                        obj.getOrThrow()
+                        // Disabled while the request runs so the link cannot be requested twice.
+                        // It is re-enabled before either outcome is handled.
+                        detailsOrderPresenter.viewState.setLinkButtonEnabled(false)
+                        val workRepository = detailsOrderPresenter.workRepository
+                        val orderId = detailsOrderPresenter.order.id
+                        val z = this.flag
+                        this.label = 1
+                        value = CoroutineLauncher.runWithContext((workRepository.dispatchers as AppDispatchers).io,
+                                LinkRequestTask(workRepository, z, orderId, null), this)
+                        if (value === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    1 -> value = obj.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                val clientResponse = value as ClientResponse
+                detailsOrderPresenter.viewState.setLinkButtonEnabled(true)
+                if (clientResponse.isSuccessful()) {
+                    val url = clientResponse.link?.url
+                    // A successful response with a missing or empty URL is reported as a failure
+                    // with the default message.
+                    if (url != null && url.length > 0) {
+                        detailsOrderPresenter.viewState.openLink(url)
+                    } else {
+                        DetailsOrderPresenter.showFailure(detailsOrderPresenter, detailsOrderPresenter.errorUtils().getDefaultMessage())
+                    }
+                } else {
+                    val error = clientResponse.error
+                    val message = error?.let { detailsOrderPresenter.errorUtils().getMessage(it) }
+                            ?: detailsOrderPresenter.errorUtils().getDefaultMessage()
+                    DetailsOrderPresenter.showFailure(detailsOrderPresenter, message)
+                }
+                return Unit
+            }
+
+            8 -> {
+                val value: Any?
+                when (this.label) {
+                    0, 1 -> {
+                        // Label 1 means the optional 2000 ms delay has just ended. Empty state,
+                        // error and progress were already updated before the delay.
+                        if (this.label == 0) {
+                            obj.getOrThrow()
+                            (this.receiver as PoolAuctionOrdersPresenter).viewState.hideEmptyState()
+                            (this.receiver as PoolAuctionOrdersPresenter).viewState.hideError()
+                            (this.receiver as PoolAuctionOrdersPresenter).viewState.showProgress()
+                            if (this.flag) {
+                                this.label = 1
+                                if (DelayHelper.delay(2000L, this) === COROUTINE_SUSPENDED) {
+                                    return COROUTINE_SUSPENDED
+                                }
+                            }
+                        } else {
+                            obj.getOrThrow()
+                        }
+                        val workRepository = (this.receiver as PoolAuctionOrdersPresenter).workRepository
+                        this.label = 2
+                        value = CoroutineLauncher.runWithContext((workRepository.dispatchers as AppDispatchers).io,
+                                OrderActionRequest(workRepository, null, 2), this)
+                        if (value === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                    }
+                    2 -> value = obj.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                val statusResult = value as StatusResult
+                (this.receiver as PoolAuctionOrdersPresenter).viewState.hideProgress()
+                // The orders list is used only when the result is both successful and a
+                // PoolOrdersResponse. Anything else shows the error view.
+                if (statusResult.isSuccessful() && statusResult is PoolOrdersResponse) {
+                    val poolAuctionOrdersPresenter = this.receiver as PoolAuctionOrdersPresenter
+                    poolAuctionOrdersPresenter.timestamp = statusResult.timestamp
+                    System.currentTimeMillis()
+                    val orders = statusResult.orders
+                    val arrayList = ArrayList<PoolOrder>()
+                    // Items that are not PoolOrder are dropped.
+                    for (item in orders) {
+                        if (item is PoolOrder) {
+                            arrayList.add(item)
+                        }
+                    }
+                    if (arrayList.isEmpty()) {
+                        val poolAuctionOrdersPresenter2 = this.receiver as PoolAuctionOrdersPresenter
+                        // An empty list closes the screen in DIALOG mode and shows the empty state
+                        // in any other mode.
+                        if (poolAuctionOrdersPresenter2.mode == ScreenMode.DIALOG) {
+                            poolAuctionOrdersPresenter2.viewState.close()
+                        } else {
+                            poolAuctionOrdersPresenter2.viewState.hideEmptyState()
+                            (this.receiver as PoolAuctionOrdersPresenter).viewState.showEmptyState()
+                        }
+                    } else {
+                        val loadedOrders = (this.receiver as PoolAuctionOrdersPresenter).loaded_orders
+                        val poolAuctionOrdersPresenter3 = this.receiver as PoolAuctionOrdersPresenter
+                        // The list is cleared, refilled and marked while holding the lock on
+                        // loaded_orders. The view receives a toList copy instead of the live list.
+                        synchronized(loadedOrders) {
+                            poolAuctionOrdersPresenter3.loaded_orders.clear()
+                            poolAuctionOrdersPresenter3.loaded_orders.addAll(arrayList)
+                            if (!poolAuctionOrdersPresenter3.previousOrders.isEmpty()) {
+                                // priceChanged is set only for orders whose id appears in the
+                                // previous load. Orders without a match keep their current value.
+                                // On the first load the previous list is empty, so nothing is
+                                // marked.
+                                for (order in poolAuctionOrdersPresenter3.loaded_orders) {
+                                    val previousOrder = poolAuctionOrdersPresenter3.previousOrders.firstOrNull { it.id == order.id }
+                                    if (previousOrder != null) {
+                                        // For example, a previous price of 100 and a new price of
+                                        // 120 for the same id give true.
+                                        order.priceChanged = order.price != previousOrder.price
+                                    }
+                                }
+                            }
+                            poolAuctionOrdersPresenter3.viewState.showOrders()
+                            val viewState = poolAuctionOrdersPresenter3.viewState
+                            viewState.setOrders(poolAuctionOrdersPresenter3.loaded_orders.toList())
+                        }
+                        (this.receiver as PoolAuctionOrdersPresenter).previousOrders.clear()
+                        (this.receiver as PoolAuctionOrdersPresenter).previousOrders.addAll(arrayList)
+                    }
+                } else {
+                    (this.receiver as PoolAuctionOrdersPresenter).viewState.hideEmptyState()
+                    (this.receiver as PoolAuctionOrdersPresenter).viewState.hideProgress()
+                    (this.receiver as PoolAuctionOrdersPresenter).viewState.showError()
+                }
+                return Unit
+            }
+
+            9 -> {
+                val value: Any?
+                when (this.label) {
+                    0 -> {
+                        obj.getOrThrow()
+                        val apiClient = this.receiver as ApiClient
+                        val requestType = RequestType.PHOTO_VALIDATOR_GET_STATE
+                        val request = BaseRepository.buildRequest(apiClient, requestType)
+                        // selfcheck is sent as 1 when flag is set and 0 otherwise.
+                        ApiRequest.addParam(request, "selfcheck", if (this.flag) 1 else 0)
+                        // The request timeout is 20 seconds, which is 20000 ms.
+                        val millis = TimeUnit.SECONDS.toMillis(20L)
+                        this.label = 1
+                        // No suspension check is needed here. If sendRequest suspends, returning
+                        // its marker suspends this coroutine too, and the response then arrives
+                        // through label 1.
+                        value = TcpRequestHandler.sendRequest(apiClient, requestType, request, null, false, millis, 0, 0L, this, 108)
+                    }
+                    1 -> value = obj.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                return value
+            }
+
+            else -> {
+                val balanceService = this.receiver as BalanceService
+                val value: Any?
+                when (this.label) {
+                    0 -> {
+                        obj.getOrThrow()
+                        val requestType = RequestType.DRIVER_INFO
+                        val request = BaseRepository.buildRequest(balanceService, requestType)
+                        // The cache key is per driver, so one driver's cached info is never served
+                        // under another's id.
+                        val cacheKey = CacheKeys.create(requestType, (balanceService.driverInfo as DriverInfo).currentId())
+                        // A set flag allows a cached answer, and a cleared flag forces a refresh.
+                        val refresh = !this.flag
+                        this.label = 1
+                        // As in kind 9, the result or the suspension marker is returned unchanged.
+                        value = TcpRequestHandler.sendRequest(balanceService, requestType, request, cacheKey, refresh, 0L, 0, 0L, this, 112)
+                    }
+                    1 -> value = obj.getOrThrow()
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                }
+                return value
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.settings4
+
+/**
+ * Values outside -128..127 or non-numeric text return null.
+ */
+object ByteOrNullParser4 : (String) -> Byte? {
+    override fun invoke(s: String): Byte? = s.toByteOrNull()
+}

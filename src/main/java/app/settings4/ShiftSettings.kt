@@ -1,0 +1,14 @@
+package app.settings4
+
+import android.content.Context
+import app.camera.CommentBinding
+import app.playback.PrefDelegate
+
+class ShiftSettings(context: Context) : app.playback.PlaybackController(context, "plttmp2") {
+    /**
+     * Exposed as delegate objects rather than values, so callers work with them directly.
+     */
+    val shiftSpinnerPref = PrefDelegate(this, "ksp0")
+    val driverShiftAcceptedRate = PrefDelegate(this, "kdsar")
+    var driverOpenShiftTime by CommentBinding(this, "kdosht")
+}

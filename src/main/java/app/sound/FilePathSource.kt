@@ -1,0 +1,5 @@
+package app.sound
+
+import app.dispatch.AndroidCompatUtils
+
+class FilePathSource(val path: String) : AndroidCompatUtils()

@@ -1,0 +1,746 @@
+package app.support
+
+import B1.O_2
+import C6.H_2
+import E.I_2
+import E.J
+import E.g0_2
+import E.i0_2
+import E.j0_2
+import J0.C0_2
+import J0.d0_2
+import android.content.ClipData
+import android.content.ClipDescription
+import android.content.ContentProviderClient
+import android.content.Context
+import android.content.SharedPreferences
+import android.database.Cursor
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.util.Log
+import android.view.ContentInfo
+import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo
+import android.widget.LinearLayout
+import androidx.core.widget.NestedScrollView
+import app.maps.util.AppType
+import apptype.ServiceType
+import brand.Brand
+import brand.BrandConfig
+import com.google.android.gms.tasks.OnFailureListener
+import app.settings.AppSettings
+import confirm.ConfirmSlideListener
+import dialogs.DialogBuilder
+import dialogs.DialogButtonClickListener
+import dialogs.DialogCancelListener
+import dialogs.DialogDismissListener
+import media.b0_2
+import java.io.File
+import java.io.IOException
+import java.nio.ByteBuffer
+import java.util.Collections
+import java.util.LinkedList
+import java.util.Locale
+import java.util.concurrent.ExecutorService
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
+import listeners.ActionClickListener
+import resources.ResourceUtils
+import ru.seltetia.android.pult.ui.activity.MainActivity
+import ru.seltetia.android.pult.ui.screens.apconfirm.ConfirmOrderActivity
+import tgf.ui.slide_button.TGFSlideButton
+import app.util4.NightMode
+
+/**
+ * Each instance acts as one of many roles chosen by `kind`, and `target` holds the object for that
+ * role. Most methods cast `target` to the type their role expects, so calling a method meant for a
+ * different kind throws ClassCastException.
+ */
+class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2, G0.a_2, J0.u_2, n0.i, H.c_2, w7.h_2, J0.e_2, J0.h_2, P5.l_2 {
+
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    var target: Any? = null
+
+    // The second argument is not kept.
+    constructor(kind: Int, ignored: Any?, target: Any?) {
+        this.kind = kind
+        this.target = target
+    }
+
+    constructor(target: Any?, kind: Int) {
+        this.kind = kind
+        this.target = target
+    }
+
+    constructor(transportFactoryProvider: a6.b_2) : this(transportFactoryProvider, 8)
+
+    constructor(kind: Int) {
+        this.kind = kind
+        // Kind 22 makes the queue used by addRecentItem. Kind 18 leaves `target` null. Kind 25
+        // picks its implementation by SDK level.
+        when (kind) {
+            25 -> this.target = if (android.os.Build.VERSION.SDK_INT >= 26) K0.i(this) else K0.h_2(this)
+            22 -> this.target = LinkedList<Any?>()
+            18 -> {}
+            else -> this.target = E.d_2(Any())
+        }
+    }
+
+    constructor(contentUri: Uri, description: ClipDescription, linkUri: Uri?) : this(null, 26) {
+        this.target = if (android.os.Build.VERSION.SDK_INT >= 25) L0.f_2(contentUri, description, linkUri) else S5.e_2(contentUri, description, linkUri, 16)
+    }
+
+    constructor(context: Context) : this(null, 0) {
+        val sharedPref = context.getSharedPreferences("com.google.android.gms.appid", 0)
+        this.target = sharedPref
+        val noBackupDir = context.noBackupFilesDir
+        val file = File(noBackupDir, "com.google.android.gms.appid-no-backup")
+
+        // Files in the no-backup directory are left out of backups, but shared preferences are
+        // restored. So if the marker file is missing while the preferences still hold entries, the
+        // state came from a restore and is wiped. On a fresh install the file is created, the
+        // preferences are empty, and nothing is cleared. On later launches the file exists and
+        // this block is skipped.
+        if (!file.exists()) {
+            try {
+                if (file.createNewFile()) {
+                    // This locks the same monitor as the @Synchronized clearPreferences, so the
+                    // emptiness check never overlaps a clear.
+                    val empty = synchronized(this) {
+                        sharedPref.all.isEmpty()
+                    }
+                    if (!empty) {
+                        android.util.Log.i("FirebaseMessaging", "App restored, clearing state")
+                        clearPreferences()
+                    }
+                }
+            } catch (e: IOException) {
+                if (android.util.Log.isLoggable("FirebaseMessaging", 3)) {
+                    android.util.Log.d("FirebaseMessaging", "Error creating file in no backup dir: " + e.message)
+                }
+            }
+        }
+    }
+
+    constructor(context: Context, uri: Uri) : this(null, 16) {
+        this.target = context.getContentResolver().acquireUnstableContentProviderClient(uri)
+    }
+
+    constructor(info: ContentInfo) : this(info, 23)
+
+    constructor(activity: MainActivity) {
+        this.kind = 10
+        this.target = android.app.Dialog(activity, 2132017169)
+        val d = android.app.Dialog(activity, 2132017169)
+        this.target = d
+
+        d.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0))
+        d.window?.attributes?.windowAnimations = 2132017495
+
+        d.window?.setGravity(17)
+        d.requestWindowFeature(1)
+        d.setContentView(2131558666)
+        // The dialog cannot be cancelled, so it closes only through the click listener set below.
+        d.setCancelable(false)
+
+        var backgroundRes: Int? = null
+        val appType = BrandConfig.current
+        if (appType == Brand.SELTETIA) {
+            // When no APP_TYPE is stored, the lookup falls back to UNKNOWN.
+            val tType = AppType.fromValue(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).serviceType
+            val isTransportation = i0.a_2.a(tType, arrayOf(ServiceType.GRUZ, ServiceType.TOW_TRUCK_GRUZ, ServiceType.TOW_TRUCK_TAXI))
+            backgroundRes = if (isTransportation) {
+                ResourceUtils.getDrawableId(activity, "decor_ny_pattern_gf")
+            } else {
+                ResourceUtils.getDrawableId(activity, "decor_ny_pattern_tf")
+            }
+        } else if (appType == Brand.CITYMOBIL) {
+            backgroundRes = ResourceUtils.getDrawableId(activity, "decor_ny_pattern")
+        }
+        // Brands other than the two checked above keep the layout's own background and image.
+        if (backgroundRes != null) {
+            d.findViewById<android.view.View>(2131362531).setBackgroundResource(backgroundRes)
+        }
+
+        var imgRes: Int? = null
+        if (appType == Brand.SELTETIA) {
+            val tType = AppType.fromValue(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).serviceType
+            val isTransportation = i0.a_2.a(tType, arrayOf(ServiceType.GRUZ, ServiceType.TOW_TRUCK_GRUZ, ServiceType.TOW_TRUCK_TAXI))
+            imgRes = if (isTransportation) {
+                ResourceUtils.getDrawableId(activity, "decor_ny_img_gf")
+            } else {
+                ResourceUtils.getDrawableId(activity, "decor_ny_img_tf")
+            }
+        } else if (appType == Brand.CITYMOBIL) {
+            imgRes = ResourceUtils.getDrawableId(activity, "decor_ny_img")
+        }
+        if (imgRes != null) {
+            d.findViewById<android.widget.ImageView>(2131363113).setImageResource(imgRes)
+        }
+
+        d.findViewById<android.view.View>(2131362843).setOnClickListener(ActionClickListener(this, 4))
+    }
+
+    override fun B(obj: Any?) {
+        (this.target as I0.a_2).accept(obj)
+    }
+
+    /**
+     * This returns null when no client was acquired or when the provider throws RemoteException.
+     * The selection holds a single placeholder, so selectionArgs should carry exactly one value.
+     */
+    override fun F(uri: Uri, projection: Array<String>?, selectionArgs: Array<String>?): Cursor? {
+        val provider = this.target as ContentProviderClient? ?: return null
+        val selection = "query = ?"
+        val sortOrder: String? = null
+        val cancellationSignal: android.os.CancellationSignal? = null
+        return try {
+            provider.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal)
+        } catch (e: android.os.RemoteException) {
+            Log.w("FontsProvider", "Unable to query the content provider", e)
+            null
+        }
+    }
+
+    override fun I(option: E.c_2): Any? {
+        return A8.v_2.n(this, option)
+    }
+
+    /**
+     * The three inset values are stored and then applied through e(). The insets are returned
+     * unchanged, so they keep reaching other views.
+     */
+    override fun L(view: View?, insets: C0_2): C0_2 {
+        val innerPadding = this.target as G4.j_2
+        innerPadding.m = insets.a()
+        innerPadding.n = insets.b()
+        innerPadding.o = insets.c()
+        innerPadding.e()
+        return insets
+    }
+
+    /**
+     * A zero velocity returns false and leaves any running scroll untouched.
+     */
+    override fun N(velocityY: Float): Boolean {
+        if (velocityY == 0f) return false
+
+        // The running scroll animation is stopped first, so the new fling starts from the current
+        // position.
+        Z()
+        val scrollView = this.target as NestedScrollView
+        scrollView.j(velocityY.toInt())
+        return true
+    }
+
+    override fun O(option: E.c_2, priority: I_2): Any? {
+        return A8.v_2.p(this, option, priority)
+    }
+
+    override fun P(option: E.c_2): I_2<*> {
+        return A8.v_2.e(this, option)
+    }
+
+    override fun Q(): Int {
+        return (this.target as android.view.ContentInfo).flags
+    }
+
+    override fun R(): ContentInfo {
+        return this.target as ContentInfo
+    }
+
+    override fun R0(b0Var: b0_2) {
+    }
+
+    /**
+     * Nothing happens unless Z1 is set. When it is, `c2` becomes true even if no handler exists to
+     * post the event.
+     */
+    override fun S0() {
+        val context = this.target as B1.o_2
+        val surf = context.Z1
+        if (surf != null) {
+            val eventDispatcher = context.L1
+            val handler = eventDispatcher.b as Handler?
+            if (handler != null) {
+                val currentRealtime = android.os.SystemClock.elapsedRealtime()
+                handler.post(r5.p_2(eventDispatcher, surf, currentRealtime))
+            }
+            context.c2 = true
+        }
+    }
+
+    override fun T0() {
+        val context = this.target as B1.o_2
+        if (context.Z1 != null) {
+            context.M0(0, 1)
+        }
+    }
+
+    override fun U0() {
+        val context = this.target as B1.o_2
+        context.H?.a()
+    }
+
+    override fun V(view: View) {
+    }
+
+    /**
+     * The scroll factor is negated before it is returned.
+     */
+    override fun W(): Float {
+        return -(this.target as NestedScrollView).getVerticalScrollFactorCompat()
+    }
+
+    override fun X(exception: Exception) {
+        val f2 = this.target as W7.i
+        f2.resumeWith(Result.failure(exception))
+    }
+
+    override fun Z() {
+        (this.target as NestedScrollView).d.abortAnimation()
+    }
+
+    /**
+     * For kind 15 the target itself is the observer. Other kinds wrap it in the `b` field of
+     * H7.b_2.
+     */
+    override fun a() {
+        if (this.kind != 15) {
+            (((this.target as H7.b_2).b) as w7.h_2).a()
+        } else {
+            (this.target as w7.b_2).a()
+        }
+    }
+
+    /**
+     * The newest item goes first and the list is capped at 20. Adding a 21st item drops the
+     * oldest, so the size stays 20.
+     */
+    fun addRecentItem(item: Int?) {
+        val queue = this.target as LinkedList<Any?>
+        // The add and the trim happen under one lock, so concurrent callers can never leave more
+        // than 20 items.
+        synchronized(queue) {
+            queue.addFirst(item)
+            if (queue.size > 20) {
+                queue.removeLast()
+            }
+        }
+    }
+
+    override fun apply_2(obj: Any?): Any? {
+        val list = obj as MutableList<Any?>
+        // The list is sorted in place, and the same instance is returned.
+        Collections.sort(list, this.target as i0_2 as Comparator<Any?>)
+        return list
+    }
+
+    override fun b(disposable: y7.a_2) {
+        when (this.kind) {
+            15 -> (this.target as w7.b_2).b(disposable)
+            else -> B7.a_2.g(this.target as H7.b_2, disposable)
+        }
+    }
+
+    /**
+     * Clearing `j` and `k` after the dismissal means a later call does not report to the old `k`
+     * again.
+     */
+    override fun c() {
+        val context = this.target as N5.d_2
+        val r1 = context.h
+
+        if (r1.j != null) {
+            val cVar = r1.k
+            if (cVar != null) {
+                (cVar as V5.m_2).f(L5.q_2.AUTO)
+            }
+        }
+
+        val fiam = context.f
+        P5.d_2.a("Dismissing fiam")
+        r1.c(fiam)
+
+        r1.j = null
+        r1.k = null
+    }
+
+    /**
+     * For a finishing activity this returns null before any dialog is created, so none of the
+     * builder's view fields are set.
+     */
+    fun buildDialog(): DialogBuilder? {
+        val ctx_wrapper = this.target as DialogBuilder
+        val ctx = ctx_wrapper.context
+
+        if (ctx is android.app.Activity && ctx.isFinishing) {
+            return null
+        }
+
+        val d = android.app.Dialog(ctx, 2132017169)
+        ctx_wrapper.dialog = d
+
+        ctx_wrapper.dialog?.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0))
+        ctx_wrapper.dialog?.window?.attributes?.windowAnimations = 2132017495
+
+        ctx_wrapper.dialog?.window?.setGravity(17)
+        val nightMode = when (h.q_2.b) {
+            1 -> NightMode.LIGHT
+            2 -> NightMode.DARK
+            else -> NightMode.SYSTEM
+        }
+        // Only an explicit DARK setting gets the heavier dim, so SYSTEM mode uses 0.5 even when
+        // the device is dark.
+        ctx_wrapper.dialog?.window?.setDimAmount(if (nightMode == NightMode.DARK) 0.75f else 0.5f)
+        ctx_wrapper.dialog?.requestWindowFeature(1)
+        ctx_wrapper.dialog?.setContentView(2131558634)
+        ctx_wrapper.dialog?.setCancelable(ctx_wrapper.cancelable)
+
+        ctx_wrapper.titleView = ctx_wrapper.dialog?.findViewById(2131362663)
+        ctx_wrapper.messageView = ctx_wrapper.dialog?.findViewById(2131362642)
+        ctx_wrapper.secondaryButton = ctx_wrapper.dialog?.findViewById(2131362487)
+        ctx_wrapper.primaryButton = ctx_wrapper.dialog?.findViewById(2131362413)
+        ctx_wrapper.switchView = ctx_wrapper.dialog?.findViewById(2131362334)
+        ctx_wrapper.inputLayout = ctx_wrapper.dialog?.findViewById(2131362646)
+        ctx_wrapper.inputField = ctx_wrapper.dialog?.findViewById(2131362645)
+        ctx_wrapper.footerView = ctx_wrapper.dialog?.findViewById(2131362134)
+
+        val container = ctx_wrapper.dialog?.findViewById<LinearLayout>(2131362056)
+
+        if (ctx_wrapper.title == null) {
+            ctx_wrapper.titleView?.visibility = 8
+        } else {
+            ctx_wrapper.titleView?.text = ctx_wrapper.title
+        }
+
+        if (ctx_wrapper.message == null) {
+            ctx_wrapper.messageView?.visibility = 8
+        } else {
+            ctx_wrapper.messageView?.text = ctx_wrapper.message
+        }
+
+        // With no button texts and hideButtons false, a default secondary text is supplied so the
+        // dialog still shows one button.
+        if (ctx_wrapper.secondaryText == null && ctx_wrapper.primaryText == null && !ctx_wrapper.hideButtons) {
+            ctx_wrapper.secondaryText = ctx.getString(2131951684)
+        }
+
+        if (ctx_wrapper.secondaryText != null) {
+            // Locale.ROOT keeps the upper-casing the same on every device locale, including
+            // locales with special case rules such as Turkish.
+            ctx_wrapper.secondaryButton?.text = ctx_wrapper.secondaryText?.uppercase(Locale.ROOT)
+        } else {
+            ctx_wrapper.secondaryButton?.visibility = 8
+        }
+
+        if (ctx_wrapper.primaryText != null) {
+            ctx_wrapper.primaryButton?.text = ctx_wrapper.primaryText?.uppercase(Locale.ROOT)
+        } else {
+            ctx_wrapper.primaryButton?.visibility = 8
+        }
+
+        ctx_wrapper.secondaryButton?.setOnClickListener(DialogButtonClickListener(ctx_wrapper, 0))
+        ctx_wrapper.primaryButton?.setOnClickListener(DialogButtonClickListener(ctx_wrapper, 1))
+
+        if (ctx_wrapper.inputLabel != null || ctx_wrapper.inputHint != null) {
+            ctx_wrapper.inputLayout?.visibility = 0
+            // When both a label and a hint are set, the label is used.
+            ctx_wrapper.inputLayout?.hint = ctx_wrapper.inputLabel ?: ctx_wrapper.inputHint ?: ""
+            ctx_wrapper.inputField?.inputType = ctx_wrapper.inputType
+
+            val filters = ctx_wrapper.inputFilters
+            // An empty filter array leaves the field's existing filters in place.
+            if (filters != null && filters.isNotEmpty()) {
+                ctx_wrapper.inputField?.filters = filters
+            }
+        }
+
+        if (ctx_wrapper.switchText != null) {
+            ctx_wrapper.switchView?.visibility = 0
+            ctx_wrapper.switchView?.text = ctx_wrapper.switchText
+            ctx_wrapper.switchView?.isChecked = ctx_wrapper.switchChecked
+        }
+
+        val customView = ctx_wrapper.customView
+        if (customView != null && container != null) {
+            container.addView(customView, LinearLayout.LayoutParams(-1, -2))
+        }
+
+        ctx_wrapper.dialog?.setOnDismissListener(DialogDismissListener(ctx_wrapper, 0))
+        ctx_wrapper.dialog?.setOnCancelListener(DialogCancelListener(ctx_wrapper))
+
+        return ctx_wrapper
+    }
+
+    override fun close() {
+        // A null target is skipped, which covers a client that could not be acquired.
+        val client = this.target as ContentProviderClient?
+        if (client != null) {
+            if (client is AutoCloseable) {
+                client.close()
+            } else if (client is ExecutorService) {
+                B1.k_2.u(client)
+            } else {
+                client.release()
+            }
+        }
+    }
+
+    override fun d(): ClipData? {
+        return (this.target as android.view.ContentInfo).clip
+    }
+
+    fun setContentLayout(layout: Int) {
+        val builder = this.target as DialogBuilder
+        builder.customView = android.view.LayoutInflater.from(builder.context).inflate(layout, null, false)
+    }
+
+    override fun e(completer: n0.h_2<Any?>): Any? {
+        val resolver = this.target as H.d_2<Any?>
+        // A second call throws, because the completer may be set only once.
+        C.c_2.g("The result can only set once!", resolver.b == null)
+        resolver.b = completer
+        return "FutureChain[$resolver]"
+    }
+
+    fun findResourceById(id: Int): K0.g_2? {
+        return null
+    }
+
+    @Synchronized
+    fun clearPreferences() {
+        val prefs = this.target as SharedPreferences
+        // commit() writes synchronously and returns only after the write finishes.
+        prefs.edit().clear().commit()
+    }
+
+    fun findTypeById(id: Int): K0.g_2? {
+        return null
+    }
+
+    override fun getConfig(): J {
+        return j0_2.c
+    }
+
+    override fun getSource(): Int {
+        return (this.target as android.view.ContentInfo).source
+    }
+
+    fun getPlaneBuffer(): ByteBuffer {
+        return (this.target as android.media.Image.Plane).buffer
+    }
+
+    fun getPixelStride2(): Int {
+        return (this.target as android.media.Image.Plane).pixelStride
+    }
+
+    override fun j(option: E.c_2): Boolean {
+        return A8.v_2.a(this, option)
+    }
+
+    fun getRowStride2(): Int {
+        return (this.target as android.media.Image.Plane).rowStride
+    }
+
+    override fun k(app: B.f_2) {
+        A8.v_2.b(this, app)
+    }
+
+    fun verifyConfig() {
+        // A config that holds a value for this option is rejected.
+        if ((getConfig() as j0_2).o(E.q_2.Q, null) != null) {
+            throw ClassCastException()
+        }
+    }
+
+    fun logSessionEvent(sessionEvent: H_2) {
+        // The event is encoded as JSON and sent under the fixed event name given below.
+        val factory = (this.target as a6.b_2).get() as I3.f_2
+        val encoding = I3.c_2("json")
+        val transformer = C.C_2(this, 4)
+        (factory as L3.q_2).a(
+            "FIREBASE_APPQUALITY_SESSION",
+            encoding,
+            transformer
+        ).a(
+            I3.a_2(
+                sessionEvent,
+                I3.d_2.DEFAULT,
+                null
+            ),
+            C.C_2(26)
+        )
+    }
+
+    override fun m(view: View) {
+    }
+
+    override fun toString(): String {
+        return when (this.kind) {
+            // The limit shown here must match the cap of 20 in addRecentItem.
+            22 -> "[size=" + (this.target as LinkedList<*>).size + ", limit=20]"
+            23 -> "ContentInfoCompat{" + (this.target as android.view.ContentInfo) + "}"
+            else -> super.toString()
+        }
+    }
+
+    fun setMessageRes(msgRes: Int?) {
+        if (msgRes != null) {
+            val builder = this.target as DialogBuilder
+            setMessage(builder.context.getString(msgRes))
+        }
+    }
+
+    fun setMessage(msg: String) {
+        val builder = this.target as DialogBuilder
+        builder.message = msg
+    }
+
+    override fun o(option: E.c_2, defaultValue: Any?): Any? {
+        return A8.v_2.o(this, option, defaultValue)
+    }
+
+    fun setPrimaryButton(closeText: Int?, action: Function0<Unit>?) {
+        val builder = this.target as DialogBuilder
+        // A null resource id throws NullPointerException, whereas setSecondaryButton and
+        // setTitleRes ignore null. setPrimaryButtonText passes its argument straight through.
+        builder.primaryText = builder.context.getString(closeText!!)
+        builder.primaryAction = action
+    }
+
+    /**
+     * Kind 14 only logs the error. Kind 15 calls a() and drops the throwable. Every other kind
+     * forwards it to the wrapped observer.
+     */
+    override fun onError(obj: Throwable?) {
+        when (this.kind) {
+            14 -> j1.c_2.h("ObserverToConsumerAdapter", "Unexpected error in Observable", obj)
+            15 -> (this.target as w7.b_2).a()
+            else -> (((this.target as H7.b_2).b) as w7.h_2).onError(obj)
+        }
+    }
+
+    override fun onFailure(obj: Throwable) {
+        (this.target as n0.h_2<Any?>).d(obj)
+    }
+
+    /**
+     * Only kind 20 routes a Throwable thrown by b() into d(); other kinds forward the value to the
+     * wrapped observer.
+     */
+    override fun onSuccess(obj: Any?) {
+        if (this.kind != 20) {
+            (((this.target as H7.b_2).b) as w7.h_2).onSuccess(obj)
+            return
+        }
+
+        val adapter = this.target as n0.h_2<Any?>
+        try {
+            adapter.b(obj)
+        } catch (e: Throwable) {
+            adapter.d(e)
+        }
+    }
+
+    override fun p(): Set<Any?> {
+        return A8.v_2.l(this)
+    }
+
+    fun setDismissHandler(action: Function1<Any?, Unit>?) {
+        val builder = this.target as DialogBuilder
+        builder.dismissHandler = action
+    }
+
+    fun performAction(virtualViewId: Int, action: Int, arguments: Bundle?): Boolean {
+        return false
+    }
+
+    fun setSecondaryButton(number: Int?, action: Function0<Unit>?) {
+        val builder = this.target as DialogBuilder
+        if (number != null) {
+            builder.secondaryText = builder.context.getString(number)
+            builder.secondaryAction = action
+        }
+    }
+
+    override fun w(option: E.c_2): Set<Any?> {
+        return A8.v_2.g(this, option)
+    }
+
+    fun setTitleRes(ctrlRes: Int?) {
+        val builder = this.target as DialogBuilder
+        if (ctrlRes != null) {
+            builder.title = builder.context.getString(ctrlRes)
+        }
+    }
+
+    fun setTitle(ctrl: String?) {
+        val builder = this.target as DialogBuilder
+        builder.title = ctrl
+    }
+
+    fun flushPendingValue() {
+        val appWCV = this.target as C.F_2
+        // getAndSet(null) consumes the pending value exactly once. F() runs only when that value
+        // differs from C().
+        synchronized(appWCV.p) {
+            val prevItem = appWCV.p.getAndSet(null) as Int?
+            if (prevItem != null) {
+                if (prevItem != appWCV.C()) {
+                    appWCV.F()
+                }
+            }
+        }
+    }
+
+    override fun y(view: View) {
+        val activity = this.target as TGFSlideButton
+        activity.slideListener?.let { dismissListenerHolder ->
+            val listener = dismissListenerHolder as ConfirmSlideListener
+            val confirmActivity = listener.activity as ConfirmOrderActivity
+            val presenter = confirmActivity.obtainPresenter()
+            val cancelOperation = presenter.confirmJob
+            // Nothing happens when a confirm job exists and its a() returns true.
+            if (cancelOperation == null || !cancelOperation.a()) {
+                presenter.countdownJob?.c(null)
+                Da.b_2.a.a("Cancelled by user")
+                presenter.sendAction("cancelByUser")
+                presenter.finishScreen()
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun obtainCollectionInfo(rowCount: Int, columnCount: Int, selectionMode: Int): TaggedAdapter {
+            // The third argument is the non-hierarchical flag of CollectionInfo.obtain.
+            return TaggedAdapter(AccessibilityNodeInfo.CollectionInfo.obtain(rowCount, columnCount, false, selectionMode), 24)
+        }
+
+        @JvmStatic
+        fun resetInputState(holder: TaggedAdapter) {
+            // The input switches to a fixed label with no hint, and any earlier filters are
+            // cleared.
+            val builder = holder.target as DialogBuilder
+            builder.inputLabel = builder.context.getString(2131951782)
+            builder.inputHint = null
+            builder.inputType = 3
+            builder.inputFilters = null
+        }
+
+        @JvmStatic
+        fun setPrimaryButtonText(holder: TaggedAdapter, textRes: Int?) {
+            holder.setPrimaryButton(textRes, null)
+        }
+
+        @JvmStatic
+        fun setSecondaryButtonText(holder: TaggedAdapter, textRes: Int?) {
+            holder.setSecondaryButton(textRes, null)
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package app.taxi.settings;
+
+import app.torderel.InspectionView;
+import app.chat.ui.ChatView;
+import app.confirm.ConfirmFormView;
+import app.confirm.ConfirmView;
+
+import moxy.MvpView;
+import moxy.viewstate.ViewCommand;
+
+/**
+ * methodIndex picks the view method to call. The view must be the type that index casts to, or
+ * apply throws ClassCastException.
+ */
+public final class ViewMethodCommand extends ViewCommand {
+    public final int methodIndex;
+
+    public ViewMethodCommand(int methodIndex, String tag, Class strategy) {
+        super(tag, strategy);
+        this.methodIndex = methodIndex;
+    }
+
+    @Override // moxy.viewstate.ViewCommand
+    public final void apply(MvpView mvpView) {
+        // Index ranges: 0–9 APSettTaxiView, 10–12 ConfirmView, 13–19 ConfirmFormView, 20–23
+        // InspectionView. 24 and above, and any negative index, go to ChatView, and everything
+        // past 28 hits the default.
+        switch (this.methodIndex) {
+            case 0:
+                ((APSettTaxiView) mvpView).hideMessageBox();
+                break;
+            case 1:
+                ((APSettTaxiView) mvpView).hideLoadingProgress();
+                break;
+            case 2:
+                ((APSettTaxiView) mvpView).showSavingProgress();
+                break;
+            case 3:
+                ((APSettTaxiView) mvpView).showSuspendIlsDialog();
+                break;
+            case 4:
+                ((APSettTaxiView) mvpView).showCannotSaveDialog();
+                break;
+            case 5:
+                ((APSettTaxiView) mvpView).showContent();
+                break;
+            case 6:
+                ((APSettTaxiView) mvpView).showMessageBox();
+                break;
+            case 7:
+                ((APSettTaxiView) mvpView).showLoadingProgress();
+                break;
+            case 8:
+                ((APSettTaxiView) mvpView).showSavedMessage();
+                break;
+            case 9:
+                ((APSettTaxiView) mvpView).hideSavingProgress();
+                break;
+            case 10:
+                ((ConfirmView) mvpView).showProgress();
+                break;
+            case 11:
+                ((ConfirmView) mvpView).hideProgress();
+                break;
+            case 12:
+                ((ConfirmView) mvpView).showError();
+                break;
+            case 13:
+                ((ConfirmFormView) mvpView).clearForm();
+                break;
+            case 14:
+                ((ConfirmFormView) mvpView).showProgress();
+                break;
+            case 15:
+                ((ConfirmFormView) mvpView).hideProgress();
+                break;
+            case 16:
+                ((ConfirmFormView) mvpView).showConfirmed();
+                break;
+            case 17:
+                ((ConfirmFormView) mvpView).showRejected();
+                break;
+            case 18:
+                ((ConfirmFormView) mvpView).hideKeyboard();
+                break;
+            case 19:
+                ((ConfirmFormView) mvpView).showError();
+                break;
+            case 20:
+                ((InspectionView) mvpView).close();
+                break;
+            case 21:
+                ((InspectionView) mvpView).showProgress();
+                break;
+            case 22:
+                ((InspectionView) mvpView).hideProgress();
+                break;
+            case 23:
+                ((InspectionView) mvpView).showError();
+                break;
+            case 24:
+                ((ChatView) mvpView).setInputTextVisible();
+                break;
+            case 25:
+                ((ChatView) mvpView).setListVisible();
+                break;
+            case 26:
+                ((ChatView) mvpView).hideLoadingProgress();
+                break;
+            case 27:
+                ((ChatView) mvpView).showLoadingError();
+                break;
+            case 28:
+                ((ChatView) mvpView).hideTranslateModelDownloadError();
+                break;
+            default:
+                ((ChatView) mvpView).updateTranslateModelDownloadingProgress();
+                break;
+        }
+    }
+}

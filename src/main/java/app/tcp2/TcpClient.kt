@@ -1,0 +1,223 @@
+package app.tcp2
+
+import app.api.response.SimpleOkResponse
+import app.auth.AuthRepository
+import app.cache.CacheStore
+import crypto.NetworkCryptoManager
+import app.events.TcpEvents
+import app.events.UnprocessedResponseEvent
+import app.logging.LogConfig
+import app.logging.Logger2
+import app.mapper.TcpResponseMapper
+import app.query.QueryBuilder
+import app.request.TcpRequest
+import app.response.CacheValidator
+import app.servers.RequestType
+import server.ServerManager
+import app.settings.AppSettings
+import app.state2.ErrorState
+import app.state2.SuccessResponse
+import app.tcp.ConnectionState
+import app.tcp.HostPort
+import app.tcp.TcpConfig
+import app.tcp.TcpRequestRecord
+import app.ui2.Bridge
+import app.util.common.CommonUtils
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.net.ConnectException
+import java.util.ArrayList
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import app.tcp.TcpClient as BaseTcpClient
+
+/**
+ * TCP клиент
+ */
+class TcpClient(
+    private val networkCrypto: NetworkCryptoManager,
+    private val requestPreparer: TcpMessageBuilder,
+    private val authRepository: AuthRepository,
+    private val mapper: TcpResponseMapper,
+    private val cacheValidator: CacheValidator?,
+    private val logger: Logger2,
+    private val bridge: Bridge,
+    private val events: TcpEvents,
+): BaseTcpClient(logger) {
+
+    /**
+     * Counts consecutive unprocessed responses; reset by a processed one, and three in a row
+     * trigger a disconnect.
+     */
+    private var failureCount = 0
+    /**
+     * SupervisorJob keeps one failed launch from cancelling the others; failures are only logged.
+     */
+    val scope: CoroutineScope = CoroutineScope(
+        SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, throwable ->
+            logger.log(TAG, throwable.toString())
+        }
+    )
+
+    /**
+     * False while TcpConfig.counter is positive or lastTimestamp is still ahead of now, and before
+     * registration.
+     */
+    override val isConnected get() = TcpConfig.isSupported && TcpConfig.counter <= 0 &&
+        (TcpConfig.lastTimestamp <= 0 || System.currentTimeMillis() > TcpConfig.lastTimestamp) &&
+        AppSettings.getBoolean("IS_REGISTERED", false)
+
+    private val queue = CommonUtils.newSyncList<QueuedRequest>()
+
+    override fun getPendingRequests(): ArrayList<HostPort> {
+        val addresses = ServerManager.addresses.map {
+            ServerManager.withPriorityOffset(it)
+        }
+        return ArrayList(addresses.map { HostPort(it.host, it.priority) })
+    }
+
+    override fun sendLine(line: String) {
+        scope.launch {
+            // An undecryptable line is dropped after logging, and no queued request is resumed for
+            // it.
+            val message = networkCrypto.decrypt(line) ?: run {
+                logger.log(TAG, "decrypt error")
+                return@launch
+            }
+
+            val data = mapper.mapResponse(message)
+            if (data is SimpleOkResponse) {
+                // A SimpleOkResponse is treated as the authorization reply, not as an answer to a
+                // queued request.
+                clientScope.launch {
+                    onAuthorized()
+                }
+                logger.log(TAG, "authorized")
+            } else {
+                var requestType: RequestType? = null
+                var processed = false
+                // A response without a transId, or with one not in the queue, counts as
+                // unprocessed.
+                data.transId?.let { id ->
+                    findQueued(id)?.let {
+                        requestType = it.requestType
+                        it.callback.resume(SuccessResponse(code = 200, data = message))
+                        removeFromQueue(it)
+                        // Also drops the outgoing record with the same id from requestQueue.
+                        synchronized(requestQueue) {
+                            requestQueue.removeAll { record -> record.id == id }
+                        }
+                        if (data.isSuccess()) {
+                            val request = it.request
+                            // only responses accepted by the validator are written to the cache
+                            if (request != null && cacheValidator?.isValid(request, message) == true) {
+                                withContext(CacheStore.scope.coroutineContext) {
+                                    CacheStore.put(request, message)
+                                }
+                            }
+                        }
+                        processed = true
+                    }
+                }
+                if (!processed) {
+                    events.post(UnprocessedResponseEvent(data))
+                    failureCount++
+                    logger.log(TAG, "UNPROCESSED ${requestType?.name ?: "?"} $message")
+                } else {
+                    failureCount = 0
+                    logger.log(TAG, "${requestType?.name ?: "?"} $message")
+                }
+                // After three misses in a row, counter = 30 keeps isConnected false until the
+                // counter drops back to zero.
+                if (failureCount >= 3) {
+                    failureCount = 0
+                    TcpConfig.counter = 30
+                    LogConfig.logger.log("TCPConfig", "skip 30 requests")
+                    disconnect(false)
+                }
+            }
+        }
+    }
+
+    override suspend fun sendRequest(transId: Int, query: QueryBuilder): Any? {
+        // Falls back to UNKNOW_TYPE when no queued request has this transaction id.
+        val type = findQueued(transId)?.requestType ?: RequestType.UNKNOW_TYPE
+        return requestPreparer.buildMessage(type, query)
+    }
+
+    fun findQueued(id: Int) = synchronized(queue) {
+        queue.find { it.id == id }
+    }
+
+    fun cancelRequest(transId: Int) {
+        val query = findQueued(transId) ?: return
+        // A cancelled caller receives ErrorState(ConnectException), the same result as a refused
+        // enqueue.
+        query.callback.resume(ErrorState(ConnectException()))
+        removeFromQueue(query)
+    }
+
+    private fun removeFromQueue(item: QueuedRequest) {
+        synchronized(queue) {
+            queue.remove(item)
+        }
+    }
+
+    fun tryEnqueue(transId: Int, builder: TcpRequest): Boolean {
+        if (isConnected && state.value == ConnectionState.AUTHORIZED) {
+            synchronized(requestQueue) {
+                // Each new record goes to the front of requestQueue.
+                requestQueue.add(0, TcpRequestRecord(transId, builder, System.currentTimeMillis()))
+            }
+            return true
+        } else {
+            return false
+        }
+    }
+
+    suspend fun sendRequestByType(request: TcpRequest): Any? {
+        return suspendCoroutine { continuation ->
+            scope.launch {
+                val type = request.body.getParam("type")
+                // Case-insensitive match on the "type" parameter; an unknown value maps to
+                // UNKNOW_TYPE.
+                val requestType = RequestType.values().find { it.value.equals(type, ignoreCase = true) } ?: RequestType.UNKNOW_TYPE
+                // A missing or non-numeric "trans" parameter gives id 0.
+                val transId = request.body.getParam("trans")?.toIntOrNull() ?: 0
+                val httpRequest = request.request
+
+                if (httpRequest != null && request.fetchEnabled) {
+                    val cache = withContext(scope.coroutineContext) {
+                        CacheStore.get(httpRequest)
+                    }
+
+                    // A validated cache hit resumes with cached = true and never reaches the
+                    // queue.
+                    if (cache != null && cacheValidator?.isValid(httpRequest, cache.data) == true) {
+                        logger.log(TAG, "$requestType FROM CACHE ${httpRequest.key} ${cache.data}")
+                        continuation.resume(SuccessResponse(code = 200, data = cache.data, cached = true, message = cache.message))
+                        return@launch
+                    }
+                }
+
+                // Fails at once unless connected and authorized.
+                if (!tryEnqueue(transId, request)) {
+                    continuation.resume(ErrorState(ConnectException()))
+                } else {
+                    // The continuation waits here until sendLine or cancelRequest resumes it.
+                    synchronized(queue) {
+                        queue.add(QueuedRequest(transId, requestType, request.request, continuation))
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "TCPClient"
+    }
+}

@@ -1,0 +1,30 @@
+package app.tcp2
+
+import app.di.DriverUtils
+import app.logging.Logger2
+import org.json.JSONObject
+
+class TcpSession(
+    private val bridge: DriverUtils,
+    private val logger: Logger2
+) {
+    
+    companion object {
+        @JvmField
+        var quality: Int = -1
+        @JvmField
+        var lastTimestamp: Long = -1L
+        @JvmField
+        var enabled: Boolean = false
+        @JvmField
+        var connected: Boolean = false
+        @JvmField
+        var tcpConfig: JSONObject? = null
+    }
+    
+    @Synchronized
+    fun reset() {
+        quality = -1
+        connected = false
+    }
+}

@@ -1,0 +1,58 @@
+package app.time
+
+import android.os.SystemClock
+import app.coroutines.CoroutineLauncher
+import app.coroutines.LaunchContext
+import app.form.SwitchedInitializer
+import app.helpers.ActivityHelper
+import app.timesync.ServerTimeSyncCoroutine
+import app.zones.TimeZones
+import java.util.Date
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicLong
+import java.util.concurrent.atomic.AtomicReference
+
+object TrueTimeClock {
+
+    @JvmField
+    val zone: TimeZone = TimeZones.forOffsetMinutes(TimeUnit.HOURS.toMinutes(3L).toInt())
+
+    @JvmField
+    val trueTime = lazy(SwitchedInitializer(8))
+
+    private val currentTime = AtomicLong(0L)
+
+    @JvmField
+    var synced = false
+
+    fun now(): Long {
+        // The sync is started only once, on the first request
+        if (!synced) {
+            // Set before the launch so later calls skip it and go straight to reading the stored
+            // result.
+            synced = true
+            val warmUp = trueTime.value as ServerTimeSyncCoroutine
+            CoroutineLauncher.launch(warmUp.scope, LaunchContext()) {
+                warmUp.sync()
+            }
+        }
+
+        val timeSync = trueTime.value as ServerTimeSyncCoroutine
+        val ntpResultRef = timeSync.dataStore.target as AtomicReference<*>
+        val date = if (ntpResultRef.get() != null) {
+            val ntpResult = ntpResultRef.get() as LongArray?
+                ?: throw IllegalStateException("TrueTime was not initialized successfully yet")
+            // ntpResult[7] is the device uptime at the moment of the sync
+            val truetimeOffset = ntpResult[3] + ActivityHelper.computeOffset(ntpResult)
+            val deviceUptime = ntpResult[7]
+            // elapsedRealtime is monotonic, so user clock changes don't shift the result: the time
+            // since the sync is added to the synced offset.
+            Date(SystemClock.elapsedRealtime() - deviceUptime + truetimeOffset)
+        } else {
+            // Until a sync result is stored, the device wall clock is used.
+            Date()
+        }
+        return date.time
+    }
+}

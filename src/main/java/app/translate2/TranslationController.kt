@@ -1,0 +1,93 @@
+package app.translate2
+
+import android.content.Context
+import android.util.Log
+import app.model2.BindingMap
+import app.translate.LanguageCodeResolver
+import app.translate.TranslateLanguageEntry
+import components.ComponentProvider
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.tasks.TaskExecutors
+import app.dispatch.CallbackAdapter
+import mlcommon.ComponentContainer
+import remotemodels.IdentifierClient
+import models.ModelManagerHolder
+import translator.TranslatorClient
+import ru.seltetia.android.pult.ui.screens.chat.ChatPresenter
+import utils.MiscUtils
+
+// Controller for the chat translate flow. Owns the translator client, checks which
+// models are downloaded, and reports readiness to the chat presenter.
+class TranslationController(context: Context, val presenter: ChatPresenter) {
+
+    var activeTranslator: TranslatorClient? = null
+    var models: ModelManagerHolder? = null
+
+    var sourceLang: String? = null
+    var targetLang: String? = null
+    var ready = false
+    var initializing = false
+    var detecting = false
+
+    init {
+        // Ensure the ML Kit SDK is initialized exactly once before any call into it.
+        try {
+            // The flag is set before initialize runs. If initialize throws, the exception is
+            // swallowed and never retried.
+            if (!MiscUtils.hasLoggedError) {
+                MiscUtils.hasLoggedError = true
+                synchronized(ComponentContainer.lock) {
+                    ComponentContainer.initialize(context, TaskExecutors.a)
+                }
+            }
+        } catch (_: Exception) {}
+    }
+
+    // Returns the active TranslatorClient, or null while it is not set up yet.
+    // When both language codes resolve, starts setup by fetching the downloaded models.
+    fun ensureTranslator(): TranslatorClient? {
+        // Once a client exists it is returned without checking ready, which may still be false
+        // during a download.
+        if (activeTranslator != null) return activeTranslator
+        // initializing blocks a second model lookup while one is pending. Nothing starts without a
+        // non-empty sourceLang.
+        if (!initializing && (hasSourceLanguage() && activeTranslator == null)) {
+            val src = sourceLang?.let { LanguageCodeResolver.resolve(it) }
+            val target = targetLang?.let { LanguageCodeResolver.resolve(it) }
+            log("init $src $target")
+            // If either code fails to resolve, initializing stays false and a later call tries
+            // again.
+            if (src != null && target != null) {
+                initializing = true
+                val cm = synchronized(BindingMap::class.java) {
+                    ComponentContainer.getInstance().get(BindingMap::class.java)
+                }
+                val bindingMap = cm as BindingMap
+                val provider = bindingMap.bindings.get(TranslateLanguageEntry::class.java) as ComponentProvider
+                Preconditions.checkNotNull(provider)
+                val view = (provider.get() as IdentifierClient).getDownloadedModels()
+                // The downloaded models go to TranslateFlowCallback mode 0 with the resolved
+                // codes. A failure goes to TranslateErrorListener mode 1.
+                view.g(CallbackAdapter(TranslateFlowCallback(this, src, target, 0), 29))
+                    .addOnFailureListener(TranslateErrorListener(this, 1))
+            }
+        }
+        // This is always null even when setup has started. Callers get the client on a later call,
+        // after the callback sets activeTranslator.
+        return null
+    }
+
+    fun hasSourceLanguage(): Boolean {
+        val sl = sourceLang
+        return sl != null && sl.length > 0
+    }
+
+    companion object {
+        // Translation cache sized by the UTF-8 bytes of its entries, up to 1/20 of the max heap.
+        val cache = TranslationSizeCache((Runtime.getRuntime().maxMemory() / 20).toInt(), 0)
+
+        fun log(msg: String) {
+            Log.d("TGFTranslator", msg)
+        }
+    }
+}

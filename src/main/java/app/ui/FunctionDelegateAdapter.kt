@@ -1,0 +1,28 @@
+package app.ui
+
+import app.form.ActionDispatcher
+import kotlin.Function
+import kotlin.jvm.internal.FunctionAdapter
+import app.driver.settings.ResultCallback
+
+/**
+ * Equality and hash follow the wrapped dispatcher, so two wrappers of the same dispatcher compare
+ * equal and can be found or removed as one.
+ */
+class FunctionDelegateAdapter2(private val function: ActionDispatcher) : ResultCallback<Any?>, FunctionAdapter {
+
+    override fun onResult(result: Any?) {
+        function.invoke(result)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (other !is ResultCallback<*> || other !is FunctionAdapter) return false
+        val functionDelegate = other.functionDelegate
+        return function == functionDelegate
+    }
+
+    override val functionDelegate: Function<*>
+        get() = function
+
+    override fun hashCode(): Int = function.hashCode()
+}

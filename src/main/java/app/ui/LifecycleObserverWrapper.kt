@@ -1,0 +1,132 @@
+package app.ui
+
+import activity.ActivityHost
+import android.os.Handler
+import android.widget.FrameLayout
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import app.form.ActionDispatcher
+import app.request.ActionOnEachBatch
+import app.ui.insets.SettingsPagerAdapter
+import result.contract.ResultContract
+import scheduling.ScheduledTask
+import viewholder.ItemViewHolder
+
+/**
+ * One observer whose behaviour is chosen by type; task and arg hold objects whose meaning depends
+ * on it.
+ */
+class LifecycleObserverWrapper : LifecycleEventObserver {
+
+    private val type: Int
+    private val task: Any
+    private val arg: Any?
+
+    constructor(type: Int, task: Any, arg: Any?) {
+        this.type = type
+        this.task = task
+        this.arg = arg
+    }
+
+    constructor(defaultLifecycleObserver: DefaultLifecycleObserver, arg: LifecycleEventObserver?) {
+        type = 3
+        task = defaultLifecycleObserver
+        this.arg = arg
+    }
+
+    /**
+     * Type 5 reaches the else branch; arg is the callback info cached per observer class, built on
+     * a miss.
+     */
+    constructor(observer: LifecycleObserver) {
+        type = 5
+        task = observer
+        // Cached reflective callback info for the observer class
+        val cache = androidx.lifecycle.d_2.c
+        val observerClass = observer.javaClass
+        val callbackInfo = cache.a[observerClass] as androidx.lifecycle.b_2?
+        arg = callbackInfo ?: cache.a(observerClass, null)
+    }
+
+    constructor(adapter: SettingsPagerAdapter, holder: ItemViewHolder) {
+        type = 1
+        arg = adapter
+        task = holder
+    }
+
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when (type) {
+            // Registers for the activity result once the owner reaches CREATED, then unsubscribes
+            // so registration happens only once.
+            0 -> if (event.targetState == Lifecycle.State.CREATED) {
+                val requester = task as ActionOnEachBatch
+                requester.launcher = (requester.host as ActivityHost)
+                    .registerForActivityResult(
+                        arg as ResultContract<Any?, Any?>,
+                        FunctionDelegateAdapter2(ActionDispatcher(requester, 10))
+                    )
+                source.lifecycle.removeObserver(this)
+            }
+            1 -> {
+                val itemViewHolder = task as ItemViewHolder
+                val dataViewHolder = arg as SettingsPagerAdapter
+                // While state is saved the observer stays registered and retries on the next
+                // event.
+                if (!dataViewHolder.fragmentManager.isStateSaved()) {
+                    source.lifecycle.removeObserver(this)
+                    val itemView = itemViewHolder.itemView as FrameLayout
+                    // A detached item view gets no fragment, but the observer is already removed.
+                    if (itemView.isAttachedToWindow) {
+                        dataViewHolder.placeFragment(itemViewHolder)
+                    }
+                }
+            }
+            // Drops the pending runnable on destroy so it cannot run afterwards.
+            2 -> if (event == Lifecycle.Event.ON_DESTROY) {
+                (task as Handler)
+                    .removeCallbacks(
+                        arg as Runnable
+                    )
+                source.lifecycle.removeObserver(this)
+            }
+            // Forwards each event to the matching DefaultLifecycleObserver method, then passes the
+            // raw event to arg when present.
+            3 -> {
+                val observer = task as DefaultLifecycleObserver
+                when (event) {
+                    Lifecycle.Event.ON_CREATE -> observer.onCreate(source)
+                    Lifecycle.Event.ON_START -> observer.onStart(source)
+                    Lifecycle.Event.ON_RESUME -> observer.onResume(source)
+                    Lifecycle.Event.ON_PAUSE -> observer.onPause(source)
+                    Lifecycle.Event.ON_STOP -> observer.onStop(source)
+                    Lifecycle.Event.ON_DESTROY -> observer.onDestroy(source)
+                    // ON_ANY is only a registration key and is never dispatched as an event.
+                    Lifecycle.Event.ON_ANY -> throw IllegalArgumentException("ON_ANY must not been send by anybody")
+                }
+                if (arg != null) {
+                    (arg as LifecycleEventObserver).onStateChanged(source, event)
+                }
+            }
+            // Schedules once, on the first ON_START; task here is the Lifecycle itself.
+            4 -> if (event == Lifecycle.Event.ON_START) {
+                (task as Lifecycle)
+                    .removeObserver(this)
+                (arg as ScheduledTask).schedule()
+            }
+            else -> {
+                // Handlers registered for this exact event run before the ON_ANY handlers.
+                val handlers = (arg as androidx.lifecycle.b_2).a
+                androidx.lifecycle.b_2.a(handlers[event] as List<*>?, source, event, task)
+                androidx.lifecycle.b_2.a(
+                    handlers[Lifecycle.Event.ON_ANY] as List<*>?,
+                    source,
+                    event,
+                    task
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.ui
+
+import android.app.Activity
+import android.os.Build
+import app.util2.resumeIfActive
+import kotlinx.coroutines.CancellableContinuation
+
+/**
+ * Resumes a suspended permission request: type 0 takes one Boolean result, type 1 a
+ * permission-to-Boolean map.
+ */
+class PermissionRequestCallback : Function1<Any?, Any?> {
+
+    private val type: Int
+    private val continuation: CancellableContinuation<ConditionProvider2>
+    private val activity: Activity
+    private val permissions: Array<String>
+
+    constructor(
+        continuation: CancellableContinuation<ConditionProvider2>,
+        activity: Activity,
+        permissions: Array<String>
+    ) {
+        type = 0
+        this.continuation = continuation
+        this.activity = activity
+        this.permissions = permissions
+    }
+
+    constructor(
+        continuation: CancellableContinuation<ConditionProvider2>,
+        permissions: Array<String>,
+        activity: Activity
+    ) {
+        type = 1
+        this.continuation = continuation
+        this.permissions = permissions
+        this.activity = activity
+    }
+
+    override operator fun invoke(arg1: Any?): Any? {
+        when (type) {
+            0 -> {
+                val result = arg1 as Boolean
+                val permissionResult = if (result) {
+                    GrantedPermissionResult
+                } else {
+                    // shouldShowRequestPermissionRationale exists from API 23; older versions
+                    // report false.
+                    val shouldShowRationale = if (Build.VERSION.SDK_INT >= 23) {
+                        activity.shouldShowRequestPermissionRationale(
+                            permissions.first()
+                        )
+                    } else false
+                    // Only the first permission is reported; an empty array throws
+                    // NoSuchElementException.
+                    DeniedPermissionResult(mapOf(permissions.first() to shouldShowRationale))
+                }
+                continuation.resumeIfActive(permissionResult)
+            }
+            else -> {
+                val result = arg1 as Map<String, Boolean>
+                // An empty result map counts as granted, since all is true on no values.
+                val permissionResult = if (result.values.all { it }) {
+                    GrantedPermissionResult
+                } else {
+                    // Keyed by every requested permission, granted ones included; each value is
+                    // the rationale flag.
+                    val isPermanentlyDenied = permissions.associateWith { permission ->
+                        Build.VERSION.SDK_INT >= 23 && activity.shouldShowRequestPermissionRationale(
+                            permission
+                        )
+                    }
+                    DeniedPermissionResult(isPermanentlyDenied)
+                }
+                continuation.resumeIfActive(permissionResult)
+            }
+        }
+        // Unit is returned to satisfy Function1<Any?, Any?>.
+        return Unit
+    }
+}

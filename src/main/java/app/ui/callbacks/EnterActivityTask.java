@@ -1,0 +1,134 @@
+package app.ui.callbacks;
+
+import W7.F_2;
+import W7.u0_2;
+
+import app.coroutines3.EnterPasswordTask;
+import app.picker.PickerDialogController;
+import picker.TextInputController;
+import app.settings3.CityDepartmentPhone;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+
+import moxy.PresenterScopeKt;
+
+import ru.seltetia.android.pult.mvp.presenter.EnterPresenter;
+import ru.seltetia.android.pult.ui.activity.EnterActivity;
+
+/**
+ * Runs one of six enter-screen actions chosen by action: 0 close, 1 picker pick, 2 retry, 3
+ * password, 4 code, any other value the resend-code branch.
+ */
+public final class EnterActivityTask implements Function0 {
+    public final int action;
+
+    public final EnterActivity activity;
+
+    public EnterActivityTask(EnterActivity enterActivity, int n) {
+        this.action = n;
+        this.activity = enterActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        int n = this.action;
+        String string = null;
+        EnterActivity enterActivity = this.activity;
+        switch (n) {
+            case 0: {
+                int n2 = EnterActivity.defaultValue;
+                enterActivity.getPresenter().onCloseClicked();
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                PickerDialogController pickerDialogController = enterActivity.pickerDialogController;
+                int n6 = -1;
+                if (pickerDialogController != null) {
+                    // Stays -1 when there is no picker controller, so nothing happens below.
+                    n6 = pickerDialogController.adapter.selectedPosition;
+                }
+                if (n6 >= 0) {
+                    EnterPresenter enterPresenter = enterActivity.getPresenter();
+                    // The phone comes from savedNumbers or savedLogins depending on
+                    // usingSavedNumbers; getOrNull gives null for a position past the list end.
+                    if (enterPresenter.usingSavedNumbers) {
+                        CityDepartmentPhone cityDepartmentPhone = (CityDepartmentPhone) CollectionsKt.getOrNull(enterPresenter.savedNumbers, n6);
+                        if (cityDepartmentPhone != null) {
+                            string = cityDepartmentPhone.phone;
+                        }
+                    } else {
+                        CityDepartmentPhone cityDepartmentPhone = (CityDepartmentPhone) CollectionsKt.getOrNull(enterPresenter.savedLogins, n6);
+                        if (cityDepartmentPhone != null) {
+                            string = cityDepartmentPhone.phone;
+                        }
+                    }
+                    // A null or empty phone leaves the view untouched.
+                    if (string != null && string.length() > 0) {
+                        enterPresenter.getViewState().showPhoneError(string);
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+            case 2: {
+                int n5 = EnterActivity.defaultValue;
+                enterActivity.getPresenter().onRetryClicked();
+                return Unit.INSTANCE;
+            }
+            case 3: {
+                int n4 = EnterActivity.defaultValue;
+                EnterPresenter enterPresenter = enterActivity.getPresenter();
+                TextInputController passwordInput = enterActivity.passwordInput;
+                String text = passwordInput != null ? passwordInput.getText() : null;
+                // Null or empty input shows a message and starts no job.
+                if (text != null && text.length() != 0) {
+                    u0_2 passwordCheckJob = enterPresenter.passwordCheckJob;
+                    // A new check starts only when no job is stored or a() is false on the stored
+                    // one, so repeated taps do not stack checks.
+                    if (passwordCheckJob == null || !passwordCheckJob.a()) {
+                        enterPresenter.passwordCheckJob = F_2.h(PresenterScopeKt.getPresenterScope(enterPresenter), null, null,
+                                new EnterPasswordTask(enterPresenter, text, null, 2), 3);
+                    }
+                } else {
+                    enterPresenter.getViewState().showMessage(2131952246);
+                }
+                return Unit.INSTANCE;
+            }
+            case 4: {
+                int n3 = EnterActivity.defaultValue;
+                EnterPresenter enterPresenter = enterActivity.getPresenter();
+                TextInputController codeInput = enterActivity.codeInput;
+                String text = codeInput != null ? codeInput.getText() : null;
+                if (text != null && text.length() != 0) {
+                    // The timer gets c(null) before the code check is launched.
+                    u0_2 secondsTimer = enterPresenter.secondsTimer;
+                    if (secondsTimer != null) {
+                        secondsTimer.c(null);
+                    }
+                    u0_2 codeCheckJob = enterPresenter.codeCheckJob;
+                    // Same single-job rule as the password branch, kept in codeCheckJob; the
+                    // task's last argument is 1 here and 2 for the password.
+                    if (codeCheckJob == null || !codeCheckJob.a()) {
+                        enterPresenter.codeCheckJob = F_2.h(PresenterScopeKt.getPresenterScope(enterPresenter), null, null,
+                                new EnterPasswordTask(enterPresenter, text, null, 1), 3);
+                    }
+                } else {
+                    enterPresenter.getViewState().showMessage(2131952246);
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                int n7 = EnterActivity.defaultValue;
+                EnterPresenter enterPresenter = enterActivity.getPresenter();
+                // The timer gets c(null) before the activation code dialog is shown again.
+                u0_2 timer = enterPresenter.secondsTimer;
+                if (timer != null) {
+                    timer.c(null);
+                }
+                enterPresenter.getViewState().showEnterActivationCodeDialogAgain();
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

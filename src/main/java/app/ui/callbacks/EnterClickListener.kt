@@ -1,0 +1,92 @@
+package app.ui.callbacks
+
+import android.view.View
+import app.build.BuildVariantConfig
+import app.listeners.ActivityCallback
+import app.menu.MenuResourceInflater
+import app.support.AddBankCardBinding
+import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.activity.EnterActivity
+
+class EnterClickListener(val activity: EnterActivity, val mode: Int) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (mode) {
+            0 -> {
+                activity.presenter.showSavedLogins()
+            }
+            1 -> {
+                activity.presenter.showSavedLogins()
+            }
+            2 -> {
+                val p = activity.presenter
+                // Input is ignored while the retry countdown is above zero.
+                if (p.retryCountdown > 0) return
+                val code = p.pendingInput
+                p.submitInput(code, code)
+            }
+            3 -> {
+                val p = activity.presenter
+                // The first argument is the digits left after the mask is stripped, the second is
+                // the field text as typed.
+                val phoneInput = activity.phoneMaskTextWatcher.normalizedDigits()
+                val userInput = activity.binding.phoneInput.text?.toString()
+                p.submitInput(phoneInput, userInput)
+            }
+            4 -> {
+                activity.presenter.showSavedNumbers()
+            }
+            5 -> {
+                activity.presenter.showSavedNumbers()
+            }
+            else -> {
+                // Only this branch uses the view, as the popup anchor; a null view throws here.
+                val anchor = view!!
+                // The popup is built and set up on the first click only, then reused on later
+                // clicks.
+                if (activity.popupMenu == null) {
+                    val p = AddBankCardBinding(activity, anchor)
+                    activity.popupMenu = p
+                    MenuResourceInflater(activity).inflate(R.menu.activity_enter_card, p.menu)
+
+                    val helpItem = activity.popupMenu?.menu?.findItem(R.id.enter_help)
+                    val regItem = activity.popupMenu?.menu?.findItem(R.id.enter_reg)
+
+                    // Registration is always hidden and help always shown, whatever the menu
+                    // resource sets.
+                    regItem?.isVisible = false
+                    helpItem?.isVisible = true
+                    if (helpItem != null) {
+                        val market = BuildVariantConfig.market
+                        val resources = activity.resources
+                        // application name for the current build variant
+                        val string = when (market.ordinal) {
+                            0 -> resources.getString(2131952747)
+                            1 -> resources.getString(2131952748)
+                            2 -> resources.getString(2131952749)
+                            else -> throw NoWhenBranchMatchedException()
+                        }
+                        helpItem.title = activity.getString(R.string.support, string)
+                    }
+                    val popup = activity.popupMenu
+                    if (popup != null) {
+                        // The dismiss callback is attached only when the popup is first built.
+                        popup.onDismiss = ActivityCallback(activity, 25)
+                    }
+                }
+                val p = activity.popupMenu
+                if (p != null) {
+                    val helper = p.popup
+                    // A click while the popup is already open does nothing.
+                    if (!helper.isShowing()) {
+                        // Showing needs an anchor; without one this fails at once with a clear
+                        // message.
+                        if (helper.anchor == null) {
+                            throw IllegalStateException("MenuPopupHelper cannot be used without an anchor")
+                        }
+                        helper.showPopup(0, 0, false, false)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.ui.callbacks
+
+import android.graphics.BitmapFactory
+import app.firebase.media.MediaSessionHolder
+import app.geo2.Point2
+import app.maps.MarkerOptions2
+import app.maps.PolygonOptions2
+import app.maps.geometry.Anchor2
+import app.maps.render.MapRenderer
+import app.startup.AndroidUtils
+import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.activity.GeozoneActivity
+
+// mode 0: redraws the point markers, otherwise redraws the zone polygon
+class GeozoneMapCallback(
+    val activity: GeozoneActivity,
+    val points: List<Point2>,
+    val mode: Int
+) : Function1<MapRenderer, Unit> {
+    override fun invoke(map: MapRenderer) {
+        when (mode) {
+            0 -> {
+                // Existing overlays go to the renderer before new markers are added to the same
+                // list.
+                for (overlay in activity.overlays) {
+                    map.renderMapObject(overlay)
+                }
+                if (points.isNotEmpty()) {
+                    for (index in points.indices) {
+                        // The pin bitmaps are decoded on the first point only and then kept on the
+                        // activity.
+                        if (activity.pinBitmap == null) {
+                            activity.pinBitmap = BitmapFactory.decodeResource(activity.resources, R.drawable.ic_pin)
+                        }
+                        if (activity.selectedPinBitmap == null) {
+                            activity.selectedPinBitmap = BitmapFactory.decodeResource(
+                                activity.resources, R.drawable.ic_pin_selected
+                            )
+                        }
+                        // Anchor (0.5, 0.5) centers the pin icon on its point.
+                        val marker = map.createMarker(
+                            MarkerOptions2(
+                                icon = activity.pinBitmap!!,
+                                location = points[index],
+                                anchor = Anchor2(0.5f, 0.5f)
+                            )
+                        )
+                        // The marker is tagged with its index in points.
+                        marker.attachSession(MediaSessionHolder(index))
+                        activity.overlays.add(marker)
+                    }
+                }
+            }
+            else -> {
+                // a polygon needs at least three points
+                if (points.size > 2) {
+                    // The old polygon is handed to the map before its reference is replaced by the
+                    // new one.
+                    activity.polygon?.let {
+                        map.drawCircleOverlay(it)
+                    }
+                    // The 1 dp stroke is converted to pixels, so it keeps the same look on every
+                    // screen density.
+                    activity.polygon = map.createCircle(
+                        PolygonOptions2(
+                            points = points,
+                            holes = emptyList(),
+                            fillColor = activity.fillColor,
+                            strokeColor = activity.strokeColor,
+                            strokeWidth = AndroidUtils.dpToPx(dp = 1f)
+                        )
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui.callbacks
+
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.coroutines.CoroutineLauncher
+import app.graphics.InsetsUtils
+import app.insets.InsetsSnapshot
+import app.coroutines3.PresenterActionCoroutine
+import moxy.presenterScope
+import ru.seltetia.android.pult.ui.activity.PartnersShopsActivity
+
+class PartnersShopsCallback(
+    val activity: PartnersShopsActivity,
+    val kind: Int
+) : Function2<Any?, Any?, Any?> {
+
+    /**
+     * Kind 0 handles window insets as (View, InsetsSnapshot). Every other kind handles a click as
+     * (category, partner).
+     */
+    override fun invoke(p1: Any?, p2: Any?): Any =
+        when (kind) {
+            0 -> {
+                val view = p1 as View
+                val insets = p2 as InsetsSnapshot
+                val binding = activity.binding
+                val container = binding.second as ConstraintLayout
+                // Only the bottom padding changes, set to the system bar inset. Repeated calls
+                // overwrite it rather than add to it.
+                val bottomInset = InsetsUtils.systemBarInsets(insets).bottom
+                container.setPadding(
+                    container.paddingLeft,
+                    container.paddingTop,
+                    container.paddingRight,
+                    bottomInset
+                )
+                Unit
+            }
+            else -> {
+                val category = p1 as Int
+                val partner = p2 as Int
+                val presenter = activity.getPresenter()
+                val existingJob = presenter.actionJob
+                // A new action starts only when no job exists or the last one has ended. Calls
+                // made while one is active are dropped.
+                if (existingJob == null || !existingJob.isActive) {
+                    val scope = presenter.presenterScope
+                    val launcher = CoroutineLauncher.launch(
+                        scope,
+                        null,
+                        null,
+                        PresenterActionCoroutine(presenter, category, partner, null, 0),
+                        3
+                    )
+                    presenter.actionJob = launcher
+                }
+                Unit
+            }
+        }
+}

@@ -1,0 +1,57 @@
+package app.update
+
+import android.content.Context
+import app.coroutines.EmptyState
+import app.logging.Logger2
+import app.rawinfo.RawInfoHolder
+import text.StringFormatter
+import util.DensityUtil
+
+class AppUpdater(context: Context, val logger: Logger2) {
+    var updateInProgress = false
+    var cachedAvailability: RawInfoHolder? = null
+    val scope: b8.d_2
+    val appUpdateManager: O4.e_2
+    suspend fun completeInstallation() {
+        logger.log("app_update", "completeInstallation")
+        try {
+            val task = appUpdateManager.a()
+            DensityUtil.awaitTask(task)
+        } catch (e: Throwable) {
+            val message = StringFormatter.format("completeInstallation error ", e.message)
+            logger.log("app_update", message)
+        }
+    }
+
+    suspend fun checkUpdateAvailability(): RawInfoHolder? {
+        // Only the first call runs the query; later calls return the cached value
+        if (updateInProgress) return cachedAvailability
+        // This is set before the query runs, so even after a failed query later calls return the
+        // cached value.
+        updateInProgress = true
+        try {
+            return W7.F_2.k(scope.a, EmptyState(this, null, 3)) as RawInfoHolder?
+        } catch (e: Throwable) {
+            val message = StringFormatter.format("updateAvailability error ", e.message)
+            logger.log("app_update", message)
+            // Failures are logged and returned as null rather than thrown.
+            return null
+        }
+    }
+
+    init {
+        val combined = W7.C0_2() + d8.d_2.b + UpdateExceptionHandler(W7.w_2.a)
+        scope = W7.C_2.a(combined)
+        // Locking on the class keeps concurrent constructions from creating the shared component
+        // twice.
+        val component = synchronized(O4.b_2::class.java) {
+            if (O4.b_2.b == null)
+                O4.b_2.b =
+                    O2.j_2(O4.f_2(context.applicationContext ?: context, '\u0000'))
+
+            O4.b_2.b
+        }
+        val provider = component.b as P4.c_2
+        appUpdateManager = provider.zza() as O4.e_2
+    }
+}

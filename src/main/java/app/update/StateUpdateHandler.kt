@@ -1,0 +1,50 @@
+package app.update
+
+import app.background.BackgroundCoroutine
+import app.rawinfo.InstallStateData
+import com.google.android.play.core.install.zza
+import text.StringFormatter
+import util.DensityUtil
+
+class StateUpdateHandler(
+    val manager: AppUpdater,
+    val scope: Z7.F_2,
+) {
+    fun handleInstallState(stateRaw: zza) {
+        val rawStatus = stateRaw.a
+        val uiStatus = DensityUtil.mapInstallStatus(rawStatus)
+        val errorCode = stateRaw.d
+        // Translate the raw install error code into the app's own error code
+        val errorInfo = when (errorCode) {
+            -100 -> 7
+            -10 -> 3
+            -9 -> 9
+            -7 -> 4
+            -6 -> 5
+            -5 -> 6
+            -4 -> 8
+            -3 -> 2
+            // A raw code of zero does not map to zero. Only codes not listed here yield 0.
+            0 -> 1
+            1 -> 10
+            else -> 0
+        }
+        // Only status and error code are translated. Fields b and c are passed on as received.
+        val data = InstallStateData(uiStatus, errorInfo, stateRaw.b, stateRaw.c)
+        val msg = BackgroundCoroutine(scope, data, null)
+        W7.F_2.h(manager.scope, null, null, msg, 3)
+        val message = StringFormatter.formatBuilder(
+            "onStateUpdate source={installStatus=",
+            rawStatus,
+            errorCode,
+            " errorCode=",
+            " internal={status=",
+        ).append(uiStatus)
+            .append(", errorCode=")
+            .append(errorInfo)
+            .append("}")
+            .toString()
+        // The log line carries both the raw and the translated status and error code.
+        manager.logger.log("app_update", message)
+    }
+}

@@ -1,0 +1,33 @@
+package app.util4
+
+import W7.B0_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.recyclerview.widget.b_2
+import app.picker.PickerDialogController
+import app.scope.ScopeFactory
+
+class DialogLifecycleObserver(val crossCityPhonesUtils: b_2, lifecycle: Lifecycle) : LifecycleObserver {
+    var dialog: PickerDialogController? = null
+    var job: B0_2? = null
+
+    /**
+     * The observer registers itself at construction, so it follows the owner's lifecycle without
+     * outside setup.
+     */
+    init {
+        lifecycle.addObserver(this)
+    }
+
+    val pending = ArrayList<Any>()
+    val scope = ScopeFactory.create()
+
+    /**
+     * Dismissing here keeps the dialog from outliving its owner.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        dialog?.dismiss()
+    }
+}

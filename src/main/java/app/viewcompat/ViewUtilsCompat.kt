@@ -1,0 +1,479 @@
+package app.viewcompat
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.content.pm.Signature
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.media.ImageReader
+import android.os.Build
+import android.util.Log
+import android.view.View
+import androidx.camera.core.ImageProcessingUtil
+import androidx.car.app.messaging.model.b_2
+import app.address2.AddressDetails
+import app.address2.AddressEntity
+import app.address2.ItemType
+import app.address2.PlaceKind
+import app.address2.PlaceTag
+import app.build.BlockStatus
+import app.database.ClearEvent
+import app.database.DiscardingTrackWriter
+import app.database.TrackOutputSink
+import app.database.TrackWriter
+import app.geo2.Point2
+import app.nav.ActivityBinding2
+import binding.ViewControllerLegacy
+import capture.CaptureException
+import capture.CaptureImage
+import capture.SafeImageReader
+import checks.DefaultChecker
+import client.ClientCache
+import client.ClientFactory
+import client.ClientOptions
+import client.ClientProvider
+import client.TranslateComponents
+import clientapi.ClientKey
+import com.google.android.gms.location.LocationServices
+import com.google.firebase.components.ComponentRegistrar
+import components.InstanceFactory
+import components.RegisteredComponent
+import components.RegistrarProcessor
+import imageutil.TsPayloadParser
+import keyed.BindingKey
+import app.model2.ClassBinding
+import keyedsource.KeyedProvider
+import locator.Locator
+import locatorimpl.DeviceLocator
+import mapping.Mapper
+import postview.PostviewInput
+import readers.ReaderProxy
+import registry.ContextComponent
+import registry.ProviderRegistry
+import registry.RegistryEntry
+import services.PlatformServices
+import settingscheck.SettingsChecker
+import sqlite.OpenHelper
+import sqlite.OpenHelperCallback
+import sqlite.OpenHelperConfig
+import sqlite.OpenHelperFactory
+import sqliteimpl.FrameworkOpenHelper
+import tracks.TrackSource
+import viewapi.MatrixApi
+import viewapi.TransitionAlphaApi
+import viewapi30.ViewController30
+import wrappers.NamedFactory
+import java.lang.reflect.Field
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+import java.nio.ByteBuffer
+
+/**
+ * One class serves many roles, and kind decides some of the behaviour. Kind 4 makes apply an
+ * identity, kinds 13, 14, 15, 18 and 19 pick what createInstance builds, and the View constructor
+ * sets kind 12.
+ */
+open class ViewUtilsCompat(val kind: Int) :
+    OpenHelperFactory,
+    Mapper,
+    TrackOutputSink,
+    PlatformServices,
+    RegistrarProcessor,
+    InstanceFactory,
+    b_2,
+    TrackSource {
+
+    override fun endTracks() {
+    }
+
+    override fun seekMap(seekMap: ClearEvent) {
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun process(registrar: ComponentRegistrar): List<RegisteredComponent> {
+        val arrayList = ArrayList<RegisteredComponent>()
+        // Components keep their order. A named component is rebuilt with every field copied except
+        // its factory, which is wrapped in a NamedFactory.
+        for (entry in registrar.components as List<RegisteredComponent>) {
+            var component = entry
+            val name = component.name
+            if (name != null) {
+                val factory = NamedFactory(5, name, component)
+                component = RegisteredComponent(
+                    name,
+                    component.interfaces,
+                    component.dependencies,
+                    component.instantiation,
+                    component.type,
+                    factory,
+                    component.events
+                )
+            }
+            arrayList.add(component)
+        }
+        return arrayList
+    }
+
+    override fun apply(input: Any?): Any? {
+        when (this.kind) {
+            // Kind 4 returns the input unchanged, and toString reports it as "IdentityFunction".
+            4 -> return input
+            else -> {
+                val postview = input as PostviewInput
+                var safeReader: SafeImageReader? = null
+                try {
+                    val format = postview.format
+                    val image = postview.image
+                    val rotationDegrees = postview.rotationDegrees
+                    val bitmap: Bitmap
+                    // Format 35 is handled as YUV and 256 as JPEG, as the error messages below
+                    // also assume.
+                    if (format == 35) {
+                        val yuvImage = image as CaptureImage
+                        // At 90 or 270 degrees the width and height are swapped, so the reader
+                        // matches the rotated output. For example, 640x480 at 90 degrees gives a
+                        // 480x640 reader.
+                        val rotated = rotationDegrees % 180 != 0
+                        val reader = ImageReader.newInstance(
+                            if (rotated) yuvImage.height else yuvImage.width,
+                            if (rotated) yuvImage.width else yuvImage.height,
+                            1,
+                            2
+                        )
+                        safeReader = SafeImageReader(ReaderProxy(reader))
+                        // The buffer holds four bytes per pixel of the source size. For example,
+                        // 640x480 needs 1,228,800 bytes.
+                        val rgbImage = ImageProcessingUtil.c(
+                            yuvImage,
+                            safeReader,
+                            ByteBuffer.allocateDirect(yuvImage.width * yuvImage.height * 4),
+                            rotationDegrees
+                        )
+                        // The YUV image is closed before the null check, so it is released even
+                        // when conversion fails.
+                        yuvImage.close()
+                        if (rgbImage == null) {
+                            throw CaptureException("Can't covert YUV to RGB", null)
+                        }
+                        // The bitmap must be built before rgbImage is closed.
+                        bitmap = TsPayloadParser.toBitmap(rgbImage)
+                        rgbImage.close()
+                    } else {
+                        // Any format other than 35 or 256 throws IllegalArgumentException. It is
+                        // not wrapped, because only UnsupportedOperationException is caught below.
+                        if (format != 256) {
+                            throw IllegalArgumentException("Invalid postview image format : " + postview.format)
+                        }
+                        val jpegImage = image as CaptureImage
+                        val decoded = TsPayloadParser.toBitmap(jpegImage)
+                        jpegImage.close()
+                        // The JPEG path rotates here with a Matrix, while the YUV path is rotated
+                        // during conversion.
+                        val matrix = Matrix()
+                        matrix.postRotate(rotationDegrees.toFloat())
+                        bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.width, decoded.height, matrix, true)
+                    }
+                    return bitmap
+                } catch (e: UnsupportedOperationException) {
+                    throw CaptureException(
+                        "Can't convert " + (if (postview.format == 35) "YUV" else "JPEG") + " to bitmap",
+                        e
+                    )
+                } finally {
+                    // The reader is closed on every path, including exceptions. It is still null
+                    // on the JPEG path.
+                    safeReader?.close()
+                }
+            }
+        }
+    }
+
+    override fun createLocator(context: Context): Locator {
+        return DeviceLocator(context)
+    }
+
+    /**
+     * The casts throw if context or callback is null or of another type. The name may be null.
+     */
+    override fun create(configuration: OpenHelperConfig): OpenHelper {
+        return FrameworkOpenHelper(
+            configuration.context as Context,
+            configuration.name as String?,
+            configuration.callback as OpenHelperCallback,
+            configuration.useNoBackupDirectory,
+            configuration.allowDataLossOnRecovery
+        )
+    }
+
+    /**
+     * Kinds 13, 14, 15, 18 and 19 have their own branches, and every other kind builds a
+     * ClientFactory.
+     */
+    override fun createInstance(container: ActivityBinding2): Any {
+        when (this.kind) {
+            13 -> {
+                return ProviderRegistry(container.getProvider(RegistryEntry::class.java))
+            }
+            14 -> {
+                return ClassBinding(BindingKey::class.java, container.getProvider(KeyedProvider::class.java))
+            }
+            15 -> {
+                val context = container.get(Context::class.java) as Context
+                return ContextComponent(context)
+            }
+            18 -> {
+                return ClassBinding(ClientKey::class.java, container.getProvider(ClientProvider::class.java))
+            }
+            19 -> {
+                return TranslateComponents()
+            }
+            else -> {
+                return ClientFactory(
+                    container.get(ClientOptions::class.java) as ClientOptions,
+                    container.get(ClientCache::class.java) as ClientCache
+                )
+            }
+        }
+    }
+
+    /**
+     * Output written through the returned writer is discarded, whatever the track id or type.
+     */
+    override fun track(id: Int, type: Int): TrackWriter {
+        return DiscardingTrackWriter()
+    }
+
+    override fun createSettingsChecker(context: Context): SettingsChecker {
+        val checker = DefaultChecker(15)
+        LocationServices.getSettingsClient(context)
+        return checker
+    }
+
+    open fun geocode(location: Point2): AddressEntity {
+        // A mask of 48 is 0x30, and it includes bit 0x20, so the null spec is never dereferenced
+        // and NOT_SPECIFIED is used.
+        return buildGeocoderLocation(this, location, "", "", null, null, 48)
+    }
+
+    /**
+     * True only when this object is a DeliverySpec.
+     */
+    open fun isAdapted(): Boolean {
+        return this is DeliverySpec
+    }
+
+    /**
+     * Draws a straight line from the current point to (distance, 0).
+     */
+    open fun applyTransform(distance: Float, offset: Float, fraction: Float, path: EdgePath) {
+        val a = 0.0f as Float
+        path.lineTo(distance, a)
+    }
+
+    @Throws(PackageManager.NameNotFoundException::class)
+    open fun getSigningSignatures(
+        manager: PackageManager, packageName: String
+    ): Array<Signature?>? {
+        val i = 0x40
+        // Throws NameNotFoundException for a package that is not installed. The returned array may
+        // be null.
+        return manager.getPackageInfo(packageName, i).signatures
+    }
+
+    /**
+     * The first NoSuchMethodError clears a shared static flag. From then on every instance reads
+     * plain view.alpha without retrying.
+     */
+    open fun getTransitionAlpha(view: View): Float {
+        if (sTransitionAlphaAvailable) {
+            try {
+                return TransitionAlphaApi.getTransitionAlpha(view)
+            } catch (noSuchMethodError: NoSuchMethodError) {
+                sTransitionAlphaAvailable = false
+            }
+        }
+        return view.alpha
+    }
+
+    /**
+     * After the API has failed once, this falls back to setting plain alpha for all instances.
+     */
+    open fun setAlpha(view: View, alpha: Float) {
+        if (sTransitionAlphaAvailable) {
+            try {
+                TransitionAlphaApi.setTransitionAlpha(view, alpha)
+                return
+            } catch (noSuchMethodError: NoSuchMethodError) {
+                sTransitionAlphaAvailable = false
+            }
+        }
+        view.alpha = alpha
+    }
+
+    open fun setLayout(view: View, left: Int, top: Int, right: Int, bottom: Int) {
+        // The lookup runs once per process. The flag is set even on failure, so it is not retried,
+        // and later calls do nothing.
+        if (!sSetFrameMethodFetched) {
+            try {
+                val cls = Integer.TYPE
+                val method = View::class.java.getDeclaredMethod("setFrame", cls, cls, cls, cls)
+                setFrame = method
+                method.isAccessible = true
+            } catch (noSuchMethodException: NoSuchMethodException) {
+                Log.i("ViewUtilsApi19", "Failed to retrieve setFrame method", noSuchMethodException)
+            }
+            sSetFrameMethodFetched = true
+        }
+        val method = setFrame
+        if (method != null) {
+            try {
+                // IllegalAccessException is ignored. An exception thrown inside setFrame is
+                // rethrown as a RuntimeException carrying the original cause.
+                method.invoke(view, left, top, right, bottom)
+            } catch (illegalAccessException: IllegalAccessException) {
+            } catch (invocationTargetException: InvocationTargetException) {
+                throw RuntimeException(invocationTargetException.cause)
+            }
+        }
+    }
+
+    /**
+     * After a NoSuchMethodError the call is skipped for good and the matrix is left unchanged.
+     */
+    open fun setAnimationMatrix(view: View, matrix: Matrix) {
+        if (sAnimationMatrixAvailable) {
+            try {
+                MatrixApi.transformMatrixToGlobal(view, matrix)
+            } catch (noSuchMethodError: NoSuchMethodError) {
+                sAnimationMatrixAvailable = false
+            }
+        }
+    }
+
+    /**
+     * This behaves the same way, but converts the matrix to the view's local coordinates.
+     */
+    open fun setInverseMatrix(view: View, matrix: Matrix) {
+        if (sInverseMatrixAvailable) {
+            try {
+                MatrixApi.transformMatrixToLocal(view, matrix)
+            } catch (noSuchMethodError: NoSuchMethodError) {
+                sInverseMatrixAvailable = false
+            }
+        }
+    }
+
+    open fun setViewVisibility(view: View, visibility: Int) {
+        // The field lookup runs once per process. If the field is missing, this method does
+        // nothing from then on.
+        if (!fetchViewFlagsFieldCalled) {
+            try {
+                val field = View::class.java.getDeclaredField("mViewFlags")
+                mViewFlags = field
+                field.isAccessible = true
+            } catch (noSuchFieldException: NoSuchFieldException) {
+                Log.i("ViewUtilsApi19", "fetchViewFlagsField: ")
+            }
+            fetchViewFlagsFieldCalled = true
+        }
+        val field = mViewFlags
+        if (field != null) {
+            try {
+                // Only bits 0xc are replaced, so visibility must stay within them. For example,
+                // flags 0x0C with visibility 0x04 gives (0x0C & ~0xC) | 0x04 = 0x04.
+                val flags = field.getInt(view)
+                // replaces the visibility bits of the view flags
+                mViewFlags!!.setInt(view, visibility or (flags and 0xc.inv()))
+            } catch (illegalAccessException: IllegalAccessException) {
+            }
+        }
+    }
+
+    override fun toString(): String {
+        return when (this.kind) {
+            4 -> "IdentityFunction"
+            else -> super.toString()
+        }
+    }
+
+    /**
+     * A View-based instance always has kind 12. API 30 and above takes the ViewController30 path.
+     */
+    constructor(view: View) : this(12) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            ViewController30(view).view = view
+        } else {
+            ViewControllerLegacy(view)
+        }
+    }
+
+    companion object {
+
+        /**
+         * These flags are shared by all instances. The availability flags start true and only ever
+         * change to false.
+         */
+        @JvmField
+        var sAnimationMatrixAvailable: Boolean
+        @JvmField
+        var sInverseMatrixAvailable: Boolean
+        @JvmField
+        var sTransitionAlphaAvailable: Boolean
+        @JvmField
+        var fetchViewFlagsFieldCalled: Boolean = false
+        @JvmField
+        var sSetFrameMethodFetched: Boolean = false
+        @JvmField
+        var mViewFlags: Field? = null
+        @JvmField
+        var setFrame: Method? = null
+        @JvmField
+        var instance: ViewUtilsCompat? = null
+
+        init {
+            sTransitionAlphaAvailable = true
+            sAnimationMatrixAvailable = true
+            sInverseMatrixAvailable = true
+        }
+
+        @JvmStatic
+        fun fromValue(value: Int): BlockStatus? {
+            for (status in BlockStatus.values()) {
+                if (status.code == value) {
+                    return status
+                }
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun buildGeocoderLocation(
+            owner: ViewUtilsCompat,
+            location: Point2,
+            address: String,
+            parent: String,
+            label: String?,
+            spec: PlaceTag?,
+            mask: Int
+        ): AddressEntity {
+            val source = PlaceKind.UNKNOWN
+            // bit 0x20 of the mask selects the default spec
+            val resolvedSpec: PlaceTag = if ((mask and 0x20) != 0) PlaceTag.NOT_SPECIFIED else spec!!
+            val type = ItemType.GEOCODER
+            val details = AddressDetails("", "", "", "", "", address, parent)
+            return AddressEntity(0.0, location, type, "", details, null, null, null, 0L, source, resolvedSpec, label, 1802240)
+        }
+
+        @JvmStatic
+        fun buildHighwayLocation(
+            location: Point2, highway: String, house: String, enter: String, parent: String, label: String?
+        ): AddressEntity {
+            val source = PlaceKind.UNKNOWN
+            // Highway locations always use NOT_SPECIFIED as their spec.
+            val spec = PlaceTag.NOT_SPECIFIED
+            val type = ItemType.GEOCODER
+            val details = AddressDetails("", highway, house, enter, "", "", parent)
+            return AddressEntity(0.0, location, type, "", details, null, null, null, 0L, source, spec, label, 1802240)
+        }
+    }
+}

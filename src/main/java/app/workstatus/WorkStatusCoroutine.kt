@@ -1,0 +1,54 @@
+package app.workstatus
+
+import W7.B_2
+import W7.F_2
+import app.data.result.StatusResult
+import app.work.WorkRepositoryTask
+import b8.d_2
+import ru.seltetia.android.pult.ui.view.workstatus.WorkStatusView
+
+class WorkStatusCoroutine(
+    private val view: WorkStatusView,
+    private val caseId: Int
+) {
+
+    /**
+     * Case 1 syncs from the break dialog and case 0 from the work status popup. Any other value
+     * fetches the work status through the status dialog.
+     */
+    suspend operator fun invoke(scope: B_2) {
+        when (caseId) {
+
+            1 -> {
+                view.breakDialog?.setContainerVisible(true)
+                view.breakHelper.syncData()
+                view.breakDialog?.setContainerVisible(false)
+                view.breakDialog?.dismiss()
+            }
+
+            0 -> {
+                view.workStatusPopup?.setLoading(true)
+                view.breakHelper.syncData()
+                view.workStatusPopup?.setLoading(false)
+                view.workStatusPopup?.dismiss()
+            }
+
+            else -> {
+                view.statusDialog?.setContainerVisible(true)
+                val workRepository = view.workRepository
+                // Runs the repository's work status task in the repository's own coroutine context.
+                val result: StatusResult =
+                    F_2.k((workRepository.scope as d_2).a, WorkRepositoryTask(workRepository, null, 6))
+                // On failure the toast shows the message derived from the response, or the default
+                // message when there is no response. Success shows nothing.
+                if (!result.isOk) {
+                    view.showToast(result.response?.let {
+                        view.apiErrorUtils.getMessage(it)
+                    } ?: view.apiErrorUtils.getDefaultMessage())
+                }
+                view.statusDialog?.setContainerVisible(false)
+                view.statusDialog?.dismiss()
+            }
+        }
+    }
+}

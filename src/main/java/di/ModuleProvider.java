@@ -1,0 +1,64 @@
+package di;
+
+import android.app.Application;
+
+import app.ApplicationProvider;
+
+import com.bumptech.glide.RequestManager;
+
+import datastore.DataStore;
+
+import details.DetailsView;
+
+import imaging.ImageModule;
+
+import app.confirm.NotificationWrapper;
+
+import provider.Provider;
+
+import utils.MiscUtils;
+
+/**
+ * Supplies one of three objects chosen by type. Source must be the holder that type expects, or
+ * the cast in get throws ClassCastException.
+ */
+public final class ModuleProvider implements Provider {
+    public final int type;
+    public final Object source;
+
+    public ModuleProvider(Object source, int type) {
+        this.type = type;
+        this.source = source;
+    }
+
+    /**
+     * Always builds a type 1 provider, so source must be the ApplicationProvider.
+     */
+    public ModuleProvider(ImageModule imageModule, ApplicationProvider applicationProvider) {
+        this.type = 1;
+        this.source = applicationProvider;
+    }
+
+    @Override
+    public final Object get() {
+        switch (type) {
+            case 0:
+                Application providedApplication = (Application) ((NotificationWrapper) source).application;
+                MiscUtils.checkNotNullProvided(providedApplication);
+                return providedApplication;
+            // Type 1 returns a RequestManager derived from the Application that
+            // ApplicationProvider yields.
+            case 1:
+                Object obj = ((ApplicationProvider) source).get();
+                Application application = (Application) obj;
+                RequestManager requestManager = com.bumptech.glide.b_2.b(application).b(application);
+                MiscUtils.checkNotNullProvided(requestManager);
+                return requestManager;
+            // Every type other than 0 and 1 reads detailsView from a DataStore source.
+            default:
+                DetailsView detailsView = (DetailsView) ((DataStore) source).detailsView;
+                MiscUtils.checkNotNullProvided(detailsView);
+                return detailsView;
+        }
+    }
+}

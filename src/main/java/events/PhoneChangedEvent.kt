@@ -1,0 +1,7 @@
+package events
+
+/**
+ * The tag is fixed, so a filter on it matches every instance.
+ */
+class PhoneChangedEvent(val oldPhone: String, val newPhone: String) :
+    ClientEvent("DriverProfileFragment")

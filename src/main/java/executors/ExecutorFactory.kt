@@ -1,0 +1,52 @@
+package executors
+
+import com.google.firebase.components.ComponentContainer
+import app.dispatch4.ComponentFactory
+import app.dispatch4.Qualified
+import java.util.concurrent.Executor
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.asCoroutineDispatcher
+
+// Wraps the qualified executor picked by the variant into a coroutine dispatcher.
+class ExecutorFactory(private val variant: Int) : ComponentFactory<CoroutineDispatcher> {
+    /**
+     * Each instance has a fixed variant that create() maps to one qualified executor. Variants 0
+     * and 4 share the else branch.
+     */
+    companion object {
+        val defaultExecutor = ExecutorFactory(0)
+        val backgroundExecutor = ExecutorFactory(1)
+        val lightweightExecutor = ExecutorFactory(2)
+        val blockingExecutor = ExecutorFactory(3)
+        val fallbackExecutor = ExecutorFactory(4)
+    }
+
+    /**
+     * Looks up the executor on every call, so each create() returns a new dispatcher over the
+     * container's executor.
+     */
+    override fun create(container: ComponentContainer): CoroutineDispatcher {
+        return when (variant) {
+            1 -> {
+                    val q = Qualified(k5.a_2::class.java, Executor::class.java)
+                    val obj = container.get(q)
+                    obj.asCoroutineDispatcher()
+            }
+            2 -> {
+                    val q = Qualified(k5.c_2::class.java, Executor::class.java)
+                    val obj = container.get(q)
+                    obj.asCoroutineDispatcher()
+            }
+            3 -> {
+                    val q = Qualified(k5.b_2::class.java, Executor::class.java)
+                    val obj = container.get(q)
+                    obj.asCoroutineDispatcher()
+            }
+            else -> {
+                    val q = Qualified(k5.d_2::class.java, Executor::class.java)
+                    val obj = container.get(q)
+                    obj.asCoroutineDispatcher()
+            }
+        }
+    }
+}

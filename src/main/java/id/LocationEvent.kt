@@ -1,0 +1,14 @@
+package id
+
+import app.geo2.Point2
+
+/**
+ * prevLoc is a plain constructor parameter, not a property, so it is not kept.
+ */
+class LocationEvent(
+    val index: Int,
+    val curLoc: Point2,
+    prevLoc: Point2,
+    val duration: Int,
+    val isMoving: Boolean
+)

@@ -1,0 +1,135 @@
+package location
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.location.Criteria
+import android.location.Location
+import android.location.LocationManager
+import android.os.Build
+import android.os.Looper
+import app.background.BackgroundTask
+import app.coroutines.CoroutineCollector
+import app.coroutines.SuspendingTaskLambda
+import app.location.LocationRequestConfig
+import app.location.LocationSource
+import app.scope.AppDispatchers
+import app.scope.CoroutineLauncher
+import app.scope.DelayHelper
+import app.scope.ErrorCallback
+import app.scope.ScopeFactory
+import compat.ProviderCompat
+import dispatch.IoDispatcher
+import flow.EventFlow
+import flow.FlowLauncher
+import order.request.RequestFlow
+
+class LocationProvider(context: Context) : LocationSource {
+    internal val scope = ScopeFactory.create(ErrorCallback() + IoDispatcher.instance + LocationContextElement(AppDispatchers.main))
+    private val locationManager =
+        context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
+    private val listeners = ArrayList<RequestFlow>()
+    internal var lastLocation: Location? = null
+
+    @SuppressLint("MissingPermission")
+    override suspend fun requestUpdates(request: LocationRequestConfig): EventFlow {
+        val collector = FlowLauncher.create()
+        val listener = LocationUpdateListener(
+            this, collector
+        )
+        // Collection starts before the manager check, so the collector is running on both return
+        // paths.
+        FlowLauncher.collectIn(
+            CoroutineCollector(
+                BackgroundTask(collector.subscriptions(), 1),
+                SuspendingTaskLambda(this, listener, collector, null, 2),
+                5
+            ),
+            scope
+        )
+        val manager = locationManager
+        // Without a location service the caller still gets a flow. It emits a failure after 1000
+        // ms, and no listener is registered.
+        if (manager == null) {
+            CoroutineLauncher.launch(
+                scope, block = {
+                    DelayHelper.delay(1000L)
+                    collector.emit(Result.failure(IllegalStateException("No location service available")))
+                }
+            )
+            return collector
+        }
+
+        // A listener is recorded only when a manager exists. The early-return path adds nothing
+        // here.
+        listeners += RequestFlow(
+            listener, request, collector
+        )
+
+        val minTimeMs = request.minTimeMillis
+
+        val criteria = Criteria().apply {
+            accuracy = Criteria.ACCURACY_FINE
+            bearingAccuracy = Criteria.ACCURACY_HIGH
+            horizontalAccuracy = Criteria.ACCURACY_HIGH
+            verticalAccuracy = Criteria.ACCURACY_HIGH
+            powerRequirement = Criteria.POWER_HIGH
+            isAltitudeRequired = false
+            isSpeedRequired = false
+        }
+
+        // Per the Android API, updates arrive on the main looper at least minTimeMs apart and only
+        // after at least 1 metre of movement.
+        manager.requestLocationUpdates(
+            minTimeMs,
+            1.0f,
+            criteria,
+            listener,
+            Looper.getMainLooper()
+        )
+
+        return collector
+    }
+
+    /**
+     * Always reports true, without checking any provider or permission state.
+     */
+    override suspend fun isEnabled(): Boolean {
+        return true
+    }
+
+    override fun getLastLocation(): Location? = lastLocation
+
+    @SuppressLint("MissingPermission")
+    override suspend fun fetchLastLocation(): Location? {
+        // A cached fix, from an update or an earlier fetch, is returned without querying any
+        // provider.
+        if (lastLocation != null) return lastLocation
+        val sdk = Build.VERSION.SDK_INT
+        val manager = locationManager
+        // The fused provider is only tried from API 31 on
+        val candidates = if (sdk >= 31) {
+            arrayOf("fused", "gps", "network", "passive")
+        } else {
+            arrayOf("gps", "network", "passive")
+        }
+        // Providers are tried in order. The first available one decides the result even when its
+        // fix is null, and later providers are not tried.
+        for (provider in candidates) {
+            val available = if (sdk >= 31) {
+                // From API 31 on, this check does not take the provider name, so it gives the same
+                // answer for every candidate.
+                manager != null && ProviderCompat.isAvailable(manager)
+            } else {
+                manager?.allProviders?.contains(provider) == true
+            }
+            if (available) {
+                val loc = manager?.getLastKnownLocation(provider)
+                // A null fix leaves any existing cache untouched.
+                if (loc != null) lastLocation = loc
+                return loc
+            }
+        }
+        return null
+    }
+
+}

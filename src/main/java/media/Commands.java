@@ -1,0 +1,37 @@
+package media;
+
+import android.util.SparseBooleanArray;
+
+import util.ExecutorHolder;
+import util.InflaterUtils;
+
+/**
+ * Wraps a FlagSet, delegating equality and hash to it, so availableCommands must be non-null.
+ */
+public final class Commands {
+    public final FlagSet availableCommands;
+
+    static {
+        new SparseBooleanArray();
+        ExecutorHolder.checkState(!false);
+        InflaterUtils.toKey(0);
+    }
+
+    public Commands(FlagSet availableCommands) {
+        this.availableCommands = availableCommands;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Commands)) {
+            return false;
+        }
+        return this.availableCommands.equals(((Commands) obj).availableCommands);
+    }
+
+    public final int hashCode() {
+        return this.availableCommands.hashCode();
+    }
+}

@@ -1,0 +1,124 @@
+package media2
+
+import W7.C0_2
+import W7.C_2
+import W7.S_2
+import W7.w_2
+import android.content.Context
+import android.util.Size
+import android.widget.FrameLayout
+import android.widget.ImageView
+import app.errors.ExceptionHandlerElement
+import app.form.AppHelpers
+import app.logging.Logger2
+import app.picker.MessageDialog
+import app.storage.CacheLock
+import app.support.TaggedAdapter
+import dispatch.d_2
+import ru.seltetia.android.pult.R
+import java.io.File
+
+/**
+ * These fields are untyped. Each method casts them to the type it needs, so only call methods that
+ * match the constructor used.
+ */
+class MediaCache {
+    var context: Any? = null
+    var logger: Any? = null
+    var sizeCache: Any? = null
+    var diskCache: Any? = null
+
+    constructor(context: Context) {
+        this.context = context
+        logger = C_2.b()
+        val frameLayout = FrameLayout(context)
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+        frameLayout.layoutParams = FrameLayout.LayoutParams(-1, -2)
+        val imageView = ImageView(context)
+        val dimension = imageView.getContext().resources.getDimension(R.dimen.dock_icon_size).toInt()
+        val dimension2 = imageView.getContext().resources.getDimension(R.dimen.padding).toInt()
+        imageView.setPadding(dimension2, dimension2, dimension2, dimension2)
+        imageView.setBackgroundResource(R.drawable.background_image_zoom)
+        val params = FrameLayout.LayoutParams(dimension, dimension)
+        // 1 is Gravity.CENTER_HORIZONTAL.
+        params.gravity = 1
+        imageView.layoutParams = params
+        frameLayout.addView(imageView)
+        sizeCache = imageView
+        val messageDialog = MessageDialog(context)
+        val builder = TaggedAdapter(messageDialog, 5)
+        builder.setTitleRes(R.string.media_fail_title)
+        val dialog: MessageDialog = messageDialog
+        dialog.anchor = frameLayout
+        builder.setPrimaryButton(R.string.im_ok, null)
+        diskCache = builder.buildDialog()
+    }
+
+    constructor(context: Context, logger: Logger2) {
+        this.context = context
+        this.logger = logger
+        val supervisorJob = C0_2()
+        // loads the dispatchers holder before the scope is built
+        val dispatchers = S_2.a
+        sizeCache = C_2.a(supervisorJob.plus(d_2.b).plus(ExceptionHandlerElement(w_2.a)))
+        // A failure to open the cache is logged and leaves diskCache null instead of failing
+        // construction.
+        val a: CacheLock? = try {
+            val directory: File = getCacheDirectory()
+            // 104857600 bytes is 100 × 1024 × 1024, that is 100 MiB.
+            val cacheSize = 104857600L
+            CacheLock.open(directory, cacheSize)
+        } catch (th: Throwable) {
+            logger.log("ChatFStrg", "init $th")
+            null
+        }
+        diskCache = a
+    }
+
+    fun getCacheDirectory(): File {
+        val cacheDir: File = (context as Context?)!!.cacheDir
+        val buildString: String = AppHelpers.joinThree(cacheDir.path, File.separator, ".ccst")
+        val file = File(buildString)
+        // The result of mkdirs is ignored, so the path is returned even if it couldn't be created.
+        if (!file.exists()) {
+            file.mkdirs()
+        }
+        return file
+    }
+
+    fun getOutputSizes(i: Int): Array<Size?>? {
+        val cache: HashMap<Any, Any?> = sizeCache as HashMap<Any, Any?>
+        if (cache.containsKey(Integer.valueOf(i))) {
+            // A clone is returned so callers can't alter the cached array. A cached null stays
+            // null.
+            return if (cache[Integer.valueOf(i)] as Array<Size?>? == null) null else (cache[Integer.valueOf(i)] as Array<Size?>?)!!.clone()
+        }
+        val sizes: Array<Size?>? = (context as vc.f_2?)!!.d(i)
+        // Null or empty results are not cached, so each later call queries again.
+        if (sizes != null && sizes.size != 0) {
+            val correctedSizes: Array<Size?> = (logger as r5.w_2?)!!.e(sizes, i)
+            cache[Integer.valueOf(i)] = correctedSizes
+            return correctedSizes.clone()
+        }
+        j1.c_2.B(
+            "StreamConfigurationMapCompat",
+            "Retrieved output sizes array is null or empty for format $i"
+        )
+        return sizes
+    }
+
+    fun releaseDiskCache() {
+        val dialog: MessageDialog? = diskCache as MessageDialog?
+        try {
+            // The dialog is shown only when it isn't already showing.
+            if (!(dialog == null || !dialog.isShowing)) {
+                return
+            }
+            dialog?.show()
+        } catch (e: Exception) {
+            // failures to show the dialog are ignored
+        }
+    }
+
+    constructor()
+}

@@ -1,0 +1,12 @@
+package pult.alerts
+
+import app.order3.OrderSource
+import app.order3.RideSummary
+
+/**
+ * An order with its source and timing; sent starts false, attempts zero.
+ */
+class OrderEntry(val order: RideSummary, val type: OrderSource, val startTime: Long, var deadline: Long) {
+    var sent = false
+    var attempts = 0
+}

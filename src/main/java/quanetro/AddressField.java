@@ -1,0 +1,7 @@
+package quanetro;
+
+/**
+ * Marker event with no fields. Only its class distinguishes it.
+ */
+public final class AddressField extends AnalyticsEvent {
+}

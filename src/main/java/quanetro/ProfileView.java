@@ -1,0 +1,7 @@
+package quanetro;
+
+/**
+ * Carries no state beyond what DependencyContainer holds. Only its class distinguishes it.
+ */
+public final class ProfileView extends DependencyContainer {
+}

@@ -1,0 +1,595 @@
+package quanetro
+
+import W7.B0_2
+import W7.J
+import android.location.Location
+import app.bankcard.BankCardHoldInteractor
+import calc.B2Quanetro
+import app.quanetro.OrderQuanetro
+import app.quanetro.QuanetroBase
+import contexts.CoroutineContexts
+import di.SettingsHolder
+import app.error.ErrorCode
+import events.AppEvents
+import app.orders.ExecutingOrdersHelper
+import functions.FlowWrapper
+import app.background.SwitchFunctionReference
+import app.location4.LocationTracker
+import app.util4.ErrorMessageMapper
+import app.util4.Toaster
+import app.order3.Order
+import order.TaximeterType
+import app.pritenia.PriteNiaHelper
+import app.maps.util.PaymentType
+import app.util2.PeriodicLaunchers
+import app.orders4.CallRepository
+import app.orders4.QuanetroRepository
+import app.common2.MessageResources
+import app.coroutine.PultSettings
+import status.DriverStatus
+import app.coroutines.CoroutineCollector
+import app.coroutines.SuspendingTaskLambda
+import utils.AppUtils
+import app.settings2.WorkStatusManager
+import kotlin.math.max
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+import ru.seltetia.android.pult.application.PultApp
+
+/**
+ * Holds at most one quanetro calculation, for the current executing order, and derives the
+ * displayed price from it.
+ */
+class QuanetroHelper(
+    val quanetroRepository: QuanetroRepository,
+    val bankCardHoldInteractor: BankCardHoldInteractor,
+    val priteNiaHelper: PriteNiaHelper,
+    val apiErrorUtils: ErrorMessageMapper,
+    val executingOrdersHelper: ExecutingOrdersHelper,
+    val supportRepository: CallRepository,
+    val gpsLocationProvider: LocationTracker,
+    val pultSettings: PultSettings
+) {
+
+    val coroutineScope = W7.C_2.a(CoroutineContexts.create(d8.d_2.b).plus(QuanetroExceptionHandler(W7.w_2.a)))
+    val stateFlow = Z7.G_2.a()
+    val eventFlow = Z7.G_2.a()
+    var enabled: Boolean = true
+    val locationListener = LocationListenerImpl(this)
+
+    var calculation: QuanetroBase? = null
+    var tickJob: B0_2? = null
+    var priteNiaActive = false
+    var lastLocation: Location? = null
+
+    var pendingWaitSeconds: Int = 0
+    var notifyActive = false
+
+    var priteNiaStateJob: B0_2? = null
+    var priteNiaNotifyJob: B0_2? = null
+
+    var routeJob: B0_2? = null
+
+    var stateDeferred: J? = null
+    var calcDeferred: J? = null
+    var pendingDeferred: J? = null
+
+    init {
+        Z7.G_2.i(CoroutineCollector(stateFlow.g(), AppComponent2(this, null, 0), 5), coroutineScope)
+        val appEvents = FlowWrapper(AppEvents.events(), 2)
+        Z7.G_2.i(CoroutineCollector(appEvents, AppComponent2(this, null, 1), 5), coroutineScope)
+    }
+
+    /**
+     * -1 means no value recorded yet; destroy resets the first two back to -1.
+     */
+    var lastBlockTimeMs: Long = -1
+    var lastWaitStartMs: Long = -1
+    var lastCalcTimeMs: Long = -1
+
+    /**
+     * Does nothing unless a calculation is running. The timeout is stored in milliseconds, e.g. 30
+     * seconds becomes 30000.
+     */
+    fun blockCalculating(seconds: Long) {
+        if (!isCalculating()) return
+        AppUtils.log("QuanetroHelper", "block_calculating")
+        val calculationData = calculation
+        if (calculationData != null) {
+            calculationData.timeout = seconds * 1000L
+            calculationData.lastTickTime = System.currentTimeMillis()
+            calculationData.waiting.set(true)
+        }
+        W7.F_2.h(
+            coroutineScope,
+            null,
+            null,
+            CountViewHolder(this, null, 0),
+            3
+        )
+    }
+
+    // Starts the shared calculation for the order unless one is already running, then awaits it.
+    suspend fun calculate(order: Order, calculation: QuanetroBase, count: Int = 0, force: Boolean = false): Any? {
+        val current = this.calcDeferred
+        if (current == null || !current.a()) {
+            this.calcDeferred = W7.F_2.a(
+                coroutineScope,
+                CalculationTask(count, calculation, this, force, order, null)
+            )
+        }
+        // A caller that arrives while a task is active gets that task's result, and its own
+        // arguments are ignored.
+        return this.calcDeferred!!.b0()
+    }
+
+    suspend fun recalculate(
+        type: Int,
+        amount: Int,
+        extraAmount: Int,
+        paymentType: PaymentType,
+        newPaymentType: PaymentType,
+        bonusAmount: Int,
+        discount: Int?,
+        isFinal: Boolean
+    ): CalculationResult {
+        // Without a calculation no task starts, and the result carries an ORDER_NOT_FOUND error.
+        val calculation = this.calculation
+        if (calculation != null) {
+            val orderId = calculation.orderId()
+            return W7.F_2.k(
+                coroutineScope.a,
+                RecalculateTask(
+                    paymentType,
+                    amount,
+                    discount,
+                    this,
+                    orderId,
+                    newPaymentType,
+                    extraAmount,
+                    bonusAmount,
+                    isFinal,
+                    type,
+                    null
+                )
+            )
+        }
+        return CalculationResult(apiErrorUtils.errorFor(ErrorCode.ORDER_NOT_FOUND), null)
+    }
+
+    // With excludeWaiting the paid waiting cost is left out of the rounded price.
+    fun calculatePrice(excludeWaiting: Boolean): EmptyState {
+        val localCalc = this.calculation
+        val multiplier = localCalc?.multiplier ?: 1.0
+
+        // The stored total is scaled by the multiplier and truncated, e.g. 201 at 1.5 gives 301.
+        val basePrice = ((localCalc?.cost?.total ?: 0) * multiplier).toInt()
+
+        val waitingCost = getPriteNiaCost()
+
+        val waitingFeeApplied = calculation?.appliedAmount ?: 0
+
+        // The components are recomputed from cost, and each part is truncated to Int before the
+        // parts are added.
+        val rawTotal = calculation?.let { calc ->
+            val c = calc.cost
+            val sum = (c.quantity * c.unitCost + c.startCost).toInt() +
+                    (c.tariffCost(c.tariffAmount, c.tariffParams) + c.extraCost).toInt() +
+                    c.surcharge.toInt()
+            sum
+        } ?: 0
+
+        val adjustedTotal = (rawTotal * multiplier).toInt()
+
+        val candidatePrice = adjustedTotal + waitingCost
+
+        // True when the scaled stored total is at least the recomputed components plus waiting.
+        // The larger of the two is the one carried forward.
+        val basePriceUsed = basePrice >= candidatePrice
+
+        val maxOf = maxOf(basePrice, candidatePrice)
+        // appliedAmount is taken off the larger of the two totals.
+        val subtracted = maxOf - waitingFeeApplied
+
+        val currentOrder = executingOrdersHelper.currentOrder()
+        // A negative extra charge or additional payment counts as 0, so it never lowers the price.
+        val plusQ = subtracted + (currentOrder?.extraCharge ?: 0).coerceAtLeast(0)
+
+        val currentOrder2 = executingOrdersHelper.currentOrder()
+        val plusY = plusQ + (currentOrder2?.additionalPayment ?: 0).coerceAtLeast(0)
+
+        val additionalCost = (getAdditionalCost() * multiplier).toInt()
+        val withExtras = plusY + additionalCost
+
+        // With excludeWaiting the rounding still includes the waiting cost, so the result can fall
+        // off the step. For example, with step 10 and waiting 27, a total of 143 rounds to 140 and
+        // gives 113. In this case fixedAddition is not added.
+        val finalPrice = if (excludeWaiting) {
+
+            val rounded = roundToStep(withExtras)
+            val subtractWaiting = rounded - waitingCost
+
+            subtractWaiting
+        } else {
+
+            // fixedAddition is added after rounding, so it is never rounded.
+            val rounded = roundToStep(withExtras)
+
+            val currentOrder3 = executingOrdersHelper.currentOrder()
+            val plusFixed = rounded + (currentOrder3?.fixedAddition ?: 0).coerceAtLeast(0)
+            plusFixed
+        }
+        // The price is never negative, even when appliedAmount or excluded waiting exceeds the
+        // total.
+        val clamped = finalPrice.coerceAtLeast(0)
+
+        return EmptyState(clamped, basePriceUsed)
+    }
+
+    fun getAdditionalCost(): Int {
+        val orderById = executingOrdersHelper.currentOrder()
+        // Options count only when the current order is the one being calculated. Otherwise the
+        // result is 0.
+        if (orderById?.id == calculation?.orderId() && orderById != null) {
+            var sum = 0
+
+            for (i in orderById.optionIds) {
+                val settingsEntity = SettingsHolder.pultSettings?.settings()
+                val cost: Int
+                if (settingsEntity != null) {
+                    val list = settingsEntity.options
+                    if (list != null) {
+                        // An option id missing from settings costs 0, and a negative cost counts
+                        // as 0. A repeated id is charged each time it appears.
+                        val o = list.firstOrNull { it.id == i }
+                        cost = if (o != null) o.cost else 0
+                    } else {
+                        cost = 0
+                    }
+                } else {
+                    cost = 0
+                }
+                sum += max(0, cost)
+            }
+
+            return sum
+        }
+        return 0
+    }
+
+    fun getPriteNiaCost(): Int {
+        var result = 0
+        val waitingSeconds = getWaitingSeconds()
+
+        if (waitingSeconds > 0) {
+            val orderWaitingMinutes = calculation
+            val orderWaitingMinutes2 = orderWaitingMinutes?.waitingTariff()
+            val price =
+                if (orderWaitingMinutes != null && orderWaitingMinutes2 != null) orderWaitingMinutes2.price else 0.0
+
+            if (price > 0.0) {
+                // priteNiaHelper decides how seconds become minutes. The product is truncated
+                // toward zero.
+                result = if (waitingSeconds > 0L) (priteNiaHelper.toMinutes(waitingSeconds) * price).toInt() else 0
+            }
+        }
+
+        return if (result > 0) result else 0
+    }
+
+    fun getWaitingSeconds(): Long {
+        var waitTimeSeconds: Long = 0
+        val orderById = executingOrdersHelper.currentOrder()
+
+        // Only the order being calculated contributes. For example, 3 waiting minutes plus 2
+        // additional minutes plus 40 paid seconds give 340 seconds.
+        if (orderById != null && orderById.id == calculation?.orderId()) {
+            if (orderById.waitingMinutes > 0) {
+                waitTimeSeconds = orderById.waitingMinutes * 60L
+            }
+            if (orderById.additionalWaitingMinutes > 0) {
+                waitTimeSeconds += orderById.additionalWaitingMinutes * 60
+            }
+
+            if (isPriteNiaEnabled()) {
+                waitTimeSeconds += priteNiaHelper.priteNiaSeconds
+            }
+        }
+
+        return waitTimeSeconds
+    }
+
+    fun isCalculating(): Boolean {
+        val calculation = this.calculation
+        return calculation != null && calculation.running.get()
+    }
+
+    fun isPriteNiaEnabled(): Boolean {
+        val calculation = this.calculation
+        // -1 stands in for the order id when there is no calculation.
+        return priteNiaHelper.isActive(calculation?.orderId() ?: -1L)
+    }
+
+    fun unblockCalculating() {
+        if (!isCalculating()) return
+
+        AppUtils.log("QuanetroHelper", "unblock_calculating")
+        // The latest GPS fix is fed to the listener before waiting is cleared.
+        locationListener.onLocation(gpsLocationProvider.lastLocation(), true, false)
+        calculation?.waiting
+            ?.set(false)
+
+        W7.F_2.h(
+            coroutineScope,
+            null,
+            null,
+            CountViewHolder(
+                this,
+                null,
+                5
+            ),
+            3
+        )
+    }
+
+
+    fun updatePriteNia() {
+        val calculation = this.calculation ?: return
+        if (calculation is B2Quanetro && calculation.running.get()) {
+            W7.F_2.h(
+                coroutineScope,
+                null,
+                null,
+                AppComponent2(
+                    this,
+                    null,
+                    2
+                ),
+                3
+            )
+        }
+    }
+
+    fun refreshCalculation() {
+        // Locking on this makes the read of calculation and the launch one step for other callers
+        // that lock on this.
+        synchronized(this) {
+            val calculation = this.calculation ?: return
+            W7.F_2.h(
+                coroutineScope,
+                null,
+                null,
+                SuspendingTaskLambda(
+                    calculation,
+                    this,
+                    null,
+                    13
+                ),
+                3
+            )
+        }
+    }
+
+    fun destroy() {
+        // Does nothing when no calculation is running, and in that case none of the jobs below are
+        // cancelled.
+        if (!isCalculating()) return
+
+        AppUtils.log("QuanetroHelper", "destroy")
+        locationListener.stop()
+        val calculation = this.calculation
+        if (calculation != null) {
+            AppUtils.log("QuanetroHelper calc", "stop")
+            // running is set to false before the job is cancelled and the calculation is cleared.
+            calculation.running.set(false)
+            calculation.job?.c(null)
+            calculation.waiting.set(false)
+            calculation.clear()
+            calculation.appliedAmount = 0
+        }
+        this.calculation = null
+
+        W7.F_2.h(
+            coroutineScope,
+            null,
+            null,
+            CountViewHolder(this, null, 1),
+            3
+        )
+
+        tickJob?.c(null)
+        priteNiaActive = false
+        lastBlockTimeMs = -1
+        lastWaitStartMs = -1
+        lastLocation = null
+
+        priteNiaStateJob?.c(null)
+
+        priteNiaNotifyJob?.c(null)
+        notifyActive = false
+    }
+
+    fun onOrderStateChanged() {
+        val orderStatus = WorkStatusManager.status.c()
+        val previousStatus = WorkStatusManager.previousStatus
+
+        // A transient status leaves the quanetro as it is, neither starting nor stopping it.
+        if (orderStatus.isTransient) return
+
+        // The quanetro only runs while the client is being carried, also through a lost connection or position.
+        if (!(orderStatus == DriverStatus.CLIENT_IN_CAR ||
+                    orderStatus == DriverStatus.BY_ROUTE ||
+                    orderStatus == DriverStatus.AT_UNLOADING ||
+                    ((orderStatus == DriverStatus.NO_COORDINATES || orderStatus == DriverStatus.NO_CONNECTION) &&
+                            (previousStatus == DriverStatus.CLIENT_IN_CAR || previousStatus == DriverStatus.BY_ROUTE || previousStatus == DriverStatus.AT_UNLOADING)))
+        ) {
+            destroy()
+            return
+        }
+
+        val order = this.executingOrdersHelper.currentOrder()
+        if (order == null) {
+            destroy()
+            return
+        }
+        val orderId = order.id
+        val quanetroType = order.quanetroType
+        if (quanetroType != TaximeterType.NONE) {
+
+            val calculation = this.calculation
+            // For the same order with a running calculation, the method returns without restarting
+            // anything.
+            if (calculation == null || calculation.orderId() != orderId || !isCalculating()) {
+
+                AppUtils.log("QuanetroHelper", "start $orderId $quanetroType")
+                // The previous collectors are cancelled first, so each paid waiting stream keeps a
+                // single subscriber.
+                priteNiaStateJob?.c(null)
+                this.priteNiaStateJob = Z7.G_2.i(
+                    CoroutineCollector(
+                    priteNiaHelper.stateEvents,
+                    SwitchFunctionReference(
+                        2,
+                        this,
+                        QuanetroHelper::class.java,
+                        "onPriteNiaStateChanged",
+                        "onPriteNiaStateChanged(Lru/seltetia/android/pult/work_data/pritenia/PriteNiaEvent;)V",
+                        4,
+                        15
+                    ),
+                    5
+                ), coroutineScope)
+                priteNiaNotifyJob?.c(null)
+                this.priteNiaNotifyJob = Z7.G_2.i(
+                    CoroutineCollector(
+                    priteNiaHelper.notifyEvents,
+                    SwitchFunctionReference(
+                        2,
+                        this,
+                        QuanetroHelper::class.java,
+                        "onPriteNiaNotify",
+                        "onPriteNiaNotify(Lru/seltetia/android/pult/work_data/pritenia/PriteNiaNotifyEvent;)V",
+                        4,
+                        16
+                    ),
+                    5
+                ), coroutineScope)
+
+                // B2 types need no tariff. Every other type requires order.tariff.
+                if (quanetroType == TaximeterType.B2 || quanetroType == TaximeterType.B2_BY_A) {
+                    this.calculation = B2Quanetro(quanetroRepository, this, order, this)
+                } else {
+                    val currentTariff = order.tariff
+                    if (currentTariff != null) {
+                        this.calculation = OrderQuanetro(order, currentTariff, this, quanetroType)
+                    } else {
+                        // Without a tariff no new calculation is created. The toast is shown only
+                        // if a current activity exists.
+                        val stringId = MessageResources.tariffNotFound
+                        val applicationScope = PultApp.appContext
+                        val activity = com.bumptech.glide.c_2.f()
+                        if (activity != null) {
+                            val mainHandler = Toaster.mainHandler
+                            Toaster.show(activity, stringId)
+                        }
+                    }
+                }
+
+                W7.F_2.h(
+                    coroutineScope,
+                    null,
+                    null,
+                    CountViewHolder(this, null, 3),
+                    3
+                )
+
+                val orderId = order.id
+                val orderStatus = order.status
+                val currentJob = this.routeJob
+                // The route task starts only if none is active. It receives the order id and
+                // status as they are at this point.
+                if (currentJob == null || !currentJob.a()) {
+
+                    this.routeJob = W7.F_2.h(
+                        coroutineScope,
+                        null,
+                        null,
+                        ExceptionHandlers2(
+                            this,
+                            orderId,
+                            orderStatus,
+                            null,
+                            0
+                        ),
+                        3
+                    )
+                }
+
+                // This replaces any earlier ticker. The new one fires every 250 ms in
+                // coroutineScope.
+                tickJob?.c(null)
+                this.tickJob = PeriodicLaunchers.launchPeriodic(
+                    coroutineScope,
+                    AppComponent2(
+                        this,
+                        null,
+                        3
+                    ),
+                    250L.toDuration(DurationUnit.MILLISECONDS),
+                    0L,
+                    28
+                )
+                return
+            } else {
+                return
+            }
+        } else {
+            destroy()
+            return
+        }
+    }
+
+    fun roundToStep(price: Int): Int {
+        var i3 = price
+        val orderById = this.executingOrdersHelper.currentOrder()
+        if (orderById == null) {
+            return i3
+        }
+
+        // The step is looked up by the payment type code of the order. A missing or non-positive
+        // step leaves the price unchanged.
+        val roundingStep = (this.pultSettings.settings().roundingSteps[orderById.paymentType.code] ?: -1)
+        if (roundingStep <= 0) {
+            return i3
+        }
+
+        val remainder = i3 % roundingStep
+
+        // Halves round up. With step 10, 14 becomes 10 and 15 becomes 20. With step 5, 12 has
+        // remainder 2, which is below 2.5, so it becomes 10. A negative price has a negative
+        // remainder, so -14 becomes -10.
+        if (remainder >= roundingStep / 2.0) {
+
+            i3 = (i3 - remainder) + roundingStep
+        } else {
+
+            i3 -= remainder
+        }
+
+        return i3
+    }
+
+    suspend fun awaitPending(): Any? {
+        val pending = this.pendingDeferred
+        // Uses the same sharing as calculate: callers arriving while one task is active await that
+        // task.
+        if (pending == null || !pending.a()) {
+            this.pendingDeferred = W7.F_2.a(
+                coroutineScope,
+                CountViewHolder(this, null, 4)
+            )
+        }
+        return this.pendingDeferred!!.b0()
+    }
+
+}

@@ -1,0 +1,16 @@
+package quanetro;
+
+import app.data.result.StatusResult;
+
+/**
+ * Error result that pairs a name with a StatusResult held in icon.
+ */
+public final class TicketResultError extends TicketResult {
+    public final String name;
+    public final StatusResult icon;
+
+    public TicketResultError(String str, StatusResult statusResult) {
+        this.name = str;
+        this.icon = statusResult;
+    }
+}

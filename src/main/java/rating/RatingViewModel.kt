@@ -1,0 +1,29 @@
+package rating
+
+import app.presenter.StateViewModel
+import app.rating.service.RatingService
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+internal class RatingViewModel(private val ratingRepository: RatingService) :
+    StateViewModel<ViewState,RatingData>() {
+
+    /**
+     * Holds the latest load job. onInit checks it so that only one load runs at a time.
+     */
+    private var job : Job? = null
+    private val ratings = arrayListOf<RatingItem>()
+
+    override fun createInitialState(): ViewState {
+        return InitialState
+    }
+
+    override fun onInit() {
+        val j = job
+        // Don't start another load while one is still running.
+        if (j?.isActive == true) {return}
+
+        job = launch {
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package ru.seltetia.android.pult.di
+
+/**
+ * Зависимости для DI
+ */
+interface AdminScreenDependencies

@@ -1,0 +1,35 @@
+package ru.seltetia.android.pult.mvp.presenter
+
+import di.DependencyContainer
+
+import coroutines.CoroutineLauncher
+
+import app.coroutines3.MotivationLoadCoroutine
+
+import app.mvp.view.MotivationView
+
+import app.orders4.WorkRepository
+
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+
+/**
+ * Motivation screen presenter. The repository is fetched at construction, and the data loads once
+ * on the first view attach.
+ */
+@InjectViewState
+class GFMotivationPresenter : MvpPresenter<MotivationView>() {
+    val repository: WorkRepository =
+        DependencyContainer.getAppComponent().workRepositoryProvider.get()
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        CoroutineLauncher.launch(
+            presenterScope, null,
+            null,
+            MotivationLoadCoroutine(this, false, null),
+            3
+        )
+    }
+}

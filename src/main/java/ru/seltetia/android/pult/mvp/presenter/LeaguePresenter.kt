@@ -1,0 +1,48 @@
+package ru.seltetia.android.pult.mvp.presenter
+
+import app.di.AppComponentHolder
+import app.driver.settings.RadiusState
+import app.driverrating.DriverRatingManager
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import app.rating.service.RatingService
+import app.settings2.PresenterCoroutine
+import app.mvp.view.ProfRatingView
+
+@InjectViewState
+class LeaguePresenter : MvpPresenter<ProfRatingView>() {
+    var page = 0
+    var pageSize = 0
+    var lastQuery: String? = null
+    var lastFilter: String? = null
+    var loadJob: Job? = null
+    var secondaryJob: Job? = null
+    var auxiliaryJob: Job? = null
+    /**
+     * Read once when the presenter is built. Later RadiusState changes do not reach these fields.
+     */
+    val initialGroup = RadiusState.lastGroup
+    val initialPlace = RadiusState.lastPlace
+    val itemsMap = HashMap<Any, Any?>()
+    val items = ArrayList<Any>()
+    val ratingService = AppComponentHolder.appComponent.routeProvider.get() as RatingService
+    val errorMessageMapper = AppComponentHolder.appComponent.createRouteClient()
+    val driverRatingManager = AppComponentHolder.appComponent.geoProvider.get() as DriverRatingManager
+    /**
+     * A call made while a load is active is dropped, not queued, so its z is ignored.
+     */
+    fun loadRating(z: Boolean) {
+        val job = loadJob
+        if (job != null && job.isActive) {
+            return
+        }
+        loadJob = presenterScope.launch(block = PresenterCoroutine(this, z, null, 5))
+    }
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        loadRating(false)
+    }
+}

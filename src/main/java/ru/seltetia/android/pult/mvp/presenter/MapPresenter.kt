@@ -1,0 +1,275 @@
+package ru.seltetia.android.pult.mvp.presenter
+
+import android.os.Handler
+import android.os.Looper
+import com.bumptech.glide.d_2
+import data.MotivationData
+import di.DependencyContainer
+import driver.DriverStatus
+import geo.GeoPoint
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import app.location4.LocationTracker
+import app.utils.AppUtils
+import map.LoadError
+import map.MapLayer
+import app.order3.Order
+import motivation.NewMotivationHelper
+import motivation.SyncListener
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import app.orders.ExecutingOrdersHelper
+import app.orders.LoadingCallback
+import photo.PhotoSource
+import app.map.Route
+import app.coroutine.PultSettings
+import state.ZoneHelper
+import app.settings2.WorkStatusManager
+import app.settings.AppSettings
+import app.mvp.view.MapView2
+import app.orders4.WorkRepository
+
+@InjectViewState
+class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
+    var currentLayer = MapLayer.NONE
+    var showTraffic = false
+    var trafficRequested = false
+    var mapLayersEnabled: Boolean
+    val trackingHelper: LocationTracker
+    lateinit var executingOrdersHelper: ExecutingOrdersHelper
+    lateinit var newMotivationHelper: NewMotivationHelper
+    val zoneHelper: ZoneHelper
+    lateinit var pultSettings: PultSettings
+    val driverRepository: WorkRepository
+    val handler: Handler = Handler(Looper.getMainLooper())
+    var lastPoint: GeoPoint? = null
+    var zoneJob: Job? = null
+    var trafficJob: Job? = null
+    var layerJob: Job? = null
+    var motivationJob: Job? = null
+    var routeJob: Job? = null
+    var lastUpdateTime: Long = -1
+    var lastSettingsTime: Long = -1
+    /**
+     * These statuses count as "on an order". They control the markers, the route and the
+     * order-status panel.
+     */
+    private val activeStatuses = setOf(
+        DriverStatus.NOT_ARRIVED,
+        DriverStatus.ARRIVED,
+        DriverStatus.BY_ROUTE,
+        DriverStatus.AT_UNLOADING,
+        DriverStatus.CLIENT_NOTIFIED,
+        DriverStatus.CLIENT_IN_CAR
+    )
+
+    /**
+     * Dependencies are resolved once, when the presenter is created.
+     */
+    init {
+        mapLayersEnabled = MapLayer.hasVisibleLayers()
+        val component = DependencyContainer.component()
+        executingOrdersHelper = component.executingOrdersHelperProvider.get()
+        newMotivationHelper = component.newMotivationHelperProvider.get()
+        trackingHelper = component.locationTrackerProvider.get()
+        zoneHelper = component.zoneHelperProvider.get()
+        pultSettings = component.pultSettingsProvider.get()
+        driverRepository = component.workRepositoryProvider.get()
+    }
+
+    /**
+     * The passed order is ignored. The active order is read again on the main looper.
+     */
+    override fun showData(order: Order) {
+        handler.post { updateOrders() }
+    }
+
+    override fun showLoading() {
+        handler.post { updateMapPoints() }
+    }
+
+    override fun hideLoading() {
+    }
+
+    fun updateOrders() {
+        val order = executingOrdersHelper.getActiveOrder()
+        viewState.showAddressMarkers()
+        // The route is drawn only for an active status with an active order that has addresses.
+        if (WorkStatusManager.getStatus() in activeStatuses) {
+            if (order != null) {
+                val addresses = order.addresses
+                if (addresses.isNotEmpty()) {
+                    viewState.showRoutes(addresses)
+                }
+                updateMapPoints()
+            }
+        }
+    }
+
+    fun updateMapPoints() {
+        if (WorkStatusManager.getStatus() in activeStatuses) {
+            AppUtils.log("ZoomHelper", "change_zooming")
+
+            // обновляем точки
+            val order = executingOrdersHelper.getActiveOrder()
+            if (order != null) {
+                // получаем адреса, исключаем адреса без координат
+                val addresses = order.addresses.filter { !d_2.C(it.location) }
+
+                // проверяем статус
+                // если он NOT_ARRIVED, то показываем первую точку
+                // иначе показываем точки без первой
+                val points = addresses.map { it.location }
+
+                if (WorkStatusManager.getStatus() === DriverStatus.NOT_ARRIVED) {
+                    val firstPoint = points.getOrNull(0)
+                    if (firstPoint != null) {
+                        viewState.showMarkers(listOf(firstPoint))
+                    }
+                } else {
+                    val activePoints = points.filterNotNull()
+                    // With three located points, markers for the second and third are shown. With
+                    // one point, no marker call is made.
+                    if (activePoints.size > 1) {
+                        viewState.showMarkers(activePoints.subList(1, activePoints.size))
+                    }
+                }
+
+                // показываем маршрут через поинты
+                viewState.showRoute(Route.POINTS)
+                return
+            }
+        } else {
+            // Outside an active status, markers are cleared and the car route is shown.
+            viewState.showMarkers(emptyList())
+            viewState.showRoute(Route.CAR)
+            return
+        }
+        // An active status with no active order falls back to the car route and leaves the markers
+        // as they are.
+        viewState.showRoute(Route.CAR)
+    }
+
+    fun setLayer(layer: MapLayer) {
+        // Nothing happens when layers are unavailable or the same layer is chosen again.
+        if (!mapLayersEnabled || currentLayer == layer) {
+            return
+        }
+
+        currentLayer = layer
+        AppUtils.log("MapFragment", "on_layer_selected $layer")
+
+        viewState.setLayersVisible(currentLayer !== MapLayer.NONE)
+        if (currentLayer === MapLayer.NONE) {
+            viewState.showLayers()
+            viewState.resetZooming()
+        } else {
+            viewState.showMarker(currentLayer)
+            viewState.enableZooming()
+        }
+
+        // The order-status panel depends on currentLayer, so it is refreshed after every change.
+        updateLayerControls()
+    }
+
+    fun cancelRoute() {
+        routeJob?.cancel(null)
+        // Each settings update cancels the route. The photo is shown only while photos are
+        // enabled.
+        if (!pultSettings.settings.photoDisabled) {
+            viewState.showPhoto(PhotoSource)
+        }
+    }
+
+    fun applyTrafficSetting(showDefaultLayer: Boolean) {
+        // Layer availability is read again on each call, because settings may have changed since
+        // construction.
+        mapLayersEnabled = MapLayer.hasVisibleLayers()
+
+        if (mapLayersEnabled) {
+            viewState.showLayersButton()
+            if (showDefaultLayer) {
+                setLayer(MapLayer.getDefaultLayer())
+            }
+        } else {
+            viewState.hideLayersButton()
+        }
+
+        // This runs after the default is applied, so a layer that is no longer enabled falls back
+        // to NONE.
+        if (currentLayer !== MapLayer.NONE && !MapLayer.isLayerEnabled(currentLayer)) {
+            setLayer(MapLayer.NONE)
+        }
+    }
+
+    override fun showMotivationData(data: MotivationData?) {
+        if (data != null) {
+            // The blocked banner appears only when data exists and a retry is pending.
+            if (newMotivationHelper.retryPending) {
+                viewState.showMotivationBlockedError()
+            } else {
+                viewState.hideMotivationBlockedError()
+            }
+        } else {
+            viewState.hideMotivationBlockedError()
+        }
+
+        // Until the stored time passes, the motivation content is left unchanged, though the
+        // banner above is still updated. The default of -1 never suppresses it.
+        if (System.currentTimeMillis() < AppSettings.getLong(
+                "TEMP_MAP_DONT_SHOW_MOTIVATION_TO_TIME",
+                -1L
+            )
+        ) {
+            return
+        }
+
+        // Null or empty data shows the plain motivation view.
+        if (data != null && data.items.isNotEmpty()) {
+            viewState.showDrivers(data.items)
+        } else {
+            viewState.showMotivationView()
+        }
+    }
+
+    override fun showMotivationError(error: LoadError?) {
+        viewState.showMotivationView()
+        viewState.hideMotivationBlockedError()
+    }
+
+    override fun onServerCollectionChanged() {
+        //NOP
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        showTraffic = AppSettings.getBoolean("SETTINGS_SHOW_TRAFFIC", false)
+        viewState.setTrafficEnabled(showTraffic)
+        applyTrafficSetting(true)
+
+        // Collection runs in presenterScope, so it stops with the presenter.
+        pultSettings.updates.onEach(::onPultSettingsChanged).launchIn(presenterScope)
+    }
+
+    private fun onPultSettingsChanged(updatedAt: Long) {
+        cancelRoute()
+    }
+
+    private fun updateLayerControls() {
+        // The status panel needs no layer selected and either an order status or BREAK.
+        if (currentLayer === MapLayer.NONE &&
+            (WorkStatusManager.getStatus() in activeStatuses || WorkStatusManager.getStatus() === DriverStatus.BREAK)
+        ) {
+            viewState.showOrderStatuses()
+            return
+        }
+        viewState.hideOrderStatuses()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppUtils.log("MapFragment", "onDestroy")
+    }
+}

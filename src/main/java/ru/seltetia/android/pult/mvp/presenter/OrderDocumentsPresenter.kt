@@ -1,0 +1,81 @@
+package ru.seltetia.android.pult.mvp.presenter
+
+import com.bumptech.glide.c_2
+import app.common2.DocumentFolder
+import concurrency.ExceptionHandlers
+import concurrency.Job
+import concurrency.ScopeFactory
+import app.di.AppComponentHolder
+import dispatch.IoDispatcher
+import app.form.AppHelpers
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import app.order2.OrdersRepository
+import ru.seltetia.android.pult.ui.activity.OrderDocumentsActivity
+import app.coroutines3.IgnoringExceptionHandler
+import app.mvp.view.TordeRelView
+import java.io.File
+
+@InjectViewState
+class OrderDocumentsPresenter : MvpPresenter<TordeRelView>() {
+
+    val scope = ScopeFactory.createScope(
+        AppHelpers.withErrorHandler(IoDispatcher.instance)
+            .plus(IgnoringExceptionHandler(ExceptionHandlers.defaultHandler))
+    )
+
+    var disposable: Job? = null
+    val documents: ArrayList<Any> = arrayListOf()
+    var activity: OrderDocumentsActivity? = null
+    var selectedIndex: Int = -1
+    var outputFile: File? = null
+    val documentRepository: OrdersRepository
+    var timestamp: Long = 0
+    var documentsReady: Boolean = false
+    var isDownloading: Boolean = false
+
+    fun prepareOutputFile() {
+        // Falls back to c_2.f() when no activity is set. The !! throws if that is null too.
+        val outputDir = DocumentFolder.ORDER_DOCS.getPath(activity ?: c_2.f()!!)
+        val outputDirFile = File(outputDir)
+
+        if (!outputDirFile.exists()) {
+            // The result of mkdirs is not checked, so a failure shows up only when the file is
+            // used.
+            outputDirFile.mkdirs()
+        }
+
+        // The name is the current time in milliseconds. Two calls within the same millisecond
+        // produce the same path.
+        val outputName = System.currentTimeMillis().toString()
+        outputFile = File(outputDirFile, outputName)
+    }
+
+    fun showDocumentFile() {
+        prepareOutputFile()
+        // prepareOutputFile has just assigned outputFile, so the !! holds. Only the path is built
+        // here, and no file is created.
+        viewState.shareFile(outputFile!!)
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        // Remove previous documents
+        val userDocumentsDir = File(DocumentFolder.ORDER_DOCS.getPath(activity ?: c_2.f()!!))
+        if (userDocumentsDir.exists()) {
+            // Runs once per presenter. listFiles returns null for a missing or non-directory path.
+            // delete leaves non-empty subdirectories in place.
+            userDocumentsDir.listFiles()?.forEach { file ->
+                file.delete()
+            }
+        }
+    }
+
+    init {
+        val appComponent = AppComponentHolder.appComponent
+        documentRepository = appComponent.pricingProvider.get() as OrdersRepository
+        appComponent.createRouteClient()
+    }
+
+}

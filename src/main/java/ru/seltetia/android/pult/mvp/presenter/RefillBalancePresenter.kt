@@ -1,0 +1,94 @@
+package ru.seltetia.android.pult.mvp.presenter
+
+import app.payment.PaymentRepository
+import common.ApiErrorUtils
+import app.maps.util.AppType
+import app.di.AppComponentHolder
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import app.order.adapter.PaymentMethod
+import app.settings.AppSettings
+import app.common2.MessageResources
+import app.mvp.view.RefillBalanceView
+import java.util.Random
+
+@InjectViewState
+class RefillBalancePresenter : MvpPresenter<RefillBalanceView>() {
+
+    private val paymentOptions = ArrayList<Pair<PaymentMethod, String>>()
+    lateinit var paymentsRepository: PaymentRepository
+    lateinit var apiErrorUtils: ApiErrorUtils
+    private val random = Random()
+
+    var selectedPaymentMethod: Pair<PaymentMethod, String?>? = null
+    private var cardToken: String? = null
+    private var transactionId: String? = null
+
+    private var loadJob: Job? = null
+    private var refreshJob: Job? = null
+    private var payJob: Job? = null
+
+    init {
+        val component = AppComponentHolder.appComponent
+        paymentsRepository = component.paymentsProvider.get() as PaymentRepository
+        apiErrorUtils = component.createRouteClient()
+    }
+
+    fun loadPaymentMethods() {
+        val loadJob = loadJob
+        if (loadJob?.isActive == true) return
+
+        this.loadJob = presenterScope.launch { paymentsRepository.getPaymentMethods() }
+    }
+
+    fun startPayment(amount: Int?) {
+        // Null, zero and negative amounts are rejected before either payment path.
+        if (amount == null || amount <= 0) {
+            viewState.showError(MessageResources.invalidAmount)
+            return
+        }
+
+        // For AppType.x payment goes to payOnSite without any card selection. A missing setting is
+        // read as "UNKNOWN".
+        if (AppType.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")) == AppType.x) {
+            val payJob = payJob
+            if (payJob?.isActive == true) return
+
+            this.payJob = presenterScope.launch {
+                paymentsRepository.payOnSite(amount)
+            }
+
+            return
+        }
+
+        val cardToken = selectedPaymentMethod?.second
+        // Card payment needs the CARD method with a non-null token.
+        if (selectedPaymentMethod == null || selectedPaymentMethod?.first != PaymentMethod.CARD || cardToken == null) {
+            viewState.showError(MessageResources.selectCard)
+            return
+        }
+
+        // Only one payment runs at a time. Taps while it runs are ignored.
+        val payJob = payJob
+        if (payJob?.isActive == true) return
+
+        this.payJob = presenterScope.launch {
+            paymentsRepository.payByCard(cardToken, amount)
+        }
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        // nextInt(999999) gives 0..999998, so the id falls in 1..999999. It is generated once per
+        // presenter.
+        transactionId = (random.nextInt(999999) + 1).toString()
+        // AppType.x pays on site and never uses a card, so its payment methods are not loaded.
+        if (AppType.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")) != AppType.x) {
+            loadPaymentMethods()
+        }
+    }
+
+}

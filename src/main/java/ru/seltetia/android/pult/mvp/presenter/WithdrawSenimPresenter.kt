@@ -1,0 +1,38 @@
+package ru.seltetia.android.pult.mvp.presenter
+
+import app.orders4.BalanceService
+import app.di.AppComponentHolder
+import app.driver.DriverBalanceHolder
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import app.payment.PaymentRepository
+import app.mvp.view.WithdrawSenimView
+
+@InjectViewState
+class WithdrawSenimPresenter : MvpPresenter<WithdrawSenimView>() {
+    private val senimApi: BalanceService = AppComponentHolder.get().socketProvider.get()
+    private val apiErrorUtils = AppComponentHolder.get().createRouteClient()
+    private var job: Job? = null
+    private val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get()
+    private var retryCount = 0
+    private val paymentRepo: DriverBalanceHolder = AppComponentHolder.get().flagProvider.get()
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        // The balance loads once per presenter. Progress is hidden on success and failure, and
+        // errors are only logged, with no retry.
+        presenterScope.launch {
+            try {
+                val profile = senimApi.getPlatformBalance()
+                viewState.hideProgress()
+                viewState.showBalance(profile)
+            } catch (ex: Exception) {
+                viewState.hideProgress()
+                apiErrorUtils.logUnexpectedError(ex)
+            }
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package ru.seltetia.android.pult.mvp.presenter.layers
+
+import app.di.AppComponentHolder
+import app.model.DateSelection
+import app.orders2.OrdersPoolLoader2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import app.view.orders.HotOrdersView2
+import notifications.ActivityHelper
+import app.order3.Order
+import app.chat2.OrderActionCoroutine
+import events.EventBus
+import app.utils.AppUtils
+import moxy.InjectViewState
+import moxy.presenterScope
+import ru.seltetia.android.pult.events.BaseEvent
+import ru.seltetia.android.pult.events.DateRangeChangeEvent
+import ru.seltetia.android.pult.events.PingEvent
+import ru.seltetia.android.pult.events.UserSessionStatusEvent
+import ru.seltetia.android.pult.ui.fragment.layers.BaseLayerPresenter
+import ru.seltetia.android.pult.work_data.pools.events.OrdersLoadIsDone
+import ru.seltetia.android.pult.work_data.pools.events.PoolPreEvent
+
+/**
+ * Presenter for the pre-order pool layer. It keeps the last loaded list and re-renders it when a
+ * new load arrives or the date filter changes.
+ */
+@InjectViewState
+class LayerLorvoDexPresenter : BaseLayerPresenter<HotOrdersView2>() {
+    val logTag = "LayerPreOrdersPresenter"
+
+    lateinit var lorvoDexLoader: OrdersPoolLoader2
+
+    /**
+     * Holds the whole list from the latest OrdersLoadIsDone. Each load replaces it, so an empty
+     * load clears the screen.
+     */
+    val allItems = arrayListOf<Any>()
+    /**
+     * Rebuilt from allItems on every render, and the view is handed this same list instance each
+     * time.
+     */
+    val filteredItems = arrayListOf<Any>()
+
+    var loadJob: Job? = null
+    var refreshJob: Job? = null
+
+    /**
+     * Starts from the globally selected date range until a DateRangeChangeEvent replaces it.
+     */
+    var filter: DateSelection = ActivityHelper.currentDateSelection()
+    var firstRenderDone = false
+
+    override fun onFirstViewAttach() {
+        val appComponent = AppComponentHolder.getAppComponent()
+        lorvoDexLoader = appComponent.lorvoDexLoader.get()
+
+        AppUtils.log(logTag, "onFirstViewAttach")
+
+        // Both subscriptions run in presenterScope, so they stop when the presenter is destroyed.
+        EventBus
+            .filterByTag(null)
+            .onEach(::onEventReceived)
+            .launchIn(presenterScope)
+
+        lorvoDexLoader
+            .events
+            .onEach(::onPreOrdersEventReceived)
+            .launchIn(presenterScope)
+    }
+
+    override fun onDestroy() {
+        AppUtils.log(logTag, "onDestroy")
+        AppUtils.log(logTag, "onFragmentInvisible")
+        loadJob?.cancel(null)
+        refreshJob?.cancel(null)
+    }
+
+    private fun onEventReceived(event: BaseEvent) {
+        when (event) {
+            is UserSessionStatusEvent -> {
+                // A session status change triggers a reload. The result arrives later as
+                // OrdersLoadIsDone.
+                launchRefresh()
+            }
+            is PingEvent -> {
+                // Only DateRangeChangeEvent pings change the filter. The cached items are
+                // re-filtered without a reload.
+                if (event is DateRangeChangeEvent) {
+                    filter = event.value
+                    renderItems()
+                }
+            }
+        }
+    }
+
+    private fun onPreOrdersEventReceived(event: PoolPreEvent) {
+        when (event) {
+            is OrdersLoadIsDone -> {
+                allItems.clear()
+                allItems.addAll(event.list)
+                renderItems()
+            }
+        }
+    }
+
+    fun launchRefresh() {
+        // Cancels any refresh still running, so only the latest one continues.
+        refreshJob?.cancel(null)
+        refreshJob = presenterScope.launch {
+            OrderActionCoroutine.refresh2(lorvoDexLoader)
+        }
+    }
+
+    fun applyFilter() {
+        // Only the upper bound of this range is checked below, so orders before the range start
+        // still pass.
+        val poolRange = ActivityHelper.timeRangeOf(filter, filter.value, false)
+        filteredItems.clear()
+        filteredItems.addAll(allItems
+            .filter {
+                // allItems must hold only Order instances, or this cast throws ClassCastException.
+                it as Order
+                val isInTimeframe = it.date.timeInMillis <= poolRange.to.timeInMillis
+                // Urgent orders drop out only when hideUrgent is set. Non-urgent orders always
+                // pass this check.
+                val isPassedDistance = !filter.hideUrgent || !it.urgent
+                return@filter isInTimeframe && isPassedDistance
+            }
+        )
+    }
+
+    fun renderItems() {
+        applyFilter()
+
+        // The second argument is true on the first render and whenever the filter sets
+        // alwaysRefresh, and false otherwise.
+        viewState.setOrdersLoaded(filteredItems, !firstRenderDone || filter.alwaysRefresh)
+        firstRenderDone = true
+    }
+}

@@ -1,0 +1,57 @@
+package ru.seltetia.android.pult.mvp.presenter.layers
+
+import app.di.AppComponentHolder
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import app.orders4.WorkRepository
+import route.RouteClient
+import app.view.orders.MinimalkasView
+import java.util.Calendar
+
+@InjectViewState
+class LayerMinimalkasPresenter : MvpPresenter<MinimalkasView>() {
+
+    /**
+     * SupervisorJob stops one failed child from cancelling the others. The handler absorbs
+     * uncaught exceptions from launch.
+     */
+    private val scope: CoroutineScope =
+        CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+    private val cache = HashMap<Any, Any>()
+    private var repository: WorkRepository? = null
+    private var loadJob: Job? = null
+    private var date: Calendar = Calendar.getInstance()
+    private var selectedId = -1
+    private var selectedIndex = -1
+    private var minimalkas: List<*>? = null
+    private var loading = false
+    private var visible = false
+    private var settings: RouteClient? = null
+
+    /**
+     * The repository and route client are fetched once, on first attach.
+     */
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        val appComponent = AppComponentHolder.appComponent
+        repository = appComponent.workRepositoryProvider.get() as WorkRepository
+        settings = appComponent.createRouteClient()
+    }
+
+    fun refreshData() {
+        scope.launch { }
+    }
+
+    fun loadMinimalkas() {
+        // A load that is still running is not restarted.
+        if (loadJob?.isActive == true) return
+        loadJob = presenterScope.launch {}
+    }
+}

@@ -1,0 +1,134 @@
+package ru.seltetia.android.pult.ui.activity.create_order
+
+import G.f_2
+import W7.B0_2
+import W7.C_2
+import W7.h
+import app.dispatch3.UiActionDispatcher
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.p_2
+import app.base.BaseActivity
+import app.ui.callbacks.InsetsPaddingListener
+import com.google.android.material.appbar.MaterialToolbar
+import app.common2.Feature2
+import app.common2.FeatureGate
+import app.di3.DeviceUtils
+import kotlin.collections.unsigned.x
+import app.order.adapter.SelectableModel
+import app.rating.history.MultiViewAdapter
+import ru.seltetia.android.pult.R
+import work.scheduling.WindowUtils
+import tasks.CoroutineBlock
+import app.util.AppUtils
+import app.di2.QrPayUtils
+
+class OrderSelectRequirementsActivity : BaseActivity(3) {
+
+
+    //region vars
+    private var loadJob: B0_2? = null
+    private lateinit var binding: QrPayUtils
+    private val scope = C_2.b()
+
+    /**
+     * Read once when the activity object is created and passed to the adapter on every list
+     * update.
+     */
+    val onlyCanDeleteOptions = FeatureGate.isFeatureEnabled(Feature2.EDIT_ORDER_ONLY_CAN_DELETE_OPTIONS_NOT_ADD)
+
+    private var adapter: MultiViewAdapter? = null
+
+    private var editMode = false
+    private var selectedOptionIds: IntArray? = null
+
+
+    //endregion
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        WindowUtils.setFitsSystemWindows(window, false)
+
+        binding = QrPayUtils.inflate(layoutInflater)
+        setContentView(binding.root as ConstraintLayout)
+        AppUtils.logActivityScreen(this, "OrderSelectRequirementsActivity")
+
+
+        f_2.p(binding.root as ConstraintLayout, InsetsPaddingListener(this, 24))
+
+
+        setSupportActionBar(binding.toolbar as MaterialToolbar)
+        supportActionBar?.p(R.string.title_requirements_auto)
+        supportActionBar?.m(true)
+
+        adapter = MultiViewAdapter(
+            this,
+            UiActionDispatcher(this, 28)
+        )
+        (binding.list as RecyclerView).x(1)
+        (binding.list as RecyclerView).adapter = adapter
+        ((binding.list as RecyclerView).itemAnimator as? p_2)?.g = false
+        // Null when the caller sends no preselected ids; it goes to the adapter unchanged.
+        selectedOptionIds = intent.getIntArrayExtra("EXTRA_SELECTED_OPTIONS_IDS")
+
+        // Edit mode is on only when the extra equals "MODE_EDIT_ORDER" exactly; a missing or
+        // different value leaves it false.
+        if (intent.getStringExtra("EXTRA_MODE") == "MODE_EDIT_ORDER") {
+            editMode = true
+        }
+
+        val options = DeviceUtils.instance?.run {
+            settingsOrDefault?.options
+        }
+
+        // Only options that are visible and not enabled are listed. A null or empty options list
+        // means settings are not loaded yet.
+        if (!options.isNullOrEmpty()) {
+            adapter?.updateItems(
+                options.filter { it.visible && !it.enabled },
+                selectedOptionIds,
+                onlyCanDeleteOptions
+            )
+            adapter?.notifyDataSetChanged()
+        } else {
+            // Options are not loaded yet: start loading unless a load is already running
+            if (loadJob?.a() != true) {
+                loadJob = scope.h(block = CoroutineBlock(this, null, 26))
+            }
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.order_select_requirements, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Only the OK item returns a result. Any other item, including the up arrow, finishes
+        // without setResult, so the caller gets RESULT_CANCELED.
+        if (item.itemId == R.id.btnSelectRequirementsOk) {
+            val intent = Intent()
+            // With no adapter an empty array is returned. Every adapter item is cast to
+            // SelectableModel, so any other item type throws ClassCastException.
+            intent.putExtra(
+                "EXTRA_SELECTED_OPTIONS_IDS", adapter?.run {
+                    items.filter { (it as SelectableModel).selected }
+                        .map { (it as SelectableModel).model.id }
+                        .toIntArray()
+                }?:intArrayOf()
+            )
+            setResult(Activity.RESULT_OK, intent)
+            finish()
+        } else {
+            finish()
+        }
+        // super is still called after finish().
+        return super.onOptionsItemSelected(item)
+    }
+
+}

@@ -1,0 +1,136 @@
+package ru.seltetia.android.pult.ui.screens.ap_settings.gruz
+
+import di.DependencyContainer
+import app.picker.ActionRunner
+import features.Feature
+import app.common2.FeatureGate
+import geozone.GeozoneHelper
+import app.view.commands.GruzView
+import app.settings2.DriverHomeAddress
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import moxy.InjectViewState
+import moxy.presenterScope
+import app.orders4.ShiftRepository
+import app.driver.settings.RadiusSettingsController
+import ru.seltetia.android.pult.ui.screens.ap_settings.common.APSettBasePresenter
+import app.coroutine.PultSettings
+import app.util4.AlertOrdersDialogs
+import app.util4.ErrorMessageMapper
+import app.util4.IlsOrdersFeature
+import zone.GeozoneType
+
+/**
+ * Presenter for GruzView. All view updates go through viewState. The GO_HOME home point is sent
+ * only from saveSettings.
+ */
+@InjectViewState
+class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
+    var selectedRadius = 0
+    var isTomorrowAvailable = false
+    var isRefreshing = false
+    var loadJob: Job? = null
+    var refreshJob: Job? = null
+    var actionRunner: ActionRunner? = null
+
+    // Home address as it was when the screen was opened
+    val homeAddressPair = DriverHomeAddress.homeAddress
+    val shiftRepository: ShiftRepository
+    val errorMapper: ErrorMessageMapper
+    lateinit var geozoneHelper: GeozoneHelper
+    val radiusSettings: RadiusSettingsController
+    override lateinit var pultSettings: PultSettings
+
+    init {
+        val component = DependencyContainer.get()
+        shiftRepository = component.shiftRepositoryProvider.get()
+        errorMapper = component.errorMapper()
+        geozoneHelper = component.geozoneHelperProvider.get()
+        radiusSettings = component.radiusSettingsProvider.get()
+        pultSettings = component.pultSettingsProvider.get()
+    }
+
+    override fun onIlsStateChanged(isIlsAllowed: Boolean) {
+        viewState.setEditable(isIlsAllowed)
+    }
+
+    override fun openIlsOrders() {
+        viewState.showIlsOrders()
+    }
+
+    override fun loadBlock(position: Int, selected_ids: ArrayList<Int>, options: List<Int>) {
+        viewState.showOptions(options, selected_ids, position)
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        loadSettings()
+        viewState.setAddressIndex(selectedIndex)
+        viewState.setEditable(AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.ILS_ORDERS))
+        viewState.setSaveEnabled(AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.AUCTION_ORDERS))
+
+        // GO_HOME geozone
+        if (FeatureGate.isFeatureEnabled(Feature.GF_GO_HOME_GEOZONE) && !isRefreshing) {
+            viewState.resetHomeAddressState()
+            val addr = DriverHomeAddress.homeAddress
+            if (addr != null) {
+                viewState.showMessage(addr.first)
+            }
+            return
+        }
+        viewState.updateHomeAddressState()
+    }
+
+    fun loadSettings() {
+        val currentJob = loadJob
+        // Only one load runs at a time. A call made while loadJob is still active is dropped, not
+        // queued.
+        if (currentJob != null && currentJob.isActive) return
+        loadJob = presenterScope.launch {
+            // Set at the start of the first load so that saveSettings accepts saves from then on.
+            isTomorrowAvailable = true
+            showTomorrowData()
+        }
+    }
+
+    fun setRadius(radius: Int) {
+        val current = settings
+        // The view is told only when the radius actually changes.
+        if (current.radius != radius) {
+            current.radius = radius
+            viewState.showRadius(radius)
+        }
+    }
+
+    fun saveSettings() {
+        // Nothing happens before the base is ready and a load has started, including the home
+        // point update below.
+        if (isReady() && isTomorrowAvailable) {
+            // Unchanged settings only show the saved message. A refresh in progress always takes
+            // the reload branch.
+            if (settings == savedSettings && !isRefreshing) {
+                viewState.showSavedMessage()
+            } else {
+                val currentJob = refreshJob
+                // A reload that is already running is not started again.
+                if (currentJob == null || !currentJob.isActive) {
+                    refreshJob = presenterScope.launch {
+                        showTomorrowData()
+                    }
+                }
+            }
+            val addr = DriverHomeAddress.homeAddress
+            // The home point is pushed only when the active geozone is GO_HOME and the address
+            // differs from the one captured when the presenter was created.
+            if (GeozoneHelper.activeType == GeozoneType.GO_HOME && addr != null && homeAddressPair != addr) {
+                geozoneHelper.setHomePoint(addr.second)
+            }
+        }
+    }
+
+    fun showTomorrowData() {
+        // While refreshing, the city list is sent empty, but selectedItems are still passed.
+        val result = if (isRefreshing) emptyList() else settings.items
+        viewState.showCityLists(result, settings.selectedItems)
+    }
+}

@@ -1,0 +1,99 @@
+package ru.seltetia.android.pult.ui.screens.ap_settings.gruz
+
+import android.os.Build
+import android.os.SystemClock
+import canceljobs.OnCancelJob
+import clock.TimeUtils
+import common.ZoneProvider
+import di.ComponentHolder
+import gruzdata.GruzOptions
+import gruzsettings.APSettGruzTomorrowView
+import java.util.Calendar
+import java.util.TimeZone
+import listjobs.LoadListJob
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import app.coroutine.PultSettings
+import repository.InAppSettings
+import session.SettingsHolder
+import tasks.LaunchedTask
+import tasks.TaskLauncher
+
+@InjectViewState
+class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {
+
+    var loadInProgress = false
+
+    var selectedPosition = 0
+
+    var workout: String? = null
+    var loadedOptions: GruzOptions? = null
+
+    var loadListJob: LaunchedTask? = null
+    var blockEndTimeJob: LaunchedTask? = null
+    var displayingOrder = true
+
+    var radius: Int
+
+    val inAppSettings: InAppSettings
+    val zoneProvider: ZoneProvider
+    lateinit var pultSettings: PultSettings
+
+    init {
+        // The session radius is in kilometres and is kept here in metres. With no session settings
+        // it falls back to 2.0 km, which gives 2000.
+        radius = ((SettingsHolder.settings?.current()?.radiusKm ?: 2.0) * 1000).toInt()
+
+        val component = ComponentHolder.component()
+        inAppSettings = component.inAppSettingsProvider.get()
+        zoneProvider = component.zoneProvider()
+        pultSettings = component.pultSettingsProvider.get()
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        val curSettings = pultSettings.current()
+        val sessionSettings = SettingsHolder.settings?.current()
+
+        // Availability is judged in the session's time zone when one is set, otherwise in the
+        // device's default zone.
+        val tz = sessionSettings?.timeZone ?: TimeZone.getDefault()
+        val calendar = Calendar.getInstance(tz)
+
+        // Network time is preferred where the platform provides it
+        val now = try {
+            if (Build.VERSION.SDK_INT >= 33) {
+                SystemClock.currentNetworkTimeClock().millis()
+            } else {
+                TimeUtils.currentTimeMillis()
+            }
+        } catch (e: Throwable) {
+            TimeUtils.currentTimeMillis()
+        }
+        calendar.timeInMillis = now
+
+        // displayingOrder stays true until this check. When it is false, the view switches to the
+        // not-available state.
+        displayingOrder = curSettings.isAvailableAt(calendar)
+        if (!displayingOrder) {
+            viewState.showNotAvailable()
+        }
+    }
+
+    fun loadList() {
+        // Only one list load runs at a time. A call made while the previous job is still running
+        // is ignored.
+        if (loadListJob?.isRunning() == true) return
+
+        loadListJob = TaskLauncher.launch(presenterScope, null, null, LoadListJob(this, null, 7), 3)
+    }
+
+    fun onCancel(force: Boolean) {
+        if (blockEndTimeJob?.isRunning() == true) return
+
+        // A repeated cancel request is dropped while the previous one is still running.
+        blockEndTimeJob = TaskLauncher.launch(presenterScope, null, null, OnCancelJob(this, force, null, 2), 3)
+    }
+}

@@ -1,0 +1,15 @@
+package ru.seltetia.android.pult.ui.screens.ap_settings.taxi
+
+import binders.PresenterFieldBinding
+import moxy.PresenterBinder
+import moxy.presenter.PresenterField
+
+class `APSettTaxiFragment$$PresentersBinder` : PresenterBinder<APSettTaxiFragment>() {
+    override fun getPresenterFields(): List<PresenterField<in APSettTaxiFragment>> {
+        val list = ArrayList<PresenterField<in APSettTaxiFragment>>(1)
+        // Moxy injects an APSettTaxiPresenter into the field named "presenter", so this string
+        // must match the property name.
+        list.add(PresenterFieldBinding(APSettTaxiPresenter::class.java, "presenter", null, 9))
+        return list
+    }
+}

@@ -1,0 +1,94 @@
+package ru.seltetia.android.pult.ui.screens.ap_settings.taxi
+
+import common.OrderType
+import common.OrderTypeSettings
+import common.ZoneProvider
+import di.ComponentHolder
+import dialogs.DialogCallback
+import moxy.InjectViewState
+import moxy.presenterScope
+import orders.OrdersManager
+import app.coroutine.PultSettings
+import repository.TaxiRepository
+import ru.seltetia.android.pult.ui.screens.ap_settings.common.APSettBasePresenter
+import tasks.LaunchedTask
+import tasks.TaskLauncher
+import taxisettings.APSettTaxiView
+import taxisettings.LoadOptionsJob
+
+@InjectViewState
+class APSettTaxiPresenter : APSettBasePresenter<APSettTaxiView>() {
+
+    var needsRefresh: Boolean = false
+    var bannerHidden: Boolean = false
+    var changed: Boolean = false
+    var useStep: Int = 0
+    var optionsCallback: DialogCallback? = null
+    var loadJob: LaunchedTask? = null
+    var saveJob: LaunchedTask? = null
+
+    val taxiRepository: TaxiRepository
+    val zoneProvider: ZoneProvider
+    val ordersManager: OrdersManager
+    lateinit var pultSettings: PultSettings
+
+    init {
+        val component = ComponentHolder.component()
+        taxiRepository = component.taxiRepositoryProvider.get()
+        zoneProvider = component.zoneProvider()
+        ordersManager = component.ordersProvider.get()
+        pultSettings = component.pultSettingsProvider.get()
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        // The options load is started before the spinner and both switches are filled from the
+        // local settings.
+        loadOptions()
+
+        viewState.setItems(steps)
+        viewState.setButtonsEnabled(OrderTypeSettings.isEnabled(OrderType.ILS_ORDERS))
+        viewState.setLoading(OrderTypeSettings.isEnabled(OrderType.AUCTION_ORDERS))
+    }
+
+    fun loadOptions() {
+        // Only one options load runs at a time. Further calls are ignored until it finishes.
+        if (loadJob?.isRunning() == true) return
+
+        loadJob = TaskLauncher.launch(presenterScope, null, null, LoadOptionsJob(this, null, 0), 3)
+    }
+
+    override fun onIlsStateChanged(enabled: Boolean) {
+        viewState.setButtonsEnabled(enabled)
+    }
+
+    override fun loadBlock(
+        theme: Int,
+        selected_ids: ArrayList<Int>,
+        options: List<Any>
+    ) {
+        viewState.showSearchResults(options, selected_ids, theme)
+    }
+
+    fun onSettingsChanged() {
+        if (applyPendingBlock()) {
+            // This runs only after a pending block was applied. If nothing differs from the
+            // initial state and the banner is still shown, only the saved message appears.
+            if (state == initialState && !bannerHidden) {
+                viewState.showSavedMessage()
+                return
+            }
+            // Otherwise a reload starts only when needsRefresh is set and no earlier one is still
+            // running.
+            if (needsRefresh && saveJob?.isRunning() != true) {
+                saveJob = TaskLauncher.launch(presenterScope, null, null, LoadOptionsJob(this, null, 1), 3)
+            }
+        }
+    }
+
+    override fun getRepository(): PultSettings = pultSettings
+
+    override fun openIlsOrders() {
+        viewState.showIlsOrders()
+    }
+}

@@ -1,0 +1,172 @@
+package ru.seltetia.android.pult.ui.screens.ap_settings.v2
+
+import app.coroutine.PultSettings
+import app.di.AppComponentHolder
+import app.driver.settings.RadiusSettingsController
+import app.firebase.status.BaseStatus
+import app.firebase.status.IntKey
+import app.firebase.status.SettingsGroupItem
+import app.firebase.status.SettingsHeaderItem
+import app.firebase.status.SettingsOptionItem
+import app.firebase.status.SettingsSingleItem
+import app.firebase.status.SettingsTariffItem
+import app.firebase.status.SettingsItem
+import app.orders4.ShiftRepository
+import app.picker.ActionRunner
+import app.taxi.settings.TaxiSettingsView
+import app.ui.insets.TariffSelection
+import app.util4.AlertOrdersDialogs
+import app.util4.ErrorMessageMapper
+import app.util4.IlsOrdersFeature
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import moxy.InjectViewState
+import moxy.presenterScope
+import ru.seltetia.android.pult.ui.screens.ap_settings.common.APSettBasePresenter
+
+@InjectViewState
+class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
+    companion object {
+        /**
+         * The flags land on different fields per type. Options use selected as isSelected and
+         * managed as isLocked, and ignore isRemote. Tariffs use selected as isEditable, managed as
+         * isSelected and isRemote as isDefaultSelected. The when has no else, so a new BaseStatus
+         * subtype needs a branch here.
+         */
+        fun copyWithFlags(
+            item: BaseStatus,
+            selected: Boolean,
+            managed: Boolean,
+            isRemote: Boolean
+        ): BaseStatus = when (item) {
+            is SettingsOptionItem -> item.copy(isSelected = selected, isLocked = managed)
+            is SettingsTariffItem -> item.copy(isEditable = selected, isSelected = managed, isDefaultSelected = isRemote)
+        }
+
+        /**
+         * Passes the item's isEnabled as selected. Tariffs keep their isDefaultSelected, and
+         * options pass false, which their branch ignores.
+         */
+        fun updateItem(
+            v: APSettTaxiPresenterV2,
+            item: BaseStatus,
+            isManaged: Boolean,
+        ): BaseStatus = copyWithFlags(item,
+            item.isEnabled,
+            isManaged,
+            (item as? SettingsTariffItem)?.isDefaultSelected ?: false)
+
+        /**
+         * An option with no entry in cachedLocks is returned unchanged. Only the tariff matching
+         * managedId is marked selected, and others are never cleared.
+         */
+        fun markSelected(cachedLocks: HashMap<IntKey, Boolean>, managedId: Int, it: BaseStatus): BaseStatus = when(it) {
+            is SettingsOptionItem -> cachedLocks[it.optionId]?.let { isEnabled -> it.copy(isLocked = isEnabled) } ?: it
+            is SettingsTariffItem -> if (it.tariffId == managedId) it.copy(isSelected = true) else it
+        }
+    }
+
+    var isPending = false
+    lateinit var orderRepository: ShiftRepository
+    lateinit var accountService: ErrorMessageMapper
+    var itemType = 0
+
+    lateinit var router: RadiusSettingsController
+    lateinit var pultSettings: PultSettings
+
+    var filter: ActionRunner? = null
+    var items: List<SettingsItem> = emptyList()
+    var needsReload = false
+    var hasChanges = false
+    var loadJob: Job? = null
+    var refreshJob: Job? = null
+
+    override fun getRepository() = pultSettings
+
+    override fun onIlsStateChanged(enabled: Boolean) {
+        viewState.setSaveEnabled(enabled, false)
+    }
+
+    override fun openIlsOrders() {
+        viewState.showSuspendIlsDialog()
+    }
+
+    override fun loadBlock(
+        params: Int,
+        selected_ids: ArrayList<IntKey>,
+        options: List<*>
+    ) {
+        viewState.showSearchResults(options, selected_ids, params)
+    }
+
+    /**
+     * The lateinit dependencies are assigned here, so reading them before the first attach throws.
+     */
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        val component = AppComponentHolder.getAppComponent()
+        orderRepository = component.shiftRepositoryProvider.get()
+        accountService = component.errorMessageMapper()
+        router = component.radiusSettingsControllerProvider.get()
+        pultSettings = component.pultSettingsProvider.get()
+
+        loadData()
+        val messageId = AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.ILS_ORDERS)
+        viewState.setSaveEnabled(messageId, true)
+        val closeBehavior = AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.AUCTION_ORDERS)
+        viewState.setOverlayEnabled(closeBehavior, true)
+    }
+
+    /**
+     * Skips while a load runs. isActive brackets updateItems, and needsReload is copied to
+     * overlayImeAnimation only after it finishes.
+     */
+    fun loadData() {
+        if (loadJob?.isActive == true) {
+            return
+        }
+        loadJob = presenterScope.launch {
+            updateState {
+                isActive = true
+            }
+
+            updateItems(items)
+            updateState {
+                isActive = false
+            }
+            state.overlayImeAnimation = needsReload
+        }
+    }
+
+
+    /**
+     * Writes every item's current value into state first, since the comparison with initialState
+     * below depends on it. Headers carry no value.
+     */
+    fun refreshItems() {
+        val cachedData = state
+
+        items.forEach { item ->
+            when(item) {
+                is SettingsHeaderItem -> {}
+                is SettingsGroupItem -> { item.items.forEach { TariffSelection.applyUpdate(cachedData, it) } }
+                is SettingsSingleItem -> { TariffSelection.applyUpdate(cachedData, item.item) }
+            }
+        }
+
+        if (isAvailable) {
+            // A reload needs a difference or hasChanges, plus needsReload and no refresh already
+            // running. An unchanged state only shows the saved message.
+            if (state != initialState || hasChanges) {
+                if (needsReload) {
+                    if (refreshJob?.isActive != true) {
+                        refreshJob = presenterScope.launch { updateItems(items) }
+                    }
+                }
+            } else {
+                viewState.showSavedMessage()
+            }
+        }
+    }
+
+}

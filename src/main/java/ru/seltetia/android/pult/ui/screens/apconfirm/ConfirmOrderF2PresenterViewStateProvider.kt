@@ -1,0 +1,14 @@
+package ru.seltetia.android.pult.ui.screens.apconfirm
+
+import confirm.ConfirmOrderViewState
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+open class `ConfirmOrderF2Presenter$$ViewStateProvider` : ViewStateProvider() {
+    override
+    fun getViewState(): MvpViewState<out MvpView> {
+        // Moxy keeps view commands in this state and replays them to a reattached view.
+        return ConfirmOrderViewState()
+    }
+}

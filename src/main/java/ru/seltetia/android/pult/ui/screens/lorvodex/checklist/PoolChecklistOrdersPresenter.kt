@@ -1,0 +1,45 @@
+package ru.seltetia.android.pult.ui.screens.lorvodex.checklist
+
+import app.di.AppComponentHolder
+import app.order2.OrdersRepository
+import app.orders2.OrdersPoolLoader2
+import app.pool.orders.DetailView
+import loading.PresenterCoroutine
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Holds the resumed, visibility and load flags that PoolChecklistOrdersFragment reads and sets.
+ */
+@InjectViewState
+class PoolChecklistOrdersPresenter : MvpPresenter<DetailView?>() {
+    val orderRepository: OrdersRepository?
+    val checklistRepository: OrdersPoolLoader2?
+    var resumed: Boolean = false
+        get() = field
+        set(resumed) {
+            field = resumed
+        }
+
+    var visibleHint: Boolean = false
+    var loadStarted: Boolean = false
+    var needsReload: Boolean = false
+    var loadJob: Job? = null
+
+    init {
+        val component = AppComponentHolder.getAppComponent()
+        orderRepository = component.tariffProvider.get() as OrdersRepository
+        checklistRepository = component.zoneHolder.get() as OrdersPoolLoader2
+    }
+
+    fun loadOrders() {
+        // A call made during a running load is dropped and leaves needsReload unchanged. Otherwise
+        // the flag is cleared before the new job starts.
+        if (loadJob != null && loadJob!!.isActive) return
+        needsReload = false
+        loadJob = presenterScope.launch(block = PresenterCoroutine(this, null, 8))
+    }
+}

@@ -1,0 +1,176 @@
+package ru.seltetia.android.pult.ui.screens.lorvodex.ils
+
+import app.common2.LayerHelper
+import datasync.DownloadRequest
+import app.driver.settings.InspectionStatus
+import app.driver.settings.ResultCallback
+import app.di.AppComponentHolder
+import app.driverrating.DriverRatingManager
+import events.EventBus
+import geozone.GeozoneHelper
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import app.model.GeozoneItem
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import app.order3.Order
+import app.orders2.OrdersPoolLoader
+import app.lorvodex.OrderFilter
+import app.dispatch3.OrdersPoolHotView
+import ru.seltetia.android.pult.events.BaseEvent
+import ru.seltetia.android.pult.work_data.pools.events.PoolIlsEvent
+import app.settings.AppSettings
+import app.shift.ShiftHelper
+import app.picker.ItemComparator
+import app.startup.AndroidUtils
+import status.DriverStatus
+import tgf.pult.network.constants.WorkStatuses
+import util.ValueUtils
+import app.settings2.WorkStatusManager
+
+@InjectViewState
+class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback {
+
+    private var loadJob: Job? = null
+
+    private var isLoading = false
+
+    private var eventJob: Job? = null
+    private var forceReload = false
+    private val orders = ArrayList<Order>()
+    private val filteredOrders = ArrayList<Order>()
+    private var selectedOrderId: Long = -1
+    /**
+     * The stored value is used as a position in OrderFilter.values(). A missing or out-of-range
+     * value falls back to BY_TIME.
+     */
+    private var filter = OrderFilter.values().getOrNull(
+            AppSettings.getInt(
+                    "ILS_ORDERS_LAST_FILTER",
+                    0)
+    ) ?: OrderFilter.BY_TIME
+    private var allowedTariffAreaIds: Set<String> = emptySet()
+    private val shiftHelper: ShiftHelper = AppComponentHolder.getAppComponent().estimateProvider.get()
+    private val poolILSOrdersLoader: OrdersPoolLoader = AppComponentHolder.getAppComponent().balanceProvider.get()
+
+    override fun onResult(what: DownloadRequest) {
+        // Only an ILS_HASH result triggers a reload. Other download results are ignored.
+        if (what == DownloadRequest.ILS_HASH) {
+            loadOrders(false)
+        }
+    }
+
+    fun loadOrders(forceReload: Boolean) {
+        // A load already running wins. A later call is dropped, not queued, even one asking for a
+        // forced reload.
+        if (loadJob?.isActive == true) return
+        this.forceReload = forceReload
+
+        // The coroutine reads the forceReload field, not the parameter.
+        loadJob = presenterScope.launch {
+            onOrdersLoaded(poolILSOrdersLoader.loadOrders(this@PoolILSOrdersPresenter.forceReload))
+        }
+    }
+
+    fun onOrdersLoaded(orders: List<Order>) {
+        viewState.hideProgress()
+
+        this.orders.clear()
+        this.orders.addAll(orders)
+
+        // BY_PRICE is kept only while AndroidUtils.flagCache is set. Otherwise the filter falls
+        // back to BY_TIME and the stored setting is overwritten.
+        if (filter == OrderFilter.BY_PRICE && !AndroidUtils.flagCache) {
+            filter = OrderFilter.BY_TIME
+            AppSettings.setInt(1, "ILS_ORDERS_LAST_FILTER")
+        }
+
+        viewState.performAction { updateOrdersView() }
+    }
+
+    private fun updateOrdersView() {
+        filteredOrders.clear()
+
+        val arr = ArrayList<Order>()
+
+        for (o in orders) {
+            // An empty set means no restriction. Otherwise only orders whose tariffAreaId is in
+            // the set are kept.
+            if (allowedTariffAreaIds.isNotEmpty() && !allowedTariffAreaIds.contains(o.tariffAreaId))
+                continue
+
+            arr.add(o)
+        }
+        filteredOrders.addAll(arr)
+
+        // Сортировка
+        when (filter) {
+            // Lists with zero or one entry are left unsorted.
+            OrderFilter.BY_TIME -> if (filteredOrders.size > 1) filteredOrders.sortWith(ItemComparator(20))
+            OrderFilter.BY_DISTANCE -> if (filteredOrders.size > 1) filteredOrders.sortWith(ItemComparator(18))
+            OrderFilter.BY_PRICE -> if (filteredOrders.size > 1) filteredOrders.sortWith(ItemComparator(19))
+        }
+
+        // Отображение сообщения
+        if (filteredOrders.isNotEmpty() &&
+                (WorkStatusManager.state.getStatus() == DriverStatus.SHIFT_CLOSED || GeozoneHelper.currentGeozone != GeozoneItem.NONE) &&
+                ValueUtils.valueAt(DriverRatingManager.ratingApFlag, 0) < ValueUtils.valueAt(DriverRatingManager.ilsHideBAndCoefLessFlag, 0)) {
+            // Requires a non-empty list, a closed shift or a current geozone, and the rating value
+            // below the hide threshold.
+            viewState.showFullDetailingUnavailableAlert()
+        } else {
+            viewState.showFullDetailingUnavailableMessage()
+        }
+
+        // Отображение заказов
+        if (filteredOrders.isNotEmpty()) {
+            viewState.showMessageBox()
+            viewState.hideList()
+            viewState.setItems(filteredOrders)
+            // Passes the first order with isOrderWithSupportz, or -1 when there is none.
+            viewState.showOrderId(filteredOrders.find { it.isOrderWithSupportz }?.orderId ?: -1)
+        } else {
+            viewState.hideMessageBox()
+            viewState.showList()
+        }
+    }
+
+    /**
+     * Any bus event only re-renders the cached orders. It does not reload them.
+     */
+    private fun onEventReceived(event: BaseEvent) {
+        viewState.performAction { updateOrdersView() }
+    }
+
+    private fun onIlsOrdersEventReceived(event: PoolIlsEvent) {
+        loadOrders(false)
+    }
+
+    private fun onWorkStatusChanged(status: WorkStatuses) {
+        viewState.performAction { updateOrdersView() }
+    }
+
+    override fun onDestroy() {
+        InspectionStatus.instance.unregister(this)
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        InspectionStatus.instance.register(this)
+
+        // These collectors run in presenterScope, so they stop when the presenter is destroyed.
+        EventBus.filterByTag(null).onEach(::onEventReceived).launchIn(presenterScope)
+        poolILSOrdersLoader.eventFlow.onEach(::onIlsOrdersEventReceived).launchIn(presenterScope)
+        WorkStatusManager.statusFlow.onEach(::onWorkStatusChanged).launchIn(presenterScope)
+
+        // Only the first load bypasses cached data.
+        loadOrders(true)
+
+        // Without any driver auto types the filter button is pointless
+        if (LayerHelper.getDriverAutoTypes().isNullOrEmpty())
+            viewState.hideTypeAutoFilterButton()
+    }
+}

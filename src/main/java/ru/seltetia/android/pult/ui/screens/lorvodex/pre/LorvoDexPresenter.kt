@@ -1,0 +1,190 @@
+package ru.seltetia.android.pult.ui.screens.lorvodex.pre
+
+import app.callback.CallbackDispatcher
+import app.common2.LayerHelper
+import app.di.AppComponentHolder
+import events.EventBus
+import helpers.ActivityHelper
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+import app.order3.Order
+import app.util2.PeriodicLaunchers
+import app.lorvodex.OrderFilter
+import app.lorvodex.LorvoDexView
+import app.orders2.OrdersPoolLoader2
+import app.settings.AppSettings
+import app.coroutine.PultSettings
+import app.startup.AndroidUtils
+import app.picker.ItemComparator
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.time.Duration.Companion.seconds
+
+/**
+ * Presenter for the pre-order pool: holds every loaded order plus a filtered, sorted copy that is
+ * passed to the view.
+ */
+@InjectViewState
+class LorvoDexPresenter
+    : MvpPresenter<LorvoDexView>() {
+
+    private var loadJob: Job? = null
+    private var periodicJob: Job? = null
+
+    private val tag = "OrdersPoolBookPresenter"
+    private var reload = false
+    private val period: Long = 30
+    private var dateSelection = ActivityHelper.defaultDateSelection()
+    private var selectedFilters = emptySet<String>()
+    // The saved filter index is checked against the enum; a missing or out-of-range value falls
+    // back to BY_TIME.
+    private var filter: OrderFilter =
+        OrderFilter.values().getOrNull(AppSettings.getInt("PRE_ORDERS_LAST_FILTER", 0)) ?: OrderFilter.BY_TIME
+
+    private val orders = arrayListOf<Order>()
+    private val filteredOrders = arrayListOf<Order>()
+
+    private val counter = AtomicLong()
+
+    private val lorvoDexLoader: OrdersPoolLoader2
+    private val pultSettings: PultSettings
+
+    init {
+        val appComponent = AppComponentHolder.getAppComponent()
+        lorvoDexLoader = appComponent.lorvoDexLoaderProvider.get()
+        pultSettings = appComponent.pultSettingsProvider.get()
+    }
+
+    // Any load still running is cancelled first, so at most one load runs at a time.
+    private fun loadPreOrders(reload: Boolean, internet: Boolean) {
+        this.reload = reload
+        loadJob?.cancel()
+        loadJob = presenterScope.launch {
+            lorvoDexLoader.load(internet)
+        }
+    }
+
+    fun applyFilters() {
+        // Read once so the whole filter pass uses the same date selection.
+        val dateSelection = dateSelection
+        val dateRange = ActivityHelper.timeRange(
+            dateSelection,
+            dateSelection.value,
+            false
+        )
+        filteredOrders.clear()
+        // Keeps orders dated no later than the end of the range. Urgent orders are dropped when
+        // hideUrgent is set. An empty tariff-area selection keeps every area.
+        val orders = orders.filter {
+            it.date.timeInMillis <= dateRange.to.timeInMillis
+                    && !(dateSelection.hideUrgent && it.urgent)
+                    && (selectedFilters.isEmpty() || selectedFilters.contains(it.tariffAreaId))
+        }
+        filteredOrders.addAll(orders)
+        // sort order follows the position of the selected filter
+        when (filter.ordinal) {
+            0 -> {
+                // Lists of zero or one element are already in order, so sorting is skipped.
+                if (filteredOrders.size > 1) {
+                    filteredOrders.sortWith(ItemComparator(26))
+                }
+            }
+
+            1 -> {
+                if (filteredOrders.size > 1) {
+                    filteredOrders.sortWith(ItemComparator(24))
+                }
+            }
+
+            2 -> {
+                if (filteredOrders.size > 1) {
+                    filteredOrders.sortWith(ItemComparator(25))
+                }
+            }
+
+            else -> throw NoWhenBranchMatchedException()
+        }
+        if (filteredOrders.isNotEmpty()) {
+            viewState.hideList()
+            viewState.showMessageBox()
+            viewState.setOrders(filteredOrders)
+        } else {
+            viewState.hideMessageBox()
+            viewState.showList()
+        }
+    }
+
+    fun onOrdersLoaded(orders: List<Order>) {
+        val filter = this.filter
+        // BY_PRICE is only kept while the cache flag is set; otherwise it switches to BY_TIME and
+        // the stored setting is overwritten.
+        if (filter == OrderFilter.BY_PRICE && !AndroidUtils.isFlagCache) {
+            this.filter = OrderFilter.BY_TIME
+            AppSettings.setInt(1, "PRE_ORDERS_LAST_FILTER")
+        }
+        // The new list replaces the old one completely rather than merging with it.
+        this.orders.clear()
+        this.orders.addAll(orders)
+        // Filtering runs through runOnView, so the lists change when the view side runs it.
+        viewState.runOnView { applyFilters() }
+    }
+
+    override fun onDestroy() {
+        periodicJob?.cancel()
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        // Both subscriptions run in presenterScope, so they stop when the presenter is destroyed.
+        EventBus.filterByTag(null)
+            .onEach(
+                CallbackDispatcher(
+                    2, this, LorvoDexPresenter::class.java, "onEventReceived",
+                    "onEventReceived(Lru/seltetia/android/pult/events/BaseEvent;)V", 4, 1
+                )
+            )
+            .launchIn(presenterScope)
+
+        lorvoDexLoader.job
+            .onEach(
+                CallbackDispatcher(
+                    2, this, LorvoDexPresenter::class.java, "onPreOrdersEventReceived",
+                    "onPreOrdersEventReceived(Lru/seltetia/android/pult/work_data/pools/events/PoolPreEvent;)V", 4, 2
+                )
+            )
+            .launchIn(presenterScope)
+
+        loadPreOrders(true, false)
+
+        // This guard stops a second periodic launcher from starting if one is already active. The
+        // first tick comes after 5 seconds, then one every period (30) seconds.
+        if (PeriodicLaunchers.isInactive(periodicJob)) {
+            periodicJob = PeriodicLaunchers.launchPeriodic(
+                presenterScope,
+                { _, _ ->
+                    loadJob?.cancel()
+                    // Periodic refreshes pass reload = false; only the first load on attach passes
+                    // true.
+                    loadPreOrders(false, false)
+                },
+                5.seconds,
+                period.seconds,
+            )
+        }
+
+        // The button appears only when the setting is on and at least one layer exists.
+        if (pultSettings.getSettingsOrDefault().typeAutoFilterEnabled && LayerHelper.getLayers().isNotEmpty())
+            viewState.showTypeAutoFilterButton()
+
+        val list = pultSettings.getSettingsOrDefault().preOrders
+        if (list.isNotEmpty()) {
+            viewState.showPreOrders(list)
+        }
+
+    }
+}

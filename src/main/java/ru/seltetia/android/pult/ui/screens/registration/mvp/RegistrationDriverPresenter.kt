@@ -1,0 +1,220 @@
+package ru.seltetia.android.pult.ui.screens.registration.mvp
+
+import android.os.Handler
+import android.os.Looper
+
+import encoding.CountryProvider
+
+import app.ui.binding.PreferencesStore
+
+import app.di.AppComponentHolder
+
+import app.network3.HttpRepository
+
+import app.util4.ErrorMessageMapper
+
+import app.build.AppFlavor
+import app.build.BuildVariantConfig
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import moxy.presenterScope
+
+import crypto.UtNetworkCrypto
+
+import registrationconfig.DriverRegistrationConfig
+import registrationconfig.RegistrationConfig
+import registrationconfig.SupportedServices
+
+import app.registration.ErrorType
+
+import app.driver.registration.RegistrationDriverView
+import app.driver.registration.RegistrationStatus
+
+import ru.seltetia.android.pult.ui.screens.registration.RegistrationDriverActivity
+
+import app.maps.util.AppType
+import app.maps.util.Country
+
+import app.settings4.RegistrationSettings
+
+@InjectViewState
+class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
+    var requestJob: Job? = null
+    var isCodeRequested = false
+    var activity: RegistrationDriverActivity? = null
+    lateinit var config: RegistrationConfig
+    var suggestedCountry: Country? = null
+    var isCountrySuggested = false
+    var timerJob: Job? = null
+    var uploadJob: Job? = null
+    var statusJob: Job? = null
+    var serviceInfoJob: Job? = null
+    var confirmJob: Job? = null
+    val codeTimeout = 90
+    val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+    var lastCodeRequestTime = -1L
+    val items = ArrayList<Any>()
+    var registrationStatus = RegistrationStatus.UNKNOWN
+    lateinit var dataHolder: PreferencesStore
+    lateinit var remoteEmploymentRepository: HttpRepository
+    lateinit var settings: RegistrationSettings
+    lateinit var errorMessageMapper: ErrorMessageMapper
+    lateinit var networkCrypto: UtNetworkCrypto
+
+    init {
+        Handler(Looper.getMainLooper())
+        val component = AppComponentHolder.getAppComponent()
+        dataHolder = component.dataHolderProvider.get()
+        remoteEmploymentRepository = component.remoteEmploymentRepositoryProvider.get()
+        settings = RegistrationSettings(component.appContext)
+        errorMessageMapper = component.errorMessageMapper()
+        networkCrypto = component.networkCryptoProvider.get()
+    }
+
+    /**
+     * A status request is made only when login, password and a city ID are all known. Otherwise
+     * updateState picks the screen, for example authorization.
+     */
+    fun checkRegistrationStatus() {
+        val login = dataHolder.login
+        val password = dataHolder.password
+        if (!login.isNullOrEmpty() && !password.isNullOrEmpty() && dataHolder.cityId != -1) {
+            // Repeated updateState calls land here while a request is in flight, so only one
+            // status request runs at a time.
+            if (statusJob?.isActive == true) {
+                return
+            }
+            statusJob = presenterScope.launch {
+                // The status has to be stored before updateState runs. If it were still UNKNOWN,
+                // updateState would start another status request.
+                registrationStatus = remoteEmploymentRepository.getRegistrationStatus(login, password)
+                updateState()
+            }
+            return
+        }
+        updateState()
+    }
+
+    fun loadServiceInfo() {
+        val service = dataHolder.service
+        if (service != null && service != AppType.UNKNOWN) {
+            if (serviceInfoJob?.isActive == true) {
+                return
+            }
+            serviceInfoJob = presenterScope.launch {
+                // The city ID has to be stored first. While it is still -1, updateState calls
+                // loadServiceInfo again.
+                dataHolder.cityId = remoteEmploymentRepository.getCityId(service)
+                updateState()
+            }
+            return
+        }
+        updateState()
+    }
+
+    /**
+     * The order of checks is country, supported region, service, supported service, city ID,
+     * credentials, then status. The first unmet check shows its screen and returns.
+     */
+    fun updateState() {
+        val service = dataHolder.service
+        val country = dataHolder.country
+        // Config is built once, and only when a service, a loaded city ID and an attached activity
+        // all exist. Its callback re-enters updateState.
+        if (!::config.isInitialized && service != null && service != AppType.UNKNOWN && dataHolder.cityId != -1) {
+            val activity = activity
+            if (activity != null) {
+                config = DriverRegistrationConfig(service, activity, dataHolder) { updateState() }
+            }
+        }
+        if (country == null) {
+            val suggested = suggestedCountry
+            // The suggestion appears only once per presenter. After that, an unset country leads
+            // to manual selection.
+            if (suggested != null && !isCountrySuggested) {
+                viewState.showCountrySuggestion(suggested)
+                isCountrySuggested = true
+                return
+            }
+            viewState.showCountrySelection()
+            return
+        }
+        // The country must be served by at least one supported service
+        if (SupportedServices.getAll().none { it.country == country }) {
+            viewState.showError(ErrorType.REGION_IS_NOT_SUPPORTED)
+            return
+        }
+        if (service == null || service == AppType.UNKNOWN) {
+            viewState.showServiceSelection(country)
+            return
+        }
+        if (!SupportedServices.getAll().contains(service)) {
+            viewState.showError(ErrorType.UT_THROUGH_OPERATOR)
+            return
+        }
+        // -1 means the city ID has not been loaded for the chosen service.
+        if (dataHolder.cityId == -1) {
+            loadServiceInfo()
+            return
+        }
+        val password = dataHolder.password
+        val login = dataHolder.login
+        if (password.isNullOrEmpty() || login.isNullOrEmpty()) {
+            viewState.showAuthorization(service)
+            return
+        }
+        val status = registrationStatus
+        if (status == RegistrationStatus.UNKNOWN) {
+            checkRegistrationStatus()
+            return
+        }
+        // REJECTED, PASSED and WAITING_FOR_CHECK show the status screen. Any other known status
+        // shows the form, but nothing is shown while config is not yet built.
+        if (status != RegistrationStatus.REJECTED && status != RegistrationStatus.PASSED && status != RegistrationStatus.WAITING_FOR_CHECK) {
+            if (::config.isInitialized) {
+                viewState.showRegistrationForm(config.steps(), registrationStatus)
+            }
+            return
+        }
+        viewState.showRegistrationStatus(registrationStatus)
+    }
+
+    public override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        // Automatic service selection is skipped on the JUSGO flavor and whenever a service is
+        // already stored.
+        if (BuildVariantConfig.flavor != AppFlavor.JUSGO && (dataHolder.service == null || dataHolder.service == AppType.UNKNOWN)) {
+            val activity = activity
+            if (activity != null) {
+                // A suggested country takes precedence over the detected code. With neither, no
+                // service is picked.
+                val countryCode = suggestedCountry?.code ?: CountryProvider.detectCountryCode(activity)
+                if (countryCode != null) {
+                    val matching = ArrayList<AppType>()
+                    for (service in AppType.values()) {
+                        if (service.country.code.equals(countryCode, ignoreCase = true)) {
+                            matching.add(service)
+                        }
+                    }
+                    // Pick the service automatically only when the country has exactly one
+                    if (matching.size == 1) {
+                        val holder = dataHolder
+                        val service = matching[0]
+                        holder.service = service
+                        // The service is written both to the holder and, by name, to its settings.
+                        holder.settings.serviceName = service.name
+                    }
+                }
+            }
+        }
+        updateState()
+    }
+}

@@ -1,0 +1,49 @@
+package sms
+
+import android.content.Context
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import callbacks.ActivityCallbacks
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import app.dispatch.CallbackAdapter
+import app.factory.AppBroadcastReceiver
+
+/**
+ * Lifecycle observer holding an SMS Retriever client for the given context. Every lifecycle
+ * callback is empty, so registering it starts nothing by itself.
+ */
+class SmsRetrieverObserver(
+    private val context: Context,
+    callback: ActivityCallbacks,
+) : DefaultLifecycleObserver {
+
+    private val client = SmsRetriever.getClient(context)
+    private val callbackWrapper = AppBroadcastReceiver(callback)
+
+    /**
+     * Starts SMS retrieval and passes a reference to this same function to CallbackAdapter.
+     */
+    fun startSmsRetriever2() {
+        client.startSmsRetriever().g(
+            CallbackAdapter(::startSmsRetriever2)
+        )
+    }
+
+    override fun onCreate(owner: LifecycleOwner) {
+    }
+
+    override fun onStart(owner: LifecycleOwner) {
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+    }
+}

@@ -1,0 +1,34 @@
+package app.tcp
+
+import W7.B_2
+import coroutines.DelayHelper
+import coroutines.ScopeFactory
+import java.util.concurrent.TimeUnit
+
+internal class ConnectionMonitorLoop(private val owner: TcpClient) {
+    suspend fun watchState() {
+        val stateFlow = owner.state
+
+        // Only CONNECTED advances to AUTHORIZED; other states are left as they are.
+        if (stateFlow.getValue() == SocketState.CONNECTED) {
+            stateFlow.setValue(SocketState.AUTHORIZED)
+        }
+    }
+
+    suspend fun watchConnection(scope: B_2) {
+        // The first check waits 5 s, then the loop ticks each second while the scope is active.
+        DelayHelper.delay(TimeUnit.SECONDS.toMillis(5))
+        while (ScopeFactory.isScopeActive(scope)) {
+            // Reconnection checks run at most once per 5 s, measured from lastAttemptAt.
+            if (System.currentTimeMillis() - owner.lastAttemptAt > 5000) {
+                owner.lastAttemptAt = System.currentTimeMillis()
+                if (!owner.isConnected()) {
+                    owner.disconnect(immediate = false)
+                }
+            }
+            TcpClient.pollExpiredRequest(owner)
+            owner.onMonitorTick()
+            DelayHelper.delay(1000)
+        }
+    }
+}

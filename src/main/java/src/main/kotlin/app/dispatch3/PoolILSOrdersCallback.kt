@@ -1,0 +1,41 @@
+package app.dispatch3
+
+import app.maps.util.MediaCompatHelper
+import app.settings.AppSettings
+import kotlinx.coroutines.launch
+import moxy.presenterScope
+import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersActivity
+
+class PoolILSOrdersCallback(private val activity: PoolILSOrdersActivity, private val action: Int) :
+    (() -> Unit) {
+    override fun invoke() {
+        when (action) {
+            0 -> activity.presenter.refresh(true)
+
+            1 -> {
+                val dialog = activity.tariffChoiceDialog
+                val choice = dialog?.adapter?.selectedPosition ?: -1
+                val presenter = activity.presenter
+
+                val feature =
+                    MediaCompatHelper.enabledFeatures().getOrNull(choice) ?: return
+
+                presenter.filter = feature
+                AppSettings.putInt(feature.ordinal, "ILS_ORDERS_LAST_FILTER")
+                presenter.updateList()
+            }
+
+            else -> {
+                val presenter = activity.presenter
+
+                if (presenter.loadJob?.isActive != true) {
+                    presenter.isLoading = true
+                    presenter.loadStartTime = System.currentTimeMillis()
+                    presenter.loadJob = presenter.presenterScope.launch {
+                        presenter.loadOrders(activity)
+                    }
+                }
+            }
+        }
+    }
+}

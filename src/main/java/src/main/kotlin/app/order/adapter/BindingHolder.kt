@@ -1,0 +1,16 @@
+package app.order.adapter
+
+import androidx.recyclerview.widget.RecyclerView
+import app.nav.RowIconBinding
+import app.ui.adapters.MixedItemAdapter
+
+class BindingHolder(
+    adapter: MixedItemAdapter?,
+    binding: RowIconBinding
+):  RecyclerView.ViewHolder(binding.rowLayout) {
+    @JvmField val binding = binding
+    /**
+     * Row clicks forward to the adapter's listener through ClickForwarder type 0.
+     */
+    init { binding.rowLayout.setOnClickListener(ClickForwarder(adapter, 0)) }
+}

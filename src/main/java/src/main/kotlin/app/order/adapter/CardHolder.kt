@@ -1,0 +1,24 @@
+package app.order.adapter
+
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+import app.nav.ItemChatListBinding
+import app.ui.click.ClickDispatcher
+import app.rating.history.MultiViewAdapter
+import ru.seltetia.android.pult.ui.view.FontableTextView
+
+/**
+ * The binding root must be a CardView, or construction fails on the cast.
+ */
+class CardHolder(
+    @JvmField val adapter: MultiViewAdapter?,
+    binding: ItemChatListBinding
+):  RecyclerView.ViewHolder(binding.root as CardView) {
+    @JvmField val binding = binding
+    /**
+     * Title clicks go to ClickDispatcher action 15 with the adapter and this holder.
+     */
+    init {
+        (binding.titleView as FontableTextView).setOnClickListener(ClickDispatcher(15, adapter, this))
+    }
+}

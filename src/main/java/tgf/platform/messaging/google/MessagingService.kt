@@ -1,0 +1,113 @@
+package tgf.platform.messaging.google
+
+import app.background.BackgroundCoroutine
+import app.camera.CardHolderBinding
+import app.coroutines.NewTokenCoroutine
+import app.coroutines.PresenterCoroutine
+import app.support.ResultBundle
+import flow.FlowLauncher
+import notifications.NotificationFields
+import scopes.CoroutineLauncher
+import scopes.DetachedScope
+import android.net.Uri
+import android.text.TextUtils
+import com.google.firebase.messaging.FirebaseMessagingService
+
+class MessagingService : FirebaseMessagingService() {
+
+    companion object {
+        private val ioScope = FlowLauncher.create()
+        private val defaultScope = FlowLauncher.create()
+    }
+
+    /**
+     * A message starts at most one job: the notification first, else non-empty data, else nothing.
+     */
+    override fun onMessageReceived(message: ResultBundle) {
+        // Builds the notification from the message payload when it is missing.
+        if (message.notification == null && NotificationFields.hasNotification(message.bundle)) {
+            val metadata = NotificationFields(message.bundle)
+            message.notification = CardHolderBinding().apply {
+                title = metadata.getString("gcm.n.title")
+                metadata.getLocalizationKey("gcm.n.title")
+                metadata.getLocalizationArgs("gcm.n.title")?.let { array ->
+                    Array(array.size) { index ->
+                        array[index].toString()
+                    }
+                }
+                body = metadata.getString("gcm.n.body")
+                metadata.getLocalizationKey("gcm.n.body")
+                metadata.getLocalizationArgs("gcm.n.body")?.let { array ->
+                    Array(array.size) { index ->
+                        array[index].toString()
+                    }
+                }
+                metadata.getString("gcm.n.icon")
+                if (TextUtils.isEmpty(metadata.getString("gcm.n.sound2"))) {
+                    metadata.getString("gcm.n.sound")
+                }
+                metadata.getString("gcm.n.tag")
+                metadata.getString("gcm.n.color")
+                metadata.getString("gcm.n.click_action")
+                metadata.getString("gcm.n.android_channel_id")
+                var link = metadata.getString("gcm.n.link_android")
+                if (TextUtils.isEmpty(link)) {
+                    link = metadata.getString("gcm.n.link")
+                }
+                if (!TextUtils.isEmpty(link)) {
+                    Uri.parse(link)
+                }
+                image = metadata.getString("gcm.n.image")
+                metadata.getString("gcm.n.ticker")
+                metadata.getInteger("gcm.n.notification_priority")
+                metadata.getInteger("gcm.n.visibility")
+                metadata.getInteger("gcm.n.notification_count")
+                metadata.getBoolean("gcm.n.sticky")
+                metadata.getBoolean("gcm.n.local_only")
+                metadata.getBoolean("gcm.n.default_sound")
+                metadata.getBoolean("gcm.n.default_vibrate_timings")
+                metadata.getBoolean("gcm.n.default_light_settings")
+                metadata.getVibrateTimings()
+                metadata.getLightSettings()
+                metadata.getTimestamp()
+            }
+        }
+        // Covers both a received notification and one built above; the data branch is then
+        // skipped.
+        val notification = message.notification
+        if (notification != null) {
+            CoroutineLauncher.launch(
+                DetachedScope.instance,
+                null,
+                null,
+                BackgroundCoroutine(notification, message, null, 20),
+                3,
+            )
+            return
+        }
+        // Reached only when there is no notification; an empty data map launches nothing.
+        if (!message.data.isEmpty()) {
+            CoroutineLauncher.launch(
+                DetachedScope.instance,
+                null,
+                null,
+                PresenterCoroutine(message, null, 12),
+                3,
+            )
+        }
+    }
+
+    /**
+     * Called by Firebase Messaging whenever the token changes; the new token goes to
+     * NewTokenCoroutine.
+     */
+    override fun onNewToken(token: String) {
+        CoroutineLauncher.launch(
+            DetachedScope.instance,
+            null,
+            null,
+            NewTokenCoroutine(token, null, 1),
+            3,
+        )
+    }
+}

@@ -1,0 +1,101 @@
+package upload
+
+import app.build.BuildVariantConfig
+import app.crypto.CryptoUtils
+import app.di.DriverInfo
+import app.form.AppHelpers
+import app.key.ApiResult
+import app.network2.NetworkClient2
+import app.preload.CachedUrl
+import app.prefs.AvatarPrefs
+import app.query.QueryBuilder
+import app.settings.AppSettings
+import app.startup.AndroidUtils
+import app.state2.ErrorState
+import kotlinx.coroutines.withContext
+import response.parse.TimerResponseParser
+import server.DefaultServers
+import server.ServerManager
+import java.util.concurrent.TimeUnit
+
+class DriverImageRepository(
+    val httpClient: NetworkClient2,
+    repositoryArgumentsProvider: DriverInfo,
+    private val prefs: TimerResponseParser
+) : ApiResult(repositoryArgumentsProvider) {
+
+    val imageCacheEntry: CachedUrl?
+        get() {
+            val imgCode = with(repositoryArgs) {
+                AppSettings.getString("DRIVER_IMG_CODE", "")
+            }
+
+            if (imgCode.isNullOrEmpty()) return null
+
+            val imageSize = AndroidUtils.dpToPx(100f)
+
+            val query = QueryBuilder().apply {
+                putInt("ULC", repositoryArgs.ulc)
+                putString("app_n", BuildVariantConfig.appName)
+                putString("type_query", "get_image_driver_pult")
+                putString(
+                    "hash",
+                    CryptoUtils.md5Hex(repositoryArgs.id + "YOUR_HASH_SALT")
+                )
+                putString("id", repositoryArgs.id)
+                putString("name", "pult")
+                putString("pass", "YOUR_API_PASSWORD")
+                putInt("w", imageSize)
+                putInt("h", imageSize)
+                putString("echo_image", "1")
+                putString("img_code", imgCode)
+            }
+
+            // Cache key suffix, renewed every five days so the photo gets fetched again
+            val spDateCounter = prefs.let {
+                var lastSpdDate = it.key
+                if (System.currentTimeMillis() - lastSpdDate > TimeUnit.DAYS.toMillis(5L)) {
+                    lastSpdDate = System.currentTimeMillis()
+                    it.key = lastSpdDate
+                }
+                lastSpdDate
+            }
+
+            val server = ServerManager.withPriorityOffset(
+                ServerManager.serverAddress
+                    ?: ServerManager.savedServerAddress()
+                    ?: DefaultServers.fallback()
+            )
+            val baseUrl = "http://${server.host}:${server.port}"
+
+            val apiUrl = AppHelpers
+                .joinTwo(baseUrl, "/api/api_images_taxi_spb.php?")
+            val url = "$apiUrl$query"
+
+            val cid = "driverPhoto${repositoryArgs.id}$spDateCounter"
+
+            return CachedUrl(url, cid)
+        }
+
+    suspend fun sendLogs(title: String, logs: String): Any {
+        val code = with(repositoryArgs) {
+            AppSettings.getString("DRIVER_IMG_CODE", "")
+        }
+        return if (code.isNullOrEmpty()) {
+            ErrorState(IllegalArgumentException("Image code is empty"))
+        } else {
+            withContext(airplaneZone.coroutineContext) {
+                SendLogsLambda(this@DriverImageRepository, code, title, logs).send()
+            }
+        }
+    }
+
+    constructor(
+        httpClient: NetworkClient2,
+        repositoryArgumentsProvider: DriverInfo
+    ) : this(
+        httpClient = httpClient,
+        repositoryArgumentsProvider = repositoryArgumentsProvider,
+        prefs = AvatarPrefs()
+    )
+}
