@@ -27,13 +27,13 @@ import cachestore.CacheStore
 import clicks.DialogClick
 import closing.CloseResult
 import com.google.firebase.sessions.SessionLifecycleService
-import dialogbuilder.DialogBuilder
+import app.dialogs.DialogBuilder
 import dialogs.AppDialog
 import app.picker.LoadingDialog
 import distance.DistanceItem
 import distances.DistanceCalculator
 import distances.DistanceInfo
-import driverstatus.DriverStatus
+import app.status.DriverStatus
 import employment.RegisterCall
 import employment.StatusCall
 import employmentresults.AutoStatusResponse
@@ -58,10 +58,13 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
 import kotlin.text.StringsKt
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.newCoroutineContext
 import location.LocationProvider
 import location.SubscriberFilter
 import location.UpdatesListener
-import logging.Logger
+import app.logging.Logger
 import mapresults.DistanceResponse
 import app.coroutines5.MessagingProcessor
 import meter.MeterModel
@@ -383,7 +386,7 @@ class l_2 private constructor(
                         }
                         val repository = fragment.driverRepository
                         b = 1
-                        value = W7.F_2.k((repository.scope as b8.d_2).a, l_2(repository, phone, null, 26), this)
+                        value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, l_2(repository, phone, null, 26), this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -485,7 +488,7 @@ class l_2 private constructor(
                             b = 1
                             val type = MethodType.CONFIRM_ORDER_F2
                             val value = W7.F_2.k(
-                                (repository.scope as b8.d_2).a,
+                                (repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext,
                                 ConfirmOrderCall(repository, type, id, revision, note, timestamp, tag, null),
                                 this
                             )
@@ -541,7 +544,7 @@ class l_2 private constructor(
                                     b = 2
                                     val type = MethodType.CONFIRM_ORDER_DEFAULT
                                     val value = W7.F_2.k(
-                                        (repository.scope as b8.d_2).a,
+                                        (repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext,
                                         ConfirmOrderCall(repository, type, orderId, revision, note, timestamp, tag, null),
                                         this
                                     )
@@ -561,7 +564,7 @@ class l_2 private constructor(
                                     b = 1
                                     val type = MethodType.CONFIRM_ORDER_ON_TOMORROW
                                     val value = W7.F_2.k(
-                                        (repository.scope as b8.d_2).a,
+                                        (repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext,
                                         ConfirmOrderCall(repository, type, orderId, revision, note, timestamp, tag, null),
                                         this
                                     )
@@ -639,7 +642,7 @@ class l_2 private constructor(
                             points.add(pair.second as GeoPoint)
                         }
                         b = 1
-                        value = W7.F_2.k((repository.scope as b8.d_2).a, ContextBlock(repository, origin, points, null, 16), this)
+                        value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, ContextBlock(repository, origin, points, null, 16), this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -693,7 +696,7 @@ class l_2 private constructor(
                         var value: Any?
                         if (spec.q && Build.VERSION.SDK_INT < 31) {
                             val mainExecutor = executor.d
-                            value = W7.F_2.k(W7.F_2.d(mainExecutor), ContextBlock(worker, spec, updater, context, null, 6), this)
+                            value = W7.F_2.k(mainExecutor.asCoroutineDispatcher(), ContextBlock(worker, spec, updater, context, null, 6), this)
                             // Only the suspension marker matters; any other result is replaced
                             // with Unit.
                             if (value !== COROUTINE_SUSPENDED) {
@@ -733,7 +736,7 @@ class l_2 private constructor(
                             val kind = order.kind
                             b = 1
                             val status = W7.F_2.k(
-                                (repository.scope as b8.d_2).a,
+                                (repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext,
                                 PaymentCall(repository, id, amount, kind, null, 0),
                                 this
                             )
@@ -747,7 +750,7 @@ class l_2 private constructor(
                         val id = order.id
                         val kind = order.kind
                         val amount = order.amount
-                        value = W7.F_2.k((qrPay.base as b8.d_2).a, QrPayCall(qrPay, id, amount, kind, null, 0), this)
+                        value = W7.F_2.k((qrPay.base as kotlinx.coroutines.CoroutineScope).coroutineContext, QrPayCall(qrPay, id, amount, kind, null, 0), this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -897,7 +900,7 @@ class l_2 private constructor(
                         presenter.viewState.showGeocoding()
                         val repository = presenter.mapRepository
                         b = 1
-                        value = W7.F_2.k((repository.scope as b8.d_2).a, ContextBlock(repository, point, null, 5), this)
+                        value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, ContextBlock(repository, point, null, 5), this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -988,7 +991,7 @@ class l_2 private constructor(
                     c = null
                     d = null
                     b = 2
-                    value = W7.F_2.k((repository.scope as b8.d_2).a, ParkingsCall(repository, orderId, parkings, null, 3), this)
+                    value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, ParkingsCall(repository, orderId, parkings, null, 3), this)
                     if (value === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
@@ -1022,17 +1025,17 @@ class l_2 private constructor(
                 when (b) {
                     0 -> {
                         result.getOrThrow()
-                        val scope = c as W7.B_2
+                        val scope = c as kotlinx.coroutines.CoroutineScope
                         val collector = d as Z7.h_2
                         val channelFlow = e as a8.e_2
                         val context = channelFlow.a
                         val bufferSize = channelFlow.b
                         val produceSize = if (bufferSize == -3) -2 else bufferSize
                         val policy = channelFlow.c
-                        val start = W7.D_2.ATOMIC
+                        val start = kotlinx.coroutines.CoroutineStart.ATOMIC
                         val block = CollectBlock(channelFlow, null, 13)
                         val channel = T6.j_2.a(produceSize, 4, policy)
-                        val producerContext = W7.t_2.b(scope, context)
+                        val producerContext = scope.newCoroutineContext(context)
                         val producer = Y7.s_2(producerContext, channel)
                         // The producer is started before collection begins, with ATOMIC as its
                         // start mode.
@@ -1053,8 +1056,8 @@ class l_2 private constructor(
                 when (b) {
                     0 -> {
                         result.getOrThrow()
-                        val scope = c as W7.B_2
-                        val dispatcher = b8.q_2.a.d
+                        val scope = c as kotlinx.coroutines.CoroutineScope
+                        val dispatcher = kotlinx.coroutines.Dispatchers.Main.immediate
                         val lifecycle = d as androidx.lifecycle.o_2
                         val block = androidx.lifecycle.M_2(lifecycle, scope, e as Function2<*, *, *>, null)
                         b = 1
@@ -1340,7 +1343,7 @@ class l_2 private constructor(
                 d = null
                 b = 1
                 value = W7.F_2.k(
-                    (repository.scope as b8.d_2).a,
+                    (repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext,
                     StatisticsCall(repository, list, payload, name, state, enabled, null),
                     this
                 )
@@ -1361,7 +1364,7 @@ class l_2 private constructor(
 
     private fun h(result: Result<Any?>): Any? {
         val processor = d as MessagingProcessor
-        val scope = c as W7.B_2
+        val scope = c as kotlinx.coroutines.CoroutineScope
         val value: Any?
         when (b) {
             0 -> {
@@ -1372,7 +1375,7 @@ class l_2 private constructor(
                 // scope is kept in c so the label-1 resume can check it.
                 c = scope
                 b = 1
-                value = W7.F_2.k((repository.scope as b8.d_2).a, a8.j_2(repository, version, token, null, 3), this)
+                value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, a8.j_2(repository, version, token, null, 3), this)
                 if (value === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
@@ -1381,9 +1384,9 @@ class l_2 private constructor(
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         val response = value as BaseResponse
-        // When W7.C_2.e(scope) is false, the response is dropped: no log, and retryCount is left
+        // When the scope is no longer active, the response is dropped: no log, and retryCount is left
         // unchanged.
-        if (!W7.C_2.e(scope)) {
+        if (!scope.isActive) {
             return Unit
         }
         if (response.isSuccess()) {
@@ -1415,7 +1418,7 @@ class l_2 private constructor(
                     val cardId = presenter.cardId
                     b = 1
                     val value = W7.F_2.k(
-                        (repository.scope as b8.d_2).a,
+                        (repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext,
                         RegisterCall(repository, phoneText, codeText, cardId, null, 2),
                         this
                     )
@@ -1426,7 +1429,7 @@ class l_2 private constructor(
                 } else {
                     val repository = presenter.remoteEmploymentRepository
                     b = 2
-                    val value = W7.F_2.k((repository.scope as b8.d_2).a, StatusCall(repository, null, 1), this)
+                    val value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, StatusCall(repository, null, 1), this)
                     if (value === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
@@ -1506,7 +1509,7 @@ class l_2 private constructor(
                 val cardId = presenter.getRegistrationData().cardId
                 b = 1
                 value = W7.F_2.k(
-                    (repository.scope as b8.d_2).a,
+                    (repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext,
                     RegisterCall(repository, phone, code, cardId, null, 1),
                     this
                 )

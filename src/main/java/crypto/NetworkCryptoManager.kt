@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 
 /**
@@ -26,7 +27,7 @@ internal class NetworkCryptoManager(
     private var generateKeyJob: Deferred<Boolean>? = null
     private val tag = "NetworkCrypto"
     private val scope =
-        CoroutineScope(W7.C0_2() + Dispatchers.IO + BookOrderView(CoroutineExceptionHandler))
+        CoroutineScope(SupervisorJob() + Dispatchers.IO + BookOrderView(CoroutineExceptionHandler))
 
     /**
      * Cooldown length: 10 minutes is 600000 ms.

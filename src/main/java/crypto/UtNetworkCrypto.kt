@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 
@@ -29,7 +30,7 @@ class UtNetworkCrypto(
     private var generateKeyJob: Deferred<Boolean>? = null
     private val tag = "UtNetworkCrypto"
     private val scope =
-        CoroutineScope(W7.C0_2() + Dispatchers.IO + ImageHolder(CoroutineExceptionHandler))
+        CoroutineScope(SupervisorJob() + Dispatchers.IO + ImageHolder(CoroutineExceptionHandler))
 
     /**
      * Set when a generation starts. Later callers then wait briefly and check for stored

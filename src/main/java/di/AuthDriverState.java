@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import modules.AppModule;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Returns a new DisplayMetrics for the default display on every call, using the Application from

@@ -7,7 +7,7 @@ import currency.Currency;
 import android.app.Application;
 import android.view.LayoutInflater;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import utils.MiscUtils;
 

@@ -6,7 +6,7 @@ import layout.ImageHolder;
 
 import modules.AppModule;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new ImageHolder on every call, sized from the current display metrics. Type picks a

@@ -14,7 +14,7 @@ import imaging.ImageModule;
 
 import app.confirm.NotificationWrapper;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import utils.MiscUtils;
 

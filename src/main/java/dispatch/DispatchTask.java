@@ -1,6 +1,6 @@
 package dispatch;
 
-import coroutines.CoroutineLauncher;
+import app.coroutines.CoroutineLauncher;
 
 /**
  * Scheduler task that wraps a Runnable and keeps its submission time and blocking flag. run only

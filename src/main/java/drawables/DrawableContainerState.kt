@@ -229,7 +229,7 @@ class DrawableContainerState(
                 val state = cs.valueAt(i)
                 val drawable = state.newDrawable(resources)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    android.support.v4.media.session.b_2.x(drawable, layoutDirection)
+                    androidx.core.graphics.drawable.DrawableCompat.setLayoutDirection(drawable, layoutDirection)
                 }
                 // Each inflated child gets the same treatment as in addChild: it is mutated and
                 // given the container's callback.
@@ -273,7 +273,7 @@ class DrawableContainerState(
             if (keyIndex >= 0) {
                 val drawable = cs.valueAt(keyIndex).newDrawable(resources)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    android.support.v4.media.session.b_2.x(drawable, layoutDirection)
+                    androidx.core.graphics.drawable.DrawableCompat.setLayoutDirection(drawable, layoutDirection)
                 }
                 val prepared = drawable.mutate()
                 prepared.callback = callback

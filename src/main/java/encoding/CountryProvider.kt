@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager
 import app.base.BaseMvpActivity
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import coroutines.CoroutineDeferred
-import coroutines.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import coroutines.ErrorContext
 import coroutines.ScopeFactory
 import dispatch.IoDispatcher

@@ -5,8 +5,8 @@ import app.coroutines.CoroutineCollector
 import app.coroutines.PresenterCoroutine
 import app.form.AppHelpers
 import app.scope.AppDispatchers
-import app.scope.CoroutineLauncher
-import app.scope.ScopeFactory
+import app.coroutines.CoroutineLauncher
+import coroutines.ScopeFactory
 import dispatch.IoDispatcher
 import flow.FlowLauncher
 

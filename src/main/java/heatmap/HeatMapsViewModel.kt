@@ -8,9 +8,8 @@ import app.presenter.StateViewModel
 import app.util4.ErrorMessageMapper
 import notifications.AppNotificationBuilder
 
-import W7.B0_2
+import kotlinx.coroutines.Job
 import W7.F_2
-import W7.u0_2
 
 public class HeatMapsViewModel(
     @JvmField public val heatMapsRepository: FuelCardsRepository,
@@ -19,20 +18,20 @@ public class HeatMapsViewModel(
     @JvmField public val appNotificationBuilder: AppNotificationBuilder,
     @JvmField public val apiErrorUtils: ErrorMessageMapper,
 ) : StateViewModel<HeatMapsState, HeatMapsAction, HeatMapEvent, HeatMapsError>() {
-    @JvmField public var loadJob: B0_2? = null
-    @JvmField public var gpsJob: B0_2? = null
+    @JvmField public var loadJob: Job? = null
+    @JvmField public var gpsJob: Job? = null
 
     @JvmField public val items: ArrayList<Any?> = ArrayList()
 
     public override fun createInitialState(): HeatMapsState = EmptyState
 
     /**
-     * Returns early while a() on the previous load job is true, so repeated init calls never start
+     * Returns early while the previous load job is active, so repeated init calls never start
      * a second concurrent load.
      */
     public override fun onInit() {
-        val activeJob: u0_2? = loadJob
-        if (activeJob?.a() == true) {
+        val activeJob: Job? = loadJob
+        if (activeJob?.isActive == true) {
             return
         }
         // The new job replaces loadJob, so the next onInit checks this one.

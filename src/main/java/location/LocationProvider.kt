@@ -13,10 +13,10 @@ import app.coroutines.SuspendingTaskLambda
 import app.location.LocationRequestConfig
 import app.location.LocationSource
 import app.scope.AppDispatchers
-import app.scope.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import app.scope.DelayHelper
 import app.scope.ErrorCallback
-import app.scope.ScopeFactory
+import coroutines.ScopeFactory
 import compat.ProviderCompat
 import dispatch.IoDispatcher
 import flow.EventFlow

@@ -2,7 +2,7 @@ package location
 
 import android.location.Location
 import android.location.LocationListener
-import app.scope.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import flow.EventFlow
 
 class LocationUpdateListener(

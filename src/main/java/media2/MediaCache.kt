@@ -1,9 +1,10 @@
 package media2
 
-import W7.C0_2
-import W7.C_2
-import W7.S_2
-import W7.w_2
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.SupervisorJob
 import android.content.Context
 import android.util.Size
 import android.widget.FrameLayout
@@ -14,7 +15,6 @@ import app.logging.Logger2
 import app.picker.MessageDialog
 import app.storage.CacheLock
 import app.support.TaggedAdapter
-import dispatch.d_2
 import ru.seltetia.android.pult.R
 import java.io.File
 
@@ -30,7 +30,7 @@ class MediaCache {
 
     constructor(context: Context) {
         this.context = context
-        logger = C_2.b()
+        logger = MainScope()
         val frameLayout = FrameLayout(context)
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         frameLayout.layoutParams = FrameLayout.LayoutParams(-1, -2)
@@ -57,10 +57,10 @@ class MediaCache {
     constructor(context: Context, logger: Logger2) {
         this.context = context
         this.logger = logger
-        val supervisorJob = C0_2()
+        val supervisorJob = SupervisorJob()
         // loads the dispatchers holder before the scope is built
-        val dispatchers = S_2.a
-        sizeCache = C_2.a(supervisorJob.plus(d_2.b).plus(ExceptionHandlerElement(w_2.a)))
+        val dispatchers = Dispatchers
+        sizeCache = CoroutineScope(supervisorJob.plus(Dispatchers.IO).plus(ExceptionHandlerElement(CoroutineExceptionHandler)))
         // A failure to open the cache is logged and leaves diskCache null instead of failing
         // construction.
         val a: CacheLock? = try {

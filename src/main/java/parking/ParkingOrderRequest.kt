@@ -4,7 +4,7 @@ import app.address2.AddressEntity
 import app.geo.GeoTextUtils
 import app.geo2.Point2
 import app.maps.util.Country
-import network.applyTo
+import app.network2.applyTo
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import app.query.RequestData

@@ -12,7 +12,7 @@ import app.network2.NetworkClient2
 import app.orders4.BalanceService
 import app.tcp2.TcpClient
 import crypto.NetworkCryptoManager
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * Builds only BalanceService, so it takes no index. It needs two dependencies more than the
@@ -20,16 +20,16 @@ import inject.Provider
  */
 class BridgeClientFactory(
     module: AppHelpers,
-    private val tcpClientWrapperProvider: Provider,
-    private val httpClientProvider: Provider,
-    private val eventsProvider: Provider,
-    private val networkCryptoProvider: Provider,
-    private val mapperProvider: Provider,
-    private val repositoryArgumentsProvider: Provider,
-    private val loggerProvider: Provider,
-    private val bridgeProvider: Provider,
+    private val tcpClientWrapperProvider: Provider<*>,
+    private val httpClientProvider: Provider<*>,
+    private val eventsProvider: Provider<*>,
+    private val networkCryptoProvider: Provider<*>,
+    private val mapperProvider: Provider<*>,
+    private val repositoryArgumentsProvider: Provider<*>,
+    private val loggerProvider: Provider<*>,
+    private val bridgeProvider: Provider<*>,
     private val balanceMapperProvider: ScopedProvider
-) : Provider {
+) : Provider<Any?> {
 
     /**
      * Each call builds a new BalanceService. The last argument comes from a ScopedProvider, so its

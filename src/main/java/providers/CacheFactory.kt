@@ -7,7 +7,7 @@ import app.network2.NetworkClient2
 import crypto.NetworkCryptoManager
 import crypto.UtNetworkCrypto
 import httpclient.UtHttpClient
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * The same three providers serve both products, so each must return a type that fits whichever
@@ -15,11 +15,11 @@ import inject.Provider
  */
 class CacheFactory(
     private val module: AppHelpers,
-    private val networkCryptoProvider: Provider,
-    private val loggerProvider: Provider,
-    private val cacheValidatorProvider: Provider,
+    private val networkCryptoProvider: Provider<*>,
+    private val loggerProvider: Provider<*>,
+    private val cacheValidatorProvider: Provider<*>,
     private val providerIndex: Int
-) : Provider {
+) : Provider<Any?> {
 
     /**
      * Index 0 needs a NetworkCryptoManager. Any other index needs a UtNetworkCrypto from the same

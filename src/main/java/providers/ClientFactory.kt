@@ -18,7 +18,7 @@ import app.orders4.ShiftRepository
 import app.orders4.WorkRepository
 import app.tcp2.TcpClient
 import crypto.NetworkCryptoManager
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * One factory type serves ten repositories; providerIndex, fixed at construction, picks which one
@@ -26,15 +26,15 @@ import inject.Provider
  */
 class ClientFactory(
     private val module: AppHelpers,
-    private val tcpClientWrapperProvider: Provider,
-    private val httpClientProvider: Provider,
-    private val eventsProvider: Provider,
-    private val networkCryptoProvider: Provider,
-    private val mapperProvider: Provider,
-    private val repositoryArgumentsProvider: Provider,
-    private val loggerProvider: Provider,
+    private val tcpClientWrapperProvider: Provider<*>,
+    private val httpClientProvider: Provider<*>,
+    private val eventsProvider: Provider<*>,
+    private val networkCryptoProvider: Provider<*>,
+    private val mapperProvider: Provider<*>,
+    private val repositoryArgumentsProvider: Provider<*>,
+    private val loggerProvider: Provider<*>,
     private val providerIndex: Int
-) : Provider {
+) : Provider<Any?> {
 
     /**
      * Each call builds a new repository and calls get() once on every dependency provider. Any

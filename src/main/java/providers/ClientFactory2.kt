@@ -12,7 +12,7 @@ import app.places.SearchResponseParser
 import app.rating.service.RatingService
 import app.tcp2.TcpClient
 import api.response.ScopedEventSource
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * Builds RatingService for variant 0, QuanetroRepository for 1 and FuelCardsRepository for any

@@ -19,7 +19,7 @@ import com.google.firebase.perf.session.SessionManager
 import components.ComponentProvider
 import configs.ConfigProvider
 import factories.ProviderFactory
-import inject.Provider
+import javax.inject.Provider
 import performance.PerformanceMonitor
 import response.parse.TimerResponseParser
 import sessions.SessionConfig

@@ -2,7 +2,7 @@ package providers;
 
 import app.data.result.ResponseParser;
 import app.maps.util.AppHelpers;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class TypedSupplier implements Provider {
     public final int variant;

@@ -3,7 +3,7 @@ package quanetro;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
-import errors.CoroutineErrorHandler;
+import app.coroutines.CoroutineErrorHandler;
 
 /**
  * Discards every exception it receives, without logging or rethrowing.

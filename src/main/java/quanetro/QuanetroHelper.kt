@@ -1,7 +1,10 @@
 package quanetro
 
-import W7.B0_2
-import W7.J
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import android.location.Location
 import app.bankcard.BankCardHoldInteractor
 import calc.B2Quanetro
@@ -26,10 +29,10 @@ import app.orders4.CallRepository
 import app.orders4.QuanetroRepository
 import app.common2.MessageResources
 import app.coroutine.PultSettings
-import status.DriverStatus
+import app.status.DriverStatus
 import app.coroutines.CoroutineCollector
 import app.coroutines.SuspendingTaskLambda
-import utils.AppUtils
+import app.utils.AppUtils
 import app.settings2.WorkStatusManager
 import kotlin.math.max
 import kotlin.time.DurationUnit
@@ -51,28 +54,28 @@ class QuanetroHelper(
     val pultSettings: PultSettings
 ) {
 
-    val coroutineScope = W7.C_2.a(CoroutineContexts.create(d8.d_2.b).plus(QuanetroExceptionHandler(W7.w_2.a)))
+    val coroutineScope = CoroutineScope(CoroutineContexts.create(Dispatchers.Default).plus(QuanetroExceptionHandler(CoroutineExceptionHandler)))
     val stateFlow = Z7.G_2.a()
     val eventFlow = Z7.G_2.a()
     var enabled: Boolean = true
     val locationListener = LocationListenerImpl(this)
 
     var calculation: QuanetroBase? = null
-    var tickJob: B0_2? = null
+    var tickJob: Job? = null
     var priteNiaActive = false
     var lastLocation: Location? = null
 
     var pendingWaitSeconds: Int = 0
     var notifyActive = false
 
-    var priteNiaStateJob: B0_2? = null
-    var priteNiaNotifyJob: B0_2? = null
+    var priteNiaStateJob: Job? = null
+    var priteNiaNotifyJob: Job? = null
 
-    var routeJob: B0_2? = null
+    var routeJob: Job? = null
 
-    var stateDeferred: J? = null
-    var calcDeferred: J? = null
-    var pendingDeferred: J? = null
+    var stateDeferred: Deferred<Any?>? = null
+    var calcDeferred: Deferred<Any?>? = null
+    var pendingDeferred: Deferred<Any?>? = null
 
     init {
         Z7.G_2.i(CoroutineCollector(stateFlow.g(), AppComponent2(this, null, 0), 5), coroutineScope)
@@ -112,7 +115,7 @@ class QuanetroHelper(
     // Starts the shared calculation for the order unless one is already running, then awaits it.
     suspend fun calculate(order: Order, calculation: QuanetroBase, count: Int = 0, force: Boolean = false): Any? {
         val current = this.calcDeferred
-        if (current == null || !current.a()) {
+        if (current == null || !current.isActive) {
             this.calcDeferred = W7.F_2.a(
                 coroutineScope,
                 CalculationTask(count, calculation, this, force, order, null)
@@ -120,7 +123,7 @@ class QuanetroHelper(
         }
         // A caller that arrives while a task is active gets that task's result, and its own
         // arguments are ignored.
-        return this.calcDeferred!!.b0()
+        return this.calcDeferred!!.await()
     }
 
     suspend fun recalculate(
@@ -138,7 +141,7 @@ class QuanetroHelper(
         if (calculation != null) {
             val orderId = calculation.orderId()
             return W7.F_2.k(
-                coroutineScope.a,
+                coroutineScope.coroutineContext,
                 RecalculateTask(
                     paymentType,
                     amount,
@@ -382,7 +385,7 @@ class QuanetroHelper(
             AppUtils.log("QuanetroHelper calc", "stop")
             // running is set to false before the job is cancelled and the calculation is cleared.
             calculation.running.set(false)
-            calculation.job?.c(null)
+            calculation.job?.cancel(null)
             calculation.waiting.set(false)
             calculation.clear()
             calculation.appliedAmount = 0
@@ -397,15 +400,15 @@ class QuanetroHelper(
             3
         )
 
-        tickJob?.c(null)
+        tickJob?.cancel(null)
         priteNiaActive = false
         lastBlockTimeMs = -1
         lastWaitStartMs = -1
         lastLocation = null
 
-        priteNiaStateJob?.c(null)
+        priteNiaStateJob?.cancel(null)
 
-        priteNiaNotifyJob?.c(null)
+        priteNiaNotifyJob?.cancel(null)
         notifyActive = false
     }
 
@@ -444,7 +447,7 @@ class QuanetroHelper(
                 AppUtils.log("QuanetroHelper", "start $orderId $quanetroType")
                 // The previous collectors are cancelled first, so each paid waiting stream keeps a
                 // single subscriber.
-                priteNiaStateJob?.c(null)
+                priteNiaStateJob?.cancel(null)
                 this.priteNiaStateJob = Z7.G_2.i(
                     CoroutineCollector(
                     priteNiaHelper.stateEvents,
@@ -459,7 +462,7 @@ class QuanetroHelper(
                     ),
                     5
                 ), coroutineScope)
-                priteNiaNotifyJob?.c(null)
+                priteNiaNotifyJob?.cancel(null)
                 this.priteNiaNotifyJob = Z7.G_2.i(
                     CoroutineCollector(
                     priteNiaHelper.notifyEvents,
@@ -508,7 +511,7 @@ class QuanetroHelper(
                 val currentJob = this.routeJob
                 // The route task starts only if none is active. It receives the order id and
                 // status as they are at this point.
-                if (currentJob == null || !currentJob.a()) {
+                if (currentJob == null || !currentJob.isActive) {
 
                     this.routeJob = W7.F_2.h(
                         coroutineScope,
@@ -527,7 +530,7 @@ class QuanetroHelper(
 
                 // This replaces any earlier ticker. The new one fires every 250 ms in
                 // coroutineScope.
-                tickJob?.c(null)
+                tickJob?.cancel(null)
                 this.tickJob = PeriodicLaunchers.launchPeriodic(
                     coroutineScope,
                     AppComponent2(
@@ -583,13 +586,13 @@ class QuanetroHelper(
         val pending = this.pendingDeferred
         // Uses the same sharing as calculate: callers arriving while one task is active await that
         // task.
-        if (pending == null || !pending.a()) {
+        if (pending == null || !pending.isActive) {
             this.pendingDeferred = W7.F_2.a(
                 coroutineScope,
                 CountViewHolder(this, null, 4)
             )
         }
-        return this.pendingDeferred!!.b0()
+        return this.pendingDeferred!!.await()
     }
 
 }

@@ -3,7 +3,7 @@ package quanetro;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
-import errors.CoroutineErrorHandler;
+import app.coroutines.CoroutineErrorHandler;
 
 /**
  * Swallows every exception passed to it. Nothing is logged, rethrown or recorded.

@@ -34,7 +34,7 @@ class TaxiLocationTracker(private val helper: QuanetroHelper) {
 
     fun onLocation(dt: Location?, forceSend: Boolean, stopped: Boolean) {
         if (dt == null || !helper.isEnabled || !helper.isCalculating()) return
-        val currentPoint = AppUtils.roundLocation(dt, 6)
+        val currentPoint = AppUtils.toPoint(dt, 6)
         val priteNiaEnabled = helper.isPriteNiaEnabled()
 
         // во время ожидания местоположение не учитывается

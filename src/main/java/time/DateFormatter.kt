@@ -40,6 +40,12 @@ class DateFormatter {
         return form.format(date)
     }
 
+    fun format(date: Calendar, timeZone: TimeZone?): String = formatCalendar(date, timeZone)
+
+    fun parse(text: String, timeZone: TimeZone?): Calendar? = parseCalendar(text, timeZone)
+
+    fun parseOrNull(text: String, timeZone: TimeZone?): Calendar? = parseCalendar(text, timeZone)
+
     fun parseCalendar(text: String, timeZone: TimeZone?): Calendar? {
         // A copy keeps the shared formatter free of per-call time zones
         val form = formatter.clone() as SimpleDateFormat
@@ -57,5 +63,19 @@ class DateFormatter {
         } catch (ignored: Throwable) {
             null
         }
+    }
+
+    companion object {
+        @JvmStatic
+        fun formatCalendar(formatter: DateFormatter, date: Calendar, timeZone: TimeZone?): String =
+            formatter.formatCalendar(date, timeZone)
+
+        @JvmStatic
+        fun format(formatter: DateFormatter, date: Calendar, timeZone: TimeZone?): String =
+            formatter.formatCalendar(date, timeZone)
+
+        @JvmStatic
+        fun formatDate(formatter: DateFormatter, date: Date, timeZone: TimeZone?): String =
+            formatter.formatDate(date, timeZone)
     }
 }

@@ -1,8 +1,7 @@
 package z2
 
 import android.os.Bundle
-import androidx.lifecycle.n_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.Lifecycle
 import c.d_2
 import y2.f_2
 
@@ -25,7 +24,7 @@ class a_2(
      * this was already attached.
      */
     fun a() {
-        if ((owner.lifecycle as x_2).d != n_2.INITIALIZED) {
+        if (owner.lifecycle.currentState != Lifecycle.State.INITIALIZED) {
             throw IllegalStateException(
                 "Restarter must be created only during owner's initialization stage"
             )

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 
 import app.model.GeozoneItem
-import app.color.ColorResolver
+import colors.ColorResolver
 
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.GeozoneActivity

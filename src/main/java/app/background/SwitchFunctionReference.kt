@@ -17,11 +17,11 @@ import app.chat2.ChatRole
 import app.chat2.ChatSession
 import app.message.ChatMessage
 import app.chat.ui.ChatView
-import compat.ColorResolver
+import colors.ColorResolver
 import app.coroutine.PultSettings
 import encoding.CountryProvider
 import app.mvp.view.DialogsView
-import driver.DriverStatus
+import app.status.DriverStatus
 import events.DriverInfoEvent
 import events.IlsEvent
 import events.OrderEvent
@@ -36,11 +36,11 @@ import app.entries.LocationItem
 import app.entries.MessageStatus
 import app.entries.TextItem
 import app.util2.PeriodicLaunchers
-import launching.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import layout.Bridge
 import app.geo2.Point2
 import moxy.presenterScope
-import notifications.AnalyticsEvent
+import app.sound.AnalyticsEvent
 import app.sound.SoundPlayer
 import orders.OrderInfo
 import app.messages.MultiClickListener

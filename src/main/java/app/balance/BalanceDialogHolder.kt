@@ -2,14 +2,14 @@ package app.balance
 
 import app.alert.DialogBuilder
 import app.coroutines.CoroutineLauncher
-import app.coroutines.Job
+import kotlinx.coroutines.Job
 import app.coroutines.JobImpl
-import app.coroutines.ScopeFactory
+import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import app.dialogs.ContentDialog
 import app.picker.PickerDialogController
 import app.parser.TsPayloadParser
-import app.scope.DispatcherHolder
+import app.dispatch.DispatcherHolder
 import app.styles.StyleAttrs
 import app.support.TaggedAdapter
 import app.update.AppUpdateManagerHolder

@@ -2,8 +2,8 @@ package app.balance
 
 import app.camera.ButtonsBinding
 import app.common2.DateFormats
-import app.compat.ColorResolver
-import app.coroutines.ScopeFactory
+import colors.ColorResolver
+import coroutines.ScopeFactory
 import app.crash.Bridge
 import app.crash.CountViewHolder
 import app.crash.CrashController
@@ -125,7 +125,7 @@ class BalanceScreen {
         this.paymentsAdapter = paymentAdapter
         paymentAdapter.compact = true
         if (paymentRecycler != null) {
-            kotlin.collections.unsigned.a_2.x(paymentRecycler, 1)
+            paymentRecycler.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(paymentRecycler.context)
         }
         paymentRecycler?.setNestedScrollingEnabled(false)
         paymentRecycler?.setAdapter(paymentAdapter)
@@ -145,7 +145,7 @@ class BalanceScreen {
         detailAdapter.mode = DetailingParams.GROUP_ORDERS_DETAILS
 
         if (ordersRecycler != null) {
-            kotlin.collections.unsigned.a_2.x(ordersRecycler, 1)
+            ordersRecycler.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(ordersRecycler.context)
         }
         // The list does not take part in nested scrolling with its parent.
         ordersRecycler?.setNestedScrollingEnabled(false)

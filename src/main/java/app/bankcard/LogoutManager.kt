@@ -155,9 +155,9 @@ class LogoutManager(
             AppSettings.remove("DRIVER_FULL_NAME")
             AppSettings.remove("DRIVER_BALANCE")
             AppSettings.remove("DRIVER_LAST_LOCATION")
-            AppSettings.remove(AppSettings.settingsTerminalCompanyId.key)
-            AppSettings.remove(AppSettings.settingsTerminalLogin.key)
-            AppSettings.remove(AppSettings.settingsTerminalPass.key)
+            AppSettings.remove(AppSettings.driverTerminalCompanyId.key)
+            AppSettings.remove(AppSettings.driverTerminalLogin.key)
+            AppSettings.remove(AppSettings.driverTerminalPass.key)
             AppSettings.remove(AppSettings.priorityLastLoad.key)
             AppSettings.remove(AppSettings.priorityTotal.key)
         }

@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleOwner
 
 import app.host.ActivityHost
 
@@ -25,7 +25,7 @@ abstract class BaseActivity(edgeToEdge: Boolean = false, mview: Boolean = false)
      */
     val delegate = ActivityDelegate(edgeToEdge, mview)
 
-    final override fun getLifecycleOwner(): v_2 = this
+    final override fun getLifecycleOwner(): LifecycleOwner = this
 
 
     // LOCALE HANDLING

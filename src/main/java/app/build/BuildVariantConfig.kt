@@ -15,6 +15,17 @@ object BuildVariantConfig {
             "seltetia not found in PultBuild.Variant"
         )
 
+    /** The build flavor; the same as [variant]. */
+    val flavor: AppFlavor
+        get() = variant
+
+    val current: AppFlavor
+        get() = variant
+
+    /** The app name the server knows this build by. */
+    val appName: String
+        get() = variant.value
+
     val market: Market = Market.values().find { "googlePlay".contains(it.value) }
         ?: throw NoSuchElementException(
             "googlePlay not found in PultBuild.Market"

@@ -8,7 +8,7 @@ import coroutines.ScopeFactory
 import diskcache.CacheLock
 import dispatch.IoDispatcher
 import org.json.JSONObject
-import scopes.DispatcherHolder
+import app.dispatch.DispatcherHolder
 import utils.MiscUtils
 import java.io.File
 import kotlin.math.abs

@@ -1,5 +1,6 @@
 package app.callback
 
+import app.utils.AppUtils
 import actions.ControllerAction
 import android.content.Intent
 import android.location.Location
@@ -15,7 +16,7 @@ import app.entries.ChatType
 import app.entries.ContentType
 import checks.Checks
 import clock.TimerState
-import concurrency.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import connection.ConnectionState
 import connection.ConnectionStates
 import pult.alerts.ApWindowController
@@ -419,7 +420,7 @@ class CallbackDispatcher(
                     service.lastLatLng = com.bumptech.glide.d_2.F(location)
 
                     val lastKnownLocation = LocationTracker.lastKnownLocation
-                    val currentLatLng = if (lastKnownLocation != null) AppUtils.toLatLng(lastKnownLocation, -1) else null
+                    val currentLatLng = if (lastKnownLocation != null) AppUtils.toPoint(lastKnownLocation, -1) else null
                     if (currentLatLng != null) {
                         // Route points are rechecked only after moving more than 25 m or after 15 s
                         val checkedLatLng = PointArrivalTracker.lastLatLng

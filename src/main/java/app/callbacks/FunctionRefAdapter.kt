@@ -1,7 +1,7 @@
 package app.callbacks
 
 import W7.F_2
-import W7.p0_2
+import kotlinx.coroutines.CompletionHandler
 import android.content.Intent
 import api.BaseApiRepository
 import barrierresponses.BarriersListResponse
@@ -22,7 +22,7 @@ import help.VideoItem
 import app.map3.d_2
 import json.indices
 import kotlin.jvm.internal.FunctionReferenceImpl
-import logging.Logger
+import app.logging.Logger
 import markers.DriverMarker
 import markers.OrderMarker
 import messages.FileMessage
@@ -73,7 +73,7 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
         this.type = type
     }
 
-    constructor(handler: p0_2) : super(1, handler, p0_2::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0) {
+    constructor(handler: CompletionHandler) : super(1, handler, Function1::class.java, "invoke", "invoke(Ljava/lang/Throwable;)V", 0) {
         this.type = 24
     }
 
@@ -351,7 +351,7 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
             val presenter = (receiver as ItemPickerPresenter)
             presenter.items.getOrNull((arg1 as Number).toInt())?.let { item ->
                 val job = presenter.job
-                if (job == null || !job.a()) presenter.job = F_2.h(
+                if (job == null || !job.isActive) presenter.job = F_2.h(
                     presenter,
                     null,
                     null,
@@ -391,7 +391,7 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
         }
         23 -> (receiver as GruzTimerRepository).mapSetState(arg1 as BaseResponse)
         24 -> {
-            (receiver as p0_2).l(arg1 as Throwable?)
+            (receiver as CompletionHandler).invoke(arg1 as Throwable?)
             Unit
         }
         25 -> (receiver as OkkRepository).mapSendMessage(arg1 as BaseResponse)

@@ -93,7 +93,7 @@ public final class LayerMinimalkasClickListener implements View.OnClickListener 
                     DialogHelper dialogHelper = fragment.dialogHolder;
                     if(dialogHelper != null) {
                         // dismissDialog is called with this dialog tag before show() runs.
-                        AppUtils.dismissDialog((FragmentActivity) dialogHelper.context, "MinimalkasParamsDescriptionDialog");
+                        AppUtils.logScreen((FragmentActivity) dialogHelper.context, "MinimalkasParamsDescriptionDialog");
                         MessageDialog dialog = (MessageDialog) dialogHelper.dialog;
                         if(dialog != null) {
                             dialog.show();
@@ -113,7 +113,7 @@ public final class LayerMinimalkasClickListener implements View.OnClickListener 
 
                     DialogHelper dialogHelper = fragment.dialogHolder;
                     if(dialogHelper != null) {
-                        AppUtils.dismissDialog((FragmentActivity) dialogHelper.context, "MinimalkasParamsDescriptionDialog");
+                        AppUtils.logScreen((FragmentActivity) dialogHelper.context, "MinimalkasParamsDescriptionDialog");
                         MessageDialog dialog = (MessageDialog) dialogHelper.dialog;
                         if(dialog != null) {
                             dialog.show();

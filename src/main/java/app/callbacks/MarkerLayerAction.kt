@@ -7,7 +7,7 @@ import app.coords.GeoPoint
 import app.firebase.media.LocationTag
 import app.location4.LocationTracker
 import app.maps.LatLngBoundsBuilder
-import app.maps.MarkerOptions2
+import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.NewLatLngBoundsWithSize
 import app.maps.icons.Anchor2
 import app.maps.render.MapRenderer
@@ -33,7 +33,7 @@ class MarkerLayerAction(
             else -> {
                 val defaultZoom = 15f
                 val location = LocationTracker.lastLocation
-                val driverPoint = location?.let { AppUtils.roundLocation(it, -1) }
+                val driverPoint = location?.let { AppUtils.toPoint(it, -1) }
                 val bounds = LatLngBoundsBuilder()
                 // Empty bounds: the first included point defines them.
                 bounds.south = Double.POSITIVE_INFINITY

@@ -3,7 +3,7 @@ package app.callbacks
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.builder.DialogBuilder
+import app.dialogs.DialogBuilder
 import app.dialogs.OrdersListController
 import app.dispatch2.TaskDispatcher
 import app.maplisteners.MapTouchListener
@@ -56,7 +56,7 @@ open class OrderListFragment : MvpBaseFragment() {
             val recyclerView = controller.dialog?.dialog?.findViewById<RecyclerView>(2131362515)
             controller.recyclerView = recyclerView
             if (recyclerView != null) {
-                kotlin.collections.unsigned.a_2.x(recyclerView, 1)
+                recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(recyclerView.context)
             }
             controller.recyclerView?.adapter = controller.adapter
         }

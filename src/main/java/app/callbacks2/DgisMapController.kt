@@ -29,15 +29,15 @@ import app.map5.PaddingsUpdater
 import app.map5.PolygonCollectionHolder
 import app.mapobjects.CameraListener
 import app.mapobjects.MapEventListener
-import app.maps.CameraPosition2
+import app.maps.MapCameraPosition
 import app.maps.CameraPositionParcel
 import app.maps.CameraUpdateInfo
 import app.maps.CameraUpdateType
 import app.maps.MapPolygon
 import app.maps.MapUiSettings
-import app.maps.MarkerOptions2
+import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.Paddings
-import app.maps.PolygonOptions2
+import app.maps.MapPolygonOptions as PolygonOptions2
 import app.maps.Projection2
 import app.maps.SessionCallbacks
 import app.maps.ZoomPosition
@@ -338,7 +338,7 @@ class DgisMapController(
 
     override fun getCameraPosition(): Paddings = paddingController.padding2
 
-    override fun getProjection(): CameraPosition2? = cameraController.cameraState
+    override fun getProjection(): MapCameraPosition? = cameraController.cameraState
 
     override fun getMapController(): Projection2 = projectionController.projection
 

@@ -53,7 +53,7 @@ import clusters.ClusterItem
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MapStyleOptions
-import corelog.Logger
+import app.logging.Logger
 import app.util.date.DateFormats
 import app.error.DefaultError
 import executors.HandlerExecutor

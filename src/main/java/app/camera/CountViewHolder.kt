@@ -13,8 +13,8 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.fragment.app.e0
-import androidx.lifecycle.F_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.MutableLiveData
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.WorkDatabase_Impl
 import callbacks.SuccessHook
@@ -143,8 +143,8 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
     constructor(owner: CompatActivity, caller: CompatActivity) {
         kind = 11
         // first handles single-permission requests and second handles permission arrays.
-        first = PermissionLauncher(owner, e0(2), caller)
-        second = PermissionLauncher(owner, e0(1), caller)
+        first = PermissionLauncher(owner, ActivityResultContracts.RequestPermission(), caller)
+        second = PermissionLauncher(owner, ActivityResultContracts.RequestMultiplePermissions(), caller)
     }
 
     constructor(database: WorkDatabase_Impl) {
@@ -186,7 +186,7 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
             }
 
             else -> {
-                first = F_2()
+                first = MutableLiveData<Any?>()
                 second = HashMap<Any?, Any?>()
                 return
             }

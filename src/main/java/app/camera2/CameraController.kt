@@ -2,7 +2,7 @@ package app.camera2
 
 import androidx.fragment.app.Fragment
 import app.coroutines.ExceptionHandlers
-import app.coroutines.ScopeFactory
+import coroutines.ScopeFactory
 import dispatch.IoDispatcher
 import app.form.AppHelpers
 

@@ -2,7 +2,7 @@ package app.camera2
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.support.v4.media.session.b_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.compat.MainExecutors
 import app.dispatch4.TaskRunnable
 import app.executors.DirectExecutors
@@ -37,7 +37,7 @@ class CameraRunnable(
                         val initializer = CameraXInitializer(context)
                         // The future is stored while the lock is still held, so concurrent callers
                         // share a single initialization.
-                        future = b_2.j(ProviderInitTask(16, cameraProvider, initializer))
+                        future = CallbackToFutureAdapter.getFuture(ProviderInitTask(16, cameraProvider, initializer))
                         cameraProvider.cameraXFuture = future
                     }
                     future

@@ -87,7 +87,7 @@ class OrderTimerHelper(
     }
 
     suspend fun startOrderTimer(): Boolean {
-        if (!FeatureGate.isEnabled(Feature2.GRUZ_ORDER_TIMER)) return false
+        if (!FeatureGate.isEnabled(Feature2.GF_ORDER_TIMER)) return false
         val order = executingOrdersHelper.getActiveOrder() ?: return false
         val id = order.orderId
         // Nothing is sent if this order is already tracked in a non-default state.
@@ -195,7 +195,7 @@ class OrderTimerHelper(
     }
 
     fun syncState() {
-        if (!FeatureGate.isEnabled(Feature2.GRUZ_ORDER_TIMER)) return
+        if (!FeatureGate.isEnabled(Feature2.GF_ORDER_TIMER)) return
         val order = executingOrdersHelper.getActiveOrder() ?: return
         val id = order.orderId
         val status = WorkStatusManager.status
@@ -313,7 +313,7 @@ class OrderTimerHelper(
      * opposite state and does not change state here.
      */
     suspend fun toggleState(orderId: Long): Boolean {
-        if (!FeatureGate.isEnabled(Feature2.GRUZ_ORDER_TIMER)) return false
+        if (!FeatureGate.isEnabled(Feature2.GF_ORDER_TIMER)) return false
         if (lastOrderId != orderId ||
             (state != LifecycleEvent.RUNNING && state != LifecycleEvent.ON_PAUSE)
         ) {

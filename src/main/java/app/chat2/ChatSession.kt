@@ -7,9 +7,9 @@ import android.os.Handler
 import android.os.Looper
 import app.chat3.ChatRepository
 import app.coroutine.DispatchedSuspendLambda
-import app.coroutine2.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import app.coroutine2.Job2
-import app.coroutine2.ScopeFactory
+import coroutines.ScopeFactory
 import app.coroutine3.OrderSyncer
 import app.coroutines.CoroutineCollector
 import app.dispatch.DispatcherHolder

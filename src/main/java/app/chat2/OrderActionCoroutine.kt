@@ -8,6 +8,7 @@
  */
 package app.chat2
 
+import app.entries.ChatType
 import android.net.Uri
 import app.chat.ui.ChatView
 import app.model.result.StopOrdersResult

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Base64
 import app.camera.CameraUtils
-import app.dates.DateFormats
+import app.util.date.DateFormats
 import app.entries.ChatType
 import app.entries.ContentType
 import app.entries.ImageItem

@@ -77,13 +77,13 @@ class CloseOrderClickListener(
             5 -> {
                 val presenter = dialog.presenter
                 val order = presenter.order ?: return
-                AppUtils.startTerminalPayment(dialog, order, PaymentMethod.LIFEPAY)
+                AppUtils.startPayment(dialog, order, PaymentMethod.LIFEPAY)
                 return
             }
             6 -> {
                 val presenter = dialog.presenter
                 val order = presenter.order ?: return
-                AppUtils.startTerminalPayment(dialog, order, PaymentMethod.TAP2GO)
+                AppUtils.startPayment(dialog, order, PaymentMethod.TAP2GO)
                 return
             }
             7 -> {

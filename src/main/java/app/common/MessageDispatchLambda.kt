@@ -13,7 +13,7 @@ import clock.TimeUtils
 import closing.OrderCloseTask
 import app.driver.settings.InterviewReason
 import app.driver.settings.MessageCounter
-import driver.DriverStatus
+import app.status.DriverStatus
 import app.error.ErrorCode
 import app.error.TypedException
 import events.EventBus
@@ -88,7 +88,7 @@ import ru.seltetia.android.pult.ui.activity.OfertaActivity
 import ru.seltetia.android.pult.ui.activity.QuanetroActivity
 import ru.seltetia.android.pult.ui.dialog.DialogWrapper
 import ru.seltetia.android.pult.ui.screens.closeorder.CloseOrderDialog
-import sound.AnalyticsEvent
+import app.sound.AnalyticsEvent
 import app.sound.SoundPlayer
 import stats.StatisticsLoadTask
 import status.AutoMode
@@ -272,14 +272,14 @@ class MessageDispatchLambda(
             }
 
             is DriverInfoResponse -> {
-                AppSettings.putString("DRIVER_FULL_NAME", msg.driver.fullName)
-                AppSettings.putString("DRIVER_IMG_CODE", msg.driver.imageCode)
+                AppSettings.setString("DRIVER_FULL_NAME", msg.driver.fullName)
+                AppSettings.setString("DRIVER_IMG_CODE", msg.driver.imageCode)
                 AppSettings.driverCategoryPref.setInt(msg.driver.category)
                 AppSettings.carNumberPref.setString(msg.driver.carNumber)
                 AppSettings.carModelPref.setString(msg.driver.carModel)
                 val autoType = msg.driver.autoType
                 // A missing auto type is stored as -1. Note the value comes before the key here.
-                AppSettings.putInt(autoType ?: -1, "DRIVER_AUTO_TYPE")
+                AppSettings.setInt(autoType ?: -1, "DRIVER_AUTO_TYPE")
             }
 
             is InterviewsResponse -> {
@@ -385,14 +385,14 @@ class MessageDispatchLambda(
                 // The offer flags and URL are persisted before the screen is launched, so they
                 // stand even if the activity never opens. The screen itself opens through a
                 // separate kind 2 run on the main scope.
-                AppSettings.putValue("TEMP_OFERTA_EXISTS", true)
-                AppSettings.putValue("TEMP_OFERTA_NEED_ACCEPT", true)
-                AppSettings.putString("TEMP_OFERTA_URL", msg.url)
+                AppSettings.setBoolean("TEMP_OFERTA_EXISTS", true)
+                AppSettings.setBoolean("TEMP_OFERTA_NEED_ACCEPT", true)
+                AppSettings.setString("TEMP_OFERTA_URL", msg.url)
                 owner.mainScope.launch(block = MessageDispatchLambda(owner, message, 2))
             }
 
             is OfferAcceptedResponse ->
-                AppSettings.putValue("TEMP_OFERTA_NEED_ACCEPT", false)
+                AppSettings.setBoolean("TEMP_OFERTA_NEED_ACCEPT", false)
 
             is BlockedResponse -> {
                 val status = DriverStatus.BLOCKED
@@ -403,7 +403,7 @@ class MessageDispatchLambda(
             }
 
             is TrackingSettingsResponse -> {
-                AppSettings.sendIntervalPref().setInt(msg.sendInterval)
+                AppSettings.sendIntervalPref.setInt(msg.sendInterval)
                 AppSettings.minAccuracyPref.setInt(msg.minAccuracy)
                 AppSettings.movingDistancePref.setInt(msg.movingDistance)
                 AppSettings.movingIntervalPref.setInt(msg.movingInterval)
@@ -497,7 +497,7 @@ class MessageDispatchLambda(
                         // 1,000,000,000 gives 1,000,000,000 + 1,209,600,000 = 2,209,600,000. The
                         // clock is read a second time here, so askFrom can be slightly later than
                         // the now used in the test.
-                        AppSettings.putLong(TimeUnit.DAYS.toMillis(14L) + askFrom, "RATE_APP_ASK_AFTER_TIMESTAMP")
+                        AppSettings.setLong(TimeUnit.DAYS.toMillis(14L) + askFrom, "RATE_APP_ASK_AFTER_TIMESTAMP")
                         owner.mainScope.launch(block = WatcherAction(owner, 1))
                     }
                 }
@@ -841,7 +841,7 @@ class MessageDispatchLambda(
         // The timer applies only to the GRUZ service type with its feature enabled. An
         // unrecognised APP_TYPE resolves to AppType.UNKNOWN and stops here.
         if (!eligibleTypes.contains(currentType)) return
-        if (!FeatureGate.isFeatureEnabled(Feature2.GRUZ_ORDER_TIMER)) return
+        if (!FeatureGate.isFeatureEnabled(Feature2.GF_ORDER_TIMER)) return
 
         val timerData = flaggedResponse.timerData
         if (flaggedResponse.timerEnabled && timerData != null) {
@@ -849,7 +849,7 @@ class MessageDispatchLambda(
             val currentOrderId = owner.orders.currentOrderId
             // A running timer is kept for the same order. It restarts only from DEFAULT, or when
             // it belongs to a different order than the current one.
-            if (FeatureGate.isFeatureEnabled(Feature2.GRUZ_ORDER_TIMER) &&
+            if (FeatureGate.isFeatureEnabled(Feature2.GF_ORDER_TIMER) &&
                 (timerHelper.state == TimerState.DEFAULT || timerHelper.orderId != currentOrderId)
             ) {
                 AppUtils.log("GruzOrderTimerHelper", "start 0")

@@ -1,10 +1,13 @@
 package app.common
 
-import A8.v_2
-import W7.B0_2
-import W7.C_2
+import app.logging.CoroutineErrorHandler
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import W7.F_2
-import W7.w_2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.SupervisorJob
 import android.content.Context
 import android.content.Intent
 import app.chat.OrderTimerHelper
@@ -46,13 +49,13 @@ class WorkEventCoordinator(
     val priteNiaHelper: PriteNiaHelper, val logoutInteractor: LogoutManager, val apWindowController: ApWindowController,
     val apSettingsHolder: RadiusSettingsController, val pultSettings: PultSettings
 ) {
-    var job: B0_2? = null
+    var job: Job? = null
     /**
      * Background scope for response handling; exceptions thrown by its tasks are routed to
      * CoroutineErrorHandler.
      */
-    val scope: b8.d_2 = C_2.a(v_2.D(d8.d_2.b).plus(CoroutineErrorHandler(w_2.a)))
-    val mainScope: b8.d_2 = C_2.b()
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineErrorHandler(CoroutineExceptionHandler))
+    val mainScope: CoroutineScope = MainScope()
     val handledResponses: TaggedAdapter = TaggedAdapter(22)
 
     fun handleResponse(response: ExtendedStatusResult) {

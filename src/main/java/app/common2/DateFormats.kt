@@ -1,5 +1,6 @@
 package app.common2
 
+import app.util4.DateKind
 import android.content.Context
 import app.util4.DateUtils
 import java.util.Calendar
@@ -11,7 +12,7 @@ object DateFormats {
     /**
      * Each lazy builds its formatter once, on first access.
      */
-    private val lazyDateFormat = lazy { DateFormatter("dd.MM.yyyy") }
+    val lazyDateFormat = lazy { DateFormatter("dd.MM.yyyy") }
 
     private val lazyDateTimeFormat = lazy { DateFormatter("dd MMM, HH:mm") }
 
@@ -46,6 +47,33 @@ object DateFormats {
     val dateTimeFullFormat: DateFormatter
         get() = DateFormatter("HH:mm dd.MM.yyyy")
 
+    @JvmName("cachedDateFormatOf")
+    fun getCachedDateFormat(): DateFormatter = cachedDateFormat
+
+    @JvmName("dateFormatOf")
+    fun getDateFormat(): DateFormatter = dateFormat
+
+    @JvmName("dateTimeFormatOf")
+    fun getDateTimeFormat(): DateFormatter = dateTimeFormat
+
+    @JvmName("timeFormatOf")
+    fun getTimeFormat(): DateFormatter = timeFormat
+
+    @JvmName("dateTimeFullFormatOf")
+    fun getDateTimeFullFormat(): DateFormatter = dateTimeFullFormat
+
+    fun dateTimeFormatter(): DateFormatter = dateTimeFormat
+
+    fun cachedDateFormat(): DateFormatter = cachedDateFormat
+
+    fun dateFormat(): DateFormatter = dateFormat
+
+    fun timeFormat(): DateFormatter = timeFormat
+
+    fun dateTimeFullFormat(): DateFormatter = dateTimeFullFormat
+
+    fun defaultFormatter(): DateFormatter = dateFormat
+
     /**
      * Formats the time of the date followed by the day:
      * a word for the special days reported by [DateUtils.getServerTimeSpecialDate],
@@ -62,10 +90,10 @@ object DateFormats {
         // The when has no else, so a new ServerTimeSpecialDate entry will not compile until it is
         // handled here.
         val timeStringValue: String = when (DateUtils.getServerTimeSpecialDate(date)) {
-            DateUtils.ServerTimeSpecialDate.OK -> context.getString(app.pult2.R.string.now)
-            DateUtils.ServerTimeSpecialDate.TOMORROW -> context.getString(app.pult2.R.string.tomorrow)
-            DateUtils.ServerTimeSpecialDate.YESTERDAY -> context.getString(app.pult2.R.string.yesterday)
-            DateUtils.ServerTimeSpecialDate.OTHER_DATE -> dateFormat.formatCalendar(date, fallbackTimezone)
+            DateKind.TODAY -> context.getString(app.pult2.R.string.now)
+            DateKind.TOMORROW -> context.getString(app.pult2.R.string.tomorrow)
+            DateKind.YESTERDAY -> context.getString(app.pult2.R.string.yesterday)
+            DateKind.OTHER -> dateFormat.formatCalendar(date, fallbackTimezone)
         }
 
         return "$resultTime $timeStringValue"

@@ -13,5 +13,5 @@ data class ErrorInfo(
     // code is weighted by 31 * 31
     override fun hashCode(): Int = (code * 961 + sequence) * 31 + enabled.hashCode()
 
-    override fun toString(): String = kotlin.collections.unsigned.a_2.k(sequence, "ERROR code=")
+    override fun toString(): String = "ERROR code=$sequence"
 }

@@ -10,7 +10,7 @@ import app.build.BuildVariantConfig
 import app.di3.DeviceUtils
 import app.di3.DeviceUtils.containsEnum
 import app.driver.City
-import app.driver.DriverStatus
+import app.status.DriverStatus
 import app.geozone.GeozoneHelper
 import app.model.GeozoneItem
 import app.maps.util.AppType
@@ -277,6 +277,8 @@ object FeatureGate {
         // Always on, independent of settings.
         Feature2.CONFIRM_SELECTION_SETTINGS_READ_ONLY -> true
     }
+
+    fun isEnabled(feature: Feature2): Boolean = isFeatureEnabled(feature)
 
     /**
      * vehicleType matters only under the first flavor, where GRUZ gets its own link. A null or any

@@ -85,7 +85,7 @@ object LayerHelper {
 
     @JvmStatic
     fun hasVisibleLayers(): Boolean {
-        if (FeatureGate.isFeatureEnabled(Feature2.MAP_LAYERS)) {
+        if (FeatureGate.isFeatureEnabled(Feature2.LAYERS)) {
             // NONE passes isLayerEnabled through the else branch, so it is excluded from the
             // count.
             val enabledLayersCount = ImageHolder.values().filter { isLayerEnabled(it) }.count { it != ImageHolder.NONE }
@@ -105,14 +105,14 @@ object LayerHelper {
     fun isLayerEnabled(layer: ImageHolder): Boolean {
         // Entries without their own branch, NONE included, are always enabled.
         return when (layer) {
-            ImageHolder.COEFFICIENT -> FeatureGate.isFeatureEnabled(Feature2.MAP_LAYER_COEFFICIENTS)
-            ImageHolder.ORDERS -> FeatureGate.isFeatureEnabled(Feature2.MAP_LAYER_ORDERS_MAP)
+            ImageHolder.COEFFICIENT -> FeatureGate.isFeatureEnabled(Feature2.LAYER_COEFFICIENTS)
+            ImageHolder.ORDERS -> FeatureGate.isFeatureEnabled(Feature2.LAYER_ORDERS)
             ImageHolder.PRE_ORDERS -> {
                 FeatureGate.isFeatureEnabled(Feature2.MENU_PRE_ORDERS) &&
                         DeviceUtils.instance?.settingsOrDefault?.layerLorvoDex ?: false
             }
             ImageHolder.HOT_ORDERS -> {
-                FeatureGate.isFeatureEnabled(Feature2.MENU_ILS_ORDERS) &&
+                FeatureGate.isFeatureEnabled(Feature2.MENU_ILS) &&
                         DeviceUtils.instance?.settingsOrDefault?.layerPoolIlsOrders ?: false
             }
             ImageHolder.OPEN_ORDERS -> {
@@ -121,7 +121,7 @@ object LayerHelper {
                 DeviceUtils.instance?.settingsOrDefault?.apOpenEnabled ?: false &&
                         DeviceUtils.instance?.settingsOrDefault?.layerPoolOpenOrders ?: false
             }
-            ImageHolder.MINIMALKI -> FeatureGate.isFeatureEnabled(Feature2.MAP_LAYER_MINIMALKAS)
+            ImageHolder.MINIMALKI -> FeatureGate.isFeatureEnabled(Feature2.LAYER_MINIMALKAS)
             ImageHolder.VERVEX_GAX_STATIONS -> FeatureGate.isFeatureEnabled(Feature2.MAP_LAYER_VERVEX_GAX_STATIONS)
             ImageHolder.DRIVERS_MAP -> DeviceUtils.instance?.settingsOrDefault?.layerDriversMapEnabled ?: false
             else -> true

@@ -11,7 +11,7 @@ import app.common.ObjectPair
 import app.common2.MessageResources
 import app.confirm.ConfirmTick
 import app.coroutines.CoroutineLauncher
-import app.coroutines3.OrderType
+import app.coroutines3.OrderAction as OrderType
 import app.coroutines3.PriceStatus
 import app.crypto.CryptoUtils
 import app.filters.CapturingFilter

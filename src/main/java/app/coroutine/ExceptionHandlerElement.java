@@ -1,5 +1,6 @@
 package app.coroutine;
 
+import app.coroutines.CoroutineErrorHandler;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 

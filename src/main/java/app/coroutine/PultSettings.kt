@@ -94,6 +94,16 @@ class PultSettings(
         return settings ?: defaultSettings
     }
 
+    val settingsOrDefault: SettingsEntity
+        @JvmName("settingsOrDefaultValue") get() = getSettingsOrDefault()
+
+    fun getSettings(): SettingsEntity = getSettingsOrDefault()
+
+    fun currentSettings(): SettingsEntity = getSettingsOrDefault()
+
+    /** The settings of the driver's city (they carry its time zone and center). */
+    fun currentCity(): SettingsEntity = getSettingsOrDefault()
+
     fun applySettings(s: SettingsEntity, fromCache: Boolean) {
         if (!fromCache) {
             cacheLoading = false

@@ -3,18 +3,17 @@ package app.coroutine2
 import app.dispatch.CallbackAdapter
 import app.form.SwitchedInitializer
 import app.logging.Logger2
-import b8.d_2
-import W7.C0_2
-import W7.C_2
-import W7.w_2
-import Z7.G_2
-import Z7.K_2
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
 import x6.c_2
 
 class RemoteConfigSync(logger: Logger2) {
 
-    val scope: d_2 = C_2.a(C0_2() + d8.d_2.b + CoroutineErrorHandler(w_2.a))
-    val syncState: K_2 = G_2.b(null)
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineErrorHandler(CoroutineExceptionHandler))
+    val syncState: MutableStateFlow<Any?> = MutableStateFlow(null)
     val logger: Logger2 = logger
     var started = false
     val remoteConfig = lazy(SwitchedInitializer(6))

@@ -1,6 +1,8 @@
 package app.coroutine3
 
-import W7.B_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import app.callbacks.DeferredAction
 import app.support.TaggedAdapter
 import android.content.Context
@@ -14,7 +16,7 @@ import builder.DialogBuilder
 import app.picker.LoadingDialog
 import app.picker.MessageDialog
 import app.picker.PickerDialogController
-import dispatch.DispatcherHolder
+import app.dispatch.DispatcherHolder
 import app.balance.BalanceDialogHolder
 import events.CounterEvent
 import events.EditOrderEvent
@@ -62,7 +64,7 @@ class MultiSuspendLambda(
     private val receiver: Any?,
     private val argument: Any?,
     private val kind: Int,
-) : suspend (B_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Kind 4 takes the service as receiver and the list as argument, matching what body 4 casts.
@@ -79,7 +81,7 @@ class MultiSuspendLambda(
      * receiver and a String argument. Any other receiver or argument type fails with
      * ClassCastException.
      */
-    override suspend fun invoke(scope: B_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             0 -> {
                 (receiver as MessageModel).messages.emit(listOf(argument as BaseMessage))
@@ -309,13 +311,13 @@ class MultiSuspendLambda(
 
             12 -> {
                 // Refreshes the dialog title every 5 seconds while the scope is active
-                W7.L_2.a(5000L)
-                while (W7.C_2.e(scope)) {
+                delay(5000L)
+                while (scope.isActive) {
                     // The cast is repeated on every pass; the dialog reference never changes while
                     // the loop runs.
                     val filterDialog = argument as PaidShiftsFilterDialog
                     filterDialog.titleView?.setText(filterDialog.buildTitle())
-                    W7.L_2.a(5000L)
+                    delay(5000L)
                 }
             }
 

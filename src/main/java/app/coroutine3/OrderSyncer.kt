@@ -10,7 +10,7 @@ import commands.Client
 import coroutines.ScopeFactory
 import flow.EventFlow
 import flow.FlowLauncher
-import scopes.DispatcherHolder
+import app.dispatch.DispatcherHolder
 import storage.ViewCompat
 import java.util.Calendar
 

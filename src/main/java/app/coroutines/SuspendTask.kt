@@ -53,7 +53,7 @@ import events.ToastEvent
 import galois.GaloisField
 import app.galois.GaloisPoly
 import app.grid.ByteGrid
-import app.helpers.Feature
+import app.common2.Feature
 import media.FeatureFlags
 import app.helpers.Toasts
 import app.levels.EcLevels
@@ -613,7 +613,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 // During SHIFT_CLOSED the sound plays only with ILS_ORDERS enabled; in every other
                 // status it always plays.
                 if (WorkStatusManager.state.current() == WorkStatus.SHIFT_CLOSED) {
-                    if (FeatureFlags.isEnabled(Feature.ILS_ORDERS)) {
+                    if (FeatureFlags.isEnabled(Feature.MENU_ILS)) {
                         SoundPlayer.play(AnalyticsEvent.ALLOWED_HOT_ORDER, null, 14)
                     }
                 } else {
@@ -777,7 +777,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                             // A per-order key in AppSettings opens the quanetro screen once per
                             // order, and only for orders with a quanetro mode.
                             if (!AppSettings.getBoolean("TEMP_SHOWN_QUANETRO$orderId", false)) {
-                                AppSettings.put("TEMP_SHOWN_QUANETRO$orderId", true)
+                                AppSettings.setBoolean("TEMP_SHOWN_QUANETRO$orderId", true)
                                 manager.startActivity(
                                     Intent(manager, QuanetroActivity::class.java)
                                         .addFlags(268435456),

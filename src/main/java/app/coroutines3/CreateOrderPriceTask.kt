@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
-import model.DeliverySpec
+import app.order3.ConfigInfo
 import resources.StringIds
 import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter
 import app.utils.AppUtils
@@ -110,9 +110,9 @@ internal class CreateOrderPriceTask(
                 presenter.viewState.showPriceResult(
                     details.price,
                     when {
-                        presenter.isQuanetroByA -> DeliverySpec.B2_BY_A
-                        presenter.useQuanetro -> DeliverySpec.B2
-                        else -> DeliverySpec.NONE
+                        presenter.isQuanetroByA -> ConfigInfo.B2_BY_A
+                        presenter.useQuanetro -> ConfigInfo.B2
+                        else -> ConfigInfo.NONE
                     }
                 )
             }

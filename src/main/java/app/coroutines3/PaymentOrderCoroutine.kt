@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.withContext
 
-import app.api.response.ApiResponse
+import app.state2.ApiResponse
 import app.key.toRequest
 import app.key.toRequestMeta
 import app.loader.FetchJob

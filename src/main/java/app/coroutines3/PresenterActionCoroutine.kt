@@ -51,7 +51,7 @@ suspend fun editPriteNia(presenter: DetailsOrderPresenter, waitingMinutes: Int, 
     presenter.viewState.showProgress()
     val helper = presenter.priteNiaHelper
     // Editing is only possible when the feature is enabled and there is a current order
-    val result: OperationResult = if (!FeatureGate.isEnabled(Feature2.ORDER_PAID_WAITING_EDITABLE_BY_DRIVER)) {
+    val result: OperationResult = if (!FeatureGate.isEnabled(Feature2.PAID_WAITING_EDITABLE_BY_DRIVER)) {
         ErrorOperationResult(null)
     } else {
         AppUtils.log("PriteNiaHelper", "edit_waiting")

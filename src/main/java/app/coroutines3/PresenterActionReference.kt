@@ -214,7 +214,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 val profState = receiver as MainProfilePresenter
                 // The league place is shown only when a radius is saved and the league feature is
                 // on. Otherwise the default instance replaces it.
-                if (DriversLeague.hasSavedRadius() && FeatureGate.isFeatureEnabled(Feature2.DRIVERS_LEAGUE_ENABLE)) {
+                if (DriversLeague.hasSavedRadius() && FeatureGate.isFeatureEnabled(Feature2.DRIVERS_LEAGUE)) {
                     profState.emitValue(profState.requireState().copy(profRateState = PointOffset(profRateState.group, profRateState.place)))
                 } else {
                     profState.emitValue(profState.requireState().copy(profRateState = DefaultGestureListener.instance))
@@ -305,7 +305,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 val o = p0 as TripEvent
                 val str = receiver as DetailsOrderPresenter
                 // With the feature off, DISABLED is shown for every event, whatever its order id.
-                if (FeatureGate.isFeatureEnabled(Feature2.ORDER_PAID_WAITING_AVAILABLE)) {
+                if (FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING)) {
                     // Events for other orders are ignored.
                     if (str.order.orderId.equals(o.orderId)) {
                         str.viewState.showErrorState(when (o) {

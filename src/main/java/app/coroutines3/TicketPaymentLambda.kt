@@ -2,7 +2,7 @@ package app.coroutines3
 
 import android.graphics.Bitmap
 import app.card.ResultCode
-import app.dispatchers.DispatcherHolder
+import app.dispatch.DispatcherHolder
 import app.loader.ImageSuccess
 import app.loader.QrCodeError
 import app.maps.util.PaymentType

@@ -2,7 +2,7 @@ package app.coroutines3
 
 import android.view.View
 import app.dialogs.MessageDialogBuilder
-import app.dispatchers.DispatcherHolder
+import app.dispatch.DispatcherHolder
 import app.picker.MessageDialog
 import app.ui.dispatch.ActionDispatcher
 import app.util4.Toaster

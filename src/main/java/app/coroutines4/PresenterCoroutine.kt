@@ -92,7 +92,7 @@ import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersPresenter
 import ru.seltetia.android.pult.ui.screens.lorvodex.open.PoolOpenPresenter
 import servertime.ServerTimeSync
 import session.Session
-import settings.AppSettings
+import app.settings.AppSettings
 import shift.ShiftMessage
 import signals.UpdateSignal
 import sorting.SortComparator

@@ -1,11 +1,11 @@
 package app.coroutines5;
 
-import W7.CoroutineErrorHandler;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
-public final class DefaultExceptionHandler extends AbstractCoroutineContextElement implements CoroutineErrorHandler {
+public final class DefaultExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     public DefaultExceptionHandler(CoroutineContext.Key key) {
         super(key);
     }

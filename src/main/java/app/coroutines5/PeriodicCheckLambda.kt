@@ -253,7 +253,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
                     if ((status != DriverStatus.SELECTION_ORDER && status != DriverStatus.CONDITIONALLY_FREE
                             && status != DriverStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE && status != DriverStatus.ONLY_CASH
                             && status != DriverStatus.ONLY_NON_CASH)
-                        || (AppUtils.enabled && AppUtils.counter <= 0 && (AppUtils.lastTimestamp <= 0L || System.currentTimeMillis() > AppUtils.lastTimestamp))
+                        || (AppUtils.enabled && AppUtils.counter <= 0 && (AppUtils.storedTime <= 0L || System.currentTimeMillis() > AppUtils.storedTime))
                     ) {
                         if (OrderManager.state.value != FeatureState.ENABLED) {
                             if (curPoint == null || prevPoint == null) {

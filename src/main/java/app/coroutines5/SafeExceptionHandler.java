@@ -1,11 +1,11 @@
 package app.coroutines5;
 
-import W7.CoroutineErrorHandler;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
-public final class SafeExceptionHandler extends AbstractCoroutineContextElement implements CoroutineErrorHandler {
+public final class SafeExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     public SafeExceptionHandler(CoroutineContext.Key key) {
         super(key);
     }

@@ -13,6 +13,18 @@ abstract class AppComponentHolder {
     @JvmStatic
     lateinit var appComponent: DriverComponent
 
+    /** The current component; the same as [appComponent]. */
+    @JvmName("requireAppComponent")
+    fun getAppComponent(): DriverComponent = appComponent
+
+    fun get(): DriverComponent = appComponent
+
+    fun component(): DriverComponent = appComponent
+
+    fun getComponent(): DriverComponent = appComponent
+
+    fun getInstance(): DriverComponent = appComponent
+
     init {
       LinkedHashMap<Any, Any>()
     }

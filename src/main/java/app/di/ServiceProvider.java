@@ -2,7 +2,7 @@ package app.di;
 
 import app.form.AppHelpers;
 
-import app.scope.ScopeFactory;
+import coroutines.ScopeFactory;
 import app.scope.AppDispatchers;
 import app.scope.ExceptionHandlers;
 
@@ -19,7 +19,7 @@ import app.coroutines5.DefaultExceptionHandler;
 import dispatch.CoroutineDispatchers;
 import dispatch.IoDispatcher;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * kind picks what get() supplies. Kinds 0 and 2 return shared instances. Kinds 1, 3 and anything

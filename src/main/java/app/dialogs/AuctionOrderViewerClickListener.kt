@@ -1,8 +1,8 @@
 package app.dialogs
 
 import android.view.View
-import app.alert.MessageDialogBuilder
-import app.picker.PultDialog
+import app.dialogs.MessageDialogBuilder
+import app.picker.MessageDialog
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.dialog.AuctionOrderViewerDialog
 
@@ -20,7 +20,7 @@ class AuctionOrderViewerClickListener(
                 // Confirming while still on the order's own position is refused: an error dialog
                 // is shown and nothing else happens.
                 if (dialog.currentPosition == dialog.order.orderId) {
-                    val builder = MessageDialogBuilder(PultDialog(dialog), 5)
+                    val builder = MessageDialogBuilder(MessageDialog(dialog), 5)
                     builder.setTitleRes(R.string.order_dialog_not_possible)
                     builder.setMessageRes(R.string.distribution_error_possible_owngag)
                     builder.setSecondaryButton(R.string.close, null)

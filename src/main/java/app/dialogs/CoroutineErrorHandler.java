@@ -4,7 +4,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
 // Swallows uncaught coroutine exceptions.
-public final class CoroutineErrorHandler extends AbstractCoroutineContextElement implements W7.x_2 {
+public final class CoroutineErrorHandler extends AbstractCoroutineContextElement implements kotlinx.coroutines.CoroutineExceptionHandler {
     /**
      * The key passed in decides which context slot this element takes.
      */

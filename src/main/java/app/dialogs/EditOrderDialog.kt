@@ -12,10 +12,10 @@ import app.common2.Feature2
 import app.common2.FeatureGate
 import app.coroutine.PultSettings
 import app.di.AppComponentHolder
-import app.dialogbuilder.MessageDialogBuilder
-import app.dispatchers.DispatcherHolder
-import app.jobs.Job
-import app.jobs.ScopeFactory
+import app.dialogs.MessageDialogBuilder
+import app.dispatch.DispatcherHolder
+import kotlinx.coroutines.Job
+import coroutines.ScopeFactory
 import app.maps.util.PaymentType
 import app.order3.Order
 import app.orders4.WorkRepository
@@ -101,7 +101,7 @@ class EditOrderDialog(context: BaseMvpActivity) {
 
         // With the feature off, nothing is bound or shown and currentOrder keeps its old value.
         // The screen view is still logged.
-        if (FeatureGate.isFeatureEnabled(Feature2.EDIT_EXECUTING_ORDER)) {
+        if (FeatureGate.isFeatureEnabled(Feature2.CAN_EDIT_ORDER)) {
             // set current order
             currentOrder = order
 

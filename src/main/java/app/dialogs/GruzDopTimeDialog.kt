@@ -2,11 +2,11 @@ package app.dialogs
 
 import android.content.Context
 import android.widget.TextView
-import app.analytics.AppUtils
+import app.util.AppUtils
 import app.chat.OrderTimerHelper
 import app.coroutine.PultSettings
 import app.coroutines.LaunchedTask
-import app.coroutines.ScopeFactory
+import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import app.ui.dispatch.ActionDispatcher
 import app.picker.MessageDialog

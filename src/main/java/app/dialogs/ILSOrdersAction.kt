@@ -1,9 +1,9 @@
 package app.dialogs
 
-import app.analytics.AppUtils
+import app.util.AppUtils
 import app.coroutines.CoroutineLauncher
 import app.coroutines3.DispatchingSuspendLambda
-import app.events.AnalyticsEvent
+import app.analytics.AnalyticsEvent
 import moxy.presenterScope
 import ru.seltetia.android.pult.ui.dialog.ILSOrdersDialog
 
@@ -48,7 +48,7 @@ class ILSOrdersAction(
                         // This is logged whenever an order matched, even if a take job was already
                         // running.
                         if (presenter.fromOffer) {
-                            AppUtils.logEvent(AnalyticsEvent.ILS_OFFER_TOOK_ORDER)
+                            AppUtils.logAnalyticsEvent(AnalyticsEvent.ILS_OFFER_TOOK_ORDER)
                         }
                     }
                 }

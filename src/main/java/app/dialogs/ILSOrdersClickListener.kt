@@ -3,7 +3,7 @@ package app.dialogs
 import android.view.View
 import app.address.buildTitle
 import app.coroutines3.FlagReader
-import app.driver.DriverStatus
+import app.status.DriverStatus
 import app.filters.OnlyIlsBlockAppFilter
 import app.order3.Order
 import app.status.ShiftStatusHolder

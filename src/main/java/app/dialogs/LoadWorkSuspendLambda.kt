@@ -23,7 +23,7 @@ suspend fun loadWork(wrapper: DialogWrapper, workId: Long, vs: Boolean) {
     if(phone == null || phone.isEmpty()) {
       Toaster.showErrorResource(wrapper, MessageResources.noPhoneNumber)
     } else {
-      AppHelpers.instanceAlt.callPhone(wrapper, phone)
+      AppHelpers.shared.callPhone(wrapper, phone)
     }
   } else {
     val error = response.error

@@ -1,8 +1,8 @@
 package app.dialogs
 
 import android.widget.EditText
-import app.coroutines.Job
-import app.coroutines.ScopeFactory
+import kotlinx.coroutines.Job
+import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import app.maps.util.AppType
 import app.orders4.CallRepository

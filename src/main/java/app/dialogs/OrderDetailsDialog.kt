@@ -3,7 +3,7 @@ package app.dialogs
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.coroutines.ScopeFactory
+import coroutines.ScopeFactory
 import app.decoration.SpacingDecoration
 import app.di.AppComponentHolder
 import app.orders4.InterviewRepository
@@ -56,7 +56,7 @@ class OrderDetailsDialog(val activity: DetailsOrderActivity) : ShowableDialog {
 
         val recyclerView = dialogWrapper?.dialog?.findViewById<RecyclerView?>(2131363143)
         if (recyclerView != null) {
-            kotlin.collections.unsigned.a_2.x(recyclerView, 1)
+            recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(recyclerView.context)
         }
         if (recyclerView != null) {
             // 8dp spacing between items

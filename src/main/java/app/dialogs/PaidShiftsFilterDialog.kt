@@ -9,7 +9,7 @@ import app.coroutine.PultSettings
 import app.di.AppComponentHolder
 import app.dispatch3.UiActionDispatcher
 import app.jobs.CoroutineJob
-import app.jobs.ScopeFactory
+import coroutines.ScopeFactory
 import app.util4.InputUtils
 import melvalio.MelvaLioModel
 import melvalio.MelvaLioType

@@ -2,7 +2,7 @@ package app.dialogs
 
 import app.coroutines3.OrderActionType
 import app.coroutines3.PoolOrderLoader
-import app.jobs.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import moxy.presenterScope
 import ru.seltetia.android.pult.ui.dialog.PoolOrderViewerDialog
 

@@ -4,7 +4,7 @@ import android.view.View
 import app.coroutines3.OrderActionType
 import app.coroutines3.PoolOrderLoadCoroutine
 import app.coroutines3.PoolOrderLoader
-import app.jobs.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import app.maps.MapPoint
 import app.order3.OrderType
 import app.settings2.BookOrderCache

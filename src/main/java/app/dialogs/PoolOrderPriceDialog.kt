@@ -8,9 +8,9 @@ import app.di3.DeviceUtils
 import app.listeners.ValueChangedListener
 import app.maps.util.AppType
 import app.picker.MessageDialog
-import app.res.ColorResolver
+import colors.ColorResolver
 import app.settings.AppSettings
-import app.widget.MessageDialogBuilder
+import app.dialogs.MessageDialogBuilder
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.dialog.PoolOrderViewerDialog
 import tgf.core.view.text.DigitInputEditText

@@ -1,7 +1,7 @@
 package app.dialogs
 
 import app.chat.ActionCoroutine
-import app.jobs.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import app.layout.MapLayoutListener
 import app.maps.LogoParams
 import app.maps.copyWithoutOptionalControls

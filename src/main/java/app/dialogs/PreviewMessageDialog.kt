@@ -17,7 +17,7 @@ import app.driver.settings.InspectionStatus
 import app.message.MessageModel
 import app.order.adapter.DispatchClickListener
 import app.picker.DismissDispatcher
-import app.resources.ColorResolver
+import colors.ColorResolver
 import app.util.AppUtils
 import app.util4.PultUtils
 import com.bumptech.glide.Glide

@@ -9,8 +9,8 @@ import android.view.Window
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.coroutines.CoroutineLauncher
-import app.coroutines.Job
-import app.coroutines.ScopeFactory
+import kotlinx.coroutines.Job
+import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import app.order.adapter.DispatchClickListener
 import app.orders4.WorkRepository

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.EditText
 import android.widget.TextView
 import app.coroutines.LaunchedTask
-import app.coroutines.ScopeFactory
+import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import app.ui.dispatch.ActionDispatcher
 import app.picker.MessageDialog

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import app.dispatch2.DispatcherHolder;
-import app.launch.CoroutineLauncher;
+import app.dispatch.DispatcherHolder;
+import app.coroutines.CoroutineLauncher;
 import app.launch.Job2;
 import app.settings.AppSettings;
 import app.transition.TransitionManagerHelper;

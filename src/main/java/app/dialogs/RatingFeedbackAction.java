@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import app.chat.ActionCoroutine;
 import app.common2.MessageResources;
-import app.launch.CoroutineLauncher;
+import app.coroutines.CoroutineLauncher;
 import app.launch.Job2;
 import app.util4.Toaster;
 import app.utils.AppUtils;

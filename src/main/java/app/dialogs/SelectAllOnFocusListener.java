@@ -47,7 +47,7 @@ public final class SelectAllOnFocusListener implements View.OnFocusChangeListene
                             Result.Companion companion = Result.Companion;
                             // The selection is deferred by 250 ms instead of done in this
                             // callback. The length is captured now, not when the selection runs.
-                            AppUtils.runDelayed(250L, new SelectTextAction(
+                            AppUtils.runOnMainDelayed(250L, new SelectTextAction(
                                     dialog,
                                     textLength, 0
                             ));
@@ -84,7 +84,7 @@ public final class SelectAllOnFocusListener implements View.OnFocusChangeListene
                             Result.Companion companion = Result.Companion;
                             // SelectTextAction mode 1 targets nameEdit, so the mode numbers are
                             // swapped between these two classes.
-                            AppUtils.runDelayed(250L, new SelectTextAction(
+                            AppUtils.runOnMainDelayed(250L, new SelectTextAction(
                                     dialog,
                                     textLength, 1
                             ));

@@ -2,7 +2,7 @@ package app.dialogs
 
 import android.view.View
 import app.common2.OrderAction
-import app.driver.DriverStatus
+import app.status.DriverStatus
 import app.picker.MessageDialog
 import ru.seltetia.android.pult.ui.dialog.DialogWrapper
 

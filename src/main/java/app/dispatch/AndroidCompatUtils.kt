@@ -47,7 +47,7 @@ import app.intent.IntentExtrasHelper
             @JvmStatic
             fun setThemeMode(mode: NightMode) {
                 // The value is stored first because applyThemeMode reads it back from settings.
-                AppSettings.putInt(mode.value, "SETTINGS_THEME")
+                AppSettings.setInt(mode.value, "SETTINGS_THEME")
                 applyThemeMode()
             }
 

@@ -24,7 +24,7 @@ import app.continuations.ResumableContinuation
 import app.coroutines2.ResultValue
 import app.coroutines3.CodeHelpers
 import app.dispatch.ErrorDialogs
-import app.dispatch4.Provider
+import javax.inject.Provider
 import app.driver.settings.ActiveProfileResolver
 import app.driverprofile2.ResultCallback
 import app.factory.AppBroadcastReceiver

@@ -3,14 +3,14 @@ package app.dispatch3
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.alert.MessageDialogBuilder
+import app.dialogs.MessageDialogBuilder
 import app.balance.BalanceRepository
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.camera2.CameraXFragment
 import app.choice.Builder
 import app.city.City
-import app.config.AppCategory
+import apptype.AppCategory
 import app.maps.util.AppType
 import app.config.CountryOption
 import app.data.result.ExtendedStatusResult
@@ -269,10 +269,10 @@ class UiActionDispatcher(
             // DefaultError.GENERIC instead of throwing.
             if (result is SuccessResponse) {
                 val mapper = repository.balanceMapper
-                // An unset APP_TYPE reads as "UNKNOWN". Only the TRUCK category switches to the
+                // An unset APP_TYPE reads as "UNKNOWN". Only the GRUZ (truck) category switches to the
                 // truck parser.
                 val type = AppSettings.getString("APP_TYPE", "UNKNOWN")
-                if (AppType.fromName(AppType.UNKNOWN, type).category == AppCategory.TRUCK) {
+                if (AppType.fromName(AppType.UNKNOWN, type).category == AppCategory.GRUZ) {
                     // result.data must be a JSONObject, or the cast throws.
                     mapper.parseTruckBalance(0, result.data as JSONObject, false)
                 } else {
@@ -405,7 +405,7 @@ class UiActionDispatcher(
                 2 -> {
                     // The toggle defaults to true, so the first click on an unset key stores
                     // false.
-                    AppSettings.putBoolean(
+                    AppSettings.setBoolean(
                         "SETTINGS_APP_FLOATING_SHORTCUT_ENABLED",
                         !AppSettings.getBoolean("SETTINGS_APP_FLOATING_SHORTCUT_ENABLED", true)
                     )
@@ -512,7 +512,7 @@ class UiActionDispatcher(
                 6 -> {
                     // The toggle defaults to true, so the first click on an unset key stores
                     // false.
-                    AppSettings.putBoolean(
+                    AppSettings.setBoolean(
                         "SETTINGS_PHOTOVALIDATOR_TAKE_PHOTO_SOUND_ENABLED",
                         !AppSettings.getBoolean("SETTINGS_PHOTOVALIDATOR_TAKE_PHOTO_SOUND_ENABLED", true)
                     )
@@ -716,7 +716,7 @@ class UiActionDispatcher(
                 val period = periodId.toInt()
                 val loadJob = presenter.loadJob
                 // Start loading only when no load is running
-                if (loadJob == null || !loadJob.a()) {
+                if (loadJob == null || !loadJob.isActive) {
                     presenter.loadJob = W7.F_2.h(
                         presenter.presenterScope,
                         null,

@@ -45,8 +45,7 @@ import concurrent.FutureCompleter
 
 import util.bridge.TaggedDispatcher
 
-import driver.DriverStatus
-
+import app.status.DriverStatus
 import app.driver.settings.ExperienceStatus
 import app.driver.settings.InspectionStatus
 
@@ -60,7 +59,7 @@ import futuretasks.TimedRequest
 
 import holder.TargetEntry
 
-import inject.Provider
+import javax.inject.Provider
 
 import java.util.Arrays
 import java.util.HashSet
@@ -314,7 +313,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
                 val time = first.currentTime()
                 // The request's result is passed to second on the direct executor, so completion
                 // runs on whichever thread finishes the request.
-                FutureUtils.propagate(true, android.support.v4.media.session.b_2.j(TimedRequest(first, time)), second, CommonExecutors.direct()) }
+                FutureUtils.propagate(true, androidx.concurrent.futures.CallbackToFutureAdapter.getFuture(TimedRequest(first, time)), second, CommonExecutors.direct()) }
             28 -> { first as CaptureController; val callback = second as CaptureCallback
                 // The callback is removed from both pending and callbacks so that neither keeps
                 // it.

@@ -1,17 +1,17 @@
 package app.download
 
-import W7.C0_2
-import W7.C_2
-import W7.w_2
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import app.logging.Logger2
-import dispatch.d_2
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.InputStream
 
 class FileDownloader(private val logger: Logger2) {
 
-    private val scope = C_2.a(C0_2() + d_2.b + DownloadExceptionHandler(w_2.a))
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + DownloadExceptionHandler(CoroutineExceptionHandler))
 
     // Returns the number of bytes written, or -1 if copying into the file failed.
     private fun copyToFile(file: File, stream: InputStream, expectedSize: Double): Long {

@@ -64,7 +64,7 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
                     query.append("&type=" + DriverState.getAppType().name)
                     val location = viewModel.gpsProvider.lastLocation
                     val point = if (location != null) {
-                        AppUtils.roundLocation(location, -1)
+                        AppUtils.toPoint(location, -1)
                     } else {
                         DriverState.getCityCenter()
                     }

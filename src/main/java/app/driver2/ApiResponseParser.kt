@@ -11,7 +11,7 @@ import app.apsettings.Option
 import app.build.BlockStatus
 import app.camera.CameraUtils
 import app.common2.LayerHelper
-import app.constants.DateFormats
+import app.util.date.DateFormats
 import app.constants.ExcludedOptionIds
 import app.data.result.ExtendedStatusResult
 import app.di.DriverUtils

@@ -20,8 +20,8 @@ import id.DriverInfo
 import id.PhoneNumberModel
 import id.VehicleRecord
 import app.enums.WorkCity
-import app.format.DateFormats
-import app.format.DriverStatus
+import app.util.date.DateFormats
+import app.status.DriverStatus
 import app.geo2.Point2
 import app.interview.model.Answer
 import app.interview.model.Question

@@ -2,7 +2,7 @@ package app.driver2
 
 import app.api.response.GroupedDataResponse
 import app.camera.CameraUtils
-import app.dates.DateFormats
+import app.util.date.DateFormats
 import app.di.DriverUtils
 import app.model3.CommentedOperation
 import app.model3.DetailedOrderOperation

@@ -2,7 +2,7 @@ package app.driver2
 
 import app.api.response.MessagesResponse
 import app.camera.CameraUtils
-import app.dates.DateFormats
+import app.util.date.DateFormats
 import app.density.DensityUtil
 import app.di.DriverUtils
 import app.entries.ChatType

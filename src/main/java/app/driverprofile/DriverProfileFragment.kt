@@ -1,7 +1,7 @@
 package app.driverprofile
 
-import W7.B0_2
-import W7.C_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,7 +22,7 @@ import app.orders4.BalanceService
 import app.nav.ActivityBinding2
 import app.picker.MainView
 import app.picker.MessageDialog
-import b8.d_2
+import kotlinx.coroutines.MainScope
 import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
 import ui.base.BaseFragment
 
@@ -40,8 +40,8 @@ class DriverProfileFragment : BaseFragment() {
     var actionsDialog: BalanceDialogHolder? = null
     var dialog: ActivityBinding2? = null
     var tabs: MainView? = null
-    val scope: d_2 = C_2.b()
-    var binding: B0_2? = null
+    val scope: CoroutineScope = MainScope()
+    var binding: Job? = null
     override fun onBindData() {
         AppUtils.logFragmentScreen(this, "DriverProfileFragment")
     }

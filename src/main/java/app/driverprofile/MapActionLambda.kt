@@ -26,7 +26,7 @@ import app.callbacks.FunctionRefAdapter
 import app.callbacks.MapBoundsFunction
 import app.callbacks.MapHost
 import app.camera.MapCameras
-import app.colors.ColorResolver
+import colors.ColorResolver
 import app.coroutines.SuspendingTaskLambda
 import app.dgiscamera.CameraPositions
 import app.dgismap.DgisMapController
@@ -35,7 +35,7 @@ import app.dgisobjects.DgisMarker
 import app.dgisobjects.DgisPolygon
 import app.dialogs.MessageAction
 import app.dimens.Dimensions
-import app.dispatch.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import app.format.PriceTextFormatter
 import app.geo.DistanceCalculator
 import app.geometry.LatLngHelper
@@ -47,10 +47,10 @@ import app.map.cluster.ClusterIconRenderer
 import app.mapanimation.CameraAnimations
 import app.mapclick.DgisMapClickHandler
 import app.maps.LatLngBoundsBuilder
-import app.maps.MarkerOptions2
+import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.NewLatLng
 import app.maps.NewLatLngBoundsWithSize
-import app.maps.PolygonOptions2
+import app.maps.MapPolygonOptions as PolygonOptions2
 import app.maps.render.MapRenderer
 import app.mapui.AppHelpers
 import app.mapui.DialogActions
@@ -193,7 +193,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         ColorResolver.resolve(context, 2131100653)
                     )
                     // The map provider flag is read from the feature toggle once and then cached
-                    val cachedDgis = AppUtils.dgisMapEnabled
+                    val cachedDgis = AppUtils.storedFlag
                     val useDgis: Boolean
                     if (cachedDgis != null) {
                         useDgis = cachedDgis
@@ -204,7 +204,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         val featureToggle = (context.applicationContext as FeatureToggleHolder).featureToggle
                         val enabled = featureToggle.get(FeatureToggles.DGIS_MAP) as Boolean
                         useDgis = enabled
-                        AppUtils.dgisMapEnabled = enabled
+                        AppUtils.storedFlag = enabled
                     }
                     receiver.coefficientsLayer = if (useDgis) {
                         (googleMap.nativeMap as? Map)?.let { DgisLabeledTileProvider(it, priceFormatter, config) }
@@ -277,7 +277,7 @@ class MapActionLambda(@JvmField val kind: Int,
                     val textSubColor = receiver.textSubColor
                     val textShadowColor = receiver.textShadowColor
                     // The map provider flag is read from the feature toggle once and then cached
-                    val cachedDgis = AppUtils.dgisMapEnabled
+                    val cachedDgis = AppUtils.storedFlag
                     val useDgis: Boolean
                     if (cachedDgis != null) {
                         useDgis = cachedDgis
@@ -285,7 +285,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         val featureToggle = (context.applicationContext as FeatureToggleHolder).featureToggle
                         val enabled = featureToggle.get(FeatureToggles.DGIS_MAP) as Boolean
                         useDgis = enabled
-                        AppUtils.dgisMapEnabled = enabled
+                        AppUtils.storedFlag = enabled
                     }
                     receiver.polygonOverlay = if (useDgis) {
                         // The 2GIS provider takes the renderer itself rather than nativeMap, so

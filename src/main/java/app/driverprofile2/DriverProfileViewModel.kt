@@ -3,7 +3,7 @@ package app.driverprofile2
 import app.orders.SessionActionLambda
 import app.coroutines.CoroutineCollector
 import id.DriverInfo
-import app.jobs.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import app.jobs.LaunchedTask
 import app.jobs.TaskHandle
 import app.notification.AppNotificationManager

@@ -2,8 +2,8 @@ package app.driverprofile2
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t0_2
-import androidx.viewpager.widget.ViewPager
+import androidx.fragment.app.FragmentPagerAdapter
+import android.view.ViewGroup
 import app.host.ActivityHost
 import ru.seltetia.android.pult.ui.activity.LeagueActivity
 import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
@@ -13,7 +13,7 @@ import ru.seltetia.android.pult.ui.screens.rating.client.ClientRatingDetailsActi
  * One adapter serves three screens. The constructor fixes kind, which picks the host type used for
  * titles; every kind has two pages.
  */
-class ProfilePagerAdapter : t0_2 {
+class ProfilePagerAdapter : FragmentPagerAdapter {
     val fragments: FragmentRegistry
     val host: ActivityHost
     val kind: Int
@@ -43,7 +43,7 @@ class ProfilePagerAdapter : t0_2 {
     /**
      * All kinds return pageCount, which is 2.
      */
-    override fun c(): Int {
+    override fun getCount(): Int {
         when (this.kind) {
             0 -> return this.pageCount
             1 -> return this.pageCount
@@ -56,7 +56,7 @@ class ProfilePagerAdapter : t0_2 {
      * Position 0 gets the first title and any other position gets the second. Only the
      * client-rating titles are upper-cased.
      */
-    override fun d(position: Int): String? {
+    override fun getPageTitle(position: Int): String? {
         when (this.kind) {
             0 -> return (this.host as DriverProfileActivity).getString(if (position == 0) 2131952235 else 2131952234)
             1 -> {
@@ -70,20 +70,20 @@ class ProfilePagerAdapter : t0_2 {
     /**
      * Each fragment is recorded by position so i() can return it later.
      */
-    override fun e(container: ViewPager?, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         when (this.kind) {
             0 -> {
-                val o = super.e(container, position) as Fragment
+                val o = super.instantiateItem(container, position) as Fragment
                 this.fragments.put(position, o)
                 return o
             }
             1 -> {
-                val o2 = super.e(container, position) as Fragment
+                val o2 = super.instantiateItem(container, position) as Fragment
                 this.fragments.put(position, o2)
                 return o2
             }
             else -> {
-                val o3 = super.e(container, position) as Fragment
+                val o3 = super.instantiateItem(container, position) as Fragment
                 this.fragments.put(position, o3)
                 return o3
             }
@@ -94,7 +94,7 @@ class ProfilePagerAdapter : t0_2 {
      * Reads only the registry, so a fragment must already be recorded for the position. For any
      * kind, a missing entry throws on the cast or on !!.
      */
-    override fun i(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val value: Fragment
         when (this.kind) {
             0 -> {

@@ -14,7 +14,7 @@ import app.form.ActionDispatcher
 import app.install.ActivityTaskCallback
 import app.listpicker.ListPickerAdapter
 import app.map.AddressMarkerManager
-import app.maps.MarkerOptions2
+import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.anchor.Anchor2
 import app.maps.render.MapRenderer
 import app.firebase.media.DirectedLocationTag

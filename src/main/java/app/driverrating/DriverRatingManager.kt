@@ -1,6 +1,6 @@
 package app.driverrating
 
-import W7.C0_2
+import kotlinx.coroutines.SupervisorJob
 import app.rating.service.RatingService
 import app.settings.BooleanPreference
 import app.settings.LocationRatingPreference
@@ -18,7 +18,7 @@ class DriverRatingManager(val ratingRepository: RatingService) {
      * The empty handler swallows load failures. The finally block still clears refreshing.
      */
     val scope: CoroutineScope = CoroutineScope(
-        C0_2() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }
+        SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }
     )
 
     companion object {

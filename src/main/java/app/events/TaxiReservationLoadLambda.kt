@@ -2,7 +2,7 @@ package app.events
 
 import C8.PendingKey.LAST_RESERVATION_ADDRESS
 import I6.getTemporaryValue
-import b8.DispatcherHolder
+import app.dispatch.DispatcherHolder
 import kotlinx.coroutines.withContext
 import app.api.response.CalendarResponse
 import app.api.response.ErrorResponse2

@@ -1,6 +1,6 @@
 package app.factory;
 
-import app.errors.CoroutineErrorHandler;
+import app.coroutines.CoroutineErrorHandler;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;

@@ -3,7 +3,7 @@ package app.fare
 import app.address2.AddressEntity
 import app.booking.Booking
 import app.camera.CameraUtils
-import app.dates.DateFormats
+import app.util.date.DateFormats
 import app.di.DriverUtils
 import app.geo2.Point2
 import app.json.jsonIndexIterator

@@ -4,7 +4,7 @@ import app.clusters.ClusterItem;
 import app.clusters.ClusterMember;
 import app.controller.ClusterController;
 import app.geo2.Point2;
-import app.maps.MarkerOptions2;
+import app.maps.MapMarkerOptions;
 import app.maps.ZoomPosition;
 import app.mapview.MapObjectFactory;
 import app.markers.MarkerGroup;
@@ -62,7 +62,7 @@ public final class MarkerAddTask {
         if (existing == null) {
           // With animateFrom set, new markers start there, so the move animation begins at the old
           // cluster's spot.
-          final MarkerOptions2 markerOptions = animateFrom != null
+          final MapMarkerOptions markerOptions = animateFrom != null
             ? renderer.createItemMarkerOptions(clusterMember, animateFrom)
             : renderer.createItemMarkerOptions(clusterMember, clusterMember.getPosition());
           final MarkerGroup collection = (MarkerGroup) clusterManager.itemCollection;
@@ -98,7 +98,7 @@ public final class MarkerAddTask {
     final ZoomPosition existing = (ZoomPosition) ((HashMap) clusterMarkerCache.markersByKey).get(cluster);
     MarkerItem markerItem;
     if (existing == null) {
-      final MarkerOptions2 markerOptions = animateFrom != null
+      final MapMarkerOptions markerOptions = animateFrom != null
         ? renderer.createClusterMarkerOptions(cluster, animateFrom)
         : renderer.createClusterMarkerOptions(cluster, cluster.getPosition());
       final MarkerGroup collection = (MarkerGroup) clusterManager.clusterCollection;

@@ -94,7 +94,7 @@ import app.startup.AndroidUtils
 import util.MessageActions
 import util.Toasts
 import views.PhoneInputDialog
-import widgets.DialogBuilder
+import app.dialogs.DialogBuilder
 
 /**
  * Выполняет один из нескольких обработчиков, выбранный по caseIndex.
@@ -400,7 +400,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 return currentTask == notification
             }
             17 -> {
-                val lifecycleOwner = receiver as androidx.lifecycle.v_2
+                val lifecycleOwner = receiver as androidx.lifecycle.LifecycleOwner
                 return (arg as ContainerReference).lifecycleOwner == lifecycleOwner
             }
             18 -> {

@@ -15,7 +15,7 @@ import xml.TaggedViewCommand
 import coroutine.ErrorContext
 import binding.ClassBinding
 import limits.Limits
-import feature.Feature
+import app.common2.Feature
 import app.dispatch.DispatchResult
 import app.font.ExifWriter
 import app.support.TaggedAdapter

@@ -17,7 +17,7 @@ import app.phonemask.format.CountryTemplate
 import app.phonemask.format.CountryTemplates
 import app.servers.RequestType
 import app.util3.ServiceLocator
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import callables.SwitchedCallable
 import capture.CaptureConfig
 import cities.CityList
@@ -210,7 +210,7 @@ class SwitchedInitializer(private val selector: Int) : () -> Any? {
             SslUtils.setup(builder)
             builder.build()
         }
-        21 -> F_2(LinkedList<Any?>())
+        21 -> MutableLiveData(LinkedList<Any?>())
         22 -> SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault())
         23 -> {
             DriversQueueDetailingActivity.DEFAULT_POSITION

@@ -12,11 +12,12 @@ import android.provider.Settings
 import android.util.SparseIntArray
 import android.view.MenuItem
 import app.di.DriverInfo
+import app.dispatch.DispatcherHolder
 import app.build.BuildVariantConfig
 import app.camera4.CameraCallback
 import app.channel.ChannelConfig
 import app.channel.MessageChannel
-import app.common.CommonUtils
+import app.util.common.CommonUtils
 import app.connectivity.AppUpdateManagerHolder
 import app.dialog.DialogHolder
 import app.errors.RequestExceptionHandler
@@ -77,7 +78,7 @@ abstract class ApiResult {
         type = 3
         data = argumentsProvider
         // Each instance gets its own IO scope, with errors routed to RequestExceptionHandler.
-        extra = CoroutineScope(
+        extra = DispatcherHolder(
             CommonUtils.contextWith(Dispatchers.IO) + RequestExceptionHandler(CoroutineExceptionHandler.Key)
         )
     }

@@ -1,6 +1,6 @@
 package app.logcache;
 
-import coroutines.CoroutineErrorHandler;
+import app.coroutines.CoroutineErrorHandler;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;

@@ -1,12 +1,12 @@
 package app.logging;
 
-import W7.x_2;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
 // Swallows uncaught coroutine exceptions.
-public final class CoroutineErrorHandler extends AbstractCoroutineContextElement implements x_2 {
+public final class CoroutineErrorHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     public CoroutineErrorHandler(CoroutineContext.Key key) {
         super(key);
     }

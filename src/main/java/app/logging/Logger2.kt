@@ -40,6 +40,15 @@ object Logger2 {
         write(tag, message)
     }
 
+    fun debug(tag: String, message: String) {
+        write(tag, message)
+    }
+
+    /** The throwable's description follows the message. */
+    fun error(tag: String, message: String, error: Throwable?) {
+        write(tag, if (error == null) message else "$message $error")
+    }
+
     /**
      * True only when the log directory exists and holds at least one file matching fileRegex.
      */

@@ -1,5 +1,6 @@
 package app.mainprofile
 
+import app.coroutines.CoroutineLauncher
 import app.settings2.DriverHomeAddress
 import app.settings2.DriverStatePublisher
 import app.settings2.FeatureState

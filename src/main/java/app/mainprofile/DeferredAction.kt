@@ -8,6 +8,10 @@ import app.address2.AddressEntity
 import app.compat.PackageLookup
 import app.common2.MessageResources
 import app.order.adapter.MessageItem
+import app.build.AppFlavor
+import app.build.BuildVariantConfig
+import app.maps.util.AppType
+import app.maps.util.Country
 import app.settings.AppSettings
 import app.util4.AppHelpers
 import app.util4.MapProvider
@@ -60,7 +64,7 @@ class DeferredAction(
                 val phone = phones.getOrNull(idx)
                 val number = phone?.phone
                 if (!number.isNullOrEmpty()) {
-                    AppHelpers.instanceAlt.callPhone(fm, number)
+                    AppHelpers.shared.callPhone(fm, number)
                 }
             }
             Unit

@@ -31,21 +31,21 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import apptype.AppCategory
-import app.build.AppFlavor
+import app.maps.util.AppType
 import base.BaseFragment
 import brand.Brand
 import brand.BrandConfig
 import com.bumptech.glide.Glide
 import common.DecorTheme
 import common.SupportChannel
-import config.Feature
+import app.common2.Feature
 import config.Features
 import config.Messages
 import controllers.BannerController
 import controllers.PollController
 import databinding.FragmentMainProfileBinding
 import app.di.AppComponentHolder
-import dialogbuilder.DialogBuilder
+import app.dialogs.DialogBuilder
 import dialogs.ListDialog
 import dialogs.ListItem
 import app.picker.MessageDialog
@@ -347,7 +347,7 @@ class MainProfileFragment : BaseFragment(), StateView {
             val decorContext = inflater.context
             val bgRes = when (BrandConfig.current) {
                 Brand.SELTETIA -> {
-                    val appFlavor = AppFlavor.fromName(AppFlavor.UNKNOWN, Prefs.getString("APP_TYPE", "UNKNOWN"))
+                    val appFlavor = AppType.fromName(AppType.UNKNOWN, Prefs.getString("APP_TYPE", "UNKNOWN"))
                     when (appFlavor.category) {
                         AppCategory.GRUZ,
                         AppCategory.TOW_TRUCK_GRUZ,
@@ -363,7 +363,7 @@ class MainProfileFragment : BaseFragment(), StateView {
             if (bgRes != null) viewBinding?.scrollView?.setBackgroundResource(bgRes)
         }
 
-        if (Features.isEnabled(Feature.BREAK_ALLOWED)) {
+        if (Features.isEnabled(Feature.FULL_BREAK)) {
             viewBinding?.breakButton?.visibility = View.VISIBLE
             viewBinding?.breakButton?.setOnClickListener(ProfileClickListener(this, 1))
         } else {
@@ -379,10 +379,10 @@ class MainProfileFragment : BaseFragment(), StateView {
         } else {
             viewBinding?.rating?.visibility = View.GONE
         }
-        val hasRating = Features.isEnabled(Feature.BREAK_ALLOWED) &&
+        val hasRating = Features.isEnabled(Feature.FULL_BREAK) &&
                 Features.isEnabled(Feature.DRIVERS_RATING_AP) &&
                 Features.isEnabled(Feature.DRIVERS_RATING) &&
-                Features.isEnabled(Feature.DRIVERS_LEAGUE_ENABLE) &&
+                Features.isEnabled(Feature.DRIVERS_LEAGUE) &&
                 DriverRating.rank >= 0
         // On layouts where the boolean resource is false and all rating features are on, the break
         // button moves into the ratings container. It is detached first because a view can have
@@ -399,10 +399,10 @@ class MainProfileFragment : BaseFragment(), StateView {
             }
         }
 
-        val isRatingsCanBeVisible = Features.isEnabled(Feature.BREAK_ALLOWED) ||
+        val isRatingsCanBeVisible = Features.isEnabled(Feature.FULL_BREAK) ||
                 Features.isEnabled(Feature.DRIVERS_RATING_AP) ||
                 Features.isEnabled(Feature.DRIVERS_RATING) ||
-                Features.isEnabled(Feature.DRIVERS_LEAGUE_ENABLE) ||
+                Features.isEnabled(Feature.DRIVERS_LEAGUE) ||
                 DriverRating.rank >= 0
         // The divider shows when any one of the rating-related flags is on, or a rank exists.
         if (!isRatingsCanBeVisible) viewBinding?.ratingsDivider?.visibility = View.GONE
@@ -673,7 +673,7 @@ class MainProfileFragment : BaseFragment(), StateView {
 
         // A null balance leaves the balance views showing whatever they had before.
         if (userInfo != null) {
-            val appFlavor = AppFlavor.fromName(AppFlavor.UNKNOWN, Prefs.getString("APP_TYPE", "UNKNOWN"))
+            val appFlavor = AppType.fromName(AppType.UNKNOWN, Prefs.getString("APP_TYPE", "UNKNOWN"))
             // Only the GRUZ category shows the balance with the fuel icon and warning. Every other
             // category prints the signed amount.
             val isBalanceInFuel = appFlavor.category in arrayOf(AppCategory.GRUZ)

@@ -3,7 +3,7 @@ package app.mainprofile;
 import app.background.AppUpdateChecker;
 import app.background.ErrorMessageMapperProvider;
 import app.coroutine.PultSettings;
-import app.di.Provider;
+import javax.inject.Provider;
 import app.driver.DriverBalanceHolder;
 import app.driverrating.DriverRatingManager;
 import app.geozone.GeozoneHelper;

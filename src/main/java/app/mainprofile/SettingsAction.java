@@ -11,7 +11,7 @@ import ru.seltetia.android.pult.ui.screens.ap_settings.SelectionSettingsActivity
 import ru.seltetia.android.pult.ui.view.K2CoefficientView;
 import ru.seltetia.android.pult.ui.view.workstatus.WorkStatusView;
 
-import app.resources.ColorResolver;
+import colors.ColorResolver;
 
 /**
  * Kind 1 returns a list of five resolved colours; kind 0 and every other kind open

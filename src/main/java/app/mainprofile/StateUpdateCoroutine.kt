@@ -6,7 +6,7 @@ import app.api.response.PhonesResponse2
 import app.api.response.ValueResponse2
 import app.common2.MessageResources
 import app.data.result.StatusResult
-import app.driver.status.DriverStatus
+import app.status.DriverStatus
 import app.orders4.BalanceCommandLambda
 import app.orders4.OrderActionRequest
 import app.settings.AppSettings
@@ -118,7 +118,7 @@ class StateUpdateCoroutine(
                         val dispatcher = breakHelper.scope.dispatcher
                         withContext(dispatcher, PresenterCoroutine(true, breakHelper, null))
                     } else {
-                        val mainHandler = Toaster.getMainHandler()
+                        val mainHandler = Toaster.mainHandler
                         Toaster.showErrorDetails(breakHelper.context, MessageResources.orderInProgressMessage)
                     }
                 }

@@ -1,5 +1,7 @@
 package app.mainprofile
 
+import app.status.DriverStatus
+import app.coroutines.CoroutineLauncher
 import android.content.Context
 import android.content.Intent
 import android.view.View

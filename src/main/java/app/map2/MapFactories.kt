@@ -18,12 +18,12 @@ object MapFactories {
     val mapHelperB = lazy(LegacyMapHelper::create)
 
     /**
-     * While AppUtils.cachedDgisMapEnabled stays set, the toggle is not resolved again, so the
+     * While AppUtils.storedFlag stays set, the toggle is not resolved again, so the
      * chosen provider does not change.
      */
     fun getMapProvider(context: Context): MapInitializer {
         // The toggle value is read once and then kept in AppUtils
-        val cached: Boolean? = AppUtils.cachedDgisMapEnabled
+        val cached: Boolean? = AppUtils.storedFlag
         val dgisEnabled: Boolean
         if (cached != null) {
             dgisEnabled = cached
@@ -33,7 +33,7 @@ object MapFactories {
             val featureToggle = (context.applicationContext as FeatureToggleHolder).featureToggle
             val enabled = featureToggle.resolve(FeatureToggleDefaults.dgisMapEnabled) as Boolean
             dgisEnabled = enabled
-            AppUtils.cachedDgisMapEnabled = enabled
+            AppUtils.storedFlag = enabled
         }
         return if (dgisEnabled) {
             mapProviderA.value.initializer.value
@@ -47,7 +47,7 @@ object MapFactories {
      */
     fun getMapLabelId(context: Context): Int? {
         // The toggle value is read once and then kept in AppUtils
-        val cached: Boolean? = AppUtils.cachedDgisMapEnabled
+        val cached: Boolean? = AppUtils.storedFlag
         val dgisEnabled: Boolean
         if (cached != null) {
             dgisEnabled = cached
@@ -55,7 +55,7 @@ object MapFactories {
             val featureToggle = (context.applicationContext as FeatureToggleHolder).featureToggle
             val enabled = featureToggle.resolve(FeatureToggleDefaults.dgisMapEnabled) as Boolean
             dgisEnabled = enabled
-            AppUtils.cachedDgisMapEnabled = enabled
+            AppUtils.storedFlag = enabled
         }
         return if (dgisEnabled) {
             mapProviderA.value

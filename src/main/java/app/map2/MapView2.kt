@@ -13,12 +13,12 @@ import session.SessionFactory
 class MapView2(context: Context, mapViewOptions: MapViewOptions) : AbstractMapView(context) {
 
     /**
-     * Shares AppUtils.cachedDgisMapEnabled with MapFactories, so once any of them has set it, the
+     * Shares AppUtils.storedFlag with MapFactories, so once any of them has set it, the
      * toggle is not resolved again here.
      */
     override fun getMapFactory(): SessionFactory {
         // The toggle value is read once and then kept in AppUtils
-        val cached: Boolean? = AppUtils.cachedDgisMapEnabled
+        val cached: Boolean? = AppUtils.storedFlag
         val dgisEnabled: Boolean
         if (cached != null) {
             dgisEnabled = cached
@@ -26,7 +26,7 @@ class MapView2(context: Context, mapViewOptions: MapViewOptions) : AbstractMapVi
             val featureToggle = (context.applicationContext as FeatureToggleHolder).featureToggle
             val enabled = featureToggle.resolve(FeatureToggleDefaults.dgisMapEnabled) as Boolean
             dgisEnabled = enabled
-            AppUtils.cachedDgisMapEnabled = enabled
+            AppUtils.storedFlag = enabled
         }
         // Reading the lazy helper's value creates it, at most once, before the matching factory is
         // returned.

@@ -10,7 +10,7 @@ import app.geo2.Point2
 import app.map.cluster.ClusterIconRenderer
 import app.map.cluster.ClusterItem
 import app.map.cluster.ClusterMember
-import app.maps.MarkerOptions2
+import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.ZoomPosition
 import app.nav.MinimalkasBinding
 import app.util.ViewCompat

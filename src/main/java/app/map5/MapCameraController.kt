@@ -6,7 +6,7 @@ import app.camera.CameraController
 import app.camera.CameraMoveListener
 import app.camera.CameraStateListener
 import app.map4.MapHolder
-import app.maps.CameraPosition2
+import app.maps.MapCameraPosition
 import app.maps.CameraUpdateInfo
 import app.maps.CameraUpdateType
 import app.maps.EmptySessionCallback
@@ -56,9 +56,9 @@ class MapCameraController(
     /**
      * Zoom, tilt and bearing are passed on as raw values.
      */
-    override fun getCameraPosition(): CameraPosition2 {
+    override fun getCameraPosition(): MapCameraPosition {
         val cameraPosition = map.camera.position
-        return CameraPosition2(
+        return MapCameraPosition(
             ViewCompat.toLatLng(cameraPosition.point),
             cameraPosition.zoom.value,
             cameraPosition.tilt.value,

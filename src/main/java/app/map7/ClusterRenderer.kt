@@ -9,7 +9,7 @@ import app.map.cluster.ClusterIconRenderer
 import app.mapapi.MapCamera
 import app.mapapi.MapProjection
 import app.mapext.toCluster
-import app.maps.MarkerOptions2
+import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.ZoomPosition
 import app.maps2.GoogleMapAdapter
 import app.maps4.GoogleClusterItem

@@ -7,7 +7,7 @@ import app.map5.PaddingsUpdater
 import app.mapapi.MapCamera
 import app.mapext.toLatLng
 import app.mapext.toPoint
-import app.maps.CameraPosition2
+import app.maps.MapCameraPosition
 import app.maps.CameraPositionParcel
 import app.maps.CameraUpdateInfo
 import app.maps.FixedCameraRequests
@@ -60,11 +60,11 @@ class GoogleMapCamera(
         throw RuntimeRemoteException(e)
     }
 
-    override fun getCameraPosition2(): CameraPosition2 {
+    override fun getCameraPosition2(): MapCameraPosition {
         val position = map.cameraPosition
         // The target is converted to Point2 and the last field is widened to Double. The other two
         // fields pass through unchanged.
-        return CameraPosition2(position.target.toPoint(), position.b, position.c, position.d.toDouble())
+        return MapCameraPosition(position.target.toPoint(), position.b, position.c, position.d.toDouble())
     }
 
     companion object {

@@ -13,6 +13,16 @@ class MapMarkerOptions(
     val zIndex: Int = 0,
 	val draggable: Boolean = false
 ) {
+    // The icon, alpha and draggable flag under the names the map adapters read.
+    val bitmap: Bitmap
+        get() = icon
+
+    val opacity: Float
+        get() = alpha
+
+    val isDraggable: Boolean
+        get() = draggable
+
     /**
      * Float fields compare with compareTo, matching their hashCode. The icon and anchor use their
      * own equals.

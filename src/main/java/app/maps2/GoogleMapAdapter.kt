@@ -16,7 +16,7 @@ import app.map5.PolygonCollectionHolder
 import app.map6.TileProviderAdapter
 import app.map7.GoogleMapCamera
 import app.map7.GoogleMapProjection
-import app.maps.CameraPosition2
+import app.maps.MapCameraPosition
 import app.maps.CameraUpdateInfo
 import app.maps.CameraUpdateType
 import app.maps.CircleModel
@@ -24,9 +24,9 @@ import app.maps.MapBounds
 import app.maps.MapMarker
 import app.maps.MapPolygon
 import app.maps.MapUiSettings
-import app.maps.MarkerOptions2
+import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.Paddings
-import app.maps.PolygonOptions2
+import app.maps.MapPolygonOptions as PolygonOptions2
 import app.maps.Projection2
 import app.maps.google.GoogleMapObjectFactory
 import app.maps.listener.CameraChangeListener
@@ -92,7 +92,7 @@ class GoogleMapAdapter(
         mapProvider = MapProvider.GoogleMaps
     }
 
-    override val cameraPosition: CameraPosition2
+    override val cameraPosition: MapCameraPosition
         get() = cameraController.cameraPosition
 
     override val projection: Projection2

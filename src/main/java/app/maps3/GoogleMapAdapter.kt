@@ -2,8 +2,8 @@ package app.maps3
 
 import app.camera.CameraUtils
 import app.maps.MapPolygon
-import app.maps.MarkerOptions2
-import app.maps.PolygonOptions2
+import app.maps.MapMarkerOptions as MarkerOptions2
+import app.maps.MapPolygonOptions as PolygonOptions2
 import app.maps.SessionCallbacks
 import app.maps.ZoomPosition
 import app.maps4.GoogleCircle

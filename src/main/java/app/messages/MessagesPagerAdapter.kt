@@ -3,12 +3,12 @@ package app.messages
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import app.driverprofile2.FragmentRegistry
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.main.MainMessagesFragment
 
-class MessagesPagerAdapter(private val fragment: MainMessagesFragment, fm: FragmentManager) : t0_2(fm, 0) {
+class MessagesPagerAdapter(private val fragment: MainMessagesFragment, fm: FragmentManager) : FragmentPagerAdapter(fm, 0) {
     /**
      * The page count and the registry size both come from requestCode.
      */

@@ -7,7 +7,7 @@ import android.widget.CheckedTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.media3.ui.TrackSelectionView
 import app.action.ActionHandle
-import app.async.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import app.background.BackgroundCoroutine
 import app.collect.ImmutableListFactory
 import app.common2.OrderAction

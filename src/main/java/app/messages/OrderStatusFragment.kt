@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.async.Job
-import app.async.ScopeFactory
+import kotlinx.coroutines.Job
+import coroutines.ScopeFactory
 import app.background.SwitchFunctionReference
 import app.binding.DialogBuilder
 import app.common2.Feature2
@@ -31,8 +31,8 @@ import app.orders.LoadingCallback
 import app.orders.ObserverSingleton
 import app.orders.ObserverSingletonAlt
 import app.orders.TickCallback
-import app.res.ColorResolver
-import app.scope.DispatcherHolder
+import colors.ColorResolver
+import app.dispatch.DispatcherHolder
 import app.settings2.SyncWorker
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
@@ -115,15 +115,15 @@ class OrderStatusFragment : BaseFragment(), LoadingCallback, TickCallback {
         val bonus = order.bonus
 
         // Rush orders hide the order time unless RUSH_ORDER_SHOW_TIME is enabled.
-        if (!hasFlag || FeatureGate.isEnabled(Feature2.RUSH_ORDER_SHOW_TIME)) {
+        if (!hasFlag || FeatureGate.isEnabled(Feature2.RUSH_ORDER_SHOW_ORDER_TIME)) {
             (binding?.orderTime as OrderTimeView?)?.visibility = View.VISIBLE
             (binding?.orderTime as OrderTimeView?)?.set_time(order.date)
         } else {
             (binding?.orderTime as OrderTimeView?)?.visibility = View.GONE
         }
 
-        val isHidePrice = FeatureGate.isEnabled(Feature2.HIDE_PRICE_BEFORE_CLIENT_IN_CAR)
-        val isHidePayment = FeatureGate.isEnabled(Feature2.HIDE_PAYMENT_BEFORE_CLIENT_IN_CAR)
+        val isHidePrice = FeatureGate.isEnabled(Feature2.HIDE_PRICE_ON_CLIENT_WAIT)
+        val isHidePayment = FeatureGate.isEnabled(Feature2.HIDE_PAYMENT_ON_CLIENT_WAIT)
 
         // Orders with a quanetro show the quanetro block in place of both payment views.
         if (order.quanetroType != ConfigInfo.NONE) {
@@ -214,7 +214,7 @@ class OrderStatusFragment : BaseFragment(), LoadingCallback, TickCallback {
                         val linearLayoutCompat = com.bumptech.glide.d_2.x(inflate, R.id.btn_container) as LinearLayoutCompat?
                         if (linearLayoutCompat != null) {
                             id = R.id.button_loading
-                            val findViewById4 = com.bumptech.glide.d_2.x(inflate, R.id.button_loading)
+                            val findViewById4 = com.bumptech.glide.d_2.x<View>(inflate, R.id.button_loading)
                             if (findViewById4 != null) {
                                 val quanetroBlock = DialogBuilder(findViewById4 as FrameLayout, 7)
                                 id = R.id.invalid_label

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import click.ClickHelper
 import connectivity.NetworkCallbackWrapper
-import coroutines.Job
+import kotlinx.coroutines.Job
 import coroutines.ParentJob
 import coroutines.ScopeFactory
 import dispatch.IoDispatcher

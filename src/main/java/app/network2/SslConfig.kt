@@ -30,4 +30,8 @@ object SslConfig {
     fun <T> ApiResponse.applyTo(func: (ApiResponse) -> T): T {
         return func(this)
     }
+
+    @JvmStatic
+    @JvmName("applyToResponse")
+    fun <T> applyTo(response: ApiResponse, func: (ApiResponse) -> T): T = func(response)
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.colors.ColorResolver
+import colors.ColorResolver
 import app.notificationmodel.AppNotification
 import app.startup.AndroidUtils
 

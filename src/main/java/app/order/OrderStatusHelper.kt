@@ -74,7 +74,7 @@ class OrderStatusHelper(
 
                 run {
                     val last = gpsLocationProvider.getLastKnownLocation()
-                    val driverLocation = last?.let { AppUtils.roundLocation(it, -1) }
+                    val driverLocation = last?.let { AppUtils.toPoint(it, -1) }
 
                     val currentOrder = executingOrders.getActiveOrder()
                     val firstAddress = currentOrder?.addresses?.firstOrNull()
@@ -289,7 +289,7 @@ class OrderStatusHelper(
         val timerHelper = gruzTimerHelper
         // An unknown timer state starts a sync and shows an error. Nothing further runs, because
         // the remaining steps sit in the else branch.
-        if (isGruz && FeatureGate.isFeatureEnabled(Feature2.GRUZ_ORDER_TIMER) &&
+        if (isGruz && FeatureGate.isFeatureEnabled(Feature2.GF_ORDER_TIMER) &&
             timerHelper.state == LifecycleEvent.DEFAULT
         ) {
             onLoadingFinished?.invoke(false, null)
@@ -300,7 +300,7 @@ class OrderStatusHelper(
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         } else {
-            if (isGruz && FeatureGate.isFeatureEnabled(Feature2.GRUZ_ORDER_TIMER)) {
+            if (isGruz && FeatureGate.isFeatureEnabled(Feature2.GF_ORDER_TIMER)) {
                 val timerState = timerHelper.state
                 // A running or paused timer that has charged units must be finished before the
                 // order can close.
@@ -370,7 +370,7 @@ class OrderStatusHelper(
                 list.add(OrderAction.CLOSE_ORDER)
                 if (!isGruz) list.add(OrderAction.BUILD_ROUTE)
                 if (!isGruz) list.add(OrderAction.CLOSE_SHIFT)
-                if (FeatureGate.isFeatureEnabled(Feature2.BREAK_ALLOWED) && !isGruz) {
+                if (FeatureGate.isFeatureEnabled(Feature2.FULL_BREAK) && !isGruz) {
                     list.add(OrderAction.OPEN_BREAK)
                 }
             }
@@ -443,7 +443,7 @@ class OrderStatusHelper(
                         if (last == null) {
                             return ctx.getString(MessageResources.noGpsLocation.resId)
                         }
-                        val driverLocation = AppUtils.roundLocation(last, -1)
+                        val driverLocation = AppUtils.toPoint(last, -1)
                         val destAddr = addrs.lastOrNull()
                         if (destAddr != null && destAddr.isLocationMissing()) {
                             val destPoint = destAddr.location
@@ -473,7 +473,7 @@ class OrderStatusHelper(
                     if (last == null) {
                         return ctx.getString(MessageResources.noGpsLocation.resId)
                     }
-                    val driverLocation = AppUtils.roundLocation(last, -1)
+                    val driverLocation = AppUtils.toPoint(last, -1)
                     val destId = addrs.size - 1
                     val destAddr = addrs.lastOrNull()
                     if (destAddr != null && destAddr.isLocationMissing()) {

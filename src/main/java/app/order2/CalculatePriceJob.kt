@@ -1,6 +1,6 @@
 package app.order2
 
-import http.applyTo
+import app.network2.applyTo
 import app.key.ApiResult
 import app.registration2.Application2
 import app.servers.RequestType

@@ -2,7 +2,7 @@ package app.order2
 
 import encoding.BitmaskEncoder
 import geo.encodeAddresses
-import http.applyTo
+import app.network2.applyTo
 import app.key.ApiResult
 import app.geo2.Point2
 import app.registration2.Application2

@@ -6,7 +6,7 @@ import app.di.DriverInfo
 import app.di.DriverUtils
 import app.dispatch.DispatcherHolder
 import app.fare.OrderResponseParser
-import app.format.DateFormats
+import app.util.date.DateFormats
 import app.key.ApiResult
 import app.network2.NetworkClient2
 import app.order3.OrderType

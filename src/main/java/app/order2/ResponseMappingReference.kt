@@ -1,7 +1,7 @@
 package app.order2
 
 import base.PultApiResponse
-import dates.DateFormats
+import app.util.date.DateFormats
 import app.holder.Dispatcher
 import app.error.DefaultError
 import app.error.ErrorCode

@@ -2,12 +2,12 @@ package app.orderdetails
 
 import android.view.View
 import app.address2.AddressEntity
-import app.dialogbuilder.DialogBuilder
+import app.dialogs.DialogBuilder
 import app.picker.MessageDialog
-import app.driver.DriverStatus
-import app.features.Feature
+import app.status.DriverStatus
+import app.common2.Feature
 import app.common2.FeatureGate
-import app.features.Logger
+import app.logging.Logger
 import app.maps.util.OrderStatus
 import app.pritenia.PriteNiaHelper
 import app.rules.OrderRule
@@ -106,10 +106,10 @@ class DetailsOrderClickListener(
                     // other ordinal throws, so a new state needs its own branch here.
                     when (presenter.priteNiaHelper.state.ordinal) {
                         0 -> {
-                            if (FeatureGate.isFeatureEnabled(Feature.ORDER_PAID_WAITING_CAN_CANCEL_STS4)) {
+                            if (FeatureGate.isFeatureEnabled(Feature.PAID_WAITING_WHILE_DRIVER_IN_CAR)) {
                                 val seconds = PriteNiaHelper.secondsSince(presenter.priteNiaHelper.priteNiaStart).toInt()
                                 // отрицательное значение: ещё идёт бесплатное ожидание
-                                if (seconds < 0 && !FeatureGate.isFeatureEnabled(Feature.ORDER_PAID_WAITING_CAN_CANCEL_STS4_WHILE_FREE_WAITING)) {
+                                if (seconds < 0 && !FeatureGate.isFeatureEnabled(Feature.PAID_WAITING_WHILE_DRIVER_FREE_CANCEL)) {
                                     if (seconds < 0) {
                                         Logger.level
                                     } else {

@@ -3,7 +3,7 @@ package app.orderdetails
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import app.coroutines3.PresenterValuesCoroutine
-import app.features.Logger
+import app.logging.Logger
 import app.insets.InsetsUtils
 import kotlinx.coroutines.launch
 import moxy.presenterScope

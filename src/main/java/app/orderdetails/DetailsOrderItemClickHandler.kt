@@ -1,7 +1,7 @@
 package app.orderdetails
 
 import android.view.View
-import app.driver.DriverStatus
+import app.status.DriverStatus
 import app.order.adapter.PaymentOption
 import app.order.adapter.ValueItem
 import app.maps.util.OrderStatus

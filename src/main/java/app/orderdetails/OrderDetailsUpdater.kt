@@ -1,5 +1,6 @@
 package app.orderdetails
 
+import app.util4.DateKind
 import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import android.widget.ImageView
@@ -8,7 +9,7 @@ import app.common2.DateFormats
 import app.common2.Feature
 import app.common2.FeatureGate
 import app.common2.PaymentTypes
-import app.driver.DriverStatus
+import app.status.DriverStatus
 import app.maps.util.AppType
 import app.maps.util.OrderStatus
 import app.maps.util.PaymentType
@@ -27,7 +28,7 @@ import app.settings2.WorkStatusManager
 import app.di3.DeviceUtils
 import app.text.spans.SpanWrapper
 import app.text.spans.SpannableBuilder
-import app.util.ColorResolver
+import colors.ColorResolver
 import app.util4.AppHelpers
 import app.util4.DateUtils
 import app.util4.PriceFormatter2
@@ -61,7 +62,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
         // the driver is in one of the listed statuses.
         val bookOrderView: BookOrderView? = when {
             orderStatus === OrderStatus.COMPLETED && order.paymentTypeFirst === PaymentType.CASH
-                    && FeatureGate.isFeatureEnabled(Feature.ALLOWED_SEND_TICKET) ->
+                    && FeatureGate.isFeatureEnabled(Feature.SEND_TICKET) ->
                 BookOrderView.SEND_TICKET
             orderStatus.isInProgress() ->
                 if (orderId != activity.executingOrdersHelper.currentOrderId) {
@@ -79,7 +80,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
                 }
             else -> null
         }?: if (orderId == activity.executingOrdersHelper.currentOrderId
-                && FeatureGate.isFeatureEnabled(Feature.EDIT_EXECUTING_ORDER)) {
+                && FeatureGate.isFeatureEnabled(Feature.CAN_EDIT_ORDER)) {
             BookOrderView.EDIT_ORDER
         } else null
 
@@ -112,7 +113,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
         // RUSH_ORDER_SHOW_TIME is enabled.
         val showHotOrderBubble = orderStatus !== OrderStatus.COMPLETED && order.hasFlag()
         activity.binding.bubble.rushBubble.textView.visibility = if (showHotOrderBubble) View.VISIBLE else View.GONE
-        val showTime = !showHotOrderBubble || FeatureGate.isFeatureEnabled(Feature.RUSH_ORDER_SHOW_TIME)
+        val showTime = !showHotOrderBubble || FeatureGate.isFeatureEnabled(Feature.RUSH_ORDER_SHOW_ORDER_TIME)
         activity.binding.bubble.viewTvTime.visibility = if (showTime) View.VISIBLE else View.GONE
         var timeStr = ""
         var dateStr = ""
@@ -124,8 +125,8 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
             dateStr = when (DateUtils.getDayType(orderDate)) {
                 // Today's orders show only the time. Tomorrow is shown as a word and other days as
                 // a formatted date.
-                DateUtils.DayType.TODAY -> ""
-                DateUtils.DayType.TOMORROW -> activity.getString(R.string.tomorrow)
+                DateKind.TODAY -> ""
+                DateKind.TOMORROW -> activity.getString(R.string.tomorrow)
                 else -> DateFormatter.formatCalendar(DateFormats.getDateFormat(), orderDate,
                         DeviceUtils.getInstance()?.settingsOrDefault?.localCityTmz ?: TimeZone.getDefault())
             }
@@ -185,7 +186,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
         val radioStr: String
         // An orderRadio of -1 means no radio, and an id missing from settings also gives an empty
         // string.
-        if (FeatureGate.isFeatureEnabled(Feature.DETAILS_ORDER_SHOW_RADIO) && orderRadio != -1) {
+        if (FeatureGate.isFeatureEnabled(Feature.SHOW_RADIO) && orderRadio != -1) {
             radioStr = activity.pultSettings.settingsOrDefault.radios
                     .firstOrNull { it.id == orderRadio }
                     ?.let { "— ${it.name} (${it.frequency})" }
@@ -461,7 +462,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
         val waitingEditable = order.minFare > 0
         if (waitingEditable) {
             val isEditable: Boolean = FeatureGate.isFeatureEnabled(
-                    Feature.ORDER_PAID_WAITING_EDITABLE_BY_DRIVER)
+                    Feature.PAID_WAITING_EDITABLE_BY_DRIVER)
                     && order.orderId == activity.executingOrdersHelper.currentOrderId
                     && order.status.isInProgress()
                     && WorkStatusManager.getStatus() == DriverStatus.CLIENT_IN_CAR

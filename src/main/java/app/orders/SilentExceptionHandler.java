@@ -1,6 +1,6 @@
 package app.orders;
 
-import app.errors.CoroutineErrorHandler;
+import app.coroutines.CoroutineErrorHandler;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;

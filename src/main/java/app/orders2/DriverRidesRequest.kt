@@ -10,7 +10,7 @@ import app.dispatch3.UiActionDispatcher
 import app.driverrating.DriverRatingManager
 import events.EventBus
 import app.events.PublisherEvent
-import app.formats.DateFormats
+import app.util.date.DateFormats
 import app.key.FailureCode
 import app.key.RequestUtils
 import app.log.AppLog
@@ -174,7 +174,7 @@ class DriverRidesRequest(
                 val createdId = (result as? OrderSaveResult)?.orderId
                 if (createdId != null) {
                     // The key carries the new id, e.g. "TEMP_SHOWN_ORDER_DETAILS42".
-                    AppSettings.put("TEMP_SHOWN_ORDER_DETAILS$createdId", true)
+                    AppSettings.setBoolean("TEMP_SHOWN_ORDER_DETAILS$createdId", true)
                 }
                 presenter.viewState.close(null)
             }

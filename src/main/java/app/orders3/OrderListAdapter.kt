@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.base.BaseMvpActivity
 import app.camera.ActivityBarriersBinding
-import app.content.ColorResolver
+import colors.ColorResolver
 import app.di3.DeviceUtils
 import app.model.Order
-import app.model.OrderStatus
+import app.maps.util.OrderStatus
 import app.ui.drawable.BubbleCorner
 import app.ui.drawable.TailDrawable
 import app.util4.AppHelpers
@@ -133,7 +133,7 @@ class OrderListAdapter internal constructor(
         val lastAddress = addresses.getOrNull(lastIndex)
         if (firstAddress != null) {
             holder.binding.addrFrom.visibility = View.VISIBLE
-            holder.binding.addrFrom.updateAddress(0, AppHelpers.getPointTitle(firstAddress), AppHelpers.getPointSubtitle(firstAddress))
+            holder.binding.addrFrom.updateAddress(0, AppHelpers.getCoordinatesText(firstAddress), AppHelpers.formatAddress(firstAddress))
             // Distance is divided by 1000, so 2500 becomes "2.5", formatted with the default
             // locale.
             val distance = context.getString(R.string.orders_item_distance, "%.1f".format(order.distance / 1000f))
@@ -143,7 +143,7 @@ class OrderListAdapter internal constructor(
         }
         if (lastAddress != null) {
             holder.binding.addrTo.visibility = View.VISIBLE
-            holder.binding.addrTo.updateAddress(lastIndex, AppHelpers.getPointTitle(lastAddress), AppHelpers.getPointSubtitle(lastAddress))
+            holder.binding.addrTo.updateAddress(lastIndex, AppHelpers.getCoordinatesText(lastAddress), AppHelpers.formatAddress(lastAddress))
         } else {
             holder.binding.addrTo.visibility = View.GONE
         }

@@ -9,7 +9,7 @@ import app.parsing.parseError
 import app.parsing.parseResponse
 import app.parsing.parseStatus
 import app.query.QueryBuilder
-import app.results.applyTo
+import app.network2.applyTo
 import app.servers.RequestType
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager

@@ -4,7 +4,7 @@ import java.util.Calendar
 
 import app.data.result.ExtendedStatusResult
 import app.servers.RequestType
-import formats.DateFormats
+import app.util.date.DateFormats
 import time.TimeOfDay
 
 class SetBookApplicationLambda(

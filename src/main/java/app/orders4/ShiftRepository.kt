@@ -9,7 +9,7 @@ import app.network2.NetworkClient2
 import app.servers.RequestType
 import app.tcp2.TcpClient
 import crypto.NetworkCryptoManager
-import dispatchers.DispatcherHolder
+import app.dispatch.DispatcherHolder
 import kotlinx.coroutines.withContext
 
 class ShiftRepository(

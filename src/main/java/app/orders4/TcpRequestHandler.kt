@@ -136,7 +136,7 @@ abstract class TcpRequestHandler(
             (tcpClient.state.value == ConnectionState.AUTHORIZED) &&
             (AppUtils.enabled) &&
             (AppUtils.counter <= 0) &&
-            (AppUtils.lastTimestamp <= 0 || now() > AppUtils.lastTimestamp)
+            (AppUtils.storedTime <= 0 || now() > AppUtils.storedTime)
 
         val result = if (!useTcp) {
 
@@ -219,7 +219,7 @@ abstract class TcpRequestHandler(
                 // TCP stays off until now() passes this time. For example, 60 seconds sets
                 // lastTimestamp to now + 60000.
                 val millis = TimeUnit.SECONDS.toMillis(result.seconds)
-                AppUtils.lastTimestamp = now() + millis
+                AppUtils.storedTime = now() + millis
                 MiscUtils.logger.log("TCPConfig", "temporaryDisable for ${millis}ms")
             }
         }
@@ -228,5 +228,40 @@ abstract class TcpRequestHandler(
         events.emitResult(ResponseWrapper(result))
 
         return result
+    }
+
+    /**
+     * Sends with the default flag, the type's own timeout unless [timeout] is given, and
+     * [cacheDetails] as the request's cache option, trying up to [attempts] times.
+     */
+    suspend fun requestWithDefaults(
+        type: RequestType,
+        query: QueryBuilder,
+        cacheDetails: RequestOption? = null,
+        attempts: Int = 1,
+        timeout: Long = type.timeout,
+        retryDelayMs: Long = 500L
+    ): ExtendedStatusResult =
+        executeWithRetry(type, query, cacheDetails, true, timeout, attempts, retryDelayMs)
+
+    @JvmName("requestWithMaxAttempts")
+    suspend fun requestWithDefaults(type: RequestType, query: QueryBuilder, maxAttempts: Int): ExtendedStatusResult =
+        requestWithDefaults(type, query, attempts = maxAttempts)
+
+    @JvmName("requestWithRetryCount")
+    suspend fun requestWithDefaults(
+        type: RequestType,
+        query: QueryBuilder,
+        retryCount: Int,
+        retryDelayMs: Long
+    ): ExtendedStatusResult =
+        requestWithDefaults(type, query, attempts = retryCount, retryDelayMs = retryDelayMs)
+
+    suspend fun sendRequest(type: RequestType, query: QueryBuilder): ExtendedStatusResult =
+        requestWithDefaults(type, query)
+
+    companion object {
+        suspend fun requestWithDefaults(handler: TcpRequestHandler, type: RequestType, query: QueryBuilder): ExtendedStatusResult =
+            handler.requestWithDefaults(type, query)
     }
 }

@@ -28,9 +28,9 @@ import app.utils.AppUtils
 import app.dispatch.DispatcherHolder
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
-import app.compat.ColorResolver
-import app.async.CoroutineLauncher
-import app.async.ScopeFactory
+import colors.ColorResolver
+import app.coroutines.CoroutineLauncher
+import coroutines.ScopeFactory
 
 class PermissionHelper(
     val prefs: BatteryOptimizationSettings,

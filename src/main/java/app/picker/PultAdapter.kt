@@ -647,7 +647,7 @@ class PultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             else -> {
                 val view = (inflater as LayoutInflater).inflate(2131558563, parent, false)
                 var missingId = 2131361834
-                val spacerView = d_2.x(view, 2131361834)
+                val spacerView = d_2.x<View>(view, 2131361834)
                 if (spacerView != null) {
                     missingId = 2131363290
                     val ratingBar = d_2.x(view, 2131363290) as RateBarView?

@@ -11,10 +11,10 @@ import ru.seltetia.android.pult.application.PultApp
 
 class ServerPrefs(context: PultApp) : PlaybackController(context, "tgfsmngrprf") {
 
-    private val lastServerAddress: String by TaggedDispatcher<String>(this, "lsrv")
+    var lastServerAddress: String? by TaggedDispatcher<String>(this, "lsrv")
     private val customEndPoints: String by TaggedDispatcher<String>(this, "csmep")
-    private val serverGroup: Int by PrefDelegate<Int>(this, "srgr0", 0)
-    private val addedServerAddresses = ButtonsBinding(this, "dsw0")
+    var serverGroup: Int by PrefDelegate(this, "srgr0", 0)
+    private val addedServerAddressesPref = ButtonsBinding(this, "dsw0")
 
     /**
      * Returns the stored endpoints whose age is under ADDED_SERVER_TTL_MILLIS. Null entries and
@@ -33,6 +33,12 @@ class ServerPrefs(context: PultApp) : PlaybackController(context, "tgfsmngrprf")
         return relevantServers
     }
 
-    private var _addedServerAddresses: Set<String?>? by addedServerAddresses
+    private var _addedServerAddresses: Set<String?>? by addedServerAddressesPref
+
+    var addedServerAddresses: Set<String?>?
+        get() = _addedServerAddresses
+        set(value) {
+            _addedServerAddresses = value
+        }
 
 }

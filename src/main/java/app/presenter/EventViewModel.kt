@@ -1,8 +1,8 @@
 package app.presenter
 
-import W7.C0_2
+import kotlinx.coroutines.CompletableJob
 import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import app.form.SwitchedInitializer
@@ -11,12 +11,13 @@ import java.util.Queue
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 
 abstract class EventViewModel : ViewModel(), CoroutineScope, DefaultLifecycleObserver {
 
-    val contextElement: C0_2 = C0_2()
-    val liveQueue: Lazy<F_2<Queue<AddressPickerEvent>>> =
+    val contextElement: CompletableJob = SupervisorJob()
+    val liveQueue: Lazy<MutableLiveData<Queue<AddressPickerEvent>>> =
         lazy(SwitchedInitializer(21))
     var started: Boolean = false
 
@@ -25,11 +26,11 @@ abstract class EventViewModel : ViewModel(), CoroutineScope, DefaultLifecycleObs
     // Events are queued until an observer drains them
     fun postEvent(event: AddressPickerEvent) {
         val live = liveQueue.value
-        // When d() gives null a new LinkedList is started; otherwise the event joins the queue
-        // already held, and the whole queue is passed to j.
-        val value = live.d() ?: LinkedList<AddressPickerEvent>()
+        // When the value is null a new LinkedList is started; otherwise the event joins the queue
+        // already held, and the whole queue is set as the value.
+        val value = live.value ?: LinkedList<AddressPickerEvent>()
         value.add(event)
-        live.j(value)
+        live.setValue(value)
     }
 
     /**

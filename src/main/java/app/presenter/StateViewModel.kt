@@ -1,35 +1,34 @@
 package app.presenter
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.x_2
 import app.di.DependencyContainer
 
 abstract class StateViewModel : EventViewModel() {
 
     abstract fun createInitialState(): Any
 
-    val stateLiveData: Lazy<F_2<Any>> =
+    val stateLiveData: Lazy<MutableLiveData<Any>> =
         lazy(DependencyContainer(this, 27))
 
     fun setState(state: Any) {
-        stateLiveData.value.k(state)
+        stateLiveData.value.postValue(state)
     }
 
     /**
-     * Throws IllegalStateException while d() still holds no state.
+     * Throws IllegalStateException while the live data still holds no state.
      */
-    fun requireState(): Any = checkNotNull(stateLiveData.value.d())
+    fun requireState(): Any = checkNotNull(stateLiveData.value.getValue())
 
     fun emitValue(value: Any) {
-        stateLiveData.value.j(value)
+        stateLiveData.value.setValue(value)
     }
 
     fun observe(observer: ViewHostBinder) {
         val eventsObserver = ForwardingObserver(observer, 0)
-        liveQueue.value.e(observer.getLifecycle2(), eventsObserver)
+        liveQueue.value.observe(observer.getLifecycle2(), eventsObserver)
         // A view that is already created triggers initialization right away
-        if ((observer.getLifecycle2().lifecycle as x_2).d == Lifecycle.State.CREATED) {
+        if (observer.getLifecycle2().lifecycle.currentState == Lifecycle.State.CREATED) {
             // Setting started before addObserver matters: registering on a created lifecycle
             // delivers onCreate at once, and the flag stops onInit running a second time.
             started = true
@@ -39,6 +38,6 @@ abstract class StateViewModel : EventViewModel() {
 
         // The state observer is registered after the events observer and after onInit.
         val stateObserver = ForwardingObserver(observer, 1)
-        this.stateLiveData.value.e(observer.getLifecycle2(), stateObserver)
+        this.stateLiveData.value.observe(observer.getLifecycle2(), stateObserver)
     }
 }

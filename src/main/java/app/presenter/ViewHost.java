@@ -1,10 +1,10 @@
 package app.presenter;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LifecycleOwner;
 
 public interface ViewHost {
 
-	v_2 getLifecycle2();
+	LifecycleOwner getLifecycle2();
 
 	/**
 	 * Takes one CompletionListener. Implementations decide whether it replaces an earlier one.

@@ -1,6 +1,6 @@
 package app.pritenia
 
-import b8.DispatcherHolder
+import app.dispatch.DispatcherHolder
 import app.data.result.StatusResult
 import app.servers.RequestType
 import app.orders4.FuelCardsRepository

@@ -9,7 +9,7 @@ import app.common2.FeatureGate
 import app.common2.Feature2
 import app.coroutine.PultSettings
 import app.data.result.StatusResult
-import app.driver.status.DriverStatus
+import app.status.DriverStatus
 import app.driver.track.ActionLambda
 import app.error.ErrorCode
 import app.error.TypedException
@@ -226,7 +226,7 @@ class PriteNiaHelper(
 
     fun isCancelAvailable(): Boolean {
         return state == DetailsView.BEFORE_IN_CAR &&
-            FeatureGate.isFeatureEnabled(Feature2.ORDER_PAID_WAITING_CAN_CANCEL_STS4)
+            FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING_WHILE_DRIVER_IN_CAR)
     }
 
     fun isRunningFor(orderId: Long): Boolean {
@@ -249,7 +249,7 @@ class PriteNiaHelper(
     }
 
     fun start(acceptDate: Calendar, state: DetailsView): Boolean {
-        if (!FeatureGate.isFeatureEnabled(Feature2.ORDER_PAID_WAITING_AVAILABLE)) return false
+        if (!FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING)) return false
         if (state == DetailsView.IN_TRANSIT) {
             lastLocation = gpsLocationProvider.getLastKnownLocation()?.let { Location(it) }
         }
@@ -289,7 +289,7 @@ class PriteNiaHelper(
     }
 
     suspend fun startWaitingInTransit(tariff: Tariff2): Any {
-        if (!FeatureGate.isFeatureEnabled(Feature2.ORDER_PAID_WAITING_AVAILABLE)) {
+        if (!FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING)) {
             return ErrorOperationResult(null)
         }
         AppUtils.log(TAG, "start_waiting_in_transit")
@@ -349,7 +349,7 @@ class PriteNiaHelper(
 
     suspend fun editWaiting(isManual: Boolean, fromStart: Boolean): Any {
         // A manual edit skips the feature gate.
-        if (!FeatureGate.isFeatureEnabled(Feature2.ORDER_PAID_WAITING_CAN_CANCEL_STS4) && !isManual) {
+        if (!FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING_WHILE_DRIVER_IN_CAR) && !isManual) {
             return ErrorOperationResult(null)
         }
         AppUtils.log(TAG, "edit_waiting")
@@ -362,7 +362,7 @@ class PriteNiaHelper(
         val waitingMinutes = if (fromStart) 0 else roundTime(waitingMillis).toInt()
         if (waitingMinutes < 0 &&
             !FeatureGate.isFeatureEnabled(
-                Feature2.ORDER_PAID_WAITING_CAN_CANCEL_STS4_WHILE_FREE_WAITING
+                Feature2.PAID_WAITING_WHILE_DRIVER_FREE_CANCEL
             ) &&
             !isManual
         ) {
@@ -384,7 +384,7 @@ class PriteNiaHelper(
     }
 
     suspend fun stopWaitingInTransit(): Any {
-        if (!FeatureGate.isFeatureEnabled(Feature2.ORDER_PAID_WAITING_AVAILABLE)) {
+        if (!FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING)) {
             return ErrorOperationResult(null)
         }
         AppUtils.log(TAG, "stop_waiting_in_transit")

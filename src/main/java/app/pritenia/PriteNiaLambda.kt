@@ -5,7 +5,7 @@ import Da.WorkStatusManager
 import Db.BaseRepository
 import E8.DriverInfo
 import Y2.ResponseParser
-import b8.DispatcherHolder
+import app.dispatch.DispatcherHolder
 import app.servers.RequestType
 import app.orders4.WorkRepository
 import kotlinx.coroutines.withContext
@@ -14,7 +14,7 @@ import app.api.response.ClientResponse
 import org.json.JSONObject
 import app.state2.ResponseStatus
 import app.state2.SuccessResponse
-import app.utils.Logger
+import app.logging.Logger
 import app.util4.Toaster
 import app.common2.MessageResources
 

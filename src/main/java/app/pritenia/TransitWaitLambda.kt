@@ -10,8 +10,8 @@ import app.error.TypedException
 import app.order3.Order
 import app.sound.PriteNiaSounds
 import app.time.TrueTimeClock
-import async.CoroutineLauncher
-import dispatch.DispatcherHolder
+import app.coroutines.CoroutineLauncher
+import app.dispatch.DispatcherHolder
 import repository.PaidWaitingRequestLambda
 import tariffs.DateResponse
 import tariffs.RangeResponse

@@ -7,10 +7,11 @@ import app.utils.AppUtils
 import geo.DistanceCalculator
 import quanetro.QuanetroHelper
 import id.TrackPoint
-import A8.v_2
-import W7.B0_2
-import W7.C_2
-import W7.w_2
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -26,7 +27,7 @@ public abstract class QuanetroBase(
 ) {
     @JvmField public var initialized: Boolean = false
 
-    @JvmField public var job: B0_2? = null
+    @JvmField public var job: Job? = null
 
     @JvmField public var paidTimeLeftMs: Long = 0L
 
@@ -34,8 +35,8 @@ public abstract class QuanetroBase(
 
     @JvmField public val stats: QuanetroCounters = QuanetroCounters(this)
 
-    @JvmField public val scope: b8.d_2 =
-        C_2.a(v_2.D(d8.d_2.b).plus(QuanetroExceptionHandler(w_2.a)))
+    @JvmField public val scope: CoroutineScope =
+        CoroutineScope(SupervisorJob() + Dispatchers.Default + QuanetroExceptionHandler(CoroutineExceptionHandler))
 
     @JvmField public val running: AtomicBoolean = AtomicBoolean(false)
 

@@ -121,7 +121,7 @@ public final class BackpressureSubscriber extends AtomicInteger implements FlowS
         // A zero or negative amount, e.g. request(0), cancels upstream and fails the stream.
         if (j <= 0) {
             cancel();
-            onError(new IllegalArgumentException(kotlin.collections.unsigned.a_2.m(j, "§3.9 violated: positive request amount required but it was ")));
+            onError(new IllegalArgumentException("§3.9 violated: positive request amount required but it was " + j));
             return;
         }
         AtomicReference atomicReference = this.subscription;
@@ -132,7 +132,7 @@ public final class BackpressureSubscriber extends AtomicInteger implements FlowS
         }
         if (SubscriptionState.validateRequest(j)) {
             // Demand requested before an upstream arrives accumulates here.
-            AppUtils.addSaturated(this.requested, j);
+            AppUtils.getAndAddRequested(this.requested, j);
             // The re-read covers an upstream set between the null check and the add. getAndSet(0)
             // ensures pending demand is sent only once.
             UpstreamSubscription lateUpstream = (UpstreamSubscription) atomicReference.get();

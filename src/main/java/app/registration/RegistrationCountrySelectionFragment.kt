@@ -80,7 +80,7 @@ class RegistrationCountrySelectionFragment : BaseFragment()  {
         }
 
         (binding?.recyclerView as RecyclerView?)?.adapter = countryAdapter
-        (binding?.button as PultButton?)?.setOnClickListener(ClickDispatcher(4, this, view))
+        (binding?.primaryButton as PultButton?)?.setOnClickListener(ClickDispatcher(4, this, view))
     }
 
 }

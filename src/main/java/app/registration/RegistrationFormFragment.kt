@@ -151,7 +151,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
         // null between onDestroyView and the next onCreateView. In either case this checks again
         // after 150 ms.
         if (binding == null || binding!!.recyclerView.isComputingLayout) {
-            AppUtils.runDelayed(150) {
+            AppUtils.runOnMainDelayed(150) {
                 refreshFields()
             }
             return

@@ -57,7 +57,7 @@ open class RegistrationReportFragment : BaseFragment() {
             // The text is cleared after showing. The callback with action 0 runs 500 ms later.
             dialogController.getDialog()?.show()
             dialogController.getEditText()?.setText("")
-            AppUtils.runDelayed(500, DialogActionCallback(dialogController, 0))
+            AppUtils.runOnMainDelayed(500, DialogActionCallback(dialogController, 0))
         }
     }
 }

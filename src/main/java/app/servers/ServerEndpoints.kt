@@ -45,6 +45,12 @@ abstract class ServerEndpoints {
         val serverConfig: ServerAddress by lazy {
             servers.first()
         }
+
+        @JvmName("serverConfigValue")
+        fun getServerConfig(): ServerAddress = serverConfig
+
+        /** The server used when no other is known or none answered. */
+        fun getDefault(): ServerAddress = serverConfig
     }
 
 }

@@ -52,6 +52,42 @@ object AppSettings {
     val chatTranslationMode = DateField("CHAT_TRANSLATION_MODE", 0)
     val authLastCountryCodeIso = TypedPreference("AUTH_LAST_COUNTRY_CODE_ISO", 2)
     val permDrop0 = BooleanPreference("perm_drop0", false)
+    val driverCategoryPref = TypedPreference("DRIVER_CATEGORY", 0)
+    val carNumberPref = TypedPreference("DRIVER_CAR_NUMBER", 2)
+    val carModelPref = TypedPreference("DRIVER_CAR_MODEL", 2)
+    val logistUnreadPref = TypedPreference("NEW_LOGIST_UNREAD", 0)
+    val lastOperationTime = TypedPreference("MESSAGING_LAST_OPERATION_TIME", 1)
+    val chatTranslationLangByChat = LanguagePreference("CHAT_TRANSLATION_LANG_BY_CHAT_", 2)
+    val geozoneDebugPref = BooleanPreference("GEOZONE_DEBUG", false)
+    val radiusEnabledPref = BooleanPreference("SETTINGS_SELECTION_RADIUS_ENABLED", false)
+    val switchPreference = BooleanPreference("SETTINGS_SOUND_SWITCH", true)
+    val secondSwitchPreference = BooleanPreference("SETTINGS_SOUND_SECOND_SWITCH", true)
+
+    // Location tracking settings the server sends: how often to send, the minimum accuracy, and
+    // the interval and distance for each work state.
+    val sendIntervalPref = TypedPreference("LOCATION_SEND_INTERVAL", 0)
+    val minAccuracyPref = TypedPreference("LOCATION_MIN_ACCURACY", 0)
+    val movingDistancePref = TypedPreference("LOCATION_MOVING_DISTANCE", 0)
+    val movingIntervalPref = TypedPreference("LOCATION_MOVING_INTERVAL", 0)
+    val movingEnabledPref = BooleanPreference("LOCATION_MOVING_ENABLED", false)
+    val idleDistancePref = TypedPreference("LOCATION_IDLE_DISTANCE", 0)
+    val idleIntervalPref = TypedPreference("LOCATION_IDLE_INTERVAL", 0)
+    val idleEnabledPref = BooleanPreference("LOCATION_IDLE_ENABLED", false)
+    val busyDistancePref = TypedPreference("LOCATION_BUSY_DISTANCE", 0)
+    val busyIntervalPref = TypedPreference("LOCATION_BUSY_INTERVAL", 0)
+    val busyEnabledPref = BooleanPreference("LOCATION_BUSY_ENABLED", false)
+    val onOrderDistancePref = TypedPreference("LOCATION_ON_ORDER_DISTANCE", 0)
+    val onOrderIntervalPref = TypedPreference("LOCATION_ON_ORDER_INTERVAL", 0)
+    val onOrderEnabledPref = BooleanPreference("LOCATION_ON_ORDER_ENABLED", false)
+    val pausedDistancePref = TypedPreference("LOCATION_PAUSED_DISTANCE", 0)
+    val pausedIntervalPref = TypedPreference("LOCATION_PAUSED_INTERVAL", 0)
+    val pausedEnabledPref = BooleanPreference("LOCATION_PAUSED_ENABLED", false)
+
+    // Paid waiting state: whether it runs, when it started and ended, and how long it may last.
+    val waitingActivePref = BooleanPreference("PAID_WAITING_ACTIVE", false)
+    val waitingStartPref = TypedPreference("PAID_WAITING_START", 1)
+    val waitingEndPref = TypedPreference("PAID_WAITING_END", 1)
+    val waitingDurationPref = TypedPreference("PAID_WAITING_DURATION", 1)
 
     fun remove(key: String) { SettingsStore.deleteSetting(key) }
 

@@ -6,7 +6,7 @@ import app.di3.DeviceUtils
 import app.geo2.Point2
 import app.maps.util.AppType
 import app.model.City
-import app.model.DriverStatus
+import app.status.DriverStatus
 import app.settings.AppSettings
 import app.settings3.SettingsEntity
 import java.util.Calendar

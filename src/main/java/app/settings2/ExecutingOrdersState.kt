@@ -1,7 +1,7 @@
 package app.settings2
 
 import app.coroutines.CoroutineCollector
-import app.model.DriverStatus
+import app.status.DriverStatus
 import app.orders.ExecutingOrdersHelper
 import app.util.CoroutineContexts
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -8,7 +8,7 @@ import quanetro.TicketResultEmpty
 import quanetro.TicketResultError
 
 import coroutines.CoroutineScope
-import coroutines.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import coroutines.DelayHelper
 
 import java.util.concurrent.TimeUnit
@@ -54,7 +54,7 @@ import app.repository.BaseRepository
 import app.key.FailureCode
 import app.sync.SyncManager
 import app.sync.SyncNotifyTask
-import app.toast.ToastStyle
+import app.util4.ToastDuration
 
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter
@@ -165,7 +165,7 @@ class PresenterCoroutine(
                     if (statusResult is TimedResponse) {
                         val string = context.getString(R.string.response_bad_request,
                                 android.support.v4.media.session.b_2.p(context, statusResult.waitTime))
-                        Toaster.showToast(context, string, ToastStyle.NORMAL, 4)
+                        Toaster.showToast(context, string, ToastDuration.SHORT)
                     } else if (statusResult !is StatusResponse) {
                         val error = statusResult.error
                         val message = error?.let { apiErrorUtils.getMessage(it) } ?: apiErrorUtils.getDefaultMessage()
@@ -362,11 +362,11 @@ class PresenterCoroutine(
                             val data = feature.data
                             if (data != null && data is DatedReminder) {
                                 val timeInMillis = data.date.timeInMillis
-                                AppSettings.putBoolean("TEMP_FORCE_TURN_ON_GEOZONES", true)
-                                AppSettings.putLong(timeInMillis, "TEMP_FORCE_TURN_ON_GEOZONES_TO_TIMESTAMP")
+                                AppSettings.setBoolean("TEMP_FORCE_TURN_ON_GEOZONES", true)
+                                AppSettings.setLong(timeInMillis, "TEMP_FORCE_TURN_ON_GEOZONES_TO_TIMESTAMP")
                                 continue
                             }
-                            AppSettings.putBoolean("TEMP_FORCE_TURN_ON_GEOZONES", false)
+                            AppSettings.setBoolean("TEMP_FORCE_TURN_ON_GEOZONES", false)
                             AppSettings.remove("TEMP_FORCE_TURN_ON_GEOZONES_TO_TIMESTAMP")
                         }
                     }

@@ -689,10 +689,10 @@ class SettingsApplier(
         // Tag handling runs once per version value. The stored version defaults to 0, so a
         // response version of 0 with nothing stored is skipped. Only ILS and auction flags enable
         // dialogs; any other flag falls through.
-        if (version != null && AppSettings.getTempClearAppSettVersion()
+        if (version != null && AppSettings.tempClearAppSettVersion
                 .getInt(0) != version
         ) {
-            AppSettings.getTempClearAppSettVersion()
+            AppSettings.tempClearAppSettVersion
                 .setInt(version)
 
             response.tags?.forEach { offerFlag ->

@@ -1,6 +1,6 @@
 package app.settings2
 
-import app.common.CommonUtils
+import app.util.common.CommonUtils
 import app.sound.AnalyticsEvent
 import app.sound.SoundPlayer
 import app.status.DriverStatus

@@ -305,7 +305,7 @@ abstract class AndroidUtils {
             if (tint != null) {
                 // Mutating the wrapped drawable keeps the tint mode from reaching other drawables
                 // that share its state.
-                var tintDrawable: Drawable = android.support.v4.media.session.b_2.E(drawable)
+                var tintDrawable: Drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable)
                 tintDrawable = tintDrawable.mutate()
                 if (tintMode != null) {
                     tintDrawable.setTintMode(tintMode)

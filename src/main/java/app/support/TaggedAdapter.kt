@@ -31,8 +31,8 @@ import brand.BrandConfig
 import com.google.android.gms.tasks.OnFailureListener
 import app.settings.AppSettings
 import confirm.ConfirmSlideListener
-import dialogs.DialogBuilder
-import dialogs.DialogButtonClickListener
+import app.picker.MessageDialog as DialogBuilder
+import app.picker.DialogClickListener as DialogButtonClickListener
 import dialogs.DialogCancelListener
 import dialogs.DialogDismissListener
 import media.b0_2

@@ -8,7 +8,7 @@ import android.graphics.SurfaceTexture
 import android.nfc.NfcAdapter
 import android.view.Surface
 import android.view.View
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import app.util4.AppHelpers
 import app.util4.PaymentMethod
 import app.util4.PriceFormatter2
@@ -38,7 +38,7 @@ import common.WorkLauncher
 import common.Wrapper
 import concurrent.Completer
 import concurrent.CompleterFuture
-import corelog.Logger
+import app.logging.Logger
 import dialogbuilder.DialogBuilder
 import dialogs.AppDialog
 import dual.DualSurfaceProcessor
@@ -49,7 +49,7 @@ import effects.SurfaceProcessor
 import effects.SurfaceReleaseCallback
 import events.EventTask
 import features.Errors
-import features.Feature
+import app.common2.Feature
 import features.Features
 import functional.Consumer
 import gl.GlChecks
@@ -412,7 +412,7 @@ class DispatchTask (
                 val t = target as ObjectPair
                 val s = argument as ObserverWrapper
 
-                (t.second as F_2).i(
+                (t.second as MutableLiveData<*>).removeObserver(
                     s,
                 )
             }
@@ -803,10 +803,10 @@ class DispatchTask (
                         .binding
                         .addressView,
                     0,
-                    AppHelpers.addressTitle(
+                    AppHelpers.getCoordinatesText(
                         firstAddress,
                     ),
-                    AppHelpers.addressDetails(
+                    AppHelpers.formatAddress(
                         firstAddress,
                     ),
                     null,

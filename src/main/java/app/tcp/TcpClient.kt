@@ -170,7 +170,7 @@ abstract class TcpClient(val logger: Logger2) {
         }
 
         if (skip) {
-            AppUtils.skipRequests = 10
+            AppUtils.counter = 10
             MiscUtils.logger.log("TCPConfig", "skip 10 requests")
         }
     }

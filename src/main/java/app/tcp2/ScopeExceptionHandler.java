@@ -1,18 +1,17 @@
 package app.tcp2;
 
-import W7.w_2;
-import W7.x_2;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
 import v.StringFormatter;
 
-public final class ScopeExceptionHandler extends AbstractCoroutineContextElement implements x_2 {
+public final class ScopeExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     public final TcpClient client;
 
     public ScopeExceptionHandler(TcpClient tcpClient) {
-        super(w_2.a);
+        super(CoroutineExceptionHandler.Key);
         this.client = tcpClient;
     }
 

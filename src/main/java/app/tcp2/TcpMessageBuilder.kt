@@ -9,7 +9,7 @@ import app.settings2.DriverStatePublisher
 import app.settings2.FeatureState
 import crypto.EncryptedPayload
 import crypto.NetworkCryptoManager
-import dates.DateFormats
+import app.util.date.DateFormats
 import app.crypto.CryptoUtils
 import encryption.EncryptionMode
 import java.text.ParseException

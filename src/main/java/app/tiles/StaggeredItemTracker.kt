@@ -3,7 +3,7 @@ package app.tiles
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.maps.PolygonOptions2
+import app.maps.MapPolygonOptions as PolygonOptions2
 import app.maps.SessionAttachable
 import app.maps.render.MapRenderer
 import route.Polyline2

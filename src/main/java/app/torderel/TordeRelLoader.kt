@@ -2,7 +2,7 @@ package app.torderel
 
 import app.api.response.TemplatesResponse
 import app.common2.MessageResources
-import app.drivers.DriverStatus
+import app.status.DriverStatus
 import app.error.ErrorCode
 import app.error.TypedException
 import app.picker.ItemComparator

@@ -45,8 +45,8 @@ import app.mapevents.MapEventListener
 import app.maplisteners.MarkerClickListener
 import app.maplisteners.PolylineListener
 import app.maps.MapPolygon
-import app.maps.MarkerOptions2
-import app.maps.PolygonOptions2
+import app.maps.MapMarkerOptions as MarkerOptions2
+import app.maps.MapPolygonOptions as PolygonOptions2
 import app.maps.SessionCallbacks
 import app.maps.ZoomPosition
 import app.maputil.MapConverters

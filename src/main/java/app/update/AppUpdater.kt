@@ -10,7 +10,7 @@ import util.DensityUtil
 class AppUpdater(context: Context, val logger: Logger2) {
     var updateInProgress = false
     var cachedAvailability: RawInfoHolder? = null
-    val scope: b8.d_2
+    val scope: kotlinx.coroutines.CoroutineScope
     val appUpdateManager: O4.e_2
     suspend fun completeInstallation() {
         logger.log("app_update", "completeInstallation")
@@ -30,7 +30,7 @@ class AppUpdater(context: Context, val logger: Logger2) {
         // cached value.
         updateInProgress = true
         try {
-            return W7.F_2.k(scope.a, EmptyState(this, null, 3)) as RawInfoHolder?
+            return W7.F_2.k(scope.coroutineContext, EmptyState(this, null, 3)) as RawInfoHolder?
         } catch (e: Throwable) {
             val message = StringFormatter.format("updateAvailability error ", e.message)
             logger.log("app_update", message)
@@ -40,8 +40,8 @@ class AppUpdater(context: Context, val logger: Logger2) {
     }
 
     init {
-        val combined = W7.C0_2() + d8.d_2.b + UpdateExceptionHandler(W7.w_2.a)
-        scope = W7.C_2.a(combined)
+        val combined = kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Default + UpdateExceptionHandler(kotlinx.coroutines.CoroutineExceptionHandler)
+        scope = kotlinx.coroutines.CoroutineScope(combined)
         // Locking on the class keeps concurrent constructions from creating the shared component
         // twice.
         val component = synchronized(O4.b_2::class.java) {

@@ -1,5 +1,7 @@
 package app.util
 
+import app.geo2.Point2
+import android.location.Location
 import android.animation.TimeInterpolator
 import android.app.Activity
 import android.app.Dialog
@@ -543,6 +545,14 @@ object AppUtils {
         require(!(parseFloat < 0.0f || parseFloat > 1.0f)) { "Motion easing control point value must be between 0 and 1; instead got: $parseFloat" }
         return parseFloat
     }
+
+    fun log(tag: String, message: String) {
+        LogHelper.log(tag, message)
+    }
+
+    /** The location as a point, truncated to [precision] decimals when positive. */
+    fun roundLocation(location: Location, precision: Int): Point2 =
+        app.utils.AppUtils.toPoint(location, precision)
 
     fun logScreenView(context: Context, name: String) {
         logScreen(context, name)

@@ -3,7 +3,7 @@ package app.util3
 import app.dispatch4.ComponentFactory
 import app.dispatch4.Qualified
 import app.nav.ActivityBinding2
-import coroutines.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import qualifiers.BackgroundQualifier
 import qualifiers.BlockingQualifier
 import qualifiers.LightweightQualifier

@@ -30,7 +30,7 @@ object AlertOrdersDialogs {
         value: Boolean,
         disabledForMinutes: Int
     ) {
-        AppSettings.putBoolean("ALERT_ORDERS_DIALOG_FOR_TYPE_ENABLED_" + type.name, value)
+        AppSettings.setBoolean("ALERT_ORDERS_DIALOG_FOR_TYPE_ENABLED_" + type.name, value)
         // For example, 30 minutes stores now + 1,800,000 ms. Enabling, or passing 0 minutes,
         // stores -1.
         val disabledTo = if (!value && disabledForMinutes > 0) {
@@ -39,7 +39,7 @@ object AlertOrdersDialogs {
         } else {
             -1L
         }
-        AppSettings.putLong(disabledTo, "ALERT_ORDERS_DIALOG_DISABLED_TO_TIMESHTAMP_" + type.name)
+        AppSettings.setLong(disabledTo, "ALERT_ORDERS_DIALOG_DISABLED_TO_TIMESHTAMP_" + type.name)
     }
 
     fun toggleAlertOrdersDialog(type: IlsOrdersFeature) {

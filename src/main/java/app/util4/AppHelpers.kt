@@ -1,5 +1,6 @@
 package app.util4
 
+import app.maps.util.DeliverySpec
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -25,8 +26,8 @@ import app.base.BaseActivity
 import app.base.BaseMvpActivity
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
-import app.colors.ColorResolver
-import app.common.CommonUtils
+import colors.ColorResolver
+import app.util.common.CommonUtils
 import app.common2.DateFormats
 import app.common2.Feature2
 import app.common2.FeatureGate
@@ -282,7 +283,7 @@ class AppHelpers {
             // 0 is always present and first. The others depend on the not-available list.
             list.add(0)
             // 5 requires both the feature gate and availability.
-            if (FeatureGate.isFeatureEnabled(Feature2.EDIT_PAYMENT_CASH_CARD)) {
+            if (FeatureGate.isFeatureEnabled(Feature2.EDIT_PAYMENT_CARD_CASH)) {
                 if (isPaymentAvailable(PaymentType.CARD_IN_CAR))
                     list.add(5)
             }
@@ -316,8 +317,8 @@ class AppHelpers {
 
         @StringRes
         fun getPaymentStringRes(payment: PaymentType, isMultiple: Boolean): Int {
-            // branches follow the declaration order of PaymentType
-            val result = when (payment.ordinal) {
+            // branches follow the server codes of PaymentType
+            val result = when (payment.code) {
                 0 -> 2131953060
                 1 -> if (isMultiple) 2131953056 else 2131953055
                 2 -> if (MapTypeResolver.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")) == AppType.INSTANTPAY) 2131953053 else 2131953058
@@ -626,6 +627,25 @@ class AppHelpers {
                 CommonUtils.toCoroutineContext(IoDispatcher.instance)
                     .plus(ExceptionHandlerElement(ExceptionHandlerKey.instance)),
                 RegistrationSuspendLambda(context, value, null, 25))
+        }
+
+        /** The display name of [payment], from its string resource in the app context. */
+        fun paymentTitle(payment: PaymentType, isMultiple: Boolean): String {
+            val resId = getPaymentStringRes(payment, isMultiple)
+            return com.bumptech.glide.c_2.f()?.getString(resId) ?: payment.name
+        }
+
+        /**
+         * Downloads and decodes the image at [url]. Returns null for an empty url or when the
+         * download or decoding fails. Blocks, so callers run it off the main thread.
+         */
+        fun loadBitmap(context: Context, url: String?): Bitmap? {
+            if (url.isNullOrEmpty()) return null
+            return try {
+                java.net.URL(url).openStream().use { BitmapFactory.decodeStream(it) }
+            } catch (e: Exception) {
+                null
+            }
         }
 
         fun loadBitmapFromIntent(context: Context, intent: Intent) : Bitmap? {

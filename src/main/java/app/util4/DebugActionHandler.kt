@@ -1,5 +1,7 @@
 package app.util4
 
+import app.maps.util.DeliverySpec
+import app.util.AppUtils
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager

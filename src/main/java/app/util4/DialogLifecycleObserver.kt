@@ -1,16 +1,16 @@
 package app.util4
 
-import W7.B0_2
+import kotlinx.coroutines.Job
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.b_2
 import app.picker.PickerDialogController
-import app.scope.ScopeFactory
+import coroutines.ScopeFactory
 
 class DialogLifecycleObserver(val crossCityPhonesUtils: b_2, lifecycle: Lifecycle) : LifecycleObserver {
     var dialog: PickerDialogController? = null
-    var job: B0_2? = null
+    var job: Job? = null
 
     /**
      * The observer registers itself at construction, so it follows the owner's lifecycle without

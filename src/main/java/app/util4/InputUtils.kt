@@ -3,6 +3,7 @@ package app.util4
 import android.content.Context
 import app.locale.LocaleUtils
 import app.message.MessageModel
+import app.message.CategoryType as MessageType
 import com.bumptech.glide.c_2
 import java.text.DateFormatSymbols
 import java.util.regex.Pattern

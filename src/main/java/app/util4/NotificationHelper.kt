@@ -196,7 +196,7 @@ object NotificationHelper {
         return when (message.contentType) {
             app.entries.ContentType.TEXT -> message.data
             app.entries.ContentType.IMAGE -> StringFormatter.concat("🌄 ", context.getString(R.string.file_attached_image_text))
-            app.entries.ContentType.VOICE -> context.getString(R.string.file_attached_voice_text)
+            app.entries.ContentType.VOICE, app.entries.ContentType.FILE -> context.getString(R.string.file_attached_voice_text)
             app.entries.ContentType.LOCATION -> StringFormatter.concat("🌄 ", context.getString(R.string.file_attached_image_text))
         }
     }
@@ -322,7 +322,7 @@ object NotificationHelper {
                 if (message is MessageModel) {
                     message.phone?.let { phone ->
                         if (phone.length > 0) {
-                            AppHelpers.instanceAlt.callPhone(context, phone)
+                            AppHelpers.shared.callPhone(context, phone)
                         }
                     }
                 }

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.BaseMvpActivity
 import app.city.City
-import app.color.ColorResolver
+import colors.ColorResolver
 import app.common2.DateFormats
 import app.common2.FeatureFlag
 import app.common2.Features
@@ -18,7 +18,7 @@ import app.di3.DeviceUtils
 import app.location4.LocationTracker
 import app.map2.MapFactories
 import app.map2.MapView2
-import app.maps.CameraPosition2
+import app.maps.MapCameraPosition
 import app.maps.MapViewOptions
 import app.maps.ZoomPosition
 import app.maps.util.AppType
@@ -205,7 +205,7 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
                 pultSettings.getSettingsOrDefault().showFrameHolder &&
                     order.ordersCount == 0
             ) View.VISIBLE else View.GONE
-            labelsParent.visibility = if (AppUtils.hasVisibleChild(labelsParent)) View.VISIBLE else View.GONE
+            labelsParent.visibility = if (AppUtils.hasVisibleChildren(labelsParent)) View.VISIBLE else View.GONE
             // A fixed price overrides the base price and any extra charge.
             val bonuses = when {
                 order.fixedPrice > 0 -> order.fixedPrice.toDouble()
@@ -336,7 +336,7 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
                 }
                 // The holder is shown only when at least one child is already visible; withPanel
                 // selects the night background.
-                premiumIconsVisible = AppUtils.hasVisibleChild(generatorButtonHolder)
+                premiumIconsVisible = AppUtils.hasVisibleChildren(generatorButtonHolder)
                 if (premiumIconsVisible) {
                     generatorButtonHolder.setBackgroundResource(if (withPanel) R.drawable.bg_night else R.drawable.bg_day)
                 }
@@ -375,11 +375,11 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
         // The centre falls back from the last known location to the driver's city centre, then to
         // the TAXI_SPB centre; zoom is 12.
         val defPoint = if (lastLocation != null) {
-            AppUtils.roundLocation(lastLocation, -1)
+            AppUtils.toPoint(lastLocation, -1)
         } else {
             DriverState.cityCenter ?: City.TAXI_SPB.center
         }
-        val mapConfigLocal = CameraPosition2(
+        val mapConfigLocal = MapCameraPosition(
             defPoint, 12f
         )
         val mapLabelId = MapFactories.getMapLabelId(activity)

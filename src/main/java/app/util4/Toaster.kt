@@ -104,4 +104,61 @@ object Toaster {
     ) {
         showMessage(context, text, duration, payload)
     }
+
+    fun show(context: Context, message: String) {
+        showMessageLong(context, message)
+    }
+
+    fun show(context: Context, @StringRes messageRes: Int) {
+        showResourceShort(context, messageRes)
+    }
+
+    fun show(context: Context, @StringRes messageRes: Int, duration: ToastDuration) {
+        showResource(context, messageRes, duration, null)
+    }
+
+    fun show(context: Context, error: ErrorInfo) {
+        showErrorDetails(context, error)
+    }
+
+    /** Without a context the error goes to whichever screen shows toasts from the bus. */
+    fun show(error: ErrorInfo) {
+        reportError(error)
+    }
+
+    fun showGlobalError(error: ErrorInfo) {
+        reportError(error)
+    }
+
+    fun showErrorInfo(context: Context, error: ErrorInfo) {
+        showErrorDetails(context, error)
+    }
+
+    fun showErrorResource(context: Context, error: ErrorInfo) {
+        showErrorDetails(context, error)
+    }
+
+    fun toastErrorDetails(context: Context, error: ErrorInfo) {
+        showErrorDetails(context, error)
+    }
+
+    fun toastError(context: Context, error: String) {
+        showError(context, error)
+    }
+
+    fun showShortId(context: Context, @StringRes messageRes: Int) {
+        showResourceShort(context, messageRes)
+    }
+
+    fun showSuccess(context: Context, @StringRes messageRes: Int, duration: ToastDuration) {
+        showResource(context, messageRes, duration, null)
+    }
+
+    fun showToast(context: Context, @StringRes messageRes: Int, duration: ToastDuration) {
+        showResource(context, messageRes, duration, null)
+    }
+
+    fun showToast(context: Context, message: String, duration: ToastDuration) {
+        showMessage(context, message, duration, null)
+    }
 }

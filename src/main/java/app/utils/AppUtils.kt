@@ -6,8 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.net.Uri
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import androidx.fragment.app.Fragment
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
@@ -51,6 +53,7 @@ import java.util.concurrent.atomic.AtomicLong
 import java.util.zip.Inflater
 import kotlin.math.ceil
 import kotlin.math.ln
+import kotlinx.coroutines.Job
 import org.json.JSONObject
 import time.DateFormatter
 
@@ -74,6 +77,46 @@ abstract class AppUtils {
 
         @JvmField
         var counter = 0
+
+        /** The last flag the driver rides request returned. */
+        @JvmField
+        var cachedFlag: Boolean? = null
+
+        /** The close radius from the last driver rides request, in meters. */
+        @JvmField
+        var cachedInteger: Int? = null
+
+        /** Cancels the job stored under [key] in [jobs], if any, and forgets it. */
+        @JvmStatic
+        fun cancelJob(jobs: MutableMap<String, Job>, key: String) {
+            jobs.remove(key)?.cancel(null)
+        }
+
+        /** File name prefix for files the app writes: the driver id, or "pult" before login. */
+        @JvmStatic
+        fun getFilePrefix(mask: Int): String {
+            val driverId = AppSettings.getString("DRIVER_ID", "")
+            return if (driverId.isNullOrEmpty()) "pult" else driverId
+        }
+
+        @JvmStatic
+        fun logException(tag: String, throwable: Throwable) {
+            log(tag, throwable.stackTraceToString())
+        }
+
+        @JvmStatic
+        fun logFragmentScreen(fragment: Fragment, name: String) {
+            app.util.AppUtils.logFragmentScreen(fragment, name)
+        }
+
+        @JvmStatic
+        fun logActivityScreen(activity: Activity, name: String) {
+            app.util.AppUtils.logActivityScreen(activity, name)
+        }
+
+        @JvmStatic
+        fun getParcelableCompat(extras: Bundle, key: String, type: Class<*>): Any? =
+            app.util.AppUtils.getParcelableCompat(extras, key, type)
 
         @JvmStatic
         fun log(tag: String, message: String) {

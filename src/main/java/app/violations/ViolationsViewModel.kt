@@ -5,8 +5,8 @@ import api.ApiRepository
 import app.coroutine.PultSettings
 import app.coroutines4.PresenterCoroutine
 import app.presenter.StateViewModel
-import concurrency.CoroutineLauncher
-import concurrency.Job
+import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.Job
 
 class ViolationsViewModel(val app: Application, val violationsRepository: ApiRepository, val pultSettings: PultSettings) : StateViewModel() {
 

@@ -1,10 +1,9 @@
 package app.workstatus
 
-import W7.B_2
+import kotlinx.coroutines.CoroutineScope
 import W7.F_2
 import app.data.result.StatusResult
 import app.work.WorkRepositoryTask
-import b8.d_2
 import ru.seltetia.android.pult.ui.view.workstatus.WorkStatusView
 
 class WorkStatusCoroutine(
@@ -16,7 +15,7 @@ class WorkStatusCoroutine(
      * Case 1 syncs from the break dialog and case 0 from the work status popup. Any other value
      * fetches the work status through the status dialog.
      */
-    suspend operator fun invoke(scope: B_2) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         when (caseId) {
 
             1 -> {
@@ -38,7 +37,7 @@ class WorkStatusCoroutine(
                 val workRepository = view.workRepository
                 // Runs the repository's work status task in the repository's own coroutine context.
                 val result: StatusResult =
-                    F_2.k((workRepository.scope as d_2).a, WorkRepositoryTask(workRepository, null, 6))
+                    F_2.k((workRepository.scope as CoroutineScope).coroutineContext, WorkRepositoryTask(workRepository, null, 6))
                 // On failure the toast shows the message derived from the response, or the default
                 // message when there is no response. Success shows nothing.
                 if (!result.isOk) {

@@ -18,7 +18,7 @@ import app.sound.AssetFileDescriptorSource
 import app.sound.FilePathSource
 import app.sound.PriteNiaSounds
 import app.sound.ResourceSoundSource
-import status.DriverStatus
+import app.status.DriverStatus
 import app.settings2.WorkStatusManager
 import java.util.Collections
 import java.util.HashMap

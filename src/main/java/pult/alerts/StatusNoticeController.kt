@@ -13,8 +13,8 @@ import app.overlay.views.QuanetroView
 import app.overlay.views.TimeToOrderView
 import app.pritenia.PriteNiaHelper
 import ru.seltetia.android.pult.R
-import scope.Job
-import scope.ScopeFactory
+import kotlinx.coroutines.Job
+import coroutines.ScopeFactory
 import app.settings.AppSettings
 import quanetro.QuanetroHelper
 import app.chat.OrderTimerHelper

@@ -5,7 +5,7 @@ import app.state2.ApiResponse
 import app.state2.ResponseStatus
 import app.state2.SuccessResponse
 import app.status.SecondaryStatusResult
-import app.time.DateFormats
+import app.util.date.DateFormats
 import order.state.LifecycleEvent
 import order.state.TimerSnapshot
 import org.json.JSONObject

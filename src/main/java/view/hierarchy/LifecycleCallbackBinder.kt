@@ -3,7 +3,6 @@ package view.hierarchy
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.k_2
 
 class LifecycleCallbackBinder(
     private val owner: Bridge,
@@ -22,7 +21,7 @@ class LifecycleCallbackBinder(
             else -> null
         }
         // Branches are checked in order, so ON_DESTROY is handled before the event returned by
-        // k_2.a.
+        // Lifecycle.Event.downFrom.
         when (event) {
             enterEvent -> {
                 // Entering the target state registers the callback and then runs owner.runnable so
@@ -31,7 +30,7 @@ class LifecycleCallbackBinder(
                 change.run()
             }
             Lifecycle.Event.ON_DESTROY -> owner.removeCallback(callback)
-            k_2.a(targetState) -> {
+            Lifecycle.Event.downFrom(targetState) -> {
                 callbacks.remove(callback)
                 change.run()
             }

@@ -8,7 +8,7 @@ import app.network2.SslConfig
 import app.query.RequestData
 import data.cache.CacheFileResult
 import app.crypto.CryptoUtils
-import jobs.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import media2.MediaCache
 import okhttp3.MultipartBody
 import okhttp3.Request

@@ -19,7 +19,7 @@ import app.entries.TextItem
 import app.support.AddBankCardBinding
 import app.common2.DateFormats
 import com.bumptech.glide.d_2
-import compat.ColorResolver
+import colors.ColorResolver
 import encoding.NumberFormatter
 import kotlin.NoWhenBranchMatchedException
 import java.util.Locale
@@ -178,7 +178,7 @@ class ChatAdapter(context: ChatActivity, val onClick: FunctionRefAdapter) :
     // back to the type 0 holder.
     return when (viewType) {
       0 -> {
-        val binding = BubbleBinding.inflate(
+        val binding = BubbleBinding.inflateMessage(
             inflater, parent
         )
         RightAttachmentHolder(this, binding)
@@ -251,7 +251,7 @@ class ChatAdapter(context: ChatActivity, val onClick: FunctionRefAdapter) :
         val container = d_2.x(view, 2131362010) as FrameLayout?
         if (container != null) {
           missingId = 2131362054
-          val contentView = d_2.x(view, 2131362054)
+          val contentView = d_2.x<View>(view, 2131362054)
           if (contentView != null) {
             // The nested file block is wrapped in its own binding, which bindFileItem fills later.
             val content = AddBankCardBinding.bind(contentView)
@@ -273,7 +273,7 @@ class ChatAdapter(context: ChatActivity, val onClick: FunctionRefAdapter) :
         val container = d_2.x(view, 2131362010) as FrameLayout?
         if (container != null) {
           missingId = 2131362054
-          val contentView = d_2.x(view, 2131362054)
+          val contentView = d_2.x<View>(view, 2131362054)
           if (contentView != null) {
             val content = AddBankCardBinding.bind(contentView)
             missingId = 2131363530
@@ -289,7 +289,7 @@ class ChatAdapter(context: ChatActivity, val onClick: FunctionRefAdapter) :
         )
       }
       else -> {
-        val binding = BubbleBinding.inflate(
+        val binding = BubbleBinding.inflateMessage(
             inflater, parent
         )
         RightAttachmentHolder(this, binding)

@@ -57,9 +57,9 @@ class ChatScrollListener(
                         val nextStart = state.periodNow
                         
                         val currentJob = state.loadJob
-                        // Paging proceeds only when there is no job or its a() is false, and the
+                        // Paging proceeds only when there is no job or it is not active, and the
                         // limit has not been reached.
-                        if ((currentJob == null || !currentJob.a()) && !state.reachedLimit) {
+                        if ((currentJob == null || !currentJob.isActive) && !state.reachedLimit) {
                             // Step the period back by three weeks and load it unless the start is passed
                             nextStart.add(Calendar.WEEK_OF_YEAR, -3)
                             state.periodEnd.add(Calendar.WEEK_OF_YEAR, -3)
@@ -72,7 +72,7 @@ class ChatScrollListener(
                                 // Checked again before launching, so a running job is never
                                 // replaced.
                                 val job = state.loadJob
-                                if (job == null || !job.a()) {
+                                if (job == null || !job.isActive) {
                                     state.loadJob = F_2.h(
                                         state, null, null, LoadHistoryCoroutine(state, null, 1), 3
                                     )

@@ -1,11 +1,11 @@
 package app.driver.registration;
 
-import W7.CoroutineErrorHandler;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
-public final class ViewExceptionHandler extends AbstractCoroutineContextElement implements CoroutineErrorHandler {
+public final class ViewExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     public ViewExceptionHandler(CoroutineContext.Key key) {
         super(key);
     }

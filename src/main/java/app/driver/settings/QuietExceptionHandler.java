@@ -1,6 +1,6 @@
 package app.driver.settings;
 
-import app.async.CoroutineErrorHandler;
+import app.coroutines.CoroutineErrorHandler;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.SystemClock
 import app.address2.AddressEntity
 import app.balance.PultCoroutineTask
-import app.coroutines.DispatcherHolder
+import app.dispatch.DispatcherHolder
 import app.data.result.StatusResult
 import app.eta.EtaStatus
 import app.font.TypefaceCompatBase

@@ -10,7 +10,7 @@ import app.logging.Logger2
 import app.orders4.CallRepository
 import app.time.NetworkTimeManager
 import coroutines.ExceptionHandlers
-import coroutines.Job
+import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import dispatch.IoDispatcher
 import app.form.AppHelpers

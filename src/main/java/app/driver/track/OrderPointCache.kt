@@ -5,7 +5,7 @@ import app.geo.DistanceCalculator
 import app.geo2.Point2
 import app.logging.log
 import app.settings.PendingKey
-import app.storage.AppUtils
+import app.util.AppUtils
 import app.util4.InputUtils
 import app.util4.Toaster
 import org.json.JSONArray

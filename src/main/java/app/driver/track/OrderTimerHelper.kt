@@ -1,6 +1,6 @@
 package app.driver.track
 
-import W7.C_2
+import kotlinx.coroutines.MainScope
 import android.content.Context
 import android.location.Location
 import android.os.Build
@@ -16,7 +16,7 @@ import app.pritenia.PriteNiaHelper
 import pult.alerts.StatusNoticeController
 import app.repository.NetworkRepository
 import app.coroutine.PultSettings
-import app.settings2.DriverStatus
+import app.status.DriverStatus
 import app.settings4.ShiftSettings
 import app.settings2.WorkStatusManager
 import app.time.TrueTimeClock
@@ -50,7 +50,7 @@ class OrderTimerHelper(
     })
 
     init {
-        C_2.b()
+        MainScope()
     }
 
     val mainHandler = Handler(Looper.getMainLooper())

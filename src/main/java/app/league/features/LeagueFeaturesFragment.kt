@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.order.adapter.PointsAdapter
-import app.util.DependencyContainer
+import app.util.AppUtils
 import app.util.common.CommonUtils
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.FontableTextView
@@ -31,7 +31,7 @@ class LeagueFeaturesFragment : BaseFragment() {
     var recyclerView: RecyclerView? = null
 
     override fun onBindData() {
-        DependencyContainer.logFragmentScreen(this, "LeagueFeaturesFragment")
+        AppUtils.logFragmentScreen(this, "LeagueFeaturesFragment")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

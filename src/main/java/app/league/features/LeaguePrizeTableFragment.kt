@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.order.adapter.GiftAdapter
 import app.state.ScrollToPositionRunnable
-import app.util.DependencyContainer
+import app.util.AppUtils
 import ru.seltetia.android.pult.R
 import ui.base.BaseFragment
 
 class LeaguePrizeTableFragment : BaseFragment() {
 
     override fun onBindData() {
-        DependencyContainer.logFragmentScreen(this, "LeaguePrizeTableFragment")
+        AppUtils.logFragmentScreen(this, "LeaguePrizeTableFragment")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

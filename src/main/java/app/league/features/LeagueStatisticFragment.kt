@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapters.MixedItemAdapter
-import app.util.DependencyContainer
+import app.util.AppUtils
 import app.util.common.CommonUtils
 import ui.base.BaseFragment
 
@@ -21,7 +21,7 @@ class LeagueStatisticFragment : BaseFragment() {
     var recyclerView: RecyclerView? = null
 
     override fun onBindData() {
-        DependencyContainer.logFragmentScreen(this, "LeagueStatisticFragment")
+        AppUtils.logFragmentScreen(this, "LeagueStatisticFragment")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -1,5 +1,6 @@
 package app.lorrabex.coroutines
 
+import app.settings.AppSettings
 import android.net.Uri
 import android.view.InputEvent
 import android.view.View

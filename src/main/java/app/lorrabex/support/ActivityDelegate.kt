@@ -2,10 +2,10 @@ package app.lorrabex.support
 
 import A8.IndexedListener
 import A9.PultCoroutineTask
-import B9.MessageDialog
+import app.picker.MessageDialog
 import Be.PultSettings
-import C8.AppSettings
-import E8.AppComponentHolder
+import app.settings.AppSettings
+import app.di.AppComponentHolder
 import E9.IndexedAction
 import J0.K_2
 import Jb.EmulatorDetector
@@ -21,7 +21,7 @@ import S8.PermissionHelper
 import S8.PermissionType
 import U8.LogoutManager
 import V0.LifecycleSwitchObserver
-import W7.C_2
+import kotlinx.coroutines.MainScope
 import W7.F_2
 import X6.AndroidUtils
 import Y2.TaggedDispatcher
@@ -149,7 +149,7 @@ class c_2 {
         a = timeOfDayReceiverEnabled
         b = disabled
         m = IntBooleanCommand(this, 1)
-        n = C_2.b()
+        n = MainScope()
     }
 
     // ── Lifecycle ────────────────────────────────────────
@@ -446,7 +446,7 @@ class c_2 {
                     c = true
                     val rootDetails = RootDetector.debugInfo
                     val emulatorDetails = EmulatorDetector.debugInfo
-                    F_2.h(n as b8.d_2, null, null, PultCoroutineTask(this, msg, rootDetails, emulatorDetails, null, 19), 3)
+                    F_2.h(n as kotlinx.coroutines.CoroutineScope, null, null, PultCoroutineTask(this, msg, rootDetails, emulatorDetails, null, 19), 3)
                     if (rootDetails.isNotEmpty()) {
                         AppUtils.log("RootDebug", rootDetails)
                     }

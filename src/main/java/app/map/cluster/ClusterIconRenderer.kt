@@ -12,7 +12,7 @@ import app.common2.LayerHelper
 import app.geo2.Point2
 import app.map3.ItemSnapshot
 import app.maps.HasPosition
-import app.maps.MarkerOptions2
+import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.ZoomPosition
 import app.maps.render.MapRenderer
 import app.route.DriverPosition

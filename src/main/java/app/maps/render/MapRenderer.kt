@@ -6,13 +6,13 @@ import android.support.v4.media.session.b_2
 import app.anchor.Anchor2
 import app.generator.Generator
 import app.geo2.Point2
-import app.maps.CameraPosition2
+import app.maps.MapCameraPosition
 import app.maps.CameraPositionParcel
 import app.maps.MapPolygon
 import app.maps.MapUiSettings
-import app.maps.MarkerOptions2
+import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.Paddings
-import app.maps.PolygonOptions2
+import app.maps.MapPolygonOptions as PolygonOptions2
 import app.maps.Projection2
 import app.maps.SessionAttachable
 import app.maps.SessionCallbacks
@@ -37,7 +37,7 @@ abstract class MapRenderer {
     abstract fun getCameraPosition(): Paddings
     abstract fun getNativeMap(): Any?
     abstract fun getUiSettings2(): MapProvider?
-    abstract fun getProjection(): CameraPosition2?
+    abstract fun getProjection(): MapCameraPosition?
     abstract fun createMapView(context: Context): ActivityBinding2?
 
     abstract fun setPolygon(polygonPoints: PolylineListener?)

@@ -16,7 +16,7 @@ import app.message.CategoryType
 import app.message.CommandMessage
 import app.message.MessageModel
 import app.order.Order
-import app.order.OrderStatus
+import app.maps.util.OrderStatus
 import app.product.ProductPair
 import app.result.ActivityResult
 import app.result.IntentSenderRequest

@@ -1,5 +1,6 @@
 package app.mvp.view;
 
+import app.order3.ConfigInfo;
 import java.util.ArrayList;
 import java.util.Iterator;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common2.LayerHelper
 import app.common2.Marker2
 import app.messages.LayerClickListener
-import app.ui.color.ColorResolver
+import colors.ColorResolver
 import java.util.HashMap
 import ru.seltetia.android.pult.R
 

@@ -8,7 +8,7 @@ import app.common2.DateFormats
 import app.dispatch3.UiActionDispatcher
 import app.message.ItemDialogData
 import app.util4.DateUtils
-import compat.ColorResolver
+import colors.ColorResolver
 import java.util.Calendar
 import ru.seltetia.android.pult.ui.activity.SupportDialogActivity
 import text.StringFormatter

@@ -12,7 +12,7 @@ import app.build.BuildVariantConfig
 import app.camera.CardHolderBinding
 import app.delegate.DelegateRegistry
 import app.dispatch3.UiActionDispatcher
-import app.events.AnalyticsEvent
+import app.sound.AnalyticsEvent
 import app.form.TariffItem
 import app.form2.CardHolder
 import app.form2.CardViewHolder

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.balance.BalanceDialogHolder
 import app.di3.AppModule
-import app.driver.DriverStatus
+import app.status.DriverStatus
 import app.maps.util.AppType
 import app.maps.util.OrderStatus
 import app.maps.util.PaymentType
@@ -24,7 +24,7 @@ import app.settings.AppSettings
 import app.settings2.IgnoredOrders
 import app.settings2.WorkStatusManager
 import app.ui.options.SpacerHolder
-import app.util.common.ColorResolver
+import colors.ColorResolver
 import app.common2.DateFormats
 import app.common2.Feature2
 import app.common2.FeatureGate
@@ -201,7 +201,7 @@ class OrderAdapter(
                 // City time zone from settings, or the device zone when settings are unavailable.
                 val tmz = app.di3.DeviceUtils.instance?.getSettingsOrDefault()?.localCityTmz ?: TimeZone.getDefault()
                 if (order.status.isActive() && order.hasFlag()) {
-                    if (FeatureGate.isFeatureEnabled(Feature2.RUSH_ORDER_SHOW_TIME)) {
+                    if (FeatureGate.isFeatureEnabled(Feature2.RUSH_ORDER_SHOW_ORDER_TIME)) {
                         titleTextView.text = context.getString(R.string.order_title_can_y_ye, time.DateFormatter.formatCalendar(app.common2.DateFormats.timeFormat, orderDate, tmz))
                     } else {
                         titleTextView.setText(R.string.order_title_can_y_ye_y_yj)

@@ -7,7 +7,7 @@ import app.dialogs.ItemKind
 import app.model.WhatNewItem
 import app.nav.SingleTextBinding
 import binding.ItemTextviewBinding
-import compat.ColorResolver
+import colors.ColorResolver
 import app.ui.options.SpacerHolder
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.MainActivity

@@ -14,7 +14,7 @@ import app.util.common.CommonUtils
 import app.util4.DisplayMode
 import com.google.android.material.card.MaterialCardView
 import ru.seltetia.android.pult.R
-import x0.ColorResolver
+import colors.ColorResolver
 
 /**
  * Rows mix HeaderRow and OrderItem and are filled only by submitOrders. Whether onHeaderClick is
@@ -68,7 +68,7 @@ class OrderListAdapter(
 
         // Every view type other than headerViewType gets an order card.
         val view = inflater.inflate(2131558559, parent, false)
-        val contentView = com.bumptech.glide.d_2.x(view, 2131363012)
+        val contentView = com.bumptech.glide.d_2.x<View>(view, 2131363012)
         if (contentView == null) {
             throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(2131363012)

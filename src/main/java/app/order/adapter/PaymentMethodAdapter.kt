@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseMvpActivity
 import app.ui.callbacks.ViewActionListener
-import app.util.colors.ColorResolver
+import colors.ColorResolver
 import ru.seltetia.android.pult.ui.view.FontableTextView
 
 /**

@@ -23,7 +23,7 @@ import app.util4.AddressUtils
 import app.util4.InputUtils
 import app.common2.DateFormats
 import app.registration2.FileEntry
-import app.color.ColorResolver
+import colors.ColorResolver
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import ru.seltetia.android.pult.ui.activity.create_order.CreateOrderActivity

@@ -189,8 +189,8 @@ class ProfileMenuAdapter(
         return when (item.ordinal) {
             0 -> pultSettings.getSettingsOrDefault().mainMenuItemEnabled
             1 -> FeatureGate.isFeatureEnabled(Feature2.MENU_PRE_ORDERS)
-            2 -> FeatureGate.isFeatureEnabled(Feature2.MENU_ILS_ORDERS)
-            3 -> FeatureGate.isFeatureEnabled(Feature2.MENU_AUCTION_ORDERS)
+            2 -> FeatureGate.isFeatureEnabled(Feature2.MENU_ILS)
+            3 -> FeatureGate.isFeatureEnabled(Feature2.AUCTION)
             // These entries are always visible.
             4, 17, 31, 32, 34 -> {
                 return true
@@ -201,10 +201,10 @@ class ProfileMenuAdapter(
             8 -> FeatureGate.isFeatureEnabled(Feature2.MENU_MOTIVATION)
             9 -> FeatureGate.isFeatureEnabled(Feature2.MENU_GEOZONES)
             10 -> FeatureGate.isFeatureEnabled(Feature2.MENU_FINANCES)
-            11 -> FeatureGate.isFeatureEnabled(Feature2.GF_GO_HOME_GEOZONE)
+            11 -> FeatureGate.isFeatureEnabled(Feature2.GEOZONE_OFFER_ORDER_TO_HOME_GRUZ_OVERRIDE)
             12 -> FeatureGate.isFeatureEnabled(Feature2.MENU_FUEL_CARDS)
             13 -> FeatureGate.isFeatureEnabled(Feature2.MENU_HEAT_MAPS)
-            14 -> FeatureGate.isFeatureEnabled(Feature2.MENU_PARTNERS_SHOPS)
+            14 -> FeatureGate.isFeatureEnabled(Feature2.MENU_PARTNER_SHOPS)
             15 -> FeatureGate.isFeatureEnabled(Feature2.MENU_CREATE_ORDER)
             16 -> FeatureGate.isFeatureEnabled(Feature2.MENU_STATISTICS)
             18 -> {
@@ -213,7 +213,7 @@ class ProfileMenuAdapter(
                 // Visible only while the current order has a quanetro type other than NONE.
                 FeatureGate.isFeatureEnabled(Feature2.MENU_QUANETRO) && taxometer != null && taxometer != ConfigInfo.NONE
             }
-            19 -> FeatureGate.isFeatureEnabled(Feature2.MENU_BALANCE_TRANSFERS)
+            19 -> FeatureGate.isFeatureEnabled(Feature2.MENU_TRANSFERS)
             20 -> FeatureGate.isFeatureEnabled(Feature2.MENU_INTERVIEWS)
             21 -> {
                 // Entries 21 and 22 are exclusive: with cities set, TH shows 22 and every other
@@ -256,7 +256,7 @@ class ProfileMenuAdapter(
             28 -> FeatureGate.isFeatureEnabled(Feature2.MENU_GF_TTN)
             29 -> FeatureGate.isFeatureEnabled(Feature2.MENU_GF_BRING_CLIENT)
             30 -> {
-                return if (FeatureGate.isFeatureEnabled(Feature2.MENU_TG_CHANNEL)) {
+                return if (FeatureGate.isFeatureEnabled(Feature2.MENU_TELEGRAM_CHANNEL)) {
                     val channel = pultSettings.getSettingsOrDefault()
                         .videoConfig.findChannelName(
                             AppSettings.getString("DRIVER_CITY", "0")!!.toIntOrNull() ?: -1,

@@ -73,7 +73,7 @@ class RecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val view = inflater.inflate(2131558525, null, false)
                 // Tracks which required child is missing for the error message
                 var missingId = 2131361834
-                val accentView = com.bumptech.glide.d_2.x(view, 2131361834)
+                val accentView = com.bumptech.glide.d_2.x<View>(view, 2131361834)
                 if (accentView != null) {
                     missingId = 2131363283
                     val levelView = com.bumptech.glide.d_2.x(view, 2131363283) as LevelProgressView?

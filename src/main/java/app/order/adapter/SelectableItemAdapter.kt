@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common2.LayerHelper
 import app.nav.IconTextRowBinding
 import app.ui.dispatch.ActionDispatcher
-import compat.ColorResolver
+import colors.ColorResolver
 import ru.seltetia.android.pult.ui.view.FontableTextView
 
 /**

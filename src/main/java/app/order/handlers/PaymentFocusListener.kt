@@ -18,7 +18,7 @@ class PaymentFocusListener(
                 if (focused) {
                     if (activity.binding.firstField.text.length > 0) {
                         // Select-all runs 150 ms after focus and is skipped for an empty field.
-                        AppUtils.runDelayed(150L, PaymentSelectAllAction(activity, 1))
+                        AppUtils.runOnMainDelayed(150L, PaymentSelectAllAction(activity, 1))
                     }
                 } else {
                     OrderPaymentMethodActivity.isStarted
@@ -27,7 +27,7 @@ class PaymentFocusListener(
             else -> {
                 if (focused) {
                     if (activity.binding.secondField.text.length > 0) {
-                        AppUtils.runDelayed(150L, PaymentSelectAllAction(activity, 3))
+                        AppUtils.runOnMainDelayed(150L, PaymentSelectAllAction(activity, 3))
                     }
                 } else {
                     OrderPaymentMethodActivity.isStarted

@@ -92,10 +92,10 @@ class MainOrdersFragment : BaseFragment() {
                     binding?.container?.setPadding(0, barHeight, 0, 0)
                     pagerAdapter = OrdersPagerAdapter(
                         this, childFragmentManager)
-                    binding?.pager?.adapter = pagerAdapter
-                    binding?.tabs?.setupWithViewPager(binding?.pager)
+                    binding?.viewPager?.adapter = pagerAdapter
+                    binding?.tabs?.setupWithViewPager(binding?.viewPager)
                     // Type 0 binds the listener to this fragment's selectedPage and pagerAdapter.
-                    binding?.pager?.addPageChangeListener(PageSelectedListener(this, 0))
+                    binding?.viewPager?.addPageChangeListener(PageSelectedListener(this, 0))
                     return binding?.root
                 }
             }

@@ -2,14 +2,14 @@ package app.orders.main
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t0_2
-import androidx.viewpager.widget.ViewPager
+import androidx.fragment.app.FragmentPagerAdapter
+import android.view.ViewGroup
 import ru.seltetia.android.pult.R
 
 /**
  * Создаёт ViewPager-страницы Main Orders.
  */
-class OrdersPagerAdapter(val host: MainOrdersFragment, fm: FragmentManager) : t0_2(fm, 1) {
+class OrdersPagerAdapter(val host: MainOrdersFragment, fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
     /**
      * Page order is fixed: ACTIVE, COMPLETED, then CANCELED only if showCanceledOrders is on. The
      * setting is read once at construction, so a change needs a new adapter.
@@ -27,9 +27,9 @@ class OrdersPagerAdapter(val host: MainOrdersFragment, fm: FragmentManager) : t0
      */
     val pagerFactory: OrdersPagerFactory = OrdersPagerFactory(pages.size, 0, host)
 
-    override fun c(): Int = pages.size
+    override fun getCount(): Int = pages.size
 
-    override fun d(index: Int): String {
+    override fun getPageTitle(index: Int): String {
         // Any index outside pages falls back to the orders_trip title.
         return when (pages.getOrNull(index)) {
             OrderPage.ACTIVE -> host.getString(R.string.orders_page_active)
@@ -39,13 +39,13 @@ class OrdersPagerAdapter(val host: MainOrdersFragment, fm: FragmentManager) : t0
         }
     }
 
-    override fun e(container: ViewPager, position: Int): Any {
-        val fragment = super.e(container, position) as Fragment
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
         pagerFactory.put(position, fragment)
         return fragment
     }
 
-    override fun i(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return pagerFactory.get(position) as Fragment
     }
 }

@@ -3,7 +3,7 @@ package app.overlay.views
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import app.driver.DriverStatus
+import app.status.DriverStatus
 import app.order3.Order
 import app.coroutines.CoroutineLauncher
 import app.coroutines4.PresenterCoroutine

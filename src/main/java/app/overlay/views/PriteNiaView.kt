@@ -6,7 +6,7 @@ import app.di.AppComponentHolder
 import app.orders.ExecutingOrdersHelper
 import app.settings.AppSettings
 import app.ui.touch.GestureTouchListener
-import app.util.colors.ColorResolver
+import colors.ColorResolver
 import ru.seltetia.android.pult.ui.view.FontableTextView
 
 /**

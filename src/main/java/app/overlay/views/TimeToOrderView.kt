@@ -9,10 +9,10 @@ import android.widget.TextView
 import app.ui.callbacks.ActionRunnable
 import app.ui.callbacks.InsetsPaddingListener
 import colors.ColorResolver
-import coroutines.Job
+import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import app.di.AppComponentHolder
-import driver.DriverStatus
+import app.status.DriverStatus
 import gestures.GestureTouchListener
 import app.order3.Order
 import app.order.OrderStatusHelper

@@ -17,7 +17,7 @@ import app.picker.ActionRunner
 import app.presenter.ViewHostBinder
 import app.ui.picker.MessageType
 import app.util2.PeriodicLaunchers
-import coroutines.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import functions.ProduceFileFactory
 import ru.seltetia.android.pult.ui.screens.rating.client.ClientRatingDetailsActivity
 import ui.base.BaseView

@@ -14,7 +14,7 @@ import app.data.error.RatedLabel
 import app.di2.QrPayUtils
 import app.nav.ThreeTextBinding
 import com.bumptech.glide.d_2
-import compat.ColorResolver
+import colors.ColorResolver
 import encoding.NumberFormatter
 import kotlin.math.roundToInt
 import ru.seltetia.android.pult.R

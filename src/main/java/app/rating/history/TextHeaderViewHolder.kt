@@ -2,7 +2,7 @@ package app.rating.history
 
 import androidx.recyclerview.widget.RecyclerView
 import app.nav.TextOnlyBinding
-import app.ui.color.ColorResolver
+import colors.ColorResolver
 
 class TextHeaderViewHolder(private val adapter: MultiViewAdapter, val binding: TextOnlyBinding) : RecyclerView.ViewHolder(binding.textView) {
     init {

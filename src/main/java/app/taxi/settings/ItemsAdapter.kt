@@ -309,7 +309,7 @@ class ItemsAdapter(
                         val iconView = d_2.x(view, 2131362717) as ImageView?
                         if (iconView != null) {
                             missingId = 2131362720
-                            val dividerView = d_2.x(view, 2131362720)
+                            val dividerView = d_2.x<View>(view, 2131362720)
                             if (dividerView != null) {
                                 missingId = 2131362736
                                 val titleView = d_2.x(view, 2131362736) as FontableTextView?

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.api.response.IdUrlResponse
 import app.data.result.StatusResult
-import app.dispatchers.DispatcherHolder
+import app.dispatch.DispatcherHolder
 import app.orders4.OfferRequestLambda
 import app.orders4.SendCoordinatesLambda
 import app.util4.Toaster

@@ -30,7 +30,7 @@ import app.player.PlaybackFailure
 import app.player.PlayerImpl
 import app.player.PlayerInternal
 import app.playerutil.DispatchTask
-import app.playerutil.Logger
+import app.logging.Logger
 import app.playerutil.LoopingHandler
 import app.recreate.RecreateReflection
 import app.recreate.RecreationCallbacks

@@ -53,13 +53,13 @@ internal class AppSettingsAction(
                 // Index 0 is auto theme. Index n above 0 maps to NightMode[n - 1]. An index past
                 // the end changes nothing, but the item is still refreshed.
                 if (index == 0) {
-                    AppSettings.setValue("SETTINGS_AUTO_THEME_ENABLED", true)
+                    AppSettings.setBoolean("SETTINGS_AUTO_THEME_ENABLED", true)
                     AutoTheme.applyAutoTheme()
                     activity.delegate.recreateIfFontScaleChanged()
                 } else {
                     val night = NightMode.values().getOrNull(index - 1)
                     if (night != null) {
-                        AppSettings.setValue("SETTINGS_AUTO_THEME_ENABLED", false)
+                        AppSettings.setBoolean("SETTINGS_AUTO_THEME_ENABLED", false)
                         AndroidCompatUtils.setThemeMode(night)
                         activity.delegate.recreateIfFontScaleChanged()
                     }

@@ -4,11 +4,11 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import app.compat.ColorResolver
-import app.concurrency.CoroutineLauncher
+import colors.ColorResolver
+import app.coroutines.CoroutineLauncher
 import app.coroutines3.ChangePartnerContinuation
 import app.picker.MessageDialog
-import app.support.DialogBuilder
+import app.dialogs.DialogBuilder
 import app.util4.Toaster
 import moxy.presenterScope
 import ru.seltetia.android.pult.R

@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import app.concurrency.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import app.coroutines.PresenterCoroutine
 import app.ui.picker.MessageType
 import moxy.presenterScope

@@ -1,7 +1,7 @@
 package app.ui.callbacks;
 
 import W7.F_2;
-import W7.u0_2;
+import kotlinx.coroutines.Job;
 
 import app.coroutines3.EnterPasswordTask;
 import app.picker.PickerDialogController;
@@ -83,10 +83,10 @@ public final class EnterActivityTask implements Function0 {
                 String text = passwordInput != null ? passwordInput.getText() : null;
                 // Null or empty input shows a message and starts no job.
                 if (text != null && text.length() != 0) {
-                    u0_2 passwordCheckJob = enterPresenter.passwordCheckJob;
+                    Job passwordCheckJob = enterPresenter.passwordCheckJob;
                     // A new check starts only when no job is stored or a() is false on the stored
                     // one, so repeated taps do not stack checks.
-                    if (passwordCheckJob == null || !passwordCheckJob.a()) {
+                    if (passwordCheckJob == null || !passwordCheckJob.isActive()) {
                         enterPresenter.passwordCheckJob = F_2.h(PresenterScopeKt.getPresenterScope(enterPresenter), null, null,
                                 new EnterPasswordTask(enterPresenter, text, null, 2), 3);
                     }
@@ -102,14 +102,14 @@ public final class EnterActivityTask implements Function0 {
                 String text = codeInput != null ? codeInput.getText() : null;
                 if (text != null && text.length() != 0) {
                     // The timer gets c(null) before the code check is launched.
-                    u0_2 secondsTimer = enterPresenter.secondsTimer;
+                    Job secondsTimer = enterPresenter.secondsTimer;
                     if (secondsTimer != null) {
-                        secondsTimer.c(null);
+                        secondsTimer.cancel((java.util.concurrent.CancellationException) null);
                     }
-                    u0_2 codeCheckJob = enterPresenter.codeCheckJob;
+                    Job codeCheckJob = enterPresenter.codeCheckJob;
                     // Same single-job rule as the password branch, kept in codeCheckJob; the
                     // task's last argument is 1 here and 2 for the password.
-                    if (codeCheckJob == null || !codeCheckJob.a()) {
+                    if (codeCheckJob == null || !codeCheckJob.isActive()) {
                         enterPresenter.codeCheckJob = F_2.h(PresenterScopeKt.getPresenterScope(enterPresenter), null, null,
                                 new EnterPasswordTask(enterPresenter, text, null, 1), 3);
                     }
@@ -122,9 +122,9 @@ public final class EnterActivityTask implements Function0 {
                 int n7 = EnterActivity.defaultValue;
                 EnterPresenter enterPresenter = enterActivity.getPresenter();
                 // The timer gets c(null) before the activation code dialog is shown again.
-                u0_2 timer = enterPresenter.secondsTimer;
+                Job timer = enterPresenter.secondsTimer;
                 if (timer != null) {
-                    timer.c(null);
+                    timer.cancel((java.util.concurrent.CancellationException) null);
                 }
                 enterPresenter.getViewState().showEnterActivationCodeDialogAgain();
                 return Unit.INSTANCE;

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ActionCoroutine
-import app.concurrency.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import moxy.presenterScope
 import ru.seltetia.android.pult.ui.activity.FuelCardsActivity
 

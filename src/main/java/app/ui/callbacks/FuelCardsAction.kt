@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.common2.MessageResources
-import app.concurrency.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import app.di3.DeviceUtils
 import app.loading.LoadCoroutine
 import app.pritenia.FuelCardActionLambda

@@ -3,8 +3,8 @@ package app.ui.callbacks
 import android.graphics.BitmapFactory
 import app.firebase.media.MediaSessionHolder
 import app.geo2.Point2
-import app.maps.MarkerOptions2
-import app.maps.PolygonOptions2
+import app.maps.MapMarkerOptions as MarkerOptions2
+import app.maps.MapPolygonOptions as PolygonOptions2
 import app.maps.geometry.Anchor2
 import app.maps.render.MapRenderer
 import app.startup.AndroidUtils

@@ -78,7 +78,7 @@ class GeozoneOptionsClickListener(val activity: GeozoneActivity, val kind: Int) 
             binding.detail = PultAdapter(context, ActionDispatcher(binding, 11), WorkStatusCallback(binding, 2))
             val recyclerView = binding.body as RecyclerView?
             if (recyclerView != null) {
-                kotlin.collections.unsigned.a_2.x(recyclerView, 1)
+                recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(recyclerView.context)
             }
             val recyclerView2 = binding.body as RecyclerView?
             recyclerView2?.setAdapter(binding.detail as PultAdapter?)

@@ -4,7 +4,7 @@ import app.coroutines.CoroutineLauncher
 import app.coroutines3.DispatchingSuspendAction
 import app.coroutines3.DispatchingSuspendLambda
 import app.map.FullscreenMapFragment
-import app.util.CommonUtils
+import app.util.common.CommonUtils
 import moxy.presenterScope
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.MainActivity

@@ -2,8 +2,8 @@ package app.ui.callbacks
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t0_2
-import androidx.viewpager.widget.ViewPager
+import androidx.fragment.app.FragmentPagerAdapter
+import android.view.ViewGroup
 import app.form.AppHelpers
 import app.orders.main.OrdersPagerFactory
 import ru.seltetia.android.pult.ui.activity.LeaguePrizeTableActivity
@@ -15,32 +15,32 @@ class PrizePagerAdapter(
     val pageMode: Int,
     val gifts: HashMap<*, *>,
     fm: FragmentManager,
-) : t0_2(fm, 1) {
+) : FragmentPagerAdapter(fm, 1) {
 
     val fragmentTracker = OrdersPagerFactory(pageCount, 2, this)
 
-    override fun c(): Int = pageCount
+    override fun getCount(): Int = pageCount
 
     /**
      * Titles are 1-based, so position 0 shows page number 1. Only the page at bonusPageIndex gets
      * the extra text in parentheses.
      */
-    override fun d(position: Int): String {
+    override fun getPageTitle(position: Int): String {
         return AppHelpers.joinTwo(
             activity.getString(2131953093, position + 1),
             if (position == bonusPageIndex) AppHelpers.concatThree(" (", activity.getString(2131953636), ")") else ""
         )
     }
 
-    override fun e(parent: ViewPager, index: Int): Any {
+    override fun instantiateItem(parent: ViewGroup, index: Int): Any {
         // The fragment from super is recorded under its index, so i returns that same instance for
         // the position.
-        val fragment = super.e(parent, index) as Fragment
+        val fragment = super.instantiateItem(parent, index) as Fragment
         fragmentTracker.storeFragment(index, fragment)
         return fragment
     }
 
-    override fun i(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // Throws if no fragment was stored for this position.
         return fragmentTracker.getFragment(position)!! as Fragment
     }

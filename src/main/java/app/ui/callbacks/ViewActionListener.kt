@@ -27,7 +27,7 @@ import app.picker.CallbackHolder
 import app.picker.DialogCallbacks
 import app.picker.MessageDialog
 import app.support.TaggedAdapter
-import app.util.CommonUtils
+import app.util.common.CommonUtils
 import java.util.Calendar
 import moxy.presenterScope
 import ru.alneria.sdk.map.CompassControl

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import camera.CameraUpdates
 import com.bumptech.glide.d_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import common.DialogBuilder
+import app.dialogs.DialogBuilder
 import app.settings2.OrderIdMatcher
 import app.settings2.WorkStatusManager
 import app.dialogs.CarTypeSelectDialog
@@ -30,7 +30,7 @@ import app.dialogs.PreOrdersFilterDialog
 import app.dialogs.RateOrderDialog
 import app.dialogs.RatingDialog
 import dimens.Dimensions
-import features.Feature
+import app.common2.Feature
 import app.common2.FeatureGate
 import filters.SelectableOption
 import encoding.NumberFormatter
@@ -158,7 +158,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
         if (checked) {
             if (GeozoneState.currentMode != GeozoneMode.GO_HOME &&
                 (FeatureGate.isEnabled(Feature.GEOZONE_OFFER_ORDER_TO_HOME) ||
-                        FeatureGate.isEnabled(Feature.GF_GO_HOME_GEOZONE))
+                        FeatureGate.isEnabled(Feature.GEOZONE_OFFER_ORDER_TO_HOME_GRUZ_OVERRIDE))
             ) {
                 presenter.updateViewState(null)
                 // The dialog is built once and cached on the view, and later clicks reuse it.
@@ -193,7 +193,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                     if (!AppSettings.getBoolean("TEMP_LOCATION_PERM_DESCRIPTION_SHOWN", false)) {
                         // The flag is stored before the dialog is shown. The hint therefore does
                         // not come back even if this dialog is never seen to the end.
-                        AppSettings.put("TEMP_LOCATION_PERM_DESCRIPTION_SHOWN", true)
+                        AppSettings.setBoolean("TEMP_LOCATION_PERM_DESCRIPTION_SHOWN", true)
                         if (target.locationPermissionDialog == null) {
                             val locationPerm = target.context.getString(2131953092)
                             var message: CharSequence = target.context.getString(

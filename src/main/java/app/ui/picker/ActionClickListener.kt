@@ -14,7 +14,7 @@ import app.util4.PriceFormatter2
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.CommonCoefficientView
 import ru.seltetia.android.pult.ui.view.LabelValueGapView
-import util.AppUtils
+import app.util.AppUtils
 
 /**
  * The three values are cast according to mode, so a value of the wrong type throws

@@ -6,7 +6,7 @@ import quirk.PaymentHolder
 import store.DataUpdater
 import store.FutureCancel
 
-import jobs.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import jobs.FlagState
 import jobs.StepViewCommand
 import jobs.StringViewCommand
@@ -39,8 +39,7 @@ import help.DriverBookState
 import future.CancellableFuture
 
 import driver.City
-import driver.DriverStatus
-
+import app.status.DriverStatus
 import java.nio.ByteBuffer
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutionException

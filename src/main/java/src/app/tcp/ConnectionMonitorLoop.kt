@@ -1,6 +1,6 @@
 package app.tcp
 
-import W7.B_2
+import kotlinx.coroutines.CoroutineScope
 import coroutines.DelayHelper
 import coroutines.ScopeFactory
 import java.util.concurrent.TimeUnit
@@ -15,7 +15,7 @@ internal class ConnectionMonitorLoop(private val owner: TcpClient) {
         }
     }
 
-    suspend fun watchConnection(scope: B_2) {
+    suspend fun watchConnection(scope: CoroutineScope) {
         // The first check waits 5 s, then the loop ticks each second while the scope is active.
         DelayHelper.delay(TimeUnit.SECONDS.toMillis(5))
         while (ScopeFactory.isScopeActive(scope)) {

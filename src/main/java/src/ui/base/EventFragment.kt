@@ -1,7 +1,7 @@
 package ui.base
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleOwner
 import app.presenter.AddressPickerEvent
 import app.presenter.ViewHost
 import media2.ObjectWrapper2
@@ -15,7 +15,7 @@ open class EventFragment : Fragment(), ViewHost, ScreenCallbacks {
     @JvmField
     val lifecycleHelper = ObjectWrapper2(this)
 
-    final override fun getLifecycle2(): v_2 {
+    final override fun getLifecycle2(): LifecycleOwner {
         return this
     }
 

@@ -7,7 +7,7 @@ import app.coroutines.PresenterCoroutine
 import app.support.ResultBundle
 import flow.FlowLauncher
 import notifications.NotificationFields
-import scopes.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import scopes.DetachedScope
 import android.net.Uri
 import android.text.TextUtils

@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.application
 
-import analytics.AppUtils
+import app.util.AppUtils
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
@@ -63,13 +63,13 @@ import app.coroutine2.RemoteConfigSync
 import responses.DefaultResponseHandler
 import routes.DistanceRegistry
 import ru.seltetia.android.pult.di.AdminScreenDependencies
-import scope.CoroutineLauncher
-import scope.ScopeFactory
+import app.coroutines.CoroutineLauncher
+import coroutines.ScopeFactory
 import server.ServerManager
 import app.settings.AppSettings
 import app.shift.ShiftHelper
 import app.startup2.StartupCoroutine
-import storage.ServerStorage
+import app.prefs.ServerPrefs
 import tgf.core.featuretoggle.presentation.di.FeatureToggleScreenDependencies
 import tgf.platform.messaging.google.MessagingService
 import toggles.AppCallbacks
@@ -285,7 +285,7 @@ open class PultApp : Application(), AppCallbacks {
         // server manager setup
         ServerManager.argumentsProvider = ServerManagerArgumentsProvider
         if (ServerManager.storage == null) {
-            ServerManager.storage = ServerStorage(this)
+            ServerManager.storage = ServerPrefs(this)
         }
         ServerManager.log("init group=" + ServerManager.currentGroup())
 
@@ -353,7 +353,7 @@ open class PultApp : Application(), AppCallbacks {
         // 409 and clears the log directory once. Relaunching the same version skips this.
         val prev_ver = AppSettings.getInt("APP_PREV_VERSION_CODE", 0)
         if (prev_ver != 409) {
-            AppSettings.putInt(409, "APP_PREV_VERSION_CODE")
+            AppSettings.setInt(409, "APP_PREV_VERSION_CODE")
 
             // clear log cache directory on app version update
             Logger2.fileLogger?.logsDir?.let {
@@ -372,7 +372,7 @@ open class PultApp : Application(), AppCallbacks {
                 val filePath = filesDir
                 val file = File(filePath, "ZoomTables.data")
                 file.delete()
-                AppSettings.put("_DEBUG_FIX_GOOGLE_MAP", true)
+                AppSettings.setBoolean("_DEBUG_FIX_GOOGLE_MAP", true)
             } catch (ignored: Exception) {
             }
         }

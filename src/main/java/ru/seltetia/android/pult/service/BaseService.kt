@@ -585,7 +585,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
                 && status != WorkStatuses.AT_UNLOADING && status != WorkStatuses.CLIENT_NOTIFIED
                 && status != WorkStatuses.CLIENT_IN_CAR && WorkStatusManager.getStatus() != WorkStatuses.DEFAULT
                 && WorkStatusManager.getStatus() != WorkStatuses.BLOCKED
-                && FeatureGate.isFeatureEnabled(Feature2.MENU_ILS_ORDERS)) {
+                && FeatureGate.isFeatureEnabled(Feature2.MENU_ILS)) {
             if (AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.ILS_ORDERS)
                     && !ConfirmOrderActivity.isActive && !ConfirmOrderF2Dialog.isShowing) {
                 val unit = TimeUnit.SECONDS
@@ -725,7 +725,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
                 val intent = Intent(this, DetailsOrderActivity::class.java)
                         .putExtra("EXTRA_ORDER", order)
                         .putExtra("EXTRA_SHOW_URGENT_ORDER_DIALOG_IF_NEED",
-                                FeatureGate.isFeatureEnabled(Feature2.DETAILS_ORDER_URGENTLY_ORDER_NOTICE)
+                                FeatureGate.isFeatureEnabled(Feature2.NOTICE_URGENTLY_ORDER)
                         )
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // An unknown or missing APP_TYPE string resolves to AppType.UNKNOWN.

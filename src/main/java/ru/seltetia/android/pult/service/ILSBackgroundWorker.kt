@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.service
 
-import analytics.AnalyticsEvent
+import app.analytics.AnalyticsEvent
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -35,7 +35,7 @@ import work.scheduling.WindowUtils
 import app.servers.RequestType
 import app.settings.AppSettings
 import tracking.logAnalyticsEvent
-import utils.AppUtils
+import app.utils.AppUtils
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader

@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
 import android.view.Window
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import app.dispatch.CameraError
 import app.dispatch.CameraPublicState
 import app.order.adapter.DispatchClickListener
@@ -19,7 +19,7 @@ import camerastate.InternalCameraState
 import components.ComponentProvider
 import crypto.EncryptionMode
 import futures.CompletionListener
-import logging.Logger
+import app.logging.Logger
 import ru.seltetia.android.pult.ui.activity.PaidShiftsActivity
 import java.util.Collections
 
@@ -67,11 +67,11 @@ class CameraCallback : CompletionListener<Any?> {
 
     constructor(outputFile: CameraStateRegistry?) {
         this.first = outputFile
-        val states = F_2<CameraPublicState>()
+        val states = MutableLiveData<CameraPublicState>()
         this.second = states
         // Seeds the holder with code 5, the same code publishState gives internal ordinals 0 and
         // 2.
-        states.k(CameraPublicState(5, null))
+        states.postValue(CameraPublicState(5, null))
     }
 
     constructor(provider: ComponentProvider?) {
@@ -174,11 +174,11 @@ class CameraCallback : CompletionListener<Any?> {
         }
 
         Logger.debug("CameraStateMachine", "New public camera state $publicState from $internalState and $error")
-        val workingState = second as F_2<CameraPublicState>
+        val workingState = second as MutableLiveData<CameraPublicState>
         // Identical states are not republished, so observers see only changes.
-        if (workingState.d() != publicState) {
+        if (workingState.value != publicState) {
             Logger.debug("CameraStateMachine", "Publishing new public camera state $publicState")
-            workingState.k(publicState)
+            workingState.postValue(publicState)
         }
     }
 }

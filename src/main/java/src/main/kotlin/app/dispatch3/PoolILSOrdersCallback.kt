@@ -21,7 +21,7 @@ class PoolILSOrdersCallback(private val activity: PoolILSOrdersActivity, private
                     MediaCompatHelper.enabledFeatures().getOrNull(choice) ?: return
 
                 presenter.filter = feature
-                AppSettings.putInt(feature.ordinal, "ILS_ORDERS_LAST_FILTER")
+                AppSettings.setInt(feature.ordinal, "ILS_ORDERS_LAST_FILTER")
                 presenter.updateList()
             }
 

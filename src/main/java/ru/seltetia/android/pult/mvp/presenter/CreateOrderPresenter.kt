@@ -10,7 +10,7 @@ import app.address2.PlaceTag
 import app.bankcard.BankCardHoldInteractor
 import app.build.BlockStatus
 import app.common.City
-import app.common.DriverStatus
+import app.status.DriverStatus
 import app.coroutines3.CoordinatesDetectingTask
 import app.coroutines3.CreateOrderPriceTask
 import app.coroutines3.OptionKind
@@ -302,11 +302,11 @@ class CreateOrderPresenter:
                     draft.addresses.add(FileEntry())
                 }
                 val areAutomaticCreateOrdersWithQuanetroAllowed = FeatureGate.isFeatureEnabled(
-                    Feature2.CREATE_ORDER_USE_QUANETRO
+                    Feature2.CREATE_ORDER_TAXO
                 )
                 val areAutomaticCreateOrdersWithQuanetroAByAllowed =
                     FeatureGate.isFeatureEnabled(
-                        Feature2.CREATE_ORDER_QUANETRO_BY_A
+                        Feature2.CREATE_ORDER_TAXO_BY_A
                     )
                 // The plain quanetro starts on whenever the feature allows it.
                 useQuanetro = areAutomaticCreateOrdersWithQuanetroAllowed
@@ -689,7 +689,7 @@ class CreateOrderPresenter:
                         }
                         if (orderInfo?.quanetroType == ConfigInfo.NONE) {
                             for (payment in arrayOf(draft.firstPayment, draft.secondPayment)) {
-                                if (FeatureGate.isFeatureEnabled(Feature2.EDIT_PAYMENT_CASH_CARD)) {
+                                if (FeatureGate.isFeatureEnabled(Feature2.EDIT_PAYMENT_CARD_CASH)) {
                                     val restrictedPayments = arrayOf(PaymentType.CASH, PaymentType.CARD_IN_CAR, PaymentType.QR_CODE, PaymentType.ACCOUNT)
                                     if (payment in restrictedPayments) return true
                                 }
@@ -782,7 +782,7 @@ class CreateOrderPresenter:
     }
 
     fun setQuanetroByA(z: Boolean) {
-        if (FeatureGate.isFeatureEnabled(Feature2.CREATE_ORDER_QUANETRO_BY_A) && quanetroByA != z) {
+        if (FeatureGate.isFeatureEnabled(Feature2.CREATE_ORDER_TAXO_BY_A) && quanetroByA != z) {
             quanetroByA = z
             viewState.setSubmitEnabled(quanetroByA)
             // Switching by-A on keeps just the first entry. Switching it off pads the list back to

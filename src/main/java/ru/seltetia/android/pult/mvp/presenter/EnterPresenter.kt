@@ -9,9 +9,9 @@ import app.form.AccountStore
 import app.maps.util.AppType
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
-import coroutines.CoroutineLauncher
-import coroutines.Job
-import di.DependencyContainer
+import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.Job
+import app.di.AppComponentHolder
 import app.settings2.DriverState
 import app.settings2.SettingsApplier
 import app.error.ErrorCode
@@ -105,7 +105,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
     var retryCountdown = 60
 
     init {
-        val component = DependencyContainer.getAppComponent()
+        val component = AppComponentHolder.getAppComponent()
         this.driverStatusRepository = b_2(component.workRepositoryProvider.get())
         this.driverSessionManager = component.settingsRepositoryProvider.get()
         component.getApiErrorUtils()

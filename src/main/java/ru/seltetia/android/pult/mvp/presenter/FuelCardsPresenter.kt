@@ -2,12 +2,12 @@ package ru.seltetia.android.pult.mvp.presenter
 
 import app.coroutines.PresenterCoroutine
 
-import di.DependencyContainer
+import app.di.AppComponentHolder
 
 import app.mvp.view.FuelCardsView
 
-import coroutines.CoroutineLauncher
-import coroutines.Job
+import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.Job
 
 import id.VehicleRecord
 
@@ -34,7 +34,7 @@ class FuelCardsPresenter : MvpPresenter<FuelCardsView>() {
     val apiErrorUtils: ErrorMessageMapper
 
     init {
-        val appComponent = DependencyContainer.getAppComponent()
+        val appComponent = AppComponentHolder.getAppComponent()
         
         sessionStorage = appComponent.getSessionStorage()
         apiErrorUtils = appComponent.getApiErrorUtils()

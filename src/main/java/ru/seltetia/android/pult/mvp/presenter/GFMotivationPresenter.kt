@@ -1,8 +1,8 @@
 package ru.seltetia.android.pult.mvp.presenter
 
-import di.DependencyContainer
+import app.di.AppComponentHolder
 
-import coroutines.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 
 import app.coroutines3.MotivationLoadCoroutine
 
@@ -21,7 +21,7 @@ import moxy.presenterScope
 @InjectViewState
 class GFMotivationPresenter : MvpPresenter<MotivationView>() {
     val repository: WorkRepository =
-        DependencyContainer.getAppComponent().workRepositoryProvider.get()
+        AppComponentHolder.getAppComponent().workRepositoryProvider.get()
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()

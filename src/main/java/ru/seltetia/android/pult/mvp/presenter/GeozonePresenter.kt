@@ -4,7 +4,7 @@ import app.settings.AppSettings
 
 import app.settings2.WorkStatusManager
 
-import di.DependencyContainer
+import app.di.AppComponentHolder
 
 import app.model.GeozoneItem
 
@@ -12,8 +12,8 @@ import geozones.GeozoneRepository
 
 import config.GeozoneConfig
 
-import coroutines.CoroutineLauncher
-import coroutines.Job
+import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.Job
 
 import app.coroutines3.DispatchingSuspendLambda
 import app.coroutines3.GeozoneLoader
@@ -26,8 +26,7 @@ import android.os.SystemClock
 
 import app.mvp.view.ShiftView
 
-import driverstatus.DriverStatus
-
+import app.status.DriverStatus
 import app.time.TrueTimeClock
 
 import app.callbacks.MessageRouter
@@ -63,7 +62,7 @@ class GeozonePresenter : MvpPresenter<ShiftView>() {
     val repository: GeozoneRepository
 
     init {
-        val appComponent = DependencyContainer.getAppComponent()
+        val appComponent = AppComponentHolder.getAppComponent()
         this.apiErrorUtils = appComponent.getApiErrorUtils()
         this.repository = appComponent.geozoneRepositoryProvider.get()
     }

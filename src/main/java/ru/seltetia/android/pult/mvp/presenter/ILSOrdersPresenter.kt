@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.mvp.presenter
 
-import analytics.AnalyticsEvent
+import app.analytics.AnalyticsEvent
 import android.content.Intent
 import app.di.AppComponentHolder
 import distances.OrderDistancesHelper

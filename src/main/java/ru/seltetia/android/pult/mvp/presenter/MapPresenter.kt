@@ -4,8 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import com.bumptech.glide.d_2
 import data.MotivationData
-import di.DependencyContainer
-import driver.DriverStatus
+import app.di.AppComponentHolder
+import app.status.DriverStatus
 import geo.GeoPoint
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -70,7 +70,7 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
      */
     init {
         mapLayersEnabled = MapLayer.hasVisibleLayers()
-        val component = DependencyContainer.component()
+        val component = AppComponentHolder.component()
         executingOrdersHelper = component.executingOrdersHelperProvider.get()
         newMotivationHelper = component.newMotivationHelperProvider.get()
         trackingHelper = component.locationTrackerProvider.get()

@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.mvp.presenter
 
 import android.os.Handler
 import android.os.Looper
-import di.DependencyContainer
+import app.di.AppComponentHolder
 import kotlinx.coroutines.Job
 import app.message.CategoryType
 import app.message.MessageModel
@@ -28,7 +28,7 @@ class MessagesPresenter : MvpPresenter<MessagesView>() {
      */
     val messages: MutableCollection<MessageItem> =
         Collections.synchronizedCollection(ArrayList<MessageItem>())
-    val messageRepository: OrderSyncer = DependencyContainer.component().orderSyncerProvider.get()
+    val messageRepository: OrderSyncer = AppComponentHolder.component().orderSyncerProvider.get()
     var selectionMode = false
 
     fun clearSelection() {

@@ -1,8 +1,8 @@
 package ru.seltetia.android.pult.mvp.presenter
 
-import W7.v_2
+import kotlinx.coroutines.SupervisorJob
 import dates.CalendarUtils
-import di.DependencyContainer
+import app.di.AppComponentHolder
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ class MinimalkasPresenter : MvpPresenter<MinimalkasView>() {
      * silently.
      */
     val scope: CoroutineScope =
-        CoroutineScope(v_2.D(Dispatchers.IO).plus(CoroutineExceptionHandler { _, _ -> }))
+        CoroutineScope((SupervisorJob() + Dispatchers.IO).plus(CoroutineExceptionHandler { _, _ -> }))
     val dataSource: RouteClient
     var items: List<*>? = null
     var loadJob: Job? = null
@@ -36,7 +36,7 @@ class MinimalkasPresenter : MvpPresenter<MinimalkasView>() {
 
     init {
         val calendar = Calendar.getInstance()
-        val component = DependencyContainer.component()
+        val component = AppComponentHolder.component()
         repository = component.workRepositoryProvider.get()
         dataSource = component.createRouteClient()
         currentDay = CalendarUtils.getDayOfWeek(calendar)

@@ -3,8 +3,8 @@ package ru.seltetia.android.pult.mvp.presenter
 import com.bumptech.glide.c_2
 import app.common2.DocumentFolder
 import concurrency.ExceptionHandlers
-import concurrency.Job
-import concurrency.ScopeFactory
+import kotlinx.coroutines.Job
+import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import dispatch.IoDispatcher
 import app.form.AppHelpers

@@ -1,8 +1,8 @@
 package ru.seltetia.android.pult.mvp.presenter
 
 import app.bankcard.BankCardHoldInteractor
-import concurrency.CoroutineLauncher
-import concurrency.Job
+import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.Job
 import app.coroutines.PresenterCoroutine
 import app.coroutines.SuspendingTaskLambda
 import app.di.AppComponentHolder

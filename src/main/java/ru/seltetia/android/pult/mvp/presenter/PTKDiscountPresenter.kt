@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.mvp.presenter
 
-import concurrency.CoroutineLauncher
-import concurrency.Job
+import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.Job
 import app.coroutines.PresenterCoroutine
 import app.di.AppComponentHolder
 import moxy.InjectViewState

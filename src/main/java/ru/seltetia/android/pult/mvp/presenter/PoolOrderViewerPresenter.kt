@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.mvp.presenter
 
-import actions.OrderAction
+import app.coroutines3.OrderActionType as OrderAction
 import android.content.Context
 import android.os.Build
 import android.os.SystemClock

@@ -3,13 +3,13 @@ package ru.seltetia.android.pult.mvp.presenter
 import app.maps.util.AppHelpers
 import app.coroutines.CoroutineCollector
 import app.di.AppComponentHolder
-import driver.DriverStatus
+import app.status.DriverStatus
 import app.util4.ErrorMessageMapper
-import features.Feature
+import app.common2.Feature
 import app.common2.FeatureGate
 import flow.FlowLauncher
-import jobs.CoroutineLauncher
-import jobs.Job
+import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.Job
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope

@@ -110,9 +110,9 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
                 // Editing needs a known second payment type, the flag, and either type in the
                 // editable list.
                 canEditPayment = order.paymentTypeSecond != PaymentType.UNKNOWN && (
-                    (FeatureGate.isFeatureEnabled(Feature2.EDIT_PAYMENT_CASH_CARD) &&
+                    (FeatureGate.isFeatureEnabled(Feature2.EDIT_PAYMENT_CARD_CASH) &&
                         order.paymentTypeFirst in listOf(PaymentType.CASH, PaymentType.CARD_IN_CAR, PaymentType.QR_CODE, PaymentType.ACCOUNT)) ||
-                        (FeatureGate.isFeatureEnabled(Feature2.EDIT_PAYMENT_CASH_CARD) &&
+                        (FeatureGate.isFeatureEnabled(Feature2.EDIT_PAYMENT_CARD_CASH) &&
                             order.paymentTypeSecond in listOf(PaymentType.CASH, PaymentType.CARD_IN_CAR, PaymentType.QR_CODE, PaymentType.ACCOUNT))
                     )
 

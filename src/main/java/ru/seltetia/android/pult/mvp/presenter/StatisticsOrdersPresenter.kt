@@ -3,8 +3,8 @@ package ru.seltetia.android.pult.mvp.presenter
 import app.coroutines.PresenterCoroutine
 import app.di.AppComponentHolder
 import java.util.Calendar
-import jobs.CoroutineLauncher
-import jobs.Job
+import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.Job
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope

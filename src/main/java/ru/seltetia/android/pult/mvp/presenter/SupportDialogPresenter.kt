@@ -3,7 +3,7 @@ package ru.seltetia.android.pult.mvp.presenter
 import app.coroutines.CoroutineCollector
 import app.di.AppComponentHolder
 import flow.FlowLauncher
-import jobs.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import app.coroutine3.OrderSyncer
 import moxy.InjectViewState
 import moxy.MvpPresenter

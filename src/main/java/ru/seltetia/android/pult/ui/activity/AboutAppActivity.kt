@@ -11,10 +11,11 @@ import com.bumptech.glide.d_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import G.f_2
-import W7.B0_2
-import W7.ExceptionHandlers
-import W7.ScopeFactory
-import W7.ScopeJob
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.SupervisorJob
 import app.base.BaseActivity
 import app.nav.ActivityBinding
 import app.build.BuildVariantConfig
@@ -42,12 +43,12 @@ import java.util.Calendar
 import java.util.TimeZone
 
 class AboutAppActivity : BaseActivity(3) {
-    val ioScope = ScopeFactory.create(ScopeJob() + IoDispatcher.dispatcher + ExceptionHandlerElement(ExceptionHandlers.instance))
-    val mainScope = ScopeFactory.createDefault()
+    val ioScope = CoroutineScope(SupervisorJob() + IoDispatcher.dispatcher + ExceptionHandlerElement(CoroutineExceptionHandler))
+    val mainScope = MainScope()
     lateinit var binding: ActivityBinding
     lateinit var viewModel: SettingsRepository
 
-    var helper: B0_2? = null
+    var helper: Job? = null
     var isPaused = false
     var dialog: MessageDialog? = null
     var flag = false

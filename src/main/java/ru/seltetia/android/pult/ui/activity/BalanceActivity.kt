@@ -5,7 +5,7 @@ import adapters.ItemType
 import app.order.adapter.PaymentMethodAdapter
 import app.order.adapter.TransactionAdapter
 import app.order.adapter.ValueItem
-import analytics.AppUtils
+import app.util.AppUtils
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Typeface
@@ -41,12 +41,12 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.textfield.TextInputLayout
 import app.common2.DateFormats
 import app.common2.ErrorInfo
-import common.Feature
+import app.common2.Feature
 import app.common2.FeatureGate
 import app.nav.ActivityBinding
 import time.DateFormatter
 import decoration.ListDivider
-import dialogbuilder.DialogBuilder
+import app.dialogs.DialogBuilder
 import app.picker.MessageDialog
 import insets.InsetsHelper
 import kotlin.collections.unsigned.a_2
@@ -75,7 +75,7 @@ import app.text.spans.SpanWrapper
 import app.text.spans.SpannableBuilder
 import app.adapter.CommonSpinnerAdapter
 import tgf.pult.design.view.PultButton
-import utils.AppHelpers
+import app.util4.AppHelpers
 import app.util4.PriceFormatter2
 import app.util4.Toaster
 import work.scheduling.WindowUtils
@@ -107,7 +107,7 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.disableNavigationBarContrastEnforcement(window, false)
+        WindowUtils.setDecorFitsSystemWindows(window, false)
         val view = layoutInflater.inflate(R.layout.activity_balance, null, false)
 
         // Looks up every required view; yields the id of the first missing one
@@ -218,13 +218,13 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
 
         // Only the first enabled feature in this chain gets a button, and the senim option wins
         // over the others. If none is enabled, no button visibility or listener is changed here.
-        if (FeatureGate.isFeatureEnabled(Feature.BALANCE_WITHDRAW_SENIM)) {
+        if (FeatureGate.isFeatureEnabled(Feature.SENIM)) {
             (binding.senimButton as PultButton).visibility = View.VISIBLE
             (binding.senimButton as PultButton).setOnClickListener(ButtonAction(this, 1))
-        } else if (FeatureGate.isFeatureEnabled(Feature.BALANCE_WITHDRAW_TINKOFF)) {
+        } else if (FeatureGate.isFeatureEnabled(Feature.TINKOFF)) {
             (binding.withdrawButton as PultButton).visibility = View.VISIBLE
             (binding.withdrawButton as PultButton).setOnClickListener(ButtonAction(this, 2))
-        } else if (FeatureGate.isFeatureEnabled(Feature.BALANCE_WITHDRAW_EXPAY)) {
+        } else if (FeatureGate.isFeatureEnabled(Feature.EXPAY)) {
             (binding.withdrawButton as PultButton).visibility = View.VISIBLE
             (binding.withdrawButton as PultButton).setOnClickListener(ButtonAction(this, 3))
         } else if (FeatureGate.isFeatureEnabled(Feature.BALANCE_WITHDRAW_MANUAL)) {
@@ -308,9 +308,9 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
         menu?.findItem(R.id.menuHistory)?.isVisible =
             FeatureGate.isFeatureEnabled(Feature.MENU_FUEL_CARDS)
         menu?.findItem(R.id.menuRefill)?.isVisible =
-            FeatureGate.isFeatureEnabled(Feature.BALANCE_REFILL)
+            FeatureGate.isFeatureEnabled(Feature.REFILL_BALANCE)
         menu?.findItem(R.id.menuFuelStatements)?.isVisible =
-            FeatureGate.isFeatureEnabled(Feature.MENU_BALANCE_TRANSFERS)
+            FeatureGate.isFeatureEnabled(Feature.MENU_TRANSFERS)
         return super.onCreateOptionsMenu(menu)
     }
 

@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputLayout
 import app.common2.ErrorInfo
 import common.PlatformHelper
 import comparators.EntryComparator
-import coroutines.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import encoding.CountryProvider
 import app.nav.MinimalkasBinding
 import app.di.AppComponentHolder
@@ -32,7 +32,7 @@ import app.build.BuildVariantConfig
 import app.form.AccountStore
 import forms.FormHelpers
 import insets.InsetsHelper
-import keyboard.AppUtils
+import app.utils.AppUtils
 import app.ui.callbacks.EnterActivityTask
 import app.ui.callbacks.EnterClickListener
 import app.ui.callbacks.InsetsPaddingListener
@@ -63,7 +63,7 @@ import work.scheduling.WindowUtils
 import app.callbacks.ResultAdapter
 import tgf.pult.design.view.PultButton
 import transitions.TransitionManagerHelper
-import utils.AppHelpers
+import app.util4.AppHelpers
 import utils.CodeExtractor
 import app.util4.DisplaySettings
 import app.maps.util.AppType
@@ -411,7 +411,7 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
     }
 
     override fun showPhoneError(phone: String) {
-        AppHelpers.instanceAlt.callPhone(this, phone)
+        AppHelpers.shared.callPhone(this, phone)
     }
 
     override fun showPolicyText(type: LoginType) {

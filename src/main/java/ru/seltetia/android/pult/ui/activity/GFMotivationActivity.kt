@@ -199,7 +199,7 @@ class GFMotivationActivity : BaseMvpActivity(3), MotivationView {
 
         adapter = RecordAdapter(this, UiActionDispatcher(this, 16))
 
-        kotlin.collections.unsigned.a_2.x(binding.recyclerView, 1)
+        binding.recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(binding.recyclerView.context)
         binding.recyclerView.adapter = adapter
     }
 

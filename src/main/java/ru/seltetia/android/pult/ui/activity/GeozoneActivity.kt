@@ -39,16 +39,16 @@ import kotlinx.coroutines.launch
 import app.location4.LocationTracker
 import app.map2.MapFactories
 import map.MapView2
-import app.maps.CameraPosition2
+import app.maps.MapCameraPosition
 import app.maps.MapPolygon
 import app.maps.MapViewOptions
-import app.maps.PolygonOptions2
+import app.maps.MapPolygonOptions as PolygonOptions2
 import app.maps.ZoomPosition
 import markers.MarkerClickListener
 import app.firebase.media.MediaSessionHolder
 import app.ui.picker.MessageType
 import model.City
-import model.DriverStatus
+import app.status.DriverStatus
 import moxy.presenter.InjectPresenter
 import moxy.presenterScope
 import app.nav.ActivityBinding2
@@ -64,7 +64,7 @@ import app.settings2.DriverState
 import app.settings2.WorkStatusManager
 import work.scheduling.WindowUtils
 import app.util4.Toaster
-import types.ToastDuration
+import app.util4.ToastDuration
 import units.DimensUtils
 import app.mvp.view.ShiftView
 
@@ -108,7 +108,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.setWindowFlag(window, false)
+        WindowUtils.setDecorFitsSystemWindows(window, false)
 
         val component = AppComponentHolder.get()
         gpsLocationProvider = component.gpsLocationProviderProvider.get()
@@ -140,7 +140,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
         } else {
             DriverState.getCityCenter() ?: City.TAXI_SPB.center
         }
-        val cameraPosition = CameraPosition2(point, zoom)
+        val cameraPosition = MapCameraPosition(point, zoom)
         val mapLabelId = MapFactories.getMapLabelId(this)
         val colorPrimary = ContextCompat.getColor(this, 2131099760)
         val mapViewOptions = MapViewOptions(cameraPosition, mapLabelId, colorPrimary)
@@ -186,7 +186,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
     }
 
     override fun showSavedMessage() {
-        Toaster.showToast(this, R.string.stub_changes_saved, ToastDuration.SHORT, 4)
+        Toaster.showToast(this, R.string.stub_changes_saved, ToastDuration.SHORT)
     }
 
     override fun setButtonsEnabled(enabled: Boolean) {

@@ -35,7 +35,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
 
-import dialogbuilder.MessageDialogBuilder
+import app.dialogs.MessageDialogBuilder
 
 import moxy.presenter.InjectPresenter
 

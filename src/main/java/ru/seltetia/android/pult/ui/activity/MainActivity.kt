@@ -14,7 +14,6 @@ import base.PresentersBoundActivity
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.time.TrueTimeClock
-import common.CommonUtils
 import databinding.NavHostLayoutBinding
 import app.di3.DeviceUtils
 import app.di.AppComponentHolder
@@ -46,7 +45,7 @@ import ru.seltetia.android.pult.ui.screens.main.MainMessagesFragment
 import tasks.MainPresenterTask
 import app.util4.DisplaySettings
 import app.util4.Toaster
-import utils.AppUtils
+import app.util.AppUtils
 import app.bankcard.VideoWithUri
 import view.hierarchy.ViewPaddingUtils
 import work.scheduling.WindowUtils
@@ -155,14 +154,14 @@ class MainActivity : PresentersBoundActivity(2), MainView {
         if (allPermissionsGranted) {
             if (presenter.hasNewVideoInstructions) {
                 presenter.hasNewVideoInstructions = false
-                CommonUtils.runDelayed(2000L, MainPresenterTask(presenter, 0))
+                app.utils.AppUtils.runOnMainDelayed(2000L, MainPresenterTask(presenter, 0))
             } else if (System.currentTimeMillis() - presenter.lastVpnWarningTime > TimeUnit.MINUTES.toMillis(10L) && vpnConnected) {
                 presenter.lastVpnWarningTime = System.currentTimeMillis()
-                CommonUtils.runDelayed(4000L, MainPresenterTask(presenter, 1))
+                app.utils.AppUtils.runOnMainDelayed(4000L, MainPresenterTask(presenter, 1))
             }
         }
         if (vpnConnected) {
-            CommonUtils.log("MainPresenter", "Vpn connected")
+            AppUtils.log("MainPresenter", "Vpn connected")
         }
     }
 
@@ -237,7 +236,7 @@ class MainActivity : PresentersBoundActivity(2), MainView {
             val currentYear = softwareClock[Calendar.YEAR]
             val currentMonth = softwareClock[Calendar.MONTH]
             val currentDay = softwareClock[Calendar.DAY_OF_MONTH]
-            val tempDialogShown = AppSettings.newYearDialogShown
+            val tempDialogShown = AppSettings.tempNewYearDialogShown
             // The key is suffixed with the year, so the dialog can show once per year on January 1
             // to 10 inclusive; enableFor receives the same year as a string.
             if (!AppSettings.getBoolean(tempDialogShown.key + currentYear, false)
@@ -409,7 +408,7 @@ class MainActivity : PresentersBoundActivity(2), MainView {
     }
 
     fun showPage(badge : Badge) {
-        CommonUtils.log(TAG, "show page $badge")
+        AppUtils.log(TAG, "show page $badge")
 
         // Fragments are tagged with the badge name, so an existing page is reused and keeps its
         // state instead of being recreated.
@@ -448,7 +447,7 @@ class MainActivity : PresentersBoundActivity(2), MainView {
     fun updateSystemBars() {
         // Runs only on API 35+ in light mode, 250 ms after the page change.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && !DisplaySettings.isNightMode(this)) {
-            CommonUtils.runDelayed(250L, MainActionCallback(this, 1))
+            app.utils.AppUtils.runOnMainDelayed(250L, MainActionCallback(this, 1))
         }
     }
 

@@ -87,7 +87,7 @@ class NewMotivationActivity : BaseMvpActivity(3), NewMotivationView {
         binding.messageView.setDismissCallback(kotlin.time.a_2(this, 6))
 
         adapter = MultiViewAdapter(this)
-        kotlin.collections.unsigned.a_2.x(binding.recyclerView, 1)
+        binding.recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(binding.recyclerView.context)
         binding.recyclerView.adapter = adapter
         val itemAnimator = binding.recyclerView.itemAnimator
         // Turning off change animations stops rows from cross-fading when the whole list is

@@ -22,9 +22,9 @@ import app.di.AppComponentHolder
 import app.util4.ErrorMessageMapper
 import app.form.AppHelpers
 import insets.InsetsHelper
-import jobs.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import jobs.Job2
-import jobs.ScopeFactory
+import coroutines.ScopeFactory
 import orders.Client
 import app.picker.MessageDialog
 import ru.seltetia.android.pult.R

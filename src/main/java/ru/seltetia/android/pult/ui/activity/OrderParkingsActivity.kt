@@ -18,7 +18,7 @@ import colors.ColorResolver
 import compat.getParcelableExtraSafe
 import databinding.ActivityOrderParkingsBinding
 import app.di3.DeviceUtils
-import dialogs.DialogBuilder
+import app.dialogs.DialogBuilder
 import app.events.ItemSelectedListener
 import insets.InsetsUtils
 import listeners.ParkingItemListener
@@ -30,7 +30,7 @@ import recycler.setupLayoutManager
 import work.scheduling.WindowUtils
 import app.text.DecimalInputFilter
 import text.SpacingItemDecoration
-import toast.ToastDuration
+import app.util4.ToastDuration
 import app.util4.Toaster
 import utils.formatBalance
 import app.mvp.view.OrderParkingsView
@@ -186,7 +186,7 @@ class OrderParkingsActivity : BaseMvpActivity(3), OrderParkingsView {
 
 	public override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		WindowUtils.setFitsSystemWindows(window, false)
+		WindowUtils.setDecorFitsSystemWindows(window, false)
 
 		binding = ActivityOrderParkingsBinding.inflate(layoutInflater)
 		setContentView(binding.root)

@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.ui.activity
 
 import G.f_2
-import Q2.t_2
+import androidx.core.view.WindowCompat
 import app.base.BaseMvpActivity
 import app.ui.callbacks.InsetsPaddingListener
 import app.ui.callbacks.ViewActionListener
@@ -43,7 +43,7 @@ class PTKDiscountActivity : BaseMvpActivity(3), ToggleView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        t_2.p(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         val view = layoutInflater.inflate(2131558468, null, false)
 
         // Look up the layout's views; a missing required view ends in an exception naming its id

@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.Window
 import android.widget.TextView
-import app.async.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import app.base.BaseMvpActivity
 import app.coroutine3.MultiSuspendLambda
 import app.description.PaidShiftsDescriptionDialog
@@ -64,13 +64,13 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        WindowUtils.setFitsSystemWindows(window, false)
+        WindowUtils.setDecorFitsSystemWindows(window, false)
 
         binding = ActivityBinding2.inflate(layoutInflater)
         setContentView(binding.root)
 
         AppUtils.logScreen(this, "PaidShiftsActivity")
-        AppUtils.setupActivity(this)
+        AppUtils.logScreenOpen(this)
         InsetsUtils.doOnApplyInsets(binding.root, InsetsPaddingListener(this, 15))
 
         setSupportActionBar(binding.toolbar)
@@ -110,7 +110,7 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
             val description = descriptionDialog
             if (description != null) {
                 val dialog = description.dialog
-                AppUtils.logDialog(description.activity, "PaidShiftsDescriptionDialog")
+                AppUtils.logScreen(description.activity, "PaidShiftsDescriptionDialog")
                 // Any exception from showing the dialog is swallowed, so a menu tap never crashes
                 // the screen.
                 runCatching {
@@ -143,7 +143,7 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
         val dayLabels = shiftDialog.dayLabels
         val selectedDays = shiftDialog.selectedDays
         val activity = shiftDialog.activity
-        AppUtils.logDialog(activity, "MelvaLioBuyConfirmationDialog")
+        AppUtils.logScreen(activity, "MelvaLioBuyConfirmationDialog")
 
         // The dialog and its views are created once and reused for later shifts
         if (shiftDialog.dialog == null) {

@@ -12,8 +12,8 @@ import app.dialogs.PaymentAmountCheck
 import app.helpers.PriceFormatter
 import app.util4.Toaster
 import app.insets.InsetsHelper
-import app.launcher.CoroutineLauncher
-import app.launcher.ScopeFactory
+import app.coroutines.CoroutineLauncher
+import coroutines.ScopeFactory
 import app.model5.LocationInfo
 import app.model5.QrCode
 import app.mvp.view.EnterViewExtra
@@ -21,8 +21,8 @@ import app.order.adapter.ProductOption
 import app.order.adapter.RecordAdapter
 import app.picker.MessageDialog
 import app.picker.builder.MessageBuilder
-import app.resources.ColorResolver
-import app.scope.DispatcherHolder
+import colors.ColorResolver
+import app.dispatch.DispatcherHolder
 import app.text.ColorDividerDecoration
 import app.ui.callbacks.ActionRunnable
 import app.ui.callbacks.PartnersShopsActionListener
@@ -73,7 +73,7 @@ class PartnersShopsActivity : BaseMvpActivity(3), EnterViewExtra {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        WindowUtils.setFitsSystemWindows(window, false)
+        WindowUtils.setDecorFitsSystemWindows(window, false)
 
         val inflated = layoutInflater.inflate(R.layout.activity_shop, null, false)
 
@@ -121,7 +121,7 @@ class PartnersShopsActivity : BaseMvpActivity(3), EnterViewExtra {
 
                                     adapter = RecordAdapter(this, PartnersShopsClickHandler(this, 0), PartnersShopsClickHandler(this, 1))
 
-                                    kotlin.collections.unsigned.a_2.x(binding.recyclerView as RecyclerView, 1)
+                                    (binding.recyclerView as RecyclerView).layoutManager = androidx.recyclerview.widget.LinearLayoutManager((binding.recyclerView as RecyclerView).context)
                                     (binding.recyclerView as RecyclerView).adapter = adapter
                                     (binding.recyclerView as RecyclerView).i(ColorDividerDecoration(1, ColorResolver.getColor(this, R.color.color_divider)))
 

@@ -77,7 +77,7 @@ class RateFranchActivity : BaseMvpActivity(2), RateFranchView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.setFitsSystemWindows(window, false)
+        WindowUtils.setDecorFitsSystemWindows(window, false)
         val view = getLayoutInflater().inflate(2131558469, null, false)
 
         // Every child below is required; a missing one fails with its resource name
@@ -118,7 +118,7 @@ class RateFranchActivity : BaseMvpActivity(2), RateFranchView {
         binding.pendingTask.setDismissCallback(kotlin.time.a_2(this, 7))
 
         adapter = PultAdapter(this, RateFranchClickHandler(this, 1))
-        kotlin.collections.unsigned.a_2.x(binding.dialog, 1)
+        binding.dialog.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(binding.dialog.context)
         binding.dialog.setAdapter(adapter)
 
         binding.contentView.setOnClickListener(RateFranchClickListener(this, 0))

@@ -16,7 +16,7 @@ import com.bumptech.glide.d_2
 
 import G.f_2
 
-import Q2.t_2
+import androidx.core.view.WindowCompat
 
 import app.base.BaseActivity
 
@@ -138,7 +138,7 @@ class VideoPlayerActivity : BaseActivity(3), J {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        t_2.p(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         // "extra_uri" takes precedence. "extra_url" is used only when no URI extra is present and
         // the string is non-empty.
         val uri = C.c_2.s(intent, "extra_uri", Uri::class.java) as Uri?

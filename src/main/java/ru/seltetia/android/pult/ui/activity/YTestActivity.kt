@@ -1,8 +1,8 @@
 package ru.seltetia.android.pult.ui.activity
 
-import Q2.t_2
+import androidx.core.view.WindowCompat
 
-import W7.C_2
+import kotlinx.coroutines.MainScope
 
 import android.os.Bundle
 import android.widget.LinearLayout
@@ -22,11 +22,11 @@ import tgf.pult.design.view.PultButton
  */
 class YTestActivity : BaseActivity(3) {
     lateinit var binding: TaggedDispatcher
-    val scope = C_2.b()
+    val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        t_2.p(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         val view = layoutInflater.inflate(2131558482, null, false)
         // id advances before each lookup, so the exception names the first button that is absent.
         var id = 2131362494

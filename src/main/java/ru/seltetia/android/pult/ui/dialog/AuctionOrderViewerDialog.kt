@@ -19,7 +19,7 @@ import com.bumptech.glide.d_2
 import com.google.android.material.textfield.TextInputLayout
 import common.ImageHolder
 import app.maps.util.AppType
-import coroutines.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import coroutines.LaunchedJob
 import coroutines.ScopeFactory
 import app.camera.ActivityBarriersBinding
@@ -36,7 +36,7 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 import listeners.FocusChangeHandler
 import app.location4.LocationTracker
-import app.maps.CameraPosition2
+import app.maps.MapCameraPosition
 import app.maps.MapViewOptions
 import app.map2.MapFactories
 import app.map2.MapView2
@@ -49,8 +49,7 @@ import app.coroutine.PultSettings
 import app.settings2.DriverState
 import tgf.pult.design.view.PultButton
 import tgf.pult.map.MapContainer
-import tracking.AppUtils
-import utils.CommonUtils
+import app.util.AppUtils
 import app.orders4.WorkRepository
 
 class AuctionOrderViewerDialog : ExtendedActivity() {
@@ -237,7 +236,7 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
             (binding.priceInput as FixedTextInputEditText).setHint(AppHelpers.formatBalance(false))
             (binding.hintText as FontableTextView).setText(currencySymbol)
 
-            CommonUtils.runDelayed(200L, AuctionOrderViewerAction(this, 0))
+            app.utils.AppUtils.runOnMainDelayed(200L, AuctionOrderViewerAction(this, 0))
 
             (binding.acceptButton as PultButton).setOnClickListener(AuctionOrderViewerClickListener(this, 0))
             (binding.cancelButton as PultButton).setOnClickListener(AuctionOrderViewerClickListener(this, 1))
@@ -299,7 +298,7 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
         val lastLocation: Location? = gpsLocationProvider.getLastKnownLocation()
 
         val mapTarget: Point = if (lastLocation != null) {
-            val rounded = CommonUtils.roundLocation(lastLocation, -1)
+            val rounded = app.utils.AppUtils.toPoint(lastLocation, -1)
             rounded
         } else {
             val city = DriverState.getCityCenter()
@@ -312,7 +311,7 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
             }
         }
 
-        val currentCameraPosition: CameraPosition2 = CameraPosition2(mapTarget, 12.0f)
+        val currentCameraPosition: MapCameraPosition = MapCameraPosition(mapTarget, 12.0f)
 
         val mapLabelId: Int? = MapFactories.getMapLabelId(this)
         val defaultBackgroundColor: Int? = ColorResolver.resolve(this, 2131099760)

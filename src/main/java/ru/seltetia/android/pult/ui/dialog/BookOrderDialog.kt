@@ -64,7 +64,7 @@ class BookOrderDialog : ExtendedMvpActivity(), StatusView {
                         // Row clicks go straight to the presenter. adapter stays null only until
                         // this line.
                         adapter = OrderListAdapter(this, presenter::onOrderClick)
-                        kotlin.collections.unsigned.a_2.x(binding.third as RecyclerView, 1)
+                        (binding.third as RecyclerView).layoutManager = androidx.recyclerview.widget.LinearLayoutManager((binding.third as RecyclerView).context)
                         (binding.third as RecyclerView).adapter = adapter
                         return
                     }

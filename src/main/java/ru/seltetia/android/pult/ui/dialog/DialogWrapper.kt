@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.ui.dialog
 
 import actions.DeferredAction
-import analytics.AppUtils
+import app.util.AppUtils
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.maps.util.AppType
 import app.maps.util.VehicleType
 import app.base.ExtendedActivity
-import builders.MessageDialogBuilder
+import app.dialogs.MessageDialogBuilder
 import callbacks.MessagePreviewClickListener
 import checks.Checks
 import app.common2.DefaultFormatSupplier
@@ -58,7 +58,7 @@ import app.ui2.PushPreviewDialog
 import route.BuildRouteAction
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import app.sound.ActionPayload
-import sound.AnalyticsEvent
+import app.sound.AnalyticsEvent
 import app.sound.SoundPlayer
 import quanetro.QuanetroHelper
 import app.coroutine3.MultiSuspendLambda

@@ -24,10 +24,10 @@ import ru.seltetia.android.pult.mvp.presenter.ILSOrdersPresenter
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import tgf.pult.design.view.PultButton
 import tgf.pult.network.entity.order.OrderModel
-import utils.AppUtils
+import app.utils.AppUtils
 import app.mvp.view.ILSOrdersView
 import app.support.AddBankCardBinding
-import widgets.DialogBuilder
+import app.dialogs.DialogBuilder
 
 /**
  * Activity implementing ILSOrdersView. It keeps three lazily built MessageDialogs and a close
@@ -92,7 +92,7 @@ class ILSOrdersDialog : ExtendedMvpActivity(), ILSOrdersView {
                             adapter = OrderListAdapter(this, presenter::onOrderClick, { order ->
                                 AppUtils.interceptOrderDetails(this, order, presenter::onOrderClick)
                             })
-                            kotlin.collections.unsigned.a_2.x(binding.fourth as RecyclerView, 1)
+                            (binding.fourth as RecyclerView).layoutManager = androidx.recyclerview.widget.LinearLayoutManager((binding.fourth as RecyclerView).context)
                             (binding.fourth as RecyclerView).adapter = adapter
                             // Another component can close this screen by broadcasting this action.
                             val filter = IntentFilter("ru.seltetia.android.pult.action.CLOSE_ILS_ORDERS_DIALOG")

@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import app.base.ExtendedMvpActivity
-import builder.MessageDialogBuilder
+import app.dialogs.MessageDialogBuilder
 import callbacks.AddMarkersCallback
 import utils.MiscUtils
 import city.City
@@ -35,8 +35,8 @@ import app.dialogs.PoolOrderClickListener
 import app.dialogs.PoolOrderPriceDialog
 import app.dialogs.PoolOrderResultCallback
 import app.startup.AndroidUtils
-import execution.OrderExecuteMode
-import app.maps.CameraPosition2
+import app.coroutines3.OrderActionType as OrderExecuteMode
+import app.maps.MapCameraPosition
 import app.maps.LatLngBoundsBuilder
 import app.maps.MapViewOptions
 import app.location4.LocationTracker
@@ -58,9 +58,9 @@ import app.settings2.DriverState
 import tgf.pult.design.view.PultButton
 import tgf.pult.map.MapContainer
 import time.DateFormatter
-import toast.ToastDuration
+import app.util4.ToastDuration
 import tracking.ScreenTracker
-import util.AppUtils
+import app.utils.AppUtils
 import app.mvp.view.ILSOrdersViewerView
 import java.util.Calendar
 import java.util.Locale
@@ -169,7 +169,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
                                                 val orderLocation = com.bumptech.glide.d_2.x(rootView, 2131362704) as FloatingActionButton?
                                                 if (orderLocation != null) {
                                                     id = 2131363012
-                                                    val details = com.bumptech.glide.d_2.x(rootView, 2131363012)
+                                                    val details = com.bumptech.glide.d_2.x<View>(rootView, 2131363012)
                                                     if (details != null) {
                                                         val detailsBinding = PaymentDetailsBinding.bind(details)
                                                         id = 2131363284
@@ -231,15 +231,15 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
 
                                                                 val location = this.gpsLocationProvider.lastKnownLocation
                                                                 // Camera start point: the last known location
-                                                                // rounded by AppUtils.roundLocation, else the
+                                                                // rounded by AppUtils.toPoint, else the
                                                                 // driver's city center, else the TAXI_SPB point.
                                                                 // This way a center always exists.
                                                                 val center = if (location != null)
-                                                                        AppUtils.roundLocation(location, -1)
+                                                                        AppUtils.toPoint(location, -1)
                                                                     else
                                                                         DriverState.getCityCenter()
                                                                             ?: City.TAXI_SPB.point
-                                                                val cameraPosition = CameraPosition2(
+                                                                val cameraPosition = MapCameraPosition(
                                                                     center,
                                                                     12.0F
                                                                 )
@@ -424,13 +424,13 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
 
 
     override fun setIlsFlag(stringResId: Int, isShort: Boolean) {
-        Toaster.showResourceShort(this, stringResId, if (isShort) ToastDuration.SHORT else null, 4)
+        Toaster.showResource(this, stringResId, if (isShort) ToastDuration.SHORT else ToastDuration.LONG, null)
     }
 
 
     override fun showIlsError(integer: Int) {
         val message = getString(2131952458, android.support.v4.media.session.b_2.p(this, integer))
-        Toaster.showMessageLong(this, message, ToastDuration.SHORT, 4)
+        Toaster.showMessageLong(this, message, ToastDuration.SHORT)
     }
 
 
@@ -494,7 +494,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
             dialog?.showDialog()
 
 
-            AppUtils.runDelayed(
+            AppUtils.runOnMainDelayed(
                 250L,
                 PoolOrderAction2(
                     this,
@@ -575,7 +575,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
     override fun setIlsDate(time: Calendar) {
         val formatCalendar = DateFormatter.formatCalendar(DateFormats.timeFormat(), time, null)
         val message = getString(2131952457, formatCalendar)
-        Toaster.showMessageLong(this, message, ToastDuration.SHORT, 4)
+        Toaster.showMessageLong(this, message, ToastDuration.SHORT)
     }
 
 

@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.ui.dialog
 
-import W7.B0_2
-import W7.C_2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
 import analytics.ScreenLogger
 import android.os.Bundle
 import android.text.InputType
@@ -24,7 +24,7 @@ import tgf.pult.design.view.PultButton
 class SendTicketDialog : ExtendedActivity() {
 
     @JvmField
-    val compositeDisposable = C_2.b()
+    val compositeDisposable = MainScope()
 
     lateinit var ticketSender: ErrorMessageMapper
     lateinit var ticketViewModel: OrdersRepository
@@ -32,7 +32,7 @@ class SendTicketDialog : ExtendedActivity() {
     lateinit var binding: PushPreviewDialog
 
     lateinit var phoneFormatter: PhoneMaskWatcher
-    lateinit var orderSender: B0_2
+    lateinit var orderSender: Job
 
     @JvmField
     var orderId: Long = -1

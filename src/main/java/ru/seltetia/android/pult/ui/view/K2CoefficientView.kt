@@ -3,7 +3,7 @@ package ru.seltetia.android.pult.ui.view
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
-import android.support.v4.media.session.b_2
+import androidx.core.graphics.drawable.DrawableCompat
 import android.text.style.AbsoluteSizeSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -65,7 +65,7 @@ class K2CoefficientView @JvmOverloads constructor(context: Context, attrs: Attri
         val original = getContext().getDrawable(R.drawable.k2_coeff) ?: return null
         // Alpha is 216 (255 × 0.85 = 216.75, truncated), and the RGB of color is kept.
         val argb = Color.argb((255 * 0.85f).toInt(), Color.red(color), Color.green(color), Color.blue(color))
-        val wrapped = b_2.E(original)
+        val wrapped = DrawableCompat.wrap(original)
         // mutate() before tinting keeps the tint from reaching other drawables loaded from the
         // same resource.
         wrapped.mutate().setTint(argb)

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import app.camera.TaggedDispatcher
-import color.ColorResolver
+import colors.ColorResolver
 import com.bumptech.glide.d_2
 import app.maps.util.PaymentType
 import ru.seltetia.android.pult.R

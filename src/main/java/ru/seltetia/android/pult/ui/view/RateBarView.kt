@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
-import compat.ColorResolver
+import colors.ColorResolver
 import ru.seltetia.android.pult.R
 import app.ui.picker.PickerSavedState
 import kotlin.math.ceil

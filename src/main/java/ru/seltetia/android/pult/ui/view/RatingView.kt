@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import compat.ColorResolver
+import colors.ColorResolver
 import ru.seltetia.android.pult.R
 import view.hierarchy.ViewChildIterator
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.map3.DelegatingCallbacks
-import compat.ColorResolver
+import colors.ColorResolver
 import dates.copyCalendar
 import app.locale.LocaleUtils
 import java.text.SimpleDateFormat

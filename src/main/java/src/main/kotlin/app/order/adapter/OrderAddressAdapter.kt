@@ -41,7 +41,7 @@ class OrderAddressAdapter(
                 // 10.
                 val paddingX = (5 * context.resources.displayMetrics.density + 0.5f).toInt()
                 addressView.setPadding(paddingX, 0, paddingX, 0)
-                addressView.updateAddress(index, AppHelpers.primaryText(address), AppHelpers.secondaryText(address), address.comment)
+                addressView.updateAddress(index, AppHelpers.getCoordinatesText(address), AppHelpers.formatAddress(address), address.comment)
                 layout.addView(addressView)
             }
         }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.coroutines3.OptionSelection
 import app.order.handlers.CreateOrderCallback
-import compat.ColorResolver
+import colors.ColorResolver
 import ru.seltetia.android.pult.ui.activity.create_order.CreateOrderActivity
 
 class StatusAdapter(

@@ -20,15 +20,15 @@ import app.camera2.CameraXFragment
 import capture.CaptureMode
 import capture.FlashMode
 import com.bumptech.glide.d_2
-import coroutines.DispatcherHolder
+import app.dispatch.DispatcherHolder
 import insets.InsetsHelper
 import inspection.AutoInspectionProcessor
 import java.io.File
 import java.text.SimpleDateFormat
-import launcher.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import app.ui.callbacks.InsetsPaddingListener
 import app.locale.LocaleUtils
-import logging.Logger
+import app.logging.Logger
 import app.common2.MessageResources
 import app.ui.picker.OvalOverlayView
 import permissions.PermissionUtils
@@ -39,7 +39,7 @@ import work.scheduling.WindowUtils
 import app.settings.AppSettings
 import tasks.PermissionRequestBlock
 import app.util4.Toaster
-import util.AppUtils
+import app.util.AppUtils
 import app.nav.AddressViewBinding
 
 class FotoapparatActivity : BaseActivity(3) {
@@ -86,7 +86,7 @@ class FotoapparatActivity : BaseActivity(3) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.setFullscreenMode(window, false)
+        WindowUtils.setDecorFitsSystemWindows(window, false)
 
         // Inflate the layout and bind its views
         val view = layoutInflater.inflate(2131558445, null, false)

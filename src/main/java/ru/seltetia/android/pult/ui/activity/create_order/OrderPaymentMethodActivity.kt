@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.bumptech.glide.d_2
 import com.google.android.material.appbar.AppBarLayout
@@ -166,8 +166,8 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
         a_2.x(binding.recyclerView, 1)
         binding.recyclerView.setAdapter(adapter)
         val animator = binding.recyclerView.getItemAnimator()
-        if (animator is p_2) {
-            (animator as p_2).g = false
+        if (animator is SimpleItemAnimator) {
+            (animator as SimpleItemAnimator).supportsChangeAnimations = false
         }
 
         binding.splitPaymentsContainer.setOnClickListener(ViewActionListener(this, 10))

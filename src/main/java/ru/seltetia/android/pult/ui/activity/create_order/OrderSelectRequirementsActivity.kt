@@ -1,9 +1,9 @@
 package ru.seltetia.android.pult.ui.activity.create_order
 
 import G.f_2
-import W7.B0_2
-import W7.C_2
-import W7.h
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import app.dispatch3.UiActionDispatcher
 import android.app.Activity
 import android.content.Intent
@@ -12,7 +12,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.base.BaseActivity
 import app.ui.callbacks.InsetsPaddingListener
 import com.google.android.material.appbar.MaterialToolbar
@@ -32,15 +32,15 @@ class OrderSelectRequirementsActivity : BaseActivity(3) {
 
 
     //region vars
-    private var loadJob: B0_2? = null
+    private var loadJob: Job? = null
     private lateinit var binding: QrPayUtils
-    private val scope = C_2.b()
+    private val scope = MainScope()
 
     /**
      * Read once when the activity object is created and passed to the adapter on every list
      * update.
      */
-    val onlyCanDeleteOptions = FeatureGate.isFeatureEnabled(Feature2.EDIT_ORDER_ONLY_CAN_DELETE_OPTIONS_NOT_ADD)
+    val onlyCanDeleteOptions = FeatureGate.isFeatureEnabled(Feature2.ONLY_CAN_DELETE_OPTIONS_IN_EDIT_ORDER)
 
     private var adapter: MultiViewAdapter? = null
 
@@ -52,7 +52,7 @@ class OrderSelectRequirementsActivity : BaseActivity(3) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.setFitsSystemWindows(window, false)
+        WindowUtils.setDecorFitsSystemWindows(window, false)
 
         binding = QrPayUtils.inflate(layoutInflater)
         setContentView(binding.root as ConstraintLayout)
@@ -72,7 +72,7 @@ class OrderSelectRequirementsActivity : BaseActivity(3) {
         )
         (binding.list as RecyclerView).x(1)
         (binding.list as RecyclerView).adapter = adapter
-        ((binding.list as RecyclerView).itemAnimator as? p_2)?.g = false
+        ((binding.list as RecyclerView).itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         // Null when the caller sends no preselected ids; it goes to the adapter unchanged.
         selectedOptionIds = intent.getIntArrayExtra("EXTRA_SELECTED_OPTIONS_IDS")
 
@@ -97,8 +97,8 @@ class OrderSelectRequirementsActivity : BaseActivity(3) {
             adapter?.notifyDataSetChanged()
         } else {
             // Options are not loaded yet: start loading unless a load is already running
-            if (loadJob?.a() != true) {
-                loadJob = scope.h(block = CoroutineBlock(this, null, 26))
+            if (loadJob?.isActive != true) {
+                loadJob = scope.launch(block = CoroutineBlock(this, null, 26))
             }
         }
     }

@@ -9,7 +9,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.base.BaseActivity
 import app.ui.callbacks.InsetsPaddingListener
 import com.google.android.material.appbar.MaterialToolbar
@@ -33,7 +33,7 @@ class OrderSelectTypeAutoActivity : BaseActivity(3) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.setFitsSystemWindows(window, false)
+        WindowUtils.setDecorFitsSystemWindows(window, false)
         binding = QrPayUtils.inflate(layoutInflater)
         setContentView(binding.root as ConstraintLayout)
         AppUtils.logActivityScreen(this, "OrderSelectTypeAutoActivity")
@@ -57,7 +57,7 @@ class OrderSelectTypeAutoActivity : BaseActivity(3) {
 
         (binding.list as RecyclerView).x(1)
         (binding.list as RecyclerView).adapter = adapter
-        ((binding.list as RecyclerView).itemAnimator as? p_2)?.g = false
+        ((binding.list as RecyclerView).itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
         // The types are added to this activity's own list, which then replaces the adapter's
         // contents.

@@ -41,7 +41,7 @@ class StatisticsActivity : BaseMvpActivity(3), MvpView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.setFitsSystemWindows(window, false)
+        WindowUtils.setDecorFitsSystemWindows(window, false)
         // Inflated without a parent. The root is used directly as the content view.
         val view = layoutInflater.inflate(R.layout.activity_statistics, null, false)
 
@@ -93,7 +93,7 @@ class StatisticsActivity : BaseMvpActivity(3), MvpView {
         (binding.shiftsStatisticsCard as CardView).setOnClickListener { presenter.openShiftsStatistics() }
 
         // With the feature off, the proceed card is hidden and gets no click listener.
-        if (FeatureGate.isFeatureEnabled(Feature2.STATISTIC_PROCEED_ENABLED)) {
+        if (FeatureGate.isFeatureEnabled(Feature2.STATISTIC_PROCEED)) {
             (binding.proceedStatisticsCard as CardView).visibility = View.VISIBLE
             (binding.proceedStatisticsCard as CardView).setOnClickListener { presenter.openProceedStatistics() }
         } else {

@@ -24,7 +24,7 @@ import android.widget.Spinner
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import color.ColorResolver
+import colors.ColorResolver
 
 import com.google.android.material.appbar.MaterialToolbar
 

@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.ui.fragment.layers
 
 import adapters.CardListAdapter
 import analytics.AnalyticsEvent
-import builder.MessageDialogBuilder
+import app.dialogs.MessageDialogBuilder
 import app.callbacks.LayerCoefficientsCallback
 import app.callbacks.LayerCoefficientsClickListener
 import app.callbacks.MessageRouter
@@ -359,7 +359,7 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
         }
         val holder = filterDialog ?: return
         val context = holder.context
-        AppUtils.logDialogScreen(context, "FilterHexosDialog")
+        AppUtils.logScreen(context, "FilterHexosDialog")
         // The holder's selection is replaced, not merged, with the given list.
         val checkedItems = holder.selected
         checkedItems.clear()

@@ -218,7 +218,7 @@ class LayerDriversMapFragment : OrderListFragment(), DriversMapView, MarkerClick
                 // When a last location is known, it is the first point used for the initial
                 // bounds.
                 val ownPosition = if (lastLocation != null) {
-                    AppUtils.roundLocation(lastLocation, -1)
+                    AppUtils.toPoint(lastLocation, -1)
                 } else {
                     null
                 }

@@ -27,7 +27,7 @@ import app.nav.ActivityBinding2
 import app.nav.IconTextRowBinding
 import app.order3.Order
 import app.orders2.MessageModel
-import app.res.ColorResolver
+import colors.ColorResolver
 import app.route.OrderPosition
 import app.util.AppUtils
 import app.util2.PeriodicLaunchers
@@ -114,7 +114,7 @@ class LayerLorvoDexFragment : OrderListFragment(), HotOrdersView2, MarkerListene
                 val actionButton = com.bumptech.glide.d_2.x(root, 2131362917) as FloatingActionButton?
                 if (actionButton != null) {
                     missingId = 2131363067
-                    val messageView = com.bumptech.glide.d_2.x(root, 2131363067)
+                    val messageView = com.bumptech.glide.d_2.x<View>(root, 2131363067)
                     if (messageView != null) {
                         // The bound row becomes messageRow, which showMessageBox and
                         // showPreOrdersDisabledError toggle.

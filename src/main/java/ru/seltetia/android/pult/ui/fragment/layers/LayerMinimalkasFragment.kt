@@ -26,7 +26,7 @@ import app.callbacks.MessageRouter
 import app.callbacks.OrderListFragment
 import app.callbacks.ResultAdapter
 
-import app.colors.ColorResolver
+import colors.ColorResolver
 
 import app.dialogs.CarTypeSelectDialog
 
@@ -295,7 +295,7 @@ class LayerMinimalkasFragment : OrderListFragment(), MinimalkasView, MarkerListe
         val llBlackFilter = d_2.x(view, R.id.linearLayout) as LinearLayout?
         val tvBlackFilter = d_2.x(view, R.id.error_text) as FontableTextView?
         
-        val bottomLayout = d_2.x(view, R.id.bottomLayout)
+        val bottomLayout = d_2.x<View>(view, R.id.bottomLayout)
         var blackFilterLayout: IconTextRowBinding? = null
         
         val segmentTop = d_2.x(view, R.id.segment_top) as SegmentedView?

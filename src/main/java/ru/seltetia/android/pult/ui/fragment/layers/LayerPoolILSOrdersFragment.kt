@@ -10,7 +10,7 @@ import app.balance.ValueMapper
 import app.callbacks.DeferredAction
 import app.callbacks.LayerPoolILSOrdersClickListener
 import app.callbacks.OrderListFragment
-import app.colors.ColorResolver
+import colors.ColorResolver
 import app.dialogs.CarTypeSelectDialog
 import app.driver.settings.InspectionStatus
 import app.driverprofile.MapActionLambda
@@ -31,7 +31,7 @@ import app.picker.MessageDialog
 import app.route.OrderPosition
 import app.settings.AppSettings
 import app.support.AddBankCardBinding
-import app.support.MessageDialogBuilder
+import app.dialogs.MessageDialogBuilder
 import app.util.AppUtils
 import app.view.orders.HotOrdersView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -72,7 +72,7 @@ class LayerPoolILSOrdersFragment : OrderListFragment(), HotOrdersView, Analytics
                 val refreshButton = com.bumptech.glide.d_2.x(view, 2131362917) as FloatingActionButton?
                 if (refreshButton != null) {
                     missingId = 2131363030
-                    val rowView = com.bumptech.glide.d_2.x(view, 2131363030)
+                    val rowView = com.bumptech.glide.d_2.x<View>(view, 2131363030)
                     if (rowView != null) {
                         val row = IconTextRowBinding.bind(rowView)
                         val titleView = com.bumptech.glide.d_2.x(view, 2131363536) as FontableTextView?

@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.ui.screens.apconfirm
 
 import analytics.ScreenTracker
 import app.base.BaseMvpActivity
-import builders.MessageDialogBuilder
+import app.dialogs.MessageDialogBuilder
 import confirm.Bridge
 import app.confirm.ConfirmScreenReceiver
 import confirm.ScreenHelper
@@ -13,7 +13,7 @@ import app.settings2.DriverState
 import app.common2.ErrorInfo
 import keyguard.KeyguardHelper
 import app.camera.BubbleBinding
-import logging.AppUtils
+import app.utils.AppUtils
 import app.order3.RideSummary
 import app.coroutine.PultSettings
 import app.util4.OrderBinder
@@ -197,7 +197,7 @@ class ConfirmOrderActivity : BaseMvpActivity(3), Bridge {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.applyWindowOptions(window, false)
+        WindowUtils.setDecorFitsSystemWindows(window, false)
         logEvent("onCreate")
 
         val appComponent = AppComponentHolder.appComponent

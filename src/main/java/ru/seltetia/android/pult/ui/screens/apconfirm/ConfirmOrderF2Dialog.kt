@@ -11,7 +11,7 @@ import app.common2.ErrorInfo
 import confirm.ConfirmOrderView
 import app.nav.DetailsBinding
 import app.di.AppComponentHolder
-import dialogs.DialogBuilder
+import app.dialogs.DialogBuilder
 import app.util4.OrderBinder
 import app.util4.Toaster
 import moxy.presenter.InjectPresenter
@@ -21,7 +21,7 @@ import app.coroutine.PultSettings
 import ru.seltetia.android.pult.R
 import app.settings2.DriverState
 import tgf.pult.design.view.PultButton
-import utils.AppUtils
+import app.util.AppUtils
 import work.scheduling.WindowUtils
 
 class ConfirmOrderF2Dialog : BaseMvpActivity(3), ConfirmOrderView {
@@ -36,7 +36,7 @@ class ConfirmOrderF2Dialog : BaseMvpActivity(3), ConfirmOrderView {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.applyWindowFlag(window, false)
+        WindowUtils.setDecorFitsSystemWindows(window, false)
 
         pultSettings = AppComponentHolder.appComponent.cryptoProvider.get() as PultSettings
         AppUtils.log("ConfirmOrderF2", "onCreate")

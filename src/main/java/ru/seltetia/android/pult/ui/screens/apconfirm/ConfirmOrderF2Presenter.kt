@@ -19,7 +19,7 @@ import app.order3.RideSummary
 import app.orders4.WorkRepository
 import app.settings2.DriverState
 import app.sound.ActionPayload
-import sound.AnalyticsEvent
+import app.sound.AnalyticsEvent
 import app.sound.SoundPlayer
 import kotlin.time.Duration.Companion.milliseconds
 

@@ -9,7 +9,7 @@ import app.chat2.OkkChatChannel
 import chatjobs.ChatJob
 import chatui.ChatExceptionHandler
 import app.chat.ui.ChatView
-import coroutines.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import coroutines.ExceptionHandlerKey
 import coroutines.RootJob
 import coroutines.ScopeFactory
@@ -34,7 +34,7 @@ import moxy.MvpPresenter
 import app.coroutine3.OrderSyncer
 import app.chat3.ChatRepository
 import app.settings.AppSettings
-import sound.AnalyticsEvent
+import app.sound.AnalyticsEvent
 import app.sound.SoundPlayer
 import app.common2.DocumentFolder
 import tcp.TcpClient
@@ -46,7 +46,7 @@ import app.translate2.TranslateFlowCallback
 import app.translate2.TranslationController
 import translator.TranslateRequest
 import translator.TranslationSuccessListener
-import utils.AppUtils
+import app.utils.AppUtils
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.Executor

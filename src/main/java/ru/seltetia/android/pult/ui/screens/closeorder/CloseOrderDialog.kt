@@ -39,12 +39,12 @@ import app.tasks.DispatchTask
 import app.util.AppUtils
 import app.util4.Toaster
 import builder.MessageDialogTypeBuilder
-import coroutines.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import media2.MediaCache
 import moxy.presenter.InjectPresenter
 import moxy.presenterScope
 import ru.seltetia.android.pult.ui.activity.OrderParkingsActivity
-import scopes.DispatcherHolder
+import app.dispatch.DispatcherHolder
 import task.dispatch.LoadingDialog
 
 public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {

@@ -11,7 +11,7 @@
  */
 package ru.seltetia.android.pult.ui.screens.main
 
-import analytics.AppUtils
+import app.util.AppUtils
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -58,7 +58,7 @@ import app.location4.LocationTracker
 import app.driverprofile.MapActionLambda
 import mapcontract.MainMapView
 import app.common2.Marker2
-import app.maps.CameraPosition2
+import app.maps.MapCameraPosition
 import app.maps.MapPolygon
 import app.maps.MapViewOptions
 import app.maps.ZoomPosition
@@ -249,7 +249,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         } else {
             SavedPositions.lastPosition() ?: SavedLocationStore.lastKnownPosition() ?: ServiceRegion.TAXI_SPB.defaultPosition
         }
-        val cameraPosition = CameraPosition2(startPosition, 12.0f)
+        val cameraPosition = MapCameraPosition(startPosition, 12.0f)
         // Style and background color may be null and are passed to the map options as they are.
         val mapStyle: Int? = MapViewFactory.getMapStyle(inflater.context)
         val backgroundColor: Int? = ThemeColors.colorOrNull(inflater.context, 2131099760)
@@ -786,7 +786,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * one is inactive and auto-refresh is enabled.
      */
     override fun onFragmentVisible() {
-        AppUtils.trackScreen(this, "MainMapFragment")
+        AppUtils.logScreen(this, "MainMapFragment")
         mapVisible = true
         mapView.resume()
         val mapPresenter: MapPresenter = presenter

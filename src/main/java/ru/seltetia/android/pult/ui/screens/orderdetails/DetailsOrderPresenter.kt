@@ -11,8 +11,8 @@ import app.di.AppComponentHolder
 import app.util4.ErrorMessageMapper
 import eventflow.FlowMapper
 import app.geo2.Point2
-import jobs.CoroutineLauncher
-import jobs.Job
+import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.Job
 import order.state.LifecycleEvent
 import mapping.MappedFlow
 import moxy.InjectViewState

@@ -210,7 +210,7 @@ class FindAddressManuallyActivity : BaseActivity(3), ViewHostBinder<AddressPicke
             supportActionBar?.q(stringExtra)
         }
         adapter = MixedItemAdapter(this, viewModel::onItemClick)
-        kotlin.collections.unsigned.a_2.x(binding.viewRecyclerView, 1)
+        binding.viewRecyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(binding.viewRecyclerView.context)
         binding.viewRecyclerView.adapter = adapter
         binding.addressInput.addTextChangedListener(InputWatcher(this, 0))
         binding.searchButton.setOnClickListener(ClickDispatcher(this, 21))

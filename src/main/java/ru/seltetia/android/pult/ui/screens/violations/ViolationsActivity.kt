@@ -98,7 +98,7 @@ class ViolationsActivity : BaseActivity(3), ViewHostBinder {
         // binding is lateinit and is only assigned inside the lookup above, so nothing may read it
         // before this point.
         setContentView(binding.root)
-        AppUtils.trackScreen(this, "ViolationsActivity")
+        AppUtils.logScreen(this, "ViolationsActivity")
         viewModel.value.bind(this)
         InsetsHelper.applyInsets(binding.root, InsetsPaddingListener(this, 20))
         setSupportActionBar(binding.toolbar)

@@ -12,7 +12,7 @@ import ru.seltetia.android.pult.R
 import s8.StyleableAttrs
 import app.util4.FontLoader
 import app.util4.FontType
-import x0.ColorResolver
+import colors.ColorResolver
 
 /**
  * Display only, with no touch handling, and min is always 0. Draws a rounded bar filled up to

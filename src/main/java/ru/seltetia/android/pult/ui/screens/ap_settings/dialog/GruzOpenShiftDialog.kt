@@ -73,6 +73,6 @@ class GruzOpenShiftDialog : ExtendedMvpActivity() {
 
     override fun onResume() {
         super.onResume()
-        AppUtils.trackScreen(this, "GruzOpenShiftDialogV2")
+        AppUtils.logScreen(this, "GruzOpenShiftDialogV2")
     }
 }

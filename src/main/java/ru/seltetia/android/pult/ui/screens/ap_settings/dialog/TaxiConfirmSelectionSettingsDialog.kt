@@ -51,6 +51,6 @@ class TaxiConfirmSelectionSettingsDialog : ExtendedActivity() {
 
     override fun onResume() {
         super.onResume()
-        AppUtils.trackScreen(this, "ConfirmSelectionSettingsDialog")
+        AppUtils.logScreen(this, "ConfirmSelectionSettingsDialog")
     }
 }

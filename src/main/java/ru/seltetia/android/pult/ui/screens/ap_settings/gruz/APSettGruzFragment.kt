@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.ap_settings.gruz
 
+import app.util.AppUtils
 import app.adapter.CommonSpinnerAdapter
 import app.lorrabex.coroutines.AlertMessage
 import android.os.Bundle
@@ -40,7 +41,7 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
 import ru.seltetia.android.pult.ui.view.MMessageBox
 import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
 import app.settings.AppSettings
-import toast.ToastDuration
+import app.util4.ToastDuration
 import app.util4.FormatUtils
 import app.util4.Toaster
 
@@ -227,7 +228,7 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
     }
 
     override fun showSavedMessage() {
-        activity?.let { Toaster.show(it, 2131953399, ToastDuration.SHORT, 4) }
+        activity?.let { Toaster.show(it, 2131953399, ToastDuration.SHORT) }
     }
 
     override fun showPickAddressActivity() {
@@ -355,13 +356,13 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
 
         // The click listener is attached only when this section is shown; the auction section
         // below follows the same rule.
-        if (FeatureGate.isFeatureEnabled(Feature2.MENU_ILS_ORDERS)) {
+        if (FeatureGate.isFeatureEnabled(Feature2.MENU_ILS)) {
             binding?.bodyLayout?.visibility = View.VISIBLE
             binding?.bodyLayout?.setOnClickListener(ViewClickListener(this, 1))
         } else {
             binding?.bodyLayout?.visibility = View.GONE
         }
-        if (FeatureGate.isFeatureEnabled(Feature2.MENU_AUCTION_ORDERS)) {
+        if (FeatureGate.isFeatureEnabled(Feature2.AUCTION)) {
             binding?.headerLayout?.visibility = View.VISIBLE
             binding?.headerLayout?.setOnClickListener(ViewClickListener(this, 2))
         } else {

@@ -1,8 +1,8 @@
 package ru.seltetia.android.pult.ui.screens.ap_settings.gruz
 
-import di.DependencyContainer
+import app.di.AppComponentHolder
 import app.picker.ActionRunner
-import features.Feature
+import app.common2.Feature
 import app.common2.FeatureGate
 import geozone.GeozoneHelper
 import app.view.commands.GruzView
@@ -42,7 +42,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
     override lateinit var pultSettings: PultSettings
 
     init {
-        val component = DependencyContainer.get()
+        val component = AppComponentHolder.get()
         shiftRepository = component.shiftRepositoryProvider.get()
         errorMapper = component.errorMapper()
         geozoneHelper = component.geozoneHelperProvider.get()
@@ -70,7 +70,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
         viewState.setSaveEnabled(AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.AUCTION_ORDERS))
 
         // GO_HOME geozone
-        if (FeatureGate.isFeatureEnabled(Feature.GF_GO_HOME_GEOZONE) && !isRefreshing) {
+        if (FeatureGate.isFeatureEnabled(Feature.GEOZONE_OFFER_ORDER_TO_HOME_GRUZ_OVERRIDE) && !isRefreshing) {
             viewState.resetHomeAddressState()
             val addr = DriverHomeAddress.homeAddress
             if (addr != null) {

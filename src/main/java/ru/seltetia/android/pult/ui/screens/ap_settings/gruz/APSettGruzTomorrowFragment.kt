@@ -13,9 +13,9 @@ import android.widget.AdapterView
 import android.widget.CheckBox
 import android.widget.Spinner
 import app.ui.options.BaseFragment
-import common.AppUtils
+import app.util.AppUtils
 import compat.IntentExtras
-import di.DependencyContainer
+import app.di.AppComponentHolder
 import app.picker.LoadingDialog
 import app.picker.MessageDialog
 import geo.GeoPoint
@@ -171,7 +171,7 @@ class APSettGruzTomorrowFragment : BaseFragment(), GruzTomorrowView {
     }
 
     override fun onScreenOpened() {
-        AppUtils.trackScreen(this, "APSettGruzTomorrowFragment")
+        AppUtils.logScreen(this, "APSettGruzTomorrowFragment")
     }
 
     override fun showAddressNotSelectedError() {
@@ -216,7 +216,7 @@ class APSettGruzTomorrowFragment : BaseFragment(), GruzTomorrowView {
                     current.viewState.showWarning(message)
                     val key = FormField.LAST_RESERVATION_ADDRESS
                     // The previous value is reset before the new temporary one is stored.
-                    AppUtils.resetValue(key, null)
+                    AppUtils.deleteTemporaryData(key, null)
                     val value = "${point.latitude.formatCoordinate()},${point.longitude.formatCoordinate()}"
                     AppUtils.putTemporaryValue(key, value, message)
                     return
@@ -231,7 +231,7 @@ class APSettGruzTomorrowFragment : BaseFragment(), GruzTomorrowView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        pultSettings = DependencyContainer.get().pultSettingsProvider.get()
+        pultSettings = AppComponentHolder.get().pultSettingsProvider.get()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -320,7 +320,7 @@ class APSettGruzTomorrowFragment : BaseFragment(), GruzTomorrowView {
     override fun showSavedToast() {
         // Skipped when the fragment is not attached to an activity.
         val dest = activity ?: return
-        Toaster.showToast(dest, R.string.save_sucess_please_update_again, MessageLength.SHORT, 4)
+        Toaster.showToast(dest, R.string.save_sucess_please_update_again, ToastDuration.SHORT)
     }
 
     override fun showMessageBoxDetails() {

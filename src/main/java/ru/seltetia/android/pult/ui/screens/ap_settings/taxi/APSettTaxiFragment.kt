@@ -20,7 +20,7 @@ import common.ResourceStrings
 import di.ComponentHolder
 import dialogs.DialogCallback
 import dialogs.SavingProgressDialog
-import features.Feature
+import app.common2.Feature
 import features.FeatureToggles
 import app.build.AppFlavor
 import flavor.Brand
@@ -41,7 +41,7 @@ import taxisettings.APSettTaxiView
 import taxisettings.TaxiClickListener
 import taxisettings.TaxiFragmentAction
 import taxisettings.TaxiSpinnerListener
-import toast.ToastDuration
+import app.util4.ToastDuration
 
 /**
  * Fragment of list of params of app's settings.
@@ -127,7 +127,7 @@ class APSettTaxiFragment : BaseSettingsFragment<APSettTaxiPresenter>(), APSettTa
         binding?.spinner?.onItemSelectedListener = TaxiSpinnerListener(this, 0)
 
         // The ILS row is shown and clickable only while its feature toggle is on.
-        if (FeatureToggles.isEnabled(Feature.MENU_ILS_ORDERS)) {
+        if (FeatureToggles.isEnabled(Feature.MENU_ILS)) {
             binding?.layout1?.isVisible = true
             binding?.layout1?.setOnClickListener(TaxiClickListener(this, 0))
         } else {
@@ -136,7 +136,7 @@ class APSettTaxiFragment : BaseSettingsFragment<APSettTaxiPresenter>(), APSettTa
 
         // The auction row needs three things: the feature on, the user setting not hiding it, and
         // a brand other than LUULUU.
-        if (FeatureToggles.isEnabled(Feature.MENU_AUCTION_ORDERS) &&
+        if (FeatureToggles.isEnabled(Feature.AUCTION) &&
             !pultSettings.current().hideAuctionOrders && AppFlavor.current != Brand.LUULUU
         ) {
             binding?.layout?.isVisible = true

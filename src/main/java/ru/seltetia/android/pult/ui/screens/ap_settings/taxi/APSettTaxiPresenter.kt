@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.ui.screens.ap_settings.taxi
 
-import common.OrderType
-import common.OrderTypeSettings
+import app.util4.IlsOrdersFeature
+import app.util4.AlertOrdersDialogs
 import common.ZoneProvider
 import di.ComponentHolder
 import dialogs.DialogCallback
@@ -47,8 +47,8 @@ class APSettTaxiPresenter : APSettBasePresenter<APSettTaxiView>() {
         loadOptions()
 
         viewState.setItems(steps)
-        viewState.setButtonsEnabled(OrderTypeSettings.isEnabled(OrderType.ILS_ORDERS))
-        viewState.setLoading(OrderTypeSettings.isEnabled(OrderType.AUCTION_ORDERS))
+        viewState.setButtonsEnabled(AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.ILS_ORDERS))
+        viewState.setLoading(AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.AUCTION_ORDERS))
     }
 
     fun loadOptions() {

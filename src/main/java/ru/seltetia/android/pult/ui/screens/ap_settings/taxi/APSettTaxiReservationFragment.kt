@@ -21,11 +21,11 @@ import app.events.TimeSlot
 import app.coroutine.PultSettings
 import app.settings.PendingKey
 import app.support.AddBankCardBinding
-import support.MessageDialogBuilder
+import app.dialogs.MessageDialogBuilder
 import app.util4.FormatUtils
 import app.util4.ToastDuration
 import app.util4.Toaster
-import utils.AppUtils
+import app.util.AppUtils
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.ap_settings.SelectionSettingsActivity
 import ru.seltetia.android.pult.ui.view.FontableTextView
@@ -233,7 +233,7 @@ class APSettTaxiReservationFragment : BaseFragment(), ReservationView {
     }
 
     override fun showSavedMessage() {
-        context?.also { Toaster.showSuccess(it, R.string.taxi_reservation_interval_saved, MessageLength.SHORT, 4) }
+        context?.also { Toaster.showSuccess(it, R.string.taxi_reservation_interval_saved, ToastDuration.SHORT) }
     }
 
     override fun selectDate(day: Long) {

@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.bumptech.glide.d_2
 
-import dispatch.DispatcherHolder
+import app.dispatch.DispatcherHolder
 
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.google.android.material.slider.Slider

@@ -16,7 +16,7 @@ import tasks.PresenterCoroutine
 import app.util2.PeriodicLaunchers
 import lists.SyncLists
 import models.Order
-import models.OrderStatus
+import app.maps.util.OrderStatus
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope

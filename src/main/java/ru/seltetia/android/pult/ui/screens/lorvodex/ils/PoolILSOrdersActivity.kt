@@ -9,7 +9,7 @@ import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.ui.insets.InsetsPaddingFunction
 import listbuilder.DialogBuilder
-import messagebuilder.MessageDialogBuilder
+import app.dialogs.MessageDialogBuilder
 import app.ui.picker.MessageType
 import moxy.presenter.InjectPresenter
 import app.base.BaseMvpActivity
@@ -69,7 +69,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.setFitsSystemWindows(window, false)
+        WindowUtils.setDecorFitsSystemWindows(window, false)
         val view = layoutInflater.inflate(2131558465, null, false)
 
         fun missingView(id: Int) =

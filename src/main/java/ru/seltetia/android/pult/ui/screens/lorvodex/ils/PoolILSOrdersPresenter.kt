@@ -26,7 +26,7 @@ import app.settings.AppSettings
 import app.shift.ShiftHelper
 import app.picker.ItemComparator
 import app.startup.AndroidUtils
-import status.DriverStatus
+import app.status.DriverStatus
 import tgf.pult.network.constants.WorkStatuses
 import util.ValueUtils
 import app.settings2.WorkStatusManager

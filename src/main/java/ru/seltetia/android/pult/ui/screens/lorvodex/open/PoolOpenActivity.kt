@@ -22,7 +22,7 @@ import app.callback.PoolOpenAction
 import app.callback.PoolOpenView
 import app.balance.ClickDispatcher
 import databinding.ActivityPoolOpenBinding
-import di.DependencyContainer
+import app.di.AppComponentHolder
 import app.dialogs.CarTypeSelectDialog
 import insets.ViewInsets
 import kotlin.collections.unsigned.a_2
@@ -68,7 +68,7 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
 
         WindowUtils.setDecorFitsSystemWindows(window, false)
 
-        pultSettings = DependencyContainer.getInstance().pultSettingsProvider.get()
+        pultSettings = AppComponentHolder.getInstance().pultSettingsProvider.get()
 
         // Each view is looked up separately, so a layout without it fails at once, naming the
         // missing resource.

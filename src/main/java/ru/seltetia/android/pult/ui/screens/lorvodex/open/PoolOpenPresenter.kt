@@ -6,7 +6,7 @@ import app.callback.StatusHandler
 import app.coroutine.PultSettings
 import app.coroutines.CoroutineCollector
 import app.di.AppComponentHolder
-import app.driver.DriverStatus
+import app.status.DriverStatus
 import flow.FlowLauncher
 import app.handlers.EventHandler
 import app.order3.Order
@@ -16,7 +16,7 @@ import app.settings.AppSettings
 import app.settings2.WorkStatusManager
 import app.tasks.PresenterTask
 import app.util.common.CommonUtils
-import app.work.CoroutineLauncher
+import app.coroutines.CoroutineLauncher
 import app.work.Job2
 import events.EventBus
 import moxy.InjectViewState

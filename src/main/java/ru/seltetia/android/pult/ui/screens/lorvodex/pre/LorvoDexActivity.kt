@@ -24,7 +24,7 @@ import app.lorvodex.LorvoDexPagerAdapter
 import app.time.TrueTimeClock
 import app.ui.insets.InsetsPaddingFunction
 import app.ui.picker.MessageType
-import app.util.color.ColorResolver
+import colors.ColorResolver
 import com.bumptech.glide.d_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
@@ -47,7 +47,7 @@ class LorvoDexActivity : BaseActivity(2) {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowUtils.applyWindowFlags(getWindow(), false)
+        WindowUtils.setDecorFitsSystemWindows(getWindow(), false)
         val appSettings = AppComponentHolder.getAppComponent().cryptoProvider
             .get() as PultSettings?
         this.pultSettings = appSettings

@@ -42,7 +42,7 @@ import ru.seltetia.android.pult.ui.screens.lorvodex.checklist.PoolChecklistOrder
 import ru.seltetia.android.pult.ui.view.MMessageBox
 import app.settings.AppSettings
 import tasks.TaskUtils
-import utils.AppUtils
+import app.util.AppUtils
 import app.ui2.CheckableView
 
 class LorvoDexFragment() : MvpBaseFragment(), LorvoDexView, BaseViewHolder {

@@ -16,7 +16,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import app.data.error.TimeSlot
 import app.di.AppComponentHolder
 import app.di.ScopedProvider
-import dialogs.DialogBuilder
+import app.dialogs.DialogBuilder
 import app.rating.history.MultiViewAdapter
 import insets.InsetsUtils
 import app.order.adapter.DateItem
@@ -102,7 +102,7 @@ class APRatingDetailsActivity : BaseActivity(2), ViewHostBinder<ViewState> {
                             binding.messageBox.onActionClickListener = ActionRunner(this, 23)
 
                             adapter = MultiViewAdapter(this)
-                            kotlin.collections.unsigned.a_2.x(binding.recycler, 1)
+                            binding.recycler.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(binding.recycler.context)
                             binding.recycler.adapter = adapter
                             return
                         }

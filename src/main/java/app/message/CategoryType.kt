@@ -1,0 +1,35 @@
+package app.message
+
+import app.maps.util.AppHelpers
+
+/**
+ * Kind of a message from the server, by its code in the "tp" field. Parcels store it by name.
+ */
+enum class CategoryType(val code: Int) {
+    SIMPLE(0),
+    HTML(1),
+    FEEDBACK(2),
+    REQUEST_MONEY(3),
+    ORDER_CANCELED(4),
+    ORDER_RESERVATION_CANCELED(5),
+    ORDER_HAS_CHANGED_PAID_WAITING(6),
+    PAYMENT_VERIFIED(7),
+    CLIENT_MESSAGE(8),
+    CLIENT_LOCATION(9),
+    TRACKER_ARRIVED_NOTIFY(10),
+    FEEDBACK_MESSAGE(11),
+    FEEDBACK_LOGIST_MESSAGE(12),
+    RAIN_MESSAGE(13),
+    REMOVED_FROM_LINE_MESSAGE(14),
+    DROP_POINT_MESSAGE(15),
+    NEW_ORDER_MESSAGE(16);
+
+    companion object {
+        /** The type with [code]; an unknown code gives [SIMPLE]. */
+        @JvmStatic
+        fun typeFromCode(code: Int): CategoryType = AppHelpers.typeFromCode(code)
+
+        @JvmStatic
+        fun fromValue(code: Int): CategoryType = AppHelpers.typeFromCode(code)
+    }
+}

@@ -1,0 +1,22 @@
+package app.order3
+
+/**
+ * Where an order comes from or what stage it is in, as the server's "tp" number ([code]): the
+ * driver's own city orders, urgent and booked ones, the pools (ILS, pre-orders, cargo) and the
+ * history states. Orders are parcelled by the constant's name.
+ */
+enum class OrderType(val code: Int) {
+    CITY(0),
+    URGENT(1),
+    BOOK(2),
+    EXECUTING(3),
+    COMPLETED(4),
+    CANCELED(5),
+    ILS(6),
+    ILS_ALL(7),
+    ILS_POPUP(8),
+    ILS_WITHOUT_CHECK(9),
+    PRE_ORDERS(10),
+    PRE_ORDERS_CHECKLIST(11),
+    GRUZ(12),
+}

@@ -1,0 +1,4 @@
+package app.ui.options
+
+/** A row of the options list: a category header or an option. */
+abstract class ListItem

@@ -1,0 +1,59 @@
+package app.util4
+
+import app.di3.DeviceUtils
+import java.text.DecimalFormat
+
+/**
+ * Formats one amount with the current currency: the currency's price precision in decimals and
+ * its icon after a non-breaking space. Either part can be switched off before [format]. Without
+ * settings the precision is 0 and no icon is shown.
+ */
+class PriceFormatter2(private val value: Number) {
+
+    /** Whether the decimals of the currency's precision are shown. */
+    var showFraction: Boolean = true
+
+    /** Whether the currency icon follows the number. */
+    var showCurrency: Boolean = true
+
+    var decimals: Boolean
+        get() = showFraction
+        set(value) {
+            showFraction = value
+        }
+
+    var showCents: Boolean
+        get() = showFraction
+        set(value) {
+            showFraction = value
+        }
+
+    var withCurrency: Boolean
+        get() = showCurrency
+        set(value) {
+            showCurrency = value
+        }
+
+    var withSymbol: Boolean
+        get() = showCurrency
+        set(value) {
+            showCurrency = value
+        }
+
+    fun format(): String = format(showCurrency)
+
+    /** The amount with the currency icon, whatever [showCurrency] says. */
+    fun formatWithSymbol(): String = format(true)
+
+    fun makeFormatted2(): String = format()
+
+    private fun format(withIcon: Boolean): String {
+        val currency = DeviceUtils.instance?.settingsOrDefault?.currency
+        val precision = if (showFraction) currency?.pricePrecision ?: 0 else 0
+        val pattern = if (precision > 0) "##0." + "0".repeat(precision) else "##0"
+        val number = DecimalFormat(pattern).format(value.toDouble())
+        if (!withIcon) return number
+        // A non-breaking space keeps the icon on the same line as the number.
+        return number + "\u00a0" + (currency?.icon ?: "")
+    }
+}

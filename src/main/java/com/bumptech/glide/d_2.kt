@@ -1,0 +1,116 @@
+package com.bumptech.glide
+
+import android.location.Location
+import android.view.View
+import android.view.ViewGroup
+import app.di.DriverInfo
+import app.geo2.Point2
+import app.key.ApiResult
+import app.query.QueryBuilder
+import app.servers.RequestType
+
+/**
+ * Shared helpers: child view lookup for bindings, location to point conversion, base request
+ * parameters and argument checks.
+ */
+object d_2 {
+
+    /**
+     * Finds the view with [id] among the descendants of [rootView]'s direct children, in child
+     * order. [rootView] itself is not matched; a root that is not a ViewGroup has no children and
+     * gives null.
+     */
+    @JvmStatic
+    fun <T : View> x(rootView: View, id: Int): T? {
+        if (rootView !is ViewGroup) {
+            return null
+        }
+        for (index in 0 until rootView.childCount) {
+            val found = rootView.getChildAt(index).findViewById<T>(id)
+            if (found != null) {
+                return found
+            }
+        }
+        return null
+    }
+
+    /**
+     * The point of a location fix: latitude as xCoord, longitude as yCoord.
+     */
+    @JvmStatic
+    fun F(location: Location): Point2 = Point2(location.latitude, location.longitude)
+
+    /**
+     * True when [point] holds no coordinates: null, or both axes zero.
+     */
+    @JvmStatic
+    fun C(point: Point2?): Boolean = point == null || (point.xCoord == 0.0 && point.yCoord == 0.0)
+
+    /**
+     * The base parameters of a [requestType] request for the driver of [driverInfo], with the last
+     * known location.
+     */
+    @JvmStatic
+    fun z(requestType: RequestType, driverInfo: DriverInfo): QueryBuilder {
+        return ApiResult.toRequest(DriverRequestSource(driverInfo), requestType)
+    }
+
+    /**
+     * Holds the driver info that the base request reads, as the repositories do.
+     */
+    private class DriverRequestSource(driverInfo: DriverInfo) : ApiResult(driverInfo)
+
+    /**
+     * Throws NullPointerException naming [name] when [value] is null.
+     */
+    @JvmStatic
+    fun h(value: Any?, name: String) {
+        if (value == null) {
+            throw NullPointerException("$name must not be null")
+        }
+    }
+
+    /**
+     * Throws IllegalArgumentException with [message] when [expression] is false.
+     */
+    @JvmStatic
+    fun e(message: String, expression: Boolean) {
+        if (!expression) {
+            throw IllegalArgumentException(message)
+        }
+    }
+
+    /**
+     * Throws IllegalArgumentException with [template] filled with [value] when [expression] is
+     * false.
+     */
+    @JvmStatic
+    fun b(value: Long, template: String, expression: Boolean) {
+        if (!expression) {
+            throw IllegalArgumentException(format(template, value))
+        }
+    }
+
+    /**
+     * Throws IllegalStateException with [template] filled with [value] when [expression] is false.
+     */
+    @JvmStatic
+    fun m(value: Any?, template: String, expression: Boolean) {
+        if (!expression) {
+            throw IllegalStateException(format(template, value))
+        }
+    }
+
+    /**
+     * Replaces the first "%s" of [template] with [value]; without one, the value is appended in
+     * square brackets.
+     */
+    private fun format(template: String, value: Any?): String {
+        val index = template.indexOf("%s")
+        return if (index < 0) {
+            "$template [$value]"
+        } else {
+            template.substring(0, index) + value + template.substring(index + 2)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package flow
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.launchIn
+
+/** Starts collecting flows in a scope, and makes the shared flows events travel through. */
+object FlowLauncher {
+
+    /** Collects [flow] in [scope] until the scope or the returned job is cancelled. */
+    @JvmStatic
+    fun launchIn(flow: Flow<*>, scope: CoroutineScope): Job = flow.launchIn(scope)
+
+    @JvmStatic
+    fun collectIn(flow: Flow<*>, scope: CoroutineScope): Job = flow.launchIn(scope)
+
+    @JvmStatic
+    fun launch(flow: Flow<*>, scope: CoroutineScope): Job = flow.launchIn(scope)
+
+    /** A hot flow with room for events emitted while no collector is ready. */
+    @JvmStatic
+    fun <T> create(): MutableSharedFlow<T> = MutableSharedFlow(extraBufferCapacity = 64)
+}
