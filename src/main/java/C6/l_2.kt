@@ -11,7 +11,7 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.os.Messenger
 import android.util.Log
-import api.MethodType
+import app.servers.RequestType as MethodType
 import apierrors.CodeError
 import app.error.ErrorCode
 import apierrors.MessageError
@@ -31,7 +31,7 @@ import app.dialogs.DialogBuilder
 import dialogs.AppDialog
 import app.picker.LoadingDialog
 import distance.DistanceItem
-import distances.DistanceCalculator
+import app.geo.DistanceCalculator
 import distances.DistanceInfo
 import app.status.DriverStatus
 import employment.RegisterCall
@@ -121,7 +121,7 @@ import tasks.BackgroundTask
 import text.Strings
 import tracking.TrackingListener
 import tracking.TrackingProvider
-import ui.Toasts
+import app.util4.Toaster
 import watch.ConstraintWatchBlock
 
 /**
@@ -400,7 +400,7 @@ class l_2 private constructor(
                 if (response.isSuccess()) {
                     val context = fragment.context
                     if (context != null) {
-                        Toasts.showRes(context, 2131953399, null, 8)
+                        Toaster.show(context, 2131953399)
                     }
                     // The event carries e first and the phone that was sent second.
                     EventBus.post(PhoneChangedEvent(e as String, phone))
@@ -413,7 +413,7 @@ class l_2 private constructor(
                     } ?: fragment.apiErrorUtils.getDefaultMessage()
                     val context = fragment.context
                     if (context != null) {
-                        Toasts.showText(context, message)
+                        Toaster.show(context, message)
                     }
                 }
                 return Unit

@@ -4,11 +4,11 @@ import app.booking.Booking
 import booking.BookingOrder
 import app.booking.TaxiBooking
 import app.booking.ZoneRule
-import distance.DistanceCalculator
+import app.geo.DistanceCalculator
 import app.util4.FormatUtils
 import app.geo2.Point2
 import kotlinx.coroutines.launch
-import order.Order
+import app.order3.Order
 import order.WaitingTariff
 import app.orders4.QuanetroRepository
 import quanetro.TariffFinder

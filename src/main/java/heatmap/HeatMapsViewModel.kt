@@ -6,7 +6,7 @@ import app.notification.AppNotificationManager
 import app.orders4.FuelCardsRepository
 import app.presenter.StateViewModel
 import app.util4.ErrorMessageMapper
-import notifications.AppNotificationBuilder
+import app.notification.AppNotificationBuilder
 
 import kotlinx.coroutines.Job
 import W7.F_2

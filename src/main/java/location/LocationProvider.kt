@@ -14,7 +14,7 @@ import app.location.LocationRequestConfig
 import app.location.LocationSource
 import app.scope.AppDispatchers
 import app.coroutines.CoroutineLauncher
-import app.scope.DelayHelper
+import coroutines.DelayHelper
 import app.scope.ErrorCallback
 import coroutines.ScopeFactory
 import compat.ProviderCompat

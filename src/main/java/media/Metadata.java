@@ -3,7 +3,6 @@ package media;
 import java.util.Arrays;
 import java.util.List;
 
-import hashing.LongUtils;
 import util.InflaterUtils;
 
 /**
@@ -59,7 +58,7 @@ public final class Metadata {
     }
 
     public final int hashCode() {
-        return LongUtils.hashLong(this.presentationTimeUs) + (java.util.Arrays.hashCode(this.entries) * 31);
+        return Long.hashCode(this.presentationTimeUs) + (java.util.Arrays.hashCode(this.entries) * 31);
     }
 
     public final String toString() {

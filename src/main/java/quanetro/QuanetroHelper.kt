@@ -5,13 +5,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.launchIn
 import android.location.Location
 import app.bankcard.BankCardHoldInteractor
 import calc.B2Quanetro
 import app.quanetro.OrderQuanetro
 import app.quanetro.QuanetroBase
-import contexts.CoroutineContexts
-import di.SettingsHolder
+import app.util.CoroutineContexts
+import holder.SettingsHolder
 import app.error.ErrorCode
 import events.AppEvents
 import app.orders.ExecutingOrdersHelper
@@ -55,8 +58,8 @@ class QuanetroHelper(
 ) {
 
     val coroutineScope = CoroutineScope(CoroutineContexts.create(Dispatchers.Default).plus(QuanetroExceptionHandler(CoroutineExceptionHandler)))
-    val stateFlow = Z7.G_2.a()
-    val eventFlow = Z7.G_2.a()
+    val stateFlow = MutableSharedFlow<Any?>()
+    val eventFlow = MutableSharedFlow<Any?>()
     var enabled: Boolean = true
     val locationListener = LocationListenerImpl(this)
 
@@ -78,9 +81,9 @@ class QuanetroHelper(
     var pendingDeferred: Deferred<Any?>? = null
 
     init {
-        Z7.G_2.i(CoroutineCollector(stateFlow.g(), AppComponent2(this, null, 0), 5), coroutineScope)
+        CoroutineCollector(stateFlow.asSharedFlow(), AppComponent2(this, null, 0), 5).launchIn(coroutineScope)
         val appEvents = FlowWrapper(AppEvents.events(), 2)
-        Z7.G_2.i(CoroutineCollector(appEvents, AppComponent2(this, null, 1), 5), coroutineScope)
+        CoroutineCollector(appEvents, AppComponent2(this, null, 1), 5).launchIn(coroutineScope)
     }
 
     /**
@@ -448,8 +451,7 @@ class QuanetroHelper(
                 // The previous collectors are cancelled first, so each paid waiting stream keeps a
                 // single subscriber.
                 priteNiaStateJob?.cancel(null)
-                this.priteNiaStateJob = Z7.G_2.i(
-                    CoroutineCollector(
+                this.priteNiaStateJob = CoroutineCollector(
                     priteNiaHelper.stateEvents,
                     SwitchFunctionReference(
                         2,
@@ -461,10 +463,9 @@ class QuanetroHelper(
                         15
                     ),
                     5
-                ), coroutineScope)
+                ).launchIn(coroutineScope)
                 priteNiaNotifyJob?.cancel(null)
-                this.priteNiaNotifyJob = Z7.G_2.i(
-                    CoroutineCollector(
+                this.priteNiaNotifyJob = CoroutineCollector(
                     priteNiaHelper.notifyEvents,
                     SwitchFunctionReference(
                         2,
@@ -476,7 +477,7 @@ class QuanetroHelper(
                         16
                     ),
                     5
-                ), coroutineScope)
+                ).launchIn(coroutineScope)
 
                 // B2 types need no tariff. Every other type requires order.tariff.
                 if (quanetroType == TaximeterType.B2 || quanetroType == TaximeterType.B2_BY_A) {

@@ -1,7 +1,7 @@
 package quanetro
 
 import app.api.response.TariffsResponse
-import area.DistanceCalculator
+import app.geo.DistanceCalculator
 import app.booking.Order
 import app.booking.TaxiBooking
 import app.booking.ZoneRule

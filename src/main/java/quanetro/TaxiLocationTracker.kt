@@ -3,7 +3,7 @@ package quanetro
 import android.location.Location
 import android.os.Build
 import android.os.SystemClock
-import geo.DistanceCalculator
+import app.geo.DistanceCalculator
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.api.response.AcceptedPackResponse

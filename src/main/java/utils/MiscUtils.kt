@@ -13,7 +13,7 @@ import app.logging.Logger2
 import app.maps.CameraPositionParcel
 import app.maps.NewLatLngBounds
 import app.maps.NewLatLngZoom
-import app.util3.AppHelper
+import app.util3.AppHelper2
 import app.orders.ExecutingOrdersHelper
 import primitives.DigitTable
 import primitives.IntArrayView
@@ -52,7 +52,7 @@ var tags: Array<String>? = null
  */
 fun checkState(messageArg: Any?, messageTemplate: String?, expression: Boolean) {
   if (!expression) {
-    throw ExceptionWrapper(AppHelper.formatMessage(messageTemplate, messageArg), 4)
+    throw ExceptionWrapper(AppHelper2.formatMessage(messageTemplate, messageArg), 4)
   }
 }
 
@@ -100,8 +100,8 @@ fun Long.toIntChecked(): Int {
  * with ratio 0.5 gives 100.
  */
 fun blendColor(background: Int, ratio: Float, colorToBlend: Int): Int {
-  return A0.a_2.c(
-    A0.a_2.e(colorToBlend, Math.round(Color.alpha(colorToBlend) * ratio)),
+  return androidx.core.graphics.ColorUtils.compositeColors(
+    androidx.core.graphics.ColorUtils.setAlphaComponent(colorToBlend, Math.round(Color.alpha(colorToBlend) * ratio)),
     background
   )
 }
@@ -112,7 +112,7 @@ fun blendColor(background: Int, ratio: Float, colorToBlend: Int): Int {
  */
 fun withAlpha(color: Int, alpha: Int): Int {
   val currentAlpha = Color.alpha(color)
-  return A0.a_2.e(color, currentAlpha * alpha / 255)
+  return androidx.core.graphics.ColorUtils.setAlphaComponent(color, currentAlpha * alpha / 255)
 }
 
 fun buildConfirmDialog(

@@ -10,6 +10,7 @@ import app.maps.NewLatLngZoom
 import app.order3.Order
 import app.orders.ExecutingOrdersHelper
 import app.picker.MessageDialog
+import app.utils.AppUtils
 import org.json.JSONObject
 import java.util.Calendar
 
@@ -116,8 +117,7 @@ object MiscUtils {
     @JvmStatic
     fun isBitSet(bit: Int, value: Long): Boolean = (value shr bit) and 1L == 1L
 
-    /** The int under [key], or null when the key is missing or null. */
+    /** The int under [key], or null when it is missing. */
     @JvmStatic
-    fun optIntOrNull(json: JSONObject, key: String): Int? =
-        if (json.has(key) && !json.isNull(key)) json.optInt(key) else null
+    fun optIntOrNull(json: JSONObject, key: String): Int? = AppUtils.optIntOrNull(json, key)
 }

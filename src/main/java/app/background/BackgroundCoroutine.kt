@@ -28,7 +28,7 @@ import geocoding.AddressResolver
 import geometry.GeoCircles
 import items.ItemsViewModel
 import location.MockLocationReporter
-import logging.DebugLog
+import app.log.AppLog
 import messaging.MessageActor
 import messaging.PushMessage
 import network.NetworkConstraintLog
@@ -293,7 +293,7 @@ class BackgroundCoroutine(
         while (scope.isActive) {
             val chatId = chat.chatId
             if (!chatId.isNullOrEmpty()) {
-                DebugLog.d("OKKChat", "check_new_messages ${chat.lastMessageId}")
+                AppLog.d("OKKChat", "check_new_messages ${chat.lastMessageId}")
                 chat.scope.launch { BackgroundCoroutine(16, chat, chatId).invoke(this) }
             } else {
                 // A null or empty chat id resets the chat instead of polling it.
@@ -364,7 +364,7 @@ class BackgroundCoroutine(
 
     private suspend fun requestNotificationPermission(requester: PermissionRequester, activity: Activity) {
         val result = requester.requestPermissions(activity, arrayOf("android.permission.POST_NOTIFICATIONS"))
-        DebugLog.d("PultPerm", "result $result")
+        AppLog.d("PultPerm", "result $result")
     }
 
     private suspend fun reportNetworkTimeout(producer: ProducerScope<Any?>) {

@@ -28,7 +28,7 @@ import events.OrderEvent
 import executing.OrderHintController
 import app.util4.FormatUtils
 import app.driver.track.FraudDetector
-import geo.DistanceCalculator
+import app.geo.DistanceCalculator
 import app.entries.ChatType
 import app.entries.HistoryItem
 import app.entries.ItemOwner

@@ -218,7 +218,7 @@ class BalanceDialogHolder {
                     AppUpdateManagerHolder.resolveAttribute(
                         context,
                         com.google.android.material.datepicker.l_2::class.java.canonicalName,
-                        2130969471
+                        com.google.android.material.R.attr.materialCalendarStyle
                     ).data,
                     StyleAttrs.calendarAttrs
                 )

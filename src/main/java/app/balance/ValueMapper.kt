@@ -18,8 +18,8 @@ import app.registration2.FileEntry
 import app.settings3.NamedOption
 import data.model.MenuEntry
 import time.TimeOfDay
-import format.StringFormatter
-import notification.AppNotification
+import app.text.StringFormatter
+import app.notificationmodel.AppNotification
 import coroutine.MetricsContext
 import coroutine.TracingContext
 import fetch.FetchSettings

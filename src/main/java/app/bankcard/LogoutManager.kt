@@ -14,7 +14,7 @@ import app.settings.AppSettings
 import app.settings.DatabaseHolder
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
-import app.util3.AppHelper
+import app.util3.AppHelper2
 import app.utils.AppUtils
 import com.bumptech.glide.AppRestarter
 import crypto.NetworkCryptoManager
@@ -137,7 +137,7 @@ class LogoutManager(
             DriverRatingManager.lastRefreshTime = -1
             DriverRatingManager.lastAttemptTime = -1
 
-            val cfgManager = AppHelper.defaultConfig
+            val cfgManager = AppHelper2.defaultConfig
             if (cfgManager != null) {
                 cfgManager.lastSyncTime = -1
                 cfgManager.lastAttemptTime = -1

@@ -1,7 +1,7 @@
 package app.board
 
 import app.dispatch.SwitchDispatcher
-import app.util3.AppHelper
+import app.util3.AppHelper2
 import route.BoardConfig
 import route.Cluster
 import route.LabelType

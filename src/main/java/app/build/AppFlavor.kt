@@ -24,5 +24,11 @@ enum class AppFlavor(val value: String) {
     UL_TAXI("ul_taxi"),
     UL_BIRZHA("ul_birzha"),
     LUUL_APARTMENTS("luul_apartments"),
-    LUULUU("luuluu")
+    LUULUU("luuluu");
+
+    companion object {
+        /** The flavor of this build. */
+        val current: AppFlavor
+            get() = BuildVariantConfig.variant
+    }
 }

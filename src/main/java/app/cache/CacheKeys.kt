@@ -41,6 +41,10 @@ object CacheKeys {
      * Создаёт CacheDetails для запроса: key = base (или base + extra), ttlMillis = TTL из правила.
      * @param args дополнительные части ключа — добавляются через "_"
      */
+    /** The cache rules; the keys and lifetimes come from this object itself. */
+    @JvmName("rulesHolder")
+    fun getRules(): CacheKeys = this
+
     fun createDetails(requestTypes: RequestType, vararg args: Any): CacheDetails {
         // Without a rule the enum name becomes the key and the default TTL applies.
         val rule = rules[requestTypes]

@@ -70,6 +70,24 @@ object DetailsCache {
         return result
     }
 
+    fun getInstance(): DetailsCache = this
+
+    /**
+     * Writes [json] as the entry for [details], replacing any older one. Failures are only
+     * logged; without a disk cache nothing is kept.
+     */
+    fun saveToDisk(details: ApiRequest, json: JSONObject) {
+        try {
+            val key = CryptoUtils.md5Hex((details as CacheDetails).key)
+            val file = File.createTempFile(key, ".tmp")
+            file.writeText(json.toString(), Charsets.UTF_8)
+            diskCache?.put(file, key)
+            logCache("add $key")
+        } catch (e: Throwable) {
+            logCache("add " + e.message)
+        }
+    }
+
     fun logCache(tag: String) {
         MiscUtils.logger.log("MCache", tag)
     }

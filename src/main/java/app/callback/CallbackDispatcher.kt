@@ -17,13 +17,13 @@ import app.entries.ContentType
 import checks.Checks
 import clock.TimerState
 import app.coroutines.CoroutineLauncher
-import connection.ConnectionState
+import app.tcp.ConnectionState
 import connection.ConnectionStates
 import pult.alerts.ApWindowController
 import pult.alerts.StatusNoticeController
 import app.crypto.CryptoUtils
 import di.ServiceRegistry
-import driverwork.PointArrivalTracker
+import app.driver.track.OrderPointCache
 import driverwork.StayReportTask
 import driverwork.ThanksCheckTask
 import events.ClientEvent
@@ -55,9 +55,9 @@ import app.order3.Order
 import app.balance.ValueMapper
 import pool.PoolEventTask
 import pool.SortMode
-import prefs.Preferences
+import app.settings.AppSettings as Preferences
 import app.message.ChatMessage
-import push.PushType
+import app.message.CategoryType as PushType
 import remote.NotificationData
 import remote.PushData
 import remote.PushMessage
@@ -68,15 +68,15 @@ import ru.seltetia.android.pult.ui.activity.updater.StoreAppUpdateActivity
 import ru.seltetia.android.pult.ui.dialog.DialogWrapper
 import ru.seltetia.android.pult.ui.screens.lorvodex.open.PoolOpenPresenter
 import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexPresenter
-import sound.Sound
+import app.sound.AnalyticsEvent
 import app.sound.SoundPlayer
-import statuses.FormStatus
+import app.status.DriverStatus as FormStatus
 import stats.LocationProviderStats
 import app.settings4.ByteOrNullParser
 import quanetro.FixedPriceUpdate
 import quanetro.QuanetroEvent
 import quanetro.TripPhase
-import time.TimeUtils
+import app.time.TrueTimeClock
 import timer.TimerEvent
 import timer.TimerReset
 import timer.TimerTick
@@ -234,11 +234,11 @@ class CallbackDispatcher(
                             if (Build.VERSION.SDK_INT >= 33) {
                                 SystemClock.currentNetworkTimeClock().millis()
                             } else {
-                                TimeUtils.currentTimeMillis()
+                                TrueTimeClock.currentTimeMillis()
                             }
                         }
                         catch (ignored: Throwable) {
-                            TimeUtils.currentTimeMillis()
+                            TrueTimeClock.currentTimeMillis()
                         }
                         val cutoff = now - LocationProviderStats.retentionMillis
                         val periods = LocationProviderStats.periods
@@ -248,11 +248,11 @@ class CallbackDispatcher(
                             if (Build.VERSION.SDK_INT >= 33) {
                                 SystemClock.currentNetworkTimeClock().millis()
                             } else {
-                                TimeUtils.currentTimeMillis()
+                                TrueTimeClock.currentTimeMillis()
                             }
                         }
                         catch (ignored: Throwable) {
-                            TimeUtils.currentTimeMillis()
+                            TrueTimeClock.currentTimeMillis()
                         }
                         periods.add(Pair(disabledSince, enabledAt))
                         Preferences.putString("TEMP_LOCATION_STAT_PROVIDERS_MAP", periods.joinToString(";", transform = PeriodFormatter(8)))
@@ -267,11 +267,11 @@ class CallbackDispatcher(
                         if (Build.VERSION.SDK_INT >= 33) {
                             SystemClock.currentNetworkTimeClock().millis()
                         } else {
-                            TimeUtils.currentTimeMillis()
+                            TrueTimeClock.currentTimeMillis()
                         }
                     }
                     catch (ignored: Throwable) {
-                        TimeUtils.currentTimeMillis()
+                        TrueTimeClock.currentTimeMillis()
                     }
                     if (LocationProviderStats.disabledSince != millis) {
                         LocationProviderStats.disabledSince = millis
@@ -423,19 +423,19 @@ class CallbackDispatcher(
                     val currentLatLng = if (lastKnownLocation != null) AppUtils.toPoint(lastKnownLocation, -1) else null
                     if (currentLatLng != null) {
                         // Route points are rechecked only after moving more than 25 m or after 15 s
-                        val checkedLatLng = PointArrivalTracker.lastLatLng
+                        val checkedLatLng = OrderPointCache.currentLocation
                         val recentlyChecked = checkedLatLng != null &&
                             !(GeoUtils.distanceMeters(currentLatLng.latitude, currentLatLng.longitude, checkedLatLng.latitude, checkedLatLng.longitude) > 25.0f) &&
-                            Math.abs(System.currentTimeMillis() - PointArrivalTracker.lastCheckTime) <= TimeUnit.SECONDS.toMillis(15L)
+                            Math.abs(System.currentTimeMillis() - OrderPointCache.lastCheckTime) <= TimeUnit.SECONDS.toMillis(15L)
                         if (!recentlyChecked) {
-                            PointArrivalTracker.lastLatLng = currentLatLng
-                            PointArrivalTracker.lastCheckTime = System.currentTimeMillis()
+                            OrderPointCache.currentLocation = currentLatLng
+                            OrderPointCache.lastCheckTime = System.currentTimeMillis()
                             val order = ServiceRegistry.orderRepository?.currentOrder()
                             if (order != null) {
                                 val orderId = order.id
-                                val visitedPoints = PointArrivalTracker.visitedPoints
+                                val visitedPoints = OrderPointCache.pointsByOrder
                                 if (!visitedPoints.containsKey(orderId)) {
-                                    visitedPoints[orderId] = PointArrivalTracker.loadVisitedPoints(orderId)
+                                    visitedPoints[orderId] = OrderPointCache.restorePoints(orderId)
                                 }
                                 val visited = visitedPoints[orderId]
                                 order.points.forEachIndexed { index, point ->
@@ -449,11 +449,11 @@ class CallbackDispatcher(
                                                         Preferences.getString("APP_TYPE", "UNKNOWN")).category,
                                                         arrayOf(AppCategory.TOW_TRUCK_GRUZ, AppCategory.TOW_TRUCK_TAXI))) 0.35 else 0.2)) {
                                             if (index > 0) {
-                                                if (visited != null && !visited.isEmpty() && PointArrivalTracker.isPointVisited(index - 1, orderId)) {
-                                                    PointArrivalTracker.markPointVisited(orderId, index, pointLatLng)
+                                                if (visited != null && !visited.isEmpty() && OrderPointCache.hasPoint(index - 1, orderId)) {
+                                                    OrderPointCache.storePoint(orderId, index, pointLatLng)
                                                 }
                                             } else {
-                                                PointArrivalTracker.markPointVisited(orderId, index, pointLatLng)
+                                                OrderPointCache.storePoint(orderId, index, pointLatLng)
                                             }
                                         }
                                     }
@@ -530,7 +530,7 @@ class CallbackDispatcher(
                                         shiftSettings.flags.put(orderId, played)
                                     } else if (trackedLocation != null) {
                                         val thanksJob = controller.thanksJob
-                                        if ((thanksJob == null || !thanksJob.isActive()) && PointArrivalTracker.isPointVisited(pointCount - 2, orderId)) {
+                                        if ((thanksJob == null || !thanksJob.isActive()) && OrderPointCache.hasPoint(pointCount - 2, orderId)) {
                                             if (lastThanksLocation == null || GeoUtils.distanceMeters(lastThanksLocation.latitude, lastThanksLocation.longitude,
                                                             trackedLocation.latitude, trackedLocation.longitude) >= 25.0f) {
                                                 controller.lastThanksLocation = trackedLocation
@@ -544,7 +544,7 @@ class CallbackDispatcher(
                                                 } else if (distance <= radius) {
                                                     AppUtils.log("DWC", "thanks_for_order play")
                                                     shiftSettings.flags.put(orderId, played)
-                                                    SoundPlayer.play(Sound.THANKS_FOR_ORDER)
+                                                    SoundPlayer.play(AnalyticsEvent.THANKS_FOR_ORDER)
                                                 }
                                             }
                                         }

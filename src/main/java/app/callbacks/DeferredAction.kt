@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.provider.MediaStore
 import android.view.View
-import androidx.fragment.app.O_2
+import androidx.fragment.app.FragmentActivity
 import id.PhoneNumberModel
 import app.form.FieldType
 import app.geo2.Point2
@@ -80,7 +80,7 @@ class DeferredAction(
         3 -> {
 
             val fragment = first as MainProfileFragment
-            val view = second as O_2
+            val view = second as FragmentActivity
             val logoutManager = fragment.logoutInteractor
             val dialog = fragment.logoutDialog
             // With no dialog or switch, rememberMe is false, so keepData is true.

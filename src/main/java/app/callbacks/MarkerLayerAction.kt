@@ -3,13 +3,13 @@ package app.callbacks
 import android.graphics.BitmapFactory
 import android.util.Size
 import app.utils.AppUtils
-import app.coords.GeoPoint
+import geo.GeoPoint
 import app.firebase.media.LocationTag
 import app.location4.LocationTracker
 import app.maps.LatLngBoundsBuilder
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.NewLatLngBoundsWithSize
-import app.maps.icons.Anchor2
+import app.anchors.Anchor2
 import app.maps.render.MapRenderer
 import utils.MiscUtils
 import app.common2.CityLocations

@@ -7,7 +7,7 @@ import app.dialogs.DialogBuilder
 import app.dialogs.OrdersListController
 import app.dispatch2.TaskDispatcher
 import app.maplisteners.MapTouchListener
-import app.maplisteners.MarkerListener
+import app.mapevents.MarkerListener
 import app.maplisteners.PolylineListener
 import app.maps.render.MapRenderer
 import app.messages.MapTaskRunnable

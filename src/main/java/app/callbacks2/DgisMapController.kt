@@ -15,8 +15,8 @@ import app.geo2.Point2
 import app.listeners.CameraAnimateListener
 import app.listeners.CameraMoveListener
 import app.listeners.CameraStateListener
-import app.listeners.MarkerClickListener
-import app.listeners.PolylineListener
+import app.maps.listener.MarkerClickListener
+import app.maplisteners.PolylineListener
 import app.map3.DragListener
 import app.map3.MapLongTapListener
 import app.map3.PointListener
@@ -31,7 +31,7 @@ import app.mapobjects.CameraListener
 import app.mapobjects.MapEventListener
 import app.maps.MapCameraPosition
 import app.maps.CameraPositionParcel
-import app.maps.CameraUpdateInfo
+import app.maps.MapCameraUpdateInfo
 import app.maps.CameraUpdateType
 import app.maps.MapPolygon
 import app.maps.MapUiSettings
@@ -425,7 +425,7 @@ class DgisMapController(
      * set when either completion handler runs.
      */
     override fun moveCamera(cameraUpdate: b_2) {
-        cameraController.pendingCameraUpdate = CameraUpdateInfo(cameraUpdate, CameraUpdateType.ANIMATE)
+        cameraController.pendingCameraUpdate = MapCameraUpdateInfo(cameraUpdate, CameraUpdateType.ANIMATE)
         val map = cameraController.map
         val targetPosition = cameraController.computeTargetPosition(map.camera.position, cameraUpdate)
         map.camera.move(

@@ -1,5 +1,6 @@
 package app.camera;
 
+import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,14 +9,21 @@ import android.widget.LinearLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import app.ordercard.OrderContentBinding;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 import ru.seltetia.android.pult.R;
 
 /**
  * Views of a button panel (res/layout/buttons.xml: a row holding one button) and of an order card
- * (the card and its nested content). kind tells which one a holder was built for.
+ * (the card and its nested content); a pair of values built step by step (first and second); and a
+ * preference holding a set of strings under a name in its controller's preferences. kind tells
+ * which one an instance was built for.
  */
-public final class ButtonsBinding {
+public final class ButtonsBinding implements ReadWriteProperty<Object, Set<String>> {
     public final int kind;
 
     public View root;
@@ -28,9 +36,19 @@ public final class ButtonsBinding {
 
     public OrderContentBinding viewContent;
 
+    public Object first;
+
+    public Object second;
+
+    private final Object controller;
+
+    private final String name;
+
     /** Button panel: the row and its button. */
     public ButtonsBinding(LinearLayout rootLayout, MaterialButton button) {
         this.kind = 0;
+        this.controller = null;
+        this.name = null;
         this.root = rootLayout;
         this.container = rootLayout;
         this.button = button;
@@ -40,8 +58,54 @@ public final class ButtonsBinding {
     /** Order card: the card and the binding of its content. */
     public ButtonsBinding(int kind, MaterialCardView card, OrderContentBinding viewContent) {
         this.kind = kind;
+        this.controller = null;
+        this.name = null;
         this.root = card;
         this.viewContent = viewContent;
+    }
+
+    /** An empty pair; first and second are set by the builder that owns it. */
+    public ButtonsBinding(int kind, boolean unused) {
+        this.kind = kind;
+        this.controller = null;
+        this.name = null;
+    }
+
+    /** The string set stored under name in the controller's preferences. */
+    public ButtonsBinding(Object controller, String name) {
+        this.kind = 0;
+        this.controller = controller;
+        this.name = name;
+    }
+
+    /**
+     * The controller (a PlaybackController opened on a preferences file) keeps its preferences in
+     * its public state field. It is read by name, so this class does not depend on the
+     * controller's own dependencies.
+     */
+    private SharedPreferences preferences() {
+        try {
+            return (SharedPreferences) controller.getClass().getField("state").get(controller);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No preferences in " + controller, e);
+        }
+    }
+
+    /** The stored set (a copy), or null when nothing is stored under the name. */
+    @Override
+    public Set<String> getValue(Object thisRef, KProperty<?> property) {
+        Set<String> stored = preferences().getStringSet(name, null);
+        return stored == null ? null : new HashSet<>(stored);
+    }
+
+    /** Stores the set; null removes the entry. */
+    @Override
+    public void setValue(Object thisRef, KProperty<?> property, Set<String> value) {
+        if (value == null) {
+            preferences().edit().remove(name).apply();
+        } else {
+            preferences().edit().putStringSet(name, new HashSet<>(value)).apply();
+        }
     }
 
     public View getRoot() {

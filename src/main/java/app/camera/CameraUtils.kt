@@ -49,7 +49,7 @@ import camerastate.CaptureConfig
 import camerastate.HeaderHolder
 import camerastate.ObservableError
 import camerastate.PaymentHolder
-import clusters.ClusterItem
+import app.clustering.ClusterItem
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MapStyleOptions
@@ -185,6 +185,39 @@ abstract class CameraUtils {
 
         @JvmStatic
         fun LatLng.toPoint() = Point2(latitude, longitude)
+
+        @JvmStatic
+        @JvmName("latLngOf")
+        fun toLatLng(point: Point2): LatLng = point.toLatLng()
+
+        @JvmStatic
+        @JvmName("latLngOfLocation")
+        fun toLatLng(location: android.location.Location): LatLng = LatLng(location.latitude, location.longitude)
+
+        @JvmStatic
+        @JvmName("pointOf")
+        fun toPoint(latLng: LatLng): Point2 = latLng.toPoint()
+
+        @JvmStatic
+        @JvmName("clusterOf")
+        fun toCluster(item: ClusterItem) = item.toCluster()
+
+        @JvmStatic
+        @JvmName("applyMapStyle")
+        fun setMapStyle(map: GoogleMap, context: Context, mapStyleRes: Int) {
+            map.setMapStyle(context, mapStyleRes)
+        }
+
+        /** The executor camera callbacks are posted on: the main thread. */
+        @JvmStatic
+        fun executor(): HandlerExecutor? = mainThreadExecutor()
+
+        @JvmStatic
+        fun getInstance2(): HandlerExecutor? = mainThreadExecutor()
+
+        /** [text] in lower case, independent of the device locale. */
+        @JvmStatic
+        fun toLowerCaseLetters(text: String): String = text.lowercase(Locale.ROOT)
 
         @JvmStatic
         fun saveSelection(sett: ApSettingsState, serverId: Int) {

@@ -21,7 +21,7 @@ import ru.seltetia.android.pult.ui.view.FontableTextView;
  * Views of several rows and panels; each constructor takes the views of one layout. bind builds
  * the price panel of res/layout/card_holder_panel.xml (the driver's acceleration price and its
  * value); inflate builds the selectable row of res/layout/card_holder_row.xml (a radio button and
- * a title).
+ * a title); and the title, body and image link of a push notification.
  */
 public final class CardHolderBinding {
     public View root;
@@ -55,6 +55,16 @@ public final class CardHolderBinding {
     public TextView accelerationDriverPrice;
 
     public View accelerationDriverPriceValue;
+
+    public String title;
+
+    public String body;
+
+    public String image;
+
+    /** Push notification; its title, body and image link are set by the message reader. */
+    public CardHolderBinding() {
+    }
 
     /** Screen with a list and a button under it. */
     public CardHolderBinding(ConstraintLayout rootLayout, View primaryButton,
@@ -98,14 +108,14 @@ public final class CardHolderBinding {
     }
 
     /** Selectable row: a radio button and a title. */
-    public CardHolderBinding(View rootView, RadioButton radioButton, TextView titleView) {
+    private CardHolderBinding(View rootView, RadioButton radioButton, TextView titleView) {
         this.root = rootView;
         this.radioButton = radioButton;
         this.titleView = titleView;
     }
 
     /** Price panel: the price and its value. */
-    public CardHolderBinding(LinearLayout rootLayout, TextView accelerationDriverPrice,
+    private CardHolderBinding(LinearLayout rootLayout, TextView accelerationDriverPrice,
             View accelerationDriverPriceValue) {
         this.root = rootLayout;
         this.accelerationDriverPrice = accelerationDriverPrice;

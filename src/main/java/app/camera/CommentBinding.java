@@ -1,18 +1,26 @@
 package app.camera;
 
+import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import java.math.BigDecimal;
+
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 import ru.seltetia.android.pult.R;
 import ru.seltetia.android.pult.ui.view.FontableTextView;
 
 /**
- * An icon followed by a text (res/layout/comment.xml). kind tells which view built it.
+ * An icon followed by a text (res/layout/comment.xml); a position given by its latitude and
+ * longitude; and a preference holding a time (a long, 0 when unset) under a name in its
+ * controller's preferences. kind tells which one an instance was built for.
  */
-public final class CommentBinding {
+public final class CommentBinding implements ReadWriteProperty<Object, Long> {
     public final int kind;
 
     public View root;
@@ -23,12 +31,62 @@ public final class CommentBinding {
 
     public View secondView;
 
+    public TextView commentTextView;
+
+    public BigDecimal latitude;
+
+    public BigDecimal longitude;
+
+    private final Object controller;
+
+    private final String name;
+
     /** The icon and the text of a row whose root its owner keeps. */
     public CommentBinding(int kind, ImageView firstView, FontableTextView secondView) {
         this.kind = kind;
+        this.controller = null;
+        this.name = null;
         this.firstView = firstView;
         this.infoIcon = firstView;
         this.secondView = secondView;
+        this.commentTextView = secondView;
+    }
+
+    /** A position; latitude and longitude are set by its owner. */
+    public CommentBinding(int kind, boolean unused) {
+        this.kind = kind;
+        this.controller = null;
+        this.name = null;
+    }
+
+    /** The time stored under name in the controller's preferences. */
+    public CommentBinding(Object controller, String name) {
+        this.kind = 0;
+        this.controller = controller;
+        this.name = name;
+    }
+
+    /**
+     * The controller (a PlaybackController opened on a preferences file) keeps its preferences in
+     * its public state field. It is read by name, so this class does not depend on the
+     * controller's own dependencies.
+     */
+    private SharedPreferences preferences() {
+        try {
+            return (SharedPreferences) controller.getClass().getField("state").get(controller);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No preferences in " + controller, e);
+        }
+    }
+
+    @Override
+    public Long getValue(Object thisRef, KProperty<?> property) {
+        return preferences().getLong(name, 0L);
+    }
+
+    @Override
+    public void setValue(Object thisRef, KProperty<?> property, Long value) {
+        preferences().edit().putLong(name, value).apply();
     }
 
     private CommentBinding(LinearLayout rootLayout, ImageView firstView,

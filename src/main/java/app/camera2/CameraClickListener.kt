@@ -1,5 +1,6 @@
 package app.camera2
 
+import camera.CaptureState
 import android.app.Activity
 import android.content.Intent
 import android.view.View

@@ -1,7 +1,7 @@
 package app.camera2
 
 import androidx.fragment.app.Fragment
-import app.coroutines.ExceptionHandlers
+import coroutines.ExceptionHandlers
 import coroutines.ScopeFactory
 import dispatch.IoDispatcher
 import app.form.AppHelpers

@@ -3,7 +3,7 @@ package app.camera2
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import app.compat.MainExecutors
+import androidx.core.content.ContextCompat
 import app.dispatch4.TaskRunnable
 import app.executors.DirectExecutors
 import app.dispatch.CallbackAdapter
@@ -52,7 +52,7 @@ class CameraRunnable(
                 // bound.
                 cameraProviderFuture.addListener(
                         TaskRunnable(7, activity, cameraProviderFuture),
-                        MainExecutors.of(activity.requireContext())
+                        ContextCompat.getMainExecutor(activity.requireContext())
                 )
             }
             1 -> {

@@ -14,7 +14,7 @@ import callbacks.CompletionListener
 import camera2.ActivityNewMotivationBinding
 import camera2.Camera2Impl
 import camera2.CaptureCallbackAdapter
-import camera2.StringFormatter
+import app.text.StringFormatter
 import camera2.SurfaceCloseTask
 import codec.AppReviewFlowParams
 import codec.CodecCallbackHandler

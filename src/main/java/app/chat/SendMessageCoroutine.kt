@@ -5,7 +5,7 @@ import app.entries.MessageStatus
 import app.order2.OrdersRepository
 import app.network3.HttpRepository
 import app.servers.RequestType
-import app.utils.log
+import app.logging.log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext

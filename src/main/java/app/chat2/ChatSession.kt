@@ -8,7 +8,7 @@ import android.os.Looper
 import app.chat3.ChatRepository
 import app.coroutine.DispatchedSuspendLambda
 import app.coroutines.CoroutineLauncher
-import app.coroutine2.Job2
+import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import app.coroutine3.OrderSyncer
 import app.coroutines.CoroutineCollector
@@ -21,7 +21,7 @@ import app.entries.ItemOwner
 import app.entries.LocationItem
 import app.entries.MessageStatus
 import app.entries.TextItem
-import app.geo2.GeoPoint
+import geo.GeoPoint
 import app.tcp2.TcpClient
 import app.util.AppUtils
 import app.util2.PeriodicLaunchers
@@ -39,10 +39,10 @@ import ru.seltetia.android.pult.ui.screens.chat.ChatPresenter
  */
 abstract class ChatSession(val repository: ChatRepository, val messagesProcessor: OrderSyncer, val tcpClientWrapper: TcpClient, val tkChatType: ChatRole, val ui: ChatPresenter, val chatId: Long) : ChatGateway {
 
-    var loadJob: Job2? = null
-    var pollJob: Job2? = null
+    var loadJob: Job? = null
+    var pollJob: Job? = null
     val scope: DispatcherHolder = ScopeFactory.create()
-    var messagesJob: Job2? = null
+    var messagesJob: Job? = null
     var lastSyncTime :Long = 0
     override val supportedTypes: Set<ChatContentType> =  setOf(ChatContentType.TEXT, ChatContentType.LOCATION, ChatContentType.IMAGE)
 

@@ -2,8 +2,8 @@ package app.chat2
 
 import android.util.Base64
 import app.order2.OrdersRepository
-import app.requests.toRequest
-import app.requests.toRequestMeta
+import app.key.toRequest
+import app.key.toRequestMeta
 import app.servers.RequestType
 import org.json.JSONArray
 import org.json.JSONObject

@@ -9,7 +9,7 @@ import app.maps.util.AppType
 import apptype.ServiceType
 import app.entries.ChatType
 import app.order.OrderStatusHelper
-import clock.TimeUtils
+import app.time.TrueTimeClock
 import closing.OrderCloseTask
 import app.driver.settings.InterviewReason
 import app.driver.settings.MessageCounter
@@ -440,9 +440,9 @@ class MessageDispatchLambda(
                     // currentNetworkTimeClock exists only from API 33. It throws DateTimeException
                     // when no network time is known, and the catch handles that.
                     if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis()
-                    else TimeUtils.currentTimeMillis()
+                    else TrueTimeClock.currentTimeMillis()
                 } catch (e: Throwable) {
-                    TimeUtils.currentTimeMillis()
+                    TrueTimeClock.currentTimeMillis()
                 }
                 startPref.setLong(startedAt)
                 AppSettings.waitingDurationPref.setLong(msg.duration)
@@ -482,16 +482,16 @@ class MessageDispatchLambda(
                 if (!AppSettings.getBoolean("RATE_APP_ALWAYS_SET_RATE", false)) {
                     val now = try {
                         if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis()
-                        else TimeUtils.currentTimeMillis()
+                        else TrueTimeClock.currentTimeMillis()
                     } catch (e: Throwable) {
-                        TimeUtils.currentTimeMillis()
+                        TrueTimeClock.currentTimeMillis()
                     }
                     if (now > askAfter) {
                         val askFrom = try {
                             if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis()
-                            else TimeUtils.currentTimeMillis()
+                            else TrueTimeClock.currentTimeMillis()
                         } catch (e: Throwable) {
-                            TimeUtils.currentTimeMillis()
+                            TrueTimeClock.currentTimeMillis()
                         }
                         // The next prompt is scheduled 14 days after now. For example, askFrom =
                         // 1,000,000,000 gives 1,000,000,000 + 1,209,600,000 = 2,209,600,000. The
@@ -753,7 +753,7 @@ class MessageDispatchLambda(
 
         // Both unread counters are recomputed from the database after every batch, even an empty
         // one, rather than adjusted incrementally.
-        MessageCounter.setUnreadMessages(MessagesDao.unreadCount())
+        MessageCounter.instance.setUnreadMessages(MessagesDao.unreadCount())
 
         // The support count stays 0 when there is no database or the query throws. That value is
         // then published as if nothing were unread.
@@ -768,7 +768,7 @@ class MessageDispatchLambda(
         } catch (e: Exception) {
             DatabaseHolder.handleDbException(e)
         }
-        MessageCounter.setUnreadSupport(unreadCount)
+        MessageCounter.instance.setUnreadSupportMessages(unreadCount)
     }
 
     private fun showNotifications(notificationsPayload: NotificationsPayload) {

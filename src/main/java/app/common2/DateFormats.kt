@@ -90,9 +90,9 @@ object DateFormats {
         // The when has no else, so a new ServerTimeSpecialDate entry will not compile until it is
         // handled here.
         val timeStringValue: String = when (DateUtils.getServerTimeSpecialDate(date)) {
-            DateKind.TODAY -> context.getString(app.pult2.R.string.now)
-            DateKind.TOMORROW -> context.getString(app.pult2.R.string.tomorrow)
-            DateKind.YESTERDAY -> context.getString(app.pult2.R.string.yesterday)
+            DateKind.TODAY -> context.getString(ru.seltetia.android.pult.R.string.now)
+            DateKind.TOMORROW -> context.getString(ru.seltetia.android.pult.R.string.tomorrow)
+            DateKind.YESTERDAY -> context.getString(ru.seltetia.android.pult.R.string.yesterday)
             DateKind.OTHER -> dateFormat.formatCalendar(date, fallbackTimezone)
         }
 

@@ -3,7 +3,7 @@ package app.common2
 import android.os.Build
 import android.os.SystemClock
 import android.widget.TextView
-import app.R
+import ru.seltetia.android.pult.R
 import app.build.AppFlavor
 import app.build.BlockStatus
 import app.build.BuildVariantConfig

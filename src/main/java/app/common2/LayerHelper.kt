@@ -15,7 +15,7 @@ object LayerHelper {
         // classes, and an unknown id gives "".
         return when (integer) {
             null, -405 -> {
-                com.bumptech.glide.c_2.f()?.getString(app.pult2.R.string.update_error_407_msg) ?: ""
+                com.bumptech.glide.c_2.f()?.getString(ru.seltetia.android.pult.R.string.update_error_407_msg) ?: ""
             }
             else -> {
                 DeviceUtils.instance

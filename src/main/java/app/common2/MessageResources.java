@@ -1,5 +1,7 @@
 package app.common2;
 
+import ru.seltetia.android.pult.R;
+
 // Fields are named after their string resource id or, where one is set, their error code.
 public final class MessageResources {
     /**
@@ -87,6 +89,92 @@ public final class MessageResources {
     public static final ErrorInfo errorCode120;
     public static final ErrorInfo errorCode121;
     public static final ErrorInfo errorCode123;
+    // Messages that callers name by meaning; each has a string of its own.
+    public static final ErrorInfo ACCOUNT_NEEDS_PHONE = new ErrorInfo(R.string.message_resources_account_needs_phone, 0, 14);
+    public static final ErrorInfo ACTIVE_ORDERS = new ErrorInfo(R.string.message_resources_active_orders, 0, 14);
+    public static final ErrorInfo DEFAULT_ERROR = new ErrorInfo(R.string.message_resources_default_error, 0, 14);
+    public static final ErrorInfo DRIVER_UNAVAILABLE = new ErrorInfo(R.string.message_resources_driver_unavailable, 0, 14);
+    public static final ErrorInfo INVALID_PHONE = new ErrorInfo(R.string.message_resources_invalid_phone, 0, 14);
+    public static final ErrorInfo LOCATION_COLLECTING = new ErrorInfo(R.string.message_resources_location_collecting, 0, 14);
+    public static final ErrorInfo NOT_ENOUGH_ADDRESSES = new ErrorInfo(R.string.message_resources_not_enough_addresses, 0, 14);
+    public static final ErrorInfo NO_CHANGES = new ErrorInfo(R.string.message_resources_no_changes, 0, 14);
+    public static final ErrorInfo NO_CURRENT_ORDER = new ErrorInfo(R.string.message_resources_no_current_order, 0, 14);
+    public static final ErrorInfo NO_LABELED_DOCUMENTS = new ErrorInfo(R.string.message_resources_no_labeled_documents, 0, 14);
+    public static final ErrorInfo NO_POSITION_TO_RESTORE = new ErrorInfo(R.string.message_resources_no_position_to_restore, 0, 14);
+    public static final ErrorInfo NO_START_ADDRESS = new ErrorInfo(R.string.message_resources_no_start_address, 0, 14);
+    public static final ErrorInfo ORDERS_NOT_FOUND = new ErrorInfo(R.string.message_resources_orders_not_found, 0, 14);
+    public static final ErrorInfo ORDER_NOT_EDITABLE = new ErrorInfo(R.string.message_resources_order_not_editable, 0, 14);
+    public static final ErrorInfo ORDER_NOT_LOADED = new ErrorInfo(R.string.message_resources_order_not_loaded, 0, 14);
+    public static final ErrorInfo ORDER_TIMESTAMP_MISSING = new ErrorInfo(R.string.message_resources_order_timestamp_missing, 0, 14);
+    public static final ErrorInfo PAID_WAITING_CANCELED = new ErrorInfo(R.string.message_resources_paid_waiting_canceled, 0, 14);
+    public static final ErrorInfo PRICE_UNAVAILABLE = new ErrorInfo(R.string.message_resources_price_unavailable, 0, 14);
+    public static final ErrorInfo REQUEST_FAILED = new ErrorInfo(R.string.message_resources_request_failed, 0, 14);
+    public static final ErrorInfo SENIM_AMOUNT_INVALID = new ErrorInfo(R.string.message_resources_senim_amount_invalid, 0, 14);
+    public static final ErrorInfo SENIM_AMOUNT_OVER_BALANCE = new ErrorInfo(R.string.message_resources_senim_amount_over_balance, 0, 14);
+    public static final ErrorInfo SENIM_PHONE_INVALID = new ErrorInfo(R.string.message_resources_senim_phone_invalid, 0, 14);
+    public static final ErrorInfo SYNC_ERROR = new ErrorInfo(R.string.message_resources_sync_error, 0, 14);
+    public static final ErrorInfo TINKOFF_AMOUNT_INVALID = new ErrorInfo(R.string.message_resources_tinkoff_amount_invalid, 0, 14);
+    public static final ErrorInfo TINKOFF_AMOUNT_OVER_BALANCE = new ErrorInfo(R.string.message_resources_tinkoff_amount_over_balance, 0, 14);
+    public static final ErrorInfo TINKOFF_RECIPIENT_MISSING = new ErrorInfo(R.string.message_resources_tinkoff_recipient_missing, 0, 14);
+    public static final ErrorInfo activityNotFound = new ErrorInfo(R.string.message_resources_activity_not_found, 0, 14);
+    public static final ErrorInfo alertError = new ErrorInfo(R.string.message_resources_alert_error, 0, 14);
+    public static final ErrorInfo allOrderNotBooked = new ErrorInfo(R.string.message_resources_all_order_not_booked, 0, 14);
+    public static final ErrorInfo appNotFound = new ErrorInfo(R.string.message_resources_app_not_found, 0, 14);
+    public static final ErrorInfo appNotInstalled = new ErrorInfo(R.string.message_resources_app_not_installed, 0, 14);
+    public static final ErrorInfo blockingError = new ErrorInfo(R.string.message_resources_blocking_error, 0, 14);
+    public static final ErrorInfo camera_explanation = new ErrorInfo(R.string.message_resources_camera_explanation, 0, 14);
+    public static final ErrorInfo captureError = new ErrorInfo(R.string.message_resources_capture_error, 0, 14);
+    public static final ErrorInfo closeOrderRadiusError = new ErrorInfo(R.string.message_resources_close_order_radius_error, 0, 14);
+    public static final ErrorInfo dialogError = new ErrorInfo(R.string.message_resources_dialog_error, 0, 14);
+    public static final ErrorInfo emptyAnswer = new ErrorInfo(R.string.message_resources_empty_answer, 0, 14);
+    public static final ErrorInfo errorOpenScreen = new ErrorInfo(R.string.message_resources_error_open_screen, 0, 14);
+    public static final ErrorInfo fine = new ErrorInfo(R.string.message_resources_fine, 0, 14);
+    public static final ErrorInfo genericError = new ErrorInfo(R.string.message_resources_generic_error, 0, 14);
+    public static final ErrorInfo invalidAmount = new ErrorInfo(R.string.message_resources_invalid_amount, 0, 14);
+    public static final ErrorInfo launchFailed = new ErrorInfo(R.string.message_resources_launch_failed, 0, 14);
+    public static final ErrorInfo marketUnavailable = new ErrorInfo(R.string.message_resources_market_unavailable, 0, 14);
+    public static final ErrorInfo messageCapB = new ErrorInfo(R.string.message_resources_message_cap_b, 0, 14);
+    public static final ErrorInfo messageInsufficientBalance = new ErrorInfo(R.string.message_resources_message_insufficient_balance, 0, 14);
+    public static final ErrorInfo messageInvalidAmount = new ErrorInfo(R.string.message_resources_message_invalid_amount, 0, 14);
+    public static final ErrorInfo messageInvalidNumber = new ErrorInfo(R.string.message_resources_message_invalid_number, 0, 14);
+    public static final ErrorInfo messageNoBalance = new ErrorInfo(R.string.message_resources_message_no_balance, 0, 14);
+    public static final ErrorInfo noCardSelected = new ErrorInfo(R.string.message_resources_no_card_selected, 0, 14);
+    public static final ErrorInfo noGpsLocation = new ErrorInfo(R.string.message_resources_no_gps_location, 0, 14);
+    public static final ErrorInfo noLocation = new ErrorInfo(R.string.message_resources_no_location, 0, 14);
+    public static final ErrorInfo noOptionSelected = new ErrorInfo(R.string.message_resources_no_option_selected, 0, 14);
+    public static final ErrorInfo noOrder = new ErrorInfo(R.string.message_resources_no_order, 0, 14);
+    public static final ErrorInfo noPhoneNumber = new ErrorInfo(R.string.message_resources_no_phone_number, 0, 14);
+    public static final ErrorInfo noPhonesError = new ErrorInfo(R.string.message_resources_no_phones_error, 0, 14);
+    public static final ErrorInfo noPhonesMessage = new ErrorInfo(R.string.message_resources_no_phones_message, 0, 14);
+    public static final ErrorInfo noPointCoordinates = new ErrorInfo(R.string.message_resources_no_point_coordinates, 0, 14);
+    public static final ErrorInfo noQuanetro = new ErrorInfo(R.string.message_resources_no_quanetro, 0, 14);
+    public static final ErrorInfo notAtLastPoint = new ErrorInfo(R.string.message_resources_not_at_last_point, 0, 14);
+    public static final ErrorInfo notEnoughBalance = new ErrorInfo(R.string.message_resources_not_enough_balance, 0, 14);
+    public static final ErrorInfo openRouteError = new ErrorInfo(R.string.message_resources_open_route_error, 0, 14);
+    public static final ErrorInfo orderChangedMessage = new ErrorInfo(R.string.message_resources_order_changed_message, 0, 14);
+    public static final ErrorInfo orderInProgressMessage = new ErrorInfo(R.string.message_resources_order_in_progress_message, 0, 14);
+    public static final ErrorInfo orderNotAvailable = new ErrorInfo(R.string.message_resources_order_not_available, 0, 14);
+    public static final ErrorInfo orderNotBooked = new ErrorInfo(R.string.message_resources_order_not_booked, 0, 14);
+    public static final ErrorInfo orderNotFound = new ErrorInfo(R.string.message_resources_order_not_found, 0, 14);
+    public static final ErrorInfo orderNotReady = new ErrorInfo(R.string.message_resources_order_not_ready, 0, 14);
+    public static final ErrorInfo orderReplaced = new ErrorInfo(R.string.message_resources_order_replaced, 0, 14);
+    public static final ErrorInfo photoError = new ErrorInfo(R.string.message_resources_photo_error, 0, 14);
+    public static final ErrorInfo photoLoadError = new ErrorInfo(R.string.message_resources_photo_load_error, 0, 14);
+    public static final ErrorInfo photoSaveError = new ErrorInfo(R.string.message_resources_photo_save_error, 0, 14);
+    public static final ErrorInfo readMessagesFirst = new ErrorInfo(R.string.message_resources_read_messages_first, 0, 14);
+    public static final ErrorInfo requestError = new ErrorInfo(R.string.message_resources_request_error, 0, 14);
+    public static final ErrorInfo selectCard = new ErrorInfo(R.string.message_resources_select_card, 0, 14);
+    public static final ErrorInfo selectTariffsMessage = new ErrorInfo(R.string.message_resources_select_tariffs_message, 0, 14);
+    public static final ErrorInfo statusMessage = new ErrorInfo(R.string.message_resources_status_message, 0, 14);
+    public static final ErrorInfo supportSendError = new ErrorInfo(R.string.message_resources_support_send_error, 0, 14);
+    public static final ErrorInfo takeAllPhotos = new ErrorInfo(R.string.message_resources_take_all_photos, 0, 14);
+    public static final ErrorInfo tariffBlockedMessage = new ErrorInfo(R.string.message_resources_tariff_blocked_message, 0, 14);
+    public static final ErrorInfo tariffNotFound = new ErrorInfo(R.string.message_resources_tariff_not_found, 0, 14);
+    public static final ErrorInfo tooFarToArrive = new ErrorInfo(R.string.message_resources_too_far_to_arrive, 0, 14);
+    public static final ErrorInfo tooFarToStartTrip = new ErrorInfo(R.string.message_resources_too_far_to_start_trip, 0, 14);
+    public static final ErrorInfo tordeRelUnavailable = new ErrorInfo(R.string.message_resources_torde_rel_unavailable, 0, 14);
+    public static final ErrorInfo unknownError = new ErrorInfo(R.string.message_resources_unknown_error, 0, 14);
+    public static final ErrorInfo unsupportedAppType = new ErrorInfo(R.string.message_resources_unsupported_app_type, 0, 14);
 
     static {
         // Every instance is created once, when the class is first initialized; reading any single

@@ -55,7 +55,7 @@ class PultSettings(
         // server result clears it.
         if (settings == null && !cacheLoading) {
             cacheLoading = true
-            val entry = ResponseCache.get(CacheKeys.keyFor(RequestType.SETTINGS))
+            val entry = ResponseCache.get(CacheKeys.createDetails(RequestType.SETTINGS))
             val cached: TimedResult? = if (entry == null) {
                 null
             } else {
@@ -144,5 +144,26 @@ class PultSettings(
             loadJob = scope.async(block = SettingsLoadJob(0, delayMillis, this))
         }
         return loadJob!!.await() as Boolean
+    }
+
+    init {
+        instance = this
+    }
+
+    companion object {
+        /** The settings of the running app, set when they are created. */
+        @JvmStatic
+        var instance: PultSettings? = null
+            private set
+
+        /** Reads the cached settings once, as [PultSettings.loadFromCache] does. */
+        @JvmStatic
+        fun loadFromCache(settings: PultSettings): Boolean = settings.loadFromCache()
+
+        /** Publishes a timestamp on the settings' events, as every apply does. */
+        @JvmStatic
+        fun launchTicker(settings: PultSettings) {
+            settings.scope.launch(block = SettingsTickerJob(0, settings))
+        }
     }
 }

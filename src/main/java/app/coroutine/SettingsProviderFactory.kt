@@ -5,9 +5,9 @@ import android.content.Context
 import app.bridge.Bridge
 import app.bridge.RepositoryArgumentsProvider
 import crypto.NetworkCryptoManager
-import app.data.result.UtHttpClient
+import httpclient.UtHttpClient
 import app.di.DependencyProvider
-import app.distance.OrderDistancesHelper
+import app.distances.OrderDistancesHelper
 import app.driver.DriverRepository
 import app.driverrating.DriverRatingManager
 import app.keys.CryptoRepository

@@ -33,7 +33,7 @@ import app.lorrabex.coroutines.OrderFlowContinuation
 import orderrequest.OrderRequest
 import partner.PartnerShop
 import app.maps.util.PaymentType
-import prefs.Preferences
+import app.settings.AppSettings as Preferences
 import push.PushMessage
 import remote.RemoteEmploymentRepository
 import app.orders4.CallRepository

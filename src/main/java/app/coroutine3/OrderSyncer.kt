@@ -5,7 +5,7 @@ import app.message.ItemDialogData
 import app.message.ItemModel
 import app.message.MessageModel
 import app.orders.ExecutingOrdersHelper
-import app.settings.MessageRepository
+import storage.MessagesDao
 import commands.Client
 import coroutines.ScopeFactory
 import flow.EventFlow
@@ -26,7 +26,7 @@ class OrderSyncer(
 
     companion object {
         // FEEDBACK and REQUEST_MONEY messages become item dialogs; every other type goes through
-        // MessageRepository.insertMessage. The result of whichever insert runs is returned.
+        // MessagesDao.insert. The result of whichever insert runs is returned.
         fun computeTimestamp(message: MessageModel): Long {
             val type = message.messageType
             return if (type != CategoryType.FEEDBACK) {
@@ -49,7 +49,7 @@ class OrderSyncer(
                         )
                     )
                 }
-                MessageRepository.insertMessage(
+                MessagesDao.insert(
                     type.code,
                     null,
                     message.data,

@@ -54,8 +54,8 @@ import galois.GaloisField
 import app.galois.GaloisPoly
 import app.grid.ByteGrid
 import app.common2.Feature
-import media.FeatureFlags
-import app.helpers.Toasts
+import app.common2.FeatureFlags
+import app.util4.Toaster
 import app.levels.EcLevels
 import app.listeners.DispatchMode
 import app.listeners.ListenerRegistry
@@ -86,7 +86,7 @@ import app.qrencoder.QrEncoder
 import app.qrformat.QrMode
 import app.qrformat.QrVersion
 import app.query.RequestData
-import app.results.OperationResult
+import app.pritenia.OperationResult
 import app.session.Session
 import app.settings.AppSettings
 import app.sound.AnalyticsEvent
@@ -101,7 +101,7 @@ import app.time.TrueTimeClock
 import app.tuples.Tuple
 import app.utils.AppUtils
 import app.workstatus.WorkStatus
-import app.workstorage.LongOrNullParser
+import app.settings4.LongOrNullParser
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import java.io.File
 import java.util.Calendar
@@ -514,7 +514,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
             20 -> {
                 when (val event = first as ServiceEvent) {
                     is ToastEvent -> {
-                        Toasts.show(second as BaseService, event.message)
+                        Toaster.show(second as BaseService, event.message)
                     }
                     is PoolActivatedEvent -> {
                         val intent = Intent(second as BaseService, DialogWrapper::class.java)
@@ -744,7 +744,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     // The arrival time is written once per order, so a later ARRIVED keeps the
                     // first stored time.
                     if (activeOrderId != null &&
-                        settings.arrivalTimes.read(activeOrderId, LongOrNullParser.DEFAULT) as Long? == null
+                        settings.arrivalTimes.read(activeOrderId, LongOrNullParser) as Long? == null
                     ) {
                         val arrivedAt = try {
                             if (Build.VERSION.SDK_INT >= 33) {
@@ -824,10 +824,10 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     val cacheKey = CryptoUtils.hash(((first as CacheDetails) as DetailsRequest).id)
                     val file = File.createTempFile(cacheKey, ".tmp")
                     file.writeText(second as String, Charsets.UTF_8)
-                    DetailsCache.store?.put(file, cacheKey)
-                    DetailsCache.log("add $cacheKey")
+                    DetailsCache.diskCache?.put(file, cacheKey)
+                    DetailsCache.logCache("add $cacheKey")
                 } catch (ex: Throwable) {
-                    DetailsCache.log("add ${ex.message}")
+                    DetailsCache.logCache("add ${ex.message}")
                 }
             }
             24 -> {

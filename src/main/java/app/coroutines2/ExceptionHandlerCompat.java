@@ -1,7 +1,7 @@
 package app.coroutines2;
 
 import app.coroutines.CoroutineErrorHandler;
-import app.coroutines.ExceptionHandlers;
+import coroutines.ExceptionHandlers;
 
 import android.os.Build;
 

@@ -2,8 +2,8 @@ package app.coroutines3
 
 import android.os.IBinder
 import android.os.Parcel
-import androidx.datastore.preferences.protobuf.j_2
-import androidx.fragment.app.J
+import androidx.datastore.preferences.protobuf.CodedOutputStream
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -13,7 +13,6 @@ import app.settings.SettingItem
 import callbacks.ListCollector
 import collect.FrozenList
 import com.google.android.gms.dynamic.IObjectWrapper
-import com.google.android.gms.internal.measurement.zzjn
 import com.google.android.gms.internal.mlkit_code_scanner.zzad
 import com.google.android.gms.internal.mlkit_code_scanner.zzah
 import com.google.android.gms.internal.mlkit_common.zzay
@@ -51,7 +50,7 @@ internal object CodeHelpers {
 
     // ----- Size / offset math -----
     fun computeFieldSize(tag: Int, fixedSize: Int, neededSize: Int): Int =
-        zzjn.q(tag) + fixedSize + neededSize
+        CodedOutputStream.computeTagSize(tag) + fixedSize + neededSize
 
     /**
      * Integer division truncates after the multiply, e.g. 10 * 3 / 4 + 5 = 12. den 0 throws
@@ -86,10 +85,10 @@ internal object CodeHelpers {
 
     // ----- Arithmetic helpers -----
     fun sizeWithTag(tag: Int, fixedSize: Int, neededSize: Int): Int =
-        j_2.y(tag) + fixedSize + neededSize
+        CodedOutputStream.computeTagSize(tag) + fixedSize + neededSize
 
     fun sizeWithLength(dataSize: Int, prefixSize: Int, prefixLen: Int, dataLen: Int): Int =
-        j_2.z(dataSize) + prefixSize + prefixLen + dataLen
+        CodedOutputStream.computeUInt32SizeNoTag(dataSize) + prefixSize + prefixLen + dataLen
 
     /**
      * Same truncating math as scaledOffset, but never below floor. Example: 2 * 1 / 3 + 0 = 0,
@@ -141,7 +140,7 @@ internal object CodeHelpers {
      */
     fun concatWithInts(prefix: String, a: Int, b: Int, sep: String): String =
         StringBuilder(prefix).append(a).append(sep).append(b).toString()
-    fun concatWithFragment(prefix: String, fragment: J, suffix: String): String =
+    fun concatWithFragment(prefix: String, fragment: Fragment, suffix: String): String =
         StringBuilder(prefix).append(fragment).append(suffix).toString()
 
     /**

@@ -8,7 +8,7 @@ import android.util.Log
 import app.cache.CacheKeys
 import app.cities.City
 import app.common2.MessageResources
-import app.coroutines.AppDispatchers
+import app.scope.AppDispatchers
 import app.data.result.StatusResult
 import app.documents.UploadDocumentsLambda
 import app.driver.registration.RegistrationDriverAction
@@ -17,7 +17,7 @@ import app.error.TypedException
 import app.events.AppEvent
 import app.events.EventDispatcher
 import app.geo2.Point2
-import app.geometry.DistanceCalculator
+import app.geo.DistanceCalculator
 import app.interview.model.Answer
 import app.query.QueryBuilder
 import app.lifecycle.LifecycleEvent
@@ -26,7 +26,7 @@ import app.location4.LocationTracker
 import app.location4.TrackerState
 import app.logcache.LogWriter
 import app.logcache.LogWriterLambda
-import app.mapping.MappingLambda
+import app.balance.ValueMapper as MappingLambda
 import app.message.CategoryType
 import app.message.ItemDialogData
 import app.message.ItemModel
@@ -391,7 +391,7 @@ private suspend fun PaymentRepository.loadPayload(): Any? {
     val bundle = ApiRepository.createQuery(this, id)
     QueryBuilder.putInt(bundle, "cross_city", 1)
     val call = httpClient.execute(ApiRepository.methodName(id), bundle)
-    call.cacheKey = CacheKeys.create(id)
+    call.cacheKey = CacheKeys.createDetails(id)
     call.skipCache = false
     return ResponseWrapper.handle(call.execute(), ResponseLambda(converter, 4))
 }

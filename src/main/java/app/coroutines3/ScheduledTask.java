@@ -7,7 +7,7 @@ import app.auto.AutoConfig;
 import app.camera.ButtonsBinding;
 import app.coroutine.DispatchedSuspendLambda;
 import app.coroutines.CoroutineScope;
-import app.coroutines.Job2;
+import kotlinx.coroutines.Job;
 import app.inflater.InflaterUtils;
 import app.mvp.view.MapOverlayDriversQueueView;
 import app.playback.PlaybackSession;
@@ -16,7 +16,7 @@ import app.player.PlayerHolder;
 import app.requests.Request;
 import app.time.TrueTimeClock;
 import app.util2.PeriodicLaunchers;
-import app.util3.AppHelper;
+import app.util3.AppHelper2;
 
 import com.google.android.material.datepicker.A_2;
 import com.google.android.material.datepicker.w_2;
@@ -75,7 +75,7 @@ public final class ScheduledTask implements Runnable {
                     // Whole seconds left until time, truncated toward zero: 90500 ms ahead gives
                     // 90, and 1500 ms past gives -1.
                     viewState.setQueueId((time - now) / 1000);
-                    Job2 refreshJob = presenter.refreshJob;
+                    Job refreshJob = presenter.refreshJob;
                     // A new one-second refresh starts only if none is active, so repeated runs
                     // never stack jobs.
                     if (refreshJob == null || !refreshJob.isActive()) {
@@ -125,7 +125,7 @@ public final class ScheduledTask implements Runnable {
                         format = dateTimeFormat.format(new Date(time2));
                     }
                 } else {
-                    format = AppHelper.formatDate(time2);
+                    format = AppHelper2.formatDate(time2);
                 }
                 // Spaces become no-break spaces (char 160) so the date is not split across lines.
                 watcher.a.setError(String.format(watcher.e, format.replace(' ', (char) 160)));

@@ -1,15 +1,15 @@
 package app.coroutines4
 
 import android.util.Base64
-import app.coefficients.CardType
+import cards.CardType
 import app.coefficients.CoefficientsCodec
-import app.coefficients.LayerKind
+import app.layers.DisplayMode as LayerKind
 import app.di3.DeviceUtils
-import app.geo2.Point
+import app.geo2.Point2 as Point
 import app.geo2.containsPointLatLon
 import app.belmedor.HexoAccumulator
 import app.belmedor.HexoModel
-import app.prefs.Prefs
+import app.settings.AppSettings as Prefs
 import kotlinx.coroutines.launch
 import moxy.presenterScope
 import ru.seltetia.android.pult.mvp.presenter.layers.LayerCoefficientsPresenter

@@ -37,7 +37,7 @@ import executing.PanelState
 import app.coroutines.CoroutineCollector
 import app.common2.DateFormats
 import helpers.PhoneCaller
-import helpers.UiUtils
+import app.util4.Toaster
 import java.util.Calendar
 import java.util.TimeZone
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -54,7 +54,7 @@ import app.model.result.FailureLoadState
 import app.model.result.OrderListResult
 import poolresults.PoolLoadError
 import poolresults.PoolLoadSuccess
-import prefs.Prefs
+import app.settings.AppSettings as Prefs
 import rating.RatingEmpty
 import rating.RatingError
 import rating.RatingLoaded
@@ -404,7 +404,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
             // The counter update runs only when the number of interviews actually changed.
             if (MessageCounter.notPassedInterviews != size) {
                 MessageCounter.notPassedInterviews = size
-                MessageCounter.update(listOf(CounterType.NOT_PASSED_INTERVIEWS))
+                MessageCounter.instance.notifyChanged(listOf(CounterType.NOT_PASSED_INTERVIEWS))
             }
             if (questions.isEmpty().not()) {
                 presenter.viewState.showContent()
@@ -441,7 +441,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
         // A message is shown only when the check returns a ShiftMessage; null and other results
         // are ignored.
         if (result is ShiftMessage) {
-            UiUtils.showMessage(context, result.message)
+            Toaster.show(context, result.message)
         }
     }
 
@@ -745,5 +745,13 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
             }
             presenter.showDrivers()
         }
+    }
+
+    companion object {
+        /** Checks the driver's nearest shift and shows its message (variant 9). */
+        suspend fun getNearestShifts(context: Context): Any? = PresenterCoroutine(context, 9)(null)
+
+        /** Pauses the order timer of [orderId] by taking it off the timers (variant 10). */
+        suspend fun pauseGoFastTimer(orderId: Long): Any? = PresenterCoroutine(orderId, 10)(null)
     }
 }

@@ -10,7 +10,7 @@ import app.message.MessageModel
 import app.orders4.BalanceService
 import app.settings.AppSettings
 import app.settings.DatabaseHolder
-import app.settings.MessageRepository
+import storage.MessagesDao
 import app.util4.NotificationHelper
 import app.utils.AppUtils
 import java.util.Calendar
@@ -85,7 +85,7 @@ class MessagingProcessor(
         )
         // Only savedModel carries the computed dbId; the notification gets messageModel.
         val savedModel = messageModel.copy(dbId = OrderSyncer.computeId(messageModel))
-        MessageCounter.setUnreadMessagesCount(MessageRepository.countUnread())
+        MessageCounter.instance.setUnreadMessages(MessagesDao.unreadCount())
         var unreadSupportCount = 0L
         try {
             val database = DatabaseHolder.getDatabase()
@@ -96,7 +96,7 @@ class MessagingProcessor(
         } catch (e: Exception) {
             DatabaseHolder.logError(e)
         }
-        MessageCounter.setUnreadSupportCount(unreadSupportCount)
+        MessageCounter.instance.setUnreadSupportMessages(unreadSupportCount)
         messagesProcessor.scope.launch { messagesProcessor.sendMessageImp(savedModel) }
         NotificationHelper.notifyMessages(context, arrayListOf(messageModel))
     }

@@ -1,7 +1,7 @@
 package app.coroutines5
 
 import app.sound.PluralSound
-import app.sound.Sound
+import app.sound.AnalyticsEvent
 import app.locale.LocaleUtils
 import app.order3.OrderOriginalType
 import app.order3.OrderSource
@@ -114,8 +114,8 @@ class ServiceTickJob(private val service: BaseService) {
                 val manifest = SoundRepository.resolveLanguage(language)
                 val langArchive = manifest.status
                 val toLoad = mutableListOf<Any>()
-                for (sound in Sound.values()) {
-                    val s = sound.get()
+                for (sound in AnalyticsEvent.values()) {
+                    val s = sound.sound
                     if (s is CachedSound) {
                         if (!SoundRepository.isSoundCached(ctx, manifest, needCheck, s)) {
                             toLoad.add(s)

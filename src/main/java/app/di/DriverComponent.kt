@@ -32,7 +32,8 @@ import app.util4.ErrorMessageMapper
 import app.util4.PriceFormatter
 import app.viewcompat.ViewUtilsCompat
 import crypto.NetworkCryptoManager
-import h7.b_2
+import dagger.internal.DoubleCheck
+import javax.inject.Provider
 import providers.BridgeClientFactory
 import providers.CacheFactory
 import providers.ClientFactory
@@ -59,84 +60,84 @@ class DriverComponent(
 
     val selfRef: DriverComponent = this
 
-    val loggerProvider: b_2<*>
-    val networkProvider: b_2<*>
-    val configProvider: b_2<*>
-    val settingsProvider: b_2<*>
+    val loggerProvider: Provider<*>
+    val networkProvider: Provider<*>
+    val configProvider: Provider<*>
+    val settingsProvider: Provider<*>
     val mergedConfigProvider: ServiceFactory
-    val driverRepoProvider: b_2<*>
-    val timeProvider: b_2<*>
-    val clockProvider: b_2<*>
+    val driverRepoProvider: Provider<*>
+    val timeProvider: Provider<*>
+    val clockProvider: Provider<*>
     val dataSourceProvider: DateField
-    val httpClientProvider: b_2<*>
+    val httpClientProvider: Provider<*>
     val httpHolder: ServiceFactory
     val retryPolicyProvider: AnalyticsEvent
     val backoffProvider: AnalyticsEvent
-    val socketProvider: b_2<*>
-    val jsonProvider: b_2<*>
-    val eventsProvider: b_2<*>
-    val tcpClientProvider: b_2<*>
-    val sessionProvider: b_2<*>
-    val cryptoProvider: b_2<*>
-    val orderProvider: b_2<*>
-    val tariffProvider: b_2<*>
-    val routeProvider: b_2<*>
-    val geoProvider: b_2<*>
-    val pricingProvider: b_2<*>
-    val locationProvider: b_2<*>
-    val mapperProvider: b_2<*>
-    val gatewayProvider: b_2<*>
-    val dispatchProvider: b_2<*>
-    val currencyProvider: b_2<*>
-    val priceProvider: b_2<*>
-    val stateProvider: b_2<*>
-    val statusProvider: b_2<*>
-    val zoneProvider: b_2<*>
-    val stationProvider: b_2<*>
+    val socketProvider: Provider<*>
+    val jsonProvider: Provider<*>
+    val eventsProvider: Provider<*>
+    val tcpClientProvider: Provider<*>
+    val sessionProvider: Provider<*>
+    val cryptoProvider: Provider<*>
+    val orderProvider: Provider<*>
+    val tariffProvider: Provider<*>
+    val routeProvider: Provider<*>
+    val geoProvider: Provider<*>
+    val pricingProvider: Provider<*>
+    val locationProvider: Provider<*>
+    val mapperProvider: Provider<*>
+    val gatewayProvider: Provider<*>
+    val dispatchProvider: Provider<*>
+    val currencyProvider: Provider<*>
+    val priceProvider: Provider<*>
+    val stateProvider: Provider<*>
+    val statusProvider: Provider<*>
+    val zoneProvider: Provider<*>
+    val stationProvider: Provider<*>
     val cityProvider: ServiceFactory
     val orderMapperProvider: AnalyticsEvent
-    val estimateProvider: b_2<*>
-    val payProvider: b_2<*>
-    val resolverProvider: b_2<*>
-    val analyticsProvider: b_2<*>
-    val driverStateProvider: b_2<*>
-    val notifierProvider: b_2<*>
-    val balanceProvider: b_2<*>
-    val telemetryProvider: b_2<*>
-    val authProvider: b_2<*>
-    val clockSourceProvider: b_2<*>
-    val sessionStoreProvider: b_2<*>
+    val estimateProvider: Provider<*>
+    val payProvider: Provider<*>
+    val resolverProvider: Provider<*>
+    val analyticsProvider: Provider<*>
+    val driverStateProvider: Provider<*>
+    val notifierProvider: Provider<*>
+    val balanceProvider: Provider<*>
+    val telemetryProvider: Provider<*>
+    val authProvider: Provider<*>
+    val clockSourceProvider: Provider<*>
+    val sessionStoreProvider: Provider<*>
     val pushProvider: ServiceProvider
-    val profileProvider: b_2<*>
-    val uiProvider: b_2<*>
-    val accountProvider: b_2<*>
+    val profileProvider: Provider<*>
+    val uiProvider: Provider<*>
+    val accountProvider: Provider<*>
     val bundleProvider: AnalyticsEvent
     val bundleHolder: Currency
-    val dispatchServiceProvider: b_2<*>
-    val chatProvider: b_2<*>
-    val mapProvider: b_2<*>
-    val taxiProvider: b_2<*>
-    val surgeProvider: b_2<*>
-    val zoneHolder: b_2<*>
+    val dispatchServiceProvider: Provider<*>
+    val chatProvider: Provider<*>
+    val mapProvider: Provider<*>
+    val taxiProvider: Provider<*>
+    val surgeProvider: Provider<*>
+    val zoneHolder: Provider<*>
     val dataHolder: SettingsProviderFactory
     val dialogProvider: AnalyticsEvent
-    val vibroProvider: b_2<*>
-    val gatewayClientProvider: b_2<*>
+    val vibroProvider: Provider<*>
+    val gatewayClientProvider: Provider<*>
     val cacheProvider: ImageHolder
-    val sharedPrefsProvider: b_2<*>
-    val weatherProvider: b_2<*>
-    val userProvider: b_2<*>
-    val appVersionProvider: b_2<*>
-    val deviceProvider: b_2<*>
-    val alarmProvider: b_2<*>
-    val tripProvider: b_2<*>
-    val rideProvider: b_2<*>
-    val linkProvider: b_2<*>
-    val helperProvider: b_2<*>
+    val sharedPrefsProvider: Provider<*>
+    val weatherProvider: Provider<*>
+    val userProvider: Provider<*>
+    val appVersionProvider: Provider<*>
+    val deviceProvider: Provider<*>
+    val alarmProvider: Provider<*>
+    val tripProvider: Provider<*>
+    val rideProvider: Provider<*>
+    val linkProvider: Provider<*>
+    val helperProvider: Provider<*>
     val logProvider: AnalyticsEvent
     val audioProvider: DeliverySpec
-    val fareProvider: b_2<*>
-    val soundProvider: b_2<*>
+    val fareProvider: Provider<*>
+    val soundProvider: Provider<*>
     val parserProvider: DependencyProvider
     val parserHolder: Currency
     val appHolder: ImageHolder
@@ -145,27 +146,27 @@ class DriverComponent(
     val requestProvider: ChoiceField
     val trafficProvider: AnalyticsEvent
     val mailProvider: ActivityFotoapparatBinding
-    val pollingProvider: b_2<*>
+    val pollingProvider: Provider<*>
     val screenProvider: ScreenDependenciesProvider
     val networkStateProvider: AnalyticsEvent
     val pollProvider: ServiceProvider
-    val tokenProvider: b_2<*>
-    val vehicleProvider: b_2<*>
-    val buttonProvider: b_2<*>
-    val screenHolder: b_2<*>
-    val photoProvider: b_2<*>
-    val sizeProvider: b_2<*>
-    val listProvider: b_2<*>
-    val voiceProvider: b_2<*>
-    val mailHolder: b_2<*>
-    val debugProvider: b_2<*>
-    val searchProvider: b_2<*>
-    val sortProvider: b_2<*>
-    val orderListProvider: b_2<*>
-    val flagProvider: b_2<*>
-    val cardProvider: b_2<*>
-    val mapKitProvider: b_2<*>
-    val alertProvider: b_2<*>
+    val tokenProvider: Provider<*>
+    val vehicleProvider: Provider<*>
+    val buttonProvider: Provider<*>
+    val screenHolder: Provider<*>
+    val photoProvider: Provider<*>
+    val sizeProvider: Provider<*>
+    val listProvider: Provider<*>
+    val voiceProvider: Provider<*>
+    val mailHolder: Provider<*>
+    val debugProvider: Provider<*>
+    val searchProvider: Provider<*>
+    val sortProvider: Provider<*>
+    val orderListProvider: Provider<*>
+    val flagProvider: Provider<*>
+    val cardProvider: Provider<*>
+    val mapKitProvider: Provider<*>
+    val alertProvider: Provider<*>
 
     /**
      * Kept for the create methods, which pass it to MessagingProcessor, OrderHoldSettings and
@@ -185,17 +186,17 @@ class DriverComponent(
         // cacheProvider as an argument.
         cacheProvider = ImageHolder(context, 2)
 
-        loggerProvider = h7.a_2.a(AddressField.LOGGER)
-        networkProvider = h7.a_2.a(TypedSupplier(appHelpers, 0))
-        configProvider = h7.a_2.a(DependencyProvider(appHelpers, loggerProvider, networkProvider))
-        settingsProvider = h7.a_2.a(AddressField.REPOSITORY_ARGUMENTS)
-        // Stored without the h7.a_2.a wrapping used by most neighbours and passed as-is to
+        loggerProvider = DoubleCheck.provider(AddressField.LOGGER)
+        networkProvider = DoubleCheck.provider(TypedSupplier(appHelpers, 0))
+        configProvider = DoubleCheck.provider(DependencyProvider(appHelpers, loggerProvider, networkProvider))
+        settingsProvider = DoubleCheck.provider(AddressField.REPOSITORY_ARGUMENTS)
+        // Stored without the DoubleCheck wrapping used by most neighbours and passed as-is to
         // driverRepoProvider and screenHolder.
         mergedConfigProvider = ServiceFactory(configProvider, settingsProvider, 7)
 
-        val eventProvider = h7.a_2.a(AnalyticsEvent(appHelpers, cacheProvider, 22))
+        val eventProvider = DoubleCheck.provider(AnalyticsEvent(appHelpers, cacheProvider, 22))
 
-        driverRepoProvider = h7.a_2.a(
+        driverRepoProvider = DoubleCheck.provider(
             SettingsProviderFactory(
                 appHelpers,
                 mergedConfigProvider,
@@ -205,8 +206,8 @@ class DriverComponent(
             )
         )
 
-        timeProvider = h7.a_2.a(AddressField.TIME)
-        clockProvider = h7.a_2.a(ServiceFactory(appHelpers, timeProvider, loggerProvider, 16))
+        timeProvider = DoubleCheck.provider(AddressField.TIME)
+        clockProvider = DoubleCheck.provider(ServiceFactory(appHelpers, timeProvider, loggerProvider, 16))
 
         // Also stored unwrapped; tcpClientProvider receives this DateField directly.
         dataSourceProvider = DateField(
@@ -217,7 +218,7 @@ class DriverComponent(
             2
         )
 
-        httpClientProvider = h7.a_2.a(
+        httpClientProvider = DoubleCheck.provider(
             CacheFactory(appHelpers, driverRepoProvider, loggerProvider, networkProvider, 0)
         )
         httpHolder = ServiceFactory(httpClientProvider, settingsProvider, 6)
@@ -231,7 +232,7 @@ class DriverComponent(
         retryPolicyProvider = AnalyticsEvent(timeProvider, 28)
         backoffProvider = AnalyticsEvent(timeProvider, 25)
 
-        socketProvider = h7.a_2.a(
+        socketProvider = DoubleCheck.provider(
             DependencyFactory(
                 appHelpers,
                 timeProvider,
@@ -244,10 +245,10 @@ class DriverComponent(
             )
         )
 
-        jsonProvider = h7.a_2.a(TypedSupplier(appHelpers, 1))
-        eventsProvider = h7.a_2.a(NotificationProvider(appHelpers, 2))
+        jsonProvider = DoubleCheck.provider(TypedSupplier(appHelpers, 1))
+        eventsProvider = DoubleCheck.provider(NotificationProvider(appHelpers, 2))
 
-        tcpClientProvider = h7.a_2.a(
+        tcpClientProvider = DoubleCheck.provider(
             AuthDriverState(
                 appHelpers,
                 driverRepoProvider,
@@ -262,7 +263,7 @@ class DriverComponent(
             )
         )
 
-        sessionProvider = h7.a_2.a(
+        sessionProvider = DoubleCheck.provider(
             AuthDriverState(
                 appHelpers,
                 tcpClientProvider,
@@ -279,15 +280,15 @@ class DriverComponent(
 
         // cryptoProvider is passed to most providers after this point, so anything that needs it
         // has to stay below.
-        cryptoProvider = h7.a_2.a(
+        cryptoProvider = DoubleCheck.provider(
             SettingsProviderFactory(viewUtils, cacheProvider, sessionProvider, loggerProvider, 0)
         )
 
-        orderProvider = h7.a_2.a(
+        orderProvider = DoubleCheck.provider(
             ServiceFactory(appHelpers, httpClientProvider, settingsProvider, 15)
         )
 
-        tariffProvider = h7.a_2.a(
+        tariffProvider = DoubleCheck.provider(
             SettingsProviderFactory(
                 appHelpers,
                 httpClientProvider,
@@ -300,7 +301,7 @@ class DriverComponent(
         // From here on, tcpClientProvider, httpClientProvider, eventsProvider, driverRepoProvider,
         // socketProvider, settingsProvider and loggerProvider form the common argument set of the
         // network-facing factories. All seven must already be assigned.
-        routeProvider = h7.a_2.a(
+        routeProvider = DoubleCheck.provider(
             ClientFactory2(
                 appHelpers,
                 tcpClientProvider,
@@ -317,10 +318,10 @@ class DriverComponent(
         // geoProvider reads routeProvider, and pricingProvider then needs both tariffProvider and
         // geoProvider. pricingProvider in turn feeds statusProvider, resolverProvider,
         // driverStateProvider and many later providers.
-        geoProvider = h7.a_2.a(AnalyticsEvent(routeProvider, 9))
-        pricingProvider = h7.a_2.a(ServiceFactory(tariffProvider, geoProvider, 1))
+        geoProvider = DoubleCheck.provider(AnalyticsEvent(routeProvider, 9))
+        pricingProvider = DoubleCheck.provider(ServiceFactory(tariffProvider, geoProvider, 1))
 
-        locationProvider = h7.a_2.a(
+        locationProvider = DoubleCheck.provider(
             ClientFactory(
                 appHelpers,
                 tcpClientProvider,
@@ -334,20 +335,20 @@ class DriverComponent(
             )
         )
 
-        mapperProvider = h7.a_2.a(SettingsProviderFactory(cacheProvider, loggerProvider, cryptoProvider, 4))
+        mapperProvider = DoubleCheck.provider(SettingsProviderFactory(cacheProvider, loggerProvider, cryptoProvider, 4))
 
-        gatewayProvider = h7.a_2.a(
+        gatewayProvider = DoubleCheck.provider(
             ServiceFactory(componentFactory2, cacheProvider, cryptoProvider, 8)
         )
-        h7.a_2.a(Currency(componentFactory2, gatewayProvider, 4))
+        DoubleCheck.provider(Currency(componentFactory2, gatewayProvider, 4))
 
-        val scopedProvider = h7.a_2.a(ServiceFactory(cacheProvider, loggerProvider, 4))
-        dispatchProvider = h7.a_2.a(ServiceFactory(scopedProvider, loggerProvider, 0))
+        val scopedProvider = DoubleCheck.provider(ServiceFactory(cacheProvider, loggerProvider, 4))
+        dispatchProvider = DoubleCheck.provider(ServiceFactory(scopedProvider, loggerProvider, 0))
 
-        currencyProvider = h7.a_2.a(LifecycleHolder.instance)
-        priceProvider = h7.a_2.a(AnalyticsEvent(cacheProvider, 5))
+        currencyProvider = DoubleCheck.provider(LifecycleHolder.instance)
+        priceProvider = DoubleCheck.provider(AnalyticsEvent(cacheProvider, 5))
 
-        stateProvider = h7.a_2.a(
+        stateProvider = DoubleCheck.provider(
             BridgeClientFactory(
                 appHelpers,
                 tcpClientProvider,
@@ -363,13 +364,13 @@ class DriverComponent(
         )
 
         val adaptedSupplier = ServiceFactory(locationProvider, cryptoProvider, 19)
-        statusProvider = h7.a_2.a(Currency(adaptedSupplier, pricingProvider, 0))
+        statusProvider = DoubleCheck.provider(Currency(adaptedSupplier, pricingProvider, 0))
 
         // Same class and argument list as locationProvider; only the trailing integer differs (7
         // versus 8). The same holds for ordersRatingProvider, analyticsProvider, mapProvider,
         // voiceProvider, mailHolder, debugProvider, orderListProvider and flagProvider, and no two
         // of these lines share a number.
-        zoneProvider = h7.a_2.a(
+        zoneProvider = DoubleCheck.provider(
             ClientFactory(
                 appHelpers,
                 tcpClientProvider,
@@ -383,13 +384,13 @@ class DriverComponent(
             )
         )
 
-        stationProvider = h7.a_2.a(ServiceFactory(cacheProvider, cryptoProvider, 20))
+        stationProvider = DoubleCheck.provider(ServiceFactory(cacheProvider, cryptoProvider, 20))
         // Stored unwrapped yet passed to many consumers below. It depends on stationProvider,
         // which must stay above it.
         cityProvider = ServiceFactory(cacheProvider, stationProvider, 18)
         orderMapperProvider = AnalyticsEvent(cacheProvider, 17)
 
-        estimateProvider = h7.a_2.a(
+        estimateProvider = DoubleCheck.provider(
             ChoiceField(
                 zoneProvider,
                 cityProvider,
@@ -399,7 +400,7 @@ class DriverComponent(
             )
         )
 
-        val ordersRatingProvider = h7.a_2.a(
+        val ordersRatingProvider = DoubleCheck.provider(
             ClientFactory(
                 appHelpers,
                 tcpClientProvider,
@@ -412,14 +413,14 @@ class DriverComponent(
                 2
             )
         )
-        payProvider = h7.a_2.a(ServiceFactory(ordersRatingProvider, cryptoProvider, 2))
+        payProvider = DoubleCheck.provider(ServiceFactory(ordersRatingProvider, cryptoProvider, 2))
 
         val httpServiceFactory = ServiceFactory(httpClientProvider, settingsProvider, 9)
-        resolverProvider = h7.a_2.a(
+        resolverProvider = DoubleCheck.provider(
             DeliverySpec(httpServiceFactory, cityProvider, pricingProvider, cryptoProvider)
         )
 
-        analyticsProvider = h7.a_2.a(
+        analyticsProvider = DoubleCheck.provider(
             ClientFactory(
                 appHelpers,
                 tcpClientProvider,
@@ -433,7 +434,7 @@ class DriverComponent(
             )
         )
 
-        driverStateProvider = h7.a_2.a(
+        driverStateProvider = DoubleCheck.provider(
             AuthDriverState(
                 cacheProvider,
                 resolverProvider,
@@ -447,15 +448,15 @@ class DriverComponent(
             )
         )
 
-        notifierProvider = h7.a_2.a(ServiceFactory(orderProvider, mapperProvider, 3))
-        balanceProvider = h7.a_2.a(
+        notifierProvider = DoubleCheck.provider(ServiceFactory(orderProvider, mapperProvider, 3))
+        balanceProvider = DoubleCheck.provider(
             SettingsProviderFactory(tariffProvider, geoProvider, notifierProvider, 2)
         )
-        telemetryProvider = h7.a_2.a(AnalyticsEvent(analyticsProvider, 6))
-        authProvider = h7.a_2.a(AnalyticsEvent(stateProvider, 3))
-        clockSourceProvider = h7.a_2.a(AddressField.CLOCK_SOURCE)
+        telemetryProvider = DoubleCheck.provider(AnalyticsEvent(analyticsProvider, 6))
+        authProvider = DoubleCheck.provider(AnalyticsEvent(stateProvider, 3))
+        clockSourceProvider = DoubleCheck.provider(AddressField.CLOCK_SOURCE)
 
-        sessionStoreProvider = h7.a_2.a(
+        sessionStoreProvider = DoubleCheck.provider(
             ServiceProvider(cacheProvider, driverRepoProvider, authProvider, clockSourceProvider, cryptoProvider, 1)
         )
 
@@ -468,15 +469,15 @@ class DriverComponent(
             0
         )
 
-        val zoneStatusProvider = h7.a_2.a(
+        val zoneStatusProvider = DoubleCheck.provider(
             SettingsProviderFactory(appHelpers, httpClientProvider, timeProvider, settingsProvider, 12)
         )
 
-        profileProvider = h7.a_2.a(
+        profileProvider = DoubleCheck.provider(
             ServiceProvider(zoneStatusProvider, cityProvider, pricingProvider, mapperProvider, cryptoProvider, 3)
         )
 
-        uiProvider = h7.a_2.a(
+        uiProvider = DoubleCheck.provider(
             ClientFactory2(
                 appHelpers,
                 tcpClientProvider,
@@ -490,21 +491,21 @@ class DriverComponent(
             )
         )
 
-        accountProvider = h7.a_2.a(ServiceFactory(appHelpers, httpClientProvider, settingsProvider, 14))
+        accountProvider = DoubleCheck.provider(ServiceFactory(appHelpers, httpClientProvider, settingsProvider, 14))
         bundleProvider = AnalyticsEvent(cacheProvider, 13)
         // dispatchServiceProvider and tripProvider both take bundleHolder. tripProvider also takes
         // bundleProvider on its own.
         bundleHolder = Currency(accountProvider, bundleProvider, 2)
 
-        dispatchServiceProvider = h7.a_2.a(
+        dispatchServiceProvider = DoubleCheck.provider(
             AuthDriverState(uiProvider, bundleHolder, profileProvider, cityProvider, pricingProvider, locationProvider, mapperProvider, cryptoProvider)
         )
 
-        chatProvider = h7.a_2.a(
+        chatProvider = DoubleCheck.provider(
             ServiceProvider(cacheProvider, profileProvider, dispatchServiceProvider, resolverProvider, pricingProvider, 2)
         )
 
-        mapProvider = h7.a_2.a(
+        mapProvider = DoubleCheck.provider(
             ClientFactory(
                 appHelpers,
                 tcpClientProvider,
@@ -518,7 +519,7 @@ class DriverComponent(
             )
         )
 
-        taxiProvider = h7.a_2.a(
+        taxiProvider = DoubleCheck.provider(
             ActivityFotoapparatBinding(
                 cacheProvider,
                 chatProvider,
@@ -534,21 +535,21 @@ class DriverComponent(
             )
         )
 
-        surgeProvider = h7.a_2.a(
+        surgeProvider = DoubleCheck.provider(
             SettingsProviderFactory(tariffProvider, geoProvider, notifierProvider, 3)
         )
 
-        zoneHolder = h7.a_2.a(DateField(tariffProvider, geoProvider, notifierProvider, cryptoProvider, 0))
+        zoneHolder = DoubleCheck.provider(DateField(tariffProvider, geoProvider, notifierProvider, cryptoProvider, 0))
 
         // Joins surgeProvider, balanceProvider and zoneHolder, all three built from
         // tariffProvider, geoProvider and notifierProvider.
         dataHolder = SettingsProviderFactory(surgeProvider, balanceProvider, zoneHolder, 5)
         dialogProvider = AnalyticsEvent(cacheProvider, 14)
-        vibroProvider = h7.a_2.a(AnalyticsEvent(cacheProvider, 0))
+        vibroProvider = DoubleCheck.provider(AnalyticsEvent(cacheProvider, 0))
 
         // Widest fan-in in this block: twenty inputs, including pushProvider, taxiProvider and
         // dataHolder. It can only sit after all of them.
-        gatewayClientProvider = h7.a_2.a(
+        gatewayClientProvider = DoubleCheck.provider(
             BookOrderView(
                 cacheProvider,
                 eventsProvider,
@@ -573,25 +574,25 @@ class DriverComponent(
             )
         )
 
-        sharedPrefsProvider = h7.a_2.a(AnalyticsEvent(appHelpers, cacheProvider, 23))
-        weatherProvider = h7.a_2.a(
+        sharedPrefsProvider = DoubleCheck.provider(AnalyticsEvent(appHelpers, cacheProvider, 23))
+        weatherProvider = DoubleCheck.provider(
             ServiceProvider(cacheProvider, mapperProvider, locationProvider, cryptoProvider, loggerProvider, 4)
         )
-        userProvider = h7.a_2.a(ServiceFactory(cacheProvider, loggerProvider, 5))
-        appVersionProvider = h7.a_2.a(AnalyticsEvent(loggerProvider, 4))
-        deviceProvider = h7.a_2.a(AnalyticsEvent(loggerProvider, 7))
-        alarmProvider = h7.a_2.a(NotificationProvider(componentFactory, 0))
+        userProvider = DoubleCheck.provider(ServiceFactory(cacheProvider, loggerProvider, 5))
+        appVersionProvider = DoubleCheck.provider(AnalyticsEvent(loggerProvider, 4))
+        deviceProvider = DoubleCheck.provider(AnalyticsEvent(loggerProvider, 7))
+        alarmProvider = DoubleCheck.provider(NotificationProvider(componentFactory, 0))
 
-        tripProvider = h7.a_2.a(
+        tripProvider = DoubleCheck.provider(
             AuthDriverState(cacheProvider, dispatchServiceProvider, profileProvider, pricingProvider, bundleHolder, bundleProvider, loggerProvider, cryptoProvider, 0)
         )
 
-        rideProvider = h7.a_2.a(AddressField.RIDE)
+        rideProvider = DoubleCheck.provider(AddressField.RIDE)
 
         val imageEvent = AnalyticsEvent(cacheProvider, 15)
-        linkProvider = h7.a_2.a(ImageHolder(imageEvent, 0))
+        linkProvider = DoubleCheck.provider(ImageHolder(imageEvent, 0))
 
-        helperProvider = h7.a_2.a(
+        helperProvider = DoubleCheck.provider(
             SettingsProviderFactory(appHelpers, configProvider, timeProvider, settingsProvider, 7)
         )
 
@@ -600,10 +601,10 @@ class DriverComponent(
         logProvider = AnalyticsEvent(firebase, cacheProvider, 10)
         audioProvider = DeliverySpec(stateProvider, alarmProvider, logProvider, cityProvider)
 
-        fareProvider = h7.a_2.a(AnalyticsEvent(cacheProvider, 2))
+        fareProvider = DoubleCheck.provider(AnalyticsEvent(cacheProvider, 2))
 
         val httpSettingsFactory = SettingsProviderFactory(httpClientProvider, settingsProvider, sharedPrefsProvider, 6)
-        soundProvider = h7.a_2.a(Currency(cacheProvider, httpSettingsFactory, 1))
+        soundProvider = DoubleCheck.provider(Currency(cacheProvider, httpSettingsFactory, 1))
 
         val cacheEvent = AnalyticsEvent(cacheProvider, 12)
         parserProvider = DependencyProvider(httpClientProvider, settingsProvider, cacheEvent)
@@ -613,7 +614,7 @@ class DriverComponent(
         // trailing 2.
         appHolder = ImageHolder(app, 2)
 
-        val stationProvider2 = h7.a_2.a(
+        val stationProvider2 = DoubleCheck.provider(
             SettingsProviderFactory(appHelpers, httpClientProvider, timeProvider, settingsProvider, 14)
         )
         serviceProvider = SettingsProviderFactory(appHolder, stationProvider2, cryptoProvider, 15)
@@ -648,7 +649,7 @@ class DriverComponent(
             1
         )
 
-        pollingProvider = h7.a_2.a(SettingsProviderFactory(cacheProvider, analyticsProvider, cityProvider, 1))
+        pollingProvider = DoubleCheck.provider(SettingsProviderFactory(cacheProvider, analyticsProvider, cityProvider, 1))
 
         val viewEvent = AnalyticsEvent(cacheProvider, 18)
         val cryptoCurrency = Currency(cryptoProvider, viewEvent, 3)
@@ -678,67 +679,67 @@ class DriverComponent(
             5
         )
 
-        tokenProvider = h7.a_2.a(AnalyticsEvent(loggerProvider, 1))
-        vehicleProvider = h7.a_2.a(ServiceFactory(appHelpers, httpClientProvider, settingsProvider, 12))
+        tokenProvider = DoubleCheck.provider(AnalyticsEvent(loggerProvider, 1))
+        vehicleProvider = DoubleCheck.provider(ServiceFactory(appHelpers, httpClientProvider, settingsProvider, 12))
 
         val mapperEvent = AnalyticsEvent(cacheProvider, 16)
-        buttonProvider = h7.a_2.a(ImageHolder(mapperEvent, 3))
+        buttonProvider = DoubleCheck.provider(ImageHolder(mapperEvent, 3))
 
         val cacheEvent2 = AnalyticsEvent(cacheProvider, 11)
-        screenHolder = h7.a_2.a(
+        screenHolder = DoubleCheck.provider(
             DeliverySpec(appHelpers, mergedConfigProvider, buttonProvider, cacheEvent2, loggerProvider, 3)
         )
 
         // Same CacheFactory class as httpClientProvider, but built on screenHolder with trailing 1
         // instead of driverRepoProvider with 0.
-        val registryCache = h7.a_2.a(CacheFactory(appHelpers, screenHolder, loggerProvider, networkProvider, 1))
-        photoProvider = h7.a_2.a(
+        val registryCache = DoubleCheck.provider(CacheFactory(appHelpers, screenHolder, loggerProvider, networkProvider, 1))
+        photoProvider = DoubleCheck.provider(
             SettingsProviderFactory(appHelpers, registryCache, httpClientProvider, settingsProvider, 13)
         )
 
-        sizeProvider = h7.a_2.a(AnalyticsEvent(pricingProvider, 8))
-        listProvider = h7.a_2.a(
+        sizeProvider = DoubleCheck.provider(AnalyticsEvent(pricingProvider, 8))
+        listProvider = DoubleCheck.provider(
             DateField(estimateProvider, payProvider, sizeProvider, driverStateProvider, 1)
         )
 
-        voiceProvider = h7.a_2.a(
+        voiceProvider = DoubleCheck.provider(
             ClientFactory(appHelpers, tcpClientProvider, httpClientProvider, eventsProvider, driverRepoProvider, socketProvider, settingsProvider, loggerProvider, 4)
         )
 
-        mailHolder = h7.a_2.a(
+        mailHolder = DoubleCheck.provider(
             ClientFactory(appHelpers, tcpClientProvider, httpClientProvider, eventsProvider, driverRepoProvider, socketProvider, settingsProvider, loggerProvider, 5)
         )
 
-        debugProvider = h7.a_2.a(
+        debugProvider = DoubleCheck.provider(
             ClientFactory(appHelpers, tcpClientProvider, httpClientProvider, eventsProvider, driverRepoProvider, socketProvider, settingsProvider, loggerProvider, 6)
         )
 
-        searchProvider = h7.a_2.a(
+        searchProvider = DoubleCheck.provider(
             SettingsProviderFactory(appHelpers, httpClientProvider, timeProvider, settingsProvider, 9)
         )
 
-        sortProvider = h7.a_2.a(
+        sortProvider = DoubleCheck.provider(
             SettingsProviderFactory(appHelpers, httpClientProvider, timeProvider, settingsProvider, 10)
         )
 
-        orderListProvider = h7.a_2.a(
+        orderListProvider = DoubleCheck.provider(
             ClientFactory(appHelpers, tcpClientProvider, httpClientProvider, eventsProvider, driverRepoProvider, socketProvider, settingsProvider, loggerProvider, 1)
         )
 
-        flagProvider = h7.a_2.a(
+        flagProvider = DoubleCheck.provider(
             ClientFactory(appHelpers, tcpClientProvider, httpClientProvider, eventsProvider, driverRepoProvider, socketProvider, settingsProvider, loggerProvider, 0)
         )
 
-        val uptimeEvent = h7.a_2.a(AnalyticsEvent(appHelpers, loggerProvider, 21))
+        val uptimeEvent = DoubleCheck.provider(AnalyticsEvent(appHelpers, loggerProvider, 21))
         val cacheServiceFactory = ServiceFactory(appHelpers, cacheProvider, loggerProvider, 10)
         val imageHolder1 = ImageHolder(cacheServiceFactory, 1)
 
-        cardProvider = h7.a_2.a(
+        cardProvider = DoubleCheck.provider(
             DeliverySpec(appHelpers, configProvider, uptimeEvent, imageHolder1, cacheServiceFactory, 2)
         )
 
-        mapKitProvider = h7.a_2.a(ServiceFactory(appHelpers, httpClientProvider, settingsProvider, 11))
-        alertProvider = h7.a_2.a(ServiceFactory(appHelpers, httpClientProvider, settingsProvider, 13))
+        mapKitProvider = DoubleCheck.provider(ServiceFactory(appHelpers, httpClientProvider, settingsProvider, 11))
+        alertProvider = DoubleCheck.provider(ServiceFactory(appHelpers, httpClientProvider, settingsProvider, 13))
     }
 
     /**

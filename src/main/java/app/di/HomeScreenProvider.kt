@@ -7,7 +7,7 @@ import app.balance.DriverBalanceHelper
 import app.common.WorkEventCoordinator
 import app.control.DriverWorkController
 import app.events.PultApiRepositoryEvents
-import app.logout.LogoutInteractor
+import app.bankcard.LogoutManager as LogoutInteractor
 import app.messages.MessagesProcessor
 import app.motivation.NewMotivationHelper
 import app.orders.ExecutingOrdersHelper

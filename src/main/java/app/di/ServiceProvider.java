@@ -4,7 +4,7 @@ import app.form.AppHelpers;
 
 import coroutines.ScopeFactory;
 import app.scope.AppDispatchers;
-import app.scope.ExceptionHandlers;
+import coroutines.ExceptionHandlers;
 
 import flow.FlowLauncher;
 

@@ -18,23 +18,23 @@ import app.shift.ShiftHelper
  * Field names are shared across both ids, but each id reads different types from them. The
  * constructor used sets the id.
  */
-class ShiftProvider : h7.b_2 {
+class ShiftProvider : javax.inject.Provider<Any?> {
   val providerId: Int
-  val provider1: h7.b_2
-  val provider4: h7.b_2
-  val provider5: h7.b_2
-  val provider2: h7.b_2
-  val provider3: h7.b_2
+  val provider1: javax.inject.Provider<*>
+  val provider4: javax.inject.Provider<*>
+  val provider5: javax.inject.Provider<*>
+  val provider2: javax.inject.Provider<*>
+  val provider3: javax.inject.Provider<*>
 
   /**
    * Fixes providerId at 0. provider4 must be a CoreProvider and provider5 a PrefsProvider.
    */
   constructor(
-    provider1: h7.b_2,
+    provider1: javax.inject.Provider<*>,
     provider4: CoreProvider,
     provider5: PrefsProvider,
-    provider2: h7.b_2,
-    provider3: h7.b_2,
+    provider2: javax.inject.Provider<*>,
+    provider3: javax.inject.Provider<*>,
   ) {
     providerId = 0
     this.provider1 = provider1
@@ -50,8 +50,8 @@ class ShiftProvider : h7.b_2 {
    */
   constructor(
     provider4: ReportsSwitchingProvider,
-    provider1: h7.b_2,
-    provider2: h7.b_2,
+    provider1: javax.inject.Provider<*>,
+    provider2: javax.inject.Provider<*>,
     provider3: PrefsProvider,
     provider5: CoreProvider,
   ) {

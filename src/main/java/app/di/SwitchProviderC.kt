@@ -1,9 +1,10 @@
 package app.di
 
+import app.tcp.ConnectionState
 import app.availability.WorkAvailabilityHelper
 import app.channel.SecureChannel
 import app.channel.SecureChannelConfig
-import app.distance.OrderDistancesHelper
+import app.distances.OrderDistancesHelper
 import app.encryption.EncryptionHelper
 import app.geozone.GeozoneHelper
 import app.logging.Logger

@@ -32,7 +32,7 @@ class DialogAction(
                     } else if (!PhoneFormat.isKnownNumber(digits)) {
                         // An unknown number only shows a toast. The dialog stays open for another
                         // try.
-                        Toaster.showShortResource(state.context as Context, app.phone_mask.R.string.error_mobile_phone_code)
+                        Toaster.showShortResource(state.context as Context, ru.seltetia.android.pult.R.string.error_mobile_phone_code)
                     } else {
                         action(digits)
                         messageDialog?.dismiss()

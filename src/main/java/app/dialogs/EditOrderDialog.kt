@@ -20,7 +20,7 @@ import app.maps.util.PaymentType
 import app.order3.Order
 import app.orders4.WorkRepository
 import app.picker.MessageDialog
-import app.transitions.TransitionManagerHelper
+import transitions.TransitionManagerHelper
 import app.util.AppUtils
 import app.util4.AppHelpers
 import app.util4.ErrorMessageMapper
@@ -111,10 +111,10 @@ class EditOrderDialog(context: BaseMvpActivity) {
                 val messageDialog = MessageDialog(hostContext)
                 // Build the compound dialog
                 val builder = MessageDialogBuilder(messageDialog, 5)
-                builder.setTitleRes(app.pult2.R.string.dialog_edit_active_order_title)
-                builder.setPrimaryButton(app.pult2.R.string.done, ClickAction(this, 0))
-                builder.setSecondaryButton(app.pult2.R.string.cancel, ClickAction(this, 1))
-                builder.setContentLayout(app.pult2.R.layout.popup_edit_active_order)
+                builder.setTitleRes(ru.seltetia.android.pult.R.string.dialog_edit_active_order_title)
+                builder.setPrimaryButton(ru.seltetia.android.pult.R.string.done, ClickAction(this, 0))
+                builder.setSecondaryButton(ru.seltetia.android.pult.R.string.cancel, ClickAction(this, 1))
+                builder.setContentLayout(ru.seltetia.android.pult.R.layout.popup_edit_active_order)
                 // Buttons do not close the dialog by themselves, so ClickAction decides when to
                 // dismiss.
                 messageDialog.autoDismiss = false
@@ -125,24 +125,24 @@ class EditOrderDialog(context: BaseMvpActivity) {
                 val root = compactDialog?.dialog
 
                 // get views
-                mainLayout = root?.findViewById(app.pult2.R.id.main_layout) as LinearLayout?
-                editRouteRadio = root?.findViewById(app.pult2.R.id.edit_route_radio) as RadioButton?
-                cancelRadio = root?.findViewById(app.pult2.R.id.cancel_radio) as RadioButton?
-                refuseRadio = root?.findViewById(app.pult2.R.id.refuse_radio) as RadioButton?
-                editPaymentRadio = root?.findViewById(app.pult2.R.id.edit_payment_radio) as RadioButton?
-                paymentView = root?.findViewById(app.pult2.R.id.change_payment_view)
-                paymentTypeText = root?.findViewById(app.pult2.R.id.payment_type_text) as TextView?
-                newPaymentText = root?.findViewById(app.pult2.R.id.new_payment_text) as TextView?
-                editRouteView = root?.findViewById(app.pult2.R.id.edit_route_view)
-                cancelDetailsView = root?.findViewById(app.pult2.R.id.cancel_details_view)
-                reasonSpinner = root?.findViewById(app.pult2.R.id.reason_spinner) as Spinner?
-                reasonEdit = root?.findViewById(app.pult2.R.id.reason_edit) as EditText?
+                mainLayout = root?.findViewById(ru.seltetia.android.pult.R.id.main_layout) as LinearLayout?
+                editRouteRadio = root?.findViewById(ru.seltetia.android.pult.R.id.edit_route_radio) as RadioButton?
+                cancelRadio = root?.findViewById(ru.seltetia.android.pult.R.id.cancel_radio) as RadioButton?
+                refuseRadio = root?.findViewById(ru.seltetia.android.pult.R.id.refuse_radio) as RadioButton?
+                editPaymentRadio = root?.findViewById(ru.seltetia.android.pult.R.id.edit_payment_radio) as RadioButton?
+                paymentView = root?.findViewById(ru.seltetia.android.pult.R.id.change_payment_view)
+                paymentTypeText = root?.findViewById(ru.seltetia.android.pult.R.id.payment_type_text) as TextView?
+                newPaymentText = root?.findViewById(ru.seltetia.android.pult.R.id.new_payment_text) as TextView?
+                editRouteView = root?.findViewById(ru.seltetia.android.pult.R.id.edit_route_view)
+                cancelDetailsView = root?.findViewById(ru.seltetia.android.pult.R.id.cancel_details_view)
+                reasonSpinner = root?.findViewById(ru.seltetia.android.pult.R.id.reason_spinner) as Spinner?
+                reasonEdit = root?.findViewById(ru.seltetia.android.pult.R.id.reason_edit) as EditText?
 
                 // init cancel reasons
                 val adapter = CommonSpinnerAdapter(hostContext)
                 // The "other" entry sits at position 0, so a settings reason at spinner position i
                 // is cancelReasons[i - 1].
-                val items = arrayListOf<Any?>(hostContext.getString(app.pult2.R.string.cancel_reason_other))
+                val items = arrayListOf<Any?>(hostContext.getString(ru.seltetia.android.pult.R.string.cancel_reason_other))
                 // Reasons are read only when the dialog is first built. Later calls reuse this
                 // adapter unchanged.
                 items.addAll(cancelReasons)
@@ -151,10 +151,10 @@ class EditOrderDialog(context: BaseMvpActivity) {
                 reasonSpinner?.onItemSelectedListener = SpinnerSelectionListener(this, items)
 
                 // payment view
-                paymentChangeView = root?.findViewById(app.pult2.R.id.edit_payment_view)
+                paymentChangeView = root?.findViewById(ru.seltetia.android.pult.R.id.edit_payment_view)
                 paymentChangeView?.setOnClickListener(OrderActionClickListener(this, 0))
-                cancelLayout = root?.findViewById(app.pult2.R.id.cancel_layout) as LinearLayout?
-                refuseLayout = root?.findViewById(app.pult2.R.id.refuse_layout) as LinearLayout?
+                cancelLayout = root?.findViewById(ru.seltetia.android.pult.R.id.cancel_layout) as LinearLayout?
+                refuseLayout = root?.findViewById(ru.seltetia.android.pult.R.id.refuse_layout) as LinearLayout?
             }
 
             // show action

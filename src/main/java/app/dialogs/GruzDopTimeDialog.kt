@@ -5,12 +5,12 @@ import android.widget.TextView
 import app.util.AppUtils
 import app.chat.OrderTimerHelper
 import app.coroutine.PultSettings
-import app.coroutines.LaunchedTask
+import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import app.ui.dispatch.ActionDispatcher
 import app.picker.MessageDialog
-import app.picker.ShowableDialog
+import app.picker.Dismissable
 import app.picking.SecondsListener
 import app.support.TaggedAdapter
 import app.wheel.WheelMinutesListener
@@ -21,7 +21,7 @@ import ru.seltetia.android.pult.ui.view.WheelView
  * Minute and second picker bounded by maxSeconds. Dependencies come from
  * AppComponentHolder.appComponent during init, so it must be set before construction.
  */
-class GruzDopTimeDialog(val context: DialogWrapper) : ShowableDialog {
+class GruzDopTimeDialog(val context: DialogWrapper) : Dismissable {
     val scope = ScopeFactory.create()
     val wrapper: MessageDialog?
     lateinit var gruzOrderTimerHelper: OrderTimerHelper
@@ -77,7 +77,7 @@ class GruzDopTimeDialog(val context: DialogWrapper) : ShowableDialog {
 
     var maxSeconds: Int = 0
 
-    var loadJob: LaunchedTask? = null
+    var loadJob: Job? = null
 
     var minutes: Int = 0
 

@@ -11,6 +11,7 @@ import app.picker.MessageDialog
 import app.support.TaggedAdapter
 import app.ui.binding.BaseOrderActivity
 import app.ui.dispatch.ActionDispatcher
+import ru.seltetia.android.pult.R
 
 /**
  * Контроллер диалога с полем ввода сообщения.

@@ -10,7 +10,7 @@ import app.orders4.InterviewRepository
 import app.order.adapter.OrderDetailsAdapter
 import app.order3.Order
 import app.picker.MessageDialog
-import app.picker.ShowableDialog
+import app.picker.Dismissable
 import app.support.TaggedAdapter
 import app.util4.ErrorMessageMapper
 import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderActivity
@@ -20,7 +20,7 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
  * Order details dialog. Dependencies are resolved from AppComponentHolder.appComponent during
  * init, so it must exist before construction.
  */
-class OrderDetailsDialog(val activity: DetailsOrderActivity) : ShowableDialog {
+class OrderDetailsDialog(val activity: DetailsOrderActivity) : Dismissable {
     val scope = ScopeFactory.create()
     var dialogWrapper: MessageDialog? = null
         private set

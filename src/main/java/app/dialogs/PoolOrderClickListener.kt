@@ -5,7 +5,7 @@ import app.coroutines3.OrderActionType
 import app.coroutines3.PoolOrderLoadCoroutine
 import app.coroutines3.PoolOrderLoader
 import app.coroutines.CoroutineLauncher
-import app.maps.MapPoint
+import app.maps.EmptySessionCallback as MapPoint
 import app.order3.OrderType
 import app.settings2.BookOrderCache
 import app.settings2.BookOrderData

@@ -49,12 +49,12 @@ class PreOrdersFilterClickListener(dialog: PreOrdersFilterDialog, type: Int) : V
 				// The date picker is built only once. Its initial selection comes from the filter
 				// date at that moment, and later opens reuse it unchanged.
 				if (filterHolder.datePickerDialog == null) {
-					val builder = com.google.android.material.datepicker.a_2()
-					builder.d = 2
+					val builder = com.google.android.material.datepicker.CalendarConstraints.Builder()
+					builder.setFirstDayOfWeek(2)
 					val validFromMillis = com.google.android.material.datepicker.A_2.f().timeInMillis
-					builder.e = com.google.android.material.datepicker.f_2(validFromMillis)
-					val constraints = builder.a()
-					val selection = com.google.android.material.datepicker.x_2()
+					builder.setValidator(com.google.android.material.datepicker.DateValidatorPointForward.from(validFromMillis))
+					val constraints = builder.build()
+					val selection = com.google.android.material.datepicker.SingleDateSelector()
 					val holder = ImageHolder(selection)
 					holder.refCount = 2131953411
 					holder.tint = filterHolder.current_filter.date.timeInMillis
@@ -64,7 +64,7 @@ class PreOrdersFilterClickListener(dialog: PreOrdersFilterDialog, type: Int) : V
 
 					val dispatch = ActionDispatcher(filterHolder, 15)
 					val bundle = PendingAction(2, dispatch)
-					datePicker.a.add(bundle)
+					datePicker.addOnPositiveButtonClickListener(bundle)
 				}
 				val picker = filterHolder.datePickerDialog
 				if (picker != null) {

@@ -15,6 +15,7 @@ import app.di.AppComponentHolder
 import app.order.adapter.DispatchClickListener
 import app.orders4.WorkRepository
 import app.util4.MultiStateCoroutine
+import ru.seltetia.android.pult.R
 
 /**
  * Holder для диалога прогресса загрузки.

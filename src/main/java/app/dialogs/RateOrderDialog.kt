@@ -3,12 +3,12 @@ package app.dialogs
 import android.content.Context
 import android.widget.EditText
 import android.widget.TextView
-import app.coroutines.LaunchedTask
+import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import app.ui.dispatch.ActionDispatcher
 import app.picker.MessageDialog
-import app.picker.ShowableDialog
+import app.picker.Dismissable
 import app.rating.service.RatingService
 import app.support.TaggedAdapter
 import app.util4.ErrorMessageMapper
@@ -21,7 +21,7 @@ import ru.seltetia.android.pult.ui.view.RateBarView
 class RateOrderDialog(
     val context: Context,
     val on_rated: Function1<*, *>
-) : ShowableDialog {
+) : Dismissable {
     val scope = ScopeFactory.create()
     val ratingService: RatingService
     val repository: ErrorMessageMapper
@@ -51,7 +51,7 @@ class RateOrderDialog(
 
     var orderId: Long = 0L
 
-    var loadJob: LaunchedTask? = null
+    var loadJob: Job? = null
 
     override fun isShowing(): Boolean {
         return dialogWrapper?.isShowing() ?: return false

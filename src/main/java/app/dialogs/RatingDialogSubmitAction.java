@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function0;
 
 import app.dispatch.DispatcherHolder;
 import app.coroutines.CoroutineLauncher;
-import app.launch.Job2;
+import kotlinx.coroutines.Job;
 import app.settings.AppSettings;
-import app.transition.TransitionManagerHelper;
+import transitions.TransitionManagerHelper;
 import app.util4.MultiStateCoroutine;
 
 /**
@@ -124,7 +124,7 @@ public final class RatingDialogSubmitAction implements Function0 {
                 } else if (currentRating > 0.0F
                         && reviewText != null
                         && reviewText.length() > 0) {
-                    Job2 reviewJob = this.dialog.pendingJob;
+                    Job reviewJob = this.dialog.pendingJob;
                     // Only one review request runs at a time, so taps while pendingJob is active
                     // start nothing new.
                     if (reviewJob == null || !reviewJob.isActive()) {

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 import app.chat.ActionCoroutine;
 import app.common2.MessageResources;
 import app.coroutines.CoroutineLauncher;
-import app.launch.Job2;
+import kotlinx.coroutines.Job;
 import app.util4.Toaster;
 import app.utils.AppUtils;
 
@@ -72,7 +72,7 @@ public final class RatingFeedbackAction implements Function0 {
                             AppUtils.showKeyboard(commentEdit);
                         }
                     } else {
-                        Job2 loadingJob = dialog.loadJob;
+                        Job loadingJob = dialog.loadJob;
                         // Only one submit runs at a time. A tap while loadJob is still active is
                         // ignored, and a finished job is replaced.
                         if (loadingJob == null || !loadingJob.isActive()) {

@@ -8,6 +8,7 @@ import app.util4.InputUtils
 import com.google.android.material.textfield.TextInputLayout
 import ru.seltetia.android.pult.ui.dialog.SendTicketDialog
 import ru.seltetia.android.pult.ui.view.edittext.FixedTextInputEditText
+import ru.seltetia.android.pult.R
 
 /**
  * Maps a numeric type to a click action. Type 0 closes the dialog, and any other type validates

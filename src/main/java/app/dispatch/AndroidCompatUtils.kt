@@ -459,6 +459,33 @@ import app.intent.IntentExtrasHelper
             }
 
             @JvmStatic
+            @JvmName("parcelableListExtraOf")
+            fun getParcelableListExtra(intent: Intent): ArrayList<Order>? = intent.getParcelableListExtra()
+
+            @JvmStatic
+            @JvmName("parcelableExtraSafeOf")
+            fun <T : Parcelable?> getParcelableExtraSafe(intent: Intent, key: String, clazz: Class<T>): T? =
+                intent.getParcelableExtraSafe(key, clazz)
+
+            @JvmStatic
+            fun <T : Parcelable?> getParcelableExtra(intent: Intent, key: String, clazz: Class<T>): T? =
+                intent.getParcelableExtraSafe(key, clazz)
+
+            @JvmStatic
+            fun <T : Parcelable?> getParcelable(intent: Intent, key: String, clazz: Class<T>): T? =
+                intent.getParcelableExtraSafe(key, clazz)
+
+            @JvmStatic
+            @JvmName("readParcelableSafeOf")
+            fun <T : Parcelable?> readParcelableSafe(parcel: Parcel, clazz: Class<T>): T? = parcel.readParcelableSafe(clazz)
+
+            /** Lets vector drawables be used from resources on every API level. */
+            @JvmStatic
+            fun enableCompat() {
+                androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+            }
+
+            @JvmStatic
             fun EditorInfo.findInputRootView(
                 connection: InputConnection?,
                 editor: TextView

@@ -228,7 +228,7 @@ public final class OrdersPoolHotViewState extends MvpViewState implements Orders
     public final void setItems(List items) {
         // Fully qualified because it is a different class from the imported ListViewCommand used
         // by updateItems.
-        app.view.orders.ListViewCommand command = new app.view.orders.ListViewCommand(15, items);
+        app.view.orders.ListDataViewCommand command = new app.view.orders.ListDataViewCommand(15, items);
         viewCommands.beforeApply(command);
         if (hasNotView())
             return;

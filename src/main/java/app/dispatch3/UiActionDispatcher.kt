@@ -20,7 +20,7 @@ import app.filters.QueueFilter
 import app.geozone.GeozoneLayer
 import app.locale.AppLocale
 import app.locale.LocaleUtils
-import app.log.DebugLog
+import app.log.AppLog
 import app.maps.MapUiSettings
 import app.mapapps.MapAppSelectListener
 import app.mapcamera.CameraUpdates
@@ -28,7 +28,7 @@ import app.maps.LatLngBoundsBuilder
 import app.maps.LogoParams
 import app.maps.util.MapTypeResolver
 import app.maps.render.MapRenderer
-import app.maps.type.MapTypeResolver2
+import app.mapview.MapProvider as MapTypeResolver2
 import app.message.ItemModel
 import app.order.handlers.PaymentMethod
 import app.parkings.Parking
@@ -55,8 +55,8 @@ import app.ui.items.ItemX
 import app.ui.items.MotivationInfoType
 import app.order.adapter.SelectableModel
 import app.util4.DisplaySettings
-import app.util4.MapAppSettings
-import app.util4.MapProviderItem
+import app.util4.NavigationLauncher
+import app.util4.MapProvider as MapProviderItem
 import app.util4.NightMode
 import app.util4.ScreenOption
 import app.startup.AndroidUtils
@@ -151,7 +151,7 @@ class UiActionDispatcher(
             val fragment = target as LorvoDexFragment
             val selectedFilter = p1 as PreOrdersFilter
             val presenter = fragment.presenter
-            DebugLog.log(presenter.logTag, "on_filter_selected")
+            AppLog.log(presenter.logTag, "on_filter_selected")
             // A changed date needs a full reload, otherwise the loaded list is only refreshed
             if (presenter.filter.date.timeInMillis != selectedFilter.date.timeInMillis) {
                 // The filter is assigned before the reload so the reload reads the new date.
@@ -384,7 +384,7 @@ class UiActionDispatcher(
                         activity.mapAppDialog = mapBuilder.create()
                     }
                     // Select the one that is currently selected
-                    val selectedMap = MapAppSettings.getSelected()
+                    val selectedMap = NavigationLauncher.getPreferredRouteApp()
                     val mapDialog = activity.mapAppDialog
                     if (mapDialog != null) {
                         var mapIndex = -1
@@ -771,24 +771,24 @@ class UiActionDispatcher(
             val logTag = (target as CameraXFragment).logTag
             val cameraState = p1 as C.d_2
             when (v.u_2.l(cameraState.a)) {
-                0 -> DebugLog.log(logTag, "PENDING_OPEN")
-                1 -> DebugLog.log(logTag, "OPENING")
-                2 -> DebugLog.log(logTag, "OPEN")
-                3 -> DebugLog.log(logTag, "CLOSING")
-                4 -> DebugLog.log(logTag, "CLOSED")
+                0 -> AppLog.log(logTag, "PENDING_OPEN")
+                1 -> AppLog.log(logTag, "OPENING")
+                2 -> AppLog.log(logTag, "OPEN")
+                3 -> AppLog.log(logTag, "CLOSING")
+                4 -> AppLog.log(logTag, "CLOSED")
                 else -> throw NoWhenBranchMatchedException()
             }
             val error = cameraState.b
             if (error != null) {
                 // Error codes outside 1..7 are not logged.
                 when (error.a) {
-                    1 -> DebugLog.log(logTag, "ERROR_MAX_CAMERAS_IN_USE")
-                    2 -> DebugLog.log(logTag, "ERROR_CAMERA_IN_USE")
-                    3 -> DebugLog.log(logTag, "ERROR_OTHER_RECOVERABLE_ERROR")
-                    4 -> DebugLog.log(logTag, "ERROR_STREAM_CONFIG")
-                    5 -> DebugLog.log(logTag, "ERROR_CAMERA_DISABLED")
-                    6 -> DebugLog.log(logTag, "ERROR_CAMERA_FATAL_ERROR")
-                    7 -> DebugLog.log(logTag, "ERROR_DO_NOT_DISTURB_MODE_ENABLED")
+                    1 -> AppLog.log(logTag, "ERROR_MAX_CAMERAS_IN_USE")
+                    2 -> AppLog.log(logTag, "ERROR_CAMERA_IN_USE")
+                    3 -> AppLog.log(logTag, "ERROR_OTHER_RECOVERABLE_ERROR")
+                    4 -> AppLog.log(logTag, "ERROR_STREAM_CONFIG")
+                    5 -> AppLog.log(logTag, "ERROR_CAMERA_DISABLED")
+                    6 -> AppLog.log(logTag, "ERROR_CAMERA_FATAL_ERROR")
+                    7 -> AppLog.log(logTag, "ERROR_DO_NOT_DISTURB_MODE_ENABLED")
                 }
             }
             Unit

@@ -69,7 +69,7 @@ import kotlin.NoWhenBranchMatchedException
 
 import listeners.ListenerHost
 
-import logging.AppLog
+import app.log.AppLog
 
 import app.order3.Order
 
@@ -109,7 +109,7 @@ import tasks.FutureHolder
 
 import uihelpers.UiNotifier
 
-import util.Checks
+import checks.Checks
 
 /** Runs one of several posted tasks; [kind] selects the task, [first] and [second] are its arguments. */
 class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable {

@@ -3,7 +3,7 @@ package app.driver
 import androidx.recyclerview.widget.b_2
 import app.base.BaseRepository
 import app.billing.PaymentResult
-import app.cache.ApiResult
+import app.cache2.ApiResult
 import app.cache2.CacheReadLambda
 import app.cache2.DetailsCache
 import app.cache.CacheKeys
@@ -61,12 +61,12 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
                     query.append("?phone=" + DriverState.getPasswordEncoded(2))
                     val city = AppSettings.getString("DRIVER_CITY", "0")
                     query.append("&city=" + city!!)
-                    query.append("&type=" + DriverState.getAppType().name)
+                    query.append("&type=" + DriverState.appType.name)
                     val location = viewModel.gpsProvider.lastLocation
                     val point = if (location != null) {
                         AppUtils.toPoint(location, -1)
                     } else {
-                        DriverState.getCityCenter()
+                        DriverState.cityCenter
                     }
                     if (point != null) {
                         query.append("&X=" + FormatUtils.formatCoordinate(point.x))

@@ -312,7 +312,7 @@ class ApiResponseParser(val bridge: DriverUtils) : CameraUtils() {
 
         val rights = json.optJSONObject("rights")
         val (isAdmin, isTester) = rights?.let {
-            val uuid = DeviceId.getUdid()
+            val uuid = DeviceId.udid
             val a = it.optJSONArray("admin")
             val t = it.optJSONArray("tester")
             // A device is admin or tester only if its id exactly equals one of the listed strings.

@@ -24,8 +24,8 @@ import app.barriers.ScreenStatus
 import app.order2.BookingRepository
 import app.callbacks.FunctionRefAdapter
 import app.callbacks.MapBoundsFunction
-import app.callbacks.MapHost
-import app.camera.MapCameras
+import app.callbacks.OrderListFragment as MapHost
+import utils.MiscUtils
 import colors.ColorResolver
 import app.coroutines.SuspendingTaskLambda
 import app.dgiscamera.CameraPositions
@@ -706,7 +706,7 @@ class MapActionLambda(@JvmField val kind: Int,
                                     Dimensions.dpToPx(CAMERA_BOUNDS_PADDING)
                                 )
                             } else {
-                                MapCameras.newLatLngBounds(
+                                MiscUtils.newLatLngBoundsUpdate(
                                     cameraBounds.build(),
                                     Dimensions.dpToPx(CAMERA_BOUNDS_PADDING)
                                 )
@@ -843,7 +843,7 @@ class MapActionLambda(@JvmField val kind: Int,
                 // the current zoom.
                 if (receiver.zoomOnNextMove) {
                     receiver.zoomOnNextMove = false
-                    googleMap.animateCamera(MapCameras.newLatLngZoom(latLng, 17f))
+                    googleMap.animateCamera(MiscUtils.newLatLngZoomUpdate(latLng, 17f))
                 } else {
                     googleMap.moveCamera(NewLatLng(latLng))
                 }
@@ -978,7 +978,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         // A single point has no extent to fit, so the camera centers on it at a
                         // fixed zoom of 17 instead.
                         val cameraUpdate = if (points.size == 1) {
-                            MapCameras.newLatLngZoom(points.first(), 17f)
+                            MiscUtils.newLatLngZoomUpdate(points.first(), 17f)
                         } else {
                             val boundsBuilder = LatLngBoundsBuilder().apply {
                                 south = Double.POSITIVE_INFINITY
@@ -992,7 +992,7 @@ class MapActionLambda(@JvmField val kind: Int,
                             // Padding is max(8 dp, marker size). For example, at density 3 that
                             // gives 8 * 3 + 0.5 = 24.5, which truncates to 24 px; with a 96 px
                             // icon the padding becomes 96.
-                            MapCameras.newLatLngBounds(bounds, max(padding, destinationMarkerWidth))
+                            MiscUtils.newLatLngBoundsUpdate(bounds, max(padding, destinationMarkerWidth))
                         }
 
                         addressState.animateCamera(cameraUpdate)

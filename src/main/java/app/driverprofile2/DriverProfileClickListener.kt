@@ -50,7 +50,7 @@ class DriverProfileClickListener(
             // first tap in the run.
             this.activity.lastRefreshTime = System.currentTimeMillis()
             if (this.activity.lastState >= 5) {
-                ClipboardHelper.copy(this.activity, DeviceId.getUdid())
+                ClipboardHelper.copy(this.activity, DeviceId.udid)
                 Toaster.showMessageLong(this.activity, "¯\\_(ツ)_/¯", null, 12)
                 // Resetting after the copy means another full run of fast taps is needed to copy
                 // again.

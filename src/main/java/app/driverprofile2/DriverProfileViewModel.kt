@@ -4,10 +4,10 @@ import app.orders.SessionActionLambda
 import app.coroutines.CoroutineCollector
 import id.DriverInfo
 import app.coroutines.CoroutineLauncher
-import app.jobs.LaunchedTask
+import kotlinx.coroutines.Job
 import app.jobs.TaskHandle
 import app.notification.AppNotificationManager
-import app.notification.builder.AppNotificationBuilder
+import app.notification.AppNotificationBuilder
 import app.orders4.BalanceService
 import app.presenter.StateViewModel
 import app.streams.EventReferenceAdapter
@@ -22,7 +22,7 @@ class DriverProfileViewModel(
     val apiErrorUtils: ErrorMessageMapper,
 ) : StateViewModel<Any>() {
 
-    var refreshJob: LaunchedTask? = null
+    var refreshJob: Job? = null
     var driverInfo: DriverInfo? = null
 
     /**

@@ -15,7 +15,7 @@ import app.install.ActivityTaskCallback
 import app.listpicker.ListPickerAdapter
 import app.map.AddressMarkerManager
 import app.maps.MapMarkerOptions as MarkerOptions2
-import app.maps.anchor.Anchor2
+import app.anchors.Anchor2
 import app.maps.render.MapRenderer
 import app.firebase.media.DirectedLocationTag
 import app.picker.LoadingDialog
@@ -23,7 +23,7 @@ import app.scanner.CodeScannerClient
 import app.scanner.options.CodeScannerOptions
 import app.util4.AppHelpers
 import app.util4.ImagePair
-import app.util4.MarkerSide
+import app.util4.MainTab as MarkerSide
 import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
 import ru.seltetia.android.pult.ui.screens.main.MainMapFragment
 

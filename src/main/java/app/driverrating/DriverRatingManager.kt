@@ -4,7 +4,7 @@ import kotlinx.coroutines.SupervisorJob
 import app.rating.service.RatingService
 import app.settings.BooleanPreference
 import app.settings.LocationRatingPreference
-import app.settings.PreferenceStore
+import app.settings.AppSettings as PreferenceStore
 import app.settings.TypedPreference
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope

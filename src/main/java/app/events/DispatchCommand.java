@@ -33,7 +33,7 @@ import app.mvp.view.SessionView;
 import app.mvp.view.StatisticsOrdersView;
 import app.order3.RideSummary;
 import app.orderdetails.OrderDetailsView;
-import app.orders.Order;
+import app.order3.Order;
 import app.orders3.OrdersAuctionView;
 import app.phonemask.format.CountryTemplate;
 import app.registration.ErrorType;

@@ -1,7 +1,7 @@
 package app.events
 
-import C8.PendingKey.LAST_RESERVATION_ADDRESS
-import I6.getTemporaryValue
+import app.settings.PendingKey.LAST_RESERVATION_ADDRESS
+import app.util.AppUtils.getTemporaryValue
 import app.dispatch.DispatcherHolder
 import kotlinx.coroutines.withContext
 import app.api.response.CalendarResponse

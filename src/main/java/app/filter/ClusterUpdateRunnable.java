@@ -1,6 +1,6 @@
 package app.filter;
 
-import app.clusters.ClusterItem;
+import app.clustering.ClusterItem;
 import app.confirm.NotificationWrapper;
 import app.geo2.Point2;
 import app.geometry.NearbyMarker;

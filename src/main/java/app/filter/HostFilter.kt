@@ -1,7 +1,7 @@
 package app.filter
 
 import app.camera.CameraUtils
-import listener.PolylineListener
+import app.maplisteners.PolylineListener
 import mapper.ItemMapper
 import app.maps4.GoogleClusterItem
 import marker.ClusterMarker

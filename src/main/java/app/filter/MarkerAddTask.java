@@ -1,7 +1,7 @@
 package app.filter;
 
-import app.clusters.ClusterItem;
-import app.clusters.ClusterMember;
+import app.clustering.ClusterItem;
+import app.clustering.ClusterMember;
 import app.controller.ClusterController;
 import app.geo2.Point2;
 import app.maps.MapMarkerOptions;

@@ -40,7 +40,7 @@ import ru.seltetia.android.pult.ui.view.edittext.PhoneMaskTextInputEditText
 
 import app.dialogs.MessageAction
 import adapters.ActionItem
-import adapters.ContactFieldType
+import app.order.adapter.ContactField
 import adapters.ContactItem
 import adapters.ProfileAction
 import adapters.ProfileItem
@@ -75,11 +75,11 @@ import app.maps.LogoParams
 import app.maps.MapUiSettings
 import mapview.ZoomLevels
 import app.message.ItemDialogData
-import notifications.AppNotification
+import app.notificationmodel.AppNotification
 import app.order3.Order
 import app.phonemask.format.PhoneMaskWatcher
 import phonemask.PhoneTemplates
-import prefs.Prefs
+import app.settings.AppSettings as Prefs
 import profile.CarMenuClickListener
 import profile.PaidShiftsFragmentRef
 import profile.ProfileActions
@@ -92,7 +92,7 @@ import sms.SmsRetrieverObserver
 import tiles.MapSource
 import app.startup.AndroidUtils
 import util.MessageActions
-import util.Toasts
+import app.util4.Toaster
 import views.PhoneInputDialog
 import app.dialogs.DialogBuilder
 
@@ -143,7 +143,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                         // which is cast to ArrayList.
                         val item = (adapter.items as ArrayList<*>)[j] as ProfileItem
                         if (item is ContactItem) {
-                            if (item.contactField == ContactFieldType.PHONE2) {
+                            if (item.contactField == ContactField.PHONE2) {
                                 val phone: String = PhoneFormat.format(item.value)
                                 if (fragment.dialog == null) {
                                     val ctx = fragment.context
@@ -221,7 +221,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                                 if (fragment.driverBalanceHelper.balance() >= 0) {
                                     fragment.startActivity(Intent(view.context, ChangePartnerActivity::class.java))
                                 } else {
-                                    Toasts.show(Messages.negativeBalance)
+                                    Toaster.show(Messages.negativeBalance)
                                 }
                             }
                         }

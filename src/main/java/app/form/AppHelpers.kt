@@ -13,7 +13,7 @@ import options.ServiceClient
 import options.TimeoutRunner
 import xml.TaggedViewCommand
 import coroutine.ErrorContext
-import binding.ClassBinding
+import app.model2.ClassBinding
 import limits.Limits
 import app.common2.Feature
 import app.dispatch.DispatchResult
@@ -21,7 +21,7 @@ import app.font.ExifWriter
 import app.support.TaggedAdapter
 import dispatch.IoDispatcher
 import utils.MiscUtils
-import format.StringFormatter
+import app.text.StringFormatter
 import org.xml.sax.Attributes
 import ru.seltetia.android.pult.ui.screens.registration.RegistrationDriverActivity
 import java.util.Collections

@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.SystemClock
 import app.time.TrueTimeClock
 import java.util.Calendar
+import ru.seltetia.android.pult.R
 
 class DateField(
     val host: DriverRegistrationForm,

@@ -82,7 +82,7 @@ object DocumentValidators {
      */
     fun createValidator(context: Context, field: FieldType, country: Country): AndroidUtils {
         return when (field) {
-            FieldType.InnNumber -> {
+            FieldType.INN -> {
                 val error = context.getString(2131953298)
                 when (country) {
                     Country.Russia -> {
@@ -94,7 +94,7 @@ object DocumentValidators {
                     else -> NotEmptyValidator(context.getString(2131953261))
                 }
             }
-            FieldType.LicensePlate -> {
+            FieldType.AUTO_LICENSE_PLATE_NUMBER -> {
                 when (country) {
                     Country.Russia ->
                         RegexValidator(context.getString(2131953303), ruLicensePlatePattern)
@@ -107,7 +107,7 @@ object DocumentValidators {
                     else -> NotEmptyValidator(context.getString(2131953261))
                 }
             }
-            FieldType.DriverLicensePanel -> {
+            FieldType.DRIVER_LICENSE_NUMBER -> {
                 val error = context.getString(2131953288)
                 when (country) {
                     Country.Armenia ->
@@ -122,10 +122,10 @@ object DocumentValidators {
                 }
             }
             // Email is checked the same way for every country.
-            FieldType.Email -> {
+            FieldType.EMAIL -> {
                 RegexValidator(context.getString(2131953261), emailPattern)
             }
-            FieldType.PassportSeries -> {
+            FieldType.PASSPORT_SERIES -> {
                 val error = context.getString(2131953292)
                 when (country) {
                     Country.Russia ->
@@ -137,7 +137,7 @@ object DocumentValidators {
                     else -> NotEmptyValidator(error)
                 }
             }
-            FieldType.PassportNumber -> {
+            FieldType.PASSPORT_NUMBER -> {
                 val error = context.getString(2131953291)
                 when (country) {
                     Country.Russia ->
@@ -153,7 +153,7 @@ object DocumentValidators {
                     else -> NotEmptyValidator(error)
                 }
             }
-            FieldType.IdCardNumber -> {
+            FieldType.ID_CARD_NUMBER -> {
                 val error = context.getString(2131953289)
                 when (country) {
                     Country.Kazakhstan ->
@@ -161,7 +161,7 @@ object DocumentValidators {
                     else -> NotEmptyValidator(error)
                 }
             }
-            FieldType.DeptCode -> {
+            FieldType.PASSPORT_CODE -> {
                 val error = context.getString(2131953290)
                 when (country) {
                     Country.Russia ->
@@ -169,7 +169,7 @@ object DocumentValidators {
                     else -> NotEmptyValidator(error)
                 }
             }
-            FieldType.HackneyTaxiDriverLicense -> {
+            FieldType.TAXI_LICENSE_NUMBER -> {
                 val error = context.getString(2131953294)
                 when (country) {
                     Country.Thailand ->
@@ -177,7 +177,7 @@ object DocumentValidators {
                     else -> NotEmptyValidator(error)
                 }
             }
-            FieldType.ProtonBankaScoreAccount -> {
+            FieldType.BANK_SCORE_NUMBER -> {
                 val error = context.getString(2131953293)
                 when (country) {
                     Country.Thailand ->

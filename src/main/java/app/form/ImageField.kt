@@ -1,6 +1,7 @@
 package app.form
 
 import android.graphics.Bitmap
+import ru.seltetia.android.pult.R
 
 class ImageField(
     val host: FormModel,

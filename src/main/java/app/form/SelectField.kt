@@ -2,6 +2,7 @@ package app.form
 
 import androidx.annotation.CallSuper
 import app.maps.util.AppType
+import ru.seltetia.android.pult.R
 
 open class SelectField(
     val host: FormModel,

@@ -9,7 +9,7 @@ import app.map2.MapMarkers
 import app.map2.MapOverlay
 import app.map2.MapRenderer
 import app.map3.DgisInitializer
-import app.map3.LogLevel
+import ru.alneria.sdk.platform.LogLevel
 import app.map6.MapsStartup
 import app.network2.RequestTimeouts
 import app.network2.TimeoutInterceptor
@@ -25,7 +25,7 @@ import com.google.android.gms.tasks.Tasks
 import app.util.common.CommonUtils
 import config.ComponentProvider
 import config.ConfigBuilder
-import coroutines.AppDispatchers
+import app.scope.AppDispatchers
 import coroutines.ErrorContext
 import coroutines.ExceptionHandlers
 import coroutines.ScopeFactory
@@ -41,7 +41,7 @@ import security.RootDetector
 import server.ServerAddress
 import serverconfig.ServerSettings
 import settings.ConfigSettings
-import text.StringFormatter
+import app.text.StringFormatter
 import tgf.core.glide.TGFCoreAppGlideModule
 import time.DateFormatter
 import timesync.ServerTimeSyncCoroutine

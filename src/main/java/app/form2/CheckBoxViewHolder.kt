@@ -3,6 +3,7 @@ package app.form2
 import android.view.View
 import android.widget.CheckBox
 import app.ui.click.ClickDispatcher
+import ru.seltetia.android.pult.R
 
 /**
  * Inherits the text field's focus and text handling.

@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
+import ru.seltetia.android.pult.R
 
 class DisabledFieldViewHolder(adapter: FormAdapter, view: View) : RecyclerView.ViewHolder(view) {
     /**

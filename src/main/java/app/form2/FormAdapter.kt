@@ -20,6 +20,7 @@ import app.form.DependentSelectField
 import app.form.ValidatedField
 import app.registration.ItemClickAction
 import time.DateFormatter
+import ru.seltetia.android.pult.R
 
 /**
  * Turns a list of FormField into rows, one view type per field kind. Rows are recycled across

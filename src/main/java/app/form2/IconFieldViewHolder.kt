@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
+import ru.seltetia.android.pult.R
 
 class IconFieldViewHolder(adapter: FormAdapter, view: View) : RecyclerView.ViewHolder(view) {
     val inputLayout = itemView.findViewById<TextInputLayout>(R.id.textInput)

@@ -3,6 +3,7 @@ package app.form2
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
+import ru.seltetia.android.pult.R
 
 open class TextFieldViewHolder(adapter: FormAdapter, view: View) : RecyclerView.ViewHolder(view) {
 

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.order.adapter.DispatchClickListener
 import app.order.adapter.TransactionAdapter
+import ru.seltetia.android.pult.R
 
 class TextViewHolder(adapter: TransactionAdapter, view: View) : RecyclerView.ViewHolder(view) {
     /**

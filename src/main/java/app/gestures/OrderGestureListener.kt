@@ -5,7 +5,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import app.messages.OrderStatusFragment
-import app.notification.AppNotification
+import app.notificationmodel.AppNotification
 import app.notification.NotificationContainer
 import kotlin.math.abs
 import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderActivity

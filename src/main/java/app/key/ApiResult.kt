@@ -224,14 +224,14 @@ abstract class ApiResult {
             builder.putString("type", requestType.queryType)
             builder.putString("id", (data as DriverInfo).getDeviceId())
             builder.putInt("IOP", if (AppSettings.getInt("IS_OUR_PHONE", 0) == 1) 1 else 0)
-            builder.putString("cmd", DeviceId.getUdid())
+            builder.putString("cmd", DeviceId.udid)
             builder.putInt("status", 0)
             builder.putInt("ID_ORDER", 0)
             putLocation(builder, location)
         } else {
             builder.putString("name", "pult")
             builder.putString("pass", "PULT_API_PASSWORD")
-            builder.putString("driver_pass", DeviceId.getUdid())
+            builder.putString("driver_pass", DeviceId.udid)
             builder.putString("type_query", requestType.queryType)
             putLocation(builder, location)
             if (requestType.zlib) {

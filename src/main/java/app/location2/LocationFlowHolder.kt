@@ -2,7 +2,7 @@ package app.location2
 
 import app.location3.LocationUpdateCallback
 import com.google.android.gms.location.LocationRequest
-import Z7.F_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * Only flow is kept as a property; callback and request are used only as constructor parameters.
@@ -10,5 +10,5 @@ import Z7.F_2
 class LocationFlowHolder(
         callback: LocationUpdateCallback,
         request: LocationRequest,
-        val flow: F_2
+        val flow: MutableSharedFlow<*>
 )

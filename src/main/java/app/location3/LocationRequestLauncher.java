@@ -4,7 +4,7 @@ import app.balance.CoroutineTask;
 
 import com.google.android.gms.location.LocationRequest;
 
-import Z7.F_2;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -16,10 +16,10 @@ public final class LocationRequestLauncher implements Function1 {
     public final LocationProvider host;
     public final LocationUpdateCallback scope;
     public final LocationRequest request;
-    public final F_2 callback;
+    public final MutableSharedFlow callback;
 
     public LocationRequestLauncher(LocationProvider host, LocationUpdateCallback scope,
-                                   LocationRequest request, F_2 callback) {
+                                   LocationRequest request, MutableSharedFlow callback) {
         this.host = host;
         this.scope = scope;
         this.request = request;

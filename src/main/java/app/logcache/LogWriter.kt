@@ -6,6 +6,7 @@ import app.logging.DeviceFileLogger
 import java.io.File
 import java.io.FileWriter
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Collections
 import java.util.Date
 import java.util.Locale
@@ -20,17 +21,43 @@ import kotlinx.coroutines.launch
 /** A log writer which asynchronously writes encrypted logs to files in [logsDir]. */
 abstract class LogWriter(val logsDir: File, cryptoKey: String) {
 
-    private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, _ -> })
+    val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, _ -> })
     private val cleanupScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     private val timeFormat = SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault())
     private val dateFormat = SimpleDateFormat("yyyy_MM_dd", Locale.getDefault())
     private var lastCleanupMillis = -1L
     private var job: Job? = null
-    private val logsCache = Collections.synchronizedCollection(mutableListOf<Pair<Date, String>>())
+    val logsCache = Collections.synchronizedCollection(mutableListOf<Pair<Date, String>>())
     val cryptoKey = encodeText(cryptoKey.ifEmpty { "YOUR_LOG_CRYPTO_KEY" })
+
+    val dir: File get() = logsDir
+
+    fun getFileDir(): File = logsDir
+
+    /** Writes the cached entries to today's file and removes expired log directories. */
+    fun cleanupAndWriteOld() = flushLogs(this)
+
+    /** The log files of the day [calendar] falls on, in the order they were written. */
+    fun listDatedFiles(calendar: Calendar): List<File> {
+        val dateDir = File(logsDir, dateFormat.format(calendar.time))
+        return dateDir.listFiles()
+            ?.filter { it.isFile }
+            ?.sortedBy { file -> file.name.filter { it.isDigit() }.toIntOrNull() ?: -1 }
+            ?: emptyList()
+    }
 
     /** Writes the cached logs, encrypted, to a numbered .tmp file in the directory of the current date. */
     companion object {
+        /** Names of the per-date log directories, yyyy_MM_dd. */
+        @JvmField
+        val fileRegex = Regex("\\d{4}_\\d{2}_\\d{2}")
+
+        @JvmStatic
+        fun deleteDir(dir: File) = deleteRecursive(dir)
+
+        @JvmStatic
+        fun deleteRecursively(file: File) = deleteRecursive(file)
+
         // Snapshots and empties the cache, encrypts it as one chunk and appends it to the newest
         // numbered .tmp file in today's directory. An empty cache writes nothing. A failure drops
         // the snapshot, because it has already been removed from the cache.

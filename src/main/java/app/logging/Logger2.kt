@@ -9,6 +9,10 @@ object Logger2 {
 
     var fileLogger: DeviceFileLogger? = null
 
+    /** The logger itself, for callers that hold it as a dependency. */
+    @JvmField
+    val instance: Logger2 = this
+
     @JvmStatic
     fun write(type: String?, msg: String?) {
         // Entries with no type or message, or logged before fileLogger is set, are dropped.

@@ -33,13 +33,13 @@ import androidx.recyclerview.widget.RecyclerView
 import apptype.AppCategory
 import app.maps.util.AppType
 import base.BaseFragment
-import brand.Brand
+import app.build.AppFlavor
 import brand.BrandConfig
 import com.bumptech.glide.Glide
-import common.DecorTheme
+import app.settings3.DecorationType
 import common.SupportChannel
 import app.common2.Feature
-import config.Features
+import app.common2.Features
 import config.Messages
 import controllers.BannerController
 import controllers.PollController
@@ -70,7 +70,7 @@ import messagebox.MessageBoxController
 import messagebox.MessageBoxType
 import mvvm.StateView
 import mvvm.ViewEvent
-import prefs.Prefs
+import app.settings.AppSettings as Prefs
 import app.nav.ProfileBinding
 import rating.DriverRating
 import ru.seltetia.android.pult.ui.activity.AppSettingsActivity
@@ -110,14 +110,14 @@ import app.coroutine.PultSettings
 import spans.SpannableTextBuilder
 import spans.TextSpanRule
 import tgf.pult.design.view.PultButton
-import utils.AppAction
-import utils.AppActions
+import app.maps.util.DeliverySpec
+import app.util4.AppHelpers
 import utils.LicensePlates
 import utils.MoneyFormatter
 import utils.Numbers
 import utils.Screens
 import utils.SizeClass
-import utils.Toasts
+import app.util4.Toaster
 import web.WebViewSupport
 import java.util.HashSet
 import java.util.Locale
@@ -343,10 +343,10 @@ class MainProfileFragment : BaseFragment(), StateView {
 
         // The seasonal background is chosen by brand, and for one brand also by app category. An
         // unknown brand leaves the default background in place.
-        if (featureToggle.get(FeatureKeys.SEASONAL_DECOR) as DecorTheme == DecorTheme.NEW_YEAR) {
+        if (featureToggle.get(FeatureKeys.SEASONAL_DECOR) as DecorationType == DecorationType.NEW_YEAR) {
             val decorContext = inflater.context
             val bgRes = when (BrandConfig.current) {
-                Brand.SELTETIA -> {
+                AppFlavor.SELTETIA -> {
                     val appFlavor = AppType.fromName(AppType.UNKNOWN, Prefs.getString("APP_TYPE", "UNKNOWN"))
                     when (appFlavor.category) {
                         AppCategory.GRUZ,
@@ -357,7 +357,7 @@ class MainProfileFragment : BaseFragment(), StateView {
                     }
                 }
 
-                Brand.CITYMOBIL -> Drawables.findByName(decorContext, "decor_ny_profile_patter")
+                AppFlavor.CITYMOBIL -> Drawables.findByName(decorContext, "decor_ny_profile_patter")
                 else -> null
             }
             if (bgRes != null) viewBinding?.scrollView?.setBackgroundResource(bgRes)
@@ -1127,7 +1127,7 @@ class MainProfileFragment : BaseFragment(), StateView {
                         }
 
                         // Reached only when both ways of opening the URL threw.
-                        Toasts.showToast(
+                        Toaster.show(
                             context, Messages.openUrlFailed
                         )
                     }
@@ -1176,7 +1176,7 @@ class MainProfileFragment : BaseFragment(), StateView {
                         confirmDialog?.display()
                     }
 
-                    is OpenUpgrade -> AppActions.open(requireActivity(), AppAction.UPGRADE_APP)
+                    is OpenUpgrade -> AppHelpers.openUpdateScreen(requireActivity(), DeliverySpec.UPGRADE_APP, 0)
 
                     is ShowLogoutDialog -> {
                         activity?.let {
@@ -1197,19 +1197,19 @@ class MainProfileFragment : BaseFragment(), StateView {
                     }
 
                     is ShowMessage -> {
-                        Toasts.showMessage(requireActivity(), event.message)
+                        Toaster.show(requireActivity(), event.message)
                     }
 
                     is ShowToast -> {
                         val context = context ?: return
-                        Toasts.showToast(
+                        Toaster.show(
                             context, event.message
                         )
                     }
 
                     is ShowNotice -> {
                         val context = context ?: return
-                        Toasts.showNotice(
+                        Toaster.show(
                             context, event.message
                         )
                     }

@@ -208,9 +208,9 @@ class MainProfilePresenter(
             21, 22 -> {
                 val options = pultSettings.current().supportChannels().map { channel ->
                     val count = when (channel.ordinal) {
-                        0 -> MessageCounter.maxCount
+                        0 -> MessageCounter.savedCount
                         1 -> 0
-                        2 -> MessageCounter.unreadCount.toInt()
+                        2 -> MessageCounter.unreadSupportMessages.toInt()
                         else -> throw NoWhenBranchMatchedException()
                     }
                     ContactOption(channel, count)
@@ -218,7 +218,7 @@ class MainProfilePresenter(
                 submitEvent(ShowContactOptionsEvent(options, item.title))
             }
             23 -> submitEvent(OpenFaqEvent())
-            24 -> submitEvent(OpenUrlEvent(AppLinks.GF_CHATBOT.url, false))
+            24 -> submitEvent(UrlEvent(AppLinks.GF_CHATBOT.url, false))
             25 -> {
                 // The default "0" is used when no city is stored. A city matching neither service
                 // city yields 0, and no image is shown.
@@ -240,8 +240,8 @@ class MainProfilePresenter(
                 }
             }
             27 -> submitEvent(OpenAboutEvent())
-            28 -> submitEvent(OpenUrlEvent(AppLinks.GF_TTN.url, false))
-            29 -> submitEvent(OpenUrlEvent(AppLinks.GF_BRING_CLIENT.url, false))
+            28 -> submitEvent(UrlEvent(AppLinks.GF_TTN.url, false))
+            29 -> submitEvent(UrlEvent(AppLinks.GF_BRING_CLIENT.url, false))
             30 -> {
                 val cityLinks = pultSettings.current().cityLinks
                 val city = AppSettings.getString("DRIVER_CITY", "0")!!
@@ -249,7 +249,7 @@ class MainProfilePresenter(
                 // sends nothing.
                 val url = cityLinks.urlFor(city.toIntOrNull() ?: -1, AppSettings.getInt("DRIVER_TYPE", 1))
                 if (url != null) {
-                    submitEvent(OpenUrlEvent(url, false))
+                    submitEvent(UrlEvent(url, false))
                 }
             }
             31 -> submitEvent(OpenAchievementsEvent())
@@ -258,7 +258,7 @@ class MainProfilePresenter(
                 val url = pultSettings.current().extraLinkUrl
                 // An empty URL means no link is set, so nothing opens.
                 if (url.isNotEmpty()) {
-                    submitEvent(OpenUrlEvent(url, false))
+                    submitEvent(UrlEvent(url, false))
                 }
             }
             34 -> submitEvent(OpenExitDialogEvent())
@@ -288,7 +288,7 @@ class MainProfilePresenter(
                 // This item follows badgesVisible rather than a message counter.
                 32 -> payload[message] = badgesVisible
                 20 -> payload[message] = MessageCounter.unreadMessages > 0
-                21, 22 -> payload[message] = MessageCounter.unreadCount > 0 || MessageCounter.maxCount > 0
+                21, 22 -> payload[message] = MessageCounter.unreadSupportMessages > 0 || MessageCounter.savedCount > 0
                 else -> {
                 }
             }

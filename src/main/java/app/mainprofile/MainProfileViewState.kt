@@ -1,6 +1,6 @@
 package app.mainprofile
 
-import app.driverrating.RatingLevel
+import app.driverrating.DriverLevel as RatingLevel
 import app.font.HeaderState
 import app.util.AppUtils
 import app.driver.settings.ProfRateState

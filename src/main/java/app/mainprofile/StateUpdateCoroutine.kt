@@ -15,6 +15,7 @@ import app.settings2.WorkStatusManager
 import app.sound.ActionPayload
 import app.util4.Toaster
 import kotlinx.coroutines.withContext
+import ru.seltetia.android.pult.R
 
 /**
  * Coroutine bodies of [MainProfilePresenter], selected by [branch].

@@ -8,8 +8,8 @@ import app.clusters.MapClusterItem
 import app.filter.ClusterRenderer
 import app.geo2.Point2
 import app.map.cluster.ClusterIconRenderer
-import app.map.cluster.ClusterItem
-import app.map.cluster.ClusterMember
+import app.clustering.ClusterItem
+import app.clustering.ClusterMember
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.ZoomPosition
 import app.nav.MinimalkasBinding

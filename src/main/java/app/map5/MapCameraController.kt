@@ -7,7 +7,7 @@ import app.camera.CameraMoveListener
 import app.camera.CameraStateListener
 import app.map4.MapHolder
 import app.maps.MapCameraPosition
-import app.maps.CameraUpdateInfo
+import app.maps.MapCameraUpdateInfo
 import app.maps.CameraUpdateType
 import app.maps.EmptySessionCallback
 import app.maps.NewLatLng
@@ -31,7 +31,7 @@ class MapCameraController(
     val paddingsManager: MapHolder,
 ) : CameraController {
     val subscriptions: ArrayList<Any> = ArrayList()
-    var lastCameraUpdate: CameraUpdateInfo? = null
+    var lastCameraUpdate: MapCameraUpdateInfo? = null
     var moveListener: CameraMoveListener? = null
     var positionListener: CameraAnimateListener? = null
     var idleListener: CameraStateListener? = null
@@ -142,7 +142,7 @@ class MapCameraController(
 
     fun moveCamera(cameraUpdate: b_2) {
         // Recorded before the camera moves, so that a later paddings change can re-apply it.
-        lastCameraUpdate = CameraUpdateInfo(cameraUpdate, CameraUpdateType.MOVE)
+        lastCameraUpdate = MapCameraUpdateInfo(cameraUpdate, CameraUpdateType.MOVE)
         val position = map.camera.position
         val computed = computeTargetPosition(position, cameraUpdate)
         map.camera.position = computed

@@ -3,7 +3,7 @@ package app.map5
 import android.os.RemoteException
 import app.camera.CameraController
 import app.map7.GoogleMapCamera
-import app.maps.CameraUpdateInfo
+import app.maps.MapCameraUpdateInfo
 import app.maps.CameraUpdateType
 import app.maps.NewLatLngBounds
 import app.maps.NewLatLngBoundsWithSize
@@ -40,13 +40,13 @@ class PaddingsUpdater(
                         val cameraUpdate = info.cameraUpdate
                         // The stored update is replayed the way it was first applied: animated
                         // over 250 ms, or moved at once.
-                        when (info.updateType) {
+                        when (info.cameraUpdateType) {
                             CameraUpdateType.ANIMATE -> {
-                                it.cameraChangeListener = CameraUpdateInfo(cameraUpdate, CameraUpdateType.ANIMATE)
+                                it.cameraChangeListener = MapCameraUpdateInfo(cameraUpdate, CameraUpdateType.ANIMATE)
                                 map.animateCamera(GoogleMapCamera.toCameraUpdate(cameraUpdate), 250, null)
                             }
                             CameraUpdateType.MOVE -> {
-                                it.cameraChangeListener = CameraUpdateInfo(cameraUpdate, CameraUpdateType.MOVE)
+                                it.cameraChangeListener = MapCameraUpdateInfo(cameraUpdate, CameraUpdateType.MOVE)
                                 map.e(GoogleMapCamera.toCameraUpdate(cameraUpdate))
                             }
                         }

@@ -6,6 +6,7 @@ import android.os.RemoteException
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
+import android.view.View.MeasureSpec
 import android.view.ViewConfiguration
 import app.camera.CameraUtils
 import com.google.android.gms.maps.CameraUpdate

@@ -9,7 +9,7 @@ import app.mapext.toLatLng
 import app.mapext.toPoint
 import app.maps.MapCameraPosition
 import app.maps.CameraPositionParcel
-import app.maps.CameraUpdateInfo
+import app.maps.MapCameraUpdateInfo
 import app.maps.FixedCameraRequests
 import app.maps.NewLatLng
 import app.maps.NewLatLngBounds
@@ -29,7 +29,7 @@ class GoogleMapCamera(
 
 ) : MapCamera {
 
-    var cameraChangeListener: CameraUpdateInfo? = null
+    var cameraChangeListener: MapCameraUpdateInfo? = null
 
     init {
         // Registers the paddings listener only once.

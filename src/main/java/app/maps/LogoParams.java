@@ -1,6 +1,6 @@
 package app.maps;
 
-import format.StringFormatter;
+import app.text.StringFormatter;
 
 public final class LogoParams {
     public final int bottomMargin;

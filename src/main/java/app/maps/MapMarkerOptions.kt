@@ -1,7 +1,7 @@
 package app.maps
 
 import android.graphics.Bitmap
-import app.anchor.Anchor2
+import app.anchors.Anchor2
 import app.geo2.Point2
 
 class MapMarkerOptions(

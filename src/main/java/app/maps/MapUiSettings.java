@@ -1,7 +1,6 @@
 package app.maps;
 
 import app.util.common.CommonUtils;
-import com.google.android.gms.internal.mlkit_language_id.a_2;
 
 /**
  * Immutable map UI flags; equals, hashCode and toString cover all nine fields.
@@ -73,6 +72,6 @@ public final class MapUiSettings {
         CommonUtils.appendMixed(sb, this.compassEnabled, ", isMyLocationButtonEnabled=", this.myLocationButtonEnabled, ", isRotateGesturesEnabled=");
         CommonUtils.appendMixed(sb, this.rotateGesturesEnabled, ", isTiltGesturesEnabled=", this.tiltGesturesEnabled, ", isZoomGesturesEnabled=");
         CommonUtils.appendMixed(sb, this.zoomGesturesEnabled, ", isScrollGesturesEnabled=", this.scrollGesturesEnabled, ", isMapToolbarEnabled=");
-        return a_2.m(sb, this.mapToolbarEnabled, ")");
+        return sb.append(this.mapToolbarEnabled).append(")").toString();
     }
 }

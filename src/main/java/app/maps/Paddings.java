@@ -1,6 +1,6 @@
 package app.maps;
 
-import format.StringFormatter;
+import app.text.StringFormatter;
 
 /**
  * Immutable paddings; equals and hashCode cover all four sides.

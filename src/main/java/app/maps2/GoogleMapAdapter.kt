@@ -17,10 +17,10 @@ import app.map6.TileProviderAdapter
 import app.map7.GoogleMapCamera
 import app.map7.GoogleMapProjection
 import app.maps.MapCameraPosition
-import app.maps.CameraUpdateInfo
+import app.maps.MapCameraUpdateInfo
 import app.maps.CameraUpdateType
 import app.maps.CircleModel
-import app.maps.MapBounds
+import app.maps.CameraPositionParcel as MapBounds
 import app.maps.MapMarker
 import app.maps.MapPolygon
 import app.maps.MapUiSettings
@@ -40,7 +40,7 @@ import app.maps.objects.MapObjectFactory
 import app.maps.render.MapRenderer
 import app.maps4.GoogleMarker
 import app.mapview.MapProvider
-import app.markers.Anchor2
+import app.anchors.Anchor2
 import app.nav.ActivityBinding2
 import app.tiles.Generator
 import app.translate2.EventListener
@@ -166,13 +166,13 @@ class GoogleMapAdapter(
     override fun moveCamera(cameraPosition: b_2) {
         // The update and its kind are recorded before the camera call, so lastCameraUpdate
         // reflects this request even if moveCamera throws.
-        cameraController.lastCameraUpdate = CameraUpdateInfo(cameraPosition, CameraUpdateType.MOVE)
+        cameraController.lastCameraUpdate = MapCameraUpdateInfo(cameraPosition, CameraUpdateType.MOVE)
         cameraController.map.moveCamera(GoogleMapCamera.toCameraUpdate(cameraPosition))
     }
 
     override fun animateCamera(cameraPosition: b_2) {
         // Same as moveCamera, but the update is recorded with the ANIMATE type.
-        cameraController.lastCameraUpdate = CameraUpdateInfo(cameraPosition, CameraUpdateType.ANIMATE)
+        cameraController.lastCameraUpdate = MapCameraUpdateInfo(cameraPosition, CameraUpdateType.ANIMATE)
         cameraController.map.animateCamera(GoogleMapCamera.toCameraUpdate(cameraPosition))
     }
 
@@ -357,7 +357,7 @@ class GoogleMapAdapter(
             }
             if (anchor != null) {
                 try {
-                    marker.marker.a.P1(anchor.xPos, anchor.yPos)
+                    marker.marker.a.P1(anchor.x, anchor.y)
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }

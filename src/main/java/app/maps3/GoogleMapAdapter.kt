@@ -12,7 +12,7 @@ import app.maps4.GooglePolygon
 import app.mapevents.CameraListener
 import app.mapevents.MapEventListener
 import app.mapfactory.MapObjectFactory
-import app.maplisteners.MarkerClickListener
+import app.maps.listener.MarkerClickListener
 import app.maplisteners.PolylineListener
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptorFactory

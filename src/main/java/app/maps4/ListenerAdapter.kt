@@ -34,7 +34,7 @@ import app.quirks.QuirkRegistry
 import app.review.AppReviewFlowParams
 import app.settings.ActivityHelper
 import app.support.AeModeUtils
-import app.support.StringFormatter
+import app.text.StringFormatter
 import app.ui.picker.OnSelectionChangedListener
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng

@@ -9,7 +9,7 @@ import app.map4.Holder2Gis
 import app.map4.HolderGoogle
 import app.map4.MapHolder
 import app.map6.CustomMapView
-import app.mapfactory.MapFactory
+import session.SessionFactory as MapFactory
 import app.maps.LogoParams
 import app.maps2.GoogleMapAdapter
 

@@ -2,7 +2,7 @@ package app.messages
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.settings.MessageRepository
+import storage.MessagesDao
 import ru.seltetia.android.pult.ui.screens.main.MainMessagesFragment
 
 /**
@@ -32,7 +32,7 @@ class MessageClickHandler(
                     // Only unread messages are marked read, so the count is updated once per
                     // message.
                     if (!message.read) {
-                        MessageRepository.markAsRead(dbId)
+                        MessagesDao.markAsRead(dbId)
                         presenterMessages.getViewState().setUnreadCount(dbId.toInt())
                     }
                     presenterMessages.getViewState().setMessages(message)

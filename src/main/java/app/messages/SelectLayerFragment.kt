@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.a_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -32,10 +31,10 @@ class SelectLayerFragment() : BaseFragment(), MessageListener {
     private fun dismiss() {
         val fm = fragmentManager
         if (fm != null) {
-            val fragmentTransaction = a_2(fm)
-            fragmentTransaction.e()
-            fragmentTransaction.l(this)
-            fragmentTransaction.h(true, true)
+            val fragmentTransaction = fm.beginTransaction()
+            fragmentTransaction.setReorderingAllowed(true)
+            fragmentTransaction.remove(this)
+            fragmentTransaction.commitAllowingStateLoss()
         }
     }
 
@@ -143,14 +142,14 @@ class SelectLayerFragment() : BaseFragment(), MessageListener {
         // Badges are filled before listening, so the first view is correct without waiting for a
         // change. The listener is removed in onDestroyView, matching this call.
         updateLayerCounts()
-        MessageCounter.addListener(this)
+        MessageCounter.instance.addListener(this)
 
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        MessageCounter.removeListener(this)
+        MessageCounter.instance.removeListener(this)
     }
 
     override fun onMessagesChanged(what: MutableList<InterviewReason>) {

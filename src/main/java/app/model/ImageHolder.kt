@@ -11,12 +11,10 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import app.maps.util.AppType
 import com.bumptech.glide.c_2
-import com.google.android.material.datepicker.A_2
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
-import com.google.android.material.datepicker.q_2
-import com.google.android.material.datepicker.x_2
-import J0.U
+import com.google.android.material.datepicker.SingleDateSelector
+import androidx.core.view.ViewCompat
 import m1.j_2
 import m7.J
 import app.ui2.R0
@@ -71,7 +69,7 @@ class ImageHolder {
         this.extra = trans_id
     }
 
-    constructor(selector: x_2?) {
+    constructor(selector: SingleDateSelector?) {
         refCount = 0
         tint = null
         view = selector
@@ -127,63 +125,18 @@ class ImageHolder {
     }
 
     fun createDatePicker(): MaterialDatePicker<*> {
-        val dateSelector = view as x_2
-        // Missing constraints come from a_2().a(), and a zero refCount becomes a fixed title
-        // resource ID. Both must be set before the bundle below reads them.
-        if (extra == null) {
-            extra = com.google.android.material.datepicker.a_2().a()
-        }
-
+        // A zero refCount becomes a fixed title resource ID. Missing constraints are left to the
+        // builder, which also opens the calendar at the selected month when it is within them.
         if (refCount == 0) {
             refCount = 2131952856
         }
-
-        // tint holds an optional preselected time in milliseconds.
-        val selection = tint as Long?
-        if (selection != null) {
-            dateSelector.a = A_2.a(selection)
-        }
-        val calendarConstraints = extra as CalendarConstraints
-        if (calendarConstraints.d == null) {
-            // Open at the selected month when it is within the bounds, else at today or the start
-            var month: q_2? = null
-            if (!dateSelector.a().isEmpty()) {
-                val selected = q_2.e(dateSelector.a().iterator().next() as Long)
-                val constraints = extra as CalendarConstraints
-                if (selected.a(constraints.a) >= 0 && selected.a(constraints.b) <= 0) {
-                    month = selected
-                }
-            }
-            if (month == null) {
-                var today = q_2(A_2.f())
-                val constraints = extra as CalendarConstraints
-                if (today.a(constraints.a) < 0 || today.a(constraints.b) > 0) {
-                    today = constraints.a
-                }
-                month = today
-            }
-            calendarConstraints.d = month
-        }
-        val datePicker = MaterialDatePicker<Any?>()
-        val bundle = Bundle()
-        bundle.putInt("OVERRIDE_THEME_RES_ID", 0)
-        bundle.putParcelable("DATE_SELECTOR_KEY", dateSelector)
-        bundle.putParcelable("CALENDAR_CONSTRAINTS_KEY", extra as CalendarConstraints)
-        bundle.putParcelable("DAY_VIEW_DECORATOR_KEY", null)
+        val builder = MaterialDatePicker.Builder.customDatePicker(view as SingleDateSelector)
         // The title resource ID travels in refCount.
-        bundle.putInt("TITLE_TEXT_RES_ID_KEY", refCount)
-        bundle.putCharSequence("TITLE_TEXT_KEY", null)
-        bundle.putInt("INPUT_MODE_KEY", 0)
-        bundle.putInt("POSITIVE_BUTTON_TEXT_RES_ID_KEY", 0)
-        bundle.putCharSequence("POSITIVE_BUTTON_TEXT_KEY", null)
-        bundle.putInt("POSITIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0)
-        bundle.putCharSequence("POSITIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null)
-        bundle.putInt("NEGATIVE_BUTTON_TEXT_RES_ID_KEY", 0)
-        bundle.putCharSequence("NEGATIVE_BUTTON_TEXT_KEY", null)
-        bundle.putInt("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_RES_ID_KEY", 0)
-        bundle.putCharSequence("NEGATIVE_BUTTON_CONTENT_DESCRIPTION_KEY", null)
-        datePicker.arguments = bundle
-        return datePicker
+        builder.setTitleText(refCount)
+        (extra as CalendarConstraints?)?.let { builder.setCalendarConstraints(it) }
+        // tint holds an optional preselected time in milliseconds.
+        (tint as Long?)?.let { builder.setSelection(it) }
+        return builder.build()
     }
 
     fun writeBuffer(finished: Boolean, stream: v_2, source: Buffer, flush: Boolean) {
@@ -232,7 +185,7 @@ class ImageHolder {
         )
         val array = styledAttributes.c as TypedArray
 
-        U.q(v, v.context, styleable, attrs, styledAttributes.c as TypedArray, defStyleAttr, 0)
+        ViewCompat.saveAttributeDataForStyleable(v, v.context, styleable, attrs, styledAttributes.c as TypedArray, defStyleAttr, 0)
 
         try {
             var drawable: Drawable? = v.drawable

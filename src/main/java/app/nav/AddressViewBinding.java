@@ -1,5 +1,6 @@
 package app.nav;
 
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import ru.seltetia.android.pult.ui.view.RateBarView;
  * Views of several screens. Screens that find their own views fill the fields one by one after the
  * no-argument constructor; the order status header has its own constructor; bind/inflate build the
  * coefficient row of res/layout/item_coef_view.xml (a coefficient and a rating bar in a card).
+ * logJson logs a settings object.
  */
 public final class AddressViewBinding {
     public View root;
@@ -136,6 +138,13 @@ public final class AddressViewBinding {
 
     public View getRoot() {
         return root;
+    }
+
+    /** Logs the settings (any object printing itself as JSON) after the message, at debug level. */
+    public static void logJson(Object settings, String message) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
+            Log.d("FirebaseCrashlytics", message + settings);
+        }
     }
 
     public static AddressViewBinding inflate(LayoutInflater inflater) {

@@ -3,7 +3,7 @@ package app.network2
 import app.cache2.ApiRequest
 import app.cache2.DetailsCache
 import app.crypto.DecryptError
-import app.crypto.EncryptionMode
+import crypto.EncryptionMode
 import app.crypto.LogLevel2
 import app.data.result.ResponseParser
 import app.http.call.QueryCall

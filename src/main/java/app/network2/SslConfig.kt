@@ -1,6 +1,8 @@
 package app.network2
 
+import app.servers.RequestType
 import app.state2.ApiResponse
+import crypto.EncryptionMode
 import okhttp3.OkHttpClient
 import java.security.KeyStore
 import java.security.SecureRandom
@@ -34,4 +36,12 @@ object SslConfig {
     @JvmStatic
     @JvmName("applyToResponse")
     fun <T> applyTo(response: ApiResponse, func: (ApiResponse) -> T): T = func(response)
+
+    /** Maps a response the same way [applyTo] does. */
+    @JvmStatic
+    fun <T> checkSecurity(response: ApiResponse, func: (ApiResponse) -> T): T = func(response)
+
+    /** The encryption a call of this request type is sent with. */
+    @JvmStatic
+    fun forRequest(type: RequestType): EncryptionMode = type.encryption
 }

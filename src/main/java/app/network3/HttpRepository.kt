@@ -3,7 +3,7 @@ package app.network3
 import app.di.DriverInfo
 import app.key.ApiResult
 import app.network2.NetworkClient2
-import uthttp.UtHttpClient
+import httpclient.UtHttpClient
 
 /**
  * Bundles both HTTP clients; the driver info is passed only to the ApiResult base.

@@ -1,5 +1,6 @@
 package app.network3
 
+import com.bumptech.glide.z
 import app.key.ApiResult
 import app.network2.SslConfig
 import app.orders4.ResponseMapper

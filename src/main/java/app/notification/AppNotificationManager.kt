@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import app.background.BackgroundCoroutine
 import app.collectionutils.newSyncList
-import app.jobs.isInactive
+import jobs.isInactive
 import app.notificationmodel.AppNotification
 import app.schedule.ScheduleRunnable
 import java.util.PriorityQueue

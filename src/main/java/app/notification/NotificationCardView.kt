@@ -8,6 +8,7 @@ import androidx.cardview.widget.CardView
 import colors.ColorResolver
 import app.notificationmodel.AppNotification
 import app.startup.AndroidUtils
+import ru.seltetia.android.pult.R
 
 class NotificationCardView(
     context: Context,

@@ -15,6 +15,7 @@ import app.notificationmodel.DefaultNotificationView
 import app.sound.SoundPlayer
 import app.startup.AndroidUtils
 import app.touch.GestureTouchListener
+import ru.seltetia.android.pult.R
 
 class NotificationContainer @JvmOverloads constructor(
     context: Context,

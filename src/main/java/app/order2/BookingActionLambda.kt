@@ -6,7 +6,7 @@ import app.orders4.TcpRequestHandler
 import app.orders4.WorkRepository
 import app.query.QueryBuilder
 import app.servers.RequestType
-import app.util.runIfNotEmpty
+import app.font.runIfNotEmpty
 
 /**
  * Sends a booking request: [kind] 0 checks the booking of an order,

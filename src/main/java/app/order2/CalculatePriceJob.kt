@@ -34,7 +34,7 @@ class CalculatePriceJob(
             params.putString("user_phone", phone)
         }
 
-        val call = repository.httpClient.createQuery(ApiResult.info(requestType), params)
+        val call = repository.httpClient.createQuery(ApiResult.toRequestMeta(requestType), params)
         val response = call.loadData()
         // Booking mapping uses the repository's warnings checker, resources provider and
         // interactor.

@@ -95,7 +95,7 @@ class CreateOrderJob(
 
         params.putInt("route_v", 8)
 
-        val response = repository.httpClient.createQuery(ApiResult.info(requestType), params)
+        val response = repository.httpClient.createQuery(ApiResult.toRequestMeta(requestType), params)
         val data = response.loadData()
         return data.applyTo(repository.cache::responseMapping)
     }

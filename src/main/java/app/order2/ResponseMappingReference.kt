@@ -6,7 +6,7 @@ import app.holder.Dispatcher
 import app.error.DefaultError
 import app.error.ErrorCode
 import app.error.TypedException
-import iterables.jsonIndexIterator
+import app.json.jsonIndexIterator
 import jsonutils.optIntOrNull
 import kotlin.jvm.internal.FunctionReferenceImpl
 import order.OrderParser
@@ -23,10 +23,10 @@ import data.model.NamedCode
 import parkingresponse.GetParkingResponse
 import parkingresponse.SaveParkingResponse
 import parsing.getCustomMessage
-import parsing.parseError
-import parsing.parseResponse
-import parsing.parseResult
-import parsing.parseStatus
+import app.parsing.parseError
+import app.parsing.parseResponse
+import app.parsing.parseResult
+import app.parsing.parseStatus
 import app.payment.PaymentResponseParser
 import paymentsresponse.BlockAmountResponse
 import paymentsresponse.QrCodeResponse

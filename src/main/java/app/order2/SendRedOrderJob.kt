@@ -58,7 +58,7 @@ class SendRedOrderJob(
         }
         params.putString("jtoken_price", priceToken)
 
-        val networkCall = repository.httpClient.createQuery(ApiResult.info(type), params)
+        val networkCall = repository.httpClient.createQuery(ApiResult.toRequestMeta(type), params)
         val response = networkCall.loadData()
 
         // The response is mapped through the repository's shared FareHelper.

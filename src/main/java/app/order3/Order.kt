@@ -412,5 +412,11 @@ class Order(
          */
         @JvmStatic
         fun logInfo(string: String) { MiscUtils.logger.log("OrderModel", string) }
+
+        @JvmStatic
+        fun log(string: String) = logInfo(string)
+
+        @JvmStatic
+        fun logEvent(string: String) = logInfo(string)
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import app.coroutines3.PresenterValuesCoroutine
 import app.logging.Logger
-import app.insets.InsetsUtils
+import insets.InsetsUtils
 import kotlinx.coroutines.launch
 import moxy.presenterScope
 import ru.seltetia.android.pult.R

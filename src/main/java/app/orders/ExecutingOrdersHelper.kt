@@ -3,11 +3,12 @@ package app.orders
 import app.driverrating.DriverRatingManager
 import app.order2.OrdersRepository
 import app.order3.Change
+import app.model.result.OrdersLoadResult
 import app.order3.Order
 import app.order3.OrderType
 import app.order3.RouteChanges
 import app.util.common.CommonUtils
-import app.utils.log
+import app.logging.log
 import java.util.Collections
 import java.util.HashMap
 import kotlin.math.abs

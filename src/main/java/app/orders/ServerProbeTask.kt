@@ -24,7 +24,7 @@ class ServerProbeTask(private val m: Int) {
                 } catch (e: Throwable) {
                     // A failure while clearing is only logged, and the call yields Unit instead of
                     // throwing.
-                    DetailsCache.log("clearCache ${e.message}")
+                    DetailsCache.logCache("clearCache ${e.message}")
                     Unit
                 }
             }
@@ -119,7 +119,7 @@ class ServerProbeTask(private val m: Int) {
     }
 
     private fun showLoadingCb(): Any {
-        val registry = ObserverSingleton.callbacks
+        val registry = ObserverSingleton.instance
         if (registry.hasCallbacks()) {
             for (cb in registry.getCallbacks()) {
                 cb.showLoading()

@@ -16,7 +16,7 @@ import app.key.RequestUtils
 import app.log.AppLog
 import app.maps.util.PaymentType
 import app.model.result.LoadResult
-import app.network.ResponseParser
+import app.response.ResponseParser
 import app.order3.OrderSource
 import app.order3.OrderType
 import app.orders4.BalanceService

@@ -5,14 +5,14 @@ import app.driver.settings.InspectionType
 import app.driver.settings.ResultCallback
 import app.driverrating.DriverRatingManager
 import app.loaders.PultSettingsLoader
-import app.log.logs
+import app.logging.log as logs
 import app.model.result.FailureReasonResult
 import app.model.result.OrdersLoadState
 import app.model.result.TagOrdersResult
 import app.order2.OrdersRepository
 import app.order3.Order
-import app.order3.OrderDistancesHelper
-import app.order3.OrderDistancesListener
+import app.distances.OrderDistancesHelper
+import app.distances.OrderDistancesListener
 import app.prefs.readInt
 import app.settings2.WorkStatusManager
 import app.util.common.CommonUtils

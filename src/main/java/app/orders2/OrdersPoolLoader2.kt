@@ -19,7 +19,7 @@ import app.tasks.StatusPostTask
 import app.util.common.CommonUtils
 import app.utils.AppUtils
 import app.utils.ParseUtils
-import constants.WorkStatuses
+import tgf.pult.network.constants.WorkStatuses
 import events.EventBus
 import events.OrderEvent
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -64,7 +64,7 @@ class OrdersPoolLoader2(
     internal val loadedOrders = CommonUtils.newSyncList<Order>()
     private var loadJob: Deferred<OrdersLoadResult>? = null
 
-    override fun updateDistances() {
+    override fun onDistancesUpdated() {
         val distances = orderDistancesHelper.getDistances()
         if (distances.isNotEmpty()) {
             synchronized(loadedOrders) {
@@ -110,7 +110,7 @@ class OrdersPoolLoader2(
     override fun onResult(what: InspectionType) {
         when (what) {
             InspectionType.AUTO_INSPECTION -> {
-                if (InspectionStatus.instance.isInspectionPending()) {
+                if (InspectionStatus.isInspectionPending()) {
                     postStatus(MessageModel.TORDEREL_REQUIRED)
                 } else {
                     scope.launch(block = PoolLoaderTask(this, null, 0))
@@ -125,7 +125,7 @@ class OrdersPoolLoader2(
             postStatus(MessageModel.NO_COORDINATES)
             return StopReasonResult(MessageModel.NO_COORDINATES)
         }
-        if (InspectionStatus.instance.isInspectionPending()) {
+        if (InspectionStatus.isInspectionPending()) {
             postStatus(MessageModel.TORDEREL_REQUIRED)
             return StopReasonResult(MessageModel.TORDEREL_REQUIRED)
         }

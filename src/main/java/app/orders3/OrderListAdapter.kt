@@ -12,7 +12,7 @@ import app.base.BaseMvpActivity
 import app.camera.ActivityBarriersBinding
 import colors.ColorResolver
 import app.di3.DeviceUtils
-import app.model.Order
+import app.order3.Order
 import app.maps.util.OrderStatus
 import app.ui.drawable.BubbleCorner
 import app.ui.drawable.TailDrawable

@@ -1,6 +1,6 @@
 package app.orders3;
 
-import app.orders.Order;
+import app.order3.Order;
 
 import java.util.List;
 import java.util.Map;

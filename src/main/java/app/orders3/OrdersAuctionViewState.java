@@ -4,7 +4,7 @@ import app.events.DispatchCommand;
 
 import app.mvp.view.ChangePartnerCommand;
 
-import app.orders.Order;
+import app.order3.Order;
 
 import app.view.orders.ListViewCommand;
 import app.view.orders.ViewActionCommand;

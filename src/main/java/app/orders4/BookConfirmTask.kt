@@ -2,7 +2,7 @@ package app.orders4
 
 import app.key.ApiResult
 import app.servers.RequestType
-import app.util.runIfNotEmpty
+import app.font.runIfNotEmpty
 
 class BookConfirmTask(val repository: ServiceClient, private val orderId: Long, val up_v: Int, val crds_00: String?, val cl: Boolean, val cl_val: Boolean, val acceleration: Int) {
 

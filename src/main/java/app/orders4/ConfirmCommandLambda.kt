@@ -1,7 +1,7 @@
 package app.orders4
 
 import app.servers.RequestType
-import requests.toRequest
+import app.key.toRequest
 
 internal class ConfirmCommandLambda(
     private val kind: Int,

@@ -1,7 +1,7 @@
 package app.orders4
 
 import android.util.Base64
-import app.encryption.EncryptionMode
+import crypto.EncryptionMode
 import app.key.ApiResult
 import app.network2.SslConfig
 import app.order2.ResponseMappingReference

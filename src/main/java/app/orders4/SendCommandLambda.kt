@@ -1,10 +1,11 @@
 package app.orders4
 
+import com.bumptech.glide.z
 import app.servers.RequestType
 import http.ResponseExecutor
 import app.network3.HttpRepository
-import requests.toRequest
-import requests.toRequestMeta
+import app.key.toRequest
+import app.key.toRequestMeta
 
 internal class SendCommandLambda(
     private val kind: Int,

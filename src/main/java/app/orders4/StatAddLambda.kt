@@ -3,8 +3,8 @@ package app.orders4
 import java.util.concurrent.TimeUnit
 
 import app.servers.RequestType
-import requests.toRequest
-import requests.toRequestMeta
+import app.key.toRequest
+import app.key.toRequestMeta
 
 internal class StatAddLambda(
     private val repository: StatisticsRepository,

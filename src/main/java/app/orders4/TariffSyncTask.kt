@@ -24,7 +24,7 @@ class TariffSyncTask {
         q.putInt("v_d", chsum_type)
         q.putInt("v_s", chsum_val)
 
-        val cacheRules = CacheKeys.Companion.getRules()
+        val cacheRules = CacheKeys.getRules()
         val cacheKey: CacheDetails = cacheRules.createDetails(typApi, tariffId)
         // Up to 3 attempts with 1000 ms between them.
         val maxNetworkAttempCount = 3

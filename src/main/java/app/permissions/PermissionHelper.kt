@@ -14,7 +14,7 @@ import android.os.Process
 import android.text.TextUtils
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.R
+import ru.seltetia.android.pult.R
 import app.camera.CountViewHolder
 import app.coroutines.SuspendingTaskLambda
 import app.background.BackgroundCoroutine
@@ -22,7 +22,7 @@ import app.form.SwitchedInitializer
 import app.picker.MessageDialog
 import app.settings4.BatteryOptimizationSettings
 import app.support.TaggedAdapter
-import app.util3.AppHelper
+import app.util3.AppHelper2
 import app.util4.ClipboardHelper
 import app.utils.AppUtils
 import app.dispatch.DispatcherHolder
@@ -66,8 +66,8 @@ class PermissionHelper(
             AddressField.MIUI_PERMISSIONS -> {
                 // An empty MIUI version name means the device is not MIUI, so these permissions
                 // never apply.
-                if (TextUtils.isEmpty(AppHelper.getMiuiVersionName())) false
-                else if (AppHelper.isAppOpAllowed(context, 10020) && AppHelper.isAppOpAllowed(context, 10021)) false
+                if (TextUtils.isEmpty(AppHelper2.getMiuiVersionName())) false
+                else if (AppHelper2.isAppOpAllowed(context, 10020) && AppHelper2.isAppOpAllowed(context, 10021)) false
                 else true
             }
             AddressField.NOTIFICATIONS -> {

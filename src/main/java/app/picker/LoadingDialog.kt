@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.Window
 import android.widget.TextView
-import app.R
+import ru.seltetia.android.pult.R
 import app.dialogs.DialogWrapperAction
 import java.lang.ref.WeakReference
 

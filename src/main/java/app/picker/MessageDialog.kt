@@ -248,8 +248,7 @@ class MessageDialog(@JvmField val context: Context) : Dismissable {
         customView = LayoutInflater.from(context).inflate(layout, null, false)
     }
 
-    override val isShowing: Boolean
-        get() = dialog?.isShowing == true
+    override fun isShowing(): Boolean = dialog?.isShowing == true
 
     fun show() {
         try {

@@ -93,7 +93,7 @@ class PickerDialogController(@JvmField val context: Context) : Dismissable {
         dialog?.dismiss()
     }
 
-    override fun isShowing(): Boolean = dialog?.isShowing == true
+    override fun isShowing(): Boolean = dialog?.isShowing() == true
 
     fun setLoading(loading: Boolean) {
         dialog?.setLoading(loading)

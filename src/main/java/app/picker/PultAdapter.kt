@@ -48,7 +48,7 @@ import cards.CardType
 import balance.BalanceHeaderAdapter
 import balance.BalanceHeaderHolder
 import dialogs.DialogHolder
-import bindings.ActivityFindAddressBinding
+import app.address.ActivityFindAddressBinding
 import parkings.ParkingItem
 
 import kotlin.NoWhenBranchMatchedException

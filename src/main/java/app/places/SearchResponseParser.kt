@@ -16,7 +16,7 @@ import parsing.BaseParser
 import search.ParseResult
 import app.booking.TaxiBooking
 import app.booking.ZoneRule
-import util.jsonIndexIterator
+import app.json.jsonIndexIterator
 
 class SearchResponseParser : BaseParser() {
 

@@ -12,7 +12,7 @@ import crypto.EncryptedPayload
 import crypto.NetworkResponse
 import crypto.PlainPayload
 import crypto.TurnoverPayload
-import encryption.EncryptionMode
+import crypto.EncryptionMode
 import media.L_2
 import media.N_2
 import media.O_2

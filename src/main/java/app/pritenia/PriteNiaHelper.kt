@@ -27,8 +27,7 @@ import app.util2.PeriodicLaunchers
 import app.util4.ErrorMessageMapper
 import app.utils.AppUtils
 import app.location4.LocationTracker
-import Z7.F_2
-import Z7.G_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -69,6 +68,15 @@ class PriteNiaHelper(
                 if (mod >= SECONDS_IN_MINUTE / 2) minutes + 1 else minutes
             }
         }
+
+        /** Billable minutes of [seconds] of waiting, rounded as [roundTime] rounds. */
+        fun billableMinutes(seconds: Long): Long = roundTime(seconds)
+
+        /** Billable minutes of [timeMillis] of waiting. */
+        fun toMinutes(timeMillis: Long): Long = roundTime(timeMillis / 1000L)
+
+        /** Applies the changed waiting to the order's price; see [applyOrderPrice]. */
+        fun applyWaiting(priteNiaHelper: PriteNiaHelper, order: Order) = applyOrderPrice(priteNiaHelper, order)
 
         fun applyOrderPrice(priteNiaHelper: PriteNiaHelper, order: Order) {
             val cost = order.cost
@@ -124,8 +132,8 @@ class PriteNiaHelper(
                 DeliverySpec(CoroutineExceptionHandler))
     )
 
-    private val waitingLock: F_2 = G_2.a()
-    private val tariffLock: F_2 = G_2.a()
+    private val waitingLock: MutableSharedFlow<Any?> = MutableSharedFlow()
+    private val tariffLock: MutableSharedFlow<Any?> = MutableSharedFlow()
 
     override fun showLoading() {
         // no-op

@@ -1,10 +1,10 @@
 package app.pritenia
 
-import C8.Prefs
-import Da.WorkStatusManager
-import Db.BaseRepository
-import E8.DriverInfo
-import Y2.ResponseParser
+import app.settings.AppSettings
+import app.settings2.WorkStatusManager
+import repository.BaseRepository
+import app.di.DriverInfo
+import app.network3.ResponseParser
 import app.dispatch.DispatcherHolder
 import app.servers.RequestType
 import app.orders4.WorkRepository
@@ -67,9 +67,9 @@ class PriteNiaLambda(
     val builder = t.createQuery(type)
     val driverInfo = t.driverInfo as DriverInfo
     // DRIVER_TYPE falls back to 1 when unset.
-    builder.putInt("driver_type", Prefs.getInt("DRIVER_TYPE", 1))
+    builder.putInt("driver_type", AppSettings.getInt("DRIVER_TYPE", 1))
     builder.putInt("city", driverInfo.cityId())
-    builder.putInt("sa", WorkStatusManager.instance.current().id)
+    builder.putInt("sa", WorkStatusManager.currentStatus.code)
     builder.putInt("isc", if (isc) 1 else 0)
     builder.putLong("order_id", orderId)
     val call = t.apiClient.newCall(BaseRepository.pathFor(type), builder)

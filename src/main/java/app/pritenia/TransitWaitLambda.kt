@@ -160,10 +160,10 @@ class TransitWaitLambda(
                     return if (tracker.start(calendar, DetailsView.IN_TRANSIT)) {
                         completed
                     } else {
-                        NullOperationResult(if (status != null) errorMessages.resolveErrorMessage(status) else null)
+                        ErrorOperationResult(if (status != null) errorMessages.resolveErrorMessage(status) else null)
                     }
                 } else {
-                    return NullOperationResult(if (status != null) errorMessages.resolveErrorMessage(status) else null)
+                    return ErrorOperationResult(if (status != null) errorMessages.resolveErrorMessage(status) else null)
                 }
             }
             else -> {
@@ -231,7 +231,7 @@ class TransitWaitLambda(
                     val typedError = if (status is TypedException) status else null
                     // Paid waiting that has not started yet is not an error.
                     if (typedError?.errorType != ErrorCode.PAID_WAITING_NOT_STARTED) {
-                        return NullOperationResult(if (status != null) tracker.apiUtils.resolveErrorMessage(status) else null)
+                        return ErrorOperationResult(if (status != null) tracker.apiUtils.resolveErrorMessage(status) else null)
                     }
                     tracker.stop()
                 }

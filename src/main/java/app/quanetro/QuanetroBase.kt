@@ -4,7 +4,7 @@ import app.booking.Booking
 import app.order3.ConfigInfo
 import app.order3.Tariff2
 import app.utils.AppUtils
-import geo.DistanceCalculator
+import app.geo.DistanceCalculator
 import quanetro.QuanetroHelper
 import id.TrackPoint
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -1,6 +1,6 @@
 package app.query
 
-import app.encryption.EncryptionMode
+import crypto.EncryptionMode
 
 /**
  * Билдер параметров запроса, собираемых в строку вида key=value&key=value.

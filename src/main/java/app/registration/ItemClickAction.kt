@@ -10,10 +10,11 @@ import app.model.ImageHolder
 import app.picker.PickerDialogController
 import com.google.android.material.datepicker.A_2
 import com.google.android.material.datepicker.CalendarConstraints
-import com.google.android.material.datepicker.e_2
-import com.google.android.material.datepicker.f_2
-import com.google.android.material.datepicker.x_2
+import com.google.android.material.datepicker.DateValidatorPointBackward
+import com.google.android.material.datepicker.DateValidatorPointForward
+import com.google.android.material.datepicker.SingleDateSelector
 import java.util.Calendar
+import ru.seltetia.android.pult.R
 
 /**
  * Action 0 opens the image source dialog, 1 a date picker, and any other value toggles a checkable
@@ -91,11 +92,11 @@ class ItemClickAction(
                         // Ordinals 1 and 2 add a validator; any other limit leaves every date
                         // selectable.
                         when (item.dateLimit.ordinal) {
-                            1 -> constraints.setValidator(e_2(calendar.timeInMillis))
-                            2 -> constraints.setValidator(f_2(A_2.f().timeInMillis))
+                            1 -> constraints.setValidator(DateValidatorPointBackward.before(calendar.timeInMillis))
+                            2 -> constraints.setValidator(DateValidatorPointForward.from(A_2.f().timeInMillis))
                         }
 
-                        val pickerBuilder = ImageHolder<Long>(x_2())
+                        val pickerBuilder = ImageHolder<Long>(SingleDateSelector())
                         // Opens on the field's stored date, or on now when none is set.
                         pickerBuilder.tint = (item.calendar ?: calendar).timeInMillis
                         pickerBuilder.refCount = R.string.label_save

@@ -11,7 +11,6 @@ import app.common2.FeatureGate
 import app.coroutines.CoroutineLauncher
 import app.coroutines3.DispatchingSuspendLambda
 import app.handlers.ResultCallback
-import app.helpers.UiUtils
 import app.maps.util.AppType
 import app.phonemask.format.PhoneFormat
 import app.phonemask.format.PhoneMaskWatcher
@@ -156,7 +155,7 @@ class RegistrationCodeFragment : BaseFragment(), ActivityCallbacks {
         (binding.subtitleView as TextInputEditText)
             .addTextChangedListener(RegistrationCodeTextWatcher(this, 1))
 
-        UiUtils.showKeyboard(binding.actionButton as PhoneMaskTextInputEditText)
+        AppUtils.showKeyboard(binding.actionButton as PhoneMaskTextInputEditText)
 
         val service = arguments?.let {
             AppUtils.getParcelableCompat(it, "arg_service", AppType::class.java) as AppType?
@@ -173,7 +172,7 @@ class RegistrationCodeFragment : BaseFragment(), ActivityCallbacks {
         val masterActivity = activity as? RegistrationDriverActivity
         if (masterActivity != null) {
             val arg = "${phoneDigits}" + " " + resend
-            UiUtils.log(
+            AppUtils.log(
                 "RegistrationActivity", "on_sms_code_requested $arg"
             )
             val presenter = masterActivity.presenter

@@ -5,10 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.helpers.UiUtils
 import app.maps.util.Country
 import app.support.AddBankCardBinding
-import app.util3.AppHelper
+import app.util3.AppHelper2
 import app.utils.AppUtils
 import com.bumptech.glide.d_2
 import ru.seltetia.android.pult.R
@@ -75,14 +74,14 @@ class RegistrationCountryConfirmationFragment : BaseFragment() {
             binding?.let {
                 val context = view.context
                 (it.countryNameView as FontableTextView).text =
-                    getString(R.string.systrm_of_payment, AppHelper.getCountryName(context, foundCountry))
+                    getString(R.string.systrm_of_payment, AppHelper2.getCountryName(context, foundCountry))
             }
         } else {
             // For an unknown country, the presenter is marked as canceled and moves straight to
             // the next step. The buttons below are still wired.
             val activity = activity as? RegistrationDriverActivity
             activity?.let {
-                UiUtils.log("RegistrationActivity", "on_confirm_country_canceled")
+                AppUtils.log("RegistrationActivity", "on_confirm_country_canceled")
                 val presenter = it.presenter
                 presenter.countryConfirmationCanceled = true
                 presenter.showNextStep()

@@ -5,7 +5,7 @@ import app.common2.DocumentFolder
 import app.common2.MessageResources
 import app.camera.ButtonsBinding
 import app.coroutine.PultSettings
-import app.databinding.ActivityFindAddressBinding
+import app.address.ActivityFindAddressBinding
 import app.di.AppComponentHolder
 import app.driver.registration.RegistrationStatus
 import app.analytics.logFragmentScreen
@@ -269,7 +269,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
                 val firstChild = (binding?.recyclerView?.y ?: 0f) + 
                                  (binding?.recyclerView?.getChildAt(pair.second)?.y ?: 0f)
                 if (firstChild > 0) {
-                     binding?.root?.let { mainScroll ->
+                     (binding?.root as NestedScrollView?)?.let { mainScroll ->
                          mainScroll.smoothScrollTo(0, firstChild.toInt())
                     }
                 }

@@ -25,7 +25,8 @@ import ru.seltetia.android.pult.ui.screens.registration.RegistrationAutoActivity
 import ru.seltetia.android.pult.ui.screens.registration.RegistrationDriverActivity
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import tgf.pult.design.view.PultButton
-import app.binding.ActivityNewMotivationBinding
+import app.bindings.ActivityNewMotivationBinding
+import ru.seltetia.android.pult.R
 
 /**
  * Shows the registration status for either a driver or an auto registration host and offers the
@@ -69,33 +70,33 @@ class StatusFragment : RegistrationBaseFragment() {
             when (registrationStatus) {
                 RegistrationStatus.NOT_REGISTERED -> {
                     (binding?.statusImage as ImageView?)?.setImageResource(if (isDriver) R.drawable.ic_passport_next else R.drawable.ic_info_next)
-                    (binding?.statusTitle as FontableTextView?)?.setText(if (isDriver) app.ui.R.string.pult_not_registered else app.ui.R.string.pult_auto_not_registered)
+                    (binding?.statusTitle as FontableTextView?)?.setText(if (isDriver) ru.seltetia.android.pult.R.string.pult_not_registered else ru.seltetia.android.pult.R.string.pult_auto_not_registered)
                     (binding?.statusTitle as FontableTextView?)?.setTextColor(errorColor)
                 }
 
                 RegistrationStatus.NEED_DATA -> {
                     (binding?.statusImage as ImageView?)?.setImageResource(if (isDriver) R.drawable.ic_passport_next else R.drawable.ic_info_next)
-                    (binding?.statusTitle as FontableTextView?)?.setText(app.ui.R.string.pult_remained_to_fill_form)
+                    (binding?.statusTitle as FontableTextView?)?.setText(ru.seltetia.android.pult.R.string.pult_remained_to_fill_form)
                     (binding?.statusTitle as FontableTextView?)?.setTextColor(errorColor)
                 }
 
                 RegistrationStatus.NEED_FULL_CHECK -> {
                     (binding?.statusImage as ImageView?)?.setImageResource(if (isDriver) R.drawable.ic_passport_drawer else R.drawable.ic_info)
-                    (binding?.statusTitle as FontableTextView?)?.setText(if (isDriver) app.ui.R.string.pult_remained_to_full_check else app.ui.R.string.pult_auto_remained_to_full_check)
+                    (binding?.statusTitle as FontableTextView?)?.setText(if (isDriver) ru.seltetia.android.pult.R.string.pult_remained_to_full_check else ru.seltetia.android.pult.R.string.pult_auto_remained_to_full_check)
                     (binding?.statusTitle as FontableTextView?)?.setTextColor(successColor)
                 }
 
                 else -> {
                     (binding?.statusImage as ImageView?)?.setImageResource(if (isDriver) R.drawable.ic_passport else R.drawable.ic_info_process)
-                    (binding?.statusTitle as FontableTextView?)?.setText(if (isDriver) app.ui.R.string.pult_on_check else app.ui.R.string.pult_auto_on_check)
+                    (binding?.statusTitle as FontableTextView?)?.setText(if (isDriver) ru.seltetia.android.pult.R.string.pult_on_check else ru.seltetia.android.pult.R.string.pult_auto_on_check)
                     (binding?.statusTitle as FontableTextView?)?.setTextColor(warningColor)
                     (binding?.statusHint as FontableTextView?)?.visibility = View.VISIBLE
                     // A driver reaching this screen before registration passed gets the driver
                     // hint. Everyone else gets the from-menu hint.
                     if (isDriver && !isFromMenu) {
-                        (binding?.statusHint as FontableTextView?)?.setText(app.ui.R.string.pult_on_check_driver)
+                        (binding?.statusHint as FontableTextView?)?.setText(ru.seltetia.android.pult.R.string.pult_on_check_driver)
                     } else {
-                        (binding?.statusHint as FontableTextView?)?.setText(app.ui.R.string.pult_on_check_driver_from_menu)
+                        (binding?.statusHint as FontableTextView?)?.setText(ru.seltetia.android.pult.R.string.pult_on_check_driver_from_menu)
                     }
                 }
             }
@@ -105,7 +106,7 @@ class StatusFragment : RegistrationBaseFragment() {
             when (registrationStatus) {
                 RegistrationStatus.NOT_REGISTERED, RegistrationStatus.NEED_DATA -> {
                     (binding?.actionButton as PultButton?)?.visibility = View.VISIBLE
-                    (binding?.actionButton as PultButton?)?.setText(app.ui.R.string.pult_fix_data)
+                    (binding?.actionButton as PultButton?)?.setText(ru.seltetia.android.pult.R.string.pult_fix_data)
                     (binding?.actionButton as PultButton?)?.setOnClickListener(ActionClickListener(this, 1))
                 }
 
@@ -121,7 +122,7 @@ class StatusFragment : RegistrationBaseFragment() {
                         )
                     ) {
                         (binding?.actionButton as PultButton?)?.visibility = View.VISIBLE
-                        (binding?.actionButton as PultButton?)?.setText(if (isFromMenu) app.ui.R.string.pult_order_other_taxi else app.ui.R.string.pult_select_city_and_service)
+                        (binding?.actionButton as PultButton?)?.setText(if (isFromMenu) ru.seltetia.android.pult.R.string.pult_order_other_taxi else ru.seltetia.android.pult.R.string.pult_select_city_and_service)
                         (binding?.actionButton as PultButton?)?.setOnClickListener(ActionClickListener(this, 2))
                     } else {
                         (binding?.actionButton as PultButton?)?.visibility = View.GONE
@@ -156,7 +157,7 @@ class StatusFragment : RegistrationBaseFragment() {
     ): View? {
         activity.let {
             if (it is RegistrationDriverActivity) {
-                it.getSupportActionBar()?.p(app.ui.R.string.pult_registration)
+                it.getSupportActionBar()?.p(ru.seltetia.android.pult.R.string.pult_registration)
             }
         }
 

@@ -1,7 +1,8 @@
 package app.response
 
+import com.bumptech.glide.z
 import app.api.BaseApi
-import app.crypto.EncryptionMode
+import crypto.EncryptionMode
 import app.di.DriverInfo
 import app.error.DriverIdMissingException
 import app.network2.ApiHttpClient

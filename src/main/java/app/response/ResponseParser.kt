@@ -5,6 +5,8 @@ import id.QueryEndpoint
 import app.state2.ApiResponse
 import app.state2.ResponseStatus
 import app.state2.SuccessResponse
+import app.data.result.StatusResult
+import app.error.DefaultError
 import org.json.JSONObject
 
 class ResponseParser : CameraUtils() {
@@ -49,5 +51,22 @@ class ResponseParser : CameraUtils() {
         val keyId = data.optString("key_id")
         val keyTtl = data.optLong("key_ttl")
         return ApiResult(status, error, code, payload, keyId, keyTtl, array)
+    }
+
+    companion object {
+        @JvmStatic
+        fun parseError(json: JSONObject): DefaultError? = CameraUtils.parseError(json)
+
+        /** The error an answer carries: the parsed error of a success, a generic one for a failure. */
+        @JvmStatic
+        fun errorOf(response: ApiResponse): DefaultError? = CameraUtils.parseResponse(response)
+
+        /** An answer that needs nothing but its status and error. */
+        @JvmStatic
+        fun toBaseApiResponse(response: ApiResponse): StatusResult = CameraUtils.parseResult(response)
+
+        /** Hands [response] to [mapper] and returns what it makes of it. */
+        @JvmStatic
+        fun <T> parse(response: ApiResponse, mapper: (ApiResponse) -> T): T = mapper(response)
     }
 }

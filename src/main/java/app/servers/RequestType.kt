@@ -162,5 +162,5 @@ enum class RequestType(
         get() = value
 
     /** The server and encryption a call of this type is made with. */
-    fun getMeta(): CameraCallback = CameraCallback(server, encryption)
+    fun getMeta(): CameraCallback = CameraCallback(path = server, _encryption = encryption)
 }

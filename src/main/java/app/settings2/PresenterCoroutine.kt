@@ -39,7 +39,7 @@ import app.api.response.TimedResponse
 import app.data.result.StatusResult
 import app.common.RepositoryTask
 import app.common.ResultStatus
-import app.dispatchers.AppDispatchers
+import app.scope.AppDispatchers
 import app.di.DriverInfo
 import app.links.LinkRequestTask
 import app.common2.MessageResources
@@ -632,7 +632,7 @@ class PresenterCoroutine(
                         val request = BaseRepository.buildRequest(balanceService, requestType)
                         // The cache key is per driver, so one driver's cached info is never served
                         // under another's id.
-                        val cacheKey = CacheKeys.create(requestType, (balanceService.driverInfo as DriverInfo).currentId())
+                        val cacheKey = CacheKeys.createDetails(requestType, (balanceService.driverInfo as DriverInfo).currentId())
                         // A set flag allows a cached answer, and a cleared flag forces a refresh.
                         val refresh = !this.flag
                         this.label = 1

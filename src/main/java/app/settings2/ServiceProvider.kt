@@ -14,7 +14,7 @@ import app.geozone.GeozoneHelper
 import app.location4.LocationTracker
 import app.logging.Logger2
 import app.notification.AppNotificationManager
-import app.notification.builder.AppNotificationBuilder
+import app.notification.AppNotificationBuilder
 import app.orders.ExecutingOrdersHelper
 import app.orders4.CallRepository
 import app.pritenia.PriteNiaHelper
@@ -29,13 +29,13 @@ import quanetro.QuanetroHelper
  * position, so their order must match that kind's constructor argument order.
  */
 class ServiceProvider(
-    @JvmField val sourceA: h7.b_2<*>,
-    @JvmField val sourceB: h7.b_2<*>,
-    @JvmField val sourceC: h7.b_2<*>,
-    @JvmField val sourceD: h7.b_2<*>,
-    @JvmField val sourceE: h7.b_2<*>,
+    @JvmField val sourceA: javax.inject.Provider<*>,
+    @JvmField val sourceB: javax.inject.Provider<*>,
+    @JvmField val sourceC: javax.inject.Provider<*>,
+    @JvmField val sourceD: javax.inject.Provider<*>,
+    @JvmField val sourceE: javax.inject.Provider<*>,
     @JvmField val kind: Int
-) : h7.b_2<Any?> {
+) : javax.inject.Provider<Any?> {
 
     /**
      * Each call reads every source again and returns a new instance. Nothing is cached here.

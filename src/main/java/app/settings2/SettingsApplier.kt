@@ -3,7 +3,7 @@ package app.settings2
 import app.analytics.AnalyticsTracker
 import app.api.response.ConfigResult
 import app.api.response.DriverProfileResponse
-import app.api.response.OfferFlags
+import app.api.response.OfferFlag as OfferFlags
 import app.bankcard.LogoutManager
 import app.build.BuildVariantConfig
 import app.coroutine.PultSettings
@@ -639,8 +639,8 @@ class SettingsApplier(
 
         }
         // seats is cached in unreadMessages, and listeners are notified only on change.
-        if (MessageCounter.unreadMessages != response.seats) {
-            MessageCounter.unreadMessages = response.seats
+        if (MessageCounter.notPassedInterviews != response.seats) {
+            MessageCounter.notPassedInterviews = response.seats
             MessageCounter.instance.notifyListeners(listOf(InterviewReason.NOT_PASSED_INTERVIEWS))
         }
 
@@ -697,13 +697,13 @@ class SettingsApplier(
 
             response.tags?.forEach { offerFlag ->
                 when (offerFlag) {
-                    OfferFlags.ILS_ORDERS -> AlertOrdersDialogs
+                    OfferFlags.ILS -> AlertOrdersDialogs
                         .setAlertOrdersDialogEnabled(
                             IlsOrdersFeature.ILS_ORDERS,
                             true,
                             0
                         )
-                    OfferFlags.AUCTION_ORDERS -> AlertOrdersDialogs
+                    OfferFlags.AUCTION -> AlertOrdersDialogs
                         .setAlertOrdersDialogEnabled(
                             IlsOrdersFeature.AUCTION_ORDERS,
                             true,

@@ -8,7 +8,9 @@ import app.utils.AppUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import java.util.Collections
 import java.util.concurrent.TimeUnit
@@ -121,6 +123,7 @@ object WorkStatusManager {
         AppUtils.log("WORK_STATUS", "Receive Status $status")
         previousStatus = currentStatus
         currentStatus = status
+        statusChanges++
         // The emit runs later on the IO scope, after the lock is released. Collectors may
         // therefore see the change after setStatus has returned.
         scope.launch {
@@ -150,5 +153,122 @@ object WorkStatusManager {
     fun setDelay(delay: Int) {
         // Only statusC changes here; statusA and statusB keep 30.
         statusC = delay
+    }
+
+    /** How many times the status changed since the app started. */
+    @Volatile
+    private var statusChanges = 0
+
+    /** Ids of the server messages already received, so a repeated one is recognised. */
+    @JvmField
+    val receivedIds: MutableSet<String> = Collections.synchronizedSet(HashSet())
+
+    /** Emits whenever the driver's state should be requested from the server again. */
+    @JvmField
+    val refreshEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /** The status must be older than this, in seconds, before the ILS orders alert is shown. */
+    const val minStatusAge = 60L
+
+    /** ...and must have changed more than this many times. */
+    const val minStatusChanges = 0
+
+    val instance: WorkStatusManager
+        get() = this
+
+    val state: WorkStatusManager
+        get() = this
+
+    @get:JvmName("statusValue")
+    @set:JvmName("statusValue")
+    var status: DriverStatus
+        get() = getStatus()
+        set(value) = setStatus(value)
+
+    fun status(): DriverStatus = getStatus()
+
+    fun current(): DriverStatus = getStatus()
+
+    val connectionStatus: DriverStatus
+        get() = getStatus()
+
+    val lastStatus: DriverStatus
+        get() = previousStatus
+
+    val workStatus: StateFlow<DriverStatus>
+        get() = statusFlow
+
+    val workStatuses: StateFlow<DriverStatus>
+        get() = statusFlow
+
+    /** Seconds the driver has to confirm an offered order; the server sends it as status1. */
+    var status1: Int
+        get() = statusA
+        set(value) {
+            statusA = value
+        }
+
+    /** Seconds the F2 confirmation stays open; the server sends it as status2. */
+    var status2: Int
+        get() = statusB
+        set(value) {
+            statusB = value
+        }
+
+    val confirmTimeoutSeconds: Int
+        get() = statusA
+
+    val f2TimeoutSeconds: Int
+        get() = statusB
+
+    val delayA: Int
+        get() = statusA
+
+    val delayB: Int
+        get() = statusB
+
+    val delay: Int
+        get() = statusC
+
+    /** Time since the confirmation of an automatically offered order started. */
+    fun elapsed(unit: TimeUnit): Long = elapsedSinceMarkA(unit)
+
+    fun elapsedSinceMark(unit: TimeUnit): Long = elapsedSinceMarkA(unit)
+
+    /** Seconds since the F2 confirmation of a manually taken order started. */
+    fun elapsedSeconds(): Long = elapsedSecondsSinceMarkB()
+
+    /** An order was offered automatically: its confirmation time starts now. */
+    fun onAutoOrder() {
+        markStartA()
+    }
+
+    /** The driver took an order by hand: the F2 confirmation time starts now. */
+    fun onManualOrder() {
+        markStartB()
+    }
+
+    /** Time since the session (and with it the current status) started; -1 before any session. */
+    fun statusAge(unit: TimeUnit): Long =
+        if (statusSince < 0) -1 else unit.convert(System.currentTimeMillis() - statusSince, TimeUnit.MILLISECONDS)
+
+    fun statusChangeCount(): Int = statusChanges
+
+    fun setDriverState(status: DriverStatus) {
+        setStatus(status)
+    }
+
+    /** Sets the text shown for [status] in place of its usual description. */
+    fun showState(status: DriverStatus, description: String?) {
+        setStatusDescription(status, description)
+    }
+
+    /** Asks for the driver's state to be loaded from the server again. */
+    fun refresh() {
+        refreshEvents.tryEmit(Unit)
+    }
+
+    fun update() {
+        refresh()
     }
 }

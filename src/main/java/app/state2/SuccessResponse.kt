@@ -14,5 +14,8 @@ open class SuccessResponse(
     val isFromCache: Boolean
         get() = cached
 
+    val body: Any?
+        get() = data
+
     override fun toString(): String = "Success code=$code cache=$cached $data"
 }

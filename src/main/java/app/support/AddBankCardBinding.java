@@ -1,5 +1,6 @@
 package app.support;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,10 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.tabs.TabLayout;
 
 import androidx.viewpager2.widget.ViewPager2;
+
+import app.picker.MessageDialog;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import ru.seltetia.android.pult.R;
 import ru.seltetia.android.pult.ui.view.FontableTextView;
@@ -28,6 +34,11 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView;
  * and the fields name them as that layout's users read them. bind/inflate build the chat file
  * block (res/layout/add_bank_card.xml): its icon is kept in root, the upload progress in container,
  * the file name in label and the size line in body.
+ *
+ * Built from a Context, it is the loading error dialog of a screen: a connection error message
+ * with a retry button (show, setOnRetryListener, setPositiveListener) and a close button
+ * (setOnNegativeClick), or a progress dialog whose cancel button runs the listener (setListener).
+ * Actions may be a function, a Runnable or a click listener.
  */
 public final class AddBankCardBinding {
     public View root;
@@ -95,6 +106,19 @@ public final class AddBankCardBinding {
     public Object row;
 
     public View titleView;
+
+    /** Actions an ActionInvoker runs for this holder: a function (action) or a client. */
+    public Object action;
+
+    public Object client;
+
+    private Context context;
+
+    private MessageDialog dialog;
+
+    private Object retryAction;
+
+    private Object closeAction;
 
     /** Filled field by field by its user. */
     public AddBankCardBinding() {
@@ -207,8 +231,100 @@ public final class AddBankCardBinding {
         this.body = info;
     }
 
+    /** The loading error dialog or progress dialog of a screen; nothing is shown until asked. */
+    public AddBankCardBinding(Context context) {
+        this.context = context;
+    }
+
     public View getRoot() {
         return root;
+    }
+
+    /** Shows the error dialog with the retry action set so far. */
+    public void show() {
+        showError();
+    }
+
+    /** Shows the error dialog; its retry button runs retryAction. */
+    public void show(Object retryAction) {
+        this.retryAction = retryAction;
+        showError();
+    }
+
+    public void setOnRetryListener(Object retryAction) {
+        show(retryAction);
+    }
+
+    public void setPositiveListener(Object retryAction) {
+        show(retryAction);
+    }
+
+    /** The close button runs closeAction; an open dialog is shown again with it. */
+    public void setOnNegativeClick(Object closeAction) {
+        this.closeAction = closeAction;
+        if (dialog != null && dialog.isShowing()) {
+            showError();
+        }
+    }
+
+    /** Shows a progress dialog; its cancel button runs onCancel. */
+    public void setListener(Function0<Unit> onCancel) {
+        dismiss();
+        MessageDialog progress = new MessageDialog(context);
+        progress.cancelable = false;
+        ProgressBar bar = new ProgressBar(context);
+        bar.setIndeterminate(true);
+        progress.customView = bar;
+        progress.primaryText = context.getString(R.string.cancel);
+        progress.onNegative = () -> {
+            onCancel.invoke();
+            return Unit.INSTANCE;
+        };
+        if (progress.build() != null) {
+            dialog = progress;
+            progress.show();
+        }
+    }
+
+    public void hide() {
+        dismiss();
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    private void showError() {
+        dismiss();
+        MessageDialog error = new MessageDialog(context);
+        error.message = context.getString(R.string.connection_error);
+        error.secondaryText = context.getString(R.string.retry);
+        error.primaryText = context.getString(R.string.close);
+        error.onPositive = () -> {
+            run(retryAction, error);
+            return Unit.INSTANCE;
+        };
+        error.onNegative = () -> {
+            run(closeAction, error);
+            return Unit.INSTANCE;
+        };
+        if (error.build() != null) {
+            dialog = error;
+            error.show();
+        }
+    }
+
+    private static void run(Object action, MessageDialog from) {
+        if (action instanceof Function0) {
+            ((Function0<?>) action).invoke();
+        } else if (action instanceof Runnable) {
+            ((Runnable) action).run();
+        } else if (action instanceof View.OnClickListener) {
+            ((View.OnClickListener) action).onClick(from.secondaryButton);
+        }
     }
 
     public static AddBankCardBinding inflate(LayoutInflater inflater) {

@@ -26,7 +26,7 @@ import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import app.maps.util.AppType
 import apptype.ServiceType
-import brand.Brand
+import app.build.AppFlavor
 import brand.BrandConfig
 import com.google.android.gms.tasks.OnFailureListener
 import app.settings.AppSettings
@@ -149,7 +149,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
 
         var backgroundRes: Int? = null
         val appType = BrandConfig.current
-        if (appType == Brand.SELTETIA) {
+        if (appType == AppFlavor.SELTETIA) {
             // When no APP_TYPE is stored, the lookup falls back to UNKNOWN.
             val tType = AppType.fromValue(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).serviceType
             val isTransportation = i0.a_2.a(tType, arrayOf(ServiceType.GRUZ, ServiceType.TOW_TRUCK_GRUZ, ServiceType.TOW_TRUCK_TAXI))
@@ -158,7 +158,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
             } else {
                 ResourceUtils.getDrawableId(activity, "decor_ny_pattern_tf")
             }
-        } else if (appType == Brand.CITYMOBIL) {
+        } else if (appType == AppFlavor.CITYMOBIL) {
             backgroundRes = ResourceUtils.getDrawableId(activity, "decor_ny_pattern")
         }
         // Brands other than the two checked above keep the layout's own background and image.
@@ -167,7 +167,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
         }
 
         var imgRes: Int? = null
-        if (appType == Brand.SELTETIA) {
+        if (appType == AppFlavor.SELTETIA) {
             val tType = AppType.fromValue(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).serviceType
             val isTransportation = i0.a_2.a(tType, arrayOf(ServiceType.GRUZ, ServiceType.TOW_TRUCK_GRUZ, ServiceType.TOW_TRUCK_TAXI))
             imgRes = if (isTransportation) {
@@ -175,7 +175,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
             } else {
                 ResourceUtils.getDrawableId(activity, "decor_ny_img_tf")
             }
-        } else if (appType == Brand.CITYMOBIL) {
+        } else if (appType == AppFlavor.CITYMOBIL) {
             imgRes = ResourceUtils.getDrawableId(activity, "decor_ny_img")
         }
         if (imgRes != null) {

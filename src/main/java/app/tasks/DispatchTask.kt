@@ -15,7 +15,7 @@ import app.util4.PriceFormatter2
 import base.CancelTask
 import camera.CaptureState
 import camera.CapturedImage
-import camera.Checks
+import checks.Checks
 import camera.OutputResults
 import camera.SurfaceOutputEvent
 import camera.SurfaceProvider
@@ -50,13 +50,13 @@ import effects.SurfaceReleaseCallback
 import events.EventTask
 import features.Errors
 import app.common2.Feature
-import features.Features
+import app.common2.Features
 import functional.Consumer
 import gl.GlChecks
 import java.util.ArrayList
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicReference
-import logging.AppLog
+import app.log.AppLog
 import media.VideoSize
 import app.order3.Order
 import overlay.OverlayLayout

@@ -6,7 +6,6 @@ import app.cache.CacheStore
 import crypto.NetworkCryptoManager
 import app.events.TcpEvents
 import app.events.UnprocessedResponseEvent
-import app.logging.LogConfig
 import app.logging.Logger2
 import app.mapper.TcpResponseMapper
 import app.query.QueryBuilder
@@ -136,7 +135,7 @@ class TcpClient(
                 if (failureCount >= 3) {
                     failureCount = 0
                     TcpConfig.counter = 30
-                    LogConfig.logger.log("TCPConfig", "skip 30 requests")
+                    Logger2.log("TCPConfig", "skip 30 requests")
                     disconnect(false)
                 }
             }

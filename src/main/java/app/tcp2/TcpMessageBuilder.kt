@@ -11,7 +11,7 @@ import crypto.EncryptedPayload
 import crypto.NetworkCryptoManager
 import app.util.date.DateFormats
 import app.crypto.CryptoUtils
-import encryption.EncryptionMode
+import crypto.EncryptionMode
 import java.text.ParseException
 import java.util.Calendar
 

@@ -12,7 +12,7 @@ import ru.alneria.sdk.map.Map
 import ru.alneria.sdk.map.MapObjectManager
 import ru.alneria.sdk.map.Polygon
 import ru.alneria.sdk.map.PolygonOptions
-import app.util3.AppHelper
+import app.util3.AppHelper2
 
 class HexPolygonLayer(
         map: Map,

@@ -12,7 +12,7 @@ import android.os.RemoteException
 import app.board.BoardPainter
 import app.dispatch.SwitchDispatcher
 import app.geo2.Point2
-import app.geometry.DistanceCalculator
+import app.geo.DistanceCalculator
 import app.translate2.TranslationSizeCache
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.RuntimeRemoteException

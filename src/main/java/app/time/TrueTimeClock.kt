@@ -18,8 +18,16 @@ object TrueTimeClock {
     @JvmField
     val zone: TimeZone = TimeZones.forOffsetMinutes(TimeUnit.HOURS.toMinutes(3L).toInt())
 
+    /** The zone server times are shown in (Moscow time). */
+    @JvmField
+    val timeZone: TimeZone = zone
+
     @JvmField
     val trueTime = lazy(SwitchedInitializer(8))
+
+    /** This clock; reading it makes sure the object is set up before the first [now]. */
+    val clock: TrueTimeClock
+        get() = this
 
     private val currentTime = AtomicLong(0L)
 
@@ -55,4 +63,15 @@ object TrueTimeClock {
         }
         return date.time
     }
+
+    // The callers' names for the synced time; each one is [now].
+    fun currentTimeMillis(): Long = now()
+
+    fun currentMillis(): Long = now()
+
+    fun deviceTimeMillis(): Long = now()
+
+    fun localTimeMillis(): Long = now()
+
+    fun systemTimeMillis(): Long = now()
 }

@@ -42,7 +42,7 @@ import app.mapconfig.MapConfig
 import app.mapcontrol.MapObjectFactory
 import app.mapevents.CameraListener
 import app.mapevents.MapEventListener
-import app.maplisteners.MarkerClickListener
+import app.maps.listener.MarkerClickListener
 import app.maplisteners.PolylineListener
 import app.maps.MapPolygon
 import app.maps.MapMarkerOptions as MarkerOptions2

@@ -4,18 +4,20 @@ import android.content.Context
 import app.coroutines.EmptyState
 import app.logging.Logger2
 import app.rawinfo.RawInfoHolder
-import text.StringFormatter
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import app.text.StringFormatter
 import util.DensityUtil
 
 class AppUpdater(context: Context, val logger: Logger2) {
     var updateInProgress = false
     var cachedAvailability: RawInfoHolder? = null
     val scope: kotlinx.coroutines.CoroutineScope
-    val appUpdateManager: O4.e_2
+    val appUpdateManager: AppUpdateManager
     suspend fun completeInstallation() {
         logger.log("app_update", "completeInstallation")
         try {
-            val task = appUpdateManager.a()
+            val task = appUpdateManager.completeUpdate()
             DensityUtil.awaitTask(task)
         } catch (e: Throwable) {
             val message = StringFormatter.format("completeInstallation error ", e.message)
@@ -42,16 +44,6 @@ class AppUpdater(context: Context, val logger: Logger2) {
     init {
         val combined = kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Default + UpdateExceptionHandler(kotlinx.coroutines.CoroutineExceptionHandler)
         scope = kotlinx.coroutines.CoroutineScope(combined)
-        // Locking on the class keeps concurrent constructions from creating the shared component
-        // twice.
-        val component = synchronized(O4.b_2::class.java) {
-            if (O4.b_2.b == null)
-                O4.b_2.b =
-                    O2.j_2(O4.f_2(context.applicationContext ?: context, '\u0000'))
-
-            O4.b_2.b
-        }
-        val provider = component.b as P4.c_2
-        appUpdateManager = provider.zza() as O4.e_2
+        appUpdateManager = AppUpdateManagerFactory.create(context.applicationContext ?: context)
     }
 }

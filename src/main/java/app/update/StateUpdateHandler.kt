@@ -3,12 +3,12 @@ package app.update
 import app.background.BackgroundCoroutine
 import app.rawinfo.InstallStateData
 import com.google.android.play.core.install.zza
-import text.StringFormatter
+import app.text.StringFormatter
 import util.DensityUtil
 
 class StateUpdateHandler(
     val manager: AppUpdater,
-    val scope: Z7.F_2,
+    val scope: kotlinx.coroutines.flow.MutableSharedFlow<Any?>,
 ) {
     fun handleInstallState(stateRaw: zza) {
         val rawStatus = stateRaw.a

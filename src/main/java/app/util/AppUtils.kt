@@ -37,7 +37,7 @@ import app.data.AppLogger
 import app.data.DataConstants
 import app.dispatch2.EventDispatcher
 import app.graphics.PathDataParser
-import app.logging.LogHelper
+import app.logging.Logger2 as LogHelper
 import app.maps.util.AppType
 import app.settings.AppSettings
 import app.settings.DatabaseHolder
@@ -55,7 +55,7 @@ import java.lang.ref.WeakReference
 import java.lang.reflect.Field
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
-import J0.U
+import androidx.core.view.ViewCompat
 import P2.j_2
 import ru.seltetia.android.pult.ui.activity.BalanceActivity
 import ru.seltetia.android.pult.ui.activity.BalanceTransferActivity
@@ -238,7 +238,7 @@ object AppUtils {
                     true
                 } else {
                     val decorView = window.decorView
-                    if (U.dispatchPendingKeyEvent(decorView, keyEvent)) {
+                    if (ViewCompat.dispatchUnhandledKeyEventBeforeCallback(decorView, keyEvent)) {
                         true
                     } else {
                         keyEvent.dispatch(
@@ -284,7 +284,7 @@ object AppUtils {
                         true
                     } else {
                         val decorView = window.decorView
-                        if (U.dispatchPendingKeyEvent(decorView, keyEvent)) {
+                        if (ViewCompat.dispatchUnhandledKeyEventBeforeCallback(decorView, keyEvent)) {
                             true
                         } else {
                             keyEvent.dispatch(
@@ -298,7 +298,7 @@ object AppUtils {
             } else {
                 // For other callbacks, a recorded pending-key view gets the event before the
                 // delegate.
-                return if (view != null && U.dispatchPendingKeyEvent(view, keyEvent)) {
+                return if (view != null && ViewCompat.dispatchUnhandledKeyEventBeforeHierarchy(view, keyEvent)) {
                     true
                 } else has.superDispatchKeyEvent(keyEvent)
             }

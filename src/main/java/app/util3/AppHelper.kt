@@ -17,9 +17,8 @@ import codec.CodecSelector
 import collect.ImmutableList
 import collect.ImmutableListBuilder
 import collect.ImmutableListFactory
-import com.google.android.gms.internal.mlkit_language_id.a_2
 import com.google.android.material.datepicker.A_2
-import database.DatabaseHolder
+import app.settings.DatabaseHolder
 import database.DatabaseRefHolder
 import format.DoubleFormatter
 import inflater.InflaterUtils
@@ -160,7 +159,7 @@ abstract class AppHelper2 : AnalyticsEvent {
                             arg.javaClass.name + "@" + Integer.toHexString(System.identityHashCode(arg))
                         Logger.getLogger("com.google.common.base.Strings")
                             .log(Level.WARNING, "Exception during lenientFormat for $objectToString", e)
-                        a_2.n("<", objectToString, " threw ").append(e.javaClass.name).append(">").toString()
+                        StringBuilder("<").append(objectToString).append(" threw ").append(e.javaClass.name).append(">").toString()
                     }
                 }
             }

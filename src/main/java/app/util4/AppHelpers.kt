@@ -33,7 +33,7 @@ import app.common2.Feature2
 import app.common2.FeatureGate
 import app.common2.MessageResources
 import app.coroutines.CoroutineLauncher
-import app.coroutines.ExceptionHandlerKey
+import coroutines.ExceptionHandlers as ExceptionHandlerKey
 import app.di3.DeviceUtils
 import app.driver.settings.RegistrationSuspendLambda
 import app.maps.util.AppType

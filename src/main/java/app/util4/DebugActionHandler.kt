@@ -23,7 +23,7 @@ import app.settings.SettingsStore
 import app.settings.TableName
 import app.settings2.WorkStatusManager
 import app.timer.TimerSlot
-import app.util3.AppHelper
+import app.util3.AppHelper2
 import encoding.CountryProvider
 import java.util.Date
 import kotlinx.coroutines.launch
@@ -131,8 +131,8 @@ class DebugActionHandler(
                 rev += "\n" + origin
                 // The MIUI name is checked first, so these lines appear only on devices that
                 // report one.
-                if (!TextUtils.isEmpty(app.util3.AppHelper.getMiuiVersionName())) {
-                    var miui = app.util3.AppHelper.getMiuiVersionName()
+                if (!TextUtils.isEmpty(app.util3.AppHelper2.getMiuiVersionName())) {
+                    var miui = app.util3.AppHelper2.getMiuiVersionName()
                     var miuiversion = -1
                     if (miui != null) {
                         try {
@@ -166,17 +166,17 @@ class DebugActionHandler(
                 perm += "\n" + "Overlays present " + hasOverlays
                 val isLowRam: Boolean = ClipboardHelper.isLowRamDevice(this.context)
                 perm += "\n" + "isLowRamDevice " + isLowRam
-                val opmode = app.util3.AppHelper.checkAppOp(
+                val opmode = app.util3.AppHelper2.checkAppOp(
                     this.context, 24
                 )
                 perm += "\n" + "overlaysOpResult " + opmode
-                if (!TextUtils.isEmpty(app.util3.AppHelper.getMiuiVersionName())) {
+                if (!TextUtils.isEmpty(app.util3.AppHelper2.getMiuiVersionName())) {
                     perm += "\n" + "Xiaomi:"
-                    val showWhenLocked = app.util3.AppHelper.isAppOpAllowed(
+                    val showWhenLocked = app.util3.AppHelper2.isAppOpAllowed(
                         this.context, 10020
                     )
                     perm += "\n" + "SHOW_WHEN_LOCKED " + showWhenLocked
-                    val backgroundStart = app.util3.AppHelper.isAppOpAllowed(
+                    val backgroundStart = app.util3.AppHelper2.isAppOpAllowed(
                         this.context, 10021
                     )
                     perm += "\n" + "BACKGROUND_START_ACTIVITY " + backgroundStart

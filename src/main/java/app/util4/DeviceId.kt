@@ -45,4 +45,8 @@ object DeviceId {
     @JvmField
     val cache: ConcurrentHashMap<Any?, Any> =
         ConcurrentHashMap<Any?, Any>()
+
+    /** Held by callers that check and fill [cache] together. */
+    @JvmField
+    val lock = Any()
 }

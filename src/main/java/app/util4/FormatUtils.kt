@@ -2,7 +2,7 @@ package app.util4
 
 import android.content.Context
 import android.location.Location
-import app.R
+import ru.seltetia.android.pult.R
 import app.di3.DeviceUtils
 import java.util.Locale
 import kotlin.math.pow

@@ -20,7 +20,7 @@ import app.message.ChatMessage
 import app.message.MessageModel
 import app.notification.ChannelId
 import app.notification.NotificationBuilder
-import app.notification.NotificationType
+import app.message.NotificationType
 import app.notify.NotificationPoster
 import app.settings.AppSettings
 import app.settings.PendingKey

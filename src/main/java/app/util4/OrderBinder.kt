@@ -370,7 +370,7 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
      * bindOrder.
      */
     fun initMap(activity: BaseMvpActivity, bundle: Bundle?) {
-        MapFactories.getMapProvider(activity).createMap(activity)
+        MapFactories.getMapProvider(activity).initialize(activity)
         val lastLocation = LocationTracker.lastLocation
         // The centre falls back from the last known location to the driver's city centre, then to
         // the TAXI_SPB centre; zoom is 12.

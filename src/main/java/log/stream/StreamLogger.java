@@ -3,7 +3,7 @@ package log.stream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 
-import app.util3.AppHelper;
+import app.util3.AppHelper2;
 
 public final class StreamLogger
 extends AppHelper {

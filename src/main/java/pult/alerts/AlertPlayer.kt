@@ -9,7 +9,6 @@ import android.os.Build
 import android.os.Vibrator
 import android.os.VibratorManager
 import features.FeatureFlags
-import kotlin.collections.unsigned.a_2
 import kotlin.io.path.b_2
 import app.order3.Order
 import app.coroutine.PultSettings
@@ -177,7 +176,7 @@ class AlertPlayer(
                 if (maxFare > 0) {
                     // объявляется один раз на заказ
                     if (!AppSettings.getBoolean("TEMP_TALKED_ABOUT_PAID_WAITING_BEFORE_LANDING$orderId", false)) {
-                        AppSettings.setBoolean(a_2.m(orderId, "TEMP_TALKED_ABOUT_PAID_WAITING_BEFORE_LANDING"), true)
+                        AppSettings.setBoolean("TEMP_TALKED_ABOUT_PAID_WAITING_BEFORE_LANDING$orderId", true)
                         PriteNiaSounds.playPriteNiaTime(order.maxFare)
                     }
                 }

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.SystemClock
 import app.common2.DateFormats
 import app.driverrating.DriverRatingManager
-import app.driverrating.RatingLevel
+import app.driverrating.DriverLevel as RatingLevel
 import app.rating.RatingStore
 import app.session.SessionStore
 import app.time.TrueTimeClock
@@ -18,6 +18,7 @@ import time.TimeOfDay
 import values.ValueReader
 import java.util.Calendar
 import java.util.TimeZone
+import ru.seltetia.android.pult.R
 
 object ScheduleUtils {
     val dayNames = InputUtils.getShortWeekdays2()

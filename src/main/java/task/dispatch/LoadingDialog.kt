@@ -5,6 +5,7 @@ import app.support.TaggedAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import app.base.BaseMvpActivity
+import ru.seltetia.android.pult.R
 
 class LoadingDialog
     (private var context: BaseMvpActivity? = null) {

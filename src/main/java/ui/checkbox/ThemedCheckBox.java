@@ -46,9 +46,9 @@ extends CheckBoxBase {
         // Built once and cached; later theme changes are not picked up on this view.
         if (this.tintList == null) {
             int[] colors = new int[4];
-            int checkedColor = MiscUtils.resolveViewColor(this, 2130968866);
-            int uncheckedColor = MiscUtils.resolveViewColor(this, 2130968885);
-            int baseColor = MiscUtils.resolveViewColor(this, 2130968908);
+            int checkedColor = MiscUtils.resolveViewColor(this, com.google.android.material.R.attr.colorControlActivated);
+            int uncheckedColor = MiscUtils.resolveViewColor(this, com.google.android.material.R.attr.colorOnSurface);
+            int baseColor = MiscUtils.resolveViewColor(this, com.google.android.material.R.attr.colorSurface);
             // Order must match STATE_SETS: checked at weight 1.0, unchecked at 0.54, both disabled
             // states at 0.38.
             colors[0] = MiscUtils.blendColor(baseColor, 1.0f, checkedColor);

@@ -9,24 +9,50 @@ import app.observe.ListenerHub;
 import app.run.TaggedRunnable;
 
 public final class InspectionStatus extends ListenerHub {
-    public static String primaryText;
-    public static String secondaryText;
-    public static String extraText;
-    public static boolean inspectionEnabled;
+    public static String statusText;
+    public static String statusDescription;
+    public static String inspectionId;
+    public static boolean inspectionActive;
     public static final InspectionStatus INSTANCE = new InspectionStatus();
+    /** The same instance under the name most callers use. */
+    public static final InspectionStatus instance = INSTANCE;
 
     /**
      * True only when inspection is enabled and the state is neither AUTO_INSPECTION_SENDED nor
      * AUTO_INSPECTION_NOT_PASSED.
      */
     public static boolean needsTordeRel() {
-        if (inspectionEnabled) {
+        if (inspectionActive) {
             DriverState driverState = DriverState.INSTANCE;
             if (driverState.getInspectionState() != InspectionState.AUTO_INSPECTION_SENDED && driverState.getInspectionState() != InspectionState.AUTO_INSPECTION_NOT_PASSED) {
                 return true;
             }
         }
         return false;
+    }
+
+    public static boolean isInspectionPending() {
+        return needsTordeRel();
+    }
+
+    public static void register(Object listener) {
+        INSTANCE.addListener(listener);
+    }
+
+    public static void unregister(Object listener) {
+        INSTANCE.removeListener(listener);
+    }
+
+    public final void addCallback(Object listener) {
+        addListener(listener);
+    }
+
+    public final void attach(Object listener) {
+        addListener(listener);
+    }
+
+    public final void detach(Object listener) {
+        removeListener(listener);
     }
 
     public final void notifyResult(InspectionResult inspectionResult) {

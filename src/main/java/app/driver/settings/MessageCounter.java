@@ -8,7 +8,7 @@ import android.os.Looper;
 import app.observe.ListenerHub;
 import app.run.TaggedRunnable;
 import app.storage.Database;
-import app.storage.MessageStore;
+import storage.MessagesDao;
 import app.storage.Prefs;
 
 import java.util.List;
@@ -16,21 +16,23 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 /**
- * Process-wide counters held in statics, seeded at class load from MessageStore, the database and
+ * Process-wide counters held in statics, seeded at class load from MessagesDao, the database and
  * Prefs.
  */
 public final class MessageCounter extends ListenerHub {
-    public static int firstCount;
-    public static int secondCount;
-    public static int thirdCount;
-    public static int fourthCount;
-    public static int fifthCount;
-    public static int sixthCount;
+    public static int unreadNotices;
+    public static int unreadGroupMessages;
+    public static int unreadAlerts;
+    public static int unreadInvites;
+    public static int unreadOffers;
+    public static int notPassedInterviews;
     public static final MessageCounter INSTANCE = new MessageCounter();
+    /** The same counter under the name most callers use. */
+    public static final MessageCounter instance = INSTANCE;
     /**
      * Static initialisers run in text order, so INSTANCE exists before these counts are loaded.
      */
-    public static long unreadMessages = MessageStore.unreadCount();
+    public static long unreadMessages = MessagesDao.unreadCount();
     public static long unreadSupportMessages;
     public static int savedCount;
 
@@ -56,6 +58,14 @@ public final class MessageCounter extends ListenerHub {
         if (!list.isEmpty() && hasListeners()) {
             new Handler(Looper.getMainLooper()).post(new TaggedRunnable(list, 16));
         }
+    }
+
+    public final void register(Object listener) {
+        addListener(listener);
+    }
+
+    public final void unregister(Object listener) {
+        removeListener(listener);
     }
 
     public final void setUnreadMessages(long j) {

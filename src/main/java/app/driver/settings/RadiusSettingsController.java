@@ -2,7 +2,7 @@ package app.driver.settings;
 
 import app.maps.util.AppType;
 import app.apptype.AppTypeCompanion;
-import app.async.ErrorHandlerKey;
+import coroutines.ExceptionHandlers;
 import app.async.Launcher;
 import app.async.Scopes;
 import dispatch.IoDispatcher;
@@ -26,7 +26,7 @@ public final class RadiusSettingsController {
     public final MutableState flow;
 
     public RadiusSettingsController() {
-        this.scope = Scopes.create(Helpers.toContext(IoDispatcher.INSTANCE).plus(new SilentExceptionHandler(ErrorHandlerKey.KEY)));
+        this.scope = Scopes.create(Helpers.toContext(IoDispatcher.INSTANCE).plus(new SilentExceptionHandler(ExceptionHandlers.KEY)));
         this.enabled = Prefs.flags.isEnabled();
         String appType = Prefs.getString("APP_TYPE", "UNKNOWN");
         AppType fallback = AppType.UNKNOWN;

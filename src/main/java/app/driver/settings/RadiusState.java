@@ -1,6 +1,6 @@
 package app.driver.settings;
 
-import app.async.ErrorHandlerKey;
+import coroutines.ExceptionHandlers;
 import app.async.Scopes;
 import dispatch.IoDispatcher;
 import app.async.scope.JobScope;
@@ -19,7 +19,7 @@ public final class RadiusState {
     public static final MutableState flow;
 
     static {
-        scope = Scopes.create(Helpers.toContext(IoDispatcher.INSTANCE).plus(new ErrorIgnoringHandler(ErrorHandlerKey.KEY)));
+        scope = Scopes.create(Helpers.toContext(IoDispatcher.INSTANCE).plus(new ErrorIgnoringHandler(ExceptionHandlers.KEY)));
         // flow starts from the values at class load, (-1, -1). Later writes to the statics do not
         // update it here.
         flow = StateFlows.create(new DriverProfileRate(lastGroup, lastPlace));

@@ -203,8 +203,8 @@ class ActionLambda private constructor(
         val paymentRepository = receiver as PaymentRepository
         val client = paymentRepository.orderSyncClient
         val type = RequestType.PAYMENTS_TINKOFF_WITHDRAW
-        val request = ApiResult.buildRequest(type)
-        val query = ApiResult.buildQuery(paymentRepository, type)
+        val request = ApiResult.toRequestMeta(type)
+        val query = ApiResult.toRequest(paymentRepository, type)
         QueryBuilder.putInt(query, "order_price", amount)
         QueryBuilder.putString(query, "card_id", receiver2 as String)
         QueryBuilder.putString(query, "rand_id", extra as String)
@@ -221,7 +221,7 @@ class ActionLambda private constructor(
         val title = extra2 as String
         val text = extra as String
         val callRepository = receiver2 as CallRepository
-        val request = ApiResult.buildQuery(callRepository, RequestType.MESSAGE_TO_SUPPORT)
+        val request = ApiResult.toRequest(callRepository, RequestType.MESSAGE_TO_SUPPORT)
         QueryBuilder.putString(request, "priority", "0")
         // Empty text is left out of the query rather than sent blank.
         if (text.length > 0) {
@@ -236,7 +236,7 @@ class ActionLambda private constructor(
             QueryBuilder.putString(request, "title", encode)
         }
         QueryBuilder.putInt(request, "topic", amount)
-        val call = callRepository.orderSyncClient.newCall(ApiResult.buildRequest(RequestType.SEND_ALERT), request)
+        val call = callRepository.orderSyncClient.newCall(ApiResult.toRequestMeta(RequestType.SEND_ALERT), request)
         call.setTimeout(10L, TimeUnit.SECONDS)
         call.setRetry(1, 500L)
         val response = call.execute()
@@ -246,7 +246,7 @@ class ActionLambda private constructor(
     private suspend fun tryGetAuctionOrder(): Any? {
         val workRepository = receiver2 as WorkRepository
         val type = RequestType.TRY_GET_AUCTION_ORDER
-        val query = ApiResult.buildQuery(workRepository, type)
+        val query = ApiResult.toRequest(workRepository, type)
         QueryBuilder.putString(query, "_id", extra as String)
         QueryBuilder.putInt(query, "price", amount)
         val str = extra2 as String?
@@ -259,7 +259,7 @@ class ActionLambda private constructor(
     private suspend fun getCrossCityPhones(): Any? {
         val workRepository = extra as WorkRepository
         val type = RequestType.CROSS_CITY_PHONES_DEPARTMENT
-        val query = ApiResult.buildQuery(workRepository, type)
+        val query = ApiResult.toRequest(workRepository, type)
         QueryBuilder.putString(query, "ctp", extra2 as String)
         QueryBuilder.putInt(query, "opt", amount)
         val passDefault = query.getString("pass")

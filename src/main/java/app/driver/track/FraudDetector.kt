@@ -8,7 +8,7 @@ import app.coroutine.PultSettings
 import app.location4.LocationTracker
 import app.logging.Logger2
 import app.orders4.CallRepository
-import app.time.NetworkTimeManager
+import app.time.TrueTimeClock as NetworkTimeManager
 import coroutines.ExceptionHandlers
 import kotlinx.coroutines.Job
 import coroutines.ScopeFactory

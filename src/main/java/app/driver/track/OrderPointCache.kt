@@ -19,6 +19,9 @@ object OrderPointCache
 
     var currentLocation: Point2? = null
 
+    /** When the route points were last checked against [currentLocation], in ms. */
+    var lastCheckTime: Long = 0L
+
     fun hasPoint(point: Int, orderId: Long): Boolean
     {
         // Negative indices return false without loading anything from storage.

@@ -1,5 +1,6 @@
 package app.driver.track
 
+import app.servers.RequestType
 import android.os.Build
 import android.os.SystemClock
 import app.booking.BookingRepository
@@ -162,7 +163,7 @@ class OrderTimerAction(
         repo: OrdersRepository,
         orderId: Long,
     ): Any? {
-        val type = ApiResult.GRUZ_ORDER_TIMER_GET_STATE
+        val type = RequestType.GRUZ_ORDER_TIMER_GET_STATE
         val query = BaseRepository.buildQuery(repo, type)
         QueryBuilder.putLong(query, "order_id", orderId)
         val request = repo.requestFactory.create(BaseRepository.toRequestMeta(type), query)
@@ -263,7 +264,7 @@ class OrderTimerAction(
     ): Any? {
         // Sends the booking-check request for this order and returns whatever ResponseUtils parses
         // from it.
-        val type = ApiResult.PULT_DEL_BOOKING_CHECK
+        val type = RequestType.PULT_DEL_BOOKING_CHECK
         val query = BaseRepository.buildQuery(repo, type)
         QueryBuilder.putLong(query, "order_id", orderId)
         val request = repo.requestFactory.create(BaseRepository.toRequestMeta(type), query)
@@ -276,7 +277,7 @@ class OrderTimerAction(
         repo: ParkingRepository,
         orderId: Long,
     ): Any? {
-        val type = ApiResult.GET_ORDER_PARKING
+        val type = RequestType.GET_ORDER_PARKING
         val query = BaseRepository.buildQuery(repo, type)
         QueryBuilder.putLong(query, "order_id", orderId)
         val request = repo.requestFactory.create(BaseRepository.toRequestMeta(type), query)
@@ -288,12 +289,12 @@ class OrderTimerAction(
         repo: InterviewRepository,
         orderId: Long,
     ): Any? {
-        val type = ApiResult.PULT_GET_PART_OF_CLIENT_AND_DRIVER_PHONE
+        val type = RequestType.PULT_GET_PART_OF_CLIENT_AND_DRIVER_PHONE
         val query = BaseRepository.buildQuery(repo, type)
         QueryBuilder.putLong(query, "order_id", orderId)
         val request = repo.requestFactory.create(BaseRepository.toRequestMeta(type), query)
         // The cache key includes the order id, so different orders never share a cached response.
-        request.cacheKey = CacheKeys.forOrder(type, orderId)
+        request.cacheKey = CacheKeys.createDetails(type, orderId)
         return request.execute().transformWith(ResultMapper(repo.resultParser, 29))
     }
 }

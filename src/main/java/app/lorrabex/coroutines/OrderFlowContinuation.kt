@@ -1,5 +1,6 @@
 package app.lorrabex.coroutines
 
+import com.bumptech.glide.z
 import app.settings.AppSettings
 import android.net.Uri
 import android.view.InputEvent
@@ -13,7 +14,7 @@ import createorder.CreateOrderClickListener
 import createorder.OrderError
 import createorder.OrderSaved
 import currency.CurrencyHolder
-import dispatch.AppDispatchers
+import app.scope.AppDispatchers
 import app.di.DriverInfo
 import app.geo2.Point2
 import net.request.HttpRequestConfig
@@ -211,7 +212,7 @@ class OrderFlowContinuation private constructor(
         val call = repo.apiClient.newCall(BaseRepository.methodPath(cacheType), query)
         // The cache key includes the account id, so rating stats are cached separately for each
         // account.
-        call.cacheKey = CacheKeys.forMethod(cacheType, (repo.driverInfo as DriverInfo).accountId())
+        call.cacheKey = CacheKeys.createDetails(cacheType, (repo.driverInfo as DriverInfo).accountId())
 
         val response = call.execute()
         return NetworkClient.handle(response, ResponseMapper(repo.converter, 10))

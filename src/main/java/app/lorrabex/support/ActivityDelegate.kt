@@ -1,31 +1,30 @@
 package app.lorrabex.support
 
 import A8.IndexedListener
-import A9.PultCoroutineTask
+import app.balance.PultCoroutineTask
 import app.picker.MessageDialog
-import Be.PultSettings
+import app.coroutine.PultSettings
 import app.settings.AppSettings
 import app.di.AppComponentHolder
 import E9.IndexedAction
-import J0.K_2
+import androidx.core.view.ViewCompat
 import Jb.EmulatorDetector
-import Jb.RootDetector
-import N9.LockScreenUtils
-import O4.ContextHolder
-import Q8.LocaleUtils
-import Rb.AppNotificationManager
-import Rb.ContainerReference
-import Rb.NotificationContainer
+import security.RootDetector
+import app.utils.ContextHolder
+import app.locale.LocaleUtils
+import app.notification.AppNotificationManager
+import app.notification.ContainerReference
+import app.notification.NotificationContainer
 import S8.DeferredAction
-import S8.PermissionHelper
-import S8.PermissionType
-import U8.LogoutManager
-import V0.LifecycleSwitchObserver
+import app.permissions.PermissionHelper
+import permissions.PermissionType
+import app.bankcard.LogoutManager
+import app.tasks2.LifecycleSwitchObserver
 import kotlinx.coroutines.MainScope
 import W7.F_2
-import X6.AndroidUtils
-import Y2.TaggedDispatcher
-import h.l_2
+import app.startup.AndroidUtils
+import app.camera.TaggedDispatcher
+import androidx.appcompat.app.AppCompatActivity
 import app.support.TaggedAdapter
 import app.di3.DeviceUtils
 import utils.MiscUtils
@@ -154,7 +153,7 @@ class c_2 {
 
     // ── Lifecycle ────────────────────────────────────────
 
-    fun onActivityCreate(activity: l_2) {
+    fun onActivityCreate(activity: AppCompatActivity) {
         // l must be set first because startBaseService, called below, reads the activity from l.
         l = activity
         k = TaggedDispatcher(activity, activity)
@@ -215,7 +214,7 @@ class c_2 {
      * x0.g_2.a returning 0 for ACCESS_FINE_LOCATION.
      */
     fun startBaseService() {
-        val activity = l as l_2?
+        val activity = l as AppCompatActivity?
         if (activity != null && !BaseService.isServiceRunning && AppSettings.getBoolean("IS_REGISTERED", false)) {
             val checkPermissions = arrayOf("android.permission.ACCESS_FINE_LOCATION")
             if (x0.g_2.a(activity, checkPermissions[0]) == 0) {
@@ -232,7 +231,7 @@ class c_2 {
      * If this activity class has no cache entry, the live configuration scale is compared instead.
      */
     fun recreateIfFontScaleChanged() {
-        val activity = l as l_2?
+        val activity = l as AppCompatActivity?
         if (activity != null) {
             val tms = DisplaySettings.getTextScale().fontScale
             val header = DisplaySettings.cache[activity.javaClass.simpleName] as HeaderHolder?
@@ -242,7 +241,7 @@ class c_2 {
                 activity.resources.configuration.fontScale != tms
             }
             if (needRecreate) {
-                (l as l_2?)?.recreate()
+                (l as AppCompatActivity?)?.recreate()
             }
         }
     }
@@ -253,7 +252,7 @@ class c_2 {
      */
     fun checkPermissions() {
         if (!b) {
-            val current = l as l_2?
+            val current = l as AppCompatActivity?
             if (current is MainActivity ||
                 current is PoolOpenActivity ||
                 current is PoolILSOrdersActivity ||
@@ -263,7 +262,7 @@ class c_2 {
                 if (permissionManager != null) {
                     val pultPermissionsHelper = i as PermissionHelper?
                         ?: throw UninitializedPropertyAccessException("lateinit property pultPermissionsHelper has not been initialized")
-                    val activity = (l as l_2?)!!
+                    val activity = (l as AppCompatActivity?)!!
                     var mShouldShowDialog: Boolean
 
                     if (pultPermissionsHelper.needsPermission(activity, PermissionType.LOCATION)) {
@@ -388,7 +387,7 @@ class c_2 {
         startBaseService()
     }
 
-    fun checkDeviceSafety(context: l_2) {
+    fun checkDeviceSafety(context: AppCompatActivity) {
         val disabled = b
         val needToCheck = !disabled &&
                 context !is EnterActivity &&
@@ -458,16 +457,16 @@ class c_2 {
         }
     }
 
-    fun setupNotificationContainer(activity: l_2) {
+    fun setupNotificationContainer(activity: AppCompatActivity) {
         if (!b) {
             val view = activity.findViewById<View>(android.R.id.content)
             (view as? ViewGroup)?.getChildAt(0)
         }
-        // On API 27 and above the LockScreenUtils calls also run. The window flags below are added
-        // on every version.
+        // On API 27 and above the activity is also set to show when locked and to turn the screen
+        // on. The window flags below are added on every version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            LockScreenUtils.showWhenLocked(activity)
-            LockScreenUtils.turnScreenOn(activity)
+            activity.setShowWhenLocked(true)
+            activity.setTurnScreenOn(true)
         }
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
@@ -482,7 +481,7 @@ class c_2 {
             clipToPadding = false
         }
         contentView?.addView(appNotificationContainer)
-        K_2.o(appNotificationContainer, AndroidUtils.dpToPx(150f))
+        ViewCompat.setElevation(appNotificationContainer, AndroidUtils.dpToPx(150f).toFloat())
         // j must hold the container before the lookups below, which throw if it is null.
         j = appNotificationContainer
         val notificationViewProvider = e as ContextHolder?
@@ -503,6 +502,6 @@ class c_2 {
         // Inserting at index 0 puts this activity's container first in the list. The WeakReference
         // keeps the list from holding the container alive.
         notificationController.containers.add(0, ContainerReference(WeakReference(notificationContainer), activity))
-        activity.lifecycle.a(LifecycleSwitchObserver(notificationController, 4))
+        activity.lifecycle.addObserver(LifecycleSwitchObserver(notificationController, 4))
     }
 }

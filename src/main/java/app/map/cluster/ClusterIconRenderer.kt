@@ -23,7 +23,7 @@ import app.util4.FontType
 import colors.ColorResolver
 import display.DensityUtil
 import id.LocationEvent
-import markers.Anchor2
+import app.anchors.Anchor2
 import ru.seltetia.android.pult.R
 
 /**

@@ -3,7 +3,7 @@ package app.maps.render
 import android.content.Context
 import android.graphics.Bitmap
 import android.support.v4.media.session.b_2
-import app.anchor.Anchor2
+import app.anchors.Anchor2
 import app.generator.Generator
 import app.geo2.Point2
 import app.maps.MapCameraPosition
@@ -21,7 +21,7 @@ import app.maps.listener.InfoWindowListener
 import app.maps.listener.MarkerClickListener
 import app.maps.listener.OverlayListener
 import app.maps.listener.OverlayRemoveListener
-import app.maps.listener.PolylineListener
+import app.maplisteners.PolylineListener
 import app.mapview.MapProvider
 import app.nav.ActivityBinding2
 import app.translate2.EventListener

@@ -6,7 +6,7 @@ import android.media.CamcorderProfile
 import android.media.MediaExtractor
 import android.media.MediaMetadataRetriever
 import androidx.cardview.widget.CardView
-import androidx.fragment.app.O_2
+import androidx.fragment.app.FragmentActivity
 import app.api.ViewCallbacks
 import app.camera.BooleanPreferenceDelegate
 import app.card.CardDrawable
@@ -141,7 +141,7 @@ class AppHelpers() : TaskListener, ValueListener,
         holder.setPadding(hPadding, vPadding, hPadding, vPadding)
     }
 
-    override fun onFragmentAttached(fragment: O_2) {
+    override fun onFragmentAttached(fragment: FragmentActivity) {
     }
 
     companion object {

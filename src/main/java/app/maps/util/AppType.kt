@@ -59,6 +59,10 @@ enum class AppType(
     val code: Country
         get() = country
 
+    /** The region the type works in, which picks region defaults such as the city center. */
+    val region: Country
+        get() = country
+
     val category: AppCategory
         get() = vehicleType
 

@@ -5,20 +5,22 @@ import android.os.Parcelable
 
 /**
  * Country a service works in. The constant name is the ISO 3166 alpha-2 code; [dialingCode] is
- * the phone prefix without the plus sign. Parcelled by name through [ParcelCreator] kind 3.
+ * the phone prefix without the plus sign. The first six are the app's regions, in the order the
+ * region defaults (such as the city center) are keyed by. Parcelled by name through
+ * [ParcelCreator] kind 3.
  */
 enum class Country(val dialingCode: String) : Parcelable {
     RU("7"),
-    BY("375"),
     KZ("7"),
-    AM("374"),
-    TJ("992"),
     UZ("998"),
+    TH("66"),
+    BY("375"),
+    TJ("992"),
+    AM("374"),
     KG("996"),
     AZ("994"),
     GE("995"),
     MD("373"),
-    TH("66"),
     OTHER("");
 
     /** ISO code as stored in settings and sent to the server. */

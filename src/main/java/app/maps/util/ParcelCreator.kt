@@ -73,11 +73,11 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
             }
             9 -> {
                 val time = parcel.readLong()
-                return com.google.android.material.datepicker.e_2(time)
+                return com.google.android.material.datepicker.DateValidatorPointBackward.before(time)
             }
             10 -> {
                 val time = parcel.readLong()
-                return com.google.android.material.datepicker.f_2(time)
+                return com.google.android.material.datepicker.DateValidatorPointForward.from(time)
             }
             11 -> return Month.create(parcel.readInt(), parcel.readInt())
             12 -> {
@@ -362,8 +362,8 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
             6 -> arrayOfNulls<LoginMethod>(size)
             7 -> arrayOfNulls<ThemeMode>(size)
             8 -> arrayOfNulls<CalendarConstraints>(size)
-            9 -> arrayOfNulls<com.google.android.material.datepicker.e_2>(size)
-            10 -> arrayOfNulls<com.google.android.material.datepicker.f_2>(size)
+            9 -> arrayOfNulls<com.google.android.material.datepicker.DateValidatorPointBackward>(size)
+            10 -> arrayOfNulls<com.google.android.material.datepicker.DateValidatorPointForward>(size)
             11 -> arrayOfNulls<Month>(size)
             12 -> arrayOfNulls<SingleDateSelector>(size)
             13 -> arrayOfNulls<TimeModel>(size)

@@ -1,10 +1,14 @@
 package app.maps.util
 
+import android.os.Parcel
+import android.os.Parcelable
+
 /**
  * How an order is paid. [code] is the number the server uses for the type (order fields,
  * payment lists, "type_money_<code>_is_disabled" errors); a code it does not know is [UNKNOWN].
+ * Parcelled as the code.
  */
-enum class PaymentType(val code: Int) {
+enum class PaymentType(val code: Int) : Parcelable {
     CASH(0),
     BUSINESS_CARD(1),
     CARD(2),
@@ -21,7 +25,21 @@ enum class PaymentType(val code: Int) {
     val value: Int
         get() = code
 
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(code)
+    }
+
     companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<PaymentType> = object : Parcelable.Creator<PaymentType> {
+            override fun createFromParcel(source: Parcel): PaymentType =
+                enumFromCode(source.readInt()) ?: UNKNOWN
+
+            override fun newArray(size: Int): Array<PaymentType?> = arrayOfNulls(size)
+        }
+
         /** The type with this code, or null for a code no type has. */
         @JvmStatic
         fun enumFromCode(code: Int): PaymentType? = values().firstOrNull { it.code == code }

@@ -11,7 +11,7 @@ import app.util4.DateUtils
 import colors.ColorResolver
 import java.util.Calendar
 import ru.seltetia.android.pult.ui.activity.SupportDialogActivity
-import text.StringFormatter
+import app.text.StringFormatter
 import time.DateFormatter
 
 /**

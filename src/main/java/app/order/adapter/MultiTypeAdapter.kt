@@ -21,7 +21,7 @@ import app.maps.util.Country
 import app.settings.AppSettings
 import app.support.AddBankCardBinding
 import app.ui.options.SpacerHolder
-import app.util3.AppHelper
+import app.util3.AppHelper2
 import app.util4.DisplaySettings
 import app.util4.NavigationLauncher
 import app.util4.NightMode
@@ -276,7 +276,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 flagObject.setText(flag)
                 val countryTextObject = binding.nameText as FontableTextView
-                countryTextObject.setText(AppHelper.getCountryName(holder2.owner.context, country))
+                countryTextObject.setText(AppHelper2.getCountryName(holder2.owner.context, country))
                 (binding.card as MaterialCardView).setStrokeWidth(if (country === holder2.owner.recyclerView) holder2.owner.itemPaddingPx else 0)
             }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.ItemKind
 import app.model.WhatNewItem
 import app.nav.SingleTextBinding
-import binding.ItemTextviewBinding
+import app.dialog.builder.DialogBuilder
 import colors.ColorResolver
 import app.ui.options.SpacerHolder
 import ru.seltetia.android.pult.R
@@ -14,7 +14,7 @@ import ru.seltetia.android.pult.ui.activity.MainActivity
 import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderActivity
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import ru.seltetia.android.pult.ui.view.LabelValueGapView
-import viewbinding.GapLabelValueLayoutBinding
+import app.support.TaggedAdapter
 
 @Suppress("ConvertSecondaryConstructorToPrimary")
 class OrderDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -68,11 +68,11 @@ class OrderDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (viewType == rowType) {
             val itemView = inflater.inflate(R.layout.item_textview, parent, false)
                 ?: throw NullPointerException("rootView")
-            LabelValueViewHolder(ItemTextviewBinding(itemView as LabelValueGapView, 5))
+            LabelValueViewHolder(DialogBuilder(itemView as LabelValueGapView, 5))
         } else {
             val itemView = inflater.inflate(R.layout.order_details_row, parent, false)
                 ?: throw NullPointerException("rootView")
-            LabelValueGapHolder(GapLabelValueLayoutBinding(itemView as LabelValueGapView, 2))
+            LabelValueGapHolder(TaggedAdapter(itemView as LabelValueGapView, 2))
         }
     }
 

@@ -15,7 +15,7 @@ class OrderItemTouchCallback(val adapter: PointsAdapter, val callback: CreateOrd
     override fun e(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         val pointHolder = viewHolder as? PointItemHolder
         if (pointHolder != null) {
-            ViewPaddingUtils.resetStored(pointHolder.itemView, 0F)
+            ViewPaddingUtils.setElevation(pointHolder.itemView, 0F)
         }
 
         val view: View = viewHolder.itemView
@@ -23,7 +23,7 @@ class OrderItemTouchCallback(val adapter: PointsAdapter, val callback: CreateOrd
         // stale value.
         val translationZ = view.getTag(2131362310)
         if (translationZ is Float) {
-            ViewPaddingUtils.restoreStored(view, translationZ)
+            ViewPaddingUtils.setElevation(view, translationZ)
         }
         view.setTag(2131362310, null)
 

@@ -45,6 +45,13 @@ object PhoneFormat {
         return this?.filter { it.isDigit() }?.toString().orEmpty()
     }
 
+    /** The digits of [text], called as a plain function. */
+    @JvmName("digitsOf")
+    fun digitsOnly(text: String?): String = text.digitsOnly()
+
+    /** Whether the number fits a known country's template; see [isKnownNumber]. */
+    fun isValidNumber(phoneNumber: String?): Boolean = isKnownNumber(phoneNumber)
+
     /**
      * Check if phone number matches any country template
      */

@@ -57,7 +57,6 @@ import app.di2.QrPayUtils
 import app.data.error.AmountEntry
 import app.data.error.RangeEntry
 import app.data.error.ValueEntry
-import bindings.StepRowBinding
 import colors.ColorResolver
 import time.DateFormatter
 import ru.seltetia.android.pult.ui.activity.NewMotivationActivity
@@ -699,7 +698,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             val rightValues = d_2.x(view, 2131362749) as LabelValueGapView? ?: throw missingView(view, 2131362749)
 
                             val rowContainer = view as LinearLayout
-                            StepRowBinding(2)
+                            ActivityBinding(2)
 
                             // row stays below realRows, which is never more than half the step
                             // count rounded up. So row * 2 always points at an existing step and

@@ -4,7 +4,7 @@ import android.app.Application
 import app.coroutine.PultSettings
 import app.data.error.DateBase
 import app.notification.AppNotificationManager
-import app.notification.builder.AppNotificationBuilder
+import app.notification.AppNotificationBuilder
 import app.presenter.StateViewModel
 import app.rating.service.RatingService
 import java.util.Calendar

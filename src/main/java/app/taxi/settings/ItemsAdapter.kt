@@ -25,7 +25,7 @@ import com.bumptech.glide.d_2
 import H2.z_2
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import ru.seltetia.android.pult.ui.view.layout.FlowLayout
-import x0.g_2
+import androidx.core.content.ContextCompat
 
 /**
  * Shows three item kinds: IntKey headers (type 0), SettingsGroupItem cards (type 1) and
@@ -42,21 +42,21 @@ class ItemsAdapter(
      */
     var showDetails = false
     private val cardBackground: Int =
-        g_2.c(context, 2131099692)
+        ContextCompat.getColor(context, 2131099692)
     private val groupTitleSelectedColor: Int =
-        g_2.c(context, 2131099802)
-    private val groupTitleColor: Int = g_2.c(context, 2131099755)
+        ContextCompat.getColor(context, 2131099802)
+    private val groupTitleColor: Int = ContextCompat.getColor(context, 2131099755)
     private val groupIconSelectedColor: Int =
-        g_2.c(context, 2131099802)
-    private val groupIconColor: Int = g_2.c(context, 2131099759)
+        ContextCompat.getColor(context, 2131099802)
+    private val groupIconColor: Int = ContextCompat.getColor(context, 2131099759)
     /**
      * -1 as an ARGB int is opaque white.
      */
     private val selectedSubtitleColor: Int = -1
-    private val subtitleColor: Int = g_2.c(context, 2131099755)
-    private val itemTextColor: Int = g_2.c(context, 2131099694)
-    private val visibleTextColor: Int = g_2.c(context, 2131099695)
-    private val readyTextColor: Int = g_2.c(context, 2131099696)
+    private val subtitleColor: Int = ContextCompat.getColor(context, 2131099755)
+    private val itemTextColor: Int = ContextCompat.getColor(context, 2131099694)
+    private val visibleTextColor: Int = ContextCompat.getColor(context, 2131099695)
+    private val readyTextColor: Int = ContextCompat.getColor(context, 2131099696)
     /**
      * Icons reuse the visible text color so that icon and label match.
      */
@@ -77,7 +77,7 @@ class ItemsAdapter(
      * Same resource as itemActiveBackground.
      */
     private val singleItemActiveBackground: Int = 2131230851
-    private val defaultSingleTextColor: Int = g_2.c(context, 2131099755)
+    private val defaultSingleTextColor: Int = ContextCompat.getColor(context, 2131099755)
     private val visibleSingleTextColor: Int = visibleIconColor
     private val readySingleTextColor: Int = readyTextColor
     val items = ArrayList<SettingsItem>()

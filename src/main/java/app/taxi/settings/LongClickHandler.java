@@ -3,7 +3,7 @@ package app.taxi.settings;
 import android.view.View;
 
 import app.coroutines.CoroutineLauncher;
-import app.coroutines.Job2;
+import kotlinx.coroutines.Job;
 
 import ru.seltetia.android.pult.ui.screens.ap_settings.v2.APSettTaxiFragmentV2;
 
@@ -25,7 +25,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
         switch (this.mode) {
             case 0:
                 APSettTaxiFragmentV2 aPSettTaxiFragmentV2 = this.fragment;
-                Job2 job2 = aPSettTaxiFragmentV2.uiHelper;
+                Job job2 = aPSettTaxiFragmentV2.uiHelper;
                 // The previous job is cancelled first, so at most one polling job runs per
                 // fragment.
                 if (job2 != null) {
@@ -35,7 +35,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 break;
             default:
                 APSettTaxiFragmentV2 aPSettTaxiFragmentV22 = this.fragment;
-                Job2 job22 = aPSettTaxiFragmentV22.uiHelper;
+                Job job22 = aPSettTaxiFragmentV22.uiHelper;
                 if (job22 != null) {
                     job22.cancel(null);
                 }

@@ -3,7 +3,7 @@ package app.taxi.settings;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.coroutines.Job2;
+import kotlinx.coroutines.Job;
 
 import ru.seltetia.android.pult.ui.screens.ap_settings.v2.APSettTaxiFragmentV2;
 
@@ -28,7 +28,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 // the touch ends stepping.
                 if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
                     APSettTaxiFragmentV2 aPSettTaxiFragmentV2 = this.fragment;
-                    Job2 job2 = aPSettTaxiFragmentV2.uiHelper;
+                    Job job2 = aPSettTaxiFragmentV2.uiHelper;
                     if (job2 != null) {
                         job2.cancel(null);
                     }
@@ -37,7 +37,7 @@ public final class TouchHandler implements View.OnTouchListener {
             default:
                 if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
                     APSettTaxiFragmentV2 aPSettTaxiFragmentV22 = this.fragment;
-                    Job2 job22 = aPSettTaxiFragmentV22.uiHelper;
+                    Job job22 = aPSettTaxiFragmentV22.uiHelper;
                     if (job22 != null) {
                         job22.cancel(null);
                     }

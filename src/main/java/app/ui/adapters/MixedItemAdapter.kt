@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.address2.AddressEntity
 import app.bankcard.VideoWithUri
-import app.binding.TextPairBinding
+import app.di2.QrPayUtils
 import app.callbacks.FunctionRefAdapter
 import app.camera.BooleanPreferenceDelegate
 import app.form.ActionDispatcher
@@ -145,7 +145,7 @@ class MixedItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val titleView = com.bumptech.glide.d_2.x(view, 2131363527) as FontableTextView?
                 if (titleView != null) {
                     val root = view as LinearLayout
-                    return SimpleItemViewHolder(this, TextPairBinding(root, subtitleView, titleView, 6))
+                    return SimpleItemViewHolder(this, QrPayUtils(root, subtitleView, titleView, 6))
                 }
             }
             throw NullPointerException(

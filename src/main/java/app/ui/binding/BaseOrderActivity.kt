@@ -13,6 +13,7 @@ import app.util4.DialogLifecycleObserver
 import app.util4.MultiStateCoroutine
 import app.picker.PickerDialogController
 import app.picker.TextItem
+import ru.seltetia.android.pult.R
 
 abstract class BaseOrderActivity(contentLayoutId: Int) : BaseMvpActivity(contentLayoutId) {
 

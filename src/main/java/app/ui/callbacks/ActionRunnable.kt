@@ -31,7 +31,7 @@ import app.player.PlayerImpl
 import app.player.PlayerInternal
 import app.playerutil.DispatchTask
 import app.logging.Logger
-import app.playerutil.LoopingHandler
+import media.util.HandlerWrapper as LoopingHandler
 import app.recreate.RecreateReflection
 import app.recreate.RecreationCallbacks
 import app.slots.ValueHolder

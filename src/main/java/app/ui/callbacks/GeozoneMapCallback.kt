@@ -5,7 +5,7 @@ import app.firebase.media.MediaSessionHolder
 import app.geo2.Point2
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.MapPolygonOptions as PolygonOptions2
-import app.maps.geometry.Anchor2
+import app.anchors.Anchor2
 import app.maps.render.MapRenderer
 import app.startup.AndroidUtils
 import ru.seltetia.android.pult.R

@@ -7,7 +7,7 @@ import app.insets.layoutInsets
 import app.insets.screenInsets
 import app.overlay.views.TimeToOrderView
 import app.startup.AndroidUtils
-import app.ui.transitions.TransitionManagerHelper
+import transitions.TransitionManagerHelper
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.BalanceActivity
 import ru.seltetia.android.pult.ui.activity.BalanceTransferActivity

@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.coroutines.CoroutineLauncher
-import app.graphics.InsetsUtils
+import insets.InsetsUtils
 import app.insets.InsetsSnapshot
 import app.coroutines3.PresenterActionCoroutine
 import moxy.presenterScope

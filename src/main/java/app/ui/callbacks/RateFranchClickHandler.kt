@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.graphics.InsetsUtils
+import insets.InsetsUtils
 import app.insets.InsetsSnapshot
 import app.parking.data.RateFranchModel
 import ru.seltetia.android.pult.ui.activity.RateFranchActivity

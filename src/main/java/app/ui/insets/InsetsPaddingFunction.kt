@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
-import apsettings.SettingsCategory
+import app.firebase.status.SettingsCategory
 import orderactions.OrderActionsPopup
 import app.messages.OrderStatusFragment
 import otherorders.OtherOrdersFunction

@@ -17,7 +17,7 @@ import app.ui.LifecycleObserverWrapper
 
 import checks.Checks
 
-import collection.LongSparseArray
+import androidx.collection.LongSparseArray
 import collection.WeakReferenceIterator
 import collection.WeakReferenceList
 

@@ -3,15 +3,11 @@ package com.bumptech.glide
 import android.location.Location
 import android.view.View
 import android.view.ViewGroup
-import app.di.DriverInfo
 import app.geo2.Point2
-import app.key.ApiResult
-import app.query.QueryBuilder
-import app.servers.RequestType
 
 /**
- * Shared helpers: child view lookup for bindings, location to point conversion, base request
- * parameters and argument checks.
+ * Shared helpers: child view lookup for bindings, location to point conversion and argument
+ * checks. The base request parameters are in d_2Query.kt.
  */
 object d_2 {
 
@@ -45,20 +41,6 @@ object d_2 {
      */
     @JvmStatic
     fun C(point: Point2?): Boolean = point == null || (point.xCoord == 0.0 && point.yCoord == 0.0)
-
-    /**
-     * The base parameters of a [requestType] request for the driver of [driverInfo], with the last
-     * known location.
-     */
-    @JvmStatic
-    fun z(requestType: RequestType, driverInfo: DriverInfo): QueryBuilder {
-        return ApiResult.toRequest(DriverRequestSource(driverInfo), requestType)
-    }
-
-    /**
-     * Holds the driver info that the base request reads, as the repositories do.
-     */
-    private class DriverRequestSource(driverInfo: DriverInfo) : ApiResult(driverInfo)
 
     /**
      * Throws NullPointerException naming [name] when [value] is null.

@@ -1,6 +1,6 @@
 package ui.swipe
 
-import J0.K_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.R
 import androidx.recyclerview.widget.RecyclerView
 import anim.ScrollInterpolator
@@ -63,7 +63,7 @@ class SwipeAnimator(mAdapter: ProfileMenuAdapter) {
             val originalElevation = itemView.getTag(R.id.item_touch_helper_previous_elevation)
             if (originalElevation is Float) {
                 val originalElevation2 = originalElevation as Float
-                K_2.l(itemView, originalElevation2)
+                ViewCompat.setElevation(itemView, originalElevation2)
             }
             // Clearing the tag lets the next movement record its own starting value.
             itemView.setTag(R.id.item_touch_helper_previous_elevation, null)
@@ -78,19 +78,19 @@ class SwipeAnimator(mAdapter: ProfileMenuAdapter) {
             // The tag is written only while null, so repeated calls during one movement keep the
             // first value read.
             if (movement && itemView.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-                val originalElevation = K_2.e(itemView)
+                val originalElevation = ViewCompat.getElevation(itemView)
                 topElevation = 0f
                 // topElevation starts at 0, so only positive values from other children raise it.
                 for (i in 0 until recyclerView.childCount) {
                     val child = recyclerView.getChildAt(i)
                     if (child != itemView) {
-                        val elevation = K_2.e(child)
+                        val elevation = ViewCompat.getElevation(child)
                         if (elevation > topElevation) {
                             topElevation = elevation
                         }
                     }
                 }
-                K_2.l(itemView, 1.0f + topElevation)
+                ViewCompat.setElevation(itemView, 1.0f + topElevation)
                 itemView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation)
             }
             itemView.setTranslationX(translationX)

@@ -14,6 +14,7 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import ru.seltetia.android.pult.R
 
 /**
  * Slide-to-confirm control. In autocomplete mode, releasing the icon past mCenterX animates it to

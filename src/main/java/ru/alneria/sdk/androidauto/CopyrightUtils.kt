@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 import android.util.Size
 import android.view.Gravity
 import androidx.annotation.DrawableRes
-import ru.alneria.sdk.R
+import ru.seltetia.android.pult.R
 import ru.alneria.sdk.map.ProductType
 
 /**

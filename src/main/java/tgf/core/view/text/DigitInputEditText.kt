@@ -9,7 +9,7 @@ import android.text.InputFilter
 import android.util.AttributeSet
 import java.text.DecimalFormat
 import kotlin.math.pow
-import strings.StringFormatter
+import app.text.StringFormatter
 
 class DigitInputEditText @JvmOverloads constructor(
     context: Context,

@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import app.maps.Paddings
+import ru.seltetia.android.pult.R
 
 /**
  * Debug overlay: the outer view marks the map padding, the inner view that padding plus camera

@@ -84,7 +84,7 @@ internal class PultButton @JvmOverloads constructor(
         }
 
         // круговой индикатор загрузки в качестве иконки
-        val progressDrawable = Currency(context, null, 0, tgf.pult.R.style.TGF_CircleBar)
+        val progressDrawable = Currency(context, null, 0, ru.seltetia.android.pult.R.style.TGF_CircleBar)
         // The spinner takes the current text color so it matches the label.
         progressDrawable.colors = intArrayOf(this.currentTextColor)
         val spec = ActivityFotoapparatBinding(progressDrawable)
@@ -97,7 +97,7 @@ internal class PultButton @JvmOverloads constructor(
 
         drawable.staticDrawable = CountryOrdinalMap.getDrawable(
             context.resources,
-            tgf.pult.R.drawable.tgf_ic_spinner3_white_24dp_nonauto, null
+            ru.seltetia.android.pult.R.drawable.tgf_ic_spinner3_white_24dp_nonauto, null
         )
         icon = drawable
     }

@@ -28,7 +28,7 @@ import app.di.AppComponentHolder
 import app.di.DriverComponent
 import di.ServerManagerArgumentsProvider
 import disk.DiskCache
-import distance.OrderDistancesHelper
+import app.distances.OrderDistancesHelper
 import app.common2.DocumentFolder
 import events.ResponseEvent
 import firebase.FirebaseModule
@@ -89,6 +89,10 @@ open class PultApp : Application(), AppCallbacks {
 
     companion object {
         lateinit var context: Context
+
+        /** The application context under the name some callers use. */
+        val appContext: Context
+            get() = context
     }
 
     /**
@@ -258,7 +262,7 @@ open class PultApp : Application(), AppCallbacks {
         val logsDir = File(applicationContext.cacheDir, "lgs")
         Logger2.fileLogger = DeviceFileLogger(
             logsDir,
-            DeviceId.getUdid(),
+            DeviceId.udid,
             repository
         )
 
@@ -301,7 +305,7 @@ open class PultApp : Application(), AppCallbacks {
                 // 20 MB
                 DiskCache.open(cacheDirectory, 20971520L)
             } catch (e: Throwable) {
-                DetailsCache.log("init $e")
+                DetailsCache.logCache("init $e")
                 null
             }
             DetailsCache.diskCache = cache

@@ -65,7 +65,7 @@ import pult.alerts.ApWindowController
 import pult.alerts.StatusNoticeController
 import pult.alerts.AlertPlayer
 import app.location4.LocationTracker
-import app.logcache.LogCleanupJob
+import app.logcache.LogWriterLambda as LogCleanupJob
 import app.logging.Logger2
 import app.tcp2.TcpClient
 import app.bankcard.BankCardHoldManager
@@ -673,7 +673,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         if (what == HashEvent.AUCTION_HASH) {
             if (!pultSettings.config().isAuctionEnabled) return
             if (InspectionStatus.instance.inspectionId.isNullOrEmpty()) return
-            if (MessageCounter.instance.count <= 0) return
+            if (MessageCounter.unreadGroupMessages <= 0) return
             if (PoolAuctionOrdersActivity.visible || AuctionOrdersDialog.isShowing) return
             if (Math.abs(System.currentTimeMillis() - lastAuctionShownTime) <= AUCTION_SHOW_INTERVAL_MS) return
             if (!AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.AUCTION_ORDERS)) return

@@ -21,7 +21,7 @@ import app.geo.GeoTextUtils
 import app.key.ApiResult
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
-import notification.ChannelId
+import app.notification.ChannelId
 import notification.NotificationBuilder
 import notifier.Notifier
 import app.order3.OrderType
@@ -34,7 +34,7 @@ import ru.seltetia.android.pult.ui.dialog.ILSOrdersDialog
 import work.scheduling.WindowUtils
 import app.servers.RequestType
 import app.settings.AppSettings
-import tracking.logAnalyticsEvent
+import app.util.AppUtils.logAnalyticsEvent
 import app.utils.AppUtils
 import java.io.BufferedReader
 import java.io.IOException

@@ -61,7 +61,7 @@ class BalancePresenter : MvpPresenter<BalanceView>() {
     /**
      * Фильтр операций
      */
-    var filterType = OperationType.DEFAULT
+    var filterType = OperationType.ALL
 
     /**
      * Выбранная неделя
@@ -140,7 +140,7 @@ class BalancePresenter : MvpPresenter<BalanceView>() {
         } else {
             filteredItems.clear()
             filteredItems.addAll(
-                ordersData?.offers?.filter { filterType == OperationType.DEFAULT || it.type == filterType }
+                ordersData?.offers?.filter { filterType == OperationType.ALL || it.type == filterType }
                     ?: emptyList()
             )
         }

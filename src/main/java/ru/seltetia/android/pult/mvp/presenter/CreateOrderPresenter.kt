@@ -62,7 +62,7 @@ import app.settings2.WorkStatusManager
 import app.time.TrueTimeClock
 import app.util2.PeriodicLaunchers
 import app.util4.ErrorMessageMapper
-import app.util4.PaymentUtils
+import app.util4.AppHelpers as PaymentUtils
 import app.viewcompat.ViewUtilsCompat
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
@@ -148,12 +148,12 @@ class CreateOrderPresenter:
     override fun onDestroy() {
         super.onDestroy()
         refreshJob?.cancel()
-        MessageCounter.removeListener(this)
+        MessageCounter.instance.removeListener(this)
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        MessageCounter.addListener(this)
+        MessageCounter.instance.addListener(this)
         updatePaymentOptions()
         startPeriodicRefresh()
         if (mode == OrderAction.EDIT && orderType == BlockStatus.PARTIAL) {
@@ -647,7 +647,7 @@ class CreateOrderPresenter:
             val curPosition = if (location != null) {
                 d_2.F(location)
             } else {
-                DriverState.getCityCenter() ?: City.TAXI_SPB.center
+                DriverState.cityCenter ?: City.TAXI_SPB.center
             }
             val p2 = ViewUtilsCompat.buildGeocoderLocation(
                 AddressEntity.FACTORY,

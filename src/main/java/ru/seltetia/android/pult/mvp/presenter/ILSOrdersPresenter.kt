@@ -3,10 +3,10 @@ package ru.seltetia.android.pult.mvp.presenter
 import app.analytics.AnalyticsEvent
 import android.content.Intent
 import app.di.AppComponentHolder
-import distances.OrderDistancesHelper
-import distances.OrderDistancesListener
+import app.distances.OrderDistancesHelper
+import app.distances.OrderDistancesListener
 import events.EventBus
-import jobs.launchPeriodic
+import app.util2.launchPeriodic
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -51,7 +51,7 @@ class ILSOrdersPresenter : MvpPresenter<ILSOrdersView>(), OrderDistancesListener
      * Redraws only when the helper has distances. Orders without an entry keep their old score and
      * rating. Score is the distance in km as a float, and rating is the ETA in minutes.
      */
-    override fun updateDistances() {
+    override fun onDistancesUpdated() {
         val travelDistances = this.orderDistancesHelper.getDistances()
         if (!travelDistances.isEmpty()) {
             orders.forEach { order ->

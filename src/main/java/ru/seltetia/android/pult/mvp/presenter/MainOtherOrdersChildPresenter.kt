@@ -48,12 +48,12 @@ class MainOtherOrdersChildPresenter : MvpPresenter<OrdersView>(), MessageListene
 
     override fun onDestroy() {
         super.onDestroy()
-        MessageCounter.unregister(this)
+        MessageCounter.instance.unregister(this)
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        MessageCounter.register(this)
+        MessageCounter.instance.register(this)
     }
 
     /**

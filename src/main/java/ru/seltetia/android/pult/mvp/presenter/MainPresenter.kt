@@ -16,7 +16,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import app.notification.AppNotificationManager
-import notifier.AppNotificationBuilder
+import app.notification.AppNotificationBuilder
 import app.settings.AppSettings
 import app.coroutine.PultSettings
 import tasks.InAppUpdateTask
@@ -49,7 +49,7 @@ class MainPresenter : MvpPresenter<DialogsView>(), MessageListener {
      * Caps the text at "999": 1500 shows "999", 42 shows "42", and 0 or less shows an empty badge.
      */
     fun updateMessagesBadge() {
-        val unreadChatMessages = MessageCounter.unreadChatMessages
+        val unreadChatMessages = MessageCounter.unreadMessages
         viewState.showBadge(
             Badge.MESSAGES,
             if (unreadChatMessages > 999L) "999" else if (unreadChatMessages > 0L) unreadChatMessages.toString() else ""
@@ -79,7 +79,7 @@ class MainPresenter : MvpPresenter<DialogsView>(), MessageListener {
      * Unregisters the listener added in onFirstViewAttach.
      */
     override fun onDestroy() {
-        MessageCounter.unregister(this)
+        MessageCounter.instance.unregister(this)
     }
 
     override fun onFirstViewAttach() {
@@ -96,7 +96,7 @@ class MainPresenter : MvpPresenter<DialogsView>(), MessageListener {
             instance.setUserId(string)
         } catch (ignored: Exception) {
         }
-        MessageCounter.register(this)
+        MessageCounter.instance.register(this)
         // "What's new" is shown only once pultSettings reports it is initialized.
         if (pultSettings.isInitialized) {
             viewState.showWhatNew()

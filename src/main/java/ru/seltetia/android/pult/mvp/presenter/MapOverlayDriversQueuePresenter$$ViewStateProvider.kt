@@ -3,7 +3,7 @@ package ru.seltetia.android.pult.mvp.presenter
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
-import views.MapOverlayDriversQueueViewState
+import app.mvp.view.MapOverlayDroversQueueViewState as MapOverlayDriversQueueViewState
 
 /**
  * Supplies the Moxy view state that buffers commands for this overlay.

@@ -10,7 +10,7 @@ import moxy.MvpPresenter
 import queue.QueueDriver
 import state.DriversQueueHolder
 import app.settings.AppSettings
-import time.TimeUtils
+import app.time.TrueTimeClock
 import util.QueuePositionCalculator
 import views.MapOverlayDriversQueueView
 
@@ -53,10 +53,10 @@ class MapOverlayDriversQueuePresenter : MvpPresenter<MapOverlayDriversQueueView>
                 if (Build.VERSION.SDK_INT >= 33) {
                     SystemClock.currentNetworkTimeClock().millis()
                 } else {
-                    TimeUtils.currentTimeMillis()
+                    TrueTimeClock.currentTimeMillis()
                 }
             } catch (e: Throwable) {
-                TimeUtils.currentTimeMillis()
+                TrueTimeClock.currentTimeMillis()
             }
             if (updateAt <= now) {
                 handler.post { viewState.finish() }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.onEach
 import app.location4.LocationTracker
 import app.utils.AppUtils
 import map.LoadError
-import map.MapLayer
+import app.common2.Marker2 as MapLayer
 import app.order3.Order
 import motivation.NewMotivationHelper
 import motivation.SyncListener

@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.mvp.presenter
 
 import com.bumptech.glide.c_2
 import app.common2.DocumentFolder
-import concurrency.ExceptionHandlers
+import coroutines.ExceptionHandlers
 import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import app.di.AppComponentHolder

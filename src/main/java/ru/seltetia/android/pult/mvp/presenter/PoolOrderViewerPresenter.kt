@@ -154,7 +154,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
                         checkOrderStatus()
                     }
                     OrderAction.BOOK -> {
-                        if (MessageCounter.unreadInvitesNew > 0) {
+                        if (MessageCounter.unreadMessages > 0) {
                             Toaster.show(MessageResources.readMessagesFirst)
                             return
                         }

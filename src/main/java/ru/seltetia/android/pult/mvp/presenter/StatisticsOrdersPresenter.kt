@@ -10,7 +10,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import app.order2.OrdersRepository
 import app.coroutines3.WeekInfo
-import statistics.StatisticsPeriod
+import app.statistics.StatisticsPeriod
 import statistics.StatisticsType
 import stats.ShiftStats
 import app.utils.AppUtils

@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.notifications.notif_button_broadcast
 
 import app.common2.OrderAction
-import app.util3.AppHelper
+import app.util3.AppHelper2
 import app.coroutines4.PresenterCoroutine
 import utils.MiscUtils
 import kotlinx.coroutines.MainScope
@@ -32,7 +32,7 @@ class MainNotifReceiver : BroadcastReceiver() {
                         // OrderAction name. Empty extras are skipped above.
                         val action = OrderAction.valueOf(this)
                         context?.run {
-                            AppHelper.sharedStore?.handleStatusClick(this, action, null)
+                            AppHelper2.sharedStore?.handleStatusClick(this, action, null)
                         }
                     }
             }

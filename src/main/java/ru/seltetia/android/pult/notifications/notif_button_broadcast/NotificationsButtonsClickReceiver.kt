@@ -1,14 +1,14 @@
 package ru.seltetia.android.pult.notifications.notif_button_broadcast
 
 import storage.ChatMessageStore
-import storage.Prefs
+import app.settings.AppSettings as Prefs
 
 import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import notifications.NotificationType
+import app.message.NotificationType
 
 import ru.seltetia.android.pult.ui.activity.EnterActivity
 import ru.seltetia.android.pult.ui.activity.SupportDialogActivity

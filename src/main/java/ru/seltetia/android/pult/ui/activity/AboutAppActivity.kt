@@ -29,7 +29,7 @@ import dispatch.IoDispatcher
 import app.common2.FeatureGate
 import app.ui.insets.InsetsPaddingFunction
 import app.view.commands.MultiLongClickListener
-import logging.ScreenLogger
+import analytics.ScreenLogger
 import app.settings.AppSettings
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.FontableTextView

@@ -13,7 +13,7 @@ import app.base.BaseActivity
 import app.ui.callbacks.AddBankCardWebViewClient
 import app.ui.callbacks.AddCardConsoleClient
 import app.ui.insets.InsetsPaddingFunction
-import logging.ScreenLogger
+import analytics.ScreenLogger
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
 import work.scheduling.WindowUtils

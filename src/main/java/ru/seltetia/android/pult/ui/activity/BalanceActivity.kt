@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.ui.activity
 
 import app.order.adapter.DetailingParams
-import adapters.ItemType
+import app.order.adapter.ItemType
 import app.order.adapter.PaymentMethodAdapter
 import app.order.adapter.TransactionAdapter
 import app.order.adapter.ValueItem
@@ -20,7 +20,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import application.PultApp
+import ru.seltetia.android.pult.application.PultApp
 import app.maps.util.AppType
 import app.maps.util.VehicleType
 import app.balance.BalanceDialogHolder
@@ -49,7 +49,7 @@ import decoration.ListDivider
 import app.dialogs.DialogBuilder
 import app.picker.MessageDialog
 import insets.InsetsHelper
-import kotlin.collections.unsigned.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import kotlin.math.abs
 import kotlinx.coroutines.launch
 import app.ui.picker.MessageType
@@ -59,7 +59,7 @@ import app.mvp.view.BalanceView
 import app.model3.CommentedOperation
 import app.model3.OperationBase
 import app.model3.OperationGroup
-import operations.OperationType
+import app.operations.OperationType
 import app.model3.OrderOperation
 import operations.TaxiOperation
 import app.settings.AppSettings
@@ -197,7 +197,7 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
         (binding.typeSpinner as Spinner).adapter = typeAdapter
 
         ordersAdapter = TransactionAdapter(this, BalanceItemAction(this, 0))
-        a_2.x(binding.recyclerView as RecyclerView, 1)
+        (binding.recyclerView as RecyclerView).layoutManager = LinearLayoutManager((binding.recyclerView as RecyclerView).context)
         (binding.recyclerView as RecyclerView).adapter = ordersAdapter
         val white = ColorResolver.getColor(this, R.color.ms_white)
         (binding.recyclerView as RecyclerView).addItemDecoration(ListDivider(1, white))

@@ -42,7 +42,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenterScope
 import app.mvp.view.EnterView
 import app.notification.AppNotificationManager
-import notify.AppNotificationBuilder
+import app.notification.AppNotificationBuilder
 import ownersettings.OwnerSettingsDialog
 import ownersettingsactions.OwnerSettingsClickListener
 import app.phonemask.format.CountryRegistry

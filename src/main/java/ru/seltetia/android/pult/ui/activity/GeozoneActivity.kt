@@ -31,7 +31,7 @@ import errors.Errors
 import app.events.ItemSelectedListener
 import flags.FeatureFlags
 import app.geo2.Point2
-import geoutils.LocationUtils
+import app.utils.AppUtils
 import gestures.GestureTouchListener
 import insets.InsetsUtils
 import kotlinx.coroutines.CoroutineScope
@@ -130,15 +130,15 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
         binding.viewTouchTarget.setOnTouchListener(GestureTouchListener(this, 4))
         InsetsUtils.doOnApplyInsets(binding.root, InsetsListener(this, 1))
 
-        MapFactories.getMapProvider(this).attach(this)
+        MapFactories.getMapProvider(this).initialize(this)
         // Camera fallback order: rounded last GPS fix, then the saved city centre, then the
         // TAXI_SPB centre.
         val zoom = 12f
         val lastKnownLocation: Location? = gpsLocationProvider.getLastKnownLocation()
         val point = if (lastKnownLocation != null) {
-            LocationUtils.roundLocation(lastKnownLocation, -1)
+            AppUtils.toPoint(lastKnownLocation, -1)
         } else {
-            DriverState.getCityCenter() ?: City.TAXI_SPB.center
+            DriverState.cityCenter ?: City.TAXI_SPB.center
         }
         val cameraPosition = MapCameraPosition(point, zoom)
         val mapLabelId = MapFactories.getMapLabelId(this)

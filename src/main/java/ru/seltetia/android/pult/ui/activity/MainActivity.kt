@@ -94,7 +94,7 @@ class MainActivity : PresentersBoundActivity(2), MainView {
         contentView?.let {
             // Converts 50 dp to whole pixels with rounding, for example density 2.75 gives 50 ×
             // 2.75 + 0.5 = 138.
-            ViewPaddingUtils.applyPadding(it, (50 * resources.displayMetrics.density + 0.5f).toInt().toFloat())
+            ViewPaddingUtils.setElevation(it, (50 * resources.displayMetrics.density + 0.5f).toInt().toFloat())
         }
 
         val cargoVehicleTypes = arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI)

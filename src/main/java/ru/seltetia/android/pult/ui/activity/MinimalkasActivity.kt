@@ -24,7 +24,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.O_2
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.d_2
@@ -219,7 +219,7 @@ class MinimalkasActivity : BaseMvpActivity(2), MinimalkasView {
             }
             descriptionDialog?.let { descriptionHelper ->
                 AppUtils.logScreenView(
-                    descriptionHelper.host as O_2,
+                    descriptionHelper.host as FragmentActivity,
                     "MinimalkasParamsDescriptionDialog"
                 )
                 (descriptionHelper.dialog as MessageDialog?)?.open()

@@ -31,7 +31,7 @@ import ru.seltetia.android.pult.ui.view.MMessageBox
 import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
 import app.support.TaggedAdapter
 import work.scheduling.WindowUtils
-import viewbinding.ActivityNewMotivationBinding
+import app.bindings.ActivityNewMotivationBinding
 
 /**
  * Screen listing payment plans in up to two titled sections; the presenter drives it through

@@ -23,7 +23,7 @@ import app.util4.ErrorMessageMapper
 import app.form.AppHelpers
 import insets.InsetsHelper
 import app.coroutines.CoroutineLauncher
-import jobs.Job2
+import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import orders.Client
 import app.picker.MessageDialog
@@ -43,7 +43,7 @@ class OfertaActivity : BaseActivity(3) {
     var viewMode = false
     var dialog: MessageDialog? = null
     val scope = ScopeFactory.createScope()
-    var loadJob: Job2? = null
+    var loadJob: Job? = null
     lateinit var binding: ActivityOfertaBinding
     lateinit var presenter: Client
     lateinit var router: ErrorMessageMapper

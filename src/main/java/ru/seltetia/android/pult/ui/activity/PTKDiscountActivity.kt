@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.d_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
-import databinding.ActivityNewMotivationBinding
+import app.bindings.ActivityNewMotivationBinding
 import moxy.presenter.InjectPresenter
 import ru.seltetia.android.pult.mvp.presenter.PTKDiscountPresenter
 import app.util.AppUtils

@@ -18,7 +18,7 @@ import app.dispatch3.UiActionDispatcher
 import app.driverprofile.PaidShiftsBoughtFragment
 import app.driverprofile.PaidShiftsOffersFragment
 import app.common2.ErrorInfo
-import app.insets.InsetsUtils
+import insets.InsetsUtils
 import app.mvp.view.PaidShiftsView
 import app.nav.ActivityBinding2
 import app.picker.DismissDispatcher

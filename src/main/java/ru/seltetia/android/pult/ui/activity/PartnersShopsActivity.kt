@@ -11,7 +11,7 @@ import app.dialogs.PartnerPaymentHelper
 import app.dialogs.PaymentAmountCheck
 import app.helpers.PriceFormatter
 import app.util4.Toaster
-import app.insets.InsetsHelper
+import insets.InsetsHelper
 import app.coroutines.CoroutineLauncher
 import coroutines.ScopeFactory
 import app.model5.LocationInfo
@@ -20,7 +20,7 @@ import app.mvp.view.EnterViewExtra
 import app.order.adapter.ProductOption
 import app.order.adapter.RecordAdapter
 import app.picker.MessageDialog
-import app.picker.builder.MessageBuilder
+import app.dialogs.MessageDialogBuilder as MessageBuilder
 import colors.ColorResolver
 import app.dispatch.DispatcherHolder
 import app.text.ColorDividerDecoration

@@ -221,7 +221,7 @@ class SupportDialogActivity : BaseMvpActivity(3), FormView {
                                     // unread count is set to 0.
                                     presenter.viewState.setItems(messages)
                                     AppHelper.markMessagesRead(presenter.messageType)
-                                    MessageCounter.instance.setUnreadCount(0L)
+                                    MessageCounter.instance.setUnreadSupportMessages(0L)
                                 }
                                 // Returning here skips the exception below, which only runs when a
                                 // required view is missing.

@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout
 import common.ImageHolder
 import app.maps.util.AppType
 import app.coroutines.CoroutineLauncher
-import coroutines.LaunchedJob
+import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import app.camera.ActivityBarriersBinding
 import di.AppComponent
@@ -29,7 +29,7 @@ import app.ui.dispatch.ActionDispatcher
 import app.util4.AppHelpers
 import app.util4.ErrorMessageMapper
 import app.util4.PriceFormatter2
-import geo.Point
+import app.geo2.Point2 as Point
 import holder.SettingsHolder
 import app.lorrabex.coroutines.InputWatcher
 import kotlin.math.max
@@ -40,7 +40,7 @@ import app.maps.MapCameraPosition
 import app.maps.MapViewOptions
 import app.map2.MapFactories
 import app.map2.MapView2
-import order.Order
+import app.order3.Order
 import app.settings.AppSettings
 import ru.seltetia.android.pult.ui.view.AddressView
 import ru.seltetia.android.pult.ui.view.FontableTextView
@@ -59,8 +59,8 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
     lateinit var pultSettings: PultSettings
 
     val scope = ScopeFactory.create()
-    var priceJob: LaunchedJob? = null
-    var ownPriceJob: LaunchedJob? = null
+    var priceJob: Job? = null
+    var ownPriceJob: Job? = null
 
     companion object Constants {
         const val DEFAULT_VALUE = 0
@@ -301,7 +301,7 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
             val rounded = app.utils.AppUtils.toPoint(lastLocation, -1)
             rounded
         } else {
-            val city = DriverState.getCityCenter()
+            val city = DriverState.cityCenter
             // When there is no location and no city center, the TAXI_SPB center is used, so the
             // camera always has a target.
             if (city == null) {

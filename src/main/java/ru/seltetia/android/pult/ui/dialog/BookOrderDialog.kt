@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.ui.dialog
 
 import app.order.adapter.OrderListAdapter
-import analytics.ScreenTracker
+import analytics.ScreenLogger
 import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
@@ -88,7 +88,7 @@ class BookOrderDialog : ExtendedMvpActivity(), StatusView {
 
     override fun onResume() {
         super.onResume()
-        ScreenTracker.logScreenView(this, "BookOrderDialog")
+        ScreenLogger.logScreenView(this, "BookOrderDialog")
     }
 
     override fun showPosition(position: Int) {

@@ -52,7 +52,7 @@ import app.picker.MessageDialog
 import app.picker.PickerDialogController
 import pickerbuilder.PickerDialogBuilder
 import app.settings.AppSettings
-import app.settings.MessageRepository
+import storage.MessagesDao
 import app.coroutine.PultSettings
 import app.ui2.PushPreviewDialog
 import route.BuildRouteAction
@@ -403,7 +403,7 @@ class DialogWrapper : ExtendedActivity() {
                 if (messageObject != null) {
                     // The message is marked read before the dialog is built, so it counts as read
                     // even if showing fails.
-                    MessageRepository.markAsRead(messageObject.getDbId())
+                    MessagesDao.markAsRead(messageObject.getDbId())
                     PreviewMessageDialog(this)
                         .apply {
                             callback = MessagePreviewClickListener(25, this@DialogWrapper, messageObject)

@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.ui.dialog
 
 import app.order.adapter.OrderItem
 import app.order.adapter.OrderListAdapter
-import analytics.ScreenTracker
+import analytics.ScreenLogger
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
@@ -131,7 +131,7 @@ class ILSOrdersDialog : ExtendedMvpActivity(), ILSOrdersView {
     override fun onResume() {
         super.onResume()
         AppUtils.log("ILSOrdersAlert", "onResume")
-        ScreenTracker.logScreenView(this, "ILSOrdersDialog")
+        ScreenLogger.logScreenView(this, "ILSOrdersDialog")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

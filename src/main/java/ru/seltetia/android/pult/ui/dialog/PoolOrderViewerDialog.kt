@@ -59,7 +59,7 @@ import tgf.pult.design.view.PultButton
 import tgf.pult.map.MapContainer
 import time.DateFormatter
 import app.util4.ToastDuration
-import tracking.ScreenTracker
+import analytics.ScreenLogger
 import app.utils.AppUtils
 import app.mvp.view.ILSOrdersViewerView
 import java.util.Calendar
@@ -237,7 +237,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
                                                                 val center = if (location != null)
                                                                         AppUtils.toPoint(location, -1)
                                                                     else
-                                                                        DriverState.getCityCenter()
+                                                                        DriverState.cityCenter
                                                                             ?: City.TAXI_SPB.point
                                                                 val cameraPosition = MapCameraPosition(
                                                                     center,
@@ -348,7 +348,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
 
     override fun onResume() {
         super.onResume()
-        ScreenTracker.logScreenView(this, "ILSOrdersViewerDialog")
+        ScreenLogger.logScreenView(this, "ILSOrdersViewerDialog")
         mapView.onResume()
     }
 
@@ -479,7 +479,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
 
         priceEditDialog?.run {
             val context = this.context
-            ScreenTracker.logScreenView(context, "AccelerationEditPriceDialog")
+            ScreenLogger.logScreenView(context, "AccelerationEditPriceDialog")
             offset = price - min
             minPrice = price
             maxPrice = (((offset.toDouble()) * (this.pultSettings.getSettingsOrDefault().priceCoefficients[address]

@@ -1,12 +1,12 @@
 package app.order.adapter
 
 import androidx.recyclerview.widget.RecyclerView
-import app.nav.RowIconBinding
+import app.nav.IconTextRowBinding
 import app.ui.adapters.MixedItemAdapter
 
 class BindingHolder(
     adapter: MixedItemAdapter?,
-    binding: RowIconBinding
+    binding: IconTextRowBinding
 ):  RecyclerView.ViewHolder(binding.rowLayout) {
     @JvmField val binding = binding
     /**

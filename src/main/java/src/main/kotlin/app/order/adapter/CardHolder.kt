@@ -2,7 +2,7 @@ package app.order.adapter
 
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.nav.ItemChatListBinding
+import app.nav.ActivityBinding
 import app.ui.click.ClickDispatcher
 import app.rating.history.MultiViewAdapter
 import ru.seltetia.android.pult.ui.view.FontableTextView
@@ -12,13 +12,13 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
  */
 class CardHolder(
     @JvmField val adapter: MultiViewAdapter?,
-    binding: ItemChatListBinding
+    binding: ActivityBinding
 ):  RecyclerView.ViewHolder(binding.root as CardView) {
     @JvmField val binding = binding
     /**
      * Title clicks go to ClickDispatcher action 15 with the adapter and this holder.
      */
     init {
-        (binding.titleView as FontableTextView).setOnClickListener(ClickDispatcher(15, adapter, this))
+        (binding.statusView as FontableTextView).setOnClickListener(ClickDispatcher(15, adapter, this))
     }
 }

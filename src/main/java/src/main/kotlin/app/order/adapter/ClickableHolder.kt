@@ -1,11 +1,11 @@
 package app.order.adapter
 
 import androidx.recyclerview.widget.RecyclerView
-import app.nav.RowIconBinding
+import app.nav.IconTextRowBinding
 
 class ClickableHolder(
     listener: SelectableItemAdapter?,
-    binding: RowIconBinding
+    binding: IconTextRowBinding
 ):  RecyclerView.ViewHolder(binding.rowLayout) {
     @JvmField val owner = listener
     @JvmField val binding = binding

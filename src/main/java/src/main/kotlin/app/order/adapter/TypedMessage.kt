@@ -1,5 +1,6 @@
 package app.order.adapter
 
+
 /**
  * ListItem subclass built with code 2, holding an action type and text.
  */

@@ -18,7 +18,7 @@ import app.camera2.CameraController
 import app.camera2.CameraFacing
 import app.camera2.CameraXFragment
 import capture.CaptureMode
-import capture.FlashMode
+import app.camera2.FlashMode
 import com.bumptech.glide.d_2
 import app.dispatch.DispatcherHolder
 import insets.InsetsHelper

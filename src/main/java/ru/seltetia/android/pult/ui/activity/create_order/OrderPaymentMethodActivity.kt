@@ -43,7 +43,7 @@ import app.util4.Toaster
 import app.utils.AppUtils
 import work.scheduling.WindowUtils
 
-import kotlin.collections.unsigned.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import moxy.presenter.InjectPresenter
 
@@ -163,7 +163,7 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
         val actionBar2 = supportActionBar
         actionBar2?.m(true)
         adapter = MultiViewAdapter(this, UiActionDispatcher(this, 27))
-        a_2.x(binding.recyclerView, 1)
+        binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context)
         binding.recyclerView.setAdapter(adapter)
         val animator = binding.recyclerView.getItemAnimator()
         if (animator is SimpleItemAnimator) {
@@ -427,5 +427,12 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
              * Only this class changes the flag, through onStart and onStop.
              */
             private set
+
+        // The same flag under the names other screens read.
+        val isStarted: Boolean
+            get() = isActive
+
+        val started: Boolean
+            get() = isActive
     }
 }

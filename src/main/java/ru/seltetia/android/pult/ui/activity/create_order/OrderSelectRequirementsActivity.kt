@@ -19,7 +19,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import app.common2.Feature2
 import app.common2.FeatureGate
 import app.di3.DeviceUtils
-import kotlin.collections.unsigned.x
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.order.adapter.SelectableModel
 import app.rating.history.MultiViewAdapter
 import ru.seltetia.android.pult.R
@@ -70,7 +70,7 @@ class OrderSelectRequirementsActivity : BaseActivity(3) {
             this,
             UiActionDispatcher(this, 28)
         )
-        (binding.list as RecyclerView).x(1)
+        (binding.list as RecyclerView).layoutManager = LinearLayoutManager((binding.list as RecyclerView).context)
         (binding.list as RecyclerView).adapter = adapter
         ((binding.list as RecyclerView).itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         // Null when the caller sends no preselected ids; it goes to the adapter unchanged.

@@ -14,7 +14,7 @@ import app.base.BaseActivity
 import app.ui.callbacks.InsetsPaddingListener
 import com.google.android.material.appbar.MaterialToolbar
 import app.common2.LayerHelper
-import kotlin.collections.unsigned.x
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.picker.SelectionAdapter
 import app.settings.AppSettings
 import ru.seltetia.android.pult.R
@@ -55,7 +55,7 @@ class OrderSelectTypeAutoActivity : BaseActivity(3) {
             setSelectedId(intent.getIntExtra("EXTRA_TYPE_AUTO_ID", AppSettings.getInt("DRIVER_AUTO_TYPE", -1)))
         }
 
-        (binding.list as RecyclerView).x(1)
+        (binding.list as RecyclerView).layoutManager = LinearLayoutManager((binding.list as RecyclerView).context)
         (binding.list as RecyclerView).adapter = adapter
         ((binding.list as RecyclerView).itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 

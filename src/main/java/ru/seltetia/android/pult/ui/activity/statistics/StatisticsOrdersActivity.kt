@@ -39,7 +39,7 @@ import ru.seltetia.android.pult.ui.view.MMessageBox
 import ru.seltetia.android.pult.ui.view.WeekSelectorView
 import ru.seltetia.android.pult.ui.view.charts.BarChartsView
 
-import statistics.StatisticsPeriod
+import app.statistics.StatisticsPeriod
 import statistics.StatisticsType
 
 import work.scheduling.WindowUtils

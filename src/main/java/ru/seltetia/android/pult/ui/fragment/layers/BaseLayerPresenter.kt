@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.ui.fragment.layers
 
 import app.geo2.Point2
 import app.order3.Order
-import geo.DistanceCalculator
+import app.geo.DistanceCalculator
 import moxy.MvpPresenter
 import moxy.MvpView
 

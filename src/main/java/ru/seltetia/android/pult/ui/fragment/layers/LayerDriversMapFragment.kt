@@ -30,8 +30,8 @@ import com.bumptech.glide.d_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import maplisteners.MarkerClickListener
-import maplisteners.PolylineListener
+import app.maps.listener.MarkerClickListener
+import app.maplisteners.PolylineListener
 import moxy.presenter.InjectPresenter
 import moxy.presenterScope
 import ru.seltetia.android.pult.mvp.presenter.layers.LayerDriversMapPresenter

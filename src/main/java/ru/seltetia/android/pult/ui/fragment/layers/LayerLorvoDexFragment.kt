@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.analytics.ScreenLogger
+import analytics.ScreenLogger
 import app.callbacks.LayerLorvoDexClickListener
 import app.callbacks.OrderListFragment
 import app.di2.QrPayUtils
@@ -20,7 +20,7 @@ import app.geo2.Point2
 import app.location4.LocationTracker
 import app.mapevents.MapTouchListener
 import app.mapevents.MarkerListener
-import app.mapevents.PolylineListener
+import app.maplisteners.PolylineListener
 import app.maps.ZoomPosition
 import app.model.DateSelection
 import app.nav.ActivityBinding2

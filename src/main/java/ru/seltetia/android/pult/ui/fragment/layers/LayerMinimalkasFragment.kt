@@ -33,8 +33,8 @@ import app.dialogs.CarTypeSelectDialog
 import app.firebase.media.EmptySessionCallback
 
 import app.maps.ZoomPosition
-import app.maps.listeners.MarkerListener
-import app.maps.listeners.PolylineListener
+import app.mapevents.MarkerListener
+import app.maplisteners.PolylineListener
 import app.maps.util.AppType
 import app.maps.util.MapTypeResolver
 import app.maps.util.VehicleType

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.analytics.ScreenLogger
+import analytics.ScreenLogger
 import app.callbacks.LayerPoolOpenOrdersClickListener
 import app.callbacks.OrderListFragment
 import app.camera.BubbleBinding
@@ -18,7 +18,7 @@ import app.geo2.Point2
 import app.location4.LocationTracker
 import app.mapevents.MapTouchListener
 import app.mapevents.MarkerListener
-import app.mapevents.PolylineListener
+import app.maplisteners.PolylineListener
 import app.maps.ZoomPosition
 import app.maps.util.AppType
 import app.maps.util.VehicleType

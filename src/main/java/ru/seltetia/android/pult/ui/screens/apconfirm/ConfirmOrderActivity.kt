@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.apconfirm
 
-import analytics.ScreenTracker
+import analytics.ScreenLogger
 import app.base.BaseMvpActivity
 import app.dialogs.MessageDialogBuilder
 import confirm.Bridge
@@ -232,7 +232,7 @@ class ConfirmOrderActivity : BaseMvpActivity(3), Bridge {
         val detailsBinding = DetailsBinding.bind(detailsView)
         binding = BubbleBinding(2, view, slide, confirmButton, detailsBinding)
         setContentView(view)
-        ScreenTracker.logActivityScreen(this, "ConfirmOrderActivity")
+        ScreenLogger.logActivityScreen(this, "ConfirmOrderActivity")
         // Both onCreate and onNewIntent pass the intent to the presenter, so a repeated launch is
         // handled too.
         currentPresenter().handleIntent(intent)

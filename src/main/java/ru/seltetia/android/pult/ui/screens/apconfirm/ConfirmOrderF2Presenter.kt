@@ -10,7 +10,7 @@ import confirm.ConfirmOrderView
 import app.di.AppComponentHolder
 import app.util4.ErrorMessageMapper
 import jobs.isInactive
-import jobs.launchPeriodic
+import app.util2.launchPeriodic
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import moxy.InjectViewState

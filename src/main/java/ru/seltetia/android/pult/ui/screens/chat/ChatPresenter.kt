@@ -10,7 +10,7 @@ import chatjobs.ChatJob
 import chatui.ChatExceptionHandler
 import app.chat.ui.ChatView
 import app.coroutines.CoroutineLauncher
-import coroutines.ExceptionHandlerKey
+import kotlinx.coroutines.CoroutineExceptionHandler.Key as ExceptionHandlerKey
 import coroutines.RootJob
 import coroutines.ScopeFactory
 import app.di.AppComponentHolder

@@ -38,7 +38,7 @@ import app.picker.MessageDialog
 import app.tasks.DispatchTask
 import app.util.AppUtils
 import app.util4.Toaster
-import builder.MessageDialogTypeBuilder
+import app.dialogs.MessageDialogBuilder as MessageDialogTypeBuilder
 import app.coroutines.CoroutineLauncher
 import media2.MediaCache
 import moxy.presenter.InjectPresenter

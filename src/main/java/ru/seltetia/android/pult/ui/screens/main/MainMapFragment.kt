@@ -11,6 +11,7 @@
  */
 package ru.seltetia.android.pult.ui.screens.main
 
+import app.log.AppLog
 import app.util.AppUtils
 import android.content.Context
 import android.os.Bundle
@@ -26,7 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import ui.base.MvpBaseFragment
-import callbacks.MapReadyCallback
+import app.form.ActionDispatcher as MapReadyCallback
 import coefficients.EmptyPrice
 import coefficients.FilledPrice
 import colors.ColorUtils
@@ -43,15 +44,15 @@ import dimens.Dimens
 import events.EventDispatcher
 import flow.FlowLauncher
 import app.geo2.Point2
-import geomath.DistanceCalculator
+import app.geo.DistanceCalculator
 import insetcallbacks.InsetsCallback
 import insets.InsetsHelper
 import app.callbacks.GasStationsFragment
-import layerfragments.MapFragment
+import app.callbacks.OrderListFragment as MapFragment
 import layoutlisteners.ViewLayoutListener
 import listeners.FragmentHiddenListener
 import listeners.MapLoadedListener
-import listeners.PolylineListener
+import app.maplisteners.PolylineListener
 import listeners.ZoomListener
 import lists.PositionSaver
 import app.location4.LocationTracker
@@ -70,7 +71,7 @@ import app.messages.OrderStatusFragment
 import app.messages.SelectLayerFragment
 import app.messages.SetTrafficEnabledAction
 import mapviews.MapView2
-import mapviews.MapViewFactory
+import app.map2.MapFactories
 import markerdata.CarClusterInfo
 import markerdata.CarMarkerInfo
 import app.markers.CarMarkers
@@ -236,7 +237,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         CarMarkers.registry.register(this)
 
         // The provider is initialized before MapView2 is constructed.
-        val mapProvider = MapViewFactory.getProvider(inflater.context)
+        val mapProvider = MapFactories.getMapProvider(inflater.context)
         mapProvider.initialize(inflater.context)
         val mapContext: Context = inflater.context
         // start from the last known position, falling back to the service region center
@@ -245,13 +246,13 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         // then the stored last-known position, then the region default. The camera then opens at
         // zoom 12.
         val startPosition: Point2 = if (location != null) {
-            AppLog.toPoint(location, -1)
+            app.utils.AppUtils.toPoint(location, -1)
         } else {
             SavedPositions.lastPosition() ?: SavedLocationStore.lastKnownPosition() ?: ServiceRegion.TAXI_SPB.defaultPosition
         }
         val cameraPosition = MapCameraPosition(startPosition, 12.0f)
         // Style and background color may be null and are passed to the map options as they are.
-        val mapStyle: Int? = MapViewFactory.getMapStyle(inflater.context)
+        val mapStyle: Int? = MapFactories.getMapLabelId(inflater.context)
         val backgroundColor: Int? = ThemeColors.colorOrNull(inflater.context, 2131099760)
         val newMapView = MapView2(mapContext, MapViewOptions(cameraPosition, mapStyle, backgroundColor))
         mapView = newMapView

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
 import app.form.ActionDispatcher
-import app.logging.logFragmentScreen
+import app.analytics.logFragmentScreen
 import app.messages.MainMessagesContentFragment
 import app.messages.MessagesPagerAdapter
 import app.messages.MessagesClickListener

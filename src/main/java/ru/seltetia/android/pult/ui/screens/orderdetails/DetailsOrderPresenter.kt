@@ -14,12 +14,12 @@ import app.geo2.Point2
 import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.Job
 import order.state.LifecycleEvent
-import mapping.MappedFlow
+import app.coroutines.CoroutineCollector as MappedFlow
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import app.notification.AppNotificationManager
-import notifications.AppNotificationBuilder
+import app.notification.AppNotificationBuilder
 import app.order3.Order
 import orderdetails.DetailsView
 import orderdetails.TimerButtonState

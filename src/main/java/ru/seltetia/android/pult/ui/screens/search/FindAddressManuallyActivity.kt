@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.ui.screens.search
 
 import app.nav.ActivityBinding2
 
-import viewinsets.InsetsUtils
+import insets.InsetsUtils
 
 import work.scheduling.WindowUtils
 
@@ -28,7 +28,7 @@ import app.presenter.ViewHostBinder
 import app.lorrabex.coroutines.AddressPickerState
 import app.lorrabex.coroutines.AddressSearchViewModel
 import app.lorrabex.coroutines.AlertMessage
-import addresssearch.EmptyState
+import app.lorrabex.coroutines.EmptyState
 import app.lorrabex.coroutines.ErrorState
 import app.lorrabex.coroutines.InputWatcher
 import app.lorrabex.coroutines.ListHolder
@@ -69,7 +69,7 @@ import ru.seltetia.android.pult.ui.view.edittext.FixedTextInputEditText
 
 import tgf.pult.design.view.PultButton
 
-import databinding.ActivityFindAddressBinding
+import app.address.ActivityFindAddressBinding
 
 /**
  * Lets the user search for an address by hand. It returns the chosen address under EXTRA_ADDRESS

@@ -25,7 +25,7 @@ import app.common2.OrderAction
 import app.coroutine.PultSettings
 import app.coroutine3.MultiSuspendLambda
 import app.coroutines.CoroutineLauncher
-import app.coroutines.LaunchedJob
+import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import app.di3.DeviceUtils
@@ -42,7 +42,7 @@ import app.orderdetails.OrderDetailsJob
 import app.orders4.WorkRepository
 import app.picker.MessageDialog
 import app.picker.PickerDialogController
-import app.prefs.Preferences
+import app.settings.AppSettings as Preferences
 import app.settings2.DriverState
 import app.settings2.SyncWorker
 import app.settings2.WorkStatusManager
@@ -99,9 +99,9 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
     private var disabledDialog: MessageDialog? = null
     private var dismissed: Boolean = false
     private var job: OrderDetailsJob? = null
-    private var breakJob: LaunchedJob? = null
-    private var pendingJob: LaunchedJob? = null
-    private var secondJob: LaunchedJob? = null
+    private var breakJob: Job? = null
+    private var pendingJob: Job? = null
+    private var secondJob: Job? = null
     private val scope = ScopeFactory.create()
 
     private val greyColor = Color.parseColor("#757575")

@@ -3,7 +3,7 @@ package ru.seltetia.android.pult.ui.screens.ap_settings.gruz
 import android.os.Build
 import android.os.SystemClock
 import canceljobs.OnCancelJob
-import clock.TimeUtils
+import app.time.TrueTimeClock
 import common.ZoneProvider
 import di.ComponentHolder
 import gruzdata.GruzOptions
@@ -16,8 +16,8 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import app.coroutine.PultSettings
 import repository.InAppSettings
-import session.SettingsHolder
-import tasks.LaunchedTask
+import holder.SettingsHolder
+import kotlinx.coroutines.Job
 import tasks.TaskLauncher
 
 @InjectViewState
@@ -30,8 +30,8 @@ class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {
     var workout: String? = null
     var loadedOptions: GruzOptions? = null
 
-    var loadListJob: LaunchedTask? = null
-    var blockEndTimeJob: LaunchedTask? = null
+    var loadListJob: Job? = null
+    var blockEndTimeJob: Job? = null
     var displayingOrder = true
 
     var radius: Int
@@ -67,10 +67,10 @@ class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {
             if (Build.VERSION.SDK_INT >= 33) {
                 SystemClock.currentNetworkTimeClock().millis()
             } else {
-                TimeUtils.currentTimeMillis()
+                TrueTimeClock.currentTimeMillis()
             }
         } catch (e: Throwable) {
-            TimeUtils.currentTimeMillis()
+            TrueTimeClock.currentTimeMillis()
         }
         calendar.timeInMillis = now
 

@@ -21,9 +21,8 @@ import di.ComponentHolder
 import dialogs.DialogCallback
 import dialogs.SavingProgressDialog
 import app.common2.Feature
-import features.FeatureToggles
+import app.common2.FeatureGate as FeatureToggles
 import app.build.AppFlavor
-import flavor.Brand
 import host.HostActivity
 import app.ui.picker.MessageType
 import model.SettingsState
@@ -137,7 +136,7 @@ class APSettTaxiFragment : BaseSettingsFragment<APSettTaxiPresenter>(), APSettTa
         // The auction row needs three things: the feature on, the user setting not hiding it, and
         // a brand other than LUULUU.
         if (FeatureToggles.isEnabled(Feature.AUCTION) &&
-            !pultSettings.current().hideAuctionOrders && AppFlavor.current != Brand.LUULUU
+            !pultSettings.current().hideAuctionOrders && AppFlavor.current != AppFlavor.LUULUU
         ) {
             binding?.layout?.isVisible = true
             binding?.layout?.setOnClickListener(TaxiClickListener(this, 1))

@@ -11,7 +11,7 @@ import orders.OrdersManager
 import app.coroutine.PultSettings
 import repository.TaxiRepository
 import ru.seltetia.android.pult.ui.screens.ap_settings.common.APSettBasePresenter
-import tasks.LaunchedTask
+import kotlinx.coroutines.Job
 import tasks.TaskLauncher
 import taxisettings.APSettTaxiView
 import taxisettings.LoadOptionsJob
@@ -24,8 +24,8 @@ class APSettTaxiPresenter : APSettBasePresenter<APSettTaxiView>() {
     var changed: Boolean = false
     var useStep: Int = 0
     var optionsCallback: DialogCallback? = null
-    var loadJob: LaunchedTask? = null
-    var saveJob: LaunchedTask? = null
+    var loadJob: Job? = null
+    var saveJob: Job? = null
 
     val taxiRepository: TaxiRepository
     val zoneProvider: ZoneProvider

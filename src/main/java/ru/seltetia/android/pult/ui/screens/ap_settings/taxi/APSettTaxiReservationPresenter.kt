@@ -108,9 +108,9 @@ class APSettTaxiReservationPresenter : MvpPresenter<ReservationView>() {
 
     fun updateTimeView(what: TimeSlot) {
         when(what){
-            TimeSlot.NOW -> viewState.selectTime(what, date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE))
-            TimeSlot.START ->  viewState.selectTime(what, startRange.hour, startRange.minute)
-            TimeSlot.END ->  viewState.selectTime(what, endRange.hour, endRange.minute)
+            TimeSlot.BASE -> viewState.selectTime(what, date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE))
+            TimeSlot.NOT_NOTIFY_FROM ->  viewState.selectTime(what, startRange.hour, startRange.minute)
+            TimeSlot.NOT_NOTIFY_TO ->  viewState.selectTime(what, endRange.hour, endRange.minute)
         }
 
     }

@@ -60,7 +60,7 @@ import app.di.AppComponentHolder
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
 
-import features.FeatureFlag
+import app.common2.FeatureFlag
 import app.common2.FeatureGate
 
 import ui.spacing.SpacingItemDecoration
@@ -153,7 +153,7 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
         )
         this.binding = binding
 
-        if (FeatureGate.isEnabled(FeatureFlag.MENU_ILS_ORDERS)) {
+        if (FeatureGate.isEnabled(FeatureFlag.MENU_ILS)) {
             binding.linearContainer.visibility = View.VISIBLE
             binding.linearContainer.setOnClickListener(SettingsClickListener(this, 0))
         } else {
@@ -162,7 +162,7 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
 
         // The auction block needs the feature flag, must not be hidden in the settings, and is
         // never shown in the LUULUU flavor.
-        if (FeatureGate.isEnabled(FeatureFlag.MENU_AUCTION_ORDERS) && !pultSettings.settings.auctionHidden && BuildVariantConfig.flavor != AppFlavor.LUULUU) {
+        if (FeatureGate.isEnabled(FeatureFlag.AUCTION) && !pultSettings.settings.auctionHidden && BuildVariantConfig.flavor != AppFlavor.LUULUU) {
             binding.secondaryContainer.visibility = View.VISIBLE
             binding.secondaryContainer.setOnClickListener(SettingsClickListener(this, 1))
         } else {

@@ -15,7 +15,7 @@ import entities.Order as OrderInfo
 import tasks.PresenterCoroutine
 import app.util2.PeriodicLaunchers
 import lists.SyncLists
-import models.Order
+import app.order3.Order
 import app.maps.util.OrderStatus
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -117,13 +117,13 @@ class PoolAuctionOrdersPresenter : MvpPresenter<OrdersAuctionView>(), ResultCall
     override fun onDestroy() {
         super<MvpPresenter>.onDestroy()
         InspectionStatus.unregister(this)
-        ObserverSingleton.unregister(this)
+        ObserverSingleton.instance.unregister(this)
     }
 
     override fun onFirstViewAttach() {
         super<MvpPresenter>.onFirstViewAttach()
         InspectionStatus.register(this)
-        ObserverSingleton.register(this)
+        ObserverSingleton.instance.register(this)
 
         loadOrders(false)
     }

@@ -4,7 +4,7 @@ import app.di.AppComponentHolder
 import app.order2.OrdersRepository
 import app.orders2.OrdersPoolLoader2
 import app.pool.orders.DetailView
-import loading.PresenterCoroutine
+import app.coroutines4.PresenterCoroutine
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -40,6 +40,6 @@ class PoolChecklistOrdersPresenter : MvpPresenter<DetailView?>() {
         // the flag is cleared before the new job starts.
         if (loadJob != null && loadJob!!.isActive) return
         needsReload = false
-        loadJob = presenterScope.launch(block = PresenterCoroutine(this, null, 8))
+        loadJob = presenterScope.launch { PresenterCoroutine(this@PoolChecklistOrdersPresenter, 8)(null) }
     }
 }

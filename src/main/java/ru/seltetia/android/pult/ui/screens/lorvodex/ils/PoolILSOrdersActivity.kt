@@ -30,9 +30,9 @@ import ru.seltetia.android.pult.ui.dialog.PoolOrderViewerDialog
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import ru.seltetia.android.pult.ui.view.MMessageBox
 import screenbinding.ScreenBinding
-import screentracking.ScreenTracker
+import analytics.ScreenLogger
 import app.dialogs.CarTypeSelectDialog
-import viewinsets.InsetsHelper
+import insets.InsetsHelper
 import work.scheduling.WindowUtils
 import android.content.Intent
 import android.os.Bundle
@@ -50,7 +50,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.materialswitch.MaterialSwitch
-import kotlin.collections.unsigned.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 
 class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
     private  var adapter: OrderListAdapter?=null
@@ -111,12 +111,12 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
         // initialised.
         setContentView(root)
 
-        ScreenTracker.logActivityScreen(this, "OrdersPoolILSActivity")
-        ScreenTracker.logScreenOpen(this)
+        ScreenLogger.logActivityScreen(this, "OrdersPoolILSActivity")
+        ScreenLogger.logScreenOpen(this)
         InsetsHelper.setInsetsListener(binding.root as ConstraintLayout, InsetsPaddingFunction(this, 16))
         setSupportActionBar(binding.toolbar as MaterialToolbar)
         // UL_BIRZHA builds use a separate title; all other flavors share one.
-        supportActionBar?.p(if (BuildVariantConfig.variant == AppFlavor.UL_BIRZHA) org.app.core.R.string.title_activity_order_map_biz else org.app.core.R.string.title_activity_order_map)
+        supportActionBar?.p(if (BuildVariantConfig.variant == AppFlavor.UL_BIRZHA) ru.seltetia.android.pult.R.string.title_activity_order_map_biz else ru.seltetia.android.pult.R.string.title_activity_order_map)
         supportActionBar?.m(true)
 
         val presenter = presenter
@@ -133,14 +133,14 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
 
         // Order clicks in the list go straight to the presenter.
         adapter = OrderListAdapter(this, this.presenter::onOrderClick, null, 20)
-        a_2.x(binding.recycler as RecyclerView, 1)
+        (binding.recycler as RecyclerView).layoutManager = LinearLayoutManager((binding.recycler as RecyclerView).context)
         (binding.recycler as RecyclerView).setAdapter(adapter)
         (binding.recycler as RecyclerView).setNestedScrollingEnabled(false)
 
         (binding.messageBox as MMessageBox).setOnActionClickListener(OpenShiftCallback(this, 0))
         (binding.messageBox as MMessageBox).putMessage(
             MessageType.EMPTY,
-            getString(if (BuildVariantConfig.variant == AppFlavor.UL_BIRZHA) org.app.core.R.string.poolOrder_empty_list_biz else org.app.core.R.string.poolOrder_empty_list)
+            getString(if (BuildVariantConfig.variant == AppFlavor.UL_BIRZHA) ru.seltetia.android.pult.R.string.poolOrder_empty_list_biz else ru.seltetia.android.pult.R.string.poolOrder_empty_list)
         )
         (binding.swipeRefresh as SwipeRefreshLayout).setOnRefreshListener(EventListener(this, 13))
         (binding.swipeRefresh as SwipeRefreshLayout).setColorSchemeResources(2131099802)
@@ -242,7 +242,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
     override fun enableRefreshButton() {
         (binding.refreshCard as CardView).setVisibility(View.VISIBLE)
 
-        val myAnim = AnimationUtils.loadAnimation(this, org.app.core.R.anim.bounce)
+        val myAnim = AnimationUtils.loadAnimation(this, ru.seltetia.android.pult.R.anim.bounce)
         (binding.refreshCard as CardView).startAnimation(myAnim)
     }
 
@@ -308,10 +308,10 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
     override fun showTariffList(selectedIndex: Int, list: List<Int>) {
         if (tariffChoiceDialog == null) {
             val builder = DialogBuilder(PickerDialogController(this), 8)
-            builder.setTitle(org.app.core.R.string.orders_filter_tariff)
+            builder.setTitle(ru.seltetia.android.pult.R.string.orders_filter_tariff)
             builder.setItems(list.map { resId -> getString(resId) })
-            builder.setPositiveButton(org.app.core.R.string.action_ok, OpenShiftCallback(this, 1))
-            (builder.dialog as PickerDialogController).buttons.setNegativeButton(org.app.core.R.string.action_cancel, null)
+            builder.setPositiveButton(ru.seltetia.android.pult.R.string.action_ok, OpenShiftCallback(this, 1))
+            (builder.dialog as PickerDialogController).buttons.setNegativeButton(ru.seltetia.android.pult.R.string.action_cancel, null)
             tariffChoiceDialog = builder.build()
         }
         tariffChoiceDialog?.setItems(list.map { resId -> TextItem(getString(resId), 6, false) })
@@ -340,7 +340,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
                 DialogTexts.prepareTexts(2131951861, builder, 2131952427, 2131951718),
                 OpenShiftCallback(this, 2)
             )
-            builder.setNegativeButton(org.app.core.R.string.action_cancel, null)
+            builder.setNegativeButton(ru.seltetia.android.pult.R.string.action_cancel, null)
             confirmDialog = builder.build()
         }
         confirmDialog?.setContainerVisible(false)

@@ -154,12 +154,12 @@ class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback
     }
 
     override fun onDestroy() {
-        InspectionStatus.instance.unregister(this)
+        InspectionStatus.unregister(this)
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        InspectionStatus.instance.register(this)
+        InspectionStatus.register(this)
 
         // These collectors run in presenterScope, so they stop when the presenter is destroyed.
         EventBus.filterByTag(null).onEach(::onEventReceived).launchIn(presenterScope)

@@ -17,7 +17,7 @@ import app.maps.util.AppType
 import app.maps.util.VehicleType
 import app.base.BaseMvpActivity
 import builder.DialogBuilder
-import app.callback.OrdersSortOrder
+import app.lorvodex.OrderFilter as OrdersSortOrder
 import app.callback.PoolOpenAction
 import app.callback.PoolOpenView
 import app.balance.ClickDispatcher
@@ -25,16 +25,16 @@ import databinding.ActivityPoolOpenBinding
 import app.di.AppComponentHolder
 import app.dialogs.CarTypeSelectDialog
 import insets.ViewInsets
-import kotlin.collections.unsigned.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.dispatch3.UiActionDispatcher
 import app.ui.picker.MessageType
 import app.order3.Order
 import app.ui.insets.InsetsPaddingFunction
-import periodic.isInactive
-import periodic.launchPeriodic
+import jobs.isInactive
+import app.util2.launchPeriodic
 import app.picker.PickerDialogController
 import app.util4.OrderAction
-import prefs.Prefs
+import app.settings.AppSettings as Prefs
 import app.coroutine.PultSettings
 import app.util.AppUtils
 import work.scheduling.WindowUtils
@@ -120,7 +120,7 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
             this,
             presenter::onOrderClick
         )
-        a_2.x(binding.recyclerView, 1)
+        binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context)
         binding.recyclerView.setAdapter(adapter)
         binding.recyclerView.setNestedScrollingEnabled(false)
         binding.messageBox.dismissCallback = PoolOpenAction(this, 1)

@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.lorvodex.open
 
-import app.callback.OrdersSortOrder
+import app.lorvodex.OrderFilter as OrdersSortOrder
 import app.callback.PoolOpenView
 import app.callback.StatusHandler
 import app.coroutine.PultSettings
@@ -17,7 +17,7 @@ import app.settings2.WorkStatusManager
 import app.tasks.PresenterTask
 import app.util.common.CommonUtils
 import app.coroutines.CoroutineLauncher
-import app.work.Job2
+import kotlinx.coroutines.Job
 import events.EventBus
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -28,10 +28,10 @@ class PoolOpenPresenter : MvpPresenter<PoolOpenView>() {
     val ordersLoader: PoolOpenOrdersLoader?
     val pultSettings: PultSettings?
 
-    var loadJob: Job2? = null
+    var loadJob: Job? = null
     val loadedOrders: MutableList<Order> = CommonUtils.newSyncList()
     val filteredOrders = ArrayList<Order>()
-    var job: Job2? = null
+    var job: Job? = null
     var selectedFilters: Set<Any?> = emptySet()
     var sortOrder: OrdersSortOrder
 

@@ -8,14 +8,14 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
-import app.analytics.ScreenLogger
+import analytics.ScreenLogger
 import app.base.BaseActivity
 import app.coroutine.PultSettings
 import app.di.AppComponentHolder
 import app.di3.DeviceUtils
 import app.dialogs.DialogBuilder
 import app.filters.OrderFilterList
-import app.insets.InsetsHelper
+import insets.InsetsHelper
 import app.model.DateSelection
 import app.nav.ActivityBinding2
 import app.orders.main.PageSelectedListener

@@ -18,7 +18,7 @@ import app.dialogs.RateOrderDialog
 import jobs.ZoneComparator
 import listeners.OrderActionListener
 import app.orders.main.OrderClickHandler2
-import main.OrderPage
+import app.orders.main.OrderPage
 import app.ui.picker.MessageType
 import moxy.presenter.InjectPresenter
 import app.mvp.view.OrdersView

@@ -6,7 +6,7 @@ import debug.DebugMode
 import app.di.AppComponentHolder
 import app.form.CategoryField
 import app.form.CharsetRule
-import form.CoroutineContexts
+import app.util.CoroutineContexts
 import app.form.DocumentValidators
 import app.form.FieldType
 import app.form.ImageField

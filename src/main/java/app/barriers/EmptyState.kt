@@ -1,0 +1,4 @@
+package app.barriers
+
+/** The footer shows no barrier. */
+object EmptyState : DensityUtil()

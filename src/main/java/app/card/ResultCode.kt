@@ -1,0 +1,7 @@
+package app.card
+
+/** Whether a payment or ticket request went through. */
+enum class ResultCode {
+    SUCCESS,
+    ERROR
+}

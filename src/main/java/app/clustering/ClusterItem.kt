@@ -1,0 +1,16 @@
+package app.clustering
+
+import app.geo2.Point2
+
+/** A group of nearby [ClusterMember]s drawn as one marker at [position]. */
+interface ClusterItem {
+    val position: Point2
+
+    /** The members of the cluster. */
+    val items: Collection<ClusterMember>
+
+    fun items(): Collection<ClusterMember> = items
+
+    /** How many members the cluster has. */
+    fun size(): Int = items.size
+}

@@ -1,0 +1,4 @@
+package app.driver.settings
+
+/** The change SettingsApplier reports is an [InspectionResult]. */
+typealias InspectionEvent = InspectionResult

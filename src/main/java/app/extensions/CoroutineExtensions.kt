@@ -1,0 +1,7 @@
+package app.extensions
+
+import coroutine.ErrorContext
+import kotlin.coroutines.CoroutineContext
+
+/** This context with the app's error context added, as AppHelpers.withErrorHandler builds it. */
+fun CoroutineContext.withErrorHandler(): CoroutineContext = this + ErrorContext()

@@ -1,0 +1,53 @@
+package app.geo
+
+import android.location.Location
+import app.geo2.Point2
+import app.util4.formatDecimalDefault
+import kotlin.math.abs
+
+/** Distances on the earth's surface, in meters, between coordinates given as latitude/longitude. */
+object DistanceCalculator {
+
+    /** Points closer than this are taken for the same point. */
+    private const val SAME_POINT_METERS = 1.0f
+
+    private const val SAME_COORDINATE_DELTA = 1e-7
+
+    @JvmStatic
+    fun distance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Float {
+        val result = FloatArray(1)
+        Location.distanceBetween(lat1, lon1, lat2, lon2, result)
+        return result[0]
+    }
+
+    /** Points hold the latitude in xCoord and the longitude in yCoord. */
+    @JvmStatic
+    fun distance(a: Point2, b: Point2): Float = distance(a.xCoord, a.yCoord, b.xCoord, b.yCoord)
+
+    @JvmStatic
+    fun distanceBetween(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Float = distance(lat1, lon1, lat2, lon2)
+
+    @JvmStatic
+    fun metersBetween(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Float = distance(lat1, lon1, lat2, lon2)
+
+    @JvmStatic
+    fun distanceMeters(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Float = distance(lat1, lon1, lat2, lon2)
+
+    @JvmStatic
+    fun getRealDistance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Float = distance(lat1, lon1, lat2, lon2)
+
+    @JvmStatic
+    fun distanceTo(location: Location, point: Point2): Float =
+        distance(location.latitude, location.longitude, point.xCoord, point.yCoord)
+
+    @JvmStatic
+    fun isNear(a: Point2, b: Point2): Boolean = distance(a, b) < SAME_POINT_METERS
+
+    /** True when both latitudes and both longitudes are equal up to rounding noise. */
+    @JvmStatic
+    fun isSameLocation(lat1: Double, lat2: Double, lon1: Double, lon2: Double): Boolean =
+        abs(lat1 - lat2) < SAME_COORDINATE_DELTA && abs(lon1 - lon2) < SAME_COORDINATE_DELTA
+
+    @JvmStatic
+    fun formatDecimal(value: Double, precision: Int): String = value.formatDecimalDefault(precision)
+}

@@ -1,0 +1,7 @@
+package app.layers
+
+/** What the coefficients layer shows on its tiles. */
+enum class DisplayMode {
+    COEFFICIENTS,
+    ORDERS
+}

@@ -1,0 +1,14 @@
+package app.locale
+
+/** The languages the app and its voice sounds come in; [code] is the ISO 639-1 code. */
+enum class SoundsManifest(val code: String) {
+    RU("ru"),
+    EN("en"),
+    AZ("az"),
+    UK("uk"),
+    TH("th");
+
+    /** How the language shows in the sound sync log. */
+    val status: String
+        get() = code
+}

@@ -1,0 +1,4 @@
+package app.lorrabex.coroutines
+
+/** The address search failed. */
+object ErrorState : ImageHolder()

@@ -1,0 +1,4 @@
+package app.lorrabex.coroutines
+
+/** The address search is running. */
+object LoadingState : ImageHolder()

@@ -1,0 +1,6 @@
+package app.orders2
+
+/** Who asks an order pool to load; results are tagged with it. */
+enum class OrdersPoolType {
+    BaseService,
+}

@@ -1,0 +1,33 @@
+package app.pool.orders;
+
+import java.util.List;
+
+import moxy.MvpView;
+
+import tgf.pult.network.entity.order.OrderModel;
+
+/**
+ * The checklist orders screen: the order list with its count and pending count, or an empty or
+ * connection-error state, and the loading indicator.
+ */
+public interface DetailView extends MvpView {
+        void showOrders(List<OrderModel> orders);
+
+        void showOrdersCount(int count);
+
+        void showEmptyState();
+
+        void showPendingCount(int count);
+
+        void showConnectionError();
+
+        void hideList();
+
+        void showList();
+
+        void showLoading();
+
+        void hideLoading();
+
+        void setActivityResultFlag();
+}

@@ -1,0 +1,4 @@
+package app.pritenia
+
+/** What a paid-waiting or document operation ended with. */
+abstract class OperationResult

@@ -1,0 +1,7 @@
+package app.util4
+
+/** The side of its point a map marker is drawn on. */
+enum class MainTab {
+    LEFT,
+    RIGHT
+}

@@ -1,0 +1,7 @@
+package closing
+
+/** Outcome of closing an order. */
+enum class CloseResult {
+    SUCCESS,
+    ERROR
+}

@@ -1,0 +1,4 @@
+package heatmap
+
+/** No heat maps to show. */
+object EmptyState : HeatMapsState()

@@ -1,0 +1,4 @@
+package insets
+
+/** Callers that set insets listeners through InsetsHelper use [InsetsUtils]. */
+typealias InsetsHelper = InsetsUtils

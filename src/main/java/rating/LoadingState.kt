@@ -1,0 +1,4 @@
+package rating
+
+/** The rating details are being loaded. */
+object LoadingState : ViewState()
