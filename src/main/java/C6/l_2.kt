@@ -90,7 +90,7 @@ import app.orders4.GeozoneRepository
 import app.orders4.InterviewRepository
 import remote.StatisticsCall
 import app.orders4.WorkRepository
-import repository.BaseRepository
+import app.key.ApiResult
 import request.RequestParams
 import responses.BaseResponse
 import responses.MainResponse
@@ -382,7 +382,7 @@ class l_2 private constructor(
                         }
                         val dialog = fragment.progressDialog
                         if (dialog != null) {
-                            LoadingDialog.show(dialog, 2131953402)
+                            LoadingDialog.showResource(dialog, 2131953402)
                         }
                         val repository = fragment.driverRepository
                         b = 1
@@ -1088,7 +1088,7 @@ class l_2 private constructor(
                         result.getOrThrow()
                         val repository = d as WorkRepository
                         val type = MethodType.CHANGE_STATUS
-                        val params = BaseRepository.createParams(repository, type)
+                        val params = ApiResult.toRequest(repository, type)
                         RequestParams.putInt(params, "status", (e as DriverStatus).code)
                         c = null
                         b = 1
@@ -1595,7 +1595,7 @@ class l_2 private constructor(
             0 -> {
                 result.getOrThrow()
                 val type = MethodType.SET_DRIVER_PHONE2
-                val params = BaseRepository.createParams(repository, type)
+                val params = ApiResult.toRequest(repository, type)
                 RequestParams.putString(params, "phone", e as String)
                 b = 1
                 value = ApiCalls.send(repository, type, params, null, false, 0L, 0, 0L, this, 124)
@@ -1636,7 +1636,7 @@ class l_2 private constructor(
         }
         result.getOrThrow()
         val type = MethodType.SET_GEOZONE_AREA
-        val params = BaseRepository.createParams(repository, type)
+        val params = ApiResult.toRequest(repository, type)
         // List items are mapped by TextMapper(29) and joined with ";".
         RequestParams.putString(params, "geozone", CollectionsKt.n(e as List<*>, ";", null, null, TextMapper(29), 30))
         c = null
@@ -1659,7 +1659,7 @@ class l_2 private constructor(
         result.getOrThrow()
         val repository = c as InterviewRepository
         val type = MethodType.INTERVIEW_SEND_ANSWERS
-        val params = BaseRepository.createParams(repository, type)
+        val params = ApiResult.toRequest(repository, type)
         // "_id" comes from d and "answ" from e.
         RequestParams.putString(params, "_id", d as String)
         RequestParams.putString(params, "answ", e as String)

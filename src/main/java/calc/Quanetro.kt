@@ -9,7 +9,7 @@ import app.util4.FormatUtils
 import app.geo2.Point2
 import kotlinx.coroutines.launch
 import app.order3.Order
-import order.WaitingTariff
+import app.order3.Tariff2 as WaitingTariff
 import app.orders4.QuanetroRepository
 import quanetro.TariffFinder
 import quanetro.QuanetroHelper

@@ -32,4 +32,11 @@ object EventBus {
         // Returns without waiting for delivery, which runs later in busScope.
         CoroutineLauncher.launch(busScope, block = PresenterCoroutine(event, null, 6))
     }
+
+    fun publish(event: BaseEvent) = post(event)
+
+    fun postToBus(event: BaseEvent) = post(event)
+
+    /** The order events posted under [tag]. */
+    fun events2(tag: String) = filterByTag(tag)
 }

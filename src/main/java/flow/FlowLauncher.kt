@@ -21,5 +21,5 @@ object FlowLauncher {
 
     /** A hot flow with room for events emitted while no collector is ready. */
     @JvmStatic
-    fun <T> create(): MutableSharedFlow<T> = MutableSharedFlow(extraBufferCapacity = 64)
+    fun create(): MutableSharedFlow<Any?> = MutableSharedFlow(extraBufferCapacity = 64)
 }

@@ -1,6 +1,6 @@
 package flow;
 
-import channels.OverflowPolicy;
+import kotlinx.coroutines.channels.BufferOverflow;
 import app.jobs.ChannelFlowFactory;
 import app.jobs.ChannelFlowImpl;
 import kotlin.Unit;
@@ -19,12 +19,12 @@ public final class ReadOnlyValueFlow<T> implements StateFlowBase<T>, DataFlow<T>
 	}
 
 	@Override
-	public DataFlow create(CoroutineContext context, int capacity, OverflowPolicy onBufferOverflow) {
+	public DataFlow create(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
 		// Returns itself when the requested buffering adds nothing: capacity 0 or 1 (or -2) with
 		// DROP_OLDEST, or capacity 0 (or -3) with SUSPEND. Any other combination is wrapped in a
 		// channel flow.
-		if ((capacity >= 0 && capacity < 2 || capacity == -2) && onBufferOverflow == OverflowPolicy.DROP_OLDEST
-				|| (capacity == 0 || capacity == -3) && onBufferOverflow == OverflowPolicy.SUSPEND) {
+		if ((capacity >= 0 && capacity < 2 || capacity == -2) && onBufferOverflow == BufferOverflow.DROP_OLDEST
+				|| (capacity == 0 || capacity == -3) && onBufferOverflow == BufferOverflow.SUSPEND) {
 			return this;
 		}
 		return new ChannelFlowImpl(this, context, capacity, onBufferOverflow);

@@ -33,4 +33,18 @@ data class DriverInfoEntity(
     val unique_nick :String,
     val driver_lc_pass :String,
     val driver_permits :String,
-)
+) {
+    val fullName: String get() = full_name
+    val additionalPhones: List<String> get() = additional_phones
+    val autoBrend: Int? get() = auto_brend
+    val autoMarka: String get() = auto_marka
+    val autoModel: String get() = auto_model
+    val autoNumber: String get() = auto_number
+    val driverPermits: String get() = driver_permits
+    val franchFix: Int get() = franch_fix
+    val franchPercent: Double get() = franch_percent
+    val franchRating: Float get() = franch_rating
+    val franchRatingEn: Boolean get() = franch_rating_en
+    val partnerNick: String get() = auto_park_name
+    val uniqueNick: String get() = unique_nick
+}

@@ -57,7 +57,7 @@ class BarrierOpenRequest(
             .tag(RequestData("barriers_open", json))
             .build()
 
-        val call = httpClient.newCall(request)
+        val call = httpClient.newCall2(request)
         // This request allows 20 seconds, longer than the 15 used for the parking order.
         call.setTimeout(20, TimeUnit.SECONDS)
         call.loadData()

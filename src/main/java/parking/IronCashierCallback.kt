@@ -29,7 +29,7 @@ class IronCashierCallback(
                 .build()
             // The raw loadData result goes back to the caller without passing through
             // resultHandler, unlike the other parking requests.
-            return httpClient.newCall(request).loadData()
+            return httpClient.newCall2(request).loadData()
         }
     }
 }

@@ -73,7 +73,7 @@ class ParkingOrderRequest(
             .tag(RequestData("barriers_list", json))
             .build()
 
-        val call = httpClient.newCall(request)
+        val call = httpClient.newCall2(request)
         // This request allows 15 seconds, while the gate-opening request allows 20.
         call.setTimeout(15, TimeUnit.SECONDS)
         call.loadData()

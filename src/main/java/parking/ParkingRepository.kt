@@ -5,7 +5,7 @@ import app.key.ApiResult
 import app.di.DriverInfo
 import app.di.DriverUtils
 import geo.PhoneRegexHolder
-import app.network2.ApiHttpClient
+import app.network2.NetworkClient2
 import result.ResultHandler
 import java.util.Locale
 
@@ -14,7 +14,7 @@ import java.util.Locale
  * are their receivers.
  */
 class ParkingRepository(
-    val httpClient: ApiHttpClient,
+    val httpClient: NetworkClient2,
     val bridge: DriverUtils,
     repositoryArgumentsProvider: DriverInfo
 ) : ApiResult(repositoryArgumentsProvider) {

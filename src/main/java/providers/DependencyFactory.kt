@@ -7,7 +7,7 @@ import app.driver2.ApiResponseParser
 import app.driver2.ApiResponseParser2
 import app.driver2.HistoryParser
 import app.driver2.MessageParser
-import app.driver2.OrderParser
+import app.remote.OrderListParser as OrderParser
 import app.driver2.ResponseParser
 import app.maps.util.AppHelpers
 import app.notification.DateField

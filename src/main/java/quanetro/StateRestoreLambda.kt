@@ -6,8 +6,7 @@ import app.util2.PeriodicLaunchers
 import app.api.response.RouteResponse
 import app.quanetro.RouteQuanetro
 import app.quanetro.OrderQuanetro
-import app.storage.PendingStorage
-import app.prefs.PrefKey
+import app.settings.PendingKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import kotlin.math.max
@@ -103,13 +102,13 @@ class StateRestoreLambda(
                 if (ticketResult.isOk()) {
                     AppUtils.log("BaseService", "ticket OK")
                     // A sent ticket drops its pending entry, which is keyed by targetId.
-                    PendingStorage.remove(PrefKey.DIDNT_SEND_TICKETS, targetId.toString())
+                    AppUtils.deleteTemporaryData(PendingKey.DIDNT_SEND_TICKETS, targetId.toString())
                     return Unit
                 }
                 AppUtils.log("BaseService", "ticket send later")
                 // A failed send stores attempt under targetId, replacing any earlier value for
                 // that order.
-                PendingStorage.put(PrefKey.DIDNT_SEND_TICKETS, targetId.toString(), attempt.toString())
+                AppUtils.putTemporaryValue(PendingKey.DIDNT_SEND_TICKETS, targetId.toString(), attempt.toString())
                 return Unit
             }
         }

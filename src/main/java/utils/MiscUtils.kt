@@ -217,7 +217,7 @@ fun getDayOfWeek(calendar: Calendar): Int {
 fun isColorDark(color: Int): Boolean {
   if (color != 0) {
     @Suppress("UNCHECKED_CAST")
-    val tempArray = A0.a_2.a as ThreadLocal<DoubleArray?>
+    val tempArray = ThreadLocal<DoubleArray?>()
     var outXyz = tempArray.get()
     if (outXyz == null) {
       outXyz = DoubleArray(3)

@@ -30,12 +30,12 @@ import items.ItemsViewModel
 import location.MockLocationReporter
 import app.log.AppLog
 import messaging.MessageActor
-import messaging.PushMessage
+import app.support.ResultBundle as PushMessage
 import network.NetworkConstraintLog
 import network.UnmetConstraint
 import panels.PanelEvent
 import panels.PanelViewModel
-import push.PushEvent
+import remote.NotificationData as PushEvent
 import radar.RadarPoller
 import responses.CountResponse
 import responses.OptionalCountResponse
@@ -67,7 +67,7 @@ import ticks.Ticker
 import trackers.TrackerLog
 import ui.UiEvent
 import update.InstallProgress
-import work.WorkLog
+import androidx.work.Logger as WorkLog
 import zones.ZoneController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope

@@ -10,7 +10,7 @@ import app.location4.LocationTracker
 import app.logging.Logger2
 import app.map4.MapHolder
 import app.network.NetworkStateManager
-import app.network2.ApiHttpClient
+import app.network2.NetworkClient2
 import app.network2.NetworkClient2
 import app.orders.ExecutingOrdersHelper
 import app.orders4.CallRepository
@@ -27,7 +27,7 @@ import app.chat3.ChatRepository
 import feature.toggle.FeatureToggleStore
 import media2.MediaCache
 import upload.DriverImageRepository
-import app.parking.ParkingRepository
+import parking.ParkingRepository
 import app.geozone.GeozoneHelper
 import app.api.ApiRepository
 import app.distances.OrderDistancesHelper
@@ -89,7 +89,7 @@ class ServiceFactory(
             )
         }
         7 -> ApiClient(
-            first.get() as ApiHttpClient,
+            first.get() as NetworkClient2,
             second.get() as ChatAdapter
         )
         8 -> FeatureToggleStore(

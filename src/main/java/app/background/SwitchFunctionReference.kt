@@ -42,7 +42,7 @@ import app.geo2.Point2
 import moxy.presenterScope
 import app.sound.AnalyticsEvent
 import app.sound.SoundPlayer
-import orders.OrderInfo
+import app.order3.Order as OrderInfo
 import app.messages.MultiClickListener
 import app.messages.OrderStatusFragment
 import app.orders2.OrderEventHandler

@@ -3,7 +3,7 @@ package app.balance
 import app.alert.DialogBuilder
 import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.Job
-import app.coroutines.JobImpl
+import kotlinx.coroutines.Job as JobImpl
 import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import app.dialogs.ContentDialog

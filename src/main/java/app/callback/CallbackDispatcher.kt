@@ -15,7 +15,7 @@ import cargo.CargoPoints
 import app.entries.ChatType
 import app.entries.ContentType
 import checks.Checks
-import clock.TimerState
+import timer.TimerState
 import app.coroutines.CoroutineLauncher
 import app.tcp.ConnectionState
 import connection.ConnectionStates
@@ -32,7 +32,7 @@ import formatters.PeriodFormatter
 import geometry.GeoUtils
 import helpers.NetworkHelper
 import app.util4.NotificationHelper
-import helpers.PriceFormatter
+import app.util4.PriceFormatter2 as PriceFormatter
 import java.net.URLDecoder
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.AdaptedFunctionReference
@@ -41,7 +41,7 @@ import lifecycle.AppState
 import app.model.result.BlockReasonResult
 import loading.CountryOrdinalMap
 import loading.OrdersLoaded
-import loading.OrdersResponse
+import app.api.response.OrdersResponse
 import loading.PoolResult
 import app.model.result.TaggedOrdersResult
 import location.LocationAvailability
@@ -74,7 +74,7 @@ import app.status.DriverStatus as FormStatus
 import stats.LocationProviderStats
 import app.settings4.ByteOrNullParser
 import quanetro.FixedPriceUpdate
-import quanetro.QuanetroEvent
+import app.quanetro.QuanetroEvent
 import quanetro.TripPhase
 import app.time.TrueTimeClock
 import timer.TimerEvent
@@ -419,7 +419,7 @@ class CallbackDispatcher(
                     service.previousLatLng = lastLatLng?.copy()
                     service.lastLatLng = com.bumptech.glide.d_2.F(location)
 
-                    val lastKnownLocation = LocationTracker.lastKnownLocation
+                    val lastKnownLocation = LocationTracker.lastLocation
                     val currentLatLng = if (lastKnownLocation != null) AppUtils.toPoint(lastKnownLocation, -1) else null
                     if (currentLatLng != null) {
                         // Route points are rechecked only after moving more than 25 m or after 15 s

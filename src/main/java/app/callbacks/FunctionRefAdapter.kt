@@ -26,7 +26,7 @@ import app.logging.Logger
 import markers.DriverMarker
 import markers.OrderMarker
 import messages.FileMessage
-import messages.MessageAuthor
+import app.entries.ItemOwner as MessageAuthor
 import app.entries.MessageStatus
 import messages.PhotoMessage
 import messages.TextMessage
@@ -34,7 +34,7 @@ import okk.OkkRepository
 import options.DependentOption
 import options.OptionEntry
 import options.OptionGroup
-import options.OptionItem
+import app.ui.options.OptionItem
 import options.OptionTitle
 import options.SimpleOption
 import options.SingleOptionEntry

@@ -105,8 +105,8 @@ import tasks.PairTask
 import tasks.TripleTask
 import tgf.pult.design.view.PultButton
 import threads.Threads
-import viewsupport.InsetsSupport
-import viewsupport.ViewSupport
+import androidx.core.view.ViewCompat as InsetsSupport
+import androidx.core.view.ViewCompat as ViewSupport
 import work.RunToken
 
 class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, ValueObservable<Any?>,

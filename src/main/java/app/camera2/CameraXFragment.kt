@@ -10,20 +10,20 @@ import android.view.View
 import android.view.ViewGroup
 import util.bridge.TaggedDispatcher
 import app.dispatch3.UiActionDispatcher
-import app.trace.TraceLabels
+import app.common.TraceNames
 import app.utils.AppUtils
 import app.lorrabex.coroutines.ObserverAdapter
 import camera.config.CaptureOptions
 import camera.config.ConfigChecks
 import camera.config.ImageOutputOptions
-import camera.config.LensFacingFilter
+import androidx.camera.core.impl.LensFacingCameraFilter as LensFacingFilter
 import camera.config.OptionsSnapshot
 import camera.config.PreviewSettings
 import camera.core.CameraLensSelector
 import camera.core.CaptureUseCase
 import camera.core.PreviewUseCase
 import camera.core.StillCaptureBuilder
-import camera.executors.ThreadChecks
+import threads.Threads
 import camera.preview.CameraPreviewView
 import camera.provider.BoundCamera
 import camera.provider.LifecycleCameraProvider
@@ -165,10 +165,10 @@ class CameraXFragment : CameraController() {
 
         // Everything is unbound before rebinding, and this must run on the main thread. The trace
         // section is closed even if unbinding throws.
-        Trace.beginSection(TraceLabels.sectionName("CX:unbindAll"))
+        Trace.beginSection(TraceNames.sectionName("CX:unbindAll"))
         try {
             // Unbind use cases before rebinding
-            ThreadChecks.checkMainThread()
+            Threads.checkMainThread()
             LifecycleCameraProvider.setCameraMode(cameraProvider, 0)
             cameraProvider.repository.unbindAll()
         } finally {

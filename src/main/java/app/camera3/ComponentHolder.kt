@@ -34,7 +34,7 @@ import keys.TripleClassKey
 import media2.CaptureOptions
 import org.json.JSONObject
 import settings.SettingsRequest
-import streams.StreamUtils
+import app.io.StreamUtils
 import surfaces.SurfaceProvider
 import utils.MiscUtils
 import android.content.Context

@@ -1,5 +1,8 @@
 package app.chat3
 
+import app.parsing.parseError
+import app.parsing.parseResponse
+import app.parsing.parseStatus
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Base64

@@ -1,5 +1,6 @@
 package app.common
 
+import app.order3.OrderSource
 import android.content.Context
 import android.content.Intent
 import android.database.DatabaseUtils
@@ -817,7 +818,7 @@ class MessageDispatchLambda(
         }
 
         // HAND marks a manually taken order. Every other source is treated as automatic.
-        if (orderTypeResponse.source == SettingsKindResponse.HAND) {
+        if (orderTypeResponse.source == OrderSource.HAND) {
             OrderLog.debug("Received ${orderData.number}")
             WorkStatusManager.onManualOrder()
         } else {

@@ -28,9 +28,9 @@ import app.orders4.WorkRepository
 import app.pritenia.PriteNiaHelper
 import app.settings2.SettingsApplier
 import app.settings4.AccelerationOfferSettings
-import app.sound.SoundDuration
+import app.sound.ActionPayload
 import app.sound.SoundPlayer
-import app.sound.SoundType
+import app.sound.AnalyticsEvent
 import app.support.TaggedAdapter
 import app.sync.SyncManager
 import api.response.ScopedEventSource
@@ -97,7 +97,7 @@ class WorkEventCoordinator(
                 .putExtra("EXTRA_ORDER", order)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
-            SoundPlayer.play(SoundType.NOTIFICATION2, SoundDuration.SHORT, 12)
+            SoundPlayer.play(AnalyticsEvent.NOTIFICATION2, ActionPayload.SHORT)
         }
     }
 }

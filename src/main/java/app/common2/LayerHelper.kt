@@ -83,6 +83,10 @@ object LayerHelper {
         }
     }
 
+    /** The map layers that are turned on, NONE left out. */
+    @JvmStatic
+    fun getLayers(): List<ImageHolder> = ImageHolder.values().filter { it != ImageHolder.NONE && isLayerEnabled(it) }
+
     @JvmStatic
     fun hasVisibleLayers(): Boolean {
         if (FeatureGate.isFeatureEnabled(Feature2.LAYERS)) {

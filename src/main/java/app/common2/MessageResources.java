@@ -175,6 +175,8 @@ public final class MessageResources {
     public static final ErrorInfo tordeRelUnavailable = new ErrorInfo(R.string.message_resources_torde_rel_unavailable, 0, 14);
     public static final ErrorInfo unknownError = new ErrorInfo(R.string.message_resources_unknown_error, 0, 14);
     public static final ErrorInfo unsupportedAppType = new ErrorInfo(R.string.message_resources_unsupported_app_type, 0, 14);
+    public static final ErrorInfo negativeBalance = new ErrorInfo(R.string.message_resources_negative_balance, 0, 14);
+    public static final ErrorInfo openUrlFailed = new ErrorInfo(R.string.message_resources_open_url_failed, 0, 14);
 
     static {
         // Every instance is created once, when the class is first initialized; reading any single

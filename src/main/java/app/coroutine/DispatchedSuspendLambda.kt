@@ -31,7 +31,7 @@ import app.settings2.WorkStatusManager
 import app.settings4.RegistrationSettings
 import app.settings4.RemoteEmploymentSettings
 import app.sound.AnalyticsEvent
-import app.sound.PlaybackPriority
+import app.sound.ActionPayload as PlaybackPriority
 import app.sound.SoundPlayer
 import app.state.StateRefresher
 import app.storage.Bridge

@@ -4,7 +4,7 @@ import android.content.Context
 import app.api.response.TimedResult
 import app.cache.CacheKeys
 import app.defaults.DefaultSettingsProvider
-import app.json.JsonResults
+import app.camera.CameraUtils
 import app.logging.Logger2
 import app.orders4.SettingsRepository
 import app.servers.RequestType
@@ -62,8 +62,8 @@ class PultSettings(
                 val parser = repository.parser
                 val json = entry.json as JSONObject
                 TimedResult(
-                    JsonResults.status(json),
-                    JsonResults.error(json),
+                    CameraUtils.parseStatus(json),
+                    CameraUtils.parseError(json),
                     parser.settingsMapper.parse(json),
                     entry.time,
                 )

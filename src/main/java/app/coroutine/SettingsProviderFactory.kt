@@ -13,7 +13,7 @@ import app.driverrating.DriverRatingManager
 import app.keys.CryptoRepository
 import app.location4.LocationTracker
 import app.logging.Logger2
-import app.network2.ApiHttpClient
+import app.network2.NetworkClient2
 import app.network.HttpClient
 import app.network3.HttpRepository
 import app.order2.OrderApiRepository
@@ -105,7 +105,7 @@ class SettingsProviderFactory(
         )
 
         7 -> HttpRepository(
-            first.get() as ApiHttpClient,
+            first.get() as NetworkClient2,
             second.get() as Bridge,
             third.get() as RepositoryArgumentsProvider,
         )

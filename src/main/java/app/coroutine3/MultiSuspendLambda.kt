@@ -34,7 +34,7 @@ import orderrequest.OrderRequest
 import partner.PartnerShop
 import app.maps.util.PaymentType
 import app.settings.AppSettings as Preferences
-import push.PushMessage
+import app.support.ResultBundle as PushMessage
 import remote.RemoteEmploymentRepository
 import app.orders4.CallRepository
 import app.orders4.OrderActionRequest
@@ -251,7 +251,7 @@ class MultiSuspendLambda(
 
             9 -> {
                 val wrapper = receiver as DialogWrapper
-                wrapper.loadingDialog?.let { LoadingDialog.showText(it, 2131952723) }
+                wrapper.loadingDialog?.let { LoadingDialog.showResource(it, 2131952723) }
                 val repository = wrapper.externalApiRepository
                 val response = W7.F_2.k(
                     (repository.dispatchers as DispatcherHolder).io,

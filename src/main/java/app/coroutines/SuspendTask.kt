@@ -14,7 +14,7 @@ import android.webkit.MimeTypeMap
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleCoroutineScopeImpl
 import app.alerts.CompletionListener
-import app.alerts.LoadCompleteListener
+import pult.alerts.SoundLoadListener as LoadCompleteListener
 import app.alerts.PreparedListener
 import app.alerts.QueuedSound
 import app.torderel.TordeRelListState
@@ -62,7 +62,7 @@ import app.listeners.ListenerRegistry
 import app.loading.FailedLoadState
 import app.loading.InitialLoadState
 import app.loading.LoadState
-import app.locale.Locales
+import app.locale.LocaleUtils
 import app.logcache.LogWriter
 import app.mainprofile.MainProfileEffect
 import app.mainprofile.MainProfileViewModel
@@ -487,7 +487,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         // A non-empty name is uppercased and wrapped in double quotes for the
                         // message. An empty name passes through as is.
                         if (preferredMedia.length > 0) {
-                            val upper = preferredMedia.uppercase(Locales.forContext(service, 2))
+                            val upper = preferredMedia.uppercase(LocaleUtils.getLocale(service))
                             preferredMedia = "\"$upper\""
                         }
                         // With hidePushPreview set only the preview is skipped; the sound has

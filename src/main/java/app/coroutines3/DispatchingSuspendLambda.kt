@@ -2,6 +2,8 @@
 
 package app.coroutines3
 
+import app.key.ApiResult
+import app.dispatch.DispatcherHolder
 import android.app.Activity
 import android.content.Context
 import android.util.Log
@@ -189,7 +191,7 @@ private suspend fun ILSOrdersPresenter.loadIlsOrders(item: Order) {
     viewState.showProgress()
     val repository = workRepository
     val coord = withContext(
-        (repository.dispatchers as AppDispatchers).io,
+        (repository.dispatchers as DispatcherHolder).io,
         UpdateOrderLambda(repository, item.orderId, item.priority, item.level, 0, null, 1)
             as suspend CoroutineScope.() -> StatusResult
     )
@@ -246,7 +248,7 @@ private suspend fun OrderDocumentsPresenter.collectDocumentErrors() {
         viewState.showDocumentsLoading()
         val repository = ordersRepository
         val coe = withContext(
-            (repository.dispatchers as AppDispatchers).io,
+            (repository.dispatchers as DispatcherHolder).io,
             UploadDocumentsLambda(errors, repository, timestamp, null) as suspend CoroutineScope.() -> StatusResult
         )
         viewState.hideDocumentsLoading()
@@ -343,7 +345,7 @@ private suspend fun PassInterviewPresenter.loadInterview(receiver: String) {
         }
     }
     val coe = withContext(
-        (repo.dispatchers as AppDispatchers).io,
+        (repo.dispatchers as DispatcherHolder).io,
         InterviewAnswerLambda(repo, text, answer, null, 28) as suspend CoroutineScope.() -> StatusResult
     )
     viewState.hideLoading()
@@ -388,9 +390,9 @@ private suspend fun PoolILSOrdersPresenter.loadPool(context: Context) {
  */
 private suspend fun PaymentRepository.loadPayload(): Any? {
     val id = RequestType.GET_PULT_PAY_WAITING_TARIFFS
-    val bundle = ApiRepository.createQuery(this, id)
+    val bundle = ApiResult.toRequest(this, id)
     QueryBuilder.putInt(bundle, "cross_city", 1)
-    val call = httpClient.execute(ApiRepository.methodName(id), bundle)
+    val call = httpClient.execute(ApiResult.toRequestMeta(id), bundle)
     call.cacheKey = CacheKeys.createDetails(id)
     call.skipCache = false
     return ResponseWrapper.handle(call.execute(), ResponseLambda(converter, 4))
@@ -431,7 +433,7 @@ private suspend fun RegistrationDriverPresenter.loadCities(request: Registration
     viewState.showFormLoading()
     val repo = repository
     val cep = withContext(
-        (repo.dispatchers as AppDispatchers).io,
+        (repo.dispatchers as DispatcherHolder).io,
         CitiesLambda(repo, request, null, 7) as suspend CoroutineScope.() -> ApiResponse
     )
     viewState.hideFormLoading()
@@ -473,7 +475,7 @@ private suspend fun RegistrationDriverPresenter.sendRegistrationCode(request: St
     viewState.showRequestingProgress()
     val repo = repository
     val cep = withContext(
-        (repo.dispatchers as AppDispatchers).io,
+        (repo.dispatchers as DispatcherHolder).io,
         SendSmsCodeLambda(repo, request, formSettings.index, AppVersion.code(), null)
             as suspend CoroutineScope.() -> SmsCodeResponse
     )
@@ -517,7 +519,7 @@ private suspend fun RegistrationDriverPresenter.sendRegistrationCode(request: St
  */
 private suspend fun TcpRequestHandler.requestBookApplication(): Any? {
     val type = RequestType.SET_BOOK_APPLICATION
-    val bundle = ApiRepository.createQuery(this, type)
+    val bundle = ApiResult.toRequest(this, type)
     QueryBuilder.putInt(bundle, "b_date", -1)
     QueryBuilder.putInt(bundle, "b_time", -1)
     QueryBuilder.putInt(bundle, "b_acc", 0)
@@ -531,14 +533,14 @@ private suspend fun TcpRequestHandler.requestBookApplication(): Any? {
 
 private suspend fun ChangePartnerRepository.changeSearch(request: String): Any? {
     val type = RequestType.CHANGE_FRANCH_SEARCH
-    val bundle = ApiRepository.createQuery(this, type)
+    val bundle = ApiResult.toRequest(this, type)
     QueryBuilder.putString(bundle, "srch", request)
     return request(type, bundle)
 }
 
 private suspend fun RateFranchRepository.rateFranch(request: String): Any? {
     val type = RequestType.RATE_FRANCH_SEND
-    val bundle = ApiRepository.createQuery(this, type)
+    val bundle = ApiResult.toRequest(this, type)
     QueryBuilder.putString(bundle, "rates", request)
     return request(type, bundle)
 }

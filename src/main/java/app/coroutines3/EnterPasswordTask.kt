@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.mvp.presenter.EnterPresenter
-import storage.KeyValueStore
+import app.settings.AppSettings
 
 internal class EnterPasswordTask(
     private val mode: Int,
@@ -15,7 +15,7 @@ internal class EnterPasswordTask(
         when (mode) {
             0 -> {
                 presenter.passwordAttempts++
-                KeyValueStore.put("PASSWORD", password)
+                AppSettings.setString("PASSWORD", password)
                 presenter.viewState.hideKeyboard()
                 presenter.viewState.showEnterProgress()
                 if (System.currentTimeMillis() - presenter.startTime > 15000L) {

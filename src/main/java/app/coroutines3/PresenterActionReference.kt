@@ -36,7 +36,6 @@ import app.pritenia.PriteNiaStarted
 import app.pritenia.PriteNiaStopped
 import app.pritenia.PriteNiaTick
 import app.pritenia.TripEvent
-import app.poolopen.OpenOrdersSortMode
 import app.lorvodex.OrderFilter
 import app.prefs.MessagePrefs
 import app.settings.AppSettings
@@ -430,7 +429,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                     is ResultNothing -> {
                         // Distance sorting triggers a reload. Other modes just show the current
                         // list.
-                        if (view.sortMode == OpenOrdersSortMode.BY_DISTANCE) {
+                        if (view.sortMode == OrderFilter.BY_DISTANCE) {
                             view.loadOrders()
                         } else {
                             view.viewState.showOrdersList()

@@ -10,7 +10,7 @@ import app.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 import app.inflater.InflaterUtils;
 import app.mvp.view.MapOverlayDriversQueueView;
-import app.playback.PlaybackSession;
+import media.playback.PlaybackSession;
 import app.playback.SessionToken;
 import app.player.PlayerHolder;
 import app.requests.Request;

@@ -1,5 +1,6 @@
 package app.coroutines4
 
+import android.support.v4.media.session.e
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
@@ -14,7 +15,7 @@ import comparators.EventComparator
 import counters.ChecklistAccess
 import counters.CounterType
 import app.driver.settings.MessageCounter
-import data.BaseRepository
+import app.key.ApiResult
 import time.DateFormatter
 import driverdata.RatingRequestCoroutine
 import driverinfo.RatingsResponse
@@ -46,7 +47,7 @@ import kotlinx.coroutines.withContext
 import location.GpsLocationProvider
 import methods.ApiMethod
 import app.state2.ApiResponse
-import ordermodels.OrderListType
+import app.order3.OrderType as OrderListType
 import app.order2.OrdersRepository
 import pool.LoadSource
 import app.model.result.EmptyLoadState
@@ -157,28 +158,28 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
 
     private suspend fun openOrders(repository: OrdersRepository): Any? {
         val method = ApiMethod.PULT_GET_OPEN_ORDERS
-        val call = repository.requestFactory.create(BaseRepository.pathFor(method), BaseRepository.optionsFor(repository, method))
+        val call = repository.requestFactory.create(ApiResult.toRequestMeta(method), ApiResult.toRequest(repository, method))
         return repository.parser.parseOpenOrders(call.execute())
     }
 
     private suspend fun geozonesFuel(repository: FuelCardsRepository): Any? {
         val method = ApiMethod.GET_FUEL_CARDS
-        return repository.request(method, BaseRepository.optionsFor(repository, method))
+        return repository.request(method, ApiResult.toRequest(repository, method))
     }
 
     private suspend fun geozoneCurrent(repository: GeozoneRepository): Any? {
         val method = ApiMethod.GET_CURRENT_GEOZONE
-        return repository.request(method, BaseRepository.optionsFor(repository, method))
+        return repository.request(method, ApiResult.toRequest(repository, method))
     }
 
     private suspend fun geozoneHeat(repository: FuelCardsRepository): Any? {
         val method = ApiMethod.GET_HEAT_MAPS
-        return repository.request(method, BaseRepository.optionsFor(repository, method))
+        return repository.request(method, ApiResult.toRequest(repository, method))
     }
 
     private suspend fun interviewQuestions(repository: InterviewRepository): Any? {
         val method = ApiMethod.INTERVIEW_QUESTIONS
-        return repository.request(method, BaseRepository.optionsFor(repository, method))
+        return repository.request(method, ApiResult.toRequest(repository, method))
     }
 
     private suspend fun violationsLoad(viewModel: EventsViewModel): Unit {
@@ -294,17 +295,17 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
 
     private suspend fun paidShifts(repository: PaidShiftsRepository): Any? {
         val method = ApiMethod.GET_PAID_SHIFTS
-        return repository.request(method, BaseRepository.optionsFor(repository, method))
+        return repository.request(method, ApiResult.toRequest(repository, method))
     }
 
     private suspend fun enter(repository: AuthRepository): Any? {
         val method = ApiMethod.ENTER
-        return repository.request(method, BaseRepository.optionsFor(repository, method))
+        return repository.request(method, ApiResult.toRequest(repository, method))
     }
 
     private suspend fun partnersShops(repository: PartnersShopsRepository): Any? {
         val method = ApiMethod.PARTNERS_SHOPS_GET
-        return repository.request(method, BaseRepository.optionsFor(repository, method))
+        return repository.request(method, ApiResult.toRequest(repository, method))
     }
 
     private suspend fun constraintWork(worker: ConstraintTrackingWorker): Any? {

@@ -14,7 +14,7 @@ import app.settings2.DriverTypeChecker
 import app.settings2.FeatureState
 import app.settings2.OrderManager
 import app.status.DriverStatus
-import app.util4.PermissionHelper
+import app.util4.ClipboardHelper as PermissionHelper
 import app.utils.AppUtils
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

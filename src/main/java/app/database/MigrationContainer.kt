@@ -2,8 +2,8 @@ package app.database
 
 import analytics.AnalyticsEvent
 import android.util.Log
-import app.camera.WorkSpecId
-import work.scheduling.WorkSpec
+import androidx.work.impl.model.WorkGenerationalId as WorkSpecId
+import androidx.work.impl.StartStopToken as WorkSpec
 import java.util.TreeMap
 
 /**

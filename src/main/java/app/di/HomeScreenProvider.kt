@@ -21,7 +21,7 @@ import app.coroutine.PultSettings
 import app.settings.SettingsSwitchingProvider
 import app.timer.GruzOrderTimerHelper
 import app.work.WorkSettingsProvider
-import app.work.WorkSettingsSaver
+import app.settings2.SettingsApplier as WorkSettingsSaver
 import app.workstatus.WorkStatusHelper
 
 /**

@@ -24,7 +24,7 @@ import transitions.TransitionManagerHelper
 import app.util.AppUtils
 import app.util4.AppHelpers
 import app.util4.ErrorMessageMapper
-import app.vehicles.VehicleProvider
+import app.order2.OrderRepository
 
 /**
  * Edit order dialog
@@ -33,7 +33,7 @@ class EditOrderDialog(context: BaseMvpActivity) {
 
     private val hostContext: BaseMvpActivity = context
 
-    lateinit var serverClient: VehicleProvider
+    lateinit var serverClient: OrderRepository
 
     private var currentOrder: Order? = null
     private var dialog: MessageDialog? = null

@@ -6,7 +6,7 @@ import app.coroutines3.FlagReader
 import app.status.DriverStatus
 import app.filters.OnlyIlsBlockAppFilter
 import app.order3.Order
-import app.status.ShiftStatusHolder
+import app.settings2.WorkStatusManager
 import app.common2.MessageResources
 import ru.seltetia.android.pult.ui.dialog.ILSOrdersDialog
 
@@ -35,7 +35,7 @@ class ILSOrdersClickListener(
                 val orders = presenter.orders
                 // The block needs all three conditions. Both flag values default to 0, so if both
                 // are absent then 0 < 0 is false and there is no block.
-                if (ShiftStatusHolder.instance.getStatus() == DriverStatus.SHIFT_CLOSED
+                if (WorkStatusManager.instance.getStatus() == DriverStatus.SHIFT_CLOSED
                     && OnlyIlsBlockAppFilter.ilsOnlyViewWithLowRateFlag.isEnabled()
                     && FlagReader.intValue(OnlyIlsBlockAppFilter.ratingApFlag, 0) <
                     FlagReader.intValue(OnlyIlsBlockAppFilter.blockIlsLessFlag, 0)

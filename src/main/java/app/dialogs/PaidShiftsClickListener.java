@@ -9,7 +9,7 @@ import app.common2.MessageResources;
 import app.util4.Toaster;
 
 import melvalio.MelvaLioModel;
-import melvalio.MelvaLioType;
+import melvalio.ConditionType;
 
 import ru.seltetia.android.pult.ui.activity.PaidShiftsActivity;
 import ru.seltetia.android.pult.ui.view.SegmentedView;
@@ -34,7 +34,7 @@ public final class PaidShiftsClickListener implements View.OnClickListener {
 
                 // Only the DAYS_OF_WEEK filter needs a chosen day. Any other type, or no filter,
                 // confirms with null and closes.
-                if ((filterShift != null ? filterShift.type : null) == MelvaLioType.DAYS_OF_WEEK) {
+                if ((filterShift != null ? filterShift.type : null) == ConditionType.DAYS_OF_WEEK) {
                     int selectedIndex;
                     SegmentedView segmentedView = dialog.segmentedView;
                     if (segmentedView != null) {

@@ -3,7 +3,7 @@ package app.dialogs
 import android.app.Dialog
 import android.view.View
 import android.widget.TextView
-import app.clock.TimeDefaults
+import app.time.TrueTimeClock
 import app.common2.DateFormats
 import app.coroutine.PultSettings
 import app.di.AppComponentHolder
@@ -12,7 +12,7 @@ import app.jobs.CoroutineJob
 import coroutines.ScopeFactory
 import app.util4.InputUtils
 import melvalio.MelvaLioModel
-import melvalio.MelvaLioType
+import melvalio.ConditionType as MelvaLioType
 import ru.seltetia.android.pult.ui.activity.PaidShiftsActivity
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import ru.seltetia.android.pult.ui.view.SegmentedView
@@ -61,9 +61,9 @@ class PaidShiftsFilterDialog(context: PaidShiftsActivity, on_confirmed: UiAction
 		val type = filter?.type
 		val resources = activity.resources
 		if (type == MelvaLioType.TIME_RANGE) {
-			val calendar = Calendar.getInstance(TimeDefaults.getTimeZone())
-			calendar.timeInMillis = TimeDefaults.currentTimeMillis()
-			// The shown time is three minutes ahead of now in the TimeDefaults zone. For example,
+			val calendar = Calendar.getInstance(TrueTimeClock.timeZone)
+			calendar.timeInMillis = TrueTimeClock.currentTimeMillis()
+			// The shown time is three minutes ahead of now in the TrueTimeClock zone. For example,
 			// at 14:58 the line shows 15:01.
 			calendar.add(Calendar.MINUTE, 3)
 			summary += buildString {
@@ -71,7 +71,7 @@ class PaidShiftsFilterDialog(context: PaidShiftsActivity, on_confirmed: UiAction
 				append(
 					resources.getString(
 						2131953024,
-						DateFormatter.formatCalendar(DateFormats.getTimeFormat(), calendar, TimeDefaults.getTimeZone())
+						DateFormatter.formatCalendar(DateFormats.getTimeFormat(), calendar, TrueTimeClock.timeZone)
 					)
 				)
 			} + "\n"

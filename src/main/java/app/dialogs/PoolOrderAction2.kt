@@ -1,6 +1,6 @@
 package app.dialogs
 
-import app.ui.KeyboardUtils
+import app.utils.AppUtils as KeyboardUtils
 import app.util4.PriceFormatter
 import ru.seltetia.android.pult.R
 
@@ -8,7 +8,7 @@ import ru.seltetia.android.pult.R
  * Button action for PoolOrderPriceDialog: 0 focuses the input and shows the keyboard, 1 validates
  * and saves, anything else closes.
  */
-class PoolOrderAction(
+class PoolOrderAction2(
         val owner: PoolOrderPriceDialog,
         val action: Int
 ) : () -> Unit {

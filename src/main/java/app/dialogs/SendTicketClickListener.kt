@@ -33,7 +33,7 @@ class SendTicketClickListener(val dialog: SendTicketDialog, val type: Int) : Vie
         }
         // Each check shows its error and stops at the first failure. The email and phone are
         // validated only when present.
-        if (email.isNotEmpty() && !InputUtils.emailPattern.matcher(email).matches()) {
+        if (email.isNotEmpty() && !InputUtils.EMAIL_PATTERN.matcher(email).matches()) {
           (dialog.binding.subtitleView as TextInputLayout).error = dialog.getString(R.string.wrong_email)
           return
         }

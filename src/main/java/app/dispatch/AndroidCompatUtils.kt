@@ -3,7 +3,7 @@ package app.dispatch
 import app.path.PathNode
 import app.attribution.DeviceContextHelper
 import app.device.ConfigContextHelper
-import app.parcel.ParcelableCompat
+import app.compat.ParcelableCompat
 import android.app.ActivityManager
 import android.app.PendingIntent
 import android.content.Context

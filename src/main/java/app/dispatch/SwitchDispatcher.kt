@@ -27,8 +27,9 @@ import app.sessions.SessionEventEncoding
 import app.startup.AndroidUtils
 import app.transport.ContextInfo
 import com.google.android.gms.tasks.OnSuccessListener
-import com.google.firebase.datatransport.TransportRegistrar
-import com.google.firebase.sessions.FirebaseSessionsRegistrar
+import com.google.android.datatransport.TransportFactory
+import com.google.firebase.FirebaseApp
+import com.google.firebase.sessions.FirebaseSessions
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
 
@@ -119,20 +120,13 @@ class SwitchDispatcher(@JvmField val kind: Int) : ValueFunction, PayloadTransfor
     }
 
     /**
-     * Kinds 1 to 3 use TransportRegistrar, 6 to 10 FirebaseSessionsRegistrar; any other kind falls
-     * to FirebaseSessionsRegistrar.b.
+     * Kinds 1 to 3 get the transport factory that the datatransport library registers; every other
+     * kind gets the sessions library's entry point.
      */
     override fun getComponents(container: ActivityBinding2): Any? {
         return when (kind) {
-            10 -> FirebaseSessionsRegistrar.a(container)
-            9 -> FirebaseSessionsRegistrar.c(container)
-            8 -> FirebaseSessionsRegistrar.d(container)
-            7 -> FirebaseSessionsRegistrar.e(container)
-            6 -> FirebaseSessionsRegistrar.f(container)
-            1 -> TransportRegistrar.c(container)
-            2 -> TransportRegistrar.b(container)
-            3 -> TransportRegistrar.a(container)
-            else -> FirebaseSessionsRegistrar.b(container)
+            1, 2, 3 -> FirebaseApp.getInstance().get(TransportFactory::class.java)
+            else -> FirebaseSessions.instance
         }
     }
 

@@ -61,7 +61,7 @@ import app.util4.NightMode
 import app.util4.ScreenOption
 import app.startup.AndroidUtils
 import app.widgets.DgisMapHolder
-import app.widgets.VolumeSeekBarListener
+import app.map3.DelegatingCallbacks
 import java.io.IOException
 import kotlin.jvm.internal.TypeReference
 import kotlin.reflect.KTypeProjection
@@ -533,7 +533,7 @@ class UiActionDispatcher(
                         activity.volumeDialog = volumeDialog
                         val seekBar = volumeDialog?.dialog?.findViewById<ColorizedSeekBar>(R.id.seekBar)
                         activity.volumeSeekBar = seekBar
-                        seekBar?.setSeekBarValueChangedListener(VolumeSeekBarListener(activity))
+                        seekBar?.setSeekBarValueChangedListener(DelegatingCallbacks(activity))
                     }
                     // Range and progress are reapplied on every open, so the bar shows the stored
                     // volume within 50..100 in steps of 5. If the seek bar was not found when the

@@ -99,7 +99,7 @@ import ru.seltetia.android.pult.ui.view.workstatus.WorkStatusView
 
 import settings.PropertyStore
 
-import state.WorkStatusStore
+import app.settings2.WorkStatusManager
 
 import app.workstatus.WorkStatusPresenter
 import app.workstatus.WorkStatusRenderer
@@ -286,7 +286,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
                     view.mainHandler.post(WorkStatusUpdate(view, 3))
                     view.mainHandler.post(WorkStatusUpdate(view, 1))
                 }
-                second.set_status(WorkStatusStore.instance.currentStatus())
+                second.set_status(WorkStatusManager.instance.currentStatus())
             }
             26 -> { first as WorkStatusView
                 first.views.let { views -> second as DriverStatus

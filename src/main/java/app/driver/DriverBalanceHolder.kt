@@ -1,6 +1,6 @@
 package app.driver
 
-import app.coroutines.ContextFactory
+import app.util.CoroutineContexts
 import app.orders4.BalanceService
 import app.settings.AppSettings
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 class DriverBalanceHolder(val driverRepository: BalanceService) {
     var balanceJob: Job? = null
-    val scope: CoroutineScope = CoroutineScope(ContextFactory.forDispatcher(Dispatchers.IO) + BalanceExceptionHandler(CoroutineExceptionHandler.Key))
+    val scope: CoroutineScope = CoroutineScope(CoroutineContexts.forDispatcher(Dispatchers.IO) + BalanceExceptionHandler(CoroutineExceptionHandler.Key))
     var lastUpdate: Long = -1L
 
     val balanceFlow: MutableStateFlow<Int> = MutableStateFlow(AppSettings.getInt("DRIVER_BALANCE", 0))

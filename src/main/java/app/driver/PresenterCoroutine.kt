@@ -1,7 +1,6 @@
 package app.driver
 
 import androidx.recyclerview.widget.b_2
-import app.base.BaseRepository
 import app.billing.PaymentResult
 import app.cache2.ApiResult
 import app.cache2.CacheReadLambda
@@ -176,14 +175,14 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
         7 -> {
             val repository = target as DependencyContainer
             val type = RequestType.CHANGE_FRANCH_SET
-            val request = BaseRepository.toRequest(repository, type)
+            val request = app.key.ApiResult.toRequest(repository, type)
             QueryBuilder.putInt(request, "idf", argument)
             repository.requestWithDefaults(type, request)
         }
         8 -> {
             val repository = target as DetailsView
             val type = RequestType.GET_HEAT_MAPS
-            val request = BaseRepository.toRequest(repository, type)
+            val request = app.key.ApiResult.toRequest(repository, type)
             QueryBuilder.putInt(request, "status", argument)
             repository.requestWithDefaults(type, request)
         }

@@ -29,7 +29,7 @@ import app.settings3.RadioModel
 import app.settings3.SettingsEntity
 import app.settings3.VideoConfig
 import app.state2.ResponseStatus
-import app.timezone.TimeZones
+import app.zones.TimeZones
 import app.utils.AppUtils
 import app.util4.DeviceId
 import server.ServerManager

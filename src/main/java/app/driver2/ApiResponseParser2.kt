@@ -19,7 +19,7 @@ import app.di3.DeviceUtils
 import id.DriverInfo
 import id.PhoneNumberModel
 import id.VehicleRecord
-import app.enums.WorkCity
+import app.maps.util.AppType
 import app.util.date.DateFormats
 import app.status.DriverStatus
 import app.geo2.Point2
@@ -309,7 +309,7 @@ class ApiResponseParser2(
                 balanceUrl, tacVal, chairCode, vehicleNumber,
                 vehicleMarka, vehicleModel, column, parkName,
                 levelCar, levelDriver, login, pass, tariff, tariffPrice, enFix, enFr, avgRating.toFloat(), phone1, phones,
-                hobby?:"", unique_nick?:"", pLC, permitNumber
+                hobby?:"", unique_nick?:"", pLC ?: "", permitNumber ?: ""
             )
             return DriverInfoResponse2(i, finish, d)
         }
@@ -873,7 +873,7 @@ class ApiResponseParser2(
             val driverType: Int? = if (driverTypeValue != -1) driverTypeValue else null
             val driverId = response.optString("id_dr")
             val driverCity = response.optInt("dr_city")
-            val workCity = WorkCity.parse(WorkCity.UNKNOWN, response.optString("wcity"))
+            val workCity = AppType.findOrDefault(AppType.UNKNOWN, response.optString("wcity"))
             val showIcon = response.optInt("show_icon_on_reduced_price") == 1
             val idDr = response.optInt("id_dr", -1)
             val sr = response.optInt("_sr", -1)

@@ -1,6 +1,7 @@
 package app.driver2
 
 import app.camera.CameraUtils
+import app.remote.OrderListParser as OrderParser
 import app.di.DriverUtils
 import app.places.SearchResponseParser
 import app.api.response.TariffsResponse

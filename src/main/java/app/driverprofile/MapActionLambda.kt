@@ -1,5 +1,7 @@
 package app.driverprofile
 
+import feature.toggle.FeatureToggleHolder
+
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -112,6 +114,7 @@ import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
 import ru.seltetia.android.pult.ui.screens.main.MainMapFragment
 import ru.seltetia.android.pult.ui.screens.search.FindAddressOnMapActivity
 import ru.seltetia.android.pult.ui.view.FontableTextView
+import java.io.IOException
 
 /**
  * Shared one-argument callback; [kind] selects which action runs with [owner] and [extra].

@@ -2,7 +2,6 @@ package app.events;
 
 import app.geo2.Point2;
 import app.view.commands.BooleanViewCommand;
-import app.view.commands.IntValueViewCommand;
 import app.view.commands.ModelViewCommand;
 import app.view.commands.StateViewCommand;
 import app.view.commands.StringViewCommand;
@@ -223,7 +222,7 @@ public final class ReservationViewState extends MvpViewState implements Reservat
     @Override
     public final void setHourSelection(int i) {
         // The spinner listener passes an index here, not the hour step the presenter stores.
-        IntValueViewCommand intValueViewCommand = new IntValueViewCommand(i, 4);
+        app.view.commands.IntViewCommand intValueViewCommand = new app.view.commands.IntViewCommand(i, 4);
         this.viewCommands.beforeApply(intValueViewCommand);
         if (hasNotView()) {
             return;
@@ -384,7 +383,7 @@ public final class ReservationViewState extends MvpViewState implements Reservat
     @Override
     public final void setLeftBlockedTime(int i) {
         // The spinner listener passes the minute index here, computed as minuteStep / 10 - 1.
-        IntValueViewCommand intValueViewCommand = new IntValueViewCommand(i, 5);
+        app.view.commands.IntViewCommand intValueViewCommand = new app.view.commands.IntViewCommand(i, 5);
         this.viewCommands.beforeApply(intValueViewCommand);
         if (hasNotView()) {
             return;

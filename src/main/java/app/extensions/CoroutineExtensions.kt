@@ -1,6 +1,6 @@
 package app.extensions
 
-import coroutine.ErrorContext
+import coroutines.ErrorContext
 import kotlin.coroutines.CoroutineContext
 
 /** This context with the app's error context added, as AppHelpers.withErrorHandler builds it. */

@@ -16,7 +16,7 @@ import app.order3.Order
 import app.order3.OrderType
 import app.order3.Tariff
 import app.order3.Tariff2
-import app.orders.OrderListResponse
+import app.api.response.OrderListResponse
 import app.phone.fixPhoneNumbers_r
 import app.picker.ItemComparator
 import app.state2.ApiResponse

@@ -2,9 +2,9 @@ package app.firebase;
 
 import android.content.Context;
 
-import com.google.firebase.messaging.FirebaseMessagingRegistrar;
-import com.google.firebase.perf.FirebasePerfRegistrar;
-import com.google.firebase.remoteconfig.RemoteConfigRegistrar;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.concurrent.Executor;
 
@@ -34,11 +34,11 @@ public final class ComponentFactory implements app.dispatch4.ComponentFactory {
                 // Executor instance the binding hands out.
                 return new HeartBeatController((Context) activityBinding2.get(Context.class), ((AppInfo) activityBinding2.get(AppInfo.class)).getName(), activityBinding2.getProvider(DeliverySpec.class), activityBinding2.getSetOf(DialogProvider.class), (Executor) activityBinding2.getInstance(this.registrar));
             case 1:
-                return FirebaseMessagingRegistrar.a(this.registrar, activityBinding2);
+                return FirebaseMessaging.getInstance();
             case 2:
-                return FirebasePerfRegistrar.b(this.registrar, activityBinding2);
+                return FirebasePerformance.getInstance();
             default:
-                return RemoteConfigRegistrar.a(this.registrar, activityBinding2);
+                return FirebaseRemoteConfig.getInstance();
         }
     }
 }

@@ -512,6 +512,11 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
         /**
          * Оставляет в строке только цифры, удаляя все остальные символы.
          */
+        /** [text] with only its digits kept. */
+        @JvmStatic
+        @JvmName("extractDigitsOf")
+        fun extractDigits(text: String): String = text.extractDigits()
+
         @JvmStatic
         inline fun String.extractDigits(): String {
             // isDigit also accepts non-ASCII Unicode digits. For example, "+7 (912)" becomes

@@ -50,9 +50,9 @@ import app.barriers.BarrierMarkerItem
 import app.order2.BookingRepository
 import utils.MiscUtils
 import cars.CarClass
-import city.CityType
+import app.maps.util.AppType
 import app.common2.DateFormats
-import common.Messages
+import app.common2.MessageResources as Messages
 import compat.ReceiverCompat
 import config.AppConfig
 import app.notification.ContainerReference
@@ -149,8 +149,8 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                                     val ctx = fragment.context
                                     if (ctx != null) {
                                         fragment.dialog = PhoneInputDialog(ctx, ProfileActions(0, fragment, phone))
-                                        val cityType = CityType.fromName(CityType.UNKNOWN, Prefs.getString("APP_TYPE", "UNKNOWN"))
-                                        val template = PhoneTemplates.findByCountry(cityType.country.code())
+                                        val cityType = AppType.fromName(AppType.UNKNOWN, Prefs.getString("APP_TYPE", "UNKNOWN"))
+                                        val template = PhoneTemplates.findByCountry(cityType.country.code)
                                         if (template != null) {
                                             val dialog = fragment.dialog
                                             if (dialog != null) {
@@ -192,7 +192,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                             }
                         } else if (item is ActionItem) {
                             if (item.action == ProfileAction.CHANGE_CAR) {
-                                val cityType = CityType.fromName(CityType.UNKNOWN, Prefs.getString("APP_TYPE", "UNKNOWN"))
+                                val cityType = AppType.fromName(AppType.UNKNOWN, Prefs.getString("APP_TYPE", "UNKNOWN"))
                                 if (CityFeatures.carMenuCities.contains(cityType)) {
                                     // The popup is created once and anchored to the view of the
                                     // first click. Later clicks show that same popup with its

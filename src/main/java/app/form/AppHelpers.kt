@@ -12,7 +12,7 @@ import options.PointItemHolder
 import options.ServiceClient
 import options.TimeoutRunner
 import xml.TaggedViewCommand
-import coroutine.ErrorContext
+import coroutines.ErrorContext
 import app.model2.ClassBinding
 import limits.Limits
 import app.common2.Feature

@@ -20,7 +20,7 @@ import app.util3.ServiceLocator
 import androidx.lifecycle.MutableLiveData
 import callables.SwitchedCallable
 import capture.CaptureConfig
-import cities.CityList
+import app.build.BuildConfig
 import com.google.android.gms.tasks.Tasks
 import app.util.common.CommonUtils
 import config.ComponentProvider
@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit
  */
 class SwitchedInitializer(private val selector: Int) : () -> Any? {
     override fun invoke(): Any? = when (selector) {
-        0 -> DriverRegistrationForm.supportedServices.filter { CityList.ALLOWED_WCITY.contains(it.name.lowercase()) }
+        0 -> DriverRegistrationForm.supportedServices.filter { BuildConfig.ALLOWED_WCITY.contains(it.name.lowercase()) }
         1 -> Regex("(кв\\.?\\s?\\d+)|(квартира\\.?\\s?\\d+)")
         // Each failed locale lookup falls back first to Locale.ENGLISH and then to the device
         // default, so this never throws.

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 public abstract class InstanceHolder {
     public static final Dispatcher DEFAULT_INSTANCE;
     public static volatile Dispatcher[] instances;
+    /** The shared holder, created on first use by CameraUtils.getDefault. */
+    public static volatile InstanceHolder instance;
 
     static {
         DEFAULT_INSTANCE = new Dispatcher();

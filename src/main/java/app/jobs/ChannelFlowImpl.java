@@ -1,6 +1,6 @@
 package app.jobs;
 
-import app.channels.BufferOverflow;
+import kotlinx.coroutines.channels.BufferOverflow;
 import flow.Flow;
 
 import kotlin.coroutines.CoroutineContext;

@@ -36,7 +36,7 @@ import app.servers.RequestType
 import server.ServerDiscovery
 import app.settings.AppSettings
 import app.settings2.DriverState
-import app.source.ValueSource
+import app.serialization.ValueSource
 import app.tasks2.SwitchRunnable
 import app.text.StringFormatter
 import app.util4.DeviceId
@@ -132,25 +132,28 @@ abstract class ApiResult {
         extra = delegate
     }
 
-    abstract fun apply(holder: DialogHolder)
+    // The hooks below serve only some kinds of result (dialog, receiver, preference). Kinds that
+    // have no such role, such as the repositories, keep these neutral defaults: nothing to apply,
+    // start or stop, a filter that matches no broadcast, and no stored value.
+    open fun apply(holder: DialogHolder) = Unit
 
-    abstract fun buildIntentFilter(): IntentFilter
+    open fun buildIntentFilter(): IntentFilter = IntentFilter()
 
-    abstract fun priority(): Int
+    open fun priority(): Int = 0
 
-    abstract fun reset()
+    open fun reset() = Unit
 
-    abstract fun start()
+    open fun start() = Unit
 
-    abstract fun stop()
+    open fun stop() = Unit
 
-    abstract fun handleResult(preferences: Preferences)
+    open fun handleResult(preferences: Preferences) = Unit
 
-    abstract fun getTag(): String
+    open fun getTag(): String = javaClass.simpleName
 
-    abstract fun readFrom(preferences: SharedPreferences): Any?
+    open fun readFrom(preferences: SharedPreferences): Any? = null
 
-    abstract fun write(value: Any?)
+    open fun write(value: Any?) = Unit
 
     /**
      * Needs extra to be a D_2. Unregistering an unknown receiver is swallowed, so repeated calls
@@ -238,7 +241,7 @@ abstract class ApiResult {
                 builder.putInt("zlib", 1)
             }
         }
-        val loc = LocationTracker.networkLocation
+        val loc = LocationTracker.lastLocation
         if (loc != null) {
             val coord = StringBuilder()
             coord.append(GeoTextUtils.formatCoordinate(loc.latitude))

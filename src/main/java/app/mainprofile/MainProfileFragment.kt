@@ -40,7 +40,7 @@ import app.settings3.DecorationType
 import common.SupportChannel
 import app.common2.Feature
 import app.common2.Features
-import config.Messages
+import app.common2.MessageResources as Messages
 import controllers.BannerController
 import controllers.PollController
 import databinding.FragmentMainProfileBinding
@@ -63,11 +63,11 @@ import league.LeagueBrand
 import listdialog.ListDialogBuilder
 import loaders.LoadTask
 import menu.MenuAdapter
-import menu.MenuEntry
+import data.model.MenuEntry
 import menu.MenuGroup
 import menu.MenuItemType
 import messagebox.MessageBoxController
-import messagebox.MessageBoxType
+import app.ui.picker.MessageType as MessageBoxType
 import mvvm.StateView
 import mvvm.ViewEvent
 import app.settings.AppSettings as Prefs
@@ -113,7 +113,7 @@ import tgf.pult.design.view.PultButton
 import app.maps.util.DeliverySpec
 import app.util4.AppHelpers
 import utils.LicensePlates
-import utils.MoneyFormatter
+import app.util4.PriceFormatter2 as MoneyFormatter
 import utils.Numbers
 import utils.Screens
 import utils.SizeClass

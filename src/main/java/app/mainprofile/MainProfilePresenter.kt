@@ -14,7 +14,7 @@ import app.driver.BreakRules
 import app.driver.DriverBalanceHolder
 import app.settings2.DriverHomeAddress
 import app.settings2.DriverStatePublisher
-import app.driver.SOSHelper
+import app.settings2.FeatureState
 import app.settings2.SyncWorker
 import app.settings2.WorkStatusManager
 import app.driver.settings.InterviewReason
@@ -113,7 +113,7 @@ class MainProfilePresenter(
      * settings flag is consulted only otherwise.
      */
     fun withSosState(state: MainProfileViewState): MainProfileViewState = state.copy(
-            sosState = if (DriverStatePublisher.stateFlow.value == SOSHelper.STATE.ENABLED) {
+            sosState = if (DriverStatePublisher.stateFlow.value == FeatureState.ENABLED) {
                 SosStateActive
             } else if (pultSettings.current().isSosEnabled) {
                 SosStateAvailable

@@ -9,6 +9,10 @@ public final class TextStyle extends TypefaceCompatBase {
     public static final TextStyle first = new TextStyle(8);
     public static final TextStyle second = new TextStyle(8);
 
+    // The header loading states under the names the session screen uses.
+    public static final TextStyle LoadingOne = first;
+    public static final TextStyle LoadingTwo = second;
+
     public TextStyle(int kind) {
         super(kind);
     }

@@ -18,7 +18,7 @@ import app.camera.CameraUtils
 import app.camerainfo.CharacteristicsHolder
 import app.cameralog.CameraLogger
 import app.camerax.CaptureConfig
-import app.databinding.ActivityFindAddressBinding
+import app.crash.storage.ActivityFindAddressBinding
 import app.di.AppModule
 import app.dialogs.GruzDopTimeDialog
 import app.dispatch.AndroidCompatUtils

@@ -37,7 +37,10 @@ enum class CategoryType(val code: Int) {
     PROMO(28),
     CHAT_CLIENT_MESSAGE(29),
     CHAT_LOGIST_MESSAGE(30),
-    UNKNOWN(31);
+    UNKNOWN(31),
+    ORDER_HAS_CHANGED(32),
+    MSG(33),
+    WIN_COMPETITION_AUTO(34);
 
     companion object {
         /** The type with [code]; an unknown code gives [SIMPLE]. */

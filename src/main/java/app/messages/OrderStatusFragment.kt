@@ -39,7 +39,7 @@ import app.status.DriverStatus
 import flow.FlowLauncher
 import app.stream.StateStream
 import app.tasks2.SwitchRunnable
-import app.touch.GestureTouchListener
+import app.ui.touch.GestureTouchListener
 import app.util.AppUtils
 import kotlin.math.abs
 import ru.seltetia.android.pult.R

@@ -2,7 +2,7 @@ package app.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import bundle.ParcelCreator
+import app.maps.util.ParcelCreator
 import app.maps.util.PaymentType
 import kotlin.math.max
 

@@ -14,7 +14,7 @@ import app.notificationmodel.AppNotification
 import app.notificationmodel.DefaultNotificationView
 import app.sound.SoundPlayer
 import app.startup.AndroidUtils
-import app.touch.GestureTouchListener
+import app.ui.touch.GestureTouchListener
 import ru.seltetia.android.pult.R
 
 class NotificationContainer @JvmOverloads constructor(

@@ -26,7 +26,7 @@ import app.settings4.LongOrNullParser2
 import app.status.City
 import app.status.DriverStatus
 import app.time.TrueTimeClock
-import app.util.containsEnum
+import app.di3.DeviceUtils.containsEnum
 import app.util4.ErrorMessageMapper
 import app.utils.AppUtils
 import kotlinx.coroutines.MainScope

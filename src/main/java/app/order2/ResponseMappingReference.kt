@@ -9,7 +9,7 @@ import app.error.TypedException
 import app.json.jsonIndexIterator
 import jsonutils.optIntOrNull
 import kotlin.jvm.internal.FunctionReferenceImpl
-import order.OrderParser
+import app.remote.OrderListParser as OrderParser
 import orderresponse.CreateOrderResponse
 import org.json.JSONObject
 import pritenia.PriteNiaParser

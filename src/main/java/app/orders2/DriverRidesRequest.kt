@@ -9,7 +9,7 @@ import app.data.result.OrderSaveResult
 import app.dispatch3.UiActionDispatcher
 import app.driverrating.DriverRatingManager
 import events.EventBus
-import app.events.PublisherEvent
+import events.PublisherEvent
 import app.util.date.DateFormats
 import app.key.FailureCode
 import app.key.RequestUtils

@@ -13,7 +13,7 @@ import app.model.result.StopOrdersResult
 import app.model.result.StopReasonResult
 import app.order2.OrdersRepository
 import app.order3.Order
-import app.settings.PultSettingsHolder
+import app.coroutine.PultSettings as PultSettingsHolder
 import app.settings2.WorkStatusManager
 import app.tasks.StatusPostTask
 import app.util.common.CommonUtils

@@ -11,7 +11,7 @@ import logging.Logger2
 import app.driver2.HistoryParser
 import app.driver2.ResponseParser
 import tasks.CancelAwareRunner
-import tcp.TcpClient
+import app.tcp2.TcpClient
 
 internal class BalanceService(
     tcpClientWrapper: TcpClient,

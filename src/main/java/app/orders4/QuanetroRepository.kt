@@ -10,7 +10,7 @@ import api.response.ScopedEventSource
 import crypto.NetworkCryptoManager
 
 /**
- * Adds only quanetroMapper. Every other argument goes to DeliverySpec unchanged and in the same
+ * Adds only quanetroMapper. Every other argument goes to TcpRequestHandler unchanged and in the same
  * order.
  */
 class QuanetroRepository(
@@ -22,7 +22,7 @@ class QuanetroRepository(
     repositoryArgumentsProvider: DriverInfo,
     logger: Logger2,
     private val quanetroMapper: SearchResponseParser
-): DeliverySpec(
+): TcpRequestHandler(
     tcpClientWrapper,
     httpClient,
     events,

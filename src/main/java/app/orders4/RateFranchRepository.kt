@@ -17,7 +17,7 @@ class RateFranchRepository internal constructor(
     mapper: ResponseParser,
     repositoryArgumentsProvider: DriverInfo,
     logger: Logger2,
-) : DeliverySpec(
+) : TcpRequestHandler(
     tcpClientWrapper = tcpClientWrapper,
     httpClient = httpClient,
     events = events,

@@ -18,7 +18,7 @@ class SettingsRepository(
     settingsMapper: ApiResponseParser,
     repositoryArgumentsProvider: DriverInfo,
     logger: Logger2,
-) : DeliverySpec(
+) : TcpRequestHandler(
     tcpClientWrapper = tcpClientWrapper,
     httpClient = httpClient,
     events = events,
@@ -28,7 +28,7 @@ class SettingsRepository(
     logger = logger,
 ) {
     /**
-     * settingsMapper is not passed to DeliverySpec. It is kept here as its own public property,
+     * settingsMapper is not passed to TcpRequestHandler. It is kept here as its own public property,
      * next to the ResponseParser that the base class receives.
      */
     val settingsMapper: ApiResponseParser = settingsMapper

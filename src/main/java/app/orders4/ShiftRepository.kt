@@ -20,7 +20,7 @@ class ShiftRepository(
     mapper: ResponseParser,
     repositoryArgumentsProvider: DriverInfo,
     logger: Logger2,
-) : DeliverySpec(
+) : TcpRequestHandler(
     tcpClientWrapper = tcpClientWrapper,
     httpClient = httpClient,
     events = events,

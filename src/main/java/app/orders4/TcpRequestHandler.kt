@@ -7,6 +7,7 @@ import app.data.result.ExtendedStatusResult
 import app.driver2.ResponseParser
 import app.key.ApiResult
 import app.di.DriverInfo
+import app.dispatch.DispatcherHolder
 import app.logging.Logger2
 import app.network2.NetworkClient2
 import app.network2.applyTo
@@ -49,6 +50,10 @@ abstract class TcpRequestHandler(
     val networkCrypto = networkCrypto
     val mapper = mapper
 
+    /** The scope holder the repository runs its requests in, made by [ApiResult] as [extra]. */
+    val dispatchers: DispatcherHolder
+        get() = extra as DispatcherHolder
+
     suspend fun sendEncrypted(
         type: RequestType,
         query: QueryBuilder,
@@ -85,7 +90,7 @@ abstract class TcpRequestHandler(
         retryDelayMs: Long
     ): ExtendedStatusResult {
 
-        val plainRequest = httpClient.newQueryCall(requestPath(type), query)
+        val plainRequest = httpClient.newQueryCall(toRequestMeta(type), query)
         plainRequest.encryption = type.encryption
         plainRequest.setTimeout(timeoutMs, TimeUnit.MILLISECONDS)
         plainRequest.option = option
@@ -258,6 +263,9 @@ abstract class TcpRequestHandler(
         requestWithDefaults(type, query, attempts = retryCount, retryDelayMs = retryDelayMs)
 
     suspend fun sendRequest(type: RequestType, query: QueryBuilder): ExtendedStatusResult =
+        requestWithDefaults(type, query)
+
+    suspend fun request(type: RequestType, query: QueryBuilder): ExtendedStatusResult =
         requestWithDefaults(type, query)
 
     companion object {

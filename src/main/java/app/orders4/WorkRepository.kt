@@ -27,7 +27,7 @@ class WorkRepository(
     mapper: ResponseParser,
     repositoryArgumentsProvider: DriverInfo,
     logger: Logger2,
-) : DeliverySpec(
+) : TcpRequestHandler(
     tcpClientWrapper = tcpClientWrapper,
     httpClient = httpClient,
     events = events,

@@ -2,7 +2,7 @@ package app.payment
 
 import app.camera.CameraUtils
 import app.card.CardInfo
-import app.result.BalanceResult
+import app.api.response.BalanceResult
 import app.result.ListResponse
 import app.state2.ApiResponse
 import app.state2.ResponseStatus

@@ -1,17 +1,16 @@
 package app.places
 
-import app.cache.CacheValidator
+import app.data.result.ResponseParser
 import app.di.DriverInfo
 import app.di.ScopedProvider
 import app.inject.InstanceProvider
 import app.logging.Logger2
 import app.maps.util.AppHelpers
-import app.network2.ApiHttpClient
 import app.network2.NetworkClient2
 import geocode.ContextScope
 
 /**
- * Creates either a [MapSearchRepository] or an [ApiHttpClient], depending on the constructor used.
+ * Creates either a [MapSearchRepository] or an [NetworkClient2], depending on the constructor used.
  */
 class DependencyProvider : InstanceProvider {
     private val variant: Int
@@ -43,7 +42,7 @@ class DependencyProvider : InstanceProvider {
 
     /**
      * variant is fixed by the constructor used: 0 builds a MapSearchRepository, any other value an
-     * ApiHttpClient. Every get() asks the providers again and returns a new instance.
+     * NetworkClient2. Every get() asks the providers again and returns a new instance.
      */
     override fun get(): Any = when (variant) {
         0 -> {
@@ -56,8 +55,8 @@ class DependencyProvider : InstanceProvider {
         }
         else -> {
             val logger = firstProvider.get() as Logger2
-            val cacheValidator = secondProvider.get() as CacheValidator
-            ApiHttpClient(null, logger, cacheValidator)
+            val cacheValidator = secondProvider.get() as ResponseParser
+            NetworkClient2(null, logger, cacheValidator)
         }
     }
 }

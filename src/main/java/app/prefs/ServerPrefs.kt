@@ -17,14 +17,14 @@ class ServerPrefs(context: PultApp) : PlaybackController(context, "tgfsmngrprf")
     private val addedServerAddressesPref = ButtonsBinding(this, "dsw0")
 
     /**
-     * Returns the stored endpoints whose age is under ADDED_SERVER_TTL_MILLIS. Null entries and
+     * Returns the stored endpoints whose age is under TWO_HOURS_MILLIS. Null entries and
      * entries that fail to parse are dropped. A timestamp in the future gives a negative age, so
      * that entry is kept.
      */
     fun getRecentEndpoints(): List<EncodedRecord> {
         val lst = _addedServerAddresses
         val parsedServers = lst?.mapNotNull { it?.let { AppUtils.parseServerConfig(it) } } ?: listOf()
-        val relevantServers = parsedServers.filter { System.currentTimeMillis() - it.timestamp < TimeConstants.ADDED_SERVER_TTL_MILLIS }
+        val relevantServers = parsedServers.filter { System.currentTimeMillis() - it.timestamp < TimeConstants.TWO_HOURS_MILLIS }
         // The set is rewritten only when something was dropped, so reading an unchanged set causes
         // no write.
         if (lst != null && lst.size != relevantServers.size) {

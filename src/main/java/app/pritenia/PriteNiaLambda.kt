@@ -2,7 +2,7 @@ package app.pritenia
 
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
-import repository.BaseRepository
+import app.key.ApiResult
 import app.di.DriverInfo
 import app.network3.ResponseParser
 import app.dispatch.DispatcherHolder
@@ -72,7 +72,7 @@ class PriteNiaLambda(
     builder.putInt("sa", WorkStatusManager.currentStatus.code)
     builder.putInt("isc", if (isc) 1 else 0)
     builder.putLong("order_id", orderId)
-    val call = t.apiClient.newCall(BaseRepository.pathFor(type), builder)
+    val call = t.apiClient.newCall(ApiResult.toRequestMeta(type), builder)
     val response = call.await()
 
     // Anything other than a success response with JSON data gives an ERROR result. Of the parsed

@@ -8,6 +8,7 @@ import app.geo.DistanceCalculator
 import quanetro.QuanetroHelper
 import id.TrackPoint
 import kotlinx.coroutines.CoroutineExceptionHandler
+import quanetro.QuanetroExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -17,7 +17,7 @@ import app.form.SelectField
 import app.form.ValidatedField
 import app.form2.FormAdapter
 import app.form2.TextFieldViewHolder
-import app.text.SpacingItemDecoration
+import ui.spacing.SpacingItemDecoration
 import app.util4.InputUtils
 import app.util4.Toaster
 import app.utils.AppUtils

@@ -5,14 +5,14 @@ import app.api.BaseApi
 import crypto.EncryptionMode
 import app.di.DriverInfo
 import app.error.DriverIdMissingException
-import app.network2.ApiHttpClient
+import app.network2.NetworkClient2
 import app.network2.mapResponse
 import app.servers.RequestType
 import app.state2.ApiResponse
 import app.state2.ResponseStatus
 
 class ApiClient(
-    val httpClient: ApiHttpClient,
+    val httpClient: NetworkClient2,
     argumentsProvider: DriverInfo
 ) : BaseApi(argumentsProvider) {
     val responseHandler: ResponseParser = ResponseParser()

@@ -13,7 +13,12 @@ import ru.seltetia.android.pult.R
 object DriverHomeAddress {
 
     /** (title, point) — null если адрес не задан. */
-    private var homeAddress: Pair<String, Point2>? = loadFromSettings()
+    var homeAddress: Pair<String, Point2>? = loadFromSettings()
+        private set
+
+    val address: Pair<String, Point2>? get() = homeAddress
+
+    internal fun set(addressEntity: AddressEntity?) = saveHomeAddress(addressEntity)
 
     /**
      * Returns null when the location key is missing or empty, has fewer than two comma parts, or

@@ -2,6 +2,7 @@
 
 package app.settings2
 
+import app.dispatch.DispatcherHolder
 import quanetro.QuanetroHelper
 import quanetro.TicketResult
 import quanetro.TicketResultEmpty
@@ -50,7 +51,7 @@ import app.settings.AppSettings
 import app.progress.Progress
 import app.rating.RatingRequestTask
 import app.rating.league.LeagueState
-import app.repository.BaseRepository
+import app.key.ApiResult
 import app.key.FailureCode
 import app.sync.SyncManager
 import app.sync.SyncNotifyTask
@@ -138,14 +139,14 @@ class PresenterCoroutine(
                         // resume into the same result handling below.
                         if (!this.flag) {
                             this.label = 2
-                            val value = CoroutineLauncher.runWithContext((workRepository.dispatchers as AppDispatchers).io, OrderActionTask(workRepository, null, 4), this)
+                            val value = CoroutineLauncher.runWithContext((workRepository.dispatchers as DispatcherHolder).io, OrderActionTask(workRepository, null, 4), this)
                             if (value === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
                             }
                             statusResult = value as StatusResult
                         } else {
                             this.label = 1
-                            val value = CoroutineLauncher.runWithContext((workRepository.dispatchers as AppDispatchers).io, OrderActionTask(workRepository, null, 3), this)
+                            val value = CoroutineLauncher.runWithContext((workRepository.dispatchers as DispatcherHolder).io, OrderActionTask(workRepository, null, 3), this)
                             if (value === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
                             }
@@ -211,7 +212,7 @@ class PresenterCoroutine(
                             val latitude = aPSettGruzTomorrowPresenter.location!!.latitude
                             val longitude = aPSettGruzTomorrowPresenter.location!!.longitude
                             this.label = 2
-                            val value = CoroutineLauncher.runWithContext((bookApplicationRepository.dispatchers as AppDispatchers).io,
+                            val value = CoroutineLauncher.runWithContext((bookApplicationRepository.dispatchers as DispatcherHolder).io,
                                     BookApplicationTask(bookApplicationRepository, hour, flexible, carType, latitude, longitude, null), this)
                             if (value === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
@@ -220,7 +221,7 @@ class PresenterCoroutine(
                         } else {
                             val bookApplicationRepository = aPSettGruzTomorrowPresenter.bookApplicationRepository
                             this.label = 1
-                            val value = CoroutineLauncher.runWithContext((bookApplicationRepository.dispatchers as AppDispatchers).io,
+                            val value = CoroutineLauncher.runWithContext((bookApplicationRepository.dispatchers as DispatcherHolder).io,
                                     RepositoryTask(bookApplicationRepository, null, 26), this)
                             if (value === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
@@ -256,7 +257,7 @@ class PresenterCoroutine(
                         // the value held at start.
                         val z3 = this.flag
                         this.label = 1
-                        value = CoroutineLauncher.runWithContext((workRepository.dispatchers as AppDispatchers).io,
+                        value = CoroutineLauncher.runWithContext((workRepository.dispatchers as DispatcherHolder).io,
                                 MotivationRequestLambda(1, workRepository, null, z3), this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
@@ -326,7 +327,7 @@ class PresenterCoroutine(
                         }
                         val ratingRepository = leaguePresenter.ratingRepository
                         this.label = 2
-                        value = CoroutineLauncher.runWithContext((ratingRepository.dispatchers as AppDispatchers).io,
+                        value = CoroutineLauncher.runWithContext((ratingRepository.dispatchers as DispatcherHolder).io,
                                 RatingRequestTask(ratingRepository, null, 2), this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
@@ -475,7 +476,7 @@ class PresenterCoroutine(
                         val orderId = detailsOrderPresenter.order.id
                         val z = this.flag
                         this.label = 1
-                        value = CoroutineLauncher.runWithContext((workRepository.dispatchers as AppDispatchers).io,
+                        value = CoroutineLauncher.runWithContext((workRepository.dispatchers as DispatcherHolder).io,
                                 LinkRequestTask(workRepository, z, orderId, null), this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
@@ -526,7 +527,7 @@ class PresenterCoroutine(
                         }
                         val workRepository = (this.receiver as PoolAuctionOrdersPresenter).workRepository
                         this.label = 2
-                        value = CoroutineLauncher.runWithContext((workRepository.dispatchers as AppDispatchers).io,
+                        value = CoroutineLauncher.runWithContext((workRepository.dispatchers as DispatcherHolder).io,
                                 OrderActionRequest(workRepository, null, 2), this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
@@ -605,7 +606,7 @@ class PresenterCoroutine(
                         obj.getOrThrow()
                         val apiClient = this.receiver as ApiClient
                         val requestType = RequestType.PHOTO_VALIDATOR_GET_STATE
-                        val request = BaseRepository.buildRequest(apiClient, requestType)
+                        val request = ApiResult.toRequest(apiClient, requestType)
                         // selfcheck is sent as 1 when flag is set and 0 otherwise.
                         ApiRequest.addParam(request, "selfcheck", if (this.flag) 1 else 0)
                         // The request timeout is 20 seconds, which is 20000 ms.
@@ -629,7 +630,7 @@ class PresenterCoroutine(
                     0 -> {
                         obj.getOrThrow()
                         val requestType = RequestType.DRIVER_INFO
-                        val request = BaseRepository.buildRequest(balanceService, requestType)
+                        val request = ApiResult.toRequest(balanceService, requestType)
                         // The cache key is per driver, so one driver's cached info is never served
                         // under another's id.
                         val cacheKey = CacheKeys.createDetails(requestType, (balanceService.driverInfo as DriverInfo).currentId())

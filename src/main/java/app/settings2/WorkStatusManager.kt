@@ -189,6 +189,8 @@ object WorkStatusManager {
 
     fun current(): DriverStatus = getStatus()
 
+    fun currentStatus(): DriverStatus = getStatus()
+
     val connectionStatus: DriverStatus
         get() = getStatus()
 

@@ -14,7 +14,7 @@ import app.maps.util.VehicleType
 import app.orders4.ShiftRepository
 import app.settings2.WorkStatusManager
 import app.settings4.ShiftSettings
-import app.storage.KeyValueStorage
+import app.settings.AppSettings as KeyValueStorage
 import app.time.TrueTimeClock
 import app.util4.ErrorMessageMapper
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -65,4 +65,10 @@ class SyncManager(val workRepository: WorkRepository) : CallbackRegistry() {
         syncJob = syncScope.launch(block = PresenterCoroutine(this, force, 3))
         return true
     }
+
+    companion object {
+        /** The same as [requestSync] on [manager]. */
+        @JvmStatic
+        fun requestSync(manager: SyncManager, flags: Int): Boolean = manager.requestSync(flags)
+    }
 }

@@ -32,10 +32,9 @@ import capture.RequestQueue
 import capture.RequestTracker
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import common.Holder
-import common.ObjectPair
+import app.common.ObjectPair
 import common.WorkId
 import common.WorkLauncher
-import common.Wrapper
 import concurrent.Completer
 import concurrent.CompleterFuture
 import app.logging.Logger
@@ -75,7 +74,7 @@ import ru.seltetia.android.pult.ui.view.AddressView
 import scheduling.StopWorkRunnable
 import surface.OutputCloseCallback
 import tgf.core.view.text.DigitInputEditText
-import threading.Threads
+import threads.Threads
 import ui.UiTask
 import video.SurfaceTextureOwner
 import work.WorkProcessor
@@ -97,7 +96,7 @@ class DispatchTask (
     override fun run() {
         when (kind) {
             0 -> {
-                val t = target as Wrapper
+                val t = target as Holder
                 val s = argument as VideoSize
 
                 (t.value as ListenerHost).listener.onVideoSizeChanged(

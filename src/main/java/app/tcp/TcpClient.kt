@@ -185,4 +185,10 @@ abstract class TcpClient(val logger: Logger2) {
         reconnectJob?.cancel()
         scope2.launch { disconnect(false) }
     }
+
+    companion object {
+        /** The same as [pollExpiredRequest] on [client]. */
+        @JvmStatic
+        fun pollExpiredRequest(client: TcpClient): Request2? = client.pollExpiredRequest()
+    }
 }

@@ -10,7 +10,7 @@ import app.logging.Logger2
 import app.mapper.TcpResponseMapper
 import app.query.QueryBuilder
 import app.request.TcpRequest
-import app.response.CacheValidator
+import app.data.result.ResponseParser
 import app.servers.RequestType
 import server.ServerManager
 import app.settings.AppSettings
@@ -42,7 +42,7 @@ class TcpClient(
     private val requestPreparer: TcpMessageBuilder,
     private val authRepository: AuthRepository,
     private val mapper: TcpResponseMapper,
-    private val cacheValidator: CacheValidator?,
+    private val cacheValidator: ResponseParser?,
     private val logger: Logger2,
     private val bridge: Bridge,
     private val events: TcpEvents,
@@ -113,7 +113,7 @@ class TcpClient(
                         if (data.isSuccess()) {
                             val request = it.request
                             // only responses accepted by the validator are written to the cache
-                            if (request != null && cacheValidator?.isValid(request, message) == true) {
+                            if (request != null && cacheValidator?.validate(request, message) == true) {
                                 withContext(CacheStore.scope.coroutineContext) {
                                     CacheStore.put(request, message)
                                 }
@@ -196,7 +196,7 @@ class TcpClient(
 
                     // A validated cache hit resumes with cached = true and never reaches the
                     // queue.
-                    if (cache != null && cacheValidator?.isValid(httpRequest, cache.data) == true) {
+                    if (cache != null && cacheValidator?.validate(httpRequest, cache.data) == true) {
                         logger.log(TAG, "$requestType FROM CACHE ${httpRequest.key} ${cache.data}")
                         continuation.resume(SuccessResponse(code = 200, data = cache.data, cached = true, message = cache.message))
                         return@launch

@@ -20,6 +20,23 @@ class TcpSession(
         var connected: Boolean = false
         @JvmField
         var tcpConfig: JSONObject? = null
+
+        /** The TCP settings version ("sdc") the stored [tcpConfig] came with; -1 before any. */
+        @JvmField
+        var version: Int = -1
+
+        var config: JSONObject?
+            get() = tcpConfig
+            set(value) {
+                tcpConfig = value
+            }
+
+        /** When [config] was last stored, in milliseconds. */
+        var updatedAt: Long
+            get() = lastTimestamp
+            set(value) {
+                lastTimestamp = value
+            }
     }
     
     @Synchronized

@@ -43,16 +43,16 @@ class DividerDrawable private constructor(val kind: Int, val container: FrameLay
                 // Draws two full-width lines at the first and second selection bounds.
                 canvas.drawLine(
                     0f,
-                    WheelView.getSelectionBounds(container as WheelView)[0].toFloat(),
+                    (container as WheelView).getSelectionBounds()[0].toFloat(),
                     (container as WheelView).viewWidth.toFloat(),
-                    WheelView.getSelectionBounds(container as WheelView)[0].toFloat(),
+                    (container as WheelView).getSelectionBounds()[0].toFloat(),
                     (container as WheelView).strokePaint
                 )
                 canvas.drawLine(
                     0f,
-                    WheelView.getSelectionBounds(container as WheelView)[1].toFloat(),
+                    (container as WheelView).getSelectionBounds()[1].toFloat(),
                     (container as WheelView).viewWidth.toFloat(),
-                    WheelView.getSelectionBounds(container as WheelView)[1].toFloat(),
+                    (container as WheelView).getSelectionBounds()[1].toFloat(),
                     (container as WheelView).strokePaint
                 )
             }

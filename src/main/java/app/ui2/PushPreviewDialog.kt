@@ -62,12 +62,12 @@ import app.reporting.ReportSession
 import app.reportsend.ReportUploader
 import app.reportstore.ReportStore
 import app.storage.FileStore
-import app.workconfig.WorkConfig
+import androidx.work.Configuration
 import app.workers.BackgroundWorker
-import app.workexec.WorkTaskExecutor
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
 import app.workforeground.ForegroundHandler
 import app.workmodel.IdRecord
-import app.workmodel.WorkDefinition
+import androidx.work.impl.model.WorkSpec
 import app.workmodel.WorkToken
 
 import ru.alneria.sdk.DGis
@@ -324,8 +324,8 @@ class PushPreviewDialog : MapObjectFactory, PointListener, DragListener {
         target = worker
     }
 
-    constructor(context: Context, configuration: WorkConfig, workTaskExecutor: WorkTaskExecutor,
-                foregroundProcessor: ForegroundHandler, workDatabase: WorkDatabase, workSpec: WorkDefinition,
+    constructor(context: Context, configuration: Configuration, workTaskExecutor: TaskExecutor,
+                foregroundProcessor: ForegroundHandler, workDatabase: WorkDatabase, workSpec: WorkSpec,
                 tags: ArrayList<String>) {
         target = configuration
         titleView = workTaskExecutor

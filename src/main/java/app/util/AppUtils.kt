@@ -83,7 +83,7 @@ import ru.seltetia.android.pult.ui.screens.lorvodex.auction.PoolAuctionOrdersAct
 import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersActivity
 import ru.seltetia.android.pult.ui.screens.lorvodex.open.PoolOpenActivity
 import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexActivity
-import view.hierarchy.KeyDispatchDelegate
+import androidx.core.view.KeyEventDispatcher.Component as KeyDispatchDelegate
 import view.hierarchy.KeyTag
 
 object AppUtils {

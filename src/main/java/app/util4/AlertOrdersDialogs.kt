@@ -1,5 +1,7 @@
 package app.util4
 
+import app.alerts.AuctionEmptyItem
+import app.alerts.AuctionTimeItem
 import app.settings.AppSettings
 import java.util.concurrent.TimeUnit
 
@@ -40,6 +42,20 @@ object AlertOrdersDialogs {
             -1L
         }
         AppSettings.setLong(disabledTo, "ALERT_ORDERS_DIALOG_DISABLED_TO_TIMESHTAMP_" + type.name)
+    }
+
+    /** The periods the ILS orders dialog can be silenced for, shortest first. */
+    val alertOrdersDelays: Lazy<List<AlertDelayOption>> = lazy {
+        listOf(AlertDelayMinutes(30), AlertDelayMinutes(60), AlertDelayMinutes(180), AlertDelayDefault)
+    }
+
+    /** The choices of the auction orders dialog: silence until switched on, or for a while. */
+    val items: List<Any> = listOf(AuctionEmptyItem, AuctionTimeItem(30), AuctionTimeItem(60), AuctionTimeItem(180))
+
+    fun isEnabled(type: IlsOrdersFeature): Boolean = shouldShowAlertOrdersDialog(type)
+
+    fun enable(type: IlsOrdersFeature) {
+        setAlertOrdersDialogEnabled(type, true, 0)
     }
 
     fun toggleAlertOrdersDialog(type: IlsOrdersFeature) {

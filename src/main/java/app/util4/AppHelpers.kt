@@ -451,7 +451,7 @@ class AppHelpers {
                 it.text = addressPrefix
             }
             orderView?.findViewById<FontableTextView>(R.id.txt_address_number)?.let {
-                it.text = InputUtils.getNumberLabel(context, addressNumber).toString()
+                it.text = InputUtils.getMaskChar(context, addressNumber).toString()
             }
 
             val view = orderView!!
@@ -487,7 +487,7 @@ class AppHelpers {
         }
 
         fun createCarMarker(context: Context, autoType: Int, scale: Float): Bitmap {
-            return createMarkerBitmap(context, autoType, InputUtils.getNumberLabel(context, autoType).toString(), "", scale)
+            return createMarkerBitmap(context, autoType, InputUtils.getMaskChar(context, autoType).toString(), "", scale)
         }
 
         fun getDriverMarker(context: Context, scale: Float): Bitmap {

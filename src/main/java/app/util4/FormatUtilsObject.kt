@@ -27,10 +27,10 @@ object FormatUtils {
     fun format(context: Context, meters: Int): String = context.formatDistance(meters)
 
     @JvmStatic
-    fun formatDecimalDefault(value: Double, precision: Int): String = value.formatDecimalDefault(precision)
+    fun formatDecimalDefault(value: Number, precision: Int): String = value.toDouble().formatDecimalDefault(precision)
 
     @JvmStatic
-    fun formatDecimal(value: Double, precision: Int, locale: Locale): String = value.formatDecimal(precision, locale)
+    fun formatDecimal(value: Number, precision: Int, locale: Locale): String = value.toDouble().formatDecimal(precision, locale)
 
     @JvmStatic
     fun formatNumber(value: Double): String = value.formatNumber()

@@ -22,6 +22,12 @@ class PriceFormatter2(private val value: Number) {
             showFraction = value
         }
 
+    var showDecimals: Boolean
+        get() = showFraction
+        set(value) {
+            showFraction = value
+        }
+
     var showCents: Boolean
         get() = showFraction
         set(value) {
@@ -40,6 +46,9 @@ class PriceFormatter2(private val value: Number) {
             showCurrency = value
         }
 
+    /** Whether a positive amount gets a leading plus sign. */
+    var includeSign: Boolean = false
+
     fun format(): String = format(showCurrency)
 
     /** The amount with the currency icon, whatever [showCurrency] says. */
@@ -51,7 +60,8 @@ class PriceFormatter2(private val value: Number) {
         val currency = DeviceUtils.instance?.settingsOrDefault?.currency
         val precision = if (showFraction) currency?.pricePrecision ?: 0 else 0
         val pattern = if (precision > 0) "##0." + "0".repeat(precision) else "##0"
-        val number = DecimalFormat(pattern).format(value.toDouble())
+        val amount = value.toDouble()
+        val number = (if (includeSign && amount > 0) "+" else "") + DecimalFormat(pattern).format(amount)
         if (!withIcon) return number
         // A non-breaking space keeps the icon on the same line as the number.
         return number + "\u00a0" + (currency?.icon ?: "")

@@ -36,7 +36,7 @@ import app.migrations.MigrationInitializer
 import app.order3.Order
 import app.picker.MessageDialog
 import app.prefs.DataStore
-import app.resources.DialogHelpers
+import app.form.DialogHelpers
 import app.settings.AppSettings
 import app.spatial.SpatialBlock
 import app.spatial.SpatialData

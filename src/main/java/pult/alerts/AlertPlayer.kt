@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Vibrator
 import android.os.VibratorManager
 import features.FeatureFlags
-import kotlin.io.path.b_2
+import android.os.VibrationEffect
 import app.order3.Order
 import app.coroutine.PultSettings
 import app.settings.AppSettings
@@ -97,7 +97,7 @@ class AlertPlayer(
         }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                vibrator?.vibrate(b_2.b(pattern))
+                vibrator?.vibrate(VibrationEffect.createWaveform(pattern, -1))
             } else {
                 vibrator?.vibrate(pattern, -1)
             }

@@ -3,7 +3,7 @@ package app.chat.api
 import app.callbacks.FunctionRefAdapter
 import app.coroutines.SuspendTask
 import app.download.FileDownloader
-import app.network2.ApiHttpClient
+import app.network2.NetworkClient2
 import app.network2.SslConfig
 import app.query.RequestData
 import data.cache.CacheFileResult
@@ -23,7 +23,7 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 class ChatApi(
-    private val httpClient: ApiHttpClient,
+    private val httpClient: NetworkClient2,
     private val fileDownloader: FileDownloader,
     private val mapper: ChatSyncClient,
     private val filesStorage: MediaCache
@@ -45,7 +45,7 @@ class ChatApi(
         val json = authJson.format(driverId, city, lang, orderId)
         val body = json.toRequestBody()
         val request = buildRequest(body, RequestData("okk_auth", json))
-        val call = httpClient.newCall(request)
+        val call = httpClient.newCall2(request)
         // Retry is set before loadData runs the call.
         call.retry(maxRetries, 250L)
         return mapper.fetchLogin(call.loadData())
@@ -87,7 +87,7 @@ class ChatApi(
         val json = loadJson.format(token, 0, syncId)
         val body = json.toRequestBody()
         val request = buildRequest(body, RequestData("okk_load_messages", json))
-        val call = httpClient.newCall(request)
+        val call = httpClient.newCall2(request)
         return mapper.fetchMessages(call.loadData())
     }
 
@@ -102,7 +102,7 @@ class ChatApi(
         }
         
         val request = buildRequest(body, RequestData("okk_send_file", json))
-        val call = httpClient.newCall(request)
+        val call = httpClient.newCall2(request)
         // Only this upload sets a 60-second timeout. The other calls keep the client default.
         call.timeout(60L, TimeUnit.SECONDS)
         return SslConfig.applyTo(call.loadData(), FunctionRefAdapter(mapper, 25))
@@ -119,7 +119,7 @@ class ChatApi(
         }
         
         val request = buildRequest(body, RequestData("okk_send_file", json))
-        val call = httpClient.newCall(request)
+        val call = httpClient.newCall2(request)
         return SslConfig.applyTo(call.loadData(), FunctionRefAdapter(mapper, 26))
     }
 
@@ -128,7 +128,7 @@ class ChatApi(
         val json = syncJson.format(token, 0, syncId, 0, dateFormat.formatCalendar(calendar, null), message.escapeJson())
         val body = json.toRequestBody()
         val request = buildRequest(body, RequestData("okk_send_message", json))
-        return SslConfig.applyTo(httpClient.newCall(request).loadData(), FunctionRefAdapter(mapper, 27))
+        return SslConfig.applyTo(httpClient.newCall2(request).loadData(), FunctionRefAdapter(mapper, 27))
     }
 
     suspend fun buildRequest(body: RequestBody, data: RequestData): Request {

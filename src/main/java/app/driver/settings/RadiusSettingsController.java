@@ -1,9 +1,8 @@
 package app.driver.settings;
 
 import app.maps.util.AppType;
-import app.apptype.AppTypeCompanion;
 import coroutines.ExceptionHandlers;
-import app.async.Launcher;
+import app.coroutines.CoroutineLauncher;
 import app.async.Scopes;
 import dispatch.IoDispatcher;
 import app.async.scope.JobScope;
@@ -32,7 +31,7 @@ public final class RadiusSettingsController {
         AppType fallback = AppType.UNKNOWN;
         // The key ends with the parsed app type name, e.g. "SETTINGS_SELECTION_RADIUS_METERS"
         // followed by "UNKNOWN" when APP_TYPE is unset. The value is -1 when nothing is stored.
-        int radius = this.radiusMeters = Prefs.getInt("SETTINGS_SELECTION_RADIUS_METERS" + AppTypeCompanion.parse(fallback, appType).name(), -1);
+        int radius = this.radiusMeters = Prefs.getInt("SETTINGS_SELECTION_RADIUS_METERS" + AppType.findOrDefault(fallback, appType).name(), -1);
         // The initial state takes syncing and pending, which are both still false here.
         this.flow = StateFlows.create(new RadiusSettings(this.enabled, radius, this.syncing, this.pending));
     }
@@ -54,7 +53,7 @@ public final class RadiusSettingsController {
         if ((i & 8) != 0) {
             bool3 = null;
         }
-        Launcher.launch(radiusSettingsController.scope, null, null, new RadiusSettingsController$applyAutoFlags$1(radiusSettingsController, bool, num, bool2, bool3, null), 3);
+        CoroutineLauncher.launch(radiusSettingsController.scope, null, null, new RadiusSettingsController$applyAutoFlags$1(radiusSettingsController, bool, num, bool2, bool3, null), 3);
     }
 
     public final void updateRadius(int i) {
@@ -71,6 +70,6 @@ public final class RadiusSettingsController {
         this.radiusMeters = i;
         String appType = Prefs.getString("APP_TYPE", "UNKNOWN");
         AppType fallback = AppType.UNKNOWN;
-        Prefs.putInt(i, "SETTINGS_SELECTION_RADIUS_METERS" + AppTypeCompanion.parse(fallback, appType).name());
+        Prefs.putInt(i, "SETTINGS_SELECTION_RADIUS_METERS" + AppType.findOrDefault(fallback, appType).name());
     }
 }

@@ -11,4 +11,13 @@ public final class StateMarker extends QueueStatus {
         SECOND = new StateMarker();
         THIRD = new StateMarker();
     }
+
+    // The names the callers use. The experience flow emits ACTIVE, STARTED and STOPPED; the
+    // queue detailing reads the same markers as initial, changed and refreshed.
+    public static final StateMarker ACTIVE = FIRST;
+    public static final StateMarker STARTED = SECOND;
+    public static final StateMarker STOPPED = THIRD;
+    public static final StateMarker initial = FIRST;
+    public static final StateMarker changed = SECOND;
+    public static final StateMarker refreshed = THIRD;
 }

@@ -8,7 +8,6 @@ import app.booking.ResultMapper
 import app.cache.CacheKeys
 import app.common.OrderLaunchAction
 import app.common.WorkEventCoordinator
-import app.data.BaseRepository
 import app.data.result.StatusResult
 import app.driver.timer.GruzOrderTimerHelper
 import app.key.ApiResult
@@ -18,7 +17,7 @@ import app.order3.OrderType
 import app.orders.ExecutingOrdersHelper
 import app.orders4.InterviewRepository
 import app.orders4.StatAddLambda
-import app.parking.ParkingRepository
+import parking.ParkingRepository
 import app.parse.ParserFunction
 import app.query.QueryBuilder
 import app.remote.RepositoryAction
@@ -164,9 +163,9 @@ class OrderTimerAction(
         orderId: Long,
     ): Any? {
         val type = RequestType.GRUZ_ORDER_TIMER_GET_STATE
-        val query = BaseRepository.buildQuery(repo, type)
+        val query = ApiResult.toRequest(repo, type)
         QueryBuilder.putLong(query, "order_id", orderId)
-        val request = repo.requestFactory.create(BaseRepository.toRequestMeta(type), query)
+        val request = repo.requestFactory.create(ApiResult.toRequestMeta(type), query)
         return request.execute().transformWith(ParserFunction(repo.parser, 22))
     }
 
@@ -204,7 +203,7 @@ class OrderTimerAction(
                     }
                     // Orders starting more than 15 minutes from now are only shown.
                     if (expiry - now > TimeUnit.MINUTES.toMillis(15L)) {
-                        WorkEventCoordinator.openPoolOrderViewer(coordinator, order)
+                        WorkEventCoordinator.showPoolOrder(coordinator, order)
                         return
                     }
                 }
@@ -221,7 +220,7 @@ class OrderTimerAction(
                         TimeUnit.SECONDS.toMillis(coordinator.settingsProvider.getSettings().acceptanceWindowSeconds)
                 if (loaded != null) {
                     if (!accepted) {
-                        WorkEventCoordinator.openPoolOrderViewer(coordinator, loaded)
+                        WorkEventCoordinator.showPoolOrder(coordinator, loaded)
                     } else {
                         // The launch is not awaited; the dialog below starts while the order
                         // action is still running.
@@ -234,26 +233,26 @@ class OrderTimerAction(
                                 block = OrderLaunchAction(coordinator, loaded, null, 1),
                             )
                         }
-                        WorkEventCoordinator.startAccelerationAcceptedDialog(coordinator, orderId)
+                        WorkEventCoordinator.showAccelerationAcceptedByClient(coordinator, orderId)
                     }
                 } else {
                     // When the order cannot be reloaded or found at all, the dialog is still
                     // started.
-                    WorkEventCoordinator.startAccelerationAcceptedDialog(coordinator, orderId)
+                    WorkEventCoordinator.showAccelerationAcceptedByClient(coordinator, orderId)
                 }
             } else {
-                WorkEventCoordinator.startAccelerationAcceptedDialog(coordinator, orderId)
+                WorkEventCoordinator.showAccelerationAcceptedByClient(coordinator, orderId)
             }
         } else {
             val executingOrders = coordinator.executingOrdersHelper
             val order = executingOrders.loadOrder(orderId)
             if (order != null) {
-                WorkEventCoordinator.openPoolOrderViewer(coordinator, order)
+                WorkEventCoordinator.showPoolOrder(coordinator, order)
                 return
             }
             // An executing order that fails to load triggers a refresh before the dialog is shown.
             ExecutingOrdersHelper.refresh(coordinator.executingOrdersHelper, 2)
-            WorkEventCoordinator.startAccelerationAcceptedDialog(coordinator, orderId)
+            WorkEventCoordinator.showAccelerationAcceptedByClient(coordinator, orderId)
         }
     }
 
@@ -265,9 +264,9 @@ class OrderTimerAction(
         // Sends the booking-check request for this order and returns whatever ResponseUtils parses
         // from it.
         val type = RequestType.PULT_DEL_BOOKING_CHECK
-        val query = BaseRepository.buildQuery(repo, type)
+        val query = ApiResult.toRequest(repo, type)
         QueryBuilder.putLong(query, "order_id", orderId)
-        val request = repo.requestFactory.create(BaseRepository.toRequestMeta(type), query)
+        val request = repo.requestFactory.create(ApiResult.toRequestMeta(type), query)
         val response = request.execute()
         return ResponseUtils.parseBookingCheck(response)
     }
@@ -278,9 +277,9 @@ class OrderTimerAction(
         orderId: Long,
     ): Any? {
         val type = RequestType.GET_ORDER_PARKING
-        val query = BaseRepository.buildQuery(repo, type)
+        val query = ApiResult.toRequest(repo, type)
         QueryBuilder.putLong(query, "order_id", orderId)
-        val request = repo.requestFactory.create(BaseRepository.toRequestMeta(type), query)
+        val request = repo.requestFactory.create(ApiResult.toRequestMeta(type), query)
         return request.execute().transformWith(ResultMapper(repo.parser, 8))
     }
 
@@ -290,9 +289,9 @@ class OrderTimerAction(
         orderId: Long,
     ): Any? {
         val type = RequestType.PULT_GET_PART_OF_CLIENT_AND_DRIVER_PHONE
-        val query = BaseRepository.buildQuery(repo, type)
+        val query = ApiResult.toRequest(repo, type)
         QueryBuilder.putLong(query, "order_id", orderId)
-        val request = repo.requestFactory.create(BaseRepository.toRequestMeta(type), query)
+        val request = repo.requestFactory.create(ApiResult.toRequestMeta(type), query)
         // The cache key includes the order id, so different orders never share a cached response.
         request.cacheKey = CacheKeys.createDetails(type, orderId)
         return request.execute().transformWith(ResultMapper(repo.resultParser, 29))

@@ -1,7 +1,7 @@
 package app.firebase.media
 
 import android.support.v4.media.session.b_2
-import model.ItemDetails
+import app.barriers.Barrier as ItemDetails
 
 /**
  * Data class, so the same barrier with a different isFocused is a different tag.

@@ -15,7 +15,7 @@ import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import ui.base.BaseFragment
 import colors.ColorResolver
-import dimens.DensityUtil
+import display.DensityUtil
 
 /**
  * Lists league features, with a hidden header above the list.

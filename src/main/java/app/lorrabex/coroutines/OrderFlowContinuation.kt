@@ -1,5 +1,6 @@
 package app.lorrabex.coroutines
 
+import app.dispatch.DispatcherHolder
 import com.bumptech.glide.z
 import app.settings.AppSettings
 import android.net.Uri
@@ -31,7 +32,7 @@ import params.RequestParams
 import app.address2.AddressEntity
 import app.rating.service.RatingService
 import app.orders4.ResponseMapper
-import repository.BaseRepository
+import app.key.ApiResult
 import response.FailureResponse
 import ru.seltetia.android.pult.ui.activity.create_order.CreateOrderActivity
 import app.dialogs.MessageDialogController
@@ -128,7 +129,7 @@ class OrderFlowContinuation private constructor(
         val geocoder = vm.repository
         // Geocoding runs on the io dispatcher. The state updates around it stay on the caller's
         // context.
-        val result = withContext((geocoder.dispatchers as AppDispatchers).io) {
+        val result = withContext((geocoder.dispatchers as DispatcherHolder).io) {
             geocoder.findAddresses(location)
         }
 
@@ -196,10 +197,10 @@ class OrderFlowContinuation private constructor(
         val service = firstArg as RatingService
         val id = secondArg as String
         val method = RequestType.PULT_SRATE_DEL_PROMO
-        val query = BaseRepository.buildParams(service, method)
+        val query = ApiResult.toRequest(service, method)
         RequestParams.put(query, "id", id)
 
-        val call = service.apiClient.newCall(BaseRepository.methodPath(method), query)
+        val call = service.apiClient.newCall(ApiResult.toRequestMeta(method), query)
         val response = call.execute()
         return NetworkClient.handle(response, ResponseMapper(service.converter, 8))
     }
@@ -208,8 +209,8 @@ class OrderFlowContinuation private constructor(
         val repo = secondArg as RatingService
 
         val cacheType = RequestType.PULT_GET_DR_RATING_STAT
-        val query = BaseRepository.buildParams(repo, cacheType)
-        val call = repo.apiClient.newCall(BaseRepository.methodPath(cacheType), query)
+        val query = ApiResult.toRequest(repo, cacheType)
+        val call = repo.apiClient.newCall(ApiResult.toRequestMeta(cacheType), query)
         // The cache key includes the account id, so rating stats are cached separately for each
         // account.
         call.cacheKey = CacheKeys.createDetails(cacheType, (repo.driverInfo as DriverInfo).accountId())
@@ -251,7 +252,7 @@ class OrderFlowContinuation private constructor(
         val method = RequestType.PULT_UT_GET_CITIES
         val data = d_2.z(method, query.driverInfo as DriverInfo)
         RequestParams.put(data, "type", cc.code)
-        val call = query.utilityClient.newCall(BaseRepository.methodPath(method), data)
+        val call = query.utilityClient.newCall(ApiResult.toRequestMeta(method), data)
         val response = call.execute()
         return NetworkClient.handle(response, ResponseMapper(query.converter, 16))
     }
@@ -260,9 +261,9 @@ class OrderFlowContinuation private constructor(
         val driverId = secondArg as String
         val query = firstArg as HttpRepository
         val method = RequestType.PULT_SET_AUTO_FROM_LIST
-        val data = BaseRepository.buildParams(query, method)
+        val data = ApiResult.toRequest(query, method)
         RequestParams.put(data, "auto_id", driverId)
-        val call = query.apiClient.newCall(BaseRepository.methodPath(method), data)
+        val call = query.apiClient.newCall(ApiResult.toRequestMeta(method), data)
         val response = call.execute()
         return NetworkClient.handle(response, ResponseMapper(query.converter, 21))
     }
@@ -281,7 +282,7 @@ class OrderFlowContinuation private constructor(
         val token = handler.token
         val type = handler.type
         val orderId = handler.currency
-        val result = withContext((repo.dispatchers as AppDispatchers).io) {
+        val result = withContext((repo.dispatchers as DispatcherHolder).io) {
             repo.sendMessage(msg, token, type, orderId)
         }
         // The loading flag is cleared before the result is checked, so it is reset on both the

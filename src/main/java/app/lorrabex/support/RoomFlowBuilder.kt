@@ -2,7 +2,9 @@ package app.lorrabex.support
 
 import T6.h_2
 import T6.j_2
-import W7.B_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import W7.F_2
 import Z7.G_2
 import androidx.work.impl.WorkDatabase_Impl
@@ -17,9 +19,9 @@ class b_2(
     private val flow: Z7.h_2,
     private val tableNames: Array<String>,
     private val block: h_2,
-) : suspend (B_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: B_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         val channel = j_2.a(-1, 6, null)
         val subscription = v_2(tableNames, channel)
 
@@ -38,8 +40,8 @@ class b_2(
                     "lateinit property internalQueryExecutor has not been initialized"
                 )
             }
-            F_2.d(executor)
-        } as W7.v_2)
+            executor.asCoroutineDispatcher()
+        } as CoroutineDispatcher)
 
         val resultChannel = j_2.a(0, 7, null)
         F_2.h(

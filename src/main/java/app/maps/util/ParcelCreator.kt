@@ -19,7 +19,7 @@ import app.order.Order
 import app.maps.util.OrderStatus
 import app.product.ProductPair
 import app.result.ActivityResult
-import app.result.IntentSenderRequest
+import androidx.activity.result.IntentSenderRequest
 import app.support.ResultBundle
 import app.ui.picker.PickerSavedState
 import app.ui2.CounterState

@@ -86,5 +86,5 @@ public interface CreateOrderView extends MvpView {
 
     void showAddOrderFailure();
 
-    void showOrderInfo(app.coroutines3.OrderInfo orderinfo);
+    void showOrderInfo(app.coroutines3.PriceStatus orderinfo);
 }

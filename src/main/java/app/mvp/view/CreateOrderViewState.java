@@ -530,7 +530,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
     }
 
     @Override
-    public final void showOrderInfo(app.coroutines3.OrderInfo orderinfo) {
+    public final void showOrderInfo(app.coroutines3.PriceStatus orderinfo) {
         DispatchCommand dispatchcommand = new DispatchCommand(orderinfo);
         viewCommands.beforeApply(dispatchcommand);
         if (hasNotView())

@@ -140,7 +140,7 @@ class OrderAdapter(
                         // Icon based on the vehicle type
                         val trcuk = arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI)
                             .contains(AppType.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).vehicleType)
-                        FontableTextView.setCompoundDrawableResources(subtitleTextView, 0, if (trcuk) R.drawable.ic_truck_svg_white else R.drawable.ic_car_white_svg, 3)
+                        subtitleTextView.setCompoundDrawableResources(0, if (trcuk) R.drawable.ic_truck_svg_white else R.drawable.ic_car_white_svg)
 
                         // Card-in-car on either payment leg enables terminal payment. LIFEPAY is
                         // always offered, and TAP2GO needs an NFC adapter.
@@ -170,15 +170,15 @@ class OrderAdapter(
                             owner.items.count { it.order.status == OrderStatus.EXECUTING } == 1
                         if (singleExecuting) {
                             subtitleTextView.setText("")
-                            FontableTextView.setCompoundDrawableResources(subtitleTextView, 0, -1, 3)
+                            subtitleTextView.setCompoundDrawableResources(0, -1)
                         } else {
                             subtitleTextView.setText(R.string.my_order_tab)
-                            FontableTextView.setCompoundDrawableResources(subtitleTextView, 0, R.drawable.ic_list_white, 3)
+                            subtitleTextView.setCompoundDrawableResources(0, R.drawable.ic_list_white)
                         }
                     }
                 } else if (order.type == OrderType.BOOK) {
                     subtitleTextView.setText(R.string.pre_order_tab)
-                    FontableTextView.setCompoundDrawableResources(subtitleTextView, 0, R.drawable.ic_time_selector, 3)
+                    subtitleTextView.setCompoundDrawableResources(0, R.drawable.ic_time_selector)
                     // With no end date there is no text, and the pending view stays hidden from
                     // the reset above.
                     val pendingTaskText = order.endDate?.let {
@@ -193,7 +193,7 @@ class OrderAdapter(
                     }
                 } else {
                     subtitleTextView.setText(R.string.my_order_tab)
-                    FontableTextView.setCompoundDrawableResources(subtitleTextView, 0, R.drawable.ic_list_white, 3)
+                    subtitleTextView.setCompoundDrawableResources(0, R.drawable.ic_list_white)
                 }
                 binding.root.strokeColor = if (activeOrderId == owner.currentOrderId && WorkStatusManager.getStatus() != DriverStatus.CONDITIONALLY_FREE) owner.selectedStrokeColor else Color.TRANSPARENT
 

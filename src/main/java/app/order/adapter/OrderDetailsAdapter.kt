@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.ItemKind
-import app.model.WhatNewItem
+import app.model.WhatNewModel
 import app.nav.SingleTextBinding
 import app.dialog.builder.DialogBuilder
 import colors.ColorResolver
@@ -83,7 +83,7 @@ class OrderDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 is LabelValueRow -> if (detalle.clickable) rowType else 0
                 else -> 0
             }
-            else -> if ((items[position] as WhatNewItem).type == ItemKind.VERSION) 0 else rowType
+            else -> if ((items[position] as WhatNewModel).type == ItemKind.VERSION) 0 else rowType
         }
     }
 
@@ -114,7 +114,7 @@ class OrderDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val type = getItemViewType(position)
                 if (type == 0) {
                     val textTitle = holder.itemView as FontableTextView
-                    textTitle.text = (items[position] as WhatNewItem).text
+                    textTitle.setText((items[position] as WhatNewModel).text)
                     // The first title gets no top padding so the list starts flush. Later titles
                     // are separated by gap.
                     if (position == 0) {
@@ -123,8 +123,8 @@ class OrderDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         textTitle.setPadding(0, gap, 0, headerType)
                     }
                 } else {
-                    (holder as ImageTextViewHolder).labelView.text = (items[position] as WhatNewItem).text
-                    val image = if ((items[position] as WhatNewItem).type == ItemKind.BUG)
+                    (holder as ImageTextViewHolder).labelView.setText((items[position] as WhatNewModel).text)
+                    val image = if ((items[position] as WhatNewModel).type == ItemKind.BUG)
                         R.drawable.bug_24px
                     else
                         R.drawable.check_24px

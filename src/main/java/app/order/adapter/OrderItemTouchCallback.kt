@@ -1,5 +1,6 @@
 package app.order.adapter
 
+import android.view.View
 import androidx.recyclerview.widget.G_2
 import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.android.pult.ui.activity.create_order.CreateOrderActivity

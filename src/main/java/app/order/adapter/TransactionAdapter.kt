@@ -11,7 +11,6 @@ import app.di3.DeviceUtils
 import app.dispatch3.UiActionDispatcher
 import app.form2.TextViewHolder
 import app.model3.CommentedOperation
-import app.model3.Currency
 import app.model3.FlaggedOperation
 import app.model3.OperationBase
 import app.model3.OperationGroup
@@ -108,9 +107,9 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.inflater = LayoutInflater.from(context)
         this.operations = ArrayList()
         this.indexedDataItems = null
-        // Only Currency.GROUP_ORDERS_DETAILS switches rows to the two-amount total, so a new
+        // Only DetailingParams.GROUP_ORDERS_DETAILS switches rows to the two-amount total, so a new
         // adapter shows one amount.
-        filter = Currency.DEFAULT
+        filter = DetailingParams.DEFAULT
         // In this mode selectedPosition and strokeWidth hold resolved colours: the first for
         // non-negative amounts, the second for negative ones.
         selectedPosition = ContextCompat.getColor(context, 2131099831)
@@ -241,8 +240,8 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     detailView.text = (if (primary > 0) "+" else "") +
                         PriceFormatter2(primary).apply { decimals = false }.format()
 
-                    // filter must hold a Currency or null in this mode, or the cast throws.
-                    if ((this.filter as Currency?) == Currency.GROUP_ORDERS_DETAILS) {
+                    // filter must hold a DetailingParams or null in this mode, or the cast throws.
+                    if ((this.filter as DetailingParams?) == DetailingParams.GROUP_ORDERS_DETAILS) {
                         // For example, tertiary 1000 and secondary 850 show as "1000 » 850", each
                         // without decimals.
                         totalView.text = PriceFormatter2(tertiary).apply { decimals = false }.format() +

@@ -7,7 +7,7 @@ import app.coroutines3.OrderAction
 import app.coroutines3.OptionKind
 import app.coroutines3.PriceStatus
 import app.di3.DeviceUtils
-import app.font.TextNormalizer
+import app.font.TypefaceCompatBase
 import app.phonemask.format.PhoneFormat
 import app.common2.MessageResources
 import ru.seltetia.android.pult.ui.activity.create_order.CreateOrderActivity
@@ -71,7 +71,7 @@ class CreateOrderCallback(
                 val presenter = activity.presenter
                 // Only the digits are compared, so a change that only reformats the number
                 // triggers nothing.
-                val text2 = TextNormalizer.extractDigits(text)
+                val text2 = TypefaceCompatBase.extractDigits(text)
                 if (presenter.phoneNumber == text2) return
                 presenter.phoneNumber = text2
                 // A known number is always rechecked. Otherwise a missing contact phone resets the

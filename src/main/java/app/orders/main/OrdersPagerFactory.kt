@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.league.features.LeaguePrizeTableFragment
 import app.lorvodex.LorvoDexPagerAdapter
 import app.ui.callbacks.PrizePagerAdapter
-import cache.ItemCache
+import androidx.collection.LruCache as ItemCache
 import ru.seltetia.android.pult.ui.screens.main.orders.MainActiveOrdersChildFragment
 import ru.seltetia.android.pult.ui.screens.main.orders.MainOtherOrdersChildFragment
 import ru.seltetia.android.pult.ui.screens.lorvodex.checklist.PoolChecklistOrdersFragment

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import app.status.DriverStatus
-import gestures.GestureTouchListener
+import app.ui.touch.GestureTouchListener
 import app.order3.Order
 import app.order.OrderStatusHelper
 import app.orders.ExecutingOrdersHelper

@@ -4,14 +4,14 @@ import java.util.List;
 
 import moxy.MvpView;
 
-import tgf.pult.network.entity.order.OrderModel;
+import app.order3.Order;
 
 /**
  * The checklist orders screen: the order list with its count and pending count, or an empty or
  * connection-error state, and the loading indicator.
  */
 public interface DetailView extends MvpView {
-        void showOrders(List<OrderModel> orders);
+        void showOrders(List<Order> orders);
 
         void showOrdersCount(int count);
 

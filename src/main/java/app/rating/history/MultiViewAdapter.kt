@@ -388,7 +388,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // get the primary colour and the first icon; the others get the
                             // secondary ones.
                             val isReached = value >= itemInfo.low
-                            FontableTextView.setCompoundDrawableResources(valueView, 0, if (isReached) 2131231329 else 2131231327, 3)
+                            valueView.setCompoundDrawableResources(0, if (isReached) 2131231329 else 2131231327)
 
                             valueView.setTextColor(if (isReached) colP else colS)
                             valueView.setDrawableTint(if (isReached) colP else colS)
@@ -875,7 +875,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         holder.valueText.text = rString
                         date.text = model.date.toString()
 
-                        FontableTextView.setCompoundDrawableResources(date, 0, if (enabled) 2131231329 else 2131231327, 3)
+                        date.setCompoundDrawableResources(0, if (enabled) 2131231329 else 2131231327)
 
                         date.setTextColor(if (enabled) primary else secondary)
                         date.setDrawableTint(if (enabled) primary else secondary)

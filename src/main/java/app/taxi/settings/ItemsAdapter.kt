@@ -22,7 +22,7 @@ import app.firebase.status.SettingsTariffItem
 import app.nav.IconTextBinding
 import app.nav.SingleTextBinding
 import com.bumptech.glide.d_2
-import H2.z_2
+import androidx.transition.TransitionManager
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import ru.seltetia.android.pult.ui.view.layout.FlowLayout
 import androidx.core.content.ContextCompat
@@ -164,12 +164,12 @@ class ItemsAdapter(
                         subtitleTextView.setBackgroundResource(
                                 if (isActive) 2131230849 else 2131230848
                         )
-                        // z_2.a is called only when the visibility is about to change, so
+                        // The transition begins only when the visibility is about to change, so
                         // rebinding a card in the same state skips it.
                         val shouldBeVisible = item.expanded
                         if (!shouldBeVisible) {
                             if (itemsLayout.visibility != View.GONE) {
-                                z_2.a(itemsLayout, null)
+                                TransitionManager.beginDelayedTransition(itemsLayout, null)
                             }
 
                             // Collapsed cards keep no child views.
@@ -178,7 +178,7 @@ class ItemsAdapter(
 
                         } else {
                             if (itemsLayout.visibility != View.VISIBLE) {
-                                z_2.a(itemsLayout, null)
+                                TransitionManager.beginDelayedTransition(itemsLayout, null)
                             }
 
                             itemsLayout.visibility = View.VISIBLE

@@ -17,7 +17,7 @@ import app.camera.CameraStates
 import app.camera.SessionListener
 import app.camera.StateObserver
 import app.camerautil.AvailabilityForwarder
-import app.core.Assertions
+import checks.Checks
 import app.core.ClearableRegistry
 import app.events.IndexedCallback
 import app.holder.GenericHolder
@@ -235,11 +235,11 @@ class ActionRunnable(
                 // 6 starts recovery on a nonzero errorCode and reopens otherwise.
                 when (CameraStates.indexOf(controller.state)) {
                     1 -> {
-                        Assertions.checkState(null, controller.pendingConfigs.isEmpty())
+                        Checks.checkState(null, controller.pendingConfigs.isEmpty())
                         controller.closeComplete()
                     }
                     4 -> {
-                        Assertions.checkState(null, controller.pendingConfigs.isEmpty())
+                        Checks.checkState(null, controller.pendingConfigs.isEmpty())
                         controller.closeComplete()
                     }
                     6 -> {
@@ -262,7 +262,7 @@ class ActionRunnable(
                     val dispatcher = tracker.d as CameraAvailabilityCallback
                     // Reaching this point with tracker.b false requires the controller state to be
                     // 7 or 6.
-                    Assertions.checkState(null, dispatcher.controller.state == 7 || dispatcher.controller.state == 6)
+                    Checks.checkState(null, dispatcher.controller.state == 7 || dispatcher.controller.state == 6)
                     if (dispatcher.isAvailable()) {
                         dispatcher.controller.tryForceOpen(true)
                     } else {

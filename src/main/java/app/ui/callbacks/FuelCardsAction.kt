@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common2.MessageResources
 import app.coroutines.CoroutineLauncher
 import app.di3.DeviceUtils
-import app.loading.LoadCoroutine
+import app.coroutines.PresenterCoroutine as LoadCoroutine
 import app.pritenia.FuelCardActionLambda
 import moxy.presenterScope
 import ru.seltetia.android.pult.ui.activity.FuelCardsActivity

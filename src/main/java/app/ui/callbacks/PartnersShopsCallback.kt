@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.coroutines.CoroutineLauncher
 import insets.InsetsUtils
-import app.insets.InsetsSnapshot
+import androidx.core.view.WindowInsetsCompat as InsetsSnapshot
 import app.coroutines3.PresenterActionCoroutine
 import moxy.presenterScope
 import ru.seltetia.android.pult.ui.activity.PartnersShopsActivity

@@ -36,12 +36,12 @@ class PrizePagerAdapter(
         // The fragment from super is recorded under its index, so i returns that same instance for
         // the position.
         val fragment = super.instantiateItem(parent, index) as Fragment
-        fragmentTracker.storeFragment(index, fragment)
+        fragmentTracker.put(index, fragment)
         return fragment
     }
 
     override fun getItem(position: Int): Fragment {
         // Throws if no fragment was stored for this position.
-        return fragmentTracker.getFragment(position)!! as Fragment
+        return fragmentTracker.get(position)!! as Fragment
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import insets.InsetsUtils
-import app.insets.InsetsSnapshot
+import androidx.core.view.WindowInsetsCompat as InsetsSnapshot
 import app.parking.data.RateFranchModel
 import ru.seltetia.android.pult.ui.activity.RateFranchActivity
 

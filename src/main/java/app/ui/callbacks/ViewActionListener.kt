@@ -3,7 +3,6 @@ package app.ui.callbacks
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.ViewClickAction
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.chat.ActionCoroutine
@@ -280,7 +279,7 @@ class ViewActionListener(val target: Any, val action: Int) : View.OnClickListene
                 handler.invoke(v!!)
             }
             24 -> {
-                val callback = (target as CallbackHolder).callback as ViewClickAction
+                val callback = (target as CallbackHolder).callback as (View) -> Any?
                 callback.invoke(v!!)
             }
             25 -> {
@@ -300,7 +299,7 @@ class ViewActionListener(val target: Any, val action: Int) : View.OnClickListene
                 handler.invoke(v!!)
             }
             else -> {
-                val handler = (target as ClickDispatchRow).handler as ViewClickInvoker
+                val handler = (target as ClickDispatchRow).handler as (View) -> Any?
                 handler.invoke(v!!)
             }
         }

@@ -3,18 +3,14 @@ package app.ui.click
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.registration.ItemClickAction
-import app.callbacks.ViewCallback
 import app.cards.CardItem
 import app.catalog.AppTypeCatalog
 import app.catalog.ServiceOption
-import app.catalog.ViewAction
 import app.clicks.ClickCallback
 import app.data.ListEntry
 import app.events.PositionCallback
 import app.form2.CheckBoxViewHolder
 import app.form2.FormAdapter
-import app.handlers.ViewHandler
-import app.interaction.ViewPairCallback
 import app.logging.Logger
 import app.maps.util.AppType
 import app.maps.util.Country
@@ -170,7 +166,7 @@ class ClickDispatcher(
             8 -> {
                 val adapter = target as PultAdapter
                 val holder = extra as ActionViewHolder
-                (adapter.listener as ViewCallback).invoke(holder.itemView)
+                (adapter.listener as (View) -> Unit).invoke(holder.itemView)
             }
             9 -> {
                 val adapter = target as MixedItemAdapter
@@ -180,7 +176,7 @@ class ClickDispatcher(
             10 -> {
                 val adapter = target as PultAdapter
                 val button = extra as View
-                (adapter.secondaryListener as ViewPairCallback).invoke(view!!, button)
+                (adapter.secondaryListener as (View, View) -> Unit).invoke(view!!, button)
             }
             11 -> {
                 val adapter = target as MixedItemAdapter
@@ -190,7 +186,7 @@ class ClickDispatcher(
             12 -> {
                 val adapter = target as MixedItemAdapter
                 val button = extra as View
-                (adapter.listener as ViewAction).invoke(button)
+                (adapter.listener as (View) -> Unit).invoke(button)
             }
             13 -> {
                 val adapter = target as ActionGridAdapter
@@ -255,7 +251,7 @@ class ClickDispatcher(
             20 -> {
                 val adapter = target as RecordAdapter
                 val holder = extra as ActionViewHolder2
-                (adapter.handler as ViewHandler).invoke(holder.itemView)
+                (adapter.handler as (View) -> Unit).invoke(holder.itemView)
             }
             21 -> {
                 val holder = target as BadgeHolder

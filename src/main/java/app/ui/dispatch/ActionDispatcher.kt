@@ -3,7 +3,7 @@ package app.ui.dispatch
 import actions.GeozoneDialogAction
 import adapters.GeozoneMenuItem
 import app.order.adapter.ListRow
-import anchors.Anchor
+import app.anchors.Anchor2
 import android.app.Activity
 import android.app.Dialog
 import android.app.PendingIntent
@@ -40,7 +40,7 @@ import geozone.GeozoneState
 import gps.GpsLocationProvider
 import helpers.MapScreenHelper
 import helpers.MarkerBitmaps
-import helpers.PriceFormatter
+import app.util4.PriceFormatter2 as PriceFormatter
 import app.util4.Toaster
 import holders.ActivityHolder
 import identity.PhoneNumberHintLauncher
@@ -53,7 +53,7 @@ import maps.BoundsBuilder
 import app.maps.LogoParams
 import maps.MapMarker
 import maps.MapType
-import maps.MarkerSpec
+import app.maps.MapMarkerOptions as MarkerSpec
 import app.mapview.MapProvider
 import menus.GeozoneMenuController
 import model.GeozoneMode
@@ -305,7 +305,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
         if (userPosition != null) {
             points.add(userPosition)
             val icon = MarkerBitmaps.createCarMarker(target, 0.7f)
-            val anchor = Anchor(0.5f, 0.5f)
+            val anchor = Anchor2(0.5f, 0.5f)
             val rotation = if (previousPosition != null) GeoCalc.bearing(previousPosition, userPosition) else 0f
             p.addMarker(MarkerSpec(icon, userPosition, rotation, anchor, zIndex = 5))
         }
@@ -327,7 +327,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                 markerSize = max(icon.height, icon.width)
                 // The bottom-centre anchor puts the pin tip on the point. zIndex 2 keeps these
                 // under the car marker at 5.
-                p.addMarker(MarkerSpec(icon, address.point, anchor = Anchor(0.5f, 1.0f), zIndex = 2))
+                p.addMarker(MarkerSpec(icon, address.point, anchor = Anchor2(0.5f, 1.0f), zIndex = 2))
             }
         }
         // The camera is fitted only once the map view has a nonzero size. If the fit throws, for

@@ -1,6 +1,6 @@
 package app.ui.insets
 
-import pager.PageCallback
+import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback as PageCallback
 
 import app.ui.options.BaseFragment
 

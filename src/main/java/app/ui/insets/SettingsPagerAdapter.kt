@@ -19,7 +19,7 @@ import checks.Checks
 
 import androidx.collection.LongSparseArray
 import collection.WeakReferenceIterator
-import collection.WeakReferenceList
+import androidx.collection.ArraySet as WeakReferenceList
 
 import dataobservers.DataObserver
 

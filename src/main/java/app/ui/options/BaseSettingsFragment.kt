@@ -1,7 +1,7 @@
 package app.ui.options
 
 import app.common2.LayerHelper
-import app.picker.InputItem
+import app.picker.TextItem as InputItem
 import app.picker.MessageDialog
 import app.picker.PickerDialogController
 import app.picker.SelectionController

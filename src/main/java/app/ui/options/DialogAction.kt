@@ -49,7 +49,7 @@ class DialogAction(
                             TimeUnit.DAYS.toMinutes(2).toInt()
                         )
                         presenter.onIlsStateChanged(
-                            AlertOrdersDialogs.getAlertOrdersDialogState(IlsOrdersFeature.ILS_ORDERS)
+                            AlertOrdersDialogs.isEnabled(IlsOrdersFeature.ILS_ORDERS)
                         )
                     }
                     is AlertDelayMinutes -> {
@@ -60,7 +60,7 @@ class DialogAction(
                             (k[selectedId] as AlertDelayMinutes).minutes
                         )
                         presenter.onIlsStateChanged(
-                            AlertOrdersDialogs.getAlertOrdersDialogState(IlsOrdersFeature.ILS_ORDERS)
+                            AlertOrdersDialogs.isEnabled(IlsOrdersFeature.ILS_ORDERS)
                         )
                     }
                     null -> {
@@ -71,7 +71,7 @@ class DialogAction(
                             30
                         )
                         presenter.onIlsStateChanged(
-                            AlertOrdersDialogs.getAlertOrdersDialogState(IlsOrdersFeature.ILS_ORDERS)
+                            AlertOrdersDialogs.isEnabled(IlsOrdersFeature.ILS_ORDERS)
                         )
                     }
                 }

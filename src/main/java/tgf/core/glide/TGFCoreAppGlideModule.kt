@@ -23,6 +23,10 @@ class TGFCoreAppGlideModule : TypefaceCompatBase(14) {
         private val okHttpClient by lazy {
             OkHttpClient.Builder().build()
         }
+
+        /** The shared client; the first read builds it. */
+        val okHttpClientLazy: OkHttpClient
+            get() = okHttpClient
     }
 
     /**

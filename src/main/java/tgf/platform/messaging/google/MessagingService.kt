@@ -12,12 +12,24 @@ import scopes.DetachedScope
 import android.net.Uri
 import android.text.TextUtils
 import com.google.firebase.messaging.FirebaseMessagingService
+import kotlinx.coroutines.flow.MutableSharedFlow
+import remote.PushMessage
 
 class MessagingService : FirebaseMessagingService() {
 
     companion object {
         private val ioScope = FlowLauncher.create()
         private val defaultScope = FlowLauncher.create()
+
+        /** Every push received, data or notification, for the messaging processor. */
+        val messageFlow = MutableSharedFlow<PushMessage>(extraBufferCapacity = 64)
+
+        /** Notification pushes go to the same processor as data pushes. */
+        val notifications: MutableSharedFlow<PushMessage>
+            get() = messageFlow
+
+        /** Each new messaging token, to be sent to the server. */
+        val tokenFlow = MutableSharedFlow<String>(replay = 1)
     }
 
     /**

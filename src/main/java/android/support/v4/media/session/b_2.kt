@@ -5,21 +5,14 @@ import android.icu.text.MeasureFormat
 import android.icu.util.Measure
 import android.icu.util.MeasureUnit
 import android.text.format.DateUtils
-import app.shift.ShiftHelper
 
 /**
  * Base of the map camera updates and of the marker session tags; its companion holds the
- * duration formatting used across the screens and the application's shift helper.
+ * duration formatting used across the screens. The shift helper it also holds is in b_2Shift.kt.
  */
 open class b_2 {
 
     companion object {
-
-        /**
-         * The shift helper registered by the application at start; null until then.
-         */
-        @JvmField
-        var e: ShiftHelper? = null
 
         /**
          * [seconds] as words in the context's locale, for example "1 h 30 min": hours and minutes,

@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.application
 
+import android.support.v4.media.session.e
 import app.util.AppUtils
 import android.app.ActivityManager
 import android.app.Application
@@ -73,9 +74,11 @@ import app.prefs.ServerPrefs
 import tgf.core.featuretoggle.presentation.di.FeatureToggleScreenDependencies
 import tgf.platform.messaging.google.MessagingService
 import toggles.AppCallbacks
+import feature.toggle.FeatureToggleHolder
 import feature.toggle.FeatureToggleStore
 import upload.DriverImageRepository
 import app.util4.DeviceId
+import app.viewcompat.ViewUtilsCompat
 import util.FileDeleter
 import utils.MiscUtils
 import watcher.WatcherAction
@@ -85,7 +88,7 @@ import app.order.OrderStatusHelper
 import zones.GeozoneHolder
 import java.io.File
 
-open class PultApp : Application(), AppCallbacks {
+open class PultApp : Application(), AppCallbacks, FeatureToggleHolder {
 
     companion object {
         lateinit var context: Context
@@ -540,6 +543,8 @@ open class PultApp : Application(), AppCallbacks {
     lateinit var bbService: NetworkStateManager
     lateinit var loggableUncaughtExceptionHandler: CrashHandler
     lateinit var vcRepository: FeatureToggleStore
+
+    override val featureToggle: FeatureToggleStore get() = vcRepository
 
 
     lateinit var pultSettings: PultSettings

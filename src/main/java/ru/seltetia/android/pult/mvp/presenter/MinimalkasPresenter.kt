@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.mvp.presenter
 
 import kotlinx.coroutines.SupervisorJob
-import dates.CalendarUtils
+import app.calendar.CalendarUtils
 import app.di.AppComponentHolder
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope

@@ -27,7 +27,7 @@ import app.di2.QrPayUtils
 import app.order2.OrderRepository
 import app.card.ResultCode
 import ru.seltetia.android.pult.work_data.quanetro.QuanetroBlockEvent
-import ru.seltetia.android.pult.work_data.quanetro.QuanetroEvent
+import app.quanetro.QuanetroEvent
 import quanetro.QuanetroHelper
 import app.maps.util.PaymentType
 import app.mvp.view.QrPaymentView

@@ -11,7 +11,7 @@ import moxy.presenterScope
 import app.order2.OrdersRepository
 import app.coroutines3.WeekInfo
 import app.statistics.StatisticsPeriod
-import statistics.StatisticsType
+import app.statistics.StatisticsType
 import stats.ShiftStats
 import app.utils.AppUtils
 import app.mvp.view.StatisticsOrdersView

@@ -2,7 +2,6 @@ package ru.seltetia.android.pult.ui.activity
 
 import app.support.AddBankCardBinding
 import app.support.TaggedAdapter
-import analytics.ActivityLogger
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -162,7 +161,7 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
             it.tabLayout = tabLayout
         }
         setContentView(binding.root)
-        ActivityLogger.logActivityScreen(this, "EnterActivity")
+        AppUtils.logActivityScreen(this, "EnterActivity")
 
         // Only the first tab is added as selected, because the count is already 1 when the second
         // is added. Login is at index 0 and nick at index 1, the order showPolicyText relies on.
@@ -308,7 +307,7 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
         }
         driverProfileDialog?.let { holder ->
             val context = holder.context
-            ActivityLogger.logDialogScreen(context, "OwnerSettingsDialog")
+            app.util.AppUtils.logScreen(context, "OwnerSettingsDialog")
             if (holder.dialog == null) {
                 val messageDialog = MessageDialog(context)
                 val dialogBuilder = TaggedAdapter(messageDialog, 5).apply {

@@ -32,7 +32,7 @@ import app.events.ItemSelectedListener
 import flags.FeatureFlags
 import app.geo2.Point2
 import app.utils.AppUtils
-import gestures.GestureTouchListener
+import app.ui.touch.GestureTouchListener
 import insets.InsetsUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

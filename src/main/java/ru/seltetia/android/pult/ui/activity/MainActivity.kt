@@ -19,7 +19,7 @@ import app.di3.DeviceUtils
 import app.di.AppComponentHolder
 import app.picker.MessageDialog
 import app.support.TaggedAdapter
-import dialogs.DialogHelpers
+import app.form.DialogHelpers
 import ui.base.MvpBaseFragment
 import greetings.CongratulationDialog
 import groups.AppGroupRegistry

@@ -171,7 +171,7 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
             shiftDialog.dialog?.findViewById<View>(2131362830)
                 ?.setOnClickListener(ShiftDialogClickListener(shiftDialog, 1))
 
-            shiftDialog.daysView?.setSegments(0, InputUtils.segmentLabels())
+            shiftDialog.daysView?.setSegments(0, InputUtils.getShortWeekdays2())
 
             val progressView = shiftDialog.progressView
             if (progressView != null) {

@@ -9,7 +9,7 @@ import app.databinding.ActivityShopBinding
 import app.di3.DeviceUtils
 import app.dialogs.PartnerPaymentHelper
 import app.dialogs.PaymentAmountCheck
-import app.helpers.PriceFormatter
+import app.util4.PriceFormatter2 as PriceFormatter
 import app.util4.Toaster
 import insets.InsetsHelper
 import app.coroutines.CoroutineLauncher

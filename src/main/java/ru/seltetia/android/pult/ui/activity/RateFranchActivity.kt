@@ -15,7 +15,7 @@ import com.bumptech.glide.d_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import work.scheduling.WindowUtils
-import hierarchy.ViewElevation
+import androidx.core.view.ViewCompat
 import insets.InsetsUtils
 import app.ui.picker.MessageType
 import moxy.presenter.InjectPresenter
@@ -135,7 +135,7 @@ class RateFranchActivity : BaseMvpActivity(2), RateFranchView {
         // 15dp converted to whole pixels
         val amountShift = (15 * getResources().getDisplayMetrics().density + 0.5f).toInt().toFloat()
         // For example, density 2.75 gives 15 × 2.75 + 0.5 = 41.75, which is truncated to 41 px.
-        ViewElevation.set(binding.amountView, amountShift)
+        ViewCompat.setElevation(binding.amountView, amountShift)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -16,7 +16,7 @@ import ru.seltetia.android.pult.mvp.presenter.BookOrderPresenter
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import app.ui.update.UpdateTask
 import tgf.pult.design.view.PultButton
-import tgf.pult.network.entity.order.OrderModel
+import app.order3.Order as OrderModel
 import app.mvp.view.StatusView
 
 /**

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ExtendedMvpActivity
-import common.DialogTexts
+import app.form.DialogTexts
 import app.dialogs.ILSOrdersAction
 import app.dialogs.ILSOrdersClickListener
 import app.common2.ErrorInfo
@@ -23,7 +23,7 @@ import app.ui.callbacks.IntentRouter
 import ru.seltetia.android.pult.mvp.presenter.ILSOrdersPresenter
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import tgf.pult.design.view.PultButton
-import tgf.pult.network.entity.order.OrderModel
+import app.order3.Order as OrderModel
 import app.utils.AppUtils
 import app.mvp.view.ILSOrdersView
 import app.support.AddBankCardBinding

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import ru.seltetia.android.pult.R
-import styles.StyleableAttrs
+import styleable.StyleableAttrs
 
 /**
  * Вью-бедж.

@@ -10,7 +10,7 @@ import com.bumptech.glide.d_2
 import app.camera.CommentBinding
 import encoding.NumberFormatter
 import ru.seltetia.android.pult.R
-import styles.StyleableAttrs
+import styleable.StyleableAttrs
 
 /**
  * Вью коэффициента.

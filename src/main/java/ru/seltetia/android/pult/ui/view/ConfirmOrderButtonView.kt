@@ -21,8 +21,8 @@ import android.view.animation.LinearInterpolator
 import app.util4.FontLoader
 import app.util4.FontType
 import ru.seltetia.android.pult.R
-import styles.StyleableAttrs
-import util.DensityUtil
+import styleable.StyleableAttrs
+import display.DensityUtil
 import java.util.Locale
 import kotlin.math.max
 

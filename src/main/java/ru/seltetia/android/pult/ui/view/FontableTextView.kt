@@ -15,7 +15,7 @@ import com.bumptech.glide.c_2
 import compat.DrawableTints
 import app.util4.FontLoader
 import app.util4.FontType
-import res.StyleableAttrs
+import styleable.StyleableAttrs
 import widget.SupportTextView
 
 /**

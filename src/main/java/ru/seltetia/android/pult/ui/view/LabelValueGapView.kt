@@ -17,7 +17,7 @@ import android.view.ViewParent
 import androidx.core.graphics.withTranslation
 import app.util4.FontLoader
 import app.util4.FontType
-import res.StyleableAttrs
+import styleable.StyleableAttrs
 import app.util.common.CommonUtils
 
 /**

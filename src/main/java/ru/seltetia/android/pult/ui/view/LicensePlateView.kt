@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import colors.ColorResolver
-import res.StyleableAttrs
+import styleable.StyleableAttrs
 import ru.seltetia.android.pult.R
 
 class LicensePlateView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {

@@ -24,7 +24,7 @@ import app.util4.FontType
 import app.ui.picker.OnSelectionChangedListener
 import app.ui.picker.WheelScrollTask
 import ru.seltetia.android.pult.R
-import styles.StyleableAttrs
+import styleable.StyleableAttrs
 import app.startup.AndroidUtils
 
 /**

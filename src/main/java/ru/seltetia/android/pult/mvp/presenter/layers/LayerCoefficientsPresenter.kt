@@ -6,7 +6,7 @@ import cards.CardType
 import coefficients.CoefficientInfo
 import app.di.AppComponentHolder
 import app.common2.LayerHelper
-import holders.PultSettingsHolder
+import app.coroutine.PultSettings as PultSettingsHolder
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

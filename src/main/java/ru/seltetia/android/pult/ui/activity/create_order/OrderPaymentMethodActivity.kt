@@ -23,7 +23,7 @@ import G.f_2
 import app.base.BaseMvpActivity
 import app.common2.ErrorInfo
 import app.coroutine.PultSettings
-import app.delay.DelayedRunner
+import app.utils.AppUtils
 import app.di.AppComponentHolder
 import app.di3.DeviceUtils
 import app.dispatch3.UiActionDispatcher
@@ -40,7 +40,6 @@ import app.util4.AppHelpers
 import app.util4.DecimalInputFilter
 import app.util4.PriceFormatter2
 import app.util4.Toaster
-import app.utils.AppUtils
 import work.scheduling.WindowUtils
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -296,7 +295,7 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
         isPayment1Changed = true
         val priceFormatter = PriceFormatter2(flag)
         binding.payment1Price.setText(priceFormatter.toInputString())
-        DelayedRunner.runDelayed(150L, PaymentSelectAllAction(this, 2))
+        AppUtils.runOnMainDelayed(150L, PaymentSelectAllAction(this, 2))
     }
 
     override fun showPaymentMethods(list: List<PaymentMethod>) {
@@ -321,7 +320,7 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
         isPayment2Changed = true
         val priceFormatter = PriceFormatter2(maxAmount)
         binding.payment2Price.setText(priceFormatter.toInputString())
-        DelayedRunner.runDelayed(150L, PaymentSelectAllAction(this, 0))
+        AppUtils.runOnMainDelayed(150L, PaymentSelectAllAction(this, 0))
     }
 
     override fun showPaymentSplit(paymentMethod1: Int, paymentMethod2: Int, payment2Price: Int) {

@@ -40,7 +40,7 @@ import ru.seltetia.android.pult.ui.view.WeekSelectorView
 import ru.seltetia.android.pult.ui.view.charts.BarChartsView
 
 import app.statistics.StatisticsPeriod
-import statistics.StatisticsType
+import app.statistics.StatisticsType
 
 import work.scheduling.WindowUtils
 

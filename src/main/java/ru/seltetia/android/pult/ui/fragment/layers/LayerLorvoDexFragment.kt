@@ -67,7 +67,7 @@ class LayerLorvoDexFragment : OrderListFragment(), HotOrdersView2, MarkerListene
             var bound = ArrayList<Point2>()
 
             if (allowZoom) {
-                val location = LocationTracker.location
+                val location = LocationTracker.lastLocation
                 if (location != null) {
                     val point = AppUtils.roundLocation(location, -1)
                     if (point != null) {

@@ -392,7 +392,7 @@ class LayerMinimalkasFragment : OrderListFragment(), MinimalkasView, MarkerListe
             statusTabs.a(ResultAdapter(this@LayerMinimalkasFragment, 0))
             
             (bind.segmentBottom as SegmentedView).setItems(0, listOf(getString(2131952936), getString(2131952641)))
-            (bind.segmentTop as SegmentedView).setItems(0, InputUtils.getSegmentTitles())
+            (bind.segmentTop as SegmentedView).setItems(0, InputUtils.getShortWeekdays2())
             
             (bind.statusTypeTextView as FontableTextView).setOnClickListener(LayerMinimalkasClickListener(this@LayerMinimalkasFragment, 4))
             (bind.imageView as ImageView).setOnClickListener(LayerMinimalkasClickListener(this@LayerMinimalkasFragment, 5))

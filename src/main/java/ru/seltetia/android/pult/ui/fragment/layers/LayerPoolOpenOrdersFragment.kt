@@ -152,7 +152,7 @@ class LayerPoolOpenOrdersFragment : OrderListFragment(), OrdersPoolView, MarkerL
         synchronized(orders) {
             if (orders.isNotEmpty()) {
                 var bound = ArrayList<Point2>()
-                val location = LocationTracker.location
+                val location = LocationTracker.lastLocation
                 if (location != null) {
                     // When the driver position is known and roundLocation returns non-null, it
                     // joins the bounds so the framed area includes the driver.

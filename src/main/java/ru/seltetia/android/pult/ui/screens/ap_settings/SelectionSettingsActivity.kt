@@ -20,7 +20,7 @@ import app.ui.insets.PageChangeDispatcher
 import app.ui.insets.SettingsPagerAdapter
 import app.ui.options.BaseFragment
 import app.util.AppUtils
-import app.view.WindowInsetsUtils
+import insets.InsetsUtils as WindowInsetsUtils
 import com.bumptech.glide.d_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar

@@ -37,7 +37,7 @@ import app.settings.AppSettings
 import app.sound.AnalyticsEvent
 import app.sound.SoundPlayer
 import app.common2.DocumentFolder
-import tcp.TcpClient
+import app.tcp2.TcpClient
 import app.translate2.CachedTranslation
 import app.translate2.LanguageReadyCallback
 import translate.TaskSuccessListener

@@ -30,7 +30,7 @@ import ui.base.MvpBaseFragment
 import app.form.ActionDispatcher as MapReadyCallback
 import coefficients.EmptyPrice
 import coefficients.FilledPrice
-import colors.ColorUtils
+import colors.ColorResolver
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.coroutines.CoroutineCollector
 import app.coroutines.PresenterCoroutine
@@ -45,7 +45,7 @@ import events.EventDispatcher
 import flow.FlowLauncher
 import app.geo2.Point2
 import app.geo.DistanceCalculator
-import insetcallbacks.InsetsCallback
+import app.ui.insets.InsetsPaddingFunction as InsetsCallback
 import insets.InsetsHelper
 import app.callbacks.GasStationsFragment
 import app.callbacks.OrderListFragment as MapFragment
@@ -100,14 +100,14 @@ import ru.seltetia.android.pult.ui.view.layout.MFrameLayout
 import scheduling.PeriodicTask
 import app.coroutine.PultSettings
 import app.dispatch2.LayoutChangeDispatcher
-import tasks.LayoutChangeListener
+import app.dispatch2.LayoutChangeDispatcher as LayoutChangeListener
 import tgf.pult.map.MapContainer
 import themes.ThemeColors
 import toggles.OrderStatusToggle
 import transitions.TransitionManagerHelper
 import app.util4.AnimationLifecycleObserver
 import app.util4.FormatUtils
-import util.LinkOpener
+import app.common2.LayerHelper
 import viewsize.ViewSizeChangedInterface
 import workdata.DriversQueueHolder
 import app.driver.settings.RadiusSettingsController
@@ -159,10 +159,10 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         dataComponent = component.pultSettingsProvider.get() as PultSettings
         val context: Context? = context
         if (context != null) {
-            activeTrafficColor = ColorUtils.getColor(context.resources, 2131099750)
-            inactiveTrafficColor = ColorUtils.getColor(context.resources, 2131099982)
-            activeLayersColor = ColorUtils.getColor(context.resources, 2131099750)
-            inactiveLayersColor = ColorUtils.getColor(context.resources, 2131099982)
+            activeTrafficColor = ColorResolver.getColor(context, 2131099750)
+            inactiveTrafficColor = ColorResolver.getColor(context, 2131099982)
+            activeLayersColor = ColorResolver.getColor(context, 2131099750)
+            inactiveLayersColor = ColorResolver.getColor(context, 2131099982)
         }
         // The observer is also kept in lifecycleObserver.
         lifecycle.a(AnimationLifecycleObserver().also { lifecycleObserver = it })
@@ -762,7 +762,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         val data: Any? = marker.payload()
         if (data is CarMarkerInfo) {
             val context: Context = requireContext()
-            LinkOpener.open(context, data.link)
+            LayerHelper.openLink(context, data.link)
             return true
         }
         if (data !is CarClusterInfo) {

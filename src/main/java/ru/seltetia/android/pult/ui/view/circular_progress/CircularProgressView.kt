@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 import app.util.common.CommonUtils
 import progress.ProgressDrawable
-import styles.StyleableAttrs
+import styleable.StyleableAttrs
 import kotlin.math.min
 
 class CircularProgressView @JvmOverloads constructor(context: Context,

@@ -11,7 +11,7 @@ import android.view.View
 import app.map3.DelegatingCallbacks
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.AppSettingsActivity
-import s8.StyleableAttrs
+import styleable.StyleableAttrs
 import sa.SeekBarValueListener
 import kotlin.math.abs
 import kotlin.math.roundToInt

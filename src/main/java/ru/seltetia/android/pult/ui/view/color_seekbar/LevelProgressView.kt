@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.ui.view.color_seekbar
 
-import a.DensityUtil
+import display.DensityUtil
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import ru.seltetia.android.pult.R
-import s8.StyleableAttrs
+import styleable.StyleableAttrs
 import app.util4.FontLoader
 import app.util4.FontType
 import colors.ColorResolver

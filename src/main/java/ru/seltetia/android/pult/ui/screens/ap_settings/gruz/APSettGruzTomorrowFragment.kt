@@ -22,7 +22,7 @@ import geo.GeoPoint
 import gruz.GruzTomorrowView
 import holder.AppSettingsHolder
 import app.ui.picker.MessageType
-import messages.MessageLength
+import app.sound.ActionPayload as MessageLength
 import moxy.presenter.InjectPresenter
 import app.settings.AppSettings
 import prefs.FormField

@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.ap_settings.taxi
 
-import binders.PresenterFieldBinding
+import app.callbacks.PresenterBinder2
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 
@@ -9,7 +9,7 @@ class `APSettTaxiFragment$$PresentersBinder` : PresenterBinder<APSettTaxiFragmen
         val list = ArrayList<PresenterField<in APSettTaxiFragment>>(1)
         // Moxy injects an APSettTaxiPresenter into the field named "presenter", so this string
         // must match the property name.
-        list.add(PresenterFieldBinding(APSettTaxiPresenter::class.java, "presenter", null, 9))
+        list.add(PresenterBinder2(APSettTaxiPresenter::class.java, "presenter", null, 9))
         return list
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import bindings.FragmentApSettTaxiBinding
 import com.google.android.material.materialswitch.MaterialSwitch
-import common.Notifier
+import app.util4.Toaster as Notifier
 import common.ResourceStrings
 import di.ComponentHolder
 import dialogs.DialogCallback

@@ -11,7 +11,7 @@ import app.geo2.Point2
 import app.form.AppHelpers
 import helpers.FragmentAction
 import app.ui.picker.MessageType
-import messaging.MessageLength
+import app.sound.ActionPayload as MessageLength
 import reservation.DatePickedListener
 import app.events.ReservationAction
 import app.events.ReservationClickListener

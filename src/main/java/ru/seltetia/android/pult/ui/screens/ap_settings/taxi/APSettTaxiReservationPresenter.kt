@@ -9,7 +9,7 @@ import app.orders4.BookApplicationRepository
 import app.util4.ErrorMessageMapper
 import app.common2.DateFormats
 import app.driver.settings.MessageCounter
-import app.holder.PultSettingsHolder
+import app.coroutine.PultSettings as PultSettingsHolder
 import app.time.TrueTimeClock
 import time.TimeOfDay
 import android.os.Build

@@ -20,7 +20,7 @@ import moxy.presenter.InjectPresenter
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexActivity
 import ru.seltetia.android.pult.ui.view.MMessageBox
-import tgf.pult.network.entity.order.OrderModel
+import app.order3.Order as OrderModel
 import ui.base.BaseView
 import ui.base.MvpBaseFragment
 import colors.ColorResolver

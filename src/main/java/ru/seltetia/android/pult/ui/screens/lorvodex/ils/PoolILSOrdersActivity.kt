@@ -4,7 +4,7 @@ import app.maps.util.AppType
 import apptypes.FilterCatalog
 import app.maps.util.VehicleType
 import colors.ColorResolver
-import dialogsetup.DialogTexts
+import app.form.DialogTexts
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.ui.insets.InsetsPaddingFunction
@@ -13,7 +13,7 @@ import app.dialogs.MessageDialogBuilder
 import app.ui.picker.MessageType
 import moxy.presenter.InjectPresenter
 import app.base.BaseMvpActivity
-import orderentity.OrderModel
+import app.order3.Order as OrderModel
 import app.order.adapter.OrderListAdapter
 import app.picker.MessageDialog
 import app.picker.PickerDialogController

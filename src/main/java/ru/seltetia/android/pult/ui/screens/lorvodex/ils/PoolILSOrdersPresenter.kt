@@ -28,7 +28,6 @@ import app.picker.ItemComparator
 import app.startup.AndroidUtils
 import app.status.DriverStatus
 import tgf.pult.network.constants.WorkStatuses
-import util.ValueUtils
 import app.settings2.WorkStatusManager
 
 @InjectViewState
@@ -117,7 +116,7 @@ class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback
         // Отображение сообщения
         if (filteredOrders.isNotEmpty() &&
                 (WorkStatusManager.state.getStatus() == DriverStatus.SHIFT_CLOSED || GeozoneHelper.currentGeozone != GeozoneItem.NONE) &&
-                ValueUtils.valueAt(DriverRatingManager.ratingApFlag, 0) < ValueUtils.valueAt(DriverRatingManager.ilsHideBAndCoefLessFlag, 0)) {
+                DriverRatingManager.ratingApFlag.getInt(0) < DriverRatingManager.ilsHideBAndCoefLessFlag.getInt(0)) {
             // Requires a non-empty list, a closed shift or a current geozone, and the rating value
             // below the hide threshold.
             viewState.showFullDetailingUnavailableAlert()

@@ -24,7 +24,7 @@ import app.balance.ClickDispatcher
 import databinding.ActivityPoolOpenBinding
 import app.di.AppComponentHolder
 import app.dialogs.CarTypeSelectDialog
-import insets.ViewInsets
+import insets.InsetsUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dispatch3.UiActionDispatcher
 import app.ui.picker.MessageType
@@ -94,7 +94,7 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
 
         AppUtils.logScreenOpen(this)
 
-        ViewInsets.doOnApplyWindowInsets(binding.root, InsetsPaddingFunction(this, 17))
+        InsetsUtils.doOnApplyInsets(binding.root, InsetsPaddingFunction(this, 17))
 
         setSupportActionBar(binding.toolbar)
         supportActionBar?.p(R.string.title_activity_pool_open)

@@ -35,7 +35,7 @@ import ru.seltetia.android.pult.ui.view.MMessageBox
 import app.picker.ActionRunner
 import app.picker.MessageDialog
 import work.scheduling.WindowUtils
-import viewmodel.ViewModelCreator
+import app.barriers.BarriersViewModelFactory
 import viewmodel.ViewModelFactoryProducer
 import java.util.Calendar
 
@@ -56,7 +56,7 @@ class APRatingDetailsActivity : BaseActivity(2), ViewHostBinder<ViewState> {
     private val viewModel: RatingViewModel by ViewModelLazy(
         RatingViewModel::class,
         { viewModelStore },
-        ViewModelFactoryProducer(ViewModelCreator(this, 4), 4),
+        ViewModelFactoryProducer(BarriersViewModelFactory(this, 4), 4),
         { defaultViewModelCreationExtras }
     )
 

@@ -1,0 +1,17 @@
+package app.availability
+
+import app.geozone.GeozoneHelper
+import app.shift.ShiftHelper
+import app.work.PultFeatures
+import app.workstatus.WorkStatusHelper
+
+/**
+ * Holds what decides whether the driver may go on line: the shift, the home geozone, the enabled
+ * features and the work status.
+ */
+class WorkAvailabilityHelper(
+    val shiftHelper: ShiftHelper,
+    val geozoneHelper: GeozoneHelper,
+    val pultFeatures: PultFeatures,
+    val workStatusHelper: WorkStatusHelper,
+)

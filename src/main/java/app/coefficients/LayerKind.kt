@@ -1,0 +1,7 @@
+package app.coefficients
+
+/** Which map layer the heat-map cells are decoded for. */
+enum class LayerKind {
+    COEFFICIENTS,
+    ORDERS
+}

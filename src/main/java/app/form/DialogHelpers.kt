@@ -1,0 +1,4 @@
+package app.form
+
+/** Callers that fill dialog texts through DialogHelpers use [DialogTexts]. */
+typealias DialogHelpers = DialogTexts

@@ -1,0 +1,4 @@
+package app.loading
+
+/** The last load failed. */
+object FailedLoadState : LoadState()

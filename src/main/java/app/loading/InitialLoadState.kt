@@ -1,0 +1,4 @@
+package app.loading
+
+/** Nothing has been loaded yet. */
+object InitialLoadState : LoadState()

@@ -1,0 +1,4 @@
+package app.order.adapter
+
+/** A row of the route points list: a section header or a point. */
+abstract class ListItem3

@@ -1,0 +1,30 @@
+package app.orders4
+
+import app.di.DriverInfo
+import app.driver2.ResponseParser
+import app.logging.Logger2
+import app.network2.NetworkClient2
+import app.tcp2.TcpClient
+import api.response.ScopedEventSource
+import crypto.NetworkCryptoManager
+
+/**
+ * Takes the same arguments as the other server repositories and passes them to TcpRequestHandler
+ * unchanged and in the same order.
+ */
+class InterviewRepository(
+    tcpClientWrapper: TcpClient,
+    httpClient: NetworkClient2,
+    events: ScopedEventSource,
+    networkCrypto: NetworkCryptoManager,
+    mapper: ResponseParser,
+    repositoryArgumentsProvider: DriverInfo,
+    logger: Logger2,
+): TcpRequestHandler(
+    tcpClientWrapper,
+    httpClient,
+    events,
+    networkCrypto,
+    mapper,
+    repositoryArgumentsProvider,
+    logger)

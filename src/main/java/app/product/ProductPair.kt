@@ -1,0 +1,22 @@
+package app.product
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.geo2.Point2
+import app.maps.util.ParcelCreator
+
+/** Two points kept together, such as the corners of an area. Parcelled as both points. */
+class ProductPair(@JvmField val first: Point2?, @JvmField val second: Point2?) : Parcelable {
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeParcelable(first, flags)
+        dest.writeParcelable(second, flags)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Any> = ParcelCreator(26)
+    }
+}

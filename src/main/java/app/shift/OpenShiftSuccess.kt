@@ -1,0 +1,4 @@
+package app.shift
+
+/** The shift was opened, or the screen that opens it was shown. */
+class OpenShiftSuccess : ServiceState()

@@ -1,0 +1,4 @@
+package app.shift
+
+/** The outcome of opening the shift. */
+abstract class ServiceState

@@ -1,0 +1,4 @@
+package app.shift
+
+/** The outcome of closing the shift. */
+abstract class ShiftResult

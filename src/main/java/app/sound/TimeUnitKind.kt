@@ -1,0 +1,7 @@
+package app.sound
+
+/** The unit a voiced number is read with. */
+enum class TimeUnitKind {
+    MINUTE,
+    HOUR
+}

@@ -1,0 +1,9 @@
+package barrierresponses
+
+import app.data.error.TitledBase
+import app.data.result.StatusResult
+import app.state2.ResponseStatus
+
+/** The parking barriers the driver can open. */
+class BarriersListResponse(status: ResponseStatus, error: TitledBase?, val barriers: List<*>) :
+    StatusResult(status, error)

@@ -1,0 +1,4 @@
+package rating
+
+/** The rating details before the first load has started. */
+object InitialState : ViewState()

@@ -1,0 +1,8 @@
+package response
+
+import app.data.result.ExtendedStatusResult
+import app.state2.ResponseStatus
+
+/** The messages a server answer carried: notes, cancellations, chat and plain messages. */
+class MessagesPayload(@JvmField val messages: List<Any>) :
+    ExtendedStatusResult(ResponseStatus.OK, null, null, null)

@@ -1,0 +1,7 @@
+package stats
+
+/** Whether the usage statistics are collected and sent. */
+enum class StatsMode {
+    DISABLED,
+    ENABLED
+}

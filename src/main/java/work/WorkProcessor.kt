@@ -1,0 +1,17 @@
+package work
+
+import common.WorkId
+
+/**
+ * Runs work items and tells its listeners when one has finished. The listener list is guarded by
+ * lock.
+ */
+class WorkProcessor {
+    val lock = Any()
+    val listeners = ArrayList<ExecutionListener>()
+
+    /** Told when a work item has finished, and whether it has to be scheduled again. */
+    interface ExecutionListener {
+        fun onExecuted(id: WorkId, needsReschedule: Boolean)
+    }
+}
