@@ -63,7 +63,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.newCoroutineContext
 import location.LocationProvider
 import location.SubscriberFilter
-import location.UpdatesListener
+import android.location.LocationListener as UpdatesListener
 import app.logging.Logger
 import mapresults.DistanceResponse
 import app.coroutines5.MessagingProcessor

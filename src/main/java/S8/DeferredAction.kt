@@ -1,7 +1,7 @@
 package S8
 
 import android.app.Activity
-import app.camera.TaggedDispatcher
+import app.camera.CountViewHolder
 import app.permissions.PermissionHelper
 import permissions.PermissionType
 
@@ -13,7 +13,7 @@ import permissions.PermissionType
 class DeferredAction(
     private val helper: PermissionHelper,
     private val activity: Activity,
-    private val permissionManager: TaggedDispatcher,
+    private val permissionManager: CountViewHolder,
     private val kind: Int,
 ) : () -> Unit {
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import app.order3.Order
 import app.order3.Tariff2 as WaitingTariff
 import app.orders4.QuanetroRepository
-import quanetro.TariffFinder
+import quanetro.QuanetroHelper2
 import quanetro.QuanetroHelper
 import quanetro.ZoneGroup
 import id.TrackPoint
@@ -30,7 +30,7 @@ class Quanetro(
 
     var order: BookingOrder = BookingOrder(_order)
 
-    val tariffRepository: TariffFinder = TariffFinder(quanetroRepository, this)
+    val tariffRepository: QuanetroHelper2 = QuanetroHelper2(quanetroRepository, this)
 
     /**
      * The listener is called on its own scope, so it may run after currentTariff has already

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.SimpleResource
 import com.caverock.androidsvg.SVG
 import com.caverock.androidsvg.SVGParseException
 import java.io.File
@@ -11,11 +12,9 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
 import kotlin.text.Charsets
-import o3.c_2
-import r3.b_2
 
 // Variant 0 decodes an SVG stream, 1 a bitmap, 2 a drawable, anything else a file.
-internal class ResourceDecoder(private val variant: Int) : decoders.ResourceDecoder<Any, Any> {
+internal class ResourceDecoder(private val variant: Int) : com.bumptech.glide.load.ResourceDecoder<Any, Any> {
 
     /**
      * Returns true whenever the cast for this variant succeeds. A source of the wrong type throws
@@ -65,7 +64,7 @@ internal class ResourceDecoder(private val variant: Int) : decoders.ResourceDeco
                     if (height != Int.MIN_VALUE) {
                         document.documentHeight = height.toFloat()
                     }
-                    return c_2(document)
+                    return SimpleResource<Any>(document)
                 } catch (e5: SVGParseException) {
                     // Parse errors are rethrown as IOException and keep the parse exception as the
                     // cause.
@@ -74,19 +73,19 @@ internal class ResourceDecoder(private val variant: Int) : decoders.ResourceDeco
             }
             1 -> {
                 val bitmap = source as Bitmap
-                return c_2(bitmap, 1)
+                return SimpleResource<Any>(bitmap)
             }
             2 -> {
                 // A null drawable gives a null resource instead of throwing.
                 val drawable = source as Drawable?
                 return if (drawable != null) {
-                    val drawableFuture = b_2(drawable, 0)
+                    val drawableFuture = SimpleResource<Any>(drawable)
                     drawableFuture
                 } else null
             }
             else -> {
                 val sourceFile = source as File
-                return s3.a_2(sourceFile)
+                return SimpleResource<Any>(sourceFile)
             }
         }
     }

@@ -1,11 +1,11 @@
 package location
 
 import app.location2.LocationFlowHolder
-import flow.EventFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import order.request.RequestFlow
 
 class FieldMatcher(
-    private val expected: EventFlow,
+    private val expected: MutableSharedFlow<Any?>,
     private val kind: Int
 ) : (Any?) -> Any? {
     private val target: Any? get() = (expected) as Any?

@@ -19,7 +19,7 @@ import app.scope.ErrorCallback
 import coroutines.ScopeFactory
 import compat.ProviderCompat
 import dispatch.IoDispatcher
-import flow.EventFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import flow.FlowLauncher
 import order.request.RequestFlow
 
@@ -31,7 +31,7 @@ class LocationProvider(context: Context) : LocationSource {
     internal var lastLocation: Location? = null
 
     @SuppressLint("MissingPermission")
-    override suspend fun requestUpdates(request: LocationRequestConfig): EventFlow {
+    override suspend fun requestUpdates(request: LocationRequestConfig): MutableSharedFlow<Any?> {
         val collector = FlowLauncher.create()
         val listener = LocationUpdateListener(
             this, collector
@@ -40,7 +40,7 @@ class LocationProvider(context: Context) : LocationSource {
         // paths.
         FlowLauncher.collectIn(
             CoroutineCollector(
-                BackgroundTask(collector.subscriptions(), 1),
+                BackgroundTask(collector.subscriptionCount, 1),
                 SuspendingTaskLambda(this, listener, collector, null, 2),
                 5
             ),

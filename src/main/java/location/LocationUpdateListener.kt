@@ -3,11 +3,11 @@ package location
 import android.location.Location
 import android.location.LocationListener
 import app.coroutines.CoroutineLauncher
-import flow.EventFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class LocationUpdateListener(
     private val source: LocationProvider,
-    private val collector: EventFlow
+    private val collector: MutableSharedFlow<Any?>
 ) : LocationListener {
 
     override fun onLocationChanged(location: Location) {

@@ -3,7 +3,7 @@ package media;
 import android.util.SparseBooleanArray;
 
 import util.ExecutorHolder;
-import util.InflaterUtils;
+import androidx.media3.common.util.Util;
 
 /**
  * Wraps a FlagSet, delegating equality and hash to it, so availableCommands must be non-null.
@@ -14,7 +14,7 @@ public final class Commands {
     static {
         new SparseBooleanArray();
         ExecutorHolder.checkState(!false);
-        InflaterUtils.toKey(0);
+        Util.intToStringMaxRadix(0);
     }
 
     public Commands(FlagSet availableCommands) {

@@ -5,8 +5,7 @@ import java.util.Objects;
 
 import app.nav.MediaMetadataBuilder;
 import collections.ArrayImmutableList;
-import collections.ImmutableListFactory;
-import collections.ImmutableListIterator;
+import com.google.common.collect.ImmutableList;
 import com.google.android.gms.internal.mlkit_language_id.a_2;
 
 /**
@@ -41,13 +40,12 @@ public final class MediaMetadata {
     public final CharSequence description;
     public final CharSequence subtitle;
     public final Integer userRating;
-    public final ImmutableListFactory rating;
+    public final ImmutableList rating;
 
     static {
         // EMPTY starts from a blank builder but gets an empty rating list, so its rating is
         // non-null while every other field stays null.
         MediaMetadataBuilder builder = new MediaMetadataBuilder();
-        ImmutableListIterator defaultIterator = ImmutableListFactory.DEFAULT_ITERATOR;
         builder.rating = ArrayImmutableList.EMPTY;
         EMPTY = new MediaMetadata(builder);
         a_2.v(0, 1, 2, 3, 4);
@@ -187,7 +185,7 @@ public final class MediaMetadata {
         // subtitle is read from builder.extras, and toBuilder writes it back to extras.
         this.subtitle = (CharSequence) builder.extras;
         this.userRating = userRating;
-        this.rating = (ImmutableListFactory) builder.rating;
+        this.rating = (ImmutableList) builder.rating;
     }
 
     /**

@@ -3,7 +3,7 @@ package media;
 import java.util.Arrays;
 import java.util.List;
 
-import util.InflaterUtils;
+import androidx.media3.common.util.Util;
 
 /**
  * Stores the entries array it is given, without copying it.
@@ -32,7 +32,7 @@ public final class Metadata {
         if (entries.length == 0) {
             return this;
         }
-        String str = InflaterUtils.INFO;
+        String str = Util.DEVICE_DEBUG_INFO;
         MetadataEntry[] current = this.entries;
         // Example: 2 existing entries plus 3 new ones give 5, originals first. The presentation
         // time is kept.

@@ -1,7 +1,7 @@
 package media;
 
 import com.google.android.gms.internal.mlkit_language_id.a_2;
-import util.InflaterUtils;
+import androidx.media3.common.util.Util;
 
 /**
  * Checked exception base class; errorCode and timestampMs are stored as given, without validation.
@@ -12,7 +12,7 @@ public abstract class PlaybackException extends Exception {
 
     static {
         a_2.v(0, 1, 2, 3, 4);
-        InflaterUtils.toKey(5);
+        Util.intToStringMaxRadix(5);
     }
 
     public PlaybackException(String message, Throwable cause, int errorCode, long timestampMs) {

@@ -3,7 +3,7 @@ package media;
 import java.util.Locale;
 
 import util.ExecutorHolder;
-import util.InflaterUtils;
+import androidx.media3.common.util.Util;
 
 public final class PlaybackParameters {
     public static final PlaybackParameters DEFAULT = new PlaybackParameters(1.0f, 1.0f);
@@ -12,8 +12,8 @@ public final class PlaybackParameters {
     public final int scaledSpeed;
 
     static {
-        InflaterUtils.toKey(0);
-        InflaterUtils.toKey(1);
+        Util.intToStringMaxRadix(0);
+        Util.intToStringMaxRadix(1);
     }
 
     public PlaybackParameters(float speed, float pitch) {
@@ -49,7 +49,7 @@ public final class PlaybackParameters {
         float f = this.speed;
         objArr[0] = Float.valueOf(f);
         objArr[1] = Float.valueOf(this.pitch);
-        String str = InflaterUtils.INFO;
+        String str = Util.DEVICE_DEBUG_INFO;
         // Locale.US keeps a period as the decimal separator on every device locale, and both
         // values print to two places.
         return String.format(Locale.US, "PlaybackParameters(speed=%.2f, pitch=%.2f)", objArr);

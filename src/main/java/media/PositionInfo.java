@@ -2,7 +2,7 @@ package media;
 
 import com.google.android.gms.internal.mlkit_language_id.a_2;
 import text.StringBuilders;
-import util.InflaterUtils;
+import androidx.media3.common.util.Util;
 
 /**
  * Snapshot of a player position; uid holds the windowUid passed to the constructor.
@@ -20,8 +20,8 @@ public final class PositionInfo {
 
     static {
         a_2.v(0, 1, 2, 3, 4);
-        InflaterUtils.toKey(5);
-        InflaterUtils.toKey(6);
+        Util.intToStringMaxRadix(5);
+        Util.intToStringMaxRadix(6);
     }
 
     public PositionInfo(Object windowUid, int mediaItemIndex, ErrorState mediaItem, Object periodUid, int periodIndex, long positionMs, long contentPositionMs, int adGroupIndex, int adIndexInAdGroup) {

@@ -9,7 +9,7 @@ import android.content.Context
 import android.util.Size
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.errors.ExceptionHandlerElement
+import app.coroutine.ExceptionHandlerElement
 import app.form.AppHelpers
 import app.logging.Logger2
 import app.picker.MessageDialog

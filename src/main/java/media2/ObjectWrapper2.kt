@@ -1,6 +1,5 @@
 package media2
 
-import E.p0_2
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
 import android.os.Build
@@ -8,6 +7,7 @@ import android.os.Handler
 import androidx.camera.camera2.internal.compat.quirk.AeFpsRangeLegacyQuirk
 import androidx.camera.camera2.internal.compat.quirk.CaptureSessionOnClosedNotCalledQuirk
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
+import androidx.camera.core.impl.Quirks
 import androidx.fragment.app.Fragment
 import app.compat.CaptureCallbacksApi24
 import app.dialogs.GruzDopTimeDialog
@@ -29,13 +29,13 @@ class ObjectWrapper2 : VisibilityListener, OnSelectionChangedListener {
         this.target = fragment
     }
 
-    constructor(implementationClass: p0_2, i: Int) {
-        // Any value other than 6 stores the quirk's a field, or null when b returns no quirk.
+    constructor(implementationClass: Quirks, i: Int) {
+        // Any value other than 6 stores the quirk's target AE FPS range, or null when there is no quirk.
         target = if (i == 6) {
-            implementationClass.b(CaptureSessionOnClosedNotCalledQuirk::class.java)
+            implementationClass.get(CaptureSessionOnClosedNotCalledQuirk::class.java)
         } else {
-            val quirk = implementationClass.b(AeFpsRangeLegacyQuirk::class.java)
-            quirk?.a
+            val quirk = implementationClass.get(AeFpsRangeLegacyQuirk::class.java)
+            quirk?.targetAeFpsRange
         }
     }
 

@@ -1,8 +1,8 @@
 package permissions;
 
-import app.camera.TaggedDispatcher;
+import app.camera.CountViewHolder;
 
-import host.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -13,10 +13,10 @@ import kotlin.jvm.functions.Function0;
 public final class PermissionAction implements Function0 {
     public final int kind;
     public final PermissionHelper helper;
-    public final ActivityHost activity;
-    public final TaggedDispatcher callback;
+    public final AppCompatActivity activity;
+    public final CountViewHolder callback;
 
-    public PermissionAction(PermissionHelper PermissionHelper, ActivityHost activityHost, TaggedDispatcher movementEvent, int kind) {
+    public PermissionAction(PermissionHelper PermissionHelper, AppCompatActivity activityHost, CountViewHolder movementEvent, int kind) {
         this.kind = kind;
         this.helper = PermissionHelper;
         this.activity = activityHost;

@@ -7,7 +7,7 @@ import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.SkipStrategy;
-import tgf.pult.network.entity.order.OrderModel;
+import app.order3.Order;
 
 /**
  * Forwards the checklist presenter's calls to the attached views and keeps the last call of each
@@ -35,7 +35,7 @@ public final class DetailViewState extends MvpViewState<DetailView> implements D
     }
 
     @Override
-    public void showOrders(final List<OrderModel> orders) {
+    public void showOrders(final List<Order> orders) {
         run(new Call("showOrders", AddToEndSingleTagStrategy.class) {
             @Override
             public void apply(DetailView view) {

@@ -18,7 +18,7 @@ import com.google.firebase.perf.config.RemoteConfigManager
 import com.google.firebase.perf.session.SessionManager
 import components.ComponentProvider
 import configs.ConfigProvider
-import factories.ProviderFactory
+import app.firebase.ProviderFactory
 import javax.inject.Provider
 import performance.PerformanceMonitor
 import response.parse.TimerResponseParser

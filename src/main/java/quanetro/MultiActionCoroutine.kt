@@ -11,7 +11,7 @@ import app.registration.RegistrationFormFragment
 import app.servers.RequestType
 import app.common2.MessageResources
 import app.util4.AppHelpers
-import app.util4.ToastHelper
+import app.util4.Toaster
 import app.utils.AppUtils
 import app.util4.ScreenshotUploader
 import app.state2.SuccessResponse
@@ -111,7 +111,7 @@ class MultiActionCoroutine(private val label: Int, private val first: Any?, priv
                     // When the fragment is no longer attached, context is null and no toast is
                     // shown.
                     fragment.context?.let {
-                        ToastHelper.show(it, MessageResources.photoLoadError)
+                        Toaster.show(it, MessageResources.photoLoadError)
                     }
                 }
                 return Unit

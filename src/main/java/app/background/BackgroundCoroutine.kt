@@ -37,7 +37,7 @@ import panels.PanelEvent
 import panels.PanelViewModel
 import remote.NotificationData as PushEvent
 import radar.RadarPoller
-import responses.CountResponse
+import app.api.response.CountResponse
 import responses.OptionalCountResponse
 import responses.PartnersResponse
 import rides.RideIdEvent
@@ -48,7 +48,7 @@ import screens.Group
 import screens.GroupsViewModel
 import screens.Option
 import screens.OptionsViewModel
-import service.PermissionRequester
+import app.camera.CountViewHolder as PermissionRequester
 import service.PushNotification
 import service.SessionLifecycleClient
 import sessiondeps.SessionDependencies

@@ -23,7 +23,7 @@ import encoding.CountryProvider
 import app.mvp.view.DialogsView
 import app.status.DriverStatus
 import events.DriverInfoEvent
-import events.IlsEvent
+import events.BaseEvent as IlsEvent
 import events.OrderEvent
 import executing.OrderHintController
 import app.util4.FormatUtils
@@ -37,7 +37,7 @@ import app.entries.MessageStatus
 import app.entries.TextItem
 import app.util2.PeriodicLaunchers
 import app.coroutines.CoroutineLauncher
-import layout.Bridge
+import androidx.appcompat.widget.LinearLayoutCompat.LayoutParams as Bridge
 import app.geo2.Point2
 import moxy.presenterScope
 import app.sound.AnalyticsEvent
@@ -49,7 +49,7 @@ import app.orders2.OrderEventHandler
 import app.orders2.OrderStatusUpdater
 import app.orders2.OrdersPoolLoader
 import app.orders2.OrdersPoolLoader2
-import pool.PoolHint
+import app.orders2.HotOrderData as PoolHint
 import app.orders2.PoolOpenOrdersLoader
 import pool.PoolOrderEventHandler
 import pool.PoolReloadTask

@@ -19,6 +19,8 @@ import app.taxi.settings.ItemsAdapter
 import app.ui.callbacks.PartnerAdapter
 import app.ui.options.BaseActionFragment
 import app.ui.options.OptionItem
+import androidx.media3.common.C
+import androidx.media3.common.Player
 import com.google.android.material.datepicker.o_2
 import kotlinx.coroutines.launch
 import moxy.presenterScope
@@ -64,7 +66,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 @Suppress("UNCHECKED_CAST")
                 val items = adapter.filteredItems as ArrayList<SelectItem>
                 // Without an attached recycler the position is -1, so the click does nothing.
-                val position = if (recycler != null) RecyclerView.P(view) else -1
+                val position = if (recycler != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (position >= 0) {
                     val clicked = items.getOrNull(position)
                     // Disabled items and positions past the end of the filtered list are ignored.
@@ -94,7 +96,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 val recycler = adapter.inflater as RecyclerView?
                 @Suppress("UNCHECKED_CAST")
                 val selected = adapter.source as HashSet<Int>
-                val position = if (recycler != null) RecyclerView.P(view) else -1
+                val position = if (recycler != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (position >= 0) {
                     @Suppress("UNCHECKED_CAST")
                     val item = (adapter.filtered as ArrayList<SelectableItem>).getOrNull(position)
@@ -136,7 +138,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             7 -> {
                 val adapter = target as OptionsAdapter
                 val recycler = adapter.recyclerView
-                val position = if (recycler != null) RecyclerView.P(view) else -1
+                val position = if (recycler != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (position >= 0) {
                     val item = adapter.items.getOrNull(position) as? OptionItem
                     if (item != null) {
@@ -280,13 +282,13 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 val dialog = target as n2.g_2
                 val provider = dialog.d
                 val playback = provider.q1
-                if (playback != null && (playback as Ab.b_2).y(29)) {
-                    val current = (playback as media.playback.B_2).b0()
-                    val normal = y1.h_2(current as y1.i)
-                    normal.b(1)
-                    normal.i(1, false)
-                    val updated = normal.a()
-                    (playback as media.playback.B_2).n0(updated)
+                if (playback != null && (playback as Player).isCommandAvailable(29)) {
+                    val current = (playback as Player).trackSelectionParameters
+                    val normal = current.buildUpon()
+                    normal.clearOverridesOfType(1)
+                    normal.setTrackTypeDisabled(1, false)
+                    val updated = normal.build()
+                    (playback as Player).trackSelectionParameters = updated
                     val info = provider.l
                     val label = provider.resources.getString(2131952532)
                     @Suppress("UNCHECKED_CAST")
@@ -315,15 +317,14 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 val dialog = target as n2.g_2
                 val provider = dialog.d
                 val playback = provider.q1
-                if (playback != null && (playback as Ab.b_2).y(29)) {
-                    val current = (playback as media.playback.B_2).b0()
-                    val normal = y1.h_2(current as y1.i)
-                    normal.b(3)
-                    normal.d()
-                    normal.f()
-                    normal.h()
-                    val updated = normal.a()
-                    (playback as media.playback.B_2).n0(updated)
+                if (playback != null && (playback as Player).isCommandAvailable(29)) {
+                    val current = (playback as Player).trackSelectionParameters
+                    val normal = current.buildUpon()
+                    normal.clearOverridesOfType(3)
+                    // Only forced subtitles are still picked automatically.
+                    normal.setIgnoredTextSelectionFlags(C.SELECTION_FLAG_FORCED.inv())
+                    val updated = normal.build()
+                    (playback as Player).trackSelectionParameters = updated
                     provider.q.dismiss()
                 }
             }
@@ -340,7 +341,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             27 -> {
                 val adapter = target as PartnerAdapter
                 val recycler = adapter.recyclerView
-                val position = if (recycler != null) RecyclerView.P(view) else -1
+                val position = if (recycler != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (position >= 0) {
                     @Suppress("UNCHECKED_CAST")
                     val item = adapter.items.getOrNull(position) as Pair<Int, String>?

@@ -22,7 +22,7 @@ import app.text.StringFormatter
 import app.notificationmodel.AppNotification
 import coroutine.MetricsContext
 import coroutine.TracingContext
-import fetch.FetchSettings
+import config.ConfigBuilder as FetchSettings
 import android.util.Base64
 import android.view.View
 import java.util.concurrent.TimeUnit

@@ -3,7 +3,8 @@ package app.bankcard
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.support.v4.media.session.ShiftHelperHolder
+import android.support.v4.media.session.b_2
+import android.support.v4.media.session.e
 import app.coroutine.PultSettings
 import app.driver.DriverBalanceHolder
 import app.driver.settings.RadiusSettingsController
@@ -16,7 +17,7 @@ import app.settings2.WorkStatusManager
 import app.status.DriverStatus
 import app.util3.AppHelper2
 import app.utils.AppUtils
-import com.bumptech.glide.AppRestarter
+import com.bumptech.glide.c_2
 import crypto.NetworkCryptoManager
 import events.EventBus
 import events.TagEvent
@@ -80,7 +81,7 @@ class LogoutManager(
                     // falls back to this.context.
                     mainScope.launch {
                         // close the shift first, then log out again without this check
-                        ShiftHelperHolder.shiftHelper?.closeShift()
+                        b_2.e?.closeShift()
                         progressDialog?.dismiss()
                         logout(
                             context,
@@ -184,7 +185,7 @@ class LogoutManager(
             ctx.stopService(Intent(ctx, BaseService::class.java))
             ctx.sendBroadcast(Intent("ru.example.android.pult.action.CLOSE_ALL_WINDOWS"))
         } else {
-            AppRestarter.restartApp(ctx)
+            c_2.restartApp(ctx)
         }
 
     }

@@ -7,7 +7,7 @@ import android.view.View
 
 import androidx.lifecycle.LifecycleOwner
 
-import app.host.ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 
 import app.locale.LocaleUtils
 import app.lorrabex.support.ActivityDelegate
@@ -18,14 +18,14 @@ import app.ui.callbacks.IntentRouter
 /**
  * Базовый Activity с применением языка и делегатом жизненного цикла.
  */
-abstract class BaseActivity(edgeToEdge: Boolean = false, mview: Boolean = false) : ActivityHost(), ViewHost {
+abstract class BaseActivity(edgeToEdge: Boolean = false, mview: Boolean = false) : AppCompatActivity(), ViewHost {
 
     /**
      * One delegate per activity carries the shared lifecycle work.
      */
     val delegate = ActivityDelegate(edgeToEdge, mview)
 
-    final override fun getLifecycleOwner(): LifecycleOwner = this
+    final override fun getLifecycle2(): LifecycleOwner = this
 
 
     // LOCALE HANDLING
@@ -90,7 +90,7 @@ abstract class BaseActivity(edgeToEdge: Boolean = false, mview: Boolean = false)
         // A persistent delegate keeps its router registration. Otherwise the attached activity is
         // unregistered so the router holds no destroyed activity.
         if (!delegate.isPersistent) {
-            val activity = delegate.attachedActivity as ActivityHost?
+            val activity = delegate.attachedActivity as AppCompatActivity?
             if (activity != null) {
                 (delegate.router as IntentRouter).unregister(activity)
             }

@@ -7,7 +7,7 @@ import android.view.View
 
 import moxy.MvpAppCompatActivity
 
-import app.host.ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 
 import app.locale.LocaleUtils
 import app.lorrabex.support.ActivityDelegate
@@ -81,7 +81,7 @@ abstract class BaseMvpActivity(
         // Non-persistent delegates unregister the attached activity from the router, so no
         // destroyed activity stays registered.
         if (!delegate.isPersistent) {
-            val activity = delegate.attachedActivity as ActivityHost?
+            val activity = delegate.attachedActivity as AppCompatActivity?
             if (activity != null) {
                 (delegate.router as IntentRouter).unregister(activity)
             }

@@ -36,7 +36,7 @@ import app.util4.PriceFormatter2 as PriceFormatter
 import java.net.URLDecoder
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.AdaptedFunctionReference
-import layers.OrdersSource
+import pool.LoadSource as OrdersSource
 import lifecycle.AppState
 import app.model.result.BlockReasonResult
 import loading.CountryOrdinalMap
@@ -54,7 +54,7 @@ import org.json.JSONObject
 import app.order3.Order
 import app.balance.ValueMapper
 import pool.PoolEventTask
-import pool.SortMode
+import app.lorvodex.OrderFilter as SortMode
 import app.settings.AppSettings as Preferences
 import app.message.ChatMessage
 import app.message.CategoryType as PushType
@@ -75,7 +75,7 @@ import stats.LocationProviderStats
 import app.settings4.ByteOrNullParser
 import quanetro.FixedPriceUpdate
 import app.quanetro.QuanetroEvent
-import quanetro.TripPhase
+import app.pritenia.DetailsView as TripPhase
 import app.time.TrueTimeClock
 import timer.TimerEvent
 import timer.TimerReset
@@ -255,10 +255,10 @@ class CallbackDispatcher(
                             TrueTimeClock.currentTimeMillis()
                         }
                         periods.add(Pair(disabledSince, enabledAt))
-                        Preferences.putString("TEMP_LOCATION_STAT_PROVIDERS_MAP", periods.joinToString(";", transform = PeriodFormatter(8)))
+                        Preferences.setString("TEMP_LOCATION_STAT_PROVIDERS_MAP", periods.joinToString(";", transform = PeriodFormatter(8)))
                         if (LocationProviderStats.disabledSince != -1L) {
                             LocationProviderStats.disabledSince = -1L
-                            Preferences.putLong(LocationProviderStats.disabledSince, "TEMP_LOCATION_STAT_PROVIDERS_DIS_TIMESTAMP")
+                            Preferences.setLong(LocationProviderStats.disabledSince, "TEMP_LOCATION_STAT_PROVIDERS_DIS_TIMESTAMP")
                         }
                     }
                 }
@@ -275,7 +275,7 @@ class CallbackDispatcher(
                     }
                     if (LocationProviderStats.disabledSince != millis) {
                         LocationProviderStats.disabledSince = millis
-                        Preferences.putLong(LocationProviderStats.disabledSince, "TEMP_LOCATION_STAT_PROVIDERS_DIS_TIMESTAMP")
+                        Preferences.setLong(LocationProviderStats.disabledSince, "TEMP_LOCATION_STAT_PROVIDERS_DIS_TIMESTAMP")
                     }
                 }
             }

@@ -13,14 +13,14 @@ import app.login.PresenterTask
 import app.mainprofile.MainProfileFragment
 import app.common2.DocumentFolder
 import app.common2.OrderAction
-import app.order.ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 import app.permissions.PermissionHelper
 import app.registration.RegistrationFormFragment
 import app.ui.binding.BaseOrderActivity
 import app.util4.AppHelpers
 import app.utils.ConfirmPolicyView
 import app.util4.NavigationLauncher
-import app.utils.UpdateType
+import app.maps.util.DeliverySpec
 import app.workstatus.WorkStatusCallback
 import app.workstatus.WorkStatusCoroutine
 import kotlinx.coroutines.launch
@@ -63,7 +63,7 @@ class DeferredAction(
         }
 
         1 -> {
-            (first as PermissionHelper).checkPermission(second as ActivityHost)
+            (first as PermissionHelper).checkPermission(second as AppCompatActivity)
             Unit
         }
         2 -> {
@@ -261,7 +261,7 @@ class DeferredAction(
             val updateKind = second as String?
             AppHelpers.showUpdateDialog(
                 wrapper,
-                if (updateKind == "TYPE_NEW_VERSION_AVAILABLE") UpdateType.UPGRADE_APP else UpdateType.INSTALL_DEV_APP,
+                if (updateKind == "TYPE_NEW_VERSION_AVAILABLE") DeliverySpec.UPGRADE_APP else DeliverySpec.INSTALL_DEV_APP,
             )
             Unit
         }

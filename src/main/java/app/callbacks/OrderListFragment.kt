@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.DialogBuilder
 import app.dialogs.OrdersListController
 import app.dispatch2.TaskDispatcher
-import app.maplisteners.MapTouchListener
+import app.mapevents.MapTouchListener
 import app.mapevents.MarkerListener
 import app.maplisteners.PolylineListener
 import app.maps.render.MapRenderer

@@ -7,8 +7,7 @@ import androidx.core.view.children
 import app.anchors.Anchor2
 import app.animation.CameraAnimation
 import app.camera.BooleanPreferenceDelegate
-import app.converters.toAnchor
-import app.converters.toPadding
+import app.maputil.MapConverters
 import app.factory.MapObjectFactory
 import app.generators.Generator
 import app.geo2.Point2
@@ -160,7 +159,7 @@ class DgisMapController(
         synchronized(paddingController.paddingsListener) {
             paddingController.paddingsListener.forEach { it.applyPaddings(newPadding) }
         }
-        paddingController.holder.camera.padding = newPadding.toPadding()
+        paddingController.holder.camera.padding = MapConverters.toPadding(newPadding)
 
         // Обновляем текущее значение отступов
         paddingController.extra = newPadding
@@ -310,7 +309,7 @@ class DgisMapController(
 
         // 3. Устанавливаем точку привязки (anchor)
         anchor?.let {
-            externalMarker.marker.anchor = it.toAnchor()
+            externalMarker.marker.anchor = MapConverters.toAnchor(it)
         }
 
         // 4. Устанавливаем прозрачность

@@ -2,40 +2,15 @@ package app.camera
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.hardware.camera2.CameraCharacteristics
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.b_2
 import android.util.Log
 import android.widget.PopupWindow
-import androidx.camera.camera2.internal.compat.quirk.AbnormalStreamWhenImageAnalysisBindWithTemplateRecordQuirk
-import androidx.camera.camera2.internal.compat.quirk.AeFpsRangeLegacyQuirk
-import androidx.camera.camera2.internal.compat.quirk.AfRegionFlipHorizontallyQuirk
-import androidx.camera.camera2.internal.compat.quirk.AspectRatioLegacyApi21Quirk
-import androidx.camera.camera2.internal.compat.quirk.CamcorderProfileResolutionQuirk
-import androidx.camera.camera2.internal.compat.quirk.CameraNoResponseWhenEnablingFlashQuirk
-import androidx.camera.camera2.internal.compat.quirk.CaptureNoResponseQuirk
-import androidx.camera.camera2.internal.compat.quirk.CaptureSessionStuckQuirk
-import androidx.camera.camera2.internal.compat.quirk.ConfigureSurfaceToSecondarySessionFailQuirk
-import androidx.camera.camera2.internal.compat.quirk.FlashTooSlowQuirk
-import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFailWithAutoFlashQuirk
-import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFailedForVideoSnapshotQuirk
-import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFailedWhenVideoCaptureIsBoundQuirk
-import androidx.camera.camera2.internal.compat.quirk.ImageCaptureFlashNotFireQuirk
-import androidx.camera.camera2.internal.compat.quirk.ImageCaptureWashedOutImageQuirk
-import androidx.camera.camera2.internal.compat.quirk.ImageCaptureWithFlashUnderexposureQuirk
-import androidx.camera.camera2.internal.compat.quirk.IncorrectCaptureStateQuirk
-import androidx.camera.camera2.internal.compat.quirk.JpegCaptureDownsizingQuirk
-import androidx.camera.camera2.internal.compat.quirk.JpegHalCorruptImageQuirk
-import androidx.camera.camera2.internal.compat.quirk.LegacyCameraOutputConfigNullPointerQuirk
-import androidx.camera.camera2.internal.compat.quirk.LegacyCameraSurfaceCleanupQuirk
-import androidx.camera.camera2.internal.compat.quirk.PreviewDelayWhenVideoCaptureIsBoundQuirk
-import androidx.camera.camera2.internal.compat.quirk.PreviewOrientationIncorrectQuirk
-import androidx.camera.camera2.internal.compat.quirk.PreviewStretchWhenVideoCaptureIsBoundQuirk
-import androidx.camera.camera2.internal.compat.quirk.TemporalNoiseQuirk
-import androidx.camera.camera2.internal.compat.quirk.TorchFlashRequiredFor3aUpdateQuirk
-import androidx.camera.camera2.internal.compat.quirk.YuvImageOnePixelShiftQuirk
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat
+import androidx.camera.camera2.internal.compat.quirk.CameraQuirks
+import androidx.camera.core.impl.Quirks
 import app.state2.ApiResponse
 import app.state2.ErrorState
 import app.state2.ResponseStatus
@@ -44,16 +19,10 @@ import apierrors.DefaultErrorWrapper
 import app.error.ErrorCode
 import app.error.TypedException
 import apierrors.UnknownError
-import cameracompat.CharacteristicsCompat
-import camerastate.CaptureConfig
-import camerastate.HeaderHolder
-import camerastate.ObservableError
-import camerastate.PaymentHolder
 import app.clustering.ClusterItem
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MapStyleOptions
-import app.logging.Logger
 import app.util.date.DateFormats
 import app.error.DefaultError
 import executors.HandlerExecutor
@@ -72,16 +41,12 @@ import app.key.PromoError
 import failures.PromoKind
 import app.key.TimeoutError
 import app.key.TypedKey
-import futures.FutureFactory
-import futures.ImmediateFuture
 import app.geo2.Point2
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 import java.math.RoundingMode
 import java.util.Locale
-import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeoutException
-import java.util.concurrent.atomic.AtomicReference
 import jsonutil.JsonArrays
 import kotlin.math.abs
 import logging.LogForest
@@ -787,391 +752,9 @@ abstract class CameraUtils {
         }
 
         @JvmStatic
-        fun createQuirks(cameraCharacteristicsCompat: CharacteristicsCompat): CaptureConfig {
-            val quirkSettings: PaymentHolder
-            try {
-                // The settings are read once, so the quirks reflect their state at this call.
-                // ExecutionException and InterruptedException become AssertionError, so callers
-                // see no checked exception from this read.
-                val current = (HeaderHolder.DEFAULT.observable.state as AtomicReference<*>).get()
-                quirkSettings = (if (current is ObservableError) {
-                    ImmediateFuture(null, 1).get()
-                } else {
-                    FutureFactory.immediate(current).get()
-                }) as PaymentHolder
-            } catch (e: ExecutionException) {
-                throw AssertionError("Unexpected error in QuirkSettings StateObservable", e)
-            } catch (e: InterruptedException) {
-                throw AssertionError("Unexpected error in QuirkSettings StateObservable", e)
-            }
-            // Each second argument is the device match, handed to shouldEnableQuirk with the quirk
-            // class, which makes the final choice. Quirks are added in the order checked here.
-            val quirkList = ArrayList<Any>()
-            if (quirkSettings.shouldEnableQuirk(
-                    AeFpsRangeLegacyQuirk::class.java,
-                    (cameraCharacteristicsCompat.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) as Int?) ==
-                            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY
-                )
-            ) {
-                quirkList.add(AeFpsRangeLegacyQuirk(cameraCharacteristicsCompat))
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    AspectRatioLegacyApi21Quirk::class.java,
-                    (cameraCharacteristicsCompat.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) as Int?) ==
-                            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP
-                )
-            ) {
-                quirkList.add(AspectRatioLegacyApi21Quirk())
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    JpegHalCorruptImageQuirk::class.java,
-                    JpegHalCorruptImageQuirk.a.contains(
-                        Build.DEVICE.lowercase(Locale.US)
-                    )
-                )
-            ) {
-                quirkList.add(JpegHalCorruptImageQuirk())
-            }
-            // The model is lowercased with Locale.US, so entries in JpegCaptureDownsizingQuirk.a
-            // must be lower case. Locale.US keeps the result independent of the device locale.
-            if (quirkSettings.shouldEnableQuirk(
-                    JpegCaptureDownsizingQuirk::class.java,
-                    JpegCaptureDownsizingQuirk.a.contains(
-                        Build.MODEL.lowercase(Locale.US)
-                    ) && (cameraCharacteristicsCompat.get(CameraCharacteristics.LENS_FACING) as Int) ==
-                            CameraCharacteristics.LENS_FACING_FRONT
-                )
-            ) {
-                quirkList.add(JpegCaptureDownsizingQuirk())
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    CamcorderProfileResolutionQuirk::class.java,
-                    (cameraCharacteristicsCompat.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) as Int?) ==
-                            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY
-                )
-            ) {
-                val quirk = CamcorderProfileResolutionQuirk()
-                cameraCharacteristicsCompat.loadConfiguration()
-                quirkList.add(quirk)
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    CaptureNoResponseQuirk::class.java,
-                    (Build.HARDWARE.equals(
-                        "samsungexynos7420",
-                        ignoreCase = true
-                    ) || Build.HARDWARE.equals("universal7420", ignoreCase = true)
-                            ) && (cameraCharacteristicsCompat.get(CameraCharacteristics.LENS_FACING) as Int) ==
-                            CameraCharacteristics.LENS_FACING_BACK
-                )
-            ) {
-                quirkList.add(
-                    CaptureNoResponseQuirk()
-                )
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    LegacyCameraOutputConfigNullPointerQuirk::class.java,
-                    Build.VERSION.SDK_INT > Build.VERSION_CODES.M &&
-                            (cameraCharacteristicsCompat.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) as Int?) ==
-                            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY
-                )
-            ) {
-                quirkList.add(
-                    LegacyCameraOutputConfigNullPointerQuirk()
-                )
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    LegacyCameraSurfaceCleanupQuirk::class.java,
-                    Build.VERSION.SDK_INT > Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
-                            (cameraCharacteristicsCompat.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) as Int?) ==
-                            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY
-                )
-            ) {
-                quirkList.add(
-                    LegacyCameraSurfaceCleanupQuirk()
-                )
-            }
-            // Here the model is uppercased, so entries in this list must be upper case.
-            if (quirkSettings.shouldEnableQuirk(
-                    ImageCaptureWashedOutImageQuirk::class.java,
-                    ImageCaptureWashedOutImageQuirk.a.contains(
-                        Build.MODEL.uppercase(Locale.US)
-                    ) &&
-                            (cameraCharacteristicsCompat.get(CameraCharacteristics.LENS_FACING) as Int) ==
-                            CameraCharacteristics.LENS_FACING_BACK
-                )
-            ) {
-                quirkList.add(
-                    ImageCaptureWashedOutImageQuirk()
-                )
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    CameraNoResponseWhenEnablingFlashQuirk::class.java,
-                    CameraNoResponseWhenEnablingFlashQuirk.a.contains(
-                        Build.MODEL.uppercase(Locale.US)
-                    ) &&
-                            (cameraCharacteristicsCompat.get(CameraCharacteristics.LENS_FACING) as Int) ==
-                            CameraCharacteristics.LENS_FACING_BACK
-                )
-            ) {
-                quirkList.add(
-                    CameraNoResponseWhenEnablingFlashQuirk()
-                )
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    YuvImageOnePixelShiftQuirk::class.java,
-                    ("motorola".equals(Build.BRAND, ignoreCase = true) && "MotoG3".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("samsung".equals(Build.BRAND, ignoreCase = true) && "SM-G532F".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("samsung".equals(Build.BRAND, ignoreCase = true) && "SM-J700F".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("samsung".equals(Build.BRAND, ignoreCase = true) && "SM-A920F".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("samsung".equals(Build.BRAND, ignoreCase = true) && "SM-J415F".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("xiaomi".equals(Build.BRAND, ignoreCase = true) && "Mi A1".equals(Build.MODEL, ignoreCase = true))
-                )
-            ) {
-                quirkList.add(
-                    YuvImageOnePixelShiftQuirk()
-                )
-            }
-            // Only the first model prefix that matches decides.
-            var hasTransformDelayModel = false
-            for (model in FlashTooSlowQuirk.a) {
-                if (Build.MODEL.uppercase(Locale.US).startsWith(model as String)) {
-                    hasTransformDelayModel = (cameraCharacteristicsCompat.get(CameraCharacteristics.LENS_FACING) as Int) ==
-                            CameraCharacteristics.LENS_FACING_BACK
-                    break
-                }
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    FlashTooSlowQuirk::class.java,
-                    hasTransformDelayModel
-                )
-            ) {
-                quirkList.add(
-                    FlashTooSlowQuirk()
-                )
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    AfRegionFlipHorizontallyQuirk::class.java,
-                    Build.BRAND.equals("SAMSUNG", ignoreCase = true) && Build.VERSION.SDK_INT < 33 &&
-                            (cameraCharacteristicsCompat.get(CameraCharacteristics.LENS_FACING) as Int) ==
-                            CameraCharacteristics.LENS_FACING_FRONT
-                )
-            ) {
-                quirkList.add(
-                    AfRegionFlipHorizontallyQuirk()
-                )
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    ConfigureSurfaceToSecondarySessionFailQuirk::class.java,
-                    (cameraCharacteristicsCompat.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) as Int?) ==
-                            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY
-                )
-            ) {
-                quirkList.add(
-                    ConfigureSurfaceToSecondarySessionFailQuirk()
-                )
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    PreviewOrientationIncorrectQuirk::class.java,
-                    (cameraCharacteristicsCompat.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) as Int?) ==
-                            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY
-                )
-            ) {
-                quirkList.add(
-                    PreviewOrientationIncorrectQuirk()
-                )
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    CaptureSessionStuckQuirk::class.java,
-                    (cameraCharacteristicsCompat.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) as Int?) ==
-                            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY
-                )
-            ) {
-                quirkList.add(
-                    CaptureSessionStuckQuirk()
-                )
-            }
-            val isModelCorrectForFlashNotFireQuirk =
-                ImageCaptureFlashNotFireQuirk.b.contains(
-                    Build.MODEL.lowercase(
-                        Locale.US
-                    )
-                ) && (cameraCharacteristicsCompat.get(CameraCharacteristics.LENS_FACING) as Int) ==
-                        CameraCharacteristics.LENS_FACING_FRONT
-            val imageCaptureFlashNotFireUnsupportedDevice =
-                ImageCaptureFlashNotFireQuirk.a.contains(
-                    Build.MODEL.lowercase(
-                        Locale.US
-                    )
-                )
-            if (quirkSettings.shouldEnableQuirk(
-                    ImageCaptureFlashNotFireQuirk::class.java,
-                    isModelCorrectForFlashNotFireQuirk || imageCaptureFlashNotFireUnsupportedDevice
-                )
-            ) {
-                quirkList.add(
-                    ImageCaptureFlashNotFireQuirk()
-                )
-            }
-            val isModelCorrectForUnderexposureQuirk =
-                ImageCaptureWithFlashUnderexposureQuirk.a.contains(
-                    Build.MODEL.lowercase(
-                        Locale.US
-                    )
-                ) && (cameraCharacteristicsCompat.get(CameraCharacteristics.LENS_FACING) as Int) ==
-                        CameraCharacteristics.LENS_FACING_BACK
-            if (quirkSettings.shouldEnableQuirk(
-                    ImageCaptureWithFlashUnderexposureQuirk::class.java,
-                    isModelCorrectForUnderexposureQuirk
-                )
-            ) {
-                quirkList.add(
-                    ImageCaptureWithFlashUnderexposureQuirk()
-                )
-            }
-            val autoFlashUnderexposureQuirkCheck =
-                ImageCaptureFailWithAutoFlashQuirk.a.contains(
-                    Build.MODEL.lowercase(
-                        Locale.US
-                    )
-                ) && (cameraCharacteristicsCompat.get(CameraCharacteristics.LENS_FACING) as Int) ==
-                        CameraCharacteristics.LENS_FACING_FRONT
-            if (quirkSettings.shouldEnableQuirk(
-                    ImageCaptureFailWithAutoFlashQuirk::class.java,
-                    autoFlashUnderexposureQuirkCheck
-                )
-            ) {
-                quirkList.add(
-                    ImageCaptureFailWithAutoFlashQuirk()
-                )
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    IncorrectCaptureStateQuirk::class.java,
-                    (cameraCharacteristicsCompat.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) as Int?) ==
-                            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY
-                )
-            ) {
-                quirkList.add(
-                    IncorrectCaptureStateQuirk()
-                )
-            }
-            // Only the first model that matches decides.
-            var hasSecondaryCameraTorchForce = false
-            // This is an exact match against the uppercased model, unlike the prefix match used
-            // for FlashTooSlowQuirk.
-            for (model in TorchFlashRequiredFor3aUpdateQuirk.b) {
-                if (Build.MODEL.uppercase(Locale.US) == model) {
-                    hasSecondaryCameraTorchForce = (cameraCharacteristicsCompat.get(CameraCharacteristics.LENS_FACING) as Int) ==
-                            CameraCharacteristics.LENS_FACING_FRONT
-                    break
-                }
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    TorchFlashRequiredFor3aUpdateQuirk::class.java,
-                    hasSecondaryCameraTorchForce
-                )
-            ) {
-                quirkList.add(
-                    TorchFlashRequiredFor3aUpdateQuirk(cameraCharacteristicsCompat)
-                )
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    PreviewStretchWhenVideoCaptureIsBoundQuirk::class.java,
-                    ("HUAWEI".equals(Build.MANUFACTURER, ignoreCase = true) && "HUAWEI ALE-L04".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("Samsung".equals(Build.MANUFACTURER, ignoreCase = true) && "sm-j320f".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("Samsung".equals(Build.MANUFACTURER, ignoreCase = true) && "sm-j700f".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("Samsung".equals(Build.MANUFACTURER, ignoreCase = true) && "sm-j111f".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("OPPO".equals(Build.MANUFACTURER, ignoreCase = true) && "A37F".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("Samsung".equals(Build.MANUFACTURER, ignoreCase = true) && "sm-j510fn".equals(Build.MODEL, ignoreCase = true))
-                )
-            ) {
-                quirkList.add(
-                    PreviewStretchWhenVideoCaptureIsBoundQuirk()
-                )
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    PreviewDelayWhenVideoCaptureIsBoundQuirk::class.java,
-                    "Huawei".equals(Build.MANUFACTURER, ignoreCase = true)
-                )
-            ) {
-                quirkList.add(
-                    PreviewDelayWhenVideoCaptureIsBoundQuirk()
-                )
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    ImageCaptureFailedWhenVideoCaptureIsBoundQuirk::class.java,
-                    ("blu".equals(Build.BRAND, ignoreCase = true) && "studio x10".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("itel".equals(Build.BRAND, ignoreCase = true) && "itel w6004".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("vivo".equals(Build.BRAND, ignoreCase = true) && "vivo 1805".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("positivo".equals(Build.BRAND, ignoreCase = true) && "twist 2 pro".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("pixel 4 xl".equals(Build.MODEL, ignoreCase = true) &&
-                                    Build.VERSION_CODES.Q == Build.VERSION.SDK_INT) ||
-                            ("motorola".equals(Build.BRAND, ignoreCase = true) &&
-                                    "moto e13".equals(Build.MODEL, ignoreCase = true)) ||
-                            ("samsung".equals(Build.BRAND, ignoreCase = true) && ("gta8".equals(
-                                Build.DEVICE,
-                                ignoreCase = true
-                            ) ||
-                                    "gta8wifi".equals(Build.DEVICE, ignoreCase = true)))
-                )
-            ) {
-                quirkList.add(
-                    ImageCaptureFailedWhenVideoCaptureIsBoundQuirk()
-                )
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    TemporalNoiseQuirk::class.java,
-                    "Pixel 8".equals(Build.MODEL, ignoreCase = true) &&
-                            (cameraCharacteristicsCompat.get(CameraCharacteristics.LENS_FACING) as Int) ==
-                            CameraCharacteristics.LENS_FACING_FRONT
-                )
-            ) {
-                quirkList.add(TemporalNoiseQuirk())
-            }
-
-            // Build.SOC_MANUFACTURER exists only from API 31 (S). The SDK check comes first, so &&
-            // short-circuits before the field is read on older releases.
-            if (quirkSettings.shouldEnableQuirk(
-                    ImageCaptureFailedForVideoSnapshotQuirk::class.java,
-                    ImageCaptureFailedForVideoSnapshotQuirk.a.contains(
-                        Build.MODEL.lowercase(Locale.US)
-                    ) || (Build.VERSION_CODES.S <= Build.VERSION.SDK_INT && "Spreadtrum".equals(
-                        Build.SOC_MANUFACTURER,
-                        ignoreCase = true
-                    )) ||
-                            Build.HARDWARE.lowercase(Locale.US).startsWith("ums") ||
-                            ("itel".equals(Build.BRAND, ignoreCase = true) && Build.HARDWARE.lowercase(
-                                Locale.US
-                            ).startsWith("sp")) ||
-                            ("HUAWEI".equals(
-                                Build.BRAND,
-                                ignoreCase = true
-                            ) && "FIG-LX1".equals(Build.MODEL, ignoreCase = true))
-                )
-            ) {
-                quirkList.add(
-                    ImageCaptureFailedForVideoSnapshotQuirk()
-                )
-            }
-            if (quirkSettings.shouldEnableQuirk(
-                    AbnormalStreamWhenImageAnalysisBindWithTemplateRecordQuirk::class.java,
-                    "samsung".equals(Build.BRAND, ignoreCase = true) &&
-                            Build.MODEL.lowercase(Locale.US).startsWith("sm-m556")
-                )
-            ) {
-                quirkList.add(
-                    AbnormalStreamWhenImageAnalysisBindWithTemplateRecordQuirk()
-                )
-            }
-
-            val base =
-                CaptureConfig(quirkList)
-            Logger.debug(
-                "CameraQuirks",
-                "camera2 CameraQuirks = " + CaptureConfig.describe(
-                    base
-                )
-            )
-            return base
+        fun createQuirks(cameraCharacteristicsCompat: CameraCharacteristicsCompat): Quirks {
+            // CameraX checks each camera quirk against the device and its quirk settings itself.
+            return CameraQuirks.get(cameraCharacteristicsCompat.cameraId, cameraCharacteristicsCompat)
         }
 
         // Below API 23 the hidden mOverlapAnchor field of PopupWindow is set through reflection.

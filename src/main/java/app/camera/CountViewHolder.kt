@@ -77,9 +77,10 @@ import operators.MaybeReference
 import operators.SingleReference
 import parsing.ByteReader
 import parsing.TimestampAdjuster
-import perm.PermissionCallback
-import perm.PermissionsGranted
-import permissions.PermissionCheck
+import app.ui.PermissionRequestCallback as PermissionCallback
+import app.ui.GrantedPermissionResult as PermissionsGranted
+import androidx.core.content.ContextCompat
+import app.ui.ConditionProvider2
 import pipeline.CaptureError
 import pipeline.CaptureTask
 import pipeline.PipelineSettings
@@ -122,6 +123,12 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
 
     @JvmField
     var second: Any? = null
+
+    // The two views of the view-holding kinds, under the names the screens read them by.
+    val firstView: Any? get() = first
+    val secondView: Any? get() = second
+    val primary: Any? get() = first
+    val secondary: Any? get() = second
 
     constructor(kind: Int, first: Any?, second: Any?) {
         this.kind = kind
@@ -269,12 +276,12 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
     suspend fun requestPermissions(activity: Activity, permissions: Array<String>): Any {
         for (permission in permissions) {
             // A result of 0 means granted; granted permissions are skipped.
-            if (PermissionCheck.check(activity, permission) == 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
                 continue
             }
             // The first permission that is not granted starts one request for the whole array, not
             // just for that permission.
-            return suspendCancellableCoroutine<Any> { continuation ->
+            return suspendCancellableCoroutine<ConditionProvider2> { continuation ->
                 if (permissions.size == 1) {
                     // first serves a single-permission request and second an array request, as
                     // built by the two-activity constructor.

@@ -49,7 +49,7 @@ import response.BreakStartedResponse
 import response.ConfirmBookOrderResponse
 import response.ConfirmOrderResponse
 import events.CounterEvent
-import response.DriverInfoResponse
+import app.api.response.DriverInfoResponse
 import response.EventPayload
 import response.EventPayload2
 import app.api.response.FlaggedResponse

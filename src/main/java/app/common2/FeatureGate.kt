@@ -40,7 +40,7 @@ object FeatureGate {
     /**
      * Whether the given feature is enabled for the current settings, app type and driver.
      */
-    fun isFeatureEnabled(feature: Feature2) = when (feature) {
+    fun isFeatureEnabled(feature: Feature2): Boolean = when (feature) {
 
         // Pool can be turned off separately for each driver type
         Feature2.POOL -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.featureOrdersPoolEnabled == true &&

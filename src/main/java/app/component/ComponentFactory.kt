@@ -184,7 +184,7 @@ class ComponentFactory(@JvmField val componentType: Int) :
 
     // componentType picks what is built. Every value other than 12, 13, 17 and 18, including 3,
     // falls through to TranslateServiceImpl.
-    override fun createComponent(binding: ActivityBinding2): Any {
+    override fun create(binding: ActivityBinding2): Any {
         when (componentType) {
             12 -> {
                 val b = binding.setOf(ClassBinding::class.java)

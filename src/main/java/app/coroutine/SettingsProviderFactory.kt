@@ -6,7 +6,7 @@ import app.bridge.Bridge
 import app.bridge.RepositoryArgumentsProvider
 import crypto.NetworkCryptoManager
 import httpclient.UtHttpClient
-import app.di.DependencyProvider
+import app.places.DependencyProvider
 import app.distances.OrderDistancesHelper
 import app.driver.DriverRepository
 import app.driverrating.DriverRatingManager

@@ -1,21 +1,22 @@
 package app.coroutine2
 
 import app.dispatch.CallbackAdapter
-import x6.a_2
-import x6.c_2
-import x6.e_2
+import com.google.firebase.remoteconfig.ConfigUpdate
+import com.google.firebase.remoteconfig.ConfigUpdateListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
 import y6.h_2
 
-class RemoteConfigListener(val target: Any, val kind: Int) {
+class RemoteConfigListener(val target: Any, val kind: Int) : ConfigUpdateListener {
 
     /**
      * For kind 0, a non-empty update starts a sync only if at least one updated key is in
      * watchedKeys. Other kinds ignore updates.
      */
-    fun onConfigUpdate(configUpdate: a_2) {
+    override fun onUpdate(configUpdate: ConfigUpdate) {
         when (kind) {
             0 -> {
-                val updatedKeys: Set<String?> = configUpdate.a
+                val updatedKeys: Set<String?> = configUpdate.updatedKeys
                 // Kind 0 requires target to be a RemoteConfigSync, or this cast throws.
                 val sync = target as RemoteConfigSync
                 val watchedKeys = sync.watchedKeys
@@ -37,7 +38,7 @@ class RemoteConfigListener(val target: Any, val kind: Int) {
                         return
                     }
                     logger.log("PultFirebaseRemoteConfig", "Sync")
-                    (sync.remoteConfig.value as c_2).a().c(CallbackAdapter(sync, 10))
+                    (sync.remoteConfig.value as FirebaseRemoteConfig).fetchAndActivate().addOnCompleteListener(CallbackAdapter(sync, 10))
                 }
             }
             else -> {
@@ -46,7 +47,7 @@ class RemoteConfigListener(val target: Any, val kind: Int) {
         }
     }
 
-    fun onError(error: e_2) {
+    override fun onError(error: FirebaseRemoteConfigException) {
         when (kind) {
             0 -> {
                 // nothing here
@@ -61,6 +62,6 @@ class RemoteConfigListener(val target: Any, val kind: Int) {
         }
     }
 
-    private fun ignoreUpdate(configUpdate: a_2) {}
+    private fun ignoreUpdate(configUpdate: ConfigUpdate) {}
 
 }

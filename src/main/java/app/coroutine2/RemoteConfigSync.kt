@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
-import x6.c_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class RemoteConfigSync(logger: Logger2) {
 
@@ -25,19 +25,14 @@ class RemoteConfigSync(logger: Logger2) {
         if (!started) {
             started = true
             logger.log("PultFirebaseRemoteConfig", "Start")
-            val config = remoteConfig.value as c_2
+            val config = remoteConfig.value as FirebaseRemoteConfig
             val listener = RemoteConfigListener(this, 0)
             // регистрация слушателя обновлений конфига
-            val realtimeHandler: r5.w_2 = config.h
-            // The listener set is changed under the handler's lock, and h() is called while that
-            // lock is still held.
-            synchronized(realtimeHandler) {
-                (realtimeHandler.a as LinkedHashSet<Any>).add(listener)
-                realtimeHandler.h()
-            }
+            // Registering the first listener also starts the realtime update stream.
+            config.addOnConfigUpdateListener(listener)
 
             logger.log("PultFirebaseRemoteConfig", "Sync")
-            (remoteConfig.value as c_2).a().c(CallbackAdapter(this, 10))
+            (remoteConfig.value as FirebaseRemoteConfig).fetchAndActivate().addOnCompleteListener(CallbackAdapter(this, 10))
         }
     }
 

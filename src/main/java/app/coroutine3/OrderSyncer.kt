@@ -8,7 +8,7 @@ import app.orders.ExecutingOrdersHelper
 import storage.MessagesDao
 import commands.Client
 import coroutines.ScopeFactory
-import flow.EventFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import flow.FlowLauncher
 import app.dispatch.DispatcherHolder
 import storage.ViewCompat
@@ -21,8 +21,8 @@ class OrderSyncer(
 
     val scope: DispatcherHolder = ScopeFactory.defaultScope()
     var lastSyncTime = -1L
-    val outgoingFlow: EventFlow<ArrayList<Any?>> = FlowLauncher.create()
-    val incomingFlow: EventFlow<ArrayList<Any?>> = FlowLauncher.create()
+    val outgoingFlow: MutableSharedFlow<Any?> = FlowLauncher.create()
+    val incomingFlow: MutableSharedFlow<Any?> = FlowLauncher.create()
 
     companion object {
         // FEEDBACK and REQUEST_MONEY messages become item dialogs; every other type goes through

@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleCoroutineScopeImpl
 import app.alerts.CompletionListener
 import pult.alerts.SoundLoadListener as LoadCompleteListener
 import app.alerts.PreparedListener
-import app.alerts.QueuedSound
+import pult.alerts.SoundRequest as QueuedSound
 import app.torderel.TordeRelListState
 import app.cache.CacheDetails
 import app.cache2.DetailsCache
@@ -36,7 +36,7 @@ import app.documents.DocumentProcessor
 import app.download.FileDownloader
 import data.cache.CacheFileResult
 import app.driverprofile2.DriverProfileViewModel
-import app.driverprofile.ProfileLoadedState
+import app.driverprofile2.DriverInfoState as ProfileLoadedState
 import app.errors.ErrorNotifier
 import app.events.EffectEvent
 import events.OrderEvent
@@ -51,7 +51,7 @@ import app.events.StateUpdateEvent
 import app.events.StopSoundEvent
 import events.ToastEvent
 import galois.GaloisField
-import app.galois.GaloisPoly
+import galois.GaloisPolynomial as GaloisPoly
 import app.grid.ByteGrid
 import app.common2.Feature
 import app.common2.FeatureFlags
@@ -77,7 +77,7 @@ import app.orders.RefreshTask
 import app.pritenia.WaitingStage
 import app.payments.PaymentError
 import app.driver.settings.ActiveProfileResolver
-import app.qrbits.BitBuffer
+import codec.BitBuffer
 import app.qrbits.CharsetSupport
 import app.qrblock.EcBlock
 import app.qrencoder.BlockPair
@@ -96,7 +96,7 @@ import app.sound.ResourceSound
 import app.sound.SoundPlayer
 import app.state2.ErrorState
 import app.settings2.WorkStatusManager
-import app.storage.MutablePrefs
+import androidx.datastore.preferences.core.MutablePreferences as MutablePrefs
 import app.time.TrueTimeClock
 import app.tuples.Tuple
 import app.utils.AppUtils
@@ -212,7 +212,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
         when (kind) {
             0 -> {
                 val prefs = first as MutablePrefs
-                prefs.put(StoredKeys.savedValueKey, second as String)
+                prefs[StoredKeys.savedValueKey] = second as String
             }
             1 -> {
                 val session = first as ChatSession
@@ -278,9 +278,9 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val model = second as DriverProfileViewModel
                 val event = first as ServiceEvent
                 if (event is RefreshEvent) {
-                    model.reload(true, false)
+                    model.refresh(true, false)
                 } else if (event is PhoneReplacedEvent) {
-                    val profile = model.profile
+                    val profile = model.driverInfo
                     if (profile != null) {
                         // Empty numbers are dropped, only the first match of the old number is
                         // removed, and the new number goes first. With ["", "A", "B"], old "A" and
@@ -288,15 +288,15 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         val phones = profile.additional_phones.filter { it.length > 0 }.toMutableList()
                         phones.remove(event.oldPhone)
                         phones.add(0, event.newPhone)
-                        model.profile = profile.copy(additional_phones = phones)
-                        val updated = model.profile
+                        model.driverInfo = profile.copy(additional_phones = phones)
+                        val updated = model.driverInfo
                         if (updated != null) {
                             model.setState(ProfileLoadedState(updated))
                         }
                     } else {
                         // With no loaded profile there is nothing to edit, so the whole profile is
                         // reloaded.
-                        model.reload(true, false)
+                        model.refresh(true, false)
                     }
                 }
             }
@@ -1197,7 +1197,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                         toEncode[i] = blockData[i].toInt() and 0xff
                                     }
                                     // Reed-Solomon error correction bytes for this block
-                                    val field = GaloisField.qrField
+                                    val field = GaloisField.field256
                                     val generators = ArrayList<GaloisPoly>()
                                     // The list starts with the constant 1, the degree-0 generator,
                                     // so an index always equals a degree.

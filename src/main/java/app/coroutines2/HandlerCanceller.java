@@ -1,13 +1,12 @@
 package app.coroutines2;
 
-import app.coroutines.DelayedRunnable;
-import app.coroutines.Disposable;
+import kotlinx.coroutines.DisposableHandle;
 
-public final class HandlerCanceller implements Disposable {
-    public final DelayedRunnable task;
+public final class HandlerCanceller implements DisposableHandle {
+    public final Runnable task;
     public final HandlerHolder handler;
 
-    public HandlerCanceller(final HandlerHolder handler, final DelayedRunnable task) {
+    public HandlerCanceller(final HandlerHolder handler, final Runnable task) {
         super();
         this.handler = handler;
         this.task = task;
@@ -19,7 +18,7 @@ public final class HandlerCanceller implements Disposable {
      */
     @Override
     public void dispose() {
-        final DelayedRunnable pending = task;
+        final Runnable pending = task;
         handler.handler.removeCallbacks(pending);
     }
 

@@ -64,6 +64,7 @@ import app.version.AppVersion
 import kotlin.coroutines.Continuation
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
@@ -125,7 +126,7 @@ class DispatchingSuspendLambda(
             10 -> (target as EventViewModel).applyTariffChange(argument as Pair<*, *>)
             11 -> (target as LayerPoolILSOrdersPresenter).layerShiftCheck(argument as Context)
             12 -> (target as LifecycleEvent).publishLifecycle(argument as LifecycleEventData)
-            13 -> (argument as a8.e_2).subscribeChannel(receiver as Y7.t_2)
+            13 -> (argument as a8.e_2).subscribeChannel(receiver as ProducerScope<Any?>)
             14 -> (argument as a8.g_2).collectFlow(receiver as FlowCollector<Any?>)
             15 -> (argument as FlowCollector<Any?>).emitValue(receiver)
             16 -> (target as PassInterviewPresenter).loadInterview(argument as String)
@@ -312,7 +313,7 @@ private suspend fun LifecycleEvent.publishLifecycle(receiver: LifecycleEventData
     receiver.state.emit(this)
 }
 
-private suspend fun a8.e_2.subscribeChannel(scope: Y7.t_2) {
+private suspend fun a8.e_2.subscribeChannel(scope: ProducerScope<Any?>) {
     c(scope)
 }
 

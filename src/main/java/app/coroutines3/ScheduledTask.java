@@ -8,7 +8,7 @@ import app.camera.ButtonsBinding;
 import app.coroutine.DispatchedSuspendLambda;
 import app.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
-import app.inflater.InflaterUtils;
+import androidx.media3.common.util.Util;
 import app.mvp.view.MapOverlayDriversQueueView;
 import media.playback.PlaybackSession;
 import app.playback.SessionToken;
@@ -136,7 +136,7 @@ public final class ScheduledTask implements Runnable {
                 ButtonsBinding buttonsBinding = (ButtonsBinding) target;
                 long time3 = this.time;
                 PlayerHolder playerHolder = (PlayerHolder) buttonsBinding.playerHolder;
-                String tag = InflaterUtils.tag;
+                String tag = Util.DEVICE_DEBUG_INFO;
                 PlaybackSession session = playerHolder.core.session;
                 SessionToken beginToken = session.beginToken();
                 // The same token is both passed to submit and carried inside the request with

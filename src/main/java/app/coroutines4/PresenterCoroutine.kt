@@ -56,10 +56,10 @@ import app.model.result.OrderListResult
 import poolresults.PoolLoadError
 import poolresults.PoolLoadSuccess
 import app.settings.AppSettings as Prefs
-import rating.RatingEmpty
-import rating.RatingError
-import rating.RatingLoaded
-import rating.RatingLoading
+import rating.EmptyState as RatingEmpty
+import rating.Loading as RatingError
+import rating.RatingData as RatingLoaded
+import rating.LoadingState as RatingLoading
 import rating.RatingViewModel
 import relativeday.RelativeDay
 import reminders.ChecklistReminders

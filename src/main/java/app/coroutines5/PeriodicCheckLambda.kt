@@ -10,7 +10,7 @@ import app.overlay.views.QuanetroView
 import app.overlay.views.TimeToOrderView
 import app.security.BuildInfoUtils
 import app.settings.AppSettings
-import app.settings2.DriverTypeChecker
+import app.settings2.WorkStatusManager
 import app.settings2.FeatureState
 import app.settings2.OrderManager
 import app.status.DriverStatus
@@ -47,7 +47,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
         // value suppresses the location send below.
         var serviceCondition = false
         withContext(service.backgroundScope.coroutineContext) {
-            if (DriverTypeChecker.getDriverStatus() == DriverStatus.NOT_ARRIVED) {
+            if (WorkStatusManager.getStatus() == DriverStatus.NOT_ARRIVED) {
                 val res = service.executingOrdersHelper
                 val activeOrder = res.currentOrder
                 val orderTicks = activeOrder?.date?.timeInMillis
@@ -70,7 +70,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
                     // The time-to-order overlay stays up while the driver has not arrived at a
                     // current order without the flag; every other path falls through to dismiss
                     // it.
-                    if (DriverTypeChecker.getDriverStatus() == DriverStatus.NOT_ARRIVED && context.hasCurrentOrder()) {
+                    if (WorkStatusManager.getStatus() == DriverStatus.NOT_ARRIVED && context.hasCurrentOrder()) {
                         val fields = context.activeOrder
                         if (fields == null || !fields.hasFlag()) {
                             // The view is created once and reused on later ticks; show() is called
@@ -167,7 +167,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
             }
             // The saved status is restored only while NO_CONNECTION is still current, so a status
             // set elsewhere meanwhile is kept.
-            if (service.wasStarted && DriverTypeChecker.getDriverStatus() == DriverStatus.NO_CONNECTION) {
+            if (service.wasStarted && WorkStatusManager.getStatus() == DriverStatus.NO_CONNECTION) {
                 service.wasStarted = false
                 DriverTypeChecker.setDriverStatus(DriverTypeChecker.savedStatus)
             }
@@ -177,7 +177,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
                 DriverTypeChecker.setDriverStatus(DriverStatus.NO_COORDINATES)
                 service.isPoolsPaused = true
                 serviceCondition = true
-            } else if (service.isPoolsPaused && DriverTypeChecker.getDriverStatus() == DriverStatus.NO_COORDINATES) {
+            } else if (service.isPoolsPaused && WorkStatusManager.getStatus() == DriverStatus.NO_COORDINATES) {
                 service.isPoolsPaused = false
                 DriverTypeChecker.setDriverStatus(DriverTypeChecker.savedStatus)
             }
@@ -187,11 +187,11 @@ class PeriodicCheckLambda(private val service: BaseService) {
                 DriverTypeChecker.setDriverStatus(DriverStatus.ENABLED_MOCK_LOCATION)
                 service.isLoadingOrders = true
                 serviceCondition = true
-            } else if (service.isLoadingOrders && DriverTypeChecker.getDriverStatus() == DriverStatus.ENABLED_MOCK_LOCATION) {
+            } else if (service.isLoadingOrders && WorkStatusManager.getStatus() == DriverStatus.ENABLED_MOCK_LOCATION) {
                 service.isLoadingOrders = false
                 DriverTypeChecker.setDriverStatus(DriverTypeChecker.savedStatus)
             }
-            val ddh = DriverTypeChecker.getDriverStatus()
+            val ddh = WorkStatusManager.getStatus()
             // Polls at most once per 5000 ms while in an order status without a current order.
             if ((ddh == DriverStatus.NOT_ARRIVED || ddh == DriverStatus.ARRIVED || ddh == DriverStatus.BY_ROUTE || ddh == DriverStatus.AT_UNLOADING || ddh == DriverStatus.CLIENT_NOTIFIED || ddh == DriverStatus.CLIENT_IN_CAR)
                 && !service.executingOrdersHelper.hasCurrentOrder()
@@ -249,7 +249,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
                 // For sends under 25000 ms with OrderManager not ENABLED, both points must exist
                 // and be more than 20 m apart.
                 if (!started && !subscribedDue && lastLocationTime <= 25000L && (prevPoint == null || curPoint != null)) {
-                    val status = DriverTypeChecker.getDriverStatus()
+                    val status = WorkStatusManager.getStatus()
                     if ((status != DriverStatus.SELECTION_ORDER && status != DriverStatus.CONDITIONALLY_FREE
                             && status != DriverStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE && status != DriverStatus.ONLY_CASH
                             && status != DriverStatus.ONLY_NON_CASH)

@@ -14,7 +14,7 @@ import app.storage.TemporaryDataStore
 import app.util4.AutoTheme
 import app.util4.DayPhase
 import app.utils.AppUtils
-import app.key.Bridge
+import app.status.DriverStatus
 import app.base.BaseMvpActivity
 import pult.alerts.ApWindowController
 import ru.seltetia.android.pult.service.BaseService
@@ -162,7 +162,7 @@ class ServiceTickJob(private val service: BaseService) {
             service.lastLocalCheckTime = System.currentTimeMillis()
             val order = service.getExecutingOrdersHelper().getChosenOrder()
             val type = if (order != null) order.getOriginalType() else null
-            if (BaseMvpActivity.getDelegate().getDayPhase() == Bridge.CLIENT_IN_CAR && type != null && type != OrderOriginalType.NONE && !service.getQuanetroHelper().isCancelAvailable()) {
+            if (BaseMvpActivity.getDelegate().getDayPhase() == DriverStatus.CLIENT_IN_CAR && type != null && type != OrderOriginalType.NONE && !service.getQuanetroHelper().isCancelAvailable()) {
                 service.getQuanetroHelper().stop()
             }
         }

@@ -9,7 +9,7 @@ import app.control.DriverWorkController
 import app.events.PultApiRepositoryEvents
 import app.bankcard.LogoutManager as LogoutInteractor
 import app.messages.MessagesProcessor
-import app.motivation.NewMotivationHelper
+import app.sync.SyncManager as NewMotivationHelper
 import app.orders.ExecutingOrdersHelper
 import app.order2.OrdersRepository
 import app.pritenia.PriteNiaHelper

@@ -1,6 +1,6 @@
 package app.di
 
-import app.api.ApiErrorUtils
+import app.util4.ErrorMessageMapper as ApiErrorUtils
 import app.core.CoreProvider
 import app.date.DateTimeProvider
 import app.logging.Logger

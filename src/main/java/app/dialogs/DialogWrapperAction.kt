@@ -13,7 +13,7 @@ import app.time.TrueTimeClock
 import app.util4.AppHelpers
 import app.util4.MultiStateCoroutine
 import app.util4.Toaster
-import app.util4.UpdateScreenType
+import app.maps.util.DeliverySpec
 import ru.seltetia.android.pult.ui.activity.RateFranchActivity
 import ru.seltetia.android.pult.ui.activity.QuanetroActivity
 import ru.seltetia.android.pult.ui.dialog.DialogWrapper
@@ -99,7 +99,7 @@ class DialogWrapperAction(val wrapper: DialogWrapper, val type: Int) : () -> Uni
       }
       
       10 -> {
-        AppHelpers.openUpdateScreen(wrapper, UpdateScreenType.UPGRADE_APP)
+        AppHelpers.openUpdateScreen(wrapper, DeliverySpec.UPGRADE_APP, 0)
       }
       
       11 -> {

@@ -6,7 +6,7 @@ import app.di.AppComponentHolder
 import app.driver.DriverBalanceHolder
 import app.model5.LocationInfo
 import app.picker.MessageDialog
-import app.ui.callbacks.PartnersCanceledCallback
+import app.ui.callbacks.PartnersShopsActionListener as PartnersCanceledCallback
 import app.ui.callbacks.PartnersShopsCallback
 import com.google.android.material.textfield.TextInputLayout
 import ru.seltetia.android.pult.ui.activity.PartnersShopsActivity

@@ -4,7 +4,7 @@ import app.chat.ActionCoroutine
 import app.coroutines.CoroutineLauncher
 import app.layout.MapLayoutListener
 import app.maps.LogoParams
-import app.maps.copyWithoutOptionalControls
+import app.maps.MapUiSettings.copyWithoutOptionalControls
 import app.maps.render.MapRenderer
 import app.mapview.MapProvider
 import app.lorrabex.coroutines.ScreenFilter

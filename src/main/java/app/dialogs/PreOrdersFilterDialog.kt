@@ -3,7 +3,7 @@ package app.dialogs
 import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
-import android.support.v4.media.session.TimeFormatUtils
+import android.support.v4.media.session.b_2
 import android.view.Gravity
 import android.view.View
 import android.view.Window
@@ -157,7 +157,7 @@ class PreOrdersFilterDialog(
             val values = (30..maxMinutes).step(30)
             val stringValues = values.map {
                 // Minutes are multiplied by 60, e.g. 90 becomes 5400.
-                TimeFormatUtils.formatDuration(
+                b_2.p(
                     context,
                     it * 60
                 )

@@ -16,7 +16,7 @@ import utils.MiscUtils
 import app.backpress.OnBackCallback
 import app.backpress.OnBackDispatcher
 import app.campaigns.ExperimentRecord
-import app.components.ComponentProvider
+import app.component.ComponentProvider
 import app.components.ProvideCallback
 import app.concurrency.RunGuard
 import app.confirm.NotificationWrapper

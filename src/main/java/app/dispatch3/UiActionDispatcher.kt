@@ -2,6 +2,7 @@ package app.dispatch3
 
 import android.content.Intent
 import android.view.View
+import androidx.camera.core.CameraState
 import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.MessageDialogBuilder
 import app.balance.BalanceRepository
@@ -18,7 +19,7 @@ import app.error.DefaultError
 import app.filters.PreOrdersFilter
 import app.filters.QueueFilter
 import app.geozone.GeozoneLayer
-import app.locale.AppLocale
+import app.locale.SoundsManifest as AppLocale
 import app.locale.LocaleUtils
 import app.log.AppLog
 import app.maps.MapUiSettings
@@ -62,6 +63,8 @@ import app.util4.ScreenOption
 import app.startup.AndroidUtils
 import app.widgets.DgisMapHolder
 import app.map3.DelegatingCallbacks
+import app.di.AppComponentHolder
+import app.orders.ExecutingOrdersHelper
 import java.io.IOException
 import kotlin.jvm.internal.TypeReference
 import kotlin.reflect.KTypeProjection
@@ -188,7 +191,7 @@ class UiActionDispatcher(
             // skips the update.
             var position = -1
             if (fragment.recyclerView != null) {
-                position = RecyclerView.P(view)
+                position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
             }
             if (position >= 0) {
                 val adapter = fragment.adapter
@@ -205,7 +208,7 @@ class UiActionDispatcher(
         7 -> {
             val fragment = target as SelectCityFragment
             val view = p1 as View
-            val position = if (fragment.recyclerView != null) RecyclerView.P(view) else -1
+            val position = if (fragment.recyclerView != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
             if (position >= 0) {
                 val adapter = fragment.adapter
                 if (adapter != null) {
@@ -231,7 +234,7 @@ class UiActionDispatcher(
             val view = p1 as View
             var position = -1
             if (fragment.recyclerView != null) {
-                position = RecyclerView.P(view)
+                position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
             }
             if (position >= 0) {
                 val adapter = fragment.adapter
@@ -592,7 +595,7 @@ class UiActionDispatcher(
             val activity = target as GFMotivationActivity
             val view = p1 as View
             val recyclerView = activity.binding.recyclerView
-            val position = RecyclerView.P(view)
+            val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
             if (position >= 0) {
                 // The dialog is built once with only its button. Title and message are set on
                 // every click.
@@ -769,8 +772,8 @@ class UiActionDispatcher(
         }
         23 -> {
             val logTag = (target as CameraXFragment).logTag
-            val cameraState = p1 as C.d_2
-            when (v.u_2.l(cameraState.a)) {
+            val cameraState = p1 as CameraState
+            when (cameraState.type.ordinal) {
                 0 -> AppLog.log(logTag, "PENDING_OPEN")
                 1 -> AppLog.log(logTag, "OPENING")
                 2 -> AppLog.log(logTag, "OPEN")
@@ -778,10 +781,10 @@ class UiActionDispatcher(
                 4 -> AppLog.log(logTag, "CLOSED")
                 else -> throw NoWhenBranchMatchedException()
             }
-            val error = cameraState.b
+            val error = cameraState.error
             if (error != null) {
                 // Error codes outside 1..7 are not logged.
-                when (error.a) {
+                when (error.code) {
                     1 -> AppLog.log(logTag, "ERROR_MAX_CAMERAS_IN_USE")
                     2 -> AppLog.log(logTag, "ERROR_CAMERA_IN_USE")
                     3 -> AppLog.log(logTag, "ERROR_OTHER_RECOVERABLE_ERROR")
@@ -812,7 +815,7 @@ class UiActionDispatcher(
             val activity = target as OrderSelectTypeAutoActivity
             val view = p1 as View
             val recyclerView = activity.binding.recyclerView
-            val position = RecyclerView.P(view)
+            val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
             if (position >= 0) {
                 // getOrNull ignores positions past the end of typeIds.
                 val typeId = activity.typeIds.getOrNull(position)
@@ -828,7 +831,7 @@ class UiActionDispatcher(
         val activity = target as OrderPaymentMethodActivity
         val view = p1 as View
         val recyclerView = activity.binding.recyclerView
-        val position = RecyclerView.P(view)
+        val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
         if (position >= 0) {
             val adapter = activity.adapter
             if (adapter != null) {
@@ -871,7 +874,7 @@ class UiActionDispatcher(
         val activity = target as OrderSelectRequirementsActivity
         val view = p1 as View
         val recyclerView = activity.binding.recyclerView
-        val position = RecyclerView.P(view)
+        val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
         if (position >= 0) {
             // Restricted toggling needs both flags. Otherwise any row toggles.
             if (activity.onlyCanDeleteOptions && activity.editMode) {
@@ -908,5 +911,14 @@ class UiActionDispatcher(
             }
         }
         return Unit
+    }
+
+    companion object {
+        /** Reloads the driver's executing orders, for example after an order was edited. */
+        @JvmStatic
+        fun refreshOrders() {
+            val helper = AppComponentHolder.getAppComponent().pricingProvider.get() as ExecutingOrdersHelper
+            helper.reloadOrders()
+        }
     }
 }

@@ -80,9 +80,9 @@ import pairs.PointPair
 
 import perf.PrefsHolder
 
-import perfmetrics.MetricMessage
-import perfmetrics.MetricMessageBuilder
-import perfmetrics.ProcessState
+import com.google.firebase.perf.transport.TransportManager
+import com.google.firebase.perf.v1.ApplicationProcessState
+import com.google.firebase.perf.v1.TraceMetric
 
 import player.ComponentListener
 import player.PlaybackInfo
@@ -138,7 +138,8 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
                 try { f.complete(first.call()) } catch (e: java.lang.Exception) { f.fail(e) }
             }
             4 -> { first as PlayerView; second as Bitmap
-                PlayerView.a(first, second)
+                // The bitmap is shown in place of the video while no video track is selected.
+                first.defaultArtwork = android.graphics.drawable.BitmapDrawable(first.resources, second)
             }
             5 -> { first as MinimalkasActivity; second as List<Nothing>
                 // The adapter's items are replaced and the whole list is refreshed. A null adapter
@@ -146,8 +147,8 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
                 first.adapter?.items = second
                 first.adapter?.notifyDataSetChanged()
             }
-            6 -> { first as AppStartTrace; second as MetricMessageBuilder
-                first.b.c(second.g() as MetricMessage, ProcessState.FOREGROUND_BACKGROUND)
+            6 -> { first as AppStartTrace; second as TraceMetric.Builder
+                TransportManager.getInstance().log(second.build() as TraceMetric, ApplicationProcessState.FOREGROUND_BACKGROUND)
             }
             7 -> { first as CameraController; second as PendingFuture
                 // bindCameraUseCases runs only after cameraProvider is assigned.

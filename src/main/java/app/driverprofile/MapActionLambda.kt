@@ -31,17 +31,17 @@ import utils.MiscUtils
 import colors.ColorResolver
 import app.coroutines.SuspendingTaskLambda
 import app.dgiscamera.CameraPositions
-import app.dgismap.DgisMapController
+import app.callbacks2.DgisMapController
 import app.dgisobjects.DgisCircle
 import app.dgisobjects.DgisMarker
 import app.dgisobjects.DgisPolygon
 import app.dialogs.MessageAction
-import app.dimens.Dimensions
+import app.startup.AndroidUtils as Dimensions
 import app.coroutines.CoroutineLauncher
-import app.format.PriceTextFormatter
+import app.dispatch.SwitchDispatcher as PriceTextFormatter
 import app.geo.DistanceCalculator
 import app.geometry.LatLngHelper
-import app.handlers.HandlerHolder
+import app.threading.HandlerHolder
 import app.geo2.Point2
 import app.layers.DisplayMode
 import app.location4.LocationTracker
@@ -73,8 +73,8 @@ import route.LabelMode
 import route.Polyline2
 import app.scanner.CodeScanner
 import app.settings.AppSettings
-import app.tasks.DelayedTask
-import app.text.StringConcat
+import java.lang.Runnable as DelayedTask
+import app.text.StringFormatter
 import app.tiles.DgisLabeledTileProvider
 import app.tiles.DgisPolygonTileProvider
 import app.tiles.LabeledTileProvider
@@ -238,11 +238,11 @@ class MapActionLambda(@JvmField val kind: Int,
                 val view = extra as View
                 val googleMap = p1 as MapRenderer
                 val context = view.context
-                // mapBinding is stored before the renderer is set, so the safe calls below find
+                // mapController is stored before the renderer is set, so the safe calls below find
                 // it.
-                googleMap.createMapView(context).also { receiver.mapBinding = it }
+                googleMap.createMapView(context).also { receiver.mapController = it }
                     .setClusterRenderer(ClusterIconRenderer(context, googleMap, 0))
-                receiver.mapBinding?.setClusterItemClickListener(
+                receiver.mapController?.setClusterItemClickListener(
                     FunctionRefAdapter(
                         1, receiver.presenter,
                         LayerDriversMapPresenter::class.java,
@@ -251,7 +251,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         0, 1
                     )
                 )
-                receiver.mapBinding?.setClusterClickListener(
+                receiver.mapController?.setClusterClickListener(
                     FunctionRefAdapter(
                         1, receiver.presenter,
                         LayerDriversMapPresenter::class.java,
@@ -361,7 +361,7 @@ class MapActionLambda(@JvmField val kind: Int,
                                             TimeOfDay(currentRule.to).formatTime()
                                         )
                                     } else {
-                                        StringConcat.concat(
+                                        StringFormatter.concat(
                                             TimeOfDay(currentRule.from).formatTime(),
                                             " - ",
                                             TimeOfDay(currentRule.to).formatTime()
@@ -456,9 +456,9 @@ class MapActionLambda(@JvmField val kind: Int,
                 val view = extra as View
                 val googleMap = p1 as MapRenderer
                 val context = view.context
-                googleMap.createMapView(context).also { receiver.mapBinding = it }
+                googleMap.createMapView(context).also { receiver.mapLayer = it }
                     .setClusterRenderer(ClusterIconRenderer(context, googleMap, 1))
-                receiver.mapBinding?.setClusterItemClickListener(
+                receiver.mapLayer?.setClusterItemClickListener(
                     FunctionRefAdapter(
                         1, receiver.presenter,
                         LayerPoolILSOrdersPresenter::class.java,
@@ -467,7 +467,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         0, 3
                     )
                 )
-                receiver.mapBinding?.setClusterClickListener(
+                receiver.mapLayer?.setClusterClickListener(
                     FunctionRefAdapter(
                         1, receiver.presenter,
                         LayerPoolILSOrdersPresenter::class.java,
@@ -490,9 +490,9 @@ class MapActionLambda(@JvmField val kind: Int,
                 val view = extra as View
                 val googleMap = p1 as MapRenderer
                 val context = view.context
-                googleMap.createMapView(context).also { receiver.mapBinding = it }
+                googleMap.createMapView(context).also { receiver.mapController = it }
                     .setClusterRenderer(ClusterIconRenderer(context, googleMap, 1))
-                receiver.mapBinding?.setClusterItemClickListener(
+                receiver.mapController?.setClusterItemClickListener(
                     FunctionRefAdapter(
                         1, receiver.presenter,
                         LayerPoolOpenOrdersPresenter::class.java,
@@ -501,7 +501,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         0, 6
                     )
                 )
-                receiver.mapBinding?.setClusterClickListener(
+                receiver.mapController?.setClusterClickListener(
                     FunctionRefAdapter(
                         1, receiver.presenter,
                         LayerPoolOpenOrdersPresenter::class.java,
@@ -524,9 +524,9 @@ class MapActionLambda(@JvmField val kind: Int,
                 val view = extra as View
                 val googleMap = p1 as MapRenderer
                 val context = view.context
-                googleMap.createMapView(context).also { receiver.mapBinding = it }
+                googleMap.createMapView(context).also { receiver.mapController = it }
                     .setClusterRenderer(ClusterIconRenderer(context, googleMap, 1))
-                receiver.mapBinding?.setClusterItemClickListener(
+                receiver.mapController?.setClusterItemClickListener(
                     FunctionRefAdapter(
                         1, receiver.presenter,
                         LayerLorvoDexPresenter::class.java,
@@ -535,7 +535,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         0, 8
                     )
                 )
-                receiver.mapBinding?.setClusterClickListener(
+                receiver.mapController?.setClusterClickListener(
                     FunctionRefAdapter(
                         1, receiver.presenter,
                         LayerLorvoDexPresenter::class.java,
@@ -770,14 +770,14 @@ class MapActionLambda(@JvmField val kind: Int,
                 val clickedView = p1 as View
                 val tracker = receiver.scrollTracker
                 val recyclerView = receiver.binding.recyclerView
-                val clickedPosition = RecyclerView.P(clickedView)
+                val clickedPosition = (clickedView.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 // When P gives -1, the scroll check is skipped and the tap opens the motivation
                 // screen.
                 if (clickedPosition != -1) {
                     val layoutManager = recyclerView.layoutManager
                     val firstVisible = if (layoutManager != null) tracker.findVisibleView(layoutManager) else null
                     val firstVisiblePosition =
-                        if (firstVisible != null) RecyclerView.P(firstVisible) else -1
+                        if (firstVisible != null) (firstVisible.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                     // A tap on a card that is not the current one scrolls to it instead of opening the screen
                     if (clickedPosition != firstVisiblePosition) {
                         val trackedList = tracker.recyclerView

@@ -12,7 +12,7 @@ import app.ui.picker.MessageType
 import app.order.adapter.ListType
 import app.order.adapter.ProductListAdapter
 import app.util.AppUtils
-import app.text.DividerDecoration
+import app.decoration.DividerDecoration
 import ru.seltetia.android.pult.ui.view.MMessageBox
 import ui.base.BaseFragment
 

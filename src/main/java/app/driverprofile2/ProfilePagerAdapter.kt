@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import android.view.ViewGroup
-import app.host.ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 import ru.seltetia.android.pult.ui.activity.LeagueActivity
 import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
 import ru.seltetia.android.pult.ui.screens.rating.client.ClientRatingDetailsActivity
@@ -15,7 +15,7 @@ import ru.seltetia.android.pult.ui.screens.rating.client.ClientRatingDetailsActi
  */
 class ProfilePagerAdapter : FragmentPagerAdapter {
     val fragments: FragmentRegistry
-    val host: ActivityHost
+    val host: AppCompatActivity
     val kind: Int
     val pageCount = 2
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.common.moduleinstall.ModuleAvailabilityResponse
 import com.google.android.gms.common.moduleinstall.ModuleInstallRequest
-import com.google.android.gms.common.moduleinstall.internal.zay
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient
 import app.address2.AddressEntity
 import app.dispatch.CallbackAdapter
 import app.form.ActionDispatcher
@@ -44,11 +44,11 @@ class ResultCallback(
             0 -> {
                 val activity = owner as DriverProfileActivity
                 val scannerClient = arg as CodeScannerClient
-                val installClient = extra as zay
+                val installClient = extra as ModuleInstallClient
                 val response = p1 as ModuleAvailabilityResponse
                 // When the module is present, scanning starts with a new client built here;
                 // scannerClient is used only for the install request.
-                if (response.a) {
+                if (response.areModulesAvailable()) {
                     val newClient = CodeScannerClient(activity, CodeScannerOptions(0, false))
                     DriverProfileActivity.startCodeScanner(activity, newClient)
                 } else {
@@ -62,14 +62,12 @@ class ResultCallback(
                         LoadingDialog.showResource(messageDialog, 2131952720)
                     }
                     // The scanner module is missing: request its installation
-                    val list = ModuleInstallRequest.Builder().a
-                    list.add(scannerClient)
-                    val moduleInstallRequest = ModuleInstallRequest(list)
-                    val task = installClient.h(moduleInstallRequest)
+                    val moduleInstallRequest = ModuleInstallRequest.newBuilder().addApi(scannerClient).build()
+                    val task = installClient.installModules(moduleInstallRequest)
                     // The first listener also receives scannerClient so the flow can continue
                     // after installation; the second receives only the activity.
-                    task.g(CallbackAdapter(ActivityTaskCallback(13, activity, scannerClient), 27))
-                    task.e(CallbackAdapter(activity, 24))
+                    task.addOnSuccessListener(CallbackAdapter(ActivityTaskCallback(13, activity, scannerClient), 27))
+                    task.addOnFailureListener(CallbackAdapter(activity, 24))
                 }
             }
             1 -> {
@@ -142,7 +140,7 @@ class ResultCallback(
                 val adapter = arg as ListPickerAdapter
                 val dialog = extra as Dialog
                 val view = p1 as View
-                val position = RecyclerView.P(view)
+                val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 // A negative position is ignored and leaves the dialog open.
                 if (position >= 0) {
                     (adapter.onSelected as ActionDispatcher).invoke((adapter.items as List<*>)[position])

@@ -4,7 +4,7 @@ import app.data.error.TitledBase
 import app.key.ApiResult
 import app.key.FailureCode
 
-class ErrorCodeException(val error: ApiResult, message: String?) : TitledBase(message) {
+class ErrorCodeException(val error: ApiResult, message: String?) : DefaultError(message) {
 
     override fun toString(): String {
         // error.data must be a FailureCode, or toString throws a ClassCastException.

@@ -2,7 +2,7 @@ package app.error
 
 import app.data.error.TitledBase
 
-open class TypedException(val what: ErrorCode, message: String?) : TitledBase(message) {
+open class TypedException(val what: ErrorCode, message: String?) : DefaultError(message) {
     /**
      * Only the code name is returned, and the message is left out.
      */

@@ -1,6 +1,6 @@
 package app.events;
 
-import app.torderel.TordeRelView;
+import app.mvp.view.TordeRelView;
 import app.bankcard.VideoWithUri;
 import app.chat.ui.ChatView;
 import app.common2.Marker2;

@@ -26,7 +26,7 @@ import app.tasks.TaskRunnerAction
 import app.update.StateUpdateHandler
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.Status
-import com.google.android.play.core.install.zza
+import com.google.android.play.core.install.InstallState
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.launch
 import media.MediaSource
@@ -103,7 +103,7 @@ class AppBroadcastReceiver : BroadcastReceiver {
                     val totalBytesToDownload = intent.getLongExtra("total.bytes.to.download", 0L)
                     val installErrorCode = intent.getIntExtra("error.code", 0)
                     val packageName = intent.getStringExtra("package.name")
-                    val installState = zza(status, totalBytesDownloaded,
+                    val installState = InstallState.zza(status, totalBytesDownloaded,
                         totalBytesToDownload, installErrorCode, packageName)
                     generator.log("ListenerRegistryBroadcastReceiver.onReceive: %s", installState)
                     synchronized(registry) {
@@ -147,7 +147,7 @@ class AppBroadcastReceiver : BroadcastReceiver {
                     if (Log.isLoggable("FirebaseMessaging", 3) || Build.VERSION.SDK_INT == 23 && Log.isLoggable("FirebaseMessaging", 3)) {
                         Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.")
                     }
-                    FirebaseMessaging.b(messagingSync, 0L)
+                    FirebaseMessaging.getInstance().token
                     messagingSync.wrapper.context.unregisterReceiver(this)
                     this.owner = null
                 }

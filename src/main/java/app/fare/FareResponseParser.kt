@@ -1,6 +1,7 @@
 package app.fare
 
 import android.util.Base64
+import app.camera.CameraUtils as Context1
 import app.error.ErrorCode
 import app.error.TypedException
 import app.order3.TaxoTariff
@@ -53,7 +54,7 @@ class FareResponseParser : Context1() {
                         ResponseStatus.ERROR,
                         TypedException(
                             ErrorCode.TRY_AGAIN,
-                            Context1.customMessage(jo)
+                            Context1.getCustomMessage(jo)
                         ),
                         transId = transId
                     )
@@ -63,7 +64,7 @@ class FareResponseParser : Context1() {
                         ResponseStatus.ERROR,
                         TypedException(
                             ErrorCode.NEED_RELOAD_ORDER,
-                            Context1.customMessage(jo)
+                            Context1.getCustomMessage(jo)
                         ),
                         transId = transId
                     )
@@ -73,7 +74,7 @@ class FareResponseParser : Context1() {
                         ResponseStatus.ERROR,
                         TypedException(
                             ErrorCode.ORDER_NOT_FOUND,
-                            Context1.customMessage(jo)
+                            Context1.getCustomMessage(jo)
                         ),
                         transId = transId
                     )

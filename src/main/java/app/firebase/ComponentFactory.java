@@ -32,7 +32,7 @@ public final class ComponentFactory implements app.dispatch4.ComponentFactory {
             case 0:
                 // Kind 0 builds the heart-beat controller. The registrar qualifier picks which
                 // Executor instance the binding hands out.
-                return new HeartBeatController((Context) activityBinding2.get(Context.class), ((AppInfo) activityBinding2.get(AppInfo.class)).getName(), activityBinding2.getProvider(DeliverySpec.class), activityBinding2.getSetOf(DialogProvider.class), (Executor) activityBinding2.getInstance(this.registrar));
+                return new HeartBeatController((Context) activityBinding2.get(Context.class), ((AppInfo) activityBinding2.get(AppInfo.class)).getName(), activityBinding2.setOf(DeliverySpec.class), activityBinding2.getProvider(DialogProvider.class), (Executor) activityBinding2.getInstance(this.registrar));
             case 1:
                 return FirebaseMessaging.getInstance();
             case 2:

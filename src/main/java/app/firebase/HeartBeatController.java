@@ -1,6 +1,6 @@
 package app.firebase;
 
-import app.device.UserState;
+import androidx.core.os.UserManagerCompat;
 import app.dialog.DialogBuilder;
 
 import android.content.Context;
@@ -48,7 +48,7 @@ public final class HeartBeatController implements HeartBeatReader, HeartBeatReco
 
     public final Task getHeartBeatsTask() {
         // While the user is locked, this yields an empty string without touching storage.
-        if (!UserState.isUnlocked(this.context)) {
+        if (!UserManagerCompat.isUserUnlocked(this.context)) {
             return Tasks.forResult("");
         }
         return Tasks.call(this.executor, new HeartBeatTask(this, 0));
@@ -58,7 +58,7 @@ public final class HeartBeatController implements HeartBeatReader, HeartBeatReco
         // Recording is skipped when the set is empty or the user is still locked.
         if (this.dates.size() <= 0) {
             Tasks.forResult(null);
-        } else if (!UserState.isUnlocked(this.context)) {
+        } else if (!UserManagerCompat.isUserUnlocked(this.context)) {
             Tasks.forResult(null);
         } else {
             Tasks.call(this.executor, new HeartBeatTask(this, 1));

@@ -32,7 +32,7 @@ import imageheader.HeaderParser
 import imagestream.PooledInputStream
 import pool.BufferPool
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
-import work.scheduling.MainView
+import androidx.core.os.HandlerCompat as MainView
 import java.io.InputStream
 import java.nio.ByteBuffer
 import java.util.TimeZone

@@ -53,7 +53,7 @@ import cars.CarClass
 import app.maps.util.AppType
 import app.common2.DateFormats
 import app.common2.MessageResources as Messages
-import compat.ReceiverCompat
+import app.compat.ReceiverCompat
 import config.AppConfig
 import app.notification.ContainerReference
 import time.DateFormatter
@@ -135,7 +135,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 val fragment = receiver as ProfileFragmentRef
                 val view = arg as View
                 // j is -1 when the list is gone, and any negative j ends the click with no effect.
-                val j = if (fragment.recyclerView != null) RecyclerView.P(view) else -1
+                val j = if (fragment.recyclerView != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (j >= 0) {
                     val adapter = fragment.adapter
                     if (adapter != null) {
@@ -232,7 +232,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
             4 -> {
                 val fragment = receiver as PaidShiftsFragmentRef
                 val view = arg as View
-                val j = if (fragment.recyclerView != null) RecyclerView.P(view) else -1
+                val j = if (fragment.recyclerView != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (j >= 0) {
                     val adapter = fragment.adapter
                     // The adapter lookup yields null for items that are not a ShiftItem, and those
@@ -294,7 +294,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 LogUtils.log(presenter.logTag, "on_filter_selected")
                 // The autozoom preference is saved before the comparison, so it is stored even
                 // when the date is unchanged.
-                Prefs.putBoolean("SETTINGS_PRE_ORDERS_AUTOZOOM", newFilter.autoZoom)
+                Prefs.setBoolean("SETTINGS_PRE_ORDERS_AUTOZOOM", newFilter.autoZoom)
                 // Dates are compared by exact milliseconds. A new date triggers a full refresh,
                 // while the same date with other options only re-renders the current items.
                 if (presenter.filter.date.timeInMillis != newFilter.date.timeInMillis) {
@@ -520,7 +520,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 val activity = receiver as PassPollActivity
                 val view = arg as View
                 val answersList = activity.binding.answersList
-                val j = RecyclerView.P(view)
+                val j = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 if (j >= 0) {
                     val adapter = activity.adapter
                     val answer = adapter?.items?.getOrNull(j)
@@ -552,7 +552,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 val activity = receiver as PollListActivity
                 val view = arg as View
                 val pollList = activity.binding.pollList
-                val j = RecyclerView.P(view)
+                val j = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 if (j >= 0) {
                     val presenter = activity.presenter
                     // getOrNull turns an index past the end of the current list into a no-op.
@@ -567,7 +567,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 val dialog = receiver as AuctionOrdersDialog
                 val view = arg as View
                 val ordersList = dialog.binding.ordersList
-                val j = RecyclerView.P(view)
+                val j = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 if (j >= 0) {
                     // The index is passed on as is; only negative values are filtered here.
                     dialog.getPresenter().onOrderClick(j)
@@ -578,7 +578,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 val activity = receiver as PoolAuctionOrdersActivity
                 val view = arg as View
                 val ordersList = activity.binding.ordersList
-                val j = RecyclerView.P(view)
+                val j = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 if (j >= 0) {
                     activity.presenter.onOrderClick(j)
                 }

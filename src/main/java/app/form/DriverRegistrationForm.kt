@@ -1,5 +1,6 @@
 package app.form
 
+import app.form.DocumentValidators as ValidatorCreator
 import android.text.InputType
 import app.maps.util.AppType
 import app.maps.util.Country

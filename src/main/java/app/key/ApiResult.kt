@@ -11,6 +11,9 @@ import android.os.Looper
 import android.provider.Settings
 import android.util.SparseIntArray
 import android.view.MenuItem
+import androidx.appcompat.view.menu.MenuItemWrapperICS
+import androidx.collection.SimpleArrayMap
+import androidx.core.internal.view.SupportMenuItem
 import app.di.DriverInfo
 import app.dispatch.DispatcherHolder
 import app.build.BuildVariantConfig
@@ -305,16 +308,16 @@ abstract class ApiResult {
     }
 
     fun wrapMenuItem(item: MenuItem): MenuItem {
-        // Only C0.a_2 items are wrapped. The cache in extra is created lazily and keyed by the
+        // Only SupportMenuItem items are wrapped. The cache in extra is created lazily and keyed by the
         // original item, so the same item always gets the same wrapper. data must be a Context.
-        if (item is C0.a_2) {
+        if (item is SupportMenuItem) {
             if (extra == null) {
-                extra = l0.j_2<C0.a_2, MenuItem>(0)
+                extra = SimpleArrayMap<SupportMenuItem, MenuItem>(0)
             }
-            val cache = extra as l0.j_2<C0.a_2, MenuItem>
+            val cache = extra as SimpleArrayMap<SupportMenuItem, MenuItem>
             var wrapped: MenuItem? = cache.get(item)
             if (wrapped == null) {
-                wrapped = n.s_2(data as Context, item)
+                wrapped = MenuItemWrapperICS(data as Context, item)
                 cache.put(item, wrapped)
             }
             return wrapped

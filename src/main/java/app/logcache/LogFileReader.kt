@@ -1,6 +1,6 @@
 package app.logcache
 
-import app.crypto.decryptBase64
+import app.crypto.CryptoUtils.decryptBase64
 import app.logging.DeviceFileLogger
 import java.io.BufferedReader
 import java.io.File

@@ -1,7 +1,7 @@
 package app.logcache
 
-import app.crypto.encodeText
-import app.crypto.encryptBase64
+import app.crypto.CryptoUtils.encodeText
+import app.crypto.CryptoUtils.encryptBase64
 import app.logging.DeviceFileLogger
 import java.io.File
 import java.io.FileWriter

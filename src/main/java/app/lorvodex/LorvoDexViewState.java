@@ -4,7 +4,6 @@ import app.orders2.MessageModel;
 
 import app.chat.ui.FilterCommand;
 
-import mvp.IndexedListCommand;
 import app.mvp.view.OrderDetailsCommand;
 
 import app.view.orders.FilterDialogCommand;
@@ -312,7 +311,7 @@ public final class LorvoDexViewState extends MvpViewState implements LorvoDexVie
     @Override
     public final void updateItems(int i, List list) {
         // i and list are forwarded unchanged to every attached view.
-        IndexedListCommand indexedListCommand = new IndexedListCommand(i, list, 4);
+        app.mvp.view.ListViewCommand indexedListCommand = new app.mvp.view.ListViewCommand(i, list, 4);
         this.viewCommands.beforeApply(indexedListCommand);
         if (hasNotView()) {
             return;

@@ -1,6 +1,7 @@
 package app.mainprofile
 
 import app.coroutines.CoroutineLauncher
+import app.coroutines3.DispatchingSuspendLambda
 import app.settings2.DriverHomeAddress
 import app.settings2.DriverStatePublisher
 import app.settings2.FeatureState

@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.mainprofile
 
+import id.PhoneNumberModel
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -20,7 +23,8 @@ import app.util4.Toaster
 import okhttp3.Address
 import okhttp3.CertificatePinner
 import okhttp3.Handshake
-import okhttp3.internal.connection.ConnectPlan
+import java.security.cert.Certificate
+import java.security.cert.X509Certificate
 import ru.seltetia.android.pult.ui.activity.AppSettingsActivity
 import ru.seltetia.android.pult.ui.dialog.DialogWrapper
 
@@ -114,9 +118,11 @@ class DeferredAction(
             activity.settingsAdapter?.refreshItem(adapter)
             Unit
         }
-        // Kinds 2 and 3 only forward their arguments to library calls and return the results.
-        2 -> CertificatePinner.a(target as CertificatePinner, items as List<*>, extra as String)
-        3 -> ConnectPlan.a(target as CertificatePinner, items as Handshake, extra as Address)
+        // Kinds 2 and 3 clean a peer certificate chain with the pinner's chain cleaner, as OkHttp
+        // does before it checks pins and when it finishes a TLS handshake.
+        2 -> ((target as CertificatePinner).certificateChainCleaner?.clean(items as List<Certificate>, extra as String)
+            ?: items as List<Certificate>).map { it as X509Certificate }
+        3 -> (target as CertificatePinner).certificateChainCleaner!!.clean((items as Handshake).peerCertificates, (extra as Address).url.host)
         else -> {
             val wrapper = target as DialogWrapper
             val address = extra as AddressEntity

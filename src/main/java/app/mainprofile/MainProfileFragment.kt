@@ -62,7 +62,7 @@ import kotlinx.coroutines.launch
 import league.LeagueBrand
 import listdialog.ListDialogBuilder
 import loaders.LoadTask
-import menu.MenuAdapter
+import app.order.adapter.ProfileMenuAdapter as MenuAdapter
 import data.model.MenuEntry
 import menu.MenuGroup
 import menu.MenuItemType
@@ -474,7 +474,7 @@ class MainProfileFragment : BaseFragment(), StateView {
             // Priority is fetched from the network at most once an hour, and only if no priority
             // job is still active. Inside the hour, the cached rank and percent from Prefs are
             // pushed into the state instead, defaulting to 0 when never stored.
-            if (abs(System.currentTimeMillis() - Prefs.priorityUpdatedAt.get()) >= TimeUnit.HOURS.toMillis(1L)) {
+            if (abs(System.currentTimeMillis() - Prefs.priorityLastLoad.get()) >= TimeUnit.HOURS.toMillis(1L)) {
                 val priorityJob = model.priorityJob
                 if (priorityJob == null || !priorityJob.isActive) {
                     model.priorityJob = model.launch(block = PriorityLoadTask(model, null, 1))
@@ -482,8 +482,8 @@ class MainProfileFragment : BaseFragment(), StateView {
             } else {
                 model.setState(
                     model.currentState().copy(
-                        priorityRank = Prefs.priorityRank.get(0),
-                        priorityPercent = Prefs.priorityPercent.get(0)
+                        priorityRank = Prefs.priorityTotal.get(0),
+                        priorityPercent = Prefs.priorityTotalProc.get(0)
                     )
                 )
             }

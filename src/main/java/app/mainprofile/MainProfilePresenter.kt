@@ -1,5 +1,7 @@
 package app.mainprofile
 
+import app.geozone.GeozoneHelper
+
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LifecycleOwner

@@ -29,7 +29,7 @@ class MenuItemClickHandler(
                 // The position is only looked up while the view binding exists; without it the
                 // value is -1 and the tap is ignored.
                 val pos = profileFragment.viewBinding?.let {
-                    RecyclerView.P(view)
+                    (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 } ?: -1
                 if (pos < 0) return
 

@@ -1,5 +1,7 @@
 package app.mainprofile
 
+import id.PhoneNumberModel
+
 /**
  * Carries the phone numbers to offer to the user, passed through as given.
  */

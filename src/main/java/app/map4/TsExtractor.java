@@ -1,10 +1,8 @@
 package app.map4;
 
-import app.camera.TaggedDispatcher;
+import app.camera.CountViewHolder;
 import app.clock.PcrClock;
-import app.collect.ImmutableList;
-import app.collect.ImmutableListFactory;
-import app.collect.ListSerializer;
+import com.google.common.collect.ImmutableList;
 import app.common.ByteReader;
 import app.common.MediaTrack;
 import app.database.Bridge;
@@ -56,6 +54,8 @@ public final class TsExtractor implements Bridge {
 	public boolean pendingReset;
 	public boolean seekerInitialized;
 	public int packetCount;
+	// Program map tables announced by the association table and not yet read.
+	public int remainingPmts;
 
 	public TsExtractor(
 			int mode,
@@ -90,7 +90,7 @@ public final class TsExtractor implements Bridge {
 		}
 		// At construction only PID 0 has a reader. Others can only be added to payloadReaders
 		// later.
-		PayloadReader payloadReader = new PatReader(new TaggedDispatcher(this));
+		PayloadReader payloadReader = new PatReader(new CountViewHolder(this));
 		this.payloadReaders.put(0, payloadReader);
 
 	}
@@ -463,8 +463,7 @@ public final class TsExtractor implements Bridge {
 
 	@Override
 	public final List getFormats() {
-		ListSerializer serializer = ImmutableListFactory.SERIALIZER;
 		// Always returns an empty list.
-		return ImmutableList.EMPTY;
+		return ImmutableList.of();
 	}
 }

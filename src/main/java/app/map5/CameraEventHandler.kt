@@ -1,6 +1,6 @@
 package app.map5
 
-import errors.ErrorReporter
+import app.diagnostics.ErrorLog as ErrorReporter
 import ru.alneria.sdk.map.CameraAnimatedMoveResult
 import ru.alneria.sdk.map.CameraState
 

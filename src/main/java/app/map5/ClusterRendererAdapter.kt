@@ -13,7 +13,7 @@ import app.clustering.ClusterMember
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.ZoomPosition
 import app.nav.MinimalkasBinding
-import app.util.ViewCompat
+import app.maputil.MapConverters as ViewCompat
 
 /** Adapts ClusterIconRenderer to the ClusterRenderer contract. */
 class ClusterRendererAdapter(

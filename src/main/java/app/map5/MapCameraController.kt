@@ -15,7 +15,7 @@ import app.maps.NewLatLngBounds
 import app.maps.NewLatLngBoundsWithSize
 import app.maps.NewLatLngZoom
 import app.maps.Paddings
-import app.util.ViewCompat
+import app.maputil.MapConverters as ViewCompat
 import ru.alneria.sdk.geometry.ComplexGeometry
 import ru.alneria.sdk.geometry.PointGeometry
 import ru.alneria.sdk.map.CameraPosition

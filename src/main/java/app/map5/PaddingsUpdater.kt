@@ -47,7 +47,7 @@ class PaddingsUpdater(
                             }
                             CameraUpdateType.MOVE -> {
                                 it.cameraChangeListener = MapCameraUpdateInfo(cameraUpdate, CameraUpdateType.MOVE)
-                                map.e(GoogleMapCamera.toCameraUpdate(cameraUpdate))
+                                map.moveCamera(GoogleMapCamera.toCameraUpdate(cameraUpdate))
                             }
                         }
                     }
@@ -66,7 +66,7 @@ class PaddingsUpdater(
                 val map = (owner as GoogleMapCamera).map
                 // A RemoteException is rethrown unchecked as RuntimeRemoteException.
                 try {
-                    map.a.N2()
+                    map.stopAnimation()
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }

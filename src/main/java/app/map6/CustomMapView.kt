@@ -37,7 +37,7 @@ class CustomMapView(context: Context, options: GoogleMapOptions) : MapView(conte
     private val cameraLocation: LatLng?
         get() = googleMap?.let { map ->
             val position: CameraPosition? = try {
-                map.a.cameraPosition
+                map.cameraPosition
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
@@ -69,7 +69,7 @@ class CustomMapView(context: Context, options: GoogleMapOptions) : MapView(conte
             // settings.
             googleMap?.uiSettings?.let { settings ->
                 try {
-                    settings.a.k0(!mapZoomCentered)
+                    settings.isScrollGesturesEnabledDuringRotateOrZoom = !mapZoomCentered
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }
@@ -101,15 +101,15 @@ class CustomMapView(context: Context, options: GoogleMapOptions) : MapView(conte
         // The map is not stored yet, so this does not reach the map's settings.
         this.setGesturesConfig(GesturesConfig.SCROLL_ONLY)
 
-        map.j { lastCameraLocation = cameraLocation }
+        map.setOnCameraIdleListener { lastCameraLocation = cameraLocation }
 
         try {
-            map.a.w1(defaultZoom)
+            map.setMaxZoomPreference(defaultZoom)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            map.a.E1(4f)
+            map.setMinZoomPreference(4f)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
@@ -126,11 +126,11 @@ class CustomMapView(context: Context, options: GoogleMapOptions) : MapView(conte
      * Has no effect without a map; a failing call throws and skips the calls after it.
      */
     private fun setGesturesConfig(config: GesturesConfig) {
-        googleMap?.uiSettings?.a?.apply {
-            try { y2(config.scrollEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-            try { F1(false) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-            try { i1(config.zoomEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-            try { g1(false) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        googleMap?.uiSettings?.apply {
+            try { isScrollGesturesEnabled = config.scrollEnabled } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+            try { isRotateGesturesEnabled = false } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+            try { isZoomGesturesEnabled = config.zoomEnabled } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+            try { isTiltGesturesEnabled = false } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
         }
     }
 
@@ -211,7 +211,7 @@ class CustomMapView(context: Context, options: GoogleMapOptions) : MapView(conte
                             this.setGesturesConfig(GesturesConfig.NONE)
                             googleMap?.let { map ->
                                 val update = try {
-                                    CameraUpdate(CameraUpdateFactory.a().E2())
+                                    CameraUpdateFactory.zoomOut()
                                 } catch (e: RemoteException) {
                                     throw RuntimeRemoteException(e)
                                 }
@@ -234,7 +234,7 @@ class CustomMapView(context: Context, options: GoogleMapOptions) : MapView(conte
 
                             googleMap?.let { map ->
                                 val update = try {
-                                    CameraUpdate(CameraUpdateFactory.a().b1())
+                                    CameraUpdateFactory.zoomIn()
                                 } catch (e: RemoteException) {
                                     throw RuntimeRemoteException(e)
                                 }

@@ -6,11 +6,11 @@ import app.map4.MapHolder
 import app.map5.PaddingsUpdater
 import app.mapapi.MapCamera
 import app.mapext.toLatLng
-import app.mapext.toPoint
+import app.camera.CameraUtils.Companion.toPoint
 import app.maps.MapCameraPosition
 import app.maps.CameraPositionParcel
 import app.maps.MapCameraUpdateInfo
-import app.maps.FixedCameraRequests
+import app.maps.EmptySessionCallback as FixedCameraRequests
 import app.maps.NewLatLng
 import app.maps.NewLatLngBounds
 import app.maps.NewLatLngBoundsWithSize
@@ -49,13 +49,13 @@ class GoogleMapCamera(
      * RuntimeRemoteException, so the constructor fails.
      */
     var minZoom: Float = try {
-        map.a.Z()
+        map.minZoomLevel
     } catch (e: RemoteException) {
         throw RuntimeRemoteException(e)
     }
 
     var maxZoom: Float = try {
-        map.a.X2()
+        map.maxZoomLevel
     } catch (e: RemoteException) {
         throw RuntimeRemoteException(e)
     }
@@ -64,7 +64,7 @@ class GoogleMapCamera(
         val position = map.cameraPosition
         // The target is converted to Point2 and the last field is widened to Double. The other two
         // fields pass through unchanged.
-        return MapCameraPosition(position.target.toPoint(), position.b, position.c, position.d.toDouble())
+        return MapCameraPosition(position.target.toPoint(), position.zoom, position.tilt, position.bearing.toDouble())
     }
 
     companion object {
@@ -77,13 +77,13 @@ class GoogleMapCamera(
             when (this) {
 
                 FixedCameraRequests.PRIMARY -> try {
-                    CameraUpdate(CameraUpdateFactory.a().b1())
+                    CameraUpdateFactory.zoomIn()
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }
 
                 FixedCameraRequests.SECONDARY -> try {
-                    CameraUpdate(CameraUpdateFactory.a().E2())
+                    CameraUpdateFactory.zoomOut()
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }

@@ -30,7 +30,7 @@ class GoogleMapProjection(private val map: GoogleMap) : MapProjection {
      */
     override fun getBounds(): CameraPositionParcel =
         GoogleLatLngBounds(
-            getVisibleRegion()?.e ?: LatLngBounds.builder().include(LatLng(0.0, 0.0)).build()
+            getVisibleRegion()?.latLngBounds ?: LatLngBounds.builder().include(LatLng(0.0, 0.0)).build()
         )
 
     override fun getProjection(): Projection2 = ListenerAdapter(map)

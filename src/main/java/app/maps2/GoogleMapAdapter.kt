@@ -105,16 +105,16 @@ class GoogleMapAdapter(
         get() {
             // Each flag is read in its own call, so this is not a single atomic snapshot. A
             // RemoteException from any read is rethrown as the unchecked RuntimeRemoteException.
-            val delegate = googleMap.uiSettings.a
-            val indoorLevelPickerEnabled = try { delegate.j2() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-            val zoomControlsEnabled = try { delegate.k3() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-            val compassEnabled = try { delegate.e1() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-            val myLocationButtonEnabled = try { delegate.f1() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-            val rotateGesturesEnabled = try { delegate.u0() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-            val tiltGesturesEnabled = try { delegate.K0() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-            val zoomGesturesEnabled = try { delegate.L0() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-            val scrollGesturesEnabled = try { delegate.O2() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-            val mapToolbarEnabled = try { delegate.K1() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+            val delegate = googleMap.uiSettings
+            val indoorLevelPickerEnabled = delegate.isIndoorLevelPickerEnabled
+            val zoomControlsEnabled = delegate.isZoomControlsEnabled
+            val compassEnabled = delegate.isCompassEnabled
+            val myLocationButtonEnabled = delegate.isMyLocationButtonEnabled
+            val rotateGesturesEnabled = delegate.isRotateGesturesEnabled
+            val tiltGesturesEnabled = delegate.isTiltGesturesEnabled
+            val zoomGesturesEnabled = delegate.isZoomGesturesEnabled
+            val scrollGesturesEnabled = delegate.isScrollGesturesEnabled
+            val mapToolbarEnabled = delegate.isMapToolbarEnabled
             return MapUiSettings(
                 indoorLevelPickerEnabled = indoorLevelPickerEnabled,
                 zoomControlsEnabled = zoomControlsEnabled,
@@ -205,7 +205,7 @@ class GoogleMapAdapter(
 
     override fun setMyLocationEnabled(enabled: Boolean) {
         try {
-            googleMap.a.B1(enabled)
+            googleMap.isMyLocationEnabled = enabled
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
@@ -214,15 +214,15 @@ class GoogleMapAdapter(
     override fun applyUiSettings(value: MapUiSettings) {
         // Settings are applied one by one. If one call fails, the earlier settings stay applied
         // and the later ones are skipped.
-        try { googleMap.uiSettings.a.s3(value.indoorLevelPickerEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-        try { googleMap.uiSettings.a.A1(value.zoomControlsEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-        try { googleMap.uiSettings.a.j0(value.compassEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-        try { googleMap.uiSettings.a.g0(value.myLocationButtonEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-        try { googleMap.uiSettings.a.F1(value.rotateGesturesEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-        try { googleMap.uiSettings.a.g1(value.tiltGesturesEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-        try { googleMap.uiSettings.a.i1(value.zoomGesturesEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-        try { googleMap.uiSettings.a.y2(value.scrollGesturesEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-        try { googleMap.uiSettings.a.m2(value.mapToolbarEnabled) } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        googleMap.uiSettings.isIndoorLevelPickerEnabled = value.indoorLevelPickerEnabled
+        googleMap.uiSettings.isZoomControlsEnabled = value.zoomControlsEnabled
+        googleMap.uiSettings.isCompassEnabled = value.compassEnabled
+        googleMap.uiSettings.isMyLocationButtonEnabled = value.myLocationButtonEnabled
+        googleMap.uiSettings.isRotateGesturesEnabled = value.rotateGesturesEnabled
+        googleMap.uiSettings.isTiltGesturesEnabled = value.tiltGesturesEnabled
+        googleMap.uiSettings.isZoomGesturesEnabled = value.zoomGesturesEnabled
+        googleMap.uiSettings.isScrollGesturesEnabled = value.scrollGesturesEnabled
+        googleMap.uiSettings.isMapToolbarEnabled = value.mapToolbarEnabled
     }
 
     override fun createMarker(markerOptions: MarkerOptions2): MapMarker {
@@ -267,7 +267,7 @@ class GoogleMapAdapter(
     }
 
     override fun setTileSource(generator: Generator) {
-        tileOverlay?.a()
+        tileOverlay?.remove()
         val options = TileOverlayOptions()
         options.tileProvider(TileProviderAdapter(generator))
         // Only the newest overlay is kept in tileOverlay.
@@ -283,17 +283,17 @@ class GoogleMapAdapter(
 
     override fun setZoomLimit(value: Float) {
         val camera = cameraController
-        val delegate = camera.map.a
+        val delegate = camera.map
         // If lowest were above highest, coerceIn would throw IllegalArgumentException.
-        val lowest = try { delegate.Z() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-        val highest = try { delegate.X2() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        val lowest = delegate.minZoomLevel
+        val highest = delegate.maxZoomLevel
         // The requested value is clamped into [lowest, highest]. For example, 25 with a range of 2
         // to 21 becomes 21.
         val zoom = value.coerceIn(lowest, highest)
         // If the clamped value equals the cached one, the native call is skipped.
         if (camera.zoomLimit == zoom) return
         try {
-            delegate.w1(zoom)
+            delegate.setMaxZoomPreference(zoom)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
@@ -313,14 +313,14 @@ class GoogleMapAdapter(
 
     override fun applyDefaultZoomLimit() {
         val camera = cameraController
-        val delegate = camera.map.a
-        val lowest = try { delegate.Z() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
-        val highest = try { delegate.X2() } catch (e: RemoteException) { throw RuntimeRemoteException(e) }
+        val delegate = camera.map
+        val lowest = delegate.minZoomLevel
+        val highest = delegate.maxZoomLevel
         // The fixed default of 6 is clamped to the map's range in the same way as setZoomLimit.
         val zoom = 6.0f.coerceIn(lowest, highest)
         if (camera.defaultZoomLimit == zoom) return
         try {
-            delegate.E1(zoom)
+            delegate.setMinZoomPreference(zoom)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
@@ -350,21 +350,21 @@ class GoogleMapAdapter(
             }
             if (zIndex != null) {
                 try {
-                    marker.marker.a.R2(zIndex)
+                    marker.marker.zIndex = zIndex
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }
             }
             if (anchor != null) {
                 try {
-                    marker.marker.a.P1(anchor.x, anchor.y)
+                    marker.marker.setAnchor(anchor.x, anchor.y)
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }
             }
             if (rotation != null) {
                 try {
-                    marker.marker.a.Z2(rotation)
+                    marker.marker.rotation = rotation
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }

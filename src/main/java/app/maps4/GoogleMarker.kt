@@ -23,7 +23,7 @@ class GoogleMarker constructor(val marker: Marker) :ZoomPosition{
     override val zoom: Float
         get() = try {
             // A RemoteException from the map is rethrown as the unchecked RuntimeRemoteException.
-            marker.a.d()
+            marker.rotation
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }

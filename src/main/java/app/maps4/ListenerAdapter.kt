@@ -33,7 +33,6 @@ import app.maps.util.DefaultCodecCallbacks
 import app.quirks.QuirkRegistry
 import app.review.AppReviewFlowParams
 import app.settings.ActivityHelper
-import app.support.AeModeUtils
 import app.text.StringFormatter
 import app.ui.picker.OnSelectionChangedListener
 import com.google.android.gms.maps.GoogleMap
@@ -193,9 +192,7 @@ open class ListenerAdapter(val delegate: Any?) : Projection2,
     fun shouldUseFlashModeTorch():Boolean {
         val torchQuirk = delegate as TorchFlashRequiredFor3aUpdateQuirk?
         val torchFlashRequired:Boolean = if (torchQuirk != null) {
-            val characteristics = torchQuirk.a
-            // 5 is the external flash auto-exposure mode
-            Build.VERSION.SDK_INT < 28 || AeModeUtils.getSupportedAeMode(characteristics, 5) != 5
+            torchQuirk.isFlashModeTorchRequired
         } else {
             false
         }

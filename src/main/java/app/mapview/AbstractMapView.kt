@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.FrameLayout
 import app.callbacks2.DgisMapController
-import app.dgis.CustomMapView2Gis
+import app.map3.CustomMapView as CustomMapView2Gis
 import app.map4.Holder2Gis
 import app.map4.HolderGoogle
 import app.map4.MapHolder

@@ -12,6 +12,18 @@ class NotificationItem(
     val level: Int
 ) : Parcelable{
 
+    /**
+     * The server sends startTime as "o", a bit set: bit 0 stores the notification as a message,
+     * bit 1 picks its stored type.
+     */
+    val flags: Long get() = startTime
+
+    /** endTime holds the server's "id_order", the order the notification is about. */
+    val payloadId: Long get() = endTime
+
+    /** level holds the server's "id" of the notification. */
+    val payloadType: Int get() = level
+
     override fun describeContents() = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -19,7 +19,7 @@ class MessageClickHandler(
                 val recyclerView = host.recyclerView
                 // A missing recycler view or a view without an adapter position gives a negative
                 // value, and the click is dropped.
-                val position = if (recyclerView != null) RecyclerView.P(view) else -1
+                val position = if (recyclerView != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (position < 0) return
                 val message = host.adapter?.items?.getOrNull(position)?.message ?: return
                 val dbId = message.dbId
@@ -41,7 +41,7 @@ class MessageClickHandler(
 
             else -> {
                 val recyclerView = host.recyclerView
-                val position = if (recyclerView != null) RecyclerView.P(view) else -1
+                val position = if (recyclerView != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (position < 0) return
                 val message = host.adapter?.items?.getOrNull(position)?.message ?: return
                 val fragment = host.parentFragment as? MainMessagesFragment ?: return

@@ -9,7 +9,7 @@ import androidx.media3.ui.TrackSelectionView
 import app.action.ActionHandle
 import app.coroutines.CoroutineLauncher
 import app.background.BackgroundCoroutine
-import app.collect.ImmutableListFactory
+import com.google.common.collect.ImmutableList
 import app.common2.OrderAction
 import app.dialog.DialogController
 import app.navigation.NavigationItemView
@@ -122,7 +122,7 @@ class MultiClickListener(
                         if (!allowMultiple && !isEmpty) {
                             overrides.clear()
                         }
-                        overrides.put(group, TrackOverride(group, ImmutableListFactory.of(trackIndex)))
+                        overrides.put(group, TrackOverride(group, ImmutableList.of(trackIndex)))
                     } else {
                         val list = ArrayList(existing.trackIndices)
                         val isChecked = (view as CheckedTextView).isChecked
@@ -149,7 +149,7 @@ class MultiClickListener(
                                 list.add(trackIndex)
                                 overrides.put(group, TrackOverride(group, list))
                             } else {
-                                overrides.put(group, TrackOverride(group, ImmutableListFactory.of(trackIndex)))
+                                overrides.put(group, TrackOverride(group, ImmutableList.of(trackIndex)))
                             }
                         }
                     }
@@ -159,7 +159,7 @@ class MultiClickListener(
             }
             
             4 -> (target as ActionHandle).trigger()
-            5 -> (target as Toolbar).Q0?.expandedItem?.collapseActionView()
+            5 -> (target as Toolbar).collapseActionView()
             else -> {
                 val itemData = (view as NavigationItemView).itemData
                 val target: NavigationMenuView = this.target as BarMenuView

@@ -77,7 +77,7 @@ class SelectLayerFragment() : BaseFragment(), MessageListener {
                     val activity = activity
                     if (activity != null && activity is MainActivity) {
                         // Position is -1 without a list. Positions past the items are ignored.
-                        val position = if (recyclerView != null) RecyclerView.P(v) else -1
+                        val position = if (recyclerView != null) (v.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                         if (position >= 0) {
                             adapter?.let {
                                 if (position < it.items.size) {
@@ -97,7 +97,7 @@ class SelectLayerFragment() : BaseFragment(), MessageListener {
                 },
                 // Makes the layer the default one, or clears the default when it already is
                 { v ->
-            val position = if (recyclerView != null) RecyclerView.P(v) else -1
+            val position = if (recyclerView != null) (v.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
             if (position >= 0) {
                 adapter?.let {
                     if (position < it.items.size) {

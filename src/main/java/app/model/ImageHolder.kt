@@ -16,8 +16,10 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.datepicker.SingleDateSelector
 import androidx.core.view.ViewCompat
 import m1.j_2
-import m7.J
-import app.ui2.R0
+import androidx.appcompat.widget.DrawableUtils
+import androidx.appcompat.widget.TintInfo
+import androidx.appcompat.widget.TintTypedArray
+import androidx.core.widget.ImageViewCompat
 import app.ui2.m0_2
 import app.ui2.t_2
 import o7.d_2
@@ -94,29 +96,29 @@ class ImageHolder {
             // return keeps the layout tint held in extra from overriding it.
             if (Build.VERSION.SDK_INT == 21) {
                 if (tint == null) {
-                    tint = R0()
+                    tint = TintInfo()
                 }
-                val imageDrawableTint = tint as R0
-                imageDrawableTint.c = null
-                imageDrawableTint.b = false
-                imageDrawableTint.d = null
-                imageDrawableTint.a = false
+                val imageDrawableTint = tint as TintInfo
+                imageDrawableTint.mTintList = null
+                imageDrawableTint.mHasTintList = false
+                imageDrawableTint.mTintMode = null
+                imageDrawableTint.mHasTintMode = false
                 val tintList = imageView.imageTintList
                 if (tintList != null) {
-                    imageDrawableTint.b = true
-                    imageDrawableTint.c = tintList
+                    imageDrawableTint.mHasTintList = true
+                    imageDrawableTint.mTintList = tintList
                 }
                 val tintMode = imageView.imageTintMode
                 if (tintMode != null) {
-                    imageDrawableTint.a = true
-                    imageDrawableTint.d = tintMode
+                    imageDrawableTint.mHasTintMode = true
+                    imageDrawableTint.mTintMode = tintMode
                 }
-                if (imageDrawableTint.b || imageDrawableTint.a) {
+                if (imageDrawableTint.mHasTintList || imageDrawableTint.mHasTintMode) {
                     t_2.e(drawable, imageDrawableTint, imageView.drawableState)
                     return
                 }
             }
-            val layoutImageDrawableTint = extra as R0?
+            val layoutImageDrawableTint = extra as TintInfo?
 
             if (layoutImageDrawableTint != null) {
                 t_2.e(drawable, layoutImageDrawableTint, imageView.drawableState)
@@ -175,17 +177,18 @@ class ImageHolder {
     ) {
         val v = view as ImageView
         val context = v.context
-        val styleable = g.a_2.f
+        val styleable = androidx.appcompat.R.styleable.AppCompatImageView
 
-        val styledAttributes = J.x(
+        val styledAttributes = TintTypedArray.obtainStyledAttributes(
             context,
             attrs,
             styleable,
-            defStyleAttr
+            defStyleAttr,
+            0
         )
-        val array = styledAttributes.c as TypedArray
+        val array = styledAttributes.wrappedTypeArray
 
-        ViewCompat.saveAttributeDataForStyleable(v, v.context, styleable, attrs, styledAttributes.c as TypedArray, defStyleAttr, 0)
+        ViewCompat.saveAttributeDataForStyleable(v, v.context, styleable, attrs, styledAttributes.wrappedTypeArray, defStyleAttr, 0)
 
         try {
             var drawable: Drawable? = v.drawable
@@ -194,7 +197,7 @@ class ImageHolder {
                 // when the view has no drawable yet.
                 val imageId: Int = array.getResourceId(1, -1)
                 if (imageId != -1) {
-                    drawable = c_2.g(v.context, imageId)
+                    drawable = c_2.loadDrawable(v.context, imageId)
                     if (drawable != null) {
                         v.setImageDrawable(drawable)
                     }
@@ -204,13 +207,13 @@ class ImageHolder {
                 m0_2.a(drawable)
             }
             if (array.hasValue(2)) {
-                X6.a_2.u(
+                ImageViewCompat.setImageTintList(
                     v,
-                    styledAttributes.m(2)
+                    styledAttributes.getColorStateList(2)
                 )
             }
             if (array.hasValue(3)) {
-                val mode = m0_2.c(
+                val mode = DrawableUtils.parseTintMode(
                     array.getInt(3, -1),
                     null
                 )
@@ -229,8 +232,8 @@ class ImageHolder {
                 }
             }
         } finally {
-            // styledAttributes.y() runs even when a step above throws.
-            styledAttributes.y()
+            // styledAttributes.recycle() runs even when a step above throws.
+            styledAttributes.recycle()
         }
     }
 

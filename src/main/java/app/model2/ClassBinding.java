@@ -1,6 +1,6 @@
 package app.model2;
 
-import app.components.ComponentProvider;
+import app.component.ComponentProvider;
 
 /**
  * Pairs a class with the provider that BindingMap registers under it.

@@ -27,7 +27,7 @@ public abstract class ModelConfig {
     }
 
     public ModelConfig() {
-        Preconditions.a("One of cloud model name and base model cannot be empty", TextUtils.isEmpty(null));
+        Preconditions.checkArgument(TextUtils.isEmpty(null), "One of cloud model name and base model cannot be empty");
     }
 
     public abstract String modelName();

@@ -19,7 +19,7 @@ import ru.seltetia.android.pult.ui.view.PaymentView;
 import tgf.pult.map.MapContainer;
 
 import app.camera.CardHolderBinding;
-import app.camera.TaggedDispatcher;
+import app.camera.CountViewHolder;
 import app.dialog.DialogBuilder;
 
 /**
@@ -173,7 +173,7 @@ public final class DetailsBinding {
                                                                                     // Nothing from this call is stored in the binding.
                                                                                     // If it throws, bind exits before the children after
                                                                                     // it are checked.
-                                                                                    TaggedDispatcher.bindViews(view4);
+                                                                                    CountViewHolder.bind(view4);
                                                                                     i = 2131363210;
                                                                                     View view5 = d_2.x(view, 2131363210);
                                                                                     if (view5 != null) {

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.address.ActivityFindAddressBinding;
 import app.camera.CardHolderBinding;
 import app.camera.CommentBinding;
-import app.camera.TaggedDispatcher;
+import app.camera.CountViewHolder;
 import app.dialog.DialogBuilder;
 import com.bumptech.glide.d_2;
 import ru.seltetia.android.pult.R;
@@ -64,7 +64,7 @@ public final class PaymentDetailsBinding {
     public final TextOnlyBinding firstCounterBinding;
     public final TextOnlyBinding secondCounterBinding;
     public final FontableTextView periodLabelView;
-    public final TaggedDispatcher balanceBinding;
+    public final CountViewHolder balanceBinding;
     /**
      * The view passed to bind, cast to ConstraintLayout.
      */
@@ -79,7 +79,7 @@ public final class PaymentDetailsBinding {
      * swap same-typed views, such as the two AddressViews, the two PaymentViews or the many
      * FontableTextViews.
      */
-    public PaymentDetailsBinding(ConstraintLayout constraintLayout, Barrier barrier, FontableTextView titleView, ViewStub loadingStub, AddressView fromAddressView, AddressView toAddressView, FontableTextView amountView, CommonCoefficientView coefficientView, FlowLayout tagFlowLayout, CommentBinding itemHeaderBinding, View dividerFirst, View dividerSecond, View dividerThird, LinearLayout detailsLayout, PaymentView paymentView, PaymentView paymentFeeView, ActivityFindAddressBinding coefficientsBinding, CardHolderBinding summaryBinding, DialogBuilder frameBinding, SingleTextBinding noteTextBinding, TaggedDispatcher balanceBinding, TextOnlyBinding firstCounterBinding, TextOnlyBinding secondCounterBinding, FontableTextView dateView, LabelValueGapView periodView, FontableTextView periodLabelView, FontableTextView hintView, ViewStub errorStub, LabelValueGapView totalView, FontableTextView statusView, FontableTextView commentView, FontableTextView footerView) {
+    public PaymentDetailsBinding(ConstraintLayout constraintLayout, Barrier barrier, FontableTextView titleView, ViewStub loadingStub, AddressView fromAddressView, AddressView toAddressView, FontableTextView amountView, CommonCoefficientView coefficientView, FlowLayout tagFlowLayout, CommentBinding itemHeaderBinding, View dividerFirst, View dividerSecond, View dividerThird, LinearLayout detailsLayout, PaymentView paymentView, PaymentView paymentFeeView, ActivityFindAddressBinding coefficientsBinding, CardHolderBinding summaryBinding, DialogBuilder frameBinding, SingleTextBinding noteTextBinding, CountViewHolder balanceBinding, TextOnlyBinding firstCounterBinding, TextOnlyBinding secondCounterBinding, FontableTextView dateView, LabelValueGapView periodView, FontableTextView periodLabelView, FontableTextView hintView, ViewStub errorStub, LabelValueGapView totalView, FontableTextView statusView, FontableTextView commentView, FontableTextView footerView) {
         this.root = constraintLayout;
         this.barrier = barrier;
         this.titleView = titleView;
@@ -255,8 +255,8 @@ public final class PaymentDetailsBinding {
                                                                                                                                 View balanceView = d_2.x(view, R.id.sample_dispatch_account_balance);
                                                                                                                                 if (balanceView != null) {
                                                                                                                                     // The balance view is likewise only checked for
-                                                                                                                                    // presence and passed to TaggedDispatcher.bind.
-                                                                                                                                    TaggedDispatcher balanceBinding = TaggedDispatcher.bind(balanceView);
+                                                                                                                                    // presence and passed to CountViewHolder.bind.
+                                                                                                                                    CountViewHolder balanceBinding = CountViewHolder.bind(balanceView);
                                                                                                                                     i = R.id.sample_dispatch_first_counter;
                                                                                                                                     View firstCounterView = d_2.x(view, R.id.sample_dispatch_first_counter);
                                                                                                                                     if (firstCounterView != null) {

@@ -14,6 +14,18 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 object ResponseParser : CameraUtils() {
+    /** The "status" of an answer, as CameraUtils reads it; only 1, or none, is OK. */
+    @JvmStatic
+    fun parseStatus(json: JSONObject): ResponseStatus = CameraUtils.parseStatus(json)
+
+    /** The error an answer reports, or null when it reports none. */
+    @JvmStatic
+    fun parseError(json: JSONObject): DefaultError? = CameraUtils.parseError(json)
+
+    /** The error behind a response that brought no usable body. */
+    @JvmStatic
+    fun errorOf(response: ApiResponse): DefaultError? = CameraUtils.parseResponse(response)
+
     /**
      * Maps "status": 1 gives OK with parsed data, 2 means the card is not initialised, 3 means a
      * wrong SMS code, anything else (a missing field reads as 0) goes through parseError. A

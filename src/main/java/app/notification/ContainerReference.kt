@@ -1,6 +1,6 @@
 package app.notification
 
-import app.activity.ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 import java.lang.ref.WeakReference
 
 /**
@@ -9,5 +9,5 @@ import java.lang.ref.WeakReference
  */
 class ContainerReference(
     val container: WeakReference<NotificationContainer>,
-    val lifecycleOwner: ActivityHost,
+    val lifecycleOwner: AppCompatActivity,
 )

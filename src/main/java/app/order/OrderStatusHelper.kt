@@ -13,7 +13,7 @@ import app.common2.MessageResources
 import app.common2.OrderAction
 import app.coroutine.PultSettings
 import app.driver.track.OrderPointCache
-import app.geo.GeoMath
+import app.geo.DistanceCalculator as GeoMath
 import app.location4.LocationTracker
 import app.maps.util.AppType
 import app.maps.util.VehicleType

@@ -1,5 +1,6 @@
 package app.orders2
 
+import app.startup.AndroidUtils
 import app.coroutine.PultSettings
 import app.createorder.ButtonState
 import app.createorder.OrderExtras
@@ -50,9 +51,9 @@ class DriverRidesRequest(
             DriverRatingManager.ratingLevel.set(it.toInt())
             EventBus.publish(PublisherEvent("RatingHelper"))
         }
-        result.flag?.let { AppUtils.cachedFlag = it }
+        result.flag?.let { AndroidUtils.cachedFlag = it }
         result.minutes?.let {
-            AppUtils.cachedInteger =
+            AndroidUtils.cachedInt =
                 if (it.toInt() > 0) it.toInt() * 60
                 else PultSettings.instance?.getSettingsOrDefault()?.closeRadiusMeters
         }

@@ -26,6 +26,10 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.CancellationException
+import poolresults.PoolLoadError
+import poolresults.PoolLoadResult
+import poolresults.PoolLoadSuccess
 
 class PoolOpenOrdersLoader(
     private val ordersRepository: OrdersRepository,
@@ -77,6 +81,22 @@ class PoolOpenOrdersLoader(
         // A failure in getOpenOrders is rethrown here to every waiting caller. lastLoadTime is
         // then left unchanged, so the next call goes to the network again.
         return ordersJob!!.await()
+    }
+
+    /**
+     * Loads as loadOrders does, but a failure is returned as PoolLoadError instead of being
+     * thrown. Cancellation is still thrown.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun load(): PoolLoadResult {
+        return try {
+            PoolLoadSuccess(loadOrders().orders as List<Order>)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            Logger.log(TAG, e.toString())
+            PoolLoadError(e)
+        }
     }
 
     private fun onEventReceived(event: OrderEvent) {

@@ -21,11 +21,11 @@ class PoolRefreshLambda(private val kind: Int, private val loader: PoolOpenOrder
 				}
 				val flag = ordersResponse.enabled
 				val timeout = ordersResponse.limit
-				if (flag != null) AndroidUtils.flagCache = flag
+				if (flag != null) AndroidUtils.cachedFlag = flag
 				if (timeout != null) {
 					// A positive limit is in minutes and stored as seconds, so 5 becomes 300. Zero
 					// or a negative limit falls back to the device timeout.
-					AndroidUtils.cachedInteger = if (timeout > 0) timeout * 60
+					AndroidUtils.cachedInt = if (timeout > 0) timeout * 60
 					else DeviceUtils.instance?.settingsOrDefault?.timeoutSeconds
 				}
 				// Set only on success; a failed fetch leaves the time and the orders unchanged.

@@ -1,7 +1,6 @@
 package app.orders4
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.j0_2
 import app.cache.CacheDetails
 import app.cache.CacheKeys
 import app.key.ApiResult
@@ -52,10 +51,8 @@ class TariffSyncTask {
                 }
                 pos++
 
-                val children = lm.X0(lm.w() - 1, -1, true, false)
-                val lastIdx = if (children == null) -1 else j0_2.L(children)
-                val child2 = lm.X0(0, lm.w(), true, false)
-                val firstIdx = if (child2 == null) -1 else j0_2.L(child2)
+                val lastIdx = lm.findLastCompletelyVisibleItemPosition()
+                val firstIdx = lm.findFirstCompletelyVisibleItemPosition()
                 viewCount = lastIdx - firstIdx
 
                 // Waits 16 ms between polls, so polling stops after about 480 ms.
@@ -68,7 +65,7 @@ class TariffSyncTask {
             var firstIdx: Int = (cntImpr - ((if (viewCount > 0) viewCount-2 else 2)))
             firstIdx = if (firstIdx > 0) firstIdx else 0
 
-            lm.x0(firstIdx)
+            lm.scrollToPosition(firstIdx)
         } catch (e: Throwable) {
 
         }

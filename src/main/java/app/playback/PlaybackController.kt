@@ -1,10 +1,11 @@
 package app.playback
 
-import C3.p_2
-import D1.H_2
 import android.content.Context
 import android.net.Uri
+import android.os.Looper
 import android.util.Base64
+import androidx.media3.common.Player
+import androidx.media3.common.Timeline
 import app.crypto.CryptoUtils
 import app.query.QueryBuilder
 import app.registration.RegistrationCodeFragment
@@ -13,12 +14,7 @@ import crypto.NetworkResponse
 import crypto.PlainPayload
 import crypto.TurnoverPayload
 import crypto.EncryptionMode
-import media.L_2
-import media.N_2
-import media.O_2
-import media.P_2
 import id.KeyPair
-import j3.h_2
 import java.io.ByteArrayOutputStream
 import java.io.UnsupportedEncodingException
 import java.lang.ref.WeakReference
@@ -30,13 +26,9 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import java.util.zip.Inflater
 import kotlin.text.Charsets
-import l1.w_2
 import listeners.PlaybackListener
-import media.playback.B_2
-import media.playback.Y_2
-import w1.A_2
 
-abstract class PlaybackController : PlaybackListener, L_2 {
+abstract class PlaybackController : PlaybackListener {
     /** Holds the state object of the variant chosen by the constructor. */
     @JvmField
     val state: Any?
@@ -45,11 +37,8 @@ abstract class PlaybackController : PlaybackListener, L_2 {
         when (kind) {
             3 -> state = ReentrantReadWriteLock()
             4 -> state = AtomicInteger(0)
-            5 -> state = O_2()
-            6 -> {
-                val chars = p_2.a
-                state = ArrayDeque<h_2>(20)
-            }
+            5 -> state = Timeline.Window()
+            6 -> state = ArrayDeque<Any>(20)
             7 -> state = Collections.newSetFromMap(IdentityHashMap<Any?, Boolean>())
             else -> state = HashMap<Any?, Any?>()
         }
@@ -64,7 +53,7 @@ abstract class PlaybackController : PlaybackListener, L_2 {
         state = sharedPreferences
     }
 
-    constructor(value: H_2?) {
+    constructor(value: Any?) {
         state = value
     }
 
@@ -90,72 +79,72 @@ abstract class PlaybackController : PlaybackListener, L_2 {
 
     abstract fun hasCredentials(): Boolean
 
-    override fun A(): Boolean {
-        val player = this as B_2
-        val timeline: P_2 = player.V()
-        return !timeline.p() && timeline.m(player.S(), state as O_2, 0L).a()
+    fun A(): Boolean {
+        val player = this as Player
+        val timeline: Timeline = player.currentTimeline
+        return !timeline.isEmpty && timeline.getWindow(player.currentMediaItemIndex, state as Timeline.Window).isLive
     }
 
-    override fun B(): Boolean {
-        val player = this as B_2
-        val timeline: P_2 = player.V()
-        return !timeline.p() && timeline.m(player.S(), state as O_2, 0L).g
+    fun B(): Boolean {
+        val player = this as Player
+        val timeline: Timeline = player.currentTimeline
+        return !timeline.isEmpty && timeline.getWindow(player.currentMediaItemIndex, state as Timeline.Window).isSeekable
     }
 
     fun lockWrite() {
         (state as ReentrantReadWriteLock).writeLock().lock()
     }
 
-    fun D(key: h_2) {
+    fun D(key: Any) {
         @Suppress("UNCHECKED_CAST")
-        val pool = state as ArrayDeque<h_2>
+        val pool = state as ArrayDeque<Any>
         if (pool.size < 20) {
             pool.offer(key)
         }
     }
 
-    override fun G() {
-        val player = this as B_2
-        if (!player.V().p() && !player.c0()) {
-            val timeline: P_2 = player.V()
+    fun G() {
+        val player = this as Player
+        if (!player.currentTimeline.isEmpty && !player.isPlayingAd) {
+            val timeline: Timeline = player.currentTimeline
             val nextIndex: Int
-            if (timeline.p()) {
+            if (timeline.isEmpty) {
                 nextIndex = -1
             } else {
-                val currentIndex = player.S()
-                player.t0()
-                val repeatMode = player.G
+                val currentIndex = player.currentMediaItemIndex
+                v()
+                val repeatMode = player.repeatMode
                 // Repeat mode 1 navigates like repeat off.
                 val navigationRepeatMode = if (repeatMode == 1) 0 else repeatMode
-                player.t0()
-                nextIndex = timeline.e(currentIndex, navigationRepeatMode, player.H)
+                v()
+                nextIndex = timeline.getNextWindowIndex(currentIndex, navigationRepeatMode, player.shuffleModeEnabled)
             }
             if (nextIndex != -1) {
-                val nextTimeline: P_2 = player.V()
+                val nextTimeline: Timeline = player.currentTimeline
                 val targetIndex: Int
-                if (nextTimeline.p()) {
+                if (nextTimeline.isEmpty) {
                     targetIndex = -1
                 } else {
-                    val currentIndex = player.S()
-                    player.t0()
-                    val repeatMode = player.G
+                    val currentIndex = player.currentMediaItemIndex
+                    v()
+                    val repeatMode = player.repeatMode
                     val navigationRepeatMode = if (repeatMode == 1) 0 else repeatMode
-                    player.t0()
-                    targetIndex = nextTimeline.e(currentIndex, navigationRepeatMode, player.H)
+                    v()
+                    targetIndex = nextTimeline.getNextWindowIndex(currentIndex, navigationRepeatMode, player.shuffleModeEnabled)
                 }
                 if (targetIndex == -1) {
                     v()
                     return
                 }
-                if (targetIndex == player.S()) {
-                    F(player.S(), -9223372036854775807L, true)
+                if (targetIndex == player.currentMediaItemIndex) {
+                    F(player.currentMediaItemIndex, -9223372036854775807L, true)
                     return
                 }
                 F(targetIndex, -9223372036854775807L, false)
                 return
             }
             if (A() && z()) {
-                F(player.S(), -9223372036854775807L, false)
+                F(player.currentMediaItemIndex, -9223372036854775807L, false)
                 return
             }
             v()
@@ -165,18 +154,13 @@ abstract class PlaybackController : PlaybackListener, L_2 {
     }
 
     fun H(seekCommand: Int, offsetMs: Long) {
-        val player = this as B_2
-        val targetPositionMs = player.T() + offsetMs
-        player.t0()
+        val player = this as Player
+        val targetPositionMs = player.currentPosition + offsetMs
+        v()
         val durationMs: Long
-        if (player.c0()) {
-            val playbackInfo: Y_2 = player.k0
-            val periodId: A_2 = playbackInfo.b
-            val timeline: P_2 = playbackInfo.a
-            val periodUid: Any? = periodId.a
-            val period: N_2 = player.o
-            timeline.g(periodUid, period)
-            durationMs = w_2.R(period.a(periodId.b, periodId.c))
+        if (player.isPlayingAd) {
+            // While an ad plays, the duration is the ad's.
+            durationMs = player.duration
         } else {
             durationMs = s()
         }
@@ -184,45 +168,45 @@ abstract class PlaybackController : PlaybackListener, L_2 {
             if (durationMs != -9223372036854775807L) Math.min(targetPositionMs, durationMs) else targetPositionMs,
             0L
         )
-        F(player.S(), positionMs, false)
+        F(player.currentMediaItemIndex, positionMs, false)
     }
 
-    override fun I() {
-        val player = this as B_2
-        if (!player.V().p() && !player.c0()) {
-            val timeline: P_2 = player.V()
+    fun I() {
+        val player = this as Player
+        if (!player.currentTimeline.isEmpty && !player.isPlayingAd) {
+            val timeline: Timeline = player.currentTimeline
             val previousIndex: Int
-            if (timeline.p()) {
+            if (timeline.isEmpty) {
                 previousIndex = -1
             } else {
-                val currentIndex = player.S()
-                player.t0()
-                val repeatMode = player.G
+                val currentIndex = player.currentMediaItemIndex
+                v()
+                val repeatMode = player.repeatMode
                 val navigationRepeatMode = if (repeatMode == 1) 0 else repeatMode
-                player.t0()
-                previousIndex = timeline.k(currentIndex, navigationRepeatMode, player.H)
+                v()
+                previousIndex = timeline.getPreviousWindowIndex(currentIndex, navigationRepeatMode, player.shuffleModeEnabled)
             }
             val hasPrevious = previousIndex != -1
             if (A() && !B()) {
                 if (hasPrevious) {
-                    val previousTimeline: P_2 = player.V()
+                    val previousTimeline: Timeline = player.currentTimeline
                     val targetIndex: Int
-                    if (previousTimeline.p()) {
+                    if (previousTimeline.isEmpty) {
                         targetIndex = -1
                     } else {
-                        val currentIndex = player.S()
-                        player.t0()
-                        val repeatMode = player.G
+                        val currentIndex = player.currentMediaItemIndex
+                        v()
+                        val repeatMode = player.repeatMode
                         val navigationRepeatMode = if (repeatMode == 1) 0 else repeatMode
-                        player.t0()
-                        targetIndex = previousTimeline.k(currentIndex, navigationRepeatMode, player.H)
+                        v()
+                        targetIndex = previousTimeline.getPreviousWindowIndex(currentIndex, navigationRepeatMode, player.shuffleModeEnabled)
                     }
                     if (targetIndex == -1) {
                         v()
                         return
                     }
-                    if (targetIndex == player.S()) {
-                        F(player.S(), -9223372036854775807L, true)
+                    if (targetIndex == player.currentMediaItemIndex) {
+                        F(player.currentMediaItemIndex, -9223372036854775807L, true)
                         return
                     }
                     F(targetIndex, -9223372036854775807L, false)
@@ -232,34 +216,34 @@ abstract class PlaybackController : PlaybackListener, L_2 {
                 return
             }
             if (hasPrevious) {
-                val positionMs = player.T()
-                player.t0()
-                if (positionMs <= player.x) {
-                    val previousTimeline: P_2 = player.V()
+                val positionMs = player.currentPosition
+                v()
+                if (positionMs <= player.maxSeekToPreviousPosition) {
+                    val previousTimeline: Timeline = player.currentTimeline
                     val targetIndex: Int
-                    if (previousTimeline.p()) {
+                    if (previousTimeline.isEmpty) {
                         targetIndex = -1
                     } else {
-                        val currentIndex = player.S()
-                        player.t0()
-                        val repeatMode = player.G
+                        val currentIndex = player.currentMediaItemIndex
+                        v()
+                        val repeatMode = player.repeatMode
                         val navigationRepeatMode = if (repeatMode == 1) 0 else repeatMode
-                        player.t0()
-                        targetIndex = previousTimeline.k(currentIndex, navigationRepeatMode, player.H)
+                        v()
+                        targetIndex = previousTimeline.getPreviousWindowIndex(currentIndex, navigationRepeatMode, player.shuffleModeEnabled)
                     }
                     if (targetIndex == -1) {
                         v()
                         return
                     }
-                    if (targetIndex == player.S()) {
-                        F(player.S(), -9223372036854775807L, true)
+                    if (targetIndex == player.currentMediaItemIndex) {
+                        F(player.currentMediaItemIndex, -9223372036854775807L, true)
                         return
                     }
                     F(targetIndex, -9223372036854775807L, false)
                     return
                 }
             }
-            F(player.S(), 0L, false)
+            F(player.currentMediaItemIndex, 0L, false)
             return
         }
         v()
@@ -439,28 +423,31 @@ abstract class PlaybackController : PlaybackListener, L_2 {
         return null
     }
 
-    override fun s(): Long {
-        val player = this as B_2
-        val timeline: P_2 = player.V()
-        if (timeline.p()) {
+    fun s(): Long {
+        val player = this as Player
+        val timeline: Timeline = player.currentTimeline
+        if (timeline.isEmpty) {
             return -9223372036854775807L
         }
-        return w_2.R(timeline.m(player.S(), state as O_2, 0L).l)
+        return timeline.getWindow(player.currentMediaItemIndex, state as Timeline.Window).durationMs
     }
 
+    /** Player calls are only allowed on the player's application thread. */
     fun v() {
-        (this as B_2).t0()
+        check(Looper.myLooper() == (this as Player).applicationLooper) {
+            "Player is accessed on the wrong thread"
+        }
     }
 
-    override fun y(command: Int): Boolean {
-        val player = this as B_2
-        player.t0()
-        return player.R.a.a.get(command)
+    fun y(command: Int): Boolean {
+        val player = this as Player
+        v()
+        return player.isCommandAvailable(command)
     }
 
-    override fun z(): Boolean {
-        val player = this as B_2
-        val timeline: P_2 = player.V()
-        return !timeline.p() && timeline.m(player.S(), state as O_2, 0L).h
+    fun z(): Boolean {
+        val player = this as Player
+        val timeline: Timeline = player.currentTimeline
+        return !timeline.isEmpty && timeline.getWindow(player.currentMediaItemIndex, state as Timeline.Window).isDynamic
     }
 }

@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 import app.camera.CommentBinding
-import app.camera.TaggedDispatcher
+import app.camera.CountViewHolder
 import app.playback.PlaybackController
 
 /**
@@ -12,8 +12,8 @@ class AesKeyPrefs(context: Context) : PlaybackController(context, "ntwcavb") {
     /**
      * The key and its id are nullable strings, while the expiry time is a non-null Long.
      */
-    private val key = TaggedDispatcher<String>(this, "k")
-    private val keyId = TaggedDispatcher<String>(this,"ik")
+    private val key = CountViewHolder(this, "k")
+    private val keyId = CountViewHolder(this,"ik")
     private val validToTimestamp = CommentBinding(this, "tk")
 
     var aesKey: String? by key

@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 import app.camera.CommentBinding
-import app.camera.TaggedDispatcher
+import app.camera.CountViewHolder
 import app.playback.PlaybackController
 
 /**
@@ -13,8 +13,8 @@ class RecaptchaPrefs(context: Context) : PlaybackController(context, "recapvb2")
      * Uses the same keys "k", "ik" and "tk" as AesKeyPrefs, but under the separate store name
      * "recapvb2", so the two sets of values stay apart.
      */
-    private val key = TaggedDispatcher<String>(this, "k")
-    private val keyId = TaggedDispatcher<String>(this,"ik")
+    private val key = CountViewHolder(this, "k")
+    private val keyId = CountViewHolder(this,"ik")
     private val validToTimestamp = CommentBinding(this, "tk")
 
     var aesKey: String? by key

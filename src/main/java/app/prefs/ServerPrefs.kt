@@ -1,7 +1,7 @@
 package app.prefs
 
 import app.camera.ButtonsBinding
-import app.camera.TaggedDispatcher
+import app.camera.CountViewHolder
 import app.playback.PlaybackController
 import app.playback.PrefDelegate
 import app.storage2.EncodedRecord
@@ -11,8 +11,8 @@ import ru.seltetia.android.pult.application.PultApp
 
 class ServerPrefs(context: PultApp) : PlaybackController(context, "tgfsmngrprf") {
 
-    var lastServerAddress: String? by TaggedDispatcher<String>(this, "lsrv")
-    private val customEndPoints: String by TaggedDispatcher<String>(this, "csmep")
+    var lastServerAddress: String? by CountViewHolder(this, "lsrv")
+    private val customEndPoints: String? by CountViewHolder(this, "csmep")
     var serverGroup: Int by PrefDelegate(this, "srgr0", 0)
     private val addedServerAddressesPref = ButtonsBinding(this, "dsw0")
 

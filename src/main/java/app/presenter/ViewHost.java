@@ -7,7 +7,7 @@ public interface ViewHost {
 	LifecycleOwner getLifecycle2();
 
 	/**
-	 * Takes one CompletionListener. Implementations decide whether it replaces an earlier one.
+	 * Takes one queued event. Implementations decide what it does.
 	 */
-	void setListener(CompletionListener listener);
+	void setListener(AddressPickerEvent event);
 }

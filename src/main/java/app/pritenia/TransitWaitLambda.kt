@@ -58,7 +58,7 @@ class TransitWaitLambda(
     }
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        val completed = SuccessOperationResult
+        val completed = EmptyOperationResult
         when (kind) {
             0 -> {
                 val suspended = COROUTINE_SUSPENDED

@@ -28,7 +28,7 @@ class ItemClickAction(
         when (action) {
             0 -> {
                 // Without a binding the position is -1 and the click is ignored.
-                val position = if (fragment.binding != null) RecyclerView.P(view) else -1
+                val position = if (fragment.binding != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
 
                 if (position < 0) return
 
@@ -80,7 +80,7 @@ class ItemClickAction(
                 fragment.dialog?.refreshDialog()
             }
             1 -> {
-                val position = if (fragment.binding != null) RecyclerView.P(view) else -1
+                val position = if (fragment.binding != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
 
                 if (position < 0) return
 
@@ -110,7 +110,7 @@ class ItemClickAction(
                 }
             }
             else -> {
-                val position = if (fragment.binding != null) RecyclerView.P(view) else -1
+                val position = if (fragment.binding != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
 
                 if (position < 0) return
 

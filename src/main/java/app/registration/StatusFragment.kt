@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.camera.ButtonsBinding
 import app.driver.registration.RegistrationStatus
-import app.form.RegistrationCities
+import app.form.DriverRegistrationForm
 import app.settings4.RegistrationSettings
 import app.di.AppComponentHolder
 import app.util.AppUtils
@@ -116,8 +116,8 @@ class StatusFragment : RegistrationBaseFragment() {
                     val countryType =
                         (activity as? RegistrationDriverActivity)?.presenter?.config?.appType
                     // The button appears only when the app type is known and listed in
-                    // RegistrationCities.cities.
-                    if (countryType != null && countryType != AppType.UNKNOWN && RegistrationCities.cities.contains(
+                    // DriverRegistrationForm.supportedServices.
+                    if (countryType != null && countryType != AppType.UNKNOWN && DriverRegistrationForm.supportedServices.contains(
                             countryType
                         )
                     ) {

@@ -1,6 +1,7 @@
 package app.remote
 
 import app.camera.CameraUtils
+import app.parsing.parseError
 import app.di.DriverUtils
 import app.json.emptyListFor
 import app.json.jsonIndexIterator

@@ -1,7 +1,7 @@
 package app.remote
 
 import app.key.ApiResult
-import app.network2.toResponse2
+import app.network2.applyTo as toResponse2
 import app.servers.RequestType
 
 class PriteNiaTimerCoroutine(private val repository: ApiRepository, private val orderId: Long, private val workTime: Long, private val mode: Int) {

@@ -35,7 +35,6 @@ import app.util4.IlsOrdersFeature
 import app.util4.QueueCalculator
 import events.EventBus
 import events.SettingsSavedEvent
-import events.SettingsSavedNotice
 import kotlinx.coroutines.launch
 import server.ServerManager
 import utils.MiscUtils
@@ -722,7 +721,7 @@ class SettingsApplier(
 
         // This is posted only when no logout happened above.
         EventBus.post(
-            SettingsSavedNotice(
+            SettingsSavedEvent(
                 "WorkSettingsSaver"
             )
         )

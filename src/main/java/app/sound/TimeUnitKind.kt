@@ -1,7 +1,7 @@
 package app.sound
 
-/** The unit a voiced number is read with. */
+/** The unit a spoken number counts, which picks the grammatical form of "one" and "two". */
 enum class TimeUnitKind {
-    MINUTE,
-    HOUR
+    HOUR,
+    MINUTE
 }

@@ -18,6 +18,8 @@ import android.os.Build
 import android.util.DisplayMetrics
 import android.util.Log
 import android.widget.ImageView
+import androidx.room.util.TableInfo
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import java.util.TreeMap
@@ -172,7 +174,7 @@ abstract class AndroidUtils {
         fun nonNull(callable: Callable<out w7.m_2?>): w7.m_2? {
             try {
                 val result: w7.m_2? = callable.call()
-                C7.d_2.a(result, "Scheduler Callable result can't be null")
+                requireNonNull(result, "Scheduler Callable result can't be null")
                 return result
             } catch (ex: Throwable) {
                 throw O7.d_2.c(ex)
@@ -373,7 +375,8 @@ abstract class AndroidUtils {
         fun initNotificationDelegation(
             context: Context
         ) {
-            val prefs: SharedPreferences = Y2.f_2.j(context)
+            val prefs: SharedPreferences =
+                (context.applicationContext ?: context).getSharedPreferences("com.google.firebase.messaging", 0)
 
             // Returns early once the shared preference flag is true.
             if (prefs.getBoolean(notificationDelegationPrefsName, false)) {
@@ -501,11 +504,11 @@ abstract class AndroidUtils {
          * @return The loaded index or null if the required columns are missing.
          */
         fun readIndexInfo(
-            database: B2.c_2,
+            database: SupportSQLiteDatabase,
             name: String, unique: Boolean
-        ): x2.e_2? {
+        ): TableInfo.Index? {
             val cursor: Cursor =
-                database.n("PRAGMA index_xinfo(`" + name + "`)")
+                database.query("PRAGMA index_xinfo(`" + name + "`)")
             // use closes the cursor on every path, including the early null return.
             cursor.use { cursor ->
                 val seqnoColumnIndex: Int = cursor.getColumnIndex("seqno")
@@ -538,7 +541,7 @@ abstract class AndroidUtils {
                     val order: String = if (desc) "DESC" else "ASC"
                     orders.put(seq, order)
                 }
-                return x2.e_2(
+                return TableInfo.Index(
                     name,
                     unique,
                     ArrayList<String>(results.values), ArrayList<String>(orders.values)

@@ -24,12 +24,25 @@ class SyncManager(val workRepository: WorkRepository) : CallbackRegistry() {
     val syncScope = CoroutineScope(AppHelpers.contextOf(Dispatchers.IO) + FormField(CoroutineExceptionHandler.Key))
     val listenerScope = MainScope()
 
-    private val syncIntervalMillis = TimeUnit.MINUTES.toMillis(20)
+    val syncIntervalMillis = TimeUnit.MINUTES.toMillis(20)
     /**
      * -1 means never, so the elapsed time is huge and neither time guard blocks the first request.
      */
-    private var lastSyncTime: Long = -1
+    var lastSyncTime: Long = -1
     private var lastAttemptTime: Long = -1
+
+    /** The last synced motivation state, or null before the first sync. */
+    val motivationState: ButtonsBinding?
+        get() = cachedState
+
+    /** Listeners are told when a sync starts and what it brought. */
+    fun addListener(listener: Any) = addCallback(listener)
+
+    fun removeListener(listener: Any) = removeCallback(listener)
+
+    fun register(listener: Any) = addCallback(listener)
+
+    fun unregister(listener: Any) = removeCallback(listener)
 
     fun requestSync(flags: Int): Boolean {
         // The bits work inverted: a clear bit 0 means force, and a clear bit 1 means immediate.

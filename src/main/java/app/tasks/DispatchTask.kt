@@ -50,7 +50,7 @@ import events.EventTask
 import features.Errors
 import app.common2.Feature
 import app.common2.Features
-import functional.Consumer
+import androidx.core.util.Consumer
 import gl.GlChecks
 import java.util.ArrayList
 import java.util.Objects

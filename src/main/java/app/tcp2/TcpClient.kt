@@ -4,8 +4,8 @@ import app.api.response.SimpleOkResponse
 import app.auth.AuthRepository
 import app.cache.CacheStore
 import crypto.NetworkCryptoManager
-import app.events.TcpEvents
-import app.events.UnprocessedResponseEvent
+import api.response.ResponseWrapper
+import api.response.ScopedEventSource
 import app.logging.Logger2
 import app.mapper.TcpResponseMapper
 import app.query.QueryBuilder
@@ -18,8 +18,8 @@ import app.state2.ErrorState
 import app.state2.SuccessResponse
 import app.tcp.ConnectionState
 import app.tcp.HostPort
-import app.tcp.TcpConfig
-import app.tcp.TcpRequestRecord
+import app.utils.AppUtils
+import app.tcp.Request2
 import app.ui2.Bridge
 import app.util.common.CommonUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -45,7 +45,7 @@ class TcpClient(
     private val cacheValidator: ResponseParser?,
     private val logger: Logger2,
     private val bridge: Bridge,
-    private val events: TcpEvents,
+    private val events: ScopedEventSource,
 ): BaseTcpClient(logger) {
 
     /**
@@ -63,11 +63,11 @@ class TcpClient(
     )
 
     /**
-     * False while TcpConfig.counter is positive or lastTimestamp is still ahead of now, and before
+     * False while AppUtils.counter is positive or AppUtils.storedTime is still ahead of now, and before
      * registration.
      */
-    override val isConnected get() = TcpConfig.isSupported && TcpConfig.counter <= 0 &&
-        (TcpConfig.lastTimestamp <= 0 || System.currentTimeMillis() > TcpConfig.lastTimestamp) &&
+    override val isConnected get() = AppUtils.enabled && AppUtils.counter <= 0 &&
+        (AppUtils.storedTime <= 0 || System.currentTimeMillis() > AppUtils.storedTime) &&
         AppSettings.getBoolean("IS_REGISTERED", false)
 
     private val queue = CommonUtils.newSyncList<QueuedRequest>()
@@ -123,7 +123,7 @@ class TcpClient(
                     }
                 }
                 if (!processed) {
-                    events.post(UnprocessedResponseEvent(data))
+                    events.emitResult(ResponseWrapper(data))
                     failureCount++
                     logger.log(TAG, "UNPROCESSED ${requestType?.name ?: "?"} $message")
                 } else {
@@ -134,7 +134,7 @@ class TcpClient(
                 // counter drops back to zero.
                 if (failureCount >= 3) {
                     failureCount = 0
-                    TcpConfig.counter = 30
+                    AppUtils.counter = 30
                     Logger2.log("TCPConfig", "skip 30 requests")
                     disconnect(false)
                 }
@@ -170,7 +170,7 @@ class TcpClient(
         if (isConnected && state.value == ConnectionState.AUTHORIZED) {
             synchronized(requestQueue) {
                 // Each new record goes to the front of requestQueue.
-                requestQueue.add(0, TcpRequestRecord(transId, builder, System.currentTimeMillis()))
+                requestQueue.add(0, Request2(transId, builder, System.currentTimeMillis()))
             }
             return true
         } else {

@@ -10,6 +10,9 @@ object StringFormatter {
     fun concat(first: String?, second: String?): String = first + second
 
     @JvmStatic
+    fun concat(first: String?, second: String?, third: String?): String = first + second + third
+
+    @JvmStatic
     fun format(first: String?, second: String?): String = first + second
 
     @JvmStatic

@@ -73,7 +73,7 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
         val tileOverlay = overlay
         if (tileOverlay != null) {
             try {
-                tileOverlay.a.i()
+                tileOverlay.clearTileCache()
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
@@ -90,7 +90,7 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
         val tileOverlay = overlay
         if (tileOverlay != null) {
             try {
-                tileOverlay.a.i()
+                tileOverlay.clearTileCache()
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
@@ -362,7 +362,7 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
      * Clearing the field lets a later addOverlay create a new overlay.
      */
     override fun remove() {
-        overlay?.a()
+        overlay?.remove()
         overlay = null
     }
 }

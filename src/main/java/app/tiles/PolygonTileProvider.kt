@@ -78,7 +78,7 @@ class PolygonTileProvider(context: Context, private val map: GoogleMap, strokeOn
         val tileOverlay = overlay
         if (tileOverlay != null) {
             try {
-                tileOverlay.a.i()
+                tileOverlay.clearTileCache()
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
@@ -182,7 +182,7 @@ class PolygonTileProvider(context: Context, private val map: GoogleMap, strokeOn
     }
 
     override fun remove() {
-        overlay?.a()
+        overlay?.remove()
         overlay = null
     }
 }

@@ -43,7 +43,7 @@ class TileGeometry {
         val stream = ByteArrayOutputStream(image.width * image.height)
         image.compress(Bitmap.CompressFormat.PNG, 100, stream)
         val bitMapData = stream.toByteArray()
-        return Tile(bitMapData, tileSize, tileSize)
+        return Tile(tileSize, tileSize, bitMapData)
     }
 
     fun getTileBounds(x: Int, y: Int, zoom: Int): TileBounds {

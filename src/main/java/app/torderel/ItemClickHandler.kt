@@ -16,7 +16,7 @@ class ItemClickHandler(
     override fun invoke(it: View) {
         when (mode) {
             0 -> {
-                val position: Int = RecyclerView.P(it)
+                val position: Int = (it.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 // Negative positions are ignored, and getOrNull skips positions past the end of
                 // the photo list.
                 if (position >= 0) {
@@ -34,7 +34,7 @@ class ItemClickHandler(
                 }
             }
             else -> {
-                val position: Int = RecyclerView.P(it)
+                val position: Int = (it.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 if (position >= 0) {
                     val presenter: TordeRelPresenter = activity.presenter
                     val items = presenter.photos

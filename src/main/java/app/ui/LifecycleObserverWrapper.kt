@@ -1,6 +1,6 @@
 package app.ui
 
-import activity.ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 import android.os.Handler
 import android.widget.FrameLayout
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -63,7 +63,7 @@ class LifecycleObserverWrapper : LifecycleEventObserver {
             // so registration happens only once.
             0 -> if (event.targetState == Lifecycle.State.CREATED) {
                 val requester = task as ActionOnEachBatch
-                requester.launcher = (requester.host as ActivityHost)
+                requester.launcher = (requester.host as AppCompatActivity)
                     .registerForActivityResult(
                         arg as ResultContract<Any?, Any?>,
                         FunctionDelegateAdapter2(ActionDispatcher(requester, 10))

@@ -23,28 +23,17 @@ import android.widget.AbsSeekBar;
 import android.widget.EditText;
 
 import java.util.Arrays;
-import java.util.concurrent.locks.ReadWriteLock;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import O2.j_2;
-
-import V0.k_2;
-
-import X0.b_2;
-import X0.e_2;
-import X0.h_2;
-import X0.i;
-
-import B0.f_2;
+import androidx.appcompat.R;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.drawable.WrappedDrawable;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
 
 import A0.d_2;
 
-import g.a_2;
-
-import m7.J;
-
 /**
- * mode 0 wraps a seek bar, 1 an EditText, 2 has no target; helper holds j_2 for an EditText and
+ * mode 0 wraps a seek bar, 1 an EditText, 2 has no target; helper holds the EmojiEditTextHelper
+ * for an EditText and
  * otherwise may receive the first tinted bitmap.
  */
 public class CompatWidgetHelper {
@@ -72,19 +61,14 @@ public class CompatWidgetHelper {
     public CompatWidgetHelper(EditText editText) {
         this.mode = 1;
         this.target = editText;
-        this.helper = new j_2(editText);
+        this.helper = new EmojiEditTextHelper(editText, false);
     }
 
     public KeyListener wrapKeyListener(KeyListener keyListener) {
-        // NumberKeyListener and e_2 come back unchanged, null gives null, and any other listener
-        // is wrapped once in e_2.
+        // NumberKeyListener and an emoji key listener come back unchanged, null gives null, and any
+        // other listener is wrapped once in the emoji key listener.
         if (!(keyListener instanceof NumberKeyListener)) {
-            if (keyListener instanceof e_2) {
-                return keyListener;
-            }
-            if (keyListener == null) return null;
-            if (keyListener instanceof NumberKeyListener) return keyListener;
-            return new e_2(keyListener);
+            return ((EmojiEditTextHelper) this.helper).getKeyListener(keyListener);
         }
         return keyListener;
     }
@@ -97,10 +81,11 @@ public class CompatWidgetHelper {
                 boolean enabled;
                 EditText editText = (EditText) (this.target);
                 Context context = editText.getContext();
-                TypedArray typedArray = context.obtainStyledAttributes((AttributeSet) attributeSet, a_2.i, (int) n, (int) 0);
+                TypedArray typedArray = context.obtainStyledAttributes((AttributeSet) attributeSet, R.styleable.AppCompatTextView, (int) n, (int) 0);
                 try {
-                    // Index 14 defaults to true when the attribute is absent.
-                    enabled = typedArray.hasValue(14) ? typedArray.getBoolean(14, true) : true;
+                    // emojiCompatEnabled defaults to true when the attribute is absent.
+                    int index = R.styleable.AppCompatTextView_emojiCompatEnabled;
+                    enabled = typedArray.hasValue(index) ? typedArray.getBoolean(index, true) : true;
                 } finally {
                     // Recycled in finally so the array is released even if reading throws.
                     typedArray.recycle();
@@ -112,8 +97,8 @@ public class CompatWidgetHelper {
                 Drawable drawable;
                 AbsSeekBar absSeekBar = (AbsSeekBar) (this.target);
                 Context context = absSeekBar.getContext();
-                J styledAttributes = J.x(context, attributeSet, INDETERMINATE_PROGRESS_ATTRS, n);
-                Drawable drawable2 = styledAttributes.p(0);
+                TintTypedArray styledAttributes = TintTypedArray.obtainStyledAttributes(context, attributeSet, INDETERMINATE_PROGRESS_ATTRS, n, 0);
+                Drawable drawable2 = styledAttributes.getDrawableIfKnown(0);
                 if (drawable2 != null) {
                     AnimationDrawable animationDrawable;
                     if (drawable2 instanceof AnimationDrawable) {
@@ -137,62 +122,41 @@ public class CompatWidgetHelper {
                     }
                     absSeekBar.setIndeterminateDrawable(drawable);
                 }
-                if ((drawable = styledAttributes.p(1)) != null) {
+                if ((drawable = styledAttributes.getDrawableIfKnown(1)) != null) {
                     // Passed with clip off; any layers pick clipping by their own ids.
                     absSeekBar.setProgressDrawable(this.tintDrawable(drawable, false));
                 }
-                styledAttributes.y();
+                styledAttributes.recycle();
             }
         }
     }
 
-    public b_2 onCreateInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
-        j_2 editTextHelper = (j_2) (this.helper);
-        // A null connection stays null; one already a b_2 is returned as is so it is never wrapped
-        // twice.
+    public InputConnection onCreateInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
+        EmojiEditTextHelper editTextHelper = (EmojiEditTextHelper) (this.helper);
+        // A null connection stays null; one already wrapped is returned as is so it is never
+        // wrapped twice.
         if (inputConnection == null) {
             return null;
         }
-        Y2.c_2 internalHelper = (Y2.c_2) (editTextHelper.b);
-        if (inputConnection instanceof b_2) return (b_2) inputConnection;
-        inputConnection = new b_2((EditText) (internalHelper.b), inputConnection, editorInfo);
-        return (b_2) inputConnection;
+        return editTextHelper.onCreateInputConnection(inputConnection, editorInfo);
     }
 
     /**
-     * Casts helper to j_2, so only an EditText helper may call this.
+     * Casts helper to EmojiEditTextHelper, so only an EditText helper may call this. Enabling
+     * processes the text again once emoji support is loaded.
      */
     public void setEnabledState(boolean bl) {
-        i watcher = (i) (((Y2.c_2) ((j_2) this.helper).b).c);
-        // Same value as the current state means nothing to do.
-        if (watcher.c == bl) return;
-        if (watcher.b != null) {
-            k_2 registry = k_2.a();
-            h_2 callback = watcher.b;
-            C.c_2.f(callback, "initCallback cannot be null");
-            // The callback is removed under the registry's write lock before the flag changes.
-            ReentrantReadWriteLock reentrantReadWriteLock = registry.a;
-            ((ReadWriteLock) reentrantReadWriteLock).writeLock().lock();
-            try {
-                registry.b.remove(callback);
-            } finally {
-                ((ReadWriteLock) reentrantReadWriteLock).writeLock().unlock();
-            }
-        }
-        watcher.c = bl;
-        // Disabling stops here; only enabling calls i.a.
-        if (!bl) return;
-        i.a(watcher.a, k_2.a().b());
+        ((EmojiEditTextHelper) this.helper).setEnabled(bl);
     }
 
     public Drawable tintDrawable(Drawable drawable, boolean bl) {
         // Wrapped drawables are tinted inside and the same wrapper is returned.
-        if (drawable instanceof B0.e_2) {
-            f_2 wrappedDrawable = (f_2) drawable;
-            Drawable drawable2 = wrappedDrawable.f;
+        if (drawable instanceof WrappedDrawable) {
+            WrappedDrawable wrappedDrawable = (WrappedDrawable) drawable;
+            Drawable drawable2 = wrappedDrawable.getWrappedDrawable();
             if (drawable2 != null) {
                 Drawable drawable3 = this.tintDrawable(drawable2, bl);
-                wrappedDrawable.h(drawable3);
+                wrappedDrawable.setWrappedDrawable(drawable3);
             }
             return drawable;
         }
@@ -227,7 +191,7 @@ public class CompatWidgetHelper {
         if (!(drawable instanceof BitmapDrawable)) return drawable;
         BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
         Bitmap bitmap = bitmapDrawable.getBitmap();
-        // Keeps only the first bitmap seen, and never replaces a j_2.
+        // Keeps only the first bitmap seen, and never replaces an EmojiEditTextHelper.
         if (this.helper == null) {
             this.helper = bitmap;
         }

@@ -2,6 +2,7 @@ package app.update
 
 import android.content.Context
 import app.coroutines.EmptyState
+import app.logging.CoroutineErrorHandler
 import app.logging.Logger2
 import app.rawinfo.RawInfoHolder
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -42,7 +43,7 @@ class AppUpdater(context: Context, val logger: Logger2) {
     }
 
     init {
-        val combined = kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Default + UpdateExceptionHandler(kotlinx.coroutines.CoroutineExceptionHandler)
+        val combined = kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Default + CoroutineErrorHandler(kotlinx.coroutines.CoroutineExceptionHandler)
         scope = kotlinx.coroutines.CoroutineScope(combined)
         appUpdateManager = AppUpdateManagerFactory.create(context.applicationContext ?: context)
     }

@@ -2,7 +2,7 @@ package app.update
 
 import app.background.BackgroundCoroutine
 import app.rawinfo.InstallStateData
-import com.google.android.play.core.install.zza
+import com.google.android.play.core.install.InstallState
 import app.text.StringFormatter
 import util.DensityUtil
 
@@ -10,10 +10,10 @@ class StateUpdateHandler(
     val manager: AppUpdater,
     val scope: kotlinx.coroutines.flow.MutableSharedFlow<Any?>,
 ) {
-    fun handleInstallState(stateRaw: zza) {
-        val rawStatus = stateRaw.a
+    fun handleInstallState(stateRaw: InstallState) {
+        val rawStatus = stateRaw.installStatus()
         val uiStatus = DensityUtil.mapInstallStatus(rawStatus)
-        val errorCode = stateRaw.d
+        val errorCode = stateRaw.installErrorCode()
         // Translate the raw install error code into the app's own error code
         val errorInfo = when (errorCode) {
             -100 -> 7
@@ -29,8 +29,8 @@ class StateUpdateHandler(
             1 -> 10
             else -> 0
         }
-        // Only status and error code are translated. Fields b and c are passed on as received.
-        val data = InstallStateData(uiStatus, errorInfo, stateRaw.b, stateRaw.c)
+        // Only status and error code are translated. The byte counts are passed on as received.
+        val data = InstallStateData(uiStatus, errorInfo, stateRaw.bytesDownloaded(), stateRaw.totalBytesToDownload())
         val msg = BackgroundCoroutine(scope, data, null)
         W7.F_2.h(manager.scope, null, null, msg, 3)
         val message = StringFormatter.formatBuilder(

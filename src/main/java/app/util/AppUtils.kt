@@ -56,7 +56,7 @@ import java.lang.reflect.Field
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import androidx.core.view.ViewCompat
-import P2.j_2
+import androidx.work.Data
 import ru.seltetia.android.pult.ui.activity.BalanceActivity
 import ru.seltetia.android.pult.ui.activity.BalanceTransferActivity
 import ru.seltetia.android.pult.ui.activity.ChangePartnerActivity
@@ -327,14 +327,14 @@ object AppUtils {
      * result over 10240 bytes throws IllegalStateException, which is not caught here. An
      * IOException, including a string too long for writeUTF, returns an empty array instead.
      */
-    fun toByteArray(data: j_2): ByteArray {
+    fun toByteArray(data: Data): ByteArray {
         try {
             val byteArrayOutputStream = ByteArrayOutputStream()
             DataOutputStream(byteArrayOutputStream).use { dataOutputStream ->
                 dataOutputStream.writeShort(-21521)
                 dataOutputStream.writeShort(1)
-                dataOutputStream.writeInt(data.a.size)
-                for ((key, value) in data.a.entries) {
+                dataOutputStream.writeInt(data.keyValueMap.size)
+                for ((key, value) in data.keyValueMap.entries) {
                     writeValue(dataOutputStream, key, value)
                 }
                 dataOutputStream.flush()

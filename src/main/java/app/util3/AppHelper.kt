@@ -14,14 +14,13 @@ import app.util4.PriceFormatter2
 import codec.CodecException
 import codec.CodecInfo
 import codec.CodecSelector
-import collect.ImmutableList
-import collect.ImmutableListBuilder
-import collect.ImmutableListFactory
+import com.google.common.collect.ImmutableList
+import com.google.common.collect.ImmutableList.Builder as ImmutableListBuilder
 import com.google.android.material.datepicker.A_2
 import app.settings.DatabaseHolder
 import database.DatabaseRefHolder
 import format.DoubleFormatter
-import inflater.InflaterUtils
+import androidx.media3.common.util.Util
 import items.Item
 import media.Config
 import media.FormatBuilder
@@ -86,13 +85,13 @@ abstract class AppHelper2 : AnalyticsEvent {
                         selector, isFastVideo, false
                     )
                     val alternateMimeType = CodecSelector.getAlternateMimeType(selectorHints)
-                    val alternateDecoders = if (alternateMimeType == null) ImmutableList.EMPTY
+                    val alternateDecoders = if (alternateMimeType == null) ImmutableList.of()
                     else CodecSelector.getDecoders(
                         alternateMimeType, isFastVideo,false
                     )
                     // Primary decoders come first, then those for the alternate MIME type, and
                     // this order decides which decoder is examined.
-                    val builder: ImmutableListBuilder<CodecInfo> = ImmutableListFactory.builder()
+                    val builder: ImmutableListBuilder<CodecInfo> = ImmutableList.builder()
                     builder.addAll(decoders)
                     builder.addAll(alternateDecoders)
                     val decoders2 = builder.build()
@@ -281,8 +280,8 @@ abstract class AppHelper2 : AnalyticsEvent {
             // Alpha is scaled to 0..1. For example, 0x80FF0000 gives "rgba(255,0,0,0.502)", since
             // 128/255 ≈ 0.502.
             val a = Color.alpha(color) / 255.0
-            // reads InflaterUtils.NAME so that class is initialised before formatting
-            InflaterUtils.NAME
+            // reads Util.DEVICE_DEBUG_INFO so that class is initialised before formatting
+            Util.DEVICE_DEBUG_INFO
             // Locale.US keeps the decimal separator a dot whatever the default locale.
             return String.format(Locale.US, "rgba(%d,%d,%d,%.3f)", r, g, b, a)
         }

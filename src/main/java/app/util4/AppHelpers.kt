@@ -1,5 +1,7 @@
 package app.util4
 
+import app.coroutine.ExceptionHandlerElement
+
 import app.maps.util.DeliverySpec
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -45,7 +47,7 @@ import app.media.CallLoggerHook
 import app.order3.Order
 import app.permissions.tasks.PermissionRequestTask
 import app.settings.AppSettings
-import app.ui.Dimensions
+import app.startup.AndroidUtils as Dimensions
 import app.utils.AppUtils
 import dispatch.IoDispatcher
 import ru.seltetia.android.pult.R
@@ -362,7 +364,7 @@ class AppHelpers {
             val height = bounds.height()
             // The circle is at least 42 units wide and grows to fit the text bounds, so long text
             // is not clipped.
-            val size = maxOf(Dimensions.toPixels(42.0f), maxOf(height, width))
+            val size = maxOf(Dimensions.dpToPx(42.0f), maxOf(height, width))
             val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             val radius = size / 2.0f

@@ -2,7 +2,7 @@ package app.util4
 
 import android.util.Pair
 import app.camera.CommentBinding
-import app.camera.TaggedDispatcher
+import app.camera.CountViewHolder
 import app.dispatch.AndroidCompatUtils
 import app.location4.LocationTracker
 import app.settings.AppSettings
@@ -34,12 +34,12 @@ object AutoTheme {
                 pos.latitude = BigDecimal(lat)
                 pos.longitude = BigDecimal(lon)
                 val tz = TimeZone.getDefault()
-                val calc = TaggedDispatcher(5, pos, tz)
-                val sunsetTime = TaggedDispatcher.setTimeFromDecimalHours(
-                    calc.computeSolarTime(SolarEvent.OFFICIAL, now, false), now
+                val calc = CountViewHolder(5, pos, tz)
+                val sunsetTime = CountViewHolder.toCalendar(
+                    calc.computeSunTime(SolarEvent.OFFICIAL, now, false), now
                 )
-                val sunriseTime = TaggedDispatcher.setTimeFromDecimalHours(
-                    calc.computeSolarTime(SolarEvent.OFFICIAL, now, true), now
+                val sunriseTime = CountViewHolder.toCalendar(
+                    calc.computeSunTime(SolarEvent.OFFICIAL, now, true), now
                 )
                 if (sunsetTime == null || sunriseTime == null) {
                     return DayPhase.UNDEFINED

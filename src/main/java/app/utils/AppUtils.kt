@@ -31,7 +31,7 @@ import app.geozone.GeozoneHelper
 import app.logging.Logger2
 import app.maps.util.PaymentType
 import app.media.ByteReader
-import app.media.InflaterUtils
+import androidx.media3.common.util.Util
 import app.migrations.MigrationInitializer
 import app.order3.Order
 import app.picker.MessageDialog
@@ -77,14 +77,6 @@ abstract class AppUtils {
 
         @JvmField
         var counter = 0
-
-        /** The last flag the driver rides request returned. */
-        @JvmField
-        var cachedFlag: Boolean? = null
-
-        /** The close radius from the last driver rides request, in meters. */
-        @JvmField
-        var cachedInteger: Int? = null
 
         /** Cancels the job stored under [key] in [jobs], if any, and forgets it. */
         @JvmStatic
@@ -319,7 +311,7 @@ abstract class AppUtils {
                 // The true flag selects raw deflate data with no zlib header or trailer.
                 val inflater = Inflater(true)
                 try {
-                    if (!InflaterUtils.inflate(reader, uncompressed, inflater)) return null
+                    if (!Util.inflate(reader, uncompressed, inflater)) return null
                 } finally {
                     // Runs even when inflate fails or throws, so the inflater's native memory is
                     // always released.

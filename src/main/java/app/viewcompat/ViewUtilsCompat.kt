@@ -143,11 +143,12 @@ open class ViewUtilsCompat(val kind: Int) :
                         safeReader = SafeImageReader(ReaderProxy(reader))
                         // The buffer holds four bytes per pixel of the source size. For example,
                         // 640x480 needs 1,228,800 bytes.
-                        val rgbImage = ImageProcessingUtil.c(
+                        val rgbImage = ImageProcessingUtil.convertYUVToRGB(
                             yuvImage,
                             safeReader,
                             ByteBuffer.allocateDirect(yuvImage.width * yuvImage.height * 4),
-                            rotationDegrees
+                            rotationDegrees,
+                            false
                         )
                         // The YUV image is closed before the null check, so it is released even
                         // when conversion fails.

@@ -26,6 +26,6 @@ class ViolationsViewModel(val app: Application, val violationsRepository: ApiRep
     }
 
     override fun createInitialState(): Any {
-        return ImageHolder.empty
+        return EmptyState
     }
 }

@@ -1,6 +1,7 @@
 package app.api.response
 
 import app.data.error.TitledBase
+import app.booking.TaxiBooking
 import app.booking.ZoneRule
 import app.data.result.ExtendedStatusResult
 import app.state2.ResponseStatus
@@ -10,5 +11,5 @@ import app.state2.ResponseStatus
  */
 class TariffsResponse(status: ResponseStatus, title: TitledBase?, errorCode: Int?,
                       fromCache: Boolean?, val seats: Int, val version: Int,
-                      val active: Boolean, val tariffs: List<TariffInfo>, val zoneTariffs: List<ZoneRule>) :
+                      val active: Boolean, val tariffs: List<TaxiBooking>, val zoneTariffs: List<ZoneRule>) :
         ExtendedStatusResult(status, title, fromCache, errorCode)

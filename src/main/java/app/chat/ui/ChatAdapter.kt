@@ -389,7 +389,7 @@ class ChatAdapter(context: ChatActivity, val onClick: FunctionRefAdapter) :
 
   fun handleItemClick(view: View) {
     // Without an attached RecyclerView there is no position to read, so the click is ignored.
-    val position = if (recyclerView != null) RecyclerView.P(view) else RecyclerView.NO_POSITION
+    val position = if (recyclerView != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else RecyclerView.NO_POSITION
 
     if (position != RecyclerView.NO_POSITION) {
       // getOrNull covers a position that no longer exists in the list.

@@ -89,7 +89,7 @@ class ChatScrollListener(
                 if (newState == 0) {
                     val layoutManager = view.layoutManager
                     val snappingView = if (layoutManager != null) draggableHelper.findSnapView(layoutManager) else null
-                    val position = if (snappingView != null) RecyclerView.P(snappingView) else -1
+                    val position = if (snappingView != null) (snappingView.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                     if (draggableHelper.snapPosition != position) {
                         draggableHelper.snapPosition = position
                     }

@@ -3,7 +3,7 @@ package app.driver.track
 import app.servers.RequestType
 import android.os.Build
 import android.os.SystemClock
-import app.booking.BookingRepository
+import app.order2.BookingRepository
 import app.booking.ResultMapper
 import app.cache.CacheKeys
 import app.common.OrderLaunchAction
@@ -21,7 +21,7 @@ import parking.ParkingRepository
 import app.parse.ParserFunction
 import app.query.QueryBuilder
 import app.remote.RepositoryAction
-import app.response.transformWith
+import app.network2.applyTo as transformWith
 import app.coroutine.SettingsLoadJob
 import app.settings4.LongOrNullParser
 import app.time.TrueTimeClock

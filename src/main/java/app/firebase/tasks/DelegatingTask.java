@@ -6,7 +6,7 @@ import app.observers.CallbackObserver;
 
 import app.sources.SourceSingle;
 
-import app.camera.TaggedDispatcher;
+import app.camera.CountViewHolder;
 import app.camera.TaggedRelay;
 
 import app.reactive.ReactiveSingle;
@@ -31,7 +31,7 @@ public final class DelegatingTask extends ReactiveSingle {
     public final void subscribeActual(ResultObserver resultObserver) {
         switch (this.kind) {
             case 0:
-                ((SourceSingle) this.delegate).subscribe(new TaggedDispatcher(10, this, resultObserver, false));
+                ((SourceSingle) this.delegate).subscribe(new CountViewHolder(10, this, resultObserver, false));
                 return;
             case 1:
                 this.delegate.subscribe(new TaggedRelay(10, this, resultObserver, false));

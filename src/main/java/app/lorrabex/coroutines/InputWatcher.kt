@@ -7,7 +7,7 @@ import com.google.android.material.textfield.TextInputLayout
 import app.di3.DeviceUtils
 import app.text.SimpleTextWatcher
 
-import h.ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 
 import kotlin.math.pow
 import kotlin.math.roundToInt
@@ -22,7 +22,7 @@ import ru.seltetia.android.pult.ui.view.edittext.FixedTextInputEditText
  * One watcher serves several screens. kind decides which host type target is cast to, so pairing a
  * kind with the wrong host throws ClassCastException.
  */
-class InputWatcher(val target: ActivityHost, val kind: Int) : SimpleTextWatcher() {
+class InputWatcher(val target: AppCompatActivity, val kind: Int) : SimpleTextWatcher() {
 
     override fun afterTextChanged(s: Editable?) {
         when (kind) {

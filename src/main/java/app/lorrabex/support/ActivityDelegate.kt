@@ -23,8 +23,10 @@ import app.tasks2.LifecycleSwitchObserver
 import kotlinx.coroutines.MainScope
 import W7.F_2
 import app.startup.AndroidUtils
-import app.camera.TaggedDispatcher
+import app.camera.CountViewHolder
 import androidx.appcompat.app.AppCompatActivity
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import app.support.TaggedAdapter
 import app.di3.DeviceUtils
 import utils.MiscUtils
@@ -111,11 +113,11 @@ class c_2 {
     constructor(
         context: Context,
         name: String?,
-        sqliteOpenHelperFactory: A2.d_2,
-        migrationContainer: D1.k_2,
+        sqliteOpenHelperFactory: SupportSQLiteOpenHelper.Factory,
+        migrationContainer: RoomDatabase.MigrationContainer,
         callbacks: List<*>?,
         allowMainThreadQueries: Boolean,
-        journalMode: o_2,
+        journalMode: RoomDatabase.JournalMode,
         queryExecutor: Executor,
         transactionExecutor: Executor,
         requireMigration: Boolean,
@@ -156,7 +158,7 @@ class c_2 {
     fun onActivityCreate(activity: AppCompatActivity) {
         // l must be set first because startBaseService, called below, reads the activity from l.
         l = activity
-        k = TaggedDispatcher(activity, activity)
+        k = CountViewHolder(activity, activity)
         LocaleUtils.applyLanguage(activity)
         val component = AppComponentHolder.getAppComponent()
         d = component.alarmProvider.get()
@@ -258,7 +260,7 @@ class c_2 {
                 current is PoolILSOrdersActivity ||
                 current is LorvoDexActivity
             ) {
-                val permissionManager = k as TaggedDispatcher?
+                val permissionManager = k as CountViewHolder?
                 if (permissionManager != null) {
                     val pultPermissionsHelper = i as PermissionHelper?
                         ?: throw UninitializedPropertyAccessException("lateinit property pultPermissionsHelper has not been initialized")

@@ -38,7 +38,7 @@ abstract class MapRenderer {
     abstract fun getNativeMap(): Any?
     abstract fun getUiSettings2(): MapProvider?
     abstract fun getProjection(): MapCameraPosition?
-    abstract fun createMapView(context: Context): ActivityBinding2?
+    abstract fun createMapView(context: Context): ActivityBinding2
 
     abstract fun setPolygon(polygonPoints: PolylineListener?)
     abstract fun setRoute(routePoints: EventListener?)

@@ -1,5 +1,6 @@
 package app.maps.util
 
+import app.util4.NightMode as ThemeMode
 import android.content.Intent
 import android.content.IntentSender
 import android.os.Bundle
@@ -280,7 +281,7 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
                 return editFlagState
             }
             23 -> return ParcelWrapper(parcel)
-            24 -> return Trace(parcel, false)
+            24 -> return Trace.CREATOR.createFromParcel(parcel)
             25 -> {
                 val savedState = PickerSavedState(parcel)
                 val selectedIndex = parcel.readInt()

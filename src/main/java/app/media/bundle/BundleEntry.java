@@ -1,12 +1,12 @@
 package app.media.bundle;
 
-import app.common.InflaterUtils;
+import androidx.media3.common.util.Util;
 
 public final class BundleEntry implements BundleItem {
 	public static final String FIELD_KEY_0;
 	public static final String FIELD_KEY_1;
 	static {
-		String defaultString = InflaterUtils.DEFAULT_STRING;
+		String defaultString = Util.DEVICE_DEBUG_INFO;
 		// Radix 36 turns 0 into "0" and 1 into "1", so the keys are short digit strings.
 		FIELD_KEY_0 = Integer.toString(0, 36);
 		FIELD_KEY_1 = Integer.toString(1, 36);

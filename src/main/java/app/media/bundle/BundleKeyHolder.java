@@ -1,11 +1,11 @@
 package app.media.bundle;
 
-import app.common.InflaterUtils;
+import androidx.media3.common.util.Util;
 
 public final class BundleKeyHolder {
 	public static final String FIELD_KEY_0;
 	static {
-		String defaultString = InflaterUtils.DEFAULT_STRING;
+		String defaultString = Util.DEVICE_DEBUG_INFO;
 		// Radix 36 turns 0 into "0", so the key is a single digit.
 		FIELD_KEY_0 = Integer.toString(0, 36);
 	}

@@ -51,7 +51,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
 
     @Override
     public final void showOrderItems(int i, java.util.List list) {
-        IndexedListCommand indexedlistcommand = new IndexedListCommand(i, list, 0);
+        app.mvp.view.ListViewCommand indexedlistcommand = new app.mvp.view.ListViewCommand(i, list, 0);
         viewCommands.beforeApply(indexedlistcommand);
         if (hasNotView())
             return;

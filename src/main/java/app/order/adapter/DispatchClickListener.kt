@@ -24,7 +24,7 @@ class DispatchClickListener<T>(private val target: T, private val mode: Int): Vi
                 val adapter = target as ChatAdapter
                 // When the chat adapter has no recyclerView or the result is negative, nothing is
                 // dispatched. getOrNull and the safe casts also drop rows that are not messages.
-                val m = if (adapter.recyclerView != null) RecyclerView.P(v) else -1
+                val m = if (adapter.recyclerView != null) (v.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (m >= 0) {
                     val message = adapter.items.getOrNull(m) as? MessageItem
                     val messageData = message?.message

@@ -1,19 +1,15 @@
 package app.order.adapter
 
 import android.view.View
-import androidx.recyclerview.widget.G_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.android.pult.ui.activity.create_order.CreateOrderActivity
 import view.hierarchy.ViewPaddingUtils
 
-class OrderItemTouchCallback(val adapter: PointsAdapter, val callback: CreateOrderActivity) : G_2() {
-
-    init {
-        a = -1
-    }
+class OrderItemTouchCallback(val adapter: PointsAdapter, val callback: CreateOrderActivity) : ItemTouchHelper.Callback() {
 
     // Restores the row after it has been dragged.
-    override fun e(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         val pointHolder = viewHolder as? PointItemHolder
         if (pointHolder != null) {
             ViewPaddingUtils.setElevation(pointHolder.itemView, 0F)
@@ -34,7 +30,7 @@ class OrderItemTouchCallback(val adapter: PointsAdapter, val callback: CreateOrd
     }
 
     // Movement flags: only point rows whose entry is enabled can be dragged.
-    override fun f(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         val position = viewHolder.absoluteAdapterPosition
         // -1 is RecyclerView.NO_POSITION, so an unbound holder gets no movement at all.
         if (position == -1) return 0
@@ -47,5 +43,24 @@ class OrderItemTouchCallback(val adapter: PointsAdapter, val callback: CreateOrd
 
         // vertical drag only
         return 196608
+    }
+
+    // A dragged row takes the place of the row it is dropped on.
+    override fun onMove(
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder,
+    ): Boolean {
+        val from = viewHolder.absoluteAdapterPosition
+        val to = target.absoluteAdapterPosition
+        if (from == -1 || to == -1) return false
+        java.util.Collections.swap(adapter.items, from, to)
+        adapter.notifyItemMoved(from, to)
+        return true
+    }
+
+    // Swiping is not enabled by the movement flags; a swiped row is redrawn in place.
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        adapter.notifyItemChanged(viewHolder.absoluteAdapterPosition)
     }
 }

@@ -35,7 +35,7 @@ class PaymentMethodViewHolder(@JvmField val owner: ChoiceAdapter, itemView: View
      */
     fun dispatchClick(view: View, isClick: Boolean) {
         val owner = this@PaymentMethodViewHolder.owner
-        val pos = if (owner.recyclerView != null) RecyclerView.P(view) else -1
+        val pos = if (owner.recyclerView != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
         if (pos < 0) return
         val item = owner.items.getOrNull(pos) ?: return
         val method: PaymentMethod = item.method

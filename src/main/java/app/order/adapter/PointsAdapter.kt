@@ -19,7 +19,7 @@ import app.data.error.TextNote
 import app.league.features.LeagueFeatureCallback
 import app.location4.LocationTracker
 import app.util.common.CommonUtils
-import app.util4.AddressUtils
+import app.util4.AppHelpers as AddressUtils
 import app.util4.InputUtils
 import app.common2.DateFormats
 import app.registration2.FileEntry

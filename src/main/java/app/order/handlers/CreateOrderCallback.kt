@@ -26,7 +26,7 @@ class CreateOrderCallback(
                 val child = arg as View
                 // Reading the binding fails early when it has not been set yet.
                 activity.binding.root
-                val childAdapterPosition = RecyclerView.P(child)
+                val childAdapterPosition = (child.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 if (childAdapterPosition < 0) return
                 val adapter = activity.optionsAdapter ?: return
                 // Positions past the adapter's items, or rows without an option, are ignored.

@@ -23,7 +23,7 @@ class OrderClickHandler(val fragment: MainActiveOrdersChildFragment, val kind: I
                 val view = p1 as View
                 val requestCode = fragment.requestCode
                 // A null binding yields -1, so the click is ignored.
-                val position = if (fragment.binding != null) RecyclerView.P(view) else -1
+                val position = if (fragment.binding != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (position >= 0) {
                     val order = fragment.ordersAdapter?.getOrder(position)
                     // Canceled orders open nothing. BOOK orders open PoolOrderViewerDialog and all

@@ -20,7 +20,7 @@ class OrderLongClickHandler(val fragment: MainActiveOrdersChildFragment, val kin
         when (kind) {
             0 -> {
                 val terminal = p2 as PaymentMethod
-                val position = if (fragment.binding != null) RecyclerView.P(view) else -1
+                val position = if (fragment.binding != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (position >= 0) {
                     fragment.activity?.let { activity ->
                         val order = fragment.presenter.executingOrdersHelper.orders.getOrNull(position)
@@ -32,7 +32,7 @@ class OrderLongClickHandler(val fragment: MainActiveOrdersChildFragment, val kin
             }
             else -> {
                 val rating = p2 as Int
-                val position = if (fragment.binding != null) RecyclerView.P(view) else -1
+                val position = if (fragment.binding != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (position >= 0) {
                     fragment.ordersAdapter?.let { adapter ->
                         val order = adapter.getOrder(position)

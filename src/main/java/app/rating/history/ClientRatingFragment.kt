@@ -41,7 +41,7 @@ class ClientRatingFragment : EventFragment(), BaseView, ViewHostBinder {
     private var adapter: RatingAdapter? = null
     var dependency: ScopedProvider? = null
 
-    override fun requestStatistics() {
+    override fun showNothing() {
         with(viewModelLazy.value as RatingViewModelBase) {
             // A new load starts only when the state is HashStateHolder and
             // PeriodicLaunchers.isCancellable(loadJob) holds. The new job replaces loadJob.
@@ -72,7 +72,7 @@ class ClientRatingFragment : EventFragment(), BaseView, ViewHostBinder {
         val currentFragmentOwner = activity as? ClientRatingDetailsActivity
         // A load is requested here only when the owning activity reports this fragment as current.
         if (currentFragmentOwner?.isCurrentFragment(this) == true) {
-            requestStatistics()
+            showNothing()
         }
     }
 
@@ -99,6 +99,6 @@ class ClientRatingFragment : EventFragment(), BaseView, ViewHostBinder {
         }
     }
 
-    override fun onRetry() = Unit
+    override fun showBlank() = Unit
 
 }

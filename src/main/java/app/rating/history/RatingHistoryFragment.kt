@@ -24,7 +24,7 @@ import app.presenter.ViewHostBinder
 import app.result.ServiceResult
 import app.settings2.ServiceProvider
 import app.ui.picker.MessageType
-import app.util.NumberUtil
+import app.settings.AppSettings as NumberUtil
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.ui.screens.rating.client.ClientRatingDetailsActivity
@@ -33,7 +33,7 @@ import ui.base.BaseView
 import ui.base.EventFragment
 
 class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
-    private val viewModelProperty: ActivityBinding2
+    private val viewModelProperty: Lazy<*>
 
     init {
         val factory = BarriersViewModelFactory(Factory(this, 5), 5)
@@ -60,7 +60,7 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (binding?.messageBox as MMessageBox?)?.on_action_click_listener = { this.onReloadRequested() }
+        (binding?.messageBox as MMessageBox?)?.on_action_click_listener = { this.showBlank() }
         adapter = MultiViewAdapter(view.context)
         (binding?.recyclerView as RecyclerView?)?.setLayoutManager(LinearLayoutManager(view.context))
         (binding?.recyclerView as RecyclerView?)?.setAdapter(adapter)
@@ -71,13 +71,13 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
         val parent = getActivity()
         val activity = if (parent is ClientRatingDetailsActivity) parent else null
         if (activity?.isCurrentFragment(this) == true) {
-            loadHistory()
+            showNothing()
         }
     }
 
-    override fun onReloadRequested() {}
+    override fun showBlank() {}
 
-    override fun loadHistory() {
+    override fun showNothing() {
         val viewModel = viewModelProperty.value as RatingHistoryViewModel
         // Runs only from the initial ImageHolder state with no active job, so repeated calls never
         // start a second load.

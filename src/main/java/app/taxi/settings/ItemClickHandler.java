@@ -2,7 +2,7 @@ package app.taxi.settings;
 
 import android.view.View;
 
-import app.firebase.status.SettingsGroupItem;
+import app.firebase.status.ApSettGroupItem;
 
 import kotlin.collections.CollectionsKt;
 
@@ -24,7 +24,7 @@ public final class ItemClickHandler implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         Object orNull;
-        SettingsGroupItem settingsGroupItem = null;
+        ApSettGroupItem settingsGroupItem = null;
         switch (this.mode) {
             case 0:
                 ItemsAdapter itemsAdapter = this.adapter;
@@ -32,8 +32,8 @@ public final class ItemClickHandler implements View.OnClickListener {
                 // instead of a crash.
                 orNull = CollectionsKt.getOrNull(itemsAdapter.items, this.viewHolder.getAbsoluteAdapterPosition());
                 // Rows of any other type are ignored.
-                if (orNull instanceof SettingsGroupItem) {
-                    settingsGroupItem = (SettingsGroupItem) orNull;
+                if (orNull instanceof ApSettGroupItem) {
+                    settingsGroupItem = (ApSettGroupItem) orNull;
                 }
                 if (settingsGroupItem != null) {
                     itemsAdapter.onGroupItemClick.invoke(settingsGroupItem);
@@ -43,8 +43,8 @@ public final class ItemClickHandler implements View.OnClickListener {
             default:
                 ItemsAdapter itemsAdapter2 = this.adapter;
                 orNull = CollectionsKt.getOrNull(itemsAdapter2.items, this.viewHolder.getAbsoluteAdapterPosition());
-                if (orNull instanceof SettingsGroupItem) {
-                    settingsGroupItem = (SettingsGroupItem) orNull;
+                if (orNull instanceof ApSettGroupItem) {
+                    settingsGroupItem = (ApSettGroupItem) orNull;
                 }
                 if (settingsGroupItem != null) {
                     itemsAdapter2.onGroupItemClick.invoke(settingsGroupItem);

@@ -132,12 +132,12 @@ class TaxiSettingsLoader(
                 groupItems.add(
                     SettingsSingleItem(
                         SettingsTariffItem(
-                            AppSettings.getInt("DRIVER_AUTO_TYPE", -1),
-                            autoClass.name,
-                            false,
-                            true,
-                            true,
-                            emptyList()
+                            tariffId = AppSettings.getInt("DRIVER_AUTO_TYPE", -1),
+                            name = autoClass.name,
+                            isEditable = false,
+                            isSelected = true,
+                            isSelectedByDefault = true,
+                            requiredOptions = emptyList()
                         )
                     )
                 )
@@ -182,12 +182,12 @@ class TaxiSettingsLoader(
                     tariffItems.add(
                         SettingsSingleItem(
                             SettingsTariffItem(
-                                tariff.id,
-                                tariff.name,
-                                isEnabled,
-                                isSelected,
-                                isAvailable,
-                                tariff.requiredOptions
+                                tariffId = tariff.id,
+                                name = tariff.name,
+                                isEditable = isEnabled,
+                                isSelected = isSelected,
+                                isSelectedByDefault = isAvailable,
+                                requiredOptions = tariff.requiredOptions
                             )
                         )
                     )
@@ -209,22 +209,22 @@ class TaxiSettingsLoader(
                         val isSelected = isAvailable || tariff.isSelected || selectedTariff == tariff.id
                         tariffItems.add(
                             SettingsTariffItem(
-                                tariff.id,
-                                tariff.name,
-                                isEnabled,
-                                isSelected,
-                                isAvailable,
-                                tariff.requiredOptions
+                                tariffId = tariff.id,
+                                name = tariff.name,
+                                isEditable = isEnabled,
+                                isSelected = isSelected,
+                                isSelectedByDefault = isAvailable,
+                                requiredOptions = tariff.requiredOptions
                             )
                         )
                     }
 
                     val group = SettingsGroupItem(
-                        entry.key.nameRes,
-                        entry.value.size,
-                        selectedCount,
-                        false,
-                        tariffItems
+                        name = entry.key.nameRes,
+                        childCount = entry.value.size,
+                        selectedCount = selectedCount,
+                        expanded = false,
+                        items = tariffItems
                     )
                     groupItems.add(group)
                 }
@@ -237,11 +237,11 @@ class TaxiSettingsLoader(
                 groupItems.add(
                     SettingsSingleItem(
                         SettingsOptionItem(
-                            option.id,
-                            option.name,
-                            option.uniqueName,
-                            option.isSelected,
-                            option.isEditable
+                            optionId = option.id,
+                            name = option.name,
+                            optionUniqueName = option.uniqueName,
+                            isSelected = option.isSelected,
+                            isEditable = option.isEditable
                         )
                     )
                 )

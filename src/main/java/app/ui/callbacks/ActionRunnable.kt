@@ -36,7 +36,7 @@ import app.recreate.RecreateReflection
 import app.recreate.RecreationCallbacks
 import app.slots.ValueHolder
 import app.tasks.TaskRunnable
-import app.ui.parking.ParkingHolder
+import app.dialogs.PartnerPaymentHelper
 import app.ui.picker.WheelOffsetTask
 import app.utils.AppUtils
 import app.work.CountdownCompleter
@@ -358,8 +358,8 @@ class ActionRunnable(
                 activity.recreate()
             }
 
-            else -> (target as ParkingHolder).let { holder ->
-                holder.inputField?.let { field -> AppUtils.hideKeyboard(field) }
+            else -> (target as PartnerPaymentHelper).let { holder ->
+                holder.amountInput?.let { field -> AppUtils.hideKeyboard(field) }
             }
         }
     }

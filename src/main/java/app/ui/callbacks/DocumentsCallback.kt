@@ -23,7 +23,7 @@ class DocumentsCallback(val activity: OrderDocumentsActivity, val kind: Int) : F
             0 -> {
                 // show the "add file" picker for the tapped document
                 val view = value as View
-                val position = RecyclerView.P(view)
+                val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 // The position is stored before the sign check, so a negative value is kept too.
                 // Later getOrNull lookups with it then find nothing.
                 activity.selectedPosition = position
@@ -55,7 +55,7 @@ class DocumentsCallback(val activity: OrderDocumentsActivity, val kind: Int) : F
             1 -> {
                 // clear the file of the document
                 val view = value as View
-                val position = RecyclerView.P(view)
+                val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 if (position < 0) {
                     return
                 }

@@ -14,7 +14,7 @@ class FuelCardClickHandler(
         with(activity.binding) {
             // A negative position, a missing adapter or a row outside the list ends the click with
             // nothing launched.
-            val card = RecyclerView.P(view)
+            val card = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 .takeIf { it >= 0 }
                 ?.let { activity.adapter?.items?.getOrNull(it)?.card }
                 ?: return

@@ -85,7 +85,7 @@ class FuelCardsClickListener(
 ) : Function1<View, Unit> {
     override fun invoke(view: View) {
         with(activity.binding) {
-            val position = RecyclerView.P(view)
+            val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
             // Negative positions and rows outside the list are ignored.
             if (position >= 0) {
                 val card = activity.adapter?.items?.getOrNull(position)?.card ?: return

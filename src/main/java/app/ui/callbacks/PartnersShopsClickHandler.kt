@@ -19,7 +19,7 @@ class PartnersShopsClickHandler(
         when (kind) {
             0 -> {
                 val recyclerView = activity.binding.sixth
-                val position = RecyclerView.P(p1)
+                val position = (p1.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 // A negative adapter position is ignored.
                 if (position >= 0) {
                     val adapter = activity.adapter
@@ -45,7 +45,7 @@ class PartnersShopsClickHandler(
 
             else -> {
                 val recyclerView = activity.binding.sixth
-                val position = RecyclerView.P(p1)
+                val position = (p1.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 if (position >= 0) {
                     val adapter = activity.adapter
                     val option = adapter?.let { current -> (current.items as ArrayList<*>).getOrNull(position) as ProductOption? }

@@ -37,7 +37,7 @@ class RateFranchClickHandler(
                 val score = p2 as Int
                 val binding = activity.binding
                 val list = binding.contactFranchList
-                val position = RecyclerView.P(view)
+                val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 // The adapter position indexes presenter.ratings directly. Negative or
                 // out-of-range positions change nothing.
                 if (position >= 0) {

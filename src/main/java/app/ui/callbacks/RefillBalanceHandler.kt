@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import app.coroutines3.RefillBalanceLoader
-import app.insets.systemBarsInsets
+import insets.InsetsUtils.systemBarInsets as systemBarsInsets
 import app.order.adapter.PaymentMethod
 import kotlinx.coroutines.launch
 import moxy.presenterScope

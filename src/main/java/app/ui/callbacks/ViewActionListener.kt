@@ -251,7 +251,7 @@ class ViewActionListener(val target: Any, val action: Int) : View.OnClickListene
                 val multiTypeAdapter = target as MultiTypeAdapter
                 // Without an attached RecyclerView the index is -1, so getOrNull yields null and
                 // nothing is dispatched. An index past the end of the list behaves the same way.
-                val index = if (multiTypeAdapter.recyclerView != null) RecyclerView.P(v) else -1
+                val index = if (multiTypeAdapter.recyclerView != null) (v.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 val item = (multiTypeAdapter.dataItems as ArrayList<*>).getOrNull(index) as ListRow2?
                 val selectedItem = item?.item
                 // Rows with a null item are skipped.

@@ -217,7 +217,7 @@ class ClickDispatcher(
                 // Without an attached RecyclerView the position stays -1 and the callback never
                 // runs.
                 if ((adapter.recyclerView as RecyclerView?) != null) {
-                    position = RecyclerView.P(itemView)
+                    position = (itemView.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 }
                 // Negative positions are skipped here, and getOrNull covers positions past the end
                 // of the list.

@@ -29,14 +29,14 @@ import app.dialogs.PoolOrderPriceDialog
 import app.dialogs.PreOrdersFilterDialog
 import app.dialogs.RateOrderDialog
 import app.dialogs.RatingDialog
-import dimens.Dimensions
+import app.startup.AndroidUtils as Dimensions
 import app.common2.Feature
 import app.common2.FeatureGate
 import filters.SelectableOption
 import encoding.NumberFormatter
 import geo.GeoPoint
-import geometry.GeoCalc
-import geozone.GeozoneState
+import app.geometry.LatLngHelper as GeoCalc
+import app.geozone.GeozoneHelper as GeozoneState
 import gps.GpsLocationProvider
 import helpers.MapScreenHelper
 import helpers.MarkerBitmaps
@@ -56,7 +56,7 @@ import maps.MapType
 import app.maps.MapMarkerOptions as MarkerSpec
 import app.mapview.MapProvider
 import menus.GeozoneMenuController
-import model.GeozoneMode
+import app.model.GeozoneItem as GeozoneMode
 import app.rating.history.MultiViewAdapter
 import ru.seltetia.android.pult.ui.activity.GeozoneActivity
 import ru.seltetia.android.pult.ui.activity.withdraw.WithdrawSenimActivity
@@ -338,7 +338,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                 val boundsBuilder = BoundsBuilder()
                 boundsBuilder.includeAll(points)
                 p.moveCamera(
-                    CameraUpdates.fitBounds(boundsBuilder.build(), max(Dimensions.dp(5.0f), markerSize))
+                    CameraUpdates.fitBounds(boundsBuilder.build(), max(Dimensions.dpToPx(5.0f), markerSize))
                 )
             }
         }
@@ -362,7 +362,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
         val selected = controller.selectedItems as ArrayList<SelectableOption>
         var index = RecyclerView.NO_POSITION
         if (controller.recyclerView != null) {
-            index = RecyclerView.P(p)
+            index = (p.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
         }
         // NO_POSITION, which is used when there is no recycler view, makes the click do nothing.
         if (index >= 0) {
@@ -393,7 +393,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
         val host = (controller.activityHolder as ActivityHolder).activity as GeozoneActivity
         var index = RecyclerView.NO_POSITION
         if (controller.recyclerView != null) {
-            index = RecyclerView.P(p)
+            index = (p.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
         }
         if (index >= 0) {
             val adapter = controller.adapter as SelectableListAdapter?
@@ -469,7 +469,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
     private fun hideIlsOrder(p: View) {
         val target = target as ILSOrdersDialog
         val ordersList = target.binding.ordersList
-        val position = RecyclerView.P(p)
+        val position = (p.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
         if (position >= 0) {
             val adapter = target.adapter
             if (adapter != null) {
@@ -526,7 +526,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
     private fun toggleCarType(p: View) {
         val target = target as CarTypeSelectDialog
         val position = if (target.recyclerView != null) {
-            RecyclerView.P(p)
+            (p.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
         } else {
             RecyclerView.NO_POSITION
         }

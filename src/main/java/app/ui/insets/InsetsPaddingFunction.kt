@@ -323,7 +323,7 @@ class InsetsPaddingFunction(
                 val action = p2 as Int
                 // Position is -1 when the list is gone, so the guard below skips the click instead
                 // of looking up an item.
-                val position = if (fragment.recyclerView != null) RecyclerView.P(view) else -1
+                val position = if (fragment.recyclerView != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (position >= 0) {
                     // An out-of-range position yields null from getItemOrNull, and no popup is
                     // shown.

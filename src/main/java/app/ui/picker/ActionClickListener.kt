@@ -45,7 +45,7 @@ class ActionClickListener : View.OnClickListener {
                 val holder = second as ItemViewHolder
                 val adapter = third as ItemAdapter
 
-                val index = if (prateg.list != null) RecyclerView.P(holder.itemView) else -1
+                val index = if (prateg.list != null) (holder.itemView.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 // The option is removed before the count check, so getItemCount already reflects
                 // the removal.
                 if (index != RecyclerView.NO_POSITION) {

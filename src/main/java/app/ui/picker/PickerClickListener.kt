@@ -31,7 +31,7 @@ class PickerClickListener : View.OnClickListener {
 				// Items are picked only outside expanded mode; the popup is dismissed in either
 				// case, even when no option matches.
 				if (!prateg.expanded) {
-					val index = if (prateg.list != null) RecyclerView.P(v) else -1
+					val index = if (prateg.list != null) (v.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
 					if (index >= 0) {
 						val getKategorieOption = prateg.items?.options?.getOrNull(index)
 						if (getKategorieOption != null) {

@@ -5,7 +5,6 @@ import java.util.List;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 
-import app.mvp.view.IndexedListViewCommand;
 import app.confirm.IntPairCommand;
 
 /**
@@ -187,9 +186,9 @@ public final class MinimalkasViewState
     @Override
     public final void showItems(final int index, final List items)
     {
-        // IndexedListViewCommand takes the list before the index, the reverse of the parameter
+        // ListViewCommand takes the list before the index, the reverse of the parameter
         // order of showItems.
-        final IndexedListViewCommand list = new IndexedListViewCommand(items, index, 2);
+        final app.mvp.view.ListViewCommand list = new app.mvp.view.ListViewCommand(items, index, 2);
         viewCommands.beforeApply(list);
         if (hasNotView()) {
             return;

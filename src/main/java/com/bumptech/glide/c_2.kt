@@ -33,7 +33,7 @@ import app.settings.AppSettings
 import widget.ConfirmView
 import menu.ErrorState
 import app.util4.UrlHolder
-import logging.EventLog
+import app.logging.Logger2 as EventLog
 import help.DriverBookState
 
 import future.CancellableFuture
@@ -53,7 +53,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 import checks.ExecutorHolder
 
-import futures.FutureResult
+import com.google.common.util.concurrent.Futures as FutureResult
 import futures.MainExecutor
 
 import subscription.ErrorHelper

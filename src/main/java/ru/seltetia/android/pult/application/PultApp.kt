@@ -36,7 +36,7 @@ import firebase.FirebaseModule
 import flow.FlowLauncher
 import font.FontUtils
 import app.driver.track.FraudDetector
-import geozone.GeozoneHelper
+import app.geozone.GeozoneHelper
 import handlers.ResponseHandlers
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
@@ -52,7 +52,7 @@ import app.di2.QrPayUtils
 import motivation.AuthDriverState
 import multidex.DexInstaller
 import app.network.NetworkStateManager
-import operators.FlowOperator
+import events.FlowOperator
 import app.orders.ExecutingOrdersHelper
 import app.orders2.OrdersPoolLoader
 import app.push.FcmTokenFetcher
@@ -79,7 +79,7 @@ import feature.toggle.FeatureToggleStore
 import upload.DriverImageRepository
 import app.util4.DeviceId
 import app.viewcompat.ViewUtilsCompat
-import util.FileDeleter
+import app.logcache.LogWriter as FileDeleter
 import utils.MiscUtils
 import watcher.WatcherAction
 import app.common.WorkEventCoordinator

@@ -93,6 +93,7 @@ import android.os.IBinder
 import android.widget.RemoteViews
 import androidx.core.app.ServiceCompat
 import androidx.work.WorkManager
+import work.scheduling.WindowUtils
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
@@ -489,7 +490,8 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         gruzOrderTimerHelper.cancel()
         timezoneReceiver.unregister(this)
         notificationReceiver.unregister(this)
-        Q2.t_2.q(this)
+        // With the service gone, the background worker takes the ILS order checks over again.
+        WindowUtils.onBootCompleted(this)
         val apController = apWindowController
         AppUtils.log("APWindowController", "onDestroy")
         apController.eventsJob?.cancel()

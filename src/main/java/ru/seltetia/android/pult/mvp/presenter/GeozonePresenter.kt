@@ -8,7 +8,7 @@ import app.di.AppComponentHolder
 
 import app.model.GeozoneItem
 
-import geozones.GeozoneRepository
+import app.orders4.GeozoneRepository
 
 import config.GeozoneConfig
 

@@ -15,7 +15,7 @@ import app.utils.AppUtils
 import map.LoadError
 import app.common2.Marker2 as MapLayer
 import app.order3.Order
-import motivation.NewMotivationHelper
+import app.sync.SyncManager as NewMotivationHelper
 import motivation.SyncListener
 import moxy.InjectViewState
 import moxy.MvpPresenter

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.SystemClock
 import app.settings2.BookOrderCache
 import app.settings2.WorkStatusManager
-import common.ApiErrorUtils
+import app.util4.ErrorMessageMapper as ApiErrorUtils
 import app.util4.Toaster
 import confirmation.ConfirmError
 import confirmation.ConfirmErrorCode
@@ -29,7 +29,7 @@ import app.orders2.OrdersPoolLoader
 import app.orders2.OrdersPoolLoader2
 import app.orders4.WorkRepository
 import app.common2.MessageResources
-import ru.seltetia.android.pult.events.BaseEvent
+import events.BaseEvent
 import app.shift.ShiftHelper
 import app.order2.OrdersRepository
 import tgf.pult.network.constants.WorkStatuses

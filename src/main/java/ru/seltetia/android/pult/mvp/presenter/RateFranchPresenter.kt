@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.mvp.presenter
 
-import common.ApiErrorUtils
+import app.util4.ErrorMessageMapper as ApiErrorUtils
 import app.di.AppComponentHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.mvp.presenter
 
 import app.payment.PaymentRepository
-import common.ApiErrorUtils
+import app.util4.ErrorMessageMapper as ApiErrorUtils
 import app.maps.util.AppType
 import app.di.AppComponentHolder
 import kotlinx.coroutines.Job

@@ -21,7 +21,7 @@ import app.nav.ActivityBinding
 import app.build.BuildVariantConfig
 import app.ui.callbacks.AboutAppClickListener
 import app.ui.callbacks.AboutAppLinkListener
-import callbacks.ExceptionHandlerElement
+import app.coroutine.ExceptionHandlerElement
 import app.di3.DeviceUtils
 import app.di.AppComponentHolder
 import app.picker.MessageDialog

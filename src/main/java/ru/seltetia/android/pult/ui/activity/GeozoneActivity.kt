@@ -65,7 +65,7 @@ import app.settings2.WorkStatusManager
 import work.scheduling.WindowUtils
 import app.util4.Toaster
 import app.util4.ToastDuration
-import units.DimensUtils
+import app.startup.AndroidUtils as DimensUtils
 import app.mvp.view.ShiftView
 
 class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
@@ -101,7 +101,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
     @InjectPresenter
     lateinit var presenter: GeozonePresenter
 
-    var activityBinding: ActivityBinding2? = null
+    var optionsBinding: ActivityBinding2? = null
     var messageDialog: MessageDialog? = null
     var selectedPosition = 0
     var ignoreSelection = true

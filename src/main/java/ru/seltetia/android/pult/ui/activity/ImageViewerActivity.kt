@@ -12,10 +12,8 @@ import app.callbacks.DeferredAction
 import app.support.AddBankCardBinding
 import app.ui.callbacks.ImageTarget
 import app.util.AppUtils
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.bumptech.glide.d_2
-import com.bumptech.glide.l_2
-import com.bumptech.glide.o_2
 import com.github.chrisbanes.photoview.PhotoView
 import network.UrlCacheKey
 import ru.seltetia.android.pult.ui.view.MMessageBox
@@ -91,13 +89,12 @@ class ImageViewerActivity : BaseActivity(3) {
 
         // Loads the image as a bitmap into the target
         val target = ImageTarget(this)
-        val requestManager = b_2.b(this).c(this)
+        val requestManager = Glide.with(this)
         // The request decodes to a Bitmap and delivers it to an ImageTarget bound to this
         // activity.
-        val request = l_2(requestManager.a, requestManager, Bitmap::class.java, requestManager.b)
-            .a(o_2.k)
-            .z(UrlCacheKey(imageUrl))
-        request.y(target, request)
+        val request = requestManager.asBitmap()
+            .load(UrlCacheKey(imageUrl))
+        request.into(target)
     }
 
     companion object {

@@ -32,7 +32,7 @@ import app.text.DecimalInputFilter
 import text.SpacingItemDecoration
 import app.util4.ToastDuration
 import app.util4.Toaster
-import utils.formatBalance
+import app.util4.AppHelpers.Companion.formatBalance
 import app.mvp.view.OrderParkingsView
 import app.picker.MessageDialog
 import app.picker.PultAdapter

@@ -30,7 +30,7 @@ import app.shifttext.periodText
 import app.util4.FormatUtils
 import app.util4.InputUtils
 import app.util4.Toaster
-import app.tools.ValueFormatter
+import app.util4.PriceFormatter2
 import app.ui.callbacks.InsetsPaddingListener
 import app.ui.callbacks.PaidShiftsPagerAdapter
 import app.ui.picker.MessageType
@@ -43,7 +43,7 @@ import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.mvp.presenter.PaidShiftsPresenter
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import ru.seltetia.android.pult.ui.view.SegmentedView
-import view.hierarchy.ElevationHelper
+import androidx.core.view.ViewCompat as ElevationHelper
 
 /**
  * Screen with two pager pages: bought shifts on page 0 and offered shifts on page 1. Fragment
@@ -217,8 +217,8 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
             0 -> {
                 val amountView = shiftDialog.amountView
                 if (amountView != null) {
-                    val formatter = ValueFormatter(count)
-                    formatter.verbose = false
+                    val formatter = PriceFormatter2(count)
+                    formatter.showFraction = false
                     amountView.text = formatter.format()
                 }
             }

@@ -36,7 +36,7 @@ class SupportDialogActivity : BaseMvpActivity(3), FormView {
     lateinit var presenter: SupportDialogPresenter
 
     private var adapter: ChatAdapter? = null
-    private lateinit var binding: ActivityBinding2
+    lateinit var binding: ActivityBinding2
 
     override fun clearMessageField() {
         binding.messageField.setText("")

@@ -13,7 +13,7 @@ import app.base.BaseActivity
 
 import app.ui.callbacks.YTestClickListener
 
-import app.camera.TaggedDispatcher
+import app.camera.CountViewHolder
 
 import tgf.pult.design.view.PultButton
 
@@ -21,7 +21,7 @@ import tgf.pult.design.view.PultButton
  * Requires three buttons in its layout. Only the first two get click listeners.
  */
 class YTestActivity : BaseActivity(3) {
-    lateinit var binding: TaggedDispatcher
+    lateinit var binding: CountViewHolder
     val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,7 +38,7 @@ class YTestActivity : BaseActivity(3) {
                 id = 2131362496
                 if ((d_2.x(view, 2131362496) as PultButton?) != null) {
                     val layout = view as LinearLayout
-                    binding = TaggedDispatcher(layout, button, secondButton)
+                    binding = CountViewHolder(layout, button, secondButton)
                     setContentView(layout)
                     (binding.firstView as PultButton).setOnClickListener(YTestClickListener(this, 0))
                     (binding.secondView as PultButton).setOnClickListener(YTestClickListener(this, 1))

@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.ui.dialog
 
-import actions.DeferredAction
+import app.callbacks.DeferredAction
 import app.util.AppUtils
 import android.content.Intent
 import android.os.Bundle

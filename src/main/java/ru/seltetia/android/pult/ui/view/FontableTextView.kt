@@ -16,7 +16,7 @@ import compat.DrawableTints
 import app.util4.FontLoader
 import app.util4.FontType
 import styleable.StyleableAttrs
-import widget.SupportTextView
+import androidx.appcompat.widget.AppCompatTextView as SupportTextView
 
 /**
  * TextView с настраиваемым шрифтом.

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import app.camera.TaggedDispatcher
+import app.camera.CountViewHolder
 import colors.ColorResolver
 import com.bumptech.glide.d_2
 import app.maps.util.PaymentType
@@ -20,7 +20,7 @@ import app.util4.PriceFormatter2
  * payment type as secondary.
  */
 class PaymentView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
-    private val binding: TaggedDispatcher
+    private val binding: CountViewHolder
 
     init {
         val layoutInflater = LayoutInflater.from(context)
@@ -39,7 +39,7 @@ class PaymentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
         }
 
-        binding = TaggedDispatcher(4, priceView, paymentView)
+        binding = CountViewHolder(4, priceView, paymentView)
 
         var disablePayment = false
         if (attrs != null) {

@@ -15,7 +15,7 @@ import events.EventBus
 import app.utils.AppUtils
 import moxy.InjectViewState
 import moxy.presenterScope
-import ru.seltetia.android.pult.events.BaseEvent
+import events.BaseEvent
 import ru.seltetia.android.pult.events.DateRangeChangeEvent
 import ru.seltetia.android.pult.events.PingEvent
 import ru.seltetia.android.pult.events.UserSessionStatusEvent

@@ -12,7 +12,7 @@ import moxy.presenterScope
 import app.order3.Order
 import app.orders2.HotOrderData
 import app.orders2.OrdersPoolLoader
-import ru.seltetia.android.pult.events.BaseEvent
+import events.BaseEvent
 import ru.seltetia.android.pult.ui.fragment.layers.BaseLayerPresenter
 import ru.seltetia.android.pult.work_data.pools.events.PoolIlsEvent
 import app.shift.ShiftHelper

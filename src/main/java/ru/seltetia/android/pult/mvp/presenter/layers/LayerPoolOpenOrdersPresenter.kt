@@ -11,7 +11,7 @@ import moxy.presenterScope
 import app.order3.Order
 import app.orders2.PoolOpenOrdersLoader
 import app.coroutine.PultSettings
-import ru.seltetia.android.pult.events.BaseEvent
+import events.BaseEvent
 import ru.seltetia.android.pult.ui.fragment.layers.BaseLayerPresenter
 import ru.seltetia.android.pult.work_data.pools.events.PoolOpenEvent
 import app.view.orders.OrdersPoolView

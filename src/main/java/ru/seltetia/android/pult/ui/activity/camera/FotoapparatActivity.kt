@@ -31,7 +31,7 @@ import app.locale.LocaleUtils
 import app.logging.Logger
 import app.common2.MessageResources
 import app.ui.picker.OvalOverlayView
-import permissions.PermissionUtils
+import androidx.core.content.ContextCompat
 import processing.TimestampMapper
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
@@ -214,7 +214,7 @@ class FotoapparatActivity : BaseActivity(3) {
 
         // Check or ask for camera permission
         val permissions = arrayOf("android.permission.CAMERA")
-        if (PermissionUtils.checkPermission(this, permissions[0]) == 0) {
+        if (ContextCompat.checkSelfPermission(this, permissions[0]) == 0) {
             return
         }
         val callback = PermissionCallback(this, 24)

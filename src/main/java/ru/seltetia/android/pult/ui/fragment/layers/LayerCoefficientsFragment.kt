@@ -43,7 +43,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
-import androidx.recyclerview.widget.C_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.d_2
@@ -384,7 +383,7 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
                 holder.adapter = PultAdapter(context, FilterItemCallback(holder, 10))
                 val layoutManager =
                     GridLayoutManager(context, all.size)
-                layoutManager.spanSizeLookup = C_2(1)
+                layoutManager.spanSizeLookup = GridLayoutManager.DefaultSpanSizeLookup()
                 holder.recycler?.layoutManager = layoutManager
                 holder.recycler?.adapter = holder.adapter
                 holder.dialog?.findViewById<View>(R.id.applyButton)

@@ -51,7 +51,7 @@ class LayerPoolILSOrdersFragment : OrderListFragment(), HotOrdersView, Analytics
     private var tariffFilterDialog: CarTypeSelectDialog? = null
     private var alertDialog: MessageDialog? = null
 
-    private var mapLayer: ActivityBinding2? = null
+    var mapLayer: ActivityBinding2? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

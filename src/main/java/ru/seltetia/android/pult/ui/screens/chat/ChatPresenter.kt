@@ -294,9 +294,9 @@ class ChatPresenter : MvpPresenter<ChatView>() {
                             TranslationController.log("translate $id")
                             val translator = translationController.ensureTranslator()
                             if (translator != null) {
-                                Preconditions.j(text, "Input can't be null")
+                                Preconditions.checkNotNull(text, "Input can't be null")
                                 val jni = translator.jniRef.get() as TranslateJni?
-                                Preconditions.k("Translator has been closed", jni != null)
+                                Preconditions.checkState(jni != null, "Translator has been closed")
                                 val startTime = SystemClock.elapsedRealtime()
                                 // Whether the translator had run before is captured before the
                                 // request, so the success listener can tell a first run apart.
@@ -357,7 +357,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
             return
         }
         val modelHolder = m.modelRef.get() as LanguageIdModel?
-        Preconditions.k("LanguageIdentification has been closed", modelHolder != null)
+        Preconditions.checkState(modelHolder != null, "LanguageIdentification has been closed")
         // The inverse of the loaded flag is passed so the task knows whether this call triggers
         // the model load.
         val loaded = (modelHolder!!.loaded as AtomicBoolean).get()

@@ -38,7 +38,7 @@ import app.settings2.DriverState
 import app.ui.insets.InsetsPaddingFunction
 import app.ui.picker.MessageType
 import app.util.AppUtils
-import app.util.containsAny
+import app.util.isAnyOf as containsAny
 import app.util4.FormatUtils
 import app.util4.PriceFormatter2
 import network.UrlCacheKey

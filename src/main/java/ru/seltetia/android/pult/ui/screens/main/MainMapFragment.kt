@@ -40,7 +40,7 @@ import devoverlays.DevelopOverlayUtils
 import app.di.AppComponentHolder
 import app.di.DriverComponent
 import app.picker.MessageDialog
-import dimens.Dimens
+import app.startup.AndroidUtils as Dimens
 import events.EventDispatcher
 import flow.FlowLauncher
 import app.geo2.Point2
@@ -108,6 +108,7 @@ import transitions.TransitionManagerHelper
 import app.util4.AnimationLifecycleObserver
 import app.util4.FormatUtils
 import app.common2.LayerHelper
+import app.order.adapter.CommissionPlanAdapter
 import viewsize.ViewSizeChangedInterface
 import workdata.DriversQueueHolder
 import app.driver.settings.RadiusSettingsController
@@ -234,7 +235,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         zoomHelper.update(true)
         // Paired with the unregister in onDestroyView, so the registration lasts as long as the
         // view.
-        CarMarkers.registry.register(this)
+        CarMarkers.addCallback(this)
 
         // The provider is initialized before MapView2 is constructed.
         val mapProvider = MapFactories.getMapProvider(inflater.context)
@@ -905,7 +906,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        CarMarkers.registry.unregister(this)
+        CarMarkers.removeCallback(this)
         leftDialog?.dismiss()
         rightDialog?.dismiss()
     }

@@ -19,7 +19,7 @@ import app.analytics.logFragmentScreen
 import app.messages.MainMessagesContentFragment
 import app.messages.MessagesPagerAdapter
 import app.messages.MessagesClickListener
-import app.streams.FlowTransform
+import app.coroutines.CoroutineCollector as FlowTransform
 import flow.FlowLauncher
 import app.mvp.view.MessagesView
 import app.message.MessageModel

@@ -4,7 +4,7 @@ import app.di.AppComponentHolder
 import app.picker.ActionRunner
 import app.common2.Feature
 import app.common2.FeatureGate
-import geozone.GeozoneHelper
+import app.geozone.GeozoneHelper
 import app.view.commands.GruzView
 import app.settings2.DriverHomeAddress
 import kotlinx.coroutines.Job
@@ -18,7 +18,7 @@ import app.coroutine.PultSettings
 import app.util4.AlertOrdersDialogs
 import app.util4.ErrorMessageMapper
 import app.util4.IlsOrdersFeature
-import zone.GeozoneType
+import app.model.GeozoneItem as GeozoneType
 
 /**
  * Presenter for GruzView. All view updates go through viewState. The GO_HOME home point is sent

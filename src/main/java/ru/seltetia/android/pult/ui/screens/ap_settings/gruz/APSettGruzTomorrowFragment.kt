@@ -33,8 +33,8 @@ import ru.seltetia.android.pult.ui.view.MMessageBox
 import app.coroutine.PultSettings
 import app.util4.ToastDuration
 import app.util4.Toaster
-import util.formatCoordinate
-import util.formatDistance
+import app.util4.formatCoordinate
+import app.util4.formatDistance
 
 /**
  * Widget fields are set in onCreateView and stay null before that. Every access uses ?. so it does

@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.ap_settings.taxi
 
-import adapters.StringSpinnerAdapter
+import app.adapter.CommonSpinnerAdapter as StringSpinnerAdapter
 import analytics.ScreenLogger
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,7 +23,7 @@ import dialogs.SavingProgressDialog
 import app.common2.Feature
 import app.common2.FeatureGate as FeatureToggles
 import app.build.AppFlavor
-import host.HostActivity
+import app.base.ExtendedActivity as HostActivity
 import app.ui.picker.MessageType
 import model.SettingsState
 import moxy.presenter.InjectPresenter

@@ -12,9 +12,9 @@ import app.ui.options.BaseActionFragment
 
 import app.util.AppUtils
 
-import entity.ApSettGroupItem
+import app.firebase.status.ApSettGroupItem
 import entity.ApSettItem
-import entity.ApSettSingleItem
+import app.firebase.status.ApSettSingleItem
 
 import apsettings.FragmentAction
 import app.taxi.settings.ItemsAdapter
@@ -67,7 +67,7 @@ import ui.spacing.SpacingItemDecoration
 
 import app.presenter.ViewHost
 
-import toast.ToastKind
+import app.util4.ToastDuration
 
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import ru.seltetia.android.pult.ui.view.MMessageBox
@@ -354,7 +354,7 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
     override fun showSavedMessage() {
         val it = activity
         if (it != null) {
-            Toaster.showMessage(it, 2131953399, ToastKind.SHORT, 4)
+            Toaster.showResource(it, 2131953399, ToastDuration.SHORT, null)
         }
     }
 

@@ -29,8 +29,8 @@ class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
     companion object {
         /**
          * The flags land on different fields per type. Options use selected as isSelected and
-         * managed as isLocked, and ignore isRemote. Tariffs use selected as isEditable, managed as
-         * isSelected and isRemote as isDefaultSelected. The when has no else, so a new BaseStatus
+         * managed as locked (not editable), and ignore isRemote. Tariffs use selected as isEditable,
+         * managed as isSelected and isRemote as isSelectedByDefault. The when has no else, so a new BaseStatus
          * subtype needs a branch here.
          */
         fun copyWithFlags(
@@ -39,12 +39,12 @@ class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
             managed: Boolean,
             isRemote: Boolean
         ): BaseStatus = when (item) {
-            is SettingsOptionItem -> item.copy(isSelected = selected, isLocked = managed)
-            is SettingsTariffItem -> item.copy(isEditable = selected, isSelected = managed, isDefaultSelected = isRemote)
+            is SettingsOptionItem -> item.copy(isSelected = selected, isEditable = !managed)
+            is SettingsTariffItem -> item.copy(isEditable = selected, isSelected = managed, isSelectedByDefault = isRemote)
         }
 
         /**
-         * Passes the item's isEnabled as selected. Tariffs keep their isDefaultSelected, and
+         * Passes the item's isEnabled as selected. Tariffs keep their isSelectedByDefault, and
          * options pass false, which their branch ignores.
          */
         fun updateItem(
@@ -54,14 +54,14 @@ class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
         ): BaseStatus = copyWithFlags(item,
             item.isEnabled,
             isManaged,
-            (item as? SettingsTariffItem)?.isDefaultSelected ?: false)
+            (item as? SettingsTariffItem)?.isSelectedByDefault ?: false)
 
         /**
          * An option with no entry in cachedLocks is returned unchanged. Only the tariff matching
          * managedId is marked selected, and others are never cleared.
          */
         fun markSelected(cachedLocks: HashMap<IntKey, Boolean>, managedId: Int, it: BaseStatus): BaseStatus = when(it) {
-            is SettingsOptionItem -> cachedLocks[it.optionId]?.let { isEnabled -> it.copy(isLocked = isEnabled) } ?: it
+            is SettingsOptionItem -> cachedLocks[it.optionId]?.let { isEnabled -> it.copy(isEditable = !isEnabled) } ?: it
             is SettingsTariffItem -> if (it.tariffId == managedId) it.copy(isSelected = true) else it
         }
     }

@@ -14,7 +14,7 @@ import app.orders4.WorkRepository
 import entities.Order as OrderInfo
 import tasks.PresenterCoroutine
 import app.util2.PeriodicLaunchers
-import lists.SyncLists
+import app.util.common.CommonUtils
 import app.order3.Order
 import app.maps.util.OrderStatus
 import moxy.InjectViewState
@@ -35,7 +35,7 @@ class PoolAuctionOrdersPresenter : MvpPresenter<OrdersAuctionView>(), ResultCall
     /**
      * Read it inside synchronized(loadedOrders), as openAcceptedOrder does.
      */
-    val loadedOrders: MutableList<Order?> = SyncLists.newSyncList<Order?>()
+    val loadedOrders: MutableList<Order?> = CommonUtils.newSyncList<Order?>()
 
     var orderSource: OrdersAuctionState? = OrdersAuctionState.ACTIVITY
     var loadJob: Job? = null

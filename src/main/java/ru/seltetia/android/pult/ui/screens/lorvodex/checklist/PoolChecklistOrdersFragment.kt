@@ -93,7 +93,7 @@ class PoolChecklistOrdersFragment : MvpBaseFragment(), DetailView, BaseView {
             val currentItem: Int = viewPager.currentItem
             // The page shown first gets no page-change callback, so start it here
             if (position == currentItem) {
-                onFragmentShown()
+                showNothing()
             }
         }
     }
@@ -207,7 +207,7 @@ class PoolChecklistOrdersFragment : MvpBaseFragment(), DetailView, BaseView {
         }
     }
 
-    override fun onFragmentShown() {
+    override fun showNothing() {
         presenter.visibleHint = true
         // visibleHint is set first, so onBindData can still load later even when this call returns
         // early.
@@ -218,7 +218,7 @@ class PoolChecklistOrdersFragment : MvpBaseFragment(), DetailView, BaseView {
         presenter.loadOrders()
     }
 
-    override fun onFragmentStopped() {
+    override fun showBlank() {
         // While this is false, onBindData does not start a load.
         presenter.visibleHint = false
     }

@@ -7,7 +7,7 @@ import app.driver.settings.ResultCallback
 import app.di.AppComponentHolder
 import app.driverrating.DriverRatingManager
 import events.EventBus
-import geozone.GeozoneHelper
+import app.geozone.GeozoneHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -20,7 +20,7 @@ import app.order3.Order
 import app.orders2.OrdersPoolLoader
 import app.lorvodex.OrderFilter
 import app.dispatch3.OrdersPoolHotView
-import ru.seltetia.android.pult.events.BaseEvent
+import events.BaseEvent
 import ru.seltetia.android.pult.work_data.pools.events.PoolIlsEvent
 import app.settings.AppSettings
 import app.shift.ShiftHelper
@@ -80,9 +80,9 @@ class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback
         this.orders.clear()
         this.orders.addAll(orders)
 
-        // BY_PRICE is kept only while AndroidUtils.flagCache is set. Otherwise the filter falls
+        // BY_PRICE is kept only while AndroidUtils.cachedFlag is set. Otherwise the filter falls
         // back to BY_TIME and the stored setting is overwritten.
-        if (filter == OrderFilter.BY_PRICE && !AndroidUtils.flagCache) {
+        if (filter == OrderFilter.BY_PRICE && !AndroidUtils.cachedFlag) {
             filter = OrderFilter.BY_TIME
             AppSettings.setInt(1, "ILS_ORDERS_LAST_FILTER")
         }

@@ -122,7 +122,7 @@ class LorvoDexPresenter
         val filter = this.filter
         // BY_PRICE is only kept while the cache flag is set; otherwise it switches to BY_TIME and
         // the stored setting is overwritten.
-        if (filter == OrderFilter.BY_PRICE && !AndroidUtils.isFlagCache) {
+        if (filter == OrderFilter.BY_PRICE && !AndroidUtils.cachedFlag) {
             this.filter = OrderFilter.BY_TIME
             AppSettings.setInt(1, "PRE_ORDERS_LAST_FILTER")
         }

@@ -42,7 +42,7 @@ class MainActiveOrdersChildFragment : MvpBaseFragment(), PayStatusView {
   private var pendingRefresh = false
   private var errorDialog: MessageDialog? = null
   private var loadingDialog: RateOrderDialog? = null
-  private var binding: ActivityBinding2? = null
+  var binding: ActivityBinding2? = null
   /**
    * The presenter may not be injected yet. pendingRefresh then lets onViewCreated subscribe later.
    */

@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.ui.screens.registration.mvp
 
 import android.text.InputType
 import app.maps.util.AppType
-import debug.DebugMode
+import app.di3.DeviceUtils
 import app.di.AppComponentHolder
 import app.form.CategoryField
 import app.form.CharsetRule
@@ -219,7 +219,7 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
                     // string resources. The third also passes 7 positionally, ahead of the
                     // charsets.
                     14, 28, 40 -> {
-                        if (DebugMode.isEnabled()) {
+                        if (DeviceUtils.getDebugMode()) {
                             // Test variants of the plate number field
                             form.fields.add(ValidatedField(
                                 FieldType.AUTO_LICENSE_PLATE_NUMBER,

@@ -1,0 +1,4 @@
+package app.barriers
+
+/** The barriers footer is not shown at all. */
+object HiddenState : DensityUtil()

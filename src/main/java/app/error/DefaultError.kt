@@ -1,0 +1,18 @@
+package app.error
+
+import app.data.error.TitledBase
+
+/**
+ * The error a server response carries, with the message shown for it. [DEFAULT] (also named
+ * [GENERIC]) stands for a failure the response does not name.
+ */
+abstract class DefaultError(message: String?) : TitledBase(message) {
+
+    companion object {
+        @JvmField
+        val DEFAULT: DefaultError = TypedException(ErrorCode.UNKNOWN, null)
+
+        @JvmField
+        val GENERIC: DefaultError = DEFAULT
+    }
+}

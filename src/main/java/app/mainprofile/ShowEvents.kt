@@ -1,0 +1,34 @@
+package app.mainprofile
+
+/** Asks for the information dialog of the profile screen. */
+object ShowInfoDialog : MainProfileEvent
+
+/** Asks for the dialog that leads to the app's system settings. */
+object ShowSettingsDialog : MainProfileEvent
+
+/** Asks the driver to confirm the profile action. */
+object ShowConfirmDialog : MainProfileEvent
+
+/** Asks the driver whether to log out. */
+object ShowLogoutDialog : MainProfileEvent
+
+/** Explains how the rating works. */
+object ShowRatingInfo : MainProfileEvent
+
+/** Shows the rating amount, without its sign and without decimals. */
+class ShowRatingAmount(val amount: Int) : MainProfileEvent
+
+/** A message for the driver, shown as a toast. */
+class ShowMessage(val message: String) : MainProfileEvent
+
+/** A short notice shown as a toast. */
+class ShowToast(val message: String) : MainProfileEvent
+
+/** A notice shown as a toast when the screen still has a context. */
+class ShowNotice(val message: String) : MainProfileEvent
+
+/** An image from the app's drawables, shown in a popup. */
+class ShowImage(val imageRes: Int) : MainProfileEvent
+
+/** The ways to reach support, under a title; a single option opens at once. */
+class ShowSupportOptions(val options: List<SupportOption>, val title: String) : MainProfileEvent

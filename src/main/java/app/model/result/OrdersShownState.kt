@@ -1,0 +1,4 @@
+package app.model.result
+
+/** The orders have been shown, so any loading indicator can go. */
+object OrdersShownState : OrdersResult()

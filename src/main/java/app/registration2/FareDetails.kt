@@ -1,0 +1,15 @@
+package app.registration2
+
+/**
+ * The price calculation of an order: the route length and each car class's price, by car id.
+ * [timestamp] is when the answer arrived, in wall-clock millis.
+ */
+data class FareDetails(
+    val orderId: String?,
+    val timestamp: Long,
+) {
+    /** Route length from the server's route summary, never negative; 0 without a summary. */
+    var totalDistance: Int = 0
+
+    val carPrices: MutableMap<Int, CarPrice> = LinkedHashMap()
+}

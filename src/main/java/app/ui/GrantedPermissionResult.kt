@@ -1,0 +1,9 @@
+package app.ui
+
+/** Granted outcome of a permission request; isEnabled is always true. */
+object GrantedPermissionResult : ConditionProvider2() {
+
+    override fun isEnabled(): Boolean = true
+
+    override fun toString(): String = "GRANTED"
+}

@@ -1,0 +1,4 @@
+package events
+
+/** Posted after the server's settings or driver profile were applied and saved. */
+class SettingsSavedEvent(publisherTag: String) : BaseEvent(publisherTag)
