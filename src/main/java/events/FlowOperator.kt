@@ -3,7 +3,7 @@ package events
 import app.camera.CameraFrame
 import app.render.RenderItem
 import app.render.Renderer
-import flow.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 import kotlin.reflect.KClass
 
 class FlowOperator(

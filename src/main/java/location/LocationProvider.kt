@@ -15,7 +15,8 @@ import app.location.LocationSource
 import app.scope.AppDispatchers
 import app.coroutines.CoroutineLauncher
 import coroutines.DelayHelper
-import app.scope.ErrorCallback
+import retry.HandlerElement
+import kotlinx.coroutines.CoroutineExceptionHandler
 import coroutines.ScopeFactory
 import compat.ProviderCompat
 import dispatch.IoDispatcher
@@ -24,7 +25,7 @@ import flow.FlowLauncher
 import order.request.RequestFlow
 
 class LocationProvider(context: Context) : LocationSource {
-    internal val scope = ScopeFactory.create(ErrorCallback() + IoDispatcher.instance + LocationContextElement(AppDispatchers.main))
+    internal val scope = ScopeFactory.create(HandlerElement(CoroutineExceptionHandler) + IoDispatcher.instance + LocationContextElement(AppDispatchers.main))
     private val locationManager =
         context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
     private val listeners = ArrayList<RequestFlow>()

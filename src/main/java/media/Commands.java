@@ -2,7 +2,7 @@ package media;
 
 import android.util.SparseBooleanArray;
 
-import util.ExecutorHolder;
+import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.Util;
 
 /**
@@ -13,7 +13,7 @@ public final class Commands {
 
     static {
         new SparseBooleanArray();
-        ExecutorHolder.checkState(!false);
+        Assertions.checkState(!false);
         Util.intToStringMaxRadix(0);
     }
 

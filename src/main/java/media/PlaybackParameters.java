@@ -2,7 +2,7 @@ package media;
 
 import java.util.Locale;
 
-import util.ExecutorHolder;
+import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.Util;
 
 public final class PlaybackParameters {
@@ -19,8 +19,8 @@ public final class PlaybackParameters {
     public PlaybackParameters(float speed, float pitch) {
         // Speed and pitch must both be strictly positive, as checked by checkArgument. Zero,
         // negative and NaN values fail it.
-        ExecutorHolder.checkArgument(speed > 0.0f);
-        ExecutorHolder.checkArgument(pitch > 0.0f);
+        Assertions.checkArgument(speed > 0.0f);
+        Assertions.checkArgument(pitch > 0.0f);
         this.speed = speed;
         this.pitch = pitch;
         // Speed in thousandths, rounded: 1.5 gives 1500. A tiny positive speed such as 0.0004

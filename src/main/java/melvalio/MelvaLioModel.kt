@@ -10,7 +10,7 @@ import java.util.Calendar
 data class MelvaLioModel (
         val id: Int,
         val name: String,
-        val type: AddressField,
+        val type: MelvaLioKind,
         val cost: Int,
         val company_percent: Double,
         val franch_percent: Double,

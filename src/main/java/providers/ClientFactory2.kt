@@ -29,13 +29,13 @@ class ClientFactory2 : Provider<Any?> {
      */
     constructor(
         _helper: AppHelpers,
-        arg1Provider: Provider<Any?>,
-        arg2Provider: Provider<Any?>,
-        arg3Provider: Provider<Any?>,
-        arg4Provider: Provider<Any?>,
-        arg5Provider: Provider<Any?>,
-        arg6Provider: Provider<Any?>,
-        arg7Provider: Provider<Any?>,
+        arg1Provider: Provider<*>,
+        arg2Provider: Provider<*>,
+        arg3Provider: Provider<*>,
+        arg4Provider: Provider<*>,
+        arg5Provider: Provider<*>,
+        arg6Provider: Provider<*>,
+        arg7Provider: Provider<*>,
         variant: Int
     ) {
         this.variant = variant
@@ -53,13 +53,13 @@ class ClientFactory2 : Provider<Any?> {
      * Fixes variant at 2, so this constructor always yields FuelCardsRepository.
      */
     constructor(
-        arg1Provider: Provider<Any?>,
-        arg2Provider: Provider<Any?>,
-        arg3Provider: Provider<Any?>,
-        arg4Provider: Provider<Any?>,
-        arg5Provider: Provider<Any?>,
-        arg6Provider: Provider<Any?>,
-        loggerProvider2: Provider<Any?>
+        arg1Provider: Provider<*>,
+        arg2Provider: Provider<*>,
+        arg3Provider: Provider<*>,
+        arg4Provider: Provider<*>,
+        arg5Provider: Provider<*>,
+        arg6Provider: Provider<*>,
+        loggerProvider2: Provider<*>
     ) {
         variant = 2
 
@@ -119,17 +119,17 @@ class ClientFactory2 : Provider<Any?> {
     }
 
     @JvmField
-    val tcpClientWrapperProvider: Provider<Any?>
+    val tcpClientWrapperProvider: Provider<*>
     @JvmField
-    val httpClientProvider: Provider<Any?>
+    val httpClientProvider: Provider<*>
     @JvmField
-    val eventsProvider: Provider<Any?>
+    val eventsProvider: Provider<*>
     @JvmField
-    val networkCryptoProvider: Provider<Any?>
+    val networkCryptoProvider: Provider<*>
     @JvmField
-    val mapperProvider: Provider<Any?>
+    val mapperProvider: Provider<*>
     @JvmField
-    val repositoryArgumentsProvider: Provider<Any?>
+    val repositoryArgumentsProvider: Provider<*>
     @JvmField
-    val loggerProvider: Provider<Any?>
+    val loggerProvider: Provider<*>
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 class DriverImageRepository(
     val httpClient: NetworkClient2,
     repositoryArgumentsProvider: DriverInfo,
-    private val prefs: TimerResponseParser
+    private val prefs: AvatarPrefs
 ) : ApiResult(repositoryArgumentsProvider) {
 
     val imageCacheEntry: CachedUrl?
@@ -53,10 +53,10 @@ class DriverImageRepository(
 
             // Cache key suffix, renewed every five days so the photo gets fetched again
             val spDateCounter = prefs.let {
-                var lastSpdDate = it.key
+                var lastSpdDate = it.avatarUpdateTimestamp
                 if (System.currentTimeMillis() - lastSpdDate > TimeUnit.DAYS.toMillis(5L)) {
                     lastSpdDate = System.currentTimeMillis()
-                    it.key = lastSpdDate
+                    it.avatarUpdateTimestamp = lastSpdDate
                 }
                 lastSpdDate
             }

@@ -1,16 +1,18 @@
 package z2
 
 import android.os.Bundle
+import androidx.arch.core.internal.SafeIterableMap
 import androidx.lifecycle.Lifecycle
-import c.d_2
-import y2.f_2
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.savedstate.SavedStateRegistry
+import androidx.savedstate.SavedStateRegistryOwner
 
 class a_2(
-    private val owner: f_2,
+    private val owner: SavedStateRegistryOwner,
     private val onAttach: () -> Unit
 ) {
 
-    private val c: cb.d_2 = cb.d_2()
+    private val c = SafeIterableMap<String, SavedStateRegistry.SavedStateProvider>()
     private var f: Bundle? = null
     private var e: Boolean = false
     private var g: Boolean = false
@@ -35,7 +37,14 @@ class a_2(
         // onAttach runs before the observer is added and before e is set. If it throws, nothing is
         // registered and the call may be made again.
         onAttach()
-        owner.lifecycle.a(d_2(this, 2))
+        // Saving state is allowed from ON_START until ON_STOP.
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_START) {
+                h = true
+            } else if (event == Lifecycle.Event.ON_STOP) {
+                h = false
+            }
+        })
         // e is set last, so it marks only an attach that completed.
         e = true
     }

@@ -8,7 +8,7 @@ import app.driver2.ApiResponseParser2
 import app.driverrating.DriverRatingManager
 import app.location4.LocationTracker
 import app.logging.Logger2
-import app.map4.MapHolder
+import app.map4.CommandProcessor
 import app.network.NetworkStateManager
 import app.network2.NetworkClient2
 import app.network2.NetworkClient2
@@ -39,10 +39,15 @@ import javax.inject.Provider
  * second must supply exactly the types cast in that branch, or get() throws ClassCastException.
  */
 class ServiceFactory(
-    private val first: Provider<Any>,
-    private val second: Provider<Any>,
+    private val first: Provider<*>,
+    private val second: Provider<*>,
     private val kind: Int,
 ) : Provider<Any> {
+
+    /**
+     * The first argument, the module the component passes to some kinds, is ignored.
+     */
+    constructor(unused: Any?, first: Provider<*>, second: Provider<*>, kind: Int) : this(first, second, kind)
 
     /**
      * Any kind outside 0 to 19 builds a PriceFormatter rather than throwing. Each call builds a
@@ -138,7 +143,7 @@ class ServiceFactory(
             first.get() as Context,
             second.get() as PriceFormatter
         )
-        19 -> MapHolder(
+        19 -> CommandProcessor(
             first.get() as CallRepository,
             second.get() as PultSettings
         )

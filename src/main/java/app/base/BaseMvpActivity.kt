@@ -25,6 +25,12 @@ abstract class BaseMvpActivity(
      */
     val delegate = ActivityDelegate(edgeToEdge, mview)
 
+    /**
+     * The form subclasses call: defaultsMask bit 0 leaves edgeToEdge at its default and bit 1 leaves
+     * mview at its default; a cleared bit turns that option on.
+     */
+    constructor(defaultsMask: Int) : this(defaultsMask and 1 == 0, defaultsMask and 2 == 0)
+
 
     // LOCALE HANDLING
 

@@ -29,7 +29,7 @@ import driverwork.ThanksCheckTask
 import events.ClientEvent
 import events.OrderEvent
 import formatters.PeriodFormatter
-import geometry.GeoUtils
+import app.geo.DistanceCalculator
 import helpers.NetworkHelper
 import app.util4.NotificationHelper
 import app.util4.PriceFormatter2 as PriceFormatter
@@ -425,7 +425,7 @@ class CallbackDispatcher(
                         // Route points are rechecked only after moving more than 25 m or after 15 s
                         val checkedLatLng = OrderPointCache.currentLocation
                         val recentlyChecked = checkedLatLng != null &&
-                            !(GeoUtils.distanceMeters(currentLatLng.latitude, currentLatLng.longitude, checkedLatLng.latitude, checkedLatLng.longitude) > 25.0f) &&
+                            !(DistanceCalculator.distanceMeters(currentLatLng.latitude, currentLatLng.longitude, checkedLatLng.latitude, checkedLatLng.longitude) > 25.0f) &&
                             Math.abs(System.currentTimeMillis() - OrderPointCache.lastCheckTime) <= TimeUnit.SECONDS.toMillis(15L)
                         if (!recentlyChecked) {
                             OrderPointCache.currentLocation = currentLatLng
@@ -442,7 +442,7 @@ class CallbackDispatcher(
                                     val hasCoordinates = point.hasCoordinates()
                                     val pointLatLng = point.latLng
                                     if (hasCoordinates) {
-                                        val distanceKm = GeoUtils.distanceMeters(currentLatLng.latitude, currentLatLng.longitude, pointLatLng.latitude, pointLatLng.longitude) / 1000.0
+                                        val distanceKm = DistanceCalculator.distanceMeters(currentLatLng.latitude, currentLatLng.longitude, pointLatLng.latitude, pointLatLng.longitude) / 1000.0
                                         val pointAppType = Preferences.getString("APP_TYPE", "UNKNOWN")
                                         // Cargo and tow truck apps use a wider arrival radius
                                         if (distanceKm <= (if (AppType.fromName(AppType.UNKNOWN, pointAppType).category == AppCategory.GRUZ || Checks.isAnyOf(AppType.fromName(AppType.UNKNOWN,
@@ -493,7 +493,7 @@ class CallbackDispatcher(
                         val trackedLatLng = if (trackedLocation != null) com.bumptech.glide.d_2.F(trackedLocation) else null
                         if (trackedLatLng != null) {
                             if (CargoPoints.points.any {
-                                        GeoUtils.distanceMeters(trackedLatLng.latitude, trackedLatLng.longitude, it.latitude, it.longitude) / 1000.0 <= 0.2
+                                        DistanceCalculator.distanceMeters(trackedLatLng.latitude, trackedLatLng.longitude, it.latitude, it.longitude) / 1000.0 <= 0.2
                                     }) {
                                 controller.lastCargoArrivalTime = System.currentTimeMillis()
                                 controller.handler.post(ControllerAction(controller, 12))
@@ -531,11 +531,11 @@ class CallbackDispatcher(
                                     } else if (trackedLocation != null) {
                                         val thanksJob = controller.thanksJob
                                         if ((thanksJob == null || !thanksJob.isActive()) && OrderPointCache.hasPoint(pointCount - 2, orderId)) {
-                                            if (lastThanksLocation == null || GeoUtils.distanceMeters(lastThanksLocation.latitude, lastThanksLocation.longitude,
+                                            if (lastThanksLocation == null || DistanceCalculator.distanceMeters(lastThanksLocation.latitude, lastThanksLocation.longitude,
                                                             trackedLocation.latitude, trackedLocation.longitude) >= 25.0f) {
                                                 controller.lastThanksLocation = trackedLocation
                                                 val radius = Math.max(settingsProvider.current().thanksRadius, 100)
-                                                val distance = GeoUtils.distanceToPoint(trackedLocation, lastPoint.latLng)
+                                                val distance = DistanceCalculator.distanceTo(trackedLocation, lastPoint.latLng)
                                                 if (settingsProvider.current().thanksByTracking) {
                                                     if (distance < radius * 2) {
                                                         controller.thanksJob = CoroutineLauncher.launch(scope, null, null,
@@ -562,7 +562,7 @@ class CallbackDispatcher(
                         val leftPoints = HashSet<Long>()
                         for (entry in stayPoints.entries) {
                             val pointLatLng = entry.value.latLng
-                            if (GeoUtils.distanceMeters(pointLatLng.latitude, pointLatLng.longitude, stayLatLng.latitude, stayLatLng.longitude) / 1000.0 > 0.05) {
+                            if (DistanceCalculator.distanceMeters(pointLatLng.latitude, pointLatLng.longitude, stayLatLng.latitude, stayLatLng.longitude) / 1000.0 > 0.05) {
                                 val seconds = (System.currentTimeMillis() - entry.value.startTime) / 1000
                                 leftPoints.add(entry.key)
                                 CoroutineLauncher.launch(scope, null, null, StayReportTask(controller, seconds, entry, null, 0), 3)

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.Calendar;
 
-import app.dialogs.DialogHelper;
+import app.popups.DialogHelper;
 import app.picker.MessageDialog;
 import app.util.AppUtils;
 

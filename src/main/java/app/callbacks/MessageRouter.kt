@@ -11,7 +11,7 @@ import app.logging.Logger
 import app.map.Route
 import app.map.ZoomController
 import app.mainprofile.MainProfilePresenter
-import app.mainprofile.MainProfileState
+import app.mainprofile.MainProfileViewState
 import app.updates.PendingUpdate
 import app.updates.UpdateDispatcher
 import app.utils.AppUtils
@@ -114,7 +114,7 @@ class MessageRouter(
                 if (msg.what == presenter.updateBadgeWhat) {
                     val map = msg.obj as? HashMap<String, Boolean>
                     if (map != null) {
-                        presenter.updateState((presenter.currentState() as MainProfileState).copy(badges = map))
+                        presenter.updateState((presenter.currentState() as MainProfileViewState).copy(badges = map))
                     }
                 }
             }

@@ -8,7 +8,7 @@ import app.anchors.Anchor2
 import app.animation.CameraAnimation
 import app.camera.BooleanPreferenceDelegate
 import app.maputil.MapConverters
-import app.factory.MapObjectFactory
+import app.mapfactory.MapObjectFactory
 import app.generators.Generator
 import app.geo2.Point2
 import app.listeners.CameraAnimateListener
@@ -19,7 +19,7 @@ import app.maplisteners.PolylineListener
 import app.map3.DragListener
 import app.map3.MapLongTapListener
 import app.map3.PointListener
-import app.map4.MapHolder
+import app.map4.DgisPaddingsController
 import app.map5.CameraEventHandler
 import app.map5.CircleCollectionHolder
 import app.map5.MapCameraController
@@ -99,7 +99,7 @@ class DgisMapController(
      * Kotlin runs property initializers in declaration order, so this must stay above
      * cameraController and projectionController, which both receive it.
      */
-    private val paddingController = MapHolder(dgisMap)
+    private val paddingController = DgisPaddingsController(dgisMap)
     private val cameraController = MapCameraController(dgisMap, paddingController)
     
     private val projectionController = BooleanPreferenceDelegate(mapView, dgisMap, paddingController)
@@ -154,19 +154,19 @@ class DgisMapController(
             bottom = bottom ?: paddingController.padding2.bottom
         )
 
-        // Listeners get applyPaddings before the camera padding changes and updatePaddings after
+        // Listeners get onPaddingsSet before the camera padding changes and onPaddingsChanged after
         // it. The list is locked only while it is being iterated.
         synchronized(paddingController.paddingsListener) {
-            paddingController.paddingsListener.forEach { it.applyPaddings(newPadding) }
+            paddingController.paddingsListener.forEach { it.onPaddingsSet(newPadding) }
         }
-        paddingController.holder.camera.padding = MapConverters.toPadding(newPadding)
+        paddingController.map.camera.padding = MapConverters.toPadding(newPadding)
 
         // Обновляем текущее значение отступов
-        paddingController.extra = newPadding
+        paddingController.padding2 = newPadding
 
         synchronized(paddingController.paddingsListener) {
             paddingController.paddingsListener.forEach {
-                it.updatePaddings(newPadding)
+                it.onPaddingsChanged(newPadding)
             }
         }
     }

@@ -25,7 +25,7 @@ import app.query.QueryBuilder
 import app.network2.SslConfig
 import app.utils.AppUtils
 import app.orders4.WorkRepository
-import creation.extras.ActivityHelper
+import app.helpers.ActivityHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -106,10 +106,10 @@ class OrderActionCoroutine(
 
         val filter = presenter.filter
         // The load range comes from the presenter's current filter.
-        val date = ActivityHelper.resolveRange(filter, filter.value, false)
+        val date = ActivityHelper.timeRange(filter, filter.value, false)
 
         // Short wait when the loader reports the range as already available
-        val delayMs = if (presenter.lorvoDexLoader.isCacheValid(date.date, date.value)) 250L else 3000L
+        val delayMs = if (presenter.lorvoDexLoader.isCacheValid(date.from, date.to)) 250L else 3000L
         delay(delayMs)
         // Both waits suspend, so the scope is checked after each one. This stops a cancelled load
         // from touching the view or the list.

@@ -10,6 +10,7 @@ import app.camera.CameraUtils
 import app.util.date.DateFormats
 import app.entries.ChatType
 import app.entries.ContentType
+import app.entries.HistoryItem
 import app.entries.ImageItem
 import app.entries.ItemOwner
 import app.entries.LocationItem
@@ -35,7 +36,7 @@ class ChatHistoryParser : CameraUtils() {
         val successResponse = response as? SuccessResponse ?: return MessagesResult(ResponseStatus.ERROR, response.parseResponse(), emptyList())
         val json = successResponse.body as JSONObject? ?: return MessagesResult(ResponseStatus.ERROR, response.parseResponse(), emptyList())
         val dataArray = json.optJSONArray("d")
-        val historyItems = mutableListOf<Item>()
+        val historyItems = mutableListOf<HistoryItem>()
 
         if (dataArray != null) {
             for (i in 0 until dataArray.length()) {

@@ -103,9 +103,9 @@ import app.settings.DatabaseHolder
 import storage.MessagesDao
 import timer.TimerState
 import tracking.LastOrderTracker
-import ui.Navigator
+import app.util4.AppHelpers
 import app.util4.NotificationHelper
-import ui.ScreenType
+import app.maps.util.DeliverySpec
 import app.util4.Toaster
 import app.utils.AppUtils
 
@@ -160,7 +160,7 @@ class MessageDispatchLambda(
         val error = event.error as? TypedException
         when (error?.code) {
             ErrorCode.NEED_UPDATE_APP ->
-                Navigator.open(context, ScreenType.UPGRADE_APP)
+                AppHelpers.openUpdateScreen(context, DeliverySpec.UPGRADE_APP, 0)
 
             ErrorCode.UNAUTHORIZED ->
                 owner.logoutManager.logout(context, openLogin = false)

@@ -6,7 +6,7 @@ import app.bridge.Bridge
 import app.bridge.RepositoryArgumentsProvider
 import crypto.NetworkCryptoManager
 import httpclient.UtHttpClient
-import app.places.DependencyProvider
+import javax.inject.Provider
 import app.distances.OrderDistancesHelper
 import app.driver.DriverRepository
 import app.driverrating.DriverRatingManager
@@ -40,20 +40,20 @@ import app.util4.ErrorMessageMapper
  * negative values, builds AppStartup.
  */
 class SettingsProviderFactory(
-    private val first: DependencyProvider,
-    private val second: DependencyProvider,
-    private val third: DependencyProvider,
+    private val first: Provider<*>,
+    private val second: Provider<*>,
+    private val third: Provider<*>,
     private val kind: Int,
-) : DependencyProvider {
+) : Provider<Any> {
 
     /**
      * The first argument is ignored.
      */
     constructor(
         unused: Any?,
-        first: DependencyProvider,
-        second: DependencyProvider,
-        third: DependencyProvider,
+        first: Provider<*>,
+        second: Provider<*>,
+        third: Provider<*>,
         kind: Int,
     ) : this(first, second, third, kind)
 

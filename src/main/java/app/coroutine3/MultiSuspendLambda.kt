@@ -23,7 +23,7 @@ import events.EditOrderEvent
 import events.EventBus
 import events.PublisherEvent
 import parking.IronCashierCallback
-import app.map4.MapHolder
+import app.map4.CommandProcessor
 import media2.MediaCache
 import app.message.BaseMessage
 import app.coroutines3.OrderActionContinuation
@@ -35,7 +35,7 @@ import partner.PartnerShop
 import app.maps.util.PaymentType
 import app.settings.AppSettings as Preferences
 import app.support.ResultBundle as PushMessage
-import remote.RemoteEmploymentRepository
+import app.network3.HttpRepository as RemoteEmploymentRepository
 import app.orders4.CallRepository
 import app.orders4.OrderActionRequest
 import repository.RepositoryRequest
@@ -200,7 +200,7 @@ class MultiSuspendLambda(
             }
 
             6 -> {
-                val callRepository = (receiver as MapHolder).callRepository as CallRepository
+                val callRepository = (receiver as CommandProcessor).callRepository
                 val message = argument as PushMessage
                 // A missing DRIVER_ID is logged as an empty id, never as null.
                 val driverId = Preferences.getString("DRIVER_ID", "") ?: ""

@@ -25,7 +25,7 @@ import app.chatsession.ChatSession
 import app.config.Formats
 import app.config.Option
 import app.config.Options
-import app.config.Texts
+import app.common2.MessageResources as Texts
 import app.core.EncodingException
 import app.crypto.CryptoUtils
 import time.DateFormatter
@@ -65,7 +65,7 @@ import app.loading.LoadState
 import app.locale.LocaleUtils
 import app.logcache.LogWriter
 import app.mainprofile.MainProfileEffect
-import app.mainprofile.MainProfileViewModel
+import app.mainprofile.MainProfilePresenter
 import app.mainprofile.MainProfileViewState
 import app.message.NotificationItem
 import app.message.NotificationType
@@ -90,9 +90,9 @@ import app.pritenia.OperationResult
 import app.session.Session
 import app.settings.AppSettings
 import app.sound.AnalyticsEvent
-import app.sound.AssetSound
-import app.sound.PathSound
-import app.sound.ResourceSound
+import app.sound.AssetFileDescriptorSource
+import app.sound.FilePathSource
+import app.sound.ResourceSoundSource
 import app.sound.SoundPlayer
 import app.state2.ErrorState
 import app.settings2.WorkStatusManager
@@ -175,7 +175,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
             11 -> SuspendTask(first as DocumentProcessor?, second as OrderDocumentsPresenter?, completion, 11)
             12 -> SuspendTask(first as OrderDocumentsPresenter?, second as Bitmap?, completion, 12)
             13 -> SuspendTask(first as OrderEvent?, second as PoolOrderViewerPresenter?, completion, 13)
-            14 -> SuspendTask(first as ServiceEvent?, second as MainProfileViewModel?, completion, 14)
+            14 -> SuspendTask(first as ServiceEvent?, second as MainProfilePresenter?, completion, 14)
             15 -> SuspendTask(first as LayerMinimalkasPresenter?, second as List<*>?, completion, 15)
             16 -> SuspendTask(second as ListenerRegistry?, completion, 16).also { it.first = value }
             17 -> SuspendTask(second as LifecycleCoroutineScopeImpl?, completion, 17).also { it.first = value }
@@ -396,7 +396,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 }
             }
             14 -> {
-                val viewModel = second as MainProfileViewModel
+                val viewModel = second as MainProfilePresenter
                 when (val event = first as ServiceEvent) {
                     is RefreshEvent -> {
                         viewModel.launch(
@@ -404,7 +404,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         )
                     }
                     is StateUpdateEvent -> viewModel.setState(
-                        MainProfileViewModel.updatedState(viewModel.currentState() as MainProfileViewState),
+                        MainProfilePresenter.updatedState(viewModel.currentState() as MainProfileViewState),
                     )
                     is EffectEvent -> viewModel.sendEffect(MainProfileEffect())
                     else -> {}
@@ -580,15 +580,15 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                     }
                                 }
                                 for (sound in trigger.sounds) {
-                                    val source = sound.resolve(manager.context)
+                                    val source = sound.load(manager.context)
                                     if (source != null) {
                                         // load returns an id, and the sound is kept in
                                         // soundsToPlay under that id. An id of -1 marks a source
                                         // that failed or has no matching type, and it is skipped.
                                         val soundId: Int? = when (source) {
-                                            is PathSound -> manager.soundPool?.load(source.path, 1) ?: -1
-                                            is ResourceSound -> manager.soundPool?.load(manager.context, source.resId, 1)
-                                            is AssetSound -> manager.soundPool?.load(source.asset, 1) ?: -1
+                                            is FilePathSource -> manager.soundPool?.load(source.path, 1) ?: -1
+                                            is ResourceSoundSource -> manager.soundPool?.load(manager.context, source.resourceId, 1)
+                                            is AssetFileDescriptorSource -> manager.soundPool?.load(source.descriptor, 1) ?: -1
                                             else -> -1
                                         }
                                         if (soundId == null || soundId != -1) {

@@ -1,10 +1,10 @@
 package app.coroutines3
 
 /**
- * Holds a Currency option with its text and selected state, all read-only.
+ * Holds an order option with its text and selected state, all read-only.
  */
 class OptionSelection(
-    val option: Currency,
+    val option: OptionKind,
     val text: String,
     val selected: Boolean,
 )

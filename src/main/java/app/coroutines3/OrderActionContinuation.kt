@@ -8,7 +8,7 @@ import app.network2.SslConfig
 import app.order2.OrderRepository
 import app.order2.OrdersRepository
 import app.order3.Order
-import app.order3.OrderField
+import app.maps.util.OrderChange
 import app.order3.OrderType
 import app.orders4.BookConfirmChangesTask
 import app.orders4.BookConfirmTask
@@ -110,9 +110,9 @@ class OrderActionContinuation {
         val request = repo.toRequest(RequestType.PULT_RED_ORDER)
         request.putLong("order_id", orderId)
         request.putInt("up_v", version)
-        // The mask has only the payment type field's bit set. If getBit() were 3, c_bits would be
-        // 8.
-        request.putLong("c_bits", 1L shl OrderField.PAYMENT_TYPE.getBit())
+        // The mask has only the first payment type's bit set (bit 8, so c_bits is 256), the same
+        // bit CreateOrderPresenter.computeChangeFlags sets for that change.
+        request.putLong("c_bits", 1L shl OrderChange.PAYMENT_FIRST.bit)
         request.putInt("order_payment_type", paymentType.getValue())
         return repo.httpClient
             .newCall(RequestType.PULT_RED_ORDER.getMeta(), request)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.DatabaseUtils
 import app.coroutine3.OrderSyncer
 import app.driver.settings.MessageCounter
-import app.map4.MapHolder
+import app.map4.CommandProcessor
 import app.message.CategoryType
 import app.message.MessageModel
 import app.orders4.BalanceService
@@ -34,7 +34,7 @@ class MessagingProcessor(
     private val appLifecycleObservable: LifecycleEventData,
     private val driverRepository: BalanceService,
     private val messagesProcessor: OrderSyncer,
-    private val cmdProcessor: MapHolder
+    private val cmdProcessor: CommandProcessor
 ) {
 
     private var tokenJob: Job? = null

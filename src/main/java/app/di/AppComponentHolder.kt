@@ -25,6 +25,9 @@ abstract class AppComponentHolder {
 
     fun getInstance(): DriverComponent = appComponent
 
+    /** The current component, or null while none has been created yet. */
+    fun getOrNull(): DriverComponent? = if (::appComponent.isInitialized) appComponent else null
+
     init {
       LinkedHashMap<Any, Any>()
     }

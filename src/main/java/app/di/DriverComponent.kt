@@ -13,7 +13,7 @@ import app.firebase.FirebaseModule
 import app.lifecycle.LifecycleEventData
 import app.lifecycle.LifecycleHolder
 import app.logging.Logger2
-import app.map4.MapHolder
+import app.map4.CommandProcessor
 import app.maps.util.AppHelpers
 import app.mainprofile.ScreenDependenciesProvider
 import app.network2.NetworkClient2
@@ -32,6 +32,16 @@ import app.util4.ErrorMessageMapper
 import app.util4.PriceFormatter
 import app.viewcompat.ViewUtilsCompat
 import crypto.NetworkCryptoManager
+import app.background.AppUpdateChecker
+import app.bankcard.LogoutManager
+import app.driver.settings.RadiusSettingsController
+import app.geozone.GeozoneHelper
+import app.order.OrderStatusHelper
+import app.order2.OrdersRepository
+import app.orders.ExecutingOrdersHelper
+import app.orders4.SettingsRepository
+import app.orders4.WorkRepository
+import feature.toggle.FeatureToggleStore
 import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import providers.BridgeClientFactory
@@ -743,7 +753,7 @@ class DriverComponent(
     }
 
     /**
-     * Each call reads the providers again and wraps callRepo and pultSettings in a new MapHolder.
+     * Each call reads the providers again and wraps callRepo and pultSettings in a new CommandProcessor.
      * Every cast throws ClassCastException if a provider yields another type, so a provider's
      * construction and the cast here must change together.
      */
@@ -753,7 +763,7 @@ class DriverComponent(
         val orderSyncer = statusProvider.get() as OrderSyncer
         val callRepo = locationProvider.get() as CallRepository
         val pultSettings = cryptoProvider.get() as PultSettings
-        return MessagingProcessor(context, lifecycleEvents, balanceService, orderSyncer, MapHolder(callRepo, pultSettings))
+        return MessagingProcessor(context, lifecycleEvents, balanceService, orderSyncer, CommandProcessor(callRepo, pultSettings))
     }
 
     /**
@@ -800,4 +810,49 @@ class DriverComponent(
         val priceFormatter = stationProvider.get() as PriceFormatter
         return ErrorMessageMapper(context, priceFormatter)
     }
+
+    /*
+     * Typed views of the providers above under the names screens and presenters read them by. Each
+     * is the same provider instance, so scoping is unchanged; the cast to its type holds only while
+     * the provider keeps building that type.
+     */
+    @Suppress("UNCHECKED_CAST")
+    val pultSettingsProvider: Provider<PultSettings> get() = cryptoProvider as Provider<PultSettings>
+
+    @Suppress("UNCHECKED_CAST")
+    val settingsRepositoryProvider: Provider<SettingsRepository> get() = sessionProvider as Provider<SettingsRepository>
+
+    @Suppress("UNCHECKED_CAST")
+    val workRepositoryProvider: Provider<WorkRepository> get() = analyticsProvider as Provider<WorkRepository>
+
+    @Suppress("UNCHECKED_CAST")
+    val ordersRepositoryProvider: Provider<OrdersRepository> get() = tariffProvider as Provider<OrdersRepository>
+
+    @Suppress("UNCHECKED_CAST")
+    val geozoneRepositoryProvider: Provider<GeozoneHelper> get() = payProvider as Provider<GeozoneHelper>
+
+    @Suppress("UNCHECKED_CAST")
+    val orderQueueRepositoryProvider: Provider<ExecutingOrdersHelper> get() = pricingProvider as Provider<ExecutingOrdersHelper>
+
+    @Suppress("UNCHECKED_CAST")
+    val logoutManagerProvider: Provider<LogoutManager> get() = sessionStoreProvider as Provider<LogoutManager>
+
+    @Suppress("UNCHECKED_CAST")
+    val radiusSettingsControllerProvider: Provider<RadiusSettingsController> get() =
+        clockSourceProvider as Provider<RadiusSettingsController>
+
+    @Suppress("UNCHECKED_CAST")
+    val updateManagerProvider: Provider<AppUpdateChecker> get() = dispatchProvider as Provider<AppUpdateChecker>
+
+    @Suppress("UNCHECKED_CAST")
+    val workStatusProvider: Provider<OrderStatusHelper> get() = driverStateProvider as Provider<OrderStatusHelper>
+
+    @Suppress("UNCHECKED_CAST")
+    val toggleStoreProvider: Provider<FeatureToggleStore> get() = gatewayProvider as Provider<FeatureToggleStore>
+
+    val appContext: Context get() = context
+
+    fun getApiErrorUtils(): ErrorMessageMapper = createRouteClient()
+
+    fun getMessagingService(): MessagingProcessor = createLocationService()
 }

@@ -19,7 +19,7 @@ import app.prefs.OrdersPref
 import app.orders4.WorkRepository
 import app.coroutine.PultSettings
 import app.settings.SettingsSwitchingProvider
-import app.timer.GruzOrderTimerHelper
+import app.chat.OrderTimerHelper as GruzOrderTimerHelper
 import app.work.WorkSettingsProvider
 import app.settings2.SettingsApplier as WorkSettingsSaver
 import app.workstatus.WorkStatusHelper

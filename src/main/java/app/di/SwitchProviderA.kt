@@ -20,7 +20,7 @@ import app.resources.StringResources
 import app.secure.SecurePrefs
 import app.coroutine.PultSettings
 import app.storage.FilesStorage
-import app.timer.GruzOrderTimerHelper
+import app.chat.OrderTimerHelper as GruzOrderTimerHelper
 
 /**
  * get() builds the object picked by providerId. Each id expects different types in the four

@@ -2,7 +2,6 @@ package app.dialogs
 
 import android.widget.EditText
 import android.widget.TextView
-import app.builders.DialogHelper
 import app.di3.DeviceUtils
 import app.orderdetails.DetailsOrderCancelFunction
 import app.orderdetails.DetailsOrderFunction2
@@ -26,7 +25,7 @@ class OrderEditDialog(context: DetailsOrderActivity, on_save: DetailsOrderFuncti
 	 * depend on this dialog being built first, and each becomes null if it is not.
 	 */
 	val dialog: MessageDialog? = MessageDialog(context).let {
-		val builder = DialogHelper(it, 5)
+		val builder = MessageDialogBuilder(it, 5)
 		builder.setTitleRes(2131953025)
 		builder.setPrimaryButton(2131951675, RangeValidationAction(this, 0))
 		builder.setSecondaryButton(2131951742, RangeValidationAction(this, 1))

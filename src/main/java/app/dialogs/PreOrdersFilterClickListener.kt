@@ -3,7 +3,7 @@ package app.dialogs
 import android.os.Bundle
 import android.view.View
 import app.events.PendingAction
-import app.helper.ActivityHelper
+import app.helpers.ActivityHelper
 import app.model.ImageHolder
 import app.ui.dispatch.ActionDispatcher
 import com.google.android.material.timepicker.MaterialTimePicker
@@ -36,7 +36,7 @@ class PreOrdersFilterClickListener(dialog: PreOrdersFilterDialog, type: Int) : V
 				filterHolder.dismissAll()
 			}
 			3 -> {
-				val defaultFilter = ActivityHelper.currentFilter()
+				val defaultFilter = ActivityHelper.defaultDateSelection()
 				// Reset replaces the whole filter object, so the views must be refreshed from the
 				// new one.
 				filterHolder.current_filter = defaultFilter

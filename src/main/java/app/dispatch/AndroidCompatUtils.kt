@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference
 import java.util.Locale
 import kotlin.math.min
 import kotlin.reflect.KClass
-import app.collection.WeakReferenceIterator
+import collection.WeakReferenceIterator
 import app.descriptor.ClassifierWrapper
 import app.intent.IntentExtrasHelper
 

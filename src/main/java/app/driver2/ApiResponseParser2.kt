@@ -50,7 +50,7 @@ import app.tcp2.TcpSession
 import app.time.TrueTimeClock
 import app.timezone.AppTimeZone
 import ui.item.ItemThumbnail
-import app.util.isOneOf
+import app.util.isAnyOf
 import melvalio.MelvaLioKind
 import melvalio.MelvaLioModel
 import melvalio.MelvaLioRate
@@ -1390,7 +1390,7 @@ class ApiResponseParser2(
         val apOpen = response.optInt("ap_open", 0) == 1
         // License text is read only for the two license statuses, and it is null for every other
         // status.
-        val licenseText: String? = if (status.isOneOf(DriverStatus.LICENSE_CHECK, DriverStatus.LICENSE_NOT_FOUND)) {
+        val licenseText: String? = if (status.isAnyOf(DriverStatus.LICENSE_CHECK, DriverStatus.LICENSE_NOT_FOUND)) {
             response.optJSONObject("lcs")?.optString("t")
         } else null
         return ConfigResult(

@@ -32,9 +32,9 @@ import colors.ColorResolver
 import app.coroutines.SuspendingTaskLambda
 import app.dgiscamera.CameraPositions
 import app.callbacks2.DgisMapController
-import app.dgisobjects.DgisCircle
-import app.dgisobjects.DgisMarker
-import app.dgisobjects.DgisPolygon
+import app.dgismap.DgisCircle
+import app.dgismap.DgisMarker
+import app.dgismap.DgisPolygon
 import app.dialogs.MessageAction
 import app.startup.AndroidUtils as Dimensions
 import app.coroutines.CoroutineLauncher

@@ -5,7 +5,7 @@ import app.coroutines.CoroutineCollector
 import id.DriverInfo
 import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.Job
-import app.jobs.TaskHandle
+import kotlinx.coroutines.Job as TaskHandle
 import app.notification.AppNotificationManager
 import app.notification.AppNotificationBuilder
 import app.orders4.BalanceService

@@ -67,7 +67,7 @@ class ResultCallback(
                     // The first listener also receives scannerClient so the flow can continue
                     // after installation; the second receives only the activity.
                     task.addOnSuccessListener(CallbackAdapter(ActivityTaskCallback(13, activity, scannerClient), 27))
-                    task.addOnFailureListener(CallbackAdapter(activity, 24))
+                    task.addOnFailureListener(CallbackAdapter<Any?>(activity, 24))
                 }
             }
             1 -> {

@@ -6,7 +6,7 @@ import app.controller.ClusterController;
 import app.geo2.Point2;
 import app.maps.MapMarkerOptions;
 import app.maps.ZoomPosition;
-import app.mapview.MapObjectFactory;
+import app.mapfactory.MapObjectFactory;
 import app.markers.MarkerGroup;
 import app.registry.MarkerRegistry;
 

@@ -20,7 +20,7 @@ import app.model.NamedPath
 import app.settings.DatabaseHolder
 import app.settings.TableName
 import app.time.TrueTimeClock
-import app.ui2.ErrorView5
+import androidx.appcompat.widget.TooltipCompat
 import app.ui2.TooltipApi26
 import app.viewcompat.ViewUtilsCompat
 import bytebuffer.GifEncoderUtil
@@ -168,28 +168,11 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
 
         @JvmStatic
         fun setTooltipText(view: View, tooltipText: CharSequence?) {
-            // Before API 26 the tooltip is emulated with ErrorView5.
+            // Before API 26 appcompat emulates the tooltip with long-click and hover listeners.
             if (Build.VERSION.SDK_INT >= 26) {
                 TooltipApi26.setTooltipText(view, tooltipText)
             } else {
-                val pending = ErrorView5.pendingHandler
-                // A pending tooltip for this same view is cleared before new text is applied.
-                if (pending != null && pending.anchor === view) {
-                    ErrorView5.setPendingHandler(null)
-                }
-                // Null or empty text removes the tooltip. It hides the one currently shown for
-                // this view and drops the long-click and hover listeners.
-                if (TextUtils.isEmpty(tooltipText)) {
-                    val active = ErrorView5.activeHandler
-                    if (active != null && active.anchor === view) {
-                        active.hide()
-                    }
-                    view.setOnLongClickListener(null)
-                    view.isLongClickable = false
-                    view.setOnHoverListener(null)
-                    return
-                }
-                ErrorView5(view, tooltipText)
+                TooltipCompat.setTooltipText(view, tooltipText)
             }
         }
 

@@ -12,7 +12,7 @@ import android.widget.PopupMenu
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.gms.internal.mlkit_code_scanner.zzoz
+import com.google.mlkit.vision.barcode.common.Barcode
 
 import java.util.ArrayList
 
@@ -67,7 +67,7 @@ import app.registration2.FileEntry
 import app.model.DateSelection
 import format.PhoneFormat
 import app.translate2.EventListener
-import logging.LogUtils
+import app.util.AppUtils as LogUtils
 import mapcommands.MapCommand
 import app.mapview.MapProvider
 import app.maps.render.MapRenderer
@@ -85,7 +85,6 @@ import profile.PaidShiftsFragmentRef
 import profile.ProfileActions
 import profile.ProfileFragmentRef
 import app.di2.QrPayUtils
-import scanner.ScanResult
 import app.parking.data.ScheduleRule
 import sheets.ActionsDialog
 import sms.SmsRetrieverObserver
@@ -411,8 +410,8 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
             }
             19 -> {
                 val activity = receiver as DriverProfileActivity
-                val scan = arg as ScanResult
-                val deepLink = (scan.source.payload as zzoz).c
+                val scan = arg as Barcode
+                val deepLink = scan.displayValue
                 if (deepLink != null && deepLink.length > 0) {
                     // runCatching discards any exception from parsing or handling, so a bad
                     // payload ends silently. Null or empty values are skipped before that.

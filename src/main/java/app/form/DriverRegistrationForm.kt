@@ -61,7 +61,7 @@ class DriverRegistrationForm(
         )
 
         @JvmField
-        val lazyValue = lazy(RegistrationLambdas(0))
+        val lazyValue = lazy(SwitchedInitializer(0))
     }
 
     /**

@@ -2,7 +2,7 @@ package app.jobs;
 
 import app.coroutines3.DispatchingSuspendLambda;
 import app.internal.EmptyState;
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

@@ -2,7 +2,7 @@ package app.jobs;
 
 import app.channels.ChannelScope;
 import app.channels.ChannelSender;
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

@@ -30,7 +30,7 @@ import app.crypto.CryptoUtils
 import app.items.ListItem
 import app.locale.LocaleUtils
 import app.location4.LocationTracker
-import app.map.MapObjectFactory
+import app.mapfactory.MapObjectFactory
 import app.network.NetworkType
 import media.Preferences
 import app.query.QueryBuilder

@@ -1,5 +1,6 @@
 package app.key
 
+import failures.PromoKind
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import app.dialog.DialogHolder
@@ -8,7 +9,7 @@ import media.Preferences
 /**
  * errorMessage becomes extra, so toString prints it after PROMO_ERROR.
  */
-class PromoError(@JvmField val subWhat: ChoiceField, errorMessage: String?) : ApiResult(
+class PromoError(@JvmField val subWhat: PromoKind, errorMessage: String?) : ApiResult(
     FailureCode.PROMO_ERROR, errorMessage) {
 
     /**

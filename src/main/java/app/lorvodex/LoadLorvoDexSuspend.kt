@@ -18,7 +18,7 @@ internal suspend fun CoroutineScope.loadLorvoDexSuspend(presenter: LorvoDexPrese
     presenter.viewState.showRefreshButton()
     presenter.viewState.showMessageBox()
     val params = presenter.dateSelection
-    val filter = ActivityHelper.buildFilterTimeRange(params, params.value, forceLoad)
+    val filter = ActivityHelper.timeRange(params, params.value, forceLoad)
 
     // short wait when forced or when the loader already reports the range as cached
     val delay = when {

@@ -138,7 +138,7 @@ class MainProfileFragment : BaseFragment(), StateView {
 
     lateinit var featureToggle: FeatureToggle
 
-    private val viewModel: MainProfileViewModel by viewModels { mainRouter }
+    private val viewModel: MainProfilePresenter by viewModels { mainRouter }
     /**
      * Non-null only between onCreateView and onDestroyView, which is why every access goes through
      * ?.
@@ -327,16 +327,16 @@ class MainProfileFragment : BaseFragment(), StateView {
             }
         }
 
-        viewBinding?.statusButton?.setOnClickListener(ProfileClickListener(this, 3))
+        viewBinding?.statusButton?.setOnClickListener(ToolbarClickHandler(this, 3))
         viewBinding?.avatar?.setImageResource(2131231393)
-        viewBinding?.avatar?.setOnClickListener(ProfileClickListener(this, 4))
-        viewBinding?.driverName?.setOnClickListener(ProfileClickListener(this, 5))
-        viewBinding?.league?.setOnClickListener(ProfileClickListener(this, 6))
-        viewBinding?.parkingIncentive?.setOnClickListener(ProfileClickListener(this, 7))
-        viewBinding?.score?.setOnClickListener(ProfileClickListener(this, 8))
-        viewBinding?.priority?.setOnClickListener(ProfileClickListener(this, 9))
-        viewBinding?.balance?.setOnClickListener(ProfileClickListener(this, 0))
-        viewBinding?.messageBox?.actionClickListener = ProfileDialogListener(this, 0)
+        viewBinding?.avatar?.setOnClickListener(ToolbarClickHandler(this, 4))
+        viewBinding?.driverName?.setOnClickListener(ToolbarClickHandler(this, 5))
+        viewBinding?.league?.setOnClickListener(ToolbarClickHandler(this, 6))
+        viewBinding?.parkingIncentive?.setOnClickListener(ToolbarClickHandler(this, 7))
+        viewBinding?.score?.setOnClickListener(ToolbarClickHandler(this, 8))
+        viewBinding?.priority?.setOnClickListener(ToolbarClickHandler(this, 9))
+        viewBinding?.balance?.setOnClickListener(ToolbarClickHandler(this, 0))
+        viewBinding?.messageBox?.actionClickListener = ActionCallback(this, 0)
 
         viewBinding?.driverName?.paintFlags = Paint.UNDERLINE_TEXT_FLAG
         viewBinding?.version?.text = getString(2131952094, "2.59.8 (409)")
@@ -365,7 +365,7 @@ class MainProfileFragment : BaseFragment(), StateView {
 
         if (Features.isEnabled(Feature.FULL_BREAK)) {
             viewBinding?.breakButton?.visibility = View.VISIBLE
-            viewBinding?.breakButton?.setOnClickListener(ProfileClickListener(this, 1))
+            viewBinding?.breakButton?.setOnClickListener(ToolbarClickHandler(this, 1))
         } else {
             viewBinding?.breakButton?.visibility = View.GONE
         }
@@ -375,7 +375,7 @@ class MainProfileFragment : BaseFragment(), StateView {
         if (DriverRating.rank >= 0) {
             viewBinding?.rating?.visibility = View.VISIBLE
             viewBinding?.rating?.text = DriverRating.rank.toString()
-            viewBinding?.rating?.setOnClickListener(ProfileClickListener(this, 2))
+            viewBinding?.rating?.setOnClickListener(ToolbarClickHandler(this, 2))
         } else {
             viewBinding?.rating?.visibility = View.GONE
         }
@@ -490,7 +490,7 @@ class MainProfileFragment : BaseFragment(), StateView {
         }
         // The menu is merged into the state before the flags are applied to it. After that, the
         // listed item types are checked again.
-        model.setState(MainProfileViewModel.applyFlags(model.withMenu(model.currentState())))
+        model.setState(MainProfilePresenter.applyFlags(model.withMenu(model.currentState())))
         model.checkMenuItems(
             arrayListOf(
                 MenuItemType.ILS_ORDERS_POOL,
@@ -546,8 +546,8 @@ class MainProfileFragment : BaseFragment(), StateView {
     }
 
     override fun bindView(newState: Any) {
-        // Any state other than MainProfileState throws ClassCastException.
-        val state = newState as MainProfileState
+        // Any state other than MainProfileViewState throws ClassCastException.
+        val state = newState as MainProfileViewState
         val mainModel = state.profile
         val userInfo = state.balance
         val status = state.status
@@ -961,7 +961,7 @@ class MainProfileFragment : BaseFragment(), StateView {
                             val builder = DialogBuilder(MessageDialog(requireActivity()), 5)
                             builder.title(2131952069)
                             builder.message(2131952241)
-                            builder.positive(2131951714, ProfileDialogListener(this, 3))
+                            builder.positive(2131951714, ActionCallback(this, 3))
                             builder.negative(2131951675, null)
                             primaryDialog = builder.build()
                         }
@@ -975,7 +975,7 @@ class MainProfileFragment : BaseFragment(), StateView {
                                 val builder = ListDialogBuilder(ListDialog(it), 8)
                                 builder.items(items.map { item -> it.getString(item.titleRes) })
                                 (builder.dialog as ListDialog).builder.negative(2131951675, null)
-                                builder.positive(2131951745, ProfileDialogListener(this, 6))
+                                builder.positive(2131951745, ActionCallback(this, 6))
                                 actionSheet = builder.build()
                             }
                         }
@@ -1026,7 +1026,7 @@ class MainProfileFragment : BaseFragment(), StateView {
                                     }
                                     dialog.setItems(items)
                                     dialog.builder.negative(2131951675, null)
-                                    builder.positive(2131951745, ProfileDialogListener(this, 5))
+                                    builder.positive(2131951745, ActionCallback(this, 5))
                                     sheetDialog = builder.build()
                                 }
                             }
@@ -1169,7 +1169,7 @@ class MainProfileFragment : BaseFragment(), StateView {
                             val builder = DialogBuilder(MessageDialog(requireContext()), 5)
                             builder.title(2131951861)
                             builder.message(2131953159)
-                            builder.positive(2131951723, ProfileDialogListener(this, 4))
+                            builder.positive(2131951723, ActionCallback(this, 4))
                             builder.negative(2131951675, null)
                             confirmDialog = builder.build()
                         }

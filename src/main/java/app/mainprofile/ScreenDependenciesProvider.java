@@ -1,7 +1,7 @@
 package app.mainprofile;
 
 import app.background.AppUpdateChecker;
-import app.background.ErrorMessageMapperProvider;
+import app.background.ServiceFactory;
 import app.coroutine.PultSettings;
 import javax.inject.Provider;
 import app.driver.DriverBalanceHolder;
@@ -33,10 +33,10 @@ public final class ScreenDependenciesProvider implements Provider {
     public final Provider storageProvider;
 
     /**
-     * settingsProvider must be an ErrorMessageMapperProvider; the others may be any Provider, but
+     * settingsProvider must be a ServiceFactory; the others may be any Provider, but
      * get casts each result to a fixed type.
      */
-    public ScreenDependenciesProvider(Provider repositoryFactory, RepositoriesProvider clockProvider, Provider sessionProvider, ErrorMessageMapperProvider settingsProvider, Provider networkProvider, Provider storageProvider, Provider analyticsProvider, Provider deviceProvider, Provider profileProvider, Provider locationProvider, Provider pricingProvider) {
+    public ScreenDependenciesProvider(Provider repositoryFactory, RepositoriesProvider clockProvider, Provider sessionProvider, ServiceFactory settingsProvider, Provider networkProvider, Provider storageProvider, Provider analyticsProvider, Provider deviceProvider, Provider profileProvider, Provider locationProvider, Provider pricingProvider) {
         this.repositoryFactory = repositoryFactory;
         this.clockProvider = clockProvider;
         this.sessionProvider = sessionProvider;

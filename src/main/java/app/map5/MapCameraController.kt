@@ -5,7 +5,7 @@ import app.camera.CameraAnimateListener
 import app.camera.CameraController
 import app.camera.CameraMoveListener
 import app.camera.CameraStateListener
-import app.map4.MapHolder
+import app.map4.DgisPaddingsController
 import app.maps.MapCameraPosition
 import app.maps.MapCameraUpdateInfo
 import app.maps.CameraUpdateType
@@ -28,7 +28,7 @@ import ru.alneria.sdk.map.calcPosition
  */
 class MapCameraController(
     val map: Map,
-    val paddingsManager: MapHolder,
+    val paddingsManager: DgisPaddingsController,
 ) : CameraController {
     val subscriptions: ArrayList<Any> = ArrayList()
     var lastCameraUpdate: MapCameraUpdateInfo? = null
@@ -86,7 +86,7 @@ class MapCameraController(
             is NewLatLngBounds -> {
                 // Each side is the holder's padding plus the update's single padding. For example,
                 // a left of 10 with a padding of 20 gives 30.
-                val padding = paddingsManager.getPadding2()
+                val padding = paddingsManager.padding2
                 val pad = update.padding
                 val paddings = Paddings(
                     padding.left + pad,
@@ -113,7 +113,7 @@ class MapCameraController(
             }
             is NewLatLngBoundsWithSize -> {
                 // Computed exactly as for NewLatLngBounds.
-                val padding = paddingsManager.getPadding2()
+                val padding = paddingsManager.padding2
                 val pad = update.padding
                 val paddings = Paddings(
                     padding.left + pad,

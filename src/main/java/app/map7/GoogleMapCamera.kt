@@ -2,7 +2,7 @@ package app.map7
 
 import android.os.RemoteException
 import android.support.v4.media.session.b_2
-import app.map4.MapHolder
+import app.map4.PaddingsController
 import app.map5.PaddingsUpdater
 import app.mapapi.MapCamera
 import app.mapext.toLatLng
@@ -25,7 +25,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 class GoogleMapCamera(
     private val map: GoogleMap,
 
-    paddingsManager: MapHolder
+    paddingsManager: PaddingsController
 
 ) : MapCamera {
 

@@ -36,7 +36,7 @@ import app.maps.listener.MarkerClickListener
 import app.maps.listener.MarkerDragListener
 import app.maps.manager.MarkerManager
 import app.maps.manager.ShapeManager
-import app.maps.objects.MapObjectFactory
+import app.mapfactory.MapObjectFactory
 import app.maps.render.MapRenderer
 import app.maps4.GoogleMarker
 import app.mapview.MapProvider

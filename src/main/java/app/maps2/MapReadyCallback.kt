@@ -9,11 +9,11 @@ class MapReadyCallback(private val mapHolder: MapHolder) : OnMapReadyCallback {
 
     override fun onMapReady(googleMap: GoogleMap) {
         // This throws ClassCastException if the holder's view is not a CustomMapView.
-        val customMapView = mapHolder.mapView as CustomMapView
+        val customMapView = mapHolder.holder as CustomMapView
         val googleMapAdapter = GoogleMapAdapter(customMapView, googleMap)
         // The renderer is published before the queued callbacks run, so the callbacks already see
         // it on the holder.
-        mapHolder.renderer = googleMapAdapter
+        mapHolder.extra = googleMapAdapter
         synchronized(mapHolder.doOnMapReadyCallbacks) {
             mapHolder.doOnMapReadyCallbacks.forEach {
                 it.callback.invoke(googleMapAdapter)

@@ -26,7 +26,7 @@ class GoogleMapAdapter(private val googleMap: GoogleMap) : MapObjectFactory {
     }
 
     /**
-     * Only polygons created by addPolygon2 are accepted. Any other MapPolygon throws
+     * Only polygons created by addPolygon are accepted. Any other MapPolygon throws
      * ClassCastException.
      */
     override fun removePolygon(polygon: MapPolygon) {
@@ -71,7 +71,7 @@ class GoogleMapAdapter(private val googleMap: GoogleMap) : MapObjectFactory {
         googleMap.m(MarkerClickWrapper(listener as MapEventListener))
     }
 
-    override fun addPolygon2(polygonOptions: PolygonOptions2): MapPolygon {
+    override fun addPolygon(polygonOptions: PolygonOptions2): MapPolygon {
         val options = PolygonOptions().apply {
             // The outline is added first, then each hole's point list is converted and added as a
             // separate hole.

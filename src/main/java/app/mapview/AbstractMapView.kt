@@ -110,7 +110,7 @@ abstract class AbstractMapView(context: Context?) : FrameLayout(context) {
     override fun setClickable(clickable: Boolean) {
         super.setClickable(clickable)
         // Passes the flag to the map's own view so it matches this frame.
-        mapViewController.getView().isClickable = clickable
+        mapViewController.view.isClickable = clickable
     }
 
     fun setMapLogoParams(params: LogoParams) {

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.booking.Booking
 import app.entries.ChatType
 import app.entries.ContentType
-import app.maps.util.Currency
+import app.maps.util.PaymentType
 import app.maps.util.OrderStatus
 import app.maps4.GoogleLatLngBounds
 import app.order3.Change
@@ -190,8 +190,8 @@ class MessageParcelCreator(private val msgType: Int) : Parcelable.Creator<Any> {
                         repeat(count) { add(source.readInt()) }
                     }
                 },
-                source.readParcelable<Currency>(Order::class.java.classLoader)!!,
-                source.readParcelable<Currency>(Order::class.java.classLoader)!!,
+                source.readParcelable<PaymentType>(Order::class.java.classLoader)!!,
+                source.readParcelable<PaymentType>(Order::class.java.classLoader)!!,
                 source.readInt(),
                 source.readInt(),
                 source.readInt(),

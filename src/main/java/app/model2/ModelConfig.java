@@ -7,7 +7,6 @@ import app.modeltype.ChoiceField;
 
 import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.mlkit_common.zzq;
 
 import java.util.Arrays;
 import java.util.EnumMap;
@@ -55,10 +54,10 @@ public abstract class ModelConfig {
 
     @Override
     public final String toString() {
-        zzq toStringHelper = new zzq();
-        toStringHelper.a(null, "modelName");
-        toStringHelper.a(this.baseModel, "baseModel");
-        toStringHelper.a(this.modelType, "modelType");
+        Objects.ToStringHelper toStringHelper = Objects.toStringHelper(this);
+        toStringHelper.add("modelName", null);
+        toStringHelper.add("baseModel", this.baseModel);
+        toStringHelper.add("modelType", this.modelType);
         return toStringHelper.toString();
     }
 }

@@ -8,7 +8,7 @@ import android.os.Looper
 import click.ClickHelper
 import connectivity.NetworkCallbackWrapper
 import kotlinx.coroutines.Job
-import coroutines.ParentJob
+import kotlinx.coroutines.Job as ParentJob
 import coroutines.ScopeFactory
 import dispatch.IoDispatcher
 import app.logging.Logger2

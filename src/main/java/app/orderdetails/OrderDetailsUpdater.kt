@@ -15,7 +15,7 @@ import app.maps.util.OrderStatus
 import app.maps.util.PaymentType
 import app.maps.util.VehicleType
 import app.order.adapter.CountViewHolder
-import app.order.adapter.CountryOrdinalMap
+import app.order.adapter.DetailItem
 import app.order.adapter.ItemType
 import app.order.adapter.StringViewCommand
 import app.order.adapter.ValueItem
@@ -243,7 +243,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
         }
         // Rows appear in the order they are added, except the attention row, which is inserted at
         // the top.
-        val infoItems: MutableList<CountryOrdinalMap?> = ArrayList()
+        val infoItems: MutableList<DetailItem?> = ArrayList()
         val autoNameStr = activity.pultSettings.settingsOrDefault.carClasses
                 .firstOrNull { it.id == order.tariffAreaId }
                 ?.name

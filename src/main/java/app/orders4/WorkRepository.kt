@@ -3,13 +3,16 @@ package app.orders4
 import api.response.ScopedEventSource
 import app.data.result.ExtendedStatusResult
 import app.di.DriverInfo
+import app.driver2.ApiResponseParser2
 import app.driver2.ResponseParser
 import app.key.ApiResult
 import app.logging.Logger2
 import app.network2.NetworkClient2
+import app.parking.data.ParkingZone
 import app.query.QueryBuilder
 import app.servers.RequestType
 import app.tcp2.TcpClient
+import base.PultApiResponse
 import crypto.NetworkCryptoManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,6 +64,28 @@ class WorkRepository(
     suspend fun requestOrders(): ExtendedStatusResult {
         val type = RequestType.PULT_GET_ORDERS
         return requestWithDefaults(type, toRequest(type))
+    }
+
+    /** The minimal-fare zones of the last successful [refresh]; empty before one. */
+    @Volatile
+    private var minimalkas: List<ParkingZone> = emptyList()
+
+    /** Asks the server for the minimal-fare zones again; a failed answer keeps the last ones. */
+    suspend fun refresh() {
+        val type = RequestType.MINIMALKAS
+        val result = requestWithDefaults(type, toRequest(type), timeout = 7000L)
+        val json = (result as Any as? PultApiResponse)?.json
+        if (result.isOk && json != null) {
+            minimalkas = ApiResponseParser2.parseMinimalKas(json)
+        }
+    }
+
+    /** The minimal-fare zones, asking the server first when none were loaded yet. */
+    suspend fun getItems(): List<ParkingZone> {
+        if (minimalkas.isEmpty()) {
+            refresh()
+        }
+        return minimalkas
     }
 
 }

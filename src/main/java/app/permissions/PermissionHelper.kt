@@ -1,5 +1,6 @@
 package app.permissions
 
+import permissions.PermissionType
 import android.Manifest
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -50,27 +51,27 @@ class PermissionHelper(
 
     val scope: DispatcherHolder = ScopeFactory.createScope()
 
-    fun needsPermission(context: Context, key: AddressField): Boolean {
+    fun needsPermission(context: Context, key: PermissionType): Boolean {
         return when (key) {
-            AddressField.RUNTIME -> {
+            PermissionType.LOCATION -> {
                 @Suppress("UNCHECKED_CAST")
                 val arr = runtimePermissions.value as ArrayList<String>
                 // An empty list means there is nothing to ask for.
                 if (arr.isEmpty()) return false
                 arr.any { ColorResolver.checkPermission(context, it) != PackageManager.PERMISSION_GRANTED }
             }
-            AddressField.OVERLAY -> {
+            PermissionType.DISPLAY_OVER_OTHER -> {
                 if (ClipboardHelper.canDrawOverlays(context) || !ClipboardHelper.isOverlayNeeded(context) || overlayDenied) false
                 else true
             }
-            AddressField.MIUI_PERMISSIONS -> {
+            PermissionType.XIAOMI -> {
                 // An empty MIUI version name means the device is not MIUI, so these permissions
                 // never apply.
                 if (TextUtils.isEmpty(AppHelper2.getMiuiVersionName())) false
                 else if (AppHelper2.isAppOpAllowed(context, 10020) && AppHelper2.isAppOpAllowed(context, 10021)) false
                 else true
             }
-            AddressField.NOTIFICATIONS -> {
+            PermissionType.NOTIFICATIONS -> {
                 val notifTime = prefs.notificationAskTime.readLong(BatteryOptimizationSettings.properties[2])
                 if (Build.VERSION.SDK_INT < 33) {
                     false
@@ -91,12 +92,12 @@ class PermissionHelper(
         }
     }
 
-    fun requestPermission(activity: Activity, viewHolder: CountViewHolder, key: AddressField) {
+    fun requestPermission(activity: Activity, viewHolder: CountViewHolder, key: PermissionType) {
         // Each branch below runs only when needsPermission reports the permission as missing.
         if (!needsPermission(activity, key)) return
         AppUtils.log("PultPerm", "request $key")
         when (key) {
-            AddressField.RUNTIME -> {
+            PermissionType.LOCATION -> {
                 // This counts every runtime request that was actually made.
                 requestCount++
                 CoroutineLauncher.launchDefault(
@@ -105,7 +106,7 @@ class PermissionHelper(
                     3
                 )
             }
-            AddressField.OVERLAY -> {
+            PermissionType.DISPLAY_OVER_OTHER -> {
                 // The overlay settings action and the battery-optimization request below both need
                 // API 23 or later.
                 if (Build.VERSION.SDK_INT < 23) return
@@ -132,7 +133,7 @@ class PermissionHelper(
                     overlayDialog?.showDialog()
                 }
             }
-            AddressField.MIUI_PERMISSIONS -> {
+            PermissionType.XIAOMI -> {
                 val intent = Intent("miui.intent.action.APP_PERM_EDITOR")
                 intent.putExtra("extra_package_uid", Process.myUid())
                 intent.putExtra("extra_pkgname", activity.packageName)
@@ -145,7 +146,7 @@ class PermissionHelper(
                     openAppDetailsSettings(activity)
                 }
             }
-            AddressField.NOTIFICATIONS -> {
+            PermissionType.NOTIFICATIONS -> {
                 if (Build.VERSION.SDK_INT < 33) return
                 // The ask time is stored before the prompt is launched, so needsPermission returns
                 // false for the next day whatever the user answers.

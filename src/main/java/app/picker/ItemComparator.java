@@ -6,7 +6,7 @@ import app.layout.Span;
 import app.maps.util.AppType;
 import app.named.NamedIndex;
 import app.order3.Order;
-import app.scores.ScoredItem;
+import app.violations.ScoredItem;
 import app.time.Timestamped;
 import app.ui.insets.InsetEdge;
 import ui.item.ItemThumbnail;
@@ -94,9 +94,9 @@ public final class ItemComparator implements Comparator {
                 ScoredItem v1 = (ScoredItem) a;
                 ScoredItem v2 = (ScoredItem) b;
                 // Higher score first; equal scores return 0.
-                if (v1.getScore() > v2.getScore()) {
+                if (v1.getValue() > v2.getValue()) {
                     return -1;
-                } else if (v1.getScore() < v2.getScore()) {
+                } else if (v1.getValue() < v2.getValue()) {
                     return 1;
                 }
                 return 0;

@@ -8,6 +8,7 @@ import app.logging.Logger2
 import app.maps.util.AppHelpers
 import app.network2.NetworkClient2
 import geocode.ContextScope
+import javax.inject.Provider
 
 /**
  * Creates either a [MapSearchRepository] or an [NetworkClient2], depending on the constructor used.
@@ -15,12 +16,12 @@ import geocode.ContextScope
 class DependencyProvider : InstanceProvider {
     private val variant: Int
     private val source: Any
-    private val firstProvider: InstanceProvider
-    private val secondProvider: InstanceProvider
+    private val firstProvider: Provider<*>
+    private val secondProvider: Provider<*>
 
     constructor(
-        httpClientProvider: InstanceProvider,
-        argumentsProvider: InstanceProvider,
+        httpClientProvider: Provider<*>,
+        argumentsProvider: Provider<*>,
         geocoderProvider: ScopedProvider
     ) {
         variant = 0
@@ -31,8 +32,8 @@ class DependencyProvider : InstanceProvider {
 
     constructor(
         module: AppHelpers,
-        loggerProvider: InstanceProvider,
-        cacheValidatorProvider: InstanceProvider
+        loggerProvider: Provider<*>,
+        cacheValidatorProvider: Provider<*>
     ) {
         variant = 1
         source = module

@@ -67,10 +67,10 @@ class FuelCardActionLambda(
       }
       resp.waitingStatus?.let { r.waitingStatus = it.toInt() }
       t.onOrderUpdated(r)
-      return PriteNiaUpdated
+      return EmptyOperationResult
     } else {
       val text = resp.response?.let { t.apiErrorUtils.resolveErrorMessage(it) }
-      return PriteNiaUpdateFailed(text)
+      return ErrorOperationResult(text)
     }
   }
 

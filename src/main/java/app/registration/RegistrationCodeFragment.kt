@@ -145,15 +145,15 @@ class RegistrationCodeFragment : BaseFragment(), ActivityCallbacks {
             }
         }
 
-        (binding.titleView as PultButton).setOnClickListener(RegistrationCodeClickListener(this, 0))
+        (binding.titleView as PultButton).setOnClickListener(RegistrationClickListener(this, 0))
 
-        (binding.target as PultButton).setOnClickListener(RegistrationCodeClickListener(this, 1))
+        (binding.target as PultButton).setOnClickListener(RegistrationClickListener(this, 1))
 
         (binding.actionButton as PhoneMaskTextInputEditText)
-            .addTextChangedListener(RegistrationCodeTextWatcher(this, 0))
+            .addTextChangedListener(ClearErrorWatcher(this, 0))
 
         (binding.subtitleView as TextInputEditText)
-            .addTextChangedListener(RegistrationCodeTextWatcher(this, 1))
+            .addTextChangedListener(ClearErrorWatcher(this, 1))
 
         AppUtils.showKeyboard(binding.actionButton as PhoneMaskTextInputEditText)
 

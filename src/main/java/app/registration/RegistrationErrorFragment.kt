@@ -93,7 +93,7 @@ class RegistrationErrorFragment : RegistrationBaseFragment() {
                     (binding?.primaryButton as PultButton?)?.visibility = View.VISIBLE
                     (binding?.primaryButton as PultButton?)?.setText(R.string.registration_error_timeout_action)
 
-                    (binding?.primaryButton as PultButton?)?.setOnClickListener(RegistrationErrorClickListener(this, 1))
+                    (binding?.primaryButton as PultButton?)?.setOnClickListener(ScreenClickListener(this, 1))
                 }
                 // No network hides the message and turns the primary button into a settings action
                 // wired to listener case 0.
@@ -106,7 +106,7 @@ class RegistrationErrorFragment : RegistrationBaseFragment() {
                     (binding?.primaryButton as PultButton?)?.visibility = View.VISIBLE
                     (binding?.primaryButton as PultButton?)?.setText(R.string.action_settings)
 
-                    (binding?.primaryButton as PultButton?)?.setOnClickListener(RegistrationErrorClickListener(this, 0))
+                    (binding?.primaryButton as PultButton?)?.setOnClickListener(ScreenClickListener(this, 0))
                 }
             }
         } else {
@@ -118,6 +118,6 @@ class RegistrationErrorFragment : RegistrationBaseFragment() {
         }
 
         (binding?.secondaryButton as PultButton?)?.setText(R.string.action_contact_with_callcenter)
-        (binding?.secondaryButton as PultButton?)?.setOnClickListener(RegistrationErrorClickListener(this, 2))
+        (binding?.secondaryButton as PultButton?)?.setOnClickListener(ScreenClickListener(this, 2))
     }
 }

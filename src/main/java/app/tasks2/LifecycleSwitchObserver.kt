@@ -92,7 +92,7 @@ class LifecycleSwitchObserver(val target: Any, val kind: Int) : DefaultLifecycle
                 // versions use a plain Handler on that looper.
                 val h = if (Build.VERSION.SDK_INT >= 28) {
                     val looper: Looper = Looper.getMainLooper()
-                    AddressField.createAsync(looper)
+                    Handler.createAsync(looper)
                 } else {
                     val looper: Looper = Looper.getMainLooper()
                     Handler(looper)

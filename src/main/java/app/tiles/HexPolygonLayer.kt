@@ -1,6 +1,6 @@
 package app.tiles
 
-import app.board.TileStyle
+import app.tiles.TileStyle
 import app.dispatch.SwitchDispatcher
 import route.BallCluster
 import route.BallType

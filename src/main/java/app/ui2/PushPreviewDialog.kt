@@ -39,7 +39,7 @@ import app.lists.BoundedList
 import app.map3.DragListener
 import app.map3.PointListener
 import app.mapconfig.MapConfig
-import app.mapcontrol.MapObjectFactory
+import app.mapfactory.MapObjectFactory
 import app.mapevents.CameraListener
 import app.mapevents.MapEventListener
 import app.maps.listener.MarkerClickListener
@@ -56,9 +56,9 @@ import app.persist.MetadataStore
 import app.picker.DismissDispatcher
 import app.reporting.LogBuffer
 import app.reporting.MetadataHolder
-import app.reporting.ReportBuilder
-import app.reporting.ReportSender
-import app.reporting.ReportSession
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportDataCapture as ReportBuilder
+import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender as ReportSender
+import com.google.firebase.crashlytics.internal.common.CrashlyticsAppQualitySessionsSubscriber as ReportSession
 import app.reportsend.ReportUploader
 import app.reportstore.ReportStore
 import app.storage.FileStore
@@ -119,7 +119,7 @@ class PushPreviewDialog : MapObjectFactory, PointListener, DragListener {
             .onComplete(IndexedCallback(22, this, point), ResponseMapper(InstanceHolder.DEFAULT_INSTANCE, 6))
     }
 
-    override fun setTapListener(callback: CameraListener) {
+    override fun setOnCameraMoveListener(callback: CameraListener) {
         actionButton = callback
     }
 
@@ -127,11 +127,11 @@ class PushPreviewDialog : MapObjectFactory, PointListener, DragListener {
         (target as MapObjectManager).removeObject((polygon as DgisPolygon).polygon)
     }
 
-    override fun setPolygonListener(listener: PolylineListener) {
+    override fun setOnPolylineClickListener(listener: PolylineListener) {
         titleView = listener as MapEventListener
     }
 
-    override fun addPolyline() {
+    override fun removePolyline() {
         throw NullPointerException()
     }
 
@@ -158,7 +158,7 @@ class PushPreviewDialog : MapObjectFactory, PointListener, DragListener {
         (target as MapObjectManager).removeObject((circle as DgisCircle).circle)
     }
 
-    override fun setMarkerListener(listener: MarkerClickListener) {
+    override fun setOnMarkerClickListener(listener: MarkerClickListener) {
         subtitleView = listener as MapEventListener
     }
 
@@ -184,7 +184,7 @@ class PushPreviewDialog : MapObjectFactory, PointListener, DragListener {
         ((target as MapObjectManager)).removeObject((marker as DgisMarker).marker)
     }
 
-    override fun setMapListener(callback: CameraListener) {
+    override fun setOnCameraIdleListener(callback: CameraListener) {
         tapListener = callback
     }
 
@@ -393,7 +393,7 @@ class PushPreviewDialog : MapObjectFactory, PointListener, DragListener {
         if (mapObject is ru.alneria.sdk.map.Marker) {
             val marker = DgisMarker(mapObject)
             dragMarker = marker
-            // The drag callbacks go to the listener stored by setMarkerListener in subtitleView;
+            // The drag callbacks go to the listener stored by setOnMarkerClickListener in subtitleView;
             // with none set, the drag still moves the marker.
             marker.let { (subtitleView as MapEventListener?)?.onMarkerDragStart(it) }
         }

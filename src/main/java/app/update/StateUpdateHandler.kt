@@ -3,13 +3,19 @@ package app.update
 import app.background.BackgroundCoroutine
 import app.rawinfo.InstallStateData
 import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import app.text.StringFormatter
 import util.DensityUtil
 
 class StateUpdateHandler(
     val manager: AppUpdater,
     val scope: kotlinx.coroutines.flow.MutableSharedFlow<Any?>,
-) {
+) : InstallStateUpdatedListener {
+    /** The update manager hands each install state change to handleInstallState. */
+    override fun onStateUpdate(state: InstallState) {
+        handleInstallState(state)
+    }
+
     fun handleInstallState(stateRaw: InstallState) {
         val rawStatus = stateRaw.installStatus()
         val uiStatus = DensityUtil.mapInstallStatus(rawStatus)

@@ -4,11 +4,11 @@ import kotlinx.coroutines.Job
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.RepositoryWrapper
 import app.picker.PickerDialogController
 import coroutines.ScopeFactory
 
-class DialogLifecycleObserver(val crossCityPhonesUtils: b_2, lifecycle: Lifecycle) : LifecycleObserver {
+class DialogLifecycleObserver(val crossCityPhonesUtils: RepositoryWrapper, lifecycle: Lifecycle) : LifecycleObserver {
     var dialog: PickerDialogController? = null
     var job: Job? = null
 

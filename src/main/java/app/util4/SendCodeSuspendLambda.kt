@@ -1,12 +1,11 @@
 package app.util4
 
-import app.map4.MapHolder
 import app.orders4.CallRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 
 class SendCodeSuspendLambda(
-    val holder: MapHolder,
+    val holder: Lazy<*>,
     val data: Ref.ObjectRef<*>,
 ) : suspend (CoroutineScope) -> Unit {
     /**

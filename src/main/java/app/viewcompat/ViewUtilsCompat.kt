@@ -10,6 +10,7 @@ import android.os.Build
 import android.util.Log
 import android.view.View
 import androidx.camera.core.ImageProcessingUtil
+import androidx.camera.core.ImageReaderProxys
 import androidx.car.app.messaging.model.b_2
 import app.address2.AddressDetails
 import app.address2.AddressEntity
@@ -37,8 +38,8 @@ import clientapi.ClientKey
 import com.google.android.gms.location.LocationServices
 import com.google.firebase.components.ComponentRegistrar
 import components.InstanceFactory
-import components.RegisteredComponent
-import components.RegistrarProcessor
+import com.google.firebase.components.Component as RegisteredComponent
+import com.google.firebase.components.ComponentRegistrarProcessor as RegistrarProcessor
 import imageutil.TsPayloadParser
 import keyed.BindingKey
 import app.model2.ClassBinding
@@ -47,7 +48,6 @@ import locator.Locator
 import locatorimpl.DeviceLocator
 import mapping.Mapper
 import postview.PostviewInput
-import readers.ReaderProxy
 import registry.ContextComponent
 import registry.ProviderRegistry
 import registry.RegistryEntry
@@ -90,24 +90,16 @@ open class ViewUtilsCompat(val kind: Int) :
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun process(registrar: ComponentRegistrar): List<RegisteredComponent> {
-        val arrayList = ArrayList<RegisteredComponent>()
+    override fun processRegistrar(registrar: ComponentRegistrar): List<RegisteredComponent<*>> {
+        val arrayList = ArrayList<RegisteredComponent<*>>()
         // Components keep their order. A named component is rebuilt with every field copied except
         // its factory, which is wrapped in a NamedFactory.
-        for (entry in registrar.components as List<RegisteredComponent>) {
+        for (entry in registrar.components as List<RegisteredComponent<*>>) {
             var component = entry
             val name = component.name
             if (name != null) {
                 val factory = NamedFactory(5, name, component)
-                component = RegisteredComponent(
-                    name,
-                    component.interfaces,
-                    component.dependencies,
-                    component.instantiation,
-                    component.type,
-                    factory,
-                    component.events
-                )
+                component = (component as RegisteredComponent<Any?>).withFactory(factory)
             }
             arrayList.add(component)
         }
@@ -134,13 +126,13 @@ open class ViewUtilsCompat(val kind: Int) :
                         // matches the rotated output. For example, 640x480 at 90 degrees gives a
                         // 480x640 reader.
                         val rotated = rotationDegrees % 180 != 0
-                        val reader = ImageReader.newInstance(
+                        val reader = ImageReaderProxys.createIsolatedReader(
                             if (rotated) yuvImage.height else yuvImage.width,
                             if (rotated) yuvImage.width else yuvImage.height,
                             1,
                             2
                         )
-                        safeReader = SafeImageReader(ReaderProxy(reader))
+                        safeReader = SafeImageReader(reader)
                         // The buffer holds four bytes per pixel of the source size. For example,
                         // 640x480 needs 1,228,800 bytes.
                         val rgbImage = ImageProcessingUtil.convertYUVToRGB(

@@ -1,8 +1,10 @@
 package work.scheduling
 
+import androidx.work.ListenableWorker
+
 /**
- * Each instance creates its own new P2.q_2 as its result.
+ * Each instance creates its own new failure result.
  */
 class DefaultResult:Q2.z_2() {
-   val result=P2.q_2()
+   val result=ListenableWorker.Result.Failure()
 }

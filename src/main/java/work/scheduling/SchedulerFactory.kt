@@ -2,46 +2,51 @@ package work.scheduling
 
 import android.content.Context
 import android.os.Build
+import androidx.work.Clock
 import androidx.work.Configuration
+import androidx.work.Logger
 import androidx.work.impl.Processor
 import androidx.work.impl.Scheduler
 import androidx.work.impl.WorkDatabase
+import androidx.work.impl.WorkLauncherImpl
+import androidx.work.impl.background.greedy.GreedyScheduler
 import androidx.work.impl.background.systemalarm.SystemAlarmScheduler
 import androidx.work.impl.background.systemalarm.SystemAlarmService
 import androidx.work.impl.background.systemjob.SystemJobScheduler
 import androidx.work.impl.background.systemjob.SystemJobService
 import androidx.work.impl.constraints.trackers.Trackers
+import androidx.work.impl.utils.PackageManagerHelper
 import androidx.work.impl.utils.taskexecutor.TaskExecutor
 
 fun createSchedulers(context:Context, configuration:Configuration, taskExecutor:TaskExecutor, workDatabase:WorkDatabase, trackers:Trackers, processor:Processor):List<Scheduler> {
-   val TAG=Q2.i.a
+   val TAG=Logger.tagWithPrefix("Schedulers")
    val scheduler:Scheduler
    // API 23 and up always use the job scheduler. Older devices try the optional GCM scheduler,
    // then fall back to alarms.
    if (Build.VERSION.SDK_INT>=23) {
       scheduler=SystemJobScheduler(context, workDatabase, configuration)
-      Z2.g_2.a(context, SystemJobService::class.java, true)
-      P2.v_2.e().a(TAG, "Created SystemJobScheduler and enabled SystemJobService")
+      PackageManagerHelper.setComponentEnabled(context, SystemJobService::class.java, true)
+      Logger.get().debug(TAG, "Created SystemJobScheduler and enabled SystemJobService")
    }
    else {
       // The GCM scheduler is optional and looked up by reflection; the alarm scheduler is the fallback.
       var fs:Scheduler?=null
       try {
-         // The constructor must take exactly (Context, P2.F_2). A missing class, a signature
+         // The constructor must take exactly (Context, Clock). A missing class, a signature
          // mismatch or a failed cast all land in the catch.
-         fs=Class.forName("androidx.work.impl.background.gcm.GcmScheduler").getConstructor(Context::class.java, P2.F_2::class.java).newInstance(context, configuration.d) as Scheduler
-         P2.v_2.e().a(TAG, "Created androidx.work.impl.background.gcm.GcmScheduler")
+         fs=Class.forName("androidx.work.impl.background.gcm.GcmScheduler").getConstructor(Context::class.java, Clock::class.java).newInstance(context, configuration.clock) as Scheduler
+         Logger.get().debug(TAG, "Created androidx.work.impl.background.gcm.GcmScheduler")
       }
       catch (e:Throwable) {
          // Catching Throwable also covers class-loading errors, so any failure selects the alarm
          // scheduler.
-         P2.v_2.e().b(TAG, "Unable to create GCM Scheduler", e)
+         Logger.get().debug(TAG, "Unable to create GCM Scheduler", e)
          fs=null
       }
       if (fs==null){
          scheduler=SystemAlarmScheduler(context)
-         Z2.g_2.a(context, SystemAlarmService::class.java, true)
-         P2.v_2.e().a(TAG, "Created SystemAlarmScheduler")
+         PackageManagerHelper.setComponentEnabled(context, SystemAlarmService::class.java, true)
+         Logger.get().debug(TAG, "Created SystemAlarmScheduler")
       }
       else {
          scheduler=fs
@@ -50,12 +55,12 @@ fun createSchedulers(context:Context, configuration:Configuration, taskExecutor:
    // Exactly two schedulers are always returned, with the platform one first.
    return listOf(
       scheduler,
-      R2.c_2(
+      GreedyScheduler(
          context,
          configuration,
          trackers,
          processor,
-         Y2.c_2(processor, taskExecutor),
+         WorkLauncherImpl(processor, taskExecutor),
          taskExecutor
       )
    )

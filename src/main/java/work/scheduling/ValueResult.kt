@@ -1,6 +1,8 @@
 package work.scheduling
 
+import androidx.work.ListenableWorker
+
 /**
- * Carries a caller-supplied P2.t_2 as its result instead of a default one.
+ * Carries a caller-supplied worker result instead of a default one.
  */
-class ValueResult(val result:P2.t_2):Q2.z_2()
+class ValueResult(val result:ListenableWorker.Result):Q2.z_2()

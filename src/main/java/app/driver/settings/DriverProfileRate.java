@@ -1,7 +1,5 @@
 package app.driver.settings;
 
-import app.kit.Helpers;
-
 /**
  * Pair of group and place. RadiusState uses -1 in both fields as its starting value.
  */
@@ -27,6 +25,6 @@ public final class DriverProfileRate {
 
     @Override
     public final String toString() {
-        return Helpers.describe("DriverProfRateData(group=", this.group, this.place, ", place=", ")");
+        return "DriverProfRateData(group=" + this.group + ", place=" + this.place + ")";
     }
 }

@@ -9,7 +9,6 @@ import app.async.scope.JobScope;
 
 import app.flow.MutableState;
 import app.flow.StateFlows;
-import app.kit.Helpers;
 import app.storage.Prefs;
 
 /**
@@ -25,7 +24,7 @@ public final class RadiusSettingsController {
     public final MutableState flow;
 
     public RadiusSettingsController() {
-        this.scope = Scopes.create(Helpers.toContext(IoDispatcher.INSTANCE).plus(new SilentExceptionHandler(ExceptionHandlers.KEY)));
+        this.scope = Scopes.create(IoDispatcher.INSTANCE.plus(new SilentExceptionHandler(ExceptionHandlers.KEY)));
         this.enabled = Prefs.flags.isEnabled();
         String appType = Prefs.getString("APP_TYPE", "UNKNOWN");
         AppType fallback = AppType.UNKNOWN;

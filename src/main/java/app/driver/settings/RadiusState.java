@@ -7,7 +7,6 @@ import app.async.scope.JobScope;
 
 import app.flow.MutableState;
 import app.flow.StateFlows;
-import app.kit.Helpers;
 
 public final class RadiusState {
     /**
@@ -19,7 +18,7 @@ public final class RadiusState {
     public static final MutableState flow;
 
     static {
-        scope = Scopes.create(Helpers.toContext(IoDispatcher.INSTANCE).plus(new ErrorIgnoringHandler(ExceptionHandlers.KEY)));
+        scope = Scopes.create(IoDispatcher.INSTANCE.plus(new ErrorIgnoringHandler(ExceptionHandlers.KEY)));
         // flow starts from the values at class load, (-1, -1). Later writes to the statics do not
         // update it here.
         flow = StateFlows.create(new DriverProfileRate(lastGroup, lastPlace));

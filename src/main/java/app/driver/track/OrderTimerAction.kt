@@ -9,7 +9,7 @@ import app.cache.CacheKeys
 import app.common.OrderLaunchAction
 import app.common.WorkEventCoordinator
 import app.data.result.StatusResult
-import app.driver.timer.GruzOrderTimerHelper
+import app.chat.OrderTimerHelper as GruzOrderTimerHelper
 import app.key.ApiResult
 import app.order2.OrdersRepository
 import app.order3.Order

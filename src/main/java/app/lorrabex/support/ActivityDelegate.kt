@@ -66,7 +66,7 @@ import java.util.concurrent.Executor
  * The first constructor fills every field with builder settings. The second sets only a, b, m and
  * n, and the rest are filled later.
  */
-class c_2 {
+class ActivityDelegate {
 
     @JvmField
     var d: Any? = null

@@ -17,6 +17,7 @@ import app.client.ClientListener
 import app.coroutines3.DocumentType
 import app.listen.ResultListener
 import app.map4.MapHolder
+import app.map4.Holder2Gis
 import app.maps.MapViewOptions
 import app.message.CategoryType
 import app.order3.EntryKind
@@ -92,7 +93,7 @@ class AppHelpers() : TaskListener, ValueListener,
     }
 
     override fun createSession(context: Context, options: MapViewOptions?): MapHolder {
-        return MapHolder(context, options, 10)
+        return Holder2Gis(context, options)
     }
 
     fun setCardRadius(holder: BooleanPreferenceDelegate, radius: Float) {
@@ -159,8 +160,8 @@ class AppHelpers() : TaskListener, ValueListener,
         }
 
         @JvmStatic
-        fun enumFromCode(code: Int): Currency? {
-            return Currency.values().firstOrNull { it.code == code }
+        fun enumFromCode(code: Int): PaymentType? {
+            return PaymentType.values().firstOrNull { it.code == code }
         }
 
         @JvmStatic

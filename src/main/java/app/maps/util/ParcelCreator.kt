@@ -54,7 +54,7 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
             // unknown name makes valueOf throw IllegalArgumentException. Renaming a constant
             // therefore breaks any parcel that still holds the old name.
             0 -> return DeliverySpec.valueOf(parcel.readString()!!)
-            1 -> return Currency.valueOf(parcel.readString()!!)
+            1 -> return PaymentType.valueOf(parcel.readString()!!)
             2 -> return ViewMode.valueOf(parcel.readString()!!)
             3 -> return Country.valueOf(parcel.readString()!!)
             4 -> return AppType.valueOf(parcel.readString()!!)
@@ -355,7 +355,7 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
     override fun newArray(size: Int): Array<Any?>? {
         return when (kind) {
             0 -> arrayOfNulls<DeliverySpec>(size)
-            1 -> arrayOfNulls<Currency>(size)
+            1 -> arrayOfNulls<PaymentType>(size)
             2 -> arrayOfNulls<ViewMode>(size)
             3 -> arrayOfNulls<Country>(size)
             4 -> arrayOfNulls<AppType>(size)

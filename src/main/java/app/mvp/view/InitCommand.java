@@ -39,6 +39,6 @@ public final class InitCommand extends ViewCommand {
 
     @Override
     public void apply(MvpView view) {
-        ((MainView) view).showSubmittedOrder(profile, tariff, items, index, config, shouldFetchLocation);
+        ((CreateOrderView) view).showSubmittedOrder(profile, tariff, items, index, config, shouldFetchLocation);
     }
 }

@@ -38,6 +38,6 @@ public final class InitSecondCommand extends ViewCommand {
 
     @Override
     public void apply(MvpView view) {
-        ((MainView) view).showOrderSummary(profile, tariff, hasCards, isActive, isLoading);
+        ((CreateOrderView) view).showOrderSummary(profile, tariff, hasCards, isActive, isLoading);
     }
 }

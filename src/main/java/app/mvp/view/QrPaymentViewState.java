@@ -9,7 +9,7 @@ import app.maps.util.PaymentType;
 import app.model.TripSummary;
 import app.closeorder.QrCodeViewCommand;
 import app.confirm.TransferCommand;
-import app.events.QueueIdCommand;
+import app.events.LongViewCommand;
 import app.view.commands.BooleanViewCommand;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
@@ -104,7 +104,7 @@ public final class QrPaymentViewState extends MvpViewState<QrPaymentView> implem
 
    @Override
    public void setOrderId(long orderId) {
-      QueueIdCommand command = new QueueIdCommand(orderId, 15);
+      LongViewCommand command = new LongViewCommand(orderId, 15);
       this.viewCommands.beforeApply(command);
       if(this.hasNotView()) {
          return;

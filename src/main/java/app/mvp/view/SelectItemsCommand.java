@@ -43,7 +43,7 @@ public final class SelectItemsCommand extends ViewCommand {
                 ((RegistrationView) mvpView).setItemsEnabled((Set) items, checked);
                 return;
             default:
-                ((MainView) mvpView).setSelectedIds((int[]) items, checked);
+                ((CreateOrderView) mvpView).setSelectedIds((int[]) items, checked);
         }
     }
 }

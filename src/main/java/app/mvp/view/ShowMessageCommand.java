@@ -175,10 +175,10 @@ public final class ShowMessageCommand extends ViewCommand {
         // WithdrawView.showError.
         switch (kind) {
             case 0:
-                ((MainView) mvpView).showMessage(message);
+                ((CreateOrderView) mvpView).showMessage(message);
                 return;
             case 1:
-                ((MainView) mvpView).showError(message);
+                ((CreateOrderView) mvpView).showError(message);
                 return;
             case 2:
                 ((EnterView) mvpView).showPhoneError(message);

@@ -28,7 +28,7 @@ class PaymentMethodAdapter(
     @JvmField
     val items = ArrayList<ListItem>()
     @JvmField
-    val changedItems = ArrayList<ItemKind>()
+    val changedItems = ArrayList<StringJoiner>()
     @JvmField
     var paddingEnabled: Boolean = false
 
@@ -42,7 +42,7 @@ class PaymentMethodAdapter(
      * an empty set clears every selection. The flag is written onto the passed item objects
      * themselves. With notify false, the caller must refresh the list.
      */
-    fun setData(data: List<ListItem>, diffs: Set<ItemKind>, notify: Boolean) {
+    fun setData(data: List<ListItem>, diffs: Set<StringJoiner>, notify: Boolean) {
         val items = this@PaymentMethodAdapter.items
         items.clear()
         items.addAll(data)
@@ -61,7 +61,7 @@ class PaymentMethodAdapter(
      * Removes only the first ValueItem of that kind. An absent kind does nothing and sends no
      * notification.
      */
-    fun removeItem(item: ItemKind) {
+    fun removeItem(item: StringJoiner) {
         val index = this@PaymentMethodAdapter.items.indexOfFirst { it is ValueItem && it.item == item }
         if (index != -1) {
             this@PaymentMethodAdapter.items.removeAt(index)
@@ -90,12 +90,12 @@ class PaymentMethodAdapter(
         if (holder is DetailViewHolder2 && item is ValueItem) {
             val title: TextView = holder.titleText
             val value: FontableTextView = holder.valueText
-            val kind: ItemKind = item.item
+            val kind: StringJoiner = item.item
             val cmd: StringViewCommand? = item.extra
 
             title.text = kind.label
             // Only ATTENTION titles use the attention colour.
-            title.setTextColor(if (kind == ItemKind.ATTENTION) colorAttention else colorNormal)
+            title.setTextColor(if (kind == StringJoiner.ATTENTION) colorAttention else colorNormal)
             holder.subtitleText.text = item.value
             // The divider also marks the selected row.
             holder.divider.visibility = if (item.selected) View.VISIBLE else View.GONE

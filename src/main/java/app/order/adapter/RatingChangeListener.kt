@@ -30,7 +30,7 @@ class RatingChangeListener
 
             else -> {
                 val pultAdapter = owner as PultAdapter
-                val rateHolder = holder as RateItemViewHolder
+                val rateHolder = holder as RateBarHolder
                 // The empty label is updated on every change, selected or not, and hides once
                 // rating exceeds 0.
                 if (selected) {

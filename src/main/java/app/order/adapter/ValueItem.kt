@@ -1,6 +1,6 @@
 package app.order.adapter
 
-class ValueItem(val item: StringJoiner, val value: String, val extra: StringViewCommand? = null) : CountryOrdinalMap() {
+class ValueItem(val item: StringJoiner, val value: String, val extra: StringViewCommand? = null) : DetailItem() {
     /**
      * Mutable, so selection can be toggled without rebuilding the row.
      */

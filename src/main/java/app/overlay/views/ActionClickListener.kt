@@ -8,6 +8,7 @@ import app.order3.Order
 import app.coroutines.CoroutineLauncher
 import app.coroutines4.PresenterCoroutine
 import ru.seltetia.android.pult.ui.dialog.DialogWrapper
+import app.overlay.views.DateField as OverlayState
 
 /**
  * One listener class for several overlay buttons, chosen by action.

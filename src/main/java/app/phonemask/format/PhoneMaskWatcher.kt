@@ -226,6 +226,18 @@ class PhoneMaskWatcher(
      * Replace the text with the formatted number padded to the minimum length
      * and show the padding in the hint color
      */
+    /**
+     * The cursor stays within the entered part of the number: a tap into the hint padding puts it
+     * back after the last entered character, and never before the leading "+".
+     */
+    override fun onSelectionChanged(selStart: Int, selEnd: Int) {
+        if (!enabled || formatting) return
+        val enteredEnd = maxOf(formatNumber(rawDigits).length, 1).coerceAtMost(editText.length())
+        if (selStart > enteredEnd || selEnd > enteredEnd) {
+            editText.setSelection(minOf(selStart, enteredEnd), minOf(selEnd, enteredEnd))
+        }
+    }
+
     override fun afterTextChanged(editable: Editable?) {
         if (!enabled) {
             return

@@ -183,7 +183,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 {
                     // getOrNull makes a position past the end read as header type 2 instead of
                     // throwing. An item of any other class fails the cast.
-                    val item = items.getOrNull(position) as RatingHistoryItem?
+                    val item = items.getOrNull(position) as ListItem?
                     if (item is RatingItem) {
                         if (item.model is RangeEntry) 1 else 0
                     } else {
@@ -327,7 +327,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             0 ->
             {
                 // A position past the end binds nothing instead of throwing.
-                val itemWrapper = items.getOrNull(position) as RatingHistoryItem? ?: return
+                val itemWrapper = items.getOrNull(position) as ListItem? ?: return
 
                 if (itemWrapper is RatingItem) {
                     if (holder is ConstraintItemViewHolder) {

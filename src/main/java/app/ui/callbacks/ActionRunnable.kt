@@ -32,8 +32,7 @@ import app.player.PlayerInternal
 import app.playerutil.DispatchTask
 import app.logging.Logger
 import media.util.HandlerWrapper as LoopingHandler
-import app.recreate.RecreateReflection
-import app.recreate.RecreationCallbacks
+import androidx.core.app.ActivityCompat
 import app.slots.ValueHolder
 import app.tasks.TaskRunnable
 import app.dialogs.PartnerPaymentHelper
@@ -310,52 +309,8 @@ class ActionRunnable(
 
             24 -> (target as Activity).let { activity ->
                 if (activity.isFinishing) return@let
-                val handler = RecreateReflection.mainHandler
-                val relaunch = RecreateReflection.relaunchMethod
-                val sdkInt = Build.VERSION.SDK_INT
-                if (sdkInt >= 28) {
-                    activity.recreate()
-                    return
-                }
-                // On API 26/27 the relaunch goes through reflection and needs the method to be present
-                if ((sdkInt != 26 && sdkInt != 27) || relaunch != null) {
-                    if (RecreateReflection.primaryHook != null || RecreateReflection.fallbackHook != null) {
-                        try {
-                            // If either reflected field reads null for this activity, plain
-                            // recreate() is used instead.
-                            val mActivity = RecreateReflection.argumentField.get(activity)
-                            if (mActivity == null) {
-                                activity.recreate()
-                                return@let
-                            }
-                            val mToken = RecreateReflection.receiverField.get(activity)
-                            if (mToken == null) {
-                                activity.recreate()
-                                return@let
-                            }
-                            val application = activity.application
-                            val callbacks = RecreationCallbacks(activity)
-                            // The callbacks are registered before the relaunch so they see it.
-                            application.registerActivityLifecycleCallbacks(callbacks)
-                            handler.post(TaskRunnable(22, callbacks, mActivity))
-                            val immersive = sdkInt == 26 || sdkInt == 27
-                            try {
-                                if (immersive) {
-                                    relaunch.invoke(mToken, mActivity, null, null, 0, false, null, null, false, false)
-                                } else {
-                                    activity.recreate()
-                                }
-                            } finally {
-                                // Posted in finally, so this task is queued even when the relaunch
-                                // throws.
-                                handler.post(TaskRunnable(23, application, callbacks))
-                            }
-                            return
-                        } catch (ignored: Throwable) {
-                        }
-                    }
-                }
-                activity.recreate()
+                // ActivityCompat picks the relaunch path for the API level.
+                ActivityCompat.recreate(activity)
             }
 
             else -> (target as PartnerPaymentHelper).let { holder ->

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.WindowInsetsCompat
 import app.insets.layoutInsets
-import app.insets.screenInsets
+import insets.InsetsUtils.systemBarInsets as screenInsets
 import app.overlay.views.TimeToOrderView
 import app.startup.AndroidUtils
 import transitions.TransitionManagerHelper

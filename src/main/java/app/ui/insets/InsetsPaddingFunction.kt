@@ -10,7 +10,7 @@ import app.firebase.status.SettingsCategory
 import orderactions.OrderActionsPopup
 import app.messages.OrderStatusFragment
 import otherorders.OtherOrdersFunction
-import registration.RegistrationAutoView
+import app.driver.registration.RegistrationView as RegistrationAutoView
 import app.util4.Toaster
 import windowinsets.barInsets
 import windowinsets.contentInsets
@@ -140,7 +140,7 @@ class InsetsPaddingFunction(
                 @Suppress("UNCHECKED_CAST")
                 val indexes = p1 as Set<Int>
                 val checked = p2 as Boolean
-                ((target as RegistrationAutoPresenter).viewState as RegistrationAutoView).setIndexesChecked(
+                ((target as RegistrationAutoPresenter).viewState as RegistrationAutoView).setItemsEnabled(
                     indexes,
                     checked,
                 )

@@ -12,7 +12,7 @@ import app.mainprofile.ActionCallback
 import app.mainprofile.MenuItemClickHandler
 import app.order.adapter.ChatTextItem
 import ru.seltetia.android.pult.R
-import utils.ViewUtils
+import app.utils.AppUtils as ViewUtils
 
 /**
  * Popup listing the options of items in a two-column grid, with a toggle between picking and

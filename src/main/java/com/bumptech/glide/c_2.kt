@@ -51,7 +51,7 @@ import kotlin.system.exitProcess
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-import checks.ExecutorHolder
+import com.bumptech.glide.util.Preconditions
 
 import com.google.common.util.concurrent.Futures as FutureResult
 import futures.MainExecutor
@@ -87,7 +87,7 @@ abstract class c_2 : InputDecoder {
         // decodeBuffer may index buf.array() from zero as buffer positions, so the buffer must
         // start at position 0, be array-backed and have array offset 0. A null buffer fails before
         // this check.
-        ExecutorHolder.checkArgument(buf.position() == 0 && buf.hasArray() && buf.arrayOffset() == 0)
+        Preconditions.checkArgument(buf.position() == 0 && buf.hasArray() && buf.arrayOffset() == 0)
         return decodeBuffer(request, buf)
     }
     

@@ -6,7 +6,7 @@ import app.coroutines.NewTokenCoroutine
 import app.coroutines.PresenterCoroutine
 import app.support.ResultBundle
 import flow.FlowLauncher
-import notifications.NotificationFields
+import com.google.firebase.messaging.NotificationParams as NotificationFields
 import app.coroutines.CoroutineLauncher
 import scopes.DetachedScope
 import android.net.Uri
@@ -37,19 +37,19 @@ class MessagingService : FirebaseMessagingService() {
      */
     override fun onMessageReceived(message: ResultBundle) {
         // Builds the notification from the message payload when it is missing.
-        if (message.notification == null && NotificationFields.hasNotification(message.bundle)) {
+        if (message.notification == null && NotificationFields.isNotification(message.bundle)) {
             val metadata = NotificationFields(message.bundle)
             message.notification = CardHolderBinding().apply {
                 title = metadata.getString("gcm.n.title")
-                metadata.getLocalizationKey("gcm.n.title")
-                metadata.getLocalizationArgs("gcm.n.title")?.let { array ->
+                metadata.getLocalizationResourceForKey("gcm.n.title")
+                metadata.getLocalizationArgsForKey("gcm.n.title")?.let { array ->
                     Array(array.size) { index ->
                         array[index].toString()
                     }
                 }
                 body = metadata.getString("gcm.n.body")
-                metadata.getLocalizationKey("gcm.n.body")
-                metadata.getLocalizationArgs("gcm.n.body")?.let { array ->
+                metadata.getLocalizationResourceForKey("gcm.n.body")
+                metadata.getLocalizationArgsForKey("gcm.n.body")?.let { array ->
                     Array(array.size) { index ->
                         array[index].toString()
                     }
@@ -80,8 +80,10 @@ class MessagingService : FirebaseMessagingService() {
                 metadata.getBoolean("gcm.n.default_vibrate_timings")
                 metadata.getBoolean("gcm.n.default_light_settings")
                 metadata.getVibrateTimings()
-                metadata.getLightSettings()
-                metadata.getTimestamp()
+                // Light settings are read from their raw key; NotificationParams keeps its parser
+                // package-private.
+                metadata.getJSONArray("gcm.n.light_settings")
+                metadata.getLong("gcm.n.event_time")
             }
         }
         // Covers both a received notification and one built above; the data branch is then

@@ -20,7 +20,7 @@ import app.callback.CallbackDispatcher
 import app.chat.OrderTimerHelper
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.dispatch.AndroidCompatUtils
-import component.ComponentFactory
+import app.component.ComponentFactory
 import app.coroutine.DispatchedSuspendLambda
 import app.coroutine.PultSettings
 import delegate.DelegateRegistry
@@ -32,7 +32,7 @@ import disk.DiskCache
 import app.distances.OrderDistancesHelper
 import app.common2.DocumentFolder
 import events.ResponseEvent
-import firebase.FirebaseModule
+import app.firebase.FirebaseModule
 import flow.FlowLauncher
 import font.FontUtils
 import app.driver.track.FraudDetector
@@ -200,7 +200,7 @@ open class PultApp : Application(), AppCallbacks, FeatureToggleHolder {
         analytics?.setUserId(AppSettings.getString("DRIVER_ID", "") ?: "")
 
         // build the DI component once
-        var component = AppComponentHolder.appComponent
+        var component = AppComponentHolder.getOrNull()
         // The component is created only when the holder is empty, so one already held is reused.
         if (component == null) {
             component = DriverComponent(
@@ -228,35 +228,35 @@ open class PultApp : Application(), AppCallbacks, FeatureToggleHolder {
 
         // These fields must be assigned before the rest of onCreate publishes them to the static
         // holders below.
-        sessionHelper = component!!.dispatchProvider.get()
-        appLifecycleObservable = component!!.currencyProvider.get()
-        messagingRepository = component!!.priceProvider.get()
+        sessionHelper = component!!.dispatchProvider.get() as AppUpdateChecker
+        appLifecycleObservable = component!!.currencyProvider.get() as LifecycleEventData
+        messagingRepository = component!!.priceProvider.get() as FcmTokenFetcher
         messagingProcessor = component!!.createLocationService()
-        ratingHelper = component!!.geoProvider.get()
-        shiftHelper = component!!.estimateProvider.get()
-        geozoneHelper = component!!.payProvider.get()
-        gruzOrderTimerHelper = component!!.resolverProvider.get()
+        ratingHelper = component!!.geoProvider.get() as DriverRatingManager
+        shiftHelper = component!!.estimateProvider.get() as ShiftHelper
+        geozoneHelper = component!!.payProvider.get() as GeozoneHelper
+        gruzOrderTimerHelper = component!!.resolverProvider.get() as OrderTimerHelper
         workStatusHelper = component!!.workStatusProvider.get()
-        executingOrdersHelper = component!!.pricingProvider.get()
-        poolILSOrdersLoader = component!!.balanceProvider.get()
-        orderDistancesHelper = component!!.notifierProvider.get()
+        executingOrdersHelper = component!!.pricingProvider.get() as ExecutingOrdersHelper
+        poolILSOrdersLoader = component!!.balanceProvider.get() as OrdersPoolLoader
+        orderDistancesHelper = component!!.notifierProvider.get() as OrderDistancesHelper
         migrationHelper = QrPayUtils(
             RemoteEmploymentSettings(component!!.context),
             RegistrationSettings(component!!.context)
         )
-        newMotivationHelper = component!!.telemetryProvider.get()
-        mainResponseWatcher = component!!.gatewayClientProvider.get()
+        newMotivationHelper = component!!.telemetryProvider.get() as AuthDriverState
+        mainResponseWatcher = component!!.gatewayClientProvider.get() as WorkEventCoordinator
 
         filesRepository = component!!.createSessionManager()
         // The result is discarded; only the get() call is needed.
         component!!.locationProvider.get()
 
-        fraudController = component!!.weatherProvider.get()
-        bbService = component!!.userProvider.get()
-        loggableUncaughtExceptionHandler = component!!.appVersionProvider.get()
+        fraudController = component!!.weatherProvider.get() as FraudDetector
+        bbService = component!!.userProvider.get() as NetworkStateManager
+        loggableUncaughtExceptionHandler = component!!.appVersionProvider.get() as CrashHandler
         vcRepository = component!!.toggleStoreProvider.get()
-        pultSettings = component!!.cryptoProvider.get()
-        pultFirebaseRemoteConfig = component!!.deviceProvider.get()
+        pultSettings = component!!.cryptoProvider.get() as PultSettings
+        pultFirebaseRemoteConfig = component!!.deviceProvider.get() as RemoteConfigSync
 
         // Init logger:
         val applicationContext = applicationContext

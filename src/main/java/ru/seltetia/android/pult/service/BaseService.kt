@@ -56,7 +56,6 @@ import app.booking.Order as BookingOrder
 import app.state.StateSnapshot
 import app.vibration.VibrationHelper
 import events.EventBus
-import flow.HandlerReference
 import app.orders4.SettingsRepository
 import app.orders4.ShiftRepository
 import app.orders4.BalanceService
@@ -300,20 +299,13 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         overlays.priteNiaJob?.cancel()
         overlays.priteNiaJob = CoroutineCollector(
             overlays.priteNiaHelper.events,
-            HandlerReference(
-                2, overlays, StatusNoticeController::class.java, "onPriteNiaStateChanged",
-                "onPriteNiaStateChanged(Lru/seltetia/android/pult/work_data/pritenia/PriteNiaEvent;)V", 4,
-                16
-            ),
+            overlays::onPriteNiaStateChanged,
             5
         ).launchIn(overlayScope)
         overlays.gruzTimerJob?.cancel()
         overlays.gruzTimerJob = CoroutineCollector(
             overlays.gruzOrderTimerHelper.events,
-            HandlerReference(
-                2, overlays, StatusNoticeController::class.java, "onGruzOrderTimerDataChanged",
-                "onGruzOrderTimerDataChanged(Lru/seltetia/android/pult/work_data/gruz/GruzOrderTimerEvent;)V", 4, 17
-            ),
+            overlays::onGruzOrderTimerDataChanged,
             5
         ).launchIn(overlayScope)
         this.pultSettings.ensureLoaded()
@@ -338,10 +330,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         apController.eventsJob?.cancel()
         apController.eventsJob = CoroutineCollector(
             EventBus.events(),
-            HandlerReference(
-                2, apController, ApWindowController::class.java, "onEventReceived",
-                "onEventReceived(Lru/seltetia/android/pult/events/ServiceEvent;)V", 4, 15
-            ),
+            apController::onEventReceived,
             5
         ).launchIn(apController.scope)
         soundController.onServiceCreated()
@@ -357,81 +346,52 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         }
         CoroutineCollector(
             quanetroHelper.events,
-            HandlerReference(
-                2, this, BaseService::class.java, "onQuanetroStateChanged",
-                "onQuanetroStateChanged(Lru/seltetia/android/pult/work_data/quanetro/QuanetroEvent;)V", 4, 5
-            ),
+            this::onQuanetroStateChanged,
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
             gruzOrderTimerHelper.events,
-            HandlerReference(
-                2, this, BaseService::class.java, "onGruzOrderTimerDataChanged",
-                "onGruzOrderTimerDataChanged(Lru/seltetia/android/pult/work_data/gruz/GruzOrderTimerEvent;)V", 4, 6
-            ),
+            this::onGruzOrderTimerDataChanged,
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
             poolILSOrdersLoader.events,
-            HandlerReference(
-                2, this, BaseService::class.java, "onIlsOrdersEventReceived",
-                "onIlsOrdersEventReceived(Lru/seltetia/android/pult/work_data/pools/events/PoolIlsEvent;)V", 4, 7
-            ),
+            this::onIlsOrdersEventReceived,
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
             EventBus.events(),
-            HandlerReference(
-                2, this, BaseService::class.java, "onEventReceived",
-                "onEventReceived(Lru/seltetia/android/pult/events/ServiceEvent;)V", 4, 8
-            ),
+            this::onEventReceived,
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
             IgnoredOrders.rateOrderEvents,
-            HandlerReference(2, this, BaseService::class.java, "onNeedRateOrder", "onNeedRateOrder(J)V", 4, 9),
+            this::onNeedRateOrder,
             5
         ).launchIn(backgroundScope)
         CoroutineCollector(
             WorkStatusManager.statusFlow,
-            HandlerReference(
-                2, this, BaseService::class.java, "onWorkStatusChanged",
-                "onWorkStatusChanged(Ltgf/pult/network/constants/WorkStatuses;)V", 4, 10
-            ),
+            this::onWorkStatusChanged,
             5
         ).launchIn(backgroundScope)
         CoroutineCollector(
             DriversWorkZone.events,
-            HandlerReference(
-                2, this, BaseService::class.java, "onDriversWorkZoneStateChanged",
-                "onDriversWorkZoneStateChanged(J)V", 4, 11
-            ),
+            this::onDriversWorkZoneStateChanged,
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
             DriversQueue.events,
-            HandlerReference(
-                2, this, BaseService::class.java, "onDriversQueueStateChanged",
-                "onDriversQueueStateChanged(Lru/seltetia/android/pult/work_data/main/DriversQueue\$DriversQueueState;)V",
-                4, 12
-            ),
+            this::onDriversQueueStateChanged,
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
             gpsLocationProvider.stateFlow,
-            HandlerReference(
-                2, this, BaseService::class.java, "onLocationProviderStateChanged",
-                "onLocationProviderStateChanged(Lru/seltetia/android/pult/provider/location/LocationProviderState;)V",
-                4, 13
-            ),
+            this::onLocationProviderStateChanged,
             5
         ).launchIn(backgroundScope)
         CoroutineCollector(
             gpsLocationProvider.mockLocationEvents,
-            HandlerReference(
-                2, this, BaseService::class.java, "onMockLocationStateChanged",
-                "onMockLocationStateChanged(Z)V", 4, 4
-            ),
+            this::onMockLocationStateChanged,
             5
         ).launchIn(backgroundScope)
         serviceStateHolder.onServiceCreated(this)

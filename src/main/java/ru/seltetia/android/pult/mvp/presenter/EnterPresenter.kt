@@ -3,7 +3,7 @@ package ru.seltetia.android.pult.mvp.presenter
 import android.os.Handler
 import android.os.Looper
 
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.RepositoryWrapper
 
 import app.form.AccountStore
 import app.maps.util.AppType
@@ -60,7 +60,7 @@ import moxy.presenterScope
  */
 @InjectViewState
 class EnterPresenter : MvpPresenter<EnterView>() {
-    val driverStatusRepository: b_2
+    val driverStatusRepository: RepositoryWrapper
     val driverSessionManager: SettingsRepository
     val registrationPrefs: RegistrationSettings
     val settingsSaver: SettingsApplier
@@ -106,7 +106,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
 
     init {
         val component = AppComponentHolder.getAppComponent()
-        this.driverStatusRepository = b_2(component.workRepositoryProvider.get())
+        this.driverStatusRepository = RepositoryWrapper(component.workRepositoryProvider.get())
         this.driverSessionManager = component.settingsRepositoryProvider.get()
         component.getApiErrorUtils()
         this.registrationPrefs = RegistrationSettings(component.appContext)

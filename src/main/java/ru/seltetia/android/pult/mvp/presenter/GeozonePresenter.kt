@@ -17,7 +17,7 @@ import kotlinx.coroutines.Job
 
 import app.coroutines3.DispatchingSuspendLambda
 import app.coroutines3.GeozoneLoader
-import tasks.ValueReader
+import values.ValueReader
 
 import android.os.Build
 import android.os.Handler

@@ -21,7 +21,6 @@ import app.orders2.OrdersPoolLoader
 import settings.TickTask
 import app.shift.ShiftHelper
 import app.driver.track.FraudDetector
-import update.FunctionAdapter
 import app.util.AppUtils
 import app.mvp.view.ILSOrdersView
 import app.orders4.WorkRepository
@@ -112,10 +111,7 @@ class ILSOrdersPresenter : MvpPresenter<ILSOrdersView>(), OrderDistancesListener
         super.onFirstViewAttach()
         orderDistancesHelper.addCallback(this)
         EventBus.filterByTag(null).onEach(
-            FunctionAdapter(
-                2, this, ILSOrdersPresenter::class.java, "onEventReceived",
-                "onEventReceived(Lru/seltetia/android/pult/events/BaseEvent;)V", 4, 19
-            )
+            this::onEventReceived
         ).launchIn(presenterScope)
         // The ticker starts only if none is active, so a second attach never runs two at once.
         val job = ordersJob

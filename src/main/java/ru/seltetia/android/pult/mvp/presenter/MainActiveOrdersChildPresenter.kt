@@ -19,7 +19,6 @@ import app.settings2.WorkStatusManager
 import app.order.OrderStatusHelper
 import app.coroutines3.ActiveOrdersRefresher
 import tasks.ActiveOrdersTask
-import update.FunctionAdapter
 import app.mvp.view.PayStatusView
 
 @InjectViewState
@@ -83,19 +82,13 @@ class MainActiveOrdersChildPresenter : MvpPresenter<PayStatusView>(), LoadingCal
             job?.cancel()
             rateOrderJob =
                 IgnoredOrders.orderIdsFlow.onEach(
-                    FunctionAdapter(
-                        2, this, MainActiveOrdersChildPresenter::class.java, "onNeedRateOrder",
-                        "onNeedRateOrder(J)V", 4, 20
-                    )
+                    this::onNeedRateOrder
                 ).launchIn(presenterScope)
             val job2 = workStatusJob
             job2?.cancel()
             workStatusJob =
                 WorkStatusManager.statusFlow.onEach(
-                    FunctionAdapter(
-                        2, this, MainActiveOrdersChildPresenter::class.java, "onWorkStatusChanged",
-                        "onWorkStatusChanged(Ltgf/pult/network/constants/WorkStatuses;)V", 4, 21
-                    )
+                    this::onWorkStatusChanged
                 ).launchIn(presenterScope)
             // The feature collector restarts only when it is missing or finished.
             if (isInactive(featureJob)) {

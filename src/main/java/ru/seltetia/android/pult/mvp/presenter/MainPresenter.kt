@@ -22,7 +22,6 @@ import app.coroutine.PultSettings
 import tasks.InAppUpdateTask
 import app.settings4.VideoTipSettings
 import app.background.AppUpdateChecker
-import update.FunctionAdapter
 import update.InstallStatusFlow
 import update.UpdateFlow
 import videotips.VideoTipController
@@ -103,16 +102,10 @@ class MainPresenter : MvpPresenter<DialogsView>(), MessageListener {
         }
         UpdateFlow(InstallStatusFlow(inAppUpdateManager.installStatus, 0), 0)
             .onEach(
-                FunctionAdapter(
-                    2, this, MainPresenter::class.java, "onAppUpdateDownload",
-                    "onAppUpdateDownload(Z)V", 4, 23
-                )
+                this::onAppUpdateDownload
             ).launchIn(presenterScope)
         pultSettings.events.onEach(
-            FunctionAdapter(
-                2, this, MainPresenter::class.java, "onPultSettingsChanged",
-                "onPultSettingsChanged(J)V", 4, 24
-            )
+            this::onPultSettingsChanged
         ).launchIn(presenterScope)
         // The in-app update check runs only when appVMin is missing or at most 409. It also runs
         // only if no check is still active.

@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.ui.activity
 
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import presenterbinding.PresentersBinderField
+import app.ui.binding.PresenterBinder2 as PresentersBinderField
 import ru.seltetia.android.pult.mvp.presenter.BalancePresenter
 
 open class `BalanceActivity$$PresentersBinder` : PresenterBinder<BalanceActivity>() {

@@ -16,7 +16,7 @@ import callbacks.ActivityCallbacks
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import app.common2.ErrorInfo
-import common.PlatformHelper
+import app.common2.FeatureGate
 import comparators.EntryComparator
 import app.coroutines.CoroutineLauncher
 import encoding.CountryProvider
@@ -602,7 +602,7 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
             )
         )
         confirmDialog?.dialog?.findViewById<TextView>(R.id.tv_policy)?.also {
-            PlatformHelper.setPolicyText(
+            FeatureGate.setupAgreementText(
                 it,
                 if (appType != null) appType.vehicleType else null
             )

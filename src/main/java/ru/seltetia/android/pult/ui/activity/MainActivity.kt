@@ -10,7 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import app.maps.util.AppType
 import app.maps.util.VehicleType
-import base.PresentersBoundActivity
+import app.base.BaseMvpActivity
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.time.TrueTimeClock
@@ -52,7 +52,7 @@ import work.scheduling.WindowUtils
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-class MainActivity : PresentersBoundActivity(2), MainView {
+class MainActivity : BaseMvpActivity(2), MainView {
 
     private val tabReceiver = DeepLinkBroadcastReceiver(this)
     lateinit var binding : NavHostLayoutBinding

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.d_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
-import dialog.DialogHelper
+import app.popups.DialogHelper
 import insets.WindowInsetsHelper
 import moxy.presenter.InjectPresenter
 import ru.seltetia.android.pult.R

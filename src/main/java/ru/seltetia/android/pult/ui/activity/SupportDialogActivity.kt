@@ -23,7 +23,7 @@ import app.message.CategoryType
 import app.message.ItemModel
 import app.message.ItemDialogData
 import chat.ChatAdapter
-import chat.Item
+import app.order.adapter.ChatListItem
 import app.order.adapter.MessageItem
 import app.util4.DateUtils
 import app.base.BaseMvpActivity
@@ -56,7 +56,7 @@ class SupportDialogActivity : BaseMvpActivity(3), FormView {
 
     override fun removeItem(id: Long) {
         adapter?.let { adapter ->
-            val items: MutableList<Item> = adapter.items
+            val items: MutableList<ChatListItem> = adapter.items
             // The last matching message is the one removed; if none matches, the list is left as
             // it is.
             val index: Int = items.indexOfLast { it is MessageItem && it.message.id == id }
@@ -65,8 +65,8 @@ class SupportDialogActivity : BaseMvpActivity(3), FormView {
                 adapter.notifyItemRemoved(index)
 
                 // Если удалено сообщение между двух дат, то удаляем и дату тоже
-                val previousItem: Item? = items.getOrNull(index - 1)
-                val currentItem: Item? = items.getOrNull(index)
+                val previousItem: ChatListItem? = items.getOrNull(index - 1)
+                val currentItem: ChatListItem? = items.getOrNull(index)
                 if (previousItem?.viewType == 0 && (currentItem == null || currentItem.viewType == 0)) {
                     items.removeAt(index - 1)
                     adapter.notifyItemRemoved(index - 1)

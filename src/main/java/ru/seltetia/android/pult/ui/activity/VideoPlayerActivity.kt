@@ -37,6 +37,8 @@ import app.base.BaseActivity
 
 import app.di2.QrPayUtils
 
+import app.dispatch.AndroidCompatUtils
+
 import app.ui.callbacks.InsetsPaddingListener
 import callbacks.PlayerErrorProvider
 import app.ui.callbacks.ViewActionListener
@@ -121,7 +123,7 @@ class VideoPlayerActivity : BaseActivity(3), Player.Listener {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         // "extra_uri" takes precedence. "extra_url" is used only when no URI extra is present and
         // the string is non-empty.
-        val uri = C.c_2.s(intent, "extra_uri", Uri::class.java) as Uri?
+        val uri = AndroidCompatUtils.getParcelableExtraSafe(intent, "extra_uri", Uri::class.java)
         val url = intent.getStringExtra("extra_url")
         if (uri != null) {
             videoUri = uri

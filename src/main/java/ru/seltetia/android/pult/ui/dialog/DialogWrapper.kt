@@ -26,7 +26,7 @@ import app.dialogs.RateOrderDialog
 import app.dialogs.RatingDialog
 import app.dialogs.RouteSelectionAction
 import app.dialogs.WorkStatusClickListener
-import ext.isOneOf
+import app.util.isAnyOf
 import guards.Guards
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -669,7 +669,7 @@ class DialogWrapper : ExtendedActivity() {
                     // Because the dialog is cached, APP_TYPE is read only at first build.
                     if (appType.vehicleType == VehicleType.GRUZ ||
                         AppType.fromValue(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN"))
-                            .vehicleType.isOneOf(VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI)
+                            .vehicleType.isAnyOf(VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI)
                     ) {
                         statusText?.setText(2131953160)
                     } else {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.view.orders.HotOrdersView2
-import notifications.ActivityHelper
+import app.helpers.ActivityHelper
 import app.order3.Order
 import app.chat2.OrderActionCoroutine
 import events.EventBus
@@ -50,7 +50,7 @@ class LayerLorvoDexPresenter : BaseLayerPresenter<HotOrdersView2>() {
     /**
      * Starts from the globally selected date range until a DateRangeChangeEvent replaces it.
      */
-    var filter: DateSelection = ActivityHelper.currentDateSelection()
+    var filter: DateSelection = ActivityHelper.defaultDateSelection()
     var firstRenderDone = false
 
     override fun onFirstViewAttach() {
@@ -117,7 +117,7 @@ class LayerLorvoDexPresenter : BaseLayerPresenter<HotOrdersView2>() {
     fun applyFilter() {
         // Only the upper bound of this range is checked below, so orders before the range start
         // still pass.
-        val poolRange = ActivityHelper.timeRangeOf(filter, filter.value, false)
+        val poolRange = ActivityHelper.timeRange(filter, filter.value, false)
         filteredItems.clear()
         filteredItems.addAll(allItems
             .filter {

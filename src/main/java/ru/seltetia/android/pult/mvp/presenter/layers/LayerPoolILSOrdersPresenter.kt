@@ -17,7 +17,7 @@ import ru.seltetia.android.pult.ui.fragment.layers.BaseLayerPresenter
 import ru.seltetia.android.pult.work_data.pools.events.PoolIlsEvent
 import app.shift.ShiftHelper
 import app.driver.settings.InspectionStatus
-import updates.OrdersEventType
+import app.driver.settings.InspectionResult as OrdersEventType
 import app.driver.settings.ResultCallback
 import app.view.orders.HotOrdersView
 import java.util.Collections

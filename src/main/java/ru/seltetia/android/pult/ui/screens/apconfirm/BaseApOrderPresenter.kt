@@ -8,7 +8,7 @@ import app.error.TypedException
 import app.error.ErrorCode
 import app.log.OrderFlowLog
 import app.order3.RideSummary
-import app.util.LogUtils
+import app.util.AppUtils as LogUtils
 import app.util4.ErrorMessageMapper
 import moxy.MvpPresenter
 import moxy.MvpView

@@ -18,7 +18,7 @@ import app.coroutine.PultSettings
 import repository.InAppSettings
 import holder.SettingsHolder
 import kotlinx.coroutines.Job
-import tasks.TaskLauncher
+import app.coroutines.CoroutineLauncher as TaskLauncher
 
 @InjectViewState
 class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {

@@ -12,7 +12,7 @@ import app.coroutine.PultSettings
 import repository.TaxiRepository
 import ru.seltetia.android.pult.ui.screens.ap_settings.common.APSettBasePresenter
 import kotlinx.coroutines.Job
-import tasks.TaskLauncher
+import app.coroutines.CoroutineLauncher as TaskLauncher
 import taxisettings.APSettTaxiView
 import taxisettings.LoadOptionsJob
 

@@ -24,7 +24,7 @@ import app.taxi.settings.TaxiSettingsView
 import app.taxi.settings.TouchHandler
 import app.taxi.settings.SliderListener
 
-import coroutines.TaskHandle
+import kotlinx.coroutines.Job as TaskHandle
 import coroutines.ScopeFactory
 
 import android.content.Context

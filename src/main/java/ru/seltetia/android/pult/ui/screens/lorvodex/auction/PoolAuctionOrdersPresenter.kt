@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.ui.screens.lorvodex.auction
 
 import app.coroutine.DispatchedSuspendLambda
 import app.di.AppComponentHolder
-import events.DownloadRequest
+import app.driver.settings.InspectionResult
 import app.driver.settings.InspectionStatus
 import app.driver.settings.ResultCallback
 import app.orders.ExecutingOrdersHelper
@@ -51,8 +51,8 @@ class PoolAuctionOrdersPresenter : MvpPresenter<OrdersAuctionView>(), ResultCall
         executingOrdersHelper = component.pricingProvider.get() as ExecutingOrdersHelper
     }
 
-    override fun onResult(downloadRequest: DownloadRequest) {
-        if (downloadRequest == DownloadRequest.AUCTION_HASH) {
+    override fun onResult(downloadRequest: InspectionResult) {
+        if (downloadRequest == InspectionResult.AUCTION_HASH) {
             // The list reloads only when the stored hash differs from the current inspectionId. An
             // unchanged hash skips the reload.
             if (auctionHash != InspectionStatus.inspectionId) {

@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.ui.screens.lorvodex.ils
 
 import app.common2.LayerHelper
-import datasync.DownloadRequest
+import app.driver.settings.InspectionResult
 import app.driver.settings.InspectionStatus
 import app.driver.settings.ResultCallback
 import app.di.AppComponentHolder
@@ -55,9 +55,9 @@ class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback
     private val shiftHelper: ShiftHelper = AppComponentHolder.getAppComponent().estimateProvider.get()
     private val poolILSOrdersLoader: OrdersPoolLoader = AppComponentHolder.getAppComponent().balanceProvider.get()
 
-    override fun onResult(what: DownloadRequest) {
+    override fun onResult(what: InspectionResult) {
         // Only an ILS_HASH result triggers a reload. Other download results are ignored.
-        if (what == DownloadRequest.ILS_HASH) {
+        if (what == InspectionResult.ILS_HASH) {
             loadOrders(false)
         }
     }

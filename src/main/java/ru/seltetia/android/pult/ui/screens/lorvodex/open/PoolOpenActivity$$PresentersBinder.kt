@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.lorvodex.open
 
-import binder.PresenterFieldHolder
+import app.callbacks.PresenterBinder2 as PresenterFieldHolder
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
 

@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.ui.screens.lorvodex.pre
 
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField
-import presenters.PresenterFieldBinder
+import app.callbacks.PresenterBinder2 as PresenterFieldBinder
 
 class `LorvoDexFragment$$PresentersBinder` : PresenterBinder<LorvoDexFragment>() {
 

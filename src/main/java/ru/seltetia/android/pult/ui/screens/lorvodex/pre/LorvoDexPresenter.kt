@@ -4,7 +4,7 @@ import app.callback.CallbackDispatcher
 import app.common2.LayerHelper
 import app.di.AppComponentHolder
 import events.EventBus
-import helpers.ActivityHelper
+import app.helpers.ActivityHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach

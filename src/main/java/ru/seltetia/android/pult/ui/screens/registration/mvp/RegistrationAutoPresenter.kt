@@ -27,6 +27,7 @@ import app.driver.registration.RegistrationView
 import ru.seltetia.android.pult.ui.screens.registration.RegistrationAutoActivity
 import app.settings4.RegistrationSettings
 import app.ui.binding.PreferencesStore
+import app.ui.insets.InsetsPaddingFunction
 
 /**
  * Presenter for RegistrationAutoActivity.
@@ -121,9 +122,9 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
         if (!::config.isInitialized && cityType != AppType.UNKNOWN && vehicleTypeCode != -1) {
             val a = activity
             if (a != null) {
-                // Both callbacks re-enter updateForm, so any change in the form re-runs the view
-                // routing below.
-                val form = RegistrationForm(cityType, a, dataHolder, { updateForm() }, { updateForm() })
+                // A redraw re-enters updateForm, so any change in the form re-runs the view routing
+                // below; fields switched on or off are passed to the view's setItemsEnabled.
+                val form = RegistrationForm(cityType, a, dataHolder, { updateForm() }, InsetsPaddingFunction(this, 24))
                 val country = cityType.country
                 fun str(id: Int) = a.getString(id)
 

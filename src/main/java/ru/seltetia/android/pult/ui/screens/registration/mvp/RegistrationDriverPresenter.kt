@@ -30,7 +30,7 @@ import moxy.presenterScope
 import crypto.UtNetworkCrypto
 
 import registrationconfig.DriverRegistrationConfig
-import registrationconfig.RegistrationConfig
+import app.form.FormModel as RegistrationConfig
 import registrationconfig.SupportedServices
 
 import app.registration.ErrorType
@@ -180,7 +180,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
         // shows the form, but nothing is shown while config is not yet built.
         if (status != RegistrationStatus.REJECTED && status != RegistrationStatus.PASSED && status != RegistrationStatus.WAITING_FOR_CHECK) {
             if (::config.isInitialized) {
-                viewState.showRegistrationForm(config.steps(), registrationStatus)
+                viewState.showRegistrationForm(config.getEnabledFields(), registrationStatus)
             }
             return
         }

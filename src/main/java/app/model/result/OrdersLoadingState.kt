@@ -1,0 +1,4 @@
+package app.model.result
+
+/** The pool's orders are being loaded. */
+class OrdersLoadingState : OrdersLoadState()

@@ -1,0 +1,4 @@
+package app.model.result
+
+/** The pool loader has finished refreshing the driver's shift. */
+class ShiftRefreshFinished

@@ -1,0 +1,6 @@
+package app.rating.history
+
+/**
+ * A state of the client rating (requirements) screen: loading, empty, failed or [Data].
+ */
+abstract class Client

@@ -1,0 +1,4 @@
+package app.render
+
+/** Something a Renderer draws over a camera frame. */
+interface RenderItem

@@ -1,0 +1,7 @@
+package response
+
+import app.data.result.ExtendedStatusResult
+import app.state2.ResponseStatus
+
+/** The server's notice that the ride with the client has started; it carries no data. */
+class RideStartedResponse : ExtendedStatusResult(ResponseStatus.OK, null, null, null)
