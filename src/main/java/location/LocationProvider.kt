@@ -18,7 +18,7 @@ import coroutines.DelayHelper
 import retry.HandlerElement
 import kotlinx.coroutines.CoroutineExceptionHandler
 import coroutines.ScopeFactory
-import compat.ProviderCompat
+import androidx.core.location.LocationManagerCompat as ProviderCompat
 import dispatch.IoDispatcher
 import kotlinx.coroutines.flow.MutableSharedFlow
 import flow.FlowLauncher
@@ -119,7 +119,7 @@ class LocationProvider(context: Context) : LocationSource {
             val available = if (sdk >= 31) {
                 // From API 31 on, this check does not take the provider name, so it gives the same
                 // answer for every candidate.
-                manager != null && ProviderCompat.isAvailable(manager)
+                manager != null && ProviderCompat.isLocationEnabled(manager)
             } else {
                 manager?.allProviders?.contains(provider) == true
             }

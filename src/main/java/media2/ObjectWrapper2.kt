@@ -77,9 +77,9 @@ class ObjectWrapper2 : VisibilityListener, OnSelectionChangedListener {
      * Only direct children that implement ShowHideFragment are toggled. The target itself must
      * implement it.
      */
-    fun updateChildFragments(visible: Boolean) {
+    fun updateChildFragments(hidden: Boolean) {
         val fragment = target as Fragment?
-        if (visible) {
+        if (!hidden) {
             (fragment as ShowHideFragment?)!!.show()
             for (fragment2 in fragment!!.childFragmentManager.fragments) {
                 if (fragment2 is ShowHideFragment) {

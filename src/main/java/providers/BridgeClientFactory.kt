@@ -29,7 +29,7 @@ class BridgeClientFactory(
     private val loggerProvider: Provider<*>,
     private val bridgeProvider: Provider<*>,
     private val balanceMapperProvider: ScopedProvider
-) : Provider<Any?> {
+) : Provider<Any> {
 
     /**
      * Each call builds a new BalanceService. The last argument comes from a ScopedProvider, so its

@@ -19,7 +19,7 @@ class CacheFactory(
     private val loggerProvider: Provider<*>,
     private val cacheValidatorProvider: Provider<*>,
     private val providerIndex: Int
-) : Provider<Any?> {
+) : Provider<Any> {
 
     /**
      * Index 0 needs a NetworkCryptoManager. Any other index needs a UtNetworkCrypto from the same

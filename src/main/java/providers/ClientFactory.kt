@@ -34,7 +34,7 @@ class ClientFactory(
     private val repositoryArgumentsProvider: Provider<*>,
     private val loggerProvider: Provider<*>,
     private val providerIndex: Int
-) : Provider<Any?> {
+) : Provider<Any> {
 
     /**
      * Each call builds a new repository and calls get() once on every dependency provider. Any

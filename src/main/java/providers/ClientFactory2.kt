@@ -18,7 +18,7 @@ import javax.inject.Provider
  * Builds RatingService for variant 0, QuanetroRepository for 1 and FuelCardsRepository for any
  * other value.
  */
-class ClientFactory2 : Provider<Any?> {
+class ClientFactory2 : Provider<Any> {
 
     @JvmField
     val variant: Int
@@ -76,7 +76,7 @@ class ClientFactory2 : Provider<Any?> {
      * Each call builds a new instance. Providers are read in arg1 to arg7 order, so wiring must
      * keep that order or the casts throw ClassCastException.
      */
-    override fun get(): Any? {
+    override fun get(): Any {
         when (variant) {
             0 -> {
                 return RatingService(

@@ -28,7 +28,7 @@ import sessions.SessionConfig
  * Provider whose get builds a ResponseParser when variant is 0 and a PerformanceMonitor otherwise;
  * which one is fixed by the constructor used.
  */
-class DependencyFactory : Provider<Any?> {
+class DependencyFactory : Provider<Any> {
 
     @JvmField
     val variant: Int
@@ -83,7 +83,7 @@ class DependencyFactory : Provider<Any?> {
      * Every call asks each held provider for a value and builds a new object. A provider yielding
      * the wrong type throws ClassCastException here.
      */
-    override fun get(): Any? {
+    override fun get(): Any {
         when (variant) {
             0 -> {
                 val historyRepository =

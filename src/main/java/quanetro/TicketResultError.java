@@ -13,4 +13,14 @@ public final class TicketResultError extends TicketResult {
         this.name = str;
         this.icon = statusResult;
     }
+
+    /** The message to show, which other readers name message. */
+    public final String getMessage() {
+        return this.name;
+    }
+
+    /** The response the error came with, which other readers name response. */
+    public final StatusResult getResponse() {
+        return this.icon;
+    }
 }

@@ -11,7 +11,6 @@ import app.logging.Logger2
 import app.map4.CommandProcessor
 import app.network.NetworkStateManager
 import app.network2.NetworkClient2
-import app.network2.NetworkClient2
 import app.orders.ExecutingOrdersHelper
 import app.orders4.CallRepository
 import app.orders4.GeozoneRepository

@@ -1,6 +1,6 @@
 package app.balance
 
-import app.camera.ButtonsBinding
+import app.crash.storage.ButtonsBinding
 import app.common2.DateFormats
 import colors.ColorResolver
 import coroutines.ScopeFactory
@@ -20,11 +20,11 @@ import app.di.AppComponentHolder
 import app.di3.DeviceUtils
 import app.dialogs.ContentDialog
 import app.map3.DelegatingCallbacks
-import app.nav.AddressViewBinding
+import app.crash.settings.AddressViewBinding
 import app.order.adapter.DetailingParams
 import app.order.adapter.PaymentMethodAdapter
 import app.order.adapter.TransactionAdapter
-import app.order.listener.OrderListener
+import app.ui.callbacks.BalanceItemAction as OrderListener
 import app.support.TaggedAdapter
 import app.text.spans.SpanWrapper
 import app.text.spans.SpannableBuilder

@@ -58,7 +58,7 @@ class BarriersViewModel(private val context: Application, private val externalAp
         // until the first update.
         val extra: Location? = LocationTracker.lastLocation
         val barrierList: List<Barrier> = emptyList()
-        return BarriersViewState(if (extra != null) com.bumptech.glide.d_2.F(extra) else null, DateField, barrierList, false, false)
+        return BarriersViewState(if (extra != null) com.bumptech.glide.d_2.F(extra) else null, HiddenState, barrierList, false, false)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -148,10 +148,10 @@ class DgisMapController(
     override fun setPadding2(left: Int?, top: Int?, right: Int?, bottom: Int?) {
         // Незаданные стороны берутся из текущих отступов
         val newPadding = Paddings(
-            left = left ?: paddingController.padding2.left,
-            top = top ?: paddingController.padding2.top,
-            right = right ?: paddingController.padding2.right,
-            bottom = bottom ?: paddingController.padding2.bottom
+            left ?: paddingController.padding2.left,
+            top ?: paddingController.padding2.top,
+            right ?: paddingController.padding2.right,
+            bottom ?: paddingController.padding2.bottom
         )
 
         // Listeners get onPaddingsSet before the camera padding changes and onPaddingsChanged after
@@ -407,15 +407,15 @@ class DgisMapController(
         val scrollGesturesEnabled = mapView.gestureManager?.gestureEnabled(Gesture.SHIFT) ?: false
 
         return MapUiSettings(
-            indoorLevelPickerEnabled = isIndoorVisible,
-            zoomControlsEnabled = isZoomVisible,
-            compassEnabled = isCompassVisible,
-            myLocationButtonEnabled = isMyLocationVisible,
-            rotateGesturesEnabled = rotateGesturesEnabled,
-            tiltGesturesEnabled = tiltGesturesEnabled,
-            zoomGesturesEnabled = zoomGesturesEnabled,
-            scrollGesturesEnabled = scrollGesturesEnabled,
-            mapTypeEnabled = false
+            isIndoorVisible,
+            isZoomVisible,
+            isCompassVisible,
+            isMyLocationVisible,
+            rotateGesturesEnabled,
+            tiltGesturesEnabled,
+            zoomGesturesEnabled,
+            scrollGesturesEnabled,
+            false
         )
     }
 

@@ -53,7 +53,7 @@ import logging.LogForest
 import org.json.JSONObject
 import popup.ContentState
 import popupcompat.PopupWindowApi23
-import prefs.PrefStore
+import app.util.AppUtils as PrefStore
 import profile.BlockedState
 import app.maps.util.PaymentType
 import registry.RegistryEntry
@@ -198,7 +198,7 @@ abstract class CameraUtils {
             // them wrongly.
             val idsToBD = Pair(carClassSelected, paymentTypeSelected)
             val selection: String = idsToBD.first + "|" + idsToBD.second
-            PrefStore.putString(PendingKey.SELECTION_SETTINGS, "selection_settings_key_$serverId", selection)
+            PrefStore.putTemporaryValue(PendingKey.SELECTION_SETTINGS, "selection_settings_key_$serverId", selection)
         }
 
         @JvmStatic
@@ -206,7 +206,7 @@ abstract class CameraUtils {
             // If nothing is stored, the settings stay untouched. If a string is stored, every car
             // class and payment is overwritten, so items absent from it end unselected or
             // disabled.
-            val ids = PrefStore.getString(PendingKey.SELECTION_SETTINGS, "selection_settings_key_$serverId")?.split("|")
+            val ids = PrefStore.getTemporaryValue(PendingKey.SELECTION_SETTINGS, "selection_settings_key_$serverId")?.split("|")
             val idCars: String = ids?.getOrNull(0) ?: ""
             val idPayments: String = ids?.getOrNull(1) ?: ""
 

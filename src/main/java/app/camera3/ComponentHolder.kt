@@ -7,7 +7,7 @@ import app.dispatch.CameraError
 import app.form.ActionDispatcher
 import app.logging.Logger2
 import app.maps4.ListenerAdapter
-import app.nav.AddressViewBinding
+import app.crash.settings.AddressViewBinding
 import app.util2.PeriodicLaunchers
 import cache.ClassKeyCache
 import callbacks.CompletionListener

@@ -2,6 +2,7 @@ package app.chat
 
 import app.chat2.OkkChatChannel
 import app.entries.MessageStatus
+import app.key.ApiResult as RequestHolder
 import app.order2.OrdersRepository
 import app.network3.HttpRepository
 import app.servers.RequestType

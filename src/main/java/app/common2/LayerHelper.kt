@@ -166,7 +166,7 @@ object LayerHelper {
             try {
                 openLink(context, "https://play.google.com/store/apps/details?id=$app_id")
             } catch (e: Exception) {
-                Toaster.showErrorDetails(context, DateField.linkOpenError)
+                Toaster.showErrorDetails(context, MessageResources.openUrlFailed)
             }
         }
     }

@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.util.Log
 
-import com.google.android.gms.internal.mlkit_common.zzss
 import com.google.android.gms.tasks.OnFailureListener
 
 import app.tasks.EnterErrorView
@@ -192,7 +191,6 @@ class ComponentFactory(@JvmField val componentType: Int) :
             }
             13 -> {
                 val b = binding.get(BookOrderView::class.java) as BookOrderView
-                zzss.b();
                 return DefaultHolder()
             }
             17 -> {

@@ -84,7 +84,7 @@ class PultSettings(
     }
 
     val notificationConfig: VideoConfig
-        get() = getSettingsOrDefault().autoplay
+        get() = getSettingsOrDefault().appConfiguration
 
     fun getSettingsOrDefault(): SettingsEntity {
         if (settings == null) {

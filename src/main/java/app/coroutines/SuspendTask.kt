@@ -71,7 +71,7 @@ import app.message.NotificationItem
 import app.message.NotificationType
 import app.mvp.view.MinimalkasView
 import app.network.HttpClients
-import app.order.QuanetroMode
+import app.order3.ConfigInfo as QuanetroMode
 import app.orders.ExecutingOrdersHelper
 import app.orders.RefreshTask
 import app.pritenia.WaitingStage
@@ -773,7 +773,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     }
                     if (currentOrder != null) {
                         val orderId = currentOrder.id
-                        if (currentOrder.quanetroMode != QuanetroMode.NONE) {
+                        if (currentOrder.quanetroType != QuanetroMode.NONE) {
                             // A per-order key in AppSettings opens the quanetro screen once per
                             // order, and only for orders with a quanetro mode.
                             if (!AppSettings.getBoolean("TEMP_SHOWN_QUANETRO$orderId", false)) {

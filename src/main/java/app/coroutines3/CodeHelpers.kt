@@ -15,9 +15,6 @@ import collect.FrozenList
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.internal.mlkit_code_scanner.zzad
 import com.google.android.gms.internal.mlkit_code_scanner.zzah
-import com.google.android.gms.internal.mlkit_common.zzay
-import com.google.android.gms.internal.mlkit_common.zzbc
-import events.EventBuilder
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
@@ -27,13 +24,11 @@ import org.json.JSONObject
 import parsing.ChunkParser
 import parsing.ParseOptions
 import parsing.ParsedChunks
-import results.EventRecord
 
 internal object CodeHelpers {
 
     // ----- Collection helpers -----
     fun singletonMap(k: Class<*>, v: zzah): HashMap<Class<*>, zzah> = hashMapOf(k to v)
-    fun singletonMap(k: Class<*>, v: zzbc): HashMap<Class<*>, zzbc> = hashMapOf(k to v)
     /**
      * Gives indices from start to length - 1. It is empty when start >= length.
      */
@@ -100,12 +95,6 @@ internal object CodeHelpers {
     fun valueAt(setting: SettingItem, index: Int): Int = setting.getInt(index)
 
     // ----- ML Kit / GMS helpers -----
-    fun buildResult(status: Int, builder: EventBuilder): EventRecord {
-        val st = zzay().apply { a = status }.a()
-        builder.setPayload(st)
-        return builder.build()
-    }
-
     /**
      * The parcel is recycled here, so callers must not use it after this returns.
      */
@@ -118,9 +107,6 @@ internal object CodeHelpers {
 
     fun newScannerOptions(map: HashMap<*, *>): zzad =
         Collections.unmodifiableMap(HashMap(map)).let { zzad() }
-
-    fun newCommonOptions(map: HashMap<*, *>): zzay =
-        Collections.unmodifiableMap(HashMap(map)).let { zzay() }
 
     /** Consumes the next (non-null) item and returns an exception for it. */
     fun castFailure(iterator: Iterator<*>): ClassCastException {

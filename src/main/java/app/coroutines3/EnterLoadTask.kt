@@ -4,6 +4,7 @@ import common.Failure
 import common.Success
 import components.AppComponents
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.withContext
 import resources.StringIds
 import app.api.response.ErrorResponse
@@ -14,8 +15,12 @@ import app.utils.AppUtils
 internal class EnterLoadTask(
     private val mode: Int,
     private val presenter: EnterPresenter,
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** The form EnterPresenter launches: the continuation argument is not used. */
+    constructor(presenter: EnterPresenter, continuation: Continuation<*>?, mode: Int) : this(mode, presenter)
+
+    override suspend operator fun invoke(scope: CoroutineScope) {
         when (mode) {
             0 -> {
                 loadPhones(false)

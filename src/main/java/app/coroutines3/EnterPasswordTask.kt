@@ -1,6 +1,7 @@
 package app.coroutines3
 
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.mvp.presenter.EnterPresenter
@@ -10,8 +11,13 @@ internal class EnterPasswordTask(
     private val mode: Int,
     private val password: String,
     private val presenter: EnterPresenter,
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** The form EnterPresenter launches: the continuation argument is not used. */
+    constructor(presenter: EnterPresenter, password: String, continuation: Continuation<*>?, mode: Int) :
+        this(mode, password, presenter)
+
+    override suspend operator fun invoke(scope: CoroutineScope) {
         when (mode) {
             0 -> {
                 presenter.passwordAttempts++

@@ -7,6 +7,7 @@ import app.driverrating.DriverRatingManager
 import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.mvp.presenter.LeaguePresenter
+import values.ValueReader as PreferenceReader
 
 class RatingSubmitter(
     private val presenter: LeaguePresenter,
@@ -17,7 +18,7 @@ class RatingSubmitter(
         vs.showProgress()
         val repository = presenter.ratingRepository
         // The league comes from preferences and is 0 when the key is absent.
-        val league = PreferenceReader.getInt(DriverRatingManager.leagueKey, 0)
+        val league = PreferenceReader.readInt(DriverRatingManager.leagueKey, 0)
         val result = withContext(repository.dispatchers.io) {
             repository.sendRating(ratingId, league)
         }

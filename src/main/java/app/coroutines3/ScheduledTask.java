@@ -4,12 +4,12 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import app.auto.AutoConfig;
-import app.camera.ButtonsBinding;
+import app.player.ButtonsBinding;
 import app.coroutine.DispatchedSuspendLambda;
 import app.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 import androidx.media3.common.util.Util;
-import app.mvp.view.MapOverlayDriversQueueView;
+import app.mvp.view.MapOverlayDroversQueueView;
 import media.playback.PlaybackSession;
 import app.playback.SessionToken;
 import app.player.PlayerHolder;
@@ -61,7 +61,7 @@ public final class ScheduledTask implements Runnable {
                 if (autoConfig == null || !autoConfig.paused) {
                     presenter.getViewState().hideBlockedTimer();
                     presenter.getViewState().hideBlockedMessage();
-                    MapOverlayDriversQueueView viewState = presenter.getViewState();
+                    MapOverlayDroversQueueView viewState = presenter.getViewState();
                     TimeZone timeZone = TrueTimeClock.timeZone;
                     long now;
                     try {

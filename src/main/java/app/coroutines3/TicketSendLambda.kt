@@ -86,7 +86,7 @@ suspend fun sendTicket(presenter: QuanetroPresenter, canEdit: Boolean, audioRequ
 
                 // An empty result means success: the screen closes and the destination is set from
                 // the adjusted state.
-                TicketResultEmpty -> {
+                TicketResultEmpty.INSTANCE -> {
                     presenter.viewState.close()
                     presenter.viewState.setDestination(state)
                 }

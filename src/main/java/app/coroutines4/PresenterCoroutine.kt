@@ -1,5 +1,6 @@
 package app.coroutines4
 
+import androidx.core.content.ContextCompat
 import android.support.v4.media.session.e
 import android.content.Context
 import android.content.IntentFilter
@@ -10,7 +11,6 @@ import android.util.Log
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import apicalls.ApiCall
 import calls.CallRequestCoroutine
-import com.google.android.gms.internal.mlkit_translate.a_2
 import comparators.EventComparator
 import counters.ChecklistAccess
 import counters.CounterType
@@ -37,7 +37,7 @@ import executing.ExecutingOrderPanel
 import executing.PanelState
 import app.coroutines.CoroutineCollector
 import app.common2.DateFormats
-import helpers.PhoneCaller
+import app.util4.AppHelpers
 import app.util4.Toaster
 import java.util.Calendar
 import java.util.TimeZone
@@ -463,7 +463,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
             // first.
             if (phone != null && phone.length > 0) {
                 panel.changeState(panel.bottomSheet, PanelState.MINIMIZED, false)
-                PhoneCaller.call(panel.context, phone)
+                AppHelpers.shared.callPhone(panel.context, phone)
             }
         }
     }
@@ -653,7 +653,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
                 val filter = IntentFilter("android.location.PROVIDERS_CHANGED")
                 filter.addAction("android.intent.action.PROVIDER_CHANGED")
                 if (Build.VERSION.SDK_INT >= 26) {
-                    a_2.y(context, receiver, filter)
+                    ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_EXPORTED)
                 } else {
                     context.registerReceiver(receiver, filter)
                 }

@@ -20,7 +20,7 @@ import app.prefs.UiPrefs
 import app.coroutine.PultSettings
 import app.settings.SettingsSwitchingProvider
 import app.theme.ThemeManager
-import app.toggles.FeatureToggle
+import feature.toggle.FeatureToggleStore
 
 /**
  * provider2 is typed Any because each id treats it as a different kind of provider. Its real type
@@ -79,7 +79,7 @@ class SwitchProviderB : h7.b_2 {
 
       4 -> {
         provider2 as FeatureModule
-        provider1.get() as FeatureToggle
+        provider1.get() as FeatureToggleStore
         // Reading the static field makes sure FeatureSet is initialized first
         FeatureSet.DEFAULT
         FeatureSet(23)

@@ -19,7 +19,7 @@ import app.order.adapter.DispatchClickListener
 import app.picker.DismissDispatcher
 import colors.ColorResolver
 import app.util.AppUtils
-import app.util4.PultUtils
+import app.util4.InputUtils as PultUtils
 import com.bumptech.glide.Glide
 import network.UrlCacheKey
 import ru.seltetia.android.pult.R

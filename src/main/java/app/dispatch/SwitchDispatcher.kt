@@ -21,7 +21,7 @@ import app.notify.ListenerNotification
 import app.notify.NotificationSource
 import app.notify.NotifiedListener
 import app.preview.SurfaceRequestHandler
-import app.priority.PriorityCodes
+import com.google.android.datatransport.runtime.util.PriorityMapping as PriorityCodes
 import app.registry.InstanceFactory
 import app.results.ErrorCallback
 import app.sessions.SessionEventData
@@ -82,7 +82,7 @@ class SwitchDispatcher(@JvmField val kind: Int) : ValueFunction, PayloadTransfor
                     // Column indexes follow the SELECT list: 1 backend_name, 2 priority, 3 extras;
                     // _id (0) is not read.
                     builder.setBackendName(cursor.getString(1))
-                    builder.priority = PriorityCodes.fromValue(cursor.getInt(2))
+                    builder.priority = PriorityCodes.valueOf(cursor.getInt(2))
                     // A null extras column stays null; otherwise it is Base64 text decoded with
                     // default flags.
                     builder.extras = cursor.getString(3)?.let { Base64.decode(it, 0) }

@@ -36,7 +36,7 @@ import app.notifications.NotificationBuilder
 import app.notify.NotificationPoster
 import app.order3.Order
 import app.startup.AndroidUtils
-import app.strictmode.PolicyViolation
+import androidx.fragment.app.strictmode.Violation as PolicyViolation
 import app.support.MessagingHandler
 import app.support.TokenProvider
 import com.bumptech.glide.g_2

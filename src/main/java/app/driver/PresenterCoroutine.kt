@@ -1,6 +1,6 @@
 package app.driver
 
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.RepositoryWrapper
 import app.billing.PaymentResult
 import app.cache2.ApiResult
 import app.cache2.CacheReadLambda
@@ -197,7 +197,7 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
             }
         }
         else -> {
-            val holder = target as b_2
+            val holder = target as RepositoryWrapper
             val repository = holder.b as WorkRepository
             val query = holder.e as String
             val result = withContext(repository.scope.coroutineContext, PhonesRequestLambda(repository, query, argument, null) as suspend CoroutineScope.() -> StatusResult)

@@ -1,5 +1,6 @@
 package app.driverprofile
 
+import feature.toggle.FeatureToggleDefaults
 import feature.toggle.FeatureToggleHolder
 
 import android.content.Context
@@ -205,7 +206,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         // toggle must hold a Boolean; otherwise the casts throw. Once a value is
                         // cached, later calls skip this read.
                         val featureToggle = (context.applicationContext as FeatureToggleHolder).featureToggle
-                        val enabled = featureToggle.get(FeatureToggles.DGIS_MAP) as Boolean
+                        val enabled = featureToggle.resolve(FeatureToggleDefaults.dgisMapEnabled) as Boolean
                         useDgis = enabled
                         AppUtils.storedFlag = enabled
                     }
@@ -286,7 +287,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         useDgis = cachedDgis
                     } else {
                         val featureToggle = (context.applicationContext as FeatureToggleHolder).featureToggle
-                        val enabled = featureToggle.get(FeatureToggles.DGIS_MAP) as Boolean
+                        val enabled = featureToggle.resolve(FeatureToggleDefaults.dgisMapEnabled) as Boolean
                         useDgis = enabled
                         AppUtils.storedFlag = enabled
                     }

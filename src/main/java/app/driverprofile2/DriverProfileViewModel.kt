@@ -45,7 +45,7 @@ class DriverProfileViewModel(
     }
 
     override fun createInitialState(): Any {
-        return DateField
+        return LoadingState
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.factory
 
+import androidx.core.content.ContextCompat
 import android.content.IntentFilter
 import android.os.Build
 import kotlinx.coroutines.launch
@@ -18,7 +19,7 @@ fun onSubscriberCountChanged(owner: LocationSource, count: Int) {
             val filter = IntentFilter("android.location.PROVIDERS_CHANGED")
             filter.addAction("android.intent.action.PROVIDER_CHANGED")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                com.google.android.gms.internal.mlkit_translate.a_2.y(context, receiver, filter)
+                ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_EXPORTED)
             } else {
                 context.registerReceiver(receiver, filter)
             }

@@ -1,6 +1,8 @@
 package app.form
 
-class CategoryField(val text: String) : FormField(FieldType.CATEGORY, false) {
+class CategoryField(label: String) : FormField(FieldType.CATEGORY, false) {
+    val text: String = label
+
     /**
      * Category entries never report an error.
      */

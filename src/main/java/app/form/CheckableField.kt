@@ -3,16 +3,17 @@ package app.form
 import app.startup.AndroidUtils
 
 class CheckableField(
-    field: FieldType,
-    val checkableText: String,
-    hint: String,
-    helperText: String?,
-    fieldValidator: AndroidUtils
+    f: FieldType,
+    checkboxLabel: String,
+    label: String,
+    hint: String?,
+    validator: AndroidUtils
 ) :
     ValidatedField(
-        field, hint, helperText, 112,
-        fieldValidator, -1, null, true
+        f, label, hint, 112,
+        validator, -1, null, true
     ) {
+    val checkableText: String = checkboxLabel
 
     var checked: Boolean = false
 

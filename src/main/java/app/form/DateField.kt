@@ -7,12 +7,16 @@ import java.util.Calendar
 import ru.seltetia.android.pult.R
 
 class DateField(
-    val host: DriverRegistrationForm,
-    type: FieldType,
-    val hint: String,
-    val helperText: String?,
+    dataHolder: DriverRegistrationForm,
+    f: FieldType,
+    label: String,
+    hint: String?,
     val dateLimit: DateLimit
-) : FormField(type, true) {
+) : FormField(f, true) {
+    val host: DriverRegistrationForm = dataHolder
+    // The caller's label is shown as the input's hint, and its hint as the helper text.
+    val hint: String = label
+    val helperText: String? = hint
 
     var calendar: Calendar? = null
 

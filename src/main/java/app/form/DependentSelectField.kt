@@ -23,7 +23,7 @@ class DependentSelectField(
             fn?.also { list.addAll(idx + 1, it) };
         }
         // A redraw is requested on every call, even when the list is unchanged.
-        host2.redrawRequired()
+        host2.redraw_required()
     }
 
     init {

@@ -64,6 +64,10 @@ class DriverRegistrationForm(
         val lazyValue = lazy(SwitchedInitializer(0))
     }
 
+    /** The country whose dialing code the phone field shows: the one the service works in. */
+    val phoneCountry: Country
+        get() = service.country
+
     /**
      * This runs once per form, after FormModel's constructor, and only appends to fields. Every
      * label and hint is read with getString here, so the texts follow the locale in effect when
@@ -550,7 +554,7 @@ class DriverRegistrationForm(
                     inputType = InputType.TYPE_CLASS_TEXT,
                     validator = ValidatorCreator.createValidator(context, FieldType.DRIVER_LICENSE_NUMBER, service.country),
                     maxLength = 8,
-                    filters = arrayOf(CharsetRule.UPPER_CASE),
+                    charsets = arrayOf(CharsetRule.UPPER_CASE),
                 ))
                 // DRIVER_LICENSE_VALID_TO_DATE takes DateLimit.MIN_CURRENT_DATE, the opposite
                 // limit from the birth and issue dates, which use MAX_CURRENT_DATE.
@@ -1001,7 +1005,7 @@ class DriverRegistrationForm(
                     inputType = InputType.TYPE_CLASS_TEXT,
                     validator = ValidatorCreator.createValidator(context, FieldType.DRIVER_LICENSE_NUMBER, service.country),
                     maxLength = 8,
-                    filters = arrayOf(CharsetRule.UPPER_CASE),
+                    charsets = arrayOf(CharsetRule.UPPER_CASE),
                 ))
                 fields.add(DateField(
                     dataHolder = this,
@@ -1267,7 +1271,7 @@ class DriverRegistrationForm(
                     inputType = InputType.TYPE_CLASS_TEXT,
                     validator = ValidatorCreator.createValidator(context, FieldType.PASSPORT_SERIES, service.country),
                     maxLength = 2,
-                    filters = arrayOf(
+                    charsets = arrayOf(
                         CharsetRule.UPPER_CASE,
                         CharsetRule.LETTERS,
                     ),
@@ -1322,7 +1326,7 @@ class DriverRegistrationForm(
                     inputType = InputType.TYPE_CLASS_TEXT,
                     validator = ValidatorCreator.createValidator(context, FieldType.DRIVER_LICENSE_NUMBER, service.country),
                     maxLength = 9,
-                    filters = arrayOf(CharsetRule.UPPER_CASE),
+                    charsets = arrayOf(CharsetRule.UPPER_CASE),
                 ))
                 fields.add(DateField(
                     dataHolder = this,
@@ -1430,7 +1434,7 @@ class DriverRegistrationForm(
                     inputType = InputType.TYPE_CLASS_TEXT,
                     validator = ValidatorCreator.createValidator(context, FieldType.DRIVER_LICENSE_NUMBER, service.country),
                     maxLength = 10,
-                    filters = arrayOf(CharsetRule.UPPER_CASE),
+                    charsets = arrayOf(CharsetRule.UPPER_CASE),
                 ))
                 fields.add(DateField(
                     dataHolder = this,

@@ -18,7 +18,7 @@ abstract class FormModel(
         val context: Context,
         val dataHolder: PreferencesStore,
         val redraw_required: () -> Unit,
-        val listener: InsetsPaddingFunction?
+        val listener: InsetsPaddingFunction? = null
 ) {
     val fields = mSyncList<FormField>()
 

@@ -4,12 +4,16 @@ import android.graphics.Bitmap
 import ru.seltetia.android.pult.R
 
 class ImageField(
-    val host: FormModel,
-    type: FieldType,
-    val hint: String,
-    val helperText: String,
+    dataHolder: FormModel,
+    f: FieldType,
+    label: String,
+    hint: String,
     required: Boolean = true
-) : FormField(type, required) {
+) : FormField(f, required) {
+    val host: FormModel = dataHolder
+    // The caller's label is shown as the input's hint, and its hint as the helper text.
+    val hint: String = label
+    val helperText: String = hint
 
     var bitmap: Bitmap? = null
     var text: String? = null

@@ -1,7 +1,11 @@
 package app.form
 
-class PhoneField(val host: DriverRegistrationForm, val hint: String, val helperText: String?) :
+class PhoneField(dataHolder: DriverRegistrationForm, label: String, hint: String?) :
     FormField(FieldType.PHONE_NUMBER, false) {
+    val host: DriverRegistrationForm = dataHolder
+    // The caller's label is shown as the input's hint, and its hint as the helper text.
+    val hint: String = label
+    val helperText: String? = hint
 
     /**
      * This field never blocks the form, matching its not-required setting.

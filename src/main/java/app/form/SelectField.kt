@@ -5,12 +5,16 @@ import app.maps.util.AppType
 import ru.seltetia.android.pult.R
 
 open class SelectField(
-    val host: FormModel,
-    type: FieldType,
-    val hint: String,
-    val helperText: String?,
-    required: Boolean = true
-) : FormField(type, required) {
+    dataHolder: FormModel,
+    f: FieldType,
+    label: String,
+    hint: String?,
+    needUserInteraction: Boolean = true
+) : FormField(f, needUserInteraction) {
+    val host: FormModel = dataHolder
+    // The caller's label is shown as the input's hint, and its hint as the helper text.
+    val hint: String = label
+    val helperText: String? = hint
     var items :List<Pair<String,String>>? = null
     private var selectedKey: String? = null
     var ready: Boolean = false

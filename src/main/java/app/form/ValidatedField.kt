@@ -3,14 +3,19 @@ package app.form
 import app.startup.AndroidUtils
 
 open class ValidatedField(
-    type: FieldType,
-    val hint: String,
-    val helperText: String?,
-    val flags: Int,
+    f: FieldType,
+    label: String,
+    hint: String?,
+    inputType: Int,
     val validator: AndroidUtils?,
-    val maxLength : Int = -1, val options: Array<CharsetRule>? = null,
-    required: Boolean = true
-) : FormField(type, required) {
+    val maxLength : Int = -1, charsets: Array<CharsetRule>? = null,
+    isRequired: Boolean = true
+) : FormField(f, isRequired) {
+    // The caller's label is shown as the input's hint, and its hint as the helper text.
+    val hint: String = label
+    val helperText: String? = hint
+    val flags: Int = inputType
+    val options: Array<CharsetRule>? = charsets
 
     var text: String? = null
     var dirty2: Boolean = false

@@ -147,7 +147,7 @@ class FormAdapter(
                         if (layout.hint != currentItem.hint) layout.hint = currentItem.hint
                         if (layout.helperText != currentItem.helperText) layout.helperText =
                             currentItem.helperText
-                        layout.editText?.setText(currentItem.dialingCode)
+                        layout.editText?.setText(currentItem.getDialingCode())
                     }
                 }
             }

@@ -17,7 +17,7 @@ import app.jobs.JobChecks
 import app.location.LocationRequestBuilder
 import app.location.LocationRequestConfig
 import app.logging.Logger2
-import app.mock.MockLocations
+import app.parser.TsPayloadParser
 import app.util4.FormatUtils
 import app.viewcompat.ViewUtilsCompat
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -144,7 +144,7 @@ class LocationTracker(
         }
         if (location != null) {
             // Mock fixes are never stored; the caller gets null as if no fix existed.
-            if (MockLocations.isMock(location)) {
+            if (TsPayloadParser.isMockLocation(location)) {
                 logger.log(
                     "LocationProvider",
                     "last mock ${FormatUtils.formatLocation(location)} speed=${location.speed} time=${location.time} ${location.provider}"

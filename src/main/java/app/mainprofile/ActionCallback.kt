@@ -98,7 +98,7 @@ class ActionCallback(
                 } ?: return Unit
                 // Item types other than these two are ignored.
                 when (item) {
-                    is VideoItem -> vm.postEvent(OpenVideoInstructionsEvent())
+                    is VideoItem -> vm.postEvent(OpenVideoInstructions)
                     is UrlHolder -> vm.postEvent(UrlEvent(item.url, true))
                 }
                 return Unit

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import app.address2.AddressEntity
-import app.compat.PackageLookup
+import android.content.pm.PackageManager
 import app.common2.MessageResources
 import app.order.adapter.MessageItem
 import app.build.AppFlavor
@@ -96,10 +96,10 @@ class DeferredAction(
                 val pkg = providers.packageName
                 // Open the store page when the chosen app is not installed
                 try {
-                    // API 33 and later go through PackageLookup with flags; older versions use the
+                    // API 33 and later pass PackageInfoFlags; older versions use the
                     // int overload.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        PackageLookup.getPackageInfo(activity.packageManager, pkg, PackageLookup.noFlags())
+                        activity.packageManager.getPackageInfo(pkg, PackageManager.PackageInfoFlags.of(0L))
                     } else {
                         activity.packageManager.getPackageInfo(pkg, 0)
                     }

@@ -53,8 +53,8 @@ import draghelper.MenuDragCallback
 import draghelper.MenuDragHelper
 import draghelper.RecoverAnimation
 import drawables.Drawables
-import features.FeatureKeys
-import features.FeatureToggle
+import feature.toggle.FeatureToggleDefaults
+import feature.toggle.FeatureToggleStore
 import files.FilesRepository
 import imageloading.FileImageModel
 import imagepopup.ImagePopup
@@ -136,7 +136,7 @@ class MainProfileFragment : BaseFragment(), StateView {
 
     lateinit var pultSettings: PultSettings
 
-    lateinit var featureToggle: FeatureToggle
+    lateinit var featureToggle: FeatureToggleStore
 
     private val viewModel: MainProfilePresenter by viewModels { mainRouter }
     /**
@@ -343,7 +343,7 @@ class MainProfileFragment : BaseFragment(), StateView {
 
         // The seasonal background is chosen by brand, and for one brand also by app category. An
         // unknown brand leaves the default background in place.
-        if (featureToggle.get(FeatureKeys.SEASONAL_DECOR) as DecorationType == DecorationType.NEW_YEAR) {
+        if (featureToggle.resolve(FeatureToggleDefaults.modeToggles) as DecorationType == DecorationType.NEW_YEAR) {
             val decorContext = inflater.context
             val bgRes = when (BrandConfig.current) {
                 AppFlavor.SELTETIA -> {

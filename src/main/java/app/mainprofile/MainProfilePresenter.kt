@@ -131,15 +131,15 @@ class MainProfilePresenter(
         // Menu items are matched by their position in ItemInfo
         when (item.ordinal) {
             0 -> submitEvent(OpenOrdersEvent())
-            1 -> submitEvent(OpenIlsOrdersPoolEvent())
-            2 -> submitEvent(OpenPreOrdersPoolEvent())
-            3 -> submitEvent(OpenInterviewsEvent())
+            1 -> submitEvent(OpenIlsOrders)
+            2 -> submitEvent(OpenPreOrders)
+            3 -> submitEvent(OpenPolls)
             4 -> submitEvent(OpenRatingEvent())
             5 -> submitEvent(OpenPriorityEvent())
-            6 -> submitEvent(OpenBalanceEvent())
+            6 -> submitEvent(OpenBalance)
             7 -> submitEvent(OpenHistoryEvent())
             8 -> submitEvent(OpenNewsEvent())
-            9 -> submitEvent(OpenSettingsEvent())
+            9 -> submitEvent(OpenAppSettings)
             10 -> {
                 // Repeat taps are ignored while the previous request is still active.
                 if (ordersJob?.isActive == true) {
@@ -178,7 +178,7 @@ class MainProfilePresenter(
                     submitEvent(OpenBreakEvent())
                 }
             }
-            16 -> submitEvent(OpenStatisticsEvent())
+            16 -> submitEvent(OpenStatistics)
             17 -> {
                 // Repeat taps are ignored while an SOS request is still active.
                 if (sosJob?.isActive == true) {
@@ -204,7 +204,7 @@ class MainProfilePresenter(
                 }
             }
             19 -> submitEvent(OpenCarEvent())
-            20 -> submitEvent(OpenOrdersAuctionEvent())
+            20 -> submitEvent(OpenAuctionOrders)
             // Both contact items show the same options. Counts by channel ordinal: 0 gives
             // maxCount, 1 gives zero, 2 gives unreadCount. Any other ordinal throws.
             21, 22 -> {

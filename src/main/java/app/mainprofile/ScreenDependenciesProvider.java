@@ -10,7 +10,7 @@ import app.geozone.GeozoneHelper;
 import app.orders.ExecutingOrdersHelper;
 import app.orders4.BalanceService;
 import app.orders4.WorkRepository;
-import app.providers.RepositoriesProvider;
+import app.di.Currency;
 import app.repositories.Repositories;
 import app.settings2.SyncWorker;
 import app.util4.ErrorMessageMapper;
@@ -20,7 +20,7 @@ import app.util4.ErrorMessageMapper;
  * value from all eleven providers.
  */
 public final class ScreenDependenciesProvider implements Provider {
-    public final RepositoriesProvider clockProvider;
+    public final Currency clockProvider;
     public final Provider deviceProvider;
     public final Provider locationProvider;
     public final Provider networkProvider;
@@ -36,7 +36,7 @@ public final class ScreenDependenciesProvider implements Provider {
      * settingsProvider must be a ServiceFactory; the others may be any Provider, but
      * get casts each result to a fixed type.
      */
-    public ScreenDependenciesProvider(Provider repositoryFactory, RepositoriesProvider clockProvider, Provider sessionProvider, ServiceFactory settingsProvider, Provider networkProvider, Provider storageProvider, Provider analyticsProvider, Provider deviceProvider, Provider profileProvider, Provider locationProvider, Provider pricingProvider) {
+    public ScreenDependenciesProvider(Provider repositoryFactory, Currency clockProvider, Provider sessionProvider, ServiceFactory settingsProvider, Provider networkProvider, Provider storageProvider, Provider analyticsProvider, Provider deviceProvider, Provider profileProvider, Provider locationProvider, Provider pricingProvider) {
         this.repositoryFactory = repositoryFactory;
         this.clockProvider = clockProvider;
         this.sessionProvider = sessionProvider;

@@ -5,7 +5,7 @@ import android.support.v4.media.session.b_2
 import app.map4.PaddingsController
 import app.map5.PaddingsUpdater
 import app.mapapi.MapCamera
-import app.mapext.toLatLng
+import app.camera.CameraUtils.Companion.toLatLng
 import app.camera.CameraUtils.Companion.toPoint
 import app.maps.MapCameraPosition
 import app.maps.CameraPositionParcel

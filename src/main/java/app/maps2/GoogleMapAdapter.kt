@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.os.RemoteException
 import android.support.v4.media.session.b_2
 import app.activity.ActivityHelper
-import app.convert.toLatLng
+import app.camera.CameraUtils.Companion.toLatLng
 import app.geo.DistanceCalculator
 import app.geo2.Point2
 import app.helper.MapHelper
@@ -116,15 +116,15 @@ class GoogleMapAdapter(
             val scrollGesturesEnabled = delegate.isScrollGesturesEnabled
             val mapToolbarEnabled = delegate.isMapToolbarEnabled
             return MapUiSettings(
-                indoorLevelPickerEnabled = indoorLevelPickerEnabled,
-                zoomControlsEnabled = zoomControlsEnabled,
-                compassEnabled = compassEnabled,
-                myLocationButtonEnabled = myLocationButtonEnabled,
-                rotateGesturesEnabled = rotateGesturesEnabled,
-                tiltGesturesEnabled = tiltGesturesEnabled,
-                zoomGesturesEnabled = zoomGesturesEnabled,
-                scrollGesturesEnabled = scrollGesturesEnabled,
-                mapToolbarEnabled = mapToolbarEnabled
+                indoorLevelPickerEnabled,
+                zoomControlsEnabled,
+                compassEnabled,
+                myLocationButtonEnabled,
+                rotateGesturesEnabled,
+                tiltGesturesEnabled,
+                zoomGesturesEnabled,
+                scrollGesturesEnabled,
+                mapToolbarEnabled
             )
         }
 
@@ -181,10 +181,10 @@ class GoogleMapAdapter(
         // 8), the call setPadding2(null, 40, -1, null) gives (8, 40, 8, 8).
         val paddings = paddingsController.paddings
         val mapPaddings = Paddings(
-            left = if (left != null && left >= 0) left else paddings.left,
-            top = if (top != null && top >= 0) top else paddings.top,
-            right = if (right != null && right >= 0) right else paddings.right,
-            bottom = if (bottom != null && bottom >= 0) bottom else paddings.bottom,
+            if (left != null && left >= 0) left else paddings.left,
+            if (top != null && top >= 0) top else paddings.top,
+            if (right != null && right >= 0) right else paddings.right,
+            if (bottom != null && bottom >= 0) bottom else paddings.bottom,
         )
         // applyPaddings runs before the map padding and the stored value change, and
         // updatePaddings runs after. Both loops lock the listener collection so it cannot change

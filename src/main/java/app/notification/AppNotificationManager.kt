@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import app.background.BackgroundCoroutine
-import app.collectionutils.newSyncList
+import app.util.common.CommonUtils.newSyncList
 import jobs.isInactive
 import app.notificationmodel.AppNotification
 import app.schedule.ScheduleRunnable

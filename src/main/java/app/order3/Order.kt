@@ -168,8 +168,8 @@ class Order(
         parkingSum += price
     }
 
-    val hasFlag: Boolean
-        get() = AppUtils.isBitSet(8, acceptedAt)
+    fun hasFlag(): Boolean =
+        AppUtils.isBitSet(8, acceptedAt)
 
 
     // ratio of the order price to the price with the free distance and the multiplier taken out

@@ -67,6 +67,8 @@ class ExecutingOrdersHelper(
         return if (hasCurrentOrder()) currentOrder else null
     }
 
+    fun currentOrder(): Order? = getActiveOrder()
+
     fun findOrder(orderId: Long): Order? {
         return orders.find { it.orderId == orderId }
     }

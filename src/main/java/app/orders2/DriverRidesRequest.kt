@@ -4,7 +4,7 @@ import app.startup.AndroidUtils
 import app.coroutine.PultSettings
 import app.createorder.ButtonState
 import app.createorder.OrderExtras
-import app.createorder.ScreenMode
+import app.coroutines3.OrderAction as ScreenMode
 import app.data.error.ServerError
 import app.data.result.OrderSaveResult
 import app.dispatch3.UiActionDispatcher

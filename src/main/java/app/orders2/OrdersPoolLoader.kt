@@ -13,7 +13,7 @@ import app.order2.OrdersRepository
 import app.order3.Order
 import app.distances.OrderDistancesHelper
 import app.distances.OrderDistancesListener
-import app.prefs.readInt
+import values.ValueReader.readInt
 import app.settings2.WorkStatusManager
 import app.util.common.CommonUtils
 import events.EventBus

@@ -18,7 +18,7 @@ import app.settings2.WorkStatusManager
 import app.tasks.StatusPostTask
 import app.util.common.CommonUtils
 import app.utils.AppUtils
-import app.utils.ParseUtils
+import values.ValueReader as ParseUtils
 import tgf.pult.network.constants.WorkStatuses
 import events.EventBus
 import events.OrderEvent
@@ -185,8 +185,8 @@ class OrdersPoolLoader2(
             ) {
                 postStatus(MessageModel.SHIFT_IS_CLOSED)
                 StopReasonResult(MessageModel.SHIFT_IS_CLOSED)
-            } else if (ParseUtils.toIntOrDefault(DriverRatingManager.apRating, 0) <
-                ParseUtils.toIntOrDefault(DriverRatingManager.rateBlockLess, 0)
+            } else if (ParseUtils.readInt(DriverRatingManager.apRating, 0) <
+                ParseUtils.readInt(DriverRatingManager.rateBlockLess, 0)
             ) {
                 postStatus(MessageModel.AP_RATE_IS_LOW)
                 StopReasonResult(MessageModel.AP_RATE_IS_LOW)

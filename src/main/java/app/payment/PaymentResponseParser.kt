@@ -44,10 +44,10 @@ class PaymentResponseParser : CameraUtils() {
                     val last4 = if (pan.length >= 4) pan.substring(pan.length - 4) else ""
                     cards.add(
                         CardInfo(
-                            cardId = obj.optString("CardId"),
-                            pan = pan,
-                            last4 = last4,
-                            holder = obj.optString("CardHolder", "")
+                            id = obj.optString("CardId"),
+                            number = pan,
+                            last_four_digits = last4,
+                            place_holder = obj.optString("CardHolder", "")
                         )
                     )
                 }

@@ -1,6 +1,6 @@
 package app.rawinfo
 
-import rawinfo.RawInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo as RawInfo
 
 /**
  * The second constructor argument is not stored anywhere.

@@ -68,7 +68,7 @@ class RegistrationCountrySelectionFragment : BaseFragment()  {
         // Services are sorted before their codes are collected. mutableSetOf keeps insertion order
         // and drops duplicates, so each country shows once, at its first position. For example,
         // codes RU, KZ, RU give RU, KZ.
-        DriverRegistrationForm.supportedServices().sortedWith(ItemComparator(28)).forEach {
+        DriverRegistrationForm.supportedServices.sortedWith(ItemComparator(28)).forEach {
             mutableSet.add(it.countryCode)
         }
 

@@ -49,7 +49,7 @@ object AppSettings {
     val chatTranslationGlobalTargetLang = TypedPreference("CHAT_TRANSLATION_GLOBAL_TARGET_LANG", 2)
     val chatTranslationGlobalTranslateFromLang = FlagPreference("CHAT_TRANSLATION_GLOBAL_TRANSLATE_FROM_LANG")
     val chatTranslationSourceLang = TypedPreference("CHAT_TRANSLATION_SOURCE_LANG", 2)
-    val chatTranslationMode = DateField("CHAT_TRANSLATION_MODE", 0)
+    val chatTranslationMode = FlagPreference("CHAT_TRANSLATION_MODE")
     val authLastCountryCodeIso = TypedPreference("AUTH_LAST_COUNTRY_CODE_ISO", 2)
     val permDrop0 = BooleanPreference("perm_drop0", false)
     val driverCategoryPref = TypedPreference("DRIVER_CATEGORY", 0)

@@ -455,7 +455,7 @@ class PresenterCoroutine(
                     // Only TicketResultError and TicketResultEmpty are expected. Any other
                     // TicketResult throws NoWhenBranchMatchedException after progress has already
                     // been hidden.
-                    if (ticketResult != TicketResultEmpty) {
+                    if (ticketResult != TicketResultEmpty.INSTANCE) {
                         throw NoWhenBranchMatchedException()
                     }
                     quanetroTicketPresenter.viewState.setTicketSent(true)

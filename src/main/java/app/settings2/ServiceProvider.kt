@@ -35,19 +35,19 @@ class ServiceProvider(
     @JvmField val sourceD: javax.inject.Provider<*>,
     @JvmField val sourceE: javax.inject.Provider<*>,
     @JvmField val kind: Int
-) : javax.inject.Provider<Any?> {
+) : javax.inject.Provider<Any> {
 
     /**
      * Each call reads every source again and returns a new instance. Nothing is cached here.
      */
-    override fun get(): Any? {
+    override fun get(): Any {
         // Kinds 0 to 4 map to the branches below. Any other value, including a negative one,
         // builds RatingHistoryViewModel. A source that yields the wrong type fails with
         // ClassCastException at its cast.
         return when (kind) {
             0 -> {
-                // DetailsView(geozoneHelper, executingOrdersHelper, logoutManager, apSettingsHolder, pultSettings)
-                DetailsView(
+                // SettingsApplier(geozoneHelper, executingOrdersHelper, logoutManager, apSettingsHolder, pultSettings)
+                SettingsApplier(
                     sourceA.get() as GeozoneHelper,
                     sourceB.get() as ExecutingOrdersHelper,
                     sourceC.get() as LogoutManager,

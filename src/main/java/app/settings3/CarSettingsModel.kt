@@ -1,8 +1,8 @@
 package app.settings3
 
 class CarSettingsModel(
-    val requiredOptions: ArrayList<Any>,
-    val apReplacement: ArrayList<Any>,
+    val requiredOptions: List<Int>,
+    val apReplacement: List<Int>,
     val disabledInCity: Boolean
 ) {
     /**

@@ -15,16 +15,16 @@ import java.util.TimeZone
  */
 data class SettingsEntity(
     val options: List<NamedOption>,
-    val radios: List<NamedOption>,
-    val carClasses: List<NamedOption>,
+    val radios: List<RadioModel>,
+    val carClasses: List<CarClassModel>,
     val carSett: Map<Int, CarSettingsModel>,
-    val queueNames: List<String>,
+    val queueNames: List<QueueNameModel>,
     val currencies: List<CurrencyModel>,
     val cities: List<City>,
     val currency: CurrencyModel?,
     val quanetroRoundSett: Map<Int, QuanetroRoundSett>,
     val cancelOrderReasons: List<CancelOrderReasonModel>,
-    val gruzTripTypes: Map<String, String>,
+    val gruzTripTypes: Map<Int, List<Pair<Int, String>>>,
 
     val typesAutoWhichCanTake: Set<Int>,
 
@@ -271,7 +271,7 @@ data class SettingsEntity(
 
     val ilsOrdersDialogShowPeriodSecs: Int,
 
-    val accelerationTariffMaxPricePercent: Map<Int, Int>,
+    val accelerationTariffMaxPricePercent: Map<Int, Double>,
 
     val accelerationBiddingDisabled: Boolean,
 

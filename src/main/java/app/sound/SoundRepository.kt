@@ -3,7 +3,6 @@ package app.sound
 import android.content.Context
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
-import app.camera.BubbleBinding
 import app.common2.DocumentFolder
 import app.locale.SoundsManifest
 import app.servers.ServerEndpoints

@@ -35,7 +35,7 @@ abstract class AndroidUtils {
 
     open fun onVisibilityChanged(invisible: Boolean) {}
 
-    abstract fun toPair(value: String): Pair<*, *>
+    abstract fun resolveKey(key: String?): Pair<Boolean, String?>
 
     companion object {
 

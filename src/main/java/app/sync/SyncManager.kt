@@ -1,6 +1,6 @@
 package app.sync
 
-import app.camera.ButtonsBinding
+import app.camera.MotivationLists
 import app.form.AppHelpers
 import app.orders4.WorkRepository
 import app.settings.AppSettings
@@ -18,7 +18,7 @@ class SyncManager(val workRepository: WorkRepository) : CallbackRegistry() {
 
     var syncJob: Job? = null
     var pendingJob: Job? = null
-    var cachedState: ButtonsBinding? = null
+    var cachedState: MotivationLists? = null
     var retryPending: Boolean = false
 
     val syncScope = CoroutineScope(AppHelpers.contextOf(Dispatchers.IO) + FormField(CoroutineExceptionHandler.Key))
@@ -32,7 +32,7 @@ class SyncManager(val workRepository: WorkRepository) : CallbackRegistry() {
     private var lastAttemptTime: Long = -1
 
     /** The last synced motivation state, or null before the first sync. */
-    val motivationState: ButtonsBinding?
+    val motivationState: MotivationLists?
         get() = cachedState
 
     /** Listeners are told when a sync starts and what it brought. */

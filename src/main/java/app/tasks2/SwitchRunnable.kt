@@ -13,6 +13,7 @@ import android.webkit.WebView
 import android.widget.HorizontalScrollView
 import androidx.lifecycle.K_2
 import androidx.lifecycle.Lifecycle
+import androidx.emoji2.text.MetadataRepo
 import androidx.media3.ui.PlayerView
 import com.google.android.material.carousel.CarouselLayoutManager
 import app.activity.ActivityAction
@@ -29,13 +30,11 @@ import app.logging.FileLogger
 import app.media.MediaRefresher
 import app.media.PlaybackToggle
 import app.messages.OrderStatusFragment
-import app.metadata.MetadataReader
 import app.mvp.view.MapOverlayDroversQueueView
 import app.nav.ActivityBinding2
 import app.nav.AddressViewBinding
 import app.network.NetworkTypeDispatch
 import app.state.ToggleState
-import app.support.AddBankCardBinding
 import app.support.ClientCoroutine
 import app.typeface.TypefaceLoader
 import app.ui.ErrorView5
@@ -161,7 +160,7 @@ class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
                   throw RuntimeException("fetchFonts result is not OK. (" + resultCode + ")")
                }
 
-               val metadata: AddBankCardBinding = try {
+               val metadata: MetadataRepo = try {
                   // Each beginSection is closed in a finally block, so trace sections stay
                   // balanced when creation throws.
                   Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
@@ -180,7 +179,7 @@ class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
 
                   try {
                      Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                     AddBankCardBinding(typeface, MetadataReader.read(buffer))
+                     MetadataRepo.create(typeface, buffer)
                   } finally {
                      Trace.endSection()
                   }
@@ -214,7 +213,7 @@ class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
             val fragment = this.target as OrderStatusFragment
             val binding: AddressViewBinding? = fragment.binding
             if (binding != null) {
-               val scrollView: View? = binding.scrollView as HorizontalScrollView?
+               val scrollView: View? = binding.statusScroll as HorizontalScrollView?
                if (scrollView != null) {
                   // 8 is View.GONE. The step is skipped when the binding or scroll view is null.
                   scrollView.setVisibility(8)

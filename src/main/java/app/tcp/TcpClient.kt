@@ -149,7 +149,7 @@ abstract class TcpClient(val logger: Logger2) {
         }
     }
 
-    suspend fun disconnect(skip: Boolean) {
+    suspend fun disconnect(immediate: Boolean) {
         if (state.value != ConnectionState.DISCONNECTED) {
             logger.log("TCPClient", "disconnect")
         }
@@ -169,7 +169,7 @@ abstract class TcpClient(val logger: Logger2) {
             requestQueue.clear()
         }
 
-        if (skip) {
+        if (immediate) {
             AppUtils.counter = 10
             MiscUtils.logger.log("TCPConfig", "skip 10 requests")
         }

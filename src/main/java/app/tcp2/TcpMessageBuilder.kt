@@ -41,7 +41,7 @@ class TcpMessageBuilder(
                 logger.log("TCP", "[SDC] $short")
 
                 return LogRecord(
-                    text = short,
+                    data = short,
                     log = "${requestType} ${encryptMode} [SDC] $short"
                 )
             }
@@ -82,7 +82,7 @@ class TcpMessageBuilder(
 
         val text = "*$body*"
         return LogRecord(
-            text = text,
+            data = text,
             log = "${requestType} ${encryptMode} $original"
         )
     }

@@ -23,7 +23,7 @@ class LanguageReadyCallback(
                     translator.detecting = false
                     translator.sourceLang = lang
                     val presenter = translator.presenter
-                    presenter.refreshTranslations()
+                    presenter.updateTranslationState()
                 } else {
                     val sb = "source lang is UNDEFINED"
                     TranslationController.log(sb)
@@ -40,7 +40,7 @@ class LanguageReadyCallback(
                 val v = presenter.viewState
                 v.updateTranslateModelDownloadingProgress()
                 v.hideTranslateModelDownloadError()
-                presenter.refreshTranslations()
+                presenter.updateTranslationState()
             }
         }
     }

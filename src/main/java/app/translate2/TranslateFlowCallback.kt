@@ -1,32 +1,9 @@
 package app.translate2
 
-import app.camera.CardHolderBinding
 import app.dispatch.CallbackAdapter
-import app.translate.NamePair
 import app.translate.TranslateLanguageEntry
-import mlcommon.ComponentContainer
-import mlcommon.DefaultDownloadConditions
-import mlcommon.TranslationTaskCall
-import callbacks.DataStore
-import suppliers.ProviderSupplier
-import translator.TranslateModule
-import translator.TranslatorClient
-import com.google.android.gms.internal.mlkit_common.zzss
-import com.google.android.gms.internal.mlkit_translate.zzoa
-import com.google.android.gms.internal.mlkit_translate.zzoc
-import com.google.android.gms.internal.mlkit_translate.zzoq
-import com.google.android.gms.internal.mlkit_translate.zzsb
-import com.google.android.gms.internal.mlkit_translate.zztc
-import com.google.android.gms.internal.mlkit_translate.zzte
-import com.google.android.gms.internal.mlkit_translate.zzud
-import com.google.android.gms.internal.mlkit_translate.zzvv
-import com.google.android.gms.internal.mlkit_translate.zzvw
-import com.google.android.gms.internal.mlkit_translate.zzvy
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.mlkit.nl.translate.internal.TranslateJni
-import java.util.Date
-import java.util.concurrent.Executor
-import java.util.concurrent.atomic.AtomicInteger
+import com.google.mlkit.nl.translate.Translation
+import com.google.mlkit.nl.translate.TranslatorOptions
 
 // Main async flow callback. Mode 0: given the set of downloaded models, create the translator
 // for the source/target pair and, if either model is missing, download the models before
@@ -58,50 +35,11 @@ class TranslateFlowCallback(
                     if (entry.key == targetLang) hasTarget = true
                 }
                 val presenter = translator.presenter
-                val pair = NamePair(messageId, targetLang)
-                val cm = ComponentContainer.getInstance()
-                val tm = cm.get(TranslateModule::class.java) as TranslateModule
-                val logging = tm.loggingContext
-                val holder = zztc().apply {
-                    a = messageId
-                    b = targetLang
-                }
-                val copy = zzte(holder)
-                val ah = logging.transport
-                val bh = logging.config
-                val cb = CardHolderBinding(ah, bh, copy)
-                val jni = tm.jniPool.get(pair) as TranslateJni
-                val exr = tm.executors.provider.get() as Executor
-                val tr = tm.taskQueue
-                val br = tm.provider
-                val client = TranslatorClient(pair, br, jni, cb, exr, tr)
-                val holderRef = tm.guardFactory
-                val er = tm.usageRecorder
-                val holderString = ProviderSupplier(client, 11)
-                val registry = holderRef.registry
-                val traceContext = zzss.b()
-                client.taskCall = TranslationTaskCall(client, registry, holderString, traceContext)
-                ((client.jniProvider.get() as TranslateJni).b as AtomicInteger).incrementAndGet()
-                val client2 = client.logger
-                val oCreator = zzoa()
-                val conv = zzoc(oCreator)
-                val req = zzsb()
-                req.b = client2.options as zzte
-                req.a = conv
-                client2.logEvent(req, zzoq.ON_DEVICE_TRANSLATOR_CREATE)
-                val tracker = er.tracker
-                val interval = zzvy.k
-                val t = System.currentTimeMillis()
-                val mid = Date(t)
-                val builder = zzud()
-                builder.c()
-                val exec = tracker.b
-                val tcs = TaskCompletionSource<Any>()
-                val mu = zzvw(tracker, mid, interval, builder, tcs)
-                exec.execute(mu)
-                val task0 = tcs.a
-                val evLi = zzvv(tracker)
-                task0.t(exec, evLi)
+                val options = TranslatorOptions.Builder()
+                    .setSourceLanguage(messageId)
+                    .setTargetLanguage(targetLang)
+                    .build()
+                val client = Translation.getClient(options)
                 // The client is published before its models are known to be present. From here on
                 // ensureTranslator returns it, even while a download is still running and ready is
                 // false.
@@ -115,19 +53,18 @@ class TranslateFlowCallback(
                     val ps = presenter.viewState
                     ps.updateTranslateModelDownloadingProgress()
                     ps.hideTranslateModelDownloadError()
-                    presenter.refreshTranslations()
+                    presenter.updateTranslationState()
                 } else {
                     TranslationController.log("init, download models")
                     val v = presenter.viewState
                     v.showTranslateModelDownloadingProgress()
-                    val bindingListener = DataStore(client, 9)
                     // The download runs under the default conditions. Success goes to
                     // LanguageReadyCallback mode 1 and failure to TranslateErrorListener mode 0.
                     // Both clear initializing, so the flag never stays set once the task finishes.
-                    val downloadTask = client.taskQueue.submit(DefaultDownloadConditions.INSTANCE, bindingListener)
+                    val downloadTask = client.downloadModelIfNeeded()
                     val readyCb = LanguageReadyCallback(translator, 1)
-                    val successListener = CallbackAdapter(readyCb, 28)
-                    downloadTask.g(successListener)
+                    val successListener = CallbackAdapter<Void?>(readyCb, 28)
+                    downloadTask.addOnSuccessListener(successListener)
                         .addOnFailureListener(TranslateErrorListener(translator, 0))
                 }
             }
@@ -145,7 +82,7 @@ class TranslateFlowCallback(
                     TranslationController.cache.put(targetLang, entry)
                 }
                 val presenter = translator.presenter
-                presenter.onMessageTranslated(messageId, translatedText, true)
+                presenter.markMessage(messageId, translatedText, true)
             }
         }
     }

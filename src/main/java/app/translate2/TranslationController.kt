@@ -11,8 +11,8 @@ import com.google.android.gms.tasks.TaskExecutors
 import app.dispatch.CallbackAdapter
 import mlcommon.ComponentContainer
 import remotemodels.IdentifierClient
-import models.ModelManagerHolder
-import translator.TranslatorClient
+import com.google.mlkit.nl.languageid.LanguageIdentifier
+import com.google.mlkit.nl.translate.Translator
 import ru.seltetia.android.pult.ui.screens.chat.ChatPresenter
 import utils.MiscUtils
 
@@ -20,8 +20,8 @@ import utils.MiscUtils
 // models are downloaded, and reports readiness to the chat presenter.
 class TranslationController(context: Context, val presenter: ChatPresenter) {
 
-    var activeTranslator: TranslatorClient? = null
-    var models: ModelManagerHolder? = null
+    var activeTranslator: Translator? = null
+    var models: LanguageIdentifier? = null
 
     var sourceLang: String? = null
     var targetLang: String? = null
@@ -43,9 +43,9 @@ class TranslationController(context: Context, val presenter: ChatPresenter) {
         } catch (_: Exception) {}
     }
 
-    // Returns the active TranslatorClient, or null while it is not set up yet.
+    // Returns the active Translator, or null while it is not set up yet.
     // When both language codes resolve, starts setup by fetching the downloaded models.
-    fun ensureTranslator(): TranslatorClient? {
+    fun ensureTranslator(): Translator? {
         // Once a client exists it is returned without checking ready, which may still be false
         // during a download.
         if (activeTranslator != null) return activeTranslator

@@ -36,7 +36,7 @@ import app.crypto.CryptoUtils
 import app.data.AppLogger
 import app.data.DataConstants
 import app.dispatch2.EventDispatcher
-import app.graphics.PathDataParser
+import androidx.core.graphics.PathParser as PathDataParser
 import app.logging.Logger2 as LogHelper
 import app.maps.util.AppType
 import app.settings.AppSettings
@@ -782,12 +782,12 @@ object AppUtils {
                 if (serverUrl.isNotEmpty() && httpPort.isNotEmpty()) {
                     result.add(
                         EncodedRecord(
-                            enabled = true,
-                            url = serverUrl,
-                            httpPort = httpPort,
-                            httpsPort = httpsPort ?: "",
-                            tcpPort = tcpPort,
-                            flags = System.currentTimeMillis()
+                            true,
+                            serverUrl,
+                            httpPort,
+                            httpsPort ?: "",
+                            tcpPort,
+                            System.currentTimeMillis()
                         )
                     )
                 }
@@ -820,12 +820,12 @@ object AppUtils {
             httpsPort = if (enabled) CryptoUtils.decodeText(httpsPort) else httpsPort
             tcpPort = if (enabled) CryptoUtils.decodeText(tcpPort) else tcpPort
             EncodedRecord(
-                enabled = false,
-                url = url,
-                httpPort = httpPort,
-                httpsPort = httpsPort,
-                tcpPort = tcpPort,
-                flags = flags.toLongOrNull() ?: System.currentTimeMillis()
+                false,
+                url,
+                httpPort,
+                httpsPort,
+                tcpPort,
+                flags.toLongOrNull() ?: System.currentTimeMillis()
             )
         }
     }
@@ -892,7 +892,7 @@ object AppUtils {
 
             startsWithFunction(easing, "path") -> {
                 PathInterpolator(
-                    PathDataParser.createPath(easing.substring("path".length + 1, easing.length - 1))
+                    PathDataParser.createPathFromPathData(easing.substring("path".length + 1, easing.length - 1))
                 )
             }
 

@@ -24,7 +24,7 @@ import androidx.media3.common.util.Util
 import items.Item
 import media.Config
 import media.FormatBuilder
-import media.MediaFormats
+import androidx.media3.common.MimeTypes as MediaFormats
 import performance.CodecSupport
 import route.Cluster
 import route.LabelType
@@ -74,7 +74,7 @@ abstract class AppHelper2 : AnalyticsEvent {
         fun getHardwareVideoLevel(isFastVideo: Boolean): Int {
             try {
                 val metaBuilder = FormatBuilder()
-                metaBuilder.sampleMimeType = MediaFormats.getMimeType("video/avc")
+                metaBuilder.sampleMimeType = MediaFormats.normalizeMimeType("video/avc")
 
 
                 val selectorHints = Config(metaBuilder)

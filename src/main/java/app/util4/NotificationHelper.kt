@@ -37,6 +37,7 @@ import ru.seltetia.android.pult.ui.screens.torderel.TordeRelActivity
 import ru.seltetia.android.pult.ui.screens.chat.ChatActivity
 import ru.seltetia.android.pult.ui.screens.chat.ChatPresenter
 import utils.MiscUtils
+import app.util4.InputUtils as MessageUtils
 
 object NotificationHelper {
 

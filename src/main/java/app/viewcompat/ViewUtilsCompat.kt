@@ -59,7 +59,6 @@ import sqlite.OpenHelperConfig
 import sqlite.OpenHelperFactory
 import sqliteimpl.FrameworkOpenHelper
 import tracks.TrackSource
-import viewapi.MatrixApi
 import viewapi.TransitionAlphaApi
 import viewapi30.ViewController30
 import wrappers.NamedFactory
@@ -336,7 +335,7 @@ open class ViewUtilsCompat(val kind: Int) :
     open fun setAnimationMatrix(view: View, matrix: Matrix) {
         if (sAnimationMatrixAvailable) {
             try {
-                MatrixApi.transformMatrixToGlobal(view, matrix)
+                view.transformMatrixToGlobal(matrix)
             } catch (noSuchMethodError: NoSuchMethodError) {
                 sAnimationMatrixAvailable = false
             }
@@ -349,7 +348,7 @@ open class ViewUtilsCompat(val kind: Int) :
     open fun setInverseMatrix(view: View, matrix: Matrix) {
         if (sInverseMatrixAvailable) {
             try {
-                MatrixApi.transformMatrixToLocal(view, matrix)
+                view.transformMatrixToLocal(matrix)
             } catch (noSuchMethodError: NoSuchMethodError) {
                 sInverseMatrixAvailable = false
             }

@@ -1,6 +1,6 @@
 package app.driver.settings
 
-import app.camera.CardHolderBinding
+import app.camera.AirportQueue
 import app.di3.DeviceUtils
 import concurrency.ScopeContexts
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -18,7 +18,7 @@ internal object ActiveProfileResolver {
     val stateFlow = MutableSharedFlow<StateMarker>()
 
     var initialized = false
-    var profile: CardHolderBinding? = null
+    var profile: AirportQueue? = null
 
     /**
      * Returns an empty string when no profile is set, settings are unavailable, or no queue
@@ -34,7 +34,7 @@ internal object ActiveProfileResolver {
 
         // If several queues share the id, the first one wins.
         return queueNames
-            .firstOrNull { it.id == profile.id }
+            .firstOrNull { it.id == profile.queueKey }
             ?.name
             .orEmpty()
     }

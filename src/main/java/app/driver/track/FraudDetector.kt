@@ -24,7 +24,10 @@ class FraudDetector(
     val logger: Logger2,
 ) {
 
-    private val scope = ScopeFactory.create(AppHelpers.contextFor(IoDispatcher.instance) + ScopeExceptionHandler(
+    /** Set once PultApp has started collecting location updates for this detector. */
+    var started = false
+
+    val scope = ScopeFactory.create(AppHelpers.contextFor(IoDispatcher.instance) + ScopeExceptionHandler(
         ExceptionHandlers.handler
     ))
     /**

@@ -153,6 +153,27 @@ class ActivityDelegate {
         n = MainScope()
     }
 
+    // The fields above under the names the activities read them by.
+
+    /** The activity set by onActivityCreate, or null before it. */
+    val activity: AppCompatActivity?
+        get() = l as AppCompatActivity?
+
+    val attachedActivity: Any?
+        get() = l
+
+    /** The receiver that onActivityCreate registers. */
+    val router: Any
+        get() = m
+
+    /** True when the receiver was never registered, so there is nothing to unregister. */
+    val isPersistent: Boolean
+        get() = b
+
+    /** Throws ClassCastException before onActivityCreate has set it. */
+    val pultPermissionsHelper: PermissionHelper
+        get() = i as PermissionHelper
+
     // ── Lifecycle ────────────────────────────────────────
 
     fun onActivityCreate(activity: AppCompatActivity) {

@@ -14,7 +14,7 @@ import colors.ColorResolver
 import ru.seltetia.android.pult.ui.view.FontableTextView
 
 /**
- * Adapter for ReasonItem rows. A selected row shows its icon with the selected text colour and
+ * Adapter for SelectableItem rows. A selected row shows its icon with the selected text colour and
  * background, and an unselected row hides the icon.
  */
 class SelectableItemAdapter(context: Context, val multiSelect: Boolean, val listener: ActionDispatcher) :
@@ -26,7 +26,7 @@ class SelectableItemAdapter(context: Context, val multiSelect: Boolean, val list
     val selectedBackground: Int = 2131230920
     val unselectedBackground: Int = 2131230919
     /**
-     * Null means zero rows. A non-ReasonItem element makes the cast in onBindViewHolder throw.
+     * Null means zero rows. A non-SelectableItem element makes the cast in onBindViewHolder throw.
      */
     var items: ArrayList<*>? = null
 
@@ -54,14 +54,14 @@ class SelectableItemAdapter(context: Context, val multiSelect: Boolean, val list
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as ClickableHolder
         // A position past the list end or a null entry leaves the holder as it was.
-        val item = items?.getOrNull(position) as ReasonItem? ?: return
+        val item = items?.getOrNull(position) as SelectableItem? ?: return
 
         val owner = holder.owner
         val binding = holder.binding
         val labelView = binding.labelView
         val layout = binding.rowLayout
         val checkView = binding.iconView
-        labelView.text = LayerHelper.getReasonName(item.reasonId)
+        labelView.text = LayerHelper.getReasonName(item.id)
         // Both branches set colour, visibility and background because a recycled holder keeps the
         // previous row's state.
         if (item.selected) {

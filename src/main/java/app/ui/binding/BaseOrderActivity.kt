@@ -1,7 +1,7 @@
 package app.ui.binding
 
 import android.os.Bundle
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.RepositoryWrapper
 import app.base.BaseMvpActivity
 import app.dialogs.MessageDialogController
 import app.di.AppComponentHolder
@@ -27,7 +27,7 @@ abstract class BaseOrderActivity(contentLayoutId: Int) : BaseMvpActivity(content
         // UninitializedPropertyAccessException.
         val appComponent = AppComponentHolder.getAppComponent()
         utils = DialogLifecycleObserver(
-            b_2(appComponent.analyticsProvider.get() as WorkRepository),
+            RepositoryWrapper(appComponent.analyticsProvider.get() as WorkRepository),
             lifecycle
         )
     }

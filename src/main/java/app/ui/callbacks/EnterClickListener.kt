@@ -3,8 +3,8 @@ package app.ui.callbacks
 import android.view.View
 import app.build.BuildVariantConfig
 import app.listeners.ActivityCallback
-import app.menu.MenuResourceInflater
-import app.support.AddBankCardBinding
+import android.view.MenuInflater as MenuResourceInflater
+import androidx.appcompat.widget.PopupMenu
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.EnterActivity
 
@@ -44,7 +44,7 @@ class EnterClickListener(val activity: EnterActivity, val mode: Int) : View.OnCl
                 // The popup is built and set up on the first click only, then reused on later
                 // clicks.
                 if (activity.popupMenu == null) {
-                    val p = AddBankCardBinding(activity, anchor)
+                    val p = PopupMenu(activity, anchor)
                     activity.popupMenu = p
                     MenuResourceInflater(activity).inflate(R.menu.activity_enter_card, p.menu)
 
@@ -70,22 +70,12 @@ class EnterClickListener(val activity: EnterActivity, val mode: Int) : View.OnCl
                     val popup = activity.popupMenu
                     if (popup != null) {
                         // The dismiss callback is attached only when the popup is first built.
-                        popup.onDismiss = ActivityCallback(activity, 25)
+                        popup.setOnDismissListener(ActivityCallback(activity, 25))
                     }
                 }
-                val p = activity.popupMenu
-                if (p != null) {
-                    val helper = p.popup
-                    // A click while the popup is already open does nothing.
-                    if (!helper.isShowing()) {
-                        // Showing needs an anchor; without one this fails at once with a clear
-                        // message.
-                        if (helper.anchor == null) {
-                            throw IllegalStateException("MenuPopupHelper cannot be used without an anchor")
-                        }
-                        helper.showPopup(0, 0, false, false)
-                    }
-                }
+                // A click while the popup is already open does nothing; showing needs the anchor
+                // given above.
+                activity.popupMenu?.show()
             }
         }
     }

@@ -14,8 +14,10 @@ import android.graphics.drawable.Drawable
  * Fills a rounded shape with a tail at the bottom-left or bottom-right corner; the tail band is
  * arrowSize wide.
  */
-class TailDrawable(private val gravity: BubbleCorner, private val arrowSize: Float, color: Int) :
+class TailDrawable(corner: BubbleCorner, radius: Float, color: Int) :
   Drawable() {
+  private val gravity: BubbleCorner = corner
+  private val arrowSize: Float = radius
   private val paint: Paint =
     Paint(Paint.ANTI_ALIAS_FLAG).apply {
       style = Paint.Style.FILL

@@ -59,7 +59,7 @@ import futures.MainExecutor
 import subscription.ErrorHelper
 import subscription.SingleValueSubscription
 
-import nullcheck.NullChecks
+import java.util.Objects as NullChecks
 
 import mapping.Mapper
 

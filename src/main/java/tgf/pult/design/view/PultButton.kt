@@ -7,12 +7,9 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import com.google.android.material.button.MaterialButton
-import drawables.CountryOrdinalMap
+import com.google.android.material.progressindicator.CircularProgressIndicatorSpec
+import com.google.android.material.progressindicator.IndeterminateDrawable
 import styleable.AnalyticsEvent
-import progress.ActivityFotoapparatBinding
-import progress.BookOrderView
-import progress.Bridge
-import progress.Currency
 
 /**
  * Material button that can replace its icon with a spinning progress indicator and later restore
@@ -84,22 +81,10 @@ internal class PultButton @JvmOverloads constructor(
         }
 
         // круговой индикатор загрузки в качестве иконки
-        val progressDrawable = Currency(context, null, 0, ru.seltetia.android.pult.R.style.TGF_CircleBar)
+        val progressDrawable = CircularProgressIndicatorSpec(context, null, 0, ru.seltetia.android.pult.R.style.TGF_CircleBar)
         // The spinner takes the current text color so it matches the label.
-        progressDrawable.colors = intArrayOf(this.currentTextColor)
-        val spec = ActivityFotoapparatBinding(progressDrawable)
-        val state = BookOrderView(progressDrawable)
-        val drawable = Bridge(context, progressDrawable).apply {
-            drawingSpec = spec
-            animationState = state
-        }
-        state.drawable = drawable
-
-        drawable.staticDrawable = CountryOrdinalMap.getDrawable(
-            context.resources,
-            ru.seltetia.android.pult.R.drawable.tgf_ic_spinner3_white_24dp_nonauto, null
-        )
-        icon = drawable
+        progressDrawable.indicatorColors = intArrayOf(this.currentTextColor)
+        icon = IndeterminateDrawable.createCircularDrawable(context, progressDrawable)
     }
 
     fun setStyle(style: Int){

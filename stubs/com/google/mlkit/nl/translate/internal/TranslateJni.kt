@@ -1,6 +1,7 @@
 // Stand-in for the on-device translator of ML Kit Translation (com.google.mlkit:translate, not
 // served by Maven Central). No translation model ships with it: it translates the texts whose
 // translations it was given (by a test or a server stand-in) and fails for any other text.
+// forLanguages gives the one translator of a language pair, the one Translation's clients use.
 package com.google.mlkit.nl.translate.internal
 
 import com.google.android.gms.tasks.CancellationToken
@@ -48,5 +49,14 @@ class TranslateJni(val sourceLanguage: String, val targetLanguage: String) {
             }
         }
         return source.task
+    }
+
+    companion object {
+        private val pool = ConcurrentHashMap<Pair<String, String>, TranslateJni>()
+
+        /** The translator of one language pair, shared by every client of that pair. */
+        @JvmStatic
+        fun forLanguages(sourceLanguage: String, targetLanguage: String): TranslateJni =
+            pool.getOrPut(sourceLanguage to targetLanguage) { TranslateJni(sourceLanguage, targetLanguage) }
     }
 }

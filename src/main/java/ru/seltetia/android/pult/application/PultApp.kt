@@ -45,11 +45,11 @@ import app.locale.LocaleUtils
 import app.logcache.LogWriter
 import app.logging.CrashHandler
 import app.logging.DeviceFileLogger
-import logging.Logger2
+import app.logging.Logger2
 import app.maps.util.AppHelpers
 import app.coroutines5.MessagingProcessor
 import app.di2.QrPayUtils
-import motivation.AuthDriverState
+import app.sync.SyncManager
 import multidex.DexInstaller
 import app.network.NetworkStateManager
 import events.FlowOperator
@@ -244,7 +244,7 @@ open class PultApp : Application(), AppCallbacks, FeatureToggleHolder {
             RemoteEmploymentSettings(component!!.context),
             RegistrationSettings(component!!.context)
         )
-        newMotivationHelper = component!!.telemetryProvider.get() as AuthDriverState
+        newMotivationHelper = component!!.telemetryProvider.get() as SyncManager
         mainResponseWatcher = component!!.gatewayClientProvider.get() as WorkEventCoordinator
 
         filesRepository = component!!.createSessionManager()
@@ -350,9 +350,9 @@ open class PultApp : Application(), AppCallbacks, FeatureToggleHolder {
         val exceptionHandler = loggableUncaughtExceptionHandler
         // The installed flag stops the handler from being installed over itself. The previous
         // default handler is saved before it is replaced.
-        if (!exceptionHandler.installed) {
-            exceptionHandler.installed = true
-            exceptionHandler.previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+        if (!exceptionHandler.handling) {
+            exceptionHandler.handling = true
+            exceptionHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
             Thread.setDefaultUncaughtExceptionHandler(exceptionHandler)
         }
 
@@ -461,7 +461,7 @@ open class PultApp : Application(), AppCallbacks, FeatureToggleHolder {
 
         val migration = migrationHelper
         // The migration runs in the helper's own scope, not in appScope.
-        CoroutineLauncher.launch(migration.scope, null, null, DispatchedSuspendLambda(migration, null, 3), 3)
+        CoroutineLauncher.launch(migration.scope, null, null, DispatchedSuspendLambda(migration.pair, null, 3), 3)
 
         // response watcher: typed events and all responses
         val watcher = mainResponseWatcher
@@ -485,7 +485,7 @@ open class PultApp : Application(), AppCallbacks, FeatureToggleHolder {
         // fraud controller subscribes to location updates once
         val gateway = fraudController
         val fraudScope = gateway.scope
-        val locationTracker = gateway.locationTracker
+        val locationTracker = gateway.gpsLocationProvider
         // The started flag keeps a repeated call from adding a second pair of location collectors.
         if (!gateway.started) {
             gateway.started = true
@@ -514,7 +514,7 @@ open class PultApp : Application(), AppCallbacks, FeatureToggleHolder {
         }
 
         // Remote config is synced only after all collectors have been launched.
-        pultFirebaseRemoteConfig.sync()
+        pultFirebaseRemoteConfig.start()
 
         DeviceUtils.setup(this)
     }
@@ -536,7 +536,7 @@ open class PultApp : Application(), AppCallbacks, FeatureToggleHolder {
     lateinit var poolILSOrdersLoader: OrdersPoolLoader
     lateinit var orderDistancesHelper: OrderDistancesHelper
     lateinit var migrationHelper: QrPayUtils
-    lateinit var newMotivationHelper: AuthDriverState
+    lateinit var newMotivationHelper: SyncManager
     lateinit var mainResponseWatcher: WorkEventCoordinator
     lateinit var filesRepository: DriverImageRepository
     lateinit var fraudController: FraudDetector

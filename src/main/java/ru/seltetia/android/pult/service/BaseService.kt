@@ -23,7 +23,7 @@ import app.pritenia.PriteNiaHelper
 import app.orders2.OrdersPoolLoader
 import app.driverrating.DriverRatingManager
 import app.locale.LocaleUtils
-import app.pending.PendingStore
+import app.util.AppUtils as PendingStore
 import quanetro.QuanetroHelper
 import quanetro.StateRestoreLambda
 import app.sound.SoundPlayer
@@ -584,7 +584,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         // pending DIDNT_SEND_TICKETS store and is not sent again from here.
         if (attempt >= 3) {
             AppUtils.log("BaseService", "ticket delete (2)")
-            PendingStore.remove(PendingKey.DIDNT_SEND_TICKETS, ticketId.toString())
+            PendingStore.deleteTemporaryData(PendingKey.DIDNT_SEND_TICKETS, ticketId.toString())
             return
         }
         serviceScope.launch(block = StateRestoreLambda(this, ticketId, attempt, null, 1))

@@ -28,7 +28,7 @@ import app.driver.track.OrderPointCache
 import app.common2.Feature2
 import app.common2.FeatureGate
 import app.common2.MessageResources
-import app.features.ReasonNames
+import app.common2.LayerHelper as ReasonNames
 import app.geo.GeoUtils
 import app.geo2.Point2
 import geocode.ContextScope

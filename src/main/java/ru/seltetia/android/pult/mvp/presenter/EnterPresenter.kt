@@ -60,7 +60,7 @@ import moxy.presenterScope
  */
 @InjectViewState
 class EnterPresenter : MvpPresenter<EnterView>() {
-    val driverStatusRepository: RepositoryWrapper
+    val crossCityPhonesUtils: RepositoryWrapper
     val driverSessionManager: SettingsRepository
     val registrationPrefs: RegistrationSettings
     val settingsSaver: SettingsApplier
@@ -106,7 +106,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
 
     init {
         val component = AppComponentHolder.getAppComponent()
-        this.driverStatusRepository = RepositoryWrapper(component.workRepositoryProvider.get())
+        this.crossCityPhonesUtils = RepositoryWrapper(component.workRepositoryProvider.get())
         this.driverSessionManager = component.settingsRepositoryProvider.get()
         component.getApiErrorUtils()
         this.registrationPrefs = RegistrationSettings(component.appContext)
@@ -177,7 +177,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
 
         // listJob is shared with showSavedNumbers, so a running load of either list blocks a load
         // of the other.
-        if (listJob?.isActive() == true) return
+        if (listJob?.isActive == true) return
 
         listJob = CoroutineLauncher.launch(
             presenterScope, null, null,
@@ -193,7 +193,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
             return
         }
 
-        if (listJob?.isActive() == true) return
+        if (listJob?.isActive == true) return
 
         listJob = CoroutineLauncher.launch(
             presenterScope, null, null,
@@ -281,7 +281,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
      */
     fun checkInput(input: String) {
         pendingInput = input
-        if (checkJob != null && checkJob!!.isActive()) return
+        if (checkJob != null && checkJob!!.isActive) return
         checkJob = CoroutineLauncher.launch(
             presenterScope, null, null,
             EnterPasswordTask(this, input, null, 0),
@@ -307,10 +307,10 @@ class EnterPresenter : MvpPresenter<EnterView>() {
         AppSettings.setBoolean("TEMP_HAS_SUCCESSFULLY_LOGIN", true)
         AppSettings.setBoolean("IS_REGISTERED", true)
 
-        if (pultSettings.isFresh()) {
+        if (pultSettings.isFresh) {
             viewState.openMainScreen()
         } else {
-            if (driverJob == null || !driverJob!!.isActive()) {
+            if (driverJob == null || !driverJob!!.isActive) {
                 driverJob = CoroutineLauncher.launch(
                     presenterScope, null, null,
                     EnterLoadTask(this, null, 2),
@@ -366,7 +366,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
                         viewState.setErrorText(null)
                         viewState.showRegistrationHint()
                     } else {
-                        if (loginJob == null || !loginJob!!.isActive()) {
+                        if (loginJob == null || !loginJob!!.isActive) {
                             loginJob = CoroutineLauncher.launch(
                                 presenterScope, null, null,
                                 EnterLoadTask(this, null, 3),

@@ -12,10 +12,10 @@ import state.DriversQueueHolder
 import app.settings.AppSettings
 import app.time.TrueTimeClock
 import util.QueuePositionCalculator
-import views.MapOverlayDriversQueueView
+import app.mvp.view.MapOverlayDroversQueueView
 
 @InjectViewState
-class MapOverlayDriversQueuePresenter : MvpPresenter<MapOverlayDriversQueueView>() {
+class MapOverlayDriversQueuePresenter : MvpPresenter<MapOverlayDroversQueueView>() {
     val handler = Handler(Looper.getMainLooper())
     var selectedDriver: QueueDriver? = null
     var driversJob: Job? = null

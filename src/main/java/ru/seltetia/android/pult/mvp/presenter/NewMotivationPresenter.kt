@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.mvp.presenter
 
-import app.camera.ButtonsBinding
+import app.camera.MotivationLists
 import app.common2.ErrorInfo
 import app.di.AppComponentHolder
 import moxy.InjectViewState
@@ -42,7 +42,7 @@ class NewMotivationPresenter : MvpPresenter<NewMotivationView>(), MotivationList
     }
 
     override fun showMotivationItems(
-        motivationList: ButtonsBinding?
+        motivationList: MotivationLists?
     ) {
         // The message variant is shown only when a list arrived while a retry is pending. A null
         // list always gets showBlackListError.
@@ -53,8 +53,8 @@ class NewMotivationPresenter : MvpPresenter<NewMotivationView>(), MotivationList
         }
         viewState.showProgress()
         if (motivationList != null) {
-            val excludedList = motivationList.excluded
-            val basicList = motivationList.items
+            val excludedList = motivationList.historyPlans
+            val basicList = motivationList.plans
             if (basicList.isNotEmpty()) {
                 viewState.showMessageBox()
                 // Items with an id that is already in the excluded list are left out

@@ -170,7 +170,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
 
                         // For example, a fourth tap within a minute books after 2000 ms.
                         val delay = computeExecuteDelay(bookAttempts)
-                        if (fraudController.isBlockActive()) {
+                        if (fraudController.isBlockActive) {
                             viewState.showFraudDetectedDialog()
                             return
                         }
@@ -188,7 +188,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
                     // Below the limit no confirmation is needed. Otherwise the view gets score and
                     // rating instead of executing.
                     if (ratingConfirmed || order.rating < RATING_CONFIRM_LIMIT) {
-                        if (fraudController.isBlockActive()) {
+                        if (fraudController.isBlockActive) {
                             viewState.showFraudDetectedDialog()
                             return
                         }
@@ -212,7 +212,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
                     val job = closeJob
                     if (job == null || !job.isActive) closeJob = presenterScope.launch { shiftHelper.shortcutClose(context) }
                 } else if (orderAction == OrderAction.EXECUTE) {
-                    if (fraudController.isBlockActive()) {
+                    if (fraudController.isBlockActive) {
                         viewState.showFraudDetectedDialog()
                         return
                     }

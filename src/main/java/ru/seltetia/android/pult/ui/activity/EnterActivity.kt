@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.ui.activity
 
-import app.support.AddBankCardBinding
+import androidx.appcompat.widget.PopupMenu
 import app.support.TaggedAdapter
 import android.content.Intent
 import android.os.Build
@@ -92,7 +92,7 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
     private var pultDisabledDialog: MessageDialog? = null
     private var _regDefinitionDialog: MessageDialog? = null
     private var acceptOwnedDialog: MessageDialog? = null
-    private var cardBinding: AddBankCardBinding? = null
+    var popupMenu: PopupMenu? = null
     private var driverProfileDialog: OwnerSettingsDialog? = null
 
     companion object {
@@ -116,7 +116,7 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
         }
 
         val component = AppComponentHolder.getAppComponent()
-        appNotificationController = component.alarmProvider.get()
+        appNotificationController = component.alarmProvider.get() as AppNotificationManager
         appNotificationBuilder = AppNotificationBuilder(component.context)
 
         // Inflated with no parent, so the layout root becomes the content view as it is.

@@ -21,7 +21,7 @@ import app.di3.DeviceUtils
 import app.dialogs.DialogBuilder
 import app.events.ItemSelectedListener
 import insets.InsetsUtils
-import listeners.ParkingItemListener
+import app.dispatch3.UiActionDispatcher as ParkingItemListener
 import app.ui.picker.MessageType
 import data.model.MenuEntry
 import data.model.NamedCode

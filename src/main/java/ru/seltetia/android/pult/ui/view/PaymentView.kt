@@ -12,7 +12,7 @@ import com.bumptech.glide.d_2
 import app.maps.util.PaymentType
 import ru.seltetia.android.pult.R
 import styleable.StyleableAttrs
-import util.PaymentLabels
+import app.util4.AppHelpers as PaymentLabels
 import app.util4.PriceFormatter2
 
 /**

@@ -1,8 +1,8 @@
 package ru.seltetia.android.pult.ui.screens.chat
 
 import android.graphics.Bitmap
-import android.os.SystemClock
 import app.chat.api.ChatApi
+import app.dispatch.CallbackAdapter
 import callbacks.FailureHandler
 import app.chat2.ChatGateway
 import app.chat2.OkkChatChannel
@@ -20,15 +20,8 @@ import app.entries.ChatType
 import app.entries.HistoryItem
 import app.entries.ItemOwner
 import app.entries.TextItem
-import langid.IdentifyTask
-import langid.LanguageIdFactory
-import langid.LanguageIdModel
-import langid.LanguageIdentifierClient
-import langoptions.LanguageIdOptions
 import logging.Logger2
 import media2.MediaCache
-import mlcontext.BackgroundExecutor
-import mlcontext.ComponentContainer
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import app.coroutine3.OrderSyncer
@@ -40,28 +33,14 @@ import app.common2.DocumentFolder
 import app.tcp2.TcpClient
 import app.translate2.CachedTranslation
 import app.translate2.LanguageReadyCallback
-import translate.TaskSuccessListener
 import app.translate2.TranslateErrorListener
 import app.translate2.TranslateFlowCallback
 import app.translate2.TranslationController
-import translator.TranslateRequest
-import translator.TranslationSuccessListener
 import app.utils.AppUtils
 import java.io.File
 import java.util.Locale
-import java.util.concurrent.Executor
-import java.util.concurrent.atomic.AtomicBoolean
-import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.max
-import com.google.android.gms.common.internal.LibraryVersion
-import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.internal.mlkit_language_id_common.zzhy
-import com.google.android.gms.internal.mlkit_language_id_common.zzhz
-import com.google.android.gms.internal.mlkit_language_id_common.zziu
-import com.google.android.gms.internal.mlkit_language_id_common.zzjf
-import com.google.android.gms.internal.mlkit_language_id_common.zzlg
-import com.google.android.gms.internal.mlkit_language_id_common.zzll
-import com.google.mlkit.nl.translate.internal.TranslateJni
+import com.google.mlkit.nl.languageid.LanguageIdentification
 
 /**
  * Moxy presenter for one chat screen. It drives the message list and the on-device language
@@ -294,19 +273,10 @@ class ChatPresenter : MvpPresenter<ChatView>() {
                             TranslationController.log("translate $id")
                             val translator = translationController.ensureTranslator()
                             if (translator != null) {
-                                Preconditions.checkNotNull(text, "Input can't be null")
-                                val jni = translator.jniRef.get() as TranslateJni?
-                                Preconditions.checkState(jni != null, "Translator has been closed")
-                                val startTime = SystemClock.elapsedRealtime()
-                                // Whether the translator had run before is captured before the
-                                // request, so the success listener can tell a first run apart.
-                                val firstRun = !(jni!!.c as AtomicBoolean).get()
-                                val request = TranslateRequest(jni, text)
-                                val task = jni.b(translator.executor, request, translator.cancellationSource.token)
-                                task.c(TranslationSuccessListener(translator, text, firstRun, startTime))
                                 val callback = TranslateFlowCallback(translationController, id, text, 1)
-                                task.g(TaskSuccessListener(callback, 0))
-                                task.e(FailureHandler(18, translationController, id))
+                                translator.translate(text)
+                                    .addOnSuccessListener(CallbackAdapter<String>(callback, 0))
+                                    .addOnFailureListener(FailureHandler(18, translationController, id))
                             }
                         } else if (!translationController.hasSourceLanguage()) {
                             identifyLanguage(it.text)
@@ -330,24 +300,9 @@ class ChatPresenter : MvpPresenter<ChatView>() {
         if (text.length <= 0 || translationController.detecting) {
             return
         }
-        // Creates the on-device language identifier on first use and logs its creation
+        // Creates the on-device language identifier on first use
         if (translationController.models == null) {
-            val factory = ComponentContainer.getInstance().get(LanguageIdFactory::class.java) as LanguageIdFactory
-            val model = factory.model
-            model.options = LanguageIdOptions.defaultOptions
-            val eventLogger = factory.eventLogger
-            val client = LanguageIdentifierClient(model, eventLogger, factory.executorHolder.executorProvider.get() as Executor)
-            val createEvent = zzhz()
-            createEvent.c = client.modelOptions
-            val info = zziu()
-            info.b = LanguageIdentifierClient.buildLanguageIdInfo()
-            createEvent.d = zzjf(info)
-            val logEntry = zzll(createEvent, 1)
-            val versionTask = eventLogger.e
-            val version = if (versionTask.r()) versionTask.n() as String else LibraryVersion.c.a(eventLogger.g)
-            BackgroundExecutor.INSTANCE.execute(zzlg(eventLogger, logEntry, zzhy.ON_DEVICE_LANGUAGE_IDENTIFICATION_CREATE, version))
-            ((client.modelRef.get() as LanguageIdModel).refCount as AtomicInteger).incrementAndGet()
-            translationController.models = client
+            translationController.models = LanguageIdentification.getClient()
         }
         TranslationController.log("identify lang for $text")
         // The detecting flag is set before the task starts, so calls made meanwhile return early.
@@ -356,16 +311,9 @@ class ChatPresenter : MvpPresenter<ChatView>() {
         if (m == null) {
             return
         }
-        val modelHolder = m.modelRef.get() as LanguageIdModel?
-        Preconditions.checkState(modelHolder != null, "LanguageIdentification has been closed")
-        // The inverse of the loaded flag is passed so the task knows whether this call triggers
-        // the model load.
-        val loaded = (modelHolder!!.loaded as AtomicBoolean).get()
-        val task = modelHolder.callAfterLoad(m.executor, IdentifyTask(m, modelHolder, text, !loaded), m.cancellationSource.token)
-        if (task != null) {
-            task.g(TaskSuccessListener(LanguageReadyCallback(translationController, 0), 1))
-            task.e(TranslateErrorListener(translationController, 2))
-        }
+        m.identifyLanguage(text)
+            .addOnSuccessListener(CallbackAdapter<String>(LanguageReadyCallback(translationController, 0), 1))
+            .addOnFailureListener(TranslateErrorListener(translationController, 2))
     }
 
     companion object {

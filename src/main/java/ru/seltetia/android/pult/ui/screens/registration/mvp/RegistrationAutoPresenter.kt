@@ -138,7 +138,7 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
                             str(2131953232),
                             str(2131953303),
                             InputType.TYPE_CLASS_TEXT,
-                            DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.validatorCountry()),
+                            DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.country),
                             charsets = arrayOf(CharsetRule.LETTER_OR_DIGIT)))
                         list.add(SelectField(form, FieldType.AUTO_BRAND, str(2131953228), str(2131953339)))
                         list.add(SelectField(form, FieldType.AUTO_MODEL, str(2131953233), str(2131953339)))
@@ -160,7 +160,7 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
                             str(2131953232),
                             str(2131953299),
                             InputType.TYPE_CLASS_TEXT,
-                            DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.validatorCountry()),
+                            DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.country),
                             charsets = arrayOf(CharsetRule.LETTER_OR_DIGIT)))
                         list.add(SelectField(form, FieldType.AUTO_BRAND, str(2131953228), str(2131953339)))
                         list.add(SelectField(form, FieldType.AUTO_MODEL, str(2131953233), str(2131953339)))
@@ -182,7 +182,7 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
                             str(2131953232),
                             str(2131953303),
                             InputType.TYPE_CLASS_TEXT,
-                            DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.validatorCountry()),
+                            DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.country),
                             charsets = arrayOf(CharsetRule.LETTER_OR_DIGIT)))
                         list.add(SelectField(form, FieldType.AUTO_BRAND, str(2131953228), str(2131953339)))
                         list.add(SelectField(form, FieldType.AUTO_MODEL, str(2131953233), str(2131953339)))
@@ -204,7 +204,7 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
                             str(2131953232),
                             str(2131953300),
                             InputType.TYPE_CLASS_TEXT,
-                            DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.validatorCountry()),
+                            DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.country),
                             charsets = arrayOf(CharsetRule.LETTER_OR_DIGIT, CharsetRule.UPPER_CASE)))
                         list.add(SelectField(form, FieldType.AUTO_BRAND, str(2131953228), str(2131953339)))
                         list.add(SelectField(form, FieldType.AUTO_MODEL, str(2131953233), str(2131953339)))
@@ -227,21 +227,21 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
                                 str(2131953232),
                                 "\u0422\u043e\u043b\u044c\u043a\u043e \u0431\u0443\u043a\u0432\u044b \u0438 \u0446\u0438\u0444\u0440\u044b",
                                 InputType.TYPE_CLASS_TEXT,
-                                DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.validatorCountry()),
+                                DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.country),
                                 charsets = arrayOf(CharsetRule.LETTER_OR_DIGIT)))
                             form.fields.add(ValidatedField(
                                 FieldType.AUTO_LICENSE_PLATE_NUMBER,
                                 str(2131953232),
                                 "\u0422\u043e\u043b\u044c\u043a\u043e \u0431\u0443\u043a\u0432\u044b",
                                 InputType.TYPE_CLASS_TEXT,
-                                DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.validatorCountry()),
+                                DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.country),
                                 charsets = arrayOf(CharsetRule.LETTERS)))
                             form.fields.add(ValidatedField(
                                 FieldType.AUTO_LICENSE_PLATE_NUMBER,
                                 str(2131953232),
                                 "\u0422\u043e\u043b\u044c\u043a\u043e \u0431\u0443\u043a\u0432\u044b \u0432 \u0432\u0435\u0440\u0445\u043d\u0435\u043c \u0440\u0435\u0433\u0438\u0441\u0442\u0440\u0435, \u043c\u0430\u043a\u0441 \u0434\u043b\u0438\u043d\u0430 7 \u0431\u0443\u043a\u0432",
                                 InputType.TYPE_CLASS_TEXT,
-                                DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.validatorCountry()),
+                                DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.country),
                                 7,
                                 arrayOf(CharsetRule.LETTERS, CharsetRule.UPPER_CASE)))
                         } else {
@@ -252,7 +252,7 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
                                 str(2131953232),
                                 str(2131953303),
                                 InputType.TYPE_CLASS_TEXT,
-                                DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.validatorCountry()),
+                                DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.country),
                                 charsets = arrayOf(CharsetRule.LETTER_OR_DIGIT)))
                             list.add(SelectField(form, FieldType.AUTO_BRAND, str(2131953228), str(2131953339)))
                             list.add(SelectField(form, FieldType.AUTO_MODEL, str(2131953233), str(2131953339)))
@@ -288,7 +288,7 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
                             str(2131953232),
                             str(2131953302),
                             InputType.TYPE_CLASS_TEXT,
-                            DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.validatorCountry()),
+                            DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.country),
                             charsets = arrayOf(CharsetRule.LETTER_OR_DIGIT)))
                         list.add(SelectField(form, FieldType.AUTO_BRAND, str(2131953228), str(2131953339)))
                         list.add(SelectField(form, FieldType.AUTO_MODEL, str(2131953233), str(2131953339)))
@@ -305,7 +305,7 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
                             str(2131953232),
                             str(2131953299),
                             InputType.TYPE_CLASS_TEXT,
-                            DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.validatorCountry()),
+                            DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.country),
                             charsets = arrayOf(CharsetRule.LETTER_OR_DIGIT)))
                         list.add(SelectField(form, FieldType.AUTO_TYPE, str(2131953229), str(2131953339)))
                         list.add(SelectField(form, FieldType.AUTO_BRAND, str(2131953228), str(2131953339)))
@@ -327,7 +327,7 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
                             str(2131953232),
                             str(2131953301),
                             InputType.TYPE_CLASS_TEXT,
-                            DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.validatorCountry()),
+                            DocumentValidators.createValidator(a, FieldType.AUTO_LICENSE_PLATE_NUMBER, cityType.country),
                             charsets = arrayOf(CharsetRule.LETTER_OR_DIGIT)))
                         list.add(SelectField(form, FieldType.AUTO_BRAND, str(2131953228), str(2131953339)))
                         list.add(SelectField(form, FieldType.AUTO_MODEL, str(2131953233), str(2131953339)))

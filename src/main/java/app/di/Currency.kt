@@ -1,0 +1,44 @@
+package app.di
+
+import app.bankcard.BankCardHoldInteractor
+import app.coroutine.PultSettings
+import app.coroutine3.OrderSyncer
+import app.orders.ExecutingOrdersHelper
+import app.payment.PaymentRepository
+import app.settings4.OrderHoldSettings
+import app.settings4.VideoTipSettings
+import commands.Client
+import videotips.VideoTipController
+import javax.inject.Provider
+
+/**
+ * Builds the object picked by kind from two providers, read first and second in that object's
+ * constructor order. Every kind other than 0 and 2 builds a VideoTipController. Each call builds a new
+ * instance.
+ */
+class Currency(
+    private val first: Provider<*>,
+    private val second: Provider<*>,
+    private val kind: Int,
+) : Provider<Any> {
+
+    /**
+     * The module argument is ignored; source serves as both providers.
+     */
+    constructor(unused: Any?, source: Provider<*>, kind: Int) : this(source, source, kind)
+
+    override fun get(): Any = when (kind) {
+        0 -> OrderSyncer(
+            first.get() as Client,
+            second.get() as ExecutingOrdersHelper
+        )
+        2 -> BankCardHoldInteractor(
+            first.get() as PaymentRepository,
+            second.get() as OrderHoldSettings
+        )
+        else -> VideoTipController(
+            first.get() as PultSettings,
+            second.get() as VideoTipSettings
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package app.mapapi
+
+import app.maps.MapCameraPosition
+
+/** The camera of one map engine, read as an engine-neutral position. */
+interface MapCamera {
+    fun getCameraPosition2(): MapCameraPosition
+}

@@ -1,0 +1,7 @@
+package app.player
+
+/**
+ * The player that a ScheduledTask of any kind but 0 and 1 seeks: the task sends its time to the
+ * session of [playerHolder].
+ */
+class ButtonsBinding(@JvmField val playerHolder: PlayerHolder)
