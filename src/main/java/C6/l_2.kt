@@ -92,7 +92,7 @@ import remote.StatisticsCall
 import app.orders4.WorkRepository
 import app.key.ApiResult
 import request.RequestParams
-import responses.BaseResponse
+import app.data.result.StatusResult as BaseResponse
 import responses.MainResponse
 import route.RoutePoint
 import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter

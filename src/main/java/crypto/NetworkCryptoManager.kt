@@ -18,7 +18,7 @@ import kotlinx.coroutines.async
  * Caches one key set in memory, mirrored in preferences. Encryption is paused for a cooldown after
  * an auth failure.
  */
-internal class NetworkCryptoManager(
+class NetworkCryptoManager(
     private val cryptoRepository: ApiClient,
     private val prefs: AesKeyPrefs,
     private val logger: Logger2

@@ -21,9 +21,9 @@ import javax.net.ssl.HttpsURLConnection
 object CountryProvider {
     private val scope = ScopeFactory.create(IoDispatcher.instance + ErrorContext())
     private var job: CoroutineDeferred? = null
-    private var cachedCountry: String? = null
+    var cachedCountry: String? = null
     private val primaryLookup = lazy(SwitchedInitializer(3))
-    private val fallbackLookup = lazy(SwitchedInitializer(4))
+    val fallbackLookup = lazy(SwitchedInitializer(4))
 
     private var isCoordinatesResolved: Boolean = false
 

@@ -8,8 +8,8 @@ import java.util.RandomAccess
  */
 class IntArrayView(
     private val array: IntArray,
-    private val start: Int,
-    private val end: Int
+    val start: Int,
+    val end: Int
 ) : AbstractMutableList<Int>(), RandomAccess {
 
     override val size: Int

@@ -1,5 +1,7 @@
 package rating
 
+import app.data.error.TimeSlot as RatingItem
+
 data class RatingData(
     val items: ArrayList<RatingItem>
 ) : ViewState() {

@@ -4,6 +4,7 @@ import app.presenter.StateViewModel
 import app.rating.service.RatingService
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import app.data.error.TimeSlot as RatingItem
 
 internal class RatingViewModel(private val ratingRepository: RatingService) :
     StateViewModel<ViewState,RatingData>() {
@@ -12,7 +13,7 @@ internal class RatingViewModel(private val ratingRepository: RatingService) :
      * Holds the latest load job. onInit checks it so that only one load runs at a time.
      */
     private var job : Job? = null
-    private val ratings = arrayListOf<RatingItem>()
+    val ratings = arrayListOf<RatingItem>()
 
     override fun createInitialState(): ViewState {
         return InitialState

@@ -5,7 +5,7 @@ import app.geo2.Point2
 /**
  * Lists and map are star-projected, so readers must cast their entries.
  */
-internal class Cluster(
+class Cluster(
     val types: ArrayList<*>,
     val center: Point2,
     val coords: ArrayList<*>,

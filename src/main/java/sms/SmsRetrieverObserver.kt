@@ -13,12 +13,12 @@ import app.factory.AppBroadcastReceiver
  * callback is empty, so registering it starts nothing by itself.
  */
 class SmsRetrieverObserver(
-    private val context: Context,
+    val context: Context,
     callback: ActivityCallbacks,
 ) : DefaultLifecycleObserver {
 
     private val client = SmsRetriever.getClient(context)
-    private val callbackWrapper = AppBroadcastReceiver(callback)
+    val callbackWrapper = AppBroadcastReceiver(callback)
 
     /**
      * Starts SMS retrieval and passes a reference to this same function to CallbackAdapter.

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 class DriverImageRepository(
     val httpClient: NetworkClient2,
     repositoryArgumentsProvider: DriverInfo,
-    private val prefs: AvatarPrefs
+    val prefs: AvatarPrefs
 ) : ApiResult(repositoryArgumentsProvider) {
 
     val imageCacheEntry: CachedUrl?

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.form.AppHelpers
 import app.geo2.Point2
 
-internal data class AddressEntity constructor(
+data class AddressEntity constructor(
     val distKm: Double,
     val location: Point2,
     val itemType: ItemType,

@@ -2,8 +2,8 @@ package app.availability
 
 import app.geozone.GeozoneHelper
 import app.shift.ShiftHelper
-import app.work.PultFeatures
-import app.workstatus.WorkStatusHelper
+import app.settings2.ExecutingOrdersState
+import app.order.OrderStatusHelper
 
 /**
  * Holds what decides whether the driver may go on line: the shift, the home geozone, the enabled
@@ -12,6 +12,6 @@ import app.workstatus.WorkStatusHelper
 class WorkAvailabilityHelper(
     val shiftHelper: ShiftHelper,
     val geozoneHelper: GeozoneHelper,
-    val pultFeatures: PultFeatures,
-    val workStatusHelper: WorkStatusHelper,
+    val pultFeatures: ExecutingOrdersState,
+    val workStatusHelper: OrderStatusHelper,
 )

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class AppUpdateChecker(
-    private val appUpdateDelegate: AppUpdater,
+    val appUpdateDelegate: AppUpdater,
     private val logger: Logger2,
 ) {
 
@@ -27,7 +27,7 @@ class AppUpdateChecker(
      * SupervisorJob keeps one failed child from cancelling the scope, and the empty handler
      * swallows uncaught exceptions, so a failing collector ends without crashing the app.
      */
-    private val scope = CoroutineScope(
+    val scope = CoroutineScope(
         SupervisorJob() + Dispatchers.Main + CoroutineExceptionHandler { _, _ -> },
     )
 
@@ -35,7 +35,7 @@ class AppUpdateChecker(
      * Starts at 0, one of the statuses that lets isFlexibleUpdateAvailable query for an update
      * before any install state arrives.
      */
-    private val installStatus = MutableStateFlow(0)
+    val installStatus = MutableStateFlow(0)
 
     init {
         val internalInstallStateFlow = MutableSharedFlow<InstallState>()

@@ -2,7 +2,7 @@ package app.background
 
 import android.content.Context
 import app.coroutine.PultSettings
-import app.di.ChatAdapter
+import app.di.DriverInfo
 import app.di.DriverUtils
 import app.driver2.ApiResponseParser2
 import app.driverrating.DriverRatingManager
@@ -89,12 +89,12 @@ class ServiceFactory(
             // The cast above still runs, so first must supply a NetworkClient2 even though
             // ApiRepository receives only the ChatAdapter.
             ApiRepository(
-                second.get() as ChatAdapter
+                second.get() as DriverInfo
             )
         }
         7 -> ApiClient(
             first.get() as NetworkClient2,
-            second.get() as ChatAdapter
+            second.get() as DriverInfo
         )
         8 -> FeatureToggleStore(
             first.get() as Context,
@@ -102,7 +102,7 @@ class ServiceFactory(
         )
         9 -> DriverImageRepository(
             first.get() as NetworkClient2,
-            second.get() as ChatAdapter
+            second.get() as DriverInfo
         )
         10 -> MediaCache(
             first.get() as Context,
@@ -110,23 +110,23 @@ class ServiceFactory(
         )
         11 -> ChatRepository(
             first.get() as NetworkClient2,
-            second.get() as ChatAdapter
+            second.get() as DriverInfo
         )
         12 -> OrderRepository(
             first.get() as NetworkClient2,
-            second.get() as ChatAdapter
+            second.get() as DriverInfo
         )
         13 -> ParkingRepository(
             first.get() as NetworkClient2,
-            second.get() as ChatAdapter
+            second.get() as DriverInfo
         )
         14 -> PaymentRepository(
             first.get() as NetworkClient2,
-            second.get() as ChatAdapter
+            second.get() as DriverInfo
         )
         15 -> NetworkRepository(
             first.get() as NetworkClient2,
-            second.get() as ChatAdapter
+            second.get() as DriverInfo
         )
         16 -> TcpSession(
             first.get() as DriverUtils,

@@ -368,7 +368,7 @@ class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<*>?, name
                     (v.viewState as ChatView).addItems(items)
                     receiver.onNewMessages(newIds)
                     if (hasNew) {
-                        SoundPlayer.play(AnalyticsEvent.NEW_CHAT_MESSAGE, null, 14)
+                        SoundPlayer.play(AnalyticsEvent.NEW_CHAT_MESSAGE)
                     }
                 }
                 return Unit

@@ -2,7 +2,7 @@ package app.balance
 
 import app.picker.PickerDialogController
 import app.picker.SelectionController
-import app.form.DialogHolder
+import withdrawdialog.DialogHolder
 import app.dialogs.PartnerPaymentHelper
 import app.search.StringViewCommand
 import ru.seltetia.android.pult.ui.activity.ChangePartnerActivity
@@ -83,7 +83,7 @@ class FieldTextWatcher(@JvmField val target: Any?, @JvmField val inputType: Int)
                     // still fires.
                     if (text.length >= 3) {
                         val activity = target as ChangePartnerActivity
-                        val presenter = activity.getPresenter()
+                        val presenter = activity.presenter
                         // restart the delayed search with the latest query
                         val handler = presenter.handler
                         // Dropping the pending message before queuing a new one means only the

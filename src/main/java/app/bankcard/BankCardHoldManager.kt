@@ -23,7 +23,7 @@ class BankCardHoldManager(
     private val priteNiaHelper: PriteNiaHelper,
     private val executingOrdersHelper: ExecutingOrdersHelper,
     private val bankCardHoldInteractor: BankCardHoldInteractor,
-    private val prefs: OrderHoldSettings,
+    val prefs: OrderHoldSettings,
     val logger: Logger2,
     private val pultSettings: PultSettings
 ) {
@@ -33,7 +33,7 @@ class BankCardHoldManager(
      * Work launched here runs on the IO dispatcher. Uncaught failures go to
      * BankCardExceptionHandler.
      */
-    private val scope = CoroutineScope(Dispatchers.IO.withErrorHandler() + BankCardExceptionHandler(this))
+    val scope = CoroutineScope(Dispatchers.IO.withErrorHandler() + BankCardExceptionHandler(this))
     private val mainScope = MainScope()
 
     fun holdBankCard(type: Int, orderId: Long, price: Int) {

@@ -24,7 +24,7 @@ import json.indices
 import kotlin.jvm.internal.FunctionReferenceImpl
 import app.logging.Logger
 import markers.DriverMarker
-import markers.OrderMarker
+import app.route.OrderPosition as OrderMarker
 import messages.FileMessage
 import app.entries.ItemOwner as MessageAuthor
 import app.entries.MessageStatus
@@ -41,7 +41,7 @@ import options.SingleOptionEntry
 import app.order3.Order
 import org.json.JSONObject
 import app.response.ResponseParser
-import response.BaseResponse
+import app.state2.ApiResponse as BaseResponse
 import response.DataResponse
 import app.state2.ResponseStatus
 import rules.OptionRules

@@ -58,7 +58,7 @@ class MessageRouter(
                 activity.screensUtils
                 Logger.log("ScreensUtils", "take_screenshot")
                 val calendar = Calendar.getInstance()
-                val date = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", LocaleUtils.getLocale(null, 3)).format(calendar.time)
+                val date = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", LocaleUtils.getLocale()).format(calendar.time)
                 val prefix = AppUtils.getFilePrefix(3)
                 try {
                     val rootView = activity.window.decorView.rootView

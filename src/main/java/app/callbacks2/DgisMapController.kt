@@ -102,7 +102,7 @@ class DgisMapController(
     private val paddingController = DgisPaddingsController(dgisMap)
     private val cameraController = MapCameraController(dgisMap, paddingController)
     
-    private val projectionController = BooleanPreferenceDelegate(mapView, dgisMap, paddingController)
+    val projectionController = BooleanPreferenceDelegate(mapView, dgisMap, paddingController)
     
     private val markerManager = MarkerCollectionHolder(objectCollection, 0)
     private val overlayManager = DefaultCodecCallbacks()
@@ -112,7 +112,7 @@ class DgisMapController(
      */
     private var mapReady = false
 
-    private var eventListener: EventListener? = null
+    var eventListener: EventListener? = null
     
     private val polygonManager = PolygonCollectionHolder(polygonCameraListener, 0)
     private val circleManager = CircleCollectionHolder(circleCameraListener, 0)

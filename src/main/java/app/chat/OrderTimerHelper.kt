@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 class OrderTimerHelper(
-    private val repository: DriverImageRepository,
+    val repository: DriverImageRepository,
     private val apiErrorUtils: ErrorMessageMapper,
     private val executingOrdersHelper: ExecutingOrdersHelper,
     private val pultSettings: PultSettings
@@ -46,9 +46,9 @@ class OrderTimerHelper(
         scopeContext(Dispatchers.IO) + CoroutineExceptionHandler { _, _ -> }
     )
 
-    private var state = LifecycleEvent.DEFAULT
-    private var lastOrderId: Long = -1
-    private val stateFlow = MutableSharedFlow<AddressField>()
+    var state = LifecycleEvent.DEFAULT
+    var lastOrderId: Long = -1
+    val stateFlow = MutableSharedFlow<AddressField>()
 
     // Логика таймера
     private var timerJob: Job? = null
@@ -64,11 +64,11 @@ class OrderTimerHelper(
     private var pausedAt: Long = -1   // Время начала паузы (в мс от эпохи), или -1, если не на паузе
     private var lastSyncTime: Long = -1
 
-    private var elapsedSeconds: Long = 0 // Текущее время работы в секундах (без учёта пауз)
+    var elapsedSeconds: Long = 0 // Текущее время работы в секундах (без учёта пауз)
 
     private var pausedMinutes: Int = 0   // Суммарное время паузы (в минутах)
     private var baseSeconds = 0L         // Накопленное время
-    private var pauseOffset: Long = 0    // Смещение в секундах, вычитаемое из времени работы
+    var pauseOffset: Long = 0    // Смещение в секундах, вычитаемое из времени работы
 
     private var minLimit = 0
 
@@ -96,7 +96,7 @@ class OrderTimerHelper(
         return restartTimer(id, LifecycleEvent.RUNNING)
     }
 
-    private suspend fun restartTimer(orderId: Long, action: LifecycleEvent): Boolean {
+    suspend fun restartTimer(orderId: Long, action: LifecycleEvent): Boolean {
         // A second call during an active request gets that request's result, even when it asked
         // for a different action.
         if (tickJob?.isActive != true) {
@@ -132,7 +132,7 @@ class OrderTimerHelper(
      * Only a real change emits StateEvent. RUNNING and ON_PAUSE keep the ticker alive, and any
      * other state cancels it.
      */
-    private fun setState(state: LifecycleEvent) {
+    fun setState(state: LifecycleEvent) {
         if (this.state != state) {
             this.state = state
             scope.launch { stateFlow.emit(StateEvent(state)) }

@@ -47,13 +47,13 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
     override val supportedTypes: Set<ChatContentType> =  setOf(ChatContentType.TEXT, ChatContentType.LOCATION, ChatContentType.IMAGE)
 
 
-    private val logTag = "TKChat"
-    private val messages = ArrayList<HistoryItem>()
+    val logTag = "TKChat"
+    val messages = ArrayList<HistoryItem>()
 
     protected val pendingIds = HashSet<Long>()
     var lastMessageId: Long = -1L
 
-    private var connected = false
+    var connected = false
     private val mainHandler = Handler(Looper.getMainLooper())
 
     var enabled: Boolean = true

@@ -45,13 +45,13 @@ class OkkChatChannel(
     private val uiScope = MainScope()
     private val supportedTypes =
         setOf(ChatContentType.TEXT, ChatContentType.IMAGE, ChatContentType.FILE)
-    private var sessionId: String? = null
+    var sessionId: String? = null
     private var authJob: Job? = null
-    private var lastMessageId = 0
+    var lastMessageId = 0
     /**
      * Insertion order is kept, so getMessages returns items in the order they were added.
      */
-    private val messagesById = LinkedHashMap<Long, HistoryItem>()
+    val messagesById = LinkedHashMap<Long, HistoryItem>()
     private var errorText = ""
     /**
      * Written by network coroutines and read by callers on other threads.
@@ -60,7 +60,7 @@ class OkkChatChannel(
     private var authStarted = false
 
     @Volatile
-    private var active = false
+    var active = false
 
     companion object {
         /**
@@ -81,7 +81,7 @@ class OkkChatChannel(
      * Only one auth runs at a time. authStarted is cleared in finally so a failed attempt can be
      * retried. On failure sessionId keeps its old value and only errorText changes.
      */
-    private fun authenticate() {
+    fun authenticate() {
         if (authStarted) return
 
         authStarted = true

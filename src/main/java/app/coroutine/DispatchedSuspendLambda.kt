@@ -231,7 +231,7 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 // repeating.
                 if (timeoutSec == 5L && !presenter.warningPlayed) {
                     presenter.warningPlayed = true
-                    SoundPlayer.play(AnalyticsEvent.CONFIRM_ORDER_F2, PlaybackPriority.NORMAL, 12)
+                    SoundPlayer.play(AnalyticsEvent.CONFIRM_ORDER_F2, PlaybackPriority.NORMAL)
                 }
                 return Unit
             }
@@ -283,7 +283,7 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                     // are held back for at most 4 of the following seconds, or fewer if the period
                     // is shorter.
                     if (elapsed == WorkStatusManager.confirmTimeoutSeconds / 2) {
-                        SoundPlayer.play(AnalyticsEvent.URGENTLY_CONFIRM_ORDER, null, 14)
+                        SoundPlayer.play(AnalyticsEvent.URGENTLY_CONFIRM_ORDER)
                         presenter.soundDelay = kotlin.math.min(soundPeriod, 4)
                     }
                     if (presenter.soundDelay > 0) {
@@ -297,11 +297,11 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                     if (presenter.soundDelay <= 0 && sinceSec != 0L && sinceSec % soundPeriod == 0L) {
                         presenter.lastSoundTime = System.currentTimeMillis()
                         if (orderIsUrgent) {
-                            SoundPlayer.play(AnalyticsEvent.CONFIRM_ORDER_ON_TOMORROW, PlaybackPriority.LONG, 12)
+                            SoundPlayer.play(AnalyticsEvent.CONFIRM_ORDER_ON_TOMORROW, PlaybackPriority.LONG)
                         } else {
                             val order = presenter.order!!
                             val event = if (order.minCost > 0) AnalyticsEvent.CONFIRM_ORDER_WITH_MIN_COST else AnalyticsEvent.CONFIRM_ORDER
-                            SoundPlayer.play(event, PlaybackPriority.LONG, 12)
+                            SoundPlayer.play(event, PlaybackPriority.LONG)
                         }
                     }
                 } else {

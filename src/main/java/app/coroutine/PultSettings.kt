@@ -39,9 +39,9 @@ class PultSettings(
      * -1 means never. abs(now - (-1)) exceeds both the two-minute and one-hour windows, so the
      * first load is not throttled.
      */
-    private var lastAttemptTime = -1L
+    var lastAttemptTime = -1L
     internal var lastSuccessTime = -1L
-    private var settings: SettingsEntity? = null
+    var settings: SettingsEntity? = null
     private var loadJob: Deferred<Any?>? = null
 
     val events = MutableSharedFlow<Long>()

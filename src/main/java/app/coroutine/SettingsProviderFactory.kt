@@ -2,8 +2,8 @@ package app.coroutine
 
 import android.app.Application
 import android.content.Context
-import app.bridge.Bridge
-import app.bridge.RepositoryArgumentsProvider
+import app.di.DriverUtils as Bridge
+import app.di.DriverInfo as RepositoryArgumentsProvider
 import crypto.NetworkCryptoManager
 import httpclient.UtHttpClient
 import javax.inject.Provider
@@ -14,7 +14,7 @@ import app.keys.CryptoRepository
 import app.location4.LocationTracker
 import app.logging.Logger2
 import app.network2.NetworkClient2
-import app.network.HttpClient
+import app.network2.NetworkClient2 as HttpClient
 import app.network3.HttpRepository
 import app.order2.OrderApiRepository
 import app.order2.OrderDetailsRepository
@@ -24,14 +24,13 @@ import app.orders2.OrdersPoolLoader2
 import app.orders2.PoolLoaders
 import app.orders2.PoolOpenOrdersLoader
 import app.prefs.AesKeyPrefs
-import app.prefs.UserPrefs
+import app.prefs.AvatarPrefs
 import app.remote.ApiRepository
 import app.orders4.SettingsRepository
 import app.orders4.WorkRepository
 import app.settings2.SyncWorker
 import app.startup.AppStartup
-import app.upload.UploadRepository
-import app.user.UserService
+import upload.DriverImageRepository
 import app.util4.ErrorMessageMapper
 
 /**
@@ -98,10 +97,10 @@ class SettingsProviderFactory(
             third.get() as OrdersPoolLoader2,
         )
 
-        6 -> UserService(
+        6 -> DriverImageRepository(
             first.get() as HttpClient,
             second.get() as RepositoryArgumentsProvider,
-            third.get() as UserPrefs,
+            third.get() as AvatarPrefs,
         )
 
         7 -> HttpRepository(
@@ -149,7 +148,7 @@ class SettingsProviderFactory(
 
         // This kind needs two different clients: UtHttpClient from first and HttpClient from
         // second.
-        13 -> UploadRepository(
+        13 -> HttpRepository(
             first.get() as UtHttpClient,
             second.get() as HttpClient,
             third.get() as RepositoryArgumentsProvider,

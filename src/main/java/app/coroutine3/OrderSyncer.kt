@@ -6,7 +6,7 @@ import app.message.ItemModel
 import app.message.MessageModel
 import app.orders.ExecutingOrdersHelper
 import storage.MessagesDao
-import commands.Client
+import app.map4.CommandProcessor
 import coroutines.ScopeFactory
 import kotlinx.coroutines.flow.MutableSharedFlow
 import flow.FlowLauncher
@@ -15,7 +15,7 @@ import storage.ViewCompat
 import java.util.Calendar
 
 class OrderSyncer(
-    val cmdProcessor: Client,
+    val cmdProcessor: CommandProcessor,
     val executingOrdersHelper: ExecutingOrdersHelper
 ) {
 

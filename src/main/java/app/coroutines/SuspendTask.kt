@@ -482,7 +482,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 if (ActiveProfileResolver.enabled) {
                     val service = second as BaseService
                     try {
-                        SoundPlayer.play(AnalyticsEvent.NOTIFICATION, null, 14)
+                        SoundPlayer.play(AnalyticsEvent.NOTIFICATION)
                         var preferredMedia = ActiveProfileResolver.resolve()
                         // A non-empty name is uppercased and wrapped in double quotes for the
                         // message. An empty name passes through as is.
@@ -614,10 +614,10 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 // status it always plays.
                 if (WorkStatusManager.state.current() == WorkStatus.SHIFT_CLOSED) {
                     if (FeatureFlags.isEnabled(Feature.MENU_ILS)) {
-                        SoundPlayer.play(AnalyticsEvent.ALLOWED_HOT_ORDER, null, 14)
+                        SoundPlayer.play(AnalyticsEvent.ALLOWED_HOT_ORDER)
                     }
                 } else {
-                    SoundPlayer.play(AnalyticsEvent.ALLOWED_HOT_ORDER, null, 14)
+                    SoundPlayer.play(AnalyticsEvent.ALLOWED_HOT_ORDER)
                 }
                 val service = first as BaseService
                 val orders = second as ArrayList<out Parcelable>?
@@ -766,7 +766,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         Options.isEnabled(Option.CLIENT_IN_CAR_GREETING_SOUND)
                     ) {
                         manager.workStatusHelper.greetingPending = false
-                        SoundPlayer.play(AnalyticsEvent.CLIENT_IN_CAR_GREETING, null, 14)
+                        SoundPlayer.play(AnalyticsEvent.CLIENT_IN_CAR_GREETING)
                     }
                     if (currentOrder != null) {
                         manager.soundManager().announceOrder(currentOrder)

@@ -12,18 +12,18 @@ class ChangePartnerContinuation {
 
     // Runs the repository command and reloads the partners on success.
     suspend fun refreshPartners(presenter: ChangePartnerPresenter) {
-        presenter.viewState.showLoading()
+        presenter.viewState.showProgress()
         val repo = presenter.changePartnerRepository
         // On success the partners are reloaded through loadPartners. Nothing from this result is
         // shown.
         val result = withContext(repo.dispatchers.io, FranchiseCommandLambda(repo, null, 0))
-        presenter.viewState.hideLoading()
+        presenter.viewState.hideProgress()
         if (result.isOk()) {
             presenter.loadPartners()
         } else {
             // With a null error, the default message is used.
             val response = result.error
-            presenter.viewState.showError(
+            presenter.viewState.showMessage(
                 response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
                     ?: presenter.apiErrorUtils.defaultMessage,
             )
@@ -34,12 +34,12 @@ class ChangePartnerContinuation {
     suspend fun showPartnerResults(presenter: ChangePartnerPresenter) {
         // Earlier error and empty states are cleared so only the loading indicator shows during
         // the request.
-        presenter.viewState.hideListError()
-        presenter.viewState.showLoading()
-        presenter.viewState.hideEmptyState()
+        presenter.viewState.hideMessageBox()
+        presenter.viewState.showProgress()
+        presenter.viewState.hideMessageBox()
         val repo = presenter.changePartnerRepository
         val result = withContext(repo.dispatchers.io, FranchiseCommandLambda(repo, null, 1))
-        presenter.viewState.hideLoading()
+        presenter.viewState.hideProgress()
         // An ok result that is not a KeyedResultsResponse falls into the error branch. It may
         // carry no error, which gives the default message.
         if (result.isOk() && result is KeyedResultsResponse) {
@@ -48,11 +48,11 @@ class ChangePartnerContinuation {
             if (results.isNotEmpty()) {
                 presenter.viewState.showPartners(results)
             } else {
-                presenter.viewState.showEmptyState()
+                presenter.viewState.showMessageBox()
             }
         } else {
             val response = result.error
-            presenter.viewState.showListError(
+            presenter.viewState.showWarning(
                 response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
                     ?: presenter.apiErrorUtils.defaultMessage,
             )

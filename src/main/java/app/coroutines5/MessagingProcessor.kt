@@ -30,7 +30,7 @@ import app.lifecycle.LifecycleEventData
  * foreground.
  */
 class MessagingProcessor(
-    private val context: Context,
+    val context: Context,
     private val appLifecycleObservable: LifecycleEventData,
     private val driverRepository: BalanceService,
     private val messagesProcessor: OrderSyncer,

@@ -160,7 +160,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
             // Without network the GPS and mock checks and order polling are skipped; wasStarted
             // records that this block set NO_CONNECTION.
             if (!networkAvailable) {
-                DriverTypeChecker.setDriverStatus(DriverStatus.NO_CONNECTION)
+                WorkStatusManager.setStatus(DriverStatus.NO_CONNECTION)
                 service.wasStarted = true
                 serviceCondition = true
                 return@withContext
@@ -169,27 +169,27 @@ class PeriodicCheckLambda(private val service: BaseService) {
             // set elsewhere meanwhile is kept.
             if (service.wasStarted && WorkStatusManager.getStatus() == DriverStatus.NO_CONNECTION) {
                 service.wasStarted = false
-                DriverTypeChecker.setDriverStatus(DriverTypeChecker.savedStatus)
+                WorkStatusManager.setStatus(WorkStatusManager.previousStatus)
             }
             // isPoolsPaused records that NO_COORDINATES was set here, using the same restore rule
             // as above.
             if (!service.gpsLocationProvider.state.hasFix) {
-                DriverTypeChecker.setDriverStatus(DriverStatus.NO_COORDINATES)
+                WorkStatusManager.setStatus(DriverStatus.NO_COORDINATES)
                 service.isPoolsPaused = true
                 serviceCondition = true
             } else if (service.isPoolsPaused && WorkStatusManager.getStatus() == DriverStatus.NO_COORDINATES) {
                 service.isPoolsPaused = false
-                DriverTypeChecker.setDriverStatus(DriverTypeChecker.savedStatus)
+                WorkStatusManager.setStatus(WorkStatusManager.previousStatus)
             }
             // Checked after the GPS fix, so ENABLED_MOCK_LOCATION overrides NO_COORDINATES when
             // both hold.
             if (service.gpsLocationProvider.mockLocationEnabled) {
-                DriverTypeChecker.setDriverStatus(DriverStatus.ENABLED_MOCK_LOCATION)
+                WorkStatusManager.setStatus(DriverStatus.ENABLED_MOCK_LOCATION)
                 service.isLoadingOrders = true
                 serviceCondition = true
             } else if (service.isLoadingOrders && WorkStatusManager.getStatus() == DriverStatus.ENABLED_MOCK_LOCATION) {
                 service.isLoadingOrders = false
-                DriverTypeChecker.setDriverStatus(DriverTypeChecker.savedStatus)
+                WorkStatusManager.setStatus(WorkStatusManager.previousStatus)
             }
             val ddh = WorkStatusManager.getStatus()
             // Polls at most once per 5000 ms while in an order status without a current order.
@@ -233,11 +233,11 @@ class PeriodicCheckLambda(private val service: BaseService) {
                 service.lastSpeed = curSpeed
                 // True after a status start once 1000 ms have passed since statusSince, or on the
                 // forced send above.
-                val started = (DriverTypeChecker.started && Math.abs(System.currentTimeMillis() - DriverTypeChecker.statusSince) >= 1000L) || isNearBy
+                val started = (WorkStatusManager.started && Math.abs(System.currentTimeMillis() - WorkStatusManager.statusSince) >= 1000L) || isNearBy
                 // After a started send, the next one is due 5000 ms later.
                 val subscribedDue = service.isSubscribed && lastLocationTime >= 5000L
-                val sendInterval = synchronized(DriverTypeChecker) {
-                    DriverTypeChecker.sendIntervalSeconds
+                val sendInterval = synchronized(WorkStatusManager) {
+                    WorkStatusManager.delay
                 }
                 // With a 10 s interval, a send within 10000 ms is skipped unless started,
                 // subscribedDue, or OrderManager is ENABLED with more than 5000 ms elapsed.
@@ -280,10 +280,10 @@ class PeriodicCheckLambda(private val service: BaseService) {
                 if ((job == null || !job.isActive) && !isBlocked) {
                     service.lastLocationTime.set(System.currentTimeMillis())
                     if (started) {
-                        // A started send clears DriverTypeChecker.started and sets up the 5000 ms
+                        // A started send clears WorkStatusManager.started and sets up the 5000 ms
                         // subscribed follow-up.
                         service.isSubscribed = true
-                        DriverTypeChecker.started = false
+                        WorkStatusManager.started = false
                     } else {
                         service.isSubscribed = false
                     }

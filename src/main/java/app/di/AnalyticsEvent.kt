@@ -1,7 +1,7 @@
 package app.di
 
 import android.content.Context
-import app.context.ContextHolder
+import app.utils.ContextHolder
 import app.deeplink.IronCashDeepLinkHandler
 import app.download.FileDownloader
 import app.driver.DriverBalanceHolder

@@ -2,17 +2,16 @@ package app.di
 
 import android.content.Context
 import api.response.ScopedEventSource
-import app.auth.AuthRepository
+import app.remote.ApiRepository
 import app.bankcard.BankCardHoldInteractor
 import app.bankcard.BankCardHoldManager
-import app.chat.ChoiceField
+import app.settings4.ShiftSettings
 import app.chat.OrderTimerHelper
 import app.coroutine.PultSettings
 import app.driver2.ApiResponseParser
 import app.driver2.ResponseParser
 import app.location4.LocationTracker
 import app.logging.Logger2
-import app.mapper.TcpResponseMapper
 import app.network2.NetworkClient2
 import app.order.OrderStatusHelper
 import app.orders.ExecutingOrdersHelper
@@ -24,7 +23,6 @@ import app.pritenia.PriteNiaHelper
 import app.settings4.OrderHoldSettings
 import app.tcp2.TcpClient
 import app.tcp2.TcpMessageBuilder
-import app.ui2.Bridge
 import app.util4.ErrorMessageMapper
 import crypto.NetworkCryptoManager
 import quanetro.QuanetroHelper
@@ -115,7 +113,7 @@ class AuthDriverState : Provider<Any> {
             third.get() as ExecutingOrdersHelper,
             fourth.get() as WorkRepository,
             fifth.get() as ErrorMessageMapper,
-            sixth.get() as ChoiceField,
+            sixth.get() as ShiftSettings,
             seventh.get() as LocationTracker,
             eighth.get() as PultSettings
         )
@@ -132,11 +130,11 @@ class AuthDriverState : Provider<Any> {
         3 -> TcpClient(
             first.get() as NetworkCryptoManager,
             second.get() as TcpMessageBuilder,
-            third.get() as AuthRepository,
-            fourth.get() as TcpResponseMapper,
+            third.get() as ApiRepository,
+            fourth.get() as ResponseParser,
             fifth.get() as CacheValidator,
             sixth.get() as Logger2,
-            seventh.get() as Bridge,
+            seventh.get() as DriverUtils,
             eighth.get() as ScopedEventSource
         )
         else -> QuanetroHelper(

@@ -7,7 +7,7 @@ import app.orders.ExecutingOrdersHelper
 import app.payment.PaymentRepository
 import app.settings4.OrderHoldSettings
 import app.settings4.VideoTipSettings
-import commands.Client
+import app.map4.CommandProcessor
 import videotips.VideoTipController
 import javax.inject.Provider
 
@@ -29,7 +29,7 @@ class Currency(
 
     override fun get(): Any = when (kind) {
         0 -> OrderSyncer(
-            first.get() as Client,
+            first.get() as CommandProcessor,
             second.get() as ExecutingOrdersHelper
         )
         2 -> BankCardHoldInteractor(

@@ -11,8 +11,8 @@ import app.orders2.OrdersPoolLoader2
 import app.shift.ShiftHelper
 import app.tcp2.TcpMessageBuilder
 import app.tcp2.TcpSession
-import app.work.PultFeatures
-import app.workstatus.WorkStatusHelper
+import app.settings2.ExecutingOrdersState
+import app.order.OrderStatusHelper
 import crypto.NetworkCryptoManager
 import javax.inject.Provider
 
@@ -41,8 +41,8 @@ class DateField(
         1 -> WorkAvailabilityHelper(
             first.get() as ShiftHelper,
             second.get() as GeozoneHelper,
-            third.get() as PultFeatures,
-            fourth.get() as WorkStatusHelper
+            third.get() as ExecutingOrdersState,
+            fourth.get() as OrderStatusHelper
         )
         else -> TcpMessageBuilder(
             first.get() as NetworkCryptoManager,

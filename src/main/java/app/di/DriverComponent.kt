@@ -146,7 +146,7 @@ class DriverComponent(
     val helperProvider: Provider<*>
     val logProvider: AnalyticsEvent
     val audioProvider: DeliverySpec
-    val fareProvider: Provider<*>
+    val deepLinkHandlerProvider: Provider<*>
     val soundProvider: Provider<*>
     val parserProvider: DependencyProvider
     val parserHolder: Currency
@@ -611,7 +611,7 @@ class DriverComponent(
         logProvider = AnalyticsEvent(firebase, cacheProvider, 10)
         audioProvider = DeliverySpec(stateProvider, alarmProvider, logProvider, cityProvider)
 
-        fareProvider = DoubleCheck.provider(AnalyticsEvent(cacheProvider, 2))
+        deepLinkHandlerProvider = DoubleCheck.provider(AnalyticsEvent(cacheProvider, 2))
 
         val httpSettingsFactory = SettingsProviderFactory(httpClientProvider, settingsProvider, sharedPrefsProvider, 6)
         soundProvider = DoubleCheck.provider(Currency(cacheProvider, httpSettingsFactory, 1))

@@ -22,7 +22,7 @@ import app.settings.SettingsSwitchingProvider
 import app.chat.OrderTimerHelper as GruzOrderTimerHelper
 import app.work.WorkSettingsProvider
 import app.settings2.SettingsApplier as WorkSettingsSaver
-import app.workstatus.WorkStatusHelper
+import app.order.OrderStatusHelper
 
 /**
  * The parameters keep their concrete types, but each is stored as h7.b_2, so only get() on each
@@ -96,7 +96,7 @@ class HomeScreenProvider(
     val ordersPref = ordersPrefProvider.get() as OrdersPref
     val workRepository = workRepositoryProvider.get() as WorkRepository
     val newMotivationHelper = newMotivationProvider.get() as NewMotivationHelper
-    val workStatusHelper = workStatusProvider.get() as WorkStatusHelper
+    val workStatusHelper = workStatusProvider.get() as OrderStatusHelper
     val priteNiaHelper = priteNiaProvider.get() as PriteNiaHelper
     val logoutInteractor = logoutProvider.get() as LogoutInteractor
     val apWindowController = apWindowProvider.get() as ApWindowController

@@ -22,8 +22,8 @@ import dispatch.IoDispatcher;
 import javax.inject.Provider;
 
 /**
- * kind picks what get() supplies. Kinds 0 and 2 return shared instances. Kinds 1, 3 and anything
- * above 3 build a new object on every call.
+ * kind picks what get() supplies. Kinds 0, 2 and anything above 3 return shared instances. Kinds 1
+ * and 3 build a new object on every call.
  */
 public final class ServiceProvider implements Provider {
    // Selects which object get() supplies.
@@ -35,7 +35,7 @@ public final class ServiceProvider implements Provider {
    @Override
    public final Object get() {
       switch (this.kind) {
-         case 0: return DriverInfo.instance;
+         case 0: return DriverInfo.INSTANCE;
          case 1: return new RadiusSettingsController();
          case 2: return Logger2.instance;
          // Every call builds a new controller and repeats the scope creation and the flow launch.
@@ -47,8 +47,8 @@ public final class ServiceProvider implements Provider {
             FlowLauncher.launch(CoroutineSource.instance);
             return controller;
          }
-         // Any kind above 3 yields a new DriverUtils.
-         default: return new DriverUtils();
+         // Any kind above 3 yields the DriverUtils object.
+         default: return DriverUtils.INSTANCE;
       }
    }
 }

@@ -13,8 +13,8 @@ import app.pool.PoolOrderFactory
 import app.rating.RatingHelper
 import app.coroutine.PultSettings
 import app.shift.ShiftHelper
-import app.work.PultFeatures
-import app.workstatus.WorkStatusHelper
+import app.settings2.ExecutingOrdersState
+import app.order.OrderStatusHelper
 
 /**
  * All four providers are resolved in the same order for each id. Only the expected result types
@@ -44,8 +44,8 @@ class SwitchProviderC(
       1 -> {
         val shiftHelper = provider1.get() as ShiftHelper
         val geozoneHelper = provider2.get() as GeozoneHelper
-        val pultFeatures = provider3.get() as PultFeatures
-        val workStatusHelper = provider4.get() as WorkStatusHelper
+        val pultFeatures = provider3.get() as ExecutingOrdersState
+        val workStatusHelper = provider4.get() as OrderStatusHelper
         WorkAvailabilityHelper(shiftHelper, geozoneHelper, pultFeatures, workStatusHelper)
       }
 

@@ -1,7 +1,7 @@
 package app.dialogs;
 
 import app.callbacks.LayerCoefficientsCallback;
-import app.holder.DialogHolder;
+import holders.DialogHolder;
 
 import android.app.Dialog;
 import android.view.View;

@@ -31,24 +31,24 @@ import app.order2.OrderRepository
  */
 class EditOrderDialog(context: BaseMvpActivity) {
 
-    private val hostContext: BaseMvpActivity = context
+    val hostContext: BaseMvpActivity = context
 
     lateinit var serverClient: OrderRepository
 
     private var currentOrder: Order? = null
-    private var dialog: MessageDialog? = null
-    private var secondaryDialog: MessageDialog? = null
-    private var orderListener: Job? = null
-    private var dialogListener: Job? = null
-    private var cardListener: Job? = null
-    private val preferences: DispatcherHolder = ScopeFactory.create()
+    var dialog: MessageDialog? = null
+    var secondaryDialog: MessageDialog? = null
+    var orderListener: Job? = null
+    var dialogListener: Job? = null
+    var cardListener: Job? = null
+    val preferences: DispatcherHolder = ScopeFactory.create()
     lateinit var repository: WorkRepository
     lateinit var resourceProvider: ErrorMessageMapper
     lateinit var pultSettings: PultSettings
 
     // dialog views
     private var mainLayout: LinearLayout? = null
-    private var reasonEdit: EditText? = null
+    var reasonEdit: EditText? = null
     private var newPaymentText: TextView? = null
     private var paymentTypeText: TextView? = null
     private var reasonSpinner: Spinner? = null
@@ -60,12 +60,12 @@ class EditOrderDialog(context: BaseMvpActivity) {
     private var cancelDetailsView: View? = null
 
     // radio buttons
-    private var editRouteRadio: RadioButton? = null
-    private var cancelRadio: RadioButton? = null
-    private var refuseRadio: RadioButton? = null
-    private var editPaymentRadio: RadioButton? = null
+    var editRouteRadio: RadioButton? = null
+    var cancelRadio: RadioButton? = null
+    var refuseRadio: RadioButton? = null
+    var editPaymentRadio: RadioButton? = null
 
-    private var selectedPayment: PaymentType = PaymentType.CASH
+    var selectedPayment: PaymentType = PaymentType.CASH
 
     /**
      * The lateinit fields are all assigned here, so they are set before any method runs.

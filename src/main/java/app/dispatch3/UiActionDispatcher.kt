@@ -413,7 +413,7 @@ class UiActionDispatcher(
                         !AppSettings.getBoolean("SETTINGS_APP_FLOATING_SHORTCUT_ENABLED", true)
                     )
                     // Redraws only this row so it shows the new value.
-                    activity.adapter?.updateItem(clickItemType)
+                    activity.adapter?.refreshItem(clickItemType)
                 }
                 3 -> {
                     if (activity.previewMessagesDialog == null) {
@@ -519,7 +519,7 @@ class UiActionDispatcher(
                         "SETTINGS_PHOTOVALIDATOR_TAKE_PHOTO_SOUND_ENABLED",
                         !AppSettings.getBoolean("SETTINGS_PHOTOVALIDATOR_TAKE_PHOTO_SOUND_ENABLED", true)
                     )
-                    activity.adapter?.updateItem(clickItemType)
+                    activity.adapter?.refreshItem(clickItemType)
                 }
                 7 -> {
                     if (activity.volumeDialog == null) {
@@ -558,20 +558,20 @@ class UiActionDispatcher(
                 8 -> {
                     val preference = AppSettings.switchPreference
                     preference.save(!preference.load())
-                    activity.adapter?.updateItem(clickItemType)
+                    activity.adapter?.refreshItem(clickItemType)
                 }
                 9 -> {
                     AnalyticsEvent.NEW_MESSAGE.toggle()
-                    activity.adapter?.updateItem(clickItemType)
+                    activity.adapter?.refreshItem(clickItemType)
                 }
                 10 -> {
                     AnalyticsEvent.LOST_GPS.toggle()
-                    activity.adapter?.updateItem(clickItemType)
+                    activity.adapter?.refreshItem(clickItemType)
                 }
                 11 -> {
                     val preference = AppSettings.secondSwitchPreference
                     preference.save(!preference.load())
-                    activity.adapter?.updateItem(clickItemType)
+                    activity.adapter?.refreshItem(clickItemType)
                 }
                 12 -> {
                     activity.startActivity(Intent(activity, AboutAppActivity::class.java))

@@ -11,7 +11,7 @@ import java.io.InputStream
 
 class FileDownloader(private val logger: Logger2) {
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + DownloadExceptionHandler(CoroutineExceptionHandler))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + DownloadExceptionHandler(CoroutineExceptionHandler))
 
     // Returns the number of bytes written, or -1 if copying into the file failed.
     private fun copyToFile(file: File, stream: InputStream, expectedSize: Double): Long {

@@ -432,8 +432,8 @@ class MapActionLambda(@JvmField val kind: Int,
                         val currentCenter = zone.center ?: address[0]
 
                         val icon = MarkerOptions2(
-                            iconDescriptor = bitmap,
-                            point = currentCenter,
+                            icon = bitmap,
+                            position = currentCenter,
                             anchor = Anchor2(0.5f, 0.5f),
                             zIndex = if (scale > fragment.labelZoomThreshold) 1.0f else 0f
                         )
@@ -623,10 +623,10 @@ class MapActionLambda(@JvmField val kind: Int,
                             val anchor = Anchor2(0.5f, 0.5f)
                             receiver.locationMarker = googleMap.createMarker(
                                 MarkerOptions2(
-                                    iconDescriptor = driverPinDescriptor,
-                                    point = viewState.location,
+                                    icon = driverPinDescriptor,
+                                    position = viewState.location,
                                     anchor = anchor,
-                                    layer = 20
+                                    zIndex = 20
                                 )
                             )
                         } else {
@@ -683,8 +683,8 @@ class MapActionLambda(@JvmField val kind: Int,
                             val anchor = Anchor2(0.5f, 0.5f)
                             val marker = googleMap.createMarker(
                                 MarkerOptions2(
-                                    iconDescriptor = pin,
-                                    point = barrier.position,
+                                    icon = pin,
+                                    position = barrier.position,
                                     anchor = anchor
                                 )
                             )
@@ -926,10 +926,10 @@ class MapActionLambda(@JvmField val kind: Int,
                     if (currentMarker == null) {
                         receiver.locationMarker = addressState.createMarker(
                             MarkerOptions2(
-                                iconDescriptor = markerIcon,
-                                point = latLng,
+                                icon = markerIcon,
+                                position = latLng,
                                 anchor = Anchor2(0.5f, 0.5f),
-                                layer = 10
+                                zIndex = 10
                             )
                         )
                     } else {
@@ -967,10 +967,10 @@ class MapActionLambda(@JvmField val kind: Int,
                     destinationMarkerWidth = max(destinationMarkerIcon.height, destinationMarkerIcon.width)
                     addressState.createMarker(
                         MarkerOptions2(
-                            iconDescriptor = destinationMarkerIcon,
-                            point = lastAddressPoint,
+                            icon = destinationMarkerIcon,
+                            position = lastAddressPoint,
                             anchor = Anchor2(0.5f, 1.0f),
-                            layer = 20
+                            zIndex = 20
                         )
                     )
                 }
@@ -1030,11 +1030,11 @@ class MapActionLambda(@JvmField val kind: Int,
             val bitmap = AppHelpers.createLocationIcon(dialog, 0.7f)
             googleMap.createMarker(
                 MarkerOptions2(
-                    iconDescriptor = bitmap,
-                    point = currentPoint,
+                    icon = bitmap,
+                    position = currentPoint,
                     rotation = rotation,
                     anchor = Anchor2(0.5f, 0.5f),
-                    layer = 10
+                    zIndex = 10
                 )
             )
         }
@@ -1049,10 +1049,10 @@ class MapActionLambda(@JvmField val kind: Int,
                 dialog.markerSize = max(bitmap.height, bitmap.width)
                 googleMap.createMarker(
                     MarkerOptions2(
-                        iconDescriptor = bitmap,
-                        point = addressPoint.point,
+                        icon = bitmap,
+                        position = addressPoint.point,
                         anchor = Anchor2(0.5f, 1.0f),
-                        layer = 20
+                        zIndex = 20
                     )
                 )
             }

@@ -32,7 +32,7 @@ import app.locale.LocaleUtils
 import app.location4.LocationTracker
 import app.mapfactory.MapObjectFactory
 import app.network.NetworkType
-import media.Preferences
+import app.settings.AppSettings as Preferences
 import app.query.QueryBuilder
 import app.factory.AppBroadcastReceiver
 import app.servers.RequestType

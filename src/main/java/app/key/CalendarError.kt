@@ -3,7 +3,7 @@ package app.key
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import app.dialog.DialogHolder
-import media.Preferences
+import app.settings.AppSettings as Preferences
 import java.util.Calendar
 
 /**

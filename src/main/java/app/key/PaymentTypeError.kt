@@ -4,7 +4,7 @@ import android.content.IntentFilter
 import android.content.SharedPreferences
 import app.dialog.DialogHolder
 import app.maps.util.PaymentType
-import media.Preferences
+import app.settings.AppSettings as Preferences
 
 /**
  * Type 0 with code PAYMENT_TYPE and no message.

@@ -4,7 +4,7 @@ import failures.PromoKind
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import app.dialog.DialogHolder
-import media.Preferences
+import app.settings.AppSettings as Preferences
 
 /**
  * errorMessage becomes extra, so toString prints it after PROMO_ERROR.

@@ -32,22 +32,22 @@ import kotlinx.coroutines.launch
 
 class LocationTracker(
     private val context: Context,
-    private val logger: Logger2,
+    val logger: Logger2,
     pultSettings: PultSettings
 ) {
     /**
      * SupervisorJob keeps one failed child from cancelling the other collectors launched in this
      * scope.
      */
-    private val scope = CoroutineScope(
+    val scope = CoroutineScope(
         SupervisorJob() + Dispatchers.IO + SilentExceptionHandler(CoroutineExceptionHandler.Key)
     )
 
     private val gpsSource = LocationSource(context, ViewUtilsCompat(9))
 
-    private val networkSource = LocationSource(context, ComponentFactory(8))
+    val networkSource = LocationSource(context, ComponentFactory(8))
 
-    private val providerFlow = MutableSharedFlow<Location>()
+    val providerFlow = MutableSharedFlow<Location>()
 
     // Reacts to the number of collectors of the location stream.
     private val locationFlow =
@@ -78,8 +78,8 @@ class LocationTracker(
         }
 
     private val lastFixTime = -1L
-    private var collectJob: Job? = null
-    private var fallbackJob: Job? = null
+    var collectJob: Job? = null
+    var fallbackJob: Job? = null
     private var _request_active = false
     private var is_request_active = false
 

@@ -77,7 +77,7 @@ class DeferredAction(
             val helper = target as Array<MapProvider>
             val activity = items as AppSettingsActivity
             val adapter = extra as MessageItem
-            val dialog = activity.secondDialog
+            val dialog = activity.mapAppDialog
             // A missing dialog or an out-of-range index falls back to the build variant's default
             // provider.
             val providers = if (dialog != null) helper.getOrNull(dialog.adapter.selectedIndex) else null
@@ -115,7 +115,7 @@ class DeferredAction(
                 }
             }
             // The settings row is refreshed in every case, including after a failed store launch.
-            activity.settingsAdapter?.refreshItem(adapter)
+            activity.adapter?.refreshItem(adapter)
             Unit
         }
         // Kinds 2 and 3 clean a peer certificate chain with the pinner's chain cleaner, as OkHttp

@@ -52,13 +52,13 @@ import kotlinx.coroutines.launch
 class MainProfilePresenter(
     private val inAppUpdateManager: AppUpdateChecker,
     private val videoInstructionInteractor: VideoInstructionInteractor,
-    private val driverRepository: BalanceService,
-    private val apiErrorUtils: ErrorMessageMapper,
-    private val breakHelper: SyncWorker,
+    internal val driverRepository: BalanceService,
+    val apiErrorUtils: ErrorMessageMapper,
+    val breakHelper: SyncWorker,
     ratingHelper: DriverRatingManager,
     private val geozoneHelper: GeozoneHelper,
     private val executingOrdersHelper: ExecutingOrdersHelper,
-    private val workRepository: WorkRepository,
+    val workRepository: WorkRepository,
     private val driverBalanceHelper: DriverBalanceHolder,
     private val pultSettings: PultSettings,
 ) : StateViewModel<MainProfileViewState, MainProfileViewEvents>(), MessageListener, LoadingCallback {

@@ -1,6 +1,6 @@
 package app.map5
 
-import app.map6.CameraListener
+import app.mapobjects.CameraListener
 import app.map6.CircleCollection
 
 class CircleCollectionHolder(circleCollectionManager: CameraListener, kind: Int) {

@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.RuntimeRemoteException
 
 class GoogleMapCamera(
-    private val map: GoogleMap,
+    val map: GoogleMap,
 
     paddingsManager: PaddingsController
 

@@ -19,9 +19,9 @@ import ui.base.BaseFragment
  * read messages.
  */
 class MainMessagesContentFragment : BaseFragment() {
-    private var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
     private var emptyView: View? = null
-    private var adapter: DateItemsAdapter? = null
+    var adapter: DateItemsAdapter? = null
     private var type = "TYPE_DEFAULT"
 
     /**

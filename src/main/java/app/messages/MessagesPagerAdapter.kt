@@ -8,7 +8,7 @@ import app.driverprofile2.FragmentRegistry
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.main.MainMessagesFragment
 
-class MessagesPagerAdapter(private val fragment: MainMessagesFragment, fm: FragmentManager) : FragmentPagerAdapter(fm, 0) {
+class MessagesPagerAdapter(val fragment: MainMessagesFragment, fm: FragmentManager) : FragmentPagerAdapter(fm, 0) {
     /**
      * The page count and the registry size both come from requestCode.
      */

@@ -23,7 +23,7 @@ class SelectLayerFragment() : BaseFragment(), MessageListener {
 
     private var recyclerView: RecyclerView? = null
     private var adapter: ActionGridAdapter? = null
-    private var layer: Marker2 = Marker2.NONE
+    var layer: Marker2 = Marker2.NONE
 
     /**
      * Removes this fragment. Does nothing when it is not attached to a FragmentManager.

@@ -51,7 +51,7 @@ class NetworkStateManager(context: Context, private val logger: Logger2) {
     @Volatile
     private var checking = false
 
-    private var connected : Boolean = true
+    var connected : Boolean = true
         set(value) {
             if (field != value) {
                 field = value

@@ -33,12 +33,12 @@ class AppNotificationManager {
         oo1.appNotificationEntity.priority.value.compareTo(oo2.appNotificationEntity.priority.value)
     })
 
-    private val notificationContainers = newSyncList<ContainerReference>()
+    val notificationContainers = newSyncList<ContainerReference>()
 
     private var currentEntry: AppNotificationInfo? = null
 
-    private val handler = Handler(Looper.getMainLooper())
-    private val updateRunnable = ScheduleRunnable(this, 27)
+    val handler = Handler(Looper.getMainLooper())
+    val updateRunnable = ScheduleRunnable(this, 27)
     private var timerJob: Job? = null
 
     /**

@@ -15,6 +15,7 @@ import app.notificationmodel.DefaultNotificationView
 import app.sound.SoundPlayer
 import app.startup.AndroidUtils
 import app.ui.touch.GestureTouchListener
+import app.utils.ContextHolder
 import ru.seltetia.android.pult.R
 
 class NotificationContainer @JvmOverloads constructor(
@@ -23,8 +24,8 @@ class NotificationContainer @JvmOverloads constructor(
     defStyle: Int = 0,
 ) : FrameLayout(context, attrs, defStyle) {
 
-    private var appNotificationListener: Currency? = null
-    private var appNotificationViewProvider: DependencyContainer? = null
+    var appNotificationListener: Currency? = null
+    private var appNotificationViewProvider: ContextHolder? = null
     /**
      * Changing this moves every existing child. Each top margin becomes topOffset plus 8dp, the
      * same rule addNotification uses for new views.
@@ -45,7 +46,7 @@ class NotificationContainer @JvmOverloads constructor(
         appNotificationListener = listener
     }
 
-    fun setAppNotificationViewProvider(provider: DependencyContainer) {
+    fun setAppNotificationViewProvider(provider: ContextHolder) {
         appNotificationViewProvider = provider
     }
 

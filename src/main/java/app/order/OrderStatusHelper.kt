@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.SystemClock
 import app.address2.AddressEntity
-import app.chat.ChoiceField
+import app.settings4.ShiftSettings
 import app.chat.OrderTimerHelper
 import app.common2.Feature2
 import app.common2.FeatureGate
@@ -47,7 +47,7 @@ class OrderStatusHelper(
     private val executingOrders: ExecutingOrdersHelper,
     private val workRepository: WorkRepository,
     private val apiErrorUtils: ErrorMessageMapper,
-    private val tempPrefs: ChoiceField,
+    private val tempPrefs: ShiftSettings,
     private val gpsLocationProvider: LocationTracker,
     private val pultSettings: PultSettings
 ) {

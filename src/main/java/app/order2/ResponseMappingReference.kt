@@ -36,7 +36,7 @@ import app.card.ResultCode
 import app.driver2.ResponseParser
 import pultapiresponse.TordeRelSendResponse
 import pultapiresponse.PartOfClientAndDriverPhoneResponse
-import response.BaseResponse
+import app.state2.ApiResponse as BaseResponse
 import app.state2.ResponseStatus.ERROR
 import app.state2.ResponseStatus.OK
 import app.state2.SuccessResponse

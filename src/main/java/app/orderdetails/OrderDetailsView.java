@@ -1,5 +1,6 @@
 package app.orderdetails;
 
+import orderdetails.TimerButtonState;
 import java.util.List;
 
 import app.geo2.Point2;
@@ -76,7 +77,7 @@ public interface OrderDetailsView extends MvpView {
 
     void showCount(int value);
 
-    void showInterval(Currency units, long interval, long metadata);
+    void showInterval(TimerButtonState units, long interval, long metadata);
 
     void showMessage(String message);
 

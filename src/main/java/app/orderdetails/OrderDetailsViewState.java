@@ -1,5 +1,6 @@
 package app.orderdetails;
 
+import orderdetails.TimerButtonState;
 import app.chat.ui.SimpleCommand;
 
 import java.util.List;
@@ -353,7 +354,7 @@ public final class OrderDetailsViewState extends MvpViewState<OrderDetailsView> 
     }
 
     @Override
-    public final void showInterval(Currency units, long interval, long metadata) {
+    public final void showInterval(TimerButtonState units, long interval, long metadata) {
         IntervalCommand command = new IntervalCommand(units, interval, metadata);
         viewCommands.beforeApply(command);
         if (hasNotView()) return;

@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
  * which fields of an order changed between two loads.
  */
 class ExecutingOrdersHelper(
-    private val ordersRepository: OrdersRepository,
+    val ordersRepository: OrdersRepository,
     private val ratingHelper: DriverRatingManager
 ) {
 
@@ -38,15 +38,15 @@ class ExecutingOrdersHelper(
      * being reported.
      */
     private val scope = CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
-    private val ioScope = MainScope()
-    private var loadJob: Deferred<*>? = null
+    val ioScope = MainScope()
+    var loadJob: Deferred<*>? = null
 
-    private var lastLoadTime = -1L
-    private var pendingReload = false
+    var lastLoadTime = -1L
+    var pendingReload = false
 
     private val loadedOrders = CommonUtils.newSyncList<Order>()
-    private var currentOrder: Order? = null
-    private var currentOrderId: Long = -1
+    var currentOrder: Order? = null
+    var currentOrderId: Long = -1
     private val orderChanges = Collections.synchronizedMap(HashMap<Long, List<RouteChanges>>())
 
     fun reset() {

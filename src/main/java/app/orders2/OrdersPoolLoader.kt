@@ -42,7 +42,7 @@ class OrdersPoolLoader(
 	 * The supervisor job and the no-op handler drop a failed child, including the network load,
 	 * without cancelling the other collectors.
 	 */
-	private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+	val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
 	val eventFlow = MutableSharedFlow<OrdersLoadState>()
 
 	private var networkJob: Deferred<OrdersLoadState>? = null

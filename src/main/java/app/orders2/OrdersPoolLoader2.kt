@@ -43,7 +43,7 @@ import kotlin.math.abs
 class OrdersPoolLoader2(
     val ordersRepository: OrdersRepository,
     private val ratingHelper: DriverRatingManager,
-    private val orderDistancesHelper: OrderDistancesHelper,
+    val orderDistancesHelper: OrderDistancesHelper,
     private val pultSettings: PultSettings
 ) : OrderDistancesListener, ResultCallback {
 
@@ -51,13 +51,13 @@ class OrdersPoolLoader2(
      * SupervisorJob stops one failed task from cancelling the others; the empty handler drops
      * uncaught exceptions from launched tasks.
      */
-    private val scope =
+    val scope =
         CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
 
     val updates = MutableSharedFlow<OrdersLoadResult>()
     internal var lastLoadTime = -1L
     internal var cachedRange: Pair<Long, Long>? = null
-    private var loading = false
+    var loading = false
     /**
      * Every read or change of this list holds its monitor, including in OrderEventHandler.
      */
@@ -174,7 +174,7 @@ class OrdersPoolLoader2(
      * An empty pool becomes a stop reason when the shift is closed with the flag on, checked
      * first, or the rating is below the block level; unparsable values count as 0.
      */
-    private fun buildLoadResult(): OrdersLoadResult {
+    fun buildLoadResult(): OrdersLoadResult {
         // A copy is taken under the lock so the result does not change with later updates.
         val orders = synchronized(loadedOrders) { loadedOrders.toList() }
         return if (orders.isNotEmpty()) {

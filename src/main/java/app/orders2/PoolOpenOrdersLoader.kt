@@ -32,21 +32,21 @@ import poolresults.PoolLoadResult
 import poolresults.PoolLoadSuccess
 
 class PoolOpenOrdersLoader(
-    private val ordersRepository: OrdersRepository,
+    val ordersRepository: OrdersRepository,
     private val ratingHelper: DriverRatingManager,
-    private val orderDistancesHelper: OrderDistancesHelper,
+    val orderDistancesHelper: OrderDistancesHelper,
 ) : OrderDistancesListener {
 
     private var ordersJob: Deferred<OrderListResult>? = null
-    private val scope = CoroutineScope(
+    val scope = CoroutineScope(
         DispatcherContexts.of(Dispatchers.IO) + CoroutineExceptionHandler { _, throwable ->
             Logger.log(TAG, throwable.toString())
         }
     )
-    private val mutex = Mutex()
+    val mutex = Mutex()
 
     private var lastLoadTime: Long = -1
-    private val loadedOrders: MutableList<Order> = CommonUtils.newSyncList()
+    val loadedOrders: MutableList<Order> = CommonUtils.newSyncList()
 
     init {
         orderDistancesHelper.register(this)
@@ -149,7 +149,7 @@ class PoolOpenOrdersLoader(
         }
     }
 
-    private fun snapshotOrders(): OrderListResult {
+    fun snapshotOrders(): OrderListResult {
         // Copying under the list's lock keeps a concurrent replacement out of the returned
         // snapshot.
         val orders: List<Order> = synchronized(loadedOrders) {

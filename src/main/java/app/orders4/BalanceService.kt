@@ -13,7 +13,7 @@ import app.driver2.ResponseParser
 import tasks.CancelAwareRunner
 import app.tcp2.TcpClient
 
-internal class BalanceService(
+class BalanceService(
     tcpClientWrapper: TcpClient,
     httpClient: NetworkClient2,
     events: ScopedEventSource,

@@ -11,7 +11,7 @@ import ru.seltetia.android.pult.ui.screens.main.orders.MainOtherOrdersChildFragm
  * The retry action of a screen's error box or error dialog: the screen loads its data again.
  * [kind] is the number the screen passes with itself.
  */
-class ActionRunner private constructor(private val target: Any, val kind: Int) : () -> Unit {
+class ActionRunner constructor(private val target: Any, val kind: Int) : () -> Unit {
 
     constructor(fragment: LayerMinimalkasFragment, kind: Int) : this(fragment as Any, kind)
 

@@ -8,7 +8,7 @@ import app.named.NamedIndex;
 import app.order3.Order;
 import app.violations.ScoredItem;
 import app.time.Timestamped;
-import app.ui.insets.InsetEdge;
+import app.ui.insets.TariffGroup;
 import ui.item.ItemThumbnail;
 import melvalio.MelvaLioModel;
 
@@ -55,9 +55,9 @@ public final class ItemComparator implements Comparator {
                 return ComparisonsKt.compareValues(c, d);
             }
             case 2: {
-                // Entries sort by the declaration order of their InsetEdge key.
-                InsetEdge v1 = (InsetEdge) ((Map.Entry) a).getKey();
-                InsetEdge v2 = (InsetEdge) ((Map.Entry) b).getKey();
+                // Entries sort by the declaration order of their TariffGroup key.
+                TariffGroup v1 = (TariffGroup) ((Map.Entry) a).getKey();
+                TariffGroup v2 = (TariffGroup) ((Map.Entry) b).getKey();
                 return ComparisonsKt.compareValues(v1.ordinal(), v2.ordinal());
             }
             case 3: {

@@ -47,7 +47,7 @@ import server.ServerManager
 import cards.CardType
 import balance.BalanceHeaderAdapter
 import balance.BalanceHeaderHolder
-import dialogs.DialogHolder
+import databinding.DialogHolder
 import app.address.ActivityFindAddressBinding
 import parkings.ParkingItem
 

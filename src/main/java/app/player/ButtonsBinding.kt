@@ -2,6 +2,6 @@ package app.player
 
 /**
  * The player that a ScheduledTask of any kind but 0 and 1 seeks: the task sends its time to the
- * session of [playerHolder].
+ * session of [playerHolder] (a PlayerHolder).
  */
-class ButtonsBinding(@JvmField val playerHolder: PlayerHolder)
+class ButtonsBinding(@JvmField val playerHolder: Any)

@@ -12,9 +12,9 @@ class AesKeyPrefs(context: Context) : PlaybackController(context, "ntwcavb") {
     /**
      * The key and its id are nullable strings, while the expiry time is a non-null Long.
      */
-    private val key = CountViewHolder(this, "k")
-    private val keyId = CountViewHolder(this,"ik")
-    private val validToTimestamp = CommentBinding(this, "tk")
+    val key = CountViewHolder(this, "k")
+    val keyId = CountViewHolder(this,"ik")
+    val validToTimestamp = CommentBinding(this, "tk")
 
     var aesKey: String? by key
     var aesKeyId: String? by keyId

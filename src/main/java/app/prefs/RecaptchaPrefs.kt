@@ -13,9 +13,9 @@ class RecaptchaPrefs(context: Context) : PlaybackController(context, "recapvb2")
      * Uses the same keys "k", "ik" and "tk" as AesKeyPrefs, but under the separate store name
      * "recapvb2", so the two sets of values stay apart.
      */
-    private val key = CountViewHolder(this, "k")
-    private val keyId = CountViewHolder(this,"ik")
-    private val validToTimestamp = CommentBinding(this, "tk")
+    val key = CountViewHolder(this, "k")
+    val keyId = CountViewHolder(this,"ik")
+    val validToTimestamp = CommentBinding(this, "tk")
 
     var aesKey: String? by key
     var aesKeyId: String? by keyId

@@ -43,8 +43,8 @@ import time.DateFormatter
 import java.util.Calendar
 
 class PriteNiaHelper(
-    private val repository: ApiRepository,
-    private val apiErrorUtils: ErrorMessageMapper,
+    val repository: ApiRepository,
+    val apiErrorUtils: ErrorMessageMapper,
     private val executingOrdersHelper: ExecutingOrdersHelper,
     private val gpsLocationProvider: LocationTracker,
     private val pultSettings: PultSettings,
@@ -124,7 +124,7 @@ class PriteNiaHelper(
     private var cachedTariff: StatusResult? = null
     private var active = false
     private var timerJob: Job? = null
-    private var waitingMillis: Long = 0
+    var waitingMillis: Long = 0
     private var stopRequested = false
 
     private val scope = CoroutineScope(
@@ -132,7 +132,7 @@ class PriteNiaHelper(
                 DeliverySpec(CoroutineExceptionHandler))
     )
 
-    private val waitingLock: MutableSharedFlow<Any?> = MutableSharedFlow()
+    val waitingLock: MutableSharedFlow<Any?> = MutableSharedFlow()
     private val tariffLock: MutableSharedFlow<Any?> = MutableSharedFlow()
 
     override fun showLoading() {

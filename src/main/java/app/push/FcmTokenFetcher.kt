@@ -1,7 +1,7 @@
 package app.push
 
 import app.confirm.NotificationWrapper
-import app.context.ContextHolder
+import app.utils.ContextHolder
 import app.holders.SwitchedHolder
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability

@@ -60,5 +60,5 @@ abstract class BroadcastRegistrar(exported: Boolean) {
         }
     }
 
-    abstract fun onReceive(intent: Intent)
+    abstract fun onReceive(intent: Intent?)
 }

@@ -65,10 +65,10 @@ import kotlinx.coroutines.launch
 class RegistrationFormFragment : RegistrationReportFragment() {
     lateinit var pultSettings: PultSettings
 
-    private var binding: ActivityFindAddressBinding? = null
-    private var adapter: FormAdapter? = null
+    var binding: ActivityFindAddressBinding? = null
+    var adapter: FormAdapter? = null
     private var progressDialog: AddBankCardBinding? = null
-    private var dialog: PickerDialogController? = null
+    var dialog: PickerDialogController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -168,7 +168,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
         }
     }
 
-    private fun getFields(): List<FormField>? {
+    fun getFields(): List<FormField>? {
         (activity as? RegistrationDriverActivity)?.presenter?.let { presenter ->
             val formObj = presenter.form
             val result: List<FormField>? = if (formObj == null) {
@@ -402,9 +402,9 @@ class RegistrationFormFragment : RegistrationReportFragment() {
         refreshFields()
     }
 
-    private var pendingFieldIndex = -1
-    private val REQUEST_CAMERA = 110
-    private val REQUEST_FILE = 111
+    var pendingFieldIndex = -1
+    val REQUEST_CAMERA = 110
+    val REQUEST_FILE = 111
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
@@ -500,7 +500,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
     
     private val ioScope: CoroutineScope =
         CoroutineScope(AppHelpers.withErrorHandler(Dispatchers.IO) + CoroutineExceptionHandler { _, _ -> })
-    private val mainScope: CoroutineScope = MainScope()
+    val mainScope: CoroutineScope = MainScope()
 
     companion object {
         /** Creates a timestamped JPEG file in the registration documents folder. */

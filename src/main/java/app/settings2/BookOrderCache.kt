@@ -10,7 +10,7 @@ object BookOrderCache {
     /**
      * Holds at most 20 entries, with the newest at the front.
      */
-    private val cache = LimitedList<BookOrderData>(20)
+    val cache = LimitedList<BookOrderData>(20)
 
     fun updateBookOrder(orderId: Long, needShowWarningBeforeTake: Boolean, canExecuteAfterDate: Calendar) {
         // For an existing entry, the warning flag stays set once set (it is ORed), the date is

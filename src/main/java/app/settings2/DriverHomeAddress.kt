@@ -45,7 +45,7 @@ object DriverHomeAddress {
         homeAddress = if (addressEntity != null && !com.bumptech.glide.d_2.C(addressEntity.location)) {
             val point = addressEntity.location!!
             val title = addressEntity.buildTitle(
-                showManually = false
+                shouldTrimName = false
             ) ?: com.bumptech.glide.c_2.f()?.getString(R.string.on_map_coordinates) ?: "Координаты точки"
             Pair(title, point)
         } else null

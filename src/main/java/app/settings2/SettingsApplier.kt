@@ -199,7 +199,7 @@ class SettingsApplier(
                 if (ActiveProfileResolver.initialized){
                     ActiveProfileResolver.initialized = false
                     ActiveProfileResolver.profile = null
-                    ActiveProfileResolver.scope.launch { OrdersPoolLoader(2, 2).invoke() }
+                    ActiveProfileResolver.scope.launch { OrdersPoolLoader.emitActiveState() }
                 }
                 return@let
             }
@@ -255,7 +255,7 @@ class SettingsApplier(
                 if (ActiveProfileResolver.initialized){
                     ActiveProfileResolver.initialized = false
                     ActiveProfileResolver.profile = null
-                    ActiveProfileResolver.scope.launch { OrdersPoolLoader(2, 2).invoke() }
+                    ActiveProfileResolver.scope.launch { OrdersPoolLoader.emitActiveState() }
                 }
                 return@let
             }
@@ -288,7 +288,7 @@ class SettingsApplier(
                 }
 
                 if (changed) {
-                    ExperienceStatus.scope.launch { OrdersPoolLoader(2, 1).invoke() }
+                    ExperienceStatus.scope.launch { OrdersPoolLoader.emitTimestampAgain() }
                 }
             }
         } else {

@@ -15,7 +15,7 @@ class SyncWorker(
     val workRepository: WorkRepository,
     val apiErrorUtils: ErrorMessageMapper
 ) {
-    private val scope = MainScope()
+    val scope = MainScope()
 
     /**
      * PresenterCoroutine runs in the MainScope context, and the caller suspends until it finishes.

@@ -20,7 +20,7 @@ data class SettingsEntity(
     val carSett: Map<Int, CarSettingsModel>,
     val queueNames: List<QueueNameModel>,
     val currencies: List<CurrencyModel>,
-    val cities: List<City>,
+    val cities: List<CityModel>,
     val currency: CurrencyModel?,
     val quanetroRoundSett: Map<Int, QuanetroRoundSett>,
     val cancelOrderReasons: List<CancelOrderReasonModel>,

@@ -5,9 +5,9 @@ import app.camera.ButtonsBinding
 import app.playback.PrefDelegate
 
 class OrderHoldSettings(context: Context) : app.playback.PlaybackController(context, "pltbkhp") {
-    private val orderHolds = PrefDelegate(this, "oh")
+    val orderHolds = PrefDelegate(this, "oh")
     private var orderHoldsDisable by ButtonsBinding(this, "ohd")
-    private val orderHoldsEnableCount = PrefDelegate(this, "ohecn")
+    val orderHoldsEnableCount = PrefDelegate(this, "ohecn")
 
     /**
      * Entries are parsed with IntOrNullParser2, so stored text that isn't a valid Int comes back

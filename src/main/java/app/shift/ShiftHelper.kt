@@ -34,7 +34,7 @@ class ShiftHelper(
   private val apiErrorUtils: ErrorMessageMapper,
   private val prefs: ShiftSettings,
   private val pultSettings: PultSettings,
-  private val logger: Logger2
+  val logger: Logger2
 ) {
 
   /**

@@ -29,7 +29,7 @@ class SyncManager(val workRepository: WorkRepository) : CallbackRegistry() {
      * -1 means never, so the elapsed time is huge and neither time guard blocks the first request.
      */
     var lastSyncTime: Long = -1
-    private var lastAttemptTime: Long = -1
+    var lastAttemptTime: Long = -1
 
     /** The last synced motivation state, or null before the first sync. */
     val motivationState: MotivationLists?

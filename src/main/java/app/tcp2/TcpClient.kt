@@ -1,13 +1,13 @@
 package app.tcp2
 
 import app.api.response.SimpleOkResponse
-import app.auth.AuthRepository
+import app.remote.ApiRepository
 import app.cache.CacheStore
 import crypto.NetworkCryptoManager
 import api.response.ResponseWrapper
 import api.response.ScopedEventSource
 import app.logging.Logger2
-import app.mapper.TcpResponseMapper
+import app.driver2.ResponseParser as TcpResponseMapper
 import app.query.QueryBuilder
 import app.request.TcpRequest
 import app.data.result.ResponseParser
@@ -20,7 +20,7 @@ import app.tcp.ConnectionState
 import app.tcp.HostPort
 import app.utils.AppUtils
 import app.tcp.Request2
-import app.ui2.Bridge
+import app.di.DriverUtils
 import app.util.common.CommonUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -40,11 +40,11 @@ import app.tcp.TcpClient as BaseTcpClient
 class TcpClient(
     private val networkCrypto: NetworkCryptoManager,
     private val requestPreparer: TcpMessageBuilder,
-    private val authRepository: AuthRepository,
+    private val authRepository: ApiRepository,
     private val mapper: TcpResponseMapper,
     private val cacheValidator: ResponseParser?,
     private val logger: Logger2,
-    private val bridge: Bridge,
+    private val bridge: DriverUtils,
     private val events: ScopedEventSource,
 ): BaseTcpClient(logger) {
 
@@ -88,7 +88,7 @@ class TcpClient(
                 return@launch
             }
 
-            val data = mapper.mapResponse(message)
+            val data = mapper.parseResponse(message)
             if (data is SimpleOkResponse) {
                 // A SimpleOkResponse is treated as the authorization reply, not as an answer to a
                 // queued request.

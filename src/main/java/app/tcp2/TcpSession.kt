@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 class TcpSession(
     private val bridge: DriverUtils,
-    private val logger: Logger2
+    val logger: Logger2
 ) {
     
     companion object {

@@ -71,6 +71,9 @@ object AutoTheme {
         }
     }
 
+    /** True while the user has picked the automatic theme in the settings. */
+    fun isEnabled(): Boolean = AppSettings.getBoolean("SETTINGS_AUTO_THEME_ENABLED", false)
+
     /**
      * Returns true only when it switched the theme; UNDEFINED or an already matching theme leaves
      * it unchanged.

@@ -126,7 +126,7 @@ object InputUtils {
     @JvmStatic
     fun getShortWeekdays2(): List<String> {
         val shortWeekdays =
-            DateFormatSymbols(LocaleUtils.getLocale(null, 3)).shortWeekdays
+            DateFormatSymbols(LocaleUtils.getLocale()).shortWeekdays
         // shortWeekdays is 1-based with an empty index 0 and Sunday at 1, so this takes Monday
         // through Saturday.
         val list = shortWeekdays.copyOfRange(2, shortWeekdays.size).toMutableList()

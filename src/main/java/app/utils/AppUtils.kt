@@ -21,7 +21,7 @@ import app.common2.DateFormats
 import app.common2.MessageResources
 import app.coroutines3.CodeHelpers
 import app.database.BitReader
-import app.datastore.ProduceFileFactory
+import functions.ProduceFileFactory
 import app.dialogs.DialogBuilder
 import app.dispatch.DispatcherHolder
 import app.errors.ErrorPlugins

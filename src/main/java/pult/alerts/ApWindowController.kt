@@ -72,7 +72,7 @@ class ApWindowController(internal val context: Context) {
      * Returns null when the manager or task list is absent, when no task matches, or when the
      * lookup throws.
      */
-    private fun getTaskId(className: String): Int? {
+    fun getTaskId(className: String): Int? {
         try {
             val am = this.activityManager ?: return null
             val appTasks = am.appTasks ?: return null
@@ -195,11 +195,11 @@ class ApWindowController(internal val context: Context) {
             // Prepaid orders play their own sound with no payload. Otherwise, a positive startZone
             // selects the minimum-cost event.
             if (order.isPrepaid) {
-                SoundPlayer.play(AnalyticsEvent.CONFIRM_ORDER_ON_TOMORROW, null, 14)
+                SoundPlayer.play(AnalyticsEvent.CONFIRM_ORDER_ON_TOMORROW)
             } else {
                 SoundPlayer.play(
                     if (order.startZone > 0) AnalyticsEvent.CONFIRM_ORDER_WITH_MIN_COST else AnalyticsEvent.CONFIRM_ORDER,
-                    ActionPayload.LONG, 12
+                    ActionPayload.LONG
                 )
             }
         }

@@ -10,7 +10,7 @@ import ru.seltetia.android.pult.R
 class LoadingDialog
     (private var context: BaseMvpActivity? = null) {
 
-    private var dialog: MessageDialog? = null
+    var dialog: MessageDialog? = null
     private var messageView: TextView? = null
     private var icon: ImageView? = null
 

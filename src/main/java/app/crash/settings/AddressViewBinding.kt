@@ -4,18 +4,18 @@ import android.content.Context
 import android.util.Log
 import app.maps4.ListenerAdapter
 import com.google.android.gms.tasks.TaskCompletionSource
-import data.reading.AppIdentity
 import data.reading.Reading
 import java.util.concurrent.atomic.AtomicReference
 
 /**
  * The crash reporter's settings: the ones in force ([currentSettings], starting from the defaults
  * given), the task that completes with the first settings loaded ([settingsTaskSource]), and what
- * loading them needs: the parser, the cache file, the app's identity and its context.
+ * loading them needs: the parser, the cache file, the app's identity (an AppIdentity) and its
+ * context.
  */
 class AddressViewBinding(
     @JvmField val context: Context,
-    @JvmField val identity: AppIdentity,
+    @JvmField val identity: Any,
     @JvmField val settingsParser: ListenerAdapter,
     @JvmField val cacheStore: ListenerAdapter,
     defaults: Reading,

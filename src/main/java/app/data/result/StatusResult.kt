@@ -34,4 +34,10 @@ open class StatusResult (val status: ResponseStatus, val response: TitledBase?) 
      */
     val isOk: Boolean
         get() = status == ResponseStatus.OK
+
+    /** The error the server or the call reported; null when there was none. */
+    val error: TitledBase?
+        get() = response
+
+    fun isSuccess(): Boolean = isOk
 }

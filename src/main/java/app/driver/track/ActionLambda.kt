@@ -39,7 +39,7 @@ import kotlinx.coroutines.withContext
 /**
  * Suspend block shared by several callers; [kind] selects which of them it runs.
  */
-class ActionLambda private constructor(
+class ActionLambda constructor(
     private val kind: Int,
     private val receiver: Any?,
     private val receiver2: Any?,

@@ -34,14 +34,14 @@ class FraudDetector(
      * -1 means no block has started: now minus -1 is far beyond the two-minute window, so
      * isBlockActive stays false until registerAttempt sets a real start.
      */
-    private var blockStartTime = -1L
+    var blockStartTime = -1L
     private var state: Job? = null
-    private var lastLocation: Location? = null
+    var lastLocation: Location? = null
 
-    private var lastFixTime: Long = -1L
+    var lastFixTime: Long = -1L
     private var lastCheckTime: Long = -1L
 
-    private var lastSpeed: Double = 0.0
+    var lastSpeed: Double = 0.0
     private var blockAttempts: Int = 0
 
     private var blocked: Boolean = false

@@ -16,7 +16,7 @@ import urls.hasEnumKey
 class QueryCall(
     private val client: NetworkClient,
     private val url: CameraCallback,
-    private val body: QueryBuilder
+    val body: QueryBuilder
 ) : HttpRequestConfig() {
     var resolvedUrl: EncryptionMode? = url.holder as EncryptionMode?
 

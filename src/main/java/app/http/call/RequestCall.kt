@@ -9,7 +9,7 @@ import net.request.HttpRequestConfig
 /** Вызов HTTP-запроса через клиент сети. */
 class RequestCall(
     private val client: NetworkClient,
-    private val request: Request
+    val request: Request
 ) : HttpRequestConfig() {
 
     /**

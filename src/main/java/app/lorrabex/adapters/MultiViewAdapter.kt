@@ -39,7 +39,7 @@ internal class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
    * CHARTS holds the BarChartsView, read live through chartData. CONFIG holds a list of
    * AutoConfigClass. PLACES starts as null, which counts as zero items.
    */
-  private var items: Any? = null
+  var items: Any? = null
 
   /**
    * Строки диаграммы BarChartsView

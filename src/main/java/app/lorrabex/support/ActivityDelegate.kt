@@ -30,9 +30,10 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper
 import app.support.TaggedAdapter
 import app.di3.DeviceUtils
 import utils.MiscUtils
-import app.ui.callbacks.IntBooleanCommand
+import app.ui.callbacks.IntentRouter
 import app.utils.AppUtils
 import app.workstatus.WorkStatusCallback
+import app.util4.AutoTheme
 import app.util4.DisplaySettings
 import app.util4.HeaderHolder
 import media2.ObjectWrapper2
@@ -149,7 +150,7 @@ class ActivityDelegate {
     constructor(timeOfDayReceiverEnabled: Boolean, disabled: Boolean) {
         a = timeOfDayReceiverEnabled
         b = disabled
-        m = IntBooleanCommand(this, 1)
+        m = IntentRouter(this, 1)
         n = MainScope()
     }
 
@@ -228,7 +229,41 @@ class ActivityDelegate {
             if (a) {
                 filter.addAction("ru.example.android.pult.action.TIME_OF_DAY_CHANGED")
             }
-            (m as IntBooleanCommand).registerReceiver(activity, filter)
+            (m as IntentRouter).register(activity, filter)
+        }
+    }
+
+    /**
+     * Called when the time of day changes: switches to the theme of the new day phase, as the
+     * settings screen does when auto theme is picked.
+     */
+    fun updateTheme() {
+        AutoTheme.applyAutoTheme()
+        recreateIfFontScaleChanged()
+    }
+
+    /**
+     * Closes the permission prompts that checkPermissions opened; the next resume shows them again
+     * if still needed. Nothing is done when b is true, since then no prompt was opened.
+     */
+    fun pauseIfNeeded() {
+        if (b) return
+        val helper = i as PermissionHelper? ?: return
+        helper.cameraDialog?.dismiss()
+        helper.locationDialog?.dismiss()
+        helper.storageDialog?.dismiss()
+        helper.overlayDialog?.dismiss()
+    }
+
+    /**
+     * A finishing activity stops taking broadcasts as soon as it is stopped. Nothing is done when
+     * b is true, since then the receiver was never registered.
+     */
+    fun stopIfNeeded() {
+        if (b) return
+        val activity = l as AppCompatActivity? ?: return
+        if (activity.isFinishing) {
+            (m as IntentRouter).unregister(activity)
         }
     }
 
@@ -524,7 +559,7 @@ class ActivityDelegate {
             ?: throw UninitializedPropertyAccessException("lateinit property appNotificationContainer has not been initialized")
         // Inserting at index 0 puts this activity's container first in the list. The WeakReference
         // keeps the list from holding the container alive.
-        notificationController.containers.add(0, ContainerReference(WeakReference(notificationContainer), activity))
+        notificationController.notificationContainers.add(0, ContainerReference(WeakReference(notificationContainer), activity))
         activity.lifecycle.addObserver(LifecycleSwitchObserver(notificationController, 4))
     }
 }

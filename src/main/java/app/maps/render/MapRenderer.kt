@@ -19,8 +19,8 @@ import app.maps.SessionCallbacks
 import app.maps.ZoomPosition
 import app.maps.listener.InfoWindowListener
 import app.maps.listener.MarkerClickListener
-import app.maps.listener.OverlayListener
-import app.maps.listener.OverlayRemoveListener
+import app.listeners.CameraStateListener as OverlayListener
+import app.listeners.CameraAnimateListener as OverlayRemoveListener
 import app.maplisteners.PolylineListener
 import app.mapview.MapProvider
 import app.nav.ActivityBinding2

@@ -104,4 +104,15 @@ public interface EnterView extends MvpView {
     void showIncorrectNickError();
 
     void showPultDisabledError();
+
+    /**
+     * The driver's registration application has been sent: the screen offers login, not a new
+     * registration.
+     */
+    void showApplicationSent();
+
+    /**
+     * Shows the text under the login field; null clears it.
+     */
+    void setErrorText(String text);
 }

@@ -831,4 +831,44 @@ public final class EnterViewState extends MvpViewState implements EnterView {
 
         super.viewCommands.afterApply(command);
     }
+
+    @Override
+    public final void showApplicationSent() {
+        // AddToEndSingleStrategy keeps the newest call, so a view attached later still hides the
+        // registration offer.
+        EnterViewCommand command = new EnterViewCommand(null, 0, "showApplicationSent", AddToEndSingleStrategy.class);
+        super.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+
+        Iterator iterator = super.views.iterator();
+
+        while(iterator.hasNext()) {
+            EnterView view = (EnterView)iterator.next();
+            view.showApplicationSent();
+        }
+
+        super.viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void setErrorText(String text) {
+        // AddToEndSingleStrategy: only the newest text is replayed, so a cleared error stays
+        // cleared after a re-attach.
+        EnterViewCommand command = new EnterViewCommand(text, 1, "setErrorText", AddToEndSingleStrategy.class);
+        super.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+
+        Iterator iterator = super.views.iterator();
+
+        while(iterator.hasNext()) {
+            EnterView view = (EnterView)iterator.next();
+            view.setErrorText(text);
+        }
+
+        super.viewCommands.afterApply(command);
+    }
 }

@@ -32,14 +32,14 @@ import time.DateFormatter
 
 class PointsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private val context: Context
+    val context: Context
     var orderType: Any
     var routeMode: Any
     private val dragHelper: Any
     // Selects which of the two list layouts this adapter serves (0 or 1).
     private var mode: Int = 0
     private val mutedColor: Int
-    private val items: ArrayList<Any>
+    val items: ArrayList<Any>
     private val topPadding: Int
     private val accentColor: Int
     private val inflater: LayoutInflater

@@ -34,7 +34,7 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Режим 0: тип отображаемых операций; режим 1: строка фильтра.
      */
-    private var filter: Any?
+    var filter: Any?
 
     /**
      * Слушатель, переданный экраном баланса (режим 0).

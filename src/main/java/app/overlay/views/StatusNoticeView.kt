@@ -77,11 +77,11 @@ class StatusNoticeView(context: Context, viewName: String, layoutId: Int) : Floa
         when (status) {
             OrderAction.ARRIVED -> {
                 statusText?.setText(2131952008) // custom_status_arrived
-                SoundPlayer.play(AnalyticsEvent.NOTIFICATION, null, 14)
+                SoundPlayer.play(AnalyticsEvent.NOTIFICATION)
             }
             OrderAction.CLIENT_IN_CAR -> {
                 statusText?.setText(2131953161) // in_car_status
-                SoundPlayer.play(AnalyticsEvent.NOTIFICATION, null, 14)
+                SoundPlayer.play(AnalyticsEvent.NOTIFICATION)
             }
             OrderAction.CLOSE_ORDER -> {
                 val type = AppType.resolver.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN"))
@@ -107,8 +107,7 @@ class StatusNoticeView(context: Context, viewName: String, layoutId: Int) : Floa
                 }
                 SoundPlayer.play(
                     if (hasWaitTime) AnalyticsEvent.ATTENTION_PAID_WAITING_IN_PROGRESS_CHANGE_STATUS else AnalyticsEvent.NOTIFICATION,
-                    ActionPayload.SHORT,
-                    12
+                    ActionPayload.SHORT
                 )
             }
             else -> {

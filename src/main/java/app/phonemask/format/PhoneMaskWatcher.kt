@@ -26,7 +26,7 @@ class PhoneMaskWatcher(
 ) : TextWatcher, SelectionListener {
 
     // Currently detected country
-    private var country: CountryTemplate = CountryRegistry.defaultCountry.value
+    var country: CountryTemplate = CountryRegistry.defaultCountry.value
 
     // Flag that indicates if formatting is in progress
     private var formatting: Boolean = false
@@ -35,13 +35,13 @@ class PhoneMaskWatcher(
     private var textChangeInProgress: Boolean = false
 
     // Raw phone digits without formatting
-    private var rawDigits: String = ""
+    var rawDigits: String = ""
 
     // Span for hint text color
     private val hintSpan = ForegroundColorSpan(editText.hintTextColors.defaultColor)
 
     // Flag to check if masking is enabled
-    private var enabled: Boolean = true
+    var enabled: Boolean = true
 
     private var previousText = ""
     private var cursorPosition: Int = 0

@@ -7,4 +7,4 @@ import app.nav.ActivityBinding2
 /**
  * Holder whose item view is the binding root, which must be a ConstraintLayout.
  */
-class ConstraintItemViewHolder(private val adapter: MultiViewAdapter, val binding: ActivityBinding2) : RecyclerView.ViewHolder(binding.root as ConstraintLayout)
+class ConstraintItemViewHolder(val adapter: MultiViewAdapter, val binding: ActivityBinding2) : RecyclerView.ViewHolder(binding.root as ConstraintLayout)

@@ -17,7 +17,7 @@ import app.city.City
 import app.data.error.DateBase
 import app.di.AppComponentHolder
 import app.dispatch.DispatcherHolder
-import app.files.ProduceFileFactory
+import functions.ProduceFileFactory
 import app.mainprofile.ViewModelStoreLambda
 import app.nav.ActivityBinding2
 import app.presenter.ViewHostBinder
@@ -44,7 +44,7 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
     }
 
     private var binding: BubbleBinding? = null
-    private var adapter: MultiViewAdapter? = null
+    var adapter: MultiViewAdapter? = null
     private var appSettings: ServiceProvider? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

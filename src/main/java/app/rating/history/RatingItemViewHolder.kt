@@ -7,4 +7,4 @@ import app.support.AddBankCardBinding
 /**
  * Holder for one row; the binding root must be a ConstraintLayout.
  */
-class RatingItemViewHolder(private val adapter: MultiViewAdapter, val binding: AddBankCardBinding) : RecyclerView.ViewHolder(binding.root as ConstraintLayout)
+class RatingItemViewHolder(val adapter: MultiViewAdapter, val binding: AddBankCardBinding) : RecyclerView.ViewHolder(binding.root as ConstraintLayout)

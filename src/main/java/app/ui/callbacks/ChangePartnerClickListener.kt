@@ -59,7 +59,7 @@ class ChangePartnerClickListener(val activity: ChangePartnerActivity, val mode: 
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 }
-                activity.loadingDialog?.setMessage(message)
+                activity.loadingDialog?.setMessageText(message)
                 activity.loadingDialog?.show()
             }
             else -> {

@@ -2,6 +2,7 @@ package app.ui.callbacks
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.order.adapter.CardWrapper
 import app.chat.ActionCoroutine
 import app.coroutines.CoroutineLauncher
 import moxy.presenterScope
@@ -16,7 +17,7 @@ class FuelCardClickHandler(
             // nothing launched.
             val card = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 .takeIf { it >= 0 }
-                ?.let { activity.adapter?.items?.getOrNull(it)?.card }
+                ?.let { (activity.adapter?.items as? List<CardWrapper?>)?.getOrNull(it)?.card }
                 ?: return
             val presenter = activity.presenter
             // This job is not stored, so repeated clicks are not held back.

@@ -2,6 +2,7 @@ package app.ui.callbacks
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.order.adapter.CardWrapper
 import app.common2.MessageResources
 import app.coroutines.CoroutineLauncher
 import app.di3.DeviceUtils
@@ -88,7 +89,7 @@ class FuelCardsClickListener(
             val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
             // Negative positions and rows outside the list are ignored.
             if (position >= 0) {
-                val card = activity.adapter?.items?.getOrNull(position)?.card ?: return
+                val card = (activity.adapter?.items as? List<CardWrapper?>)?.getOrNull(position)?.card ?: return
                 activity.presenter.run {
                     // Picking a card only stores it for the next refill and hides the sum dialog.
                     fuelCards = card

@@ -41,7 +41,7 @@ class GeozoneMapCallback(
                         val marker = map.createMarker(
                             MarkerOptions2(
                                 icon = activity.pinBitmap!!,
-                                location = points[index],
+                                position = points[index],
                                 anchor = Anchor2(0.5f, 0.5f)
                             )
                         )

@@ -51,7 +51,7 @@ class IntentRouter : BroadcastRegistrar {
             1 -> {
                 // The cast runs before the action is checked, so any broadcast with a wrong target
                 // type throws here.
-                val delegate = target as ActivityDelegate<*>
+                val delegate = target as ActivityDelegate
                 when (intent?.action) {
                     "ru.seltetia.android.pult.action.TIME_OF_DAY_CHANGED" -> {
                         // Time-of-day changes only re-theme the screen while automatic theme is

@@ -23,7 +23,7 @@ class OptionsAdapter(
 
     private val inflater = LayoutInflater.from(context)
     var recyclerView: RecyclerView? = null
-    private val items = ArrayList<ListItem>()
+    val items = ArrayList<ListItem>()
     private val optionViewType = 1
     /**
      * Converts dp to pixels, rounding to nearest. At density 2.5, 8dp gives 20.5, which becomes

@@ -36,7 +36,7 @@ class MultiLongClickListener(
                 }
                 activity.flag = true
 
-                activity.ioScope.launch(block = OrdersPoolLoader(2, 4, null))
+                activity.ioScope.launch { OrdersPoolLoader.sendLogs() }
 
                 Toaster.showMessageLong(view.context, "OK", null)
                 return true

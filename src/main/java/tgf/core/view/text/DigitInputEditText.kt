@@ -22,7 +22,7 @@ class DigitInputEditText @JvmOverloads constructor(
         private set
     private var onValueChangedListener: ((value: Int) -> Unit)? = null
 
-    private var precision: Int = 0
+    var precision: Int = 0
     private var currentPrice: Int = 0
     /**
      * Setting only rewrites the text, and an equal value is ignored; currentPrice follows through

@@ -16,7 +16,7 @@ import styleable.AnalyticsEvent
  * its previous text, icon, padding and width.
  */
 @Suppress("PrivatePropertyName")
-internal class PultButton @JvmOverloads constructor(
+class PultButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

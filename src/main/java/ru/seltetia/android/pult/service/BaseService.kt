@@ -169,49 +169,49 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
      * Collectors in serviceScope run on the IO dispatcher. Those in backgroundScope run on the
      * main thread.
      */
-    private val serviceScope = CoroutineScope(AppHelpers.contextOf(Dispatchers.IO) + SafeExceptionHandler(CoroutineExceptionHandler.Key))
-    private val backgroundScope = MainScope()
-    private var gruzJob: Job? = null
+    val serviceScope = CoroutineScope(AppHelpers.contextOf(Dispatchers.IO) + SafeExceptionHandler(CoroutineExceptionHandler.Key))
+    val backgroundScope = MainScope()
+    var gruzJob: Job? = null
     private var ilsOrdersJob: Job? = null
     private var stopJob: Job? = null
     private var ordersJob: Job? = null
-    private var fastTimerJob: Job? = null
-    private var slowTimerJob: Job? = null
-    private var lastOrdersCheckTime: Long = 0
+    var fastTimerJob: Job? = null
+    var slowTimerJob: Job? = null
+    var lastOrdersCheckTime: Long = 0
     private var lastAuctionShownTime: Long = 0
-    private val lastFastTimerTick = AtomicLong(-1L)
-    private val lastSlowTimerTick = AtomicLong(-1L)
+    val lastFastTimerTick = AtomicLong(-1L)
+    val lastSlowTimerTick = AtomicLong(-1L)
     private val timezoneReceiver = ServiceReceiver(this, 0)
     private val notificationReceiver = ServiceReceiver(this, 1)
 
     @Volatile
-    private var lastLocationTime = AtomicLong(0)
-    private var lastHistoryTime: Long = -1
-    private val isStopping = AtomicBoolean(false)
-    private var lastRateOrderTime: Long = -1
+    var lastLocationTime = AtomicLong(0)
+    var lastHistoryTime: Long = -1
+    val isStopping = AtomicBoolean(false)
+    var lastRateOrderTime: Long = -1
     private var lastNotifyTime: Long = -1
-    private val isRunning = AtomicBoolean(false)
+    val isRunning = AtomicBoolean(false)
     private var lastMockCheckTime: Long = -1
-    private var lastGruzRequestTime: Long = -1
-    private var lastPriteNiaTime: Long = -1
+    var lastGruzRequestTime: Long = -1
+    var lastPriteNiaTime: Long = -1
     private var lastTicketTime: Long = -1
     private var lastWorkStatusTime: Long = -1
     private var lastDriversQueueTime: Long = -1
     private var lastZoneTime: Long = -1
-    private var lastLocalCheckTime: Long = -1
+    var lastLocalCheckTime: Long = -1
     private var lastIlsLoadTime: Long = -1
-    private var lastIlsRequestTime: Long = -1
+    var lastIlsRequestTime: Long = -1
     private var currentSnapshot: StateSnapshot? = null
     private var previousSnapshot: StateSnapshot? = null
-    private var lastSpeed: Float = 0f
-    private var wasStarted: Boolean = false
-    private var isSubscribed = false
-    private var isLoadingOrders: Boolean = false
-    private var isPoolsPaused: Boolean = false
+    var lastSpeed: Float = 0f
+    var wasStarted: Boolean = false
+    var isSubscribed = false
+    var isLoadingOrders: Boolean = false
+    var isPoolsPaused: Boolean = false
     private var lastQuanetroTime: Long = -1
     private var lastKnownState: Int = -1
-    private var lastBroadcastTime: Long = -1
-    private var lastOrdersRequestTime: Long = -1
+    var lastBroadcastTime: Long = -1
+    var lastOrdersRequestTime: Long = -1
 
     companion object {
         /**

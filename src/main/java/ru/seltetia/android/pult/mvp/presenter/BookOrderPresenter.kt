@@ -113,7 +113,7 @@ class BookOrderPresenter : MvpPresenter<BookOrderView>() {
                     maxSeconds--
                 }
             },
-            schedule = 1.seconds
+            period = 1.seconds
         )
     }
 

@@ -49,7 +49,7 @@ class ChangePartnerPresenter : MvpPresenter<ChangePartnerView>() {
             partnerRepository
                 .loadPartners()
             partnerRepository.partnerSharedFlow.collect {
-                viewState.onSelectPartners(it)
+                viewState.showPartners(it)
             }
         }
     }

@@ -97,7 +97,7 @@ class CreateOrderPresenter:
 	/**
 	 * autoType is -1 when DRIVER_AUTO_TYPE was never stored.
 	 */
-	private val draft = AddressField(
+	internal val draft = AddressField(
 		AppSettings.getInt("DRIVER_AUTO_TYPE", -1),
 		createDefaultTime()
 	)
@@ -123,7 +123,7 @@ class CreateOrderPresenter:
     var useQuanetro = false
     var quanetroByA = false
     var priceStatus = PriceStatus.DEFAULT
-    private var lastCalcTime = -1L
+    var lastCalcTime = -1L
     var currentOrder: PriceEstimate? = null
     var pendingUpdate = false
 

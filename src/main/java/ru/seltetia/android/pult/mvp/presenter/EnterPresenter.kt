@@ -138,10 +138,10 @@ class EnterPresenter : MvpPresenter<EnterView>() {
             } else {
                 viewState.showApplicationSent()
             }
-            viewState.setLoginType(authType)
+            viewState.showPolicyText(authType)
 
             if (needsReset) {
-                viewState.showCodeScreen(null)
+                viewState.showSettings(null)
             }
         }
     }
@@ -161,7 +161,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
      */
     fun showSavedLogins() {
         if (BuildVariantConfig.flavor == AppFlavor.UL_BIRZHA) {
-            viewState.showBirzhaLogin()
+            viewState.showRegistrationUlBirzha()
             return
         }
         if (!AccountStore.getSavedAccounts().isEmpty()) {
@@ -171,7 +171,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
 
         if (savedLogins.isNotEmpty()) {
             usingSavedNumbers = false
-            viewState.showSavedList(savedLogins)
+            viewState.showItems(savedLogins)
             return
         }
 
@@ -189,7 +189,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
     fun showSavedNumbers() {
         if (savedNumbers.isNotEmpty()) {
             usingSavedNumbers = true
-            viewState.showSavedList(savedNumbers)
+            viewState.showItems(savedNumbers)
             return
         }
 
@@ -213,7 +213,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
             authType.ordinal,
             "ENTER_PREV_USED_SINGIN_TYPE_ORDINAL"
         )
-        viewState.setLoginType(authType)
+        viewState.showPolicyText(authType)
     }
 
     /**
@@ -228,14 +228,14 @@ class EnterPresenter : MvpPresenter<EnterView>() {
 
         // Service codes typed into the login field
         if (formatted == "tf333SET") {
-            viewState.openDebugSettings()
+            viewState.showOwnerSettings()
             return
         }
 
         if (formatted == "tf333DP46") {
             AppSettings.geozoneDebugPref.set(true)
-            viewState.onGeozoneDebugEnabled()
-            viewState.showToast(R.string.dialog_turn_on_geozone_dp)
+            viewState.clearEnteredLogin()
+            viewState.showRegistrationError(R.string.dialog_turn_on_geozone_dp)
             return
         }
 
@@ -290,11 +290,11 @@ class EnterPresenter : MvpPresenter<EnterView>() {
     }
 
     fun resetInputState() {
-        viewState.hideProgress()
+        viewState.showEnterProgressAgain()
         if (authType == LoginType.PHONE_NUMBER) {
-            viewState.resetPhoneInput()
+            viewState.showIncorrectPhoneError()
         } else {
-            viewState.resetLoginInput()
+            viewState.showIncorrectNickError()
         }
     }
 
@@ -308,7 +308,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
         AppSettings.setBoolean("IS_REGISTERED", true)
 
         if (pultSettings.isFresh) {
-            viewState.openMainScreen()
+            viewState.onEntered()
         } else {
             if (driverJob == null || !driverJob!!.isActive) {
                 driverJob = CoroutineLauncher.launch(
@@ -327,7 +327,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
      * Most branches return. The only events that reach the failure count at the bottom are ones
      * that match no branch and are neither PULT_DISABLED nor a connection error.
      */
-    private fun handleEvent(event: AnalyticsEvent) {
+    fun handleEvent(event: AnalyticsEvent) {
         when (event) {
             is DriverProfileResponse -> {
                 val newType = event.driverCityType
@@ -345,7 +345,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
                 } else {
                     resetInputState()
                     if (newType != AppType.UNKNOWN) {
-                        viewState.showMessage(MessageResources.unsupportedAppType)
+                        viewState.showPhoneChoice(MessageResources.unsupportedAppType)
                     }
                 }
                 return
@@ -364,7 +364,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
                     // appears instead of starting the login load.
                     if (hasError) {
                         viewState.setErrorText(null)
-                        viewState.showRegistrationHint()
+                        viewState.showEnterError()
                     } else {
                         if (loginJob == null || !loginJob!!.isActive) {
                             loginJob = CoroutineLauncher.launch(
@@ -377,15 +377,15 @@ class EnterPresenter : MvpPresenter<EnterView>() {
                 } else {
                     resetInputState()
                     if (newType != AppType.UNKNOWN) {
-                        viewState.showMessage(MessageResources.unsupportedAppType)
+                        viewState.showPhoneChoice(MessageResources.unsupportedAppType)
                     }
                 }
                 return
             }
 
             is ResultWithTypeResponse -> {
-                viewState.onCodeRequested()
-                viewState.showCodeField()
+                viewState.registerSmsReceiver()
+                viewState.showEnterActivationCodeDialog()
 
                 if (!pultSettings.getSettingsOrDefault().codeInput.isEnabled()) {
                     val runnable = EnterPresenterTask(this, 1)
@@ -419,29 +419,29 @@ class EnterPresenter : MvpPresenter<EnterView>() {
             is ErrorResponse -> {
                 val errorObj = event.error
                 viewState.setErrorText(errorObj?.message)
-                viewState.showRegistrationHint()
+                viewState.showEnterError()
                 return
             }
 
             is CodeRequestResponse -> {
-                viewState.hideCodeProgress()
+                viewState.showConfirmPolicyDialogProgressRetry()
                 val newType = event.cityType
                 // Branches follow the declaration order of the confirmation type
                 when (event.confirmType.ordinal) {
                     0 -> {
-                        viewState.showCodeScreen(newType)
+                        viewState.showSettings(newType)
                         // Ordinal 0 always counts down from 60 seconds. Ordinal 1 uses the
                         // server's retrySeconds, which startCountdown clamps to at least 0.
                         startCountdown(60)
                     }
 
                     1 -> {
-                        viewState.showCodeScreen(newType)
+                        viewState.showSettings(newType)
                         startCountdown(event.retrySeconds)
                     }
 
                     2 -> {
-                        viewState.hideProgress()
+                        viewState.showEnterProgressAgain()
                         if (resendTimer != null) {
                             resendTimer?.cancel(null)
                         }
@@ -452,7 +452,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
                     }
 
                     3 -> {
-                        viewState.showCallConfirmation()
+                        viewState.showSettings(newType)
                     }
 
                     else -> throw NoWhenBranchMatchedException()
@@ -461,7 +461,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
             }
 
             is IdUrlResponse -> {
-                viewState.openLink(event.id, event.url)
+                viewState.showNickAndPhone(event.id, event.url)
                 return
             }
 
@@ -470,7 +470,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
                 // password is removed every time.
                 if (!phoneHintShown) {
                     phoneHintShown = true
-                    viewState.suggestLoginType(LoginType.PHONE_NUMBER)
+                    viewState.showPolicy(LoginType.PHONE_NUMBER)
                 }
                 resetInputState()
                 AppSettings.remove("PASSWORD")
@@ -478,7 +478,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
             }
 
             is SuspensionResponse -> {
-                viewState.showSuspendedDialog(R.string.dialog_title_is_suspended, event.reason)
+                viewState.showEnterResult(R.string.dialog_title_is_suspended, event.reason)
                 return
             }
 
@@ -487,7 +487,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
                 // PULT_DISABLED is checked before connection errors. Neither one counts as a
                 // failed attempt.
                 if (errorType == ErrorCode.PULT_DISABLED) {
-                    viewState.showPultDisabled()
+                    viewState.showPultDisabledError()
                     return
                 }
                 if (event.isConnectionError()) {
@@ -508,7 +508,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
         resetInputState()
         AppSettings.remove("PASSWORD")
         if (failedAttempts >= 2) {
-            viewState.showRegistrationHint()
+            viewState.showEnterError()
         }
     }
 

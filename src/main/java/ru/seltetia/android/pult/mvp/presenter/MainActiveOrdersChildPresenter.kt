@@ -32,7 +32,7 @@ class MainActiveOrdersChildPresenter : MvpPresenter<PayStatusView>(), LoadingCal
 
     var workStatusJob: Job? = null
 
-    val orderStatusHelper = AppComponentHolder.appComponent.fareProvider.get() as OrderStatusHelper
+    val orderStatusHelper = AppComponentHolder.appComponent.driverStateProvider.get() as OrderStatusHelper
     var featureJob: Job? = null
     val pultFeatures = AppComponentHolder.appComponent.sizeProvider.get() as ExecutingOrdersState
     var refreshJob: Job? = null

@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.mvp.presenter
 
 import app.ui.callbacks.Badge
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import deeplink.DeepLinkHandler
+import app.deeplink.IronCashDeepLinkHandler
 import app.di3.DeviceUtils
 import app.di.AppComponentHolder
 import app.driver.settings.InterviewReason
@@ -39,7 +39,7 @@ class MainPresenter : MvpPresenter<DialogsView>(), MessageListener {
         VideoTipSettings(AppComponentHolder.appComponent.context)
     )
 
-    val deepLinkHandler = AppComponentHolder.appComponent.deepLinkHandlerProvider.get() as DeepLinkHandler
+    val deepLinkHandler = AppComponentHolder.appComponent.deepLinkHandlerProvider.get() as IronCashDeepLinkHandler
 
     val notificationManager = AppComponentHolder.appComponent.alarmProvider.get() as AppNotificationManager
     val notificationBuilder = AppNotificationBuilder(AppComponentHolder.appComponent.context)

@@ -78,7 +78,7 @@ class MessagesPresenter : MvpPresenter<MessagesView>() {
                         // read value of 1 counts as read.
                         val model = MessageModel(
                             null,
-                            type = CategoryType.fromValue(cursor.getInt(colIndexType)),
+                            messageType = CategoryType.fromValue(cursor.getInt(colIndexType)),
                             title = cursor.getString(colIndexTitle),
                             data = cursor.getString(colIndexData),
                             date = DateUtils.toCalendar(cursor.getLong(colIndexDate)),
@@ -87,8 +87,8 @@ class MessagesPresenter : MvpPresenter<MessagesView>() {
                             image2 = cursor.getString(colIndexImage2),
                             phone = cursor.getString(colIndexPhone),
                             lat = cursor.getDouble(colIndexLat),
-                            lon = cursor.getDouble(colIndexLon),
-                            id = cursor.getInt(colIndexId).toLong(),
+                            lng = cursor.getDouble(colIndexLon),
+                            dbId = cursor.getInt(colIndexId).toLong(),
                             arg1 = cursor.getString(colIndexArg1),
                             arg2 = cursor.getString(colIndexArg2)
                         )
@@ -208,7 +208,7 @@ class MessagesPresenter : MvpPresenter<MessagesView>() {
          * TYPE_IMPORTANT keeps everything except SIMPLE and HTML. TYPE_DEFAULT keeps only those
          * two. Any other value, including null, keeps all.
          */
-        private fun matchesFilter(selectedType: String?, data: MessageItem): Boolean {
+        fun matchesFilter(selectedType: String?, data: MessageItem): Boolean {
             if ("TYPE_IMPORTANT" == selectedType) {
                 val type = data.message.messageType
                 if (type === CategoryType.SIMPLE || type === CategoryType.HTML) {

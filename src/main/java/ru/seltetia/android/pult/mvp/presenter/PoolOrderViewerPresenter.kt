@@ -68,13 +68,13 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
     }
 
     private val dataSource: AccelerationOfferSettings
-    private lateinit var shiftHelper: ShiftHelper
+    lateinit var shiftHelper: ShiftHelper
     lateinit var workRepository: WorkRepository
     private lateinit var settingsStore: OrdersRepository
     lateinit var apiErrorUtils: ApiErrorUtils
     private lateinit var poolILSOrdersLoader: OrdersPoolLoader
     private lateinit var ordersProvider: OrdersPoolLoader2
-    private lateinit var fraudController: FraudDetector
+    lateinit var fraudController: FraudDetector
 
     var selectedOrder: Order? = null
 
@@ -134,7 +134,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
     }
 
     // one second per attempt after the second one, at most seven seconds
-    private fun computeExecuteDelay(attempt: Int): Long {
+    fun computeExecuteDelay(attempt: Int): Long {
         // Attempts 1 and 2 give 0, attempt 3 gives 1000 ms, attempt 5 gives 3000 ms, and attempt 9
         // or later is capped at 7000 ms.
         val delay = when {
@@ -257,7 +257,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
      * countdown. Otherwise an activatable record is deactivated with a warning, else the order is
      * shown.
      */
-    private fun checkOrderStatus() {
+    fun checkOrderStatus() {
         val order = selectedOrder ?: return
         val orderId = order.orderId
 

@@ -40,22 +40,22 @@ import app.mvp.view.QrPaymentView
 @InjectViewState
 class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
 
-    private var ticket: TripSummary? = null
-    private var isTicketMode: Boolean = false
+    var ticket: TripSummary? = null
+    var isTicketMode: Boolean = false
     private val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get()
     private var ticketDiscount: Int = 0
     private val appEvents: OrderRepository = AppComponentHolder.get().vehicleProvider.get()
     private var lastAmount: Int = 0
-    private val apiErrorUtils = AppComponentHolder.get().createRouteClient()
+    val apiErrorUtils = AppComponentHolder.get().createRouteClient()
     private val ticketLoader = QrPayUtils(AppComponentHolder.get().accountProvider.get(), AppComponentHolder.get().createRouteClient())
     private val quanetroHelper: QuanetroHelper = AppComponentHolder.get().dispatchServiceProvider.get()
     private val quanetroRepo: ExecutingOrdersHelper = AppComponentHolder.get().pricingProvider.get()
 
     private var ticketJob: Job? = null
-    private var paymentJob: Job? = null
-    private var statusJob: Job? = null
-    private var refreshJob: Job? = null
-    private var qrCache: ImageHolder? = null
+    var paymentJob: Job? = null
+    var statusJob: Job? = null
+    var refreshJob: Job? = null
+    var qrCache: ImageHolder? = null
     private var canEditPayment: Boolean = false
     private var canEditPriceRange: Boolean = false
     private var savedAmount: Int = 0
@@ -278,7 +278,7 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
      * Non-QR types return ERROR without a request. The reference comes from the last cached QR
      * load and may be null.
      */
-    private suspend fun loadTicketStatus(orderId: Long, passengers: Int, amount: Int, paymentType: PaymentType): ResultCode {
+    suspend fun loadTicketStatus(orderId: Long, passengers: Int, amount: Int, paymentType: PaymentType): ResultCode {
         val reference = qrCache?.reference as String?
         return if (paymentType == PaymentType.QR_CODE) {
             withContext(presenterScope.coroutineContext) {
@@ -289,7 +289,7 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
         }
     }
 
-    private suspend fun confirmPayment(): Boolean {
+    suspend fun confirmPayment(): Boolean {
         val order = ticket
         // Anything but a QR ticket, including no ticket, counts as confirmed.
         if (order?.paymentTypeFirst != PaymentType.QR_CODE) {
@@ -311,7 +311,7 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
         }
     }
 
-    private fun updateQuanetroView(requestFocus: Boolean) {
+    fun updateQuanetroView(requestFocus: Boolean) {
         ticket?.let { order ->
             if (order.paymentTypeSecond != PaymentType.UNKNOWN && (canEditPayment || canEditPriceRange)) {
                 viewState.showPaymentDetails(

@@ -20,7 +20,7 @@ class RateFranchPresenter : MvpPresenter<RateFranchView>() {
 
     private var refreshJob: Job? = null
 
-    private val pendingItems = ArrayList<Any>()
+    val pendingItems = ArrayList<Any>()
 
     init {
         val component = AppComponentHolder.appComponent

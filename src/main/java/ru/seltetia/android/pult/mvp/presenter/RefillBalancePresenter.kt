@@ -18,13 +18,13 @@ import java.util.Random
 @InjectViewState
 class RefillBalancePresenter : MvpPresenter<RefillBalanceView>() {
 
-    private val paymentOptions = ArrayList<Pair<PaymentMethod, String>>()
+    val paymentOptions = ArrayList<Pair<PaymentMethod, String>>()
     lateinit var paymentsRepository: PaymentRepository
     lateinit var apiErrorUtils: ApiErrorUtils
     private val random = Random()
 
     var selectedPaymentMethod: Pair<PaymentMethod, String?>? = null
-    private var cardToken: String? = null
+    var cardToken: String? = null
     private var transactionId: String? = null
 
     private var loadJob: Job? = null

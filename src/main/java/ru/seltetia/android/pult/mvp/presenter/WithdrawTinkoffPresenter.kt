@@ -18,16 +18,16 @@ import app.mvp.view.WithdrawView
 @InjectViewState
 class WithdrawTinkoffPresenter : MvpPresenter<WithdrawView>() {
     private val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get()
-    private val apiErrorUtils: ErrorMessageMapper = AppComponentHolder.get().createRouteClient()
+    val apiErrorUtils: ErrorMessageMapper = AppComponentHolder.get().createRouteClient()
     private var smsJob: Job? = null
     private var pollJob: Job? = null
     private var timeoutJob: Job? = null
     private val paymentRepo: DriverBalanceHolder = AppComponentHolder.get().flagProvider.get()
     private var pendingCredentials: Pair<*, *>? = null
-    private var phoneNumber: String? = null
+    var phoneNumber: String? = null
     private var confirmationCode: String? = null
     private var attempts: Int = 0
-    private val history = ArrayList<Any>()
+    val history = ArrayList<Any>()
     private val random: Random = SecureRandom()
 
     fun getApiErrorUtils(): ErrorMessageMapper = apiErrorUtils

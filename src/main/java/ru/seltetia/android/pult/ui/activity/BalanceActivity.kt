@@ -92,7 +92,7 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
     @InjectPresenter
     lateinit var presenter: BalancePresenter
 
-    private lateinit var binding: ActivityBinding
+    lateinit var binding: ActivityBinding
 
     /**
      * These dialog holders stay null until first use. onDestroy dismisses any that exist.

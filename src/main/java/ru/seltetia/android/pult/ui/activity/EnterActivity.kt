@@ -79,9 +79,9 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
     private lateinit var appNotificationController: AppNotificationManager
     private lateinit var appNotificationBuilder: AppNotificationBuilder
 
-    private lateinit var binding: MinimalkasBinding
+    lateinit var binding: MinimalkasBinding
 
-    private lateinit var phoneMaskTextWatcher: PhoneMaskWatcher
+    lateinit var phoneMaskTextWatcher: PhoneMaskWatcher
     private var smsReceiver: SmsRetrieverObserver? = null
     private var progressDialog: LoadingDialog? = null
     private var activationCodeDialog: MessageDialog? = null
@@ -501,15 +501,15 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
         countriesDialog?.setCancelable(false)
     }
 
-    override fun showPhoneChoiceDialog(error: ErrorInfo) {
+    override fun showPhoneChoice(error: ErrorInfo) {
         appNotificationController.show(appNotificationBuilder.build(getString(error.code)))
     }
 
-    override fun showItems(phones: ArrayList<CityDepartmentPhone>) {
+    override fun showItems(phones: ArrayList<*>) {
         showPickerDialog()
         countriesDialog?.also {
             // Sorted before mapping, so only city names are displayed.
-            it.items = phones.sortedWith(EntryComparator(9))
+            it.items = phones.filterIsInstance<CityDepartmentPhone>().sortedWith(EntryComparator(9))
                 .map { p -> TextItem(p.cityName, 6, false) }
         }
         countriesDialog?.adapter?.also {
@@ -531,7 +531,7 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
         appNotificationController.show(appNotificationBuilder.build(getString(error)))
     }
 
-    override fun showResult(title: Int, text: String) {
+    override fun showEnterResult(title: Int, text: String) {
         val dialog = resultDialog
         // The first call creates and shows the dialog. Later calls update it in place and show it
         // only if hidden, so it is never shown twice.
@@ -568,7 +568,7 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
         progressDialog?.dismiss()
     }
 
-    override fun showSettingsLoadProgressStart() {
+    override fun showLoadSettingsProgress() {
         if (progressDialog == null) {
             progressDialog = LoadingDialog(this, null)
         }
@@ -694,6 +694,16 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
             binding.registerButton.visibility =
                 if (!driverApplicationStarted) View.VISIBLE else View.GONE
         }
+    }
+
+    override fun showApplicationSent() {
+        // An application was already sent: registration is no longer offered, the info text is.
+        binding.registerButton.visibility = View.GONE
+        binding.infoText.visibility = View.VISIBLE
+    }
+
+    override fun setErrorText(text: String?) {
+        binding.phoneInputLayout.error = text
     }
 
     override fun clearEnteredLogin() {

@@ -52,7 +52,7 @@ class OrderParkingsActivity : BaseMvpActivity(3), OrderParkingsView {
 	private var errorDialog: MessageDialog? = null
 	private var infoDialog: MessageDialog? = null
 
-	private lateinit var binding: ActivityOrderParkingsBinding
+	lateinit var binding: ActivityOrderParkingsBinding
 
 	override fun showMessage(
 		error: String) {

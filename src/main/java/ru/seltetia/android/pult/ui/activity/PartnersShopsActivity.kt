@@ -64,7 +64,7 @@ class PartnersShopsActivity : BaseMvpActivity(3), EnterViewExtra {
     lateinit var presenter: PartnersShopsPresenter
     lateinit var binding: ActivityShopBinding
 
-    private var adapter: RecordAdapter? = null
+    var adapter: RecordAdapter? = null
 
     private var productDialog: PartnerPaymentHelper? = null
     private var codeDialog: ActivityNewMotivationBinding? = null

@@ -25,7 +25,7 @@ import app.mvp.view.StatusView
  */
 class BookOrderDialog : ExtendedMvpActivity(), StatusView {
 
-    private lateinit var binding: BubbleBinding
+    lateinit var binding: BubbleBinding
 
     @InjectPresenter
     lateinit var presenter: BookOrderPresenter

@@ -35,12 +35,12 @@ import app.dialogs.DialogBuilder
  */
 class ILSOrdersDialog : ExtendedMvpActivity(), ILSOrdersView {
 
-    private lateinit var binding: AddBankCardBinding
+    lateinit var binding: AddBankCardBinding
 
     @InjectPresenter
     lateinit var presenter: ILSOrdersPresenter
 
-    private var adapter: OrderListAdapter? = null
+    var adapter: OrderListAdapter? = null
 
     /**
      * Registered at the end of onCreate and unregistered in onDestroy.

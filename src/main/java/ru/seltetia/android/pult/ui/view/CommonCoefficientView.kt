@@ -24,7 +24,7 @@ constructor(
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs) {
 
-    private val binding: CommentBinding
+    val binding: CommentBinding
 
     init {
         // With this as root and attachToRoot false, the inflated view still gets LinearLayout

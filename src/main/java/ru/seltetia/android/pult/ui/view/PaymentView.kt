@@ -20,7 +20,7 @@ import app.util4.PriceFormatter2
  * payment type as secondary.
  */
 class PaymentView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
-    private val binding: CountViewHolder
+    val binding: CountViewHolder
 
     init {
         val layoutInflater = LayoutInflater.from(context)

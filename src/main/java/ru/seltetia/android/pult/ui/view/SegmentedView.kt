@@ -15,7 +15,7 @@ import widgets.SegmentSelectedListener
 
 class SegmentedView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
-    private var selectedIndex = 0
+    var selectedIndex = 0
     private val textColor: Int
     private val selectedTextColor: Int
     private val selectedBackground: Drawable?
@@ -73,7 +73,7 @@ class SegmentedView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         selectIndex(index, true)
     }
 
-    private fun selectIndex(index: Int, fromUser: Boolean) {
+    fun selectIndex(index: Int, fromUser: Boolean) {
         // Only user clicks are bounds-checked. A programmatic out-of-range index is stored and
         // leaves no item highlighted.
         if (fromUser && (index < 0 || index >= childCount)) return

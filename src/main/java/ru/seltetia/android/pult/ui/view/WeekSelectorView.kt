@@ -21,8 +21,8 @@ class WeekSelectorView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val nextButton: ImageView?
     private val previousButton: ImageView?
 
-    private val dateFormat = SimpleDateFormat("dd MMM yyyy", LocaleUtils.getLocale(context, 2))
-    private val calendar = Calendar.getInstance(LocaleUtils.getLocale(context, 2))
+    private val dateFormat = SimpleDateFormat("dd MMM yyyy", LocaleUtils.getLocale(context))
+    private val calendar = Calendar.getInstance(LocaleUtils.getLocale(context))
     private val weeks = ArrayList<Pair<Calendar, Calendar>>()
 
     private var selectedIndex = -1

@@ -24,11 +24,11 @@ import app.view.orders.LayerCoefficientsView
  */
 @InjectViewState
 class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>() {
-    private val scope: CoroutineScope =
+    val scope: CoroutineScope =
         CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     private var repository: WorkRepository? = null
-    private var active = false
-    private var loadJob: Job? = null
+    var active = false
+    var loadJob: Job? = null
     private var updateJob: Job? = null
     private var loaded = false
 

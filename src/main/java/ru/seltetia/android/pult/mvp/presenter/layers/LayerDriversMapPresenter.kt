@@ -29,7 +29,7 @@ class LayerDriversMapPresenter : MvpPresenter<DriversMapView>() {
     private var lastUpdate = -1L
     private var filterIds = setOf<Int>()
 
-    private var loadJob: Job? = null
+    var loadJob: Job? = null
     private var refreshJob: Job? = null
 
     override fun onFirstViewAttach() {

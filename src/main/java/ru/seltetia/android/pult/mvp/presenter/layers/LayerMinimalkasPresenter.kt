@@ -28,8 +28,8 @@ class LayerMinimalkasPresenter : MvpPresenter<MinimalkasView>() {
     private var repository: WorkRepository? = null
     private var loadJob: Job? = null
     private var date: Calendar = Calendar.getInstance()
-    private var selectedId = -1
-    private var selectedIndex = -1
+    var selectedId = -1
+    var selectedIndex = -1
     private var minimalkas: List<*>? = null
     private var loading = false
     private var visible = false

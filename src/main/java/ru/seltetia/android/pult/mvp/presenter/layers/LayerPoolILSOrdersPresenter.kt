@@ -14,7 +14,7 @@ import app.orders2.HotOrderData
 import app.orders2.OrdersPoolLoader
 import events.BaseEvent
 import ru.seltetia.android.pult.ui.fragment.layers.BaseLayerPresenter
-import ru.seltetia.android.pult.work_data.pools.events.PoolIlsEvent
+import app.model.result.OrdersLoadState as PoolIlsEvent
 import app.shift.ShiftHelper
 import app.driver.settings.InspectionStatus
 import app.driver.settings.InspectionResult as OrdersEventType
@@ -34,15 +34,15 @@ class LayerPoolILSOrdersPresenter : BaseLayerPresenter<HotOrdersView>(), ResultC
      * setOrders and applyFilter can run on different threads. Each of them locks this list for the
      * whole replace or read.
      */
-    private val orders = Collections.synchronizedCollection(ArrayList<Order>())
+    val orders = Collections.synchronizedCollection(ArrayList<Order>())
     private val filteredOrders = ArrayList<Order>()
     private var statusFilter: Set<Any?> = emptySet()
 
     private var poolLoader: ShiftHelper? = null
-    private var loadJob: Job? = null
+    var loadJob: Job? = null
     private var eventJob: Job? = null
 
-    private lateinit var poolILSOrdersLoader: OrdersPoolLoader
+    lateinit var poolILSOrdersLoader: OrdersPoolLoader
 
     override fun onFirstViewAttach() {
         val appComponent = AppComponentHolder.appComponent

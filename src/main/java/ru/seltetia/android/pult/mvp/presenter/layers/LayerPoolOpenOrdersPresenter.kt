@@ -25,14 +25,14 @@ class LayerPoolOpenOrdersPresenter : BaseLayerPresenter<OrdersPoolView>() {
 
     private val tag = "LayerPoolOpenOrdersPresenter"
 
-    private val orders = Collections.synchronizedCollection(ArrayList<Order>())
+    val orders = Collections.synchronizedCollection(ArrayList<Order>())
     private val filteredOrders = ArrayList<Order>()
     private var statusFilter: Set<Any?> = emptySet()
 
     private var loadJob: Job? = null
-    private var eventJob: Job? = null
+    var eventJob: Job? = null
 
-    private lateinit var poolOpenOrdersLoader: PoolOpenOrdersLoader
+    lateinit var poolOpenOrdersLoader: PoolOpenOrdersLoader
     private lateinit var pultSettings: PultSettings
 
     override fun onFirstViewAttach() {

@@ -127,7 +127,7 @@ class FotoapparatActivity : BaseActivity(3) {
         InsetsHelper.setInsetsPaddingListener(binding.root as FrameLayout, InsetsPaddingListener(this, 21))
 
         // The millisecond field keeps timestamps taken within the same second distinct.
-        dateFormat = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS", LocaleUtils.getLocale(this, 2))
+        dateFormat = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS", LocaleUtils.getLocale(this))
 
         // Get file path from intent
         filePath = intent.getStringExtra("EXTRA_FILE_PATH")

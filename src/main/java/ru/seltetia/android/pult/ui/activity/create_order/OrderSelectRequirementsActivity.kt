@@ -33,7 +33,7 @@ class OrderSelectRequirementsActivity : BaseActivity(3) {
 
     //region vars
     private var loadJob: Job? = null
-    private lateinit var binding: QrPayUtils
+    lateinit var binding: QrPayUtils
     private val scope = MainScope()
 
     /**
@@ -42,10 +42,10 @@ class OrderSelectRequirementsActivity : BaseActivity(3) {
      */
     val onlyCanDeleteOptions = FeatureGate.isFeatureEnabled(Feature2.ONLY_CAN_DELETE_OPTIONS_IN_EDIT_ORDER)
 
-    private var adapter: MultiViewAdapter? = null
+    var adapter: MultiViewAdapter? = null
 
-    private var editMode = false
-    private var selectedOptionIds: IntArray? = null
+    var editMode = false
+    var selectedOptionIds: IntArray? = null
 
 
     //endregion

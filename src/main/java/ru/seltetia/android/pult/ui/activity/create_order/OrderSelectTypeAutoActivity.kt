@@ -28,7 +28,7 @@ class OrderSelectTypeAutoActivity : BaseActivity(3) {
 
     val items = ArrayList<Any>()
 
-    private var adapter: SelectionAdapter? = null
+    var adapter: SelectionAdapter? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

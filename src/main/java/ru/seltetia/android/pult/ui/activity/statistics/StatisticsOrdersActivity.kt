@@ -186,7 +186,7 @@ class StatisticsOrdersActivity : BaseMvpActivity(3), StatisticsOrdersView {
 		supportActionBar?.m(true)
 
 
-		val formatSymbols = java.text.DateFormatSymbols(LocaleUtils.getLocale(this, 2))
+		val formatSymbols = java.text.DateFormatSymbols(LocaleUtils.getLocale(this))
 		// shortWeekdays is indexed by Calendar day constants (SUNDAY = 1 … SATURDAY = 7), so it
 		// can take DAY_OF_WEEK directly.
 		days_of_week = formatSymbols.shortWeekdays

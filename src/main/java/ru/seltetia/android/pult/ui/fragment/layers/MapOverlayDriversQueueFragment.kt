@@ -39,7 +39,7 @@ class MapOverlayDriversQueueFragment : MvpBaseFragment(), MapOverlayDroversQueue
 
     private var adapter: SelectionAdapter? = null
 
-    private var isQueueShown: Boolean = false
+    var isQueueShown: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_map_overlay_drivers_queue, container, false)

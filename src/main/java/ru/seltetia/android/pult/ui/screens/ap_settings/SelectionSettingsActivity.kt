@@ -34,7 +34,7 @@ class SelectionSettingsActivity : BaseActivity(3) {
      * Number of settings pages. The LUULUU flavor gets one page and no tab strip; every other
      * flavor gets two.
      */
-    private val tabCount: Int
+    val tabCount: Int
     private lateinit var binding: AddBankCardBinding
     private lateinit var pagerCallback: PageChangeDispatcher
 

@@ -48,9 +48,9 @@ import app.dispatch.DispatcherHolder
 import task.dispatch.LoadingDialog
 
 public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {
-    private lateinit var binding: CloseOrderBinding
+    lateinit var binding: CloseOrderBinding
     private var orderDetailsHelper: EditOrderDialog? = null
-    private var orderDialog: MessageDialog? = null
+    var orderDialog: MessageDialog? = null
     private var imageLoader: MediaCache? = null
     private var busyIndicator: LoadingDialog? = null
     private var retryDialog: MessageDialog? = null

@@ -41,7 +41,7 @@ class MainMessagesFragment : MvpBaseFragment(), MessagesView {
   @InjectPresenter
   lateinit var presenter: MessagesPresenter
   private var toolbar: MaterialToolbar? = null
-  private var viewPager: MViewPager? = null
+  var viewPager: MViewPager? = null
   private var emptyView: View? = null
   private var listContainer: View? = null
   private var rootLayout: ConstraintLayout? = null

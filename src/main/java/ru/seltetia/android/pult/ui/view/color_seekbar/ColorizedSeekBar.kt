@@ -131,7 +131,7 @@ class ColorizedSeekBar(context: Context, attrs: AttributeSet) : View(context, at
             // this cast throws. The listener is never invoked; only the dialog text changes,
             // showing the clamped but unsnapped value followed by "%".
             val activity = (listener as DelegatingCallbacks).delegate as AppSettingsActivity
-            val dialog = activity.confirmDialog
+            val dialog = activity.volumeDialog
             if (dialog != null) {
                 dialog.setMessageText(activity.getString(R.string.float_setup_description) + " " + progressValue + "%")
             }

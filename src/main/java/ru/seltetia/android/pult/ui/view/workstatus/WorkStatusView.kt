@@ -75,7 +75,7 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
      */
     class WorkStatusView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs, 0), WorkStatusRenderer {
 
-    private val views: PoolILSOrdersBinding
+    val views: PoolILSOrdersBinding
     lateinit var workStatusPresenter: WorkStatusPresenter
     lateinit var breakHelper: SyncWorker
     lateinit var workStatusHelper: OrderStatusHelper
@@ -83,11 +83,11 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
     lateinit var apiErrorUtils: ErrorMessageMapper
     lateinit var pultSettings: PultSettings
 
-    private var statusDialog: MessageDialog? = null
-    private var breakDialog: MessageDialog? = null
+    var statusDialog: MessageDialog? = null
+    var breakDialog: MessageDialog? = null
     private var inspectionDialog: MessageDialog? = null
     private var extraDialog: MessageDialog? = null
-    private var workStatusPopup: PickerDialogController? = null
+    var workStatusPopup: PickerDialogController? = null
     private var otherDialog: MessageDialog? = null
     private var otherPopup: PickerDialogController? = null
     private var notOnLineDialog: BalanceDialogHolder? = null
@@ -99,15 +99,15 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
     private var disabledDialog: MessageDialog? = null
     private var dismissed: Boolean = false
     private var job: OrderDetailsJob? = null
-    private var breakJob: Job? = null
+    var breakJob: Job? = null
     private var pendingJob: Job? = null
     private var secondJob: Job? = null
-    private val scope = ScopeFactory.create()
+    val scope = ScopeFactory.create()
 
-    private val greyColor = Color.parseColor("#757575")
-    private val accentColor = ColorResolver.getColor(context, R.color.colorAccent)
+    val greyColor = Color.parseColor("#757575")
+    val accentColor = ColorResolver.getColor(context, R.color.colorAccent)
     private val highlightColor = ColorResolver.getColor(context, R.color.colorHighlight)
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
     init {
         // Inflated without attaching, then added by hand, so the inflated root becomes the only

@@ -55,7 +55,7 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
 
     private lateinit var pultSettings: PultSettings
 
-    private var binding: SettingsBinding? = null
+    var binding: SettingsBinding? = null
 
     private var gruzAdapter: OptionsAdapter? = null
 

@@ -54,10 +54,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
     private  var adapter: OrderListAdapter?=null
-    private lateinit var binding: ScreenBinding
+    lateinit var binding: ScreenBinding
     private var  confirmDialog: MessageDialog? = null
     private var tariffFilterDialog: CarTypeSelectDialog? = null
-    private var tariffChoiceDialog: PickerDialogController? = null
+    var tariffChoiceDialog: PickerDialogController? = null
 
     @InjectPresenter
     lateinit var presenter: PoolILSOrdersPresenter

@@ -21,7 +21,7 @@ import app.orders2.OrdersPoolLoader
 import app.lorvodex.OrderFilter
 import app.dispatch3.OrdersPoolHotView
 import events.BaseEvent
-import ru.seltetia.android.pult.work_data.pools.events.PoolIlsEvent
+import app.model.result.OrdersLoadState as PoolIlsEvent
 import app.settings.AppSettings
 import app.shift.ShiftHelper
 import app.picker.ItemComparator
@@ -33,27 +33,27 @@ import app.settings2.WorkStatusManager
 @InjectViewState
 class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback {
 
-    private var loadJob: Job? = null
+    var loadJob: Job? = null
 
-    private var isLoading = false
+    var isLoading = false
 
     private var eventJob: Job? = null
     private var forceReload = false
-    private val orders = ArrayList<Order>()
+    val orders = ArrayList<Order>()
     private val filteredOrders = ArrayList<Order>()
     private var selectedOrderId: Long = -1
     /**
      * The stored value is used as a position in OrderFilter.values(). A missing or out-of-range
      * value falls back to BY_TIME.
      */
-    private var filter = OrderFilter.values().getOrNull(
+    var filter = OrderFilter.values().getOrNull(
             AppSettings.getInt(
                     "ILS_ORDERS_LAST_FILTER",
                     0)
     ) ?: OrderFilter.BY_TIME
     private var allowedTariffAreaIds: Set<String> = emptySet()
-    private val shiftHelper: ShiftHelper = AppComponentHolder.getAppComponent().estimateProvider.get()
-    private val poolILSOrdersLoader: OrdersPoolLoader = AppComponentHolder.getAppComponent().balanceProvider.get()
+    val shiftHelper: ShiftHelper = AppComponentHolder.getAppComponent().estimateProvider.get()
+    val poolILSOrdersLoader: OrdersPoolLoader = AppComponentHolder.getAppComponent().balanceProvider.get()
 
     override fun onResult(what: InspectionResult) {
         // Only an ILS_HASH result triggers a reload. Other download results are ignored.

@@ -193,9 +193,9 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
         // polling loops.
         if (isInactive(presenter.periodicJob)) {
             presenter.periodicJob = presenter.presenterScope.launchPeriodic(
-                loader = { presenter.reloadOrders() },
-                shiftDuration = 20.toDuration(DurationUnit.SECONDS),
-                periodicDuration = 5.toDuration(DurationUnit.SECONDS)
+                action = { presenter.reloadOrders() },
+                initialDelay = 20.toDuration(DurationUnit.SECONDS),
+                interval = 5.toDuration(DurationUnit.SECONDS)
             )
         }
     }

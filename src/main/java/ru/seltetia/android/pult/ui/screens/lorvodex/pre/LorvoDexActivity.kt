@@ -37,7 +37,7 @@ import work.scheduling.WindowUtils
 
 class LorvoDexActivity : BaseActivity(2) {
     var _binding: ActivityBinding2? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     var pultSettings: PultSettings? = null
     var messageDialog: MessageDialog? = null

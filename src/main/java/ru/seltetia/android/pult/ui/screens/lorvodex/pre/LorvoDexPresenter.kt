@@ -35,22 +35,22 @@ class LorvoDexPresenter
     private var loadJob: Job? = null
     private var periodicJob: Job? = null
 
-    private val tag = "OrdersPoolBookPresenter"
+    val tag = "OrdersPoolBookPresenter"
     private var reload = false
     private val period: Long = 30
-    private var dateSelection = ActivityHelper.defaultDateSelection()
+    var dateSelection = ActivityHelper.defaultDateSelection()
     private var selectedFilters = emptySet<String>()
     // The saved filter index is checked against the enum; a missing or out-of-range value falls
     // back to BY_TIME.
-    private var filter: OrderFilter =
+    var filter: OrderFilter =
         OrderFilter.values().getOrNull(AppSettings.getInt("PRE_ORDERS_LAST_FILTER", 0)) ?: OrderFilter.BY_TIME
 
-    private val orders = arrayListOf<Order>()
+    val orders = arrayListOf<Order>()
     private val filteredOrders = arrayListOf<Order>()
 
     private val counter = AtomicLong()
 
-    private val lorvoDexLoader: OrdersPoolLoader2
+    val lorvoDexLoader: OrdersPoolLoader2
     private val pultSettings: PultSettings
 
     init {

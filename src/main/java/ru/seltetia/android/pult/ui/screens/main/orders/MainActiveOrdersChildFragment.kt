@@ -38,10 +38,10 @@ class MainActiveOrdersChildFragment : MvpBaseFragment(), PayStatusView {
   @InjectPresenter
   lateinit var presenter: MainActiveOrdersChildPresenter
   val requestCode: Int = 124
-  private var ordersAdapter: OrderAdapter? = null
+  var ordersAdapter: OrderAdapter? = null
   private var pendingRefresh = false
   private var errorDialog: MessageDialog? = null
-  private var loadingDialog: RateOrderDialog? = null
+  var loadingDialog: RateOrderDialog? = null
   var binding: ActivityBinding2? = null
   /**
    * The presenter may not be injected yet. pendingRefresh then lets onViewCreated subscribe later.

@@ -1,0 +1,381 @@
+package ru.seltetia.android.pult.ui.screens.orderdetails
+
+import android.os.Bundle
+import android.text.format.DateFormat
+import android.text.format.DateUtils
+import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.address2.AddressEntity
+import app.base.BaseMvpActivity
+import app.dialogs.MessageDialogBuilder
+import app.dialogs.OrderDetailsDialog
+import app.dialogs.OrderEditDialog
+import app.geo2.Point2
+import app.maps.util.OrderStatus
+import app.maps.util.PaymentType
+import app.order.adapter.ItemType
+import app.order.adapter.OrderDetailsAdapter
+import app.order3.Change
+import app.order3.Order
+import app.orderdetails.ActivityDetailsOrderBinding
+import orderdetails.TimerButtonState
+import app.orderdetails.DetailsOrderCancelFunction
+import app.orderdetails.DetailsOrderClickListener
+import app.orderdetails.DetailsOrderCoroutine
+import app.orderdetails.DetailsOrderFunction2
+import app.orderdetails.DetailsOrderItemClickHandler
+import app.orderdetails.OrderDetailsUpdater
+import app.orderdetails.OrderDetailsView
+import app.orders.ExecutingOrdersHelper
+import app.coroutine.PultSettings
+import app.picker.MessageDialog
+import app.util4.AppHelpers
+import app.util4.PriceFormatter2
+import app.util4.Toaster
+import com.bumptech.glide.c_2
+import kotlinx.coroutines.launch
+import moxy.presenter.InjectPresenter
+import moxy.presenterScope
+import ru.seltetia.android.pult.R
+import java.util.Date
+
+/**
+ * Order details screen. Opened with the order under "EXTRA_ORDER"; "EXTRA_SHOW_URGENT_ORDER_DIALOG_IF_NEED"
+ * and "EXTRA_SHOW_NOTE_IN_DIALOG" ask for the urgent-order and note dialogs on first show.
+ */
+class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
+
+    companion object {
+        /**
+         * True from onResume to onPause, so background code knows the screen is in front.
+         */
+        @JvmField
+        var isForeground: Boolean = false
+    }
+
+    @InjectPresenter
+    lateinit var presenter: DetailsOrderPresenter
+
+    lateinit var binding: ActivityDetailsOrderBinding
+    lateinit var executingOrdersHelper: ExecutingOrdersHelper
+    lateinit var pultSettings: PultSettings
+
+    /** The rows under the addresses: order info and payment options share one list. */
+    var detailsAdapter: OrderDetailsAdapter? = null
+    val paymentAdapter: OrderDetailsAdapter?
+        get() = detailsAdapter
+
+    var infoDialog: MessageDialog? = null
+    var orderDetailsDialog: OrderDetailsDialog? = null
+    var editDialog: OrderEditDialog? = null
+
+    var spacingLarge = 0
+    var spacingSmall = 0
+    var oneDpPx = 1
+
+    /** Changes that highlight a row of the list; the others drive the status icon or the addresses. */
+    val changeItemTypes: Map<Change, ItemType> = mapOf(
+        Change.NOTE to ItemType.ORDER_NOTE,
+        Change.PARKING_SUM to ItemType.ADDITIONAL_SERVICES
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The same helpers the presenter was built with.
+        executingOrdersHelper = presenter.executingOrdersHelper
+        pultSettings = presenter.pultSettings
+
+        binding = ActivityDetailsOrderBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        val density = resources.displayMetrics.density
+        spacingLarge = (16 * density + 0.5f).toInt()
+        spacingSmall = (8 * density + 0.5f).toInt()
+        oneDpPx = Math.max(1, (density + 0.5f).toInt())
+
+        val insetsHandler = DetailsOrderFunction2(this, 0)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->
+            insetsHandler.invoke(view, insets)
+            insets
+        }
+
+        val adapter = OrderDetailsAdapter(this)
+        detailsAdapter = adapter
+        binding.recycler.layoutManager = LinearLayoutManager(this)
+        binding.recycler.adapter = adapter
+        // Row clicks go to the payment row handler with the clicked row view.
+        val rowClickHandler = DetailsOrderItemClickHandler(this, 0)
+        binding.recycler.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+            override fun onChildViewAttachedToWindow(view: View) {
+                view.setOnClickListener { rowClickHandler.invoke(it) }
+            }
+
+            override fun onChildViewDetachedFromWindow(view: View) {
+                view.setOnClickListener(null)
+            }
+        })
+
+        binding.viewCloseButton.setOnClickListener(DetailsOrderClickListener(this, 8))
+        binding.firstActionButton.setOnClickListener(DetailsOrderClickListener(this, 2))
+        binding.secondActionButton.setOnClickListener(DetailsOrderClickListener(this, 13))
+        binding.viewBtnUploadDocs.setOnClickListener {
+            showOrderItems(presenter.order.orderId, presenter.orderList)
+        }
+        binding.timerButton.setOnClickListener {
+            presenter.presenterScope.launch { DetailsOrderCoroutine(presenter).toggleTimer() }
+        }
+
+        val order = intent.getParcelableExtra<Order>("EXTRA_ORDER")
+        if (order == null) {
+            finish()
+            return
+        }
+        presenter.order = order
+        if (savedInstanceState == null) {
+            presenter.showPendingPhoto = intent.getBooleanExtra("EXTRA_SHOW_URGENT_ORDER_DIALOG_IF_NEED", false)
+            presenter.showPendingMessage = intent.getBooleanExtra("EXTRA_SHOW_NOTE_IN_DIALOG", false)
+            presenter.showOrderDetails()
+            presenter.reloadOrder(false)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        isForeground = true
+    }
+
+    override fun onPause() {
+        super.onPause()
+        isForeground = false
+    }
+
+    override fun onDestroy() {
+        infoDialog?.dismiss()
+        orderDetailsDialog?.dismiss()
+        editDialog?.dialog?.dismiss()
+        super.onDestroy()
+    }
+
+    /** The price line: a fixed price wins over the running cost. */
+    fun updateOrderPrices(order: Order) {
+        showOrderAmount((if (order.fixedPrice > 0) order.fixedPrice else order.cost).toLong())
+    }
+
+    fun statusLabel(status: OrderStatus): String = getString(
+        when (status) {
+            OrderStatus.ACCEPTED -> R.string.details_order_status_accepted
+            OrderStatus.EXECUTING -> R.string.details_order_status_executing
+            OrderStatus.COMPLETED -> R.string.details_order_status_completed
+            OrderStatus.CANCELED -> R.string.details_order_status_canceled
+        }
+    )
+
+    fun formatPrice(value: Long): String {
+        val formatter = PriceFormatter2(value.toDouble())
+        formatter.showCents = false
+        return formatter.format()
+    }
+
+    fun showInfoDialog(title: Int, message: CharSequence?) {
+        infoDialog?.dismiss()
+        val builder = MessageDialogBuilder(MessageDialog(this), 5)
+        builder.setTitleRes(title)
+        builder.setMessage(message)
+        builder.setPrimaryButton(R.string.close, null)
+        val dialog = builder.buildDialog()
+        infoDialog = dialog
+        dialog?.show()
+    }
+
+    override fun showOrderAmount(total: Long) {
+        binding.amountView.text = getString(R.string.details_order_amount, formatPrice(total))
+    }
+
+    override fun showOrderDiscount(total: Long) {
+        binding.discountView.visibility = if (total > 0) View.VISIBLE else View.GONE
+        binding.discountView.text = getString(R.string.details_order_discount, formatPrice(total))
+    }
+
+    override fun showPriteNiaEditProgress() {
+        binding.loadingProgress.visibility = View.VISIBLE
+        binding.recycler.isEnabled = false
+    }
+
+    override fun showPaidEditProgress() {
+        // Shares its tag with showPriteNiaEditProgress: the edit has finished.
+        binding.loadingProgress.visibility = View.GONE
+        binding.recycler.isEnabled = true
+    }
+
+    override fun showStopWaitingConfirmation() {
+        infoDialog?.dismiss()
+        val builder = MessageDialogBuilder(MessageDialog(this), 5)
+        builder.setTitleRes(R.string.details_order_stop_waiting_title)
+        builder.setMessage(getString(R.string.details_order_stop_waiting_message))
+        builder.setSecondaryButton(R.string.details_order_stop_waiting_yes) {
+            DetailsOrderClickListener(this, 9).onClick(binding.root)
+        }
+        builder.setPrimaryButton(R.string.close, null)
+        val dialog = builder.buildDialog()
+        infoDialog = dialog
+        dialog?.show()
+    }
+
+    override fun setEditable(editable: Boolean) {
+        binding.primaryButton.isEnabled = editable
+        binding.viewBtnUploadDocs.isEnabled = editable
+    }
+
+    override fun showGruzOrderTimer() {
+        binding.timerLayout.visibility = View.VISIBLE
+        binding.timerText.text = getString(R.string.details_order_timer, DateUtils.formatElapsedTime(0))
+        binding.timerButton.visibility = View.GONE
+    }
+
+    override fun showOrderTime(total: Long) {
+        binding.timeView.visibility = View.VISIBLE
+        val date = Date(total)
+        binding.timeView.text = DateFormat.getDateFormat(this).format(date) + " " + DateFormat.getTimeFormat(this).format(date)
+    }
+
+    override fun showOrderStatus(order: Order) {
+        binding.statusView.text = statusLabel(order.status)
+        binding.viewWorkStatus.text = statusLabel(order.status)
+    }
+
+    override fun setProgress(position: Int, total: Int) {
+        binding.orderProgress.visibility = if (total > 0) View.VISIBLE else View.GONE
+        binding.orderProgress.max = total
+        binding.orderProgress.progress = position
+    }
+
+    override fun showPaymentOptions(status: OrderStatus, total: Long, type: PaymentType) {
+        binding.statusView.text = getString(
+            R.string.details_order_status_payment,
+            statusLabel(status),
+            getString(AppHelpers.getPaymentStringRes(type, false))
+        )
+    }
+
+    override fun setPaymentEnabled(enabled: Boolean) {
+        binding.recycler.isEnabled = enabled
+        binding.recycler.alpha = if (enabled) 1f else 0.5f
+    }
+
+    override fun showChoiceWhoCall() {
+        infoDialog?.dismiss()
+        val builder = MessageDialogBuilder(MessageDialog(this), 5)
+        builder.setTitleRes(R.string.call)
+        builder.setMessage(getString(R.string.details_order_who_call_message))
+        builder.setSecondaryButton(R.string.details_order_chat) {
+            DetailsOrderClickListener(this, 13).onClick(binding.secondActionButton)
+        }
+        builder.setPrimaryButton(R.string.close, null)
+        val dialog = builder.buildDialog()
+        infoDialog = dialog
+        dialog?.show()
+    }
+
+    override fun showOrderDetails(order: Order) {
+        orderDetailsDialog?.dismiss()
+        val dialog = OrderDetailsDialog(this)
+        dialog.selectedOrder = order
+        dialog.titleView?.text = "#" + order.orderId
+        dialog.priceView?.text = formatPrice((if (order.fixedPrice > 0) order.fixedPrice else order.cost).toLong())
+        dialog.addressView?.text = order.addresses.filterIsInstance<AddressEntity>()
+            .joinToString("\n") { AppHelpers.formatAddress(it) ?: "" }
+        orderDetailsDialog = dialog
+        dialog.dialogWrapper?.show()
+    }
+
+    override fun showOrderWithFlags(order: Order, crew: Boolean, driver: Boolean) {
+        binding.titleView.text = "#" + order.orderId
+        showOrderStatus(order)
+        OrderDetailsUpdater(this, order, crew, driver).run()
+    }
+
+    override fun showLoadingOrderProgress() {
+        binding.loadingText.visibility = View.GONE
+        binding.loadingProgress.visibility = View.VISIBLE
+    }
+
+    override fun showLoadingOrderMessage() {
+        // Shares its tag with showLoadingOrderProgress: the bar gives way to the text.
+        binding.loadingProgress.visibility = View.GONE
+        binding.loadingText.visibility = View.VISIBLE
+    }
+
+    override fun setExecutingProgress() {
+        binding.primaryButton.hideLoading()
+    }
+
+    override fun showExecutingProgress() {
+        binding.primaryButton.showLoading()
+    }
+
+    override fun showImage(request: c_2) {
+        // The paid waiting state changed: redraw the order with it.
+        binding.loadingProgress.visibility = View.GONE
+        presenter.showOrderDetails()
+    }
+
+    override fun showOrderItems(id: Long, document: List<*>) {
+        val message = if (document.isEmpty()) {
+            getString(R.string.details_order_no_documents)
+        } else {
+            document.joinToString("\n") { "— $it" }
+        }
+        showInfoDialog(R.string.details_order_documents, message)
+    }
+
+    override fun showTitle(request: String) {
+        binding.titleView.text = request
+    }
+
+    override fun showOrderState(request: Point2?) {
+        val address = presenter.order.addresses.firstOrNull() as? AddressEntity
+        val text = address?.let { AppHelpers.formatAddress(it) } ?: request?.toString()
+        showInfoDialog(R.string.details_order_rush, text)
+    }
+
+    override fun setButtonsEnabled(enabled: Boolean) {
+        binding.timerButton.isEnabled = enabled
+        binding.primaryButton.isEnabled = enabled
+        binding.firstActionButton.isEnabled = enabled
+        binding.secondActionButton.isEnabled = enabled
+    }
+
+    override fun showPriteNiaEditDialog() {
+        editDialog?.dialog?.dismiss()
+        val dialog = OrderEditDialog(this, DetailsOrderFunction2(this, 1), DetailsOrderCancelFunction(this, 0))
+        editDialog = dialog
+        dialog.dialog?.show()
+    }
+
+    override fun showOrderStatusInfo(order: Order) {
+        Toaster.show(this, statusLabel(order.status))
+    }
+
+    override fun showCount(value: Int) {
+        binding.countView.visibility = if (value > 0) View.VISIBLE else View.GONE
+        binding.countView.text = getString(R.string.details_order_count, value)
+    }
+
+    override fun showInterval(units: TimerButtonState, interval: Long, metadata: Long) {
+        binding.timerLayout.visibility = View.VISIBLE
+        binding.timerText.text = getString(R.string.details_order_timer, DateUtils.formatElapsedTime(interval))
+        binding.timerButton.visibility = View.VISIBLE
+        binding.timerButton.text = units.toString()
+    }
+
+    override fun showMessage(message: String) {
+        showInfoDialog(R.string.dialog_info_title, message)
+    }
+
+    override fun showOrderDeadline(interval: Long) {
+        binding.deadlineView.visibility = if (interval > 0) View.VISIBLE else View.GONE
+        binding.deadlineView.text = getString(R.string.details_order_deadline, DateUtils.formatElapsedTime(interval))
+    }
+}
