@@ -12,7 +12,7 @@ import app.parser.TsPayloadParser
 import app.dispatch.DispatcherHolder
 import app.styles.StyleAttrs
 import app.support.TaggedAdapter
-import app.update.AppUpdateManagerHolder
+import themes.AppUpdateManagerHolder
 import app.util4.MultiStateCoroutine
 import android.content.Context
 import android.graphics.Paint

@@ -4,7 +4,7 @@ import app.picker.PickerDialogController
 import app.picker.SelectionController
 import withdrawdialog.DialogHolder
 import app.dialogs.PartnerPaymentHelper
-import app.search.StringViewCommand
+import app.registration.SelectCityFragment
 import ru.seltetia.android.pult.ui.activity.ChangePartnerActivity
 import android.text.Editable
 import android.text.TextWatcher
@@ -72,9 +72,9 @@ class FieldTextWatcher(@JvmField val target: Any?, @JvmField val inputType: Int)
             1, 2 -> {
             }
             3 -> {
-                val helper = target as StringViewCommand
-                val listener = helper.adapter
-                listener?.filter(editable?.toString())
+                val helper = target as SelectCityFragment
+                val listener = helper.cityAdapter
+                listener?.applyFilter(editable?.toString())
             }
             4 -> {
                 if (editable != null) {

@@ -28,4 +28,22 @@ object AppUpdateManagerHolder {
         val capabilities = manager.getNetworkCapabilities(network) ?: return false
         return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
     }
+
+    /** The connectivity service, or null without a context. */
+    @JvmStatic
+    fun getManager(context: Context?): ConnectivityManager? =
+        context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+
+    /** True when there is an active network that is connected. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun isReady(manager: ConnectivityManager?): Boolean {
+        if (manager == null) return false
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val network = manager.activeNetwork ?: return false
+            val capabilities = manager.getNetworkCapabilities(network) ?: return false
+            return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        }
+        return manager.activeNetworkInfo?.isConnected == true
+    }
 }

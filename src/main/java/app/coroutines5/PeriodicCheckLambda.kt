@@ -2,7 +2,7 @@ package app.coroutines5
 
 import android.content.Context
 import app.geo.DistanceCalculator
-import app.network.AppUpdateManagerHolder
+import app.connectivity.AppUpdateManagerHolder
 import app.orders.ObserverSingletonAlt
 import app.overlay.views.AppShortcutView
 import app.overlay.views.PriteNiaView

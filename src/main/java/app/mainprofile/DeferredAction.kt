@@ -80,7 +80,7 @@ class DeferredAction(
             val dialog = activity.mapAppDialog
             // A missing dialog or an out-of-range index falls back to the build variant's default
             // provider.
-            val providers = if (dialog != null) helper.getOrNull(dialog.adapter.selectedIndex) else null
+            val providers = if (dialog != null) helper.getOrNull(dialog.adapter.selectedPosition) else null
             val chosen = providers ?: when (BuildVariantConfig.variant) {
                 AppFlavor.JUSGO -> MapProvider.GOOGLE
                 // This variant chooses by the map country of the stored app type; an unrecognised

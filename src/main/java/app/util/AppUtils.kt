@@ -35,7 +35,7 @@ import app.compat.ParcelableCompat
 import app.crypto.CryptoUtils
 import app.data.AppLogger
 import app.data.DataConstants
-import app.dispatch2.EventDispatcher
+import app.events.EventDispatcher
 import androidx.core.graphics.PathParser as PathDataParser
 import app.logging.Logger2 as LogHelper
 import app.maps.util.AppType
@@ -44,7 +44,7 @@ import app.settings.DatabaseHolder
 import app.settings.PendingKey
 import app.settings3.FileGroupConfig
 import app.storage2.EncodedRecord
-import app.update.AppUpdateManagerHolder
+import themes.AppUpdateManagerHolder
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream

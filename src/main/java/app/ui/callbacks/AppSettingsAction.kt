@@ -23,7 +23,7 @@ internal class AppSettingsAction(
             0 -> {
                 // Index 1 stores 1021 and index 2 stores 1020. Any other index, or a missing
                 // dialog, stores 0.
-                val index = activity.previewMessagesDialog?.adapter?.selectedIndex ?: 0
+                val index = activity.previewMessagesDialog?.adapter?.selectedPosition ?: 0
                 AppSettings.setInt(when (index) {
                     1 -> 1021
                     2 -> 1020
@@ -32,7 +32,7 @@ internal class AppSettingsAction(
                 activity.adapter?.refreshItem(settings)
             }
             1 -> {
-                val index = activity.screenModeDialog?.adapter?.selectedIndex ?: -1
+                val index = activity.screenModeDialog?.adapter?.selectedPosition ?: -1
                 // With no selection, nothing is saved and the item is not refreshed.
                 if (index < 0) return
 
@@ -47,7 +47,7 @@ internal class AppSettingsAction(
                 activity.delegate.recreateIfFontScaleChanged()
             }
             2 -> {
-                val index = activity.themeDialog?.adapter?.selectedIndex ?: -1
+                val index = activity.themeDialog?.adapter?.selectedPosition ?: -1
                 if (index < 0) return
 
                 // Index 0 is auto theme. Index n above 0 maps to NightMode[n - 1]. An index past
