@@ -27,7 +27,7 @@ import cachestore.CacheStore
 import clicks.DialogClick
 import closing.CloseResult
 import com.google.firebase.sessions.SessionLifecycleService
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 import dialogs.AppDialog
 import app.picker.LoadingDialog
 import distance.DistanceItem
@@ -85,7 +85,7 @@ import qrpay.QrPayCall
 import qrpay.QrPaySuccess
 import remote.ApiCalls
 import remote.ConfirmOrderCall
-import remote.DriverRepository
+import app.driver.DriverRepository
 import app.orders4.GeozoneRepository
 import app.orders4.InterviewRepository
 import remote.StatisticsCall
@@ -410,7 +410,7 @@ class l_2 private constructor(
                     val message = error?.let {
                         val utils = fragment.apiErrorUtils
                         utils.getMessage(it) ?: utils.getDefaultMessage()
-                    } ?: fragment.apiErrorUtils.getDefaultMessage()
+                    } ?: fragment.apiErrorUtils.getDefaultErrorMessage()
                     val context = fragment.context
                     if (context != null) {
                         Toaster.show(context, message)
@@ -980,8 +980,8 @@ class l_2 private constructor(
                             presenter.viewState.hideProgress()
                             val view = presenter.viewState
                             val error = holdResponse.error
-                            val message = error?.let { presenter.apiErrorUtils.getMessage(it) }
-                                ?: presenter.apiErrorUtils.getDefaultMessage()
+                            val message = error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+                                ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                             view.showError(message)
                             return Unit
                         }
@@ -1013,8 +1013,8 @@ class l_2 private constructor(
                         presenter.viewState.showLogistOnly()
                     } else {
                         val view = presenter.viewState
-                        val message = error?.let { presenter.apiErrorUtils.getMessage(it) }
-                            ?: presenter.apiErrorUtils.getDefaultMessage()
+                        val message = error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+                            ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                         view.showError(message)
                     }
                 }
@@ -1565,7 +1565,7 @@ class l_2 private constructor(
                 // The load error is shown even when no message text is found.
                 var message: String? = null
                 if (error != null) {
-                    message = presenter.apiErrorUtils.getMessage(error)
+                    message = presenter.apiErrorUtils.resolveErrorMessage(error)
                 }
                 if (message != null) {
                     presenter.viewState.showMessage(message)

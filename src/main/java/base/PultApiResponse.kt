@@ -13,4 +13,10 @@ class PultApiResponse(
     @JvmField val error: DefaultError?,
     @JvmField val json: JSONObject?,
     @JvmField val text: String?,
-)
+) {
+    /** The transaction id the request carried ("trans"), so a TCP answer finds its request; null without one. */
+    val transId: Int?
+        get() = json?.takeIf { it.has("trans") }?.optInt("trans")
+
+    fun isSuccess(): Boolean = status == ResponseStatus.OK
+}

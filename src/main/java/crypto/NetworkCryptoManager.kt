@@ -1,8 +1,8 @@
 package crypto
 
-import app.coroutines.SuspendingTaskLambda
 import app.logging.Logger2
 import app.playback.PlaybackController
+import listeners.PlaybackListener
 import app.prefs.AesKeyPrefs
 import app.response.ApiClient
 import java.util.concurrent.TimeUnit
@@ -13,6 +13,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Caches one key set in memory, mirrored in preferences. Encryption is paused for a cooldown after
@@ -22,7 +23,7 @@ class NetworkCryptoManager(
     private val cryptoRepository: ApiClient,
     private val prefs: AesKeyPrefs,
     private val logger: Logger2
-) : PlaybackController<String>(4) {
+) : PlaybackController(4), PlaybackListener {
 
     private var generateKeyJob: Deferred<Boolean>? = null
     private val tag = "NetworkCrypto"
@@ -34,9 +35,9 @@ class NetworkCryptoManager(
      */
     private val keyRefreshInterval = TimeUnit.MINUTES.toMillis(10L)
     private val keyMaxAge = TimeUnit.HOURS.toMillis(12L)
-    private var encKeyId: String? = prefs.key.getStringPreference(AesKeyPrefs.delegatedProperties[0])
-    private var encKey: String? = prefs.keyId.getStringPreference(AesKeyPrefs.delegatedProperties[1])
-    private var aesExpiresAt: Long = prefs.validToTimestamp.getLongPreference(AesKeyPrefs.delegatedProperties[2])
+    private var encKeyId: String? = prefs.aesKey
+    private var encKey: String? = prefs.aesKeyId
+    private var aesExpiresAt: Long = prefs.aesKeyValidToTimestamp
     private var aesEnabled: Boolean = true
     /**
      * Zero means no cooldown is set, so isEncryptionEnabled re-enables encryption at once.
@@ -71,19 +72,16 @@ class NetworkCryptoManager(
 
     public override fun clearKeys() {
         encKeyId = null
-        val e = AesKeyPrefs.delegatedProperties[0]
-        prefs.key.storeString(e, null as String?)
+        prefs.aesKey = null
         encKey = null
-        val f = AesKeyPrefs.delegatedProperties[1]
-        prefs.keyId.storeString(f, null as String?)
-        val g = AesKeyPrefs.delegatedProperties[2]
+        prefs.aesKeyId = null
         // Resetting the expiry to 0 makes hasCredentials report false until a new key is stored.
         aesExpiresAt = 0L
-        prefs.validToTimestamp.storeLong(g, 0L)
+        prefs.aesKeyValidToTimestamp = 0L
         logger.log(tag, "clearAesKey")
     }
 
-    public override suspend fun fetchKey(s: String): Boolean {
+    public override suspend fun fetchKey(s: String?): Boolean {
         // After two failures, reset the counter and pause encryption for a while.
         if (failureCount.get() >= 2) {
             failureCount.set(0)
@@ -97,8 +95,7 @@ class NetworkCryptoManager(
         if (job == null || !job.isActive) {
             val s2 = "generateKey, from $s"
             logger.log(tag, s2)
-            val crypto = SuspendingTaskLambda(this, s, null, 20)
-            val newJob = scope.async(block = crypto)
+            val newJob = scope.async { generateKey(s) }
             generateKeyJob = newJob
         }
         // Every caller awaits the same Deferred, so all get the same result. A failure in the job
@@ -106,11 +103,60 @@ class NetworkCryptoManager(
         return checkNotNull(generateKeyJob).await()
     }
 
+    /**
+     * Agrees a new key with the server and stores it with its id and expiry. An empty answer counts
+     * as not generated; codes -405 to -407 mean the stored key is void, and it is dropped; any other
+     * failure counts towards the cooldown that fetchKey applies.
+     */
+    private suspend fun generateKey(from: String?): Boolean {
+        return try {
+            val exchange = KeyExchange()
+            val result = cryptoRepository.requestKeyExchange(
+                exchange.base.toString(),
+                exchange.modulus.toString(),
+                exchange.publicValue.toString(),
+                from
+            )
+            if (result.isOk) {
+                if (result.payload.isNotEmpty() && result.keyId.isNotEmpty()) {
+                    failureCount.set(0)
+                    val key = exchange.sharedKey(result.payload)
+                    encKeyId = key
+                    prefs.aesKey = key
+                    encKey = result.keyId
+                    prefs.aesKeyId = result.keyId
+                    // The lifetime comes in seconds.
+                    val expiresAt = result.ttl * 1000 + System.currentTimeMillis()
+                    aesExpiresAt = expiresAt
+                    prefs.aesKeyValidToTimestamp = expiresAt
+                    logger.log(tag, "generateKey Ok")
+                    true
+                } else {
+                    false
+                }
+            } else {
+                when (result.code) {
+                    -407, -406, -405 -> clearKeys()
+                    else -> {
+                        logger.log(tag, "generateKey Error")
+                        failureCount.incrementAndGet()
+                    }
+                }
+                false
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            logger.log(tag, "generateKey ${e.message}")
+            false
+        }
+    }
+
     public override fun getKey(): String? {
         return encKeyId
     }
 
-    public override fun getIv(): String? {
+    public override fun getKeyId(): String? {
         return encKey
     }
 

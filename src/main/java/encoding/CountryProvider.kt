@@ -4,7 +4,8 @@ import android.content.Context
 import android.telephony.TelephonyManager
 import app.base.BaseMvpActivity
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
-import coroutines.CoroutineDeferred
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import app.coroutines.CoroutineLauncher
 import coroutines.ErrorContext
 import coroutines.ScopeFactory
@@ -20,12 +21,16 @@ import javax.net.ssl.HttpsURLConnection
 
 object CountryProvider {
     private val scope = ScopeFactory.create(IoDispatcher.instance + ErrorContext())
-    private var job: CoroutineDeferred? = null
+    private var job: Deferred<Any?>? = null
     var cachedCountry: String? = null
     private val primaryLookup = lazy(SwitchedInitializer(3))
     val fallbackLookup = lazy(SwitchedInitializer(4))
 
     private var isCoordinatesResolved: Boolean = false
+
+    /** Whether a lookup has finished, so cachedCountry holds its answer (null when it found none). */
+    val resolved: Boolean
+        get() = isCoordinatesResolved
 
     fun fetchText(urlString: String): String? {
         try {
@@ -96,13 +101,13 @@ object CountryProvider {
         }
         // Same source order as CountryLookupTask kind 0: network ISO, then two IP lookups, then
         // SIM ISO.
-        val launch = CoroutineLauncher.launch(scope) {
+        val launch = scope.async {
             var countryIso: String?
             // Try SIM/Network ISO first
             try {
                 val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 countryIso = tm.networkCountryIso
-                if (countryIso != null && countryIso.length == 2) return@launch countryIso
+                if (countryIso != null && countryIso.length == 2) return@async countryIso
                 // Try SIM ISO as fallback
                 countryIso = tm.simCountryIso
             } catch (e: Exception) {
@@ -114,7 +119,7 @@ object CountryProvider {
                 var json = fetchText("https://ipinfo.io/json")
                 if (json != null && json.length > 0) {
                     var country = JSONObject(json).optString("country")
-                    if (country.length == 2) return@launch country
+                    if (country.length == 2) return@async country
                 }
             } catch (e: Exception) {}
 
@@ -122,11 +127,11 @@ object CountryProvider {
                 var json = fetchText("https://ipapi.co/json/")
                 if (json != null && json.length > 0) {
                     val country = JSONObject(json).optString("country")
-                    if (country.length == 2) return@launch country
+                    if (country.length == 2) return@async country
                 }
             } catch (e: Exception) {}
 
-            return@launch countryIso
+            return@async countryIso
         }
         job = launch
         // The resolved flag is set only after await returns a value.

@@ -1,7 +1,5 @@
 package events
 
-import app.background.BackgroundCollector
-import app.coroutines.CoroutineCollector
 import app.coroutines.PresenterCoroutine
 import app.form.AppHelpers
 import app.scope.AppDispatchers
@@ -9,24 +7,29 @@ import app.coroutines.CoroutineLauncher
 import coroutines.ScopeFactory
 import dispatch.IoDispatcher
 import flow.FlowLauncher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterIsInstance
 
 object EventBus {
     val busScope = ScopeFactory.create(
-        AppHelpers.baseContext(IoDispatcher.instance) + ChoiceField(
-            AppDispatchers.main
-        )
+        AppHelpers.baseContext(IoDispatcher.instance)
     )
 
     val scope = FlowLauncher.create()
 
 
-    fun filterByTag(classifier: String): CoroutineCollector {
-        return CoroutineCollector(CoroutineCollector(scope, OrderEvent::class, 4), classifier, 1)
+    /** The order events, less those that [classifier] published itself; a null one passes all. */
+    fun filterByTag(classifier: String?): Flow<OrderEvent> {
+        return scope.filterIsInstance<OrderEvent>().filter { classifier == null || it.publisherTag != classifier }
     }
 
-    fun events(): BackgroundCollector {
-        return BackgroundCollector(CoroutineCollector(scope, ClientEvent::class, 4), 1)
+    fun events(): Flow<ClientEvent> {
+        return scope.filterIsInstance<ClientEvent>()
     }
+
+    /** The order events for the publisher [tag], as [filterByTag]. */
+    fun events(tag: String) = filterByTag(tag)
 
     fun post(event: BaseEvent) {
         // Returns without waiting for delivery, which runs later in busScope.

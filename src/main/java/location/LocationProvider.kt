@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package location
 
 import android.annotation.SuppressLint
@@ -7,9 +9,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Build
 import android.os.Looper
-import app.background.BackgroundTask
 import app.coroutines.CoroutineCollector
-import app.coroutines.SuspendingTaskLambda
 import app.location.LocationRequestConfig
 import app.location.LocationSource
 import app.scope.AppDispatchers
@@ -20,44 +20,43 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import coroutines.ScopeFactory
 import androidx.core.location.LocationManagerCompat as ProviderCompat
 import dispatch.IoDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import flow.FlowLauncher
 import order.request.RequestFlow
 
 class LocationProvider(context: Context) : LocationSource {
-    internal val scope = ScopeFactory.create(HandlerElement(CoroutineExceptionHandler) + IoDispatcher.instance + LocationContextElement(AppDispatchers.main))
+    internal val scope = ScopeFactory.create(HandlerElement(CoroutineExceptionHandler) + IoDispatcher.instance)
     private val locationManager =
         context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
     private val listeners = ArrayList<RequestFlow>()
     internal var lastLocation: Location? = null
 
     @SuppressLint("MissingPermission")
-    override suspend fun requestUpdates(request: LocationRequestConfig): MutableSharedFlow<Any?> {
+    override suspend fun submitOrder(request: LocationRequestConfig): Flow<Result<Location>> {
         val collector = FlowLauncher.create()
         val listener = LocationUpdateListener(
             this, collector
         )
         // Collection starts before the manager check, so the collector is running on both return
         // paths.
+        // Once a collector has come and the last one has gone, the updates are stopped.
         FlowLauncher.collectIn(
-            CoroutineCollector(
-                BackgroundTask(collector.subscriptionCount, 1),
-                SuspendingTaskLambda(this, listener, collector, null, 2),
-                5
-            ),
+            collector.subscriptionCount.drop(1).onEach { count -> if (count == 0) removeUpdates(listener, collector) },
             scope
         )
         val manager = locationManager
         // Without a location service the caller still gets a flow. It emits a failure after 1000
         // ms, and no listener is registered.
         if (manager == null) {
-            CoroutineLauncher.launch(
-                scope, block = {
+            scope.launch {
                     DelayHelper.delay(1000L)
-                    collector.emit(Result.failure(IllegalStateException("No location service available")))
-                }
-            )
-            return collector
+                    collector.emit(Result.failure<Location>(IllegalStateException("No location service available")))
+            }
+            return collector as Flow<Result<Location>>
         }
 
         // A listener is recorded only when a manager exists. The early-return path adds nothing
@@ -88,20 +87,26 @@ class LocationProvider(context: Context) : LocationSource {
             Looper.getMainLooper()
         )
 
-        return collector
+        return collector as Flow<Result<Location>>
     }
 
     /**
      * Always reports true, without checking any provider or permission state.
      */
-    override suspend fun isEnabled(): Boolean {
+    override suspend fun awaitLastKnownLocation(): Boolean {
         return true
     }
 
-    override fun getLastLocation(): Location? = lastLocation
+    override fun getLocation(): Location? = lastLocation
+
+    /** Unregisters [listener] from the location manager and forgets the request of [flow]. */
+    private fun removeUpdates(listener: LocationUpdateListener, flow: MutableSharedFlow<*>) {
+        locationManager?.removeUpdates(listener)
+        listeners.removeAll { it.flow === flow }
+    }
 
     @SuppressLint("MissingPermission")
-    override suspend fun fetchLastLocation(): Location? {
+    override suspend fun awaitLocation(): Location? {
         // A cached fix, from an update or an earlier fetch, is returned without querying any
         // provider.
         if (lastLocation != null) return lastLocation

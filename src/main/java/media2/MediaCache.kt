@@ -13,7 +13,7 @@ import app.coroutine.ExceptionHandlerElement
 import app.form.AppHelpers
 import app.logging.Logger2
 import app.picker.MessageDialog
-import app.storage.CacheLock
+import diskcache.CacheLock
 import app.support.TaggedAdapter
 import ru.seltetia.android.pult.R
 import java.io.File
@@ -27,6 +27,34 @@ class MediaCache {
     var logger: Any? = null
     var sizeCache: Any? = null
     var diskCache: Any? = null
+
+    /** In the commission details holder: the dialog, which the close button dismisses. */
+    var dialog: Any?
+        get() = context
+        set(value) {
+            context = value
+        }
+
+    /** In the commission details holder: the total price row. */
+    var firstLabel: Any?
+        get() = logger
+        set(value) {
+            logger = value
+        }
+
+    /** In the commission details holder: the commission row. */
+    var secondLabel: Any?
+        get() = sizeCache
+        set(value) {
+            sizeCache = value
+        }
+
+    /** In the commission details holder: the coefficient view. */
+    var coefficientView: Any?
+        get() = diskCache
+        set(value) {
+            diskCache = value
+        }
 
     constructor(context: Context) {
         this.context = context

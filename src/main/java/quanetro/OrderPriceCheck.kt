@@ -73,7 +73,7 @@ class OrderPriceCheck(
         }
         val errMsg = paymentResp.status?.let { errStatus ->
             apiErrorUtils.resolveErrorMessage(errStatus)
-        } ?: apiErrorUtils.getDefaultMessage()
+        } ?: apiErrorUtils.getDefaultErrorMessage()
         // Only this fallback passes no response with the error.
         return TicketResult.Error(errMsg, null)
     }

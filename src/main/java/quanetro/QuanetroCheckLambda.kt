@@ -169,7 +169,7 @@ class QuanetroCheckLambda(
                 // marked for update and the default error is returned.
                 return if (savedWay >= 2) {
                     helper.executingOrdersHelper.markNeedUpdate(2)
-                    val msg = helper.apiErrorUtils.getDefaultMessage()
+                    val msg = helper.apiErrorUtils.getDefaultErrorMessage()
                     return SendResultError(msg)
                 } else {
                     helper.awaitCalculation(order, calculator, savedWay + 1)
@@ -188,7 +188,7 @@ class QuanetroCheckLambda(
             }
             val errMsg = requestResult.status?.let {
                 helper.apiErrorUtils.resolveErrorMessage(it)
-            } ?: helper.apiErrorUtils.getDefaultMessage()
+            } ?: helper.apiErrorUtils.getDefaultErrorMessage()
             return SendResultError(errMsg)
         }
         // EmptyOkResponse leads to another calculation with savedWay + 1.

@@ -38,7 +38,7 @@ class QuanetroSyncCoroutine(private val quanetroHelper: QuanetroHelper) {
         quanetroHelper.lastCalcTimeMs = System.currentTimeMillis()
         locationListener.onLocation(quanetroHelper.gpsLocationProvider.getLocation(), true, false)
         val state = quanetroHelper.calculation
-            ?: return SendResultError(apiErrorUtils.getDefaultMessage())
+            ?: return SendResultError(apiErrorUtils.getDefaultErrorMessage())
         // The calculation must belong to the current order.
         if (order.orderId != state.getOrderId()) {
             return SendResultError(apiErrorUtils.getErrorCodeMessage(ErrorCode.QUANETRO_ORDER_NOT_FOUND))
@@ -62,6 +62,6 @@ class QuanetroSyncCoroutine(private val quanetroHelper: QuanetroHelper) {
         // A retry within the minute skips the initial delay of the calculation.
         val retry = !sent && hasRecentWait
         return quanetroHelper.awaitCalculation(order, state, skipInitialDelay = retry)
-            ?: SendResultError(apiErrorUtils.getDefaultMessage())
+            ?: SendResultError(apiErrorUtils.getDefaultErrorMessage())
     }
 }

@@ -85,7 +85,7 @@ class StateRestoreLambda(
                 }
                 AppUtils.log("QuanetroHelper", "restore_state ERROR")
                 val errStatus = restoreResp.status
-                val errMsg: String = (errStatus?.let { helper.apiErrorUtils.resolveErrorMessage(it) } ?: helper.apiErrorUtils.getDefaultMessage())
+                val errMsg: String = (errStatus?.let { helper.apiErrorUtils.resolveErrorMessage(it) } ?: helper.apiErrorUtils.getDefaultErrorMessage())
                 // The error toast is skipped when this returns null.
                 com.bumptech.glide.c_2.f()?.let { ctx ->
                     Toaster.showError(ctx, errMsg)

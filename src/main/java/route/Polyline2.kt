@@ -1,9 +1,11 @@
 package route
 
+import app.geo2.Point2
+
 /**
- * Points are star-projected, so readers must cast each element.
+ * A zone border on the map: its points in order, and whether it is drawn as closed.
  */
 class Polyline2(
-    val points: List<*>,
+    val points: List<Point2>,
     val closed: Boolean
 )

@@ -5,7 +5,7 @@ import app.error.DefaultError
 import app.state2.ResponseStatus
 
 /** An address search answer: its status, the error it reported and the addresses found. */
-internal class ParseResult(
+class ParseResult(
     @JvmField val status: ResponseStatus,
     @JvmField val error: DefaultError?,
     @JvmField val addresses: List<AddressEntity>,

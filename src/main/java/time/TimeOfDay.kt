@@ -56,6 +56,9 @@ class TimeOfDay : Parcelable {
     val packedTime: Int
         get() = hour * 100 + minute
 
+    val packed: Int
+        get() = packedTime
+
     val isValid: Boolean
         get() = hour != -1 && minute != -1
 

@@ -14,15 +14,25 @@ import app.startup.AndroidUtils
 import app.state2.ErrorState
 import kotlinx.coroutines.withContext
 import response.parse.TimerResponseParser
-import server.DefaultServers
+import app.servers.ServerEndpoints
 import server.ServerManager
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import ru.seltetia.android.pult.application.PultApp
 
 class DriverImageRepository(
     val httpClient: NetworkClient2,
     repositoryArgumentsProvider: DriverInfo,
     val prefs: AvatarPrefs
 ) : ApiResult(repositoryArgumentsProvider) {
+
+    /** The driver's identity that every upload carries. */
+    val repositoryArgs: DriverInfo = repositoryArgumentsProvider
+
+    /** Uploads run here, off the caller's thread; one failing upload leaves the others running. */
+    private val airplaneZone = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     val imageCacheEntry: CachedUrl?
         get() {
@@ -35,14 +45,14 @@ class DriverImageRepository(
             val imageSize = AndroidUtils.dpToPx(100f)
 
             val query = QueryBuilder().apply {
-                putInt("ULC", repositoryArgs.ulc)
+                putInt("ULC", repositoryArgs.getUlcValue())
                 putString("app_n", BuildVariantConfig.appName)
                 putString("type_query", "get_image_driver_pult")
                 putString(
                     "hash",
-                    CryptoUtils.md5Hex(repositoryArgs.id + "YOUR_HASH_SALT")
+                    CryptoUtils.md5Hex(repositoryArgs.getDriverId() + "YOUR_HASH_SALT")
                 )
-                putString("id", repositoryArgs.id)
+                putString("id", repositoryArgs.getDriverId())
                 putString("name", "pult")
                 putString("pass", "YOUR_API_PASSWORD")
                 putInt("w", imageSize)
@@ -64,7 +74,7 @@ class DriverImageRepository(
             val server = ServerManager.withPriorityOffset(
                 ServerManager.serverAddress
                     ?: ServerManager.savedServerAddress()
-                    ?: DefaultServers.fallback()
+                    ?: ServerEndpoints.getDefault()
             )
             val baseUrl = "http://${server.host}:${server.port}"
 
@@ -72,12 +82,12 @@ class DriverImageRepository(
                 .joinTwo(baseUrl, "/api/api_images_taxi_spb.php?")
             val url = "$apiUrl$query"
 
-            val cid = "driverPhoto${repositoryArgs.id}$spDateCounter"
+            val cid = "driverPhoto${repositoryArgs.getDriverId()}$spDateCounter"
 
             return CachedUrl(url, cid)
         }
 
-    suspend fun sendLogs(title: String, logs: String): Any {
+    suspend fun sendLogs(title: String, logs: String): Any? {
         val code = with(repositoryArgs) {
             AppSettings.getString("DRIVER_IMG_CODE", "")
         }
@@ -96,6 +106,6 @@ class DriverImageRepository(
     ) : this(
         httpClient = httpClient,
         repositoryArgumentsProvider = repositoryArgumentsProvider,
-        prefs = AvatarPrefs()
+        prefs = AvatarPrefs(PultApp.appContext)
     )
 }

@@ -12,17 +12,17 @@ class SendLogsLambda(
     private val title: String,
     private val logs: String
 ) {
-    suspend fun send(): Any {
+    suspend fun send(): Any? {
         return MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .apply {
                 val info = repository.repositoryArgs
-                addFormDataPart("ULC", info.ulc.toString())
+                addFormDataPart("ULC", info.getUlcValue().toString())
                 addFormDataPart("app_n", BuildVariantConfig.appName)
                 addFormDataPart("type_query", "upload_device_logs")
                 addFormDataPart("name", "pult")
                 addFormDataPart("pass", "YOUR_API_PASSWORD")
-                addFormDataPart("id", info.id)
+                addFormDataPart("id", info.getDriverId())
                 addFormDataPart("img_code", imgCode)
                 addFormDataPart("title", title)
                 addFormDataPart("logs", logs)
@@ -36,8 +36,8 @@ class SendLogsLambda(
                         .build()
                 )
             }.apply {
-                withRetry(2, 500L)
-                withTimeout(30, TimeUnit.SECONDS)
+                setRetryPolicy(2, 500L)
+                setTimeout(30, TimeUnit.SECONDS)
             }.loadData()
     }
 }

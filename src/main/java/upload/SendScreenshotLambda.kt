@@ -16,12 +16,12 @@ class SendScreenshotLambda(
     private val sessionId: String,
     private val imageFile: File
 ) {
-    suspend fun send(): Any {
+    suspend fun send(): Any? {
         return MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .apply {
                 val info = repository.repositoryArgs
-                addFormDataPart("ULC", info.ulc.toString())
+                addFormDataPart("ULC", info.getUlcValue().toString())
                 addFormDataPart("app_n", BuildVariantConfig.appName)
                 addFormDataPart("type_query", "upload_image_pult_screen")
                 addFormDataPart("name", "pult")
@@ -44,7 +44,7 @@ class SendScreenshotLambda(
                         .build()
                 )
             }.apply {
-                withTimeout(15, TimeUnit.SECONDS)
+                setTimeout(15, TimeUnit.SECONDS)
             }.loadData()
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * Delivery contact and apartment data of an address
  */
-internal data class AddressDeliveryData(
+data class AddressDeliveryData(
     val contactPhoneNumber: String?,
 
     val contactName: String?,

@@ -3,7 +3,7 @@ package app.address2
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class AddressDetails(
+data class AddressDetails(
     val lang: String,
     val highway: String,
     val house: String,

@@ -2,7 +2,7 @@ package app.address2
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.form.AppHelpers
+import app.util4.AppHelpers
 import app.geo2.Point2
 
 data class AddressEntity constructor(

@@ -2,7 +2,7 @@ package app.background
 
 import android.app.Activity
 import app.logging.Logger2
-import app.rawinfo.InstallState
+import app.rawinfo.InstallStateData as InstallState
 import app.rawinfo.RawInfoHolder
 import app.update.AppUpdater
 import app.update.StateUpdateHandler
@@ -40,8 +40,8 @@ class AppUpdateChecker(
     init {
         val internalInstallStateFlow = MutableSharedFlow<InstallState>()
         val updateStateListener = StateUpdateHandler(
-            appUpdateDelegate = appUpdateDelegate,
-            installStateFlow = internalInstallStateFlow,
+            manager = appUpdateDelegate,
+            scope = internalInstallStateFlow,
         )
 
         appUpdateDelegate.appUpdateManager.registerListener(updateStateListener)

@@ -66,7 +66,7 @@ import tgf.platform.messaging.google.MessagingService
 import ticks.Ticker
 import trackers.TrackerLog
 import ui.UiEvent
-import update.InstallProgress
+import app.rawinfo.InstallStateData as InstallProgress
 import androidx.work.Logger as WorkLog
 import zones.ZoneController
 import kotlinx.coroutines.CoroutineScope

@@ -118,6 +118,7 @@ class ServiceFactory(
         )
         13 -> ParkingRepository(
             first.get() as NetworkClient2,
+            DriverUtils,
             second.get() as DriverInfo
         )
         14 -> PaymentRepository(

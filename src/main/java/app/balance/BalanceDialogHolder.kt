@@ -1,6 +1,7 @@
 package app.balance
 
-import app.alert.DialogBuilder
+import app.util4.ErrorMessageMapper
+import pickerbuilder.PickerDialogBuilder as DialogBuilder
 import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Job as JobImpl
@@ -35,6 +36,7 @@ import tgf.pult.design.view.PultButton
  * fits only some constructors, so each cast must match the constructor that built the instance.
  */
 class BalanceDialogHolder {
+    val apiErrorUtils: ErrorMessageMapper = AppComponentHolder.getAppComponent().getApiErrorUtils()
     @JvmField val context: Any?
     @JvmField var filterDialog: Any? = null
     @JvmField val dialogHolder: Any?
@@ -90,7 +92,7 @@ class BalanceDialogHolder {
 
         // a load that is still running is not started again
         val currentJob: Job? = job as JobImpl?
-        if (currentJob != null && currentJob.isActive()) {
+        if (currentJob != null && currentJob.isActive) {
             return
         }
         // The new job is stored so the next call can tell whether it is still active.

@@ -99,7 +99,7 @@ class FieldTextWatcher(@JvmField val target: Any?, @JvmField val inputType: Int)
             else -> {
                 // Any type above 4 clears the error and shows the empty view.
                 val helper = target as PartnerPaymentHelper
-                val layout = helper.inputLayout
+                val layout = helper.amountLayout
                 layout?.setError(null)
 
                 val view = helper.emptyView

@@ -27,6 +27,7 @@ class BankCardHoldManager(
     val logger: Logger2,
     private val pultSettings: PultSettings
 ) {
+    var holdsJob: Job? = null
     private var blockJob: Job? = null
     private var unblockJob: Job? = null
     /**

@@ -74,7 +74,7 @@ class LogoutManager(
                     var progressDialog: LoadingDialog? = null
                     if (ctx is Activity) {
                         progressDialog = LoadingDialog(ctx, null)
-                        progressDialog.showResource(2131953137)
+                        progressDialog.showMessage(2131953137)
                     }
                     // The second call passes alreadyCheckedTerminalExit = true, so it cannot
                     // re-enter this branch. It receives the original nullable context, which again

@@ -1,5 +1,6 @@
 package app.booking
 
+import app.address2.AddressEntity
 import app.geo2.Point2
 import java.util.Calendar
 import utils.MiscUtils
@@ -20,7 +21,7 @@ class Order(
 ) : Cloneable {
 
     constructor(order: app.order3.Order) : this(
-        order.addresses.firstOrNull()?.takeIf { it.isLocationMissing() }?.location,
+        (order.addresses.firstOrNull() as AddressEntity?)?.takeIf { it.hasLocation() }?.location,
         order.orderId,
         order.cityId,
         order.date[Calendar.HOUR_OF_DAY] * 100 + order.date[Calendar.MINUTE],
@@ -29,7 +30,7 @@ class Order(
         order.categoryId ?: 0,
         order.comment,
         order.level,
-        HashSet(order.optionIds),
+        order.optionIds.mapTo(HashSet()) { it.toInt() },
         order.extras?.minutes ?: 0.0,
         order.hasFlag()
     )

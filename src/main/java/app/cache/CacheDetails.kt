@@ -5,4 +5,4 @@ import app.cache2.ApiRequest
 /**
  * Full cache key, including any "_" suffixes, and its TTL in milliseconds.
  */
-class CacheDetails(val key: String, val ttlMillis: Long) : ApiRequest
+class CacheDetails(override val key: String, val ttlMillis: Long) : ApiRequest

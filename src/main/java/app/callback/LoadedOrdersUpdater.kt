@@ -19,7 +19,7 @@ class LoadedOrdersUpdater(
     fun update() {
         if (event is OrderUpdateEvent && event.publisherTag == "PoolOpenLoader") {
             var flag = false
-            val orders = presenter.loaded_orders.map { order ->
+            val orders = presenter.loadedOrders.map { order ->
                 return@map if (order.orderId == event.order.orderId) {
                     flag = true
                     event.order
@@ -30,9 +30,9 @@ class LoadedOrdersUpdater(
             // The list is replaced and redrawn only when some order matched by id; with no match
             // nothing changes and no refresh happens.
             if (flag) {
-                presenter.loaded_orders.clear()
-                presenter.loaded_orders.addAll(orders)
-                presenter.updateOrdersList()
+                presenter.loadedOrders.clear()
+                presenter.loadedOrders.addAll(orders)
+                presenter.updateOrders()
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.firebase.media.LocationTag
-import app.mapcallbacks.OnMapReadyCallback
+import app.maplisteners.PolylineListener as OnMapReadyCallback
 import app.maps.ZoomPosition
 import app.runnables.ScheduleRunnable
 import app.util.AppUtils
@@ -22,7 +22,7 @@ class GasStationsFragment : OrderListFragment(), OnMapReadyCallback {
      * return true. Any other marker returns false and stays unhandled here.
      */
     override fun onMarkerClick(marker: ZoomPosition): Boolean {
-        val locData = marker.tag
+        val locData = marker.sessionToken
         if (locData is LocationTag) {
             // With no attached activity no route opens, but the click is still reported as
             // handled.
@@ -36,7 +36,7 @@ class GasStationsFragment : OrderListFragment(), OnMapReadyCallback {
 
     override fun onSetupViews() {
         hideProgress()
-        getMapAsync(FragmentMapCallback(this, 0))
+        getMapAsync(MarkerLayerAction(this, 0))
         removeMapLoadedListener(this)
     }
 
@@ -44,7 +44,7 @@ class GasStationsFragment : OrderListFragment(), OnMapReadyCallback {
         AppUtils.logFragmentScreen(this, "LayerVervexGazStationsFragment")
         AppUtils.logLayerShown(this)
         activity?.runOnUiThread(ScheduleRunnable(this, 11))
-        addMarkerClickListener(this)
+        addMapLoadedListener(this)
     }
 
     override fun onCreateView(

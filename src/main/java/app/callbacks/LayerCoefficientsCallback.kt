@@ -1,6 +1,7 @@
 package app.callbacks
 
 import app.maps.util.AppType
+import cards.CardType
 import app.maps.util.VehicleType
 import app.settings.AppSettings
 import ru.seltetia.android.pult.mvp.presenter.layers.LayerCoefficientsPresenter
@@ -15,14 +16,14 @@ class LayerCoefficientsCallback(
 ) : (Any) -> Unit {
 
     /**
-     * Position 0 expects an Int and every other position a List<String>. A parameter of another
+     * Position 0 expects an Int and every other position a List<CardType>. A parameter of another
      * type throws ClassCastException.
      */
     override operator fun invoke(param: Any) {
         when (position) {
             0 -> {
                 val decrease = param as Int
-                val presenter = fragment.getPresenter()
+                val presenter = fragment.presenter
                 val vehicleTypes = arrayOf(VehicleType.GRUZ)
                 val appType = AppType.fromName(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN"))
                 // The selection is ignored when the app's vehicle type is GRUZ. An unrecognised
@@ -33,8 +34,8 @@ class LayerCoefficientsCallback(
                 }
             }
             else -> {
-                val list = param as List<String>
-                val presenter = fragment.getPresenter()
+                val list = param as List<CardType>
+                val presenter = fragment.presenter
                 LayerCoefficientsPresenter.coeffTypeList.clear()
                 // An empty selection is treated as selecting every type. The full coeffTypes list
                 // is restored rather than leaving the filter empty.

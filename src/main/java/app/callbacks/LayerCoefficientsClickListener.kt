@@ -19,9 +19,9 @@ class LayerCoefficientsClickListener(
      */
     override fun onClick(view: View) {
         when (position) {
-            0 -> fragment.getPresenter().showIfNotGruz()
+            0 -> fragment.presenter.showIfNotGruz()
             1 -> {
-                val presenter = fragment.getPresenter()
+                val presenter = fragment.presenter
                 // The filter dialog opens only for the coefficients layer type. On other layers
                 // the click is ignored.
                 if (LayerCoefficientsPresenter.layerType == "TYPE_COEFFICIENTS")
@@ -30,7 +30,7 @@ class LayerCoefficientsClickListener(
                         LayerCoefficientsPresenter.coeffTypeList
                     )
             }
-            2 -> fragment.getPresenter().showIfNotGruz()
+            2 -> fragment.presenter.showIfNotGruz()
 
             else -> {
                 fragment.showDecreaseDialog()

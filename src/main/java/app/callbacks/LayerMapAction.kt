@@ -1,5 +1,7 @@
 package app.callbacks
 
+import app.maps.SessionAttachable
+import app.maps.ZoomPosition
 import app.maps.render.MapRenderer
 import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment
 
@@ -13,7 +15,7 @@ class LayerMapAction(
                 val mapInterface = param as MapRenderer
                 // Queued objects are drawn once and then dropped, so a later call does not draw
                 // them again.
-                fragment.listeners.forEach { mapInterface.renderMapObject(it) }
+                fragment.listeners.forEach { mapInterface.renderMapObject(it as SessionAttachable) }
                 fragment.listeners.clear()
             }
 
@@ -29,13 +31,13 @@ class LayerMapAction(
             else -> {
                 val mapInterface = param as MapRenderer
                 // Objects are only shown once the map is zoomed in past the fragment's threshold.
-                val visible = mapInterface.projection.zoom > fragment.defaultZoom
+                val visible = mapInterface.getProjection().zoom > fragment.defaultZoom
                 // Markers change only when visibility flips. At exactly defaultZoom they stay
                 // hidden, because the test is strict.
                 if (visible != fragment.enabled) {
                     fragment.enabled = visible
                     fragment.listeners.forEach {
-                        mapInterface.updateMarker(it, visibleFlag = if (visible) 1f else 0f)
+                        mapInterface.updateMarker(it as ZoomPosition, alpha = if (visible) 1f else 0f)
                     }
                 }
             }

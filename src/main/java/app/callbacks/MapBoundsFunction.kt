@@ -49,10 +49,10 @@ class MapBoundsFunction : (Any, Any) -> Unit {
                     val builder = LatLngBoundsBuilder()
                     // The latitude range starts empty (min +∞, max −∞), so the first point sets
                     // both ends. For example, points at 55.7 and 55.8 give min 55.7 and max 55.8.
-                    builder.minLatitude = Double.POSITIVE_INFINITY
-                    builder.maxLatitude = Double.NEGATIVE_INFINITY
-                    builder.westLongitude = Double.NaN
-                    builder.eastLongitude = Double.NaN
+                    builder.south = Double.POSITIVE_INFINITY
+                    builder.north = Double.NEGATIVE_INFINITY
+                    builder.west = Double.NaN
+                    builder.east = Double.NaN
                     builder.includeAll(points)
                     val bounds = builder.build()
                     // The dimension resource is in pixels and is truncated to Int for the padding.
@@ -67,10 +67,10 @@ class MapBoundsFunction : (Any, Any) -> Unit {
                 val height = height as Int
                 if (width > 0 && height > 0) {
                     val builder = LatLngBoundsBuilder()
-                    builder.minLatitude = Double.POSITIVE_INFINITY
-                    builder.maxLatitude = Double.NEGATIVE_INFINITY
-                    builder.westLongitude = Double.NaN
-                    builder.eastLongitude = Double.NaN
+                    builder.south = Double.POSITIVE_INFINITY
+                    builder.north = Double.NEGATIVE_INFINITY
+                    builder.west = Double.NaN
+                    builder.east = Double.NaN
                     builder.includeAll(points)
                     val bounds = builder.build()
                     val padding = fragment.requireContext().resources.getDimension(R.dimen.list_default_offset).toInt()
@@ -84,10 +84,10 @@ class MapBoundsFunction : (Any, Any) -> Unit {
                 val height = height as Int
                 if (width > 0 && height > 0) {
                     val builder = LatLngBoundsBuilder()
-                    builder.minLatitude = Double.POSITIVE_INFINITY
-                    builder.maxLatitude = Double.NEGATIVE_INFINITY
-                    builder.westLongitude = Double.NaN
-                    builder.eastLongitude = Double.NaN
+                    builder.south = Double.POSITIVE_INFINITY
+                    builder.north = Double.NEGATIVE_INFINITY
+                    builder.west = Double.NaN
+                    builder.east = Double.NaN
                     builder.includeAll(points)
                     val bounds = builder.build()
                     val padding = fragment.requireContext().resources.getDimension(R.dimen.list_default_offset).toInt()
@@ -106,10 +106,10 @@ class MapBoundsFunction : (Any, Any) -> Unit {
                 // the camera centres on the first point, and with no points it does not move.
                 val update = if (width > 0 && height > 0 && points.size > 1) {
                     val builder = LatLngBoundsBuilder()
-                    builder.minLatitude = Double.POSITIVE_INFINITY
-                    builder.maxLatitude = Double.NEGATIVE_INFINITY
-                    builder.westLongitude = Double.NaN
-                    builder.eastLongitude = Double.NaN
+                    builder.south = Double.POSITIVE_INFINITY
+                    builder.north = Double.NEGATIVE_INFINITY
+                    builder.west = Double.NaN
+                    builder.east = Double.NaN
                     builder.includeAll(points)
                     val bounds = builder.build()
                     // 30dp converted to pixels and rounded to the nearest integer. Density 2.0

@@ -3,12 +3,13 @@ package app.callbacks
 import android.graphics.BitmapFactory
 import android.util.Size
 import app.utils.AppUtils
-import geo.GeoPoint
+import app.geo2.Point2
 import app.firebase.media.LocationTag
 import app.location4.LocationTracker
 import app.maps.LatLngBoundsBuilder
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.NewLatLngBoundsWithSize
+import app.maps.ZoomPosition
 import app.anchors.Anchor2
 import app.maps.render.MapRenderer
 import utils.MiscUtils
@@ -26,7 +27,7 @@ class MarkerLayerAction(
             0 -> {
                 // Queued markers are drawn once and then dropped, so a later call does not draw
                 // them again.
-                owner.markers.forEach { map.drawMarker(it) }
+                owner.markers.forEach { map.drawMarker(it as ZoomPosition) }
                 owner.markers.clear()
             }
 
@@ -40,8 +41,8 @@ class MarkerLayerAction(
                 bounds.north = Double.NEGATIVE_INFINITY
                 bounds.west = Double.NaN
                 bounds.east = Double.NaN
-                val entries = CityLocations.addressPoints
-                var point: GeoPoint
+                val entries = CityLocations.addressPoints as ArrayList<Pair<String, Point2>>
+                var point: Point2
                 for (entry in entries) {
                     val marker = map.createMarker(
                         MarkerOptions2(

@@ -1,6 +1,7 @@
 package app.callbacks
 
 import android.graphics.Bitmap
+import app.order.adapter.ItemInfo
 import android.os.Handler
 import android.os.Message
 import app.common2.DocumentFolder
@@ -112,7 +113,7 @@ class MessageRouter(
                 val presenter = target as MainProfilePresenter
                 // Messages with any other what value are ignored for this category.
                 if (msg.what == presenter.updateBadgeWhat) {
-                    val map = msg.obj as? HashMap<String, Boolean>
+                    val map = msg.obj as? HashMap<ItemInfo, Boolean>
                     if (map != null) {
                         presenter.updateState((presenter.currentState() as MainProfileViewState).copy(badges = map))
                     }

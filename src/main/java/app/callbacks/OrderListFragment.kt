@@ -3,7 +3,7 @@ package app.callbacks
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.dialogs.OrdersListController
 import app.dispatch2.TaskDispatcher
 import app.mapevents.MapTouchListener

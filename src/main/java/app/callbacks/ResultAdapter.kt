@@ -1,10 +1,10 @@
 package app.callbacks
 
 import android.os.Handler
-import app.firebase.ScheduleRunnable
+import tasks.ScheduleRunnable
 import app.coroutines3.LoginType
-import app.results.CallbackResult
-import app.results.ResultCallback
+import com.google.android.material.tabs.TabLayout.OnTabSelectedListener as ResultCallback
+import com.google.android.material.tabs.TabLayout.Tab as CallbackResult
 import com.google.android.material.tabs.TabLayout
 import ru.seltetia.android.pult.ui.activity.EnterActivity
 import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment
@@ -13,7 +13,7 @@ class ResultAdapter(
     private val owner: Any,
     private val kind: Int,
 ) : ResultCallback {
-    override fun onResult(result: CallbackResult?) {
+    override fun onTabSelected(result: CallbackResult?) {
         when (kind) {
             0 -> {
                 val fragment = owner as LayerMinimalkasFragment
@@ -32,4 +32,10 @@ class ResultAdapter(
             }
         }
     }
+
+    /** Only a newly selected tab counts; leaving a tab needs no update. */
+    override fun onTabUnselected(tab: CallbackResult?) = Unit
+
+    /** Selecting the current tab again changes nothing, so it needs no update either. */
+    override fun onTabReselected(tab: CallbackResult?) = Unit
 }

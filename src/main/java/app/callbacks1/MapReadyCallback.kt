@@ -26,7 +26,7 @@ class MapReadyCallback(private val target: Any, private val mode: Int) : Functio
                 val mapController = DgisMapController((target as MapHolder).holder as CustomMapView, dgisMap)
                 ((target as MapHolder).holder as CustomMapView).setMapTapCallback(mapController)
                 ((target as MapHolder).holder as CustomMapView).setMapLongTapCallback(mapController)
-                ((target as MapHolder).holder as CustomMapView).setMapDragCallback(mapController)
+                ((target as MapHolder).holder as CustomMapView).mapDragCallback = mapController
                 (target as MapHolder).extra = mapController
 
                 // Callbacks queued before the map was ready run once under the list lock, then are

@@ -5,11 +5,11 @@ import android.graphics.Bitmap
 import android.support.v4.media.session.b_2
 import androidx.core.view.children
 import app.anchors.Anchor2
-import app.animation.CameraAnimation
-import app.camera.BooleanPreferenceDelegate
+import app.mapanimation.CameraAnimations as CameraAnimation
+import app.map7.DgisMapProjection
 import app.maputil.MapConverters
 import app.mapfactory.MapObjectFactory
-import app.generators.Generator
+import app.tiles.Generator
 import app.geo2.Point2
 import app.listeners.CameraAnimateListener
 import app.listeners.CameraMoveListener
@@ -27,7 +27,7 @@ import app.map5.MarkerCollectionHolder
 import app.map5.PaddingsUpdater
 import app.map5.PolygonCollectionHolder
 import app.mapobjects.CameraListener
-import app.mapobjects.MapEventListener
+import app.markers.MapEventListener
 import app.maps.MapCameraPosition
 import app.maps.CameraPositionParcel
 import app.maps.MapCameraUpdateInfo
@@ -43,7 +43,7 @@ import app.maps.ZoomPosition
 import app.maps.render.MapRenderer
 import app.maps.util.DefaultCodecCallbacks
 import app.mapview.MapProvider
-import app.markers.MarkerHolder
+import app.dgismap.DgisMarker as MarkerHolder
 import app.nav.ActivityBinding2
 import app.translate2.EventListener
 import app.ui2.PushPreviewDialog
@@ -78,7 +78,7 @@ class DgisMapController(
     private val dgisMap: Map
 ) : MapRenderer(), PointListener, MapLongTapListener, DragListener {
 
-    override fun addListener(generator: Generator) {}
+    override fun setTileSource(generator: Generator) {}
 
     /**
      * One handler backs the object collection and all three camera listeners, so every map object
@@ -102,7 +102,7 @@ class DgisMapController(
     private val paddingController = DgisPaddingsController(dgisMap)
     private val cameraController = MapCameraController(dgisMap, paddingController)
     
-    val projectionController = BooleanPreferenceDelegate(mapView, dgisMap, paddingController)
+    val projectionController = DgisMapProjection(mapView, dgisMap, paddingController)
     
     private val markerManager = MarkerCollectionHolder(objectCollection, 0)
     private val overlayManager = DefaultCodecCallbacks()
@@ -118,15 +118,15 @@ class DgisMapController(
     private val circleManager = CircleCollectionHolder(circleCameraListener, 0)
 
     override fun addOverlay(listener: CameraStateListener) {
-        cameraController.cameraStateListener = listener
+        cameraController.idleListener = listener
     }
 
     override fun removeOverlay(listener: CameraAnimateListener) {
-        cameraController.cameraAnimateListener = listener
+        cameraController.positionListener = listener
     }
 
     override fun setInfoListener(listener: CameraMoveListener) {
-        cameraController.cameraMoveListener = listener
+        cameraController.moveListener = listener
     }
 
     override fun applyOverlay(listener: MarkerClickListener) {
@@ -288,7 +288,7 @@ class DgisMapController(
      * Anything that is not a MarkerHolder is ignored. A null argument leaves that property
      * unchanged, so callers can update one field at a time.
      */
-    override fun addMarker2(externalMarker: ZoomPosition, position: Point2?, rotation: Float?,
+    override fun updateMarker(externalMarker: ZoomPosition, position: Point2?, rotation: Float?,
         anchor: Anchor2?, alpha: Float?, icon: Bitmap?) {
         if (externalMarker !is MarkerHolder) return
 
@@ -333,15 +333,15 @@ class DgisMapController(
         )
     }
 
-    override fun getUiSettings2(): MapProvider = MapProvider._2Gis
+    override fun getProvider(): MapProvider = MapProvider._2Gis
 
     override fun getCameraPosition(): Paddings = paddingController.padding2
 
-    override fun getProjection(): MapCameraPosition? = cameraController.cameraState
+    override fun getProjection(): MapCameraPosition = cameraController.getCameraPosition()
 
-    override fun getMapController(): Projection2 = projectionController.projection
+    override val mapController: Projection2 get() = projectionController.getProjection()
 
-    override fun getNativeMap(): Any = dgisMap
+    override val nativeMap: Any get() = dgisMap
 
     /**
      * The argument is removed from the circle collection only.
@@ -370,19 +370,19 @@ class DgisMapController(
      */
     override fun createCircle(polygonOptions: PolygonOptions2): MapPolygon {
         val collection = polygonManager.polygonCollection
-        val newPolygon = (collection.mapObjects.factory as MapObjectFactory).addPolygon(polygonOptions)
-        collection.items.add(newPolygon)
+        val newPolygon = (collection.manager.factory as MapObjectFactory).addPolygon(polygonOptions)
+        collection.objects.add(newPolygon)
         // Запоминаем, какой коллекции принадлежит объект
-        (collection.registry.ownerByObject as HashMap<Any, Any>).put(newPolygon, collection)
+        (collection.manager.allObjects as HashMap<Any, Any>).put(newPolygon, collection)
         return newPolygon
     }
 
     override fun createMarker(marker: MarkerOptions2): ZoomPosition {
         val collection = markerManager.markerCollection
-        val newMarker = (collection.mapObjects.factory as MapObjectFactory).addMarker(marker)
-        collection.items.add(newMarker)
+        val newMarker = checkNotNull((collection.manager.factory as MapObjectFactory).addMarker(marker))
+        collection.objects.add(newMarker)
         // Запоминаем, какой коллекции принадлежит объект
-        (collection.registry.ownerByObject as HashMap<Any, Any>).put(newMarker, collection)
+        (collection.manager.allObjects as HashMap<Any, Any>).put(newMarker, collection)
         return newMarker
     }
 
@@ -424,13 +424,13 @@ class DgisMapController(
      * set when either completion handler runs.
      */
     override fun moveCamera(cameraUpdate: b_2) {
-        cameraController.pendingCameraUpdate = MapCameraUpdateInfo(cameraUpdate, CameraUpdateType.ANIMATE)
+        cameraController.lastCameraUpdate = MapCameraUpdateInfo(cameraUpdate, CameraUpdateType.ANIMATE)
         val map = cameraController.map
         val targetPosition = cameraController.computeTargetPosition(map.camera.position, cameraUpdate)
         map.camera.move(
             targetPosition,
-            CameraAnimation.type,
-            CameraAnimation.duration
+            CameraAnimation.MOVE_ANIMATION,
+            CameraAnimation.MOVE_DURATION
         ).onComplete(
             CameraEventHandler(cameraController, 2),
             CameraEventHandler(cameraController, 3)
@@ -459,14 +459,26 @@ class DgisMapController(
     }
 
     override fun animateCamera(cameraUpdate: b_2) {
-        cameraController.applyCameraUpdate(cameraUpdate)
+        cameraController.moveCamera(cameraUpdate)
+    }
+
+    /**
+     * Called when the map view is destroyed: the camera channel connections are closed and the
+     * traffic source, if one was added, is removed from the map.
+     */
+    fun onDestroy() {
+        for (subscription in cameraController.subscriptions) {
+            (subscription as? AutoCloseable)?.close()
+        }
+        cameraController.subscriptions.clear()
+        setMyLocationEnabled(false)
     }
 
     override fun onTap(point: ScreenPoint) {
         touchHandler.onTap(point)
     }
 
-    override fun getLocationSource(): CameraPositionParcel = projectionController.cameraParcel()
+    override val locationSource: CameraPositionParcel get() = projectionController.getBounds()
 
     override fun onDragBegin(data: DragBeginData) {
         touchHandler.onDragBegin(data)

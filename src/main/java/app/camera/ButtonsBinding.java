@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.ordercard.OrderContentBinding;
+import app.playback.PlaybackController;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 import ru.seltetia.android.pult.R;
@@ -40,7 +41,7 @@ public final class ButtonsBinding implements ReadWriteProperty<Object, Set<Strin
 
     public Object second;
 
-    private final Object controller;
+    private final PlaybackController controller;
 
     private final String name;
 
@@ -72,23 +73,15 @@ public final class ButtonsBinding implements ReadWriteProperty<Object, Set<Strin
     }
 
     /** The string set stored under name in the controller's preferences. */
-    public ButtonsBinding(Object controller, String name) {
+    public ButtonsBinding(PlaybackController controller, String name) {
         this.kind = 0;
         this.controller = controller;
         this.name = name;
     }
 
-    /**
-     * The controller (a PlaybackController opened on a preferences file) keeps its preferences in
-     * its public state field. It is read by name, so this class does not depend on the
-     * controller's own dependencies.
-     */
+    /** The preferences file the controller was opened on. */
     private SharedPreferences preferences() {
-        try {
-            return (SharedPreferences) controller.getClass().getField("state").get(controller);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("No preferences in " + controller, e);
-        }
+        return controller.getPreferences();
     }
 
     /** The stored set (a copy), or null when nothing is stored under the name. */

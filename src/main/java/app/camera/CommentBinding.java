@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 
+import app.playback.PlaybackController;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 import ru.seltetia.android.pult.R;
@@ -37,7 +38,7 @@ public final class CommentBinding implements ReadWriteProperty<Object, Long> {
 
     public BigDecimal longitude;
 
-    private final Object controller;
+    private final PlaybackController controller;
 
     private final String name;
 
@@ -60,23 +61,15 @@ public final class CommentBinding implements ReadWriteProperty<Object, Long> {
     }
 
     /** The time stored under name in the controller's preferences. */
-    public CommentBinding(Object controller, String name) {
+    public CommentBinding(PlaybackController controller, String name) {
         this.kind = 0;
         this.controller = controller;
         this.name = name;
     }
 
-    /**
-     * The controller (a PlaybackController opened on a preferences file) keeps its preferences in
-     * its public state field. It is read by name, so this class does not depend on the
-     * controller's own dependencies.
-     */
+    /** The preferences file the controller was opened on. */
     private SharedPreferences preferences() {
-        try {
-            return (SharedPreferences) controller.getClass().getField("state").get(controller);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("No preferences in " + controller, e);
-        }
+        return controller.getPreferences();
     }
 
     @Override

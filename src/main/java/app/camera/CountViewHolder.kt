@@ -80,14 +80,14 @@ import parsing.TimestampAdjuster
 import app.ui.PermissionRequestCallback as PermissionCallback
 import app.ui.GrantedPermissionResult as PermissionsGranted
 import androidx.core.content.ContextCompat
-import app.ui.ConditionProvider2
+import app.ui.ConditionProvider
 import pipeline.CaptureError
 import pipeline.CaptureTask
 import pipeline.PipelineSettings
 import pipeline.RequestState
 import pool.LinkedEntry
 import pool.Poolable
-import prefs.PreferenceStore
+import app.playback.PlaybackController as PreferenceStore
 import reactive.MaybeResultObserver
 import reactive.SingleResultObserver
 import readers.ProgramMapReader
@@ -281,7 +281,7 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
             }
             // The first permission that is not granted starts one request for the whole array, not
             // just for that permission.
-            return suspendCancellableCoroutine<ConditionProvider2> { continuation ->
+            return suspendCancellableCoroutine<ConditionProvider> { continuation ->
                 if (permissions.size == 1) {
                     // first serves a single-permission request and second an array request, as
                     // built by the two-activity constructor.

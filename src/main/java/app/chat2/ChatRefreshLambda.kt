@@ -18,13 +18,13 @@ internal class ChatRefreshLambda(
             1 -> {
                 owner.presenter.viewState.hideLoadingProgress()
                 owner.presenter.viewState.showInputText()
-                owner.presenter.showMessages(owner.messagesById.values.toList(), true, false)
+                owner.presenter.showOrders(owner.messagesById.values.toList(), true, false)
             }
             2 -> {
-                    owner.presenter.showError(ChatError.CHAT_UNAVAILABLE)
+                    owner.presenter.handleError(ChatError.CHAT_UNAVAILABLE)
             }
             else -> {
-                owner.presenter.showMessages(owner.messagesById.values.toList(), false, false)
+                owner.presenter.showOrders(owner.messagesById.values.toList(), false, false)
             }
         }
     }

@@ -14,6 +14,7 @@ import app.coroutine3.OrderSyncer
 import app.coroutines.CoroutineCollector
 import app.dispatch.DispatcherHolder
 import app.entries.ChatContentType
+import app.entries.ChatType
 import app.entries.ContentType
 import app.entries.HistoryItem
 import app.entries.ImageItem
@@ -21,7 +22,7 @@ import app.entries.ItemOwner
 import app.entries.LocationItem
 import app.entries.MessageStatus
 import app.entries.TextItem
-import geo.GeoPoint
+import app.geo2.Point2
 import app.tcp2.TcpClient
 import app.util.AppUtils
 import app.util2.PeriodicLaunchers
@@ -48,9 +49,17 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
 
 
     val logTag = "TKChat"
+
+    /** The chat screen's presenter; the same as [ui]. */
+    val presenter: ChatPresenter
+        get() = ui
+
+    /** The chat's type: the client or the logist chat, as [tkChatType] says. */
+    val chatType: ChatType
+        get() = ChatType.valueOf(tkChatType.name)
     val messages = ArrayList<HistoryItem>()
 
-    protected val pendingIds = HashSet<Long>()
+    val pendingIds = HashSet<Long>()
     var lastMessageId: Long = -1L
 
     var connected = false
@@ -61,7 +70,7 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
     /**
      * Only text items carry these flags; other item types are left unchanged.
      */
-    override fun resetPendingFlags() {
+    override fun resetState() {
         for (message in messages) {
             if (message is TextItem) {
                 message.starred = false
@@ -78,7 +87,7 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
         return messages
     }
 
-    override fun onFileReceived(id: Long, fileId: String) {
+    override fun download(id: Long, fileId: String) {
 
     }
 
@@ -97,12 +106,12 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
             MessageStatus.SENDING
         )
         messages.add(displayMessage)
-        ui.addMessage(displayMessage)
+        ui.appendMessage(displayMessage)
         persistMessage(ts, text, ContentType.TEXT)
         return true
     }
 
-    override fun sendAttachment(context: ChatActivity, uri: Uri): Boolean {
+    override fun sendUri(context: ChatActivity, uri: Uri): Boolean {
         return false
     }
 
@@ -110,7 +119,7 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
         loadHistory()
     }
 
-    override fun getChatKey(): String {
+    override fun getName2(): String {
         // the first chat type is keyed by its order id as well
         return when (tkChatType.ordinal) {
             0 -> "${tkChatType.name}_oid_$chatId"
@@ -136,11 +145,11 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
             else if (messageToDelete is LocationItem)
                 sendLocation(messageToDelete.location)
             else if (messageToDelete is ImageItem && messageToDelete.imageFile != null)
-                sendImage(messageToDelete.imageFile, messageToDelete.getImage())
+                sendImageFile(messageToDelete.imageFile, messageToDelete.getImage())
         }
     }
 
-    override fun sendImage(file: File, bitmap: Bitmap?): Boolean {
+    override fun sendImageFile(file: File, bitmap: Bitmap?): Boolean {
         val imageBytes = file.readBytes()
         // A decode runs only when no bitmap is passed; BitmapFactory returns null for undecodable
         // bytes.
@@ -159,7 +168,7 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
         return true
     }
 
-    override fun sendLocation(location: GeoPoint): Boolean {
+    override fun sendLocation(location: Point2): Boolean {
         // For example, 55.75 and 37.62 give "55.75,37.62".
         val locationText = "${location.xCoord},${location.yCoord}"
         val ts = System.currentTimeMillis()
@@ -171,7 +180,7 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
             MessageStatus.SENDING
         )
         messages.add(displayMessage)
-        ui.addMessage(displayMessage)
+        ui.appendMessage(displayMessage)
 
         persistMessage(ts, locationText, ContentType.LOCATION)
         return true
@@ -190,7 +199,7 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
                     displayMessage.setTimestamp(newTimeStamp)
                 }
 
-                ui.updateMessage(displayMessage)
+                ui.showNewMessage(displayMessage)
             }
         }
     }

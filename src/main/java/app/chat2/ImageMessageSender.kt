@@ -13,7 +13,7 @@ class ImageMessageSender(@JvmField val chatSession: ChatSession,
 	override fun run()
 	{
 		chatSession.messages.add(message)
-		chatSession.presenter.addMessage(message)
+		chatSession.presenter.appendMessage(message)
 		chatSession.persistMessage(timestamp,
 								   Base64.encodeToString(data, Base64.NO_WRAP),
 								   ContentType.IMAGE)

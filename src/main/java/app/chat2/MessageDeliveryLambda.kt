@@ -13,9 +13,9 @@ internal class MessageDeliveryLambda(
         when(caseIndex){
             // Cases 0 and 1 update an item already in the view; the others add it.
             0, 1 -> (owner.presenter.viewState as ChatView).setMessage(message)
-            2 -> owner.presenter.addMessage(message)
+            2 -> owner.presenter.appendMessage(message)
             else -> {
-                    owner.presenter.addMessage(message)
+                    owner.presenter.appendMessage(message)
             }
         }
     }

@@ -16,7 +16,7 @@ class NewMessagesCheck(private val chatSession: ChatSession)
 			val pendingIds = pendingIds
 			val presenter = presenter
 			
-			if (enabled) presenter.showInitialLoading()
+			if (enabled) presenter.showLoadingState()
 			
 			lastMessageId = System.currentTimeMillis()
 			
@@ -25,7 +25,7 @@ class NewMessagesCheck(private val chatSession: ChatSession)
 			// Chat type ordinal 0 is the client chat, 1 the logist chat
 			val reply = when (chatType.ordinal)
 			{
-				0    -> repository.getClientHistory(ChatPresenter.chatId, lastSyncTime)
+				0    -> repository.getClientHistory(ChatPresenter.pendingChatId, lastSyncTime)
 				1    -> repository.getLogistHistory(lastSyncTime)
 				else -> throw NoWhenBranchMatchedException()
 			}
@@ -35,7 +35,7 @@ class NewMessagesCheck(private val chatSession: ChatSession)
 			{
 				if (enabled)
 				{
-					presenter.viewState.hideLoading()
+					presenter.viewState.hideLoadingProgress()
 					presenter.viewState.hideError()
 				}
 				
@@ -70,11 +70,11 @@ class NewMessagesCheck(private val chatSession: ChatSession)
 					if (hasNew) SoundPlayer.play(AnalyticsEvent.NEW_CHAT_MESSAGE)
 				}
 				
-				presenter.showMessages(messages, true, hasNew)
+				presenter.showOrders(messages, true, hasNew)
 				// Later checks show no loading or error views.
 				enabled = false
 			}
-			else if (enabled) presenter.showError(ChatError.NO_CONNECTION)
+			else if (enabled) presenter.handleError(ChatError.NO_CONNECTION)
 		}
 	}
 }

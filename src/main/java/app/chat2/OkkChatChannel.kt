@@ -35,7 +35,11 @@ class OkkChatChannel(
     val ui: ChatPresenter,
     val repository: ChatApi,
     private val filesStorage: MediaCache,
-) : AnalyticsEvent {
+) : ChatGateway {
+    /** The chat screen's presenter; the same as [ui]. */
+    val presenter: ChatPresenter
+        get() = ui
+
     /**
      * SupervisorJob keeps one failed send from cancelling the others. The empty handler discards
      * uncaught exceptions.
@@ -43,7 +47,7 @@ class OkkChatChannel(
     private val networkScope =
         CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     private val uiScope = MainScope()
-    private val supportedTypes =
+    override val supportedTypes: Set<ChatContentType> =
         setOf(ChatContentType.TEXT, ChatContentType.IMAGE, ChatContentType.FILE)
     var sessionId: String? = null
     private var authJob: Job? = null
@@ -71,7 +75,7 @@ class OkkChatChannel(
                 channel.messagesById[id]?.let {
                     if (it.owner != ItemOwner.DRIVER) return@let
                     it.state = status2
-                    channel.ui.updateItem(it)
+                    channel.ui.showNewMessage(it)
                 }
             }
         }
@@ -160,7 +164,7 @@ class OkkChatChannel(
         messagesById[m] = item
 
         // Added on the caller's thread, unlike the file senders, which post to uiScope.
-        ui.addItem(item)
+        ui.appendMessage(item)
 
 
         networkScope.launch {
@@ -215,7 +219,7 @@ class OkkChatChannel(
         messagesById[m] = item
 
         uiScope.launch {
-            ui.addItem(item)
+            ui.appendMessage(item)
         }
         networkScope.launch {
             // улетает на сервер
@@ -235,16 +239,12 @@ class OkkChatChannel(
         return true
     }
 
-    override fun getMessage(id: Long): HistoryItem? {
+    override fun findMessage(id: Long): HistoryItem? {
         return messagesById[id]
     }
 
     override fun getMessages(): Collection<HistoryItem> {
         return messagesById.values
-    }
-
-    override fun getSupportedTypes(): Set<ChatContentType> {
-        return supportedTypes
     }
 
     override fun sendUri(context: ChatActivity, uri: Uri): Boolean {
@@ -320,7 +320,7 @@ class OkkChatChannel(
         messagesById[messageId] = item
 
         uiScope.launch {
-            ui.addItem(item)
+            ui.appendMessage(item)
         }
 
         networkScope.launch {
@@ -357,7 +357,7 @@ class OkkChatChannel(
      * enabled marks a download in progress, so a repeat call for the same item returns early.
      * After the download the item's file is null when nothing was returned.
      */
-    override fun sendFileById(id: Long, fileId: String) {
+    override fun download(id: Long, fileId: String) {
         if (authStarted) return
         val sessionId0 = this.sessionId
         if (sessionId0 == null || sessionId0.isEmpty()) {
@@ -376,7 +376,7 @@ class OkkChatChannel(
                 }
 
                 uiScope.launch {
-                    ui.updateItem(item)
+                    ui.showNewMessage(item)
                 }
 
                 val res = repository.downloadFile(sessionId0, fileId)
@@ -395,7 +395,7 @@ class OkkChatChannel(
                 }
 
                 uiScope.launch {
-                    ui.updateItem(item)
+                    ui.showNewMessage(item)
                 }
             } catch (t: Throwable) {
 
@@ -437,7 +437,7 @@ class OkkChatChannel(
         authJob?.cancel()
     }
 
-    override fun resume() {
+    override fun refresh() {
         start()
     }
 
@@ -445,7 +445,7 @@ class OkkChatChannel(
      * Own text messages are removed and sent again as a new message. If sendText refuses, the
      * message is gone and is not resent.
      */
-    override fun deleteMessage(id: Long) {
+    override fun removeMessage(id: Long) {
         messagesById[id].let {
             if (it is TextItem && it.owner == ItemOwner.DRIVER) {
                 ui.viewState.removeItem(it.id)

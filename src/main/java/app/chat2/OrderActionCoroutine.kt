@@ -8,6 +8,7 @@
  */
 package app.chat2
 
+import app.key.ApiResult
 import app.entries.ChatType
 import android.net.Uri
 import app.chat.ui.ChatView
@@ -63,7 +64,7 @@ class OrderActionCoroutine(
         // Only client chats pass the presenter's chat id; every other chat type goes to the logist
         // endpoint.
         val result = when (session.chatType) {
-            ChatType.CLIENT -> session.repository.sendClientMessage(ChatPresenter.chatId, text, type, session.lastSyncTime)
+            ChatType.CLIENT -> session.repository.sendClientMessage(ChatPresenter.pendingChatId, text, type, session.lastSyncTime)
             else -> session.repository.sendLogistMessage(text, type, session.lastSyncTime)
         }
 
@@ -73,7 +74,7 @@ class OrderActionCoroutine(
         if (result.ok()) {
             AppUtils.log(session.logTag, "send_msg OK $orderId")
             session.pendingIds.add(result.id)
-            ChatSession.updateMessageStatus(session, time, result.id, MessageStatus.SENT)
+            session.updateMessageStatus(time, result.id, MessageStatus.SENT)
             // A reply whose last id differs from the local sync point triggers a history reload.
             // Otherwise the sync point just advances: with lastSyncTime 40, last 40 and id 41,
             // lastSyncTime becomes 41.
@@ -85,17 +86,17 @@ class OrderActionCoroutine(
         } else {
             AppUtils.log(session.logTag, "send_msg ERROR $orderId")
             // A failed send has no server id, so -1 is recorded with the error status.
-            ChatSession.updateMessageStatus(session, time, -1L, MessageStatus.ERROR)
+            session.updateMessageStatus(time, -1L, MessageStatus.ERROR)
             session.connected = false
         }
     }
 
     private suspend fun setTimerState(repo: DriverImageRepository, event: LifecycleEvent): Any? {
-        val request = QueryBuilder.toRequest(repo, RequestType.GRUZ_ORDER_TIMER_SET_STATE).apply {
+        val request = ApiResult.toRequest(repo, RequestType.GRUZ_ORDER_TIMER_SET_STATE).apply {
             putLong("order_id", orderId)
             putInt("state", event.code)
         }
-        val response = repo.httpClient.newCall(QueryBuilder.toRequestMeta(RequestType.GRUZ_ORDER_TIMER_SET_STATE), request).loadData()
+        val response = repo.httpClient.newCall(ApiResult.toRequestMeta(RequestType.GRUZ_ORDER_TIMER_SET_STATE), request).loadData()
         return SslConfig.applyTo(response, FunctionRefAdapter(repo.parser as TimerResponseParser, 23))
     }
 
@@ -144,19 +145,19 @@ class OrderActionCoroutine(
     }
 
     private suspend fun setParking(repo: OrderParkingRepository, list: List<*>, time: Long): Any? {
-        val request = QueryBuilder.toRequest(repo, RequestType.SET_ORDER_PARKING).apply {
+        val request = ApiResult.toRequest(repo, RequestType.SET_ORDER_PARKING).apply {
             // The time argument holds orderId, as passed from invokeSuspend.
             putLong("order_id", time)
             // Each item is mapped and the results are joined with semicolons. Three items give
             // three mapped values with two separators, and an empty list gives an empty string.
             putString("u", list.joinToString(";", transform = ValueMapper(26)))
         }
-        val response = repo.httpClient.newCall(QueryBuilder.toRequestMeta(RequestType.SET_ORDER_PARKING), request).loadData()
+        val response = repo.httpClient.newCall(ApiResult.toRequestMeta(RequestType.SET_ORDER_PARKING), request).loadData()
         return SslConfig.applyTo(response, ResponseMappingReference(repo.parser, 9))
     }
 
     private suspend fun cancelOrder(repo: WorkRepository, message: String): Any? {
-        val request = QueryBuilder.toRequest(repo, RequestType.CANCEL_THE_ORDER).apply {
+        val request = ApiResult.toRequest(repo, RequestType.CANCEL_THE_ORDER).apply {
             putLong("ID_ORDER", orderId)
             // MSG is sent only for a non-empty message, so an empty cancel text adds no field at
             // all.

@@ -81,7 +81,7 @@ class ChatHistoryParser : CameraUtils() {
                             val location = Point2(latitude, longitude)
                             historyItems.add(LocationItem(location, messageId, timestamp, sender, MessageStatus.SENT))
                         } else {
-                            historyItems.add(TextItem(messageText, messageId, timestamp, type = ContentType.TEXT, owner = sender, status = MessageStatus.SENT))
+                            historyItems.add(TextItem(messageText, messageId, timestamp, type = ContentType.TEXT, owner = sender, state = MessageStatus.SENT))
                         }
                     }
                     else -> {
@@ -91,11 +91,11 @@ class ChatHistoryParser : CameraUtils() {
                         historyItems.add(
                             TextItem(
                                 text = decodedText ?: messageText,
-                                messageId = messageId,
-                                timestamp = timestamp,
+                                timestamp = messageId,
+                                date = timestamp,
                                 type = ContentType.TEXT,
                                 owner = sender,
-                                status = MessageStatus.SENT
+                                state = MessageStatus.SENT
                             )
                         )
                     }

@@ -54,8 +54,8 @@ class CloseOrderCoroutine(
         }
         presenter.viewState.showQrCodeLoading()
         // Without an error response, the default message is shown.
-        val safeMessage = status.response?.let { presenter.apiErrorUtils.toMessage(it) }
-            ?: presenter.apiErrorUtils.defaultMessage()
+        val safeMessage = status.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+            ?: presenter.apiErrorUtils.getDefaultErrorMessage()
         presenter.viewState.showMessage(safeMessage)
     }
 
@@ -92,7 +92,7 @@ class CloseOrderCoroutine(
         // Any other status only resets the loading state and the buttons.
         if (status is QrCodeError) {
             presenter.viewState.showMessage(
-                status.message ?: presenter.apiErrorUtils.defaultMessage()
+                status.message ?: presenter.apiErrorUtils.getDefaultErrorMessage()
             )
             return
         }
@@ -121,7 +121,7 @@ class CloseOrderCoroutine(
             presenter.order = findOrder
             presenter.showOrder(findOrder)
         } else {
-            presenter.viewState.showMessage(presenter.apiErrorUtils.defaultMessage())
+            presenter.viewState.showMessage(presenter.apiErrorUtils.getDefaultErrorMessage())
         }
     }
 }

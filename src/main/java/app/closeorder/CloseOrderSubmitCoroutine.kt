@@ -24,12 +24,12 @@ internal suspend fun submitCloseOrder(
     // each of those branches hides the loading state itself.
     when (val holdCheck = CloseOrderPresenter.holdCardIfNeeded(presenter)) {
         is HoldCardError -> {
-            val errorTitle = holdCheck.title?.let { presenter.getApiErrorUtils().message(it) }
+            val errorTitle = holdCheck.title?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
             // A null title or an empty resolved message falls back to the default error text.
             if (!errorTitle.isNullOrEmpty()) {
                 presenter.viewState.showCardError(errorTitle)
             } else {
-                presenter.viewState.showError(presenter.getApiErrorUtils().defaultMessage())
+                presenter.viewState.showError(presenter.apiErrorUtils.getDefaultErrorMessage())
             }
             presenter.viewState.hideLoading()
             return
@@ -63,8 +63,8 @@ internal suspend fun submitCloseOrder(
         ) {
             presenter.executingOrdersHelper.refreshOrders(3)
         }
-        val errorMsg = result.response?.let { presenter.getApiErrorUtils().message(it) }
-            ?: presenter.getApiErrorUtils().defaultMessage()
+        val errorMsg = result.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+            ?: presenter.apiErrorUtils.getDefaultErrorMessage()
         presenter.viewState.showError(errorMsg)
     }
     // Reached after both success and failure of the close request.

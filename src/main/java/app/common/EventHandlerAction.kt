@@ -17,7 +17,7 @@ internal class EventHandlerAction(
             0 -> owner.handleResponse((event as ResponseWrapper<*>).response)
             else -> {
                 val response = (event as ResponseWrapper<*>).response
-                owner.backgroundScope.launch {
+                owner.scope.launch {
                     ResponseEventAction(0, response, owner).run()
                 }
             }

@@ -9,12 +9,12 @@ internal class StartBaseServiceAction(
 ) {
     suspend fun run() {
         when (kind) {
-            0 -> owner.poolIlsOrdersLoader.loadOrders(OrdersPoolType.BaseService, true)
+            0 -> owner.poolILSOrdersLoader.loadOrders(OrdersPoolType.BaseService, true)
             else -> {
                 // If the order timer does not start, the manual-start timer dialog is opened on
                 // the background scope.
                 if (!owner.gruzOrderTimerHelper.startOrderTimer()) {
-                    owner.backgroundScope.launch {
+                    owner.scope.launch {
                         OpenScreenAction(2, owner).run()
                     }
                 }

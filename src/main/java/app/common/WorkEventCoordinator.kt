@@ -58,6 +58,10 @@ class WorkEventCoordinator(
     val mainScope: CoroutineScope = MainScope()
     val handledResponses: TaggedAdapter = TaggedAdapter(22)
 
+    /** The stream of the API repositories' results that this watcher handles. */
+    val bus: ScopedEventSource
+        get() = pultApiRepositoryEvents
+
     fun handleResponse(response: ExtendedStatusResult) {
         // The identity hash, not equals(), is the key, so the same response object delivered twice
         // runs once, while equal but distinct objects each run.

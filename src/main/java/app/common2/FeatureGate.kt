@@ -9,7 +9,7 @@ import app.build.BlockStatus
 import app.build.BuildVariantConfig
 import app.di3.DeviceUtils
 import app.di3.DeviceUtils.containsEnum
-import app.driver.City
+import app.model.City
 import app.status.DriverStatus
 import app.geozone.GeozoneHelper
 import app.model.GeozoneItem

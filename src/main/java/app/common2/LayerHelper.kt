@@ -15,7 +15,7 @@ object LayerHelper {
         // classes, and an unknown id gives "".
         return when (integer) {
             null, -405 -> {
-                com.bumptech.glide.c_2.f()?.getString(ru.seltetia.android.pult.R.string.update_error_407_msg) ?: ""
+                ru.seltetia.android.pult.application.PultApp.context?.getString(ru.seltetia.android.pult.R.string.update_error_407_msg) ?: ""
             }
             else -> {
                 DeviceUtils.instance

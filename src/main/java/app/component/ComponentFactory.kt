@@ -39,7 +39,7 @@ import app.sound.AnalyticsEvent
 import location.LocationProvider
 import view.hierarchy.ErrorState
 import media.Decoder
-import app.model.SecondaryComponent
+import app.secondary.SecondaryComponent
 import app.model.SecondaryComponentImpl
 import app.model.BookOrderView
 import app.model.DefaultHolder

@@ -3,14 +3,13 @@ package app.coroutine
 import android.content.Context
 import app.api.response.TimedResult
 import app.cache.CacheKeys
-import app.defaults.DefaultSettingsProvider
 import app.camera.CameraUtils
 import app.logging.Logger2
 import app.orders4.SettingsRepository
 import app.servers.RequestType
 import app.settings3.SettingsEntity
 import app.settings3.VideoConfig
-import app.storage.ResponseCache
+import app.cache2.DetailsCache
 import app.util.CoroutineContexts
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -45,9 +44,9 @@ class PultSettings(
     private var loadJob: Deferred<Any?>? = null
 
     val events = MutableSharedFlow<Long>()
-    private val defaultSettings: SettingsEntity by lazy(DefaultSettingsProvider(this, 1))
+    private val defaultSettings: SettingsEntity by lazy { repository.settingsMapper.parseSettings(JSONObject()) }
     private val scope = CoroutineScope(
-        CoroutineContexts.forDispatcher(Dispatchers.IO) + SettingsExceptionHandler(CoroutineExceptionHandler.Key)
+        CoroutineContexts.forDispatcher(Dispatchers.IO) + ExceptionHandlerElement(CoroutineExceptionHandler.Key)
     )
 
     internal fun loadFromCache(): Boolean {
@@ -55,17 +54,17 @@ class PultSettings(
         // server result clears it.
         if (settings == null && !cacheLoading) {
             cacheLoading = true
-            val entry = ResponseCache.get(CacheKeys.createDetails(RequestType.SETTINGS))
+            val entry = DetailsCache.getCached(CacheKeys.createDetails(RequestType.SETTINGS))
             val cached: TimedResult? = if (entry == null) {
                 null
             } else {
-                val parser = repository.parser
-                val json = entry.json as JSONObject
+                val parser = repository
+                val json = entry.value as JSONObject
                 TimedResult(
                     CameraUtils.parseStatus(json),
                     CameraUtils.parseError(json),
-                    parser.settingsMapper.parse(json),
-                    entry.time,
+                    parser.settingsMapper.parseSettings(json),
+                    entry.timestamp,
                 )
             }
             val entity = cached?.data

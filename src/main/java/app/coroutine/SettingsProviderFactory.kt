@@ -10,14 +10,14 @@ import javax.inject.Provider
 import app.distances.OrderDistancesHelper
 import app.driver.DriverRepository
 import app.driverrating.DriverRatingManager
-import app.keys.CryptoRepository
+import app.response.ApiClient as CryptoRepository
 import app.location4.LocationTracker
 import app.logging.Logger2
 import app.network2.NetworkClient2
 import app.network2.NetworkClient2 as HttpClient
 import app.network3.HttpRepository
 import app.order2.OrderApiRepository
-import app.order2.OrderDetailsRepository
+import app.order2.BookingRepository as OrderDetailsRepository
 import app.order2.OrdersRepository
 import app.orders2.OrdersPoolLoader
 import app.orders2.OrdersPoolLoader2
@@ -30,6 +30,7 @@ import app.orders4.SettingsRepository
 import app.orders4.WorkRepository
 import app.settings2.SyncWorker
 import app.startup.AppStartup
+import parking.ParkingRepository
 import upload.DriverImageRepository
 import app.util4.ErrorMessageMapper
 
@@ -103,7 +104,7 @@ class SettingsProviderFactory(
             third.get() as AvatarPrefs,
         )
 
-        7 -> HttpRepository(
+        7 -> ParkingRepository(
             first.get() as NetworkClient2,
             second.get() as Bridge,
             third.get() as RepositoryArgumentsProvider,

@@ -12,7 +12,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import app.state2.ApiResponse
 import app.state2.SuccessResponse
-import builder.DialogBuilder
+import pickerbuilder.PickerDialogBuilder as DialogBuilder
 import app.picker.LoadingDialog
 import app.picker.MessageDialog
 import app.picker.PickerDialogController
@@ -71,6 +71,10 @@ class MultiSuspendLambda(
      */
     constructor(service: ShiftService, list: List<*>) : this(service, list, 4)
 
+    /** The form with the compiler's continuation slot, which is always null here and not kept. */
+    constructor(receiver: Any?, argument: Any?, continuation: kotlin.coroutines.Continuation<*>?, kind: Int) :
+        this(receiver, argument, kind)
+
     /**
      * Kind 12 keeps the dialog in argument and leaves receiver null; body 12 reads only argument.
      */
@@ -111,8 +115,8 @@ class MultiSuspendLambda(
                     val error = result.error
                     // The default message is used both when there is no error and when the mapper
                     // returns null for it.
-                    val text = error?.let { activity.apiErrorUtils.getMessage(it) }
-                        ?: activity.apiErrorUtils.getDefaultMessage()
+                    val text = error?.let { activity.apiErrorUtils.resolveErrorMessage(it) }
+                        ?: activity.apiErrorUtils.getDefaultErrorMessage()
                     Toaster.show(activity, text)
                 }
             }
@@ -193,8 +197,8 @@ class MultiSuspendLambda(
                     }
                 } else {
                     val error = response.error
-                    val text = error?.let { view.apiErrorUtils.getMessage(it) }
-                        ?: view.apiErrorUtils.getDefaultMessage()
+                    val text = error?.let { view.apiErrorUtils.resolveErrorMessage(it) }
+                        ?: view.apiErrorUtils.getDefaultErrorMessage()
                     view.showErrorText(text)
                 }
             }
@@ -235,7 +239,7 @@ class MultiSuspendLambda(
                     val error = result.error
                     var text: String? = null
                     if (error != null) {
-                        text = (holder.apiErrorUtils as ErrorMessageMapper).getMessage(error)
+                        text = (holder.apiErrorUtils as ErrorMessageMapper).resolveErrorMessage(error)
                     }
                     // An empty mapped message is treated like a missing one and falls back to
                     // requestError.
@@ -303,8 +307,8 @@ class MultiSuspendLambda(
                     }
                 } else {
                     val error = result.error
-                    val text = error?.let { editDialog.apiErrorUtils.getMessage(it) }
-                        ?: editDialog.apiErrorUtils.getDefaultMessage()
+                    val text = error?.let { editDialog.apiErrorUtils.resolveErrorMessage(it) }
+                        ?: editDialog.apiErrorUtils.getDefaultErrorMessage()
                     Toaster.show(editDialog.context, text)
                 }
             }

@@ -4,11 +4,13 @@ package app.coroutines
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlin.reflect.KClass
 
 /**
  * A flow that hands every value of [upstream] to [action] before passing it on, like onEach.
- * [action] is a function of the value, suspending or not. [flags] is the mask the callers pass
- * with it and does not change what the flow does.
+ * [action] is a function of the value, suspending or not; when it is a class instead, the flow
+ * passes on only the values of that class, like filterIsInstance. [flags] is the mask the callers
+ * pass with it and does not change what the flow does.
  */
 class CoroutineCollector<T>(
     private val upstream: Flow<T>,
@@ -17,9 +19,14 @@ class CoroutineCollector<T>(
 ) : Flow<T> {
 
     override suspend fun collect(collector: FlowCollector<T>) {
+        val type = action as? KClass<*>
         upstream.collect { value ->
-            perform(value)
-            collector.emit(value)
+            if (type == null) {
+                perform(value)
+                collector.emit(value)
+            } else if (type.isInstance(value)) {
+                collector.emit(value)
+            }
         }
     }
 

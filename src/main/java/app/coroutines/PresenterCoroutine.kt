@@ -3,11 +3,14 @@ package app.coroutines
 import app.key.ApiResult
 import app.query.QueryBuilder
 import app.servers.RequestType
+import com.google.firebase.messaging.RemoteMessage
 import events.BaseEvent
 import events.EventBus
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.withContext
+import remote.PushData
 import ru.seltetia.android.pult.mvp.presenter.ChangePartnerPresenter
+import tgf.platform.messaging.google.MessagingService
 
 /**
  * Runs one of several suspend blocks, selected by [kind], on [target] and [argument]. The
@@ -25,12 +28,14 @@ class PresenterCoroutine(
     constructor(target: Any?, continuation: Continuation<*>?, kind: Int) : this(target, null, continuation, kind)
 
     /**
-     * Kind 4 sets the partner with the id in argument; any other kind delivers the event held in
-     * target to the subscribers of [EventBus].
+     * Kind 4 sets the partner with the id in argument, kind 12 hands on the data push held in
+     * target; any other kind delivers the event held in target to the subscribers of [EventBus].
      */
     override suspend fun invoke(receiver: Any?): Any? {
         when (kind) {
             4 -> (target as ChangePartnerPresenter).setPartner(argument as Int)
+            // A data-only push goes to the messaging processor as its data map.
+            12 -> MessagingService.messageFlow.emit(PushData((target as RemoteMessage).data))
             else -> EventBus.scope.emit(target as BaseEvent)
         }
         return Unit

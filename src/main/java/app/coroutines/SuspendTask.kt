@@ -319,7 +319,8 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
             }
             8 -> {
                 val presenter = first as MinimalkasPresenter
-                val classes = second as List<*>?
+                @Suppress("UNCHECKED_CAST")
+                val classes = second as List<String>?
                 (presenter.viewState as MinimalkasView).showClasses(classes)
                 // A null or empty list still goes to showClasses, and then the message box is
                 // shown instead of the content.

@@ -77,7 +77,7 @@ class SettingsRequester(
         val query = RequestFactory.createQuery(handler, requestType)
         query.addParam("app_type", "demo_app")
         query.addParam("v", 2)
-        val call = handler.httpClient.createCall(RequestFactory.pathOf(requestType), query)
+        val call = handler.httpClient.newUpload(RequestFactory.pathOf(requestType), query)
         call.sslConfig = SslConfig.forRequest(requestType)
         call.forceRefresh = forceRefresh
         // One retry after 5 seconds, 15 second timeout

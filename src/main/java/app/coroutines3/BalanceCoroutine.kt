@@ -40,7 +40,7 @@ class BalanceCoroutine(
                 } else {
                     var errMsg: String? = null
                     response.error?.let {
-                        errMsg = presenter.apiErrorUtils.messageFor(it)
+                        errMsg = presenter.apiErrorUtils.resolveErrorMessage(it)
                     }
                     val msg = errMsg
                     if (msg != null) {
@@ -74,8 +74,8 @@ class BalanceCoroutine(
                 }
             } else {
                 val msg = response.error?.let {
-                    presenter.apiErrorUtils.messageFor(it)
-                } ?: presenter.apiErrorUtils.defaultMessage()
+                    presenter.apiErrorUtils.resolveErrorMessage(it)
+                } ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                 presenter.viewState.showError(msg)
             }
         }

@@ -6,5 +6,5 @@ class BookOrderContinuation(private val presenter: BookOrderPresenter) {
     /**
      * Always passes 0L and 0, so no caller value reaches getExecutedCount.
      */
-    suspend fun run() = presenter.getExecutedCount(0L, 0)
+    suspend fun run() = presenter.getExecutedCount(presenter, 0L, 0)
 }

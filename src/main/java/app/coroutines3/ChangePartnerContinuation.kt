@@ -25,7 +25,7 @@ class ChangePartnerContinuation {
             val response = result.error
             presenter.viewState.showMessage(
                 response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
-                    ?: presenter.apiErrorUtils.defaultMessage,
+                    ?: presenter.apiErrorUtils.getDefaultErrorMessage(),
             )
         }
     }
@@ -54,7 +54,7 @@ class ChangePartnerContinuation {
             val response = result.error
             presenter.viewState.showWarning(
                 response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
-                    ?: presenter.apiErrorUtils.defaultMessage,
+                    ?: presenter.apiErrorUtils.getDefaultErrorMessage(),
             )
         }
     }

@@ -16,7 +16,7 @@ import app.documents.UploadDocumentsLambda
 import app.driver.registration.RegistrationDriverAction
 import app.error.ErrorCode
 import app.error.TypedException
-import app.events.AppEvent
+import app.events.ServiceEvent as AppEvent
 import app.events.EventDispatcher
 import app.geo2.Point2
 import app.geo.DistanceCalculator
@@ -183,7 +183,7 @@ private suspend fun GeozonePresenter.loadZones(item: GeozoneItem) {
         selectionMode = previousMode
         viewState.setMode(selectionMode.ordinal)
         viewState.showErrorMessage(
-            can.error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultMessage()
+            can.error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage()
         )
     }
 }
@@ -207,7 +207,7 @@ private suspend fun ILSOrdersPresenter.loadIlsOrders(item: Order) {
         if ((err as? TypedException)?.errorType == ErrorCode.RATE_AP_ILS_SHIFT_AND_LOW_RATE) {
             viewState.showRateDialog()
         } else {
-            viewState.showErrorMessage(err?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultMessage())
+            viewState.showErrorMessage(err?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage())
             viewState.close()
         }
     }
@@ -353,7 +353,7 @@ private suspend fun PassInterviewPresenter.loadInterview(receiver: String) {
     if (coe.isOk) {
         viewState.showInterviewSaved()
     } else {
-        viewState.showErrorMessage(coe.error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultMessage())
+        viewState.showErrorMessage(coe.error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage())
     }
 }
 
@@ -410,7 +410,7 @@ private suspend fun LocationTracker.publishState(state: TrackerState) {
 private suspend fun LocationTracker.trackNetwork(scope: CoroutineScope) {
     while (scope.isActive) {
         delay(3000)
-        LocationTracker.lastLocation = networkSource.getLocation("network")
+        LocationTracker.lastLocation = networkSource.getLocation()
     }
 }
 

@@ -39,7 +39,7 @@ class GeozoneLoader(private val presenter: GeozonePresenter) {
         } else {
             // The default message is used when there is no error or the resolver yields null.
             val msg = result.error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
-                ?: presenter.apiErrorUtils.getDefaultMessage()
+                ?: presenter.apiErrorUtils.getDefaultErrorMessage()
             presenter.viewState.showMessage(msg)
         }
     }

@@ -39,7 +39,7 @@ class IlsOrdersUpdater(
                 uiOrders.clear()
                 uiOrders.addAll(newFilteredOrders)
 
-                presenter.viewState.setOrders(uiOrders)
+                presenter.viewState.showOrderList(uiOrders)
             }
         }
     }

@@ -94,7 +94,7 @@ class OrderActionContinuation {
             val response = result.error
             presenter.viewState.showError(
                 response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
-                    ?: presenter.apiErrorUtils.defaultMessage,
+                    ?: presenter.apiErrorUtils.getDefaultErrorMessage(),
             )
         }
     }
@@ -115,7 +115,7 @@ class OrderActionContinuation {
         request.putLong("c_bits", 1L shl OrderChange.PAYMENT_FIRST.bit)
         request.putInt("order_payment_type", paymentType.getValue())
         return repo.httpClient
-            .newCall(RequestType.PULT_RED_ORDER.getMeta(), request)
+            .newUpload(RequestType.PULT_RED_ORDER.getMeta(), request)
             .loadData()
             .let { response ->
                 SslConfig.applyTo(response, FunctionRefAdapter(repo.priceCache, 28))
@@ -135,7 +135,7 @@ class OrderActionContinuation {
         request.putInt("price", cost)
         request.putInt("ot", orderType.getValue())
         return repo.httpClient
-            .newCall(RequestType.PULT_SET_ACCELERATION.getMeta(), request)
+            .newUpload(RequestType.PULT_SET_ACCELERATION.getMeta(), request)
             .loadData()
             .let { response ->
                 repo.orderConverter.javaClass

@@ -60,7 +60,7 @@ class PaymentOrderCoroutine(
             // A negative price or city leaves that parameter out of the request.
             if (price >= 0) request.putInt("pp_min_4", price)
             if (city >= 0) request.putInt("pp_min", city)
-            val apiCall = repo2.httpClient.newCall(rt.toRequestMeta(), request)
+            val apiCall = repo2.httpClient.newUpload(rt.toRequestMeta(), request)
             val response = apiCall.loadData()
             SslConfig.applyTo(response, ResponseMappingReference(repo2.orderParser, 3))
         }
@@ -76,7 +76,7 @@ class PaymentOrderCoroutine(
             request3.params.remove("driver_id")
             request3.extraParams.remove("driver_id")
             request3.locations.removeAll { it.first == "driver_id" }
-            val apiCall3 = repo3.httpClient.newCall(rt3.toRequestMeta(), request3)
+            val apiCall3 = repo3.httpClient.newUpload(rt3.toRequestMeta(), request3)
             // This is the only call here that sets its own timeout, at 60 seconds.
             apiCall3.setTimeout(60L, TimeUnit.SECONDS)
             val response3 = apiCall3.loadData()

@@ -39,8 +39,8 @@ class PoolOrderLoader(
                     // Falls back to the default message when there is no response or no message
                     // can be built from it.
                     presenter.viewState.showError(
-                        r.response?.let { presenter.apiErrorUtils.message(it) }
-                            ?: presenter.apiErrorUtils.defaultMessage()
+                        r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+                            ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                     )
                 }
             }
@@ -60,8 +60,8 @@ class PoolOrderLoader(
                     presenter.viewState.close()
                 } else {
                     presenter.viewState.showError(
-                        r.response?.let { presenter.apiErrorUtils.message(it) }
-                            ?: presenter.apiErrorUtils.defaultMessage()
+                        r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+                            ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                     )
                     // An update-required error also switches the controls through
                     // setControlsState(false, true), after the error is shown.
@@ -84,8 +84,8 @@ class PoolOrderLoader(
                     presenter.viewState.close()
                 } else {
                     presenter.viewState.showError(
-                        r.response?.let { presenter.apiErrorUtils.message(it) }
-                            ?: presenter.apiErrorUtils.defaultMessage()
+                        r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+                            ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                     )
                     if (r.response != null && presenter.isUpdateRequiredError(r.response)) {
                         presenter.viewState.setControlsState(false, true)
@@ -101,8 +101,8 @@ class PoolOrderLoader(
                     presenter.viewState.setControlsState(true, false)
                 } else {
                     presenter.viewState.showError(
-                        r.response?.let { presenter.apiErrorUtils.message(it) }
-                            ?: presenter.apiErrorUtils.defaultMessage()
+                        r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+                            ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                     )
                 }
             }

@@ -29,7 +29,7 @@ suspend fun selectPartnersShop(presenter: PartnersShopsPresenter, id: Int, sum: 
         presenter.refresh()
     } else {
         val errorMessage = orderResult.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
-            ?: presenter.apiErrorUtils.getDefaultMessage()
+            ?: presenter.apiErrorUtils.getDefaultErrorMessage()
         presenter.viewState.showErrorMessage(errorMessage)
     }
 }

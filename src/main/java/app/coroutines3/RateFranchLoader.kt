@@ -42,7 +42,7 @@ class RateFranchLoader(
                     // An error text appears only when a response exists and yields a message; the
                     // load-failed state shows either way.
                     if (r.response != null) {
-                        presenter.apiErrorUtils.message(r.response)?.let {
+                        r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }?.let {
                             presenter.viewState.showError(it)
                         }
                     }
@@ -59,8 +59,8 @@ class RateFranchLoader(
                     presenter.viewState.close()
                 } else {
                     presenter.viewState.showError(
-                        r.response?.let { presenter.apiErrorUtils.message(it) }
-                            ?: presenter.apiErrorUtils.defaultMessage()
+                        r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+                            ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                     )
                 }
             }
@@ -76,8 +76,8 @@ class RateFranchLoader(
                     presenter.viewState.close()
                 } else {
                     presenter.viewState.showError(
-                        r.response?.let { presenter.apiErrorUtils.message(it) }
-                            ?: presenter.apiErrorUtils.defaultMessage()
+                        r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+                            ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                     )
                 }
             }

@@ -36,7 +36,7 @@ class RatingSubmitter(
                 vs.showMessage(R.string.rating_try_again)
             } else {
                 val msg = error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
-                    ?: presenter.apiErrorUtils.getDefaultMessage()
+                    ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                 vs.showError(msg)
             }
         }
@@ -63,7 +63,7 @@ class RatingSubmitter(
                 vs.showMessage(R.string.rating_try_again)
             } else {
                 val msg = error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
-                    ?: presenter.apiErrorUtils.getDefaultMessage()
+                    ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                 vs.showError(msg)
             }
         }

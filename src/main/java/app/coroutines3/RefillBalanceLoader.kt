@@ -23,12 +23,12 @@ class RefillBalanceLoader(
                     if (text.isNotEmpty()) {
                         presenter.viewState.showBalance(text)
                     } else {
-                        presenter.viewState.showError(presenter.apiErrorUtils.defaultMessage())
+                        presenter.viewState.showError(presenter.apiErrorUtils.getDefaultErrorMessage())
                     }
                 } else {
                     // A failure with no response, or with no message from it, shows nothing.
                     if (r.response != null) {
-                        presenter.apiErrorUtils.message(r.response)?.let {
+                        r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }?.let {
                             presenter.viewState.showError(it)
                         }
                     }
@@ -52,7 +52,7 @@ class RefillBalanceLoader(
                     presenter.viewState.showPaymentOptions(data)
                 } else {
                     if (r.response != null) {
-                        presenter.apiErrorUtils.message(r.response)?.let {
+                        r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }?.let {
                             presenter.viewState.showError(it)
                         }
                     }
@@ -70,7 +70,7 @@ class RefillBalanceLoader(
                     presenter.loadPaymentMethods()
                 } else {
                     if (r.response != null) {
-                        presenter.apiErrorUtils.message(r.response)?.let {
+                        r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }?.let {
                             presenter.viewState.showError(it)
                         }
                     }

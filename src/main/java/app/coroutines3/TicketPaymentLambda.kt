@@ -35,7 +35,7 @@ suspend fun setQrPayment(presenter: QuanetroTicketPresenter, orderState: TripSum
             presenter.viewState.hideQrCodeProgress()
             val errorMessage = response.response?.let {
                 presenter.apiErrorUtils.resolveErrorMessage(it)
-            } ?: presenter.apiErrorUtils.getDefaultMessage()
+            } ?: presenter.apiErrorUtils.getDefaultErrorMessage()
             presenter.viewState.showPaymentError(errorMessage)
         }
     }
@@ -76,7 +76,7 @@ suspend fun loadQrCode(presenter: QuanetroTicketPresenter, orderState: TripSumma
 
         is QrCodeError -> {
             presenter.viewState.showPaymentError(
-                loadedQrCode.message ?: presenter.apiErrorUtils.getDefaultMessage(),
+                loadedQrCode.message ?: presenter.apiErrorUtils.getDefaultErrorMessage(),
             )
         }
     }

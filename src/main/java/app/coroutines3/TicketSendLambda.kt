@@ -36,7 +36,7 @@ suspend fun sendTicket(presenter: QuanetroPresenter, canEdit: Boolean, audioRequ
         is SendResultError -> {
             presenter.viewState.hideFullscreenProgress()
             presenter.viewState.showErrorMessage(
-                currentState.message ?: presenter.apiErrorUtils.getDefaultMessage(),
+                currentState.message ?: presenter.apiErrorUtils.getDefaultErrorMessage(),
             )
         }
 
@@ -80,7 +80,7 @@ suspend fun sendTicket(presenter: QuanetroPresenter, canEdit: Boolean, audioRequ
             when (result) {
                 is TicketResultError -> {
                     presenter.viewState.showErrorMessage(
-                        result.name ?: presenter.apiErrorUtils.getDefaultMessage(),
+                        result.name ?: presenter.apiErrorUtils.getDefaultErrorMessage(),
                     )
                 }
 
@@ -141,7 +141,7 @@ suspend fun sendTicketFromDialog(
                     setPositiveButton(R.string.alert_dialog_ok, null)
                 }.buildDialog()?.show()
             } else {
-                Toaster.showError(dialog, dialog.apiErrorUtils.getDefaultMessage())
+                Toaster.showError(dialog, dialog.apiErrorUtils.getDefaultErrorMessage())
             }
         }
     }

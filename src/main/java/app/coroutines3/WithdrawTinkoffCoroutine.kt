@@ -41,7 +41,7 @@ class WithdrawTinkoffCoroutine(
                     presenter.viewState.showMerchantNotFound()
                 } else {
                     presenter.viewState.showError(
-                        error?.let { presenter.apiErrorUtils.messageFor(it) } ?: presenter.apiErrorUtils.defaultMessage()
+                        error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) } ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                     )
                 }
             }
@@ -68,7 +68,7 @@ class WithdrawTinkoffCoroutine(
                 if (restError?.data == FailureCode.BANK_CARD_MERCHANT_NOT_FOUND) {
                     presenter.viewState.showMerchantNotFound()
                 } else if (error != null) {
-                    val msg = presenter.apiErrorUtils.messageFor(error)
+                    val msg = presenter.apiErrorUtils.resolveErrorMessage(error)
                     if (msg != null) {
                         presenter.viewState.showError(msg)
                     }
@@ -88,7 +88,7 @@ class WithdrawTinkoffCoroutine(
             } else {
                 val error = response.error
                 presenter.viewState.showError(
-                    error?.let { presenter.apiErrorUtils.messageFor(it) } ?: presenter.apiErrorUtils.defaultMessage()
+                    error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) } ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                 )
             }
         }

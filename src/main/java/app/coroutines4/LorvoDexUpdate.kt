@@ -2,6 +2,7 @@ package app.coroutines4
 
 import events.BaseEvent
 import events.OrderUpdateEvent
+import app.order3.Order
 import ru.seltetia.android.pult.mvp.presenter.layers.LayerLorvoDexPresenter
 
 class LorvoDexUpdate(
@@ -13,7 +14,7 @@ class LorvoDexUpdate(
         if (event is OrderUpdateEvent && event.publisherTag == "PoolOpenLoader") {
             var found = false
             val newOrders = presenter.allItems.map {
-                if (it.orderId == event.order.orderId) {
+                if ((it as? Order)?.orderId == event.order.orderId) {
                     found = true
                     event.order
                 } else {

@@ -44,7 +44,7 @@ import java.util.TimeZone
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import location.GpsLocationProvider
+import app.location4.LocationTracker as GpsLocationProvider
 import methods.ApiMethod
 import app.state2.ApiResponse
 import app.order3.OrderType as OrderListType
@@ -418,7 +418,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
             // The error text is shown only when one can be mapped; the load-error view is shown
             // either way.
             if (error != null) {
-                val message = presenter.apiErrorUtils.getMessage(error)
+                val message = presenter.apiErrorUtils.resolveErrorMessage(error)
                 message?.also {
                     presenter.viewState.showError(it)
                 }
@@ -718,7 +718,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
         } else {
             val error = result1.error
             if (error != null) {
-                val message = presenter.apiErrorUtils.getMessage(error)
+                val message = presenter.apiErrorUtils.resolveErrorMessage(error)
                 message?.also {
                     presenter.viewState.showError(it)
                 }

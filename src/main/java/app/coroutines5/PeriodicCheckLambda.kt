@@ -92,7 +92,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
             try {
                 // Paid waiting is hidden while the quanetro is calculating or the order details
                 // or quanetro screen is in front.
-                if (trip.priteNiaHelper.enabled && !org2.isCalculating && !DetailsOrderActivity.isForeground && !QuanetroActivity.visible) {
+                if (trip.priteNiaHelper.enabled && !org2.isCalculating() && !DetailsOrderActivity.isForeground && !QuanetroActivity.visible) {
                     if (trip.noticeOverlay == null) {
                         trip.noticeOverlay = PriteNiaView(payment)
                     }
@@ -144,7 +144,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
             try {
                 // The floating quanetro appears only while calculating and none of the quanetro,
                 // ticket or payment method screens is visible.
-                if (org2.isCalculating && !QuanetroActivity.visible && !QuanetroTicketActivity.visible && !OrderPaymentMethodActivity.started) {
+                if (org2.isCalculating() && !QuanetroActivity.visible && !QuanetroTicketActivity.visible && !OrderPaymentMethodActivity.started) {
                     if (trip.noticeAnimator == null) {
                         val view = QuanetroView(payment, "Quanetro", R.layout.view_quanetro_floating)
                         view.posX = AppSettings.getInt("QUANETRO_VIEW_LAST_POS_X", 50)
@@ -183,7 +183,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
             }
             // Checked after the GPS fix, so ENABLED_MOCK_LOCATION overrides NO_COORDINATES when
             // both hold.
-            if (service.gpsLocationProvider.mockLocationEnabled) {
+            if (service.gpsLocationProvider.isMock) {
                 WorkStatusManager.setStatus(DriverStatus.ENABLED_MOCK_LOCATION)
                 service.isLoadingOrders = true
                 serviceCondition = true

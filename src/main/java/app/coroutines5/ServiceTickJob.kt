@@ -10,7 +10,7 @@ import app.settings.AppSettings
 import app.settings.PendingKey
 import app.sound.CachedSound
 import app.sound.SoundRepository
-import app.storage.TemporaryDataStore
+import app.util.AppUtils as TemporaryDataStore
 import app.util4.AutoTheme
 import app.util4.DayPhase
 import app.utils.AppUtils
@@ -21,6 +21,7 @@ import ru.seltetia.android.pult.service.BaseService
 import ru.seltetia.android.pult.ui.screens.apconfirm.ConfirmOrderActivity
 import ru.seltetia.android.pult.ui.screens.apconfirm.ConfirmOrderF2Dialog
 import android.content.Intent
+import app.permissions.PermissionHelper
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -28,20 +29,20 @@ import kotlinx.coroutines.withContext
 class ServiceTickJob(private val service: BaseService) {
 
     suspend fun loadOrdersStep() {
-        service.getPoolILSOrdersLoader()
+        service.poolILSOrdersLoader
             .loadOrders(OrdersPoolType.BaseService, false)
     }
 
     suspend fun shiftStep() {
-        service.shiftRepository.requestShiftAction()
+        service.statusSender.requestShiftAction()
     }
 
     suspend fun driverStep() {
-        service.driverRepository.runBalanceJob(false)
+        service.networkClient.runBalanceJob(false)
     }
 
     suspend fun ilsStep() {
-        val repository = service.pultApiRepository
+        val repository = service.userSession
         val result = withContext(repository.dispatchers.io) {
             repository.fetch()
         }
@@ -51,7 +52,7 @@ class ServiceTickJob(private val service: BaseService) {
     }
 
     suspend fun gruzStep() {
-        service.getPriteNiaHelper().start()
+        service.priteNiaHelper.refreshTariffs()
         service.isStopping.set(false)
         service.lastIlsRequestTime = System.currentTimeMillis()
     }
@@ -59,7 +60,7 @@ class ServiceTickJob(private val service: BaseService) {
     suspend fun tick() {
         // Recorded before the registration check, so it updates even when unregistered. All gaps
         // below use Math.abs, so a clock moved backwards also counts as elapsed time.
-        service.lastTickTime.set(System.currentTimeMillis())
+        service.lastSlowTimerTick.set(System.currentTimeMillis())
         if (!AppSettings.getBoolean("IS_REGISTERED", false)) {
             return
         }
@@ -85,7 +86,7 @@ class ServiceTickJob(private val service: BaseService) {
 // paid waiting settings reload
         if (!service.isStopping.get() && Math.abs(System.currentTimeMillis() - service.lastGruzRequestTime) > 60 * 1000) {
             if (Math.abs(System.currentTimeMillis() - service.lastIlsRequestTime) > 3 * 60 * 60 * 1000 ||
-                service.getPriteNiaHelper().getTimerJob() == null) {
+                service.priteNiaHelper.getTimerJob() == null) {
                 AppUtils.log("BaseService", "reload_pay_waiting_settings")
 
                 service.lastGruzRequestTime = System.currentTimeMillis()
@@ -146,7 +147,7 @@ class ServiceTickJob(private val service: BaseService) {
 // order distances
         if (Math.abs(System.currentTimeMillis() - service.lastOrdersRequestTime) >= 30000) {
             service.lastOrdersRequestTime = System.currentTimeMillis()
-            service.orderDistancesHelper.onDistancesUpdated()
+            service.mapLayerController.updateOrders(service.poolILSOrdersLoader.loadedOrders)
         }
 // restart the main timer if it stopped ticking
         if (Math.abs(System.currentTimeMillis() - service.lastFastTimerTick.get()) >= 10000) {
@@ -160,10 +161,10 @@ class ServiceTickJob(private val service: BaseService) {
 // quanetro
         if (Math.abs(System.currentTimeMillis() - service.lastLocalCheckTime) > 15000) {
             service.lastLocalCheckTime = System.currentTimeMillis()
-            val order = service.getExecutingOrdersHelper().getChosenOrder()
+            val order = service.executingOrdersHelper.getChosenOrder()
             val type = if (order != null) order.getOriginalType() else null
-            if (BaseMvpActivity.getDelegate().getDayPhase() == DriverStatus.CLIENT_IN_CAR && type != null && type != OrderOriginalType.NONE && !service.getQuanetroHelper().isCancelAvailable()) {
-                service.getQuanetroHelper().stop()
+            if (BaseMvpActivity.getDelegate().getDayPhase() == DriverStatus.CLIENT_IN_CAR && type != null && type != OrderOriginalType.NONE && !service.quanetroHelper.isCancelAvailable()) {
+                service.quanetroHelper.stop()
             }
         }
 // auto theme
@@ -198,19 +199,19 @@ class ServiceTickJob(private val service: BaseService) {
                 val iterator = map.entries.iterator()
                 while (iterator.hasNext()) {
                     val info = iterator.next().value
-                    val isHand = info.getType() == OrderSource.HAND
+                    val isHand = info.type == OrderSource.HAND
                     val ttl = ApWindowController.timeoutMillis(isHand)
                     val className = if (isHand) ConfirmOrderF2Dialog::class.java.name else ConfirmOrderActivity::class.java.name
-                    if (System.currentTimeMillis() - info.getStartTime() >= ttl) {
-                        toDelete.add(info.getOrder().orderId)
-                        AppUtils.log("APWindowController", "ttl, delete ${info.getOrder().orderId}")
+                    if (System.currentTimeMillis() - info.startTime >= ttl) {
+                        toDelete.add(info.order.timestamp)
+                        AppUtils.log("APWindowController", "ttl, delete ${info.order.timestamp}")
                     } else if (System.currentTimeMillis() - info.deadline >= 3500) {
                         if (!info.sent || service.apWindowController.getTaskId(className) == null) {
                             info.deadline = System.currentTimeMillis()
                             val attempts = info.attempts + 1
                             info.attempts = attempts
-                            AppUtils.log("APWindowController", "next attempt ${info.getOrder().orderId}")
-                            service.apWindowController.showOrder(info.getType(), info.getOrder(), attempts)
+                            AppUtils.log("APWindowController", "next attempt ${info.order.timestamp}")
+                            service.apWindowController.showOrder(info.type, info.order, attempts)
                         }
                     }
                 }
@@ -239,7 +240,7 @@ class ServiceTickJob(private val service: BaseService) {
                     val orderId = key1.toLongOrNull() ?: -1L
                     // Keys that are not numbers, and "-1", are deleted instead of resent.
                     if (orderId != -1L) {
-                        service.sendTicketWithRetry(attemptCount, orderId)
+                        service.sendTicket(attemptCount, orderId)
                     } else {
                         AppUtils.log("BaseService", "tickets delete (1)")
                         TemporaryDataStore.deleteTemporaryData(PendingKey.DIDNT_SEND_TICKETS, key1)
@@ -251,8 +252,8 @@ class ServiceTickJob(private val service: BaseService) {
         if (service.lastHistoryTime < 0) {
             service.lastHistoryTime = System.currentTimeMillis()
         } else {
-            if (System.currentTimeMillis() - service.lastHistoryTime > BaseService.ilsRetryIntervalMs &&
-                service.pultPermissionsHelper.isBatteryRestricted(service) && service.pultPermissionsHelper.shouldAskAgain()
+            if (System.currentTimeMillis() - service.lastHistoryTime > BaseService.ILS_RETRY_INTERVAL_MS &&
+                PermissionHelper.isBatteryRestricted(service) && service.pultPermissionsHelper.shouldAskAgain()
             ) {
                 service.backgroundScope.launch {
                     service.requestIgnoreBatteryOptimizations()

@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import api.response.ScopedEventSource
-import app.remote.ApiRepository
+import app.api.ApiRepository
 import app.bankcard.BankCardHoldInteractor
 import app.bankcard.BankCardHoldManager
 import app.settings4.ShiftSettings

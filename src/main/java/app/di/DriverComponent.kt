@@ -8,6 +8,8 @@ import app.coroutine.PultSettings
 import app.coroutine.SettingsProviderFactory
 import app.coroutine3.OrderSyncer
 import app.coroutines5.MessagingProcessor
+import app.coroutines5.ServiceStateHolder
+import app.vibration.VibrationHelper
 import app.driver2.ResponseParser
 import app.firebase.FirebaseModule
 import app.lifecycle.LifecycleEventData
@@ -44,6 +46,7 @@ import app.orders4.WorkRepository
 import feature.toggle.FeatureToggleStore
 import dagger.internal.DoubleCheck
 import javax.inject.Provider
+import app.nav.ProfileBinding
 import providers.BridgeClientFactory
 import providers.CacheFactory
 import providers.ClientFactory
@@ -852,7 +855,168 @@ class DriverComponent(
 
     val appContext: Context get() = context
 
+    /** The profile screen's binding (H6): one per component, made on first request. */
+    val bindingProvider: Provider<ProfileBinding> by lazy {
+        DoubleCheck.provider(Provider { ProfileBinding(context) })
+    }
+
     fun getApiErrorUtils(): ErrorMessageMapper = createRouteClient()
 
+    fun getSessionStorage(): FuelCardsRepository = createTcpService()
+
+    @Suppress("UNCHECKED_CAST")
+    val orderSyncerProvider: Provider<OrderSyncer> get() = statusProvider as Provider<OrderSyncer>
+
+    @Suppress("UNCHECKED_CAST")
+    val balanceServiceProvider: Provider<BalanceService> get() = stateProvider as Provider<BalanceService>
+
+    @Suppress("UNCHECKED_CAST")
+    val rateFranchProvider: Provider<app.orders4.RateFranchRepository> get() =
+        debugProvider as Provider<app.orders4.RateFranchRepository>
+
+    @Suppress("UNCHECKED_CAST")
+    val shiftHelperProvider: Provider<app.shift.ShiftHelper> get() = estimateProvider as Provider<app.shift.ShiftHelper>
+
+    @Suppress("UNCHECKED_CAST")
+    val ordersPoolLoaderProvider: Provider<app.orders2.OrdersPoolLoader> get() =
+        balanceProvider as Provider<app.orders2.OrdersPoolLoader>
+
+    @Suppress("UNCHECKED_CAST")
+    val executingOrdersProvider: Provider<ExecutingOrdersHelper> get() = pricingProvider as Provider<ExecutingOrdersHelper>
+
+    // The same providers under the names the screens read them by.
+    @Suppress("UNCHECKED_CAST")
+    val executingOrdersHelperProvider: Provider<ExecutingOrdersHelper> get() =
+        pricingProvider as Provider<ExecutingOrdersHelper>
+
+    @Suppress("UNCHECKED_CAST")
+    val newMotivationHelperProvider: Provider<app.sync.SyncManager> get() =
+        telemetryProvider as Provider<app.sync.SyncManager>
+
+    @Suppress("UNCHECKED_CAST")
+    val locationTrackerProvider: Provider<app.location4.LocationTracker> get() =
+        mapperProvider as Provider<app.location4.LocationTracker>
+
+    val gpsLocationProviderProvider: Provider<app.location4.LocationTracker> get() = locationTrackerProvider
+
+    @Suppress("UNCHECKED_CAST")
+    val lorvoDexLoaderProvider: Provider<app.orders2.OrdersPoolLoader2> get() =
+        zoneHolder as Provider<app.orders2.OrdersPoolLoader2>
+
+    val lorvoDexLoader: Provider<app.orders2.OrdersPoolLoader2> get() = lorvoDexLoaderProvider
+
+    @Suppress("UNCHECKED_CAST")
+    val orderStatusHelperProvider: Provider<OrderStatusHelper> get() = driverStateProvider as Provider<OrderStatusHelper>
+
+    val orderStatusProvider: Provider<OrderStatusHelper> get() = orderStatusHelperProvider
+
+    @Suppress("UNCHECKED_CAST")
+    val shiftRepositoryProvider: Provider<app.orders4.ShiftRepository> get() =
+        zoneProvider as Provider<app.orders4.ShiftRepository>
+
+    @Suppress("UNCHECKED_CAST")
+    val geozoneHelperProvider: Provider<GeozoneHelper> get() = payProvider as Provider<GeozoneHelper>
+
+    @Suppress("UNCHECKED_CAST")
+    val radiusSettingsProvider: Provider<RadiusSettingsController> get() =
+        clockSourceProvider as Provider<RadiusSettingsController>
+
+    @Suppress("UNCHECKED_CAST")
+    val bookApplicationRepositoryProvider: Provider<app.orders4.BookApplicationRepository> get() =
+        flagProvider as Provider<app.orders4.BookApplicationRepository>
+
     fun getMessagingService(): MessagingProcessor = createLocationService()
+
+    /*
+     * Typed views under the names BaseService reads its dependencies by (H2). Same provider
+     * instances as above; each type is the one that provider's factory kind builds.
+     */
+    @Suppress("UNCHECKED_CAST")
+    val exchangeRate: Provider<OrdersRepository> get() = tariffProvider as Provider<OrdersRepository>
+
+    @Suppress("UNCHECKED_CAST")
+    val sessionManager: Provider<SettingsRepository> get() = sessionProvider as Provider<SettingsRepository>
+
+    @Suppress("UNCHECKED_CAST")
+    val eventBus: Provider<ScopedEventSource> get() = eventsProvider as Provider<ScopedEventSource>
+
+    @Suppress("UNCHECKED_CAST")
+    val newApiService: Provider<BalanceService> get() = stateProvider as Provider<BalanceService>
+
+    @Suppress("UNCHECKED_CAST")
+    val orderCache: Provider<app.driverrating.DriverRatingManager> get() =
+        geoProvider as Provider<app.driverrating.DriverRatingManager>
+
+    @Suppress("UNCHECKED_CAST")
+    val preferences: Provider<app.orders4.ShiftRepository> get() = zoneProvider as Provider<app.orders4.ShiftRepository>
+
+    @Suppress("UNCHECKED_CAST")
+    val priteNiaHistoryManager: Provider<app.pritenia.PriteNiaHelper> get() =
+        profileProvider as Provider<app.pritenia.PriteNiaHelper>
+
+    @Suppress("UNCHECKED_CAST")
+    val quanetroManager: Provider<quanetro.QuanetroHelper> get() = dispatchServiceProvider as Provider<quanetro.QuanetroHelper>
+
+    @Suppress("UNCHECKED_CAST")
+    val gruzTimerManager: Provider<app.chat.OrderTimerHelper> get() = resolverProvider as Provider<app.chat.OrderTimerHelper>
+
+    @Suppress("UNCHECKED_CAST")
+    val orderStatusHelper: Provider<OrderStatusHelper> get() = driverStateProvider as Provider<OrderStatusHelper>
+
+    @Suppress("UNCHECKED_CAST")
+    val shiftCycler: Provider<app.orders2.OrdersPoolLoader> get() = balanceProvider as Provider<app.orders2.OrdersPoolLoader>
+
+    @Suppress("UNCHECKED_CAST")
+    val executingOrdersROManager: Provider<ExecutingOrdersHelper> get() = pricingProvider as Provider<ExecutingOrdersHelper>
+
+    @Suppress("UNCHECKED_CAST")
+    val orderDistances: Provider<app.distances.OrderDistancesHelper> get() =
+        notifierProvider as Provider<app.distances.OrderDistancesHelper>
+
+    @Suppress("UNCHECKED_CAST")
+    val syncManager: Provider<app.sync.SyncManager> get() = telemetryProvider as Provider<app.sync.SyncManager>
+
+    @Suppress("UNCHECKED_CAST")
+    val motivationManager: Provider<app.common.WorkEventCoordinator> get() =
+        gatewayClientProvider as Provider<app.common.WorkEventCoordinator>
+
+    @Suppress("UNCHECKED_CAST")
+    val driverWork: Provider<app.driver.track.OrderTimerHelper> get() = taxiProvider as Provider<app.driver.track.OrderTimerHelper>
+
+    @Suppress("UNCHECKED_CAST")
+    val conflictsInteractor: Provider<pult.alerts.StatusNoticeController> get() =
+        chatProvider as Provider<pult.alerts.StatusNoticeController>
+
+    /** The TCP message handling the socket provider builds; read once so it exists while the service runs. */
+    val websocketHandler: Provider<*> get() = socketProvider
+
+    @Suppress("UNCHECKED_CAST")
+    val vibroErrorRecoverer: Provider<pult.alerts.ApWindowController> get() =
+        vibroProvider as Provider<pult.alerts.ApWindowController>
+
+    @Suppress("UNCHECKED_CAST")
+    val websocketService: Provider<TcpClient> get() = tcpClientProvider as Provider<TcpClient>
+
+    @Suppress("UNCHECKED_CAST")
+    val bankCardAutoHolds: Provider<app.bankcard.BankCardHoldManager> get() =
+        tripProvider as Provider<app.bankcard.BankCardHoldManager>
+
+    @Suppress("UNCHECKED_CAST")
+    val gpsLocation: Provider<app.location4.LocationTracker> get() = mapperProvider as Provider<app.location4.LocationTracker>
+
+    @Suppress("UNCHECKED_CAST")
+    val timeWarnController: Provider<RadiusSettingsController> get() = clockSourceProvider as Provider<RadiusSettingsController>
+
+    @Suppress("UNCHECKED_CAST")
+    val modifierManager: Provider<PultSettings> get() = cryptoProvider as Provider<PultSettings>
+
+    /** The service's run state: one per component, made on first request. */
+    val serviceState: Provider<ServiceStateHolder> by lazy {
+        DoubleCheck.provider(Provider { ServiceStateHolder() })
+    }
+
+    /** The vibration of alerts: one per component, made on first request. */
+    val onTurnarismInteractor: Provider<VibrationHelper> by lazy {
+        DoubleCheck.provider(Provider { VibrationHelper(context) })
+    }
 }

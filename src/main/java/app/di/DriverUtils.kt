@@ -72,6 +72,11 @@ object DriverUtils {
         return settings?.localCityTmz ?: TimeZone.getDefault()
     }
 
+    /** [getLocalTimeZone] as a property, the form the order parsers and jobs read it in. */
+    @get:JvmName("localTimeZoneValue")
+    val localTimeZone: TimeZone
+        get() = getLocalTimeZone()
+
     /**
      * Reads under the map's own lock and returns a new RouteDistance. Returns null when there is
      * no distance holder or no entry for orderId.

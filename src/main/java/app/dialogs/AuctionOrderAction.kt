@@ -49,7 +49,7 @@ class AuctionOrderAction(
                 } else {
                     // When result.response is null, the default API error message is shown.
                     val errorMessage = result.response?.let(dialog.apiErrorUtils::resolveErrorMessage)
-                        ?: dialog.apiErrorUtils.defaultMessage
+                        ?: dialog.apiErrorUtils.getDefaultErrorMessage()
                     Toaster.toastError(dialog, errorMessage)
                 }
             }
@@ -68,7 +68,7 @@ class AuctionOrderAction(
                     dialog.finish()
                 } else {
                     val errorMessage = result.response?.let(dialog.apiErrorUtils::resolveErrorMessage)
-                        ?: dialog.apiErrorUtils.defaultMessage
+                        ?: dialog.apiErrorUtils.getDefaultErrorMessage()
                     Toaster.toastError(dialog, errorMessage)
                 }
             }

@@ -22,11 +22,11 @@ class DialogAction(
                 val action = state.callback as MapActionLambda
                 val binding = state.phoneInput as PhoneMaskWatcher?
 
-                val digits = binding?.normalizedDigits()
+                val digits = binding?.normalizeDigits()
                 if (digits != null && digits.isNotEmpty()) {
                     // Digits equal to the dial code alone count as a cleared field, so "" is
                     // passed and the dialog closes.
-                    if (digits == binding?.country?.dialCode) {
+                    if (digits == binding?.country?.code) {
                         action("")
                         messageDialog?.dismiss()
                     } else if (!PhoneFormat.isKnownNumber(digits)) {

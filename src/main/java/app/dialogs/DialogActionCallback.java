@@ -13,7 +13,7 @@ import app.utils.AppUtils;
  * Callback for MessageDialogController. Action 0 shows the keyboard, 1 submits the typed text, and
  * any other value dismisses.
  */
-public final class DialogActionCallback implements Function0 {
+public final class DialogActionCallback implements Function0<Unit> {
     public final int action;
     public final MessageDialogController host;
 
@@ -23,7 +23,7 @@ public final class DialogActionCallback implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         String obj;
         Editable text;
         switch (this.action) {

@@ -13,7 +13,7 @@ import ru.seltetia.android.pult.ui.dialog.DialogWrapper;
 /**
  * Completion callback that takes (success, error message).
  */
-public final class DialogResultCallback implements Function2 {
+public final class DialogResultCallback implements Function2<Boolean, String, Unit> {
     public final int action;
     public final MessageDialog progressDialog;
     public final DialogWrapper activity;
@@ -25,7 +25,7 @@ public final class DialogResultCallback implements Function2 {
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Unit invoke(Boolean obj, String obj2) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         String str = (String) obj2;
         switch (this.action) {

@@ -62,7 +62,7 @@ class DopTimeCallback(
 
                 val loadJob = this.dialog.loadJob
                 // Only one submit runs at a time; taps while loadJob is active are ignored.
-                if (loadJob == null || !loadJob.isActive()) {
+                if (loadJob == null || !loadJob.isActive) {
                     this.dialog.loadJob = CoroutineLauncher.launch(
                         this.dialog.scope,
                         null,

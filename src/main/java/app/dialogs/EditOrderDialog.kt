@@ -43,7 +43,7 @@ class EditOrderDialog(context: BaseMvpActivity) {
     var cardListener: Job? = null
     val preferences: DispatcherHolder = ScopeFactory.create()
     lateinit var repository: WorkRepository
-    lateinit var resourceProvider: ErrorMessageMapper
+    lateinit var apiErrorUtils: ErrorMessageMapper
     lateinit var pultSettings: PultSettings
 
     // dialog views
@@ -75,7 +75,7 @@ class EditOrderDialog(context: BaseMvpActivity) {
         val appComponent = AppComponentHolder.getAppComponent()
         serverClient = appComponent.vehicleProvider.get()
         repository = appComponent.analyticsProvider.get()
-        resourceProvider = appComponent.createRouteClient()
+        apiErrorUtils = appComponent.createRouteClient()
         pultSettings = appComponent.cryptoProvider.get()
     }
 

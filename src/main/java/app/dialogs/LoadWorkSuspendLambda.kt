@@ -29,7 +29,7 @@ suspend fun loadWork(wrapper: DialogWrapper, workId: Long, vs: Boolean) {
     val error = response.error
     // Uses the default message when the response carries no error.
     val resolveErrorMessage = error?.let { wrapper.apiErrorUtils.resolveErrorMessage(it) }
-            ?: wrapper.apiErrorUtils.getDefaultMessage()
+            ?: wrapper.apiErrorUtils.getDefaultErrorMessage()
     Toaster.showError(wrapper, resolveErrorMessage)
   }
 }

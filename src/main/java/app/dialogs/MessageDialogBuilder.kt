@@ -22,6 +22,9 @@ class MessageDialogBuilder(@JvmField val dialog: MessageDialog, @JvmField val ki
             setMessageRes(value)
         }
 
+    /** The dialog being filled. */
+    val content: MessageDialog get() = dialog
+
     var message: CharSequence?
         get() = dialog.message
         set(value) {
@@ -93,6 +96,8 @@ class MessageDialogBuilder(@JvmField val dialog: MessageDialog, @JvmField val ki
     fun negativeButton(textRes: Int, action: (() -> Any?)? = null): MessageDialogBuilder =
         apply { setPrimaryButton(textRes, action) }
 
+    fun negative(textRes: Int, action: (() -> Any?)? = null): MessageDialogBuilder = negativeButton(textRes, action)
+
     fun neutralButton(textRes: Int, action: (() -> Any?)? = null): MessageDialogBuilder =
         apply { setPrimaryButton(textRes, action) }
 
@@ -109,6 +114,8 @@ class MessageDialogBuilder(@JvmField val dialog: MessageDialog, @JvmField val ki
     fun buildDialog(): MessageDialog? = dialog.build()
 
     fun build(): MessageDialog? = buildDialog()
+
+    fun display(): MessageDialog? = buildDialog()
 
     fun create(): MessageDialog? = buildDialog()
 }

@@ -38,7 +38,7 @@ class OrderDetailsDialog(val activity: DetailsOrderActivity) : Dismissable {
         this.adapter = OrderDetailsAdapter(activity)
         val component = AppComponentHolder.appComponent
         this.presenter = component.mapProvider.get() as InterviewRepository
-        this.repository = component.createSessionManager()
+        this.repository = component.createRouteClient()
 
         val builder = TaggedAdapter(MessageDialog(activity), 5)
         builder.setTitleRes(2131951939)

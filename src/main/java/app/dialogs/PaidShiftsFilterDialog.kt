@@ -8,7 +8,7 @@ import app.common2.DateFormats
 import app.coroutine.PultSettings
 import app.di.AppComponentHolder
 import app.dispatch3.UiActionDispatcher
-import app.jobs.CoroutineJob
+import kotlinx.coroutines.Job as CoroutineJob
 import coroutines.ScopeFactory
 import app.util4.InputUtils
 import melvalio.MelvaLioModel

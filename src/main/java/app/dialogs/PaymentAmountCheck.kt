@@ -18,7 +18,7 @@ class PaymentAmountCheck(
                 val balance = owner.balance
                 // Empty or non-numeric input becomes null and gets the "enter sum" error.
                 val amount = owner.amountInput?.text?.toString()?.toIntOrNull()
-                val driverBalance = owner.driverBalanceHelper.balance
+                val driverBalance = owner.driverBalanceHelper.getBalance()
 
                 if (balance == null) {
                     owner.dialog?.dismiss()

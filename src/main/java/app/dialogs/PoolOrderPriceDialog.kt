@@ -66,7 +66,7 @@ class PoolOrderPriceDialog(
         val increasePrice = this.dialog?.dialog?.findViewById<TextView>(R.id.price_increase)
         priceInput?.hint = "0"
         // Empty suffix and precision 0 are used when no currency is set.
-        priceInput?.setSuffix(DeviceUtils.pultSettings?.getSettingsOrDefault()?.currency?.icon ?: "")
+        priceInput?.suffix = DeviceUtils.pultSettings?.getSettingsOrDefault()?.currency?.icon ?: ""
         priceInput?.setPrecision(pultSettings.getSettingsOrDefault().currency?.pricePrecision ?: 0)
         priceInput?.setOnValueChangedListener(ValueChangedListener(this, 6))
 

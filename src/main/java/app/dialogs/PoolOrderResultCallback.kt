@@ -47,7 +47,7 @@ class PoolOrderResultCallback(dialog: PoolOrderViewerDialog, type: Int) : Functi
 				// The renderer is stored on the dialog before being configured, so the camera-move
 				// click actions can reach it.
 				dialog.map = renderer
-				renderer.mapStyle = copyWithoutOptionalControls(renderer.mapStyle)
+				renderer.setMapType(copyWithoutOptionalControls(renderer.getMapStyle()))
 				renderer.setPolygon(ScreenFilter(4))
 				val margin = AndroidUtils.dpToPx(48.0f)
 				MapRenderer.setCompassMargin(renderer, null, margin, 11)
@@ -73,7 +73,7 @@ class PoolOrderResultCallback(dialog: PoolOrderViewerDialog, type: Int) : Functi
 				)
 
 				// The logo position is adjusted only for the _2Gis provider.
-				if (renderer.uiSettings2 == MapProvider._2Gis) {
+				if (renderer.getProvider() == MapProvider._2Gis) {
 					dialog.mapView.setMapLogoParams(LogoParams(0, 126))
 				}
 				return Unit

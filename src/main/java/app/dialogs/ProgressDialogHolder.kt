@@ -24,7 +24,7 @@ class ProgressDialogHolder(val context: Context) {
   
   val scope = ScopeFactory.createScope()
   val appState: WorkRepository = AppComponentHolder.appComponent.let { component ->
-    component.analyticsProvider.get().also { component.createRouteClient() }
+    (component.analyticsProvider.get() as WorkRepository).also { component.createRouteClient() }
   }
   val dialog = Dialog(context, R.style.Theme_Maps_AlertDialog).apply {
     window?.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))

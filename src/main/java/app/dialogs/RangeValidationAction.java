@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
-public final class RangeValidationAction implements Function0 {
+public final class RangeValidationAction implements Function0<Unit> {
     public final int mode;
     public final OrderEditDialog dialog;
 
@@ -24,7 +24,7 @@ public final class RangeValidationAction implements Function0 {
      * check passes.
      */
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
 
         switch (this.mode) {
             case 0:

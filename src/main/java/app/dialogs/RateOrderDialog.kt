@@ -31,8 +31,8 @@ class RateOrderDialog(
 
     init {
         val component = AppComponentHolder.appComponent
-        ratingService = component.ratingProvider.get() as RatingService
-        repository = component.createSessionManager()
+        ratingService = component.routeProvider.get() as RatingService
+        repository = component.createRouteClient()
 
         val messageDialog = MessageDialog(context)
         val builder = TaggedAdapter(messageDialog, 5)
@@ -72,7 +72,7 @@ class RateOrderDialog(
         // setRating(3, 7) still shows 5.
         if (this.orderId != subId) {
             this.orderId = subId
-            rateBar?.set_rating(rating)
+            rateBar?.setRating(rating)
             val input: TextView? = commentInput
             input?.setText("")
         }

@@ -19,7 +19,7 @@ import app.util4.MultiStateCoroutine;
 /**
  * Mode 0 handles submit; any other mode dismisses.
  */
-public final class RatingDialogSubmitAction implements Function0 {
+public final class RatingDialogSubmitAction implements Function0<Unit> {
     public final int mode;
     public final RatingDialog dialog;
 
@@ -29,7 +29,7 @@ public final class RatingDialogSubmitAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.mode) {
             case 0:
                 DispatcherHolder scope = this.dialog.scope;

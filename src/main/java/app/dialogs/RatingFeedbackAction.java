@@ -18,7 +18,7 @@ import ru.seltetia.android.pult.ui.view.RateBarView;
 /**
  * Mode 0 validates and submits the rating; any other mode just dismisses the dialog.
  */
-public final class RatingFeedbackAction implements Function0 {
+public final class RatingFeedbackAction implements Function0<Unit> {
     public final int mode;
     public final RateOrderDialog dialog;
 
@@ -28,7 +28,7 @@ public final class RatingFeedbackAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         int rateValue;
         switch (this.mode) {
             default:

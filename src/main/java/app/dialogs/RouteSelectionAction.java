@@ -20,7 +20,7 @@ import ru.seltetia.android.pult.ui.dialog.DialogWrapper;
  * Opens navigation for the entry picked in routeSelectDialog. When extendSelection is set, the
  * last entry of selectedItems stands for the whole route.
  */
-public final class RouteSelectionAction implements Function0 {
+public final class RouteSelectionAction implements Function0<Unit> {
     public final DialogWrapper dialog;
     public final boolean extendSelection;
     public final ArrayList selectedItems;
@@ -34,7 +34,7 @@ public final class RouteSelectionAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Stays -1 without a picker, so getOrNull below yields null and nothing opens.
         int i = -1;
         PickerDialogController pickerDialogController = this.dialog.routeSelectDialog;

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
  * Selects the first length characters, in noteEdit for mode 0 and in nameEdit for any other mode.
  * The length is fixed when the action is created, not read when it runs.
  */
-public final class SelectTextAction implements Function0 {
+public final class SelectTextAction implements Function0<Unit> {
     public final int mode;
     public final OrderEditDialog dialog;
     public final int length;
@@ -21,7 +21,7 @@ public final class SelectTextAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.mode) {
             case 0:
                 EditText noteEdit = dialog.noteEdit;

@@ -2,7 +2,7 @@ package app.dialogs
 
 import android.view.View
 import app.coroutines.CoroutineLauncher
-import app.coroutines3.TicketSendLambda
+import app.coroutines3.sendTicketFromDialog
 import app.phonemask.format.PhoneFormat
 import app.util4.InputUtils
 import com.google.android.material.textfield.TextInputLayout
@@ -23,7 +23,7 @@ class SendTicketClickListener(val dialog: SendTicketDialog, val type: Int) : Vie
       }
       
       else -> {
-        val phoneText = dialog.phoneMaskTextWatcher.normalizedDigits().filter { it.isDigit() }
+        val phoneText = dialog.phoneFormatter.normalizeDigits().filter { it.isDigit() }
         val email = (dialog.binding.titleView as FixedTextInputEditText).text.toString()
         // At most one digit counts as no phone, so the user must give either a longer phone number
         // or an email.
@@ -47,7 +47,7 @@ class SendTicketClickListener(val dialog: SendTicketDialog, val type: Int) : Vie
         // A send starts only when no earlier send is still active, so repeated taps do not send
         // twice.
         if (currentJob?.isActive != true) {
-          dialog.orderSender = CoroutineLauncher.launch(dialog.compositeDisposable, block = TicketSendLambda(dialog, noPhone, phoneText, noEmail, email, null))
+          dialog.orderSender = CoroutineLauncher.launch(dialog.compositeDisposable, block = { sendTicketFromDialog(dialog, noPhone, phoneText, noEmail, email) })
         }
       }
     }

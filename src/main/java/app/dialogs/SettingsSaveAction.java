@@ -14,7 +14,7 @@ import ru.seltetia.android.pult.ui.activity.EnterActivity;
 
 import task.dispatch.LoadingDialog;
 
-public final class SettingsSaveAction implements Function0 {
+public final class SettingsSaveAction implements Function0<Unit> {
     public final int mode;
     public final LoadingDialog dialog;
 
@@ -24,7 +24,7 @@ public final class SettingsSaveAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         CheckBox checkBox;
         String cityCode;
         // Mode 0 saves the phone flag and the work city. Any other mode only dismisses the dialog

@@ -561,14 +561,4 @@ import app.intent.IntentExtrasHelper
                 return result
             }
         }
-
-        abstract fun wrapTransformationMethod(tm: TransformationMethod): TransformationMethod
-
-        abstract fun wrapInputFilters(filters: Array<InputFilter>): Array<InputFilter>
-
-        abstract fun setRecreateOnChange(recreateOnChanges: Boolean)
-
-        abstract fun isLocalNightModeEnabled(): Boolean
-
-        abstract fun setApplyNightMode(localNightMode: Boolean)
     }

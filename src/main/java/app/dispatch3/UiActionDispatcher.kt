@@ -10,7 +10,7 @@ import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.camera2.CameraXFragment
 import app.choice.Builder
-import app.city.City
+import app.cities.City
 import apptype.AppCategory
 import app.maps.util.AppType
 import app.config.CountryOption
@@ -27,7 +27,7 @@ import app.mapapps.MapAppSelectListener
 import app.mapcamera.CameraUpdates
 import app.maps.LatLngBoundsBuilder
 import app.maps.LogoParams
-import app.maps.util.MapTypeResolver
+import mapview.ZoomLevels
 import app.maps.render.MapRenderer
 import app.mapview.MapProvider as MapTypeResolver2
 import app.message.ItemModel
@@ -295,9 +295,9 @@ class UiActionDispatcher(
             val activity = target as FindAddressOnMapActivity
             val renderer = p1 as MapRenderer
             activity.renderer = renderer
-            renderer.setStyle(MapTypeResolver.resolve(renderer.getMapContext()))
-            renderer.applyUiSettings(MapUiSettings.DEFAULT)
-            renderer.initialize()
+            renderer.setMapType(MapUiSettings.copyWithoutOptionalControls(renderer.getMapStyle()))
+            renderer.setZoom(ZoomLevels.DEFAULT)
+            renderer.clear()
             renderer.setOnCameraMoveStartedListener(CameraMoveStartListener(0))
             renderer.setOnCameraIdleListener(CameraIdleListener(renderer, activity))
             val presenter = activity.presenter
@@ -541,11 +541,11 @@ class UiActionDispatcher(
                     // Range and progress are reapplied on every open, so the bar shows the stored
                     // volume within 50..100 in steps of 5. If the seek bar was not found when the
                     // dialog was built, these calls do nothing.
-                    activity.volumeSeekBar?.set_step(5)
-                    activity.volumeSeekBar?.set_min(50)
-                    activity.volumeSeekBar?.set_max(100)
+                    activity.volumeSeekBar?._step = 5
+                    activity.volumeSeekBar?._min = 50
+                    activity.volumeSeekBar?._max = 100
                     // An unset volume reads as 100.
-                    activity.volumeSeekBar?.set_progress(AppSettings.getInt("SETTINGS_DEFAULT_VOLUME", 100))
+                    activity.volumeSeekBar?._progress = AppSettings.getInt("SETTINGS_DEFAULT_VOLUME", 100)
                     // The message built with the dialog holds the volume from that moment, for
                     // example 100% before the user changes it to 80, so it is rebuilt on each
                     // open.
@@ -663,9 +663,9 @@ class UiActionDispatcher(
             val activity = target as GeozoneActivity
             val renderer = p1 as MapRenderer
             activity.renderer = renderer
-            renderer.setStyle(MapTypeResolver.resolve(renderer.getMapContext()))
-            renderer.applyUiSettings(MapUiSettings.DEFAULT)
-            renderer.initialize()
+            renderer.setMapType(MapUiSettings.copyWithoutOptionalControls(renderer.getMapStyle()))
+            renderer.setZoom(ZoomLevels.DEFAULT)
+            renderer.clear()
             renderer.setOnCameraMoveStartedListener(CameraMoveStartListener(1))
             renderer.setOnMapClickListener(activity)
             val pultSettings = activity.pultSettings

@@ -25,4 +25,12 @@ class DriverBalanceHolder(val driverRepository: BalanceService) {
         AppSettings.setInt(balance, "DRIVER_BALANCE")
         scope.launch { PresenterCoroutine(this@DriverBalanceHolder, balance, 0).invoke(this) }
     }
+
+    /** Forgets the balance on logout: the stored value is removed and the flow falls back to 0. */
+    suspend fun clear() {
+        balanceJob?.cancel()
+        lastUpdate = -1L
+        AppSettings.remove("DRIVER_BALANCE")
+        balanceFlow.emit(0)
+    }
 }

@@ -16,7 +16,7 @@ import app.payment.WithdrawRequestLambda
 import app.phones.PhonesRequestLambda
 import app.query.QueryBuilder
 import app.orders4.BookConfirmChangesTask
-import app.repository.DependencyContainer
+import app.orders4.ChangePartnerRepository as DependencyContainer
 import app.repository.DetailsView
 import app.orders4.QuanetroRepository
 import app.orders4.WorkRepository
@@ -102,7 +102,7 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
             } else {
                 val error = result.error
                 val message = (if (error != null) presenter.apiErrorUtils.resolveErrorMessage(error) else null)
-                    ?: presenter.apiErrorUtils.getDefaultMessage()
+                    ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                 presenter.viewState.showError(message)
             }
             Unit
@@ -118,7 +118,7 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
             } else {
                 val error = result.error
                 val message = (if (error != null) presenter.apiErrorUtils.resolveErrorMessage(error) else null)
-                    ?: presenter.apiErrorUtils.getDefaultMessage()
+                    ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                 presenter.viewState.showError(message)
             }
             Unit
@@ -132,7 +132,7 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
             } else {
                 val error = result.error
                 val message = (if (error != null) presenter.apiErrorUtils.resolveErrorMessage(error) else null)
-                    ?: presenter.apiErrorUtils.getDefaultMessage()
+                    ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                 presenter.viewState.showError(message)
             }
             Unit
@@ -148,7 +148,7 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
                 if (message.length > 0) {
                     presenter.viewState.openPaymentLink(message)
                 } else {
-                    presenter.viewState.showRefillError(presenter.apiErrorUtils.getDefaultMessage())
+                    presenter.viewState.showRefillError(presenter.apiErrorUtils.getDefaultErrorMessage())
                 }
             } else {
                 val error = result.error
@@ -168,7 +168,7 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
                 tracker.collectJob?.cancel(null)
                 tracker.fallbackJob?.cancel(null)
             } else {
-                tracker.requestUpdates()
+                tracker.startLocationUpdates()
             }
             Unit
         }

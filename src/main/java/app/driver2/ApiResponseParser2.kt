@@ -34,7 +34,7 @@ import app.parking.data.ParkingZone
 import app.parking.data.ScheduleRule
 import app.parsing.ListParser
 import app.planning.CommissionType
-import app.planning.DriverLevel
+import app.driverrating.DriverLevel
 import app.planning.MotivationPeriod
 import app.planning.MotivationStep
 import app.planning.MotivationUnit

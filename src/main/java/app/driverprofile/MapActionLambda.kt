@@ -76,8 +76,8 @@ import app.scanner.CodeScanner
 import app.settings.AppSettings
 import java.lang.Runnable as DelayedTask
 import app.text.StringFormatter
-import app.tiles.DgisLabeledTileProvider
-import app.tiles.DgisPolygonTileProvider
+import app.tiles.HexPolygonLayer as DgisLabeledTileProvider
+import app.tiles.StaggeredItemTracker as DgisPolygonTileProvider
 import app.tiles.LabeledTileProvider
 import app.tiles.PolygonTileProvider
 import time.TimeOfDay
@@ -642,13 +642,13 @@ class MapActionLambda(@JvmField val kind: Int,
                             // reapplied. Farther moves reposition it and rotate it by the bearing
                             // from the old point.
                             if (abs(distance) < 250.0f) {
-                                googleMap.addMarker2(currentMarker, scale = markerScale)
+                                googleMap.updateMarker(currentMarker, alpha = markerScale)
                             } else {
-                                googleMap.addMarker2(
+                                googleMap.updateMarker(
                                     currentMarker,
                                     position = viewState.location,
                                     rotation = angleDelta,
-                                    scale = markerScale
+                                    alpha = markerScale
                                 )
                             }
                         }
@@ -729,7 +729,7 @@ class MapActionLambda(@JvmField val kind: Int,
                             // Only markers whose selection state changed get a new icon and a new
                             // tag.
                             if (shouldBeSelected != tag.selected) {
-                                googleMap.addMarker2(
+                                googleMap.updateMarker(
                                     marker,
                                     icon = BitmapFactory.decodeResource(
                                         receiver.resources,
@@ -933,12 +933,12 @@ class MapActionLambda(@JvmField val kind: Int,
                             )
                         )
                     } else {
-                        addressState.addMarker2(currentMarker, position = latLng, icon = markerIcon)
+                        addressState.updateMarker(currentMarker, position = latLng, icon = markerIcon)
                     }
                 } else {
                     val currentMarker = receiver.locationMarker
                     if (currentMarker != null) {
-                        addressState.removeOverlay(currentMarker)
+                        addressState.drawMarker(currentMarker)
                         receiver.locationMarker = null
                     }
                 }

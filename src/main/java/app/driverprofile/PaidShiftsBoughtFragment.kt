@@ -40,7 +40,7 @@ class PaidShiftsBoughtFragment : BaseFragment() {
             actionText = inflater.context.getString(2131951672)
         )
         // Action clicks go to this fragment through ActionRunner with code 2.
-        messageBox?.set_on_action_click_listener(ActionRunner(this, 2))
+        messageBox?.setOnActionClickListener(ActionRunner(this, 2))
         // Automatic dismissal is off, so the box stays until hidden explicitly.
         messageBox?.set_dismiss_automatically(false)
         // No item action handler is given here, unlike the offers list.

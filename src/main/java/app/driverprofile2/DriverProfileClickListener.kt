@@ -2,7 +2,7 @@ package app.driverprofile2
 
 import android.view.View
 import app.coroutine.PultSettings
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.form.DialogHelpers
 import app.picker.MessageDialog
 import app.util4.ClipboardHelper
@@ -51,7 +51,7 @@ class DriverProfileClickListener(
             this.activity.lastRefreshTime = System.currentTimeMillis()
             if (this.activity.lastState >= 5) {
                 ClipboardHelper.copy(this.activity, DeviceId.udid)
-                Toaster.showMessageLong(this.activity, "¯\\_(ツ)_/¯", null, 12)
+                Toaster.showMessageLong(this.activity, "¯\\_(ツ)_/¯")
                 // Resetting after the copy means another full run of fast taps is needed to copy
                 // again.
                 this.activity.lastState = 0

@@ -45,6 +45,16 @@ class DriverRatingManager(val ratingRepository: RatingService) {
     }
 
     /**
+     * Forgets the loaded ratings and both refresh times, so the next refresh runs at once. Used
+     * when the driver's session is reset.
+     */
+    fun reset() {
+        ratingList = null
+        lastRefreshTime = -1
+        lastAttemptTime = -1
+    }
+
+    /**
      * Starts a rating refresh unless one is running. Without [force] it waits 30 minutes
      * after the last refresh and 1 minute after the last attempt.
      */

@@ -3,6 +3,11 @@ package app.error
 import app.data.error.TitledBase
 
 open class TypedException(val what: ErrorCode, message: String?) : DefaultError(message) {
+
+    /** The error's code; the same as [what]. */
+    val errorType: ErrorCode
+        get() = what
+
     /**
      * Only the code name is returned, and the message is left out.
      */

@@ -4,5 +4,5 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 
 /** Hands app events to whoever collects [events]; emitting suspends only when the buffer is full. */
 class EventDispatcher {
-    val events: MutableSharedFlow<AppEvent> = MutableSharedFlow(extraBufferCapacity = 64)
+    val events: MutableSharedFlow<ServiceEvent> = MutableSharedFlow(extraBufferCapacity = 64)
 }

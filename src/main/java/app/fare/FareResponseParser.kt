@@ -20,6 +20,10 @@ import org.json.JSONObject
  * с информацией о ценах, маршрутах и тарифах
  */
 class FareResponseParser : Context1() {
+
+    /** Maps an order price answer that is not tied to a known order id. */
+    fun responseMapping(response: ApiResponse): FareResult = parseResponse(null, response)
+
     companion object {
 
         /**

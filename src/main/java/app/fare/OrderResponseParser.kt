@@ -1,5 +1,6 @@
 package app.fare
 
+import android.os.Parcelable
 import app.address2.AddressEntity
 import app.booking.Booking
 import app.camera.CameraUtils
@@ -145,7 +146,7 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                         val miles_price =
                             if (raw_miles_price > 100.0) raw_miles_price / 100.0 else 0.0
                         val rub_fix = wnObj.optInt("rfh", 0)
-                        val init = ArrayList<AddressEntity>()
+                        val init = ArrayList<Parcelable>()
                         if (wnObj.has("a")) {
                             val array = wnObj.getJSONArray("a")
                             var k = 0
@@ -425,7 +426,7 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                             liquidation, confirmResource, wnObj.optInt("etto"), wnObj.optLong("f1"), wnObj.optLong("ils_fr"),
                             isDeniedBonus, wnObj.optInt("gtt", -1), wnObj.optString("h9", ""), AppUtils.isBitSet(1, cm),
                             paid_timer_refund, ttcDt, wnObj.optInt("ttc"), ed4,
-                            parser.bridge.isLocalCityFlagSet
+                            parser.bridge.isLocalCityFlagSet()
                         )
                         result.add(ORDER)
                         i++

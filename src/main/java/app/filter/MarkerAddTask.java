@@ -66,11 +66,11 @@ public final class MarkerAddTask {
             ? renderer.createItemMarkerOptions(clusterMember, animateFrom)
             : renderer.createItemMarkerOptions(clusterMember, clusterMember.getPosition());
           final MarkerGroup collection = (MarkerGroup) clusterManager.itemCollection;
-          final ZoomPosition marker = ((MapObjectFactory) collection.mapSource.map).addMarker(markerOptions);
+          final ZoomPosition marker = ((MapObjectFactory) collection.manager.factory).addMarker(markerOptions);
           // Registers the marker in the collection, in its callback map and in both cache
           // directions, so later removal by marker finds every entry.
-          collection.markers.add(marker);
-          ((HashMap) collection.markerManager.callbacksByMarker).put(marker, collection);
+          collection.objects.add(marker);
+          ((HashMap) collection.manager.allObjects).put(marker, collection);
           markerItem = new MarkerItem(marker);
           ((HashMap) markerCache.markersByKey).put(clusterMember, marker);
           ((HashMap) markerCache.keysByMarker).put(marker, clusterMember);
@@ -102,9 +102,9 @@ public final class MarkerAddTask {
         ? renderer.createClusterMarkerOptions(cluster, animateFrom)
         : renderer.createClusterMarkerOptions(cluster, cluster.getPosition());
       final MarkerGroup collection = (MarkerGroup) clusterManager.clusterCollection;
-      final ZoomPosition marker = ((MapObjectFactory) collection.mapSource.map).addMarker(markerOptions);
-      collection.markers.add(marker);
-      ((HashMap) collection.markerManager.callbacksByMarker).put(marker, collection);
+      final ZoomPosition marker = ((MapObjectFactory) collection.manager.factory).addMarker(markerOptions);
+      collection.objects.add(marker);
+      ((HashMap) collection.manager.allObjects).put(marker, collection);
       ((HashMap) clusterMarkerCache.markersByKey).put(cluster, marker);
       ((HashMap) clusterMarkerCache.keysByMarker).put(marker, cluster);
       markerItem = new MarkerItem(marker);

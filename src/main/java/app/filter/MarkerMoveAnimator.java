@@ -43,7 +43,7 @@ public final class MarkerMoveAnimator
       final ClusterRenderer renderer = this.renderer;
       renderer.markerCache.remove(this.marker);
       renderer.clusterMarkerCache.remove(this.marker);
-      final MarkerRemovalCallback callback = (MarkerRemovalCallback) ((HashMap) markerCollection.callbacksByMarker).get(this.marker);
+      final MarkerRemovalCallback callback = (MarkerRemovalCallback) ((HashMap) markerCollection.allObjects).get(this.marker);
       if (callback != null) {
         callback.remove(this.marker);
       }

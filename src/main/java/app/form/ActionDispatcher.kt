@@ -78,7 +78,7 @@ import app.message.ItemDialogData
 import app.notificationmodel.AppNotification
 import app.order3.Order
 import app.phonemask.format.PhoneMaskWatcher
-import phonemask.PhoneTemplates
+import app.phonemask.format.CountryRegistry as PhoneTemplates
 import app.settings.AppSettings as Prefs
 import profile.CarMenuClickListener
 import profile.PaidShiftsFragmentRef
@@ -93,7 +93,7 @@ import app.startup.AndroidUtils
 import util.MessageActions
 import app.util4.Toaster
 import views.PhoneInputDialog
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 
 /**
  * Выполняет один из нескольких обработчиков, выбранный по caseIndex.
@@ -149,7 +149,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                                     if (ctx != null) {
                                         fragment.dialog = PhoneInputDialog(ctx, ProfileActions(0, fragment, phone))
                                         val cityType = AppType.fromName(AppType.UNKNOWN, Prefs.getString("APP_TYPE", "UNKNOWN"))
-                                        val template = PhoneTemplates.findByCountry(cityType.country.code)
+                                        val template = PhoneTemplates.findByIsoCode(cityType.country.code)
                                         if (template != null) {
                                             val dialog = fragment.dialog
                                             if (dialog != null) {
@@ -438,9 +438,9 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 mapRenderer.setMapType(MapUiSettings.copyWithoutOptionalControls(mapRenderer.getMapStyle()))
                 mapRenderer.setZoom(ZoomLevels.DEFAULT)
                 mapRenderer.clear()
-                mapRenderer.setInfoListener(EventListener(fragment, 7))
+                mapRenderer.setRoute(EventListener(fragment, 7))
                 mapRenderer.setCameraListener(fragment)
-                mapRenderer.setMarkerClickListener(fragment)
+                mapRenderer.setPolygon(fragment)
                 mapRenderer.setMapClickListener(fragment)
                 mapRenderer.setMapLongClickListener(fragment)
 
@@ -449,7 +449,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 // read the API key.
                 if (mapSource.length > 0) {
                     val apiKey = AppConfig.current().apiKey
-                    mapRenderer.setSource(MapSource(mapSource, apiKey))
+                    mapRenderer.setTileSource(MapSource(mapSource, apiKey))
                 }
 
                 val topPadding = fragment.requireContext().resources.getDimension(2131165559).toInt()

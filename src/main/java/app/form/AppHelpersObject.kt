@@ -1,5 +1,6 @@
 package app.form
 
+import app.dialogs.MessageDialogBuilder
 import app.support.TaggedAdapter
 import coroutines.ErrorContext
 import kotlin.coroutines.CoroutineContext
@@ -49,4 +50,13 @@ object AppHelpers {
     @JvmStatic
     fun applyDimensions(resId: Int, dimens: TaggedAdapter, size: Int, value: Int): Int? =
         app.form.applyDimensions(resId, dimens, size, value)
+
+    /** Puts the title and message on [builder] and hands back the button text. */
+    @JvmStatic
+    fun applyDimensions(titleRes: Int, builder: MessageDialogBuilder, messageRes: Int, buttonRes: Int): Int =
+        DialogTexts.setTexts(titleRes, builder, messageRes, buttonRes)
+
+    @JvmStatic
+    fun concatThree(titleRes: Int, builder: MessageDialogBuilder, messageRes: Int, buttonRes: Int): Int =
+        DialogTexts.setTexts(titleRes, builder, messageRes, buttonRes)
 }

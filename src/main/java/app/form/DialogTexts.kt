@@ -1,6 +1,7 @@
 package app.form
 
 import app.dialogs.MessageDialogBuilder
+import app.support.TaggedAdapter
 
 /**
  * Puts a title and a message on a message dialog being built, and hands back the text of its
@@ -22,4 +23,9 @@ object DialogTexts {
     @JvmStatic
     fun applyDimensions(titleRes: Int, builder: MessageDialogBuilder, messageRes: Int, buttonRes: Int): Int =
         setTexts(titleRes, builder, messageRes, buttonRes)
+
+    /** The same for a dialog that [adapter] builds: title and message set, button text handed back. */
+    @JvmStatic
+    fun applyDimensions(titleRes: Int, adapter: TaggedAdapter, messageRes: Int, buttonRes: Int): Int? =
+        app.form.applyDimensions(titleRes, adapter, messageRes, buttonRes)
 }

@@ -14,7 +14,7 @@ class CheckBoxViewHolder(adapter: FormAdapter, view: View) : TextFieldViewHolder
 
     init {
         // Checkbox taps are dispatched with code 23.
-        checkBox.setOnClickListener(ClickDispatcher(23, adapter, this))
+        checkBox?.setOnClickListener(ClickDispatcher(23, adapter, this))
     }
 
 }

@@ -15,7 +15,7 @@ class DisabledFieldViewHolder(adapter: FormAdapter, view: View) : RecyclerView.V
     init {
         inputLayout?.isEnabled = false
         // A disabled layout still shows the chevron, tinted with the adapter's accent colour.
-        inputLayout?.endIconTintList = ColorStateList.valueOf(adapter.accentColor)
+        inputLayout?.setEndIconTintList(ColorStateList.valueOf(adapter.accentColor))
         inputLayout?.setEndIconDrawable(R.drawable.chevron_down)
         // The custom mode makes the layout use the drawable set above.
         inputLayout?.setEndIconMode(TextInputLayout.END_ICON_CUSTOM)

@@ -4,7 +4,7 @@ import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 
 class DropdownAdapter(
-    private val adapter: FormAdapter, private val view: AutoCompleteTextView, objects: ArrayList<Any>
+    private val adapter: FormAdapter, private val view: AutoCompleteTextView, objects: List<Any>
 ) : ArrayAdapter<Any>(adapter.context, android.R.layout.simple_list_item_1, objects) {
 
     init {

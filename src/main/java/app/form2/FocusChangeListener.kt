@@ -19,7 +19,7 @@ class FocusChangeListener(private val adapter: FormAdapter, private val holder: 
                     // The flag is set before error is read, so the error shown is the one after
                     // leaving the field.
                     itemFocus?.ready=true
-                    val errorF=itemFocus?.error
+                    val errorF=itemFocus?.getError()
                     if (errorF != holder1.inputLayout?.error) {
                         holder1.inputLayout?.error=errorF
                     }
@@ -32,7 +32,7 @@ class FocusChangeListener(private val adapter: FormAdapter, private val holder: 
                     val itemFocus= adapter.items?.getOrNull(holder1.absoluteAdapterPosition) as? ValidatedField
                     // Marks the field as touched once it loses focus; typing alone does not.
                     itemFocus?.dirty=true
-                    val errorF=itemFocus?.error
+                    val errorF=itemFocus?.getError()
                     if (errorF != holder1.inputLayout?.error) {
                         holder1.inputLayout?.error=errorF
                     }

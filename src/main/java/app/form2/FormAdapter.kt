@@ -124,7 +124,7 @@ class FormAdapter(
                 CheckBoxViewHolder(this, view)
             }
             else -> {
-                val view = inflater.inflate(app.MainButton.R.layout.check, parent, false)
+                val view = inflater.inflate(R.layout.check, parent, false)
                 ActivityFotoapparatBinding(view)
             }
         }

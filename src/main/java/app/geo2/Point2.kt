@@ -4,6 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class Point2(val xCoord: Double, val yCoord: Double) : Parcelable {
+    /** The latitude, which is the x coordinate. */
+    val latitude: Double
+        get() = xCoord
+
+    /** The longitude, which is the y coordinate. */
+    val longitude: Double
+        get() = yCoord
+
     override fun describeContents(): Int {
         return 0
     }
@@ -24,6 +32,9 @@ data class Point2(val xCoord: Double, val yCoord: Double) : Parcelable {
     }
 
     override fun toString() = "$xCoord,$yCoord"
+
+    /** Whether this is a real position; [ORIGIN] stands for none. */
+    fun hasLocation(): Boolean = this != ORIGIN
 
     /**
      * Writes x then y; createFromParcel must read them back in this same order.

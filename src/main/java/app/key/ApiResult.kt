@@ -27,6 +27,7 @@ import app.errors.RequestExceptionHandler
 import encoding.NumberFormatter
 import app.geo.GeoTextUtils
 import app.crypto.CryptoUtils
+import ru.seltetia.android.pult.application.PultApp
 import app.items.ListItem
 import app.locale.LocaleUtils
 import app.location4.LocationTracker
@@ -191,7 +192,7 @@ abstract class ApiResult {
     /**
      * Needs data to be DriverInfo, as the type 3 constructor sets.
      */
-    fun buildRequest(requestType: RequestType, location: Location?): QueryBuilder {
+    open fun buildRequest(requestType: RequestType, location: Location?): QueryBuilder {
         val builder = QueryBuilder()
         builder.putInt("ULC", (data as DriverInfo).getUlcValue())
         builder.putString("app_n", BuildVariantConfig.current.value)
@@ -212,7 +213,7 @@ abstract class ApiResult {
                 deviceId = DeviceId.cache["KEY_IMEI"] as String?
                 if (deviceId.isNullOrEmpty()) {
                     try {
-                        val context = com.bumptech.glide.c_2.f()
+                        val context = PultApp.context
                         if (context != null) {
                             val androidId = Settings.Secure.getString(context.contentResolver, "android_id")
                             // A null android_id throws here and is handled by the same catch as
@@ -226,7 +227,7 @@ abstract class ApiResult {
                 }
             }
             builder.putString("name", deviceId ?: "")
-            builder.putString("pass", DriverState.getPasswordEncoded(2))
+            builder.putString("pass", DriverState.getPasswordEncoded(true))
             builder.putString("type", requestType.queryType)
             builder.putString("id", (data as DriverInfo).getDeviceId())
             builder.putInt("IOP", if (AppSettings.getInt("IS_OUR_PHONE", 0) == 1) 1 else 0)
@@ -253,7 +254,7 @@ abstract class ApiResult {
             builder.putString("ntwlc", coord.toString())
         }
         var networkKind: NetworkType
-        val appContext = com.bumptech.glide.c_2.f()
+        val appContext = PultApp.context
         val connMgr = AppUpdateManagerHolder.connectivityManager(appContext)
         AppUpdateManagerHolder.ensureManager(connMgr)
         try {
@@ -404,7 +405,7 @@ abstract class ApiResult {
             }
             // A NaN speed sends "0". Commas are swapped for dots so a locale decimal comma never
             // reaches the query.
-            builder.putString("spd", if (speed.isNaN()) "0" else NumberFormatter.format(4, speed, 4).replace(",", "."))
+            builder.putString("spd", if (speed.isNaN()) "0" else NumberFormatter.formatFloat(4, speed, 4).replace(",", "."))
         }
 
         @JvmStatic

@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import tgf.core.common.lifecycle.AppLifecycleState as AuthDriverState
 
 /**
  * Наблюдатель за жизненным циклом приложения, который определяет,

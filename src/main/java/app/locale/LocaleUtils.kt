@@ -8,7 +8,6 @@ import android.webkit.WebView
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.settings.AppSettings
-import com.bumptech.glide.c_2
 import ru.seltetia.android.pult.application.PultApp
 import java.util.LinkedHashSet
 import java.util.Locale
@@ -38,12 +37,16 @@ object LocaleUtils {
    }
    fun currentLanguage():SoundsManifest {
       val appContext= PultApp.appContext
-      return resolveLanguage(c_2.f())
+      return resolveLanguage(PultApp.context)
    }
-   fun getLocale(context:Context?=c_2.f()):Locale {
+   fun getLocale(context:Context?=PultApp.context):Locale {
       if (context==null) return Locale(DEFAULT_LANGUAGE.code)
       return Locale(resolveLanguage(context).code)
    }
+   /** The app's language as [context] resolves it. */
+   fun currentLocale(context:Context?=PultApp.context):SoundsManifest = resolveLanguage(context)
+   /** The locale of the app's current language. */
+   fun getCurrent():Locale = getLocale()
    fun fromCode(code:String):SoundsManifest {
       // Only the input is lowercased before comparing. Any unmatched code, including an empty one,
       // yields DEFAULT_LANGUAGE.

@@ -3,7 +3,6 @@ package app.location4
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import app.background.BackgroundTrigger
 import app.component.ComponentFactory
 import app.coroutine.PultSettings
 import app.coroutines.CoroutineCollector
@@ -12,7 +11,9 @@ import app.coroutines4.PresenterCoroutine as CoroutinePresenter
 import app.driver.PresenterCoroutine
 import app.driver.track.ActionLambda
 import app.factory.AppBroadcastReceiver
-import app.factory.LocationSource
+import app.location.LocationSource
+import app.location3.LocationProvider as FusedLocationProvider
+import location.LocationProvider as SystemLocationProvider
 import app.jobs.JobChecks
 import app.location.LocationRequestBuilder
 import app.location.LocationRequestConfig
@@ -27,11 +28,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
 
 class LocationTracker(
-    private val context: Context,
+    val context: Context,
     val logger: Logger2,
     pultSettings: PultSettings
 ) {
@@ -43,9 +47,9 @@ class LocationTracker(
         SupervisorJob() + Dispatchers.IO + SilentExceptionHandler(CoroutineExceptionHandler.Key)
     )
 
-    private val gpsSource = LocationSource(context, ViewUtilsCompat(9))
+    private val gpsSource: LocationSource = FusedLocationProvider(context)
 
-    val networkSource = LocationSource(context, ComponentFactory(8))
+    val networkSource: LocationSource = SystemLocationProvider(context)
 
     val providerFlow = MutableSharedFlow<Location>()
 
@@ -55,24 +59,45 @@ class LocationTracker(
             // This collector launches during construction, so scope must stay declared above this
             // property.
             CoroutineCollector(
-                BackgroundTrigger(it.subscriptionCount, 1),
-                PresenterCoroutine(this, null),
+                it.subscriptionCount,
+                PresenterCoroutine(this),
                 5
             ).launchIn(scope)
         }
+
+    /** The location fixes; collecting it keeps the location updates running. */
+    val locations: MutableSharedFlow<Location>
+        get() = locationFlow
+
+    /** Whether each fix received is a mock one; mock fixes reach no other flow. */
+    val isMockFlow = MutableSharedFlow<Boolean>()
+
+    /** Whether the latest fix received was a mock one. */
+    @Volatile
+    var isMock = false
+
+    /** When a received fix was last logged. */
+    var lastLogTime = -1L
+
+    /** Whether the latest fix is a mock one, each time that changes. */
+    val mockLocationStates: Flow<Boolean>
+        get() = isMockFlow.distinctUntilChanged()
 
     private val fallbackFlow = MutableSharedFlow<Location>()
 
     private val locationManager =
         context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    private val providerListener = AppBroadcastReceiver(this, 7)
+    val providersReceiver = AppBroadcastReceiver(this, 7)
+
+    /** Whether [providersReceiver] is registered, so it is registered once. */
+    var receiverRegistered = false
 
     // Current enabled state of the GPS and network providers.
-    private val statusFlow =
+    val stateFlow =
         MutableStateFlow(getProviderState()).also {
             CoroutineCollector(
-                BackgroundTrigger(it.subscriptionCount, 1),
-                CoroutinePresenter(this, null, 15),
+                it.subscriptionCount,
+                CoroutinePresenter(this, 15),
                 5
             ).launchIn(scope)
         }
@@ -104,42 +129,42 @@ class LocationTracker(
         // Records whether the network source was chosen, either because the GPS client is
         // unavailable or because its request threw.
         var usingNetwork = false
-        val updates = if (!gpsSource.client.isAvailable()) {
+        val updates = if (!gpsSource.awaitLastKnownLocation()) {
             usingNetwork = true
-            networkSource.locationUpdates(request)
+            networkSource.submitOrder(request)
         } else {
             try {
-                gpsSource.locationUpdates(request)
+                gpsSource.submitOrder(request)
             } catch (e: Throwable) {
                 usingNetwork = true
-                networkSource.locationUpdates(request)
+                networkSource.submitOrder(request)
             }
         }
-        collectJob = CoroutineCollector(updates, DispatchingSuspendLambda(this, null), 5).launchIn(scope)
+        collectJob = CoroutineCollector(updates, ActionLambda(this), 5).launchIn(scope)
         // The extra job runs only on the GPS path, and only when JobChecks reports the previous
         // one inactive.
         if (!usingNetwork && JobChecks.isInactive(fallbackJob)) {
-            fallbackJob = scope.launch(block = ActionLambda(this, null, 21))
+            fallbackJob = scope.launch(block = DispatchingSuspendLambda(this, null, 21) as suspend CoroutineScope.() -> Unit)
         }
     }
 
     fun currentKnownLocation(): Location? {
-        val location = gpsSource.client.lastKnownLocation()
+        val location = gpsSource.getLocation()
         // Null only when neither client has a last known location.
-        return location ?: networkSource.client.lastKnownLocation()
+        return location ?: networkSource.getLocation()
     }
 
     /**
      * Fetches the last location, preferring GPS. Mock locations are logged and discarded.
      */
     suspend fun refreshLastLocation(): Location? {
-        val location = if (!gpsSource.client.isAvailable()) {
-            networkSource.fetchLastLocation()
+        val location = if (!gpsSource.awaitLastKnownLocation()) {
+            networkSource.awaitLocation()
         } else {
             try {
-                gpsSource.fetchLastLocation()
+                gpsSource.awaitLocation()
             } catch (e: Throwable) {
-                networkSource.fetchLastLocation()
+                networkSource.awaitLocation()
             }
         }
         if (location != null) {
@@ -160,6 +185,21 @@ class LocationTracker(
             )
         }
         return location
+    }
+
+    /**
+     * Whether a real position is held: a fix has come in, the latest one was not a mock and a
+     * location provider is on.
+     */
+    val state: TrackerState
+        get() {
+            val providers = getProviderState()
+            return TrackerState(lastLocation != null && !isMock && (providers.gps || providers.network))
+        }
+
+    /** The providers were switched on or off: the new state is published on [stateFlow]. */
+    fun onProvidersChanged(state: ProviderState) {
+        stateFlow.value = state
     }
 
     fun getProviderState(): ProviderState {

@@ -26,7 +26,7 @@ abstract class LogWriter(val logsDir: File, cryptoKey: String) {
     private val timeFormat = SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault())
     private val dateFormat = SimpleDateFormat("yyyy_MM_dd", Locale.getDefault())
     private var lastCleanupMillis = -1L
-    private var job: Job? = null
+    var flushJob: Job? = null
     val logsCache = Collections.synchronizedCollection(mutableListOf<Pair<Date, String>>())
     val cryptoKey = encodeText(cryptoKey.ifEmpty { "YOUR_LOG_CRYPTO_KEY" })
 

@@ -16,10 +16,10 @@ class LorvoDexPagerAdapter(
 ) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private val fragmentCache: OrdersPagerFactory
     /**
-     * Page count is fixed when the adapter is built from getTwoPages(); a later change there is
+     * Page count is fixed when the adapter is built from checklistEnabled; a later change there is
      * not picked up.
      */
-    private val pageCount: Int = if (activity.getTwoPages()) 2 else 1
+    private val pageCount: Int = if (activity.checklistEnabled) 2 else 1
     override fun getCount(): Int {
         return pageCount
     }
@@ -35,12 +35,12 @@ class LorvoDexPagerAdapter(
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as Fragment
-        fragmentCache.cacheFragment(position, fragment)
+        fragmentCache.put(position, fragment)
         return fragment
     }
 
     override fun getItem(position: Int): Fragment {
-        return fragmentCache.fragmentAt(position)
+        return fragmentCache.get(position) as Fragment
     }
 
     init {

@@ -16,7 +16,7 @@ import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexPresenter;
 /**
  * kind 0 reloads the orders. Any other kind applies the sort option chosen in the picker dialog.
  */
-public final class LorvoDexTask implements Function0 {
+public final class LorvoDexTask implements Function0<Unit> {
     public final int kind;
     public final LorvoDexFragment fragment;
 
@@ -26,7 +26,7 @@ public final class LorvoDexTask implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         int i = this.kind;
         LorvoDexFragment fragment = this.fragment;
         switch (i) {

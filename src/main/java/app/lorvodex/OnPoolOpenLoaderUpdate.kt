@@ -31,6 +31,6 @@ internal fun onPoolOpenLoaderUpdate(event: BaseEvent, presenter: LorvoDexPresent
     if (isChanged) {
         orders.clear()
         orders.addAll(newOrders)
-        presenter.refresh()
+        presenter.applyFilters()
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import app.address2.AddressEntity
 import android.content.pm.PackageManager
 import app.common2.MessageResources
-import app.order.adapter.MessageItem
+import app.ui.items.ItemX as MessageItem
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.maps.util.AppType

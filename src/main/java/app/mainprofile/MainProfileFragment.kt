@@ -45,8 +45,8 @@ import controllers.BannerController
 import controllers.PollController
 import databinding.FragmentMainProfileBinding
 import app.di.AppComponentHolder
-import app.dialogs.DialogBuilder
-import dialogs.ListDialog
+import app.dialogs.MessageDialogBuilder as DialogBuilder
+import app.picker.PickerDialogController as ListDialog
 import dialogs.ListItem
 import app.picker.MessageDialog
 import draghelper.MenuDragCallback
@@ -60,7 +60,7 @@ import imageloading.FileImageModel
 import imagepopup.ImagePopup
 import kotlinx.coroutines.launch
 import league.LeagueBrand
-import listdialog.ListDialogBuilder
+import pickerbuilder.PickerDialogBuilder as ListDialogBuilder
 import loaders.LoadTask
 import app.order.adapter.ProfileMenuAdapter as MenuAdapter
 import data.model.MenuEntry

@@ -80,6 +80,9 @@ class MainProfilePresenter(
      * code, so no other message on this handler may use it.
      */
     private val badgesMessageWhat = 12
+
+    /** The badge message code, for the handler callback that receives the debounced payload. */
+    val updateBadgeWhat: Int get() = badgesMessageWhat
     /**
      * Uses the main looper, so the debounced badge payload arrives on the UI thread.
      */

@@ -1,5 +1,6 @@
 package app.mainprofile
 
+import app.order.adapter.OptionEnum
 import android.graphics.Point
 import android.util.DisplayMetrics
 import android.view.View

@@ -1,5 +1,7 @@
 package app.mainprofile
 
+import app.order.adapter.OptionEnum
+
 /**
  * Carries the options to show and an index into that list.
  */

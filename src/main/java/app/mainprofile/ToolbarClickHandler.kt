@@ -1,5 +1,6 @@
 package app.mainprofile
 
+import app.order.adapter.OptionEnum
 import app.status.DriverStatus
 import app.coroutines.CoroutineLauncher
 import android.content.Context

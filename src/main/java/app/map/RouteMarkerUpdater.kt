@@ -33,7 +33,7 @@ class RouteMarkerUpdater : MarkerUpdater {
             if (direction == null || direction == parcel1.direction) return@forEach
             parcel1.direction = direction
             val (newBitmap, newAnchorX, newAnchorY) = sideLayout(oldBitmaps, direction)
-            map.updateMarker(marker, anchor = Anchor2(newAnchorX, newAnchorY), bitmap = newBitmap)
+            map.updateMarker(marker, anchor = Anchor2(newAnchorX, newAnchorY), icon = newBitmap)
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.b_2
 import app.callbacks.MessageRouter
-import app.camera.CameraUpdates
+import utils.MiscUtils as CameraUpdates
 import app.geo2.Point2
 import app.maps.LatLngBoundsBuilder
 import app.maps.NewLatLngBoundsWithSize
@@ -62,7 +62,7 @@ class ZoomController {
             // The duration never drops below 400 ms, whatever value is set.
             newAnimator.duration = max(DURATION_MIN, duration)
 
-            val initialCenter = map?.getProjection()?.center
+            val initialCenter = map?.getProjection()?.target
 
             newAnimator.addUpdateListener(MultiAnimationListener(1, this, initialCenter))
             animator?.start()
@@ -116,8 +116,8 @@ class ZoomController {
 
         val builder = LatLngBoundsBuilder()
         // Latitudes start at opposite infinities, the usual empty start for a min/max scan.
-        builder.southLat = Double.POSITIVE_INFINITY
-        builder.northLat = Double.NEGATIVE_INFINITY
+        builder.south = Double.POSITIVE_INFINITY
+        builder.north = Double.NEGATIVE_INFINITY
         builder.west = Double.NaN
         builder.east = Double.NaN
         builder.includeAll(pointsCopy)

@@ -40,6 +40,7 @@ open class DelegatingCallbacks(var delegate: Any?) :
     C0_2,
     n7.w0_2,
     sa.a_2,
+    widgets.AppComponent2,
     w_2,
     X_2,
     o.n_2,

@@ -1,6 +1,6 @@
 package app.map3
 
-import app.dgismap.DgisClusterItem
+import app.clusters.MapClusterItem as DgisClusterItem
 import app.geo2.Point2
 import app.maps4.GoogleClusterItem
 
@@ -25,7 +25,7 @@ class ItemSnapshot(
                 (items as Iterable<GoogleClusterItem>).forEach { list.add(it.clusterItem) }
             }
             else -> {
-                (items as Iterable<DgisClusterItem>).forEach { list.add(it.clusterItem) }
+                (items as Iterable<DgisClusterItem>).forEach { list.add(it.data) }
             }
         }
         ids = list

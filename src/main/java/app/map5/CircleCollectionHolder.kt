@@ -7,7 +7,7 @@ class CircleCollectionHolder(circleCollectionManager: CameraListener, kind: Int)
     /**
      * Both kinds build the same CircleCollection from the given manager.
      */
-    val collection: CircleCollection = when (kind) {
+    val circleCollection: CircleCollection = when (kind) {
         1 -> {
             CircleCollection(circleCollectionManager)
         }

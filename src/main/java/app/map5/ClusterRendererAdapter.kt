@@ -1,7 +1,7 @@
 package app.map5
 
 import android.content.Context
-import app.camera.CameraController
+import app.mapapi.MapCamera as CameraController
 import app.camera.ClusterStyleProvider
 import app.callbacks2.DgisMapController
 import app.clusters.MapClusterItem

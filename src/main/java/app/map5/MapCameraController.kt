@@ -1,10 +1,10 @@
 package app.map5
 
 import android.support.v4.media.session.b_2
-import app.camera.CameraAnimateListener
-import app.camera.CameraController
-import app.camera.CameraMoveListener
-import app.camera.CameraStateListener
+import app.listeners.CameraAnimateListener
+import app.mapapi.MapCamera as CameraController
+import app.listeners.CameraMoveListener
+import app.listeners.CameraStateListener
 import app.map4.DgisPaddingsController
 import app.maps.MapCameraPosition
 import app.maps.MapCameraUpdateInfo

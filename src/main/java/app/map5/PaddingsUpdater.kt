@@ -1,7 +1,7 @@
 package app.map5
 
 import android.os.RemoteException
-import app.camera.CameraController
+import app.mapapi.MapCamera as CameraController
 import app.map7.GoogleMapCamera
 import app.maps.MapCameraUpdateInfo
 import app.maps.CameraUpdateType

@@ -7,7 +7,7 @@ class PolygonCollectionHolder(polygonCollectionManager: CameraListener, kind: In
     /**
      * Both kinds build the same PolygonRegistry from the given manager.
      */
-    val collection: PolygonRegistry = when (kind) {
+    val polygonCollection: PolygonRegistry = when (kind) {
         1 -> {
             PolygonRegistry(polygonCollectionManager)
         }

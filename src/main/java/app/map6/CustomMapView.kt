@@ -94,8 +94,8 @@ class CustomMapView(context: Context, options: GoogleMapOptions) : MapView(conte
     }
 
     private fun setupMap(map: GoogleMap) {
-        styleConfig?.let {
-            CameraUtils.setMapStyle(map, context, it.styleResId)
+        styleConfig?.styleResId?.let {
+            CameraUtils.setMapStyle(map, context, it)
         }
 
         // The map is not stored yet, so this does not reach the map's settings.

@@ -60,7 +60,7 @@ class GoogleMapCamera(
         throw RuntimeRemoteException(e)
     }
 
-    override fun getCameraPosition2(): MapCameraPosition {
+    override fun getCameraPosition(): MapCameraPosition {
         val position = map.cameraPosition
         // The target is converted to Point2 and the last field is widened to Double. The other two
         // fields pass through unchanged.
@@ -68,6 +68,10 @@ class GoogleMapCamera(
     }
 
     companion object {
+
+        /** The Google camera update for an engine-neutral camera request. */
+        @JvmStatic
+        fun toCameraUpdate(update: b_2): CameraUpdate = update.toCameraUpdate()
 
         /**
          * PRIMARY and SECONDARY map to fixed factory updates. Any request type not listed here
@@ -114,8 +118,8 @@ class GoogleMapCamera(
                 latLngBounds
             } else {
                 LatLngBounds.Builder()
-                    .include(firstCorner().toLatLng())
-                    .include(secondCorner().toLatLng())
+                    .include(getTargetPosition().toLatLng())
+                    .include(getCurrentPosition().toLatLng())
                     .build()
             }
     }

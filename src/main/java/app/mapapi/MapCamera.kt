@@ -4,5 +4,5 @@ import app.maps.MapCameraPosition
 
 /** The camera of one map engine, read as an engine-neutral position. */
 interface MapCamera {
-    fun getCameraPosition2(): MapCameraPosition
+    fun getCameraPosition(): MapCameraPosition
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.os.RemoteException
 import android.support.v4.media.session.b_2
-import app.activity.ActivityHelper
+import app.helper.ActivityHelper
 import app.camera.CameraUtils.Companion.toLatLng
 import app.geo.DistanceCalculator
 import app.geo2.Point2
@@ -19,23 +19,23 @@ import app.map7.GoogleMapProjection
 import app.maps.MapCameraPosition
 import app.maps.MapCameraUpdateInfo
 import app.maps.CameraUpdateType
-import app.maps.CircleModel
+import app.maps.SessionCallbacks as CircleModel
 import app.maps.CameraPositionParcel as MapBounds
-import app.maps.MapMarker
+import app.maps.ZoomPosition as MapMarker
 import app.maps.MapPolygon
 import app.maps.MapUiSettings
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.Paddings
 import app.maps.MapPolygonOptions as PolygonOptions2
 import app.maps.Projection2
-import app.maps.google.GoogleMapObjectFactory
-import app.maps.listener.CameraChangeListener
-import app.maps.listener.CameraIdleListener
-import app.maps.listener.CameraMoveListener
+import app.maps3.GoogleMapAdapter as GoogleMapObjectFactory
+import app.listeners.CameraAnimateListener as CameraChangeListener
+import app.listeners.CameraStateListener as CameraIdleListener
+import app.listeners.CameraMoveListener
 import app.maps.listener.MarkerClickListener
-import app.maps.listener.MarkerDragListener
-import app.maps.manager.MarkerManager
-import app.maps.manager.ShapeManager
+import app.maplisteners.PolylineListener
+import app.markers.MapEventListener as MarkerManager
+import app.mapobjects.CameraListener as ShapeManager
 import app.mapfactory.MapObjectFactory
 import app.maps.render.MapRenderer
 import app.maps4.GoogleMarker
@@ -72,7 +72,7 @@ class GoogleMapAdapter(
     private val polygonController: PolygonCollectionHolder
     private val circleController: CircleCollectionHolder
 
-    override val mapProvider: MapProvider
+    val mapProvider: MapProvider
 
     init {
         val objectFactory = GoogleMapObjectFactory(googleMap)
@@ -92,17 +92,18 @@ class GoogleMapAdapter(
         mapProvider = MapProvider.GoogleMaps
     }
 
-    override val cameraPosition: MapCameraPosition
-        get() = cameraController.cameraPosition
+    override fun getProvider(): MapProvider = mapProvider
 
-    override val projection: Projection2
-        get() = projectionController.projection
+    override fun getProjection(): MapCameraPosition =
+        cameraController.getCameraPosition()
+
+    override val mapController: Projection2
+        get() = projectionController.getProjection()
 
     override val nativeMap: Any
         get() = googleMap
 
-    override val uiSettings: MapUiSettings
-        get() {
+    override fun getMapStyle(): MapUiSettings {
             // Each flag is read in its own call, so this is not a single atomic snapshot. A
             // RemoteException from any read is rethrown as the unchecked RuntimeRemoteException.
             val delegate = googleMap.uiSettings
@@ -128,11 +129,11 @@ class GoogleMapAdapter(
             )
         }
 
-    override val paddings: Paddings
-        get() = paddingsController.paddings
+    override fun getCameraPosition(): Paddings =
+        paddingsController.paddings
 
-    override val visibleBounds: MapBounds
-        get() = projectionController.visibleBounds
+    override val locationSource: MapBounds
+        get() = projectionController.getBounds()
 
     override fun createMapView(context: Context): ActivityBinding2 {
         return ActivityBinding2(
@@ -146,7 +147,7 @@ class GoogleMapAdapter(
         // cached, and the region is read again on the next call.
         if (regionChecked) return true
         var ready = true
-        val region = projectionController.visibleRegion
+        val region = projectionController.getVisibleRegion()
         if (region != null) {
             if (DistanceCalculator.isSameLocation(region.nearLeft.latitude, 0.0, region.nearLeft.longitude, 0.0) &&
                 DistanceCalculator.isSameLocation(region.nearRight.latitude, 0.0, region.nearRight.longitude, 0.0) &&
@@ -164,15 +165,15 @@ class GoogleMapAdapter(
     }
 
     override fun moveCamera(cameraPosition: b_2) {
-        // The update and its kind are recorded before the camera call, so lastCameraUpdate
+        // The update and its kind are recorded before the camera call, so cameraChangeListener
         // reflects this request even if moveCamera throws.
-        cameraController.lastCameraUpdate = MapCameraUpdateInfo(cameraPosition, CameraUpdateType.MOVE)
+        cameraController.cameraChangeListener = MapCameraUpdateInfo(cameraPosition, CameraUpdateType.MOVE)
         cameraController.map.moveCamera(GoogleMapCamera.toCameraUpdate(cameraPosition))
     }
 
     override fun animateCamera(cameraPosition: b_2) {
         // Same as moveCamera, but the update is recorded with the ANIMATE type.
-        cameraController.lastCameraUpdate = MapCameraUpdateInfo(cameraPosition, CameraUpdateType.ANIMATE)
+        cameraController.cameraChangeListener = MapCameraUpdateInfo(cameraPosition, CameraUpdateType.ANIMATE)
         cameraController.map.animateCamera(GoogleMapCamera.toCameraUpdate(cameraPosition))
     }
 
@@ -186,19 +187,19 @@ class GoogleMapAdapter(
             if (right != null && right >= 0) right else paddings.right,
             if (bottom != null && bottom >= 0) bottom else paddings.bottom,
         )
-        // applyPaddings runs before the map padding and the stored value change, and
-        // updatePaddings runs after. Both loops lock the listener collection so it cannot change
+        // onPaddingsSet runs before the map padding and the stored value change, and
+        // onPaddingsChanged runs after. Both loops lock the listener collection so it cannot change
         // while it is being iterated.
         synchronized(paddingsController.paddingsListener) {
             paddingsController.paddingsListener.forEach {
-                it.applyPaddings(mapPaddings)
+                it.onPaddingsSet(mapPaddings)
             }
         }
         paddingsController.map.setPadding(mapPaddings.left, mapPaddings.top, mapPaddings.right, mapPaddings.bottom)
         paddingsController.paddings = mapPaddings
         synchronized(paddingsController.paddingsListener) {
             paddingsController.paddingsListener.forEach {
-                it.updatePaddings(mapPaddings)
+                it.onPaddingsChanged(mapPaddings)
             }
         }
     }
@@ -211,7 +212,7 @@ class GoogleMapAdapter(
         }
     }
 
-    override fun applyUiSettings(value: MapUiSettings) {
+    override fun setMapType(value: MapUiSettings) {
         // Settings are applied one by one. If one call fails, the earlier settings stay applied
         // and the later ones are skipped.
         googleMap.uiSettings.isIndoorLevelPickerEnabled = value.indoorLevelPickerEnabled
@@ -227,7 +228,7 @@ class GoogleMapAdapter(
 
     override fun createMarker(markerOptions: MarkerOptions2): MapMarker {
         val collection = markerController.markerCollection
-        val marker = (collection.markerManager.factory as MapObjectFactory).addMarker(markerOptions)
+        val marker = checkNotNull((collection.manager.factory as MapObjectFactory).addMarker(markerOptions))
         // The marker is added to its collection and mapped to that collection in the manager's
         // allObjects, so the manager can find the marker's owner.
         collection.objects.add(marker)
@@ -235,9 +236,9 @@ class GoogleMapAdapter(
         return marker
     }
 
-    override fun createPolygon(polygonOptions: PolygonOptions2): MapPolygon {
+    override fun createCircle(polygonOptions: PolygonOptions2): MapPolygon {
         val collection = polygonController.polygonCollection
-        val polygon = (collection.shapeManager.factory as MapObjectFactory).addPolygon(polygonOptions)
+        val polygon = (collection.manager.factory as MapObjectFactory).addPolygon(polygonOptions)
         // The polygon is registered the same way as a marker: in the collection's list and in the
         // manager's object-to-collection map.
         collection.objects.add(polygon)
@@ -245,24 +246,24 @@ class GoogleMapAdapter(
         return polygon
     }
 
-    override fun setEventListener(listener: EventListener) {
+    override fun setRoute(listener: EventListener) {
         val w = ListenerWrapper(listener, 10)
-        googleMap.k(w)
+        googleMap.setOnMapLongClickListener(w)
     }
 
-    override fun setOnMarkerDragListener(listener: MarkerDragListener) {
-        markerController.markerCollection.dragListener = listener
+    override fun setPolygon(listener: PolylineListener) {
+        markerController.markerCollection.polylineListener = listener
     }
 
-    override fun removeMarker(marker: MapMarker) {
+    override fun drawMarker(marker: MapMarker) {
         markerController.markerCollection.remove(marker)
     }
 
-    override fun setOnMarkerClickListener(listener: MarkerClickListener) {
+    override fun applyOverlay(listener: MarkerClickListener) {
         markerController.markerCollection.clickListener = listener
     }
 
-    override fun removeCircle(circle: CircleModel) {
+    override fun drawPolyline(circle: CircleModel) {
         circleController.circleCollection.remove(circle)
     }
 
@@ -276,12 +277,21 @@ class GoogleMapAdapter(
         googleMap.mapType = GoogleMap.MAP_TYPE_NONE
     }
 
-    override fun setOnCameraChangeListener(listener: CameraChangeListener) {
-        val w = ListenerWrapper(listener, 18)
-        cameraController.map.f(w)
+    /**
+     * Called when the map view is destroyed, after the view itself: the tile overlay this adapter
+     * added is removed.
+     */
+    fun onDestroy() {
+        tileOverlay?.remove()
+        tileOverlay = null
     }
 
-    override fun setZoomLimit(value: Float) {
+    override fun removeOverlay(listener: CameraChangeListener) {
+        val w = ListenerWrapper(listener, 18)
+        cameraController.map.setOnCameraChangeListener(w)
+    }
+
+    override fun setZoom(value: Float) {
         val camera = cameraController
         val delegate = camera.map
         // If lowest were above highest, coerceIn would throw IllegalArgumentException.
@@ -291,7 +301,7 @@ class GoogleMapAdapter(
         // to 21 becomes 21.
         val zoom = value.coerceIn(lowest, highest)
         // If the clamped value equals the cached one, the native call is skipped.
-        if (camera.zoomLimit == zoom) return
+        if (camera.maxZoom == zoom) return
         try {
             delegate.setMaxZoomPreference(zoom)
         } catch (e: RemoteException) {
@@ -299,46 +309,46 @@ class GoogleMapAdapter(
         }
         // The cache is written only after the native call succeeds, so a failed call is attempted
         // again next time.
-        camera.zoomLimit = zoom
+        camera.maxZoom = zoom
     }
 
-    override fun removePolygon(polygon: MapPolygon) {
+    override fun drawCircleOverlay(polygon: MapPolygon) {
         polygonController.polygonCollection.remove(polygon)
     }
 
-    override fun setOnCameraMoveListener(listener: CameraMoveListener) {
+    override fun setInfoListener(listener: CameraMoveListener) {
         val w = ListenerWrapper(listener, 20)
-        cameraController.map.g(w)
+        cameraController.map.setOnCameraMoveListener(w)
     }
 
-    override fun applyDefaultZoomLimit() {
+    override fun clear() {
         val camera = cameraController
         val delegate = camera.map
         val lowest = delegate.minZoomLevel
         val highest = delegate.maxZoomLevel
         // The fixed default of 6 is clamped to the map's range in the same way as setZoomLimit.
         val zoom = 6.0f.coerceIn(lowest, highest)
-        if (camera.defaultZoomLimit == zoom) return
+        if (camera.minZoom == zoom) return
         try {
             delegate.setMinZoomPreference(zoom)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         // As in setZoomLimit, the cache is stored only after the native call succeeds.
-        camera.defaultZoomLimit = zoom
+        camera.minZoom = zoom
     }
 
-    override fun setOnCameraIdleListener(listener: CameraIdleListener) {
+    override fun addOverlay(listener: CameraIdleListener) {
         val w = ListenerWrapper(listener, 19)
-        cameraController.map.h(w)
+        cameraController.map.setOnCameraIdleListener(w)
     }
 
     override fun updateMarker(
         marker: MapMarker,
         point: Point2?,
-        zIndex: Float?,
-        anchor: Anchor2?,
         rotation: Float?,
+        anchor: Anchor2?,
+        alpha: Float?,
         image: Bitmap?
     ) {
         // A marker that is not a GoogleMarker is ignored without error.
@@ -348,9 +358,9 @@ class GoogleMapAdapter(
             if (point != null) {
                 marker.marker.position = point.toLatLng()
             }
-            if (zIndex != null) {
+            if (rotation != null) {
                 try {
-                    marker.marker.zIndex = zIndex
+                    marker.marker.rotation = rotation
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }
@@ -362,9 +372,9 @@ class GoogleMapAdapter(
                     throw RuntimeRemoteException(e)
                 }
             }
-            if (rotation != null) {
+            if (alpha != null) {
                 try {
-                    marker.marker.rotation = rotation
+                    marker.marker.alpha = alpha
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }

@@ -22,7 +22,7 @@ import media.playback.ListenerWrapper
 class GoogleMapAdapter(private val googleMap: GoogleMap) : MapObjectFactory {
 
     override fun setOnCameraMoveListener(listener: CameraListener) {
-        googleMap.n(ListenerWrapper(listener, 16))
+        googleMap.setOnCameraMoveListener(ListenerWrapper(listener, 16))
     }
 
     /**
@@ -36,7 +36,7 @@ class GoogleMapAdapter(private val googleMap: GoogleMap) : MapObjectFactory {
     override fun setOnPolylineClickListener(listener: PolylineListener) {
         // The listener must also implement MapEventListener, or the cast throws
         // ClassCastException.
-        googleMap.l(ListenerWrapper(listener as MapEventListener, 14))
+        googleMap.setOnMarkerDragListener(ListenerWrapper(listener as MapEventListener, 14))
     }
 
     override fun removePolyline() {
@@ -53,7 +53,7 @@ class GoogleMapAdapter(private val googleMap: GoogleMap) : MapObjectFactory {
         mo.rotation(markerOptions.rotation)
         mo.anchor(markerOptions.anchor.x, markerOptions.anchor.y)
         mo.alpha(markerOptions.alpha)
-        mo.zIndex(markerOptions.zIndex)
+        mo.zIndex(markerOptions.zIndex.toFloat())
         mo.draggable(markerOptions.draggable)
         return googleMap.addMarker(mo)?.let { GoogleMarker(it) }
     }
@@ -68,7 +68,7 @@ class GoogleMapAdapter(private val googleMap: GoogleMap) : MapObjectFactory {
     override fun setOnMarkerClickListener(listener: MarkerClickListener) {
         // The listener must also implement MapEventListener, or the cast throws
         // ClassCastException.
-        googleMap.m(MarkerClickWrapper(listener as MapEventListener))
+        googleMap.setOnMarkerClickListener(MarkerClickWrapper(listener as MapEventListener))
     }
 
     override fun addPolygon(polygonOptions: PolygonOptions2): MapPolygon {
@@ -94,6 +94,6 @@ class GoogleMapAdapter(private val googleMap: GoogleMap) : MapObjectFactory {
     }
 
     override fun setOnCameraIdleListener(listener: CameraListener) {
-        googleMap.i(ListenerWrapper(listener, 15))
+        googleMap.setOnCameraIdleListener(ListenerWrapper(listener, 15))
     }
 }

@@ -1,5 +1,6 @@
 package app.maps4
 
+import android.support.v4.media.session.b_2
 import app.maps.SessionCallbacks
 import com.google.android.gms.maps.model.Circle
 
@@ -8,6 +9,11 @@ import com.google.android.gms.maps.model.Circle
  * interchangeable as keys.
  */
 class GoogleCircle constructor(val circle: Circle) :SessionCallbacks {
+    /** The session is kept in the circle's tag, as GoogleMarker keeps it in the marker's. */
+    override fun attachSession(session: b_2) = circle.setTag(session)
+
+    override fun getSessionToken(): Any? = circle.tag
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false

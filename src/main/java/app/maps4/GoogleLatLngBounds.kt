@@ -14,8 +14,8 @@ class GoogleLatLngBounds constructor(val latLngBounds: LatLngBounds) : CameraPos
      * The northeast corner is the current position and the southwest corner is the target, so
      * toString prints "[southwest - northeast]".
      */
-    override val currentPosition: Point2
-        get() = CameraUtils.toPoint(latLngBounds.northeast)
+    override fun getCurrentPosition(): Point2 =
+        CameraUtils.toPoint(latLngBounds.northeast)
 
     override fun describeContents(): Int = 0
 
@@ -38,8 +38,8 @@ class GoogleLatLngBounds constructor(val latLngBounds: LatLngBounds) : CameraPos
 
     override fun toString():String = "[$targetPosition - $currentPosition]"
 
-    override val targetPosition: Point2
-        get() = CameraUtils.toPoint(latLngBounds.southwest)
+    override fun getTargetPosition(): Point2 =
+        CameraUtils.toPoint(latLngBounds.southwest)
 
     /**
      * Only the wrapped bounds are written. CREATOR must read them back in the same form.
@@ -49,8 +49,9 @@ class GoogleLatLngBounds constructor(val latLngBounds: LatLngBounds) : CameraPos
     }
 
     companion object {
+        @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR: Parcelable.Creator<GoogleLatLngBounds> = MessageParcelCreator(14)
+        val CREATOR: Parcelable.Creator<GoogleLatLngBounds> = MessageParcelCreator(14) as Parcelable.Creator<GoogleLatLngBounds>
     }
 
 }

@@ -9,8 +9,8 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.RuntimeRemoteException
 
 class GoogleMarker constructor(val marker: Marker) :ZoomPosition{
-    override val position: Point2
-        get() = CameraUtils.toPoint(marker.position)
+    override fun getPosition(): Point2 =
+        CameraUtils.toPoint(marker.position)
 
     /**
      * The session is kept in the marker's tag. Any other setTag on this marker replaces it, and
@@ -20,8 +20,8 @@ class GoogleMarker constructor(val marker: Marker) :ZoomPosition{
 
     override fun getSessionToken() = marker.tag
 
-    override val zoom: Float
-        get() = try {
+    override fun getZoom(): Float =
+        try {
             // A RemoteException from the map is rethrown as the unchecked RuntimeRemoteException.
             marker.rotation
         } catch (e: RemoteException) {

@@ -13,7 +13,7 @@ import session.SessionFactory as MapFactory
 import app.maps.LogoParams
 import app.maps2.GoogleMapAdapter
 
-abstract class AbstractMapView(context: Context?) : FrameLayout(context) {
+abstract class AbstractMapView(context: Context) : FrameLayout(context) {
 
     /**
      * Must be assigned before any other member is used; otherwise each call throws
@@ -131,14 +131,14 @@ abstract class AbstractMapView(context: Context?) : FrameLayout(context) {
     fun setMapTouchable(touchable: Boolean) {
         when (mapViewController) {
             is Holder2Gis -> (mapViewController.holder as CustomMapView2Gis).setMapTouchable(touchable)
-            is HolderGoogle -> (mapViewController.holder as CustomMapView).setMapTouchable(touchable)
+            is HolderGoogle -> (mapViewController.holder as CustomMapView).mapTouchable = touchable
         }
     }
 
     fun setMapZoomCentered(zoomCentered: Boolean) {
         when (mapViewController) {
             is Holder2Gis -> (mapViewController.holder as CustomMapView2Gis).setMapZoomCentered(zoomCentered)
-            is HolderGoogle -> (mapViewController.holder as CustomMapView).setMapZoomCentered(zoomCentered)
+            is HolderGoogle -> (mapViewController.holder as CustomMapView).mapZoomCentered = zoomCentered
         }
     }
 

@@ -68,7 +68,7 @@ class MarkerImageTarget(
                     val ctx = fragment.getContext() ?: continue
                     val mapManager = fragment.mapOverlayManager ?: continue
                     val taxiMarker = fragment.carMarker ?: continue
-                    mapManager.addMarker2(
+                    mapManager.updateMarker(
                         taxiMarker,
                         null,
                         null,

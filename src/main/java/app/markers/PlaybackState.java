@@ -5,6 +5,6 @@ package app.markers;
  */
 public final class PlaybackState {
 	public long timestamp;
-	public boolean enabled;
+	public boolean isEnabled;
 	public int count;
 }

@@ -171,7 +171,7 @@ class MessageParcelCreator(private val msgType: Int) : Parcelable.Creator<Any> {
                 MutableList(source.readInt()){
                     // Each Change is read inline by name, matching branch 10.
                     Change.CREATOR.createFromParcel(source)
-                }
+                } as ArrayList<Change>
             )
             10 -> Change.valueOf(source.readString()!!)
             11 -> Order(
@@ -219,7 +219,7 @@ class MessageParcelCreator(private val msgType: Int) : Parcelable.Creator<Any> {
                    // Each element carries its own class name and is loaded with Order's class
                    // loader.
                    source.readParcelable<Parcelable>(Order::class.java.classLoader)!!
-                },
+                } as ArrayList<Parcelable>,
                 source.readInt() != 0,
                 source.readInt() != 0,
                 source.readInt() != 0,

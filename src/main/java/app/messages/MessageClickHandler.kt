@@ -24,7 +24,7 @@ class MessageClickHandler(
                 val message = host.adapter?.items?.getOrNull(position)?.message ?: return
                 val dbId = message.dbId
                 val fragment = host.parentFragment as? MainMessagesFragment ?: return
-                val presenterMessages = fragment.getPresenter()
+                val presenterMessages = fragment.presenter
                 // In selection mode a click toggles the message instead of opening it.
                 if (presenterMessages.selectionMode) {
                     presenterMessages.toggleSelection(dbId)
@@ -45,7 +45,7 @@ class MessageClickHandler(
                 if (position < 0) return
                 val message = host.adapter?.items?.getOrNull(position)?.message ?: return
                 val fragment = host.parentFragment as? MainMessagesFragment ?: return
-                val presenterMessages = fragment.getPresenter()
+                val presenterMessages = fragment.presenter
                 // Selection mode is entered only once. Later clicks of this kind do nothing. The
                 // count is reset before the clicked message becomes the first selection.
                 if (!presenterMessages.selectionMode) {

@@ -11,7 +11,7 @@ class MessagesClickListener(
      */
     override fun onClick(v: View?) {
         val presenter = fragment.presenter
-        if (presenter.isSelectionMode()) {
+        if (presenter.selectionMode) {
             presenter.clearSelection()
         }
     }

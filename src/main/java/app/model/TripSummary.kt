@@ -84,6 +84,6 @@ class TripSummary(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<TripSummary> = ParcelCreator(4)
+        val CREATOR: Parcelable.Creator<TripSummary> = TripSummaryCreator()
     }
 }

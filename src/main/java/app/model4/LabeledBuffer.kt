@@ -9,5 +9,8 @@ class LabeledBuffer(
     /**
      * Starts empty and is not synchronized; only its contents change after construction.
      */
-    val items = ArrayList<Any?>()
+    val items = ArrayList<Bar>()
+
+    /** The bars of this row, the same list as [items]. */
+    val bars: List<Bar> get() = items
 }

@@ -109,7 +109,7 @@ class ActivityBinding2 : ComponentContainer {
         get() = (if (kind == 2) heading else detail) as MMessageBox
 
     val recyclerView: androidx.recyclerview.widget.RecyclerView
-        get() = (if (kind == 4) body else panel) as androidx.recyclerview.widget.RecyclerView
+        get() = (if (kind == 4 || kind == KIND_SHEET) body else panel) as androidx.recyclerview.widget.RecyclerView
 
     val progressView: View
         get() = body as View
@@ -174,6 +174,17 @@ class ActivityBinding2 : ComponentContainer {
         get() = panel
         set(value) {
             panel = value
+        }
+
+    /** In a bottom sheet: the holder of the activity that opened it (the callback slot). */
+    val activityHolder: Any?
+        get() = heading
+
+    /** In a bottom sheet: the adapter of its list. */
+    var adapter: Any?
+        get() = detail
+        set(value) {
+            detail = value
         }
 
     // ----- String queue in shared preferences -----

@@ -20,7 +20,7 @@ import tgf.pult.map.MapContainer;
 
 import app.camera.CardHolderBinding;
 import app.camera.CountViewHolder;
-import app.dialog.DialogBuilder;
+import app.binding.DialogBuilder;
 
 /**
  * Child views of one screen, plus nested bindings (CardHolderBinding, TextOnlyBinding,

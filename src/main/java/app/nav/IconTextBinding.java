@@ -21,4 +21,9 @@ public final class IconTextBinding {
         this.iconView = imageView;
         this.labelView = fontableTextView;
     }
+
+    /** The root view: the layout that holds the icon and the label. */
+    public LinearLayout getRoot() {
+        return layout;
+    }
 }

@@ -76,7 +76,7 @@ public final class MinimalkasBinding {
 
     public View daySpinner;
 
-    public View filterSpinner;
+    public android.widget.Spinner filterSpinner;
 
     public View classSpinner;
 

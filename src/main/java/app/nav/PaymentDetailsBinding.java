@@ -13,7 +13,7 @@ import app.address.ActivityFindAddressBinding;
 import app.camera.CardHolderBinding;
 import app.camera.CommentBinding;
 import app.camera.CountViewHolder;
-import app.dialog.DialogBuilder;
+import app.binding.DialogBuilder;
 import com.bumptech.glide.d_2;
 import ru.seltetia.android.pult.R;
 import ru.seltetia.android.pult.ui.view.AddressView;

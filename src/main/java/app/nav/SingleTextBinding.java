@@ -11,4 +11,9 @@ public final class SingleTextBinding {
     public SingleTextBinding(FontableTextView fontableTextView) {
         this.textView = fontableTextView;
     }
+
+    /** The root view, which is the text view itself. */
+    public FontableTextView getRoot() {
+        return textView;
+    }
 }

@@ -73,7 +73,7 @@ abstract class NetworkClient(private val logger: Logger2, protected val filter: 
                 if (response.code != 200) resp = "${response.code} $resp"
             }
             is ErrorState -> {
-                resp = AppHelpers.joinThree(resp, " ERROR ", response.cause.message)
+                resp = AppHelpers.joinThree(resp, " ERROR ", response.what.message)
             }
             else -> resp += " Unknown response"
         }
@@ -83,13 +83,14 @@ abstract class NetworkClient(private val logger: Logger2, protected val filter: 
     suspend fun fetchResponse(input: ApiRequest): ApiResponse? {
         // The lookup runs in the cache's own coroutine context. A missing dao or no entry ends
         // with null.
-        val result = withContext(DetailsCache.scope.context) {
-            DetailsCache.dao()?.find(input.key)
+        val result = withContext(DetailsCache.cacheScope.coroutineContext) {
+            DetailsCache.getCached(input)
         } ?: return null
-        if (filter == null || filter.validate(input, result.body)) {
+        val body = result.data ?: return null
+        if (filter == null || filter.validate(input, body)) {
             // A cached hit is always reported as HTTP 200, whatever status the stored body came
             // from.
-            return SuccessResponse(HttpURLConnection.HTTP_OK, result.body, true, result.extras)
+            return SuccessResponse(HttpURLConnection.HTTP_OK, body, true, result.timestamp)
         }
         return null
     }

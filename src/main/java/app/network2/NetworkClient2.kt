@@ -4,7 +4,8 @@ import app.cache2.ApiRequest
 import app.cache2.DetailsCache
 import app.crypto.DecryptError
 import crypto.EncryptionMode
-import app.crypto.LogLevel2
+import app.loglevel.LogLevel2
+import listeners.PlaybackListener
 import app.data.result.ResponseParser
 import app.http.call.QueryCall
 import app.http.call.RequestCall
@@ -29,6 +30,7 @@ import okhttp3.Request
 import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONObject
+import handlers.ResponseHandlers.responseHandlers
 
 open class NetworkClient2(
     val callbackHandler: PlaybackController?, logger: Logger2, parser : ResponseParser?
@@ -134,7 +136,7 @@ open class NetworkClient2(
         if (iteration <= 1) {
             methodCall.callback?.let {cacheRequest: ApiRequest ->
                 if (methodCall.enabled) {
-                    val answer: ApiResponse? = loadCached(cacheRequest)
+                    val answer: ApiResponse? = DetailsCache.getCached(cacheRequest)?.let { SuccessResponse(200, it.data) }
                     if (answer != null) {
                         log("$tag ${methodCall.describe()}")
                         logResponse(tag, answer, methodCall.priority)
@@ -167,12 +169,12 @@ open class NetworkClient2(
                     if (methodCall.resolvedUrl == EncryptionMode.NO
                         || callbackHandler == null
                     ) methodCall.body
-                    else callbackHandler.resolveQuery(methodCall.body, methodCall.resolvedUrl)
+                    else callbackHandler.encryptQuery(methodCall.body, methodCall.resolvedUrl ?: EncryptionMode.NO)
                 val method = resolvedQuery.type
-                val ll = methodCall.logLevel
+                val ll = methodCall.priority
                 if (ll != LogLevel2.NO) {
                     var message: String = "${tag.uppercase()} $method $url"
-                    if (ll != LogLevel2.NO_REQUEST_BODY) {
+                    if (ll != LogLevel2.HIDE) {
                         // This logs the body from before resolveQuery, not the one that is sent.
                         message += "?${methodCall.body}"
                     }
@@ -198,7 +200,7 @@ open class NetworkClient2(
 
             is RequestCall -> {
                 val resolved = methodCall.request.url
-                val additional = (methodCall.request.tag() as? RequestData)?.params
+                val additional = (methodCall.request.tag() as? RequestData)?.requestBody
                 val full = "$tag $resolved $additional"
                 log(full)
                 methodCall.request
@@ -226,10 +228,10 @@ open class NetworkClient2(
 
         if (methodCall is QueryCall) {
             val cantDecrypt = when (answer) {
-                is SuccessResponse<*> -> {
+                is SuccessResponse -> {
                     // This cast holds because executeRequest always wraps its content in a
                     // JSONObject.
-                    val content = answer.content as JSONObject
+                    val content = answer.data as JSONObject
                     val status: Int = when {
                         content.has("status") -> content.optInt("status", Int.MIN_VALUE)
                         content.has("sts") -> content.optInt("sts", Int.MIN_VALUE)
@@ -239,7 +241,7 @@ open class NetworkClient2(
                     // as a body that failed to decode.
                     status == -405
                 }
-                is ErrorState -> answer.status is DecryptError
+                is ErrorState -> answer.what is DecryptError
                 else -> false
             }
 
@@ -248,7 +250,7 @@ open class NetworkClient2(
                 val message = "$tag cant decrypt $answer"
                 log(message)
 
-                callbackHandler?.clearKeys()
+                (callbackHandler as? PlaybackListener)?.clearKeys()
                 if (iteration <= 1) {
                     val retryMessage = "$tag try again"
                     log(retryMessage)

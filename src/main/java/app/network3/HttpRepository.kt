@@ -14,6 +14,8 @@ class HttpRepository(
     repositoryArgumentsProvider: DriverInfo
 ) : ApiResult(repositoryArgumentsProvider) {
 
-    val cache = ResponseParser()
+    val driverInfo: DriverInfo = repositoryArgumentsProvider
+
+    val cache = ResponseParser
 
 }

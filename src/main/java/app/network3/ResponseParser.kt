@@ -32,7 +32,7 @@ object ResponseParser : CameraUtils() {
      * non-success response yields ERROR with a null error.
      */
     fun parseStatus(apiResponse: ApiResponse): CarStateResponse {
-        val obj = (apiResponse as? SuccessResponse)?.b as JSONObject?
+        val obj = (apiResponse as? SuccessResponse)?.data as JSONObject?
         if (obj != null) {
             val status = obj.optInt("status")
             if (status != 3) {
@@ -61,9 +61,9 @@ object ResponseParser : CameraUtils() {
                         ResponseStatus.OK, null,
                         if (optInt == -1) ApplicationState.EMPTY_APPLICATION else if (optInt == 1) ApplicationState.PASSED else if (optInt == 2) ApplicationState.REJECTED else if (optInt == 3) ApplicationState.BANNED else if (!reloadIds.isEmpty()) ApplicationState.CORRECTIONS_NEEDED else if (loadedIds.isEmpty()) ApplicationState.EMPTY_APPLICATION else  ApplicationState.UNKNOWN,
                         obj.optString("_id_auto"),
-                        loadedIds,
-                        reloadIds,
-                        selectData
+                        loadedIds.mapTo(HashSet()) { it.toLong() },
+                        reloadIds.mapKeys { it.key.toLong() },
+                        selectData.mapKeys { it.key.toLong() }
                     )
                 }
                 return CarStateResponse(
@@ -168,7 +168,7 @@ object ResponseParser : CameraUtils() {
      * and "error_no" 11 marks an existing car. A non-success response yields DEFAULT.
      */
     fun parseRegistration(apiResponse: ApiResponse): StatusResult {
-        val obj = (apiResponse as? SuccessResponse)?.b as JSONObject?
+        val obj = (apiResponse as? SuccessResponse)?.data as JSONObject?
         if (obj != null) {
             val status = obj.optInt("status")
             if (status != 2) {

@@ -28,7 +28,7 @@ class UtActionRequest(
                 queryBuilder.putString("code", code)
                 queryBuilder.putInt("city", city)
                 val callExecute =
-                    repository.utHttpClient.createCall(ApiResult.toRequestMeta(requestType), queryBuilder)
+                    repository.utHttpClient.newUpload(ApiResult.toRequestMeta(requestType), queryBuilder)
                         .loadData()
                 // Each request type is paired with its own ResponseMapper code. If a branch's
                 // request type changes, its code must change with it.
@@ -45,7 +45,7 @@ class UtActionRequest(
                 queryBuilder2.putString("code", code)
                 queryBuilder2.putInt("city", city)
                 val callExecute2 =
-                    repository.utHttpClient.createCall(ApiResult.toRequestMeta(requestType2), queryBuilder2)
+                    repository.utHttpClient.newUpload(ApiResult.toRequestMeta(requestType2), queryBuilder2)
                         .loadData()
                 // Code 19 belongs to PULT_UT_GET_STATUS only. The other branches use 15 and 20.
                 return SslConfig.applyTo(
@@ -61,7 +61,7 @@ class UtActionRequest(
                 queryBuilder3.putString("code", code)
                 queryBuilder3.putInt("city", city)
                 val callExecute3 =
-                    repository.utHttpClient.createCall(ApiResult.toRequestMeta(requestType3), queryBuilder3)
+                    repository.utHttpClient.newUpload(ApiResult.toRequestMeta(requestType3), queryBuilder3)
                         .loadData()
                 return SslConfig.applyTo(
                     callExecute3,

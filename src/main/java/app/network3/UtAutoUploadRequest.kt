@@ -32,7 +32,7 @@ class UtAutoUploadRequest(
             // The numeric id travels as its decimal string, for example 42 becomes "42".
             queryBuilder.putString("tr_id_hash", trId.toString())
         }
-        val call = repository.utHttpClient.createCall(ApiResult.toRequestMeta(requestType), queryBuilder)
+        val call = repository.utHttpClient.newUpload(ApiResult.toRequestMeta(requestType), queryBuilder)
         call.setTimeout(90L, TimeUnit.SECONDS)
         val callExecute = call.loadData()
         return SslConfig.applyTo(

@@ -17,7 +17,7 @@ class UtListRequest(private val repository: HttpRepository, private val variant:
                 val requestType = RequestType.PULT_GET_LIST_AUTO
                 val query = ApiResult.toRequest(repository, requestType)
                 val callExecute =
-                    repository.defaultHttpClient.createCall(ApiResult.toRequestMeta(requestType), query)
+                    repository.defaultHttpClient.newUpload(ApiResult.toRequestMeta(requestType), query)
                         .loadData()
                 return SslConfig.applyTo(
                     callExecute,
@@ -29,7 +29,7 @@ class UtListRequest(private val repository: HttpRepository, private val variant:
                 val requestType2 = RequestType.PULT_GET_AUTO_STATUS
                 val query2 = ApiResult.toRequest(repository, requestType2)
                 val callExecute2 =
-                    repository.defaultHttpClient.createCall(ApiResult.toRequestMeta(requestType2), query2)
+                    repository.defaultHttpClient.newUpload(ApiResult.toRequestMeta(requestType2), query2)
                         .loadData()
                 return SslConfig.applyTo(
                     callExecute2,

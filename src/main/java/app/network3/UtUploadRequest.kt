@@ -25,7 +25,7 @@ class UtUploadRequest(
         // The key is sent under the short parameter name "k".
         queryBuilder.putString("k", key)
         queryBuilder.putInt("city", city)
-        val call = repository.utHttpClient.createCall(ApiResult.toRequestMeta(requestType), queryBuilder)
+        val call = repository.utHttpClient.newUpload(ApiResult.toRequestMeta(requestType), queryBuilder)
         // The 90-second timeout must be set before loadData, or this upload runs with the client's
         // default timeout.
         call.setTimeout(90L, TimeUnit.SECONDS)

@@ -23,7 +23,7 @@ import app.orders4.WorkRepository
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
 import app.settings4.LongOrNullParser2
-import app.status.City
+import app.model.City
 import app.status.DriverStatus
 import app.time.TrueTimeClock
 import app.di3.DeviceUtils.containsEnum
@@ -152,7 +152,7 @@ class OrderStatusHelper(
             val serverMsg = response.response?.let { apiErrorUtils.resolveErrorMessage(it) }
             // Falls back to the default text when there is no response body or no resolved
             // message.
-            StatusChangeError(serverMsg ?: apiErrorUtils.getDefaultMessage())
+            StatusChangeError(serverMsg ?: apiErrorUtils.getDefaultErrorMessage())
         }
     }
 

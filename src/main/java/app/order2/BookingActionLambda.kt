@@ -40,7 +40,7 @@ class BookingActionLambda(
                 // out.
                 if (acceleration > 0) QueryBuilder.putInt(request, "acceleration", acceleration)
 
-                val response = repo.httpClient.newQuery(ApiResult.toRequestMeta(requestType), request).loadData()
+                val response = repo.httpClient.newUpload(ApiResult.toRequestMeta(requestType), request).loadData()
                 return CameraUtils.parseResult(response)
             }
 

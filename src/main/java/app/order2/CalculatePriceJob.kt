@@ -1,5 +1,6 @@
 package app.order2
 
+import app.address2.AddressEntity as Address
 import app.network2.applyTo
 import app.key.ApiResult
 import app.registration2.Application2
@@ -34,7 +35,7 @@ class CalculatePriceJob(
             params.putString("user_phone", phone)
         }
 
-        val call = repository.httpClient.createQuery(ApiResult.toRequestMeta(requestType), params)
+        val call = repository.httpClient.newUpload(ApiResult.toRequestMeta(requestType), params)
         val response = call.loadData()
         // Booking mapping uses the repository's warnings checker, resources provider and
         // interactor.

@@ -1,5 +1,6 @@
 package app.order2
 
+import app.address2.AddressEntity as Address
 import encoding.BitmaskEncoder
 import geo.encodeAddresses
 import app.network2.applyTo
@@ -95,7 +96,7 @@ class CreateOrderJob(
 
         params.putInt("route_v", 8)
 
-        val response = repository.httpClient.createQuery(ApiResult.toRequestMeta(requestType), params)
+        val response = repository.httpClient.newUpload(ApiResult.toRequestMeta(requestType), params)
         val data = response.loadData()
         return data.applyTo(repository.cache::responseMapping)
     }

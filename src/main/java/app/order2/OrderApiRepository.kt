@@ -5,6 +5,8 @@ import app.di.DriverUtils
 import app.fare.FareResponseParser
 import app.network2.NetworkClient2
 import app.key.ApiResult
+import app.query.QueryBuilder
+import app.servers.RequestType
 import time.DateFormatter
 
 class OrderApiRepository(
@@ -19,5 +21,8 @@ class OrderApiRepository(
      */
     val timeFormat = DateFormatter("HHmm")
     val dateFormat = DateFormatter("yyyy-MM-dd")
+
+    /** The request of [type] built on this repository, as the order jobs start it. */
+    fun toRequest(type: RequestType): QueryBuilder = ApiResult.toRequest(this, type)
 
 }

@@ -35,7 +35,7 @@ class PriceCalculationLambda(
         // A null city adds nothing here; buildRequest has already put a "city" taken from the
         // driver info.
         city?.let { QueryBuilder.putInt(request, "city", it) }
-        val call = repository.httpClient.newQuery(ApiResult.toRequestMeta(type), request)
+        val call = repository.httpClient.newUpload(ApiResult.toRequestMeta(type), request)
         val response = call.loadData()
         return SslConfig.applyTo(response, ActionDispatcher(repository, 29))
     }

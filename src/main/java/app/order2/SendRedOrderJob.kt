@@ -1,5 +1,6 @@
 package app.order2
 
+import app.address2.AddressEntity as Address
 import encoding.BitmaskEncoder
 import geo.encodeAddresses
 import app.network2.applyTo
@@ -58,7 +59,7 @@ class SendRedOrderJob(
         }
         params.putString("jtoken_price", priceToken)
 
-        val networkCall = repository.httpClient.createQuery(ApiResult.toRequestMeta(type), params)
+        val networkCall = repository.httpClient.newUpload(ApiResult.toRequestMeta(type), params)
         val response = networkCall.loadData()
 
         // The response is mapped through the repository's shared FareHelper.

@@ -405,7 +405,7 @@ class Order(
     companion object {
         @JvmField
         val CREATOR:
-                Parcelable.Creator<Order> = MessageParcelCreator(11)
+                Parcelable.Creator<Order> = MessageParcelCreator(11) as Parcelable.Creator<Order>
 
         /**
          * All order log lines share the "OrderModel" tag.

@@ -33,6 +33,9 @@ class Tariff2 : Parcelable, Cloneable {
         return cost
     }
 
+    /** The same cost under the name the booking and waiting code ask for it by. */
+    fun valueFor(type: TariffType, addExtra: Boolean): Int = addExtra(type, addExtra)
+
     public override fun clone(): Any {
         return Tariff2(width, height, minutes, extra, weight)
     }

@@ -2,7 +2,7 @@ package app.orderdetails
 
 import android.view.View
 import app.address2.AddressEntity
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.picker.MessageDialog
 import app.status.DriverStatus
 import app.common2.Feature

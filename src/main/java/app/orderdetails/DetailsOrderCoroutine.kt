@@ -46,10 +46,10 @@ class DetailsOrderCoroutine(private val presenter: DetailsOrderPresenter) {
             // Falls back to the default message when there is no error or errorMessage maps it to
             // null.
             val message: String = if (result.error == null) {
-                presenter.apiErrorUtils.defaultErrorMessage()
+                presenter.apiErrorUtils.getDefaultErrorMessage()
             } else {
-                presenter.apiErrorUtils.errorMessage(result.error)
-                        ?: presenter.apiErrorUtils.defaultErrorMessage()
+                presenter.apiErrorUtils.resolveErrorMessage(result.error)
+                        ?: presenter.apiErrorUtils.getDefaultErrorMessage()
             }
             presenter.showNotification(message)
         }
@@ -68,10 +68,10 @@ class DetailsOrderCoroutine(private val presenter: DetailsOrderPresenter) {
             presenter.appNotificationController.show(presenter.appNotificationBuilder.build(message))
         } else {
             val message: String = if (check.error == null) {
-                presenter.apiErrorUtils.defaultErrorMessage()
+                presenter.apiErrorUtils.getDefaultErrorMessage()
             } else {
-                presenter.apiErrorUtils.errorMessage(check.error)
-                        ?: presenter.apiErrorUtils.defaultErrorMessage()
+                presenter.apiErrorUtils.resolveErrorMessage(check.error)
+                        ?: presenter.apiErrorUtils.getDefaultErrorMessage()
             }
             presenter.showNotification(message)
         }
@@ -95,7 +95,7 @@ class DetailsOrderCoroutine(private val presenter: DetailsOrderPresenter) {
                 presenter.priteNiaHelper.waitingMillis,
                 presenter.priteNiaHelper.isCancelAvailable()))
             is ErrorOperationResult ->
-                presenter.showNotification(operationResult.message ?: presenter.apiErrorUtils.defaultErrorMessage())
+                presenter.showNotification(operationResult.message ?: presenter.apiErrorUtils.getDefaultErrorMessage())
         }
     }
 
@@ -106,7 +106,7 @@ class DetailsOrderCoroutine(private val presenter: DetailsOrderPresenter) {
         when (operationResult) {
             EmptyOperationResult -> presenter.viewState.showImage(IdleViewState)
             is ErrorOperationResult ->
-                presenter.showNotification(operationResult.message ?: presenter.apiErrorUtils.defaultErrorMessage())
+                presenter.showNotification(operationResult.message ?: presenter.apiErrorUtils.getDefaultErrorMessage())
         }
     }
 
@@ -117,7 +117,7 @@ class DetailsOrderCoroutine(private val presenter: DetailsOrderPresenter) {
         when (operationResult) {
             EmptyOperationResult -> presenter.viewState.showImage(IdleViewState)
             is ErrorOperationResult ->
-                presenter.showNotification(operationResult.message ?: presenter.apiErrorUtils.defaultErrorMessage())
+                presenter.showNotification(operationResult.message ?: presenter.apiErrorUtils.getDefaultErrorMessage())
         }
     }
 }

@@ -140,7 +140,7 @@ class ExecutingOrdersHelper(
                 // listed. For example, if order 5 goes from priority 1 to 2 and its note also
                 // differs, one RouteChanges with [NOTE] is appended.
                 if (oldOrder != null && oldOrder.priority != order.priority) {
-                    val changedField = mutableListOf<Change>()
+                    val changedField = arrayListOf<Change>()
                     for (field in Change.values()) {
                         val hasChanged = when (field) {
                             Change.PRIORITY -> false

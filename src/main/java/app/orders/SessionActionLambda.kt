@@ -88,7 +88,7 @@ class SessionActionLambda(
                     // maps it to a message. Otherwise the user is signed out silently.
                     if (error != null) {
                         // handleErrorResponse
-                        val message = driverProfileViewModel.apiErrorUtils.messageFor(error)
+                        val message = driverProfileViewModel.apiErrorUtils.resolveErrorMessage(error)
 
                         if (message != null) {
                             // showErrorNotification

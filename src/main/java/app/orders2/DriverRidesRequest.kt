@@ -48,7 +48,7 @@ class DriverRidesRequest(
         if (!result.isOk()) return LoadResult()
 
         result.number?.let {
-            DriverRatingManager.ratingLevel.set(it.toInt())
+            DriverRatingManager.ratingApFlag.setInt(it.toInt())
             EventBus.publish(PublisherEvent("RatingHelper"))
         }
         result.flag?.let { AndroidUtils.cachedFlag = it }
@@ -190,7 +190,7 @@ class DriverRidesRequest(
                     presenter.reload("orderDateInPast")
                 }
                 else -> {
-                    val message = if (error != null) presenter.apiErrorUtils.getMessage(error) else null
+                    val message = if (error != null) presenter.apiErrorUtils.resolveErrorMessage(error) else null
                     if (message != null) {
                         val bonus = (result as? OrderSaveResult)?.bonus
                         if (bonus != null) {

@@ -48,8 +48,8 @@ class OrdersPoolLoader(
 	private var networkJob: Deferred<OrdersLoadState>? = null
 	private var workStatus: HotOrderData? = null
 	private var lastRefreshTime: Long = -1
-	private var lastPrimaryTag: String? = null
-	private var lastSecondaryTag: String? = null
+	var lastPrimaryTag: String? = null
+	var lastSecondaryTag: String? = null
 	private val handler = Handler(Looper.getMainLooper())
 	private var hasReadyOrders = false
 
@@ -234,7 +234,7 @@ class OrdersPoolLoader(
 			return when (status) {
 				HotOrderData.SHIFT_IS_CLOSED_AND_RATE_IS_LOW -> {
 					WorkStatusManager.status() == WorkStatuses.SHIFT_CLOSED &&
-						readInt(DriverRatingManager.ratingApFlag, 0) < readInt(DriverRatingManager.ratingLevel, 0) &&
+						readInt(DriverRatingManager.ratingApFlag, 0) < readInt(DriverRatingManager.blockIlsLessFlag, 0) &&
 						!DriverRatingManager.ilsOnlyViewWithLowRateFlag.isSet()
 				}
 
@@ -253,7 +253,7 @@ class OrdersPoolLoader(
 		fun isShiftClosedLowRate(): Boolean {
 			return WorkStatusManager.status() == WorkStatuses.SHIFT_CLOSED &&
 				DriverRatingManager.ilsOnlyViewWithLowRateFlag.isSet() &&
-				readInt(DriverRatingManager.ratingApFlag, 0) < readInt(DriverRatingManager.ratingLevel, 0)
+				readInt(DriverRatingManager.ratingApFlag, 0) < readInt(DriverRatingManager.blockIlsLessFlag, 0)
 		}
 	}
 }

@@ -8,7 +8,7 @@ import app.alerts.AuctionTimeItem
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.lorvodex.auction.AuctionOrdersDialog
 import app.picker.PickerDialogController
-import app.util.DialogBuilder
+import pickerbuilder.PickerDialogBuilder as DialogBuilder
 
 class AuctionOrdersClickListener(private val dialog: AuctionOrdersDialog, private val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {

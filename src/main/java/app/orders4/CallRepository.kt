@@ -31,8 +31,8 @@ class CallRepository(
 ) {
 
     suspend fun sendStatus(phone: String ,status: Int): Result<Boolean>? {
-        // The cast throws ClassCastException unless the DriverInfo is also a DispatcherHolder.
-        val cpu = (repositoryArgumentsProvider as DispatcherHolder).dispatchers
+        // The repository's own dispatcher holder, which ApiResult made for it.
+        val cpu = dispatchers.dispatchers
 
         // ApiCallJob is the block that withContext runs on those dispatchers, so it must fit the
         // suspend block type.
@@ -52,9 +52,9 @@ suspend fun sendCallRequest(
         phone: String,
         cries: Int): Result<Boolean>? {
 
-        // Same cast as sendStatus. For example, cries 9 has the 8 bit set and sends 0, while cries
-        // 6 lacks it and sends 1.
-        val cpu = (repo.repositoryArgumentsProvider as DispatcherHolder).dispatchers
+        // Same dispatcher as sendStatus. For example, cries 9 has the 8 bit set and sends 0, while
+        // cries 6 lacks it and sends 1.
+        val cpu = repo.dispatchers.dispatchers
         // bit 8 of the mask selects the default flag value (0), otherwise 1 is sent
         return withContext( cpu, ActionLambda(repo,phone,orderId,if ((cries and 8) == 0) 1 else 0))
 }

@@ -5,7 +5,7 @@ import app.key.toRequest
 
 internal class FranchiseCommandLambda(
     private val kind: Int,
-    private val session: DependencyContainer,
+    private val session: ChangePartnerRepository,
 ) {
     suspend fun run(): Any {
         // Kind 0 sets the franchise with idf fixed at 0; every other kind, negatives included,

@@ -1,5 +1,6 @@
 package app.orders4
 
+import app.orders4.TcpRequestHandler as DeliverySpec
 import app.di.DriverInfo
 import app.driver2.ResponseParser
 import app.geozone.GeozoneHelper

@@ -20,7 +20,7 @@ internal class MotivationRequestLambda(
             val cacheDetails = if (debugMode) {
                 CacheKeys.createDetails(
                     requestType,
-                    (owner.repositoryArgumentsProvider as DriverInfo).driverId
+                    (owner.repositoryArgumentsProvider as DriverInfo).getDriverId()
                 )
             } else {
                 null

@@ -1,5 +1,6 @@
 package app.orders4
 
+import app.data.result.ExtendedStatusResult
 import app.key.ApiResult
 import app.servers.RequestType
 import selection.AppEntry
@@ -13,7 +14,7 @@ class SetSelectionSettingsJob (
         private val options: AppEntry ,
         private val openShift:Boolean,
          ) {
-    suspend operator fun invoke(): Result<String>? {
+    suspend operator fun invoke(): ExtendedStatusResult {
         val type = RequestType.SET_SELECTION_SETTINGS
         return repository.requestWithDefaults(type, ApiResult.toRequest(repository, type).apply {
             // A null radius leaves radius_search out instead of sending a default.

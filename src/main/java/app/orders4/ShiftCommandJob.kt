@@ -1,11 +1,12 @@
 package app.orders4
 
+import app.data.result.ExtendedStatusResult
 import app.key.ApiResult
 import app.servers.RequestType
 
 class ShiftCommandJob( private val receiver: ShiftRepository,private val kind:Int) {
 
-     suspend operator fun invoke() :Result<String>?{
+     suspend operator fun invoke() :ExtendedStatusResult{
         // Kind 0 closes the shift and 1 reads selection settings. Any other value, not only 2,
         // opens a shift.
         val type =  when (kind) {

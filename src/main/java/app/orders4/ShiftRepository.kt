@@ -3,6 +3,7 @@ package app.orders4
 import api.response.ScopedEventSource
 import app.di.DriverInfo
 import app.driver2.ResponseParser
+import app.data.result.ExtendedStatusResult
 import app.key.ApiResult
 import app.logging.Logger2
 import app.network2.NetworkClient2
@@ -33,9 +34,9 @@ class ShiftRepository(
     /**
      * Sends GET_SELECTION_SETTINGS, the same request as ShiftCommandJob with kind 1.
      */
-    suspend fun requestShiftAction(): Result<String>? {
-        // The cast throws ClassCastException unless the DriverInfo is also a DispatcherHolder.
-        val cpu = (repositoryArgumentsProvider as DispatcherHolder).dispatchers
+    suspend fun requestShiftAction(): ExtendedStatusResult {
+        // The repository's own dispatcher holder, which ApiResult made for it.
+        val cpu = dispatchers.dispatchers
         // The request runs on the holder's dispatchers, not the caller's context.
         return withContext(cpu) {
             val type =RequestType.GET_SELECTION_SETTINGS

@@ -16,6 +16,7 @@ import app.order2.ResponseMappingReference
 import app.query.QueryBuilder
 import app.request.TcpRequest
 import app.servers.RequestType
+import app.state2.ApiResponse
 import app.tcp.ConnectionState
 import app.tcp2.TcpClient
 import app.utils.AppUtils
@@ -54,6 +55,10 @@ abstract class TcpRequestHandler(
     val dispatchers: DispatcherHolder
         get() = extra as DispatcherHolder
 
+    /** The driver info handed to the constructor, kept by [ApiResult] as [data]. */
+    val repositoryArgumentsProvider: DriverInfo
+        get() = data as DriverInfo
+
     suspend fun sendEncrypted(
         type: RequestType,
         query: QueryBuilder,
@@ -69,15 +74,15 @@ abstract class TcpRequestHandler(
             query
         )
         tcpRequest.setTimeout(timeoutMs, TimeUnit.MILLISECONDS)
-        tcpRequest.option = option
-        tcpRequest.flag = flag
+        tcpRequest.callback = option
+        tcpRequest.enabled = flag
         tcpRequest.setRetryPolicy(retriesLeft, retryDelayMs)
 
-        val response = tcpRequest.loadData()
+        val response = tcpRequest.loadData() as ApiResponse
 
         return response.applyTo(
             ResponseMappingReference(mapper, 27)
-        )
+        ) as ExtendedStatusResult
     }
 
     suspend fun sendPlain(
@@ -90,11 +95,11 @@ abstract class TcpRequestHandler(
         retryDelayMs: Long
     ): ExtendedStatusResult {
 
-        val plainRequest = httpClient.newQueryCall(toRequestMeta(type), query)
-        plainRequest.encryption = type.encryption
+        val plainRequest = httpClient.newUpload(toRequestMeta(type), query)
+        plainRequest.resolvedUrl = type.encryption
         plainRequest.setTimeout(timeoutMs, TimeUnit.MILLISECONDS)
-        plainRequest.option = option
-        plainRequest.flag = flag
+        plainRequest.callback = option
+        plainRequest.enabled = flag
         plainRequest.setRetryPolicy(retriesLeft, retryDelayMs)
         plainRequest.tag = type.name
 
@@ -102,7 +107,7 @@ abstract class TcpRequestHandler(
 
         return result.applyTo(
             ResponseMappingReference(mapper, 26)
-        )
+        ) as ExtendedStatusResult
     }
 
     suspend fun executeWithRetry(
@@ -130,7 +135,7 @@ abstract class TcpRequestHandler(
         // "trans" is set on the query before either transport is chosen, so a plain fallback sends
         // the same value as the TCP attempt.
         val trans = type.requestId ?: UUID.randomUUID().hashCode()
-        query.setInt("trans", trans)
+        query.putInt("trans", trans)
 
         fun now(): Long = System.currentTimeMillis()
 
@@ -178,7 +183,7 @@ abstract class TcpRequestHandler(
 
             // A failed TCP request falls back to the plain client with the remaining retries
             val needRetry =
-                retriesLeft > 1 && !tcpResult.isOk() && tcpResult.shouldRetry()
+                retriesLeft > 1 && !tcpResult.isOk() && tcpResult.shouldRetry
 
             // With the default retriesLeft of 1, there is never a fallback. With 3, the plain
             // client gets 2.
@@ -248,6 +253,18 @@ abstract class TcpRequestHandler(
         retryDelayMs: Long = 500L
     ): ExtendedStatusResult =
         executeWithRetry(type, query, cacheDetails, true, timeout, attempts, retryDelayMs)
+
+    /** A request that also says whether a cached answer may be used ([flag]). */
+    @JvmName("requestWithCacheFlag")
+    suspend fun requestWithDefaults(
+        type: RequestType,
+        query: QueryBuilder,
+        cacheDetails: RequestOption?,
+        flag: Boolean,
+        maxAttempts: Int,
+        retryDelayMs: Long
+    ): ExtendedStatusResult =
+        executeWithRetry(type, query, cacheDetails, flag, type.timeout, maxAttempts, retryDelayMs)
 
     @JvmName("requestWithMaxAttempts")
     suspend fun requestWithDefaults(type: RequestType, query: QueryBuilder, maxAttempts: Int): ExtendedStatusResult =

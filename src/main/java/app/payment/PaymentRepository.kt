@@ -20,7 +20,7 @@ class PaymentRepository(
         val req = super.buildRequest(requestType, location)
         // The cast holds because the constructor only accepts a DriverInfo. driverCity is read on
         // each build, so a changed city reaches the next request.
-        req.putInt("city", (repositoryArgumentsProvider as DriverInfo).driverCity)
+        req.putInt("city", (data as DriverInfo).getDriverCity())
         return req
     }
 

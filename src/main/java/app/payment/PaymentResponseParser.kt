@@ -7,6 +7,7 @@ import app.result.ListResponse
 import app.state2.ApiResponse
 import app.state2.ResponseStatus
 import app.state2.SuccessResponse
+import org.json.JSONObject
 
 class PaymentResponseParser : CameraUtils() {
 
@@ -15,7 +16,7 @@ class PaymentResponseParser : CameraUtils() {
      * null.
      */
     fun parsePaymentLink(response: ApiResponse): BalanceResult {
-        if (response is SuccessResponse && response.data != null) {
+        if (response is SuccessResponse && response.data is JSONObject) {
             val status = parseStatus(response.data)
             val error = parseError(response.data)
             val url = response.data.optString("url")
@@ -25,7 +26,7 @@ class PaymentResponseParser : CameraUtils() {
     }
 
     fun parseCardList(response: ApiResponse): ListResponse {
-        if (response is SuccessResponse && response.data != null) {
+        if (response is SuccessResponse && response.data is JSONObject) {
             val cards = ArrayList<CardInfo>()
             val array = response.data.optJSONArray("array")
             // If "array" is missing, the server status is still returned, with an empty card list.

@@ -72,7 +72,7 @@ class PermissionHelper(
                 else true
             }
             PermissionType.NOTIFICATIONS -> {
-                val notifTime = prefs.notificationAskTime.readLong(BatteryOptimizationSettings.properties[2])
+                val notifTime = prefs.requestPostNotificationsPermissionTime
                 if (Build.VERSION.SDK_INT < 33) {
                     false
                 } else {
@@ -150,13 +150,10 @@ class PermissionHelper(
                 if (Build.VERSION.SDK_INT < 33) return
                 // The ask time is stored before the prompt is launched, so needsPermission returns
                 // false for the next day whatever the user answers.
-                prefs.notificationAskTime.setLong(
-                    BatteryOptimizationSettings.properties[2],
-                    System.currentTimeMillis()
-                )
+                prefs.requestPostNotificationsPermissionTime = System.currentTimeMillis()
                 CoroutineLauncher.launchDefault(
                     scope, null, null,
-                    BackgroundCoroutine(viewHolder, activity, null, 23),
+                    BackgroundCoroutine(23, viewHolder, activity),
                     3
                 )
             }
@@ -164,12 +161,10 @@ class PermissionHelper(
     }
 
     fun openXiaomiBatterySaver(context: Context) {
-        val attempt = prefs.attemptCount
-        val props = BatteryOptimizationSettings.properties
         // The counter and timestamp are updated before any screen is opened, so a failed or
         // fallback attempt still counts toward the cooldown in shouldAskAgain.
-        attempt.setInt(props[0], attempt.readInt(props[0]) + 1)
-        prefs.lastAttemptTime.setLong(props[1], System.currentTimeMillis())
+        prefs.disableBatteryOptimizationAttempt = prefs.disableBatteryOptimizationAttempt + 1
+        prefs.disableBatteryOptimizationTime = System.currentTimeMillis()
 
         // MIUI exposes its version through this system property
         val version = try {
@@ -215,13 +210,12 @@ class PermissionHelper(
     }
 
     fun shouldAskAgain(): Boolean {
-        val props = BatteryOptimizationSettings.properties
-        val attempts = prefs.attemptCount.readInt(props[0])
+        val attempts = prefs.disableBatteryOptimizationAttempt
         val cooldown = if (attempts < 2) TimeUnit.MINUTES.toMillis(5)
         else TimeUnit.HOURS.toMillis(minOf(24, attempts).toLong())
         // Cooldown grows with the attempt count. With 0 or 1 attempts it is 5 minutes, with 5
         // attempts it is 5 hours, and from 24 attempts on it is capped at 24 hours.
-        return System.currentTimeMillis() - prefs.lastAttemptTime.readLong(props[1]) > cooldown
+        return System.currentTimeMillis() - prefs.disableBatteryOptimizationTime > cooldown
     }
 
     fun showBatteryDialog(context: Context) {

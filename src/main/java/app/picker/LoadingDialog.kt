@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
  * A single non-cancelable loading dialog that is built on first show and reused; onDismiss runs on
  * every dismissal.
  */
-class LoadingDialog(private val context: Context, private val onDismiss: DialogWrapperAction) : Dismissable {
+class LoadingDialog(private val context: Context, private val onDismiss: DialogWrapperAction?) : Dismissable {
 	private var dialog: Dialog? = null
 	private var textRef: WeakReference<TextView?>? = null
 	
@@ -42,7 +42,7 @@ class LoadingDialog(private val context: Context, private val onDismiss: DialogW
 				requestWindowFeature(Window.FEATURE_NO_TITLE)
 				setCancelable(false)
 				setContentView(R.layout.loader_indeterminate)
-				setOnDismissListener { onDismiss() }
+				setOnDismissListener { onDismiss?.invoke() }
 			}
 			dialog!!.findViewById<TextView>(R.id.textView).also { textRef = WeakReference(it) }
 			WeakReference(dialog!!.findViewById<View>(R.id.imageView))
@@ -62,6 +62,11 @@ class LoadingDialog(private val context: Context, private val onDismiss: DialogW
 		}
 	}
 	
+	/** Shows the dialog with the string [resId] as its message. */
+	fun showMessage(resId: Int) {
+		show(context.getString(resId))
+	}
+
 	override fun dismiss() {
 		try {
 			dialog?.dismiss()

@@ -83,6 +83,8 @@ class PickerDialogController(@JvmField val context: Context) : Dismissable {
 
     fun showDialog() = show()
 
+    fun display() = show()
+
     /** Redraws the rows, then shows the dialog. */
     fun refreshDialog() {
         adapter.notifyDataSetChanged()

@@ -19,7 +19,7 @@ class MapSearchRepository(
     private val geocoder: ContextScope
 ) : ApiResult(repositoryArgumentsProvider) {
 
-    private val cache = AnalyticsEvent()
+    val parser = SearchResponseParser()
 
     suspend fun searchPlaces(
         query: String,
@@ -27,7 +27,7 @@ class MapSearchRepository(
         cityId: Int?,
         radius: Int
     ): Any? {
-        val request = toRequest(RequestType.MAP_SEARCH_QUERY)
+        val request = toRequest(this, RequestType.MAP_SEARCH_QUERY)
         request.putString("type", "full")
         request.putInt("radius", radius)
 
@@ -57,7 +57,7 @@ class MapSearchRepository(
 
         // The request meta uses the same MAP_SEARCH_QUERY type as the body built above, so the
         // call and its parameters match.
-        return httpClient.createCall(toRequestMeta(RequestType.MAP_SEARCH_QUERY), request)
+        return httpClient.newUpload(toRequestMeta(RequestType.MAP_SEARCH_QUERY), request)
             .loadData()
             .applyTo(SearchMapper(this, 0))
     }

@@ -111,13 +111,13 @@ class SearchResponseParser : BaseParser() {
                                     category,
                                     obj.optString("itemsubtype"),
                                     AddressDetails("", street, house, parad, info, label, parent),
-                                    obj.optString("id"),
-                                    obj.optString("user"),
-                                    obj.optString("idtype"),
-                                    obj.optLong("rate", 0L),
-                                    source,
-                                    null,
-                                    null
+                                    itemId = obj.optString("id"),
+                                    user = obj.optString("user"),
+                                    idType = obj.optString("idtype"),
+                                    rate = obj.optLong("rate", 0L),
+                                    source = source,
+                                    note = null,
+                                    additionalDetails = null
                                 ))
                             } catch (ignored: Exception) {
                             }
@@ -176,7 +176,7 @@ class SearchResponseParser : BaseParser() {
             val tt = item.optInt("tt", 2400)
             val w = item.optInt("w")
             val on = item.optInt("on")
-            val days = mutableListOf<Int>()
+            val days = arrayListOf<Int>()
             val daysArr = item.optString("d")
             // Blank or non-numeric pieces are dropped, e.g. "1,,3,x" gives [1, 3].
             daysArr.split(",").forEach {  d ->
@@ -185,7 +185,7 @@ class SearchResponseParser : BaseParser() {
                 }
             }
             // Zone polygon: "x,y|x,y|..." of encoded values scaled by 1e6
-            val coords = mutableListOf<Point2>()
+            val coords = arrayListOf<Point2>()
             val coordArr = item.optString("z")
             coordArr.split("|").forEach { c ->
                 val coord = c.split(",")

@@ -1,16 +1,18 @@
 package app.playback
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
+import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.common.Timeline
 import app.crypto.CryptoUtils
 import app.query.QueryBuilder
 import app.registration.RegistrationCodeFragment
 import crypto.EncryptedPayload
-import crypto.NetworkResponse
+import crypto.DeliverySpec as NetworkResponse
 import crypto.PlainPayload
 import crypto.TurnoverPayload
 import crypto.EncryptionMode
@@ -26,9 +28,16 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import java.util.zip.Inflater
 import kotlin.text.Charsets
+import listeners.EntrySetListener
+import listeners.ItemFactory
 import listeners.PlaybackListener
 
-abstract class PlaybackController : PlaybackListener {
+/**
+ * Several controllers in one class; the constructor picks the variant and its state. The player
+ * variant is a Player, the key-store variant a PlaybackListener, the entry-set variant an
+ * EntrySetListener and the item-cache variant an ItemFactory; each is reached through that type.
+ */
+open class PlaybackController {
     /** Holds the state object of the variant chosen by the constructor. */
     @JvmField
     val state: Any?
@@ -57,27 +66,26 @@ abstract class PlaybackController : PlaybackListener {
         state = value
     }
 
-    abstract fun clearKeys()
+    /** The preferences file a controller opened on one keeps its values in. */
+    val preferences: SharedPreferences
+        get() = state as SharedPreferences
 
-    abstract fun F(mediaItemIndex: Int, positionMs: Long, isRepeatingCurrentItem: Boolean)
+    val store: SharedPreferences
+        get() = preferences
 
-    abstract fun onAuthFailed()
+    /** The weak reference to its fragment that a controller made for a fragment holds. */
+    val fragmentRef: Any?
+        get() = state
 
-    abstract fun createItem(key: Any?): Any?
-
-    abstract suspend fun fetchKey(type: String?): Boolean
-
-    abstract fun getKey(): String?
-
-    abstract fun getKeyId(): String?
-
-    abstract fun onFirstEntry()
-
-    abstract fun onLastEntry()
-
-    abstract fun isEncryptionEnabled(): Boolean
-
-    abstract fun hasCredentials(): Boolean
+    /** Seeks the player to the item's position; C.TIME_UNSET means the item's default position. */
+    fun F(mediaItemIndex: Int, positionMs: Long, isRepeatingCurrentItem: Boolean) {
+        val player = this as Player
+        if (positionMs == C.TIME_UNSET) {
+            player.seekToDefaultPosition(mediaItemIndex)
+        } else {
+            player.seekTo(mediaItemIndex, positionMs)
+        }
+    }
 
     fun A(): Boolean {
         val player = this as Player
@@ -261,11 +269,11 @@ abstract class PlaybackController : PlaybackListener {
         if (present) {
             entries.add(entry)
             if (size == 0) {
-                onFirstEntry()
+                (this as EntrySetListener).onFirstEntry()
                 return
             }
         } else if (entries.remove(entry) && size == 1) {
-            onLastEntry()
+            (this as EntrySetListener).onLastEntry()
         }
     }
 
@@ -275,13 +283,14 @@ abstract class PlaybackController : PlaybackListener {
      */
     fun decodeResponse(_response: String): String? {
         val failures = state as AtomicInteger
+        val keys = this as PlaybackListener
         var response = _response
         if (response.startsWith("*") && response.endsWith("*")) {
             response = response.substring(1, response.length - 1)
         }
         if (response.startsWith("=")) {
             val encoded = response.substring(1)
-            return decodeResponse(CryptoUtils.decode(encoded))
+            return decodeResponse(CryptoUtils.decodeText(encoded))
         }
         if (response.startsWith("^=")) {
             val encoded = response.substring(2)
@@ -322,18 +331,18 @@ abstract class PlaybackController : PlaybackListener {
             }
             return response
         }
-        val key = getKey()
+        val key = keys.getKey()
         if (key != null) {
             val encrypted = response.substring(2)
-            val decrypted = CryptoUtils.decrypt(key, encrypted)
+            val decrypted = CryptoUtils.decryptBase64(key, encrypted)
             if (decrypted != null) {
                 failures.set(0)
                 return decodeResponse(decrypted)
             }
-            onAuthFailed()
+            keys.onAuthFailed()
             // Drop the keys after three failed decryptions in a row.
             if (failures.incrementAndGet() >= 3) {
-                clearKeys()
+                keys.clearKeys()
                 failures.set(0)
                 return null
             }
@@ -351,14 +360,14 @@ abstract class PlaybackController : PlaybackListener {
                 is EncryptedPayload -> {
                     val encrypted = QueryBuilder()
                     encrypted.encryption = EncryptionMode.AES
-                    encrypted.put("cr_key", result.keyId)
-                    encrypted.put("cr_data", result.data)
+                    encrypted.putString("cr_key", result.encKeyId)
+                    encrypted.putString("cr_data", result.data)
                     return encrypted
                 }
                 is TurnoverPayload -> {
                     val turned = QueryBuilder()
                     turned.encryption = EncryptionMode.TURNOVERS
-                    turned.put("*", CryptoUtils.turnover(data))
+                    turned.putString("*", result.data)
                     return turned
                 }
                 is PlainPayload -> {}
@@ -369,28 +378,29 @@ abstract class PlaybackController : PlaybackListener {
     }
 
     suspend fun encryptData(type: String?, data: String, mode: EncryptionMode): NetworkResponse {
+        val keys = this as PlaybackListener
         if (mode != EncryptionMode.AES) {
             if (mode == EncryptionMode.TURNOVERS) {
-                val turned = CryptoUtils.turnover(data)
+                val turned = CryptoUtils.encodeText(data)
                 return TurnoverPayload(turned)
             }
             return PlainPayload(data)
         }
-        if (!isEncryptionEnabled()) {
+        if (!keys.isEncryptionEnabled()) {
             return PlainPayload(data)
         }
-        if (!hasCredentials()) {
-            if (!fetchKey(type)) {
+        if (!keys.hasCredentials()) {
+            if (!keys.fetchKey(type)) {
                 return PlainPayload(data)
             }
         }
-        if (!hasCredentials()) {
+        if (!keys.hasCredentials()) {
             return PlainPayload(data)
         }
-        val key = getKey()
-        val keyId = getKeyId()
+        val key = keys.getKey()
+        val keyId = keys.getKeyId()
         if (key != null) {
-            val encrypted = CryptoUtils.encrypt(key, data)
+            val encrypted = CryptoUtils.encryptBase64(key, data)
             if (encrypted != null && keyId != null) {
                 return EncryptedPayload(encrypted, keyId, key)
             }
@@ -404,7 +414,7 @@ abstract class PlaybackController : PlaybackListener {
         val items = state as HashMap<Any?, Any?>
         synchronized(items) {
             if (!items.containsKey(key)) {
-                val created = createItem(key)
+                val created = (this as ItemFactory).createItem(key)
                 items.put(key, created)
                 return created
             }
@@ -413,9 +423,10 @@ abstract class PlaybackController : PlaybackListener {
     }
 
     fun getKeyPair(): KeyPair? {
-        if (isEncryptionEnabled() && hasCredentials()) {
-            val keyId = getKeyId()
-            val key = getKey()
+        val keys = this as PlaybackListener
+        if (keys.isEncryptionEnabled() && keys.hasCredentials()) {
+            val keyId = keys.getKeyId()
+            val key = keys.getKey()
             if (keyId != null && key != null) {
                 return KeyPair(key, keyId)
             }

@@ -24,7 +24,7 @@ class ServerPrefs(context: PultApp) : PlaybackController(context, "tgfsmngrprf")
     fun getRecentEndpoints(): List<EncodedRecord> {
         val lst = _addedServerAddresses
         val parsedServers = lst?.mapNotNull { it?.let { AppUtils.parseServerConfig(it) } } ?: listOf()
-        val relevantServers = parsedServers.filter { System.currentTimeMillis() - it.timestamp < TimeConstants.TWO_HOURS_MILLIS }
+        val relevantServers = parsedServers.filter { System.currentTimeMillis() - it.number < TimeConstants.TWO_HOURS_MILLIS }
         // The set is rewritten only when something was dropped, so reading an unchanged set causes
         // no write.
         if (lst != null && lst.size != relevantServers.size) {

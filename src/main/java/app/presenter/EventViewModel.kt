@@ -18,7 +18,7 @@ abstract class EventViewModel : ViewModel(), CoroutineScope, DefaultLifecycleObs
 
     val contextElement: CompletableJob = SupervisorJob()
     val liveQueue: Lazy<MutableLiveData<Queue<AddressPickerEvent>>> =
-        lazy(SwitchedInitializer(21))
+        lazy(SwitchedInitializer(21)) as Lazy<MutableLiveData<Queue<AddressPickerEvent>>>
     var started: Boolean = false
 
     open fun onInit() { }

@@ -7,10 +7,15 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.google.firebase.messaging.FirebaseMessaging
+import tgf.platform.messaging.google.MessagingService
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class FcmTokenFetcher(val providerFactory: ContextHolder) {
+
+    /** The messaging service whose token and message flows carry what Firebase delivers. */
+    val service: MessagingService.Companion
+        get() = MessagingService
 
     /**
      * Resumes with the token on success and with null when Play Services is not available or the

@@ -47,6 +47,26 @@ class QueryBuilder {
 
     fun getParam(key: String): String? = params[key]
 
+    /** How the request is protected on the way to the server; the same value as [type]. */
+    var encryption: EncryptionMode
+        get() = type
+        set(value) {
+            type = value
+        }
+
+    fun putString(key: String, value: String) = putString(this, key, value)
+
+    /** Adds [value] under [key]; a null value leaves the parameter out. */
+    fun addParam(key: String, value: String?) {
+        if (value != null) putString(this, key, value)
+    }
+
+    fun putInt(key: String, value: Int) = putInt(this, key, value)
+
+    fun putLong(key: String, value: Long) = putLong(this, key, value)
+
+    fun putDouble(key: String, value: Double) = putDouble(this, key, value)
+
     /**
      * Order is params, then extraParams, then locations, with HashMap order inside each group.
      * Values are joined without escaping. For example, params {a=1} and locations [x, y] give

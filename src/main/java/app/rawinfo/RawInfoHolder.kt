@@ -5,4 +5,9 @@ import com.google.android.play.core.appupdate.AppUpdateInfo as RawInfo
 /**
  * The second constructor argument is not stored anywhere.
  */
-class RawInfoHolder(val index: Int, unused: Int, val rawInfo: RawInfo)
+class RawInfoHolder(val index: Int, unused: Int, val rawInfo: RawInfo) {
+
+    /** Whether the store has an update: 1 none, 2 available, 3 one already in progress. */
+    val updateAvailability: Int
+        get() = rawInfo.updateAvailability()
+}

@@ -2,7 +2,7 @@ package app.registration
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.dialog.DialogBuilder
+import pickerbuilder.PickerDialogBuilder as DialogBuilder
 import app.form.CheckableField
 import app.form.DateField
 import app.form.ImageField

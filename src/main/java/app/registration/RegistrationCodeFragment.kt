@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ScrollView
 import androidx.fragment.app.Fragment
-import app.callbacks.ActivityCallbacks
+import callbacks.ActivityCallbacks
 import app.common2.FeatureGate
 import app.coroutines.CoroutineLauncher
 import app.coroutines3.DispatchingSuspendLambda
@@ -65,7 +65,7 @@ class RegistrationCodeFragment : BaseFragment(), ActivityCallbacks {
         savedInstanceState: Bundle?
     ): View? {
         val activity = activity as? RegistrationDriverActivity
-        activity?.supportActionBar?.p(R.string.registration_title)
+        activity?.supportActionBar?.setTitle(R.string.registration_title)
 
         val view = inflater.inflate(R.layout.fragment_registration_code, container, false)
         // missingId always holds the ID being looked up right now, so if a lookup returns null,
@@ -215,7 +215,7 @@ class RegistrationCodeFragment : BaseFragment(), ActivityCallbacks {
      * The code field is filled only when digits are found in the text. A null or empty result
      * leaves the field as it is.
      */
-    override fun setPhoneNumber(text: String) {
+    override fun fillActivationCode(text: String) {
         val digits = InputUtils.extractPlateDigits(text)
 
         if (!digits.isNullOrEmpty()) {

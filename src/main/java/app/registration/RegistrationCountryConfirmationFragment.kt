@@ -54,7 +54,7 @@ class RegistrationCountryConfirmationFragment : BaseFragment() {
 
                     val activity = activity as? RegistrationDriverActivity
                     // The title is set only after every required view has been found.
-                    activity?.supportActionBar?.p(R.string.registration_confirm_country_title)
+                    activity?.supportActionBar?.setTitle(R.string.registration_confirm_country_title)
                     return binding?.root as ConstraintLayout?
                 }
             }

@@ -52,7 +52,7 @@ class RegistrationCountrySelectionFragment : BaseFragment()  {
                 if (recyclerView != null) {
                     binding = CardHolderBinding(view as ConstraintLayout, button, recyclerView)
                     val activity = activity as? RegistrationDriverActivity
-                    activity?.supportActionBar?.p(R.string.registration_confirm_country_title)
+                    activity?.supportActionBar?.setTitle(R.string.registration_confirm_country_title)
                     return binding?.root as ConstraintLayout?
                 }
             }

@@ -31,7 +31,7 @@ class RegistrationErrorFragment : RegistrationBaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val activity = activity as? RegistrationDriverActivity
-        activity?.supportActionBar?.q("")
+        activity?.supportActionBar?.setTitle("")
 
         val view = inflater.inflate(R.layout.fragment_registration_error, container, false)
         // missingId follows the current lookup, so the exception names the exact view that is
@@ -107,6 +107,24 @@ class RegistrationErrorFragment : RegistrationBaseFragment() {
                     (binding?.primaryButton as PultButton?)?.setText(R.string.action_settings)
 
                     (binding?.primaryButton as PultButton?)?.setOnClickListener(ScreenClickListener(this, 0))
+                }
+                // Registration in this region goes through the call center: title and message,
+                // no primary action; the call-center button below stays.
+                ErrorType.UT_THROUGH_OPERATOR -> {
+                    (binding?.titleView as FontableTextView?)?.visibility = View.VISIBLE
+                    (binding?.titleView as FontableTextView?)?.setText(R.string.registration_error_ut_through_operator_title)
+
+                    (binding?.messageView as FontableTextView?)?.visibility = View.VISIBLE
+                    (binding?.messageView as FontableTextView?)?.setText(R.string.registration_error_ut_through_operator_text)
+
+                    (binding?.primaryButton as PultButton?)?.visibility = View.GONE
+                }
+                ErrorType.REGION_IS_NOT_SUPPORTED -> {
+                    (binding?.titleView as FontableTextView?)?.visibility = View.VISIBLE
+                    (binding?.titleView as FontableTextView?)?.setText(R.string.registration_error_region_is_not_supported_title)
+
+                    (binding?.messageView as FontableTextView?)?.visibility = View.GONE
+                    (binding?.primaryButton as PultButton?)?.visibility = View.GONE
                 }
             }
         } else {

@@ -52,7 +52,7 @@ class SelectCityFragment : BaseFragment() {
                         // its own action bar.
                         activity.let {
                             if (it is RegistrationDriverActivity) {
-                                it.getSupportActionBar()?.p(ru.seltetia.android.pult.R.string.pult_select_city)
+                                it.getSupportActionBar()?.setTitle(ru.seltetia.android.pult.R.string.pult_select_city)
                             }
                         }
                         return binding?.root as ConstraintLayout?

@@ -46,7 +46,7 @@ class SelectServiceFragment : BaseFragment() {
                     binding = QrPayUtils(root as ConstraintLayout, button, list, 11)
                     activity.let {
                         if (it is RegistrationDriverActivity) {
-                            it.getSupportActionBar()?.p(ru.seltetia.android.pult.R.string.pult_select_service)
+                            it.getSupportActionBar()?.setTitle(ru.seltetia.android.pult.R.string.pult_select_service)
                         }
                     }
                     return binding?.root as ConstraintLayout?

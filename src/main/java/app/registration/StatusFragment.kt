@@ -157,7 +157,7 @@ class StatusFragment : RegistrationBaseFragment() {
     ): View? {
         activity.let {
             if (it is RegistrationDriverActivity) {
-                it.getSupportActionBar()?.p(ru.seltetia.android.pult.R.string.pult_registration)
+                it.getSupportActionBar()?.setTitle(ru.seltetia.android.pult.R.string.pult_registration)
             }
         }
 

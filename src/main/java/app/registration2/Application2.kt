@@ -21,7 +21,7 @@ class Application2(
             }
         }
     val items: MutableList<Any?> = ArrayList()
-    val loadedIds = HashSet<Any?>()
+    val loadedIds = HashSet<Int>()
     var paymentKind = PaymentType.CASH
     var attempts = 0
 }

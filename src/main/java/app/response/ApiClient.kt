@@ -1,12 +1,12 @@
 package app.response
 
 import com.bumptech.glide.z
-import app.api.BaseApi
+import app.key.ApiResult as BaseApi
 import crypto.EncryptionMode
 import app.di.DriverInfo
 import app.error.DriverIdMissingException
 import app.network2.NetworkClient2
-import app.network2.mapResponse
+import app.network2.SslConfig
 import app.servers.RequestType
 import app.state2.ApiResponse
 import app.state2.ResponseStatus
@@ -24,11 +24,11 @@ class ApiClient(
         irt: String?
     ): ApiResult {
         // With no driver id, nothing is sent and the result carries DriverIdMissingException.
-        if ((arguments as DriverInfo).getDriverId().length == 0) {
+        if ((data as DriverInfo).getDriverId().length == 0) {
             return ApiResult(ResponseStatus.ERROR, DriverIdMissingException(), -1, "", "", 0L, emptyList())
         }
         val type = RequestType.GENERATE_AES_KEY
-        val request = createRequest(type)
+        val request = BaseApi.toRequest(this, type)
         // Key names here end in "_"; confirmPhone sends the same values as "g", "p" and "A".
         request.addParam("g_", g)
         request.addParam("p_", p)
@@ -37,10 +37,10 @@ class ApiClient(
         if (irt != null && irt.length > 0) {
             request.addParam("irt", irt)
         }
-        val call = httpClient.newCall(toResponse(type), request)
-        call.setEncryption(EncryptionMode.NO)
+        val call = httpClient.newUpload(BaseApi.toRequestMeta(type), request)
+        call.resolvedUrl = EncryptionMode.NO
         val r1: ApiResponse = call.loadData()
-        return mapResponse(r1, responseHandler::parseResponse)
+        return SslConfig.applyTo(r1, responseHandler::parseResponse)
     }
 
     /**
@@ -54,15 +54,15 @@ class ApiClient(
         a: String?
     ): ApiResult {
         val r_type = RequestType.PULT_UT_GEN_CRYPTO_KEYS
-        val request = com.bumptech.glide.d_2.z(r_type, arguments as DriverInfo)
+        val request = com.bumptech.glide.d_2.z(r_type, data as DriverInfo)
         request.addParam("phone", phone)
         request.addParam("code", code)
         request.addParam("g", g)
         request.addParam("p", p)
         request.addParam("A", a)
-        val call = httpClient.newCall(toResponse(r_type), request)
-        call.setEncryption(EncryptionMode.NO)
+        val call = httpClient.newUpload(BaseApi.toRequestMeta(r_type), request)
+        call.resolvedUrl = EncryptionMode.NO
         val r1: ApiResponse = call.loadData()
-        return mapResponse(r1, responseHandler::parseResponse)
+        return SslConfig.applyTo(r1, responseHandler::parseResponse)
     }
 }

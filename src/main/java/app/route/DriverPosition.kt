@@ -9,5 +9,7 @@ import id.LocationEvent
  */
 class DriverPosition(
     val driver: LocationEvent,
-    override val position: Point2
-) : HasPosition
+    private val point: Point2
+) : HasPosition {
+    override fun getPosition(): Point2 = point
+}

@@ -9,5 +9,7 @@ import app.order3.Order
  */
 class OrderPosition(
     val order: Order,
-    override val position: Point2
-) : HasPosition
+    private val point: Point2
+) : HasPosition {
+    override fun getPosition(): Point2 = point
+}

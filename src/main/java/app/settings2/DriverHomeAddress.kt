@@ -46,7 +46,7 @@ object DriverHomeAddress {
             val point = addressEntity.location!!
             val title = addressEntity.buildTitle(
                 shouldTrimName = false
-            ) ?: com.bumptech.glide.c_2.f()?.getString(R.string.on_map_coordinates) ?: "Координаты точки"
+            ) ?: ru.seltetia.android.pult.application.PultApp.context?.getString(R.string.on_map_coordinates) ?: "Координаты точки"
             Pair(title, point)
         } else null
 

@@ -169,7 +169,7 @@ class PresenterCoroutine(
                         Toaster.showToast(context, string, ToastDuration.SHORT)
                     } else if (statusResult !is StatusResponse) {
                         val error = statusResult.error
-                        val message = error?.let { apiErrorUtils.getMessage(it) } ?: apiErrorUtils.getDefaultMessage()
+                        val message = error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage()
                         Toaster.showError(context, message)
                     }
                 } else {
@@ -239,8 +239,8 @@ class PresenterCoroutine(
                 } else {
                     val error = statusResult.error
                     // Falls back to the default message when the result carries no error.
-                    val message = error?.let { aPSettGruzTomorrowPresenter.apiErrorUtils.getMessage(it) }
-                            ?: aPSettGruzTomorrowPresenter.apiErrorUtils.getDefaultMessage()
+                    val message = error?.let { aPSettGruzTomorrowPresenter.apiErrorUtils.resolveErrorMessage(it) }
+                            ?: aPSettGruzTomorrowPresenter.apiErrorUtils.getDefaultErrorMessage()
                     aPSettGruzTomorrowPresenter.viewState.showError(message)
                 }
                 return Unit
@@ -447,7 +447,7 @@ class PresenterCoroutine(
                         val viewState = quanetroTicketPresenter.viewState
                         var message = ticketResult.message
                         if (message == null) {
-                            message = quanetroTicketPresenter.apiErrorUtils.getDefaultMessage()
+                            message = quanetroTicketPresenter.apiErrorUtils.getDefaultErrorMessage()
                         }
                         viewState.showError(message)
                     }

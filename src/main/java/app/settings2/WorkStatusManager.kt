@@ -1,5 +1,6 @@
 package app.settings2
 
+import app.coroutines5.DefaultExceptionHandler as ScopeExceptionHandler
 import app.util.common.CommonUtils
 import app.sound.AnalyticsEvent
 import app.sound.SoundPlayer
@@ -135,15 +136,15 @@ object WorkStatusManager {
             when {
                 // потеря связи с GPS при включенном статусе
                 currentStatus == DriverStatus.NO_COORDINATES && previousStatus != DriverStatus.DEFAULT && previousStatus != DriverStatus.SHIFT_CLOSED -> {
-                    SoundPlayer.playHistory(AnalyticsEvent.LOST_GPS)
+                    SoundPlayer.play(AnalyticsEvent.LOST_GPS)
                 }
                 // Необходимо пройти автоосмотр
                 currentStatus == DriverStatus.NEED_AUTO_INSPECTION -> {
-                    SoundPlayer.playHistory(AnalyticsEvent.NEED_AUTO_INSPECTION)
+                    SoundPlayer.play(AnalyticsEvent.NEED_AUTO_INSPECTION)
                 }
                 // Перерыв закончен
                 previousStatus == DriverStatus.BREAK && (currentStatus == DriverStatus.SELECTION_ORDER || currentStatus == DriverStatus.ONLY_NON_CASH) -> {
-                    SoundPlayer.playHistory(AnalyticsEvent.BREAK_IS_FINISHED)
+                    SoundPlayer.play(AnalyticsEvent.BREAK_IS_FINISHED)
                 }
             }
         }

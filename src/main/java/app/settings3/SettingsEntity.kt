@@ -2,6 +2,7 @@ package app.settings3
 
 import app.balance.ValueMapper
 import app.build.BlockStatus
+import app.geo2.Point2
 import time.TimeOfDay
 import java.util.Calendar
 import java.util.Collections
@@ -309,9 +310,14 @@ data class SettingsEntity(
     // null.
     val cache = Collections.synchronizedMap(HashMap<Any, Any?>())
 
+    // The cache as DriverState reads it: a city's center by city id, null when settings give none.
+    @Suppress("UNCHECKED_CAST")
+    val cityCenters: MutableMap<Int, Point2?>
+        get() = cache as MutableMap<Int, Point2?>
+
     // Recomputed on every read. Each pair becomes one line through ValueMapper(4), and the lines
     // are joined with "\n" with no trailing newline. An empty list gives an empty string.
-    val bookOrdersEnabledTimeRangeText get() = bookOrdersEnabledTimeRange.joinToString("\n", transform = ValueMapper(4))
+    val bookOrdersEnabledTimeRangeText get() = bookOrdersEnabledTimeRange.joinToString("\n") { ValueMapper(4)(it) as CharSequence }
 
     // Returns null when carSett has no entry for carClassId, so callers must handle a missing
     // class.

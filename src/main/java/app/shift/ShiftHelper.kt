@@ -158,7 +158,7 @@ class ShiftHelper(
           // Prefers the server's message and falls back to a default when there is no response
           // body.
           val error = response.response?.let { apiErrorUtils.resolveErrorMessage(response.response) }
-            ?: apiErrorUtils.getDefaultMessage()
+            ?: apiErrorUtils.getDefaultErrorMessage()
           OpenShiftFailure(error)
         }
       }
@@ -172,7 +172,7 @@ class ShiftHelper(
           CloseShiftSuccess()
         } else {
           val error = response.response?.let { apiErrorUtils.resolveErrorMessage(response.response) }
-            ?: apiErrorUtils.getDefaultMessage()
+            ?: apiErrorUtils.getDefaultErrorMessage()
           CloseShiftFailure(error)
         }
       }

@@ -43,8 +43,6 @@ import java.util.Collections
 import java.util.LinkedList
 import java.util.Locale
 import java.util.concurrent.ExecutorService
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import listeners.ActionClickListener
 import resources.ResourceUtils
 import ru.seltetia.android.pult.ui.activity.MainActivity

@@ -21,7 +21,7 @@ class SyncManager(val workRepository: WorkRepository) : CallbackRegistry() {
     var cachedState: MotivationLists? = null
     var retryPending: Boolean = false
 
-    val syncScope = CoroutineScope(AppHelpers.contextOf(Dispatchers.IO) + FormField(CoroutineExceptionHandler.Key))
+    val syncScope = CoroutineScope(AppHelpers.contextOf(Dispatchers.IO) + CoroutineExceptionHandler { _, _ -> })
     val listenerScope = MainScope()
 
     val syncIntervalMillis = TimeUnit.MINUTES.toMillis(20)
@@ -75,7 +75,7 @@ class SyncManager(val workRepository: WorkRepository) : CallbackRegistry() {
         // The attempt time is stamped before launching, so a call arriving while this sync starts
         // hits the one-minute guard.
         lastAttemptTime = System.currentTimeMillis()
-        syncJob = syncScope.launch(block = PresenterCoroutine(this, force, 3))
+        syncJob = syncScope.launch(block = PresenterCoroutine(this, force, null, 3) as suspend CoroutineScope.() -> Unit)
         return true
     }
 

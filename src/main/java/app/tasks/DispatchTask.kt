@@ -38,8 +38,8 @@ import common.WorkLauncher
 import concurrent.Completer
 import concurrent.CompleterFuture
 import app.logging.Logger
-import dialogbuilder.DialogBuilder
-import dialogs.AppDialog
+import app.dialogs.MessageDialogBuilder as DialogBuilder
+import app.picker.MessageDialog as AppDialog
 import dual.DualSurfaceProcessor
 import dual.DualSurfaceReleaseCallback
 import effects.OutputSurface

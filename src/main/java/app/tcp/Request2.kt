@@ -20,9 +20,9 @@ class Request2(
 
         // total time allowed for all attempts plus the delays between them
         val timeout = if (attempts > 1) {
-            (builder.timeoutMillis * attempts) + builder.maxDelay + (builder.retryDelay * (attempts - 1))
+            (builder.timeout * attempts) + builder.maxDelay + (builder.retryDelay * (attempts - 1))
         } else {
-            builder.timeoutMillis + builder.maxDelay
+            builder.timeout + builder.maxDelay
         }
 
         return elapsed > timeout

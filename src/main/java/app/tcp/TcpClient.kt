@@ -7,7 +7,9 @@ import app.utils.AppUtils
 import utils.MiscUtils
 import app.util.common.CommonUtils
 import java.io.BufferedReader
+import java.io.IOException
 import java.io.PrintWriter
+import java.net.InetSocketAddress
 import java.net.Socket
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -58,9 +60,9 @@ abstract class TcpClient(val logger: Logger2) {
     val requestQueue: MutableList<Request2> = CommonUtils.newSyncList()
 
 
-    abstract suspend fun sendRequest(timeout: Int, conf: QueryBuilder)
+    abstract suspend fun sendRequest(timeout: Int, conf: QueryBuilder): Any?
     abstract fun sendLine(line: String)
-    abstract fun getPendingRequests(): ArrayList<Request2>
+    abstract fun getPendingRequests(): ArrayList<HostPort>
     abstract fun isConnected(): Boolean
 
     /**
@@ -143,6 +145,7 @@ abstract class TcpClient(val logger: Logger2) {
                     reconnectJob = scope2.launch {
                         lastAttemptAt = System.currentTimeMillis()
                         retryCount++
+                        connect()
                     }
                 }
             }
@@ -186,7 +189,97 @@ abstract class TcpClient(val logger: Logger2) {
         scope2.launch { disconnect(false) }
     }
 
+    /** The scope the connection's own work runs in: the read loop, the monitor, authorization. */
+    val clientScope: CoroutineScope
+        get() = scope2
+
+    /**
+     * Starts the client: the monitor checks the connection every second, connects when it is
+     * needed and sends the queued requests. Does nothing while running.
+     */
+    fun start() {
+        if (running) return
+        running = true
+        logger.log("TCPClient", "start")
+        connectJob?.cancel()
+        connectJob = scope2.launch { ConnectionMonitorLoop(this@TcpClient).watchConnection(this) }
+    }
+
+    /** Stops the client and forgets the failed attempts, so the next start connects at once. */
+    fun reset() {
+        stop()
+        retryCount = 0
+        skipCount = 0
+    }
+
+    /** The server accepted the connection: commands may go out from now on. */
+    suspend fun onAuthorized() {
+        ConnectionMonitorLoop(this).watchState()
+    }
+
+    /**
+     * Connects to the first server address that answers, then hands every line read to [sendLine]
+     * until the server closes the connection.
+     */
+    suspend fun connect() {
+        state.value = ConnectionState.CONNECTING
+        for (address in getPendingRequests()) {
+            val connected = try {
+                val s = Socket()
+                s.connect(InetSocketAddress(address.host, address.port), CONNECT_TIMEOUT_MS)
+                socket = s
+                reader = s.getInputStream().bufferedReader()
+                writer = PrintWriter(s.getOutputStream(), true)
+                true
+            } catch (e: IOException) {
+                logger.log("TCPClient", "connect $address error, $e")
+                false
+            }
+            if (!connected) continue
+            lastConnectAt = System.currentTimeMillis()
+            lastActivityAt = lastConnectAt
+            retryCount = 0
+            state.value = ConnectionState.CONNECTED
+            logger.log("TCPClient", "connected $address")
+            try {
+                while (running) {
+                    val line = reader?.readLine() ?: break
+                    lastActivityAt = System.currentTimeMillis()
+                    if (line.isNotBlank()) sendLine(line)
+                }
+            } catch (e: IOException) {
+                logger.log("TCPClient", "read error, $e")
+            }
+            break
+        }
+        lastCloseAt = System.currentTimeMillis()
+        disconnect(false)
+    }
+
+    /**
+     * One tick of the monitor: reconnects when needed, then writes the next queued request while
+     * the connection is authorized.
+     */
+    suspend fun onMonitorTick() {
+        reconnectIfNeeded()
+        if (state.value != ConnectionState.AUTHORIZED) return
+        val request = pollExpiredRequest() ?: return
+        val out = writer ?: return
+        request.retries++
+        request.sentAt = System.currentTimeMillis()
+        val message = sendRequest(request.id, request.builder.body)
+        val line = (message as? app.request.LogRecord)?.data ?: message?.toString() ?: return
+        out.println(line)
+        if (out.checkError()) {
+            logger.log("TCPClient", "${request.id} write error")
+            lastCloseAt = System.currentTimeMillis()
+            disconnect(false)
+        }
+    }
+
     companion object {
+        private const val CONNECT_TIMEOUT_MS = 10_000
+
         /** The same as [pollExpiredRequest] on [client]. */
         @JvmStatic
         fun pollExpiredRequest(client: TcpClient): Request2? = client.pollExpiredRequest()

@@ -1,6 +1,6 @@
 package app.tcp2
 
-import app.cache2.DetailsCache
+import app.cache2.ApiRequest
 import app.servers.RequestType
 import kotlin.coroutines.Continuation
 
@@ -10,6 +10,6 @@ import kotlin.coroutines.Continuation
 class QueuedRequest(
     val id: Int,
     val requestType: RequestType,
-    val request: DetailsCache?,
+    val request: ApiRequest?,
     val callback: Continuation<Any?>
 )

@@ -1,8 +1,9 @@
 package app.tcp2
 
 import app.api.response.SimpleOkResponse
-import app.remote.ApiRepository
-import app.cache.CacheStore
+import app.api.ApiRepository
+import app.cache2.DetailsCache
+import org.json.JSONObject
 import crypto.NetworkCryptoManager
 import api.response.ResponseWrapper
 import api.response.ScopedEventSource
@@ -43,7 +44,7 @@ class TcpClient(
     private val authRepository: ApiRepository,
     private val mapper: TcpResponseMapper,
     private val cacheValidator: ResponseParser?,
-    private val logger: Logger2,
+    logger: Logger2,
     private val bridge: DriverUtils,
     private val events: ScopedEventSource,
 ): BaseTcpClient(logger) {
@@ -66,7 +67,7 @@ class TcpClient(
      * False while AppUtils.counter is positive or AppUtils.storedTime is still ahead of now, and before
      * registration.
      */
-    override val isConnected get() = AppUtils.enabled && AppUtils.counter <= 0 &&
+    override fun isConnected() = AppUtils.enabled && AppUtils.counter <= 0 &&
         (AppUtils.storedTime <= 0 || System.currentTimeMillis() > AppUtils.storedTime) &&
         AppSettings.getBoolean("IS_REGISTERED", false)
 
@@ -83,7 +84,7 @@ class TcpClient(
         scope.launch {
             // An undecryptable line is dropped after logging, and no queued request is resumed for
             // it.
-            val message = networkCrypto.decrypt(line) ?: run {
+            val message = networkCrypto.decodeResponse(line) ?: run {
                 logger.log(TAG, "decrypt error")
                 return@launch
             }
@@ -114,8 +115,8 @@ class TcpClient(
                             val request = it.request
                             // only responses accepted by the validator are written to the cache
                             if (request != null && cacheValidator?.validate(request, message) == true) {
-                                withContext(CacheStore.scope.coroutineContext) {
-                                    CacheStore.put(request, message)
+                                withContext(DetailsCache.cacheScope.coroutineContext) {
+                                    DetailsCache.saveToDisk(request, JSONObject(message))
                                 }
                             }
                         }
@@ -167,7 +168,7 @@ class TcpClient(
     }
 
     fun tryEnqueue(transId: Int, builder: TcpRequest): Boolean {
-        if (isConnected && state.value == ConnectionState.AUTHORIZED) {
+        if (isConnected() && state.value == ConnectionState.AUTHORIZED) {
             synchronized(requestQueue) {
                 // Each new record goes to the front of requestQueue.
                 requestQueue.add(0, Request2(transId, builder, System.currentTimeMillis()))
@@ -187,18 +188,18 @@ class TcpClient(
                 val requestType = RequestType.values().find { it.value.equals(type, ignoreCase = true) } ?: RequestType.UNKNOW_TYPE
                 // A missing or non-numeric "trans" parameter gives id 0.
                 val transId = request.body.getParam("trans")?.toIntOrNull() ?: 0
-                val httpRequest = request.request
+                val httpRequest = request.callback
 
-                if (httpRequest != null && request.fetchEnabled) {
+                if (httpRequest != null && request.enabled) {
                     val cache = withContext(scope.coroutineContext) {
-                        CacheStore.get(httpRequest)
+                        DetailsCache.getCached(httpRequest)
                     }
 
                     // A validated cache hit resumes with cached = true and never reaches the
                     // queue.
-                    if (cache != null && cacheValidator?.validate(httpRequest, cache.data) == true) {
+                    if (cache?.data != null && cacheValidator?.validate(httpRequest, cache.data!!) == true) {
                         logger.log(TAG, "$requestType FROM CACHE ${httpRequest.key} ${cache.data}")
-                        continuation.resume(SuccessResponse(code = 200, data = cache.data, cached = true, message = cache.message))
+                        continuation.resume(SuccessResponse(code = 200, data = cache.data.toString(), cached = true, message = cache.timestamp))
                         return@launch
                     }
                 }
@@ -209,7 +210,7 @@ class TcpClient(
                 } else {
                     // The continuation waits here until sendLine or cancelRequest resumes it.
                     synchronized(queue) {
-                        queue.add(QueuedRequest(transId, requestType, request.request, continuation))
+                        queue.add(QueuedRequest(transId, requestType, request.callback, continuation))
                     }
                 }
             }

@@ -27,7 +27,7 @@ class TcpMessageBuilder(
 
         if (requestType == RequestType.SEND_COORDINATES && TcpSession.enabled && TcpSession.connected) {
             // Short coordinate message unless the feature state is ENABLED
-            if (DriverStatePublisher.tcpShorts.value != FeatureState.ENABLED) {
+            if (DriverStatePublisher.stateFlow.value != FeatureState.ENABLED) {
                 val x = queryBuilder.getParam("X") ?: ""
                 val y = queryBuilder.getParam("Y") ?: ""
                 val spd = queryBuilder.getParam("spd") ?: ""
@@ -73,9 +73,9 @@ class TcpMessageBuilder(
         var body = "nameTCP=DRIVER_ANDROID&passTCP=$passTCP&$queryBuilder"
 
         if (queryBuilder.type == EncryptionMode.AES) {
-            val encrypted = networkCrypto.sendRequest("TCP", body, EncryptionMode.AES)
+            val encrypted = networkCrypto.encryptData("TCP", body, EncryptionMode.AES)
             if (encrypted is EncryptedPayload) {
-                body = "cr_data=${encrypted.data}&cr_key=${encrypted.key}"
+                body = "cr_data=${encrypted.data}&cr_key=${encrypted.encKeyId}"
                 encryptMode = EncryptionMode.AES
             }
         }

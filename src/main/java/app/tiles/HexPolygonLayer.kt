@@ -3,7 +3,7 @@ package app.tiles
 import app.tiles.TileStyle
 import app.dispatch.SwitchDispatcher
 import route.BallCluster
-import route.BallType
+import route.LabelType as BallType
 import route.DefaultTileStyle
 import ru.alneria.sdk.coordinates.GeoPoint
 import ru.alneria.sdk.map.Color

@@ -346,7 +346,7 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
                 overlay = tileOverlay
                 if (tileOverlay != null) {
                     try {
-                        tileOverlay.a.v()
+                        tileOverlay.clearTileCache()
                     } catch (e: RemoteException) {
                         throw RuntimeRemoteException(e)
                     }

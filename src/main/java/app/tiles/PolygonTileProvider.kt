@@ -169,7 +169,7 @@ class PolygonTileProvider(context: Context, private val map: GoogleMap, strokeOn
                 overlay = tileOverlay
                 if (tileOverlay != null) {
                     try {
-                        tileOverlay.a.v()
+                        tileOverlay.clearTileCache()
                     } catch (e: RemoteException) {
                         throw RuntimeRemoteException(e)
                     }

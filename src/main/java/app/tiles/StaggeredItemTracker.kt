@@ -72,7 +72,7 @@ class StaggeredItemTracker : SwitchTaskRunnable {
         // Objects from the previous call are removed from the map first, so repeated calls do not
         // stack up.
         items.forEach { item ->
-            map.removeObject(item as SessionAttachable)
+            map.renderMapObject(item as SessionAttachable)
         }
         items.clear()
 
@@ -85,7 +85,7 @@ class StaggeredItemTracker : SwitchTaskRunnable {
                     if (visited) startCache else deletedSize,
                     5f
             )
-            map.addObject(option)
+            map.createCircle(option)
                     .let { persisted ->
                         items.add(persisted)
                     }
@@ -233,7 +233,7 @@ class StaggeredItemTracker : SwitchTaskRunnable {
         val map = lm as MapRenderer
 
         items.forEach { item ->
-            map.removeObject(item as SessionAttachable)
+            map.renderMapObject(item as SessionAttachable)
         }
         items.clear()
     }

@@ -5,7 +5,7 @@ import app.coroutines.CoroutineLauncher
 import app.coroutines.LaunchContext
 import app.form.SwitchedInitializer
 import app.helpers.ActivityHelper
-import app.timesync.ServerTimeSyncCoroutine
+import timesync.ServerTimeSyncCoroutine
 import app.zones.TimeZones
 import java.util.Date
 import java.util.TimeZone

@@ -4,7 +4,7 @@ package app.ui
  * Denied outcome; isEnabled is always false, and equality and hash depend only on the
  * per-permission map.
  */
-class DeniedPermissionResult(val isPermanentlyDenied: Map<String, Boolean>) : ConditionProvider2() {
+class DeniedPermissionResult(val isPermanentlyDenied: Map<String, Boolean>) : ConditionProvider() {
 
     override fun isEnabled(): Boolean = false
 

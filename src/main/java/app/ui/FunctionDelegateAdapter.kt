@@ -3,7 +3,7 @@ package app.ui
 import app.form.ActionDispatcher
 import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
-import app.driver.settings.ResultCallback
+import androidx.activity.result.ActivityResultCallback as ResultCallback
 
 /**
  * Equality and hash follow the wrapped dispatcher, so two wrappers of the same dispatcher compare
@@ -11,7 +11,7 @@ import app.driver.settings.ResultCallback
  */
 class FunctionDelegateAdapter2(private val function: ActionDispatcher) : ResultCallback<Any?>, FunctionAdapter {
 
-    override fun onResult(result: Any?) {
+    override fun onActivityResult(result: Any?) {
         function.invoke(result)
     }
 
@@ -21,8 +21,7 @@ class FunctionDelegateAdapter2(private val function: ActionDispatcher) : ResultC
         return function == functionDelegate
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode(): Int = function.hashCode()
 }

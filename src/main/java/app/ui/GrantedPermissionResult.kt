@@ -1,7 +1,7 @@
 package app.ui
 
 /** Granted outcome of a permission request; isEnabled is always true. */
-object GrantedPermissionResult : ConditionProvider2() {
+object GrantedPermissionResult : ConditionProvider() {
 
     override fun isEnabled(): Boolean = true
 

@@ -13,7 +13,7 @@ import app.request.ActionOnEachBatch
 import app.ui.insets.SettingsPagerAdapter
 import result.contract.ResultContract
 import scheduling.ScheduledTask
-import viewholder.ItemViewHolder
+import fragmentpager.ItemHolder as ItemViewHolder
 
 /**
  * One observer whose behaviour is chosen by type; task and arg hold objects whose meaning depends
@@ -80,7 +80,7 @@ class LifecycleObserverWrapper : LifecycleEventObserver {
                     val itemView = itemViewHolder.itemView as FrameLayout
                     // A detached item view gets no fragment, but the observer is already removed.
                     if (itemView.isAttachedToWindow) {
-                        dataViewHolder.placeFragment(itemViewHolder)
+                        dataViewHolder.bindFragmentToHolder(itemViewHolder)
                     }
                 }
             }

@@ -12,12 +12,12 @@ import kotlinx.coroutines.CancellableContinuation
 class PermissionRequestCallback : Function1<Any?, Any?> {
 
     private val type: Int
-    private val continuation: CancellableContinuation<ConditionProvider2>
+    private val continuation: CancellableContinuation<ConditionProvider>
     private val activity: Activity
     private val permissions: Array<String>
 
     constructor(
-        continuation: CancellableContinuation<ConditionProvider2>,
+        continuation: CancellableContinuation<ConditionProvider>,
         activity: Activity,
         permissions: Array<String>
     ) {
@@ -28,7 +28,7 @@ class PermissionRequestCallback : Function1<Any?, Any?> {
     }
 
     constructor(
-        continuation: CancellableContinuation<ConditionProvider2>,
+        continuation: CancellableContinuation<ConditionProvider>,
         permissions: Array<String>,
         activity: Activity
     ) {

@@ -7,6 +7,11 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import android.widget.FrameLayout
 import androidx.appcompat.widget.ActionBarContainer
+import androidx.appcompat.widget.d
+import androidx.appcompat.widget.e
+import androidx.appcompat.widget.f
+import androidx.appcompat.widget.g_3
+import androidx.appcompat.widget.h
 import ru.seltetia.android.pult.ui.view.WheelView
 
 /**

@@ -9,7 +9,7 @@ import util.DensityUtil
 
 class StateUpdateHandler(
     val manager: AppUpdater,
-    val scope: kotlinx.coroutines.flow.MutableSharedFlow<Any?>,
+    val scope: kotlinx.coroutines.flow.MutableSharedFlow<InstallStateData>,
 ) : InstallStateUpdatedListener {
     /** The update manager hands each install state change to handleInstallState. */
     override fun onStateUpdate(state: InstallState) {
@@ -37,7 +37,7 @@ class StateUpdateHandler(
         }
         // Only status and error code are translated. The byte counts are passed on as received.
         val data = InstallStateData(uiStatus, errorInfo, stateRaw.bytesDownloaded(), stateRaw.totalBytesToDownload())
-        val msg = BackgroundCoroutine(scope, data, null)
+        val msg = BackgroundCoroutine(3, data, scope)
         W7.F_2.h(manager.scope, null, null, msg, 3)
         val message = StringFormatter.formatBuilder(
             "onStateUpdate source={installStatus=",

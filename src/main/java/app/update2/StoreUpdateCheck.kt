@@ -37,7 +37,7 @@ class StoreUpdateCheck(private val mode: Int, private val activity: StoreAppUpda
                     }
                     activity.finish()
                 } else {
-                    val info = activity.getInAppUpdateManager().appUpdateDelegate.fetchUpdateInfo()
+                    val info = activity.getInAppUpdateManager().appUpdateDelegate.checkUpdateAvailability()
                     if (info != null) {
                         activity.getInAppUpdateManager().startUpdateFlow(info, activity)
                         activity.finish()

@@ -33,7 +33,7 @@ import app.camera.OrdersTagCommand
 import app.camera.ServiceClient
 import app.compat.ParcelableCompat
 import app.crypto.CryptoUtils
-import app.data.AppLogger
+import androidx.work.Logger as AppLogger
 import app.data.DataConstants
 import app.events.EventDispatcher
 import androidx.core.graphics.PathParser as PathDataParser
@@ -345,7 +345,7 @@ object AppUtils {
             }
         } catch (e: IOException) {
             val TAG = DataConstants.TAG
-            AppLogger.logger().d(TAG, "Error in Data#toByteArray: ", e)
+            AppLogger.get().debug(TAG, "Error in Data#toByteArray: ", e)
             return ByteArray(0)
         }
     }
@@ -908,10 +908,10 @@ object AppUtils {
     }
 
     fun logFragmentScreen(fragment: Fragment, name: String) {
-        // When the fragment has no context, c_2.f() is used, so the screen event is still logged.
+        // When the fragment has no context, the application context is used, so the screen event is still logged.
         var context = fragment.context
         if (context == null) {
-            context = com.bumptech.glide.c_2.f()
+            context = ru.seltetia.android.pult.application.PultApp.context
         }
         logScreen(context, name)
     }

@@ -1,6 +1,5 @@
 package app.util2
 
-import app.payment.PaymentHolder
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -8,7 +7,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.time.Duration
 
-fun PaymentHolder?.isInactive(): Boolean {
+fun Job?.isInactive(): Boolean {
     return this == null || !isActive
 }
 

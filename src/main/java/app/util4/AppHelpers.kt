@@ -131,7 +131,7 @@ class AppHelpers {
             val text = AddressEntity.buildTitle(address, false, 2)
             // When the title is null, the string resource is used, and the literal applies only
             // when that lookup also yields null.
-            return text ?: com.bumptech.glide.c_2.f()?.getString(R.string.str_coordinates_of_point)
+            return text ?: ru.seltetia.android.pult.application.PultApp.context?.getString(R.string.str_coordinates_of_point)
                 ?: "\u041a\u043e\u043e\u0440\u0434\u0438\u043d\u0430\u0442\u044b \u0442\u043e\u0447\u043a\u0438"
         }
 
@@ -634,7 +634,7 @@ class AppHelpers {
         /** The display name of [payment], from its string resource in the app context. */
         fun paymentTitle(payment: PaymentType, isMultiple: Boolean): String {
             val resId = getPaymentStringRes(payment, isMultiple)
-            return com.bumptech.glide.c_2.f()?.getString(resId) ?: payment.name
+            return ru.seltetia.android.pult.application.PultApp.context?.getString(resId) ?: payment.name
         }
 
         /**

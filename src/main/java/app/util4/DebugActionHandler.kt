@@ -104,7 +104,7 @@ class DebugActionHandler(
 
             ActionType.APPLY_DRIVER_UPDATE -> {
                 AppUtils.handleUpdate(
-                    com.bumptech.glide.c_2.f(),
+                    ru.seltetia.android.pult.application.PultApp.context,
                     DeliverySpec.UPGRADE_APP,
                     24
                 )

@@ -2,7 +2,7 @@ package app.util4
 
 import android.provider.Settings
 import app.settings.AppSettings
-import com.bumptech.glide.c_2
+import ru.seltetia.android.pult.application.PultApp
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -18,7 +18,7 @@ object DeviceId {
                 udid = ""
                 try {
                     val androidId = Settings.Secure.getString(
-                        c_2.f().contentResolver, Settings.Secure.ANDROID_ID
+                        PultApp.context.contentResolver, Settings.Secure.ANDROID_ID
                     )
                     val deviceId = androidId + "ru.example.pult"
                     // Some devices report this well-known shared ANDROID_ID value

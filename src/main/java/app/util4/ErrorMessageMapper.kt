@@ -31,6 +31,9 @@ class ErrorMessageMapper(
      */
     fun getDefaultErrorMessage(): String = context.getString(2131952456)
 
+    /** The same message as [getDefaultErrorMessage]. */
+    val defaultMessage: String get() = getDefaultErrorMessage()
+
     /**
      * A non-empty title always wins, and an empty title is treated as absent. Otherwise the
      * message comes from the error's type, and null means no message is mapped. Error types not

@@ -4,7 +4,7 @@ import android.content.Context
 import app.locale.LocaleUtils
 import app.message.MessageModel
 import app.message.CategoryType as MessageType
-import com.bumptech.glide.c_2
+import ru.seltetia.android.pult.application.PultApp
 import java.text.DateFormatSymbols
 import java.util.regex.Pattern
 import ru.seltetia.android.pult.R
@@ -59,7 +59,7 @@ object InputUtils {
 
     @JvmStatic
     fun getStatusText(status: Int): String {
-        val context = c_2.f()
+        val context = PultApp.context
         val str = when (status) {
             // Statuses 0 and 1 read as paid, every other value as not paid; empty when no context
             // is available.

@@ -1,14 +1,17 @@
 package app.util4
 
-/** Navigation apps a route can be built in; the name is what the route app setting stores. */
-enum class MapProvider {
-    YANDEX,
-    YANDEX_MAPS,
-    CITYGUIDE,
-    BGEO,
-    GOOGLE,
-    DOUBLE_GIS,
-    WAZE,
-    MAPSME,
-    NAVITEL
+/**
+ * Navigation apps a route can be built in; the name is what the route app setting stores and
+ * [market] the app's package, which its store page is opened with when it is not installed.
+ */
+enum class MapProvider(val market: String) {
+    YANDEX("ru.yandex.yandexnavi"),
+    YANDEX_MAPS("ru.yandex.yandexmaps"),
+    CITYGUIDE("cityguide.probki.net"),
+    BGEO("net.probki.bgeo"),
+    GOOGLE("com.google.android.apps.maps"),
+    DOUBLE_GIS("ru.dublgis.dgismobile"),
+    WAZE("com.waze"),
+    MAPSME("com.mapswithme.maps.pro"),
+    NAVITEL("com.navitel")
 }

@@ -8,7 +8,7 @@ import android.text.style.StyleSpan
 import android.view.View
 import android.view.ViewGroup
 import app.base.BaseMvpActivity
-import app.city.City
+import app.model.City
 import colors.ColorResolver
 import app.common2.DateFormats
 import app.common2.FeatureFlag

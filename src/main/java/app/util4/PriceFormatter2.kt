@@ -49,6 +49,12 @@ class PriceFormatter2(private val value: Number) {
     /** Whether a positive amount gets a leading plus sign. */
     var includeSign: Boolean = false
 
+    /**
+     * A sign written before the amount in place of its own, such as "+" or an en dash; the amount
+     * is then shown without its minus. Null leaves the amount as it is.
+     */
+    var sign: String? = null
+
     fun format(): String = format(showCurrency)
 
     /** The amount with the currency icon, whatever [showCurrency] says. */
@@ -61,7 +67,12 @@ class PriceFormatter2(private val value: Number) {
         val precision = if (showFraction) currency?.pricePrecision ?: 0 else 0
         val pattern = if (precision > 0) "##0." + "0".repeat(precision) else "##0"
         val amount = value.toDouble()
-        val number = (if (includeSign && amount > 0) "+" else "") + DecimalFormat(pattern).format(amount)
+        val explicitSign = sign
+        val number = if (explicitSign != null) {
+            explicitSign + DecimalFormat(pattern).format(Math.abs(amount))
+        } else {
+            (if (includeSign && amount > 0) "+" else "") + DecimalFormat(pattern).format(amount)
+        }
         if (!withIcon) return number
         // A non-breaking space keeps the icon on the same line as the number.
         return number + "\u00a0" + (currency?.icon ?: "")

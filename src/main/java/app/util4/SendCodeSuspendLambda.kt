@@ -10,9 +10,9 @@ class SendCodeSuspendLambda(
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * holder.value must be a CallRepository and data.element a String, or the casts throw
-     * ClassCastException.
+     * ClassCastException. The mask 8 sends the flag's default value.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        (holder.value as CallRepository).sendCallRequest("Пульт", data.element as String)
+        CallRepository.sendCallRequest(holder.value as CallRepository, "Пульт", data.element as String, 8)
     }
 }

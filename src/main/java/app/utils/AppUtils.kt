@@ -22,7 +22,7 @@ import app.common2.MessageResources
 import app.coroutines3.CodeHelpers
 import app.database.BitReader
 import functions.ProduceFileFactory
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.dispatch.DispatcherHolder
 import app.errors.ErrorPlugins
 import app.files.FileProducer

@@ -42,8 +42,8 @@ class WorkStatusCoroutine(
                 // message when there is no response. Success shows nothing.
                 if (!result.isOk) {
                     view.showToast(result.response?.let {
-                        view.apiErrorUtils.getMessage(it)
-                    } ?: view.apiErrorUtils.getDefaultMessage())
+                        view.apiErrorUtils.resolveErrorMessage(it)
+                    } ?: view.apiErrorUtils.getDefaultErrorMessage())
                 }
                 view.statusDialog?.setContainerVisible(false)
                 view.statusDialog?.dismiss()

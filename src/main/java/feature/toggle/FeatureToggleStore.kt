@@ -10,7 +10,7 @@ class FeatureToggleStore(context: Context, private val pultSettings: PultSetting
 
   private val prefs = context.getSharedPreferences("feature_toggle_prefs", Context.MODE_PRIVATE)
 
-  fun resolve(property: ApiResult): Any {
+  fun resolve(property: ApiResult): Any? {
     val key = property.data as PreferenceKey
     // An unset mode reads as code 1. first() throws if no PreferenceMode has the stored code.
     val modeCode = prefs.getInt("${key.storageKey}__mode", 1)
@@ -23,8 +23,8 @@ class FeatureToggleStore(context: Context, private val pultSettings: PultSetting
       1 ->
           when (key.ordinal) {
             // The server flag is inverted: the toggle is on when mapDisabled is false.
-            0 -> !pultSettings.getSettingsOrDefault().mapDisabled
-            1 -> pultSettings.getSettingsOrDefault().display.decorationType
+            0 -> !pultSettings.getSettingsOrDefault().dgisMapDisabled
+            1 -> pultSettings.getSettingsOrDefault().appConfiguration.decorationType
             else -> throw NoWhenBranchMatchedException()
           }
       else -> throw NoWhenBranchMatchedException()

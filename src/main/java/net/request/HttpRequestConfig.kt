@@ -2,6 +2,7 @@ package net.request
 
 import app.cache2.ApiRequest
 import app.loglevel.LogLevel2
+import java.util.concurrent.TimeUnit
 
 /**
  * A request the network client sends, over HTTP or the TCP channel, with its retry and logging
@@ -36,6 +37,17 @@ abstract class HttpRequestConfig {
 
     open fun setTag(tag: String) {
         this.tag = tag
+    }
+
+    /** Sets the timeout of one attempt, given in [unit]. */
+    fun setTimeout(value: Long, unit: TimeUnit) {
+        timeout = unit.toMillis(value)
+    }
+
+    /** Sets how many further attempts a failed one gets, and the wait before each, in ms. */
+    fun setRetryPolicy(retries: Int, delayMs: Long) {
+        maxRetries = retries
+        retryDelay = delayMs
     }
 
     /** The request as the log shows it: its URL and body. */

@@ -38,6 +38,16 @@ class AlertPlayer(
     internal var soundPool: SoundPool? = null
     internal var vibrator: Vibrator? = null
 
+    /** Prepares what the alerts play through: the audio manager, the vibrator and the sound pool. */
+    fun onServiceCreated() {
+        audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        @Suppress("DEPRECATION")
+        vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
+        if (soundPool == null) {
+            soundPool = SoundPool.Builder().setMaxStreams(2).build()
+        }
+    }
+
     /**
      * Does nothing unless volume control is on in either setting and both feature flags allow it.
      * It also does nothing while the status is SLEEP or SHIFT_CLOSED.

@@ -19,6 +19,7 @@ import app.sound.SoundPlayer
 import app.utils.AppUtils
 import app.settings2.WorkStatusManager
 import java.util.Collections
+import events.ClientEvent
 
 /**
  * Keeps the order confirmation windows in front for a configured time after they are shown. A
@@ -31,9 +32,9 @@ class ApWindowController(internal val context: Context) {
      * While this is null, getTaskId returns null and no window is moved to the front.
      */
     internal var activityManager: ActivityManager? = null
-    internal val taskMap: MutableMap<Any, Any> = Collections.synchronizedMap(HashMap<Any, Any>())
-    internal val dispatcher: DispatcherHolder? = ScopeFactory.create()
-    internal var statusHolder: Job? = null
+    internal val ordersMap: MutableMap<Long, OrderEntry> = Collections.synchronizedMap(HashMap<Long, OrderEntry>())
+    internal val scope: DispatcherHolder = ScopeFactory.create()
+    internal var eventsJob: Job? = null
     internal val mainHandler = Handler(Looper.getMainLooper())
 
     /**
@@ -46,7 +47,7 @@ class ApWindowController(internal val context: Context) {
             val timeoutMs = timeoutMillis(false)
             // For example, a delayA of 30 keeps the window on top for 30000 ms after it was shown.
             if (System.currentTimeMillis() - this.lastOrderShownTime < timeoutMs) {
-                if (!ConfirmOrderActivity.isInForeground) {
+                if (!ConfirmOrderActivity.isVisible) {
                     AppUtils.log("APWindowController", "moveToTop")
                     moveTaskToTop(ConfirmOrderActivity::class.java.name)
                 }
@@ -58,7 +59,7 @@ class ApWindowController(internal val context: Context) {
             AppUtils.log("APWindowController", "moveToTop F2 1")
             val timeoutMs = timeoutMillis(true)
             if (System.currentTimeMillis() - this.lastF2ShownTime < timeoutMs) {
-                if (!ConfirmOrderF2Dialog.isInForeground) {
+                if (!ConfirmOrderF2Dialog.started) {
                     AppUtils.log("APWindowController", "moveToTop F2")
                     moveTaskToTop(ConfirmOrderF2Dialog::class.java.name)
                 }
@@ -108,6 +109,23 @@ class ApWindowController(internal val context: Context) {
         } catch (e: Exception) {
             AppUtils.log("APWindowController", "getTaskId error, $e")
             return null
+        }
+    }
+
+    /**
+     * Follows the AP windows: once the window of a pending order is shown its entry counts as
+     * sent, so the service stops bringing it up again; once it is closed the entry is dropped.
+     */
+    fun onEventReceived(event: ClientEvent) {
+        when (event) {
+            is ClientEvent.Shown -> synchronized(ordersMap) {
+                ordersMap[event.id]?.sent = true
+            }
+            is ClientEvent.Closed -> synchronized(ordersMap) {
+                if (ordersMap.remove(event.id) != null) {
+                    AppUtils.log("APWindowController", "closed, delete ${event.id}")
+                }
+            }
         }
     }
 

@@ -18,6 +18,11 @@ import coroutines.ScopeFactory
 import app.settings.AppSettings
 import quanetro.QuanetroHelper
 import app.chat.OrderTimerHelper
+import app.chat.AddressField
+import app.chat.StateEvent
+import app.pritenia.PriteNiaStopped
+import app.pritenia.PriteNiaTick
+import order.state.LifecycleEvent
 
 /**
  * Shows a single floating status notice, which is created on first use and then reused.
@@ -34,8 +39,8 @@ class StatusNoticeController(
     internal var noticeLayout: TimeToOrderView? = null
     internal var noticeAnimator: QuanetroView? = null
     internal var statusNoticeView: StatusNoticeView? = null
-    internal var lastStatusHolder: Job? = null
-    internal var pendingStatusHolder: Job? = null
+    internal var priteNiaJob: Job? = null
+    internal var gruzTimerJob: Job? = null
     internal val handler = Handler(Looper.getMainLooper())
     internal val dispatcher = ScopeFactory.create()
 
@@ -49,9 +54,9 @@ class StatusNoticeController(
                 R.layout.status_notification_layout
             ).apply {
                 val appComponent = AppComponentHolder.getAppComponent()
-                priteNiaHelper = appComponent.profileProvider.get()
+                priteNiaHelper = appComponent.priteNiaHistoryManager.get()
                 workStatusHelper = appComponent.orderStatusHelperProvider.get()
-                executingOrdersHelper = appComponent.pricingProvider.get()
+                executingOrdersHelper = appComponent.executingOrdersROManager.get()
                 val posX = AppSettings.getInt("CHANGE_STATUS_NOTICE_VIEW_X", -1)
                 val posY = AppSettings.getInt("CHANGE_STATUS_NOTICE_VIEW_Y", -1)
                 if (posX >= 0 && posY >= 0) {
@@ -63,14 +68,46 @@ class StatusNoticeController(
             }
         }
         statusNoticeView?.apply {
-            setStatus(status)
+            this.status = status
             // The text is refreshed here only if the view is already showing. show() is still
             // called on every update.
-            if (isShowing) {
+            if (isShowing()) {
                 updateStatusText()
             }
         }
         statusNoticeView?.show()
+    }
+
+    /**
+     * Shows each paid waiting tick on the paid waiting overlay as minutes and seconds, in the
+     * warning colour once the waiting costs money; a stop sets it back to zero.
+     */
+    fun onPriteNiaStateChanged(event: Any?) {
+        val view = noticeOverlay ?: return
+        handler.post {
+            when (event) {
+                is PriteNiaTick -> {
+                    view.minutesText?.text = (event.seconds / 60).toString()
+                    view.secondsText?.text = "%02d".format(event.seconds % 60)
+                    view.minutesText?.setTextColor(if (event.value > 0) view.colorWarning else view.colorNormal)
+                }
+                is PriteNiaStopped -> {
+                    view.minutesText?.text = "0"
+                    view.secondsText?.text = "00"
+                    view.minutesText?.setTextColor(view.colorNormal)
+                }
+            }
+        }
+    }
+
+    /**
+     * Once the gruz order timer runs, the driver is at work on the order, so the countdown to the
+     * order on the time-to-order overlay is taken down.
+     */
+    fun onGruzOrderTimerDataChanged(event: AddressField) {
+        if (event is StateEvent && (event.state == LifecycleEvent.RUNNING || event.state == LifecycleEvent.ON_PAUSE)) {
+            handler.post { noticeLayout?.dismiss() }
+        }
     }
 
 }

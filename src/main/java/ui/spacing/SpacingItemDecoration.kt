@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class SpacingItemDecoration(val verticalSpacing: Int, val horizontalSpacing: Int) : RecyclerView.ItemDecoration() {
 
-    override fun h(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {}
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {}
 
     override fun getItemOffsets(rect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // GridLayoutManager is checked first because it extends LinearLayoutManager; in the other

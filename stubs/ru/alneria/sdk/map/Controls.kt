@@ -16,7 +16,7 @@ import ru.alneria.sdk.positioning.LocationService
 internal fun findMap(view: View): Map? {
     var parent = view.parent
     while (parent != null) {
-        if (parent is MapView) return parent.map
+        if (parent is MapView) return parent.sdkMap
         parent = parent.parent
     }
     return null

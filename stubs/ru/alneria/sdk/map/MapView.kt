@@ -91,7 +91,7 @@ open class MapView @JvmOverloads constructor(
     context: Context,
     mapOptions: MapOptions? = null,
 ) : FrameLayout(context) {
-    internal val map: Map = Map(mapOptions?.position ?: Map.START_POSITION)
+    internal val sdkMap: Map = Map(mapOptions?.position ?: Map.START_POSITION)
 
     val gestureManager: GestureManager? = GestureManager()
 
@@ -105,7 +105,7 @@ open class MapView @JvmOverloads constructor(
     private var draggedMarker: Marker? = null
 
     init {
-        map.camera.density = resources.displayMetrics.density
+        sdkMap.camera.density = resources.displayMetrics.density
     }
 
     /** [callback] gets the map once the view has a size, on the main thread. */
@@ -124,7 +124,7 @@ open class MapView @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        map.camera.size = ScreenSize(w, h)
+        sdkMap.camera.size = ScreenSize(w, h)
         if (w > 0 && h > 0) post { c(this) }
     }
 
@@ -144,7 +144,7 @@ open class MapView @JvmOverloads constructor(
         override fun onLongPress(e: MotionEvent) {
             val point = ScreenPoint(e.x, e.y)
             observer?.onLongTouch(point)
-            map.getRenderedObjects(point, ScreenDistance(TOUCH_RADIUS * resources.displayMetrics.density))
+            sdkMap.getRenderedObjects(point, ScreenDistance(TOUCH_RADIUS * resources.displayMetrics.density))
                 .onComplete({ found ->
                     val marker = found.map { it.item.item }.firstOrNull { it is Marker && it.isDraggable } as Marker?
                     if (marker != null && draggedMarker == null) {
@@ -161,7 +161,7 @@ open class MapView @JvmOverloads constructor(
             }
             val shift = if (e2.pointerCount > 1) Gesture.MULTI_TOUCH_SHIFT else Gesture.SHIFT
             if (!enabled(shift)) return false
-            val camera = map.camera
+            val camera = sdkMap.camera
             val center = ScreenPoint(camera.viewportCenterX().toFloat(), camera.viewportCenterY().toFloat())
             val target = camera.projection.screenToMapClipped(ScreenPoint(center.x + distanceX, center.y + distanceY))
             camera.setGestureActive(true)
@@ -173,7 +173,7 @@ open class MapView @JvmOverloads constructor(
     private val scaling = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
             if (!enabled(Gesture.SCALING) || detector.scaleFactor <= 0f) return false
-            val camera = map.camera
+            val camera = sdkMap.camera
             val position = camera.position
             camera.setGestureActive(true)
             camera.position = position.copy(zoom = Zoom(position.zoom.value + log2(detector.scaleFactor)))
@@ -189,7 +189,7 @@ open class MapView @JvmOverloads constructor(
                 draggedMarker = null
                 observer?.onDragEnd()
             }
-            if (map.camera.state == CameraState.BUSY) map.camera.setGestureActive(false)
+            if (sdkMap.camera.state == CameraState.BUSY) sdkMap.camera.setGestureActive(false)
         }
         return true
     }
@@ -201,7 +201,7 @@ open class MapView @JvmOverloads constructor(
         /** Hands the map of [view] to [callback]. */
         @JvmStatic
         fun a(callback: (Map) -> Any?, view: MapView) {
-            callback(view.map)
+            callback(view.sdkMap)
         }
 
         /** Hands the map to every callback waiting for it, each once. */

@@ -6,11 +6,12 @@ import app.settings3.SettingsEntity
 import app.state2.ResponseStatus
 
 /**
- * Status comes from the caller; durationMillis is required even when schedule is null.
+ * Status comes from the caller; time (when the settings were read, in epoch ms) is required even
+ * when data is null.
  */
 class TimedResult(
     status: ResponseStatus,
     titledBase: TitledBase?,
-    val schedule: SettingsEntity?,
-    val durationMillis: Long
+    val data: SettingsEntity?,
+    val time: Long
 ) : StatusResult(status, titledBase)

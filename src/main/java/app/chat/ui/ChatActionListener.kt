@@ -2,7 +2,7 @@ package app.chat.ui
 
 import android.view.View
 import android.widget.EditText
-import app.dialog.DialogBuilder
+import pickerbuilder.PickerDialogBuilder as DialogBuilder
 import app.picker.PickerDialogController
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.chat.ChatActivity
@@ -25,7 +25,7 @@ class ChatActionListener(
                     val presenter = activity.presenter
                     // The input is cleared only when sendMessage reports success, so the text
                     // stays in the box after a send that did not go through.
-                    if (presenter.chatHelper.sendMessage(text)) {
+                    if (presenter.chatHelper.sendText(text)) {
                         (activity.binding.messageInput as EditText).setText("")
                     }
                 }
@@ -66,7 +66,7 @@ class ChatActionListener(
                     presenter.onModeSwitched()
                 } else {
                     presenter.switchMode(0)
-                    presenter.chatHelper.reset()
+                    presenter.chatHelper.resetState()
                     presenter.viewState.onModeReset()
                 }
             }

@@ -20,7 +20,7 @@ class ChatActionTask(
         when (action) {
             0 -> {
                 val presenter = activity.presenter
-                presenter.chatHelper.refreshMessages()
+                presenter.chatHelper.refresh()
             }
             1 -> {
                 val presenter = activity.presenter

@@ -339,7 +339,7 @@ class ChatAdapter(context: ChatActivity, val onClick: FunctionRefAdapter) :
       fileName.setTextColor(if (isDriver) adapter.driverTextColor else adapter.otherTextColor)
 
       // Locale.ROOT keeps upper-casing the same whatever the device language.
-      val extension = item.extension.toUpperCase(Locale.ROOT)
+      val extension = item.extension.uppercase(Locale.ROOT)
       val size = item.size
 
       // Sizes use steps of 1024. For example, 512 bytes gives "512 B", 1536 bytes gives kBytes =

@@ -10,7 +10,7 @@ import app.registration2.FileEntry
 
 /**
  * Shared diff callback. kind selects the element type: 0 HistoryItem, 1 FileEntry, 2 BaseItem
- * rows, any other FormField. i and h give the old and new sizes.
+ * rows, any other FormField.
  */
 class ChatDiffCallback : DiffUtil.Callback {
 
@@ -37,11 +37,11 @@ class ChatDiffCallback : DiffUtil.Callback {
         this.newData = newData
     }
 
-    override fun i(): Int = oldData.size
+    override fun getOldListSize(): Int = oldData.size
 
-    override fun h(): Int = newData.size
+    override fun getNewListSize(): Int = newData.size
 
-    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return when (kind) {
             0 -> {
                 val left = oldData[oldItemPosition] as HistoryItem
@@ -49,7 +49,7 @@ class ChatDiffCallback : DiffUtil.Callback {
                 left == right
             }
             1 -> {
-                // Out-of-range positions read as null, and a counts two nulls as equal by id.
+                // Out-of-range positions read as null, and two nulls count as equal by id.
                 val left = oldData.getOrNull(oldItemPosition) as FileEntry?
                 val right = newData.getOrNull(newItemPosition) as FileEntry?
                 left?.id == right?.id
@@ -58,8 +58,8 @@ class ChatDiffCallback : DiffUtil.Callback {
                 val left = oldData[oldItemPosition] as BaseItem
                 val right = newData[newItemPosition] as BaseItem
                 when {
-                    // Mixed row types never match. A change to expanded makes a false even while b
-                    // stays true.
+                    // Mixed row types never match. A change to expanded makes the contents differ even
+                    // while the items stay the same.
                     left is EnumOptionItem && right is EnumOptionItem -> {
                         left.option == right.option && left.expanded == right.expanded
                     }
@@ -77,7 +77,7 @@ class ChatDiffCallback : DiffUtil.Callback {
         }
     }
 
-    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return when (kind) {
             0 -> {
                 val left = oldData[oldItemPosition] as HistoryItem
@@ -102,7 +102,7 @@ class ChatDiffCallback : DiffUtil.Callback {
             else -> {
                 val left = oldData[oldItemPosition] as FormField
                 val right = newData[newItemPosition] as FormField
-                // Form fields pair up by type alone. Contents are checked by equality in a.
+                // Form fields pair up by type alone. Contents are checked by equality in areContentsTheSame.
                 left.type == right.type
             }
         }

@@ -14,7 +14,7 @@ class SaveImageFromIntent(
     try {
       // The target file is created before the bitmap is loaded. If no bitmap can be loaded, the
       // method returns without sending.
-      val file = ChatPresenter.createImageFile(presenter, activity)
+      val file = ChatPresenter.createOrderDocFile(presenter, activity)
       var bitmap = AppHelpers.loadBitmapFromIntent(
           activity, intent
       ) ?: return

@@ -40,4 +40,8 @@ open class StatusResult (val status: ResponseStatus, val response: TitledBase?) 
         get() = response
 
     fun isSuccess(): Boolean = isOk
+
+    /** The same test as [isOk], for callers that ask for it as a call. */
+    @JvmName("isOkCall")
+    fun isOk(): Boolean = isOk
 }

@@ -7,9 +7,9 @@ import android.os.Looper;
 
 import app.observe.ListenerHub;
 import app.run.TaggedRunnable;
-import app.storage.Database;
+import app.settings.AppSettings;
+import app.settings.DatabaseHolder;
 import storage.MessagesDao;
-import app.storage.Prefs;
 
 import java.util.List;
 
@@ -38,18 +38,18 @@ public final class MessageCounter extends ListenerHub {
 
     static {
         // If the database is null or the query throws, the unread support count starts at 0. The
-        // error goes to Database.report.
+        // error goes to DatabaseHolder.logError.
         long l = 0L;
         try {
-            SQLiteDatabase database = Database.open();
+            SQLiteDatabase database = DatabaseHolder.getDatabase();
             if (database != null) {
                 l = DatabaseUtils.queryNumEntries(database, "table_support_messages", "read = 0");
             }
         } catch (Exception e) {
-            Database.report(e);
+            DatabaseHolder.logError(e);
         }
         unreadSupportMessages = l;
-        savedCount = Prefs.counters.get(0);
+        savedCount = AppSettings.INSTANCE.getLogistUnreadPref().getInt(0);
     }
 
     public final void notifyChanged(List list) {
@@ -73,14 +73,14 @@ public final class MessageCounter extends ListenerHub {
         // one event.
         if (unreadMessages != j) {
             unreadMessages = j;
-            notifyChanged(CollectionsKt.listOf(CounterEvent.NOT_READED_MESS));
+            notifyChanged(CollectionsKt.listOf(InterviewReason.NOT_READED_MESS));
         }
     }
 
     public final void setUnreadSupportMessages(long j) {
         if (unreadSupportMessages != j) {
             unreadSupportMessages = j;
-            notifyChanged(CollectionsKt.listOf(CounterEvent.NOT_READED_SUPPORT_MESS));
+            notifyChanged(CollectionsKt.listOf(InterviewReason.NOT_READED_SUPPORT_MESS));
         }
     }
 }

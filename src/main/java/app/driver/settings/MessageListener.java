@@ -6,5 +6,5 @@ public interface MessageListener {
     /**
      * Callback taking a list of changes. This interface fixes no order or size.
      */
-    void onMessagesChanged(List list);
+    void onMessagesChanged(List<InterviewReason> list);
 }

@@ -22,6 +22,9 @@ public final class RadiusSettingsController {
     public boolean enabled;
     public int radiusMeters;
     public final MutableState flow;
+    // How many times selection settings were applied here; zero until the first, so the service
+    // knows it still has to request them.
+    public int loadedVersion;
 
     public RadiusSettingsController() {
         this.scope = Scopes.create(IoDispatcher.INSTANCE.plus(new SilentExceptionHandler(ExceptionHandlers.KEY)));
@@ -57,6 +60,7 @@ public final class RadiusSettingsController {
 
     public final void updateRadius(int i) {
         saveRadius(i);
+        this.loadedVersion++;
         // Mask 12 nulls the last two flags, so only enabled and the new radius are passed on.
         applyAutoFlags$default(this, this.enabled, Integer.valueOf(i), null, null, 12);
     }

@@ -172,7 +172,7 @@ class ActionLambda constructor(
         if (!TsPayloadParser.isMockLocation(location)) {
             cTracker.isMock = false
             mockState.emit(false)
-            cTracker.locationUpdates.emit(location)
+            cTracker.providerFlow.emit(location)
             cTracker.locations.emit(location)
             val previous = LocationTracker.lastLocation
             // The old last fix is copied into previousLocation before lastLocation is replaced.

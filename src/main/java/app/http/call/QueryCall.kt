@@ -8,6 +8,7 @@ import app.network2.NetworkClient
 import app.network2.NetworkClient2
 import app.coroutines4.PresenterCoroutine
 import app.query.QueryBuilder
+import app.state2.ApiResponse
 import net.request.HttpRequestConfig
 import server.ServerDiscovery
 import urls.hasEnumKey
@@ -28,7 +29,7 @@ class QueryCall(
     /**
      * client must be a NetworkClient2, or the cast throws ClassCastException.
      */
-    override suspend fun loadData(): String = (client as NetworkClient2).sendRequest(this)
+    override suspend fun loadData(): ApiResponse = (client as NetworkClient2).sendRequest(this)
 
     override suspend fun refreshData(): String {
         if (hasEnumKey(url)) {

@@ -15,9 +15,9 @@ class RequestCall(
     /**
      * client must be a NetworkClient2, or the cast throws ClassCastException.
      */
-    override suspend fun loadData(): String = (client as NetworkClient2).sendRequest(this)
+    override suspend fun loadData(): Any? = (client as NetworkClient2).sendRequest(this)
 
-    override suspend fun refreshData(): String = request.url().toString()
+    override suspend fun refreshData(): String = request.url.toString()
 
     override fun setTag(tag: String) {
         throw NullPointerException()
@@ -25,7 +25,7 @@ class RequestCall(
 
     override suspend fun fetchData(): String {
         return buildString {
-            append(request.url())
+            append(request.url)
             // Only a RequestData tag appends "?" and its body. Otherwise the result is just the
             // URL.
             val requestData = request.tag()

@@ -8,11 +8,11 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
 
 class BarChartViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-  val label: FontableTextView = view.findViewById(R.id.label)
+  val label: FontableTextView = view.requireViewById(R.id.label)
 
   /**
    * Emptied and refilled with one SegmentBarView per bar on every bind; the bars stack in this
    * container.
    */
-  val segmentContainer: FrameLayout = view.findViewById(R.id.segments_container)
+  val segmentContainer: FrameLayout = view.requireViewById(R.id.segments_container)
 }

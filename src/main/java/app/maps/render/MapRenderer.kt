@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.support.v4.media.session.b_2
 import app.anchors.Anchor2
-import app.generator.Generator
+import app.tiles.Generator
 import app.geo2.Point2
 import app.maps.MapCameraPosition
 import app.maps.CameraPositionParcel
@@ -17,7 +17,7 @@ import app.maps.Projection2
 import app.maps.SessionAttachable
 import app.maps.SessionCallbacks
 import app.maps.ZoomPosition
-import app.maps.listener.InfoWindowListener
+import app.listeners.CameraMoveListener as InfoWindowListener
 import app.maps.listener.MarkerClickListener
 import app.listeners.CameraStateListener as OverlayListener
 import app.listeners.CameraAnimateListener as OverlayRemoveListener
@@ -31,33 +31,33 @@ import app.translate2.EventListener
  * matching draw method.
  */
 abstract class MapRenderer {
-    abstract fun getLocationSource(): CameraPositionParcel?
+    abstract val locationSource: CameraPositionParcel?
     abstract fun getMapStyle(): MapUiSettings?
-    abstract fun getMapController(): Projection2
+    abstract val mapController: Projection2
     abstract fun getCameraPosition(): Paddings
-    abstract fun getNativeMap(): Any?
-    abstract fun getUiSettings2(): MapProvider?
-    abstract fun getProjection(): MapCameraPosition?
+    abstract val nativeMap: Any?
+    abstract fun getProvider(): MapProvider?
+    abstract fun getProjection(): MapCameraPosition
     abstract fun createMapView(context: Context): ActivityBinding2
 
-    abstract fun setPolygon(polygonPoints: PolylineListener?)
-    abstract fun setRoute(routePoints: EventListener?)
-    abstract fun setInfoListener(marker: InfoWindowListener?)
-    abstract fun applyOverlay(listener: MarkerClickListener?)
-    abstract fun removeOverlay(markerId: OverlayRemoveListener?)
-    abstract fun addOverlay(markerOptions: OverlayListener?)
+    abstract fun setPolygon(polygonPoints: PolylineListener)
+    abstract fun setRoute(routePoints: EventListener)
+    abstract fun setInfoListener(marker: InfoWindowListener)
+    abstract fun applyOverlay(listener: MarkerClickListener)
+    abstract fun removeOverlay(markerId: OverlayRemoveListener)
+    abstract fun addOverlay(markerOptions: OverlayListener)
     abstract fun isReady(): Boolean
     abstract fun clear()
-    abstract fun setMapType(settings: MapUiSettings?)
+    abstract fun setMapType(settings: MapUiSettings)
     abstract fun setZoom(backZoom: Float)
-    abstract fun addListener(listener: Generator?)
+    abstract fun setTileSource(listener: Generator)
     /**
-     * Only manager is required; every other argument defaults to null.
+     * Only marker is required; every other argument defaults to null.
      */
-    abstract fun addMarker2(
-        manager: ZoomPosition?,
-        targetPosition: Point2? = null,
-        targetRotation: Float? = null,
+    abstract fun updateMarker(
+        marker: ZoomPosition,
+        position: Point2? = null,
+        rotation: Float? = null,
         anchor: Anchor2? = null,
         alpha: Float? = null,
         icon: Bitmap? = null,
@@ -86,6 +86,6 @@ abstract class MapRenderer {
     abstract fun drawCircleOverlay(circle: MapPolygon)
     abstract fun animateCamera(cameraUpdate: b_2)
     abstract fun moveCamera(cameraUpdate: b_2)
-    abstract fun createMarker(markerOptions: MarkerOptions2): ZoomPosition?
-    abstract fun createCircle(circleOptions: PolygonOptions2): MapPolygon?
+    abstract fun createMarker(markerOptions: MarkerOptions2): ZoomPosition
+    abstract fun createCircle(circleOptions: PolygonOptions2): MapPolygon
 }

@@ -1,19 +1,32 @@
 package app.maps.util
 
+import android.content.Context
 import app.lorvodex.OrderFilter
+import app.map4.HolderGoogle
+import app.map4.MapHolder
+import app.maps.MapViewOptions
 import app.startup.AndroidUtils
+import session.SessionFactory
 
-/** Which order filters the pool screens offer. */
-object MediaCompatHelper {
+/**
+ * Makes Google map sessions for the map views; the companion says which order filters the pool
+ * screens offer. variant is not stored, so every instance behaves the same.
+ */
+class MediaCompatHelper(variant: Int) : SessionFactory {
 
-    /**
-     * The pool filters in picker order. Sorting by price is offered only when the price flag is
-     * cached as on.
-     */
-    @JvmStatic
-    fun enabledFeatures(): List<OrderFilter> = listOfNotNull(
-        OrderFilter.BY_TIME,
-        OrderFilter.BY_PRICE.takeIf { AndroidUtils.cachedFlag },
-        OrderFilter.BY_DISTANCE,
-    )
+    override fun createSession(context: Context, mapViewOptions: MapViewOptions?): MapHolder =
+        HolderGoogle(context, mapViewOptions)
+
+    companion object {
+        /**
+         * The pool filters in picker order. Sorting by price is offered only when the price flag is
+         * cached as on.
+         */
+        @JvmStatic
+        fun enabledFeatures(): List<OrderFilter> = listOfNotNull(
+            OrderFilter.BY_TIME,
+            OrderFilter.BY_PRICE.takeIf { AndroidUtils.cachedFlag },
+            OrderFilter.BY_DISTANCE,
+        )
+    }
 }

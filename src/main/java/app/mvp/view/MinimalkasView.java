@@ -28,7 +28,7 @@ public interface MinimalkasView extends MvpView {
    void showBlackListError();
 
 
-   void showClasses(List classes);
+   void showClasses(List<String> classes);
 
 
    void showClassesFilter();
@@ -43,7 +43,7 @@ public interface MinimalkasView extends MvpView {
    void showMessageBox();
 
 
-   void showPartnerList(List partners);
+   void showPartnerList(List<String> partners);
 
 
    void showProgress();

@@ -5,6 +5,7 @@ import java.util.List;
 import moxy.MvpView;
 
 import app.common2.ErrorInfo;
+import app.planning.PaymentPlan;
 
 /**
  * Its view state groups these calls by shared tags: black-list errors, message box, and progress.
@@ -25,7 +26,7 @@ public interface NewMotivationView extends MvpView {
 
     void hideMessageBoxDialog();
 
-    void showItemLists(List actionItems, List selectedItems);
+    void showItemLists(List<PaymentPlan> actionItems, List<PaymentPlan> selectedItems);
 
     void hideMessageBox();
 }

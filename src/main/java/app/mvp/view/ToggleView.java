@@ -8,5 +8,5 @@ import moxy.MvpView;
  */
 public interface ToggleView extends MvpView {
     void setButtonEnabled(boolean enabled);
-    void setVisible(boolean visible);
+    void setProgressVisible(boolean visible);
 }

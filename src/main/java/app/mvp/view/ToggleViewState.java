@@ -24,14 +24,14 @@ public final class ToggleViewState extends MvpViewState<ToggleView> implements T
         this.viewCommands.afterApply(command);
     }
     @Override
-    public final void setVisible(boolean visible) {
+    public final void setProgressVisible(boolean visible) {
         BooleanViewCommand command = new BooleanViewCommand(27, visible);
         this.viewCommands.beforeApply(command);
 
         if (this.hasNotView()) return;
 
         for (ToggleView view: this.views) {
-            view.setVisible(visible);
+            view.setProgressVisible(visible);
         }
 
         this.viewCommands.afterApply(command);

@@ -17,6 +17,10 @@ class CheckableHolder(adapter: MultiTypeAdapter, view: View) :
     val subtitle: FontableTextView = view.findViewById<View>(2131363330) as FontableTextView
     val checkBox: CheckBox
 
+    /** The row's title and summary under the names the settings list binds them by. */
+    val titleText: FontableTextView get() = title
+    val summaryText: FontableTextView get() = subtitle
+
     init {
         this.checkBox = view.findViewById(R.id.check)
 

@@ -22,9 +22,8 @@ class CoefficientViewHolder(val owner: OrderAdapter,
                 this
             )
         )
-        (binding.rateBar as RateBarView).set_on_rating_changed(
+        (binding.rateBar as RateBarView).onRatingChanged =
             RatingChangeListener(owner, this, 0)
-        )
         val infoIcon: View = ((binding.coefficientView as CommonCoefficientView).binding.infoIcon) as ImageView
         // The nested coefficient view's info icon is always hidden in this row.
         infoIcon.visibility = View.GONE

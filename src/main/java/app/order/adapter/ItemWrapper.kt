@@ -1,6 +1,7 @@
 package app.order.adapter
 
 import app.planning.PaymentPlan
+import app.rating.history.ListItem as RowItem
 
 class ItemWrapper(val item: PaymentPlan) : RowItem() {
     /**

@@ -1,7 +1,7 @@
 package app.order.adapter
 
 import androidx.recyclerview.widget.RecyclerView
-import app.dialog.builder.DialogBuilder
+import app.binding.DialogBuilder
 import ru.seltetia.android.pult.ui.view.LabelValueGapView
 
 /**

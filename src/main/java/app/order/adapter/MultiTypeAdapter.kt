@@ -25,6 +25,7 @@ import app.util3.AppHelper2
 import app.util4.DisplaySettings
 import app.util4.NavigationLauncher
 import app.util4.NightMode
+import app.ui.items.ItemX as FormField
 import com.bumptech.glide.d_2
 import com.google.android.material.card.MaterialCardView
 import ru.seltetia.android.pult.R

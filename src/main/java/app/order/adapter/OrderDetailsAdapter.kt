@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.ItemKind
 import app.model.WhatNewModel
 import app.nav.SingleTextBinding
-import app.dialog.builder.DialogBuilder
+import app.binding.DialogBuilder
 import colors.ColorResolver
 import app.ui.options.SpacerHolder
 import ru.seltetia.android.pult.R

@@ -1,6 +1,7 @@
 package app.order.adapter
 
 import android.view.View
+import app.registration2.FileEntry
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.android.pult.ui.activity.create_order.CreateOrderActivity
@@ -39,7 +40,7 @@ class OrderItemTouchCallback(val adapter: PointsAdapter, val callback: CreateOrd
         val entry = adapter.items.getOrNull(position)
         // A missing entry still allows dragging; only an entry with enabled set to false blocks
         // it.
-        if (entry != null && !entry.enabled) return 0
+        if (entry != null && !(entry as FileEntry).editable) return 0
 
         // vertical drag only
         return 196608

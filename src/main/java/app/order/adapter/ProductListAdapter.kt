@@ -33,7 +33,7 @@ import java.util.TimeZone
 class ProductListAdapter(
     private val context: Context,
     private val type: ListType,
-    val onItemClick: ActionDispatcher
+    val onItemClick: ActionDispatcher?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val headerViewType = 1

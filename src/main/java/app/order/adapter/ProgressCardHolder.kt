@@ -22,8 +22,8 @@ class ProgressCardHolder(adapter: RecordAdapter, val binding: BubbleBinding) :
      */
     public fun bindLevel(progress: Int, max: Int, name: String) {
         (this.binding.titleView as FontableTextView).setText(name)
-        (this.binding.levelView as LevelProgressView).set_max(max)
-        (this.binding.levelView as LevelProgressView).set_progress(progress)
-        (this.binding.levelView as LevelProgressView).set_step(if ((max > 40)) 10 else 5)
+        (this.binding.levelView as LevelProgressView)._max = max
+        (this.binding.levelView as LevelProgressView)._progress = progress
+        (this.binding.levelView as LevelProgressView)._step = if ((max > 40)) 10 else 5
     }
 }

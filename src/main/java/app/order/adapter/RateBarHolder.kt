@@ -11,6 +11,6 @@ class RateBarHolder(val ratingListener: PultAdapter, val binding: DialogHolder) 
      * Wired once at creation, so rebinding never stacks extra rating listeners.
      */
     init {
-        (binding.rateBar as RateBarView).on_rating_changed = RatingChangeListener(ratingListener, this, 1)
+        (binding.rateBar as RateBarView).onRatingChanged = RatingChangeListener(ratingListener, this, 1)
     }
 }

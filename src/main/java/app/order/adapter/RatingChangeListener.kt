@@ -25,7 +25,7 @@ class RatingChangeListener
                     orderAdapter.onRate.invoke(coefficientHolder.itemView, rating)
                 }
                 // The bar only reports the choice; it is cleared right away
-                view.set_rating(0.0f)
+                view.setRating(0.0f)
             }
 
             else -> {

@@ -22,6 +22,10 @@ import ui.base.BaseFragment
 class MainOrdersFragment : BaseFragment() {
 
     var viewModel: PultSettings? = null
+
+    /** The settings under the name the pager adapter reads them by; set in onCreate. */
+    val pultSettings: PultSettings
+        get() = viewModel!!
     var binding: AddBankCardBinding? = null
     var pagerAdapter: OrdersPagerAdapter? = null
 

@@ -27,6 +27,10 @@ class OrdersPagerAdapter(val host: MainOrdersFragment, fm: FragmentManager) : Fr
      */
     val pagerFactory: OrdersPagerFactory = OrdersPagerFactory(pages.size, 0, host)
 
+    /** The page fragments made so far, by position, under the name the page listener reads. */
+    val registeredFragments: OrdersPagerFactory
+        get() = pagerFactory
+
     override fun getCount(): Int = pages.size
 
     override fun getPageTitle(index: Int): String {

@@ -1,6 +1,7 @@
 package app.overlay.views
 
 import android.view.View
+import app.util4.Toaster
 
 class OverlayClickListener(
     private val owner: StatusNoticeView,
@@ -20,7 +21,16 @@ class OverlayClickListener(
                 val status = owner.status
                 if (status != null) {
                     owner.confirmButton?.setEnabled(false)
-                    owner.workStatusHelper.handleStatusClick(owner.context, status, kotlin.coroutines.a_2(owner, status, 1))
+                    owner.workStatusHelper.handleStatusClick(owner.context, status) { success, message ->
+                        // Once the status went through the notice closes; on a failure confirm is
+                        // enabled again for another try, and the server's message is shown.
+                        if (success) {
+                            owner.dismiss()
+                        } else {
+                            owner.confirmButton?.setEnabled(true)
+                            if (message != null) Toaster.showError(owner.context, message)
+                        }
+                    }
                     return
                 }
                 owner.dismiss()

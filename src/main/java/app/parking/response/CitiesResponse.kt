@@ -1,5 +1,6 @@
 package app.parking.response
 
+import app.cities.City as SystemCity
 import app.data.error.TitledBase
 import app.data.result.StatusResult
 import app.state2.ResponseStatus

@@ -348,7 +348,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         when (itemInfo) {
                             is AmountEntry -> {
                                 val note = itemInfo.note
-                                ratingView.set_rating(itemInfo.amount.toFloat())
+                                ratingView.setRating(itemInfo.amount.toFloat())
 
                                 if (note.isEmpty()) {
                                     commentView.visibility = View.GONE
@@ -358,7 +358,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
                             }
                             is ValueEntry -> {
-                                ratingView.set_rating(itemInfo.value.toFloat())
+                                ratingView.setRating(itemInfo.value.toFloat())
                                 commentView.text =
                                     adapter.context.resources.getQuantityString(
                                         2131820546,

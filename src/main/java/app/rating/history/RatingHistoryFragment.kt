@@ -13,7 +13,7 @@ import app.barriers.BarriersViewModelFactory
 import app.barriers.Factory
 import app.camera.BubbleBinding
 import app.chat.ui.ChatScrollListener
-import app.city.City
+import app.model.City
 import app.data.error.DateBase
 import app.di.AppComponentHolder
 import app.dispatch.DispatcherHolder

@@ -22,10 +22,10 @@ internal class FetchRatingsLambda(
             RatingType.SCORES -> RequestType.PULT_GET_SRATE_SCORES
         }
         val request = ApiResult.toRequest(client, requestType)
-        val call = client.httpClient.newCall(ApiResult.toRequestMeta(requestType), request)
+        val call = client.httpClient.newUpload(ApiResult.toRequestMeta(requestType), request)
         // Only driver history attaches cache details to the call.
         if (kind == RatingType.DRIVER_HISTORY) {
-            call.details = CacheKeys.createDetails(requestType)
+            call.callback = CacheKeys.createDetails(requestType)
         }
         // Вариант разбора ответа в ResponseMapper
         val mapperKind = when (kind) {

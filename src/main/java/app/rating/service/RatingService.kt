@@ -33,4 +33,7 @@ class RatingService(
      * One parser per service. FetchRatingsLambda hands it to ResponseMapper through client.parser.
      */
     val parser = RatingResponseParser()
+
+    /** Loads the driver's detailed rating, as the rating manager's refresh asks for it. */
+    suspend fun loadRating(): Any = FetchRatingsLambda(this, RatingType.DETAILED).run()
 }

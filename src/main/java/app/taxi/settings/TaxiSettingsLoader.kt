@@ -51,7 +51,7 @@ class TaxiSettingsLoader(
         if (!response.isOk || response !is SettingsKindResponse) {
             val error = response.response
             if (error != null) {
-                val message = presenter.apiErrorUtils.getErrorMessage(error)
+                val message = presenter.apiErrorUtils.resolveErrorMessage(error)
                 if (message != null) {
                     presenter.viewState.showQuickSettingsError(message)
                 }
@@ -291,7 +291,7 @@ class TaxiSettingsLoader(
 
         val error = response.response
         if (error != null) {
-            val message = presenter.apiErrorUtils.getErrorMessage(error)
+            val message = presenter.apiErrorUtils.resolveErrorMessage(error)
             if (message != null) {
                 presenter.viewState.showQuickSettingsError(message)
             }

@@ -15,7 +15,7 @@ class SeenFilter(private val seen: HashSet<Any>, private val mode: Int) : ((Any)
             }
             else -> {
                 val item = arg as MessageItem
-                return seen.contains(item.message.id)
+                return seen.contains(item.message.dbId)
             }
         }
     }

@@ -64,4 +64,9 @@ class SpannableBuilder(private val view: TextView) {
             view.text = spannable
         }
     }
+
+    /** [applySpans] under the names other screens call it by. */
+    fun setSpannedText(fulltext: String) = applySpans(fulltext)
+
+    fun applyText(fulltext: String) = applySpans(fulltext)
 }

@@ -7,7 +7,7 @@ import app.dialogs.MessageDialogController
 import app.di.AppComponentHolder
 import app.model.ImageHolder
 import app.orders4.WorkRepository
-import builders.DialogBuilder
+import pickerbuilder.PickerDialogBuilder as DialogBuilder
 import kotlinx.coroutines.launch
 import app.util4.DialogLifecycleObserver
 import app.util4.MultiStateCoroutine

@@ -12,32 +12,22 @@ class PreferencesStore(
 ) {
 
     @JvmField
-    var sessionToken: String? = preferences.phonePref.getString(
-        RegistrationSettings.properties[0]
-    )
+    var login: String? = preferences.phone
 
     @JvmField
-    var userPhone: String? = preferences.smsCodePref.getString(
-        RegistrationSettings.properties[1]
-    )
+    var password: String? = preferences.smsCode
 
     @JvmField
-    var pendingOrderCount: Int = preferences.cityIdPref.getInt(
-        RegistrationSettings.properties[3]
-    )
+    var cityId: Int = preferences.cityId
 
     /**
      * A missing stored string leaves the field null, and the result of find is kept as it comes.
      */
     @JvmField
-    var activeStatus: AppType? =
-        preferences.servicePref.getString(
-            RegistrationSettings.properties[2]
-        )?.let { AppType.find(it) }
+    var service: AppType? =
+        preferences.service?.let { AppType.find(it) }
 
     @JvmField
-    var lastParking: Country? =
-        preferences.countryCodePref.getString(
-            RegistrationSettings.properties[4]
-        )?.let { Country.fromCountryCode(it) }
+    var country: Country? =
+        preferences.countryCode?.let { Country.fromCountryCode(it) }
 }

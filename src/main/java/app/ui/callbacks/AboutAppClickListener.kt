@@ -6,7 +6,7 @@ import app.build.BuildVariantConfig
 import app.build.Market
 import app.coroutines.CoroutineLauncher
 import app.picker.MessageDialog
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.form.AppHelpers
 import app.locale.LocaleUtils
 import app.util4.Toaster

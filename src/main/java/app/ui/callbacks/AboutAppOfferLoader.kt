@@ -19,13 +19,13 @@ class AboutAppOfferLoader(private val activity: AboutAppActivity, private val ki
   override suspend fun invoke(scope: CoroutineScope) {
     when (kind) {
       0 -> {
-        activity.binding.progress.visibility = View.VISIBLE
-        val repository = activity.pultApiRepository
+        activity.binding.progressView.visibility = View.VISIBLE
+        val repository = activity.viewModel
         // The request runs on the repository's io dispatcher, and this coroutine resumes on the
         // caller's context, where the views are updated.
         val offerUrl: StatusResult =
           withContext((repository.dispatchers as DispatcherHolder).io, OfferRequestLambda(repository, 0))
-        activity.binding.progress.visibility = View.GONE
+        activity.binding.progressView.visibility = View.GONE
         // A result that is not an IdUrlResponse and one with an empty url both end in the same
         // unknown-error toast.
         when (offerUrl) {
@@ -47,7 +47,7 @@ class AboutAppOfferLoader(private val activity: AboutAppActivity, private val ki
       }
       else -> {
         // This kind sends an empty coordinate list, shows no progress and discards the result.
-        val repository = activity.pultApiRepository
+        val repository = activity.viewModel
         withContext(
           (repository.dispatchers as DispatcherHolder).io,
           SendCoordinatesLambda(repository, emptyList(), null, null, null, false)

@@ -24,13 +24,13 @@ class AddBankCardWebViewClient(private val activity: AddBankCardActivity) : WebV
         .loadUrl("javascript:console.log('PULT_CONSOLE_MSG'+document.getElementsByTagName('html')[0].innerHTML);")
     }
     view?.visibility = View.VISIBLE
-    activity.binding.progress.visibility = View.GONE
+    activity.binding.progressView.visibility = View.GONE
     super.onPageFinished(view, url)
   }
 
   override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
     view?.visibility = View.GONE
-    activity.binding.progress.visibility = View.VISIBLE
+    activity.binding.progressView.visibility = View.VISIBLE
     super.onPageStarted(view, url, favicon)
   }
 

@@ -8,7 +8,7 @@ import colors.ColorResolver
 import app.coroutines.CoroutineLauncher
 import app.coroutines3.ChangePartnerContinuation
 import app.picker.MessageDialog
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.util4.Toaster
 import moxy.presenterScope
 import ru.seltetia.android.pult.R
@@ -67,7 +67,7 @@ class ChangePartnerClickListener(val activity: ChangePartnerActivity, val mode: 
                 val job = presenter.job
                 // Reloading shares presenter.job with the partner change, so it is skipped while
                 // either is running.
-                if (job == null || !job.isRunning()) {
+                if (job == null || !job.isActive) {
                     presenter.job = CoroutineLauncher.launch(
                         presenter.presenterScope, null, null,
                         ChangePartnerContinuation(presenter, null, 0), 3

@@ -39,7 +39,7 @@ class ChangePartnerStateTask(val activity: ChangePartnerActivity, val mode: Int)
                     val presenter = activity.presenter
                     val job = presenter.job
                     // only one request at a time
-                    if (job == null || !job.isRunning()) {
+                    if (job == null || !job.isActive) {
                         presenter.job = CoroutineLauncher.launch(
                             presenter.presenterScope, null, null,
                             PresenterCoroutine(presenter, selectedId, null, 4), 3

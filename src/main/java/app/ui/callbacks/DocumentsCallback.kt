@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.dialogs.DialogBuilder
+import pickerbuilder.PickerDialogBuilder as DialogBuilder
 import app.picker.PickerDialogController
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.OrderDocumentsActivity

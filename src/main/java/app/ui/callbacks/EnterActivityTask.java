@@ -21,7 +21,7 @@ import ru.seltetia.android.pult.ui.activity.EnterActivity;
  * Runs one of six enter-screen actions chosen by action: 0 close, 1 picker pick, 2 retry, 3
  * password, 4 code, any other value the resend-code branch.
  */
-public final class EnterActivityTask implements Function0 {
+public final class EnterActivityTask implements Function0<Unit> {
     public final int action;
 
     public final EnterActivity activity;
@@ -32,7 +32,7 @@ public final class EnterActivityTask implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         int n = this.action;
         String string = null;
         EnterActivity enterActivity = this.activity;

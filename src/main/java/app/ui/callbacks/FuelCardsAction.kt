@@ -63,7 +63,7 @@ class FuelCardsAction(val activity: FuelCardsActivity, val mode: Int) : Function
                         val seats = fuelCards!!.seats
                         val job = refillJob
                         // At most one refill job runs at a time.
-                        if (job == null || !job.isRunning()) {
+                        if (job == null || !job.isActive) {
                             refillJob = CoroutineLauncher.launch(
                                 presenterScope, null, null,
                                 FuelCardActionLambda(this, amount, cardId, seats, null, 1), 3

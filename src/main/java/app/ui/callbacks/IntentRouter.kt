@@ -39,11 +39,11 @@ class IntentRouter : BroadcastRegistrar {
                 if (intent != null && intent.action == "ru.seltetia.android.pult.action.MAIN_ACTIVITY_OPEN_TAB") {
                     val tabName = intent.getStringExtra("extra_main_tab_name")
                     if (!tabName.isNullOrEmpty()) {
-                        // The extra must equal a MainTab constant name exactly. An empty or
+                        // The extra must equal a Badge constant name exactly. An empty or
                         // unknown name leaves the current tab selected.
-                        val tab = MainTab.values().firstOrNull { it.name == tabName }
+                        val tab = Badge.values().firstOrNull { it.name == tabName }
                         if (tab != null) {
-                            (target as MainActivity).binding.navView.selectedItemId = tab.menuItemId
+                            (target as MainActivity).binding.navView.selectedItemId = tab.menuId
                         }
                     }
                 }

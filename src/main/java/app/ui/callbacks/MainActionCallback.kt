@@ -39,7 +39,7 @@ class MainActionCallback(val activity: MainActivity, val mode: Int) : (() -> Uni
                 val presenter = activity.presenter
                 // A new auto-update job starts only when none is running, so repeated calls don't
                 // stack jobs.
-                if (presenter.autoUpdateJob?.isRunning() != true) {
+                if (presenter.autoUpdateJob?.isActive != true) {
                     presenter.autoUpdateJob = CoroutineLauncher.launch(presenter.presenterScope, null, null, DispatchingSuspendLambda(presenter, activity, null, 5), 3)
                 }
             }

@@ -20,7 +20,7 @@ class OfertaCallback(val activity: OfertaActivity, val kind: Int) : Function0<Un
                 // When the screen was opened from the entry flow, closing only returns. Otherwise
                 // closing also logs the user out.
                 if (!activity.fromEnter) {
-                    val navigator = activity.logoutInteractor
+                    val navigator = activity.featureStore
                     navigator.logout(activity)
                 }
             }

@@ -36,7 +36,7 @@ class OfertaWebViewClient(val host: BaseActivity, val kind: Int) : WebViewClient
                 binding.webView.visibility = View.GONE
                 // The accept button is hidden at the start of every load, so it is never visible
                 // while a page loads.
-                binding.acceptButton.visibility = View.GONE
+                binding.button.visibility = View.GONE
                 binding.progressView.visibility = View.VISIBLE
                 super.onPageStarted(view, url, favicon)
             }
@@ -58,7 +58,7 @@ class OfertaWebViewClient(val host: BaseActivity, val kind: Int) : WebViewClient
                 binding.webView.visibility = View.VISIBLE
                 // In view mode the offer is read-only and the accept button stays hidden.
                 if (!activity.viewMode) {
-                    binding.acceptButton.visibility = View.VISIBLE
+                    binding.button.visibility = View.VISIBLE
                 }
                 binding.progressView.visibility = View.GONE
                 super.onPageFinished(view, url)

@@ -39,7 +39,7 @@ class PartnersShopsCallback(
             else -> {
                 val category = p1 as Int
                 val partner = p2 as Int
-                val presenter = activity.getPresenter()
+                val presenter = activity.presenter
                 val existingJob = presenter.actionJob
                 // A new action starts only when no job exists or the last one has ended. Calls
                 // made while one is active are dropped.

@@ -28,7 +28,7 @@ class PartnersShopsClickHandler(
                     val option = adapter?.let { current -> (current.items as ArrayList<*>).getOrNull(position) as ProductOption? }
                     val locationId: Int? = option?.location?.id
                     if (locationId != null) {
-                        val presenter = activity.getPresenter()
+                        val presenter = activity.presenter
                         val products: List<LocationInfo> = presenter.locations
                         val location: LocationInfo? = null
                         // The first location with a matching id is used. With no match, nothing
@@ -51,7 +51,7 @@ class PartnersShopsClickHandler(
                     val option = adapter?.let { current -> (current.items as ArrayList<*>).getOrNull(position) as ProductOption? }
                     val locationId: Int? = option?.location?.id
                     if (locationId != null) {
-                        val presenter = activity.getPresenter()
+                        val presenter = activity.presenter
                         val products: List<LocationInfo> = presenter.locations
                         // A QR code opens only when both the location and a code with the same
                         // locationId are found.

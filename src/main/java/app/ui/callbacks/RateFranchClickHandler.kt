@@ -41,7 +41,7 @@ class RateFranchClickHandler(
                 // The adapter position indexes presenter.ratings directly. Negative or
                 // out-of-range positions change nothing.
                 if (position >= 0) {
-                    val presenter = activity.getPresenter()
+                    val presenter = activity.presenter
                     val franchises: List<RateFranchModel> = presenter.ratings
                     franchises.getOrNull(position)?.let { franchise ->
                         franchise.score = score

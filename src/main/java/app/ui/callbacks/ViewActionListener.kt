@@ -22,7 +22,7 @@ import app.order.adapter.ListRow2
 import app.order.adapter.MultiTypeAdapter
 import app.order.adapter.ViewClickWrapper
 import app.phonemask.format.PhoneFormat
-import app.picker.CallbackHolder
+import app.picker.PultAdapter as CallbackHolder
 import app.picker.DialogCallbacks
 import app.picker.MessageDialog
 import app.support.TaggedAdapter
@@ -53,7 +53,7 @@ import ru.seltetia.android.pult.ui.view.SegmentedView
 import ru.seltetia.android.pult.ui.view.edittext.FixedTextInputEditText
 
 // Shared click listener; `action` selects which handler runs for `target`.
-class ViewActionListener(val target: Any, val action: Int) : View.OnClickListener {
+class ViewActionListener(val target: Any?, val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Each action expects its own target type, and a target of any other type throws
         // ClassCastException at the cast. Any action above 28 falls to the else branch.
@@ -260,7 +260,7 @@ class ViewActionListener(val target: Any, val action: Int) : View.OnClickListene
             // Actions 19 to 28 and the else branch pass v to the stored callback and throw
             // NullPointerException if v is null. Action 22 does not use v.
             19 -> {
-                val callback = (target as CallbackHolder).callback as (View) -> Any?
+                val callback = (target as CallbackHolder).source as (View) -> Any?
                 callback(v!!)
             }
             20 -> {
@@ -279,7 +279,7 @@ class ViewActionListener(val target: Any, val action: Int) : View.OnClickListene
                 handler.invoke(v!!)
             }
             24 -> {
-                val callback = (target as CallbackHolder).callback as (View) -> Any?
+                val callback = (target as CallbackHolder).source as (View) -> Any?
                 callback.invoke(v!!)
             }
             25 -> {

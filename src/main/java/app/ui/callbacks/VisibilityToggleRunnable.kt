@@ -20,7 +20,7 @@ class VisibilityToggleRunnable(
             val progress = activity.binding.progressBar as ProgressBar
             progress.visibility = if (visible) View.VISIBLE else View.GONE
         } else {
-            val container = activity.binding.contentContainer as LinearLayout
+            val container = activity.binding.layout as LinearLayout
             container.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }

@@ -50,7 +50,7 @@ import ru.seltetia.android.pult.ui.screens.registration.RegistrationDriverActivi
 // Click listener shared by several screens; [kind] selects which handler runs.
 class ClickDispatcher(
     val kind: Int,
-    val target: Any,
+    val target: Any?,
     val extra: Any,
 ) : View.OnClickListener {
 

@@ -1,7 +1,7 @@
 package app.ui.dispatch
 
 import actions.GeozoneDialogAction
-import adapters.GeozoneMenuItem
+import app.order.adapter.TypedPair as GeozoneMenuItem
 import app.order.adapter.ListRow
 import app.anchors.Anchor2
 import android.app.Activity
@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import camera.CameraUpdates
 import com.bumptech.glide.d_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.settings2.OrderIdMatcher
 import app.settings2.WorkStatusManager
 import app.dialogs.CarTypeSelectDialog
@@ -37,12 +37,12 @@ import encoding.NumberFormatter
 import geo.GeoPoint
 import app.geometry.LatLngHelper as GeoCalc
 import app.geozone.GeozoneHelper as GeozoneState
-import gps.GpsLocationProvider
+import app.location4.LocationTracker as GpsLocationProvider
 import helpers.MapScreenHelper
 import helpers.MarkerBitmaps
 import app.util4.PriceFormatter2 as PriceFormatter
 import app.util4.Toaster
-import holders.ActivityHolder
+import util.bridge.TaggedDispatcher as ActivityHolder
 import identity.PhoneNumberHintLauncher
 import app.locale.LocaleUtils
 import location.LocationConverter
@@ -55,7 +55,7 @@ import maps.MapMarker
 import maps.MapType
 import app.maps.MapMarkerOptions as MarkerSpec
 import app.mapview.MapProvider
-import menus.GeozoneMenuController
+import app.nav.ActivityBinding2 as GeozoneMenuController
 import app.model.GeozoneItem as GeozoneMode
 import app.rating.history.MultiViewAdapter
 import ru.seltetia.android.pult.ui.activity.GeozoneActivity
@@ -74,7 +74,7 @@ import app.text.spans.SpannableBuilder
 import status.WorkStatus
 import tiles.TileSource
 import app.picker.MessageDialog
-import widget.SelectableListAdapter
+import app.picker.PultAdapter as SelectableListAdapter
 import workstatus.WorkStatusClickHandler
 
 import java.util.Calendar
@@ -408,7 +408,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                 when (item.type.ordinal) {
                     0 -> {
                         // A null geozone shows an empty point list.
-                        val points = item.geozone?.points ?: emptyList()
+                        val points = item.detail?.points ?: emptyList()
                         host.getGeozonePresenter().showPoints(points)
                     }
 

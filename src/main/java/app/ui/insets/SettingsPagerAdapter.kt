@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 
 import app.di3.DeviceUtils
 import app.maps.util.AppType
@@ -34,6 +35,7 @@ import stateobservers.StateObserver
 
 import java.util.concurrent.CopyOnWriteArrayList
 
+import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.ap_settings.SelectionSettingsActivity
 import ru.seltetia.android.pult.ui.screens.ap_settings.gruz.APSettGruzFragment
 import ru.seltetia.android.pult.ui.screens.ap_settings.gruz.APSettGruzTomorrowFragment
@@ -273,6 +275,20 @@ class SettingsPagerAdapter(
         } finally {
             CallbackHolder.dispatchPostEvents(removeEvents)
         }
+    }
+
+    /**
+     * Names the tab of each page: the first is today's settings; the second is tomorrow's for
+     * cargo and the reservation for taxi.
+     */
+    fun onTabCreated(tab: TabLayout.Tab, position: Int) {
+        tab.setText(
+            when {
+                position == 0 -> R.string.today
+                taxiMode -> R.string.settings_tab_reservation
+                else -> R.string.tomorrow
+            }
+        )
     }
 
     override fun getItemCount(): Int {

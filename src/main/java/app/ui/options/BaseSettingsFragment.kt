@@ -10,7 +10,7 @@ import app.util.TimeHelper
 import app.util4.AlertDelayDefault
 import app.util4.AlertDelayMinutes
 import app.util4.AlertOrdersDialogs
-import dialogs.DialogBuilder
+import pickerbuilder.PickerDialogBuilder as DialogBuilder
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.ap_settings.common.APSettBasePresenter
 

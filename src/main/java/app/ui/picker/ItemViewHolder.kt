@@ -18,10 +18,10 @@ class ItemViewHolder : RecyclerView.ViewHolder {
 	 * when the click happens.
 	 */
 	constructor(adapter: ItemAdapter, view: View) : super(view) {
-		icon = itemView.findViewById(R.id.icon)
-		label = itemView.findViewById(R.id.label)
-		badge = itemView.findViewById(R.id.hint)
-		selectButton = itemView.findViewById(R.id.delete)
+		icon = itemView.findViewById<ImageView>(R.id.icon)!!
+		label = itemView.findViewById<FontableTextView>(R.id.label)!!
+		badge = itemView.findViewById<BadgeView>(R.id.hint)!!
+		selectButton = itemView.findViewById<View>(R.id.delete)!!
 		val provider = adapter.provider
 		//removes this item from the list
 		selectButton.setOnClickListener(ActionClickListener(provider , this,adapter, 0))

@@ -27,6 +27,6 @@ class PickerSavedState : View.BaseSavedState {
 
 	companion object {
 		@JvmField
-        val CREATOR: Parcelable.Creator<PickerSavedState> = ParcelCreator(25)
+        val CREATOR: Parcelable.Creator<PickerSavedState> = ParcelCreator(25) as Parcelable.Creator<PickerSavedState>
 	}
 }

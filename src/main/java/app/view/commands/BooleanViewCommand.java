@@ -246,7 +246,7 @@ public final class BooleanViewCommand extends ViewCommand {
                 ((ToggleView) mvpView).setButtonEnabled(value);
                 break;
             case 27:
-                ((ToggleView) mvpView).setVisible(value);
+                ((ToggleView) mvpView).setProgressVisible(value);
                 break;
             case 28:
                 ((QrPaymentView) mvpView).setQrPayEnabled(value);

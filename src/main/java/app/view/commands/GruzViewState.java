@@ -8,15 +8,15 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 import moxy.viewstate.strategy.SkipStrategy;
 
 /**
- * Moxy view state for K9.GruzView. Each call is recorded in viewCommands before delivery, so a
+ * Moxy view state for GruzView. Each call is recorded in viewCommands before delivery, so a
  * view attached later gets it replayed according to the command's strategy. A call made while no
  * view is attached is still recorded and is not lost.
  */
-public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9.GruzView {
+public final class GruzViewState extends MvpViewState<GruzView> implements GruzView {
 
 	@Override
 	public final void showSearchResults(List arg0, List arg1, int arg2) {
-		moxy.viewstate.ViewCommand<K9.GruzView> command = new RequiredOptionsViewCommand(arg2, arg0, arg1, 0);
+		moxy.viewstate.ViewCommand<GruzView> command = new RequiredOptionsViewCommand(arg2, arg0, arg1, 0);
 		// This must run before the hasNotView check. Otherwise commands issued while no view is
 		// attached would be dropped instead of kept for replay.
 		viewCommands.beforeApply(command);
@@ -26,7 +26,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 		}
 
 		// Every attached view receives the call, not only the first one.
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.showSearchResults(arg0,arg1,arg2);
 		}
 
@@ -46,7 +46,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.closeIfDialog();
 		}
 
@@ -55,14 +55,14 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 
 	@Override
 	public final void setSaveEnabled(boolean arg0) {
-		moxy.viewstate.ViewCommand<K9.GruzView> command = new BooleanViewCommand(3, arg0);
+		moxy.viewstate.ViewCommand<GruzView> command = new BooleanViewCommand(3, arg0);
 		viewCommands.beforeApply(command);
 
 		if (hasNotView()) {
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.setSaveEnabled(arg0);
 		}
 
@@ -71,14 +71,14 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 
 	@Override
 	public final void showMessage(java.lang.String arg0) {
-		moxy.viewstate.ViewCommand<K9.GruzView> command = new StringViewCommand(arg0, 2);
+		moxy.viewstate.ViewCommand<GruzView> command = new StringViewCommand(arg0, 2);
 		viewCommands.beforeApply(command);
 
 		if (hasNotView()) {
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.showMessage(arg0);
 		}
 
@@ -96,7 +96,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.showSuspendIlsDialog();
 		}
 
@@ -105,14 +105,14 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 
 	@Override
 	public final void setRefreshing(boolean arg0) {
-		moxy.viewstate.ViewCommand<K9.GruzView> command = new BooleanViewCommand(1, arg0);
+		moxy.viewstate.ViewCommand<GruzView> command = new BooleanViewCommand(1, arg0);
 		viewCommands.beforeApply(command);
 
 		if (hasNotView()) {
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.setRefreshing(arg0);
 		}
 
@@ -121,14 +121,14 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 
 	@Override
 	public final void showCityLists(List arg0, List arg1) {
-		moxy.viewstate.ViewCommand<K9.GruzView> command = new TwoListViewCommand(arg0, arg1, 0);
+		moxy.viewstate.ViewCommand<GruzView> command = new TwoListViewCommand(arg0, arg1, 0);
 		viewCommands.beforeApply(command);
 
 		if (hasNotView()) {
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.showCityLists(arg0,arg1);
 		}
 
@@ -145,7 +145,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.showCannotSaveDialog();
 		}
 
@@ -163,7 +163,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.updateHomeAddressState();
 		}
 
@@ -172,14 +172,14 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 
 	@Override
 	public final void setAddressIndex(int arg0) {
-		moxy.viewstate.ViewCommand<K9.GruzView> command = new IntViewCommand(arg0, 2);
+		moxy.viewstate.ViewCommand<GruzView> command = new IntViewCommand(arg0, 2);
 		viewCommands.beforeApply(command);
 
 		if (hasNotView()) {
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.setAddressIndex(arg0);
 		}
 
@@ -195,7 +195,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.resetHomeAddressState();
 		}
 
@@ -213,7 +213,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.showLoadingProgress();
 		}
 
@@ -229,7 +229,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.hideLoadingProgress();
 		}
 
@@ -247,7 +247,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.showRadiusSelection();
 		}
 
@@ -256,14 +256,14 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 
 	@Override
 	public final void showToast(java.lang.String arg0) {
-		moxy.viewstate.ViewCommand<K9.GruzView> command = new StringViewCommand(arg0, 3);
+		moxy.viewstate.ViewCommand<GruzView> command = new StringViewCommand(arg0, 3);
 		viewCommands.beforeApply(command);
 
 		if (hasNotView()) {
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.showToast(arg0);
 		}
 
@@ -281,7 +281,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.showPickAddressActivity();
 		}
 
@@ -290,14 +290,14 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 
 	@Override
 	public final void selectRadius(int arg0) {
-		moxy.viewstate.ViewCommand<K9.GruzView> command = new IntViewCommand(arg0, 3);
+		moxy.viewstate.ViewCommand<GruzView> command = new IntViewCommand(arg0, 3);
 		viewCommands.beforeApply(command);
 
 		if (hasNotView()) {
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.selectRadius(arg0);
 		}
 
@@ -314,7 +314,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.showMessageBox();
 		}
 
@@ -332,7 +332,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.showContentVisibility();
 		}
 
@@ -348,7 +348,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.hideContentVisibility();
 		}
 
@@ -357,14 +357,14 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 
 	@Override
 	public final void setBusy(boolean arg0) {
-		moxy.viewstate.ViewCommand<K9.GruzView> command = new BooleanViewCommand(2, arg0);
+		moxy.viewstate.ViewCommand<GruzView> command = new BooleanViewCommand(2, arg0);
 		viewCommands.beforeApply(command);
 
 		if (hasNotView()) {
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.setBusy(arg0);
 		}
 
@@ -381,7 +381,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.showSavingProgress();
 		}
 
@@ -390,14 +390,14 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 
 	@Override
 	public final void showAddresses(List arg0) {
-		moxy.viewstate.ViewCommand<K9.GruzView> command = new ListViewCommand(0, arg0);
+		moxy.viewstate.ViewCommand<GruzView> command = new ListViewCommand(0, arg0);
 		viewCommands.beforeApply(command);
 
 		if (hasNotView()) {
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.showAddresses(arg0);
 		}
 
@@ -413,7 +413,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.hideSavingProgress();
 		}
 
@@ -431,7 +431,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.showSavedMessage();
 		}
 
@@ -447,7 +447,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.hideRadiusSelection();
 		}
 
@@ -463,7 +463,7 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.hideMessageBox();
 		}
 
@@ -472,14 +472,14 @@ public final class GruzViewState extends MvpViewState<K9.GruzView> implements K9
 
 	@Override
 	public final void setEditable(boolean arg0) {
-		moxy.viewstate.ViewCommand<K9.GruzView> command = new BooleanViewCommand(4, arg0);
+		moxy.viewstate.ViewCommand<GruzView> command = new BooleanViewCommand(4, arg0);
 		viewCommands.beforeApply(command);
 
 		if (hasNotView()) {
 			return;
 		}
 
-		for (K9.GruzView view : views) {
+		for (GruzView view : views) {
 			view.setEditable(arg0);
 		}
 

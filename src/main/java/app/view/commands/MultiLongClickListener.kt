@@ -24,7 +24,7 @@ class MultiLongClickListener(
                 val fragment = target as APSettGruzFragment
                 val presenter = fragment.createPresenter()
                 DriverHomeAddress.set(null)
-                presenter.viewState.showHomeAddress(null)
+                presenter.viewState.showMessage(null)
                 return true
             }
             1 -> {
@@ -38,7 +38,7 @@ class MultiLongClickListener(
 
                 activity.ioScope.launch { OrdersPoolLoader.sendLogs() }
 
-                Toaster.showMessageLong(view.context, "OK", null)
+                Toaster.showMessageLong(view.context, "OK", payload = null)
                 return true
             }
             else -> {

@@ -38,7 +38,7 @@ import help.DriverBookState
 
 import future.CancellableFuture
 
-import driver.City
+import app.model.City
 import app.status.DriverStatus
 import java.nio.ByteBuffer
 import java.util.concurrent.Callable
@@ -96,6 +96,10 @@ abstract class c_2 : InputDecoder {
     abstract fun handleItems(items: ArrayList<*>)
 
     companion object{
+
+        /** The application context. */
+        @JvmStatic
+        fun f(): Context = PultApp.context
 
         /**
          * Hands [tasks] to [updater], which collects the tasks to run, then runs every collected task.

@@ -10,8 +10,8 @@ internal class ConnectionMonitorLoop(private val owner: TcpClient) {
         val stateFlow = owner.state
 
         // Only CONNECTED advances to AUTHORIZED; other states are left as they are.
-        if (stateFlow.getValue() == ConnectionState.CONNECTED) {
-            stateFlow.setValue(ConnectionState.AUTHORIZED)
+        if (stateFlow.value == ConnectionState.CONNECTED) {
+            stateFlow.value = ConnectionState.AUTHORIZED
         }
     }
 

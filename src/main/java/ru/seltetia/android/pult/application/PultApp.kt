@@ -23,12 +23,12 @@ import app.dispatch.AndroidCompatUtils
 import app.component.ComponentFactory
 import app.coroutine.DispatchedSuspendLambda
 import app.coroutine.PultSettings
-import delegate.DelegateRegistry
+import app.delegate.DelegateRegistry
 import app.di3.DeviceUtils
 import app.di.AppComponentHolder
 import app.di.DriverComponent
 import di.ServerManagerArgumentsProvider
-import disk.DiskCache
+import diskcache.CacheLock as DiskCache
 import app.distances.OrderDistancesHelper
 import app.common2.DocumentFolder
 import events.ResponseEvent
@@ -52,7 +52,7 @@ import app.di2.QrPayUtils
 import app.sync.SyncManager
 import multidex.DexInstaller
 import app.network.NetworkStateManager
-import events.FlowOperator
+import app.coroutines.CoroutineCollector as FlowOperator
 import app.orders.ExecutingOrdersHelper
 import app.orders2.OrdersPoolLoader
 import app.push.FcmTokenFetcher
@@ -152,7 +152,7 @@ open class PultApp : Application(), AppCallbacks, FeatureToggleHolder {
 
         // installMultiDex passes this context to super.attachBaseContext. So the application's
         // base context is the one returned here, not base or the localized one.
-        installMultiDex(com.bumptech.glide.c_2.f())
+        installMultiDex(context)
     }
 
     final override fun onConfigurationChanged(newConfig: Configuration) {

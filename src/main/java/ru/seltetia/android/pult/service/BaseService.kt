@@ -11,7 +11,7 @@ import app.orders.ExecutingOrdersHelper
 import app.util2.PeriodicLaunchers
 import app.utils.AppUtils
 import app.chat.OrderTimerHelper
-import app.driver.settings.DriversQueue
+import app.driver.settings.ActiveProfileResolver as DriversQueue
 import app.driver.settings.DriversWorkZone
 import app.driver.settings.HashEvent
 import app.driver.settings.InspectionStatus
@@ -28,7 +28,7 @@ import quanetro.QuanetroHelper
 import quanetro.StateRestoreLambda
 import app.sound.SoundPlayer
 import app.sound.AnalyticsEvent
-import app.quanetro.TripQuanetro
+import calc.Quanetro as TripQuanetro
 import app.order3.Order
 import app.order.OrderStatusHelper
 import app.distances.OrderDistancesHelper
@@ -56,6 +56,25 @@ import app.booking.Order as BookingOrder
 import app.state.StateSnapshot
 import app.vibration.VibrationHelper
 import events.EventBus
+import android.location.Location
+import app.geo.GeoTextUtils
+import app.geo2.Point2
+import app.key.ApiResult
+import app.permissions.PermissionHelper
+import app.query.QueryBuilder
+import app.servers.RequestType
+import app.chat.AddressField
+import app.chat.TimeEvent
+import app.driver.settings.StateMarker
+import app.location4.ProviderState
+import app.model.result.OrdersLoadState
+import app.model.result.TagOrdersResult
+import app.sound.ActionPayload
+import app.util4.Toaster
+import events.ClientEvent
+import events.ToastEvent
+import events.VibrationEvent
+import ru.seltetia.android.pult.ui.dialog.ILSOrdersDialog
 import app.orders4.SettingsRepository
 import app.orders4.ShiftRepository
 import app.orders4.BalanceService
@@ -212,6 +231,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
     private var lastKnownState: Int = -1
     var lastBroadcastTime: Long = -1
     var lastOrdersRequestTime: Long = -1
+    private var lastTimerSeconds: Long = -1
 
     companion object {
         /**
@@ -279,7 +299,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         // wrapper from gruzOrderTimerHelper and workStatusHelper, and reading an unassigned
         // lateinit throws.
         startForegroundNotification()
-        InspectionStatus.instance.register(this)
+        InspectionStatus.register(this)
         ObserverSingleton.instance.register(this)
         // Restart the log flush job unless it is still running
         val logWriter = Logger2.fileLogger
@@ -288,23 +308,23 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
             // Relaunch only when there is no flush job or it has finished, so running onCreate
             // again never adds a second one.
             if (flushJob == null || !flushJob.isActive) {
-                logWriter.flushJob = logWriter.scope.launch(block = DispatchingSuspendLambda(logWriter, null, 22))
+                logWriter.flushJob = logWriter.scope.launch(block = DispatchingSuspendLambda(logWriter, null, 22) as suspend CoroutineScope.() -> Unit)
             }
         }
         // Overlay views follow the paid waiting and gruz timer events
         val overlays = overlayViewsController
-        val overlayScope = overlays.scope
+        val overlayScope = overlays.dispatcher
         // The previous collector is cancelled before it is replaced, so one controller instance
         // keeps only one collector per flow.
         overlays.priteNiaJob?.cancel()
         overlays.priteNiaJob = CoroutineCollector(
-            overlays.priteNiaHelper.events,
+            overlays.priteNiaHelper.waitingLock,
             overlays::onPriteNiaStateChanged,
             5
         ).launchIn(overlayScope)
         overlays.gruzTimerJob?.cancel()
         overlays.gruzTimerJob = CoroutineCollector(
-            overlays.gruzOrderTimerHelper.events,
+            overlays.gruzOrderTimerHelper.stateFlow,
             overlays::onGruzOrderTimerDataChanged,
             5
         ).launchIn(overlayScope)
@@ -324,7 +344,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
             addAction("com.tap2go.softpos.payment.NOTIFICATION")
         }
         notificationReceiver.register(this, filterNotif)
-        serviceScope.launch(block = ServiceTickJob(this, null, 2))
+        serviceScope.launch { ServiceTickJob(this@BaseService).driverStep() }
         val apController = apWindowController
         apController.activityManager = apController.context.getSystemService("activity") as ActivityManager
         apController.eventsJob?.cancel()
@@ -340,22 +360,22 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         // Started only if not already active. Both durations passed here are 15 seconds.
         if (holdsJob == null || !holdsJob.isActive) {
             holds.holdsJob = PeriodicLaunchers.launchPeriodic(
-                holds.scope, DispatchedSuspendLambda(holds, null, 10),
+                holds.scope, { (DispatchedSuspendLambda(holds, null, 10) as suspend CoroutineScope.() -> Unit)(this) },
                 15.toDuration(DurationUnit.SECONDS), 15.toDuration(DurationUnit.SECONDS)
             )
         }
         CoroutineCollector(
-            quanetroHelper.events,
+            quanetroHelper.eventFlow,
             this::onQuanetroStateChanged,
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
-            gruzOrderTimerHelper.events,
+            gruzOrderTimerHelper.stateFlow,
             this::onGruzOrderTimerDataChanged,
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
-            poolILSOrdersLoader.events,
+            poolILSOrdersLoader.eventFlow,
             this::onIlsOrdersEventReceived,
             5
         ).launchIn(serviceScope)
@@ -365,7 +385,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
-            IgnoredOrders.rateOrderEvents,
+            IgnoredOrders.orderIdsFlow,
             this::onNeedRateOrder,
             5
         ).launchIn(backgroundScope)
@@ -380,7 +400,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
-            DriversQueue.events,
+            DriversQueue.stateFlow,
             this::onDriversQueueStateChanged,
             5
         ).launchIn(serviceScope)
@@ -390,17 +410,19 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
             5
         ).launchIn(backgroundScope)
         CoroutineCollector(
-            gpsLocationProvider.mockLocationEvents,
+            gpsLocationProvider.mockLocationStates,
             this::onMockLocationStateChanged,
             5
         ).launchIn(backgroundScope)
+        // Collecting the fixes keeps the location updates running while the service lives.
+        CoroutineCollector(gpsLocationProvider.locations, this::onLocationChanged, 5).launchIn(serviceScope)
         serviceStateHolder.onServiceCreated(this)
         // Tick job 1 is launched only while loadedVersion is zero or below. This return skips just
         // that launch.
         if (apSettingsHolder.loadedVersion > 0) {
             return
         }
-        serviceScope.launch(block = ServiceTickJob(this, null, 1))
+        serviceScope.launch { ServiceTickJob(this@BaseService).shiftStep() }
     }
 
     override fun onDestroy() {
@@ -422,11 +444,11 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         val overlays = overlayViewsController
         overlays.priteNiaJob?.cancel()
         overlays.gruzTimerJob?.cancel()
-        overlays.priteNiaView?.remove()
-        overlays.timeToOrderView?.remove()
-        overlays.gruzTimerView?.remove()
-        overlays.waitingView?.remove()
-        overlays.statusNoticeView?.remove()
+        overlays.noticeOverlay?.dismiss()
+        overlays.noticeLayout?.dismiss()
+        overlays.noticeDialog?.dismiss()
+        overlays.noticeAnimator?.dismiss()
+        overlays.statusNoticeView?.dismiss()
         bankCardAutoHoldsInteractor.holdsJob?.cancel()
         fastTimerJob?.cancel()
         slowTimerJob?.cancel()
@@ -437,7 +459,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         // visible.
         notif.notificationManager.cancel(NOTIFICATION_ID)
         notif.isDestroyed = true
-        InspectionStatus.instance.unregister(this)
+        InspectionStatus.unregister(this)
         ObserverSingleton.instance.unregister(this)
         Logger2.fileLogger?.flushJob?.cancel()
         val logWriter = Logger2.fileLogger
@@ -445,9 +467,9 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
             // Cleanup runs in its own cleanupScope, apart from the flush job cancelled just above.
             logWriter.cleanupScope.launch(block = LogCleanupJob(logWriter, null, 1))
         }
-        priteNiaHelper.start()
-        quanetroHelper.release()
-        gruzOrderTimerHelper.cancel()
+        priteNiaHelper.stop()
+        quanetroHelper.destroy()
+        gruzOrderTimerHelper.reset()
         timezoneReceiver.unregister(this)
         notificationReceiver.unregister(this)
         // With the service gone, the background worker takes the ILS order checks over again.
@@ -487,15 +509,15 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
      * Paired with hideLoading, which stops the paid waiting and gruz timer work prepared here.
      */
     override fun showLoading() {
-        quanetroHelper.onNewOrderLoaded()
-        priteNiaHelper.prepare()
+        quanetroHelper.onOrderStateChanged()
+        priteNiaHelper.showLoading()
         gruzOrderTimerHelper.reset()
         enableImmersive()
     }
 
     override fun hideLoading() {
         priteNiaHelper.stop()
-        gruzOrderTimerHelper.cancel()
+        gruzOrderTimerHelper.reset()
     }
 
     fun enableImmersive() {
@@ -514,7 +536,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         // Set before launching, so checkIlsOrders sees the new load time even if the job has not
         // started yet.
         lastIlsLoadTime = System.currentTimeMillis()
-        ilsOrdersJob = serviceScope.launch(block = ServiceTickJob(this, null, 0))
+        ilsOrdersJob = serviceScope.launch { ServiceTickJob(this@BaseService).loadOrdersStep() }
     }
 
     fun canLoadIlsOrders(): Boolean {
@@ -522,20 +544,20 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         // this part. The abs() keeps a clock set backwards from blocking loads, though it can also
         // let one through early.
         val elapsed = abs(System.currentTimeMillis() - lastIlsRequestTime)
-        val updatePending = poolILSOrdersLoader.isUpdatePending()
+        val updatePending = poolILSOrdersLoader.needsReload()
         val interval = if (updatePending) {
             TimeUnit.SECONDS.toMillis(10L)
         } else {
             // Interval example: with no pending update and a configured ilsOrdersRefreshInterval
             // of 30, the value is raised to 60 seconds, so 60000 ms; a setting of 120 gives 120000
             // ms. With an update pending it is always 10000 ms.
-            TimeUnit.SECONDS.toMillis(max(pultSettings.config().ilsOrdersRefreshInterval, 60).toLong())
+            TimeUnit.SECONDS.toMillis(max(pultSettings.getSettingsOrDefault().ilsOrdersDialogShowPeriodSecs, 60).toLong())
         }
         // The ILS pool screen blocks loading outright. The open pool screen and the shown hot
         // orders map block it only while no update is pending, and the elapsed time must be
         // strictly greater than the interval.
-        return !PoolILSOrdersActivity.isActive && (!PoolOpenActivity.isActive || updatePending)
-                && (MainMapFragment.currentMode != Marker2.HOT_ORDERS || !MainMapFragment.isShown || updatePending)
+        return !PoolILSOrdersActivity.isActive && (!PoolOpenActivity.isStarted || updatePending)
+                && (MainMapFragment.currentLayer != Marker2.HOT_ORDERS || !MainMapFragment.mapVisible || updatePending)
                 && elapsed > interval
     }
 
@@ -549,7 +571,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
                 && WorkStatusManager.getStatus() != WorkStatuses.BLOCKED
                 && FeatureGate.isFeatureEnabled(Feature2.MENU_ILS)) {
             if (AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.ILS_ORDERS)
-                    && !ConfirmOrderActivity.isActive && !ConfirmOrderF2Dialog.isShowing) {
+                    && !ConfirmOrderActivity.isVisible && !ConfirmOrderF2Dialog.started) {
                 val unit = TimeUnit.SECONDS
                 // Both limits are strict: the status must be older than minStatusAge seconds and
                 // must have changed more than minStatusChanges times.
@@ -558,12 +580,12 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
                     // Right after a load only a changed hash triggers another one
                     if (abs(System.currentTimeMillis() - lastIlsLoadTime) <= unit.toMillis(30L)) {
                         val loader = poolILSOrdersLoader
-                        val ilsHash = InspectionStatus.instance.ilsHash
+                        val ilsHash = InspectionStatus.statusText
                         val ilsChanged = ilsHash != null && ilsHash.length > 0
-                                && loader.loadedIlsHash != InspectionStatus.instance.ilsHash
-                        val logistHash = InspectionStatus.instance.logistHash
+                                && loader.lastPrimaryTag != InspectionStatus.statusText
+                        val logistHash = InspectionStatus.statusDescription
                         val logistChanged = logistHash != null && logistHash.length > 0
-                                && loader.loadedLogistHash != InspectionStatus.instance.logistHash
+                                && loader.lastSecondaryTag != InspectionStatus.statusDescription
                         if (!ilsChanged && !logistChanged) {
                             return
                         }
@@ -587,7 +609,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
             PendingStore.deleteTemporaryData(PendingKey.DIDNT_SEND_TICKETS, ticketId.toString())
             return
         }
-        serviceScope.launch(block = StateRestoreLambda(this, ticketId, attempt, null, 1))
+        serviceScope.launch { StateRestoreLambda(1, this@BaseService, ticketId, attempt)(this) }
     }
 
     fun startFastTimer() {
@@ -595,7 +617,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         // recorded for tick tracking.
         if (PeriodicLaunchers.isInactive(fastTimerJob)) {
             fastTimerJob = PeriodicLaunchers.launchPeriodic(
-                serviceScope, PeriodicCheckLambda(this, null),
+                serviceScope, { PeriodicCheckLambda(this@BaseService)(it) },
                 1L.toDuration(DurationUnit.SECONDS), 1L.toDuration(DurationUnit.SECONDS)
             )
             lastFastTimerTick.set(System.currentTimeMillis())
@@ -606,7 +628,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         // Same pattern as the fast timer, with a 2-second period.
         if (PeriodicLaunchers.isInactive(slowTimerJob)) {
             slowTimerJob = PeriodicLaunchers.launchPeriodic(
-                serviceScope, ServiceTickJob(this, null, 5),
+                serviceScope, { ServiceTickJob(this@BaseService).tick() },
                 2L.toDuration(DurationUnit.SECONDS), 2L.toDuration(DurationUnit.SECONDS)
             )
             lastSlowTimerTick.set(System.currentTimeMillis())
@@ -626,15 +648,15 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         val notification = notif.buildNotification(compact, expanded).build()
         // 8 is the location foreground service type
         val serviceType = if (Build.VERSION.SDK_INT >= 30) 8 else 0
-        ServiceCompat.startForeground(this, NOTIFICATION_ID, notification, serviceType)
+        if (Build.VERSION.SDK_INT >= 29) startForeground(NOTIFICATION_ID, notification, serviceType) else startForeground(NOTIFICATION_ID, notification)
     }
 
     override fun onResult(what: HashEvent) {
         // The auction dialog needs every guard below to pass. It is shown at most once per
         // AUCTION_SHOW_INTERVAL_MS, and exactly 5 minutes since the last show still blocks it.
         if (what == HashEvent.AUCTION_HASH) {
-            if (!pultSettings.config().isAuctionEnabled) return
-            if (InspectionStatus.instance.inspectionId.isNullOrEmpty()) return
+            if (!pultSettings.getSettingsOrDefault().auctionEnabled) return
+            if (InspectionStatus.inspectionId.isNullOrEmpty()) return
             if (MessageCounter.unreadGroupMessages <= 0) return
             if (PoolAuctionOrdersActivity.visible || AuctionOrdersDialog.isShowing) return
             if (Math.abs(System.currentTimeMillis() - lastAuctionShownTime) <= AUCTION_SHOW_INTERVAL_MS) return
@@ -654,27 +676,27 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
 
     override fun showData(order: Order) {
         val helper = quanetroHelper
-        helper.onNewOrderLoaded()
-        val currentOrder = helper.executingOrders.currentOrder()
-        val state = helper.state
+        helper.onOrderStateChanged()
+        val currentOrder = helper.executingOrdersHelper.currentOrder()
+        val state = helper.calculation
         if (state != null) {
             // Refresh the trip when its saved order no longer matches the executing one
             if (state is TripQuanetro && currentOrder != null) {
-                val saved = state.orderSnapshot
+                val saved = state.order
                 val snapshot = BookingOrder(currentOrder)
                 if (saved != null && saved.hashCode() != snapshot.hashCode()) {
-                    val trip = helper.state as? TripQuanetro
+                    val trip = helper.calculation as? TripQuanetro
                     if (trip != null) {
                         // A clone of the snapshot is stored on the trip.
-                        trip.orderSnapshot = snapshot.clone()
+                        trip.order = snapshot.clone()
                     }
-                    helper.refreshState()
+                    helper.refreshCalculation()
                 }
             }
         }
-        priteNiaHelper.displayOrder(order)
-        gruzOrderTimerHelper.stop()
-        driverWorkController.procedure()
+        priteNiaHelper.showData(order)
+        gruzOrderTimerHelper.syncState()
+        driverWorkController.saveArrivalPoint()
         val status = WorkStatusManager.getStatus()
         // Order details open automatically only outside the order selection and free statuses
         // listed here. They are skipped when the per-order TEMP_SHOWN_ORDER_DETAILS flag is true.
@@ -698,7 +720,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
                 // For gruz and tow truck app types, the route-building offer opens as well, right
                 // after the details screen.
                 if (listOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI)
-                            .contains(AppType.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).value)) {
+                            .contains(AppType.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).vehicleType)) {
                     startActivity(
                         Intent(this, DialogWrapper::class.java)
                                 .putExtra("EXTRA_TYPE", "TYPE_OFFER_BUILD_ROUTE_TO_FIRST_POINT")
@@ -707,6 +729,165 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
                 }
             }
         }
-        soundController.announcePriteNiaBeforeLanding(order)
+        AlertPlayer.announcePriteNiaBeforeLanding(order)
+    }
+    /** The driver's last two positions; the fast timer compares them to decide when to send. */
+    var curPoint: Point2? = null
+    var prevPoint: Point2? = null
+
+    /** The running location send, so that only one goes out at a time. */
+    var ilsJobA: Job? = null
+
+    /** Asks the driver about battery optimization, which stops the service in the background. */
+    val pultPermissionsHelper: PermissionHelper by lazy {
+        AppComponentHolder.appComponent.linkProvider.get() as PermissionHelper
+    }
+
+    /** A new fix: the current position becomes the previous one. */
+    fun onLocationChanged(location: Location) {
+        prevPoint = curPoint
+        curPoint = Point2(location.latitude, location.longitude)
+    }
+
+    /** Sends the driver's last position and speed to the server. */
+    suspend fun sendLocation() {
+        val location = LocationTracker.lastLocation ?: return
+        val type = RequestType.SEND_COORDINATES
+        val query = ApiResult.toRequest(userSession, type)
+        query.putString("X", GeoTextUtils.formatCoordinate(location.latitude))
+        query.putString("Y", GeoTextUtils.formatCoordinate(location.longitude))
+        // A location without a speed reports NaN; 0 is sent instead.
+        QueryBuilder.putFloat(query, "spd", if (location.speed.isNaN()) 0f else location.speed)
+        AppUtils.log("BaseService", "send_loc")
+        userSession.sendRequest(type, query)
+    }
+
+    /** Opens the battery optimization question over whatever is on screen. */
+    fun requestIgnoreBatteryOptimizations() {
+        lastHistoryTime = System.currentTimeMillis()
+        startActivity(
+            Intent(this, DialogWrapper::class.java)
+                .putExtra("EXTRA_TYPE", "TYPE_TURN_OFF_BATTERY_OPTIMIZATION")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    /** The main-thread end of each slow tick: the ILS orders are checked, with their own throttles. */
+    fun backgroundTick() {
+        checkIlsOrders()
+    }
+
+    /** The quanetro's state changed: the notification shows it. */
+    fun onQuanetroStateChanged(event: Any?) {
+        lastQuanetroTime = System.currentTimeMillis()
+        startForegroundNotification()
+    }
+
+    /**
+     * The gruz order timer changed state, or ticked: a state change is shown at once, the running
+     * time every 5 seconds.
+     */
+    fun onGruzOrderTimerDataChanged(event: AddressField) {
+        if (event is TimeEvent && (event.seconds == lastTimerSeconds || event.seconds % 5 != 0L)) return
+        if (event is TimeEvent) lastTimerSeconds = event.seconds
+        startForegroundNotification()
+    }
+
+    /**
+     * ILS orders loaded for this service: unless an order window is up, the driver is told with a
+     * sound and the ILS orders dialog.
+     */
+    fun onIlsOrdersEventReceived(event: OrdersLoadState) {
+        if (event !is TagOrdersResult) return
+        lastIlsRequestTime = System.currentTimeMillis()
+        val orders = event.orders.filterIsInstance<Order>().filterNot { IgnoredOrders.isOrderHidden(it) }
+        AppUtils.log("BaseService", "load ils orders response, ${orders.size} order(s) (${event.orders.size} total)")
+        if (orders.isEmpty() || PoolILSOrdersActivity.isActive || ConfirmOrderActivity.isVisible || ConfirmOrderF2Dialog.started) return
+        SoundPlayer.play(AnalyticsEvent.ALLOWED_HOT_ORDER)
+        startActivity(
+            Intent(this, ILSOrdersDialog::class.java)
+                .putParcelableArrayListExtra("EXTRA_ORDERS", ArrayList(orders))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    /** Events for the service: errors become toasts, vibration events vibrate. */
+    fun onEventReceived(event: ClientEvent) {
+        when (event) {
+            is ToastEvent -> Toaster.showErrorDetails(this, event.error)
+            is VibrationEvent -> vibrationHelper.vibrate(
+                when (event.vibro) {
+                    ActionPayload.SHORT -> longArrayOf(0, 150)
+                    ActionPayload.NORMAL -> longArrayOf(0, 400)
+                    ActionPayload.LONG -> longArrayOf(0, 800, 300, 800)
+                }
+            )
+        }
+    }
+
+    /** A finished order may be rated: the rating dialog opens when client rating is on. */
+    fun onNeedRateOrder(orderId: Long) {
+        if (!pultSettings.getSettingsOrDefault().clientRatingEnabled) return
+        startActivity(
+            Intent(this, DialogWrapper::class.java)
+                .putExtra("EXTRA_TYPE", "TYPE_RATE_ORDER")
+                .putExtra("EXTRA_ORDER_ID_LONG", orderId)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    /**
+     * The work status changed: the notification shows it, paid waiting follows the current order
+     * into ARRIVED and CLIENT_NOTIFIED, and the ILS orders are checked again.
+     */
+    fun onWorkStatusChanged(status: WorkStatuses) {
+        AppUtils.log("BaseService", "onWorkStatusChanged $status")
+        previousSnapshot = currentSnapshot
+        currentSnapshot = StateSnapshot(status, gpsLocationProvider.getProviderState().gps, status == WorkStatuses.ENABLED_MOCK_LOCATION)
+        startForegroundNotification()
+        val order = executingOrdersHelper.currentOrder()
+        if (order != null && (status == WorkStatuses.ARRIVED || status == WorkStatuses.CLIENT_NOTIFIED)) {
+            priteNiaHelper.showData(order)
+        }
+        checkIlsOrders()
+    }
+
+    /** The driver moved to another work zone: the notification is posted again. */
+    fun onDriversWorkZoneStateChanged(zoneId: Long) {
+        lastZoneTime = System.currentTimeMillis()
+        startForegroundNotification()
+    }
+
+    /** The driver was put in a queue: a notification sound says so. */
+    fun onDriversQueueStateChanged(state: StateMarker) {
+        lastDriversQueueTime = System.currentTimeMillis()
+        if (state === StateMarker.STARTED && DriversQueue.getActiveProfileName().isNotEmpty()) {
+            SoundPlayer.play(AnalyticsEvent.NOTIFICATION)
+        }
+    }
+
+    /** With both location providers off the driver has no coordinates. */
+    fun onLocationProviderStateChanged(state: ProviderState) {
+        if (!state.gps && !state.network) {
+            WorkStatusManager.setStatus(WorkStatuses.NO_COORDINATES)
+        }
+    }
+
+    /**
+     * A mock location turns the status to ENABLED_MOCK_LOCATION and warns the driver; once it is
+     * off, the status before it comes back.
+     */
+    fun onMockLocationStateChanged(enabled: Boolean) {
+        lastMockCheckTime = System.currentTimeMillis()
+        if (enabled) {
+            WorkStatusManager.setStatus(WorkStatuses.ENABLED_MOCK_LOCATION)
+            startActivity(
+                Intent(this, DialogWrapper::class.java)
+                    .putExtra("EXTRA_TYPE", "TYPE_MOCK_LOCATION_ENABLED")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        } else if (WorkStatusManager.getStatus() == WorkStatuses.ENABLED_MOCK_LOCATION) {
+            WorkStatusManager.setStatus(WorkStatusManager.previousStatus)
+        }
     }
 }

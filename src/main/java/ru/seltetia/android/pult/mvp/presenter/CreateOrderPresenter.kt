@@ -9,7 +9,7 @@ import app.address2.AddressEntity
 import app.address2.PlaceTag
 import app.bankcard.BankCardHoldInteractor
 import app.build.BlockStatus
-import app.common.City
+import app.model.City
 import app.status.DriverStatus
 import app.coroutines3.CoordinatesDetectingTask
 import app.coroutines3.CreateOrderPriceTask
@@ -89,7 +89,7 @@ class CreateOrderPresenter:
     private val addressRepository: OrderApiRepository
     private val tariffRepository: BookingRepository
     private val priceInteractor: MapSearchRepository
-    private val orderInteractor: ErrorMessageMapper
+    val apiErrorUtils: ErrorMessageMapper
     private val routeStore: ExecutingOrdersHelper
     lateinit var gpsLocationProvider: LocationTracker
     private lateinit var logger: Logger2
@@ -130,19 +130,19 @@ class CreateOrderPresenter:
     init {
         val component = AppComponentHolder.getAppComponent()
         dataSource = component.createUploader()
-        paymentRepository = component.vehicleProvider.get()
-        addressRepository = component.searchProvider.get()
-        tariffRepository = component.sortProvider.get()
+        paymentRepository = component.vehicleProvider.get() as OrderRepository
+        addressRepository = component.searchProvider.get() as OrderApiRepository
+        tariffRepository = component.sortProvider.get() as BookingRepository
         priceInteractor = MapSearchRepository(
             component.httpClientProvider.get(),
             component.settingsProvider.get(),
             ContextScope(component.context)
         )
-        orderInteractor = component.createRouteClient()
-        routeStore = component.pricingProvider.get()
-        gpsLocationProvider = component.mapperProvider.get()
-        logger = component.loggerProvider.get()
-        pultSettings = component.cryptoProvider.get()
+        apiErrorUtils = component.createRouteClient()
+        routeStore = component.pricingProvider.get() as ExecutingOrdersHelper
+        gpsLocationProvider = component.mapperProvider.get() as LocationTracker
+        logger = component.loggerProvider.get() as Logger2
+        pultSettings = component.cryptoProvider.get() as PultSettings
     }
 
     override fun onDestroy() {
@@ -344,7 +344,7 @@ class CreateOrderPresenter:
                     viewState.showPaymentMethod(null)
                     return
                 }
-                if (!DriverState.isUnavailable()) {
+                if (!DriverState.isUnavailable) {
                     viewState.showOrderStatus(MessageResources.DRIVER_UNAVAILABLE)
                     viewState.showPaymentMethod(null)
                     return

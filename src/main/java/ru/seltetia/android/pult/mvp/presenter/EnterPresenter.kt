@@ -33,7 +33,7 @@ import app.api.response.ErrorResponse
 import app.api.response.IdUrlResponse
 import app.api.response.ResultWithTypeResponse
 import app.api.response.SuspensionResponse
-import results.AnalyticsEvent
+import app.data.result.ExtendedStatusResult as AnalyticsEvent
 import app.settings.AppSettings
 import app.coroutines3.EnterCountdownCoroutine
 import app.coroutines3.EnterLoadTask
@@ -81,6 +81,9 @@ class EnterPresenter : MvpPresenter<EnterView>() {
 
     var hasError = false
     var needsReset = false
+
+    /** Set when the screen is opened to have the driver accept the policy again. */
+    var confirmPolicyRequired = false
 
     val mainHandler = Handler(Looper.getMainLooper())
 
@@ -320,7 +323,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
         }
 
         AppUtils.log("MessagingProcessor", "onDriverLogined")
-        messagingProcessor.sendTokenIfNeeded()
+        messagingProcessor.sendTokenImp()
     }
 
     /**
@@ -336,7 +339,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
                 if (BuildVariantConfig.isServiceAllowed(
                         newType,
                         DriverState.getPasswordEncoded(
-                            3
+                            false
                         )
                     )
                 ) {
@@ -356,7 +359,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
                 if (BuildVariantConfig.isServiceAllowed(
                         newType,
                         DriverState.getPasswordEncoded(
-                            3
+                            false
                         )
                     )
                 ) {
@@ -418,7 +421,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
 
             is ErrorResponse -> {
                 val errorObj = event.error
-                viewState.setErrorText(errorObj?.message)
+                viewState.setErrorText(errorObj?.title)
                 viewState.showEnterError()
                 return
             }
@@ -490,7 +493,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
                     viewState.showPultDisabledError()
                     return
                 }
-                if (event.isConnectionError()) {
+                if (event.shouldRetry) {
                     viewState.showConnectionError()
                     return
                 }

@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.mvp.presenter
 
 import app.di.AppComponentHolder
 
-import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.launch
 
 import app.coroutines3.MotivationLoadCoroutine
 
@@ -23,13 +23,11 @@ class GFMotivationPresenter : MvpPresenter<MotivationView>() {
     val repository: WorkRepository =
         AppComponentHolder.getAppComponent().workRepositoryProvider.get()
 
+    /** The repository under the name the motivation loader reads it by. */
+    val workRepository: WorkRepository get() = repository
+
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        CoroutineLauncher.launch(
-            presenterScope, null,
-            null,
-            MotivationLoadCoroutine(this, false, null),
-            3
-        )
+        presenterScope.launch { MotivationLoadCoroutine.loadMotivation(this@GFMotivationPresenter, false) }
     }
 }

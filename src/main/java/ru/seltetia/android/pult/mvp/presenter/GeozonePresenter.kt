@@ -137,7 +137,7 @@ class GeozonePresenter : MvpPresenter<ShiftView>() {
     }
 
     fun loadGeozones() {
-        if (loadJob != null && loadJob!!.isActive()) return
+        if (loadJob != null && loadJob!!.isActive) return
 
         val coroutine = GeozoneLoader(this, null, 0)
         loadJob = CoroutineLauncher.launch(
@@ -179,7 +179,7 @@ class GeozonePresenter : MvpPresenter<ShiftView>() {
             val modeToSave = selectionMode
             // While a save is already running, a newer mode is shown in the view but no second
             // save job starts for it.
-            if (modeJob == null || !modeJob!!.isActive()) {
+            if (modeJob == null || !modeJob!!.isActive) {
                 modeJob = CoroutineLauncher.launch(
                     presenterScope,
                     null,

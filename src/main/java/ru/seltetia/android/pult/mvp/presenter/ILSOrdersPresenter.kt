@@ -29,7 +29,7 @@ import app.orders4.WorkRepository
 class ILSOrdersPresenter : MvpPresenter<ILSOrdersView>(), OrderDistancesListener {
     val shiftHelper = AppComponentHolder.appComponent.estimateProvider.get() as ShiftHelper
     val workRepository = AppComponentHolder.appComponent.analyticsProvider.get() as WorkRepository
-    val errorMessageMapper = AppComponentHolder.appComponent.createRouteClient()
+    val apiErrorUtils = AppComponentHolder.appComponent.createRouteClient()
     val ordersPoolLoader = AppComponentHolder.appComponent.balanceProvider.get() as OrdersPoolLoader
     val orderDistancesHelper = AppComponentHolder.appComponent.notifierProvider.get() as OrderDistancesHelper
     val fraudDetector = AppComponentHolder.appComponent.weatherProvider.get() as FraudDetector

@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.mvp.presenter
 
+import app.coroutines.CoroutineLauncher
 import app.di.AppComponentHolder
 import app.driver.settings.RadiusState
 import app.driverrating.DriverRatingManager
@@ -21,6 +22,10 @@ class LeaguePresenter : MvpPresenter<ProfRatingView>() {
     var loadJob: Job? = null
     var secondaryJob: Job? = null
     var auxiliaryJob: Job? = null
+    /** The feature last picked in the list, sent when its dialog is confirmed. */
+    var selectedId: String? = null
+    /** The feature whose info was last opened. */
+    var infoId: String? = null
     /**
      * Read once when the presenter is built. Later RadiusState changes do not reach these fields.
      */
@@ -29,7 +34,7 @@ class LeaguePresenter : MvpPresenter<ProfRatingView>() {
     val itemsMap = HashMap<Any, Any?>()
     val items = ArrayList<Any>()
     val ratingService = AppComponentHolder.appComponent.routeProvider.get() as RatingService
-    val errorMessageMapper = AppComponentHolder.appComponent.createRouteClient()
+    val apiErrorUtils = AppComponentHolder.appComponent.createRouteClient()
     val driverRatingManager = AppComponentHolder.appComponent.geoProvider.get() as DriverRatingManager
     /**
      * A call made while a load is active is dropped, not queued, so its z is ignored.
@@ -39,7 +44,7 @@ class LeaguePresenter : MvpPresenter<ProfRatingView>() {
         if (job != null && job.isActive) {
             return
         }
-        loadJob = presenterScope.launch(block = PresenterCoroutine(this, z, null, 5))
+        loadJob = CoroutineLauncher.launch(presenterScope, null, null, PresenterCoroutine(this, z, null, 5), 3)
     }
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()

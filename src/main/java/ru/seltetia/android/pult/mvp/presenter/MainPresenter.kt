@@ -44,6 +44,28 @@ class MainPresenter : MvpPresenter<DialogsView>(), MessageListener {
     val notificationManager = AppComponentHolder.appComponent.alarmProvider.get() as AppNotificationManager
     val notificationBuilder = AppNotificationBuilder(AppComponentHolder.appComponent.context)
     val pultSettings = AppComponentHolder.appComponent.cryptoProvider.get() as PultSettings
+
+    /** Whether new video instructions wait to be offered once the screen has started. */
+    var hasNewVideoInstructions: Boolean = false
+
+    /** When the VPN warning was last shown; 0 until it has been. */
+    var lastVpnWarningTime: Long = 0L
+
+    /** A downloaded update waits to be installed: the driver is offered the restart. */
+    fun onAppUpdateDownload(status: Int) {
+        viewState.showUpdateDownloadedDialog()
+    }
+
+    /**
+     * New settings arrived: when they require a newer version than this one (409), the update is
+     * offered.
+     */
+    fun onPultSettingsChanged(timestamp: Long) {
+        val minVersion = pultSettings.getSettingsOrDefault().appVMin
+        if (minVersion != null && minVersion > 409) {
+            viewState.showUpdateAvailableDialog()
+        }
+    }
     /**
      * Caps the text at "999": 1500 shows "999", 42 shows "42", and 0 or less shows an empty badge.
      */

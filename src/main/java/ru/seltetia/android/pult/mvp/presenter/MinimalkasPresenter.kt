@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
-import util.RouteClient
+import app.util4.ErrorMessageMapper as RouteClient
 import app.mvp.view.MinimalkasView
 import app.orders4.WorkRepository
 import java.util.Calendar

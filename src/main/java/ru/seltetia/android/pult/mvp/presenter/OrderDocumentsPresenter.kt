@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.mvp.presenter
 
-import com.bumptech.glide.c_2
+import ru.seltetia.android.pult.application.PultApp
 import app.common2.DocumentFolder
 import coroutines.ExceptionHandlers
 import kotlinx.coroutines.Job
@@ -35,8 +35,8 @@ class OrderDocumentsPresenter : MvpPresenter<TordeRelView>() {
     var isDownloading: Boolean = false
 
     fun prepareOutputFile() {
-        // Falls back to c_2.f() when no activity is set. The !! throws if that is null too.
-        val outputDir = DocumentFolder.ORDER_DOCS.getPath(activity ?: c_2.f()!!)
+        // Falls back to the application context when no activity is set.
+        val outputDir = DocumentFolder.ORDER_DOCS.getPath(activity ?: PultApp.appContext)
         val outputDirFile = File(outputDir)
 
         if (!outputDirFile.exists()) {
@@ -62,7 +62,7 @@ class OrderDocumentsPresenter : MvpPresenter<TordeRelView>() {
         super.onFirstViewAttach()
 
         // Remove previous documents
-        val userDocumentsDir = File(DocumentFolder.ORDER_DOCS.getPath(activity ?: c_2.f()!!))
+        val userDocumentsDir = File(DocumentFolder.ORDER_DOCS.getPath(activity ?: PultApp.appContext))
         if (userDocumentsDir.exists()) {
             // Runs once per presenter. listFiles returns null for a missing or non-directory path.
             // delete leaves non-empty subdirectories in place.

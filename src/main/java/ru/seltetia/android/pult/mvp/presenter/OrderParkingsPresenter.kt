@@ -41,14 +41,14 @@ class OrderParkingsPresenter : MvpPresenter<OrderParkingsView>() {
     fun loadParkings() {
         // A call made while a load is still active is ignored. A null or finished job allows a new
         // launch.
-        if (parkingsJob != null && parkingsJob?.isActive() == true) {
+        if (parkingsJob != null && parkingsJob?.isActive == true) {
             return
         }
         parkingsJob = CoroutineLauncher.launch(presenterScope, null, null, PresenterCoroutine(this, null, 21), 3)
     }
 
     fun refreshParkings() {
-        if (refreshJob != null && refreshJob?.isActive() == true) {
+        if (refreshJob != null && refreshJob?.isActive == true) {
             return
         }
         // The flag is set only when a new refresh actually starts. A skipped call leaves it

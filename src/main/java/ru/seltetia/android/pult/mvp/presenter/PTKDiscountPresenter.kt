@@ -29,7 +29,7 @@ class PTKDiscountPresenter : MvpPresenter<ToggleView>() {
         // pendingJob is cancelled on every call, even when the guard below skips a new launch.
         pendingJob?.cancel(null)
 
-        if (discountJob != null && discountJob?.isActive() == true) {
+        if (discountJob != null && discountJob?.isActive == true) {
             return
         }
         discountJob = CoroutineLauncher.launch(presenterScope, null, null, PresenterCoroutine(this, null, 22), 3)

@@ -30,7 +30,7 @@ class PaidShiftsPresenter : MvpPresenter<PaidShiftsView>() {
     fun loadPaidShifts() {
         // Only one load runs at a time. Calls made while loadJob is active are dropped, not
         // queued.
-        if (loadJob != null && loadJob?.isActive() == true) {
+        if (loadJob != null && loadJob?.isActive == true) {
             return
         }
         // The first load starts from onFirstViewAttach. Later calls start a new load only after

@@ -17,7 +17,7 @@ import app.mvp.view.EnterViewExtra
 class PartnersShopsPresenter : MvpPresenter<EnterViewExtra>() {
 
     val shopRepository: PartnersShopsRepository
-    val dispatcherProvider: ErrorMessageMapper
+    val apiErrorUtils: ErrorMessageMapper
 
     var loadJob: Job? = null
     var secondaryJob: Job? = null
@@ -44,7 +44,7 @@ class PartnersShopsPresenter : MvpPresenter<EnterViewExtra>() {
 
     fun loadShops() {
         // A call made while loadJob is active is ignored.
-        if (loadJob != null && loadJob?.isActive() == true) {
+        if (loadJob != null && loadJob?.isActive == true) {
             return
         }
         loadJob = CoroutineLauncher.launch(presenterScope, null, null, PresenterCoroutine(this, null, 24), 3)
@@ -53,7 +53,7 @@ class PartnersShopsPresenter : MvpPresenter<EnterViewExtra>() {
     init {
         val appComponent = AppComponentHolder.appComponent
         shopRepository = appComponent.mailHolder.get() as PartnersShopsRepository
-        dispatcherProvider = appComponent.createRouteClient()
+        apiErrorUtils = appComponent.createRouteClient()
     }
 
 }

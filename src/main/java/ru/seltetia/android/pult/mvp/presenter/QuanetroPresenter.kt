@@ -31,7 +31,7 @@ class QuanetroPresenter : MvpPresenter<QuanetroView>() {
     var counter = 0
     val priteNiaHelper: PriteNiaHelper
     val quanetroHelper: QuanetroHelper
-    val errorMessageMapper: ErrorMessageMapper
+    val apiErrorUtils: ErrorMessageMapper
     val pultSettings: PultSettings
     
     init {
@@ -39,7 +39,7 @@ class QuanetroPresenter : MvpPresenter<QuanetroView>() {
         val m = AppComponentHolder.getAppComponent()
         this.priteNiaHelper = m.profileProvider.get() as PriteNiaHelper
         this.quanetroHelper = m.dispatchServiceProvider.get() as QuanetroHelper
-        this.errorMessageMapper = m.createRouteClient()
+        this.apiErrorUtils = m.createRouteClient()
         this.pultSettings = m.cryptoProvider.get() as PultSettings
     }
     

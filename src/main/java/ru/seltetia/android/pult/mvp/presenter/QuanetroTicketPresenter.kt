@@ -42,14 +42,14 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
 
     var ticket: TripSummary? = null
     var isTicketMode: Boolean = false
-    private val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get()
+    private val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get() as PaymentRepository
     private var ticketDiscount: Int = 0
-    private val appEvents: OrderRepository = AppComponentHolder.get().vehicleProvider.get()
+    private val appEvents: OrderRepository = AppComponentHolder.get().vehicleProvider.get() as OrderRepository
     private var lastAmount: Int = 0
     val apiErrorUtils = AppComponentHolder.get().createRouteClient()
     private val ticketLoader = QrPayUtils(AppComponentHolder.get().accountProvider.get(), AppComponentHolder.get().createRouteClient())
-    private val quanetroHelper: QuanetroHelper = AppComponentHolder.get().dispatchServiceProvider.get()
-    private val quanetroRepo: ExecutingOrdersHelper = AppComponentHolder.get().pricingProvider.get()
+    private val quanetroHelper: QuanetroHelper = AppComponentHolder.get().dispatchServiceProvider.get() as QuanetroHelper
+    private val quanetroRepo: ExecutingOrdersHelper = AppComponentHolder.get().pricingProvider.get() as ExecutingOrdersHelper
 
     private var ticketJob: Job? = null
     var paymentJob: Job? = null
@@ -60,7 +60,7 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
     private var canEditPriceRange: Boolean = false
     private var savedAmount: Int = 0
     private var setStatus: Int = 0
-    private val pultSettings: PultSettings = AppComponentHolder.get().cryptoProvider.get()
+    private val pultSettings: PultSettings = AppComponentHolder.get().cryptoProvider.get() as PultSettings
 
     override fun showLoading() {
     }

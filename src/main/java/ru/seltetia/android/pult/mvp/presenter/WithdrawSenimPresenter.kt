@@ -16,7 +16,7 @@ class WithdrawSenimPresenter : MvpPresenter<WithdrawSenimView>() {
     private val senimApi: BalanceService = AppComponentHolder.get().socketProvider.get()
     private val apiErrorUtils = AppComponentHolder.get().createRouteClient()
     private var job: Job? = null
-    private val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get()
+    private val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get() as PaymentRepository
     private var retryCount = 0
     private val paymentRepo: DriverBalanceHolder = AppComponentHolder.get().flagProvider.get()
 

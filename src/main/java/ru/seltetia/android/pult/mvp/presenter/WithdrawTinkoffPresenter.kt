@@ -17,7 +17,7 @@ import app.mvp.view.WithdrawView
 
 @InjectViewState
 class WithdrawTinkoffPresenter : MvpPresenter<WithdrawView>() {
-    private val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get()
+    private val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get() as PaymentRepository
     val apiErrorUtils: ErrorMessageMapper = AppComponentHolder.get().createRouteClient()
     private var smsJob: Job? = null
     private var pollJob: Job? = null

@@ -25,7 +25,7 @@ import app.coroutine.ExceptionHandlerElement
 import app.di3.DeviceUtils
 import app.di.AppComponentHolder
 import app.picker.MessageDialog
-import dispatch.IoDispatcher
+import kotlinx.coroutines.Dispatchers
 import app.common2.FeatureGate
 import app.ui.insets.InsetsPaddingFunction
 import app.view.commands.MultiLongClickListener
@@ -43,7 +43,7 @@ import java.util.Calendar
 import java.util.TimeZone
 
 class AboutAppActivity : BaseActivity(3) {
-    val ioScope = CoroutineScope(SupervisorJob() + IoDispatcher.dispatcher + ExceptionHandlerElement(CoroutineExceptionHandler))
+    val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + ExceptionHandlerElement(CoroutineExceptionHandler))
     val mainScope = MainScope()
     lateinit var binding: ActivityBinding
     lateinit var viewModel: SettingsRepository
@@ -118,8 +118,8 @@ class AboutAppActivity : BaseActivity(3) {
         }
         (binding.logo as ImageView).setOnLongClickListener(MultiLongClickListener(this, 1))
         (binding.contactText as FontableTextView).setOnClickListener(AboutAppClickListener(this, 0))
-        // Example: a market label "X" gives "2.59.8 (409) X".
-        val versionString = "2.59.8 (409) ".plus(BuildVariantConfig.market.label)
+        // Example: the market value "googlePlay" gives "2.59.8 (409) googlePlay".
+        val versionString = "2.59.8 (409) ".plus(BuildVariantConfig.market.value)
         val versionView = binding.versionText as FontableTextView
 
         run {

@@ -46,7 +46,7 @@ import app.common2.FeatureGate
 import app.nav.ActivityBinding
 import time.DateFormatter
 import decoration.ListDivider
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.picker.MessageDialog
 import insets.InsetsHelper
 import androidx.recyclerview.widget.LinearLayoutManager

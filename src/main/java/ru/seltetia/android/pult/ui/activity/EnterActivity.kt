@@ -22,14 +22,14 @@ import app.coroutines.CoroutineLauncher
 import encoding.CountryProvider
 import app.nav.MinimalkasBinding
 import app.di.AppComponentHolder
-import dialogs.LoadingDialog
+import app.picker.LoadingDialog
 import app.picker.MessageDialog
 import app.picker.PickerDialogController
 import app.picker.TextItem
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.form.AccountStore
-import forms.FormHelpers
+import app.form.DialogHelpers as FormHelpers
 import insets.InsetsHelper
 import app.utils.AppUtils
 import app.ui.callbacks.EnterActivityTask
@@ -63,7 +63,7 @@ import app.callbacks.ResultAdapter
 import tgf.pult.design.view.PultButton
 import transitions.TransitionManagerHelper
 import app.util4.AppHelpers
-import utils.CodeExtractor
+import app.util4.InputUtils as CodeExtractor
 import app.util4.DisplaySettings
 import app.maps.util.AppType
 import app.lorrabex.coroutines.InputWatcher
@@ -509,8 +509,8 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
         showPickerDialog()
         countriesDialog?.also {
             // Sorted before mapping, so only city names are displayed.
-            it.items = phones.filterIsInstance<CityDepartmentPhone>().sortedWith(EntryComparator(9))
-                .map { p -> TextItem(p.cityName, 6, false) }
+            it.setItems(phones.filterIsInstance<CityDepartmentPhone>().sortedWith(EntryComparator(9))
+                .map { p -> TextItem(p.cityName, 6, false) })
         }
         countriesDialog?.adapter?.also {
             // -1 clears any earlier selection after the list is replaced.
@@ -522,7 +522,7 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
     override fun showPhoneChoiceDialogProgress() {
         showPickerDialog()
         countriesDialog?.also {
-            it.items = emptyList()
+            it.setItems(emptyList<Any>())
             it.setCancelable(true)
         }
     }
@@ -588,7 +588,7 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
                     R.string.confirm,
                     EnterActivityTask(this@EnterActivity, 3)
                 )
-                resetInputState()
+                TaggedAdapter.resetInputState(this)
             }
             confirmDialog = dialogBuilder.buildDialog()
         }
@@ -626,7 +626,7 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
                     R.string.ok,
                     EnterActivityTask(this@EnterActivity, 5)
                 )
-                resetInputState()
+                TaggedAdapter.resetInputState(this)
             }
             activationCodeDialog = dialogBuilder.buildDialog()
         }
@@ -684,9 +684,7 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
         // Read on each resume, so coming back from registration updates which controls are
         // visible.
         presenter.registrationPrefs.also { prefs ->
-            val driverApplicationStarted = prefs.driverApplicationSentPref.getBoolean(
-                RegistrationSettings.properties[5]
-            )
+            val driverApplicationStarted = prefs.driverApplicationSent
             // Info text shows only when saved accounts exist and an application was sent. The
             // register button shows only while none was sent.
             binding.infoText.visibility = if (AccountStore.getAll().isNotEmpty() && driverApplicationStarted

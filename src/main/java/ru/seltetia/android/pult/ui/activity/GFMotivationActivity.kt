@@ -72,9 +72,9 @@ class GFMotivationActivity : BaseMvpActivity(3), MotivationView {
     ) {
         // Max and step are applied before the progress value, so progress is set against this
         // schedule's scale.
-        binding.levelProgress.set_max(sett.maxProgress)
-        binding.levelProgress.set_step(10)
-        binding.levelProgress.set_progress(data.progress)
+        binding.levelProgress._max = sett.maxProgress
+        binding.levelProgress._step = 10
+        binding.levelProgress._progress = data.progress
         binding.levelProgress.visibility = View.VISIBLE
 
         // The schedule date is formatted with the shared date format and inserted into the info
@@ -192,8 +192,8 @@ class GFMotivationActivity : BaseMvpActivity(3), MotivationView {
         setSupportActionBar(binding.toolbar)
         // The action bar can be null, in which case the title and home setup are skipped.
         supportActionBar?.apply {
-            p(2131953108)
-            m(true)
+            setTitle(2131953108)
+            setDisplayHomeAsUpEnabled(true)
         }
         binding.messageBox.onActionClickListener = kotlin.time.a_2(this, 4)
 

@@ -47,7 +47,7 @@ import app.maps.ZoomPosition
 import markers.MarkerClickListener
 import app.firebase.media.MediaSessionHolder
 import app.ui.picker.MessageType
-import model.City
+import app.model.City
 import app.status.DriverStatus
 import moxy.presenter.InjectPresenter
 import moxy.presenterScope
@@ -353,7 +353,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
     override fun onMarkerDeselected(marker: ZoomPosition) {
         val iconNormal = iconNormal
         if (iconNormal != null) {
-            mapRenderer?.drawMarkerWithIcon(marker, icon = iconNormal)
+            mapRenderer?.updateMarker(marker, icon = iconNormal)
         }
     }
 
@@ -379,7 +379,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
     override fun onMarkerSelected(marker: ZoomPosition) {
         val iconSelected = iconSelected
         if (iconSelected != null) {
-            mapRenderer?.drawMarkerWithIcon(marker, icon = iconSelected)
+            mapRenderer?.updateMarker(marker, icon = iconSelected)
         }
     }
 

@@ -81,7 +81,7 @@ class ImageViewerActivity : BaseActivity(3) {
         }
     }
 
-    fun loadImage(imageUrl: String?) {
+    fun loadImage(imageUrl: String) {
         // Any earlier error box is hidden and progress is shown before each load, so repeated
         // calls start from the same state.
         binding.messageBox.hide()

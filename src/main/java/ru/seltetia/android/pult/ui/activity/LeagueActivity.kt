@@ -157,8 +157,8 @@ class LeagueActivity : BaseMvpActivity(2), ProfRatingView {
         // null.
         setSupportActionBar(binding.toolbar)
         val actionBar = supportActionBar
-        actionBar?.p(R.string.title_rating)
-        supportActionBar?.m(true)
+        actionBar?.setTitle(R.string.title_rating)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         binding.messageBox.setDismissCallback(ActionClickListener(this, 0))
         binding.actionText.setOnClickListener(ViewActionListener(this, 0))

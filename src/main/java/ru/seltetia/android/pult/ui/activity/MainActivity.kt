@@ -24,12 +24,12 @@ import ui.base.MvpBaseFragment
 import greetings.CongratulationDialog
 import groups.AppGroupRegistry
 import app.messages.SelectLayerFragment
-import mainview.MainView
+import app.mvp.view.DialogsView as MainView
 import app.common2.Marker2
 import monitor.StateMonitor
 import moxy.presenter.InjectPresenter
 import app.ui.callbacks.Badge
-import navigation.DeepLinkBroadcastReceiver
+import app.ui.callbacks.IntentRouter as DeepLinkBroadcastReceiver
 import app.ui.callbacks.MainActionCallback
 import network.NetworkUtils
 import app.orders.main.MainOrdersFragment
@@ -129,25 +129,25 @@ class MainActivity : BaseMvpActivity(2), MainView {
                 presenter.videoInstructionInteractor.settingsProvider.getSettingsOrDefault()
                     .videoInstructions.videos.toList()
             ).isNotEmpty()
-        val deeplinkUtils = presenter.deeplinkUtils
-        intent?.data?.let { deeplinkUtils.handle(it) }
+        val deeplinkUtils = presenter.deepLinkHandler
+        intent?.data?.let { deeplinkUtils.handleDeepLink(it) }
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        val deeplinkUtils = presenter.deeplinkUtils
+        val deeplinkUtils = presenter.deepLinkHandler
         // Handles deep links delivered to an already running instance; onCreate covers the launch
         // intent.
-        intent.data?.let { deeplinkUtils.handle(it) }
+        intent.data?.let { deeplinkUtils.handleDeepLink(it) }
     }
 
     override fun onStart() {
         super.onStart()
         val permissionsHelper = delegate.pultPermissionsHelper
-        val permissionsContext: Context = delegate.activity ?: com.bumptech.glide.c_2.f()
-        val allPermissionsGranted = PermissionType.values().none { permissionsHelper.isDenied(permissionsContext, it) }
+        val permissionsContext: Context = delegate.activity ?: com.bumptech.glide.c_2.context
+        val allPermissionsGranted = PermissionType.values().none { permissionsHelper.needsPermission(permissionsContext, it) }
 
-        val context = com.bumptech.glide.c_2.f()
+        val context = com.bumptech.glide.c_2.context
         val vpnConnected = NetworkUtils.isVpnConnected(NetworkUtils.getNetworkCapabilities(context))
         // The video prompt takes priority over the VPN warning, and neither is scheduled unless
         // every PermissionType is granted.
@@ -239,7 +239,7 @@ class MainActivity : BaseMvpActivity(2), MainView {
             val tempDialogShown = AppSettings.tempNewYearDialogShown
             // The key is suffixed with the year, so the dialog can show once per year on January 1
             // to 10 inclusive; enableFor receives the same year as a string.
-            if (!AppSettings.getBoolean(tempDialogShown.key + currentYear, false)
+            if (!AppSettings.getBoolean(tempDialogShown.keyPrefix + currentYear, false)
                 && (currentMonth == Calendar.JANUARY && currentDay <= 10)
             ) {
                 tempDialogShown.enableFor(currentYear.toString())
@@ -267,7 +267,7 @@ class MainActivity : BaseMvpActivity(2), MainView {
         val currentScreen = supportFragmentManager.fragments.firstOrNull { it.tag == badge.name }
         // A visible child fragment that reports isBackHandled consumes the press before tab
         // switching or exit.
-        if (currentScreen is MvpBaseFragment && currentScreen.isVisible && currentScreen.isBackHandled) {
+        if (currentScreen is MvpBaseFragment && currentScreen.isVisible && currentScreen.isBackHandled()) {
             // handled inside child fragments
             return
         }

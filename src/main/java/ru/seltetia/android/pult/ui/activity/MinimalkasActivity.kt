@@ -47,7 +47,7 @@ class MinimalkasActivity : BaseMvpActivity(2), MinimalkasView {
     @InjectPresenter
     lateinit var presenter: MinimalkasPresenter
 
-    var adapter: MultiViewAdapter? = null
+    internal var adapter: MultiViewAdapter? = null
     var spinnerAdapter: CommonSpinnerAdapter? = null
 
     /**
@@ -147,9 +147,9 @@ class MinimalkasActivity : BaseMvpActivity(2), MinimalkasView {
         ab?.setTitle(R.string.hint_minimalkas_header)
         ab?.setDisplayHomeAsUpEnabled(true)
 
-        (binding.messageBox as MMessageBox).dismissCallback = View.OnClickListener {
+        (binding.messageBox as MMessageBox).setOnClickListener(View.OnClickListener {
             hideMessageBox()
-        }
+        })
 
         adapter = MultiViewAdapter(this)
         val layoutManager = LinearLayoutManager(

@@ -25,7 +25,7 @@ import insets.InsetsHelper
 import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
-import orders.Client
+import app.orders4.SettingsRepository as Client
 import app.picker.MessageDialog
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
@@ -46,7 +46,10 @@ class OfertaActivity : BaseActivity(3) {
     var loadJob: Job? = null
     lateinit var binding: ActivityOfertaBinding
     lateinit var presenter: Client
-    lateinit var router: ErrorMessageMapper
+
+    /** The repository the offer is confirmed through; the same as [presenter]. */
+    val pultApiRepository: Client get() = presenter
+    lateinit var apiErrorUtils: ErrorMessageMapper
     lateinit var featureStore: LogoutManager
 
     /**
@@ -64,9 +67,9 @@ class OfertaActivity : BaseActivity(3) {
         // Dependencies are fetched first, so the lateinit fields are set before any handler below
         // can read them.
         val component = AppComponentHolder.getAppComponent()
-        presenter = component.sessionProvider.get()
-        router = component.createRouteClient()
-        featureStore = component.sessionStoreProvider.get()
+        presenter = component.sessionProvider.get() as Client
+        apiErrorUtils = component.createRouteClient()
+        featureStore = component.sessionStoreProvider.get() as LogoutManager
 
         // Binds the layout's views, failing on the first required one that is missing
         val view = layoutInflater.inflate(R.layout.activity_oferta, null, false)
@@ -150,7 +153,7 @@ class OfertaActivity : BaseActivity(3) {
             return
         }
         // Repeated taps while a load is running are ignored, so at most one load job is active.
-        if (loadJob?.isActive() == true) return
+        if (loadJob?.isActive == true) return
         loadJob = CoroutineLauncher.launch(scope, null, null, MultiSuspendLambda(this, id, null, 1), 3)
     }
 

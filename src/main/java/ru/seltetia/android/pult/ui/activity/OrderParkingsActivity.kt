@@ -18,7 +18,7 @@ import colors.ColorResolver
 import compat.getParcelableExtraSafe
 import databinding.ActivityOrderParkingsBinding
 import app.di3.DeviceUtils
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.events.ItemSelectedListener
 import insets.InsetsUtils
 import app.dispatch3.UiActionDispatcher as ParkingItemListener

@@ -12,7 +12,7 @@ class `OrderParkingsActivity$$PresentersBinder` : PresenterBinder<OrderParkingsA
 	override fun getPresenterFields(): MutableList<PresenterField<in OrderParkingsActivity>> {
 		// The capacity of 1 matches the one field declared with @InjectPresenter.
 		val presenterFields = ArrayList<PresenterField<in OrderParkingsActivity>>(1)
-		val presenterField = PresenterBinder2<OrderParkingsActivity, OrderParkingsPresenter>(OrderParkingsPresenter::class.java,
+		val presenterField = PresenterBinder2(OrderParkingsPresenter::class.java,
 			"presenter",
 			null,
 			15)

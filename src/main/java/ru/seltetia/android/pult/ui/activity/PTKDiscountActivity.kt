@@ -82,8 +82,8 @@ class PTKDiscountActivity : BaseMvpActivity(3), ToggleView {
                                     // Must precede the supportActionBar calls below; without it
                                     // they get null and the ?. calls do nothing.
                                     setSupportActionBar(binding.toolbar)
-                                    supportActionBar?.p(2131952679)
-                                    supportActionBar?.m(true)
+                                    supportActionBar?.setTitle(2131952679)
+                                    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
                                     binding.sbmit.setOnClickListener(ViewActionListener(this, 3))
                                     return

@@ -13,7 +13,7 @@ import app.coroutines.CoroutineLauncher
 import app.base.BaseMvpActivity
 import app.coroutine3.MultiSuspendLambda
 import app.description.PaidShiftsDescriptionDialog
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.dispatch3.UiActionDispatcher
 import app.driverprofile.PaidShiftsBoughtFragment
 import app.driverprofile.PaidShiftsOffersFragment

@@ -116,14 +116,14 @@ class PartnersShopsActivity : BaseMvpActivity(3), EnterViewExtra {
                                     InsetsHelper.applyInsets(binding.root as ConstraintLayout, PartnersShopsCallback(this, 0))
 
                                     setSupportActionBar(binding.toolbar as MaterialToolbar)
-                                    supportActionBar?.p(R.string.messages_menu)
-                                    supportActionBar?.m(true)
+                                    supportActionBar?.setTitle(R.string.messages_menu)
+                                    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
                                     adapter = RecordAdapter(this, PartnersShopsClickHandler(this, 0), PartnersShopsClickHandler(this, 1))
 
                                     (binding.recyclerView as RecyclerView).layoutManager = androidx.recyclerview.widget.LinearLayoutManager((binding.recyclerView as RecyclerView).context)
                                     (binding.recyclerView as RecyclerView).adapter = adapter
-                                    (binding.recyclerView as RecyclerView).i(ColorDividerDecoration(1, ColorResolver.getColor(this, R.color.color_divider)))
+                                    (binding.recyclerView as RecyclerView).addItemDecoration(ColorDividerDecoration(1, ColorResolver.getColor(this, R.color.color_divider)))
 
                                     (binding.loaderView as MMessageBox).dismissCallback = PartnersShopsActionListener(this, 0)
                                     // Returning here skips the throw below, which only runs when

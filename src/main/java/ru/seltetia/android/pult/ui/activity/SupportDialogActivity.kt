@@ -128,14 +128,14 @@ class SupportDialogActivity : BaseMvpActivity(3), FormView {
 
                                 supportActionBar?.run {
                                     // Задаем название Activity по типу сообщения, переданному в Intent
-                                    p(
+                                    setTitle(
                                         when (intent.getStringExtra("EXTRA_TYPE")) {
                                             "TYPE_REQUEST_MONEY" -> R.string.request_money
                                             else -> R.string.feedback
                                         }
                                     )
                                 }
-                                supportActionBar?.m(true)
+                                supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
                                 adapter = ChatAdapter(this) { id ->
                                     presenter.deleteItemDialog(id)

@@ -13,7 +13,7 @@ import app.dialogs.AuctionOrderAction
 import app.dialogs.AuctionOrderViewerAction
 import app.dialogs.AuctionOrderViewerClickListener
 import app.base.ExtendedActivity
-import city.City
+import app.model.City
 import colors.ColorResolver
 import com.bumptech.glide.d_2
 import com.google.android.material.textfield.TextInputLayout
@@ -54,7 +54,7 @@ import app.orders4.WorkRepository
 
 class AuctionOrderViewerDialog : ExtendedActivity() {
     lateinit var workRepository: WorkRepository
-    lateinit var errorMessageMapper: ErrorMessageMapper
+    lateinit var apiErrorUtils: ErrorMessageMapper
     lateinit var gpsLocationProvider: LocationTracker
     lateinit var pultSettings: PultSettings
 
@@ -81,7 +81,7 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
 
         val appComponent: AppComponent = AppComponentHolder.getAppComponent()
         workRepository = appComponent.analyticsProvider.get() as WorkRepository
-        errorMessageMapper = appComponent.createRouteClient()
+        apiErrorUtils = appComponent.createRouteClient()
         gpsLocationProvider = appComponent.mapperProvider.get() as LocationTracker
         pultSettings = appComponent.cryptoProvider.get() as PultSettings
 
@@ -373,11 +373,11 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
         val currentOrderPriceCopy = order.price
 
         if (price == currentOrderPriceCopy) {
-            if (ownPriceJob == null || ownPriceJob?.isActive() != true) {
+            if (ownPriceJob == null || ownPriceJob?.isActive != true) {
                 ownPriceJob = CoroutineLauncher.launch(scope, null, null, AuctionOrderAction(this, price, null, 0), 3)
             }
         } else {
-            if (priceJob == null || priceJob?.isActive() != true) {
+            if (priceJob == null || priceJob?.isActive != true) {
                 priceJob = CoroutineLauncher.launch(scope, null, null, AuctionOrderAction(this, price, null, 1), 3)
             }
         }

@@ -125,9 +125,9 @@ class DialogWrapper : ExtendedActivity() {
     lateinit var priteNiaHelper: PriteNiaHelper
     lateinit var quanetroHelper: QuanetroHelper
     lateinit var orderHelper: OrderTimerHelper
-    lateinit var pushPreviewHelper: OrderStatusHelper
+    lateinit var workStatusHelper: OrderStatusHelper
     lateinit var executingOrdersHelper: ExecutingOrdersHelper
-    lateinit var routeHelper: ErrorMessageMapper
+    lateinit var apiErrorUtils: ErrorMessageMapper
     lateinit var networkStatusHelper: WorkRepository
     lateinit var messageHelper: LogoutManager
     lateinit var notificationHelper: ParkingRepository
@@ -196,17 +196,17 @@ class DialogWrapper : ExtendedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val appComponent = AppComponentHolder.getAppComponent()
-        priteNiaHelper = appComponent.profileProvider.get()
-        quanetroHelper = appComponent.dispatchServiceProvider.get()
-        orderHelper = appComponent.resolverProvider.get()
-        pushPreviewHelper = appComponent.orderStatusProvider.get()
-        executingOrdersHelper = appComponent.pricingProvider.get()
-        routeHelper = appComponent.createRouteClient()
-        networkStatusHelper = appComponent.analyticsProvider.get()
-        messageHelper = appComponent.sessionStoreProvider.get()
-        notificationHelper = appComponent.helperProvider.get()
-        pultSettings = appComponent.cryptoProvider.get()
-        logHelper = appComponent.linkProvider.get()
+        priteNiaHelper = appComponent.profileProvider.get() as PriteNiaHelper
+        quanetroHelper = appComponent.dispatchServiceProvider.get() as QuanetroHelper
+        orderHelper = appComponent.resolverProvider.get() as OrderTimerHelper
+        workStatusHelper = appComponent.orderStatusProvider.get()
+        executingOrdersHelper = appComponent.pricingProvider.get() as ExecutingOrdersHelper
+        apiErrorUtils = appComponent.createRouteClient()
+        networkStatusHelper = appComponent.analyticsProvider.get() as WorkRepository
+        messageHelper = appComponent.sessionStoreProvider.get() as LogoutManager
+        notificationHelper = appComponent.helperProvider.get() as ParkingRepository
+        pultSettings = appComponent.cryptoProvider.get() as PultSettings
+        logHelper = appComponent.linkProvider.get() as PermissionHelper
 
         // This runs only after every helper is assigned, since several branches read
         // executingOrdersHelper, pultSettings, quanetroHelper or priteNiaHelper.

@@ -27,7 +27,7 @@ import app.order3.Order as OrderModel
 import app.utils.AppUtils
 import app.mvp.view.ILSOrdersView
 import app.support.AddBankCardBinding
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 
 /**
  * Activity implementing ILSOrdersView. It keeps three lazily built MessageDialogs and a close

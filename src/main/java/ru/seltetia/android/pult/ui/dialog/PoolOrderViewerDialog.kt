@@ -18,7 +18,7 @@ import app.base.ExtendedMvpActivity
 import app.dialogs.MessageDialogBuilder
 import callbacks.AddMarkersCallback
 import utils.MiscUtils
-import city.City
+import app.model.City
 import colors.ColorResolver
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import common.EnterErrorView
@@ -128,10 +128,10 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val appComponent = AppComponentHolder.getAppComponent()
-        this.poolILSOrdersLoader = appComponent.balanceProvider.get()
-        this.lorvoDexLoader = appComponent.zoneHolder.get()
-        this.gpsLocationProvider = appComponent.mapperProvider.get()
-        this.pultSettings = appComponent.cryptoProvider.get()
+        this.poolILSOrdersLoader = appComponent.balanceProvider.get() as OrdersPoolLoader
+        this.lorvoDexLoader = appComponent.zoneHolder.get() as OrdersPoolLoader2
+        this.gpsLocationProvider = appComponent.mapperProvider.get() as LocationTracker
+        this.pultSettings = appComponent.cryptoProvider.get() as PultSettings
         val rootView = layoutInflater.inflate(2131558674, null, false)
         // Holds the ID of the view currently being looked up, so the exception after the checks
         // reports the first one that was not found.

@@ -26,13 +26,13 @@ class SendTicketDialog : ExtendedActivity() {
     @JvmField
     val compositeDisposable = MainScope()
 
-    lateinit var ticketSender: ErrorMessageMapper
+    lateinit var apiErrorUtils: ErrorMessageMapper
     lateinit var ticketViewModel: OrdersRepository
 
     lateinit var binding: PushPreviewDialog
 
     lateinit var phoneFormatter: PhoneMaskWatcher
-    lateinit var orderSender: Job
+    var orderSender: Job? = null
 
     @JvmField
     var orderId: Long = -1
@@ -49,8 +49,8 @@ class SendTicketDialog : ExtendedActivity() {
         super.onCreate(savedInstanceState)
 
         val dataComponent = AppComponentHolder.getAppComponent()
-        ticketViewModel = dataComponent.tariffProvider.get()
-        ticketSender = dataComponent.createRouteClient()
+        ticketViewModel = dataComponent.tariffProvider.get() as OrdersRepository
+        apiErrorUtils = dataComponent.createRouteClient()
 
         // -1 is the "no order" value; without a real id the screen closes before inflating, so
         // nothing below runs.

@@ -11,7 +11,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
-import com.bumptech.glide.c_2
+import androidx.core.content.ContextCompat
 import compat.DrawableTints
 import app.util4.FontLoader
 import app.util4.FontType
@@ -267,16 +267,21 @@ open class FontableTextView @JvmOverloads constructor(
             val drawables = getDrawablesImp()
             if (startIcon != 0) {
                 runCatching {
-                    drawables[0] = c_2.g(getContext(), startIcon)
+                    drawables[0] = ContextCompat.getDrawable(getContext(), startIcon)
                 }
             }
             if (endIcon != 0) {
                 runCatching {
-                    drawables[2] = c_2.g(getContext(), endIcon)
+                    drawables[2] = ContextCompat.getDrawable(getContext(), endIcon)
                 }
             }
             setDrawablesImp(drawables)
         }
+    }
+
+    /** Shows [icon] at the start, keeping the end icon. */
+    fun setDrawableStart(@DrawableRes icon: Int) {
+        setCompoundDrawableResources(startIcon = icon)
     }
 
     /**
@@ -294,6 +299,19 @@ open class FontableTextView @JvmOverloads constructor(
 
     companion object {
         const val DEFAULT_AUTOSCROLL = false
+
+        /**
+         * [setCompoundDrawableResources] with its defaults chosen by [mask]: bit 1 leaves the start
+         * icon at 0, bit 2 the end icon.
+         */
+        @JvmStatic
+        fun setCompoundDrawableResources(view: FontableTextView, startIcon: Int, endIcon: Int, mask: Int) {
+            view.setCompoundDrawableResources(
+                if (mask and 1 != 0) 0 else startIcon,
+                if (mask and 2 != 0) 0 else endIcon
+            )
+        }
+
         /**
          * In sp, converted to pixels with scaledDensity.
          */

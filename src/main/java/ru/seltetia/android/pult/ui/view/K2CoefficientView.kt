@@ -25,9 +25,9 @@ class K2CoefficientView @JvmOverloads constructor(context: Context, attrs: Attri
     @JvmField
     val thresholds: Array<Int>
     @JvmField
-    val colorsLazy: kotlin.Lazy<List<Int>> = lazy { SettingsAction.loadMaterialColors(context, 1) }
+    val colorsLazy: kotlin.Lazy<List<Int>> = lazy { @Suppress("UNCHECKED_CAST") (SettingsAction(context, 1).invoke() as List<Int>) }
     private val colors: List<Int>
-        private get() = colorsLazy.getValue()
+        private get() = colorsLazy.value
 
     fun setCoefficient(percent: Int) {
         val thresholdIndex = getThresholdIndex(percent)

@@ -43,7 +43,7 @@ class LicensePlateView(context: Context, attrs: AttributeSet?) : LinearLayout(co
             regionText.setTextColor(textColor)
         }
         divider?.setBackgroundColor(dividerColor)
-        bg.setBackgroundResource(drawable)
+        bg?.setBackgroundResource(drawable)
         array.recycle()
     }
 }

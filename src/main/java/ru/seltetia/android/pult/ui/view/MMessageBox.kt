@@ -24,7 +24,14 @@ import tgf.pult.design.view.PultButton
  */
 class MMessageBox @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs, DEFAULT_STYLE) {
 
-    var dismissCallback: (() -> Unit)? = null
+    var dismissCallback: (() -> Any?)? = null
+
+    /** The same callback under the name some screens use: it runs when the action button is pressed. */
+    var onActionClickListener: (() -> Any?)?
+        get() = dismissCallback
+        set(value) {
+            dismissCallback = value
+        }
     val messages = HashMap<MessageType, KeyTuple>()
 
     private val fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_down_show)
@@ -130,21 +137,41 @@ class MMessageBox @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (state == MessageType.CONNECTION_ERROR) {
             return
         }
-        messages[state] = KeyTuple(text, actionButtonText, iconRes, iconColor, message)
+        messages[state] = KeyTuple(text, message, iconRes, iconColor, actionButtonText)
     }
 
     fun hide() {
         setVisible(false)
     }
 
+    /** Sets the entry of [state] as [putMessage] does; the screens then show it with [show]. */
+    fun showState(state: MessageType,
+                  text: String,
+                  actionButtonText: String?,
+                  message: String?,
+                  @DrawableRes iconRes: Int,
+                  @ColorInt iconColor: Int? = null) {
+        putMessage(state, text, actionButtonText, message, iconRes, iconColor)
+    }
+
+    /** [showState] under the name some screens call it by. */
+    fun show(state: MessageType) = showState(state)
+
+    /** [showState] under the name some screens call it by. */
+    fun showMessage(state: MessageType) = showState(state)
+
+    /** [putMessage] under the name the paid shifts lists call it by: the texts [state] shows. */
+    fun showMessage(state: MessageType, text: String, actionText: String? = null) =
+        putMessage(state, text, actionText)
+
     fun showState(state: MessageType) {
         // A state with no entry is ignored and leaves the current content on screen.
         val message = messages[state] ?: return
 
-        val iconRes = message.start
+        val iconRes = message.value
         val actionButtonText = message.label
-        val titleText = message.secondary
-        val messageText = message.primary
+        val titleText = message.end
+        val messageText = message.start
 
         // Redraws only if the box is hidden, the state changed or the entry is no longer equal to
         // the last one shown.
@@ -191,7 +218,7 @@ class MMessageBox @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     if ((iconRes ?: 0) != 0) {
                         iconView?.visibility = View.VISIBLE
                         iconView?.setImageResource(iconRes ?: 0)
-                        val iconColor = message.end
+                        val iconColor = message.zone
                         if (iconColor != null) {
                             iconView?.setColorFilter(iconColor)
                         } else {
@@ -211,6 +238,16 @@ class MMessageBox @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Does not make the box clickable. The listener is stored and runs only when the action
         // button is pressed.
         dismissCallback = { listener?.onClick(this) }
+    }
+
+    @JvmName("assignDismissCallback")
+    fun setDismissCallback(callback: (() -> Any?)?) {
+        dismissCallback = callback
+    }
+
+    @JvmName("assignOnActionClickListener")
+    fun setOnActionClickListener(listener: (() -> Any?)?) {
+        dismissCallback = listener
     }
 
     fun set_dismiss_automatically(flag: Boolean) {

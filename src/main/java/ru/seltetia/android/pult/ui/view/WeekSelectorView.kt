@@ -99,7 +99,7 @@ class WeekSelectorView @JvmOverloads constructor(context: Context, attrs: Attrib
                 if (listener != null) {
                     // The listener forwards the chosen week to the statistics screen
                     val delegating = listener as DelegatingCallbacks
-                    (delegating.delegate as StatisticsOrdersActivity).presenter.onWeekSelected(week)
+                    (delegating.delegate as StatisticsOrdersActivity).presenter.setCurrentWeek(week)
                 }
             }
 

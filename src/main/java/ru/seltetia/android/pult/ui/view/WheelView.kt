@@ -70,10 +70,15 @@ class WheelView @JvmOverloads public constructor(context: Context, attrs: Attrib
     }
 
     var selectionListener: OnSelectionChangedListener? = null
+
+    /** The settle check and its delay, under the names the check itself reads them by. */
+    val runnable: Runnable get() = settleRunnable
+    val checkDelay: Long get() = settleDelayMs.toLong()
+    val offsetItems: Int get() = OFFSET_ITEMS
     /* ========================= Scroll ========================= */
-    override fun j(scrollY: Int) {
+    override fun fling(scrollY: Int) {
         // Passes on one third of the value, e.g. 300 becomes 100.
-        super.j(scrollY / 3)
+        super.fling(scrollY / 3)
     }
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {

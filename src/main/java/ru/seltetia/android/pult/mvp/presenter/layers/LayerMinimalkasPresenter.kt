@@ -11,7 +11,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import app.orders4.WorkRepository
-import route.RouteClient
+import app.util4.ErrorMessageMapper as RouteClient
 import app.view.orders.MinimalkasView
 import java.util.Calendar
 

@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.mvp.presenter.layers
 
+import app.util4.ErrorMessageMapper
 import app.di.AppComponentHolder
 import events.EventBus
 import kotlinx.coroutines.Job
@@ -22,6 +23,7 @@ import java.util.Collections
  */
 @InjectViewState
 class LayerPoolOpenOrdersPresenter : BaseLayerPresenter<OrdersPoolView>() {
+    val apiErrorUtils: ErrorMessageMapper = AppComponentHolder.getAppComponent().getApiErrorUtils()
 
     private val tag = "LayerPoolOpenOrdersPresenter"
 

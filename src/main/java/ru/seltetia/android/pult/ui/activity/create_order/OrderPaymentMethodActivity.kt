@@ -158,9 +158,9 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
         f_2.p(binding.root, InsetsPaddingListener(this, 23))
         setSupportActionBar(binding.toolbar)
         val actionBar = supportActionBar
-        actionBar?.p(R.string.PM_split_payment)
+        actionBar?.setTitle(R.string.PM_split_payment)
         val actionBar2 = supportActionBar
-        actionBar2?.m(true)
+        actionBar2?.setDisplayHomeAsUpEnabled(true)
         adapter = MultiViewAdapter(this, UiActionDispatcher(this, 27))
         binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context)
         binding.recyclerView.setAdapter(adapter)

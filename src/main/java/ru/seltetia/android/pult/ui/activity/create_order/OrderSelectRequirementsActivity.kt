@@ -63,8 +63,8 @@ class OrderSelectRequirementsActivity : BaseActivity(3) {
 
 
         setSupportActionBar(binding.toolbar as MaterialToolbar)
-        supportActionBar?.p(R.string.title_requirements_auto)
-        supportActionBar?.m(true)
+        supportActionBar?.setTitle(R.string.title_requirements_auto)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         adapter = MultiViewAdapter(
             this,
@@ -90,7 +90,7 @@ class OrderSelectRequirementsActivity : BaseActivity(3) {
         // means settings are not loaded yet.
         if (!options.isNullOrEmpty()) {
             adapter?.updateItems(
-                options.filter { it.visible && !it.enabled },
+                options.filterTo(ArrayList()) { it.visible && !it.enabled },
                 selectedOptionIds,
                 onlyCanDeleteOptions
             )

@@ -44,8 +44,8 @@ class OrderSelectTypeAutoActivity : BaseActivity(3) {
         )
 
         setSupportActionBar(binding.toolbar as MaterialToolbar)
-        supportActionBar?.p(R.string.bottom_sheet_list_car_type)
-        supportActionBar?.m(true)
+        supportActionBar?.setTitle(R.string.bottom_sheet_list_car_type)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         adapter = SelectionAdapter(
             this, UiActionDispatcher(this, 29)

@@ -86,8 +86,8 @@ class StatisticsActivity : BaseMvpActivity(3), MvpView {
         f_2.p(binding.root as ConstraintLayout, InsetsPaddingListener(this, 26))
 
         setSupportActionBar(binding.toolbar as MaterialToolbar)
-        supportActionBar?.p(R.string.end_shift_stats)
-        supportActionBar?.m(true)
+        supportActionBar?.setTitle(R.string.end_shift_stats)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         (binding.autoStatisticsCard as CardView).setOnClickListener { presenter.openAutoStatistics() }
         (binding.shiftsStatisticsCard as CardView).setOnClickListener { presenter.openShiftsStatistics() }

@@ -182,8 +182,8 @@ class StatisticsOrdersActivity : BaseMvpActivity(3), StatisticsOrdersView {
 		highlightBarColor = ColorResolver.getColor(this, R.color.highlightBarColor)
 
 		setSupportActionBar(binding.toolbar)
-		supportActionBar?.p(R.string.orders_list_header_value)
-		supportActionBar?.m(true)
+		supportActionBar?.setTitle(R.string.orders_list_header_value)
+		supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
 
 		val formatSymbols = java.text.DateFormatSymbols(LocaleUtils.getLocale(this))
@@ -204,17 +204,17 @@ class StatisticsOrdersActivity : BaseMvpActivity(3), StatisticsOrdersView {
 
 		when (statisticsType) {
 			StatisticsType.INCOME -> {
-				supportActionBar?.p(R.string.orders_list_header_value)
+				supportActionBar?.setTitle(R.string.orders_list_header_value)
 				binding.backgroundView.setBackgroundResource(R.drawable.profit_background_shape)
 			}
 
 			StatisticsType.REVENUE -> {
-				supportActionBar?.p(R.string.orders_list_header_salary)
+				supportActionBar?.setTitle(R.string.orders_list_header_salary)
 				binding.backgroundView.setBackgroundResource(R.drawable.revenue_background_shape)
 			}
 
 			StatisticsType.AVERAGE -> {
-				supportActionBar?.p(R.string.statistics_average_title)
+				supportActionBar?.setTitle(R.string.statistics_average_title)
 				binding.backgroundView.setBackgroundResource(R.drawable.expense_background_shape)
 			}
 		}

@@ -248,13 +248,13 @@ class LayerDriversMapFragment : OrderListFragment(), DriversMapView, MarkerClick
 
     public override fun showFilterButton() {
         if (mapBinding != null) {
-            mapBinding!!.button.f(true)
+            mapBinding!!.button.hide()
         }
     }
 
     public override fun hideFilterButton() {
         if (mapBinding != null) {
-            mapBinding!!.button.d(true)
+            mapBinding!!.button.show()
         }
     }
 

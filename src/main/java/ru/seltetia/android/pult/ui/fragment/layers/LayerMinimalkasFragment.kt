@@ -53,7 +53,7 @@ import app.support.AddBankCardBinding
 
 import app.tiles.TileOverlay
 
-import app.ui.picker.ChoiceField
+import widgets.SegmentSelectedListener as ChoiceField
 
 import app.util.AppUtils
 
@@ -145,11 +145,11 @@ class LayerMinimalkasFragment : OrderListFragment(), MinimalkasView, MarkerListe
     }
 
     override fun showClassFilterVisibility() {
-        (binding?.zoomPlus as FloatingActionButton?)?.d(true)
+        (binding?.zoomPlus as FloatingActionButton?)?.show()
     }
 
     override fun hideClassFilterVisibility() {
-        (binding?.zoomPlus as FloatingActionButton?)?.f(true)
+        (binding?.zoomPlus as FloatingActionButton?)?.hide()
     }
 
     /**
@@ -381,15 +381,15 @@ class LayerMinimalkasFragment : OrderListFragment(), MinimalkasView, MarkerListe
             val statusTabs = bind.statusTabs as TabLayout
             // The order in which tabs are added sets their index. "free" must stay first because
             // updateSegmentVisibility treats index 0 as that tab.
-            val tab1 = statusTabs.h()
+            val tab1 = statusTabs.newTab()
             tab1.setText(getString(R.string.free).uppercase())
-            statusTabs.b(tab1, statusTabs.b.isEmpty())
+            statusTabs.addTab(tab1, statusTabs.tabCount == 0)
             
-            val tab2 = statusTabs.h()
+            val tab2 = statusTabs.newTab()
             tab2.setText(getString(R.string.busy).uppercase())
-            statusTabs.b(tab2, statusTabs.b.isEmpty())
+            statusTabs.addTab(tab2, statusTabs.tabCount == 0)
             
-            statusTabs.a(ResultAdapter(this@LayerMinimalkasFragment, 0))
+            statusTabs.addOnTabSelectedListener(ResultAdapter(this@LayerMinimalkasFragment, 0))
             
             (bind.segmentBottom as SegmentedView).setItems(0, listOf(getString(2131952936), getString(2131952641)))
             (bind.segmentTop as SegmentedView).setItems(0, InputUtils.getShortWeekdays2())

@@ -334,13 +334,13 @@ class LayerPoolILSOrdersFragment : OrderListFragment(), HotOrdersView, Analytics
 
     override fun showFilterButton() {
         bindings?.let {
-            (it.button as FloatingActionButton).f(true)
+            (it.button as FloatingActionButton).hide()
         }
     }
 
     override fun hideFilterButton() {
         bindings?.let {
-            (it.button as FloatingActionButton).d(true)
+            (it.button as FloatingActionButton).show()
         }
     }
 

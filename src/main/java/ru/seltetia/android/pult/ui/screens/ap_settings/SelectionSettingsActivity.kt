@@ -71,16 +71,16 @@ class SelectionSettingsActivity : BaseActivity(3) {
         WindowInsetsUtils.setOnApplyWindowInsetsListener(binding.root, InsetsPaddingFunction(this, 0))
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.p(
+        supportActionBar?.setTitle(
             if (BuildVariantConfig.variant == AppFlavor.UL_BIRZHA) R.string.select_settings_name else R.string.route_settings_name
         )
-        supportActionBar?.m(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         pagerCallback = PageChangeDispatcher(this, 0)
         val adapter = SettingsPagerAdapter(this, this)
         binding.pager.setAdapter(adapter)
         // Registered by hand, so onDestroy removes this same instance.
-        binding.pager.c.b.add(pagerCallback)
+        binding.pager.registerOnPageChangeCallback(pagerCallback)
 
         if (tabCount > 1) {
             // link the tabs with the pager and its adapter
@@ -97,13 +97,13 @@ class SelectionSettingsActivity : BaseActivity(3) {
             // Marked attached before the callbacks and the observer are added, so the tabs and the
             // pager stay linked from here on.
             layoutMediator.attached = true
-            binding.pager.c.b.add(TabsPageChangeCallback(binding.tabLayout))
-            binding.tabLayout.a(PagerTabSelectedListener(binding.pager, 1))
+            binding.pager.registerOnPageChangeCallback(TabsPageChangeCallback(binding.tabLayout))
+            binding.tabLayout.addOnTabSelectedListener(PagerTabSelectedListener(binding.pager, 1))
             // Adapter data changes are forwarded to the mediator through this observer.
             mediatorAdapter.registerAdapterDataObserver(TabsAdapterObserver(layoutMediator, 0))
             layoutMediator.populateTabs()
 
-            binding.tabLayout.m(binding.pager.currentItem, 0f, true, true, true)
+            binding.tabLayout.setScrollPosition(binding.pager.currentItem, 0f, true)
             binding.tabLayout.visibility = View.VISIBLE
         } else {
             binding.tabLayout.visibility = View.GONE
@@ -117,7 +117,7 @@ class SelectionSettingsActivity : BaseActivity(3) {
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.pager.c.b.remove(pagerCallback)
+        binding.pager.unregisterOnPageChangeCallback(pagerCallback)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -22,7 +22,10 @@ abstract class BaseApOrderPresenter<V : MvpView> : MvpPresenter<V>() {
         System.identityHashCode(this)
     }
 
-    abstract val errorMessages: ErrorMessageMapper
+    abstract val apiErrorUtils: ErrorMessageMapper
+
+    /** The mapper under the name the response handling reads it by. */
+    val errorMessages: ErrorMessageMapper get() = apiErrorUtils
 
     abstract val orderTag: String
 
@@ -48,7 +51,7 @@ abstract class BaseApOrderPresenter<V : MvpView> : MvpPresenter<V>() {
         val type  = (response as? TypedException)?.errorType
         when {
             type != null -> OrderFlowLog.log("Error $type")
-            baseResponse.shouldRetry() -> OrderFlowLog.log("Error network")
+            baseResponse.shouldRetry -> OrderFlowLog.log("Error network")
             else -> OrderFlowLog.log("Error unknown")
         }
         when(type) {

@@ -202,7 +202,7 @@ class ConfirmOrderActivity : BaseMvpActivity(3), Bridge {
 
         val appComponent = AppComponentHolder.appComponent
         uploader = appComponent.getSoundProvider.get()
-        pultSettings = appComponent.cryptoProvider.get()
+        pultSettings = appComponent.cryptoProvider.get() as PultSettings
 
         // From API 27 the lock-screen window flags are deprecated, so the helpers are used instead
         // and the keyguard is asked to dismiss.

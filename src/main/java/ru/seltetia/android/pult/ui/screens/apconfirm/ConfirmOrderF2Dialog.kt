@@ -11,7 +11,7 @@ import app.common2.ErrorInfo
 import confirm.ConfirmOrderView
 import app.nav.DetailsBinding
 import app.di.AppComponentHolder
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.util4.OrderBinder
 import app.util4.Toaster
 import moxy.presenter.InjectPresenter
@@ -98,7 +98,7 @@ class ConfirmOrderF2Dialog : BaseMvpActivity(3), ConfirmOrderView {
         super.onResume()
         AppUtils.log("ConfirmOrderF2", "Resume")
         DriverState.appendLogF2("Окно запущено")
-        analytics.AppUtils.logScreenView(this, "ConfirmOrderF2Dialog")
+        AppUtils.logScreenView(this, "ConfirmOrderF2Dialog")
         drawUtils.mapView.onResume()
     }
 

@@ -69,6 +69,8 @@ class ChatPresenter : MvpPresenter<ChatView>() {
     @JvmField
     var mode = 0
     var lastRequestId: Long = -1L
+    /** The message last tapped in the list; the resend dialog acts on it. -1 before any tap. */
+    var selectedMessageId: Long = -1L
 
     init {
         val context = com.bumptech.glide.c_2.f()
@@ -176,7 +178,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
     fun markMessage(rid: String, label: String?, starred: Boolean) {
         // A non-numeric id or a non-text message is ignored.
         val id = rid.toLongOrNull() ?: return
-        val item = chatHelper.getMessage(id) as? TextItem ?: return
+        val item = chatHelper.findMessage(id) as? TextItem ?: return
         item.isStarred = starred
         // Both flags follow the starred value. The label is replaced only when starring with a
         // non-null label.

@@ -99,7 +99,7 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
 import ru.seltetia.android.pult.ui.view.layout.MFrameLayout
 import scheduling.PeriodicTask
 import app.coroutine.PultSettings
-import app.dispatch2.LayoutChangeDispatcher
+import app.dispatch2.TaskDispatcher
 import app.dispatch2.LayoutChangeDispatcher as LayoutChangeListener
 import tgf.pult.map.MapContainer
 import themes.ThemeColors
@@ -313,7 +313,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * no activity.
      */
     override fun showAddressMarkers(addresses: List<*>) {
-        activity?.runOnUiThread(LayoutChangeDispatcher(4, this, addresses))
+        activity?.runOnUiThread(TaskDispatcher(4, this, addresses))
     }
 
     override fun setLayersButtonActive(active: Boolean) {
@@ -861,7 +861,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         val devModeOn: Boolean = if (DevelopBuildConfig.isDevMode()) DevelopBuildConfig.enabled else false
         if (devModeOn) {
             pendingOverlay?.also {
-                mapOverlayManager?.removeOverlay(it)
+                mapOverlayManager?.drawCircleOverlay(it)
                 pendingOverlay = null
             }
 
@@ -872,7 +872,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
             }
         } else {
             pendingOverlay?.also {
-                mapOverlayManager?.removeOverlay(it)
+                mapOverlayManager?.drawCircleOverlay(it)
                 pendingOverlay = null
             }
         }

@@ -202,12 +202,12 @@ class FindAddressManuallyActivity : BaseActivity(3), ViewHostBinder<AddressPicke
         }
         InsetsUtils.applyInsets(binding.root, InsetsPaddingFunction(this, 25))
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.p(2131952686)
-        supportActionBar?.m(true)
+        supportActionBar?.setTitle(2131952686)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val stringExtra = intent.getStringExtra("EXTRA_TITLE")
         // EXTRA_TITLE replaces the default title only when it is present and non-empty.
         if (!stringExtra.isNullOrEmpty()) {
-            supportActionBar?.q(stringExtra)
+            supportActionBar?.setTitle(stringExtra)
         }
         adapter = MixedItemAdapter(this, viewModel::onItemClick)
         binding.viewRecyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(binding.viewRecyclerView.context)

@@ -103,15 +103,15 @@ class ViolationsActivity : BaseActivity(3), ViewHostBinder {
         InsetsHelper.applyInsets(binding.root, InsetsPaddingListener(this, 20))
         setSupportActionBar(binding.toolbar)
         supportActionBar?.let { actionBar ->
-            actionBar.p(2131952695)
+            actionBar.setTitle(2131952695)
         }
-        supportActionBar?.m(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         
         adapter = ViolationsAdapter()
-        binding.recyclerView.layoutManager = LinearLayoutManager(1) // VERTICAL
+        binding.recyclerView.layoutManager = LinearLayoutManager(this, 1, false) // VERTICAL
         binding.recyclerView.adapter = adapter
         // Dismissing the message box closes the screen, whatever message type it showed.
-        binding.messageBox.dismissCallback = ::onEmptyStateDismissed
+        binding.messageBox.dismissCallback = { onEmptyStateDismissed(binding.messageBox.current_state) }
     }
     
     /**

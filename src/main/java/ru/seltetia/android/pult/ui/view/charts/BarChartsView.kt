@@ -12,7 +12,7 @@ class BarChartsView @JvmOverloads constructor(context: Context,
                                               attrs: AttributeSet? = null) : RecyclerView(context, attrs, 0) {
     val chartData: MutableList<LabeledBuffer> = ArrayList()
     val itemSpacing: Int
-    val barsAdapter: MultiViewAdapter
+    internal val barsAdapter: MultiViewAdapter
     var maxValue = 0
 
     fun set_data(data: List<LabeledBuffer>) {

@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView
 import app.dialogs.MessageDialogBuilder
 import app.balance.BalanceDialogHolder
 import app.balance.PoolILSOrdersBinding
-import app.builders.DialogBuilder
+import pickerbuilder.PickerDialogBuilder as DialogBuilder
 import app.callbacks.PickerSelectionListener
 import colors.ColorResolver
 import app.common2.OrderAction
@@ -143,11 +143,11 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
 
         AppComponentHolder.getAppComponent().run {
             workStatusPresenter = listProvider.get()
-            breakHelper = pollingProvider.get()
+            breakHelper = pollingProvider.get() as SyncWorker
             workStatusHelper = orderStatusHelperProvider.get()
-            workRepository = analyticsProvider.get()
+            workRepository = analyticsProvider.get() as WorkRepository
             apiErrorUtils = createRouteClient()
-            pultSettings = cryptoProvider.get()
+            pultSettings = cryptoProvider.get() as PultSettings
         }
 
         // The layout preview gets the layout only: no listeners, margin tweak or initial state.

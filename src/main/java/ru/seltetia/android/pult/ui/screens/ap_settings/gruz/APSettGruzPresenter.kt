@@ -36,7 +36,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
     // Home address as it was when the screen was opened
     val homeAddressPair = DriverHomeAddress.homeAddress
     val shiftRepository: ShiftRepository
-    val errorMapper: ErrorMessageMapper
+    val apiErrorUtils: ErrorMessageMapper
     lateinit var geozoneHelper: GeozoneHelper
     val radiusSettings: RadiusSettingsController
     override lateinit var pultSettings: PultSettings
@@ -44,7 +44,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
     init {
         val component = AppComponentHolder.get()
         shiftRepository = component.shiftRepositoryProvider.get()
-        errorMapper = component.errorMapper()
+        apiErrorUtils = component.getApiErrorUtils()
         geozoneHelper = component.geozoneHelperProvider.get()
         radiusSettings = component.radiusSettingsProvider.get()
         pultSettings = component.pultSettingsProvider.get()

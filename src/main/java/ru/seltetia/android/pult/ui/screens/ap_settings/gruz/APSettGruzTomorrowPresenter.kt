@@ -1,5 +1,7 @@
 package ru.seltetia.android.pult.ui.screens.ap_settings.gruz
 
+import app.util4.ErrorMessageMapper
+import app.di.AppComponentHolder
 import android.os.Build
 import android.os.SystemClock
 import canceljobs.OnCancelJob
@@ -22,6 +24,7 @@ import app.coroutines.CoroutineLauncher as TaskLauncher
 
 @InjectViewState
 class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {
+    val apiErrorUtils: ErrorMessageMapper = AppComponentHolder.getAppComponent().getApiErrorUtils()
 
     var loadInProgress = false
 

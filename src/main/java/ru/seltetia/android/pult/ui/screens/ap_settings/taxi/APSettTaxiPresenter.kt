@@ -1,5 +1,7 @@
 package ru.seltetia.android.pult.ui.screens.ap_settings.taxi
 
+import app.util4.ErrorMessageMapper
+import app.di.AppComponentHolder
 import app.util4.IlsOrdersFeature
 import app.util4.AlertOrdersDialogs
 import common.ZoneProvider
@@ -18,6 +20,7 @@ import taxisettings.LoadOptionsJob
 
 @InjectViewState
 class APSettTaxiPresenter : APSettBasePresenter<APSettTaxiView>() {
+    val apiErrorUtils: ErrorMessageMapper = AppComponentHolder.getAppComponent().getApiErrorUtils()
 
     var needsRefresh: Boolean = false
     var bannerHidden: Boolean = false

@@ -29,7 +29,7 @@ import moxy.presenterScope
 @InjectViewState
 class APSettTaxiReservationPresenter : MvpPresenter<ReservationView>() {
     val taxiRepository: BookApplicationRepository
-    val serviceProvider: ErrorMessageMapper
+    val apiErrorUtils: ErrorMessageMapper
     lateinit var pultSettings: PultSettings
     var isReservationEnabled = false
 
@@ -54,7 +54,7 @@ class APSettTaxiReservationPresenter : MvpPresenter<ReservationView>() {
     init {
         val component = AppComponentHolder.getAppComponent()
         taxiRepository = component.bookApplicationRepositoryProvider.get()
-        serviceProvider = component.errorMessageMapper()
+        apiErrorUtils = component.getApiErrorUtils()
         pultSettings = component.pultSettingsProvider.get()
 
         minDate = Calendar.getInstance()

@@ -68,7 +68,7 @@ class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
 
     var isPending = false
     lateinit var orderRepository: ShiftRepository
-    lateinit var accountService: ErrorMessageMapper
+    lateinit var apiErrorUtils: ErrorMessageMapper
     var itemType = 0
 
     lateinit var router: RadiusSettingsController
@@ -106,7 +106,7 @@ class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
         super.onFirstViewAttach()
         val component = AppComponentHolder.getAppComponent()
         orderRepository = component.shiftRepositoryProvider.get()
-        accountService = component.errorMessageMapper()
+        apiErrorUtils = component.getApiErrorUtils()
         router = component.radiusSettingsControllerProvider.get()
         pultSettings = component.pultSettingsProvider.get()
 

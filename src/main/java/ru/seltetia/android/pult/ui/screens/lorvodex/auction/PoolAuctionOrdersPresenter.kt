@@ -1,6 +1,7 @@
 package ru.seltetia.android.pult.ui.screens.lorvodex.auction
 
 import app.coroutine.DispatchedSuspendLambda
+import app.coroutines.CoroutineLauncher
 import app.di.AppComponentHolder
 import app.driver.settings.InspectionResult
 import app.driver.settings.InspectionStatus
@@ -12,11 +13,13 @@ import auctions.OrdersAuctionState
 import app.orders3.OrdersAuctionView
 import app.orders4.WorkRepository
 import entities.Order as OrderInfo
-import tasks.PresenterCoroutine
+import app.settings2.PresenterCoroutine
 import app.util2.PeriodicLaunchers
 import app.util.common.CommonUtils
 import app.order3.Order
 import app.maps.util.OrderStatus
+import app.util4.AlertOrdersDialogs
+import app.util4.IlsOrdersFeature
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -69,7 +72,7 @@ class PoolAuctionOrdersPresenter : MvpPresenter<OrdersAuctionView>(), ResultCall
         // dropped, not queued.
         if (loadJob != null && loadJob!!.isActive) return
 
-        loadJob = presenterScope.launch(block = PresenterCoroutine(this, fromOffer, null, 8))
+        loadJob = CoroutineLauncher.launch(presenterScope, null, null, PresenterCoroutine(this, fromOffer, null, 8), 3)
     }
 
     fun startPeriodicRefresh() {
@@ -112,6 +115,14 @@ class PoolAuctionOrdersPresenter : MvpPresenter<OrdersAuctionView>(), ResultCall
                 viewState!!.showAuctionDetails(order!!)
             }
         }
+    }
+
+    /** A tap on the order at [position] of the list; the same as [openAcceptedOrder]. */
+    fun onOrderClick(position: Int) = openAcceptedOrder(position)
+
+    /** Turns the auction orders window on or off, with no silent period. */
+    fun setEnabled(enabled: Boolean) {
+        AlertOrdersDialogs.setAlertOrdersDialogEnabled(IlsOrdersFeature.AUCTION_ORDERS, enabled, 0)
     }
 
     override fun onDestroy() {

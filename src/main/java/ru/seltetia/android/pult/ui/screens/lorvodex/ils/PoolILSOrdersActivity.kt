@@ -8,7 +8,7 @@ import app.form.DialogTexts
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.ui.insets.InsetsPaddingFunction
-import listbuilder.DialogBuilder
+import pickerbuilder.PickerDialogBuilder as DialogBuilder
 import app.dialogs.MessageDialogBuilder
 import app.ui.picker.MessageType
 import moxy.presenter.InjectPresenter
@@ -116,8 +116,8 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
         InsetsHelper.setInsetsListener(binding.root as ConstraintLayout, InsetsPaddingFunction(this, 16))
         setSupportActionBar(binding.toolbar as MaterialToolbar)
         // UL_BIRZHA builds use a separate title; all other flavors share one.
-        supportActionBar?.p(if (BuildVariantConfig.variant == AppFlavor.UL_BIRZHA) ru.seltetia.android.pult.R.string.title_activity_order_map_biz else ru.seltetia.android.pult.R.string.title_activity_order_map)
-        supportActionBar?.m(true)
+        supportActionBar?.setTitle(if (BuildVariantConfig.variant == AppFlavor.UL_BIRZHA) ru.seltetia.android.pult.R.string.title_activity_order_map_biz else ru.seltetia.android.pult.R.string.title_activity_order_map)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val presenter = presenter
         val args = intent
@@ -156,7 +156,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
         // For GRUZ builds the button is hidden with the same call as hideTypeAutoFilterButton, and
         // it never gets a click listener.
         if (gruzVehicleTypes.contains(currentGruzVehicle.vehicleType)) {
-            (binding.fab as FloatingActionButton).d(true)
+            (binding.fab as FloatingActionButton).show()
         } else {
             (binding.fab as FloatingActionButton).setOnClickListener(ViewClickHandler(this, 2))
             // GRUZ is already excluded by the branch above, so only the two tow-truck types reach
@@ -271,7 +271,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
     }
 
     override fun hideTypeAutoFilterButton() {
-        (binding.fab as FloatingActionButton).d(true)
+        (binding.fab as FloatingActionButton).show()
     }
 
     /**

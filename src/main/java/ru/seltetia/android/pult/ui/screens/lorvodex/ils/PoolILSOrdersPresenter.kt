@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.lorvodex.ils
 
+import app.util4.ErrorMessageMapper
 import app.common2.LayerHelper
 import app.driver.settings.InspectionResult
 import app.driver.settings.InspectionStatus
@@ -32,6 +33,7 @@ import app.settings2.WorkStatusManager
 
 @InjectViewState
 class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback {
+    val apiErrorUtils: ErrorMessageMapper = AppComponentHolder.getAppComponent().getApiErrorUtils()
 
     var loadJob: Job? = null
 
@@ -52,8 +54,8 @@ class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback
                     0)
     ) ?: OrderFilter.BY_TIME
     private var allowedTariffAreaIds: Set<String> = emptySet()
-    val shiftHelper: ShiftHelper = AppComponentHolder.getAppComponent().estimateProvider.get()
-    val poolILSOrdersLoader: OrdersPoolLoader = AppComponentHolder.getAppComponent().balanceProvider.get()
+    val shiftHelper: ShiftHelper = AppComponentHolder.getAppComponent().estimateProvider.get() as ShiftHelper
+    val poolILSOrdersLoader: OrdersPoolLoader = AppComponentHolder.getAppComponent().balanceProvider.get() as OrdersPoolLoader
 
     override fun onResult(what: InspectionResult) {
         // Only an ILS_HASH result triggers a reload. Other download results are ignored.

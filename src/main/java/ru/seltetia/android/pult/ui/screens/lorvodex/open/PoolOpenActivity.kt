@@ -16,7 +16,7 @@ import app.order.adapter.OrderListAdapter
 import app.maps.util.AppType
 import app.maps.util.VehicleType
 import app.base.BaseMvpActivity
-import builder.DialogBuilder
+import pickerbuilder.PickerDialogBuilder as DialogBuilder
 import app.lorvodex.OrderFilter as OrdersSortOrder
 import app.callback.PoolOpenAction
 import app.callback.PoolOpenView
@@ -97,8 +97,8 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
         InsetsUtils.doOnApplyInsets(binding.root, InsetsPaddingFunction(this, 17))
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.p(R.string.title_activity_pool_open)
-        supportActionBar?.m(true)
+        supportActionBar?.setTitle(R.string.title_activity_pool_open)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val intent = intent
         // The tariff filter from the intent is applied only on a fresh start, not when the
@@ -146,7 +146,7 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
             AppType.UNKNOWN, Prefs.getString("APP_TYPE", "UNKNOWN")
         ).vehicleType in arrayOf(VehicleType.GRUZ)
         if (isCanPlaceHotOrders) {
-            binding.fab.d(true)
+            binding.fab.show()
         } else {
             binding.fab.setOnClickListener(ClickDispatcher(this, 20))
             // GRUZ never reaches this branch, so only the tow-truck types get the clock icon and
@@ -270,9 +270,9 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
         // Up to two ids are written out, e.g. {3, 5} gives "3, 5"; three or more use the plural
         // string with the count.
         if (filterTariffIds.size <= 2) {
-            supportActionBar?.o(filterTariffIds.joinToString(", ") { it.toString() })
+            supportActionBar?.setSubtitle(filterTariffIds.joinToString(", ") { it.toString() })
         } else {
-            supportActionBar?.o(resources.getQuantityString(R.plurals.pool_select_tariffs_title_arg, filterTariffIds.size, filterTariffIds.size))
+            supportActionBar?.setSubtitle(resources.getQuantityString(R.plurals.pool_select_tariffs_title_arg, filterTariffIds.size, filterTariffIds.size))
         }
     }
 
@@ -284,7 +284,7 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
     }
 
     override fun showTariffFilter() {
-        supportActionBar?.o(null)
+        supportActionBar?.setSubtitle(null)
     }
 
     override fun updateSelection(selectedTariffIds: Set<Int>) {

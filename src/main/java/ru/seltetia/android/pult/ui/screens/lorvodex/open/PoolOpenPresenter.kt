@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.lorvodex.open
 
+import app.util4.ErrorMessageMapper
 import app.lorvodex.OrderFilter as OrdersSortOrder
 import app.callback.PoolOpenView
 import app.callback.StatusHandler
@@ -25,6 +26,7 @@ import moxy.presenterScope
 
 @InjectViewState
 class PoolOpenPresenter : MvpPresenter<PoolOpenView>() {
+    val apiErrorUtils: ErrorMessageMapper = AppComponentHolder.getAppComponent().getApiErrorUtils()
     val ordersLoader: PoolOpenOrdersLoader?
     val pultSettings: PultSettings?
 
@@ -44,9 +46,9 @@ class PoolOpenPresenter : MvpPresenter<PoolOpenView>() {
 
         val appComponent = AppComponentHolder.getAppComponent()
         val shiftHelper = appComponent.estimateProvider.get()
-        this.ordersLoader = appComponent.surgeProvider.get()
+        this.ordersLoader = appComponent.surgeProvider.get() as PoolOpenOrdersLoader?
 
-        this.pultSettings = appComponent.cryptoProvider.get()
+        this.pultSettings = appComponent.cryptoProvider.get() as PultSettings?
     }
 
     override fun onFirstViewAttach() {

@@ -13,7 +13,7 @@ import app.base.BaseActivity
 import app.coroutine.PultSettings
 import app.di.AppComponentHolder
 import app.di3.DeviceUtils
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.filters.OrderFilterList
 import insets.InsetsHelper
 import app.model.DateSelection
@@ -143,7 +143,7 @@ class LorvoDexActivity : BaseActivity(2) {
                 filter
             )
         )
-        (binding.pager as ViewPager).b(PageSelectedListener(this, 1))
+        (binding.pager as ViewPager).addOnPageChangeListener(PageSelectedListener(this, 1))
         // Without the checklist feature the tabs are hidden (8 is View.GONE) instead of being
         // linked to the pager.
         if (this.checklistEnabled) {

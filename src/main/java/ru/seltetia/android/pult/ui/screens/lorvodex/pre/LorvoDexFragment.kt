@@ -21,7 +21,7 @@ import app.maps.util.AppType
 import app.maps.util.VehicleType
 import base.BaseViewHolder
 import ui.base.MvpBaseFragment
-import builder.DialogBuilder
+import pickerbuilder.PickerDialogBuilder as DialogBuilder
 import colors.ColorResolver
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import config.Flags
@@ -165,7 +165,7 @@ class LorvoDexFragment() : MvpBaseFragment(), LorvoDexView, BaseViewHolder {
     }
 
     override fun showTypeAutoFilterButton() {
-        typeButton?.f(true)
+        typeButton?.hide()
     }
 
     override fun openOrderDetails(order: Order, startupAction: OrderAction?) {

@@ -16,7 +16,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import app.data.error.TimeSlot
 import app.di.AppComponentHolder
 import app.di.ScopedProvider
-import app.dialogs.DialogBuilder
+import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.rating.history.MultiViewAdapter
 import insets.InsetsUtils
 import app.order.adapter.DateItem

@@ -66,7 +66,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
     lateinit var dataHolder: PreferencesStore
     lateinit var remoteEmploymentRepository: HttpRepository
     lateinit var settings: RegistrationSettings
-    lateinit var errorMessageMapper: ErrorMessageMapper
+    lateinit var apiErrorUtils: ErrorMessageMapper
     lateinit var networkCrypto: UtNetworkCrypto
 
     init {
@@ -75,7 +75,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
         dataHolder = component.dataHolderProvider.get()
         remoteEmploymentRepository = component.remoteEmploymentRepositoryProvider.get()
         settings = RegistrationSettings(component.appContext)
-        errorMessageMapper = component.errorMessageMapper()
+        apiErrorUtils = component.getApiErrorUtils()
         networkCrypto = component.networkCryptoProvider.get()
     }
 

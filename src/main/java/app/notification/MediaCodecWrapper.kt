@@ -1,0 +1,80 @@
+package app.notification
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.widget.RemoteViews
+import androidx.core.app.NotificationCompat
+import app.chat.OrderTimerHelper
+import app.order.OrderStatusHelper
+import app.settings2.WorkStatusManager
+import order.state.LifecycleEvent
+import ru.seltetia.android.pult.R
+
+/**
+ * The main ongoing notification of the foreground service. It shows the driver's status, the gruz
+ * order timer while it runs, and a button for each action the driver can take next; the buttons
+ * are handled by the app's MainNotifReceiver.
+ */
+class MediaCodecWrapper(
+    val context: Context,
+    private val gruzOrderTimerHelper: OrderTimerHelper,
+    private val workStatusHelper: OrderStatusHelper,
+) {
+    val notificationManager: NotificationManager =
+        context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    /** Set when the service is destroyed; a later build posts the notification again. */
+    @Volatile
+    var isDestroyed = false
+
+    fun buildNotification(compact: RemoteViews, expanded: RemoteViews): NotificationCompat.Builder {
+        isDestroyed = false
+        if (Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
+            notificationManager.createNotificationChannel(
+                NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW)
+            )
+        }
+        val builder = NotificationCompat.Builder(context, CHANNEL_ID)
+            .setSmallIcon(R.drawable.ic_dialog_notification)
+            .setContentTitle(context.getString(R.string.app_name))
+            .setContentText(statusText())
+            .setCustomContentView(compact)
+            .setCustomBigContentView(expanded)
+            .setOngoing(true)
+            .setOnlyAlertOnce(true)
+            .setPriority(NotificationCompat.PRIORITY_LOW)
+        context.packageManager.getLaunchIntentForPackage(context.packageName)?.let { launch ->
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, FLAGS))
+        }
+        workStatusHelper.getAvailableActions(OrderStatusHelper.isGruzApp()).forEachIndexed { index, action ->
+            val intent = Intent().setClassName(context, RECEIVER)
+                .setAction(ACTION_CHANGE_STATUS)
+                .putExtra("EXTRA_NEXT_STATUS_STR", action.name)
+            builder.addAction(0, context.getString(action.titleRes()),
+                PendingIntent.getBroadcast(context, index + 1, intent, FLAGS))
+        }
+        return builder
+    }
+
+    /** The status name, followed by the gruz order time as h:mm:ss while that timer runs. */
+    private fun statusText(): String {
+        val status = WorkStatusManager.getStatus().name
+        val timerState = gruzOrderTimerHelper.state
+        if (timerState != LifecycleEvent.RUNNING && timerState != LifecycleEvent.ON_PAUSE) {
+            return status
+        }
+        val seconds = gruzOrderTimerHelper.getTotalSeconds()
+        return "$status %d:%02d:%02d".format(seconds / 3600, seconds / 60 % 60, seconds % 60)
+    }
+
+    companion object {
+        private const val CHANNEL_ID = "main"
+        private const val ACTION_CHANGE_STATUS = "ru.seltetia.android.pult.notifications.main.ACTION_CHANGE_STATUS"
+        private const val RECEIVER = "ru.seltetia.android.pult.notifications.notif_button_broadcast.MainNotifReceiver"
+        private const val FLAGS = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+    }
+}

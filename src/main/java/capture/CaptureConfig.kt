@@ -1,0 +1,4 @@
+package capture
+
+/** The NTP servers a time sync asks, in the order they are tried. */
+class CaptureConfig(val servers: List<String>)

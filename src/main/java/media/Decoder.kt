@@ -1,0 +1,4 @@
+package media
+
+/** The format of a media sample: its MIME type, by which a decoder is chosen. */
+class Decoder(val sampleMimeType: String?)

@@ -1,0 +1,22 @@
+package tasks
+
+import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment
+import ru.seltetia.android.pult.ui.view.SegmentedView
+
+/**
+ * The delayed reaction of the minimal-orders layer to a segment choice (kind 10): the day chosen
+ * in the top segment becomes the presenter's selection and the list is loaded again. A view that
+ * is already gone leaves the selection as it was.
+ */
+class ScheduleRunnable(val target: Any, val kind: Int) : Runnable {
+
+    override fun run() {
+        val fragment = target as LayerMinimalkasFragment
+        val presenter = fragment.presenter
+        val daySegment = fragment.binding?.segmentTop as SegmentedView?
+        if (daySegment != null) {
+            presenter.selectedIndex = daySegment.selected
+        }
+        presenter.loadMinimalkas()
+    }
+}
