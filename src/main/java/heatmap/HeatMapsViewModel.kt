@@ -17,7 +17,7 @@ public class HeatMapsViewModel(
     @JvmField public val appNotificationController: AppNotificationManager,
     @JvmField public val appNotificationBuilder: AppNotificationBuilder,
     @JvmField public val apiErrorUtils: ErrorMessageMapper,
-) : StateViewModel<HeatMapsState, HeatMapsAction, HeatMapEvent, HeatMapsError>() {
+) : StateViewModel<HeatMapsState>() {
     @JvmField public var loadJob: Job? = null
     @JvmField public var gpsJob: Job? = null
 

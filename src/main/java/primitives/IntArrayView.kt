@@ -12,6 +12,10 @@ class IntArrayView(
     val end: Int
 ) : AbstractMutableList<Int>(), RandomAccess {
 
+    /** The backing array; the view covers [start] until [end] of it. */
+    val values: IntArray
+        get() = array
+
     override val size: Int
         get() = end - start
 

@@ -10,22 +10,24 @@ import app.driver2.MessageParser
 import app.remote.OrderListParser as OrderParser
 import app.driver2.ResponseParser
 import app.maps.util.AppHelpers
-import app.notification.DateField
+import app.di.DateField
 import app.places.SearchResponseParser
 import app.tcp2.TcpSession
-import app.util3.AppContextHolder
+import com.google.android.datatransport.TransportFactory
+import com.google.firebase.FirebaseApp as AppContextHolder
+import com.google.firebase.inject.Provider as FirebaseProvider
+import com.google.firebase.installations.FirebaseInstallationsApi as ConfigProvider
+import com.google.firebase.perf.FirebasePerformance_Factory
+import com.google.firebase.perf.config.ConfigResolver as SessionConfig
 import com.google.firebase.perf.config.RemoteConfigManager
 import com.google.firebase.perf.session.SessionManager
-import components.ComponentProvider
-import configs.ConfigProvider
-import app.firebase.ProviderFactory
+import com.google.firebase.remoteconfig.RemoteConfigComponent
+import factories.ProviderFactory
 import javax.inject.Provider
-import performance.PerformanceMonitor
 import response.parse.TimerResponseParser
-import sessions.SessionConfig
 
 /**
- * Provider whose get builds a ResponseParser when variant is 0 and a PerformanceMonitor otherwise;
+ * Provider whose get builds a ResponseParser when variant is 0 and a FirebasePerformance otherwise;
  * which one is fixed by the constructor used.
  */
 class DependencyFactory : Provider<Any> {
@@ -123,11 +125,11 @@ class DependencyFactory : Provider<Any> {
             else -> {
                 // Reached for any variant other than 0. Only the second constructor sets another
                 // value, and its parameter types match these casts.
-                return PerformanceMonitor(
+                return FirebasePerformance_Factory.newInstance(
                     (repositoryProvider as ProviderFactory).get() as AppContextHolder,
-                    (tcpProvider as ProviderFactory).get() as ComponentProvider,
+                    (tcpProvider as ProviderFactory).get() as FirebaseProvider<RemoteConfigComponent>,
                     (subMapperProvider as ProviderFactory).get() as ConfigProvider,
-                    (ordersMapperProvider as ProviderFactory).get() as ComponentProvider,
+                    (ordersMapperProvider as ProviderFactory).get() as FirebaseProvider<TransportFactory>,
                     (messagesMapperProvider as DateField).get() as RemoteConfigManager,
                     (settingsMapperProvider as DateField).get() as SessionConfig,
                     (balanceMapperProvider as DateField).get() as SessionManager,

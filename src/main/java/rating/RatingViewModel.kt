@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import app.data.error.TimeSlot as RatingItem
 
 internal class RatingViewModel(private val ratingRepository: RatingService) :
-    StateViewModel<ViewState,RatingData>() {
+    StateViewModel<ViewState>() {
 
     /**
      * Holds the latest load job. onInit checks it so that only one load runs at a time.

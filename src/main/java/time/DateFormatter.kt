@@ -77,5 +77,9 @@ class DateFormatter {
         @JvmStatic
         fun formatDate(formatter: DateFormatter, date: Date, timeZone: TimeZone?): String =
             formatter.formatDate(date, timeZone)
+
+        @JvmStatic
+        fun format(formatter: DateFormatter, date: Date, timeZone: TimeZone?): String =
+            formatter.formatDate(date, timeZone)
     }
 }

@@ -3,7 +3,7 @@ package utils
 import app.ui.dispatch.ActionDispatcher
 import app.support.TaggedAdapter
 import colors.ColorResolver
-import concurrent.BlockingResult
+import media.util.BlockingResult
 import concurrent.ExecutorHolder
 import app.di3.DeviceUtils
 import app.picker.MessageDialog
@@ -17,7 +17,7 @@ import app.util3.AppHelper2
 import app.orders.ExecutingOrdersHelper
 import primitives.DigitTable
 import primitives.IntArrayView
-import tasks.IndexedRunnable
+import app.dispatch2.TaskDispatcher as IndexedRunnable
 import themes.AppUpdateManagerHolder
 import transitions.ViewGroupHelper
 import android.content.Context
@@ -129,7 +129,7 @@ fun buildConfirmDialog(
 
     dialog.onDismiss = ActionDispatcher(onDismissListener, 8)
 
-    setSecondaryButton(2131951770, okhttp3.b_2(1, onPositiveButtonClick))
+    setSecondaryButton(2131951770, onPositiveButtonClick)
 
     val dialog = buildDialog()
 

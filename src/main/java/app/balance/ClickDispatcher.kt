@@ -124,7 +124,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             }
             5 -> {
                 val fragment = target as LayerDriversMapFragment
-                val presenter = fragment.getPresenter()
+                val presenter = fragment.presenter
                 presenter.viewState.hideLayers(presenter.filterIds)
             }
             6 -> {
@@ -193,7 +193,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             }
             13 -> {
                 val command = target as ConfirmOrderActivity
-                val presenter = command.getPresenter()
+                val presenter = command.presenter
                 // A tap less than 1000 ms after createdAt shows the retry hint instead of
                 // confirming. For example, 600 ms after creation shows the hint, while 1000 ms or
                 // later confirms.
@@ -205,7 +205,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             }
             14 -> {
                 val command = target as TordeRelActivity
-                command.getPresenter().reload()
+                command.presenter.reload()
             }
             15 -> {
                 val input = target as DigitInputEditText
@@ -215,11 +215,11 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             }
             16 -> {
                 val fragment = target as MainActiveOrdersChildFragment
-                fragment.getPresenter().viewState.showLoadError()
+                fragment.presenter.viewState.showLoadError()
             }
             17 -> {
                 val fragment = target as MainOtherOrdersChildFragment
-                fragment.getPresenter().loadOrders(true, false)
+                fragment.presenter.loadOrders(true, false)
             }
             18 -> {
                 val host = target as PassPollActivity
@@ -266,12 +266,12 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             }
             20 -> {
                 val host = target as PoolOpenActivity
-                val presenter = host.getPresenter()
+                val presenter = host.presenter
                 presenter.viewState.updateSelection(presenter.selection)
             }
             21 -> {
                 val host = target as FindAddressManuallyActivity
-                val presenter = host.getViewModel()
+                val presenter = host.viewModel
                 presenter.submit(AddressQuery(presenter.address))
             }
             22 -> {

@@ -2,6 +2,9 @@ package app.balance
 
 import app.barriers.BarriersViewModel
 import app.geo2.Point2
+import app.logging.Logger2
+import app.state2.SuccessResponse
+import app.utils.AppUtils
 import kotlin.coroutines.Continuation
 
 /**
@@ -18,16 +21,39 @@ class PultCoroutineTask(
 ) : suspend (Any?) -> Any? {
 
     /**
+     * Kind 19: the report of a rooted device or an emulator, with its [message] and the details
+     * the two detectors found.
+     */
+    constructor(
+        target: Any?,
+        message: String,
+        rootDetails: String?,
+        emulatorDetails: String?,
+        continuation: Continuation<*>?,
+        kind: Int,
+    ) : this(target, listOf(message, rootDetails, emulatorDetails), continuation, kind)
+
+    /**
      * Kind 3 looks up the barrier nearest to the point in argument and keeps it on the view model,
      * null when none is close enough.
      */
     override suspend fun invoke(receiver: Any?): Any? {
         when (kind) {
+            19 -> reportUnsafeDevice(argument as List<*>)
             else -> {
                 val viewModel = target as BarriersViewModel
                 viewModel.nearestBarrier = viewModel.findNearestBarrier(argument as Point2)
             }
         }
         return Unit
+    }
+
+    /** Sends the message and the details to the server with the device logs' upload. */
+    private suspend fun reportUnsafeDevice(report: List<*>) {
+        val title = report[0] as String
+        val details = report.drop(1).filterNot { (it as String?).isNullOrEmpty() }.joinToString("\n")
+        val repository = Logger2.fileLogger?.repository ?: return
+        val result = repository.sendLogs(title, details)
+        AppUtils.log("DeviceCheck", "report sent: ${result is SuccessResponse}")
     }
 }

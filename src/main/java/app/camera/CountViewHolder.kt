@@ -13,6 +13,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import app.camera.CommentBinding as Coordinates
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.MutableLiveData
 import androidx.work.impl.WorkDatabase
@@ -22,6 +23,7 @@ import capture.CaptureFailure
 import capture.CaptureOutput
 import collect.ElementList
 import collect.ListCopies
+import common.WorkId
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
@@ -29,7 +31,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import compat.AnimatorListener
 import compat.ApiHelper
-import compat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity as CompatActivity
 import compat.CompatCallback
 import compat.DelegateImpl
 import concurrent.FutureCompleter
@@ -455,8 +457,8 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
             ReportPersistence.deleteAll(FileStore.safeList((store.nativeReportsDir as File).listFiles()))
             // The unsent-reports signal is resolved in both branches, so anyone waiting on it is
             // not left blocked.
-            controller.unsentReportsHandled.d(null)
-            return Tasks.f(null)
+            controller.unsentReportsHandled.trySetResult(null)
+            return Tasks.forResult(null)
         }
         if (Log.isLoggable("FirebaseCrashlytics", 3)) {
             Log.d("FirebaseCrashlytics", "Sending cached crash reports...", null)
@@ -466,9 +468,9 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
         if (!approved) {
             throw IllegalStateException("An invalid data collection token was used.")
         }
-        (gate.explicitlyApproved as TaskCompletionSource<Any?>).d(null)
+        (gate.explicitlyApproved as TaskCompletionSource<Any?>).trySetResult(null)
         // Sending runs on the controller's worker executor only after the task in first completes.
-        return (first as Task<Any?>).t(controller.worker.executor, SendReportsContinuation(this))
+        return (first as Task<Any?>).onSuccessTask(controller.worker.executor, SendReportsContinuation(this))
     }
 
     override fun getValue(thisRef: Any?, property: KProperty<*>): String? {
@@ -792,7 +794,7 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
         val query = RoomQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?")
         query.bindString(1, workSpecId)
         val database: WorkDatabase = first as WorkDatabase_Impl
-        database.b()
+        database.assertNotSuspendingTransaction()
         val cursor: Cursor = QueryRunner.query(database, query)
         val list = try {
             val tags = ArrayList<String?>(cursor.count)

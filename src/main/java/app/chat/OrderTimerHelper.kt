@@ -9,7 +9,7 @@ import app.driver.track.OrderTimerAction
 import app.order3.Order
 import app.orders.ExecutingOrdersHelper
 import app.orders.LoadingCallback
-import app.scope.scopeContext
+import app.form.AppHelpers.withErrorHandler as scopeContext
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
 import app.time.TrueTimeClock

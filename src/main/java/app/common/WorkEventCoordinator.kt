@@ -80,7 +80,7 @@ class WorkEventCoordinator(
         handledResponses.add(identityHashCode)
         // Handling runs on the background scope; this method returns before the response is
         // processed.
-        F_2.h(scope, null, null, ResponseHandlingTask(response, this, null, 3), 3)
+        F_2.h(scope, null, null, MessageDispatchLambda(this, response, 3), 3)
     }
 
     companion object {

@@ -4,6 +4,7 @@ package app.common2
 enum class Feature2 {
     POOL,
     MENU_ILS,
+    MENU_PRE_ORDERS,
     MENU_FINANCES,
     MENU_STATISTICS,
     MENU_INTERVIEWS,
@@ -27,6 +28,7 @@ enum class Feature2 {
     LAYER_COEFFICIENTS,
     LAYER_ORDERS,
     LAYER_MINIMALKAS,
+    MAP_LAYER_VERVEX_GAX_STATIONS,
     APP_RATING_DIALOG,
     OFFER_SET_CLIENT_IN_CAR,
     OFFER_BUILD_ROUTE,

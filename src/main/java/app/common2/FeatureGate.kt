@@ -57,6 +57,8 @@ object FeatureGate {
         // Comparing with true makes a missing settings provider or a null flag read as disabled.
         // The same applies to every flag check below.
         Feature2.MENU_ILS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuIlsEnabled == true
+        // The pre-orders entry opens the orders pool, so it follows the pool switch.
+        Feature2.MENU_PRE_ORDERS -> isFeatureEnabled(Feature2.POOL)
         Feature2.MENU_FINANCES -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuFinancesEnabled == true
         Feature2.MENU_STATISTICS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuStatisticsEnabled == true
         Feature2.MENU_INTERVIEWS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuInterviewsEnabled == true
@@ -66,9 +68,9 @@ object FeatureGate {
             // other cities or app types do not keep help visible.
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuHelpEnabled == true &&
                     /* Allow hide help if no videos for driver and supply params */
-                    ((com.bumptech.glide.c_2.h(null) as Collection<*>).isNotEmpty() ||
+                    (com.bumptech.glide.c_2.getDriverBookItems(null).isNotEmpty() ||
                             AppUtils.filterByCityAndAppType(DeviceUtils.settingsProvider?.getSettingsOrDefault()?.appConfiguration
-                                ?.videos?.toList() ?: emptyList()).isNotEmpty())
+                                ?.videos?.filterIsInstance<app.settings3.FileGroupConfig>() ?: emptyList()).isNotEmpty())
         }
         Feature2.MENU_QUANETRO -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuQuanetroEnabled == true
         Feature2.MENU_HEAT_MAPS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuHeatMapsEnabled == true
@@ -143,6 +145,8 @@ object FeatureGate {
         Feature2.LAYER_COEFFICIENTS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.layerCoefficientEnabled == true
         Feature2.LAYER_ORDERS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.layerOrdersEnabled == true
         Feature2.LAYER_MINIMALKAS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.layerMinimalkasEnabled == true
+        // The gas stations layer shows the fuel card partners' stations, so it follows that menu.
+        Feature2.MAP_LAYER_VERVEX_GAX_STATIONS -> isFeatureEnabled(Feature2.MENU_FUEL_CARDS)
         Feature2.APP_RATING_DIALOG -> {
             // Decided by city alone, with no server flag.
             val city = AppSettings.getString("DRIVER_CITY", "0")!!

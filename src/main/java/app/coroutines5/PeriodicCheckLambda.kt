@@ -71,7 +71,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
                     // current order without the flag; every other path falls through to dismiss
                     // it.
                     if (WorkStatusManager.getStatus() == DriverStatus.NOT_ARRIVED && context.hasCurrentOrder()) {
-                        val fields = context.activeOrder
+                        val fields = context.getActiveOrder()
                         if (fields == null || !fields.hasFlag()) {
                             // The view is created once and reused on later ticks; show() is called
                             // only when it is not already showing.
@@ -198,7 +198,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
                 && System.currentTimeMillis() - service.lastOrdersCheckTime > 5000L
             ) {
                 service.lastOrdersCheckTime = System.currentTimeMillis()
-                service.executingOrdersHelper.pollOrders()
+                service.executingOrdersHelper.reloadOrders(anyway = true)
             }
         }
         // Without network the slow-timer restart below is skipped too.

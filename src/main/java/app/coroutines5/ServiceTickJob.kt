@@ -46,7 +46,8 @@ class ServiceTickJob(private val service: BaseService) {
         val result = withContext(repository.dispatchers.io) {
             repository.fetch()
         }
-        if (result.shouldRetry()) {
+        // A successful reload clears the request for another one.
+        if (result.isOk) {
             service.isRunning.set(false)
         }
     }

@@ -10,5 +10,5 @@ import app.presenter.StateViewModel
  */
 class DependencyContainer(private val owner: Any, private val kind: Int) : () -> MutableLiveData<Any> {
     override fun invoke(): MutableLiveData<Any> =
-        MutableLiveData((owner as StateViewModel).createInitialState())
+        MutableLiveData((owner as StateViewModel<*>).createInitialState())
 }

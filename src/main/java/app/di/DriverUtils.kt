@@ -3,11 +3,11 @@ package app.di
 import android.os.Build
 import android.os.SystemClock
 import app.di3.DeviceUtils
-import app.distance.DistanceRecord
+import app.distances.OrderDistancesHelper.TravelDistance as DistanceRecord
 import app.form.AppHelpers
-import app.geo.RouteDistance
+import app.distances.OrderDistancesHelper.TravelDistance as RouteDistance
 import app.settings.AppSettings
-import app.state.AppState
+import routes.DistanceRegistry
 import app.time.TrueTimeClock
 import app.util4.InputUtils
 import java.util.Calendar
@@ -78,15 +78,15 @@ object DriverUtils {
         get() = getLocalTimeZone()
 
     /**
-     * Reads under the map's own lock and returns a new RouteDistance. Returns null when there is
-     * no distance holder or no entry for orderId.
+     * Reads the distances the application's distances helper keeps and returns a new
+     * RouteDistance. Returns null when there is no distance holder or no entry for orderId.
      */
     @JvmStatic
     fun getDistanceAin(orderId: Long): RouteDistance? {
-        val holder = AppState.orderDistances
+        val holder = DistanceRegistry.orderDistancesHelper
         if (holder != null) {
-            synchronized(holder.dist_to_ain) {
-                val point = holder.dist_to_ain[orderId] as DistanceRecord?
+            synchronized(holder) {
+                val point = holder.distances[orderId] as DistanceRecord?
                 if (point != null) {
                     return RouteDistance(point.distance, point.duration)
                 }

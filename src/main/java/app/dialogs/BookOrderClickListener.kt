@@ -19,7 +19,7 @@ class BookOrderClickListener(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val presenter = dialog.getPresenter()
+                val presenter = dialog.presenter
                 if (presenter.loadJob?.isActive == true) {
                     return
                 }
@@ -30,13 +30,9 @@ class BookOrderClickListener(
                         // A repeated tap does not start a second confirm job while the first is
                         // still running.
                         if (presenter.confirmJob?.isActive != true) {
-                            presenter.confirmJob = presenter.presenterScope.launch(
-                                block = PresenterCoroutine(
-                                    presenter,
-                                    waitingTime,
-                                    3
-                                )
-                            )
+                            presenter.confirmJob = presenter.presenterScope.launch {
+                                PresenterCoroutine(presenter, waitingTime, 3).invoke(this)
+                            }
                         }
                     } else {
                         // An empty item list closes the dialog instead of confirming.
@@ -47,7 +43,7 @@ class BookOrderClickListener(
                 }
             }
             else -> {
-                val presenter = dialog.getPresenter()
+                val presenter = dialog.presenter
                 val items = presenter.items
                 if (presenter.loadJob?.isActive == true) {
                     return
@@ -65,9 +61,9 @@ class BookOrderClickListener(
                     return
                 }
                 // Storing the job lets the isActive guard above drop taps until it completes.
-                presenter.loadJob = presenter.presenterScope.launch(
-                    block = OrderActionContinuation(presenter, item)
-                )
+                presenter.loadJob = presenter.presenterScope.launch {
+                    OrderActionContinuation().bookOrder(presenter, item)
+                }
             }
         }
     }

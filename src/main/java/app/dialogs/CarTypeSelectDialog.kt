@@ -151,7 +151,7 @@ class CarTypeSelectDialog {
         adapter?.items = allTariffs.mapTo(ArrayList(allTariffs.size)) { SelectableItem(it) }
 
         // Selection is taken only from the argument. Ids not in selectedTariffs end up unselected.
-        adapter?.items?.forEach { item ->
+        adapter?.items?.filterIsInstance<SelectableItem>()?.forEach { item ->
             item.selected = selectedTariffs.contains(item.id)
         }
 

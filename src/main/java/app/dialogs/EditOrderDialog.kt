@@ -73,10 +73,10 @@ class EditOrderDialog(context: BaseMvpActivity) {
     init {
         // dependencies
         val appComponent = AppComponentHolder.getAppComponent()
-        serverClient = appComponent.vehicleProvider.get()
-        repository = appComponent.analyticsProvider.get()
+        serverClient = appComponent.vehicleProvider.get() as OrderRepository
+        repository = appComponent.analyticsProvider.get() as WorkRepository
         apiErrorUtils = appComponent.createRouteClient()
-        pultSettings = appComponent.cryptoProvider.get()
+        pultSettings = appComponent.cryptoProvider.get() as PultSettings
     }
 
     /**
@@ -142,11 +142,11 @@ class EditOrderDialog(context: BaseMvpActivity) {
                 val adapter = CommonSpinnerAdapter(hostContext)
                 // The "other" entry sits at position 0, so a settings reason at spinner position i
                 // is cancelReasons[i - 1].
-                val items = arrayListOf<Any?>(hostContext.getString(ru.seltetia.android.pult.R.string.cancel_reason_other))
+                val items = arrayListOf<String>(hostContext.getString(ru.seltetia.android.pult.R.string.cancel_reason_other))
                 // Reasons are read only when the dialog is first built. Later calls reuse this
                 // adapter unchanged.
                 items.addAll(cancelReasons)
-                adapter.setItems(items)
+                adapter.items = items
                 reasonSpinner?.adapter = adapter
                 reasonSpinner?.onItemSelectedListener = SpinnerSelectionListener(this, items)
 

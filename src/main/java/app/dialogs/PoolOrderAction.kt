@@ -21,13 +21,9 @@ class PoolOrderAction(dialog: PoolOrderViewerDialog, type: Int) : Function0<Any?
 				if (order != null) {
 					// The launched job is not stored, so nothing prevents overlapping loads from
 					// this path.
-					CoroutineLauncher.launch(
-						presenter.presenterScope,
-						null,
-						null,
-						PoolOrderLoader(presenter, order, null, 0),
-						3
-					)
+					CoroutineLauncher.launch(presenter.presenterScope) {
+						PoolOrderLoader(0, presenter, order).load()
+					}
 				}
 				return Unit
 			}

@@ -52,13 +52,9 @@ class PoolOrderClickListener(dialog: PoolOrderViewerDialog, type: Int) : View.On
 					// A new load starts only when no retry job exists or the previous one has
 					// finished, so repeated taps do not stack loads.
 					if (retryJob == null || !retryJob.isActive) {
-						presenter.retryJob = CoroutineLauncher.launch(
-							presenter.presenterScope,
-							null,
-							null,
-							PoolOrderLoader(presenter, orderId, null, 3),
-							3
-						)
+						presenter.retryJob = CoroutineLauncher.launch(presenter.presenterScope) {
+							PoolOrderLoader(3, presenter, orderId).load()
+						}
 					}
 				}
 			}

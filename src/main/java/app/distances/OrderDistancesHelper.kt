@@ -56,7 +56,7 @@ class OrderDistancesHelper(
      * Without a location, or for orders without a located address, nothing changes.
      */
     fun updateOrders(orders: List<Order>) {
-        val location = locationTracker.currentKnownLocation() ?: return
+        val location = locationTracker.getLastKnownLocation() ?: return
         var changed = false
         for (order in orders) {
             val address = order.addresses.firstOrNull() as? AddressEntity ?: continue

@@ -31,8 +31,8 @@ class ReservationClickListener(
                     val mode = fragment.notifyMode
                     // The hour is taken modulo 24 so it fits HOUR_OF_DAY's 0..23 range. For
                     // example, 24 becomes 0.
-                    val hour = picker.u.d % 24
-                    val minute = picker.u.e
+                    val hour = picker.hour % 24
+                    val minute = picker.minute
 
                     // mode decides whether the picked time goes into the base date or into the
                     // start or end of the range.
@@ -50,11 +50,11 @@ class ReservationClickListener(
                         }
                         TimeSlot.NOT_NOTIFY_FROM -> {
                             presenter.startRange.setTime(hour, minute)
-                            presenter.viewState.openChat(presenter.startRange.format())
+                            presenter.viewState.openChat(presenter.startRange.getFormatTime())
                         }
                         TimeSlot.NOT_NOTIFY_TO -> {
                             presenter.endRange.setTime(hour, minute)
-                            presenter.viewState.showError(presenter.endRange.format())
+                            presenter.viewState.showError(presenter.endRange.getFormatTime())
                         }
                     }
                 }

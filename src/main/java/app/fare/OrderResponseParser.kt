@@ -17,8 +17,8 @@ import app.order3.Order
 import app.order3.OrderType
 import app.order3.Tariff
 import app.order3.Tariff2
-import app.api.response.OrderListResponse
-import app.phone.fixPhoneNumbers_r
+import app.orders.OrderListResponse
+import app.geo.GeoTextUtils.fixPhoneNumbers as fixPhoneNumbers_r
 import app.picker.ItemComparator
 import app.state2.ApiResponse
 import app.state2.ResponseStatus

@@ -81,9 +81,9 @@ import app.phonemask.format.PhoneMaskWatcher
 import app.phonemask.format.CountryRegistry as PhoneTemplates
 import app.settings.AppSettings as Prefs
 import profile.CarMenuClickListener
-import profile.PaidShiftsFragmentRef
+import app.driverprofile.PaidShiftsOffersFragment
 import profile.ProfileActions
-import profile.ProfileFragmentRef
+import app.driverprofile.DriverProfileFragment
 import app.di2.QrPayUtils
 import app.parking.data.ScheduleRule
 import sheets.ActionsDialog
@@ -131,7 +131,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 return Unit
             }
             3 -> {
-                val fragment = receiver as ProfileFragmentRef
+                val fragment = receiver as DriverProfileFragment
                 val view = arg as View
                 // j is -1 when the list is gone, and any negative j ends the click with no effect.
                 val j = if (fragment.recyclerView != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
@@ -229,7 +229,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 return Unit
             }
             4 -> {
-                val fragment = receiver as PaidShiftsFragmentRef
+                val fragment = receiver as PaidShiftsOffersFragment
                 val view = arg as View
                 val j = if (fragment.recyclerView != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (j >= 0) {
@@ -264,7 +264,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
             5 -> {
                 val fragment = receiver as LayerDriversMapFragment
                 val tariffIds = arg as Set<*>
-                val presenter = fragment.getPresenter()
+                val presenter = fragment.presenter
                 // The new set is stored before applyFilter runs, so the filter works on the latest
                 // selection.
                 presenter.filterIds = tariffIds
@@ -274,7 +274,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
             6 -> {
                 val fragment = receiver as LayerPoolOpenOrdersFragment
                 val tariffIds = arg as Set<*>
-                val presenter = fragment.getPresenter()
+                val presenter = fragment.presenter
                 // The status filter is replaced before the refresh, so the refresh uses the new
                 // set.
                 presenter.statusFilter = tariffIds
@@ -289,7 +289,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
             7 -> {
                 val fragment = receiver as LayerLorvoDexFragment
                 val newFilter = arg as DateSelection
-                val presenter = fragment.getPresenter()
+                val presenter = fragment.presenter
                 LogUtils.log(presenter.logTag, "on_filter_selected")
                 // The autozoom preference is saved before the comparison, so it is stored even
                 // when the date is unchanged.
@@ -324,7 +324,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                     val selectedDateMillis = datePickerDialog.Y7().a
                     if (selectedDateMillis != null) {
                         val selectedDate: Long = selectedDateMillis
-                        val presenter = fragment.getPresenter()
+                        val presenter = fragment.presenter
                         val calendar = presenter.date
                         // Read both fields before timeInMillis is replaced, because setting
                         // timeInMillis recomputes every calendar field. Writing them back
@@ -388,7 +388,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
             15 -> {
                 val dialog = receiver as CloseOrderDialog
                 val orderData = arg as Order
-                dialog.getPresenter().selectOrder(orderData)
+                dialog.presenter.selectOrder(orderData)
                 return Unit
             }
             16 -> {

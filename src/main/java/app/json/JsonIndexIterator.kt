@@ -3,4 +3,4 @@ package app.json
 import org.json.JSONArray
 
 /** The indices of this array's elements from [start] to the end. */
-fun JSONArray.jsonIndexIterator(start: Int): Iterator<Int> = (start until length()).iterator()
+fun JSONArray.jsonIndexIterator(start: Int): IntIterator = (start until length()).iterator()

@@ -148,7 +148,10 @@ class LocationTracker(
         }
     }
 
-    fun currentKnownLocation(): Location? {
+    /** The last real fix this tracker took in, shared by all trackers; null before the first. */
+    fun lastLocation(): Location? = lastLocation
+
+    fun getLastKnownLocation(): Location? {
         val location = gpsSource.getLocation()
         // Null only when neither client has a last known location.
         return location ?: networkSource.getLocation()

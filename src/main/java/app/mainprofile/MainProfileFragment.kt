@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import apptype.AppCategory
 import app.maps.util.AppType
-import base.BaseFragment
+import ui.base.BaseFragment
 import app.build.AppFlavor
 import brand.BrandConfig
 import com.bumptech.glide.Glide

@@ -61,7 +61,7 @@ class MainProfilePresenter(
     val workRepository: WorkRepository,
     private val driverBalanceHelper: DriverBalanceHolder,
     private val pultSettings: PultSettings,
-) : StateViewModel<MainProfileViewState, MainProfileViewEvents>(), MessageListener, LoadingCallback {
+) : StateViewModel<MainProfileViewState>(), MessageListener, LoadingCallback {
 
     companion object {
 

@@ -19,7 +19,7 @@ data class MainProfileViewState(
         val rating: Float,
         val ratingLevel: RatingLevel,
         val profRateState: ProfRateState?,
-        val sosState: AppUtils?,
+        val sosState: SosState?,
         val totalPrioritySeconds: Int,
         val totalPriorityPercent: Int,
         val isLoadingProgressVisible: Boolean,

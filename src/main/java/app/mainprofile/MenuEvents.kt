@@ -50,3 +50,12 @@ class OpenExitDialogEvent : MainProfileEvent
 
 /** The driver's orders changed; the screen refreshes what depends on them. */
 object OrdersChangedEvent : MainProfileEvent
+
+/** The driver picked the go-home item but has no home address saved yet; it is to be set first. */
+class SetHomeAddressEvent : MainProfileEvent
+
+/** The driver may head home: a free status and a saved home address. */
+class GoHomeEvent : MainProfileEvent
+
+/** A new order has been loaded for the driver. */
+object StartNewOrderEvent : MainProfileEvent

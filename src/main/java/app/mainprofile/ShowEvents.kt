@@ -32,3 +32,15 @@ class ShowImage(val imageRes: Int) : MainProfileEvent
 
 /** The ways to reach support, under a title; a single option opens at once. */
 class ShowSupportOptions(val options: List<SupportOption>, val title: String) : MainProfileEvent
+
+/** The presenter's name for [ShowMessage]. */
+typealias ShowMessageEvent = ShowMessage
+
+/** The presenter's name for [ShowImage]. */
+typealias ShowImageEvent = ShowImage
+
+/** The presenter's name for [ShowSupportOptions]. */
+typealias ShowContactOptionsEvent = ShowSupportOptions
+
+/** The presenter's name for [SupportOption]. */
+typealias ContactOption = SupportOption

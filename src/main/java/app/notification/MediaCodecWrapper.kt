@@ -50,7 +50,8 @@ class MediaCodecWrapper(
         context.packageManager.getLaunchIntentForPackage(context.packageName)?.let { launch ->
             builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, FLAGS))
         }
-        workStatusHelper.getAvailableActions(OrderStatusHelper.isGruzApp()).forEachIndexed { index, action ->
+        // A notification shows at most three buttons.
+        workStatusHelper.getAvailableActions(OrderStatusHelper.isGruzApp()).take(3).forEachIndexed { index, action ->
             val intent = Intent().setClassName(context, RECEIVER)
                 .setAction(ACTION_CHANGE_STATUS)
                 .putExtra("EXTRA_NEXT_STATUS_STR", action.name)

@@ -77,7 +77,7 @@ class OrderStatusHelper(
                     val driverLocation = last?.let { AppUtils.toPoint(it, -1) }
 
                     val currentOrder = executingOrders.getActiveOrder()
-                    val firstAddress = currentOrder?.addresses?.firstOrNull()
+                    val firstAddress = currentOrder?.addresses?.firstOrNull() as AddressEntity?
                     val isSharedRide = currentOrder?.sharedRide ?: false
                     // With no active order the ride counts as urgent, so the inside-city radius
                     // applies.
@@ -102,7 +102,7 @@ class OrderStatusHelper(
                     // straight to the repository.
                     if (radiusKm <= 0) { /* валидация отключена */ }
                     else if (driverLocation == null) {
-                        rejectMessage = context.getString(MessageResources.noGpsLocation.resId)
+                        rejectMessage = context.getString(MessageResources.noGpsLocation.code)
                     } else {
                         val addr = firstAddress
                         if (addr != null) {
@@ -110,7 +110,7 @@ class OrderStatusHelper(
                             // A true result refuses the change with the no-coordinates message.
                             // Only the other path reads pt, with !!.
                             if (com.bumptech.glide.d_2.C(pt)) {
-                                rejectMessage = context.getString(MessageResources.noPointCoordinates.resId)
+                                rejectMessage = context.getString(MessageResources.noPointCoordinates.code)
                             } else {
                                 val dist = GeoMath.distanceBetween(
                                     pt!!.latitude, pt.longitude,
@@ -121,12 +121,12 @@ class OrderStatusHelper(
                                 rejectMessage = if (dist / 1000.0 <= radiusKm)
                                     null
                                 else if (status == DriverStatus.ARRIVED)
-                                    context.getString(MessageResources.tooFarToArrive.resId)
+                                    context.getString(MessageResources.tooFarToArrive.code)
                                 else
-                                    context.getString(MessageResources.tooFarToStartTrip.resId)
+                                    context.getString(MessageResources.tooFarToStartTrip.code)
                             }
                         } else {
-                            rejectMessage = context.getString(MessageResources.noPointCoordinates.resId)
+                            rejectMessage = context.getString(MessageResources.noPointCoordinates.code)
                         }
                     }
                 }
@@ -243,7 +243,7 @@ class OrderStatusHelper(
                         if (sd != null) {
                             sd.timeInMillis
                         } else {
-                            val savedTime = tempPrefs.cache.getLong(
+                            val savedTime = tempPrefs.cache.findEntry(
                                 currentOrder.orderId,
                                 LongOrNullParser2
                             ) as Long?
@@ -402,7 +402,7 @@ class OrderStatusHelper(
                 list.add(OrderAction.CLOSE_ORDER)
             }
             35 -> {
-                val lastAddr = executingOrders.getActiveOrder()?.addresses?.lastOrNull()
+                val lastAddr = executingOrders.getActiveOrder()?.addresses?.lastOrNull() as AddressEntity?
                 // A placeholder last address switches closing to CLOSE_ORDER_USLOVNO.
                 if (OrderStatusHelper.isAddressPlaceholder(lastAddr)) {
                     list.add(OrderAction.CLOSE_ORDER_USLOVNO)
@@ -435,13 +435,13 @@ class OrderStatusHelper(
             if (pultSettings.getSettingsOrDefault().taxiCloseOrderByRadius) {
                 val order = orders.getActiveOrder()
                 if (order != null) {
-                    val addrs = order.addresses
+                    val addrs = order.addresses as List<AddressEntity>
                     // Only orders with at least two addresses and a real last address are checked.
                     // Single-address orders always pass.
                     if (addrs.size > 1 && !OrderStatusHelper.isAddressPlaceholder(addrs.lastOrNull())) {
                         val last = location.getLastKnownLocation()
                         if (last == null) {
-                            return ctx.getString(MessageResources.noGpsLocation.resId)
+                            return ctx.getString(MessageResources.noGpsLocation.code)
                         }
                         val driverLocation = AppUtils.toPoint(last, -1)
                         val destAddr = addrs.lastOrNull()
@@ -456,7 +456,7 @@ class OrderStatusHelper(
                                 // The limit is strict, so exactly on the radius is allowed. With a
                                 // 300 m setting (0.3 km), a driver 350 m away is refused.
                                 if (distM / 1000.0 > radiusKm) {
-                                    return ctx.getString(MessageResources.notAtLastPoint.resId)
+                                    return ctx.getString(MessageResources.notAtLastPoint.code)
                                 }
                             }
                         }
@@ -467,11 +467,11 @@ class OrderStatusHelper(
             // Грузовое: закрытие заказа в зависимости от расстояния до конечной точки
             val order = orders.getActiveOrder()
             if (order != null) {
-                val addrs = order.addresses
+                val addrs = order.addresses as List<AddressEntity>
                 if (addrs.size > 1 && !OrderStatusHelper.isAddressPlaceholder(addrs.lastOrNull())) {
                     val last = location.getLastKnownLocation()
                     if (last == null) {
-                        return ctx.getString(MessageResources.noGpsLocation.resId)
+                        return ctx.getString(MessageResources.noGpsLocation.code)
                     }
                     val driverLocation = AppUtils.toPoint(last, -1)
                     val destId = addrs.size - 1
@@ -483,7 +483,7 @@ class OrderStatusHelper(
                             // recorded in OrderPointCache for this order before distance is
                             // considered.
                             if (!OrderPointCache.hasPoint(destId, order.orderId)) {
-                                return ctx.getString(MessageResources.notAtLastPoint.resId)
+                                return ctx.getString(MessageResources.notAtLastPoint.code)
                             }
                             val distM = GeoMath.distanceBetween(
                                 driverLocation.latitude, driverLocation.longitude,
@@ -493,7 +493,7 @@ class OrderStatusHelper(
                             // closer than gfCloseOrderManuallyRadiusM. Being at that distance or
                             // farther lets the close go ahead.
                             if (distM < pultSettings.getSettingsOrDefault().gfCloseOrderManuallyRadiusM) {
-                                return ctx.getString(MessageResources.closeOrderRadiusError.resId)
+                                return ctx.getString(MessageResources.closeOrderRadiusError.code)
                             }
                         }
                     }
@@ -549,7 +549,7 @@ class OrderStatusHelper(
             if (address != null) {
                 // When the title is null, a fallback string is used. So text is never null when
                 // address is non-null.
-                text = AddressEntity.buildTitle(address)
+                text = address.buildTitle(false)
                     ?: com.bumptech.glide.c_2.f()?.getString(2131952076)
                     ?: "Координаты точки"
             }

@@ -9,7 +9,9 @@ import app.fare.OrderResponseParser
 import app.util.date.DateFormats
 import app.key.ApiResult
 import app.network2.NetworkClient2
+import app.order3.Order
 import app.order3.OrderType
+import app.orders.OrderListResponse
 import app.query.QueryBuilder
 import app.servers.RequestType
 import java.util.Calendar
@@ -38,6 +40,59 @@ class OrdersRepository(
         ) = CoroutineLauncher.withDispatcher((repository.extra as DispatcherHolder).dispatcher) {
             loadOrdersBlock(repository, types, fromDate, toDate, lastKnownOrderId)
         }
+
+        /**
+         * Sends one orders request for [types] and parses the answer. The common request fields,
+         * the current location among them, come from ApiResult.toRequest.
+         */
+        suspend fun loadOrdersBlock(
+            repository: OrdersRepository,
+            types: Array<app.order3.OrderType>,
+            fromDate: Calendar?,
+            toDate: Calendar?,
+            lastKnownOrderId: Long?,
+        ): OrderListResponse {
+            val request = repository.buildOrdersRequest(types, fromDate, toDate, lastKnownOrderId, null)
+            val response = repository.httpClient
+                .newUpload(ApiResult.toRequestMeta(RequestType.PULT_GET_ORDERS), request)
+                .loadData()
+            return repository.orderConverter.parseResponse4(response)
+        }
+    }
+
+    /** Loads the orders of [types], optionally limited to a date range or to orders newer than [lastKnownOrderId]. */
+    suspend fun loadOrders(
+        types: Array<app.order3.OrderType>,
+        fromDate: Calendar? = null,
+        toDate: Calendar? = null,
+        lastKnownOrderId: Long? = null,
+    ): OrderListResponse = loadOrders(this, types, fromDate, toDate, lastKnownOrderId)
+
+    /**
+     * The driver's orders in work: the executing and the booked ones. A failed load throws, so a
+     * caller keeps the list it had.
+     */
+    suspend fun getExecutingOrders(): List<Order> {
+        val result = loadOrders(arrayOf(app.order3.OrderType.EXECUTING, app.order3.OrderType.BOOK))
+        if (!result.isOk) {
+            throw IllegalStateException("Executing orders were not loaded: ${result.status}")
+        }
+        return result.orders
+    }
+
+    /**
+     * Loads the one order [orderId]: the orders request with type 64 and the order's id. Null
+     * when the load fails or the answer does not hold that order.
+     */
+    suspend fun getOrder(orderId: Long): Order? {
+        val request = ApiResult.toRequest(this, RequestType.PULT_GET_ORDERS)
+        QueryBuilder.putLong(request, "order_id", orderId)
+        QueryBuilder.putLong(request, "type", 64L)
+        val response = httpClient
+            .newUpload(ApiResult.toRequestMeta(RequestType.PULT_GET_ORDERS), request)
+            .loadData()
+        val result = orderConverter.parseResponse4(response)
+        return if (result.isOk) result.orders.firstOrNull { it.orderId == orderId } else null
     }
 
     fun buildOrdersRequest(
@@ -52,7 +107,7 @@ class OrdersRepository(
         // Each type sets its own bit. Bits 0 and 3 give 1 or 8 = 9, duplicates change nothing, and
         // empty types give 0. Kotlin uses only the low 6 bits of a Long shift count, so bit 64
         // would land on bit 0.
-        for (type in types) { bits = bits or (1L shl type.bit) }
+        for (type in types) { bits = bits or (1L shl type.code) }
         QueryBuilder.putLong(request, "type", bits)
 
         // Each date bound is formatted in the local time zone and left out when null.

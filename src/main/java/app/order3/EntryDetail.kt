@@ -23,7 +23,7 @@ data class EntryDetail(
     val porch: Int,
     val street: Int,
     val house: Int,
-    val stationFrom: Int,
+    val minutes: Int,
     val country: Int,
     val comment: Int,
     val toEntrances: Int,
@@ -48,7 +48,7 @@ data class EntryDetail(
         dest.writeInt(porch)
         dest.writeInt(street)
         dest.writeInt(house)
-        dest.writeInt(stationFrom)
+        dest.writeInt(minutes)
         dest.writeInt(country)
         dest.writeInt(comment)
         dest.writeInt(toEntrances)

@@ -85,7 +85,7 @@ class ExecutingOrdersHelper(
         return order != null && order.orderId == currentOrderId
     }
 
-    suspend fun loadOrderById(orderId: Long): Any? = withContext(scope.coroutineContext) {
+    suspend fun loadOrderById(orderId: Long): Order? = withContext(scope.coroutineContext) {
         ordersRepository.getOrder(orderId)
     }
 
@@ -164,7 +164,7 @@ class ExecutingOrdersHelper(
                             Change.PORCH -> oldOrder.route?.porch != order.route?.porch
                             Change.STREET -> oldOrder.route?.street != order.route?.street
                             Change.HOUSE -> oldOrder.route?.house != order.route?.house
-                            Change.STATION_FROM -> oldOrder.route?.stationFrom != order.route?.stationFrom
+                            Change.STATION_FROM -> oldOrder.route?.minutes != order.route?.minutes
                             Change.COUNTRY -> oldOrder.route?.country != order.route?.country
                             Change.COMMENT -> oldOrder.route?.comment != order.route?.comment
                             Change.TO_ENTRANCES -> oldOrder.route?.toEntrances != order.route?.toEntrances

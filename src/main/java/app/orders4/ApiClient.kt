@@ -7,6 +7,12 @@ import app.network2.NetworkClient2
 import app.tcp2.TcpClient
 import api.response.ScopedEventSource
 import crypto.NetworkCryptoManager
+import app.data.result.ExtendedStatusResult
+import app.dispatch.DispatcherHolder
+import app.settings2.PresenterCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import ui.item.ItemThumbnail
 import java.util.concurrent.TimeUnit
 
 internal class ApiClient(
@@ -27,6 +33,20 @@ internal class ApiClient(
     logger
 ) {
     val networkCrypto2: NetworkCryptoManager = networkCrypto
+
+    /** The scope the photo check requests run in. */
+    val scope: DispatcherHolder
+        get() = dispatchers
+
+    /** The photo check state and templates (PHOTO_VALIDATOR_GET_STATE). */
+    suspend fun fetchTemplates(selfCheck: Boolean): ExtendedStatusResult = coroutineScope {
+        (PresenterCoroutine(this@ApiClient, selfCheck, null, 9) as suspend CoroutineScope.() -> Any?)
+            .invoke(this) as ExtendedStatusResult
+    }
+
+    /** Sends the taken photos (PHOTO_VALIDATOR_SEND_PICS). */
+    suspend fun sendPhotos(editPhotos: Boolean, selfCheck: Boolean, photos: List<ItemThumbnail>): ExtendedStatusResult =
+        PhotoValidatorSendLambda(this, editPhotos, selfCheck, photos).invoke() as ExtendedStatusResult
 
     companion object {
         @JvmField

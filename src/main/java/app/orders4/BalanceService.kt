@@ -5,9 +5,10 @@ import app.di.DriverInfo
 import app.di.DriverUtils
 import api.response.ScopedEventSource
 import app.network2.NetworkClient2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
-import logging.Logger2
+import app.logging.Logger2
 import app.driver2.HistoryParser
 import app.driver2.ResponseParser
 import tasks.CancelAwareRunner
@@ -33,6 +34,10 @@ class BalanceService(
     logger,
 ) {
     private var balanceJob: Deferred<Any?>? = null
+
+    /** The scope the shared balance job runs in: the repository's own dispatcher holder. */
+    private val scope: CoroutineScope
+        get() = dispatchers
 
     // Starts a new balance request only when none is still running.
     private fun getBalance(forceRefresh: Boolean) {

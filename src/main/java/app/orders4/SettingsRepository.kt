@@ -7,6 +7,9 @@ import app.driver2.ResponseParser
 import app.logging.Logger2
 import app.network2.NetworkClient2
 import app.tcp2.TcpClient
+import app.data.result.ExtendedStatusResult
+import app.key.ApiResult
+import app.servers.RequestType
 import crypto.NetworkCryptoManager
 
 class SettingsRepository(
@@ -32,4 +35,8 @@ class SettingsRepository(
      * next to the ResponseParser that the base class receives.
      */
     val settingsMapper: ApiResponseParser = settingsMapper
+
+    /** Asks the server for the driver's settings; the response handlers apply what comes back. */
+    suspend fun fetch(): ExtendedStatusResult =
+        requestWithDefaults(RequestType.SETTINGS, ApiResult.toRequest(this, RequestType.SETTINGS))
 }

@@ -11,6 +11,7 @@ import app.network2.NetworkClient2
 import app.parking.data.ParkingZone
 import app.query.QueryBuilder
 import app.servers.RequestType
+import app.status.DriverStatus
 import app.tcp2.TcpClient
 import base.PultApiResponse
 import crypto.NetworkCryptoManager
@@ -86,6 +87,17 @@ class WorkRepository(
             refresh()
         }
         return minimalkas
+    }
+
+    /**
+     * Asks the server to move the driver to [status], sent under "sa" with the status's server
+     * code; the result tells whether the server took the change.
+     */
+    suspend fun changeDriverStatus(status: DriverStatus): ExtendedStatusResult {
+        val type = RequestType.DO_FUNCTION
+        val query = toRequest(type)
+        query.putInt("sa", status.code)
+        return requestWithDefaults(type, query)
     }
 
 }

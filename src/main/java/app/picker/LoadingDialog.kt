@@ -27,8 +27,7 @@ class LoadingDialog(private val context: Context, private val onDismiss: DialogW
 		}
 	}
 	
-	override val isShowing: Boolean
-		get() {
+	override fun isShowing(): Boolean {
 			return dialog?.isShowing == true
 		}
 	

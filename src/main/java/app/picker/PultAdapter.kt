@@ -87,6 +87,10 @@ class PultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     @JvmField var inflater: Any? = null
 
+    /** Mode 5: the handler of a row's "more" button, called with the button and the row. */
+    val secondaryListener: Any?
+        get() = filtered
+
     constructor(context: Context, on_click: ActionDispatcher) : super() {
         this.viewType = 3
         source = on_click

@@ -23,6 +23,9 @@ abstract class EventViewModel : ViewModel(), CoroutineScope, DefaultLifecycleObs
 
     open fun onInit() { }
 
+    /** The name the screens' presenters post their events by; the same queue as [postEvent]. */
+    fun submitEvent(event: AddressPickerEvent) = postEvent(event)
+
     // Events are queued until an observer drains them
     fun postEvent(event: AddressPickerEvent) {
         val live = liveQueue.value

@@ -4,23 +4,24 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Lifecycle
 import app.di.DependencyContainer
 
-abstract class StateViewModel : EventViewModel() {
+abstract class StateViewModel<S : Any> : EventViewModel() {
 
-    abstract fun createInitialState(): Any
+    abstract fun createInitialState(): S
 
-    val stateLiveData: Lazy<MutableLiveData<Any>> =
-        lazy(DependencyContainer(this, 27))
+    @Suppress("UNCHECKED_CAST")
+    val stateLiveData: Lazy<MutableLiveData<S>> =
+        lazy(DependencyContainer(this, 27)) as Lazy<MutableLiveData<S>>
 
-    fun setState(state: Any) {
+    fun setState(state: S) {
         stateLiveData.value.postValue(state)
     }
 
     /**
      * Throws IllegalStateException while the live data still holds no state.
      */
-    fun requireState(): Any = checkNotNull(stateLiveData.value.getValue())
+    fun requireState(): S = checkNotNull(stateLiveData.value.getValue())
 
-    fun emitValue(value: Any) {
+    fun emitValue(value: S) {
         stateLiveData.value.setValue(value)
     }
 

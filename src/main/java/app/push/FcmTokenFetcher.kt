@@ -1,8 +1,6 @@
 package app.push
 
-import app.confirm.NotificationWrapper
 import app.utils.ContextHolder
-import app.holders.SwitchedHolder
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.GoogleApiAvailabilityLight
@@ -32,10 +30,10 @@ class FcmTokenFetcher(val providerFactory: ContextHolder) {
             // null.
             if (status == ConnectionResult.SUCCESS) {
                 val task = FirebaseMessaging.getInstance().token
-                task.addOnSuccessListener(NotificationWrapper { token: String? ->
+                task.addOnSuccessListener { token: String? ->
                     continuation.resume(token)
-                })
-                task.addOnFailureListener(SwitchedHolder(continuation, 4))
+                }
+                task.addOnFailureListener { continuation.resume(null) }
             } else {
                 continuation.resume(null)
             }

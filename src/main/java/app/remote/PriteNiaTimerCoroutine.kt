@@ -20,7 +20,7 @@ class PriteNiaTimerCoroutine(private val repository: ApiRepository, private val 
                     // Server time is sent in whole seconds, e.g. 12_345_678 ms becomes 12_345.
                     putLong("stms", bridge.getServerTimeMillis() / 1000)
                 }
-                httpClient.makeRequest(ApiResult.toRequestMeta(RequestType.STOP_PAID_WAITING_TIMER), requestData)
+                httpClient.newUpload(ApiResult.toRequestMeta(RequestType.STOP_PAID_WAITING_TIMER), requestData)
                         .loadData()
                         .toResponse2(orderParser::parseStatus)
             }
@@ -33,9 +33,9 @@ class PriteNiaTimerCoroutine(private val repository: ApiRepository, private val 
                     putLong("t_work", workTime)
                     putLong("stms", bridge.getServerTimeMillis() / 1000)
                 }
-                httpClient.makeRequest(ApiResult.toRequestMeta(RequestType.START_PAID_WAITING_TIMER), requestData).apply {
+                httpClient.newUpload(ApiResult.toRequestMeta(RequestType.START_PAID_WAITING_TIMER), requestData).apply {
                     // Only the start request sets retries, with the arguments 2 and 2000 ms.
-                    setRetries(2, 2000L)
+                    setRetryPolicy(2, 2000L)
                 }.loadData()
                         .toResponse2(orderParser::parseWaitingTimerResponse)
             }
@@ -48,7 +48,7 @@ class PriteNiaTimerCoroutine(private val repository: ApiRepository, private val 
                     putLong("t_work", workTime)
                     putLong("stms", bridge.getServerTimeMillis() / 1000)
                 }
-                httpClient.makeRequest(ApiResult.toRequestMeta(RequestType.STOP_PAID_WAITING_TIMER), requestData)
+                httpClient.newUpload(ApiResult.toRequestMeta(RequestType.STOP_PAID_WAITING_TIMER), requestData)
                         .loadData()
                         .toResponse2(orderParser::parseWaitingTimerOpenOrder)
             }

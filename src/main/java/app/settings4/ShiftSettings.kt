@@ -10,5 +10,7 @@ class ShiftSettings(context: Context) : app.playback.PlaybackController(context,
      */
     val shiftSpinnerPref = PrefDelegate(this, "ksp0")
     val driverShiftAcceptedRate = PrefDelegate(this, "kdsar")
+    /** Start times of cargo orders, keyed by order id (see [PrefDelegate.findEntry]). */
+    val cache = PrefDelegate(this, "kgfost")
     var driverOpenShiftTime by CommentBinding(this, "kdosht")
 }

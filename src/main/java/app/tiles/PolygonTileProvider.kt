@@ -19,7 +19,7 @@ import route.Polyline2
  * cached by x, y and zoom.
  */
 class PolygonTileProvider(context: Context, private val map: GoogleMap, strokeOnColor: Int, fillOnColor: Int, strokeOffColor: Int, fillOffColor: Int) :
-    TileProvider, Currency {
+    TileProvider, SwitchTaskRunnable {
 
     private val strokeOnPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val strokeOffPaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -88,7 +88,7 @@ class PolygonTileProvider(context: Context, private val map: GoogleMap, strokeOn
     override fun getTile(x: Int, y: Int, zoom: Int): Tile {
         val key = TileGeometry.tileKey(x, y, zoom)
         // Check cache first — returns immediately if hit
-        tileCache[key]?.let { return it }
+        (tileCache[key] as Tile?)?.let { return it }
         var result = TileProvider.NO_TILE
         // Zoom 7 and below always returns NO_TILE, which is not cached.
         if (zoom <= 7) {

@@ -1,6 +1,7 @@
 package app.tiles
 
 import android.view.View
+import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.maps.MapPolygonOptions as PolygonOptions2
@@ -59,14 +60,14 @@ class StaggeredItemTracker : SwitchTaskRunnable {
         val lp = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
         val slm = lm as StaggeredGridLayoutManager
         // Cached until clearAll resets it.
-        endCache = slm.mPrimaryOrientation.getDecoratedEnd(view)
+        endCache = OrientationHelper.createOrientationHelper(slm, slm.orientation).getDecoratedEnd(view)
     }
 
-    override fun isEnabled() = true
+    override fun addOverlay() = true
 
-    override fun reset() = Unit
+    override fun clearCache() = Unit
 
-    override fun setData(types: ArrayList<Polyline2>) {
+    override fun setPolygons(types: ArrayList<Polyline2>) {
         val map = lm as MapRenderer
 
         // Objects from the previous call are removed from the map first, so repeated calls do not
@@ -131,7 +132,7 @@ class StaggeredItemTracker : SwitchTaskRunnable {
 
     fun findVisiblePosition(start: Int, endCache: Int): Int {
         val lm = lm as StaggeredGridLayoutManager
-        val orientation = lm.mPrimaryOrientation
+        val orientation = OrientationHelper.createOrientationHelper(lm, lm.orientation)
         val boundsStart = orientation.startAfterPadding
         val boundsEnd = orientation.endAfterPadding
         // endCache is exclusive here: (items.size - 1, -1) walks from the last item down to index
@@ -224,7 +225,7 @@ class StaggeredItemTracker : SwitchTaskRunnable {
             val view = items[0] as View
             val lp = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
             // Stored in startCache, so later calls skip the view lookup.
-            startCache = (lm as StaggeredGridLayoutManager).mPrimaryOrientation.getDecoratedStart(view)
+            startCache = (lm as StaggeredGridLayoutManager).let { OrientationHelper.createOrientationHelper(it, it.orientation) }.getDecoratedStart(view)
             startCache
         }
     }

@@ -28,7 +28,7 @@ class ItemClickHandler(
                             // to this photo.
                             presenter.photoIndex = position
                             if (presenter.allPhotosTaken) presenter.createPhotoFile()
-                            else presenter.viewState.openCamera(photo.enabled)
+                            else presenter.viewState.openCamera(photo.isSelfie)
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import app.status.DriverStatus
 import app.error.ErrorCode
 import app.error.TypedException
 import app.picker.ItemComparator
-import app.session.DriverStateManager
+import app.settings2.WorkStatusManager as DriverStateManager
 import app.time.TrueTimeClock
 import app.util.isAnyOf
 import kotlinx.coroutines.CoroutineScope

@@ -26,7 +26,6 @@ import android.view.animation.PathInterpolator
 import androidx.core.R
 import androidx.fragment.app.Fragment
 import app.analytics.AnalyticsEvent
-import app.analytics.AnalyticsTracker
 import app.callbacks.GasStationsFragment
 import app.callbacks.OrderListFragment
 import app.camera.OrdersTagCommand
@@ -238,7 +237,7 @@ object AppUtils {
                     true
                 } else {
                     val decorView = window.decorView
-                    if (ViewCompat.dispatchUnhandledKeyEventBeforeCallback(decorView, keyEvent)) {
+                    if (dispatchUnhandledBeforeCallback(decorView, keyEvent)) {
                         true
                     } else {
                         keyEvent.dispatch(
@@ -284,7 +283,7 @@ object AppUtils {
                         true
                     } else {
                         val decorView = window.decorView
-                        if (ViewCompat.dispatchUnhandledKeyEventBeforeCallback(decorView, keyEvent)) {
+                        if (dispatchUnhandledBeforeCallback(decorView, keyEvent)) {
                             true
                         } else {
                             keyEvent.dispatch(
@@ -298,12 +297,29 @@ object AppUtils {
             } else {
                 // For other callbacks, a recorded pending-key view gets the event before the
                 // delegate.
-                return if (view != null && ViewCompat.dispatchUnhandledKeyEventBeforeHierarchy(view, keyEvent)) {
+                return if (view != null && androidx.core.view.KeyEventDispatcher.dispatchBeforeHierarchy(view, keyEvent)) {
                     true
                 } else has.superDispatchKeyEvent(keyEvent)
             }
         }
     }
+
+    /**
+     * ViewCompat keeps this step package-private: below API 28 it offers the event to the views'
+     * unhandled-key listeners before the window callback. A failed lookup counts as not handled.
+     */
+    private fun dispatchUnhandledBeforeCallback(root: View, keyEvent: KeyEvent): Boolean =
+        try {
+            val method = ViewCompat::class.java.getDeclaredMethod(
+                "dispatchUnhandledKeyEventBeforeCallback",
+                View::class.java,
+                KeyEvent::class.java
+            )
+            method.isAccessible = true
+            method.invoke(null, root, keyEvent) as Boolean
+        } catch (e: ReflectiveOperationException) {
+            false
+        }
 
     /**
      * Every exception is swallowed, so a bad parameter never reaches the caller. Pairs with a null
@@ -467,9 +483,10 @@ object AppUtils {
      */
     fun triggerAnalyticsEvent(eventName: String?) {
         try {
-            val method = AnalyticsTracker::class.java.getMethod("getInstance")
+            val inAppMessaging = Class.forName("com.google.firebase.inappmessaging.FirebaseInAppMessaging")
+            val method = inAppMessaging.getMethod("getInstance")
             val invoked = method.invoke(null)
-            AnalyticsTracker::class.java.getMethod(
+            inAppMessaging.getMethod(
                 "triggerEvent",
                 *arrayOf<Class<*>>(String::class.java)
             ).invoke(invoked, eventName)
@@ -597,10 +614,10 @@ object AppUtils {
         return result
     }
 
-    fun logLayerShown(fragment: OrderListFragment<*>) {
+    fun logLayerShown(fragment: OrderListFragment) {
         var event: String? = null
         // Fragments not listed here log nothing. The event names are sent as-is to Firebase and to
-        // AnalyticsTracker.
+        // Firebase In-App Messaging.
         when (fragment) {
             is LayerCoefficientsFragment -> {
                 event = "coefficients_layer_show"

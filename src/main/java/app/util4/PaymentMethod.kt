@@ -4,5 +4,4 @@ package app.util4
 enum class PaymentMethod {
     LIFEPAY,
     TAP2GO,
-    SOFT_TSP,
 }

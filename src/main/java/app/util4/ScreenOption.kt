@@ -11,5 +11,9 @@ enum class ScreenOption(@StringRes val titleRes: Int, val scale: Float) {
     SMALL(R.string.screen_option_small, 0.85f),
     DEFAULT(R.string.screen_option_default, 1f),
     LARGE(R.string.screen_option_large, 1.15f),
-    HUGE(R.string.screen_option_huge, 1.3f)
+    HUGE(R.string.screen_option_huge, 1.3f);
+
+    /** The scale as the configuration's fontScale is set to. */
+    val fontScale: Float
+        get() = scale
 }

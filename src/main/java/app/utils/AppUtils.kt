@@ -16,38 +16,37 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.Space
 import app.camera.CameraLog
-import app.common2.AppLinks
+import app.common2.LayerHelper
 import app.common2.DateFormats
 import app.common2.MessageResources
 import app.coroutines3.CodeHelpers
 import app.database.BitReader
-import functions.ProduceFileFactory
 import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.dispatch.DispatcherHolder
 import app.errors.ErrorPlugins
-import app.files.FileProducer
 import app.geo2.Point2
 import app.geozone.GeozoneHelper
 import app.logging.Logger2
 import app.maps.util.PaymentType
-import app.media.ByteReader
+import androidx.media3.common.util.ParsableByteArray as ByteReader
 import androidx.media3.common.util.Util
-import app.migrations.MigrationInitializer
 import app.order3.Order
 import app.picker.MessageDialog
-import app.prefs.DataStore
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
 import app.form.DialogHelpers
 import app.settings.AppSettings
 import app.spatial.SpatialBlock
 import app.spatial.SpatialData
-import app.storage.DataStoreImpl
-import app.store.errors.CorruptionHandler
-import app.ui.callbacks.ActionRunnable
 import app.util4.DialogConfirmAction
 import app.util4.PaymentCancelListener
 import app.util4.PaymentMethod
 import app.util4.Toaster
 import java.util.Calendar
+import java.io.File
 import java.util.Date
 import java.util.concurrent.atomic.AtomicLong
 import java.util.zip.Inflater
@@ -176,16 +175,14 @@ abstract class AppUtils {
 
         @JvmStatic
         fun createDataStore(
-            corruptionHandler: CorruptionHandler?,
-            migrations: List<*>,
+            corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
+            migrations: List<DataMigration<Preferences>>,
             scope: DispatcherHolder,
-            produceFile: FileProducer,
-        ): DataStore {
-            val fileFactory = ProduceFileFactory(produceFile, 3)
-            val initTasks = listOf(MigrationInitializer(migrations, null, 18))
-            val delegate = DataStoreImpl(fileFactory, initTasks, corruptionHandler, scope)
-            return DataStore(delegate)
-        }
+            produceFile: () -> File,
+        ): DataStore<Preferences> =
+            // The preferences file must end in ".preferences_pb"; the migrations run before the
+            // first read.
+            PreferenceDataStoreFactory.create(corruptionHandler, migrations, scope, produceFile)
 
         /** Returns the int under [key], or null when it is missing. */
         @JvmStatic
@@ -322,7 +319,7 @@ abstract class AppUtils {
 
             val blocks = ArrayList<SpatialData>()
             var blockStart = finalReader.position
-            val blockEnd = finalReader.limit
+            val blockEnd = finalReader.limit()
             while (blockStart < blockEnd) {
                 // Each block starts with its own length, counted from the block start. The end
                 // must move forward and stay inside the payload, which also guarantees the loop
@@ -473,7 +470,7 @@ abstract class AppUtils {
                         }
                     }
 
-                    PaymentMethod.SOFT_TSP -> {
+                    PaymentMethod.TAP2GO -> {
                         val terminalCompanyId =
                             CodeHelpers.valueAt(AppSettings.driverTerminalCompanyId, 0)
                         val terminalLogin = AppSettings.driverTerminalLogin.getString() ?: ""
@@ -592,7 +589,7 @@ abstract class AppUtils {
                 // the launch error.
                 if (exception is ActivityNotFoundException) {
                     Toaster.showErrorDetails(context, MessageResources.appNotFound)
-                    AppLinks.Companion.openAppInStore(
+                    LayerHelper.openAppInStore(
                         context,
                         "com.tap2go.softpos",
                     )
@@ -627,7 +624,7 @@ abstract class AppUtils {
         fun runOnMainDelayed(delayMillis: Long, callback: () -> Unit) {
             // The callback always runs on the main thread after the delay, whatever thread calls
             // this.
-            Handler(Looper.getMainLooper()).postDelayed(ActionRunnable(callback, 15), delayMillis)
+            Handler(Looper.getMainLooper()).postDelayed(callback, delayMillis)
         }
 
         @JvmStatic

@@ -453,7 +453,7 @@ open class ViewUtilsCompat(val kind: Int) :
             val resolvedSpec: PlaceTag = if ((mask and 0x20) != 0) PlaceTag.NOT_SPECIFIED else spec!!
             val type = ItemType.GEOCODER
             val details = AddressDetails("", "", "", "", "", address, parent)
-            return AddressEntity(0.0, location, type, "", details, null, null, null, 0L, source, resolvedSpec, label, 1802240)
+            return AddressEntity(0.0, location, type, "", details, null, null, null, null, rate = 0L, source = source, spec = resolvedSpec, note = label)
         }
 
         @JvmStatic
@@ -465,7 +465,7 @@ open class ViewUtilsCompat(val kind: Int) :
             val spec = PlaceTag.NOT_SPECIFIED
             val type = ItemType.GEOCODER
             val details = AddressDetails("", highway, house, enter, "", "", parent)
-            return AddressEntity(0.0, location, type, "", details, null, null, null, 0L, source, spec, label, 1802240)
+            return AddressEntity(0.0, location, type, "", details, null, null, null, null, rate = 0L, source = source, spec = spec, note = label)
         }
     }
 }

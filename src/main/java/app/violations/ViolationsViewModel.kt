@@ -8,7 +8,7 @@ import app.presenter.StateViewModel
 import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.Job
 
-class ViolationsViewModel(val app: Application, val violationsRepository: ApiRepository, val pultSettings: PultSettings) : StateViewModel() {
+class ViolationsViewModel(val app: Application, val violationsRepository: ApiRepository, val pultSettings: PultSettings) : StateViewModel<Any>() {
 
     /**
      * Holds the running load so that a repeated onInit can see it.

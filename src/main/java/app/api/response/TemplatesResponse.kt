@@ -2,6 +2,7 @@ package app.api.response
 
 import app.data.result.ExtendedStatusResult
 import app.state2.ResponseStatus
+import ui.item.ItemThumbnail
 import java.util.Calendar
 
 /**
@@ -11,5 +12,5 @@ class TemplatesResponse(
     status: ResponseStatus, responseCode: Int?, fromCache: Boolean?,
     val name: String?,
     val date: Calendar?,
-    val templates: List<String>
+    val templates: List<ItemThumbnail>
 ) : ExtendedStatusResult(status, null, fromCache, responseCode)

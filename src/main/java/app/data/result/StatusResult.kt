@@ -27,6 +27,7 @@ open class StatusResult (val status: ResponseStatus, val response: TitledBase?) 
             }
             // A result with no response is never retried.
             null -> false
+            else -> false
         }
 
     /**

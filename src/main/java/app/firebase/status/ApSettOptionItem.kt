@@ -12,14 +12,14 @@ data class ApSettOptionItem(
 	/**
 	 * Options carry their own text name, unlike groups, which hold an Int name.
 	 */
-	override val label: String get() = name
+	override fun getLabel(): String = name
 
-	override val isEnabled: Boolean get() = isEditable
+	override fun isEnabled(): Boolean = isEditable
 	/**
-	 * Computed once at construction: shown only when locked (not editable) and selected.
+	 * Shown only when locked (not editable) and selected.
 	 */
-	override val isVisible: Boolean = !isEditable && isSelected
-	override val isReady: Boolean get() = isSelected
+	override fun isVisible(): Boolean = !isEditable && isSelected
+	override fun isReady(): Boolean = isSelected
 
 	// isEditable is not part of equality
 	override fun equals(other: Any?) = other is ApSettOptionItem &&

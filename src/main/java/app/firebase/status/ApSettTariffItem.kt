@@ -13,14 +13,14 @@ data class ApSettTariffItem(
 	val requiredOptions: List<Int>,
 ) : BaseStatus() {
 
-	override val label: String get() = name
+	override fun getLabel(): String = name
 
-	override val isEnabled: Boolean get() = isEditable
+	override fun isEnabled(): Boolean = isEditable
 	/**
-	 * Fixed at construction: visibility follows only the default selection, not the current one.
+	 * Visibility follows only the default selection, not the current one.
 	 */
-	override val isVisible: Boolean = isSelectedByDefault
-	override val isReady: Boolean get() = isSelected
+	override fun isVisible(): Boolean = isSelectedByDefault
+	override fun isReady(): Boolean = isSelected
 
 	// isEditable and requiredOptions are not part of equality
 	override fun equals(other: Any?) = other is ApSettTariffItem &&

@@ -7,6 +7,8 @@ import app.observers.CallbackObserver;
 import app.sources.SourceSingle;
 
 import app.camera.CountViewHolder;
+import callbacks.SuccessHook;
+import functions.ValueConsumer;
 import app.camera.TaggedRelay;
 
 import app.reactive.ReactiveSingle;
@@ -16,7 +18,7 @@ import app.reactive.ResultObserver;
  * Wraps delegate and picks the observer adapter by kind. Only kind 0 requires delegate to be a
  * SourceSingle; otherwise the cast fails.
  */
-public final class DelegatingTask extends ReactiveSingle {
+public final class DelegatingTask extends ReactiveSingle implements SuccessHook {
     public final int kind;
     public final ReactiveSingle delegate;
     public final Object listener;
@@ -25,6 +27,12 @@ public final class DelegatingTask extends ReactiveSingle {
         this.kind = i;
         this.delegate = reactiveSingle;
         this.listener = obj;
+    }
+
+    /** For kind 0, listener is the consumer that sees each value before the observer does. */
+    @Override
+    public final ValueConsumer<?> getConsumer() {
+        return (ValueConsumer<?>) this.listener;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.http.call
 
+import app.state2.ApiResponse
 import app.network2.NetworkClient
 import app.network2.NetworkClient2
 import okhttp3.Request
@@ -15,7 +16,7 @@ class RequestCall(
     /**
      * client must be a NetworkClient2, or the cast throws ClassCastException.
      */
-    override suspend fun loadData(): Any? = (client as NetworkClient2).sendRequest(this)
+    override suspend fun loadData(): ApiResponse = (client as NetworkClient2).sendRequest(this)
 
     override suspend fun refreshData(): String = request.url.toString()
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * The address search screen's state: the query, the addresses found for it and the address
  * picked. Each new query cancels the search still running for the previous one.
  */
-class AddressSearchViewModel(val repository: MapSearchRepository) : StateViewModel() {
+class AddressSearchViewModel(val repository: MapSearchRepository) : StateViewModel<Any>() {
 
     /** The language the addresses are asked for in: the device's. */
     val location: String

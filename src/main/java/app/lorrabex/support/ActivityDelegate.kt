@@ -7,6 +7,7 @@ import app.coroutine.PultSettings
 import app.settings.AppSettings
 import app.di.AppComponentHolder
 import E9.IndexedAction
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import Jb.EmulatorDetector
 import security.RootDetector
@@ -269,13 +270,13 @@ class ActivityDelegate {
 
     /**
      * The service starts only with a current activity, a registered user, no running service, and
-     * x0.g_2.a returning 0 for ACCESS_FINE_LOCATION.
+     * ContextCompat.checkSelfPermission returning 0 for ACCESS_FINE_LOCATION.
      */
     fun startBaseService() {
         val activity = l as AppCompatActivity?
         if (activity != null && !BaseService.isServiceRunning && AppSettings.getBoolean("IS_REGISTERED", false)) {
             val checkPermissions = arrayOf("android.permission.ACCESS_FINE_LOCATION")
-            if (x0.g_2.a(activity, checkPermissions[0]) == 0) {
+            if (ContextCompat.checkSelfPermission(activity, checkPermissions[0]) == 0) {
                 // Any exception from startService is dropped, so the service simply stays stopped
                 // until a later call.
                 runCatching {

@@ -13,7 +13,7 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
  * taps can be told apart.
  */
 class ActionViewHolder2(
-    confirmationView: ConfirmationView,
+    confirmationView: RecordAdapter,
     view: View
 ) : RecyclerView.ViewHolder(view) {
 

@@ -41,7 +41,7 @@ import app.order.adapter.LabeledValue
 import app.rating.history.ListItem
 import app.order.adapter.ModelItem
 import app.order.adapter.PaymentMethodViewHolder
-import app.order.adapter.PlanItem
+import app.order.adapter.ItemWrapper
 import app.order.adapter.RatingListItem
 import app.order.adapter.SelectableModel
 import app.order.adapter.TextViewHolder2
@@ -434,7 +434,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         holder.binding.textView.text = item.title
                     }
                 }
-                else if (item is PlanItem && holder is CardHolder)
+                else if (item is ItemWrapper && holder is CardHolder)
                 {
                     val adapter = holder.listener
                     // The cast holds because only the NewMotivationActivity constructor sets mode
@@ -442,7 +442,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val activity = adapter.context as NewMotivationActivity
 
                     val binding = holder.binding
-                    val plan = item.plan
+                    val plan = item.item
 
                     // Five payout types map to labels. Any further ordinal throws.
                     val statusText = when (plan.payoutType.ordinal)
@@ -678,7 +678,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         stepsContainer.removeAllViews()
 
                         // Collapsed when there are more steps than the preview shows and the plan is not expanded
-                        val collapsed = viewItems.size > adapter.colorSecondary && !item.expanded
+                        val collapsed = viewItems.size > adapter.colorSecondary && !item.selected
 
                         // Максимально возможное число рядов
                         val maxRows = (viewItems.size / 2) + (if (viewItems.size % 2 != 0) 1 else 0)

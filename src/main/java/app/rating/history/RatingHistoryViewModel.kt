@@ -16,7 +16,7 @@ class RatingHistoryViewModel(
     val pultSettings: PultSettings,
     val appNotificationController: AppNotificationManager,
     val appNotificationBuilder: AppNotificationBuilder
-) : StateViewModel() {
+) : StateViewModel<Any>() {
     var loadJob: Job? = null
     var reachedLimit: Boolean = false
     val periodStart: Calendar

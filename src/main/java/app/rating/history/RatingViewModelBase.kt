@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job
 /**
  * Starts in the HashStateHolder state; loadJob holds the running load, if any.
  */
-class RatingViewModelBase(val ratingRepository: RatingService) : StateViewModel() {
+class RatingViewModelBase(val ratingRepository: RatingService) : StateViewModel<Any>() {
     var loadJob: Job? = null
 
     override fun createInitialState(): Any {

@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.WindowInsetsCompat
 import app.insets.layoutInsets
@@ -135,26 +136,26 @@ class InsetsPaddingListener(val target: Any?, val kind: Int) : (Any?, Any?) -> A
                         val set = ConstraintSet()
                         // Cloning from root first keeps every existing constraint. Applying a
                         // fresh set with only the margin would drop all the others.
-                        set.clone(root)
+                        set.clone(root as ConstraintLayout)
                         // With the keyboard hidden, ime.bottom is 0, so this resets the
                         // container's bottom margin.
                         set.setMargin(R.id.container, ConstraintSet.BOTTOM, ime.bottom)
-                        set.applyTo(root)
+                        set.applyTo(root as ConstraintLayout)
                         // If the tag is missing or is not an Int, the bar's visibility is left
                         // untouched when the keyboard hides. A bar hidden earlier by the keyboard
                         // then stays GONE.
                         if (keyboardEnabled) {
-                            bottomBar.visibility = View.GONE
-                        } else if (bottomBar.tag is Int) when ((bottomBar.tag as Int)) {
+                            optionsLayout.visibility = View.GONE
+                        } else if (optionsLayout.tag is Int) when ((optionsLayout.tag as Int)) {
                             // the tag keeps the visibility to restore once the keyboard is hidden
                             View.VISIBLE -> {
-                                bottomBar.visibility = View.VISIBLE
+                                optionsLayout.visibility = View.VISIBLE
                             }
                             View.GONE -> {
-                                bottomBar.visibility = View.GONE
+                                optionsLayout.visibility = View.GONE
                             }
                             View.INVISIBLE -> {
-                                bottomBar.visibility = View.INVISIBLE
+                                optionsLayout.visibility = View.INVISIBLE
                             }
                         }
                     }
@@ -347,7 +348,7 @@ class InsetsPaddingListener(val target: Any?, val kind: Int) : (Any?, Any?) -> A
             19 -> {
                 with(target as VideoPlayerActivity) {
                     val binding = binding
-                    with(binding.root) {
+                    with(binding.root!!) {
                         setPadding(
                             paddingLeft,
                             (p2 as WindowInsetsCompat).getInsets(WindowInsetsCompat.Type.systemBars()).top,
@@ -376,7 +377,7 @@ class InsetsPaddingListener(val target: Any?, val kind: Int) : (Any?, Any?) -> A
             21 -> {
                 with(target as FotoapparatActivity) {
                     val binding = binding
-                    with(binding.footer) {
+                    with(binding.controlsLayout) {
                         setPadding(
                             paddingLeft,
                             paddingTop,
@@ -417,7 +418,7 @@ class InsetsPaddingListener(val target: Any?, val kind: Int) : (Any?, Any?) -> A
             24 -> {
                 with(target as OrderSelectRequirementsActivity) {
                     val binding = binding
-                    with(binding.root) {
+                    with(binding.root!!) {
                         setPadding(
                             paddingLeft,
                             paddingTop,
@@ -430,7 +431,7 @@ class InsetsPaddingListener(val target: Any?, val kind: Int) : (Any?, Any?) -> A
             25 -> {
                 with(target as OrderSelectTypeAutoActivity) {
                     val binding = binding
-                    with(binding.root) {
+                    with(binding.root!!) {
                         setPadding(
                             paddingLeft,
                             paddingTop,
@@ -443,7 +444,7 @@ class InsetsPaddingListener(val target: Any?, val kind: Int) : (Any?, Any?) -> A
             26 -> {
                 with(target as StatisticsActivity) {
                     val binding = binding
-                    with(binding.root) {
+                    with(binding.root as View) {
                         setPadding(
                             paddingLeft,
                             paddingTop,

@@ -11,19 +11,19 @@ import app.coroutines.CoroutineLauncher
 import app.coroutines3.DispatchingSuspendLambda
 import app.dispatch3.UiActionDispatcher
 import app.form.AppHelpers
-import app.history.ClickHandlerHolder
+import app.rating.history.MultiViewAdapter
 import app.message.ItemDialogData
 import app.message.ItemModel
-import app.order.adapter.CallbackRow
-import app.order.adapter.ClickDispatchRow
-import app.order.adapter.ClickableRow
-import app.order.adapter.HandlerRow
+import app.order.adapter.StatusAdapter
+import app.order.adapter.RecordAdapter
+import app.order.adapter.TransactionAdapter
+import app.order.adapter.CommissionPlanAdapter
 import app.order.adapter.ListRow2
 import app.order.adapter.MultiTypeAdapter
 import app.order.adapter.ViewClickWrapper
 import app.phonemask.format.PhoneFormat
 import app.picker.PultAdapter as CallbackHolder
-import app.picker.DialogCallbacks
+import app.picker.SelectionAdapter
 import app.picker.MessageDialog
 import app.support.TaggedAdapter
 import app.util.common.CommonUtils
@@ -80,8 +80,8 @@ class ViewActionListener(val target: Any?, val action: Int) : View.OnClickListen
                     if (presenter.documents.any { it.hasLabel() }) {
                         // A tap while the previous request is still running is ignored rather than
                         // starting a second one.
-                        if (presenter.documentsJob?.isRunning() == true) return
-                        presenter.documentsJob = CoroutineLauncher.launch(presenter.presenterScope, null, null, DispatchingSuspendLambda(presenter, null, 6), 3)
+                        if (presenter.disposable?.isActive == true) return
+                        presenter.disposable = CoroutineLauncher.launch(presenter.presenterScope, null, null, DispatchingSuspendLambda(presenter, null, 6), 3)
                         return
                     } else {
                         presenter.viewState.showErrorInfo(MessageResources.NO_LABELED_DOCUMENTS)
@@ -122,16 +122,16 @@ class ViewActionListener(val target: Any?, val action: Int) : View.OnClickListen
                 val activity = target as SupportDialogActivity
                 val presenter = activity.presenter
                 val binding = activity.binding
-                val textMessage = (binding.messageInput as EditText).text.toString()
+                val textMessage = (binding.messageField as EditText).text.toString()
                 // Empty input sends nothing, but any non-empty text is sent, even if it is only
                 // spaces.
                 if (textMessage.length > 0) {
                     val message = ItemDialogData(
-                        0L, textMessage, Calendar.getInstance(), ItemModel.SENDING, presenter.category, 96
+                        0L, textMessage, Calendar.getInstance(), ItemModel.SENDING, presenter.category
                     )
-                    // The id is assigned from the message itself before sendMessage sees it.
+                    // The id is assigned from the message itself before addItem sees it.
                     message.id = CommonUtils.nextMessageId(message)
-                    presenter.sendMessage(message)
+                    presenter.addItem(message)
                 }
             }
             6 -> {
@@ -199,7 +199,7 @@ class ViewActionListener(val target: Any?, val action: Int) : View.OnClickListen
                 if (digitsToInt <= 0) {
                     presenter.viewState.showAmount(MessageResources.SENIM_AMOUNT_INVALID)
                     return
-                } else if (digitsToInt > presenter.driverBalanceHelper.getBalance()) {
+                } else if (digitsToInt > presenter.paymentRepo.getBalance()) {
                     presenter.viewState.showAmount(MessageResources.SENIM_AMOUNT_OVER_BALANCE)
                     return
                 } else {
@@ -215,9 +215,9 @@ class ViewActionListener(val target: Any?, val action: Int) : View.OnClickListen
                     if (!PhoneFormat.isKnownNumber(rawPhone)) {
                         presenter.viewState.showAmount(MessageResources.SENIM_PHONE_INVALID)
                         return
-                    } else if (presenter.payJob?.isRunning() != true) {
-                        presenter.attempt++
-                        presenter.payJob = CoroutineLauncher.launch(presenter.presenterScope, null, null, ActionCoroutine(presenter, digitsToInt, rawPhone, null, 9), 3)
+                    } else if (presenter.job?.isActive != true) {
+                        presenter.retryCount++
+                        presenter.job = CoroutineLauncher.launch(presenter.presenterScope, null, null, ActionCoroutine(presenter, digitsToInt, rawPhone, null, 9), 3)
                     }
                 }
             }
@@ -231,18 +231,18 @@ class ViewActionListener(val target: Any?, val action: Int) : View.OnClickListen
                 // With no pending credentials, second is null and the recipient-missing message is
                 // shown.
                 val credentials = presenter.pendingCredentials
-                val second = credentials?.second
+                val second = credentials?.second as String?
                 if (digitsToInt <= 0) {
                     presenter.viewState.showAddress(MessageResources.TINKOFF_AMOUNT_INVALID)
                     return
-                } else if (digitsToInt > presenter.driverBalanceHelper.getBalance()) {
+                } else if (digitsToInt > presenter.paymentRepo.getBalance()) {
                     presenter.viewState.showAddress(MessageResources.TINKOFF_AMOUNT_OVER_BALANCE)
                     return
                 } else if (second.isNullOrEmpty()) {
                     presenter.viewState.showAddress(MessageResources.TINKOFF_RECIPIENT_MISSING)
                     return
                 } else {
-                    if (presenter.pollJob?.isRunning() == true) return
+                    if (presenter.pollJob?.isActive == true) return
                     presenter.pollJob = CoroutineLauncher.launch(presenter.presenterScope, null, null, ActionCoroutine(presenter, second, digitsToInt, null, 10), 3)
                     return
                 }
@@ -251,7 +251,7 @@ class ViewActionListener(val target: Any?, val action: Int) : View.OnClickListen
                 val multiTypeAdapter = target as MultiTypeAdapter
                 // Without an attached RecyclerView the index is -1, so getOrNull yields null and
                 // nothing is dispatched. An index past the end of the list behaves the same way.
-                val index = if (multiTypeAdapter.recyclerView != null) (v.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
+                val index = if (multiTypeAdapter.recyclerView != null) (v!!.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 val item = (multiTypeAdapter.dataItems as ArrayList<*>).getOrNull(index) as ListRow2?
                 val selectedItem = item?.item
                 // Rows with a null item are skipped.
@@ -264,7 +264,7 @@ class ViewActionListener(val target: Any?, val action: Int) : View.OnClickListen
                 callback(v!!)
             }
             20 -> {
-                val callback = (target as ClickableRow).onRowClick as (View) -> Any?
+                val callback = (target as TransactionAdapter).actionListener as (View) -> Any?
                 callback(v!!)
             }
             21 -> {
@@ -272,10 +272,10 @@ class ViewActionListener(val target: Any?, val action: Int) : View.OnClickListen
                 callback.invoke(v!!)
             }
             22 -> {
-                ((target as DialogCallbacks).onClickAction as () -> Any?)()
+                ((target as SelectionAdapter).onClickAction as () -> Any?)()
             }
             23 -> {
-                val handler = (target as ClickDispatchRow).handler as UiActionDispatcher
+                val handler = (target as RecordAdapter).onClick as UiActionDispatcher
                 handler.invoke(v!!)
             }
             24 -> {
@@ -283,23 +283,23 @@ class ViewActionListener(val target: Any?, val action: Int) : View.OnClickListen
                 callback.invoke(v!!)
             }
             25 -> {
-                val handler = (target as HandlerRow).handler
+                val handler = (target as CommissionPlanAdapter).onClick
                 handler.invoke(v!!)
             }
             26 -> {
-                val callback = (target as CallbackRow).callback
+                val callback = (target as StatusAdapter).onClick
                 callback.invoke(v!!)
             }
             27 -> {
-                val handler = (target as ClickHandlerHolder).clickHandler as UiActionDispatcher
+                val handler = (target as MultiViewAdapter).onItemClick as UiActionDispatcher
                 handler.invoke(v!!)
             }
             28 -> {
-                val handler = (target as DialogCallbacks).onViewClick as UiActionDispatcher
+                val handler = (target as SelectionAdapter).onViewClick as UiActionDispatcher
                 handler.invoke(v!!)
             }
             else -> {
-                val handler = (target as ClickDispatchRow).handler as (View) -> Any?
+                val handler = (target as RecordAdapter).onClick as (View) -> Any?
                 handler.invoke(v!!)
             }
         }

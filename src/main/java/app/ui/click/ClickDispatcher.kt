@@ -2,12 +2,12 @@ package app.ui.click
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.registration.ItemClickAction
-import app.cards.CardItem
+import app.callbacks.FunctionRefAdapter
+import app.bankcard.VideoWithUri
 import app.catalog.AppTypeCatalog
 import app.catalog.ServiceOption
 import app.clicks.ClickCallback
-import app.data.ListEntry
+import parkings.ParkingItem
 import app.events.PositionCallback
 import app.form2.CheckBoxViewHolder
 import app.form2.FormAdapter
@@ -22,7 +22,7 @@ import app.order.adapter.BadgeHolder
 import app.order.adapter.CardHolder
 import app.order.adapter.CoefficientViewHolder
 import app.order.adapter.DateItemsAdapter
-import app.order.adapter.ExpandableItem
+import app.order.adapter.ItemWrapper
 import app.order.adapter.GridItemHolder
 import app.order.adapter.ListItemViewHolder
 import app.order.adapter.OrderAdapter
@@ -39,7 +39,7 @@ import app.rating.history.MultiViewAdapter
 import app.registration.RegistrationCountrySelectionFragment
 import app.registration.SelectCityFragment
 import app.registration.SelectServiceFragment
-import app.settings.list.SingleItem
+import app.firebase.status.SettingsSingleItem
 import app.taxi.settings.ItemViewHolder
 import app.taxi.settings.ItemsAdapter
 import app.ui.adapters.CardViewHolder
@@ -73,18 +73,18 @@ class ClickDispatcher(
                 val holder = extra as ItemViewHolder
                 // absoluteAdapterPosition is RecyclerView.NO_POSITION (-1) for a detached or stale
                 // holder. getOrNull then yields null, so that click, or one on a row that isn't a
-                // SingleItem, is ignored.
-                val item = adapter.items.getOrNull(holder.absoluteAdapterPosition) as? SingleItem
+                // SettingsSingleItem, is ignored.
+                val item = adapter.items.getOrNull(holder.absoluteAdapterPosition) as? SettingsSingleItem
                 if (item != null) {
-                    adapter.onItemClick.invoke(item.item)
+                    adapter.onSingleItemClick.invoke(item.item)
                 }
             }
             2 -> {
                 val adapter = target as MixedItemAdapter
                 val holder = extra as CardViewHolder
-                val item = (adapter.items as ArrayList<*>).getOrNull(holder.absoluteAdapterPosition) as CardItem?
+                val item = (adapter.items as ArrayList<*>).getOrNull(holder.absoluteAdapterPosition) as VideoWithUri?
                 if (item != null) {
-                    (adapter.listener as ItemClickAction).invoke(item)
+                    (adapter.listener as FunctionRefAdapter).invoke(item)
                 }
             }
             3 -> {
@@ -166,7 +166,7 @@ class ClickDispatcher(
             8 -> {
                 val adapter = target as PultAdapter
                 val holder = extra as ActionViewHolder
-                (adapter.listener as (View) -> Unit).invoke(holder.itemView)
+                (adapter.source as (View) -> Unit).invoke(holder.itemView)
             }
             9 -> {
                 val adapter = target as MixedItemAdapter
@@ -176,12 +176,12 @@ class ClickDispatcher(
             10 -> {
                 val adapter = target as PultAdapter
                 val button = extra as View
-                (adapter.secondaryListener as (View, View) -> Unit).invoke(view!!, button)
+                (adapter.filtered as (View, View) -> Unit).invoke(view!!, button)
             }
             11 -> {
                 val adapter = target as MixedItemAdapter
                 val holder = extra as ShopHolder
-                (adapter.listener as ItemClickAction).invoke(holder.absoluteAdapterPosition)
+                (adapter.listener as FunctionRefAdapter).invoke(holder.absoluteAdapterPosition)
             }
             12 -> {
                 val adapter = target as MixedItemAdapter
@@ -191,23 +191,23 @@ class ClickDispatcher(
             13 -> {
                 val adapter = target as ActionGridAdapter
                 val button = extra as View
-                adapter.onItemClick.invoke(button)
+                adapter.itemClick.invoke(button)
             }
             14 -> {
                 val adapter = target as DateItemsAdapter
                 val button = extra as View
-                adapter.onItemClick.invoke(button)
+                adapter.itemClick.invoke(button)
             }
             15 -> {
                 val adapter = target as MultiViewAdapter
                 val holder = extra as CardHolder
-                val item = adapter.items.getOrNull(holder.absoluteAdapterPosition) as? ExpandableItem
+                val item = adapter.items.getOrNull(holder.absoluteAdapterPosition) as? ItemWrapper
                 if (item != null) {
-                    // This branch only ever sets expanded to true; nothing here sets it back to
-                    // false.
-                    item.expanded = true
+                    // This branch only ever sets selected (the expanded state) to true; nothing
+                    // here sets it back to false.
+                    item.selected = true
                 }
-                // The row is redrawn even when the item is not an ExpandableItem.
+                // The row is redrawn even when the item is not an ItemWrapper.
                 adapter.notifyItemChanged(holder.absoluteAdapterPosition)
             }
             16 -> {
@@ -216,15 +216,15 @@ class ClickDispatcher(
                 var position = -1
                 // Without an attached RecyclerView the position stays -1 and the callback never
                 // runs.
-                if ((adapter.recyclerView as RecyclerView?) != null) {
+                if ((adapter.inflater as RecyclerView?) != null) {
                     position = (itemView.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 }
                 // Negative positions are skipped here, and getOrNull covers positions past the end
                 // of the list.
                 if (position >= 0) {
-                    val entry = (adapter.source as ArrayList<*>).getOrNull(position) as ListEntry?
+                    val entry = (adapter.items as ArrayList<*>).getOrNull(position) as ParkingItem?
                     if (entry != null) {
-                        (adapter.listener as ClickCallback).invoke(entry)
+                        (adapter.source as ClickCallback).invoke(entry)
                     }
                 }
             }
@@ -234,7 +234,7 @@ class ClickDispatcher(
                 // An entry that is missing or not enabled produces no callback.
                 val entry = adapter.items.getOrNull(holder.absoluteAdapterPosition) as MenuEntry?
                 if (entry != null && entry.enabled) {
-                    (adapter.callback as ClickCallback).invoke(view!!)
+                    (adapter.onItemClick as ClickCallback).invoke(view!!)
                 }
             }
             18 -> {
@@ -251,7 +251,7 @@ class ClickDispatcher(
             20 -> {
                 val adapter = target as RecordAdapter
                 val holder = extra as ActionViewHolder2
-                (adapter.handler as (View) -> Unit).invoke(holder.itemView)
+                (adapter.showCodeListener as (View) -> Unit).invoke(holder.itemView)
             }
             21 -> {
                 val holder = target as BadgeHolder
@@ -262,12 +262,12 @@ class ClickDispatcher(
             22 -> {
                 val adapter = target as OrderAddressAdapter
                 val button = extra as View
-                adapter.onItemClick.invoke(button)
+                adapter.itemClick.invoke(button)
             }
             else -> {
                 val adapter = target as FormAdapter
                 val holder = extra as CheckBoxViewHolder
-                adapter.onItemClick.invoke(holder.itemView)
+                adapter.onToggleActivatableField.invoke(holder.itemView)
             }
         }
     }

@@ -3,6 +3,7 @@ package app.ui.dispatch
 import actions.GeozoneDialogAction
 import app.order.adapter.TypedPair as GeozoneMenuItem
 import app.order.adapter.ListRow
+import app.order.adapter.SelectableItem
 import app.anchors.Anchor2
 import android.app.Activity
 import android.app.Dialog
@@ -245,7 +246,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
             p.setTileSource(TileSource(styleUrl, LocaleUtils.getCurrent().language))
         }
         if (p.getProvider() == MapProvider._2Gis) {
-            helper.mapView.setMapLogoParams(LogoParams(0))
+            helper.mapView.setMapLogoParams(LogoParams(0, 0))
         }
     }
 
@@ -343,7 +344,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
             }
         }
         if (p.getProvider() == MapProvider._2Gis) {
-            target.mapView.setMapLogoParams(LogoParams(0))
+            target.mapView.setMapLogoParams(LogoParams(0, 0))
         }
     }
 
@@ -463,7 +464,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
 
     private fun onGruzDopTimeConfirmed(p: Dialog) {
         val target = target as GruzDopTimeDialog
-        target.onPositive?.invoke()
+        target.callback?.invoke()
     }
 
     private fun hideIlsOrder(p: View) {
@@ -477,7 +478,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                 val order = row?.order
                 if (order != null) {
                     val orderId = order.id
-                    val presenter = target.getPresenter()
+                    val presenter = target.presenter
                     val loader = presenter.poolILSOrdersLoader
                     val hiddenOrders = loader.hidden_orders
                     // The add runs under the set's own lock. Any other code touching hidden_orders
@@ -501,44 +502,44 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
 
     private fun onRateOrderConfirmed(p: Dialog) {
         val target = target as RateOrderDialog
-        target.onPositive?.invoke()
+        target.callback?.invoke()
     }
 
     private fun applyPickedDate(p: Long?) {
         val target = target as PreOrdersFilterDialog
         // Keep the chosen time of day when the date changes.
-        val hour = target.current_filter.calendar.get(Calendar.HOUR_OF_DAY)
-        val minute = target.current_filter.calendar.get(Calendar.MINUTE)
+        val hour = target.currentFilter.date.get(Calendar.HOUR_OF_DAY)
+        val minute = target.currentFilter.date.get(Calendar.MINUTE)
         // The picked millis replace the whole calendar, then the old hour and minute are written
         // back. For example, a filter at 14:30 and a picked date at midnight give that date at
         // 14:30. Seconds and milliseconds come from p. A null p throws.
-        target.current_filter.calendar.timeInMillis = p!!
-        target.current_filter.calendar.set(Calendar.HOUR_OF_DAY, hour)
-        target.current_filter.calendar.set(Calendar.MINUTE, minute)
+        target.currentFilter.date.timeInMillis = p!!
+        target.currentFilter.date.set(Calendar.HOUR_OF_DAY, hour)
+        target.currentFilter.date.set(Calendar.MINUTE, minute)
         target.updateViews()
     }
 
     private fun onRatingConfirmed(p: Dialog) {
         val target = target as RatingDialog
-        target.onPositive?.invoke()
+        target.dismissCallback?.invoke()
     }
 
     private fun toggleCarType(p: View) {
         val target = target as CarTypeSelectDialog
-        val position = if (target.recyclerView != null) {
+        val position = if (target.recycler != null) {
             (p.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
         } else {
             RecyclerView.NO_POSITION
         }
         if (position >= 0) {
-            val clickedId = target.adapter?.items?.getOrNull(position)?.id
+            val clickedId = (target.adapter?.items?.getOrNull(position) as SelectableItem?)?.id
             if (clickedId != null) {
                 val adapter = target.adapter
                 if (adapter != null) {
                     // Only items with the clicked id flip; nothing else changes.
                     if (adapter.multiSelect) {
                         var changedIndex = -1
-                        adapter.items?.forEachIndexed { index, item ->
+                        (adapter.items as ArrayList<SelectableItem>?)?.forEachIndexed { index, item ->
                             if (item.id == clickedId) {
                                 item.selected = !item.selected
                                 changedIndex = index
@@ -551,7 +552,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                         // Single choice: deselect the previous item and toggle the clicked one.
                         var deselectedIndex = -1
                         var toggledIndex = -1
-                        adapter.items?.forEachIndexed { index, item ->
+                        (adapter.items as ArrayList<SelectableItem>?)?.forEachIndexed { index, item ->
                             if (item.id == clickedId) {
                                 // Clicking the item that is already selected clears it, leaving
                                 // nothing selected.

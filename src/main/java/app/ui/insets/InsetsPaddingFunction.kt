@@ -249,8 +249,8 @@ class InsetsPaddingFunction(
                 val fragment = target as OrderStatusFragment
                 val success = p1 as Boolean
                 val message = p2 as String?
-                for (button in fragment.buttons) {
-                    button.stopLoading()
+                for (button in fragment._fields) {
+                    button.hideLoading()
                 }
                 // A failure with a null message stops the loading but shows nothing.
                 if (!success && message != null) {
@@ -353,13 +353,13 @@ class InsetsPaddingFunction(
                     val cutout = insets.getInsets(128)
                     // Copy the layout constraints, shift the panel by the cutout, apply back
                     val constraints = ConstraintSet()
-                    constraints.c(fragment.binding.root)
+                    constraints.clone(fragment.binding.root)
                     // Each margin is set from the current cutout, not added to it, so reapplying
                     // on every inset dispatch keeps the same result.
-                    constraints.l(2131362718, 3, cutout.top)
-                    constraints.l(2131362718, 7, cutout.right)
-                    constraints.l(2131362718, 6, cutout.left)
-                    constraints.a(fragment.binding.root)
+                    constraints.setMargin(2131362718, 3, cutout.top)
+                    constraints.setMargin(2131362718, 7, cutout.right)
+                    constraints.setMargin(2131362718, 6, cutout.left)
+                    constraints.applyTo(fragment.binding.root)
                 }
                 Unit
             }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.DisplayMetrics
 import android.view.Window
 import androidx.core.view.WindowCompat
+import app.message.ItemDialogData
 import java.util.ArrayList
 import java.util.Collections
 import java.util.concurrent.Executor
@@ -71,4 +72,8 @@ object CommonUtils {
     fun setLightStatusBar(window: Window, light: Boolean) {
         WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = light
     }
+
+    /** A local id for an outgoing message not yet stored, taken from the message's own hash. */
+    @JvmStatic
+    fun nextMessageId(message: ItemDialogData): Long = message.hashCode().toLong()
 }

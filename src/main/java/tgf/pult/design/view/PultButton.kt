@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicatorSpec
 import com.google.android.material.progressindicator.IndeterminateDrawable
-import styleable.AnalyticsEvent
+import com.google.android.material.R as MaterialR
 
 /**
  * Material button that can replace its icon with a spinning progress indicator and later restore
@@ -89,7 +89,7 @@ class PultButton @JvmOverloads constructor(
 
     fun setStyle(style: Int){
         try {
-            val a = context.obtainStyledAttributes(style, AnalyticsEvent.attrs)
+            val a = context.obtainStyledAttributes(style, MaterialR.styleable.MaterialButton)
 
             if (a.hasValue(6)) {
                 val colorToDefault = a.getColorStateList(6)

@@ -13,6 +13,7 @@ import app.orders4.GeozoneRepository
 import config.GeozoneConfig
 
 import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 import app.coroutines3.DispatchingSuspendLambda
@@ -139,7 +140,7 @@ class GeozonePresenter : MvpPresenter<ShiftView>() {
     fun loadGeozones() {
         if (loadJob != null && loadJob!!.isActive) return
 
-        val coroutine = GeozoneLoader(this, null, 0)
+        val coroutine: suspend CoroutineScope.() -> Unit = { GeozoneLoader(this@GeozonePresenter).loadZones() }
         loadJob = CoroutineLauncher.launch(
             presenterScope,
             null,

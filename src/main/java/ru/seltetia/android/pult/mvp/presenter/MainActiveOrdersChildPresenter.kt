@@ -67,7 +67,7 @@ class MainActiveOrdersChildPresenter : MvpPresenter<PayStatusView>(), LoadingCal
         // Any running refresh is cancelled, so only the latest call's result reaches the view.
         val job2 = refreshJob
         job2?.cancel()
-        refreshJob = presenterScope.launch(block = ActiveOrdersRefresher(this, z, null, 0))
+        refreshJob = presenterScope.launch { ActiveOrdersRefresher(this@MainActiveOrdersChildPresenter, z).refreshOrders(this) }
     }
     /**
      * Guarded so observers register only once. Nothing here sets subscribed back to false, so

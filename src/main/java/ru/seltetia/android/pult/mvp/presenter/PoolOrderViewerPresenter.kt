@@ -76,7 +76,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
     private lateinit var ordersProvider: OrdersPoolLoader2
     lateinit var fraudController: FraudDetector
 
-    var selectedOrder: Order? = null
+    var order: Order? = null
 
     private var closeJob: Job? = null
     private var executeJob: Job? = null
@@ -118,7 +118,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
             val orderAction = OrderAction.EXECUTE
             executeAfterOpen = false
             if (shiftHelper.canTakeOrder()) {
-                selectedOrder?.let {
+                this.order?.let {
                     ordersProvider.sendOrderRequest(it.originalType, it, orderAction)
                 }
             } else {
@@ -146,7 +146,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
     }
 
     fun handleOrderAction(context: Context, actionType: OrderType, orderAction: OrderAction, ratingConfirmed: Boolean) {
-        val order = selectedOrder ?: return
+        val order = this.order ?: return
         when (actionType) {
             OrderType.ILS -> {
                 when (orderAction) {
@@ -174,7 +174,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
                             viewState.showFraudDetectedDialog()
                             return
                         }
-                        val bookOrder = selectedOrder ?: return
+                        val bookOrder = this.order ?: return
                         if (bookJob?.isActive == true) return
                         bookJob = presenterScope.launch {
                             poolILSOrdersLoader.bookOrder(delay, bookOrder, null)
@@ -193,7 +193,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
                             return
                         }
                         if (shiftHelper.canTakeOrder()) {
-                            val execOrder = selectedOrder ?: return
+                            val execOrder = this.order ?: return
                             if (popupExecuteJob?.isActive == true) return
                             popupExecuteJob = presenterScope.launch {
                                 poolILSOrdersLoader.execILSPopup(execOrder)
@@ -217,7 +217,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
                         return
                     }
                     if (shiftHelper.canTakeOrder()) {
-                        val execOrder = selectedOrder ?: return
+                        val execOrder = this.order ?: return
                         if (executeJob?.isActive == true) return
                         executeJob = presenterScope.launch { poolILSOrdersLoader.execILS(execOrder) }
                     } else viewState.showCantTakeOrderError()
@@ -228,9 +228,9 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
                     OrderAction.EXECUTE -> checkOrderStatus()
                     OrderAction.CANCEL -> {
                         if (cancelJob?.isActive == true) return
-                        // selectedOrder is read when the coroutine runs, not when the tap
+                        // order is read when the coroutine runs, not when the tap
                         // happened.
-                        cancelJob = presenterScope.launch { selectedOrder?.let { ordersProvider.sendCancelRequest(it) } }
+                        cancelJob = presenterScope.launch { this@PoolOrderViewerPresenter.order?.let { ordersProvider.sendCancelRequest(it) } }
                     }
                     else -> {}
                 }
@@ -248,7 +248,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
      * setIlsRatio.
      */
     fun dispatchOrderAction(context: Context, orderAction: OrderAction) {
-        val order = selectedOrder ?: return
+        val order = this.order ?: return
         handleOrderAction(context, order.originalType, orderAction, false)
     }
 
@@ -258,7 +258,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
      * shown.
      */
     fun checkOrderStatus() {
-        val order = selectedOrder ?: return
+        val order = this.order ?: return
         val orderId = order.orderId
 
         if (!BookOrderCache.isBookOrderActive(orderId)) {

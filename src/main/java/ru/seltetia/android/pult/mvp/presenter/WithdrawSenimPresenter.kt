@@ -15,10 +15,10 @@ import app.mvp.view.WithdrawSenimView
 class WithdrawSenimPresenter : MvpPresenter<WithdrawSenimView>() {
     private val senimApi: BalanceService = AppComponentHolder.get().socketProvider.get()
     private val apiErrorUtils = AppComponentHolder.get().createRouteClient()
-    private var job: Job? = null
+    var job: Job? = null
     private val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get() as PaymentRepository
-    private var retryCount = 0
-    private val paymentRepo: DriverBalanceHolder = AppComponentHolder.get().flagProvider.get()
+    var retryCount = 0
+    val paymentRepo: DriverBalanceHolder = AppComponentHolder.get().flagProvider.get()
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()

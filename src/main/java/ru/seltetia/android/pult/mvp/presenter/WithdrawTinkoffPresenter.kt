@@ -20,10 +20,10 @@ class WithdrawTinkoffPresenter : MvpPresenter<WithdrawView>() {
     private val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get() as PaymentRepository
     val apiErrorUtils: ErrorMessageMapper = AppComponentHolder.get().createRouteClient()
     private var smsJob: Job? = null
-    private var pollJob: Job? = null
+    var pollJob: Job? = null
     private var timeoutJob: Job? = null
-    private val paymentRepo: DriverBalanceHolder = AppComponentHolder.get().flagProvider.get()
-    private var pendingCredentials: Pair<*, *>? = null
+    val paymentRepo: DriverBalanceHolder = AppComponentHolder.get().flagProvider.get()
+    var pendingCredentials: Pair<*, *>? = null
     var phoneNumber: String? = null
     private var confirmationCode: String? = null
     private var attempts: Int = 0

@@ -195,7 +195,7 @@ class GFMotivationActivity : BaseMvpActivity(3), MotivationView {
             setTitle(2131953108)
             setDisplayHomeAsUpEnabled(true)
         }
-        binding.messageBox.onActionClickListener = kotlin.time.a_2(this, 4)
+        binding.messageBox.onActionClickListener = app.callbacks.ScreenAction(this, 4)
 
         adapter = RecordAdapter(this, UiActionDispatcher(this, 16))
 

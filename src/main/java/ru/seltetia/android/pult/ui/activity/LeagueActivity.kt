@@ -71,7 +71,7 @@ import insets.InsetsUtils
  */
 class LeagueActivity : BaseMvpActivity(2), ProfRatingView {
     private var featureDialog: MessageDialog? = null
-    private lateinit var binding: MinimalkasBinding
+    lateinit var binding: MinimalkasBinding
     private var featureInfoDialog: MessageDialog? = null
     private var helpDialog: MessageDialog? = null
     private var progressDialog: MessageDialog? = null

@@ -84,7 +84,7 @@ class NewMotivationActivity : BaseMvpActivity(3), NewMotivationView {
         supportActionBar?.setTitle(R.string.new_motivation_title)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.messageView.setDismissCallback(kotlin.time.a_2(this, 6))
+        binding.messageView.setDismissCallback(app.callbacks.ScreenAction(this, 6))
 
         adapter = MultiViewAdapter(this)
         binding.recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(binding.recyclerView.context)

@@ -59,7 +59,7 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
     private var messageDialog: MessageDialog? = null
     private var descriptionDialog: PaidShiftsDescriptionDialog? = null
 
-    private lateinit var binding: ActivityBinding2
+    lateinit var binding: ActivityBinding2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

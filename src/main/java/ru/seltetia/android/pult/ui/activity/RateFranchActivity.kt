@@ -115,7 +115,7 @@ class RateFranchActivity : BaseMvpActivity(2), RateFranchView {
         // supportActionBar may be null and they are skipped.
         supportActionBar?.setTitle(2131952680)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        binding.pendingTask.setDismissCallback(kotlin.time.a_2(this, 7))
+        binding.pendingTask.setDismissCallback(app.callbacks.ScreenAction(this, 7))
 
         adapter = PultAdapter(this, RateFranchClickHandler(this, 1))
         binding.dialog.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(binding.dialog.context)

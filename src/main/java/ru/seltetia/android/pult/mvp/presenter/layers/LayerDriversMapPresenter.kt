@@ -27,7 +27,7 @@ class LayerDriversMapPresenter : MvpPresenter<DriversMapView>() {
     private val allDrivers = Collections.synchronizedCollection(ArrayList<LocationEvent>())
     private val filteredDrivers = ArrayList<LocationEvent>()
     private var lastUpdate = -1L
-    private var filterIds = setOf<Int>()
+    var filterIds = setOf<Int>()
 
     var loadJob: Job? = null
     private var refreshJob: Job? = null

@@ -29,7 +29,7 @@ class LayerPoolOpenOrdersPresenter : BaseLayerPresenter<OrdersPoolView>() {
 
     val orders = Collections.synchronizedCollection(ArrayList<Order>())
     private val filteredOrders = ArrayList<Order>()
-    private var statusFilter: Set<Any?> = emptySet()
+    var statusFilter: Set<Any?> = emptySet()
 
     private var loadJob: Job? = null
     var eventJob: Job? = null

@@ -36,7 +36,7 @@ class StatisticsActivity : BaseMvpActivity(3), MvpView {
     @InjectPresenter
     lateinit var presenter: StatisticsPresenter
 
-    private lateinit var binding: DialogHolder
+    lateinit var binding: DialogHolder
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -56,7 +56,7 @@ class StatisticsOrdersActivity : BaseMvpActivity(3), StatisticsOrdersView {
 
 	@InjectPresenter
 	lateinit var presenter: StatisticsOrdersPresenter
-	private lateinit var binding: MinimalkasBinding
+	lateinit var binding: MinimalkasBinding
 	/**
 	 * Read once when the activity is created and compared against each day's date in
 	 * showOrdersPage.

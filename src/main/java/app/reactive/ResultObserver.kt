@@ -1,0 +1,12 @@
+package app.reactive
+
+import disposables.Disposal
+
+/** Receives the one result of a single source: first its disposal, then a value or an error. */
+interface ResultObserver<T> {
+    fun onSubscribe(disposal: Disposal)
+
+    fun onSuccess(value: T)
+
+    fun onError(e: Throwable)
+}

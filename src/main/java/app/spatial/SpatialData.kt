@@ -1,0 +1,4 @@
+package app.spatial
+
+/** One decoded mesh block: its groups in file order. */
+class SpatialData(val blocks: Array<SpatialBlock?>)

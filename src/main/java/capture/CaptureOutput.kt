@@ -1,0 +1,4 @@
+package capture
+
+/** What a finished still capture hands back: the saved output's file results. */
+typealias CaptureOutput = androidx.camera.core.ImageCapture.OutputFileResults

@@ -1,0 +1,13 @@
+package extractor
+
+import parsing.ByteReader
+import parsing.TimestampAdjuster
+import support.ExtractorOutput
+
+/** Reads the complete sections (tables) of one PID that a SectionReader has put together. */
+interface SectionPayloadReader {
+    fun initialize(adjuster: TimestampAdjuster, output: ExtractorOutput, trackIds: TrackIds)
+
+    /** [data] holds one whole section, from its table id up to, not including, its CRC. */
+    fun consume(data: ByteReader)
+}

@@ -1,0 +1,4 @@
+package parsing
+
+/** Adjusts stream timestamps to the playback timeline, under the name the section readers use. */
+typealias TimestampAdjuster = app.timing.TimestampAdjuster

@@ -1,0 +1,4 @@
+package popup
+
+/** The popup window whose anchor overlap CameraUtils.setOverlapAnchor sets. */
+typealias ContentState = android.widget.PopupWindow

@@ -1,0 +1,27 @@
+package tasks
+
+import app.key.ApiResult
+import app.orders4.BalanceService
+import app.servers.RequestType
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The balance load that [BalanceService] runs as its one shared job: the driver's balance request
+ * through the service's own request path. [forceRefresh] is the caller's wish for a fresh answer,
+ * so a forced load may not be answered from a cached copy. [argument] and [kind] are the slots the
+ * service fills in (null and 10).
+ */
+class CancelAwareRunner(
+    private val receiver: Any?,
+    private val forceRefresh: Boolean,
+    private val argument: Any?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Any? {
+
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val service = receiver as BalanceService
+        val type = RequestType.GET_DRIVER_BALANCE
+        val query = ApiResult.toRequest(service, type)
+        return service.requestWithDefaults(type, query, null, !forceRefresh, 1, 500L)
+    }
+}
