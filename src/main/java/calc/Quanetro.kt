@@ -1,7 +1,8 @@
 package calc
 
 import app.booking.Booking
-import booking.BookingOrder
+import app.quanetro.QuanetroBase
+import app.booking.Order as BookingOrder
 import app.booking.TaxiBooking
 import app.booking.ZoneRule
 import app.geo.DistanceCalculator
@@ -23,7 +24,7 @@ class Quanetro(
     quanetroHelper: QuanetroHelper,
     _order: Order,
     val listener: QuanetroHelper
-) : QuanetroBase(quanetroHelper, _order.quanetroSettings) {
+) : QuanetroBase(quanetroHelper, _order.quanetroType) {
 
     var startTariff: TaxiBooking? = null
     var currentTariff: TaxiBooking? = null
@@ -48,21 +49,21 @@ class Quanetro(
         }
     }
 
-    override fun onUpdate(loc: TrackPoint, prev_loc: TrackPoint) {
-        if (isRunning.get()) {
+    override fun update(loc: TrackPoint, prev_loc: TrackPoint) {
+        if (running.get()) {
             processLocation(loc, prev_loc)
         }
     }
 
-    override fun onGetOrderId(): Long = order.id
+    override val orderId: Long get() = order.id
 
-    override fun getTariff(): Booking? {
+    override val tariff: Booking? get() {
         return currentTariff
     }
 
-    override fun getExtraTariff(): WaitingTariff? = startTariff?.waitingTariff
+    override val extraTariff: WaitingTariff? get() = startTariff?.waitingTariff
 
-    override fun isFixedPrice(): Boolean =
+    override val isFixedPrice: Boolean get() =
         tariffRepository.isCacheValid(order.city)
 
     override fun onStop() {
@@ -85,7 +86,7 @@ class Quanetro(
             startTariff?.let {
                 AppUtils.log("QuanetroHelper calc", "init start tariff found")
                 val surcharge = order.surcharge
-                init(tariff = it, discount = surcharge)
+                init(it, surcharge)
                 return true
             } ?: run {
                 AppUtils.log("QuanetroHelper calc", "init start tariff NULL")
@@ -93,8 +94,8 @@ class Quanetro(
             }
         }
         // initialize again while not initialized
-        if (!isInitialized) {
-            init(tariff = startTariff!!, discount = order.surcharge)
+        if (!initialized) {
+            init(startTariff!!, order.surcharge)
         }
         return true
     }
@@ -138,7 +139,7 @@ class Quanetro(
             // detect zone intersection
             val linkages = ArrayList<TrackPoint>()
             val way = listOf(ptpr, tp)
-            val zoneLinks = zones.map { it.zones }
+            val zoneLinks = zones.map { it.zone }
             var hasCrossZone = false
             if (way.size > 1) {
                 linkages.clear()
@@ -308,7 +309,7 @@ class Quanetro(
                 val ptpre = way[i - 1]
                 val pt = way[i]
                 // A pair is skipped whenever either of its points is weighted.
-                if (!ptpre.isWeighted && !pt.isWeighted) {
+                if (!ptpre.weighted && !pt.weighted) {
                     processLocation(pt, ptpre)
                 }
             }

@@ -1,6 +1,5 @@
 package heatmap
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 import ru.seltetia.android.pult.ui.screens.heatmaps.HeatMapsActivity

@@ -4,18 +4,20 @@ import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
 import android.os.Build
 import android.os.Handler
+import androidx.camera.camera2.internal.compat.CameraCaptureSessionCompat
+import androidx.camera.camera2.internal.compat.CameraDeviceCompat
 import androidx.camera.camera2.internal.compat.quirk.AeFpsRangeLegacyQuirk
 import androidx.camera.camera2.internal.compat.quirk.CaptureSessionOnClosedNotCalledQuirk
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
 import androidx.camera.core.impl.Quirks
 import androidx.fragment.app.Fragment
-import app.compat.CaptureCallbacksApi24
 import app.dialogs.GruzDopTimeDialog
-import app.fragment.ShowHideFragment
 import app.maps.util.DefaultCodecCallbacks
 import app.notification.VisibilityListener
 import app.ui.picker.OnSelectionChangedListener
-import ru.seltetia.android.pult.ui.view.WheelView
+import app.wheel.WheelMinutesListener
+import screen.ScreenCallbacks
 import java.util.Objects
 
 /**
@@ -40,34 +42,28 @@ class ObjectWrapper2 : VisibilityListener, OnSelectionChangedListener {
     }
 
     constructor(session: CameraCaptureSession?, handler: Handler?) {
-        // On API 28 and above the handler is not passed on. Older levels wrap it through w.i.
+        // On API 28 and above the handler is not passed on. Older levels wrap it.
         target = if (Build.VERSION.SDK_INT >= 28) {
-            w.h_2(session, null)
+            CameraCaptureSessionCompat.toCameraCaptureSessionCompat(session!!)
         } else {
-            r7.b_2(session, w.i(handler))
+            CameraCaptureSessionCompat.toCameraCaptureSessionCompat(session!!, handler!!)
         }
     }
 
     constructor(device: CameraDevice?, handler: Handler?) {
         val sdkInt = Build.VERSION.SDK_INT
+        // The library picks the implementation for the API level; on API 28 and above the handler
+        // is not passed on.
         target = if (sdkInt >= 28) {
-            // On API 28 and above a null device throws NullPointerException. Lower levels pass
-            // null on.
-            w.o_2(Objects.requireNonNull(device), null)
-        } else if (sdkInt >= 24) {
-            w.n_2(device, w.p_2(handler))
-        } else if (sdkInt >= 23) {
-            w.m_2(device, w.p_2(handler))
+            CameraDeviceCompat.toCameraDeviceCompat(device!!)
         } else {
-            u1.v_2(device, w.p_2(handler))
+            CameraDeviceCompat.toCameraDeviceCompat(device!!, handler!!)
         }
     }
 
     constructor(i: Int) {
         target = if (i == 7) {
-            y.a_2.a.b(ExtraCroppingQuirk::class.java)
-        } else if (Build.VERSION.SDK_INT >= 24) {
-            CaptureCallbacksApi24()
+            DeviceQuirks.get(ExtraCroppingQuirk::class.java)
         } else {
             DefaultCodecCallbacks()
         }
@@ -80,37 +76,28 @@ class ObjectWrapper2 : VisibilityListener, OnSelectionChangedListener {
     fun updateChildFragments(hidden: Boolean) {
         val fragment = target as Fragment?
         if (!hidden) {
-            (fragment as ShowHideFragment?)!!.show()
+            (fragment as ScreenCallbacks?)!!.onBindData()
             for (fragment2 in fragment!!.childFragmentManager.fragments) {
-                if (fragment2 is ShowHideFragment) {
-                    fragment2.show()
+                if (fragment2 is ScreenCallbacks) {
+                    fragment2.onBindData()
                 }
             }
         } else {
-            (fragment as ShowHideFragment?)!!.hide()
+            (fragment as ScreenCallbacks?)!!.onSetupViews()
             for (fragment3 in fragment!!.childFragmentManager.fragments) {
-                if (fragment3 is ShowHideFragment) {
-                    fragment3.hide()
+                if (fragment3 is ScreenCallbacks) {
+                    fragment3.onSetupViews()
                 }
             }
         }
     }
 
-    override fun updateTimeMinutes() {
-        val gruzDopTimeDialog: GruzDopTimeDialog = target as GruzDopTimeDialog
-        var numberPicker: WheelView? = gruzDopTimeDialog.numberPickerMinutes
-        var numberPicker2: WheelView? = gruzDopTimeDialog.numberPickerSeconds
-        // When t2 is set, nothing is clamped and timerSeconds keeps its previous value.
-        if (gruzDopTimeDialog.pultSettings.getSettingsOrDefault().t2) {
-            return
-        }
-        // Clamps seconds when minutes sit at the dialog's limit: with minutes 5 and seconds 30,
-        // picking 5:45 resets the wheel to 30. A missing wheel counts as 0.
-        if ((if (numberPicker == null) 0 else numberPicker!!.selectedIndex) == gruzDopTimeDialog.minutes && (if (numberPicker2 == null) 0 else numberPicker2!!.selectedIndex) > gruzDopTimeDialog.seconds && numberPicker2 != null) {
-            numberPicker2!!.selectItem(gruzDopTimeDialog.seconds, false)
-        }
-        // For example, 2 minutes and 15 seconds gives 135.
-        gruzDopTimeDialog.timerSeconds = (if (numberPicker == null) 0 else numberPicker!!.selectedIndex) * 60 + if (numberPicker2 == null) 0 else numberPicker2!!.selectedIndex
+    /**
+     * The extra-time dialog's minutes wheel: the same job as [WheelMinutesListener]. In text mode
+     * the wheels are hidden, so this is never called there.
+     */
+    override fun onSelectionChanged() {
+        WheelMinutesListener(target as GruzDopTimeDialog).onSelectionChanged()
     }
 
     fun onHide() {
@@ -124,7 +111,7 @@ class ObjectWrapper2 : VisibilityListener, OnSelectionChangedListener {
                 return
             }
         }
-        (fragment as ShowHideFragment?)!!.hide()
+        (fragment as ScreenCallbacks?)!!.onSetupViews()
     }
 
     fun onShow() {
@@ -138,9 +125,9 @@ class ObjectWrapper2 : VisibilityListener, OnSelectionChangedListener {
                 return
             }
         }
-        // A fragment that isn't a ShowHideFragment is skipped here instead of failing the cast.
-        if (fragment is ShowHideFragment) {
-            fragment.show()
+        // A fragment that isn't a ScreenCallbacks is skipped here instead of failing the cast.
+        if (fragment is ScreenCallbacks) {
+            fragment.onBindData()
         }
     }
 

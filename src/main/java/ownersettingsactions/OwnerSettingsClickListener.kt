@@ -1,7 +1,6 @@
 package ownersettingsactions
 
 import app.settings.AppSettings
-import kotlin.jvm.functions.Function0
 import ownersettings.OwnerSettingsDialog
 
 /**

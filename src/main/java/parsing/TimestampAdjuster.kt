@@ -1,4 +1,4 @@
 package parsing
 
 /** Adjusts stream timestamps to the playback timeline, under the name the section readers use. */
-typealias TimestampAdjuster = app.timing.TimestampAdjuster
+typealias TimestampAdjuster = androidx.media3.common.util.TimestampAdjuster

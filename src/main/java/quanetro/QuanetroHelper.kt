@@ -24,7 +24,7 @@ import app.location4.LocationTracker
 import app.util4.ErrorMessageMapper
 import app.util4.Toaster
 import app.order3.Order
-import order.TaximeterType
+import app.order3.ConfigInfo
 import app.pritenia.PriteNiaHelper
 import app.maps.util.PaymentType
 import app.util2.PeriodicLaunchers
@@ -102,7 +102,7 @@ class QuanetroHelper(
         AppUtils.log("QuanetroHelper", "block_calculating")
         val calculationData = calculation
         if (calculationData != null) {
-            calculationData.timeout = seconds * 1000L
+            calculationData.timeoutMs = seconds * 1000L
             calculationData.lastTickTime = System.currentTimeMillis()
             calculationData.waiting.set(true)
         }
@@ -142,7 +142,7 @@ class QuanetroHelper(
         // Without a calculation no task starts, and the result carries an ORDER_NOT_FOUND error.
         val calculation = this.calculation
         if (calculation != null) {
-            val orderId = calculation.orderId()
+            val orderId = calculation.orderId
             return W7.F_2.k(
                 coroutineScope.coroutineContext,
                 RecalculateTask(
@@ -236,11 +236,11 @@ class QuanetroHelper(
         val orderById = executingOrdersHelper.currentOrder()
         // Options count only when the current order is the one being calculated. Otherwise the
         // result is 0.
-        if (orderById?.id == calculation?.orderId() && orderById != null) {
+        if (orderById?.orderId == calculation?.orderId && orderById != null) {
             var sum = 0
 
             for (i in orderById.optionIds) {
-                val settingsEntity = SettingsHolder.pultSettings?.settings()
+                val settingsEntity = SettingsHolder.pultSettings?.settings
                 val cost: Int
                 if (settingsEntity != null) {
                     val list = settingsEntity.options
@@ -276,7 +276,7 @@ class QuanetroHelper(
             if (price > 0.0) {
                 // priteNiaHelper decides how seconds become minutes. The product is truncated
                 // toward zero.
-                result = if (waitingSeconds > 0L) (priteNiaHelper.toMinutes(waitingSeconds) * price).toInt() else 0
+                result = if (waitingSeconds > 0L) (PriteNiaHelper.billableMinutes(waitingSeconds) * price).toInt() else 0
             }
         }
 
@@ -289,7 +289,7 @@ class QuanetroHelper(
 
         // Only the order being calculated contributes. For example, 3 waiting minutes plus 2
         // additional minutes plus 40 paid seconds give 340 seconds.
-        if (orderById != null && orderById.id == calculation?.orderId()) {
+        if (orderById != null && orderById.orderId == calculation?.orderId) {
             if (orderById.waitingMinutes > 0) {
                 waitTimeSeconds = orderById.waitingMinutes * 60L
             }
@@ -298,7 +298,7 @@ class QuanetroHelper(
             }
 
             if (isPriteNiaEnabled()) {
-                waitTimeSeconds += priteNiaHelper.priteNiaSeconds
+                waitTimeSeconds += priteNiaHelper.waitingMillis / 1000L
             }
         }
 
@@ -313,7 +313,7 @@ class QuanetroHelper(
     fun isPriteNiaEnabled(): Boolean {
         val calculation = this.calculation
         // -1 stands in for the order id when there is no calculation.
-        return priteNiaHelper.isActive(calculation?.orderId() ?: -1L)
+        return priteNiaHelper.isRunningFor(calculation?.orderId ?: -1L)
     }
 
     fun unblockCalculating() {
@@ -438,14 +438,14 @@ class QuanetroHelper(
             destroy()
             return
         }
-        val orderId = order.id
+        val orderId = order.orderId
         val quanetroType = order.quanetroType
-        if (quanetroType != TaximeterType.NONE) {
+        if (quanetroType != ConfigInfo.NONE) {
 
             val calculation = this.calculation
             // For the same order with a running calculation, the method returns without restarting
             // anything.
-            if (calculation == null || calculation.orderId() != orderId || !isCalculating()) {
+            if (calculation == null || calculation.orderId != orderId || !isCalculating()) {
 
                 AppUtils.log("QuanetroHelper", "start $orderId $quanetroType")
                 // The previous collectors are cancelled first, so each paid waiting stream keeps a
@@ -480,10 +480,10 @@ class QuanetroHelper(
                 ).launchIn(coroutineScope)
 
                 // B2 types need no tariff. Every other type requires order.tariff.
-                if (quanetroType == TaximeterType.B2 || quanetroType == TaximeterType.B2_BY_A) {
+                if (quanetroType == ConfigInfo.B2 || quanetroType == ConfigInfo.B2_BY_A) {
                     this.calculation = B2Quanetro(quanetroRepository, this, order, this)
                 } else {
-                    val currentTariff = order.tariff
+                    val currentTariff = order.extras
                     if (currentTariff != null) {
                         this.calculation = OrderQuanetro(order, currentTariff, this, quanetroType)
                     } else {
@@ -507,7 +507,7 @@ class QuanetroHelper(
                     3
                 )
 
-                val orderId = order.id
+                val orderId = order.orderId
                 val orderStatus = order.status
                 val currentJob = this.routeJob
                 // The route task starts only if none is active. It receives the order id and
@@ -540,8 +540,7 @@ class QuanetroHelper(
                         3
                     ),
                     250L.toDuration(DurationUnit.MILLISECONDS),
-                    0L,
-                    28
+                    0L.toDuration(DurationUnit.MILLISECONDS)
                 )
                 return
             } else {
@@ -562,7 +561,7 @@ class QuanetroHelper(
 
         // The step is looked up by the payment type code of the order. A missing or non-positive
         // step leaves the price unchanged.
-        val roundingStep = (this.pultSettings.settings().roundingSteps[orderById.paymentType.code] ?: -1)
+        val roundingStep = (this.pultSettings.getSettingsOrDefault().quanetroRoundSett[orderById.paymentTypeFirst.code] ?: -1)
         if (roundingStep <= 0) {
             return i3
         }

@@ -21,7 +21,7 @@ internal class TrackerCoroutine(val owner: QuanetroHelper, val type: Int) {
                 if (enabled) {
                     priteNiaHelper.stopWaitingInTransit()
                 } else {
-                    val extraTariff = owner.calculation?.getExtraTariff()
+                    val extraTariff = owner.calculation?.extraTariff
                     priteNiaHelper.startWaitingInTransit(extraTariff)
                 }
             }

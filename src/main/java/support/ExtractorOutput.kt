@@ -1,4 +1,4 @@
 package support
 
 /** Receives the tracks an extractor finds, under the name the section readers use. */
-typealias ExtractorOutput = app.database.ExtractorOutput
+typealias ExtractorOutput = androidx.media3.extractor.ExtractorOutput

@@ -1,16 +1,23 @@
 package tasks
 
+import app.notification.AppNotificationManager
 import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment
 import ru.seltetia.android.pult.ui.view.SegmentedView
 
 /**
  * The delayed reaction of the minimal-orders layer to a segment choice (kind 10): the day chosen
  * in the top segment becomes the presenter's selection and the list is loaded again. A view that
- * is already gone leaves the selection as it was.
+ * is already gone leaves the selection as it was. Kind 27 runs
+ * [AppNotificationManager.onLifecycleChanged].
  */
 class ScheduleRunnable(val target: Any, val kind: Int) : Runnable {
 
     override fun run() {
+        if (kind == 27) {
+            // The notification manager's delayed update after its owner stops.
+            (target as AppNotificationManager).onLifecycleChanged()
+            return
+        }
         val fragment = target as LayerMinimalkasFragment
         val presenter = fragment.presenter
         val daySegment = fragment.binding?.segmentTop as SegmentedView?

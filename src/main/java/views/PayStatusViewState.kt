@@ -39,35 +39,35 @@ class PayStatusViewState : MvpViewState<PayStatusView>(), PayStatusView {
     private fun once(tag: String, action: (PayStatusView) -> Unit) =
         dispatch(tag, OneExecutionStateStrategy::class.java, action)
 
-    override fun setPaymentEnabled(enabled: Boolean) = state("paymentEnabled") { it.setPaymentEnabled(enabled) }
+    override fun setQrCodeVisible(enabled: Boolean) = state("paymentEnabled") { it.setQrCodeVisible(enabled) }
 
-    override fun showRefreshButton() = state("refreshButton") { it.showRefreshButton() }
+    override fun showLoadError() = state("refreshButton") { it.showLoadError() }
 
-    override fun hideRefreshButton() = state("refreshButton") { it.hideRefreshButton() }
+    override fun hideLoadError() = state("refreshButton") { it.hideLoadError() }
 
-    override fun setOrderId(orderId: Long) = state("orderId") { it.setOrderId(orderId) }
+    override fun setOrderTimer(orderId: Long) = state("orderId") { it.setOrderTimer(orderId) }
 
     override fun showMessage(message: String) = once("showMessage") { it.showMessage(message) }
 
-    override fun hideMessageBox() = state("messageBox") { it.hideMessageBox() }
+    override fun hideQrCode() = state("messageBox") { it.hideQrCode() }
 
-    override fun showError(error: ErrorInfo) = once("showError") { it.showError(error) }
+    override fun showOrderDetails(error: ErrorInfo) = once("showError") { it.showOrderDetails(error) }
 
-    override fun hideProgress() = state("progress") { it.hideProgress() }
+    override fun hideFullscreenProgress() = state("progress") { it.hideFullscreenProgress() }
 
-    override fun showProgress() = state("progress") { it.showProgress() }
+    override fun showFullscreenProgress() = state("progress") { it.showFullscreenProgress() }
 
-    override fun showEmptyMessage() = state("messageBox") { it.showEmptyMessage() }
+    override fun showQrPayStatus() = state("messageBox") { it.showQrPayStatus() }
 
-    override fun setItems(items: MutableList<Any?>) = state("items") { it.setItems(items) }
+    override fun showRecords(items: MutableList<Any?>) = state("items") { it.showRecords(items) }
 
-    override fun setAmount(amount: Long) = state("amount") { it.setAmount(amount) }
+    override fun showOrderTimeout(amount: Long) = state("amount") { it.showOrderTimeout(amount) }
 
-    override fun hideList() = state("list") { it.hideList() }
+    override fun hideOrderList() = state("list") { it.hideOrderList() }
 
-    override fun showList() = state("list") { it.showList() }
+    override fun clearOrderList() = state("list") { it.clearOrderList() }
 
-    override fun setPayStatusVisible(visible: Boolean) = state("payStatusVisible") { it.setPayStatusVisible(visible) }
+    override fun setLoadingVisible(visible: Boolean) = state("payStatusVisible") { it.setLoadingVisible(visible) }
 
-    override fun showErrorMessage() = state("messageBox") { it.showErrorMessage() }
+    override fun hideQrPayStatus() = state("messageBox") { it.hideQrPayStatus() }
 }

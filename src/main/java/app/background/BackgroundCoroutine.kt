@@ -63,7 +63,7 @@ import support.SessionDatastore
 import support.SessionDatastore.Companion.dataStore
 import sync.PeriodicUpdater
 import tgf.platform.messaging.google.MessagingService
-import ticks.Ticker
+import app.notification.AppNotificationManager as Ticker
 import trackers.TrackerLog
 import ui.UiEvent
 import app.rawinfo.InstallStateData as InstallProgress
@@ -79,6 +79,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.pow
@@ -95,13 +96,24 @@ class BackgroundCoroutine(
     private val kind: Int,
     private val receiver: Any?,
     private val argument: Any?,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The compiled suspend-lambda form: receiver, argument, the unused continuation, then the kind. */
+    constructor(receiver: Any?, argument: Any?, continuation: Continuation<*>?, kind: Int) : this(kind, receiver, argument)
+
+    /** The same form for a body that takes only a receiver. */
+    constructor(receiver: Any?, continuation: Continuation<*>?, kind: Int) : this(kind, receiver, null)
+
+    /** Runs the body of this kind in [scope]; its result, if any, is dropped. */
+    override suspend fun invoke(scope: CoroutineScope) {
+        runKind(scope)
+    }
+
     /**
      * Each kind expects a fixed pair of receiver and argument types, and a mismatch throws
      * ClassCastException at the cast. Any kind outside 0..28 runs changePartner.
      */
     @Suppress("UNCHECKED_CAST")
-    suspend fun invoke(scope: Any?): Any? = when (kind) {
+    suspend fun runKind(scope: Any?): Any? = when (kind) {
         0 -> reportInstallState(receiver as InstallProgress, argument as AppUpdateController)
         1 -> updateSessionId(receiver as SessionDatastore, argument as String)
         2 -> sendLifecycleMessages(receiver as SessionLifecycleClient, argument as ArrayList<Message>)
@@ -133,7 +145,7 @@ class BackgroundCoroutine(
         19 -> runActor(argument as MessageActor)
         20 -> publishPush(receiver as PushNotification, argument as PushMessage)
         21 -> pollRadar(argument as RadarPoller)
-        22 -> tickWhileActive(scope as CoroutineScope, argument as Ticker)
+        22 -> tickWhileActive(scope as CoroutineScope, receiver as Ticker)
         23 -> requestNotificationPermission(receiver as PermissionRequester, argument as Activity)
         24 -> (receiver as PanelViewModel).events.emit(PanelEvent(argument as PanelItem))
         25 -> reportNetworkTimeout(argument as ProducerScope<Any?>)
@@ -357,7 +369,7 @@ class BackgroundCoroutine(
         while (scope.isActive) {
             // The tick is launched and not awaited, so a slow tick does not stretch the 1-second
             // cadence.
-            ticker.scope.launch { ticker.tick() }
+            ticker.defaultScope.launch { ticker.tick() }
             delay(1000L)
         }
     }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.background
 
 import app.common2.OrderAction
@@ -80,7 +82,7 @@ import trip.TripStartedEvent
 import app.pritenia.TripTimerEvent
 import app.rawinfo.InstallStateData
 import app.settings2.ExecutingOrdersState
-import workstatus.StatusChecks
+import app.settings2.DriverState
 import app.settings2.WorkStatusManager
 import java.util.Calendar
 import kotlin.coroutines.jvm.internal.SuspendFunction
@@ -93,7 +95,7 @@ import kotlin.jvm.internal.AdaptedFunctionReference
  * with ClassCastException. Every case does its work or launches it, then returns Unit at once; the
  * continuation is never used.
  */
-class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<*>?, name: String, signature: String, flags: Int, @JvmField val caseId: Int) : AdaptedFunctionReference(arity, receiver, owner, name, signature, flags), Function2<Any?, Any?, Any?>, SuspendFunction {
+internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<*>?, name: String, signature: String, flags: Int, @JvmField val caseId: Int) : AdaptedFunctionReference(arity, receiver, owner, name, signature, flags), Function2<Any?, Any?, Any?>, SuspendFunction {
     override fun invoke(argument: Any?, continuation: Any?): Any? {
         when (this.caseId) {
             0 -> {
@@ -149,11 +151,11 @@ class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<*>?, name
                             receiver.lastSpeed = 0.0
                         } else if (Math.abs(tt - lastFix) > 60000L) {
                             val speed = receiver.lastSpeed
-                            val userMaxSpeed = pultSettings.current().fraudDistanceMeters
+                            val userMaxSpeed = pultSettings.getSettingsOrDefault().fraudMaxDistanceMetersPerMinute
                             val maxSpeed = if (userMaxSpeed > 0) userMaxSpeed / 1000.0 else 2.5
                             if (speed >= maxSpeed) {
                                 logger.log("Fraud", "distance ${FormatUtils.formatNumber(receiver.lastSpeed, 1)} km/min")
-                                receiver.registerViolation()
+                                receiver.registerAttempt()
                                 receiver.lastSpeed = 0.0
                             }
                             receiver.lastFixTime = tt
@@ -166,14 +168,14 @@ class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<*>?, name
                             // the window at tt; a smaller one is added to the window's running
                             // sum.
                             val d = DistanceCalculator.distanceMeters(lastLoc.latitude, lastLoc.longitude, current.latitude, current.longitude) / 1000.0
-                            val userMaxSpeed = pultSettings.current().fraudDistanceMeters
+                            val userMaxSpeed = pultSettings.getSettingsOrDefault().fraudMaxDistanceMetersPerMinute
                             val maxSpeed = if (userMaxSpeed > 0) userMaxSpeed / 1000.0 else 2.5
                             if (d >= maxSpeed) {
                                 val stringifyCoords = FormatUtils.formatLocation(lastLoc)
                                 val stringifyLocation = FormatUtils.formatLocation(current)
                                 val distanceStr = FormatUtils.formatNumber(d, 1)
                                 logger.log("Fraud", "flew $stringifyCoords -> $stringifyLocation $distanceStr km")
-                                receiver.registerViolation()
+                                receiver.registerAttempt()
                                 receiver.lastSpeed = 0.0
                                 receiver.lastFixTime = tt
                             } else {
@@ -207,7 +209,7 @@ class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<*>?, name
                         val driverId = AppSettings.getString("DRIVER_ID", "") ?: ""
                         val driverCity = AppSettings.getString("DRIVER_CITY", "0")!!
                         val ptName = AppSettings.getString("APP_TYPE", "UNKNOWN")
-                        val pt = MapTypeResolver.resolve(AppType.UNKNOWN, ptName).name
+                        val pt = MapTypeResolver.findOrDefault(AppType.UNKNOWN, ptName).name
                         sb.append("Водитель ${driverId}, город ${driverCity} (${pt})\n")
                         val driverStatus = WorkStatusManager.instance.current().code
                         val orderNum = MiscUtils.ordersHelper?.orderId?.toString() ?: "null"
@@ -394,7 +396,7 @@ class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<*>?, name
                 val receiver = this.receiver as ShiftHelper
                 // A shift counts as opened only on a move from a status that is neither active nor
                 // executing into an active one. Repeated active statuses never reset the time.
-                if (StatusChecks.isActiveStatus(status) && !StatusChecks.isActiveStatus(WorkStatusManager.currentStatus) && !StatusChecks.isExecutingStatus(WorkStatusManager.currentStatus)) {
+                if (DriverState.isSelectionStatus(status) && !DriverState.isSelectionStatus(WorkStatusManager.currentStatus) && !DriverState.isArrivalStatus(WorkStatusManager.currentStatus)) {
                     // Network time on API 33 and above, with the same fallback as in fraud
                     // detection, so the opening time does not follow the device clock.
                     val trueTime = try {
@@ -406,8 +408,8 @@ class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<*>?, name
                     } catch (e: Throwable) {
                         TrueTimeClock.now()
                     }
-                    receiver.shiftOpenedTime = trueTime
-                    receiver.shiftSettings.shiftOpenedAt = trueTime
+                    receiver.lastOpenTime = trueTime
+                    receiver.prefs.driverOpenShiftTime = trueTime
                     receiver.logger.log("ShiftHelper", "shift opened")
                 }
                 return Unit
@@ -419,7 +421,7 @@ class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<*>?, name
                 // Only an order with the same id as the one shown replaces it. If there is no
                 // shown order or no match, nothing changes.
                 for (o in orders) {
-                    if (receiver.order?.let { o.id == it.id } == true) { updated = o; break }
+                    if (receiver.order?.let { o.orderId == it.orderId } == true) { updated = o; break }
                 }
                 if (updated != null) { receiver.order = updated; receiver.showOrder(updated) }
                 return Unit

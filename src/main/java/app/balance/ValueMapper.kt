@@ -22,7 +22,7 @@ import app.text.StringFormatter
 import app.notificationmodel.AppNotification
 import coroutine.MetricsContext
 import coroutine.TracingContext
-import config.ConfigBuilder as FetchSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder as FetchSettings
 import android.util.Base64
 import android.view.View
 import java.util.concurrent.TimeUnit
@@ -77,7 +77,7 @@ class ValueMapper(val selector: Int) : (Any?) -> Any? {
                         "Minimum interval between fetches has to be a non-negative number. $toSeconds is an invalid argument"
                     )
                 }
-                settings.fetchIntervalSeconds = toSeconds
+                settings.setMinimumFetchIntervalInSeconds(toSeconds)
                 return Unit
             }
             7 -> {

@@ -1,5 +1,6 @@
 package app.booking
 
+import app.geo2.Point2
 import app.order3.Tariff2
 
 class ZoneRule(
@@ -9,7 +10,7 @@ class ZoneRule(
     @JvmField val weight: Int,
     @JvmField val paymentMode: Int,
     @JvmField val days: ArrayList<Int>,
-    @JvmField val zone: ArrayList<*>,
+    @JvmField val zone: ArrayList<Point2>,
     @JvmField val cardIds: List<String>,
     @JvmField val minEtto: Int,
     @JvmField val options: Set<Int>,

@@ -115,7 +115,7 @@ class MessageRouter(
                 if (msg.what == presenter.updateBadgeWhat) {
                     val map = msg.obj as? HashMap<ItemInfo, Boolean>
                     if (map != null) {
-                        presenter.updateState((presenter.currentState() as MainProfileViewState).copy(badges = map))
+                        presenter.setState(presenter.requireState().copy(badges = map))
                     }
                 }
             }

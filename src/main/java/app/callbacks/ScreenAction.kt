@@ -1,20 +1,26 @@
 package app.callbacks
 
 import app.coroutines3.MotivationLoadCoroutine
+import app.locale.LocaleUtils
+import app.locale.SoundsManifest
+import app.settings.AppSettings
 import kotlinx.coroutines.launch
 import moxy.presenterScope
+import ru.seltetia.android.pult.ui.activity.AppSettingsActivity
 import ru.seltetia.android.pult.ui.activity.GFMotivationActivity
 import ru.seltetia.android.pult.ui.activity.NewMotivationActivity
 import ru.seltetia.android.pult.ui.activity.RateFranchActivity
 
 /**
- * The action button of a screen's message box, told apart by [kind] and run on [owner], the
- * screen: after a failed load it loads the screen's data again.
+ * A button of a screen, told apart by [kind] and run on [owner], the screen: the action button
+ * of a message box loads the screen's data again after a failed load (kinds 4, 6 and 7); the
+ * positive button of the language picker switches the app to the chosen language (kind 3).
  */
 class ScreenAction(private val owner: Any, private val kind: Int) : () -> Unit {
 
     override fun invoke() {
         when (kind) {
+            3 -> applyLanguage(owner as AppSettingsActivity)
             4 -> {
                 val presenter = (owner as GFMotivationActivity).presenter
                 presenter.presenterScope.launch { MotivationLoadCoroutine.loadMotivation(presenter, true) }
@@ -23,5 +29,14 @@ class ScreenAction(private val owner: Any, private val kind: Int) : () -> Unit {
             7 -> (owner as RateFranchActivity).presenter.loadFranchises()
             else -> throw IllegalArgumentException("Unknown screen action kind $kind")
         }
+    }
+
+    /** The picked row's language is saved, and the screen is built again in it. */
+    private fun applyLanguage(activity: AppSettingsActivity) {
+        val index = activity.languageDialog?.adapter?.selectedPosition ?: -1
+        val language = SoundsManifest.values().getOrNull(index) ?: return
+        AppSettings.setString("SETTINGS_APP_LANGUAGE", language.code)
+        LocaleUtils.applyLanguage(activity)
+        activity.recreate()
     }
 }

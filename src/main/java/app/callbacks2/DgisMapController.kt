@@ -1,6 +1,7 @@
 package app.callbacks2
 
 import android.content.Context
+import android.graphics.Point
 import android.graphics.Bitmap
 import android.support.v4.media.session.b_2
 import androidx.core.view.children
@@ -14,8 +15,11 @@ import app.geo2.Point2
 import app.listeners.CameraAnimateListener
 import app.listeners.CameraMoveListener
 import app.listeners.CameraStateListener
+import app.maps.listener.CameraMoveStartedListener
+import app.maps.listener.MapTapListener
 import app.maps.listener.MarkerClickListener
 import app.maplisteners.PolylineListener
+import app.map3.DelegatingCallbacks
 import app.map3.DragListener
 import app.map3.MapLongTapListener
 import app.map3.PointListener
@@ -52,6 +56,7 @@ import ru.alneria.sdk.coordinates.Latitude
 import ru.alneria.sdk.coordinates.Longitude
 import ru.alneria.sdk.geometry.Elevation
 import ru.alneria.sdk.geometry.GeoPointWithElevation
+import ru.alneria.sdk.map.CameraState
 import ru.alneria.sdk.map.CameraZoomRestrictions
 import ru.alneria.sdk.map.CompassControl
 import ru.alneria.sdk.map.DragBeginData
@@ -113,6 +118,11 @@ class DgisMapController(
     private var mapReady = false
 
     var eventListener: EventListener? = null
+
+    var mapClickListener: MapTapListener? = null
+
+    /** The camera-state subscription that reports move starts; replaced with each new listener. */
+    private var moveStartedSubscription: AutoCloseable? = null
     
     private val polygonManager = PolygonCollectionHolder(polygonCameraListener, 0)
     private val circleManager = CircleCollectionHolder(circleCameraListener, 0)
@@ -135,6 +145,27 @@ class DgisMapController(
 
     override fun setRoute(listener: EventListener) {
         eventListener = listener
+    }
+
+    override fun setOnMapClickListener(listener: MapTapListener?) {
+        mapClickListener = listener
+    }
+
+    /**
+     * BUSY is the camera moved by the user's gestures and FLY a move made by code; FREE, the state
+     * at rest, starts nothing.
+     */
+    override fun setOnCameraMoveStartedListener(listener: CameraMoveStartedListener?) {
+        moveStartedSubscription?.close()
+        moveStartedSubscription = listener?.let {
+            dgisMap.camera.stateChannel.connect { state ->
+                when (state) {
+                    CameraState.BUSY -> it.onCameraMoveStarted(true)
+                    CameraState.FLY -> it.onCameraMoveStarted(false)
+                    else -> Unit
+                }
+            }
+        }
     }
 
     override fun setPolygon(listener: PolylineListener) {
@@ -476,6 +507,10 @@ class DgisMapController(
 
     override fun onTap(point: ScreenPoint) {
         touchHandler.onTap(point)
+        // The map listener hears every tap, with the map point under it when there is one.
+        val listener = mapClickListener ?: return
+        val projection = projectionController.getProjection() as DelegatingCallbacks
+        projection.fromScreenLocation2(Point(point.x.toInt(), point.y.toInt()))?.let { listener.onMapClick(it) }
     }
 
     override val locationSource: CameraPositionParcel get() = projectionController.getBounds()

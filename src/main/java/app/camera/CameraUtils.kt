@@ -58,7 +58,7 @@ import profile.BlockedState
 import app.maps.util.PaymentType
 import registry.RegistryEntry
 import app.data.result.StatusResult
-import selection.ApSettingsState
+import app.settings.ApSettingsState
 import selection.AppEntry
 import app.map3.ItemSnapshot
 import app.settings.PendingKey
@@ -190,7 +190,7 @@ abstract class CameraUtils {
                 .filter { it.selected }
                 .joinToString(",") { carClass -> carClass.id.toString() }
             val paymentTypeSelected = sett.payments
-                .filter { it.enabled }
+                .filter { it.checked }
                 .joinToString(",") { it.key }
 
             // The stored form is "<class ids>|<payment keys>", for example "1,3|cash,card", kept
@@ -217,7 +217,7 @@ abstract class CameraUtils {
                 sett.carClasses.forEach { it.selected = carClassIds.contains(it.id) }
 
                 val paymentTypeIds = selectionIds.second.split(",").filter { it.isNotEmpty() }.toSet()
-                sett.payments.forEach { it.enabled = paymentTypeIds.contains(it.key) }
+                sett.payments.forEach { it.checked = paymentTypeIds.contains(it.key) }
             }
         }
 
@@ -229,13 +229,13 @@ abstract class CameraUtils {
             // For example "1,3"; with no selected classes the result is "".
             val queryStringForCarClasses = selectedClassIds.joinToString(",")
 
-            val tariffs = sett.tariffs
+            val tariffs = sett.optionsMap
             val favPayments = sett.payments
 
             // Only payments whose state differs from the default are sent.
             val nonDefaultPayments = favPayments
-                .filterNot { tariffs.containsKey(it.key) && tariffs[it.key] == it.enabled }
-                .map { "${it.key}:${if (it.enabled) 1 else 0}" }
+                .filterNot { tariffs.containsKey(it.key) && tariffs[it.key] == it.checked }
+                .map { "${it.key}:${if (it.checked) 1 else 0}" }
 
             val queryStringForPayments = if (nonDefaultPayments.isNotEmpty()) {
                 nonDefaultPayments.joinToString(",")

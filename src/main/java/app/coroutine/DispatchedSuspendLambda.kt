@@ -17,13 +17,13 @@ import app.crypto.CryptoUtils
 import app.filters.CapturingFilter
 import app.filters2.IndexedFilter
 import flow.FlowLauncher
-import app.logging.AppLogger
+import androidx.work.Logger as AppLogger
 import app.maps.util.PaymentType
-import app.minimalka.MinimalkaZone
+import app.parking.data.ParkingZone
 import app.notification.AppNotificationManager
 import app.pritenia.PriteNiaHelper
-import app.refs.FunctionReferenceAdapter
-import app.registration2.Application2
+import app.background.SwitchFunctionReference
+import app.cache2.DetailsCache
 import app.settings.AppSettings
 import app.settings2.DriverState
 import app.settings2.ExecutingOrdersState
@@ -34,7 +34,7 @@ import app.sound.AnalyticsEvent
 import app.sound.ActionPayload as PlaybackPriority
 import app.sound.SoundPlayer
 import app.state.StateRefresher
-import app.storage.Bridge
+import androidx.work.impl.model.WorkSpec as Bridge
 import app.coroutines.CoroutineCollector
 import app.coroutines.SuspendTask
 import app.quanetro.HoldInfo
@@ -73,7 +73,7 @@ import ru.seltetia.android.pult.ui.screens.registration.mvp.RegistrationAutoPres
  * Shared suspend lambda whose body is chosen by [kind]; [target] holds the captured receiver,
  * or the emitted value for kind 2.
  */
-class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
+internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
     /**
      * Fixed at construction. Any value without its own branch refreshes a StateRefresher.
      */
@@ -133,26 +133,26 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 // Collectors run only while the counter is above zero. The isInactive checks keep
                 // repeated emissions from starting duplicate collectors, and dropping to zero
                 // cancels both jobs.
-                val inZone = settings.orderCounter.countFlow().value > 0
+                val inZone = settings.stateFlow.subscriptionCount.value > 0
                 if (inZone) {
-                    if (PeriodicLaunchers.isInactive(settings.workStatusJob)) {
+                    if (PeriodicLaunchers.isInactive(settings.job)) {
                         val flow = WorkStatusManager.workStatus
-                        val ref = FunctionReferenceAdapter(2, settings, ExecutingOrdersState::class.java, "onWorkStatusChanged",
+                        val ref = SwitchFunctionReference(2, settings, ExecutingOrdersState::class.java, "onWorkStatusChanged",
                             "onWorkStatusChanged(Ltgf/pult/network/constants/WorkStatuses;)V", 4, 1)
-                        settings.workStatusJob = FlowLauncher.collectIn(CoroutineCollector(flow, ref, 5), scope)
+                        settings.job = FlowLauncher.collectIn(CoroutineCollector(flow, ref, 5), scope)
                     }
                 } else {
-                    settings.workStatusJob?.cancel(null)
+                    settings.job?.cancel(null)
                 }
                 if (inZone) {
-                    if (PeriodicLaunchers.isInactive(settings.ordersJob)) {
-                        val flow = settings.ordersRepository.executingOrders
-                        val ref = FunctionReferenceAdapter(2, settings, ExecutingOrdersState::class.java, "setExecutingOrdersChanged",
+                    if (PeriodicLaunchers.isInactive(settings.secondaryJob)) {
+                        val flow = settings.executingOrdersHelper.ordersFlow
+                        val ref = SwitchFunctionReference(2, settings, ExecutingOrdersState::class.java, "setExecutingOrdersChanged",
                             "setExecutingOrdersChanged(Ljava/util/List;)V", 4, 2)
-                        settings.ordersJob = FlowLauncher.collectIn(CoroutineCollector(flow, ref, 5), scope)
+                        settings.secondaryJob = FlowLauncher.collectIn(CoroutineCollector(flow, ref, 5), scope)
                     }
                 } else {
-                    settings.ordersJob?.cancel(null)
+                    settings.secondaryJob?.cancel(null)
                 }
                 return Unit
             }
@@ -167,8 +167,8 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 try {
                     // Each value is read before any key is removed, so the reads must stay ahead
                     // of the removals. Missing keys yield null, -1 or false.
-                    if (employment.legacyRegistrationMigration) {
-                        employment.legacyRegistrationMigration = true
+                    if (!employment.remoteEmploymentMigrateOk) {
+                        employment.remoteEmploymentMigrateOk = true
 
                         val phone = AppSettings.getString("REGISTRATION_PHONE", null)
                         settings.phone = phone
@@ -177,19 +177,19 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                         settings.smsCode = smsCode
 
                         val city = AppSettings.getInt("REGISTRATION_CITY", -1)
-                        settings.city = city
+                        settings.cityId = city
 
                         val cityType = AppSettings.getString("REGISTRATION_CITY_TYPE", null)
-                        settings.cityType = cityType
+                        settings.service = cityType
 
                         val country = AppSettings.getString("REGISTRATION_COUNTRY_CODE", null)
                         settings.countryCode = country
 
                         val sent = AppSettings.getBoolean("REGISTRATION_HAS_SENT_APPLICATION", false)
-                        settings.applicationSent = sent
+                        settings.driverApplicationSent = sent
 
                         val autoSent = AppSettings.getBoolean("REGISTRATION_UT_AUTO_WAS_SEND", false)
-                        settings.tordeRelSent = autoSent
+                        settings.carApplicationSent = autoSent
 
                         AppSettings.remove("REGISTRATION_PHONE")
                         AppSettings.remove("REGISTRATION_SMS_CODE")
@@ -321,11 +321,11 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
             }
             6 -> {
                 val presenter = target as ChatSession
-                // Polls every 60 s once authorized and every 10 s otherwise. requestPending
-                // prevents overlapping requests.
-                val timeout = if (presenter.connection.state.value == ConnectionState.AUTHORIZED) 60_000 else 10_000
-                if (System.currentTimeMillis() - presenter.lastRequestTime > timeout && !presenter.requestPending) {
-                    presenter.request()
+                // Polls every 60 s once authorized and every 10 s otherwise. A running history
+                // load prevents overlapping requests.
+                val timeout = if (presenter.tcpClientWrapper.state.value == ConnectionState.AUTHORIZED) 60_000 else 10_000
+                if (System.currentTimeMillis() - presenter.lastMessageId > timeout && presenter.loadJob?.isActive != true) {
+                    presenter.loadHistory()
                 }
                 return Unit
             }
@@ -337,21 +337,21 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
             }
             8 -> {
                 val manager = target as AppNotificationManager
-                val notification = manager.current
+                val notification = manager.currentEntry
                 // Expired pending entries are removed through the iterator, so the list can be
                 // changed while it is walked.
-                val snoozedIterator = manager.pending.iterator()
+                val snoozedIterator = manager.pendingQueue.iterator()
                 while (snoozedIterator.hasNext()) {
                     val entry = snoozedIterator.next()
-                    if (!entry.notification.lifetime.isAlive(System.currentTimeMillis(), entry.shownAt)) {
+                    if (!entry.appNotificationEntity.lifetime.isActiveAt(System.currentTimeMillis(), entry.showedTimeAtMillis)) {
                         snoozedIterator.remove()
                     }
                 }
                 // current is read before pruning. It is cleared before showNext so the next
                 // notification can take its place.
-                if (notification != null && !notification.notification.lifetime.isAlive(System.currentTimeMillis(), notification.shownAt)) {
-                    manager.listener()?.onAction(OrderAction(notification.notification, 16))
-                    manager.current = null
+                if (notification != null && !notification.appNotificationEntity.lifetime.isActiveAt(System.currentTimeMillis(), notification.showedTimeAtMillis)) {
+                    manager.findVisibleContainer()?.dismissMatching { it == notification.appNotificationEntity }
+                    manager.currentEntry = null
                     manager.showNext()
                 }
                 return Unit
@@ -363,36 +363,36 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
             }
             10 -> {
                 val manager = target as BankCardHoldManager
-                val dataHolder = manager.ordersRepository
+                val dataHolder = manager.executingOrdersHelper
                 val settings = manager.pultSettings
-                val holdSettings = manager.holdSettings
-                val helper = manager.quanetro
+                val holdSettings = manager.prefs
+                val helper = manager.quanetroHelper
                 var holdInfo: HoldInfo? = null
                 // A running quanetro holds against its calculated amount. Otherwise the
                 // paid-waiting cost is used. In both branches nothing happens while a hold job is
                 // running, so hold requests never overlap.
-                if (helper.started()) {
-                    val holdJob = manager.holdJob
-                    if (holdJob == null || !holdJob.running()) {
-                        val threshold = settings.current().quanetroHoldStep
+                if (helper.isCalculating()) {
+                    val holdJob = manager.blockJob
+                    if (holdJob == null || !holdJob.isActive) {
+                        val threshold = settings.getSettingsOrDefault().quanetroAutoHoldsDiffPrice
                         // A step of zero or less disables holds. Orders already listed in
                         // heldOrderIds are skipped further down.
-                        if (helper.started() && threshold > 0) {
-                            val orderId = helper.session?.orderId()
+                        if (helper.isCalculating() && threshold > 0) {
+                            val orderId = helper.calculation?.orderId
                             if (orderId != null) {
-                                val costBase = helper.session
+                                val costBase = helper.calculation
                                 if (costBase != null) {
-                                    val counters = costBase.counters
-                                    holdInfo = HoldInfo(counters.time, counters.distance, helper.calculate(false).amount)
+                                    val counters = costBase.stats
+                                    holdInfo = HoldInfo(counters.timeTotal, counters.distanceTotal, helper.calculatePrice(false).price)
                                 }
                                 if (holdInfo != null) {
                                     val order = dataHolder.findOrder(orderId)
                                     if (order != null) {
-                                        val id = order.id
-                                        if (order.paymentType == PaymentType.CARD) {
-                                            val value = holdSettings.heldOrderIds
+                                        val id = order.orderId
+                                        if (order.paymentTypeFirst == PaymentType.CARD) {
+                                            val value = holdSettings.orderHoldsDisable
                                             if (value == null || !value.contains(id.toString())) {
-                                                val held = holdSettings.heldAmount(orderId)
+                                                val held = holdSettings.getOrderHoldValue(orderId)
                                                 val value2 = holdInfo.amount
                                                 // The first tick with no stored amount only records
                                                 // the current amount as the baseline. Later ticks
@@ -407,7 +407,7 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                                                         }
                                                     }
                                                 } else {
-                                                    holdSettings.holdStore.save(orderId, value2)
+                                                    holdSettings.orderHolds.putEntry(orderId, value2)
                                                 }
                                             }
                                         }
@@ -417,28 +417,28 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                         }
                     }
                 } else {
-                    val helper2 = manager.priteNia
-                    val holdJob = manager.holdJob
-                    if (holdJob == null || !holdJob.running()) {
-                        val threshold = settings.current().waitingHoldStep
-                        if (threshold > 0 && (helper2.orderId != null)) {
-                            val waitingOrderId = helper2.orderId!!
+                    val helper2 = manager.priteNiaHelper
+                    val holdJob = manager.blockJob
+                    if (holdJob == null || !holdJob.isActive) {
+                        val threshold = settings.getSettingsOrDefault().priteNiaAutoHoldsDiffPrice
+                        if (threshold > 0 && (helper2.executingOrderId != null)) {
+                            val waitingOrderId = helper2.executingOrderId!!
                             var waitingCost = 0
                             if (helper2.active) {
                                 val order = dataHolder.findOrder(waitingOrderId)
                                 if (order != null) {
-                                    val id = order.id
-                                    if (order.paymentType == PaymentType.CARD) {
-                                        val value3 = holdSettings.heldOrderIds
+                                    val id = order.orderId
+                                    if (order.paymentTypeFirst == PaymentType.CARD) {
+                                        val value3 = holdSettings.orderHoldsDisable
                                         if (value3 == null || !value3.contains(id.toString())) {
-                                            val szInt = order.cost()
-                                            if (helper2.orderId != null) {
-                                                val waitingOrder = helper2.ordersRepository.findOrder(helper2.orderId!!)
+                                            val szInt = order.cost
+                                            if (helper2.executingOrderId != null) {
+                                                val waitingOrder = helper2.executingOrdersHelper.findOrder(helper2.executingOrderId!!)
                                                 if (waitingOrder != null) {
-                                                    var lastWarning = helper2.tariff
+                                                    var lastWarning = helper2.pendingTariff
                                                     if (lastWarning == null) lastWarning = helper2.findTariff(waitingOrder)
                                                     if (lastWarning != null) {
-                                                        val paTimeMs = helper2.waitingTime
+                                                        val paTimeMs = helper2.waitingMillis
                                                         val basePrice = lastWarning.pricePerMinute
                                                         if (paTimeMs > 0L) {
                                                             // The waiting cost is minutes times the per-minute
@@ -448,7 +448,7 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                                                             waitingCost = timeUnit
                                                         }
                                                         val LinesInt = waitingCost + szInt
-                                                        val held = holdSettings.heldAmount(waitingOrderId)
+                                                        val held = holdSettings.getOrderHoldValue(waitingOrderId)
                                                         val value4 = held?.toInt()
                                                         // With nothing held yet, the order cost is the
                                                         // baseline. A cost of 300 plus 45 of waiting gives
@@ -483,7 +483,7 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                     val messageJob = presenter.bookJob
                     // At zero the screen stays open while a booking job is still running, so that
                     // request can finish.
-                    if (messageJob == null || !messageJob.running()) {
+                    if (messageJob == null || !messageJob.isActive) {
                         presenter.viewState.close()
                     }
                 }
@@ -514,7 +514,7 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                     val messageJob = presenter.loadJob
                     // At zero the screen stays open while loading or while an order is selected,
                     // where -1 means none.
-                    if (messageJob != null && messageJob.running() || presenter.selectedOrderId != -1L) {
+                    if (messageJob != null && messageJob.isActive || presenter.selectedOrderId != -1L) {
                         presenter.viewState.showTimer(0)
                     } else {
                         presenter.viewState.close()
@@ -523,7 +523,7 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 return Unit
             }
             14 -> {
-                (target as MapOverlayDriversQueuePresenter).refresh()
+                (target as MapOverlayDriversQueuePresenter).scheduleRefresh()
                 return Unit
             }
             15 -> {
@@ -531,16 +531,16 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 return Unit
             }
             16 -> {
-                (target as PTKDiscountPresenter).refresh()
+                (target as PTKDiscountPresenter).loadDiscount()
                 return Unit
             }
             17 -> {
                 val presenter = target as LayerDriversMapPresenter
                 var flag = false
                 val job = presenter.loadJob
-                if (job == null || !job.running()) {
+                if (job == null || !job.isActive) {
                     // Drivers reload at most once a minute and never while a load is in progress.
-                    if (Math.abs(System.currentTimeMillis() - presenter.lastLoadTime) > java.util.concurrent.TimeUnit.MINUTES.toMillis(1L)) {
+                    if (Math.abs(System.currentTimeMillis() - presenter.lastUpdate) > java.util.concurrent.TimeUnit.MINUTES.toMillis(1L)) {
                         flag = true
                     }
                 }
@@ -551,7 +551,7 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
             }
             18 -> {
                 val presenter = target as LayerMinimalkasPresenter
-                val filterCal = presenter.filter_calendar
+                val filterCal = presenter.date
                 // Calendar field 7 is DAY_OF_WEEK, 11 is HOUR_OF_DAY and 12 is MINUTE. Sunday (1)
                 // is moved to 8 and then everything shifts down by one, giving Monday 1 through
                 // Sunday 7.
@@ -570,23 +570,23 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val nowTimeInt = now.get(11) * 100 + now.get(12)
 
                 // Work on copies so the presenter's own zones stay untouched
-                var zones = presenter.zones?.map { MinimalkaZone(it) }?.toMutableList()
+                var zones = presenter.minimalkas?.map { ParkingZone(it as ParkingZone) }?.toMutableList()
                 if (zones != null) {
                     for (zone in zones) {
                         val schedule = zone.schedule
                         schedule.removeAll(CapturingFilter(17, filterValue, presenter))
                         for (entry in schedule) {
-                            val zoneWd = entry.weekdays
+                            val zoneWd = entry.daysOfWeek
                             val isToday = filterValue.first == nowWeekday
                             // An entry is active only without a custom time, when the filter day
                             // is today, the weekday matches and the current time falls in its
                             // range.
                             entry.active = !presenter.customTime && isToday && zoneWd.contains(nowWeekday) &&
-                                    IntRange(entry.from, entry.to).contains(nowTimeInt)
+                                    IntRange(entry.startTime, entry.endTime).contains(nowTimeInt)
                         }
                         // A zone with an empty schedule is never active.
                         val anyActive = schedule.isNotEmpty() && schedule.toList().any { it.active }
-                        zone.active = anyActive
+                        zone.enabled = anyActive
                     }
                 }
                 zones?.removeAll(IndexedFilter(22))
@@ -595,11 +595,11 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 return Unit
             }
             19 -> {
-                (target as LayerPoolOpenOrdersPresenter).reload()
+                (target as LayerPoolOpenOrdersPresenter).loadOrders()
                 return Unit
             }
             20 -> {
-                (target as LayerLorvoDexPresenter).reload()
+                (target as LayerLorvoDexPresenter).launchRefresh()
                 return Unit
             }
             21 -> {
@@ -627,7 +627,7 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 return Unit
             }
             23 -> {
-                (target as PoolOpenPresenter).reload()
+                (target as PoolOpenPresenter).loadOpenOrders()
                 return Unit
             }
             24 -> {
@@ -652,14 +652,14 @@ class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 // Stays null when no cache is configured
                 var outcome: Any? = null
                 try {
-                    val cache = Application2.cache
+                    val cache = DetailsCache.diskCache
                     if (cache != null) {
                         // Entries are keyed by the hash of the key, not the raw key.
-                        cache.remove(CryptoUtils.hash((target as CacheDetails).key), true)
+                        cache.remove(CryptoUtils.md5Hex((target as CacheDetails).key), true)
                         outcome = Unit
                     }
                 } catch (e: Throwable) {
-                    Application2.log("clearCache " + e.message)
+                    DetailsCache.logCache("clearCache " + e.message)
                     outcome = Unit
                 }
                 return outcome

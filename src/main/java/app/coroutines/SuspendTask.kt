@@ -73,7 +73,7 @@ import app.mvp.view.MinimalkasView
 import app.network.HttpClients
 import app.order3.ConfigInfo as QuanetroMode
 import app.orders.ExecutingOrdersHelper
-import app.orders.RefreshTask
+import app.orders.SessionActionLambda as RefreshTask
 import app.pritenia.WaitingStage
 import app.payments.PaymentError
 import app.driver.settings.ActiveProfileResolver
@@ -401,11 +401,11 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 when (val event = first as ServiceEvent) {
                     is RefreshEvent -> {
                         viewModel.launch(
-                            block = RefreshTask(viewModel, true, false, null, 2) as suspend CoroutineScope.() -> Unit,
+                            block = RefreshTask(viewModel, true, false, 2),
                         )
                     }
                     is StateUpdateEvent -> viewModel.setState(
-                        MainProfilePresenter.updatedState(viewModel.currentState() as MainProfileViewState),
+                        MainProfilePresenter.withRatingState(viewModel.requireState()),
                     )
                     is EffectEvent -> viewModel.sendEffect(MainProfileEffect())
                     else -> {}

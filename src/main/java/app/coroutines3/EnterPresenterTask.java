@@ -3,7 +3,8 @@ package app.coroutines3;
 import ru.seltetia.android.pult.mvp.presenter.EnterPresenter;
 
 /**
- * Kind 0 hides the loading indicator; every other kind disables input. Neither kind changes
+ * Kind 0 turns off the code resend control; every other kind disables the code dialog's submit
+ * button. Neither kind changes
  * anything but view state.
  */
 public final class EnterPresenterTask implements Runnable {
@@ -19,10 +20,10 @@ public final class EnterPresenterTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                presenter.getViewState().setLoadingVisible(false);
+                presenter.getViewState().setProgressVisible(false);
                 return;
             default:
-                presenter.getViewState().setInputEnabled(false);
+                presenter.getViewState().setSubmitEnabled(false);
                 return;
         }
     }

@@ -7,7 +7,7 @@ import app.common2.Feature2
 import app.common2.FeatureGate
 import app.coroutines.CoroutineLauncher
 import app.driver.settings.DriverProfileRate
-import app.driver.settings.DriversLeague
+import app.driver.settings.RadiusState as DriversLeague
 import app.driver.settings.LeagueSettings
 import app.mainprofile.DefaultGestureListener
 import app.mainprofile.MainProfilePresenter
@@ -206,7 +206,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 val breakState = p0 as FeatureState
                 val profState = receiver as MainProfilePresenter
                 profState.emitValue(
-                        profState.withBreakState(profState.requireState()))
+                        profState.withSosState(profState.requireState()))
             }
             12 -> {
                 val profRateState = p0 as DriverProfileRate
@@ -219,7 +219,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                     profState.emitValue(profState.requireState().copy(profRateState = DefaultGestureListener.instance))
                 }
                 // The follow-up request is launched only after the new state has been emitted.
-                CoroutineLauncher.launch(profState) { profState.responseSubject(null) }
+                CoroutineLauncher.launch(profState) { profState.refreshPriority() }
             }
             13 -> {
                 val o = p0 as BaseEvent?

@@ -855,6 +855,18 @@ class DriverComponent(
 
     val appContext: Context get() = context
 
+    // The driver registration presenter's dependencies, typed: the same instances the car
+    // registration presenter takes from buttonProvider and photoProvider.
+    @Suppress("UNCHECKED_CAST")
+    val dataHolderProvider: Provider<app.ui.binding.PreferencesStore> get() = buttonProvider as Provider<app.ui.binding.PreferencesStore>
+
+    @Suppress("UNCHECKED_CAST")
+    val remoteEmploymentRepositoryProvider: Provider<app.network3.HttpRepository> get() = photoProvider as Provider<app.network3.HttpRepository>
+
+    /** The crypto the registration HTTP client is built on (screenHolder). */
+    @Suppress("UNCHECKED_CAST")
+    val networkCryptoProvider: Provider<crypto.UtNetworkCrypto> get() = screenHolder as Provider<crypto.UtNetworkCrypto>
+
     /** The profile screen's binding (H6): one per component, made on first request. */
     val bindingProvider: Provider<ProfileBinding> by lazy {
         DoubleCheck.provider(Provider { ProfileBinding(context) })

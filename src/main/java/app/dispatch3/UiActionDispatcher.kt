@@ -339,7 +339,7 @@ class UiActionDispatcher(
                             languages.add(locale.displayName)
                         }
                         languageBuilder.setItems(languages)
-                        languageBuilder.setPositiveButton(positiveButtonText, kotlin.time.a_2(activity, 3))
+                        languageBuilder.setPositiveButton(positiveButtonText, app.callbacks.ScreenAction(activity, 3))
                         (languageBuilder.controller as PickerDialogController).buttons.setNegativeButton(negativeButtonText, null)
                         activity.languageDialog = languageBuilder.create()
                     }

@@ -5,7 +5,7 @@ import android.webkit.URLUtil
 import app.api.response.CalendarResponse
 import app.api.response.FlagsResponse
 import app.api.response.GenericResponse
-import app.apsettings.ApSettingsState
+import app.settings.ApSettingsState
 import app.apsettings.CarClass
 import app.apsettings.Option
 import app.build.BlockStatus
@@ -235,7 +235,7 @@ class ApiResponseParser(val bridge: DriverUtils) : CameraUtils() {
                         code = name,
                         id = id,
                         name = obj.optString("n"),
-                        active = active,
+                        checked = active,
                         enabled = obj.optInt("e", 0) == 1,
                         autoOption = true
                     )
@@ -263,10 +263,10 @@ class ApiResponseParser(val bridge: DriverUtils) : CameraUtils() {
                 layers.add(CarClass(
                     id = id,
                     name = name,
-                    enabled = enabled,
-                    options = requiredOptions,
-                    allowirregularlayer = true,
-                    on_exchange = false,
+                    checked = enabled,
+                    requiredOptions = requiredOptions,
+                    enabled = true,
+                    autoAdded = false,
                     category = carClass?.category
                 ))
             }

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.balance.BalanceDialogHolder
 import app.driver.DriverBalanceHolder
 import app.form.ActionDispatcher
-import app.di.AppComponent
+import app.di.DriverComponent as AppComponent
 import app.di.AppComponentHolder
 import app.ui.adapters.MixedItemAdapter
 import app.util.AppUtils
 import app.util4.ErrorMessageMapper
 import app.orders4.BalanceService
 import app.nav.ActivityBinding2
-import app.picker.MainView
+import app.picker.PickerDialogController as MainView
 import app.picker.MessageDialog
 import kotlinx.coroutines.MainScope
 import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
@@ -49,9 +49,9 @@ class DriverProfileFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val component: AppComponent = AppComponentHolder.getAppComponent()
-        repository = component.stateProvider.get()
+        repository = component.stateProvider.get() as BalanceService
         viewModel = component.createRouteClient()
-        imageLoader = component.authProvider.get()
+        imageLoader = component.authProvider.get() as DriverBalanceHolder
     }
 
     override fun onCreateView(
@@ -108,7 +108,7 @@ class DriverProfileFragment : BaseFragment() {
         var list: List<*>? = null
         val fragmentActivity = getActivity()
         if (fragmentActivity is DriverProfileActivity) list =
-            fragmentActivity.listsByType[driverType] as List<*>?
+            fragmentActivity.tabItems[driverType] as List<*>?
         if (list == null) list = emptyList<Any>()
         val currentAdapter = adapter
         if (currentAdapter != null) {

@@ -1,6 +1,5 @@
 package app.driverprofile2
 
-import app.prefs.PrefsStore
 import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
 
 /**
@@ -14,12 +13,12 @@ class DriverProfileAction(
         if (this.kind == 0) {
             activity.viewModel.refresh(false, true)
         } else {
-            val logoutInteractor = activity.logoutInteractor
+            val logoutInteractor = activity.prefsStore
             val messageDialog = activity.progressDialog
             // A missing dialog or switch counts as unchecked, and logout receives the inverse of
             // this value.
             val switchChecked = messageDialog != null && messageDialog.switchView?.isChecked == true
-            PrefsStore.logout(logoutInteractor, activity, true, !switchChecked, 20)
+            logoutInteractor.logout(activity, true, shouldTryInterruptServicesForForceLogoutResult = !switchChecked)
         }
     }
 }

@@ -10,7 +10,7 @@ import app.notification.AppNotificationManager
 import app.notification.AppNotificationBuilder
 import app.orders4.BalanceService
 import app.presenter.StateViewModel
-import app.streams.EventReferenceAdapter
+import app.background.SwitchFunctionReference as EventReferenceAdapter
 import app.util4.ErrorMessageMapper
 import events.EventBus
 import flow.FlowLauncher
@@ -60,6 +60,6 @@ class DriverProfileViewModel(
         // A finished or never-started job is replaced. A call made while a job is running is
         // dropped, even with forced set, and its arguments are lost.
         refreshJob =
-            CoroutineLauncher.launch(this, null, null, SessionActionLambda(this, forced, flag, null, 1), 3)
+            CoroutineLauncher.launch(this, null, null, SessionActionLambda(this, forced, flag, 1), 3)
     }
 }

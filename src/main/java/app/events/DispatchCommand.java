@@ -1,6 +1,6 @@
 package app.events;
 
-import app.mvp.view.TordeRelView;
+import app.torderel.TordeRelView;
 import app.bankcard.VideoWithUri;
 import app.chat.ui.ChatView;
 import app.common2.Marker2;
@@ -87,7 +87,7 @@ public final class DispatchCommand extends ViewCommand {
                 ((ConfirmView) mvpView).showOrderDetails((RideSummary) this.argument);
                 return;
             case 2:
-                ((TordeRelView) mvpView).setState((AndroidCompatUtils) this.argument);
+                ((TordeRelView) mvpView).render((AndroidCompatUtils) this.argument);
                 return;
             case 3:
                 ((ChatView) mvpView).setClientType((ChatType) this.argument);

@@ -1,9 +1,7 @@
 package app.events
 
-/** The sections of the order options list: car classes, option groups, options and single opts. */
+/** The sections of the order options list: car classes (option blocks) and options. */
 enum class OptionCategory {
     CAR_CLASSES,
-    GROUP,
     OPTIONS,
-    OPT,
 }

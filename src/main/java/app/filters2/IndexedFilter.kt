@@ -1,6 +1,6 @@
 package app.filters2
 
-import app.minimalka.MinimalkaZone
+import app.parking.data.ParkingZone as MinimalkaZone
 
 /**
  * A removal test for list filtering; [kind] picks the test. Kind 22 matches minimalka zones left

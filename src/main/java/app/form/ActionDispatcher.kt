@@ -49,7 +49,7 @@ import app.state2.ApiResponse
 import app.barriers.BarrierMarkerItem
 import app.order2.BookingRepository
 import utils.MiscUtils
-import cars.CarClass
+import app.apsettings.CarClass
 import app.maps.util.AppType
 import app.common2.DateFormats
 import app.common2.MessageResources as Messages
@@ -263,7 +263,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
             }
             5 -> {
                 val fragment = receiver as LayerDriversMapFragment
-                val tariffIds = arg as Set<*>
+                val tariffIds = arg as Set<Int>
                 val presenter = fragment.presenter
                 // The new set is stored before applyFilter runs, so the filter works on the latest
                 // selection.
@@ -369,7 +369,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 mapRenderer.setMapType(MapUiSettings.copyWithoutOptionalControls(mapRenderer.getMapStyle()))
                 mapRenderer.setZoom(ZoomLevels.DEFAULT)
                 mapRenderer.clear()
-                mapRenderer.setCameraListener(activity)
+                mapRenderer.setOnCameraMoveStartedListener(activity)
                 if (mapRenderer.getProvider() == MapProvider._2Gis) {
                     // The first logo value is negative: if dpToPx(8f) gives 16 and logoOffset is
                     // 10, it becomes -26. It is applied only for this provider.
@@ -427,24 +427,24 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 val mapRenderer = arg as MapRenderer
                 // The renderer is handed to the fragment, the zoom helper and the marker helper
                 // before it is configured. A null lifecycleObserver just misses the renderer.
-                fragment.map = mapRenderer
+                fragment.mapOverlayManager = mapRenderer
                 val zoomController = fragment.zoomHelper
                 zoomController.map = mapRenderer
                 zoomController.animateZoom(true)
                 val markerHelper = fragment.lifecycleObserver
                 if (markerHelper != null) {
-                    markerHelper.map = mapRenderer
+                    markerHelper.marker = mapRenderer
                 }
                 mapRenderer.setMapType(MapUiSettings.copyWithoutOptionalControls(mapRenderer.getMapStyle()))
                 mapRenderer.setZoom(ZoomLevels.DEFAULT)
                 mapRenderer.clear()
                 mapRenderer.setRoute(EventListener(fragment, 7))
-                mapRenderer.setCameraListener(fragment)
+                mapRenderer.setOnCameraMoveStartedListener(fragment)
                 mapRenderer.setPolygon(fragment)
                 mapRenderer.setMapClickListener(fragment)
                 mapRenderer.setMapLongClickListener(fragment)
 
-                val mapSource = fragment.pultSettings.getSettingsOrDefault().mapSource
+                val mapSource = fragment.dataComponent.getSettingsOrDefault().mapSource
                 // An empty mapSource leaves the renderer's current source untouched and does not
                 // read the API key.
                 if (mapSource.length > 0) {

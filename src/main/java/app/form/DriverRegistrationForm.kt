@@ -20,7 +20,7 @@ class DriverRegistrationForm(
     service: AppType,
     context: RegistrationDriverActivity,
     dataHolder: PreferencesStore,
-    redraw_required: ActionRunner,
+    redraw_required: () -> Unit,
 ) : FormModel(
     service,
     context,

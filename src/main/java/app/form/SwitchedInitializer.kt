@@ -16,15 +16,13 @@ import app.network2.TimeoutInterceptor
 import app.phonemask.format.CountryTemplate
 import app.phonemask.format.CountryTemplates
 import app.servers.RequestType
-import app.util3.ServiceLocator
 import androidx.lifecycle.MutableLiveData
-import callables.SwitchedCallable
 import capture.CaptureConfig
 import app.build.BuildConfig
 import com.google.android.gms.tasks.Tasks
 import app.util.common.CommonUtils
-import config.ComponentProvider
-import config.ConfigBuilder
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder as ConfigBuilder
 import app.scope.AppDispatchers
 import coroutines.ErrorContext
 import coroutines.ExceptionHandlers
@@ -40,7 +38,6 @@ import ru.seltetia.android.pult.ui.activity.DriversQueueDetailingActivity
 import security.RootDetector
 import server.ServerAddress
 import serverconfig.ServerSettings
-import settings.ConfigSettings
 import app.text.StringFormatter
 import tgf.core.glide.TGFCoreAppGlideModule
 import time.DateFormatter
@@ -134,12 +131,13 @@ class SwitchedInitializer(private val selector: Int) : () -> Any? {
             return@run result2
         }
         6 -> {
-            val instance = (ServiceLocator.instance().get(ComponentProvider::class.java) as ComponentProvider).get("firebase")
+            // The remote config of the default app, namespace "firebase".
+            val instance = FirebaseRemoteConfig.getInstance()
             val settingsInit = ValueMapper(6)
             val builder = ConfigBuilder()
             settingsInit.invoke(builder)
-            val settings = ConfigSettings(builder)
-            Tasks.c(instance.task, SwitchedCallable(4, instance, settings))
+            val settings = builder.build()
+            instance.setConfigSettingsAsync(settings)
             instance
         }
         // Used only when no template with ISO code "ru" exists: country code 7, exactly 11 digits.
@@ -172,7 +170,7 @@ class SwitchedInitializer(private val selector: Int) : () -> Any? {
         11 -> listOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
         12 -> {
             LogLevel.OFF
-            DgisInitializer(ValueMapper(15))
+            DgisInitializer { ValueMapper(15)(it) }
         }
         13 -> MapsStartup()
         14 -> MapRenderer()

@@ -1,6 +1,7 @@
 package app.mainprofile
 
 import app.coroutines.CoroutineLauncher
+import app.orders.SessionActionLambda
 import app.coroutines3.DispatchingSuspendLambda
 import app.settings2.DriverHomeAddress
 import app.settings2.DriverStatePublisher
@@ -24,8 +25,8 @@ class ActionCallback(
     override fun invoke(): Any? {
         when (mode) {
             0 -> {
-                val vm = profileFragment.getViewModel()
-                CoroutineLauncher.launch(vm, null, null, SessionActionLambda(vm, false, true, null, 2), 3)
+                val vm = profileFragment.viewModel
+                CoroutineLauncher.launch(vm, null, null, SessionActionLambda(vm, false, true, 2), 3)
                 return Unit
             }
             1 -> {
@@ -40,32 +41,32 @@ class ActionCallback(
             }
             2 -> {
                 // Work status toggle confirm; skip while a previous change is still running
-                val vm = profileFragment.getViewModel()
+                val vm = profileFragment.viewModel
                 // A null or finished job lets a new change start; while one is active, this
                 // confirm does nothing.
-                if (vm.pendingJob?.isActive() != true) {
-                    vm.pendingJob = CoroutineLauncher.launch(vm, null, null, StateUpdateCoroutine(vm, null, 3), 3)
+                if (vm.pendingJob?.isActive != true) {
+                    vm.pendingJob = CoroutineLauncher.launch(vm, null, null, StateUpdateCoroutine(vm, 3), 3)
                 }
                 return Unit
             }
             3 -> {
                 // Enable confirmed
-                val vm = profileFragment.getViewModel()
+                val vm = profileFragment.viewModel
                 // The state is published before the session starts.
                 DriverStatePublisher.publishState(FeatureState.ENABLED)
                 val actionPayload = ActionPayload.SHORT
-                vm.postEvent(IntBooleanCommand(0x7f130273))
+                vm.postEvent(ErrorEvent2(0x7f130273))
                 WorkStatusManager.startSession()
                 return Unit
             }
             4 -> {
                 // Home address confirm
-                val vm = profileFragment.getViewModel()
+                val vm = profileFragment.viewModel
                 val homeAddress = DriverHomeAddress.homeAddress
                 // Without a saved home address, nothing happens.
                 if (homeAddress != null) {
                     // The same single-job guard as mode 2, applied to timerJob.
-                    if (vm.timerJob?.isActive() != true) {
+                    if (vm.timerJob?.isActive != true) {
                         vm.timerJob = CoroutineLauncher.launch(vm, null, null, DispatchingSuspendLambda(vm, homeAddress, null, 10), 3)
                     }
                 }
@@ -75,21 +76,21 @@ class ActionCallback(
                 // Open the option picked in the sheet
                 val sheet = profileFragment.sheetDialog
                 val selectedPos = sheet?.let {
-                    it.adapter.selectedIndex
+                    it.adapter.selectedPosition
                 } ?: -1
                 // A missing sheet or no selection gives -1, and nothing is opened.
                 if (selectedPos < 0) return Unit
                 val item = profileFragment.selectedItems.getOrNull(selectedPos) ?: return Unit
-                profileFragment.openSupportChat(item.option)
+                profileFragment.openSupportChat(item.channel)
                 return Unit
             }
             else -> {
                 // Open the instruction picked in the selection sheet
-                val vm = profileFragment.getViewModel()
+                val vm = profileFragment.viewModel
                 val sheet = profileFragment.selectionSheet
-                val selectedPos = sheet?.adapter?.selectedIndex
+                val selectedPos = sheet?.adapter?.selectedPosition
                 if (selectedPos == null) return Unit
-                val allItems = com.bumptech.glide.c_2.h(vm.videoInstructionInteractor)
+                val allItems = com.bumptech.glide.c_2.getDriverBookItems(vm.videoInstructionInteractor)
                 // With exactly one item, that item opens whatever the selected index is.
                 val item = if (allItems.size != 1) {
                     allItems.getOrNull(selectedPos)

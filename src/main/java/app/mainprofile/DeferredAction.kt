@@ -63,7 +63,7 @@ class DeferredAction(
             val sel = fragment.actionSheet
             // A missing sheet or no selection gives -1, so nothing is dialed; null or empty
             // numbers are skipped too.
-            val idx = sel?.adapter?.selectedIndex ?: -1
+            val idx = sel?.adapter?.selectedPosition ?: -1
             if (idx >= 0) {
                 val phone = phones.getOrNull(idx)
                 val number = phone?.phone
@@ -93,7 +93,7 @@ class DeferredAction(
             // The install check only runs for an explicit pick; the default provider is never
             // checked.
             if (providers != null) {
-                val pkg = providers.packageName
+                val pkg = providers.market
                 // Open the store page when the chosen app is not installed
                 try {
                     // API 33 and later pass PackageInfoFlags; older versions use the
@@ -128,7 +128,7 @@ class DeferredAction(
             val address = extra as AddressEntity
             val addresses = items as List<AddressEntity>
             val location = address.location
-            NavigationLauncher.openRouteToLatLng(wrapper, location, addresses)
+            NavigationLauncher.openRouteToLatLng(wrapper, location, addresses.map { it.location })
             // The dialog closes right after the route is requested.
             wrapper.finish()
         }

@@ -138,7 +138,7 @@ class MainProfileFragment : BaseFragment(), StateView {
 
     lateinit var featureToggle: FeatureToggleStore
 
-    private val viewModel: MainProfilePresenter by viewModels { mainRouter }
+    val viewModel: MainProfilePresenter by viewModels { mainRouter }
     /**
      * Non-null only between onCreateView and onDestroyView, which is why every access goes through
      * ?.

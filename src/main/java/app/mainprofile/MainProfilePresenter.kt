@@ -23,6 +23,12 @@ import app.driver.settings.InterviewReason
 import app.driver.settings.MessageCounter
 import app.driver.settings.MessageListener
 import app.driver.settings.RadiusState
+import app.driver.settings.DriverProfileRate
+import app.orders.SessionActionLambda
+import events.ClientEvent
+import events.PhoneChangedEvent
+import app.settings3.SettingsEntity
+import common.SupportChannel
 import app.driverrating.DriverRatingManager
 import app.order.adapter.ItemInfo
 import app.order3.ConfigInfo
@@ -51,12 +57,12 @@ import kotlinx.coroutines.launch
  */
 class MainProfilePresenter(
     private val inAppUpdateManager: AppUpdateChecker,
-    private val videoInstructionInteractor: VideoInstructionInteractor,
+    val videoInstructionInteractor: VideoInstructionInteractor,
     internal val driverRepository: BalanceService,
     val apiErrorUtils: ErrorMessageMapper,
-    val breakHelper: SyncWorker,
     ratingHelper: DriverRatingManager,
     private val geozoneHelper: GeozoneHelper,
+    val breakHelper: SyncWorker,
     private val executingOrdersHelper: ExecutingOrdersHelper,
     val workRepository: WorkRepository,
     private val driverBalanceHelper: DriverBalanceHolder,
@@ -70,7 +76,7 @@ class MainProfilePresenter(
          * two in step.
          */
         fun withRatingState(state: MainProfileViewState): MainProfileViewState = state.copy(
-                apRating = DriverRatingManager.ratingApFlag.valueAt(0),
+                apRating = DriverRatingManager.ratingApFlag.getOrDefault(0),
                 rating = LocationRatingPreference.loadRating(),
                 ratingLevel = DriverRatingManager.ratingLevel)
     }
@@ -102,14 +108,14 @@ class MainProfilePresenter(
         MessageCounter.instance.addListener(this)
         ObserverSingleton.instance.addListener(this)
         EventBus.events().onEach(::onEventReceived).launchIn(this)
-        driverBalanceHelper.balance.onEach(::onDriverBalanceChanged).launchIn(this)
+        driverBalanceHelper.balanceFlow.onEach(::onDriverBalanceChanged).launchIn(this)
         DriverStatePublisher.stateFlow.onEach(::onSosStateChanged).launchIn(this)
         RadiusState.flow.onEach(::onDriversProfRateChanged).launchIn(this)
         launch {
-            driverRepository.requestBalance()
+            SessionActionLambda(this@MainProfilePresenter, false, false, 2).invoke(this)
         }
         launch {
-            workRepository.refreshBreakAvailability()
+            refreshPriority()
         }
     }
 
@@ -120,11 +126,60 @@ class MainProfilePresenter(
     fun withSosState(state: MainProfileViewState): MainProfileViewState = state.copy(
             sosState = if (DriverStatePublisher.stateFlow.value == FeatureState.ENABLED) {
                 SosStateActive
-            } else if (pultSettings.current().isSosEnabled) {
+            } else if (!pultSettings.currentSettings().menuHideSosButton) {
                 SosStateAvailable
             } else {
                 SosStateHidden
             })
+
+    /** Bus events are handled in a coroutine of this presenter, not inside the collector. */
+    fun onEventReceived(event: ClientEvent) {
+        launch { updateProfile(event) }
+    }
+
+    /** A new driver balance replaces the shown one. */
+    fun onDriverBalanceChanged(balance: Int) {
+        emitValue(requireState().copy(driverBalance = balance))
+    }
+
+    /** A published SOS state change re-reads the SOS state. */
+    fun onSosStateChanged(state: FeatureState) {
+        emitValue(withSosState(requireState()))
+    }
+
+    /**
+     * The league place is shown only when a radius is saved and the league feature is on;
+     * otherwise the shared default replaces it. The priority is reloaded after the new state.
+     */
+    fun onDriversProfRateChanged(rate: DriverProfileRate) {
+        if (RadiusState.hasSavedRadius() && FeatureGate.isFeatureEnabled(Feature2.DRIVERS_LEAGUE)) {
+            emitValue(requireState().copy(profRateState = PointOffset(rate.group, rate.place)))
+        } else {
+            emitValue(requireState().copy(profRateState = DefaultGestureListener.instance))
+        }
+        launch { refreshPriority() }
+    }
+
+    /** A changed phone number of the driver reloads the profile header. */
+    suspend fun updateProfile(event: ClientEvent) {
+        if (event is PhoneChangedEvent) {
+            SessionActionLambda(this, false, false, 2).invoke(this)
+        }
+    }
+
+    /** Loads the priority totals again. */
+    suspend fun refreshPriority() {
+        StateUpdateCoroutine(this, 1).run()
+    }
+
+    /** An active SOS is switched off; otherwise the driver is asked to confirm switching it on. */
+    suspend fun requestSos() {
+        if (requireState().sosState == SosStateActive) {
+            StateUpdateCoroutine(this, 4).run()
+        } else {
+            submitEvent(ShowInfoDialog)
+        }
+    }
 
     /**
      * Dispatch is by ItemInfo ordinal, so reordering ItemInfo entries changes which action a menu
@@ -171,7 +226,7 @@ class MainProfilePresenter(
             15 -> {
                 // Pending requests block a break unless the status is CONDITIONALLY_FREE.
                 // BreakRules is checked only after that.
-                if (MessageCounter.pendingRequestsCount > 0
+                if (MessageCounter.unreadInvites > 0
                     && WorkStatusManager.status != DriverStatus.CONDITIONALLY_FREE
                 ) {
                     submitEvent(ShowMessageEvent(AppStrings.pendingRequestsError))
@@ -187,7 +242,7 @@ class MainProfilePresenter(
                 if (sosJob?.isActive == true) {
                     return
                 }
-                sosJob = launch { breakHelper.requestSos() }
+                sosJob = launch { requestSos() }
             }
             18 -> {
                 // Needs an executing order, a config other than NONE, and one of three in-transit
@@ -195,7 +250,7 @@ class MainProfilePresenter(
                 val order = executingOrdersHelper.currentOrder()
                 if (order == null) {
                     submitEvent(ShowMessageEvent(AppStrings.noExecutingOrderError))
-                } else if (order.configInfo == ConfigInfo.NONE) {
+                } else if (order.quanetroType == ConfigInfo.NONE) {
                     submitEvent(ShowMessageEvent(AppStrings.orderActionUnavailableError))
                 } else if (WorkStatusManager.status != DriverStatus.CLIENT_IN_CAR
                     && WorkStatusManager.status != DriverStatus.BY_ROUTE
@@ -211,7 +266,7 @@ class MainProfilePresenter(
             // Both contact items show the same options. Counts by channel ordinal: 0 gives
             // maxCount, 1 gives zero, 2 gives unreadCount. Any other ordinal throws.
             21, 22 -> {
-                val options = pultSettings.current().supportChannels().map { channel ->
+                val options = pultSettings.currentSettings().supportChannels().map { channel ->
                     val count = when (channel.ordinal) {
                         0 -> MessageCounter.savedCount
                         1 -> 0
@@ -238,7 +293,7 @@ class MainProfilePresenter(
                 }
             }
             26 -> {
-                val items = com.bumptech.glide.c_2.h(videoInstructionInteractor)
+                val items = com.bumptech.glide.c_2.getDriverBookItems(videoInstructionInteractor)
                 // An empty list sends no event.
                 if (items.isNotEmpty()) {
                     submitEvent(VideoInstructionsAction(items))
@@ -248,11 +303,11 @@ class MainProfilePresenter(
             28 -> submitEvent(UrlEvent(AppLinks.GF_TTN.url, false))
             29 -> submitEvent(UrlEvent(AppLinks.GF_BRING_CLIENT.url, false))
             30 -> {
-                val cityLinks = pultSettings.current().cityLinks
+                val cityLinks = pultSettings.currentSettings().appConfiguration
                 val city = AppSettings.getString("DRIVER_CITY", "0")!!
                 // A non-numeric city becomes -1 and the driver type defaults to 1. A null URL
                 // sends nothing.
-                val url = cityLinks.urlFor(city.toIntOrNull() ?: -1, AppSettings.getInt("DRIVER_TYPE", 1))
+                val url = cityLinks.findChannelName(city.toIntOrNull() ?: -1, AppSettings.getInt("DRIVER_TYPE", 1))
                 if (url != null) {
                     submitEvent(UrlEvent(url, false))
                 }
@@ -260,7 +315,7 @@ class MainProfilePresenter(
             31 -> submitEvent(OpenAchievementsEvent())
             32 -> submitEvent(OpenNotificationsEvent())
             33 -> {
-                val url = pultSettings.current().extraLinkUrl
+                val url = pultSettings.currentSettings().driverTestersMessengerLink
                 // An empty URL means no link is set, so nothing opens.
                 if (url.isNotEmpty()) {
                     submitEvent(UrlEvent(url, false))
@@ -316,7 +371,7 @@ class MainProfilePresenter(
         ObserverSingleton.instance.removeListener(this)
     }
 
-    override fun onOrdersChanged() {
+    override fun showLoading() {
         // The event is submitted from a coroutine in the presenter's scope, not directly inside
         // the callback.
         launch { submitEvent(OrdersChangedEvent) }
@@ -363,7 +418,7 @@ class MainProfilePresenter(
             headerState = null,
             driverBalance = null,
             isApRatingVisible = FeatureGate.isFeatureEnabled(Feature2.DRIVERS_RATING_AP),
-            apRating = DriverRatingManager.ratingApFlag.valueAt(0),
+            apRating = DriverRatingManager.ratingApFlag.getOrDefault(0),
             isRatingVisible = FeatureGate.isFeatureEnabled(Feature2.DRIVERS_RATING),
             rating = LocationRatingPreference.loadRating(),
             ratingLevel = DriverRatingManager.ratingLevel,
@@ -376,3 +431,10 @@ class MainProfilePresenter(
             badges = mapOf(),
     )
 }
+
+/** The ways to contact support that the settings switch on, in [SupportChannel] order. */
+private fun SettingsEntity.supportChannels(): List<SupportChannel> = listOfNotNull(
+        SupportChannel.LOGIST.takeIf { contactUsChatLogist },
+        SupportChannel.OKK.takeIf { contactUsChatOkk },
+        SupportChannel.FEEDBACK.takeIf { contactUsCommonQuestions },
+)

@@ -3,7 +3,7 @@ package app.mainprofile
 import app.driverrating.DriverLevel as RatingLevel
 import app.font.HeaderState
 import app.util.AppUtils
-import app.driver.settings.ProfRateState
+import app.viewutil.ViewCompat as ProfRateState
 import app.order.adapter.ItemInfo
 
 /**

@@ -106,7 +106,7 @@ class MenuItemClickHandler(
                         }
                     }
                     is EnumOptionItem -> {
-                        profileFragment.getViewModel().onItemClicked(item.option)
+                        profileFragment.viewModel.onItemClicked(item.option)
                     }
                     else -> {}
                 }
@@ -114,7 +114,7 @@ class MenuItemClickHandler(
             else -> {
                 // Option tap: arg is the picked option
                 val option = arg as OptionEnum
-                profileFragment.getViewModel().onItemClicked(option)
+                profileFragment.viewModel.onItemClicked(option)
             }
         }
     }

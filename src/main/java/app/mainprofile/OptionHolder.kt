@@ -1,6 +1,6 @@
 package app.mainprofile
 
-import app.settings3.Option
+import app.settings3.NamedOption as Option
 
 /**
  * Exposes its Option as a read-only property.

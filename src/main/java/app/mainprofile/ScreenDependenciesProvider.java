@@ -11,7 +11,6 @@ import app.orders.ExecutingOrdersHelper;
 import app.orders4.BalanceService;
 import app.orders4.WorkRepository;
 import app.di.Currency;
-import app.repositories.Repositories;
 import app.settings2.SyncWorker;
 import app.util4.ErrorMessageMapper;
 
@@ -56,7 +55,7 @@ public final class ScreenDependenciesProvider implements Provider {
         // Repositories, networkProvider a DriverRatingManager, analyticsProvider a SyncWorker. A
         // mismatch throws ClassCastException here.
         AppUpdateChecker appUpdateChecker = (AppUpdateChecker) this.repositoryFactory.get();
-        Repositories repositories = (Repositories) this.clockProvider.get();
+        VideoInstructionInteractor repositories = (VideoInstructionInteractor) this.clockProvider.get();
         BalanceService balanceService = (BalanceService) this.sessionProvider.get();
         ErrorMessageMapper errorMessageMapper = (ErrorMessageMapper) this.settingsProvider.get();
         DriverRatingManager driverRatingManager = (DriverRatingManager) this.networkProvider.get();

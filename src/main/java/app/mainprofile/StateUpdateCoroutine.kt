@@ -23,7 +23,11 @@ import ru.seltetia.android.pult.R
 class StateUpdateCoroutine(
     val viewModel: MainProfilePresenter,
     val branch: Int,
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+
+    /** Lets the launcher start this body as a coroutine block. */
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = run()
+
     /**
      * Each branch re-reads state after suspending, so changes made meanwhile are kept rather than
      * overwritten by the earlier snapshot.
@@ -34,12 +38,12 @@ class StateUpdateCoroutine(
                 val state = viewModel.requireState()
                 // isLoading is set before the request and cleared before the result is examined,
                 // so it is off for every response outcome.
-                viewModel.setState(state.copy(isLoading = true))
-                val result = withContext(viewModel.workRepository.dispatcherHolder.dispatcher, OrderActionRequest(viewModel.workRepository, null, 3))
+                viewModel.setState(state.copy(isLoadingProgressVisible = true))
+                val result = withContext(viewModel.workRepository.dispatchers.dispatcher) { OrderActionRequest(OrderActionRequest.Variant.GET_PHONES_DEPARTMENTS, viewModel.workRepository).execute() }
                 val phonesResponse = result as PhonesResponse2
                 val currentState = viewModel.requireState()
                 val errorUtils = viewModel.apiErrorUtils
-                viewModel.setState(currentState.copy(isLoading = false))
+                viewModel.setState(currentState.copy(isLoadingProgressVisible = false))
                 if (phonesResponse.isOk()) {
                     // A successful reply with no phones is reported as an error, not as an empty
                     // list.
@@ -57,7 +61,7 @@ class StateUpdateCoroutine(
                 }
             }
             1 -> {
-                val result = withContext(viewModel.workRepository.dispatcherHolder.dispatcher, OrderActionRequest(viewModel.workRepository, null, 1)) as StatusResult
+                val result = withContext(viewModel.workRepository.dispatchers.dispatcher) { OrderActionRequest(OrderActionRequest.Variant.GET_PRIORITY_DATA, viewModel.workRepository).execute() } as StatusResult
                 // Only a BonusResult updates priority; other results are ignored and leave the
                 // last-load time untouched.
                 if (result is BonusResult) {
@@ -66,16 +70,16 @@ class StateUpdateCoroutine(
                     AppSettings.priorityLastLoad.set(currentTime)
                     val state = viewModel.requireState()
                     val bonusResult = (result as BonusResult)
-                    viewModel.setState(state.copy(priority = bonusResult.priority, maxPriority = bonusResult.maxPriority))
+                    viewModel.setState(state.copy(totalPrioritySeconds = bonusResult.total, totalPriorityPercent = bonusResult.percent))
                 }
             }
             2 -> {
                 val state = viewModel.requireState()
-                viewModel.setState(state.copy(isLoading = true))
-                val result = withContext(viewModel.driverRepository.dispatcherHolder.dispatcher, BalanceCommandLambda(viewModel.driverRepository, null, 1)) as StatusResult
+                viewModel.setState(state.copy(isLoadingProgressVisible = true))
+                val result = withContext(viewModel.driverRepository.dispatchers.dispatcher) { BalanceCommandLambda(1, viewModel.driverRepository).run() } as StatusResult
                 val currentState = viewModel.requireState()
                 val errorUtils = viewModel.apiErrorUtils
-                viewModel.setState(currentState.copy(isLoading = false))
+                viewModel.setState(currentState.copy(isLoadingProgressVisible = false))
                 // A successful result that is neither IdResponse nor ValueResponse2 posts no
                 // event.
                 if (result.isOk()) {
@@ -107,7 +111,7 @@ class StateUpdateCoroutine(
                 val state = viewModel.requireState()
                 // isBreakLoading is cleared after every path below, including the sync and
                 // message-only paths.
-                viewModel.setState(state.copy(isBreakLoading = true))
+                viewModel.setState(state.copy(isBreakButtonProgressVisible = true))
                 val breakHelper = viewModel.breakHelper
                 // Already on break, so only the break data is synced.
                 if (WorkStatusManager.getStatus() == DriverStatus.BREAK) {
@@ -116,19 +120,19 @@ class StateUpdateCoroutine(
                     val status = WorkStatusManager.getStatus()
                     // While an order is in progress only a message is shown
                     if (status != DriverStatus.NOT_ARRIVED && status != DriverStatus.ARRIVED && status != DriverStatus.BY_ROUTE && status != DriverStatus.AT_UNLOADING && status != DriverStatus.CLIENT_NOTIFIED && status != DriverStatus.CLIENT_IN_CAR) {
-                        val dispatcher = breakHelper.scope.dispatcher
-                        withContext(dispatcher, PresenterCoroutine(true, breakHelper, null))
+                        val dispatcher = breakHelper.scope.coroutineContext
+                        withContext(dispatcher, PresenterCoroutine(true, breakHelper, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?)
                     } else {
                         val mainHandler = Toaster.mainHandler
                         Toaster.showErrorDetails(breakHelper.context, MessageResources.orderInProgressMessage)
                     }
                 }
                 val updatedState = viewModel.requireState()
-                viewModel.setState(updatedState.copy(isBreakLoading = false))
+                viewModel.setState(updatedState.copy(isBreakButtonProgressVisible = false))
             }
             else -> {
                 // Runs the request and discards its result; the state is not touched.
-                withContext(viewModel.workRepository.dispatcherHolder.dispatcher, OrderActionRequest(viewModel.workRepository, null, 0))
+                withContext(viewModel.workRepository.dispatchers.dispatcher) { OrderActionRequest(OrderActionRequest.Variant.DISABLE_SOS, viewModel.workRepository).execute() }
             }
         }
     }

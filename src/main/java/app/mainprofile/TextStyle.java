@@ -1,8 +1,8 @@
 package app.mainprofile;
 
-import app.font.TypefaceCompatBase;
+import app.font.HeaderState;
 
-public final class TextStyle extends TypefaceCompatBase {
+public final class TextStyle extends HeaderState {
     /**
      * first and second are distinct objects built with the same argument.
      */

@@ -37,7 +37,7 @@ class ToolbarClickHandler(
         when (mode) {
             0 -> {
                 // Finance item
-                profileFragment.getViewModel().onItemClicked(OptionEnum.FINANCE)
+                profileFragment.viewModel.onItemClicked(OptionEnum.FINANCE)
             }
             1 -> {
                 // Work status switch: ask for confirmation
@@ -84,7 +84,7 @@ class ToolbarClickHandler(
             }
             3 -> {
                 // State toggle (on/off)
-                val vm = profileFragment.getViewModel()
+                val vm = profileFragment.viewModel
                 val stateFlow = DriverStatePublisher.stateFlow
                 // If the feature is already disabled, only a ProfileView event is posted.
                 // Otherwise it is disabled, a message is posted and an update coroutine is
@@ -96,8 +96,8 @@ class ToolbarClickHandler(
                     // observers see it at once.
                     DriverStatePublisher.publishState(FeatureState.DISABLED)
                     val result = ActionPayload.SHORT
-                    vm.postEvent(IntBooleanCommand(0x7f130252))
-                    CoroutineLauncher.launch(vm, null, null, StateUpdateCoroutine(vm, null, 4), 3)
+                    vm.postEvent(ErrorEvent2(0x7f130252))
+                    CoroutineLauncher.launch(vm, null, null, StateUpdateCoroutine(vm, 4), 3)
                 }
             }
             4 -> {

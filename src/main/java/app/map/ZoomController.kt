@@ -32,6 +32,8 @@ class ZoomController {
     var enabled = true
     var mode = Route.CAR
     val points = ArrayList<Point2>()
+    /** Heading of the car as last reported with its position. */
+    var carAngle = 0L
 
     fun animateZoom(force: Boolean) {
         // Cancelled before the enabled check, so turning zoom off also stops a running animation.
@@ -72,6 +74,16 @@ class ZoomController {
     fun updateMode(mode: Route) {
         AppUtils.log(TAG, "mode=$mode")
         this.mode = mode
+    }
+
+    /**
+     * Ends a pause started by disableTemporarily at once: the delayed restore is dropped, a
+     * DISABLED mode goes back to following the car, and the camera is moved without animation.
+     */
+    fun reset() {
+        handler.removeMessages(0)
+        if (mode == Route.DISABLED) updateMode(Route.CAR)
+        animateZoom(true)
     }
 
     fun disableTemporarily() {

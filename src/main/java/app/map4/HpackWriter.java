@@ -6,7 +6,7 @@ import java.util.Arrays;
 import okio.Buffer;
 import okio.ByteString;
 
-import app.hpack.Header;
+import okhttp3.internal.http2.Header;
 
 /**
  * Used in one of two modes. Mode one is id generation (a String prefix and id). Mode two is header
@@ -36,7 +36,7 @@ public final class HpackWriter {
 	}
 
 	public void addEntry(Header header) {
-		int size = header.size;
+		int size = header.hpackSize;
 		// 4096 — максимальный размер таблицы в байтах
 		if (size > 4096) {
 			// An entry larger than the whole table empties the table and is not stored.
@@ -59,7 +59,7 @@ public final class HpackWriter {
 				if (i < step || bytesToRecover <= 0) {
 					break;
 				}
-				int entrySize = ((Header[]) this.entries)[i].size;
+				int entrySize = ((Header[]) this.entries)[i].hpackSize;
 
 				bytesToRecover -= entrySize;
 				this.nextId -= entrySize;

@@ -1,8 +1,8 @@
 package app.map4;
 
 import app.common.ByteReader;
-import app.common.MediaTrack;
-import app.database.ExtractorOutput;
+import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.extractor.ExtractorOutput;
 
 import media.ParserException;
 
@@ -13,7 +13,7 @@ public interface PayloadReader {
 	/**
 	 * Initializes the reader.
 	 */
-	void init(MediaTrack track, ExtractorOutput output, HpackWriter idGenerator);
+	void init(TimestampAdjuster track, ExtractorOutput output, HpackWriter idGenerator);
 
 	/**
 	 * TsExtractor calls this on a continuity counter gap and for every reader on each seek.

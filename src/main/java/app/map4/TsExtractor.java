@@ -1,41 +1,33 @@
 package app.map4;
 
 import app.camera.CountViewHolder;
-import app.clock.PcrClock;
+import app.parser.PcrClock;
 import com.google.common.collect.ImmutableList;
 import app.common.ByteReader;
-import app.common.MediaTrack;
-import app.database.Bridge;
-import app.database.ExtractorInput;
-import app.database.ExtractorOutput;
-import app.database.PeekingInput;
-import app.database.PositionHolder;
-import app.database.UnseekableSeekMap;
-import app.errors.ChunkLoadException;
-import app.errors.EndOfStreamException;
-import app.errors.OutOfBoundsException;
-import app.errors.ResetException;
-import app.errors.SeekException;
-import app.errors.VersionException;
+import androidx.media3.extractor.BinarySearchSeeker;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SeekMap;
 import app.mapping.TimestampMapper;
-import app.module.AppModule;
 import app.output.ExtractorOutputWrapper;
 import app.parser.TsPayloadParser;
 import app.seek.TsSeeker;
-import app.timing.TimestampAdjuster;
-import media.ParserException;
+import androidx.media3.common.util.TimestampAdjuster;
 
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Reads an MPEG transport stream as 188-byte packets. Payloads go to readers keyed by PID.
  */
-public final class TsExtractor implements Bridge {
+public final class TsExtractor implements Extractor {
 
 	public final int mode;
 	public final List tracks;
@@ -60,7 +52,7 @@ public final class TsExtractor implements Bridge {
 	public TsExtractor(
 			int mode,
 			PcrClock pcrClock,
-			MediaTrack track,
+			TimestampAdjuster track,
 			TimestampAdjuster timestampAdjuster
 	) {
 		super();
@@ -76,7 +68,7 @@ public final class TsExtractor implements Bridge {
 		this.payloadReaders = new SparseArray();
 		this.continuityCounters = new SparseIntArray();
 		this.timestampReader = new TimestampReader(1);
-		this.output = ExtractorOutput.NONE;
+		this.output = ExtractorOutput.PLACEHOLDER;
 		// -1 means no timestamp PID yet. read() treats any value up to 0 as unknown.
 		this.timestampPid = -1;
 
@@ -96,12 +88,12 @@ public final class TsExtractor implements Bridge {
 	}
 
 	@Override
-	public final Bridge unwrap() {
+	public final Extractor getUnderlyingImplementation() {
 		return this;
 	}
 
 	@Override
-	public final void reset() {
+	public final void release() {
 	}
 
 	/**
@@ -109,7 +101,7 @@ public final class TsExtractor implements Bridge {
 	 * of input.
 	 */
 	@Override
-	public final int read(ExtractorInput input, PositionHolder pos) throws ParserException, ChunkLoadException, EndOfStreamException, OutOfBoundsException, ResetException, VersionException, SeekException {
+	public final int read(ExtractorInput input, PositionHolder pos) throws IOException {
 		long inputLength = input.getLength();
 		if (this.outputReady) {
 			// -9223372036854775807 is the "no timestamp found" value used throughout this method.
@@ -119,7 +111,7 @@ public final class TsExtractor implements Bridge {
 			// finished.
 			if (inputLength != -1L && !reader.done) {
 				int pid = this.timestampPid;
-				MediaTrack track = reader.track;
+				TimestampAdjuster track = reader.track;
 				ByteReader buffer = reader.packetBuffer;
 				// Until a timestamp PID is known, the reader handles the input by itself.
 				if (pid <= 0) {
@@ -217,8 +209,8 @@ public final class TsExtractor implements Bridge {
 				}
 				// The duration is the last timestamp minus the first, both converted to
 				// microseconds through the track.
-				long firstTimeUs = track.toTimeUs(firstPcrUs);
-				reader.durationUs = track.toTimeUsUnwrapped(reader.lastPcrUs) - firstTimeUs;
+				long firstTimeUs = track.adjustTsTimestamp(firstPcrUs);
+				reader.durationUs = track.adjustTsTimestampGreaterThanPreviousTimestamp(reader.lastPcrUs) - firstTimeUs;
 				reader.read(input);
 				return 0;
 			}
@@ -231,21 +223,21 @@ public final class TsExtractor implements Bridge {
 				long durationUs = reader.durationUs;
 				if (durationUs != -9223372036854775807L) {
 
-					MediaTrack track = reader.track;
+					TimestampAdjuster track = reader.track;
 					int pid = this.timestampPid;
 
-					AppModule module = new AppModule(6);
+					BinarySearchSeeker.DefaultSeekTimestampConverter module = new BinarySearchSeeker.DefaultSeekTimestampConverter();
 					TimestampMapper timestampMapper = new TimestampMapper(pid, track);
 
 					// 188 is the packet size and 940 is five packets. Bounds run from 0 to the
 					// input length.
 					TsSeeker tsSeeker = this.seeker = new TsSeeker(
 							module, timestampMapper, durationUs, 1L + durationUs, 0L, inputLength, 188L, 940);
-					this.output.seekMap(tsSeeker.seekMap);
+					this.output.seekMap(tsSeeker.getSeekMap());
 
 				} else {
 
-					this.output.seekMap(new UnseekableSeekMap(durationUs));
+					this.output.seekMap(new SeekMap.Unseekable(durationUs));
 				}
 			}
 
@@ -262,8 +254,8 @@ public final class TsExtractor implements Bridge {
 
 			TsSeeker currentSeeker = this.seeker;
 			// While a seek is in progress, the seeker drives reads instead of packet parsing.
-			if (currentSeeker != null && currentSeeker.seekReader != null) {
-				return currentSeeker.read(input, pos);
+			if (currentSeeker != null && currentSeeker.isSeeking()) {
+				return currentSeeker.handlePendingSeek(input, pos);
 			}
 		}
 
@@ -401,10 +393,10 @@ public final class TsExtractor implements Bridge {
 
 	// Ищем смещение, с которого пять пакетов подряд по 188 байт начинаются с синхробайта 0x47
 	@Override
-	public final boolean sniff(ExtractorInput input) {
+	public final boolean sniff(ExtractorInput input) throws IOException {
 		// Peeks into packetBuffer's own array, so any buffered packet bytes are overwritten.
 		byte[] data = this.packetBuffer.data;
-		PeekingInput peekingInput = (PeekingInput) input;
+		ExtractorInput peekingInput = input;
 		// 940 bytes is five packets of 188. On success the peek position moves to the matching
 		// offset.
 		peekingInput.peekFully(data, 0, 940, false);
@@ -429,17 +421,17 @@ public final class TsExtractor implements Bridge {
 		List tracks = this.tracks;
 		int size = tracks.size();
 		for (int index = 0; index < size; ++index) {
-			MediaTrack track = (MediaTrack) tracks.get(index);
+			TimestampAdjuster track = (TimestampAdjuster) tracks.get(index);
 			// A track is moved when it has no start time, or when its duration is set, nonzero and
 			// different from timeUs.
-			boolean resetTrack = track.getStartTimeUs() == -9223372036854775807L;
+			boolean resetTrack = track.getTimestampOffsetUs() == -9223372036854775807L;
 			if (!resetTrack) {
-				long durationUs = track.getDurationUs();
+				long durationUs = track.getFirstSampleTimestampUs();
 				resetTrack = durationUs != -9223372036854775807L && durationUs != 0L && durationUs != timeUs;
 			}
 
 			if (resetTrack) {
-				track.seek(timeUs);
+				track.reset(timeUs);
 			}
 		}
 
@@ -447,7 +439,7 @@ public final class TsExtractor implements Bridge {
 		if (timeUs != 0L) {
 			TsSeeker currentSeeker = this.seeker;
 			if (currentSeeker != null) {
-				currentSeeker.startSeek(timeUs);
+				currentSeeker.setSeekTargetUs(timeUs);
 			}
 		}
 
@@ -462,7 +454,7 @@ public final class TsExtractor implements Bridge {
 	}
 
 	@Override
-	public final List getFormats() {
+	public final List getSniffFailureDetails() {
 		// Always returns an empty list.
 		return ImmutableList.of();
 	}

@@ -1,6 +1,5 @@
 package app.map5
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 class FunctionReferenceHolder(kind: Int, function: Function1<*, *>) {

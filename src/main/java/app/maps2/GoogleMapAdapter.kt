@@ -32,6 +32,8 @@ import app.maps3.GoogleMapAdapter as GoogleMapObjectFactory
 import app.listeners.CameraAnimateListener as CameraChangeListener
 import app.listeners.CameraStateListener as CameraIdleListener
 import app.listeners.CameraMoveListener
+import app.maps.listener.CameraMoveStartedListener
+import app.maps.listener.MapTapListener
 import app.maps.listener.MarkerClickListener
 import app.maplisteners.PolylineListener
 import app.markers.MapEventListener as MarkerManager
@@ -206,7 +208,7 @@ class GoogleMapAdapter(
 
     override fun setMyLocationEnabled(enabled: Boolean) {
         try {
-            googleMap.isMyLocationEnabled = enabled
+            googleMap.isTrafficEnabled = enabled
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
@@ -249,6 +251,24 @@ class GoogleMapAdapter(
     override fun setRoute(listener: EventListener) {
         val w = ListenerWrapper(listener, 10)
         googleMap.setOnMapLongClickListener(w)
+    }
+
+    override fun setOnMapClickListener(listener: MapTapListener?) {
+        if (listener == null) {
+            googleMap.setOnMapClickListener(null)
+        } else {
+            googleMap.setOnMapClickListener { latLng -> listener.onMapClick(Point2(latLng.latitude, latLng.longitude)) }
+        }
+    }
+
+    override fun setOnCameraMoveStartedListener(listener: CameraMoveStartedListener?) {
+        if (listener == null) {
+            googleMap.setOnCameraMoveStartedListener(null)
+        } else {
+            googleMap.setOnCameraMoveStartedListener { reason ->
+                listener.onCameraMoveStarted(reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE)
+            }
+        }
     }
 
     override fun setPolygon(listener: PolylineListener) {

@@ -144,4 +144,68 @@ public final class CardListBinding {
         this.recyclerList = textView;
         this.titleText = fontableTextView;
     }
+
+    // Main map screen (third constructor): the views MainMapFragment and its callbacks reach by
+    // name. Each cast holds only for an instance built by that constructor.
+
+    public ConstraintLayout getRoot() {
+        return this.rootLayout;
+    }
+
+    /** The optional top panel; null in layout variants without one. */
+    public View getTopPanel() {
+        return this.scrollView;
+    }
+
+    public K2CoefficientView getK2Coefficient() {
+        return (K2CoefficientView) this.firstFab;
+    }
+
+    public View getLayoutAnchor() {
+        return this.badgeView;
+    }
+
+    public MapContainer getMapContainer() {
+        return (MapContainer) this.linearContainer;
+    }
+
+    public FloatingActionButton getButtonDialog() {
+        return (FloatingActionButton) this.secondaryContainer;
+    }
+
+    public FloatingActionButton getButtonLayers() {
+        return (FloatingActionButton) this.subtitleText;
+    }
+
+    public FloatingActionButton getButtonLocation() {
+        return (FloatingActionButton) this.footerText;
+    }
+
+    public CardView getCardPrice() {
+        return (CardView) this.imageView;
+    }
+
+    public FloatingActionButton getButtonTraffic() {
+        return (FloatingActionButton) this.actionIcon;
+    }
+
+    public FloatingActionButton getButtonZooming() {
+        return (FloatingActionButton) this.sliderView;
+    }
+
+    public MFrameLayout getOrderStatusContainer() {
+        return (MFrameLayout) this.filterHolder;
+    }
+
+    public FadingEdgeRecyclerView getMotivationList() {
+        return (FadingEdgeRecyclerView) this.messageBox;
+    }
+
+    public TextView getViewTvMotivationInBlackListError() {
+        return (TextView) this.recyclerList;
+    }
+
+    public FontableTextView getTextPrice() {
+        return this.titleText;
+    }
 }

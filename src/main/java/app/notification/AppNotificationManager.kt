@@ -7,7 +7,7 @@ import app.background.BackgroundCoroutine
 import app.util.common.CommonUtils.newSyncList
 import jobs.isInactive
 import app.notificationmodel.AppNotification
-import app.schedule.ScheduleRunnable
+import tasks.ScheduleRunnable
 import java.util.PriorityQueue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,8 @@ import kotlinx.coroutines.launch
 
 class AppNotificationManager {
 
-    private val defaultScope = MainScope()
+    /** Runs the dismiss timer's ticks on the main thread. */
+    val defaultScope = MainScope()
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -141,6 +142,20 @@ class AppNotificationManager {
                     block = BackgroundCoroutine(this, null, 22),
                 )
         }
+    }
+
+    /**
+     * One tick of the temporary-dismiss timer, on the main thread: once the shown entry is no
+     * longer active it is dismissed from the visible container and the next one is shown.
+     */
+    fun tick() {
+        val current = currentEntry ?: return
+        if (current.appNotificationEntity.lifetime.isActiveAt(System.currentTimeMillis(), current.showedTimeAtMillis)) {
+            return
+        }
+        findVisibleContainer()?.dismissMatching { it == current.appNotificationEntity }
+        currentEntry = null
+        showNext()
     }
 
     /**

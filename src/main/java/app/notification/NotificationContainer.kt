@@ -11,7 +11,6 @@ import app.gestures.OrderGestureListener
 import app.gestures.SwipeGestureDetector
 import app.gestures.SwipeGestureDetectorConfig
 import app.notificationmodel.AppNotification
-import app.notificationmodel.DefaultNotificationView
 import app.sound.SoundPlayer
 import app.startup.AndroidUtils
 import app.ui.touch.GestureTouchListener
@@ -24,7 +23,7 @@ class NotificationContainer @JvmOverloads constructor(
     defStyle: Int = 0,
 ) : FrameLayout(context, attrs, defStyle) {
 
-    var appNotificationListener: Currency? = null
+    var appNotificationListener: VisibilityListener? = null
     private var appNotificationViewProvider: ContextHolder? = null
     /**
      * Changing this moves every existing child. Each top margin becomes topOffset plus 8dp, the
@@ -42,7 +41,7 @@ class NotificationContainer @JvmOverloads constructor(
             }
         }
 
-    fun setAppNotificationListener(listener: Currency) {
+    fun setAppNotificationListener(listener: VisibilityListener) {
         appNotificationListener = listener
     }
 
@@ -111,7 +110,7 @@ class NotificationContainer @JvmOverloads constructor(
             if (provider == null) {
                 NotificationCardView(context)
             } else {
-                DefaultNotificationView(provider.context)
+                NotificationCardView(provider.context)
             }
 
         notificationView.bind(notification)

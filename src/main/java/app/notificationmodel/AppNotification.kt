@@ -1,6 +1,8 @@
 package app.notificationmodel
 
 import app.notification.AppNotificationLifetime
+import app.sound.ActionPayload
+import app.sound.AnalyticsEvent
 
 /**
  * One in-app notification card: optional icon, title and message, how urgent it is and how long
@@ -12,6 +14,10 @@ data class AppNotification(
     val message: String?,
     val priority: Priority,
     val lifetime: AppNotificationLifetime,
+    /** The sound played when the card appears; null plays none. */
+    val analyticsEvent: AnalyticsEvent? = null,
+    /** The vibration that goes with it; alone, it vibrates without a sound. */
+    val actionPayload: ActionPayload? = null,
 ) {
     enum class Priority(val value: Int) {
         INFO(0),

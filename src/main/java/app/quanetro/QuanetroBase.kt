@@ -54,7 +54,7 @@ public abstract class QuanetroBase(
 
     @JvmField public var speedFactor: Double = 1.0
 
-    public abstract val tariff: Booking
+    public abstract val tariff: Booking?
 
     public abstract val extraTariff: Tariff2?
 

@@ -7,5 +7,5 @@ class RemoteEmploymentSettings(context: Context) : app.playback.PlaybackControll
     /**
      * Bound to this instance under key "mg0" when the object is constructed.
      */
-    private var remoteEmploymentMigrateOk by BooleanPreferenceDelegate(this, "mg0")
+    var remoteEmploymentMigrateOk by BooleanPreferenceDelegate(this, "mg0")
 }

@@ -63,6 +63,10 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
     @JvmField
     var target: Any? = null
 
+    /** The dialog that the main-screen (kind 10) constructor built. */
+    val dialog: android.app.Dialog
+        get() = target as android.app.Dialog
+
     // The second argument is not kept.
     constructor(kind: Int, ignored: Any?, target: Any?) {
         this.kind = kind

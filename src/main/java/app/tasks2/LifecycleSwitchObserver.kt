@@ -7,11 +7,11 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.balance.ValueMapper
-import app.deferred.DeferredTask
+import androidx.emoji2.text.EmojiCompat
 import app.form.ActionDispatcher
 import app.notification.AppNotificationManager
 import app.notification.NotificationContainer
-import app.notification.NotificationContainerEntry
+import app.notification.ContainerReference
 
 // Lifecycle observer whose reaction to each event is chosen by kind.
 class LifecycleSwitchObserver(val target: Any, val kind: Int) : DefaultLifecycleObserver {
@@ -49,7 +49,7 @@ class LifecycleSwitchObserver(val target: Any, val kind: Int) : DefaultLifecycle
                 (this.target as Lifecycle).removeObserver(this)
             }
             2 -> {
-                androidx.car.app.utils.h_2.a()
+                androidx.car.app.utils.ThreadUtils.checkMainThread()
                 (this.target as Lifecycle).removeObserver(this)
             }
             3 -> {
@@ -63,7 +63,7 @@ class LifecycleSwitchObserver(val target: Any, val kind: Int) : DefaultLifecycle
                 // searches the same list under that lock, so it never iterates during a removal.
                 synchronized(containers) {
                     val lockedContainers = manager.notificationContainers
-                    lockedContainers.removeAll(ActionDispatcher(owner, 17))
+                    lockedContainers.removeAll { ActionDispatcher(owner, 17)(it) as Boolean }
                     Unit
                 }
             }
@@ -97,9 +97,9 @@ class LifecycleSwitchObserver(val target: Any, val kind: Int) : DefaultLifecycle
                     val looper: Looper = Looper.getMainLooper()
                     Handler(looper)
                 }
-                // The task runs 500 ms after the first resume. Removing the observer right after
+                // EmojiCompat loads 500 ms after the first resume. Removing the observer right after
                 // posting makes this a one-shot.
-                h.postDelayed(DeferredTask(3), 500L)
+                h.postDelayed({ if (EmojiCompat.isConfigured()) EmojiCompat.get().load() }, 500L)
                 (this.target as Lifecycle).removeObserver(this)
             }
             1 -> {
@@ -150,7 +150,7 @@ class LifecycleSwitchObserver(val target: Any, val kind: Int) : DefaultLifecycle
                 val containers: Any = manager.notificationContainers
 
                 // Finds the container registered for this owner, if any.
-                val entry = synchronized(containers, fun (): NotificationContainerEntry? {
+                val entry = synchronized(containers, fun (): ContainerReference? {
                     val it = manager.notificationContainers.iterator()
 
                     while (true) {
@@ -169,7 +169,7 @@ class LifecycleSwitchObserver(val target: Any, val kind: Int) : DefaultLifecycle
                 // No entry means this owner has no container. The container reference can also
                 // yield null, which skips the dismiss.
                 if (entry != null) {
-                    (entry.container.get() as NotificationContainer?)?.dismissMatching(ValueMapper(9))
+                    (entry.container.get() as NotificationContainer?)?.dismissMatching { ValueMapper(9)(it) as Boolean }
                 }
             }
         }

@@ -2,6 +2,7 @@ package app.torderel
 
 import app.common2.ErrorInfo
 import app.dispatch.AndroidCompatUtils
+import app.events.DispatchCommand
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy
@@ -40,7 +41,17 @@ class TordeRelScreenState : MvpViewState<TordeRelView>(), TordeRelView {
     private fun once(tag: String, action: (TordeRelView) -> Unit) =
         dispatch(tag, OneExecutionStateStrategy::class.java, action)
 
-    override fun render(state: AndroidCompatUtils) = state("state") { it.render(state) }
+    /** Recorded as the screen's setState command, so only the last state is replayed. */
+    override fun render(state: AndroidCompatUtils) {
+        @Suppress("UNCHECKED_CAST")
+        val command = DispatchCommand(state) as ViewCommand<TordeRelView>
+        viewCommands.beforeApply(command)
+        if (hasNotView()) return
+        for (view in views) {
+            view.render(state)
+        }
+        viewCommands.afterApply(command)
+    }
 
     override fun openCamera(frontCamera: Boolean) =
         dispatch("openCamera", SkipStrategy::class.java) { it.openCamera(frontCamera) }

@@ -34,6 +34,6 @@ class EventListener(private val owner: Any, private val mode: Int) :
      * over, so the automatic zooming that follows the car stops.
      */
     fun onMapLongTap(location: Point2) {
-        (owner as MainMapFragment).stopAutoZooming()
+        (owner as MainMapFragment).disableZoomingTemporarily()
     }
 }

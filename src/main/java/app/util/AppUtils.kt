@@ -1000,4 +1000,11 @@ object AppUtils {
         }
         return entries
     }
+
+    /** The enabled instruction videos that the driver hasn't opened yet, in the settings' order. */
+    fun filterNewVideos(videos: List<Any>): List<app.settings3.FileGroupConfig> {
+        val dao = storage.VideoStatusDao()
+        return videos.filterIsInstance<app.settings3.FileGroupConfig>()
+            .filter { it.enabled && dao.getStatus(it.fileName) == 0.toByte() }
+    }
 }

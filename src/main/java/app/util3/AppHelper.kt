@@ -11,9 +11,9 @@ import app.order.OrderStatusHelper
 import app.sync.SyncManager
 import app.tiles.AnalyticsEvent
 import app.util4.PriceFormatter2
-import codec.CodecException
-import codec.CodecInfo
-import codec.CodecSelector
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil.DecoderQueryException as CodecException
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo as CodecInfo
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil as CodecSelector
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableList.Builder as ImmutableListBuilder
 import com.google.android.material.datepicker.A_2
@@ -22,10 +22,9 @@ import database.DatabaseRefHolder
 import format.DoubleFormatter
 import androidx.media3.common.util.Util
 import items.Item
-import media.Config
-import media.FormatBuilder
+import android.media.MediaCodecInfo.VideoCapabilities.PerformancePoint
+import androidx.media3.common.Format
 import androidx.media3.common.MimeTypes as MediaFormats
-import performance.CodecSupport
 import route.Cluster
 import route.LabelType
 import java.lang.reflect.Method
@@ -73,20 +72,20 @@ abstract class AppHelper2 : AnalyticsEvent {
         @JvmStatic
         fun getHardwareVideoLevel(isFastVideo: Boolean): Int {
             try {
-                val metaBuilder = FormatBuilder()
-                metaBuilder.sampleMimeType = MediaFormats.normalizeMimeType("video/avc")
+                val metaBuilder = Format.Builder()
+                metaBuilder.setSampleMimeType(MediaFormats.normalizeMimeType("video/avc"))
 
 
-                val selectorHints = Config(metaBuilder)
-                val selector = selectorHints.selector
+                val selectorHints = metaBuilder.build()
+                val selector = selectorHints.sampleMimeType
                 // With no selector, the method returns 0.
                 selector?.let {
-                    val decoders = CodecSelector.getDecoders(
+                    val decoders = CodecSelector.getDecoderInfos(
                         selector, isFastVideo, false
                     )
-                    val alternateMimeType = CodecSelector.getAlternateMimeType(selectorHints)
+                    val alternateMimeType = CodecSelector.getAlternativeCodecMimeType(selectorHints)
                     val alternateDecoders = if (alternateMimeType == null) ImmutableList.of()
-                    else CodecSelector.getDecoders(
+                    else CodecSelector.getDecoderInfos(
                         alternateMimeType, isFastVideo,false
                     )
                     // Primary decoders come first, then those for the alternate MIME type, and
@@ -100,11 +99,11 @@ abstract class AppHelper2 : AnalyticsEvent {
                             if (codec[i].capabilities == null) {
                                 continue
                             }
-                            val videoCaps = codec[i].capabilities.videoCapabilities ?: continue
+                            val videoCaps = codec[i].capabilities?.videoCapabilities ?: continue
                             val performPoints = videoCaps.supportedPerformancePoints
                             if (performPoints != null && !performPoints.isEmpty()) {
-                                CodecSupport.initialize()
-                                val currentPoint = CodecSupport.createPerformancePoint()
+                                // The H.264 point every device must reach: 720p at 60 frames a second.
+                                val currentPoint = PerformancePoint(1280, 720, 60)
                                 for (j in performPoints.indices) {
                                     if (performPoints[j].covers(currentPoint)) {
                                         return 2

@@ -3,6 +3,7 @@ package app.api.response
 import app.data.error.TitledBase
 import app.data.result.StatusResult
 import app.state2.ResponseStatus
+import id.PhoneNumberModel
 
 /**
  * The caller chooses the status, and there is no cache flag or response code.
@@ -10,5 +11,5 @@ import app.state2.ResponseStatus
 class PhonesResponse2(
     status: ResponseStatus,
     base: TitledBase?,
-    val phones: List<String>
+    val phones: List<PhoneNumberModel>
 ) : StatusResult(status, base)

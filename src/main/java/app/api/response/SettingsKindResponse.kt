@@ -2,7 +2,7 @@ package app.api.response
 
 import app.data.result.ExtendedStatusResult
 import app.state2.ResponseStatus
-import jd.ApSettingsState
+import app.settings.ApSettingsState
 
 /**
  * Always OK with no base; settings and kind are required.

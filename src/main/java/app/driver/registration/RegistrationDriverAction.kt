@@ -24,11 +24,11 @@ class RegistrationDriverAction(
             }
 
             3 -> {
-                presenter.viewState.showFormState(presenter.formState)
+                presenter.viewState.showFormState(presenter.registrationStatus)
                 presenter.viewState.showApplicationSent()
 
-                val cityString = presenter.formData().cityId
-                val mobileString = presenter.formData().phone ?: ""
+                val cityString = presenter.dataHolder.preferences.cityId
+                val mobileString = presenter.dataHolder.preferences.phone ?: ""
 
                 // The application-sent state is already shown; hashing or reporting failures are
                 // swallowed so they cannot undo it.
@@ -62,15 +62,15 @@ class RegistrationDriverAction(
                 val nowInMillis = System.currentTimeMillis()
                 // Integer division floors, so 2,999 ms elapsed counts as 2 seconds; with a
                 // 60-second duration the view shows 58.
-                val diffInSeconds = (nowInMillis - presenter.timerStartTime) / 1_000L
+                val diffInSeconds = (nowInMillis - presenter.lastCodeRequestTime) / 1_000L
 
                 // Reaching the duration enables the button and cancels the timer job, so no
                 // further ticks update the view.
-                if (diffInSeconds >= presenter.timerDurationSeconds) {
+                if (diffInSeconds >= presenter.codeTimeout) {
                     presenter.viewState.enableRequestCodeButton()
                     presenter.timerJob?.cancel()
                 } else {
-                    presenter.viewState.showApplicationId(presenter.timerDurationSeconds - diffInSeconds)
+                    presenter.viewState.showApplicationId(presenter.codeTimeout - diffInSeconds)
                 }
             }
         }

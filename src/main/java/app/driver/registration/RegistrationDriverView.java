@@ -85,4 +85,13 @@ public interface RegistrationDriverView extends MvpView {
     void showPhone( Country country);
 
     void hideRequestingProgress();
+
+    // The steps of the registration flow, shown one at a time (RegistrationStepCommand).
+    void showCountrySuggestion(Country country);
+    void showCountrySelection();
+    void showError(ErrorType errorType);
+    void showServiceSelection(Country country);
+    void showAuthorization(AppType service);
+    void showRegistrationForm(List fields, RegistrationStatus status);
+    void showRegistrationStatus(RegistrationStatus status);
 }

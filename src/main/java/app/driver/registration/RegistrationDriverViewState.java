@@ -509,4 +509,95 @@ public final class RegistrationDriverViewState extends MvpViewState<app.driver.r
             this.viewCommands.afterApply(loadAllCitiesError);
         }
     }
+
+    @Override
+    public final void showCountrySuggestion(Country country) {
+        RegistrationStepCommand command = new RegistrationStepCommand(0, country, null);
+        this.viewCommands.beforeApply(command);
+        if (!hasNotView()) {
+            Iterator it = this.views.iterator();
+            while (it.hasNext()) {
+                ((app.driver.registration.RegistrationDriverView) it.next()).showCountrySuggestion(country);
+            }
+            this.viewCommands.afterApply(command);
+        }
+    }
+
+    @Override
+    public final void showCountrySelection() {
+        RegistrationStepCommand command = new RegistrationStepCommand(1, null, null);
+        this.viewCommands.beforeApply(command);
+        if (!hasNotView()) {
+            Iterator it = this.views.iterator();
+            while (it.hasNext()) {
+                ((app.driver.registration.RegistrationDriverView) it.next()).showCountrySelection();
+            }
+            this.viewCommands.afterApply(command);
+        }
+    }
+
+    @Override
+    public final void showError(ErrorType errorType) {
+        RegistrationStepCommand command = new RegistrationStepCommand(2, errorType, null);
+        this.viewCommands.beforeApply(command);
+        if (!hasNotView()) {
+            Iterator it = this.views.iterator();
+            while (it.hasNext()) {
+                ((app.driver.registration.RegistrationDriverView) it.next()).showError(errorType);
+            }
+            this.viewCommands.afterApply(command);
+        }
+    }
+
+    @Override
+    public final void showServiceSelection(Country country) {
+        RegistrationStepCommand command = new RegistrationStepCommand(3, country, null);
+        this.viewCommands.beforeApply(command);
+        if (!hasNotView()) {
+            Iterator it = this.views.iterator();
+            while (it.hasNext()) {
+                ((app.driver.registration.RegistrationDriverView) it.next()).showServiceSelection(country);
+            }
+            this.viewCommands.afterApply(command);
+        }
+    }
+
+    @Override
+    public final void showAuthorization(AppType service) {
+        RegistrationStepCommand command = new RegistrationStepCommand(4, service, null);
+        this.viewCommands.beforeApply(command);
+        if (!hasNotView()) {
+            Iterator it = this.views.iterator();
+            while (it.hasNext()) {
+                ((app.driver.registration.RegistrationDriverView) it.next()).showAuthorization(service);
+            }
+            this.viewCommands.afterApply(command);
+        }
+    }
+
+    @Override
+    public final void showRegistrationForm(List fields, RegistrationStatus status) {
+        RegistrationStepCommand command = new RegistrationStepCommand(5, fields, status);
+        this.viewCommands.beforeApply(command);
+        if (!hasNotView()) {
+            Iterator it = this.views.iterator();
+            while (it.hasNext()) {
+                ((app.driver.registration.RegistrationDriverView) it.next()).showRegistrationForm(fields, status);
+            }
+            this.viewCommands.afterApply(command);
+        }
+    }
+
+    @Override
+    public final void showRegistrationStatus(RegistrationStatus status) {
+        RegistrationStepCommand command = new RegistrationStepCommand(6, null, status);
+        this.viewCommands.beforeApply(command);
+        if (!hasNotView()) {
+            Iterator it = this.views.iterator();
+            while (it.hasNext()) {
+                ((app.driver.registration.RegistrationDriverView) it.next()).showRegistrationStatus(status);
+            }
+            this.viewCommands.afterApply(command);
+        }
+    }
 }

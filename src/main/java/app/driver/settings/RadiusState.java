@@ -15,7 +15,7 @@ public final class RadiusState {
     public static int lastGroup = -1;
     public static int lastPlace = -1;
     public static final JobScope scope;
-    public static final MutableState flow;
+    public static final MutableState<DriverProfileRate> flow;
 
     static {
         scope = Scopes.create(IoDispatcher.INSTANCE.plus(new ErrorIgnoringHandler(ExceptionHandlers.KEY)));

@@ -18,6 +18,8 @@ import app.maps.SessionAttachable
 import app.maps.SessionCallbacks
 import app.maps.ZoomPosition
 import app.listeners.CameraMoveListener as InfoWindowListener
+import app.maps.listener.CameraMoveStartedListener
+import app.maps.listener.MapTapListener
 import app.maps.listener.MarkerClickListener
 import app.listeners.CameraStateListener as OverlayListener
 import app.listeners.CameraAnimateListener as OverlayRemoveListener
@@ -46,6 +48,10 @@ abstract class MapRenderer {
     abstract fun applyOverlay(listener: MarkerClickListener)
     abstract fun removeOverlay(markerId: OverlayRemoveListener)
     abstract fun addOverlay(markerOptions: OverlayListener)
+    /** Taps on the map; null stops them. */
+    abstract fun setOnMapClickListener(listener: MapTapListener?)
+    /** Starts of camera moves, flagged when a user gesture started them; null stops them. */
+    abstract fun setOnCameraMoveStartedListener(listener: CameraMoveStartedListener?)
     abstract fun isReady(): Boolean
     abstract fun clear()
     abstract fun setMapType(settings: MapUiSettings)

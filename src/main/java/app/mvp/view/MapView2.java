@@ -40,7 +40,7 @@ public interface MapView2 extends MvpView {
     public abstract void showMotivationView();
     public abstract void hideMotivationBlockedError();
     public abstract void hideOrderStatuses();
-    public abstract void showMarkers(List markers);
+    public abstract void showMarkers(List<Point2> markers);
     public abstract void showLayers();
     public abstract void showRoute(Route route);
     public abstract void showOrder(SettingsData data);

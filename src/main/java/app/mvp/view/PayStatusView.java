@@ -6,39 +6,39 @@ import app.common2.ErrorInfo;
 import moxy.MvpView;
 
 public interface PayStatusView extends MvpView {
-   void setPaymentEnabled(boolean enabled);
+   void setQrCodeVisible(boolean enabled);
 
-   void showRefreshButton();
+   void showLoadError();
 
-   void hideRefreshButton();
+   void hideLoadError();
 
-   void setOrderId(long orderId);
+   void setOrderTimer(long orderId);
 
    void showMessage(String message);
 
-   void hideMessageBox();
+   void hideQrCode();
 
-   void showError(ErrorInfo error);
+   void showOrderDetails(ErrorInfo error);
 
-   void hideProgress();
+   void hideFullscreenProgress();
 
-   void showProgress();
+   void showFullscreenProgress();
 
-   void showEmptyMessage();
+   void showQrPayStatus();
 
    /**
     * Raw List: the element type isn't fixed by this interface, so implementations cast items
     * themselves.
     */
-   void setItems(List items);
+   void showRecords(List items);
 
-   void setAmount(long amount);
+   void showOrderTimeout(long amount);
 
-   void hideList();
+   void hideOrderList();
 
-   void showList();
+   void clearOrderList();
 
-   void setPayStatusVisible(boolean visible);
+   void setLoadingVisible(boolean visible);
 
-   void showErrorMessage();
+   void hideQrPayStatus();
 }

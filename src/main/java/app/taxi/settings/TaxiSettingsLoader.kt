@@ -143,7 +143,7 @@ class TaxiSettingsLoader(
                 )
             }
 
-            val groups = HashMap<TariffGroup, ArrayList<app.api.models.TaxiTariff>>()
+            val groups = HashMap<TariffGroup, ArrayList<app.apsettings.CarClass>>()
             for (tariff in tariffs) {
                 // A null groupId or an unlisted one falls into MAIN. 45 and 46 both map to
                 // PREMIUM.
@@ -187,7 +187,7 @@ class TaxiSettingsLoader(
                                 isEditable = isEnabled,
                                 isSelected = isSelected,
                                 isSelectedByDefault = isAvailable,
-                                requiredOptions = tariff.requiredOptions
+                                requiredOptions = tariff.requiredOptions.map { it.id }
                             )
                         )
                     )
@@ -214,7 +214,7 @@ class TaxiSettingsLoader(
                                 isEditable = isEnabled,
                                 isSelected = isSelected,
                                 isSelectedByDefault = isAvailable,
-                                requiredOptions = tariff.requiredOptions
+                                requiredOptions = tariff.requiredOptions.map { it.id }
                             )
                         )
                     }

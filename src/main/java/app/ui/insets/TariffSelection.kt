@@ -5,7 +5,7 @@ import app.firebase.status.BaseStatus
 import app.firebase.status.SettingsOptionItem
 import app.firebase.status.SettingsTariffItem
 import app.settings.AppSettings
-import state.ApSettingsState
+import app.settings.ApSettingsState
 
 /**
  * Tariff and option selection helpers for the AP-settings screen.

@@ -11,8 +11,8 @@ import app.maps.util.AppType
 import app.maps.util.VehicleType
 import app.settings.AppSettings
 import app.util.common.CommonUtils
-import orderoptions.CarClass
-import orderoptions.Option
+import app.apsettings.CarClass
+import app.apsettings.Option
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.FontableTextView
 
@@ -64,7 +64,7 @@ class OptionsAdapter(
                 items.add(
                     OptionItem(
                         OptionCategory.OPTIONS,
-                        it.id,
+                        it.code,
                         it.name,
                         it.isChecked,
                         it.enabled,

@@ -31,10 +31,10 @@ import app.maps.util.VehicleType
 import app.orders2.DriverRidesRequest
 import app.settings.AppSettings
 import widget.ConfirmView
-import menu.ErrorState
+import app.util4.VideoItem as ErrorState
 import app.util4.UrlHolder
 import app.logging.Logger2 as EventLog
-import help.DriverBookState
+import app.mainprofile.VideoInstructionInteractor as DriverBookState
 
 import future.CancellableFuture
 

@@ -25,11 +25,11 @@ open class BaseFragment : Fragment(), ScreenCallbacks {
 
     public final override fun onStart() {
         super.onStart()
-        lifecycleHelper.onHide()
+        lifecycleHelper.onShow()
     }
 
     public final override fun onStop() {
         super.onStop()
-        lifecycleHelper.onShow()
+        lifecycleHelper.onHide()
     }
 }

@@ -32,12 +32,12 @@ open class EventFragment : Fragment(), ViewHost, ScreenCallbacks {
 
     public final override fun onStart() {
         super.onStart()
-        lifecycleHelper.onHide()
+        lifecycleHelper.onShow()
     }
 
     public final override fun onStop() {
         super.onStop()
-        lifecycleHelper.onShow()
+        lifecycleHelper.onHide()
     }
 
     /**

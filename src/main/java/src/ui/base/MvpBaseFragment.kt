@@ -32,11 +32,11 @@ open class MvpBaseFragment : MvpAppCompatFragment(), ScreenCallbacks {
 
     override fun onStart() {
         super.onStart()
-        lifecycleHelper.onHide()
+        lifecycleHelper.onShow()
     }
 
     override fun onStop() {
         super.onStop()
-        lifecycleHelper.onShow()
+        lifecycleHelper.onHide()
     }
 }

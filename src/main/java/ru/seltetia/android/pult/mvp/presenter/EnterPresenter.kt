@@ -168,7 +168,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
             return
         }
         if (!AccountStore.getSavedAccounts().isEmpty()) {
-            viewState.showAccountPicker()
+            viewState.showRegistration()
             return
         }
 

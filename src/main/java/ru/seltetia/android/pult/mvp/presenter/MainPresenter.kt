@@ -44,6 +44,7 @@ class MainPresenter : MvpPresenter<DialogsView>(), MessageListener {
     val notificationManager = AppComponentHolder.appComponent.alarmProvider.get() as AppNotificationManager
     val notificationBuilder = AppNotificationBuilder(AppComponentHolder.appComponent.context)
     val pultSettings = AppComponentHolder.appComponent.cryptoProvider.get() as PultSettings
+    val videoInstructionInteractor = app.mainprofile.VideoInstructionInteractor(pultSettings)
 
     /** Whether new video instructions wait to be offered once the screen has started. */
     var hasNewVideoInstructions: Boolean = false

@@ -161,7 +161,7 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
         currentLayer = layer
         AppUtils.log("MapFragment", "on_layer_selected $layer")
 
-        viewState.setLayersVisible(currentLayer !== MapLayer.NONE)
+        viewState.setZoomingEnabled(currentLayer !== MapLayer.NONE)
         if (currentLayer === MapLayer.NONE) {
             viewState.showLayers()
             viewState.resetZooming()
@@ -246,7 +246,7 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         showTraffic = AppSettings.getBoolean("SETTINGS_SHOW_TRAFFIC", false)
-        viewState.setTrafficEnabled(showTraffic)
+        viewState.setLayersVisible(showTraffic)
         applyTrafficSetting(true)
 
         // Collection runs in presenterScope, so it stops with the presenter.

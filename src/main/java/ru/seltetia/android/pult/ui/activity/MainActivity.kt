@@ -382,7 +382,9 @@ class MainActivity : BaseMvpActivity(2), MainView {
         // An empty text hides the badge rather than showing an empty bubble.
         if (text.isNotEmpty()) {
             badgeDrawable.isVisible = true
-            badgeDrawable.text = text
+            // Material 1.4 badges show a number or a plain dot: a count like "42" is shown, a
+            // pair like "3/2" shows as a dot.
+            text.toIntOrNull()?.let { badgeDrawable.number = it } ?: badgeDrawable.clearNumber()
         } else {
             badgeDrawable.isVisible = false
         }

@@ -27,7 +27,6 @@ import app.dialogs.RatingDialog
 import app.dialogs.RouteSelectionAction
 import app.dialogs.WorkStatusClickListener
 import app.util.isAnyOf
-import guards.Guards
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -712,7 +711,7 @@ class DialogWrapper : ExtendedActivity() {
                     .build()
                 versionAvailableDialog = newDialog
 
-                newDialog.takeIf { Guards.isUsable(it) }
+                newDialog.takeIf { Checks.isUsable(it) }
                     ?.dialog
                     ?.findViewById<TextView>(2131363527)
                     ?.setText(if (type == "TYPE_NEW_VERSION_AVAILABLE") 2131951887 else 2131951886)
@@ -911,7 +910,7 @@ class DialogWrapper : ExtendedActivity() {
                 }
 
                 // The timer dialog and its callback are created once and reused.
-                gfFinishOrderTimer?.show()
+                gfFinishOrderTimer?.refresh()
             }
             "TYPE_OFFER_TO_CLOSE_ORDER" -> {
                 if (offerCloseOrderDialog == null) {

@@ -53,11 +53,12 @@ import layoutlisteners.ViewLayoutListener
 import listeners.FragmentHiddenListener
 import listeners.MapLoadedListener
 import app.maplisteners.PolylineListener
+import app.maps.listener.CameraMoveStartedListener
 import listeners.ZoomListener
 import lists.PositionSaver
 import app.location4.LocationTracker
 import app.driverprofile.MapActionLambda
-import mapcontract.MainMapView
+import app.mvp.view.MapView2 as MainMapView
 import app.common2.Marker2
 import app.maps.MapCameraPosition
 import app.maps.MapPolygon
@@ -70,7 +71,7 @@ import app.messages.MarkerUpdater
 import app.messages.OrderStatusFragment
 import app.messages.SelectLayerFragment
 import app.messages.SetTrafficEnabledAction
-import mapviews.MapView2
+import app.map2.MapView2
 import app.map2.MapFactories
 import markerdata.CarClusterInfo
 import markerdata.CarMarkerInfo
@@ -127,7 +128,7 @@ import kotlin.time.toDuration
  * The interfaces let the map, the car-marker registry and nested fragments call back into this
  * fragment, which then forwards most of those calls to its own listener lists.
  */
-class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface, CarMarkersListener, PolylineListener, FragmentHiddenListener, MapLoadedListener, ZoomListener {
+class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface, CarMarkersListener, PolylineListener, FragmentHiddenListener, MapLoadedListener, ZoomListener, CameraMoveStartedListener {
     /**
      * Filled in through the presenter binder by the field name "presenter", so the name and the
      * public lateinit form must stay as they are.
@@ -148,6 +149,10 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      */
     lateinit var binding: CardListBinding
     /**
+     * Bottom system-bar inset, stored by the insets callback on every dispatch.
+     */
+    var bottomInset: Int = 0
+    /**
      * With no context the four colors keep their default of 0, so button tints would be set to 0.
      * The active traffic and active layers colors come from the same resource, as do the two
      * inactive ones.
@@ -166,7 +171,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
             inactiveLayersColor = ColorResolver.getColor(context, 2131099982)
         }
         // The observer is also kept in lifecycleObserver.
-        lifecycle.a(AnimationLifecycleObserver().also { lifecycleObserver = it })
+        lifecycle.addObserver(AnimationLifecycleObserver().also { lifecycleObserver = it })
     }
 
     /**
@@ -231,8 +236,8 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         // Edge padding is 55 dp in pixels, clamped at zero, and it is applied with a clearing
         // update before the map exists.
         val edgePadding: Int = Dimens.dpToPx(55.0f)
-        zoomHelper.edgePadding = max(edgePadding, 0)
-        zoomHelper.update(true)
+        zoomHelper.padding = max(edgePadding, 0)
+        zoomHelper.animateZoom(true)
         // Paired with the unregister in onDestroyView, so the registration lasts as long as the
         // view.
         CarMarkers.addCallback(this)
@@ -261,9 +266,9 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         // now. Otherwise a layout listener bound to this fragment is registered to handle it
         // later.
         if (newMapView.isLaidOut && !newMapView.isLayoutRequested) {
-            zoomHelper.mapWidth = newMapView.width
-            zoomHelper.mapHeight = newMapView.height
-            zoomHelper.update(true)
+            zoomHelper.viewWidth = newMapView.width
+            zoomHelper.viewHeight = newMapView.height
+            zoomHelper.animateZoom(true)
         } else {
             newMapView.addOnLayoutChangeListener(ViewLayoutListener(this, 1))
         }
@@ -272,8 +277,8 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         binding.mapContainer.addView(mapView, 0, ViewGroup.LayoutParams(-1, -1))
         // The map view is created with the saved-state bundle before the asynchronous map request;
         // the ready callback arrives later with code 20.
-        mapView.create(bundle)
-        mapView.getMapAsync(MapReadyCallback(this, 20))
+        mapView.onCreate(bundle)
+        mapView.registerGlobalCallback(MapReadyCallback(this, 20)::invoke)
         binding.layoutAnchor.addOnLayoutChangeListener(LayoutChangeListener(this, 1))
         InsetsHelper.applyInsets(binding.root, InsetsCallback(this, 9))
         return binding.root
@@ -282,7 +287,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
     /**
      * Only acts when the list is not already gone, so repeated calls start no empty transitions.
      */
-    override fun hideMotivationView() {
+    override fun showMotivationView() {
         if (binding.motivationList.visibility != View.GONE) {
             TransitionManagerHelper.beginDelayedTransition(binding.root, null)
             binding.motivationList.visibility = View.GONE
@@ -293,9 +298,9 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * The button tint changes at once, while the traffic change on the map is posted to the map
      * view under the key "syncTrafficState".
      */
-    override fun setTrafficEnabled(enabled: Boolean) {
+    override fun setLayersVisible(enabled: Boolean) {
         binding.buttonTraffic.setColorFilter(if (enabled) activeTrafficColor else inactiveTrafficColor)
-        mapView.post("syncTrafficState", SetTrafficEnabledAction(enabled))
+        mapView.registerCallback("syncTrafficState", SetTrafficEnabledAction(enabled))
     }
 
     /**
@@ -312,20 +317,28 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * Can be called from any thread; the work is handed to runOnUiThread and dropped when there is
      * no activity.
      */
-    override fun showAddressMarkers(addresses: List<*>) {
+    override fun showRoutes(addresses: List<*>) {
         activity?.runOnUiThread(TaskDispatcher(4, this, addresses))
     }
 
-    override fun setLayersButtonActive(active: Boolean) {
+    /**
+     * Shares the address-markers tag with showRoutes: the presenter calls it before drawing a new
+     * order's addresses, and it clears the ones shown.
+     */
+    override fun showAddressMarkers() {
+        showRoutes(emptyList<Any>())
+    }
+
+    override fun setZoomingEnabled(active: Boolean) {
         binding.buttonLayers.setColorFilter(if (active) activeLayersColor else inactiveLayersColor)
     }
 
     override fun showLayersButton() {
-        binding.buttonLayers.f(true)
+        binding.buttonLayers.show()
     }
 
     override fun hideLayersButton() {
-        binding.buttonLayers.d(true)
+        binding.buttonLayers.hide()
     }
 
     /**
@@ -362,24 +375,24 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         if (fragment == null) {
             // hideAllLayers resets currentLayer to NONE. For example, ordinal 0 first sets
             // currentLayer to that layer and then ends with NONE.
-            hideAllLayers()
+            showLayers()
             return
         }
         val identityHashCode: Int = System.identityHashCode(this)
         AppLog.log(TAG, "show_layer " + layer + " " + identityHashCode)
         val transaction = childFragmentManager.beginTransaction()
-        transaction.e()
+        transaction.setReorderingAllowed(true)
         // The tag is the layer name, which is what the early "already shown" check compares
         // against.
-        transaction.d(R.id.layers_container, fragment, layer.name)
-        transaction.j()
+        transaction.replace(R.id.layers_container, fragment, layer.name)
+        transaction.commit()
     }
 
     /**
      * currentLayer is reset even when no layer is open. If MapFragment children exist, all of them
      * are handled in one transaction, and the log lists their class names.
      */
-    override fun hideAllLayers() {
+    override fun showLayers() {
         currentLayer = Marker2.NONE
         val openedLayers: MutableList<Fragment> = childFragmentManager.fragments
         val currentLayers: List<MapFragment> = openedLayers.filterIsInstance<MapFragment>()
@@ -389,9 +402,9 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         if (currentLayers.isNotEmpty()) {
             val transaction = childFragmentManager.beginTransaction()
             for (layer in currentLayers) {
-                transaction.m(layer)
+                transaction.remove(layer)
             }
-            transaction.j()
+            transaction.commit()
         }
     }
 
@@ -402,11 +415,11 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         activity?.runOnUiThread(AnimateCameraTask(this, loc, speed))
     }
 
-    override fun showMotivationInBlackListError() {
+    override fun showMotivationBlockedError() {
         binding.viewTvMotivationInBlackListError.visibility = View.VISIBLE
     }
 
-    override fun hideMotivationInBlackListError() {
+    override fun hideMotivationBlockedError() {
         binding.viewTvMotivationInBlackListError.visibility = View.GONE
     }
 
@@ -415,21 +428,21 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * horizontal layout manager. With no context and no adapter nothing is bound, yet the list is
      * still made visible below.
      */
-    override fun showMotivationResult(working: List<*>) {
+    override fun showDrivers(working: List<*>) {
         // Refresh data if the adapter is already bound
         val currentAdapter = binding.motivationList.adapter
         if (currentAdapter != null && currentAdapter is CommissionPlanAdapter) {
             val adapter: CommissionPlanAdapter = currentAdapter
-            adapter.models.clear()
-            adapter.models.addAll(working)
+            adapter.items.clear()
+            adapter.items.addAll(working.filterNotNull())
             adapter.notifyDataSetChanged()
         } else {
             // if this fragment is detached there is nothing to bind
             val context: Context? = context
             if (context != null) {
                 val adapter = CommissionPlanAdapter(context, MapActionLambda(15, this, context))
-                adapter.models.clear()
-                adapter.models.addAll(working)
+                adapter.items.clear()
+                adapter.items.addAll(working.filterNotNull())
                 adapter.notifyDataSetChanged()
                 binding.motivationList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 binding.motivationList.adapter = adapter
@@ -481,11 +494,11 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         if (currentMarker == null || lastDx > 5.0f) {
             // MarkerUpdater gets the old marker, which may be null, along with the new point, the
             // measured distance and the angle.
-            mapView.post("moveCarMarker", MarkerUpdater(currentMarker, this, latLng, lastDx, toAngle))
+            mapView.registerCallback("moveCarMarker", MarkerUpdater(currentMarker, this, latLng, lastDx, toAngle))
         }
 
         // Calculate updated position, small movements are ignored
-        val prevPosition: Point2? = zoomHelper.carPosition
+        val prevPosition: Point2? = zoomHelper.center
         val prevDx: Float? = if (prevPosition != null) DistanceCalculator.distance(prevPosition.latitude, prevPosition.longitude, latLng.latitude, latLng.longitude) else null
         // With no stored car position prevDx is null, so the first reported position always
         // reaches the zoom helper.
@@ -495,13 +508,13 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
 
         AppLog.log("ZoomHelper", "setCarPosition")
         // clear on big changing, or first change
-        val clear: Boolean = zoomHelper.carPosition == null || (prevDx != null && prevDx >= 250.0f)
-        // The old position is kept as a copy in previousCarPosition before carPosition is
+        val clear: Boolean = zoomHelper.center == null || (prevDx != null && prevDx >= 250.0f)
+        // The old position is kept as a copy in target before center is
         // replaced.
-        zoomHelper.previousCarPosition = zoomHelper.carPosition?.let { Point2.copyOf(it, 0.0, 3) }
-        zoomHelper.carPosition = latLng
+        zoomHelper.target = zoomHelper.center?.copy()
+        zoomHelper.center = latLng
         zoomHelper.carAngle = toAngle
-        zoomHelper.update(clear)
+        zoomHelper.animateZoom(clear)
     }
 
     /**
@@ -538,7 +551,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      */
     val zoomHelper: ZoomController = ZoomController()
     val hiddenStateHelper: HiddenStateHelper = HiddenStateHelper()
-    override fun stopAutoZooming() {
+    override fun disableZoomingTemporarily() {
         AppLog.log("ZoomHelper", "disable")
         zoomHelper.enabled = false
     }
@@ -547,9 +560,9 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * forceZoom is set before enabled, so the helper is already forced when it is switched back
      * on.
      */
-    override fun enableAutoZooming() {
+    override fun enableZooming() {
         AppLog.log("ZoomHelper", "enable")
-        zoomHelper.forceZoom = true
+        zoomHelper.skipNextAnimation = true
         zoomHelper.enabled = true
     }
 
@@ -578,15 +591,15 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * example, [] to [a,b] updates with clear, [a] to [b] updates without it, and [a] to []
      * empties the list but skips update.
      */
-    override fun setById(points: List<Point2>) {
-        val prevList = zoomHelper.zoomPoints
+    override fun showMarkers(points: List<Point2>) {
+        val prevList = zoomHelper.points
         if (points != prevList) {
             AppLog.log("ZoomHelper", "setZoomPoints")
             val prevEmpty: Boolean = prevList.isEmpty()
             prevList.clear()
             prevList.addAll(points)
             if (points.isNotEmpty()) {
-                zoomHelper.update(prevEmpty)
+                zoomHelper.animateZoom(prevEmpty)
             }
         }
     }
@@ -595,10 +608,20 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * Compared by identity, so the mode is reapplied only when a different instance arrives,
      * followed by a clearing update.
      */
-    override fun setZoomingWithAnimation(mode: Route) {
+    override fun showRoute(mode: Route) {
         if (zoomHelper.mode !== mode) {
-            zoomHelper.applyMode(mode)
-            zoomHelper.update(true)
+            zoomHelper.updateMode(mode)
+            zoomHelper.animateZoom(true)
+        }
+    }
+
+    /**
+     * A move the driver starts by hand pauses the car following for a while; moves made by code
+     * leave it on.
+     */
+    override fun onCameraMoveStarted(byGesture: Boolean) {
+        if (byGesture) {
+            zoomHelper.disableTemporarily()
         }
     }
 
@@ -614,7 +637,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * order is completed or a call is available. For example, completed=false and
      * callAvailable=true shows it with the second of the two icons.
      */
-    override fun setFullOrderData(settings: SettingsData) {
+    override fun showOrder(settings: SettingsData) {
         val context: Context? = context
         if (context != null) {
             if (settings.priceVisible && settings.price > 0) {
@@ -643,9 +666,9 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         }
         AppLog.log(TAG, "show_drivers_queue")
         val transaction = childFragmentManager.beginTransaction()
-        transaction.e()
-        transaction.d(R.id.map_overlay_container, MapOverlayDriversQueueFragment(), null)
-        transaction.j()
+        transaction.setReorderingAllowed(true)
+        transaction.replace(R.id.map_overlay_container, MapOverlayDriversQueueFragment(), null)
+        transaction.commit()
     }
 
     /**
@@ -656,8 +679,8 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         val fragment: Fragment? = openedOverlays.firstOrNull { it is MapOverlayDriversQueueFragment }
         if (fragment != null) {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.m(fragment)
-            transaction.j()
+            transaction.remove(fragment)
+            transaction.commit()
         }
     }
 
@@ -667,7 +690,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * layout. The presenter's layer is pushed in, and the adapter refreshes only when its
      * selection differs.
      */
-    override fun showSelectLayerDialog() {
+    override fun showLayersSelector() {
         val mainActivity: MainActivity? = activity as? MainActivity
         if (mainActivity != null) {
             val layer: Marker2 = presenter.currentLayer
@@ -677,15 +700,15 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
             if (existing != null) {
                 fragment = existing
                 val transaction = mainActivity.supportFragmentManager.beginTransaction()
-                transaction.e()
-                transaction.o(fragment)
-                transaction.h(true, true)
+                transaction.setReorderingAllowed(true)
+                transaction.show(fragment)
+                transaction.commitAllowingStateLoss()
             } else {
                 fragment = SelectLayerFragment()
                 val transaction = mainActivity.supportFragmentManager.beginTransaction()
-                transaction.e()
-                transaction.c(2131363009, fragment, null, 1)
-                transaction.h(true, true)
+                transaction.setReorderingAllowed(true)
+                transaction.add(2131363009, fragment, null)
+                transaction.commitAllowingStateLoss()
             }
             // mark the current layer in the menu
             if (fragment.layer != layer) {
@@ -709,9 +732,9 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
             return
         }
         val transaction = childFragmentManager.beginTransaction()
-        transaction.e()
-        transaction.d(R.id.order_status_container, OrderStatusFragment(), null)
-        transaction.h(true, true)
+        transaction.setReorderingAllowed(true)
+        transaction.replace(R.id.order_status_container, OrderStatusFragment(), null)
+        transaction.commitAllowingStateLoss()
         activity?.runOnUiThread(OrderStatusToggle(1, this, true))
 
         // update activity's overlays
@@ -727,9 +750,9 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         val fragment: Fragment? = openedOverlays.firstOrNull { it is OrderStatusFragment }
         if (fragment != null) {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.e()
-            transaction.m(fragment)
-            transaction.h(true, true)
+            transaction.setReorderingAllowed(true)
+            transaction.remove(fragment)
+            transaction.commitAllowingStateLoss()
             activity?.runOnUiThread(OrderStatusToggle(1, this, false))
 
             // update activity's overlays
@@ -760,7 +783,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * handled.
      */
     override fun onMarkerClick(marker: ZoomPosition): Boolean {
-        val data: Any? = marker.payload()
+        val data: Any? = marker.sessionToken
         if (data is CarMarkerInfo) {
             val context: Context = requireContext()
             LayerHelper.openLink(context, data.link)
@@ -787,10 +810,10 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * collector per source. A refresh job with a 30-second duration starts only when the previous
      * one is inactive and auto-refresh is enabled.
      */
-    override fun onFragmentVisible() {
-        AppUtils.logScreen(this, "MainMapFragment")
+    override fun onBindData() {
+        AppUtils.logFragmentScreen(this, "MainMapFragment")
         mapVisible = true
-        mapView.resume()
+        mapView.onResume()
         val mapPresenter: MapPresenter = presenter
         EventDispatcher.instance.register(mapPresenter)
         mapPresenter.newMotivationHelper.register(mapPresenter)
@@ -826,9 +849,9 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * Undoes onFragmentVisible except for refreshJob, which is left alone; the isInactive check
      * decides on the next visible call whether a new one starts.
      */
-    override fun onFragmentInvisible() {
+    override fun onSetupViews() {
         mapVisible = false
-        mapView.pause()
+        mapView.onPause()
         val mapPresenter: MapPresenter = presenter
         EventDispatcher.instance.unregister(mapPresenter)
         mapPresenter.newMotivationHelper.unregister(mapPresenter)
@@ -845,7 +868,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      */
     override fun onLowMemory() {
         super.onLowMemory()
-        mapView.lowMemory()
+        mapView.onLowMemory()
     }
 
     /**
@@ -867,7 +890,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
 
             val coefficients: List<*>? = DevelopOverlayUtils.loadCoefficients()
             if (coefficients != null && coefficients.size > 2) {
-                mapView.post("syncDevCoefficients", MapActionLambda(14, this, coefficients))
+                mapView.registerCallback("syncDevCoefficients", MapActionLambda(14, this, coefficients)::invoke)
                 return
             }
         } else {
@@ -891,13 +914,13 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
     override fun onStart() {
         super.onStart()
         AppLog.log(TAG, "onStart " + System.identityHashCode(this))
-        mapView.start()
+        mapView.onStart()
     }
 
     override fun onStop() {
         super.onStop()
         AppLog.log(TAG, "onStop " + System.identityHashCode(this))
-        mapView.stop()
+        mapView.onStop()
     }
 
     /**
@@ -914,7 +937,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
     override fun onDestroy() {
         super.onDestroy()
         if (::mapView.isInitialized) {
-            mapView.destroy()
+            mapView.onDestroy()
         }
     }
 

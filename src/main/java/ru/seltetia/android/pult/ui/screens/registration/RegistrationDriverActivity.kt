@@ -24,6 +24,7 @@ import app.registration.RegistrationCountryConfirmationFragment
 import app.registration.RegistrationCountrySelectionFragment
 import app.registration.RegistrationErrorFragment
 import app.registration.RegistrationFormFragment
+import app.registration.SelectServiceFragment
 import app.registration.StatusFragment
 import app.ui.binding.BaseOrderActivity
 import app.ui.insets.InsetsPaddingFunction
@@ -260,6 +261,41 @@ class RegistrationDriverActivity : BaseOrderActivity(0), RegistrationDriverView 
 
     override fun showCurrentFragment() {
         presenter.updateState()
+    }
+
+    override fun showCountrySuggestion(country: Country) {
+        val fragment = RegistrationCountryConfirmationFragment()
+        fragment.arguments = Bundle().apply { putString("ARG_COUNTRY_CODE", country.code) }
+        showFragment(fragment)
+    }
+
+    override fun showCountrySelection() {
+        showFragment(RegistrationCountrySelectionFragment())
+    }
+
+    override fun showError(errorType: ErrorType) {
+        showFailure(errorType)
+    }
+
+    override fun showServiceSelection(country: Country) {
+        val fragment = SelectServiceFragment()
+        fragment.arguments = Bundle().apply { putString("ARG_COUNTRY_CODE", country.code) }
+        showFragment(fragment)
+    }
+
+    override fun showAuthorization(service: AppType) {
+        val fragment = RegistrationCodeFragment()
+        fragment.arguments = Bundle().apply { putParcelable("arg_service", service as Parcelable) }
+        showFragment(fragment)
+    }
+
+    override fun showRegistrationForm(fields: List<Any?>, status: RegistrationStatus) {
+        setFormItems(fields, status)
+    }
+
+    override fun showRegistrationStatus(status: RegistrationStatus) {
+        presenter.registrationStatus = status
+        showFragment(StatusFragment())
     }
 
     companion object {

@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputEditText
  * The phone number field that a PhoneMaskWatcher formats. Besides text changes, the watcher is
  * told where the cursor moves, so it can keep it out of the mask's fixed part.
  */
-class PhoneMaskTextInputEditText @JvmOverloads constructor(
+open class PhoneMaskTextInputEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.editTextStyle,

@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.ap_settings.common
 
-import config.OptionModel
+import app.settings3.NamedOption as OptionModel
 import app.util4.AlertOrdersDialogs
 import app.util4.IlsOrdersFeature
 import app.events.OptionCategory
@@ -8,8 +8,8 @@ import moxy.MvpPresenter
 import moxy.MvpView
 import app.settings.AppSettings
 import app.coroutine.PultSettings
-import settings.ApSettingsState
-import settings.OptionGroup
+import app.settings.ApSettingsState
+import app.apsettings.CarClass as OptionGroup
 import app.common2.LayerHelper
 import utils.MiscUtils
 
@@ -20,7 +20,7 @@ import utils.MiscUtils
 abstract class APSettBasePresenter<T : MvpView> : MvpPresenter<T>() {
 
     var state = ApSettingsState(
-        MiscUtils.getMinPrice(), MiscUtils.getMinPrice(), true, ArrayList(), emptyList(), emptyMap(),
+        MiscUtils.getMinDelayMs(), MiscUtils.getMinDelayMs(), true, ArrayList(), emptyList(), emptyMap(),
         -1, false, false, 0
     )
 
@@ -35,8 +35,8 @@ abstract class APSettBasePresenter<T : MvpView> : MvpPresenter<T>() {
         // The step is chosen by the price before adding it. For example 750 → 1000, then +500 up
         // to 3000, then +1000. The list is empty when the minimum exceeds the maximum. The maximum
         // is included only if a step lands exactly on it.
-        var currentPrice = MiscUtils.getMinPrice()
-        val maxPrice = MiscUtils.getMaxPrice()
+        var currentPrice = MiscUtils.getMinDelayMs()
+        val maxPrice = MiscUtils.getMaxDelayMs()
         while (currentPrice <= maxPrice) {
             allSteps.add(currentPrice)
             currentPrice += when {
@@ -132,7 +132,7 @@ abstract class APSettBasePresenter<T : MvpView> : MvpPresenter<T>() {
     fun toggleItem(what: OptionCategory, id: String): Boolean {
         var result = false
         when (what) {
-            OptionCategory.GROUP -> {
+            OptionCategory.CAR_CLASSES -> {
                 // A non-numeric id or an unknown group leaves the state unchanged.
                 val groupId = id.toIntOrNull() ?: return false
                 val clicked = state.groups.firstOrNull { it.id == groupId } ?: return false
@@ -147,7 +147,7 @@ abstract class APSettBasePresenter<T : MvpView> : MvpPresenter<T>() {
                 clicked.checked = !clicked.checked
                 result = true
             }
-            OptionCategory.OPT -> {
+            OptionCategory.OPTIONS -> {
                 for (option in state.options) {
                     // Options are matched by code, not by numeric id.
                     if (option.code == id) {
@@ -232,14 +232,14 @@ abstract class APSettBasePresenter<T : MvpView> : MvpPresenter<T>() {
 
         // ---- Проход 2: догенерация дочерних блоков ----
         for (parentId in expandedBlockIds) {
-            val group = getRepository().config().findGroup(parentId) ?: continue
-            val childIds = group.childIds
+            val group = getRepository().getSettingsOrDefault().getCarSett(parentId) ?: continue
+            val childIds = group.apReplacement
             // Only parents that have no options of their own and do have children are expanded.
-            if (group.options.isNotEmpty() || childIds.isEmpty()) continue
+            if (group.requiredOptions.isNotEmpty() || childIds.isEmpty()) continue
 
             for (childId in childIds) {
-                val childGroup = getRepository().config().findGroup(childId) ?: continue
-                if (childGroup.hidden || childGroup.options.isNotEmpty()) continue
+                val childGroup = getRepository().getSettingsOrDefault().getCarSett(childId) ?: continue
+                if (childGroup.disabledInCity || childGroup.requiredOptions.isNotEmpty()) continue
 
                 // A child that is already present is locked in the checked state instead of being
                 // added again.
@@ -253,11 +253,11 @@ abstract class APSettBasePresenter<T : MvpView> : MvpPresenter<T>() {
 
                 // Recorded before insertion so a child shared by several parents is added once.
                 existingBlocks.add(childId)
-                val blockTitle = LayerHelper.getTitle(childId)
+                val blockTitle = LayerHelper.getReasonName(childId)
                 // New children go to the front of the list. Their order is null when groupItems
                 // has no entry for them.
                 state.groups.add(0, OptionGroup(childId, blockTitle, true, emptyList<OptionModel>(), false, true,
-                    getRepository().config().groupItems.find { it.id == childId }?.order))
+                    getRepository().getSettingsOrDefault().carClasses.find { it.id == childId }?.category))
             }
         }
 

@@ -19,6 +19,7 @@ import app.util4.AlertOrdersDialogs
 import app.util4.ErrorMessageMapper
 import app.util4.IlsOrdersFeature
 import app.model.GeozoneItem as GeozoneType
+import app.settings3.NamedOption
 
 /**
  * Presenter for GruzView. All view updates go through viewState. The GO_HOME home point is sent
@@ -39,7 +40,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
     val apiErrorUtils: ErrorMessageMapper
     lateinit var geozoneHelper: GeozoneHelper
     val radiusSettings: RadiusSettingsController
-    override lateinit var pultSettings: PultSettings
+    lateinit var pultSettings: PultSettings
 
     init {
         val component = AppComponentHolder.get()
@@ -50,22 +51,24 @@ class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
         pultSettings = component.pultSettingsProvider.get()
     }
 
+    override fun getRepository(): PultSettings = pultSettings
+
     override fun onIlsStateChanged(isIlsAllowed: Boolean) {
         viewState.setEditable(isIlsAllowed)
     }
 
     override fun openIlsOrders() {
-        viewState.showIlsOrders()
+        viewState.showSuspendIlsDialog()
     }
 
-    override fun loadBlock(position: Int, selected_ids: ArrayList<Int>, options: List<Int>) {
-        viewState.showOptions(options, selected_ids, position)
+    override fun loadBlock(position: Int, selected_ids: ArrayList<Int>, options: List<NamedOption>) {
+        viewState.showSearchResults(options, selected_ids, position)
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         loadSettings()
-        viewState.setAddressIndex(selectedIndex)
+        viewState.setAddressIndex(state.step)
         viewState.setEditable(AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.ILS_ORDERS))
         viewState.setSaveEnabled(AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.AUCTION_ORDERS))
 
@@ -94,21 +97,21 @@ class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
     }
 
     fun setRadius(radius: Int) {
-        val current = settings
+        val current = state
         // The view is told only when the radius actually changes.
         if (current.radius != radius) {
             current.radius = radius
-            viewState.showRadius(radius)
+            viewState.selectRadius(steps.indexOf(radius))
         }
     }
 
     fun saveSettings() {
         // Nothing happens before the base is ready and a load has started, including the home
         // point update below.
-        if (isReady() && isTomorrowAvailable) {
+        if (applyPendingBlock() && isTomorrowAvailable) {
             // Unchanged settings only show the saved message. A refresh in progress always takes
             // the reload branch.
-            if (settings == savedSettings && !isRefreshing) {
+            if (state == initialState && !isRefreshing) {
                 viewState.showSavedMessage()
             } else {
                 val currentJob = refreshJob
@@ -130,7 +133,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
 
     fun showTomorrowData() {
         // While refreshing, the city list is sent empty, but selectedItems are still passed.
-        val result = if (isRefreshing) emptyList() else settings.items
-        viewState.showCityLists(result, settings.selectedItems)
+        val result = if (isRefreshing) emptyList() else state.layers
+        viewState.showCityLists(result, state.options)
     }
 }

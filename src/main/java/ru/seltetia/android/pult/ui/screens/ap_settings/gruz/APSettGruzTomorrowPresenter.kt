@@ -88,13 +88,13 @@ class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {
     fun loadList() {
         // Only one list load runs at a time. A call made while the previous job is still running
         // is ignored.
-        if (loadListJob?.isRunning() == true) return
+        if (loadListJob?.isActive == true) return
 
         loadListJob = TaskLauncher.launch(presenterScope, null, null, LoadListJob(this, null, 7), 3)
     }
 
     fun onCancel(force: Boolean) {
-        if (blockEndTimeJob?.isRunning() == true) return
+        if (blockEndTimeJob?.isActive == true) return
 
         // A repeated cancel request is dropped while the previous one is still running.
         blockEndTimeJob = TaskLauncher.launch(presenterScope, null, null, OnCancelJob(this, force, null, 2), 3)

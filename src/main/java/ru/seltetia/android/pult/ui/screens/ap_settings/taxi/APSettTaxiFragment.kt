@@ -25,7 +25,7 @@ import app.common2.FeatureGate as FeatureToggles
 import app.build.AppFlavor
 import app.base.ExtendedActivity as HostActivity
 import app.ui.picker.MessageType
-import model.SettingsState
+import app.settings.ApSettingsState as SettingsState
 import moxy.presenter.InjectPresenter
 import app.coroutine.PultSettings
 import ru.seltetia.android.pult.R
@@ -36,7 +36,7 @@ import settingsitems.SettingsItemCallback
 import app.ui.options.BaseSettingsFragment
 import settingsui.SettingsAdapter
 import sheets.InfoSheet
-import taxisettings.APSettTaxiView
+import app.events.ScreenView as APSettTaxiView
 import taxisettings.TaxiClickListener
 import taxisettings.TaxiFragmentAction
 import taxisettings.TaxiSpinnerListener

@@ -14,8 +14,9 @@ import app.coroutine.PultSettings
 import repository.TaxiRepository
 import ru.seltetia.android.pult.ui.screens.ap_settings.common.APSettBasePresenter
 import kotlinx.coroutines.Job
+import app.settings3.NamedOption
 import app.coroutines.CoroutineLauncher as TaskLauncher
-import taxisettings.APSettTaxiView
+import app.events.ScreenView as APSettTaxiView
 import taxisettings.LoadOptionsJob
 
 @InjectViewState
@@ -56,7 +57,7 @@ class APSettTaxiPresenter : APSettBasePresenter<APSettTaxiView>() {
 
     fun loadOptions() {
         // Only one options load runs at a time. Further calls are ignored until it finishes.
-        if (loadJob?.isRunning() == true) return
+        if (loadJob?.isActive == true) return
 
         loadJob = TaskLauncher.launch(presenterScope, null, null, LoadOptionsJob(this, null, 0), 3)
     }
@@ -68,7 +69,7 @@ class APSettTaxiPresenter : APSettBasePresenter<APSettTaxiView>() {
     override fun loadBlock(
         theme: Int,
         selected_ids: ArrayList<Int>,
-        options: List<Any>
+        options: List<NamedOption>
     ) {
         viewState.showSearchResults(options, selected_ids, theme)
     }
@@ -83,7 +84,7 @@ class APSettTaxiPresenter : APSettBasePresenter<APSettTaxiView>() {
             }
             // Otherwise a reload starts only when needsRefresh is set and no earlier one is still
             // running.
-            if (needsRefresh && saveJob?.isRunning() != true) {
+            if (needsRefresh && saveJob?.isActive != true) {
                 saveJob = TaskLauncher.launch(presenterScope, null, null, LoadOptionsJob(this, null, 1), 3)
             }
         }
@@ -92,6 +93,6 @@ class APSettTaxiPresenter : APSettBasePresenter<APSettTaxiView>() {
     override fun getRepository(): PultSettings = pultSettings
 
     override fun openIlsOrders() {
-        viewState.showIlsOrders()
+        viewState.showSuspendIlsDialog()
     }
 }

@@ -12,6 +12,7 @@ import app.firebase.status.SettingsSingleItem
 import app.firebase.status.SettingsTariffItem
 import app.firebase.status.SettingsItem
 import app.orders4.ShiftRepository
+import app.settings3.NamedOption
 import app.picker.ActionRunner
 import app.taxi.settings.TaxiSettingsView
 import app.ui.insets.TariffSelection
@@ -93,8 +94,8 @@ class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
 
     override fun loadBlock(
         params: Int,
-        selected_ids: ArrayList<IntKey>,
-        options: List<*>
+        selected_ids: ArrayList<Int>,
+        options: List<NamedOption>
     ) {
         viewState.showSearchResults(options, selected_ids, params)
     }

@@ -18,6 +18,7 @@ import app.orders.main.OrderClickHandler
 import app.orders.main.OrderLongClickHandler
 import app.mvp.view.PayStatusView
 import app.order.adapter.OrderAdapter
+import app.order3.Order
 import app.balance.ClickDispatcher
 import app.common2.ErrorInfo
 import app.ui.picker.MessageType
@@ -73,7 +74,7 @@ class MainActiveOrdersChildFragment : MvpBaseFragment(), PayStatusView {
     binding?.messageBox?.showState(MessageType.EMPTY)
   }
 
-  override fun showQrPayStatusError() {
+  override fun hideQrPayStatus() {
     binding?.messageBox?.showState(MessageType.CONNECTION_ERROR)
   }
 
@@ -167,11 +168,11 @@ class MainActiveOrdersChildFragment : MvpBaseFragment(), PayStatusView {
     if (errorDialog == null) {
       errorDialog = context?.let {
         val builder = TaggedAdapter(MessageDialog(it), 5)
-        builder.setTitle(2131952177)
-        builder.setMessage(2131952176)
-        builder.setPositiveButton(2131951685, ActionClickHandler(this, 1))
-        builder.setNegativeButton(2131951675, null)
-        builder.build()
+        builder.setTitleRes(2131952177)
+        builder.setMessageRes(2131952176)
+        builder.setSecondaryButton(2131951685, ActionClickHandler(this, 1))
+        builder.setPrimaryButton(2131951675, null)
+        builder.buildDialog()
       }
     }
     errorDialog?.show()
@@ -195,11 +196,11 @@ class MainActiveOrdersChildFragment : MvpBaseFragment(), PayStatusView {
   }
 
   override fun showRecords(orders: List<*>) {
-    ordersAdapter?.setOrders(orders)
+    ordersAdapter?.setOrders(orders.filterIsInstance<Order>().toMutableList())
     ordersAdapter?.notifyDataSetChanged()
   }
 
-  override fun showError(error: String) {
+  override fun showMessage(error: String) {
     // requireContext throws IllegalStateException when the fragment is not attached.
     Toaster.showError(requireContext(), error)
   }

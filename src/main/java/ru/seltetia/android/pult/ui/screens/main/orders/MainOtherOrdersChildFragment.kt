@@ -111,8 +111,8 @@ class MainOtherOrdersChildFragment : MvpBaseFragment(), OrdersView {
         super.onViewCreated(view, savedInstanceState)
         // Loads at most once per presenter: isSubscribed is set before loading, so a recreated
         // view does not load again.
-        if (loadOnViewCreated && !presenter.isSubscribed) {
-            presenter.isSubscribed = true
+        if (loadOnViewCreated && !presenter.subscribed) {
+            presenter.subscribed = true
             presenter.loadOrders(presenter.fromCache, true)
         }
     }
@@ -125,38 +125,38 @@ class MainOtherOrdersChildFragment : MvpBaseFragment(), OrdersView {
         }
     }
 
-    override fun showOrders(orders: MutableList<Order>) {
+    override fun setOrders(orders: List<*>) {
         // Replaces the whole list and redraws every row; does nothing while the adapter is not yet
         // created.
-        adapter?.orders = orders
+        adapter?.setOrders(orders.filterIsInstance<Order>().toMutableList())
         adapter?.notifyDataSetChanged()
     }
 
-    override fun showOrderList() {
+    override fun showList() {
         binding?.recyclerView?.visibility = View.VISIBLE
     }
 
-    override fun hideOrderList() {
+    override fun hideList() {
         binding?.recyclerView?.visibility = View.GONE
     }
 
-    override fun showMessageBox() {
+    override fun hideMessageBox() {
         (binding?.messageBox as MMessageBox?)?.hide()
     }
 
-    override fun hideMessageBox() {
+    override fun showErrorMessage() {
         (binding?.messageBox as MMessageBox?)?.showState(MessageType.CONNECTION_ERROR)
     }
 
-    override fun clearMessageBox() {
+    override fun showEmptyMessage() {
         (binding?.messageBox as MMessageBox?)?.showState(MessageType.EMPTY)
     }
 
-    override fun showProgress() {
+    override fun hideProgress() {
         binding?.progressView?.visibility = View.GONE
     }
 
-    override fun hideProgress() {
+    override fun showProgress() {
         binding?.progressView?.visibility = View.VISIBLE
     }
 

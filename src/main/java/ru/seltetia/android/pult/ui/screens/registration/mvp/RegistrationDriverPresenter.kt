@@ -29,9 +29,9 @@ import moxy.presenterScope
 
 import crypto.UtNetworkCrypto
 
-import registrationconfig.DriverRegistrationConfig
+import app.form.DriverRegistrationForm as DriverRegistrationConfig
 import app.form.FormModel as RegistrationConfig
-import registrationconfig.SupportedServices
+import app.form.AccountStore as SupportedServices
 
 import app.registration.ErrorType
 
@@ -196,7 +196,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
             if (activity != null) {
                 // A suggested country takes precedence over the detected code. With neither, no
                 // service is picked.
-                val countryCode = suggestedCountry?.code ?: CountryProvider.detectCountryCode(activity)
+                val countryCode = suggestedCountry?.code ?: CountryProvider.detectSimCountry(activity)
                 if (countryCode != null) {
                     val matching = ArrayList<AppType>()
                     for (service in AppType.values()) {
@@ -210,7 +210,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
                         val service = matching[0]
                         holder.service = service
                         // The service is written both to the holder and, by name, to its settings.
-                        holder.settings.serviceName = service.name
+                        holder.preferences.service = service.name
                     }
                 }
             }
