@@ -2,7 +2,7 @@
 // disposal in an atomic reference.
 package operators
 
-import disposables.Disposal
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.atomic.AtomicReference
 
-open class MaybeReference : AtomicReference<Disposal?>()
+open class MaybeReference : AtomicReference<Disposable?>()

@@ -7,5 +7,6 @@ enum class ItemType(val code: String) {
     POI("poi"),
     API("api"),
     SUBWAY("subway"),
-    GEOCODER("geocoder");
+    GEOCODER("geocoder"),
+    COORDINATES("coordinates");
 }

@@ -139,7 +139,7 @@ class BackgroundCoroutine(
         16 -> listenOnce(receiver as ChatPoller, argument as String)
         17 -> loadAfterDelay(scope as CoroutineScope, argument as ChatPoller)
         18 -> {
-            com.bumptech.glide.c_2.a(argument as List<*>, scope as MigrationScope)
+            com.bumptech.glide.c_2.invokeAllCollectingErrors(argument as List<*>, scope as MigrationScope)
             Unit
         }
         19 -> runActor(argument as MessageActor)

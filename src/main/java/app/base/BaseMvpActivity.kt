@@ -25,6 +25,11 @@ abstract class BaseMvpActivity(
      */
     val delegate = ActivityDelegate(edgeToEdge, mview)
 
+    /** Runtime-permission requests, through the manager the delegate creates in onCreate. */
+    val permissionRequester: app.permissions.PermissionRequester by lazy {
+        app.permissions.PermissionRequester(this, delegate)
+    }
+
     /**
      * The form subclasses call: defaultsMask bit 0 leaves edgeToEdge at its default and bit 1 leaves
      * mview at its default; a cleared bit turns that option on.

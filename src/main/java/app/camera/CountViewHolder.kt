@@ -38,7 +38,7 @@ import concurrent.FutureCompleter
 import continuations.SendReportsContinuation
 import crash.ReportController
 import dbutil.QueryRunner
-import disposables.Disposal
+import io.reactivex.disposables.Disposable as Disposal
 import errors.Failures
 import extractor.SectionPayloadReader
 import extractor.SectionReader
@@ -49,7 +49,7 @@ import files.ReportPersistence
 import functions.ValueConsumer
 import futures.ResultCallback
 import geo.Zenith
-import helpers.DisposalHelper
+import io.reactivex.internal.disposables.DisposableHelper as DisposalHelper
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File

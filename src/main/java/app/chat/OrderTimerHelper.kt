@@ -101,7 +101,7 @@ class OrderTimerHelper(
         // for a different action.
         if (tickJob?.isActive != true) {
             tickJob = scope.async {
-                OrderTimerAction(action, orderId).sendMessage(repository, apiErrorUtils)
+                OrderTimerAction(action, orderId, this@OrderTimerHelper, 1)(this)
             }
         }
         return tickJob!!.await() as Boolean
@@ -293,7 +293,7 @@ class OrderTimerHelper(
         if (elapsedMin <= minLimit) return 0
         return if (elapsedMin > 0) {
             val minutes = elapsedMin.toInt()
-            val chargeUnit = if (minutes > 0) pultSettings.getSettingsOrDefault().chargeUnits else 0
+            val chargeUnit = if (minutes > 0) pultSettings.getSettingsOrDefault().gfDopTimeRoundMins else 0
             // Rounds up to a multiple of chargeUnits, so 7 minutes at 5 per unit gives 10. A
             // chargeUnits of 0 or less leaves minutes as they are.
             if (chargeUnit > 0) {

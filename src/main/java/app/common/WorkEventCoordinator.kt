@@ -67,17 +67,17 @@ class WorkEventCoordinator(
         // runs once, while equal but distinct objects each run.
         val identityHashCode = System.identityHashCode(response)
         // Skip responses whose identity hash was already handled
-        val contains = synchronized(handledResponses.items as LinkedList<*>) {
+        val contains = synchronized(handledResponses.target as LinkedList<*>) {
             // The copy is taken under the list's own lock, so contains() scans a stable snapshot
             // even if another thread adds meanwhile.
-            ArrayList<Any?>(handledResponses.items as LinkedList<*>).contains(identityHashCode)
+            ArrayList<Any?>(handledResponses.target as LinkedList<*>).contains(identityHashCode)
         }
         if (contains) {
             return
         }
         // The hash is recorded before the task is launched, so a later call with this same object
         // returns early.
-        handledResponses.add(identityHashCode)
+        handledResponses.addRecentItem(identityHashCode)
         // Handling runs on the background scope; this method returns before the response is
         // processed.
         F_2.h(scope, null, null, MessageDispatchLambda(this, response, 3), 3)

@@ -24,6 +24,17 @@ import kotlinx.coroutines.launch
  */
 object CoroutineLauncher {
 
+    /** Returned instead of a completion state while a coroutine still waits before it completes. */
+    @JvmField
+    val WAITING: Any = Any()
+
+    /** Wraps a completion state that would otherwise be taken for the [WAITING] marker. */
+    class StateBox(val state: Any?)
+
+    /** The completion state itself: a [StateBox] is unwrapped, any other state is returned as it is. */
+    @JvmStatic
+    fun unboxState(state: Any?): Any? = if (state is StateBox) state.state else state
+
     private fun asBlock(block: Any): suspend CoroutineScope.() -> Any? = block as suspend CoroutineScope.() -> Any?
 
     @JvmStatic

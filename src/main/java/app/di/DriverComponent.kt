@@ -911,6 +911,11 @@ class DriverComponent(
 
     val gpsLocationProviderProvider: Provider<app.location4.LocationTracker> get() = locationTrackerProvider
 
+    // The map screen reads the geozone helper and the radius settings under these names.
+    val zoneHelperProvider: Provider<GeozoneHelper> get() = geozoneHelperProvider
+
+    val apSettingsHolderProvider: Provider<RadiusSettingsController> get() = radiusSettingsControllerProvider
+
     @Suppress("UNCHECKED_CAST")
     val lorvoDexLoaderProvider: Provider<app.orders2.OrdersPoolLoader2> get() =
         zoneHolder as Provider<app.orders2.OrdersPoolLoader2>

@@ -62,7 +62,7 @@ public final class SettingsSaveAction implements Function0<Unit> {
 
                         AppSettings.setString("WORK_CITY", cityCode);
 
-                        com.bumptech.glide.c_2.l((EnterActivity)dialog2.context);
+                        com.bumptech.glide.c_2.restartApp((EnterActivity)dialog2.context);
                         return Unit.INSTANCE;
                     }
                 }
@@ -73,7 +73,7 @@ public final class SettingsSaveAction implements Function0<Unit> {
 
                 AppSettings.setString("WORK_CITY", cityCode);
 
-                com.bumptech.glide.c_2.l((EnterActivity)dialog2.context);
+                com.bumptech.glide.c_2.restartApp((EnterActivity)dialog2.context);
                 return Unit.INSTANCE;
         }
 

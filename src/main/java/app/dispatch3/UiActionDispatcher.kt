@@ -17,7 +17,7 @@ import app.config.CountryOption
 import app.data.result.ExtendedStatusResult
 import app.error.DefaultError
 import app.filters.PreOrdersFilter
-import app.filters.QueueFilter
+import app.model.DriverQueueFilter as QueueFilter
 import app.geozone.GeozoneLayer
 import app.locale.SoundsManifest as AppLocale
 import app.locale.LocaleUtils
@@ -53,7 +53,7 @@ import app.settings.AppSettings
 import app.settings.DatabaseHolder
 import app.tasks.PresenterTask
 import app.ui.items.ItemX
-import app.ui.items.MotivationInfoType
+import app.order.adapter.ItemKind as MotivationInfoType
 import app.order.adapter.SelectableModel
 import app.util4.DisplaySettings
 import app.util4.NavigationLauncher
@@ -285,11 +285,11 @@ class UiActionDispatcher(
                 ExtendedStatusResult(ResponseStatus.ERROR, DefaultError.GENERIC, null, 0)
             }
         }
-        11 -> TypeReference.a(target as TypeReference, p1 as KTypeProjection)
+        11 -> (p1 as KTypeProjection).toString()
         12 -> {
-            val descriptor = target as l8.m_2
+            val descriptor = target as kotlinx.serialization.descriptors.SerialDescriptor
             val index = p1 as Int
-            "${descriptor.e[index]}: ${descriptor.h(index).a()}"
+            "${descriptor.getElementName(index)}: ${descriptor.getElementDescriptor(index).serialName}"
         }
         13 -> {
             val activity = target as FindAddressOnMapActivity
@@ -587,7 +587,7 @@ class UiActionDispatcher(
             // The filter is set before loadData so the load uses it. showFilter reads back the
             // stored value.
             presenter.filter = selectedFilter
-            presenter.loadData()
+            presenter.refreshDriversList()
             presenter.viewState.showFilter(presenter.filter)
             Unit
         }
@@ -599,10 +599,10 @@ class UiActionDispatcher(
             if (position >= 0) {
                 // The dialog is built once with only its button. Title and message are set on
                 // every click.
-                if (activity.infoDialog == null) {
+                if (activity.dialog == null) {
                     val dialogBuilder = MessageDialogBuilder(MessageDialog(activity), 5)
                     dialogBuilder.setPositiveButton(2131951684, null)
-                    activity.infoDialog = dialogBuilder.create()
+                    activity.dialog = dialogBuilder.create()
                 }
                 // Rows must match MotivationInfoType order one to one, and a position beyond the
                 // enum size throws. With a null adapter, infoType is null and no text is set.
@@ -611,30 +611,30 @@ class UiActionDispatcher(
                 when (infoType?.ordinal) {
                     null -> {}
                     0 -> {
-                        activity.infoDialog?.setTitleRes(2131952823)
-                        activity.infoDialog?.setMessageRes(2131952824)
+                        activity.dialog?.setTitleRes(2131952823)
+                        activity.dialog?.setMessageRes(2131952824)
                     }
                     1 -> {
-                        activity.infoDialog?.setTitleRes(2131952829)
-                        activity.infoDialog?.setMessageRes(2131952830)
+                        activity.dialog?.setTitleRes(2131952829)
+                        activity.dialog?.setMessageRes(2131952830)
                     }
                     2 -> {
-                        activity.infoDialog?.setTitleRes(2131952806)
-                        activity.infoDialog?.setMessageRes(2131952807)
+                        activity.dialog?.setTitleRes(2131952806)
+                        activity.dialog?.setMessageRes(2131952807)
                     }
                     3 -> {
-                        activity.infoDialog?.setTitleRes(2131952822)
-                        activity.infoDialog?.setMessageRes(2131952825)
+                        activity.dialog?.setTitleRes(2131952822)
+                        activity.dialog?.setMessageRes(2131952825)
                     }
                     4 -> {
-                        activity.infoDialog?.setTitleRes(2131952815)
-                        activity.infoDialog?.setMessageRes(2131952825)
+                        activity.dialog?.setTitleRes(2131952815)
+                        activity.dialog?.setMessageRes(2131952825)
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }
                 // The dialog is shown even when infoType is null, and then it still carries the
                 // text from the previous click.
-                activity.infoDialog?.show()
+                activity.dialog?.show()
             }
             Unit
         }
@@ -801,12 +801,12 @@ class UiActionDispatcher(
             if (p1 as Boolean) {
                 activity.camera
             } else {
-                activity.onPermissionDenied()
+                activity.finishWithError()
             }
             Unit
         }
         25 -> DiskLruCache.a(target as DiskLruCache, p1 as IOException)
-        26 -> ForwardingFileSystem.a(target as ForwardingFileSystem, p1 as Path)
+        26 -> (target as ForwardingFileSystem).onPathResult(p1 as Path, "listRecursively")
         27 -> onPaymentMethodClick(p1)
         28 -> onRequirementClick(p1)
         else -> {
@@ -814,11 +814,11 @@ class UiActionDispatcher(
             // an OrderSelectTypeAutoActivity.
             val activity = target as OrderSelectTypeAutoActivity
             val view = p1 as View
-            val recyclerView = activity.binding.recyclerView
+            val recyclerView = activity.binding.list
             val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
             if (position >= 0) {
-                // getOrNull ignores positions past the end of typeIds.
-                val typeId = activity.typeIds.getOrNull(position)
+                // getOrNull ignores positions past the end of items.
+                val typeId = activity.items.getOrNull(position) as Int?
                 if (typeId != null) {
                     activity.adapter?.select(typeId)
                 }
@@ -857,11 +857,11 @@ class UiActionDispatcher(
                                     viewModel.selectedMethod = methodId
                                 }
                             }
-                            viewModel.viewState.showSelectedMethods(viewModel.visibleCount, viewModel.selectedMethod)
+                            viewModel.viewState.setPaymentRange(viewModel.visibleCount, viewModel.selectedMethod)
                             viewModel.applyScrollPosition()
                         } else if (viewModel.visibleCount != methodId && !viewModel.isDialogShown) {
                             viewModel.visibleCount = methodId
-                            viewModel.viewState.showSelectedMethods(methodId, -1)
+                            viewModel.viewState.setPaymentRange(methodId, -1)
                         }
                     }
                 }
@@ -873,7 +873,7 @@ class UiActionDispatcher(
     private fun onRequirementClick(p1: Any?): Any {
         val activity = target as OrderSelectRequirementsActivity
         val view = p1 as View
-        val recyclerView = activity.binding.recyclerView
+        val recyclerView = activity.binding.list
         val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
         if (position >= 0) {
             // Restricted toggling needs both flags. Otherwise any row toggles.
@@ -881,7 +881,7 @@ class UiActionDispatcher(
                 // Only the options listed in selectedOptionIds can be toggled
                 val adapter = activity.adapter
                 if (adapter != null) {
-                    val requirementId = (adapter.items.getOrNull(position) as SelectableModel?)?.requirement?.id
+                    val requirementId = (adapter.items.getOrNull(position) as SelectableModel?)?.model?.id
                     if (requirementId != null) {
                         val selectedOptionIds = activity.selectedOptionIds
                         // A null selectedOptionIds blocks every toggle in this mode.

@@ -297,7 +297,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
                     if (ExperienceStatus.started && ExperienceStatus.status.let { it <= 0 && it != -1 }) {
                         views.statusText.text = ExperienceStatus.getStatusText(first.getContext())
                     } else {
-                        views.statusText.text = first.getContext().getString(com.bumptech.glide.c_2.o(second)) + "\u25BC"
+                        views.statusText.text = first.getContext().getString(com.bumptech.glide.c_2.getDescriptionResId(second)) + "\u25BC"
                     }; first.updateSwitchChecked(false); first.updateSubtitle(true)
                     // The icon's colour and image both depend on whether an inspection is pending.
                     if (InspectionStatus.isInspectionPending()) {

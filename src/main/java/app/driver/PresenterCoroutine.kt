@@ -1,7 +1,7 @@
 package app.driver
 
 import androidx.recyclerview.widget.RepositoryWrapper
-import app.billing.PaymentResult
+import paymentsresponse.RefillByLinkResponse as PaymentResult
 import app.cache2.ApiResult
 import app.cache2.CacheReadLambda
 import app.cache2.DetailsCache
@@ -13,23 +13,26 @@ import heatmap.HeatMapLink
 import heatmap.HeatMapsViewModel
 import app.location4.LocationTracker
 import app.payment.WithdrawRequestLambda
-import app.phones.PhonesRequestLambda
+import app.driver.track.ActionLambda as PhonesRequestLambda
 import app.query.QueryBuilder
 import app.orders4.BookConfirmChangesTask
 import app.orders4.ChangePartnerRepository as DependencyContainer
-import app.repository.DetailsView
+import app.orders4.FuelCardsRepository as DetailsView
 import app.orders4.QuanetroRepository
 import app.orders4.WorkRepository
 import app.api.response.PhonesResponse
 import app.api.response.UrlResponse
 import app.data.result.StatusResult
 import server.ServerManager
-import app.servers.DefaultServer
+import app.servers.ServerEndpoints
 import app.servers.RequestType
 import app.settings.AppSettings
 import app.settings2.DriverState
+import app.state2.ResponseStatus
 import app.utils.AppUtils
+import app.dispatch.DispatcherHolder
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import ru.seltetia.android.pult.mvp.presenter.BalancePresenter
@@ -51,25 +54,25 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
         }
         1 -> {
             val viewModel = target as HeatMapsViewModel
-            val repository = viewModel.repository
-            val result = withContext(repository.scope.coroutineContext, PresenterCoroutine(repository, argument, 8)) as StatusResult
+            val repository = viewModel.heatMapsRepository
+            val result = withContext(repository.dispatchers.coroutineContext, PresenterCoroutine(repository, argument, 8)) as StatusResult
             if (result.isOk && result is UrlResponse) {
                 if (result.url.length > 0) {
                     val path = result.url
                     val query = StringBuilder()
-                    query.append("?phone=" + DriverState.getPasswordEncoded(2))
+                    query.append("?phone=" + DriverState.getPasswordEncoded(true))
                     val city = AppSettings.getString("DRIVER_CITY", "0")
                     query.append("&city=" + city!!)
                     query.append("&type=" + DriverState.appType.name)
-                    val location = viewModel.gpsProvider.lastLocation
+                    val location = viewModel.gpsLocationProvider.lastLocation()
                     val point = if (location != null) {
                         AppUtils.toPoint(location, -1)
                     } else {
                         DriverState.cityCenter
                     }
                     if (point != null) {
-                        query.append("&X=" + FormatUtils.formatCoordinate(point.x))
-                        query.append("&Y=" + FormatUtils.formatCoordinate(point.y))
+                        query.append("&X=" + FormatUtils.formatCoordinate(point.xCoord))
+                        query.append("&Y=" + FormatUtils.formatCoordinate(point.yCoord))
                     }
                     val current = ServerManager.activeAddress
                     val address = if (current != null) {
@@ -79,7 +82,7 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
                         if (saved != null) {
                             ServerManager.withPriorityOffset(saved)
                         } else {
-                            ServerManager.withPriorityOffset(DefaultServer.getDefaultAddress())
+                            ServerManager.withPriorityOffset(ServerEndpoints.servers.first())
                         }
                     }
                     val base = "http://" + address.host + ":" + address.port
@@ -92,13 +95,13 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
         2 -> {
             val presenter = target as BalancePresenter
             presenter.viewState.showWithdrawProgress()
-            val repository = presenter.paymentsRepository
-            val result = withContext(repository.scope.coroutineContext, WithdrawRequestLambda(repository, argument, presenter.rand_id, null, 0) as suspend CoroutineScope.() -> StatusResult)
+            val repository = presenter.settings
+            val result = withContext((repository.extra as DispatcherHolder).coroutineContext) { WithdrawRequestLambda(0, repository, argument, presenter.requestId.orEmpty()).invoke(this) as StatusResult }
             presenter.viewState.hideWithdrawProgress()
-            presenter.rand_id = (presenter.random.nextInt(999999) + 1).toString()
+            presenter.requestId = (presenter.random.nextInt(999999) + 1).toString()
             if (result.isOk) {
-                presenter.viewState.showWithdrawSuccess()
-                presenter.viewState.onWithdrawCompleted()
+                presenter.viewState.showWithdrawOk()
+                presenter.viewState.hideWithdrawExpayDialog()
             } else {
                 val error = result.error
                 val message = (if (error != null) presenter.apiErrorUtils.resolveErrorMessage(error) else null)
@@ -110,8 +113,8 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
         3 -> {
             val presenter = target as BookOrderPresenter
             presenter.viewState.showBookingProgress()
-            val repository = presenter.workRepository
-            val result = withContext(repository.scope.coroutineContext, BookConfirmChangesTask(argument, repository, null, false) as suspend CoroutineScope.() -> StatusResult)
+            val repository = presenter.sessionRepository
+            val result = withContext(repository.scope.coroutineContext) { BookConfirmChangesTask(repository, argument, false).confirmChanges() as StatusResult }
             presenter.viewState.hideBookingProgress()
             if (result.isOk) {
                 presenter.viewState.close()
@@ -125,8 +128,8 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
         }
         4 -> {
             val presenter = target as ChangePartnerPresenter
-            val repository = presenter.changePartnerRepository
-            val result = withContext(repository.scope.coroutineContext, PresenterCoroutine(repository, argument, 7)) as StatusResult
+            val repository = presenter.partnerRepository
+            val result = withContext(repository.dispatchers.coroutineContext, PresenterCoroutine(repository, argument, 7)) as StatusResult
             if (result.isOk) {
                 presenter.onPartnerChanged()
             } else {
@@ -141,21 +144,21 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
             val presenter = target as RefillBalancePresenter
             presenter.viewState.showRefillProgress()
             val repository = presenter.paymentsRepository
-            val result = withContext(repository.scope.coroutineContext, WithdrawRequestLambda(repository, argument, presenter.rand_id, null, 1) as suspend CoroutineScope.() -> PaymentResult)
+            val result = withContext((repository.extra as DispatcherHolder).coroutineContext) { WithdrawRequestLambda(1, repository, argument, presenter.transactionId.orEmpty()).invoke(this) as PaymentResult }
             presenter.viewState.hideRefillProgress()
-            val message = result.message
-            if (result.isOk) {
+            val message = result.url
+            if (result.status == ResponseStatus.OK) {
                 if (message.length > 0) {
                     presenter.viewState.openPaymentLink(message)
                 } else {
-                    presenter.viewState.showRefillError(presenter.apiErrorUtils.getDefaultErrorMessage())
+                    presenter.viewState.showErrorMessage(presenter.apiErrorUtils.getDefaultErrorMessage())
                 }
             } else {
                 val error = result.error
                 if (error != null) {
                     val text = presenter.apiErrorUtils.resolveErrorMessage(error)
                     if (text != null) {
-                        presenter.viewState.showRefillError(text)
+                        presenter.viewState.showErrorMessage(text)
                     }
                 }
             }
@@ -189,9 +192,9 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
         9 -> {
             val repository = target as QuanetroRepository
             val key = CacheKeys.createDetails(RequestType.QUANETRO_GET_B2_TARIFFS, argument)
-            val entry = withContext(DetailsCache.scope.coroutineContext, CacheReadLambda(key, null, 0) as suspend CoroutineScope.() -> ApiResult?)
+            val entry = withContext(Dispatchers.IO) { CacheReadLambda(0, key).run() }
             if (entry != null) {
-                repository.responseParser.parseB2tResponse(0, entry.data as JSONObject, false)
+                repository.mapper.parseB2tResponse(0, entry.data as JSONObject, false)
             } else {
                 null
             }
@@ -200,7 +203,7 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
             val holder = target as RepositoryWrapper
             val repository = holder.b as WorkRepository
             val query = holder.e as String
-            val result = withContext(repository.scope.coroutineContext, PhonesRequestLambda(repository, query, argument, null) as suspend CoroutineScope.() -> StatusResult)
+            val result = withContext(repository.scope.coroutineContext, PhonesRequestLambda(repository, query, argument) as suspend CoroutineScope.() -> StatusResult)
             if (result is PhonesResponse) {
                 val phones = result.phones
                 (holder.f as HashMap<Any?, Any?>).put(argument, phones)

@@ -306,7 +306,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 return Unit
             }
             8 -> {
-                val presenter = receiver as APSettBasePresenter
+                val presenter = receiver as APSettBasePresenter<*>
                 val carClass = arg as CarClass
                 val id1 = carClass.id
                 val id2 = presenter.state.selectedId
@@ -321,7 +321,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 if (datePickerDialog != null) {
                     // Nothing happens while the picker has no selection. The newTime argument is
                     // never read.
-                    val selectedDateMillis = datePickerDialog.Y7().a
+                    val selectedDateMillis = datePickerDialog.selection
                     if (selectedDateMillis != null) {
                         val selectedDate: Long = selectedDateMillis
                         val presenter = fragment.presenter
@@ -442,7 +442,6 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 mapRenderer.setOnCameraMoveStartedListener(fragment)
                 mapRenderer.setPolygon(fragment)
                 mapRenderer.setMapClickListener(fragment)
-                mapRenderer.setMapLongClickListener(fragment)
 
                 val mapSource = fragment.dataComponent.getSettingsOrDefault().mapSource
                 // An empty mapSource leaves the renderer's current source untouched and does not
@@ -478,7 +477,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 if (padding >= 0) {
                     fragment.mapView.runCommand("setMapPadding", MapCommand(padding, 0))
                 }
-                val layoutParams = (fragment.binding.frameContainer as FrameLayout).layoutParams as? androidx.constraintlayout.widget.d_2
+                val layoutParams = (fragment.binding.frameContainer as FrameLayout).layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
                 layoutParams?.topMargin = fragment.mapTopPadding
                 if (mapRenderer.getProvider() == MapProvider._2Gis) {
                     fragment.mapView.setMapLogoParams(LogoParams(-(AndroidUtils.dpToPx(8.0f) + fragment.logoOffset), 110))
@@ -522,16 +521,16 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 val j = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 if (j >= 0) {
                     val adapter = activity.adapter
-                    val answer = adapter?.items?.getOrNull(j)
+                    val answer = adapter?.let { activity.presenter.question?.answers?.getOrNull(j) }
                     if (answer != null) {
                         val presenter = activity.presenter
                         val text = answer.text
-                        val sendJob = presenter.sendJob
+                        val sendJob = presenter.loadJob
                         // Selection is frozen while a send is in progress, and the list is not
                         // refreshed then.
-                        if (sendJob == null || !sendJob.isActive()) {
-                            val poll = presenter.poll
-                            if (poll != null && poll.answerType == 1) {
+                        if (sendJob == null || !sendJob.isActive) {
+                            val poll = presenter.question
+                            if (poll != null && poll.index == 1) {
                                 // Одиночный выбор: отмечен только выбранный ответ
                                 poll.answers?.forEach { option -> option.selected = option.text == text }
                             } else if (poll != null) {
@@ -541,7 +540,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                                     }
                                 }
                             }
-                            presenter.viewState.refreshAnswers()
+                            presenter.viewState.refreshList()
                         }
                     }
                 }
@@ -555,9 +554,9 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 if (j >= 0) {
                     val presenter = activity.presenter
                     // getOrNull turns an index past the end of the current list into a no-op.
-                    val poll = presenter.polls.getOrNull(j)
+                    val poll = presenter.interviews.getOrNull(j)
                     if (poll != null) {
-                        presenter.viewState.openPoll(poll)
+                        presenter.viewState.showQuestion(poll)
                     }
                 }
                 return Unit

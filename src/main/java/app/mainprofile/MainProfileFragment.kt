@@ -154,6 +154,9 @@ class MainProfileFragment : BaseFragment(), StateView {
     var selectionSheet: ListDialog? = null
     var logoutDialog: MessageDialog? = null
     var imageDialog: ImagePopup? = null
+
+    /** The options popup of the menu rows; created on the first tap and reused. */
+    var profileState: app.ui.picker.PickerPopup? = null
     var errorDialog: MessageDialog? = null
     var confirmDialog: MessageDialog? = null
     var bannerController: BannerController? = null

@@ -25,6 +25,9 @@ class SelectLayerFragment() : BaseFragment(), MessageListener {
     private var adapter: ActionGridAdapter? = null
     var layer: Marker2 = Marker2.NONE
 
+    /** The layer list's adapter, read by the map screen to mark the current layer. */
+    val layersAdapter: ActionGridAdapter? get() = adapter
+
     /**
      * Removes this fragment. Does nothing when it is not attached to a FragmentManager.
      */

@@ -145,15 +145,15 @@ class ImageHolder {
         // The usable amount is the smaller of this stream's window and the connection window held
         // by stream.g.
         val min = Math.min(stream.c, (stream.g.tint as v_2).c)
-        val hasPending = stream.a.size() > 0
-        val i2 = source.size().toInt()
+        val hasPending = stream.a.size > 0
+        val i2 = source.size.toInt()
         // Queued data goes out first. With data already pending, or a window too small for the
         // whole source, the rest is appended to stream.a so bytes keep their order.
         if (hasPending || min < i2) {
             if (!hasPending && min > 0) {
                 stream.b(min, false, source)
             }
-            stream.a.write(source, source.size().toInt().toLong())
+            stream.a.write(source, source.size.toInt().toLong())
             // OR keeps finished set once it has been set.
             stream.f = finished or stream.f
         } else {
@@ -245,7 +245,7 @@ class ImageHolder {
         get() {
             synchronized(view!!) {
                 if (extra as Looper? == null) {
-                    l1.a_2.j(refCount == 0 && (tint as HandlerThread?) == null)
+                    androidx.media3.common.util.Assertions.checkState(refCount == 0 && (tint as HandlerThread?) == null)
                     tint = HandlerThread("ExoPlayer:Playback", -16)
                     (tint as HandlerThread).start()
                     extra = (tint as HandlerThread).getLooper()
@@ -258,7 +258,7 @@ class ImageHolder {
     fun releaseLooper() {
         synchronized(view!!) {
             // Releasing more times than the looper was taken fails this check.
-            l1.a_2.j(refCount > 0)
+            androidx.media3.common.util.Assertions.checkState(refCount > 0)
             refCount--
             if (refCount == 0) {
                 val handlerThread = tint as HandlerThread?
@@ -275,7 +275,7 @@ class ImageHolder {
         val imageView = view as ImageView
         // A resId of 0 clears the image. The tint is reapplied in both cases.
         if (resId != 0) {
-            val drawable2 = c_2.g(imageView.context, resId)
+            val drawable2 = c_2.loadDrawable(imageView.context, resId)
             drawable2?.let { m0_2.a(it) }
             imageView.setImageDrawable(drawable2)
         } else {
@@ -335,7 +335,7 @@ class ImageHolder {
                     0,
                     Math.min(
                         stream.c,
-                        stream.a.size().toInt()
+                        stream.a.size.toInt()
                     )
                 ) - stream.d
                 min =
@@ -348,7 +348,7 @@ class ImageHolder {
                         0,
                         Math.min(
                             stream.c,
-                            stream.a.size().toInt()
+                            stream.a.size.toInt()
                         )
                     ) - stream.d > 0
                 ) {

@@ -44,4 +44,12 @@ class ShiftRepository(
         }
     }
 
+    /** Sends SHIFT_OPEN (ShiftCommandJob kind 2) on the repository's dispatchers. */
+    suspend fun openShift(): ExtendedStatusResult =
+        withContext(dispatchers.dispatchers) { ShiftCommandJob(this@ShiftRepository, 2)() }
+
+    /** Sends SHIFT_CLOSE (ShiftCommandJob kind 0) on the repository's dispatchers. */
+    suspend fun closeShift(): ExtendedStatusResult =
+        withContext(dispatchers.dispatchers) { ShiftCommandJob(this@ShiftRepository, 0)() }
+
 }

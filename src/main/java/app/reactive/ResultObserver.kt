@@ -1,6 +1,6 @@
 package app.reactive
 
-import disposables.Disposal
+import io.reactivex.disposables.Disposable as Disposal
 
 /** Receives the one result of a single source: first its disposal, then a value or an error. */
 interface ResultObserver<T> {

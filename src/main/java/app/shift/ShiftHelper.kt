@@ -40,7 +40,7 @@ class ShiftHelper(
   /**
    * Restored from settings so the take-order delay still applies after a process restart.
    */
-  private var lastOpenTime: Long = prefs.driverOpenShiftTimeValue
+  private var lastOpenTime: Long = prefs.driverOpenShiftTime
 
   init {
     // The empty handler swallows exceptions from the status collector, and the supervisor keeps
@@ -58,7 +58,7 @@ class ShiftHelper(
   fun canTakeOrder(): Boolean {
     // Seconds after opening a shift during which orders are refused; zero or negative disables the
     // check.
-    val timeout = pultSettings.getSettingsOrDefault().dbgDisallowTakeOrderAfterStartShift
+    val timeout = pultSettings.getSettingsOrDefault().canTakeIlsOrOpenAfterOpenShiftSeconds
 
     // нет ограничений нет необходимости
     if (timeout <= 0) return true
@@ -151,7 +151,7 @@ class ShiftHelper(
             TrueTimeClock.currentTimeMillis()
           }
 
-          prefs.driverOpenShiftTimeValue = lastOpenTime
+          prefs.driverOpenShiftTime = lastOpenTime
           logger.log("ShiftHelper", "shift opened")
           OpenShiftSuccess()
         } else {

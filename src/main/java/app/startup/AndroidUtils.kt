@@ -424,7 +424,7 @@ abstract class AndroidUtils {
                     areNotificationsDelegated
                 ).run()
             } else {
-                Tasks.f(null as Void?)
+                Tasks.forResult(null as Void?)
             }
         }
 

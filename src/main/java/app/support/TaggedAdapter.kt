@@ -33,8 +33,6 @@ import app.settings.AppSettings
 import confirm.ConfirmSlideListener
 import app.picker.MessageDialog as DialogBuilder
 import app.picker.DialogClickListener as DialogButtonClickListener
-import dialogs.DialogCancelListener
-import dialogs.DialogDismissListener
 import media.b0_2
 import java.io.File
 import java.io.IOException
@@ -55,7 +53,7 @@ import app.util4.NightMode
  * role. Most methods cast `target` to the type their role expects, so calling a method meant for a
  * different kind throws ClassCastException.
  */
-class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2, G0.a_2, J0.u_2, n0.i, H.c_2, w7.h_2, J0.e_2, J0.h_2, P5.l_2 {
+class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core.impl.ReadableConfig, g0_2, io.reactivex.CompletableObserver, G0.a_2, J0.u_2, androidx.concurrent.futures.CallbackToFutureAdapter.Resolver<Any?>, androidx.camera.core.impl.utils.futures.FutureCallback<Any?>, io.reactivex.MaybeObserver<Any?>, J0.e_2, J0.h_2, P5.l_2 {
 
     @JvmField
     val kind: Int
@@ -78,7 +76,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
         this.target = target
     }
 
-    constructor(transportFactoryProvider: a6.b_2) : this(transportFactoryProvider, 8)
+    constructor(transportFactoryProvider: com.google.firebase.inject.Provider<com.google.android.datatransport.TransportFactory>) : this(transportFactoryProvider, 8)
 
     constructor(kind: Int) {
         this.kind = kind
@@ -154,7 +152,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
         if (appType == AppFlavor.SELTETIA) {
             // When no APP_TYPE is stored, the lookup falls back to UNKNOWN.
             val tType = AppType.fromValue(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).serviceType
-            val isTransportation = i0.a_2.a(tType, arrayOf(ServiceType.GRUZ, ServiceType.TOW_TRUCK_GRUZ, ServiceType.TOW_TRUCK_TAXI))
+            val isTransportation = tType in arrayOf(ServiceType.GRUZ, ServiceType.TOW_TRUCK_GRUZ, ServiceType.TOW_TRUCK_TAXI)
             backgroundRes = if (isTransportation) {
                 ResourceUtils.getDrawableId(activity, "decor_ny_pattern_gf")
             } else {
@@ -171,7 +169,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
         var imgRes: Int? = null
         if (appType == AppFlavor.SELTETIA) {
             val tType = AppType.fromValue(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).serviceType
-            val isTransportation = i0.a_2.a(tType, arrayOf(ServiceType.GRUZ, ServiceType.TOW_TRUCK_GRUZ, ServiceType.TOW_TRUCK_TAXI))
+            val isTransportation = tType in arrayOf(ServiceType.GRUZ, ServiceType.TOW_TRUCK_GRUZ, ServiceType.TOW_TRUCK_TAXI)
             imgRes = if (isTransportation) {
                 ResourceUtils.getDrawableId(activity, "decor_ny_img_gf")
             } else {
@@ -188,7 +186,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
     }
 
     override fun B(obj: Any?) {
-        (this.target as I0.a_2).accept(obj)
+        (this.target as androidx.core.util.Consumer<Any?>).accept(obj)
     }
 
     /**
@@ -208,8 +206,8 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
         }
     }
 
-    override fun I(option: E.c_2): Any? {
-        return A8.v_2.n(this, option)
+    override fun <T> retrieveOption(option: androidx.camera.core.impl.Config.Option<T>): T? {
+        return getConfig().retrieveOption(option)
     }
 
     /**
@@ -235,7 +233,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
         // position.
         Z()
         val scrollView = this.target as NestedScrollView
-        scrollView.j(velocityY.toInt())
+        scrollView.fling(velocityY.toInt())
         return true
     }
 
@@ -298,8 +296,8 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
         return -(this.target as NestedScrollView).getVerticalScrollFactorCompat()
     }
 
-    override fun X(exception: Exception) {
-        val f2 = this.target as W7.i
+    override fun onFailure(exception: Exception) {
+        val f2 = this.target as kotlin.coroutines.Continuation<Any?>
         f2.resumeWith(Result.failure(exception))
     }
 
@@ -311,11 +309,11 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
      * For kind 15 the target itself is the observer. Other kinds wrap it in the `b` field of
      * H7.b_2.
      */
-    override fun a() {
+    override fun onComplete() {
         if (this.kind != 15) {
-            (((this.target as H7.b_2).b) as w7.h_2).a()
+            (((this.target as H7.b_2).b) as io.reactivex.MaybeObserver<Any?>).onComplete()
         } else {
-            (this.target as w7.b_2).a()
+            (this.target as io.reactivex.CompletableObserver).onComplete()
         }
     }
 
@@ -342,9 +340,9 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
         return list
     }
 
-    override fun b(disposable: y7.a_2) {
+    override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
         when (this.kind) {
-            15 -> (this.target as w7.b_2).b(disposable)
+            15 -> (this.target as io.reactivex.CompletableObserver).onSubscribe(disposable)
             else -> B7.a_2.g(this.target as H7.b_2, disposable)
         }
     }
@@ -391,7 +389,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
         ctx_wrapper.dialog?.window?.attributes?.windowAnimations = 2132017495
 
         ctx_wrapper.dialog?.window?.setGravity(17)
-        val nightMode = when (h.q_2.b) {
+        val nightMode = when (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode()) {
             1 -> NightMode.LIGHT
             2 -> NightMode.DARK
             else -> NightMode.SYSTEM
@@ -473,8 +471,8 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
             container.addView(customView, LinearLayout.LayoutParams(-1, -2))
         }
 
-        ctx_wrapper.dialog?.setOnDismissListener(DialogDismissListener(ctx_wrapper, 0))
-        ctx_wrapper.dialog?.setOnCancelListener(DialogCancelListener(ctx_wrapper))
+        ctx_wrapper.dialog?.setOnDismissListener { ctx_wrapper.onDismiss?.invoke(it) }
+        ctx_wrapper.dialog?.setOnCancelListener { d -> ctx_wrapper.callback?.invoke(d as android.app.Dialog) }
 
         return ctx_wrapper
     }
@@ -502,15 +500,15 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
         builder.customView = android.view.LayoutInflater.from(builder.context).inflate(layout, null, false)
     }
 
-    override fun e(completer: n0.h_2<Any?>): Any? {
+    override fun attachCompleter(completer: androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>): Any? {
         val resolver = this.target as H.d_2<Any?>
         // A second call throws, because the completer may be set only once.
-        C.c_2.g("The result can only set once!", resolver.b == null)
+        androidx.core.util.Preconditions.checkState(resolver.b == null, "The result can only set once!")
         resolver.b = completer
         return "FutureChain[$resolver]"
     }
 
-    fun findResourceById(id: Int): K0.g_2? {
+    fun findResourceById(id: Int): androidx.core.view.accessibility.AccessibilityNodeInfoCompat? {
         return null
     }
 
@@ -521,12 +519,12 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
         prefs.edit().clear().commit()
     }
 
-    fun findTypeById(id: Int): K0.g_2? {
+    fun findTypeById(id: Int): androidx.core.view.accessibility.AccessibilityNodeInfoCompat? {
         return null
     }
 
-    override fun getConfig(): J {
-        return j0_2.c
+    override fun getConfig(): androidx.camera.core.impl.Config {
+        return androidx.camera.core.impl.OptionsBundle.emptyBundle()
     }
 
     override fun getSource(): Int {
@@ -541,8 +539,8 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
         return (this.target as android.media.Image.Plane).pixelStride
     }
 
-    override fun j(option: E.c_2): Boolean {
-        return A8.v_2.a(this, option)
+    override fun containsOption(option: androidx.camera.core.impl.Config.Option<*>): Boolean {
+        return getConfig().containsOption(option)
     }
 
     fun getRowStride2(): Int {
@@ -562,7 +560,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
 
     fun logSessionEvent(sessionEvent: H_2) {
         // The event is encoded as JSON and sent under the fixed event name given below.
-        val factory = (this.target as a6.b_2).get() as I3.f_2
+        val factory = (this.target as com.google.firebase.inject.Provider<*>).get() as I3.f_2
         val encoding = I3.c_2("json")
         val transformer = C.C_2(this, 4)
         (factory as L3.q_2).a(
@@ -603,8 +601,8 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
         builder.message = msg
     }
 
-    override fun o(option: E.c_2, defaultValue: Any?): Any? {
-        return A8.v_2.o(this, option, defaultValue)
+    override fun <T> retrieveOption(option: androidx.camera.core.impl.Config.Option<T>, defaultValue: T?): T? {
+        return getConfig().retrieveOption(option, defaultValue)
     }
 
     fun setPrimaryButton(closeText: Int?, action: Function0<Unit>?) {
@@ -619,16 +617,16 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
      * Kind 14 only logs the error. Kind 15 calls a() and drops the throwable. Every other kind
      * forwards it to the wrapped observer.
      */
-    override fun onError(obj: Throwable?) {
+    override fun onError(obj: Throwable) {
         when (this.kind) {
-            14 -> j1.c_2.h("ObserverToConsumerAdapter", "Unexpected error in Observable", obj)
-            15 -> (this.target as w7.b_2).a()
-            else -> (((this.target as H7.b_2).b) as w7.h_2).onError(obj)
+            14 -> androidx.camera.core.Logger.e("ObserverToConsumerAdapter", "Unexpected error in Observable", obj)
+            15 -> (this.target as io.reactivex.CompletableObserver).onComplete()
+            else -> (((this.target as H7.b_2).b) as io.reactivex.MaybeObserver<Any?>).onError(obj)
         }
     }
 
     override fun onFailure(obj: Throwable) {
-        (this.target as n0.h_2<Any?>).d(obj)
+        (this.target as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>).setException(obj)
     }
 
     /**
@@ -637,20 +635,20 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, E.q_2, g0_2, w7.b_2,
      */
     override fun onSuccess(obj: Any?) {
         if (this.kind != 20) {
-            (((this.target as H7.b_2).b) as w7.h_2).onSuccess(obj)
+            (((this.target as H7.b_2).b) as io.reactivex.MaybeObserver<Any?>).onSuccess(obj)
             return
         }
 
-        val adapter = this.target as n0.h_2<Any?>
+        val adapter = this.target as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>
         try {
-            adapter.b(obj)
+            adapter.set(obj)
         } catch (e: Throwable) {
-            adapter.d(e)
+            adapter.setException(e)
         }
     }
 
-    override fun p(): Set<Any?> {
-        return A8.v_2.l(this)
+    override fun listOptions(): Set<androidx.camera.core.impl.Config.Option<*>> {
+        return getConfig().listOptions()
     }
 
     fun setDismissHandler(action: Function1<Any?, Unit>?) {

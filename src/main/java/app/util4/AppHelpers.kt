@@ -22,7 +22,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.StringRes
 import app.address2.AddressEntity
-import app.address2.AddressGroupItemType
+import app.address2.ItemType as AddressGroupItemType
 import app.address2.PlaceTag
 import app.base.BaseActivity
 import app.base.BaseMvpActivity
@@ -75,7 +75,7 @@ class AppHelpers {
                 PermissionRequestTask(requester, permissions.copyOf(), callback, null, 2), 3)
             return
         }
-        if (context is BaseMvpActivity<*, *>) {
+        if (context is BaseMvpActivity) {
             val callback = SessionCallbackMessenger(context, phone, 1)
             val permissions = arrayOf("android.permission.CALL_PHONE")
             val requester = context.permissionRequester
@@ -128,7 +128,7 @@ class AppHelpers {
         val shared = AppHelpers()
 
         fun getCoordinatesText(address: AddressEntity): String {
-            val text = AddressEntity.buildTitle(address, false, 2)
+            val text = address.buildTitle(false)
             // When the title is null, the string resource is used, and the literal applies only
             // when that lookup also yields null.
             return text ?: ru.seltetia.android.pult.application.PultApp.context?.getString(R.string.str_coordinates_of_point)
@@ -194,7 +194,7 @@ class AppHelpers {
                     }
                 }.toString()
                 "es" -> {
-                    "$iº"
+                    "${i}º"
                 }
                 "fr" -> {
                     StringBuilder().apply {
@@ -205,7 +205,7 @@ class AppHelpers {
                         }
                     }.toString()
                 }
-                "it" -> "$iº"
+                "it" -> "${i}º"
                 "ru" -> StringBuilder().apply {
                     append(i)
                     // 10 to 20 always take "-ый". Otherwise the last digit decides, so 22 gives
@@ -224,7 +224,7 @@ class AppHelpers {
                         }
                     }
                 }.toString()
-                "pt" -> "$iº"
+                "pt" -> "${i}º"
                 "nl" -> "${i}e"
                 "th" -> StringBuilder().apply {
                     // The number follows the prefix for 1, 2 and above 3, and precedes the suffix
@@ -260,7 +260,7 @@ class AppHelpers {
             return context.getString(getPaymentStringRes(PaymentType.enumFromCode(payment) ?: PaymentType.UNKNOWN, false))
         }
 
-        fun getPaymentLabel(context: BaseMvpActivity<*,*>, payment: PaymentType): String {
+        fun getPaymentLabel(context: BaseMvpActivity, payment: PaymentType): String {
             return context.getString(getPaymentStringRes(payment, false))
         }
 
@@ -330,7 +330,7 @@ class AppHelpers {
                             VehicleType.TOW_TRUCK_GRUZ,
                             VehicleType.TOW_TRUCK_TAXI).contains(MapTypeResolver.findOrDefault(AppType.UNKNOWN, AppSettings.getString(
                         "APP_TYPE", "UNKNOWN"
-                    )).value)
+                    )).vehicleType)
                     ) {
                         2131953061
 

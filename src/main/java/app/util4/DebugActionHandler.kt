@@ -283,7 +283,7 @@ class DebugActionHandler(
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
-                com.bumptech.glide.c_2.l(this.context)
+                com.bumptech.glide.c_2.restartApp(this.context)
                 host.extra.value.launch { host.onDebugActionDone(action) }
             }
         }

@@ -4,6 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class Answer(val answer: String, var selected: Boolean) : Parcelable {
+    /** The answer's text, as the answer list shows it. */
+    val text: String
+        get() = answer
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -52,8 +52,8 @@ class ActionClickListener(
                     // Starts a load only when none is running, so repeated taps don't start
                     // parallel jobs.
                     if (loadJob == null || !loadJob.isActive) {
-                        val scope = owner.scope
-                        owner.refreshTimer = CoroutineLauncher.launch(scope, null, null, PresenterCoroutine(owner, null, 28), 3)
+                        val scope = owner.coroutineScope
+                        owner.refreshTimer = CoroutineLauncher.launch(scope, null, null, PresenterCoroutine(owner, 28), 3)
                     }
                 } else {
                     return

@@ -87,7 +87,7 @@ class TimeToOrderView(context: Context) : FloatingOverlayView(
 
         view.setOnTouchListener(GestureTouchListener(this, 9))
         expandButton?.setOnClickListener(ActionClickListener(this, 0))
-        secondaryButton?.setText(com.bumptech.glide.c_2.o(DriverStatus.CLIENT_IN_CAR))
+        secondaryButton?.setText(com.bumptech.glide.c_2.getDescriptionResId(DriverStatus.CLIENT_IN_CAR))
         primaryButton?.setOnClickListener(ActionClickListener(this, 1))
         secondaryButton?.setOnClickListener(ActionClickListener(this, 2))
         closeIcon?.setOnClickListener(ActionClickListener(this, 3))

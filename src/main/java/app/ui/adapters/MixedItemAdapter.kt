@@ -173,7 +173,7 @@ class MixedItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Only one holder kind is ever created in this mode, so the hard cast matches.
             val cardViewHolder = holder as CardViewHolder
             val vWithUri = items!![position] as VideoWithUri
-            (cardViewHolder.binding.titleView as FontableTextView).setText(vWithUri.video.title)
+            (cardViewHolder.binding.titleView as FontableTextView).setText(vWithUri.video.uiName)
         } else if (viewType == 1) {
             val baseItem: ListItem = items!![position] as ListItem
             if (baseItem is NamedItem) {
@@ -264,7 +264,7 @@ class MixedItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val statRow = items!![position] as StatRow
             vh.titleView.setText(statRow.title)
             vh.subtitleView.setText(statRow.value)
-            vh.valueView.setText(statRow.balls)
+            vh.extraView.setText(statRow.balls)
 
         }
     }

@@ -150,7 +150,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
         val target = target as WorkStatusView
         WorkStatusManager.getStatus()
         target.setSubmitHint(false)
-        val presenter = target.getWorkStatusPresenter()
+        val presenter = target.workStatusPresenter
         val context = sender.context
         val checked = sender.isChecked
         val titleRes = 2131951861
@@ -228,7 +228,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                     }
                 }
 
-                else -> target.resetSwitch()
+                else -> target.updateSwitchChecked(true)
             }
         }
     }
@@ -469,7 +469,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
 
     private fun hideIlsOrder(p: View) {
         val target = target as ILSOrdersDialog
-        val ordersList = target.binding.ordersList
+        val ordersList = target.binding.fourth
         val position = (p.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
         if (position >= 0) {
             val adapter = target.adapter
@@ -479,7 +479,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                 if (order != null) {
                     val orderId = order.id
                     val presenter = target.presenter
-                    val loader = presenter.poolILSOrdersLoader
+                    val loader = presenter.ordersPoolLoader
                     val hiddenOrders = loader.hidden_orders
                     // The add runs under the set's own lock. Any other code touching hidden_orders
                     // must lock the same object.

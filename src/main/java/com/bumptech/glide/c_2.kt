@@ -1,9 +1,9 @@
 package com.bumptech.glide
 
-import quirk.DistrictsView
-import quirk.PaymentHolder
+import androidx.camera.core.impl.Quirk as DistrictsView
+import androidx.camera.core.impl.QuirkSettings as PaymentHolder
 
-import store.DataUpdater
+import store.MigrationScope as DataUpdater
 import store.FutureCancel
 
 import app.coroutines.CoroutineLauncher
@@ -28,15 +28,15 @@ import app.build.BuildVariantConfig
 import app.di3.DeviceUtils
 import app.maps.util.AppType
 import app.maps.util.VehicleType
-import app.orders2.DriverRidesRequest
+import future.FutureResumer
 import app.settings.AppSettings
-import widget.ConfirmView
+import androidx.appcompat.widget.ResourceManagerInternal as ConfirmView
 import app.util4.VideoItem as ErrorState
 import app.util4.UrlHolder
 import app.logging.Logger2 as EventLog
 import app.mainprofile.VideoInstructionInteractor as DriverBookState
 
-import future.CancellableFuture
+import com.google.common.util.concurrent.ListenableFuture as CancellableFuture
 
 import app.model.City
 import app.status.DriverStatus
@@ -63,7 +63,7 @@ import java.util.Objects as NullChecks
 
 import mapping.Mapper
 
-import decoding.InputDecoder
+import androidx.media3.extractor.metadata.MetadataDecoder as InputDecoder
 
 import source.Source
 
@@ -73,17 +73,17 @@ import tasks.TaskCollector
 
 import utils.MiscUtils
 
-import media.ProfileView
+import androidx.media3.common.Metadata as ProfileView
 
 import ru.seltetia.android.pult.application.PultApp
 import ru.seltetia.android.pult.service.BaseService
 
-import decoder.DecodeRequest
+import androidx.media3.extractor.metadata.MetadataInputBuffer as DecodeRequest
 
 abstract class c_2 : InputDecoder {
     
     override fun decode(request: DecodeRequest): ProfileView {
-        val buf = request.buffer!!
+        val buf = request.data!!
         // decodeBuffer may index buf.array() from zero as buffer positions, so the buffer must
         // start at position 0, be array-backed and have array offset 0. A null buffer fails before
         // this check.
@@ -146,7 +146,7 @@ abstract class c_2 : InputDecoder {
             // The listener runs on MainExecutor to resume the continuation. Cancelling the
             // coroutine invokes FutureCancel with this future.
             return suspendCancellableCoroutine<Any?> { cancellableContinuation ->
-                future.addListener(DriverRidesRequest(future, cancellableContinuation), MainExecutor.INSTANCE)
+                future.addListener(FutureResumer(future, cancellableContinuation), MainExecutor.INSTANCE)
                 cancellableContinuation.invokeOnCancellation(FutureCancel(future, 4))
             }
         }
@@ -180,11 +180,11 @@ abstract class c_2 : InputDecoder {
             )
 
             // Each forced list is resolved to verified classes; a missing key gives an empty set.
-            return PaymentHolder(
-                defaultQuirkState,
-                HashSet(loadQuirkClasses(forceEnabledQuirks)),
-                HashSet(loadQuirkClasses(forceDisabledQuirks))
-            )
+            @Suppress("UNCHECKED_CAST")
+            return PaymentHolder.Builder().setEnabledWhenDeviceHasQuirk(defaultQuirkState)
+                .forceEnableQuirks(HashSet(loadQuirkClasses(forceEnabledQuirks)) as Set<Class<out DistrictsView>>)
+                .forceDisableQuirks(HashSet(loadQuirkClasses(forceDisabledQuirks)) as Set<Class<out DistrictsView>>)
+                .build()
         }
 
         @JvmStatic
@@ -226,7 +226,7 @@ abstract class c_2 : InputDecoder {
         
         @JvmStatic
         fun loadDrawable(context: Context?, drawableResId: Int): Drawable? {
-            return ConfirmView.get().getDrawable(context, drawableResId)
+            return ConfirmView.get().getDrawable(context!!, drawableResId)
         }
         
         /**

@@ -6,10 +6,12 @@ import android.view.ViewGroup
 import app.geo2.Point2
 
 /**
- * Shared helpers: child view lookup for bindings, location to point conversion and argument
- * checks. The base request parameters are in d_2Query.kt.
+ * A state shown by MapView2.showPhoto (see coefficients.EmptyPrice and coefficients.FilledPrice).
+ * Its companion holds shared helpers: child view lookup for bindings, location to point
+ * conversion and argument checks. The base request parameters are in d_2Query.kt.
  */
-object d_2 {
+abstract class d_2 {
+companion object {
 
     /**
      * Finds the view with [id] among the descendants of [rootView]'s direct children, in child
@@ -95,4 +97,5 @@ object d_2 {
             template.substring(0, index) + value + template.substring(index + 2)
         }
     }
+}
 }

@@ -3,7 +3,7 @@ package ru.seltetia.android.pult.mvp.presenter
 import android.os.Handler
 import android.os.Looper
 import com.bumptech.glide.d_2
-import data.MotivationData
+import app.camera.MotivationLists as MotivationData
 import app.di.AppComponentHolder
 import app.status.DriverStatus
 import geo.GeoPoint
@@ -12,20 +12,21 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.location4.LocationTracker
 import app.utils.AppUtils
-import map.LoadError
+import app.common2.ErrorInfo as LoadError
 import app.common2.Marker2 as MapLayer
 import app.order3.Order
 import app.sync.SyncManager as NewMotivationHelper
-import motivation.SyncListener
+import sync.MotivationListener as SyncListener
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import app.orders.ExecutingOrdersHelper
 import app.orders.LoadingCallback
-import photo.PhotoSource
+import app.address2.AddressEntity
+import coefficients.EmptyPrice as PhotoSource
 import app.map.Route
 import app.coroutine.PultSettings
-import state.ZoneHelper
+import app.geozone.GeozoneHelper as ZoneHelper
 import app.settings2.WorkStatusManager
 import app.settings.AppSettings
 import app.mvp.view.MapView2
@@ -52,6 +53,18 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
     var routeJob: Job? = null
     var lastUpdateTime: Long = -1
     var lastSettingsTime: Long = -1
+    /** Set by the map screen while it is shown. */
+    var isMapVisible = false
+    /** Collectors the map screen starts when shown and cancels when hidden. */
+    var workStatusJob: Job? = null
+    var driversQueueJob: Job? = null
+    var driverLocationJob: Job? = null
+    var apSettingsJob: Job? = null
+    /** The periodic refresh; it outlives hiding and is restarted only once inactive. */
+    var refreshJob: Job? = null
+    /** The location tracker under the name the map screen reads it by. */
+    val gpsLocationProvider: LocationTracker
+        get() = trackingHelper
     /**
      * These statuses count as "on an order". They control the markers, the route and the
      * order-status panel.
@@ -116,7 +129,7 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
             val order = executingOrdersHelper.getActiveOrder()
             if (order != null) {
                 // получаем адреса, исключаем адреса без координат
-                val addresses = order.addresses.filter { !d_2.C(it.location) }
+                val addresses = order.addresses.filterIsInstance<AddressEntity>().filter { !d_2.C(it.location) }
 
                 // проверяем статус
                 // если он NOT_ARRIVED, то показываем первую точку
@@ -176,9 +189,9 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
 
     fun cancelRoute() {
         routeJob?.cancel(null)
-        // Each settings update cancels the route. The photo is shown only while photos are
-        // enabled.
-        if (!pultSettings.settings.photoDisabled) {
+        // Each settings update cancels the route. The empty state (K2 card hidden) is pushed
+        // while the settings do not ask for K2 on the map.
+        if (!pultSettings.settingsOrDefault.showK2OnMap) {
             viewState.showPhoto(PhotoSource)
         }
     }
@@ -204,7 +217,7 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
         }
     }
 
-    override fun showMotivationData(data: MotivationData?) {
+    override fun showMotivationItems(data: MotivationData?) {
         if (data != null) {
             // The blocked banner appears only when data exists and a retry is pending.
             if (newMotivationHelper.retryPending) {
@@ -227,19 +240,19 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
         }
 
         // Null or empty data shows the plain motivation view.
-        if (data != null && data.items.isNotEmpty()) {
-            viewState.showDrivers(data.items)
+        if (data != null && data.plans.isNotEmpty()) {
+            viewState.showDrivers(data.plans)
         } else {
             viewState.showMotivationView()
         }
     }
 
-    override fun showMotivationError(error: LoadError?) {
+    override fun showMotivation(error: LoadError?) {
         viewState.showMotivationView()
         viewState.hideMotivationBlockedError()
     }
 
-    override fun onServerCollectionChanged() {
+    override fun refreshView() {
         //NOP
     }
 
@@ -250,7 +263,7 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
         applyTrafficSetting(true)
 
         // Collection runs in presenterScope, so it stops with the presenter.
-        pultSettings.updates.onEach(::onPultSettingsChanged).launchIn(presenterScope)
+        pultSettings.events.onEach(::onPultSettingsChanged).launchIn(presenterScope)
     }
 
     private fun onPultSettingsChanged(updatedAt: Long) {

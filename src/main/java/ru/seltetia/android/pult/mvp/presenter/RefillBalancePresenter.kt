@@ -25,7 +25,7 @@ class RefillBalancePresenter : MvpPresenter<RefillBalanceView>() {
 
     var selectedPaymentMethod: Pair<PaymentMethod, String?>? = null
     var cardToken: String? = null
-    private var transactionId: String? = null
+    var transactionId: String? = null
 
     private var loadJob: Job? = null
     private var refreshJob: Job? = null

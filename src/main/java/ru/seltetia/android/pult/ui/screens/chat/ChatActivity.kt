@@ -79,10 +79,10 @@ class ChatActivity : BaseMvpActivity(3), ChatView {
             ChatPresenter.pendingChatId = orderId
             presenter.chatHelper = when (chatType) {
                 ChatType.OKK -> OkkChatChannel(orderId, presenter, presenter.chatApi, presenter.mediaCache)
-                else -> ChatSession(
+                else -> object : ChatSession(
                     presenter.chatRepository, presenter.orderSyncer, presenter.tcpClient,
                     ChatRole.valueOf(chatType.name), presenter, orderId
-                )
+                ) {}
             }
             presenter.helperReady = true
         }

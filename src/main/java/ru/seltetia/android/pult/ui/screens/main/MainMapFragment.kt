@@ -82,7 +82,7 @@ import moxy.presenterScope
 import app.maps.render.MapRenderer
 import positions.SavedPositions
 import app.coroutines3.PresenterTask
-import regions.ServiceRegion
+import app.model.City as ServiceRegion
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.mvp.presenter.MapPresenter
 import ru.seltetia.android.pult.ui.activity.MainActivity
@@ -254,7 +254,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         val startPosition: Point2 = if (location != null) {
             app.utils.AppUtils.toPoint(location, -1)
         } else {
-            SavedPositions.lastPosition() ?: SavedLocationStore.lastKnownPosition() ?: ServiceRegion.TAXI_SPB.defaultPosition
+            SavedPositions.lastPosition() ?: SavedLocationStore.lastKnownPosition() ?: ServiceRegion.TAXI_SPB.center
         }
         val cameraPosition = MapCameraPosition(startPosition, 12.0f)
         // Style and background color may be null and are passed to the map options as they are.
@@ -714,8 +714,8 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
             if (fragment.layer != layer) {
                 fragment.layer = layer
                 val adapter = fragment.layersAdapter
-                if (adapter != null && adapter.selectedLayer != layer) {
-                    adapter.selectedLayer = layer
+                if (adapter != null && adapter.initialTab != layer) {
+                    adapter.initialTab = layer
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -817,7 +817,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         val mapPresenter: MapPresenter = presenter
         EventDispatcher.instance.register(mapPresenter)
         mapPresenter.newMotivationHelper.register(mapPresenter)
-        mapPresenter.updateMotivation(mapPresenter.newMotivationHelper.motivationState)
+        mapPresenter.showMotivationItems(mapPresenter.newMotivationHelper.motivationState)
         mapPresenter.handler.post(PresenterTask(mapPresenter, 0))
         mapPresenter.isMapVisible = true
 
@@ -832,7 +832,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
                 mapPresenter.presenterScope)
         mapPresenter.driverLocationJob?.cancel(null)
         mapPresenter.driverLocationJob = FlowLauncher.launchIn(
-                CoroutineCollector(mapPresenter.gpsLocationProvider.locationFlow, mapPresenter::onDriverLocationChanged, 5),
+                CoroutineCollector(mapPresenter.gpsLocationProvider.locations, mapPresenter::onDriverLocationChanged, 5),
                 mapPresenter.presenterScope)
         mapPresenter.apSettingsJob?.cancel(null)
         mapPresenter.apSettingsJob = FlowLauncher.launchIn(

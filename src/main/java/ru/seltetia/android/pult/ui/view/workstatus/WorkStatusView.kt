@@ -331,8 +331,8 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
         // Read under the map's own lock. A custom description for the status wins over the
         // built-in string from c_2.n.
         var message: String? = synchronized(descriptions) { descriptions[currentStatus] }
-        if (message == null && c_2.n(WorkStatusManager.status) != null) {
-            message = context.getString(c_2.n(WorkStatusManager.status)!!)
+        if (message == null && c_2.getTitleResId(WorkStatusManager.status) != null) {
+            message = context.getString(c_2.getTitleResId(WorkStatusManager.status)!!)
         }
 
         // With no message for this status nothing is shown, and an earlier status dialog stays as

@@ -1,0 +1,4 @@
+package app.shift
+
+/** The shift was closed on the server. */
+class CloseShiftSuccess : ShiftResult()
