@@ -21,8 +21,8 @@ class ViewLayoutListener(val fragment: MainMapFragment, val kind: Int) : View.On
     ) {
         v.removeOnLayoutChangeListener(this)
         val zoomHelper = fragment.zoomHelper
-        zoomHelper.mapWidth = v.width
-        zoomHelper.mapHeight = v.height
-        zoomHelper.update(true)
+        zoomHelper.viewWidth = v.width
+        zoomHelper.viewHeight = v.height
+        zoomHelper.animateZoom(true)
     }
 }

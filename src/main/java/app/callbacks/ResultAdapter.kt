@@ -28,7 +28,7 @@ class ResultAdapter(
                 val type = activity.binding
                     .tabs
                     .let { if ((it as TabLayout).selectedTabPosition == 0) LoginType.PHONE_NUMBER else LoginType.NICK_NAME }
-                activity.presenter.setLoginType(type)
+                activity.presenter.setAuthType(type)
             }
         }
     }

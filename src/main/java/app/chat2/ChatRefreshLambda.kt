@@ -13,7 +13,7 @@ internal class ChatRefreshLambda(
     suspend operator fun invoke(scope: Any?)  {
         when(caseIndex){
             0 -> {
-                owner.presenter.showErrorState()
+                owner.presenter.viewState.showErrorState()
             }
             1 -> {
                 owner.presenter.viewState.hideLoadingProgress()

@@ -115,7 +115,7 @@ class GruzDopTimeDialog(val context: DialogWrapper) : Dismissable {
             this.minutes = 120
         }
 
-        val showAsText = this.pultSettings.getSettingsOrDefault().showTimeAsText
+        val showAsText = this.pultSettings.getSettingsOrDefault().gruzDisableEditDopHours
         val minutesView = this.minutesView
         val hoursView = this.hoursView
         val unitLabel = this.unitLabel

@@ -62,7 +62,7 @@ class FormTextWatcher private constructor(private val action: Int,private val ad
     // Envía el texto al SelectField y limpia el error
     private fun onDropdownChange(holder1: DropdownViewHolder, adapter2: FormAdapter, sequence: CharSequence?) {
         val item = adapter2.items?.getOrNull(holder1.absoluteAdapterPosition) as? SelectField
-        item?.updateText(sequence?.toString())
+        item?.setSelectedKey(sequence?.toString())
         // Typing clears any shown error; it returns when focus is lost.
         if (holder1.inputLayout?.error != null) {
             holder1.inputLayout?.error = null

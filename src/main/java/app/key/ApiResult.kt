@@ -41,6 +41,7 @@ import server.ServerDiscovery
 import app.settings.AppSettings
 import app.settings2.DriverState
 import app.serialization.ValueSource
+import feature.toggle.PreferenceKey
 import app.tasks2.SwitchRunnable
 import app.text.StringFormatter
 import app.util4.DeviceId
@@ -100,6 +101,13 @@ abstract class ApiResult {
         // The runnable runs on the main thread after construction has returned, even when this
         // object is built on the main thread.
         Handler(Looper.getMainLooper()).post(SwitchRunnable(this, 3))
+    }
+
+    /** A stored preference: data holds its key and extra its default value. */
+    constructor(key: PreferenceKey, defaultValue: Any?) {
+        type = 2
+        data = key
+        extra = defaultValue
     }
 
     constructor(channel: MessageChannel, config: ChannelConfig) {

@@ -50,7 +50,7 @@ class TimeSyncLambda(
                 // ticksCallbacks
                 val items = ObserverSingletonAlt.instance.getListeners()
                 for (callback in items) {
-                    callback.onTick(timeDifference)
+                    (callback as TickCallback).onTick(timeDifference)
                 }
 
             }
@@ -59,7 +59,7 @@ class TimeSyncLambda(
 
                 val response = EventBus.post(
                     DelayedEvent(
-                        this.expirationTime, "ApF2Confirm"
+                        this.expirationTime!!, "ApF2Confirm"
                     )
                 )
             }
@@ -68,7 +68,7 @@ class TimeSyncLambda(
 
                 val response = EventBus.post(
                     DelayedEvent(
-                        this.expirationTime, "ApConfirm"
+                        this.expirationTime!!, "ApConfirm"
                     )
                 )
             }

@@ -296,7 +296,7 @@ class PriteNiaHelper(
         return true
     }
 
-    suspend fun startWaitingInTransit(tariff: Tariff2): Any {
+    suspend fun startWaitingInTransit(tariff: Tariff2?): Any {
         if (!FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING)) {
             return ErrorOperationResult(null)
         }

@@ -11,7 +11,7 @@ class ViolationsStoreProvider(val activity: ViolationsActivity, val kind: Int) :
     override fun invoke(): Any {
         when (kind) {
             0 -> {
-                return activity.getViewModelStore()
+                return activity.viewModelStore
             }
             else -> {
                 return activity.defaultViewModelCreationExtras

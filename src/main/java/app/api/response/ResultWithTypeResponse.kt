@@ -3,6 +3,7 @@ package app.api.response
 import app.data.result.ExtendedStatusResult
 import app.maps.util.AppType
 import app.state2.ResponseStatus
+import app.util4.IntBooleanCommand
 
 /**
  * Always OK with no title; result is required, while type may be null.

@@ -31,7 +31,7 @@ class OrderActionListener(
                 // skips a stale or -1 position, and disabled entries never open.
                 if (presenter.mode != OrderAction.EDIT || presenter.orderType == BlockStatus.FULL) {
                     val entry = presenter.draft.items.getOrNull(position)
-                    if (entry != null && entry.enabled) {
+                    if (entry != null && entry.editable) {
                         presenter.editIndex = position
                         presenter.viewState.showItemQuantity(entry.address, position)
                     }

@@ -172,7 +172,7 @@ class RecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val context: PartnersShopsActivity = context as PartnersShopsActivity
                     val formattedDate = DateFormatter.formatCalendar(
                         DateFormats.dateTimeFullFormat(),
-                        variant.validUntil,
+                        variant.valid_until,
                         null
                     )
                     // The date is placed into the string before lowercasing, so the date text is

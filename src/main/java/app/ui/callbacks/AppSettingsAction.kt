@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import app.order.adapter.AdapterItem
+import app.ui.items.ItemX as AdapterItem
 import app.settings.AppSettings
 import app.settings.SettingsStore
 import app.util4.AutoTheme

@@ -37,10 +37,10 @@ class ChangePartnerStateTask(val activity: ChangePartnerActivity, val mode: Int)
                 // request is sent.
                 if (selectedId >= 0) {
                     val presenter = activity.presenter
-                    val job = presenter.job
+                    val job = presenter.confirmJob
                     // only one request at a time
                     if (job == null || !job.isActive) {
-                        presenter.job = CoroutineLauncher.launch(
+                        presenter.confirmJob = CoroutineLauncher.launch(
                             presenter.presenterScope, null, null,
                             PresenterCoroutine(presenter, selectedId, null, 4), 3
                         )

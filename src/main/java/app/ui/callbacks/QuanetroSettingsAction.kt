@@ -19,10 +19,10 @@ internal class QuanetroSettingsAction(
                 val isChecked = !status
                 val pultSettings = activity.presenter.pultSettings
                 val isNotificationAlways = pultSettings.settingsOrDefault.notificationEnabled
-                activity.presenter.refreshQuanetro(true, isChecked || !isNotificationAlways)
+                activity.presenter.refresh(true, isChecked || !isNotificationAlways)
             }
             else -> {
-                activity.presenter.refreshQuanetro(false, true)
+                activity.presenter.refresh(false, true)
             }
         }
     }

@@ -42,7 +42,7 @@ class SpinnerItemSelectedListener(val activity: MinimalkasActivity, val kind: In
                 // changes nothing.
                 val set = HashSet<Int>()
                 val configuration = DeviceUtils.instance?.currentSettings()
-                set.addAll(configuration?.availableYears ?: emptySet())
+                set.addAll(configuration?.typesAutoWhichCanTake ?: emptySet())
                 set.add(item)
                 val year = set.toList().getOrNull(position)
                 if (year != null) {

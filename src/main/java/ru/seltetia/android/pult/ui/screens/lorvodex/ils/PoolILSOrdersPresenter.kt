@@ -92,6 +92,11 @@ class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback
         viewState.performAction { updateOrdersView() }
     }
 
+    /** Re-renders the cached orders after one of them changed in place. */
+    fun updateList() {
+        viewState.performAction { updateOrdersView() }
+    }
+
     private fun updateOrdersView() {
         filteredOrders.clear()
 
