@@ -2,7 +2,7 @@ package callbacks
 
 import android.view.View
 import android.widget.AdapterView
-import app.operations.OperationType
+import app.model3.OperationType
 import ru.seltetia.android.pult.ui.activity.BalanceActivity
 
 /**

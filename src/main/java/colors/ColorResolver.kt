@@ -1,6 +1,7 @@
 package colors
 
 import android.content.Context
+import android.content.res.Resources
 import androidx.core.content.ContextCompat
 
 /**
@@ -12,6 +13,10 @@ object ColorResolver {
     /** The colour [colorRes] as an ARGB int, resolved against the context's theme. */
     @JvmStatic
     fun getColor(context: Context, colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
+
+    /** The colour [colorRes] as an ARGB int, resolved without a theme. */
+    @JvmStatic
+    fun getColor(resources: Resources, colorRes: Int): Int = androidx.core.content.res.ResourcesCompat.getColor(resources, colorRes, null)
 
     @JvmStatic
     fun resolve(context: Context, colorRes: Int): Int = getColor(context, colorRes)

@@ -3,7 +3,9 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -31,7 +33,19 @@ public final class ActivityOrderParkingsBinding {
 
     public final MMessageBox messageBox;
 
-    private ActivityOrderParkingsBinding(LinearLayout rootView, MaterialToolbar toolbar, LinearLayout contentLayout, RecyclerView recyclerView, TextView emptyText, PultButton submitButton, View progressView, MMessageBox messageBox) {
+    /** The parking type (zone) picker of the add form; position 0 is the prompt. */
+    public final Spinner zoneSpinner;
+
+    public final EditText priceInput;
+
+    public final TextView currencyLabel;
+
+    public final EditText noteInput;
+
+    /** Adds the parking entered in the form. */
+    public final View submitLayout;
+
+    private ActivityOrderParkingsBinding(LinearLayout rootView, MaterialToolbar toolbar, LinearLayout contentLayout, RecyclerView recyclerView, TextView emptyText, PultButton submitButton, View progressView, MMessageBox messageBox, Spinner zoneSpinner, EditText priceInput, TextView currencyLabel, EditText noteInput, View submitLayout) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.contentLayout = contentLayout;
@@ -40,6 +54,11 @@ public final class ActivityOrderParkingsBinding {
         this.submitButton = submitButton;
         this.progressView = progressView;
         this.messageBox = messageBox;
+        this.zoneSpinner = zoneSpinner;
+        this.priceInput = priceInput;
+        this.currencyLabel = currencyLabel;
+        this.noteInput = noteInput;
+        this.submitLayout = submitLayout;
     }
 
     public LinearLayout getRoot() {
@@ -95,7 +114,33 @@ public final class ActivityOrderParkingsBinding {
         if (messageBox == null) {
             throw missing(view, id);
         }
-        return new ActivityOrderParkingsBinding((LinearLayout) view, toolbar, contentLayout, recyclerView, emptyText, submitButton, progressView, messageBox);
+        id = R.id.parkings_zone;
+        Spinner zoneSpinner = view.findViewById(id);
+        if (zoneSpinner == null) {
+            throw missing(view, id);
+        }
+        id = R.id.parkings_price;
+        EditText priceInput = view.findViewById(id);
+        if (priceInput == null) {
+            throw missing(view, id);
+        }
+        id = R.id.parkings_currency;
+        TextView currencyLabel = view.findViewById(id);
+        if (currencyLabel == null) {
+            throw missing(view, id);
+        }
+        id = R.id.parkings_note;
+        EditText noteInput = view.findViewById(id);
+        if (noteInput == null) {
+            throw missing(view, id);
+        }
+        id = R.id.parkings_add;
+        View submitLayout = view.findViewById(id);
+        if (submitLayout == null) {
+            throw missing(view, id);
+        }
+        return new ActivityOrderParkingsBinding((LinearLayout) view, toolbar, contentLayout, recyclerView, emptyText, submitButton, progressView, messageBox,
+                zoneSpinner, priceInput, currencyLabel, noteInput, submitLayout);
     }
 
     private static NullPointerException missing(View view, int id) {

@@ -21,11 +21,11 @@ class SmsRetrieverObserver(
     val callbackWrapper = AppBroadcastReceiver(callback)
 
     /**
-     * Starts SMS retrieval and passes a reference to this same function to CallbackAdapter.
+     * Starts SMS retrieval; when starting fails, this same function runs again.
      */
     fun startSmsRetriever2() {
-        client.startSmsRetriever().g(
-            CallbackAdapter(::startSmsRetriever2)
+        client.startSmsRetriever().addOnFailureListener(
+            CallbackAdapter<Void>({ _: Any? -> startSmsRetriever2() }, 0)
         )
     }
 

@@ -5,18 +5,22 @@ import ru.seltetia.android.pult.mvp.presenter.MainPresenter
 import kotlin.coroutines.Continuation
 
 /**
- * Asks the store whether a flexible update of the app can be installed and, when it can, offers
- * it on the main screen. [kind] tells the callers' uses apart; every use so far is 0.
+ * In-app update steps of the main screen, selected by [kind]: 0 asks the store whether a flexible
+ * update of the app can be installed and, when it can, offers it; 1 installs a downloaded update
+ * (the restart button of the "update downloaded" dialog).
  */
 class InAppUpdateTask(
     private val presenter: MainPresenter,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
-    @Suppress("UNUSED_PARAMETER") kind: Int
+    private val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        if (presenter.inAppUpdateManager.isFlexibleUpdateAvailable()) {
-            presenter.viewState.showUpdateAvailableDialog()
+        when (kind) {
+            0 -> if (presenter.inAppUpdateManager.isFlexibleUpdateAvailable()) {
+                presenter.viewState.showUpdateAvailableDialog()
+            }
+            else -> presenter.inAppUpdateManager.completeUpdate()
         }
     }
 }

@@ -100,6 +100,15 @@ class DriverImageRepository(
         }
     }
 
+    /**
+     * Uploads the screenshot file at [path] for the driver [driverId], off the caller's thread.
+     * [attempt] is the caller's try count; it only orders the caller's retries and is not sent.
+     */
+    suspend fun upload(imgCode: String, driverId: String, sessionId: String, path: String, attempt: Int): Any? =
+        withContext(airplaneZone.coroutineContext) {
+            SendScreenshotLambda(this@DriverImageRepository, driverId, imgCode, sessionId, java.io.File(path)).send()
+        }
+
     constructor(
         httpClient: NetworkClient2,
         repositoryArgumentsProvider: DriverInfo

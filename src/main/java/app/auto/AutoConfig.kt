@@ -6,10 +6,10 @@ package app.auto
 class AutoConfig(
     val mode: Int,
     val limit: Int,
-    val autoOptions: HashSet<String>,
+    val autoOptions: HashSet<Int>,
     val autoEnabled: Boolean,
-    val paused: Boolean,
+    @JvmField val paused: Boolean,
     val timestamp: Long,
     val radius: Int,
-    val availableTypesAuto: HashSet<String>
+    val availableTypesAuto: HashSet<Int>
 )

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.onEach
 
 class AppUpdateChecker(
     val appUpdateDelegate: AppUpdater,
-    private val logger: Logger2,
+    val logger: Logger2,
 ) {
 
     /**

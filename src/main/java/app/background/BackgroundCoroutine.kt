@@ -27,7 +27,8 @@ import geocoding.AddressListener
 import geocoding.AddressResolver
 import geometry.GeoCircles
 import items.ItemsViewModel
-import location.MockLocationReporter
+import app.driver.track.FraudDetector as MockLocationReporter
+import quanetro.MultiActionCoroutine
 import app.log.AppLog
 import messaging.MessageActor
 import app.support.ResultBundle as PushMessage
@@ -53,8 +54,8 @@ import service.PushNotification
 import service.SessionLifecycleClient
 import sessiondeps.SessionDependencies
 import settings.SettingsCache
-import shift.ShiftFragment
-import state.ShiftInfo
+import app.messages.OrderStatusFragment as ShiftFragment
+import app.common2.OrderAction as ShiftInfo
 import storage.AddressStore
 import store.MigrationScope
 import support.GeocoderCompat
@@ -114,7 +115,7 @@ class BackgroundCoroutine(
      */
     @Suppress("UNCHECKED_CAST")
     suspend fun runKind(scope: Any?): Any? = when (kind) {
-        0 -> reportInstallState(receiver as InstallProgress, argument as AppUpdateController)
+        0 -> reportInstallState(receiver as InstallProgress, argument as AppUpdateChecker)
         1 -> updateSessionId(receiver as SessionDatastore, argument as String)
         2 -> sendLifecycleMessages(receiver as SessionLifecycleClient, argument as ArrayList<Message>)
         3 -> (argument as MutableSharedFlow<InstallProgress>).emit(receiver as InstallProgress)
@@ -122,10 +123,11 @@ class BackgroundCoroutine(
         5 -> (receiver as ItemsViewModel).items.emit(argument as ArrayList<*>)
         6 -> refreshCounter(scope as CoroutineScope, argument as CounterRefresher)
         7 -> {
-            (receiver as MockLocationReporter).eventReporter.report(
+            // The report goes to support as a message titled with the event; no city is sent.
+            MultiActionCoroutine(3, (receiver as MockLocationReporter).supportRepository, -1,
+                argument as String,
                 "\u0412\u043a\u043b\u044e\u0447\u0438\u043b \u043f\u043e\u0434\u043c\u0435\u043d\u0443 \u043a\u043e\u043e\u0440\u0434\u0438\u043d\u0430\u0442",
-                argument as String
-            )
+                null, null).invoke()
             Unit
         }
         8 -> showZonesAround(receiver as ZoneController, argument as GeoPoint)
@@ -155,7 +157,7 @@ class BackgroundCoroutine(
         else -> changePartner(receiver as ChangePartnerPresenter, argument as String)
     }
 
-    private suspend fun reportInstallState(state: InstallProgress, controller: AppUpdateController) {
+    private suspend fun reportInstallState(state: InstallProgress, controller: AppUpdateChecker) {
         val status = state.status
         // The error code is logged only for status 6. Code 5 logs
         // "install_error_code_error_install_not_allowed", and an unmapped code 3 logs
@@ -175,7 +177,7 @@ class BackgroundCoroutine(
                 else -> "unknown_$errorCode"
             }
             val message = "install_error_code_$errorName"
-            controller.analytics.logEvent(APP_UPDATE_TAG, message)
+            controller.logger.log(APP_UPDATE_TAG, message)
         }
         controller.installStatus.emit(status)
     }
@@ -439,11 +441,11 @@ class BackgroundCoroutine(
     }
 
     private suspend fun resetButtons(fragment: ShiftFragment, info: ShiftInfo) {
-        fragment.showShift(info)
-        // The buttons are reset only after awaitBreak returns.
-        fragment.breakHelper.awaitBreak()
-        for (button in fragment.buttons) {
-            button.reset()
+        ShiftFragment.activateButton(fragment, info)
+        // The buttons are reset only after the break sync returns.
+        fragment.interactor.syncData()
+        for (button in fragment._fields) {
+            button.hideLoading()
         }
     }
 

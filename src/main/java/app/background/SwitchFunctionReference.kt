@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.maps.util.AppType
 import app.maps.util.MapTypeResolver
-import app.barriers.BarrierItem
+import app.barriers.Barrier as BarrierItem
 import app.barriers.BarriersViewModel
 import app.barriers.BarriersViewState
 import app.chat2.ChatRole
@@ -24,10 +24,10 @@ import app.coroutine.PultSettings
 import encoding.CountryProvider
 import app.mvp.view.DialogsView
 import app.status.DriverStatus
-import events.DriverInfoEvent
+import app.events.ServiceEvent as DriverInfoEvent
 import events.BaseEvent as IlsEvent
 import events.OrderEvent
-import executing.OrderHintController
+import app.orders.ObserverSingletonAlt as OrderHintController
 import app.util4.FormatUtils
 import app.driver.track.FraudDetector
 import app.geo.DistanceCalculator
@@ -48,13 +48,13 @@ import app.order3.Order as OrderInfo
 import app.messages.MultiClickListener
 import app.messages.OrderStatusFragment
 import app.orders2.OrderEventHandler
-import app.orders2.OrderStatusUpdater
+import app.orders2.OrdersPoolType
 import app.orders2.OrdersPoolLoader
 import app.orders2.OrdersPoolLoader2
 import app.orders2.HotOrderData as PoolHint
 import app.orders2.PoolOpenOrdersLoader
-import pool.PoolOrderEventHandler
-import pool.PoolReloadTask
+import app.orders2.PoolEventHandler as PoolOrderEventHandler
+import app.orders2.PoolLoaderTask as PoolReloadTask
 import app.settings.AppSettings
 import app.coroutines3.IlsOrdersUpdater
 import app.coroutines3.PresenterTask
@@ -88,6 +88,7 @@ import java.util.Calendar
 import kotlin.coroutines.jvm.internal.SuspendFunction
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.AdaptedFunctionReference
+import kotlinx.coroutines.launch
 
 /**
  * Each instance dispatches on caseId to one fixed handler. The receiver and argument are cast to
@@ -103,7 +104,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                 val receiver = this.receiver as AppUpdateChecker
                 // The update check runs as a background task in the checker's own scope; this call
                 // only launches it.
-                CoroutineLauncher.launch(receiver.scope, null, null, BackgroundTask(installState, receiver, null, 0), 3)
+                CoroutineLauncher.launch(receiver.scope, null, null, BackgroundCoroutine(installState, receiver, null, 0), 3)
                 return Unit
             }
             1, 2 -> {
@@ -215,12 +216,12 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                         val orderNum = MiscUtils.ordersHelper?.orderId?.toString() ?: "null"
                         sb.append("Статус $driverStatus, заказ $orderNum\n")
                         sb.append("Приложение googlePlayExampleTaxi 2.59.8 (409)\n\n")
-                        sb.append(CountryProvider.countryInfo.value)
+                        sb.append(CountryProvider.cachedCountry)
                         val message = sb.toString()
                         // A new report job starts only when the previous one is idle, so reports
                         // never overlap. The log line is written even when no job is launched.
                         if (PeriodicLaunchers.isIdle(receiver.reportJob)) {
-                            receiver.reportJob = CoroutineLauncher.launch(receiver.scope, null, null, BackgroundTask(receiver, message, null), 3)
+                            receiver.reportJob = CoroutineLauncher.launch(receiver.scope, null, null, BackgroundCoroutine(receiver, message, null, 7), 3)
                         }
                         receiver.logger.log("Fraud", "mock location")
                     }
@@ -230,7 +231,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
             5 -> {
                 val event = argument as OrderEvent
                 val receiver = this.receiver as OrdersPoolLoader
-                CoroutineLauncher.launch(receiver.scope, null, null, PoolOrderEventHandler(event, receiver, null), 3)
+                receiver.scope.launch { PoolOrderEventHandler(event, receiver)() }
                 return Unit
             }
             6 -> {
@@ -243,10 +244,10 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                     // or when the shift is closed. While the shift is already closed, only a
                     // switch to one of the free statuses listed below triggers a reload.
                     status == noCoordinates || status == DriverStatus.ON_ORDER_NO_COORDINATES || currentStatus == noCoordinates -> {
-                        receiver.reload()
+                        receiver.scope.launch { receiver.loadOrders(OrdersPoolType.BaseService, true) }
                     }
                     status == DriverStatus.SHIFT_CLOSED -> {
-                        receiver.reload()
+                        receiver.scope.launch { receiver.loadOrders(OrdersPoolType.BaseService, true) }
                     }
                     WorkStatusManager.currentStatus == DriverStatus.SHIFT_CLOSED -> {
                         if (status == DriverStatus.SELECTION_ORDER ||
@@ -254,29 +255,29 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                             status == DriverStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE ||
                             status == DriverStatus.ONLY_CASH ||
                             status == DriverStatus.ONLY_NON_CASH) {
-                            receiver.reload()
+                            receiver.scope.launch { receiver.loadOrders(OrdersPoolType.BaseService, true) }
                         }
                     }
                 }
                 // The hint check runs after the reload rules whatever their outcome. When the hint
                 // is pending, the other hints are cleared first so it shows alone.
                 val hint = PoolHint.SHIFT_IS_CLOSED_AND_RATE_IS_LOW
-                if (OrdersPoolLoader.isHintPending(hint)) {
-                    receiver.clearHints()
-                    receiver.showHint(hint)
+                if (OrdersPoolLoader.isStatusAllowed(hint)) {
+                    receiver.resetStatus()
+                    receiver.applyStatus(hint)
                 }
                 return Unit
             }
             7 -> {
                 val event = argument as OrderEvent
                 val receiver = this.receiver as PoolOpenOrdersLoader
-                CoroutineLauncher.launch(receiver.scope, null, null, OrderStatusUpdater(event, receiver, null), 3)
+                receiver.onEventReceived(event)
                 return Unit
             }
             8 -> {
                 val event = argument as OrderEvent
                 val receiver = this.receiver as OrdersPoolLoader2
-                CoroutineLauncher.launch(receiver.scope, null, null, OrderEventHandler(event, receiver, null), 3)
+                CoroutineLauncher.launch(receiver.scope, null, null, OrderEventHandler(event, receiver), 3)
                 return Unit
             }
             9 -> {
@@ -308,8 +309,8 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
             10 -> {
                 val messages = argument as List<ChatMessage>
                 val receiver = this.receiver as ChatSession
-                val seenIds = receiver.seenIds
-                val role = receiver.role
+                val seenIds = receiver.pendingIds
+                val role = receiver.tkChatType
                 val items = ArrayList<HistoryItem>()
                 var hasError = false
                 var hasNew = false
@@ -318,35 +319,35 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                     // Clients only take their own client-sender messages, matched by clientId, and
                     // logists take logist-sender messages. Everything else is skipped without
                     // affecting validity.
-                    val shouldHandle = (role == ChatRole.CLIENT && msg.senderType == ChatType.CLIENT && msg.clientId != null && msg.clientId == receiver.clientId) ||
-                                       (role == ChatRole.LOGIST && msg.senderType == ChatType.LOGIST)
+                    val shouldHandle = (role == ChatRole.CLIENT && msg.chat_type == ChatType.CLIENT && msg.parentId != null && msg.parentId == receiver.chatId) ||
+                                       (role == ChatRole.LOGIST && msg.chat_type == ChatType.LOGIST)
                     if (!shouldHandle) continue
                     // A message with empty text marks the whole batch invalid, and the loop stops
                     // at the next message.
-                    if (msg.text.isEmpty()) { hasError = true; continue }
+                    if (msg.data.isEmpty()) { hasError = true; continue }
                     // formats with ordinal 1 or above 2 make the whole batch invalid
-                    val item: HistoryItem? = when (msg.format.ordinal) {
+                    val item: HistoryItem? = when (msg.type.ordinal) {
                         0 ->
-                            TextItem(msg.text, msg.id, Calendar.getInstance(), msg.format, ItemOwner.CLIENT, MessageStatus.SENT)
+                            TextItem(msg.data, msg.timestamp, Calendar.getInstance(), msg.type, ItemOwner.CLIENT, MessageStatus.SENT)
                         1 -> null
                         2 -> {
                             // Location messages are expected as "lat,lon", e.g. "55.75,37.62". If
                             // either part does not parse, the message is kept as plain text.
-                            val parts = msg.text.split(",")
+                            val parts = msg.data.split(",")
                             val lat = parts.getOrNull(0)?.toDoubleOrNull()
                             val lon = parts.getOrNull(1)?.toDoubleOrNull()
                             if (lat != null && lon != null)
-                                LocationItem(Point2(lat, lon), msg.id, Calendar.getInstance(), ItemOwner.CLIENT, MessageStatus.SENT)
+                                LocationItem(Point2(lat, lon), msg.timestamp, Calendar.getInstance(), ItemOwner.CLIENT, MessageStatus.SENT)
                             else
-                                TextItem(msg.text, msg.id, Calendar.getInstance(), msg.format, ItemOwner.CLIENT, MessageStatus.SENT)
+                                TextItem(msg.data, msg.timestamp, Calendar.getInstance(), msg.type, ItemOwner.CLIENT, MessageStatus.SENT)
                         }
                         else -> null
                     }
                     if (item != null) {
                         // Ids already in seenIds are skipped. lastMessageId only ever grows, to
                         // the largest new id.
-                        if (!seenIds.contains(item.id)) {
-                            if (item.id > receiver.lastMessageId) receiver.lastMessageId = item.id
+                        if (!seenIds.contains(item.timestamp)) {
+                            if (item.timestamp > receiver.lastMessageId) receiver.lastMessageId = item.timestamp
                             items.add(item); hasNew = true
                         }
                     } else {
@@ -356,19 +357,19 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                 // The batch is all-or-nothing: after any error, nothing from it is added, not even
                 // messages that parsed.
                 if (hasError) {
-                    receiver.handleInvalidMessages()
+                    receiver.loadHistory()
                 } else if (items.isNotEmpty()) {
                     // The order matters: items are stored and marked seen before the view and
                     // onNewMessages see them. The sound plays once per batch, never per message.
-                    val newIds = ArrayList<Long>()
+                    val newIds = ArrayList<Number>()
                     for (item in items) {
-                        receiver.messages.add(item); seenIds.add(item.id); newIds.add(item.id)
+                        receiver.messages.add(item); seenIds.add(item.timestamp); newIds.add(item.timestamp)
                     }
                     val v = receiver.presenter
-                    (v.viewState as ChatView).hideProgress()
-                    (v.viewState as ChatView).hideEmptyState()
-                    (v.viewState as ChatView).addItems(items)
-                    receiver.onNewMessages(newIds)
+                    (v.viewState as ChatView).hideLoadingProgress()
+                    (v.viewState as ChatView).setListShown()
+                    items.forEach { (v.viewState as ChatView).addMessage(it) }
+                    receiver.updateSelectionSettings(newIds)
                     if (hasNew) {
                         SoundPlayer.play(AnalyticsEvent.NEW_CHAT_MESSAGE)
                     }
@@ -378,17 +379,17 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
             11 -> {
                 val location = argument as Location
                 val receiver = this.receiver as BarriersViewModel
-                val headline = (receiver.currentState() as BarriersViewState).headline
+                val headline = (receiver.requireState() as BarriersViewState).footerState
                 val nearest = if (headline is BarrierItem) {
                     BarrierItem(headline.id, headline.name, headline.number, headline.latLng, DistanceCalculator.distanceTo(location, headline.latLng))
                 } else {
-                    (receiver.currentState() as BarriersViewState).headline
+                    (receiver.requireState() as BarriersViewState).footerState
                 }
                 // Only the headline's distance is recomputed from the new location; a headline
                 // that is not a BarrierItem is kept as is. The view state and the view model's
                 // location are updated from the same converted point.
-                receiver.setState(BarriersViewState.copy(receiver.currentState() as BarriersViewState, com.bumptech.glide.d_2.F(location), nearest, null, false, false, 20))
-                receiver.updateLocation(com.bumptech.glide.d_2.F(location), false)
+                receiver.setState((receiver.requireState() as BarriersViewState).copy(driverLocation = com.bumptech.glide.d_2.F(location), footerState = nearest, isNoLocationMessageVisible = false))
+                receiver.updateDriverLocation(com.bumptech.glide.d_2.F(location), false)
                 return Unit
             }
             12 -> {
@@ -458,29 +459,29 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                 // For any status other than NOT_ARRIVED, the order hint is dismissed and the
                 // status strip hidden. The action buttons are rebuilt in every case.
                 if (status == DriverStatus.NOT_ARRIVED) {
-                    val helper = receiver.executingOrdersHelper
+                    val helper = receiver.statusRouter
                     val order = helper.currentOrder()
                     if (order != null) {
-                        receiver.onNotArrived(order)
+                        receiver.showData(order)
                     }
                 } else {
-                    OrderHintController.instance.dismiss(receiver)
+                    OrderHintController.instance.unregister(receiver)
                     val binding = receiver.binding
                     if (binding != null) {
                         (binding.statusScroll as HorizontalScrollView).visibility = View.GONE
                     }
                 }
-                val maxShowButtons = receiver.maxShowButtons
-                val visibleButtons = receiver.visibleButtons
+                val maxShowButtons = receiver.mode
+                val visibleButtons = receiver._fields
                 // The old buttons are removed from the layout and from visibleButtons before
                 // rebuilding, so the two always match.
                 val bindingToClear = receiver.binding
                 if (bindingToClear != null) {
-                    (bindingToClear.buttonsLayout as LinearLayoutCompat).removeAllViews()
+                    (bindingToClear.buttonContainer as LinearLayoutCompat).removeAllViews()
                 }
                 visibleButtons.clear()
                 val workStatusHelper = receiver.workStatusHelper
-                val actions = workStatusHelper.availableActions(false)
+                val actions = workStatusHelper.getAvailableActions(false)
                 if (actions.isNotEmpty()) {
                     var i = 0
                     // If there are more actions than maxShowButtons, buttons are laid out in
@@ -489,7 +490,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                     val isVertical = actions.size > maxShowButtons
                     val bindingForOrientation = receiver.binding
                     if (bindingForOrientation != null) {
-                        (bindingForOrientation.buttonsLayout as LinearLayoutCompat).orientation = if (isVertical) LinearLayout.VERTICAL else LinearLayout.HORIZONTAL
+                        (bindingForOrientation.buttonContainer as LinearLayoutCompat).orientation = if (isVertical) LinearLayout.VERTICAL else LinearLayout.HORIZONTAL
                     }
                     var currentChunk: LinearLayoutCompat? = null
                     for (action in actions) {
@@ -531,14 +532,14 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                                 if (currentChunk.childCount == maxShowButtons || i == actions.size - 1) {
                                     val bindingForChunk = receiver.binding
                                     if (bindingForChunk != null) {
-                                        (bindingForChunk.buttonsLayout as LinearLayoutCompat).addView(currentChunk)
+                                        (bindingForChunk.buttonContainer as LinearLayoutCompat).addView(currentChunk)
                                     }
                                     currentChunk = null
                                 }
                             } else {
                                 val bindingForButton = receiver.binding
                                 if (bindingForButton != null) {
-                                    (bindingForButton.buttonsLayout as LinearLayoutCompat).addView(button)
+                                    (bindingForButton.buttonContainer as LinearLayoutCompat).addView(button)
                                 }
                             }
                         }
@@ -554,7 +555,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                 // throws.
                 when (queueStatus) {
                     StateMarker.initial -> {}
-                    StateMarker.changed, StateMarker.refreshed -> receiver.reloadQueue()
+                    StateMarker.changed, StateMarker.refreshed -> receiver.refreshDriversList()
                     else -> throw NoWhenBranchMatchedException()
                 }
                 return Unit
@@ -562,7 +563,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
             19 -> {
                 val event = argument as IlsEvent
                 val receiver = this.receiver as ILSOrdersPresenter
-                CoroutineLauncher.launch(receiver.presenterScope, null, null, IlsOrdersUpdater(event, receiver, null), 3)
+                CoroutineLauncher.launch(receiver.presenterScope, null, null, IlsOrdersUpdater(receiver, event), 3)
                 return Unit
             }
             20 -> {
@@ -601,7 +602,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                 val receiver = this.receiver as MapOverlayDriversQueuePresenter
                 when (queueStatus) {
                     StateMarker.initial -> {}
-                    StateMarker.changed, StateMarker.refreshed -> receiver.reloadQueue()
+                    StateMarker.changed, StateMarker.refreshed -> receiver.selectDriver()
                     else -> throw NoWhenBranchMatchedException()
                 }
                 return Unit
@@ -621,7 +622,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
             28 -> {
                 val queueStatus = argument as QueueStatus
                 val receiver = this.receiver as MapPresenter
-                val mainHandler = receiver.mainHandler
+                val mainHandler = receiver.handler
                 when (queueStatus) {
                     // All three markers post the same task to the main thread, since the handler
                     // is the presenter's main handler.
@@ -652,7 +653,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                 receiver.viewState.animateLocation(latLng, timeDiff)
                 // A copy of the point is stored as the last position, which is what stops the
                 // camera jump from happening again.
-                receiver.lastPosition = Point2.copy(latLng, 0.0, 3)
+                receiver.lastPosition = latLng.copy()
                 return Unit
             }
         }

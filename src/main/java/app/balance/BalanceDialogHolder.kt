@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.Job as JobImpl
 import coroutines.ScopeFactory
 import app.di.AppComponentHolder
-import app.dialogs.ContentDialog
+import app.picker.MessageDialog as ContentDialog
 import app.picker.PickerDialogController
 import app.parser.TsPayloadParser
 import app.dispatch.DispatcherHolder
@@ -45,6 +45,20 @@ class BalanceDialogHolder {
     @JvmField var job: Any? = null
     @JvmField var detailsView: Any? = null
     @JvmField val toolbarView: Any?
+
+    // The eight slots under the names a view binding gives them, in the order of the positional
+    // constructor: root, contentView, titleView, subtitleView, pendingTask, amountView, dialog
+    // (a list row's divider) and toolbar. Each holds whatever its constructor put there (a view,
+    // or a dialog or its views for the dialog holders), so callers cast them as they need.
+    val root: View get() = context as View
+    val contentView: Any? get() = dialogHolder
+    val titleView: Any? get() = closeButton
+    val subtitleView: Any? get() = scope
+    val pendingTask: Any? get() = job
+    val amountView: Any? get() = detailsView
+    val dialog: Any? get() = filterDialog
+    val viewDivider: Any? get() = filterDialog
+    val toolbar: Any? get() = toolbarView
 
     constructor(
         card: CardView,

@@ -18,7 +18,7 @@ import app.crash.workers.SettingsRequest
 import app.decoration.DividerDecoration
 import app.di.AppComponentHolder
 import app.di3.DeviceUtils
-import app.dialogs.ContentDialog
+import app.picker.MessageDialog as ContentDialog
 import app.map3.DelegatingCallbacks
 import app.crash.settings.AddressViewBinding
 import app.order.adapter.DetailingParams
@@ -142,7 +142,7 @@ class BalanceScreen {
 
         val detailAdapter = TransactionAdapter(context, null as OrderListener?)
         this.detailsAdapter = detailAdapter
-        detailAdapter.mode = DetailingParams.GROUP_ORDERS_DETAILS
+        detailAdapter.filter = DetailingParams.GROUP_ORDERS_DETAILS
 
         if (ordersRecycler != null) {
             ordersRecycler.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(ordersRecycler.context)

@@ -61,7 +61,7 @@ class ValueMapper(val selector: Int) : (Any?) -> Any? {
             }
             4 -> {
                 val updateSettingsDisplay = input as Pair<*, *>
-                return joinThree((updateSettingsDisplay.first as TimeOfDay).formatTime(), " - ", (updateSettingsDisplay.second as TimeOfDay).formatTime())
+                return joinThree((updateSettingsDisplay.first as TimeOfDay).getFormatTime(), " - ", (updateSettingsDisplay.second as TimeOfDay).getFormatTime())
             }
             5 -> {
                 val conc = input as Pair<*, *>
@@ -178,16 +178,16 @@ class ValueMapper(val selector: Int) : (Any?) -> Any? {
             }
             25 -> {
                 val updateSettingsDisplay2 = input as Pair<*, *>
-                return joinThree((updateSettingsDisplay2.first as TimeOfDay).formatTime(), " - ", (updateSettingsDisplay2.second as TimeOfDay).formatTime())
+                return joinThree((updateSettingsDisplay2.first as TimeOfDay).getFormatTime(), " - ", (updateSettingsDisplay2.second as TimeOfDay).getFormatTime())
             }
             26 -> {
                 val menuEntry = input as MenuEntry
                 // A selected entry writes 0 for count and leaves the description out, but keeps
                 // the trailing colon. For example, sortOrder 1 and groupIndex 3 give "1:0:3:".
-                if (menuEntry.selected) {
+                if (menuEntry.isSelected) {
                     return "" + menuEntry.sortOrder + ":0:" + menuEntry.groupIndex + ":"
                 }
-                val bytes = menuEntry.description.toByteArray(Charsets.UTF_8)
+                val bytes = menuEntry.note.toByteArray(Charsets.UTF_8)
                 // Flag 2 is Base64.NO_WRAP, so no line breaks enter the result. Description "ab"
                 // with sortOrder 1, count 2 and groupIndex 3 gives "1:2:3:YWI=".
                 val append = Base64.encodeToString(bytes, 2)

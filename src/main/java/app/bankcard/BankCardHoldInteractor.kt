@@ -21,11 +21,13 @@ class BankCardHoldInteractor(
 	): StatusResult {
 		val result = withContext(paymentsRepository.dispatcherHolder.coroutineContext) {
 			PaymentOrderCoroutine(
-				paymentRepository = paymentsRepository,
-				holdAmount = holdType,
+				variant = 2,
+				target = paymentsRepository,
 				orderId = orderId,
-				priceInRub = priceInRub
-			)
+				price = priceInRub,
+				city = holdType,
+				spilled = null
+			).run() as StatusResult
 		}
 		// A failed result is returned without marking.
 		if (result.isOk()) {

@@ -18,13 +18,12 @@ import checks.Checks
 import timer.TimerState
 import app.coroutines.CoroutineLauncher
 import app.tcp.ConnectionState
-import connection.ConnectionStates
 import pult.alerts.ApWindowController
 import pult.alerts.StatusNoticeController
 import app.crypto.CryptoUtils
-import di.ServiceRegistry
+import app.address2.AddressEntity
 import app.driver.track.OrderPointCache
-import driverwork.StayReportTask
+import app.driver.track.OrderTimerAction
 import driverwork.ThanksCheckTask
 import events.ClientEvent
 import events.OrderEvent
@@ -37,7 +36,7 @@ import java.net.URLDecoder
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.AdaptedFunctionReference
 import pool.LoadSource as OrdersSource
-import lifecycle.AppState
+import tgf.core.common.lifecycle.AppLifecycleState as AppState
 import app.model.result.BlockReasonResult
 import loading.CountryOrdinalMap
 import loading.OrdersLoaded
@@ -81,7 +80,8 @@ import timer.TimerEvent
 import timer.TimerReset
 import timer.TimerTick
 import app.coroutines.SuspendTask
-import updater.UpdateTask
+import app.update2.StoreUpdateCheck
+import kotlinx.coroutines.launch
 import updates.SettingsEvent
 import updates.SettingsUpdate
 import widgets.StatusWidgetUpdater
@@ -128,37 +128,37 @@ class CallbackDispatcher(
                     AppUtils.log("PultApp", "onAppStateChanged $state")
                     when (state.ordinal) {
                         0 -> {
-                            val manager = receiver.networkStateManager
+                            val manager = receiver.bbService
                             if (!manager.isStarted) {
                                 manager.isStarted = true
                                 manager.logger.log("NetworkStateManager", "start")
                                 val builder = NetworkRequest.Builder().addCapability(12)
                                 manager.connectivityManager.registerNetworkCallback(builder.build(),
-                                        manager.networkCallback)
-                                val isMonitoring = manager.isMonitoring
+                                        manager.callback)
+                                val isMonitoring = manager.checking
                                 if (!isMonitoring) {
-                                    manager.isMonitoring = true
-                                    manager.monitorJob = CoroutineLauncher.launch(manager.scope, null, null, NetworkMonitorTask(manager, null, 17), 3)
+                                    manager.checking = true
+                                    manager.stateJob = CoroutineLauncher.launch(manager.scope, null, null, NetworkMonitorTask(manager, null, 17), 3)
                                 }
                             }
                         }
                         1 -> {
-                            val manager = receiver.networkStateManager
+                            val manager = receiver.bbService
                             manager.logger.log("NetworkStateManager", "stop")
                             manager.isStarted = false
                             try {
-                                manager.connectivityManager.unregisterNetworkCallback(manager.networkCallback)
+                                manager.connectivityManager.unregisterNetworkCallback(manager.callback)
                             }
                             catch (ignored: Exception) {
                             }
 
-                            val monitorJob = (manager.monitorJob)
+                            val monitorJob = (manager.stateJob)
                             monitorJob?.cancel(null)
-                            manager.monitorJob = null
-                            manager.isMonitoring = false
-                            if (!BaseService.isRunning) {
-                                val updateManager = receiver.inAppUpdateManager
-                                if ((updateManager.updateState.value as Number).toInt() == 3) {
+                            manager.stateJob = null
+                            manager.checking = false
+                            if (!BaseService.isServiceRunning) {
+                                val updateManager = receiver.sessionHelper
+                                if ((updateManager.installStatus.value as Number).toInt() == 3) {
                                     CoroutineLauncher.launch(receiver.appScope, null, null, AppUpdateTask(receiver, null, 0), 3)
                                 }
                             }
@@ -173,7 +173,7 @@ class CallbackDispatcher(
                 val isVisible = p1 as Boolean
                 run {
                     val receiver = receiver as StoreAppUpdateActivity
-                    if (isVisible) CoroutineLauncher.launch(receiver.activityScope, null, null, UpdateTask(receiver, null, 1), 3)
+                    if (isVisible) receiver.activityScope.launch { StoreUpdateCheck(1, receiver).invoke() }
                 }
             }
             17 -> {
@@ -217,7 +217,7 @@ class CallbackDispatcher(
                 run {
                     val app = receiver as MessagingProcessor
                     if (state === AppState.FOREGROUND) {
-                        app.onAppForeground()
+                        app.sendTokenImp()
                     }
                 }
             }
@@ -284,8 +284,8 @@ class CallbackDispatcher(
                 run {
                     val receiver = receiver as BaseService
                     when (state) {
-                        ConnectionStates.connecting, ConnectionStates.disconnected -> {}
-                        ConnectionStates.connected -> CoroutineLauncher.launch(receiver.serviceScope, null, null, SuspendTask(receiver,  null, 19), 3)
+                        ConnectionState.CONNECTING, ConnectionState.DISCONNECTED, ConnectionState.CONNECTED -> {}
+                        ConnectionState.AUTHORIZED -> CoroutineLauncher.launch(receiver.serviceScope, null, null, SuspendTask(receiver,  null, 19), 3)
                         else -> {
                             throw NoWhenBranchMatchedException()
                         }
@@ -295,7 +295,7 @@ class CallbackDispatcher(
             11 -> {
                 run {
                     val receiver = receiver as BaseService
-                    receiver.updateNotification()
+                    receiver.startForegroundNotification()
                 }
             }
             10 -> {
@@ -311,7 +311,7 @@ class CallbackDispatcher(
                 run {
                     val receiver = receiver as BaseService
                     val orderId = orderIdValue.toLong()
-                    if (receiver.settings().current().rateOrderEnabled) {
+                    if (receiver.pultSettings.getSettingsOrDefault().clientRatingEnabled) {
                         val intent = Intent(receiver, DialogWrapper::class.java)
                             .putExtra("EXTRA_TYPE", "TYPE_RATE_ORDER")
                             .putExtra("EXTRA_ORDER_ID_LONG", orderId)
@@ -367,14 +367,14 @@ class CallbackDispatcher(
                 run {
                     val service = receiver as BaseService
                     when (event) {
-                        is TimerReset -> service.updateNotification()
+                        is TimerReset -> service.startForegroundNotification()
                         is TimerTick -> {
                             if (service.lastRunningSeconds != event.runningSeconds || service.lastPausedSeconds != event.pausedSeconds) {
                                 val timerState = event.state
                                 if (timerState === TimerState.RUNNING && event.runningSeconds % 5 == 0L ||  timerState === TimerState.ON_PAUSE && event.pausedSeconds % 5 == 0L) {
                                     service.lastRunningSeconds = event.runningSeconds
                                     service.lastPausedSeconds = event.pausedSeconds
-                                    service.updateNotification()
+                                    service.startForegroundNotification()
                                 }
                             }
                         }
@@ -394,9 +394,9 @@ class CallbackDispatcher(
                         if (Math.abs(time - service.lastSettingsTime) >= 10L || service.lastSettingsCode != code) {
                             service.lastSettingsTime = time
                             service.lastSettingsCode = code
-                            service.updateNotification()
+                            service.startForegroundNotification()
                         }
-                        val noticeController = service.statusNoticeController()
+                        val noticeController = service.overlayViewsController
                         noticeController.handler.post(NoticeUpdateRunnable(code, 3, noticeController))
                     }
                 }
@@ -415,9 +415,9 @@ class CallbackDispatcher(
                 run {
                     val service = receiver as BaseService
                     val played = 1.toByte()
-                    val lastLatLng = service.lastLatLng
-                    service.previousLatLng = lastLatLng?.copy()
-                    service.lastLatLng = com.bumptech.glide.d_2.F(location)
+                    val lastLatLng = service.curPoint
+                    service.prevPoint = lastLatLng?.copy()
+                    service.curPoint = com.bumptech.glide.d_2.F(location)
 
                     val lastKnownLocation = LocationTracker.lastLocation
                     val currentLatLng = if (lastKnownLocation != null) AppUtils.toPoint(lastKnownLocation, -1) else null
@@ -430,17 +430,17 @@ class CallbackDispatcher(
                         if (!recentlyChecked) {
                             OrderPointCache.currentLocation = currentLatLng
                             OrderPointCache.lastCheckTime = System.currentTimeMillis()
-                            val order = ServiceRegistry.orderRepository?.currentOrder()
+                            val order = service.executingOrdersHelper.currentOrder()
                             if (order != null) {
-                                val orderId = order.id
+                                val orderId = order.orderId
                                 val visitedPoints = OrderPointCache.pointsByOrder
                                 if (!visitedPoints.containsKey(orderId)) {
                                     visitedPoints[orderId] = OrderPointCache.restorePoints(orderId)
                                 }
                                 val visited = visitedPoints[orderId]
-                                order.points.forEachIndexed { index, point ->
-                                    val hasCoordinates = point.hasCoordinates()
-                                    val pointLatLng = point.latLng
+                                (order.addresses as List<AddressEntity>).forEachIndexed { index, point ->
+                                    val hasCoordinates = point.hasLocation()
+                                    val pointLatLng = point.location
                                     if (hasCoordinates) {
                                         val distanceKm = DistanceCalculator.distanceMeters(currentLatLng.latitude, currentLatLng.longitude, pointLatLng.latitude, pointLatLng.longitude) / 1000.0
                                         val pointAppType = Preferences.getString("APP_TYPE", "UNKNOWN")
@@ -462,7 +462,7 @@ class CallbackDispatcher(
                         }
                     }
 
-                    val quanetro = service.quanetro()
+                    val quanetro = service.quanetroHelper
                     val quanetroTracker = quanetro.locationTracker
                     if (quanetro.isRunning && quanetro.startLocation == null) {
                         val phase = quanetro.phase
@@ -479,44 +479,44 @@ class CallbackDispatcher(
 
                     val controller = service.driverWorkController
                     val scope = controller.scope
-                    val shiftSettings = controller.shiftSettings
-                    val tracker = controller.locationTracker
+                    val shiftSettings = controller.tempPrefs
+                    val tracker = controller.gpsLocationProvider
                     val cargoAppType = Preferences.getString("APP_TYPE", "UNKNOWN")
                     // Cargo apps report arrival at a loading point at most every 30 s, checking every 5 s
                     if ((AppType.fromName(AppType.UNKNOWN, cargoAppType).category == AppCategory.GRUZ || Checks.isAnyOf(AppType.fromName(AppType.UNKNOWN,
                                     Preferences.getString("APP_TYPE", "UNKNOWN")).category,
                                     arrayOf(AppCategory.TOW_TRUCK_GRUZ, AppCategory.TOW_TRUCK_TAXI)))
-                            && (Math.abs(System.currentTimeMillis() - controller.lastCargoCheckTime) > 5000L
-                            && Math.abs(System.currentTimeMillis() - controller.lastCargoArrivalTime) > 30000L)) {
-                        controller.lastCargoCheckTime = System.currentTimeMillis()
-                        val trackedLocation = tracker.currentLocation()
+                            && (Math.abs(System.currentTimeMillis() - controller.lastCheckTime) > 5000L
+                            && Math.abs(System.currentTimeMillis() - controller.lastUpdateTime) > 30000L)) {
+                        controller.lastCheckTime = System.currentTimeMillis()
+                        val trackedLocation = tracker.lastLocation()
                         val trackedLatLng = if (trackedLocation != null) com.bumptech.glide.d_2.F(trackedLocation) else null
                         if (trackedLatLng != null) {
                             if (CargoPoints.points.any {
                                         DistanceCalculator.distanceMeters(trackedLatLng.latitude, trackedLatLng.longitude, it.latitude, it.longitude) / 1000.0 <= 0.2
                                     }) {
-                                controller.lastCargoArrivalTime = System.currentTimeMillis()
-                                controller.handler.post(ControllerAction(controller, 12))
+                                controller.lastUpdateTime = System.currentTimeMillis()
+                                controller.mainHandler.post(ControllerAction(controller, 12))
                             }
                         }
                     }
 
-                    val settingsProvider = controller.settingsProvider
+                    val settingsProvider = controller.pultSettings
                     val taxiAppType = Preferences.getString("APP_TYPE", "UNKNOWN")
                     // Taxi apps play "thanks for order" once when approaching the last route point
                     if (AppType.fromName(AppType.UNKNOWN, taxiAppType).category == AppCategory.TAXI && WorkStatusManager.currentStatus() == FormStatus.CLIENT_IN_CAR) {
-                        val currentOrder = controller.orderRepository.currentOrder()
+                        val currentOrder = controller.executingOrdersHelper.currentOrder()
                         if (currentOrder != null) {
-                            val points = currentOrder.points
-                            val orderId = currentOrder.id
-                            val thanksFlag = shiftSettings.flags.get(orderId, ByteOrNullParser) as Byte?
+                            val points = currentOrder.addresses as List<AddressEntity>
+                            val orderId = currentOrder.orderId
+                            val thanksFlag = shiftSettings.flags.findEntry(orderId, ByteOrNullParser) as Byte?
                             if (thanksFlag == null || thanksFlag.toInt() != 1) {
                                 val lastPoint = points.lastOrNull()
                                 val pointCount = points.size
-                                val trackedLocation = tracker.currentLocation()
-                                val lastThanksLocation = controller.lastThanksLocation
-                                if (lastPoint != null && lastPoint.hasCoordinates()) {
-                                    var address = lastPoint.formatAddress(false)
+                                val trackedLocation = tracker.lastLocation()
+                                val lastThanksLocation = controller.lastLocation
+                                if (lastPoint != null && lastPoint.hasLocation()) {
+                                    var address = lastPoint.buildTitle(false)
                                     if (address == null) {
                                         val context = com.bumptech.glide.c_2.f()
                                         address = if (context != null) {
@@ -527,23 +527,23 @@ class CallbackDispatcher(
                                     }
                                     val excludedAddress = controller.context.getString(2131951918)
                                     if (address.contains(excludedAddress)) {
-                                        shiftSettings.flags.put(orderId, played)
+                                        shiftSettings.flags.putEntry(orderId, played)
                                     } else if (trackedLocation != null) {
-                                        val thanksJob = controller.thanksJob
-                                        if ((thanksJob == null || !thanksJob.isActive()) && OrderPointCache.hasPoint(pointCount - 2, orderId)) {
+                                        val thanksJob = controller.locationJob
+                                        if ((thanksJob == null || !thanksJob.isActive) && OrderPointCache.hasPoint(pointCount - 2, orderId)) {
                                             if (lastThanksLocation == null || DistanceCalculator.distanceMeters(lastThanksLocation.latitude, lastThanksLocation.longitude,
                                                             trackedLocation.latitude, trackedLocation.longitude) >= 25.0f) {
-                                                controller.lastThanksLocation = trackedLocation
-                                                val radius = Math.max(settingsProvider.current().thanksRadius, 100)
-                                                val distance = DistanceCalculator.distanceTo(trackedLocation, lastPoint.latLng)
-                                                if (settingsProvider.current().thanksByTracking) {
+                                                controller.lastLocation = trackedLocation
+                                                val radius = Math.max(settingsProvider.getSettingsOrDefault().soundThankForOrderZoneMeters, 100)
+                                                val distance = DistanceCalculator.distanceTo(trackedLocation, lastPoint.location)
+                                                if (settingsProvider.getSettingsOrDefault().soundThankForOrderByRouter) {
                                                     if (distance < radius * 2) {
-                                                        controller.thanksJob = CoroutineLauncher.launch(scope, null, null,
+                                                        controller.locationJob = CoroutineLauncher.launch(scope, null, null,
                                                                 ThanksCheckTask(controller, trackedLocation, lastPoint, radius, currentOrder, null), 3)
                                                     }
                                                 } else if (distance <= radius) {
                                                     AppUtils.log("DWC", "thanks_for_order play")
-                                                    shiftSettings.flags.put(orderId, played)
+                                                    shiftSettings.flags.putEntry(orderId, played)
                                                     SoundPlayer.play(AnalyticsEvent.THANKS_FOR_ORDER)
                                                 }
                                             }
@@ -555,17 +555,17 @@ class CallbackDispatcher(
                     }
 
                     // Stay points left by more than 50 m are reported with the time spent there
-                    val stayPoints = controller.stayPoints
-                    val stayLocation = tracker.currentLocation()
+                    val stayPoints = controller.arrivedOrders
+                    val stayLocation = tracker.lastLocation()
                     if (stayLocation != null) {
                         val stayLatLng = com.bumptech.glide.d_2.F(stayLocation)
                         val leftPoints = HashSet<Long>()
                         for (entry in stayPoints.entries) {
-                            val pointLatLng = entry.value.latLng
+                            val pointLatLng = entry.value.where_receive
                             if (DistanceCalculator.distanceMeters(pointLatLng.latitude, pointLatLng.longitude, stayLatLng.latitude, stayLatLng.longitude) / 1000.0 > 0.05) {
-                                val seconds = (System.currentTimeMillis() - entry.value.startTime) / 1000
+                                val seconds = (System.currentTimeMillis() - entry.value.orderId) / 1000
                                 leftPoints.add(entry.key)
-                                CoroutineLauncher.launch(scope, null, null, StayReportTask(controller, seconds, entry, null, 0), 3)
+                                scope.launch { OrderTimerAction(controller, seconds, entry, 0)(this) }
                             }
                         }
                         if (leftPoints.isNotEmpty()) {
@@ -617,7 +617,7 @@ class CallbackDispatcher(
                 if (status === FormStatus.SELECTION_ORDER || status === FormStatus.CONDITIONALLY_FREE || status === FormStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE || status === FormStatus.ONLY_CASH || status === FormStatus.ONLY_NON_CASH) {
                     val lastStatus = WorkStatusManager.lastStatus
                     if (lastStatus !== FormStatus.SELECTION_ORDER && lastStatus !== FormStatus.CONDITIONALLY_FREE && lastStatus !== FormStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE && lastStatus !== FormStatus.ONLY_CASH && lastStatus !== FormStatus.ONLY_NON_CASH) {
-                        presenter.reloadOrders()
+                        presenter.loadOpenOrders()
                     }
                 }
             }
@@ -626,24 +626,24 @@ class CallbackDispatcher(
                 val dialogWrapper = receiver as DialogWrapper
                 when (workStatus.ordinal) {
                     31, 34 -> {
-                        val orderDialog = dialogWrapper.orderDialog
-                        if (orderDialog != null && orderDialog.isShown()) {
-                            dialogWrapper.orderDialog?.dismiss()
+                        val orderDialog = dialogWrapper.setArrivedDialog
+                        if (orderDialog != null && orderDialog.isShowing()) {
+                            dialogWrapper.setArrivedDialog?.dismiss()
                         }
                     }
                     35 -> {
-                        val infoDialog = dialogWrapper.infoDialog
+                        val infoDialog = dialogWrapper.setClientInCarDialog
                         if (infoDialog != null) {
-                            if (infoDialog.isShown()) {
-                                dialogWrapper.infoDialog?.dismiss()
+                            if (infoDialog.isShowing()) {
+                                dialogWrapper.setClientInCarDialog?.dismiss()
                             }
                         }
                     }
                     else -> {
-                        val clientInCarDialog = dialogWrapper.clientInCarDialog
+                        val clientInCarDialog = dialogWrapper.offerCloseOrderDialog
                         if (clientInCarDialog != null) {
-                            if (clientInCarDialog.isShown() && workStatus !== FormStatus.CLIENT_IN_CAR) {
-                                dialogWrapper.clientInCarDialog?.dismiss()
+                            if (clientInCarDialog.isShowing() && workStatus !== FormStatus.CLIENT_IN_CAR) {
+                                dialogWrapper.offerCloseOrderDialog?.dismiss()
                             }
                         }
                     }
@@ -729,7 +729,7 @@ class CallbackDispatcher(
                                 else -> ContentType.TEXT
                             }
                             val chatType = if (pushType === PushType.CHAT_CLIENT_MESSAGE) ChatType.CLIENT else ChatType.LOGIST
-                            NotificationHelper.showChatNotifications(context, listOf(ChatMessage(null, pushType, id, text, contentType, chatType, io)))
+                            NotificationHelper.notifyChatMessages(context, listOf(ChatMessage(null, pushType, id, text, contentType, chatType, io)))
                         }
                         else if (text.length > 0)
                             receiver.showNotification(pushType, title, text, if (img1.length == 0) null else img1, if (img2.length == 0) null else img2)
@@ -786,7 +786,7 @@ class CallbackDispatcher(
                                     else -> ContentType.TEXT
                                 }
                                 val chatType = if (pushType === PushType.CHAT_CLIENT_MESSAGE) ChatType.CLIENT else ChatType.LOGIST
-                                NotificationHelper.showChatNotifications(context, listOf(ChatMessage(null, pushType, id, text, contentType, chatType, io)))
+                                NotificationHelper.notifyChatMessages(context, listOf(ChatMessage(null, pushType, id, text, contentType, chatType, io)))
                             }
                             else if (text.length > 0)
                                 receiver.showNotification(pushType, title, text, if (img1.length == 0) null else img1, if (img2.length == 0) null else img2)

@@ -48,7 +48,7 @@ open class OrderListFragment : MvpBaseFragment() {
             // The dialog and its list are built once and reused afterwards
             val builder = DialogBuilder(MessageDialog(controllerContext), 5)
             builder.setLayout(2131558663)
-            builder.setButton(2131951684, null)
+            builder.setPositiveButton(2131951684, null)
             controller.dialog = builder.build()
             controller.adapter = OrderListAdapter(controllerContext, OrderActionFunction(controller), null, false, false)
             // The list is looked up in the built dialog. If it is missing, the adapter is kept on
@@ -62,7 +62,8 @@ open class OrderListFragment : MvpBaseFragment() {
         }
         // Runs on every call, so the list always shows the latest orders even when the dialog was
         // built earlier.
-        controller.adapter?.setOrders(orders, false)
+        controller.adapter?.submitOrders(orders, false)
+        controller.adapter?.notifyDataSetChanged()
         val dialog = controller.dialog
         if (dialog != null) {
             // The count is passed twice: once to pick the plural form and once as the format
@@ -107,7 +108,7 @@ open class OrderListFragment : MvpBaseFragment() {
     fun addMapTouchListener(listener: MapTouchListener) {
         val mainMapFragment = parentFragment as? MainMapFragment
         if (mainMapFragment != null) {
-            val listeners = mainMapFragment.touchListeners
+            val listeners = mainMapFragment.zoomListeners
             if (!listeners.contains(listener)) {
                 listeners.add(listener)
             }
@@ -115,13 +116,13 @@ open class OrderListFragment : MvpBaseFragment() {
     }
 
     fun removeMapTouchListener(listener: MapTouchListener) {
-        (parentFragment as? MainMapFragment)?.touchListeners?.remove(listener)
+        (parentFragment as? MainMapFragment)?.zoomListeners?.remove(listener)
     }
 
     fun addMapLoadedListener(listener: PolylineListener) {
         val mainMapFragment = parentFragment as? MainMapFragment
         if (mainMapFragment != null) {
-            val listeners = mainMapFragment.polylineListeners
+            val listeners = mainMapFragment.markerClickListeners
             if (!listeners.contains(listener)) {
                 listeners.add(listener)
             }
@@ -129,13 +130,13 @@ open class OrderListFragment : MvpBaseFragment() {
     }
 
     fun removeMapLoadedListener(listener: PolylineListener) {
-        (parentFragment as? MainMapFragment)?.polylineListeners?.remove(listener)
+        (parentFragment as? MainMapFragment)?.markerClickListeners?.remove(listener)
     }
 
     fun addMarkerListener(listener: MarkerListener) {
         val mainMapFragment = parentFragment as? MainMapFragment
         if (mainMapFragment != null) {
-            val listeners = mainMapFragment.markerListeners
+            val listeners = mainMapFragment.markerClickListeners
             if (!listeners.contains(listener)) {
                 listeners.add(listener)
             }
@@ -143,7 +144,7 @@ open class OrderListFragment : MvpBaseFragment() {
     }
 
     fun removeMarkerListener(listener: MarkerListener) {
-        (parentFragment as? MainMapFragment)?.markerListeners?.remove(listener)
+        (parentFragment as? MainMapFragment)?.markerClickListeners?.remove(listener)
     }
 
     /**
@@ -165,6 +166,6 @@ open class OrderListFragment : MvpBaseFragment() {
         val parent = parentFragment as? MainMapFragment ?: return
         // The key is unique only per millisecond. Two requests made within the same millisecond
         // get the same key.
-        parent.mapView?.registerCallback("getMapAsync" + System.currentTimeMillis(), callback)
+        parent.mapView?.registerCallback("getMapAsync" + System.currentTimeMillis()) { callback(it as MapRenderer) }
     }
 }

@@ -1,5 +1,6 @@
 package app.chat2
 
+import app.background.SwitchFunctionReference
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -246,7 +247,7 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
         // Cancelling first keeps a single collector across repeated starts.
         messagesJob?.cancel()
 
-        messagesJob = FlowLauncher.launchIn(CoroutineCollector(messagesProcessor.incomingFlow, ::onNewChatMessagesReceived, 5), scope)
+        messagesJob = FlowLauncher.launchIn(CoroutineCollector(messagesProcessor.incomingFlow, SwitchFunctionReference(2, this, ChatSession::class.java, "onNewChatMessagesReceived", "onNewChatMessagesReceived(Ljava/util/List;)V", 4, 10), 5), scope)
     }
 
     override fun stop() {

@@ -50,6 +50,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import java.util.Calendar
 import java.util.HashMap
 
+import kotlinx.coroutines.launch
 import moxy.presenterScope
 
 import ru.seltetia.android.pult.mvp.presenter.BookOrderPresenter
@@ -215,15 +216,15 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                 var remaining = WorkStatusManager.f2TimeoutSeconds - WorkStatusManager.elapsedSeconds()
                 val timeoutSec = remaining
                 if (remaining >= 0) {
-                    presenter.viewState.showTimeLeft(remaining.toInt())
+                    presenter.viewState.setButtonCount(remaining.toInt())
                 }
                 // The closed flag set here and checked at the top stops later ticks from sending a
                 // second timeout answer.
                 if (WorkStatusManager.elapsedSeconds() >= WorkStatusManager.f2TimeoutSeconds) {
                     presenter.closed = true
-                    DriverState.instance.info("Close, timeout")
-                    presenter.sendAnswer("confirmationTimeout")
-                    presenter.finish()
+                    DriverState.appendLogF2("Close, timeout")
+                    presenter.showError("confirmationTimeout")
+                    presenter.onDone()
                     return Unit
                 }
                 // The warning sound plays once, on the tick where exactly 5 seconds remain. With a
@@ -312,8 +313,8 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                 // sent only once.
                 if (WorkStatusManager.elapsed(java.util.concurrent.TimeUnit.SECONDS) >= WorkStatusManager.confirmTimeoutSeconds) {
                     presenter.closed = true
-                    DriverState.instance.warn("Confirmation timeout")
-                    presenter.sendAnswer("confirmationTimeout")
+                    DriverState.appendLog("Confirmation timeout")
+                    presenter.showError("confirmationTimeout")
                     presenter.timerJob?.cancel(null)
                     presenter.finish()
                 }
@@ -358,7 +359,7 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
             }
             9 -> {
                 val helper = target as QuanetroHelper2
-                helper.lastTick.set(System.currentTimeMillis())
+                helper.lastRequestMillis.set(System.currentTimeMillis())
                 return Unit
             }
             10 -> {
@@ -403,7 +404,7 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                                                     if (value2 > held.toInt()) {
                                                         val increase = value2 - held.toInt()
                                                         if (increase.compareTo(threshold) >= 0) {
-                                                            manager.requestHold(order.number, id, value2)
+                                                            manager.holdBankCard(order.cityId, id, value2)
                                                         }
                                                     }
                                                 } else {
@@ -439,7 +440,7 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                                                     if (lastWarning == null) lastWarning = helper2.findTariff(waitingOrder)
                                                     if (lastWarning != null) {
                                                         val paTimeMs = helper2.waitingMillis
-                                                        val basePrice = lastWarning.pricePerMinute
+                                                        val basePrice = lastWarning.weight
                                                         if (paTimeMs > 0L) {
                                                             // The waiting cost is minutes times the per-minute
                                                             // price, truncated to Int. It stays 0 when no
@@ -458,7 +459,7 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                                                         if (LinesInt > holdSum) {
                                                             val increase = LinesInt - holdSum
                                                             if (increase.compareTo(threshold) >= 0) {
-                                                                manager.requestHold(order.number, id, LinesInt)
+                                                                manager.holdBankCard(order.cityId, id, LinesInt)
                                                             }
                                                         }
                                                     }
@@ -475,12 +476,12 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
             }
             11 -> {
                 val presenter = target as BookOrderPresenter
-                val remaining = presenter.secondsLeft
+                val remaining = presenter.maxSeconds
                 if (remaining > 0) {
-                    presenter.secondsLeft = remaining - 1
-                    presenter.viewState.updateTimer(presenter.order, presenter.secondsLeft)
+                    presenter.maxSeconds = remaining - 1
+                    presenter.viewState.updateTimer(presenter.orderId, presenter.maxSeconds)
                 } else {
-                    val messageJob = presenter.bookJob
+                    val messageJob = presenter.confirmJob
                     // At zero the screen stays open while a booking job is still running, so that
                     // request can finish.
                     if (messageJob == null || !messageJob.isActive) {
@@ -494,22 +495,22 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                 presenter.lastTickTime = System.currentTimeMillis()
                 // A price calculation older than 240 000 ms (4 minutes) is redone. abs also
                 // catches the clock moving backwards.
-                if (presenter.priceStatus == PriceStatus.OK && presenter.calculation != null && Math.abs(System.currentTimeMillis() - presenter.calculation!!.createdAt) > 240_000L) {
+                if (presenter.priceStatus == PriceStatus.OK && presenter.currentOrder != null && Math.abs(System.currentTimeMillis() - presenter.lastCalcTime) > 240_000L) {
                     if (presenter.mode == OrderType.CREATE) {
                         // Only new orders get their date reset to the default before
                         // recalculating.
-                        presenter.orderDraft.date = CreateOrderPresenter.defaultDate()
+                        presenter.draft.time = CreateOrderPresenter.createDefaultTime()
                     }
                     AppUtils.log("CreateOrderPresenter", "Calculation expired")
-                    presenter.recalculate("validating_timer")
+                    presenter.presenterScope.launch { presenter.recalculatePrice("validating_timer", false) }
                 }
                 return Unit
             }
             13 -> {
                 val presenter = target as ILSOrdersPresenter
-                if (presenter.secondsLeft > 0) {
-                    presenter.secondsLeft = presenter.secondsLeft - 1
-                    presenter.viewState.showTimer(presenter.secondsLeft)
+                if (presenter.refreshIntervalSeconds > 0) {
+                    presenter.refreshIntervalSeconds = presenter.refreshIntervalSeconds - 1
+                    presenter.viewState.showTimer(presenter.refreshIntervalSeconds)
                 } else {
                     val messageJob = presenter.loadJob
                     // At zero the screen stays open while loading or while an order is selected,
@@ -527,7 +528,7 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                 return Unit
             }
             15 -> {
-                (target as OrderDocumentsPresenter).viewState.showMessage(MessageResources.statusMessage)
+                (target as OrderDocumentsPresenter).viewState.showErrorInfo(MessageResources.statusMessage)
                 return Unit
             }
             16 -> {
@@ -613,15 +614,15 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                 val presenter = target as PoolAuctionOrdersPresenter
                 // Locks the list so that loaders cannot change it during the update. timeLeft goes
                 // negative once a deadline has passed.
-                synchronized(presenter.loaded_orders) {
-                    if (presenter.loaded_orders.isNotEmpty()) {
+                synchronized(presenter.loadedOrders) {
+                    if (presenter.loadedOrders.isNotEmpty()) {
                         val deadlines = HashMap<Any?, Any?>()
-                        for (order in presenter.loaded_orders) {
-                            val left = order.deadline - System.currentTimeMillis()
+                        for (order in presenter.loadedOrders.filterNotNull()) {
+                            val left = order.endTime - System.currentTimeMillis()
                             order.timeLeft = left
-                            deadlines.put(order.id, left)
+                            deadlines.put(order.orderId, left)
                         }
-                        presenter.viewState.updateTimers(deadlines)
+                        presenter.viewState.setFilters(deadlines)
                     }
                 }
                 return Unit
@@ -633,14 +634,14 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
             24 -> {
                 val now = System.currentTimeMillis()
                 val pr = target as LorvoDexPresenter
-                val last = pr.lastUpdate
+                val last = pr.counter
                 // Whole seconds since the last load. Loading starts again only after
                 // updateInterval seconds.
                 val diff = (now - last.get()) / 1000
-                val debounce = pr.updateInterval
+                val debounce = pr.period
                 if (diff >= debounce) {
                     last.set(System.currentTimeMillis())
-                    LorvoDexPresenter.load(pr, 1)
+                    pr.loadPreOrders(false, false)
                 }
                 return Unit
             }

@@ -1,12 +1,13 @@
 package app.coroutine
 
 import app.api.response.TimedResult
-import app.holder.ApiRepositoryHolder
-import app.repository.OrderLogRepository
-import app.requests.RepositoryCallJob
-import app.results.CallResult
+import app.common.WorkEventCoordinator
+import app.coroutines3.SettingsRequester
+import app.order3.Order
+import app.dispatch.DispatcherHolder
+import app.key.ApiResult
+import app.orders4.TcpRequestHandler
 import app.servers.RequestType
-import app.tasks.RepositoryLoadJob
 import quanetro.QuanetroHelper
 import quanetro.TimestampEvent
 import kotlinx.coroutines.CoroutineScope
@@ -34,8 +35,8 @@ class SettingsLoadJob(
                 }
                 val repository = s.repository
                 val timed: TimedResult = withContext(
-                    repository.scope.coroutineContext,
-                    RepositoryLoadJob(repository, true, null, 1),
+                    repository.dispatchers.coroutineContext,
+                    { SettingsRequester(repository, true).request() },
                 )
                 val data = timed.data
                 if (timed.isOk() && data != null) {
@@ -57,27 +58,27 @@ class SettingsLoadJob(
             // Emits a timestamp event.
             1 -> {
                 val helper = o as QuanetroHelper
-                helper.events.emit(TimestampEvent(value))
+                helper.eventFlow.emit(TimestampEvent(value))
                 return Unit
             }
 
             // Runs a repository call on the repository's context.
             2 -> {
-                val holder = o as ApiRepositoryHolder
-                val repository = holder.repository
-                val result: CallResult = withContext(
-                    repository.scope.coroutineContext,
-                    RepositoryCallJob(repository, value, 2, null, 1),
+                val holder = o as WorkEventCoordinator
+                val repository = holder.ordersRepository
+                val result: Order? = withContext(
+                    (repository.extra as DispatcherHolder).coroutineContext,
+                    { repository.getOrder(value) },
                 )
-                return result.value
+                return result
             }
 
             // Requests the order percents log for the given status.
             else -> {
-                val repository = o as OrderLogRepository
+                val repository = o as TcpRequestHandler
                 val type = RequestType.GET_ORDER_PERCENTS_LOG
-                val params = repository.createParams(type)
-                params.put("status", value)
+                val params = ApiResult.toRequest(repository, type)
+                params.putLong("status", value)
                 return repository.request(type, params)
             }
         }

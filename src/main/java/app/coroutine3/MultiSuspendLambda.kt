@@ -38,7 +38,7 @@ import app.support.ResultBundle as PushMessage
 import app.network3.HttpRepository as RemoteEmploymentRepository
 import app.orders4.CallRepository
 import app.orders4.OrderActionRequest
-import repository.RepositoryRequest
+import app.orders4.ConfirmCommandLambda
 import app.common2.MessageResources
 import app.api.response.EmptyStatusResponse
 import app.api.response.PhonesResponse2
@@ -88,7 +88,7 @@ class MultiSuspendLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             0 -> {
-                (receiver as MessageModel).messages.emit(listOf(argument as BaseMessage))
+                (receiver as OrderSyncer).outgoingFlow.emit(listOf(argument as BaseMessage))
             }
 
             1 -> {
@@ -96,12 +96,13 @@ class MultiSuspendLambda(
                 // branch shows them again so the user can retry.
                 val activity = receiver as OfertaActivity
                 (activity.binding.webView as WebView).visibility = View.GONE
-                (activity.binding.acceptButton as PultButton).visibility = View.GONE
+                (activity.binding.button as PultButton).visibility = View.GONE
                 (activity.binding.progressView as CircularProgressView).visibility = View.VISIBLE
                 val repository = activity.pultApiRepository
+                val confirm: suspend CoroutineScope.() -> Any? = { ConfirmCommandLambda(1, repository, argument as String).run() }
                 val result = W7.F_2.k(
                     (repository.dispatchers as DispatcherHolder).io,
-                    RepositoryRequest(repository, argument as String, null, 1),
+                    confirm,
                 ) as StatusResult
                 // Only an EmptyStatusResponse counts as accepted. -1 is Activity.RESULT_OK, so the
                 // caller sees success and the screen closes.
@@ -110,7 +111,7 @@ class MultiSuspendLambda(
                     activity.finish()
                 } else {
                     (activity.binding.webView as WebView).visibility = View.VISIBLE
-                    (activity.binding.acceptButton as PultButton).visibility = View.VISIBLE
+                    (activity.binding.button as PultButton).visibility = View.VISIBLE
                     (activity.binding.progressView as CircularProgressView).visibility = View.GONE
                     val error = result.error
                     // The default message is used both when there is no error and when the mapper
@@ -148,9 +149,11 @@ class MultiSuspendLambda(
                 val view = argument as WorkStatusView
                 dialog?.setLoading(true)
                 val workRepository = view.workRepository
+                val phonesRequest: suspend CoroutineScope.() -> Any? =
+                    { OrderActionRequest(OrderActionRequest.Variant.GET_PHONES_DEPARTMENTS, workRepository).execute() }
                 val response = W7.F_2.k(
                     (workRepository.dispatchers as DispatcherHolder).io,
-                    OrderActionRequest(workRepository, null, 3),
+                    phonesRequest,
                 ) as PhonesResponse2
                 dialog?.setLoading(false)
                 val phones = response.phones

@@ -24,6 +24,11 @@ class OrderSyncer(
     val outgoingFlow: MutableSharedFlow<Any?> = FlowLauncher.create()
     val incomingFlow: MutableSharedFlow<Any?> = FlowLauncher.create()
 
+    /** Hands a stored message to the collectors of [outgoingFlow] (the messages screens) as a batch of one. */
+    suspend fun sendMessageImp(message: MessageModel) {
+        outgoingFlow.emit(arrayListOf<Any?>(message))
+    }
+
     companion object {
         // FEEDBACK and REQUEST_MONEY messages become item dialogs; every other type goes through
         // MessagesDao.insert. The result of whichever insert runs is returned.

@@ -2,9 +2,13 @@ package app.coroutines3
 
 import app.orders.OrderListHolder
 import app.orders.CallbackSingletons
-import app.orders4.TcpRequestHandler
 import app.servers.RequestType
-import app.http.RequestFactory
+import app.api.response.TimedResult
+import app.camera.CameraUtils
+import app.key.ApiResult
+import app.orders4.SettingsRepository
+import app.state2.SuccessResponse
+import org.json.JSONObject
 import app.state2.ApiResponse
 import app.data.result.StatusResult
 import app.network2.SslConfig
@@ -35,16 +39,16 @@ class ActiveOrdersRefresher(
             false
         )
 
-        presenter.viewState.hideLoading()
+        presenter.viewState.setLoadingVisible(false)
 
         // A result matching none of these branches only hides the loading indicator.
         when {
             result == CallbackSingletons.first -> {
-                presenter.viewState.showSavedMessage()
+                presenter.viewState.showLoadError()
             }
             result == CallbackSingletons.second -> {
                 presenter.updateOrdersState(
-                    presenter.executingOrdersHelper.currentOrderId
+                    presenter.executingOrdersHelper.ordersFlow.value
                 )
             }
             result is OrderListHolder -> {
@@ -61,7 +65,7 @@ class ActiveOrdersRefresher(
 
         // Every new list from the helper is forwarded to setOrders within the presenter's scope
         val newJob = flow
-            .onEach(presenter::setOrders)
+            .onEach(presenter::updateOrdersState)
             .launchIn(presenter.presenterScope)
         // Stored so that the next refresh can cancel this collector.
         presenter.ordersJob = newJob
@@ -69,21 +73,29 @@ class ActiveOrdersRefresher(
 }
 
 class SettingsRequester(
-    private val handler: TcpRequestHandler,
+    private val handler: SettingsRepository,
     private val forceRefresh: Boolean
 ) {
-    suspend fun request(): StatusResult {
+    suspend fun request(): TimedResult {
         val requestType = RequestType.SETTINGS
-        val query = RequestFactory.createQuery(handler, requestType)
+        val query = ApiResult.toRequest(handler, requestType)
         query.addParam("app_type", "demo_app")
-        query.addParam("v", 2)
-        val call = handler.httpClient.newUpload(RequestFactory.pathOf(requestType), query)
-        call.sslConfig = SslConfig.forRequest(requestType)
-        call.forceRefresh = forceRefresh
+        query.putInt("v", 2)
+        val call = handler.httpClient.newUpload(ApiResult.toRequestMeta(requestType), query)
+        call.resolvedUrl = SslConfig.forRequest(requestType)
+        call.enabled = !forceRefresh
         // One retry after 5 seconds, 15 second timeout
-        call.setRetry(1, 5000L)
+        call.setRetryPolicy(1, 5000L)
         call.setTimeout(15L, TimeUnit.SECONDS)
-        val response = call.execute()
-        return ApiResponse.toResult(response) { handler.parser.parse(it) }
+        val response = call.loadData()
+        return ApiResponse.toResult(response) { parseSettings(it) }
+    }
+
+    /** Status and error as every response gets them; the settings only from a JSON answer. */
+    private fun parseSettings(response: ApiResponse): TimedResult {
+        val result: StatusResult = CameraUtils.parseResult(response)
+        val json = (response as? SuccessResponse)?.body as? JSONObject
+        val settings = if (result.isOk && json != null) handler.settingsMapper.parseSettings(json) else null
+        return TimedResult(result.status, result.response, settings, System.currentTimeMillis())
     }
 }

@@ -8,10 +8,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.media3.extractor.text.Subtitle
+import androidx.media3.extractor.text.SubtitleParser
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.SettingItem
-import callbacks.ListCollector
-import collect.FrozenList
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.internal.mlkit_code_scanner.zzad
 import com.google.android.gms.internal.mlkit_code_scanner.zzah
@@ -21,9 +21,6 @@ import java.util.HashMap
 import kotlin.reflect.KClass
 import org.json.JSONArray
 import org.json.JSONObject
-import parsing.ChunkParser
-import parsing.ParseOptions
-import parsing.ParsedChunks
 
 internal object CodeHelpers {
 
@@ -71,12 +68,9 @@ internal object CodeHelpers {
     fun requireOwnerOnDestroy(owner: LifecycleOwner) = Unit
 
     // ----- Misc -----
-    fun parseBytes(parser: ChunkParser, bytes: ByteArray, count: Int): ParsedChunks {
-        val builder = FrozenList.builder()
-        val outerExt = ListCollector(builder, 10)
-        parser.parse(bytes, 0, count, ParseOptions.DEFAULT, outerExt)
-        return ParsedChunks(builder.build())
-    }
+    /** Every cue of the first [count] bytes, collected into one subtitle. */
+    fun parseBytes(parser: SubtitleParser, bytes: ByteArray, count: Int): Subtitle =
+        parser.parseToLegacySubtitle(bytes, 0, count)
 
     // ----- Arithmetic helpers -----
     fun sizeWithTag(tag: Int, fixedSize: Int, neededSize: Int): Int =
@@ -99,8 +93,8 @@ internal object CodeHelpers {
      * The parcel is recycled here, so callers must not use it after this returns.
      */
     fun readBinderWrapper(parcel: Parcel): IObjectWrapper {
-        val binder: IBinder? = parcel.readStrongBinder()
-        val result = IObjectWrapper.Stub.K(binder)
+        val binder: IBinder = parcel.readStrongBinder()
+        val result = IObjectWrapper.Stub.asInterface(binder)
         parcel.recycle()
         return result
     }
@@ -118,7 +112,8 @@ internal object CodeHelpers {
 
     // ----- String concat helpers -----
     fun appendViewDescription(view: RecyclerView, sb: StringBuilder): String {
-        sb.append(view.D())
+        sb.append(" ").append(view.toString()).append(", adapter:").append(view.adapter)
+            .append(", layout:").append(view.layoutManager).append(", context:").append(view.context)
         return sb.toString()
     }
     /**

@@ -33,8 +33,9 @@ import app.message.CategoryType
 import app.message.ItemDialogData
 import app.message.ItemModel
 import app.model.GeozoneItem
-import app.network.RateFranchRepositoryHolder
-import app.order2.ResponseLambda
+import app.network.NetworkStateManager
+import app.order2.ResponseMappingReference
+import app.network2.SslConfig
 import app.order3.Order
 import app.orders4.ChangePartnerRepository
 import app.orders4.RateFranchRepository
@@ -130,7 +131,7 @@ class DispatchingSuspendLambda(
             14 -> (argument as a8.g_2).collectFlow(receiver as FlowCollector<Any?>)
             15 -> (argument as FlowCollector<Any?>).emitValue(receiver)
             16 -> (target as PassInterviewPresenter).loadInterview(argument as String)
-            17 -> (argument as RateFranchRepositoryHolder).pollNetwork(receiver as CoroutineScope)
+            17 -> (argument as NetworkStateManager).pollNetwork(receiver as CoroutineScope)
             18 -> (target as PoolILSOrdersPresenter).loadPool(argument as Context)
             19 -> return (argument as PaymentRepository).loadPayload()
             20 -> (target as LocationTracker).publishState(argument as TrackerState)
@@ -189,7 +190,7 @@ private suspend fun GeozonePresenter.loadZones(item: GeozoneItem) {
 }
 
 private suspend fun ILSOrdersPresenter.loadIlsOrders(item: Order) {
-    viewState.showProgress()
+    viewState.showConfirmProgress()
     val repository = workRepository
     val coord = withContext(
         (repository.dispatchers as DispatcherHolder).io,
@@ -197,7 +198,7 @@ private suspend fun ILSOrdersPresenter.loadIlsOrders(item: Order) {
             as suspend CoroutineScope.() -> StatusResult
     )
     // Hidden before branching so progress ends on every returned result.
-    viewState.hideProgress()
+    viewState.hideConfirmProgress()
     if (coord.isOk) {
         viewState.close()
     } else {
@@ -207,7 +208,7 @@ private suspend fun ILSOrdersPresenter.loadIlsOrders(item: Order) {
         if ((err as? TypedException)?.errorType == ErrorCode.RATE_AP_ILS_SHIFT_AND_LOW_RATE) {
             viewState.showRateDialog()
         } else {
-            viewState.showErrorMessage(err?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage())
+            viewState.showOrderError(err?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage())
             viewState.close()
         }
     }
@@ -217,17 +218,17 @@ private suspend fun ILSOrdersPresenter.loadIlsOrders(item: Order) {
  * Both progress indicators are hidden whatever the shift result.
  */
 private suspend fun ILSOrdersPresenter.checkShift(context: Context) {
-    viewState.showShiftProgress()
+    viewState.showOpenShowProgress()
     val result = shiftHelper.openShift(context)
-    viewState.hideShiftProgress()
-    viewState.hideRequestingProgress()
+    viewState.hideOpenShowProgress()
+    viewState.hideConfirmProgress()
     if (result is OpenShiftFailure) {
         Toaster.showError(context, result.error)
     }
 }
 
 private suspend fun MainPresenter.checkUpdate(activity: Activity) {
-    val updateInfo = inAppUpdateManager.appUpdateDelegate.loadUpdateInfo()
+    val updateInfo = inAppUpdateManager.appUpdateDelegate.checkUpdateAvailability()
     if (updateInfo != null) {
         inAppUpdateManager.startUpdateFlow(updateInfo, activity)
     }
@@ -362,20 +363,20 @@ private suspend fun PassInterviewPresenter.loadInterview(receiver: String) {
  * a new poll start. If cancellation arrives during delay, delay throws CancellationException and
  * the reset lines do not run.
  */
-private suspend fun RateFranchRepositoryHolder.pollNetwork(scope: CoroutineScope) {
+private suspend fun NetworkStateManager.pollNetwork(scope: CoroutineScope) {
     // Reachable: check again in 5 s; unreachable: retry after 2 s.
-    while (scope.isActive && isMonitoring) {
+    while (scope.isActive && checking) {
         if (checkHost(0)) {
-            networkAvailable = true
+            connected = true
             delay(5000)
         } else {
-            networkAvailable = false
+            connected = false
             delay(2000)
         }
     }
     stateJob?.cancel(null)
     stateJob = null
-    isPolling = false
+    checking = false
 }
 
 private suspend fun PoolILSOrdersPresenter.loadPool(context: Context) {
@@ -393,10 +394,10 @@ private suspend fun PaymentRepository.loadPayload(): Any? {
     val id = RequestType.GET_PULT_PAY_WAITING_TARIFFS
     val bundle = ApiResult.toRequest(this, id)
     QueryBuilder.putInt(bundle, "cross_city", 1)
-    val call = httpClient.execute(ApiResult.toRequestMeta(id), bundle)
-    call.cacheKey = CacheKeys.createDetails(id)
-    call.skipCache = false
-    return ResponseWrapper.handle(call.execute(), ResponseLambda(converter, 4))
+    val call = httpClient.newUpload(ApiResult.toRequestMeta(id), bundle)
+    call.callback = CacheKeys.createDetails(id)
+    call.enabled = true
+    return SslConfig.applyTo(call.loadData(), ResponseMappingReference(responseParser, 4))
 }
 
 private suspend fun LocationTracker.publishState(state: TrackerState) {

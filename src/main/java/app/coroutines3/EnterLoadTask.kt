@@ -31,21 +31,21 @@ internal class EnterLoadTask(
             }
 
             2 -> {
+                presenter.viewState.showLoadSettingsProgress()
+                presenter.pultSettings.loadSettings(1000L)
                 presenter.viewState.showSettingsLoadProgress()
-                presenter.pultSettings.refresh(1000L)
-                presenter.viewState.hideSettingsProgress()
                 AppUtils.diagnostics = null
                 presenter.viewState.onEntered()
             }
 
             else -> {
                 presenter.viewState.showEnterProgress()
-                val repository = presenter.pultApiRepository
+                val repository = presenter.driverSessionManager
                 val deviceCode = AppComponents.deviceCode()
                 val result = withContext(repository.dispatchers.io) {
                     repository.sendSms(deviceCode)
                 }
-                presenter.viewState.hideEnterProgress()
+                presenter.viewState.showEnterProgressAgain()
                 if (result is NoDataResponse || result is ErrorResponse) {
                     presenter.hasError = true
                 }
@@ -65,7 +65,7 @@ internal class EnterLoadTask(
         }
         when (snapshot) {
             is Success -> {
-                presenter.isLoginsMode = saved
+                presenter.usingSavedNumbers = !saved
                 target.clear()
                 target.addAll(snapshot.phones)
                 presenter.viewState.showItems(target)

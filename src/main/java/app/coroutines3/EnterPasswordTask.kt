@@ -6,6 +6,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.mvp.presenter.EnterPresenter
 import app.settings.AppSettings
+import app.data.result.ExtendedStatusResult
+import app.orders4.ConfirmCommandLambda
 
 internal class EnterPasswordTask(
     private val mode: Int,
@@ -20,40 +22,40 @@ internal class EnterPasswordTask(
     override suspend operator fun invoke(scope: CoroutineScope) {
         when (mode) {
             0 -> {
-                presenter.passwordAttempts++
+                presenter.failedAttempts++
                 AppSettings.setString("PASSWORD", password)
                 presenter.viewState.hideKeyboard()
                 presenter.viewState.showEnterProgress()
                 if (System.currentTimeMillis() - presenter.startTime > 15000L) {
-                    presenter.passwordAttempts = 0
+                    presenter.failedAttempts = 0
                 }
                 presenter.startTime = System.currentTimeMillis()
                 // Slow down repeated attempts
-                if (presenter.passwordAttempts > 2) {
-                    delay((presenter.passwordAttempts - 2) * 2000L)
+                if (presenter.failedAttempts > 2) {
+                    delay((presenter.failedAttempts - 2) * 2000L)
                 }
-                val repository = presenter.pultApiRepository
+                val repository = presenter.driverSessionManager
                 val result = withContext(repository.dispatchers.io) {
                     repository.login()
                 }
-                presenter.viewState.hideEnterProgress()
+                presenter.viewState.showEnterProgressAgain()
                 presenter.handleEvent(result)
             }
 
             1 -> {
                 presenter.viewState.showEnterActivationCodeDialogAgain()
                 presenter.viewState.showEnterProgress()
-                val repository = presenter.pultApiRepository
+                val repository = presenter.driverSessionManager
                 val result = withContext(repository.dispatchers.io) {
-                    repository.confirm(password)
+                    ConfirmCommandLambda(0, repository, password).run() as ExtendedStatusResult
                 }
-                presenter.viewState.hideEnterProgress()
+                presenter.viewState.showEnterProgressAgain()
                 presenter.handleEvent(result)
             }
 
             else -> {
                 presenter.viewState.showIncorrectPhoneError()
-                val repository = presenter.pultApiRepository
+                val repository = presenter.driverSessionManager
                 val result = withContext(repository.dispatchers.io) {
                     repository.resend(password)
                 }

@@ -6,7 +6,7 @@ import moxy.presenterScope
 import ru.seltetia.android.pult.mvp.presenter.MinimalkasPresenter
 
 suspend fun filterOrdersCoroutine(presenter: MinimalkasPresenter) {
-    val items = presenter.items
+    val items = presenter.items?.filterIsInstance<ParkingZone>()
 
     // Copies of the zones that match the current filter (all zones when no filter is set)
     val result = items?.filter { item ->
@@ -18,12 +18,12 @@ suspend fun filterOrdersCoroutine(presenter: MinimalkasPresenter) {
         // Per-zone schedule cleanup: drop slots without a rate and without any flag
         for (zone in result) {
             zone.schedule.any { slot ->
-                slot.rate > 0 || slot.disableOnRateZero || slot.notService
+                slot.rate > 0 || slot.paid || slot.free
             }
             // A slot is kept when its rate is positive or either flag is set, so a zero or
             // negative rate survives only through a flag.
             zone.schedule.removeAll { slot ->
-                slot.rate <= 0 && !slot.disableOnRateZero && !slot.notService
+                slot.rate <= 0 && !slot.paid && !slot.free
             }
         }
     }

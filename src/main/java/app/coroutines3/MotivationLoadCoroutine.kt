@@ -49,7 +49,7 @@ internal object MotivationLoadCoroutine {
         if (!force) {
             val res = withContext(
                 presenter.workRepository.dispatchers.io,
-                OrderActionTask(presenter.workRepository, null, 1)
+                { OrderActionTask(presenter.workRepository).getGfMotivation() }
             )
             if (res != null) {
                 val currentTime = now()
@@ -57,7 +57,7 @@ internal object MotivationLoadCoroutine {
                 settings = res.settings
                 // abs treats a savedAt in the future the same as one in the past, so a clock moved
                 // back doesn't keep stale data forever.
-                if (Math.abs(currentTime - res.savedAt) < TimeUnit.HOURS.toMillis(1)) {
+                if (Math.abs(currentTime - res.timestamp) < TimeUnit.HOURS.toMillis(1)) {
                     presenter.viewState.showMotivation(motivKey, settings)
                     return
                 } else {
@@ -68,7 +68,7 @@ internal object MotivationLoadCoroutine {
         presenter.viewState.hideMotivationProgress()
         resp = (withContext(
             presenter.workRepository.dispatchers.io,
-            MotivationRequestLambda(0, presenter.workRepository, null, loadFromCache)
+            { MotivationRequestLambda(0, presenter.workRepository, loadFromCache)(this) }
         ) as? MotivationSettingsResponse)
         presenter.viewState.showMotivationProgress()
         if (resp != null) {
@@ -90,8 +90,8 @@ internal object MotivationLoadCoroutine {
                 defCl1.setTimeInMillis(lastUpd)
                 var l1 = DateFormats.getDateTimeFullFormat().formatCalendar(defCl1, null)
 
-                val nextCalculation = newMotiv.nextCalculation
-                val prevCalculation = newMotiv.prevCalculation
+                val nextCalculation = newMotiv.nextRecalc
+                val prevCalculation = newMotiv.prevRecalc
                 AppUtils.log("motAsd2",
                     "cur: ${l0} lastUpdate: ${l1} " +
                             "nextCalc: ${DateFormats.getDateTimeFullFormat().formatCalendar(nextCalculation, null)} " +

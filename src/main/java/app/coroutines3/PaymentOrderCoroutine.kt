@@ -14,6 +14,7 @@ import app.network2.SslConfig
 import app.order2.ResponseMappingReference
 import app.payment.PaymentRepository
 import app.payment.QrPayRequestLambda
+import paymentsresponse.QrPayStatusResponse
 import app.remote.ApiRepository
 import app.servers.RequestType
 
@@ -31,7 +32,7 @@ class PaymentOrderCoroutine(
     private val city: Int,
     private val spilled: Any?
 ) {
-    suspend fun run(): Any = when (variant) {
+    suspend fun run(): Any? = when (variant) {
         0 -> {
             val presenter = target as QuanetroTicketPresenter
             // A non-empty spilled string selects the repository request, whose data is returned.
@@ -40,14 +41,14 @@ class PaymentOrderCoroutine(
                 val repo = presenter.paymentsRepository
                 val response = withContext(
                     repo.dispatcherProvider.dispatcher,
-                    QrPayRequestLambda(repo, orderId, price, city, null, 0)
-                ) as ApiResponse
-                response.data
+                    QrPayRequestLambda(0, repo, orderId, price, city)
+                ) as QrPayStatusResponse
+                response.payStatus
             } else {
                 val qrPayUtils = presenter.qrPayUtils
                 val result = withContext(
                     qrPayUtils.dispatcherProvider.dispatcher,
-                    FetchJob(qrPayUtils, orderId, price, city, null, 0)
+                    { FetchJob(0, orderId, price, city, qrPayUtils).run() }
                 )
                 if (result is ImageSuccess) ResultCode.SUCCESS else ResultCode.ERROR
             }
@@ -75,7 +76,7 @@ class PaymentOrderCoroutine(
             // it in none of them.
             request3.params.remove("driver_id")
             request3.extraParams.remove("driver_id")
-            request3.locations.removeAll { it.first == "driver_id" }
+            request3.locations.removeAll { it.key == "driver_id" }
             val apiCall3 = repo3.httpClient.newUpload(rt3.toRequestMeta(), request3)
             // This is the only call here that sets its own timeout, at 60 seconds.
             apiCall3.setTimeout(60L, TimeUnit.SECONDS)

@@ -84,7 +84,7 @@ class MessagingProcessor(
             null
         )
         // Only savedModel carries the computed dbId; the notification gets messageModel.
-        val savedModel = messageModel.copy(dbId = OrderSyncer.computeId(messageModel))
+        val savedModel = messageModel.copy(dbId = OrderSyncer.computeTimestamp(messageModel))
         MessageCounter.instance.setUnreadMessages(MessagesDao.unreadCount())
         var unreadSupportCount = 0L
         try {

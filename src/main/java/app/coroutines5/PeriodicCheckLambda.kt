@@ -4,15 +4,16 @@ import android.content.Context
 import app.geo.DistanceCalculator
 import app.connectivity.AppUpdateManagerHolder
 import app.orders.ObserverSingletonAlt
+import app.orders.TimeSyncLambda
 import app.overlay.views.AppShortcutView
 import app.overlay.views.PriteNiaView
 import app.overlay.views.QuanetroView
 import app.overlay.views.TimeToOrderView
-import app.security.BuildInfoUtils
+import app.di3.DeviceUtils
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
 import app.settings2.FeatureState
-import app.settings2.OrderManager
+import app.settings2.DriverStatePublisher as OrderManager
 import app.status.DriverStatus
 import app.util4.ClipboardHelper as PermissionHelper
 import app.utils.AppUtils
@@ -53,9 +54,9 @@ class PeriodicCheckLambda(private val service: BaseService) {
                 val orderTicks = activeOrder?.date?.timeInMillis
                 // Scheduling needs a dated current order and runs on the helper's IO scope, so
                 // this tick does not wait for it.
-                if (orderTicks != null && ObserverSingletonAlt.instance.isEnabled) {
+                if (orderTicks != null && ObserverSingletonAlt.instance.hasCallbacks()) {
                     res.ioScope.launch {
-                        ObserverSingletonAlt.instance.scheduleOrderCheck(orderTicks)
+                        TimeSyncLambda(orderTicks, 0).invoke(this)
                     }
                 }
             }
@@ -242,7 +243,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
                 // With a 10 s interval, a send within 10000 ms is skipped unless started,
                 // subscribedDue, or OrderManager is ENABLED with more than 5000 ms elapsed.
                 if (lastLocationTime < sendInterval * 1000) {
-                    if ((OrderManager.state.value != FeatureState.ENABLED || lastLocationTime <= 5000L) && !started && !subscribedDue) {
+                    if ((OrderManager.stateFlow.value != FeatureState.ENABLED || lastLocationTime <= 5000L) && !started && !subscribedDue) {
                         return@send
                     }
                 }
@@ -255,7 +256,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
                             && status != DriverStatus.ONLY_NON_CASH)
                         || (AppUtils.enabled && AppUtils.counter <= 0 && (AppUtils.storedTime <= 0L || System.currentTimeMillis() > AppUtils.storedTime))
                     ) {
-                        if (OrderManager.state.value != FeatureState.ENABLED) {
+                        if (OrderManager.stateFlow.value != FeatureState.ENABLED) {
                             if (curPoint == null || prevPoint == null) {
                                 return@send
                             }
@@ -266,11 +267,11 @@ class PeriodicCheckLambda(private val service: BaseService) {
                     }
                 }
                 // On rooted devices or emulators only whitelisted drivers may send coordinates
-                val isBlocked = if (BuildInfoUtils.rootDetected || BuildInfoUtils.emulatorDetected) {
-                    val videoConfig = service.pultSettings.settings.videoConfig
+                val isBlocked = if (DeviceUtils.getDebugMode() || DeviceUtils.isEmulatorDetected) {
+                    val videoConfig = service.pultSettings.getSettingsOrDefault().appConfiguration
                     // An empty driver id is never blocked.
                     val driverId = AppSettings.getString("DRIVER_ID", "") ?: ""
-                    driverId.length != 0 && !videoConfig.whitelistedDriverIds.contains(driverId) && !service.pultSettings.settings.skipRootWhiteList
+                    driverId.length != 0 && !videoConfig.rootWhiteList.contains(driverId) && !service.pultSettings.getSettingsOrDefault().disableRootAndEmulatorCheck
                 } else {
                     false
                 }

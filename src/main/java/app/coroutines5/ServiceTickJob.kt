@@ -3,7 +3,8 @@ package app.coroutines5
 import app.sound.PluralSound
 import app.sound.AnalyticsEvent
 import app.locale.LocaleUtils
-import app.order3.OrderOriginalType
+import app.order3.ConfigInfo as OrderOriginalType
+import app.settings2.WorkStatusManager
 import app.order3.OrderSource
 import app.orders2.OrdersPoolType
 import app.settings.AppSettings
@@ -115,7 +116,7 @@ class ServiceTickJob(private val service: BaseService) {
                 val language = LocaleUtils.resolveLanguage(ctx)
                 val manifest = SoundRepository.resolveLanguage(language)
                 val langArchive = manifest.status
-                val toLoad = mutableListOf<Any>()
+                val toLoad = ArrayList<CachedSound>()
                 for (sound in AnalyticsEvent.values()) {
                     val s = sound.sound
                     if (s is CachedSound) {
@@ -162,10 +163,10 @@ class ServiceTickJob(private val service: BaseService) {
 // quanetro
         if (Math.abs(System.currentTimeMillis() - service.lastLocalCheckTime) > 15000) {
             service.lastLocalCheckTime = System.currentTimeMillis()
-            val order = service.executingOrdersHelper.getChosenOrder()
-            val type = if (order != null) order.getOriginalType() else null
-            if (BaseMvpActivity.getDelegate().getDayPhase() == DriverStatus.CLIENT_IN_CAR && type != null && type != OrderOriginalType.NONE && !service.quanetroHelper.isCancelAvailable()) {
-                service.quanetroHelper.stop()
+            val order = service.executingOrdersHelper.getActiveOrder()
+            val type = if (order != null) order.quanetroType else null
+            if (WorkStatusManager.getStatus() == DriverStatus.CLIENT_IN_CAR && type != null && type != OrderOriginalType.NONE && !service.priteNiaHelper.isCancelAvailable()) {
+                service.priteNiaHelper.stop()
             }
         }
 // auto theme

@@ -13,8 +13,8 @@ import ru.seltetia.android.pult.ui.dialog.BookOrderDialog
  * while presenter.loadJob is active.
  */
 class BookOrderClickListener(
-    private val kind: Int,
-    private val dialog: BookOrderDialog
+    private val dialog: BookOrderDialog,
+    private val kind: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
@@ -57,7 +57,7 @@ class BookOrderClickListener(
                 }
                 // No matching item shows a prompt and starts no job.
                 if (item == null) {
-                    presenter.getViewState().showMessage(MessageResources.selectTariffsMessage)
+                    presenter.getViewState().showSelectedAddress(MessageResources.selectTariffsMessage)
                     return
                 }
                 // Storing the job lets the isActive guard above drop taps until it completes.

@@ -2,6 +2,7 @@ package app.dialogs
 
 import android.content.Intent
 import android.view.View
+import app.message.MessageModel
 import ru.seltetia.android.pult.ui.activity.ImageViewerActivity
 
 /**
@@ -15,9 +16,9 @@ class PreviewMessageAction(
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
-                // The clicked view's tag must be a PreviewMessageDialog.ACTION, otherwise the cast
+                // The clicked view's tag must be a MessageAction, otherwise the cast
                 // throws. The callback runs before the dialog closes.
-                owner.callback?.invoke(v?.tag as PreviewMessageDialog.ACTION)
+                (owner.progress4OrActionListener as ((MessageAction) -> Any?)?)?.invoke(v?.tag as MessageAction)
                 try {
                     owner.dialog?.dismiss()
                 } catch (e: Exception) {
@@ -30,7 +31,7 @@ class PreviewMessageAction(
                 }
             }
             2 -> {
-                val imageUrl = owner.lastMessage?.image1
+                val imageUrl = (owner.progress1OrMessage as MessageModel?)?.image1
                 // A null or empty image URL does nothing.
                 if (imageUrl?.isNotEmpty() == true) {
                     owner.context.startActivity(
@@ -43,7 +44,7 @@ class PreviewMessageAction(
             }
             else -> {
                 // Every code above 2 opens the second image.
-                val imageUrl = owner.lastMessage?.image2
+                val imageUrl = (owner.progress1OrMessage as MessageModel?)?.image2
                 if (imageUrl?.isNotEmpty() == true) {
                     owner.context.startActivity(
                             Intent(

@@ -86,6 +86,8 @@ class MessageDialogBuilder(@JvmField val dialog: MessageDialog, @JvmField val ki
 
     fun titleRes(titleRes: Int): MessageDialogBuilder = apply { setTitleRes(titleRes) }
 
+    fun title(title: String?): MessageDialogBuilder = apply { setTitle(title) }
+
     fun messageRes(messageRes: Int): MessageDialogBuilder = apply { setMessageRes(messageRes) }
 
     fun message(message: CharSequence?): MessageDialogBuilder = apply { setMessage(message) }
@@ -97,6 +99,15 @@ class MessageDialogBuilder(@JvmField val dialog: MessageDialog, @JvmField val ki
         apply { setPrimaryButton(textRes, action) }
 
     fun negative(textRes: Int, action: (() -> Any?)? = null): MessageDialogBuilder = negativeButton(textRes, action)
+
+    // The short names the profile screen builds its dialogs with.
+    fun title(titleRes: Int): MessageDialogBuilder = titleRes(titleRes)
+
+    fun message(messageRes: Int): MessageDialogBuilder = messageRes(messageRes)
+
+    fun messageText(message: CharSequence?): MessageDialogBuilder = message(message)
+
+    fun positive(textRes: Int, action: (() -> Any?)? = null): MessageDialogBuilder = positiveButton(textRes, action)
 
     fun neutralButton(textRes: Int, action: (() -> Any?)? = null): MessageDialogBuilder =
         apply { setPrimaryButton(textRes, action) }

@@ -61,7 +61,7 @@ class OrderDetailsDialog(val activity: DetailsOrderActivity) : Dismissable {
         if (recyclerView != null) {
             // 8dp spacing between items
             val spacing = (8 * activity.resources.displayMetrics.density + 0.5f).toInt()
-            recyclerView.i(SpacingDecoration(spacing, 0))
+            recyclerView.addItemDecoration(SpacingDecoration(spacing, 0))
         }
         // The adapter is created in any case, but if the list view is missing it is attached to
         // nothing.

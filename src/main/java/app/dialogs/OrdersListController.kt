@@ -3,7 +3,7 @@ package app.dialogs
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import app.order.adapter.OrderListAdapter
-import app.callbacks.FunctionRefAdapter
+import app.order3.Order
 import app.picker.MessageDialog
 
 /**
@@ -11,7 +11,7 @@ import app.picker.MessageDialog
  */
 class OrdersListController(
     val context: Context,
-    val onOrderClick: FunctionRefAdapter,
+    val onOrderClick: (Order) -> Unit,
 ) {
     var dialog: MessageDialog? = null
     var recyclerView: RecyclerView? = null

@@ -1,7 +1,7 @@
 package app.dialogs
 
 import app.utils.AppUtils as KeyboardUtils
-import app.util4.PriceFormatter
+import app.util4.PriceFormatter2 as PriceFormatter
 import ru.seltetia.android.pult.R
 
 /**
@@ -21,7 +21,7 @@ class PoolOrderAction2(
             }
             1 -> {
                 val context = this.owner.context
-                val price = this.owner.priceInput?.getPrice() ?: 0
+                val price = this.owner.priceInput?.price ?: 0
                 when {
                     // Checked first, so an empty or zero price gets this message rather than the
                     // minimum one.

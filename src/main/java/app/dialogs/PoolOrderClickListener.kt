@@ -66,7 +66,7 @@ class PoolOrderClickListener(dialog: PoolOrderViewerDialog, type: Int) : View.On
 				val order = presenter.order
 				if (order != null) {
 					val orderId = order.orderId
-					val bookCached = BookOrderCache.cache.get(OrderIdMatcher(orderId, 4)) as BookOrderData?
+					val bookCached = BookOrderCache.cache.firstOrNull(OrderIdMatcher(orderId, 4)) as BookOrderData?
 					if (bookCached != null && bookCached.needShowWarningBeforeTake) {
 						BookOrderCache.deactivateBookOrder(orderId)
 						presenter.viewState.showOrderChangedAttention()

@@ -7,7 +7,8 @@ import app.helpers.ActivityHelper
 import app.model.ImageHolder
 import app.ui.dispatch.ActionDispatcher
 import com.google.android.material.timepicker.MaterialTimePicker
-import com.google.android.material.timepicker.TimeModel
+import com.google.android.material.timepicker.TimeFormat
+import com.google.android.material.datepicker.MaterialDatePicker
 import java.util.Calendar
 
 /**
@@ -23,23 +24,23 @@ class PreOrdersFilterClickListener(dialog: PreOrdersFilterDialog, type: Int) : V
 				filterHolder.firstCheckBox?.toggle()
 				// The flag is read back from the checkbox after toggling. A missing checkbox sets
 				// it to false.
-				filterHolder.current_filter.flagA = filterHolder.firstCheckBox?.isChecked ?: false
+				filterHolder.currentFilter.flagA = filterHolder.firstCheckBox?.isChecked ?: false
 			}
 			1 -> {
 				filterHolder.secondCheckBox?.toggle()
-				filterHolder.current_filter.flagB = filterHolder.secondCheckBox?.isChecked ?: false
+				filterHolder.currentFilter.flagB = filterHolder.secondCheckBox?.isChecked ?: false
 			}
 			2 -> {
 				val callback = filterHolder.callback
 				// The callback receives the filter before the dialogs are dismissed.
-				callback.invoke(filterHolder.current_filter)
+				callback.invoke(filterHolder.currentFilter)
 				filterHolder.dismissAll()
 			}
 			3 -> {
 				val defaultFilter = ActivityHelper.defaultDateSelection()
 				// Reset replaces the whole filter object, so the views must be refreshed from the
 				// new one.
-				filterHolder.current_filter = defaultFilter
+				filterHolder.currentFilter = defaultFilter
 				filterHolder.updateViews()
 			}
 			4 -> {
@@ -51,13 +52,13 @@ class PreOrdersFilterClickListener(dialog: PreOrdersFilterDialog, type: Int) : V
 				if (filterHolder.datePickerDialog == null) {
 					val builder = com.google.android.material.datepicker.CalendarConstraints.Builder()
 					builder.setFirstDayOfWeek(2)
-					val validFromMillis = com.google.android.material.datepicker.A_2.f().timeInMillis
+					val validFromMillis = MaterialDatePicker.todayInUtcMilliseconds()
 					builder.setValidator(com.google.android.material.datepicker.DateValidatorPointForward.from(validFromMillis))
 					val constraints = builder.build()
 					val selection = com.google.android.material.datepicker.SingleDateSelector()
 					val holder = ImageHolder(selection)
 					holder.refCount = 2131953411
-					holder.tint = filterHolder.current_filter.date.timeInMillis
+					holder.tint = filterHolder.currentFilter.date.timeInMillis
 					holder.extra = constraints
 					val datePicker = holder.createDatePicker()
 					filterHolder.datePickerDialog = datePicker
@@ -79,27 +80,21 @@ class PreOrdersFilterClickListener(dialog: PreOrdersFilterDialog, type: Int) : V
 			6 -> {
 				val currentPicker = filterHolder.timePickerDialog
 				if (currentPicker == null) {
-					val model = TimeModel(1)
-					model.setMinute(0)
-					model.setHourOfDay(0)
-					model.setHourOfDay(filterHolder.current_filter.date.get(Calendar.HOUR_OF_DAY))
-					model.setMinute(filterHolder.current_filter.date.get(Calendar.MINUTE))
-					val picker = MaterialTimePicker()
-					val args = Bundle()
-					args.putParcelable("TIME_PICKER_TIME_MODEL", model)
-					args.putInt("TIME_PICKER_INPUT_MODE", 1)
-					args.putInt("TIME_PICKER_TITLE_RES", 2131953413)
-					args.putInt("TIME_PICKER_POSITIVE_BUTTON_TEXT_RES", 0)
-					args.putInt("TIME_PICKER_NEGATIVE_BUTTON_TEXT_RES", 0)
-					args.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0)
-					picker.setArguments(args)
+					// A 24-hour picker opened in keyboard input mode at the filter's time.
+					val picker = MaterialTimePicker.Builder()
+						.setTimeFormat(TimeFormat.CLOCK_24H)
+						.setHour(filterHolder.currentFilter.date.get(Calendar.HOUR_OF_DAY))
+						.setMinute(filterHolder.currentFilter.date.get(Calendar.MINUTE))
+						.setInputMode(MaterialTimePicker.INPUT_MODE_KEYBOARD)
+						.setTitleText(2131953413)
+						.build()
 					filterHolder.timePickerDialog = picker
 
 					val dispatch = PreOrdersFilterClickListener(filterHolder, 7)
 					picker.addOnPositiveButtonClickListener(dispatch)
 				} else {
-					currentPicker.setHour(filterHolder.current_filter.date.get(Calendar.HOUR_OF_DAY))
-					filterHolder.timePickerDialog?.setMinute(filterHolder.current_filter.date.get(Calendar.MINUTE))
+					currentPicker.setHour(filterHolder.currentFilter.date.get(Calendar.HOUR_OF_DAY))
+					filterHolder.timePickerDialog?.setMinute(filterHolder.currentFilter.date.get(Calendar.MINUTE))
 				}
 				val picker = filterHolder.timePickerDialog
 				if (picker != null) {
@@ -114,8 +109,8 @@ class PreOrdersFilterClickListener(dialog: PreOrdersFilterDialog, type: Int) : V
 				// Only the hour and minute change. The filter's day and seconds are kept. Nothing
 				// happens if the time picker was never created.
 				filterHolder.timePickerDialog?.let { picker ->
-					filterHolder.current_filter.date.set(Calendar.HOUR_OF_DAY, picker.hour)
-					filterHolder.current_filter.date.set(Calendar.MINUTE, picker.minute)
+					filterHolder.currentFilter.date.set(Calendar.HOUR_OF_DAY, picker.hour)
+					filterHolder.currentFilter.date.set(Calendar.MINUTE, picker.minute)
 					filterHolder.updateViews()
 				}
 			}

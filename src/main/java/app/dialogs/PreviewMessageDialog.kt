@@ -14,9 +14,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.common2.DateFormats
 import app.driver.settings.InspectionStatus
+import app.message.BaseMessage
 import app.message.MessageModel
 import app.order.adapter.DispatchClickListener
 import app.picker.DismissDispatcher
+import app.dialogs.PreviewMessageAction as DialogClickListener
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import colors.ColorResolver
 import app.util.AppUtils
 import app.util4.InputUtils as PultUtils
@@ -97,6 +100,32 @@ class PreviewMessageDialog {
         progress6OrTitleView = dialog.findViewById<ProgressBar>(R.id.progressBar6)
         label6OrFirstImage = dialog.findViewById<TextView>(R.id.progressText6)
         dialog.findViewById<View>(R.id.messageClose)?.setOnClickListener(DispatchClickListener(this, 7))
+    }
+
+    /** In the message layout: told which action button was pressed. */
+    var callback: ((MessageAction) -> Any?)?
+        @Suppress("UNCHECKED_CAST")
+        get() = progress4OrActionListener as ((MessageAction) -> Any?)?
+        set(value) {
+            progress4OrActionListener = value
+        }
+
+    /** In the message layout: run when the dialog is dismissed, whichever way it closes. */
+    var closeCallback: (() -> Any?)?
+        @Suppress("UNCHECKED_CAST")
+        get() = progress5 as (() -> Any?)?
+        set(value) {
+            progress5 = value
+        }
+
+    /** Shows a stored message; the messages list holds [MessageModel]s. */
+    fun showMessage(message: BaseMessage) {
+        bindMessage(message as MessageModel)
+    }
+
+    /** Shows a plain title and text with the given action buttons. */
+    fun showText(title: String, text: String, vararg actions: MessageAction) {
+        showWithActions(title, text, *actions)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -259,7 +288,7 @@ class PreviewMessageDialog {
                 Glide.with(activity)
                     .asDrawable()
                     .load(UrlCacheKey(image1))
-                    .transform(p3.h_2())
+                    .transform(CircleCrop())
                     .placeholder(R.drawable.white_circle120)
                     .into(firstImage)
             }
@@ -268,7 +297,7 @@ class PreviewMessageDialog {
                 Glide.with(activity)
                     .asDrawable()
                     .load(UrlCacheKey(image2))
-                    .transform(p3.h_2())
+                    .transform(CircleCrop())
                     .placeholder(R.drawable.white_circle120)
                     .into(secondImage)
             }

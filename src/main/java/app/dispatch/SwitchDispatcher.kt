@@ -11,7 +11,7 @@ import android.view.View
 import app.arch.ValueFunction
 import app.callbacks.SurfaceCleanup
 import app.camera.CameraUtils
-import app.database.ContainerExtractor
+import androidx.media3.extractor.Extractor as ContainerExtractor
 import app.encoding.PayloadTransformer
 import app.input.TouchFilter
 import app.input.ViewCheck
@@ -22,12 +22,13 @@ import app.notify.NotificationSource
 import app.notify.NotifiedListener
 import app.preview.SurfaceRequestHandler
 import com.google.android.datatransport.runtime.util.PriorityMapping as PriorityCodes
-import app.registry.InstanceFactory
+import app.dispatch4.ComponentFactory as InstanceFactory
 import app.results.ErrorCallback
-import app.sessions.SessionEventData
-import app.sessions.SessionEventEncoding
+import com.google.firebase.sessions.SessionEvent as SessionEventData
+import com.google.firebase.sessions.SessionEvents as SessionEventEncoding
 import app.startup.AndroidUtils
-import app.transport.ContextInfo
+import com.google.android.datatransport.runtime.TransportContext as ContextInfo
+import androidx.camera.core.SurfaceRequest as ErrorDialogs
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.datatransport.TransportFactory
 import com.google.firebase.FirebaseApp
@@ -60,7 +61,7 @@ class SwitchDispatcher(@JvmField val kind: Int) : ValueFunction, PayloadTransfor
     override fun apply(input: Any?): Any? = when (kind) {
         4 -> {
             val event = input as SessionEventData
-            val json = SessionEventEncoding.encoder.encode(event)
+            val json = SessionEventEncoding.SESSION_EVENT_ENCODER.encode(event)
             Log.d("EventGDTLogger", "Session Event Type: SESSION_START")
             // Explicit UTF-8 keeps the bytes independent of the platform default charset.
             json.toByteArray(Charsets.UTF_8)
@@ -78,14 +79,14 @@ class SwitchDispatcher(@JvmField val kind: Int) : ValueFunction, PayloadTransfor
             val result = ArrayList<Any?>()
             try {
                 while (cursor.moveToNext()) {
-                    val builder = ContextInfo.newBuilder()
+                    val builder = ContextInfo.builder()
                     // Column indexes follow the SELECT list: 1 backend_name, 2 priority, 3 extras;
                     // _id (0) is not read.
                     builder.setBackendName(cursor.getString(1))
-                    builder.priority = PriorityCodes.valueOf(cursor.getInt(2))
+                    builder.setPriority(PriorityCodes.valueOf(cursor.getInt(2)))
                     // A null extras column stays null; otherwise it is Base64 text decoded with
                     // default flags.
-                    builder.extras = cursor.getString(3)?.let { Base64.decode(it, 0) }
+                    builder.setExtras(cursor.getString(3)?.let { Base64.decode(it, 0) })
                     result += builder.build()
                 }
             } finally {
@@ -106,7 +107,7 @@ class SwitchDispatcher(@JvmField val kind: Int) : ValueFunction, PayloadTransfor
         val surf = Surface(tex)
         // The cleanup callback receives both the surface and the texture so they can be released
         // together.
-        request.attachSurface(surf, CameraUtils.getInstance2(), SurfaceCleanup(0, surf, tex))
+        request.provideSurface(surf, CameraUtils.getInstance2()!!, SurfaceCleanup(0, surf, tex))
     }
 
     override fun onSuccess(installationIdResult: Any?) {
@@ -125,7 +126,7 @@ class SwitchDispatcher(@JvmField val kind: Int) : ValueFunction, PayloadTransfor
      * Kinds 1 to 3 get the transport factory that the datatransport library registers; every other
      * kind gets the sessions library's entry point.
      */
-    override fun getComponents(container: ActivityBinding2): Any? {
+    override fun create(container: ActivityBinding2): Any? {
         return when (kind) {
             1, 2, 3 -> FirebaseApp.getInstance().get(TransportFactory::class.java)
             else -> FirebaseSessions.instance

@@ -59,7 +59,7 @@ import media.util.BlockingResult
 import media.util.HandlerWrapper
 import media.util.NetworkTypeCallback
 import media.util.StateUpdate
-import media.util.TaskExecutorHolder
+import app.tasks.TaskExecutorHolder
 import ru.seltetia.android.pult.mvp.presenter.DriversQueueDetailingPresenter
 import ru.seltetia.android.pult.mvp.presenter.MapOverlayDriversQueuePresenter
 import ru.seltetia.android.pult.service.ILSBackgroundWorker

@@ -48,6 +48,7 @@ import app.settings3.LevelInfo
 import app.shifts.MelvaLioLists
 import app.tcp2.TcpSession
 import app.time.TrueTimeClock
+import app.di.DriverUtils
 import app.timezone.AppTimeZone
 import ui.item.ItemThumbnail
 import app.util.isAnyOf
@@ -69,7 +70,7 @@ import org.json.JSONObject
  * Parses JSON responses of the driver API into model objects.
  */
 class ApiResponseParser2(
-    val bridge: TrueTimeClock,
+    val bridge: DriverUtils,
     val tcpShorts: TcpSession
 ) : CameraUtils() {
 
@@ -1065,7 +1066,7 @@ class ApiResponseParser2(
             days.sorted()
         } else null
 
-        val now = bridge.now()
+        val now = bridge.getLocalCalendar()
         val dayStart = now.clone() as Calendar
         // Milliseconds are not reset, so these calendars keep now's millisecond field.
         dayStart.set(Calendar.HOUR_OF_DAY, 0)
@@ -1156,12 +1157,12 @@ class ApiResponseParser2(
             0 -> {
                 var from: Calendar? = null
                 try {
-                    from = DateFormats.full.parse(json.optString("df"), bridge.timeZone())
+                    from = DateFormats.full.parse(json.optString("df"), bridge.getLocalTimeZone())
                 } catch (ignored: Exception) {
                 }
                 var to: Calendar? = null
                 try {
-                    to = DateFormats.full.parse(json.optString("dt"), bridge.timeZone())
+                    to = DateFormats.full.parse(json.optString("dt"), bridge.getLocalTimeZone())
                 } catch (ignored: Exception) {
                 }
                 // An unparseable or missing date falls back to the current time, so dateFrom and

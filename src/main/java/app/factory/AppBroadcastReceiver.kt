@@ -14,9 +14,10 @@ import app.intent.IntentParser
 import app.key.ApiResult
 import app.listeners.ListenerRegistry
 import app.location4.LocationTracker
+import app.location4.LocationTracker as LocationSource
 import app.logging.Generator
 import app.receiver.BroadcastRegistrar
-import app.sms.SmsCallbackListener
+import callbacks.ActivityCallbacks
 import app.support.MessagingSync
 import app.tasks.TaskExecutorHolder
 import app.tasks.TaskHolder
@@ -49,6 +50,9 @@ class AppBroadcastReceiver : BroadcastReceiver {
         this.mode = mode
         this.owner = owner
     }
+
+    /** Mode 2: passes the code of a retrieved SMS to [callback]. */
+    constructor(callback: ActivityCallbacks) : this(callback, 2)
 
     // selects which kind of broadcast this receiver handles
     val mode: Int
@@ -120,11 +124,11 @@ class AppBroadcastReceiver : BroadcastReceiver {
             2 -> if (intent != null && "com.google.android.gms.auth.api.phone.SMS_RETRIEVED" == intent.action) {
                 val extras = intent.extras
                 val smsStatus = extras?.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS") as? Status
-                // The message is read only when the status's a equals 0; a missing or non-Status
+                // The message is read only when the status code is 0 (success); a missing or non-Status
                 // extra skips it.
-                if (smsStatus?.a == 0) {
+                if (smsStatus?.statusCode == 0) {
                     val message = extras!!.get(SmsRetriever.EXTRA_SMS_MESSAGE) as String
-                    (this.owner as SmsCallbackListener).onSmsReceived(message)
+                    (this.owner as ActivityCallbacks).fillActivationCode(message)
                 }
             }
             3 -> {

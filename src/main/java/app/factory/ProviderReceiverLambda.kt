@@ -3,6 +3,7 @@ package app.factory
 import androidx.core.content.ContextCompat
 import android.content.IntentFilter
 import android.os.Build
+import app.location4.LocationTracker as LocationSource
 import kotlinx.coroutines.launch
 
 /**
@@ -10,12 +11,12 @@ import kotlinx.coroutines.launch
  * unregisters it once none are left.
  */
 fun onSubscriberCountChanged(owner: LocationSource, count: Int) {
-    val receiver = owner.receiver
+    val receiver = owner.providersReceiver
     val context = owner.context
     if (count > 0) {
         // The flag keeps repeated positive counts from registering the receiver twice.
-        if (!owner.registered) {
-            owner.registered = true
+        if (!owner.receiverRegistered) {
+            owner.receiverRegistered = true
             val filter = IntentFilter("android.location.PROVIDERS_CHANGED")
             filter.addAction("android.intent.action.PROVIDER_CHANGED")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -28,7 +29,7 @@ fun onSubscriberCountChanged(owner: LocationSource, count: Int) {
         // receives the current provider state.
         launchProviderStateUpdate(owner)
     } else {
-        owner.registered = false
+        owner.receiverRegistered = false
         context.unregisterReceiver(receiver)
     }
 }
@@ -36,6 +37,6 @@ fun onSubscriberCountChanged(owner: LocationSource, count: Int) {
 /** Publishes the current provider state to the owner's flow. */
 fun launchProviderStateUpdate(owner: LocationSource) {
     owner.scope.launch {
-        owner.flow.emit(owner.providerEnabled())
+        owner.stateFlow.emit(owner.getProviderState())
     }
 }

@@ -23,14 +23,13 @@ import app.time.TrueTimeClock
 import androidx.appcompat.widget.TooltipCompat
 import app.ui2.TooltipApi26
 import app.viewcompat.ViewUtilsCompat
-import bytebuffer.GifEncoderUtil
-import fontfile.TypefaceFiles
-import fontinfo.FontEntry
-import fontres.FontFamilyFiles
+import androidx.core.graphics.TypefaceCompatUtil as TypefaceFiles
+import androidx.core.provider.FontsContractCompat.FontInfo as FontEntry
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry as FontFamilyFiles
 import host.ScreenHost
-import imageheader.HeaderParser
-import imagestream.PooledInputStream
-import pool.BufferPool
+import com.bumptech.glide.load.ImageHeaderParser as HeaderParser
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as PooledInputStream
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool as BufferPool
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import androidx.core.os.HandlerCompat as MainView
 import java.io.InputStream
@@ -63,7 +62,7 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
             return null
         }
         try {
-            if (!TypefaceFiles.copyStreamToFile(tempFile, stream)) {
+            if (!TypefaceFiles.copyToFile(tempFile, stream)) {
                 return null
             }
             return Typeface.createFromFile(tempFile.path)
@@ -74,10 +73,10 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
         }
     }
 
-    open fun initialize(context: Context, glide: com.bumptech.glide.b_2, registry: com.bumptech.glide.j_2) {
+    open fun initialize(context: Context, glide: com.bumptech.glide.Glide, registry: com.bumptech.glide.Registry) {
     }
 
-    open fun applyOptions(context: Context, builder: com.bumptech.glide.e_2) {
+    open fun applyOptions(context: Context, builder: com.bumptech.glide.GlideBuilder) {
     }
 
     /**
@@ -96,7 +95,7 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
             return null
         }
         try {
-            if (!TypefaceFiles.copyResourceToFile(tempFile, resources, id)) {
+            if (!TypefaceFiles.copyToFile(tempFile, resources, id)) {
                 return null
             }
             return Typeface.createFromFile(tempFile.path)
@@ -126,7 +125,7 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
             // Weight distance counts double, so weight outweighs an italic mismatch. For a bold
             // italic target, weight 600 italic scores 200, while 700 upright scores 1.
             val score =
-                2 * abs(font.weight - targetWeight) + (if (font.italic == targetItalic) 0 else 1)
+                2 * abs(font.weight - targetWeight) + (if (font.isItalic == targetItalic) 0 else 1)
             // The strict comparison keeps the earliest font on a tie. An empty array returns null.
             if (best == null || bestScore > score) {
                 best = font
@@ -374,7 +373,7 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
             var type = ImageType.UNKNOWN
             for (parser in types) {
                 try {
-                    val parsedType = parser.getTypeFromStream(poolInputStream)
+                    val parsedType = parser.getType(poolInputStream)
                     if (parsedType != ImageType.UNKNOWN) {
                         type = parsedType
                         break
@@ -394,13 +393,12 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
             var type = ImageType.UNKNOWN
             for (parser in types) {
                 try {
-                    val parsedType = parser.getTypeFromBuffer(byteBuffer)
+                    val parsedType = parser.getType(byteBuffer)
                     if (parsedType != ImageType.UNKNOWN) {
                         type = parsedType
                         break
                     }
                 } finally {
-                    val bufferRef = GifEncoderUtil.bufferRef
                     // Rewinds to position 0 after each parser, whatever the buffer's starting
                     // position was.
                     byteBuffer.position(0)

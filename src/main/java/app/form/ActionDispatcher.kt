@@ -41,9 +41,9 @@ import ru.seltetia.android.pult.ui.view.edittext.PhoneMaskTextInputEditText
 import app.dialogs.MessageAction
 import adapters.ActionItem
 import app.order.adapter.ContactField
-import adapters.ContactItem
+import app.order.adapter.ContactFieldItem as ContactItem
 import adapters.ProfileAction
-import adapters.ProfileItem
+import app.order.adapter.ListItem as ProfileItem
 import app.order.adapter.ShiftItem
 import app.state2.ApiResponse
 import app.barriers.BarrierMarkerItem
@@ -65,7 +65,7 @@ import app.presenter.AddressPickerEvent
 import app.fare.FareResponseParser
 import app.registration2.FileEntry
 import app.model.DateSelection
-import format.PhoneFormat
+import app.phonemask.format.PhoneFormat
 import app.translate2.EventListener
 import app.util.AppUtils as LogUtils
 import mapcommands.MapCommand
@@ -82,6 +82,7 @@ import app.phonemask.format.CountryRegistry as PhoneTemplates
 import app.settings.AppSettings as Prefs
 import profile.CarMenuClickListener
 import app.driverprofile.PaidShiftsOffersFragment
+import app.driver.DriverBalanceHolder
 import profile.ProfileActions
 import app.driverprofile.DriverProfileFragment
 import app.di2.QrPayUtils
@@ -90,7 +91,7 @@ import sheets.ActionsDialog
 import sms.SmsRetrieverObserver
 import tiles.MapSource
 import app.startup.AndroidUtils
-import util.MessageActions
+import app.util4.NotificationHelper
 import app.util4.Toaster
 import views.PhoneInputDialog
 import app.dialogs.MessageDialogBuilder as DialogBuilder
@@ -143,7 +144,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                         val item = (adapter.items as ArrayList<*>)[j] as ProfileItem
                         if (item is ContactItem) {
                             if (item.contactField == ContactField.PHONE2) {
-                                val phone: String = PhoneFormat.format(item.value)
+                                val phone: String = PhoneFormat.digitsOnly(item.value)
                                 if (fragment.dialog == null) {
                                     val ctx = fragment.context
                                     if (ctx != null) {
@@ -217,7 +218,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                             } else if (item.action == ProfileAction.CHANGE_PARTNER) {
                                 // A balance of exactly zero still allows the partner change; only
                                 // a negative balance shows the toast.
-                                if (fragment.driverBalanceHelper.balance() >= 0) {
+                                if ((fragment.imageLoader as DriverBalanceHolder).getBalance() >= 0) {
                                     fragment.startActivity(Intent(view.context, ChangePartnerActivity::class.java))
                                 } else {
                                     Toaster.show(Messages.negativeBalance)
@@ -242,12 +243,12 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                         // The shift is stored on the fragment on every click, but the confirmation
                         // dialog is built only once. Anything the dialog needs about the current
                         // shift has to come from the fragment.
-                        fragment.selectedShift = data
-                        if (fragment.isRecurring) {
+                        fragment.offersRepository = data
+                        if (fragment.loading) {
                             if (fragment.dialog == null) {
                                 val context = view.context
                                 val builder = DialogBuilder(MessageDialog(context), 5)
-                                val text = DialogTexts.message(2131951861, builder, 2131952349, 2131951672)
+                                val text = DialogTexts.setTexts(2131951861, builder, 2131952349, 2131951672)
                                 builder.positive(text, DialogActions(fragment, 3))
                                 builder.negative(2131951675, null)
                                 fragment.dialog = builder.build()
@@ -255,7 +256,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                             fragment.dialog?.open()
                         } else {
                             val activity = (fragment.activity as? PaidShiftsActivity)
-                            activity?.openShift(data)
+                            activity?.onShiftSelected(data)
                         }
                     }
                 }
@@ -388,7 +389,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
             15 -> {
                 val dialog = receiver as CloseOrderDialog
                 val orderData = arg as Order
-                dialog.presenter.selectOrder(orderData)
+                dialog.presenter.setCurrentOrder(orderData)
                 return Unit
             }
             16 -> {
@@ -417,7 +418,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                     // payload ends silently. Null or empty values are skipped before that.
                     runCatching {
                         val parsed = Uri.parse(deepLink)
-                        activity.deeplinkUtils.handleDeepLink(parsed!!)
+                        activity.geoService.handleDeepLink(parsed!!)
                     }
                 }
                 return Unit
@@ -491,7 +492,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 if (message != null) {
                     val activity = fragment.activity
                     if (activity != null) {
-                        MessageActions.perform(activity, message, action)
+                        NotificationHelper.handleAction(activity, message, action)
                     }
                 }
                 return Unit

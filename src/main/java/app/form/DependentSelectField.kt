@@ -2,7 +2,7 @@ package app.form
 
 class DependentSelectField(
     val host2: FormModel, type: FieldType, hint: String, helperText: String?,
-    val subItems: ArrayList<Pair<String, List<FormField>>>
+    val subItems: List<Pair<String, List<FormField>>>
 ) : SelectField(host2, type, hint, helperText) {
 
     var selectedValue: String? = null

@@ -763,12 +763,12 @@ class DriverRegistrationForm(
                 // SwitchedField receives the finished variants list. The entries keep the order
                 // they were added: the country_ru, country_kz and country_by labels, then the
                 // optional fourth.
-                fields.add(SwitchedField(
-                    dataHolder = this,
-                    f = FieldType.CITIZENSHIP,
-                    label = context.getString(R.string.aplication_nationality_label),
-                    hint = context.getString(R.string.registration_form_field_hint_select),
-                    variants = variants,
+                fields.add(DependentSelectField(
+                    host2 = this,
+                    type = FieldType.CITIZENSHIP,
+                    hint = context.getString(R.string.aplication_nationality_label),
+                    helperText = context.getString(R.string.registration_form_field_hint_select),
+                    subItems = variants,
                 ))
                 // Issue date, issuer and addresses sit outside the switch, so they are asked for
                 // whichever citizenship is picked.

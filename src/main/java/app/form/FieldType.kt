@@ -50,5 +50,7 @@ enum class FieldType(val id: Int) {
     AUTO_PIC_SIDE(43),
     AUTO_SRTS_FRONT_PIC(44),
     AUTO_SRTS_BACKSIDE_PIC(45),
-    AUTO_TAXI_LICENSE_PIC(46);
+    AUTO_TAXI_LICENSE_PIC(46),
+    // A second side photo of the car; the server's id for it is not known from the code, so it takes the next free one.
+    AUTO_PIC_SIDE2(47);
 }

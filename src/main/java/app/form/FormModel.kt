@@ -114,7 +114,7 @@ abstract class FormModel(
                 }
             } else if (f is SelectField) {
                 val t = f.type
-                f.selectedName.let {
+                f.getSelectedName().let {
                     // An unselected select is skipped only when it has items. A select with no
                     // items is sent with an empty string.
                     if (it == null && !f.items.isNullOrEmpty() || t.id <= 0)
@@ -171,7 +171,7 @@ abstract class FormModel(
         removeEmptyGroups()
     }
 
-    fun setChoiceOptions(data: Map<Int, List<Pair<String, List<FormField?>>>>) {
+    fun setChoiceOptions(data: Map<Int, List<Pair<String, String>>>) {
         // Ids that do not belong to a SelectField are ignored.
         data.forEach { (i, l) ->
             (fields.find { it.type.id == i } as? SelectField)?.items = l

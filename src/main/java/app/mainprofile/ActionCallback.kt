@@ -87,7 +87,7 @@ class ActionCallback(
             else -> {
                 // Open the instruction picked in the selection sheet
                 val vm = profileFragment.viewModel
-                val sheet = profileFragment.selectionSheet
+                val sheet = profileFragment.actionSheet
                 val selectedPos = sheet?.adapter?.selectedPosition
                 if (selectedPos == null) return Unit
                 val allItems = com.bumptech.glide.c_2.getDriverBookItems(vm.videoInstructionInteractor)

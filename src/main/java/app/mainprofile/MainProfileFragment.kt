@@ -1,7 +1,7 @@
 package app.mainprofile
 
 import actions.DialogAction
-import analytics.Analytics
+import app.analytics.logFragmentScreen
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
 import android.app.Activity
@@ -41,35 +41,38 @@ import common.SupportChannel
 import app.common2.Feature
 import app.common2.Features
 import app.common2.MessageResources as Messages
-import controllers.BannerController
-import controllers.PollController
+import app.dialogs.PreviewMessageDialog as BannerController
+import app.dialogs.ProgressDialogHolder as PollController
 import databinding.FragmentMainProfileBinding
 import app.di.AppComponentHolder
 import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.picker.PickerDialogController as ListDialog
-import dialogs.ListItem
 import app.picker.MessageDialog
 import draghelper.MenuDragCallback
-import draghelper.MenuDragHelper
-import draghelper.RecoverAnimation
+import androidx.recyclerview.widget.ItemTouchHelper as MenuDragHelper
 import drawables.Drawables
 import feature.toggle.FeatureToggleDefaults
 import feature.toggle.FeatureToggleStore
-import files.FilesRepository
-import imageloading.FileImageModel
+import upload.DriverImageRepository as FilesRepository
+import network.UrlCacheKey as FileImageModel
 import imagepopup.ImagePopup
 import kotlinx.coroutines.launch
-import league.LeagueBrand
+import app.driverrating.DriverLevel as LeagueBrand
 import pickerbuilder.PickerDialogBuilder as ListDialogBuilder
 import loaders.LoadTask
 import app.order.adapter.ProfileMenuAdapter as MenuAdapter
-import data.model.MenuEntry
-import menu.MenuGroup
-import menu.MenuItemType
-import messagebox.MessageBoxController
+import app.order.adapter.EnumOptionItem as MenuEntry
+import app.order.adapter.ChatTextItem as MenuGroup
+import app.order.adapter.ItemInfo as MenuItemType
+import ru.seltetia.android.pult.ui.view.MMessageBox as MessageBoxController
 import app.ui.picker.MessageType as MessageBoxType
-import mvvm.StateView
-import mvvm.ViewEvent
+import app.presenter.ViewHostBinder as StateView
+import app.presenter.AddressPickerEvent as ViewEvent
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModel
+import javax.inject.Provider
+import app.util4.EmptyState
 import app.settings.AppSettings as Prefs
 import app.nav.ProfileBinding
 import rating.DriverRating
@@ -128,7 +131,10 @@ import kotlin.math.min
 
 class MainProfileFragment : BaseFragment(), StateView {
 
-    lateinit var mainRouter: MainProfileViewModelFactory
+    lateinit var mainRouter: ViewModelProvider.Factory
+
+    /** Builds the view model that [mainRouter] hands out (also read by BarriersViewModelFactory, kind 3). */
+    lateinit var viewModelProvider: Provider<*>
 
     lateinit var filesRepository: FilesRepository
 
@@ -172,11 +178,15 @@ class MainProfileFragment : BaseFragment(), StateView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val component = AppComponentHolder.component()
-        mainRouter = component.mainRouter
-        filesRepository = component.filesRepository()
+        viewModelProvider = component.screenProvider
+        mainRouter = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = viewModelProvider.get() as T
+        }
+        filesRepository = component.createSessionManager()
         binding = component.bindingProvider.get()
         pultSettings = component.pultSettingsProvider.get()
-        featureToggle = component.featureToggleProvider.get()
+        featureToggle = component.toggleStoreProvider.get()
     }
 
     override fun onCreateView(
@@ -288,7 +298,7 @@ class MainProfileFragment : BaseFragment(), StateView {
             Screens.sizeClass() != SizeClass.DEFAULT -> 3
             else -> 4
         }
-        menu_adapter = MenuAdapter(inflater.context, MenuClickListener(this, 0), this, pultSettings)
+        menu_adapter = MenuAdapter(inflater.context, MenuItemClickHandler(this, 0), this, pultSettings)
         // Nested scrolling is off so the grid moves with the surrounding NestedScrollView instead
         // of scrolling on its own.
         viewBinding?.menuList?.isNestedScrollingEnabled = false
@@ -301,34 +311,9 @@ class MainProfileFragment : BaseFragment(), StateView {
         menuTouchHelper = dragHelper
 
         // Attach the drag helper to the menu list
-        val recyclerView = viewBinding?.menuList
-        val oldRecyclerView = dragHelper.recyclerView
-        // Before attaching to the new list, the helper is fully detached from the previous one:
-        // its decoration, touch listener, attach listener and pending recover animations. This
-        // stops two lists from driving the same drag state.
-        if (oldRecyclerView != recyclerView) {
-            val touchListener = dragHelper.touchListener
-            if (oldRecyclerView != null) {
-                oldRecyclerView.removeItemDecoration(dragHelper)
-                oldRecyclerView.removeOnItemTouchListener(touchListener)
-                oldRecyclerView.removeOnChildAttachStateChangeListener(dragHelper)
-                val animations = dragHelper.recoverAnimations
-                for (index in animations.size - 1 downTo 0) {
-                    val animation = animations[0] as RecoverAnimation
-                    animation.animator.cancel()
-                    MenuDragCallback.clearView(animation.viewHolder)
-                }
-                animations.clear()
-                dragHelper.overdrawChild = null
-            }
-            dragHelper.recyclerView = recyclerView
-            if (recyclerView != null) {
-                recyclerView.addItemDecoration(dragHelper)
-                recyclerView.addOnItemTouchListener(touchListener)
-                recyclerView.addOnChildAttachStateChangeListener(dragHelper)
-                dragHelper.dragDrawable = recyclerView.context.getDrawable(2131230900)
-            }
-        }
+        // attachToRecyclerView first detaches the helper from any list it drove before, so two
+        // lists never drive the same drag state.
+        dragHelper.attachToRecyclerView(viewBinding?.menuList)
 
         viewBinding?.statusButton?.setOnClickListener(ToolbarClickHandler(this, 3))
         viewBinding?.avatar?.setImageResource(2131231393)
@@ -339,7 +324,7 @@ class MainProfileFragment : BaseFragment(), StateView {
         viewBinding?.score?.setOnClickListener(ToolbarClickHandler(this, 8))
         viewBinding?.priority?.setOnClickListener(ToolbarClickHandler(this, 9))
         viewBinding?.balance?.setOnClickListener(ToolbarClickHandler(this, 0))
-        viewBinding?.messageBox?.actionClickListener = ActionCallback(this, 0)
+        viewBinding?.messageBox?.onActionClickListener = ActionCallback(this, 0)
 
         viewBinding?.driverName?.paintFlags = Paint.UNDERLINE_TEXT_FLAG
         viewBinding?.version?.text = getString(2131952094, "2.59.8 (409)")
@@ -439,16 +424,19 @@ class MainProfileFragment : BaseFragment(), StateView {
         }
         errorDialog?.dismiss()
         confirmDialog?.dismiss()
-        bannerController?.release()
-        pollController?.release()
+        bannerController?.dialog?.dismiss()
+        pollController?.dialog?.dismiss()
         sheetDialog?.dismiss()
     }
+
+    /** The view model's states and events follow the view's lifecycle. */
+    override fun getLifecycle2(): LifecycleOwner = viewLifecycleOwner
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The view model is attached only after the binding exists, because state updates write
         // straight into it.
-        viewModel.attach(this)
+        viewModel.observe(this)
     }
 
     override fun onResume() {
@@ -457,49 +445,49 @@ class MainProfileFragment : BaseFragment(), StateView {
         viewModel
     }
 
-    override fun initViewModel() {
+    fun initViewModel() {
         viewModel
     }
 
     override fun onBindData() {
-        Analytics.logScreen(this, "MainProfileFragment")
+        logFragmentScreen("MainProfileFragment")
         val model = viewModel
-        val balanceLoader = model.balanceLoader
+        val balanceLoader = model.driverBalanceHelper
         // The balance is reloaded only when at least one minute has passed since the last load,
         // and any running load is cancelled before the new one starts. abs() makes a clock set
         // backwards count as elapsed time too. For example, a load 90 s ago triggers a reload; one
         // 30 s ago does not; a last load time 5 minutes in the future also triggers one.
-        if (abs(System.currentTimeMillis() - balanceLoader.lastLoadTime) >= TimeUnit.MINUTES.toMillis(1L)) {
-            balanceLoader.job?.cancel(null)
-            balanceLoader.job = balanceLoader.scope.launch(block = LoadTask(balanceLoader, null, 6))
+        if (abs(System.currentTimeMillis() - balanceLoader.lastUpdate) >= TimeUnit.MINUTES.toMillis(1L)) {
+            balanceLoader.balanceJob?.cancel(null)
+            balanceLoader.balanceJob = balanceLoader.scope.launch(block = LoadTask(balanceLoader, null, 6))
         }
         if (Features.isEnabled(Feature.AP_PRIORITY)) {
             // Priority is fetched from the network at most once an hour, and only if no priority
             // job is still active. Inside the hour, the cached rank and percent from Prefs are
             // pushed into the state instead, defaulting to 0 when never stored.
-            if (abs(System.currentTimeMillis() - Prefs.priorityLastLoad.get()) >= TimeUnit.HOURS.toMillis(1L)) {
+            if (abs(System.currentTimeMillis() - Prefs.priorityLastLoad.getLong()) >= TimeUnit.HOURS.toMillis(1L)) {
                 val priorityJob = model.priorityJob
                 if (priorityJob == null || !priorityJob.isActive) {
-                    model.priorityJob = model.launch(block = PriorityLoadTask(model, null, 1))
+                    model.priorityJob = model.launch(block = StateUpdateCoroutine(model, 1))
                 }
             } else {
                 model.setState(
-                    model.currentState().copy(
-                        priorityRank = Prefs.priorityTotal.get(0),
-                        priorityPercent = Prefs.priorityTotalProc.get(0)
+                    model.requireState().copy(
+                        totalPrioritySeconds = Prefs.priorityTotal.getOrDefault(0),
+                        totalPriorityPercent = Prefs.priorityTotalProc.getOrDefault(0)
                     )
                 )
             }
         }
         // The menu is merged into the state before the flags are applied to it. After that, the
         // listed item types are checked again.
-        model.setState(MainProfilePresenter.applyFlags(model.withMenu(model.currentState())))
-        model.checkMenuItems(
+        model.setState(MainProfilePresenter.withRatingState(model.withSosState(model.requireState())))
+        model.scheduleBadgeUpdate(
             arrayListOf(
                 MenuItemType.ILS_ORDERS_POOL,
                 MenuItemType.PRE_ORDERS_POOL,
                 MenuItemType.ORDERS_AUCTION,
-                MenuItemType.UPDATE,
+                MenuItemType.NOTIFICATIONS,
                 MenuItemType.WRITE_US,
                 MenuItemType.CONTACT_US,
                 MenuItemType.INTERVIEWS
@@ -551,18 +539,18 @@ class MainProfileFragment : BaseFragment(), StateView {
     override fun bindView(newState: Any) {
         // Any state other than MainProfileViewState throws ClassCastException.
         val state = newState as MainProfileViewState
-        val mainModel = state.profile
-        val userInfo = state.balance
-        val status = state.status
+        val mainModel = state.headerState
+        val userInfo = state.driverBalance
+        val status = state.sosState
 
         when {
-            mainModel is ProfileLoaded -> {
+            mainModel is DriverInfoAction -> {
                 viewBinding?.content?.visibility = View.VISIBLE
                 viewBinding?.progress?.visibility = View.GONE
                 viewBinding?.messageBox?.hide()
 
                 // Обновляем инфу о пользователе
-                val driver = mainModel.driver
+                val driver = mainModel.driverInfo
                 viewBinding?.driverName?.let {
                     // An empty name falls back to the phone number. The stored driver id is
                     // appended, giving for example "Ann (ID 42)", or "(ID )" when none is stored.
@@ -572,8 +560,8 @@ class MainProfileFragment : BaseFragment(), StateView {
                     it.text = userName + " (ID " + Prefs.getString("DRIVER_ID", "").orEmpty() + ")"
                 }
 
-                val carNumber = driver.carNumber
-                val experience = driver.experience
+                val carNumber = driver.autoNumber
+                val experience = driver.franchRating
                 val matcher = LicensePlates.pattern.matcher(carNumber)
                 // The plate is parsed with the main pattern, then the fallback pattern. If neither
                 // matches, the whole string becomes the number with an empty region. Regex groups
@@ -593,14 +581,14 @@ class MainProfileFragment : BaseFragment(), StateView {
                     val region = carNumberPair.second
                     // An empty or null number, or a missing number view, leaves the plate view as
                     // it was.
-                    if (number != null && number.isNotEmpty() && plate.numberView != null) {
+                    if (number != null && number.isNotEmpty() && plate.numberText != null) {
                         if (region != null && region.isNotEmpty()) {
-                            plate.regionView?.text = region
-                            plate.regionView?.visibility = View.VISIBLE
-                            plate.regionDivider?.visibility = View.VISIBLE
+                            plate.regionText?.text = region
+                            plate.regionText?.visibility = View.VISIBLE
+                            plate.divider?.visibility = View.VISIBLE
                         } else {
-                            plate.regionView?.visibility = View.GONE
-                            plate.regionDivider?.visibility = View.GONE
+                            plate.regionText?.visibility = View.GONE
+                            plate.divider?.visibility = View.GONE
                         }
                         // Letter groups of the number are drawn smaller than the digits
                         val letterGroups = HashSet<String>()
@@ -621,7 +609,7 @@ class MainProfileFragment : BaseFragment(), StateView {
                         if (chunk.isNotEmpty()) {
                             letterGroups.add(chunk)
                         }
-                        val numberView = plate.numberView!!
+                        val numberView = plate.numberText!!
                         val builder = SpannableTextBuilder(numberView)
                         // The letter runs are drawn at 75% of the number view's text size. For
                         // example, 40 px text gives letters at 30 px.
@@ -632,11 +620,11 @@ class MainProfileFragment : BaseFragment(), StateView {
                 }
 
                 viewBinding?.carInfo?.let { carInfo ->
-                    if (driver.showCar && experience > 0f) {
+                    if (driver.franchRatingEn && experience > 0f) {
                         carInfo.visibility = View.VISIBLE
                         // The car model is cut to at most 20 characters. min() keeps substring in
                         // range for shorter models.
-                        val carClass = driver.carModel.substring(0, min(driver.carModel.length, 20))
+                        val carClass = driver.autoModel.substring(0, min(driver.autoModel.length, 20))
                         val carLabel = "($carClass)"
                         val text = Numbers.format(experience, 1, Locale.getDefault()) + " " + carLabel
                         val builder = SpannableTextBuilder(carInfo)
@@ -648,26 +636,26 @@ class MainProfileFragment : BaseFragment(), StateView {
                     }
                 }
 
-                val avaTar = filesRepository.avatarFile()
+                val avaTar = filesRepository.imageCacheEntry
                 if (avaTar != null) {
                     viewBinding?.avatar?.let { avatarView ->
                         Glide.with(this)
                             .load(FileImageModel(avaTar))
                             .placeholder(2131231393)
                             .error(2131231393)
-                            .transform(p3.h_2())
+                            .transform(com.bumptech.glide.load.resource.bitmap.CircleCrop())
                             .into(avatarView)
                     }
                 }
             }
 
-            mainModel == ProfileStatus.ERROR -> {
+            mainModel == TextStyle.LoadingOne -> {
                 viewBinding?.content?.visibility = View.GONE
                 viewBinding?.progress?.visibility = View.GONE
                 viewBinding?.messageBox?.show(MessageBoxType.CONNECTION_ERROR)
             }
 
-            mainModel == ProfileStatus.LOADING -> {
+            mainModel == TextStyle.LoadingTwo -> {
                 viewBinding?.content?.visibility = View.GONE
                 viewBinding?.progress?.visibility = View.VISIBLE
                 viewBinding?.messageBox?.hide()
@@ -685,7 +673,7 @@ class MainProfileFragment : BaseFragment(), StateView {
                 // printed as its absolute value, so -1500 appears as 1500 next to the warning.
                 if (userInfo < 0) {
                     viewBinding?.balanceWarning?.visibility = View.VISIBLE
-                    viewBinding?.balance?.clearIcon()
+                    viewBinding?.balance?.clearStartDrawable()
                 } else {
                     viewBinding?.balanceWarning?.visibility = View.GONE
                     viewBinding?.balance?.setIcon(2131231320)
@@ -704,8 +692,8 @@ class MainProfileFragment : BaseFragment(), StateView {
                 }
             }
         }
-        val score = state.score
-        if (state.showScore) {
+        val score = state.apRating
+        if (state.isApRatingVisible) {
             viewBinding?.score?.let { scoreView ->
                 scoreView.visibility = View.VISIBLE
                 scoreView.text = score.toString()
@@ -744,13 +732,13 @@ class MainProfileFragment : BaseFragment(), StateView {
             viewBinding?.score?.visibility = View.GONE
         }
 
-        if (state.showLeague) {
+        if (state.isRatingVisible) {
             viewBinding?.league?.visibility = View.VISIBLE
-            viewBinding?.league?.text = state.leagueLevel.toString()
+            viewBinding?.league?.text = state.rating.toString()
 
-            val brand = state.leagueBrand
+            val brand = state.ratingLevel
             // The default and pro brands use one text colour, and all other brands use the other.
-            val textColor = if (brand != LeagueBrand.DEFAULT_BREND && brand != LeagueBrand.PRO_BREND) {
+            val textColor = if (brand != LeagueBrand.BASE && brand != LeagueBrand.PRO_BREND) {
                 2131100760
             } else {
                 2131100759
@@ -772,15 +760,15 @@ class MainProfileFragment : BaseFragment(), StateView {
             viewBinding?.league?.visibility = View.GONE
         }
 
-        val parkingIncentiveData = state.parkingIncentive
-        if (parkingIncentiveData is ParkingIncentive) {
+        val parkingIncentiveData = state.profRateState
+        if (parkingIncentiveData is PointOffset) {
             viewBinding?.parkingIncentive?.let { incentiveView ->
                 incentiveView.visibility = View.VISIBLE
                 val lineText = incentiveView.context.getString(
                     2131953094,
-                    parkingIncentiveData.line + 1
+                    parkingIncentiveData.left + 1
                 )
-                val position = parkingIncentiveData.position
+                val position = parkingIncentiveData.top
                 val currentColumn =
                     (if (position >= 0) position.toString() else "?") + " ($lineText)"
                 val builder = SpannableTextBuilder(incentiveView)
@@ -791,20 +779,20 @@ class MainProfileFragment : BaseFragment(), StateView {
         } else {
             viewBinding?.parkingIncentive?.visibility = View.GONE
         }
-        viewBinding?.priority?.text = "${state.priorityPercent}%"
+        viewBinding?.priority?.text = "${state.totalPriorityPercent}%"
 
         // Обновляем меню, мягко
-        val menuVisibilityMap = state.menuVisibility
+        val menuVisibilityMap = state.badges
         menu_adapter.items.forEachIndexed { index, item ->
             val visible: Boolean? = when (item) {
-                is MenuEntry -> menuVisibilityMap[item.type]
+                is MenuEntry -> menuVisibilityMap[item.option]
                 is MenuGroup -> {
                     var anyVisible = false
-                    for (child in item.children) {
+                    for (child in item.options) {
                         // A child counts as visible only when the map holds true for its type; a
                         // missing key hides it. The group is visible when at least one child is.
-                        val childVisible = menuVisibilityMap[child.type] == true
-                        child.visible = childVisible
+                        val childVisible = menuVisibilityMap[child.option] == true
+                        child.expanded = childVisible
                         if (childVisible) {
                             anyVisible = childVisible
                         }
@@ -817,16 +805,16 @@ class MainProfileFragment : BaseFragment(), StateView {
             // A MenuEntry whose type is absent from the map yields null and keeps its current
             // visibility. Only real changes notify the adapter, so unchanged cells are not
             // rebound.
-            if (visible != null && item.visible != visible) {
-                item.visible = visible
+            if (visible != null && item.expanded != visible) {
+                item.expanded = visible
                 menu_adapter.notifyItemChanged(index)
             }
         }
 
         // The status button is shown only for the pulsing and visible states.
-        viewBinding?.statusButton?.isVisible = status is StatusPulsing || status is StatusVisible
+        viewBinding?.statusButton?.isVisible = status is SosStateActive || status is SosStateAvailable
         when (status) {
-            is StatusPulsing -> {
+            is SosStateActive -> {
                 // The animator is built once and reused on later binds. It fades between the two
                 // colours over 750 ms each way, reversing forever.
                 if (pulseAnimator == null) {
@@ -853,12 +841,12 @@ class MainProfileFragment : BaseFragment(), StateView {
             }
         }
 
-        viewBinding?.updateProgress?.isVisible = state.loading
+        viewBinding?.updateProgress?.isVisible = state.isLoadingProgressVisible
 
-        if (state.onBreak) {
-            viewBinding?.breakButton?.markActive()
+        if (state.isBreakButtonProgressVisible) {
+            viewBinding?.breakButton?.showLoading()
         } else {
-            viewBinding?.breakButton?.markInactive()
+            viewBinding?.breakButton?.hideLoading()
         }
     }
 
@@ -971,12 +959,12 @@ class MainProfileFragment : BaseFragment(), StateView {
                         primaryDialog?.display()
                     }
 
-                    is ShowActionList -> {
+                    is VideoInstructionsAction -> {
                         val items = event.items
                         if (actionSheet == null) {
                             activity?.let {
                                 val builder = ListDialogBuilder(ListDialog(it), 8)
-                                builder.items(items.map { item -> it.getString(item.titleRes) })
+                                builder.items(items.map { item -> it.getString((item as EmptyState).code) })
                                 (builder.dialog as ListDialog).builder.negative(2131951675, null)
                                 builder.positive(2131951745, ActionCallback(this, 6))
                                 actionSheet = builder.build()
@@ -985,13 +973,13 @@ class MainProfileFragment : BaseFragment(), StateView {
                         actionSheet?.display()
                     }
 
-                    is ShowSelectionList -> {
+                    is PhoneListEvent -> {
                         // Unlike the other sheets, this one is rebuilt on every event, so it
                         // always lists the current items.
-                        val items = event.items
+                        val items = event.phones
                         activity?.let {
                             val builder = ListDialogBuilder(ListDialog(it), 8)
-                            builder.items(items.map { item -> item.title })
+                            builder.items(items.map { item -> item.name })
                             builder.positive(2131951674, SelectionDialogListener(this, items, it, 0))
                             (builder.dialog as ListDialog).builder.negative(2131951675, null)
                             val dialog = builder.build()
@@ -1025,7 +1013,7 @@ class MainProfileFragment : BaseFragment(), StateView {
                                             2 -> 2131952041
                                             else -> throw NoWhenBranchMatchedException()
                                         }
-                                        ListItem(getString(textRes), 2, false)
+                                        getString(textRes)
                                     }
                                     dialog.setItems(items)
                                     dialog.builder.negative(2131951675, null)
@@ -1150,7 +1138,7 @@ class MainProfileFragment : BaseFragment(), StateView {
 
                     is RefreshMenu -> {
                         // Rebuilds the menu items from scratch rather than toggling visibility.
-                        menu_adapter.submitItems(menu_adapter.collectItems())
+                        menu_adapter.setItems(menu_adapter.buildMenuItems())
                     }
 
                     is ShowSettingsDialog -> {
@@ -1219,7 +1207,7 @@ class MainProfileFragment : BaseFragment(), StateView {
                 }
             }
 
-            else -> super.setListener(event)
+            else -> Unit
         }
     }
 }

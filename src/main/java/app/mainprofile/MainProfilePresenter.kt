@@ -65,7 +65,7 @@ class MainProfilePresenter(
     val breakHelper: SyncWorker,
     private val executingOrdersHelper: ExecutingOrdersHelper,
     val workRepository: WorkRepository,
-    private val driverBalanceHelper: DriverBalanceHolder,
+    val driverBalanceHelper: DriverBalanceHolder,
     private val pultSettings: PultSettings,
 ) : StateViewModel<MainProfileViewState>(), MessageListener, LoadingCallback {
 
@@ -98,6 +98,8 @@ class MainProfilePresenter(
     var timerJob: Job? = null
     var sosJob: Job? = null
     var breakJob: Job? = null
+    /** The priority load started from the screen; a new one starts only when this one is over. */
+    var priorityJob: Job? = null
     var badgesVisible = false
 
     /**

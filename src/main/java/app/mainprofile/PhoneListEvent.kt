@@ -5,4 +5,4 @@ import id.PhoneNumberModel
 /**
  * Carries the phone numbers to offer to the user, passed through as given.
  */
-class PhoneListEvent(val phones: List<PhoneNumberModel>) : BaseEvent()
+class PhoneListEvent(val phones: List<PhoneNumberModel>) : BaseEvent(), MainProfileEvent

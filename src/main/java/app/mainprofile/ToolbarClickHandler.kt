@@ -43,7 +43,7 @@ class ToolbarClickHandler(
                 // Work status switch: ask for confirmation
                 val ctx = profileFragment.requireContext()
                 val dialogType = 5
-                val builder = app.ui.main.MainPageAdapter(MessageDialog(ctx), dialogType)
+                val builder = app.dialogs.MessageDialogBuilder(MessageDialog(ctx), dialogType)
                 builder.setTitleRes(0x7f1301c5)
 
                 val currentStatus = WorkStatusManager.getStatus()
@@ -79,7 +79,7 @@ class ToolbarClickHandler(
                     AppUtils.logScreenView(holder.context, "WorkExperienceDetailsDialog")
                     // A failure in show() is swallowed; handleMainMessage still runs afterwards.
                     runCatching { if (dlg != null && !dlg.isShowing) dlg.show() }
-                    holder.handleMainMessage()
+                    holder.start()
                 }
             }
             3 -> {
@@ -90,7 +90,7 @@ class ToolbarClickHandler(
                 // Otherwise it is disabled, a message is posted and an update coroutine is
                 // started.
                 if (stateFlow.value == FeatureState.DISABLED) {
-                    vm.postEvent(ProfileView())
+                    vm.postEvent(ShowInfoDialog)
                 } else {
                     // The state is published as disabled before the coroutine is launched, so
                     // observers see it at once.
@@ -139,17 +139,17 @@ class ToolbarClickHandler(
                     runCatching { if (dlg != null && !dlg.isShowing) dlg.show() }
 
                     // Wire progress bars
-                    val priorityAuto = holder.titleView as ProgressBar?
-                    val priorityAutoLabel = holder.firstImageView as TextView?
-                    val priorityBrend = holder.progressBar as ProgressBar?
-                    val priorityBrendLabel = holder.divider as TextView?
-                    val priorityExperience = holder.messageView as ProgressBar?
-                    val priorityExperienceLabel = holder.detailsLayout as TextView?
-                    val priorityAp = holder.actions as ProgressBar?
-                    val priorityApLabel = holder.actionsLayout as TextView?
-                    val priorityDriver = holder.dateFormatter as ProgressBar?
-                    val priorityDriverLabel = holder.driverRatingLabel
-                    val priorityTotalLabel = holder.dateView
+                    val priorityAuto = holder.progress6OrTitleView as ProgressBar?
+                    val priorityAutoLabel = holder.label6OrFirstImage as TextView?
+                    val priorityBrend = holder.progress5 as ProgressBar?
+                    val priorityBrendLabel = holder.label5OrDivider as TextView?
+                    val priorityExperience = holder.progress1OrMessage as ProgressBar?
+                    val priorityExperienceLabel = holder.label4OrImagesLayout as TextView?
+                    val priorityAp = holder.progress3OrActions as ProgressBar?
+                    val priorityApLabel = holder.label3OrActionsLayout as TextView?
+                    val priorityDriver = holder.progress2OrDateFormatter as ProgressBar?
+                    val priorityDriverLabel = holder.label2OrBodyView
+                    val priorityTotalLabel = holder.label1OrDateView
 
                     // Total progress
                     val totalProc = AppSettings.priorityTotalProc.getInt(0)
@@ -160,8 +160,8 @@ class ToolbarClickHandler(
                     )
                     // The total bar is always shown; each factor below is shown or hidden by its
                     // own flag.
-                    val priorityTotal = holder.totalProgress as ProgressBar?
-                    PreviewMessageDialog.setProgressValue(holder, priorityTotal, AppSettings.priorityTotalProc.getInt(0))
+                    val priorityTotal = holder.progress4OrActionListener as ProgressBar?
+                    PreviewMessageDialog.applyProgress(holder, priorityTotal, AppSettings.priorityTotalProc.getInt(0))
 
                     // Driver rating
                     if (AppSettings.priorityDriverRatingEn.value) {
@@ -169,7 +169,7 @@ class ToolbarClickHandler(
                         priorityDriverLabel?.visibility = View.VISIBLE
                         priorityDriver?.visibility = View.VISIBLE
                         priorityDriverLabel?.setText("${ctx.getString(0x7f1300c5)} ${AppSettings.priorityDriverRating.getInt(0)}%")
-                        PreviewMessageDialog.setProgressValue(holder, priorityDriver, AppSettings.priorityDriverRating.getInt(0))
+                        PreviewMessageDialog.applyProgress(holder, priorityDriver, AppSettings.priorityDriverRating.getInt(0))
                     } else {
                         priorityDriverLabel?.visibility = View.GONE
                         priorityDriver?.visibility = View.GONE
@@ -180,7 +180,7 @@ class ToolbarClickHandler(
                         priorityApLabel?.visibility = View.VISIBLE
                         priorityAp?.visibility = View.VISIBLE
                         priorityApLabel?.setText("${ctx.getString(0x7f1300c2)} ${AppSettings.priorityApRatingProc.getInt(0)}%")
-                        PreviewMessageDialog.setProgressValue(holder, priorityAp, AppSettings.priorityApRatingProc.getInt(0))
+                        PreviewMessageDialog.applyProgress(holder, priorityAp, AppSettings.priorityApRatingProc.getInt(0))
                     } else {
                         priorityApLabel?.visibility = View.GONE
                         priorityAp?.visibility = View.GONE
@@ -191,7 +191,7 @@ class ToolbarClickHandler(
                         priorityExperienceLabel?.visibility = View.VISIBLE
                         priorityExperience?.visibility = View.VISIBLE
                         priorityExperienceLabel?.setText("${ctx.getString(0x7f1300c8)} ${AppSettings.priorityExperience.getInt(0)}%")
-                        PreviewMessageDialog.setProgressValue(holder, priorityExperience, AppSettings.priorityExperience.getInt(0))
+                        PreviewMessageDialog.applyProgress(holder, priorityExperience, AppSettings.priorityExperience.getInt(0))
                     } else {
                         priorityExperienceLabel?.visibility = View.GONE
                         priorityExperience?.visibility = View.GONE
@@ -202,7 +202,7 @@ class ToolbarClickHandler(
                         priorityBrendLabel?.visibility = View.VISIBLE
                         priorityBrend?.visibility = View.VISIBLE
                         priorityBrendLabel?.setText("${ctx.getString(0x7f1300c4)} ${AppSettings.priorityBrendProc.getInt(0)}%")
-                        PreviewMessageDialog.setProgressValue(holder, priorityBrend, AppSettings.priorityBrendProc.getInt(0))
+                        PreviewMessageDialog.applyProgress(holder, priorityBrend, AppSettings.priorityBrendProc.getInt(0))
                     } else {
                         priorityBrendLabel?.visibility = View.GONE
                         priorityBrend?.visibility = View.GONE
@@ -213,7 +213,7 @@ class ToolbarClickHandler(
                         priorityAutoLabel?.visibility = View.VISIBLE
                         priorityAuto?.visibility = View.VISIBLE
                         priorityAutoLabel?.setText("${ctx.getString(0x7f1300c3)} ${AppSettings.priorityAutoProc.getInt(0)}%")
-                        PreviewMessageDialog.setProgressValue(holder, priorityAuto, AppSettings.priorityAutoProc.getInt(0))
+                        PreviewMessageDialog.applyProgress(holder, priorityAuto, AppSettings.priorityAutoProc.getInt(0))
                     } else {
                         priorityAutoLabel?.visibility = View.GONE
                         priorityAuto?.visibility = View.GONE

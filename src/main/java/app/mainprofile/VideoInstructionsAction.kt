@@ -5,4 +5,4 @@ import app.order.adapter.ItemInfo
 /**
  * The presenter sends this only with a non-empty list of items.
  */
-data class VideoInstructionsAction(val items: List<Any>) : BaseEvent()
+data class VideoInstructionsAction(val items: List<Any>) : BaseEvent(), MainProfileEvent

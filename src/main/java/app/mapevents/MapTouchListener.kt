@@ -1,6 +1,13 @@
 package app.mapevents
 
-/** Told when the user's touches on the main map turn its automatic zoom on or off. */
-interface MapTouchListener {
+import listeners.ZoomListener
+
+/**
+ * Told when the user's touches on the main map turn its automatic zoom on or off. The main map
+ * tells it through its zoom listeners.
+ */
+interface MapTouchListener : ZoomListener {
     fun onAutoZoomChanged(isAutoZoomEnabled: Boolean)
+
+    override fun notifyZoomListeners(enabled: Boolean) = onAutoZoomChanged(enabled)
 }

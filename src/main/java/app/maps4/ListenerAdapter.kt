@@ -13,24 +13,22 @@ import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk
 import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk
 import androidx.camera.camera2.internal.compat.quirk.TorchFlashRequiredFor3aUpdateQuirk
-import app.callbacks.ResultCallback
 import app.camera.CameraUtils
-import app.camerainfo.CharacteristicsHolder
-import app.cameralog.CameraLogger
-import app.camerax.CaptureConfig
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat as CharacteristicsHolder
+import androidx.camera.core.Logger as CameraLogger
+import androidx.camera.core.impl.Quirks as CaptureConfig
 import app.crash.storage.ActivityFindAddressBinding
 import app.di.AppModule
 import app.dialogs.GruzDopTimeDialog
 import app.dispatch.AndroidCompatUtils
-import app.dynamicrange.DefaultRanges
-import app.dynamicrange.ProfilesBackedRanges
+import androidx.camera.camera2.internal.compat.params.DynamicRangesCompat
 import app.geo2.Point2
 import app.io.StreamUtils
 import app.logging.Logger2
 import app.maps.Projection2
 import app.maps.util.AppHelpers
 import app.maps.util.DefaultCodecCallbacks
-import app.quirks.QuirkRegistry
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks as QuirkRegistry
 import app.review.AppReviewFlowParams
 import app.settings.ActivityHelper
 import app.text.StringFormatter
@@ -55,7 +53,7 @@ import org.json.JSONObject
  * so calling a method meant for another delegate throws ClassCastException.
  */
 open class ListenerAdapter(val delegate: Any?) : Projection2,
-    ResultCallback, OnSuccessListener<Any?>, OnFailureListener, OnCanceledListener,
+    OnSuccessListener<Any?>, OnFailureListener, OnCanceledListener,
     OnCompleteListener<Any?>, OnSelectionChangedListener {
 
     constructor(googleMap: GoogleMap) : this(googleMap as Any)
@@ -80,9 +78,9 @@ open class ListenerAdapter(val delegate: Any?) : Projection2,
     constructor(kind: Int) : this(
         when (kind) {
             5 -> CountDownLatch(1)
-            7 -> QuirkRegistry.QUIRKS.get(SmallDisplaySizeQuirk::class.java) as SmallDisplaySizeQuirk?
-            8 -> QuirkRegistry.QUIRKS.get(ExtraSupportedSurfaceCombinationsQuirk::class.java) as ExtraSupportedSurfaceCombinationsQuirk?
-            9 -> QuirkRegistry.QUIRKS.get(ExtraCroppingQuirk::class.java) as ExtraCroppingQuirk?
+            7 -> QuirkRegistry.get(SmallDisplaySizeQuirk::class.java) as SmallDisplaySizeQuirk?
+            8 -> QuirkRegistry.get(ExtraSupportedSurfaceCombinationsQuirk::class.java) as ExtraSupportedSurfaceCombinationsQuirk?
+            9 -> QuirkRegistry.get(ExtraCroppingQuirk::class.java) as ExtraCroppingQuirk?
             else -> AppModule(27)
         }
     )
@@ -90,12 +88,12 @@ open class ListenerAdapter(val delegate: Any?) : Projection2,
     /**
      * This requires a GoogleMap delegate. It is the inverse of toScreenLocation.
      */
-    override fun fromScreenLocation(point: Point): Point2 {
+    override fun fromScreenLocation2(point: Point): Point2 {
         val latLng: LatLng = (delegate as GoogleMap).getProjection().fromScreenLocation(point)
         return CameraUtils.toPoint(latLng)
     }
 
-    override fun toScreenLocation(location: Point2): Point {
+    override fun toScreenLocation2(location: Point2): Point {
         val latLng: LatLng = CameraUtils.toLatLng(location)
         return (delegate as GoogleMap).getProjection().toScreenLocation(latLng)
     }
@@ -172,21 +170,21 @@ open class ListenerAdapter(val delegate: Any?) : Projection2,
         logger.log("AppReview", StringFormatter.concat("launchReview error ", error?.message))
     }
 
-    override fun updateMinutes() {
+    override fun onSelectionChanged() {
         val gruzDopTimeDialog = delegate as GruzDopTimeDialog
         val pm = gruzDopTimeDialog.wheelMinutes
         val ps = gruzDopTimeDialog.wheelSeconds
         // Nothing is recomputed while editing is disabled.
         if(gruzDopTimeDialog.pultSettings.settingsOrDefault.gruzDisableEditDopHours) return
-        val pic = pm?.selectedIndex ?: 0
+        val pic = pm?.getSelectedIndex() ?: 0
         // When the minutes wheel sits at the dialog's minutes, the seconds wheel is pulled back to
         // the dialog's seconds. For example, with 5 and 30, picking 5:45 snaps back to 5:30,
         // giving 330.
-        if ((pic == gruzDopTimeDialog.minutes) && ((ps?.selectedIndex ?: 0) > gruzDopTimeDialog.seconds)) {
+        if ((pic == gruzDopTimeDialog.minutes) && ((ps?.getSelectedIndex() ?: 0) > gruzDopTimeDialog.seconds)) {
             ps?.selectItem(gruzDopTimeDialog.seconds, false)
         }
         // A missing wheel counts as 0.
-        gruzDopTimeDialog.timerSeconds = ((pm?.selectedIndex ?: 0) * 60) + (ps?.selectedIndex ?: 0)
+        gruzDopTimeDialog.timerSeconds = ((pm?.getSelectedIndex() ?: 0) * 60) + (ps?.getSelectedIndex() ?: 0)
     }
 
     fun shouldUseFlashModeTorch():Boolean {
@@ -196,7 +194,7 @@ open class ListenerAdapter(val delegate: Any?) : Projection2,
         } else {
             false
         }
-        CameraLogger.debug("UseFlashModeTorchFor3aUpdate", "shouldUseFlashModeTorch: $torchFlashRequired")
+        CameraLogger.d("UseFlashModeTorchFor3aUpdate", "shouldUseFlashModeTorch: $torchFlashRequired")
         return torchFlashRequired
     }
 
@@ -212,23 +210,9 @@ open class ListenerAdapter(val delegate: Any?) : Projection2,
     companion object {
         @JvmStatic
         fun fromCameraCharacteristics(cameraCharacteristics: CharacteristicsHolder): ListenerAdapter {
-            val sdk = Build.VERSION.SDK_INT
-            var ranges: ListenerAdapter? = null
             // Profiles are wrapped only on API 33 and above when the characteristics report them.
-            // Every other case returns DefaultRanges.DEFAULT.
-            if (sdk >= 33) {
-                val dynamicRangeProfiles = cameraCharacteristics.get(
-                    CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES
-                ) as DynamicRangeProfiles?
-                if (dynamicRangeProfiles != null) {
-                    AndroidCompatUtils.checkState(
-                        "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher.",
-                        sdk >= 33
-                    )
-                    ranges = ListenerAdapter(ProfilesBackedRanges(dynamicRangeProfiles))
-                }
-            }
-            return ranges ?: DefaultRanges.DEFAULT
+            // Every other case gets the default ranges.
+            return ListenerAdapter(DynamicRangesCompat.fromCameraCharacteristics(cameraCharacteristics))
         }
     }
 }

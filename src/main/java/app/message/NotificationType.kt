@@ -10,4 +10,12 @@ enum class NotificationType(val code: Int) {
     CHAT_CLIENT_MESSAGES(2),
     CHAT_LOGIST_MESSAGES(3),
     APPLICATION(4),
+    ;
+
+    /**
+     * Added to a notification's own id to give the id it is posted under, so ids of different
+     * types never collide: MESSAGES id 5 is posted as 1005.
+     */
+    val baseId: Int
+        get() = code * 1000
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.logFragmentScreen
-import app.order.adapter.DateItem
+import app.order.adapter.MessageRow
 import app.order.adapter.DateItemsAdapter
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.mvp.presenter.MessagesPresenter
@@ -46,22 +46,22 @@ class MainMessagesContentFragment : BaseFragment() {
                 val current = messages[i]
                 val prev = messages.getOrNull(i - 1)
                 // A header goes in front of the first read message
-                if (prev == null || prev.message?.isRead != true) {
+                if (prev == null || prev.message?.read != true) {
                     messages.getOrNull(i)?.let { next ->
-                        if (next.message?.isRead == true) {
-                            savedItems += DateItem(2)
+                        if (next.message?.read == true) {
+                            savedItems += MessageRow(2, null)
                         }
                     }
                 }
                 // Read messages use item type 1, unread ones type 0
-                val item = DateItem(
-                    if (current.message.isRead)
+                val item = MessageRow(
+                    if (current.message.read)
                         1
                     else 0,
                     current.message
                 )
                 // Keeps the presenter's selection state on the rebuilt item.
-                item.selected = current.selected
+                item.isSelected = current.selected
                 savedItems += item
             }
         }
@@ -93,7 +93,7 @@ class MainMessagesContentFragment : BaseFragment() {
         emptyView = view.findViewById(R.id.text_no_messages_hint)
 
         val layoutManager = LinearLayoutManager(inflater.context)
-        layoutManager.z = true
+        layoutManager.recycleChildrenOnDetach = true
         recyclerView?.layoutManager = layoutManager
         recyclerView?.adapter = adapter
 

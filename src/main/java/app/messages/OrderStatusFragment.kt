@@ -96,9 +96,9 @@ class OrderStatusFragment : BaseFragment(), LoadingCallback, TickCallback {
         // value, so -90 and 90 show the same text in different colours.
         val color =
             if (l > 0)
-                ColorResolver.getColor(resources, R.color.holo_red_dark)
+                ColorResolver.getColor(context, R.color.holo_red_dark)
             else
-                ColorResolver.getColor(resources, R.color.holo_green_dark)
+                ColorResolver.getColor(context, R.color.holo_green_dark)
         
         (binding?.arrivalTimer as FontableTextView?)?.text =
             android.support.v4.media.session.b_2.p(context, abs(l).toInt())
@@ -136,20 +136,20 @@ class OrderStatusFragment : BaseFragment(), LoadingCallback, TickCallback {
 
             // The hide flags hide only the price or payment-type text. The payment view itself
             // stays visible.
-            if (isHidePrice) ((binding?.basePayment as PaymentView?)?.binding?.priceText as FontableTextView?)?.visibility = View.GONE
+            if (isHidePrice) ((binding?.basePayment as PaymentView?)?.binding?.primary as FontableTextView?)?.visibility = View.GONE
             else (binding?.basePayment as PaymentView?)?.set_price(order.cost)
 
-            if (isHidePayment) ((binding?.basePayment as PaymentView?)?.binding?.paymentTypeText as FontableTextView?)?.visibility = View.GONE
+            if (isHidePayment) ((binding?.basePayment as PaymentView?)?.binding?.secondary as FontableTextView?)?.visibility = View.GONE
             else (binding?.basePayment as PaymentView?)?.setPaymentType(order.paymentTypeFirst)
 
             // The bonus payment view is shown only for a positive bonus.
             if (bonus > 0) {
                 (binding?.bonusPayment as PaymentView?)?.visibility = View.VISIBLE
 
-                if (isHidePrice) ((binding?.bonusPayment as PaymentView?)?.binding?.priceText as FontableTextView?)?.visibility = View.GONE
+                if (isHidePrice) ((binding?.bonusPayment as PaymentView?)?.binding?.primary as FontableTextView?)?.visibility = View.GONE
                 else (binding?.bonusPayment as PaymentView?)?.set_price(bonus)
 
-                if (isHidePayment) ((binding?.bonusPayment as PaymentView?)?.binding?.paymentTypeText as FontableTextView?)?.visibility = View.GONE
+                if (isHidePayment) ((binding?.bonusPayment as PaymentView?)?.binding?.secondary as FontableTextView?)?.visibility = View.GONE
                 else (binding?.bonusPayment as PaymentView?)?.setPaymentType(order.paymentTypeSecond)
             } else {
                 (binding?.bonusPayment as PaymentView?)?.visibility = View.GONE

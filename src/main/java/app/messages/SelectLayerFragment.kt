@@ -31,7 +31,7 @@ class SelectLayerFragment() : BaseFragment(), MessageListener {
     /**
      * Removes this fragment. Does nothing when it is not attached to a FragmentManager.
      */
-    private fun dismiss() {
+    internal fun dismiss() {
         val fm = fragmentManager
         if (fm != null) {
             val fragmentTransaction = fm.beginTransaction()

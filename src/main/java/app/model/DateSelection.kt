@@ -11,6 +11,10 @@ class DateSelection (
     @JvmField var flagB: Boolean
 ) : Parcelable {
 
+    /** Whether the map zooms to the listed pre-orders: the dialog's second check box. */
+    val autoZoom: Boolean
+        get() = flagB
+
     override fun describeContents(): Int {
         return 0
     }

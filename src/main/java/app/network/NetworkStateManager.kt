@@ -10,13 +10,13 @@ import connectivity.NetworkCallbackWrapper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Job as ParentJob
 import coroutines.ScopeFactory
-import dispatch.IoDispatcher
+import kotlinx.coroutines.Dispatchers
 import app.logging.Logger2
 import app.util.common.CommonUtils
 import java.net.InetSocketAddress
 import java.net.Socket
 
-class NetworkStateManager(context: Context, private val logger: Logger2) {
+class NetworkStateManager(context: Context, internal val logger: Logger2) {
 
     companion object {
         private val DNS_HOSTS = arrayOf(
@@ -29,27 +29,30 @@ class NetworkStateManager(context: Context, private val logger: Logger2) {
 
     private val listeners = CommonUtils.newSyncList<NetworkStateListener>()
 
-    private val connectivityManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+    internal val connectivityManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         ClickHelper.getConnectivityManager(context) as ConnectivityManager
     } else {
         @Suppress("DEPRECATION")
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
 
-    private var networkAvailable = false
+    internal var networkAvailable = false
 
     /**
      * Виден ли хотя бы один хост
      */
     private var hostReachable = false
 
-    private val callback = NetworkCallbackWrapper(this, 2)
+    internal val callback = NetworkCallbackWrapper(this, 2)
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var stateJob: Job? = null
-    private val scope = ScopeFactory.coroutineScope(ParentJob() + IoDispatcher)
+    internal var stateJob: Job? = null
+    internal val scope = ScopeFactory.coroutineScope(ParentJob() + Dispatchers.IO)
 
     @Volatile
-    private var checking = false
+    internal var checking = false
+
+    /** Set while the app is in the foreground and the network callback is registered. */
+    internal var isStarted = false
 
     var connected : Boolean = true
         set(value) {
@@ -66,7 +69,7 @@ class NetworkStateManager(context: Context, private val logger: Logger2) {
         }
 
     // Tries the hosts one after another until one of them accepts a connection
-    private fun checkHost(index: Int = 0) : Boolean {
+    internal fun checkHost(index: Int = 0) : Boolean {
         // getOrNull returns null once the index passes the last host, which ends the recursion
         // with false. With four hosts there are at most four attempts.
         val (host, port) = DNS_HOSTS.getOrNull(index) ?: return false

@@ -105,6 +105,10 @@ class Order(
         val userPlace: Boolean
 ) : Parcelable {
 
+    /** Milliseconds until [endTime], refreshed each second while an auction list shows the order; negative once passed. */
+    @JvmField
+    var timeLeft: Long = 0L
+
     // Holds the type given to the constructor, so an Order built by copy(type) reports the new
     // type here too.
     @JvmField

@@ -4,7 +4,7 @@ import app.settings2.BookOrderCache
 import app.camera.CameraUtils
 import app.order3.Order
 import app.order3.OrderType
-import app.orders.main.WorkStatus
+import app.orders.main.OrderPage as WorkStatus
 import app.maps.util.OrderStatus
 import app.picker.ItemComparator
 import app.rating.RatingHelper

@@ -58,7 +58,7 @@ class DriverRidesRequest(
                 else PultSettings.instance?.getSettingsOrDefault()?.closeRadiusMeters
         }
 
-        loader.loadedRange = Pair(from.timeInMillis, to.timeInMillis)
+        loader.cachedRange = Pair(from.timeInMillis, to.timeInMillis)
         loader.lastLoadTime = System.currentTimeMillis()
 
         // Attach the cached distance and rating to each loaded order
@@ -76,9 +76,9 @@ class DriverRidesRequest(
         loader.orderDistancesHelper.apply(result.orders)
         // The list is cleared and refilled under its own lock, so readers holding the lock never
         // see it half filled.
-        synchronized(loader.loaded_orders) {
-            loader.loaded_orders.clear()
-            loader.loaded_orders.addAll(result.orders)
+        synchronized(loader.loadedOrders) {
+            loader.loadedOrders.clear()
+            loader.loadedOrders.addAll(result.orders)
         }
         // A null flag2 counts as false.
         loader.loading = result.flag2 == true

@@ -47,7 +47,7 @@ class OrdersPoolLoader(
 
 	private var networkJob: Deferred<OrdersLoadState>? = null
 	private var workStatus: HotOrderData? = null
-	private var lastRefreshTime: Long = -1
+	internal var lastRefreshTime: Long = -1
 	var lastPrimaryTag: String? = null
 	var lastSecondaryTag: String? = null
 	private val handler = Handler(Looper.getMainLooper())
@@ -187,25 +187,25 @@ class OrdersPoolLoader(
 		return networkJob!!.await()
 	}
 
-	private fun applyStatus(status: HotOrderData) {
+	internal fun applyStatus(status: HotOrderData) {
 		workStatus = status
 		scope.launch {
 			eventFlow.emit(FailureReasonResult(status))
 		}
 	}
 
-	private fun resetStatus() {
+	internal fun resetStatus() {
 		workStatus = null
 		scope.launch { PoolEmitter(0, this@OrdersPoolLoader)() }
 	}
 
-	private fun buildResult(type: OrdersPoolType): OrdersLoadState {
+	internal fun buildResult(type: OrdersPoolType): OrdersLoadState {
 		// Copies under the lock so the later steps run without holding it.
 		val ordersCopy = synchronized(loadedOrders) { loadedOrders.toList() }
 		orderDistancesHelper.snapshotOrders(ordersCopy)
 
 		// needsReload reports true while any ready order is held.
-		hasReadyOrders = ordersCopy.any { it.isReady }
+		hasReadyOrders = ordersCopy.any { it.hasChosen }
 
 		val needReset = ordersCopy.isEmpty()
 

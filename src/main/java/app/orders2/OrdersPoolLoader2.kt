@@ -8,7 +8,7 @@ import app.driver.settings.InspectionStatus
 import app.driver.settings.InspectionType
 import app.driver.settings.ResultCallback
 import app.driverrating.DriverRatingManager
-import app.model.result.OrdersLoadResult
+import app.model.result.StopState as OrdersLoadResult
 import app.model.result.StopOrdersResult
 import app.model.result.StopReasonResult
 import app.order2.OrdersRepository
@@ -55,6 +55,9 @@ class OrdersPoolLoader2(
         CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
 
     val updates = MutableSharedFlow<OrdersLoadResult>()
+
+    /** Refresh events for the pre-orders screens: a refresh started or finished ([ShiftRefreshAction]). */
+    val job = MutableSharedFlow<Any>()
     internal var lastLoadTime = -1L
     internal var cachedRange: Pair<Long, Long>? = null
     var loading = false
@@ -71,7 +74,7 @@ class OrdersPoolLoader2(
                 for (o in loadedOrders) {
                     val h = distances[o.orderId]
                     if (h != null) {
-                        o.score = h.score.toFloat()
+                        o.score = h.distance.toFloat()
                         o.rating = h.rating
                     }
                 }
@@ -135,11 +138,11 @@ class OrdersPoolLoader2(
         toDate[Calendar.SECOND] = 59
         val fromDateString = DateFormats.cachedDateFormat().format(
             fromDate,
-            PultSettingsHolder.instance?.getSettingsOrDefault()?.timeZone ?: TimeZone.getDefault()
+            PultSettingsHolder.instance?.getSettingsOrDefault()?.localCityTmz ?: TimeZone.getDefault()
         )
         val toDateString = DateFormats.cachedDateFormat().format(
             toDate,
-            PultSettingsHolder.instance?.getSettingsOrDefault()?.timeZone ?: TimeZone.getDefault()
+            PultSettingsHolder.instance?.getSettingsOrDefault()?.localCityTmz ?: TimeZone.getDefault()
         )
         // fromDb skips the cache check.
         if (!fromDb && isCacheValid(fromDate, toDate)) {
@@ -185,8 +188,8 @@ class OrdersPoolLoader2(
             ) {
                 postStatus(MessageModel.SHIFT_IS_CLOSED)
                 StopReasonResult(MessageModel.SHIFT_IS_CLOSED)
-            } else if (ParseUtils.readInt(DriverRatingManager.apRating, 0) <
-                ParseUtils.readInt(DriverRatingManager.rateBlockLess, 0)
+            } else if (ParseUtils.readInt(DriverRatingManager.ratingApFlag, 0) <
+                ParseUtils.readInt(DriverRatingManager.blockPoolLessFlag, 0)
             ) {
                 postStatus(MessageModel.AP_RATE_IS_LOW)
                 StopReasonResult(MessageModel.AP_RATE_IS_LOW)

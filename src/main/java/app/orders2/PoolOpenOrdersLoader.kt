@@ -99,7 +99,7 @@ class PoolOpenOrdersLoader(
         }
     }
 
-    private fun onEventReceived(event: OrderEvent) {
+    internal fun onEventReceived(event: OrderEvent) {
         scope.launch {
             var order: Order? = null
 

@@ -237,6 +237,13 @@ class PriteNiaHelper(
             FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING_WHILE_DRIVER_IN_CAR)
     }
 
+    /** The running paid waiting timer, or null when none runs. */
+    fun getTimerJob(): Job? = timerJob
+
+    /** True while paid waiting is counting for an order. */
+    val enabled: Boolean
+        get() = active
+
     fun isRunningFor(orderId: Long): Boolean {
         return executingOrderId == orderId && active
     }

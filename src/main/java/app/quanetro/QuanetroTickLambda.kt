@@ -30,7 +30,7 @@ public class QuanetroTickLambda(
                     AppUtils.log("QuanetroHelper calc", "block calculating timeout")
                     helper.unblockCalculating()
                 } else {
-                    F_2.h(helper.coroutineScope, null, null, SettingsLoadJob(helper, elapsedSeconds, null, 1), 3)
+                    F_2.h(helper.coroutineScope, null, null, SettingsLoadJob(1, elapsedSeconds, helper), 3)
                     return
                 }
             } else if (!helper.isPriteNiaEnabled) {

@@ -1,22 +1,9 @@
 package app.queue
 
 /**
- * One driver in an airport queue, as parsed from the server's packed queue text.
- *
- * driverId is the driver's id (matched against the stored DRIVER_ID); carClasses are the car
- * classes the driver serves; zoneIds are the zones the entry counts in, its own zone included
- * when the server lists any. timestampMs is when the driver joined, in milliseconds.
+ * One driver in an airport queue, as parsed from the server's packed queue text. The parser and
+ * the queue screens name one model: the parser's fields in order are the driver id (mode), its
+ * zone (limit), its car classes (autoOptions), priority (autoEnabled), pinned (paused), the join
+ * time in ms (timestamp), rating (radius) and the zones it counts in (availableTypesAuto).
  */
-data class QueueEntry(
-    val driverId: Int,
-    val zoneId: Int,
-    val carClasses: Set<Int>,
-    val isPriority: Boolean,
-    val isPinned: Boolean,
-    val timestampMs: Long,
-    val rating: Int,
-    val zoneIds: Set<Int>,
-) {
-    /** The driver id under the name the queue profile code reads it by. */
-    val mode: Int get() = driverId
-}
+typealias QueueEntry = app.auto.AutoConfig

@@ -175,7 +175,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
                 presenter.validateInput()
                 emptyList()
             } else {
-                formObj.enabledFields
+                formObj.getEnabledFields()
             }
             // A null field list from the driver form falls through to the auto check. The method
             // returns null only when the activity is neither type.
@@ -188,7 +188,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
                 presenter.updateForm()
                 emptyList()
             } else {
-                formObj.enabledFields
+                formObj.getEnabledFields()
             }
         }
         return null

@@ -18,8 +18,14 @@ class TypedPreference(val key: String, val type: Int) {
 
     fun get(): String? = getString()
 
-    val string: String?
+    var string: String?
         get() = getString()
+        set(value) = setString(value)
+
+    /** The stored value of a long preference; 0 when none is stored. */
+    var value: Long
+        get() = getLong()
+        set(value) = setLong(value)
 
     fun setInt(value: Int) {
         AppSettings.setInt(value, key)

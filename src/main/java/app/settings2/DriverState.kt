@@ -17,6 +17,9 @@ object DriverState {
     var log: String = ""
     var cityCenterLoaded = false
 
+    /** Set when the F2 order confirmation screen is closed (ConfirmOrderF2Presenter.onDestroy). */
+    var screenClosed = false
+
     /**
      * This set overlaps isSelectionStatus except for ONLY_NON_CASH, which does not count as
      * unavailable here.

@@ -1,6 +1,6 @@
 package app.settings2
 
-import app.coroutines.CoroutineCollector
+import app.coroutine.DispatchedSuspendLambda
 import app.status.DriverStatus
 import app.orders.ExecutingOrdersHelper
 import app.util.CoroutineContexts
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * Источник данных: ExecutingOrdersHelper.pendingReload и текущий статус водителя.
  */
 class ExecutingOrdersState(
-    private val executingOrdersHelper: ExecutingOrdersHelper
+    val executingOrdersHelper: ExecutingOrdersHelper
 ) {
     /**
      * Neither job is assigned in this class.
@@ -31,7 +31,7 @@ class ExecutingOrdersState(
     /**
      * Собственный скоуп: IO + exception-handler.
      */
-    private val scope: CoroutineScope = CoroutineScope(
+    val scope: CoroutineScope = CoroutineScope(
         CoroutineContexts.wrap(Dispatchers.IO).plus(CoroutineExceptionHandler { _, _ -> })
     )
 
@@ -46,7 +46,7 @@ class ExecutingOrdersState(
         // subscriptionCount changes are collected on the IO scope for the object's lifetime, since
         // the scope is never cancelled here.
         flow.subscriptionCount
-            .onEach(CoroutineCollector(this))
+            .onEach(DispatchedSuspendLambda(this, null, 1) as suspend (Int) -> Unit)
             .launchIn(scope)
         stateFlow = flow
     }
@@ -72,7 +72,7 @@ class ExecutingOrdersState(
 
         // Each call launches a new coroutine. The result is also returned right away, without
         // waiting for it.
-        scope.launch(block = PresenterCoroutine(this, hasExecuting))
+        scope.launch(block = PresenterCoroutine(this, hasExecuting) as suspend CoroutineScope.() -> Unit)
 
         return hasExecuting
     }

@@ -8,7 +8,7 @@ import quanetro.TicketResult
 import quanetro.TicketResultEmpty
 import quanetro.TicketResultError
 
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import app.coroutines.CoroutineLauncher
 import coroutines.DelayHelper
 
@@ -68,7 +68,7 @@ import ru.seltetia.android.pult.ui.screens.lorvodex.auction.PoolAuctionOrdersPre
 import app.util4.Toaster
 
 // SuspendLambda is internal to the standard library, hence the suppressions at the top of the file.
-class PresenterCoroutine(
+internal class PresenterCoroutine(
     @JvmField val receiver: Any?,
     @JvmField val flag: Boolean,
     continuation: Continuation<*>?,
@@ -88,12 +88,22 @@ class PresenterCoroutine(
      * Shortcut for kind 0. Note that flag comes first here, while the primary constructor takes
      * the receiver first.
      */
-    constructor(flag: Boolean, syncWorker: SyncWorker, continuation: Continuation<*>?) : this(syncWorker, flag, continuation, 0)
+    constructor(flag: Boolean, syncWorker: SyncWorker, continuation: Continuation<*>? = null) : this(syncWorker, flag, continuation, 0)
+
+    /**
+     * Kind 11: publishes whether the driver has an executing order.
+     */
+    constructor(state: ExecutingOrdersState, hasExecuting: Boolean) : this(state, hasExecuting, null, 11)
+
+    /**
+     * Kind 6: pays for the ticket; [sendTicket] is the ticket switch as it stood at the click.
+     */
+    constructor(presenter: QuanetroTicketPresenter, sendTicket: Boolean) : this(presenter, sendTicket, null, 6)
 
     /**
      * Builds a fresh instance with the same receiver, flag and kind, so every run starts at label
      * 0. The receiver cast must match the kind or a ClassCastException is thrown. Any kind other
-     * than 0 to 9, negatives included, is treated as BalanceService.
+     * than 0 to 9 and 11, negatives included, is treated as BalanceService.
      */
     public override fun create(obj: Any?, continuation: Continuation<*>): Continuation<Unit> {
         return when (this.kind) {
@@ -107,6 +117,7 @@ class PresenterCoroutine(
             7 -> PresenterCoroutine(this.receiver as DetailsOrderPresenter, this.flag, continuation, 7)
             8 -> PresenterCoroutine(this.receiver as PoolAuctionOrdersPresenter, this.flag, continuation, 8)
             9 -> PresenterCoroutine(this.receiver as ApiClient, this.flag, continuation, 9)
+            11 -> PresenterCoroutine(this.receiver as ExecutingOrdersState, this.flag, continuation, 11)
             else -> PresenterCoroutine(this.receiver as BalanceService, this.flag, continuation, 10)
         }
     }
@@ -621,6 +632,14 @@ class PresenterCoroutine(
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 return value
+            }
+
+            11 -> {
+                obj.getOrThrow()
+                // The state flow takes the value computed by refreshArrivalState; collectors see
+                // only changes.
+                (this.receiver as ExecutingOrdersState).stateFlow.value = this.flag
+                return Unit
             }
 
             else -> {

@@ -3,6 +3,7 @@ package app.settings2
 import android.content.Context
 import app.util4.ErrorMessageMapper
 import app.orders4.WorkRepository
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.withContext
 
@@ -21,7 +22,7 @@ class SyncWorker(
      * PresenterCoroutine runs in the MainScope context, and the caller suspends until it finishes.
      */
     suspend fun syncData() {
-        withContext(scope.coroutineContext, PresenterCoroutine(false, this))
+        withContext(scope.coroutineContext, PresenterCoroutine(false, this) as suspend CoroutineScope.() -> Any?)
     }
 
 }

@@ -13,4 +13,6 @@ class ShiftSettings(context: Context) : app.playback.PlaybackController(context,
     /** Start times of cargo orders, keyed by order id (see [PrefDelegate.findEntry]). */
     val cache = PrefDelegate(this, "kgfost")
     var driverOpenShiftTime by CommentBinding(this, "kdosht")
+    /** Per-order flags, keyed by order id: 1 once "thanks for the order" has been played. */
+    val flags = PrefDelegate(this, "kthfo")
 }

@@ -32,7 +32,7 @@ import kotlin.math.abs
 class ShiftHelper(
   private val shiftRepository: ShiftRepository,
   private val apiErrorUtils: ErrorMessageMapper,
-  private val prefs: ShiftSettings,
+  internal val prefs: ShiftSettings,
   private val pultSettings: PultSettings,
   val logger: Logger2
 ) {
@@ -40,7 +40,7 @@ class ShiftHelper(
   /**
    * Restored from settings so the take-order delay still applies after a process restart.
    */
-  private var lastOpenTime: Long = prefs.driverOpenShiftTime
+  internal var lastOpenTime: Long = prefs.driverOpenShiftTime
 
   init {
     // The empty handler swallows exceptions from the status collector, and the supervisor keeps

@@ -1,12 +1,6 @@
 package app.support
 
 import B1.O_2
-import C6.H_2
-import E.I_2
-import E.J
-import E.g0_2
-import E.i0_2
-import E.j0_2
 import J0.C0_2
 import J0.d0_2
 import android.content.ClipData
@@ -33,7 +27,7 @@ import app.settings.AppSettings
 import confirm.ConfirmSlideListener
 import app.picker.MessageDialog as DialogBuilder
 import app.picker.DialogClickListener as DialogButtonClickListener
-import media.b0_2
+import androidx.media3.common.VideoSize as b0_2
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -53,7 +47,7 @@ import app.util4.NightMode
  * role. Most methods cast `target` to the type their role expects, so calling a method meant for a
  * different kind throws ClassCastException.
  */
-class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core.impl.ReadableConfig, g0_2, io.reactivex.CompletableObserver, G0.a_2, J0.u_2, androidx.concurrent.futures.CallbackToFutureAdapter.Resolver<Any?>, androidx.camera.core.impl.utils.futures.FutureCallback<Any?>, io.reactivex.MaybeObserver<Any?>, J0.e_2, J0.h_2, P5.l_2 {
+class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core.impl.ReadableConfig, io.reactivex.CompletableObserver, G0.a_2, J0.u_2, androidx.concurrent.futures.CallbackToFutureAdapter.Resolver<Any?>, io.reactivex.MaybeObserver<Any?>, J0.e_2, J0.h_2, P5.l_2 {
 
     @JvmField
     val kind: Int
@@ -81,9 +75,13 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
     constructor(kind: Int) {
         this.kind = kind
         // Kind 22 makes the queue used by addRecentItem. Kind 18 leaves `target` null. Kind 25
-        // picks its implementation by SDK level.
+        // holds the platform accessibility node provider that answers through this object.
         when (kind) {
-            25 -> this.target = if (android.os.Build.VERSION.SDK_INT >= 26) K0.i(this) else K0.h_2(this)
+            25 -> this.target = object : androidx.core.view.accessibility.AccessibilityNodeProviderCompat() {
+                override fun createAccessibilityNodeInfo(virtualViewId: Int) = findResourceById(virtualViewId)
+                override fun findFocus(focus: Int) = findTypeById(focus)
+                override fun performAction(virtualViewId: Int, action: Int, arguments: Bundle?) = this@TaggedAdapter.performAction(virtualViewId, action, arguments)
+            }.provider
             22 -> this.target = LinkedList<Any?>()
             18 -> {}
             else -> this.target = E.d_2(Any())
@@ -91,7 +89,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
     }
 
     constructor(contentUri: Uri, description: ClipDescription, linkUri: Uri?) : this(null, 26) {
-        this.target = if (android.os.Build.VERSION.SDK_INT >= 25) L0.f_2(contentUri, description, linkUri) else S5.e_2(contentUri, description, linkUri, 16)
+        this.target = androidx.core.view.inputmethod.InputContentInfoCompat(contentUri, description, linkUri)
     }
 
     constructor(context: Context) : this(null, 0) {
@@ -237,12 +235,12 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
         return true
     }
 
-    override fun O(option: E.c_2, priority: I_2): Any? {
-        return A8.v_2.p(this, option, priority)
+    override fun <T> retrieveOptionWithPriority(option: androidx.camera.core.impl.Config.Option<T>, priority: androidx.camera.core.impl.Config.OptionPriority): T? {
+        return getConfig().retrieveOptionWithPriority(option, priority)
     }
 
-    override fun P(option: E.c_2): I_2<*> {
-        return A8.v_2.e(this, option)
+    override fun getOptionPriority(option: androidx.camera.core.impl.Config.Option<*>): androidx.camera.core.impl.Config.OptionPriority {
+        return getConfig().getOptionPriority(option)
     }
 
     override fun Q(): Int {
@@ -265,11 +263,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
         val surf = context.Z1
         if (surf != null) {
             val eventDispatcher = context.L1
-            val handler = eventDispatcher.b as Handler?
-            if (handler != null) {
-                val currentRealtime = android.os.SystemClock.elapsedRealtime()
-                handler.post(r5.p_2(eventDispatcher, surf, currentRealtime))
-            }
+            eventDispatcher.renderedFirstFrame(surf)
             context.c2 = true
         }
     }
@@ -293,7 +287,8 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
      * The scroll factor is negated before it is returned.
      */
     override fun W(): Float {
-        return -(this.target as NestedScrollView).getVerticalScrollFactorCompat()
+        val scrollView = this.target as NestedScrollView
+        return -androidx.core.view.ViewConfigurationCompat.getScaledVerticalScrollFactor(android.view.ViewConfiguration.get(scrollView.context), scrollView.context)
     }
 
     override fun onFailure(exception: Exception) {
@@ -302,7 +297,8 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
     }
 
     override fun Z() {
-        (this.target as NestedScrollView).d.abortAnimation()
+        // A fling with no velocity replaces the running scroll animation, which stops it.
+        (this.target as NestedScrollView).fling(0)
     }
 
     /**
@@ -336,14 +332,14 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
     override fun apply_2(obj: Any?): Any? {
         val list = obj as MutableList<Any?>
         // The list is sorted in place, and the same instance is returned.
-        Collections.sort(list, this.target as i0_2 as Comparator<Any?>)
+        Collections.sort(list, this.target as Comparator<Any?>)
         return list
     }
 
     override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
         when (this.kind) {
             15 -> (this.target as io.reactivex.CompletableObserver).onSubscribe(disposable)
-            else -> B7.a_2.g(this.target as H7.b_2, disposable)
+            else -> io.reactivex.internal.disposables.DisposableHelper.setOnce(this.target as H7.b_2, disposable)
         }
     }
 
@@ -484,7 +480,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
             if (client is AutoCloseable) {
                 client.close()
             } else if (client is ExecutorService) {
-                B1.k_2.u(client)
+                client.shutdown()
             } else {
                 client.release()
             }
@@ -547,34 +543,21 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
         return (this.target as android.media.Image.Plane).rowStride
     }
 
-    override fun k(app: B.f_2) {
-        A8.v_2.b(this, app)
+    override fun findOptions(idSearchString: String, matcher: androidx.camera.core.impl.Config.OptionMatcher) {
+        getConfig().findOptions(idSearchString, matcher)
     }
 
     fun verifyConfig() {
         // A config that holds a value for this option is rejected.
-        if ((getConfig() as j0_2).o(E.q_2.Q, null) != null) {
+        if (getConfig().retrieveOption(E.q_2.Q, null) != null) {
             throw ClassCastException()
         }
     }
 
-    fun logSessionEvent(sessionEvent: H_2) {
-        // The event is encoded as JSON and sent under the fixed event name given below.
-        val factory = (this.target as com.google.firebase.inject.Provider<*>).get() as I3.f_2
-        val encoding = I3.c_2("json")
-        val transformer = C.C_2(this, 4)
-        (factory as L3.q_2).a(
-            "FIREBASE_APPQUALITY_SESSION",
-            encoding,
-            transformer
-        ).a(
-            I3.a_2(
-                sessionEvent,
-                I3.d_2.DEFAULT,
-                null
-            ),
-            C.C_2(26)
-        )
+    @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+    fun logSessionEvent(sessionEvent: com.google.firebase.sessions.SessionEvent) {
+        // The event is encoded as JSON and sent under the fixed event name of the sessions logger.
+        com.google.firebase.sessions.EventGDTLogger(this.target as com.google.firebase.inject.Provider<com.google.android.datatransport.TransportFactory>).log(sessionEvent)
     }
 
     override fun m(view: View) {
@@ -625,7 +608,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
         }
     }
 
-    override fun onFailure(obj: Throwable) {
+    fun onFailure(obj: Throwable) {
         (this.target as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>).setException(obj)
     }
 
@@ -633,9 +616,9 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
      * Only kind 20 routes a Throwable thrown by b() into d(); other kinds forward the value to the
      * wrapped observer.
      */
-    override fun onSuccess(obj: Any?) {
+    override fun onSuccess(obj: Any) {
         if (this.kind != 20) {
-            (((this.target as H7.b_2).b) as io.reactivex.MaybeObserver<Any?>).onSuccess(obj)
+            (((this.target as H7.b_2).b) as io.reactivex.MaybeObserver<Any>).onSuccess(obj)
             return
         }
 
@@ -668,8 +651,8 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
         }
     }
 
-    override fun w(option: E.c_2): Set<Any?> {
-        return A8.v_2.g(this, option)
+    override fun getPriorities(option: androidx.camera.core.impl.Config.Option<*>): Set<androidx.camera.core.impl.Config.OptionPriority> {
+        return getConfig().getPriorities(option)
     }
 
     fun setTitleRes(ctrlRes: Int?) {
@@ -703,12 +686,12 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
         activity.slideListener?.let { dismissListenerHolder ->
             val listener = dismissListenerHolder as ConfirmSlideListener
             val confirmActivity = listener.activity as ConfirmOrderActivity
-            val presenter = confirmActivity.obtainPresenter()
+            val presenter = confirmActivity.currentPresenter()
             val cancelOperation = presenter.confirmJob
-            // Nothing happens when a confirm job exists and its a() returns true.
-            if (cancelOperation == null || !cancelOperation.a()) {
-                presenter.countdownJob?.c(null)
-                Da.b_2.a.a("Cancelled by user")
+            // Nothing happens while a confirm job is still active.
+            if (cancelOperation == null || !cancelOperation.isActive) {
+                presenter.countdownJob?.cancel(null)
+                app.settings2.DriverState.appendLog("Cancelled by user")
                 presenter.sendAction("cancelByUser")
                 presenter.finishScreen()
             }

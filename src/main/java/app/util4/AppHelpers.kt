@@ -113,7 +113,7 @@ class AppHelpers {
             if (!breakOut) {
                 // A non-numeric city setting becomes -1 before the mask lookup.
                 val cityId = AppSettings.getString("DRIVER_CITY", "0")!!.toIntOrNull() ?: -1
-                val maskChar = InputUtils.getMaskChar(cityId)
+                val maskChar = InputUtils.getMaskChar(ru.seltetia.android.pult.application.PultApp.context, cityId)
                 enterModified = CommonUtils.joinThree(maskChar, " ", enterModified)
             }
         }
@@ -625,10 +625,10 @@ class AppHelpers {
         }
 
         suspend fun runInBackground(context: Context, value: String?): Any? {
-            return CoroutineLauncher.withContext(
+            return CoroutineLauncher.withDispatcher(
                 CommonUtils.toCoroutineContext(IoDispatcher.instance)
                     .plus(ExceptionHandlerElement(ExceptionHandlerKey.instance)),
-                RegistrationSuspendLambda(context, value, null, 25))
+                { loadBitmap(context, value) })
         }
 
         /** The display name of [payment], from its string resource in the app context. */

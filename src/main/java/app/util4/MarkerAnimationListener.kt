@@ -2,6 +2,7 @@ package app.util4
 
 import android.animation.ValueAnimator
 import app.geo2.Point2
+import app.sound.AnalyticsEvent
 import app.util.common.CommonUtils
 import kotlin.math.min
 

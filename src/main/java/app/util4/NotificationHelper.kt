@@ -10,7 +10,7 @@ import app.common2.MessageResources
 import app.confirm.NotificationWrapper
 import app.coroutines3.DocumentType
 import app.dialogs.MessageAction
-import app.documents.OrderDocumentsLauncher
+import app.maps.util.AppHelpers as OrderDocumentsLauncher
 import app.driver.settings.InspectionStatus
 import app.entries.ChatType
 import app.intents.PendingIntentFactory
@@ -57,11 +57,11 @@ object NotificationHelper {
 
         for (message in messages) {
             // Skip messages of the chat that is currently open
-            if (ChatPresenter.filterEnabled) {
+            if (ChatPresenter.isActive) {
                 // A client message is skipped only when the open chat belongs to the same order.
                 // Messages of other orders still notify.
-                if (ChatPresenter.chatType == ChatType.CLIENT && ChatPresenter.chatType == message.chatType) {
-                    val openedOrderId = ChatPresenter.orderId
+                if (ChatPresenter.clientType == ChatType.CLIENT && ChatPresenter.clientType == message.chat_type) {
+                    val openedOrderId = ChatPresenter.pendingChatId
                     val parentId = message.parentId
                     if (parentId != null && openedOrderId == parentId) {
                         continue
@@ -69,12 +69,12 @@ object NotificationHelper {
                 }
                 // While the logist chat is open, every logist message is skipped, since there is
                 // only one logist chat.
-                if (ChatPresenter.chatType == ChatType.LOGIST && ChatPresenter.chatType == message.chatType) {
+                if (ChatPresenter.clientType == ChatType.LOGIST && ChatPresenter.clientType == message.chat_type) {
                     continue
                 }
             }
 
-            when (message.chatType) {
+            when (message.chat_type) {
                 ChatType.CLIENT -> {
                     // Client messages without a parent order id cannot be grouped and are dropped.
                     val parentId = message.parentId ?: continue
@@ -194,7 +194,7 @@ object NotificationHelper {
     fun messageText(context: Context, message: ChatMessage): String {
         // The when is exhaustive over ContentType, so a new content type needs a branch here or
         // this will not compile.
-        return when (message.contentType) {
+        return when (message.type) {
             app.entries.ContentType.TEXT -> message.data
             app.entries.ContentType.IMAGE -> StringFormatter.concat("🌄 ", context.getString(R.string.file_attached_image_text))
             app.entries.ContentType.VOICE, app.entries.ContentType.FILE -> context.getString(R.string.file_attached_voice_text)
@@ -229,7 +229,7 @@ object NotificationHelper {
 
                     if (messageType == CategoryType.HTML) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            builder.contentText = q8.a_2.g(data).toString()
+                            builder.contentText = Html.fromHtml(data, Html.FROM_HTML_MODE_LEGACY).toString()
                         } else {
                             builder.contentText = Html.fromHtml(data).toString()
                         }
@@ -339,16 +339,16 @@ object NotificationHelper {
                     val docTypeCode = message.arg2?.toIntOrNull()
 
                     if (orderId != null && docTypeCode != null) {
-                        var orderModel = MiscUtils.scheduler?.copyLoadedOrders()?.firstOrNull { it.orderId == orderId }
+                        var orderModel = MiscUtils.scheduler?.orders?.firstOrNull { it.orderId == orderId }
                         // The order must be among the scheduler's loaded orders and have a valid
                         // status. Otherwise an error is shown instead of the documents.
-                        if (orderModel == null || orderModel.status?.isValid() != true) {
+                        if (orderModel == null || orderModel.status?.isAccepted != true) {
                             Toaster.showErrorDetails(context, MessageResources.orderNotAvailable)
                         } else {
                             // An unknown document type code is ignored without any message.
                             val docType = DocumentType.values().firstOrNull { it.code == docTypeCode }
                             if (docType != null) {
-                                OrderDocumentsLauncher.open(context, orderId, listOf(docType))
+                                OrderDocumentsLauncher.openOrderDocuments(context, orderId, listOf(docType))
                             }
                         }
                     }
@@ -379,6 +379,9 @@ object NotificationHelper {
                     }
                 }
             }
+            // These actions are handled where the message is shown, not from a notification.
+            MessageAction.CALL, MessageAction.GO_TO_CHAT, MessageAction.UPLOAD_DOCS,
+            MessageAction.OPEN_AUTO_INSPECTION -> {}
         }
     }
 }

@@ -11,54 +11,51 @@ import android.util.Log
 import android.view.View
 import androidx.camera.core.ImageProcessingUtil
 import androidx.camera.core.ImageReaderProxys
-import androidx.car.app.messaging.model.b_2
 import app.address2.AddressDetails
 import app.address2.AddressEntity
 import app.address2.ItemType
 import app.address2.PlaceKind
 import app.address2.PlaceTag
 import app.build.BlockStatus
-import app.database.ClearEvent
-import app.database.DiscardingTrackWriter
-import app.database.TrackOutputSink
-import app.database.TrackWriter
+import androidx.media3.extractor.SeekMap as ClearEvent
+import androidx.media3.extractor.DiscardingTrackOutput as DiscardingTrackWriter
+import androidx.media3.extractor.ExtractorOutput as TrackOutputSink
+import androidx.media3.extractor.TrackOutput as TrackWriter
 import app.geo2.Point2
 import app.nav.ActivityBinding2
 import binding.ViewControllerLegacy
-import capture.CaptureException
-import capture.CaptureImage
-import capture.SafeImageReader
-import checks.DefaultChecker
+import androidx.camera.core.ImageCaptureException as CaptureException
+import androidx.camera.core.ImageProxy as CaptureImage
+import androidx.camera.core.SafeCloseImageReaderProxy as SafeImageReader
 import client.ClientCache
 import client.ClientFactory
 import client.ClientOptions
 import client.ClientProvider
-import client.TranslateComponents
+import app.translate.TranslateComponents
 import clientapi.ClientKey
 import com.google.android.gms.location.LocationServices
 import com.google.firebase.components.ComponentRegistrar
-import components.InstanceFactory
+import app.dispatch4.ComponentFactory as InstanceFactory
 import com.google.firebase.components.Component as RegisteredComponent
 import com.google.firebase.components.ComponentRegistrarProcessor as RegistrarProcessor
-import imageutil.TsPayloadParser
+import androidx.camera.core.internal.utils.ImageUtil as TsPayloadParser
 import keyed.BindingKey
 import app.model2.ClassBinding
 import keyedsource.KeyedProvider
-import locator.Locator
-import locatorimpl.DeviceLocator
+import com.google.android.gms.location.FusedLocationProviderClient as Locator
 import mapping.Mapper
-import postview.PostviewInput
+import androidx.camera.core.processing.Packet as PostviewInput
 import registry.ContextComponent
 import registry.ProviderRegistry
 import registry.RegistryEntry
 import services.PlatformServices
-import settingscheck.SettingsChecker
-import sqlite.OpenHelper
-import sqlite.OpenHelperCallback
-import sqlite.OpenHelperConfig
-import sqlite.OpenHelperFactory
-import sqliteimpl.FrameworkOpenHelper
-import tracks.TrackSource
+import com.google.android.gms.location.SettingsClient as SettingsChecker
+import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperConfig
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import app.torderel.DeliverySpec
+import com.google.android.material.shape.ShapePath as EdgePath
 import viewapi.TransitionAlphaApi
 import viewapi30.ViewController30
 import wrappers.NamedFactory
@@ -78,9 +75,7 @@ open class ViewUtilsCompat(val kind: Int) :
     TrackOutputSink,
     PlatformServices,
     RegistrarProcessor,
-    InstanceFactory,
-    b_2,
-    TrackSource {
+    InstanceFactory {
 
     override fun endTracks() {
     }
@@ -110,11 +105,11 @@ open class ViewUtilsCompat(val kind: Int) :
             // Kind 4 returns the input unchanged, and toString reports it as "IdentityFunction".
             4 -> return input
             else -> {
-                val postview = input as PostviewInput
+                val postview = input as PostviewInput<*>
                 var safeReader: SafeImageReader? = null
                 try {
                     val format = postview.format
-                    val image = postview.image
+                    val image = postview.data
                     val rotationDegrees = postview.rotationDegrees
                     val bitmap: Bitmap
                     // Format 35 is handled as YUV and 256 as JPEG, as the error messages below
@@ -145,10 +140,10 @@ open class ViewUtilsCompat(val kind: Int) :
                         // when conversion fails.
                         yuvImage.close()
                         if (rgbImage == null) {
-                            throw CaptureException("Can't covert YUV to RGB", null)
+                            throw CaptureException(0, "Can't covert YUV to RGB", null)
                         }
                         // The bitmap must be built before rgbImage is closed.
-                        bitmap = TsPayloadParser.toBitmap(rgbImage)
+                        bitmap = TsPayloadParser.createBitmapFromImageProxy(rgbImage)
                         rgbImage.close()
                     } else {
                         // Any format other than 35 or 256 throws IllegalArgumentException. It is
@@ -157,7 +152,7 @@ open class ViewUtilsCompat(val kind: Int) :
                             throw IllegalArgumentException("Invalid postview image format : " + postview.format)
                         }
                         val jpegImage = image as CaptureImage
-                        val decoded = TsPayloadParser.toBitmap(jpegImage)
+                        val decoded = TsPayloadParser.createBitmapFromImageProxy(jpegImage)
                         jpegImage.close()
                         // The JPEG path rotates here with a Matrix, while the YUV path is rotated
                         // during conversion.
@@ -168,7 +163,7 @@ open class ViewUtilsCompat(val kind: Int) :
                     return bitmap
                 } catch (e: UnsupportedOperationException) {
                     throw CaptureException(
-                        "Can't convert " + (if (postview.format == 35) "YUV" else "JPEG") + " to bitmap",
+                        0, "Can't convert " + (if (postview.format == 35) "YUV" else "JPEG") + " to bitmap",
                         e
                     )
                 } finally {
@@ -181,27 +176,22 @@ open class ViewUtilsCompat(val kind: Int) :
     }
 
     override fun createLocator(context: Context): Locator {
-        return DeviceLocator(context)
+        return LocationServices.getFusedLocationProviderClient(context)
     }
 
     /**
-     * The casts throw if context or callback is null or of another type. The name may be null.
+     * The helper opens the database through the framework, with the configuration's context, name,
+     * callback, no-backup and data-loss-on-recovery settings. The name may be null.
      */
     override fun create(configuration: OpenHelperConfig): OpenHelper {
-        return FrameworkOpenHelper(
-            configuration.context as Context,
-            configuration.name as String?,
-            configuration.callback as OpenHelperCallback,
-            configuration.useNoBackupDirectory,
-            configuration.allowDataLossOnRecovery
-        )
+        return FrameworkSQLiteOpenHelperFactory().create(configuration)
     }
 
     /**
      * Kinds 13, 14, 15, 18 and 19 have their own branches, and every other kind builds a
      * ClientFactory.
      */
-    override fun createInstance(container: ActivityBinding2): Any {
+    override fun create(container: ActivityBinding2): Any {
         when (this.kind) {
             13 -> {
                 return ProviderRegistry(container.getProvider(RegistryEntry::class.java))
@@ -236,9 +226,7 @@ open class ViewUtilsCompat(val kind: Int) :
     }
 
     override fun createSettingsChecker(context: Context): SettingsChecker {
-        val checker = DefaultChecker(15)
-        LocationServices.getSettingsClient(context)
-        return checker
+        return LocationServices.getSettingsClient(context)
     }
 
     open fun geocode(location: Point2): AddressEntity {

@@ -9,6 +9,7 @@ import app.location4.LocationTracker
 import app.logging.Logger2
 import app.orders4.CallRepository
 import app.time.TrueTimeClock as NetworkTimeManager
+import app.coroutines5.DefaultExceptionHandler as ScopeExceptionHandler
 import coroutines.ExceptionHandlers
 import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
@@ -35,7 +36,11 @@ class FraudDetector(
      * isBlockActive stays false until registerAttempt sets a real start.
      */
     var blockStartTime = -1L
-    private var state: Job? = null
+    /** The running mock-location report, so reports never overlap. */
+    var reportJob: Job? = null
+
+    /** Time of the latest mocked fix, -1 until one is seen. */
+    var mockLocationTime = -1L
     var lastLocation: Location? = null
 
     var lastFixTime: Long = -1L
@@ -46,10 +51,10 @@ class FraudDetector(
 
     private var blocked: Boolean = false
 
-    // Active while GPS is collecting, or for two minutes after a block started when blocking is enabled
+    // Active while the latest fix is a mock one, or for two minutes after a block started when blocking is enabled
     val isBlockActive: Boolean
         get() {
-            if (gpsLocationProvider.collecting) {
+            if (gpsLocationProvider.isMock) {
                 return true
             }
 
@@ -70,7 +75,7 @@ class FraudDetector(
 
             // The now > blockStartTime check keeps a clock that reads earlier than the block start
             // from counting as blocked.
-            val blockRemaining = pultSettings.getSettingsOrDefault().fraudBlockEnabled > 0 &&
+            val blockRemaining = pultSettings.getSettingsOrDefault().fraudBlockSeconds > 0 &&
                     nowTimeMillis > blockStartTime &&
                     nowTimeMillis - blockStartTime < calcAccessMs
 
@@ -81,7 +86,7 @@ class FraudDetector(
     fun registerAttempt() {
         blockAttempts++
 
-        val limit = pultSettings.getSettingsOrDefault().fraudAttemptLimit
+        val limit = pultSettings.getSettingsOrDefault().fraudByDistanceNeedDetectTimes
         val accessLimit = if(limit > 0) limit else 2
 
         // Every attempt at or past the limit moves the start to now. With limit 2, the third

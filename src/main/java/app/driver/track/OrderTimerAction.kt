@@ -209,7 +209,7 @@ class OrderTimerAction(
                 }
                 val loaded = withContext(
                     coordinator.scope.coroutineContext,
-                    SettingsLoadJob(coordinator, orderId, null, 2),
+                    SettingsLoadJob(2, orderId, coordinator),
                 ) as Order?
                 val acceptedAt: Long? = coordinator.acceptanceSettings.prefs.get(orderId, LongOrNullParser)
                 // Accepted means the stored acceptance time lies within the window on the device

@@ -24,7 +24,7 @@ import ru.seltetia.android.pult.ui.view.edittext.FixedTextInputEditText
  */
 class InputWatcher(val target: AppCompatActivity, val kind: Int) : SimpleTextWatcher() {
 
-    override fun afterTextChanged(s: Editable?) {
+    override fun afterTextChanged(s: Editable) {
         when (kind) {
             3 -> {
                 val target = target as AuctionOrderViewerDialog
@@ -37,28 +37,28 @@ class InputWatcher(val target: AppCompatActivity, val kind: Int) : SimpleTextWat
                 // 1250 after rounding.
                 val precision = currency?.pricePrecision ?: 0
                 // Convert the entered amount into minor units of the currency
-                target.price = if (precision > 0) {
+                target.selectedPrice = if (precision > 0) {
                     (doubleValue * 10.0.pow(precision)).roundToInt()
                 } else {
                     // With no precision the fraction is cut off, not rounded: 12.9 becomes 12.
                     doubleValue.toInt()
                 }
 
-                target.onPriceChanged();
+                target.updatePriceHint();
             }
 
             else -> super.afterTextChanged(s)
         }
     }
 
-    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         when (kind) {
             0 -> {
                 super.onTextChanged(s, start, before, count)
                 val target = target as FindAddressManuallyActivity
                 // A change made by the activity itself is skipped once
-                if (target.ignoreTextChange) {
-                    target.ignoreTextChange = false
+                if (target.flag) {
+                    target.flag = false
                     return
                 }
                 val viewModel = target.viewModel
@@ -74,8 +74,8 @@ class InputWatcher(val target: AppCompatActivity, val kind: Int) : SimpleTextWat
                 super.onTextChanged(s, start, before, count)
                 val enterActivity = target as EnterActivity
                 // Any edit clears an error already shown on the input layout.
-                if ((enterActivity.binding.inputLayout as TextInputLayout).error != null) {
-                    (enterActivity.binding.inputLayout as TextInputLayout).error = null
+                if ((enterActivity.binding.phoneInputLayout as TextInputLayout).error != null) {
+                    (enterActivity.binding.phoneInputLayout as TextInputLayout).error = null
                 }
             }
 

@@ -9,13 +9,10 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity
 import app.api.ViewCallbacks
 import app.camera.BooleanPreferenceDelegate
-import app.card.CardDrawable
-import app.card.CardMath
 import app.channel.ChannelProvider
 import app.channel.ThreadFactories
 import app.client.ClientListener
 import app.coroutines3.DocumentType
-import app.listen.ResultListener
 import app.map4.MapHolder
 import app.map4.Holder2Gis
 import app.maps.MapViewOptions
@@ -24,7 +21,6 @@ import app.order3.EntryKind
 import session.SessionFactory
 import app.source.ByteBufferSource
 import app.source.MediaSourceProvider
-import app.tasks.TaskListener
 import app.values.ValueListener
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -36,9 +32,9 @@ import ru.seltetia.android.pult.ui.activity.OrderDocumentsActivity
 /**
  * Most callbacks here are deliberately empty and only satisfy the interfaces.
  */
-class AppHelpers() : TaskListener, ValueListener,
+class AppHelpers() : ValueListener,
     ChannelProvider, MediaSourceProvider, ClientListener, SessionFactory,
-    ViewCallbacks, ResultListener {
+    ViewCallbacks {
 
     /**
      * variant is not stored, so every instance behaves the same.
@@ -96,50 +92,26 @@ class AppHelpers() : TaskListener, ValueListener,
         return Holder2Gis(context, options)
     }
 
+    /**
+     * The card (the holder's [BooleanPreferenceDelegate.rootView]) repaints its background only when
+     * the radius changed, and recomputes its shadow padding in every case.
+     */
     fun setCardRadius(holder: BooleanPreferenceDelegate, radius: Float) {
-        val drawable = holder.drawable as CardDrawable
-        val cardView = holder.cardView as CardView
-        val useCompatPadding = cardView.useCompatPadding
-        val preventCornerOverlap = cardView.preventCornerOverlap
-
-        // The drawable is repainted only when radius or one of the two padding flags changed.
-        // Padding is recomputed in every case.
-        if (radius != drawable.radius ||
-            drawable.useCompatPadding != useCompatPadding ||
-            drawable.preventCornerOverlap != preventCornerOverlap) {
-
-            drawable.radius = radius
-            drawable.useCompatPadding = useCompatPadding
-            drawable.preventCornerOverlap = preventCornerOverlap
-            drawable.updatePaint(null)
-            drawable.invalidateSelf()
-        }
-
-        updateCardPadding(holder)
+        (holder.rootView as CardView).radius = radius
     }
 
+    /**
+     * Setting the card's content padding again makes it recompute the padding its shadow needs:
+     * none without compat padding, otherwise the shadow inset rounded up to whole pixels.
+     */
     fun updateCardPadding(holder: BooleanPreferenceDelegate) {
-        val cardView = holder.cardView as CardView
-        val preventCornerOverlap = cardView.preventCornerOverlap
-
-        // Without compat padding, no shadow inset is reserved, so padding is zeroed.
-        if (!cardView.useCompatPadding) {
-            holder.setPadding(0, 0, 0, 0)
-            return
-        }
-
-        val radius = (holder.drawable as CardDrawable).radius
-        val shadowSize = (holder.drawable as CardDrawable).shadowSize
-        // Rounding up means a fractional inset is never cut short. For example, 3.2 becomes 4
-        // pixels.
-        val hPadding = Math.ceil(
-            CardMath.calculateHorizontalPadding(radius, shadowSize, preventCornerOverlap).toDouble()
-        ).toInt()
-        val vPadding = Math.ceil(
-            CardMath.calculateVerticalPadding(radius, shadowSize, preventCornerOverlap).toDouble()
-        ).toInt()
-
-        holder.setPadding(hPadding, vPadding, hPadding, vPadding)
+        val cardView = holder.rootView as CardView
+        cardView.setContentPadding(
+            cardView.contentPaddingLeft,
+            cardView.contentPaddingTop,
+            cardView.contentPaddingRight,
+            cardView.contentPaddingBottom
+        )
     }
 
     override fun onFragmentAttached(fragment: FragmentActivity) {

@@ -2,6 +2,7 @@ package app.maps.util
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.build.AppFlavor
 import apptype.AppCategory
 
 /**
@@ -68,6 +69,10 @@ enum class AppType(
 
     val serviceType: VehicleType
         get() = vehicleType
+
+    /** How the type's drivers sign in: through the partner account in the CITYMOBIL build, else by phone. */
+    val loginMethod: LoginMethod
+        get() = if (AppFlavor.current == AppFlavor.CITYMOBIL) LoginMethod.CITYMOBIL else LoginMethod.PHONE
 
     override fun describeContents(): Int = 0
 

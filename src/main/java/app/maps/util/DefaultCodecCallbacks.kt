@@ -8,17 +8,16 @@ import android.util.Log
 import android.util.SparseIntArray
 import app.camera.CardHolderBinding
 import app.dispatch.PreloadOptions
-import app.encode.CacheKey
+import com.bumptech.glide.load.Key as CacheKey
 import app.encode.DecoderCallbacks
-import app.encode.EncodeOptions
+import com.bumptech.glide.load.Options as EncodeOptions
 import app.encode.EncoderCallbacks
 import app.feature.FeatureCallbacks
-import app.future.DrawableFuture
-import app.gif.GifEncoderUtil
-import app.camera4.GifDrawable
-import app.camera4.GifState
-import app.backoff.BackoffStrategy
-import app.retry.RetryOptions
+import com.bumptech.glide.load.engine.Resource as DrawableFuture
+import com.bumptech.glide.util.ByteBufferUtil as GifEncoderUtil
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import backoff.BackoffStrategy
+import retry.RetryOptions
 import app.client.ClientListener
 import app.image.ImageCallbacks
 import app.imagecb.ImageListener
@@ -33,7 +32,6 @@ import java.io.IOException
 import java.security.MessageDigest
 import kotlin.math.max
 import kotlin.math.min
-import kotlin.text.StringsKt
 import okio.Buffer
 import org.json.JSONObject
 
@@ -123,13 +121,12 @@ open class DefaultCodecCallbacks : EncoderCallbacks, ImageCallbacks,
     ): Boolean {
         // get() blocks until the future completes. A wrong input or drawable type throws
         // ClassCastException outside the try, because only IOException is caught.
-        val drawable = (input as DrawableFuture).get() as GifDrawable
+        val drawable = (input as DrawableFuture<*>).get() as GifDrawable
         return try {
             // The read-only view shares content with the decoder's buffer but has its own
             // position. Writing the file therefore does not move the decoder's position.
-            val data = (drawable.wrapper.state as GifState)
-                .decoder.buffer.asReadOnlyBuffer()
-            GifEncoderUtil.writeToFile(data, output)
+            val data = drawable.buffer
+            GifEncoderUtil.toFile(data, output)
             true
         } catch (e: IOException) {
             if (Log.isLoggable("GifEncoder", Log.WARN)) {
@@ -200,7 +197,7 @@ open class DefaultCodecCallbacks : EncoderCallbacks, ImageCallbacks,
 
         @JvmStatic
         fun findByIsoCode(isoCode: String): Country? =
-            Country.values().firstOrNull { StringsKt.w(it.name, isoCode) }
+            Country.values().firstOrNull { it.name.equals(isoCode, ignoreCase = true) }
 
         // Capacity is clamped to 4096..1048576.
         @JvmStatic

@@ -19,7 +19,7 @@ import app.message.MessageModel
 import app.order.Order
 import app.maps.util.OrderStatus
 import app.product.ProductPair
-import app.result.ActivityResult
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.IntentSenderRequest
 import app.support.ResultBundle
 import app.ui.picker.PickerSavedState
@@ -29,9 +29,7 @@ import app.wrap.ParcelWrapper
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.CalendarConstraints.DateValidator
-import com.google.android.material.datepicker.Month
 import com.google.android.material.datepicker.SingleDateSelector
-import com.google.android.material.timepicker.TimeModel
 import com.google.firebase.perf.metrics.Trace
 import java.util.ArrayList
 import java.util.Calendar
@@ -62,15 +60,9 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
             6 -> return LoginMethod.valueOf(parcel.readString()!!)
             7 -> return ThemeMode.valueOf(parcel.readString()!!)
             8 -> {
-                // The read order is start, end, openAt, validator, then the int. The constructor
-                // takes validator before openAt, so argument order deliberately differs from read
-                // order.
-                val start = parcel.readParcelable<Month>(Month::class.java.classLoader)
-                val end = parcel.readParcelable<Month>(Month::class.java.classLoader)
-                val openAt = parcel.readParcelable<Month>(Month::class.java.classLoader)
-                val validator = parcel.readParcelable<DateValidator>(DateValidator::class.java.classLoader)
-                val firstDayOfWeek = parcel.readInt()
-                return CalendarConstraints(start, end, validator, openAt, firstDayOfWeek)
+                // The read order is start, end, openAt, validator, then the int; the library's
+                // own creator reads them so.
+                return CalendarConstraints.CREATOR.createFromParcel(parcel)
             }
             9 -> {
                 val time = parcel.readLong()
@@ -80,20 +72,15 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
                 val time = parcel.readLong()
                 return com.google.android.material.datepicker.DateValidatorPointForward.from(time)
             }
-            11 -> return Month.create(parcel.readInt(), parcel.readInt())
+            11 -> return libraryCreator(MONTH).createFromParcel(parcel)
             12 -> {
-                val selector = SingleDateSelector()
-                // readValue keeps a written null, so a selector with no selection comes back as
-                // null rather than 0.
-                selector.selectedItem = parcel.readValue(Long::class.java.classLoader) as Long?
-                return selector
+                // The selection is read with readValue, which keeps a written null, so a selector
+                // with no selection comes back as null rather than 0.
+                return SingleDateSelector.CREATOR.createFromParcel(parcel)
             }
             13 -> {
-                val hour = parcel.readInt()
-                val minute = parcel.readInt()
-                val selection = parcel.readInt()
-                val format = parcel.readInt()
-                return TimeModel(hour, minute, selection, format)
+                // Hour, minute, selection and format, read by the library's own creator.
+                return libraryCreator(TIME_MODEL).createFromParcel(parcel)
             }
             14 -> {
                 // Every default set here is overwritten later in this branch. visible, for
@@ -164,12 +151,11 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
                 val resultCode = parcel.readInt()
                 var data: Intent? = null
                 // This int is a presence flag. When it is nonzero, an Intent follows inline. When
-                // it is zero, nothing else is read and data stays null. The result code is read
-                // first but passed second.
+                // it is zero, nothing else is read and data stays null.
                 if (parcel.readInt() != 0) {
                     data = Intent.CREATOR.createFromParcel(parcel)
                 }
-                return ActivityResult(data, resultCode)
+                return ActivityResult(resultCode, data)
             }
             16 -> {
                 // A missing IntentSender throws at !!. The fill-in Intent, by contrast, may be
@@ -179,7 +165,7 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
                 val fillInIntent = parcel.readParcelable<Intent>(Intent::class.java.classLoader)
                 val flagsMask = parcel.readInt()
                 val flagsValues = parcel.readInt()
-                return IntentSenderRequest(sender, fillInIntent, flagsMask, flagsValues)
+                return IntentSenderRequest.Builder(sender).setFillInIntent(fillInIntent).setFlags(flagsValues, flagsMask).build()
             }
             17 -> {
                 // The reader first obtains the end position of the whole object, then consumes
@@ -187,7 +173,7 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
                 // 16 bits of each header as the field id: a header of 0x00080002 gives id 2. Only
                 // id 2 becomes the bundle, and every other id is handed to a separate call. If id
                 // 2 appears twice, the last one wins. If it is absent, bundle stays null.
-                val end = SafeParcelReader.y(parcel)
+                val end = SafeParcelReader.validateObjectHeader(parcel)
                 var bundle: Bundle? = null
                 var header = 0
 
@@ -195,12 +181,12 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
                     header = parcel.readInt()
                     val fieldId = header.toChar()
                     if (fieldId != '\u0002') {
-                        SafeParcelReader.x(parcel, header)
+                        SafeParcelReader.skipUnknownField(parcel, header)
                     } else {
-                        bundle = SafeParcelReader.b(parcel, header)
+                        bundle = SafeParcelReader.createBundle(parcel, header)
                     }
                 }
-                SafeParcelReader.k(parcel, end)
+                SafeParcelReader.ensureAtEnd(parcel, end)
                 return ResultBundle(bundle)
             }
             18 -> {
@@ -319,8 +305,8 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
                 val category = CategoryType.valueOf(parcel.readString()!!)
                 val secondString = parcel.readString()
                 val thirdString = parcel.readString()
-                // The Calendar is carried by Java serialization and may be null.
-                val calendar = parcel.readSerializable() as Calendar?
+                // The Calendar is carried by Java serialization.
+                val calendar = parcel.readSerializable() as Calendar
                 val flagValue = parcel.readInt()
                 val flag = flagValue != 0
                 val fourthString = parcel.readString()
@@ -365,9 +351,9 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
             8 -> arrayOfNulls<CalendarConstraints>(size)
             9 -> arrayOfNulls<com.google.android.material.datepicker.DateValidatorPointBackward>(size)
             10 -> arrayOfNulls<com.google.android.material.datepicker.DateValidatorPointForward>(size)
-            11 -> arrayOfNulls<Month>(size)
+            11 -> libraryCreator(MONTH).newArray(size)
             12 -> arrayOfNulls<SingleDateSelector>(size)
-            13 -> arrayOfNulls<TimeModel>(size)
+            13 -> libraryCreator(TIME_MODEL).newArray(size)
             14 -> arrayOfNulls<BadgeState>(size)
             15 -> arrayOfNulls<ActivityResult>(size)
             16 -> arrayOfNulls<IntentSenderRequest>(size)
@@ -385,5 +371,17 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
             28 -> arrayOfNulls<CommandMessage>(size)
             else -> arrayOfNulls<MessageModel>(size)
         } as Array<Any?>
+    }
+
+    companion object {
+        private const val MONTH = "com.google.android.material.datepicker.Month"
+        private const val TIME_MODEL = "com.google.android.material.timepicker.TimeModel"
+
+        /** The creator of a Material class that is not public, which only reflection can reach. */
+        private fun libraryCreator(className: String): Parcelable.Creator<*> {
+            val field = Class.forName(className).getField("CREATOR")
+            field.isAccessible = true
+            return field.get(null) as Parcelable.Creator<*>
+        }
     }
 }

@@ -21,13 +21,13 @@ public interface BalanceView extends MvpView {
 
     public abstract void showAccount(OperationBase param0);
 
-    public abstract void showItems(List param0);
+    public abstract void showItems(List<kotlin.Pair<java.util.Date, java.util.Date>> param0);
 
     public abstract void showWithdrawProgress();
 
     public abstract void showPage(int param0);
 
-    public abstract void showFilteredList(List param0, DetailingParams param1);
+    public abstract void showFilteredList(List<OperationBase> param0, DetailingParams param1);
 
     public abstract void hideWithdrawExpayDialog();
 

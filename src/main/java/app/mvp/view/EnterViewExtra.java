@@ -4,6 +4,7 @@ import java.util.List;
 
 import app.model5.LocationInfo;
 import app.model5.QrCode;
+import app.coroutines3.SelectableItem;
 import moxy.MvpView;
 
 /**
@@ -25,7 +26,7 @@ public interface EnterViewExtra extends MvpView {
     /**
      * Three lists are passed together, so the view gets all of them in one call.
      */
-    void showLists(List allOrders, List activeOrders, List finishedOrders);
+    void showLists(List<LocationInfo> allOrders, List<QrCode> activeOrders, List<SelectableItem> finishedOrders);
     void showClose();
     void showOpen();
 

@@ -16,7 +16,7 @@ public interface FormView extends MvpView {
 
     void removeItem(long paramLong);
 
-    void setItems(List paramList);
+    void setItems(List<ItemDialogData> paramList);
 
     void showItemDialog(ItemDialogData paramItemDialogData);
 }

@@ -10,7 +10,7 @@ import moxy.MvpView;
 public interface OrderPaymentMethodView extends MvpView {
     void showPaymentAmount(int i);
 
-    void showPaymentMethods(java.util.List list);
+    void showPaymentMethods(java.util.List<app.order.handlers.PaymentMethod> list);
 
     void showSplitPayments();
 

@@ -15,7 +15,7 @@ import moxy.MvpView;
 public interface ProfRatingView extends MvpView {
     void showPaidShifts();
 
-    void showShifts(int paramInt1, int paramInt2, List paramList);
+    void showShifts(int paramInt1, int paramInt2, List<Activity2> paramList);
 
     void showDetails(Activity2 paramActivity2);
 

@@ -27,5 +27,5 @@ public interface StatisticsOrdersView extends MvpView {
 
     void showContent();
 
-    void showOrdersPage(int size, List ordersInfo);
+    void showOrdersPage(int size, List<app.coroutines3.WeekInfo> ordersInfo);
 }

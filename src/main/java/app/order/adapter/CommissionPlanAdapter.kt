@@ -91,7 +91,7 @@ class CommissionPlanAdapter(val context: Context, val onClick: MapActionLambda) 
                         val sizeSpan = (holder.timeView.textSize * .75f).toInt()
                         // Shrink the words around the number
                         val spannableBuilder = SpannableBuilder(holder.timeView)
-                        spannableBuilder.addFirst(
+                        spannableBuilder.addSpan(
                             SpanWrapper(
                                 arrayOf(text.replace(value1.toString(), "")),
                                 AbsoluteSizeSpan(sizeSpan, false)
@@ -106,7 +106,7 @@ class CommissionPlanAdapter(val context: Context, val onClick: MapActionLambda) 
 
                 // This is the step after the current one. On the last step getOrNull gives null
                 // and the price line is hidden.
-                val step = motivationSchedule.planData.getOrNull(schedule.index + 1)
+                val step = motivationSchedule.planData.getOrNull(schedule.index + 1) as MotivationStep?
                 if (step != null) {
                     var value = step.value
                     var target = step.target
@@ -130,7 +130,7 @@ class CommissionPlanAdapter(val context: Context, val onClick: MapActionLambda) 
                     }
 
                     val spannableBuilder = SpannableBuilder( holder.priceView )
-                    spannableBuilder.addFirst(SpanWrapper(arrayOf(priceStr), StyleSpan(Typeface.BOLD)))
+                    spannableBuilder.addSpan(SpanWrapper(arrayOf(priceStr), StyleSpan(Typeface.BOLD)))
                     // Only the price inside the agreement_after text is made bold.
                     spannableBuilder.applySpans( context.getString(R.string.agreement_after,quantityStr,priceStr) )
 

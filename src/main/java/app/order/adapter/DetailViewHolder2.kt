@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.FontableTextView
 
-class DetailViewHolder2(viewItem: ErrorState, view: View) : RecyclerView.ViewHolder(view) {
+class DetailViewHolder2(viewItem: PaymentMethodAdapter, view: View) : RecyclerView.ViewHolder(view) {
     val titleText: FontableTextView = itemView.findViewById(R.id.order_details_title)
     val subtitleText: FontableTextView = itemView.findViewById(R.id.order_details_description)
     val valueText: FontableTextView = itemView.findViewById(R.id.order_details_value)

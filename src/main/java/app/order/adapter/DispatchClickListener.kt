@@ -24,18 +24,18 @@ class DispatchClickListener<T>(private val target: T, private val mode: Int): Vi
                 val adapter = target as ChatAdapter
                 // When the chat adapter has no recyclerView or the result is negative, nothing is
                 // dispatched. getOrNull and the safe casts also drop rows that are not messages.
-                val m = if (adapter.recyclerView != null) (v.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
+                val m = if (adapter.recyclerView != null) (v!!.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (m >= 0) {
                     val message = adapter.items.getOrNull(m) as? MessageItem
                     val messageData = message?.message
                     if (messageData != null) {
-                        adapter.listener(messageData.key)
+                        adapter.listener(messageData.id)
                     }
                 }
             }
             4 -> ((target as TransactionAdapter).actionListener as UiActionDispatcher).invoke(v!!)
-            5 -> ((target as MultiTypeAdapter).listener as UiActionDispatcher).invoke(v!!)
-            6 -> ((target as MultiTypeAdapter).orderActionListener as UiActionDispatcher).invoke(v!!)
+            5 -> ((target as MultiTypeAdapter).dataItems as UiActionDispatcher).invoke(v!!)
+            6 -> ((target as MultiTypeAdapter).onItemClick as UiActionDispatcher).invoke(v!!)
             7 -> (target as PreviewMessageDialog).dismiss()
             8 -> {
                 val cache = target as MediaCache

@@ -26,21 +26,9 @@ class LongClickHandler(
                 if (listener1 == null) {
                     return false
                 }
-                // A holder from another RecyclerView is refused with a log entry instead of an
-                // exception.
-                if (viewHolder.itemView.getParent() !== listener1.recyclerView) {
-                    Log.e(
-                        "MenuItemTouchHelper",
-                        "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ProfileMenuItemTouchHelper."
-                    )
-                    return false
-                }
-
-                // Offsets are reset before the state change, so the drag starts with no leftover
-                // movement.
-                listener1.dx = 0.0f
-                listener1.dy = 0.0f
-                listener1.setState(viewHolder, 2)
+                // ItemTouchHelper.startDrag refuses a holder from another RecyclerView with a log
+                // entry, resets the offsets and starts the drag.
+                listener1.startDrag(viewHolder)
                 return false
             }
         }

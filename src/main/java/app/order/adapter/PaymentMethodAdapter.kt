@@ -26,7 +26,7 @@ class PaymentMethodAdapter(
     @JvmField
     val colorAttention: Int
     @JvmField
-    val items = ArrayList<ListItem>()
+    val items = ArrayList<DetailItem>()
     @JvmField
     val changedItems = ArrayList<StringJoiner>()
     @JvmField
@@ -42,7 +42,7 @@ class PaymentMethodAdapter(
      * an empty set clears every selection. The flag is written onto the passed item objects
      * themselves. With notify false, the caller must refresh the list.
      */
-    fun setData(data: List<ListItem>, diffs: Set<StringJoiner>, notify: Boolean) {
+    fun setData(data: List<DetailItem>, diffs: Set<StringJoiner>, notify: Boolean) {
         val items = this@PaymentMethodAdapter.items
         items.clear()
         items.addAll(data)
@@ -73,7 +73,7 @@ class PaymentMethodAdapter(
 
     override fun getItemViewType(pos: Int): Int {
         // Out-of-range positions get type 1 instead of throwing.
-        return if (items.getOrNull(pos) is HeaderItem) 0 else 1
+        return if (items.getOrNull(pos) is TextRow) 0 else 1
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, pos: Int) {
@@ -82,7 +82,7 @@ class PaymentMethodAdapter(
 
         // Both holder and item types are checked, so a mismatched pair binds nothing rather than
         // failing on a cast.
-        if (holder is HeaderViewHolder && item is HeaderItem) {
+        if (holder is HeaderHolder && item is TextRow) {
             (holder.itemView as? FontableTextView)?.text = item.text
             return
         }
@@ -129,7 +129,7 @@ class PaymentMethodAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == 0) {
             val view = inflater.inflate(2131558513/* list_item_payment_method_header */, parent, false)
-            val holder = HeaderViewHolder(view)
+            val holder = HeaderHolder(view)
             // Header rows lose their side padding but keep top and bottom. Holders created before
             // the flag is set are not changed.
             if (paddingEnabled) {

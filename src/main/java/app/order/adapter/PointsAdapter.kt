@@ -46,6 +46,13 @@ class PointsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private var recyclerView: RecyclerView? = null
     private var selectedCount: Int
 
+    /** In the league mode (0), the driver's level that each row's rank is compared with. */
+    var currentLevel: Int
+        get() = selectedCount
+        set(value) {
+            selectedCount = value
+        }
+
     constructor(context: Context, on_buy: LeagueFeatureCallback, on_share_data: LeagueFeatureCallback, on_delete: LeagueFeatureCallback) : super() {
         mode = 0
         this.context = context

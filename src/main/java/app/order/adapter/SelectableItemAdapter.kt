@@ -56,7 +56,7 @@ class SelectableItemAdapter(context: Context, val multiSelect: Boolean, val list
         // A position past the list end or a null entry leaves the holder as it was.
         val item = items?.getOrNull(position) as SelectableItem? ?: return
 
-        val owner = holder.owner
+        val owner = holder.owner!!
         val binding = holder.binding
         val labelView = binding.labelView
         val layout = binding.rowLayout

@@ -93,6 +93,20 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     var colorSecondary = 0
 
+    /** Mode 2: the first chosen payment method, shown as checked (colorPrimary). */
+    var selectedMethod1: Int
+        get() = colorPrimary
+        set(value) {
+            colorPrimary = value
+        }
+
+    /** Mode 2: the second chosen payment method, -1 for none (colorSecondary). */
+    var selectedMethod2: Int
+        get() = colorSecondary
+        set(value) {
+            colorSecondary = value
+        }
+
     constructor(context: OrderPaymentMethodActivity, clickListener: UiActionDispatcher) {
         this.viewType = 2
         this.context = context

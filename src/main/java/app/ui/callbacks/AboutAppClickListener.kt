@@ -45,7 +45,7 @@ class AboutAppClickListener(
                         activity.scope,
                         null,
                         null,
-                        AboutAppOfferLoader(activity, null, 0),
+                        AboutAppOfferLoader(activity, 0),
                         3
                     )
                 }

@@ -1,7 +1,9 @@
 package app.ui.callbacks
 
 import android.Manifest
-import kotlinx.coroutines.launch
+import app.coroutines.CoroutineLauncher
+import app.permissions.tasks.PermissionRequestTask
+import app.ui.GrantedPermissionResult
 import ru.seltetia.android.pult.ui.activity.OrderDocumentsActivity
 
 /**
@@ -25,12 +27,11 @@ class DocumentsPermissionCallback(val activity: OrderDocumentsActivity, val kind
                         // ask for camera access; the result goes to DocumentsCallback kind 2
                         val callback = DocumentsCallback(activity, 2)
                         val permissions = arrayOf(Manifest.permission.CAMERA)
-                        val delegate = activity.delegate
-                        // The request runs in the delegate's coroutine scope. The result reaches
-                        // the callback later, not before this method returns.
-                        delegate.scope.launch {
-                            delegate.requestPermissions(permissions, callback)
-                        }
+                        val requester = activity.permissionRequester
+                        // The request runs in the requester's coroutine scope. The result reaches
+                        // the callback later, not before this method returns, as granted or not.
+                        CoroutineLauncher.launch(requester.scope, null, null,
+                            PermissionRequestTask(requester, permissions.copyOf(), { callback(it == GrantedPermissionResult) }, null, 2), 3)
                     }
                     1 -> {
                         // The gallery path needs no permission but applies the same range and

@@ -2,7 +2,7 @@ package app.ui.callbacks
 
 import android.view.View
 import app.build.BuildVariantConfig
-import app.listeners.ActivityCallback
+import callbacks.ActivityCallback
 import android.view.MenuInflater as MenuResourceInflater
 import androidx.appcompat.widget.PopupMenu
 import ru.seltetia.android.pult.R
@@ -28,8 +28,8 @@ class EnterClickListener(val activity: EnterActivity, val mode: Int) : View.OnCl
                 val p = activity.presenter
                 // The first argument is the digits left after the mask is stripped, the second is
                 // the field text as typed.
-                val phoneInput = activity.phoneMaskTextWatcher.normalizedDigits()
-                val userInput = activity.binding.phoneInput.text?.toString()
+                val phoneInput = activity.phoneMaskTextWatcher.normalizeDigits()
+                val userInput = activity.binding.viewPhoneNumber.text?.toString()
                 p.submitInput(phoneInput, userInput)
             }
             4 -> {
@@ -41,8 +41,8 @@ class EnterClickListener(val activity: EnterActivity, val mode: Int) : View.OnCl
             else -> {
                 // Only this branch uses the view, as the popup anchor; a null view throws here.
                 val anchor = view!!
-                // The popup is built and set up on the first click only, then reused on later
-                // clicks.
+                // The popup is built and set up when none is kept: on the first click, and again
+                // after a dismiss has dropped it.
                 if (activity.popupMenu == null) {
                     val p = PopupMenu(activity, anchor)
                     activity.popupMenu = p

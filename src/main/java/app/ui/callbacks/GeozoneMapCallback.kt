@@ -16,8 +16,16 @@ class GeozoneMapCallback(
     val activity: GeozoneActivity,
     val points: List<Point2>,
     val mode: Int
-) : Function1<MapRenderer, Unit> {
-    override fun invoke(map: MapRenderer) {
+) : (Any?) -> Unit {
+    /** The form GeozoneActivity.showOrders uses: redraw the point markers. */
+    constructor(activity: GeozoneActivity, points: List<Point2>) : this(activity, points, 0)
+
+    /** The form GeozoneActivity.showRegions uses: redraw the zone polygon. */
+    constructor(points: List<Point2>, activity: GeozoneActivity) : this(activity, points, 1)
+
+    // The map view hands over its renderer untyped.
+    override fun invoke(mapView: Any?) {
+        val map = mapView as MapRenderer
         when (mode) {
             0 -> {
                 // Existing overlays go to the renderer before new markers are added to the same
@@ -29,18 +37,18 @@ class GeozoneMapCallback(
                     for (index in points.indices) {
                         // The pin bitmaps are decoded on the first point only and then kept on the
                         // activity.
-                        if (activity.pinBitmap == null) {
-                            activity.pinBitmap = BitmapFactory.decodeResource(activity.resources, R.drawable.ic_pin)
+                        if (activity.iconNormal == null) {
+                            activity.iconNormal = BitmapFactory.decodeResource(activity.resources, R.drawable.ic_pin)
                         }
-                        if (activity.selectedPinBitmap == null) {
-                            activity.selectedPinBitmap = BitmapFactory.decodeResource(
+                        if (activity.iconSelected == null) {
+                            activity.iconSelected = BitmapFactory.decodeResource(
                                 activity.resources, R.drawable.ic_pin_selected
                             )
                         }
                         // Anchor (0.5, 0.5) centers the pin icon on its point.
                         val marker = map.createMarker(
                             MarkerOptions2(
-                                icon = activity.pinBitmap!!,
+                                icon = activity.iconNormal!!,
                                 position = points[index],
                                 anchor = Anchor2(0.5f, 0.5f)
                             )
@@ -56,18 +64,18 @@ class GeozoneMapCallback(
                 if (points.size > 2) {
                     // The old polygon is handed to the map before its reference is replaced by the
                     // new one.
-                    activity.polygon?.let {
+                    activity.overlay?.let {
                         map.drawCircleOverlay(it)
                     }
                     // The 1 dp stroke is converted to pixels, so it keeps the same look on every
                     // screen density.
-                    activity.polygon = map.createCircle(
+                    activity.overlay = map.createCircle(
                         PolygonOptions2(
                             points = points,
-                            holes = emptyList(),
+                            holesPoints = emptyList(),
                             fillColor = activity.fillColor,
                             strokeColor = activity.strokeColor,
-                            strokeWidth = AndroidUtils.dpToPx(dp = 1f)
+                            strokeWidth = AndroidUtils.dpToPx(dp = 1f).toFloat()
                         )
                     )
                 }

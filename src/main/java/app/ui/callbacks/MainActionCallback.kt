@@ -1,9 +1,9 @@
 package app.ui.callbacks
 
 import app.coroutines.CoroutineLauncher
-import app.coroutines3.DispatchingSuspendAction
+import tasks.InAppUpdateTask as DispatchingSuspendAction
 import app.coroutines3.DispatchingSuspendLambda
-import app.map.FullscreenMapFragment
+import app.callbacks.OrderListFragment as FullscreenMapFragment
 import app.util.common.CommonUtils
 import moxy.presenterScope
 import ru.seltetia.android.pult.R

@@ -4,6 +4,7 @@ import android.view.View
 import app.coroutines3.TicketPaymentLambda
 import app.maps.util.PaymentType
 import app.settings2.PresenterCoroutine
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import moxy.presenterScope
 import ru.seltetia.android.pult.ui.activity.QuanetroTicketActivity
@@ -23,7 +24,7 @@ internal class QuanetroTicketClickListener(
                     // isActive check stops a second payment job while one is running.
                     if (presenter.paymentJob?.isActive != true)
                         presenter.paymentJob = presenter.presenterScope.launch {
-                            PresenterCoroutine(presenter, isChecked)
+                            (PresenterCoroutine(presenter, isChecked) as suspend CoroutineScope.() -> Unit)(this)
                         }
                 }
             }

@@ -20,7 +20,7 @@ class RateFranchClickHandler(
             0 -> {
                 val insets = p2 as InsetsSnapshot
                 val binding = activity.binding
-                val root = binding.rateListContainer as ConstraintLayout
+                val root = binding.root as ConstraintLayout
                 val bottomInset = InsetsUtils.systemBarInsets(insets).bottom
                 // Only the bottom padding is replaced with the system bar inset, so repeated calls
                 // do not stack.
@@ -36,7 +36,7 @@ class RateFranchClickHandler(
             else -> {
                 val score = p2 as Int
                 val binding = activity.binding
-                val list = binding.contactFranchList
+                val list = binding.dialog as RecyclerView
                 val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 // The adapter position indexes presenter.ratings directly. Negative or
                 // out-of-range positions change nothing.

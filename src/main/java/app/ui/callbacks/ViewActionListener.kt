@@ -192,7 +192,7 @@ class ViewActionListener(val target: Any?, val action: Int) : View.OnClickListen
                 // Blank input, non-numeric input or a number beyond Int range becomes 0 and is
                 // rejected below as an invalid amount.
                 val digitsToInt = (editText.text?.toString()?.toIntOrNull() ?: 0)
-                val phoneText = activity.phoneMaskTextWatcher.normalizedDigits()
+                val phoneText = activity.phoneMaskTextWatcher.normalizeDigits()
                 val presenter = activity.presenter
                 // The amount is checked before the phone: it must be above zero and no more than
                 // the current balance.

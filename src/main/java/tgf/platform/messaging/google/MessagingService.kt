@@ -37,9 +37,10 @@ class MessagingService : FirebaseMessagingService() {
      */
     override fun onMessageReceived(message: ResultBundle) {
         // Builds the notification from the message payload when it is missing.
-        if (message.notification == null && NotificationFields.isNotification(message.bundle)) {
-            val metadata = NotificationFields(message.bundle)
-            message.notification = CardHolderBinding().apply {
+        var notification: Any? = message.notification
+        if (notification == null && NotificationFields.isNotification(message.toIntent().extras)) {
+            val metadata = NotificationFields(message.toIntent().extras!!)
+            notification = CardHolderBinding().apply {
                 title = metadata.getString("gcm.n.title")
                 metadata.getLocalizationResourceForKey("gcm.n.title")
                 metadata.getLocalizationArgsForKey("gcm.n.title")?.let { array ->
@@ -88,7 +89,6 @@ class MessagingService : FirebaseMessagingService() {
         }
         // Covers both a received notification and one built above; the data branch is then
         // skipped.
-        val notification = message.notification
         if (notification != null) {
             CoroutineLauncher.launch(
                 DetachedScope.instance,

@@ -232,6 +232,9 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
     var lastBroadcastTime: Long = -1
     var lastOrdersRequestTime: Long = -1
     private var lastTimerSeconds: Long = -1
+    /** Running and paused seconds of the order timer when the notification was last redrawn. */
+    var lastRunningSeconds: Long = -1
+    var lastPausedSeconds: Long = -1
 
     companion object {
         /**

@@ -7,7 +7,7 @@ import app.maps.util.ViewMode
 import app.util4.ErrorMessageMapper
 import app.mvp.view.BalanceView
 import app.model3.OperationBase
-import app.operations.OperationType
+import app.model3.OperationType
 import app.order.adapter.DetailingParams
 import app.payment.PaymentRepository
 import app.coroutines3.OfferGroups

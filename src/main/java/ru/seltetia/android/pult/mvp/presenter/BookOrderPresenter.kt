@@ -4,7 +4,7 @@ import android.content.Intent
 import app.di.AppComponentHolder
 import app.dispatch.AndroidCompatUtils
 import app.util4.ErrorMessageMapper
-import app.mvp.view.BookOrderView
+import app.mvp.view.StatusView as BookOrderView
 import app.order3.Order
 import app.order3.OrderType
 import app.order2.OrdersRepository
@@ -51,7 +51,7 @@ class BookOrderPresenter : MvpPresenter<BookOrderView>() {
      */
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        AppComponentHolder.getAppComponent().component
+        AppComponentHolder.getAppComponent().selfRef
             .also { appComponent ->
                 ordersPref = AccelerationOfferSettings(appComponent.context)
                 ordersRepository = appComponent.tariffProvider.get() as OrdersRepository
@@ -104,7 +104,7 @@ class BookOrderPresenter : MvpPresenter<BookOrderView>() {
 
         timerJob = PeriodicLaunchers.launchPeriodic(
             presenterScope,
-            { _, _ ->
+            { _ ->
                 // Обратный отсчёт оставшихся секунд
                 if (maxSeconds <= 0) {
                     // Stops itself at zero instead of counting below it.
@@ -120,6 +120,12 @@ class BookOrderPresenter : MvpPresenter<BookOrderView>() {
     override fun onDestroy() {
         super.onDestroy()
         timerJob?.cancel()
+    }
+
+    /** A tapped order becomes the selected one, which the book button then takes. */
+    fun onOrderClick(order: Order, payload: Any?) {
+        orderId = order.orderId
+        viewState.showTimestamp(orderId)
     }
 
     /**

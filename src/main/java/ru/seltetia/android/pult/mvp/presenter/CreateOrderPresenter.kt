@@ -124,6 +124,8 @@ class CreateOrderPresenter:
     var quanetroByA = false
     var priceStatus = PriceStatus.DEFAULT
     var lastCalcTime = -1L
+    /** When the validating timer last ticked. */
+    var lastTickTime = -1L
     var currentOrder: PriceEstimate? = null
     var pendingUpdate = false
 

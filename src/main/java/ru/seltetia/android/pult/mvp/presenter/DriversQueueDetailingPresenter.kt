@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import app.auto.AutoConfig
 import app.driver.settings.ActiveProfileResolver
-import app.mapping.QueuePositionMapper
+import util.QueuePositionCalculator
 import app.model.DriverQueueFilter
 import app.mvp.view.SessionView
 import app.settings.AppSettings
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.onEach
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
-import ru.seltetia.android.pult.work_data.main.DriversQueue
+import app.driver.settings.StateMarker
 
 @InjectViewState
 class DriversQueueDetailingPresenter : MvpPresenter<SessionView>() {
@@ -34,25 +34,25 @@ class DriversQueueDetailingPresenter : MvpPresenter<SessionView>() {
     }
 
     // Любое изменение очереди перестраивает список
-    fun onDriversQueueStateChanged(state: DriversQueue.DriversQueueState) {
+    fun onDriversQueueStateChanged(state: StateMarker) {
         refreshDriversList()
     }
 
     fun refreshDriversList() {
         // Before the resolver is initialized, only a waiting message is shown; view updates are
         // always posted to the main looper.
-        if (!ActiveProfileResolver.isInitialized) {
-            handler.post { viewState?.showWaitingMessage() }
+        if (!ActiveProfileResolver.initialized) {
+            handler.post { viewState?.close() }
             return
         }
-        val profile = ActiveProfileResolver.currentProfile
+        val profile = ActiveProfileResolver.profile
         val currentDriver = profile
             ?.drivers
             ?.find { it.mode.toString() == (AppSettings.getString("DRIVER_ID", "") ?: "") }
         selectedDriver = currentDriver
         if (currentDriver != null) {
-            val positions = QueuePositionMapper.map(currentDriver, profile?.drivers)
-            handler.post { viewState?.showPositions(positions) }
+            val positions = QueuePositionCalculator.calculate(currentDriver, profile?.drivers)
+            handler.post { viewState?.showAvatar(positions) }
         }
 
         // Each filter is skipped at its "none" value: -405 for type, -1 for option, false for
@@ -74,6 +74,6 @@ class DriversQueueDetailingPresenter : MvpPresenter<SessionView>() {
                 .indexOfFirst { it.mode.toString() == (AppSettings.getString("DRIVER_ID", "") ?: "") }
         } else -1
 
-        handler.post { viewState?.showDrivers(filteredDrivers, initiallySelectedIndex) }
+        handler.post { viewState?.showItems(initiallySelectedIndex, filteredDrivers, autoSelect) }
     }
 }

@@ -18,7 +18,7 @@ import moxy.presenterScope
 import app.order3.Order
 import app.picker.ItemComparator
 import app.orders2.OrdersPoolLoader
-import settings.TickTask
+import app.coroutine.DispatchedSuspendLambda
 import app.shift.ShiftHelper
 import app.driver.track.FraudDetector
 import app.util.AppUtils
@@ -118,7 +118,7 @@ class ILSOrdersPresenter : MvpPresenter<ILSOrdersView>(), OrderDistancesListener
         if (job == null || !job.isActive) {
             // Ticks once a second while the presenter is alive
             ordersJob = presenterScope.launchPeriodic(
-                TickTask(this, null, 13),
+                DispatchedSuspendLambda(this, null, 13) as suspend (Long) -> Unit,
                 1.toDuration(DurationUnit.SECONDS),
                 1.toDuration(DurationUnit.SECONDS)
             )

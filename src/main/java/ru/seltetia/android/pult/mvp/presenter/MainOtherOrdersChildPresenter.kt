@@ -4,7 +4,7 @@ import app.di.AppComponentHolder
 import app.driver.settings.InterviewReason
 import app.driver.settings.MessageCounter
 import app.driver.settings.MessageListener
-import filter.OrderFilter
+import app.orders.main.OrderPage as OrderFilter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
@@ -43,7 +43,12 @@ class MainOtherOrdersChildPresenter : MvpPresenter<OrdersView>(), MessageListene
         val job2 = loadJob
         job2?.cancel()
         loadJob =
-            presenterScope.launch(block = OrdersLoadTask(this, z2, null))
+            presenterScope.launch { OrdersLoadTask(1, this@MainOtherOrdersChildPresenter, z2).run(this) }
+    }
+
+    /** The list shows the orders of [page]; the next load reads it. */
+    fun setPage(page: OrderFilter) {
+        workStatus = page
     }
 
     override fun onDestroy() {

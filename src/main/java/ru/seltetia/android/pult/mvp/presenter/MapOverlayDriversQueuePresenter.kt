@@ -7,28 +7,35 @@ import android.os.SystemClock
 import kotlinx.coroutines.Job
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import queue.QueueDriver
-import state.DriversQueueHolder
+import app.auto.AutoConfig as QueueDriver
+import app.driver.settings.ActiveProfileResolver
 import app.settings.AppSettings
 import app.time.TrueTimeClock
 import util.QueuePositionCalculator
 import app.mvp.view.MapOverlayDroversQueueView
+import app.driver.settings.StateMarker
+import app.util2.launchPeriodic
+import com.bumptech.glide.g_2
+import moxy.presenterScope
+import kotlin.time.Duration.Companion.seconds
 
 @InjectViewState
 class MapOverlayDriversQueuePresenter : MvpPresenter<MapOverlayDroversQueueView>() {
     val handler = Handler(Looper.getMainLooper())
+    @JvmField
     var selectedDriver: QueueDriver? = null
     var driversJob: Job? = null
+    @JvmField
     var refreshJob: Job? = null
 
     fun selectDriver() {
-        val queue = DriversQueueHolder.queue
+        val queue = ActiveProfileResolver.profile
         val drivers = queue?.drivers
         if (queue != null && drivers != null) {
             // Drivers are matched by the string form of their id against the stored DRIVER_ID. If
             // nothing matches, selectedDriver stays null and no position is shown.
             val savedId = AppSettings.getString("DRIVER_ID", "") ?: ""
-            selectedDriver = drivers.firstOrNull { it.id.toString() == savedId }
+            selectedDriver = drivers.firstOrNull { it.mode.toString() == savedId }
         } else {
             selectedDriver = null
         }
@@ -37,7 +44,7 @@ class MapOverlayDriversQueuePresenter : MvpPresenter<MapOverlayDroversQueueView>
             val position = QueuePositionCalculator.calculate(driver, drivers)
             // View calls are posted to the main looper, so callers on any thread can use this
             // method.
-            handler.post { viewState.showQueuePosition(position) }
+            handler.post { showQueuePosition(position) }
             scheduleRefresh()
         }
     }
@@ -59,12 +66,61 @@ class MapOverlayDriversQueuePresenter : MvpPresenter<MapOverlayDroversQueueView>
                 TrueTimeClock.currentTimeMillis()
             }
             if (updateAt <= now) {
-                handler.post { viewState.finish() }
+                handler.post { finish() }
                 refreshJob?.cancel(null)
                 return
             }
         }
-        handler.post { viewState.showTimeLeft(updateAt) }
+        handler.post { showTimeLeft(updateAt) }
+    }
+
+    /** Shows the driver's places in the active queue under the queue's name. */
+    private fun showQueuePosition(positions: g_2) {
+        viewState.setQueue(ActiveProfileResolver.getActiveProfileName(), positions)
+    }
+
+    /** The driver's queue time ran out: the timer and the queue details show, the blocked note goes. */
+    private fun finish() {
+        viewState.showBlockedTimer()
+        viewState.hideBlockedMessage()
+        viewState.showSubdata()
+    }
+
+    /**
+     * Shows the whole seconds left until [updateAt] and keeps a one-second refresh running while
+     * the driver isn't paused; a paused driver gets the blocked note and timer instead.
+     */
+    private fun showTimeLeft(updateAt: Long) {
+        val selected = selectedDriver
+        if (selected == null || !selected.paused) {
+            viewState.hideBlockedTimer()
+            viewState.hideBlockedMessage()
+            val now = try {
+                if (Build.VERSION.SDK_INT >= 33) {
+                    SystemClock.currentNetworkTimeClock().millis()
+                } else {
+                    TrueTimeClock.now()
+                }
+            } catch (e: Throwable) {
+                TrueTimeClock.now()
+            }
+            viewState.setQueueId((updateAt - now) / 1000)
+            // A new refresh starts only when none is running, so refreshes never stack.
+            if (refreshJob?.isActive != true) {
+                refreshJob = presenterScope.launchPeriodic({ scheduleRefresh() }, 1.seconds)
+            }
+        } else {
+            viewState.showBlockedMessage()
+            viewState.showBlockedTimer()
+        }
+        viewState.hideSubdata()
+    }
+
+    /** A new or refreshed queue picks the driver again; the first state changes nothing. */
+    fun onDriversQueueStateChanged(state: StateMarker) {
+        if (state === StateMarker.changed || state === StateMarker.refreshed) {
+            selectDriver()
+        }
     }
 
     override fun onDestroy() {

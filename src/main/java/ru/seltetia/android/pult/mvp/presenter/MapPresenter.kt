@@ -31,6 +31,8 @@ import app.settings2.WorkStatusManager
 import app.settings.AppSettings
 import app.mvp.view.MapView2
 import app.orders4.WorkRepository
+import app.coroutines3.PresenterTask
+import app.driver.settings.StateMarker
 
 @InjectViewState
 class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
@@ -163,6 +165,16 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
         // An active status with no active order falls back to the car route and leaves the markers
         // as they are.
         viewState.showRoute(Route.CAR)
+    }
+
+    /** A new work status: the orders, route and markers are redrawn on the main looper. */
+    fun onWorkStatusChanged(status: DriverStatus) {
+        handler.post(PresenterTask(this, 1))
+    }
+
+    /** The drivers queue changed: the queue overlay is shown or hidden on the main looper. */
+    fun onDriversQueueStateChanged(state: StateMarker) {
+        handler.post(PresenterTask(this, 0))
     }
 
     fun setLayer(layer: MapLayer) {

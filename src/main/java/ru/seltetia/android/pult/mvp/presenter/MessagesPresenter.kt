@@ -29,6 +29,9 @@ class MessagesPresenter : MvpPresenter<MessagesView>() {
     val messages: MutableCollection<MessageItem> =
         Collections.synchronizedCollection(ArrayList<MessageItem>())
     val messageRepository: OrderSyncer = AppComponentHolder.component().orderSyncerProvider.get()
+
+    /** The screens read the stored messages' flow under this name; the same [messageRepository]. */
+    val messagesProcessor: OrderSyncer get() = messageRepository
     var selectionMode = false
 
     fun clearSelection() {
@@ -112,6 +115,20 @@ class MessagesPresenter : MvpPresenter<MessagesView>() {
 
         // Sorting also updates the unread counter and refreshes the view.
         sortMessages()
+    }
+
+    /**
+     * A batch of newly stored messages from [OrderSyncer.outgoingFlow]: each message joins the list
+     * once (by its database id), then the list is sorted and the view refreshed.
+     */
+    fun onNewMessagesReceived(batch: Any?) {
+        val known = messages.map { it.message.dbId }.toHashSet()
+        val added = (batch as? Collection<*>).orEmpty().filterIsInstance<MessageModel>()
+            .filter { known.add(it.dbId) }
+        if (added.isNotEmpty()) {
+            messages.addAll(added.map { MessageItem(it) })
+            sortMessages()
+        }
     }
 
     fun selectByType(newSelectedType: String?, read: Boolean) {

@@ -16,7 +16,7 @@ class OrderPaymentMethodPresenter : MvpPresenter<OrderPaymentMethodView>() {
     var selectedMethod: Int = 0
     var isDialogShown: Boolean = false
     var isUpdating: Boolean = false
-    val methodList: ArrayList<Any> = ArrayList()
+    val methodList: ArrayList<app.order.handlers.PaymentMethod> = ArrayList()
 
     var maxVisible: Int = -1
 

@@ -21,7 +21,7 @@ class PartnersShopsPresenter : MvpPresenter<EnterViewExtra>() {
 
     var loadJob: Job? = null
     var secondaryJob: Job? = null
-    val partnerShops: ArrayList<Any> = ArrayList()
+    val partnerShops: ArrayList<app.model5.QrCode> = ArrayList()
     val shopFilters: ArrayList<SelectableItem> = ArrayList()
     var pendingCount = 0
     var selectedIndex: Int = -1

@@ -270,8 +270,8 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
 
             return
         }
-        val orderCardData = BookOrderCache.store.find { it.orderId == orderId }
-        val activeDate = orderCardData?.activeDate
+        val orderCardData = BookOrderCache.cache.items.find { it.orderId == orderId }
+        val activeDate = orderCardData?.canExecuteAfterData
         if (activeDate != null) {
             val timeReload = activeDate.timeInMillis
 
@@ -317,7 +317,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
                 return
             }
         }
-        val bookOrderCardData = BookOrderCache.store.find { it.orderId == orderId && it.canBeActive }
+        val bookOrderCardData = BookOrderCache.cache.items.find { it.orderId == orderId && it.canBeActive }
         when {
             bookOrderCardData != null && bookOrderCardData.canBeActive -> {
                 // The order does not open here. The record is deactivated and the user warned

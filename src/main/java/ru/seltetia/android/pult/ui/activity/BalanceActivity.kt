@@ -59,7 +59,7 @@ import app.mvp.view.BalanceView
 import app.model3.CommentedOperation
 import app.model3.OperationBase
 import app.model3.OperationGroup
-import app.operations.OperationType
+import app.model3.OperationType
 import app.model3.OrderOperation
 import operations.TaxiOperation
 import app.settings.AppSettings
@@ -190,8 +190,8 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
             when (it) {
                 OperationType.ALL -> getString(R.string.all)
                 OperationType.ORDER -> getString(R.string.income)
-                OperationType.WITHDRAW -> getString(R.string.outcome)
-                OperationType.REFUND -> getString(R.string.balance_transfer)
+                OperationType.WRITE_OFF -> getString(R.string.outcome)
+                OperationType.REFILL -> getString(R.string.balance_transfer)
             }
         }
         (binding.typeSpinner as Spinner).adapter = typeAdapter
@@ -242,25 +242,25 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
                 if (resultCode == RESULT_OK) {
                     val job = presenter.balanceJob
                     // A new balance refresh starts only when no earlier job is still active, so
-                    // repeated results never run updateBalance twice at once. loadOperations still
+                    // repeated results never run updateBalance twice at once. requestBalance still
                     // runs every time.
                     if (job == null || !job.isActive) {
                         presenter.balanceJob = presenter.presenterScope.launch {
                             presenter.updateBalance()
                         }
                     }
-                    presenter.loadOperations()
+                    presenter.requestBalance()
                 }
             }
 
             453 -> {
                 if (resultCode == RESULT_OK) {
                     // After a balance transfer, the page is redrawn from the helper's balance and
-                    // the filter goes back to the first week. getOrNull leaves selectedWeek null
+                    // the filter goes back to the first week. getOrNull leaves currentWeek null
                     // when there are no weeks.
                     presenter.viewState.showPage(presenter.driverBalanceHelper.getBalance())
-                    presenter.selectedWeek = presenter.weeks.getOrNull(0)
-                    presenter.loadOperations()
+                    presenter.currentWeek = presenter.weeks.getOrNull(0)
+                    presenter.requestBalance()
                 }
             }
 
@@ -362,7 +362,7 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
     }
 
     override fun showMessageBox() {
-        (binding.messageBox as MMessageBox).hideMessage()
+        (binding.messageBox as MMessageBox).hide()
     }
 
     override fun hideMessageBox() {
@@ -388,9 +388,9 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
     ) {
         // mode is set before the list is refilled and notified, so the rebind uses the new
         // detailing mode.
-        ordersAdapter?.mode = mode
+        ordersAdapter?.filter = mode
         // The adapter's own list is cleared and refilled in place rather than replaced.
-        ordersAdapter?.items?.apply {
+        ordersAdapter?.operations?.apply {
             clear()
             addAll(data)
         }
@@ -486,11 +486,11 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
                             extra
                         }
 
-                        OperationType.WITHDRAW -> {
+                        OperationType.WRITE_OFF -> {
                             activity.getString(R.string.order_withdrawal)
                         }
 
-                        OperationType.REFUND -> {
+                        OperationType.REFILL -> {
                             activity.getString(R.string.order_refund)
                         }
 
@@ -794,7 +794,7 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
                 }
 
                 // The group's operations replace the list content in place.
-                adapter?.items?.apply {
+                adapter?.operations?.apply {
                     clear()
                     addAll(group)
                 }
@@ -843,11 +843,11 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
                             }
                         }
 
-                        OperationType.WITHDRAW -> {
+                        OperationType.WRITE_OFF -> {
                             activity.getString(R.string.order_withdrawal)
                         }
 
-                        OperationType.REFUND -> {
+                        OperationType.REFILL -> {
                             activity.getString(R.string.order_refund)
                         }
 
@@ -1005,7 +1005,7 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
         }
     }
 
-    override fun dismissWithdrawDialog() {
+    override fun showWithdrawExpayDialog() {
         inputDialogHelper?.let {
             try {
                 (it.dialog as MessageDialog?)?.dismiss()

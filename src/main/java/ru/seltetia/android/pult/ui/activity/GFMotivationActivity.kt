@@ -72,7 +72,7 @@ class GFMotivationActivity : BaseMvpActivity(3), MotivationView {
     ) {
         // Max and step are applied before the progress value, so progress is set against this
         // schedule's scale.
-        binding.levelProgress._max = sett.maxProgress
+        binding.levelProgress._max = sett.carryOver
         binding.levelProgress._step = 10
         binding.levelProgress._progress = data.progress
         binding.levelProgress.visibility = View.VISIBLE
@@ -84,7 +84,7 @@ class GFMotivationActivity : BaseMvpActivity(3), MotivationView {
             DateFormatter
                 .formatCalendar(
                     DateFormats.dateFormat,
-                    sett.date,
+                    sett.nextRecalc,
                     null,
                 )
         )

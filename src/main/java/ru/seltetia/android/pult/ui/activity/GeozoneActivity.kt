@@ -96,6 +96,8 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
     val points = ArrayList<Point2>()
     val extraPoints = ArrayList<Point2>()
     var overlay: MapPolygon? = null
+    /** The point markers on the map, in the order of the points they show. */
+    val overlays = ArrayList<ZoomPosition>()
     var polygonOverlay: MapPolygon? = null
 
     @InjectPresenter

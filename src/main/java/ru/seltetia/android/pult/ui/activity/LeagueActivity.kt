@@ -281,39 +281,39 @@ class LeagueActivity : BaseMvpActivity(2), ProfRatingView {
         val listFragment = pagerAdapter?.fragments?.getFragment(1)
         if (listFragment is LeagueStatisticFragment) {
             listFragment.adapter?.let { adapter ->
-                adapter.items.clear()
+                adapter.items!!.clear()
                 // Relies on the adapter's listener being a Context; any other listener throws
                 // ClassCastException.
                 val context = adapter.listener as Context
-                adapter.items.add(
+                adapter.items!!.add(
                         StatRow(
                                 context.getString(R.string.statistic_items_all),
                                 info.totalOrders.toString(),
                                 info.totalOrdersRank.toInt().toString()
                         )
                 )
-                adapter.items.add(
+                adapter.items!!.add(
                         StatRow(
                                 context.getString(R.string.statistic_items_pult),
                                 info.pultOrders.toString(),
                                 info.pultOrdersRank.toInt().toString()
                         )
                 )
-                adapter.items.add(
+                adapter.items!!.add(
                         StatRow(
                                 context.getString(R.string.statistic_items_pdr),
                                 info.pdrOrders.toString(),
                                 info.pdrOrdersRank.toInt().toString()
                         )
                 )
-                adapter.items.add(
+                adapter.items!!.add(
                         StatRow(
                                 context.getString(R.string.statistic_items_finished),
                                 info.finishedOrders.toString(),
                                 info.finishedOrdersRank.toInt().toString()
                         )
                 )
-                adapter.items.add(
+                adapter.items!!.add(
                         StatRow(
                                 context.getString(R.string.statistic_items_canceled),
                                 info.canceledOrders.toString(),
@@ -321,7 +321,7 @@ class LeagueActivity : BaseMvpActivity(2), ProfRatingView {
                         )
                 )
                 // pards both selects the plural form and fills its number.
-                adapter.items.add(
+                adapter.items!!.add(
                         StatRow(
                                 context.getString(R.string.statistic_items_pards),
                                 context.resources.getQuantityString(R.plurals.pards_format, info.pards, info.pards),
@@ -329,21 +329,21 @@ class LeagueActivity : BaseMvpActivity(2), ProfRatingView {
                         )
                 )
                 // totalTime is multiplied by 60 before formatting, for example 90 becomes 5400.
-                adapter.items.add(
+                adapter.items!!.add(
                         StatRow(
                                 context.getString(R.string.statistic_items_totaltime),
                                 android.support.v4.media.session.b_2.p(context, info.totalTime * 60),
                                 info.totalTimeRank.toInt().toString()
                         )
                 )
-                adapter.items.add(
+                adapter.items!!.add(
                         StatRow(
                                 context.getString(R.string.statistic_items_cashless),
                                 info.cashlessOrders.toString(),
                                 info.cashlessOrdersRank.toInt().toString()
                         )
                 )
-                adapter.items.add(
+                adapter.items!!.add(
                         StatRow(
                                 context.getString(R.string.statistic_items_bycash),
                                 info.cashOrders.toString(),
@@ -424,6 +424,10 @@ class LeagueActivity : BaseMvpActivity(2), ProfRatingView {
 
     override fun hideMessageBox() {
         binding.messageBox.showState(MessageType.CONNECTION_ERROR)
+    }
+
+    override fun close() {
+        finish()
     }
 
     override fun showPaidShifts() {

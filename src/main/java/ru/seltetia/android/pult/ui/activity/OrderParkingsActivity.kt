@@ -15,7 +15,7 @@ import callbacks.ParkingsActionListener
 import app.ui.callbacks.ParkingsClickListener
 import callbacks.PriceFocusChangeListener
 import colors.ColorResolver
-import compat.getParcelableExtraSafe
+import app.dispatch.AndroidCompatUtils.Companion.getParcelableExtraSafe
 import databinding.ActivityOrderParkingsBinding
 import app.di3.DeviceUtils
 import app.dialogs.MessageDialogBuilder as DialogBuilder
@@ -29,7 +29,7 @@ import app.maps.util.PaymentType
 import recycler.setupLayoutManager
 import work.scheduling.WindowUtils
 import app.text.DecimalInputFilter
-import text.SpacingItemDecoration
+import app.decoration.DividerDecoration as SpacingItemDecoration
 import app.util4.ToastDuration
 import app.util4.Toaster
 import app.util4.AppHelpers.Companion.formatBalance
@@ -60,35 +60,35 @@ class OrderParkingsActivity : BaseMvpActivity(3), OrderParkingsView {
 		// calls show one dialog instead of stacking new ones.
 		if (errorDialog == null) {
 			errorDialog = DialogBuilder(MessageDialog(this), 5).apply {
-				withTitleRes(R.string.error_title)
-				withPositiveButton(
+				setTitleRes(R.string.error_title)
+				setPrimaryButton(
 					R.string.close, ParkingsActionListener(this@OrderParkingsActivity, 1))
-				withSecondaryButton(R.string.ok, null)
+				setSecondaryButton(R.string.ok, null)
 			}.build()
 		}
 		errorDialog?.setMessageText(error)
 		errorDialog?.show()
 	}
 
-	override fun setParkings(types: List<NamedCode>) {
+	override fun setParkings(types: List<*>) {
 		this.typesAdapter.let {
-			val items = arrayListOf<String?>()
+			val items = arrayListOf<String>()
 			// The default prompt always sits at index 0, so spinner position n corresponds to
 			// types[n - 1]. With an empty list only the prompt is shown.
 			items.add(getString(R.string.select_type_default))
 			if (types.isNotEmpty()) {
-				items.addAll(types.map { type -> type.label })
+				items.addAll(types.map { type -> (type as NamedCode).name })
 			}
 			it?.items = items
 			it?.notifyDataSetChanged()
 		}
 	}
 
-	override fun setAvailableParkings(parkings: List<MenuEntry>) {
+	override fun setAvailableParkings(parkings: List<*>) {
 		this.parkingsAdapter?.let {
 			// Entries already marked selected are left out, so the list shows only parkings that
 			// can still be picked.
-			val adapterParkings = parkings.filter { !it.selected }
+			val adapterParkings = parkings.filterIsInstance<MenuEntry>().filter { !it.isSelected }
 			val items = it.items as MutableList<MenuEntry>
 			// The adapter's list is refilled in place. The whole list is redrawn once afterwards.
 			items.clear()
@@ -105,7 +105,7 @@ class OrderParkingsActivity : BaseMvpActivity(3), OrderParkingsView {
 		val position = items.indexOfFirst {
 			it.sortOrder == parking.sortOrder &&
 				it.count == parking.count &&
-				it.description == parking.description
+				it.note == parking.note
 		}
 		if (position != -1) {
 			items.removeAt(position)
@@ -126,9 +126,9 @@ class OrderParkingsActivity : BaseMvpActivity(3), OrderParkingsView {
 		// again.
 		if (infoDialog == null) {
 			infoDialog = DialogBuilder(MessageDialog(this), 5).apply {
-				withTitleRes(R.string.error_title)
-				withMessageRes(R.string.set_parkings_error_message)
-				withPositiveButton(R.string.ok, null)
+				setTitleRes(R.string.error_title)
+				setMessageRes(R.string.set_parkings_error_message)
+				setPrimaryButton(R.string.ok, null)
 			}.build()
 		}
 		infoDialog?.show()
@@ -225,8 +225,8 @@ class OrderParkingsActivity : BaseMvpActivity(3), OrderParkingsView {
 			this.presenter.lastUpdateTime = orderId
 			this.presenter.selectedIndex = cityId ?: -1
 			this.presenter.currentParking = paymentType
-			this.presenter.selectedParkingId = totalPrice
-			this.presenter.selectedZoneId = parkingPrice
+			this.presenter.selectedParkingId = totalPrice ?: -1
+			this.presenter.selectedZoneId = parkingPrice ?: -1
 
 			this.presenter.loadParkings()
 		}
@@ -245,8 +245,8 @@ class OrderParkingsActivity : BaseMvpActivity(3), OrderParkingsView {
 			currencyLabel.text = currency
 
 			typesAdapter = ParkingTypesSpinnerAdapter(this@OrderParkingsActivity)
-			typeSpinner.adapter = typesAdapter
-			typeSpinner.onItemSelectedListener = ItemSelectedListener(this@OrderParkingsActivity, 2)
+			zoneSpinner.adapter = typesAdapter
+			zoneSpinner.onItemSelectedListener = ItemSelectedListener(this@OrderParkingsActivity, 2)
 
 			this@OrderParkingsActivity.parkingsAdapter = PultAdapter(
 				this@OrderParkingsActivity, ParkingItemListener(this@OrderParkingsActivity, 19))

@@ -23,7 +23,7 @@ import app.picker.MessageDialog
 import app.dialogs.MessageDialogBuilder as MessageBuilder
 import colors.ColorResolver
 import app.dispatch.DispatcherHolder
-import app.text.ColorDividerDecoration
+import app.decoration.DividerDecoration as ColorDividerDecoration
 import app.ui.callbacks.ActionRunnable
 import app.ui.callbacks.PartnersShopsActionListener
 import app.ui.callbacks.PartnersShopsCallback
@@ -214,7 +214,7 @@ class PartnersShopsActivity : BaseMvpActivity(3), EnterViewExtra {
 
             // The QR image is loaded only when a URL is present. With an empty URL, the image view
             // keeps whatever it showed before.
-            if (code.qrUrl.isNotEmpty()) {
+            if (code.qr_url.isNotEmpty()) {
                 CoroutineLauncher.launch(dialog.scope as DispatcherHolder, null, null, MultiSuspendLambda(dialog, code, null, 7), 3)
             }
 
@@ -227,11 +227,11 @@ class PartnersShopsActivity : BaseMvpActivity(3), EnterViewExtra {
     }
 
     override fun showEmpty() {
-        productDialog?.dialog?.setVisible(false)
+        productDialog?.dialog?.setLoading(false)
     }
 
     override fun showRetry() {
-        productDialog?.dialog?.setVisible(true)
+        productDialog?.dialog?.setLoading(true)
     }
 
     override fun hideRetry() {
@@ -282,31 +282,31 @@ class PartnersShopsActivity : BaseMvpActivity(3), EnterViewExtra {
                 messageDialog.focusable = false
                 val built = builder.buildDialog()
                 dialog.dialog = built
-                dialog.idBalance = built?.dialog?.findViewById<TextView>(R.id.tv_balance)
-                dialog.idWalletValue = dialog.dialog?.dialog?.findViewById<TextView>(R.id.tv_title)
-                dialog.amountInputLayout = dialog.dialog?.dialog?.findViewById<TextInputLayout>(R.id.til_amount)
-                dialog.ppTotalInputEditText = dialog.dialog?.dialog?.findViewById<EditText>(R.id.et_amount)
+                dialog.balanceView = built?.dialog?.findViewById<TextView>(R.id.tv_balance)
+                dialog.commissionView = dialog.dialog?.dialog?.findViewById<TextView>(R.id.tv_title)
+                dialog.amountLayout = dialog.dialog?.dialog?.findViewById<TextInputLayout>(R.id.til_amount)
+                dialog.amountInput = dialog.dialog?.dialog?.findViewById<EditText>(R.id.et_amount)
                 val currencyView = dialog.dialog?.dialog?.findViewById<TextView>(R.id.tv_currency)
-                dialog.currencyView = currencyView
+                dialog.emptyView = currencyView
                 if (currencyView != null) {
                     // If the settings or the currency are missing, the currency label is left
                     // blank.
                     currencyView.text = DeviceUtils.instance?.getSettingsOrDefault()?.currency?.icon ?: ""
                 }
-                dialog.ppTotalInputEditText?.addTextChangedListener(FieldTextWatcher(dialog, 5))
+                dialog.amountInput?.addTextChangedListener(FieldTextWatcher(dialog, 5))
             }
 
             dialog.balance = item
             dialog.reserved = i
 
-            dialog.idBalance?.text = PriceFormatter(dialog.driverBalanceHelper.getBalance()).format()
-            dialog.idWalletValue?.text = item.name
+            dialog.balanceView?.text = PriceFormatter(dialog.driverBalanceHelper.getBalance()).format()
+            dialog.commissionView?.text = item.name
             // The amount field is cleared on every open, so a value typed for a previous item is
             // never carried over.
-            dialog.ppTotalInputEditText?.setText("")
+            dialog.amountInput?.setText("")
             // This runs 500 ms after posting on the current thread's looper, so it happens after
             // show() below has run.
-            Handler().postDelayed(ActionRunnable(dialog, 25), 500L)
+            Handler().postDelayed(ActionRunnable(target = dialog, kind = 25), 500L)
 
             dialog.dialog?.show()
         }

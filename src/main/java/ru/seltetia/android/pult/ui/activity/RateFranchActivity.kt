@@ -40,39 +40,43 @@ class RateFranchActivity : BaseMvpActivity(2), RateFranchView {
         // adapter is null until onCreate creates it, so questions that arrive earlier are dropped.
         adapter?.run {
             // The list is refilled in place rather than replaced, then the whole list is redrawn.
-            val items = items
+            val items = items as ArrayList<Any?>
             items.clear()
             items.addAll(questions)
             notifyDataSetChanged()
         }
     }
 
-    override fun onDismissed() {
+    override fun showNoQuestionsMessage() {
     }
 
-    override fun onAbort() {
+    override fun showSuccessMessage() {
     }
 
-    override fun showLoading() {
+    override fun showLoadingProgress() {
         // amountView serves as the loading indicator; hideLoading uses GONE, so it frees its
         // space.
-        binding.amountView.setVisibility(View.VISIBLE)
+        (binding.amountView as View).setVisibility(View.VISIBLE)
     }
 
-    override fun hideLoading() {
-        binding.amountView.setVisibility(View.GONE)
+    override fun hideLoadingProgress() {
+        (binding.amountView as View).setVisibility(View.GONE)
     }
 
-    override fun clearMessage() {
-        binding.pendingTask.hide()
+    override fun hideMessageBox() {
+        (binding.pendingTask as MMessageBox).hide()
     }
 
-    override fun showConnectionError() {
-        binding.pendingTask.showState(MessageType.CONNECTION_ERROR)
+    override fun showMessageBox() {
+        (binding.pendingTask as MMessageBox).showState(MessageType.CONNECTION_ERROR)
     }
 
-    override fun showError(error: String) {
+    override fun showMessage(error: String) {
         Toaster.showError(this, error)
+    }
+
+    override fun close() {
+        finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -110,32 +114,32 @@ class RateFranchActivity : BaseMvpActivity(2), RateFranchView {
 
         InsetsUtils.applyInsets(binding.root, RateFranchClickHandler(this, 0))
 
-        setSupportActionBar(binding.toolbar)
+        setSupportActionBar(binding.toolbar as MaterialToolbar)
         // These calls rely on the toolbar being set as action bar just above; without that
         // supportActionBar may be null and they are skipped.
         supportActionBar?.setTitle(2131952680)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        binding.pendingTask.setDismissCallback(app.callbacks.ScreenAction(this, 7))
+        (binding.pendingTask as MMessageBox).setDismissCallback(app.callbacks.ScreenAction(this, 7))
 
         adapter = PultAdapter(this, RateFranchClickHandler(this, 1))
-        binding.dialog.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(binding.dialog.context)
-        binding.dialog.setAdapter(adapter)
+        (binding.dialog as RecyclerView).layoutManager = androidx.recyclerview.widget.LinearLayoutManager((binding.dialog as RecyclerView).context)
+        (binding.dialog as RecyclerView).setAdapter(adapter)
 
-        binding.contentView.setOnClickListener(RateFranchClickListener(this, 0))
+        (binding.contentView as View).setOnClickListener(RateFranchClickListener(this, 0))
 
-        binding.titleView.setOnClickListener(RateFranchClickListener(this, 1))
+        (binding.titleView as View).setOnClickListener(RateFranchClickListener(this, 1))
 
         // When the setting is off, the subtitle gets no listener and is removed from layout.
         if (AppSettings.rateFranchWasRated.isEnabled()) {
-            binding.subtitleView.setOnClickListener(RateFranchClickListener(this, 2))
+            (binding.subtitleView as View).setOnClickListener(RateFranchClickListener(this, 2))
         } else {
-            binding.subtitleView.visibility = View.GONE
+            (binding.subtitleView as View).visibility = View.GONE
         }
 
         // 15dp converted to whole pixels
         val amountShift = (15 * getResources().getDisplayMetrics().density + 0.5f).toInt().toFloat()
         // For example, density 2.75 gives 15 × 2.75 + 0.5 = 41.75, which is truncated to 41 px.
-        ViewCompat.setElevation(binding.amountView, amountShift)
+        ViewCompat.setElevation(binding.amountView as View, amountShift)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

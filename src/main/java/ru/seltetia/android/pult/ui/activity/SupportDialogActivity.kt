@@ -22,7 +22,8 @@ import app.mvp.view.FormView
 import app.message.CategoryType
 import app.message.ItemModel
 import app.message.ItemDialogData
-import chat.ChatAdapter
+import app.order.adapter.ChatAdapter
+import app.dispatch3.UiActionDispatcher
 import app.order.adapter.ChatListItem
 import app.order.adapter.MessageItem
 import app.util4.DateUtils
@@ -88,7 +89,7 @@ class SupportDialogActivity : BaseMvpActivity(3), FormView {
     override fun showItemDialog(message: ItemDialogData) {
         adapter?.addMessage(message, true)
         // Scrolls to the newest item; with no adapter the position falls back to 0.
-        binding.recyclerView.m0((adapter?.items?.size ?: 1) - 1)
+        binding.recyclerView.scrollToPosition((adapter?.items?.size ?: 1) - 1)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -137,11 +138,9 @@ class SupportDialogActivity : BaseMvpActivity(3), FormView {
                                 }
                                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-                                adapter = ChatAdapter(this) { id ->
-                                    presenter.deleteItemDialog(id)
-                                }
+                                adapter = ChatAdapter(this, UiActionDispatcher(this, 22))
                                 val layoutManager = LinearLayoutManager(this)
-                                layoutManager.m1(true)
+                                layoutManager.stackFromEnd = true
                                 binding.recyclerView.layoutManager = layoutManager
                                 binding.recyclerView.adapter = adapter
 
@@ -155,7 +154,7 @@ class SupportDialogActivity : BaseMvpActivity(3), FormView {
                                     } else {
                                         CategoryType.FEEDBACK
                                     }
-                                    presenter.messageType = messageType
+                                    presenter.category = messageType
                                     val messages = presenter.messages
 
                                     // Загружаем сообщения этого типа из базы
@@ -208,7 +207,7 @@ class SupportDialogActivity : BaseMvpActivity(3), FormView {
                                         // Only own messages still SENDING more than 60000 ms after
                                         // their date count as stuck; at exactly 60000 ms they stay
                                         // SENDING. Example: date 0 ms, now 60001 ms → NOT_SENT.
-                                        if (message.ownMessage && message.status == ItemModel.SENDING &&
+                                        if (message.open && message.status == ItemModel.SENDING &&
                                             System.currentTimeMillis() - message.date.timeInMillis > TimeUnit.MINUTES.toMillis(1L)
                                         ) {
                                             message.status = ItemModel.NOT_SENT
@@ -220,7 +219,7 @@ class SupportDialogActivity : BaseMvpActivity(3), FormView {
                                     // Items are shown before the type is marked read and the
                                     // unread count is set to 0.
                                     presenter.viewState.setItems(messages)
-                                    AppHelper.markMessagesRead(presenter.messageType)
+                                    AppHelper.markMessagesRead(presenter.category)
                                     MessageCounter.instance.setUnreadSupportMessages(0L)
                                 }
                                 // Returning here skips the exception below, which only runs when a

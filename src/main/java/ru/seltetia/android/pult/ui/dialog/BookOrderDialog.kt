@@ -95,10 +95,10 @@ class BookOrderDialog : ExtendedMvpActivity(), StatusView {
         (binding.fourth as FontableTextView).setText(position)
     }
 
-    override fun showOrderList(orders: List<OrderModel>) {
+    override fun showItems(orders: List<*>) {
         // No per-item change events are sent, so the whole list is rebound after the orders are
         // replaced.
-        adapter?.submitOrders(orders, false)
+        adapter?.submitOrders(orders.filterIsInstance<OrderModel>(), false)
         adapter?.notifyDataSetChanged()
     }
 
@@ -112,11 +112,11 @@ class BookOrderDialog : ExtendedMvpActivity(), StatusView {
         (binding.first as PultButton).setText(if (visible) 2131951677 else 2131951675)
     }
 
-    override fun hideConfirmProgress() {
+    override fun showSuccess() {
         (binding.second as PultButton).hideLoading()
     }
 
-    override fun showBookProgress() {
+    override fun showRetry() {
         (binding.first as PultButton).showLoading()
     }
 
@@ -126,20 +126,24 @@ class BookOrderDialog : ExtendedMvpActivity(), StatusView {
         runOnUiThread(UpdateTask(this, from, to, 1))
     }
 
-    override fun showConfirmProgress() {
+    override fun showEmptyState() {
         (binding.second as PultButton).showLoading()
     }
 
-    override fun hideBookProgress() {
+    override fun showDefaultState() {
         (binding.first as PultButton).hideLoading()
     }
 
-    override fun showError(error: ErrorInfo) {
+    override fun showSelectedAddress(error: ErrorInfo) {
         Toaster.showErrorDetails(this, error)
     }
 
-    override fun showError(error: String) {
+    override fun showSearchTitle(error: String) {
         Toaster.showError(this, error)
+    }
+
+    override fun close() {
+        finish()
     }
 
     companion object {

@@ -402,7 +402,7 @@ class DialogWrapper : ExtendedActivity() {
                 if (messageObject != null) {
                     // The message is marked read before the dialog is built, so it counts as read
                     // even if showing fails.
-                    MessagesDao.markAsRead(messageObject.getDbId())
+                    MessagesDao.markAsRead((messageObject as app.message.MessageModel).dbId)
                     PreviewMessageDialog(this)
                         .apply {
                             callback = MessagePreviewClickListener(25, this@DialogWrapper, messageObject)
@@ -504,13 +504,13 @@ class DialogWrapper : ExtendedActivity() {
                     if (rateOrderDialog == null) {
                         rateOrderDialog = RateOrderDialog(this, kotlin.time.b_2(16))
                             .apply {
-                                setDismissCallback(DialogWrapperAction(this@DialogWrapper, 13))
+                                setCallback(DialogWrapperAction(this@DialogWrapper, 13))
                             }
                     }
 
                     // The dialog is built once, but the order id is passed on every show, so a
                     // reused dialog gets the id from the latest intent.
-                    rateOrderDialog.takeIf { Checks.isUsable(it) }?.show(0, orderId)
+                    rateOrderDialog.takeIf { Checks.isUsable(it) }?.setRating(0, orderId)
                 }
             }
             "TYPE_SELECT_ADDRESS_AND_BUILD_ROUTE" -> {
@@ -530,7 +530,7 @@ class DialogWrapper : ExtendedActivity() {
                             ?: "Координаты точки"
 
                         "$maskChar)  $addrTitle"
-                    }.toMutableList()
+                    }.toCollection(ArrayList())
 
                     // Последний пункт - построение маршрута по всем точкам
                     if (isNotEmptyYandexEnabled) {
@@ -981,7 +981,7 @@ class DialogWrapper : ExtendedActivity() {
                             .onDismiss(FinishOnDismissListener(this, 21))
                             .build()
                     } else {
-                        existingDialog.setMessage(stringExtra)
+                        existingDialog.setMessageText(stringExtra)
                     }
 
                     errorDialog?.show()

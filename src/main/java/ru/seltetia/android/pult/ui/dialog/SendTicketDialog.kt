@@ -5,6 +5,8 @@ import kotlinx.coroutines.MainScope
 import analytics.ScreenLogger
 import android.os.Bundle
 import android.text.InputType
+import android.view.View
+import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.cardview.widget.CardView
 import app.base.ExtendedActivity
@@ -19,6 +21,7 @@ import app.utils.AppUtils
 import com.bumptech.glide.d_2
 import com.google.android.material.textfield.TextInputLayout
 import ru.seltetia.android.pult.ui.view.edittext.FixedTextInputEditText
+import ru.seltetia.android.pult.ui.view.edittext.PhoneMaskTextInputEditText
 import tgf.pult.design.view.PultButton
 
 class SendTicketDialog : ExtendedActivity() {
@@ -103,24 +106,24 @@ class SendTicketDialog : ExtendedActivity() {
                                     // The mask watcher is added to actionButton before
                                     // SendTicketTextWatcher, so it is registered first on that
                                     // field.
-                                    phoneFormatter = PhoneMaskWatcher(binding.actionButton)
+                                    phoneFormatter = PhoneMaskWatcher(binding.actionButton as PhoneMaskTextInputEditText)
                                     phoneFormatter.detectCountry(this)
 
                                     // The second argument (0 here, 1 below) tells the shared
                                     // watcher which field changed.
-                                    binding.actionButton.addTextChangedListener(SendTicketTextWatcher(this, 0))
+                                    (binding.actionButton as EditText).addTextChangedListener(SendTicketTextWatcher(this, 0))
 
-                                    binding.titleView.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-                                    binding.titleView.addTextChangedListener(SendTicketTextWatcher(this, 1))
+                                    (binding.titleView as EditText).inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                                    (binding.titleView as EditText).addTextChangedListener(SendTicketTextWatcher(this, 1))
 
                                     // The keyboard is opened for titleView, the email field, not
                                     // the phone field.
-                                    AppUtils.showKeyboard(binding.titleView)
+                                    AppUtils.showKeyboard(binding.titleView as EditText)
 
                                     // 0 and 1 tell the shared click listener which button was
                                     // pressed.
-                                    binding.host.setOnClickListener(SendTicketClickListener(this, 0))
-                                    binding.target.setOnClickListener(SendTicketClickListener(this, 1))
+                                    (binding.host as View).setOnClickListener(SendTicketClickListener(this, 0))
+                                    (binding.target as View).setOnClickListener(SendTicketClickListener(this, 1))
                                     return
                                 }
                             }

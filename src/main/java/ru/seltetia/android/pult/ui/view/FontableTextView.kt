@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.view
 
+import androidx.appcompat.content.res.AppCompatResources
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Rect
@@ -103,6 +104,13 @@ open class FontableTextView @JvmOverloads constructor(
         } else {
             setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3])
         }
+    }
+
+    /** Puts the drawable [resId] at the start of the text; the other compound drawables stay. */
+    fun setIcon(resId: Int) {
+        val drawables = getDrawablesImp()
+        drawables[0] = AppCompatResources.getDrawable(context, resId)
+        setDrawablesImp(drawables)
     }
 
     fun clearStartDrawable() {

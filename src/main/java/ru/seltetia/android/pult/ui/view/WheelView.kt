@@ -247,7 +247,7 @@ class WheelView @JvmOverloads public constructor(context: Context, attrs: Attrib
         container = LinearLayout(context)
         container.setOrientation(LinearLayout.VERTICAL)
         addView(container)
-        settleRunnable = ActionRunnable(this, 2)
+        settleRunnable = ActionRunnable(target = this, kind = 2)
         strokePaint = Paint()
         strokePaint.setColor(ColorResolver.getColor(context, R.color.gray_dark))
         strokePaint.setStrokeWidth(AndroidUtils.dpToPx(2f).toFloat())

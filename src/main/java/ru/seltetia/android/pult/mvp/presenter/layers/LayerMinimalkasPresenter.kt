@@ -31,6 +31,8 @@ class LayerMinimalkasPresenter : MvpPresenter<MinimalkasView>() {
     var selectedId = -1
     var selectedIndex = -1
     private var minimalkas: List<*>? = null
+    /** True while the driver looks at a chosen date and time instead of now; schedules then show none as active. */
+    var customTime = false
     private var loading = false
     private var visible = false
     private var settings: RouteClient? = null

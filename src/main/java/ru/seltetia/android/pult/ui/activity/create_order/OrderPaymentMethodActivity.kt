@@ -294,7 +294,7 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
         // Set before setText, so it is already true when the text watcher fires during that call.
         isPayment1Changed = true
         val priceFormatter = PriceFormatter2(flag)
-        binding.payment1Price.setText(priceFormatter.toInputString())
+        binding.payment1Price.setText(priceFormatter.apply { showCurrency = false }.format())
         AppUtils.runOnMainDelayed(150L, PaymentSelectAllAction(this, 2))
     }
 
@@ -311,7 +311,7 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
 
     override fun showPaymentAmount(amount: Int) {
         val priceFormatter = PriceFormatter2(amount)
-        val formattedAmount = priceFormatter.toDisplayString()
+        val formattedAmount = priceFormatter.formatWithSymbol()
         val message = getString(R.string.create_order_payment3, formattedAmount)
         Toaster.showError(this, message)
     }
@@ -319,8 +319,12 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
     override fun setPaymentEnabled(maxAmount: Int, isEnabled: Boolean) {
         isPayment2Changed = true
         val priceFormatter = PriceFormatter2(maxAmount)
-        binding.payment2Price.setText(priceFormatter.toInputString())
+        binding.payment2Price.setText(priceFormatter.apply { showCurrency = false }.format())
         AppUtils.runOnMainDelayed(150L, PaymentSelectAllAction(this, 0))
+    }
+
+    override fun close() {
+        finish()
     }
 
     override fun showPaymentSplit(paymentMethod1: Int, paymentMethod2: Int, payment2Price: Int) {
@@ -339,25 +343,26 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
         binding.payment2Name.setText(if (paymentMethod2 != -1) AppHelpers.getPaymentNameFor(this, paymentMethod2) else "...")
         val adapter = this.adapter
         if (adapter != null) {
-            val items = adapter.items
+            @Suppress("UNCHECKED_CAST")
+            val items = adapter.items as List<PaymentMethod>
             // Rows whose selection state changes and have to be redrawn
             val oldFirstIndex = if (adapter.selectedMethod1 != paymentMethod1 && adapter.selectedMethod1 != -1) {
-                items.indexOfFirst { it.type == adapter.selectedMethod1 }
+                items.indexOfFirst { it.id == adapter.selectedMethod1 }
             } else {
                 -1
             }
             val newFirstIndex = if (adapter.selectedMethod1 != paymentMethod1 && paymentMethod1 != -1) {
-                items.indexOfFirst { it.type == paymentMethod1 }
+                items.indexOfFirst { it.id == paymentMethod1 }
             } else {
                 -1
             }
             val oldSecondIndex = if (adapter.selectedMethod2 != paymentMethod2 && adapter.selectedMethod2 != -1) {
-                items.indexOfFirst { it.type == adapter.selectedMethod2 }
+                items.indexOfFirst { it.id == adapter.selectedMethod2 }
             } else {
                 -1
             }
             val newSecondIndex = if (adapter.selectedMethod2 != paymentMethod2 && paymentMethod2 != -1) {
-                items.indexOfFirst { it.type == paymentMethod2 }
+                items.indexOfFirst { it.id == paymentMethod2 }
             } else {
                 -1
             }

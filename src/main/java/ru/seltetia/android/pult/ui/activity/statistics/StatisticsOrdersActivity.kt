@@ -75,7 +75,7 @@ class StatisticsOrdersActivity : BaseMvpActivity(3), StatisticsOrdersView {
 
 	private var statisticsType = StatisticsType.INCOME
 	override fun showPeriod(week: Pair<*, *>) {
-		binding.weekSelector.set_selected_week(week)
+		binding.weekSelector.setSelectedWeek(week as Pair<Calendar, Calendar>)
 	}
 
 	override fun showStatistics(payment: StatisticsPeriod) {
@@ -222,8 +222,8 @@ class StatisticsOrdersActivity : BaseMvpActivity(3), StatisticsOrdersView {
 		// Moxy keeps the presenter across recreation, so only the first creation seeds its week
 		// and type.
 		if (savedInstanceState == null) {
-			presenter.setCurrentWeek(binding.weekSelector.get_current_week())
-			presenter.type = statisticsType
+			presenter.setCurrentWeek(binding.weekSelector.currentWeek)
+			presenter.incomeMode = statisticsType
 		}
 
 		binding.weekSelector.setOnWeekChangedListener(DelegatingCallbacks(this))
@@ -252,7 +252,7 @@ class StatisticsOrdersActivity : BaseMvpActivity(3), StatisticsOrdersView {
 	override fun showOrdersPage(priceSumm: Int, data: List<WeekInfo>) {
 		if (statisticsType == StatisticsType.INCOME || statisticsType == StatisticsType.REVENUE) {
 			val formatter = PriceFormatter2(priceSumm)
-			formatter.extendedFormat = false
+			formatter.showFraction = false
 			binding.totalView.text = getString(R.string.search_total_summ, formatter.format())
 		} else {
 			binding.totalView.text = getString(R.string.search_total_summ, priceSumm.toString())
@@ -260,7 +260,7 @@ class StatisticsOrdersActivity : BaseMvpActivity(3), StatisticsOrdersView {
 
 		val newData = ArrayList<LabeledBuffer>()
 		for (week in data) {
-			val weekDate = week.currentWeekDate
+			val weekDate = week.current_week_date
 			val weekValue = week.weekNumber
 
 			// Only the day of year is compared, so any date on the same calendar day gets the
@@ -282,7 +282,7 @@ class StatisticsOrdersActivity : BaseMvpActivity(3), StatisticsOrdersView {
 			val text: String
 			if (statisticsType == StatisticsType.INCOME || statisticsType == StatisticsType.REVENUE) {
 				val formatter2 = PriceFormatter2(weekValue)
-				formatter2.extendedFormat = false
+				formatter2.showFraction = false
 				text = formatter2.format()
 			} else {
 				text = weekValue.toString()

@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.fragment.layers
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.v4.media.session.b_2
 import android.view.LayoutInflater
@@ -24,6 +25,7 @@ import moxy.presenter.InjectPresenter
 import moxy.presenterScope
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.mvp.presenter.MapOverlayDriversQueuePresenter
+import ru.seltetia.android.pult.ui.activity.DriversQueueDetailingActivity
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import ui.base.MvpBaseFragment
 
@@ -84,9 +86,9 @@ class MapOverlayDriversQueueFragment : MvpBaseFragment(), MapOverlayDroversQueue
 
         // This uses the active profile's name until setQueue replaces it with the name the
         // presenter supplies.
-        views?.title?.setText(getString(R.string.queue_name, ActiveProfileResolver.activeProfileName))
+        views?.title?.setText(getString(R.string.queue_name, ActiveProfileResolver.getActiveProfileName()))
 
-        views?.card?.setOnClickListener { presenter.selectProfile() }
+        views?.card?.setOnClickListener { openQueueDetailing() }
 
         return views?.card
     }
@@ -152,6 +154,13 @@ class MapOverlayDriversQueueFragment : MvpBaseFragment(), MapOverlayDroversQueue
 
     override fun hideBlockedTimer() {
         views?.blockedLayout?.visibility = View.GONE
+    }
+
+    /** The card opens the queue detailing screen, except while the driver is blocked in the queue. */
+    private fun openQueueDetailing() {
+        if (!isQueueShown) {
+            startActivity(Intent(requireContext(), DriversQueueDetailingActivity::class.java))
+        }
     }
 
     override fun setQueueId(lastTimestamp: Long) {

@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.apconfirm
 
-import presenters.BoundPresenterField
+import app.callbacks.PresenterBinder2 as BoundPresenterField
 
 import moxy.PresenterBinder
 import moxy.presenter.PresenterField

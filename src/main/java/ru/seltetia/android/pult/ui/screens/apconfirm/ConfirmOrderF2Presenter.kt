@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import app.common2.ErrorInfo
+import app.coroutine.DispatchedSuspendLambda
 import app.common2.MessageResources
 import app.dispatch.AndroidCompatUtils
 import confirm.ConfirmOrderView
@@ -38,6 +39,12 @@ class ConfirmOrderF2Presenter : BaseApOrderPresenter<ConfirmOrderView>() {
     private var cancelJob: Job? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private var isOrderShown: Boolean = false
+
+    /** Set when the confirmation timed out, so later timer ticks send nothing more. */
+    var closed = false
+
+    /** Set once the five-seconds-left warning has sounded. */
+    var warningPlayed = false
 
     init {
         val component = AppComponentHolder.appComponent
@@ -131,7 +138,7 @@ class ConfirmOrderF2Presenter : BaseApOrderPresenter<ConfirmOrderView>() {
             isNewOrder = false
             // At most one timer runs. A repeated intent does not start a second one.
             if (timerJob.isInactive()) {
-                timerJob = presenterScope.launchPeriodic({ withCurrentOrder { handleTimer(it) } }, 250.milliseconds)
+                timerJob = presenterScope.launchPeriodic(DispatchedSuspendLambda(this, null, 4) as suspend (Long) -> Unit, 250.milliseconds)
             }
             // Empty string when the order has no server id.
             DriverState.initialLog = currentOrder?.serverId ?: ""

@@ -407,7 +407,7 @@ public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {
         if (retryDialog == null) {
             val sb = MessageDialogTypeBuilder(MessageDialog(this), 5)
             sb.setSecondaryButton(
-                AppHelpers.setTitleAndMessage(2131951861, sb, 2131952426, 2131952237),
+                AppHelpers.applyDimensions(2131951861, sb, 2131952426, 2131952237),
                 ActionRunner(this, 14)
             )
             sb.setPrimaryButton(2131951675, null)

@@ -111,7 +111,7 @@ import app.util4.FormatUtils
 import app.common2.LayerHelper
 import app.order.adapter.CommissionPlanAdapter
 import viewsize.ViewSizeChangedInterface
-import workdata.DriversQueueHolder
+import app.driver.settings.ActiveProfileResolver
 import app.driver.settings.RadiusSettingsController
 import app.driver.settings.SettingsData
 import workstatus.SavedLocationStore
@@ -531,6 +531,9 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      */
     lateinit var mapView: MapView2
 
+    /** The map's top padding in pixels: the toolbar height plus the status bar, set when the map is ready. */
+    var mapTopPadding: Int = 0
+
     /**
      * Both dialogs are dismissed in onDestroyView.
      */
@@ -828,7 +831,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
                 mapPresenter.presenterScope)
         mapPresenter.driversQueueJob?.cancel(null)
         mapPresenter.driversQueueJob = FlowLauncher.launchIn(
-                CoroutineCollector(DriversQueueHolder.queueState, mapPresenter::onDriversQueueStateChanged, 5),
+                CoroutineCollector(ActiveProfileResolver.stateFlow, mapPresenter::onDriversQueueStateChanged, 5),
                 mapPresenter.presenterScope)
         mapPresenter.driverLocationJob?.cancel(null)
         mapPresenter.driverLocationJob = FlowLauncher.launchIn(

@@ -19,6 +19,8 @@ import app.analytics.logFragmentScreen
 import app.messages.MainMessagesContentFragment
 import app.messages.MessagesPagerAdapter
 import app.messages.MessagesClickListener
+import app.messages.SelectClickListener
+import app.messages.UnselectClickListener
 import app.coroutines.CoroutineCollector as FlowTransform
 import flow.FlowLauncher
 import app.mvp.view.MessagesView
@@ -47,7 +49,7 @@ class MainMessagesFragment : MvpBaseFragment(), MessagesView {
   private var rootLayout: ConstraintLayout? = null
   private var pagerAdapter: MessagesPagerAdapter? = null
   private var dialog: PreviewMessageDialog? = null
-  private var currentMessage: MessageModel? = null
+  var selectedMessage: MessageModel? = null
   val requestCode: Int = 2
 
   /**
@@ -136,11 +138,11 @@ class MainMessagesFragment : MvpBaseFragment(), MessagesView {
     toolbar = rootView.findViewById(R.id.toolbar)
     toolbar?.inflateMenu(2131689473)
     toolbar?.setOnMenuItemClickListener(EventListener(this, 8))
-    toolbar?.setNavigationOnClickListener(MessagesClickListener(this, 0))
+    toolbar?.setNavigationOnClickListener(MessagesClickListener(this))
     rootView.findViewById<View>(R.id.btn_msg_del)
-      .setOnClickListener(MessagesClickListener(this, 1))
+      .setOnClickListener(SelectClickListener(this))
     rootView.findViewById<View>(R.id.btn_msg_read)
-      .setOnClickListener(MessagesClickListener(this, 2))
+      .setOnClickListener(UnselectClickListener(this))
     return rootView
   }
 
@@ -200,18 +202,18 @@ class MainMessagesFragment : MvpBaseFragment(), MessagesView {
     val ctx = activity ?: return
     if (dialog == null) {
       dialog = PreviewMessageDialog(ctx)
-      dialog?.callback = ActionDispatcher(this, 21)
+      dialog?.progress4OrActionListener = ActionDispatcher(this, 21)
     }
-    currentMessage = message
+    selectedMessage = message
     dialog?.bindMessage(message)
   }
 
   override fun hideTabs() {
-    viewPager?.setPagingEnabled(false)
+    viewPager?.pagingEnabled = false
   }
 
   override fun showTabs() {
-    viewPager?.setPagingEnabled(true)
+    viewPager?.pagingEnabled = true
   }
 
   override fun refreshMessages() {
@@ -238,13 +240,13 @@ class MainMessagesFragment : MvpBaseFragment(), MessagesView {
     return super.onOptionsItemSelected(item)
   }
 
-  override fun setSelectedMessages(ids: HashSet<Long>) {
+  override fun setSelectedMessages(ids: HashSet<*>) {
     val adapter = getCurrentContentFragment()?.adapter
     // Items without a message keep their current selected flag. Only items with a model are
     // matched against ids.
     adapter?.items?.forEach { item ->
       item.message?.let { model ->
-        item.selected = ids.contains(model.dbId)
+        item.isSelected = ids.contains(model.dbId)
       }
     }
     adapter?.notifyDataSetChanged()

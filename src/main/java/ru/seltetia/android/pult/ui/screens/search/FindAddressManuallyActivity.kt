@@ -222,6 +222,8 @@ class FindAddressManuallyActivity : BaseActivity(3), ViewHostBinder<AddressPicke
         // setText notifies the text-changed listeners and resets the cursor, so the field is
         // written only when its text differs. The cursor is then moved to the end.
         if (input.text.toString() != query) {
+            // InputWatcher skips the change this setText makes, so it starts no second search.
+            flag = true
             input.setText(query)
             input.setSelection(query.length)
         }

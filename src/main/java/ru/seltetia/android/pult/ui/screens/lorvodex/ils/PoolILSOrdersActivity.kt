@@ -337,7 +337,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
         if (confirmDialog == null) {
             val builder = MessageDialogBuilder(MessageDialog(this), 5)
             builder.setPositiveButton(
-                DialogTexts.prepareTexts(2131951861, builder, 2131952427, 2131951718),
+                DialogTexts.setTexts(2131951861, builder, 2131952427, 2131951718),
                 OpenShiftCallback(this, 2)
             )
             builder.setNegativeButton(ru.seltetia.android.pult.R.string.action_cancel, null)

@@ -42,12 +42,16 @@ import java.util.Calendar
 /**
  * Screen listing AP rating time slots, grouped under a header for each day.
  */
-class APRatingDetailsActivity : BaseActivity(2), ViewHostBinder<ViewState> {
+class APRatingDetailsActivity : BaseActivity(2), ViewHostBinder {
 
     private lateinit var binding: ApRatingDetailsBinding
     private var adapter: MultiViewAdapter? = null
     private var dialog: MessageDialog? = null
     private var trafficProvider: ScopedProvider? = null
+
+    /** Makes this screen's view model (see BarriersViewModelFactory, kind 4); set in onCreate. */
+    val viewModelProvider: ScopedProvider
+        get() = checkNotNull(trafficProvider)
 
     /**
      * The view model lives in this activity's viewModelStore, so it is kept across configuration
@@ -91,7 +95,7 @@ class APRatingDetailsActivity : BaseActivity(2), ViewHostBinder<ViewState> {
                             setContentView(root)
 
                             AppUtils.logActivityScreen(this, "RatingAPHistoryActivity")
-                            viewModel.attachView(this)
+                            viewModel.observe(this)
 
                             InsetsUtils.applyInsets(binding.root, InsetsPaddingFunction(this, 19))
                             setSupportActionBar(binding.toolbar)
@@ -145,7 +149,8 @@ class APRatingDetailsActivity : BaseActivity(2), ViewHostBinder<ViewState> {
         return super.onOptionsItemSelected(item)
     }
 
-    override fun bindView(state: ViewState) {
+    override fun bindView(view: Any) {
+        val state = view as ViewState
         // The progress view shows for any LoadingState; the message box below depends on which
         // state object arrives.
         binding.viewProgress.visibility =

@@ -1,0 +1,6 @@
+package P5
+
+/** Dismisses a shown in-app message. */
+fun interface l_2 {
+    fun c()
+}

@@ -1,0 +1,22 @@
+package app.tasks
+
+import app.model.result.StopReasonResult
+import app.orders2.MessageModel
+import app.orders2.OrdersPoolLoader2
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Reports why [loader] holds no pre-orders: emits [status] as a [StopReasonResult] on the loader's
+ * updates, the way a finished load reports it.
+ */
+class StatusPostTask(
+    private val loader: OrdersPoolLoader2,
+    private val status: MessageModel,
+    continuation: Any?,
+    kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        loader.updates.emit(StopReasonResult(status))
+    }
+}

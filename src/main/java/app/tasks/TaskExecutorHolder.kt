@@ -1,0 +1,11 @@
+package app.tasks
+
+import java.util.concurrent.Executor
+
+/**
+ * Owner of a mode 8 [app.factory.AppBroadcastReceiver]: each connectivity change is handled on
+ * [executor] instead of inside onReceive.
+ */
+interface TaskExecutorHolder {
+    val executor: Executor
+}

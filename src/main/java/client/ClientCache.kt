@@ -1,0 +1,4 @@
+package client
+
+/** The cache that the clients of a [ClientFactory] share. */
+interface ClientCache

@@ -1,0 +1,4 @@
+package client
+
+/** The options a [ClientFactory] builds its clients with. */
+interface ClientOptions

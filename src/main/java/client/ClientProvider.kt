@@ -1,0 +1,4 @@
+package client
+
+/** Provides the client registered under clientapi.ClientKey. */
+interface ClientProvider

@@ -1,0 +1,4 @@
+package clientapi
+
+/** The type under which a client provider (client.ClientProvider) is registered. */
+interface ClientKey

@@ -1,0 +1,4 @@
+package keyedsource
+
+/** Provides the component registered under keyed.BindingKey. */
+interface KeyedProvider
