@@ -11,4 +11,8 @@ class TariffsResponse(
     status: ResponseStatus,
     response: TitledBase?,
     val tariffs: List<*>
-) : StatusResult(status, response)
+) : StatusResult(status, response) {
+    /** The server answered OK, so [tariffs] is the full list. */
+    val isValid: Boolean
+        get() = isSuccess()
+}

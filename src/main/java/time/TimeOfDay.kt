@@ -59,6 +59,9 @@ class TimeOfDay : Parcelable {
     val packed: Int
         get() = packedTime
 
+    /** The time packed as HHMM, as requests send it. */
+    fun toPacked(): Int = packedTime
+
     val isValid: Boolean
         get() = hour != -1 && minute != -1
 

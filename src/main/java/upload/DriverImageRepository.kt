@@ -15,6 +15,10 @@ import app.state2.ErrorState
 import kotlinx.coroutines.withContext
 import response.parse.TimerResponseParser
 import app.servers.ServerEndpoints
+import app.servers.RequestType
+import app.dispatch.DispatcherHolder
+import app.status.SecondaryStatusResult
+import order.state.TimerSnapshot
 import server.ServerManager
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -108,6 +112,29 @@ class DriverImageRepository(
         withContext(airplaneZone.coroutineContext) {
             SendScreenshotLambda(this@DriverImageRepository, driverId, imgCode, sessionId, java.io.File(path)).send()
         }
+
+    /** The scope holder the repository runs its requests in, made by [ApiResult] as [extra]. */
+    val dispatchers: DispatcherHolder
+        get() = extra as DispatcherHolder
+
+    /** Loads the server's timer state of the order [orderId] (GRUZ_ORDER_TIMER_GET_STATE). */
+    suspend fun fetchOrderTimer(orderId: Long): SecondaryStatusResult {
+        val type = RequestType.GRUZ_ORDER_TIMER_GET_STATE
+        val query = ApiResult.toRequest(this, type)
+        query.putLong("order_id", orderId)
+        val response = httpClient.newUpload(ApiResult.toRequestMeta(type), query).loadData()
+        return TimerResponseParser().parseResponse3(response)
+    }
+
+    /**
+     * The timer state of the order [orderId]. A failed request or an answer without a timer
+     * throws, so the caller keeps its current state.
+     */
+    suspend fun loadTimerState(orderId: Long): TimerSnapshot {
+        val result = fetchOrderTimer(orderId)
+        return result.payload.takeIf { result.isSuccess() }
+            ?: throw IllegalStateException("No timer state for order $orderId: ${result.status}")
+    }
 
     constructor(
         httpClient: NetworkClient2,

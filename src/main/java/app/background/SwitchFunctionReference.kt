@@ -41,6 +41,7 @@ import app.util2.PeriodicLaunchers
 import app.coroutines.CoroutineLauncher
 import androidx.appcompat.widget.LinearLayoutCompat.LayoutParams as Bridge
 import app.geo2.Point2
+import geo.GeoPoint
 import moxy.presenterScope
 import app.sound.AnalyticsEvent
 import app.sound.SoundPlayer
@@ -77,8 +78,8 @@ import app.time.TrueTimeClock
 import trip.TimerStartedEvent
 import trip.TimerStoppedEvent
 import app.pritenia.TripEvent
-import trip.TripResumedEvent
-import trip.TripStartedEvent
+import app.pritenia.PriteNiaStarted
+import app.pritenia.PriteNiaStopped
 import app.pritenia.TripTimerEvent
 import app.rawinfo.InstallStateData
 import app.settings2.ExecutingOrdersState
@@ -436,8 +437,8 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
             15 -> {
                 val event = argument as TripEvent
                 val receiver = this.receiver as QuanetroHelper
-                if (event is TripStartedEvent || event is TripResumedEvent) {
-                    receiver.recalculator.recalculate(receiver.tripStore.activeTrip(), true, true)
+                if (event is PriteNiaStarted || event is PriteNiaStopped) {
+                    receiver.updatePriteNia()
                 }
                 return Unit
             }
@@ -445,11 +446,11 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                 val event = argument as TripTimerEvent
                 val receiver = this.receiver as QuanetroHelper
                 val tripId = event.tripId
-                val activeTripId = receiver.currentTrip?.tripId()
+                val activeTripId = receiver.calculation?.orderId
                 // Timer events are applied only when they belong to the trip currently active in
                 // the helper, and only for start or stop.
                 if (activeTripId != null && tripId == activeTripId && (event is TimerStartedEvent || event is TimerStoppedEvent)) {
-                    receiver.recalculator.recalculate(receiver.tripStore.activeTrip(), true, false)
+                    receiver.updatePriteNia()
                 }
                 return Unit
             }
@@ -568,33 +569,29 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
             }
             20 -> {
                 val orderId = argument as Number
-                (this.receiver as MainActiveOrdersChildPresenter).viewState.showOrder(orderId.toLong())
+                (this.receiver as MainActiveOrdersChildPresenter).viewState.showOrderTimeout(orderId.toLong())
                 return Unit
             }
             21 -> {
-                (this.receiver as MainActiveOrdersChildPresenter).viewState.refreshStatus()
+                (this.receiver as MainActiveOrdersChildPresenter).viewState.hideLoadError()
                 return Unit
             }
             22 -> {
                 val orders = argument as List<OrderInfo>
-                (this.receiver as MainActiveOrdersChildPresenter).updateOrders(orders)
+                (this.receiver as MainActiveOrdersChildPresenter).updateOrdersState(orders)
                 return Unit
             }
             23 -> {
                 val show = argument as Boolean
                 val receiver = this.receiver as MainPresenter
                 if (show) {
-                    (receiver.viewState as DialogsView).showWarningDialog()
+                    (receiver.viewState as DialogsView).showUpdateDownloadedDialog()
                 }
                 return Unit
             }
             24 -> {
-                (argument as Number).toLong()
                 val receiver = this.receiver as MainPresenter
-                val settings: PultSettings = receiver.pultSettings
-                if (settings.active) {
-                    receiver.viewState.refreshPultState()
-                }
+                receiver.onPultSettingsChanged((argument as Number).toLong())
                 return Unit
             }
             25 -> {
@@ -609,14 +606,12 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
             }
             26 -> {
                 (argument as Number).toLong()
-                (this.receiver as MapPresenter).refreshDrivers(false)
+                (this.receiver as MapPresenter).applyTrafficSetting(false)
                 return Unit
             }
             27 -> {
                 val receiver = this.receiver as MapPresenter
-                receiver.refreshStatus()
-                receiver.refreshOrders()
-                receiver.refreshRoute()
+                receiver.onWorkStatusChanged(argument as DriverStatus)
                 return Unit
             }
             28 -> {
@@ -637,8 +632,8 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                 val latLng = com.bumptech.glide.d_2.F(location)
                 // The camera jumps at zoom 17 only for the first location; later fixes are
                 // animated instead.
-                if (receiver.lastPosition == null) {
-                    receiver.viewState.moveCamera(latLng, 17.0f)
+                if (receiver.lastPoint == null) {
+                    receiver.viewState.setZoom(latLng, 17.0f)
                 }
                 // The animation lasts as long as the time since the previous fix, clamped to
                 // 2000–10000 ms. Example: 500 ms becomes 2000 ms, 4000 ms stays 4000 ms and 30000
@@ -650,10 +645,10 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                 } else if (timeDiff < 2000L) {
                     timeDiff = 2000L
                 }
-                receiver.viewState.animateLocation(latLng, timeDiff)
+                receiver.viewState.moveCameraTo(latLng, timeDiff)
                 // A copy of the point is stored as the last position, which is what stops the
                 // camera jump from happening again.
-                receiver.lastPosition = latLng.copy()
+                receiver.lastPoint = GeoPoint(latLng.latitude, latLng.longitude)
                 return Unit
             }
         }

@@ -96,7 +96,7 @@ class BalanceDialogHolder {
             val dialogBuilder = DialogBuilder(controller, 8)
             dialogBuilder.setTitle(2131951746)
             controller.dialogWrapper.setMessage(2131951980)
-            dialogBuilder.setPositiveButton(2131951745, kotlin.time.a_2(this, 18))
+            dialogBuilder.setPositiveButton(2131951745, app.callbacks.ScreenAction(this, 18))
             controller.dialogWrapper.setNegativeButton(2131951675, null)
             this.filterDialog = dialogBuilder.build()
         }
@@ -253,7 +253,7 @@ class BalanceDialogHolder {
                 this.detailsView = androidx.recyclerview.widget.b_2.n(context, typedArray.getResourceId(10, 0))
                 val paint = Paint()
                 this.toolbarView = paint
-                paint.setColor(colorStateList.getDefaultColor())
+                paint.setColor(colorStateList!!.getDefaultColor())
                 // The typed array must not be read after recycle(), so every value is taken before
                 // this call.
                 typedArray.recycle()

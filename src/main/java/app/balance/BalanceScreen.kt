@@ -71,6 +71,11 @@ class BalanceScreen {
     @JvmField var dialog: Any? = null
     @JvmField var detailsAdapter: Any? = null
 
+    // The names the balance screen reads for the dialog holder's slots.
+    val paymentAdapter: Any? get() = paymentsAdapter
+    val activity: Context get() = context
+    val paymentView: Any? get() = primaryPaymentView
+
     /**
      * Builds the balance dialog and looks up its views. If the dialog or its view is missing,
      * every view field stays null, and the null-safe calls below then do nothing.

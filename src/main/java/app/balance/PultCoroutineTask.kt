@@ -3,6 +3,7 @@ package app.balance
 import app.barriers.BarriersViewModel
 import app.geo2.Point2
 import app.logging.Logger2
+import app.places.MapSearchRepository
 import app.state2.SuccessResponse
 import app.utils.AppUtils
 import kotlin.coroutines.Continuation
@@ -40,6 +41,9 @@ class PultCoroutineTask(
     override suspend fun invoke(receiver: Any?): Any? {
         when (kind) {
             19 -> reportUnsafeDevice(argument as List<*>)
+            // Kind 5 looks up the places at the point in argument (a map search with the blank
+            // query, tagged MAP) and returns the parsed answer.
+            5 -> return (target as MapSearchRepository).searchPlaces("   ", argument as Point2, null, 500, 1)
             else -> {
                 val viewModel = target as BarriersViewModel
                 viewModel.nearestBarrier = viewModel.findNearestBarrier(argument as Point2)

@@ -12,7 +12,7 @@ import app.notification.AppNotificationBuilder
 import app.notification.AppNotificationManager
 import app.orders.ExecutingOrdersHelper
 import app.orders4.InterviewRepository
-import app.places.AddressSearchResponse
+import search.ParseResult as AddressSearchResponse
 import app.places.MapSearchRepository
 import app.presenter.StateViewModel
 import app.settings4.ShiftSettings
@@ -85,7 +85,7 @@ class BarriersViewModel(private val context: Application, private val externalAp
     suspend fun findNearestBarrier(latLng: Point2): AddressEntity? {
         var nearestBarrier: AddressEntity?
         val orderById = this.executingOrdersHelper.findOrder(this.groupId) ?: return null
-        val iterator: Iterator<AddressEntity> = orderById.addresses.iterator()
+        val iterator: Iterator<AddressEntity> = orderById.addresses.iterator() as Iterator<AddressEntity>
         if (!iterator.hasNext()) {
             nearestBarrier = null
         } else {

@@ -38,7 +38,7 @@ import kotlin.jvm.internal.AdaptedFunctionReference
 import pool.LoadSource as OrdersSource
 import tgf.core.common.lifecycle.AppLifecycleState as AppState
 import app.model.result.BlockReasonResult
-import loading.CountryOrdinalMap
+import app.model.result.ResultRefresh as CountryOrdinalMap
 import loading.OrdersLoaded
 import app.api.response.OrdersResponse
 import loading.PoolResult
@@ -462,18 +462,18 @@ class CallbackDispatcher(
                         }
                     }
 
-                    val quanetro = service.quanetroHelper
-                    val quanetroTracker = quanetro.locationTracker
-                    if (quanetro.isRunning && quanetro.startLocation == null) {
-                        val phase = quanetro.phase
+                    val quanetro = service.priteNiaHelper
+                    val quanetroTracker = quanetro.gpsLocationProvider
+                    if (quanetro.enabled && quanetro.lastLocation == null) {
+                        val phase = quanetro.state
                         if (phase == TripPhase.BEFORE_IN_CAR) {
-                            if (quanetro.waitingTime > 0L) {
-                                val trackedLocation = quanetroTracker.currentLocation()
-                                quanetro.startLocation = if (trackedLocation != null) Location(trackedLocation) else null
+                            if (quanetro.getWaitingTime() > 0L) {
+                                val trackedLocation = quanetroTracker.getLastKnownLocation()
+                                quanetro.lastLocation = if (trackedLocation != null) Location(trackedLocation) else null
                             }
                         } else if (phase == TripPhase.IN_TRANSIT) {
-                            val trackedLocation = quanetroTracker.currentLocation()
-                            quanetro.startLocation = if (trackedLocation != null) Location(trackedLocation) else null
+                            val trackedLocation = quanetroTracker.getLastKnownLocation()
+                            quanetro.lastLocation = if (trackedLocation != null) Location(trackedLocation) else null
                         }
                     }
 
@@ -582,21 +582,21 @@ class CallbackDispatcher(
                     val receiver = receiver as LorvoDexPresenter
                     when (result) {
                         is BlockReasonResult -> {
-                            val message = (result.message)
-                            receiver.setOrders(emptyList())
-                            receiver.viewState.showBlockMessage(message)
+                            val message = (result.reason)
+                            receiver.onOrdersLoaded(emptyList())
+                            receiver.viewState.showDetails(message)
                         }
                         is TaggedOrdersResult -> {
-                            val sortMode = receiver.sortMode
+                            val sortMode = receiver.filter
                             if (sortMode === SortMode.BY_DISTANCE) {
-                                receiver.sortByDistance()
+                                receiver.applyFilters()
                             }
                             else {
-                                receiver.viewState.refreshOrders()
+                                receiver.viewState.refreshListOnce()
                             }
                         }
                         is CountryOrdinalMap -> {
-                            receiver.loadOrders()
+                            receiver.loadPreOrders(false, false)
                         }
                         else -> {
                             throw NoWhenBranchMatchedException()

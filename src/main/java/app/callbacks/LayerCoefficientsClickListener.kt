@@ -25,7 +25,7 @@ class LayerCoefficientsClickListener(
                 // The filter dialog opens only for the coefficients layer type. On other layers
                 // the click is ignored.
                 if (LayerCoefficientsPresenter.layerType == "TYPE_COEFFICIENTS")
-                    (presenter.viewState as LayerCoefficientsView).showFilterDialog(
+                    (presenter.viewState as LayerCoefficientsView).setHexoCarsAndClasses(
                         LayerCoefficientsPresenter.coeffTypes,
                         LayerCoefficientsPresenter.coeffTypeList
                     )

@@ -55,8 +55,8 @@ class MessageRouter(
             }
             2 -> { // ConfirmOrder screenshot
                 val activity = target as ConfirmOrderActivity
-                // screensUtils must be injected before a screenshot is taken
-                activity.screensUtils
+                // uploader must be injected before a screenshot is taken
+                activity.uploader
                 Logger.log("ScreensUtils", "take_screenshot")
                 val calendar = Calendar.getInstance()
                 val date = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", LocaleUtils.getLocale()).format(calendar.time)
@@ -88,8 +88,8 @@ class MessageRouter(
                 val map = target as ZoomController
                 val routeParam = msg.obj as? Route
                 if (routeParam != null) {
-                    map.setMode(routeParam)
-                    // Set after setMode and before animateZoom so that the zoom call sees it.
+                    map.mode = routeParam
+                    // Set after the mode and before animateZoom so that the zoom call sees it.
                     map.skipNextAnimation = true
                     map.animateZoom(true)
                 }
@@ -121,7 +121,7 @@ class MessageRouter(
             }
             7 -> { // LorvoDex Fragment
                 val fragment = target as LorvoDexFragment
-                fragment.mRefreshLayout?.isRefreshing = false
+                fragment.refreshLayout?.isRefreshing = false
             }
             else -> { // Pending update dispatcher
                 val dispatcher = target as UpdateDispatcher

@@ -162,7 +162,7 @@ open class OrderListFragment : MvpBaseFragment() {
         parent.mapView.post(TaskDispatcher(3, callback, parent))
     }
 
-    fun getMapAsync(callback: (MapRenderer) -> Unit) {
+    fun getMapAsync(callback: (MapRenderer) -> Any?) {
         val parent = parentFragment as? MainMapFragment ?: return
         // The key is unique only per millisecond. Two requests made within the same millisecond
         // get the same key.

@@ -1,6 +1,7 @@
 package app.callbacks
 
 import app.coroutines3.MotivationLoadCoroutine
+import app.dialogs.OrderDetailsDialog
 import app.locale.LocaleUtils
 import app.locale.SoundsManifest
 import app.settings.AppSettings
@@ -27,6 +28,8 @@ class ScreenAction(private val owner: Any, private val kind: Int) : () -> Unit {
             }
             6 -> (owner as NewMotivationActivity).presenter.loadMotivation()
             7 -> (owner as RateFranchActivity).presenter.loadFranchises()
+            // The OK button of the order details dialog closes it.
+            19 -> (owner as OrderDetailsDialog).dismiss()
             else -> throw IllegalArgumentException("Unknown screen action kind $kind")
         }
     }

@@ -9,6 +9,7 @@ import android.os.Looper
 import app.chat3.ChatRepository
 import app.coroutine.DispatchedSuspendLambda
 import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import app.coroutine3.OrderSyncer
@@ -134,19 +135,19 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
      * again under a new timestamp. Image items without a file, and other types, are only dropped.
      */
     override fun removeMessage(messageId: Long) {
-        val messageIndex = messages.indexOfFirst { it.getTimestamp() == messageId }
+        val messageIndex = messages.indexOfFirst { it.timestamp == messageId }
         if (messageIndex >= 0) {
             val messageToDelete = messages[messageIndex];
             // The selection is set to the old id before the entry is removed.
-            ui.viewState.setChatIdSelected(messageToDelete.getTimestamp())
+            ui.viewState.setChatIdSelected(messageToDelete.timestamp)
             messages.removeAt(messageIndex)
-            pendingIds.remove(messageToDelete.getTimestamp())
+            pendingIds.remove(messageToDelete.timestamp)
             if (messageToDelete is TextItem)
                 sendText(messageToDelete.text)
             else if (messageToDelete is LocationItem)
                 sendLocation(messageToDelete.location)
             else if (messageToDelete is ImageItem && messageToDelete.imageFile != null)
-                sendImageFile(messageToDelete.imageFile, messageToDelete.getImage())
+                sendImageFile(messageToDelete.imageFile, messageToDelete.image)
         }
     }
 
@@ -192,12 +193,12 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
      * the item.
      */
     fun updateMessageStatus(id: Long, newTimeStamp: Long, status: MessageStatus) {
-        val displayMessage = messages.find { it.getTimestamp() == id }
+        val displayMessage = messages.find { it.timestamp == id }
         if (displayMessage != null) {
             if (displayMessage.owner == ItemOwner.DRIVER) {
                 displayMessage.state = status
                 if (newTimeStamp != -1L) {
-                    displayMessage.setTimestamp(newTimeStamp)
+                    displayMessage.timestamp = newTimeStamp
                 }
 
                 ui.showNewMessage(displayMessage)
@@ -206,20 +207,20 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
     }
 
     override fun findMessage(messageId: Long): HistoryItem? {
-        return messages.find { it.getTimestamp() == messageId }
+        return messages.find { it.timestamp == messageId }
     }
 
     fun loadHistory() {
         // Skips the call while a load is running, so repeated refresh or start calls never stack
         // loads.
-        if (loadJob?.isActive() ?: false) {
+        if (loadJob?.isActive ?: false) {
             return
         }
 
-        loadJob = CoroutineLauncher.launch(scope, null, null, HistoryLoadLambda(this, null), 3)
+        loadJob = CoroutineLauncher.launch(scope) { NewMessagesCheck(this@ChatSession).run() }
     }
 
-    fun updateSelectionSettings(selectedMessages: ArrayList<Number>) {
+    fun updateSelectionSettings(selectedMessages: List<Number>) {
         // For a non-client role with chatId 0, only LOGIST saves, under the fixed "LOGIST" key.
         // Other roles save nothing.
         if (tkChatType != ChatRole.CLIENT && chatId == 0L) {
@@ -233,15 +234,15 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
     }
 
     fun persistMessage(ts: Long, text: String, contentType: ContentType) {
-        CoroutineLauncher.launch(scope, null, null, MessageSendLambda(this, ts, contentType, text, null), 3)
+        CoroutineLauncher.launch(scope) { OrderActionCoroutine(0, ts, this@ChatSession, contentType, text).invokeSuspend() }
     }
 
     override fun start() {
         loadHistory()
 
         // Polls every 3 seconds, starting only if no poll is active.
-        if (!(pollJob?.isActive() ?: false)) {
-            pollJob = PeriodicLaunchers.launchPeriodic(scope, DispatchedSuspendLambda(this, null, 6), 3.toDuration(DurationUnit.SECONDS), 3.toDuration(DurationUnit.SECONDS), 24)
+        if (!(pollJob?.isActive ?: false)) {
+            pollJob = PeriodicLaunchers.launchPeriodic(scope, DispatchedSuspendLambda(this, null, 6) as suspend CoroutineScope.(Long) -> Unit, 3.toDuration(DurationUnit.SECONDS), 3.toDuration(DurationUnit.SECONDS))
         }
 
         // Cancelling first keeps a single collector across repeated starts.

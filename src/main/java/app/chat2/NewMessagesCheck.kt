@@ -36,7 +36,7 @@ class NewMessagesCheck(private val chatSession: ChatSession)
 				if (enabled)
 				{
 					presenter.viewState.hideLoadingProgress()
-					presenter.viewState.hideError()
+					presenter.viewState.showLoadingError()
 				}
 				
 				

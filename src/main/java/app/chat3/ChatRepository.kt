@@ -4,15 +4,22 @@ import android.net.Uri
 import app.di.DriverInfo
 import app.entries.ContentType
 import app.key.ApiResult
+import app.key.toRequestMeta
+import app.query.QueryBuilder
 import app.network2.NetworkClient2
-import app.network2.mapResponse
+import app.network2.applyTo as mapResponse
+import app.results.MessagesResult
+import app.results.SendResult
 import app.servers.RequestType
 
 class ChatRepository(val httpClient: NetworkClient2, argumentsProvider: DriverInfo) : ApiResult(argumentsProvider) {
 
     val parser = ChatHistoryParser()
 
-    suspend fun sendClientMessage(orderId: Long, text: String, type: ContentType, messageId: Long): Any {
+    /** A query of this type carrying the driver's identity. */
+    private fun RequestType.toRequest(): QueryBuilder = ApiResult.toRequest(this@ChatRepository, this)
+
+    suspend fun sendClientMessage(orderId: Long, text: String, type: ContentType, messageId: Long): SendResult {
         val requestType = RequestType.CHAT_CLIENT_SEND_MESSAGE
         val queryParams = requestType.toRequest().apply {
             putLong("order_id", orderId)
@@ -39,6 +46,8 @@ class ChatRepository(val httpClient: NetworkClient2, argumentsProvider: DriverIn
                     // text.
                     putString("text", text)
                 }
+                // This chat carries only the three kinds above (ChatSession.supportedTypes).
+                else -> throw IllegalArgumentException("Chat messages of type $type are not sent")
             }
         }
         val apiCall = httpClient.newQueryCall(requestType.toRequestMeta(), queryParams)
@@ -46,7 +55,7 @@ class ChatRepository(val httpClient: NetworkClient2, argumentsProvider: DriverIn
         return apiResponse.mapResponse { parser.parseSendResult(response = it) }
     }
 
-    suspend fun getClientHistory(orderId: Long, messageId: Long): Any {
+    suspend fun getClientHistory(orderId: Long, messageId: Long): MessagesResult {
         val requestType = RequestType.CHAT_CLIENT_GET_HISTORY
         val queryParams = requestType.toRequest().apply {
             putLong("order_id", orderId)
@@ -55,10 +64,10 @@ class ChatRepository(val httpClient: NetworkClient2, argumentsProvider: DriverIn
         val apiCall = httpClient.newQueryCall(requestType.toRequestMeta(), queryParams)
         val apiResponse = apiCall.loadData()
         // Kind 1 makes the mapper parse the body as client chat history.
-        return apiResponse.mapResponse(ChatResponseMapper(this, 1))
+        return apiResponse.mapResponse(ChatResponseMapper(this, 1)) as MessagesResult
     }
 
-    suspend fun getLogistHistory(messageId: Long): Any {
+    suspend fun getLogistHistory(messageId: Long): MessagesResult {
         val requestType = RequestType.CHAT_LOGIST_GET_HISTORY
         val queryParams = requestType.toRequest().apply {
             // The logist chat has no order, so only "mid" is sent.
@@ -68,10 +77,10 @@ class ChatRepository(val httpClient: NetworkClient2, argumentsProvider: DriverIn
         val apiResponse = apiCall.loadData()
         // Kind 0 makes the mapper parse the body as logist chat history, which decides the date
         // key and sender rule.
-        return apiResponse.mapResponse(ChatResponseMapper(this, 0))
+        return apiResponse.mapResponse(ChatResponseMapper(this, 0)) as MessagesResult
     }
 
-    suspend fun sendLogistMessage(text: String, type: ContentType, messageId: Long): Any {
+    suspend fun sendLogistMessage(text: String, type: ContentType, messageId: Long): SendResult {
         val requestType = RequestType.CHAT_LOGIST_SEND_MESSAGE
         val queryParams = requestType.toRequest().apply {
             putLong("mid", messageId)
@@ -89,6 +98,7 @@ class ChatRepository(val httpClient: NetworkClient2, argumentsProvider: DriverIn
                     putInt("type", 2)
                     putString("text", text)
                 }
+                else -> throw IllegalArgumentException("Chat messages of type $type are not sent")
             }
         }
         val apiCall = httpClient.newQueryCall(requestType.toRequestMeta(), queryParams)

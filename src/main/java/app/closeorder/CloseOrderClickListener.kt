@@ -22,7 +22,7 @@ class CloseOrderClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                dialog.binding.checkBox.toggle()
+                dialog.binding.orderPaidConfirmationSwitch.toggle()
             }
             1 -> {
                 dialog.finish()
@@ -30,7 +30,7 @@ class CloseOrderClickListener(
             2 -> {
                 val presenter = dialog.presenter
                 // The checkbox is read at click time and passed on to the submit.
-                val show = dialog.binding.checkBox.isChecked
+                val show = dialog.binding.orderPaidConfirmationSwitch.isChecked
                 val order = presenter.order ?: return
                 // On the first attach, apps whose vehicle type is in arrayOf show the ticket
                 // notice once and stop. Because firstAttach is then cleared, the next click
@@ -56,7 +56,7 @@ class CloseOrderClickListener(
                 // twice.
                 if (job == null || !job.isActive) {
                     presenter.loadJob = presenter.presenterScope.launch {
-                        CloseOrderSubmitCoroutine(presenter, orderId, priority, show).invoke()
+                        submitCloseOrder(presenter, orderId, priority, show)
                     }
                     return
                 }

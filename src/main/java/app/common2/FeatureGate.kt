@@ -243,6 +243,8 @@ object FeatureGate {
                 DeviceUtils.settingsProvider?.getSettingsOrDefault()?.withdrawTinkoffEnabled == true
         Feature2.EXPAY -> AppSettings.getInt("DRIVER_TYPE", 1) != 0 &&
                 DeviceUtils.settingsProvider?.getSettingsOrDefault()?.withdrawExpayEnabled == true
+        Feature2.BALANCE_WITHDRAW_MANUAL -> AppSettings.getInt("DRIVER_TYPE", 1) != 0 &&
+                DeviceUtils.settingsProvider?.getSettingsOrDefault()?.withdrawManualEnabled == true
         Feature2.REFILL_BALANCE -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.refillBalanceEnabled == true
         Feature2.ORDER_PARKINGS_AVAILABLE -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.orderParkingsAvailable == true
         Feature2.ORDER_PAY_WITH_TERMINALS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.orderPayWithTerminals == true

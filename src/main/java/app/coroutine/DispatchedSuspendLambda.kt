@@ -251,10 +251,10 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                 if (presenter.lastSecond != elapsed && elapsed >= 0) {
                     presenter.lastSecond = elapsed
                     handler.post(ConfirmTick(presenter, timeoutSec, elapsed, 0))
-                    val orderIsUrgent = presenter.order?.forTomorrow == true
+                    val orderIsUrgent = presenter.order?.isPrepaid == true
                     var soundPeriod = if (!orderIsUrgent) {
                         val pultSettings = presenter.pultSettings
-                        val remind = pultSettings.current().confirmSoundInterval
+                        val remind = pultSettings.getSettingsOrDefault().confirmOrderSoundPeriodSec
                         // The reminder period is clamped. Zero or negative gives 2 s, and a value
                         // at or above the timeout gives half the timeout. With a 30 s timeout, a
                         // setting of 40 gives 15.
@@ -268,7 +268,7 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                         value
                     } else {
                         val pultSettings = presenter.pultSettings
-                        val remind = pultSettings.current().confirmSoundInterval
+                        val remind = pultSettings.getSettingsOrDefault().confirmOrderSoundPeriodSec
                         var value = if (remind <= 0) {
                             2
                         } else if (remind >= WorkStatusManager.confirmTimeoutSeconds) {
@@ -301,7 +301,7 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                             SoundPlayer.play(AnalyticsEvent.CONFIRM_ORDER_ON_TOMORROW, PlaybackPriority.LONG)
                         } else {
                             val order = presenter.order!!
-                            val event = if (order.minCost > 0) AnalyticsEvent.CONFIRM_ORDER_WITH_MIN_COST else AnalyticsEvent.CONFIRM_ORDER
+                            val event = if (order.startZone > 0) AnalyticsEvent.CONFIRM_ORDER_WITH_MIN_COST else AnalyticsEvent.CONFIRM_ORDER
                             SoundPlayer.play(event, PlaybackPriority.LONG)
                         }
                     }

@@ -8,12 +8,16 @@ import app.payment.PaymentRepository
 import app.settings4.OrderHoldSettings
 import app.settings4.VideoTipSettings
 import app.map4.CommandProcessor
+import android.content.Context
+import app.util4.ScreenshotUploader
+import upload.DriverImageRepository
 import videotips.VideoTipController
 import javax.inject.Provider
 
 /**
  * Builds the object picked by kind from two providers, read first and second in that object's
- * constructor order. Every kind other than 0 and 2 builds a VideoTipController. Each call builds a new
+ * constructor order. Kind 1 builds the ScreenshotUploader (context, image repository); every kind
+ * other than 0, 1 and 2 builds a VideoTipController. Each call builds a new
  * instance.
  */
 class Currency(
@@ -31,6 +35,10 @@ class Currency(
         0 -> OrderSyncer(
             first.get() as CommandProcessor,
             second.get() as ExecutingOrdersHelper
+        )
+        1 -> ScreenshotUploader(
+            first.get() as Context,
+            second.get() as DriverImageRepository
         )
         2 -> BankCardHoldInteractor(
             first.get() as PaymentRepository,

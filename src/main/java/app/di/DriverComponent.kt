@@ -916,6 +916,11 @@ class DriverComponent(
 
     val apSettingsHolderProvider: Provider<RadiusSettingsController> get() = radiusSettingsControllerProvider
 
+    /** The open pool's loader, built by surgeProvider (SettingsProviderFactory kind 3). */
+    @Suppress("UNCHECKED_CAST")
+    val poolOpenOrdersLoaderProvider: Provider<app.orders2.PoolOpenOrdersLoader> get() =
+        surgeProvider as Provider<app.orders2.PoolOpenOrdersLoader>
+
     @Suppress("UNCHECKED_CAST")
     val lorvoDexLoaderProvider: Provider<app.orders2.OrdersPoolLoader2> get() =
         zoneHolder as Provider<app.orders2.OrdersPoolLoader2>

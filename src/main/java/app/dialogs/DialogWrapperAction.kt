@@ -75,7 +75,7 @@ class DialogWrapperAction(val wrapper: DialogWrapper, val type: Int) : () -> Uni
       }
       
       7 -> {
-        wrapper.pultPermissionsHelper.openXiaomiBatterySaver(wrapper)
+        wrapper.logHelper.openXiaomiBatterySaver(wrapper)
       }
       
       8 -> {
@@ -83,10 +83,10 @@ class DialogWrapperAction(val wrapper: DialogWrapper, val type: Int) : () -> Uni
       }
       
       9 -> {
-        val mode = wrapper.whoWantCallDialog?.adapter?.mode
+        val mode = wrapper.whoWantCallDialog?.adapter?.selectedPosition
         // Mode 1 means my orders. Any other mode, or a missing dialog or adapter, gives false.
         val isMyOrders = mode == 1
-        val orderId = wrapper.executingOrdersHelper.orderId
+        val orderId = wrapper.executingOrdersHelper.getCurrentOrderId()
         // A value of -1 means there is no current order, so an error toast is shown instead.
         if (orderId != -1L) {
           // No new load is launched while an earlier one is still active.
@@ -126,7 +126,7 @@ class DialogWrapperAction(val wrapper: DialogWrapper, val type: Int) : () -> Uni
       }
       
       15 -> {
-        wrapper.logoutInteractor.logout(wrapper)
+        wrapper.messageHelper.logout(wrapper)
       }
       
       16 -> {
@@ -162,7 +162,7 @@ class DialogWrapperAction(val wrapper: DialogWrapper, val type: Int) : () -> Uni
       }
       
       20 -> {
-        wrapper.logoutInteractor.logout(wrapper)
+        wrapper.messageHelper.logout(wrapper)
       }
       
       else -> {

@@ -43,9 +43,9 @@ class DopTimeCallback(
                 val settings = this.dialog.pultSettings.getSettingsOrDefault()
                 // The step is clamped to at least 1, so a zero or negative setting never divides
                 // by zero. Example: step 5 accepts 125 s and rejects 127 s (127 % 5 = 2).
-                if (Math.max(settings.timeStep, 1) > 0 &&
+                if (Math.max(settings.gfDopTimeRoundMins, 1) > 0 &&
                     this.dialog.timerSeconds % Math.max(
-                        this.dialog.pultSettings.getSettingsOrDefault().timeStep, 1
+                        this.dialog.pultSettings.getSettingsOrDefault().gfDopTimeRoundMins, 1
                     ) != 0
                 ) {
                     Toaster.showError(
@@ -53,7 +53,7 @@ class DopTimeCallback(
                         this.dialog.context.getString(
                             2131952380,
                             Math.max(
-                                this.dialog.pultSettings.getSettingsOrDefault().timeStep, 1
+                                this.dialog.pultSettings.getSettingsOrDefault().gfDopTimeRoundMins, 1
                             )
                         )
                     )

@@ -43,7 +43,7 @@ class OrderDetailsDialog(val activity: DetailsOrderActivity) : Dismissable {
         val builder = TaggedAdapter(MessageDialog(activity), 5)
         builder.setTitleRes(2131951939)
         builder.setContentLayout(2131558667)
-        builder.setPrimaryButton(2131951684, kotlin.time.a_2(this, 19))
+        builder.setPrimaryButton(2131951684, app.callbacks.ScreenAction(this, 19))
         dialogWrapper = builder.buildDialog()
 
         phoneView = dialogWrapper?.dialog?.findViewById<TextView>(2131363543)

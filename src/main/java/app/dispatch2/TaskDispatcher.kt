@@ -32,7 +32,7 @@ import app.messages.OrderStatusFragment
 import app.mvp.view.MapOverlayDroversQueueView
 import app.mvp.view.SessionView
 import app.network.NetworkStateManager
-import app.notifications.NotificationBuilder
+import app.notification.NotificationBuilder
 import app.notify.NotificationPoster
 import app.order3.Order
 import app.startup.AndroidUtils
@@ -305,8 +305,8 @@ ${e.message}"""
             25 -> {
                 NotificationPoster(
                     (owner as ILSBackgroundWorker).applicationContext,
-                    argument as NotificationBuilder<Any?>
-                ).show()
+                    argument as NotificationBuilder
+                ).post()
             }
             26 -> {
                 val playbackQueueExecutor = owner as b_2

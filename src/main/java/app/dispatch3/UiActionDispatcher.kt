@@ -9,11 +9,11 @@ import app.balance.BalanceRepository
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.camera2.CameraXFragment
-import app.choice.Builder
+import pickerbuilder.PickerDialogBuilder as Builder
 import app.cities.City
 import apptype.AppCategory
 import app.maps.util.AppType
-import app.config.CountryOption
+import app.maps.util.Country as CountryOption
 import app.data.result.ExtendedStatusResult
 import app.error.DefaultError
 import app.filters.PreOrdersFilter
@@ -23,8 +23,8 @@ import app.locale.SoundsManifest as AppLocale
 import app.locale.LocaleUtils
 import app.log.AppLog
 import app.maps.MapUiSettings
-import app.mapapps.MapAppSelectListener
-import app.mapcamera.CameraUpdates
+import app.mainprofile.DeferredAction as MapAppSelectListener
+import utils.MiscUtils as CameraUpdates
 import app.maps.LatLngBoundsBuilder
 import app.maps.LogoParams
 import mapview.ZoomLevels
@@ -43,8 +43,8 @@ import app.registration.SelectCityFragment
 import app.registration.SelectServiceFragment
 import app.semaphore.ErrorHandler
 import app.semaphore.SemaphoreWaiter
-import app.services.ServiceItem
-import app.settingsui.SettingsDialogListener
+import app.form.TariffItem as ServiceItem
+import app.ui.callbacks.AppSettingsAction as SettingsDialogListener
 import app.sound.AnalyticsEvent
 import app.state2.ApiResponse
 import app.state2.ResponseStatus
@@ -61,7 +61,7 @@ import app.util4.MapProvider as MapProviderItem
 import app.util4.NightMode
 import app.util4.ScreenOption
 import app.startup.AndroidUtils
-import app.widgets.DgisMapHolder
+import app.map3.CustomMapView as DgisMapHolder
 import app.map3.DelegatingCallbacks
 import app.di.AppComponentHolder
 import app.orders.ExecutingOrdersHelper
@@ -136,14 +136,14 @@ class UiActionDispatcher(
             val presenter = activity.presenter
             // The set is stored before branching, so showSelectedTariffs reads back the new value.
             // An empty set shows all tariffs.
-            presenter.tariffIds = tariffIds
+            presenter.selectedFilters = tariffIds
             if (!tariffIds.isEmpty()) {
-                presenter.viewState.showSelectedTariffs(presenter.tariffIds)
+                presenter.viewState.showPoolIds(presenter.selectedFilters)
             } else {
-                presenter.viewState.showAllTariffs()
+                presenter.viewState.showTariffFilter()
             }
             // Orders reload for both empty and non-empty selections.
-            presenter.loadOrders()
+            presenter.loadOpenOrders()
             Unit
         }
         2 -> {
@@ -190,16 +190,16 @@ class UiActionDispatcher(
             // position stays -1 when the fragment has no recyclerView, and any negative position
             // skips the update.
             var position = -1
-            if (fragment.recyclerView != null) {
+            if (fragment.binding?.recyclerView != null) {
                 position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
             }
             if (position >= 0) {
-                val adapter = fragment.adapter
+                val adapter = fragment.countryAdapter
                 if (adapter != null) {
                     // getOrNull leaves selectedItem null for a position past the list end.
                     // notifyDataSetChanged redraws every row because the previously selected row
                     // is not tracked.
-                    adapter.selectedItem = (adapter.countries as List<*>).getOrNull(position) as CountryOption?
+                    adapter.recyclerView = (adapter.onItemClick as List<*>).getOrNull(position) as CountryOption?
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -233,15 +233,15 @@ class UiActionDispatcher(
             val fragment = target as SelectServiceFragment
             val view = p1 as View
             var position = -1
-            if (fragment.recyclerView != null) {
+            if (fragment.binding?.list != null) {
                 position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
             }
             if (position >= 0) {
-                val adapter = fragment.adapter
+                val adapter = fragment.serviceAdapter
                 if (adapter != null) {
                     // A position past the end of services leaves selectedItem null, and all rows
                     // are redrawn.
-                    adapter.selectedItem = (adapter.services as ArrayList<*>).getOrNull(position) as ServiceItem?
+                    adapter.recyclerView = (adapter.dataItems as ArrayList<*>).getOrNull(position) as ServiceItem?
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -468,7 +468,7 @@ class UiActionDispatcher(
                     val nightModePosition = if (AppSettings.getBoolean("SETTINGS_AUTO_THEME_ENABLED", false)) {
                         0
                     } else {
-                        val defaultNightMode = h.q_2.b
+                        val defaultNightMode = androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode()
                         // Only 1 and 2 map to LIGHT and DARK. Any other value is shown as SYSTEM.
                         val nightMode = when (defaultNightMode) {
                             1 -> NightMode.LIGHT
@@ -505,7 +505,7 @@ class UiActionDispatcher(
                     if (screenDialog != null) {
                         // Dialog rows follow ScreenOption declaration order, so the ordinal is
                         // also the row index.
-                        val selectedScreen = DisplaySettings.getScreenOption().ordinal
+                        val selectedScreen = DisplaySettings.getTextScale().ordinal
                         val adapter = screenDialog.adapter
                         adapter.selectedPosition = selectedScreen
                         adapter.notifyDataSetChanged()
@@ -639,7 +639,7 @@ class UiActionDispatcher(
             Unit
         }
         17 -> {
-            val points = target as List<*>
+            val points = target as List<app.geo2.Point2>
             val renderer = p1 as MapRenderer
             // Any exception from building the bounds or moving the camera is dropped here and
             // never reaches the caller.
@@ -653,7 +653,7 @@ class UiActionDispatcher(
                 boundsBuilder.east = Double.NaN
                 boundsBuilder.includeAll(points)
                 // The bounds are fitted with 12 dp of padding.
-                renderer.moveCamera(CameraUpdates.newLatLngBounds(boundsBuilder.build(), AndroidUtils.dpToPx(12.0f)))
+                renderer.moveCamera(CameraUpdates.newLatLngBoundsUpdate(boundsBuilder.build(), AndroidUtils.dpToPx(12.0f)))
             } catch (e: Exception) {
                 // Ignored: the camera keeps its current position
             }
@@ -746,7 +746,7 @@ class UiActionDispatcher(
             // Only the first message with this id is considered.
             val message = messages.firstOrNull { it.id == messageId }
             // Only an own message that failed to send is sent again
-            if (message != null && message.isOutgoing && message.status == ItemModel.NOT_SENT) {
+            if (message != null && message.open && message.status == ItemModel.NOT_SENT) {
                 // The failed copy is removed from the list, the table and the view before it is
                 // sent again.
                 messages.removeAll { it.id == message.id }
@@ -763,10 +763,10 @@ class UiActionDispatcher(
                         DatabaseHolder.logError(e)
                     }
                 }
-                presenter.viewState.removeMessage(message.id)
+                presenter.viewState.removeItem(message.id)
                 // The status is set to SENDING before resendMessage receives the message.
                 message.status = ItemModel.SENDING
-                presenter.resendMessage(message)
+                presenter.addItem(message)
             }
             Unit
         }

@@ -26,6 +26,9 @@ class OrderDistancesHelper(
 
         val rating: Int
             get() = duration
+
+        val etaMinutes: Int
+            get() = duration
     }
 
     private val listeners = CopyOnWriteArrayList<OrderDistancesListener>()

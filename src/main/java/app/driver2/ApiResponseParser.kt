@@ -205,9 +205,9 @@ class ApiResponseParser(val bridge: DriverUtils) : CameraUtils() {
         val radiusSettings = DeviceUtils.settingsStore?.currentSettings()
         // Without a server value, the radius falls back to the stored minSelectionRadiusKm in
         // metres, or 2.0 km → 2000 when no settings are loaded.
-        val minSelectionRadius = response.optInt("rad_search", ((radiusSettings?.minSelectionRadiusKm ?: 2.0) * 1000).toInt())
+        val minSelectionRadius = response.optInt("rad_search", ((radiusSettings?.featureMinSelectionRadiusKm ?: 2.0) * 1000).toInt())
         val radiusTmSettings = DeviceUtils.settingsStore?.currentSettings()
-        val maxSelectionRadius = response.optInt("rad_search_tm", ((radiusTmSettings?.minSelectionRadiusKm ?: 2.0) * 1000).toInt())
+        val maxSelectionRadius = response.optInt("rad_search_tm", ((radiusTmSettings?.featureMinSelectionRadiusKm ?: 2.0) * 1000).toInt())
         
         // Tokens that are not plain integers are dropped, including ones with spaces. A missing
         // key yields an empty list.

@@ -5,7 +5,7 @@ import app.camera.CameraUtils
 import app.util.date.DateFormats
 import app.di.DriverUtils
 import app.model3.CommentedOperation
-import app.model3.DetailedOrderOperation
+import operations.TaxiOperation as DetailedOrderOperation
 import app.model3.OperationBase
 import app.model3.OperationGroup
 import app.model3.OperationType
@@ -149,7 +149,7 @@ import kotlin.math.roundToLong
             }
 
             // The grouped list is always empty for this response.
-            return GroupedDataResponse(code, fld, list, emptyList())
+            return GroupedDataResponse(code, fld, list, mutableListOf<Any>())
         }
 
         /**
@@ -205,8 +205,8 @@ import kotlin.math.roundToLong
                         // Only hour and minute come from tm_ord. Seconds and milliseconds stay as
                         // parsed from dat_ord.
                         orderDate.apply {
-                            set(Calendar.HOUR_OF_DAY, timeOfDay.getHour())
-                            set(Calendar.MINUTE, timeOfDay.getMinute())
+                            set(Calendar.HOUR_OF_DAY, timeOfDay.hour)
+                            set(Calendar.MINUTE, timeOfDay.minute)
                         }
 
                         var addressIn = json.optString("a_in", "")

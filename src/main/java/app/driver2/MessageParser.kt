@@ -16,7 +16,7 @@ import app.message.MessageModel
 import app.message.NoteMessage
 import app.message.NotificationItem
 import app.message.OptionMessage
-import app.message.CategoryType as PushType
+import app.message.NotificationType as PushType
 import app.util4.DeviceId
 import org.json.JSONException
 import org.json.JSONObject

@@ -52,8 +52,8 @@ class ItemSelectedListener(
                 adapter?.notifyDataSetChanged()
 
                 // The first selection after setup only clears the flag
-                if (activity.skipNextSelection) {
-                    activity.skipNextSelection = false
+                if (activity.ignoreSelection) {
+                    activity.ignoreSelection = false
                 } else {
                     // This is null when the spinner has no GeozoneSpinnerAdapter or position is
                     // outside GeozoneItem values, and selectGeozone receives that null.
@@ -62,18 +62,18 @@ class ItemSelectedListener(
                         GeozoneItem.values().getOrNull(position)
                     }
 
-                    activity.getPresenter().selectGeozone(selected)
+                    activity.presenter.selectMode(selected)
                 }
             }
             2 -> {
                 val activity = target as OrderParkingsActivity
                 // Position 0 leaves the keyboard closed.
                 if (position > 0) {
-                    val view = activity.binding.viewEdCost
+                    val view = activity.binding.priceInput
                     AppUtils.showKeyboard(view)
                     // post queues the runnable on the view's message queue, so it runs after this
                     // callback returns.
-                    activity.binding.viewEdCost.post(ActionRunnable(activity, 0))
+                    activity.binding.priceInput.post(ActionRunnable(activity, 0))
                 }
             }
             3 -> {
@@ -88,15 +88,15 @@ class ItemSelectedListener(
                 val activity = target as StatisticsOrdersActivity
                 // A position outside StatisticsPeriod values falls back to ALL.
                 val selected = StatisticsPeriod.values().getOrNull(position) ?: StatisticsPeriod.ALL
-                val presenter = activity.getPresenter()
-                presenter.statisticsFilter = selected
-                presenter.viewState.showStatistics(presenter.statisticsFilter)
+                val presenter = activity.presenter
+                presenter.orderFilter = selected
+                presenter.viewState.showStatistics(presenter.orderFilter)
                 presenter.showWeeklyStats()
             }
             else -> {
                 val dialog = target as PreOrdersFilterDialog
                 // Positions map to steps of 30, so position 0 gives 30 and position 2 gives 90.
-                dialog.current_filter.value = (position + 1) * 30
+                dialog.currentFilter.value = (position + 1) * 30
                 dialog.updateViews()
             }
         }

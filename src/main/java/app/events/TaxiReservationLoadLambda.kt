@@ -30,7 +30,7 @@ class TaxiReservationLoadLambda(
       showProgress()
     }
 
-    val repository = presenter.bookApplicationRepository
+    val repository = presenter.taxiRepository
     val result =
       withContext((repository.dispatchers as DispatcherHolder).dispatcher) {
         repository.getOrder()
@@ -41,7 +41,7 @@ class TaxiReservationLoadLambda(
     // message box and any other result dismisses it.
     if (result.isOk && result is CalendarResponse) {
 
-      presenter.reservationEnabled = true
+      presenter.isReservationEnabled = true
       // Fields missing from the response leave the presenter's current values untouched.
       result.date?.let { presenter.date = it }
       result.minValue?.let { presenter.minuteStep = it.toInt() }
@@ -98,7 +98,7 @@ class TaxiReservationLoadLambda(
     }
 
     presenter.viewState.showProgressDialog()
-    val repository = presenter.bookApplicationRepository
+    val repository = presenter.taxiRepository
     val result =
       if (disable) {
         withContext((repository.dispatchers as DispatcherHolder).dispatcher) {

@@ -4,5 +4,5 @@ import android.view.View
 
 /** Told of a click on one layer tile of the layer picker; the view is the tile itself. */
 fun interface LayerClickListener {
-    fun onClick(view: View)
+    operator fun invoke(view: View)
 }

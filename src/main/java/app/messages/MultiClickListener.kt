@@ -42,7 +42,7 @@ class MultiClickListener(
                         val job = target.loadJob
                         // A new load starts only when there is no job or the last one is no longer
                         // active, so repeated taps never run two loads at once.
-                        if (job?.isActive() != true) {
+                        if (job?.isActive != true) {
                             target.loadJob =
                                 CoroutineLauncher.launch(target.scope, null, null, BackgroundCoroutine(target, action, null, 28), 3)
                         }
@@ -59,7 +59,7 @@ class MultiClickListener(
                         // status helper gets the click.
                         OrderStatusFragment.activateButton(target, action)
                         val context = view.context
-                        target.workStatusHelper.handleStatusClick(context, action, InsetsPaddingFunction(target, 10))
+                        target.workStatusHelper.handleStatusClick(context, action) { ok, message -> InsetsPaddingFunction(target, 10).invoke(ok, message) }
                     }
                 }
             }

@@ -42,4 +42,38 @@ class OrderOperation internal constructor(
     val statusFlags: Int
 ) : OperationBase(type, operationDate, orderId, orderNumber, orderStatus) {
 
+    // The names the balance screen reads, over the constructor's slots in the order the history
+    // parser fills them: six rated items (base amount, percent, sum), two bare amounts, FLAGS, the
+    // two payment types, the order date and the two closing sums.
+
+    /** Bit 0 of FLAGS: a contract order. */
+    val isCompleted: Boolean get() = isIsPaid
+    val flags: Long get() = orderAdditions
+    val quantity: Int get() = orderItems
+    val price: Int get() = orderSum
+    val createdAt: Long get() = orderDate
+    val bonusOrderAmount: Int get() = orderDiscount
+    val bonusOrderPercent: Int get() = orderCashback
+    val bonusOrderValue: Long get() = orderTotal
+    val penaltyAmount: Int get() = orderCancellation
+    val penaltyPercent: Int get() = orderCertificate
+    val penaltyValue: Long get() = orderPayment
+    val commissionAmount: Int get() = orderCourier
+    val commissionPercent: Int get() = orderRestaurant
+    val commissionValue: Long get() = orderBrand
+    val discountAmount: Int get() = restaurantId
+    val discountPercent: Int get() = orderServiceMode
+    val discountValue: Long get() = orderPreorder
+    val feeAmount: Int get() = orderKitchen
+    val feePercent: Int get() = orderShift
+    val feeValue: Long get() = orderSizes
+    val bonusAmount: Int get() = orderCount
+    val fineAmount: Int get() = orderSizesCount
+    /** -1 when the operation has no payment type. */
+    val paymentType: Int get() = voucherDiscount
+    /** -1 when there is no second payment. */
+    val secondPaymentType: Int get() = bolusSpent
+    val confirmDate: Calendar? get() = callView
+    val prepayAmount: Int get() = statusCode
+    val overpayAmount: Int get() = statusFlags
 }

@@ -19,7 +19,11 @@ import java.net.Socket
 class NetworkStateManager(context: Context, internal val logger: Logger2) {
 
     companion object {
-        private val DNS_HOSTS = arrayOf(
+        // The setting pult.reachability.hosts ("host:port,...") replaces the public hosts, so that
+        // runs and tests check this machine instead.
+        private val DNS_HOSTS = System.getProperty("pult.reachability.hosts")?.split(',')
+            ?.map { it.substringBeforeLast(':') to it.substringAfterLast(':').toInt() }?.toTypedArray()
+            ?: arrayOf(
             "8.8.8.8" to 53,
             "77.88.8.8" to 53,
             "8.8.4.4" to 53,

@@ -98,4 +98,9 @@ abstract class NetworkClient(private val logger: Logger2, protected val filter: 
     fun newCall2(request: Request) = RequestCall(this, request)
 
     fun newUpload(url: CameraCallback, body: QueryBuilder) = QueryCall(this, url, body)
+
+    /** The query call of [newUpload], under the names the chat and order code use. */
+    fun newQueryCall(url: CameraCallback, body: QueryBuilder) = newUpload(url, body)
+
+    fun newCall(url: CameraCallback, body: QueryBuilder) = newUpload(url, body)
 }

@@ -3,7 +3,7 @@ package app.order3
 import android.os.Parcel
 import android.os.Parcelable
 
-class Tariff2 : Parcelable, Cloneable {
+open class Tariff2 : Parcelable, Cloneable {
     val width: Int
     val height: Int
     val minutes: Int

@@ -77,6 +77,9 @@ class ExecutingOrdersHelper(
     val orders: List<Order>
         get() = synchronized(loadedOrders) { loadedOrders.toList() }
 
+    /** A copy of the loaded orders, as [orders] gives. */
+    fun copyLoadedOrders(): List<Order> = orders
+
 
     fun hasCurrentOrder(): Boolean {
         val order = currentOrder

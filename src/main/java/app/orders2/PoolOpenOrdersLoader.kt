@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -30,6 +31,7 @@ import kotlinx.coroutines.CancellationException
 import poolresults.PoolLoadError
 import poolresults.PoolLoadResult
 import poolresults.PoolLoadSuccess
+import ru.seltetia.android.pult.work_data.pools.events.PoolOpenEvent
 
 class PoolOpenOrdersLoader(
     val ordersRepository: OrdersRepository,
@@ -44,6 +46,9 @@ class PoolOpenOrdersLoader(
         }
     )
     val mutex = Mutex()
+
+    /** A [PoolOpenEvent] after every load from the server. */
+    val eventFlow = MutableSharedFlow<PoolOpenEvent>()
 
     private var lastLoadTime: Long = -1
     val loadedOrders: MutableList<Order> = CommonUtils.newSyncList()
@@ -147,6 +152,7 @@ class PoolOpenOrdersLoader(
             loadedOrders.addAll(orders)
             orderDistancesHelper.updateOrders(orders)
         }
+        eventFlow.emit(PoolOpenEvent(orders))
     }
 
     fun snapshotOrders(): OrderListResult {

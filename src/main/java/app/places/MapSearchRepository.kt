@@ -2,6 +2,7 @@ package app.places
 
 import android.net.Uri
 import app.di.DriverInfo
+import app.dispatch.DispatcherHolder
 import app.geo.GeoTextUtils
 import app.geo2.Point2
 import app.key.ApiResult
@@ -21,11 +22,16 @@ class MapSearchRepository(
 
     val parser = SearchResponseParser()
 
+    /** The scope holder the repository runs its requests in, made by [ApiResult] as [extra]. */
+    val dispatchers: DispatcherHolder
+        get() = extra as DispatcherHolder
+
     suspend fun searchPlaces(
         query: String,
         focusPoint: Point2?,
         cityId: Int?,
-        radius: Int
+        radius: Int,
+        source: Int = 0
     ): Any? {
         val request = toRequest(this, RequestType.MAP_SEARCH_QUERY)
         request.putString("type", "full")
@@ -59,6 +65,6 @@ class MapSearchRepository(
         // call and its parameters match.
         return httpClient.newUpload(toRequestMeta(RequestType.MAP_SEARCH_QUERY), request)
             .loadData()
-            .applyTo(SearchMapper(this, 0))
+            .applyTo(SearchMapper(this, source))
     }
 }

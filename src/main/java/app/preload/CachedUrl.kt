@@ -2,7 +2,7 @@ package app.preload
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.maps.util.ParcelCreator
+import bundle.ParcelCreator
 
 /**
  * Parcelable pair of a URL and its cache key.

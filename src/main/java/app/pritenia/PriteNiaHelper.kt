@@ -12,6 +12,7 @@ import app.data.result.StatusResult
 import app.status.DriverStatus
 import app.driver.track.ActionLambda
 import app.error.ErrorCode
+import app.errors.RequestExceptionHandler
 import app.error.TypedException
 import app.form.AppHelpers
 import app.orders.ExecutingOrdersHelper
@@ -20,6 +21,8 @@ import app.order3.Order
 import app.order3.Tariff2
 import app.order3.TariffType
 import app.remote.ApiRepository
+import app.remote.OrderListParser
+import app.tariff.TariffItem
 import app.servers.RequestType
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
@@ -46,7 +49,7 @@ class PriteNiaHelper(
     val repository: ApiRepository,
     val apiErrorUtils: ErrorMessageMapper,
     private val executingOrdersHelper: ExecutingOrdersHelper,
-    private val gpsLocationProvider: LocationTracker,
+    val gpsLocationProvider: LocationTracker,
     private val pultSettings: PultSettings,
 ) : LoadingCallback {
 
@@ -113,15 +116,15 @@ class PriteNiaHelper(
         }
     }
 
-    private var state: DetailsView = DetailsView.BEFORE_IN_CAR
+    var state: DetailsView = DetailsView.BEFORE_IN_CAR
     private var executingOrderId: Long? = null
     private var startTime: Calendar? = null
-    private var tariffs: List<StatusResult>? = null
-    private var lastLocation: Location? = null
+    private var tariffs: List<TariffItem>? = null
+    var lastLocation: Location? = null
 
     private var pendingTariff: Tariff2? = null
     private var pendingOrderId: Long? = null
-    private var cachedTariff: StatusResult? = null
+    private var cachedTariff: TariffItem? = null
     private var active = false
     private var timerJob: Job? = null
     var waitingMillis: Long = 0
@@ -129,7 +132,7 @@ class PriteNiaHelper(
 
     private val scope = CoroutineScope(
         (AppHelpers.withErrorHandler(Dispatchers.IO) +
-                DeliverySpec(CoroutineExceptionHandler))
+                RequestExceptionHandler(CoroutineExceptionHandler))
     )
 
     val waitingLock: MutableSharedFlow<Any?> = MutableSharedFlow()
@@ -213,11 +216,11 @@ class PriteNiaHelper(
             var parsedResponse: TariffsResponse? = null
             if (cachedTariffs != null) {
                 val data = cachedTariffs.data as JSONObject
-                parsedResponse = repository.orderParser.parseOrders(data)
+                parsedResponse = OrderListParser.parseOrders(data)
             }
             if (parsedResponse != null && parsedResponse.isValid) {
                 cachedTariff = null
-                tariffs = parsedResponse.tariffs.toList()
+                tariffs = parsedResponse.tariffs.filterIsInstance<TariffItem>()
             }
         }
         val matched = tariffs?.firstOrNull {
@@ -256,7 +259,7 @@ class PriteNiaHelper(
             // The list is replaced, so the memoised match is dropped to avoid returning an entry
             // from the old list.
             cachedTariff = null
-            tariffs = response.tariffs.toList()
+            tariffs = response.tariffs.filterIsInstance<TariffItem>()
             true
         } else {
             false
@@ -280,7 +283,7 @@ class PriteNiaHelper(
         executingOrderId = activeOrder.orderId
         this.state = state
         val tariffType = when {
-            activeOrder.isScheduled -> TariffType.A_IN_AIRPORT
+            activeOrder.scheduled -> TariffType.A_IN_AIRPORT
             activeOrder.ratio < 5.0 -> TariffType.DISTANCE_LESS_5KM
             else -> TariffType.DEFAULT
         }
@@ -294,12 +297,12 @@ class PriteNiaHelper(
         timerJob?.cancel()
         timerJob = PeriodicLaunchers.launchPeriodic(
             scope = scope,
-            action = ActionLambda(this, intervalMinutes, tariff, null),
+            action = { ActionLambda(this@PriteNiaHelper, intervalMinutes, tariff).invoke(it) },
             initialDelay = TIMER_DELAY.toDuration(DurationUnit.MILLISECONDS),
             period = TIMER_DELAY.toDuration(DurationUnit.MILLISECONDS),
         )
         AppUtils.log(TAG, "ON_START")
-        scope.launch(block = TransitWaitLambda(this, activeOrder, null, 0))
+        scope.launch(block = TransitWaitLambda(this, activeOrder, null, 0) as suspend CoroutineScope.() -> Unit)
         return true
     }
 
@@ -312,12 +315,12 @@ class PriteNiaHelper(
         pendingTariff = tariff
         return withContext(
             scope.coroutineContext,
-            TransitWaitLambda(this@PriteNiaHelper, activeOrder, null, 1)
+            TransitWaitLambda(this@PriteNiaHelper, activeOrder, null, 1) as suspend CoroutineScope.() -> Any
         )
     }
 
     fun startBeforeLanding(order: Order, triggerDate: Calendar) {
-        val cashOnly = order.isCashOnly
+        val cashOnly = order.cashOnly
         val expectedDate = order.date
         // Cash-only orders never count waiting before boarding, and a run already going for this
         // order is ended.
@@ -387,10 +390,9 @@ class PriteNiaHelper(
                 )
             )
         }
-        val result = withContext(
-            scope.coroutineContext,
-            FuelCardActionLambda(this@PriteNiaHelper, activeOrder, Math.max(0, waitingMinutes), -1, null)
-        )
+        val result = withContext(scope.coroutineContext) {
+            FuelCardActionLambda(0, Math.max(0, waitingMinutes), -1, this@PriteNiaHelper, activeOrder).run()!!
+        }
         // Waiting is stopped only on an empty result. On an error result the timer keeps running.
         if (result is EmptyOperationResult) {
             stop()
@@ -406,7 +408,7 @@ class PriteNiaHelper(
         val activeOrder = executingOrdersHelper.getActiveOrder() ?: return ErrorOperationResult(null)
         return withContext(
             scope.coroutineContext,
-            TransitWaitLambda(this@PriteNiaHelper, activeOrder, null, 2)
+            TransitWaitLambda(this@PriteNiaHelper, activeOrder, null, 2) as suspend CoroutineScope.() -> Any
         )
     }
 }

@@ -67,6 +67,13 @@ class QueryBuilder {
 
     fun putDouble(key: String, value: Double) = putDouble(this, key, value)
 
+    /** The same puts under the names the booking requests use. */
+    fun setString(key: String, value: String) = putString(this, key, value)
+
+    fun setInt(key: String, value: Int) = putInt(this, key, value)
+
+    fun setDouble(key: String, value: Double) = putDouble(this, key, value)
+
     /**
      * Order is params, then extraParams, then locations, with HashMap order inside each group.
      * Values are joined without escaping. For example, params {a=1} and locations [x, y] give

@@ -42,10 +42,10 @@ public final class CountryConfirmClickListener implements View.OnClickListener {
 						String text = "on_confirm_country_canceled";
 						AppUtils.log("RegistrationActivity", text);
 						RegistrationDriverPresenter presenter = act.getPresenter();
-						// Set before proceed() so the flag is already in place when that call
+						// Set before showNextStep() so the flag is already in place when that call
 						// runs.
 						presenter.countryConfirmationCanceled = true;
-						presenter.proceed();
+						presenter.showNextStep();
 					}
 				}
 				break;
@@ -58,7 +58,7 @@ public final class CountryConfirmClickListener implements View.OnClickListener {
 					AppUtils.log("RegistrationActivity", text);;
 					RegistrationDriverPresenter presenter = act.getPresenter();
 					presenter.countryConfirmationCanceled = true;
-					presenter.proceed();
+					presenter.showNextStep();
 				}
 				break;
 		}

@@ -73,7 +73,7 @@ class RegistrationCountryConfirmationFragment : BaseFragment() {
         if (foundCountry != null) {
             binding?.let {
                 val context = view.context
-                (it.countryNameView as FontableTextView).text =
+                (it.titleView as FontableTextView).text =
                     getString(R.string.systrm_of_payment, AppHelper2.getCountryName(context, foundCountry))
             }
         } else {
@@ -88,7 +88,7 @@ class RegistrationCountryConfirmationFragment : BaseFragment() {
             }
         }
 
-        (binding?.confirmButton as PultButton?)?.setOnClickListener(CountryConfirmationClickListener(this, 0))
-        (binding?.changeButton as PultButton?)?.setOnClickListener(CountryConfirmationClickListener(this, 1))
+        (binding?.confirmButton as PultButton?)?.setOnClickListener(CountryConfirmClickListener(this, 0))
+        (binding?.changeButton as PultButton?)?.setOnClickListener(CountryConfirmClickListener(this, 1))
     }
 }

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.form.DriverRegistrationForm
+import app.maps.util.Country
 import app.camera.CardHolderBinding
 import app.dispatch3.UiActionDispatcher
 import app.order.adapter.MultiTypeAdapter
@@ -64,12 +65,12 @@ class RegistrationCountrySelectionFragment : BaseFragment()  {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val mutableSet = mutableSetOf<String>()
+        val mutableSet = mutableSetOf<Country>()
         // Services are sorted before their codes are collected. mutableSetOf keeps insertion order
         // and drops duplicates, so each country shows once, at its first position. For example,
         // codes RU, KZ, RU give RU, KZ.
         DriverRegistrationForm.supportedServices.sortedWith(ItemComparator(28)).forEach {
-            mutableSet.add(it.countryCode)
+            mutableSet.add(it.country)
         }
 
         // The adapter gets a snapshot list, so later changes to the set do not reach it.

@@ -32,15 +32,15 @@ open class RegistrationReportFragment : BaseFragment() {
         var logMsg = ""
 
         val info = baseFragment.createPresenter()
-        val brand: String? = info.getExtra() as String?
-        val driverId: String? = info.getView() as String?
+        val brand: String? = info.extra as String?
+        val driverId: String? = info.view as String?
         if (brand != null && brand.length > 0) {
             logMsg = "" + brand + "\n"
         } else if (driverId != null && driverId.length > 0) {
             logMsg = "driverId=" + driverId + "\n"
         }
-        val tint: AppType? = info.getTint() as AppType?
-        logMsg = logMsg + ("city=" + info.getRefCount() + " " + tint?.name)
+        val tint: AppType? = info.tint as AppType?
+        logMsg = logMsg + ("city=" + info.refCount + " " + tint?.name)
         // The dialog is built once and reused, so later calls keep the first title and message.
         if (baseFragment.progressDialog == null) {
             baseFragment.progressDialog = MessageDialogController(
@@ -48,15 +48,15 @@ open class RegistrationReportFragment : BaseFragment() {
                 baseFragment.getString(R.string.error_invalid_car_brand),
                 title,
                 logMsg,
-                info.getRefCount(),
+                info.refCount,
                 tint
             )
         }
         val dialogController = baseFragment.progressDialog
         if (dialogController != null) {
             // The text is cleared after showing. The callback with action 0 runs 500 ms later.
-            dialogController.getDialog()?.show()
-            dialogController.getEditText()?.setText("")
+            dialogController.dialog?.show()
+            dialogController.editText?.setText("")
             AppUtils.runOnMainDelayed(500, DialogActionCallback(dialogController, 0))
         }
     }

@@ -70,14 +70,14 @@ class SelectCityFragment : BaseFragment() {
         val driverActivity = activity as? RegistrationDriverActivity
         // With no driver host or no cities this is an empty list. toList copies, so the adapter
         // never holds the presenter's collection.
-        val cities = driverActivity?.presenter?.cities?.toList() ?: emptyList()
+        val cities = driverActivity?.presenter?.items?.toList() ?: emptyList()
         cityAdapter = TransactionAdapter(
             view.context,
             UiActionDispatcher(this, 7)
         ).apply {
-            items.clear()
-            items.addAll(cities)
-            applyFilter(filter)
+            operations.clear()
+            operations.addAll(cities)
+            applyFilter(filter as String?)
         }
 
         (binding?.list as RecyclerView?)?.let {

@@ -56,7 +56,7 @@ class StatusFragment : RegistrationBaseFragment() {
     fun updateStatusUi() {
         val driverActivity = activity as? RegistrationDriverActivity
         val registrationStatus =
-            driverActivity?.presenter?.status ?: (activity as? RegistrationAutoActivity)?.presenter?.status
+            driverActivity?.presenter?.registrationStatus ?: (activity as? RegistrationAutoActivity)?.presenter?.status
 
         val isFromMenu = prefs.registrationPassed
         // lastPrefValue starts null, so the first call always renders, even for a null status.
@@ -114,7 +114,7 @@ class StatusFragment : RegistrationBaseFragment() {
                     // The app type is read only from a driver host, so under an auto host the
                     // button is hidden for these statuses.
                     val countryType =
-                        (activity as? RegistrationDriverActivity)?.presenter?.config?.appType
+                        (activity as? RegistrationDriverActivity)?.presenter?.config?.service
                     // The button appears only when the app type is known and listed in
                     // DriverRegistrationForm.supportedServices.
                     if (countryType != null && countryType != AppType.UNKNOWN && DriverRegistrationForm.supportedServices.contains(
@@ -149,7 +149,7 @@ class StatusFragment : RegistrationBaseFragment() {
         super.onCreate(savedInstanceState)
         // prefs must exist before updateStatusUi runs. Both callers, onViewCreated and onResume,
         // come after onCreate.
-        prefs = RegistrationSettings(AppComponentHolder.appComponent.preferences)
+        prefs = RegistrationSettings(AppComponentHolder.appComponent.appContext)
     }
 
     override fun onCreateView(

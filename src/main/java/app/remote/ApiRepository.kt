@@ -1,11 +1,18 @@
 package app.remote
 
+import app.cache.CacheKeys
+import app.camera.CameraUtils
 import app.di.DriverInfo
+import app.dispatch.DispatcherHolder
 import app.di.DriverUtils
 import app.key.ApiResult
 import app.network2.NetworkClient2
 import app.query.QueryBuilder
 import app.servers.RequestType
+import app.state2.ResponseStatus
+import app.state2.SuccessResponse
+import org.json.JSONObject
+import tariffs.TariffsResponse
 
 /**
  * Репозиторий для получения данных с удаленного сервера
@@ -22,4 +29,25 @@ class ApiRepository(
 
     /** A query of [type] carrying the driver's identity, as every request of this repository. */
     fun toRequest(type: RequestType): QueryBuilder = ApiResult.toRequest(this, type)
+
+    /** The scope holder the repository runs its requests in, made by [ApiResult] as [extra]. */
+    val scope: DispatcherHolder
+        get() = extra as DispatcherHolder
+
+    /**
+     * Loads the paid waiting tariffs of every city (GET_PULT_PAY_WAITING_TARIFFS). The answer is
+     * kept in, and may come from, the details cache under this request type.
+     */
+    suspend fun getPriteNiaTariffs(): TariffsResponse {
+        val type = RequestType.GET_PULT_PAY_WAITING_TARIFFS
+        val query = toRequest(type)
+        query.putInt("cross_city", 1)
+        val call = httpClient.newUpload(ApiResult.toRequestMeta(type), query)
+        call.callback = CacheKeys.createDetails(type)
+        call.enabled = true
+        val response = call.loadData()
+        val json = (response as? SuccessResponse)?.body as JSONObject?
+            ?: return TariffsResponse(ResponseStatus.ERROR, CameraUtils.parseResponse(response), emptyList<Any>())
+        return OrderListParser.parseOrders(json)
+    }
 }

@@ -1,5 +1,6 @@
 package app.results
 
+import app.entries.HistoryItem
 import app.error.DefaultError
 import app.state2.ResponseStatus
 
@@ -10,5 +11,11 @@ import app.state2.ResponseStatus
 class MessagesResult(
     @JvmField val status: ResponseStatus,
     @JvmField val error: DefaultError?,
-    @JvmField val messages: List<Any>,
-)
+    @JvmField val messages: List<HistoryItem>,
+) {
+    /** The messages under the name the chat's history check reads them by. */
+    val items: List<HistoryItem>
+        get() = messages
+
+    fun isSuccessful(): Boolean = status == ResponseStatus.OK
+}

@@ -49,5 +49,12 @@ enum class DriverStatus(val code: Int) {
 
     val number: Int get() = code
 
+    /**
+     * The app has no working status to act on: none is known yet, or the link to the server is
+     * lost.
+     */
+    val isBusy: Boolean
+        get() = this == DEFAULT || this == STATE_UNDEFINED || this == NO_CONNECTION
+
     val status: Int get() = code
 }

@@ -692,7 +692,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
             if (cancelOperation == null || !cancelOperation.isActive) {
                 presenter.countdownJob?.cancel(null)
                 app.settings2.DriverState.appendLog("Cancelled by user")
-                presenter.sendAction("cancelByUser")
+                presenter.showError("cancelByUser")
                 presenter.finishScreen()
             }
         }

@@ -1,15 +1,17 @@
 package app.tariff
 
+import app.order3.Tariff2
+
 /**
- * One row of the tariff list the server sends: the zone, tariff, work type and order type it is
- * for, the price for the client, the service flags and the distance.
+ * One row of the paid waiting tariff list the server sends: the city and the tariff area it is
+ * for, and the waiting tariff itself.
  */
-data class TariffItem(
-    val zoneId: Int,
-    val tarifId: Int,
-    val workTypeId: Int,
-    val orderTypeId: Int,
-    val clientPrice: Int,
-    val servicesFlags: Int,
-    val distance: Double,
-)
+class TariffItem(
+    val cityId: Int,
+    val tariffAreaId: Int,
+    width: Int,
+    height: Int,
+    minutes: Int,
+    extra: Int,
+    weight: Double,
+) : Tariff2(width, height, minutes, extra, weight)

@@ -8,4 +8,7 @@ import java.util.concurrent.Executor
  */
 interface TaskExecutorHolder {
     val executor: Executor
+
+    /** Takes the network type read after a change (0 unknown, 1 offline, 2 wifi, ...). */
+    fun report(networkType: Int)
 }

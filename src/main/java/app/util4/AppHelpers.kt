@@ -571,6 +571,36 @@ class AppHelpers {
             }
         }
 
+        /**
+         * Cluster marker: a circle filled with [color], white-framed, with [text] (the item count)
+         * centred in white. 32dp across for up to two characters, wider for longer text.
+         */
+        fun createMarkerBitmap(color: Int, text: String): Bitmap {
+            val density = Resources.getSystem().displayMetrics.density
+            val textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+            textPaint.color = Color.WHITE
+            textPaint.textSize = 13 * density
+            textPaint.typeface = Typeface.DEFAULT_BOLD
+            val bounds = Rect()
+            textPaint.getTextBounds(text, 0, text.length, bounds)
+            val height = (32 * density).toInt()
+            val width = maxOf(height, bounds.width() + (16 * density).toInt())
+            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+            val stroke = 2 * density
+            val rect = android.graphics.RectF(stroke / 2, stroke / 2, width - stroke / 2, height - stroke / 2)
+            paint.style = Paint.Style.FILL
+            paint.color = color
+            canvas.drawRoundRect(rect, rect.height() / 2, rect.height() / 2, paint)
+            paint.style = Paint.Style.STROKE
+            paint.strokeWidth = stroke
+            paint.color = Color.WHITE
+            canvas.drawRoundRect(rect, rect.height() / 2, rect.height() / 2, paint)
+            canvas.drawText(text, width / 2f - bounds.exactCenterX(), height / 2f - bounds.exactCenterY(), textPaint)
+            return bitmap
+        }
+
         fun inflateMarkerView(context: Context, type: IntBooleanCommand): View? {
             // layouts follow the declaration order of IntBooleanCommand
             return when (type.ordinal) {

@@ -190,8 +190,8 @@ class ClusterIconRenderer(
 
         // Moving drivers get the foreground-named colours for fill and frame. Stationary drivers
         // get the background-named pair.
-        val backgroundColor = if (driver.moving) R.color.driverMarkerForegroundStatic else R.color.driverMarkerBackgroundStatic
-        val frameColor = if (driver.moving) R.color.driverMarkerForeground else R.color.driverMarkerBackground
+        val backgroundColor = if (driver.isMoving) R.color.driverMarkerForegroundStatic else R.color.driverMarkerBackgroundStatic
+        val frameColor = if (driver.isMoving) R.color.driverMarkerForeground else R.color.driverMarkerBackground
         return renderInitialsNineToOne(initials, backgroundColor, frameColor)
     }
 

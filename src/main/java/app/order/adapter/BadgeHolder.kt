@@ -9,13 +9,13 @@ import ru.seltetia.android.pult.ui.view.BadgeView
 
 /**
  * A click is dispatched with code 21 and the holder itself. A long click goes to
- * RowLongClickListener with code 2.
+ * LongClickHandler with code 2.
  */
 internal class BadgeHolder(adapter: ProfileMenuAdapter, view: View) : RecyclerView.ViewHolder(view) {
 
     init {
         itemView.setOnClickListener(ClickDispatcher(21, this, adapter))
-        itemView.setOnLongClickListener(RowLongClickListener(adapter, this, 2))
+        itemView.setOnLongClickListener(LongClickHandler(adapter, this, 2))
     }
 
     val nameView: TextView = itemView.findViewById(2131362987)

@@ -16,8 +16,8 @@ class LongClickHandler(
      */
     override fun onLongClick(view: View?): Boolean {
         when (kind) {
-            0 -> (owner as ActionGridAdapter).onItemLongClick.invoke(target as View?)
-            1 -> (owner as DateItemsAdapter).itemLongClick.invoke(target as View?)
+            0 -> (owner as ActionGridAdapter).onLongClick.invoke(target as View)
+            1 -> (owner as DateItemsAdapter).itemLongClick.invoke(target as View)
             else -> {
                 val listener = (owner as ProfileMenuAdapter).onStartDrag
                 val viewHolder = target as BadgeHolder

@@ -29,7 +29,7 @@ class CreateOrderAction(
                 val presenter = activity.presenter
                 // Ids are stored before the payment update and the deferred check so both see the
                 // new options.
-                presenter.draft.loadedIds.addAll(chosenIds)
+                presenter.draft.options.addAll(chosenIds)
                 presenter.updatePaymentOptions()
                 presenter.runDeferredCheck("required_options")
                 activity.optionsDialog?.dismiss()

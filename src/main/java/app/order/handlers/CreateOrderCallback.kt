@@ -42,28 +42,30 @@ class CreateOrderCallback(
                             // Missing settings count as an empty set, which shows a message
                             // instead of the step.
                             if (allowed.isNotEmpty()) {
-                                presenter.viewState.showStep(draft.simpleId)
+                                presenter.viewState.showStep(draft.autoType)
                             } else {
-                                presenter.viewState.showTitle(MessageResources.messageCapB)
+                                presenter.viewState.showTitle(activity.getString(MessageResources.messageCapB.code))
                             }
                         }
                     }
                     OptionKind.REQUIRED -> {
                         // The second argument is true only in EDIT mode.
                         presenter.viewState.setSelectedIds(
-                            draft.loadedIds.toIntArray(),
+                            draft.options.map { it.toInt() }.toIntArray(),
                             presenter.mode == OrderAction.EDIT,
                         )
                     }
                     OptionKind.PAYMENT -> {
                         presenter.viewState.showPriceChange(
-                            draft.errorCount,
-                            draft.attempts,
-                            draft.paymentKind,
-                            draft.status,
+                            draft.bonus,
+                            draft.price,
+                            draft.firstPayment,
+                            draft.secondPayment,
                             presenter.mode == OrderAction.EDIT,
                         )
                     }
+                    // Origination and area rows open nothing from here.
+                    else -> Unit
                 }
             }
             else -> {
@@ -80,12 +82,12 @@ class CreateOrderCallback(
                 if (PhoneFormat.isKnownNumber(text2)) {
                     presenter.runDeferredCheck("onClientPhoneChanged")
                 } else {
-                    val contactPhone = presenter.contactPhone
+                    val contactPhone = presenter.getContactPhone()
                     if (contactPhone == null) {
                         presenter.currentOrder = null
                         presenter.priceStatus = PriceStatus.DEFAULT
                         presenter.viewState.showOrderInfo(presenter.priceStatus)
-                    } else if (contactPhone.phone != presenter.currentOrder?.clientPhone) {
+                    } else if (contactPhone.phone != presenter.currentOrder?.id) {
                         presenter.runDeferredCheck("onClientPhoneChanged")
                     }
                 }

@@ -16,7 +16,7 @@ class PaymentFocusListener(
         when (actionId) {
             0 -> {
                 if (focused) {
-                    if (activity.binding.firstField.text.length > 0) {
+                    if (activity.binding.payment1Price.text.length > 0) {
                         // Select-all runs 150 ms after focus and is skipped for an empty field.
                         AppUtils.runOnMainDelayed(150L, PaymentSelectAllAction(activity, 1))
                     }
@@ -26,7 +26,7 @@ class PaymentFocusListener(
             }
             else -> {
                 if (focused) {
-                    if (activity.binding.secondField.text.length > 0) {
+                    if (activity.binding.payment2Price.text.length > 0) {
                         AppUtils.runOnMainDelayed(150L, PaymentSelectAllAction(activity, 3))
                     }
                 } else {

@@ -12,21 +12,21 @@ class PaymentSelectAllAction(
 ) : () -> Unit {
     override fun invoke() {
         when (actionId) {
-            0 -> activity.binding.secondField.setSelection(
+            0 -> activity.binding.payment2Price.setSelection(
                 0,
-                activity.binding.secondField.text.length,
+                activity.binding.payment2Price.text.length,
             )
-            1 -> activity.binding.firstField.setSelection(
+            1 -> activity.binding.payment1Price.setSelection(
                 0,
-                activity.binding.firstField.text.length,
+                activity.binding.payment1Price.text.length,
             )
-            2 -> activity.binding.firstField.setSelection(
+            2 -> activity.binding.payment1Price.setSelection(
                 0,
-                activity.binding.firstField.text.length,
+                activity.binding.payment1Price.text.length,
             )
-            else -> activity.binding.secondField.setSelection(
+            else -> activity.binding.payment2Price.setSelection(
                 0,
-                activity.binding.secondField.text.length,
+                activity.binding.payment2Price.text.length,
             )
         }
     }

@@ -16,8 +16,8 @@ class PaymentTextWatcher(
         when (actionId) {
             0 -> {
                 // The flag swallows exactly one change and then clears itself.
-                if (activity.ignoreFirstChange) {
-                    activity.ignoreFirstChange = false
+                if (activity.isPayment1Changed) {
+                    activity.isPayment1Changed = false
                     return
                 }
                 val newText = s?.toString()
@@ -43,8 +43,8 @@ class PaymentTextWatcher(
                 }
             }
             else -> {
-                if (activity.ignoreSecondChange) {
-                    activity.ignoreSecondChange = false
+                if (activity.isPayment2Changed) {
+                    activity.isPayment2Changed = false
                     return
                 }
                 val newText = s?.toString()

@@ -44,7 +44,7 @@ class MainOrdersFragment : BaseFragment() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        childFragmentManager.c.f().forEach { f ->
+        childFragmentManager.fragments.forEach { f ->
             f.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -99,7 +99,7 @@ class MainOrdersFragment : BaseFragment() {
                     binding?.viewPager?.adapter = pagerAdapter
                     binding?.tabs?.setupWithViewPager(binding?.viewPager)
                     // Type 0 binds the listener to this fragment's selectedPage and pagerAdapter.
-                    binding?.viewPager?.addPageChangeListener(PageSelectedListener(this, 0))
+                    binding?.viewPager?.addOnPageChangeListener(PageSelectedListener(this, 0))
                     return binding?.root
                 }
             }

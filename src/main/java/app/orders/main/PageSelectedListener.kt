@@ -1,7 +1,7 @@
 package app.orders.main
 
 import app.utils.AppUtils
-import pager.PageChangeListener
+import androidx.viewpager.widget.ViewPager
 import ru.seltetia.android.pult.ui.screens.main.orders.MainOtherOrdersChildFragment
 import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexActivity
 import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexFragment
@@ -15,7 +15,7 @@ import ui.base.BaseView
 class PageSelectedListener(
     val target: Any?,
     val type: Int
-): PageChangeListener {
+): ViewPager.OnPageChangeListener {
 
     override fun onPageSelected(position: Int) {
         when (type) {
@@ -36,7 +36,7 @@ class PageSelectedListener(
                         // second time.
                         if (!presenter.subscribed) {
                             presenter.subscribed = true
-                            presenter.load(presenter.params, true)
+                            presenter.loadOrders(presenter.fromCache, true)
                         }
                     }
                 }
@@ -45,15 +45,15 @@ class PageSelectedListener(
                 target.selectedPage = position
             }
             1 -> {
-                (target as LorvoDexActivity).onPageChanged(position)
+                (target as LorvoDexActivity).updateMenuVisibility(position)
                 //при открытии первой вкладки после смены списка проверяем,
                 //нужно ли перезагрузить данные
-                if (position == 0 && target.reloadRequest.first as Boolean) {
+                if (position == 0 && target.pendingFilter.first as Boolean) {
                     target.supportFragmentManager
-                        .c.f()
+                        .fragments
                         .getOrNull(position)?.let { (it as? LorvoDexFragment)
                         ?.let { fragment ->
-                            val savedSeqNumber = (target.reloadRequest.second as Number).toLong()
+                            val savedSeqNumber = (target.pendingFilter.second as Number).toLong()
                             if (fragment.isPresenterAlive()) {
                                 fragment.presenter.apply {
                                     // A saved number of 0 or less, or one above the presenter's
@@ -67,11 +67,11 @@ class PageSelectedListener(
                         } }
                     // The request is cleared even when the fragment or presenter is absent, so it
                     // is checked only once.
-                    target.reloadRequest = Pair(false, -1L)
+                    target.pendingFilter = Pair(false, -1L)
                 }
                 // Only the selected page gets showNothing, and every other page gets showBlank.
                 target.supportFragmentManager
-                    .c.f()
+                    .fragments
                     .forEachIndexed { index, fragment ->
                         if (index == position) {
                             (fragment as? BaseView)?.showNothing()
@@ -82,7 +82,7 @@ class PageSelectedListener(
             }
             else -> {
                 (target as ClientRatingDetailsActivity).supportFragmentManager
-                    .c.f()
+                    .fragments
                     .forEachIndexed { index, fragment ->
                         if (index == position) {
                             (fragment as? BaseView)?.showNothing()
@@ -98,6 +98,6 @@ class PageSelectedListener(
     override fun onPageScrollStateChanged(state: Int) {
     }
 
-    override fun onPageScrolled(offset: Float, offsetPixels: Int) {}
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
 }

@@ -3,7 +3,7 @@ package app.phonemask.format
 import android.os.Parcel
 import android.os.Parcelable
 
-import app.maps.util.ParcelCreator
+import bundle.ParcelCreator
 
 data class CountryTemplate(
     val countryCode: Int,

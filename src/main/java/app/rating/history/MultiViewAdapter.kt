@@ -25,7 +25,7 @@ import kotlin.math.min
 
 import app.util4.AppHelpers
 import app.util4.DateUtils
-import app.util4.PriceFormatter
+import app.util4.PriceFormatter2 as PriceFormatter
 import app.util4.StringUtils
 import app.common2.DateFormats
 import app.planning.CommissionType
@@ -35,12 +35,12 @@ import app.planning.MotivationUnit
 import app.order.adapter.BindingViewHolder2
 import app.order.adapter.CardHolder
 import app.order.adapter.CheckableItemViewHolder
-import app.order.adapter.DateHeaderViewHolder2
+import app.order.adapter.DateHeaderViewHolder as DateHeaderViewHolder2
 import app.order.adapter.DateItem
 import app.order.adapter.LabeledValue
 import app.rating.history.ListItem
 import app.order.adapter.ModelItem
-import app.order.adapter.PaymentMethodViewHolder
+import app.rating.history.PaymentRowHolder as PaymentMethodViewHolder
 import app.order.adapter.ItemWrapper
 import app.order.adapter.RatingListItem
 import app.order.adapter.SelectableModel
@@ -450,7 +450,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 else if (item is ItemWrapper && holder is CardHolder)
                 {
-                    val adapter = holder.listener
+                    val adapter = holder.adapter!!
                     // The cast holds because only the NewMotivationActivity constructor sets mode
                     // 1.
                     val activity = adapter.context as NewMotivationActivity
@@ -486,11 +486,11 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val startDate = plan.startDate
                     val payoutType = plan.payoutType
                     val planType = plan.planType
-                    val completed = plan.comment
+                    val completed = plan.schedule
                     val balance = plan.amount
                     val name = plan.name
-                    val endTime = plan.endTime
-                    val startTime = plan.startTime
+                    val endTime = plan.comment
+                    val startTime = plan.description
                     val endDate = plan.endDate
 
                     var dateText: String
@@ -533,7 +533,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 val weekdays = adapter.onItemClick as Array<String>
                                 // Day numbers count from 1, so 1 takes the first name. A 0, or a
                                 // number above the array size, throws.
-                                weekdays[it - 1]
+                                weekdays[(it as Int) - 1]
                             }
                         }
                     }
@@ -578,7 +578,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
 
                     // Дополнительные условия:
-                    if (plan.isEnabled)
+                    if (plan.enabled)
                     {
                         if (conditionsString.isNotEmpty()) conditionsString += "\n"
                         conditionsString = conditionsString + "+ " + activity.getString(2131953032)
@@ -606,7 +606,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         conditionsString += activity.getString(2131952486)
                     }
 
-                    if (plan.isCancelable)
+                    if (plan.canCancel)
                     {
                         if (conditionsString.isNotEmpty()) conditionsString += "\n"
                         conditionsString += activity.getString(2131952484)
@@ -644,7 +644,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val viewItems = arrayListOf<LabeledValue>()
 
                     // With no progress data, no step is marked as completed.
-                    val completedStep = completed?.completed ?: 0
+                    val completedStep = completed?.index ?: 0
 
                     plan.planData.forEachIndexed { index: Int, it: Any? ->
 
@@ -759,7 +759,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (completed != null)
                     {
                         val filledValue = completed.current
-                        val next = completed.nextStep as MotivationStep
+                        val next = completed.step as MotivationStep
                         val nextValue = next.value
 
                         progressContainer.visibility = View.VISIBLE
@@ -833,7 +833,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.titleView.text = model.name
                 holder.checkBox.isChecked = item.selected
 
-                val cost = model.price
+                val cost = model.sortOrder
                 // A negative price goes through a separate string with its absolute value; -150
                 // passes 150.
                 if (cost < 0) {

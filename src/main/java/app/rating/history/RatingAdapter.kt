@@ -38,13 +38,14 @@ class RatingAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vi
         // value, so it falls to the plain rating-row layout.
         val item = items.getOrNull(position) ?: return RecyclerView.NO_POSITION
         // CountLabel and IndexLabel share type 2 and the section layout; only the text colour and
-        // the value bound differ. This when has no else branch, so each new NamedBase subtype
+        // the value bound differ. Any other NamedBase subtype throws, so each new one
         // needs a branch here.
         return when (item) {
             is RatedLabel -> 0
             is RangeLabel -> 1
             is CountLabel -> 2
             is IndexLabel -> 2
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 

@@ -14,6 +14,7 @@ import app.balance.ClickDispatcher
 import app.bindings.ActivityNewMotivationBinding
 import app.callbacks.FunctionRefAdapter
 import app.di3.DeviceUtils
+import app.firebase.status.BaseStatus
 import app.firebase.status.IntKey
 import app.firebase.status.SettingsGroupItem
 import app.firebase.status.SettingsItem
@@ -92,13 +93,14 @@ class ItemsAdapter(
     override fun getItemCount(): Int = items.size
 
     /**
-     * There is no else branch, so this relies on these three types covering SettingsItem. The
-     * numbers must match onCreateViewHolder.
+     * Any SettingsItem outside these three types throws. The numbers must match
+     * onCreateViewHolder.
      */
     override fun getItemViewType(position: Int) = when (items[position]) {
         is IntKey -> 0
         is SettingsGroupItem -> 1
         is SettingsSingleItem -> 2
+        else -> throw NoWhenBranchMatchedException()
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -138,7 +140,7 @@ class ItemsAdapter(
                         val subtitleTextView = binding.subtitleView as FontableTextView
                         val itemsLayout = binding.flowLayout as FlowLayout
 
-                        titleTextView.text = item.name
+                        titleTextView.setText(item.name)
                         titleTextView.setTextColor(
                                 if (isActive) adapter.groupTitleSelectedColor else adapter.groupTitleColor
                         )
@@ -186,7 +188,7 @@ class ItemsAdapter(
                             // Child views are rebuilt from scratch on every bind, which costs one
                             // inflation per child of an expanded card.
                             itemsLayout.removeAllViews()
-                            for (i in item.items) {
+                            for (i in item.items as List<BaseStatus>) {
                                 // Passing itemsLayout with attachToRoot false gives the view
                                 // FlowLayout params. The view is added explicitly at the end of
                                 // the loop.

@@ -13,6 +13,8 @@ import app.util4.DialogLifecycleObserver
 import app.util4.MultiStateCoroutine
 import app.picker.PickerDialogController
 import app.picker.TextItem
+import app.settings3.CityDepartmentPhone
+import app.util4.AppHelpers
 import ru.seltetia.android.pult.R
 
 abstract class BaseOrderActivity(contentLayoutId: Int) : BaseMvpActivity(contentLayoutId) {
@@ -55,7 +57,19 @@ abstract class BaseOrderActivity(contentLayoutId: Int) : BaseMvpActivity(content
         if (currentItems.isEmpty()) {
             if (utils.job?.isActive != true) utils.job =
                 utils.scope.launch(block = MultiStateCoroutine(utils, null, 0))
-        } else utils.dialog?.setItems(currentItems.map { TextItem(it.cityName, 6, false) })
+        } else utils.dialog?.setItems(currentItems.filterIsInstance<CityDepartmentPhone>().map { TextItem(it.cityName, 6, false) })
+    }
+
+    /**
+     * Calls the department phone of the city picked in the dialog. [phones] is the list the dialog
+     * shows, in its order; nothing happens while no row is selected or the phone is empty.
+     */
+    fun cancelAllCitiesOrders(phones: Array<Any>) {
+        val position = utils.dialog?.adapter?.selectedPosition ?: -1
+        val phone = (phones.getOrNull(position) as? CityDepartmentPhone)?.phone
+        if (!phone.isNullOrEmpty()) {
+            AppHelpers.instance.callPhone(this, phone)
+        }
     }
 
     override fun onDestroy() {

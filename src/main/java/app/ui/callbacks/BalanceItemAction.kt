@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.driver.PresenterCoroutine
 import app.common2.MessageResources
 import kotlinx.coroutines.launch
@@ -16,7 +17,7 @@ internal class BalanceItemAction(
             0 -> {
                 // Mode 0 expects a View and any other mode an Int. The cast throws otherwise.
                 view as View
-                activity.binding.recyclerList.getChildAdapterPosition(view).also { position ->
+                (activity.binding.recyclerView as RecyclerView).getChildAdapterPosition(view).also { position ->
                     if (position >= 0) {
                         activity.presenter.let { presenter ->
                             presenter.filteredItems.getOrNull(position)?.let { item ->
@@ -29,13 +30,13 @@ internal class BalanceItemAction(
             else -> {
                 view as Int
                 activity.presenter.let { presenter ->
-                    if (view > presenter.driverBalanceHelper.balance)
-                        presenter.viewState.showStatus(MessageResources.notEnoughBalance)
+                    if (view > presenter.driverBalanceHelper.getBalance())
+                        presenter.viewState.showAmount(MessageResources.notEnoughBalance)
                     else {
                         // Only one transaction job runs at a time.
                         if (presenter.transactionJob?.isActive != true)
                             presenter.transactionJob = presenter.presenterScope.launch {
-                                PresenterCoroutine(presenter, view)
+                                PresenterCoroutine(presenter, view, 2).invoke(this)
                             }
                     }
                 }

@@ -64,11 +64,11 @@ class ChangePartnerClickListener(val activity: ChangePartnerActivity, val mode: 
             }
             else -> {
                 val presenter = activity.presenter
-                val job = presenter.job
-                // Reloading shares presenter.job with the partner change, so it is skipped while
+                val job = presenter.confirmJob
+                // Reloading shares presenter.confirmJob with the partner change, so it is skipped while
                 // either is running.
                 if (job == null || !job.isActive) {
-                    presenter.job = CoroutineLauncher.launch(
+                    presenter.confirmJob = CoroutineLauncher.launch(
                         presenter.presenterScope, null, null,
                         ChangePartnerContinuation(presenter, null, 0), 3
                     )

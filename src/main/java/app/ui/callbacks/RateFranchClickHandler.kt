@@ -38,12 +38,12 @@ class RateFranchClickHandler(
                 val binding = activity.binding
                 val list = binding.dialog as RecyclerView
                 val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
-                // The adapter position indexes presenter.ratings directly. Negative or
+                // The adapter position indexes presenter.pendingItems directly. Negative or
                 // out-of-range positions change nothing.
                 if (position >= 0) {
                     val presenter = activity.presenter
-                    val franchises: List<RateFranchModel> = presenter.ratings
-                    franchises.getOrNull(position)?.let { franchise ->
+                    val franchises: List<Any> = presenter.pendingItems
+                    (franchises.getOrNull(position) as? RateFranchModel)?.let { franchise ->
                         franchise.score = score
                     }
                 }

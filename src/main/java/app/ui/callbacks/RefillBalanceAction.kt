@@ -15,9 +15,9 @@ class RefillBalanceAction(private val activity: RefillBalanceActivity, private v
       1 -> {
         val presenter = activity.presenter
         // Only runs when a card has been selected
-        if (!presenter.selectedCardId.isNullOrEmpty()) {
+        if (!presenter.cardToken.isNullOrEmpty()) {
           // The job is not kept, so repeated calls each launch a new one.
-          presenter.presenterScope.launch(block = RefillBalanceLoader(presenter, 2))
+          presenter.presenterScope.launch { RefillBalanceLoader(2, presenter).load() }
         }
       }
       else -> {

@@ -122,6 +122,10 @@ class TGFSlideButton @JvmOverloads constructor(
 		this.mFinishListener = listener
 	}
 
+	/** The listener told when the knob is let go, or null. */
+	val slideListener: FinishListener?
+		get() = mFinishListener
+
 	fun setProgressListener(listener: ProgressListener) {
 	}
 

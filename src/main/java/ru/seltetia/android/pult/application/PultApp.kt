@@ -96,6 +96,10 @@ open class PultApp : Application(), AppCallbacks, FeatureToggleHolder {
         /** The application context under the name some callers use. */
         val appContext: Context
             get() = context
+
+        /** The settings holder registered at start, or null before settings begin loading. */
+        val settings: PultSettings?
+            get() = DeviceUtils.pultSettings
     }
 
     /**

@@ -14,6 +14,7 @@ import app.coroutines3.OfferGroups
 import app.orders4.BalanceService
 import app.settings.AppSettings
 import kotlinx.coroutines.Job
+import loaders.LoadTask
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -35,6 +36,12 @@ class BalancePresenter : MvpPresenter<BalanceView>() {
     var loadJob: Job? = null
 
     var transactionJob: Job? = null
+
+    /**
+     * Reload of the driver's balance after a refill or a transfer; the screen starts one only
+     * while none is active.
+     */
+    var balanceJob: Job? = null
 
     lateinit var repository: BalanceService
 
@@ -156,6 +163,15 @@ class BalancePresenter : MvpPresenter<BalanceView>() {
             viewState.showList()
             viewState.showMessage()
         }
+    }
+
+    /**
+     * Asks the server for the driver's balance again, saves it in the balance holder and shows it
+     * on the page.
+     */
+    suspend fun updateBalance() {
+        LoadTask(driverBalanceHelper, null, 6).invoke(presenterScope)
+        viewState.showPage(driverBalanceHelper.getBalance())
     }
 
     override fun onFirstViewAttach() {

@@ -5,7 +5,10 @@ import android.content.Intent
 import app.di.AppComponentHolder
 import app.distances.OrderDistancesHelper
 import app.distances.OrderDistancesListener
+import app.coroutines3.IlsOrdersUpdater
+import events.BaseEvent
 import events.EventBus
+import kotlinx.coroutines.launch
 import app.util2.launchPeriodic
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -101,6 +104,11 @@ class ILSOrdersPresenter : MvpPresenter<ILSOrdersView>(), OrderDistancesListener
      * Removes the callback added in onFirstViewAttach, so the helper stops calling into a
      * destroyed presenter.
      */
+    /** An event of the bus: an order the ILS loader updated replaces the shown one. */
+    fun onEventReceived(event: BaseEvent) {
+        presenterScope.launch { IlsOrdersUpdater(this@ILSOrdersPresenter, event).update() }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         orderDistancesHelper.removeCallback(this)

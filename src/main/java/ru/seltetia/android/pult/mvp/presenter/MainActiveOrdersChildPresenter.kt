@@ -114,4 +114,14 @@ class MainActiveOrdersChildPresenter : MvpPresenter<PayStatusView>(), LoadingCal
             viewState.showRecords(executingOrdersHelper.copyLoadedOrders())
         }
     }
+
+    /** An order was rated or dismissed: its row is redrawn. */
+    fun onNeedRateOrder(orderId: Long) {
+        viewState.showOrderTimeout(orderId)
+    }
+
+    /** The work status changed: every row is redrawn, since the rows show it. */
+    fun onWorkStatusChanged(status: app.status.DriverStatus) {
+        viewState.hideLoadError()
+    }
 }

@@ -70,7 +70,7 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
 import ru.seltetia.android.pult.ui.view.MMessageBox
 import ru.seltetia.android.pult.ui.view.PaymentView
 import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
-import scheduling.TaskScheduler
+import app.utils.AppUtils as MainThread
 import app.text.spans.SpanWrapper
 import app.text.spans.SpannableBuilder
 import app.adapter.CommonSpinnerAdapter
@@ -1070,7 +1070,7 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
                 setText("")
             }
             // Runs DialogAction with code 0 on this holder one second after the dialog is shown.
-            TaskScheduler.runDelayed(1000L, DialogAction(this, 0))
+            MainThread.runOnMainDelayed(1000L, DialogAction(this, 0))
             (dialog as MessageDialog?)?.show()
         }
     }

@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.ui.activity
 
 import app.adapter.GeozoneSpinnerAdapter
-import analytics.Analytics
+import app.util.AppUtils as Analytics
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Typeface
@@ -38,13 +38,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.location4.LocationTracker
 import app.map2.MapFactories
-import map.MapView2
+import app.map2.MapView2
 import app.maps.MapCameraPosition
 import app.maps.MapPolygon
 import app.maps.MapViewOptions
 import app.maps.MapPolygonOptions as PolygonOptions2
 import app.maps.ZoomPosition
-import markers.MarkerClickListener
+import app.maps.listener.MarkerClickListener
 import app.firebase.media.MediaSessionHolder
 import app.ui.picker.MessageType
 import app.model.City

@@ -237,6 +237,17 @@ class AddressView : FrameLayout {
                 (binding.codeText as FontableTextView).visibility == VISIBLE) VISIBLE else GONE
     }
 
+    /** [setAddress] under the name most callers use. */
+    fun updateAddress(
+        id: Int,
+        address: String,
+        description: String? = null,
+        distance: String? = null,
+        code: String? = null,
+        invertTitle: Boolean = false,
+        useRawTitle: Boolean = false
+    ) = setAddress(id, address, description, distance, code, invertTitle, useRawTitle)
+
     /**
      * Always shows the distance block in gray with no background. inRadius only chooses between
      * two marker drawables.

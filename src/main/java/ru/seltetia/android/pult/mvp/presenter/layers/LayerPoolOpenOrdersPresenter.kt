@@ -17,6 +17,8 @@ import ru.seltetia.android.pult.ui.fragment.layers.BaseLayerPresenter
 import ru.seltetia.android.pult.work_data.pools.events.PoolOpenEvent
 import app.view.orders.OrdersPoolView
 import java.util.Collections
+import poolresults.PoolLoadError
+import poolresults.PoolLoadSuccess
 
 /**
  * Presents open pool orders, filtered by tariff area.
@@ -57,6 +59,19 @@ class LayerPoolOpenOrdersPresenter : BaseLayerPresenter<OrdersPoolView>() {
         if (loadJob?.isActive == true) return
 
         loadJob = presenterScope.launch {
+            viewState.showProgress()
+            val result = poolOpenOrdersLoader.load()
+            viewState.hideProgress()
+            if (result is PoolLoadError) {
+                viewState.showErrorLoadingDialog()
+            }
+            // A failed load empties the list, so orders of an earlier load don't stay on the map.
+            val loaded = (result as? PoolLoadSuccess)?.orders ?: emptyList()
+            synchronized(orders) {
+                orders.clear()
+                orders.addAll(loaded)
+            }
+            refreshOrders()
         }
     }
 

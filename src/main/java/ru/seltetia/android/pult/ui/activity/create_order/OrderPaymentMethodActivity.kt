@@ -68,6 +68,9 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
 
     var isPayment1Changed = false
     var isPayment2Changed = false
+    /** Text of each price field before its last edit, kept by PaymentTextWatcher. */
+    var lastFirstText: String? = null
+    var lastSecondText: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

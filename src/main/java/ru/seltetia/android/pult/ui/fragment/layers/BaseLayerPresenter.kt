@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.fragment.layers
 
+import app.address2.AddressEntity
 import app.geo2.Point2
 import app.order3.Order
 import app.geo.DistanceCalculator
@@ -23,8 +24,8 @@ abstract class BaseLayerPresenter<View : MvpView> : MvpPresenter<View>() {
             for (compared in orders) {
                 if (compared.orderId != order.orderId) {
 
-                    val a0 = order.addresses.firstOrNull()
-                    val a1 = compared.addresses.firstOrNull()
+                    val a0 = order.addresses.firstOrNull() as AddressEntity?
+                    val a1 = compared.addresses.firstOrNull() as AddressEntity?
                     if (a0 != null
                         && a0.isLocationMissing()
                         && a1 != null

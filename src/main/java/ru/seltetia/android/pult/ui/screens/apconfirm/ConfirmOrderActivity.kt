@@ -4,6 +4,7 @@ import analytics.ScreenLogger
 import app.base.BaseMvpActivity
 import app.dialogs.MessageDialogBuilder
 import confirm.Bridge
+import confirm.ConfirmSlideListener
 import app.confirm.ConfirmScreenReceiver
 import confirm.ScreenHelper
 import app.nav.DetailsBinding
@@ -201,7 +202,7 @@ class ConfirmOrderActivity : BaseMvpActivity(3), Bridge {
         logEvent("onCreate")
 
         val appComponent = AppComponentHolder.appComponent
-        uploader = appComponent.getSoundProvider.get()
+        uploader = appComponent.soundProvider.get() as ScreenshotUploader
         pultSettings = appComponent.cryptoProvider.get() as PultSettings
 
         // From API 27 the lock-screen window flags are deprecated, so the helpers are used instead
@@ -243,9 +244,7 @@ class ConfirmOrderActivity : BaseMvpActivity(3), Bridge {
         }
         binding.confirmButton.setPrefixText(getString(2131951657).uppercase(
             Locale.ROOT))
-        binding.cancelSlide.setOnFinishListener {
-            currentPresenter().cancelRide()
-        }
+        binding.cancelSlide.setOnFinishListener(ConfirmSlideListener(this))
 
         val attachedPresenter = currentPresenter()
 
@@ -330,7 +329,7 @@ class ConfirmOrderActivity : BaseMvpActivity(3), Bridge {
         var isActive: Boolean = false
         val confirmJob = presenter.confirmJob
         if (confirmJob != null) {
-            if (confirmJob.isActive()) {
+            if (confirmJob.isActive) {
                 isActive = true
             }
         }
@@ -354,6 +353,16 @@ class ConfirmOrderActivity : BaseMvpActivity(3), Bridge {
         logEvent("onLowMemory")
 
         drawUtils.mapView.onLowMemory()
+    }
+
+    /** The close-window broadcast: the presenter closes the window, showing [error] if given. */
+    fun finishConfirm(error: ErrorInfo?) {
+        currentPresenter().close(error)
+    }
+
+    /** Screen on, screen off and unlock, written to this screen's log. */
+    fun onScreenStateChanged(state: String) {
+        logEvent(state)
     }
 
     fun currentPresenter(): ConfirmOrderPresenter {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import app.common2.ErrorInfo
+import app.confirm.ConfirmLogCoroutine
 import app.coroutine.DispatchedSuspendLambda
 import app.common2.MessageResources
 import app.dispatch.AndroidCompatUtils
@@ -143,6 +144,12 @@ class ConfirmOrderF2Presenter : BaseApOrderPresenter<ConfirmOrderView>() {
             // Empty string when the order has no server id.
             DriverState.initialLog = currentOrder?.serverId ?: ""
         }
+    }
+
+    /** Writes [stage] to the F2 log and posts the order's ApF2Confirm event. */
+    private fun confirmLog(stage: String, order: RideSummary) {
+        DriverState.appendLogF2(stage)
+        ConfirmLogCoroutine(0, order).invoke()
     }
 
     fun cancelOrder() {

@@ -99,7 +99,7 @@ class ViolationsActivity : BaseActivity(3), ViewHostBinder {
         // before this point.
         setContentView(binding.root)
         AppUtils.logScreen(this, "ViolationsActivity")
-        viewModel.value.bind(this)
+        viewModel.value.observe(this)
         InsetsHelper.applyInsets(binding.root, InsetsPaddingListener(this, 20))
         setSupportActionBar(binding.toolbar)
         supportActionBar?.let { actionBar ->

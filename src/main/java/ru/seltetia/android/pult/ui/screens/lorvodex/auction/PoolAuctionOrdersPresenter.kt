@@ -12,9 +12,10 @@ import app.orders.ObserverSingleton
 import auctions.OrdersAuctionState
 import app.orders3.OrdersAuctionView
 import app.orders4.WorkRepository
-import entities.Order as OrderInfo
+import app.order3.Order as OrderInfo
 import app.settings2.PresenterCoroutine
 import app.util2.PeriodicLaunchers
+import app.util2.launchPeriodic
 import app.util.common.CommonUtils
 import app.order3.Order
 import app.maps.util.OrderStatus
@@ -79,10 +80,10 @@ class PoolAuctionOrdersPresenter : MvpPresenter<OrdersAuctionView>(), ResultCall
         // A new one-second timer starts only when the previous timer job is not running.
         if (PeriodicLaunchers.isInactive(refreshTimerJob)) {
             val duration = 1.toDuration(DurationUnit.SECONDS)
-            refreshTimerJob = PeriodicLaunchers.launchPeriodic(
-                presenterScope, DispatchedSuspendLambda(
+            refreshTimerJob = presenterScope.launchPeriodic(
+                DispatchedSuspendLambda(
                     this, null, 22
-                ), duration, 0L, 28
+                ) as suspend (Long) -> Unit, duration
             )
         }
     }

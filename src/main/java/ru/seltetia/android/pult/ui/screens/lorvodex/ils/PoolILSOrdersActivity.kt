@@ -127,7 +127,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
         if (savedInstanceState == null) {
             val filterTariffIds = args?.getIntArrayExtra("EXTRA_FILTER_TARIFF_IDS_ARRAY")
             if (filterTariffIds != null && filterTariffIds.isNotEmpty()) {
-                presenter.selectedTariffIds = filterTariffIds.toSet()
+                presenter.allowedTariffAreaIds = filterTariffIds.toSet()
             }
         }
 

@@ -53,7 +53,7 @@ class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback
                     "ILS_ORDERS_LAST_FILTER",
                     0)
     ) ?: OrderFilter.BY_TIME
-    private var allowedTariffAreaIds: Set<String> = emptySet()
+    var allowedTariffAreaIds: Set<Int> = emptySet()
     val shiftHelper: ShiftHelper = AppComponentHolder.getAppComponent().estimateProvider.get() as ShiftHelper
     val poolILSOrdersLoader: OrdersPoolLoader = AppComponentHolder.getAppComponent().balanceProvider.get() as OrdersPoolLoader
 

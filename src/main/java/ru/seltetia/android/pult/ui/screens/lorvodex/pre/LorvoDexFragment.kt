@@ -72,6 +72,9 @@ class LorvoDexFragment() : MvpBaseFragment(), LorvoDexView, BaseViewHolder {
     @InjectPresenter
     lateinit var presenter: LorvoDexPresenter
 
+    /** Whether moxy has injected [presenter] yet; the page listener checks before touching it. */
+    fun isPresenterAlive(): Boolean = ::presenter.isInitialized
+
     override fun onBindData() {
         AppUtils.logFragmentScreen(this, "PreOrdersPoolFragment")
     }

@@ -50,6 +50,10 @@ class LorvoDexPresenter
 
     private val counter = AtomicLong()
 
+    /** The load sequence counter, which the page listener compares with the activity's saved number. */
+    val seqNumber: AtomicLong
+        get() = counter
+
     val lorvoDexLoader: OrdersPoolLoader2
     private val pultSettings: PultSettings
 
@@ -60,7 +64,7 @@ class LorvoDexPresenter
     }
 
     // Any load still running is cancelled first, so at most one load runs at a time.
-    private fun loadPreOrders(reload: Boolean, internet: Boolean) {
+    fun loadPreOrders(reload: Boolean, internet: Boolean) {
         this.reload = reload
         loadJob?.cancel()
         loadJob = presenterScope.launch {
@@ -146,7 +150,7 @@ class LorvoDexPresenter
                 CallbackDispatcher(
                     2, this, LorvoDexPresenter::class.java, "onEventReceived",
                     "onEventReceived(Lru/seltetia/android/pult/events/BaseEvent;)V", 4, 1
-                )
+                ) as suspend (Any?) -> Unit
             )
             .launchIn(presenterScope)
 
@@ -155,7 +159,7 @@ class LorvoDexPresenter
                 CallbackDispatcher(
                     2, this, LorvoDexPresenter::class.java, "onPreOrdersEventReceived",
                     "onPreOrdersEventReceived(Lru/seltetia/android/pult/work_data/pools/events/PoolPreEvent;)V", 4, 2
-                )
+                ) as suspend (Any?) -> Unit
             )
             .launchIn(presenterScope)
 

@@ -41,6 +41,9 @@ class MainOtherOrdersChildFragment : MvpBaseFragment(), OrdersView {
     @InjectPresenter
     lateinit var presenter: MainOtherOrdersChildPresenter
 
+    /** Whether moxy has injected [presenter] yet; the page listener checks before touching it. */
+    fun isPresenterAlive(): Boolean = ::presenter.isInitialized
+
     var page = OrderPage.COMPLETED
 
     var adapter: OrderAdapter? = null

@@ -53,6 +53,9 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
     lateinit var config: RegistrationConfig
     var suggestedCountry: Country? = null
     var isCountrySuggested = false
+    /** Set when the driver turns down the suggested country; the suggestion is not offered again. */
+    @JvmField
+    var countryConfirmationCanceled = false
     var timerJob: Job? = null
     var uploadJob: Job? = null
     var statusJob: Job? = null
@@ -139,7 +142,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
             val suggested = suggestedCountry
             // The suggestion appears only once per presenter. After that, an unset country leads
             // to manual selection.
-            if (suggested != null && !isCountrySuggested) {
+            if (suggested != null && !isCountrySuggested && !countryConfirmationCanceled) {
                 viewState.showCountrySuggestion(suggested)
                 isCountrySuggested = true
                 return
@@ -185,6 +188,11 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
             return
         }
         viewState.showRegistrationStatus(registrationStatus)
+    }
+
+    /** Moves on to whichever step the current data calls for. */
+    fun showNextStep() {
+        updateState()
     }
 
     public override fun onFirstViewAttach() {
