@@ -10,6 +10,7 @@ import android.util.Size
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.coroutine.ExceptionHandlerElement
+import app.crypto.CryptoUtils
 import app.form.AppHelpers
 import app.logging.Logger2
 import app.picker.MessageDialog
@@ -17,6 +18,7 @@ import diskcache.CacheLock
 import app.support.TaggedAdapter
 import ru.seltetia.android.pult.R
 import java.io.File
+import kotlin.coroutines.CoroutineContext
 
 /**
  * These fields are untyped. Each method casts them to the type it needs, so only call methods that
@@ -112,6 +114,41 @@ class MediaCache {
             file.mkdirs()
         }
         return file
+    }
+
+    /** In the chat file storage: the scope files are stored in. */
+    val scope: CoroutineScope
+        get() = sizeCache as CoroutineScope
+
+    /** In the chat file storage: the context lookups run on. */
+    val dispatcher: CoroutineContext
+        get() = scope.coroutineContext
+
+    /**
+     * In the chat file storage: stores the downloaded [file] as the entry for the server file
+     * [fileId], keeping the file's extension, and returns the stored file; null when the cache
+     * could not be opened or the file could not be moved into it.
+     */
+    fun saveFile(fileId: String, file: File): File? {
+        val cache = diskCache as CacheLock? ?: return null
+        val key = if (file.extension.isEmpty()) CryptoUtils.md5Hex(fileId) else CryptoUtils.md5Hex(fileId) + "." + file.extension
+        return try {
+            cache.put(file, key)
+            cache.fileFor(key)
+        } catch (th: Throwable) {
+            (logger as Logger2?)?.log("ChatFStrg", "save $th")
+            null
+        }
+    }
+
+    /** In the chat file storage: the stored file for the server file [fileId], or null. */
+    fun match(fileId: String): File? {
+        val cache = diskCache as CacheLock? ?: return null
+        val name = CryptoUtils.md5Hex(fileId)
+        cache.fileFor(name)?.let { return it }
+        // A stored name may carry the file's extension after the hash.
+        val stored = cache.directory.listFiles()?.firstOrNull { it.name.startsWith("$name.") } ?: return null
+        return cache.fileFor(stored.name)
     }
 
     fun getOutputSizes(i: Int): Array<Size?>? {

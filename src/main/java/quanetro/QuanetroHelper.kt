@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import android.location.Location
 import app.bankcard.BankCardHoldInteractor
-import calc.B2Quanetro
+import calc.Quanetro as B2Quanetro
 import app.quanetro.OrderQuanetro
 import app.quanetro.QuanetroBase
 import app.util.CoroutineContexts
@@ -452,7 +452,7 @@ class QuanetroHelper(
                 // single subscriber.
                 priteNiaStateJob?.cancel(null)
                 this.priteNiaStateJob = CoroutineCollector(
-                    priteNiaHelper.stateEvents,
+                    priteNiaHelper.waitingLock,
                     SwitchFunctionReference(
                         2,
                         this,

@@ -7,7 +7,7 @@ import app.booking.TaxiBooking
 import app.booking.ZoneRule
 import app.geo2.Point2
 import app.form.AppHelpers
-import meter.TaximeterCalculator
+import calc.Quanetro as TaximeterCalculator
 import app.orders4.QuanetroRepository
 import app.utils.AppUtils
 import java.util.ArrayList
@@ -87,12 +87,12 @@ class QuanetroHelper2(
             if (cached == null || cached.groupId != hash) {
                 lookupResult.set(null)
             } else {
-                baseTariff = cached.baseTariff
+                baseTariff = cached.base
                 // The strict ">" keeps the first rule when weights are equal. With no matching
                 // rule the group's base tariff is returned.
                 for (rule in cached.zones) {
                     // A rule without zones applies everywhere
-                    if (rule.zones.isEmpty() || DistanceCalculator.matches(loc, rule.zones)) {
+                    if (rule.zone.isEmpty() || DistanceCalculator.matches(loc, rule.zone)) {
                         val w = rule.weight
                         if (w > bestWeight) {
                             bestWeight = w
@@ -117,7 +117,7 @@ class QuanetroHelper2(
                 for (rule in cache_s) {
                     if (rule.dbId == dataTariff.dbId && rule.matches(order)) {
                         matched.add(rule)
-                        if (rule.zones.isEmpty() || DistanceCalculator.matches(loc, rule.zones)) {
+                        if (rule.zone.isEmpty() || DistanceCalculator.matches(loc, rule.zone)) {
                             val w = rule.weight
                             if (bestWeight < w) {
                                 bestWeight = w
@@ -137,7 +137,7 @@ class QuanetroHelper2(
             val pickupMin = dataTariff.pickupMin
             val inlineKm = dataTariff.inlineKm
             val inlineMin = dataTariff.inlineMin
-            val extra = dataTariff.extra
+            val extra = dataTariff.waitingTariff
             // -1.0 stands for "no extra" in the log line.
             val extraId = extra?.weight ?: -1.0
             AppUtils.log(
@@ -199,24 +199,24 @@ class QuanetroHelper2(
 
     fun applyTariffs(response: TariffsResponse): Boolean {
         var changed = false
-        val dataVer = response.version
-        // The zone tariffs are swapped only when the version differs. The rule list also needs
-        // response.seats to be true.
+        val dataVer = response.seats
+        // The default tariffs are swapped only when their version differs. The zone rules also
+        // need response.active to be true.
         if (dataVersion != dataVer) {
             changed = true
             dataVersion = dataVer
             synchronized(cache_d) {
                 cache_d.clear()
-                cache_d.addAll(response.zoneTariffs)
+                cache_d.addAll(response.tariffs)
             }
         }
-        val stateVer = response.active
-        if (stateVersion != stateVer && response.seats) {
+        val stateVer = response.version
+        if (stateVersion != stateVer && response.active) {
             changed = true
             stateVersion = stateVer
             synchronized(cache_s) {
                 cache_s.clear()
-                cache_s.addAll(response.tariffs)
+                cache_s.addAll(response.zoneTariffs)
             }
         }
         // Any change drops the cached group, so findTariff cannot pick up rules from the previous

@@ -1,5 +1,7 @@
 package tasks
 
+import app.callbacks.GasStationsFragment
+import app.callbacks.MarkerLayerAction
 import app.notification.AppNotificationManager
 import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment
 import ru.seltetia.android.pult.ui.view.SegmentedView
@@ -8,7 +10,7 @@ import ru.seltetia.android.pult.ui.view.SegmentedView
  * The delayed reaction of the minimal-orders layer to a segment choice (kind 10): the day chosen
  * in the top segment becomes the presenter's selection and the list is loaded again. A view that
  * is already gone leaves the selection as it was. Kind 27 runs
- * [AppNotificationManager.onLifecycleChanged].
+ * [AppNotificationManager.onLifecycleChanged]; kind 11 builds the markers of [GasStationsFragment].
  */
 class ScheduleRunnable(val target: Any, val kind: Int) : Runnable {
 
@@ -16,6 +18,12 @@ class ScheduleRunnable(val target: Any, val kind: Int) : Runnable {
         if (kind == 27) {
             // The notification manager's delayed update after its owner stops.
             (target as AppNotificationManager).onLifecycleChanged()
+            return
+        }
+        if (kind == 11) {
+            // The gas stations layer, once bound: its station markers are built on the map and
+            // the camera fits them around the driver.
+            (target as GasStationsFragment).getMapAsync(MarkerLayerAction(target, 1))
             return
         }
         val fragment = target as LayerMinimalkasFragment

@@ -113,6 +113,9 @@ class DriverImageRepository(
             SendScreenshotLambda(this@DriverImageRepository, driverId, imgCode, sessionId, java.io.File(path)).send()
         }
 
+    /** Parses the order timer answers of this repository's timer requests. */
+    val parser = TimerResponseParser()
+
     /** The scope holder the repository runs its requests in, made by [ApiResult] as [extra]. */
     val dispatchers: DispatcherHolder
         get() = extra as DispatcherHolder
@@ -123,7 +126,7 @@ class DriverImageRepository(
         val query = ApiResult.toRequest(this, type)
         query.putLong("order_id", orderId)
         val response = httpClient.newUpload(ApiResult.toRequestMeta(type), query).loadData()
-        return TimerResponseParser().parseResponse3(response)
+        return parser.parseResponse3(response)
     }
 
     /**

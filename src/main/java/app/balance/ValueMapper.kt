@@ -20,8 +20,8 @@ import data.model.MenuEntry
 import time.TimeOfDay
 import app.text.StringFormatter
 import app.notificationmodel.AppNotification
-import coroutine.MetricsContext
-import coroutine.TracingContext
+import kotlinx.coroutines.ExecutorCoroutineDispatcher as MetricsContext
+import kotlinx.coroutines.CoroutineDispatcher as TracingContext
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder as FetchSettings
 import android.util.Base64
 import android.view.View

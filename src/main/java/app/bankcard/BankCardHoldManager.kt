@@ -18,7 +18,7 @@ import quanetro.QuanetroHelper
  * Starts bank card hold requests in the background. Only one block request runs at a time.
  */
 class BankCardHoldManager(
-    private val context: Context,
+    val context: Context,
     private val quanetroHelper: QuanetroHelper,
     private val priteNiaHelper: PriteNiaHelper,
     private val executingOrdersHelper: ExecutingOrdersHelper,

@@ -7,9 +7,10 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import id.PhoneNumberModel
+import app.di.AppComponentHolder
 import app.form.FieldType
-import app.geo2.Point2
-import app.login.PresenterTask
+import app.address2.AddressEntity
+import app.coroutines3.DispatchingSuspendLambda
 import app.mainprofile.MainProfileFragment
 import app.common2.DocumentFolder
 import app.common2.OrderAction
@@ -23,6 +24,7 @@ import app.util4.NavigationLauncher
 import app.maps.util.DeliverySpec
 import app.workstatus.WorkStatusCallback
 import app.workstatus.WorkStatusCoroutine
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
@@ -57,7 +59,7 @@ class DeferredAction(
             // Start loading only when no load is already running.
             if (job == null || !job.isActive) {
                 // The job is stored so that the next call sees it as running.
-                presenter.loadJob = presenter.presenterScope.launch(block = PresenterTask(presenter, context, null, 11))
+                presenter.loadJob = presenter.presenterScope.launch(block = DispatchingSuspendLambda(presenter, context, null, 11) as suspend CoroutineScope.() -> Unit)
             }
             Unit
         }
@@ -81,11 +83,11 @@ class DeferredAction(
 
             val fragment = first as MainProfileFragment
             val view = second as FragmentActivity
-            val logoutManager = fragment.logoutInteractor
+            val logoutManager = AppComponentHolder.component().logoutManagerProvider.get()
             val dialog = fragment.logoutDialog
-            // With no dialog or switch, rememberMe is false, so keepData is true.
+            // With no dialog or switch, rememberMe is false, so the services may be interrupted.
             val rememberMe = dialog?.switchView?.isChecked ?: false
-            logoutManager.logout(view, isMain = true, keepData = !rememberMe)
+            logoutManager.logout(view, true, shouldTryInterruptServicesForForceLogoutResult = !rememberMe)
             Unit
 
         }
@@ -202,20 +204,20 @@ class DeferredAction(
             val view = first as WorkStatusView
             val actions = second as ArrayList<OrderAction>
             // This is -1 when the dialog or its adapter is missing, and then nothing happens.
-            val position = view.statusDialog?.adapter?.selectedPosition ?: -1
+            val position = view.workStatusPopup?.adapter?.selectedPosition ?: -1
             if (position >= 0) {
                 when (val action = actions[position]) {
                     OrderAction.CLOSE_BREAK -> {
                         // Closing a break launches a coroutine only when no break job is still
                         // active.
                         if (view.breakJob?.isActive != true) {
-                            view.breakJob = view.scope.launch(block = WorkStatusCoroutine(view, null, 0))
+                            view.breakJob = view.scope.launch { WorkStatusCoroutine(view, 0)(this) }
                         }
                     }
                     else -> {
                         // The dialog becomes cancelable before the status click is handed off.
-                        view.statusDialog?.setCancelable(true)
-                        view.getWorkStatusHelper().handleStatusClick(view.context, action, WorkStatusCallback(view, 0))
+                        view.workStatusPopup?.setCancelable(true)
+                        view.workStatusHelper.handleStatusClick(view.context, action, WorkStatusCallback(view, 0))
                     }
                 }
             }
@@ -224,7 +226,7 @@ class DeferredAction(
         12 -> {
             val view = first as WorkStatusView
             val numbers = second as List<PhoneNumberModel>
-            val position = view.phoneDialog?.adapter?.selectedPosition ?: -1
+            val position = view.phonesDialog?.adapter?.selectedPosition ?: -1
             if (position >= 0) {
                 val phone = numbers.getOrNull(position)?.phone
                 // Missing entries and empty numbers are skipped without placing a call.
@@ -248,7 +250,7 @@ class DeferredAction(
             Unit
         }
         14 -> {
-            val point = first as Point2
+            val point = first as AddressEntity
             val wrapper = second as DialogWrapper
             if (point.isLocationMissing()) {
                 NavigationLauncher.openRouteToLatLngNoVia(wrapper, point.location)
@@ -259,9 +261,10 @@ class DeferredAction(
             val wrapper = first as DialogWrapper
             // Any other value, including null, selects the dev-app install dialog.
             val updateKind = second as String?
-            AppHelpers.showUpdateDialog(
+            AppHelpers.openUpdateScreen(
                 wrapper,
                 if (updateKind == "TYPE_NEW_VERSION_AVAILABLE") DeliverySpec.UPGRADE_APP else DeliverySpec.INSTALL_DEV_APP,
+                0,
             )
             Unit
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.firebase.media.LocationTag
 import app.maplisteners.PolylineListener as OnMapReadyCallback
 import app.maps.ZoomPosition
-import app.runnables.ScheduleRunnable
+import tasks.ScheduleRunnable
 import app.util.AppUtils
 import app.util4.NavigationLauncher
 import ru.seltetia.android.pult.R

@@ -107,7 +107,7 @@ class MessageRouter(
             }
             5 -> { // Geozone Presenter
                 val presenter = target as GeozonePresenter
-                presenter.viewState.showPoints(presenter.points)
+                presenter.viewState.showOrders(presenter.points)
             }
             6 -> { // MainProfile Presenter
                 val presenter = target as MainProfilePresenter

@@ -5,6 +5,7 @@ import coroutines.ExceptionHandlers
 import coroutines.ScopeFactory
 import dispatch.IoDispatcher
 import app.form.AppHelpers
+import androidx.camera.lifecycle.ProcessCameraProvider
 
 /**
  * Base for camera fragments. Subclasses supply lens facing, flash mode, capture and camera
@@ -23,7 +24,11 @@ abstract class CameraController : Fragment() {
         ScopeFactory.createMainScope()
     }
 
+    /** Set once the camera provider is ready; use cases are bound through it. */
+    abstract var cameraProvider: ProcessCameraProvider?
+
     abstract var facing: CameraFacing
+    abstract fun bindCameraUseCases()
     abstract fun setFlashMode(mode: FlashMode)
     abstract fun takePicture()
     abstract fun switchCamera()

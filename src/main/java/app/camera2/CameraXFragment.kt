@@ -8,26 +8,19 @@ import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import util.bridge.TaggedDispatcher
 import app.dispatch3.UiActionDispatcher
 import app.common.TraceNames
 import app.utils.AppUtils
 import app.lorrabex.coroutines.ObserverAdapter
-import camera.config.CaptureOptions
-import camera.config.ConfigChecks
-import camera.config.ImageOutputOptions
 import androidx.camera.core.impl.LensFacingCameraFilter as LensFacingFilter
-import camera.config.OptionsSnapshot
-import camera.config.PreviewSettings
+import androidx.camera.core.CameraSelector
 import camera.core.CameraLensSelector
-import camera.core.CaptureUseCase
-import camera.core.PreviewUseCase
-import camera.core.StillCaptureBuilder
+import androidx.camera.core.ImageCapture as CaptureUseCase
+import androidx.camera.core.Preview as PreviewUseCase
 import threads.Threads
-import camera.preview.CameraPreviewView
-import camera.provider.BoundCamera
-import camera.provider.LifecycleCameraProvider
-import camera.support.PreviewBuilder
+import androidx.camera.view.PreviewView as CameraPreviewView
+import androidx.camera.core.Camera as BoundCamera
+import androidx.camera.lifecycle.ProcessCameraProvider as LifecycleCameraProvider
 import ru.seltetia.android.pult.ui.activity.camera.FotoapparatActivity
 import java.util.LinkedHashSet
 import java.util.concurrent.ExecutorService
@@ -45,7 +38,7 @@ class CameraXFragment : CameraController() {
     // CameraX
     lateinit var cameraExecutor: ExecutorService
     @JvmField var camera: BoundCamera? = null
-    @JvmField var cameraProvider: LifecycleCameraProvider? = null
+    override var cameraProvider: LifecycleCameraProvider? = null
     @JvmField var imageCapture: PreviewUseCase? = null
     @JvmField var imageAnalysis: CaptureUseCase? = null
 
@@ -59,7 +52,7 @@ class CameraXFragment : CameraController() {
     @JvmField var previewView: CameraPreviewView? = null
 
     // Rotation
-    val orientationListener by lazy { OrientationTracker(this) }
+    val orientationListener by lazy { OrientationTracker(this, requireContext()) }
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -102,7 +95,7 @@ class CameraXFragment : CameraController() {
         previewView?.post(CameraRunnable(this, 0))
     }
 
-    fun bindCameraUseCases() {
+    override fun bindCameraUseCases() {
         // Binding is a no-op until the provider has been set.
         val cameraProvider = cameraProvider ?: return
         // 0 stands for 4:3, 1 for 16:9
@@ -136,25 +129,17 @@ class CameraXFragment : CameraController() {
         }.let(::CameraLensSelector)
 
         // The configuration is validated before the use case is built, so bad options fail here.
-        imageCapture = PreviewBuilder(1).apply {
-            useCaseConfig.insert(ImageOutputOptions.TARGET_ASPECT_RATIO, screenAspectRatio)
-            useCaseConfig.insert(ImageOutputOptions.TARGET_ROTATION, rotation)
-            useCaseConfig.insert(ImageOutputOptions.TARGET_ROTATION_ALT, rotation)
-        }.let { builder ->
-            val previewSettings = PreviewSettings(OptionsSnapshot.from(builder.useCaseConfig))
-            ConfigChecks.validate(previewSettings)
-            PreviewUseCase(previewSettings)
-        }.apply {
-            surfaceExecutor = PreviewUseCase.DEFAULT_SURFACE_EXECUTOR
-        }
+        imageCapture = PreviewUseCase.Builder().apply {
+            setTargetAspectRatio(screenAspectRatio)
+            setTargetRotation(rotation)
+        }.build()
 
-        imageAnalysis = StillCaptureBuilder(1).apply {
+        imageAnalysis = CaptureUseCase.Builder().apply {
             // FlashMode is mapped to AUTO 0, ON 1, OFF 2.
-            useCaseConfig.insert(CaptureOptions.CAPTURE_MODE, 1)
-            useCaseConfig.insert(ImageOutputOptions.TARGET_ASPECT_RATIO, screenAspectRatio)
-            useCaseConfig.insert(ImageOutputOptions.TARGET_ROTATION, rotation)
-            useCaseConfig.insert(
-                    CaptureOptions.FLASH_MODE,
+            setCaptureMode(1)
+            setTargetAspectRatio(screenAspectRatio)
+            setTargetRotation(rotation)
+            setFlashMode(
                     when (flashMode) {
                         FlashMode.AUTO -> 0
                         FlashMode.ON -> 1
@@ -169,8 +154,7 @@ class CameraXFragment : CameraController() {
         try {
             // Unbind use cases before rebinding
             Threads.checkMainThread()
-            LifecycleCameraProvider.setCameraMode(cameraProvider, 0)
-            cameraProvider.repository.unbindAll()
+            cameraProvider.unbindAll()
         } finally {
             Trace.endSection()
         }
@@ -191,15 +175,15 @@ class CameraXFragment : CameraController() {
                 imageCapture.setSurfaceProvider(surfaceProvider)
             }
 
-            val cameraInfo = camera?.adapter?.cameraInfo
+            val cameraInfo = camera?.cameraInfo
             // Observing with viewLifecycleOwner ends the observation when the view is destroyed.
-            cameraInfo!!.zoomControl.zoomState.observe(
+            cameraInfo!!.zoomState.observe(
                     viewLifecycleOwner, ObserverAdapter(UiActionDispatcher(this, 23))
             )
         } catch (e: Exception) {
             AppUtils.log(logTag, "Use case binding failed")
             (activity as? FotoapparatActivity)?.apply {
-                onCameraError()
+                finishWithError()
             }
         }
     }
@@ -217,11 +201,11 @@ class CameraXFragment : CameraController() {
             // ignored and facing is left as it was.
             if (currentFacing != value) {
                 if (value == CameraFacing.FRONT
-                        && cameraProvider?.hasCamera(CameraLensSelector.DEFAULT_FRONT_CAMERA) == true) {
+                        && cameraProvider?.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA) == true) {
                     currentFacing = value
                     bindCameraUseCases()
                 } else if (value == CameraFacing.BACK
-                        && cameraProvider?.hasCamera(CameraLensSelector.DEFAULT_BACK_CAMERA) == true) {
+                        && cameraProvider?.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) == true) {
                     currentFacing = value
                     bindCameraUseCases()
                 }
@@ -239,7 +223,7 @@ class CameraXFragment : CameraController() {
     override fun takePicture() {
         imageAnalysis?.apply {
             // The analyzer runs on the single-thread camera executor.
-            setAnalyzer(cameraExecutor, TaggedDispatcher(this@CameraXFragment, 14))
+            takePicture(cameraExecutor, PhotoCaptureCallback(this@CameraXFragment))
 
             // View foreground is only available for all views from API 23, so the flash effect is
             // skipped below that.

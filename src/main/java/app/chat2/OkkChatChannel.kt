@@ -311,7 +311,7 @@ class OkkChatChannel(
             name,
             name,
             size!!,
-            name.d0(),
+            name.substringAfterLast('.', ""),
             messageId,
             timestamp,
             ItemOwner.DRIVER,

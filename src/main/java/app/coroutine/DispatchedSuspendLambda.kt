@@ -510,13 +510,13 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                 val presenter = target as ILSOrdersPresenter
                 if (presenter.refreshIntervalSeconds > 0) {
                     presenter.refreshIntervalSeconds = presenter.refreshIntervalSeconds - 1
-                    presenter.viewState.showTimer(presenter.refreshIntervalSeconds)
+                    presenter.viewState.showSelectedPosition(presenter.refreshIntervalSeconds)
                 } else {
-                    val messageJob = presenter.loadJob
+                    val messageJob = presenter.takeOrderJob
                     // At zero the screen stays open while loading or while an order is selected,
                     // where -1 means none.
                     if (messageJob != null && messageJob.isActive || presenter.selectedOrderId != -1L) {
-                        presenter.viewState.showTimer(0)
+                        presenter.viewState.showSelectedPosition(0)
                     } else {
                         presenter.viewState.close()
                     }

@@ -29,7 +29,7 @@ import app.common2.MessageResources as Texts
 import app.core.EncodingException
 import app.crypto.CryptoUtils
 import time.DateFormatter
-import app.details.DetailsRequest
+import app.cache2.ApiRequest as DetailsRequest
 import app.documents.DocumentFailure
 import app.documents.DocumentProcessed
 import app.documents.DocumentProcessor
@@ -37,7 +37,7 @@ import app.download.FileDownloader
 import data.cache.CacheFileResult
 import app.driverprofile2.DriverProfileViewModel
 import app.driverprofile2.DriverInfoState as ProfileLoadedState
-import app.errors.ErrorNotifier
+import app.bankcard.BankCardHoldManager as ErrorNotifier
 import app.events.EffectEvent
 import events.OrderEvent
 import app.events.OrderUpdatedEvent
@@ -75,9 +75,9 @@ import app.order3.ConfigInfo as QuanetroMode
 import app.orders.ExecutingOrdersHelper
 import app.orders.SessionActionLambda as RefreshTask
 import app.pritenia.WaitingStage
-import app.payments.PaymentError
+import app.key.FailureCode as PaymentError
 import app.driver.settings.ActiveProfileResolver
-import codec.BitBuffer
+import com.google.zxing.common.BitArray as BitBuffer
 import app.qrbits.CharsetSupport
 import app.qrblock.EcBlock
 import app.qrencoder.BlockPair
@@ -133,7 +133,7 @@ import ru.seltetia.android.pult.ui.screens.torderel.TordeRelPresenter
  * create and invokeSuspend. For kinds 0, 5, 16, 17 and 19, first is the receiver passed in when
  * the body starts.
  */
-class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
+internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
     val kind: Int
     var first: Any?
     val second: Any?
@@ -449,7 +449,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
             18 -> {
                 val writer = first as LogWriter
                 // Buffered logs are flushed first so the listed files include them.
-                writer.flushLogs()
+                writer.cleanupAndWriteOld()
                 try {
                     val day = second as Calendar
                     var files: Array<File>? = null
@@ -822,7 +822,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     // The hashed request id is the cache key and also the temp file's name prefix.
                     // Any failure is only logged, and with no store the file is written but not
                     // kept.
-                    val cacheKey = CryptoUtils.hash(((first as CacheDetails) as DetailsRequest).id)
+                    val cacheKey = CryptoUtils.md5Hex(((first as CacheDetails) as DetailsRequest).key)
                     val file = File.createTempFile(cacheKey, ".tmp")
                     file.writeText(second as String, Charsets.UTF_8)
                     DetailsCache.diskCache?.put(file, cacheKey)
@@ -840,8 +840,8 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val requestData = request.tag() as? RequestData
                 try {
                     // Requests without a RequestData tag are logged as UNKNOWN.
-                    val tag = requestData?.type?.uppercase(Locale.ROOT) ?: "UNKNOWN"
-                    logger.log("FileDownloader", "$tag ${request.url} ${requestData?.label}")
+                    val tag = requestData?.tag?.uppercase(Locale.ROOT) ?: "UNKNOWN"
+                    logger.log("FileDownloader", "$tag ${request.url} ${requestData?.requestBody}")
                     // A blocking call in the calling thread, wrapped by Firebase Performance.
                     val call = FirebasePerfOkHttpClient.execute(
                         (HttpClients.downloadClient.value as OkHttpClient).newCall(request),
@@ -853,7 +853,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     val contentLength = body.contentLength()
                     val mediaType = body.contentType()
                     if (call.isSuccessful) {
-                        val savedBytes = downloader.save(file, body.byteStream(), contentLength)
+                        val savedBytes = downloader.copyToFile(file, body.byteStream(), contentLength.toDouble())
                         // Only a successful response with at least one saved byte yields a
                         // CacheFileResult. An unsuccessful code or an empty save gives
                         // ErrorState(UnknownError()).
@@ -866,7 +866,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 ?: mediaType?.type
                             val extension = MimeTypeMap.getSingleton()
                                 .getExtensionFromMimeType(fullContentType)
-                            val traceTag = requestData?.type?.uppercase(Locale.ROOT) ?: "UNKNOWN"
+                            val traceTag = requestData?.tag?.uppercase(Locale.ROOT) ?: "UNKNOWN"
                             // Whole kilobytes, rounded down: 1536 bytes are logged as 1kb.
                             val sizeKb = savedBytes / 1024L
                             logger.log(
@@ -876,11 +876,11 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                             return CacheFileResult(call.code, file, extension)
                         }
                     }
-                    val traceTag = requestData?.type?.uppercase(Locale.ROOT) ?: "UNKNOWN"
+                    val traceTag = requestData?.tag?.uppercase(Locale.ROOT) ?: "UNKNOWN"
                     logger.log("FileDownloader", "$traceTag ${request.url} code=${call.code}")
                     return ErrorState(UnknownError())
                 } catch (ex: Throwable) {
-                    val traceTag = requestData?.type?.uppercase(Locale.ROOT) ?: "UNKNOWN"
+                    val traceTag = requestData?.tag?.uppercase(Locale.ROOT) ?: "UNKNOWN"
                     logger.log("FileDownloader", "$traceTag ${request.url} $ex")
                     return ErrorState(ex)
                 }
@@ -1047,31 +1047,30 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     }
                     else -> throw EncodingException("Invalid mode: $mode")
                 }
-                val provisionalVersion = QrVersion.forNumber(1)
-                val provisionalBits = mode.characterCountBits(provisionalVersion) + header.size + data.size
+                val provisionalVersion = QrVersion.getVersionForNumber(1)
+                val provisionalBits = mode.getCharacterCountBits(provisionalVersion) + header.size + data.size
                 // The character-count field width depends on the version. So the size is first
                 // estimated with version 1's width and the smallest fitting version is found. The
                 // bits are then recomputed with that version's width, and the final search starts
                 // again from version 1, because a wider count field can push the data into a
                 // larger version.
                 for (estimateNumber in 1..40) {
-                    val estimate = QrVersion.forNumber(estimateNumber)
+                    val estimate = QrVersion.getVersionForNumber(estimateNumber)
                     if (QrEncoder.fits(provisionalBits, estimate, 1)) {
-                        val bitsNeeded = mode.characterCountBits(estimate) + header.size + data.size
+                        val bitsNeeded = mode.getCharacterCountBits(estimate) + header.size + data.size
                         for (versionNumber in 1..40) {
-                            val version = QrVersion.forNumber(versionNumber)
+                            val version = QrVersion.getVersionForNumber(versionNumber)
                             if (QrEncoder.fits(bitsNeeded, version, 1)) {
                                 val headerAndData = BitBuffer()
                                 val headerSize = header.size
-                                headerAndData.ensureCapacity(headerSize)
                                 for (i in 0 until headerSize) {
                                     headerAndData.appendBit(header.get(i))
                                 }
                                 // Byte mode counts encoded bytes, not chars, so a char that
                                 // encodes to two bytes counts twice. The other modes count
                                 // characters.
-                                val numLetters = if (mode == byteMode) data.sizeInBytes() else content.length
-                                val countBits = mode.characterCountBits(version)
+                                val numLetters = if (mode == byteMode) data.sizeInBytes else content.length
+                                val countBits = mode.getCharacterCountBits(version)
                                 val limit = 1 shl countBits
                                 // The count must fit in countBits bits. With 9 bits at most 511 is
                                 // allowed, and a larger count throws.
@@ -1080,14 +1079,13 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 }
                                 headerAndData.appendBits(numLetters, countBits)
                                 val dataSize = data.size
-                                headerAndData.ensureCapacity(headerAndData.size + dataSize)
                                 for (i in 0 until dataSize) {
                                     headerAndData.appendBit(data.get(i))
                                 }
-                                val ecBlocks = version.ecBlocks[EcLevels.index(1)]
+                                val ecBlocks = version.getECBlocksForLevel(EcLevels.level(1))
                                 val totalBytes = version.totalCodewords
-                                val ecPerBlock = ecBlocks.codewordsPerBlock
-                                val blocks = ecBlocks.blocks as Array<EcBlock>
+                                val ecPerBlock = ecBlocks.ecCodewordsPerBlock
+                                val blocks = ecBlocks.ecBlocks as Array<EcBlock>
                                 var blockTotal = 0
                                 for (block in blocks) {
                                     blockTotal += block.count
@@ -1120,7 +1118,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 }
                                 // The remaining bytes alternate 236 and 17, starting with 236.
                                 // Three free bytes get 236, 17, 236.
-                                val padBytes = dataBytes - headerAndData.sizeInBytes()
+                                val padBytes = dataBytes - headerAndData.sizeInBytes
                                 for (i in 0 until padBytes) {
                                     headerAndData.appendBits(if ((i and 1) == 0) 236 else 17, 8)
                                 }
@@ -1133,7 +1131,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 for (block in blocks) {
                                     numBlocks += block.count
                                 }
-                                if (headerAndData.sizeInBytes() != dataBytes) {
+                                if (headerAndData.sizeInBytes != dataBytes) {
                                     throw EncodingException("Number of bits and data bytes does not match")
                                 }
                                 val pairs = ArrayList<BlockPair>(numBlocks)
@@ -1302,7 +1300,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                     if (generator.isZero()) {
                                         throw IllegalArgumentException("Divide by 0")
                                     }
-                                    val divisorDegree = generator.degree()
+                                    val divisorDegree = generator.degree
                                     val leading = divisorCoefficients[divisorCoefficients.size - 1 - divisorDegree]
                                     if (leading == 0) {
                                         throw ArithmeticException()
@@ -1315,9 +1313,9 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                     // Long division: each pass cancels the remainder's leading
                                     // term with generator * scale * x^degreeDifference, until the
                                     // remainder's degree falls below the generator's.
-                                    while (remainder.degree() >= generator.degree() && !remainder.isZero()) {
-                                        var degreeDifference = remainder.degree() - generator.degree()
-                                        val remainderDegree = remainder.degree()
+                                    while (remainder.degree >= generator.degree && !remainder.isZero()) {
+                                        var degreeDifference = remainder.degree - generator.degree
+                                        val remainderDegree = remainder.degree
                                         val remainderCoefficients = remainder.coefficients
                                         val scale = field.multiply(
                                             remainderCoefficients[remainderCoefficients.size - 1 - remainderDegree],
@@ -1353,8 +1351,8 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                             monomialCoefficients[0] = scale
                                             monomial = GaloisPoly(field, monomialCoefficients)
                                         }
-                                        quotient = quotient.addOrSubtract(monomial)
-                                        remainder = remainder.addOrSubtract(term)
+                                        quotient = quotient.add(monomial)
+                                        remainder = remainder.add(term)
                                     }
                                     val ecCoefficients = arrayOf(quotient, remainder)[1].coefficients
                                     // The remainder has lost its leading zero coefficients, so it
@@ -1404,15 +1402,15 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                     }
                                 }
                                 // The interleaved stream must hold exactly totalBytes.
-                                if (totalBytes != finalBits.sizeInBytes()) {
+                                if (totalBytes != finalBits.sizeInBytes) {
                                     throw EncodingException(
-                                        "Interleaving error: $totalBytes and ${finalBits.sizeInBytes()} differ.",
+                                        "Interleaving error: $totalBytes and ${finalBits.sizeInBytes} differ.",
                                     )
                                 }
                                 // Side length in modules: version 1 gives 21 and version 40 gives
                                 // 177.
-                                val dimension = version.number * 4 + 17
-                                val matrix = ByteGrid(dimension, dimension, 3)
+                                val dimension = version.versionNumber * 4 + 17
+                                val matrix = ByteGrid(dimension, dimension)
                                 var minPenalty = Int.MAX_VALUE
                                 var maskPattern = 0
                                 var bestMask = -1
@@ -1430,7 +1428,7 @@ class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                     MatrixBuilder.build(finalBits, 1, version, maskPattern, matrix)
                                     val rule1Horizontal = MatrixBuilder.penaltyRule1(matrix, true)
                                     val rules1 = MatrixBuilder.penaltyRule1(matrix, false) + rule1Horizontal
-                                    val cells = matrix.bytes as Array<ByteArray>
+                                    val cells = matrix.array as Array<ByteArray>
                                     var sameBlocks = 0
                                     for (y in 0 until height - 1) {
                                         val row = cells[y]

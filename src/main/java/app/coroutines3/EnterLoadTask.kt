@@ -2,7 +2,7 @@ package app.coroutines3
 
 import common.Failure
 import common.Success
-import components.AppComponents
+import app.build.BuildVariantConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.withContext
@@ -41,7 +41,7 @@ internal class EnterLoadTask(
             else -> {
                 presenter.viewState.showEnterProgress()
                 val repository = presenter.driverSessionManager
-                val deviceCode = AppComponents.deviceCode()
+                val deviceCode = BuildVariantConfig.getGcmType()
                 val result = withContext(repository.dispatchers.io) {
                     repository.sendSms(deviceCode)
                 }

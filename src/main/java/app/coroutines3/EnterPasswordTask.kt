@@ -54,12 +54,12 @@ internal class EnterPasswordTask(
             }
 
             else -> {
-                presenter.viewState.showIncorrectPhoneError()
+                presenter.viewState.showConfirmPolicyDialogProgress()
                 val repository = presenter.driverSessionManager
                 val result = withContext(repository.dispatchers.io) {
-                    repository.resend(password)
+                    ConfirmCommandLambda(2, repository, password).run() as ExtendedStatusResult
                 }
-                presenter.viewState.hideRequestProgress()
+                presenter.viewState.showConfirmPolicyDialogProgressRetry()
                 presenter.handleEvent(result)
             }
         }

@@ -74,7 +74,7 @@ suspend fun refreshPoolOrder(presenter: PoolOrderViewerPresenter, delayMs: Long,
 
     val response = result.response
     if (result.isOk && result is TimestampResponse) {
-        presenter.lorvoDexLoader.lastLoadedTime = -1L
+        presenter.lorvoDexLoader.lastLoadTime = -1L
         val settings = DeviceUtils.instance?.settingsOrDefault
         val calendar = Calendar.getInstance(settings?.localCityTmz ?: TimeZone.getDefault())
         // Network time where available, local clock otherwise

@@ -13,15 +13,15 @@ class AuctionOrderViewerAction(
         // text so that typing replaces it.
         when (mode) {
             0 -> {
-                val editText = dialog.binding.viewOrderCoast as FixedTextInputEditText
+                val editText = dialog.binding.priceInput as FixedTextInputEditText
                 AppUtils.showKeyboard(editText)
             }
             else -> {
-                val editText = dialog.binding.viewOrderCoast as FixedTextInputEditText
+                val editText = dialog.binding.priceInput as FixedTextInputEditText
                 val text = editText.text?.toString()
                 // Null or empty text leaves the selection untouched.
                 if (text != null && text.length > 0) {
-                    val selectedEditText = dialog.binding.viewOrderCoast as FixedTextInputEditText
+                    val selectedEditText = dialog.binding.priceInput as FixedTextInputEditText
                     selectedEditText.setSelection(0, text.length)
                 }
             }

@@ -12,14 +12,14 @@ class AuctionOrderViewerClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (mode) {
-            // Mode 0 jumps to the position equal to the order's own id.
+            // Mode 0 accepts the order at its own price.
             0 -> {
-                dialog.setPosition(dialog.order.orderId)
+                dialog.handleAction(dialog.order.price)
             }
             1 -> {
-                // Confirming while still on the order's own position is refused: an error dialog
-                // is shown and nothing else happens.
-                if (dialog.currentPosition == dialog.order.orderId) {
+                // Offering the order's own price is refused: an error dialog is shown and nothing
+                // else happens.
+                if (dialog.selectedPrice == dialog.order.price) {
                     val builder = MessageDialogBuilder(MessageDialog(dialog), 5)
                     builder.setTitleRes(R.string.order_dialog_not_possible)
                     builder.setMessageRes(R.string.distribution_error_possible_owngag)
@@ -28,12 +28,12 @@ class AuctionOrderViewerClickListener(
                     return
                 }
 
-                val minPos = dialog.minPosition
-                val maxPos = dialog.maxPosition
-                val position = dialog.currentPosition
-                // Only a position within min..max, inclusive, is applied.
+                val minPos = dialog.minAllowedPrice
+                val maxPos = dialog.maxAllowedPrice
+                val position = dialog.selectedPrice
+                // Only a price within min..max, inclusive, is offered.
                 if (minPos <= position && position <= maxPos) {
-                    dialog.setPosition(position)
+                    dialog.handleAction(position)
                 }
             }
             else -> {

@@ -662,7 +662,7 @@ class UiActionDispatcher(
         18 -> {
             val activity = target as GeozoneActivity
             val renderer = p1 as MapRenderer
-            activity.renderer = renderer
+            activity.mapRenderer = renderer
             renderer.setMapType(MapUiSettings.copyWithoutOptionalControls(renderer.getMapStyle()))
             renderer.setZoom(ZoomLevels.DEFAULT)
             renderer.clear()

@@ -9,12 +9,12 @@ import java.io.BufferedInputStream
 import java.io.File
 import java.io.InputStream
 
-class FileDownloader(private val logger: Logger2) {
+class FileDownloader(val logger: Logger2) {
 
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + DownloadExceptionHandler(CoroutineExceptionHandler))
 
     // Returns the number of bytes written, or -1 if copying into the file failed.
-    private fun copyToFile(file: File, stream: InputStream, expectedSize: Double): Long {
+    fun copyToFile(file: File, stream: InputStream, expectedSize: Double): Long {
         return BufferedInputStream(stream).use { input ->
             val output = file.outputStream()
             // The file output is closed on both the success and failure paths, and use closes the

@@ -48,6 +48,27 @@ object DistanceCalculator {
     fun isSameLocation(lat1: Double, lat2: Double, lon1: Double, lon2: Double): Boolean =
         abs(lat1 - lat2) < SAME_COORDINATE_DELTA && abs(lon1 - lon2) < SAME_COORDINATE_DELTA
 
+    /**
+     * True when [point] lies inside the polygon whose corners are [polygon], in order (even-odd
+     * rule: a ray from the point crosses the edges an odd number of times).
+     */
+    @JvmStatic
+    fun matches(point: Point2, polygon: List<Point2>): Boolean {
+        var inside = false
+        var j = polygon.size - 1
+        for (i in polygon.indices) {
+            val a = polygon[i]
+            val b = polygon[j]
+            if ((a.yCoord > point.yCoord) != (b.yCoord > point.yCoord) &&
+                point.xCoord < (b.xCoord - a.xCoord) * (point.yCoord - a.yCoord) / (b.yCoord - a.yCoord) + a.xCoord
+            ) {
+                inside = !inside
+            }
+            j = i
+        }
+        return inside
+    }
+
     @JvmStatic
     fun formatDecimal(value: Double, precision: Int): String = value.formatDecimalDefault(precision)
 }

@@ -24,7 +24,7 @@ abstract class LogWriter(val logsDir: File, cryptoKey: String) {
     val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, _ -> })
     val cleanupScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     private val timeFormat = SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault())
-    private val dateFormat = SimpleDateFormat("yyyy_MM_dd", Locale.getDefault())
+    val dateFormat = SimpleDateFormat("yyyy_MM_dd", Locale.getDefault())
     private var lastCleanupMillis = -1L
     var flushJob: Job? = null
     val logsCache = Collections.synchronizedCollection(mutableListOf<Pair<Date, String>>())

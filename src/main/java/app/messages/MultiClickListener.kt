@@ -12,13 +12,14 @@ import app.background.BackgroundCoroutine
 import com.google.common.collect.ImmutableList
 import app.common2.OrderAction
 import app.dialog.DialogController
-import app.navigation.NavigationItemView
-import app.navigation.NavigationMenuView
-import app.navigation.bar.BarMenuView
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView as BarMenuView
+import com.google.android.material.navigation.NavigationBarItemView as NavigationItemView
+import com.google.android.material.navigation.NavigationBarMenuView as NavigationMenuView
+import com.google.android.material.navigation.NavigationBarView
 import app.ui.insets.InsetsPaddingFunction
-import media.MediaTrackGroup
-import media.TrackGroupInfo
-import media.TrackOverride
+import androidx.media3.common.TrackGroup as MediaTrackGroup
+import androidx.media3.common.TrackSelectionOverride as TrackOverride
+import androidx.media3.common.Tracks.Group as TrackGroupInfo
 import media.selection.TrackItem
 import ru.seltetia.android.pult.ui.dialog.DialogWrapper
 
@@ -65,15 +66,11 @@ class MultiClickListener(
             }
             
             1 -> {
-                val target = this.target as com.google.android.material.datepicker.l_2
-                val f = target.f
-                // Only the values 2 and 1 lead to a b8 call, each passing the other value. Any
-                // other f is left alone.
-                if (f == 2) {
-                    target.b8(1)
-                } else if (f == 1) {
-                    target.b8(2)
-                }
+                val target = this.target as com.google.android.material.datepicker.MaterialCalendar<*>
+                // The calendar switches between its day and year views. The switch itself is not
+                // public, so the calendar's own toggle view is clicked, whose listener does it.
+                target.view?.findViewById<View>(com.google.android.material.R.id.month_navigation_fragment_toggle)
+                    ?.takeIf { it !== view }?.performClick()
             }
             
             2 -> {
@@ -163,9 +160,9 @@ class MultiClickListener(
             else -> {
                 val itemData = (view as NavigationItemView).itemData
                 val target: NavigationMenuView = this.target as BarMenuView
-                // When the menu reports the action as handled, the item is not marked checked.
-                if (target.menu.performItemAction(itemData, target.menuPresenter, 0)) return
-                itemData.setChecked(true)
+                // The bar performs the item's action and, when the menu does not report it as
+                // handled, marks the item checked.
+                (target.parent as NavigationBarView).selectedItemId = itemData!!.itemId
             }
         }
     }

@@ -12,9 +12,9 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import app.remote.OrderListParser as OrderParser
 import orderresponse.CreateOrderResponse
 import org.json.JSONObject
-import pritenia.PriteNiaParser
+import app.remote.OrderListParser as PriteNiaParser
 import paidwaitingresponse.EditPriteNiaResponse
-import paidwaitingresponse.PriteNiaTariffsResponse
+import tariffs.TariffsResponse as PriteNiaTariffsResponse
 import paidwaitingresponse.StartPriteNiaResponse
 import paidwaitingresponse.StopPriteNiaResponse
 import parking.ParkingParser

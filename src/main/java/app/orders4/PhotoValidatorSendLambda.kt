@@ -31,14 +31,14 @@ internal class PhotoValidatorSendLambda(
         QueryBuilder.putInt(params, "selfcheck", if (selfCheck) 1 else 0)
 
         val result = QueryBuilder()
-        val payload = owner.networkCrypto2.resolveValue(
+        val payload = owner.networkCrypto2.encryptData(
             "PHOTO_VALIDATOR_SEND_PICS",
             params.toString(),
             EncryptionMode.AES
         )
         val useEncryption = payload is EncryptedPayload
         if (useEncryption) {
-            QueryBuilder.putString(result, "cr_key", (payload as EncryptedPayload).encryptedKey)
+            QueryBuilder.putString(result, "cr_key", (payload as EncryptedPayload).encKeyId)
             QueryBuilder.putString(result, "cr_data", payload.data)
         } else {
             result.params.putAll(params.params)
@@ -58,7 +58,7 @@ internal class PhotoValidatorSendLambda(
                     }
                     if (useEncryption) {
                         val key = "cr_pic_$idx"
-                        val secret = (payload as EncryptedPayload).secretKey
+                        val secret = (payload as EncryptedPayload).encKey
                         val data = file.readBytes()
                         val encoded = try {
                             // The IV is the first 16 bytes of the key
@@ -94,7 +94,7 @@ internal class PhotoValidatorSendLambda(
         val mapperPath = ApiResult.toRequestMeta(requestType)
         val upload = owner.httpClient.newUpload(mapperPath, result)
         val timeoutMs = ApiClient.DEFAULT_FLAGS
-        upload.encryption = requestType.encryption
+        upload.resolvedUrl = requestType.encryption
         upload.timeout(30L, TimeUnit.SECONDS)
         upload.tag = requestType.name
         val apiResponse = upload.loadData()

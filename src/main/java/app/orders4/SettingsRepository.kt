@@ -39,4 +39,22 @@ class SettingsRepository(
     /** Asks the server for the driver's settings; the response handlers apply what comes back. */
     suspend fun fetch(): ExtendedStatusResult =
         requestWithDefaults(RequestType.SETTINGS, ApiResult.toRequest(this, RequestType.SETTINGS))
+
+    /**
+     * Logs in with the value stored as PASSWORD, which every request carries: asks for the
+     * driver's info without a cached answer.
+     */
+    suspend fun login(): ExtendedStatusResult =
+        requestWithDefaults(RequestType.DRIVER_INFO, ApiResult.toRequest(this, RequestType.DRIVER_INFO))
+
+    /**
+     * Asks the server to send the activation code; gcmType tells it this build's push service,
+     * as the registration code request does.
+     */
+    suspend fun sendSms(gcmType: Int): ExtendedStatusResult {
+        val type = RequestType.PULT_UT_GENERATE_SMS
+        val request = ApiResult.toRequest(this, type)
+        request.putInt("gcm_type", gcmType)
+        return requestWithDefaults(type, request)
+    }
 }

@@ -2,6 +2,7 @@ package app.payment
 
 import android.location.Location
 import app.di.DriverInfo
+import app.dispatch.DispatcherHolder
 import app.key.ApiResult
 import app.network2.NetworkClient2
 import app.query.QueryBuilder
@@ -28,4 +29,8 @@ class PaymentRepository(
      * A single parser per repository is shared by every request lambda.
      */
     val responseParser = PaymentResponseParser()
+
+    /** The scope holder the repository runs its requests in, made by [ApiResult] as [extra]. */
+    val dispatcherProvider: DispatcherHolder
+        get() = extra as DispatcherHolder
 }

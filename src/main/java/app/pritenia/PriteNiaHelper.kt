@@ -31,6 +31,7 @@ import app.util4.ErrorMessageMapper
 import app.utils.AppUtils
 import app.location4.LocationTracker
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -137,6 +138,10 @@ class PriteNiaHelper(
 
     val waitingLock: MutableSharedFlow<Any?> = MutableSharedFlow()
     private val tariffLock: MutableSharedFlow<Any?> = MutableSharedFlow()
+
+    /** The paid waiting notifications (tariff changes), as sent on [tariffLock]. */
+    val notifyEvents: SharedFlow<Any?>
+        get() = tariffLock
 
     override fun showLoading() {
         // no-op

@@ -16,7 +16,7 @@ class RegistrationClickListener(private val owner: RegistrationCodeFragment, pri
             // Mode 0 requests a code; every other mode verifies the entered one.
             0 -> owner.requestSmsCode(false)
             else -> {
-                val rawPhone: String = owner.phoneMaskTextWatcher.normalizedDigits()
+                val rawPhone: String = owner.phoneMaskTextWatcher.rawDigits
                 val code: String? = (owner.binding.subtitleView as TextInputEditText).text?.toString()
                 val codeValid: Boolean
                 // An empty or missing code shows the error on tapListener and blocks verification.
@@ -39,7 +39,7 @@ class RegistrationClickListener(private val owner: RegistrationCodeFragment, pri
                             "RegistrationActivity",
                             "on_sms_code_requested " + rawPhone + " " + code1
                         )
-                        val presenter: RegistrationDriverPresenter = parentActivity.getPresenter()
+                        val presenter: RegistrationDriverPresenter = parentActivity.presenter
                         // Start verification unless one is already running
                         val verifyJob = presenter.verifyJob
                         // Only one verification runs at a time. Taps while a job is active are

@@ -140,8 +140,8 @@ class RegistrationCodeFragment : BaseFragment(), ActivityCallbacks {
             if (hintActivity != null) {
                 val request = GetPhoneNumberHintIntentRequest.builder().build()
                 val task = Identity.getSignInClient(hintActivity).getPhoneNumberHintIntent(request)
-                task.g(TaskListener(ResultCallback(hintRequester, 5)))
-                task.e(TaskListener(hintRequester))
+                task.addOnSuccessListener(TaskListener(ResultCallback(hintRequester, 5)))
+                task.addOnFailureListener(TaskListener(hintRequester))
             }
         }
 
@@ -166,7 +166,7 @@ class RegistrationCodeFragment : BaseFragment(), ActivityCallbacks {
     fun requestSmsCode(resend: Boolean) {
         // The normalized digits are stripped to digits only, so mask characters never reach
         // validation or the presenter.
-        val phoneDigits = InputUtils.digitsOnly(phoneMaskTextWatcher.normalizedDigits())
+        val phoneDigits = InputUtils.digitsOnly(phoneMaskTextWatcher.rawDigits)
         if (!validatePhone(phoneDigits)) return
 
         val masterActivity = activity as? RegistrationDriverActivity
@@ -177,24 +177,24 @@ class RegistrationCodeFragment : BaseFragment(), ActivityCallbacks {
             )
             val presenter = masterActivity.presenter
             // This is a throttle. A request starts only when none is in flight and either
-            // codeRequestInterval has passed since lastCodeRequestTime or this is a resend. For
-            // example, with a 60000 ms interval, a plain request 30000 ms after the last one is
+            // codeTimeout seconds have passed since lastCodeRequestTime or this is a resend. For
+            // example, with a 90-second timeout, a plain request 30 seconds after the last one is
             // ignored.
-            if (!presenter.isCodeRequesting &&
-                (System.currentTimeMillis() - presenter.lastCodeRequestTime >= presenter.codeRequestInterval || resend)
+            if (!presenter.isCodeRequested &&
+                (System.currentTimeMillis() - presenter.lastCodeRequestTime >= presenter.codeTimeout * 1000L || resend)
             ) {
                 // The flag is set before the launch, so a second call during the launch fails the
                 // check above.
-                presenter.isCodeRequesting = true
+                presenter.isCodeRequested = true
                 if (resend) {
                     // A resend cancels any running resend timer job first.
-                    presenter.resendTimerJob?.cancel(null)
+                    presenter.timerJob?.cancel(null)
                 }
-                val codeRequestJob = presenter.codeRequestJob
+                val codeRequestJob = presenter.requestJob
                 // A new coroutine is never launched while the previous code request job is still
                 // active.
-                if (codeRequestJob == null || !codeRequestJob.isActive()) {
-                    presenter.codeRequestJob = CoroutineLauncher.launch(
+                if (codeRequestJob == null || !codeRequestJob.isActive) {
+                    presenter.requestJob = CoroutineLauncher.launch(
                         presenter.presenterScope, null, null,
                         DispatchingSuspendLambda(presenter, phoneDigits, null, 25), 3
                     )

@@ -17,7 +17,7 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecUtil as CodecSelector
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableList.Builder as ImmutableListBuilder
 import com.google.android.material.datepicker.A_2
-import app.settings.DatabaseHolder
+import database.DatabaseHolder
 import database.DatabaseRefHolder
 import format.DoubleFormatter
 import androidx.media3.common.util.Util
@@ -306,7 +306,7 @@ abstract class AppHelper2 : AnalyticsEvent {
                 0 -> Pair(labelType, java.lang.String.valueOf(density))
                 1 -> Pair(labelType, java.lang.String.valueOf(density))
                 2 -> Pair(labelType, DoubleFormatter(hexo.radius).format())
-                3 -> Pair(labelType, DoubleFormatter(hexo.zoomLevel).format())
+                3 -> Pair(labelType, DoubleFormatter(hexo.zoom).format())
                 4 -> Pair(labelType, java.lang.String.valueOf(hexo.count))
                 5 -> null
                 else -> throw NoWhenBranchMatchedException()

@@ -13,5 +13,12 @@ enum class MapProvider(val market: String) {
     DOUBLE_GIS("ru.dublgis.dgismobile"),
     WAZE("com.waze"),
     MAPSME("com.mapswithme.maps.pro"),
-    NAVITEL("com.navitel")
+    NAVITEL("com.navitel");
+
+    /**
+     * Whether a route built in this app can pass through intermediate points: of the apps
+     * NavigationLauncher opens, only Yandex Navigator is handed the via points.
+     */
+    val enabled: Boolean
+        get() = this == YANDEX
 }

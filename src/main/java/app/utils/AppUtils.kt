@@ -280,6 +280,13 @@ abstract class AppUtils {
         }
 
         @JvmStatic
+        fun hideKeyboard(text: EditText) {
+            // Hides input from the field's own window, whether or not the field has focus.
+            val systemService = text.context.getSystemService("input_method")
+            (systemService as InputMethodManager).hideSoftInputFromWindow(text.windowToken, 0)
+        }
+
+        @JvmStatic
         fun showKeyboard(text: EditText) {
             // Focus comes first because showSoftInput targets the focused view. The cursor is then
             // placed after the existing text.

@@ -50,6 +50,11 @@ abstract class HttpRequestConfig {
         retryDelay = delayMs
     }
 
+    /** [setTimeout] and [setRetryPolicy] under the names the chat and upload calls use. */
+    fun timeout(value: Long, unit: TimeUnit) = setTimeout(value, unit)
+
+    fun retry(retries: Int, delayMs: Long) = setRetryPolicy(retries, delayMs)
+
     /** The request as the log shows it: its URL and body. */
     abstract suspend fun fetchData(): String?
 

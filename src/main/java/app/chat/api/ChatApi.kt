@@ -15,7 +15,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import review.AppReviewFlowParams
+import app.tuples.Tuple
 import server.ServerDiscovery
 import time.DateFormatter
 import java.io.File
@@ -60,9 +60,8 @@ class ChatApi(
             val json = selectFileJson.format(token, file.replace("\n", "\\n"))
             val body = json.toRequestBody()
             val request = buildRequest(body, RequestData("okk_download_file", json))
-            val options = AppReviewFlowParams()
-            options.request = request
-            options.output = destination
+            // The download task reads the request and the destination file as a pair.
+            val options = Tuple(request, destination)
             
             // Anything other than a CacheFileResult, including a null result, makes the download
             // return null.
@@ -91,7 +90,7 @@ class ChatApi(
         return mapper.fetchMessages(call.loadData())
     }
 
-    suspend fun sendFile(token: String, file: File, msgType: Int, calendar: Calendar?, syncId: Int): Any? {
+    suspend fun sendFile(token: String, file: File, msgType: Int, calendar: Calendar, syncId: Int): Any? {
         val json = syncJson.format(token, 0, syncId, msgType, dateFormat.formatCalendar(calendar, null), file.name)
         
         val body = with(MultipartBody.Builder()) {
@@ -108,7 +107,7 @@ class ChatApi(
         return SslConfig.applyTo(call.loadData(), FunctionRefAdapter(mapper, 25))
     }
 
-    suspend fun sendFileBytes(token: String, fileName: String, bytes: ByteArray, msgType: Int, calendar: Calendar?, syncId: Int): Any? {
+    suspend fun sendFileBytes(token: String, fileName: String, bytes: ByteArray, msgType: Int, calendar: Calendar, syncId: Int): Any? {
         val json = syncJson.format(token, 0, syncId, msgType, dateFormat.formatCalendar(calendar, null), fileName)
         
         val body = with(MultipartBody.Builder()) {
@@ -123,7 +122,7 @@ class ChatApi(
         return SslConfig.applyTo(call.loadData(), FunctionRefAdapter(mapper, 26))
     }
 
-    suspend fun sendMessage(token: String, message: String, calendar: Calendar?, syncId: Int): Any? {
+    suspend fun sendMessage(token: String, message: String, calendar: Calendar, syncId: Int): Any? {
         // msgType 0 is used for plain-text messages.
         val json = syncJson.format(token, 0, syncId, 0, dateFormat.formatCalendar(calendar, null), message.escapeJson())
         val body = json.toRequestBody()

@@ -149,7 +149,7 @@ class ChatSyncClient(val filesStorage: MediaCache) : CameraUtils() {
                                         fileName,
                                         msg,
                                         fileSize,
-                                        fileName.d0(),
+                                        fileName.substringAfterLast('.', ""),
                                         id,
                                         date,
                                         owner,

@@ -59,15 +59,15 @@ class ChatActionListener(
             else -> {
                 // Toggles between the alternate mode and the default mode 0
                 val presenter = activity.presenter
-                val currentMode = presenter.currentMode
-                val alternateMode = presenter.alternateMode
+                val currentMode = presenter.mode
+                val alternateMode = presenter.modeInput
                 if (currentMode != alternateMode) {
-                    presenter.switchMode(alternateMode)
-                    presenter.onModeSwitched()
+                    presenter.setMode(alternateMode)
+                    presenter.updateTranslationState()
                 } else {
-                    presenter.switchMode(0)
+                    presenter.setMode(0)
                     presenter.chatHelper.resetState()
-                    presenter.viewState.onModeReset()
+                    presenter.viewState.onTranslationCleared()
                 }
             }
         }

@@ -35,4 +35,7 @@ public interface RegistrationView extends MvpView {
     void showApplicationSent();
 
     void showErrorFoundExistAuto();
+
+    /** The waiting time is over: the screen asks for the application status again. */
+    void onTimerFinished();
 }

@@ -214,4 +214,25 @@ public final class RegistrationViewState extends MvpViewState implements Registr
         }
         this.viewCommands.afterApply(command);
     }
+
+    @Override // app.driver.registration.RegistrationView
+    public final void onTimerFinished() {
+        ViewCommands viewCommands = this.viewCommands;
+        // SkipStrategy like the other one-off calls: a view attached later does not reload again.
+        moxy.viewstate.ViewCommand<RegistrationView> command =
+                new moxy.viewstate.ViewCommand<RegistrationView>("on_timer_finished", SkipStrategy.class) {
+                    @Override
+                    public void apply(RegistrationView view) {
+                        view.onTimerFinished();
+                    }
+                };
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        for (Iterator iterator = this.views.iterator(); iterator.hasNext(); ) {
+            ((RegistrationView) iterator.next()).onTimerFinished();
+        }
+        this.viewCommands.afterApply(command);
+    }
 }

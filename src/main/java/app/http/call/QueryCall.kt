@@ -6,7 +6,6 @@ import crypto.EncryptionMode
 import keys.EnumKey
 import app.network2.NetworkClient
 import app.network2.NetworkClient2
-import app.coroutines4.PresenterCoroutine
 import app.query.QueryBuilder
 import app.state2.ApiResponse
 import net.request.HttpRequestConfig
@@ -40,7 +39,7 @@ class QueryCall(
 
     override suspend fun fetchData(): String {
         // A null result becomes an empty string, so the output then starts with "?".
-        val baseUrl = TimeoutHelper.runWithTimeout(1000L, PresenterCoroutine(this, null, 29)) as String? ?: ""
+        val baseUrl = TimeoutHelper.runWithTimeout(1000L) { refreshData() } as String? ?: ""
         return "$baseUrl?${this.body}"
     }
 }

@@ -225,4 +225,27 @@ public final class BookOrderViewState extends MvpViewState<app.mvp.view.StatusVi
 
         viewCommands.afterApply(command);
     }
+
+    @Override
+    public final void updateTimer(final long param0, final int param1) {
+        // Each tick replaces the last, so a view attached later shows only the current time left.
+        moxy.viewstate.ViewCommand<app.mvp.view.StatusView> command =
+                new moxy.viewstate.ViewCommand<app.mvp.view.StatusView>("updateTimer", AddToEndSingleStrategy.class) {
+                    @Override
+                    public void apply(app.mvp.view.StatusView view) {
+                        view.updateTimer(param0, param1);
+                    }
+                };
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        for (app.mvp.view.StatusView view : views) {
+            view.updateTimer(param0, param1);
+        }
+
+        viewCommands.afterApply(command);
+    }
 }

@@ -115,4 +115,9 @@ public interface EnterView extends MvpView {
      * Shows the text under the login field; null clears it.
      */
     void setErrorText(String text);
+
+    /**
+     * Shows the string resource messageRes as a short notice.
+     */
+    void showMessage(int messageRes);
 }

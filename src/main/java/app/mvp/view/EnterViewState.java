@@ -871,4 +871,29 @@ public final class EnterViewState extends MvpViewState implements EnterView {
 
         super.viewCommands.afterApply(command);
     }
+
+    @Override
+    public final void showMessage(final int messageRes) {
+        // A notice runs once: a view attached later does not show it again.
+        moxy.viewstate.ViewCommand<EnterView> command =
+                new moxy.viewstate.ViewCommand<EnterView>("showMessage", OneExecutionStateStrategy.class) {
+                    @Override
+                    public void apply(EnterView view) {
+                        view.showMessage(messageRes);
+                    }
+                };
+        super.viewCommands.beforeApply(command);
+        if (this.hasNotView()) {
+            return;
+        }
+
+        Iterator iterator = super.views.iterator();
+
+        while(iterator.hasNext()) {
+            EnterView view = (EnterView)iterator.next();
+            view.showMessage(messageRes);
+        }
+
+        super.viewCommands.afterApply(command);
+    }
 }

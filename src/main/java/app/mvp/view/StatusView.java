@@ -23,4 +23,6 @@ public interface StatusView extends MvpView {
     public abstract void showSelectedAddress(ErrorInfo address);
     public abstract void showTimestamp(long timestamp);
     public abstract void showItems(List items);
+    /** Seconds left before the screen closes by itself, while orderId is the selected order. */
+    public abstract void updateTimer(long orderId, int seconds);
 }

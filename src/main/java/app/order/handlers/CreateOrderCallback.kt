@@ -87,7 +87,7 @@ class CreateOrderCallback(
                         presenter.currentOrder = null
                         presenter.priceStatus = PriceStatus.DEFAULT
                         presenter.viewState.showOrderInfo(presenter.priceStatus)
-                    } else if (contactPhone.phone != presenter.currentOrder?.id) {
+                    } else if (contactPhone.phone != presenter.currentOrder?.orderId) {
                         presenter.runDeferredCheck("onClientPhoneChanged")
                     }
                 }

@@ -3,11 +3,16 @@ package app.ui.callbacks
 import android.app.Activity
 import android.content.Context
 import android.hardware.camera2.CameraDevice
+import android.hardware.camera2.CameraManager
+import androidx.media3.common.C
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.PlayerMessage
+import androidx.media3.exoplayer.analytics.AnalyticsCollector
 import android.os.Build
 import android.view.View
 import android.widget.EditText
-import app.analytics.EventCollector
-import app.audio.AudioServiceProvider
 import app.audiosink.AudioOutput
 import app.audiosink.AudioRendererState
 import app.camera.BatchDispatcher
@@ -16,22 +21,13 @@ import app.camera.CameraDeviceController
 import app.camera.CameraStates
 import app.camera.SessionListener
 import app.camera.StateObserver
-import app.camerautil.AvailabilityForwarder
 import checks.Checks
 import app.core.ClearableRegistry
-import app.events.IndexedCallback
 import app.holder.GenericHolder
 import app.metadata.KeyValueMap
 import app.metadata.MetadataStore
 import app.overlay.views.TimeToOrderView
-import app.player.NoisyReceiver
-import app.player.PendingMessage
-import app.player.PlaybackFailure
-import app.player.PlayerImpl
-import app.player.PlayerInternal
-import app.playerutil.DispatchTask
 import app.logging.Logger
-import media.util.HandlerWrapper as LoopingHandler
 import androidx.core.app.ActivityCompat
 import app.slots.ValueHolder
 import app.tasks.TaskRunnable
@@ -60,12 +56,12 @@ class ActionRunnable(
     /**
      * owner is not used. The message becomes the target with kind 6, so run() delivers it.
      */
-    constructor(owner: PlayerInternal, message: PendingMessage) : this(message, 6)
+    constructor(owner: ExoPlayer, message: PlayerMessage) : this(message, 6)
 
     override fun run() {
         when (kind) {
             0 -> (target as OrderParkingsActivity).let { activity ->
-                (activity.binding.etSearchParkingAddress as EditText).setSelection(0)
+                (activity.binding.priceInput as EditText).setSelection(0)
             }
 
             1 -> (target as RefillBalanceActivity).let { activity ->
@@ -100,31 +96,22 @@ class ActionRunnable(
                 }
             }
 
-            3 -> (target as ValueHolder).let { holder ->
-                (holder.third as Context).unregisterReceiver(holder.fourth as NoisyReceiver)
+            3 -> (target as ExoPlayer).let { player ->
+                // The player unregisters its becoming-noisy receiver.
+                player.setHandleAudioBecomingNoisy(false)
             }
 
-            4 -> (target as NoisyReceiver).let { receiver ->
-                if (receiver.owner.registered) {
-                    receiver.listener.player.updatePlayState(3, false)
-                }
+            4 -> (target as Player).let { player ->
+                // Audio becoming noisy (headphones unplugged) stops playback.
+                player.playWhenReady = false
             }
 
-            5 -> (target as PlayerImpl).let { holder ->
-                val state = holder.sessionState
-                val context = holder.context
-                val session: Int = AudioServiceProvider.getAudioManager(context).generateAudioSessionId()
-                // The new session id is stored on state before the task carrying it is posted.
-                state.f = session
-                val message = DispatchTask(state, session, 0)
-                val receiver = state.c as LoopingHandler
-                // Only deliver while the handler's thread is still running
-                if (receiver.handler.looper.thread.isAlive) {
-                    receiver.post(message)
-                }
+            5 -> (target as ExoPlayer).let { player ->
+                // An unset id makes the player generate a new audio session id and pass it on.
+                player.setAudioSessionId(C.AUDIO_SESSION_ID_UNSET)
             }
 
-            6 -> (target as PendingMessage).let { dispatch ->
+            6 -> (target as PlayerMessage).let { dispatch ->
                 try {
                     // Entering and leaving dispatch's monitor makes this wait until no other
                     // thread holds that lock.
@@ -133,21 +120,17 @@ class ActionRunnable(
                         dispatch.target.handleMessage(dispatch.type, dispatch.payload)
                     } finally {
                         // The message is marked processed even when handleMessage throws.
-                        dispatch.markProcessed(true)
+                        dispatch.markAsProcessed(true)
                     }
-                } catch (e: PlaybackFailure) {
+                } catch (e: ExoPlaybackException) {
                     Logger.error("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
-                    // A PlaybackFailure is logged and rethrown wrapped as unchecked. Other
+                    // An ExoPlaybackException is logged and rethrown wrapped as unchecked. Other
                     // exceptions pass through unwrapped and unlogged.
                     throw RuntimeException(e)
                 }
             }
 
-            7 -> (target as EventCollector).let { manager ->
-                val ids = manager.createEventTime()
-                manager.sendEvent(ids, 1028, IndexedCallback(ids, 15))
-                manager.listeners.release()
-            }
+            7 -> (target as AnalyticsCollector).release()
 
             8 -> (target as AudioOutput).let { output ->
                 if (output.pendingDurationMs >= 300000L) {
@@ -204,7 +187,7 @@ class ActionRunnable(
             }
 
             13 -> (target as TimeToOrderView).let { view ->
-                view.overlayView?.visibility = View.GONE
+                view.progressIndicator?.visibility = View.GONE
             }
 
             14 -> (target as CountdownCompleter).let { counter ->
@@ -303,9 +286,7 @@ class ActionRunnable(
                 }
             }
 
-            23 -> (target as AvailabilityForwarder).let { camera ->
-                camera.callback.onCameraAccessPrioritiesChanged()
-            }
+            23 -> (target as CameraManager.AvailabilityCallback).onCameraAccessPrioritiesChanged()
 
             24 -> (target as Activity).let { activity ->
                 if (activity.isFinishing) return@let

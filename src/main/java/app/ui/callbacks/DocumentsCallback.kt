@@ -63,10 +63,10 @@ class DocumentsCallback(val activity: OrderDocumentsActivity, val kind: Int) : F
                 val list = presenter.documents
                 // An out-of-range position clears nothing, but the view is still given the list.
                 list.getOrNull(position)?.apply {
-                    file = null
-                    thumbnail = null
+                    label = null
+                    image = null
                 }
-                presenter.viewState.setDocuments(list)
+                presenter.viewState.showDocuments(list)
             }
             else -> {
                 // camera permission result

@@ -5,6 +5,7 @@ import android.util.DisplayMetrics
 import android.view.Window
 import androidx.core.view.WindowCompat
 import app.message.ItemDialogData
+import app.time.Timestamped
 import java.util.ArrayList
 import java.util.Collections
 import java.util.concurrent.Executor
@@ -26,6 +27,10 @@ object CommonUtils {
 
     @JvmStatic
     fun displayMetrics(context: Context, name: String): DisplayMetrics = context.resources.displayMetrics
+
+    /** The device clock's current time. */
+    @JvmStatic
+    fun now(): Timestamped = Timestamped(System.currentTimeMillis())
 
     /** A new list that is safe to use from several threads. */
     @JvmStatic

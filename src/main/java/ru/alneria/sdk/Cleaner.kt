@@ -25,4 +25,10 @@ internal class Cleaner() {
     }
 
     fun register(obj: Any, action: () -> Unit): Cleanable = CleanableRef(obj, queue, action, list)
+
+    companion object {
+        /** The body of the daemon thread: runs the clean loop of [cleaner] on the calling thread. */
+        @JvmStatic
+        fun a(cleaner: Cleaner) = cleaner.run()
+    }
 }

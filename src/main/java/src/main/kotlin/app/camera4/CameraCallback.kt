@@ -107,6 +107,12 @@ class CameraCallback : CompletionListener<Any?> {
         this.second = _encryption
     }
 
+    /** The server key of a request address (an instance built from a key and an encryption mode). */
+    val key: Any? get() = first
+
+    /** The encryption mode of a request address. */
+    val holder: Any? get() = second
+
 
     /**
      * Drops the finished release, then closes the device only for state codes 1, 4, 5, or 6 with

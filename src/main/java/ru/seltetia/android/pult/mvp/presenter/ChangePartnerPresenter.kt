@@ -2,13 +2,17 @@ package ru.seltetia.android.pult.mvp.presenter
 
 import android.os.Handler
 import android.os.Looper
+import app.api.response.KeyedResultsResponse
 import app.callbacks.MessageRouter
+import app.coroutines3.DispatchingSuspendLambda
+import app.data.result.ExtendedStatusResult
 import app.di.AppComponentHolder
 import app.util4.ErrorMessageMapper
 import app.mvp.view.ChangePartnerView
 import app.orders4.ChangePartnerRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -58,5 +62,30 @@ class ChangePartnerPresenter : MvpPresenter<ChangePartnerView>() {
         super.onFirstViewAttach()
 
         loadPartners()
+    }
+
+    /**
+     * Searches the partners by the typed [node] (the delayed message of the search field) and
+     * shows the found ones; an empty result shows the empty state.
+     */
+    suspend fun checkNode(node: String) {
+        viewState.showSearchProgress()
+        val result = withContext(partnerRepository.dispatchers.io) {
+            DispatchingSuspendLambda(partnerRepository, node, null, 27).invoke(this) as ExtendedStatusResult
+        }
+        viewState.hideSearchProgress()
+        if (result.isOk() && result is KeyedResultsResponse) {
+            if (result.results.isNotEmpty()) {
+                viewState.showSearchFilters(result.results)
+                viewState.showSearchResults()
+            } else {
+                viewState.showMessageBox()
+            }
+        } else {
+            val error = result.error
+            viewState.showWarning(
+                error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage(),
+            )
+        }
     }
 }

@@ -17,9 +17,10 @@ import app.coroutines3.OptionKind
 import app.coroutines3.OptionSelection
 import app.coroutines3.OrderAction
 import app.coroutines3.PhoneInput
-import app.coroutines3.PredictionTask
+import app.coroutines3.DispatchingSuspendLambda
 import app.coroutines3.PriceStatus
 import app.di.AppComponentHolder
+import app.di.DriverInfo
 import app.di3.DeviceUtils
 import app.driver.settings.InterviewReason
 import app.driver.settings.MessageCounter
@@ -49,12 +50,13 @@ import app.orders2.DriverRidesRequest
 import app.payment.CardHoldTask
 import app.phonemask.format.CountryRegistry
 import app.phonemask.format.PhoneFormat
+import app.network2.NetworkClient2
 import app.places.MapSearchRepository
-import app.lorrabex.PeriodicRefreshTask
+import app.coroutine.DispatchedSuspendLambda
 import app.coroutine.PultSettings
 import app.registration2.AddressField
 import app.registration2.FileEntry
-import app.registration2.PriceEstimate
+import app.registration2.FareDetails
 import app.session.SessionTimer
 import app.settings.AppSettings
 import app.settings2.DriverState
@@ -71,6 +73,7 @@ import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import moxy.InjectViewState
@@ -126,7 +129,7 @@ class CreateOrderPresenter:
     var lastCalcTime = -1L
     /** When the validating timer last ticked. */
     var lastTickTime = -1L
-    var currentOrder: PriceEstimate? = null
+    var currentOrder: FareDetails? = null
     var pendingUpdate = false
 
     init {
@@ -136,8 +139,8 @@ class CreateOrderPresenter:
         addressRepository = component.searchProvider.get() as OrderApiRepository
         tariffRepository = component.sortProvider.get() as BookingRepository
         priceInteractor = MapSearchRepository(
-            component.httpClientProvider.get(),
-            component.settingsProvider.get(),
+            component.httpClientProvider.get() as NetworkClient2,
+            component.settingsProvider.get() as DriverInfo,
             ContextScope(component.context)
         )
         apiErrorUtils = component.createRouteClient()
@@ -198,7 +201,7 @@ class CreateOrderPresenter:
         if (refreshJob?.isActive == true) return
         refreshJob = PeriodicLaunchers.launchPeriodic(
             presenterScope,
-            { PeriodicRefreshTask(this@CreateOrderPresenter).run() },
+            DispatchedSuspendLambda(this, null, 12) as suspend CoroutineScope.(Long) -> Unit,
             15.toDuration(DurationUnit.SECONDS)
         )
     }
@@ -213,7 +216,8 @@ class CreateOrderPresenter:
                     return
                 }
                 val quanetroType = order.quanetroType
-                val addr = order.addresses
+                @Suppress("UNCHECKED_CAST")
+                val addr = order.addresses as List<AddressEntity>
                 this.orderInfo = order
                 draft.addresses.clear()
                 when (quanetroType) {
@@ -364,7 +368,7 @@ class CreateOrderPresenter:
                     viewState.focusOnPhoneNumber()
                     return
                 }
-                if (phoneInput.fixedNumber && (draft.firstPayment == PaymentType.ACCOUNT || draft.secondPayment == PaymentType.ACCOUNT)) {
+                if (phoneInput.flag && (draft.firstPayment == PaymentType.ACCOUNT || draft.secondPayment == PaymentType.ACCOUNT)) {
                     viewState.showOrder(MessageResources.ACCOUNT_NEEDS_PHONE)
                     return
                 }
@@ -384,14 +388,14 @@ class CreateOrderPresenter:
             // The estimate is tied to the phone it was made for (currentOrder.id). A changed phone
             // forces a new calculation before anything is sent.
             if (mode == OrderAction.CREATE &&
-                currentOrder?.id != getContactPhone()?.phone
+                currentOrder?.orderId != getContactPhone()?.phone
             ) {
                 presenterScope.launch { recalculatePrice("price_phone_changed", false) }
                 return
             }
             val order = orderInfo
             if (mode == OrderAction.EDIT && order != null && order.paymentTypeFirst == PaymentType.CARD) {
-                val priceSlot = currentOrder?.slotFor(draft.autoType)
+                val priceSlot = currentOrder?.carPrices?.get(draft.autoType)
                 if (priceSlot != null) {
                     // Example: slot price 400 and bonus 100 with a second payment set give 300.
                     // Without a second payment, or with a negative bonus, the full 400 is used.
@@ -529,12 +533,12 @@ class CreateOrderPresenter:
         for (option in options) {
             val orderOptions = orderInfo?.optionIds
             if (orderOptions != null && !orderOptions.contains(option)) {
-                changedOptions.add(option)
+                changedOptions.add(option.toInt())
             }
         }
         orderInfo?.optionIds?.forEach {
             if (!options.contains(it)) {
-                changedOptions.add(it)
+                changedOptions.add(it.toInt())
             }
         }
         for (option in changedOptions) {
@@ -560,7 +564,7 @@ class CreateOrderPresenter:
         // Only addresses for which isLocationMissing() holds take part in the location comparison,
         // on both the stored and the draft side.
         orderInfo?.apply {
-            addresses.filter { it.isLocationMissing() }.forEach { localLocations.add(it.location) }
+            (addresses as List<AddressEntity>).filter { it.isLocationMissing() }.forEach { localLocations.add(it.location) }
         }
         addresses.forEach {
             it.address?.takeIf { addr -> addr.isLocationMissing() }?.location?.let { point ->
@@ -779,7 +783,7 @@ class CreateOrderPresenter:
 
     fun runDeferredCheck(tag: String) {
         presenterScope.launch {
-            PredictionTask(this@CreateOrderPresenter).run(tag)
+            DispatchingSuspendLambda(this@CreateOrderPresenter, tag, null, 0).invoke(this)
         }
     }
 
@@ -811,12 +815,12 @@ class CreateOrderPresenter:
         // Precedence is (long enough && country found && not just the dial code) || feature off.
         // So a field holding only the dial code counts as empty, and when phoneless orders are
         // disabled the number must always match the country template.
-        if (phoneNumber.length > 1 && country != null && country.dialCode != phoneNumber || !FeatureGate.isFeatureEnabled(
+        if (phoneNumber.length > 1 && country != null && country.code != phoneNumber || !FeatureGate.isFeatureEnabled(
                 Feature2.CREATE_ORDER_WITHOUT_PHONE
             )
         ) {
             return if (country != null && PhoneFormat.matchesTemplate(phoneNumber, country)) {
-                PhoneInput(phoneNumber, 0, false)
+                PhoneInput(phoneNumber, false)
             } else {
                 null
             }
@@ -830,7 +834,7 @@ class CreateOrderPresenter:
                 4 -> "375000000000"
                 5 -> "992000000000"
                 else -> "78120000000"
-            }, 0, true
+            }, true
         )
     }
 

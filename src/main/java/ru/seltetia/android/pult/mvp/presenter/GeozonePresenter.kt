@@ -65,7 +65,7 @@ class GeozonePresenter : MvpPresenter<ShiftView>() {
     init {
         val appComponent = AppComponentHolder.getAppComponent()
         this.apiErrorUtils = appComponent.getApiErrorUtils()
-        this.repository = appComponent.geozoneRepositoryProvider.get()
+        this.repository = appComponent.geozoneRepositoryProvider.get().repository
     }
 
     override fun onFirstViewAttach() {
@@ -85,7 +85,7 @@ class GeozonePresenter : MvpPresenter<ShiftView>() {
             DriverStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE,
             DriverStatus.ONLY_CASH,
             DriverStatus.ONLY_NON_CASH -> {
-                viewState.showSelectionUnavailable()
+                viewState.showShiftOpenedError()
             }
 
             else -> {
@@ -158,11 +158,11 @@ class GeozonePresenter : MvpPresenter<ShiftView>() {
         points.clear()
         points.addAll(newPoints)
 
-        viewState.showPoints(points)
-        viewState.showZoneList(points)
+        viewState.showOrders(points)
+        viewState.showRegions(points)
 
         if (points.isNotEmpty()) {
-            viewState.zoomToPoints(points)
+            viewState.showZones(points)
         }
     }
 
@@ -175,7 +175,7 @@ class GeozonePresenter : MvpPresenter<ShiftView>() {
         if (targetMode != selectionMode) {
             previousMode = selectionMode
             selectionMode = targetMode
-            viewState.selectModeIndex(selectionMode.ordinal)
+            viewState.showStatus(selectionMode.ordinal)
 
             val modeToSave = selectionMode
             // While a save is already running, a newer mode is shown in the view but no second
@@ -198,7 +198,7 @@ class GeozonePresenter : MvpPresenter<ShiftView>() {
     }
 
     fun updateZoneCount() {
-        viewState.showZoneCount(
+        viewState.setPriceDisplay(
             ValueReader.readInt(GeozoneConfig.required, 0),
             selectionMode != GeozoneItem.NONE
         )

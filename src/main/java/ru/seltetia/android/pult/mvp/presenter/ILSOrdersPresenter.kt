@@ -38,6 +38,9 @@ class ILSOrdersPresenter : MvpPresenter<ILSOrdersView>(), OrderDistancesListener
     val fraudDetector = AppComponentHolder.appComponent.weatherProvider.get() as FraudDetector
     var ordersJob: Job? = null
 
+    /** The running take-order request; while it is active the screen is not closed. */
+    var takeOrderJob: Job? = null
+
     var eventsJob: Job? = null
 
     var selectedOrderId: Long = -1L

@@ -14,6 +14,7 @@ import app.order2.OrdersRepository
 import ru.seltetia.android.pult.ui.activity.OrderDocumentsActivity
 import app.coroutines3.IgnoringExceptionHandler
 import app.mvp.view.TordeRelView
+import ui.item.ItemThumbnail
 import java.io.File
 
 @InjectViewState
@@ -25,7 +26,7 @@ class OrderDocumentsPresenter : MvpPresenter<TordeRelView>() {
     )
 
     var disposable: Job? = null
-    val documents: ArrayList<Any> = arrayListOf()
+    val documents: ArrayList<ItemThumbnail> = arrayListOf()
     var activity: OrderDocumentsActivity? = null
     var selectedIndex: Int = -1
     var outputFile: File? = null

@@ -4,6 +4,10 @@ import app.util4.ErrorMessageMapper as ApiErrorUtils
 import app.di.AppComponentHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.coroutines3.DispatchingSuspendLambda
+import app.data.result.ExtendedStatusResult
+import app.parking.data.RateFranchModel
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -19,6 +23,8 @@ class RateFranchPresenter : MvpPresenter<RateFranchView>() {
     private var loadJob: Job? = null
 
     private var refreshJob: Job? = null
+
+    private var sendJob: Job? = null
 
     val pendingItems = ArrayList<Any>()
 
@@ -42,6 +48,32 @@ class RateFranchPresenter : MvpPresenter<RateFranchView>() {
         super.onFirstViewAttach()
         // Loads once per presenter. Later view reattaches do not reload.
         loadFranchises()
+    }
+
+    /**
+     * Sends the driver's answers (RATE_FRANCH_SEND "rates"), each question as "key:score*10",
+     * joined by "|". On success the view shows its success message and closes; otherwise the
+     * error text. Taps while a send is running are dropped.
+     */
+    fun sendRates() {
+        if (sendJob?.isActive == true) return
+        val rates = pendingItems.filterIsInstance<RateFranchModel>()
+            .joinToString("|") { "${it.key}:${it.score * 10}" }
+        sendJob = presenterScope.launch {
+            viewState.showLoadingProgress()
+            val result = withContext(franchRepository.dispatchers.io) {
+                DispatchingSuspendLambda(franchRepository, rates, null, 28).invoke(this) as ExtendedStatusResult
+            }
+            viewState.hideLoadingProgress()
+            if (result.isOk()) {
+                viewState.showSuccessMessage()
+                viewState.close()
+            } else {
+                viewState.showMessage(
+                    result.error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage()
+                )
+            }
+        }
     }
 
 }

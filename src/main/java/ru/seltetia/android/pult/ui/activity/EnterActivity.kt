@@ -531,6 +531,10 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
         appNotificationController.show(appNotificationBuilder.build(getString(error)))
     }
 
+    override fun showMessage(messageRes: Int) {
+        appNotificationController.show(appNotificationBuilder.buildInfo(getString(messageRes)))
+    }
+
     override fun showEnterResult(title: Int, text: String) {
         val dialog = resultDialog
         // The first call creates and shows the dialog. Later calls update it in place and show it

@@ -29,7 +29,6 @@ import app.dispatch3.UiActionDispatcher
 import app.common2.ErrorInfo
 import errors.Errors
 import app.events.ItemSelectedListener
-import flags.FeatureFlags
 import app.geo2.Point2
 import app.utils.AppUtils
 import app.ui.touch.GestureTouchListener
@@ -304,7 +303,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
         // A polygon needs at least three vertices. With fewer, nothing new is drawn.
         if (this.points.size > 2) {
             val points = sampledPoints()
-            val width = DimensUtils.dpToPx(1f)
+            val width = DimensUtils.dpToPx(1f).toFloat()
             val options = PolygonOptions2(points, emptyList(), fillColor, strokeColor, width)
             polygonOverlay = mapRenderer?.createCircle(options)
         }
@@ -391,19 +390,19 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
     }
 
     fun updateDopProcView() {
-        val percent = pultSettings.getSettingsOrDefault().dopProcPercent
+        val percent = pultSettings.getSettingsOrDefault().addedGeoPercent
         // Zero or negative means no extra percent, so the line is hidden.
         if (percent > 0) {
             // Default 0 keeps the waiver available. A negative flag value switches the waiver off
             // entirely.
-            val minRealPercent = DriverRatingManager.getInt(FeatureFlags.commissionFreeGeoFlag, 0)
+            val minRealPercent = DriverRatingManager.commissionFreeGeoFlag.getInt(0)
             val lastGroup = RadiusState.lastGroup
             // With a saved radius and lastGroup at or above the flag value, 0% is shown. E.g. flag
             // 3, lastGroup 4 → "0%". Flag 3, lastGroup 2 → the setting's percent.
             val showPercent = if (RadiusState.hasSavedRadius() && minRealPercent >= 0 && lastGroup >= minRealPercent){
                 0
             }else{
-                pultSettings.getSettingsOrDefault().dopProcPercent
+                pultSettings.getSettingsOrDefault().addedGeoPercent
             }
 
             val percentString = "$showPercent%"

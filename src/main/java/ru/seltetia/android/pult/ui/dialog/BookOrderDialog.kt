@@ -146,6 +146,15 @@ class BookOrderDialog : ExtendedMvpActivity(), StatusView {
         finish()
     }
 
+    /**
+     * The countdown shows as m:ss after the first button's label (the one setProgressVisible
+     * picks); at zero the presenter closes the screen.
+     */
+    override fun updateTimer(orderId: Long, seconds: Int) {
+        val label = getString(if (presenter.type == "TYPE_CONFIRM_CHANGES") 2131951677 else 2131951675)
+        (binding.first as PultButton).text = String.format(java.util.Locale.US, "%s %d:%02d", label, seconds / 60, seconds % 60)
+    }
+
     companion object {
         const val DEFAULT_VALUE = 0
     }

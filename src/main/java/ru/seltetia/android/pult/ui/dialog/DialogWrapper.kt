@@ -55,6 +55,7 @@ import storage.MessagesDao
 import app.coroutine.PultSettings
 import app.ui2.PushPreviewDialog
 import route.BuildRouteAction
+import app.address2.AddressEntity
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import app.sound.ActionPayload
 import app.sound.AnalyticsEvent
@@ -434,7 +435,7 @@ class DialogWrapper : ExtendedActivity() {
                 unknownAppSourcesDialog?.show()
             }
             "TYPE_ORDER_BUILD_ROUTE" -> {
-                val addresses = executingOrdersHelper.getActiveOrder()?.addresses
+                val addresses = executingOrdersHelper.getActiveOrder()?.addresses?.map { it as AddressEntity }
                 // At least two addresses are needed: the first is skipped and the rest form the
                 // route.
                 if (addresses != null && addresses.isNotEmpty() && addresses.size > 1) {
@@ -454,7 +455,7 @@ class DialogWrapper : ExtendedActivity() {
                         val filledStops = if (otherAddrs.size > 1) {
                             otherAddrs.subList(0, otherAddrs.size - 1)
                                 .filter { it.isLocationMissing() }
-                                .map { it.toRoutePoint() }
+                                .map { it.location }
                         } else {
                             emptyList()
                         }
@@ -514,7 +515,7 @@ class DialogWrapper : ExtendedActivity() {
                 }
             }
             "TYPE_SELECT_ADDRESS_AND_BUILD_ROUTE" -> {
-                val addressList = executingOrdersHelper.getActiveOrder()?.addresses
+                val addressList = executingOrdersHelper.getActiveOrder()?.addresses?.map { it as AddressEntity }
                 if (addressList != null && addressList.isNotEmpty()) {
                     // The extra all-points entry needs more than two addresses and an enabled
                     // preferred route app. The same flag is passed to RouteSelectionAction
@@ -684,8 +685,8 @@ class DialogWrapper : ExtendedActivity() {
 
                 // Отдельный звук, если идет платное ожидание
                 val priteNiaInProgress =
-                    priteNiaHelper.isPriteNiaActive(executingOrdersHelper.getExecutingOrderId()) &&
-                        priteNiaHelper.getPriteNiaTime() > 0L
+                    priteNiaHelper.isRunningFor(executingOrdersHelper.getCurrentOrderId()) &&
+                        priteNiaHelper.getWaitingTime() > 0L
                 // The paid waiting sound needs paid waiting active for the executing order and a
                 // positive waiting time; otherwise the plain notification plays. The sound plays
                 // before the dialog shows, on every intent.
@@ -721,7 +722,7 @@ class DialogWrapper : ExtendedActivity() {
             "TYPE_OFFER_BUILD_ROUTE_TO_FIRST_POINT" -> {
                 // getOrNull gives null for no active order, no addresses or an empty list, and all
                 // three close the activity.
-                val firstAddress = executingOrdersHelper.getActiveOrder()?.addresses?.getOrNull(0)
+                val firstAddress = executingOrdersHelper.getActiveOrder()?.addresses?.getOrNull(0) as AddressEntity?
                 if (firstAddress != null) {
                     val builder = MessageDialogBuilder(MessageDialog(this), 5)
                         .titleRes(2131951671)
@@ -812,7 +813,7 @@ class DialogWrapper : ExtendedActivity() {
                     // The delay is read once, at first build. The same count picks the plural form
                     // and fills its format argument; for example, 5 selects the plural form for 5
                     // and puts 5 in the text.
-                    val totalOffset = pultSettings.settingsOrDefault.takeOrderDelay.toInt()
+                    val totalOffset = pultSettings.settingsOrDefault.canTakeIlsOrOpenAfterOpenShiftSeconds.toInt()
 
                     val builder = MessageDialogBuilder(MessageDialog(this), 5)
                         .titleRes(2131952175)
@@ -938,7 +939,7 @@ class DialogWrapper : ExtendedActivity() {
                     val m = MessageDialog(this)
                     val builder = MessageDialogBuilder(m, 5)
                         .titleRes(2131952180)
-                        .messageRes(if (quanetroHelper.isRunning()) 2131952181 else 2131952179)
+                        .messageRes(if (quanetroHelper.isCalculating()) 2131952181 else 2131952179)
                     m.focusable = false
                     builder
                         .positiveButton(2131951714, DialogWrapperAction(this, 4))

@@ -756,7 +756,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
             // The pre-order action appears only while the pre-order loader is loading and
             // pre-orders are enabled in settings.
             4 -> {
-                if (lorvoDexLoader.isLoading) {
+                if (lorvoDexLoader.loading) {
                     if (pultSettings.getSettingsOrDefault().preOrderEnabled) {
                         binding.actionsLayout.visibility = View.VISIBLE
                         binding.actionsTitle.setText(2131953080)

@@ -78,6 +78,7 @@ class ConfirmOrderPresenter : BaseApOrderPresenter<Bridge>() {
         super.onDestroy()
         timerJob?.cancel()
         showError("stopTimer")
+        activity = null
     }
 
     /**

@@ -177,6 +177,11 @@ class RegistrationAutoActivity : BaseOrderActivity(0), RegistrationView {
         showFragment(StatusFragment())
     }
 
+    override fun onTimerFinished() {
+        // The wait is over, so the backend is asked for the application status again.
+        presenter.validateAndLoad()
+    }
+
     companion object {
         /** Read by the presenter callbacks before they reach the activity. */
         @JvmField

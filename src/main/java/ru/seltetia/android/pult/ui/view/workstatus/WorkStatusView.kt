@@ -19,7 +19,7 @@ import app.dialogs.MessageDialogBuilder
 import app.balance.BalanceDialogHolder
 import app.balance.PoolILSOrdersBinding
 import pickerbuilder.PickerDialogBuilder as DialogBuilder
-import app.callbacks.PickerSelectionListener
+import app.callbacks.DeferredAction as PickerSelectionListener
 import colors.ColorResolver
 import app.common2.OrderAction
 import app.coroutine.PultSettings
@@ -88,6 +88,9 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
     private var inspectionDialog: MessageDialog? = null
     private var extraDialog: MessageDialog? = null
     var workStatusPopup: PickerDialogController? = null
+
+    /** The department phones picker; its positive button calls the chosen number. */
+    var phonesDialog: PickerDialogController? = null
     private var otherDialog: MessageDialog? = null
     private var otherPopup: PickerDialogController? = null
     private var notOnLineDialog: BalanceDialogHolder? = null
