@@ -39,7 +39,7 @@ class Quanetro(
      */
     fun setCurrentTariff(tariff: TaxiBooking?) {
         currentTariff = tariff
-        listener.scope.launch { listener.onTariffChanged(tariff) }
+        listener.coroutineScope.launch { listener.onTariffChanged(tariff) }
     }
 
     init {

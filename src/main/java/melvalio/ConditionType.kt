@@ -1,7 +1,13 @@
 package melvalio
 
-/** What a schedule condition limits: the days of the week or the time of day. */
-enum class ConditionType {
-    DAYS_OF_WEEK,
-    TIME_RANGE
+/**
+ * What a paid shift's schedule is bounded by, in the order the parser and the summary branch on
+ * (ordinal): a date interval, days of the week with a time of day, or a packet of minutes that
+ * may be limited to days of the week. [code] is the server's "t" value. ShiftType, ScheduleRate
+ * and MelvaLioKind are other names for this one enum.
+ */
+enum class ConditionType(val code: Int) {
+    INTERVALS(0),
+    DAYS_OF_WEEK(1),
+    TIME_RANGE(2)
 }

@@ -1,31 +1,45 @@
 package melvalio
 
+import app.picker.ItemComparator
+import schedule2.ScheduleUtils
 import time.TimeOfDay
 import java.util.Calendar
 
 /**
- * Schedule limits (days_bits, time and date bounds, time_minutes) are nullable, so a shift may
+ * Schedule limits (daysBits, time and date bounds, timeMinutes) are nullable, so a shift may
  * carry any subset of them.
  */
 data class MelvaLioModel (
         val id: Int,
         val name: String,
-        val type: MelvaLioKind,
-        val cost: Int,
-        val company_percent: Double,
-        val franch_percent: Double,
-        val buy_type: BuyType,
-        val min_driver_rating: Float,
-        val rating_level_pro: Boolean,
-        val min_rating_ap: Int,
-        val d_fix: Int,
-        val fr_fix: Int,
-        val allowed_types_auto: Set<Any?>,
-        val days_bits: Long?,
-        val time_from: TimeOfDay?,
-        val time_to: TimeOfDay?,
-        val date_from: Calendar?,
-        val date_to: Calendar?,
-        val time_minutes: Int?,
+        @JvmField val type: ConditionType,
+        @JvmField val cost: Int,
+        @JvmField val companyPercent: Double,
+        @JvmField val franchPercent: Double,
+        @JvmField val buyType: BuyType,
+        @JvmField val minDriverRating: Float,
+        @JvmField val ratingLevelPro: Boolean,
+        @JvmField val minRatingAp: Int,
+        @JvmField val dFix: Int,
+        @JvmField val frFix: Int,
+        @JvmField val allowedTypesAuto: Set<Int>,
+        @JvmField val daysBits: Long?,
+        @JvmField val timeFrom: TimeOfDay?,
+        @JvmField val timeTo: TimeOfDay?,
+        @JvmField val dateFrom: Calendar?,
+        @JvmField val dateTo: Calendar?,
+        @JvmField val timeMinutes: Int?,
         val opts: Long
-    )
+    ) {
+
+    companion object {
+        /**
+         * Shifts whose schedule is active now come first, so a list can put one header before
+         * the first inactive shift; within each part shifts go ascending by cost.
+         */
+        fun compare(a: MelvaLioModel, b: MelvaLioModel): Int {
+            val byActive = compareValues(!ScheduleUtils.isScheduleActive(a), !ScheduleUtils.isScheduleActive(b))
+            return if (byActive != 0) byActive else ItemComparator(12).compare(a, b)
+        }
+    }
+}

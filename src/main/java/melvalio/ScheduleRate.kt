@@ -1,8 +1,4 @@
 package melvalio
 
-/** How a paid shift product is scheduled: by day, by time intervals, or as a packet. */
-enum class ScheduleRate {
-    DAILY,
-    INTERVALS,
-    PACKET
-}
+/** How a paid shift product is scheduled; one enum serves both names. */
+typealias ScheduleRate = ConditionType

@@ -2,7 +2,7 @@ package quanetro
 
 import android.location.Location
 import kotlinx.coroutines.launch
-import meter.TaximeterCalculator
+import calc.Quanetro
 
 class LocationUpdateCoroutine(
     val owner: QuanetroHelper,
@@ -21,14 +21,14 @@ class LocationUpdateCoroutine(
 
             1 -> {
                 owner.coroutineScope.launch {
-                    TrackerCoroutine(owner, 2).run(this)
+                    TrackerCoroutine(owner, 2)()
                 }
             }
 
             2 -> {
-                val calc = owner.currentTariff
-                if (calc != null && calc is TaximeterCalculator) {
-                    val points = owner.listener.way
+                val calc = owner.calculation
+                if (calc != null && calc is Quanetro) {
+                    val points = owner.locationListener.way
                     // The points are copied under their own lock, so restoreWay gets a fixed
                     // snapshot.
                     calc.restoreWay(synchronized(points) { points.toList() })
@@ -41,7 +41,7 @@ class LocationUpdateCoroutine(
             else -> {
                 // Nothing happens, not even reset, while the owner is not calculating.
                 if (owner.isCalculating()) {
-                    val loc = owner.gpsLocationProvider.get()
+                    val loc = owner.gpsLocationProvider.lastLocation()
                     if (loc != null) {
                         // Skip a fix that is the same as the last one handled
                         val isEqual = owner.lastLocation != null &&
@@ -50,7 +50,7 @@ class LocationUpdateCoroutine(
                                 loc.time == owner.lastLocation?.time &&
                                 loc.provider == owner.lastLocation?.provider
                         if (!isEqual) {
-                            owner.listener.onLocation(location = loc, withSleep = false, legacyInterpolation = false)
+                            owner.locationListener.onLocation(loc, false, false)
                             val lastLoc2 = owner.lastLocation
                             if (lastLoc2 == null) {
                                 // The first fix is copied. Later fixes overwrite that copy, so

@@ -50,7 +50,7 @@ class OrderPriceCheck(
         // Success needs both an OK status and a SimpleResponse. Any other OK response falls
         // through to the error paths.
         if (paymentResp.isOk() && paymentResp is SimpleResponse) {
-            helper.locationTracker.reset()
+            helper.locationListener.reset()
             helper.destroy()
             WorkStatusManager.startSession()
             SoundPlayer.play(AnalyticsEvent.ORDER_COMPLETED)

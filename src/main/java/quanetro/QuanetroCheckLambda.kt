@@ -28,7 +28,7 @@ class QuanetroCheckLambda(
     suspend operator fun invoke(scope: CoroutineScope): Any? {
         AppUtils.log("QuanetroHelper", "check $savedWay ${calculator.stats}")
         val initialPrice = helper.calculatePrice(false).price
-        val hourly = helper.getHourly()
+        val hourly = helper.getPriteNiaCost()
         val additional = helper.getAdditionalCost()
         // A missing or non-positive priority counts as 0.
         val priority = run {
@@ -40,7 +40,7 @@ class QuanetroCheckLambda(
         // Only a forced refresh sends points from sentCount to the end, copied under the way lock.
         // With 10 points and sentCount 7, points 7 to 9 are sent.
         val extraPoints = if (!forceRefresh) emptyList() else run {
-            val tracker = helper.locationTracker
+            val tracker = helper.locationListener
             val slice = mutableListOf<TrackPoint>()
             synchronized(tracker.way) {
                 val total = tracker.way.size
@@ -57,7 +57,7 @@ class QuanetroCheckLambda(
         val requestResult = withContext(repository.dispatcher.scope) {
             repository.postQuanetroCheck(
                 calcResult.price,
-                (calculator.stats.distance * 1000).toInt().toLong(),
+                (calculator.stats.distanceTotal * 1000).toInt().toLong(),
                 calculator.orderId,
                 activityType,
                 helper.priteNiaActive,
@@ -69,25 +69,25 @@ class QuanetroCheckLambda(
             // as false. Otherwise paid waiting is switched on and the check retries.
             if (helper.priteNiaActive || !requestResult.enabled) {
                 val response = requestResult
-                val duration = calculator.stats.distance
-                val currentHourly = helper.getHourly()
+                val duration = calculator.stats.distanceTotal
+                val currentHourly = helper.getPriteNiaCost()
                 val orderHourly = helper.executingOrdersHelper.getActiveOrder()?.hourlyCost?.let {
                     if (it > 0) it else 0
                 } ?: 0
                 val orderFixed = helper.executingOrdersHelper.getActiveOrder()?.priority?.let {
                     if (it > 0) it else 0
                 } ?: 0
-                val summary = helper.quanetro?.let { taxi ->
+                val summary = helper.calculation?.let { taxi ->
                     val stats = taxi.stats
                     val priceCalc = helper.calculatePrice(false)
                     val finalPrice = priceCalc.price
-                    val seconds = stats.elapsedTime
-                    var waitingSeconds = (stats.waitingPrice(stats.waitingTime, stats.waitingRate) + stats.waitingBase).toInt()
-                    var km = (stats.paidDistance * stats.pricePerKm + stats.distanceBase).toInt()
+                    val seconds = stats.timeTotal
+                    var waitingSeconds = (stats.timeCharge(stats.timeLeft, stats.priceMin) + stats.accumulatedTimeCharge).toInt()
+                    var km = (stats.distanceCharged * stats.priceKm + stats.accumulatedKmCharge).toInt()
                     var extraOptions = helper.getAdditionalCost()
-                    var trafficJams = stats.jamsCost.toInt()
+                    var trafficJams = stats.splitPrice.toInt()
                     var trafficJamsSeconds = stats.jamsTime
-                    val promoDiscount = taxi.promo
+                    val promoDiscount = taxi.counter
                     val emergencyCosts = response.fee
                     val waitingSecondsExternal = helper.executingOrdersHelper.getActiveOrder()?.waitingCost?.let {
                         if (it > 0) it else 0
@@ -105,7 +105,7 @@ class QuanetroCheckLambda(
                             extraOptions = it.options
                             trafficJams = it.jams
                         }
-                        val waitCost = helper.getHourly()
+                        val waitCost = helper.getPriteNiaCost()
                         val currentOrderWaitCost = response.basePrice + waitCost
                         val extraWaitCostCurrentOrder = helper.executingOrdersHelper.getActiveOrder()?.hourlyCost?.let {
                             if (it > 0) it else 0
@@ -117,7 +117,7 @@ class QuanetroCheckLambda(
                             if (finalPriceFinal != finalPrice) {
                                 helper.reloadScheduled = true
                                 val reloadPrice = finalPriceFinal
-                                helper.scope.launch {
+                                helper.coroutineScope.launch {
                                     QuanetroReloadLambda(priceCalc, reloadPrice, order, helper).invoke(this)
                                 }
                             }
@@ -172,7 +172,7 @@ class QuanetroCheckLambda(
                     val msg = helper.apiErrorUtils.getDefaultErrorMessage()
                     return SendResultError(msg)
                 } else {
-                    helper.awaitCalculation(order, calculator, savedWay + 1)
+                    helper.calculate(order, calculator, savedWay + 1)
                 }
             }
         }
@@ -192,6 +192,6 @@ class QuanetroCheckLambda(
             return SendResultError(errMsg)
         }
         // EmptyOkResponse leads to another calculation with savedWay + 1.
-        return helper.awaitCalculation(order, calculator, savedWay + 1)
+        return helper.calculate(order, calculator, savedWay + 1)
     }
 }

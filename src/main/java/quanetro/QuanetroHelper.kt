@@ -13,12 +13,13 @@ import app.bankcard.BankCardHoldInteractor
 import calc.Quanetro as B2Quanetro
 import app.quanetro.OrderQuanetro
 import app.quanetro.QuanetroBase
+import app.quanetro.QuanetroBookingEvent
+import app.booking.TaxiBooking
 import app.util.CoroutineContexts
 import holder.SettingsHolder
 import app.error.ErrorCode
-import events.AppEvents
+import events.EventBus
 import app.orders.ExecutingOrdersHelper
-import functions.FlowWrapper
 import app.background.SwitchFunctionReference
 import app.location4.LocationTracker
 import app.util4.ErrorMessageMapper
@@ -61,7 +62,7 @@ class QuanetroHelper(
     val stateFlow = MutableSharedFlow<Any?>()
     val eventFlow = MutableSharedFlow<Any?>()
     var enabled: Boolean = true
-    val locationListener = LocationListenerImpl(this)
+    val locationListener = TaxiLocationTracker(this)
 
     var calculation: QuanetroBase? = null
     var tickJob: Job? = null
@@ -81,9 +82,9 @@ class QuanetroHelper(
     var pendingDeferred: Deferred<Any?>? = null
 
     init {
-        CoroutineCollector(stateFlow.asSharedFlow(), AppComponent2(this, null, 0), 5).launchIn(coroutineScope)
-        val appEvents = FlowWrapper(AppEvents.events(), 2)
-        CoroutineCollector(appEvents, AppComponent2(this, null, 1), 5).launchIn(coroutineScope)
+        CoroutineCollector(stateFlow.asSharedFlow(), collector(0), 5).launchIn(coroutineScope)
+        val appEvents = EventBus.events()
+        CoroutineCollector(appEvents, collector(1), 5).launchIn(coroutineScope)
     }
 
     /**
@@ -110,7 +111,7 @@ class QuanetroHelper(
             coroutineScope,
             null,
             null,
-            CountViewHolder(this, null, 0),
+            task { TrackerCoroutine(this, 0)() },
             3
         )
     }
@@ -121,7 +122,7 @@ class QuanetroHelper(
         if (current == null || !current.isActive) {
             this.calcDeferred = W7.F_2.a(
                 coroutineScope,
-                CalculationTask(count, calculation, this, force, order, null)
+                task { QuanetroCheckLambda(count, calculation, this, force, order)(it) }
             )
         }
         // A caller that arrives while a task is active gets that task's result, and its own
@@ -138,14 +139,14 @@ class QuanetroHelper(
         bonusAmount: Int,
         discount: Int?,
         isFinal: Boolean
-    ): CalculationResult {
+    ): TicketResult {
         // Without a calculation no task starts, and the result carries an ORDER_NOT_FOUND error.
         val calculation = this.calculation
         if (calculation != null) {
             val orderId = calculation.orderId
             return W7.F_2.k(
                 coroutineScope.coroutineContext,
-                RecalculateTask(
+                task { OrderPriceCheck(
                     paymentType,
                     amount,
                     discount,
@@ -156,32 +157,31 @@ class QuanetroHelper(
                     bonusAmount,
                     isFinal,
                     type,
-                    null
-                )
-            )
+                )(it) }
+            ) as TicketResult
         }
-        return CalculationResult(apiErrorUtils.errorFor(ErrorCode.ORDER_NOT_FOUND), null)
+        return TicketResult.Error(apiErrorUtils.getErrorCodeMessage(ErrorCode.ORDER_NOT_FOUND), null)
     }
 
     // With excludeWaiting the paid waiting cost is left out of the rounded price.
     fun calculatePrice(excludeWaiting: Boolean): EmptyState {
         val localCalc = this.calculation
-        val multiplier = localCalc?.multiplier ?: 1.0
+        val multiplier = localCalc?.speedFactor ?: 1.0
 
         // The stored total is scaled by the multiplier and truncated, e.g. 201 at 1.5 gives 301.
-        val basePrice = ((localCalc?.cost?.total ?: 0) * multiplier).toInt()
+        val basePrice = ((localCalc?.stats?.minFinPrice ?: 0) * multiplier).toInt()
 
         val waitingCost = getPriteNiaCost()
 
-        val waitingFeeApplied = calculation?.appliedAmount ?: 0
+        val waitingFeeApplied = calculation?.counter ?: 0
 
         // The components are recomputed from cost, and each part is truncated to Int before the
         // parts are added.
         val rawTotal = calculation?.let { calc ->
-            val c = calc.cost
-            val sum = (c.quantity * c.unitCost + c.startCost).toInt() +
-                    (c.tariffCost(c.tariffAmount, c.tariffParams) + c.extraCost).toInt() +
-                    c.surcharge.toInt()
+            val c = calc.stats
+            val sum = (c.distanceCharged * c.priceKm + c.accumulatedKmCharge).toInt() +
+                    (c.timeCharge(c.timeLeft, c.priceMin) + c.accumulatedTimeCharge).toInt() +
+                    c.splitPrice.toInt()
             sum
         } ?: 0
 
@@ -202,7 +202,7 @@ class QuanetroHelper(
         val plusQ = subtracted + (currentOrder?.extraCharge ?: 0).coerceAtLeast(0)
 
         val currentOrder2 = executingOrdersHelper.currentOrder()
-        val plusY = plusQ + (currentOrder2?.additionalPayment ?: 0).coerceAtLeast(0)
+        val plusY = plusQ + (currentOrder2?.sequence ?: 0).coerceAtLeast(0)
 
         val additionalCost = (getAdditionalCost() * multiplier).toInt()
         val withExtras = plusY + additionalCost
@@ -222,7 +222,7 @@ class QuanetroHelper(
             val rounded = roundToStep(withExtras)
 
             val currentOrder3 = executingOrdersHelper.currentOrder()
-            val plusFixed = rounded + (currentOrder3?.fixedAddition ?: 0).coerceAtLeast(0)
+            val plusFixed = rounded + (currentOrder3?.parkingSum ?: 0).coerceAtLeast(0)
             plusFixed
         }
         // The price is never negative, even when appliedAmount or excluded waiting exceeds the
@@ -248,7 +248,7 @@ class QuanetroHelper(
                         // An option id missing from settings costs 0, and a negative cost counts
                         // as 0. A repeated id is charged each time it appears.
                         val o = list.firstOrNull { it.id == i }
-                        cost = if (o != null) o.cost else 0
+                        cost = if (o != null) o.sortOrder else 0
                     } else {
                         cost = 0
                     }
@@ -269,9 +269,9 @@ class QuanetroHelper(
 
         if (waitingSeconds > 0) {
             val orderWaitingMinutes = calculation
-            val orderWaitingMinutes2 = orderWaitingMinutes?.waitingTariff()
+            val orderWaitingMinutes2 = orderWaitingMinutes?.extraTariff
             val price =
-                if (orderWaitingMinutes != null && orderWaitingMinutes2 != null) orderWaitingMinutes2.price else 0.0
+                if (orderWaitingMinutes != null && orderWaitingMinutes2 != null) orderWaitingMinutes2.weight else 0.0
 
             if (price > 0.0) {
                 // priteNiaHelper decides how seconds become minutes. The product is truncated
@@ -290,11 +290,11 @@ class QuanetroHelper(
         // Only the order being calculated contributes. For example, 3 waiting minutes plus 2
         // additional minutes plus 40 paid seconds give 340 seconds.
         if (orderById != null && orderById.orderId == calculation?.orderId) {
-            if (orderById.waitingMinutes > 0) {
-                waitTimeSeconds = orderById.waitingMinutes * 60L
+            if (orderById.maxFare > 0) {
+                waitTimeSeconds = orderById.maxFare * 60L
             }
-            if (orderById.additionalWaitingMinutes > 0) {
-                waitTimeSeconds += orderById.additionalWaitingMinutes * 60
+            if (orderById.roundTrip > 0) {
+                waitTimeSeconds += orderById.roundTrip * 60
             }
 
             if (isPriteNiaEnabled()) {
@@ -329,11 +329,7 @@ class QuanetroHelper(
             coroutineScope,
             null,
             null,
-            CountViewHolder(
-                this,
-                null,
-                5
-            ),
+            task { TrackerCoroutine(this, 5)() },
             3
         )
     }
@@ -346,11 +342,7 @@ class QuanetroHelper(
                 coroutineScope,
                 null,
                 null,
-                AppComponent2(
-                    this,
-                    null,
-                    2
-                ),
+                task { LocationUpdateCoroutine(this, 2).run(Unit) },
                 3
             )
         }
@@ -382,7 +374,7 @@ class QuanetroHelper(
         if (!isCalculating()) return
 
         AppUtils.log("QuanetroHelper", "destroy")
-        locationListener.stop()
+        locationListener.reset()
         val calculation = this.calculation
         if (calculation != null) {
             AppUtils.log("QuanetroHelper calc", "stop")
@@ -391,7 +383,7 @@ class QuanetroHelper(
             calculation.job?.cancel(null)
             calculation.waiting.set(false)
             calculation.clear()
-            calculation.appliedAmount = 0
+            calculation.counter = 0
         }
         this.calculation = null
 
@@ -399,7 +391,7 @@ class QuanetroHelper(
             coroutineScope,
             null,
             null,
-            CountViewHolder(this, null, 1),
+            task { TrackerCoroutine(this, 1)() },
             3
         )
 
@@ -416,11 +408,11 @@ class QuanetroHelper(
     }
 
     fun onOrderStateChanged() {
-        val orderStatus = WorkStatusManager.status.c()
+        val orderStatus = WorkStatusManager.status
         val previousStatus = WorkStatusManager.previousStatus
 
         // A transient status leaves the quanetro as it is, neither starting nor stopping it.
-        if (orderStatus.isTransient) return
+        if (orderStatus.isBusy) return
 
         // The quanetro only runs while the client is being carried, also through a lost connection or position.
         if (!(orderStatus == DriverStatus.CLIENT_IN_CAR ||
@@ -503,7 +495,7 @@ class QuanetroHelper(
                     coroutineScope,
                     null,
                     null,
-                    CountViewHolder(this, null, 3),
+                    task { TrackerCoroutine(this, 3)() },
                     3
                 )
 
@@ -518,13 +510,7 @@ class QuanetroHelper(
                         coroutineScope,
                         null,
                         null,
-                        ExceptionHandlers2(
-                            this,
-                            orderId,
-                            orderStatus,
-                            null,
-                            0
-                        ),
+                        task { StateRestoreLambda(0, this, orderId, orderStatus.code)(it) },
                         3
                     )
                 }
@@ -534,11 +520,7 @@ class QuanetroHelper(
                 tickJob?.cancel(null)
                 this.tickJob = PeriodicLaunchers.launchPeriodic(
                     coroutineScope,
-                    AppComponent2(
-                        this,
-                        null,
-                        3
-                    ),
+                    { LocationUpdateCoroutine(this@QuanetroHelper, 3).run(Unit) },
                     250L.toDuration(DurationUnit.MILLISECONDS),
                     0L.toDuration(DurationUnit.MILLISECONDS)
                 )
@@ -582,6 +564,19 @@ class QuanetroHelper(
         return i3
     }
 
+    // A B2 calculation reports each change of its current tariff; the screens get the tariff as a
+    // booking event on stateFlow.
+    suspend fun onTariffChanged(tariff: TaxiBooking?) {
+        if (tariff != null) {
+            stateFlow.emit(QuanetroBookingEvent(tariff))
+        }
+    }
+
+    // The coroutine builders and the collectors take the tasks as suspend lambdas.
+    private fun task(block: suspend (CoroutineScope) -> Any?): suspend CoroutineScope.() -> Any? = { block(this) }
+
+    private fun collector(kind: Int): suspend (Any?) -> Any? = { LocationUpdateCoroutine(this, kind).run(Unit) }
+
     suspend fun awaitPending(): Any? {
         val pending = this.pendingDeferred
         // Uses the same sharing as calculate: callers arriving while one task is active await that
@@ -589,7 +584,7 @@ class QuanetroHelper(
         if (pending == null || !pending.isActive) {
             this.pendingDeferred = W7.F_2.a(
                 coroutineScope,
-                CountViewHolder(this, null, 4)
+                task { TrackerCoroutine(this, 4)() }
             )
         }
         return this.pendingDeferred!!.await()

@@ -16,14 +16,14 @@ class QuanetroSyncCoroutine(private val quanetroHelper: QuanetroHelper) {
         // With paid waiting, a failed state update stops the sync, using the server message when
         // present.
         if (isPriteNia) {
-            val update = quanetroHelper.awaitStateUpdate()
+            val update = quanetroHelper.awaitPending()
             if (update is ErrorOperationResult) {
                 return SendResultError(
                     update.message ?: apiErrorUtils.getErrorCodeMessage(ErrorCode.QUANETRO_NEED_STOP_WAITING)
                 )
             }
         }
-        val order = quanetroHelper.executingOrdersHelper.getCurrentOrder()
+        val order = quanetroHelper.executingOrdersHelper.currentOrder()
             ?: run {
                 // With no current order a session is started and the request fails.
                 WorkStatusManager.startSession()
@@ -36,11 +36,11 @@ class QuanetroSyncCoroutine(private val quanetroHelper: QuanetroHelper) {
         // previous call. abs() tolerates clock changes.
         quanetroHelper.pendingWaitSeconds += 1
         quanetroHelper.lastCalcTimeMs = System.currentTimeMillis()
-        locationListener.onLocation(quanetroHelper.gpsLocationProvider.getLocation(), true, false)
+        locationListener.onLocation(quanetroHelper.gpsLocationProvider.lastLocation(), true, false)
         val state = quanetroHelper.calculation
             ?: return SendResultError(apiErrorUtils.getDefaultErrorMessage())
         // The calculation must belong to the current order.
-        if (order.orderId != state.getOrderId()) {
+        if (order.orderId != state.orderId) {
             return SendResultError(apiErrorUtils.getErrorCodeMessage(ErrorCode.QUANETRO_ORDER_NOT_FOUND))
         }
         val job = locationListener.sendJob
@@ -61,7 +61,7 @@ class QuanetroSyncCoroutine(private val quanetroHelper: QuanetroHelper) {
         }
         // A retry within the minute skips the initial delay of the calculation.
         val retry = !sent && hasRecentWait
-        return quanetroHelper.awaitCalculation(order, state, skipInitialDelay = retry)
+        return quanetroHelper.calculate(order, state, force = retry)
             ?: SendResultError(apiErrorUtils.getDefaultErrorMessage())
     }
 }

@@ -4,8 +4,10 @@ import app.util4.Toaster
 import app.util.AppUtils
 import app.util2.PeriodicLaunchers
 import app.api.response.RouteResponse
-import app.quanetro.RouteQuanetro
+import calc.Quanetro
 import app.quanetro.OrderQuanetro
+import app.quanetro.QuanetroTickLambda
+import id.TrackPoint
 import app.settings.PendingKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
@@ -32,8 +34,8 @@ class StateRestoreLambda(
                 }
                 if (restoreResp.isOk() && restoreResp is RouteResponse) {
                     AppUtils.log("QuanetroHelper", "restore_state OK")
-                    val tracker = helper.locationTracker
-                    val restoredWay = restoreResp.way
+                    val tracker = helper.locationListener
+                    val restoredWay = restoreResp.way.filterIsInstance<TrackPoint>()
                     // Restored points go before the ones collected since the restart
                     synchronized(tracker.way) {
                         // sentCount is set to the restored size, not added to it. Restored points
@@ -48,13 +50,13 @@ class StateRestoreLambda(
                         }
                     }
 
-                    val tx = helper.quanetro
+                    val tx = helper.calculation
                     // The way is replayed only into fixed-price taximeters. Other quanetro types
                     // are ignored by the when.
-                    if (tx?.isFixedPrice() == true) {
+                    if (tx?.isFixedPrice == true) {
                         when (tx) {
-                            is RouteQuanetro -> tx.restoreWay(restoreResp.way)
-                            is OrderQuanetro -> tx.restoreWay(restoreResp.way)
+                            is Quanetro -> tx.restoreWay(restoredWay)
+                            is OrderQuanetro -> tx.restoreWay(restoredWay)
                         }
                     }
 
@@ -62,24 +64,24 @@ class StateRestoreLambda(
                         AppUtils.log("QuanetroHelper calc", "start")
                         // Any previous loop job is cancelled before a new one starts, so only one
                         // calcLoop runs every 250 ms.
-                        instance.looping.set(false)
+                        instance.waiting.set(false)
                         instance.running.set(true)
                         instance.job?.cancel()
-                        instance.job = PeriodicLaunchers.launchPeriodic(instance.dispatcher, instance::calcLoop, 250.milliseconds)
+                        instance.job = PeriodicLaunchers.launchPeriodic(instance.scope, { QuanetroTickLambda(instance)(it) }, 250.milliseconds)
                     }
-                    helper.quanetro?.let { instance ->
-                        val promo = restoreResp.promo
+                    helper.calculation?.let { instance ->
+                        val promo = restoreResp.stepCount
                         AppUtils.log("QuanetroHelper calc", "set_promo_discount $promo")
                         // A negative promo is clamped to 0.
-                        instance.promo = max(promo, 0)
+                        instance.counter = max(promo, 0)
                     }
-                    helper.quanetro?.let { instance ->
-                        val mul = restoreResp.multiple
+                    helper.calculation?.let { instance ->
+                        val mul = restoreResp.distance
                         // Whole multiples are logged without decimals: 2.0 logs as "2", 1.5 as
                         // "1.5".
                         val mulStr = if (mul == mul.toLong().toDouble()) String.format("%d", mul.toLong()) else String.format("%s", mul)
                         AppUtils.log("QuanetroHelper calc", "set_price_muptiple $mulStr")
-                        instance.priceMultiple = mul
+                        instance.speedFactor = mul
                     }
                     return Unit
                 }

@@ -4,6 +4,7 @@ import android.location.Location
 import android.os.Build
 import android.os.SystemClock
 import app.geo.DistanceCalculator
+import app.address2.AddressEntity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.api.response.AcceptedPackResponse
@@ -21,19 +22,19 @@ import kotlin.math.min
  */
 
 class TaxiLocationTracker(private val helper: QuanetroHelper) {
-    private var lastPoint: TrackPoint? = null
+    var lastPoint: TrackPoint? = null
     private var lastUpdateTime: Long = -1
     private val intervalMillis = TimeUnit.MINUTES.toMillis(1)
     private var lastSendTime: Long = -1
-    private val way = Collections.synchronizedList(mutableListOf<TrackPoint>())
-    private var sendJob: Job? = null
-    private var sentCount = 0
+    val way = Collections.synchronizedList(mutableListOf<TrackPoint>())
+    var sendJob: Job? = null
+    var sentCount = 0
 
     //время начала последней отправки точек в milis
     val sendStartTime = AtomicLong(-1)
 
     fun onLocation(dt: Location?, forceSend: Boolean, stopped: Boolean) {
-        if (dt == null || !helper.isEnabled || !helper.isCalculating()) return
+        if (dt == null || !helper.enabled || !helper.isCalculating()) return
         val currentPoint = AppUtils.toPoint(dt, 6)
         val priteNiaEnabled = helper.isPriteNiaEnabled()
 
@@ -44,7 +45,7 @@ class TaxiLocationTracker(private val helper: QuanetroHelper) {
         // counted from the pickup point.
         if (lastPoint == null) {
             val order = helper.executingOrdersHelper.currentOrder()
-            val location = order?.addresses?.firstOrNull()?.takeIf { it.hasLocation() }?.location
+            val location = (order?.addresses?.firstOrNull() as AddressEntity?)?.takeIf { it.hasLocation() }?.location
             val trackPoint = if (location != null) {
                 AppUtils.log("QuanetroHelper", "init first point (order)")
                 TrackPoint(location, networkTimeMillis(), priteNiaEnabled)
@@ -167,10 +168,10 @@ class TaxiLocationTracker(private val helper: QuanetroHelper) {
         val startIndex = sentCount
         val endIndex = sentCount + points.size
         // Without an order id nothing is sent, but sendStartTime has already been set.
-        val orderId = helper.calculation?.getOrderId() ?: return false
+        val orderId = helper.calculation?.orderId ?: return false
         val type = if (isFinished) 2 else 1
-        val result = helper.repository.sendLocationPack(points, orderId, packId, type)
-        val sent = result is AcceptedPackResponse && result.packId == packId
+        val result = helper.quanetroRepository.sendLocationPack(points, orderId, packId, type)
+        val sent = result is AcceptedPackResponse && result.acceptedPackId == packId
         if (sent) {
             sentCount += points.size
             AppUtils.log("QuanetroHelper", "location, sent $startIndex-$endIndex")

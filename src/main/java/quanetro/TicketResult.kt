@@ -10,6 +10,6 @@ abstract class TicketResult {
             get() = TicketResultEmpty.INSTANCE
 
         /** A failure with the message to show, or null for the default one, and the response. */
-        fun Error(message: String?, response: StatusResult): TicketResult = TicketResultError(message, response)
+        fun Error(message: String?, response: StatusResult?): TicketResult = TicketResultError(message, response)
     }
 }

@@ -41,8 +41,8 @@ import radar.RadarPoller
 import app.api.response.CountResponse
 import responses.OptionalCountResponse
 import responses.PartnersResponse
-import rides.RideIdEvent
-import rides.RideViewModel
+import app.pritenia.PriteNiaStopped as RideIdEvent
+import app.pritenia.PriteNiaHelper as RideViewModel
 import ru.alneria.sdk.Logger
 import ru.seltetia.android.pult.mvp.presenter.ChangePartnerPresenter
 import screens.Group
@@ -134,7 +134,7 @@ class BackgroundCoroutine(
         9 -> (receiver as ZoneController).filter.emit(argument as ZoneFilter)
         10 -> (receiver as DetailsViewModel).events.emit(EntryEvent(argument as Entry))
         11 -> delayAndSync(scope as CoroutineScope, argument as PeriodicUpdater)
-        12 -> (receiver as RideViewModel).events.emit(RideIdEvent(argument as Long?))
+        12 -> (receiver as RideViewModel).waitingLock.emit(RideIdEvent(argument as Long))
         13 -> saveAddresses(receiver as ArrayList<*>, argument as AddressesViewModel)
         14 -> (receiver as OptionsViewModel).events.emit(OptionSelectedEvent(argument as Option))
         15 -> (receiver as GroupsViewModel).events.emit(GroupSelectedEvent(argument as Group))
@@ -145,7 +145,7 @@ class BackgroundCoroutine(
             Unit
         }
         19 -> runActor(argument as MessageActor)
-        20 -> publishPush(receiver as PushNotification, argument as PushMessage)
+        20 -> publishPush(PushNotification.from(receiver), argument as PushMessage)
         21 -> pollRadar(argument as RadarPoller)
         22 -> tickWhileActive(scope as CoroutineScope, receiver as Ticker)
         23 -> requestNotificationPermission(receiver as PermissionRequester, argument as Activity)

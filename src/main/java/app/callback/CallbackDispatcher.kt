@@ -24,12 +24,12 @@ import app.crypto.CryptoUtils
 import app.address2.AddressEntity
 import app.driver.track.OrderPointCache
 import app.driver.track.OrderTimerAction
-import driverwork.ThanksCheckTask
+import app.driver.track.ActionLambda
 import events.ClientEvent
 import events.OrderEvent
 import formatters.PeriodFormatter
 import app.geo.DistanceCalculator
-import helpers.NetworkHelper
+import app.util4.DeviceId
 import app.util4.NotificationHelper
 import app.util4.PriceFormatter2 as PriceFormatter
 import java.net.URLDecoder
@@ -51,7 +51,7 @@ import networktasks.NetworkMonitorTask
 import notices.NoticeUpdateRunnable
 import org.json.JSONObject
 import app.order3.Order
-import app.balance.ValueMapper
+import app.density.DensityUtil
 import pool.PoolEventTask
 import app.lorvodex.OrderFilter as SortMode
 import app.settings.AppSettings as Preferences
@@ -539,7 +539,7 @@ class CallbackDispatcher(
                                                 if (settingsProvider.getSettingsOrDefault().soundThankForOrderByRouter) {
                                                     if (distance < radius * 2) {
                                                         controller.locationJob = CoroutineLauncher.launch(scope, null, null,
-                                                                ThanksCheckTask(controller, trackedLocation, lastPoint, radius, currentOrder, null), 3)
+                                                                ActionLambda(controller, trackedLocation, lastPoint, radius, currentOrder), 3)
                                                     }
                                                 } else if (distance <= radius) {
                                                     AppUtils.log("DWC", "thanks_for_order play")
@@ -702,7 +702,7 @@ class CallbackDispatcher(
                     catch (ignored: Throwable) {
                         return Unit
                     }
-                    val parsedCommand = ValueMapper.parse(decodedCommand, null, NetworkHelper.get())
+                    val parsedCommand = DensityUtil.parseMessage(decodedCommand, null, DeviceId.udid)
                     if (parsedCommand != null) {
                         commandHandler.execute(context, parsedCommand)
                     }
@@ -759,7 +759,7 @@ class CallbackDispatcher(
                         catch (ignored: Throwable) {
                             return Unit
                         }
-                        val parsedCommand = ValueMapper.parse(decodedCommand, null, NetworkHelper.get())
+                        val parsedCommand = DensityUtil.parseMessage(decodedCommand, null, DeviceId.udid)
                         if (parsedCommand != null) {
                             commandHandler.execute(context, parsedCommand)
                         }

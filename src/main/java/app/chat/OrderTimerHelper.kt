@@ -61,13 +61,13 @@ class OrderTimerHelper(
     private var syncJob: Job? = null
 
     private var startTime: Long = -1  // Время старта заказа (в мс от эпохи)
-    private var pausedAt: Long = -1   // Время начала паузы (в мс от эпохи), или -1, если не на паузе
+    var pausedAt: Long = -1   // Время начала паузы (в мс от эпохи), или -1, если не на паузе
     private var lastSyncTime: Long = -1
 
     var elapsedSeconds: Long = 0 // Текущее время работы в секундах (без учёта пауз)
 
     private var pausedMinutes: Int = 0   // Суммарное время паузы (в минутах)
-    private var baseSeconds = 0L         // Накопленное время
+    var baseSeconds = 0L         // Накопленное время
     var pauseOffset: Long = 0    // Смещение в секундах, вычитаемое из времени работы
 
     private var minLimit = 0

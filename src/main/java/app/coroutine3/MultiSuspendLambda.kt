@@ -323,7 +323,7 @@ class MultiSuspendLambda(
                     // The cast is repeated on every pass; the dialog reference never changes while
                     // the loop runs.
                     val filterDialog = argument as PaidShiftsFilterDialog
-                    filterDialog.titleView?.setText(filterDialog.buildTitle())
+                    filterDialog.titleView?.setText(filterDialog.buildSummary())
                     delay(5000L)
                 }
             }

@@ -15,7 +15,7 @@ import storage.ViewCompat
 import java.util.Calendar
 
 class OrderSyncer(
-    val cmdProcessor: CommandProcessor,
+    val commandHandler: CommandProcessor,
     val executingOrdersHelper: ExecutingOrdersHelper
 ) {
 

@@ -13,18 +13,19 @@ import android.os.SystemClock
 import android.webkit.MimeTypeMap
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleCoroutineScopeImpl
-import app.alerts.CompletionListener
+import pult.alerts.CompletionListener
 import pult.alerts.SoundLoadListener as LoadCompleteListener
-import app.alerts.PreparedListener
+import pult.alerts.PreparedListener
 import pult.alerts.SoundRequest as QueuedSound
+import pult.alerts.AlertPlayer
 import app.torderel.TordeRelListState
 import app.cache.CacheDetails
 import app.cache2.DetailsCache
 import app.chatinfo.ChatInfo
 import app.chatsession.ChatSession
-import app.config.Formats
-import app.config.Option
-import app.config.Options
+import app.common2.DateFormats as Formats
+import app.common2.Feature2 as Option
+import app.common2.FeatureGate as Options
 import app.common2.MessageResources as Texts
 import app.core.EncodingException
 import app.crypto.CryptoUtils
@@ -39,16 +40,17 @@ import app.driverprofile2.DriverProfileViewModel
 import app.driverprofile2.DriverInfoState as ProfileLoadedState
 import app.bankcard.BankCardHoldManager as ErrorNotifier
 import app.events.EffectEvent
+import events.ClientEvent
 import events.OrderEvent
-import app.events.OrderUpdatedEvent
+import events.OrderUpdateEvent as OrderUpdatedEvent
 import app.events.PhoneReplacedEvent
-import app.events.PlaySoundEvent
+import events.SoundPlayEvent as PlaySoundEvent
 import app.events.PoolActivatedEvent
 import app.events.PoolOrderEvent
 import app.events.RefreshEvent
 import app.events.ServiceEvent
 import app.events.StateUpdateEvent
-import app.events.StopSoundEvent
+import events.VibrationEvent as StopSoundEvent
 import events.ToastEvent
 import galois.GaloisField
 import galois.GaloisPolynomial as GaloisPoly
@@ -87,12 +89,13 @@ import app.qrformat.QrMode
 import app.qrformat.QrVersion
 import app.query.RequestData
 import app.pritenia.OperationResult
-import app.session.Session
+import app.di3.DeviceUtils
 import app.settings.AppSettings
 import app.sound.AnalyticsEvent
 import app.sound.AssetFileDescriptorSource
 import app.sound.FilePathSource
 import app.sound.ResourceSoundSource
+import app.sound.Sound
 import app.sound.SoundPlayer
 import app.state2.ErrorState
 import app.settings2.WorkStatusManager
@@ -181,7 +184,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
             17 -> SuspendTask(second as LifecycleCoroutineScopeImpl?, completion, 17).also { it.first = value }
             18 -> SuspendTask(first as LogWriter?, second as Calendar?, completion, 18)
             19 -> SuspendTask(second as BaseService?, completion, 19).also { it.first = value }
-            20 -> SuspendTask(first as ServiceEvent?, second as BaseService?, completion, 20)
+            20 -> SuspendTask(first as ClientEvent?, second as BaseService?, completion, 20)
             21 -> SuspendTask(first as BaseService?, second as ArrayList<*>?, completion, 21)
             22 -> SuspendTask(first as BaseService?, second as WorkStatus?, completion, 22)
             23 -> SuspendTask(first as CacheDetails?, second as String?, completion, 23)
@@ -226,18 +229,18 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
             }
             2 -> {
                 val presenter = first as TordeRelPresenter
-                val documents = presenter.documents
+                val documents = presenter.photos
                 // If selectedIndex is out of range, both updates are skipped but the list is still
                 // redrawn. When an item is found, outputFile must not be null.
-                val item = documents.getOrNull(presenter.selectedIndex)
+                val item = documents.getOrNull(presenter.photoIndex)
                 if (item != null) {
-                    item.image = presenter.outputFile!!.absolutePath
+                    item.label = presenter.outputFile!!.absolutePath
                 }
-                val item2 = documents.getOrNull(presenter.selectedIndex)
+                val item2 = documents.getOrNull(presenter.photoIndex)
                 if (item2 != null) {
-                    item2.label = (second as DocumentProcessed).bitmap
+                    item2.image = (second as DocumentProcessed).bitmap
                 }
-                presenter.viewState.showDocuments(TordeRelListState(documents, presenter.status))
+                presenter.viewState.render(TordeRelListState(documents, presenter.calendar))
             }
             3 -> {
                 val viewState = (first as TordeRelPresenter).viewState
@@ -246,7 +249,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 // Results that are not DocumentFailure, and failures without an error text, show
                 // the generic unknown error.
                 val errorText = failure?.error ?: Texts.unknownError
-                viewState.showErrorInfo(errorText)
+                viewState.showFailure(errorText)
             }
             4 -> {
                 val api = first as DocumentProcessor
@@ -335,11 +338,11 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val documents = presenter.documents
                 val item = documents.getOrNull(presenter.selectedIndex)
                 if (item != null) {
-                    item.image = presenter.outputFile!!.absolutePath
+                    item.label = presenter.outputFile!!.absolutePath
                 }
                 val item2 = documents.getOrNull(presenter.selectedIndex)
                 if (item2 != null) {
-                    item2.label = (second as DocumentProcessed).bitmap
+                    item2.image = (second as DocumentProcessed).bitmap
                 }
                 presenter.viewState.showDocuments(documents)
             }
@@ -371,11 +374,11 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val presenter = first as OrderDocumentsPresenter
                 val currentItem = presenter.documents.getOrNull(presenter.selectedIndex)
                 if (currentItem != null) {
-                    currentItem.image = presenter.outputFile!!.absolutePath
+                    currentItem.label = presenter.outputFile!!.absolutePath
                 }
                 val updatedItem = presenter.documents.getOrNull(presenter.selectedIndex)
                 if (updatedItem != null) {
-                    updatedItem.label = second as Bitmap
+                    updatedItem.image = second as Bitmap
                 }
                 presenter.viewState.showDocuments(presenter.documents)
             }
@@ -388,11 +391,11 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     val presenter = second as PoolOrderViewerPresenter
                     val currentOrder = presenter.order
                     if (currentOrder != null &&
-                        event.order.id == currentOrder.id &&
-                        event.order.state == currentOrder.state
+                        event.order.orderId == currentOrder.orderId &&
+                        event.order.status == currentOrder.status
                     ) {
                         presenter.order = event.order
-                        presenter.viewState.updateOrder(event.order)
+                        presenter.viewState.showIlsOrders(event.order)
                     }
                 }
             }
@@ -480,11 +483,11 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
             19 -> {
                 // Nothing happens unless the resolver is enabled. Any failure in the sound or the
                 // dialog is swallowed.
-                if (ActiveProfileResolver.enabled) {
+                if (ActiveProfileResolver.initialized) {
                     val service = second as BaseService
                     try {
                         SoundPlayer.play(AnalyticsEvent.NOTIFICATION)
-                        var preferredMedia = ActiveProfileResolver.resolve()
+                        var preferredMedia = ActiveProfileResolver.getActiveProfileName()
                         // A non-empty name is uppercased and wrapped in double quotes for the
                         // message. An empty name passes through as is.
                         if (preferredMedia.length > 0) {
@@ -513,9 +516,9 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 }
             }
             20 -> {
-                when (val event = first as ServiceEvent) {
+                when (val event = first as ClientEvent) {
                     is ToastEvent -> {
-                        Toaster.show(second as BaseService, event.message)
+                        Toaster.show(second as BaseService, event.error)
                     }
                     is PoolActivatedEvent -> {
                         val intent = Intent(second as BaseService, DialogWrapper::class.java)
@@ -524,14 +527,14 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         (second as BaseService).startActivity(intent)
                     }
                     is StopSoundEvent -> {
-                        val manager = (second as BaseService).soundManager()
-                        manager.stop(event.target.id)
+                        val manager = (second as BaseService).soundController
+                        manager.vibratePattern(event.vibro.vibratePattern)
                     }
                     is PlaySoundEvent -> {
-                        val manager = (second as BaseService).soundManager()
+                        val manager = (second as BaseService).soundController
                         val trigger = event
-                        if (trigger.sequential) {
-                            val sounds = trigger.sounds
+                        if (trigger.loop) {
+                            val sounds = trigger.raws
                             val volume = trigger.volume
                             // Nothing is queued for an empty list, a zero or negative volume, or
                             // while the work status is SLEEP.
@@ -540,7 +543,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 WorkStatusManager.state.current() != WorkStatus.SLEEP
                             ) {
                                 val queue = manager.queue
-                                queue.addAll(sounds.map { QueuedSound(it, volume, trigger.group) })
+                                queue.addAll(sounds.map { QueuedSound(it as Sound, volume, trigger.vibrationRaw) })
                                 if (manager.mediaPlayer == null) {
                                     manager.mediaPlayer = MediaPlayer()
                                 }
@@ -551,18 +554,18 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 val player = manager.mediaPlayer
                                 // A new run starts only when nothing is playing and the manager
                                 // isn't busy. Otherwise the sounds wait in the queue.
-                                if ((player == null || !player.isPlaying) && !manager.busy) {
-                                    manager.playNext()
+                                if ((player == null || !player.isPlaying) && !manager.isPlaying) {
+                                    AlertPlayer.playNext(manager)
                                 }
                             }
                         } else {
-                            val group = trigger.group
-                            // The group is stopped before the checks below, so an event with no
-                            // sounds or zero volume still silences its group.
+                            val group = trigger.vibrationRaw
+                            // The vibration runs before the checks below, so an event with no
+                            // sounds or zero volume still vibrates.
                             if (group != null) {
-                                manager.stop(group.id)
+                                manager.vibratePattern(group.vibratePattern)
                             }
-                            if (!trigger.sounds.isEmpty() &&
+                            if (!trigger.raws.isEmpty() &&
                                 !(trigger.volume <= 0.0f) &&
                                 WorkStatusManager.state.current() != WorkStatus.SLEEP
                             ) {
@@ -580,7 +583,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                         }
                                     }
                                 }
-                                for (sound in trigger.sounds) {
+                                for (sound in trigger.raws as List<Sound>) {
                                     val source = sound.load(manager.context)
                                     if (source != null) {
                                         // load returns an id, and the sound is kept in
@@ -598,7 +601,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                             synchronized(manager.soundsToPlay) {
                                                 manager.soundsToPlay.put(
                                                     soundId,
-                                                    QueuedSound(sound, trigger.volume, trigger.group),
+                                                    QueuedSound(sound, trigger.volume, trigger.vibrationRaw),
                                                 )
                                             }
                                         }
@@ -638,17 +641,17 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 if (BaseService.refreshOnStatusChange) {
                     manager.refresh()
                 }
-                val helper = manager.priteNiaHelper()
+                val helper = manager.priteNiaHelper
                 run priteNia@{
                     // Inactive statuses skip only the paid-waiting block; the steps after it still
                     // run.
-                    if (uiMode.isInactive) {
+                    if (uiMode.isBusy) {
                         return@priteNia
                     }
                     // While running in BEFORE_IN_CAR, waiting continues through ARRIVED and
                     // CLIENT_NOTIFIED and stops on any other status. It is never restarted here.
-                    if (helper.isRunning) {
-                        val stage = helper.stage
+                    if (helper.enabled) {
+                        val stage = helper.state
                         val beforeInCar = WaitingStage.BEFORE_IN_CAR
                         if (stage == beforeInCar) {
                             if (uiMode != WorkStatus.ARRIVED && uiMode != WorkStatus.CLIENT_NOTIFIED && stage == beforeInCar) {
@@ -658,18 +661,18 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                             return@priteNia
                         }
                     }
-                    val order = helper.ordersHelper.currentOrder()
+                    val order = manager.executingOrdersHelper.currentOrder()
                     // Waiting runs only in ARRIVED or CLIENT_NOTIFIED with a current order. In any
                     // other case a running helper is stopped.
                     if (uiMode != WorkStatus.ARRIVED && uiMode != WorkStatus.CLIENT_NOTIFIED || order == null) {
-                        if (helper.isRunning) {
+                        if (helper.enabled) {
                             AppUtils.log("PriteNiaHelper", "on_work_status_changed order is null")
                             helper.stop()
                         }
                     } else {
-                        if (order.waitingStart == null) {
+                        if (order.acceptDate == null) {
                             val now = Calendar.getInstance(
-                                Session.component?.settings()?.timeZone ?: TimeZone.getDefault(),
+                                DeviceUtils.instance?.settingsOrDefault?.localCityTmz ?: TimeZone.getDefault(),
                             )
                             val millis = try {
                                 // On API 33 and later network time is used. That clock throws when
@@ -683,12 +686,12 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 TrueTimeClock.now()
                             }
                             now.timeInMillis = millis
-                            order.waitingStart?.timeInMillis = now.timeInMillis
+                            order.acceptDate?.timeInMillis = now.timeInMillis
                         }
                         // An order without waitingStart counts waiting from the current time. An
                         // existing waitingStart is kept.
-                        val waitingTime = order.waitingStart ?: Calendar.getInstance(
-                            Session.component?.settings()?.timeZone ?: TimeZone.getDefault(),
+                        val waitingTime = order.acceptDate ?: Calendar.getInstance(
+                            DeviceUtils.instance?.settingsOrDefault?.localCityTmz ?: TimeZone.getDefault(),
                         ).also { c ->
                             c.timeInMillis = try {
                                 if (Build.VERSION.SDK_INT >= 33) {
@@ -700,7 +703,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 TrueTimeClock.now()
                             }
                         }
-                        helper.start(order, waitingTime)
+                        helper.startBeforeLanding(order, waitingTime)
                         val message = "on_work_status_changed " +
                             DateFormatter.format(Formats.timeFormat(), waitingTime, null)
                         AppUtils.log("PriteNiaHelper", message)
@@ -709,7 +712,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val trafficManager = manager.trafficManager()
                 // For active statuses, traffic tracking continues only in CLIENT_IN_CAR and
                 // AT_UNLOADING.
-                if (uiMode.isInactive || uiMode != WorkStatus.CLIENT_IN_CAR && uiMode != WorkStatus.AT_UNLOADING) {
+                if (uiMode.isBusy || uiMode != WorkStatus.CLIENT_IN_CAR && uiMode != WorkStatus.AT_UNLOADING) {
                     trafficManager.stop()
                 }
                 manager.statusPanel().refresh()
@@ -760,20 +763,20 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     }
                 }
                 if (uiMode == WorkStatus.CLIENT_IN_CAR) {
-                    val currentOrder = manager.ordersHelper().currentOrder()
+                    val currentOrder = manager.executingOrdersHelper.currentOrder()
                     // greetingPending is cleared before playing, so the greeting plays once until
                     // the flag is set again. With the option off the flag stays set.
                     if (manager.workStatusHelper.greetingPending &&
-                        Options.isEnabled(Option.CLIENT_IN_CAR_GREETING_SOUND)
+                        Options.isFeatureEnabled(Option.CLIENT_IN_CAR_SOUND)
                     ) {
                         manager.workStatusHelper.greetingPending = false
                         SoundPlayer.play(AnalyticsEvent.CLIENT_IN_CAR_GREETING)
                     }
                     if (currentOrder != null) {
-                        manager.soundManager().announceOrder(currentOrder)
+                        AlertPlayer.announcePriteNiaBeforeLanding(currentOrder)
                     }
                     if (currentOrder != null) {
-                        val orderId = currentOrder.id
+                        val orderId = currentOrder.orderId
                         if (currentOrder.quanetroType != QuanetroMode.NONE) {
                             // A per-order key in AppSettings opens the quanetro screen once per
                             // order, and only for orders with a quanetro mode.
@@ -794,7 +797,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         WorkStatusManager.connectionStatus == WorkStatus.NO_COORDINATES ||
                         WorkStatusManager.connectionStatus == WorkStatus.ENABLED_MOCK_LOCATION
                     ) {
-                        ExecutingOrdersHelper.refresh(manager.ordersHelper(), 2)
+                        ExecutingOrdersHelper.refresh(manager.executingOrdersHelper, 2)
                     }
                     // The route offer needs a connection and coordinates, the option enabled, a
                     // route, and more than one point in the current order.
@@ -802,11 +805,11 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         val latestStatus = WorkStatusManager.connectionStatus
                         if (latestStatus != WorkStatus.DEFAULT &&
                             latestStatus != WorkStatus.NO_COORDINATES &&
-                            Options.isEnabled(Option.OFFER_BUILD_ROUTE_AFTER_CLIENT_IN_CAR) &&
-                            manager.ordersHelper().hasRoute()
+                            Options.isFeatureEnabled(Option.OFFER_BUILD_ROUTE) &&
+                            manager.executingOrdersHelper.hasRoute()
                         ) {
-                            val routeOrder = manager.ordersHelper().currentOrder()
-                            if ((routeOrder?.points?.size ?: 0) > 1) {
+                            val routeOrder = manager.executingOrdersHelper.currentOrder()
+                            if ((routeOrder?.addresses?.size ?: 0) > 1) {
                                 manager.startActivity(
                                     Intent(manager, DialogWrapper::class.java)
                                         .putExtra("EXTRA_TYPE", "TYPE_ORDER_BUILD_ROUTE")

@@ -34,7 +34,7 @@ class MessagingProcessor(
     private val appLifecycleObservable: LifecycleEventData,
     private val driverRepository: BalanceService,
     private val messagesProcessor: OrderSyncer,
-    private val cmdProcessor: CommandProcessor
+    val commandHandler: CommandProcessor
 ) {
 
     private var tokenJob: Job? = null

@@ -38,7 +38,7 @@ public final class PaidShiftsClickListener implements View.OnClickListener {
                     int selectedIndex;
                     SegmentedView segmentedView = dialog.segmentedView;
                     if (segmentedView != null) {
-                        selectedIndex = segmentedView.get_selected();
+                        selectedIndex = segmentedView.getSelectedIndex();
                     } else {
                         // -1 stands for a missing segmented view and is handled like no selection.
                         selectedIndex = -1;

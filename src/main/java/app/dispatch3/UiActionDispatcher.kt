@@ -16,7 +16,7 @@ import app.maps.util.AppType
 import app.maps.util.Country as CountryOption
 import app.data.result.ExtendedStatusResult
 import app.error.DefaultError
-import app.filters.PreOrdersFilter
+import app.model.DateSelection as PreOrdersFilter
 import app.model.DriverQueueFilter as QueueFilter
 import app.geozone.GeozoneLayer
 import app.locale.SoundsManifest as AppLocale
@@ -41,7 +41,7 @@ import app.lorrabex.coroutines.SearchState
 import app.registration.RegistrationCountrySelectionFragment
 import app.registration.SelectCityFragment
 import app.registration.SelectServiceFragment
-import app.semaphore.ErrorHandler
+import kotlinx.coroutines.sync.Mutex as ErrorHandler
 import app.semaphore.SemaphoreWaiter
 import app.form.TariffItem as ServiceItem
 import app.ui.callbacks.AppSettingsAction as SettingsDialogListener
@@ -124,9 +124,9 @@ class UiActionDispatcher(
             // The no-connection screen shows only when nothing has loaded yet and the device is
             // offline. Every other case refreshes, including offline with data already loaded.
             if (!presenter.isLoaded && !isOnline) {
-                presenter.viewState.showNoConnection()
+                presenter.viewState.showMessageBoxText()
             } else {
-                presenter.refresh()
+                presenter.loadOrders(false)
             }
             Unit
         }
@@ -147,22 +147,22 @@ class UiActionDispatcher(
             Unit
         }
         2 -> {
-            (target as ErrorHandler).release(null)
+            (target as ErrorHandler).unlock(null)
             Unit
         }
         3 -> {
             val fragment = target as LorvoDexFragment
             val selectedFilter = p1 as PreOrdersFilter
             val presenter = fragment.presenter
-            AppLog.log(presenter.logTag, "on_filter_selected")
+            AppLog.log(presenter.tag, "on_filter_selected")
             // A changed date needs a full reload, otherwise the loaded list is only refreshed
-            if (presenter.filter.date.timeInMillis != selectedFilter.date.timeInMillis) {
+            if (presenter.dateSelection.date.timeInMillis != selectedFilter.date.timeInMillis) {
                 // The filter is assigned before the reload so the reload reads the new date.
-                presenter.filter = selectedFilter
-                LorvoDexPresenter.reload(presenter, 3)
+                presenter.dateSelection = selectedFilter
+                presenter.loadPreOrders(true, false)
             } else {
                 // With the same date, only a refresh runs, and it uses the newly assigned filter.
-                presenter.filter = selectedFilter
+                presenter.dateSelection = selectedFilter
                 presenter.refresh()
             }
             Unit
@@ -173,7 +173,7 @@ class UiActionDispatcher(
             // Same rule as kind 0: the no-connection screen shows only before the first load and
             // while offline.
             if (!presenter.isLoaded && !isOnline) {
-                presenter.viewState.showNoConnection()
+                presenter.viewState.clearMessageBox()
             } else {
                 presenter.refresh()
             }
@@ -588,7 +588,7 @@ class UiActionDispatcher(
             // stored value.
             presenter.filter = selectedFilter
             presenter.refreshDriversList()
-            presenter.viewState.showFilter(presenter.filter)
+            presenter.viewState.showError(presenter.filter)
             Unit
         }
         16 -> {
@@ -805,7 +805,14 @@ class UiActionDispatcher(
             }
             Unit
         }
-        25 -> DiskLruCache.a(target as DiskLruCache, p1 as IOException)
+        25 -> {
+            // The journal writer's fault handler: after a failed journal write the cache marks
+            // itself so the next edit rebuilds the journal. okhttp keeps the flag private.
+            val journalErrors = DiskLruCache::class.java.getDeclaredField("hasJournalErrors")
+            journalErrors.isAccessible = true
+            journalErrors.setBoolean(target as DiskLruCache, true)
+            Unit
+        }
         26 -> (target as ForwardingFileSystem).onPathResult(p1 as Path, "listRecursively")
         27 -> onPaymentMethodClick(p1)
         28 -> onRequirementClick(p1)

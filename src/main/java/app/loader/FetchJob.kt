@@ -85,7 +85,7 @@ class FetchJob(
                 }
             }
             holdManager.backgroundScope.launch {
-                SuspendTask(7, code, holdManager).run()
+                SuspendTask(code, holdManager, null, 7).invokeSuspend(Result.success(Unit))
             }
         }
         return Unit

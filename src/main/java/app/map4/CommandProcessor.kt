@@ -2,6 +2,9 @@ package app.map4
 
 import app.coroutine.PultSettings
 import app.orders4.CallRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * What the messaging processor handles server pushes with: the repository that reports received
@@ -10,4 +13,11 @@ import app.orders4.CallRepository
 class CommandProcessor(
     val callRepository: CallRepository,
     val pultSettings: PultSettings
-)
+) {
+
+    /**
+     * The scope that command results are reported on, made on first use; a SupervisorJob keeps
+     * one failed report from cancelling the next.
+     */
+    val extra: Lazy<CoroutineScope> = lazy { CoroutineScope(SupervisorJob() + Dispatchers.IO) }
+}

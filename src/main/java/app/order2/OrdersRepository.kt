@@ -8,6 +8,7 @@ import app.dispatch.DispatcherHolder
 import app.fare.OrderResponseParser
 import app.util.date.DateFormats
 import app.key.ApiResult
+import app.model.result.OrderListResult
 import app.network2.NetworkClient2
 import app.order3.Order
 import app.order3.OrderType
@@ -78,6 +79,18 @@ class OrdersRepository(
             throw IllegalStateException("Executing orders were not loaded: ${result.status}")
         }
         return result.orders
+    }
+
+    /**
+     * The open pool: the city orders free for any driver to take. A failed load throws, so the
+     * pool keeps the list it had and loads again on the next call.
+     */
+    suspend fun getOpenOrders(): OrderListResult {
+        val result = loadOrders(arrayOf(app.order3.OrderType.CITY))
+        if (!result.isOk) {
+            throw IllegalStateException("Open orders were not loaded: ${result.status}")
+        }
+        return OrderListResult(result.orders)
     }
 
     /**

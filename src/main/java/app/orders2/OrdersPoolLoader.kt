@@ -44,6 +44,8 @@ class OrdersPoolLoader(
 	 */
 	val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
 	val eventFlow = MutableSharedFlow<OrdersLoadState>()
+	/** Ids of the orders that the driver hid from the ILS list; readers and writers lock the set. */
+	val hidden_orders = HashSet<Long>()
 
 	private var networkJob: Deferred<OrdersLoadState>? = null
 	private var workStatus: HotOrderData? = null

@@ -77,7 +77,7 @@ class PoolOpenOrdersLoader(
                 val orderListResult = ordersRepository.getOpenOrders()
 
                 lastLoadTime = System.currentTimeMillis()
-                val orders = orderListResult.orders
+                val orders = orderListResult.orders.filterIsInstance<Order>()
                 onOrdersUpdated(orders)
                 orderListResult
             }

@@ -33,7 +33,7 @@ public class QuanetroTickLambda(
                     F_2.h(helper.coroutineScope, null, null, SettingsLoadJob(1, elapsedSeconds, helper), 3)
                     return
                 }
-            } else if (!helper.isPriteNiaEnabled) {
+            } else if (!helper.isPriteNiaEnabled()) {
                 // Milliseconds carry over between ticks and whole seconds go to timeBilled: 700 ms
                 // carried plus a 500 ms tick adds 1 s and keeps 200 ms.
                 val nextPaidTimefunt: Long = target.paidTimeLeftMs + tickMs

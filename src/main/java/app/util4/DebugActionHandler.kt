@@ -13,7 +13,8 @@ import app.geo.ActionType
 import app.logcache.LogFileGroup
 import app.logcache.LogWriter
 import app.logging.Logger2
-import app.map4.MapHolder
+import app.map4.CommandProcessor
+import app.coroutine.PultSettings
 import app.maps.util.AppType
 import app.maps.util.LogFileInfo
 import app.permissions.PermissionHelper
@@ -34,7 +35,7 @@ class DebugActionHandler(
     private val action: ActionType,
     private val payload: String?,
     private val context: Context,
-    private val host: MapHolder,
+    private val host: CommandProcessor,
 ) {
 
     suspend fun run() {
@@ -248,8 +249,8 @@ class DebugActionHandler(
             }
 
             ActionType.START_TICK_DEBUG -> {
-                val pul = host.holder
-                pul.launchTicker()
+                val pul = host.pultSettings
+                PultSettings.launchTicker(pul)
             }
             ActionType.SEND_SEQ_EVENT -> {
                 // withContext suspends until sendSeqEvent finishes, so the done callback fires

@@ -27,7 +27,7 @@ import java.util.concurrent.LinkedBlockingDeque
  * Plays queued alert sounds and vibration patterns, and raises the music stream volume for them.
  */
 class AlertPlayer(
-    private val context: Context,
+    internal val context: Context,
     private val pultSettings: PultSettings
 ) {
     internal var mediaPlayer: MediaPlayer? = null

@@ -6,8 +6,8 @@ import android.os.SystemClock
 import app.common2.DateFormats
 import app.driverrating.DriverRatingManager
 import app.driverrating.DriverLevel as RatingLevel
-import app.rating.RatingStore
-import app.session.SessionStore
+import app.settings.LocationRatingPreference as RatingStore
+import app.di3.DeviceUtils
 import app.time.TrueTimeClock
 import app.util4.InputUtils
 import app.utils.AppUtils
@@ -38,13 +38,13 @@ object ScheduleUtils {
                 // Each bound is added only when present and valid; the " — " separator appears
                 // only when text already precedes the end time.
                 if (timeFrom != null && timeFrom.isValid) {
-                    result += timeFrom.formatTime()
+                    result += timeFrom.getFormatTime()
                 }
                 if (timeTo != null && timeTo.isValid) {
                     if (result.isNotEmpty()) {
                         result += " — "
                     }
-                    result += timeTo.formatTime()
+                    result += timeTo.getFormatTime()
                 }
                 val daysBits = model.daysBits
                 if (daysBits != null) {
@@ -68,7 +68,7 @@ object ScheduleUtils {
                 val dateTo = model.dateTo
                 if (dateFrom != null) {
                     val ts = dateFrom.time
-                    val settingsResponse = SessionStore.settingsSource?.getSettings()
+                    val settingsResponse = DeviceUtils.instance?.getSettings()
                     // Dates are formatted in the city time zone from settings, or in the device
                     // default when no settings are available.
                     result += DateFormatter.formatDate(pattern, ts, (settingsResponse?.localCityTmz) ?: TimeZone.getDefault())
@@ -77,7 +77,7 @@ object ScheduleUtils {
                     // The separator is added even without dateFrom, giving " — end" alone.
                     result += " — "
                     val ts = dateTo.time
-                    val settingsResponse2 = SessionStore.settingsSource?.getSettings()
+                    val settingsResponse2 = DeviceUtils.instance?.getSettings()
                     result +=DateFormatter.formatDate(pattern, ts, (settingsResponse2?.localCityTmz) ?: TimeZone.getDefault())
                 }
             }
@@ -157,7 +157,7 @@ object ScheduleUtils {
             // Day and time checks apply only to TIME_RANGE with a non-empty day mask; otherwise
             // this check passes.
             if (daysBits != null && daysBits != 0L) {
-                val settings = SessionStore.settingsSource?.getSettings()
+                val settings = DeviceUtils.instance?.getSettings()
                 val c = java.util.Calendar.getInstance(settings?.localCityTmz ?: TimeZone.getDefault())
                 val now = try {
                     // On API 33+ the network clock is preferred; it can throw when not synced, so

@@ -12,7 +12,7 @@ import app.eta.EtaStatus
 import app.font.TypefaceCompatBase
 import app.key.ApiResult
 import app.location4.LocationTracker
-import app.network2.NetworkClient
+import app.network2.SslConfig
 import app.order2.ParamsSetter
 import app.order2.ResponseMappingReference
 import app.order3.Order
@@ -53,7 +53,7 @@ class ActionLambda constructor(
      * the same slots back by kind. Slot positions here and in those functions must stay in step:
      * kind 0 keeps maxEta in amount and the order in extra2.
      */
-    constructor(view: BookOrderView, location: Location, address: AddressEntity, maxEta: Int, order: Order) :
+    constructor(view: OrderTimerHelper, location: Location, address: AddressEntity, maxEta: Int, order: Order) :
         this(0, view, location, address, maxEta, order)
 
     constructor(helper: PriteNiaHelper, delaySeconds: Int, tariff: Tariff2) :
@@ -90,20 +90,20 @@ class ActionLambda constructor(
 
     // Plays the "thanks for order" sound once the ETA to the address is within the limit.
     private suspend fun playThanksForOrder(): Any? {
-        val view = receiver as BookOrderView
-        val api = view.api
+        val view = receiver as OrderTimerHelper
+        val api = view.routerRepository
         val from = com.bumptech.glide.d_2.F(receiver2 as Location)
-        val destinations = listOf((extra as AddressEntity).coordinates)
+        val destinations = listOf((extra as AddressEntity).location)
         val result = withContext(
-            (api.dispatchers as DispatcherHolder).dispatcher,
+            (api.extra as DispatcherHolder).dispatcher,
             PultCoroutineTask(api, from, destinations, null, 16),
         ) as StatusResult
         if (result.isSuccess()) {
             val status = result.etaList.firstOrNull() as EtaStatus?
             if (status != null && status.eta <= amount) {
-                val orderId = (extra2 as Order).id
+                val orderId = (extra2 as Order).orderId
                 AppUtils.log("DWC", "thanks_for_order play")
-                view.storage.orderFlags.put(orderId, 1.toByte())
+                view.tempPrefs.flags.putEntry(orderId, 1.toByte())
                 SoundPlayer.play(AnalyticsEvent.THANKS_FOR_ORDER)
             }
         }
@@ -128,7 +128,7 @@ class ActionLambda constructor(
             TrueTimeClock.currentTimeMillis()
         }
         var seconds = (now - calendar.timeInMillis) / 1000
-        val stage = priteNiaHelper.stage
+        val stage = priteNiaHelper.state
         if (stage == TripStage.BEFORE_IN_CAR) {
             // Before the passenger is in the car, the first delaySeconds are free, so seconds
             // stays negative during that grace period. For example, 200 s since waiting start with
@@ -139,7 +139,7 @@ class ActionLambda constructor(
         // The start location is captured once, on the first tick at or after the end of the grace
         // period. It is a copy, so later changes to the provider's object do not move it.
         if (stage == TripStage.BEFORE_IN_CAR && seconds >= 0L && priteNiaHelper.startLocation == null) {
-            val location = priteNiaHelper.locationProvider.lastLocation()
+            val location = priteNiaHelper.gpsLocationProvider.lastLocation()
             priteNiaHelper.startLocation = if (location != null) Location(location) else null
         }
         val lastSeconds = priteNiaHelper.lastEmittedSeconds
@@ -201,7 +201,7 @@ class ActionLambda constructor(
 
     private suspend fun withdrawToCard(): Any? {
         val paymentRepository = receiver as PaymentRepository
-        val client = paymentRepository.orderSyncClient
+        val client = paymentRepository.httpClient
         val type = RequestType.PAYMENTS_TINKOFF_WITHDRAW
         val request = ApiResult.toRequestMeta(type)
         val query = ApiResult.toRequest(paymentRepository, type)
@@ -212,9 +212,9 @@ class ActionLambda constructor(
         call.setTimeout(60L, TimeUnit.SECONDS)
         // A null delay counts as zero, and a negative one is clamped to zero.
         val delay = (extra2 as Long?) ?: 0L
-        call.delayMillis = max(TimeUnit.MILLISECONDS.toMillis(delay), 0L)
-        val response = call.execute()
-        return NetworkClient.mapResponse(response, ResponseMappingReference(paymentRepository.converter, 23))
+        call.maxDelay = max(TimeUnit.MILLISECONDS.toMillis(delay), 0L)
+        val response = call.loadData()
+        return SslConfig.applyTo(response, ResponseMappingReference(paymentRepository.converter, 23))
     }
 
     private suspend fun sendMessageToSupport(): Any? {
@@ -236,11 +236,11 @@ class ActionLambda constructor(
             QueryBuilder.putString(request, "title", encode)
         }
         QueryBuilder.putInt(request, "topic", amount)
-        val call = callRepository.orderSyncClient.newCall(ApiResult.toRequestMeta(RequestType.SEND_ALERT), request)
+        val call = callRepository.httpClient.newCall(ApiResult.toRequestMeta(RequestType.SEND_ALERT), request)
         call.setTimeout(10L, TimeUnit.SECONDS)
-        call.setRetry(1, 500L)
-        val response = call.execute()
-        return NetworkClient.mapResponse(response, ResponseMapper(callRepository.resultHandler, 2))
+        call.setRetryPolicy(1, 500L)
+        val response = call.loadData()
+        return SslConfig.applyTo(response, ResponseMapper(callRepository.resultHandler, 2))
     }
 
     private suspend fun tryGetAuctionOrder(): Any? {
@@ -262,7 +262,7 @@ class ActionLambda constructor(
         val query = ApiResult.toRequest(workRepository, type)
         QueryBuilder.putString(query, "ctp", extra2 as String)
         QueryBuilder.putInt(query, "opt", amount)
-        val passDefault = query.getString("pass")
+        val passDefault = query.getParam("pass")
         if (passDefault == null || passDefault.length == 0) {
             QueryBuilder.putString(query, "pass", "test")
         }

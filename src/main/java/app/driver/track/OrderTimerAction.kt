@@ -4,9 +4,9 @@ import app.servers.RequestType
 import android.os.Build
 import android.os.SystemClock
 import app.order2.BookingRepository
-import app.booking.ResultMapper
+import app.order2.ResponseMappingReference
 import app.cache.CacheKeys
-import app.common.OrderLaunchAction
+import app.common.SendDriverRequestAction
 import app.common.WorkEventCoordinator
 import app.data.result.StatusResult
 import app.chat.OrderTimerHelper as GruzOrderTimerHelper
@@ -20,12 +20,11 @@ import app.orders4.StatAddLambda
 import parking.ParkingRepository
 import app.parse.ParserFunction
 import app.query.QueryBuilder
-import app.remote.RepositoryAction
 import app.network2.applyTo as transformWith
 import app.coroutine.SettingsLoadJob
 import app.settings4.LongOrNullParser
 import app.time.TrueTimeClock
-import app.util.ResponseUtils
+import app.camera.CameraUtils
 import app.utils.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -102,14 +101,13 @@ class OrderTimerAction(
         entry: Map.Entry<Long, ReceivedPoint>,
     ) {
         val repository = helper.otherRepository
-        val flag = entry.value.second
+        val flag = entry.value.ack
         val key = entry.key
         // Runs StatAddLambda on the repository's own coroutine context and discards its result, so
         // this kind always returns Unit.
         withContext(
-            repository.scope.coroutineContext,
-            StatAddLambda(repository, orderId, flag, key, null),
-        )
+            repository.dispatchers.coroutineContext,
+        ) { StatAddLambda(repository, orderId, flag, key).run() }
     }
 
     // ── 1 ────────────────────────────────────────────────────────────────────
@@ -121,13 +119,16 @@ class OrderTimerAction(
         AppUtils.log("GruzOrderTimerHelper", "setState $newState $orderId")
         val repository = timerHelper.repository
         // The action's result must be a StatusResult; any other type throws here.
-        val apiResponse = withContext(
-            repository.scope.coroutineContext,
-            RepositoryAction(repository, orderId, newState, null, 1),
-        ) as StatusResult
+        val apiResponse = withContext(repository.dispatchers.coroutineContext) {
+            val query = ApiResult.toRequest(repository, RequestType.GRUZ_ORDER_TIMER_SET_STATE)
+            QueryBuilder.putLong(query, "order_id", orderId)
+            QueryBuilder.putInt(query, "state", newState.code)
+            val meta = ApiResult.toRequestMeta(RequestType.GRUZ_ORDER_TIMER_SET_STATE)
+            repository.parser.parseResponse3(repository.httpClient.newUpload(meta, query).loadData())
+        }
         // On failure the helper's pause fields and state are left untouched.
         if (!apiResponse.isSuccess()) return false
-        val snapshot = apiResponse.data
+        val snapshot = apiResponse.payload
         // A RESET with data takes the server snapshot in place of the local pause bookkeeping. A
         // RESET without data falls through and only records the new state.
         if (newState == LifecycleEvent.RESET && snapshot != null) {
@@ -137,7 +138,7 @@ class OrderTimerAction(
             if (paused) {
                 // On API 33+ network time is preferred, but currentNetworkTimeClock throws when no
                 // network time is available, so every failure falls back to TrueTimeClock.
-                timerHelper.pauseStartTime = try {
+                timerHelper.pausedAt = try {
                     if (Build.VERSION.SDK_INT >= 33) {
                         SystemClock.currentNetworkTimeClock().millis()
                     } else {
@@ -147,8 +148,8 @@ class OrderTimerAction(
                     TrueTimeClock.now()
                 }
             } else if (timerHelper.state == LifecycleEvent.ON_PAUSE) {
-                timerHelper.pauseStartTime = -1L
-                timerHelper.pauseTime = max(timerHelper.currentPauseTime, 0L)
+                timerHelper.pausedAt = -1L
+                timerHelper.baseSeconds = max(timerHelper.getTotalSeconds(), 0L)
             }
             // Runs after the pause fields are updated, so code reading the new state sees matching
             // pause values.
@@ -165,8 +166,8 @@ class OrderTimerAction(
         val type = RequestType.GRUZ_ORDER_TIMER_GET_STATE
         val query = ApiResult.toRequest(repo, type)
         QueryBuilder.putLong(query, "order_id", orderId)
-        val request = repo.requestFactory.create(ApiResult.toRequestMeta(type), query)
-        return request.execute().transformWith(ParserFunction(repo.parser, 22))
+        val request = repo.httpClient.newUpload(ApiResult.toRequestMeta(type), query)
+        return request.loadData().transformWith(ParserFunction(repo.parser, 22))
     }
 
     // ── 3 ────────────────────────────────────────────────────────────────────
@@ -175,14 +176,14 @@ class OrderTimerAction(
         // the primary store, then the secondary store.
         if (coordinator.executingOrdersHelper.findOrder(orderId) == null) {
             val pool = coordinator.ordersPoolUtils
-            val ordersPool = pool.ordersPool
-            var order: Order? = synchronized(ordersPool.loaded_orders) {
-                ordersPool.loaded_orders.firstOrNull { it.orderId == orderId }
+            val ordersPool = pool.poolOpenOrdersLoader
+            var order: Order? = synchronized(ordersPool.loadedOrders) {
+                ordersPool.loadedOrders.firstOrNull { it.orderId == orderId }
             }
             if (order == null) {
-                order = pool.primaryStore.findById(orderId)
+                order = pool.poolILSOrdersLoader.findOrderById(orderId)
                 if (order == null) {
-                    order = pool.secondaryStore.findById(orderId)
+                    order = pool.lorvoDexLoader.findOrder(orderId)
                 }
             }
             if (order != null) {
@@ -217,7 +218,7 @@ class OrderTimerAction(
                 // no stored time the gap is the whole epoch value, so it is not accepted.
                 val accepted = System.currentTimeMillis() -
                         (acceptedAt ?: 0L) <=
-                        TimeUnit.SECONDS.toMillis(coordinator.settingsProvider.getSettings().acceptanceWindowSeconds)
+                        TimeUnit.SECONDS.toMillis(coordinator.pultSettings.getSettings().autoAcceptOrderClientAgreeAccelerationSeconds.toLong())
                 if (loaded != null) {
                     if (!accepted) {
                         WorkEventCoordinator.showPoolOrder(coordinator, loaded)
@@ -226,11 +227,11 @@ class OrderTimerAction(
                         // action is still running.
                         when (order.type) {
                             OrderType.GRUZ -> coordinator.scope.launch(
-                                block = OrderLaunchAction(coordinator, loaded, null, 0),
+                                block = { SendDriverRequestAction(0, coordinator, loaded).run() },
                             )
 
                             else -> coordinator.scope.launch(
-                                block = OrderLaunchAction(coordinator, loaded, null, 1),
+                                block = { SendDriverRequestAction(1, coordinator, loaded).run() },
                             )
                         }
                         WorkEventCoordinator.showAccelerationAcceptedByClient(coordinator, orderId)
@@ -245,13 +246,13 @@ class OrderTimerAction(
             }
         } else {
             val executingOrders = coordinator.executingOrdersHelper
-            val order = executingOrders.loadOrder(orderId)
+            val order = executingOrders.loadOrderById(orderId)
             if (order != null) {
                 WorkEventCoordinator.showPoolOrder(coordinator, order)
                 return
             }
             // An executing order that fails to load triggers a refresh before the dialog is shown.
-            ExecutingOrdersHelper.refresh(coordinator.executingOrdersHelper, 2)
+            coordinator.executingOrdersHelper.reloadOrders()
             WorkEventCoordinator.showAccelerationAcceptedByClient(coordinator, orderId)
         }
     }
@@ -261,14 +262,14 @@ class OrderTimerAction(
         repo: BookingRepository,
         orderId: Long,
     ): Any? {
-        // Sends the booking-check request for this order and returns whatever ResponseUtils parses
+        // Sends the booking-check request for this order and returns the status CameraUtils parses
         // from it.
         val type = RequestType.PULT_DEL_BOOKING_CHECK
         val query = ApiResult.toRequest(repo, type)
         QueryBuilder.putLong(query, "order_id", orderId)
-        val request = repo.requestFactory.create(ApiResult.toRequestMeta(type), query)
-        val response = request.execute()
-        return ResponseUtils.parseBookingCheck(response)
+        val request = repo.httpClient.newUpload(ApiResult.toRequestMeta(type), query)
+        val response = request.loadData()
+        return CameraUtils.parseResult(response)
     }
 
     // ── 5 ────────────────────────────────────────────────────────────────────
@@ -279,8 +280,8 @@ class OrderTimerAction(
         val type = RequestType.GET_ORDER_PARKING
         val query = ApiResult.toRequest(repo, type)
         QueryBuilder.putLong(query, "order_id", orderId)
-        val request = repo.requestFactory.create(ApiResult.toRequestMeta(type), query)
-        return request.execute().transformWith(ResultMapper(repo.parser, 8))
+        val request = repo.httpClient.newUpload(ApiResult.toRequestMeta(type), query)
+        return request.loadData().transformWith(ResponseMappingReference(repo.parser, 8))
     }
 
     // ── 6 ────────────────────────────────────────────────────────────────────
@@ -291,9 +292,9 @@ class OrderTimerAction(
         val type = RequestType.PULT_GET_PART_OF_CLIENT_AND_DRIVER_PHONE
         val query = ApiResult.toRequest(repo, type)
         QueryBuilder.putLong(query, "order_id", orderId)
-        val request = repo.requestFactory.create(ApiResult.toRequestMeta(type), query)
+        val request = repo.httpClient.newUpload(ApiResult.toRequestMeta(type), query)
         // The cache key includes the order id, so different orders never share a cached response.
-        request.cacheKey = CacheKeys.createDetails(type, orderId)
-        return request.execute().transformWith(ResultMapper(repo.resultParser, 29))
+        request.callback = CacheKeys.createDetails(type, orderId)
+        return request.loadData().transformWith(ResponseMappingReference(repo.mapper, 29))
     }
 }

@@ -21,5 +21,5 @@ public interface PaidShiftsView extends MvpView {
     void showNotEnoughMoneyDialog();
     void showMelvaLio(MelvaLioModel melvaLioModel);
     void showProgress();
-    void showShiftLists(List delatedShiftList, List boughtShiftList);
+    void showShiftLists(List<MelvaLioModel> delatedShiftList, List<MelvaLioModel> boughtShiftList);
 }

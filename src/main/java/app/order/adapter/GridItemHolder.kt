@@ -16,7 +16,7 @@ class GridItemHolder(
 ) : RecyclerView.ViewHolder(view) {
 
     val primaryLabelText: FontableTextView = itemView.findViewById(R.id.row_1_primary)
-    val secondaryRowView: View = itemView.findViewById(R.id.row_1_secondary)
+    val secondaryLabelText: FontableTextView = itemView.findViewById(R.id.row_1_secondary)
     val titleText: FontableTextView = itemView.findViewById(R.id.title)
     val arrowView: View = itemView.findViewById(R.id.arrow)
     val descriptionText: FontableTextView = itemView.findViewById(R.id.description)

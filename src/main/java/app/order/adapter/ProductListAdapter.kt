@@ -108,9 +108,9 @@ class ProductListAdapter(
 
                     // In bought lists an unknown cost type hides the whole cost block.
                     if (costType == BuyType.UNKNOWN && type == ListType.BOUGHT) {
-                        holder.spacerView.visibility = View.GONE
+                        holder.arrowView.visibility = View.GONE
                     } else {
-                        holder.spacerView.visibility = View.VISIBLE
+                        holder.arrowView.visibility = View.VISIBLE
                         when (costType) {
                             BuyType.CURRENCY -> {
                                 val f = PriceFormatter2(costRaw)
@@ -261,8 +261,8 @@ class ProductListAdapter(
                                         R.drawable.avd_schedule_escape
                                 }
                             }
-                            ScheduleRate.DAILY,
-                            ScheduleRate.PACKET    -> {
+                            ScheduleRate.DAYS_OF_WEEK,
+                            ScheduleRate.TIME_RANGE    -> {
                                 // Day and time are judged in the city time zone from settings, or
                                 // in the device default when there is none.
                                 val tmz = DeviceUtils.instance?.settingsOrDefault

@@ -235,6 +235,9 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
     /** Running and paused seconds of the order timer when the notification was last redrawn. */
     var lastRunningSeconds: Long = -1
     var lastPausedSeconds: Long = -1
+    /** Time and code of the settings update that the notification was last redrawn for. */
+    var lastSettingsTime: Long = -1
+    var lastSettingsCode: Int = -1
 
     companion object {
         /**

@@ -45,6 +45,8 @@ class GeozonePresenter : MvpPresenter<ShiftView>() {
     var loadJob: Job? = null
     var refreshJob: Job? = null
     var modeJob: Job? = null
+    /** The running save of the edited zone, started from the screen's submit item. */
+    var submitJob: Job? = null
 
     val logTag = "GeozonePresenter"
 

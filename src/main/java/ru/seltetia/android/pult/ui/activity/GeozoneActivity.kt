@@ -20,7 +20,7 @@ import app.ui.callbacks.GeozoneMapCallback
 import app.ui.callbacks.GeozoneOptionsClickListener
 import callbacks.InsetsListener
 import app.driverrating.DriverRatingManager
-import common.PresenterTask
+import app.coroutines3.GeozoneLoader
 import app.camera.ActivityBarriersBinding
 import app.di.AppComponentHolder
 import app.support.AddBankCardBinding
@@ -106,6 +106,8 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
     var messageDialog: MessageDialog? = null
     var selectedPosition = 0
     var ignoreSelection = true
+    /** The navigation bar's height, kept from the insets; the map logo is lifted clear of it. */
+    var logoOffset = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -152,7 +154,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
         // onSaveInstanceState.
         mapView.onCreate(savedInstanceState)
 
-        mapView.registerGlobalCallback(UiActionDispatcher(this, 18))
+        mapView.registerGlobalCallback(UiActionDispatcher(this, 18)::invoke)
 
         binding.fabA.setOnClickListener(GeozoneOptionsClickListener(this, 1))
         binding.fabC.setOnClickListener(GeozoneOptionsClickListener(this, 2))
@@ -176,7 +178,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
         val showSetupMessage = intent.getBooleanExtra("EXTRA_SHOW_SETUP_HOME_MESSAGE", false)
         if (showSetupMessage) {
             val builder = TaggedAdapter(MessageDialog(this), 5)
-            builder.setTitle(R.string.title_pref_geozone)
+            builder.setTitle(getString(R.string.title_pref_geozone))
             val message = getString(R.string.stub_need_setup_home)
             builder.setMessage(message)
             builder.setSecondaryButton(R.string.btn_confirm, null)
@@ -199,7 +201,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
         binding.messageBox.show(MessageType.CUSTOM)
     }
 
-    override fun showInfoMessage() {
+    override fun showShiftOpenedError() {
         val title = getString(2131952595)
         binding.messageBox.showState(MessageType.CUSTOM, title, getString(2131952594), null, 2131231360)
         binding.messageBox.show(MessageType.CUSTOM)
@@ -209,20 +211,20 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
         Toaster.showError(this, error)
     }
 
-    override fun showError(error: ErrorInfo) {
+    override fun showShiftInfo(error: ErrorInfo) {
         Toaster.showErrorInfo(this, error)
     }
 
-    override fun showOrders(points: List<Point2>) {
-        mapView.registerCallback("drawMarkers", GeozoneMapCallback(this, points))
+    override fun showOrders(points: List<*>) {
+        mapView.registerCallback("drawMarkers", GeozoneMapCallback(this, points as List<Point2>))
     }
 
-    override fun showRegions(points: List<Point2>) {
-        mapView.registerCallback("drawPolygon", GeozoneMapCallback(points, this))
+    override fun showRegions(points: List<*>) {
+        mapView.registerCallback("drawPolygon", GeozoneMapCallback(points as List<Point2>, this))
     }
 
-    override fun showZones(bound: List<Point2>) {
-        mapView.registerCallback("move_camera_to_bound", UiActionDispatcher(bound, 17))
+    override fun showZones(bound: List<*>) {
+        mapView.registerCallback("move_camera_to_bound", UiActionDispatcher(bound, 17)::invoke)
     }
 
     override fun showStatus(status: Int) {
@@ -238,6 +240,10 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
         val builder = AddBankCardBinding(this)
         builder.setOnNegativeClick(ActionClickListener(this, 1))
         builder.setPositiveListener(ActionClickListener(this, 2))
+    }
+
+    override fun close() {
+        finish()
     }
 
     override fun setSubmitEnabled(enabled: Boolean) {
@@ -298,7 +304,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
         if (previousOverlay != null) {
             // The previous overlay goes back to the renderer before a new one is created, so edits
             // never stack outlines.
-            mapRenderer?.renderMapObject(previousOverlay)
+            mapRenderer?.drawCircleOverlay(previousOverlay)
         }
         // A polygon needs at least three vertices. With fewer, nothing new is drawn.
         if (this.points.size > 2) {
@@ -314,8 +320,8 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
             val presenter = presenter
             // When editing is blocked, the error is shown and the screen closes without
             // submitting.
-            if (GeozonePresenter.isEditingBlocked()) {
-                presenter.viewState.showError(Errors.EDITING_BLOCKED)
+            if (GeozonePresenter.shouldSkipGeozones()) {
+                presenter.viewState.showShiftInfo(Errors.EDITING_BLOCKED)
                 presenter.viewState.close()
             } else {
                 val status = WorkStatusManager.instance.getStatus()
@@ -329,10 +335,9 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
                     // A submit still running is not restarted, so repeated taps never launch
                     // parallel submissions.
                     if (job == null || !job.isActive) {
-                        // The task is a compiled suspend lambda, so it is passed as the launch block
-                        @Suppress("UNCHECKED_CAST")
+                        // The save runs in the presenter's scope, so it ends with the presenter.
                         presenter.submitJob = presenter.presenterScope.launch(
-                            block = PresenterTask(presenter, null, 1) as suspend CoroutineScope.() -> Unit
+                            block = { GeozoneLoader(presenter).loadAndReportStatus() }
                         )
                     }
                 } else {
@@ -362,7 +367,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
         val presenter = presenter
         val handler = presenter.handler
         val presenterPoints = presenter.points
-        val tag = marker.tag
+        val tag = marker.sessionToken
         // The tag's type is the marker's index into the presenter's points. Out-of-range indices
         // from stale markers are ignored.
         if (tag is MediaSessionHolder) {

@@ -24,7 +24,7 @@ import app.nav.ActivityBinding2
 import app.picker.DismissDispatcher
 import app.picker.MessageDialog
 import app.dialogs.PaidShiftsFilterDialog
-import app.shiftdialog.ShiftDialogClickListener
+import app.dialogs.PaidShiftsClickListener as ShiftDialogClickListener
 import app.shifttext.noteText
 import app.shifttext.periodText
 import app.util4.FormatUtils
@@ -140,8 +140,8 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
     override fun showMelvaLio(item: MelvaLioModel) {
         // Does nothing before onCreate has created the controller.
         val shiftDialog = controller ?: return
-        val dayLabels = shiftDialog.dayLabels
-        val selectedDays = shiftDialog.selectedDays
+        val dayLabels = shiftDialog.shifts
+        val selectedDays = shiftDialog.selectedItems
         val activity = shiftDialog.activity
         AppUtils.logScreen(activity, "MelvaLioBuyConfirmationDialog")
 
@@ -159,21 +159,21 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
             attributes?.gravity = Gravity.CENTER
             dialogWindow?.attributes = attributes
 
-            shiftDialog.titleView = shiftDialog.dialog?.findViewById<FontableTextView>(2131363536)
-            shiftDialog.infoView = shiftDialog.dialog?.findViewById<FontableTextView>(2131363412)
-            shiftDialog.amountView = shiftDialog.dialog?.findViewById<FontableTextView>(2131363497)
-            shiftDialog.daysView = shiftDialog.dialog?.findViewById<SegmentedView>(2131363019)
-            shiftDialog.progressView = shiftDialog.dialog?.findViewById<View>(2131363284)
-            shiftDialog.noteView = shiftDialog.dialog?.findViewById<TextView>(2131363558)
-            shiftDialog.summaryView = shiftDialog.dialog?.findViewById<TextView>(2131363371)
+            shiftDialog.summaryTextView = shiftDialog.dialog?.findViewById<FontableTextView>(2131363536)
+            shiftDialog.fromTextView = shiftDialog.dialog?.findViewById<FontableTextView>(2131363412)
+            shiftDialog.toTextView = shiftDialog.dialog?.findViewById<FontableTextView>(2131363497)
+            shiftDialog.segmentedView = shiftDialog.dialog?.findViewById<SegmentedView>(2131363019)
+            shiftDialog.container = shiftDialog.dialog?.findViewById<View>(2131363284)
+            shiftDialog.footerView = shiftDialog.dialog?.findViewById<TextView>(2131363558)
+            shiftDialog.titleView = shiftDialog.dialog?.findViewById<TextView>(2131363371)
             shiftDialog.dialog?.findViewById<View>(2131362834)
                 ?.setOnClickListener(ShiftDialogClickListener(shiftDialog, 0))
             shiftDialog.dialog?.findViewById<View>(2131362830)
                 ?.setOnClickListener(ShiftDialogClickListener(shiftDialog, 1))
 
-            shiftDialog.daysView?.setSegments(0, InputUtils.getShortWeekdays2())
+            shiftDialog.segmentedView?.setItems(0, InputUtils.getShortWeekdays2())
 
-            val progressView = shiftDialog.progressView
+            val progressView = shiftDialog.container
             if (progressView != null) {
                 // 50dp converted to pixels
                 val elevation = (50 * activity.resources.displayMetrics.density + 0.5f).toInt().toFloat()
@@ -181,23 +181,23 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
             }
         }
 
-        shiftDialog.shift = item
-        shiftDialog.titleView?.setText(if (item.type == ShiftType.DAYS_OF_WEEK) 2131953571 else 2131951915)
+        shiftDialog.filter = item
+        shiftDialog.summaryTextView?.setText(if (item.type == ShiftType.DAYS_OF_WEEK) 2131953571 else 2131951915)
 
-        val infoView = shiftDialog.infoView
+        val infoView = shiftDialog.fromTextView
         if (infoView != null) {
             val list = ArrayList<String>()
             val title = activity.getString(2131952024)
-            val percent = item.percent
+            val percent = item.companyPercent
             val type = item.type
             list.add(title + " " + FormatUtils.formatNumber(percent) + "%")
-            val extraPercent = item.extraPercent
+            val extraPercent = item.franchPercent
             // NaN means there is no extra percent, so that line is omitted.
             if (!extraPercent.isNaN()) {
                 list.add(activity.getString(2131953032) + " " + FormatUtils.formatNumber(extraPercent) + "%")
             }
             // The notice line is added only when the configured value is positive.
-            if (shiftDialog.pultSettings.config.melvaLioNotice > 0) {
+            if (shiftDialog.repository.config.melvaLioNotice > 0) {
                 list.add(activity.getString(2131953045))
             }
             // A time range shows its period alone. Other types get a label before the period.
@@ -209,13 +209,13 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
             infoView.text = list.joinToString("\n")
         }
 
-        val count = item.count
+        val count = item.cost
         // Branches on the buy type's ordinal, so reordering that enum's constants changes the
         // amount text. A fourth constant throws NoWhenBranchMatchedException until it gets a
         // branch here.
         when (item.buyType.ordinal) {
             0 -> {
-                val amountView = shiftDialog.amountView
+                val amountView = shiftDialog.toTextView
                 if (amountView != null) {
                     val formatter = PriceFormatter2(count)
                     formatter.showFraction = false
@@ -224,10 +224,10 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
             }
             1 -> {
                 // count both picks the plural form and fills the format argument.
-                shiftDialog.amountView?.text = activity.resources.getQuantityString(2131820548, count, count)
+                shiftDialog.toTextView?.text = activity.resources.getQuantityString(2131820548, count, count)
             }
             2 -> {
-                shiftDialog.amountView?.text = count.toString()
+                shiftDialog.toTextView?.text = count.toString()
             }
             else -> throw NoWhenBranchMatchedException()
         }
@@ -236,9 +236,9 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
             // The dialog is reused, so days left from the previous day-of-week shift must be
             // cleared. A null mask leaves the day view visible with no segments.
             selectedDays.clear()
-            shiftDialog.daysView?.visibility = View.VISIBLE
+            shiftDialog.segmentedView?.visibility = View.VISIBLE
             val labels = ArrayList<String>()
-            val daysMask = item.daysMask
+            val daysMask = item.daysBits
             if (daysMask != null) {
                 val longValue = daysMask.toLong()
                 // Bit i of the mask marks day i; selected days are stored 1-based
@@ -251,23 +251,23 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
                     }
                 }
             }
-            shiftDialog.daysView?.setSegments(-1, labels)
+            shiftDialog.segmentedView?.setItems(-1, labels)
         } else {
-            shiftDialog.daysView?.visibility = View.GONE
+            shiftDialog.segmentedView?.visibility = View.GONE
         }
 
-        shiftDialog.summaryView?.text = shiftDialog.summaryText()
+        shiftDialog.titleView?.text = shiftDialog.buildSummary()
 
-        if (shiftDialog.shift?.type == ShiftType.TIME_RANGE) {
-            val job = shiftDialog.updateJob
+        if (shiftDialog.filter?.type == ShiftType.TIME_RANGE) {
+            val job = shiftDialog.saveJob
             // Only time-range shifts start the update job, and only when none is active, so
             // showing the dialog again never runs two jobs at once.
-            if (job == null || !job.isActive()) {
-                shiftDialog.updateJob = CoroutineLauncher.launch(
+            if (job == null || !job.isActive) {
+                shiftDialog.saveJob = CoroutineLauncher.launch(
                     shiftDialog.scope,
                     null,
                     null,
-                    MultiSuspendLambda(shiftDialog, null),
+                    MultiSuspendLambda(shiftDialog),
                     3
                 )
             }
@@ -277,10 +277,10 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
         // Hiding the view on an empty note keeps the previous shift's note from showing in the
         // reused dialog.
         if (note.isNotEmpty()) {
-            shiftDialog.noteView?.visibility = View.VISIBLE
-            shiftDialog.noteView?.text = note
+            shiftDialog.footerView?.visibility = View.VISIBLE
+            shiftDialog.footerView?.text = note
         } else {
-            shiftDialog.noteView?.visibility = View.GONE
+            shiftDialog.footerView?.visibility = View.GONE
         }
 
         shiftDialog.dialog?.show()
@@ -298,11 +298,11 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
     }
 
     override fun showBuyProgress() {
-        controller?.progressView?.visibility = View.VISIBLE
+        controller?.container?.visibility = View.VISIBLE
     }
 
     override fun hideBuyProgress() {
-        controller?.progressView?.visibility = View.GONE
+        controller?.container?.visibility = View.GONE
     }
 
     override fun showBalance(error: ErrorInfo) {
@@ -351,7 +351,7 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
         // Pages whose fragment is not in the cache yet are skipped without error.
         val pagerAdapter = binding.pager.adapter as? PaidShiftsPagerAdapter
         (pagerAdapter?.fragmentCache?.get(0) as? PaidShiftsBoughtFragment)?.let {
-            it.adapter?.setItems(bought)
+            it.adapter?.submitItems(bought)
             it.adapter?.notifyDataSetChanged()
 
             // An empty list shows the EMPTY state in place of the list.
@@ -366,7 +366,7 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
             (it as? PaidShiftsOffersFragment)?.let {
                 // The offers page's loading flag follows whether any shift was bought.
                 it.loading = bought.isNotEmpty()
-                it.adapter?.setItems(allowed)
+                it.adapter?.submitItems(allowed)
                 it.adapter?.notifyDataSetChanged()
 
                 if (allowed.isEmpty()) {

@@ -65,6 +65,7 @@ import app.coroutine3.MultiSuspendLambda
 import utils.MiscUtils
 import app.orders4.WorkRepository
 import app.settings2.WorkStatusManager
+import app.status.DriverStatus
 
 /**
  * Activity, показывающая диалог по типу из EXTRA_TYPE
@@ -236,6 +237,18 @@ class DialogWrapper : ExtendedActivity() {
                 }
             }
         } catch (ignore: Throwable) {
+        }
+    }
+
+    /**
+     * A status reached by other means makes the dialog that offers that step stale: client in car
+     * closes the client-in-car offer and arrived the arrival offer.
+     */
+    fun onWorkStatusChanged(status: DriverStatus) {
+        when (status) {
+            DriverStatus.CLIENT_IN_CAR -> setClientInCarDialog?.dismiss()
+            DriverStatus.ARRIVED -> setArrivedDialog?.dismiss()
+            else -> Unit
         }
     }
 

@@ -39,6 +39,9 @@ class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback
 
     var isLoading = false
 
+    /** Whether a load has finished at least once; until then, going offline shows no-connection. */
+    var isLoaded = false
+
     private var eventJob: Job? = null
     private var forceReload = false
     val orders = ArrayList<Order>()
@@ -77,6 +80,7 @@ class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback
     }
 
     fun onOrdersLoaded(orders: List<Order>) {
+        isLoaded = true
         viewState.hideProgress()
 
         this.orders.clear()

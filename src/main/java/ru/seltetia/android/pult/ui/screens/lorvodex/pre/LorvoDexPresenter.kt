@@ -48,6 +48,9 @@ class LorvoDexPresenter
     val orders = arrayListOf<Order>()
     private val filteredOrders = arrayListOf<Order>()
 
+    /** Whether a load has finished at least once; until then, going offline shows no-connection. */
+    var isLoaded = false
+
     private val counter = AtomicLong()
 
     /** The load sequence counter, which the page listener compares with the activity's saved number. */
@@ -122,6 +125,11 @@ class LorvoDexPresenter
         }
     }
 
+    /** Filters and sorts the loaded orders again after the filter or the sort order changed. */
+    fun refresh() {
+        applyFilters()
+    }
+
     fun onOrdersLoaded(orders: List<Order>) {
         val filter = this.filter
         // BY_PRICE is only kept while the cache flag is set; otherwise it switches to BY_TIME and
@@ -130,6 +138,7 @@ class LorvoDexPresenter
             this.filter = OrderFilter.BY_TIME
             AppSettings.setInt(1, "PRE_ORDERS_LAST_FILTER")
         }
+        isLoaded = true
         // The new list replaces the old one completely rather than merging with it.
         this.orders.clear()
         this.orders.addAll(orders)
