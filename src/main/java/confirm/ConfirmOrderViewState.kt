@@ -1,12 +1,8 @@
 package confirm
 
 import app.common2.ErrorInfo
+import views.LambdaViewState
 import app.order3.RideSummary
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleTagStrategy
-import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for [ConfirmOrderView]. Each call is recorded before it reaches the attached
@@ -14,31 +10,7 @@ import moxy.viewstate.strategy.StateStrategy
  * state (a show and its hide share a tag, so only the last is kept); notices, errors and closing
  * run once.
  */
-class ConfirmOrderViewState : MvpViewState<ConfirmOrderView>(), ConfirmOrderView {
-
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        private val action: (ConfirmOrderView) -> Unit
-    ) : ViewCommand<ConfirmOrderView>(tag, strategy) {
-        override fun apply(view: ConfirmOrderView) = action(view)
-    }
-
-    private fun dispatch(tag: String, strategy: Class<out StateStrategy>, action: (ConfirmOrderView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) {
-            action(view)
-        }
-        viewCommands.afterApply(command)
-    }
-
-    private fun state(tag: String, action: (ConfirmOrderView) -> Unit) =
-        dispatch(tag, AddToEndSingleTagStrategy::class.java, action)
-
-    private fun once(tag: String, action: (ConfirmOrderView) -> Unit) =
-        dispatch(tag, OneExecutionStateStrategy::class.java, action)
+class ConfirmOrderViewState : LambdaViewState<ConfirmOrderView>(), ConfirmOrderView {
 
     override fun showNewOrderNotice() = once("showNewOrderNotice") { it.showNewOrderNotice() }
 

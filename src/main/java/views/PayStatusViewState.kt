@@ -2,42 +2,13 @@ package views
 
 import app.common2.ErrorInfo
 import app.mvp.view.PayStatusView
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleTagStrategy
-import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for [PayStatusView]. Each call is recorded before it reaches the attached views,
  * so a view attached later gets it replayed. Settings that replace each other share a tag (a
  * show and its hide), so only the last one is replayed; messages and errors run once.
  */
-class PayStatusViewState : MvpViewState<PayStatusView>(), PayStatusView {
-
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        private val action: (PayStatusView) -> Unit
-    ) : ViewCommand<PayStatusView>(tag, strategy) {
-        override fun apply(view: PayStatusView) = action(view)
-    }
-
-    private fun dispatch(tag: String, strategy: Class<out StateStrategy>, action: (PayStatusView) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) {
-            action(view)
-        }
-        viewCommands.afterApply(command)
-    }
-
-    private fun state(tag: String, action: (PayStatusView) -> Unit) =
-        dispatch(tag, AddToEndSingleTagStrategy::class.java, action)
-
-    private fun once(tag: String, action: (PayStatusView) -> Unit) =
-        dispatch(tag, OneExecutionStateStrategy::class.java, action)
+class PayStatusViewState : LambdaViewState<PayStatusView>(), PayStatusView {
 
     override fun setQrCodeVisible(enabled: Boolean) = state("paymentEnabled") { it.setQrCodeVisible(enabled) }
 

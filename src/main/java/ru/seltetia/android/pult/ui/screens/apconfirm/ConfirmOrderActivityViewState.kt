@@ -1,44 +1,16 @@
 package ru.seltetia.android.pult.ui.screens.apconfirm
 
 import app.common2.ErrorInfo
+import views.LambdaViewState
 import app.order3.RideSummary
 import confirm.Bridge
-import moxy.viewstate.MvpViewState
-import moxy.viewstate.ViewCommand
-import moxy.viewstate.strategy.AddToEndSingleTagStrategy
-import moxy.viewstate.strategy.OneExecutionStateStrategy
-import moxy.viewstate.strategy.StateStrategy
 
 /**
  * Moxy view state for [Bridge]. The order, the button text and the countdown are kept and
  * replayed to a view attached later (the last of each tag); dialogs, messages and closing run
  * once.
  */
-class ConfirmOrderActivityViewState : MvpViewState<Bridge>(), Bridge {
-
-    private class Command(
-        tag: String,
-        strategy: Class<out StateStrategy>,
-        private val action: (Bridge) -> Unit
-    ) : ViewCommand<Bridge>(tag, strategy) {
-        override fun apply(view: Bridge) = action(view)
-    }
-
-    private fun dispatch(tag: String, strategy: Class<out StateStrategy>, action: (Bridge) -> Unit) {
-        val command = Command(tag, strategy, action)
-        viewCommands.beforeApply(command)
-        if (hasNotView()) return
-        for (view in views) {
-            action(view)
-        }
-        viewCommands.afterApply(command)
-    }
-
-    private fun state(tag: String, action: (Bridge) -> Unit) =
-        dispatch(tag, AddToEndSingleTagStrategy::class.java, action)
-
-    private fun once(tag: String, action: (Bridge) -> Unit) =
-        dispatch(tag, OneExecutionStateStrategy::class.java, action)
+class ConfirmOrderActivityViewState : LambdaViewState<Bridge>(), Bridge {
 
     override fun showDefaultError() = once("showDefaultError") { it.showDefaultError() }
 
