@@ -243,7 +243,7 @@ class Quanetro(
                 val realDist = DistanceCalculator.getRealDistance(ptpr_new.latitude, ptpr_new.longitude,
                         ptp_new.latitude, ptp_new.longitude) / 1000.0
                 AppUtils.log("QuanetroHelper calc", "*** cross zone ***")
-                AppUtils.log("QuanetroHelper calc", "td=" + FormatUtils.formatDecimalDefault(stats.timeDelta, 2) +
+                AppUtils.log("QuanetroHelper calc", "td=" + FormatUtils.formatDecimalDefault(stats.distanceTotal, 2) +
                         " (max " +
                         FormatUtils.formatDecimalDefault(distanceBetween(ptpr, tp), 3) +
                         ") real_sec=" + realSec)

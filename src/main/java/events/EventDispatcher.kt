@@ -1,6 +1,6 @@
 package events
 
-import motivation.SyncListener
+import sync.MotivationListener as SyncListener
 import java.util.concurrent.CopyOnWriteArraySet
 
 /** The shared set of screens that follow server sync while they are visible. */

@@ -1,8 +1,8 @@
 package executors
 
 import com.google.firebase.components.ComponentContainer
-import app.dispatch4.ComponentFactory
-import app.dispatch4.Qualified
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
 import java.util.concurrent.Executor
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher

@@ -3,7 +3,7 @@ package id
 class VehicleRecord(
     val seats: Int,
     val statusCode: Int,
-    val id: String,
+    val vehicleId: String,
     val number: String,
     val companyName: String,
     val statusNote: String

@@ -9,6 +9,9 @@ import android.content.Context
 import android.util.Size
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.hardware.camera2.params.StreamConfigurationMap
+import androidx.camera.camera2.internal.compat.workaround.OutputSizesCorrector
+import androidx.camera.core.Logger as CameraLogger
 import app.coroutine.ExceptionHandlerElement
 import app.crypto.CryptoUtils
 import app.form.AppHelpers
@@ -58,6 +61,10 @@ class MediaCache {
             diskCache = value
         }
 
+    /** In the image loader: the image view a loaded picture is shown in. */
+    val imageView: Any?
+        get() = sizeCache
+
     constructor(context: Context) {
         this.context = context
         logger = MainScope()
@@ -79,7 +86,7 @@ class MediaCache {
         val builder = TaggedAdapter(messageDialog, 5)
         builder.setTitleRes(R.string.media_fail_title)
         val dialog: MessageDialog = messageDialog
-        dialog.anchor = frameLayout
+        dialog.customView = frameLayout
         builder.setPrimaryButton(R.string.im_ok, null)
         diskCache = builder.buildDialog()
     }
@@ -158,14 +165,14 @@ class MediaCache {
             // null.
             return if (cache[Integer.valueOf(i)] as Array<Size?>? == null) null else (cache[Integer.valueOf(i)] as Array<Size?>?)!!.clone()
         }
-        val sizes: Array<Size?>? = (context as vc.f_2?)!!.d(i)
+        val sizes: Array<Size?>? = (context as StreamConfigurationMap?)!!.getOutputSizes(i)
         // Null or empty results are not cached, so each later call queries again.
         if (sizes != null && sizes.size != 0) {
-            val correctedSizes: Array<Size?> = (logger as r5.w_2?)!!.e(sizes, i)
+            val correctedSizes: Array<Size?> = (logger as OutputSizesCorrector?)!!.applyQuirks(sizes, i)
             cache[Integer.valueOf(i)] = correctedSizes
             return correctedSizes.clone()
         }
-        j1.c_2.B(
+        CameraLogger.w(
             "StreamConfigurationMapCompat",
             "Retrieved output sizes array is null or empty for format $i"
         )

@@ -24,6 +24,13 @@ class ParkingRepository(
      */
     val resultHandler = ResultHandler()
 
+    /** Maps the answers of the parking requests (GET_ORDER_PARKING, SET_ORDER_PARKING). */
+    val parser = ParkingParser()
+
+    /** The scope holder the repository runs its requests in, made by [ApiResult] as [extra]. */
+    val dispatchers: app.dispatch.DispatcherHolder
+        get() = extra as app.dispatch.DispatcherHolder
+
     /**
      * Strings of five characters or fewer are returned whole. For example, 123 stays 123.
      */

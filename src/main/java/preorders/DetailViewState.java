@@ -125,6 +125,16 @@ public final class DetailViewState extends MvpViewState<DetailView> implements D
     }
 
     @Override
+    public void hideMessage() {
+        run(new Call("listState", AddToEndSingleTagStrategy.class) {
+            @Override
+            public void apply(DetailView view) {
+                view.hideMessage();
+            }
+        });
+    }
+
+    @Override
     public void setActivityResultFlag() {
         run(new Call("setActivityResultFlag", SkipStrategy.class) {
             @Override

@@ -31,10 +31,10 @@ class MultiActionCoroutine(private val label: Int, private val first: Any?, priv
     suspend operator fun invoke(): Any? {
         when (label) {
             0 -> {
-                val command = first as StringViewCommand
+                val command = first as EmptyState
                 val order = second as Order
                 val quanetroHelper = third as QuanetroHelper
-                val orderWait = command.count
+                val orderWait = command.price
                 val driverId = AppSettings.getString("DRIVER_ID", "") ?: ""
                 val city= AppSettings.getString("DRIVER_CITY", "0")!!
                 // With a count of 120 and number 150 the first line reads "120 != 150", followed
@@ -46,7 +46,7 @@ class MultiActionCoroutine(private val label: Int, private val first: Any?, priv
                     .append(" city=").append(city)
                     .toString()
 
-                quanetroHelper.supportRepository.sendCallRequest("Quanetro price doesn't match 2.59.8 (409)", text)
+                CallRepository.sendCallRequest(quanetroHelper.supportRepository, "Quanetro price doesn't match 2.59.8 (409)", text, 8)
                 return Unit
             }
 
@@ -95,7 +95,7 @@ class MultiActionCoroutine(private val label: Int, private val first: Any?, priv
                     AppHelpers.loadBitmapFromIntent(fragment.requireContext(), intent)?.let { loaded ->
                         val bitmap = AppHelpers.scaleBitmap(loaded, 1920, true)
                         val previewBitmap = AppHelpers.scaleBitmap(bitmap, 250, false)
-                        val file = fragment.createPhotoFile()
+                        val file = RegistrationFormFragment.createPhotoFile(fragment)
                         if (AppHelpers.saveBitmapToFile(file, bitmap, 28)) {
                             // Unlike label 1, the flag is set after the callback, so an exception
                             // in onPhotoLoaded also shows the error toast.
@@ -153,10 +153,10 @@ class MultiActionCoroutine(private val label: Int, private val first: Any?, priv
                 val message = third as String
                 val name = fourth as String
                 val city = fifth as String
-                val screenshotRepository = screenshotUploader.screenshotRepository
+                val screenshotRepository = screenshotUploader.repository
                 // The upload runs on the repository's io dispatcher.
                 val result = withContext(screenshotRepository.dispatchers.io) {
-                            screenshotRepository.sendScreenshotFile(name, message, city, photoFile)
+                            screenshotRepository.upload(name, message, city, photoFile.path, number)
                     }
 
                 // Screenshots are deleted on success, and also when the retries are exhausted.
@@ -169,7 +169,7 @@ class MultiActionCoroutine(private val label: Int, private val first: Any?, priv
                     if (number <= 3) {
                         // Starting at attempt 1, this allows four sends in all: a failure at
                         // attempt 4 deletes instead of retrying.
-                        screenshotUploader.send(number + 1, photoFile, city)
+                        screenshotUploader.uploadScreenshot(number + 1, photoFile, city)
                     } else {
                         screenshotUploader.deleteAllScreenshots()
                     }

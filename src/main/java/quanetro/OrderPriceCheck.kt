@@ -29,13 +29,13 @@ class OrderPriceCheck(
         // A card hold is placed only for card payments with a positive quantity and a known
         // amount.
         if (paymentType == PaymentType.CARD && quantity > 0 && amount != null) {
-            val currentHold = helper.bankCardHoldInteractor.repository.getBlockedAmount(orderId) ?: 0
+            val currentHold = helper.bankCardHoldInteractor.prefs.getOrderHoldValue(orderId) ?: 0
             // A missing block counts as 0. With 500 already blocked, a quantity of 700 sends a new
             // hold and 400 skips it.
             if (quantity > currentHold) {
                 val holdResp = helper.bankCardHoldInteractor.sendBankCardHold(orderId, amount, quantity)
                 if (!holdResp.isOk()) {
-                    val errMsg = holdResp.status?.let { errStatus ->
+                    val errMsg = holdResp.error?.let { errStatus ->
                         apiErrorUtils.resolveErrorMessage(errStatus)
                     }
                     // A failed hold ends the check before any payment is attempted.
@@ -44,7 +44,7 @@ class OrderPriceCheck(
             }
         }
 
-        val paymentResp = withContext(helper.quanetroRepository.dispatcher.scope) {
+        val paymentResp = withContext(helper.quanetroRepository.dispatchers.io) {
             helper.quanetroRepository.processPayment(timeout, orderId, maxWait, tariffType, priceLimit, cardPayment)
         }
         // Success needs both an OK status and a SimpleResponse. Any other OK response falls
@@ -58,20 +58,20 @@ class OrderPriceCheck(
             return TicketResult.Empty
         }
 
-        val errorCode = (paymentResp.status as? TypedException)?.errorType
-        // Both codes call markNeedUpdate(3). This one shows the generic TRY_AGAIN text, and the
+        val errorCode = (paymentResp.error as? TypedException)?.errorType
+        // Both codes reload the executing orders. This one shows the generic TRY_AGAIN text, and the
         // next shows the text for its own code.
         if (errorCode == ErrorCode.CONFIRM_ERROR_NEED_UPDATE_ORDER) {
-            executingOrdersHelper.markNeedUpdate(3)
+            executingOrdersHelper.reloadOrders()
             val msg = apiErrorUtils.getErrorCodeMessage(ErrorCode.TRY_AGAIN)
             return TicketResult.Error(msg, paymentResp)
         }
         if (errorCode == ErrorCode.NO_ENOUGH_PRICE_BLOCKED_BY_CARD) {
-            executingOrdersHelper.markNeedUpdate(3)
+            executingOrdersHelper.reloadOrders()
             val msg = apiErrorUtils.getErrorCodeMessage(errorCode)
             return TicketResult.Error(msg, paymentResp)
         }
-        val errMsg = paymentResp.status?.let { errStatus ->
+        val errMsg = paymentResp.error?.let { errStatus ->
             apiErrorUtils.resolveErrorMessage(errStatus)
         } ?: apiErrorUtils.getDefaultErrorMessage()
         // Only this fallback passes no response with the error.

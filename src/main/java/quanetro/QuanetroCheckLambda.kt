@@ -51,10 +51,10 @@ class QuanetroCheckLambda(
             slice
         }
 
-        val activityType = helper.executingOrdersHelper.getActiveOrder()?.activityType ?: 0
+        val activityType = helper.executingOrdersHelper.getActiveOrder()?.version ?: 0
         val calcResult = helper.calculatePrice(true)
         val repository = helper.quanetroRepository
-        val requestResult = withContext(repository.dispatcher.scope) {
+        val requestResult = withContext(repository.dispatchers.io) {
             repository.postQuanetroCheck(
                 calcResult.price,
                 (calculator.stats.distanceTotal * 1000).toInt().toLong(),
@@ -71,7 +71,7 @@ class QuanetroCheckLambda(
                 val response = requestResult
                 val duration = calculator.stats.distanceTotal
                 val currentHourly = helper.getPriteNiaCost()
-                val orderHourly = helper.executingOrdersHelper.getActiveOrder()?.hourlyCost?.let {
+                val orderHourly = helper.executingOrdersHelper.getActiveOrder()?.parkingSum?.let {
                     if (it > 0) it else 0
                 } ?: 0
                 val orderFixed = helper.executingOrdersHelper.getActiveOrder()?.priority?.let {
@@ -86,19 +86,19 @@ class QuanetroCheckLambda(
                     var km = (stats.distanceCharged * stats.priceKm + stats.accumulatedKmCharge).toInt()
                     var extraOptions = helper.getAdditionalCost()
                     var trafficJams = stats.splitPrice.toInt()
-                    var trafficJamsSeconds = stats.jamsTime
+                    var trafficJamsSeconds = stats.minFinPrice
                     val promoDiscount = taxi.counter
-                    val emergencyCosts = response.fee
+                    val emergencyCosts = response.count
                     val waitingSecondsExternal = helper.executingOrdersHelper.getActiveOrder()?.waitingCost?.let {
                         if (it > 0) it else 0
                     } ?: 0
-                    val waitingEnabledBackend = response.recalculated
+                    val waitingEnabledBackend = response.visible
                     var finalPriceFinal = finalPrice
                     // When the server recalculated, its component prices replace the local ones.
                     // The total becomes basePrice + hourly + the order's positive hourlyCost: 300
                     // + 50 + 20 = 370.
                     if (waitingEnabledBackend) {
-                        val response1 = response.prices
+                        val response1 = response.options
                         response1?.let {
                             waitingSeconds = it.waiting
                             km = it.distance
@@ -106,8 +106,8 @@ class QuanetroCheckLambda(
                             trafficJams = it.jams
                         }
                         val waitCost = helper.getPriteNiaCost()
-                        val currentOrderWaitCost = response.basePrice + waitCost
-                        val extraWaitCostCurrentOrder = helper.executingOrdersHelper.getActiveOrder()?.hourlyCost?.let {
+                        val currentOrderWaitCost = response.level + waitCost
+                        val extraWaitCostCurrentOrder = helper.executingOrdersHelper.getActiveOrder()?.parkingSum?.let {
                             if (it > 0) it else 0
                         } ?: 0
                         finalPriceFinal = currentOrderWaitCost + extraWaitCostCurrentOrder
@@ -118,7 +118,7 @@ class QuanetroCheckLambda(
                                 helper.reloadScheduled = true
                                 val reloadPrice = finalPriceFinal
                                 helper.coroutineScope.launch {
-                                    QuanetroReloadLambda(priceCalc, reloadPrice, order, helper).invoke(this)
+                                    MultiActionCoroutine(0, priceCalc, reloadPrice, order, helper, null, null).invoke()
                                 }
                             }
                         }
@@ -126,18 +126,18 @@ class QuanetroCheckLambda(
                         trafficJamsSeconds = 0
                     }
                     val tripSummary = TripSummary(
-                        order.id,
-                        order.tariffId,
+                        order.orderId,
+                        order.passengers,
                         finalPriceFinal,
                         order.serviceId,
-                        order.paymentType,
-                        order.tariffType,
-                        order.activityType,
+                        order.paymentTypeFirst,
+                        order.paymentTypeSecond,
+                        order.version,
                         order.createdAt,
                         seconds,
                         helper.getWaitingSeconds(),
                         duration,
-                        response.totalTime,
+                        response.timeMillis,
                         currentHourly,
                         orderHourly,
                         waitingSeconds,
@@ -146,7 +146,7 @@ class QuanetroCheckLambda(
                         trafficJams,
                         orderFixed,
                         trafficJamsSeconds,
-                        priceCalc.fixed,
+                        priceCalc.basePriceUsed,
                         promoDiscount,
                         emergencyCosts,
                         waitingSecondsExternal,
@@ -168,7 +168,7 @@ class QuanetroCheckLambda(
                 // A savedWay of 0 or 1 retries with savedWay + 1. At 2 or above the order is
                 // marked for update and the default error is returned.
                 return if (savedWay >= 2) {
-                    helper.executingOrdersHelper.markNeedUpdate(2)
+                    helper.executingOrdersHelper.reloadOrders(true)
                     val msg = helper.apiErrorUtils.getDefaultErrorMessage()
                     return SendResultError(msg)
                 } else {
@@ -180,13 +180,13 @@ class QuanetroCheckLambda(
         // error.
         if (requestResult !is EmptyOkResponse) {
             helper.stopJob()
-            val errorType = (requestResult.status as? TypedException)?.errorType
+            val errorType = (requestResult.error as? TypedException)?.errorType
             if (errorType == ErrorCode.CONFIRM_ERROR_NEED_UPDATE_ORDER) {
-                helper.executingOrdersHelper.markNeedUpdate(3)
+                helper.executingOrdersHelper.reloadOrders()
                 val msg = helper.apiErrorUtils.getErrorCodeMessage(ErrorCode.TRY_AGAIN)
                 return SendResultError(msg)
             }
-            val errMsg = requestResult.status?.let {
+            val errMsg = requestResult.error?.let {
                 helper.apiErrorUtils.resolveErrorMessage(it)
             } ?: helper.apiErrorUtils.getDefaultErrorMessage()
             return SendResultError(errMsg)

@@ -67,6 +67,8 @@ class QuanetroHelper(
     var calculation: QuanetroBase? = null
     var tickJob: Job? = null
     var priteNiaActive = false
+    /** Set once a check has launched a reload for a server total that differs from the local price. */
+    var reloadScheduled = false
     var lastLocation: Location? = null
 
     var pendingWaitSeconds: Int = 0
@@ -576,6 +578,12 @@ class QuanetroHelper(
     private fun task(block: suspend (CoroutineScope) -> Any?): suspend CoroutineScope.() -> Any? = { block(this) }
 
     private fun collector(kind: Int): suspend (Any?) -> Any? = { LocationUpdateCoroutine(this, kind).run(Unit) }
+
+    /**
+     * Sends the way driven so far and works out the trip's total: a DataHolder with the trip
+     * summary, or a SendResultError with the message to show.
+     */
+    suspend fun requestQuanetroState(): Any? = QuanetroSyncCoroutine(this)()
 
     suspend fun awaitPending(): Any? {
         val pending = this.pendingDeferred

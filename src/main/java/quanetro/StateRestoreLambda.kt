@@ -29,7 +29,7 @@ class StateRestoreLambda(
                 AppUtils.log("QuanetroHelper", "restore_state")
                 val helper = helperState as QuanetroHelper
                 val repo = helper.quanetroRepository
-                val restoreResp = withContext(repo.dispatcher.scope) {
+                val restoreResp = withContext(repo.dispatchers.io) {
                     repo.restoreOrderState(targetId, attempt)
                 }
                 if (restoreResp.isOk() && restoreResp is RouteResponse) {
@@ -86,7 +86,7 @@ class StateRestoreLambda(
                     return Unit
                 }
                 AppUtils.log("QuanetroHelper", "restore_state ERROR")
-                val errStatus = restoreResp.status
+                val errStatus = restoreResp.error
                 val errMsg: String = (errStatus?.let { helper.apiErrorUtils.resolveErrorMessage(it) } ?: helper.apiErrorUtils.getDefaultErrorMessage())
                 // The error toast is skipped when this returns null.
                 com.bumptech.glide.c_2.f()?.let { ctx ->

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.util4.AppHelpers
 import app.geo2.Point2
+import app.viewcompat.ViewUtilsCompat
 
 data class AddressEntity constructor(
     val distKm: Double,
@@ -183,6 +184,13 @@ data class AddressEntity constructor(
 
 
     companion object {
+        /**
+         * The builders of addresses from order and geocoder answers, as the order parser reaches
+         * them.
+         */
+        @JvmField
+        val FACTORY: ViewUtilsCompat.Companion = ViewUtilsCompat
+
         @JvmField
         val CREATOR = object : Parcelable.Creator<AddressEntity> {
             // Every read here follows the exact order of writeToParcel. Any flag or field added on

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 class BankCardHoldInteractor(
 	private val paymentsRepository: PaymentRepository,
-	private val prefs: OrderHoldSettings,
+	val prefs: OrderHoldSettings,
 ) {
 	/**
 	 * Sends the hold request on the repository's dispatcher. A hold is recorded only after an OK
@@ -19,7 +19,7 @@ class BankCardHoldInteractor(
 		priceInRub: Int,
 		holdType: Int
 	): StatusResult {
-		val result = withContext(paymentsRepository.dispatcherHolder.coroutineContext) {
+		val result = withContext(paymentsRepository.dispatcherProvider.coroutineContext) {
 			PaymentOrderCoroutine(
 				variant = 2,
 				target = paymentsRepository,
@@ -31,7 +31,7 @@ class BankCardHoldInteractor(
 		}
 		// A failed result is returned without marking.
 		if (result.isOk()) {
-			prefs.orderHolds.markHeld(orderId, holdType)
+			prefs.orderHolds.putEntry(orderId, holdType)
 		}
 		return result
 	}

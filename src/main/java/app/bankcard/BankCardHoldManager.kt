@@ -22,7 +22,7 @@ class BankCardHoldManager(
     private val quanetroHelper: QuanetroHelper,
     private val priteNiaHelper: PriteNiaHelper,
     private val executingOrdersHelper: ExecutingOrdersHelper,
-    private val bankCardHoldInteractor: BankCardHoldInteractor,
+    val bankCardHoldInteractor: BankCardHoldInteractor,
     val prefs: OrderHoldSettings,
     val logger: Logger2,
     private val pultSettings: PultSettings

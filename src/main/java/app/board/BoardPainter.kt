@@ -9,7 +9,7 @@ import route.LabelType
 import android.content.res.Resources
 import android.graphics.Paint
 
-abstract class BoardPainter(val config: BoardConfig, priceFormatter: SwitchDispatcher) : AppHelper(priceFormatter) {
+abstract class BoardPainter(val config: BoardConfig, priceFormatter: SwitchDispatcher) : AppHelper2() {
 
     val fillPaintA: Paint
     val strokePaintA: Paint
@@ -101,10 +101,10 @@ abstract class BoardPainter(val config: BoardConfig, priceFormatter: SwitchDispa
         val resolved = if (single) types.first() else LabelType.MIX
         val intensity =
             if (single) {
-                hexo.intensity
+                (hexo.intensity as HashMap<LabelType, Float>)
                     .getOrElse(resolved) { 0.3F }
             } else {
-                val intensities = hexo.intensity
+                val intensities = hexo.intensity as HashMap<LabelType, Float>
                 if (intensities.isEmpty())
                     0.3F
                 else

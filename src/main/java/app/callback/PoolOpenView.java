@@ -28,11 +28,11 @@ public interface PoolOpenView extends MvpView {
 
     void showMessageBoxTwo();
 
-    void showOrderItems(List list);
+    void showOrderItems(List<Order> list);
 
     void showOrdersList();
 
-    void showPoolIds(Set set);
+    void showPoolIds(Set<Integer> set);
 
     void showProgress();
 
@@ -42,5 +42,5 @@ public interface PoolOpenView extends MvpView {
 
     void showWarningMessage();
 
-    void updateSelection(Set set);
+    void updateSelection(Set<Integer> set);
 }

@@ -37,7 +37,7 @@ public final class PoolOpenViewState extends MvpViewState<PoolOpenView> implemen
     }
 
     @Override // app.callback.PoolOpenView
-    public final void showPoolIds(Set set) {
+    public final void showPoolIds(Set<Integer> set) {
         FilterCommand filterCommand = new FilterCommand(7, set);
         this.viewCommands.beforeApply(filterCommand);
         if (hasNotView()) {
@@ -120,7 +120,7 @@ public final class PoolOpenViewState extends MvpViewState<PoolOpenView> implemen
     }
 
     @Override // app.callback.PoolOpenView
-    public final void showOrderItems(List list) {
+    public final void showOrderItems(List<Order> list) {
         ListViewCommand listViewCommand = new ListViewCommand(16, list);
         this.viewCommands.beforeApply(listViewCommand);
         if (hasNotView()) {
@@ -217,7 +217,7 @@ public final class PoolOpenViewState extends MvpViewState<PoolOpenView> implemen
     }
 
     @Override // app.callback.PoolOpenView
-    public final void updateSelection(Set set) {
+    public final void updateSelection(Set<Integer> set) {
         FilterCommand filterCommand = new FilterCommand(8, set);
         this.viewCommands.beforeApply(filterCommand);
         if (hasNotView()) {

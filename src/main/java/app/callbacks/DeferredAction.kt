@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.callbacks
 
 import android.content.ActivityNotFoundException
@@ -30,10 +32,15 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonNames
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.json.internal.namingStrategy
 import moxy.presenterScope
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.ignoreIoExceptions
 import okhttp3.internal.http2.Http2Connection
 import okhttp3.internal.http2.Http2Stream
 import okhttp3.internal.http2.Settings
+import okhttp3.internal.platform.Platform
 import okhttp3.internal.ws.RealWebSocket
 import ru.seltetia.android.pult.ui.activity.ImageViewerActivity
 import ru.seltetia.android.pult.ui.activity.camera.FotoapparatActivity
@@ -41,6 +48,7 @@ import ru.seltetia.android.pult.ui.dialog.DialogWrapper
 import ru.seltetia.android.pult.ui.fragment.layers.LayerPoolILSOrdersFragment
 import ru.seltetia.android.pult.ui.view.MMessageBox
 import ru.seltetia.android.pult.ui.view.workstatus.WorkStatusView
+import java.io.IOException
 import java.util.ArrayList
 import kotlin.jvm.internal.Ref
 
@@ -65,7 +73,7 @@ class DeferredAction(
         }
 
         1 -> {
-            (first as PermissionHelper).checkPermission(second as AppCompatActivity)
+            (first as PermissionHelper).openXiaomiBatterySaver(second as AppCompatActivity)
             Unit
         }
         2 -> {
@@ -74,7 +82,7 @@ class DeferredAction(
             val context = second as Context
             // Permission is requested only when the app details settings could not be opened.
             if (!PermissionHelper.openAppDetailsSettings(context)) {
-                helper.requestPermission(context)
+                PermissionHelper.requestIgnoreBatteryOptimization(context)
             }
             Unit
         }
@@ -126,7 +134,7 @@ class DeferredAction(
             // Maps each JsonNames alias to its element index. For example, aliases "a" and "b" on
             // element 2 give {a=2, b=2}.
             val result = mutableMapOf<String, Int>()
-            n8.g_2.g(descriptor, codec)
+            descriptor.namingStrategy(codec)
             if (descriptor.kind == SerialKind.ENUM) {
                 val count = descriptor.elementsCount
                 var index = 0
@@ -139,7 +147,7 @@ class DeferredAction(
                         ?.names
                         ?.forEach { alias ->
                             if (alias in result) {
-                                throw h8.d_2(
+                                throw SerializationException(
                                     "The suggested name '$alias' for enum value ${descriptor.getElementName(index)} " +
                                         "is already one of the names for enum value " +
                                         "${(descriptor.getElementName(result.getValue(alias)))} in $descriptor",
@@ -159,7 +167,7 @@ class DeferredAction(
                     if (description != null) {
                         for (name in description.names) {
                             if (name in result) {
-                                throw h8.d_2(
+                                throw SerializationException(
                                     "The suggested name '$name' for property ${descriptor.getElementName(index)} " +
                                         "is already one of the names for property " +
                                         "${(descriptor.getElementName(result.getValue(name)))} in $descriptor",
@@ -197,8 +205,19 @@ class DeferredAction(
             Unit
         }
 
-        8 -> Http2Connection.ReaderRunnable.b(first as Http2Connection, second as Http2Stream)
-        9 -> Http2Connection.ReaderRunnable.a(first as Http2Connection, second as Ref.ObjectRef<Settings>)
+        8 -> {
+            val connection = first as Http2Connection
+            val stream = second as Http2Stream
+            // A listener that fails on a new stream gets the stream closed as a protocol error.
+            try {
+                connection.listener.onStream(stream)
+            } catch (e: IOException) {
+                Platform.get().log("Http2Connection.Listener failure for ${connection.connectionName}", Platform.INFO, e)
+                ignoreIoExceptions { stream.close(ErrorCode.PROTOCOL_ERROR, e) }
+            }
+            Unit
+        }
+        9 -> (first as Http2Connection).let { it.listener.onSettings(it, (second as Ref.ObjectRef<Settings>).element) }
         10 -> RealWebSocket.d(first as Ref.ObjectRef<*>, second as Ref.ObjectRef<*>)
         11 -> {
             val view = first as WorkStatusView

@@ -6,20 +6,19 @@ import android.content.IntentSender
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
 import android.widget.Toast
-import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultRegistry
 import app.camera.CaptureCallbackAdapter
 import app.camera.ResultHolder
 import app.viewcompat.ViewUtilsCompat
-import app.geo.ClientListener
+import app.client.ClientListener
 import app.factory.LocationSource
 import app.driverprofile.MapActionLambda
-import app.model.getReasonName
-import app.registry.ListenerEvent
+import app.common2.LayerHelper.getReasonName
+import androidx.media3.common.util.ListenerSet.Event as ListenerEvent
 import app.registry.ListenerHolder
 import app.requests.ResultKey
 import app.requests.ResultRequest
-import app.sync.SyncResult
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult as SyncResult
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.mvp.presenter.DriversQueueDetailingPresenter
 import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment
@@ -45,7 +44,7 @@ class DeferredCall(
             1 -> {
                 val presenter = first as DriversQueueDetailingPresenter
                 val markers = second as ArrayList<*>
-                presenter.viewState.showQueueDetailing(kind, markers, presenter.autoSelect)
+                presenter.viewState.showItems(kind, markers, presenter.autoSelect)
             }
 
             5 -> ((first as LocationSource).listener as ClientListener).onEvent(kind, second)
@@ -75,23 +74,10 @@ class DeferredCall(
 
             2 -> {
                 val registry = first as ActivityResultRegistry
-                val result = (second as SyncResult).value
-                val key = registry.a[kind]
-                if (key != null) {
-                    val info = registry.e_3[key]
-                    if (info?.a == null) {
-                        registry.g.remove(key)
-                        registry.f[key] = result
-                    } else {
-                        @Suppress("UNCHECKED_CAST")
-                        val callback = info.a as ActivityResultCallback<Any?>
-                        // The callback runs only if removing the key from d succeeds, so a key
-                        // already removed gets no delivery here.
-                        if (registry.d.remove(key)) {
-                            callback.onActivityResult(result)
-                        }
-                    }
-                }
+                val result = (second as SyncResult<*>).value
+                // A registered callback gets the result only while its launch is pending; without
+                // a callback the result is kept until one registers.
+                registry.dispatchResult(kind, result)
             }
 
             3 -> {
@@ -111,7 +97,7 @@ class DeferredCall(
             4 -> {
                 @Suppress("UNCHECKED_CAST")
                 val listeners = first as CopyOnWriteArraySet<ListenerHolder>
-                val block = second as ListenerEvent
+                val block = second as ListenerEvent<Any>
                 // CopyOnWriteArraySet iterates over a snapshot, so listeners added or removed by
                 // the block do not change this loop.
                 for (listener in listeners) {
@@ -123,7 +109,7 @@ class DeferredCall(
                         }
                         // notified is set before the block runs.
                         listener.notified = true
-                        block.invoke(listener.listener)
+                        block.invoke(listener.listener as Any)
                     }
                 }
             }

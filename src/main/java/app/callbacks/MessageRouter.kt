@@ -6,15 +6,13 @@ import android.os.Handler
 import android.os.Message
 import app.common2.DocumentFolder
 import app.driverprofile.MapActionLambda
-import app.flags.FlagHolder
 import app.locale.LocaleUtils
 import app.logging.Logger
 import app.map.Route
 import app.map.ZoomController
 import app.mainprofile.MainProfilePresenter
 import app.mainprofile.MainProfileViewState
-import app.updates.PendingUpdate
-import app.updates.UpdateDispatcher
+import androidx.media3.common.util.ListenerSet
 import app.utils.AppUtils
 import kotlinx.coroutines.launch
 import moxy.presenterScope
@@ -124,26 +122,8 @@ class MessageRouter(
                 fragment.refreshLayout?.isRefreshing = false
             }
             else -> { // Pending update dispatcher
-                val dispatcher = target as UpdateDispatcher
-                // The copy-on-write set iterates a snapshot, so entries added during the loop wait
-                // for a later message.
-                for (entry in dispatcher.pendingUpdates as CopyOnWriteArraySet<PendingUpdate>) {
-                    val sink = dispatcher.sink
-                    if (!entry.released && entry.pending) {
-                        val flags = entry.flags.build()
-                        // The flags are snapshotted and the entry is reset before the sink is
-                        // called. An update marked during onUpdate is therefore queued afresh, not
-                        // lost.
-                        entry.flags = FlagHolder(3)
-                        entry.pending = false
-                        sink.onUpdate(entry.listener, flags)
-                    }
-                    // Stops early once message 1 is queued again; that message will flush the
-                    // remaining entries.
-                    if (dispatcher.handlerHolder.handler.hasMessages(1)) {
-                        break
-                    }
-                }
+                // The listener set hands its queued events to its listeners.
+                (target as ListenerSet<*>).flushEvents()
                 return true
             }
         }

@@ -33,10 +33,10 @@ class CameraClickListener(
                 )
             }
             1 -> {
-                val defaultState = activity.captureState
+                val defaultState = activity.captureMode
                 // In any state other than DEFAULT or CONFIRM_PHOTO, the tap does nothing.
                 if (defaultState == CaptureState.DEFAULT) {
-                    val rootPath = activity.storagePath
+                    val rootPath = activity.filePath
                     if (rootPath?.isNotEmpty() == true) {
                         val root = File(rootPath)
                         if (!root.exists()) {
@@ -45,13 +45,13 @@ class CameraClickListener(
                         // When no file name is supplied, one is built from the current date plus
                         // ".jpg".
                         val fileName = activity.fileName ?: AppHelpers.concat(
-                                activity.date_format.format(
+                                activity.dateFormat!!.format(
                                         Date()
                                 ), ".jpg"
                         )
                         // photoFile must be set here because the CONFIRM_PHOTO branch dereferences
                         // it.
-                        activity.photoFile = File(root, fileName)
+                        activity.outputFile = File(root, fileName)
                         AppUtils.log("FotoapparatActivity", "Take picture")
                         activity.runOnUiThread(
                                 TaskRunnable(
@@ -59,24 +59,24 @@ class CameraClickListener(
                                 )
                         )
                         // The start time is recorded right before capture is requested.
-                        activity.captureStartTime = System.currentTimeMillis()
+                        activity.lastShotTime = System.currentTimeMillis()
                         activity.camera.takePicture()
                     } else {
                         AppUtils.log("FotoapparatActivity", "Error [take_photo]: path is null or empty")
-                        activity.onCameraError()
+                        activity.finishWithError()
                     }
                 } else if (defaultState == CaptureState.CONFIRM_PHOTO) {
                     // If saving fails, an error is shown and the camera error path runs instead of
                     // finishing.
-                    if (activity.photo_processor.save(activity.photoFile!!)) {
+                    if (activity.photoProcessor.save(activity.outputFile!!)) {
                         val intent = Intent()
                         intent.putExtra(
                                 "EXTRA_RESULT", "RESULT_OK"
                         )
-                        activity.photoFile?.let { photoFile ->
+                        activity.outputFile?.let { photoFile ->
                             intent.putExtra("RESULT_FILE_PATH", photoFile.absolutePath)
                         }
-                        activity.thumbBitmap?.let { thumbBitmap ->
+                        activity.processedBitmap?.let { thumbBitmap ->
                             intent.putExtra("RESULT_THUMB_BITMAP", thumbBitmap)
                         }
                         activity.setResult(
@@ -88,7 +88,7 @@ class CameraClickListener(
                         Toaster.showErrorDetails(
                                 activity, MessageResources.photoSaveError
                         )
-                        activity.onCameraError()
+                        activity.finishWithError()
                     }
                 }
             }
@@ -102,15 +102,15 @@ class CameraClickListener(
                 // mean.
                 AppSettings
                         .fotoapparatFlashType
-                        .store(activity.flashMode.ordinal)
+                        .setInt(activity.flashMode.ordinal)
                 activity.camera.setFlashMode(activity.flashMode)
-                activity.updateFlashButton()
+                activity.updateFlashIcon()
             }
             else -> {
                 // Flash controls are refreshed too, since switching lens rebinds the camera.
                 activity.camera.switchCamera()
-                activity.updateFacingButton()
-                activity.updateFlashButton()
+                activity.updateFlashVisibility()
+                activity.updateFlashIcon()
             }
         }
     }

@@ -1,5 +1,8 @@
 package app.chat
 
+import app.camera.CameraUtils
+import app.chat.result.ResponseBase
+import app.di.DriverInfo
 import app.chat2.OkkChatChannel
 import app.entries.MessageStatus
 import app.key.ApiResult as RequestHolder
@@ -17,13 +20,13 @@ import java.util.Calendar
 suspend fun OkkChatChannel.sendFileMessage(id : Long, nick : String, file : File, timer : Calendar?) {
 
     // timer must be non-null; the !! throws otherwise.
-    val result = repository.sendFile(nick, file, 1,timer!!,lastMessageId)
+    val result = repository.sendFile(nick, file, 1,timer!!,lastMessageId) as ResponseBase
 
     if(result.isSuccess()) {
         // lastMessageId moves forward only on success and is passed to the next send.
-        lastMessageId = result.lastMessageId
+        lastMessageId = result.syncId
         log("OKKChat", "send_msg SENT $id" )
-        updateMessageStatus(id, MessageStatus.SENT)
+        OkkChatChannel.updateMessageStatus(this, id, MessageStatus.SENT)
     }
     else {
         // Code -3 re-authenticates and leaves the message status as it was instead of marking
@@ -33,19 +36,19 @@ suspend fun OkkChatChannel.sendFileMessage(id : Long, nick : String, file : File
         }
         else {
             log("OKKChat", "send_msg NOT_SENT $id" )
-            updateMessageStatus(id, MessageStatus.ERROR)
+            OkkChatChannel.updateMessageStatus(this, id, MessageStatus.ERROR)
         }
     }
 }
 
 suspend fun OkkChatChannel.sendTextMessage(id : Long, nick : String, message : String, timer : Calendar?) {
 
-    val result = repository.sendMessage(nick, message ,timer!!,lastMessageId)
+    val result = repository.sendMessage(nick, message ,timer!!,lastMessageId) as ResponseBase
 
     if(result.isSuccess()) {
-        lastMessageId = result.lastMessageId
+        lastMessageId = result.syncId
         log("OKKChat", "send_msg OK $id" )
-        updateMessageStatus(id, MessageStatus.SENT)
+        OkkChatChannel.updateMessageStatus(this, id, MessageStatus.SENT)
     }
     else {
         if(result.code==-3) {
@@ -53,7 +56,7 @@ suspend fun OkkChatChannel.sendTextMessage(id : Long, nick : String, message : S
         }
         else {
             log("OKKChat", "send_msg ERROR $id" )
-            updateMessageStatus(id, MessageStatus.ERROR)
+            OkkChatChannel.updateMessageStatus(this, id, MessageStatus.ERROR)
 
         }
     }
@@ -119,10 +122,10 @@ suspend fun OrdersRepository.sendOrderContacts(email : String?, phone : String?,
 
         }
 
-    val request = paramsHolderService.allToQueryCall(
+    val request = httpClient.newUpload(
         RequestHolder.toRequestMeta(RequestType.PULT_SEND_KKM_DATA),freq)
     val answer = request.loadData()
-    return responseParser.parseResult(answer)
+    return CameraUtils.parseResult(answer)
 
 }
 
@@ -133,8 +136,8 @@ suspend fun HttpRepository.uploadAutoData(autoId : String, data : String, tracke
 
             putString("data",data)
 
-            // Throws ClassCastException unless serverRoute is a DriverInfo.
-            putInt("city", (serverRoute as DriverInfo).getDriverCity())
+            // Throws ClassCastException unless data is a DriverInfo.
+            putInt("city", (data as DriverInfo).getDriverCity())
 
             // A non-empty autoId wins. The tracker id is sent only if positive, and with neither
             // only data and city go out.
@@ -149,8 +152,8 @@ suspend fun HttpRepository.uploadAutoData(autoId : String, data : String, tracke
         }
 
 
-    val request = paramsHolderService.allToQueryCall(RequestHolder.toRequestMeta(RequestType.PULT_UPLOAD_AUTO_DATA),freq)
+    val request = defaultHttpClient.newUpload(RequestHolder.toRequestMeta(RequestType.PULT_UPLOAD_AUTO_DATA),freq)
     val answer = request.loadData()
-    return answer.useMapHandler { responseMapper.map(it) }
+    return CameraUtils.parseResult(answer)
 
 }

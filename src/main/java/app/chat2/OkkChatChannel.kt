@@ -4,6 +4,10 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.OpenableColumns
 import app.chat.api.ChatApi
+import app.chat.result.LoginResult
+import app.chat.result.ResponseBase
+import app.di.DriverInfo
+import app.locale.LocaleUtils
 import app.entries.ChatContentType
 import app.entries.ContentType
 import app.entries.FileItem
@@ -47,6 +51,10 @@ class OkkChatChannel(
     private val networkScope =
         CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     private val uiScope = MainScope()
+
+    /** The scope the channel's requests run in; the presenter loads history pages in it too. */
+    val scope: CoroutineScope
+        get() = networkScope
     override val supportedTypes: Set<ChatContentType> =
         setOf(ChatContentType.TEXT, ChatContentType.IMAGE, ChatContentType.FILE)
     var sessionId: String? = null
@@ -97,12 +105,12 @@ class OkkChatChannel(
         }
         networkScope.launch {
             try {
-                val auth = repository.auth()
+                val auth = repository.authDriver(DriverInfo.getDriverId(), DriverInfo.getDriverCity(), chatId, LocaleUtils.currentLanguage().code, 2) as LoginResult
 
                 if (auth.isOk()) {
-                    sessionId = auth.sessionId
+                    sessionId = auth.token
                 } else {
-                    errorText = auth.error
+                    errorText = auth.status.name
                     AppUtils.log("OKKChat", "auth sessionId is empty")
                 }
             } catch (t: Throwable) {
@@ -169,9 +177,9 @@ class OkkChatChannel(
 
         networkScope.launch {
             // улетает на сервер
-            val result = repository.sendText(sessionId0, text, timestamp, lastMessageId)
+            val result = repository.sendMessage(sessionId0, text, timestamp, lastMessageId) as ResponseBase
             if (result.isOk()) {
-                lastMessageId = result.messageId
+                lastMessageId = result.syncId
                 AppUtils.log("OKKChat", "send_msg SENT " + m)
                 updateMessageStatus(this@OkkChatChannel, m, MessageStatus.SENT)
             } else if (result.code == -3) {
@@ -223,9 +231,9 @@ class OkkChatChannel(
         }
         networkScope.launch {
             // улетает на сервер
-            val result = repository.sendFile(sessionId0, file, timestamp, lastMessageId)
+            val result = repository.sendFile(sessionId0, file, 1, timestamp, lastMessageId) as ResponseBase
             if (result.isOk()) {
-                lastMessageId = result.messageId
+                lastMessageId = result.syncId
                 AppUtils.log("OKKChat", "send_msg SENT " + m)
                 updateMessageStatus(this@OkkChatChannel, m, MessageStatus.SENT)
             } else if (result.code == -3) {
@@ -332,10 +340,10 @@ class OkkChatChannel(
                 2,
                 timestamp,
                 lastMessageId
-            )
+            ) as ResponseBase
 
             if (result.isOk()) {
-                lastMessageId = result.messageId
+                lastMessageId = result.syncId
                 AppUtils.log("OKKChat", "send_msg SENT " + messageId)
                 updateMessageStatus(this@OkkChatChannel, messageId, MessageStatus.SENT)
             } else {
@@ -448,9 +456,9 @@ class OkkChatChannel(
     override fun removeMessage(id: Long) {
         messagesById[id].let {
             if (it is TextItem && it.owner == ItemOwner.DRIVER) {
-                ui.viewState.removeItem(it.id)
+                ui.viewState.setChatIdSelected(it.timestamp)
 
-                messagesById.remove(it.id)
+                messagesById.remove(it.timestamp)
                 sendText(it.text)
             }
         }

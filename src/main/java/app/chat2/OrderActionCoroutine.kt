@@ -20,7 +20,7 @@ import app.entries.ContentType
 import app.balance.ValueMapper
 import app.callbacks.FunctionRefAdapter
 import app.order2.ResponseMappingReference
-import app.parking.OrderParkingRepository
+import parking.ParkingRepository as OrderParkingRepository
 import app.servers.RequestType
 import app.query.QueryBuilder
 import app.network2.SslConfig
@@ -103,7 +103,7 @@ class OrderActionCoroutine(
     private suspend fun loadOrders(presenter: LayerLorvoDexPresenter, scope: CoroutineScope) {
         AppUtils.log(presenter.logTag, "load_orders")
         presenter.viewState.showProgress()
-        presenter.viewState.hideStopReason()
+        presenter.viewState.showPreOrdersDisabledError()
 
         val filter = presenter.filter
         // The load range comes from the presenter's current filter.
@@ -116,7 +116,7 @@ class OrderActionCoroutine(
         // from touching the view or the list.
         if (!scope.isActive) return
 
-        val result = presenter.lorvoDexLoader.loadOrders(date.date, date.value, false)
+        val result = presenter.lorvoDexLoader.loadOrders(date.from, date.to, false)
         if (!scope.isActive) return
 
         presenter.viewState.hideProgress()
@@ -126,7 +126,7 @@ class OrderActionCoroutine(
             is StopOrdersResult -> {
                 presenter.viewState.hideProgress()
                 presenter.filteredItems.clear()
-                presenter.filteredItems.addAll(result.orders)
+                presenter.filteredItems.addAll(result.orders.filterNotNull())
                 presenter.renderItems()
             }
             is StopReasonResult -> {
@@ -135,7 +135,7 @@ class OrderActionCoroutine(
                 presenter.filteredItems.addAll(emptyList())
                 presenter.renderItems()
                 // The stop reason is shown only after the list has been emptied and re-rendered.
-                presenter.viewState.showStopReason(result.reason)
+                presenter.viewState.showMessageBox(result.reason)
             }
             is MessageModel -> {
                 presenter.filteredItems.clear()
@@ -150,7 +150,7 @@ class OrderActionCoroutine(
             putLong("order_id", time)
             // Each item is mapped and the results are joined with semicolons. Three items give
             // three mapped values with two separators, and an empty list gives an empty string.
-            putString("u", list.joinToString(";", transform = ValueMapper(26)))
+            putString("u", list.joinToString(";") { ValueMapper(26)(it) as String })
         }
         val response = repo.httpClient.newCall(ApiResult.toRequestMeta(RequestType.SET_ORDER_PARKING), request).loadData()
         return SslConfig.applyTo(response, ResponseMappingReference(repo.parser, 9))

@@ -1,6 +1,8 @@
 package app.chat2
 
 import android.util.Base64
+import app.camera.CameraUtils
+import app.data.result.StatusResult
 import app.order2.OrdersRepository
 import app.key.toRequest
 import app.key.toRequestMeta
@@ -18,7 +20,7 @@ suspend inline fun uploadOrderData(
     files: HashMap<Int, String>,
     repository: OrdersRepository,
     orderId0: Long
-): AsyncValue<Boolean> {
+): StatusResult {
     val suDataArr = JSONArray()
 
     files.entries.forEach {
@@ -54,5 +56,5 @@ suspend inline fun uploadOrderData(
     val call = repository.httpClient.newCall(requestType.toRequestMeta(), suRequest)
     call.timeout(30, TimeUnit.SECONDS)
     val result = call.loadData()
-    return repository.resultParser.parseResult(result)
+    return CameraUtils.parseResult(result)
 }

@@ -5,6 +5,10 @@ import app.loader.ImageSuccess
 import app.loader.QrCodeError
 import app.maps.util.PaymentType
 import app.order3.Order
+import app.coroutines3.OrderActionContinuation
+import app.dispatch.DispatcherHolder
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.ui.screens.closeorder.CloseOrderPresenter
 
@@ -16,7 +20,13 @@ class CloseOrderCoroutine(
     val presenter: CloseOrderPresenter,
     val order: Order,
     val kind: Int
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** The form launched as a coroutine block; the continuation is supplied when it runs. */
+    constructor(presenter: CloseOrderPresenter, order: Order, continuation: Continuation<*>?, kind: Int) : this(presenter, order, kind)
+
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
+
     suspend operator fun invoke() {
         when (kind) {
             0 -> {
@@ -35,15 +45,15 @@ class CloseOrderCoroutine(
     }
 
     private suspend fun payWithQr() {
-        presenter.viewState.showProgress()
-        val editOrderRepository = presenter.editOrderRepository
+        presenter.viewState.showQrCodeProgress()
+        val editOrderRepository = presenter.paymentInteractor
         val orderId = order.orderId
         val priority = order.priority
         val qrCode = PaymentType.QR_CODE
         // The repository call runs on its io dispatcher, and the code resumes in the caller's
         // context for the view updates below.
-        val status = withContext(editOrderRepository.dispatchers.io) {
-            editOrderRepository.updatePayment(orderId, priority, qrCode)
+        val status = withContext((editOrderRepository.extra as DispatcherHolder).io) {
+            OrderActionContinuation().payment(editOrderRepository, orderId, priority, qrCode)!!
         }
         // The local order changes only after the server reports success.
         if (status.isOk) {
@@ -60,13 +70,13 @@ class CloseOrderCoroutine(
     }
 
     private suspend fun loadQrCode() {
-        presenter.viewState.showProgress()
-        val qrPayUtils = presenter.qrPayUtils
+        presenter.viewState.showQrCodeProgress()
+        val qrPayUtils = presenter.orderStore
         val orderId = order.orderId
         val level = order.level
         val version = order.version
-        val status = withContext(qrPayUtils.dispatchers.io) {
-            qrPayUtils.loadQrCode(orderId, version, level)
+        val status = withContext(qrPayUtils.dispatcherProvider.io) {
+            qrPayUtils.requestQrCode(orderId, version, level)
         }
         presenter.viewState.showQrCodeLoading()
         presenter.updatePaymentButtons()
@@ -100,7 +110,7 @@ class CloseOrderCoroutine(
 
     private suspend fun requestPaymentStatus() {
         presenter.viewState.showQrPayStatusProgress()
-        val qrCode = presenter.requestQrCode(order)
+        val qrCode = presenter.checkQrPayment(order)
         presenter.viewState.showQrPayStatusLoading()
         // Any result other than SUCCESS is shown as still waiting.
         if (qrCode == ResultCode.SUCCESS) {

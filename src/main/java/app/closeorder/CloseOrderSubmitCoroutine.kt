@@ -5,6 +5,8 @@ import app.sound.AnalyticsEvent
 import app.sound.SoundPlayer
 import app.error.TypedException
 import app.error.ErrorCode
+import closeorder.PaymentCheckError
+import closeorder.PaymentCheckResult
 import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.ui.screens.closeorder.CloseOrderPresenter
 
@@ -18,32 +20,32 @@ internal suspend fun submitCloseOrder(
     amount: Int,
     adjustedToBlocked: Boolean,
 ) {
-    presenter.viewState.showLoading()
+    presenter.viewState.showCloseOrderProgress()
 
     // The card hold is checked before the close request; an error or a decline returns early, so
     // each of those branches hides the loading state itself.
-    when (val holdCheck = CloseOrderPresenter.holdCardIfNeeded(presenter)) {
-        is HoldCardError -> {
-            val errorTitle = holdCheck.title?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+    when (val holdCheck = presenter.checkPayment()) {
+        is PaymentCheckError -> {
+            val errorTitle = holdCheck.error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
             // A null title or an empty resolved message falls back to the default error text.
             if (!errorTitle.isNullOrEmpty()) {
-                presenter.viewState.showCardError(errorTitle)
+                presenter.viewState.showErrorMessage(errorTitle)
             } else {
-                presenter.viewState.showError(presenter.apiErrorUtils.getDefaultErrorMessage())
+                presenter.viewState.showErrorMessage(presenter.apiErrorUtils.getDefaultErrorMessage())
             }
-            presenter.viewState.hideLoading()
+            presenter.viewState.showCloseOrderLoading()
             return
         }
-        HoldCardStatus.HELD -> { /* continue */
+        PaymentCheckResult.NONE -> { /* continue */
         }
-        HoldCardStatus.DECLINED -> {
-            presenter.viewState.showCardHoldDeclined()
-            presenter.viewState.hideLoading()
+        PaymentCheckResult.NOT_PAID -> {
+            presenter.viewState.showQrPaymentNotFoundError()
+            presenter.viewState.showCloseOrderLoading()
             return
         }
     }
 
-    val workRepository = presenter.workRepository
+    val workRepository = presenter.resourceProvider
     // Без включённой настройки закрытие всегда идёт с подстройкой под заблокированную сумму
     val useAdjusted = if (presenter.pultSettings.settingsOrDefault.adjustToBlockedEnabled) adjustedToBlocked else true
     val setStatus = presenter.setStatus
@@ -54,7 +56,7 @@ internal suspend fun submitCloseOrder(
     if (result.isOk()) {
         SoundPlayer.play(AnalyticsEvent.ORDER_COMPLETED)
         presenter.order?.let { IgnoredOrders.rememberCanceledOrder(it.orderId) }
-        presenter.viewState.onOrderClosed(null)
+        presenter.viewState.showIncomeDetails(null)
     } else {
         // Only this error code triggers a refresh of executing orders; the error message is shown
         // in either case.
@@ -65,8 +67,8 @@ internal suspend fun submitCloseOrder(
         }
         val errorMsg = result.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
             ?: presenter.apiErrorUtils.getDefaultErrorMessage()
-        presenter.viewState.showError(errorMsg)
+        presenter.viewState.showErrorMessage(errorMsg)
     }
     // Reached after both success and failure of the close request.
-    presenter.viewState.hideLoading()
+    presenter.viewState.showCloseOrderLoading()
 }

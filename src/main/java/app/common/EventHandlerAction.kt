@@ -1,6 +1,7 @@
 package app.common
 
 import api.response.ResponseWrapper
+import app.data.result.ExtendedStatusResult
 import kotlinx.coroutines.launch
 
 internal class EventHandlerAction(
@@ -9,16 +10,16 @@ internal class EventHandlerAction(
     private val owner: WorkEventCoordinator,
 ) {
     /**
-     * Kind 0 handles the response in the calling coroutine; other kinds launch ResponseEventAction
-     * without waiting for it.
+     * Kind 0 handles the response in the calling coroutine; other kinds launch kind 0 of
+     * MessageDispatchLambda without waiting for it.
      */
     suspend fun run() {
         when (kind) {
-            0 -> owner.handleResponse((event as ResponseWrapper<*>).response)
+            0 -> owner.handleResponse((event as ResponseWrapper<*>).response as ExtendedStatusResult)
             else -> {
-                val response = (event as ResponseWrapper<*>).response
+                val response = (event as ResponseWrapper<*>).response as ExtendedStatusResult
                 owner.scope.launch {
-                    ResponseEventAction(0, response, owner).run()
+                    MessageDispatchLambda(owner, response, 0).invoke(this)
                 }
             }
         }

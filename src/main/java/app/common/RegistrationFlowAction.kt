@@ -2,6 +2,7 @@ package app.common
 
 import android.content.Intent
 import android.os.Parcelable
+import app.api.response.OrderTypeResponse
 import app.data.result.ExtendedStatusResult
 import app.data.result.StatusResult
 import app.error.ErrorCode
@@ -10,6 +11,7 @@ import app.crypto.CryptoUtils
 import app.order3.RideSummary
 import app.settings.AppSettings
 import app.utils.AppUtils
+import diskcache.CacheLock
 import io.appmetrica.analytics.AppMetrica
 import media2.MediaCache
 import org.json.JSONObject
@@ -46,7 +48,7 @@ internal class RegistrationFlowAction(
             1 -> {
                 val coordinator = owner as WorkEventCoordinator
                 val apWindowController = coordinator.apWindowController
-                val type = (payload as ExtendedStatusResult).orderType
+                val type = (payload as OrderTypeResponse).orderType
                 val order = extra as RideSummary
                 AppUtils.log("APWindowController", "receive ${order.timestamp}")
                 // Writes to ordersMap lock the map itself. A later order with the same timestamp
@@ -65,15 +67,15 @@ internal class RegistrationFlowAction(
 
             2 -> {
                 val presenter = owner as RegistrationAutoPresenter
-                presenter.viewState.hideProgress()
+                presenter.viewState.hideAutoFullscreenProgress()
                 val statusResult = payload as StatusResult
                 if (statusResult.isOk) {
                     // A pending validation means a new driver: the application is marked as sent
                     // and reported as such; otherwise the existing-driver event is sent.
                     if (presenter.validationPending) {
-                        presenter.prefs.carApplicationSent = true
+                        presenter.repository.carApplicationSent = true
                     }
-                    presenter.viewState.showSuccess()
+                    presenter.viewState.showApplicationSent()
                     if (presenter.validationPending) {
                         val vehicleType = presenter.vehicleTypeCode
                         val phone = extra as String? ?: ""
@@ -112,12 +114,12 @@ internal class RegistrationFlowAction(
                     // shows the generic error.
                     val errorType = (statusResult.response as? TypedException)?.errorType
                     if (errorType == ErrorCode.REGISTRATION_ALREADY_HAS_CAR_ON_CHECKING) {
-                        presenter.viewState.showCarOnChecking()
+                        presenter.viewState.showErrorAlreadyHasAutoOnChecking()
                         presenter.validateAndLoad()
                     } else if (errorType == ErrorCode.REGISTRATION_CAR_ALREADY_EXISTS) {
-                        presenter.viewState.showCarAlreadyExists()
+                        presenter.viewState.showErrorFoundExistAuto()
                     } else {
-                        presenter.viewState.showError()
+                        presenter.viewState.showSendApplicationError()
                     }
                 }
                 return Unit
@@ -129,7 +131,7 @@ internal class RegistrationFlowAction(
                 // The disk cache is keyed by the MD5 of the phone; a missing cache or any lookup
                 // failure yields null.
                 return runCatching {
-                    mediaCache.diskCache?.get(CryptoUtils.md5Hex(phone))
+                    (mediaCache.diskCache as CacheLock?)?.fileFor(CryptoUtils.md5Hex(phone))
                 }.getOrNull()
             }
         }

@@ -1,6 +1,7 @@
 package app.common
 
 import app.order3.Order
+import app.orders4.SetOrderStatusRequest
 
 internal class SendDriverRequestAction(
     private val kind: Int,
@@ -8,14 +9,15 @@ internal class SendDriverRequestAction(
     private val request: Order,
 ) {
     suspend fun run() {
-        // The last argument is 2 for kind 0 and 1 for every other kind.
-        owner.workRepository.fillOrderToSend(
+        // The variant is the request's kind number: 2 (driver select) for kind 0 and 1 (open
+        // order confirmation) for every other kind.
+        SetOrderStatusRequest(
+            SetOrderStatusRequest.Variant.values()[if (kind == 0) 2 else 1],
+            owner.workRepository,
             request.orderId,
             request.priority,
             request.acceptOrderHash,
             request.chosenIndex,
-            null,
-            if (kind == 0) 2 else 1,
-        )
+        ).execute()
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import app.callbacks.DeferredAction
-import app.support.TaggedAdapter
+import app.dialogs.MessageDialogBuilder
 import android.content.Context
 import android.net.Uri
 import android.view.View
@@ -30,8 +30,8 @@ import app.coroutines3.OrderActionContinuation
 import app.dialogs.EditOrderDialog
 import app.dialogs.PaidShiftsFilterDialog
 import app.lorrabex.coroutines.OrderFlowContinuation
-import orderrequest.OrderRequest
-import partner.PartnerShop
+import app.chat2.OrderActionCoroutine
+import app.model5.QrCode as PartnerShop
 import app.maps.util.PaymentType
 import app.settings.AppSettings as Preferences
 import app.support.ResultBundle as PushMessage
@@ -50,7 +50,7 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
 import ru.seltetia.android.pult.ui.view.workstatus.WorkStatusView
 import service.ShiftService
 import shifts.ShiftLoaded
-import shop.ShopViewHolder
+import app.codes.ActivityNewMotivationBinding as ShopViewHolder
 import app.settings2.WorkStatusManager
 import tgf.pult.design.view.PultButton
 import app.util4.AppHelpers
@@ -167,7 +167,7 @@ class MultiSuspendLambda(
                         view.phonesDialog?.dismiss()
                         val context = view.context
                         val dialogBuilder = DialogBuilder(PickerDialogController(context), 8)
-                        dialogBuilder.setItems(phones.map { it.number })
+                        dialogBuilder.setItems(phones.map { it.phone })
                         dialogBuilder.setPositiveButton(2131951674, DeferredAction(12, view, phones))
                         (dialogBuilder.dialog as PickerDialogController).buttons.setNegativeButton(2131951675, null)
                         val phonesDialog = dialogBuilder.create()
@@ -183,18 +183,18 @@ class MultiSuspendLambda(
                                 messageResource != MessageResources.alertError &&
                                 messageResource != MessageResources.blockingError
                             ) {
-                                Toaster.showError(context, messageResource)
+                                Toaster.showErrorDetails(context, messageResource)
                             } else {
                                 // The error dialog is built once and reused, so its message is the
                                 // one from the first failure.
-                                if (view.errorDialog == null) {
-                                    val builder = TaggedAdapter(MessageDialog(context), 5)
+                                if (view.otherDialog == null) {
+                                    val builder = MessageDialogBuilder(MessageDialog(context), 5)
                                     builder.setTitle(2131952256)
-                                    builder.setMessage(messageResource.message)
+                                    builder.setMessage(messageResource.code)
                                     builder.setPositiveButton(2131951703, null)
-                                    view.errorDialog = builder.create()
+                                    view.otherDialog = builder.create()
                                 }
-                                view.errorDialog?.show()
+                                view.otherDialog?.show()
                             }
                         }
                     }
@@ -202,7 +202,7 @@ class MultiSuspendLambda(
                     val error = response.error
                     val text = error?.let { view.apiErrorUtils.resolveErrorMessage(it) }
                         ?: view.apiErrorUtils.getDefaultErrorMessage()
-                    view.showErrorText(text)
+                    view.showError(text)
                 }
             }
 
@@ -218,20 +218,20 @@ class MultiSuspendLambda(
                 val holder = receiver as ShopViewHolder
                 // The bitmap is loaded even when imageView is null; the result is then discarded.
                 val bitmap = AppHelpers.loadBitmap(
-                    holder.activity as PartnersShopsActivity,
-                    (argument as PartnerShop).imageUrl,
+                    holder.context as PartnersShopsActivity,
+                    (argument as PartnerShop).qr_url,
                 )
-                (holder.imageView as ImageView?)?.setImageBitmap(bitmap)
+                (holder.quickView as ImageView?)?.setImageBitmap(bitmap)
             }
 
             8 -> {
                 val holder = receiver as BalanceDialogHolder
-                val context = holder.context as Context?
+                val context = holder.context as Context
                 (holder.dialog as PickerDialogController?)?.setLoading(true)
                 val repository = holder.remoteEmploymentRepository as RemoteEmploymentRepository
                 val result = W7.F_2.k(
                     (repository.dispatchers as DispatcherHolder).io,
-                    OrderFlowContinuation(repository, argument as String, null, 8),
+                    OrderFlowContinuation(repository, argument as String, 8),
                 ) as StatusResult
                 (holder.dialog as PickerDialogController?)?.setLoading(false)
                 if (result.isSuccess()) {
@@ -249,7 +249,7 @@ class MultiSuspendLambda(
                     if (text != null && text.length > 0) {
                         Toaster.show(context, text)
                     } else {
-                        Toaster.showError(context, MessageResources.requestError)
+                        Toaster.showErrorDetails(context, MessageResources.requestError)
                     }
                     // This runs only after the failure toast has been shown.
                     holder.onRequestFailed()
@@ -258,15 +258,16 @@ class MultiSuspendLambda(
 
             9 -> {
                 val wrapper = receiver as DialogWrapper
-                wrapper.loadingDialog?.let { LoadingDialog.showResource(it, 2131952723) }
-                val repository = wrapper.externalApiRepository
+                wrapper.ironCashAuthHelper?.let { LoadingDialog.showResource(it, 2131952723) }
+                val repository = wrapper.notificationHelper
+                val authorize: suspend CoroutineScope.() -> Any? = { IronCashierCallback(argument as String, repository).run() }
                 val response = W7.F_2.k(
                     (repository.dispatchers as DispatcherHolder).io,
-                    IronCashierCallback(argument as String, repository, null),
+                    authorize,
                 ) as ApiResponse
                 // The loading dialog closes on every outcome. Only a non-SuccessResponse shows an
                 // error; success stays silent.
-                wrapper.loadingDialog?.dismiss()
+                wrapper.ironCashAuthHelper?.dismiss()
                 if (response !is SuccessResponse) {
                     Toaster.showGlobalError(MessageResources.requestError)
                 }
@@ -275,35 +276,37 @@ class MultiSuspendLambda(
             10 -> {
                 val editDialog = receiver as EditOrderDialog
                 editDialog.dialog?.setLoading(true)
-                val repository = editDialog.workRepository
-                val orderId = editDialog.order.id
+                val repository = editDialog.repository
+                val orderId = editDialog.order.orderId
+                val cancel: suspend CoroutineScope.() -> Any? = { OrderActionCoroutine(4, orderId, repository, null, argument as String).invokeSuspend() }
                 val result = W7.F_2.k(
                     (repository.dispatchers as DispatcherHolder).io,
-                    OrderRequest(repository, orderId, argument as String, null, 4),
+                    cancel,
                 ) as StatusResult
                 editDialog.dialog?.setLoading(false)
                 // On failure nothing is shown and the dialog stays open with loading off.
                 if (result.isSuccess()) {
-                    EventBus.post(EditOrderEvent(editDialog.order.id, "EditOrderDialog"))
+                    EventBus.post(EditOrderEvent(editDialog.order.orderId))
                 }
             }
 
             11 -> {
                 val editDialog = receiver as EditOrderDialog
                 editDialog.dialog?.setLoading(true)
-                val repository = editDialog.editOrderRepository
-                val orderId = editDialog.order.id
+                val repository = editDialog.serverClient
+                val orderId = editDialog.order.orderId
                 // The cost sent is the one on the order when the body runs.
                 val cost = editDialog.order.cost
+                val editPayment: suspend CoroutineScope.() -> Any? = { OrderActionContinuation().payment(repository, orderId, cost, argument as PaymentType) }
                 val result = W7.F_2.k(
-                    (repository.dispatchers as DispatcherHolder).io,
-                    OrderActionContinuation(repository, orderId, cost, argument as PaymentType, null, 1),
+                    (repository.extra as DispatcherHolder).io,
+                    editPayment,
                 ) as StatusResult
                 editDialog.dialog?.setLoading(false)
                 if (result.isSuccess()) {
                     // The event is posted before dismiss. An exception from dismiss is swallowed,
                     // so the posted event still stands.
-                    EventBus.post(CounterEvent(editDialog.order.id))
+                    EventBus.post(CounterEvent(editDialog.order.orderId, "EditOrderDialog"))
                     try {
                         editDialog.dialog?.dismiss()
                     } catch (_: Exception) {
@@ -312,7 +315,7 @@ class MultiSuspendLambda(
                     val error = result.error
                     val text = error?.let { editDialog.apiErrorUtils.resolveErrorMessage(it) }
                         ?: editDialog.apiErrorUtils.getDefaultErrorMessage()
-                    Toaster.show(editDialog.context, text)
+                    Toaster.show(editDialog.hostContext, text)
                 }
             }
 

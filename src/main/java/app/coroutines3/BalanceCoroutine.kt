@@ -3,6 +3,7 @@ package app.coroutines3
 import kotlinx.coroutines.withContext
 
 import app.api.response.GroupedDataResponse
+import app.model3.OperationBase
 import app.api.response.ValueResponse2
 import app.data.result.StatusResult
 import app.orders4.BalanceCommandLambda
@@ -35,7 +36,7 @@ class BalanceCoroutine(
                 // An OK response that is not grouped is handled as an error. It shows a message if
                 // one can be built, then the error state.
                 if (response is GroupedDataResponse) {
-                    presenter.ordersData = OfferGroups(response.allData, response.groupedData)
+                    presenter.ordersData = OfferGroups(response.allData.filterIsInstance<OperationBase>(), response.groupedData.filterIsInstance<OperationBase>())
                     presenter.applyFilter()
                 } else {
                     var errMsg: String? = null

@@ -33,7 +33,7 @@ internal class CreateOrderPriceTask(
             val draft = presenter.draft
             val requestId = presenter.requestId
             val useQuanetro = presenter.useQuanetro
-            val quanetroByA = presenter.isQuanetroByA
+            val quanetroByA = presenter.quanetroByA
             result = withContext(repository.dispatchers.io) {
                 repository.buildRequest(
                     draft,
@@ -52,7 +52,7 @@ internal class CreateOrderPriceTask(
             val tariffCode = order?.option ?: -1
             val requestId = presenter.requestId
             val useQuanetro = presenter.useQuanetro
-            val quanetroByA = presenter.isQuanetroByA
+            val quanetroByA = presenter.quanetroByA
             val status = order?.status
             result = withContext(repository.dispatchers.io) {
                 repository.recalculate(
@@ -85,8 +85,8 @@ internal class CreateOrderPriceTask(
             val tariffPrice = prices?.findPrice(draft.tariffId)
             if (tariffPrice == null) {
                 presenter.priceStatus = PriceStatus.ERROR
-                presenter.viewState.updatePriceStatus(presenter.priceStatus)
-                if (presenter.isQuanetroByA) {
+                presenter.viewState.showOrderInfo(presenter.priceStatus)
+                if (presenter.quanetroByA) {
                     presenter.viewState.showQuanetroError()
                     return
                 }
@@ -104,13 +104,13 @@ internal class CreateOrderPriceTask(
                 return
             }
             presenter.priceStatus = PriceStatus.OK
-            presenter.viewState.updatePriceStatus(presenter.priceStatus)
+            presenter.viewState.showOrderInfo(presenter.priceStatus)
             val details = presenter.currentOrder?.findPrice(draft.tariffId)
             if (details != null) {
-                presenter.viewState.showPriceResult(
+                presenter.viewState.setCartItem(
                     details.price,
                     when {
-                        presenter.isQuanetroByA -> ConfigInfo.B2_BY_A
+                        presenter.quanetroByA -> ConfigInfo.B2_BY_A
                         presenter.useQuanetro -> ConfigInfo.B2
                         else -> ConfigInfo.NONE
                     }
@@ -144,7 +144,7 @@ internal class CreateOrderPriceTask(
                         presenter.startPeriodicRefresh()
                     }
                     presenter.priceStatus = PriceStatus.DEFAULT
-                    presenter.viewState.updatePriceStatus(presenter.priceStatus)
+                    presenter.viewState.showOrderInfo(presenter.priceStatus)
                     return
                 }
 
@@ -157,7 +157,7 @@ internal class CreateOrderPriceTask(
             }
         }
         presenter.priceStatus = PriceStatus.ERROR
-        presenter.viewState.updatePriceStatus(presenter.priceStatus)
+        presenter.viewState.showOrderInfo(presenter.priceStatus)
         presenter.viewState.showPriceError(
             result.error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
         )

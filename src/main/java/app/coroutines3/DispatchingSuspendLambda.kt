@@ -12,7 +12,7 @@ import app.cities.City
 import app.common2.MessageResources
 import app.scope.AppDispatchers
 import app.data.result.StatusResult
-import app.documents.UploadDocumentsLambda
+import app.chat2.uploadOrderData
 import app.driver.registration.RegistrationDriverAction
 import app.error.ErrorCode
 import app.error.TypedException
@@ -25,7 +25,7 @@ import app.query.QueryBuilder
 import app.lifecycle.LifecycleEvent
 import app.lifecycle.LifecycleEventData
 import app.location4.LocationTracker
-import app.location4.TrackerState
+import app.location4.ProviderState as TrackerState
 import app.logcache.LogWriter
 import app.logcache.LogWriterLambda
 import app.balance.ValueMapper as MappingLambda
@@ -37,37 +37,40 @@ import app.network.NetworkStateManager
 import app.order2.ResponseMappingReference
 import app.network2.SslConfig
 import app.order3.Order
+import app.parking.response.CitiesResponse
 import app.orders4.ChangePartnerRepository
 import app.orders4.RateFranchRepository
-import app.orders4.SendSmsCodeLambda
+import app.orders4.SendCommandLambda
 import app.orders4.TcpRequestHandler
-import app.orders4.UpdateOrderLambda
+import app.order2.BookingActionLambda as UpdateOrderLambda
 import app.payment.PaymentRepository
 import app.maps.util.Country
-import app.phone.RegistrationQuery
+import app.maps.util.Country as RegistrationQuery
 import app.picker.ItemComparator
-import app.presenter.ErrorMessageEvent
+import app.mainprofile.MessageEvent as ErrorMessageEvent
+import app.mainprofile.MainProfilePresenter
 import app.presenter.EventViewModel
 import app.registration.ErrorType
 import app.remote.ApiRepository
 import app.servers.RequestType
 import api.response.ResponseWrapper
 import app.shift.OpenShiftFailure
-import app.signup.CitiesLambda
+import app.lorrabex.coroutines.OrderFlowContinuation as CitiesLambda
 import app.state2.ApiResponse
-import app.state2.SmsCodeResponse
-import app.storage.MessageStatusStorage
-import app.tasks.InterviewAnswerLambda
+import helpers.AppHelper
+import C6.l_2 as InterviewAnswerLambda
 import encoding.CountryProvider
 import app.util2.PeriodicLaunchers
 import app.util4.Toaster
-import app.version.AppVersion
+import app.build.BuildVariantConfig
 import kotlin.coroutines.Continuation
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -123,12 +126,12 @@ class DispatchingSuspendLambda(
             6 -> (argument as OrderDocumentsPresenter).collectDocumentErrors()
             7 -> (target as PoolOrderViewerPresenter).checkPoolShift(argument as Context)
             8 -> (target as SupportDialogPresenter).sendSupportMessage(argument as ItemDialogData)
-            9 -> (argument as EventViewModel).refreshUpdateAvailability()
-            10 -> (target as EventViewModel).applyTariffChange(argument as Pair<*, *>)
+            9 -> (argument as MainProfilePresenter).refreshUpdateAvailability()
+            10 -> (target as MainProfilePresenter).applyTariffChange(argument as Pair<*, *>)
             11 -> (target as LayerPoolILSOrdersPresenter).layerShiftCheck(argument as Context)
             12 -> (target as LifecycleEvent).publishLifecycle(argument as LifecycleEventData)
-            13 -> (argument as a8.e_2).subscribeChannel(receiver as ProducerScope<Any?>)
-            14 -> (argument as a8.g_2).collectFlow(receiver as FlowCollector<Any?>)
+            13 -> (argument as Flow<Any?>).subscribeChannel(receiver as ProducerScope<Any?>)
+            14 -> (argument as Flow<Any?>).collectFlow(receiver as FlowCollector<Any?>)
             15 -> (argument as FlowCollector<Any?>).emitValue(receiver)
             16 -> (target as PassInterviewPresenter).loadInterview(argument as String)
             17 -> (argument as NetworkStateManager).pollNetwork(receiver as CoroutineScope)
@@ -175,15 +178,15 @@ private suspend fun CreateOrderPresenter.reloadOrder(order: Order) {
 }
 
 private suspend fun GeozonePresenter.loadZones(item: GeozoneItem) {
-    viewState.setLoading(true)
+    viewState.setButtonsEnabled(true)
     val can = geozoneHelper.fetchZones(item.code)
-    viewState.setLoading(false)
+    viewState.setButtonsEnabled(false)
     if (!can.isOk) {
         // On failure the selection reverts to the previous mode and the view is told, so the UI
         // matches the restored state.
         selectionMode = previousMode
-        viewState.setMode(selectionMode.ordinal)
-        viewState.showErrorMessage(
+        viewState.showStatus(selectionMode.ordinal)
+        viewState.showMessage(
             can.error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage()
         )
     }
@@ -192,21 +195,19 @@ private suspend fun GeozonePresenter.loadZones(item: GeozoneItem) {
 private suspend fun ILSOrdersPresenter.loadIlsOrders(item: Order) {
     viewState.showConfirmProgress()
     val repository = workRepository
-    val coord = withContext(
-        (repository.dispatchers as DispatcherHolder).io,
-        UpdateOrderLambda(repository, item.orderId, item.priority, item.level, 0, null, 1)
-            as suspend CoroutineScope.() -> StatusResult
-    )
+    val coord = withContext((repository.dispatchers as DispatcherHolder).io) {
+        UpdateOrderLambda(repository, item.orderId, item.priority, item.level, null, 0, 1)() as StatusResult
+    }
     // Hidden before branching so progress ends on every returned result.
     viewState.hideConfirmProgress()
     if (coord.isOk) {
         viewState.close()
     } else {
         val err = coord.error
-        // This error keeps the screen open and asks for a rating. Every other failure shows a
-        // message and closes.
+        // This error keeps the screen open and offers to open the shift. Every other failure shows
+        // a message and closes.
         if ((err as? TypedException)?.errorType == ErrorCode.RATE_AP_ILS_SHIFT_AND_LOW_RATE) {
-            viewState.showRateDialog()
+            viewState.showOpenShiftDialog()
         } else {
             viewState.showOrderError(err?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage())
             viewState.close()
@@ -235,29 +236,29 @@ private suspend fun MainPresenter.checkUpdate(activity: Activity) {
 }
 
 /**
- * A null error counts as no error. A later document with the same index overwrites an earlier one
- * in the map. With no errors nothing is uploaded and no loading is shown.
+ * Uploads the photo file of every document that has one, keyed by its slot. A later document with
+ * the same slot overwrites an earlier one in the map. With no photos nothing is uploaded and no
+ * loading is shown.
  */
 private suspend fun OrderDocumentsPresenter.collectDocumentErrors() {
     val errors = hashMapOf<Int, String>()
     documents.forEach { d ->
-        val err = d.error ?: EMPTY
+        val err = d.label ?: EMPTY
         if (err.isNotEmpty()) {
-            errors.put(d.index, err)
+            errors.put(d.kind, err)
         }
     }
     if (errors.isNotEmpty()) {
-        viewState.showDocumentsLoading()
-        val repository = ordersRepository
+        viewState.showSendingProgress()
+        val repository = documentRepository
         val coe = withContext(
-            (repository.dispatchers as DispatcherHolder).io,
-            UploadDocumentsLambda(errors, repository, timestamp, null) as suspend CoroutineScope.() -> StatusResult
-        )
-        viewState.hideDocumentsLoading()
+            (repository.extra as DispatcherHolder).io,
+        ) { uploadOrderData(errors, repository, timestamp) }
+        viewState.hideSendingProgress()
         if (coe.isOk) {
-            viewState.showDocuments()
+            viewState.showDocsSentDialog()
         } else {
-            viewState.showDocumentsError()
+            viewState.showSendingError()
         }
     }
 }
@@ -272,30 +273,34 @@ private suspend fun PoolOrderViewerPresenter.checkPoolShift(context: Context) {
 private suspend fun SupportDialogPresenter.sendSupportMessage(item: ItemDialogData) {
     val text = item.text
     // Money requests are sent with category 3, everything else with category 1.
-    val can = if (type != CategoryType.REQUEST_MONEY) {
-        supportRepository.sendStatus(text, 1)
+    val can = if (category != CategoryType.REQUEST_MONEY) {
+        callRepository.sendStatus(text, 1)
     } else {
-        supportRepository.sendStatus(text, 3)
+        callRepository.sendStatus(text, 3)
     }
     // The status is stored before it is shown, so storage and view agree.
-    item.status = if (can.isOk) ItemModel.SENT else ItemModel.NOT_SENT
-    MessageStatusStorage.setStatus(item.id, item.status)
-    viewState.showStatus(item.id, item.status)
+    item.status = if (can?.getOrNull() == true) ItemModel.SENT else ItemModel.NOT_SENT
+    AppHelper.updateMessageStatus(item.id, item.status)
+    viewState.setItemDetails(item.id, item.status)
 }
 
-private suspend fun EventViewModel.refreshUpdateAvailability() {
-    updateAvailable = inAppUpdateManager.checkUpdateAvailable()
+private suspend fun MainProfilePresenter.refreshUpdateAvailability() {
+    updateAvailable = inAppUpdateManager.isFlexibleUpdateAvailable()
 }
 
-private suspend fun EventViewModel.applyTariffChange(item: Pair<*, *>) {
-    val mapper = messageMapper
+/**
+ * The confirmed home address becomes the driver's zone: the circle of the home radius setting
+ * around it, with orders that end inside it, sent with up to 5 tries.
+ */
+private suspend fun MainProfilePresenter.applyTariffChange(item: Pair<*, *>) {
+    val mapper = apiErrorUtils
     val address = item.second as Point2
     // The settings distance is divided by 1000.0 before use, so 2500 becomes 2.5. Only the second
     // element of the pair is read.
-    val distance = DistanceCalculator.calculate(address, helper.preferences.currentSettings().distance / 1000.0)
-    val can = helper.filterNearby(5, distance, 1)
+    val distance = DistanceCalculator.circleAround(address, geozoneHelper.pultSettings.currentSettings().gfHomeGeoRadiusMeters / 1000.0)
+    val can = geozoneHelper.sendZone(5, distance, GeozoneItem.FINISH_INSIDE.code)
     if (!can.isOk) {
-        postEvent(ErrorMessageEvent(can.error?.let { mapper.resolveErrorMessage(it) } ?: mapper.getDefaultMessage()))
+        postEvent(ErrorMessageEvent(can.error?.let { mapper.resolveErrorMessage(it) } ?: mapper.getDefaultErrorMessage()))
     }
 }
 
@@ -314,12 +319,13 @@ private suspend fun LifecycleEvent.publishLifecycle(receiver: LifecycleEventData
     receiver.state.emit(this)
 }
 
-private suspend fun a8.e_2.subscribeChannel(scope: ProducerScope<Any?>) {
-    c(scope)
+/** Sends every value of this flow into the producer scope's channel. */
+private suspend fun Flow<Any?>.subscribeChannel(scope: ProducerScope<Any?>) {
+    collect { scope.send(it) }
 }
 
-private suspend fun a8.g_2.collectFlow(collector: FlowCollector<Any?>) {
-    d.b(collector)
+private suspend fun Flow<Any?>.collectFlow(collector: FlowCollector<Any?>) {
+    collect(collector)
 }
 
 private suspend fun FlowCollector<Any?>.emitValue(value: Any?) {
@@ -332,9 +338,9 @@ private suspend fun FlowCollector<Any?>.emitValue(value: Any?) {
  * text stays empty.
  */
 private suspend fun PassInterviewPresenter.loadInterview(receiver: String) {
-    viewState.showLoading()
+    viewState.showSendingProgress()
     val repo = repository
-    val text = question!!.text
+    val text = question!!.id
     var answer = EMPTY
     val q = question
     if (q != null && q.index == 0) {
@@ -350,11 +356,11 @@ private suspend fun PassInterviewPresenter.loadInterview(receiver: String) {
         (repo.dispatchers as DispatcherHolder).io,
         InterviewAnswerLambda(repo, text, answer, null, 28) as suspend CoroutineScope.() -> StatusResult
     )
-    viewState.hideLoading()
+    viewState.hideSendingProgress()
     if (coe.isOk) {
-        viewState.showInterviewSaved()
+        viewState.showAnswersSent()
     } else {
-        viewState.showErrorMessage(coe.error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage())
+        viewState.showError(coe.error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage())
     }
 }
 
@@ -432,24 +438,23 @@ private suspend fun LogWriter.writeLogs(scope: CoroutineScope) {
  * and offered for choice.
  */
 private suspend fun RegistrationDriverPresenter.loadCities(request: RegistrationQuery) {
-    viewState.showFormLoading()
-    val repo = repository
-    val cep = withContext(
-        (repo.dispatchers as DispatcherHolder).io,
-        CitiesLambda(repo, request, null, 7) as suspend CoroutineScope.() -> ApiResponse
-    )
-    viewState.hideFormLoading()
+    viewState.showFullscreenProgress()
+    val repo = remoteEmploymentRepository
+    val cep = withContext(Dispatchers.IO) {
+        CitiesLambda(repo, request, 7)(this) as CitiesResponse
+    }
+    viewState.hideFullscreenProgress()
     if (cep.isOk) {
         cities.clear()
-        cities += cep.data as Collection<City>
+        cities += cep.cities
         if (cities.size > 1) cities.sortWith(ItemComparator(29))
         when (cities.size) {
             0 -> viewState.showFailure(ErrorType.UT_THROUGH_OPERATOR)
             1 -> {
-                val settings = formSettings
-                settings.index = cities[0].index
-                settings.store.cityIndex = settings.index
-                onCitySelected()
+                val settings = dataHolder
+                settings.cityId = cities[0].index
+                settings.preferences.cityId = settings.cityId
+                showNextStep()
             }
             else -> viewState.showCountries(cities)
         }
@@ -458,14 +463,14 @@ private suspend fun RegistrationDriverPresenter.loadCities(request: Registration
         // shown.
         cep.error?.let { apiErrorUtils.resolveErrorMessage(it) }
             ?.let { viewState.showErrorMessage(it) }
-        viewState.showRegistrationError()
+        viewState.loadCitiesError()
     }
 }
 
 private suspend fun RegistrationDriverActivity.loadCountryCode(presenter: RegistrationDriverPresenter) {
     val code = CountryProvider.detectSimCountry(this)
     // Without a detected SIM country an empty code is passed to the lookup.
-    presenter.country = Country.fromIsoCode(code ?: EMPTY)
+    presenter.suggestedCountry = Country.fromIsoCode(code ?: EMPTY)
 }
 
 /**
@@ -475,42 +480,40 @@ private suspend fun RegistrationDriverActivity.loadCountryCode(presenter: Regist
 private suspend fun RegistrationDriverPresenter.sendRegistrationCode(request: String) {
     viewState.blockPhoneEditing()
     viewState.showRequestingProgress()
-    val repo = repository
-    val cep = withContext(
-        (repo.dispatchers as DispatcherHolder).io,
-        SendSmsCodeLambda(repo, request, formSettings.index, AppVersion.code(), null)
-            as suspend CoroutineScope.() -> SmsCodeResponse
-    )
+    val repo = remoteEmploymentRepository
+    val cep = withContext(Dispatchers.IO) {
+        SendCommandLambda(1, repo, dataHolder.cityId, BuildVariantConfig.getGcmType(), null, request).run() as StatusResult
+    }
     // Cleared before branching so the early failure return also leaves the presenter ready to
     // request again.
-    isRequesting = false
+    isCodeRequested = false
     viewState.hideRequestingProgress()
     val codeAlreadySent = (cep.error as? TypedException)?.errorType == ErrorCode.REGISTRATION_SMS_CODE_ALREADY_SENT
     if (!cep.isOk && !codeAlreadySent) {
-        viewState.unblockPhoneEditing()
+        viewState.lockPhoneEditing()
         val string = cep.error?.let { apiErrorUtils.resolveErrorMessage(it) }
         // A null or empty resolved message falls back to the generic error, so the user always
         // sees something.
         if (string?.isNotEmpty() == true) viewState.showErrorMessage(string)
-        else viewState.showError(MessageResources.genericError)
+        else Toaster.show(MessageResources.genericError)
         return
     }
     if (codeAlreadySent) {
         viewState.showSmsCodeAlreadySentError()
     }
     // Recorded before the timer starts so the countdown measures from this send.
-    lastSendTime = System.currentTimeMillis()
+    lastCodeRequestTime = System.currentTimeMillis()
     // Started only when no timer is running, so repeated sends don't stack countdowns. The first
     // run and each repeat come 250 ms apart.
-    if (PeriodicLaunchers.isInactive(timer)) {
-        timer = PeriodicLaunchers.launchPeriodic(
+    if (PeriodicLaunchers.isInactive(timerJob)) {
+        timerJob = PeriodicLaunchers.launchPeriodic(
             presenterScope,
-            RegistrationDriverAction(this, null, 5) as suspend CoroutineScope.() -> Unit,
+            { RegistrationDriverAction(this@sendRegistrationCode, 5)(null) },
             250.toDuration(DurationUnit.MILLISECONDS),
             250.toDuration(DurationUnit.MILLISECONDS),
         )
     }
-    viewState.blockRequestCodeButton()
+    viewState.disableRequestCodeButton()
     viewState.unblockConfirmButton()
     viewState.focusOnSmsCode()
 }

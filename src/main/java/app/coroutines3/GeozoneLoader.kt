@@ -13,7 +13,7 @@ class GeozoneLoader(private val presenter: GeozonePresenter) {
         // Any other outcome, including an OK result that is not a ZoneResponse, ends in the error
         // dialog.
         if (result.isOk && result is ZoneResponse) {
-            presenter.points = result.zone
+            presenter.setPoints(result.zone)
             // Falls back to NONE when no item's zoneIndex matches; showStatus receives that item's
             // ordinal.
             presenter.selectionMode = GeozoneItem.values().firstOrNull { it.zoneIndex == result.zoneIndex } ?: GeozoneItem.NONE

@@ -13,6 +13,7 @@ import app.order3.OrderType
 import app.orders4.BookConfirmChangesTask
 import app.orders4.BookConfirmTask
 import app.orders4.SetOrderStatusRequest
+import app.key.toRequest
 import app.servers.RequestType
 import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.mvp.presenter.BookOrderPresenter
@@ -27,56 +28,52 @@ class OrderActionContinuation {
     suspend fun bookOrder(presenter: BookOrderPresenter, order: Order) {
         // Progress is shown before the type is checked, so an unknown type still shows it before
         // the view closes.
-        presenter.viewState.showProgress()
+        presenter.viewState.showRetry()
         val result: StatusResult
         // The presenter's type picks the task to run. All three tasks run on the repository's IO
         // dispatcher.
         when (presenter.type) {
             "TYPE_SELECT" -> {
-                val repo = presenter.workRepository
-                result = withContext(
-                    repo.dispatchers.io,
+                val repo = presenter.sessionRepository
+                result = withContext(repo.dispatchers.io) {
                     SetOrderStatusRequest(
+                        SetOrderStatusRequest.Variant.DRIVER_SELECT,
                         repo,
-                        order.getId(),
-                        order.getVersion(),
-                        order.getHash(),
-                        order.getServices(),
-                        null,
-                    ),
-                )
+                        order.orderId,
+                        order.priority,
+                        order.acceptOrderHash,
+                        order.extraCharge,
+                    ).execute() as StatusResult
+                }
             }
             "TYPE_CONFIRM_CHANGES" -> {
-                val repo = presenter.workRepository
-                result = withContext(
-                    repo.dispatchers.io,
+                val repo = presenter.sessionRepository
+                result = withContext(repo.dispatchers.io) {
                     BookConfirmChangesTask(
-                        order.getChangesId(),
                         repo,
-                        null,
+                        order.waitingTime,
                         true,
-                    ),
-                )
+                    ).confirmChanges() as StatusResult
+                }
             }
             "TYPE_CONFIRM" -> {
-                val repo = presenter.workRepository
-                val orderId = order.getId()
+                val repo = presenter.sessionRepository
+                val orderId = order.orderId
                 // The id and version are read once so the task and getExecutedCount see the same
                 // pair.
-                val version = order.getVersion()
-                result = withContext(
-                    repo.dispatchers.io,
+                val version = order.priority
+                val executedCount = presenter.getExecutedCount(presenter, orderId, version)
+                result = withContext(repo.dispatchers.io) {
                     BookConfirmTask(
                         repo,
                         orderId,
                         version,
-                        order.getServices(),
+                        order.acceptOrderHash,
                         false,
                         false,
-                        presenter.getExecutedCount(orderId, version),
-                        null,
-                    ),
-                )
+                        executedCount,
+                    ).confirmBook() as StatusResult
+                }
             }
             else -> {
                 // An unrecognised type sends no request and closes the view at once.
@@ -86,13 +83,13 @@ class OrderActionContinuation {
         }
         // Progress is hidden before the result is checked, so it is hidden on both the success and
         // the error path.
-        presenter.viewState.hideProgress()
+        presenter.viewState.showDefaultState()
         if (result.isOk()) {
             presenter.viewState.close()
         } else {
             // The error may be null. In that case the default message is shown.
             val response = result.error
-            presenter.viewState.showError(
+            presenter.viewState.showSearchTitle(
                 response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
                     ?: presenter.apiErrorUtils.getDefaultErrorMessage(),
             )
@@ -113,12 +110,12 @@ class OrderActionContinuation {
         // The mask has only the first payment type's bit set (bit 8, so c_bits is 256), the same
         // bit CreateOrderPresenter.computeChangeFlags sets for that change.
         request.putLong("c_bits", 1L shl OrderChange.PAYMENT_FIRST.bit)
-        request.putInt("order_payment_type", paymentType.getValue())
+        request.putInt("order_payment_type", paymentType.value)
         return repo.httpClient
             .newUpload(RequestType.PULT_RED_ORDER.getMeta(), request)
             .loadData()
             .let { response ->
-                SslConfig.applyTo(response, FunctionRefAdapter(repo.priceCache, 28))
+                SslConfig.applyTo(response, FunctionRefAdapter(repo.priceCache, 28)) as StatusResult
             }
     }
 
@@ -133,7 +130,7 @@ class OrderActionContinuation {
         val request = repo.toRequest(RequestType.PULT_SET_ACCELERATION)
         request.putLong("order_id", orderId)
         request.putInt("price", cost)
-        request.putInt("ot", orderType.getValue())
+        request.putInt("ot", orderType.code)
         return repo.httpClient
             .newUpload(RequestType.PULT_SET_ACCELERATION.getMeta(), request)
             .loadData()

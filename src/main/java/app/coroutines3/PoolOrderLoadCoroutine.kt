@@ -5,9 +5,15 @@ import android.os.SystemClock
 import app.api.response.IntValueResponse
 import app.api.response.TimestampResponse
 import app.di3.DeviceUtils
+import app.data.result.StatusResult
+import app.dispatch.DispatcherHolder
+import app.error.DefaultError
+import app.order2.BookingActionLambda
 import app.order3.Order
 import app.settings2.WorkStatusManager
 import app.time.TrueTimeClock
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -19,41 +25,57 @@ import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 /**
+ * The pool order requests as one suspend block: kind 0 runs [loadPoolOrder], any other kind
+ * [refreshPoolOrder], both after [delayMs]. The continuation argument is not used.
+ */
+class PoolOrderLoadCoroutine(
+    private val presenter: PoolOrderViewerPresenter,
+    private val delayMs: Long,
+    private val order: Order,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (kind == 0) loadPoolOrder(presenter, delayMs, order) else refreshPoolOrder(presenter, delayMs, order)
+    }
+}
+
+/**
  * Progress is shown before the optional wait so it covers the delay. A delayMs of zero or less
  * sends the request at once.
  */
 suspend fun loadPoolOrder(presenter: PoolOrderViewerPresenter, delayMs: Long, orderPool: Order) {
-    presenter.viewState.showProgress()
+    presenter.viewState.showIlsProgress()
 
     if (delayMs > 0) {
         delay(delayMs)
     }
 
-    val repository = presenter.ordersRepository
+    val repository = presenter.workRepository
     val orderId = orderPool.orderId
     val priority = orderPool.priority
     val acceptOrderHash = orderPool.acceptOrderHash
     val extraCharge = orderPool.extraCharge
-    val index1 = orderPool.getChosenIndex()
+    val index1 = orderPool.chosenIndex
 
     val result = withContext(repository.dispatchers.io) {
-        repository.requestPoolOrder(orderId, priority, extraCharge, acceptOrderHash, index1)
+        BookingActionLambda(repository, orderId, priority, extraCharge, acceptOrderHash, index1, 1)() as StatusResult
     }
 
-    presenter.viewState.hideProgress()
+    presenter.viewState.hideIlsProgress()
 
     if (result.isOk) {
-        presenter.viewState.showMessage(R.string.booking_order, true)
-        presenter.viewState.lockInfo(true, false)
+        presenter.viewState.setIlsFlag(R.string.booking_order, true)
+        presenter.viewState.setIlsToggles(true, false)
     } else {
-        val errMsg = result.response?.let { presenter.getApiErrors().resolveErrorMessage(it) }
-            ?: presenter.getApiErrors().getDefaultMessage()
-        presenter.viewState.showError(errMsg)
+        val errMsg = result.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+            ?: presenter.apiErrorUtils.getDefaultErrorMessage()
+        presenter.viewState.showIlsMessage(errMsg)
     }
 }
 
 suspend fun refreshPoolOrder(presenter: PoolOrderViewerPresenter, delayMs: Long, orderPool: Order) {
-    presenter.viewState.showProgress()
+    presenter.viewState.showIlsProgress()
 
     if (delayMs > 0) {
         delay(delayMs)
@@ -64,13 +86,13 @@ suspend fun refreshPoolOrder(presenter: PoolOrderViewerPresenter, delayMs: Long,
     val priority = orderPool.priority
     val acceptOrderHash = orderPool.acceptOrderHash
     val extraCharge = orderPool.extraCharge
-    val index1 = orderPool.getChosenIndex()
+    val index1 = orderPool.chosenIndex
 
-    val result = withContext(repository.dispatchers.io) {
-        repository.requestBiddingOrder(orderId, priority, extraCharge, acceptOrderHash, index1)
+    val result = withContext((repository.extra as DispatcherHolder).io) {
+        BookingActionLambda(repository, orderId, priority, extraCharge, acceptOrderHash, index1, 0)() as StatusResult
     }
 
-    presenter.viewState.hideProgress()
+    presenter.viewState.hideIlsProgress()
 
     val response = result.response
     if (result.isOk && result is TimestampResponse) {
@@ -107,21 +129,21 @@ suspend fun refreshPoolOrder(presenter: PoolOrderViewerPresenter, delayMs: Long,
             }
         } else {
             WorkStatusManager.startSession()
-            presenter.viewState.showMessage(R.string.fuel_card_submitted, false)
-            presenter.viewState.lockInfo(true, false)
+            presenter.viewState.setIlsFlag(R.string.fuel_card_submitted, false)
+            presenter.viewState.setIlsToggles(true, false)
         }
     } else if (result is IntValueResponse) {
         val minutes = result.value
         // The value is in minutes, and the view takes seconds: 5 becomes 300.
-        presenter.viewState.showMinutesTimeout(minutes * 60)
+        presenter.viewState.showIlsError(minutes * 60)
     } else {
-        val errMsg = response?.let { presenter.getApiErrors().resolveErrorMessage(it) }
-            ?: presenter.getApiErrors().getDefaultMessage()
-        presenter.viewState.showError(errMsg)
+        val errMsg = response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+            ?: presenter.apiErrorUtils.getDefaultErrorMessage()
+        presenter.viewState.showIlsMessage(errMsg)
         // The info is locked only for an update-required error. Other errors just show the
         // message.
-        if (response != null && presenter.isUpdateRequiredError(response)) {
-            presenter.viewState.lockInfo(false, true)
+        if ((response as? DefaultError)?.let { presenter.isOrderOutdatedError(it) } == true) {
+            presenter.viewState.setIlsToggles(false, true)
         }
     }
 }

@@ -9,9 +9,32 @@ import app.pritenia.OperationResult
 import app.repository.ApiRepository
 import app.servers.RequestType
 import app.utils.AppUtils
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.mvp.presenter.PartnersShopsPresenter
 import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderPresenter
+
+/**
+ * A presenter action on two values as a suspend block: kind 0 buys the partner shop product
+ * ([selectPartnersShop] with id and sum), any other kind edits the paid waiting ([editPriteNia]
+ * with minutes and cost). The continuation argument is not used.
+ */
+class PresenterValuesCoroutine(
+    private val presenter: Any,
+    private val first: Int,
+    private val second: Int,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (kind == 0) {
+            selectPartnersShop(presenter as PartnersShopsPresenter, first, second)
+        } else {
+            editPriteNia(presenter as DetailsOrderPresenter, first, second)
+        }
+    }
+}
 
 suspend fun selectPartnersShop(presenter: PartnersShopsPresenter, id: Int, sum: Int) {
     // Set before the request. After a success, the shop name is looked up by this id, and an empty

@@ -1,6 +1,9 @@
 package app.coroutines3
 
-import app.api.response.QuestionsResponse
+import app.api.response.QuestionsResponse2
+import app.data.result.StatusResult
+import app.parking.data.RateFranchModel
+import app.orders4.RateFranchCommandJob
 import app.settings.AppSettings
 import ru.seltetia.android.pult.mvp.presenter.RateFranchPresenter
 
@@ -16,26 +19,26 @@ class RateFranchLoader(
         when (kind) {
             0 -> {
                 val data = presenter.pendingItems
-                presenter.viewState.showLoading()
-                presenter.viewState.resetError()
+                presenter.viewState.showLoadingProgress()
+                presenter.viewState.hideMessageBox()
 
-                val r = presenter.repository.getFranches()
-                presenter.viewState.hideLoading()
+                val r = presenter.franchRepository.loadFranchises()
+                presenter.viewState.hideLoadingProgress()
 
-                if (r.isOk() && r is QuestionsResponse) {
+                if (r.isOk() && r is QuestionsResponse2) {
                     // pendingItems is replaced rather than appended to, so a repeated load keeps
                     // no stale entries.
                     data.clear()
-                    data.addAll(r.questions)
+                    data.addAll(r.questions.filterIsInstance<RateFranchModel>())
                     if (data.isNotEmpty()) {
-                        presenter.viewState.showFranchises(data)
+                        presenter.viewState.showQuestions(data)
                     } else {
                         // An empty list clears the stored rated and required flags and the
                         // postpone timestamp, then closes the screen.
                         AppSettings.remove(AppSettings.rateFranchWasRated.key)
                         AppSettings.remove(AppSettings.rateFranchRequired.key)
                         AppSettings.remove(AppSettings.rateFranchPostponeTimestamp.key)
-                        presenter.viewState.showEmptyState()
+                        presenter.viewState.showNoQuestionsMessage()
                         presenter.viewState.close()
                     }
                 } else {
@@ -43,39 +46,39 @@ class RateFranchLoader(
                     // load-failed state shows either way.
                     if (r.response != null) {
                         r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }?.let {
-                            presenter.viewState.showError(it)
+                            presenter.viewState.showMessage(it)
                         }
                     }
-                    presenter.viewState.showLoadFailed()
+                    presenter.viewState.showMessageBox()
                 }
             }
             1 -> {
-                presenter.viewState.showLoading()
-                val r = presenter.repository.setFranchesEvaluation()
-                presenter.viewState.hideLoading()
+                presenter.viewState.showLoadingProgress()
+                val r = RateFranchCommandJob(presenter.franchRepository, 1)()
+                presenter.viewState.hideLoadingProgress()
 
                 if (r.isOk()) {
-                    presenter.viewState.showRateSuccess()
+                    presenter.viewState.showSuccessMessage()
                     presenter.viewState.close()
                 } else {
-                    presenter.viewState.showError(
+                    presenter.viewState.showMessage(
                         r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
                             ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                     )
                 }
             }
             else -> {
-                presenter.viewState.showLoading()
+                presenter.viewState.showLoadingProgress()
                 // Ids are joined with "|", so ids 3 and 7 give "3|7".
-                val ids = presenter.pendingItems.joinToString("|", transform = { it.id.toString() })
-                val r = presenter.repository.setFranchesEvaluation(ids)
-                presenter.viewState.hideLoading()
+                val ids = presenter.pendingItems.joinToString("|", transform = { (it as RateFranchModel).key })
+                val r = DispatchingSuspendLambda(presenter.franchRepository, ids, null, 28).invoke(null) as StatusResult
+                presenter.viewState.hideLoadingProgress()
 
                 if (r.isOk()) {
-                    presenter.viewState.showRateSuccess()
+                    presenter.viewState.showSuccessMessage()
                     presenter.viewState.close()
                 } else {
-                    presenter.viewState.showError(
+                    presenter.viewState.showMessage(
                         r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
                             ?: presenter.apiErrorUtils.getDefaultErrorMessage()
                     )

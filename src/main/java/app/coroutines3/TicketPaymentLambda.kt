@@ -7,16 +7,35 @@ import app.loader.ImageSuccess
 import app.loader.QrCodeError
 import app.maps.util.PaymentType
 import app.model.TripSummary
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.mvp.presenter.QuanetroTicketPresenter
 
+/**
+ * The ticket screen's payment tasks as one suspend block: kind 0 switches the order to QR payment,
+ * 1 loads the QR code and any other kind refreshes the payment status.
+ */
+class TicketPaymentLambda(
+    private val presenter: QuanetroTicketPresenter,
+    private val ticket: TripSummary,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            0 -> setQrPayment(presenter, ticket)
+            1 -> loadQrCode(presenter, ticket)
+            else -> refreshTicketStatus(presenter, ticket)
+        }
+    }
+}
+
 suspend fun setQrPayment(presenter: QuanetroTicketPresenter, orderState: TripSummary) {
-    presenter.viewState.showLoading()
+    presenter.viewState.showQrCodeProgress()
     val editOrderRepository = presenter.editOrderRepository
     val orderId = orderState.timestamp
     val amount = orderState.priceStep
     val response = withContext((editOrderRepository.extra as DispatcherHolder).dispatcher) {
-        editOrderRepository.requestPaymentChange(orderId, amount, PaymentType.QR_CODE)
+        OrderActionContinuation().payment(editOrderRepository, orderId, amount, PaymentType.QR_CODE)!!
     }
 
     when {
@@ -36,18 +55,18 @@ suspend fun setQrPayment(presenter: QuanetroTicketPresenter, orderState: TripSum
             val errorMessage = response.response?.let {
                 presenter.apiErrorUtils.resolveErrorMessage(it)
             } ?: presenter.apiErrorUtils.getDefaultErrorMessage()
-            presenter.viewState.showPaymentError(errorMessage)
+            presenter.viewState.showMessage(errorMessage)
         }
     }
 }
 
 suspend fun loadQrCode(presenter: QuanetroTicketPresenter, orderState: TripSummary) {
-    presenter.viewState.showLoading()
+    presenter.viewState.showQrCodeProgress()
     val qrPayUtils = presenter.qrPayUtils
     val orderId = orderState.timestamp
     val passengers = orderState.passengers
-    val remaining = orderState.getRemaining()
-    val loadedQrCode = withContext((qrPayUtils.dispatcherHolder as DispatcherHolder).dispatcher) {
+    val remaining = orderState.remaining
+    val loadedQrCode = withContext(qrPayUtils.dispatcherProvider.dispatcher) {
         qrPayUtils.requestQrCode(orderId, remaining, passengers)
     }
     // Progress is cleared and buttons refreshed before the result is checked, so errors leave no
@@ -66,7 +85,7 @@ suspend fun loadQrCode(presenter: QuanetroTicketPresenter, orderState: TripSumma
                 // A bitmap wins over a pay link; with neither, the payment is taken as already
                 // done.
                 drawable != null -> presenter.viewState.showQrCode(drawable)
-                pageTitle != null -> presenter.viewState.showPayLink(pageTitle)
+                pageTitle != null -> presenter.viewState.showPaymentMessage(pageTitle)
                 else -> presenter.viewState.showQrPayStatusSuccess()
             }
             // The cache is replaced by the new result, so a part missing from it cannot be filled
@@ -75,7 +94,7 @@ suspend fun loadQrCode(presenter: QuanetroTicketPresenter, orderState: TripSumma
         }
 
         is QrCodeError -> {
-            presenter.viewState.showPaymentError(
+            presenter.viewState.showMessage(
                 loadedQrCode.message ?: presenter.apiErrorUtils.getDefaultErrorMessage(),
             )
         }
@@ -87,7 +106,7 @@ suspend fun refreshTicketStatus(presenter: QuanetroTicketPresenter, orderState: 
     val success = presenter.loadTicketStatus(
         orderState.timestamp,
         orderState.passengers,
-        orderState.getRemaining(),
+        orderState.remaining,
         orderState.paymentTypeFirst,
     )
     presenter.viewState.hideQrPayStatusProgress()

@@ -2,10 +2,14 @@ package app.coroutines3
 
 import android.view.View
 import app.dialogs.MessageDialogBuilder
+import app.chat.sendOrderContacts
+import app.data.result.StatusResult
 import app.dispatch.DispatcherHolder
 import app.picker.MessageDialog
 import app.ui.dispatch.ActionDispatcher
 import app.util4.Toaster
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.R
@@ -17,18 +21,30 @@ import quanetro.TicketResultEmpty
 import quanetro.TicketResultError
 
 /**
+ * [sendTicket] for [presenter] as a suspend block; the continuation argument is not used.
+ */
+class TicketSendLambda(
+    private val presenter: QuanetroPresenter,
+    private val canEdit: Boolean,
+    private val audioRequired: Boolean,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = sendTicket(presenter, canEdit, audioRequired)
+}
+
+/**
  * Shows a fullscreen progress that every branch hides again, including the early return for
  * read-only or exceeded states.
  */
 suspend fun sendTicket(presenter: QuanetroPresenter, canEdit: Boolean, audioRequired: Boolean) {
     presenter.viewState.showFullscreenProgress()
-    val helper = presenter.quanetroHelper()
+    val helper = presenter.quanetroHelper
     // Reuse a state request that is still running, otherwise start a new one
     val stateDeferred = helper.stateDeferred
     val currentState = if (stateDeferred != null && stateDeferred.isActive) {
         stateDeferred.await()
     } else {
-        val newDeferred = helper.scope.async { helper.requestQuanetroState() }
+        val newDeferred = helper.coroutineScope.async { helper.requestQuanetroState() }
         helper.stateDeferred = newDeferred
         newDeferred.await()
     }
@@ -46,7 +62,7 @@ suspend fun sendTicket(presenter: QuanetroPresenter, canEdit: Boolean, audioRequ
             val totalCost = state.totalCost
             // Exceeded only when a positive limit is set and the remaining amount is above it, so
             // a zero or negative limit never blocks editing.
-            val isExceeded = extraField > 0 && state.getRemaining() > extraField
+            val isExceeded = extraField > 0 && state.remaining > extraField
             if (!canEdit || isExceeded) {
                 presenter.viewState.showItemDetails(presenter.paymentMode, state)
                 presenter.viewState.hideFullscreenProgress()
@@ -65,7 +81,7 @@ suspend fun sendTicket(presenter: QuanetroPresenter, canEdit: Boolean, audioRequ
                 state.paidCost = it
             } >= 0 } ?: state.paidCost
             // The two amounts always add up to the total cost.
-            val result = presenter.quanetroHelper().processPayment(
+            val result = presenter.quanetroHelper.recalculate(
                 presenter.paymentMode,
                 totalCost - fixedPrice,
                 fixedPrice,
@@ -103,17 +119,18 @@ suspend fun sendTicketFromDialog(
     fromLayoutText: String?,
 ) {
     // The marker serves as the busy indicator while the request runs.
-    dialog.binding.dragMarker.visibility = View.VISIBLE
-    val ordersRepository = dialog.ordersRepository
+    (dialog.binding.dragMarker as View).visibility = View.VISIBLE
+    val ordersRepository = dialog.ticketViewModel
     val orderId = dialog.orderId
     // A destination is sent only when editing is not allowed; the position only when specific text
     // is off.
     val destinationAddress = if (canEdit) null else audioRequired
     val destinationPosition = if (specificText) null else fromLayoutText
-    val operationResult = withContext((ordersRepository.dispatchers as DispatcherHolder).dispatcher) {
-        ordersRepository.requestSendTicket(orderId, destinationAddress, destinationPosition)
+    val operationResult = withContext((ordersRepository.extra as DispatcherHolder).dispatcher) {
+        // The receipt goes to the phone and the e-mail given; with neither, to the order's contacts.
+        ordersRepository.sendOrderContacts(destinationPosition, destinationAddress, orderId) as StatusResult
     }
-    dialog.binding.dragMarker.visibility = View.GONE
+    (dialog.binding.dragMarker as View).visibility = View.GONE
     when {
         operationResult.isOk() -> {
             // Recorded only on success, so a failed send can be tried again for this order.

@@ -54,6 +54,8 @@ import providers.ClientFactory2
 import providers.DependencyFactory
 import providers.TypedSupplier
 import ru.seltetia.android.pult.application.PultApp
+import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
+import app.deeplink.IronCashDeepLinkHandler
 import ru.seltetia.android.pult.di.AppComponent
 import upload.DriverImageRepository
 
@@ -875,6 +877,37 @@ class DriverComponent(
     fun getApiErrorUtils(): ErrorMessageMapper = createRouteClient()
 
     fun getSessionStorage(): FuelCardsRepository = createTcpService()
+
+    @Suppress("UNCHECKED_CAST")
+    val paymentRepositoryProvider: Provider<PaymentRepository> get() = accountProvider as Provider<PaymentRepository>
+
+    @Suppress("UNCHECKED_CAST")
+    val orderRepositoryProvider: Provider<app.order2.OrderRepository> get() =
+        vehicleProvider as Provider<app.order2.OrderRepository>
+
+    /** The same helper as [priteNiaHistoryManager], under the name the order details read. */
+    val priteNiaHelperProvider: Provider<app.pritenia.PriteNiaHelper> get() = priteNiaHistoryManager
+
+    /** The same helper as [gruzTimerManager], under the name the order details read. */
+    val gruzOrderTimerHelperProvider: Provider<app.chat.OrderTimerHelper> get() = gruzTimerManager
+
+    fun errorUtils(): ErrorMessageMapper = createRouteClient()
+
+    @Suppress("UNCHECKED_CAST")
+    val appNotificationControllerProvider: Provider<app.notification.AppNotificationManager> get() =
+        alarmProvider as Provider<app.notification.AppNotificationManager>
+
+    /**
+     * Fills the driver profile screen's injected fields from this graph; the screen calls it in
+     * onCreate, before its view model is attached.
+     */
+    fun inject(activity: DriverProfileActivity) {
+        activity.filesRepository = createSessionManager()
+        activity.prefsStore = logoutManagerProvider.get()
+        activity.geoService = deepLinkHandlerProvider.get() as IronCashDeepLinkHandler
+        activity.pultSettings = pultSettingsProvider.get()
+        activity.viewModelProvider = audioProvider
+    }
 
     @Suppress("UNCHECKED_CAST")
     val orderSyncerProvider: Provider<OrderSyncer> get() = statusProvider as Provider<OrderSyncer>

@@ -9,9 +9,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ObjectPair
+import app.dispatch.DispatcherHolder
+import app.loader.FetchJob
 import app.nav.IconTextRowBinding
+import app.payment.PaymentRepository
 import app.settings4.RegistrationSettings
 import app.settings4.RemoteEmploymentSettings
+import app.util4.ErrorMessageMapper
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import java.io.File
@@ -77,6 +81,27 @@ class QrPayUtils {
         pair = ObjectPair(employment, settings)
         scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     }
+
+    // QR payment: the payments repository the QR tasks send their requests through
+    lateinit var paymentRepository: PaymentRepository
+    lateinit var errorMessageMapper: ErrorMessageMapper
+
+    /** The payments repository's scope holder, whose dispatcher the QR tasks run on. */
+    val dispatcherProvider: DispatcherHolder
+        get() = paymentRepository.dispatcherProvider
+
+    constructor(repository: PaymentRepository, errorMapper: ErrorMessageMapper) {
+        kind = 3
+        paymentRepository = repository
+        errorMessageMapper = errorMapper
+    }
+
+    /**
+     * Loads the QR code that pays [amount] for order [orderId] ([count] is sent with it), as an
+     * image result or a QR error.
+     */
+    suspend fun requestQrCode(orderId: Long, amount: Int, count: Int): Any? =
+        FetchJob(0, orderId, amount, count, this).run()
 
     /** Where the library extracted from the APK is kept. */
     fun getWorkaroundLibFile(context: Context): File =

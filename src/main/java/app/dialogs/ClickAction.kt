@@ -54,7 +54,7 @@ class ClickAction(
                     // pending count read when it was first opened.
                     if (screen.secondaryDialog == null) {
                         var msg: CharSequence = driver.getString(R.string.sec_refuse_warng)
-                        val pending = screen.pultSettings.getSettingsOrDefault().pendingCount
+                        val pending = screen.pultSettings.getSettingsOrDefault().ratingApRefuseOrderCost
                         if (pending != 0) {
                             // The pending count may be negative; the plural text uses its
                             // magnitude, e.g. -3 shows as 3.
@@ -71,7 +71,7 @@ class ClickAction(
                             }
                         }
                         screen.secondaryDialog = MessageDialog(driver).let {
-                            AlertDialogInitializer(it)
+                            MessageDialogBuilder(it, 5)
                                     .setTitleRes(R.string.refuse_q)
                                     .setMessage(msg)
                                     .setSecondaryButton(R.string.yes, ClickAction(screen, 2))

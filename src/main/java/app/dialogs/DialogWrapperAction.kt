@@ -108,7 +108,7 @@ class DialogWrapperAction(val wrapper: DialogWrapper, val type: Int) : () -> Uni
           val docs = b_2.n(order)
           // Documents open only when the list is non-null and non-empty.
           if (!docs.isNullOrEmpty()) {
-            app.maps.util.AppHelpers.openOrderDocuments(wrapper, order.id, docs)
+            app.maps.util.AppHelpers.openOrderDocuments(wrapper, order.orderId, docs)
           }
         }
       }

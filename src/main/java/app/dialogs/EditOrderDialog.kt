@@ -15,6 +15,14 @@ import app.di.AppComponentHolder
 import app.dialogs.MessageDialogBuilder
 import app.dispatch.DispatcherHolder
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
+import app.data.result.StatusResult
+import app.orders4.OrderActionLambda
+import app.util4.Toaster
+import events.EditOrderEvent
+import events.EventBus
+import app.coroutine3.MultiSuspendLambda
 import coroutines.ScopeFactory
 import app.maps.util.PaymentType
 import app.order3.Order
@@ -36,6 +44,10 @@ class EditOrderDialog(context: BaseMvpActivity) {
     lateinit var serverClient: OrderRepository
 
     private var currentOrder: Order? = null
+
+    /** The order the dialog was last bound to; the dialog's actions run only after [bindOrder]. */
+    val order: Order
+        get() = checkNotNull(currentOrder) { "EditOrderDialog has no order bound" }
     var dialog: MessageDialog? = null
     var secondaryDialog: MessageDialog? = null
     var orderListener: Job? = null
@@ -77,6 +89,38 @@ class EditOrderDialog(context: BaseMvpActivity) {
         repository = appComponent.analyticsProvider.get() as WorkRepository
         apiErrorUtils = appComponent.createRouteClient()
         pultSettings = appComponent.cryptoProvider.get() as PultSettings
+    }
+
+    /** Cancels the bound order with [reason]; the body is [MultiSuspendLambda] kind 10. */
+    suspend fun orderAction(reason: String) = coroutineScope {
+        MultiSuspendLambda(this@EditOrderDialog, reason, 10).invoke(this)
+    }
+
+    /** Changes the bound order's payment to [payment]; the body is [MultiSuspendLambda] kind 11. */
+    suspend fun orderEditPayment(payment: PaymentType) = coroutineScope {
+        MultiSuspendLambda(this@EditOrderDialog, payment, 11).invoke(this)
+    }
+
+    /**
+     * Refuses the bound order (the refuse confirmation's yes). On success the order screens get
+     * an [EditOrderEvent] and the dialog closes; on failure the server's error is shown and the
+     * dialog stays open with loading off.
+     */
+    suspend fun cardAction() {
+        dialog?.setLoading(true)
+        val orderId = order.orderId
+        val result = withContext((repository.dispatchers as DispatcherHolder).io) {
+            OrderActionLambda(1, repository, orderId).invoke(this)
+        } as StatusResult
+        dialog?.setLoading(false)
+        if (result.isSuccess()) {
+            EventBus.post(EditOrderEvent(orderId))
+            dialog?.dismiss()
+        } else {
+            val text = result.error?.let { apiErrorUtils.resolveErrorMessage(it) }
+                ?: apiErrorUtils.getDefaultErrorMessage()
+            Toaster.show(hostContext, text)
+        }
     }
 
     /**

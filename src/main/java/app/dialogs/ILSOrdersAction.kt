@@ -24,10 +24,10 @@ class ILSOrdersAction(
 
                 // Checks run in order: fraud block, then open shift, then order lookup. The first
                 // one that fails shows its error and launches nothing.
-                val fraudDetector = presenter.fraudController
-                if (fraudDetector.isBlocked()) {
+                val fraudDetector = presenter.fraudDetector
+                if (fraudDetector.isBlockActive) {
                     presenter.getViewState().showFraudBlockActiveDialog()
-                } else if (!presenter.shiftHelper.isShiftOpen()) {
+                } else if (!presenter.shiftHelper.canTakeOrder()) {
                     presenter.getViewState().showCantTakeOrderAfterOpenShiftError()
                 } else {
                     val selectedOrder = presenter.orders.find({ it ->
@@ -39,7 +39,7 @@ class ILSOrdersAction(
                         val job = presenter.takeOrderJob
                         // This guard stops duplicate take requests. ILSOrdersClickListener reads
                         // the same job to refuse closing.
-                        if (job == null || !job.isActive()) {
+                        if (job == null || !job.isActive) {
                             presenter.takeOrderJob = CoroutineLauncher.launch(
                                 presenter.presenterScope, null, null,
                                 DispatchingSuspendLambda(presenter, selectedOrder, null, 3), 3
@@ -47,7 +47,7 @@ class ILSOrdersAction(
                         }
                         // This is logged whenever an order matched, even if a take job was already
                         // running.
-                        if (presenter.fromOffer) {
+                        if (presenter.fromIlsOffer) {
                             AppUtils.logAnalyticsEvent(AnalyticsEvent.ILS_OFFER_TOOK_ORDER)
                         }
                     }
@@ -60,7 +60,7 @@ class ILSOrdersAction(
                 val presenter = this.dialog.presenter
                 val rejectJob = presenter.rejectJob
                 // Like the take request, at most one reject job runs at a time.
-                if (rejectJob == null || !rejectJob.isActive()) {
+                if (rejectJob == null || !rejectJob.isActive) {
                     presenter.rejectJob = CoroutineLauncher.launch(
                         presenter.presenterScope, null, null,
                         DispatchingSuspendLambda(presenter, this.dialog, null, 4), 3

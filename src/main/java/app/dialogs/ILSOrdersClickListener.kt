@@ -1,10 +1,10 @@
 package app.dialogs
 
 import android.view.View
-import app.address.buildTitle
-import app.coroutines3.FlagReader
+import app.address2.AddressEntity
+import values.ValueReader
 import app.status.DriverStatus
-import app.filters.OnlyIlsBlockAppFilter
+import app.driverrating.DriverRatingManager
 import app.order3.Order
 import app.settings2.WorkStatusManager
 import app.common2.MessageResources
@@ -26,7 +26,7 @@ class ILSOrdersClickListener(
                 val job = presenter.takeOrderJob
                 // Closing is refused while takeOrderJob is running, so the dialog stays open until
                 // the take request ends.
-                if (job == null || !job.isActive()) {
+                if (job == null || !job.isActive) {
                     presenter.getViewState().close()
                 }
             }
@@ -36,14 +36,14 @@ class ILSOrdersClickListener(
                 // The block needs all three conditions. Both flag values default to 0, so if both
                 // are absent then 0 < 0 is false and there is no block.
                 if (WorkStatusManager.instance.getStatus() == DriverStatus.SHIFT_CLOSED
-                    && OnlyIlsBlockAppFilter.ilsOnlyViewWithLowRateFlag.isEnabled()
-                    && FlagReader.intValue(OnlyIlsBlockAppFilter.ratingApFlag, 0) <
-                    FlagReader.intValue(OnlyIlsBlockAppFilter.blockIlsLessFlag, 0)
+                    && DriverRatingManager.ilsOnlyViewWithLowRateFlag.isEnabled()
+                    && ValueReader.readInt(DriverRatingManager.ratingApFlag, 0) <
+                    ValueReader.readInt(DriverRatingManager.blockIlsLessFlag, 0)
                 ) {
-                    presenter.getViewState().showLowRatingRestriction()
+                    presenter.getViewState().showOpenShiftDialog()
                 } else {
                     val job = presenter.takeOrderJob
-                    if (job == null || !job.isActive()) {
+                    if (job == null || !job.isActive) {
                         // A single order is used whatever selectedOrderId is. Otherwise the first
                         // order with a matching id is used, or null if none matches.
                         val selectedOrder = if (orders.size == 1) {
@@ -59,7 +59,7 @@ class ILSOrdersClickListener(
                             matched
                         }
                         if (selectedOrder == null) {
-                            presenter.getViewState().showError(MessageResources.orderNotFound)
+                            presenter.getViewState().showOrderSummary(MessageResources.orderNotFound)
                         } else {
                             // The id is stored so that ILSOrdersAction kind 0 looks up this same
                             // order.
@@ -68,7 +68,7 @@ class ILSOrdersClickListener(
                             // Code is the first address's title, or a resource text (or the fixed
                             // text) if the title is null, or empty if the order has no addresses.
                             val code = if (address != null) {
-                                address.buildTitle() ?: run {
+                                (address as AddressEntity).buildTitle(false) ?: run {
                                     val context = com.bumptech.glide.c_2.f()
                                     context?.getString(2131952076) ?: "Координаты точки"
                                 }
@@ -83,7 +83,7 @@ class ILSOrdersClickListener(
             else -> {
                 val presenter = this.dialog.presenter
                 val job = presenter.takeOrderJob
-                if (job == null || !job.isActive()) {
+                if (job == null || !job.isActive) {
                     presenter.getViewState().close()
                 }
             }

@@ -39,13 +39,13 @@ class MessageDialogBuilder(@JvmField val dialog: MessageDialog, @JvmField val ki
         setTitleRes(titleRes)
     }
 
-    fun setTitleRes(titleRes: Int?) {
+    fun setTitleRes(titleRes: Int?): MessageDialogBuilder = apply {
         if (titleRes != null) {
             dialog.title = dialog.context.getString(titleRes)
         }
     }
 
-    fun setMessage(message: CharSequence?) {
+    fun setMessage(message: CharSequence?): MessageDialogBuilder = apply {
         dialog.message = message
     }
 
@@ -54,20 +54,20 @@ class MessageDialogBuilder(@JvmField val dialog: MessageDialog, @JvmField val ki
     /** Sets the negative button's text and action. */
     fun setText(textRes: Int?, action: (() -> Any?)?) = setNegativeButton(textRes, action)
 
-    fun setMessageRes(messageRes: Int?) {
+    fun setMessageRes(messageRes: Int?): MessageDialogBuilder = apply {
         if (messageRes != null) {
             dialog.message = dialog.context.getString(messageRes)
         }
     }
 
-    fun setSecondaryButton(textRes: Int?, action: (() -> Any?)?) {
+    fun setSecondaryButton(textRes: Int?, action: (() -> Any?)?): MessageDialogBuilder = apply {
         if (textRes != null) {
             dialog.secondaryText = dialog.context.getString(textRes)
             dialog.onPositive = action
         }
     }
 
-    fun setPrimaryButton(textRes: Int?, action: (() -> Any?)?) {
+    fun setPrimaryButton(textRes: Int?, action: (() -> Any?)?): MessageDialogBuilder = apply {
         if (textRes != null) {
             dialog.primaryText = dialog.context.getString(textRes)
             dialog.onNegative = action

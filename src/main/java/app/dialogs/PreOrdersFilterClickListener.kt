@@ -51,7 +51,7 @@ class PreOrdersFilterClickListener(dialog: PreOrdersFilterDialog, type: Int) : V
 				// date at that moment, and later opens reuse it unchanged.
 				if (filterHolder.datePickerDialog == null) {
 					val builder = com.google.android.material.datepicker.CalendarConstraints.Builder()
-					builder.setFirstDayOfWeek(2)
+					// Material 1.4.0 has no setFirstDayOfWeek: the grid starts on the locale's first day (Monday for ru).
 					val validFromMillis = MaterialDatePicker.todayInUtcMilliseconds()
 					builder.setValidator(com.google.android.material.datepicker.DateValidatorPointForward.from(validFromMillis))
 					val constraints = builder.build()
@@ -79,7 +79,8 @@ class PreOrdersFilterClickListener(dialog: PreOrdersFilterDialog, type: Int) : V
 			}
 			6 -> {
 				val currentPicker = filterHolder.timePickerDialog
-				if (currentPicker == null) {
+				// Material 1.4.0 pickers can't be reset to another time, so one at another time is built anew.
+				if (currentPicker == null || currentPicker.hour != filterHolder.currentFilter.date.get(Calendar.HOUR_OF_DAY) || currentPicker.minute != filterHolder.currentFilter.date.get(Calendar.MINUTE)) {
 					// A 24-hour picker opened in keyboard input mode at the filter's time.
 					val picker = MaterialTimePicker.Builder()
 						.setTimeFormat(TimeFormat.CLOCK_24H)
@@ -92,9 +93,6 @@ class PreOrdersFilterClickListener(dialog: PreOrdersFilterDialog, type: Int) : V
 
 					val dispatch = PreOrdersFilterClickListener(filterHolder, 7)
 					picker.addOnPositiveButtonClickListener(dispatch)
-				} else {
-					currentPicker.setHour(filterHolder.currentFilter.date.get(Calendar.HOUR_OF_DAY))
-					filterHolder.timePickerDialog?.setMinute(filterHolder.currentFilter.date.get(Calendar.MINUTE))
 				}
 				val picker = filterHolder.timePickerDialog
 				if (picker != null) {

@@ -1,5 +1,6 @@
 package app.dispatch
 
+import android.util.Log
 import app.coroutine2.RemoteConfigSync
 import app.util4.Toaster
 import com.google.android.gms.tasks.OnCompleteListener
@@ -14,6 +15,7 @@ import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
  *   syncState;
  * - 24: a [DriverProfileActivity] whose scanner module install failed: its loading dialog closes
  *   and the error shows;
+ * - 30: a phone number hint request that failed: the failure is only logged, and no hint shows;
  * - any other kind: a callback taking the result (a success, an item, a value to transform).
  */
 class CallbackAdapter<T>(private val target: Any?, private val kind: Int) :
@@ -38,6 +40,7 @@ class CallbackAdapter<T>(private val target: Any?, private val kind: Int) :
                 activity.messageDialog?.dismiss()
                 Toaster.showError(activity, e.message ?: e.toString())
             }
+            30 -> Log.d("IdentityPhoneNumber", "Phone Number Hint failed", e)
             else -> (target as (Any?) -> Any?).invoke(e)
         }
     }

@@ -112,17 +112,17 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
         }
         3 -> {
             val presenter = target as BookOrderPresenter
-            presenter.viewState.showBookingProgress()
+            presenter.viewState.showRetry()
             val repository = presenter.sessionRepository
             val result = withContext(repository.scope.coroutineContext) { BookConfirmChangesTask(repository, argument, false).confirmChanges() as StatusResult }
-            presenter.viewState.hideBookingProgress()
+            presenter.viewState.showDefaultState()
             if (result.isOk) {
                 presenter.viewState.close()
             } else {
                 val error = result.error
                 val message = (if (error != null) presenter.apiErrorUtils.resolveErrorMessage(error) else null)
                     ?: presenter.apiErrorUtils.getDefaultErrorMessage()
-                presenter.viewState.showError(message)
+                presenter.viewState.showSearchTitle(message)
             }
             Unit
         }
@@ -131,12 +131,12 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
             val repository = presenter.partnerRepository
             val result = withContext(repository.dispatchers.coroutineContext, PresenterCoroutine(repository, argument, 7)) as StatusResult
             if (result.isOk) {
-                presenter.onPartnerChanged()
+                presenter.viewState.showActiveRequest()
             } else {
                 val error = result.error
                 val message = (if (error != null) presenter.apiErrorUtils.resolveErrorMessage(error) else null)
                     ?: presenter.apiErrorUtils.getDefaultErrorMessage()
-                presenter.viewState.showError(message)
+                presenter.viewState.showMessage(message)
             }
             Unit
         }

@@ -49,7 +49,7 @@ import app.shifts.MelvaLioLists
 import app.tcp2.TcpSession
 import app.time.TrueTimeClock
 import app.di.DriverUtils
-import app.timezone.AppTimeZone
+import app.time.TrueTimeClock as AppTimeZone
 import ui.item.ItemThumbnail
 import app.util.isAnyOf
 import melvalio.MelvaLioKind
@@ -160,7 +160,7 @@ class ApiResponseParser2(
                 }
             }
             if (citiesList.size > 1) {
-                citiesList.sortWith(Comparator { e, j -> e.name.compareTo(j.name, ignoreCase = true)  })
+                citiesList.sortWith(Comparator { e, j -> e.cityName.compareTo(j.cityName, ignoreCase = true)  })
             }
 
             return PhonesResponse(i, finish, citiesList)
@@ -480,7 +480,7 @@ class ApiResponseParser2(
                         if (rules.size > 1) {
                             // Rules are ordered by ascending start time ("time_from"), so the
                             // earliest interval comes first.
-                            rules.sortWith(Comparator { o1: ScheduleRule, o2: ScheduleRule -> o1.from - o2.from })
+                            rules.sortWith(Comparator { o1: ScheduleRule, o2: ScheduleRule -> o1.startTime - o2.startTime })
                         }
                         val strB = minKas.optString("b")
 
@@ -1294,7 +1294,7 @@ class ApiResponseParser2(
                     }
                     // The hash is taken over the Base64 text as received, not over the inflated
                     // text. It is returned even when inflation fails and the queue is empty.
-                    val hash = CryptoUtils.hash(q)
+                    val hash = CryptoUtils.md5Hex(q)
                     val entries = ArrayList<QueueEntry>()
                     if (text != null) {
                         // A trailing ";" yields an empty last piece. That piece fails the kind

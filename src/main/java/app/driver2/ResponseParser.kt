@@ -1,6 +1,8 @@
 package app.driver2
 
 import app.camera.CameraUtils
+import app.database.DetailingData
+import app.planning.RecalcSchedule
 import app.remote.OrderListParser as OrderParser
 import app.di.DriverUtils
 import app.places.SearchResponseParser
@@ -40,4 +42,18 @@ class ResponseParser(
 
     fun parseB2tResponse(requestId: Int, response: JSONObject, isConferenceAllowed: Boolean): TariffsResponse =
         searchResponseParser.parseB2tResponse(requestId, response, isConferenceAllowed)
+
+    /**
+     * The driver's motivation state from the scores answer: the level, the sum of the scores as
+     * the progress, then each score in the order the recalculation schedule lists its maxima.
+     */
+    fun parseMotivation(json: JSONObject): DetailingData {
+        val scores = apiResponseParser2.parseScores(json)
+        return DetailingData(
+            scores.level, scores.total, scores.ratingAp, scores.rating, scores.onLine, scores.breaches, scores.cPorter,
+        )
+    }
+
+    /** The maximal scores and the recalculation dates the motivation is shown against. */
+    fun parseMotivationDetails(json: JSONObject): RecalcSchedule = apiResponseParser2.parseRecalcSchedule(json)
 }

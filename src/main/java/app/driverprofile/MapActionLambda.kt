@@ -55,8 +55,8 @@ import app.maps.NewLatLng
 import app.maps.NewLatLngBoundsWithSize
 import app.maps.MapPolygonOptions as PolygonOptions2
 import app.maps.render.MapRenderer
-import app.mapui.AppHelpers
-import app.mapui.DialogActions
+import app.util4.AppHelpers
+import app.util4.NotificationHelper
 import app.util4.FormatUtils
 import app.util4.OrderBinder
 import app.util4.PriceFormatter2
@@ -72,7 +72,7 @@ import app.order3.RideSummary
 import route.BoardConfig
 import route.LabelMode
 import route.Polyline2
-import app.scanner.CodeScanner
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner as CodeScanner
 import app.settings.AppSettings
 import java.lang.Runnable as DelayedTask
 import app.text.StringFormatter
@@ -265,7 +265,7 @@ class MapActionLambda(@JvmField val kind: Int,
             }
             3 -> {
                 val receiver: MapHost = owner as LayerDriversMapFragment
-                val driverList = extra as List<*>
+                val driverList = extra as List<Point2>
                 val googleMap = p1 as MapRenderer
                 // Fitting the drivers is deferred until the map view has a size.
                 receiver.whenMapSized(MapBoundsFunction(googleMap, driverList, receiver, 0))
@@ -481,7 +481,7 @@ class MapActionLambda(@JvmField val kind: Int,
             }
             7 -> {
                 val receiver: MapHost = owner as LayerPoolILSOrdersFragment
-                val orderList = extra as List<*>
+                val orderList = extra as List<Point2>
                 val googleMap = p1 as MapRenderer
                 receiver.whenMapSized(MapBoundsFunction(googleMap, orderList, receiver, 1))
                 return Unit
@@ -515,7 +515,7 @@ class MapActionLambda(@JvmField val kind: Int,
             }
             9 -> {
                 val receiver: MapHost = owner as LayerPoolOpenOrdersFragment
-                val orderList = extra as List<*>
+                val orderList = extra as List<Point2>
                 val googleMap = p1 as MapRenderer
                 receiver.whenMapSized(MapBoundsFunction(googleMap, orderList, receiver, 2))
                 return Unit
@@ -549,7 +549,7 @@ class MapActionLambda(@JvmField val kind: Int,
             }
             11 -> {
                 val receiver = owner as LayerLorvoDexFragment
-                val orderList = extra as List<*>
+                val orderList = extra as List<Point2>
                 val googleMap = p1 as MapRenderer
                 receiver.whenMapSized(MapBoundsFunction(receiver, orderList, googleMap))
                 return Unit
@@ -619,7 +619,7 @@ class MapActionLambda(@JvmField val kind: Int,
                     if (driverAvailableMarker == null || driverAvailableMarker.position != driverLoc) {
                         val currentMarker = receiver.locationMarker
                         if (currentMarker == null) {
-                            val driverPinDescriptor = AppHelpers.createLocationIcon(receiver, 1.0f)
+                            val driverPinDescriptor = AppHelpers.getDriverMarker(receiver, 1.0f)
                             val anchor = Anchor2(0.5f, 0.5f)
                             receiver.locationMarker = googleMap.createMarker(
                                 MarkerOptions2(
@@ -919,7 +919,7 @@ class MapActionLambda(@JvmField val kind: Int,
                 val latLng = LocationTracker.lastLocation?.let { AppUtils.toPoint(it, -1) }
                 if (latLng != null) {
                     validPositions.add(latLng)
-                    val markerIcon = AppHelpers.createLocationIcon(context, 1.0f)
+                    val markerIcon = AppHelpers.getDriverMarker(context, 1.0f)
                     val currentMarker = receiver.locationMarker
                     // The location marker is created once on layer 10 and then updated in place.
                     // It is removed below when no last location exists.
@@ -956,11 +956,11 @@ class MapActionLambda(@JvmField val kind: Int,
 
                     val destinationMarkerIcon: Bitmap = if (distanceValue != null) {
                         val formattedDistanceValue = DistanceCalculator.formatDecimal(distanceValue, 1)
-                        AppHelpers.createPointIconWithLabel(
+                        AppHelpers.createMarkerBitmap(
                             context, 0, formattedDistanceValue, context.getString(2131952651), 0.8f
                         )
                     } else {
-                        AppHelpers.createPointIcon(context, 0, 0.8f)
+                        AppHelpers.createCarMarker(context, 0, 0.8f)
                     }
                     // The larger side of the destination icon is later used as camera padding so
                     // the pin is not cut off at the map edge.
@@ -1010,7 +1010,7 @@ class MapActionLambda(@JvmField val kind: Int,
                 val receiver = owner as DialogWrapper
                 val message = extra as MessageModel
                 val which = p1 as MessageAction
-                DialogActions.handle(receiver, message, which)
+                NotificationHelper.handleAction(receiver, message, which)
                 return Unit
             }
         }
@@ -1027,7 +1027,7 @@ class MapActionLambda(@JvmField val kind: Int,
             // Points are appended to dialog.points, which is also what the camera is fitted to.
             cameraPoints.add(currentPoint)
             val rotation = if (previousPoint != null) LatLngHelper.bearing(previousPoint, currentPoint) else 0.0f
-            val bitmap = AppHelpers.createLocationIcon(dialog, 0.7f)
+            val bitmap = AppHelpers.getDriverMarker(dialog, 0.7f)
             googleMap.createMarker(
                 MarkerOptions2(
                     icon = bitmap,
@@ -1043,7 +1043,7 @@ class MapActionLambda(@JvmField val kind: Int,
                 cameraPoints.add(addressPoint.point)
                 // The icon number is the index in the full list, so invalid points still take up a
                 // number.
-                val bitmap = AppHelpers.createPointIcon(dialog, index, 0.6f)
+                val bitmap = AppHelpers.createCarMarker(dialog, index, 0.6f)
                 // Each valid point overwrites markerSize, so it ends up holding the size of the
                 // last valid point's icon.
                 dialog.markerSize = max(bitmap.height, bitmap.width)

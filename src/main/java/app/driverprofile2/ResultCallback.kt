@@ -12,15 +12,16 @@ import app.address2.AddressEntity
 import app.dispatch.CallbackAdapter
 import app.form.ActionDispatcher
 import app.install.ActivityTaskCallback
-import app.listpicker.ListPickerAdapter
-import app.map.AddressMarkerManager
+import app.camera3.ComponentHolder as ListPickerAdapter
+import app.map.RouteMarkerUpdater as AddressMarkerManager
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.anchors.Anchor2
 import app.maps.render.MapRenderer
 import app.firebase.media.DirectedLocationTag
 import app.picker.LoadingDialog
-import app.scanner.CodeScannerClient
-import app.scanner.options.CodeScannerOptions
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner as CodeScannerClient
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
 import app.util4.AppHelpers
 import app.util4.ImagePair
 import app.util4.MainTab as MarkerSide
@@ -49,7 +50,7 @@ class ResultCallback(
                 // When the module is present, scanning starts with a new client built here;
                 // scannerClient is used only for the install request.
                 if (response.areModulesAvailable()) {
-                    val newClient = CodeScannerClient(activity, CodeScannerOptions(0, false))
+                    val newClient = GmsBarcodeScanning.getClient(activity, GmsBarcodeScannerOptions.Builder().build())
                     DriverProfileActivity.startCodeScanner(activity, newClient)
                 } else {
                     // The loading dialog is created once and kept on the activity, so repeated
@@ -98,8 +99,8 @@ class ResultCallback(
                             ImagePair(
                                 createAddressMarker.first as Bitmap,
                                 createAddressMarker2.first as Bitmap,
-                                createAddressMarker.second as Pair<*, *>,
-                                createAddressMarker2.second as Pair<*, *>
+                                createAddressMarker.second,
+                                createAddressMarker2.second
                             )
                         // Keyed by the location's hash, so addresses with equal locations share
                         // one entry and the later one replaces it.
@@ -117,10 +118,7 @@ class ResultCallback(
                                 Anchor2(
                                     (sideLayout.second as Number).toFloat(),
                                     (sideLayout.third as Number).toFloat()
-                                ),
-                                0.0f,
-                                0,
-                                116
+                                )
                             )
                         )
                         // The tag records the chosen side together with the marker.
@@ -143,7 +141,7 @@ class ResultCallback(
                 val position = (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 // A negative position is ignored and leaves the dialog open.
                 if (position >= 0) {
-                    (adapter.onSelected as ActionDispatcher).invoke((adapter.items as List<*>)[position])
+                    (adapter.secondary as ActionDispatcher).invoke((adapter.primary as List<*>)[position])
                     dialog.dismiss()
                 }
             }

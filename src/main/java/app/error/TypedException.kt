@@ -8,6 +8,10 @@ open class TypedException(val what: ErrorCode, message: String?) : DefaultError(
     val errorType: ErrorCode
         get() = what
 
+    /** The error's code, as confirm and order-action callers read it; the same as [what]. */
+    val code: ErrorCode
+        get() = what
+
     /**
      * Only the code name is returned, and the message is left out.
      */

@@ -5,7 +5,7 @@ import app.bankcard.VideoWithUri;
 import app.chat.ui.ChatView;
 import app.common2.Marker2;
 import app.confirm.ConfirmView;
-import app.coroutines3.PriceState;
+import app.coroutines3.PriceStatus;
 import app.data.error.OrderInfo;
 import app.dispatch.AndroidCompatUtils;
 import app.driver.registration.RegistrationDriverView;
@@ -102,7 +102,7 @@ public final class DispatchCommand extends ViewCommand {
                 ((BalanceView) mvpView).showAccount((OperationBase) this.argument);
                 return;
             case 7:
-                ((CreateOrderView) mvpView).showOrderInfo((PriceState) this.argument);
+                ((CreateOrderView) mvpView).showOrderInfo((PriceStatus) this.argument);
                 return;
             case 8:
                 ((SessionView) mvpView).showAvatar((g_2) this.argument);
@@ -220,7 +220,7 @@ public final class DispatchCommand extends ViewCommand {
         this.argument = argument;
     }
 
-    public DispatchCommand(PriceState argument) {
+    public DispatchCommand(PriceStatus argument) {
         super("on_price_state_changed", AddToEndSingleStrategy.class);
         this.commandType = 7;
         this.argument = argument;

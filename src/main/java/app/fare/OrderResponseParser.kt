@@ -351,7 +351,7 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                         // divided the same way into a double.
                         val ds = wnObj.optLong("ds") / 1000.0f
                         val drDistance =
-                            parser.bridge.getDistanceAin(idx)?.distance ?: 0
+                            parser.bridge.getDistanceAin(idx)?.distance?.let { (it * 1000).toInt() } ?: 0
 
                         val dst = wnObj.optLong("dst") / 1000.0
                         val otm = wnObj.optLong("otm", 0)

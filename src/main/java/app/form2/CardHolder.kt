@@ -9,6 +9,10 @@ class CardHolder(
     val actions: MultiTypeAdapter,
     val binding: AddBankCardBinding
 ) : RecyclerView.ViewHolder(binding.root) {
+    /** The adapter that made this row, under the name its binding code reads. */
+    val owner: MultiTypeAdapter
+        get() = actions
+
     init {
         // Tapping anywhere on the row goes to actions with the code 6.
         itemView.setOnClickListener(DispatchClickListener(actions, 6))

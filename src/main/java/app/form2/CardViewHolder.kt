@@ -12,6 +12,9 @@ import com.google.android.material.card.MaterialCardView
 class CardViewHolder(adapter: MultiTypeAdapter, binding: CardHolderBinding) : RecyclerView.ViewHolder(binding.rootView as MaterialCardView) {
     val binding = binding
 
+    /** The adapter that made this row. */
+    val owner = adapter
+
     init {
         // Row taps are dispatched with code 5.
         itemView.setOnClickListener(DispatchClickListener(adapter,5))

@@ -3,7 +3,10 @@ package app.geo
 import android.location.Location
 import app.geo2.Point2
 import app.util4.formatDecimalDefault
+import kotlin.math.PI
 import kotlin.math.abs
+import kotlin.math.cos
+import kotlin.math.sin
 
 /** Distances on the earth's surface, in meters, between coordinates given as latitude/longitude. */
 object DistanceCalculator {
@@ -71,4 +74,27 @@ object DistanceCalculator {
 
     @JvmStatic
     fun formatDecimal(value: Double, precision: Int): String = value.formatDecimalDefault(precision)
+
+    /** The mean earth radius in kilometres. */
+    private const val EARTH_RADIUS_KM = 6371.0
+
+    /** Corners of the polygon that stands for a circle. */
+    private const val CIRCLE_CORNERS = 24
+
+    /**
+     * The corners, in order, of a polygon that approximates the circle of [radiusKm] around
+     * [center]: the zone around a point in the form a geozone takes.
+     */
+    @JvmStatic
+    fun circleAround(center: Point2, radiusKm: Double): List<Point2> {
+        val angularRadius = radiusKm / EARTH_RADIUS_KM
+        val latRad = Math.toRadians(center.latitude)
+        return (0 until CIRCLE_CORNERS).map { i ->
+            val bearing = 2 * PI * i / CIRCLE_CORNERS
+            Point2(
+                center.latitude + Math.toDegrees(angularRadius * cos(bearing)),
+                center.longitude + Math.toDegrees(angularRadius * sin(bearing) / cos(latRad)),
+            )
+        }
+    }
 }

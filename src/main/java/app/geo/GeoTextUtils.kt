@@ -25,7 +25,7 @@ object GeoTextUtils {
         val array = JSONArray()
         for (a in addresses) {
             val obj = JSONObject()
-            var level = a.details.street
+            var level = a.details.highway
             var address = a.note
             val point = a.location
             val source = a.source

@@ -94,7 +94,7 @@ class OrderGestureListener : GestureDetector.SimpleOnGestureListener {
         }
         // Mode 1 only; owner must be an OrderStatusFragment and target a View.
         val delegate = owner as OrderStatusFragment
-        val helper = delegate.executingOrdersHelper
+        val helper = delegate.statusRouter
         val order = helper.getActiveOrder()
         // With no active order the tap is still consumed and nothing opens.
         if (order != null) {

@@ -9,6 +9,9 @@ import app.di2.QrPayUtils
 import app.error.ErrorCodeException
 import app.key.FailureCode
 import app.model.ImageHolder
+import app.payment.QrPayRequestLambda
+import app.state2.ResponseStatus
+import paymentsresponse.QrCodeResponse
 import app.settings4.IntOrNullParser
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -24,14 +27,14 @@ class FetchJob(
     suspend fun run(): Any? {
         if (kind == 0) {
             val src = source as QrPayUtils
-            val r = withContext(src.paymentRepository.dispatcherHolder.dispatcher) {
-                src.paymentRepository.fetchQrPayImage(requestId, width, height)
+            val r = withContext(src.paymentRepository.dispatcherProvider.dispatcher) {
+                QrPayRequestLambda(1, src.paymentRepository, requestId, width, height).invoke(this) as QrCodeResponse
             }
             val url = r.url
-            val data = r.base64
-            val code = r.code
-            val remoteTint = r.tint
-            if (r.isOk()) {
+            val data = r.qrCode
+            val code = r.payStatus
+            val remoteTint = r.transId
+            if (r.status == ResponseStatus.OK) {
                 if (data.isNotEmpty()) {
                     // Strip a data URI prefix before decoding the Base64 payload
                     val stripped = if (data.startsWith("data:image")) {
@@ -53,17 +56,17 @@ class FetchJob(
             if (code == ResultCode.SUCCESS)
                 return ImageSuccess(ImageHolder(null, null, width, remoteTint))
             val mappedError = r.error?.let { src.errorMessageMapper.resolveErrorMessage(it) }
-            return QrCodeError(mappedError ?: src.errorMessageMapper.getDefaultMessage())
+            return QrCodeError(mappedError ?: src.errorMessageMapper.getDefaultErrorMessage())
         }
         val holdManager = source as BankCardHoldManager
         val logger = holdManager.logger
         val prefs = holdManager.prefs
-        val sent = holdManager.interactor.sendBankCardHold(requestId, width, height)
+        val sent = holdManager.bankCardHoldInteractor.sendBankCardHold(requestId, width, height)
         if (sent.isOk()) {
             prefs.orderHolds.putEntry(requestId, height)
-        } else if (!sent.shouldRetry()) {
+        } else if (!sent.shouldRetry) {
             logger.log("BankCardHold", "block error $requestId, ${sent.error}")
-            val code = (sent.error as? ErrorCodeException)?.error?.code as FailureCode?
+            val code = (sent.error as? ErrorCodeException)?.error?.data as FailureCode?
             if (code != null && code in arrayOf(
                     FailureCode.BANK_CARD_AMOUNT_EXCEED,
                     FailureCode.BANK_CARD_ISSUER_BLOCKED_CARD,
@@ -84,7 +87,7 @@ class FetchJob(
                     prefs.addDisabledOrderHold(requestId)
                 }
             }
-            holdManager.backgroundScope.launch {
+            holdManager.scope.launch {
                 SuspendTask(code, holdManager, null, 7).invokeSuspend(Result.success(Unit))
             }
         }

@@ -5,6 +5,7 @@ import app.model.result.StopOkResult
 import app.model.result.StopOrdersResult
 import app.model.result.StopReasonResult
 import app.model.result.StopResult
+import app.order3.Order
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexPresenter
@@ -46,10 +47,10 @@ internal suspend fun CoroutineScope.loadLorvoDexSuspend(presenter: LorvoDexPrese
         is StopReasonResult -> {
             // The list is emptied before the reason is shown, so old orders do not stay under the
             // message.
-            presenter.updateOrders(emptyList())
+            presenter.onOrdersLoaded(emptyList())
             val reason = result.reason
             presenter.viewState.showDetails(reason)
         }
-        is StopOrdersResult -> presenter.updateOrders(result.orders)
+        is StopOrdersResult -> presenter.onOrdersLoaded(result.orders.filterIsInstance<Order>())
     }
 }

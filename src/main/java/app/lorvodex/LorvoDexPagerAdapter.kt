@@ -12,7 +12,7 @@ import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexActivity
 class LorvoDexPagerAdapter(
     private val activity: LorvoDexActivity,
     fm: FragmentManager,
-    val poolParams: DateSelection
+    val poolParams: DateSelection?
 ) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private val fragmentCache: OrdersPagerFactory
     /**

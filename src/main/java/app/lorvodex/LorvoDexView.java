@@ -11,6 +11,7 @@ import app.util4.OrderAction;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import moxy.MvpView;
@@ -34,13 +35,13 @@ public interface LorvoDexView extends MvpView {
 
     void refreshListOnce();
 
-    void runOnView(Function1 block);
+    void runOnView(Function1<Boolean, Unit> block);
 
     void setFilter(DateSelection filter);
 
-    void setOrders(List items);
+    void setOrders(List<Order> items);
 
-    void setSelectedFilters(Set items);
+    void setSelectedFilters(Set<Integer> items);
 
     void showDetails(MessageModel messageInfo);
 
@@ -48,7 +49,7 @@ public interface LorvoDexView extends MvpView {
 
     void showMessageBox();
 
-    void showPreOrders(List items);
+    void showPreOrders(List<Object> items);
 
     void showProgress();
 
@@ -56,5 +57,5 @@ public interface LorvoDexView extends MvpView {
 
     void showTypeAutoFilterButton();
 
-    void updateItems(int index, List items);
+    void updateItems(int index, List<Integer> items);
 }

@@ -26,6 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import moxy.viewstate.MvpViewState;
@@ -147,7 +148,7 @@ public final class LorvoDexViewState extends MvpViewState implements LorvoDexVie
     }
 
     @Override
-    public final void runOnView(Function1 function1) {
+    public final void runOnView(Function1<Boolean, Unit> function1) {
         // The block is forwarded unchanged to each attached view.
         FunctionViewCommand functionViewCommand = new FunctionViewCommand(1, function1);
         this.viewCommands.beforeApply(functionViewCommand);
@@ -207,7 +208,7 @@ public final class LorvoDexViewState extends MvpViewState implements LorvoDexVie
     }
 
     @Override
-    public final void showPreOrders(List list) {
+    public final void showPreOrders(List<Object> list) {
         ListViewCommand listViewCommand = new ListViewCommand(18, list);
         this.viewCommands.beforeApply(listViewCommand);
         if (hasNotView()) {
@@ -280,7 +281,7 @@ public final class LorvoDexViewState extends MvpViewState implements LorvoDexVie
     }
 
     @Override
-    public final void setOrders(List list) {
+    public final void setOrders(List<Order> list) {
         // The list is passed to each view as is.
         ListViewCommand listViewCommand = new ListViewCommand(17, list);
         this.viewCommands.beforeApply(listViewCommand);
@@ -295,7 +296,7 @@ public final class LorvoDexViewState extends MvpViewState implements LorvoDexVie
     }
 
     @Override
-    public final void setSelectedFilters(Set set) {
+    public final void setSelectedFilters(Set<Integer> set) {
         FilterCommand filterCommand = new FilterCommand(9, set);
         this.viewCommands.beforeApply(filterCommand);
         if (hasNotView()) {
@@ -309,7 +310,7 @@ public final class LorvoDexViewState extends MvpViewState implements LorvoDexVie
     }
 
     @Override
-    public final void updateItems(int i, List list) {
+    public final void updateItems(int i, List<Integer> list) {
         // i and list are forwarded unchanged to every attached view.
         app.mvp.view.ListViewCommand indexedListCommand = new app.mvp.view.ListViewCommand(i, list, 4);
         this.viewCommands.beforeApply(indexedListCommand);

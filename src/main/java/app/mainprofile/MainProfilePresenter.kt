@@ -56,12 +56,12 @@ import kotlinx.coroutines.launch
  * onInit and removes itself in onDestroy, so the two calls must stay paired.
  */
 class MainProfilePresenter(
-    private val inAppUpdateManager: AppUpdateChecker,
+    val inAppUpdateManager: AppUpdateChecker,
     val videoInstructionInteractor: VideoInstructionInteractor,
     internal val driverRepository: BalanceService,
     val apiErrorUtils: ErrorMessageMapper,
     ratingHelper: DriverRatingManager,
-    private val geozoneHelper: GeozoneHelper,
+    val geozoneHelper: GeozoneHelper,
     val breakHelper: SyncWorker,
     private val executingOrdersHelper: ExecutingOrdersHelper,
     val workRepository: WorkRepository,
@@ -101,6 +101,8 @@ class MainProfilePresenter(
     /** The priority load started from the screen; a new one starts only when this one is over. */
     var priorityJob: Job? = null
     var badgesVisible = false
+    /** Whether the store offers a flexible update of the app; set by the update check. */
+    var updateAvailable = false
 
     /**
      * The flows are collected in this presenter's scope. Balance and break availability are each

@@ -22,7 +22,7 @@ class RouteMarkerUpdater : MarkerUpdater {
     override fun updateMarkers() {
         val map = map ?: return
         markers.forEach { marker ->
-            val parcel1 = marker.tag
+            val parcel1 = marker.sessionToken
             if (parcel1 !is DirectedLocationTag) return@forEach
             // Side bitmaps are keyed by the location's hashCode, so markers without an entry are
             // left as they are.
@@ -39,7 +39,7 @@ class RouteMarkerUpdater : MarkerUpdater {
 
     fun chooseSide(images: ImagePair, markerPosition: Point2): MainTab? {
         val mapView = map ?: return null
-        val locationSource = (if (mapView.isReady) mapView.locationSource else null) ?: return null
+        val locationSource = (if (mapView.isReady()) mapView.locationSource else null) ?: return null
         val controller = mapView.mapController
         val containsMarker = locationSource.containsPosition(markerPosition)
         if (!containsMarker) return null

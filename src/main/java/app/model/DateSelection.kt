@@ -15,6 +15,10 @@ class DateSelection (
     val autoZoom: Boolean
         get() = flagB
 
+    /** Whether urgent orders are left out of the pre-order lists: the dialog's first check box. */
+    val hideUrgent: Boolean
+        get() = flagA
+
     override fun describeContents(): Int {
         return 0
     }

@@ -39,6 +39,14 @@ class ImageHolder {
     @JvmField var tint: Any? = null
     @JvmField var refCount = 0
 
+    /** A loaded QR code: its image, null when the server sent only a link. */
+    val tintAsBitmap: Bitmap?
+        get() = tint as Bitmap?
+
+    /** A loaded QR code: the link of its payment page, null when there is none. */
+    val viewAsString: String?
+        get() = view as String?
+
     constructor() {
         // This plain object serves only as the lock for masterLooper and releaseLooper.
         view = Any()
@@ -126,7 +134,7 @@ class ImageHolder {
         }
     }
 
-    fun createDatePicker(): MaterialDatePicker<*> {
+    fun createDatePicker(): MaterialDatePicker<Long> {
         // A zero refCount becomes a fixed title resource ID. Missing constraints are left to the
         // builder, which also opens the calendar at the selected month when it is within them.
         if (refCount == 0) {

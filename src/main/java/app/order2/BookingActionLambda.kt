@@ -33,9 +33,9 @@ class BookingActionLambda(
                 QueryBuilder.putLong(request, "order_id", orderId)
                 QueryBuilder.putInt(request, "up_v", upV)
                 QueryBuilder.putInt(request, "ttc", ttc)
-                // A null note adds nothing; otherwise runIfNotEmpty is given a DateField over this
+                // A null note adds nothing; otherwise runIfNotEmpty is given a ParamsSetter over this
                 // request.
-                note?.let { it.runIfNotEmpty(DateField(request, 0)) }
+                note?.let { it.runIfNotEmpty(ParamsSetter(request, 0)) }
                 // Acceleration is sent only when positive; zero or a negative value leaves the key
                 // out.
                 if (acceleration > 0) QueryBuilder.putInt(request, "acceleration", acceleration)
@@ -51,7 +51,7 @@ class BookingActionLambda(
                 QueryBuilder.putLong(request, "status", orderId)
                 QueryBuilder.putInt(request, "up_v", upV)
                 QueryBuilder.putInt(request, "ttc", ttc)
-                note?.let { it.runIfNotEmpty(DateField(request, 2)) }
+                note?.let { it.runIfNotEmpty(ParamsSetter(request, 2)) }
                 if (acceleration > 0) QueryBuilder.putInt(request, "acceleration", acceleration)
 
                 // Pool booking is sent through TcpRequestHandler with default handling instead of

@@ -19,8 +19,8 @@ class CalculatePriceJob(
     suspend fun run(): Any? {
         val requestType = RequestType.CALCULATE_ORDER_PRICE
 
-        val params = repository.buildRequest(
-            orderData, addressList, hasTaxi, isNow, orderType, requestType
+        val params = BookingRepository.buildRequest(
+            repository, orderData, addressList, hasTaxi, isNow, orderType, requestType
         )
 
         val calendar = orderData.date

@@ -7,7 +7,7 @@ import app.network2.applyTo
 import app.key.ApiResult
 import app.geo2.Point2
 import app.registration2.Application2
-import registration.RouteTracker
+import app.registration2.FareDetails as RouteTracker
 import app.servers.RequestType
 import java.util.concurrent.TimeUnit
 
@@ -54,17 +54,17 @@ class CreateOrderJob(
         params.putString("order_options", BitmaskEncoder.encodeIds(application.loadedIds))
 
         // Whole minutes since the tracker started, truncated. For example, 150,000 ms gives 2.
-        val minutes = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - routeTracker.startTime).toInt()
+        val minutes = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - routeTracker.timestamp).toInt()
         params.putInt("order_minutes_delta", minutes)
 
-        params.putInt("dist", routeTracker.distance)
+        params.putInt("dist", routeTracker.totalDistance)
 
-        val route = routeTracker.findRoute(application.id)
-        val fixedPrice = route?.fixedPrice
+        val route = routeTracker.carPrices[application.id]
+        val fixedPrice = route?.taxoTariff
 
         if (route != null) {
 
-            params.putInt("order_c_auto", route.autoCount)
+            params.putInt("order_c_auto", route.price)
 
             val jam = route.jamLabel
             // An empty jam label is left out, the same as null.
@@ -72,7 +72,7 @@ class CreateOrderJob(
                 params.putString("k_jam", jam)
             }
             fixedPrice?.let {
-                params.putString("stat_fixed_price", it.value)
+                params.putString("stat_fixed_price", it.fixed)
             }
             route.jtokenPrice?.let {
                 params.putString("jtoken_price", it)

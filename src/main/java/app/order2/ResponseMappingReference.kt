@@ -42,7 +42,7 @@ import app.state2.ResponseStatus.OK
 import app.state2.SuccessResponse
 import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersPresenter
 import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexPresenter
-import timezones.getLocalTimeZone
+import app.di.DriverUtils.getLocalTimeZone
 
 /**
  * Bound function reference whose behaviour is selected by [kind]: it maps network
@@ -114,11 +114,11 @@ class ResponseMappingReference(
                 @Suppress("UNCHECKED_CAST")
                 val tariffIds = p1 as Set<Int>
                 (receiver as PoolILSOrdersPresenter).run {
-                    // The tariff set is assigned before requestPreOrders so that the request uses
+                    // The tariff set is assigned before updateList so that the redrawn list uses
                     // the new filter. The result is Unit because this kind forwards to the bound
                     // presenter rather than mapping a response.
-                    this.tariffIds = tariffIds
-                    requestPreOrders()
+                    this.allowedTariffAreaIds = tariffIds
+                    updateList()
                 }
                 return (Unit)
             }
@@ -168,14 +168,14 @@ class ResponseMappingReference(
                         else PriteNiaTariffsResponse(
                             ERROR,
                             response.parseResponse(),
-                            emptyList()
+                            emptyList<Any>()
                         )
                     }
 
                     else -> PriteNiaTariffsResponse(
                         ERROR,
                         response.parseResponse(),
-                        emptyList()
+                        emptyList<Any>()
                     )
                 }
             }
@@ -263,9 +263,8 @@ class ResponseMappingReference(
                 val tariffIds = p1 as Set<Int>
                 (receiver as LorvoDexPresenter).run {
                     // This is the same order as in the ILS presenter branch: set the tariffs
-                    // first, then request.
-                    this.tariffIds = tariffIds
-                    requestPreOrders()
+                    // first, then filter again.
+                    onFilterTariffsSelected(tariffIds.toList())
                 }
                 return (Unit)
             }
@@ -303,7 +302,7 @@ class ResponseMappingReference(
                                     val obj = parkingsArray.getJSONObject(i)
                                     val t = obj.optInt("t")
                                     val netType =
-                                        types.firstOrNull { it.code == t }?.label ?: "N/A"
+                                        types.firstOrNull { it.code == t }?.name ?: "N/A"
 
                                     places.add(
                                         MenuEntry(
@@ -377,7 +376,7 @@ class ResponseMappingReference(
                 val response = p1 as BaseResponse
                 // Kinds 10 and 20 share this link parser, and kinds 12 and 21 share the card-list
                 // parser below.
-                return PaymentResponseParser.parsePaymentLink(response)
+                return (receiver as PaymentResponseParser).parsePaymentLink(response)
             }
 
             11 -> {
@@ -405,7 +404,7 @@ class ResponseMappingReference(
 
             12 -> {
                 val response = p1 as BaseResponse
-                return PaymentResponseParser.parseCardList(response)
+                return (receiver as PaymentResponseParser).parseCardList(response)
             }
 
             13 -> {
@@ -529,12 +528,12 @@ class ResponseMappingReference(
 
             20 -> {
                 val response = p1 as BaseResponse
-                return PaymentResponseParser.parsePaymentLink(response)
+                return (receiver as PaymentResponseParser).parsePaymentLink(response)
             }
 
             21 -> {
                 val response = p1 as BaseResponse
-                return PaymentResponseParser.parseCardList(response)
+                return (receiver as PaymentResponseParser).parseCardList(response)
             }
 
             22 -> {

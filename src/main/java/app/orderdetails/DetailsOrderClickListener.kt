@@ -68,7 +68,7 @@ class DetailsOrderClickListener(
                 // The search stops at the first rule that matches.
                 val matchedRule = OrderRule.values().firstOrNull { it.matches(order) }
                 if (matchedRule == null) {
-                    Logger.level
+                    Logger.instance
                     return
                 }
                 presenter.viewState.showOrderRules(presenter.order)
@@ -111,15 +111,15 @@ class DetailsOrderClickListener(
                                 // отрицательное значение: ещё идёт бесплатное ожидание
                                 if (seconds < 0 && !FeatureGate.isFeatureEnabled(Feature.PAID_WAITING_WHILE_DRIVER_FREE_CANCEL)) {
                                     if (seconds < 0) {
-                                        Logger.level
+                                        Logger.instance
                                     } else {
-                                        Logger.level
+                                        Logger.instance
                                     }
                                 } else {
                                     presenter.viewState.showCancelPriteNia()
                                 }
                             } else {
-                                Logger.level
+                                Logger.instance
                             }
                         }
                         1 -> {
@@ -136,7 +136,7 @@ class DetailsOrderClickListener(
                         presenter.priteNiaJob = presenter.presenterScope.launch(block = PresenterActionCoroutine(presenter, null, 6))
                     }
                 } else {
-                    Logger.level
+                    Logger.instance
                 }
             }
             10 -> {
@@ -169,7 +169,7 @@ class DetailsOrderClickListener(
                         if (presenter.order.isSpecialCategory()) {
                             presenter.viewState.showDetentionClaim(presenter.order.orderId)
                         } else {
-                            Logger.level
+                            Logger.instance
                         }
                     }
                 }

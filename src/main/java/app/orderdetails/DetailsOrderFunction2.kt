@@ -37,7 +37,7 @@ class DetailsOrderFunction2(
                 val presenter = activity.presenter
                 // Nothing is launched while the helper is already running for this order.
                 if (presenter.priteNiaHelper.isRunningFor(presenter.order.orderId)) {
-                    Logger.level
+                    Logger.instance
                 } else {
                     val job = presenter.priteNiaJob
                     // A new job starts only if there is none or the last one has finished, so

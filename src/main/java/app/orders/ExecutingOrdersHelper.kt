@@ -45,6 +45,10 @@ class ExecutingOrdersHelper(
     var pendingReload = false
 
     private val loadedOrders = CommonUtils.newSyncList<Order>()
+
+    /** The live loaded list for the load tasks, which lock on it as this class does. */
+    val loaded_orders: MutableList<Order>
+        get() = loadedOrders
     var currentOrder: Order? = null
     var currentOrderId: Long = -1
     private val orderChanges = Collections.synchronizedMap(HashMap<Long, List<RouteChanges>>())

@@ -7,11 +7,11 @@ import kotlinx.coroutines.CoroutineScope
  * only when an order exists.
  */
 class ListenerNotifyLambda(
-    manager: Bridge, switchId: Int,
+    manager: ExecutingOrdersHelper, switchId: Int,
 ) : suspend (CoroutineScope) -> Unit {
 
     private val switchId: Int
-    private val manager: Bridge
+    private val manager: ExecutingOrdersHelper
 
     init {
         this.switchId = switchId

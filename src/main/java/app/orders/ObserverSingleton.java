@@ -45,8 +45,12 @@ public final class ObserverSingleton extends CallbackRegistry {
         removeCallback(callback);
     }
 
-    /** A snapshot of the registered callbacks. */
-    public final java.util.List<Object> getCallbacks() {
-        return copyCallbacks();
+    /** A snapshot of the registered callbacks, each a {@link LoadingCallback} of the current order. */
+    public final java.util.List<LoadingCallback> getCallbacks() {
+        java.util.List<LoadingCallback> result = new java.util.ArrayList<>();
+        for (Object callback : copyCallbacks()) {
+            result.add((LoadingCallback) callback);
+        }
+        return result;
     }
 }

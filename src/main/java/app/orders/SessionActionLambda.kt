@@ -1,6 +1,7 @@
 package app.orders
 
 import app.api.response.DriverInfoResponse2
+import app.data.result.ExtendedStatusResult
 import app.driverprofile2.DriverInfoState
 import app.driverprofile2.DriverProfileViewModel
 import app.driverprofile2.LoadingState
@@ -12,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
- * switchId decides what target must be: 0 a Bridge, 1 a DriverProfileViewModel, otherwise a
+ * switchId decides what target must be: 0 an ExecutingOrdersHelper, 1 a DriverProfileViewModel, otherwise a
  * MainProfilePresenter. Any other type throws ClassCastException.
  */
 class SessionActionLambda(
@@ -38,7 +39,7 @@ class SessionActionLambda(
         when (this.switchId) {
             0 -> {
                 // activate
-                (this.target as Bridge).loadOrders(refreshWallet, skipBalanceUpdate)
+                (this.target as ExecutingOrdersHelper).loadOrders(refreshWallet, skipBalanceUpdate)
             }
             1 -> {
                 // performJob
@@ -60,7 +61,7 @@ class SessionActionLambda(
                     !skipBalanceUpdate
                 )
 
-                val result = balanceResponse
+                val result = balanceResponse as ExtendedStatusResult
 
                 // Both checks must pass. A DriverInfoResponse2 that is not ok still falls to the
                 // signed-out branch.
@@ -74,7 +75,7 @@ class SessionActionLambda(
                     driverProfileViewModel.driverInfo = driverInfo
 
                     val driverInfoState = DriverInfoState(
-                        param2 = driverInfo
+                        driverInfo = driverInfo
                     )
                     driverProfileViewModel.setState(driverInfoState)
                 } else {
@@ -94,7 +95,7 @@ class SessionActionLambda(
                             // showErrorNotification
                             val notification =
                                 driverProfileViewModel.appNotificationBuilder.build(message)
-                            driverProfileViewModel.appNotificationController.notify(notification)
+                            driverProfileViewModel.appNotificationController.show(notification)
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package app.orders2
 
 import app.startup.AndroidUtils
+import app.cache.TimeRangeCache
 import app.coroutine.PultSettings
 import app.createorder.ButtonState
 import app.createorder.OrderExtras
@@ -53,9 +54,9 @@ class DriverRidesRequest(
         }
         result.flag?.let { AndroidUtils.cachedFlag = it }
         result.minutes?.let {
-            AndroidUtils.cachedInt =
+            TimeRangeCache.cachedInteger =
                 if (it.toInt() > 0) it.toInt() * 60
-                else PultSettings.instance?.getSettingsOrDefault()?.closeRadiusMeters
+                else PultSettings.instance?.getSettingsOrDefault()?.featureOrdersBookTimeRangeMax
         }
 
         loader.cachedRange = Pair(from.timeInMillis, to.timeInMillis)

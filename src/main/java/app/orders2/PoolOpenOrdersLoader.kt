@@ -50,7 +50,7 @@ class PoolOpenOrdersLoader(
     /** A [PoolOpenEvent] after every load from the server. */
     val eventFlow = MutableSharedFlow<PoolOpenEvent>()
 
-    private var lastLoadTime: Long = -1
+    internal var lastLoadTime: Long = -1
     val loadedOrders: MutableList<Order> = CommonUtils.newSyncList()
 
     init {

@@ -1,9 +1,12 @@
 package app.orders2
 
+import app.cache.TimeRangeCache
 import app.di3.DeviceUtils
+import app.dispatch.DispatcherHolder
 import app.driverrating.DriverRatingManager
 import app.model.result.FailureLoadState
 import app.model.result.OrdersRefreshingState
+import app.order3.OrderType
 import app.startup.AndroidUtils
 import events.EventBus
 import events.RatingUpdateEvent
@@ -13,23 +16,23 @@ class PoolRefreshLambda(private val kind: Int, private val loader: PoolOpenOrder
 	suspend operator fun invoke(): Any? {
 		if (kind == 0) {
 			val repository = loader.ordersRepository
-			val ordersResponse = withContext(repository.scope.coroutineContext) { repository.fetchPresenterPoolOrders() }
-			if (ordersResponse.isSuccess()) {
-				ordersResponse.distance?.let {
-					DriverRatingManager.ratingApFlag.set(it.toInt())
+			val ordersResponse = withContext((repository.extra as DispatcherHolder).io) { repository.loadOrders(arrayOf(OrderType.CITY)) }
+			if (ordersResponse.isOk) {
+				ordersResponse.number?.let {
+					DriverRatingManager.ratingApFlag.setInt(it)
 					EventBus.post(RatingUpdateEvent("RatingHelper"))
 				}
-				val flag = ordersResponse.enabled
-				val timeout = ordersResponse.limit
+				val flag = ordersResponse.flag
+				val timeout = ordersResponse.minutes
 				if (flag != null) AndroidUtils.cachedFlag = flag
 				if (timeout != null) {
-					// A positive limit is in minutes and stored as seconds, so 5 becomes 300. Zero
-					// or a negative limit falls back to the device timeout.
-					AndroidUtils.cachedInt = if (timeout > 0) timeout * 60
-					else DeviceUtils.instance?.settingsOrDefault?.timeoutSeconds
+					// A positive interval is in hours and stored as minutes, so 3 becomes 180. Zero
+					// or a negative interval falls back to the settings' pre-order range maximum.
+					TimeRangeCache.cachedInteger = if (timeout > 0) timeout * 60
+					else DeviceUtils.instance?.settingsOrDefault?.featureOrdersBookTimeRangeMax
 				}
 				// Set only on success; a failed fetch leaves the time and the orders unchanged.
-				loader.lastRefreshTime = System.currentTimeMillis()
+				loader.lastLoadTime = System.currentTimeMillis()
 				val distances = loader.orderDistancesHelper.snapshot()
 				if (!distances.isEmpty()) {
 					for (order in ordersResponse.orders) {

@@ -3,6 +3,7 @@ package app.orders4
 import app.key.ApiResult
 import app.servers.RequestType
 import app.font.runIfNotEmpty
+import app.order2.ParamsSetter
 
 class BookConfirmTask(val repository: ServiceClient, private val orderId: Long, val up_v: Int, val crds_00: String?, val cl: Boolean, val cl_val: Boolean, val acceleration: Int) {
 
@@ -14,10 +15,7 @@ class BookConfirmTask(val repository: ServiceClient, private val orderId: Long, 
         q.putLong("status", orderId)
         q.putInt("up_v", up_v)
         if (crds_00 != null) {
-            crds_00.runIfNotEmpty { k, v ->
-                q.putString("crds_00_id", k)
-                q.putString("crds_00", v)
-            }
+            crds_00.runIfNotEmpty(ParamsSetter(q, 1))
         }
         // "cl" is sent only when cl is true, and it carries cl_val as 1 or 0.
         if (cl) {

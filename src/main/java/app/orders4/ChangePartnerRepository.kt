@@ -1,12 +1,15 @@
 package app.orders4
 
 import api.response.ScopedEventSource
+import app.api.response.KeyedResultsResponse
 import app.di.DriverInfo
 import app.driver2.ResponseParser
 import app.logging.Logger2
 import app.network2.NetworkClient2
 import app.tcp2.TcpClient
 import crypto.NetworkCryptoManager
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.withContext
 
 /**
  * The repository for changing the driver's partner (franchise): searching partners and sending the choice.
@@ -27,4 +30,16 @@ class ChangePartnerRepository(
     mapper = mapper,
     repositoryArgumentsProvider = repositoryArgumentsProvider,
     logger = logger,
-)
+) {
+
+    /** The partners (id to name) of each successful [loadPartners], for the screen to show. */
+    val partnerSharedFlow = MutableSharedFlow<Map<String, *>>(replay = 1)
+
+    /** Fetches the current franchise state; its partners are emitted on [partnerSharedFlow]. */
+    suspend fun loadPartners() {
+        val result = withContext(dispatchers.io) { FranchiseCommandLambda(1, this@ChangePartnerRepository).run() }
+        if (result is KeyedResultsResponse && result.isOk()) {
+            partnerSharedFlow.emit(result.results)
+        }
+    }
+}

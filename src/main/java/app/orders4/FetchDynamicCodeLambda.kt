@@ -12,13 +12,13 @@ internal class FetchDynamicCodeLambda(
         val request = Request.Builder()
             .url("https://api.fuelcards.example/api/private/get_dynamic_code?uid=PARTNER_UID&driver_id=$driverId")
             .header("authToken", "AUTH_TOKEN_PLACEHOLDER")
-            .header("deviceToken", repository.driverInfo.udid)
+            .header("deviceToken", repository.repositoryArgumentsProvider.getDeviceId())
             .build()
-        val call = repository.httpClient.newCall(request)
+        val call = repository.httpClient.newCall2(request)
         // Caps the whole call, from connect through body read, at ten seconds.
         call.timeout(10L, TimeUnit.SECONDS)
-        // The caller owns the returned Response and must close it.
-        return call.execute()
+        // The answer comes back as the client's ApiResponse, read and closed by the client.
+        return call.loadData()
     }
 
 }

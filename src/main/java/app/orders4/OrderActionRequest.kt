@@ -10,6 +10,8 @@ import app.parsing.parseResponse
 import app.parsing.parseStatus
 import app.query.QueryBuilder
 import app.network2.applyTo
+import app.order2.ResponseMappingReference
+import org.json.JSONObject
 import app.servers.RequestType
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
@@ -79,19 +81,19 @@ internal class OrderActionRequest(
                     this, "sa", WorkStatusManager.getStatus().status,
                 )
             }
-            val call = client.callFactory.createRequestBuilder(rt.toRequestMeta(), request)
+            val call = client.callFactory.newCall(rt.toRequestMeta(), request)
             // The cache is keyed by request type and driver city, so cached phones never leak
             // between cities.
-            call.cacheDetails = CacheKeys.createDetails(rt, client.driverInfo.getDriverCity())
+            call.callback = CacheKeys.createDetails(rt, client.driverInfo.getDriverCity())
             val httpResult = call.loadData()
             when (httpResult) {
                 is SuccessResponse -> {
                     // A success with null data still becomes an ERROR response with no phones, so
                     // this branch never returns null.
-                    httpResult.data?.let { data ->
+                    (httpResult.data as JSONObject?)?.let { data ->
                         PhonesResponse2(
                             status = data.parseStatus(),
-                            error = data.parseError(),
+                            base = data.parseError(),
                             phones = ApiResponseParser2.parsePhones(data),
                         )
                     } ?: PhonesResponse2(
@@ -133,13 +135,13 @@ internal class OrderActionRequest(
         Variant.CHECK_LICENSE -> {
             val rt = RequestType.PULT_SET_CHECK_LICENSE
             val request = client.toRequest(rt)
-            val call = client.callFactory.createRequestBuilder(rt.toRequestMeta(), request)
+            val call = client.callFactory.newCall(rt.toRequestMeta(), request)
             // 3 attempts, 500 ms apart
-            call.withRetryPolicy(3, 500L)
-            // The raw result is handed to MainView with the client's parser instead of being
+            call.setRetryPolicy(3, 500L)
+            // The raw result is mapped by the client's parser (its JSON answer) instead of being
             // returned as a typed response.
             call.loadData()
-                .applyTo(MainView(client.responseParser, 3))
+                .applyTo(ResponseMappingReference(client.responseParser, 26))
         }
     }
 }

@@ -30,7 +30,7 @@ class OrderActionTask(val repository: ServiceClient) {
         // Throws ClassCastException if the arguments provider is not a DriverInfo.
         val ck: CacheDetails = cacheRules.createDetails(RequestType.GET_GF_MOTIVATION, (this.repository.repositoryArgumentsProvider as DriverInfo).getDriverId())
 
-        val response = diskCache.read(ck)
+        val response = diskCache.getCached(ck)
         return if (response != null) {
             // The cached data must be a JSONObject, otherwise this cast throws.
             val jresp = (response.data as JSONObject)

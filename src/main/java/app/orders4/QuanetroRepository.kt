@@ -1,7 +1,11 @@
 package app.orders4
 
 import app.api.response.TariffsResponse
+import app.data.result.ExtendedStatusResult
 import app.di.DriverInfo
+import app.key.ApiResult
+import app.maps.util.PaymentType
+import id.TrackPoint
 import app.cache.CacheKeys
 import app.cache2.CacheReadLambda
 import app.driver2.ResponseParser
@@ -54,4 +58,28 @@ class QuanetroRepository(
         val entry = withContext(Dispatchers.IO) { CacheReadLambda(0, key).run() } ?: return null
         return mapper.parseB2tResponse(tariffId, entry.data as JSONObject, false)
     }
+
+    /** Sends the quanetro's check of the order (price, distance, points not yet sent); see [UploadCoordinatesJob]. */
+    suspend fun postQuanetroCheck(totalSum: Int, totalDist: Long, orderId: Long, upVersion: Int, mDist: Boolean, coordinates: List<TrackPoint>): ExtendedStatusResult =
+        UploadCoordinatesJob(this, totalSum, totalDist, orderId, upVersion, mDist, coordinates)()
+
+    /** Closes the quanetro order on the server; see [CloseOrderJob]. */
+    suspend fun processPayment(status: Int, orderId: Long, upVersion: Int, meterTariff: PaymentType, autoB: Int, o23: Boolean): ExtendedStatusResult =
+        CloseOrderJob(this, status, orderId, upVersion, meterTariff, autoB, o23)()
+
+    /**
+     * Asks the server for the quanetro state of [orderId] kept so far (the way, the promo and the
+     * price multiple); the same request as the last kind of response.parse.TimerRequestCoroutine.
+     */
+    suspend fun restoreOrderState(orderId: Long, upVersion: Int): ExtendedStatusResult {
+        val query = ApiResult.toRequest(this, RequestType.QUANETRO_RESTORE_STATE_AND_GET_TERIFFS)
+        query.putLong("ID_ORDER", orderId)
+        query.putInt("restore", 1)
+        query.putInt("up_v", upVersion)
+        return requestWithDefaults(RequestType.QUANETRO_RESTORE_STATE_AND_GET_TERIFFS, query, attempts = 2)
+    }
+
+    /** Sends one pack of track points of [orderId] under [packId], tried up to [maxAttempts] times; see [LocationSendTask]. */
+    suspend fun sendLocationPack(points: List<TrackPoint>, orderId: Long, packId: String, maxAttempts: Int): Any? =
+        LocationSendTask(this, ArrayList(points), orderId, packId, maxAttempts).sendLocations()
 }

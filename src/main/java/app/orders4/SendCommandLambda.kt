@@ -29,7 +29,7 @@ internal class SendCommandLambda(
                 val pointsString = params!!.joinToString(";") { "${it}" }
                 request.putString("geozone", pointsString)
                 // Here extra is the retry count, with 250 ms between retries.
-                repo.requestWithDefaults(type, request, retryCount = extra, retryDelay = 250L)
+                repo.requestWithDefaults(type, request, retryCount = extra, retryDelayMs = 250L)
             }
             else -> {
                 val repo = owner as HttpRepository

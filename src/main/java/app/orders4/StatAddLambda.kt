@@ -5,9 +5,10 @@ import java.util.concurrent.TimeUnit
 import app.servers.RequestType
 import app.key.toRequest
 import app.key.toRequestMeta
+import app.camera.CameraUtils
 
 internal class StatAddLambda(
-    private val repository: StatisticsRepository,
+    private val repository: InterviewRepository,
     private val seconds: Long,
     private val confirmed: Boolean,
     private val orderId: Long,
@@ -21,17 +22,17 @@ internal class StatAddLambda(
         // Confirmed maps to 0 and unconfirmed to 1.
         request.putInt("cnf_tp", if (confirmed) 0 else 1)
         request.putLong("order_id", orderId)
-        val okHttpRequestFactory = repository.httpClient.newQueryCall(
+        val okHttpRequestFactory = repository.httpClient.newCall(
             type.toRequestMeta(),
             request,
         )
-        // Timeout and retries are set on this call only, before execute sends it.
+        // Timeout and retries are set on this call only, before loadData sends it.
+        okHttpRequestFactory.setTimeout(10L, TimeUnit.SECONDS)
+        okHttpRequestFactory.setRetryPolicy(2, 500L)
         return okHttpRequestFactory
-            .timeout(10L, TimeUnit.SECONDS)
-            .retryCount(2, 500L)
-            .execute()
+            .loadData()
             .let { response ->
-                repository.mapper.parseResult(response)
+                CameraUtils.parseResult(response)
             }
     }
 

@@ -275,7 +275,7 @@ abstract class TcpRequestHandler(
         type: RequestType,
         query: QueryBuilder,
         retryCount: Int,
-        retryDelayMs: Long
+        retryDelayMs: Long = 500L
     ): ExtendedStatusResult =
         requestWithDefaults(type, query, attempts = retryCount, retryDelayMs = retryDelayMs)
 

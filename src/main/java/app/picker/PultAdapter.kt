@@ -45,11 +45,11 @@ import network.UrlCacheKey
 import server.ServerAddress
 import server.ServerManager
 import cards.CardType
-import balance.BalanceHeaderAdapter
+import androidx.media3.ui.PlayerControlView as BalanceHeaderAdapter
 import balance.BalanceHeaderHolder
 import databinding.DialogHolder
 import app.address.ActivityFindAddressBinding
-import parkings.ParkingItem
+import data.model.MenuEntry as ParkingItem
 
 import kotlin.NoWhenBranchMatchedException
 
@@ -224,16 +224,16 @@ class PultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Mode 1 only. Without a player every row is hidden, including positions 2 and above. Row 0
-     * needs one renderer enabled and row 1 needs both of two.
+     * needs one player command available and row 1 needs both of two.
      */
     fun isRowVisible(position: Int): Boolean {
         val adapter = this.inflater as BalanceHeaderAdapter
         val player = adapter.player ?: return false
 
         when (position) {
-            0 -> return player.isRendererEnabled(13)
-            1 -> return player.isRendererEnabled(30) &&
-                adapter.player!!.isRendererEnabled(29)
+            0 -> return player.isCommandAvailable(13)
+            1 -> return player.isCommandAvailable(30) &&
+                adapter.player!!.isCommandAvailable(29)
             else -> return true
         }
     }
@@ -472,7 +472,7 @@ class PultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         holder_.rightIcon!!.visibility = View.VISIBLE
 
                         // A null detail counts as not closed.
-                        val isClosed = entry != null && entry.isClosed
+                        val isClosed = entry != null && entry.closed
                         holder_.centerIcon!!.visibility = if (isClosed) View.VISIBLE else View.GONE
                     }
 
@@ -500,11 +500,11 @@ class PultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val holder_ = holder as ThreeTextHolder
 
                 val item = (items as ArrayList<ParkingItem>)[position]
-                holder_.titleView!!.text = item.title
+                holder_.titleView!!.text = item.name
                 val formatter = PriceFormatter2(item.count)
                 formatter.showCurrency = false
                 holder_.detailView!!.text = formatter.format()
-                val description = item.description
+                val description = item.note
                 if (description.length == 0) {
                     holder_.subtitleView!!.visibility = View.GONE
                 } else {
@@ -529,7 +529,7 @@ class PultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Shows a one-based index and the list size, so position 0 of 5 reads as 1 and 5.
                 indexView.setText(mContext.getString(2131953158, holderType.getAbsoluteAdapterPosition() + 1, (handler.items as ArrayList<*>).size))
                 titleView.setText(item.title)
-                rateView.set_rating(item.rating)
+                rateView.setRating(item.rating)
                 // The hint shows until a rating above 0 is set.
                 hintView.setVisibility(if (item.rating > 0) View.INVISIBLE else View.VISIBLE)
             }

@@ -11,6 +11,9 @@ import androidx.media3.common.Timeline
 import app.crypto.CryptoUtils
 import app.query.QueryBuilder
 import app.registration.RegistrationCodeFragment
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import identity.PhoneNumberHintLauncher
 import crypto.EncryptedPayload
 import crypto.DeliverySpec as NetworkResponse
 import crypto.PlainPayload
@@ -37,7 +40,7 @@ import listeners.PlaybackListener
  * variant is a Player, the key-store variant a PlaybackListener, the entry-set variant an
  * EntrySetListener and the item-cache variant an ItemFactory; each is reached through that type.
  */
-open class PlaybackController {
+open class PlaybackController : PhoneNumberHintLauncher {
     /** Holds the state object of the variant chosen by the constructor. */
     @JvmField
     val state: Any?
@@ -76,6 +79,10 @@ open class PlaybackController {
     /** The weak reference to its fragment that a controller made for a fragment holds. */
     val fragmentRef: Any?
         get() = state
+
+    /** The phone hint launcher of the fragment a controller made for a fragment holds. */
+    override val intentLauncher: ActivityResultLauncher<IntentSenderRequest>
+        get() = ((state as WeakReference<*>).get() as PhoneNumberHintLauncher).intentLauncher
 
     /** Seeks the player to the item's position; C.TIME_UNSET means the item's default position. */
     fun F(mediaItemIndex: Int, positionMs: Long, isRepeatingCurrentItem: Boolean) {

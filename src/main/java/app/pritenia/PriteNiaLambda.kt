@@ -9,7 +9,7 @@ import app.dispatch.DispatcherHolder
 import app.servers.RequestType
 import app.orders4.WorkRepository
 import kotlinx.coroutines.withContext
-import app.driver2.PhoneParser
+import app.driver2.ApiResponseParser2 as PhoneParser
 import app.api.response.ClientResponse
 import org.json.JSONObject
 import app.state2.ResponseStatus
@@ -68,21 +68,21 @@ class PriteNiaLambda(
     val driverInfo = t.driverInfo as DriverInfo
     // DRIVER_TYPE falls back to 1 when unset.
     builder.putInt("driver_type", AppSettings.getInt("DRIVER_TYPE", 1))
-    builder.putInt("city", driverInfo.cityId())
+    builder.putInt("city", driverInfo.getDriverCity())
     builder.putInt("sa", WorkStatusManager.currentStatus.code)
     builder.putInt("isc", if (isc) 1 else 0)
     builder.putLong("order_id", orderId)
     val call = t.apiClient.newCall(ApiResult.toRequestMeta(type), builder)
-    val response = call.await()
+    val response = call.loadData()
 
     // Anything other than a success response with JSON data gives an ERROR result. Of the parsed
-    // phones only the first default one is kept, or null.
+    // phones only the first client one is kept, or null.
     val data = (response as? SuccessResponse)?.data as JSONObject?
     if (data != null) {
       return ClientResponse(
         ResponseParser.parseStatus(data),
         ResponseParser.parseError(data),
-        PhoneParser.parsePhones(data).find { it.isDefault }
+        PhoneParser.parsePhones(data).find { it.is_client }
       )
     }
     return ClientResponse(ResponseStatus.ERROR, ResponseParser.errorOf(response), null)

@@ -15,6 +15,8 @@ import app.dispatch.DispatcherHolder
 import repository.PaidWaitingRequestLambda
 import tariffs.DateResponse
 import tariffs.RangeResponse
+import trip.TimerStartedEvent as StringViewCommand
+import trip.TimerStoppedEvent as CountryOrdinalMap
 import java.util.Calendar
 import java.util.TimeZone
 import kotlin.coroutines.Continuation

@@ -63,7 +63,7 @@ class ItemClickAction(
                     fragment.dialog = dialogBuilder.build()
                 }
 
-                val item = fragment.fields?.getOrNull(position)
+                val item = fragment.getFields()?.getOrNull(position)
 
                 fragment.dialog?.adapter?.apply {
                     selectedId = 0
@@ -84,7 +84,7 @@ class ItemClickAction(
 
                 if (position < 0) return
 
-                val item = fragment.fields?.getOrNull(position)
+                val item = fragment.getFields()?.getOrNull(position)
                 if (item is DateField) {
                     val calendar = Calendar.getInstance()
                     fragment.context?.let {
@@ -96,7 +96,7 @@ class ItemClickAction(
                             2 -> constraints.setValidator(DateValidatorPointForward.from(A_2.f().timeInMillis))
                         }
 
-                        val pickerBuilder = ImageHolder<Long>(SingleDateSelector())
+                        val pickerBuilder = ImageHolder(SingleDateSelector())
                         // Opens on the field's stored date, or on now when none is set.
                         pickerBuilder.tint = (item.calendar ?: calendar).timeInMillis
                         pickerBuilder.refCount = R.string.label_save
@@ -114,7 +114,7 @@ class ItemClickAction(
 
                 if (position < 0) return
 
-                val item = fragment.fields?.getOrNull(position)
+                val item = fragment.getFields()?.getOrNull(position)
                 // Other field types ignore the click; only the changed row is rebound.
                 if (item is CheckableField) {
                     item.checked = !item.checked

@@ -4,20 +4,23 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.app.PendingIntent
+import androidx.activity.result.contract.ActivityResultContracts
+import identity.PhoneNumberHintLauncher
 import android.widget.ScrollView
 import androidx.fragment.app.Fragment
 import callbacks.ActivityCallbacks
 import app.common2.FeatureGate
 import app.coroutines.CoroutineLauncher
 import app.coroutines3.DispatchingSuspendLambda
-import app.handlers.ResultCallback
+import app.ui.dispatch.ActionDispatcher
 import app.maps.util.AppType
 import app.phonemask.format.PhoneFormat
 import app.phonemask.format.PhoneMaskWatcher
 import app.picker.MessageDialog
 import app.playback.PlaybackController
 import app.ui2.PushPreviewDialog
-import app.tasks.TaskListener
+import app.dispatch.CallbackAdapter as TaskListener
 import app.util4.InputUtils
 import app.utils.AppUtils
 import com.bumptech.glide.d_2
@@ -39,7 +42,7 @@ import ui.base.BaseFragment
  * Phone step of driver registration. It checks the masked phone number, asks the host activity's
  * presenter to send an SMS code, and listens for that code through SmsRetrieverObserver.
  */
-class RegistrationCodeFragment : BaseFragment(), ActivityCallbacks {
+class RegistrationCodeFragment : BaseFragment(), ActivityCallbacks, PhoneNumberHintLauncher {
 
     lateinit var binding: PushPreviewDialog
     /**
@@ -49,6 +52,19 @@ class RegistrationCodeFragment : BaseFragment(), ActivityCallbacks {
     val hintRequester: PlaybackController = PlaybackController(this, this)
 
     var smsReceiver: SmsRetrieverObserver? = null
+
+    /** Shows the phone number hint; the number the driver picks is put into the phone field. */
+    override val intentLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
+        val hintActivity = activity
+        if (hintActivity != null && view != null) {
+            try {
+                val phone = Identity.getSignInClient(hintActivity).getPhoneNumberFromIntent(result.data)
+                (binding.actionButton as PhoneMaskTextInputEditText).setText(phone)
+            } catch (e: Exception) {
+                AppUtils.log("IdentityPhoneNumber", "Phone Number Hint failed")
+            }
+        }
+    }
 
     var loadingDialog: MessageDialog? = null
     var errorDialog: MessageDialog? = null
@@ -140,8 +156,8 @@ class RegistrationCodeFragment : BaseFragment(), ActivityCallbacks {
             if (hintActivity != null) {
                 val request = GetPhoneNumberHintIntentRequest.builder().build()
                 val task = Identity.getSignInClient(hintActivity).getPhoneNumberHintIntent(request)
-                task.addOnSuccessListener(TaskListener(ResultCallback(hintRequester, 5)))
-                task.addOnFailureListener(TaskListener(hintRequester))
+                task.addOnSuccessListener(TaskListener<PendingIntent>(ActionDispatcher(hintRequester, 5), 0))
+                task.addOnFailureListener(TaskListener<PendingIntent>(hintRequester, 30))
             }
         }
 
@@ -160,7 +176,7 @@ class RegistrationCodeFragment : BaseFragment(), ActivityCallbacks {
         val service = arguments?.let {
             AppUtils.getParcelableCompat(it, "arg_service", AppType::class.java) as AppType?
         }
-        FeatureGate.setupAgreementText(binding.host as FontableTextView, service?.policy)
+        FeatureGate.setupAgreementText(binding.host as FontableTextView, service?.vehicleType)
     }
 
     fun requestSmsCode(resend: Boolean) {

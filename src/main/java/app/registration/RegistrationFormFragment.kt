@@ -25,6 +25,7 @@ import app.support.AddBankCardBinding
 import app.picker.PickerDialogController
 import quanetro.MultiActionCoroutine
 import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.activity.camera.FotoapparatActivity
 import ru.seltetia.android.pult.ui.screens.registration.RegistrationAutoActivity
 import ru.seltetia.android.pult.ui.screens.registration.RegistrationDriverActivity
 import ru.seltetia.android.pult.ui.view.FontableTextView
@@ -119,8 +120,8 @@ class RegistrationFormFragment : RegistrationReportFragment() {
 
         binding?.submitButton?.setOnClickListener { submitApplication() }
 
-        val status = (activity as? RegistrationDriverActivity)?.presenter?.status
-        binding?.submitButton?.setText(
+        val status = (activity as? RegistrationDriverActivity)?.presenter?.registrationStatus
+        (binding?.submitButton as PultButton?)?.setText(
             if (status
                 == RegistrationStatus.NEED_FIXING
             ) R.string.registration_send_again else R.string.registration_send_application
@@ -204,7 +205,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
     }
 
     private fun updateSubmitState() {
-        val status = (activity as? RegistrationDriverActivity)?.presenter?.status
+        val status = (activity as? RegistrationDriverActivity)?.presenter?.registrationStatus
                 ?: (activity as? RegistrationAutoActivity)?.presenter?.status
         // This is a full reload, so it needs no prior list. It also guarantees items is non-null
         // for refreshFields.
@@ -212,7 +213,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
         adapter?.notifyDataSetChanged()
         
         binding?.hintText?.visibility = if (status == RegistrationStatus.NEED_FIXING) View.VISIBLE else View.GONE
-        binding?.submitButton?.setText(
+        (binding?.submitButton as PultButton?)?.setText(
             if (status == RegistrationStatus.NEED_FIXING) R.string.registration_send_again else R.string.registration_send_application
         )
         // The cancel buttons appear only for applications returned as NEED_FIXING.
@@ -248,7 +249,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
             it.showErrors = true
             val posSet = HashSet<Int>()
             it.items?.forEachIndexed { index, field ->
-                if (field.error != null) {
+                if (field.getError() != null) {
                     posSet.add(index)
                 }
             }
@@ -344,7 +345,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
                 when {
                     ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
                             == PackageManager.PERMISSION_GRANTED -> {
-                        intent = Intent(context, CameraActivity::class.java)
+                        intent = Intent(context, FotoapparatActivity::class.java)
                         // The position is kept so onActivityResult knows which field receives the
                         // image.
                         pendingFieldIndex = fieldPos
@@ -355,7 +356,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
                         requireActivity(),
                         Manifest.permission.CAMERA
                     ) -> {
-                        ErrorHandler.getErrorDetails(activity, MessageResources.camera_explanation)
+                        activity?.let { Toaster.showErrorDetails(it, MessageResources.camera_explanation) }
                     }
 
                     else -> {
@@ -398,7 +399,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
 
     private val onToggleActivatableFieldClick = ItemClickAction { pos ->
         val enablePos = if (pos < 1) 1 else if (pos >= 2) pos - 1 else pos
-        getFields()?.getOrNull(pos)?.setEnabledDirect(pos == 0 || enablePos != pos)
+        getFields()?.getOrNull(pos)?.enabled = (pos == 0 || enablePos != pos)
         refreshFields()
     }
 
@@ -467,12 +468,20 @@ class RegistrationFormFragment : RegistrationReportFragment() {
                 val pos = pendingFieldIndex
                 // pos is copied because pendingFieldIndex is reset below, before the coroutine
                 // runs.
-                ioScope.launch(block = MultiActionCoroutine(this@RegistrationFormFragment, intent, pos))
+                ioScope.launch { MultiActionCoroutine(2, this@RegistrationFormFragment, pos, intent, null, null, null).invoke() }
             }
         }
         // The index is cleared after every result, including unrelated request codes, so a stale
         // position is never reused.
         pendingFieldIndex = -1
+    }
+
+    /** Puts a gallery photo, saved to [file], into the image field at [position] and redraws that row. */
+    fun onPhotoLoaded(position: Int, file: File, preview: Bitmap) {
+        val field = getFields()?.getOrNull(position) as? ImageField ?: return
+        field.text = file.path
+        field.bitmap = preview
+        adapter?.notifyItemChanged(position)
     }
 
     override fun onDestroyView() {

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicLong
  * and the start of an order being edited, may not. [point] and [path] are the address under the
  * names the list screens use; [id] tells entries apart in list diffs.
  */
-internal data class FileEntry(
+data class FileEntry(
     @JvmField val address: AddressEntity? = null,
     @JvmField val flag: Boolean = true
 ) {

@@ -1,7 +1,6 @@
 package app.servers
 
 import app.config.ServerConstants
-import app.crypto.decodeByXor
 import server.ServerAddress
 
 abstract class ServerEndpoints {
@@ -27,9 +26,9 @@ abstract class ServerEndpoints {
                 // An entry is dropped if its host is empty or its priority is not a number. A bad
                 // weight becomes 85, and the port is always 443.
                 for (serverConfig in servers) {
-                    val host = serverConfig.first.decodeByXor()
-                    val priority = serverConfig.second.decodeByXor().toIntOrNull()
-                    val weight = serverConfig.third.decodeByXor().toIntOrNull() ?: 85
+                    val host = serverConfig.first
+                    val priority = serverConfig.second.toIntOrNull()
+                    val weight = serverConfig.third.toIntOrNull() ?: 85
                     val server = if (host.isNotEmpty() && priority != null) {
                         ServerAddress(host, priority, 443, weight, false)
                     } else {

@@ -19,6 +19,7 @@ import app.driver.settings.MessageCounter
 import app.driver.settings.OrdersPoolLoader
 import app.driver.settings.RadiusSettingsController
 import app.driver.settings.RadiusState
+import app.driver.settings.applyAutoFlags
 import app.geozone.GeozoneHelper
 import app.holder.AppHolder
 import app.orders.ExecutingOrdersHelper

@@ -57,4 +57,10 @@ enum class DriverStatus(val code: Int) {
         get() = this == DEFAULT || this == STATE_UNDEFINED || this == NO_CONNECTION
 
     val status: Int get() = code
+
+    companion object {
+        /** The status a driver is in once the shift is open: free and choosing orders. */
+        @JvmField
+        val OPEN: DriverStatus = SELECTION_ORDER
+    }
 }

@@ -1,6 +1,7 @@
 package app.sync
 
 import app.common2.MessageResources
+import sync.MotivationListener
 
 /**
  * mode 0 reports a sync start, 1 pushes the cached state, and any other value reports a sync
@@ -19,15 +20,15 @@ class ListenerNotifier(
     }
 
     private fun notifySyncStart() {
-        manager.callbacks.forEach { it.nagivateToMap() }
+        manager.callbacks.forEach { (it as MotivationListener).refreshView() }
     }
 
     private fun notifyCachedState() {
         // cachedState may still be null here, and listeners receive it as it is.
-        manager.callbacks.forEach { it.onContentChanged(manager.cachedState) }
+        manager.callbacks.forEach { (it as MotivationListener).showMotivationItems(manager.cachedState) }
     }
 
     private fun notifySyncError() {
-        manager.callbacks.forEach { it.doPlay(MessageResources.SYNC_ERROR) }
+        manager.callbacks.forEach { (it as MotivationListener).showMotivation(MessageResources.SYNC_ERROR) }
     }
 }

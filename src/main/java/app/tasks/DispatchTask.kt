@@ -14,12 +14,12 @@ import app.util4.PaymentMethod
 import app.util4.PriceFormatter2
 import base.CancelTask
 import camera.CaptureState
-import camera.CapturedImage
+import androidx.camera.core.ImageProxy as CapturedImage
 import checks.Checks
 import camera.OutputResults
 import camera.SurfaceOutputEvent
-import camera.SurfaceProvider
-import camera.SurfaceRequest
+import androidx.camera.core.Preview.SurfaceProvider
+import androidx.camera.core.SurfaceRequest
 import cameracore.ObservedValue
 import cameracore.ObserverWrapper
 import cameracore.TrackedSurface
@@ -56,7 +56,7 @@ import java.util.ArrayList
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicReference
 import app.log.AppLog
-import media.VideoSize
+import androidx.media3.common.VideoSize
 import app.order3.Order
 import overlay.OverlayLayout
 import app.maps.util.PaymentType

@@ -34,11 +34,10 @@ import app.util.AppUtils
 import app.dialogs.DialogWrapperAction
 import app.dialogs.DocumentTypeClickListener
 import app.holder.InstanceHolder
-import app.keys.KeyMap
 import app.lists.BoundedList
 import app.map3.DragListener
 import app.map3.PointListener
-import app.mapconfig.MapConfig
+import app.tap.TapDefaults
 import app.mapfactory.MapObjectFactory
 import app.mapevents.CameraListener
 import app.mapevents.MapEventListener
@@ -51,24 +50,24 @@ import app.maps.SessionCallbacks
 import app.maps.ZoomPosition
 import app.maputil.MapConverters
 import app.message.NotificationItem
-import app.orders4.ResponseMapper
-import app.persist.MetadataStore
+import app.order2.ResponseMappingReference
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata
 import app.picker.DismissDispatcher
-import app.reporting.LogBuffer
-import app.reporting.MetadataHolder
+import com.google.firebase.crashlytics.internal.metadata.LogFileManager as LogBuffer
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata as MetadataHolder
 import com.google.firebase.crashlytics.internal.common.CrashlyticsReportDataCapture as ReportBuilder
 import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender as ReportSender
 import com.google.firebase.crashlytics.internal.common.CrashlyticsAppQualitySessionsSubscriber as ReportSession
-import app.reportsend.ReportUploader
-import app.reportstore.ReportStore
-import app.storage.FileStore
+import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers as ReportUploader
+import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence as ReportStore
+import com.google.firebase.crashlytics.internal.persistence.FileStore
 import androidx.work.Configuration
-import app.workers.BackgroundWorker
+import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers as BackgroundWorker
 import androidx.work.impl.utils.taskexecutor.TaskExecutor
-import app.workforeground.ForegroundHandler
-import app.workmodel.IdRecord
+import androidx.work.impl.foreground.ForegroundProcessor as ForegroundHandler
+import com.google.firebase.crashlytics.internal.common.IdManager as IdRecord
 import androidx.work.impl.model.WorkSpec
-import app.workmodel.WorkToken
+import androidx.work.WorkerParameters.RuntimeExtras as WorkToken
 
 import ru.alneria.sdk.DGis
 import ru.alneria.sdk.coordinates.Latitude
@@ -115,8 +114,8 @@ class PushPreviewDialog : MapObjectFactory, PointListener, DragListener {
      * Uses the map role, where host is the Map.
      */
     override fun onTap(point: ScreenPoint) {
-        (host as Map).getRenderedObjects(point, MapConfig.TAP_RADIUS)
-            .onComplete(IndexedCallback(22, this, point), ResponseMapper(InstanceHolder.DEFAULT_INSTANCE, 6))
+        (host as Map).getRenderedObjects(point, TapDefaults.RADIUS)
+            .onComplete(IndexedCallback(22, this, point), ResponseMappingReference(InstanceHolder.DEFAULT_INSTANCE, 24))
     }
 
     override fun setOnCameraMoveListener(callback: CameraListener) {
@@ -312,15 +311,18 @@ class PushPreviewDialog : MapObjectFactory, PointListener, DragListener {
      * reference starts as null and unmarked.
      */
     constructor(id: String, fileStore: FileStore, worker: BackgroundWorker) {
-        subtitleView = KeyMap(this, false)
-        actionButton = KeyMap(this, true)
+        // The key maps and the metadata store are internal to the crash reporter: its UserMetadata
+        // keeps them, and the two key maps are read back from it.
+        val metadata = UserMetadata(id, fileStore, worker)
+        subtitleView = metadata.customKeys
+        actionButton = metadata.internalKeys
         val entries = BoundedList()
         entries.items = ArrayList()
         entries.maxSize = 128
         tapListener = entries
         dragMarker = AtomicMarkableReference<Any?>(null, false)
         titleView = id
-        host = MetadataStore(fileStore)
+        host = metadata
         target = worker
     }
 
@@ -335,7 +337,7 @@ class PushPreviewDialog : MapObjectFactory, PointListener, DragListener {
         dragMarker = tags
         // The application context is stored, so this object does not hold on to an activity.
         host = context.applicationContext
-        WorkToken(13)
+        WorkToken()
     }
 
     /**

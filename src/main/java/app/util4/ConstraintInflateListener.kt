@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewStub
 import app.nav.PaymentDetailsBinding
 import app.order3.Order
+import app.util4.OrderActionListener as EnterErrorView
 import com.bumptech.glide.d_2
 import ru.seltetia.android.pult.R
 

@@ -634,6 +634,19 @@ abstract class AppUtils {
             Handler(Looper.getMainLooper()).postDelayed(callback, delayMillis)
         }
 
+        /**
+         * A tap on the price of an order card: the card's order is read back from the list that
+         * holds [view] and handed to [onOrderClick] with the accepted-price editor as its action.
+         * A view that is no longer a card of an order list is ignored.
+         */
+        @JvmStatic
+        fun interceptOrderDetails(@Suppress("UNUSED_PARAMETER") context: Context, view: View, onOrderClick: (Order, Any?) -> Unit) {
+            val list = view.parent as? androidx.recyclerview.widget.RecyclerView ?: return
+            val adapter = list.adapter as? app.order.adapter.OrderListAdapter ?: return
+            val row = adapter.rows.getOrNull(list.getChildAdapterPosition(view)) as? app.order.adapter.OrderItem ?: return
+            onOrderClick(row.order, app.util4.OrderAction.EDIT_ACC_PRICE)
+        }
+
         @JvmStatic
         fun surfaceRotationToDegrees(rotation: Int): Int {
             // The inputs follow the platform's Surface rotation constants 0..3. Any other value

@@ -444,6 +444,21 @@ open class ViewUtilsCompat(val kind: Int) :
             return AddressEntity(0.0, location, type, "", details, null, null, null, null, rate = 0L, source = source, spec = resolvedSpec, note = label)
         }
 
+        /**
+         * The form the order parser calls through AddressEntity.FACTORY: a geocoder address with
+         * [address] as its name, [parent] as its parent and [label] as its note, tagged [tag].
+         */
+        fun buildGeocoderLocation(
+            location: Point2,
+            address: String,
+            parent: String,
+            label: String? = null,
+            tag: PlaceTag = PlaceTag.NOT_SPECIFIED
+        ): AddressEntity {
+            val details = AddressDetails("", "", "", "", "", address, parent)
+            return AddressEntity(0.0, location, ItemType.GEOCODER, "", details, null, null, null, null, rate = 0L, source = PlaceKind.UNKNOWN, spec = tag, note = label)
+        }
+
         @JvmStatic
         fun buildHighwayLocation(
             location: Point2, highway: String, house: String, enter: String, parent: String, label: String?

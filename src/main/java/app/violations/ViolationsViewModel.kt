@@ -21,7 +21,7 @@ class ViolationsViewModel(val app: Application, val violationsRepository: ApiRep
         // A new load starts only when none has run yet or the previous one has finished, so
         // repeated init calls never start a second load while one is still running.
         if (currentJob == null || !currentJob.isActive) {
-            job = CoroutineLauncher.launch(this, null, null, PresenterCoroutine(this, null, 25), 3)
+            job = CoroutineLauncher.launch(this, null, null, PresenterCoroutine(this, 25), 3)
         }
     }
 

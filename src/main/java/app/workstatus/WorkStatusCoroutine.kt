@@ -1,9 +1,10 @@
 package app.workstatus
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
 import W7.F_2
 import app.data.result.StatusResult
-import app.work.WorkRepositoryTask
+import app.orders4.OrderActionRequest
 import ru.seltetia.android.pult.ui.view.workstatus.WorkStatusView
 
 class WorkStatusCoroutine(
@@ -37,11 +38,11 @@ class WorkStatusCoroutine(
                 val workRepository = view.workRepository
                 // Runs the repository's work status task in the repository's own coroutine context.
                 val result: StatusResult =
-                    F_2.k((workRepository.scope as CoroutineScope).coroutineContext, WorkRepositoryTask(workRepository, null, 6))
+                    withContext((workRepository.scope as CoroutineScope).coroutineContext) { OrderActionRequest(OrderActionRequest.Variant.CHECK_LICENSE, workRepository).execute() } as StatusResult
                 // On failure the toast shows the message derived from the response, or the default
                 // message when there is no response. Success shows nothing.
                 if (!result.isOk) {
-                    view.showToast(result.response?.let {
+                    view.showError(result.response?.let {
                         view.apiErrorUtils.resolveErrorMessage(it)
                     } ?: view.apiErrorUtils.getDefaultErrorMessage())
                 }

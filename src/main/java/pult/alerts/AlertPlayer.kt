@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Vibrator
 import android.os.VibratorManager
-import features.FeatureFlags
+import app.common2.FeatureFlags
 import android.os.VibrationEffect
 import app.order3.Order
 import app.coroutine.PultSettings
@@ -53,7 +53,7 @@ class AlertPlayer(
      * It also does nothing while the status is SLEEP or SHIFT_CLOSED.
      */
     fun applyVolume(volume: Float) {
-        if ((pultSettings.getSettingsOrDefault().volumeControlEnabled || AppSettings.settingsChangeSystemVolume.getValue())
+        if ((pultSettings.getSettingsOrDefault().enableChangeSystemVolume || AppSettings.settingsChangeSystemVolume.getValue())
             && FeatureFlags.isEnabled()
             && FeatureFlags.volumeControlEnabled
         ) {
@@ -134,7 +134,7 @@ class AlertPlayer(
                 if (volume > 0.0f && WorkStatusManager.getStatus() != DriverStatus.SLEEP) {
                     try {
                         player.mediaPlayer?.reset()
-                        val resolved = soundRequest.raw.resolve(context)
+                        val resolved = soundRequest.raw.load(context)
                         if (resolved is AssetFileDescriptorSource) {
                             player.mediaPlayer
                                 ?.setDataSource(
@@ -146,7 +146,7 @@ class AlertPlayer(
                         } else if (resolved is ResourceSoundSource) {
                             player.mediaPlayer?.setDataSource(
                                 context, Uri.parse(
-                                    "android.resource://" + context.getPackageName() + "/" + resolved.resId
+                                    "android.resource://" + context.getPackageName() + "/" + resolved.resourceId
                                 )
                             )
                         } else {

@@ -2,6 +2,7 @@ package response.parse
 
 import app.camera.CameraUtils
 import app.data.result.ResultWrapper
+import app.fare.OrderResponseParser
 import app.key.ApiResult
 import app.network2.SslConfig
 import app.order2.OrdersRepository
@@ -33,7 +34,7 @@ class TimerRequestCoroutine(
         // minutes is reused per branch: "mins" here, the first retry argument in kind 1, and
         // "up_v" otherwise.
         QueryBuilder.putInt(prepared, "mins", minutes)
-        val response = repository.httpClient.createCall(ApiResult.toRequestMeta(RequestType.GRUZ_ORDER_TIMER_SET_STATE), prepared).loadData()
+        val response = repository.httpClient.newUpload(ApiResult.toRequestMeta(RequestType.GRUZ_ORDER_TIMER_SET_STATE), prepared).loadData()
         SslConfig.applyTo(response, (repository.prefs as TimerResponseParser)::parseResponse3)
       }
       1 -> {
@@ -41,8 +42,8 @@ class TimerRequestCoroutine(
         val prepared = ApiResult.toRequest(repository, RequestType.PULT_GET_ORDERS)
         QueryBuilder.putLong(prepared, "order_id", orderId)
         QueryBuilder.putLong(prepared, "type", 64L)
-        val call = repository.httpClient.createCall(ApiResult.toRequestMeta(RequestType.PULT_GET_ORDERS), prepared)
-        call.retry(minutes, 1000L)
+        val call = repository.httpClient.newUpload(ApiResult.toRequestMeta(RequestType.PULT_GET_ORDERS), prepared)
+        call.setRetryPolicy(minutes, 1000L)
         val response = call.loadData()
         val parser = repository.orderConverter
         if (response is SuccessResponse) {
@@ -52,7 +53,7 @@ class TimerRequestCoroutine(
             val error = CameraUtils.parseError(json)
             // Several orders may come back. Only the one with this orderId is kept, else null with
             // the parsed status.
-            val order = parser.parseOrders(json).firstOrNull { it.orderId == orderId }
+            val order = OrderResponseParser.parseOrders(parser, json).firstOrNull { it.orderId == orderId }
             return ResultWrapper(status, error, order)
           }
         }
@@ -65,7 +66,7 @@ class TimerRequestCoroutine(
         QueryBuilder.putLong(prepared, "ID_ORDER", orderId)
         QueryBuilder.putInt(prepared, "restore", 1)
         QueryBuilder.putInt(prepared, "up_v", minutes)
-        repository.sendRequest(RequestType.QUANETRO_RESTORE_STATE_AND_GET_TERIFFS, prepared, attempts = 2)
+        repository.requestWithDefaults(RequestType.QUANETRO_RESTORE_STATE_AND_GET_TERIFFS, prepared, attempts = 2)
       }
     }
   }

@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 
 import utils.MiscUtils;
 
-import app.ui2.CheckBoxBase;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 /**
  * Check box that can tint its button from three theme colours instead of a tint set from outside.
  */
 public final class ThemedCheckBox
-extends CheckBoxBase {
+extends AppCompatCheckBox {
     // enabled+checked, enabled+unchecked, disabled+checked, disabled+unchecked
     public static final int[][] STATE_SETS = new int[][]{new int[]{16842910, 16842912}, new int[]{16842910, -16842912}, new int[]{-16842910, 16842912}, new int[]{-16842910, -16842912}};
     public boolean useMaterialThemeColors;

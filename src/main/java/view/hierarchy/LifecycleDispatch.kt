@@ -1,5 +1,9 @@
 package view.hierarchy
 
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
+import androidx.core.view.MenuHostHelper as Bridge
+import androidx.core.view.MenuProvider as DetailsView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -11,11 +15,11 @@ class LifecycleDispatch(private val kind: Int,
         // kind 0 removes the view from the Bridge on ON_DESTROY. Any other kind reacts only to
         // ON_CREATE.
         when (kind) {
-            0 -> if (event == Lifecycle.Event.ON_DESTROY) (first as Bridge).removeCallback(second as DetailsView)
+            0 -> if (event == Lifecycle.Event.ON_DESTROY) (first as Bridge).removeMenuProvider(second as DetailsView)
             else -> if (event == Lifecycle.Event.ON_CREATE) {
-                val registry = first as c.B_2
-                registry.e = F0.a_2.a(second as c.m_2)
-                registry.c(registry.g)
+                // The back dispatcher [first] takes the platform back dispatcher of the activity
+                // [second] once it is created.
+                (first as OnBackPressedDispatcher).setOnBackInvokedDispatcher((second as ComponentActivity).onBackInvokedDispatcher)
             }
         }
     }

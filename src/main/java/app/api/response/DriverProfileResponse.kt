@@ -16,5 +16,5 @@ class DriverProfileResponse(
         val carId: Int?, val active: Boolean, val seats: Int, val year: Int, val color: Int?,
         val registeredAt: Calendar?, val addServerAddresses: ArrayList<String>, val balance: Int?,
         val distance: Int?, val eta: Int?, val price: Double?,
-        val version: Int?, val tags: Set<String>?) :
+        val version: Int?, val tags: Set<OfferFlag>?) :
         ExtendedStatusResult(ResponseStatus.OK, null, fromCache, errorCode)

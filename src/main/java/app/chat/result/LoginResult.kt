@@ -13,4 +13,7 @@ data class LoginResult(
     val token: String,
     val syncId: Int,
     val history: List<HistoryItem>
-)
+) {
+    /** Whether the server let the driver in. */
+    fun isOk(): Boolean = status == ResponseStatus.OK
+}

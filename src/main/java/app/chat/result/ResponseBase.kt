@@ -12,4 +12,10 @@ data class ResponseBase(
     val error: DefaultError?,
     val code: Int,
     val syncId: Int
-)
+) {
+    /** Whether the server took the message. */
+    fun isOk(): Boolean = status == ResponseStatus.OK
+
+    /** The same test as [isOk]. */
+    fun isSuccess(): Boolean = isOk()
+}

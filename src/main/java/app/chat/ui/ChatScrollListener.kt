@@ -28,12 +28,12 @@ class ChatScrollListener(
                 try {
                     if (adapter.items.size > 0) {
                         val layoutManager = view.layoutManager as LinearLayoutManager
-                        val firstVisible = layoutManager.U0()
+                        val firstVisible = layoutManager.findFirstVisibleItemPosition()
                         // Near the top (first visible position 0 to 3) older messages are
-                        // requested. This fires on every state change there, so loadMore may be
+                        // requested. This fires on every state change there, so loadPreviousMessages may be
                         // called repeatedly.
                         if (firstVisible <= 3) {
-                            activity.presenter.loadMore()
+                            activity.presenter.loadPreviousMessages()
                         }
                     }
                 } catch (ignored: Exception) {
@@ -47,7 +47,7 @@ class ChatScrollListener(
                 
                 if (totalItems > 0) {
                     val layoutManager = view.layoutManager as LinearLayoutManager
-                    val lastVisible = layoutManager.V0()
+                    val lastVisible = layoutManager.findLastVisibleItemPosition()
                     // Paging starts within the last two rows. With 20 items, that means
                     // lastVisible is 18 or more.
                     if (lastVisible >= totalItems - 2) {

@@ -7,11 +7,11 @@ internal class ExperienceEventSender(
     /**
      * Packs the orders count and priority fixed at construction into one event.
      */
-    suspend fun send() {
-        Currency.eventChannel.h(
-            ActivityFotoapparatBinding(
-                ordersCount = ordersCount,
-                priority = priority
+    suspend operator fun invoke() {
+        RadiusState.flow.emit(
+            DriverProfileRate(
+                ordersCount,
+                priority
             )
         )
     }

@@ -2,14 +2,13 @@ package app.driver.settings;
 
 import app.maps.util.AppType;
 import coroutines.ExceptionHandlers;
-import app.coroutines.CoroutineLauncher;
-import app.async.Scopes;
-import dispatch.IoDispatcher;
-import app.async.scope.JobScope;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import app.flow.MutableState;
 import app.flow.StateFlows;
-import app.storage.Prefs;
+import app.settings.AppSettings;
 
 /**
  * Holds radius settings and publishes them through flow. Work runs on the IO dispatcher, and
@@ -18,24 +17,24 @@ import app.storage.Prefs;
 public final class RadiusSettingsController {
     public boolean syncing;
     public boolean pending;
-    public final JobScope scope;
+    public final CoroutineScope scope;
     public boolean enabled;
     public int radiusMeters;
-    public final MutableState flow;
+    public final MutableState<ApSettingsData> flow;
     // How many times selection settings were applied here; zero until the first, so the service
     // knows it still has to request them.
     public int loadedVersion;
 
     public RadiusSettingsController() {
-        this.scope = Scopes.create(IoDispatcher.INSTANCE.plus(new SilentExceptionHandler(ExceptionHandlers.KEY)));
-        this.enabled = Prefs.flags.isEnabled();
-        String appType = Prefs.getString("APP_TYPE", "UNKNOWN");
+        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(new SilentExceptionHandler(ExceptionHandlers.KEY)));
+        this.enabled = AppSettings.INSTANCE.getSettingsSelectionRadiusEditable().isEnabled();
+        String appType = AppSettings.INSTANCE.getString("APP_TYPE", "UNKNOWN");
         AppType fallback = AppType.UNKNOWN;
         // The key ends with the parsed app type name, e.g. "SETTINGS_SELECTION_RADIUS_METERS"
         // followed by "UNKNOWN" when APP_TYPE is unset. The value is -1 when nothing is stored.
-        int radius = this.radiusMeters = Prefs.getInt("SETTINGS_SELECTION_RADIUS_METERS" + AppType.findOrDefault(fallback, appType).name(), -1);
+        int radius = this.radiusMeters = AppSettings.INSTANCE.getInt("SETTINGS_SELECTION_RADIUS_METERS" + AppType.findOrDefault(fallback, appType).name(), -1);
         // The initial state takes syncing and pending, which are both still false here.
-        this.flow = StateFlows.create(new RadiusSettings(this.enabled, radius, this.syncing, this.pending));
+        this.flow = StateFlows.create(new ApSettingsData(this.enabled, radius, this.syncing, this.pending));
     }
 
     /**
@@ -55,7 +54,12 @@ public final class RadiusSettingsController {
         if ((i & 8) != 0) {
             bool3 = null;
         }
-        CoroutineLauncher.launch(radiusSettingsController.scope, null, null, new RadiusSettingsController$applyAutoFlags$1(radiusSettingsController, bool, num, bool2, bool3, null), 3);
+        RadiusAutoFlags.applyAutoFlags(radiusSettingsController, bool, num, bool2, bool3);
+    }
+
+    /** The settings' state flow under the name the map screen collects it by. */
+    public final MutableState getSettingsFlow() {
+        return this.flow;
     }
 
     public final void updateRadius(int i) {
@@ -71,8 +75,8 @@ public final class RadiusSettingsController {
      */
     public final void saveRadius(int i) {
         this.radiusMeters = i;
-        String appType = Prefs.getString("APP_TYPE", "UNKNOWN");
+        String appType = AppSettings.INSTANCE.getString("APP_TYPE", "UNKNOWN");
         AppType fallback = AppType.UNKNOWN;
-        Prefs.putInt(i, "SETTINGS_SELECTION_RADIUS_METERS" + AppType.findOrDefault(fallback, appType).name());
+        AppSettings.INSTANCE.setInt(i, "SETTINGS_SELECTION_RADIUS_METERS" + AppType.findOrDefault(fallback, appType).name());
     }
 }

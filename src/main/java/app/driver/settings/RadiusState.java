@@ -1,9 +1,9 @@
 package app.driver.settings;
 
 import coroutines.ExceptionHandlers;
-import app.async.Scopes;
-import dispatch.IoDispatcher;
-import app.async.scope.JobScope;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import app.flow.MutableState;
 import app.flow.StateFlows;
@@ -14,11 +14,11 @@ public final class RadiusState {
      */
     public static int lastGroup = -1;
     public static int lastPlace = -1;
-    public static final JobScope scope;
+    public static final CoroutineScope scope;
     public static final MutableState<DriverProfileRate> flow;
 
     static {
-        scope = Scopes.create(IoDispatcher.INSTANCE.plus(new ErrorIgnoringHandler(ExceptionHandlers.KEY)));
+        scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(new ErrorIgnoringHandler(ExceptionHandlers.KEY)));
         // flow starts from the values at class load, (-1, -1). Later writes to the statics do not
         // update it here.
         flow = StateFlows.create(new DriverProfileRate(lastGroup, lastPlace));

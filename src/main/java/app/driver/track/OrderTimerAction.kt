@@ -18,7 +18,7 @@ import app.orders.ExecutingOrdersHelper
 import app.orders4.InterviewRepository
 import app.orders4.StatAddLambda
 import parking.ParkingRepository
-import app.parse.ParserFunction
+import response.parse.TimerResponseParser
 import app.query.QueryBuilder
 import app.network2.applyTo as transformWith
 import app.coroutine.SettingsLoadJob
@@ -167,7 +167,7 @@ class OrderTimerAction(
         val query = ApiResult.toRequest(repo, type)
         QueryBuilder.putLong(query, "order_id", orderId)
         val request = repo.httpClient.newUpload(ApiResult.toRequestMeta(type), query)
-        return request.loadData().transformWith(ParserFunction(repo.parser, 22))
+        return request.loadData().transformWith(TimerResponseParser()::parseResponse3)
     }
 
     // ── 3 ────────────────────────────────────────────────────────────────────
@@ -212,7 +212,7 @@ class OrderTimerAction(
                     coordinator.scope.coroutineContext,
                     SettingsLoadJob(2, orderId, coordinator),
                 ) as Order?
-                val acceptedAt: Long? = coordinator.acceptanceSettings.prefs.get(orderId, LongOrNullParser)
+                val acceptedAt: Long? = coordinator.ordersPref.accelerationOfferCounter.findEntry(orderId, LongOrNullParser)
                 // Accepted means the stored acceptance time lies within the window on the device
                 // clock. With a 30 s window and acceptance 10 s ago, 10,000 ≤ 30,000 holds. With
                 // no stored time the gap is the whole epoch value, so it is not accepted.

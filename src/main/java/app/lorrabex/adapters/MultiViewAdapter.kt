@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.model4.LabeledBuffer
 import app.di3.DeviceUtils
-import driverqueue.AutoConfigClass
+import app.auto.AutoConfig as AutoConfigClass
 import app.form.AppHelpers
 import app.order.adapter.DetailViewHolder
 import app.order.adapter.SectionViewHolder

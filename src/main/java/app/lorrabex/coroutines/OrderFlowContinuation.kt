@@ -14,7 +14,7 @@ import com.google.android.material.snackbar.SnackbarContentLayout
 import createorder.CreateOrderClickListener
 import createorder.OrderError
 import createorder.OrderSaved
-import currency.CurrencyHolder
+import app.maps.util.Country as CurrencyHolder
 import app.scope.AppDispatchers
 import app.di.DriverInfo
 import app.geo2.Point2

@@ -70,6 +70,10 @@ enum class AppType(
     val serviceType: VehicleType
         get() = vehicleType
 
+    /** How the balance screen shows the type's vehicle: cargo types as a truck, the rest as a car. */
+    val viewMode: ViewMode
+        get() = if (vehicleType == VehicleType.GRUZ || vehicleType == VehicleType.TOW_TRUCK_GRUZ) ViewMode.TRUCK else ViewMode.CAR
+
     /** How the type's drivers sign in: through the partner account in the CITYMOBIL build, else by phone. */
     val loginMethod: LoginMethod
         get() = if (AppFlavor.current == AppFlavor.CITYMOBIL) LoginMethod.CITYMOBIL else LoginMethod.PHONE

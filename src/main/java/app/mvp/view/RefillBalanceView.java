@@ -53,4 +53,7 @@ public interface RefillBalanceView extends MvpView {
     void showSelectedCard(CardInfo card);
 
     void hideLoadingProgressDialog();
+
+    /** Opens the payment page the refill by link was given. */
+    void openPaymentLink(String url);
 }

@@ -6,8 +6,10 @@ import java.util.List;
 import kotlin.Pair;
 
 import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 import app.card.CardInfo;
 import app.common2.ErrorInfo;
@@ -330,6 +332,24 @@ public final class RefillBalanceViewState extends MvpViewState implements Refill
             view.hideLoadingProgressDialog();
         }
 
+        viewCommands.afterApply(command);
+    }
+
+    /** The page opens once; a view attached later does not open it again. */
+    @Override public final void openPaymentLink(final String url) {
+        ViewCommand<RefillBalanceView> command = new ViewCommand<RefillBalanceView>("openPaymentLink", OneExecutionStateStrategy.class) {
+            @Override public void apply(RefillBalanceView view) {
+                view.openPaymentLink(url);
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator iterator = views.iterator();
+        while (iterator.hasNext()) {
+            ((RefillBalanceView) iterator.next()).openPaymentLink(url);
+        }
         viewCommands.afterApply(command);
     }
 }

@@ -175,11 +175,11 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // entries changes which summary and checkbox state a row shows.
                         when (item.ordinal) {
                             0 -> {
-                                tv2.setText(LocaleUtils.resolveLanguage(this.context as AppSettingsActivity).title)
+                                tv2.setText(LocaleUtils.resolveLanguage(this.context as AppSettingsActivity).displayName)
                                 tv2.setVisibility(View.VISIBLE)
                             }
                             1 -> {
-                                tv2.setText(NavigationLauncher.getPreferredRouteApp().title)
+                                tv2.setText(NavigationLauncher.getPreferredRouteApp().titleRes)
                                 tv2.setVisibility(View.VISIBLE)
                             }
                             2 -> {
@@ -211,7 +211,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 tv2.setVisibility(View.VISIBLE)
                             }
                             5 -> {
-                                tv2.setText(DisplaySettings.getTextScale().title)
+                                tv2.setText(DisplaySettings.getTextScale().titleRes)
                                 tv2.setVisibility(View.VISIBLE)
                             }
                             6 -> {
@@ -262,7 +262,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
                 // Convert the country code to uppercase for consistency
-                val uCountryCode = country.isoCode().uppercase(Locale.ROOT)
+                val uCountryCode = country.code.uppercase(Locale.ROOT)
 
                 // Create the flag symbol
                 val flag = if (uCountryCode.length == 2) {

@@ -47,10 +47,22 @@ import app.time.TrueTimeClock
  */
 class OrderAdapter(
     private val context: Context,
-    val on_click: (Order) -> Unit,
-    private val on_pay_click: (Order, PaymentMethod) -> Unit,
-    private val on_rate: (Order, Int) -> Unit,
+    val on_click: (View) -> Unit,
+    private val on_pay_click: (View, PaymentMethod) -> Unit,
+    private val on_rate: (View, Int) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /** Tap on an order's row; the callback finds the order by the row's position. */
+    val onClick: (View) -> Unit
+        get() = on_click
+
+    /** Payment through a terminal app from an order's card. */
+    val onPayClick: (View, PaymentMethod) -> Unit
+        get() = on_pay_click
+
+    /** A rating given to an order from its row. */
+    val onRate: (View, Int) -> Unit
+        get() = on_rate
+
     private val inflater = LayoutInflater.from(context)
     private val viewTypeHeader = 1
     private val viewTypeOther = 2

@@ -80,7 +80,7 @@ class OrderDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return when (mode) {
             0 -> when (val detalle = items[position] as DetailItem) {
                 is TextRow -> headerType
-                is LabelValueRow -> if (detalle.clickable) rowType else 0
+                is LabelValueRow -> if (detalle.copyable) rowType else 0
                 else -> 0
             }
             else -> if ((items[position] as WhatNewModel).type == ItemKind.VERSION) 0 else rowType
@@ -93,19 +93,19 @@ class OrderDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val detalle = items[position] as DetailItem
                 if (detalle is TextRow) {
                     val gapHolder = holder as? BindingViewHolder
-                    gapHolder?.asSingle?.textView?.text = detalle.text
+                    gapHolder?.binding?.textView?.text = detalle.text
                 } else if (detalle is LabelValueRow) {
                     // Non-clickable rows were created with a LabelValueGapHolder. The return keeps
                     // them out of the clickable-row path below.
                     if( holder is LabelValueGapHolder ) {
-                        (holder.dButton.target as LabelValueGapView).setLabelValue(detalle.label, detalle.value)
-                        (holder.dButton.target as LabelValueGapView).setBackgroundColor(if (detalle.bold) 0 else gap)
+                        (holder.binding.target as LabelValueGapView).setLabelValue(detalle.label, detalle.value)
+                        (holder.binding.target as LabelValueGapView).setBackgroundColor(if (detalle.bold) 0 else gap)
                         return
                     }
                     val holder = holder as? LabelValueViewHolder
-                    (holder?.dButton?.target as LabelValueGapView?)?.setLabelValue(detalle.label, detalle.value)
+                    (holder?.binding?.root as LabelValueGapView?)?.setLabelValue(detalle.label, detalle.value)
 
-                    (holder?.dButton?.target as LabelValueGapView?)?.setBackgroundColor(if (detalle.bold) 0 else gap)
+                    (holder?.binding?.root as LabelValueGapView?)?.setBackgroundColor(if (detalle.bold) 0 else gap)
                 }
             }
             else -> {
@@ -128,7 +128,7 @@ class OrderDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         R.drawable.bug_24px
                     else
                         R.drawable.check_24px
-                    holder.reliableImage.setImageResource(image)
+                    holder.iconView.setImageResource(image)
                 }
             }
         }

@@ -17,4 +17,10 @@ constructor(
     @JvmField
     val note: String? = null,
 ) {
+    /**
+     * What the row is matched with the selection by: its title (a card's name), the same value a
+     * click hands to the adapter's callbacks.
+     */
+    val key: String?
+        get() = title
 }

@@ -93,6 +93,26 @@ class PointsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         selectedCount = ColorResolver.getColor(list.context, 2131099759)
     }
 
+    /**
+     * The league list's callback for button [button] of a feature row, as the constructor got them:
+     * 0 the first (details), 1 the second (share), any other the third (info). Each takes the
+     * feature's id.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun featureCallback(button: Int): (String) -> Unit = when (button) {
+        0 -> orderType
+        1 -> routeMode
+        else -> dragHelper
+    } as (String) -> Unit
+
+    /**
+     * Starts dragging [holder]'s row; only the route list (the second constructor) has a touch
+     * helper, so the league list ignores it.
+     */
+    fun startDrag(holder: RecyclerView.ViewHolder) {
+        (dragHelper as? ItemTouchHelper)?.startDrag(holder)
+    }
+
     override fun getItemCount(): Int =
         when (mode) {
             0 -> items.size
@@ -184,7 +204,7 @@ class PointsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val showMenu = entry.editable
                 // Points without a readable title fall back to a generic coordinates label.
                 val title = if (point != null) {
-                    AddressEntity.buildTitle(point, false, 2)
+                    point.buildTitle(false)
                         ?: (c_2.f()?.getString(2131952076) ?: "Координаты точки")
                 } else {
                     null
@@ -297,16 +317,16 @@ class PointsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private fun onBindViewHolder(holder: ActionViewHolder3, position: Int) {
         val row = items[position] as ItemRow
         val titleView = holder.titleView
-        val obj = holder.obj
-        val completeButton = holder.completeButton
-        val closeButton = holder.closeButton
-        val dateView = holder.dateView
-        val orderId = holder.orderId
-        val dragIcon = holder.dragIcon
+        val obj = holder.subtitleView
+        val completeButton = holder.amountView
+        val closeButton = holder.actionButton
+        val dateView = holder.secondaryButton
+        val orderId = holder.tertiaryButton
+        val dragIcon = holder.divider
         val activity = row.item
-        val requiredCount = activity.comment
-        val iterationCount = activity.legacyId
-        val info = activity.file
+        val requiredCount = activity.name
+        val iterationCount = activity.rank
+        val info = activity.item
         titleView.text = requiredCount
         // A row without info is dimmed until selectedCount reaches iterationCount.
         titleView.alpha = if (info == null && selectedCount < iterationCount) 0.6f else 1.0f
@@ -320,7 +340,7 @@ class PointsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 is DatedReminder -> {
                     val formatted = DateFormatter.formatCalendar(
                         DateFormats.getDateTimeFormat(),
-                        info.iteration,
+                        info.date,
                         null,
                     )
                     ctx.getString(2131952242, formatted)
@@ -328,12 +348,12 @@ class PointsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 is DatedNote -> {
                     val formatted = DateFormatter.formatCalendar(
                         DateFormats.getDateTimeFormat(),
-                        info.iteration,
+                        info.date,
                         null,
                     )
                     ctx.getString(2131952920, formatted)
                 }
-                is TextNote -> info.locationPoint
+                is TextNote -> info.text
                 else -> ctx.getString(2131953463)
             }
         } else {

@@ -36,7 +36,7 @@ class RatingChangeListener
                 if (selected) {
                     (pultAdapter.filtered as RateFranchClickHandler).invoke(rateHolder.itemView, rating)
                 }
-                (rateHolder.binding.emptyLabel as FontableTextView).visibility =
+                (rateHolder.binding.hintView as FontableTextView).visibility =
                     if (rating > 0) View.INVISIBLE else View.VISIBLE
             }
         }

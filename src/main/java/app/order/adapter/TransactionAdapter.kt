@@ -11,7 +11,7 @@ import app.di3.DeviceUtils
 import app.dispatch3.UiActionDispatcher
 import app.form2.TextViewHolder
 import app.model3.CommentedOperation
-import app.model3.FlaggedOperation
+import operations.TaxiOperation as FlaggedOperation
 import app.model3.OperationBase
 import app.model3.OperationGroup
 import app.model3.OperationType
@@ -66,6 +66,10 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private val indexedDataItems: ArrayList<Any>?
 
+    /** The filtered list of mode 1; null in mode 0. */
+    val filteredItems: List<Any>?
+        get() = indexedDataItems
+
     /**
      * Режим работы адаптера:
      *  0 - отображение операций на балансе
@@ -100,7 +104,7 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Mode 0 constructor. indexedDataItems stays null here, so applyFilter and the mode 1 branches
      * must not run in this mode because their !! would throw.
      */
-    constructor(context: BalanceActivity, balanceItemAction: BalanceItemAction?) {
+    internal constructor(context: BalanceActivity, balanceItemAction: BalanceItemAction?) {
         operationViewMode = 0
         this.actionListener = context
         this.listener = balanceItemAction
@@ -186,7 +190,7 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val groupName = (operation as OperationGroup).title
                     priceView.text = if (groupName.length > 0) groupName else ""
                 } else if (operation is FlaggedOperation) {
-                    titleView?.text = if (operation.isFlagged()) {
+                    titleView?.text = if (operation.hasLabel) {
                         activity.getString(R.string.coupon_details)
                     } else {
                         activity.getString(R.string.module_acquiring_details)

@@ -64,9 +64,9 @@ class TimeToOrderView(context: Context) : FloatingOverlayView(
     init {
         val component = AppComponentHolder.getAppComponent()
         workStatusHelper = component.orderStatusHelperProvider.get()
-        executingOrdersHelper = component.pricingProvider.get()
+        executingOrdersHelper = component.pricingProvider.get() as ExecutingOrdersHelper
         component.createRouteClient()
-        timeProvider = component.analyticsProvider.get()
+        timeProvider = component.analyticsProvider.get() as WorkRepository
 
         // These defaults apply until a drag has saved a position.
         posX = AppSettings.getInt(LAST_POS_X_PREF, 50)
@@ -161,7 +161,7 @@ class TimeToOrderView(context: Context) : FloatingOverlayView(
         contentPanel?.visibility = View.VISIBLE
         primaryButton?.visibility = View.GONE
         secondaryButton?.visibility = View.GONE
-        workStatusHelper.runStatusAction(status, InsetsPaddingListener(this, 29))
+        workStatusHelper.runStatusAction(status) { ok, message -> InsetsPaddingListener(this, 29)(ok, message) }
     }
 
     fun applyState(urgency: ImageHolder, state: DateField, force: Boolean) {

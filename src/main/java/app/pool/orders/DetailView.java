@@ -30,4 +30,6 @@ public interface DetailView extends MvpView {
         void hideLoading();
 
         void setActivityResultFlag();
+
+        void hideMessage();
 }

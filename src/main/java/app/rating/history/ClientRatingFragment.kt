@@ -41,19 +41,23 @@ class ClientRatingFragment : EventFragment(), BaseView, ViewHostBinder {
     private var adapter: RatingAdapter? = null
     var dependency: ScopedProvider? = null
 
+    /** Makes this screen's view model (see BarriersViewModelFactory, kind 6); set in onCreate. */
+    val viewModelProvider: ScopedProvider
+        get() = checkNotNull(dependency)
+
     override fun showNothing() {
         with(viewModelLazy.value as RatingViewModelBase) {
             // A new load starts only when the state is HashStateHolder and
             // PeriodicLaunchers.isCancellable(loadJob) holds. The new job replaces loadJob.
             if (requireState() is HashStateHolder && PeriodicLaunchers.isCancellable(loadJob)) {
-                loadJob = CoroutineLauncher.launch(this, null, null, PresenterCoroutine(this, null, 16), 3)
+                loadJob = CoroutineLauncher.launch(this, null, null, PresenterCoroutine(this, 16), 3)
             }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dependency = AppComponentHolder.appComponent.clientRatingActivityComponent
+        dependency = AppComponentHolder.appComponent.networkStateProvider
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -865,7 +865,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         val enabled = item.isEnabled
                         val model = item.model
 
-                        title.text = DateFormatter.formatCalendar(df, model.hour, null)
+                        title.text = DateFormatter.formatCalendar(df, model.date, null)
 
                         // Codes 7 and 8 share one label. Any code not listed falls back to the
                         // last string.
@@ -887,7 +887,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         })
 
                         holder.valueText.text = rString
-                        date.text = model.date.toString()
+                        date.text = model.hour.toString()
 
                         date.setCompoundDrawableResources(0, if (enabled) 2131231329 else 2131231327)
 

@@ -35,8 +35,13 @@ import ui.base.EventFragment
 class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
     private val viewModelProperty: Lazy<*>
 
+    /** The screen's view model, as the list's paging reads it. */
+    @Suppress("UNCHECKED_CAST")
+    val viewModel: Lazy<RatingHistoryViewModel>
+        get() = viewModelProperty as Lazy<RatingHistoryViewModel>
+
     init {
-        val factory = BarriersViewModelFactory(Factory(this, 5), 5)
+        val factory = BarriersViewModelFactory(this, 5)
         val ownerProducer = ProduceFileFactory(this, 9)
         // The owner is resolved lazily with no locking, so it must be read from one thread only.
         val owner = lazy(LazyThreadSafetyMode.NONE, ProduceFileFactory(ownerProducer, 10))
@@ -47,9 +52,13 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
     var adapter: MultiViewAdapter? = null
     private var appSettings: ServiceProvider? = null
 
+    /** Makes this screen's view model (see BarriersViewModelFactory, kind 5); set in onCreate. */
+    val viewModelProvider: ServiceProvider
+        get() = checkNotNull(appSettings)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appSettings = AppComponentHolder.getAppComponent().settings
+        appSettings = AppComponentHolder.getAppComponent().pollProvider
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -60,7 +69,7 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (binding?.messageBox as MMessageBox?)?.on_action_click_listener = { this.showBlank() }
+        (binding?.messageBox as MMessageBox?)?.onActionClickListener = { this.showBlank() }
         adapter = MultiViewAdapter(view.context)
         (binding?.recyclerView as RecyclerView?)?.setLayoutManager(LinearLayoutManager(view.context))
         (binding?.recyclerView as RecyclerView?)?.setAdapter(adapter)
@@ -102,7 +111,7 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
                     now.add(3, -3)
                     // AppComponent2 makes bindView show the frame while the request runs.
                     viewModel.setState(AppComponent2)
-                    val dispatcherHolder = rating.dispatcherHolder as DispatcherHolder
+                    val dispatcherHolder = rating.dispatchers as DispatcherHolder
                     val pultCoroutineTask = PultCoroutineTask(rating, now.getTime(), end.getTime(), null, 15)
                     // The request runs on the repository's dispatcher; this coroutine resumes here
                     // with its result.

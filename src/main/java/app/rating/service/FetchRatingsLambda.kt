@@ -34,7 +34,7 @@ internal class FetchRatingsLambda(
             RatingType.DETAILED -> 11
             RatingType.SCORES -> 13
         }
-        return applyTo(call.loadData(), ResponseMapper(client.parser, mapperKind))
+        return call.loadData().applyTo(ResponseMapper(client.parser, mapperKind))
     }
 }
 

@@ -30,7 +30,6 @@ import app.order.adapter.TextSubtextItem
 import app.order.adapter.TextViewHolder
 import app.order.adapter.TitleViewHolder
 import app.order.adapter.TypedMessage
-import app.orders4.ResponseMapper
 import app.parking.data.ListOption
 import app.support.AddBankCardBinding
 import app.util4.AppHelpers
@@ -334,7 +333,7 @@ class MixedItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         )
     )
 
-    constructor(activity: FindAddressManuallyActivity, callback: ResponseMapper) : this(
+    constructor(activity: FindAddressManuallyActivity, callback: (Any?) -> Unit) : this(
         2,
         callback,
         LayoutInflater.from(

@@ -37,12 +37,12 @@ class AboutAppClickListener(
                 activity.startActivity(intent)
             }
             1 -> {
-                val loaderJob = activity.loadJob
+                val loaderJob = activity.helper
                 // The offer load is launched only when no load job exists or the previous one has
                 // ended.
                 if (loaderJob == null || !loaderJob.isActive) {
-                    activity.loadJob = CoroutineLauncher.launch(
-                        activity.scope,
+                    activity.helper = CoroutineLauncher.launch(
+                        activity.mainScope,
                         null,
                         null,
                         AboutAppOfferLoader(activity, 0),
@@ -52,12 +52,12 @@ class AboutAppClickListener(
             }
             else -> {
                 // During a silent download a toast is shown instead of the dialog.
-                if (activity.isDownloading) {
-                    Toaster.showResource(activity, R.string.text_app_is_busy_silent_download, null, 12)
+                if (activity.flag) {
+                    Toaster.showResourceShort(activity, R.string.text_app_is_busy_silent_download)
                 } else {
                     // The dialog is built on the first click only. Later clicks show the same
                     // instance.
-                    if (activity.documentationDialog == null) {
+                    if (activity.dialog == null) {
                         val dialogBuilder = DialogBuilder(MessageDialog(activity), 5)
                         val titleRes = R.string.downloading_documentation_title
                         val successRes = R.string.downloading_documentation_success
@@ -67,9 +67,9 @@ class AboutAppClickListener(
                             kotlin.time.a_2(activity, 2)
                         )
                         dialogBuilder.setPrimaryButton(R.string.ok, null)
-                        activity.documentationDialog = dialogBuilder.buildDialog()
+                        activity.dialog = dialogBuilder.buildDialog()
                     }
-                    activity.documentationDialog?.show()
+                    activity.dialog?.show()
                 }
             }
         }

@@ -42,7 +42,7 @@ class DocumentsCallback(val activity: OrderDocumentsActivity, val kind: Int) : F
                     )
                     // Accept hands the chosen item to DocumentsPermissionCallback kind 1.
                     builder.setPositiveListener(R.string.accept, DocumentsPermissionCallback(activity, 1))
-                    controller.titleView.setTitle(R.string.add_file, null)
+                    controller.titleView.setTitle(R.string.add_file)
                     activity.addFileDialog = builder.create()
                 }
                 val dialog = activity.addFileDialog ?: return

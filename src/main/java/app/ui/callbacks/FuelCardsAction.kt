@@ -29,7 +29,7 @@ class FuelCardsAction(val activity: FuelCardsActivity, val mode: Int) : Function
                 // A missing dialog or text gets the same invalid-amount error as a zero amount.
                 val inputText = activity.dialog?.inputText
                 if (inputText == null) {
-                    presenter.viewState.showError(MessageResources.invalidAmount)
+                    presenter.viewState.showCardDetails(MessageResources.invalidAmount)
                     return
                 }
                 // A comma works as the decimal point; text that does not parse becomes 0.0 and is
@@ -50,7 +50,7 @@ class FuelCardsAction(val activity: FuelCardsActivity, val mode: Int) : Function
                         // Without a chosen card the error is shown and the sum dialog is shown
                         // again.
                         if (fuelCards == null) {
-                            viewState.showError(MessageResources.noCardSelected)
+                            viewState.showCardDetails(MessageResources.noCardSelected)
                             viewState.showEnterSumDialog()
                             return
                         }
@@ -64,13 +64,12 @@ class FuelCardsAction(val activity: FuelCardsActivity, val mode: Int) : Function
                         val job = refillJob
                         // At most one refill job runs at a time.
                         if (job == null || !job.isActive) {
-                            refillJob = CoroutineLauncher.launch(
-                                presenterScope, null, null,
-                                FuelCardActionLambda(this, amount, cardId, seats, null, 1), 3
-                            )
+                            refillJob = CoroutineLauncher.launch(presenterScope) {
+                                FuelCardActionLambda(1, amount, seats, this@run, cardId).run()
+                            }
                         }
                     } else {
-                        viewState.showError(MessageResources.invalidAmount)
+                        viewState.showCardDetails(MessageResources.invalidAmount)
                     }
                 }
             }

@@ -33,7 +33,7 @@ class ParkingsClickListener(val activity: OrderParkingsActivity, val kind: Int) 
                     val conf = DeviceUtils.instance?.currentSettings()
                     val typeCurrencyValue = conf?.currency
                     // Without settings or a currency, the precision is 0.
-                    val precision = typeCurrencyValue?.precision ?: 0
+                    val precision = typeCurrencyValue?.pricePrecision ?: 0
                     // price in the smallest currency units
                     val price = if (precision > 0) {
                         (priceDouble * 10.0.pow(precision.toDouble()))

@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.coroutines.CoroutineLauncher
 import insets.InsetsUtils
 import androidx.core.view.WindowInsetsCompat as InsetsSnapshot
-import app.coroutines3.PresenterActionCoroutine
+import app.coroutines3.selectPartnersShop
 import moxy.presenterScope
 import ru.seltetia.android.pult.ui.activity.PartnersShopsActivity
 
@@ -24,7 +24,7 @@ class PartnersShopsCallback(
                 val view = p1 as View
                 val insets = p2 as InsetsSnapshot
                 val binding = activity.binding
-                val container = binding.second as ConstraintLayout
+                val container = binding.root as ConstraintLayout
                 // Only the bottom padding changes, set to the system bar inset. Repeated calls
                 // overwrite it rather than add to it.
                 val bottomInset = InsetsUtils.systemBarInsets(insets).bottom
@@ -40,19 +40,15 @@ class PartnersShopsCallback(
                 val category = p1 as Int
                 val partner = p2 as Int
                 val presenter = activity.presenter
-                val existingJob = presenter.actionJob
+                val existingJob = presenter.secondaryJob
                 // A new action starts only when no job exists or the last one has ended. Calls
                 // made while one is active are dropped.
                 if (existingJob == null || !existingJob.isActive) {
                     val scope = presenter.presenterScope
-                    val launcher = CoroutineLauncher.launch(
-                        scope,
-                        null,
-                        null,
-                        PresenterActionCoroutine(presenter, category, partner, null, 0),
-                        3
-                    )
-                    presenter.actionJob = launcher
+                    val launcher = CoroutineLauncher.launch(scope) {
+                        selectPartnersShop(presenter, category, partner)
+                    }
+                    presenter.secondaryJob = launcher
                 }
                 Unit
             }

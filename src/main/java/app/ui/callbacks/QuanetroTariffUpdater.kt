@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.booking.Booking
 import app.booking.ZoneRule
-import app.highlight.createColoredText
+import app.component.ComponentFactory.Companion.createColoredText
 import app.text.spans.SpannableBuilder
 import app.util4.PriceFormatter2
 import ru.seltetia.android.pult.R
@@ -16,9 +16,9 @@ class QuanetroTariffUpdater(
   private val price: Double
 ) : Runnable {
   override fun run() {
-    // A null tariff or a disabled showTariffInfo setting hides the view and skips all text
+    // A null tariff or a disabled feature_taxo_b2_show_tariff setting hides the view and skips all text
     // building.
-    if (tariff == null || !activity.pultSettings.getSettingsOrDefault().showTariffInfo) {
+    if (tariff == null || !activity.pultSettings.getSettingsOrDefault().featureTaxoB2ShowTariff) {
       activity.binding.viewTvTariff.visibility = View.GONE
       return
     }
@@ -49,7 +49,7 @@ class QuanetroTariffUpdater(
     }
 
     val builder = SpannableBuilder(activity.binding.viewTvTariff)
-    builder.add(createColoredText(arrayOf("|", "|"), ContextCompat.getColor(activity, 2131099759)))
-    builder.applyTo(text)
+    builder.addSpan(createColoredText(arrayOf("|", "|"), ContextCompat.getColor(activity, 2131099759)))
+    builder.applySpans(text)
   }
 }

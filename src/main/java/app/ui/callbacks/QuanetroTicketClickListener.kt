@@ -40,13 +40,13 @@ internal class QuanetroTicketClickListener(
                 val presenter = activity.presenter
                 if (!presenter.isTicketMode) {
                     presenter.ticket?.let { ticket ->
-                        if (ticket.getPaymentTypeFirst() in arrayOf(PaymentType.QR_CODE, PaymentType.CASH, PaymentType.CARD_IN_CAR)) {
-                            if (ticket.getPaymentTypeFirst() == PaymentType.QR_CODE) {
+                        if (ticket.paymentTypeFirst in arrayOf(PaymentType.QR_CODE, PaymentType.CASH, PaymentType.CARD_IN_CAR)) {
+                            if (ticket.paymentTypeFirst == PaymentType.QR_CODE) {
                                 presenter.refreshTicketView(ticket)
                             } else {
                                 if (presenter.refreshJob?.isActive != true)
                                     presenter.refreshJob = presenter.presenterScope.launch {
-                                        TicketPaymentLambda(presenter, ticket, 0)
+                                        TicketPaymentLambda(presenter, ticket, 0).invoke(this)
                                     }
                             }
                         }
@@ -60,7 +60,7 @@ internal class QuanetroTicketClickListener(
                 presenter.ticket?.let { ticket ->
                     if (presenter.statusJob?.isActive != true)
                         presenter.statusJob = presenter.presenterScope.launch {
-                            TicketPaymentLambda(presenter, ticket, 2)
+                            TicketPaymentLambda(presenter, ticket, 2).invoke(this)
                         }
                 }
             }

@@ -171,7 +171,9 @@ class ClickDispatcher(
             9 -> {
                 val adapter = target as MixedItemAdapter
                 val holder = extra as SimpleItemViewHolder
-                (adapter.listener as PositionCallback).invoke(holder.absoluteAdapterPosition)
+                // The address rows hand the tapped address itself to the screen's item callback; a
+                // stale position hands over null.
+                (adapter.listener as (Any?) -> Any?).invoke(adapter.items?.getOrNull(holder.absoluteAdapterPosition))
             }
             10 -> {
                 val adapter = target as PultAdapter

@@ -6,10 +6,11 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.events.OptionCategory
 import app.firebase.status.SettingsCategory
-import orderactions.OrderActionsPopup
+import app.dialogs.RateOrderDialog
 import app.messages.OrderStatusFragment
-import otherorders.OtherOrdersFunction
+import app.orders.main.OrderClickHandler2
 import app.driver.registration.RegistrationView as RegistrationAutoView
 import app.util4.Toaster
 import windowinsets.barInsets
@@ -153,11 +154,11 @@ class InsetsPaddingFunction(
                 val presenter = fragment.presenter
                 // Car classes are reloaded and the settings redrawn only when applySelection
                 // reports a change.
-                if (presenter.applySelection(category, id)) {
+                if (presenter.toggleItem(category.toOptionCategory(), id)) {
                     if (category == SettingsCategory.CAR_CLASSES) {
-                        presenter.reloadCarClasses()
+                        presenter.rebuildBlocks()
                     }
-                    presenter.viewState.showSettings(presenter.settings)
+                    presenter.viewState.setSettings(presenter.state)
                 }
                 Unit
             }
@@ -167,8 +168,8 @@ class InsetsPaddingFunction(
                 val id = p2 as String
                 val presenter = fragment.presenter
                 // Unlike kind 2, the settings are refreshed whatever applySelection returns.
-                presenter.applySelection(category, id)
-                presenter.refreshSettings()
+                presenter.toggleItem(category.toOptionCategory(), id)
+                presenter.showTomorrowData()
                 Unit
             }
             17 -> {
@@ -323,21 +324,21 @@ class InsetsPaddingFunction(
                 val action = p2 as Int
                 // Position is -1 when the list is gone, so the guard below skips the click instead
                 // of looking up an item.
-                val position = if (fragment.recyclerView != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
+                val position = if (fragment.binding?.recyclerView != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
                 if (position >= 0) {
-                    // An out-of-range position yields null from getItemOrNull, and no popup is
+                    // An out-of-range position yields null from getOrder, and no popup is
                     // shown.
-                    val order = fragment.adapter?.getItemOrNull(position)
+                    val order = fragment.adapter?.getOrder(position)
                     if (order != null) {
                         // The popup is built once on first use and reused. requireContext throws
                         // if the fragment is detached at that moment.
-                        if (fragment.actionsPopup == null) {
+                        if (fragment.dialog == null) {
                             val context = fragment.requireContext()
-                            fragment.actionsPopup = OrderActionsPopup(context, OtherOrdersFunction(fragment, 1))
+                            fragment.dialog = RateOrderDialog(context, OrderClickHandler2(fragment, 1))
                         }
                         // The action and order id are passed on each show, so the reused popup
                         // always acts on the clicked order.
-                        fragment.actionsPopup?.show(action, order.id)
+                        fragment.dialog?.setRating(action, order.orderId)
                     }
                 }
                 Unit
@@ -415,3 +416,10 @@ class InsetsPaddingFunction(
             }
         }
 }
+
+/**
+ * The presenters toggle list items by [OptionCategory]: options stay options, and car classes and
+ * tariffs are both the selectable groups.
+ */
+private fun SettingsCategory.toOptionCategory(): OptionCategory =
+    if (this == SettingsCategory.OPTIONS) OptionCategory.OPTIONS else OptionCategory.CAR_CLASSES

@@ -1,13 +1,16 @@
 package app.view.orders;
 
+import app.geo2.Point2;
+import id.LocationEvent;
+
 import java.util.List;
 import java.util.Set;
 
 import moxy.MvpView;
 
 /**
- * Argument types are raw List and Set. DriversMapViewState passes them on unchanged and records
- * each call for replay.
+ * The drivers layer of the map: tariff ids as sets, drivers and their points as lists.
+ * DriversMapViewState passes them on unchanged and records each call for replay.
  */
 public interface DriversMapView
     extends MvpView
@@ -22,12 +25,12 @@ public interface DriversMapView
 
     void hideProgress();
 
-    void showLayers(final Set layers);
+    void showLayers(final Set<Integer> layers);
 
-    void hideLayers(final Set layers);
+    void hideLayers(final Set<Integer> layers);
 
-    void showDrivers(final List drivers);
+    void showDrivers(final List<LocationEvent> drivers);
 
-    void setDrivers(final List drivers);
+    void setDrivers(final List<Point2> drivers);
 
 }

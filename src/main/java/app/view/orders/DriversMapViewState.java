@@ -1,5 +1,8 @@
 package app.view.orders;
 
+import app.geo2.Point2;
+import id.LocationEvent;
+
 import java.util.List;
 import java.util.Set;
 
@@ -112,7 +115,7 @@ public final class DriversMapViewState
     }
 
     @Override
-    public final void showLayers(final Set layers)
+    public final void showLayers(final Set<Integer> layers)
     {
         final FilterCommand ui = new FilterCommand(1, layers);
         viewCommands.beforeApply(ui);
@@ -126,7 +129,7 @@ public final class DriversMapViewState
     }
 
     @Override
-    public final void hideLayers(final Set layers)
+    public final void hideLayers(final Set<Integer> layers)
     {
         final FilterCommand ui = new FilterCommand(2, layers);
         viewCommands.beforeApply(ui);
@@ -140,7 +143,7 @@ public final class DriversMapViewState
     }
 
     @Override
-    public final void showDrivers(final List drivers)
+    public final void showDrivers(final List<LocationEvent> drivers)
     {
         final ListViewCommand list = new ListViewCommand(1, drivers);
         viewCommands.beforeApply(list);
@@ -154,7 +157,7 @@ public final class DriversMapViewState
     }
 
     @Override
-    public final void setDrivers(final List drivers)
+    public final void setDrivers(final List<Point2> drivers)
     {
         final ListViewCommand list = new ListViewCommand(0, drivers);
         viewCommands.beforeApply(list);

@@ -1,5 +1,7 @@
 package app.view.orders;
 
+import app.geo2.Point2;
+
 import java.util.List;
 
 import moxy.MvpView;
@@ -17,7 +19,7 @@ public interface HotOrdersView2 extends MvpView {
      *
      * @param list Items
      */
-    void addOrders(List list);
+    void addOrders(List<Order> list);
 
     /**
      * Open order view
@@ -52,7 +54,7 @@ public interface HotOrdersView2 extends MvpView {
      * @param list Items
      * @param result Whether data has been loaded
      */
-    void setOrdersLoaded(List list, boolean result);
+    void setOrdersLoaded(List<Order> list, boolean result);
     /**
      * Set filter
      *
@@ -65,5 +67,5 @@ public interface HotOrdersView2 extends MvpView {
      *
      * @param list Orders
      */
-    void showHotOrders(List list);
+    void showHotOrders(List<Point2> list);
 }

@@ -1,5 +1,7 @@
 package app.view.orders;
 
+import app.geo2.Point2;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -22,7 +24,7 @@ public final class HotOrdersViewState2 extends MvpViewState implements HotOrders
 	 * addOrders.
 	 */
 	@Override
-    public final void addOrders(List list) {
+    public final void addOrders(List<Order> list) {
         ListViewCommand command = new ListViewCommand(9, list);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -133,7 +135,7 @@ public final class HotOrdersViewState2 extends MvpViewState implements HotOrders
 	 * MessagesCommand kind 1 carries both the list and the loaded flag to setOrdersLoaded.
 	 */
 	@Override
-    public final void setOrdersLoaded(List list, boolean z) {
+    public final void setOrdersLoaded(List<Order> list, boolean z) {
         MessagesCommand command = new MessagesCommand(1, list, z);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
@@ -167,7 +169,7 @@ public final class HotOrdersViewState2 extends MvpViewState implements HotOrders
     }
 
 	@Override
-    public final void showHotOrders(List list) {
+    public final void showHotOrders(List<Point2> list) {
         ListViewCommand command = new ListViewCommand(8, list);
         viewCommands.beforeApply(command);
         if (hasNotView()) {

@@ -4,6 +4,17 @@ import android.location.Location
 import android.view.View
 import android.view.ViewGroup
 import app.geo2.Point2
+import android.widget.TextView
+import app.address2.AddressEntity
+import app.common2.DateFormats
+import app.nav.PaymentDetailsBinding
+import app.order3.Order
+import app.ordercard.OrderContentBinding
+import app.util4.AppHelpers
+import app.util4.DisplayMode
+import app.util4.OrderAction
+import app.util4.OrderActionListener
+import app.util4.PriceFormatter2
 
 /**
  * A state shown by MapView2.showPhoto (see coefficients.EmptyPrice and coefficients.FilledPrice).
@@ -12,6 +23,87 @@ import app.geo2.Point2
  */
 abstract class d_2 {
 companion object {
+
+    /**
+     * Fills an order card of an orders list. The amount shows the order's price: its fixed price
+     * when one is set, otherwise the total. The amount takes taps only when [priceClickable]: the
+     * card holder wires the tap itself; in a [DisplayMode.PREVIEW] card a tap asks [listener] for
+     * the accepted-price editor. A list card has no detail views, so [showDetails] changes nothing
+     * here. [showPrices]' role is not known and it changes nothing.
+     */
+    @JvmStatic
+    fun u(
+        order: Order,
+        content: OrderContentBinding,
+        mode: DisplayMode,
+        @Suppress("UNUSED_PARAMETER") showPrices: Boolean,
+        priceClickable: Boolean,
+        listener: OrderActionListener,
+        @Suppress("UNUSED_PARAMETER") showDetails: Boolean,
+    ) {
+        bindAmount(order, content.amountView, mode, priceClickable, listener)
+    }
+
+    /**
+     * Fills the order preview of the pool order dialog: the amount as for a list card, the first
+     * address as the pick-up and the last as the destination (hidden for a one-address order),
+     * and with [showDetails] the date and the comment (a blank comment is hidden).
+     */
+    @JvmStatic
+    fun u(
+        order: Order,
+        content: PaymentDetailsBinding,
+        mode: DisplayMode,
+        @Suppress("UNUSED_PARAMETER") showPrices: Boolean,
+        priceClickable: Boolean,
+        listener: OrderActionListener,
+        showDetails: Boolean,
+    ) {
+        bindAmount(order, content.amountView, mode, priceClickable, listener)
+
+        val addresses = order.addresses.filterIsInstance<AddressEntity>()
+        val first = addresses.firstOrNull()
+        if (first != null) {
+            content.fromAddressView.visibility = View.VISIBLE
+            content.fromAddressView.updateAddress(0, AppHelpers.getCoordinatesText(first), AppHelpers.formatAddress(first))
+        } else {
+            content.fromAddressView.visibility = View.GONE
+        }
+        if (addresses.size > 1) {
+            val last = addresses.last()
+            content.toAddressView.visibility = View.VISIBLE
+            content.toAddressView.updateAddress(addresses.size - 1, AppHelpers.getCoordinatesText(last), AppHelpers.formatAddress(last))
+        } else {
+            content.toAddressView.visibility = View.GONE
+        }
+
+        content.detailsLayout.visibility = if (showDetails) View.VISIBLE else View.GONE
+        if (showDetails) {
+            content.dateView.text = DateFormats.dateTimeFormat.formatCalendar(order.date, null)
+            val comment = order.comment?.takeIf { it.isNotBlank() } ?: order.note.takeIf { it.isNotBlank() }
+            content.commentView.text = comment ?: ""
+            content.commentView.visibility = if (comment == null) View.GONE else View.VISIBLE
+        }
+    }
+
+    /** Refreshes an order preview: [u] with the amount not taking taps. */
+    @JvmStatic
+    fun v(order: Order, content: PaymentDetailsBinding, mode: DisplayMode, listener: OrderActionListener, showDetails: Boolean) {
+        u(order, content, mode, false, false, listener, showDetails)
+    }
+
+    private fun bindAmount(order: Order, amountView: TextView, mode: DisplayMode, priceClickable: Boolean, listener: OrderActionListener) {
+        val price = if (order.fixedPrice > 0) order.fixedPrice else order.total
+        amountView.text = PriceFormatter2(price).format()
+        if (mode == DisplayMode.PREVIEW) {
+            if (priceClickable) {
+                amountView.setOnClickListener { listener.onAction(OrderAction.EDIT_ACC_PRICE) }
+            } else {
+                amountView.setOnClickListener(null)
+            }
+        }
+        amountView.isClickable = priceClickable
+    }
 
     /**
      * Finds the view with [id] among the descendants of [rootView]'s direct children, in child

@@ -10,7 +10,7 @@ import app.servers.RequestType
  * known location. Kept apart from d_2.kt so that the view helpers there do not depend on the
  * request classes.
  */
-fun d_2.z(requestType: RequestType, driverInfo: DriverInfo): QueryBuilder =
+fun d_2.Companion.z(requestType: RequestType, driverInfo: DriverInfo): QueryBuilder =
     ApiResult.toRequest(DriverRequestSource(driverInfo), requestType)
 
 /**

@@ -5,6 +5,7 @@ import androidx.recyclerview.R
 import androidx.recyclerview.widget.RecyclerView
 import anim.ScrollInterpolator
 import app.order.adapter.ProfileMenuAdapter
+import app.ui.swipe.ItemMoveListener as ItemTouchAdapter
 import app.util.common.CommonUtils
 
 /**

@@ -1,19 +1,21 @@
 package tgf.core.glide
 
-import app.font.TypefaceCompatBase
-import app.maps.util.MediaCompatHelper
+import com.bumptech.glide.module.AppGlideModule
+import tgf.core.glide.SvgDrawableTranscoder as MediaCompatHelper
 import android.content.Context
 import android.graphics.drawable.PictureDrawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
-import decoders.StreamResourceDecoder
-import graphics.Logger2
-import imageloading.OkHttpLoaderFactory
+import decoders.ResourceDecoder as StreamResourceDecoder
+import com.caverock.androidsvg.SVG as Logger2
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory as OkHttpLoaderFactory
+import com.bumptech.glide.load.ResourceDecoder
+import com.bumptech.glide.load.model.GlideUrl
 import java.io.InputStream
 import okhttp3.OkHttpClient
 
-class TGFCoreAppGlideModule : TypefaceCompatBase(14) {
+class TGFCoreAppGlideModule : AppGlideModule() {
 
     companion object {
         /**
@@ -32,22 +34,23 @@ class TGFCoreAppGlideModule : TypefaceCompatBase(14) {
     /**
      * Each call reuses the companion's client instead of building a new one.
      */
-    override fun initialize(context: Context, glide: Glide, registry: Registry) {
-        registry.l(OkHttpLoaderFactory(okHttpClient))
-        registry.k(
+    @Suppress("UNCHECKED_CAST")
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpLoaderFactory(okHttpClient))
+        registry.register(
             Logger2::class.java,
             PictureDrawable::class.java,
             MediaCompatHelper()
         )
-        registry.d(
+        registry.append(
             "legacy_append",
             InputStream::class.java,
             Logger2::class.java,
-            StreamResourceDecoder(0)
+            StreamResourceDecoder(0) as ResourceDecoder<InputStream, Logger2>
         )
     }
 
-    override fun setup(context: Context, builder: GlideBuilder) {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
         // No builder options are changed.
     }
 

@@ -10,7 +10,7 @@ class PoolILSOrdersCallback(private val activity: PoolILSOrdersActivity, private
     (() -> Unit) {
     override fun invoke() {
         when (action) {
-            0 -> activity.presenter.refresh(true)
+            0 -> activity.presenter.loadOrders(true)
 
             1 -> {
                 val dialog = activity.tariffChoiceDialog
@@ -30,10 +30,8 @@ class PoolILSOrdersCallback(private val activity: PoolILSOrdersActivity, private
 
                 if (presenter.loadJob?.isActive != true) {
                     presenter.isLoading = true
-                    presenter.loadStartTime = System.currentTimeMillis()
-                    presenter.loadJob = presenter.presenterScope.launch {
-                        presenter.loadOrders(activity)
-                    }
+                    // loadOrders starts the load job and stores it in loadJob.
+                    presenter.loadOrders(false)
                 }
             }
         }

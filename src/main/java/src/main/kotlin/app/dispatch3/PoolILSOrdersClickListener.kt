@@ -24,7 +24,7 @@ class PoolILSOrdersClickListener(private val activity: PoolILSOrdersActivity, pr
             else -> {
                 val presenter = activity.presenter
 
-                presenter.viewState.setSelectedItems(presenter.selectedItems)
+                presenter.viewState.setSelectedItems(presenter.allowedTariffAreaIds)
             }
         }
     }

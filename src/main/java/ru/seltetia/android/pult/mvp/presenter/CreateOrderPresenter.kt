@@ -94,6 +94,9 @@ class CreateOrderPresenter:
     private val priceInteractor: MapSearchRepository
     val apiErrorUtils: ErrorMessageMapper
     private val routeStore: ExecutingOrdersHelper
+    /** The executing orders under the name the order reload uses; the same as routeStore. */
+    val executingOrdersHelper: ExecutingOrdersHelper
+        get() = routeStore
     lateinit var gpsLocationProvider: LocationTracker
     private lateinit var logger: Logger2
     private lateinit var pultSettings: PultSettings
@@ -481,7 +484,7 @@ class CreateOrderPresenter:
                     isGoToWaitingListPreferred,
                     source,
                     idIteration
-                ).run()
+                ).invoke(this)
             }
         priceJob = job
         job.join()

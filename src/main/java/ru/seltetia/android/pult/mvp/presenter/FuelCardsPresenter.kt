@@ -28,6 +28,9 @@ class FuelCardsPresenter : MvpPresenter<FuelCardsView>() {
 
     var loadJob: Job? = null
 
+    /** The running card refill; a refill is not started while this one is active. */
+    var refillJob: Job? = null
+
     val cards = ArrayList<Any>()
 
     val sessionStorage: FuelCardsRepository

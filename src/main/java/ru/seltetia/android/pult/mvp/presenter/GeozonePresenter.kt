@@ -9,6 +9,7 @@ import app.di.AppComponentHolder
 import app.model.GeozoneItem
 
 import app.orders4.GeozoneRepository
+import app.geozone.GeozoneHelper
 
 import config.GeozoneConfig
 
@@ -63,10 +64,13 @@ class GeozonePresenter : MvpPresenter<ShiftView>() {
 
     val apiErrorUtils: ErrorMessageMapper
     val repository: GeozoneRepository
+    /** Loads the zone and switches the mode; [repository] is its repository. */
+    val geozoneHelper: GeozoneHelper
 
     init {
         val appComponent = AppComponentHolder.getAppComponent()
         this.apiErrorUtils = appComponent.getApiErrorUtils()
+        this.geozoneHelper = appComponent.geozoneRepositoryProvider.get()
         this.repository = appComponent.geozoneRepositoryProvider.get().repository
     }
 

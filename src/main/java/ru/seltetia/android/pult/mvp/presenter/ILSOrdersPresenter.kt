@@ -27,6 +27,7 @@ import app.driver.track.FraudDetector
 import app.util.AppUtils
 import app.mvp.view.ILSOrdersView
 import app.orders4.WorkRepository
+import app.util4.OrderAction
 
 @InjectViewState
 class ILSOrdersPresenter : MvpPresenter<ILSOrdersView>(), OrderDistancesListener {
@@ -40,6 +41,9 @@ class ILSOrdersPresenter : MvpPresenter<ILSOrdersView>(), OrderDistancesListener
 
     /** The running take-order request; while it is active the screen is not closed. */
     var takeOrderJob: Job? = null
+
+    /** The running open-shift check of the open-shift dialog; at most one runs at a time. */
+    var rejectJob: Job? = null
 
     var eventsJob: Job? = null
 
@@ -101,6 +105,19 @@ class ILSOrdersPresenter : MvpPresenter<ILSOrdersView>(), OrderDistancesListener
             return
         }
         viewState.close()
+    }
+
+    /**
+     * A tapped card selects its order, which the take button then takes; an action button of a
+     * card opens that order with its action.
+     */
+    fun onOrderClick(order: Order, action: Any?) {
+        if (action is OrderAction) {
+            viewState.showOrderItem(order, action)
+            return
+        }
+        selectedOrderId = order.orderId
+        viewState.hideOrderDetails(selectedOrderId)
     }
 
     /**

@@ -33,6 +33,8 @@ import app.mvp.view.MapView2
 import app.orders4.WorkRepository
 import app.coroutines3.PresenterTask
 import app.driver.settings.StateMarker
+import app.driver.settings.RadiusSettingsController
+import android.location.Location
 
 @InjectViewState
 class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
@@ -67,6 +69,8 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
     /** The location tracker under the name the map screen reads it by. */
     val gpsLocationProvider: LocationTracker
         get() = trackingHelper
+    /** The driver's auto-assign (AP) settings; the map screen collects their flow while shown. */
+    val apSettingsHolder: RadiusSettingsController
     /**
      * These statuses count as "on an order". They control the markers, the route and the
      * order-status panel.
@@ -92,6 +96,7 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
         zoneHelper = component.zoneHelperProvider.get()
         pultSettings = component.pultSettingsProvider.get()
         driverRepository = component.workRepositoryProvider.get()
+        apSettingsHolder = component.apSettingsHolderProvider.get()
     }
 
     /**
@@ -175,6 +180,30 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
     /** The drivers queue changed: the queue overlay is shown or hidden on the main looper. */
     fun onDriversQueueStateChanged(state: StateMarker) {
         handler.post(PresenterTask(this, 0))
+    }
+
+    /** A new fix: the car marker moves there, turned to the fix's bearing. */
+    fun onDriverLocationChanged(location: Location) {
+        viewState.moveCameraTo(AppUtils.toPoint(location, -1), location.bearing.toLong())
+    }
+
+    /** The AP settings changed: which layers may be shown is read again, keeping the current one. */
+    fun onApSettingsChanged(settings: Any?) {
+        applyTrafficSetting(false)
+    }
+
+    /** The map screen was hidden: a route still being built for it is dropped. */
+    fun onMapHidden() {
+        AppUtils.log("MapFragment", "on_map_hidden")
+        routeJob?.cancel(null)
+        routeJob = null
+    }
+
+    /** The traffic button: traffic is switched, remembered for the next start and shown. */
+    fun switchTraffic() {
+        showTraffic = !showTraffic
+        AppSettings.setBoolean("SETTINGS_SHOW_TRAFFIC", showTraffic)
+        viewState.setLayersVisible(showTraffic)
     }
 
     fun setLayer(layer: MapLayer) {

@@ -16,6 +16,7 @@ import app.coroutines3.IgnoringExceptionHandler
 import app.mvp.view.TordeRelView
 import ui.item.ItemThumbnail
 import java.io.File
+import android.graphics.Bitmap
 
 @InjectViewState
 class OrderDocumentsPresenter : MvpPresenter<TordeRelView>() {
@@ -50,6 +51,20 @@ class OrderDocumentsPresenter : MvpPresenter<TordeRelView>() {
         // produce the same path.
         val outputName = System.currentTimeMillis().toString()
         outputFile = File(outputDirFile, outputName)
+    }
+
+    /** Gives the selected document the saved output file and its [preview], then shows the list. */
+    fun addPhotoData(preview: Bitmap) {
+        documents.getOrNull(selectedIndex)?.let {
+            it.label = outputFile!!.absolutePath
+            it.image = preview
+        }
+        viewState.showDocuments(documents)
+    }
+
+    /** A photo load that saved nothing: the list is shown again as it was. */
+    fun loadingFinished() {
+        viewState.showDocuments(documents)
     }
 
     fun showDocumentFile() {

@@ -8,10 +8,10 @@ import app.settings2.BookOrderCache
 import app.settings2.WorkStatusManager
 import app.util4.ErrorMessageMapper as ApiErrorUtils
 import app.util4.Toaster
-import confirmation.ConfirmError
-import confirmation.ConfirmErrorCode
+import app.error.TypedException as ConfirmError
+import app.error.ErrorCode as ConfirmErrorCode
 import app.di.AppComponentHolder
-import errors.ApiError
+import app.error.DefaultError as ApiError
 import events.EventBus
 import app.driver.track.FraudDetector
 import kotlinx.coroutines.Job
@@ -36,6 +36,7 @@ import tgf.pult.network.constants.WorkStatuses
 import app.time.TrueTimeClock
 import app.utils.AppUtils
 import app.mvp.view.ILSOrdersViewerView
+import app.coroutines3.loadPoolOrder
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.min
@@ -59,6 +60,20 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
 
         private var executeAttempts: Int = 0
         private var lastExecuteTime: Long = -1
+
+        /** The BOOK tap count under the name the viewer's buttons use; the same as bookAttempts. */
+        var retryCount: Int
+            get() = bookAttempts
+            set(value) {
+                bookAttempts = value
+            }
+
+        /** The time of the last BOOK tap under the name the viewer's buttons use. */
+        var lastRetryMillis: Long
+            get() = lastBookTime
+            set(value) {
+                lastBookTime = value
+            }
 
         /**
          * 30 minutes in seconds (1800). Popup orders with a rating at or above this need
@@ -88,8 +103,29 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
     private var cancelJob: Job? = null
     private var executeAfterOpen = false
 
+    /** The order timer request the viewer's retry button starts; one at a time. */
+    var retryJob: Job? = null
+
+    /** The booking job under the name the viewer's buttons use; the same as bookJob. */
+    var stateJob: Job?
+        get() = bookJob
+        set(value) {
+            bookJob = value
+        }
+
+    /** Set once the viewer has handed the presenter its order, so a later call keeps it. */
+    var isLoading = false
+
+    /** The order repository the order requests go through. */
+    val ordersRepository: OrdersRepository
+        get() = settingsStore
+
+    /** The order pool loader under the name the booking check uses; the same as ordersProvider. */
+    val lorvoDexLoader: OrdersPoolLoader2
+        get() = ordersProvider
+
     init {
-        val component = AppComponentHolder.appComponent.root
+        val component = AppComponentHolder.appComponent
         dataSource = AccelerationOfferSettings(component.context)
         shiftHelper = component.estimateProvider.get() as ShiftHelper
         workRepository = component.analyticsProvider.get() as WorkRepository
@@ -124,6 +160,18 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
             } else {
                 viewState.showCantTakeOrderError()
             }
+        }
+    }
+
+    /**
+     * Starts a booked order whose time has come: the EXECUTE request that an OPEN status sends,
+     * when the shift allows taking an order.
+     */
+    fun startOrder(order: Order) {
+        if (shiftHelper.canTakeOrder()) {
+            ordersProvider.sendOrderRequest(order.originalType, order, OrderAction.EXECUTE)
+        } else {
+            viewState.showCantTakeOrderError()
         }
     }
 
@@ -177,7 +225,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
                         val bookOrder = this.order ?: return
                         if (bookJob?.isActive == true) return
                         bookJob = presenterScope.launch {
-                            poolILSOrdersLoader.bookOrder(delay, bookOrder, null)
+                            loadPoolOrder(this@PoolOrderViewerPresenter, delay, bookOrder)
                         }
                     }
                     else -> {}
@@ -210,7 +258,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
                 if (poolILSOrdersLoader.needsShiftClose()) {
                     viewState.close()
                     val job = closeJob
-                    if (job == null || !job.isActive) closeJob = presenterScope.launch { shiftHelper.shortcutClose(context) }
+                    if (job == null || !job.isActive) closeJob = presenterScope.launch { shiftHelper.closeShift() }
                 } else if (orderAction == OrderAction.EXECUTE) {
                     if (fraudController.isBlockActive) {
                         viewState.showFraudDetectedDialog()

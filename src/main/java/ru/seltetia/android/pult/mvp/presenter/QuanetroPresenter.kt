@@ -29,6 +29,8 @@ class QuanetroPresenter : MvpPresenter<QuanetroView>() {
      */
     val closeOrderSkipCheck = FeatureGate.isFeatureEnabled(Feature.QUANETRO_CLOSE_ORDER_SKIP_CHECK)
     var counter = 0
+    /** The order status the screen was opened to set (EXTRA_SET_STATUS); the ticket and the payment get it. */
+    var paymentMode = 0
     val priteNiaHelper: PriteNiaHelper
     val quanetroHelper: QuanetroHelper
     val apiErrorUtils: ErrorMessageMapper

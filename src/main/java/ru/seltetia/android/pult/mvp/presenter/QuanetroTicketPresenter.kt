@@ -47,11 +47,13 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
     private val appEvents: OrderRepository = AppComponentHolder.get().vehicleProvider.get() as OrderRepository
     private var lastAmount: Int = 0
     val apiErrorUtils = AppComponentHolder.get().createRouteClient()
-    private val ticketLoader = QrPayUtils(AppComponentHolder.get().accountProvider.get(), AppComponentHolder.get().createRouteClient())
+    private val ticketLoader = QrPayUtils(AppComponentHolder.get().accountProvider.get() as PaymentRepository, AppComponentHolder.get().createRouteClient())
 
     /** The payments repository and QR loader, as the payment tasks reach them. */
     val paymentsRepository: PaymentRepository get() = dispatcher
     val qrPayUtils: QrPayUtils get() = ticketLoader
+    val editOrderRepository: OrderRepository get() = appEvents
+    val executingOrdersHelper: ExecutingOrdersHelper get() = quanetroRepo
     private val quanetroHelper: QuanetroHelper = AppComponentHolder.get().dispatchServiceProvider.get() as QuanetroHelper
     private val quanetroRepo: ExecutingOrdersHelper = AppComponentHolder.get().pricingProvider.get() as ExecutingOrdersHelper
 

@@ -6,6 +6,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.coroutines3.DispatchingSuspendLambda
+import app.coroutines3.RateFranchLoader
 import app.data.result.ExtendedStatusResult
 import app.parking.data.RateFranchModel
 import moxy.InjectViewState
@@ -17,7 +18,7 @@ import app.mvp.view.RateFranchView
 @InjectViewState
 class RateFranchPresenter : MvpPresenter<RateFranchView>() {
 
-    private val franchRepository: RateFranchRepository
+    val franchRepository: RateFranchRepository
     lateinit var apiErrorUtils: ApiErrorUtils
 
     private var loadJob: Job? = null
@@ -41,7 +42,7 @@ class RateFranchPresenter : MvpPresenter<RateFranchView>() {
         val loadJob = loadJob
         if (loadJob?.isActive == true) return
 
-        this.loadJob = presenterScope.launch { franchRepository.loadFranchises() }
+        this.loadJob = presenterScope.launch { RateFranchLoader(0, this@RateFranchPresenter).load() }
     }
 
     override fun onFirstViewAttach() {

@@ -33,7 +33,7 @@ class RefillBalancePresenter : MvpPresenter<RefillBalanceView>() {
 
     init {
         val component = AppComponentHolder.appComponent
-        paymentsRepository = component.paymentsProvider.get() as PaymentRepository
+        paymentsRepository = component.paymentRepositoryProvider.get() as PaymentRepository
         apiErrorUtils = component.createRouteClient()
     }
 

@@ -1,6 +1,6 @@
 package ru.seltetia.android.pult.notifications.notif_button_broadcast
 
-import storage.ChatMessageStore
+import storage.MessagesDao as ChatMessageStore
 import app.settings.AppSettings as Prefs
 
 import android.app.NotificationManager
@@ -15,7 +15,7 @@ import ru.seltetia.android.pult.ui.activity.SupportDialogActivity
 import ru.seltetia.android.pult.ui.screens.torderel.TordeRelActivity
 import ru.seltetia.android.pult.ui.screens.chat.ChatActivity
 
-import navigation.RouteBuilder
+import app.util4.NavigationLauncher
 
 /**
  * Handles notification action buttons. Afterwards it dismisses the source notification when both
@@ -30,7 +30,7 @@ class NotificationsButtonsClickReceiver : BroadcastReceiver() {
                 // 0.0 stands for a missing extra, so a point exactly on the equator or prime
                 // meridian is skipped too.
                 if (lat != 0.0 && lng != 0.0) {
-                    RouteBuilder.buildRoute(context, lat, lng, emptyList())
+                    NavigationLauncher.openRouteApp(context, lat, lng, emptyList())
                 }
             }
             "ru.seltetia.android.pult.notifications.action.ACTION_OPEN_APPLICATION" -> {

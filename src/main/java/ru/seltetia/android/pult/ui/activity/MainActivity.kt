@@ -446,6 +446,11 @@ class MainActivity : BaseMvpActivity(2), MainView {
         updateSystemBars()
     }
 
+    /** The map's overlays (the order-status panel) changed: the system bars are fitted again. */
+    fun refreshOverlays() {
+        updateSystemBars()
+    }
+
     fun updateSystemBars() {
         // Runs only on API 35+ in light mode, 250 ms after the page change.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && !DisplaySettings.isNightMode(this)) {

@@ -81,6 +81,7 @@ class QuanetroActivity : BaseMvpActivity(), QuanetroView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        presenter.paymentMode = intent.getIntExtra("EXTRA_SET_STATUS", presenter.paymentMode)
         binding = Views(this)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)

@@ -19,6 +19,7 @@ import G.f_2
 import app.base.BaseMvpActivity
 import app.card.CardInfo
 import app.common2.ErrorInfo
+import app.common2.LayerHelper
 import app.dispatch3.UiActionDispatcher
 import app.mvp.view.RefillBalanceView
 import app.order.adapter.PaymentMethod
@@ -196,6 +197,10 @@ class RefillBalanceActivity : BaseMvpActivity(), RefillBalanceView {
 
     override fun showSuccessMessage(message: String) {
         Toaster.show(this, message)
+    }
+
+    override fun openPaymentLink(url: String) {
+        LayerHelper.openLink(this, url)
     }
 
     /** The refill went through; OK closes the screen with RESULT_OK. */

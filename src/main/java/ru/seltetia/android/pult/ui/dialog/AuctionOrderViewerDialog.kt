@@ -23,7 +23,7 @@ import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import app.camera.ActivityBarriersBinding
-import di.AppComponent
+import app.di.DriverComponent as AppComponent
 import app.di.AppComponentHolder
 import app.ui.dispatch.ActionDispatcher
 import app.util4.AppHelpers
@@ -181,7 +181,7 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
 
             var index = 0
             while (index < addresses.size) {
-                val address = addresses.get(index)
+                val address = addresses.get(index) as app.address2.AddressEntity
 
                 val themeResId = if (index == 0) 2132017153 else 2132017152
                 val addressView = AddressView(this, themeResId)
@@ -332,7 +332,7 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
         mapView.onCreate(savedInstanceState)
 
         val actionDispatcher = ActionDispatcher(this, 7)
-        mapView.registerGlobalCallback(actionDispatcher)
+        mapView.registerGlobalCallback(actionDispatcher::invoke)
     }
 
     /**
@@ -374,11 +374,11 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
 
         if (price == currentOrderPriceCopy) {
             if (ownPriceJob == null || ownPriceJob?.isActive != true) {
-                ownPriceJob = CoroutineLauncher.launch(scope, null, null, AuctionOrderAction(this, price, null, 0), 3)
+                ownPriceJob = CoroutineLauncher.launch(scope) { AuctionOrderAction(0, this@AuctionOrderViewerDialog, price).execute() }
             }
         } else {
             if (priceJob == null || priceJob?.isActive != true) {
-                priceJob = CoroutineLauncher.launch(scope, null, null, AuctionOrderAction(this, price, null, 1), 3)
+                priceJob = CoroutineLauncher.launch(scope) { AuctionOrderAction(1, this@AuctionOrderViewerDialog, price).execute() }
             }
         }
     }

@@ -516,7 +516,7 @@ class DialogWrapper : ExtendedActivity() {
                 // finish() is not called from this branch.
                 if (orderId != 0L) {
                     if (rateOrderDialog == null) {
-                        rateOrderDialog = RateOrderDialog(this, kotlin.time.b_2(16))
+                        rateOrderDialog = RateOrderDialog(this, { _: Any? -> }) // on_rated is never invoked; the shrunk lambda kotlin.time.b_2(16) can't live in the reserved kotlin package
                             .apply {
                                 setCallback(DialogWrapperAction(this@DialogWrapper, 13))
                             }
@@ -957,9 +957,9 @@ class DialogWrapper : ExtendedActivity() {
                     builder
                         .positiveButton(2131951714, DialogWrapperAction(this, 4))
                         .onDismiss(FinishOnDismissListener(this, 5))
-                    // The negative button is added only when the GPS settings allow skipping;
-                    // otherwise only the positive button is set.
-                    if (pultSettings.gpsSettings.isSkippable) {
+                    // The negative button (skipping GPS) is added only for an admin or tester
+                    // device of the app config; otherwise only the positive button is set.
+                    if (pultSettings.notificationConfig.isActive) {
                         builder.negativeButton(2131951684)
                     }
 

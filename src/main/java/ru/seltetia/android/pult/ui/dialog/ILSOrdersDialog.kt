@@ -156,15 +156,15 @@ class ILSOrdersDialog : ExtendedMvpActivity(), ILSOrdersView {
         }
     }
 
-    override fun showOrderList(orders: List<OrderModel>) {
-        adapter?.submitOrders(orders, false)
+    override fun showOrderList(orders: List<*>) {
+        adapter?.submitOrders(orders.filterIsInstance<OrderModel>(), false)
         adapter?.notifyDataSetChanged()
     }
 
     /**
      * Hides the confirm dialog's container. Does nothing if that dialog has never been built.
      */
-    override fun showEmptyState() {
+    override fun showOpenShowProgress() {
         confirmDialog?.setContainerVisible(false)
     }
 
@@ -180,15 +180,15 @@ class ILSOrdersDialog : ExtendedMvpActivity(), ILSOrdersView {
         addressDialog?.dismiss()
     }
 
-    override fun showError(error: String) {
+    override fun showOrdersMessage(error: String) {
         Toaster.showError(this, error)
     }
 
-    override fun showError(error: ErrorInfo) {
+    override fun showOrderSummary(error: ErrorInfo) {
         Toaster.showErrorDetails(this, error)
     }
 
-    override fun showSelectedAddress(first_address: String) {
+    override fun showOrderError(first_address: String) {
         // A fresh dialog is built on every call, and addressDialog keeps only the latest one.
         val dialog = MessageDialog(this)
         val builder = DialogBuilder(dialog, 5)
@@ -207,7 +207,7 @@ class ILSOrdersDialog : ExtendedMvpActivity(), ILSOrdersView {
     override fun showOrderItem(order: Order, action: OrderAction?) {
         val intent = Intent(this, PoolOrderViewerDialog::class.java)
             .putExtra("EXTRA_ORDER", order)
-            .putExtra("EXTRA_STARTUP_ACTION", action)
+            .putExtra("EXTRA_STARTUP_ACTION", action as android.os.Parcelable?)
         // The result comes back to onActivityResult under the same request code.
         startActivityForResult(intent, 854)
     }

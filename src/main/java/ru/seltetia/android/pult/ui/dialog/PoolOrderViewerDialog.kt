@@ -16,14 +16,14 @@ import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import app.base.ExtendedMvpActivity
 import app.dialogs.MessageDialogBuilder
-import callbacks.AddMarkersCallback
+import app.driverprofile.MapActionLambda as AddMarkersCallback
 import utils.MiscUtils
 import app.model.City
 import colors.ColorResolver
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import common.EnterErrorView
+import app.util4.OrderActionListener as EnterErrorView
 import app.util4.OrderAction
-import common.OrderViewMode
+import app.util4.DisplayMode as OrderViewMode
 import app.util4.PriceFormatter2
 import app.util4.Toaster
 import app.dispatch.AndroidCompatUtils
@@ -229,7 +229,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
                                                                 // MapView2 is constructed.
                                                                 MapFactories.getMapProvider(this).initialize(this)
 
-                                                                val location = this.gpsLocationProvider.lastKnownLocation
+                                                                val location = this.gpsLocationProvider.getLastKnownLocation()
                                                                 // Camera start point: the last known location
                                                                 // rounded by AppUtils.toPoint, else the
                                                                 // driver's city center, else the TAXI_SPB point.
@@ -276,7 +276,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
                                                                     PoolOrderResultCallback(
                                                                         this,
                                                                         1
-                                                                    )
+                                                                    )::invoke
                                                                 )
 
                                                                 this.binding.negativeButton.setOnClickListener(
@@ -298,11 +298,11 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
                                                                 )
 
 
-                                                                // Runs last, because handleStartupAction reads
+                                                                // Runs last, because onAction reads
                                                                 // presenter.order, which is set above, and may open
                                                                 // dialogs that rely on the listeners being in place.
                                                                 if (startupAction != null) {
-                                                                    this.handleStartupAction(startupAction)
+                                                                    this.onAction(startupAction)
                                                                 }
 
 
@@ -452,7 +452,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
      * together.
      */
     override fun syncIlsPositiveAction() {
-        if (poolILSOrdersLoader.isShiftClosedLowRate()) {
+        if (OrdersPoolLoader.isShiftClosedLowRate()) {
             binding.positiveButton.setText(2131951718)
         } else {
             binding.positiveButton.setText(2131951694)
@@ -463,7 +463,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
     /**
      * The price dialog is created once and reused on later calls. Its range is derived from the
      * order price: offset = price - min, and maxPrice = round(offset * coefficient / step) * step
-     * + offset. The coefficient comes from priceCoefficients under the address key and falls back
+     * + offset. The coefficient comes from accelerationTariffMaxPricePercent under the address key and falls back
      * to 0.3. Example: price 500, min 300, no coefficient, step 10 gives offset 200, then 200 *
      * 0.3 = 60, and 60 / 10 = 6, so maxPrice = 6 * 10 + 200 = 260. With step 0 the scaled part is
      * 0 and maxPrice equals offset.
@@ -482,10 +482,10 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
             ScreenLogger.logScreenView(context, "AccelerationEditPriceDialog")
             offset = price - min
             minPrice = price
-            maxPrice = (((offset.toDouble()) * (this.pultSettings.getSettingsOrDefault().priceCoefficients[address]
+            maxPrice = (((offset.toDouble()) * (this.pultSettings.getSettingsOrDefault().accelerationTariffMaxPricePercent[address]
                     ?: 0.3)).toInt() / (if (step > 0) step.toFloat() else 1.0F)).roundToInt() * step + offset
             // The input starts at offset + max when max is positive, otherwise at offset + min.
-            priceInput?.setPrice(offset + if (max > 0) max else min)
+            priceInput?.price = offset + if (max > 0) max else min
             titleView?.text = context.getString(
                 2131953462,
                 PriceFormatter2(offset).format()
@@ -596,6 +596,11 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
         finish()
     }
 
+    /** Closes the viewer without setting a result. */
+    override fun close() {
+        finish()
+    }
+
 
     /**
      * The fraud dialog is built once and shown again on every later call.
@@ -621,7 +626,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
      * is clear. An active fraud block shows the fraud dialog instead. In every other case the
      * action does nothing.
      */
-    override fun handleStartupAction(action: OrderAction) {
+    override fun onAction(action: OrderAction) {
 
         if (action == OrderAction.EDIT_ACC_PRICE) {
 
@@ -635,7 +640,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
                         return
                     }
 
-                    presenter.viewState.setIlsRange(order.tariffAreaId, order.total(),
+                    presenter.viewState.setIlsRange(order.tariffAreaId, order.total,
                         order.zone, order.chosenIndex)
                     return
                 }
@@ -663,7 +668,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
                 // Title fallback order: the first address's own title, then a string resource,
                 // then a fixed text. An order with no addresses gets an empty title.
                 val title: String = if (addressEntity != null) {
-                    addressEntity.buildTitle(false)
+                    (addressEntity as AddressEntity).buildTitle(false)
                         ?: com.bumptech.glide.c_2.f()?.getString(2131952076)
                         ?: "\u041a\u043e\u043e\u0440\u0434\u0438\u043d\u0430\u0442\u044b \u0442\u043e\u0447\u043a\u0438"
                 } else {
@@ -746,7 +751,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
                 binding.positiveButton.visibility = View.VISIBLE
                 binding.positiveButton.setOnClickListener(PoolOrderClickListener(this, 0))
 
-                if (poolILSOrdersLoader.isShiftClosedLowRate()) {
+                if (OrdersPoolLoader.isShiftClosedLowRate()) {
                     binding.positiveButton.setText(2131951718)
                 } else {
                     binding.positiveButton.setText(2131951694)
@@ -757,7 +762,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
             // pre-orders are enabled in settings.
             4 -> {
                 if (lorvoDexLoader.loading) {
-                    if (pultSettings.getSettingsOrDefault().preOrderEnabled) {
+                    if (pultSettings.getSettingsOrDefault().featurePreOrdersChecklistEnabled) {
                         binding.actionsLayout.visibility = View.VISIBLE
                         binding.actionsTitle.setText(2131953080)
                         binding.preOrderAction.visibility = View.VISIBLE
@@ -782,7 +787,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
         // callback registered under "addMarkers".
         com.bumptech.glide.d_2.u(order, this.binding.viewContent, OrderViewMode.PREVIEW, false, false, this, true)
         val addresses = order.addresses
-        this.mapView.registerCallback("addMarkers", AddMarkersCallback(26, this, addresses))
+        this.mapView.registerCallback("addMarkers", AddMarkersCallback(26, this, addresses)::invoke)
     }
 
 
@@ -799,11 +804,11 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
             val boundsBuilder = LatLngBoundsBuilder()
             // Starting south at +infinity and north at -infinity means the first included point
             // sets both edges. The NaN longitudes mark that no east or west edge is set yet.
-            boundsBuilder.southLatitude = Double.POSITIVE_INFINITY
-            boundsBuilder.northLatitude = Double.NEGATIVE_INFINITY
-            boundsBuilder.westLongitude = Double.NaN
-            boundsBuilder.eastLongitude = Double.NaN
-            boundsBuilder.includeAll(points)
+            boundsBuilder.south = Double.POSITIVE_INFINITY
+            boundsBuilder.north = Double.NEGATIVE_INFINITY
+            boundsBuilder.west = Double.NaN
+            boundsBuilder.east = Double.NaN
+            boundsBuilder.includeAll(points.map { it.location })
             val bounds = boundsBuilder.build()
             // Padding is at least 8 dp, or minPadding when that is larger.
             val padding = Math.max(AndroidUtils.dpToPx(8.0F), this.minPadding)

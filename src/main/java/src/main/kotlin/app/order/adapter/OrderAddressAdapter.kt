@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.address2.AddressEntity
 import app.driverprofile2.ResultCallback
 import app.order3.Order
 import app.ui.click.ClickDispatcher
@@ -34,14 +35,14 @@ class OrderAddressAdapter(
             // A recycled row still holds the previous order's address views, so they are cleared
             // before adding new ones.
             layout.removeAllViews()
-            orders[pos].addresses.forEachIndexed { index, address ->
+            (orders[pos].addresses as List<AddressEntity>).forEachIndexed { index, address ->
                 val style = if (index == 0) 2132017153 else 2132017152
                 val addressView = AddressView(context, style)
                 // Converts 5dp to pixels with rounding: at density 2.0, 5 × 2 + 0.5 = 10.5 becomes
                 // 10.
                 val paddingX = (5 * context.resources.displayMetrics.density + 0.5f).toInt()
                 addressView.setPadding(paddingX, 0, paddingX, 0)
-                addressView.updateAddress(index, AppHelpers.getCoordinatesText(address), AppHelpers.formatAddress(address), address.comment)
+                addressView.updateAddress(index, AppHelpers.getCoordinatesText(address), AppHelpers.formatAddress(address), address.note)
                 layout.addView(addressView)
             }
         }

@@ -137,7 +137,7 @@ class LayerLorvoDexPresenter : BaseLayerPresenter<HotOrdersView2>() {
 
         // The second argument is true on the first render and whenever the filter sets
         // alwaysRefresh, and false otherwise.
-        viewState.setOrdersLoaded(filteredItems, !firstRenderDone || filter.alwaysRefresh)
+        viewState.setOrdersLoaded(filteredItems.map { it as Order }, !firstRenderDone || filter.alwaysRefresh)
         firstRenderDone = true
     }
 }

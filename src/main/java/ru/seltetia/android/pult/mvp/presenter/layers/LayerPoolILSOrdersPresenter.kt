@@ -39,6 +39,10 @@ class LayerPoolILSOrdersPresenter : BaseLayerPresenter<HotOrdersView>(), ResultC
     private var statusFilter: Set<Any?> = emptySet()
 
     private var poolLoader: ShiftHelper? = null
+
+    /** The shift helper under the name the layer's shift check uses; set in onFirstViewAttach. */
+    val shiftHelper: ShiftHelper
+        get() = poolLoader!!
     var loadJob: Job? = null
     private var eventJob: Job? = null
 

@@ -17,7 +17,7 @@ import app.camera2.CameraClickListener
 import app.camera2.CameraController
 import app.camera2.CameraFacing
 import app.camera2.CameraXFragment
-import capture.CaptureMode
+import camera.CaptureState
 import app.camera2.FlashMode
 import com.bumptech.glide.d_2
 import app.dispatch.DispatcherHolder
@@ -68,7 +68,7 @@ class FotoapparatActivity : BaseActivity(3) {
     var faceOverlay: OvalOverlayView? = null
 
     @JvmField
-    var captureMode: CaptureMode = CaptureMode.DEFAULT
+    var captureMode: CaptureState = CaptureState.DEFAULT
     @JvmField
     var flashMode: FlashMode = FlashMode.AUTO
 
@@ -186,7 +186,7 @@ class FotoapparatActivity : BaseActivity(3) {
         // Set camera facing
         if (intent.getBooleanExtra("EXTRA_SHOW_FRONT_CAMERA", false)) {
             // Without the extra, the controller keeps its own default facing.
-            camera.setFacing(CameraFacing.FRONT)
+            camera.facing = CameraFacing.FRONT
         }
 
         // Set flash mode
@@ -242,7 +242,7 @@ class FotoapparatActivity : BaseActivity(3) {
     }
 
     fun updateFlashVisibility() {
-        (binding.flashButton as ImageView).visibility = when (camera.getFacing()) {
+        (binding.flashButton as ImageView).visibility = when (camera.facing) {
             // The flash control is hidden for the front camera and shown for any other facing.
             CameraFacing.FRONT -> View.GONE
             else -> View.VISIBLE

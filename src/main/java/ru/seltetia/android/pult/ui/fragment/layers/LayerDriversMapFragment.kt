@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.fragment.layers
 
+import kotlinx.coroutines.CoroutineScope
 import analytics.ScreenLogger
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -127,10 +128,9 @@ class LayerDriversMapFragment : OrderListFragment(), DriversMapView, MarkerClick
             val durationUnit = DurationUnit.SECONDS
             presenter.loadJob = PeriodicLaunchers.launchPeriodic(
                 presenterScope,
-                block,
+                block as suspend CoroutineScope.(Long) -> Unit,
                 10.toDuration(durationUnit),
-                10.toDuration(durationUnit),
-                24
+                10.toDuration(durationUnit)
             )
         }
         // Both listeners are removed again in onSetupViews.
@@ -166,11 +166,10 @@ class LayerDriversMapFragment : OrderListFragment(), DriversMapView, MarkerClick
         // The dialog is built once and reused on later calls.
         if (tariffMarkers == null) {
             tariffMarkers = CarTypeSelectDialog(
-                requireContext(),
-                ActionDispatcher(this, 5)
-            )
+                requireContext()
+            ) { tariffIds -> ActionDispatcher(this, 5)(tariffIds.toSet()) }
         }
-        tariffMarkers!!.show(selectedTariffIds)
+        tariffMarkers!!.show(selectedTariffIds.filterNotNull().toSet())
     }
 
     public override fun setDrivers(bound: List<Point2>) {
@@ -226,7 +225,7 @@ class LayerDriversMapFragment : OrderListFragment(), DriversMapView, MarkerClick
                     locations.add(ownPosition)
                 }
                 for (driver in list) {
-                    val location = driver.currentLocation
+                    val location = driver.curLoc
                     locations.add(location)
 
                     if (mapController != null) {
@@ -268,7 +267,7 @@ class LayerDriversMapFragment : OrderListFragment(), DriversMapView, MarkerClick
         val context = context
         // Nothing is shown once the fragment no longer has a context.
         if (context != null) {
-            Toaster.showMessageLong(context, text, null, 12)
+            Toaster.showMessageLong(context, text)
         }
     }
 }

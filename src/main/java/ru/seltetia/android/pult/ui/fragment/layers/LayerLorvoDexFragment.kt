@@ -187,6 +187,7 @@ class LayerLorvoDexFragment : OrderListFragment(), HotOrdersView2, MarkerListene
                 icon.setImageResource(R.drawable.ic_layer_preorders_popup_icon_pause)
                 it.labelView.setText(icon.getContext().getString(R.string.pre_orders_filter_rule_pause_hour))
             }
+            else -> Unit
         }
     }
 
@@ -202,7 +203,7 @@ class LayerLorvoDexFragment : OrderListFragment(), HotOrdersView2, MarkerListene
 
     override fun showFilterDialog(filter: DateSelection) {
         // The dialog is created once and reused with each new filter.
-        if (filterDialog == null) filterDialog = PreOrdersFilterDialog(requireContext(), getChildFragmentManager(), ActionDispatcher(this, 7), true)
+        if (filterDialog == null) filterDialog = PreOrdersFilterDialog(requireContext(), getChildFragmentManager(), { filter -> ActionDispatcher(this, 7)(filter) }, true)
         filterDialog?.show(filter)
     }
 
@@ -212,7 +213,7 @@ class LayerLorvoDexFragment : OrderListFragment(), HotOrdersView2, MarkerListene
         val presenter = this.presenter
         // Other request codes and non-OK results leave the list unchanged.
         if (requestCode == 129 && resultCode == Activity.RESULT_OK) {
-            presenter.loadOrders()
+            presenter.launchRefresh()
         }
     }
 
@@ -230,7 +231,7 @@ class LayerLorvoDexFragment : OrderListFragment(), HotOrdersView2, MarkerListene
 
         mapController?.clearItems()
         mapController?.refresh()
-        filterDialog?.dismiss()
+        filterDialog?.dismissAll()
         removeMarkerListener(this)
         removeMapLoadedListener(this)
         removeMapTouchListener(this)
@@ -242,7 +243,7 @@ class LayerLorvoDexFragment : OrderListFragment(), HotOrdersView2, MarkerListene
 
         val presenter = this.presenter
         AppUtils.log(presenter.logTag, "onFragmentVisible")
-        presenter.loadOrders()
+        presenter.launchRefresh()
         // The 30-second job starts only when loadJob is inactive, so repeated binding does not
         // start a second one. Both durations are 30 seconds.
         if (PeriodicLaunchers.isInactive(presenter.loadJob)) {

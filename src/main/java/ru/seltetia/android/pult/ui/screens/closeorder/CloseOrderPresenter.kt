@@ -10,7 +10,7 @@ import app.dispatch.AndroidCompatUtils
 import app.di3.DeviceUtils
 import app.di.AppComponentHolder
 import app.util4.ErrorMessageMapper
-import image.ImageHolder
+import app.model.ImageHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
@@ -37,7 +37,7 @@ import app.maps.util.VehicleType
 import app.orders4.WorkRepository
 
 @InjectViewState
-internal class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), LoadingCallback {
+class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), LoadingCallback {
 
     val orderInteractor: PaymentRepository
     val resourceProvider: WorkRepository
@@ -62,10 +62,10 @@ internal class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), LoadingCall
         this.orderInteractor = component.paymentRepositoryProvider.get() as PaymentRepository
         this.resourceProvider = component.workRepositoryProvider.get() as WorkRepository
         this.paymentInteractor = component.orderRepositoryProvider.get() as OrderRepository
-        this.apiErrorUtils = component.errorMessageMapper()
-        this.orderStore = QrPayUtils(component.paymentRepositoryProvider.get() as PaymentRepository, component.errorMessageMapper())
+        this.apiErrorUtils = component.getApiErrorUtils()
+        this.orderStore = QrPayUtils(component.paymentRepositoryProvider.get() as PaymentRepository, component.getApiErrorUtils())
         this.executingOrdersHelper = component.executingOrdersHelperProvider.get() as ExecutingOrdersHelper
-        this.bankCardHoldInteractor = component.bankCardHoldInteractor()
+        this.bankCardHoldInteractor = component.createUploader()
         this.pultSettings = component.pultSettingsProvider.get() as PultSettings
     }
 
@@ -81,12 +81,12 @@ internal class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), LoadingCall
             PaymentType.CARD -> {
                 val cost = currentOrder.cost
                 // Hold the cost on the bank card unless that much is already held
-                if (cost <= (bankCardHoldInteractor.holdRepository.getHeldAmount(currentOrder.orderId) ?: 0)) {
+                if (cost <= (bankCardHoldInteractor.prefs.getOrderHoldValue(currentOrder.orderId) ?: 0)) {
                     return PaymentCheckResult.NONE
                 }
                 // The hold is for the full cost. With 300 already held and a cost of 500, a new
                 // hold of 500 is requested; with 500 held, none is.
-                val holdResult = bankCardHoldInteractor.holdAmount(currentOrder.orderId, currentOrder.clientId, cost)
+                val holdResult = bankCardHoldInteractor.sendBankCardHold(currentOrder.orderId, currentOrder.clientId, cost)
                 if (!holdResult.isSuccess()) {
                     return PaymentCheckError(holdResult.error)
                 }

@@ -75,7 +75,7 @@ import ru.seltetia.android.pult.databinding.ActivityDriverProfileBinding
  */
 class DriverProfileActivity : BaseActivity(2), StateView<ProfileState> {
     lateinit var binding: ActivityDriverProfileBinding
-    val viewModel: DriverProfileViewModel by viewModels { Factory { DriverProfileViewModel(application) } }
+    val viewModel: DriverProfileViewModel by viewModels { Factory { viewModelProvider.get() as DriverProfileViewModel } }
     val tabItems: HashMap<Int, ArrayList<ListItem>> = HashMap()
     var lastRefreshTime: Long = -1
     var lastState = 0
@@ -381,6 +381,8 @@ class DriverProfileActivity : BaseActivity(2), StateView<ProfileState> {
 
     @Inject lateinit var geoService: IronCashDeepLinkHandler
     @Inject lateinit var pultSettings : PultSettings
+    /** Makes this screen's view model (see BarriersViewModelFactory, kind 1); set by inject. */
+    lateinit var viewModelProvider: javax.inject.Provider<*>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -553,6 +553,8 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * changed wholesale.
      */
     val zoomHelper: ZoomController = ZoomController()
+    /** The markers of the order's addresses, each labelled on the side of its point that fits. */
+    val addressMarkerManager: app.map.RouteMarkerUpdater = app.map.RouteMarkerUpdater()
     val hiddenStateHelper: HiddenStateHelper = HiddenStateHelper()
     override fun disableZoomingTemporarily() {
         AppLog.log("ZoomHelper", "disable")
@@ -841,7 +843,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         mapPresenter.apSettingsJob = FlowLauncher.launchIn(
                 CoroutineCollector(mapPresenter.apSettingsHolder.settingsFlow, mapPresenter::onApSettingsChanged, 5),
                 mapPresenter.presenterScope)
-        if (PeriodicTask.isInactive(mapPresenter.refreshJob) && mapPresenter.driverDataHolder().settings().autoRefreshEnabled) {
+        if (PeriodicTask.isInactive(mapPresenter.refreshJob) && mapPresenter.pultSettings.settingsOrDefault.showK2OnMap) {
             mapPresenter.refreshJob = PeriodicTask.launch(mapPresenter.presenterScope,
                     PresenterCoroutine(mapPresenter, null, 19), 30.toDuration(DurationUnit.SECONDS))
         }

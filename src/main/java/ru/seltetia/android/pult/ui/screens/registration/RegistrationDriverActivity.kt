@@ -136,7 +136,8 @@ class RegistrationDriverActivity : BaseOrderActivity(0), RegistrationDriverView 
 
     override fun blockSmsCodeEditing() = setCodeViewEnabled(SMS_CODE_EDIT, false)
 
-    override fun lockPhoneEditing() = setCodeViewEnabled(PHONE_EDIT, false)
+    // Shares its view-state tag with blockPhoneEditing: the call that undoes it.
+    override fun lockPhoneEditing() = setCodeViewEnabled(PHONE_EDIT, true)
 
     override fun blockPhoneEditing() = setCodeViewEnabled(PHONE_EDIT, false)
 

@@ -77,6 +77,10 @@ import app.address.ActivityFindAddressBinding
  */
 class FindAddressManuallyActivity : BaseActivity(3), ViewHostBinder<AddressPickerState> {
     lateinit var scopedProvider: ScopedProvider
+
+    /** Makes this screen's view model (see BarriersViewModelFactory, kind 7); set in onCreate. */
+    val viewModelProvider: ScopedProvider
+        get() = scopedProvider
     lateinit var binding: ActivityFindAddressBinding
     var adapter: MixedItemAdapter? = null
     var flag = 0 != 0

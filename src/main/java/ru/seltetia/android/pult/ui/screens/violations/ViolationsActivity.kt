@@ -59,7 +59,7 @@ class ViolationsActivity : BaseActivity(3), ViewHostBinder {
         // Content draws behind the system bars; the inset padding applied to the root below keeps
         // it clear of them.
         WindowUtils.setDecorFitsSystemWindows(window, false)
-        settings = AppComponentHolder.getAppComponent().settingsProviderFactory
+        settings = AppComponentHolder.getAppComponent().serviceProvider
         
         val view = layoutInflater.inflate(2131558487, null, false)
         // Look up the required child views; a missing one fails like generated view binding

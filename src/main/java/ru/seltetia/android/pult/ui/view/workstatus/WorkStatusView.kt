@@ -29,7 +29,7 @@ import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import app.di3.DeviceUtils
-import app.dialogs.DialogSetup
+import app.form.DialogTexts
 import app.dispatch4.TaskRunnable
 import app.driver.settings.ExperienceStatus
 import app.driver.settings.InspectionStatus
@@ -91,7 +91,7 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
 
     /** The department phones picker; its positive button calls the chosen number. */
     var phonesDialog: PickerDialogController? = null
-    private var otherDialog: MessageDialog? = null
+    var otherDialog: MessageDialog? = null
     private var otherPopup: PickerDialogController? = null
     private var notOnLineDialog: BalanceDialogHolder? = null
     private var pendingStatusDialog: MessageDialog? = null
@@ -224,7 +224,7 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
                         // Buttons do not close this dialog by themselves; closing is left to the
                         // listeners.
                         dialog.autoDismiss = false
-                        builder.setSecondaryButton(DialogSetup.titleAndMessage(R.string.dialog_break_title, builder, R.string.dialog_break_message, R.string.dialog_break_end), WorkStatusDialogListener(this, 0))
+                        builder.setSecondaryButton(DialogTexts.setTexts(R.string.dialog_break_title, builder, R.string.dialog_break_message, R.string.dialog_break_end), WorkStatusDialogListener(this, 0))
                         builder.setPrimaryButton(R.string.cancel, WorkStatusDialogListener(this, 1))
                         breakDialog = builder.buildDialog()
                     }
@@ -314,7 +314,7 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
         if (WorkStatusManager.status == DriverStatus.DISABLE_NO_FRANCH) {
             if (disabledDialog == null) {
                 val builder = MessageDialogBuilder(MessageDialog(context), 5)
-                builder.setSecondaryButton(DialogSetup.titleAndMessage(R.string.dialog_disabled_title, builder, R.string.dialog_disabled_message, R.string.dialog_status_change), WorkStatusDialogListener(this, 4))
+                builder.setSecondaryButton(DialogTexts.setTexts(R.string.dialog_disabled_title, builder, R.string.dialog_disabled_message, R.string.dialog_status_change), WorkStatusDialogListener(this, 4))
                 builder.setPrimaryButton(R.string.close, WorkStatusDialogListener(this, 5))
                 disabledDialog = builder.buildDialog()
             }

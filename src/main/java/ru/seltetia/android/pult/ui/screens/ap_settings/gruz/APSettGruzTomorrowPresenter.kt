@@ -7,7 +7,7 @@ import android.os.SystemClock
 import canceljobs.OnCancelJob
 import app.time.TrueTimeClock
 import common.ZoneProvider
-import di.ComponentHolder
+import app.di.AppComponentHolder as ComponentHolder
 import gruzdata.GruzOptions
 import gruzsettings.APSettGruzTomorrowView
 import java.util.Calendar

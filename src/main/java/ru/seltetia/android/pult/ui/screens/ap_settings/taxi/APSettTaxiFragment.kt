@@ -17,7 +17,7 @@ import bindings.FragmentApSettTaxiBinding
 import com.google.android.material.materialswitch.MaterialSwitch
 import app.util4.Toaster as Notifier
 import common.ResourceStrings
-import di.ComponentHolder
+import app.di.AppComponentHolder as ComponentHolder
 import dialogs.DialogCallback
 import dialogs.SavingProgressDialog
 import app.common2.Feature
@@ -32,7 +32,7 @@ import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import ru.seltetia.android.pult.ui.view.MMessageBox
 import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
-import settingsitems.SettingsItemCallback
+import app.ui.insets.InsetsPaddingFunction as SettingsItemCallback
 import app.ui.options.BaseSettingsFragment
 import settingsui.SettingsAdapter
 import sheets.InfoSheet

@@ -5,7 +5,7 @@ import app.di.AppComponentHolder
 import app.util4.IlsOrdersFeature
 import app.util4.AlertOrdersDialogs
 import common.ZoneProvider
-import di.ComponentHolder
+import app.di.AppComponentHolder as ComponentHolder
 import dialogs.DialogCallback
 import moxy.InjectViewState
 import moxy.presenterScope

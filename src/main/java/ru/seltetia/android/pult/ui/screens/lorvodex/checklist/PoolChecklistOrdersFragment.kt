@@ -2,6 +2,7 @@ package ru.seltetia.android.pult.ui.screens.lorvodex.checklist
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,13 +12,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.picker.ActionRunner
 import app.pool.orders.DetailView
-import app.pool.orders.OrderActionFunction
 import app.order.adapter.OrderListAdapter
 import app.translate2.EventListener
 import app.ui.picker.MessageType
 import app.util.AppUtils
 import moxy.presenter.InjectPresenter
 import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.dialog.PoolOrderViewerDialog
 import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexActivity
 import ru.seltetia.android.pult.ui.view.MMessageBox
 import app.order3.Order as OrderModel
@@ -64,7 +65,7 @@ class PoolChecklistOrdersFragment : MvpBaseFragment(), DetailView, BaseView {
         messageBox = root.findViewById(R.id.messageView)
         val ctx = inflater.context
         // Item actions are forwarded to onOrderClick
-        adapter = OrderListAdapter(ctx, OrderActionFunction(2, this, PoolChecklistOrdersFragment::class.java, "onOrderClick", "onOrderClick(Ltgf/pult/network/entity/order/OrderModel;Lru/seltetia/android/pult/utils/OrdersPoolUtils\$ACTION;)V", 0, 0), null, 28)
+        adapter = OrderListAdapter(ctx, ::onOrderClick)
         if (recyclerView != null) {
             recyclerView!!.setLayoutManager(LinearLayoutManager(inflater.context))
         }
@@ -89,7 +90,7 @@ class PoolChecklistOrdersFragment : MvpBaseFragment(), DetailView, BaseView {
         val preOrdersActivity = if (activity is LorvoDexActivity) activity else null
         if (preOrdersActivity != null) {
             val position = preOrdersActivity.supportFragmentManager.fragments.indexOf(this)
-            val viewPager = preOrdersActivity.binding.viewPager as ViewPager
+            val viewPager = preOrdersActivity.binding.pager as ViewPager
             val currentItem: Int = viewPager.currentItem
             // The page shown first gets no page-change callback, so start it here
             if (position == currentItem) {
@@ -194,8 +195,17 @@ class PoolChecklistOrdersFragment : MvpBaseFragment(), DetailView, BaseView {
         val pooling = if (attrs is LorvoDexActivity) attrs else null
         if (pooling != null) {
             // The flag is paired with the time it was set, in milliseconds.
-            pooling.activityResultFlag = Pair(true, System.currentTimeMillis())
+            pooling.pendingFilter = Pair(true, System.currentTimeMillis())
         }
+    }
+
+    /** A tapped order opens in the order viewer; an action button of its card passes that action. */
+    fun onOrderClick(order: OrderModel, action: Any?) {
+        val intent = Intent(context, PoolOrderViewerDialog::class.java)
+            .putExtra("EXTRA_ORDER", order)
+            .putExtra("EXTRA_STARTUP_ACTION", action as? Parcelable)
+        // Request code 140 must match the check in onActivityResult.
+        startActivityForResult(intent, 140)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

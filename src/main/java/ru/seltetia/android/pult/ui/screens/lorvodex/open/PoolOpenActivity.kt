@@ -105,7 +105,7 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
         // activity is recreated from saved state.
         if (savedInstanceState == null) {
             val intArray = intent?.getIntArrayExtra("EXTRA_FILTER_TARIFFS_INT_ARRAY")
-            if (!intArray.isNullOrEmpty()) {
+            if (intArray != null && intArray.isNotEmpty()) {
                 // toSet drops repeated ids, so [3, 3, 5] becomes {3, 5}.
                 presenter.filterTariffIds = intArray.toSet()
                 if (presenter.filterTariffIds.isNotEmpty()) {
@@ -193,7 +193,7 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
         // polling loops.
         if (isInactive(presenter.periodicJob)) {
             presenter.periodicJob = presenter.presenterScope.launchPeriodic(
-                action = { presenter.reloadOrders() },
+                action = { presenter.loadOpenOrders() },
                 initialDelay = 20.toDuration(DurationUnit.SECONDS),
                 interval = 5.toDuration(DurationUnit.SECONDS)
             )
@@ -218,13 +218,13 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
         // EXTRA_NEED_UPDATE_ORDER.
         if (requestCode == 1202 && data != null && data.getBooleanExtra("EXTRA_NEED_UPDATE_ORDER", false)) {
             // Drop what was loaded so the pool is fetched anew
-            val loader = presenter.poolOpenOrdersLoader
-            loader.last_update_time = -1L
+            val loader = presenter.ordersLoader!!
+            loader.lastLoadTime = -1L
             // Any other code locking this list waits until the clear is done.
-            synchronized(loader.loaded_orders) {
-                loader.loaded_orders.clear()
+            synchronized(loader.loadedOrders) {
+                loader.loadedOrders.clear()
             }
-            presenter.reloadOrders()
+            presenter.loadOpenOrders()
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
@@ -237,7 +237,7 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
         binding.progressView.setVisibility(View.GONE)
     }
 
-    override fun showList() {
+    override fun showOrdersList() {
         binding.recyclerView.setVisibility(View.GONE)
     }
 
@@ -249,7 +249,7 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
         binding.recyclerView.setVisibility(View.VISIBLE)
     }
 
-    override fun showOrdersList() {
+    override fun showMessageBoxTwo() {
         binding.messageBox.hide()
     }
 
@@ -290,9 +290,13 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
     override fun updateSelection(selectedTariffIds: Set<Int>) {
         // Created once and reused; each call shows it again with the given selection.
         if (this.tariffFilter == null) {
-            this.tariffFilter = CarTypeSelectDialog(this, UiActionDispatcher(this, 1))
+            this.tariffFilter = CarTypeSelectDialog(this) { tariffIds -> UiActionDispatcher(this, 1)(tariffIds.toSet()) }
         }
         this.tariffFilter?.show(selectedTariffIds)
+    }
+
+    override fun close() {
+        finish()
     }
 
     override fun showDialog(order: Order, action: OrderAction?) {

@@ -3,19 +3,20 @@ package ru.seltetia.android.pult.ui.screens.lorvodex.open
 import app.util4.ErrorMessageMapper
 import app.lorvodex.OrderFilter as OrdersSortOrder
 import app.callback.PoolOpenView
-import app.callback.StatusHandler
+import app.callback.CallbackDispatcher as StatusHandler
 import app.coroutine.PultSettings
 import app.coroutines.CoroutineCollector
 import app.di.AppComponentHolder
 import app.status.DriverStatus
 import flow.FlowLauncher
-import app.handlers.EventHandler
+import app.coroutines3.PresenterActionReference as EventHandler
 import app.order3.Order
+import app.util4.OrderAction
 import app.orders2.PoolOpenOrdersLoader
 import app.picker.ItemComparator
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
-import app.tasks.PresenterTask
+import app.coroutines4.PresenterCoroutine
 import app.util.common.CommonUtils
 import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.Job
@@ -34,8 +35,18 @@ class PoolOpenPresenter : MvpPresenter<PoolOpenView>() {
     val loadedOrders: MutableList<Order> = CommonUtils.newSyncList()
     val filteredOrders = ArrayList<Order>()
     var job: Job? = null
-    var selectedFilters: Set<Any?> = emptySet()
+    var selectedFilters: Set<Int> = emptySet()
     var sortOrder: OrdersSortOrder
+
+    /** The tariff areas the pool is filtered by; the same set as [selectedFilters]. */
+    var filterTariffIds: Set<Int>
+        get() = selectedFilters
+        set(value) {
+            selectedFilters = value
+        }
+
+    /** The loop that reloads the pool while the screen is shown. */
+    var periodicJob: Job? = null
 
     init {
         // The saved value is an index into OrdersSortOrder.entries. An index outside the entries
@@ -69,7 +80,7 @@ class PoolOpenPresenter : MvpPresenter<PoolOpenView>() {
         // is destroyed.
         FlowLauncher.collectIn(
             CoroutineCollector(
-                ordersLoader!!.mutex,
+                ordersLoader!!.eventFlow,
                 EventHandler(
                     2, this, PoolOpenPresenter::class.java, "onOpenOrdersEventReceived",
                     "onOpenOrdersEventReceived(Lru/seltetia/android/pult/work_data/pools/events/PoolOpenEvent;)V",
@@ -110,10 +121,15 @@ class PoolOpenPresenter : MvpPresenter<PoolOpenView>() {
                 presenterScope,
                 null,
                 null,
-                PresenterTask(this, null, 12),
+                PresenterCoroutine(this, 12),
                 3
             )
         }
+    }
+
+    /** A tapped order opens in the order viewer; an action button of its card passes that action. */
+    fun onOrderClick(order: Order, action: Any?) {
+        viewState.showDialog(order, action as? OrderAction)
     }
 
     fun updateOrders() {
@@ -165,7 +181,7 @@ class PoolOpenPresenter : MvpPresenter<PoolOpenView>() {
         // every other status the warning message is shown.
         if (WorkStatusManager.getStatus() == DriverStatus.SHIFT_CLOSED) {
             val settings = this.pultSettings!!.settingsOrDefault
-            if (settings!!.isApOpenDisabledWithClosedShift) {
+            if (settings!!.apOpenDisabledWithClosedShift) {
                 this.viewState.showSimpleMessage()
             } else {
                 this.viewState.showWarningMessage()

@@ -14,7 +14,7 @@ import app.coroutine.PultSettings
 import app.di.AppComponentHolder
 import app.di3.DeviceUtils
 import app.dialogs.MessageDialogBuilder as DialogBuilder
-import app.filters.OrderFilterList
+import app.lorvodex.OrderFilter
 import insets.InsetsHelper
 import app.model.DateSelection
 import app.nav.ActivityBinding2
@@ -109,22 +109,19 @@ class LorvoDexActivity : BaseActivity(2) {
         // Outside booking hours, only the message box is shown and onCreate returns early. The
         // pager adapter, page listener and tabs are then never set up.
         if (!settings!!.isBookOrdersEnabledAt(calendar)) {
-            MMessageBox.showMessage(
-                binding.messageBox as MMessageBox,
+            (binding.messageBox as MMessageBox).putMessage(
                 MessageType.CUSTOM,
                 getString(R.string.order_book_disabled),
-                getString(
+                message = getString(
                     R.string.order_book_disabled_description,
                     this.pultSettings!!.settingsOrDefault!!
                         .bookOrdersEnabledTimeRangeText
                 ),
-                null,
-                R.drawable.ic_new_booking_order_warn,
-                ColorResolver.getColor(
+                iconRes = R.drawable.ic_new_booking_order_warn,
+                iconColor = ColorResolver.getColor(
                     this,
                     R.color.booking_warn_color
                 ),
-                8
             )
             (binding.messageBox as MMessageBox).showState(MessageType.CUSTOM)
             return
@@ -198,7 +195,7 @@ class LorvoDexActivity : BaseActivity(2) {
                     val builder = DialogBuilder(MessageDialog(this), 5)
                     builder.setTitle(R.string.info)
                     builder.setMessage(R.string.pre_order_information_description)
-                    builder.setSecondaryAction(R.string.close, null)
+                    builder.setSecondaryButton(R.string.close, null)
                     this.messageDialog = builder.create()
                 }
                 if (this.messageDialog != null) {
@@ -219,8 +216,8 @@ class LorvoDexActivity : BaseActivity(2) {
                     val presenter = activeFragment.presenter
                     val viewState = presenter.getViewState()
                     // indexOf gives -1 when the current filter is not in the full list.
-                    val index = OrderFilterList.createAll().indexOf(presenter.currentFilter)
-                    val titles = OrderFilterList.createAll().map { it.titleResId }
+                    val index = OrderFilter.values().indexOf(presenter.filter)
+                    val titles = OrderFilter.values().map { it.titleRes }
                     viewState.updateItems(index, titles)
                 }
             }

@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.maps.util.AppType
 import app.maps.util.VehicleType
-import base.BaseViewHolder
+import ui.base.BaseView as BaseViewHolder
 import ui.base.MvpBaseFragment
 import pickerbuilder.PickerDialogBuilder as DialogBuilder
 import colors.ColorResolver
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import config.Flags
+import app.driverrating.DriverRatingManager
 import app.dialogs.CarTypeSelectDialog
 import app.dialogs.PreOrdersFilterDialog
 import java.util.Random
@@ -104,7 +104,7 @@ class LorvoDexFragment() : MvpBaseFragment(), LorvoDexView, BaseViewHolder {
             }
             MessageModel.BLOCKED -> {
                 messageBox?.also { box ->
-                    box.putMessage(MessageType.CUSTOM, getString(R.string.error_blacklisted, Flags.BLOCK_POOL_LESS_FLAG.getInt(0).toString()), null, null, R.drawable.ic_pool_blocked, ColorResolver.getColor(box.context, R.color.colorPrimary))
+                    box.putMessage(MessageType.CUSTOM, getString(R.string.error_blacklisted, DriverRatingManager.blockPoolLessFlag.getInt(0).toString()), null, null, R.drawable.ic_pool_blocked, ColorResolver.getColor(box.context, R.color.colorPrimary))
                     box.showState(MessageType.CUSTOM)
                 }
             }
@@ -120,6 +120,7 @@ class LorvoDexFragment() : MvpBaseFragment(), LorvoDexView, BaseViewHolder {
                     box.showState(MessageType.CUSTOM)
                 }
             }
+            else -> Unit
         }
     }
 
@@ -296,7 +297,7 @@ class LorvoDexFragment() : MvpBaseFragment(), LorvoDexView, BaseViewHolder {
         // presenter's filter when state is restored.
         if (savedInstanceState == null) {
             arguments?.getParcelable<DateSelection>("ARG_ORDERS_FILTER")?.also {
-                presenter.filter = it
+                presenter.dateSelection = it
             }
         }
         return view
@@ -308,7 +309,7 @@ class LorvoDexFragment() : MvpBaseFragment(), LorvoDexView, BaseViewHolder {
             // When the viewer returns OK, any pending "reload" task is cancelled and the last load
             // time is reset to zero.
             TaskUtils.cancel(presenter.scope, "reload")
-            presenter.lastLoadTime.set(0L)
+            presenter.seqNumber.set(0L)
         }
         if (requestCode == 127 && resultCode == Activity.RESULT_OK) {
             (activity as? LorvoDexActivity)?.also { activity ->
@@ -323,7 +324,7 @@ class LorvoDexFragment() : MvpBaseFragment(), LorvoDexView, BaseViewHolder {
                 if (checklistPresenter != null) {
                     // The checklist loads now only if it is started and visible. Otherwise it is
                     // flagged to reload later.
-                    if (checklistPresenter.isStarted && checklistPresenter.isVisible) {
+                    if (checklistPresenter.resumed && checklistPresenter.visibleHint) {
                         checklistPresenter.loadOrders()
                     } else {
                         checklistPresenter.needsReload = true

@@ -13,9 +13,12 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import app.order3.Order
+import app.model.DateSelection
+import app.util4.OrderAction
 import app.util2.PeriodicLaunchers
 import app.lorvodex.OrderFilter
 import app.lorvodex.LorvoDexView
+import app.lorvodex.loadLorvoDexSuspend
 import app.orders2.OrdersPoolLoader2
 import app.settings.AppSettings
 import app.coroutine.PultSettings
@@ -39,7 +42,7 @@ class LorvoDexPresenter
     private var reload = false
     private val period: Long = 30
     var dateSelection = ActivityHelper.defaultDateSelection()
-    private var selectedFilters = emptySet<String>()
+    private var selectedFilters = emptySet<Int>()
     // The saved filter index is checked against the enum; a missing or out-of-range value falls
     // back to BY_TIME.
     var filter: OrderFilter =
@@ -71,7 +74,7 @@ class LorvoDexPresenter
         this.reload = reload
         loadJob?.cancel()
         loadJob = presenterScope.launch {
-            lorvoDexLoader.load(internet)
+            loadLorvoDexSuspend(this@LorvoDexPresenter, internet)
         }
     }
 
@@ -130,6 +133,38 @@ class LorvoDexPresenter
         applyFilters()
     }
 
+    /** A tapped order opens in the order viewer; an action button of its card passes that action. */
+    fun onOrderClick(order: Order, action: Any?) {
+        viewState.openOrderDetails(order, action as? OrderAction)
+    }
+
+    /** Pull-to-refresh and the retry buttons load the pre-orders again. */
+    fun onRefresh() {
+        loadPreOrders(true, false)
+    }
+
+    /** Opens the date filter with the current selection. */
+    fun onFilterClick() {
+        viewState.setFilter(dateSelection)
+    }
+
+    /** The filter dialog's answer: the new selection applies to the loaded orders. */
+    fun acceptFilter(selection: DateSelection) {
+        dateSelection = selection
+        applyFilters()
+    }
+
+    /** Opens the sort picker at the current sort order. */
+    fun onChangeSortingClick() {
+        viewState.updateItems(filter.ordinal, OrderFilter.values().map { it.titleRes })
+    }
+
+    /** The tariff areas picked in the car type dialog; an empty pick keeps every area. */
+    fun onFilterTariffsSelected(tariffIds: List<Int>) {
+        selectedFilters = tariffIds.toSet()
+        applyFilters()
+    }
+
     fun onOrdersLoaded(orders: List<Order>) {
         val filter = this.filter
         // BY_PRICE is only kept while the cache flag is set; otherwise it switches to BY_TIME and
@@ -179,19 +214,19 @@ class LorvoDexPresenter
         if (PeriodicLaunchers.isInactive(periodicJob)) {
             periodicJob = PeriodicLaunchers.launchPeriodic(
                 presenterScope,
-                { _, _ ->
+                { _ ->
                     loadJob?.cancel()
                     // Periodic refreshes pass reload = false; only the first load on attach passes
                     // true.
                     loadPreOrders(false, false)
                 },
-                5.seconds,
-                period.seconds,
+                initialDelay = 5.seconds,
+                period = period.seconds,
             )
         }
 
         // The button appears only when the setting is on and at least one layer exists.
-        if (pultSettings.getSettingsOrDefault().typeAutoFilterEnabled && LayerHelper.getLayers().isNotEmpty())
+        if (pultSettings.getSettingsOrDefault().featureOrdersPoolShowTypeAuto && LayerHelper.getLayers().isNotEmpty())
             viewState.showTypeAutoFilterButton()
 
         val list = pultSettings.getSettingsOrDefault().preOrders

@@ -42,6 +42,7 @@ import ru.seltetia.android.pult.ui.screens.registration.RegistrationDriverActivi
 
 import app.maps.util.AppType
 import app.maps.util.Country
+import app.cities.City
 
 import app.settings4.RegistrationSettings
 
@@ -65,6 +66,8 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
     val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     var lastCodeRequestTime = -1L
     val items = ArrayList<Any>()
+    /** The cities the server offers for the chosen country, sorted by name when there are several. */
+    val cities = ArrayList<City>()
     var registrationStatus = RegistrationStatus.UNKNOWN
     lateinit var dataHolder: PreferencesStore
     lateinit var remoteEmploymentRepository: HttpRepository
