@@ -1,7 +1,7 @@
 package listeners
 
 import app.dialogs.RateOrderDialog
-import app.order3.Order
+import android.view.View
 import app.orders.main.OrderClickHandler2
 import ru.seltetia.android.pult.ui.screens.main.orders.MainOtherOrdersChildFragment
 
@@ -14,9 +14,14 @@ import ru.seltetia.android.pult.ui.screens.main.orders.MainOtherOrdersChildFragm
 class OrderActionListener(
     private val fragment: MainOtherOrdersChildFragment,
     private val kind: Int,
-) : (Order, Int) -> Unit {
+) : (View, Int) -> Unit {
 
-    override fun invoke(order: Order, rating: Int) {
+    /** The adapter hands the rated row's view; its order is found by the row's position. */
+    override fun invoke(row: View, rating: Int) {
+        val binding = fragment.binding ?: return
+        val position = binding.recyclerView.getChildLayoutPosition(row)
+        if (position < 0) return
+        val order = fragment.adapter?.getOrder(position) ?: return
         if (fragment.dialog == null) {
             fragment.dialog = RateOrderDialog(fragment.requireContext(), OrderClickHandler2(fragment, 1))
         }

@@ -1,7 +1,8 @@
 package response
 
 import app.data.result.ExtendedStatusResult
+import app.order3.Order
 import app.state2.ResponseStatus
 
-/** The server's notice that a booked order was changed; it carries no data. */
-class BookOrderChangesResponse : ExtendedStatusResult(ResponseStatus.OK, null, null, null)
+/** The server's notice that booked orders were changed; the changed orders are shown for confirmation. */
+class BookOrderChangesResponse(val orders: List<Order>) : ExtendedStatusResult(ResponseStatus.OK, null, null, null)

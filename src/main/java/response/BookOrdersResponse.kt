@@ -1,7 +1,8 @@
 package response
 
 import app.data.result.ExtendedStatusResult
+import app.order3.Order
 import app.state2.ResponseStatus
 
-/** The server's notice that the booked orders changed; it carries no data. */
-class BookOrdersResponse : ExtendedStatusResult(ResponseStatus.OK, null, null, null)
+/** The server's offer of orders to book; the orders are shown in the book-order dialog. */
+class BookOrdersResponse(val orders: List<Order>) : ExtendedStatusResult(ResponseStatus.OK, null, null, null)

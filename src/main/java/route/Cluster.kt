@@ -3,15 +3,16 @@ package route
 import app.geo2.Point2
 
 /**
- * Lists and map are star-projected, so readers must cast their entries.
+ * One hexagon of the coefficients/orders layer: its kinds, its six vertices ([coords]) around
+ * [center], and the intensity of each kind.
  */
 class Cluster(
-    val types: ArrayList<*>,
+    val types: ArrayList<LabelType>,
     val center: Point2,
-    val coords: ArrayList<*>,
+    val coords: ArrayList<Point2>,
     val count: Int,
     val density: Double,
     val zoom: Int,
     val radius: Int,
-    val intensity: HashMap<*, *>
+    val intensity: HashMap<LabelType, Float>
 )

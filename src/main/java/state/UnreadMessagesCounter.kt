@@ -15,6 +15,9 @@ class UnreadMessagesCounter {
         value.value = count
     }
 
+    /** The same, for the counts that server answers carry as Int. */
+    fun setCount(count: Int) = setCount(count.toLong())
+
     companion object {
         @JvmField
         val instance = UnreadMessagesCounter()

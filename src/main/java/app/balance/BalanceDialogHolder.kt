@@ -59,6 +59,8 @@ class BalanceDialogHolder {
     val dialog: Any? get() = filterDialog
     val viewDivider: Any? get() = filterDialog
     val toolbar: Any? get() = toolbarView
+    // The car choice holder (type 9) keeps its repository in the dialogHolder slot.
+    val remoteEmploymentRepository: Any? get() = dialogHolder
 
     constructor(
         card: CardView,

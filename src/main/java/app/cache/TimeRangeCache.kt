@@ -1,10 +1,15 @@
 package app.cache
 
+import app.startup.AndroidUtils
+
 /**
- * The longest pre-order time range, in minutes, when it is set here; null leaves it to the
- * server's featureOrdersBookTimeRangeMax setting.
+ * The longest pre-order time range, in minutes, as the last orders load stored it in
+ * [AndroidUtils.cachedInt]; null leaves it to the server's featureOrdersBookTimeRangeMax setting.
  */
 object TimeRangeCache {
-    @JvmField
-    var cachedInteger: Int? = null
+    var cachedInteger: Int?
+        get() = AndroidUtils.cachedInt
+        set(value) {
+            AndroidUtils.cachedInt = value
+        }
 }

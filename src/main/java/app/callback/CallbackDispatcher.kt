@@ -333,19 +333,19 @@ class CallbackDispatcher(
                     val receiver = receiver as BaseService
                     if (response is OrdersLoaded) {
                         val source = response.source
-                        val isAccepted = (source === OrdersSource.BaseService) || (source === OrdersSource.ILSOrdersLayer && receiver.ordersLayer().isEnabled())
+                        val isAccepted = (source === OrdersSource.BaseService) || (source === OrdersSource.ILSOrdersLayer && receiver.poolILSOrdersLoader.isEnabled())
                         if (isAccepted) {
                             val service = receiver
-                            if (service.canAcceptOrders()) {
-                                service.lastIlsResponseTime = System.currentTimeMillis()
-                                val ordersLayer = service.ordersLayer()
+                            if (service.canLoadIlsOrders()) {
+                                service.lastIlsRequestTime = System.currentTimeMillis()
+                                val ordersLayer = service.poolILSOrdersLoader
                                 val hiddenOrders = synchronized(ordersLayer.hidden_orders) {
                                     ordersLayer.hidden_orders.toSet()
                                 }
                                 val orders = ArrayList<Order>()
                                 if (hiddenOrders.isNotEmpty()) {
                                     orders.addAll(response.orders.filter {
-                                        !hiddenOrders.contains(it.id)
+                                        !hiddenOrders.contains(it.orderId)
                                     })
                                 }
                                 else {
@@ -704,7 +704,7 @@ class CallbackDispatcher(
                     }
                     val parsedCommand = DensityUtil.parseMessage(decodedCommand, null, DeviceId.udid)
                     if (parsedCommand != null) {
-                        commandHandler.execute(context, parsedCommand)
+                        commandHandler.handle(context, parsedCommand)
                     }
                     else {
                         var commandObject: JSONObject
@@ -761,7 +761,7 @@ class CallbackDispatcher(
                         }
                         val parsedCommand = DensityUtil.parseMessage(decodedCommand, null, DeviceId.udid)
                         if (parsedCommand != null) {
-                            commandHandler.execute(context, parsedCommand)
+                            commandHandler.handle(context, parsedCommand)
                         }
                         else {
                             var commandObject: JSONObject

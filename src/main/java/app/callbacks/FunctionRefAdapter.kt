@@ -3,34 +3,34 @@ package app.callbacks
 import W7.F_2
 import kotlinx.coroutines.CompletionHandler
 import android.content.Intent
-import api.BaseApiRepository
+import app.camera.CameraUtils as BaseApiRepository
 import barrierresponses.BarriersListResponse
 import barrierresponses.OpenBarrierResponse
 import barriers.ExternalRepository
-import chat.ChatRepository
+import app.chat3.ChatRepository
 import codes.ErrorCode
 import codes.ErrorType
-import crypt.CryptRepository
+import app.response.ResponseParser as CryptRepository
 import domain.RequiredOption
 import failures.ErrorMessage
 import formatting.TextFormatter
 import gates.Barrier
 import geo.Coordinates
-import gruztimer.GruzTimerRepository
-import gruztimerresponse.GruzOrderTimerGetStateResponse
-import help.VideoItem
+import response.parse.TimerResponseParser as GruzTimerRepository
+import app.status.SecondaryStatusResult as GruzOrderTimerGetStateResponse
+import app.bankcard.VideoWithUri as VideoItem
 import app.map3.d_2
-import json.indices
+import app.json.jsonIndexIterator as indices
 import kotlin.jvm.internal.FunctionReferenceImpl
 import app.logging.Logger
 import markers.DriverMarker
 import app.route.OrderPosition as OrderMarker
-import messages.FileMessage
+import app.entries.FileItem as FileMessage
 import app.entries.ItemOwner as MessageAuthor
 import app.entries.MessageStatus
-import messages.PhotoMessage
-import messages.TextMessage
-import okk.OkkRepository
+import app.entries.ImageItem as PhotoMessage
+import app.entries.TextItem as TextMessage
+import app.chat.api.ChatSyncClient as OkkRepository
 import options.DependentOption
 import options.OptionEntry
 import options.OptionGroup
@@ -42,7 +42,7 @@ import app.order3.Order
 import org.json.JSONObject
 import app.response.ResponseParser
 import app.state2.ApiResponse as BaseResponse
-import response.DataResponse
+import app.state2.SuccessResponse as DataResponse
 import app.state2.ResponseStatus
 import rules.OptionRules
 import ru.seltetia.android.pult.mvp.presenter.layers.LayerDriversMapPresenter
@@ -100,15 +100,15 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
         }
         3 -> {
             val presenter = (receiver as LayerPoolILSOrdersPresenter)
-            Logger.debug(presenter.tag, "click to order ${(arg1 as OrderMarker).order.id}")
+            Logger.debug(presenter.tag, "click to order ${(arg1 as OrderMarker).order.orderId}")
 
             if (presenter.poolILSOrdersLoader.isUnavailable()) {
                 presenter.viewState.showUnavailable()
             } else {
                 var list = arrayListOf<Order>()
                 val result1 = synchronized(presenter.orders) {
-                    val found = presenter.orders.firstOrNull { item: Order -> item.id == (arg1 as OrderMarker).order.id }
-                    if (found != null) list = BaseLayerPresenter.findOrdersNearby(found, presenter.orders)
+                    val found = presenter.orders.firstOrNull { item: Order -> item.orderId == (arg1 as OrderMarker).order.orderId }
+                    if (found != null) list = BaseLayerPresenter.filterNearbyOrders(found, presenter.orders)
                     found
                 }
                 if (list.isNotEmpty()) presenter.viewState.showOrders(list)
@@ -142,9 +142,9 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
         }
         8 -> {
             val presenter = (receiver as LayerLorvoDexPresenter)
-            Logger.debug(presenter.tag, "click to order ${(arg1 as OrderMarker).order.id}")
-            val result = presenter.orders.firstOrNull { item: Order -> item.id == (arg1 as OrderMarker).order.id }
-            val list = if (result != null) BaseLayerPresenter.findOrdersNearby(result, presenter.orders) else arrayListOf()
+            Logger.debug(presenter.tag, "click to order ${(arg1 as OrderMarker).order.orderId}")
+            val result = presenter.orders.firstOrNull { item: Order -> item.orderId == (arg1 as OrderMarker).order.orderId }
+            val list = if (result != null) BaseLayerPresenter.filterNearbyOrders(result, presenter.orders) else arrayListOf()
             if (list.isNotEmpty()) presenter.viewState.showOrders(list)
             else if (result != null) presenter.viewState.showOrder(result)
             true
@@ -259,35 +259,35 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
             }
             Unit
         }
-        12 -> (receiver as ChatRepository).mapSendMessage(arg1 as BaseResponse)
+        12 -> (receiver as ChatRepository).parser.parseSendResult(arg1 as BaseResponse)
 
-        13 -> (receiver as ChatRepository).mapSendMessage(arg1 as BaseResponse)
+        13 -> (receiver as ChatRepository).parser.parseSendResult(arg1 as BaseResponse)
         14 -> {
             val presenter = (receiver as ChatPresenter)
             val c = presenter.chatHelper.findMessage((arg1 as Number).toLong())
             if (c != null) {
-                presenter.selectedMessageId = c.id
-                if (c.author == MessageAuthor.DRIVER && c.status == MessageStatus.ERROR
+                presenter.selectedMessageId = c.timestamp
+                if (c.owner == MessageAuthor.DRIVER && c.state == MessageStatus.ERROR
                     && (c !is PhotoMessage || c.image != null) && c !is FileMessage
                 ) {
-                    presenter.viewState.showMessageError()
+                    presenter.viewState.showResendConfirmation()
                 } else if (c is TextMessage) {
                     presenter.viewState.showText(c.text)
                 } else if (c is PhotoMessage) {
-                    presenter.viewState.openPhoto(c)
+                    presenter.viewState.showTranslation(c)
                 } else if (c is FileMessage) {
                     val file = c.file
-                    if (file == null) presenter.chatHelper.download(c.id, c.url)
-                    else presenter.viewState.openFile(file)
+                    if (file == null) presenter.chatHelper.download(c.timestamp, c.fileId)
+                    else presenter.viewState.showFile(file)
                 }
             }
             Unit
         }
-        15 -> (receiver as CryptRepository).parseGenerateAesKey(arg1 as BaseResponse)
-        16 -> (receiver as CryptRepository).parseGenerateAesKey(arg1 as BaseResponse)
+        15 -> (receiver as CryptRepository).parseResponse(arg1 as BaseResponse)
+        16 -> (receiver as CryptRepository).parseResponse(arg1 as BaseResponse)
         17 -> {
             val item = arg1 as BaseResponse
-            ((item as? DataResponse<*>)?.body as JSONObject?)?.let {
+            ((item as? DataResponse)?.body as JSONObject?)?.let {
                 val list4 = arrayListOf<Barrier>()
 
                 val result = it.optJSONArray("array")?.optJSONObject(0)
@@ -316,7 +316,7 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
                 }
 
                 BarriersListResponse(
-                    when ((item as DataResponse<*>).code) {
+                    when ((item as DataResponse).code) {
                         200 -> ResponseStatus.OK
                         else -> ResponseStatus.ERROR
                     },
@@ -331,9 +331,9 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
         }
         18 -> {
             val item = arg1 as BaseResponse
-            ((item as? DataResponse<*>)?.body as JSONObject?)?.let {
+            ((item as? DataResponse)?.body as JSONObject?)?.let {
                 OpenBarrierResponse(
-                    when ((item as DataResponse<*>).code) {
+                    when ((item as DataResponse).code) {
                         200 -> ResponseStatus.OK
                         else -> ResponseStatus.ERROR
                     },
@@ -366,21 +366,21 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
             val item = arg1 as VideoItem
             val video =  item.video
             val adapter = interactor.videoInstructionInteractor
-            val storage = adapter.repository as VideoInstructionRepository
-            storage.viewedVideos.put(video.fileName, 1.toByte())
+            val storage = adapter.videoRepository as VideoInstructionRepository
+            storage.dao.setStatus(video.fileName, 1.toByte())
             val pair = item.uri
             Intent(interactor, VideoPlayerActivity::class.java).putExtra("extra_uri", pair)
                 .let { interactor.startActivity(it) }
         }
-        21 -> (receiver as GruzTimerRepository).mapSetState(arg1 as BaseResponse)
+        21 -> (receiver as GruzTimerRepository).parseResponse3(arg1 as BaseResponse)
         22 -> {
             val item = arg1 as BaseResponse
             item.let {
-                ((item as? DataResponse<*>)?.body as JSONObject?)?.let {
+                ((item as? DataResponse)?.body as JSONObject?)?.let {
                     GruzOrderTimerGetStateResponse(
                         ResponseStatus.OK,
                         ResponseParser.parseError(it),
-                        (receiver as GruzTimerRepository).parseState(it)
+                        GruzTimerRepository.parseTimer(it)
                     )
                 } ?: GruzOrderTimerGetStateResponse(
                     ResponseStatus.ERROR,
@@ -389,24 +389,24 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
                 )
             }
         }
-        23 -> (receiver as GruzTimerRepository).mapSetState(arg1 as BaseResponse)
+        23 -> (receiver as GruzTimerRepository).parseResponse3(arg1 as BaseResponse)
         24 -> {
             (receiver as CompletionHandler).invoke(arg1 as Throwable?)
             Unit
         }
-        25 -> (receiver as OkkRepository).mapSendMessage(arg1 as BaseResponse)
-        26 -> (receiver as OkkRepository).mapSendMessage(arg1 as BaseResponse)
-        27 -> (receiver as OkkRepository).mapSendMessage(arg1 as BaseResponse)
+        25 -> OkkRepository.parseSyncResponse(arg1 as BaseResponse)
+        26 -> OkkRepository.parseSyncResponse(arg1 as BaseResponse)
+        27 -> OkkRepository.parseSyncResponse(arg1 as BaseResponse)
         else -> ResponseParser.toBaseApiResponse(arg1 as BaseResponse)
     }
 
     private fun onOpenOrderClick(arg1: Any?): Any {
         val presenter = (receiver as LayerPoolOpenOrdersPresenter)
-        Logger.debug(presenter.tag, "click to order ${(arg1 as OrderMarker).order.id}")
+        Logger.debug(presenter.tag, "click to order ${(arg1 as OrderMarker).order.orderId}")
         var list = arrayListOf<Order>()
         val result = synchronized(presenter.orders) {
-            val found = presenter.orders.firstOrNull { item: Order -> item.id == (arg1 as OrderMarker).order.id }
-            if (found != null) list = BaseLayerPresenter.findOrdersNearby(found, presenter.orders)
+            val found = presenter.orders.firstOrNull { item: Order -> item.orderId == (arg1 as OrderMarker).order.orderId }
+            if (found != null) list = BaseLayerPresenter.filterNearbyOrders(found, presenter.orders)
             found
         }
         if (list.isNotEmpty()) presenter.viewState.showOrders(list)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.firebase.media.LocationTag
-import app.maplisteners.PolylineListener as OnMapReadyCallback
+import app.mapevents.MarkerListener as OnMapReadyCallback
 import app.maps.ZoomPosition
 import tasks.ScheduleRunnable
 import app.util.AppUtils
@@ -37,14 +37,14 @@ class GasStationsFragment : OrderListFragment(), OnMapReadyCallback {
     override fun onSetupViews() {
         hideProgress()
         getMapAsync(MarkerLayerAction(this, 0))
-        removeMapLoadedListener(this)
+        removeMarkerListener(this)
     }
 
     override fun onBindData() {
         AppUtils.logFragmentScreen(this, "LayerVervexGazStationsFragment")
         AppUtils.logLayerShown(this)
         activity?.runOnUiThread(ScheduleRunnable(this, 11))
-        addMapLoadedListener(this)
+        addMarkerListener(this)
     }
 
     override fun onCreateView(

@@ -8,7 +8,7 @@ import app.dialogs.OrdersListController
 import app.dispatch2.TaskDispatcher
 import app.mapevents.MapTouchListener
 import app.mapevents.MarkerListener
-import app.maplisteners.PolylineListener
+import listeners.MapLoadedListener
 import app.maps.render.MapRenderer
 import app.messages.MapTaskRunnable
 import app.order.adapter.OrderListAdapter
@@ -83,6 +83,9 @@ open class OrderListFragment : MvpBaseFragment() {
         startActivity(Intent(activity, PoolOrderViewerDialog::class.java).putExtra("EXTRA_ORDER", order))
     }
 
+    /** The order views' "open order" call; by default the order opens as a tapped one does. */
+    open fun showShift(order: Order) = showOrderDetails(order)
+
     /**
      * Posted to the activity's UI thread, so it may be called from any thread. Nothing happens
      * when the activity is gone.
@@ -119,18 +122,18 @@ open class OrderListFragment : MvpBaseFragment() {
         (parentFragment as? MainMapFragment)?.zoomListeners?.remove(listener)
     }
 
-    fun addMapLoadedListener(listener: PolylineListener) {
+    fun addMapLoadedListener(listener: MapLoadedListener) {
         val mainMapFragment = parentFragment as? MainMapFragment
         if (mainMapFragment != null) {
-            val listeners = mainMapFragment.markerClickListeners
+            val listeners = mainMapFragment.mapLoadedListeners
             if (!listeners.contains(listener)) {
                 listeners.add(listener)
             }
         }
     }
 
-    fun removeMapLoadedListener(listener: PolylineListener) {
-        (parentFragment as? MainMapFragment)?.markerClickListeners?.remove(listener)
+    fun removeMapLoadedListener(listener: MapLoadedListener) {
+        (parentFragment as? MainMapFragment)?.mapLoadedListeners?.remove(listener)
     }
 
     fun addMarkerListener(listener: MarkerListener) {

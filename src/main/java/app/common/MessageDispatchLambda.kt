@@ -14,6 +14,7 @@ import app.time.TrueTimeClock
 import closing.OrderCloseTask
 import app.driver.settings.InterviewReason
 import app.driver.settings.MessageCounter
+import app.driver.settings.applyAutoFlags
 import app.status.DriverStatus
 import app.error.ErrorCode
 import app.error.TypedException
@@ -32,12 +33,12 @@ import app.message.ChatMessage
 import app.message.CommandMessage
 import app.message.MessageModel
 import app.message.NoteMessage
-import message.OrderCancelMessage
-import message.OrderChangeMessage
+import app.message.ReminderMessage as OrderCancelMessage
+import app.message.DismissMessage as OrderChangeMessage
 import app.coroutine3.FlowEmitLambda
-import messaging.MessagesProcessor
+import app.coroutine3.OrderSyncer as MessagesProcessor
 import app.api.response.SettingsKindResponse
-import order.TaximeterType
+import app.order3.ConfigInfo as TaximeterType
 import app.orders.OrderRefreshTask
 import response.ArrivedResponse
 import response.AutoModeDisabledResponse
@@ -136,7 +137,7 @@ class MessageDispatchLambda(
     // ── kind 0 ──────────────────────────────────────────────
 
     private fun handleOpenUpgrade(context: Context) {
-        // Only the listed types are forwarded to owner.process. OrderTypeResponse, EventPayload
+        // Only the listed types are forwarded to owner.handleResponse. OrderTypeResponse, EventPayload
         // and OrderTakenResponse fall through to no-op. The error check below runs for every type.
         val event = message
         when (event) {
@@ -151,7 +152,7 @@ class MessageDispatchLambda(
             is TrackingSettingsResponse, is WaitingStateResponse, is WaitingStartedResponse,
             is OrderCompletedResponse, is OrderItemsResponse, is LogoutResponse, is EventPayload2,
             is FlowEmitLambdaPayload, is BookOrdersResponse, is ConfirmBookOrderResponse,
-            is BookOrderChangesResponse -> owner.process(event)
+            is BookOrderChangesResponse -> owner.handleResponse(event)
             else -> {}
         }
 
@@ -184,21 +185,21 @@ class MessageDispatchLambda(
     private fun openStatusScreen() {
         val ctx = owner.context
         val coordinator = owner
-        val statusHelper = coordinator.orderStatusHelper
+        val statusHelper = coordinator.workStatusHelper
 
         // A non-null blocking reason stops any status change. The error text shown comes from
         // OrderStatusHelper, not from the reason itself.
-        if (statusHelper.blockingReason() == null) {
-            val order = coordinator.orders.currentOrder()
+        if (statusHelper.getLocationRestrictionError() == null) {
+            val order = coordinator.executingOrdersHelper.currentOrder()
             // A missing current order makes the left side null, and null != NONE is true. So with
             // no order this opens the quanetro rather than the paid-waiting or close-order
             // dialog.
             if (order?.quanetroType != TaximeterType.NONE) {
                 val intent = Intent(ctx, QuanetroActivity::class.java)
-                intent.putExtra("EXTRA_SET_STATUS", (message as FlowEmitLambdaPayload).status)
+                intent.putExtra("EXTRA_SET_STATUS", (message as FlowEmitLambdaPayload).newStatus)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 ctx.startActivity(intent)
-            } else if (coordinator.priteNia.isActive) {
+            } else if (coordinator.priteNiaHelper.enabled) {
                 val intent = Intent(ctx, DialogWrapper::class.java)
                 intent.putExtra("EXTRA_TYPE", "TYPE_NEED_STOP_PAID_WAITING")
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -209,7 +210,7 @@ class MessageDispatchLambda(
                 intent.putParcelableArrayListExtra(
                     "EXTRA_ORDERS", ArrayList(payload.orders)
                 )
-                intent.putExtra("EXTRA_SET_STATUS", payload.status)
+                intent.putExtra("EXTRA_SET_STATUS", payload.newStatus)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 ctx.startActivity(intent)
             }
@@ -284,11 +285,11 @@ class MessageDispatchLambda(
             }
 
             is InterviewsResponse -> {
-                val counter = MessageCounter
+                val counter = MessageCounter.instance
                 val notPassed = msg.notPassedCount
                 // Listeners are notified only when the not-passed count actually changes.
-                if (counter.notPassedInterviews != notPassed) {
-                    counter.notPassedInterviews = notPassed
+                if (MessageCounter.notPassedInterviews != notPassed) {
+                    MessageCounter.notPassedInterviews = notPassed
                     counter.notifyChanged(listOf(InterviewReason.NOT_PASSED_INTERVIEWS))
                 }
             }
@@ -319,7 +320,7 @@ class MessageDispatchLambda(
             }
 
             is RadiusSettingsResponse -> {
-                val controller = owner.radiusSettings
+                val controller = owner.apSettingsHolder
                 val enabled = msg.settings.enabled
                 val radius = msg.settings.radius
                 // The preference is written only on change, but the radius is applied and
@@ -328,8 +329,8 @@ class MessageDispatchLambda(
                     controller.enabled = enabled
                     AppSettings.radiusEnabledPref.setBoolean(enabled)
                 }
-                controller.setRadius(radius)
-                controller.publish(enabled, radius)
+                controller.saveRadius(radius)
+                controller.applyAutoFlags(enabled, radius)
             }
 
             is OrderActionResponse -> {
@@ -378,7 +379,7 @@ class MessageDispatchLambda(
                 // dropped, not queued.
                 if (job == null || !job.isActive) {
                     AppUtils.log("MainResponseWatcher", "load ils orders")
-                    owner.ilsOrdersJob = owner.ilsScope.launch(block = TimerStartAction(owner, 0))
+                    owner.ilsOrdersJob = owner.ilsScope.launch(block = { StartBaseServiceAction(0, owner).run() })
                 }
             }
 
@@ -499,7 +500,7 @@ class MessageDispatchLambda(
                         // clock is read a second time here, so askFrom can be slightly later than
                         // the now used in the test.
                         AppSettings.setLong(TimeUnit.DAYS.toMillis(14L) + askFrom, "RATE_APP_ASK_AFTER_TIMESTAMP")
-                        owner.mainScope.launch(block = WatcherAction(owner, 1))
+                        owner.mainScope.launch(block = { OpenScreenAction(1, owner).run() })
                     }
                 }
                 val statisticsLoader = owner.statisticsLoader
@@ -543,7 +544,7 @@ class MessageDispatchLambda(
                     }
                     // The book-order dialog type is chosen from the response class, and each class
                     // plays its own sound before the handler is launched.
-                    owner.mainScope.launch(block = BaseMessageHandler(owner, orders, type, 0))
+                    owner.mainScope.launch(block = { RegistrationFlowAction(0, owner, orders, type).run() })
                 }
             }
         }
@@ -562,7 +563,7 @@ class MessageDispatchLambda(
         for (item in messagesPayload.messages) {
             // The id is recorded before the item is handled, and before the database duplicate
             // checks below. Items already stored are still recorded as received.
-            val messageId = item.receivedId()
+            val messageId = item.messageId
             if (messageId != null && messageId.length > 0) {
                 WorkStatusManager.receivedIds.add(messageId)
             }
@@ -579,7 +580,7 @@ class MessageDispatchLambda(
                     // These tests use the enum's declaration position, not named constants.
                     // Reordering the constants of item.type silently changes which changes refresh
                     // the list (positions 1 and 2) and which confirm an order (position 7).
-                    val ordinal = item.type.ordinal
+                    val ordinal = item.messageType.ordinal
                     if (ordinal == 1 || ordinal == 2) {
                         val changeOrderId = item.orderId
                         if (changeOrderId != null) orderIdSet.add(changeOrderId)
@@ -593,7 +594,7 @@ class MessageDispatchLambda(
                             // plays nothing. A silent paid-waiting change therefore also mutes an
                             // ordinary change arriving within the next 4000 ms.
                             processor.lastChangeSoundAt = System.currentTimeMillis()
-                            if (item.type != CategoryType.ORDER_HAS_CHANGED_PAID_WAITING) {
+                            if (item.messageType != CategoryType.ORDER_HAS_CHANGED_PAID_WAITING) {
                                 SoundPlayer.play(AnalyticsEvent.ORDER_CHANGED)
                             }
                         }
@@ -652,10 +653,10 @@ class MessageDispatchLambda(
                 }
 
                 is OrderCancelMessage -> {
-                    if (!MessagesDao.exists(item.id)) {
-                        val cancelReceivedId = item.id
+                    if (!MessagesDao.exists(item.messageId)) {
+                        val cancelReceivedId = item.messageId
                         val category = CategoryType.ORDER_CANCELED
-                        val cancelText = context.getString(2131952774, item.title, item.reason)
+                        val cancelText = context.getString(2131952774, item.title, item.text)
                         val date = item.date
                         val dbId = MessagesDao.insert(
                             category.code, null, cancelText,
@@ -673,14 +674,14 @@ class MessageDispatchLambda(
                 }
 
                 is MessageModel -> {
-                    if (!MessagesDao.exists(item.id)) {
+                    if (!MessagesDao.exists(item.messageId)) {
                         notifyList.add(
-                            MessageModel.withDbId(item, MessagesProcessor.insertMessage(item))
+                            MessageModel.withDbId(item, MessagesProcessor.computeTimestamp(item))
                         )
                     }
                     // The reservation flag is raised even when this message was already stored and
                     // skipped above.
-                    if (item.category == CategoryType.ORDER_RESERVATION_CANCELED) {
+                    if (item.messageType == CategoryType.ORDER_RESERVATION_CANCELED) {
                         reservationCanceled = true
                     }
                 }
@@ -688,26 +689,26 @@ class MessageDispatchLambda(
         }
 
         if (refreshOrderList) {
-            val orderRepository = processor.ordersRepository
+            val orderRepository = processor.executingOrdersHelper
             // Only a single changed order that is already loaded gets a targeted refresh. Several
             // ids, or changes with no order id (an empty set), fall back to a full reload.
             if (orderIdSet.size == 1) {
                 val theOrderId = orderIdSet.first()
-                val loadedOrders = orderRepository.loadedOrders
+                val loadedOrders = orderRepository.loaded_orders
                 // loadedOrders is locked while scanning, because the repository can modify it from
                 // its own scope.
                 val found = synchronized(loadedOrders) {
-                    loadedOrders.any { it.id == theOrderId }
+                    loadedOrders.any { it.orderId == theOrderId }
                 }
                 if (found) {
                     orderRepository.scope.launch(
-                        block = OrderRefreshTask(orderRepository, theOrderId, 1)
+                        block = { OrderRefreshTask(1, orderRepository, theOrderId).run() }
                     )
                 } else {
-                    orderRepository.reload(true, true)
+                    orderRepository.reloadOrders(true, true)
                 }
             } else {
-                orderRepository.reload(true, true)
+                orderRepository.reloadOrders(true, true)
             }
         }
 
@@ -717,34 +718,34 @@ class MessageDispatchLambda(
             val serviceTypes = arrayOf(ServiceType.GRUZ, ServiceType.TOW_TRUCK_GRUZ, ServiceType.TOW_TRUCK_TAXI)
             val appTypeName = AppSettings.getString("APP_TYPE", "UNKNOWN")
             if (serviceTypes.contains(AppType.fromName(AppType.UNKNOWN, appTypeName).serviceType)) {
-                processor.scope.launch(block = CountryLookupTask(context, 1))
+                processor.scope.launch(block = { CountryLookupTask(context, 1)() })
             }
         }
 
         if (chatList.isNotEmpty()) {
-            processor.scope.launch(block = FlowEmitLambda(processor, chatList, 0))
+            processor.scope.launch(block = { FlowEmitLambda(0, processor, ArrayList<Any?>(chatList)).run() })
             NotificationHelper.notifyChatMessages(context, chatList)
 
             var logistCount = 0
             for (chat in chatList) {
-                if (chat.chatType == ChatType.LOGIST) logistCount++
+                if (chat.chat_type == ChatType.LOGIST) logistCount++
             }
             if (logistCount > 0) {
-                val counter = MessageCounter
-                val current = counter.logistUnread
+                val counter = MessageCounter.instance
+                val current = MessageCounter.savedCount
                 // For example, 3 unread and 2 new logist messages give 5, which is stored in
                 // memory and persisted.
                 val newTotal = logistCount + current
                 if (current != newTotal) {
-                    counter.logistUnread = newTotal
-                    AppSettings.logistUnreadPref.setInt(counter.logistUnread)
+                    MessageCounter.savedCount = newTotal
+                    AppSettings.logistUnreadPref.setInt(MessageCounter.savedCount)
                     counter.notifyChanged(listOf(InterviewReason.NEW_LOGIST_CHAT_MESSAGES))
                 }
             }
         }
 
         if (notifyList.isNotEmpty()) {
-            processor.scope.launch(block = FlowEmitLambda(processor, notifyList, 1))
+            processor.scope.launch(block = { FlowEmitLambda(1, processor, ArrayList<Any?>(notifyList)).run() })
             NotificationHelper.notifyMessages(context, notifyList)
         }
 
@@ -805,36 +806,36 @@ class MessageDispatchLambda(
     private fun handleOrderType(orderTypeResponse: OrderTypeResponse) {
         // A response without an order is ignored completely, including its statuses and session
         // info.
-        val orderData = orderTypeResponse.order ?: return
-        WorkStatusManager.status1 = orderTypeResponse.status1
-        WorkStatusManager.status2 = orderTypeResponse.status2
+        val orderData = orderTypeResponse.paymentMethod ?: return
+        WorkStatusManager.status1 = orderTypeResponse.seats
+        WorkStatusManager.status2 = orderTypeResponse.capacity
         WorkStatusManager.setDelay(10)
 
-        val sessionInfo = orderTypeResponse.sessionInfo
+        val sessionInfo = orderTypeResponse.options
         if (sessionInfo != null) {
             WorkStatusManager.lastRecord = SessionKey(
-                sessionInfo.id, 0, sessionInfo.timestamp, sessionInfo.label
+                sessionInfo.kind, 0, sessionInfo.timestamp, sessionInfo.sessionId
             )
         }
 
         // HAND marks a manually taken order. Every other source is treated as automatic.
-        if (orderTypeResponse.source == OrderSource.HAND) {
-            OrderLog.debug("Received ${orderData.number}")
+        if (orderTypeResponse.orderType == OrderSource.HAND) {
+            OrderLog.debug("Received ${orderData.timestamp}")
             WorkStatusManager.onManualOrder()
         } else {
-            OrderLog.info("Received ${orderData.number}")
+            OrderLog.info("Received ${orderData.timestamp}")
             WorkStatusManager.onAutoOrder()
         }
         WorkStatusManager.refresh()
 
-        owner.mainScope.launch(block = BaseMessageHandler(owner, message, orderData, 1))
+        owner.mainScope.launch(block = { RegistrationFlowAction(1, owner, message, orderData).run() })
     }
 
     private fun handleFlagged(flaggedResponse: FlaggedResponse) {
         WorkStatusManager.refresh()
         // The refresh above happens for every flagged response. Only code 22 continues to the
         // timer logic.
-        if (flaggedResponse.code != 22) return
+        if (flaggedResponse.count != 22) return
 
         val eligibleTypes = arrayOf(ServiceType.GRUZ)
         val appTypeName = AppSettings.getString("APP_TYPE", "UNKNOWN")
@@ -844,21 +845,21 @@ class MessageDispatchLambda(
         if (!eligibleTypes.contains(currentType)) return
         if (!FeatureGate.isFeatureEnabled(Feature2.GF_ORDER_TIMER)) return
 
-        val timerData = flaggedResponse.timerData
-        if (flaggedResponse.timerEnabled && timerData != null) {
-            val timerHelper = owner.orderTimerHelper
-            val currentOrderId = owner.orders.currentOrderId
+        val timerData = flaggedResponse.detail
+        if (flaggedResponse.flag && timerData != null) {
+            val timerHelper = owner.gruzOrderTimerHelper
+            val currentOrderId = owner.executingOrdersHelper.currentOrderId
             // A running timer is kept for the same order. It restarts only from DEFAULT, or when
             // it belongs to a different order than the current one.
             if (FeatureGate.isFeatureEnabled(Feature2.GF_ORDER_TIMER) &&
-                (timerHelper.state == TimerState.DEFAULT || timerHelper.orderId != currentOrderId)
+                (timerHelper.state == TimerState.DEFAULT || timerHelper.lastOrderId != currentOrderId)
             ) {
                 AppUtils.log("GruzOrderTimerHelper", "start 0")
-                timerHelper.start(currentOrderId, timerData)
+                timerHelper.applySnapshot(currentOrderId, timerData)
             }
         } else {
-            // A disabled timer or missing timer data hands off to TimerStartAction kind 1 instead.
-            owner.ilsScope.launch(block = TimerStartAction(owner, 1))
+            // A disabled timer or missing timer data hands off to StartBaseServiceAction kind 1 instead.
+            owner.ilsScope.launch(block = { StartBaseServiceAction(1, owner).run() })
         }
     }
 

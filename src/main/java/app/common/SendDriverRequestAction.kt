@@ -9,10 +9,10 @@ internal class SendDriverRequestAction(
     private val request: Order,
 ) {
     suspend fun run() {
-        // The variant is the request's kind number: 2 (driver select) for kind 0 and 1 (open
-        // order confirmation) for every other kind.
+        // Kind 0 (a cargo order) selects the order, every other kind confirms it as an open
+        // order.
         SetOrderStatusRequest(
-            SetOrderStatusRequest.Variant.values()[if (kind == 0) 2 else 1],
+            if (kind == 0) SetOrderStatusRequest.Variant.DRIVER_SELECT else SetOrderStatusRequest.Variant.CONFIRM_OPEN,
             owner.workRepository,
             request.orderId,
             request.priority,

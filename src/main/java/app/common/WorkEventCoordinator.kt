@@ -35,6 +35,7 @@ import app.support.TaggedAdapter
 import app.sync.SyncManager
 import api.response.ScopedEventSource
 import pult.alerts.ApWindowController
+import state.UnreadMessagesCounter
 import java.util.ArrayList
 import java.util.LinkedList
 import ru.seltetia.android.pult.ui.dialog.DialogWrapper
@@ -56,6 +57,12 @@ class WorkEventCoordinator(
      */
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineErrorHandler(CoroutineExceptionHandler))
     val mainScope: CoroutineScope = MainScope()
+    /** Scope of the ILS orders loads that server notices start; at most one runs at a time. */
+    val ilsScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineErrorHandler(CoroutineExceptionHandler))
+    var ilsOrdersJob: Job? = null
+    /** The unread messages count that the server reports, which the messages badges show. */
+    val badgeCounter: UnreadMessagesCounter
+        get() = UnreadMessagesCounter.instance
     val handledResponses: TaggedAdapter = TaggedAdapter(22)
 
     /** The stream of the API repositories' results that this watcher handles. */

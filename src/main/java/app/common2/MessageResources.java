@@ -163,6 +163,10 @@ public final class MessageResources {
     public static final ErrorInfo photoSaveError = new ErrorInfo(R.string.message_resources_photo_save_error, 0, 14);
     public static final ErrorInfo readMessagesFirst = new ErrorInfo(R.string.message_resources_read_messages_first, 0, 14);
     public static final ErrorInfo requestError = new ErrorInfo(R.string.message_resources_request_error, 0, 14);
+    public static final ErrorInfo ratingRequiredMessage = new ErrorInfo(R.string.message_resources_rating_required, 0, 14);
+    public static final ErrorInfo commentRequiredMessage = new ErrorInfo(R.string.message_resources_comment_required, 0, 14);
+    public static final ErrorInfo daySelectionRequiredMessage = new ErrorInfo(R.string.message_resources_day_selection_required, 0, 14);
+    public static final ErrorInfo defaultErrorMessage = new ErrorInfo(R.string.default_error, 0, 14);
     public static final ErrorInfo selectCard = new ErrorInfo(R.string.message_resources_select_card, 0, 14);
     public static final ErrorInfo selectTariffsMessage = new ErrorInfo(R.string.message_resources_select_tariffs_message, 0, 14);
     public static final ErrorInfo statusMessage = new ErrorInfo(R.string.message_resources_status_message, 0, 14);

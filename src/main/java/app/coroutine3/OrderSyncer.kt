@@ -21,6 +21,8 @@ class OrderSyncer(
 
     val scope: DispatcherHolder = ScopeFactory.defaultScope()
     var lastSyncTime = -1L
+    /** When the order-changed sound last played, shared by all message batches; 0 before any. */
+    var lastChangeSoundAt = 0L
     val outgoingFlow: MutableSharedFlow<Any?> = FlowLauncher.create()
     val incomingFlow: MutableSharedFlow<Any?> = FlowLauncher.create()
 

@@ -716,39 +716,39 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     trafficManager.stop()
                 }
                 manager.statusPanel().refresh()
-                val noticeController = manager.noticeController()
-                if (noticeController.notice?.isShowing() == true) {
-                    val visibleType = noticeController.notice?.type
+                val noticeController = manager.overlayViewsController
+                if (noticeController.statusNoticeView?.isShowing() == true) {
+                    val visibleType = noticeController.statusNoticeView?.status
                     // Each notice type stays only in its own status: type 0 in NOT_ARRIVED, 1 in
                     // ARRIVED or CLIENT_NOTIFIED, and 3 in CLIENT_IN_CAR. Other types are left
                     // alone.
                     when (visibleType?.ordinal) {
                         0 -> {
                             if (uiMode != WorkStatus.NOT_ARRIVED) {
-                                noticeController.notice?.dismiss()
+                                noticeController.statusNoticeView?.dismiss()
                             }
                         }
                         1 -> {
                             if (uiMode != WorkStatus.ARRIVED && uiMode != WorkStatus.CLIENT_NOTIFIED) {
-                                noticeController.notice?.dismiss()
+                                noticeController.statusNoticeView?.dismiss()
                             }
                         }
                         3 -> {
                             if (uiMode != WorkStatus.CLIENT_IN_CAR) {
-                                noticeController.notice?.dismiss()
+                                noticeController.statusNoticeView?.dismiss()
                             }
                         }
                     }
                 }
                 val driverWorkController = manager.driverWorkController
-                val settings = driverWorkController.storage
+                val settings = driverWorkController.tempPrefs
                 driverWorkController.update()
                 if (uiMode == WorkStatus.ARRIVED) {
-                    val activeOrderId = driverWorkController.ordersHelper.currentOrder()?.id
+                    val activeOrderId = driverWorkController.executingOrdersHelper.currentOrder()?.orderId
                     // The arrival time is written once per order, so a later ARRIVED keeps the
                     // first stored time.
                     if (activeOrderId != null &&
-                        settings.arrivalTimes.read(activeOrderId, LongOrNullParser) as Long? == null
+                        settings.cache.findEntry(activeOrderId, LongOrNullParser) == null
                     ) {
                         val arrivedAt = try {
                             if (Build.VERSION.SDK_INT >= 33) {
@@ -759,7 +759,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         } catch (ex: Throwable) {
                             TrueTimeClock.now()
                         }
-                        settings.arrivalTimes.write(activeOrderId, arrivedAt)
+                        settings.cache.putEntry(activeOrderId, arrivedAt)
                     }
                 }
                 if (uiMode == WorkStatus.CLIENT_IN_CAR) {

@@ -1,5 +1,6 @@
 package app.coroutines3
 
+import app.address2.AddressEntity
 import app.data.result.StatusResult
 import app.error.ErrorCode
 import app.error.TypedException
@@ -15,7 +16,7 @@ import kotlin.math.abs
 
 internal class CreateOrderPriceTask(
     private val presenter: CreateOrderPresenter,
-    private val items: ArrayList<OptionSelection>,
+    private val items: ArrayList<AddressEntity>,
     private val expectedValue: Long,
     private val orderInput: PhoneInput?,
     private val forceRefresh: Boolean,

@@ -1,10 +1,15 @@
 package app.coroutines3
 
-/** The groups of choices on the order creation screen, shown in this order. */
-enum class OptionKind {
-    ORIGINATION,
-    AREA,
-    SERVICE_TYPE,
-    PAYMENT,
-    REQUIRED,
+import ru.seltetia.android.pult.R
+
+/**
+ * The groups of choices on the order creation screen, shown in this order; each row shows
+ * [label] beside [iconRes].
+ */
+enum class OptionKind(val label: Int, val iconRes: Int) {
+    ORIGINATION(R.string.create_order_option_car_type, R.drawable.ic_car_black_24dp),
+    AREA(R.string.create_order_option_requirements, R.drawable.ic_option_settings),
+    SERVICE_TYPE(R.string.create_order_option_car_type, R.drawable.ic_car_black_24dp),
+    PAYMENT(R.string.payment, R.drawable.ic_create_order_payment),
+    REQUIRED(R.string.create_order_option_requirements, R.drawable.ic_option_settings),
 }

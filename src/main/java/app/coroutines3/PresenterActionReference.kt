@@ -123,8 +123,8 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                     // Every shown item gets the current time as its timestamp and the SENT state,
                     // whatever the message itself holds.
                     val item = ItemDialogData(message.dbId, message.data, Calendar.getInstance(), ItemModel.SENT, margin.category)
-                    margin.items.add(item)
-                    margin.viewState.addItem(item)
+                    margin.messages.add(item)
+                    margin.viewState.showItemDialog(item)
                     MessagePrefs.setLastId(margin.category)
                 }
             }
@@ -134,7 +134,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 // Only start and stop refresh the paid waiting display. Tick events are ignored
                 // here.
                 if (o is PriteNiaStarted || o is PriteNiaStopped) {
-                    hasText.refreshPriteNia()
+                    hasText.updateFullscreen()
                 }
             }
             6 -> {
@@ -150,7 +150,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                         `object`.viewState.setQuanetroData(o.distance, o.cost, o.waitingTime, o.seconds, o.value)
                         // The GPS warning follows the running flag on each data event. It shows
                         // while the quanetro is stopped and hides once it runs.
-                        if (!`object`.currentState().isRunning) {
+                        if (!`object`.quanetroHelper.isCalculating()) {
                             `object`.viewState.showGpsDisabledError()
                         } else {
                             `object`.viewState.hideGpsDisabledError()
@@ -158,7 +158,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                     }
                     is QuanetroBookingEvent -> {
                         // With no base state the tariff is written with a speed factor of 1.0.
-                        `object`.viewState.writeTariff(o.data, (`object`.currentState().base?.speedFactor ?: 1.0))
+                        `object`.viewState.writeTariff(o.data, (`object`.quanetroHelper.calculation?.speedFactor ?: 1.0))
                     }
                 }
             }
@@ -292,7 +292,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                         }
                     }
                     is EditOrderEvent -> {
-                        if (o.orderId.equals(orderDetailsPresenter.order.orderId)) {
+                        if (o.order.equals(orderDetailsPresenter.order.orderId)) {
                             orderDetailsPresenter.viewState.setCounterValue(-1)
                         }
                     }
@@ -332,7 +332,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 // Timer updates apply only to the GRUZ and TOW_TRUCK_GRUZ vehicle types. The app
                 // type is read from settings and falls back to UNKNOWN.
                 if (arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_GRUZ).contains(AppType.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).vehicleType)) {
-                    val timerManager = pair.gruzOrderTimerHelper()
+                    val timerManager = pair.gruzOrderTimerHelper
                     val ord_id = pair.order.orderId
                     // The helper must be running or paused, and for this same order. Otherwise
                     // events from another order's timer would change this screen.
@@ -363,7 +363,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 }
                 if (order != null) {
                     deal.order = order
-                    deal.reloadOrder()
+                    deal.reloadOrder(false)
                 }
             }
             24 -> {

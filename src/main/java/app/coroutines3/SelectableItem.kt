@@ -2,9 +2,9 @@ package app.coroutines3
 
 // ── App-specific model ──────────────────────────────────────────────
 
-class SelectableItem(val id: Int, val name: String) {
+class SelectableItem(@JvmField val id: Int, val name: String) {
     /**
      * New items start selected. Only this flag can change; id and name are fixed at construction.
      */
-    var selected: Boolean = true
+    @JvmField var selected: Boolean = true
 }

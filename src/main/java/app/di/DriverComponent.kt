@@ -894,6 +894,13 @@ class DriverComponent(
     fun errorUtils(): ErrorMessageMapper = createRouteClient()
 
     @Suppress("UNCHECKED_CAST")
+    val chatApiProvider: Provider<app.chat.api.ChatApi> get() = cardProvider as Provider<app.chat.api.ChatApi>
+
+    @Suppress("UNCHECKED_CAST")
+    val chatRepositoryProvider: Provider<app.chat3.ChatRepository> get() =
+        mapKitProvider as Provider<app.chat3.ChatRepository>
+
+    @Suppress("UNCHECKED_CAST")
     val appNotificationControllerProvider: Provider<app.notification.AppNotificationManager> get() =
         alarmProvider as Provider<app.notification.AppNotificationManager>
 

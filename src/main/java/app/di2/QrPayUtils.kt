@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ObjectPair
@@ -61,6 +62,12 @@ class QrPayUtils {
 
     /** Receives the result that an activity-result launcher hands back. */
     @JvmField var callback: Any? = null
+
+    /** The launcher registered with [host] once it is created; its results go to [callback]. */
+    @JvmField var launcher: ActivityResultLauncher<Any?>? = null
+
+    /** The activity the launcher is registered with. */
+    @JvmField var host: Any? = null
 
     // kind 13: native library loader
     /** Names of the libraries loaded so far. */

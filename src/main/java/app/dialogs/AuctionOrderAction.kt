@@ -58,7 +58,7 @@ class AuctionOrderAction(
                 val repository = dialog.workRepository
                 val result = withContext(
                     repository.scope.coroutineContext,
-                    ApiCallJob(repository, dialog.order.orderKey, orderId, 7)
+                    ApiCallJob<Any?>(repository, dialog.order.orderKey, orderId, 7)
                 ) as StatusResult
                 with(dialog.binding) { progressLayout.visibility = View.GONE }
                 if (result.isOk()) {

@@ -31,10 +31,10 @@ class CarTypeSelectDialog {
     var dialog: Dialog? = null
     var recycler: RecyclerView? = null
     var titleView: TextView? = null
-    var adapter: SelectableItemAdapter? = null
-    var multiSelect = false
-    var onAction: ((List<Int>) -> Unit)? = null
-    var onResult: Function1<Any?, Any>? = null
+    @JvmField var adapter: SelectableItemAdapter? = null
+    @JvmField var multiSelect = false
+    @JvmField var onAction: ((List<Int>) -> Unit)? = null
+    @JvmField var onResult: Function1<Any?, Any>? = null
     var titleResId = 0
 
     /**

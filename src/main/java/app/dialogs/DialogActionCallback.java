@@ -43,11 +43,11 @@ public final class DialogActionCallback implements Function0<Unit> {
                 // Empty input is ignored, so no job starts and the dialog stays open.
                 if (obj != null && obj.length() > 0) {
                     // Only start a new job when the previous one is no longer active
-                    kotlinx.coroutines.Job job = messageDialogController.job;
+                    kotlinx.coroutines.Job job = messageDialogController.querySubscription;
                     if (job == null || !job.isActive()) {
                         // The new job is stored so a second tap made while it runs does not start
                         // another.
-                        messageDialogController.job = W7.F_2.h(messageDialogController.scope, null, null, new OrderFlowContinuation(messageDialogController, obj, null, 9), 3);
+                        messageDialogController.querySubscription = W7.F_2.h(messageDialogController.scope, null, null, new OrderFlowContinuation(messageDialogController, obj, 9), 3);
                     }
                 }
                 return Unit.INSTANCE;

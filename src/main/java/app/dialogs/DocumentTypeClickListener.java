@@ -32,10 +32,10 @@ public final class DocumentTypeClickListener implements View.OnClickListener {
         switch (this.mode) {
             default:
                 pushDialog = dialog;
-                notificationModel = pushDialog.tapListener;
+                notificationModel = (NotificationItem) pushDialog.getTapListener();
                 if (notificationModel != null) {
-                    long targetOrderId = notificationModel.endTime;
-                    int requiredDocTypeId = notificationModel.level;
+                    long targetOrderId = notificationModel.getEndTime();
+                    int requiredDocTypeId = notificationModel.getLevel();
                     // Both endTime and level must be positive; otherwise nothing is opened, but
                     // the dialog still closes.
                     if (targetOrderId > 0L && requiredDocTypeId > 0) {
@@ -53,7 +53,7 @@ public final class DocumentTypeClickListener implements View.OnClickListener {
                             }
 
                             candidate = matchingDocType[i];
-                            if (candidate.level == requiredDocTypeId) {
+                            if (candidate.getLevel() == requiredDocTypeId) {
                                 selectedDocType = candidate;
                                 break;
                             }
@@ -65,7 +65,7 @@ public final class DocumentTypeClickListener implements View.OnClickListener {
                             // endTime is passed as the order id, together with a one-element list
                             // holding the matched type.
                             AppHelpers.openOrderDocuments(
-                                    (DialogWrapper) pushDialog.host,
+                                    (DialogWrapper) pushDialog.getHost(),
                                     targetOrderId,
                                     CollectionsKt.listOf(selectedDocType)
                             );
@@ -76,7 +76,7 @@ public final class DocumentTypeClickListener implements View.OnClickListener {
                 // The dismiss runs after the open attempt, and exceptions from the cast or the
                 // dismiss are ignored.
                 try {
-                    Dialog dialog2 = (Dialog) pushDialog.target;
+                    Dialog dialog2 = (Dialog) pushDialog.getTarget();
                     if (dialog2 != null) {
                         dialog2.dismiss();
                         return;

@@ -60,7 +60,7 @@ class EditOrderDialog(context: BaseMvpActivity) {
 
     // dialog views
     private var mainLayout: LinearLayout? = null
-    var reasonEdit: EditText? = null
+    @JvmField var reasonEdit: EditText? = null
     private var newPaymentText: TextView? = null
     private var paymentTypeText: TextView? = null
     private var reasonSpinner: Spinner? = null

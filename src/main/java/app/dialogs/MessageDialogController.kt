@@ -25,7 +25,7 @@ class MessageDialogController(
   val appType: AppType?
 ) : Dismissable {
   
-  val scope = ScopeFactory.createScope()
+  @JvmField val scope = ScopeFactory.createScope()
   /**
    * This is declared before editText, which searches this dialog's views, because property
    * initializers run top to bottom.
@@ -48,8 +48,8 @@ class MessageDialogController(
   /**
    * This is null when there is no dialog or when the layout has no R.id.editText.
    */
-  val editText: EditText? = dialog?.dialog?.findViewById(R.id.editText)
-  var querySubscription: Job? = null
+  @JvmField val editText: EditText? = dialog?.dialog?.findViewById(R.id.editText)
+  @JvmField var querySubscription: Job? = null
   
   /**
    * Returns false when there is no dialog.

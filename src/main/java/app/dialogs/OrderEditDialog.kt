@@ -11,14 +11,14 @@ import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderActivity
 
 class OrderEditDialog(context: DetailsOrderActivity, on_save: DetailsOrderFunction2, on_cancel: DetailsOrderCancelFunction) {
 
-	val activity: DetailsOrderActivity = context
-	val onSave: DetailsOrderFunction2 = on_save
-	val onCancel: DetailsOrderCancelFunction = on_cancel
+	@JvmField val activity: DetailsOrderActivity = context
+	@JvmField val onSave: DetailsOrderFunction2 = on_save
+	@JvmField val onCancel: DetailsOrderCancelFunction = on_cancel
 	/**
 	 * Both limits start at 0 and are not changed anywhere in this class.
 	 */
-	var minNameLength = 0
-	var maxNameLength = 0
+	@JvmField var minNameLength = 0
+	@JvmField var maxNameLength = 0
 
 	/**
 	 * Property initializers run in declaration order. The findViewById lookups below therefore
@@ -34,10 +34,10 @@ class OrderEditDialog(context: DetailsOrderActivity, on_save: DetailsOrderFuncti
 		builder.buildDialog()
 	}
 
-	val nameLayout: TextInputLayout? = dialog?.dialog?.findViewById(2131363277)
-	val noteLayout: TextInputLayout? = dialog?.dialog?.findViewById(2131363278)
-	val nameEdit: EditText? = dialog?.dialog?.findViewById(2131363276)
-	val noteEdit: EditText? = dialog?.dialog?.findViewById(2131363275)
+	@JvmField val nameLayout: TextInputLayout? = dialog?.dialog?.findViewById(2131363277)
+	@JvmField val noteLayout: TextInputLayout? = dialog?.dialog?.findViewById(2131363278)
+	@JvmField val nameEdit: EditText? = dialog?.dialog?.findViewById(2131363276)
+	@JvmField val noteEdit: EditText? = dialog?.dialog?.findViewById(2131363275)
 
 	/**
 	 * Runs after all property initializers. Any view that was not found is skipped through ?.

@@ -21,22 +21,22 @@ import java.util.Calendar
 
 class PaidShiftsFilterDialog(context: PaidShiftsActivity, on_confirmed: UiActionDispatcher) {
 
-	val activity: PaidShiftsActivity = context
-	val onConfirmed: UiActionDispatcher = on_confirmed
+	@JvmField val activity: PaidShiftsActivity = context
+	@JvmField val onConfirmed: UiActionDispatcher = on_confirmed
 
 	val scope = ScopeFactory.create()
-	val selectedItems = arrayListOf<Any>()
+	@JvmField val selectedItems = arrayListOf<Any>()
 	val shifts = InputUtils.getShortWeekdays2()
 	val repository = AppComponentHolder.getAppComponent().pultSettingsProvider.get() as PultSettings
 
 	var fromTextView: FontableTextView? = null
 	var toTextView: FontableTextView? = null
 	var summaryTextView: FontableTextView? = null
-	var segmentedView: SegmentedView? = null
+	@JvmField var segmentedView: SegmentedView? = null
 	var container: View? = null
 	var titleView: TextView? = null
 	var footerView: TextView? = null
-	var filter: MelvaLioModel? = null
+	@JvmField var filter: MelvaLioModel? = null
 	var dialog: Dialog? = null
 	var saveJob: CoroutineJob? = null
 

@@ -25,7 +25,7 @@ class PoolOrderPriceDialog(
 ) {
 
     // Step of the -/+ buttons, chosen by the app type
-    val step = when (AppType.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).category.ordinal) {
+    @JvmField val step = when (AppType.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).category.ordinal) {
         // Keyed by the category's ordinal, so reordering that enum changes the step.
         1 -> 50
         2 -> 1500
@@ -50,7 +50,7 @@ class PoolOrderPriceDialog(
         builder.buildDialog()
     }
 
-    val priceInput = dialog?.dialog?.findViewById<DigitInputEditText>(R.id.price_input)
+    @JvmField val priceInput = dialog?.dialog?.findViewById<DigitInputEditText>(R.id.price_input)
     val errorView = dialog?.dialog?.findViewById<TextView>(R.id.poolorder_error)
     val titleView = dialog?.dialog?.findViewById<TextView>(R.id.poolorder_title)
 

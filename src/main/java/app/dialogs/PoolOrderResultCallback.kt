@@ -50,7 +50,7 @@ class PoolOrderResultCallback(dialog: PoolOrderViewerDialog, type: Int) : Functi
 				renderer.setMapType(copyWithoutOptionalControls(renderer.getMapStyle()))
 				renderer.setPolygon(ScreenFilter(4))
 				val margin = AndroidUtils.dpToPx(48.0f)
-				MapRenderer.setCompassMargin(renderer, null, margin, 11)
+				renderer.setPadding2(null, null, margin, null)
 				val padding = dialog.minPadding
 				if (padding > 0) {
 					// Example: a minPadding of 300 gives a top padding of 100.

@@ -22,12 +22,12 @@ class RateOrderDialog(
     val context: Context,
     val on_rated: Function1<*, *>
 ) : Dismissable {
-    val scope = ScopeFactory.create()
+    @JvmField val scope = ScopeFactory.create()
     val ratingService: RatingService
     val repository: ErrorMessageMapper
     val dialogWrapper: MessageDialog?
-    val rateBar: RateBarView?
-    val commentInput: EditText?
+    @JvmField val rateBar: RateBarView?
+    @JvmField val commentInput: EditText?
 
     init {
         val component = AppComponentHolder.appComponent
@@ -51,7 +51,7 @@ class RateOrderDialog(
 
     var orderId: Long = 0L
 
-    var loadJob: Job? = null
+    @JvmField var loadJob: Job? = null
 
     override fun isShowing(): Boolean {
         return dialogWrapper?.isShowing() ?: return false

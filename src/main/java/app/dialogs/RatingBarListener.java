@@ -22,7 +22,7 @@ public final class RatingBarListener implements RatingBar.OnRatingBarChangeListe
         if (f < 4.0f) {
             LinearLayout linearLayout = ratingDialog.layout;
             if (linearLayout != null) {
-                H2.z_2.a(linearLayout, null);
+                transitions.TransitionManagerHelper.beginDelayedTransition(linearLayout, null);
             }
             View view2 = ratingDialog.commentInput;
             if (view2 != null) {

@@ -26,20 +26,20 @@ class RatingDialog(
     val context: DialogWrapper
 ) : Dismissable {
     val dialog: MessageDialog?
-    val layout: LinearLayout?
-    val ratingBar: RatingBar?
-    val infoText: TextView?
-    val commentInput: EditText?
+    @JvmField val layout: LinearLayout?
+    @JvmField val ratingBar: RatingBar?
+    @JvmField val infoText: TextView?
+    @JvmField val commentInput: EditText?
     var dismissCallback: Bridge? = null
     val repository: LoggerHolder
     val tariffRepository: CallRepository
-    var pendingJob: Job? = null
-    var dismissed = false
+    @JvmField var pendingJob: Job? = null
+    @JvmField var dismissed = false
     /**
      * With SupervisorJob, a failing child coroutine does not cancel the others in this scope. Work
      * runs on the main thread.
      */
-    val scope = CoroutineScope(
+    @JvmField val scope = app.dispatch.DispatcherHolder(
         SupervisorJob() + Dispatchers.Main + CoroutineErrorHandler(CoroutineExceptionHandler.Key)
     )
 

@@ -39,7 +39,7 @@ public final class RatingFeedbackAction implements Function0<Unit> {
                 RateBarView rateBar = this.dialog.rateBar;
                 if (rateBar != null) {
                     // A missing rate bar counts as 0, which is rejected below.
-                    rateValue = rateBar.get_rating();
+                    rateValue = rateBar.getRating();
                 } else {
                     rateValue = 0;
                 }

@@ -42,7 +42,7 @@ public final class RouteSelectionAction implements Function0<Unit> {
             pickerDialogController = null;
         }
         if (pickerDialogController != null) {
-            MessageAdapter messageAdapter = pickerDialogController.adapter;
+            PickerDialogController.Adapter messageAdapter = pickerDialogController.adapter;
             i = messageAdapter.selectedPosition;
         }
         Point2 point2 = null;
@@ -53,7 +53,7 @@ public final class RouteSelectionAction implements Function0<Unit> {
             if (i == arrayList.size() - 1) {
                 AddressEntity addressEntity = (AddressEntity) CollectionsKt.lastOrNull(list);
                 if (addressEntity != null) {
-                    point2 = addressEntity.location;
+                    point2 = addressEntity.getLocation();
                 }
                 ArrayList arrayList2 = new ArrayList();
                 // The range 1 until size skips the first address and includes the last one.
@@ -61,7 +61,7 @@ public final class RouteSelectionAction implements Function0<Unit> {
                 while (it.hasNext()) {
                     AddressEntity addressEntity2 = (AddressEntity) list.get(((IntIterator) it).nextInt());
                     if (addressEntity2.isLocationMissing()) {
-                        arrayList2.add(addressEntity2.location);
+                        arrayList2.add(addressEntity2.getLocation());
                     }
                 }
                 // Needs both a target and at least one via point. Otherwise nothing opens, and
@@ -75,7 +75,7 @@ public final class RouteSelectionAction implements Function0<Unit> {
         // A negative or out-of-range index gives null, so no route opens.
         AddressEntity addressEntity3 = (AddressEntity) CollectionsKt.getOrNull(this.items, i);
         if (addressEntity3 != null) {
-            point2 = addressEntity3.location;
+            point2 = addressEntity3.getLocation();
         }
         if (point2 != null) {
             NavigationLauncher.openRouteToLatLngNoVia(this.dialog, point2);

@@ -54,10 +54,9 @@ public final class SelectAllOnFocusListener implements View.OnFocusChangeListene
 
                             // The Result values are built and then dropped. Only a throw from
                             // scheduling is caught here, not one from the delayed selection.
-                            Result.constructor_impl(Unit.INSTANCE);
                         } catch (Throwable throwable) {
                             Result.Companion companion1 = Result.Companion;
-                            Result.constructor_impl(ResultKt.createFailure(throwable));
+                            ResultKt.createFailure(throwable);
                         }
 
                     }
@@ -89,10 +88,9 @@ public final class SelectAllOnFocusListener implements View.OnFocusChangeListene
                                     textLength, 1
                             ));
 
-                            Result.constructor_impl(Unit.INSTANCE);
                         } catch (Throwable throwable) {
                             Result.Companion companion1 = Result.Companion;
-                            Result.constructor_impl(ResultKt.createFailure(throwable));
+                            ResultKt.createFailure(throwable);
                         }
 
                     }

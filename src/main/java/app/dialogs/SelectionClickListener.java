@@ -62,7 +62,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                                 arrayList3.add(obj);
                             }
                         }
-                        arrayList = new ArrayList(CollectionsKt.i(arrayList3));
+                        arrayList = new ArrayList(arrayList3.size());
                         Iterator it2 = arrayList3.iterator();
                         while (it2.hasNext()) {
                             arrayList.add(Integer.valueOf(((SelectableItem) it2.next()).id));

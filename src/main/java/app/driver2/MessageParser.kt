@@ -230,7 +230,7 @@ class MessageParser(val bridge: DriverUtils) : CameraUtils() {
                                         val rate = json.optInt("can_rate", 0).run { this == 1 }
                                         NoteMessage(addressOut, type, text, note, idOrder, calendar, rate)
                                     }
-                                    NEW_MESSAGE_FROM_LOGIST, CHAT_CLIENT_MESSAGE -> {
+                                    CHAT_LOGIST_MESSAGE, CHAT_CLIENT_MESSAGE -> {
                                         // 20, 21
                                         val id = json.optLong("i")
                                         // Type 1 is an image and 2 a location. Anything else,
@@ -379,7 +379,7 @@ class MessageParser(val bridge: DriverUtils) : CameraUtils() {
                                         val rate = json.optInt("can_rate", 0).run { this == 1 }
                                         NoteMessage(addressOut, type, text, note, idOrder, calendar, rate)
                                     }
-                                    NEW_MESSAGE_FROM_LOGIST, CHAT_CLIENT_MESSAGE -> {
+                                    CHAT_LOGIST_MESSAGE, CHAT_CLIENT_MESSAGE -> {
                                         // 20, 21
                                         val id = json.optLong("i")
                                         val contentType = when (json.optInt("t")) {

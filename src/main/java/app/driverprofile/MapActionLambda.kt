@@ -16,9 +16,9 @@ import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.address.AddressPoint
+import app.address2.AddressEntity as AddressPoint
 import app.anchors.Anchor2
-import app.barriers.BarrierItem
+import app.barriers.Barrier as BarrierItem
 import app.barriers.BarriersViewState
 import app.barriers.ConnectionErrorState
 import app.barriers.EmptyState
@@ -324,13 +324,13 @@ class MapActionLambda(@JvmField val kind: Int,
 
                     val cardView = view as? CardView
                     cardView?.setCardBackgroundColor(
-                        ResourceColors.getColor(activity.resources, if (zone.highlighted) 2131100470 else 2131100468)
+                        ResourceColors.getColor(activity.resources, if (zone.enabled) 2131100470 else 2131100468)
                     )
 
                     val scheduleContainer = view?.findViewById<LinearLayout>(2131363148)
 
                     val schedule = zone.schedule
-                    val address = zone.points
+                    val address = zone.area
                     for (index in schedule.indices) {
                         val currentRule = schedule[index]
                         val scheduleItemView = viewInflater.inflate(2131558785, null, false)
@@ -340,7 +340,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         val pay_icon = scheduleItemView?.findViewById<ImageView>(2131363447)
                         val card_icon = scheduleItemView?.findViewById<ImageView>(2131363445)
 
-                        price_view?.text = PriceFormatter2(currentRule.price).run {
+                        price_view?.text = PriceFormatter2(currentRule.maxStay).run {
                             withSymbol = false
                             format()
                         }
@@ -351,21 +351,21 @@ class MapActionLambda(@JvmField val kind: Int,
                             } else {
                                 // A rule covering 0 to 2400 shows one fixed string instead of a
                                 // time range.
-                                if (currentRule.from == 0 && currentRule.to == 2400) {
+                                if (currentRule.startTime == 0 && currentRule.endTime == 2400) {
                                     activity.getString(2131951802)
                                 } else {
                                     // untilOnly rules show only the end time, inside a format
                                     // string.
-                                    if (currentRule.untilOnly) {
+                                    if (currentRule.active) {
                                         activity.getString(
                                             2131953569,
-                                            TimeOfDay(currentRule.to).formatTime()
+                                            TimeOfDay(currentRule.endTime).getFormatTime()
                                         )
                                     } else {
                                         StringFormatter.concat(
-                                            TimeOfDay(currentRule.from).formatTime(),
+                                            TimeOfDay(currentRule.startTime).getFormatTime(),
                                             " - ",
-                                            TimeOfDay(currentRule.to).formatTime()
+                                            TimeOfDay(currentRule.endTime).getFormatTime()
                                         )
                                     }
                                 }
@@ -373,17 +373,17 @@ class MapActionLambda(@JvmField val kind: Int,
 
                         // The threshold label becomes visible only for a positive threshold;
                         // otherwise it keeps its visibility from the layout.
-                        if (currentRule.rateThreshold > 0) {
+                        if (currentRule.rate > 0) {
                             tariff_rate?.visibility = View.VISIBLE
-                            tariff_rate?.text = "> ${currentRule.rateThreshold}"
+                            tariff_rate?.text = "> ${currentRule.rate}"
                         }
-                        if (currentRule.paidParking) pay_icon?.visibility = View.VISIBLE
-                        if (currentRule.cardPayment) card_icon?.visibility = View.VISIBLE
+                        if (currentRule.paid) pay_icon?.visibility = View.VISIBLE
+                        if (currentRule.free) card_icon?.visibility = View.VISIBLE
 
                         // In a highlighted zone, every rule that is not untilOnly is dimmed: text
                         // and tint use the translucent border color and the card icon gets 0.7
                         // alpha.
-                        val isCurrentRuleIgnored = zone.highlighted && !currentRule.untilOnly
+                        val isCurrentRuleIgnored = zone.enabled && !currentRule.active
                         val scheduleItemColor = if (isCurrentRuleIgnored) borderColor else Color.WHITE
 
                         tariff_rate?.setDrawableTint(scheduleItemColor)
@@ -435,7 +435,7 @@ class MapActionLambda(@JvmField val kind: Int,
                             icon = bitmap,
                             position = currentCenter,
                             anchor = Anchor2(0.5f, 0.5f),
-                            zIndex = if (scale > fragment.labelZoomThreshold) 1.0f else 0f
+                            zIndex = if (scale > fragment.labelZoomThreshold) 1 else 0
                         )
 
                         val cacheMarker = googleMap.createMarker(icon)
@@ -444,7 +444,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         fragment.markers.add(cacheMarker)
                     }
 
-                    val polyline = Polyline2(address, zone.highlighted)
+                    val polyline = Polyline2(address, zone.enabled)
                     polylines.add(polyline)
                 }
                 // Polygons are handed over once, after every zone has been processed. Nothing is
@@ -785,7 +785,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         if (trackedList != null) {
                             // The target position is recorded before scrolling to the tapped card.
                             tracker.targetPosition = clickedPosition
-                            trackedList.p0(clickedPosition)
+                            trackedList.smoothScrollToPosition(clickedPosition)
                             return Unit
                         }
                         // With no tracked list, the target is cleared and the tap is consumed
@@ -814,18 +814,18 @@ class MapActionLambda(@JvmField val kind: Int,
                 // false), or the current group is not listed. For example, with first = 3 and days
                 // [1, 5] the result is true whatever the time, and second equal to rule.to still
                 // counts as inside.
-                return !rule.days.contains(receiver.first) ||
-                        !ruleInfo.anyTime && receiver.second !in rule.from..rule.to ||
-                        !rule.groups.contains(ruleInfo.currentGroup)
+                return !rule.daysOfWeek.contains(receiver.first) ||
+                        !ruleInfo.anyTime && receiver.second !in rule.startTime..rule.endTime ||
+                        !rule.forClasses.contains(ruleInfo.currentGroup)
             }
             18 -> {
                 val receiver = owner as BookingRepository
                 val costInfo = extra as String
                 val routeData = p1 as ApiResponse
-                return receiver.fareParser.parse(costInfo, routeData)
+                return app.fare.FareResponseParser.parseResponse(costInfo, routeData)
             }
             19 -> {
-                val receiver = owner as DgisMapController
+                val receiver = owner as app.map3.CustomMapView
                 val screenPoint = extra as ScreenPoint
                 val renderedObjects = p1 as List<RenderedObjectInfo>
                 renderedObjects.count {
@@ -833,11 +833,14 @@ class MapActionLambda(@JvmField val kind: Int,
                     mapObject is Marker && mapObject.isVisible
                 }
                 // The tap listener gets every tap, whatever objects lie under it.
-                receiver.tapListener?.onTap(screenPoint)
+                receiver.tapCallback?.onTap(screenPoint)
                 return Unit
             }
             20 -> {
-                return kotlin.sequences.`SequencesKt___SequencesKt$minus$1`.a(owner as Ref.BooleanRef, extra, p1)
+                // The filter of Sequence.minus(element): only the first item equal to extra is
+                // dropped.
+                val removed = owner as Ref.BooleanRef
+                return if (!removed.element && p1 == extra) { removed.element = true; false } else true
             }
             21 -> {
                 val receiver = owner as FindAddressOnMapActivity
@@ -1021,7 +1024,7 @@ class MapActionLambda(@JvmField val kind: Int,
         val cameraPoints = dialog.points
         // The marker rotation uses the bearing from the previous location to the current one, and
         // is 0 when there is no previous location.
-        val currentPoint = locationProvider.getCurrentLocation()?.let { AppUtils.toPoint(it, -1) }
+        val currentPoint = locationProvider.lastLocation()?.let { AppUtils.toPoint(it, -1) }
         val previousPoint = LocationTracker.previousLocation?.let { AppUtils.toPoint(it, -1) }
         if (currentPoint != null) {
             // Points are appended to dialog.points, which is also what the camera is fitted to.
@@ -1039,8 +1042,8 @@ class MapActionLambda(@JvmField val kind: Int,
             )
         }
         addressPoints.forEachIndexed { index, addressPoint ->
-            if (addressPoint.isValid()) {
-                cameraPoints.add(addressPoint.point)
+            if (addressPoint.hasLocation()) {
+                cameraPoints.add(addressPoint.location)
                 // The icon number is the index in the full list, so invalid points still take up a
                 // number.
                 val bitmap = AppHelpers.createCarMarker(dialog, index, 0.6f)
@@ -1050,7 +1053,7 @@ class MapActionLambda(@JvmField val kind: Int,
                 googleMap.createMarker(
                     MarkerOptions2(
                         icon = bitmap,
-                        position = addressPoint.point,
+                        position = addressPoint.location,
                         anchor = Anchor2(0.5f, 1.0f),
                         zIndex = 20
                     )

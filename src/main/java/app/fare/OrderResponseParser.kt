@@ -1,6 +1,5 @@
 package app.fare
 
-import android.os.Parcelable
 import app.address2.AddressEntity
 import app.booking.Booking
 import app.camera.CameraUtils
@@ -146,7 +145,7 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                         val miles_price =
                             if (raw_miles_price > 100.0) raw_miles_price / 100.0 else 0.0
                         val rub_fix = wnObj.optInt("rfh", 0)
-                        val init = ArrayList<Parcelable>()
+                        val init = ArrayList<AddressEntity>()
                         if (wnObj.has("a")) {
                             val array = wnObj.getJSONArray("a")
                             var k = 0

@@ -483,6 +483,8 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 if (mapRenderer.getProvider() == MapProvider._2Gis) {
                     fragment.mapView.setMapLogoParams(LogoParams(-(AndroidUtils.dpToPx(8.0f) + fragment.logoOffset), 110))
                 }
+                // The map is set up, so the layers registered for it can draw now.
+                fragment.notifyMapLoaded()
                 return Unit
             }
             21 -> {

@@ -16,6 +16,31 @@ object DistanceCalculator {
 
     private const val SAME_COORDINATE_DELTA = 1e-7
 
+    /**
+     * Whether a vertex of the polygon [a] lies inside the polygon [b] (even-odd rule on the plain
+     * coordinates); callers test both orders to find overlapping polygons.
+     */
+    @JvmStatic
+    fun overlaps(a: List<Point2>, b: List<Point2>): Boolean {
+        if (b.size < 3) return false
+        for (point in a) {
+            var inside = false
+            var j = b.size - 1
+            for (i in b.indices) {
+                val pi = b[i]
+                val pj = b[j]
+                if ((pi.yCoord > point.yCoord) != (pj.yCoord > point.yCoord) &&
+                    point.xCoord < (pj.xCoord - pi.xCoord) * (point.yCoord - pi.yCoord) / (pj.yCoord - pi.yCoord) + pi.xCoord
+                ) {
+                    inside = !inside
+                }
+                j = i
+            }
+            if (inside) return true
+        }
+        return false
+    }
+
     @JvmStatic
     fun distance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Float {
         val result = FloatArray(1)

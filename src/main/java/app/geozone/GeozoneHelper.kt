@@ -31,12 +31,12 @@ class GeozoneHelper(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
-     * Sends [point] as the driver's home, the zone of the GO_HOME mode ("lat,lon"), without
+     * Sends [point] as the driver's home, the zone of the GO_HOME mode ("lat:lon"), without
      * waiting for the answer.
      */
     fun setHomePoint(point: Point2) {
         scope.launch {
-            SendCommandLambda(0, repository, GeozoneItem.GO_HOME.code, 0, listOf("${point.latitude},${point.longitude}")).run()
+            SendCommandLambda(0, repository, GeozoneItem.GO_HOME.code, 0, listOf("${point.latitude}:${point.longitude}")).run()
         }
     }
 
@@ -72,10 +72,24 @@ class GeozoneHelper(
 
     /**
      * Sends [points] as the driver's zone with the mode [code] ("zm"), trying up to [retryCount]
-     * times. The corners go as "lat:lon", the form the zone is loaded in.
+     * times. The corners go as "lat:lon", the form the zone is loaded in. On success the mode in
+     * use becomes the item with that code.
      */
-    suspend fun sendZone(retryCount: Int, points: List<Point2>, code: Int): StatusResult =
-        SendCommandLambda(0, repository, code, retryCount, points.map { "${it.latitude}:${it.longitude}" }).run() as StatusResult
+    suspend fun sendZone(retryCount: Int, points: List<Point2>, code: Int): StatusResult {
+        val result = SendCommandLambda(0, repository, code, retryCount, points.map { "${it.latitude}:${it.longitude}" }).run() as StatusResult
+        if (result.isOk) {
+            GeozoneItem.values().firstOrNull { it.code == code }?.let { currentMode = it }
+        }
+        return result
+    }
+
+    /**
+     * Takes the geozone mode the server reports ("zm") as the mode in use; a value no item
+     * reports gives NONE.
+     */
+    fun applyRadius(zoneIndex: Int) {
+        currentMode = GeozoneItem.values().firstOrNull { it.zoneIndex == zoneIndex } ?: GeozoneItem.NONE
+    }
 
     companion object {
         /** The geozone mode in use; NONE until one is chosen. */

@@ -2,6 +2,7 @@ package app.message
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.address2.AddressEntity
 import app.booking.Booking
 import app.entries.ChatType
 import app.entries.ContentType
@@ -218,8 +219,8 @@ class MessageParcelCreator(private val msgType: Int) : Parcelable.Creator<Any> {
                 MutableList(source.readInt()){
                    // Each element carries its own class name and is loaded with Order's class
                    // loader.
-                   source.readParcelable<Parcelable>(Order::class.java.classLoader)!!
-                } as ArrayList<Parcelable>,
+                   source.readParcelable<AddressEntity>(Order::class.java.classLoader)!!
+                } as ArrayList<AddressEntity>,
                 source.readInt() != 0,
                 source.readInt() != 0,
                 source.readInt() != 0,

@@ -33,6 +33,19 @@ public final class AddressViewBinding {
 
     public View rateBar;
 
+    public FontableTextView viewOpcTotalPrice;
+
+    public FontableTextView dateView;
+
+    public LinearLayout viewRatingParent;
+
+    /** The prepaid badge. */
+    public FrameBinding frame;
+
+    public LinearLayout viewAddressesParent;
+
+    public View viewOpcLineBelowPrice;
+
     // Order status header
     public View statusScroll;
 
@@ -167,7 +180,14 @@ public final class AddressViewBinding {
             id = R.id.coef_rate_bar;
             RateBarView rateBar = view.findViewById(id);
             if (rateBar != null) {
-                return new AddressViewBinding((CardView) view, coefficientView, rateBar);
+                AddressViewBinding binding = new AddressViewBinding((CardView) view, coefficientView, rateBar);
+                binding.viewOpcTotalPrice = view.findViewById(R.id.view_opc_total_price);
+                binding.dateView = view.findViewById(R.id.date_view);
+                binding.viewRatingParent = view.findViewById(R.id.view_rating_parent);
+                binding.frame = new FrameBinding(view.findViewById(R.id.frame));
+                binding.viewAddressesParent = view.findViewById(R.id.view_addresses_parent);
+                binding.viewOpcLineBelowPrice = view.findViewById(R.id.view_opc_line_below_price);
+                return binding;
             }
         }
         throw new NullPointerException("Missing required view with ID: "

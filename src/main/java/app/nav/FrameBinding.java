@@ -11,4 +11,8 @@ public final class FrameBinding {
     public FrameBinding(FrameLayout frameLayout) {
         this.frameLayout = frameLayout;
     }
+
+    public FrameLayout getRoot() {
+        return frameLayout;
+    }
 }

@@ -12,4 +12,8 @@ public final class TextOnlyBinding {
     public TextOnlyBinding(FontableTextView fontableTextView) {
         this.textView = fontableTextView;
     }
+
+    public FontableTextView getRoot() {
+        return textView;
+    }
 }

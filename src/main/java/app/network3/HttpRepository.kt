@@ -1,6 +1,7 @@
 package app.network3
 
 import app.di.DriverInfo
+import app.dispatch.DispatcherHolder
 import app.key.ApiResult
 import app.network2.NetworkClient2
 import httpclient.UtHttpClient
@@ -17,5 +18,9 @@ class HttpRepository(
     val driverInfo: DriverInfo = repositoryArgumentsProvider
 
     val cache = ResponseParser
+
+    /** The scope holder the repository runs its requests in, made by [ApiResult] as [extra]. */
+    val dispatchers: DispatcherHolder
+        get() = extra as DispatcherHolder
 
 }

@@ -32,6 +32,46 @@ data class EntryDetail(
     val form: String
 ) : Parcelable {
 
+    // The order details screen reads the same values under the names of what they hold.
+    /** Price of the vehicle ("a"). */
+    val priceAuto: Int get() = stationTo
+    /** Price of the porters ("p"). */
+    val pricePorters: Int get() = ft
+    /** Price of the expedition ("e"). */
+    val priceExpedition: Int get() = place
+    /** Price of assembly and disassembly ("s_r"). */
+    val priceAssembly: Int get() = flatnumber
+    /** Price of the packaging ("u"). */
+    val pricePackaging: Int get() = code
+    /** Price of the rigging ("tak"). */
+    val priceTakelaj: Int get() = building
+    /** Hours of the vehicle ("a_h"). */
+    val hourAuto: Int get() = city
+    /** Hours of the porters ("p_h"). */
+    val hourPorters: Int get() = ftName
+    /** Hours of the expedition ("e_h"). */
+    val hourExpedition: Int get() = flat
+    /** Hours of assembly ("s_r_h"). */
+    val hourAssembly: Int get() = porch
+    /** Hours of packaging ("u_h"). */
+    val hourPackaging: Int get() = street
+    /** Hours of rigging ("tak_h"). */
+    val hourTakelaj: Int get() = house
+    /** The order's time in minutes ("min"). */
+    val timeMinutes: Int get() = minutes
+    /** Extra minutes ("d_min"). */
+    val addTimeMinutes: Int get() = country
+    /** Count of passengers ("c_pass"). */
+    val passengersCount: Int get() = comment
+    /** Count of porters ("c_port"). */
+    val portersCount: Int get() = toEntrances
+    /** Note for the porters ("n_p"). */
+    val porterNote: String get() = ring
+    /** Note on the packaging ("n_u"). */
+    val packagingNote: String get() = confirmation
+    /** Note on the assembly ("n_s"). */
+    val assemblyNote: String get() = form
+
     override fun describeContents(): Int = 0
 
     /** This order must match branch 8 of MessageParcelCreator: the sixteen numbers, then the notes. */

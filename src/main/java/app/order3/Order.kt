@@ -2,6 +2,7 @@ package app.order3
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.address2.AddressEntity
 import app.booking.Booking
 import app.maps.util.OrderStatus
 import app.maps.util.PaymentType
@@ -62,7 +63,7 @@ class Order(
         @JvmField
         val duration: Long,
         @JvmField
-        val addresses: ArrayList<Parcelable>, @JvmField
+        val addresses: ArrayList<AddressEntity>, @JvmField
         val sharedRide: Boolean, @JvmField
         val urgent: Boolean, @JvmField
         val scheduled: Boolean, @JvmField

@@ -2,7 +2,7 @@ package app.orderdetails
 
 import android.view.View
 import app.status.DriverStatus
-import app.order.adapter.PaymentOption
+import app.order.adapter.StringJoiner as PaymentOption
 import app.order.adapter.ValueItem
 import app.maps.util.OrderStatus
 import app.settings2.WorkStatusManager
@@ -25,7 +25,7 @@ class DetailsOrderItemClickHandler(
                 // click is dropped.
                 if (position < 0) return
                 // Rows past the adapter's items, or rows that are not ValueItem, give null.
-                val item = (activity.paymentAdapter?.let { it.items.getOrNull(position) } as? ValueItem)?.option
+                val item = (activity.paymentAdapter?.let { it.items.getOrNull(position) } as? ValueItem)?.item
                 // ранний выход, если под позицией нет элемента
                 if (item == null) return
 

@@ -14,7 +14,7 @@ import app.maps.util.AppType
 import app.maps.util.OrderStatus
 import app.maps.util.PaymentType
 import app.maps.util.VehicleType
-import app.order.adapter.CountViewHolder
+import app.order.adapter.TextRow
 import app.order.adapter.DetailItem
 import app.order.adapter.ItemType
 import app.order.adapter.StringViewCommand
@@ -54,7 +54,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
         val contactName = order.contactName
         val addresses = order.addresses
         val orderId = order.orderId
-        val isCurrentOrder = orderStatus.isInProgress() && orderId == activity.executingOrdersHelper.currentOrderId
+        val isCurrentOrder = orderStatus.isActive() && orderId == activity.executingOrdersHelper.currentOrderId
         activity.binding.viewWorkStatus.visibility = if (isCurrentOrder) View.VISIBLE else View.GONE
         activity.binding.viewCloseButton.visibility = if (isCurrentOrder) View.GONE else View.VISIBLE
         // The elvis applies to the whole when result, so EDIT_ORDER is offered only when none of
@@ -64,7 +64,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
             orderStatus === OrderStatus.COMPLETED && order.paymentTypeFirst === PaymentType.CASH
                     && FeatureGate.isFeatureEnabled(Feature.SEND_TICKET) ->
                 BookOrderView.SEND_TICKET
-            orderStatus.isInProgress() ->
+            orderStatus.isActive() ->
                 if (orderId != activity.executingOrdersHelper.currentOrderId) {
                     BookOrderView.SET_ACTIVE
                 } else {
@@ -137,7 +137,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
                 val textSize = activity.binding.bubble.viewTvTime.textSize
                 // the date part is drawn at 80% of the time's text size
                 spannableBuilder.addSpan(SpanWrapper(arrayOf(dateStr), AbsoluteSizeSpan((textSize * 0.8).toInt(), false)))
-                spannableBuilder.setText(timeAndDate)
+                spannableBuilder.applyText(timeAndDate)
             } else {
                 activity.binding.bubble.viewTvTime.text = timeStr
             }
@@ -151,7 +151,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
         }
         activity.binding.orderNote.textView.text = if (contactName.length == 0) activity.getString(R.string.without_name) else contactName
 
-        if (orderStatus.isInProgress()) {
+        if (orderStatus.isActive()) {
             activity.binding.firstActionButton.visibility = View.VISIBLE
             if (activity.pultSettings.settingsOrDefault.enableDriverChat) {
                 activity.binding.secondActionButton.visibility = View.VISIBLE
@@ -280,8 +280,8 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
         // runs only for the two freight vehicle types.
         val appType = AppType.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN"))
         if (gruzVehicleTypes.contains(appType.vehicleType)) {
-            val hasPaidPayment = PaymentTypes.getDefaultPaymentTypes()
-                    .contains(order.paymentTypeFirst) || PaymentTypes.getDefaultPaymentTypes()
+            val hasPaidPayment = PaymentTypes.defaultPaymentTypes
+                    .contains(order.paymentTypeFirst) || PaymentTypes.defaultPaymentTypes
                     .contains(order.paymentTypeSecond)
             if (hasPaidPayment) {
                 // Index 0 puts this warning above every row added before it.
@@ -292,7 +292,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
             }
             // The trip type is looked up by city and keyed by orderVersion, so a negative version
             // shows nothing.
-            if ((orderStatus.isInProgress() || orderStatus === OrderStatus.COMPLETED) && orderVersion >= 0) {
+            if ((orderStatus.isActive() || orderStatus === OrderStatus.COMPLETED) && orderVersion >= 0) {
                 val tripType = activity.pultSettings.settingsOrDefault.gruzTripTypes[order.cityId]
                         ?.firstOrNull { it.first == orderVersion }?.second
                 if (tripType != null && tripType.isNotEmpty()) {
@@ -311,7 +311,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
                 if (!assemblyNote.isNullOrEmpty()) {
                     infoItems.add(ValueItem(ItemType.ASSEMBLY_NOTE, assemblyNote))
                 }
-                infoItems.add(CountViewHolder(R.string.details_order_additional_info))
+                infoItems.add(TextRow(activity.getString(R.string.details_order_additional_info)))
                 // A count of zero or less is shown as "not set" rather than 0.
                 val str = if (passengersCount > 0) passengersCount.toString()
                 else activity.getString(R.string.not_set)
@@ -322,7 +322,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
                 // Each price group gets its header only when at least one of its values is
                 // positive, and zero values get no row.
                 if (priceAuto > 0 || pricePorters > 0 || priceExpedition > 0 || priceAssembly > 0 || pricePackaging > 0 || priceTakelaj > 0) {
-                    infoItems.add(CountViewHolder(R.string.details_order_order_price))
+                    infoItems.add(TextRow(activity.getString(R.string.details_order_order_price)))
                     if (priceAuto > 0) {
                         infoItems.add(ValueItem(
                                 ItemType.GRUZ_PRICE_AUTO, PriceFormatter2(priceAuto.toDouble()).apply { showCents = false }.format()))
@@ -349,7 +349,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
                     }
                 }
                 if (hourAuto > 0 || hourPorters > 0 || hourExpedition > 0 || hourAssembly > 0 || hourPackaging > 0 || hourTakelaj > 0) {
-                    infoItems.add(CountViewHolder(R.string.details_order_order_price_hours))
+                    infoItems.add(TextRow(activity.getString(R.string.details_order_order_price_hours)))
                     if (hourAuto > 0) {
                         infoItems.add(ValueItem(
                                 ItemType.GRUZ_PRICE_AUTO_HOUR, PriceFormatter2(hourAuto.toDouble()).apply { showCents = false }.format()))
@@ -376,7 +376,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
                     }
                 }
                 if (timeMinutes > 0 || addTimeMinutes > 0) {
-                    infoItems.add(CountViewHolder(R.string.details_order_order_price_times))
+                    infoItems.add(TextRow(activity.getString(R.string.details_order_order_price_times)))
                     if (timeMinutes > 0) {
                         // Minutes are converted to seconds here, so 90 minutes is passed as 5400.
                         infoItems.add(ValueItem(ItemType.GRUZ_TIME, android.support.v4.media.session.b_2.p(activity, timeMinutes * 60)))
@@ -464,7 +464,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
             val isEditable: Boolean = FeatureGate.isFeatureEnabled(
                     Feature.PAID_WAITING_EDITABLE_BY_DRIVER)
                     && order.orderId == activity.executingOrdersHelper.currentOrderId
-                    && order.status.isInProgress()
+                    && order.status.isActive()
                     && WorkStatusManager.getStatus() == DriverStatus.CLIENT_IN_CAR
             val adapter = activity.detailsAdapter
             if (adapter != null) {
@@ -477,9 +477,9 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
                 val items = adapter.items
                 // An existing paid-waiting row is replaced in place. Otherwise the row is appended
                 // as the last item, and the insert is reported at items.size - 1.
-                val itemIndex = items.indexOfFirst { (it as? ValueItem)?.type == itemType }
+                val itemIndex = items.indexOfFirst { (it as? ValueItem)?.item == itemType }
                 // The highlight follows the adapter's changedTypes, not this run's updatedItems.
-                updatedValue.selected = adapter.changedTypes.contains(itemType)
+                updatedValue.selected = adapter.changedItems.contains(itemType)
                 if (itemIndex != -1) {
                     items[itemIndex] = updatedValue
                     adapter.notifyItemChanged(itemIndex)

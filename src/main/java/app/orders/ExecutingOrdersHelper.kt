@@ -37,7 +37,7 @@ class ExecutingOrdersHelper(
      * Failures in coroutines launched on this scope, such as reloadOrders, are discarded without
      * being reported.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+    val scope = CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     val ioScope = MainScope()
     var loadJob: Deferred<*>? = null
 
@@ -51,7 +51,7 @@ class ExecutingOrdersHelper(
         get() = loadedOrders
     var currentOrder: Order? = null
     var currentOrderId: Long = -1
-    private val orderChanges = Collections.synchronizedMap(HashMap<Long, List<RouteChanges>>())
+    val orderChanges = Collections.synchronizedMap(HashMap<Long, List<RouteChanges>>())
 
     fun reset() {
         setCurrentOrder(null)

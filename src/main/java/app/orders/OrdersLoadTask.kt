@@ -7,8 +7,8 @@ import app.order3.OrderType
 import app.orders.main.OrderPage as WorkStatus
 import app.maps.util.OrderStatus
 import app.picker.ItemComparator
-import app.rating.RatingHelper
-import events.AnalyticsEvent
+import app.driverrating.DriverRatingManager as RatingHelper
+import events.RatingUpdateEvent as AnalyticsEvent
 import events.EventBus
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
@@ -50,14 +50,14 @@ class OrdersLoadTask(private val m: Int, private val target: Any, private val wi
         } else {
             null
         }
-        val result = ordersRepoInstance.loadOrders(typesArr, cacheTime = cacheTime)
-        return if (!result.isSuccess) {
+        val result = ordersRepoInstance.loadOrders(typesArr, lastKnownOrderId = cacheTime)
+        return if (!result.isOk) {
             // A failed load returns CallbackSingletons.first instead of an OrderListHolder.
             CallbackSingletons.first
         } else {
-            val executingCount = result.executingCount
+            val executingCount = result.number
             if (executingCount != null) {
-                RatingHelper.setLastRatingAgent(executingCount.toInt())
+                RatingHelper.ratingApFlag.setInt(executingCount.toInt())
                 EventBus.post(AnalyticsEvent("RatingHelper"))
             }
 
@@ -65,7 +65,7 @@ class OrdersLoadTask(private val m: Int, private val target: Any, private val wi
             ordersRepo.pendingReload = result.pendingFlag == true
             val loadedOrders = ArrayList(result.orders)
             for (thisOrder in loadedOrders) {
-                val delay = result.delayMinutes
+                val delay = result.minutes
                 // Example: a book order at 14:30 with delayMinutes 20 is stored with 14:10.
                 if (delay != null && delay > 0 && thisOrder.type == OrderType.BOOK) {
                     val c = Calendar.getInstance()
@@ -103,10 +103,10 @@ class OrdersLoadTask(private val m: Int, private val target: Any, private val wi
         val presenter = target as MainOtherOrdersChildPresenter
         val orders = presenter.orders
         // The view is reset before the delay, so the old list disappears right away.
-        presenter.viewState.clearItems()
-        presenter.viewState.hideError()
-        presenter.viewState.hideEmpty()
-        presenter.viewState.hideCounter()
+        presenter.viewState.hideList()
+        presenter.viewState.hideMessageBox()
+        presenter.viewState.showProgress()
+        presenter.viewState.hideRefreshOrderButton()
         presenter.fromCache = false
         if (withDelay) {
             delay(250)
@@ -129,21 +129,21 @@ class OrdersLoadTask(private val m: Int, private val target: Any, private val wi
         if (!scope.isActive) {
             return Unit
         }
-        presenter.viewState.hideRefresh()
-        if (result.isSuccess) {
+        presenter.viewState.hideProgress()
+        if (result.isOk) {
             orders.clear()
             val orderList = result.orders
             // Only orders whose status matches the tab are kept, sorted with ItemComparator(9).
             orders.addAll(orderList.filter { it.status == compareOrderStatus }.sortedWith(ItemComparator(9)))
             presenter.lastLoadTime = System.currentTimeMillis()
             if (orders.isEmpty()) {
-                presenter.viewState.showEmpty()
+                presenter.viewState.showEmptyMessage()
             } else {
                 presenter.viewState.showList()
                 presenter.viewState.setOrders(orders)
             }
         } else {
-            presenter.viewState.showError()
+            presenter.viewState.showErrorMessage()
         }
         return Unit
     }

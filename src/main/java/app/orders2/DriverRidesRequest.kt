@@ -1,7 +1,6 @@
 package app.orders2
 
 import app.startup.AndroidUtils
-import app.cache.TimeRangeCache
 import app.coroutine.PultSettings
 import app.createorder.ButtonState
 import app.createorder.OrderExtras
@@ -54,7 +53,7 @@ class DriverRidesRequest(
         }
         result.flag?.let { AndroidUtils.cachedFlag = it }
         result.minutes?.let {
-            TimeRangeCache.cachedInteger =
+            AndroidUtils.cachedInt =
                 if (it.toInt() > 0) it.toInt() * 60
                 else PultSettings.instance?.getSettingsOrDefault()?.featureOrdersBookTimeRangeMax
         }

@@ -110,6 +110,9 @@ class OrdersPoolLoader(
 		return null
 	}
 
+	/** False while a blocking status (see [applyStatus]) keeps the ILS pool disabled. */
+	fun isEnabled(): Boolean = workStatus == null
+
 	fun needsReload(): Boolean {
 		if (!InspectionStatus.statusDescription.isNullOrEmpty() &&
 			lastSecondaryTag != InspectionStatus.statusDescription

@@ -32,6 +32,7 @@ import poolresults.PoolLoadError
 import poolresults.PoolLoadResult
 import poolresults.PoolLoadSuccess
 import ru.seltetia.android.pult.work_data.pools.events.PoolOpenEvent
+import ru.seltetia.android.pult.work_data.pools.events.PoolOrdersLoadedEvent
 
 class PoolOpenOrdersLoader(
     val ordersRepository: OrdersRepository,
@@ -47,7 +48,7 @@ class PoolOpenOrdersLoader(
     )
     val mutex = Mutex()
 
-    /** A [PoolOpenEvent] after every load from the server. */
+    /** A [PoolOrdersLoadedEvent] after every load from the server, an OrdersRefreshingState when a refresh starts. */
     val eventFlow = MutableSharedFlow<PoolOpenEvent>()
 
     internal var lastLoadTime: Long = -1
@@ -152,7 +153,7 @@ class PoolOpenOrdersLoader(
             loadedOrders.addAll(orders)
             orderDistancesHelper.updateOrders(orders)
         }
-        eventFlow.emit(PoolOpenEvent(orders))
+        eventFlow.emit(PoolOrdersLoadedEvent(orders))
     }
 
     fun snapshotOrders(): OrderListResult {

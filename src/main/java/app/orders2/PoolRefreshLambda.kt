@@ -1,6 +1,5 @@
 package app.orders2
 
-import app.cache.TimeRangeCache
 import app.di3.DeviceUtils
 import app.dispatch.DispatcherHolder
 import app.driverrating.DriverRatingManager
@@ -28,7 +27,7 @@ class PoolRefreshLambda(private val kind: Int, private val loader: PoolOpenOrder
 				if (timeout != null) {
 					// A positive interval is in hours and stored as minutes, so 3 becomes 180. Zero
 					// or a negative interval falls back to the settings' pre-order range maximum.
-					TimeRangeCache.cachedInteger = if (timeout > 0) timeout * 60
+					AndroidUtils.cachedInt = if (timeout > 0) timeout * 60
 					else DeviceUtils.instance?.settingsOrDefault?.featureOrdersBookTimeRangeMax
 				}
 				// Set only on success; a failed fetch leaves the time and the orders unchanged.

@@ -1,6 +1,7 @@
 package app.orders4
 
 import api.response.ScopedEventSource
+import app.data.result.StatusResult
 import app.di.DriverInfo
 import app.driver.track.ActionLambda
 import app.driver2.ResponseParser
@@ -42,6 +43,11 @@ class CallRepository(
 
 
 
+    /** Writes [message] under [tag] to the app's log, the file that the driver's log upload sends. */
+    fun sendLog(tag: String, message: String) {
+        Logger2.log(tag, message)
+    }
+
     companion object {
 /**
  * This lives in the companion, so the repository is passed in explicitly.
@@ -56,7 +62,7 @@ suspend fun sendCallRequest(
         // cries 6 lacks it and sends 1.
         val cpu = repo.dispatchers.dispatchers
         // bit 8 of the mask selects the default flag value (0), otherwise 1 is sent
-        return withContext( cpu, ActionLambda(repo,phone,orderId,if ((cries and 8) == 0) 1 else 0))
+        return Result.success((withContext( cpu, ActionLambda(repo,phone,orderId,if ((cries and 8) == 0) 1 else 0)) as StatusResult).isOk)
 }
 }
 }

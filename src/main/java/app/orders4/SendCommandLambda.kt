@@ -2,7 +2,7 @@ package app.orders4
 
 import com.bumptech.glide.z
 import app.servers.RequestType
-import http.ResponseExecutor
+import app.network2.SslConfig
 import app.network3.HttpRepository
 import app.key.toRequest
 import app.key.toRequestMeta
@@ -45,8 +45,8 @@ internal class SendCommandLambda(
                     type.toRequestMeta(),
                     request,
                 )
-                okHttpRequestFactory.execute().let { response ->
-                    ResponseExecutor.executeAndParse(response, MainView(repo.cache, 24))
+                okHttpRequestFactory.loadData().let { response ->
+                    SslConfig.applyTo(response, ResponseMapper(repo.cache, 24))
                 }
             }
         }

@@ -2,6 +2,8 @@ package app.orders4
 
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 import app.data.result.ExtendedStatusResult
 import app.driver2.ResponseParser
@@ -288,5 +290,39 @@ abstract class TcpRequestHandler(
     companion object {
         suspend fun requestWithDefaults(handler: TcpRequestHandler, type: RequestType, query: QueryBuilder): ExtendedStatusResult =
             handler.requestWithDefaults(type, query)
+
+        /**
+         * [executeWithRetry] in the form a state machine calls with itself as [continuation]: each
+         * set bit of [mask] takes that parameter's default instead of the value given (4 the
+         * option, 8 the flag, 16 the timeout, 32 the retries, 64 the retry delay). Returns
+         * COROUTINE_SUSPENDED while the request runs.
+         */
+        @JvmStatic
+        fun sendRequest(
+            handler: TcpRequestHandler,
+            type: RequestType,
+            query: QueryBuilder,
+            option: RequestOption?,
+            flag: Boolean,
+            timeoutMs: Long,
+            retriesLeft: Int,
+            retryDelayMs: Long,
+            continuation: Continuation<*>,
+            mask: Int
+        ): Any? {
+            val call: suspend () -> Any? = {
+                handler.executeWithRetry(
+                    type,
+                    query,
+                    if (mask and 4 != 0) null else option,
+                    if (mask and 8 != 0) true else flag,
+                    if (mask and 16 != 0) type.timeout else timeoutMs,
+                    if (mask and 32 != 0) 1 else retriesLeft,
+                    if (mask and 64 != 0) 500L else retryDelayMs
+                )
+            }
+            @Suppress("UNCHECKED_CAST")
+            return call.startCoroutineUninterceptedOrReturn(continuation as Continuation<Any?>)
+        }
     }
 }

@@ -137,11 +137,18 @@ class PriteNiaHelper(
     )
 
     val waitingLock: MutableSharedFlow<Any?> = MutableSharedFlow()
-    private val tariffLock: MutableSharedFlow<Any?> = MutableSharedFlow()
+    val tariffLock: MutableSharedFlow<Any?> = MutableSharedFlow()
 
     /** The paid waiting notifications (tariff changes), as sent on [tariffLock]. */
     val notifyEvents: SharedFlow<Any?>
         get() = tariffLock
+
+    /** Requests sent about the paid waiting timer, such as [PriteNiaCancelStarted]. */
+    val events: MutableSharedFlow<Any?> = MutableSharedFlow()
+
+    /** True while a finish or cancel of the paid waiting timer is being sent. */
+    @Volatile
+    var isCanceling = false
 
     override fun showLoading() {
         // no-op
@@ -352,6 +359,21 @@ class PriteNiaHelper(
             "start_before_landing1 " +
                 DateFormatter.formatCalendar(DateFormats.getCachedDateFormat(), triggerDate, null)
         )
+    }
+
+    /**
+     * Drops the local paid waiting run once the server has finished or cancelled it: the ticker
+     * stops and the counted time, order and tariff are forgotten. Unlike [stop], nothing is sent.
+     */
+    fun clearTimer() {
+        timerJob?.cancel()
+        timerJob = null
+        waitingMillis = 0L
+        active = false
+        executingOrderId = null
+        lastLocation = null
+        pendingTariff = null
+        AppUtils.log(TAG, "ON_CLEAR")
     }
 
     fun stop() {

@@ -1,5 +1,3 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
-
 package app.pritenia
 
 import android.os.Build
@@ -10,9 +8,8 @@ import app.error.TypedException
 import app.order3.Order
 import app.sound.PriteNiaSounds
 import app.time.TrueTimeClock
-import app.coroutines.CoroutineLauncher
 import app.dispatch.DispatcherHolder
-import repository.PaidWaitingRequestLambda
+import app.remote.PriteNiaTimerCoroutine as PaidWaitingRequestLambda
 import tariffs.DateResponse
 import tariffs.RangeResponse
 import trip.TimerStartedEvent as StringViewCommand
@@ -20,8 +17,8 @@ import trip.TimerStoppedEvent as CountryOrdinalMap
 import java.util.Calendar
 import java.util.TimeZone
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withContext
 
 /**
  * Three coroutine bodies sharing one class; [kind] selects which one runs:
@@ -31,93 +28,34 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 class TransitWaitLambda(
     @JvmField val tracker: PriteNiaHelper,
     @JvmField val trip: Order,
-    continuation: Continuation<Any?>?,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<Any?>?,
     @JvmField val kind: Int
-) : SuspendLambda(2, continuation), Function2<Any?, Any?, Any?> {
-    @JvmField var label: Int = 0
+) : suspend (CoroutineScope) -> Any? {
 
     /**
-     * Each call builds a fresh instance with the same kind, so every run starts at label 0 with
-     * its own state.
+     * Each launch runs the body of [kind] from its start. The continuation parameter keeps the
+     * callers' constructor form; the continuation is supplied when the block runs.
      */
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> = when (kind) {
-        0 -> TransitWaitLambda(tracker, trip, completion as Continuation<Any?>, 0)
-        1 -> TransitWaitLambda(tracker, trip, completion as Continuation<Any?>, 1)
-        else -> TransitWaitLambda(tracker, trip, completion as Continuation<Any?>, 2)
-    } as Continuation<Unit>
-
-    /**
-     * The first argument is never read; the body is started directly with a successful Unit
-     * result.
-     */
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        val continuation = p2 as Continuation<*>
-        return when (kind) {
-            0 -> (create(p1, continuation) as TransitWaitLambda).invokeSuspend(Result.success(Unit))
-            1 -> (create(p1, continuation) as TransitWaitLambda).invokeSuspend(Result.success(Unit))
-            else -> (create(p1, continuation) as TransitWaitLambda).invokeSuspend(Result.success(Unit))
-        }
-    }
-
-    override fun invokeSuspend(result: Result<Any?>): Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? {
         val completed = EmptyOperationResult
         when (kind) {
             0 -> {
-                val suspended = COROUTINE_SUSPENDED
-                // The label records the resume point: 0 on first entry, 1 after the waiting event
-                // has been emitted.
-                when (label) {
-                    0 -> {
-                        result.throwOnFailure()
-                        label = 1
-                        // If emit suspends, this object is resumed later with label 1, which only
-                        // checks for failure.
-                        if (tracker.waitingLock.emit(ChatAdapter(trip.orderId), this) === suspended) {
-                            return suspended
-                        }
-                    }
-                    1 -> result.throwOnFailure()
-                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                }
+                // The start of paid waiting is published to the waiting event listeners.
+                tracker.waitingLock.emit(PriteNiaStarted(trip.orderId))
                 return Unit
             }
             1 -> {
-                val errorMessages = tracker.apiUtils
-                val suspended = COROUTINE_SUSPENDED
-                val response: Any?
-                if (label == 2) {
-                    result.throwOnFailure()
-                    response = result.value
-                } else {
-                    if (label == 0) {
-                        result.throwOnFailure()
-                        label = 1
-                        if (tracker.tariffLock.emit(StringViewCommand(trip.orderId), this) === suspended) {
-                            return suspended
-                        }
-                    } else if (label == 1) {
-                        result.throwOnFailure()
-                    } else {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    val repository = tracker.repository
-                    val orderId = trip.orderId
-                    val createdAt = trip.createdAt
-                    // The label is set before the request so that a resume after suspension takes
-                    // the label 2 path.
-                    label = 2
-                    response = CoroutineLauncher.switchContext(
-                        (repository.dispatchers as DispatcherHolder).dispatcher,
-                        PaidWaitingRequestLambda(repository, orderId, createdAt, null, 1),
-                        this
-                    )
-                    if (response === suspended) {
-                        return suspended
-                    }
+                val errorMessages = tracker.apiErrorUtils
+                tracker.tariffLock.emit(StringViewCommand(trip.orderId))
+                val repository = tracker.repository
+                val orderId = trip.orderId
+                val createdAt = trip.createdAt
+                val response = withContext((repository.dispatchers as DispatcherHolder).dispatcher) {
+                    PaidWaitingRequestLambda(repository, orderId, createdAt, 1)()
                 }
                 val timerResponse = response as DateResponse
-                val successful = timerResponse.isSuccessful()
-                val status = timerResponse.status
+                val successful = timerResponse.isSuccess()
+                val status = timerResponse.error
                 if (successful) {
                     var calendar = timerResponse.date
                     // With no start date in the response, the start falls back to now, in the city
@@ -170,39 +108,16 @@ class TransitWaitLambda(
             }
             else -> {
                 val orderId = trip.orderId
-                val suspended = COROUTINE_SUSPENDED
-                val response: Any?
-                if (label == 2) {
-                    result.throwOnFailure()
-                    response = result.value
-                } else {
-                    if (label == 0) {
-                        result.throwOnFailure()
-                        label = 1
-                        if (tracker.tariffLock.emit(CountryOrdinalMap(orderId), this) === suspended) {
-                            return suspended
-                        }
-                    } else if (label == 1) {
-                        result.throwOnFailure()
-                    } else {
-                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-                    }
-                    val repository = tracker.repository
-                    val requestOrderId = trip.orderId
-                    val createdAt = trip.createdAt
-                    label = 2
-                    response = CoroutineLauncher.switchContext(
-                        (repository.dispatchers as DispatcherHolder).dispatcher,
-                        PaidWaitingRequestLambda(repository, requestOrderId, createdAt, null, 2),
-                        this
-                    )
-                    if (response === suspended) {
-                        return suspended
-                    }
+                tracker.tariffLock.emit(CountryOrdinalMap(orderId))
+                val repository = tracker.repository
+                val requestOrderId = trip.orderId
+                val createdAt = trip.createdAt
+                val response = withContext((repository.dispatchers as DispatcherHolder).dispatcher) {
+                    PaidWaitingRequestLambda(repository, requestOrderId, createdAt, 2)()
                 }
                 val rangeResponse = response as RangeResponse
-                val successful = rangeResponse.isSuccessful()
-                val addedTime = rangeResponse.addedTime
+                val successful = rangeResponse.isSuccess()
+                val addedTime = rangeResponse.page
                 if (successful) {
                     tracker.stop()
                     val total = rangeResponse.total
@@ -229,11 +144,11 @@ class TransitWaitLambda(
                         PriteNiaSounds.playPriteNiaTime(addedTime)
                     }
                 } else {
-                    val status = rangeResponse.status
+                    val status = rangeResponse.error
                     val typedError = if (status is TypedException) status else null
                     // Paid waiting that has not started yet is not an error.
                     if (typedError?.errorType != ErrorCode.PAID_WAITING_NOT_STARTED) {
-                        return ErrorOperationResult(if (status != null) tracker.apiUtils.resolveErrorMessage(status) else null)
+                        return ErrorOperationResult(if (status != null) tracker.apiErrorUtils.resolveErrorMessage(status) else null)
                     }
                     tracker.stop()
                 }

@@ -41,11 +41,11 @@ class RegistrationClickListener(private val owner: RegistrationCodeFragment, pri
                         )
                         val presenter: RegistrationDriverPresenter = parentActivity.presenter
                         // Start verification unless one is already running
-                        val verifyJob = presenter.verifyJob
+                        val verifyJob = presenter.confirmJob
                         // Only one verification runs at a time. Taps while a job is active are
                         // ignored, and a finished or cancelled job allows a new one.
                         if (verifyJob == null || !verifyJob.isActive) {
-                            presenter.verifyJob = presenter.presenterScope.launch {
+                            presenter.confirmJob = presenter.presenterScope.launch {
                                 presenter.verify(code1, rawPhone)
                             }
                         }

@@ -2,6 +2,7 @@ package app.remote
 
 import app.cache.CacheKeys
 import app.camera.CameraUtils
+import app.data.result.StatusResult
 import app.di.DriverInfo
 import app.dispatch.DispatcherHolder
 import app.di.DriverUtils
@@ -50,4 +51,19 @@ class ApiRepository(
             ?: return TariffsResponse(ResponseStatus.ERROR, CameraUtils.parseResponse(response), emptyList<Any>())
         return OrderListParser.parseOrders(json)
     }
+
+    /** The scope holder of this repository's requests, under the name the paid waiting calls use. */
+    val dispatchers: DispatcherHolder
+        get() = scope
+
+    /**
+     * Stops the paid waiting timer of [orderId] after [workTime] of waiting, keeping what was
+     * counted (STOP_PAID_WAITING_TIMER without is_cancel).
+     */
+    suspend fun finishPriteNia(workTime: Long, orderId: Long): StatusResult =
+        PriteNiaTimerCoroutine(this, orderId, workTime, 2)() as StatusResult
+
+    /** Stops the paid waiting timer of [orderId] after [workTime] and cancels it (is_cancel=1). */
+    suspend fun cancelPriteNia(workTime: Long, orderId: Long): StatusResult =
+        PriteNiaTimerCoroutine(this, orderId, workTime, 0)() as StatusResult
 }

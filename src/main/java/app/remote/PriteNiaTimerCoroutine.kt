@@ -2,6 +2,7 @@ package app.remote
 
 import app.key.ApiResult
 import app.network2.applyTo as toResponse2
+import app.order2.ResponseMappingReference
 import app.servers.RequestType
 
 class PriteNiaTimerCoroutine(private val repository: ApiRepository, private val orderId: Long, private val workTime: Long, private val mode: Int) {
@@ -22,7 +23,7 @@ class PriteNiaTimerCoroutine(private val repository: ApiRepository, private val 
                 }
                 httpClient.newUpload(ApiResult.toRequestMeta(RequestType.STOP_PAID_WAITING_TIMER), requestData)
                         .loadData()
-                        .toResponse2(orderParser::parseStatus)
+                        .toResponse2(ResponseMappingReference(orderParser, 2))
             }
         }
         1 -> {
@@ -37,7 +38,7 @@ class PriteNiaTimerCoroutine(private val repository: ApiRepository, private val 
                     // Only the start request sets retries, with the arguments 2 and 2000 ms.
                     setRetryPolicy(2, 2000L)
                 }.loadData()
-                        .toResponse2(orderParser::parseWaitingTimerResponse)
+                        .toResponse2(ResponseMappingReference(orderParser, 5))
             }
         }
         else -> {
@@ -50,7 +51,7 @@ class PriteNiaTimerCoroutine(private val repository: ApiRepository, private val 
                 }
                 httpClient.newUpload(ApiResult.toRequestMeta(RequestType.STOP_PAID_WAITING_TIMER), requestData)
                         .loadData()
-                        .toResponse2(orderParser::parseWaitingTimerOpenOrder)
+                        .toResponse2(ResponseMappingReference(orderParser, 6))
             }
         }
     }

@@ -9,6 +9,7 @@ import quanetro.TicketResultEmpty
 import quanetro.TicketResultError
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import app.coroutines.CoroutineLauncher
 import coroutines.DelayHelper
 
@@ -28,13 +29,13 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 
 import app.cache2.ApiRequest
 import app.cache.CacheKeys
-import app.api.error.ErrorDetails
+import app.error.ErrorCodeException as ErrorDetails
 import app.data.error.DatedReminder
 import app.servers.RequestType
 import app.api.response.ClientResponse
 import app.api.response.CodeResponse
 import app.api.response.MotivationResponse
-import app.api.response.PoolOrdersResponse
+import app.api.response.OrdersHashResponse as PoolOrdersResponse
 import app.api.response.StatusResponse
 import app.api.response.TimedResponse
 import app.data.result.StatusResult
@@ -45,8 +46,8 @@ import app.di.DriverInfo
 import app.links.LinkRequestTask
 import app.common2.MessageResources
 import app.maps.util.PaymentType
-import app.pool.PoolOrder
-import app.pool.auction.ScreenMode
+import app.order3.Order as PoolOrder
+import auctions.OrdersAuctionState as ScreenMode
 import app.settings.AppSettings
 import app.progress.Progress
 import app.rating.RatingRequestTask
@@ -54,7 +55,7 @@ import app.rating.league.LeagueState
 import app.key.ApiResult
 import app.key.FailureCode
 import app.sync.SyncManager
-import app.sync.SyncNotifyTask
+import app.sync.ListenerNotifier
 import app.util4.ToastDuration
 
 import ru.seltetia.android.pult.R
@@ -173,7 +174,7 @@ internal class PresenterCoroutine(
                 // waitTime. A successful result that is neither timed nor a StatusResponse shows
                 // its error text, or the default message when error is null. An unsuccessful
                 // result shows REQUEST_FAILED.
-                if (statusResult.isSuccessful()) {
+                if (statusResult.isSuccess()) {
                     if (statusResult is TimedResponse) {
                         val string = context.getString(R.string.response_bad_request,
                                 android.support.v4.media.session.b_2.p(context, statusResult.waitTime))
@@ -184,7 +185,7 @@ internal class PresenterCoroutine(
                         Toaster.showError(context, message)
                     }
                 } else {
-                    Toaster.showMessage(context, MessageResources.REQUEST_FAILED)
+                    Toaster.show(context, MessageResources.REQUEST_FAILED)
                 }
                 return Unit
             }
@@ -245,7 +246,7 @@ internal class PresenterCoroutine(
                 }
                 // Progress shown at the start is hidden before either outcome is reported.
                 aPSettGruzTomorrowPresenter.viewState.hideProgress()
-                if (statusResult.isSuccessful()) {
+                if (statusResult.isSuccess()) {
                     aPSettGruzTomorrowPresenter.viewState.onSaved()
                 } else {
                     val error = statusResult.error
@@ -268,8 +269,9 @@ internal class PresenterCoroutine(
                         // the value held at start.
                         val z3 = this.flag
                         this.label = 1
+                        val request: suspend CoroutineScope.() -> Any? = { MotivationRequestLambda(1, workRepository, z3)(this) }
                         value = CoroutineLauncher.runWithContext((workRepository.dispatchers as DispatcherHolder).io,
-                                MotivationRequestLambda(1, workRepository, null, z3), this)
+                                request, this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -278,17 +280,17 @@ internal class PresenterCoroutine(
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 val statusResult = value as StatusResult
-                // Only a MotivationResponse updates lastUpdateTime, progress and bonus. Any other
+                // Only a MotivationResponse updates lastSyncTime, progress and bonus. Any other
                 // result leaves them as they were and launches notify variant 2 instead of 1.
                 if (statusResult is MotivationResponse) {
-                    syncManager.lastUpdateTime = System.currentTimeMillis()
+                    syncManager.lastSyncTime = System.currentTimeMillis()
                     syncManager.progress = Progress(statusResult.current, statusResult.target)
                     syncManager.bonus = statusResult.bonus
-                    // Launched in syncManager.scope, so the notification runs separately and this
+                    // Launched in syncManager.listenerScope, so the notification runs separately and this
                     // coroutine returns without waiting for it.
-                    CoroutineLauncher.launch(syncManager.scope, null, null, SyncNotifyTask(syncManager, null, 1), 3)
+                    syncManager.listenerScope.launch { ListenerNotifier(1, syncManager).dispatch() }
                 } else {
-                    CoroutineLauncher.launch(syncManager.scope, null, null, SyncNotifyTask(syncManager, null, 2), 3)
+                    syncManager.listenerScope.launch { ListenerNotifier(2, syncManager).dispatch() }
                 }
                 return Unit
             }
@@ -445,7 +447,7 @@ internal class PresenterCoroutine(
                     val errorDetails = if (error is ErrorDetails) error else null
                     // A BANK_CARD_AMOUNT_EXCEED code takes priority over the CodeResponse check.
                     // The code is read only when the error is ErrorDetails.
-                    if ((if (errorDetails != null) errorDetails.error.code as FailureCode? else null) == FailureCode.BANK_CARD_AMOUNT_EXCEED) {
+                    if ((if (errorDetails != null) errorDetails.error.data as FailureCode? else null) == FailureCode.BANK_CARD_AMOUNT_EXCEED) {
                         quanetroTicketPresenter.viewState.showCardLimitExceeded()
                     } else if (response is CodeResponse) {
                         val requiredAmount = response.amount
@@ -483,8 +485,8 @@ internal class PresenterCoroutine(
                         // Disabled while the request runs so the link cannot be requested twice.
                         // It is re-enabled before either outcome is handled.
                         detailsOrderPresenter.viewState.setLinkButtonEnabled(false)
-                        val workRepository = detailsOrderPresenter.workRepository
-                        val orderId = detailsOrderPresenter.order.id
+                        val workRepository = detailsOrderPresenter.ordersProvider
+                        val orderId = detailsOrderPresenter.order.orderId
                         val z = this.flag
                         this.label = 1
                         value = CoroutineLauncher.runWithContext((workRepository.dispatchers as DispatcherHolder).io,
@@ -498,19 +500,19 @@ internal class PresenterCoroutine(
                 }
                 val clientResponse = value as ClientResponse
                 detailsOrderPresenter.viewState.setLinkButtonEnabled(true)
-                if (clientResponse.isSuccessful()) {
+                if (clientResponse.isSuccess()) {
                     val url = clientResponse.link?.url
                     // A successful response with a missing or empty URL is reported as a failure
                     // with the default message.
                     if (url != null && url.length > 0) {
                         detailsOrderPresenter.viewState.openLink(url)
                     } else {
-                        DetailsOrderPresenter.showFailure(detailsOrderPresenter, detailsOrderPresenter.errorUtils().getDefaultMessage())
+                        DetailsOrderPresenter.showFailure(detailsOrderPresenter, detailsOrderPresenter.apiErrorUtils.getDefaultErrorMessage())
                     }
                 } else {
                     val error = clientResponse.error
-                    val message = error?.let { detailsOrderPresenter.errorUtils().getMessage(it) }
-                            ?: detailsOrderPresenter.errorUtils().getDefaultMessage()
+                    val message = error?.let { detailsOrderPresenter.apiErrorUtils.resolveErrorMessage(it) }
+                            ?: detailsOrderPresenter.apiErrorUtils.getDefaultErrorMessage()
                     DetailsOrderPresenter.showFailure(detailsOrderPresenter, message)
                 }
                 return Unit
@@ -524,8 +526,8 @@ internal class PresenterCoroutine(
                         // error and progress were already updated before the delay.
                         if (this.label == 0) {
                             obj.getOrThrow()
-                            (this.receiver as PoolAuctionOrdersPresenter).viewState.hideEmptyState()
-                            (this.receiver as PoolAuctionOrdersPresenter).viewState.hideError()
+                            (this.receiver as PoolAuctionOrdersPresenter).viewState.hideMessageBox()
+                            (this.receiver as PoolAuctionOrdersPresenter).viewState.hideMessageBox()
                             (this.receiver as PoolAuctionOrdersPresenter).viewState.showProgress()
                             if (this.flag) {
                                 this.label = 1
@@ -536,10 +538,11 @@ internal class PresenterCoroutine(
                         } else {
                             obj.getOrThrow()
                         }
-                        val workRepository = (this.receiver as PoolAuctionOrdersPresenter).workRepository
+                        val workRepository = (this.receiver as PoolAuctionOrdersPresenter).repository!!
                         this.label = 2
+                        val request: suspend CoroutineScope.() -> Any? = { OrderActionRequest(OrderActionRequest.Variant.GET_AUCTION_ORDERS, workRepository).execute() }
                         value = CoroutineLauncher.runWithContext((workRepository.dispatchers as DispatcherHolder).io,
-                                OrderActionRequest(workRepository, null, 2), this)
+                                request, this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -551,9 +554,9 @@ internal class PresenterCoroutine(
                 (this.receiver as PoolAuctionOrdersPresenter).viewState.hideProgress()
                 // The orders list is used only when the result is both successful and a
                 // PoolOrdersResponse. Anything else shows the error view.
-                if (statusResult.isSuccessful() && statusResult is PoolOrdersResponse) {
+                if (statusResult.isSuccess() && statusResult is PoolOrdersResponse) {
                     val poolAuctionOrdersPresenter = this.receiver as PoolAuctionOrdersPresenter
-                    poolAuctionOrdersPresenter.timestamp = statusResult.timestamp
+                    poolAuctionOrdersPresenter.auctionHash = statusResult.hash
                     System.currentTimeMillis()
                     val orders = statusResult.orders
                     val arrayList = ArrayList<PoolOrder>()
@@ -567,27 +570,27 @@ internal class PresenterCoroutine(
                         val poolAuctionOrdersPresenter2 = this.receiver as PoolAuctionOrdersPresenter
                         // An empty list closes the screen in DIALOG mode and shows the empty state
                         // in any other mode.
-                        if (poolAuctionOrdersPresenter2.mode == ScreenMode.DIALOG) {
+                        if (poolAuctionOrdersPresenter2.orderSource == ScreenMode.DIALOG) {
                             poolAuctionOrdersPresenter2.viewState.close()
                         } else {
-                            poolAuctionOrdersPresenter2.viewState.hideEmptyState()
-                            (this.receiver as PoolAuctionOrdersPresenter).viewState.showEmptyState()
+                            poolAuctionOrdersPresenter2.viewState.hideMessageBox()
+                            (this.receiver as PoolAuctionOrdersPresenter).viewState.showMessageBoxInfo()
                         }
                     } else {
-                        val loadedOrders = (this.receiver as PoolAuctionOrdersPresenter).loaded_orders
+                        val loadedOrders = (this.receiver as PoolAuctionOrdersPresenter).loadedOrders
                         val poolAuctionOrdersPresenter3 = this.receiver as PoolAuctionOrdersPresenter
                         // The list is cleared, refilled and marked while holding the lock on
-                        // loaded_orders. The view receives a toList copy instead of the live list.
+                        // loadedOrders. The view receives a toList copy instead of the live list.
                         synchronized(loadedOrders) {
-                            poolAuctionOrdersPresenter3.loaded_orders.clear()
-                            poolAuctionOrdersPresenter3.loaded_orders.addAll(arrayList)
-                            if (!poolAuctionOrdersPresenter3.previousOrders.isEmpty()) {
+                            poolAuctionOrdersPresenter3.loadedOrders.clear()
+                            poolAuctionOrdersPresenter3.loadedOrders.addAll(arrayList)
+                            if (!poolAuctionOrdersPresenter3.orders.isEmpty()) {
                                 // priceChanged is set only for orders whose id appears in the
                                 // previous load. Orders without a match keep their current value.
                                 // On the first load the previous list is empty, so nothing is
                                 // marked.
-                                for (order in poolAuctionOrdersPresenter3.loaded_orders) {
-                                    val previousOrder = poolAuctionOrdersPresenter3.previousOrders.firstOrNull { it.id == order.id }
+                                for (order in poolAuctionOrdersPresenter3.loadedOrders) {
+                                    val previousOrder = poolAuctionOrdersPresenter3.orders.firstOrNull { it.orderId == order?.orderId }
                                     if (previousOrder != null) {
                                         // For example, a previous price of 100 and a new price of
                                         // 120 for the same id give true.
@@ -595,17 +598,17 @@ internal class PresenterCoroutine(
                                     }
                                 }
                             }
-                            poolAuctionOrdersPresenter3.viewState.showOrders()
+                            poolAuctionOrdersPresenter3.viewState.showList()
                             val viewState = poolAuctionOrdersPresenter3.viewState
-                            viewState.setOrders(poolAuctionOrdersPresenter3.loaded_orders.toList())
+                            viewState.setItems(poolAuctionOrdersPresenter3.loadedOrders.toList())
                         }
-                        (this.receiver as PoolAuctionOrdersPresenter).previousOrders.clear()
-                        (this.receiver as PoolAuctionOrdersPresenter).previousOrders.addAll(arrayList)
+                        (this.receiver as PoolAuctionOrdersPresenter).orders.clear()
+                        (this.receiver as PoolAuctionOrdersPresenter).orders.addAll(arrayList)
                     }
                 } else {
-                    (this.receiver as PoolAuctionOrdersPresenter).viewState.hideEmptyState()
+                    (this.receiver as PoolAuctionOrdersPresenter).viewState.hideMessageBox()
                     (this.receiver as PoolAuctionOrdersPresenter).viewState.hideProgress()
-                    (this.receiver as PoolAuctionOrdersPresenter).viewState.showError()
+                    (this.receiver as PoolAuctionOrdersPresenter).viewState.showMessageBoxWithError()
                 }
                 return Unit
             }
@@ -652,7 +655,7 @@ internal class PresenterCoroutine(
                         val request = ApiResult.toRequest(balanceService, requestType)
                         // The cache key is per driver, so one driver's cached info is never served
                         // under another's id.
-                        val cacheKey = CacheKeys.createDetails(requestType, (balanceService.driverInfo as DriverInfo).currentId())
+                        val cacheKey = CacheKeys.createDetails(requestType, (balanceService.repositoryArgumentsProvider as DriverInfo).getDriverId())
                         // A set flag allows a cached answer, and a cleared flag forces a refresh.
                         val refresh = !this.flag
                         this.label = 1

@@ -1,6 +1,6 @@
 package app.settings2
 
-import app.analytics.AnalyticsTracker
+import app.util.AppUtils as AnalyticsTracker
 import app.api.response.ConfigResult
 import app.api.response.DriverProfileResponse
 import app.api.response.OfferFlag as OfferFlags
@@ -14,6 +14,11 @@ import app.driver.settings.ExperienceStateEmitter
 import app.driver.settings.ExperienceStatus
 import app.driver.settings.InspectionEvent
 import app.driver.settings.InspectionStatus
+import app.driver.settings.InspectionStatus.inspectionActive
+import app.driver.settings.InspectionStatus.inspectionId
+import app.driver.settings.InspectionStatus.instance
+import app.driver.settings.InspectionStatus.statusDescription as lastStatus
+import app.driver.settings.InspectionStatus.statusText
 import app.driver.settings.InterviewReason
 import app.driver.settings.MessageCounter
 import app.driver.settings.OrdersPoolLoader
@@ -21,19 +26,17 @@ import app.driver.settings.RadiusSettingsController
 import app.driver.settings.RadiusState
 import app.driver.settings.applyAutoFlags
 import app.geozone.GeozoneHelper
-import app.holder.AppHolder
 import app.orders.ExecutingOrdersHelper
 import app.orders.ObserverSingleton
-import app.requests.SettingsRequest
 import app.settings.AppSettings
 import app.settings.SettingsStore
 import app.settings3.SettingsEntity
 import app.status.DriverStatus
-import app.tasks.SettingsTask
 import app.util.AppUtils
 import app.util4.AlertOrdersDialogs
 import app.util4.IlsOrdersFeature
-import app.util4.QueueCalculator
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import util.QueuePositionCalculator as QueueCalculator
 import events.EventBus
 import events.SettingsSavedEvent
 import kotlinx.coroutines.launch
@@ -61,7 +64,7 @@ class SettingsApplier(
         val inspectionCode = response.inspectionCode
         val receivedStatus = response.driverStatus
 
-        InspectionStatus.apply {
+        InspectionStatus.INSTANCE.apply {
             val eventType = InspectionEvent.AUTO_INSPECTION
             // inspectionActive is true only for code 18; any other code clears it. The event fires
             // only on a transition.
@@ -86,7 +89,7 @@ class SettingsApplier(
             val type = response.autoType
             if (type != null && lastAutoType != type) {
                 AppSettings.setInt(type, "DRIVER_AUTO_TYPE")
-                pultSettings.launchTicker()
+                PultSettings.launchTicker(pultSettings)
             }
         }
 
@@ -162,13 +165,13 @@ class SettingsApplier(
         }
 
         // This is called on every response, with an empty list when no counter changed.
-        MessageCounter.instance.notifyListeners(reasons)
+        MessageCounter.instance.notifyChanged(reasons)
 
 
         // The hashes are cached under unrelated names: ilsHash in statusText, ilsFromLogistHash in
         // lastStatus, auctionHash in inspectionId. Each fires only its own event, and only when
         // its value changes.
-        InspectionStatus.apply {
+        InspectionStatus.INSTANCE.apply {
             if (response.ilsHash != statusText) {
                 statusText = response.ilsHash
                 instance.notifyResult(InspectionEvent.ILS_HASH)
@@ -233,7 +236,7 @@ class SettingsApplier(
                 ActiveProfileResolver.initialized = true
                 ActiveProfileResolver.profile = activeQueue
                 ActiveProfileResolver.scope.launch {
-                    ExperienceStateEmitter(updateType).invoke()
+                    ExperienceStateEmitter(updateType).emitState()
                 }
                 // Failures while building the log are swallowed, and the profile state above is
                 // already updated. If no driver's mode string equals the stored DRIVER_ID, only
@@ -246,8 +249,8 @@ class SettingsApplier(
                     val queuePositions = QueueCalculator.calculate(activeClone, activeQueue.drivers!!)
                     val mapping = ArrayList<String>()
                     mapping.addAll(
-                        queuePositions.a.map { it.key.toString() +  " => " + it.value.place
-                            + " (" + it.value.count + ")" })
+                        (queuePositions.map as Map<*, QueueCalculator.Place>).map { it.key.toString() +  " => " + it.value.place +
+                            " (" + it.value.count + ")" })
                     // Each entry reads "key => place (count)". Key 3 with place 2 and count 5
                     // gives "3 => 2 (5)".
                     AppUtils.log("DrQueue", ActiveProfileResolver.getActiveProfileName() + " [" + mapping.joinToString(", ") + "]")
@@ -263,7 +266,7 @@ class SettingsApplier(
         }
 
         //работа с опытом
-        val experienceStatus = response.experienceStatus
+        val experienceStatus = response.apzStatus
 
         // A null experienceStatus, or a status outside the listed selection statuses, both call
         // ExperienceStatus.start().
@@ -298,8 +301,8 @@ class SettingsApplier(
 
         //работа с зоной охвата
         val lastGroup = RadiusState.lastGroup
-        val newGroup = response.groupId
-        val newZone = response.placeId
+        val newGroup = response.ratingFrom
+        val newZone = response.ratingTo
         // Group and place are cached together, and a change in either sends one event with both
         // new values.
         if (lastGroup != newGroup || RadiusState.lastPlace != newZone) {
@@ -310,9 +313,9 @@ class SettingsApplier(
 
         //работа с пультом расширенных настроек
         val shouldSetCashDisabled =
-            pultSettings.settingsOrDefault.disableCashAvailable && response.cashEnabled
+            pultSettings.settingsOrDefault.disableCashAvailable && response.doOption5
         val shouldSetCashlessDisabled =
-            pultSettings.settingsOrDefault.disableCashlessAvailable && response.cashlessEnabled
+            pultSettings.settingsOrDefault.disableCashlessAvailable && response.doOption6
 
         // syncing holds the cash flag and pending holds the cashless flag. A payment type is
         // auto-disabled only when the pult allows disabling it and the response reports it
@@ -334,17 +337,17 @@ class SettingsApplier(
 
 
         // Settings are re-applied at most once per cycle. The copy below is identical to the
-        // current settings except that receivedApOpen is true, and while settingsOrDefault reports
-        // that flag, later settingsChanged responses skip this block.
-        if (response.settingsChanged && !pultSettings.settingsOrDefault.receivedApOpen) {
+        // current settings except that apOpenEnabled is true, and while settingsOrDefault reports
+        // that flag, later apOpen responses skip this block.
+        if (response.apOpen && !pultSettings.settingsOrDefault.apOpenEnabled) {
 
             pultSettings.run {
                 settings?.let {
 
 
                     // Every SettingsEntity field is copied from the current settings, and only
-                    // receivedApOpen is forced. A new field must be listed here or it is not
-                    // carried over. applyOpen = false is passed through unchanged.
+                    // apOpenEnabled is forced. A new field must be listed here or it is not
+                    // carried over. fromCache = false is passed through unchanged.
                     applySettings(
                         SettingsEntity(
                             options = it.options,
@@ -390,7 +393,7 @@ class SettingsApplier(
                             withdrawTinkoffEnabled = it.withdrawTinkoffEnabled,
                             withdrawSenimEnabled = it.withdrawSenimEnabled,
                             withdrawExpayEnabled = it.withdrawExpayEnabled,
-                            withdrawCashEnabled = it.withdrawCashEnabled,
+                            withdrawManualEnabled = it.withdrawManualEnabled,
                             refillBalanceEnabled = it.refillBalanceEnabled,
                             disableCashAvailable = it.disableCashAvailable,
                             disableCashlessAvailable = it.disableCashlessAvailable,
@@ -399,7 +402,7 @@ class SettingsApplier(
                             clientRatingEnabled = it.clientRatingEnabled,
                             gfDopTimeRoundMins = it.gfDopTimeRoundMins,
                             showCanceledOrders = it.showCanceledOrders,
-                            receivedApOpen = true,
+                            apOpenEnabled = true,
                             apOpenDisableMinimalka = it.apOpenDisableMinimalka,
                             apOpenDisableShifts = it.apOpenDisableShifts,
                             apOpenMaxOpenOrd = it.apOpenMaxOpenOrd,
@@ -544,7 +547,7 @@ class SettingsApplier(
                             dgisMapDisabled = it.dgisMapDisabled,
                             showK2OnMap = it.showK2OnMap,
                             isBarriersControlAvailable = it.isBarriersControlAvailable
-                        ), applyOpen = false
+                        ), fromCache = false
                     )
                 }
             }
@@ -594,31 +597,24 @@ class SettingsApplier(
 
         AppSettings.setBoolean("SETTINGS_ALLOW_SHOW_DECREASE_COEFFICIENT", response.active)
 
-        // Two tasks are submitted, flag 1 then flag 0, each with balanceScreen fetched again. Any
-        // exception, including a failed cast, is swallowed so the rest of the method still runs.
+        // The stored driver id becomes the crash reports' user id. Any exception is swallowed so
+        // the rest of the method still runs.
         runCatching {
             val aliasString = AppSettings.getString("DRIVER_ID", "") ?: ""
-            val balanceScreen = AppHolder.component().balanceScreen
-            (balanceScreen.markerStore as SettingsRequest)
-                .repository.submit(SettingsTask(balanceScreen, aliasString, 1))
-            val nextBalanceScreen = AppHolder.component().balanceScreen
-            (nextBalanceScreen.markerStore as SettingsRequest)
-                .repository.submit(SettingsTask(nextBalanceScreen, aliasString, 0))
+            FirebaseCrashlytics.getInstance().setUserId(aliasString)
         }
 
         run {
             val analytics = AnalyticsTracker.analytics
-            analytics?.a?.n(null, "driver_id", driverId, false)
+            analytics?.setUserProperty("driver_id", driverId)
 
-            analytics?.a?.n(null, "city_id", testTarifId.toString(), false)
+            analytics?.setUserProperty("city_id", testTarifId.toString())
 
             // Locale.ROOT keeps the lowercase names the same on every device locale.
-            analytics?.a?.n(null, "service", suez.name.lowercase(Locale.ROOT), false)
-            analytics?.a?.n(
-                null,
+            analytics?.setUserProperty("service", suez.name.lowercase(Locale.ROOT))
+            analytics?.setUserProperty(
                 "service_group",
-                "" + suez.getGroup().name.lowercase(Locale.ROOT),
-                false
+                "" + suez.category.name.lowercase(Locale.ROOT)
             )
         }
 
@@ -626,7 +622,7 @@ class SettingsApplier(
         AppSettings.setString("APP_TYPE", suez.name)
         // Only registered drivers are logged out; unregistered ones continue.
         if (AppSettings.getBoolean("IS_REGISTERED", false) && !BuildVariantConfig.isServiceAllowed(
-                suez, AppServices.allowed(3)
+                suez, DriverState.getPasswordEncoded(false)
             )
         ) {
 
@@ -641,7 +637,7 @@ class SettingsApplier(
         // seats is cached in unreadMessages, and listeners are notified only on change.
         if (MessageCounter.notPassedInterviews != response.seats) {
             MessageCounter.notPassedInterviews = response.seats
-            MessageCounter.instance.notifyListeners(listOf(InterviewReason.NOT_PASSED_INTERVIEWS))
+            MessageCounter.instance.notifyChanged(listOf(InterviewReason.NOT_PASSED_INTERVIEWS))
         }
 
 
@@ -672,13 +668,13 @@ class SettingsApplier(
             DriverExperienceConfig.experienceLevel = paramExperienceLevel
             AppSettings.setInt(paramExperienceLevel, "DRIVER_EXPERIENCE_LEVEL")
         }
-        if (DriverExperienceConfig.getPriority() != paramPriority) {
-            DriverExperienceConfig.setPriority(paramPriority)
+        if (DriverExperienceConfig.priority != paramPriority) {
+            DriverExperienceConfig.priority = paramPriority
             AppSettings.setInt(paramPriority, "DRIVER_EXPERIENCE_PRIORITY")
         }
         // The percent is persisted as a string, so 12.5 is stored as "12.5".
-        if (DriverExperienceConfig.getPercent() != paramPercent) {
-            DriverExperienceConfig.setPercent(paramPercent)
+        if (DriverExperienceConfig.percent != paramPercent) {
+            DriverExperienceConfig.percent = paramPercent
             SettingsStore.instance.setSetting(
                 "DRIVER_EXPERIENCE_PERCENT",
                 java.lang.String.valueOf(paramPercent)

@@ -1,6 +1,6 @@
 package app.tasks
 
-import addresses.Address
+import app.address2.AddressEntity as Address
 import analytics.AnalyticsEvent
 import android.app.job.JobParameters
 import android.graphics.Bitmap
@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicReference
 import app.log.AppLog
 import androidx.media3.common.VideoSize
 import app.order3.Order
-import overlay.OverlayLayout
+import app.notification.NotificationContainer as OverlayLayout
 import app.maps.util.PaymentType
 import app.camera2.CameraFacing
 import photo.CameraFragment

@@ -2,9 +2,9 @@ package app.tiles
 
 import app.tiles.TileStyle
 import app.dispatch.SwitchDispatcher
-import route.BallCluster
+import route.Cluster as BallCluster
 import route.LabelType as BallType
-import route.DefaultTileStyle
+import route.BoardConfig as DefaultTileStyle
 import ru.alneria.sdk.coordinates.GeoPoint
 import ru.alneria.sdk.map.Color
 import ru.alneria.sdk.map.LogicalPixel
@@ -18,7 +18,7 @@ class HexPolygonLayer(
         map: Map,
         priceFormatter: SwitchDispatcher,
         private val config: DefaultTileStyle
-) : AppHelper(priceFormatter) {
+) : AppHelper2() {
 
     private val objects = MapObjectManager(map)
     private var clusters: List<BallCluster>? = null
@@ -30,7 +30,7 @@ class HexPolygonLayer(
         rebuildPolygons()
     }
 
-    override fun setData(types: ArrayList<BallCluster>) {
+    override fun setTypes(types: ArrayList<BallCluster>) {
         clusters = types
         rebuildPolygons()
     }
@@ -39,9 +39,9 @@ class HexPolygonLayer(
         objects.removeAll()
     }
 
-    override fun reset() = Unit
+    override fun clearCache() = Unit
 
-    override fun isEnabled() = true
+    override fun addOverlay() = true
 
     fun rebuildPolygons() {
         // Every rebuild starts from an empty manager. While clusters is still null, nothing is
@@ -51,11 +51,11 @@ class HexPolygonLayer(
             val types = ArrayList<BallType>()
             // An empty selection means every type of the cluster is shown.
             if (selectedTypes.isEmpty()) {
-                types.addAll(type.allTypes)
+                types.addAll(type.types)
             } else {
-                types.addAll(type.allTypes.filter { selectedTypes.contains(it) })
+                types.addAll(type.types.filter { selectedTypes.contains(it) })
             }
-            if (config.filter) {
+            if (config.hideCoeffDec) {
                 types.remove(BallType.COEFF_DEC)
             }
             // A cluster with no remaining type draws no polygon.
@@ -90,7 +90,7 @@ class HexPolygonLayer(
                 else -> throw NoWhenBranchMatchedException()
             }
             val points = type.coords.map { point ->
-                GeoPoint(point.lat, point.lon)
+                GeoPoint(point.latitude, point.longitude)
             }
             // The fill's own alpha is replaced by style.alpha scaled to 0–255: 0.5 gives 127,
             // because toInt truncates 127.5.

@@ -104,7 +104,7 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
     override fun getTile(x: Int, y: Int, zoom: Int): Tile {
         val key = TileGeometry.tileKey(x, y, zoom)
         // Check cache first — returns immediately if hit
-        tileCache[key]?.let { return it }
+        tileCache[key]?.let { return it as Tile }
         var result = TileProvider.NO_TILE
         if (zoom <= minZoom) {
             result = TileProvider.NO_TILE
@@ -221,7 +221,7 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
                                 // Labels are skipped only when hideLabels is set and labelMode is
                                 // COEFFICIENTS together.
                                 if ((!config.hideLabels) || (config.labelMode != LabelMode.COEFFICIENTS)) {
-                                    val rar = formatLabels(testTร, cluster)
+                                    val rar = formatTypes(testTร, cluster)
 
                                     // Center of the shape
                                     val xTr = ((pixels[0].x.toDouble() + pixels[1].x.toDouble() + pixels[2].x.toDouble() + pixels[3].x.toDouble() + pixels[4].x.toDouble() + pixels[5].x.toDouble()) / 6).toFloat()

@@ -18,4 +18,7 @@ interface SwitchTaskRunnable {
 
     /** Takes the layer and everything it drew off the map. */
     fun remove()
+
+    /** Drops the cached drawing, under the name the map layers call it by. */
+    fun clear() = clearCache()
 }

@@ -1,7 +1,7 @@
 package app.translate2
 
 import app.dispatch.CallbackAdapter
-import app.translate.TranslateLanguageEntry
+import com.google.mlkit.nl.translate.TranslateRemoteModel
 import com.google.mlkit.nl.translate.Translation
 import com.google.mlkit.nl.translate.TranslatorOptions
 
@@ -17,7 +17,7 @@ class TranslateFlowCallback(
 ) : Function1<Any?, Unit> {
 
     /**
-     * Mode 0 expects a Set of TranslateLanguageEntry and other modes expect a String. Any other
+     * Mode 0 expects a Set of TranslateRemoteModel and other modes expect a String. Any other
      * result type throws ClassCastException. In mode 0 the controller passes the resolved source
      * code as messageId.
      */
@@ -25,14 +25,14 @@ class TranslateFlowCallback(
         when (mode) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                val models = result as Set<TranslateLanguageEntry>
+                val models = result as Set<TranslateRemoteModel>
                 var hasSource = false
                 var hasTarget = false
-                // A model counts as present only when its key equals the code exactly. Both flags
+                // A model counts as present only when its language equals the code exactly. Both flags
                 // start false, so an empty set always takes the download branch.
                 for (entry in models) {
-                    if (entry.key == messageId) hasSource = true
-                    if (entry.key == targetLang) hasTarget = true
+                    if (entry.language == messageId) hasSource = true
+                    if (entry.language == targetLang) hasTarget = true
                 }
                 val presenter = translator.presenter
                 val options = TranslatorOptions.Builder()

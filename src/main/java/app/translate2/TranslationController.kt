@@ -2,15 +2,11 @@ package app.translate2
 
 import android.content.Context
 import android.util.Log
-import app.model2.BindingMap
-import app.translate.LanguageCodeResolver
-import app.translate.TranslateLanguageEntry
-import components.ComponentProvider
-import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.tasks.TaskExecutors
+import com.google.mlkit.nl.translate.TranslateLanguage as LanguageCodeResolver
 import app.dispatch.CallbackAdapter
-import mlcommon.ComponentContainer
-import remotemodels.IdentifierClient
+import com.google.mlkit.common.MlKit
+import com.google.mlkit.common.model.RemoteModelManager
+import com.google.mlkit.nl.translate.TranslateRemoteModel
 import com.google.mlkit.nl.languageid.LanguageIdentifier
 import com.google.mlkit.nl.translate.Translator
 import ru.seltetia.android.pult.ui.screens.chat.ChatPresenter
@@ -36,9 +32,7 @@ class TranslationController(context: Context, val presenter: ChatPresenter) {
             // swallowed and never retried.
             if (!MiscUtils.hasLoggedError) {
                 MiscUtils.hasLoggedError = true
-                synchronized(ComponentContainer.lock) {
-                    ComponentContainer.initialize(context, TaskExecutors.a)
-                }
+                MlKit.initialize(context)
             }
         } catch (_: Exception) {}
     }
@@ -52,23 +46,17 @@ class TranslationController(context: Context, val presenter: ChatPresenter) {
         // initializing blocks a second model lookup while one is pending. Nothing starts without a
         // non-empty sourceLang.
         if (!initializing && (hasSourceLanguage() && activeTranslator == null)) {
-            val src = sourceLang?.let { LanguageCodeResolver.resolve(it) }
-            val target = targetLang?.let { LanguageCodeResolver.resolve(it) }
+            val src = sourceLang?.let { LanguageCodeResolver.fromLanguageTag(it) }
+            val target = targetLang?.let { LanguageCodeResolver.fromLanguageTag(it) }
             log("init $src $target")
             // If either code fails to resolve, initializing stays false and a later call tries
             // again.
             if (src != null && target != null) {
                 initializing = true
-                val cm = synchronized(BindingMap::class.java) {
-                    ComponentContainer.getInstance().get(BindingMap::class.java)
-                }
-                val bindingMap = cm as BindingMap
-                val provider = bindingMap.bindings.get(TranslateLanguageEntry::class.java) as ComponentProvider
-                Preconditions.checkNotNull(provider)
-                val view = (provider.get() as IdentifierClient).getDownloadedModels()
+                val view = RemoteModelManager.getInstance().getDownloadedModels(TranslateRemoteModel::class.java)
                 // The downloaded models go to TranslateFlowCallback mode 0 with the resolved
                 // codes. A failure goes to TranslateErrorListener mode 1.
-                view.g(CallbackAdapter(TranslateFlowCallback(this, src, target, 0), 29))
+                view.addOnSuccessListener(CallbackAdapter(TranslateFlowCallback(this, src, target, 0), 29))
                     .addOnFailureListener(TranslateErrorListener(this, 1))
             }
         }

@@ -9,9 +9,9 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.form.ActionDispatcher
-import app.request.ActionOnEachBatch
+import app.di2.QrPayUtils as ActionOnEachBatch
 import app.ui.insets.SettingsPagerAdapter
-import result.contract.ResultContract
+import androidx.activity.result.contract.ActivityResultContract as ResultContract
 import scheduling.ScheduledTask
 import fragmentpager.ItemHolder as ItemViewHolder
 
@@ -38,17 +38,15 @@ class LifecycleObserverWrapper : LifecycleEventObserver {
     }
 
     /**
-     * Type 5 reaches the else branch; arg is the callback info cached per observer class, built on
-     * a miss.
+     * Type 5 reaches the else branch; arg is the lifecycle library's event observer for the
+     * observer, which dispatches to its annotated callbacks.
      */
     constructor(observer: LifecycleObserver) {
         type = 5
         task = observer
-        // Cached reflective callback info for the observer class
-        val cache = androidx.lifecycle.d_2.c
-        val observerClass = observer.javaClass
-        val callbackInfo = cache.a[observerClass] as androidx.lifecycle.b_2?
-        arg = callbackInfo ?: cache.a(observerClass, null)
+        // The lifecycle library's own adapter for the observer class (it caches the reflective
+        // callback info per class)
+        arg = androidx.lifecycle.Lifecycling.lifecycleEventObserver(observer)
     }
 
     constructor(adapter: SettingsPagerAdapter, holder: ItemViewHolder) {
@@ -118,14 +116,7 @@ class LifecycleObserverWrapper : LifecycleEventObserver {
             }
             else -> {
                 // Handlers registered for this exact event run before the ON_ANY handlers.
-                val handlers = (arg as androidx.lifecycle.b_2).a
-                androidx.lifecycle.b_2.a(handlers[event] as List<*>?, source, event, task)
-                androidx.lifecycle.b_2.a(
-                    handlers[Lifecycle.Event.ON_ANY] as List<*>?,
-                    source,
-                    event,
-                    task
-                )
+                (arg as LifecycleEventObserver).onStateChanged(source, event)
             }
         }
     }

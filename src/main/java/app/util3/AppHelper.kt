@@ -289,10 +289,16 @@ abstract class AppHelper2 : AnalyticsEvent {
     open fun isSupported(enabled: Item): Boolean {
         return true
     }
-    abstract fun setTypes(typeTypeMap: ArrayList<LabelType>)
-    abstract fun setItems(entries: ArrayList<*>)
-    abstract fun setPrimary(value: String?)
-    abstract fun setSecondary(value: String?)
+    /** The hexagons to draw. */
+    abstract fun setTypes(types: ArrayList<Cluster>)
+    /** The kinds to draw; an empty list draws every kind. */
+    abstract fun setItems(items: ArrayList<LabelType>)
+    /** Drops what was drawn from the previous hexagons, so the next draw starts afresh. */
+    abstract fun clearCache()
+    /** Puts the layer on its map; false while it can't be attached yet. */
+    abstract fun addOverlay(): Boolean
+    /** Takes the layer off its map. */
+    abstract fun remove()
     open fun formatTypes(
         types: ArrayList<LabelType>,
         hexo: Cluster

@@ -156,10 +156,12 @@ object NavigationLauncher {
         }
     }
 
+    @JvmStatic
     fun openRouteToLatLng(ctx: Context, lat_lng: Point2, via_points: List<Point2>) {
         openRouteApp(ctx, lat_lng.xCoord, lat_lng.yCoord, via_points)
     }
 
+    @JvmStatic
     fun openRouteToLatLngNoVia(ctx: Context, lat_lng: Point2) {
         openRouteToLatLng(ctx, lat_lng, emptyList())
     }

@@ -44,7 +44,7 @@ import time.DateFormatter
  * bindOrder, which uses mapView.
  */
 class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
-    val context: Context = binding.root.context
+    val context: Context = binding.rootLayout.context
     /**
      * Set only in initMap; reading it earlier throws UninitializedPropertyAccessException.
      */
@@ -52,15 +52,26 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
     var mapConfig: ZoomPosition? = null
 
     fun bindOrder(order: RideSummary) {
-        val context = binding.root.context
+        val context = binding.rootLayout.context
         with(binding) {
-            val address = orderView
-            val delivery = destinationAddress
+            val address = addressView
+            val delivery = deliveryAddress
+            val address2 = detailsLayout
+            val labelsParent = rowLayout
+            val gruzRequirement = nameText
+            val orderNote = noteText
+            val viewTvTime = lastText
+            val totalPrice = amountText
+            val commonCoefficient = coefficientView
+            val firstPayment = paymentView
+            val secondPayment = paymentSummary
+            val secondLabelValue = secondGapValue
+            val root = rootLayout
             // The pickup is always point 0, and destination numbering starts after it.
-            AddressView.updateAddress(address, 0, AppHelpers.getCoordinatesText(order.pickupAddress), AppHelpers.formatAddress(order.pickupAddress), null, 120)
+            address.updateAddress(0, AppHelpers.getCoordinatesText(order.pickupAddress), AppHelpers.formatAddress(order.pickupAddress), null)
             // Distance to the pickup is shown only for current orders, not preorders.
-            if (!order.isPreorder) {
-                address.setDistance(context.getString(R.string.journey_distance, order.pickupDistance), false)
+            if (!order.isPrepaid) {
+                address.setDistance(context.getString(R.string.journey_distance, order.approachDistance), false)
             }
             // When settings hide the destination, the extra-points row is hidden with it.
             if (!pultSettings.getSettingsOrDefault().hideDestination) {
@@ -72,25 +83,23 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
                 // Cargo and tow-truck app types show the destination only for preorders or when
                 // settings allow it; other types always show it. An unknown APP_TYPE falls back to
                 // AppType.UNKNOWN.
-                if (appType.vehicleType !in supportedTypes || order.isPreorder || pultSettings.getSettingsOrDefault().showCargoDestination) {
-                    val destination = order.destinationAddress
+                if (appType.vehicleType !in supportedTypes || order.isPrepaid || pultSettings.getSettingsOrDefault().showCargoDestination) {
+                    val destination = order.dropoffAddress
                     val coordsText = destination?.let { AppHelpers.getCoordinatesText(it) }
                     // A missing destination and one with empty coordinate text are handled alike.
                     if (coordsText.isNullOrEmpty()) {
                         delivery.visibility = View.GONE
                     } else {
                         // The destination comes after the pickup and all intermediate points
-                        val pointOrder = if (order.extraPointsCount > 0) order.extraPointsCount + 1 else 1
-                        AddressView.updateAddress(
-                            delivery,
+                        val pointOrder = if (order.stopCount > 0) order.stopCount + 1 else 1
+                        delivery.updateAddress(
                             pointOrder,
                             coordsText,
                             AppHelpers.formatAddress(destination),
-                            null,
-                            120
+                            null
                         )
-                        if (!order.isPreorder) {
-                            val distance = order.tripDistance
+                        if (!order.isPrepaid) {
+                            val distance = order.distance
                             // A zero or negative trip distance leaves the distance unset.
                             if (distance > 0.0) {
                                 // A decimal comma from the default locale becomes a dot and a
@@ -101,11 +110,11 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
                         }
                     }
                     // The row text uses the plural form matching the count of extra points.
-                    if (order.extraPointsCount > 0) {
+                    if (order.stopCount > 0) {
                         address2.visibility = View.VISIBLE
                         phoneText.text = context.getString(
                             R.string.plus_more_points,
-                            context.resources.getQuantityString(R.plurals.points, order.extraPointsCount, order.extraPointsCount)
+                            context.resources.getQuantityString(R.plurals.points, order.stopCount, order.stopCount)
                         )
                     } else {
                         address2.visibility = View.GONE
@@ -118,7 +127,7 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
                 delivery.visibility = View.GONE
                 address2.visibility = View.GONE
             }
-            if (order.isPreorder) {
+            if (order.isPrepaid) {
                 val vehicleType = arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI)
                 val type = AppType.findOrDefault(
                     AppType.UNKNOWN,
@@ -135,7 +144,7 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
                     val requirementBuilder = SpannableBuilder(gruzRequirement)
                     // Both values are set in bold where they occur in the built text.
                     requirementBuilder.addSpan(SpanWrapper(arrayOf(wingspanText, bodyText), StyleSpan(Typeface.BOLD)))
-                    requirementBuilder.setText(requirementText)
+                    requirementBuilder.applyText(requirementText)
                 } else {
                     gruzRequirement.visibility = View.GONE
                 }
@@ -149,7 +158,7 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
             } else {
                 orderNote.visibility = View.GONE
             }
-            if (order.isPreorder) {
+            if (order.isPrepaid) {
                 val vehicleTypes = arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI)
                 val type = AppType.findOrDefault(
                     AppType.UNKNOWN,
@@ -186,7 +195,7 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
                         val timeBuilder = SpannableBuilder(viewTvTime)
                         val smallTextSize = (viewTvTime.textSize * 0.8).toInt()
                         timeBuilder.addSpan(SpanWrapper(arrayOf(timePart), AbsoluteSizeSpan(smallTextSize, false)))
-                        timeBuilder.setText(combined)
+                        timeBuilder.applyText(combined)
                     } else {
                         viewTvTime.text = timeText
                     }
@@ -258,8 +267,8 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
                     firstPayment.visibility = View.GONE
                     secondPayment.visibility = View.GONE
                 } else {
-                    val card1 = order.paymentType
-                    var card2 = order.secondPaymentType
+                    val card1 = order.primaryPayment
+                    var card2 = order.secondaryPayment
                     // A second payment type equal to the first is dropped so the same icon is
                     // never shown twice.
                     if (card2 == card1) {
@@ -305,9 +314,9 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
                 secondLabelValue.visibility = View.GONE
             }
             val tariff1 = order.tariff
-            val thirdLabelViewer = thirdLabelViewer
-            val fullLabelValue = fullLabelValue
-            val generatorButtonHolder = viewOpcProc
+            val thirdLabelViewer = thirdGapValue
+            val fullLabelValue = firstGapValue
+            val generatorButtonHolder = compatLayout
             val span = d_2.D(root.context, tariff1)
             var premiumIconsVisible: Boolean
             // When span is null, only the icon holder is updated; both label views keep their
@@ -348,17 +357,17 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
             // for preorders and the square icon otherwise.
             this@OrderBinder.mapView.registerCallback("drawMarkers") { map ->
                 map.addMarker(
-                    order.pickupAddress.coordinate,
+                    order.pickupAddress.location,
                     null,
                     null,
-                    if (order.isPreorder) R.drawable.location_pink else R.drawable.location_square
+                    if (order.isPrepaid) R.drawable.location_pink else R.drawable.location_square
                 )
-                order.destinationAddress?.let { destination ->
+                order.dropoffAddress?.let { destination ->
                     map.addMarker(
-                        destination.coordinate,
+                        destination.location,
                         null,
                         null,
-                        if (order.isPreorder) R.drawable.location_pink else R.drawable.location_square
+                        if (order.isPrepaid) R.drawable.location_pink else R.drawable.location_square
                     )
                 }
             }

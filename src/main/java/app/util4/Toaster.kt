@@ -18,6 +18,7 @@ object Toaster {
     /**
      * Toasts are posted to the main looper, so these methods can be called from any thread.
      */
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
 
     fun showShortResource(
@@ -30,6 +31,7 @@ object Toaster {
         showError(context, messageText)
     }
 
+    @JvmStatic
     fun showError(
         context: Context,
         error: String,
@@ -39,6 +41,7 @@ object Toaster {
         SoundPlayer.play(AnalyticsEvent.ERROR, ActionPayload.SHORT)
     }
 
+    @JvmStatic
     fun showErrorDetails(
         context: Context,
         error: ErrorInfo,
@@ -55,6 +58,7 @@ object Toaster {
         }
     }
 
+    @JvmStatic
     fun reportError(error: ErrorInfo) {
         EventBus.postToBus(ToastEvent(error))
     }

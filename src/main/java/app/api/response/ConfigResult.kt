@@ -33,7 +33,7 @@ class ConfigResult(
     val apzStatus: Int?,
     val ratingFrom: Int,
     val ratingTo: Int,
-    val zoom: Int?,
+    val radius: Int?,
     val doOption5: Boolean,
     val doOption6: Boolean,
     val apOpen: Boolean

@@ -6,8 +6,8 @@ import app.state2.ResponseStatus
 /**
  * Status is always OK; orders is a non-null untyped list, possibly empty.
  */
-class OrdersResponse (
+open class OrdersResponse (
     errorCode: Int?,
     fromCache: Boolean?,
-    val orders: ArrayList<*>
+    open val orders: ArrayList<*>
 ): ExtendedStatusResult(ResponseStatus.OK, null, fromCache, errorCode)

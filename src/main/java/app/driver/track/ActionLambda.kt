@@ -214,7 +214,7 @@ class ActionLambda constructor(
         val delay = (extra2 as Long?) ?: 0L
         call.maxDelay = max(TimeUnit.MILLISECONDS.toMillis(delay), 0L)
         val response = call.loadData()
-        return SslConfig.applyTo(response, ResponseMappingReference(paymentRepository.converter, 23))
+        return SslConfig.applyTo(response, ResponseMappingReference(paymentRepository.responseParser, 23))
     }
 
     private suspend fun sendMessageToSupport(): Any? {
@@ -240,7 +240,7 @@ class ActionLambda constructor(
         call.setTimeout(10L, TimeUnit.SECONDS)
         call.setRetryPolicy(1, 500L)
         val response = call.loadData()
-        return SslConfig.applyTo(response, ResponseMapper(callRepository.resultHandler, 2))
+        return SslConfig.applyTo(response, ResponseMapper(callRepository.mapper, 2))
     }
 
     private suspend fun tryGetAuctionOrder(): Any? {

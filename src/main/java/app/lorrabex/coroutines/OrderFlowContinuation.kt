@@ -27,13 +27,14 @@ import kotlinx.coroutines.withContext
 import app.common2.MessageResources
 import app.network2.NetworkClient
 import app.network2.NetworkClient2
+import app.network2.applyTo
 import work.scheduling.WindowUtils
-import params.RequestParams
+import app.query.QueryBuilder
 import app.address2.AddressEntity
 import app.rating.service.RatingService
 import app.orders4.ResponseMapper
 import app.key.ApiResult
-import response.FailureResponse
+import app.state2.ErrorState as FailureResponse
 import ru.seltetia.android.pult.ui.activity.create_order.CreateOrderActivity
 import app.dialogs.MessageDialogController
 import tgf.pult.design.view.PultButton
@@ -198,11 +199,11 @@ class OrderFlowContinuation private constructor(
         val id = secondArg as String
         val method = RequestType.PULT_SRATE_DEL_PROMO
         val query = ApiResult.toRequest(service, method)
-        RequestParams.put(query, "id", id)
+        QueryBuilder.putString(query, "id", id)
 
-        val call = service.apiClient.newCall(ApiResult.toRequestMeta(method), query)
-        val response = call.execute()
-        return NetworkClient.handle(response, ResponseMapper(service.converter, 8))
+        val call = service.httpClient.newUpload(ApiResult.toRequestMeta(method), query)
+        val response = call.loadData()
+        return response.applyTo(ResponseMapper(service.parser, 8))
     }
 
     private suspend fun loadRatingStats(): Any? {
@@ -210,13 +211,13 @@ class OrderFlowContinuation private constructor(
 
         val cacheType = RequestType.PULT_GET_DR_RATING_STAT
         val query = ApiResult.toRequest(repo, cacheType)
-        val call = repo.apiClient.newCall(ApiResult.toRequestMeta(cacheType), query)
+        val call = repo.httpClient.newUpload(ApiResult.toRequestMeta(cacheType), query)
         // The cache key includes the account id, so rating stats are cached separately for each
         // account.
-        call.cacheKey = CacheKeys.createDetails(cacheType, (repo.driverInfo as DriverInfo).accountId())
+        call.callback = CacheKeys.createDetails(cacheType, repo.repositoryArgumentsProvider.getDriverId())
 
-        val response = call.execute()
-        return NetworkClient.handle(response, ResponseMapper(repo.converter, 10))
+        val response = call.loadData()
+        return response.applyTo(ResponseMapper(repo.parser, 10))
     }
 
     private suspend fun registerSource(): Any? {
@@ -237,7 +238,7 @@ class OrderFlowContinuation private constructor(
         // logs "?".
         return try {
             val config = firstArg as HttpRequestConfig
-            client.request(methodName, config, 1)
+            client.retryRequest(methodName ?: "?", config, 1)
         } catch (e: Throwable) {
             val error = e
             val detail = methodName?.uppercase(Locale.ROOT) ?: "?"
@@ -251,10 +252,10 @@ class OrderFlowContinuation private constructor(
         val query = firstArg as HttpRepository
         val method = RequestType.PULT_UT_GET_CITIES
         val data = d_2.z(method, query.driverInfo as DriverInfo)
-        RequestParams.put(data, "type", cc.code)
-        val call = query.utilityClient.newCall(ApiResult.toRequestMeta(method), data)
-        val response = call.execute()
-        return NetworkClient.handle(response, ResponseMapper(query.converter, 16))
+        QueryBuilder.putString(data, "type", cc.code)
+        val call = query.utHttpClient.newUpload(ApiResult.toRequestMeta(method), data)
+        val response = call.loadData()
+        return response.applyTo(ResponseMapper(query.cache, 16))
     }
 
     private suspend fun selectCar(): Any? {
@@ -262,10 +263,10 @@ class OrderFlowContinuation private constructor(
         val query = firstArg as HttpRepository
         val method = RequestType.PULT_SET_AUTO_FROM_LIST
         val data = ApiResult.toRequest(query, method)
-        RequestParams.put(data, "auto_id", driverId)
-        val call = query.apiClient.newCall(ApiResult.toRequestMeta(method), data)
-        val response = call.execute()
-        return NetworkClient.handle(response, ResponseMapper(query.converter, 21))
+        QueryBuilder.putString(data, "auto_id", driverId)
+        val call = query.defaultHttpClient.newUpload(ApiResult.toRequestMeta(method), data)
+        val response = call.loadData()
+        return response.applyTo(ResponseMapper(query.cache, 21))
     }
 
     private suspend fun sendSupportMessage(): Any? {
@@ -290,9 +291,9 @@ class OrderFlowContinuation private constructor(
         dialog?.setLoading(false)
         if (result.isSuccess()) {
             handler.dismiss()
-            Toaster.showMessage(context, 2131952775)
+            Toaster.show(context, 2131952775)
         } else {
-            Toaster.showError(context, MessageResources.supportSendError)
+            Toaster.showErrorDetails(context, MessageResources.supportSendError)
         }
         return Unit
     }

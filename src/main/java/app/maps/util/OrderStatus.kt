@@ -17,6 +17,9 @@ enum class OrderStatus(val code: Int) : Parcelable {
     val isAccepted: Boolean
         get() = this == ACCEPTED || this == EXECUTING
 
+    /** The same test in the call form the order lists and the details screen use. */
+    fun isActive(): Boolean = isAccepted
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

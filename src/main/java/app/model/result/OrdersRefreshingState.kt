@@ -1,4 +1,6 @@
 package app.model.result
 
-/** A refresh of the pool's orders has started while the list already shows orders. */
-class OrdersRefreshingState : OrdersLoadState()
+import ru.seltetia.android.pult.work_data.pools.events.PoolOpenEvent
+
+/** A refresh of the open pool's orders has started while the list already shows orders. */
+class OrdersRefreshingState : PoolOpenEvent()

@@ -10,8 +10,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.card.MaterialCardView
 import app.balance.BalanceDialogHolder
-import app.di3.AppModule
+import app.nav.TextOnlyBinding
 import app.status.DriverStatus
 import app.maps.util.AppType
 import app.maps.util.OrderStatus
@@ -33,10 +34,12 @@ import app.util4.DateUtils
 import app.util4.PaymentMethod
 import app.util4.PriceFormatter2
 import java.util.TimeZone
+import time.DateFormatter
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.AddressView
+import ru.seltetia.android.pult.ui.view.CommonCoefficientView
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import tgf.pult.design.view.PultButton
 import app.time.TrueTimeClock
@@ -136,10 +139,10 @@ class OrderAdapter(
                 val binding = holder.binding
                 val context = owner.context
                 val activeOrderId = order.orderId
-                val titleTextView = binding.titleView
-                val subtitleTextView = binding.subtitleView
-                val pendingTaskTextView = binding.pendingTask
-                val layoutLayoutPayAmount = binding.toolbar
+                val titleTextView = binding.titleView as FontableTextView
+                val subtitleTextView = binding.subtitleView as FontableTextView
+                val pendingTaskTextView = binding.pendingTask as FontableTextView
+                val layoutLayoutPayAmount = binding.toolbar as View
                 // Holders are recycled, so the optional views are hidden first and shown again
                 // only when this order needs them.
                 pendingTaskTextView.visibility = View.GONE
@@ -207,7 +210,7 @@ class OrderAdapter(
                     subtitleTextView.setText(R.string.my_order_tab)
                     subtitleTextView.setCompoundDrawableResources(0, R.drawable.ic_list_white)
                 }
-                binding.root.strokeColor = if (activeOrderId == owner.currentOrderId && WorkStatusManager.getStatus() != DriverStatus.CONDITIONALLY_FREE) owner.selectedStrokeColor else Color.TRANSPARENT
+                (binding.root as MaterialCardView).strokeColor = if (activeOrderId == owner.currentOrderId && WorkStatusManager.getStatus() != DriverStatus.CONDITIONALLY_FREE) owner.selectedStrokeColor else Color.TRANSPARENT
 
                 val orderDate = order.date
                 // City time zone from settings, or the device zone when settings are unavailable.
@@ -240,11 +243,11 @@ class OrderAdapter(
                             // today.
                             DateKind.TODAY -> if (delta < TimeUnit.HOURS.toSeconds(3)) context.getString(R.string.order_title_can_on_xxxx, time, b_2.p(context, delta)) else context.getString(R.string.order_title_can_on, time)
                             DateKind.TOMORROW -> context.getString(R.string.order_title_can_on_tomorrow, time)
-                            else -> time.DateFormatter.formatCalendar(app.common2.DateFormats.dateTimeFullFormat, orderDate, tmz)
+                            else -> DateFormatter.formatCalendar(app.common2.DateFormats.dateTimeFullFormat, orderDate, tmz)
                         }
                     }
                 }
-                val addressesContainer = binding.viewAddressesParent
+                val addressesContainer = binding.contentView as ViewGroup
                 bindAddresses(owner, addressesContainer, order)
                 return
             }
@@ -255,7 +258,7 @@ class OrderAdapter(
             // Cancelled orders show neither price nor coefficient.
             if (order.status === OrderStatus.CANCELED) {
                 binding.viewOpcTotalPrice.visibility = View.GONE
-                binding.viewOpcCommonCoeff.visibility = View.GONE
+                (binding.coefficientView as CommonCoefficientView).visibility = View.GONE
             } else {
                 binding.viewOpcTotalPrice.visibility = View.VISIBLE
                 val priceTaxi: PriceFormatter2 = PriceFormatter2(order.total)
@@ -263,10 +266,10 @@ class OrderAdapter(
                 binding.viewOpcTotalPrice.text = priceTaxi.format()
                 val priceMultiplier = order.priceMultiplier
                 if (priceMultiplier != null) {
-                    binding.viewOpcCommonCoeff.visibility = View.VISIBLE
-                    binding.viewOpcCommonCoeff.setCoefficient(priceMultiplier)
+                    (binding.coefficientView as CommonCoefficientView).visibility = View.VISIBLE
+                    (binding.coefficientView as CommonCoefficientView).setCoefficient(priceMultiplier)
                 } else {
-                    binding.viewOpcCommonCoeff.visibility = View.GONE
+                    (binding.coefficientView as CommonCoefficientView).visibility = View.GONE
                 }
 
             }
@@ -279,13 +282,13 @@ class OrderAdapter(
             val frameRoot = binding.frame.root
             // The badge shows for prepaid orders unless the payment is plain cash with no second
             // type.
-            frameRoot.visibility = if (order.isPrepaid && (order.paymentTypeFirst != PaymentType.CASH || order.paymentTypeSecond != PaymentType.UNKNOWN)) View.VISIBLE else View.GONE
+            frameRoot.visibility = if (order.prepaid && (order.paymentTypeFirst != PaymentType.CASH || order.paymentTypeSecond != PaymentType.UNKNOWN)) View.VISIBLE else View.GONE
             val addressesParent = binding.viewAddressesParent
             bindAddresses(owner, addressesParent, order)
             val settings = app.di3.DeviceUtils.instance?.getSettingsOrDefault()
             // Rating appears only when client rating is enabled and IgnoredOrders reports this
             // order hidden. Missing settings hide it.
-            if (settings != null && settings.isClientRatingEnabled && IgnoredOrders.isOrderHidden(order)) {
+            if (settings != null && settings.clientRatingEnabled && IgnoredOrders.isOrderHidden(order)) {
                 ratingParent.visibility = View.VISIBLE
             } else {
                 ratingParent.visibility = View.GONE
@@ -306,7 +309,7 @@ class OrderAdapter(
             )
         }
         if (viewType == viewTypeHeader) {
-            return SpacerHolder(AppModule(inflater.inflate(R.layout.spacer, parent, false) as FontableTextView).root)
+            return SpacerHolder(TextOnlyBinding(inflater.inflate(R.layout.spacer, parent, false) as FontableTextView).root)
         }
         return CoefficientViewHolder(this, AddressViewBinding.bind(inflater.inflate(R.layout.item_coef_view, parent, false)))
     }
@@ -330,7 +333,7 @@ class OrderAdapter(
                 }
                 val view = AddressView(adapter.context, style)
                 view.setPadding(0, 0, 0, 0)
-                AddressView.updateAddress(view, i, app.util4.AppHelpers.getCoordinatesText(fromAddr), app.util4.AppHelpers.formatAddress(fromAddr), fromAddr.note, 112)
+                view.updateAddress(i, app.util4.AppHelpers.getCoordinatesText(fromAddr), app.util4.AppHelpers.formatAddress(fromAddr), fromAddr.note)
                 group.addView(view)
             }
         }

@@ -34,6 +34,17 @@ class OrderDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     val headerType: Int
 
+    /** Takes the rows titled [option] out of the list (the client rate row once it is sent). */
+    fun removeItem(option: StringJoiner) {
+        for (index in items.indices.reversed()) {
+            val item = items[index]
+            if (item is ValueItem && item.item == option) {
+                items.removeAt(index)
+                notifyItemRemoved(index)
+            }
+        }
+    }
+
     override fun getItemCount(): Int {
         return when (mode) {
             0 -> items.size

@@ -218,7 +218,7 @@ class ProfileMenuAdapter(
             21 -> {
                 // Entries 21 and 22 are exclusive: with cities set, TH shows 22 and every other
                 // type shows 21. With no cities, both are hidden.
-                return if (pultSettings.getSettingsOrDefault().cityIds.isEmpty()) {
+                return if (pultSettings.getSettingsOrDefault().cities.isEmpty()) {
                     false
                 } else {
                     // A missing APP_TYPE falls back to "UNKNOWN" and then to AppType.UNKNOWN.
@@ -227,7 +227,7 @@ class ProfileMenuAdapter(
                 }
             }
             22 -> {
-                return if (pultSettings.getSettingsOrDefault().cityIds.isEmpty()) {
+                return if (pultSettings.getSettingsOrDefault().cities.isEmpty()) {
                     false
                 } else {
                     val appType = AppType.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).code
@@ -236,7 +236,7 @@ class ProfileMenuAdapter(
             }
             23 -> {
                 val pultSetting = pultSettings.getSettingsOrDefault()
-                return if (pultSetting.chatMenuEnabled) {
+                return if (pultSetting.enableDriverChat) {
                     true
                 } else return false
             }
@@ -258,7 +258,7 @@ class ProfileMenuAdapter(
             30 -> {
                 return if (FeatureGate.isFeatureEnabled(Feature2.MENU_TELEGRAM_CHANNEL)) {
                     val channel = pultSettings.getSettingsOrDefault()
-                        .videoConfig.findChannelName(
+                        .appConfiguration.findChannelName(
                             AppSettings.getString("DRIVER_CITY", "0")!!.toIntOrNull() ?: -1,
                             AppSettings.getInt("DRIVER_TYPE", 1)
                         )
@@ -268,7 +268,7 @@ class ProfileMenuAdapter(
                     false
                 }
             }
-            33 -> (AppSettings.getBoolean("DRIVER_DEV_AVAILABLE", false) || pultSettings.getSettingsOrDefault().videoConfig.isActive())
+            33 -> (AppSettings.getBoolean("DRIVER_DEV_AVAILABLE", false) || pultSettings.getSettingsOrDefault().appConfiguration.isActive)
             // Never visible.
             35, 36, 37 -> false
             else -> throw NoWhenBranchMatchedException()

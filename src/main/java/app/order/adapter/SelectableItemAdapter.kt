@@ -28,7 +28,7 @@ class SelectableItemAdapter(context: Context, val multiSelect: Boolean, val list
     /**
      * Null means zero rows. A non-SelectableItem element makes the cast in onBindViewHolder throw.
      */
-    var items: ArrayList<*>? = null
+    @JvmField var items: ArrayList<*>? = null
 
     override fun getItemCount(): Int {
         return items?.size ?: 0

@@ -34,14 +34,14 @@ class RefillBalanceHandler(private val activity: RefillBalanceActivity, private 
             // Starts the loading job unless one is still running
             val job = presenter.paymentJob
             if (job == null || !job.isActive) {
-              presenter.paymentJob = presenter.presenterScope.launch(block = RefillBalanceLoader(presenter, 0))
+              presenter.paymentJob = presenter.presenterScope.launch { RefillBalanceLoader(0, presenter).load() }
             }
           }
           else -> {
             // Any method other than ADD_CARD is stored together with the card id, which may be
             // null.
-            presenter.selectedMethod = Pair(method, cardId)
-            presenter.viewState.showSelectedMethod(presenter.selectedMethod!!)
+            presenter.selectedPaymentMethod = Pair(method, cardId)
+            presenter.viewState.showSelectedMethod(presenter.selectedPaymentMethod!!)
           }
         }
       }

@@ -72,7 +72,7 @@ import app.settings.AppSettings
 import app.text.spans.ClickSpan
 import app.text.spans.SpanWrapper
 import app.text.spans.SpannableBuilder
-import status.WorkStatus
+import app.workstatus.WorkStatus
 import tiles.TileSource
 import app.picker.MessageDialog
 import app.picker.PultAdapter as SelectableListAdapter

@@ -17,7 +17,7 @@ public interface HotOrdersView
 {
     void hideErrorLoadingDialog();
 
-    void addOrders(final List orders);
+    void addOrders(final List<Order> orders);
 
     void showFilterButton();
 
@@ -37,14 +37,14 @@ public interface HotOrdersView
 
     void hideProgress();
 
-    void updateOrders(final List orders);
+    void updateOrders(final List<Order> orders);
 
-    void setLayers(final Set layers);
+    void setLayers(final Set<Integer> layers);
 
-    void setOrders(final List orders);
+    void setOrders(final List<Object> orders);
 
     void showFilterName();
 
-    void updateLayers(final Set layers);
+    void updateLayers(final Set<Integer> layers);
 
 }

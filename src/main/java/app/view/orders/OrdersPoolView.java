@@ -1,5 +1,7 @@
 package app.view.orders;
 
+import app.geo2.Point2;
+
 import java.util.List;
 import java.util.Set;
 
@@ -22,7 +24,7 @@ public interface OrdersPoolView extends MvpView {
      *
      * @param list Items
      */
-    void addOrders(List list);
+    void addOrders(List<Order> list);
 
     /**
      * Open order view
@@ -56,19 +58,19 @@ public interface OrdersPoolView extends MvpView {
      *
      * @param list Items
      */
-    void showPoolOrders(List list);
+    void showPoolOrders(List<Order> list);
     /**
      * Show selection
      *
      * @param str Selection
      */
-    void showSelectedItems(Set str);
+    void showSelectedItems(Set<Integer> str);
     /**
      * Set orders
      *
      * @param list Orders
      */
-    void showHotOrders(List list);
+    void showHotOrders(List<Point2> list);
     /**
      * Hide indicator
      */

@@ -6,6 +6,7 @@ package com.google.mlkit.nl.translate
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.mlkit.common.model.RemoteModelManager
 import com.google.mlkit.nl.translate.internal.TranslateJni
 import java.util.concurrent.Callable
 import java.util.concurrent.Executor
@@ -31,6 +32,11 @@ object Translation {
             if (cancellation.token.isCancellationRequested) {
                 return Tasks.forException(IllegalStateException("Translator has been closed"))
             }
+            // Nothing is fetched, as no model ships; the models of both languages count as
+            // downloaded from now on.
+            val models = RemoteModelManager.getInstance()
+            models.markDownloaded(TranslateRemoteModel.Builder(jni.sourceLanguage).build())
+            models.markDownloaded(TranslateRemoteModel.Builder(jni.targetLanguage).build())
             return Tasks.forResult(null)
         }
 

@@ -220,6 +220,8 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
     var lastLocalCheckTime: Long = -1
     private var lastIlsLoadTime: Long = -1
     var lastIlsRequestTime: Long = -1
+    /** When an ILS orders load last brought orders that the driver had not hidden. */
+    var lastIlsOrdersTime: Long = -1
     private var currentSnapshot: StateSnapshot? = null
     private var previousSnapshot: StateSnapshot? = null
     var lastSpeed: Float = 0f

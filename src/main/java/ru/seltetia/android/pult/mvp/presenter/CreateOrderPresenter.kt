@@ -659,7 +659,6 @@ class CreateOrderPresenter:
                 DriverState.cityCenter ?: City.TAXI_SPB.center
             }
             val p2 = ViewUtilsCompat.buildGeocoderLocation(
-                AddressEntity.FACTORY,
                 curPosition,
                 c_2.f().getString(R.string.fast_quanetro_address),
                 "",
@@ -847,7 +846,6 @@ class CreateOrderPresenter:
         @JvmStatic
         fun makeCurrentLocationAddress(s: Context, location: Point2): AddressEntity {
             return ViewUtilsCompat.buildGeocoderLocation(
-                AddressEntity.FACTORY,
                 location,
                 s.getString(R.string.current_location),
                 "",

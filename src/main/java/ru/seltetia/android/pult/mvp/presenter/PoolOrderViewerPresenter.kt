@@ -106,6 +106,13 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
     /** The order timer request the viewer's retry button starts; one at a time. */
     var retryJob: Job? = null
 
+    /** The acceleration price job under the name the viewer's price dialog uses; the same as updateJob. */
+    var reloadJob: Job?
+        get() = updateJob
+        set(value) {
+            updateJob = value
+        }
+
     /** The booking job under the name the viewer's buttons use; the same as bookJob. */
     var stateJob: Job?
         get() = bookJob

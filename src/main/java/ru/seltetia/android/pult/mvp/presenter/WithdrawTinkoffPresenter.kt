@@ -17,7 +17,7 @@ import app.mvp.view.WithdrawView
 
 @InjectViewState
 class WithdrawTinkoffPresenter : MvpPresenter<WithdrawView>() {
-    private val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get() as PaymentRepository
+    val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get() as PaymentRepository
     val apiErrorUtils: ErrorMessageMapper = AppComponentHolder.get().createRouteClient()
     private var smsJob: Job? = null
     var pollJob: Job? = null
@@ -25,7 +25,7 @@ class WithdrawTinkoffPresenter : MvpPresenter<WithdrawView>() {
     val paymentRepo: DriverBalanceHolder = AppComponentHolder.get().flagProvider.get()
     var pendingCredentials: Pair<*, *>? = null
     var phoneNumber: String? = null
-    private var confirmationCode: String? = null
+    var confirmationCode: String? = null
     private var attempts: Int = 0
     val history = ArrayList<Any>()
     private val random: Random = SecureRandom()

@@ -36,7 +36,7 @@ class LayerPoolILSOrdersPresenter : BaseLayerPresenter<HotOrdersView>(), ResultC
      */
     val orders = Collections.synchronizedCollection(ArrayList<Order>())
     private val filteredOrders = ArrayList<Order>()
-    private var statusFilter: Set<Any?> = emptySet()
+    private var statusFilter: Set<Int> = emptySet()
 
     private var poolLoader: ShiftHelper? = null
 
@@ -85,6 +85,12 @@ class LayerPoolILSOrdersPresenter : BaseLayerPresenter<HotOrdersView>(), ResultC
             this.orders.clear()
             this.orders.addAll(orders)
         }
+        applyFilter()
+    }
+
+    /** The tariff filter dialog's result: the orders are filtered again by the picked tariff areas. */
+    fun onFilterTariffsSelected(tariffIds: List<Int>) {
+        statusFilter = tariffIds.toSet()
         applyFilter()
     }
 

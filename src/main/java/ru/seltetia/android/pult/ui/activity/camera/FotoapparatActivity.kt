@@ -37,7 +37,7 @@ import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
 import work.scheduling.WindowUtils
 import app.settings.AppSettings
-import tasks.PermissionRequestBlock
+import app.permissions.tasks.PermissionRequestTask as PermissionRequestBlock
 import app.util4.Toaster
 import app.util.AppUtils
 import app.nav.AddressViewBinding

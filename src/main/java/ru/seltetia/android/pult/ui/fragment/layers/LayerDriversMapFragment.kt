@@ -32,7 +32,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import app.maps.listener.MarkerClickListener
-import app.maplisteners.PolylineListener
+import listeners.MapLoadedListener as PolylineListener
 import moxy.presenter.InjectPresenter
 import moxy.presenterScope
 import ru.seltetia.android.pult.mvp.presenter.layers.LayerDriversMapPresenter
@@ -247,17 +247,17 @@ class LayerDriversMapFragment : OrderListFragment(), DriversMapView, MarkerClick
 
     public override fun showFilterButton() {
         if (mapBinding != null) {
-            mapBinding!!.button.hide()
+            mapBinding!!.button.show()
         }
     }
 
     public override fun hideFilterButton() {
         if (mapBinding != null) {
-            mapBinding!!.button.show()
+            mapBinding!!.button.hide()
         }
     }
 
-    public override fun refreshMap() {
+    override fun notifyMapLoaded() {
         if (mapController != null) {
             mapController!!.refresh()
         }

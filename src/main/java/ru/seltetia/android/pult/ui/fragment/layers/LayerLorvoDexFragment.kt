@@ -20,7 +20,7 @@ import app.geo2.Point2
 import app.location4.LocationTracker
 import app.mapevents.MapTouchListener
 import app.mapevents.MarkerListener
-import app.maplisteners.PolylineListener
+import listeners.MapLoadedListener as PolylineListener
 import app.maps.ZoomPosition
 import app.model.DateSelection
 import app.nav.ActivityBinding2
@@ -248,7 +248,7 @@ class LayerLorvoDexFragment : OrderListFragment(), HotOrdersView2, MarkerListene
         // start a second one. Both durations are 30 seconds.
         if (PeriodicLaunchers.isInactive(presenter.loadJob)) {
             presenter.loadJob = PeriodicLaunchers.launchPeriodic(presenter.presenterScope, {
-                presenter.fetchBonusRate()
+                presenter.launchRefresh()
             }, 30.toDuration(DurationUnit.SECONDS), 30.toDuration(DurationUnit.SECONDS))
         }
 
@@ -258,7 +258,7 @@ class LayerLorvoDexFragment : OrderListFragment(), HotOrdersView2, MarkerListene
         addMapTouchListener(this)
     }
 
-    override fun clearMapMarkers() {
+    override fun notifyMapLoaded() {
         mapController?.clearMarkers()
     }
 

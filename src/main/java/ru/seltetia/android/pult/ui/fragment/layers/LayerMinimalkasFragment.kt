@@ -35,6 +35,7 @@ import app.firebase.media.EmptySessionCallback
 import app.maps.ZoomPosition
 import app.mapevents.MarkerListener
 import app.maplisteners.PolylineListener
+import listeners.MapLoadedListener
 import app.maps.util.AppType
 import app.maps.util.MapTypeResolver
 import app.maps.util.VehicleType
@@ -80,7 +81,7 @@ import ru.seltetia.android.pult.ui.view.SegmentedView
  * onDestroyView, so every view access goes through the nullable binding and does nothing when it
  * is null.
  */
-class LayerMinimalkasFragment : OrderListFragment(), MinimalkasView, MarkerListener, PolylineListener, ChoiceField {
+class LayerMinimalkasFragment : OrderListFragment(), MinimalkasView, MarkerListener, PolylineListener, ChoiceField, MapLoadedListener {
     @InjectPresenter
     lateinit var presenter: LayerMinimalkasPresenter
     /**
@@ -211,7 +212,7 @@ class LayerMinimalkasFragment : OrderListFragment(), MinimalkasView, MarkerListe
     override fun onMarkerClick(marker: ZoomPosition): Boolean {
         // Only markers tagged with EmptySessionCallback are consumed here. Returning false leaves
         // the click to other handling.
-        if (marker.getTag() is EmptySessionCallback) {
+        if (marker.sessionToken is EmptySessionCallback) {
             val act = activity
             if (act != null) {
                 act.startActivity(Intent(activity, MinimalkasActivity::class.java))
@@ -263,7 +264,7 @@ class LayerMinimalkasFragment : OrderListFragment(), MinimalkasView, MarkerListe
         handler?.sendEmptyMessageDelayed(0, 250)
     }
 
-    override fun onStop2() {
+    override fun notifyMapLoaded() {
         getMapAsync(LayerMapAction(this, 2))
     }
 

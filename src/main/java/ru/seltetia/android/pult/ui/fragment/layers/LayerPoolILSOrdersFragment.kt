@@ -16,9 +16,9 @@ import app.driver.settings.InspectionStatus
 import app.driverprofile.MapActionLambda
 import app.form.AppHelpers
 import app.location4.LocationTracker
-import app.maplisteners.AnalyticsEvent
-import app.maplisteners.FormField
-import app.maplisteners.PolylineListener
+import app.mapevents.MarkerListener as AnalyticsEvent
+import app.mapevents.MapTouchListener as FormField
+import listeners.MapLoadedListener as PolylineListener
 import app.maps.ZoomPosition
 import app.maps.util.AppType
 import app.maps.util.VehicleType
@@ -191,11 +191,11 @@ class LayerPoolILSOrdersFragment : OrderListFragment(), HotOrdersView, Analytics
         addMapTouchListener(this)
     }
 
-    override fun onMapLoaded() {
+    override fun notifyMapLoaded() {
         mapLayer?.onMapLoaded()
     }
 
-    override fun onMapTouch(singleTap: Boolean) {
+    override fun onAutoZoomChanged(singleTap: Boolean) {
         if (singleTap) {
             refreshEnabled = false
         }
@@ -240,7 +240,7 @@ class LayerPoolILSOrdersFragment : OrderListFragment(), HotOrdersView, Analytics
             val filteredOrders: MutableList<Any> = ArrayList()
             val lastLocation = LocationTracker.lastLocation
             val currentLocation = if (lastLocation != null) {
-                app.utils.AppUtils.roundLocation(lastLocation, -1)
+                app.util.AppUtils.roundLocation(lastLocation, -1)
             } else {
                 null
             }
@@ -252,7 +252,7 @@ class LayerPoolILSOrdersFragment : OrderListFragment(), HotOrdersView, Analytics
                 val address = order.addresses.firstOrNull()
                 // Only the first address is checked; orders with no addresses are skipped, as are
                 // orders whose first address does not have isLocationMissing set.
-                if (address != null && address.isLocationMissing) {
+                if (address != null && address.isLocationMissing()) {
                     filteredOrders.add(address.location)
                     mapLayer?.addPosition(
                         OrderPosition(
@@ -334,13 +334,13 @@ class LayerPoolILSOrdersFragment : OrderListFragment(), HotOrdersView, Analytics
 
     override fun showFilterButton() {
         bindings?.let {
-            (it.button as FloatingActionButton).hide()
+            (it.button as FloatingActionButton).show()
         }
     }
 
     override fun hideFilterButton() {
         bindings?.let {
-            (it.button as FloatingActionButton).show()
+            (it.button as FloatingActionButton).hide()
         }
     }
 
@@ -365,13 +365,13 @@ class LayerPoolILSOrdersFragment : OrderListFragment(), HotOrdersView, Analytics
                 bindings?.let {
                     (it.titleView as FontableTextView).text =
                         getString(R.string.filter_tariff_orders) + ": " +
-                            filterTariffIds.joinToString(", ", transform = ValueMapper(3))
+                            filterTariffIds.joinToString(", ") { ValueMapper(3)(it).toString() }
                 }
             }
         }
     }
 
-    override fun updateLayers(selectedTariffIds: Set<Int?>) {
+    override fun updateLayers(selectedTariffIds: Set<Int>) {
         // Created once with the presenter's selection callback. Without a context no dialog
         // exists, and show is skipped.
         if (tariffFilterDialog == null) {

@@ -18,7 +18,7 @@ import app.geo2.Point2
 import app.location4.LocationTracker
 import app.mapevents.MapTouchListener
 import app.mapevents.MarkerListener
-import app.maplisteners.PolylineListener
+import listeners.MapLoadedListener as PolylineListener
 import app.maps.ZoomPosition
 import app.maps.util.AppType
 import app.maps.util.VehicleType
@@ -97,10 +97,10 @@ class LayerPoolOpenOrdersFragment : OrderListFragment(), OrdersPoolView, MarkerL
                             // An unset APP_TYPE setting reads as "UNKNOWN", and AppType.UNKNOWN is
                             // the default passed to findOrDefault.
                             val appType = AppType.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN"))
-                            // For GRUZ the filter button gets d(true), its badge is hidden and no
+                            // For GRUZ the filter button is hidden, its badge is hidden and no
                             // click listener is attached.
                             if (vehicleTypes.contains(appType.vehicleType)) {
-                                binding?.filterButton?.d(true)
+                                binding?.filterButton?.hide()
                                 binding?.filterBadge?.hideBadge()
                             } else {
                                 binding?.filterButton?.setOnClickListener(LayerPoolOpenOrdersClickListener(this, 1))
@@ -129,7 +129,7 @@ class LayerPoolOpenOrdersFragment : OrderListFragment(), OrdersPoolView, MarkerL
         // they do not outlive the view.
         binding = null
         orderDialog2?.dismiss()
-        tariffFilter?.dismiss()
+        tariffFilter?.dismissDialog()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -185,9 +185,9 @@ class LayerPoolOpenOrdersFragment : OrderListFragment(), OrdersPoolView, MarkerL
         }
     }
 
-    override fun showSelectedItems(selectedTariffIds: MutableSet<String>) {
+    override fun showSelectedItems(selectedTariffIds: MutableSet<Int>) {
         // The dialog is created once and reused, and later calls only pass the current selection.
-        if (tariffFilter == null) tariffFilter = CarTypeSelectDialog(requireContext(), ActionDispatcher(this, 6))
+        if (tariffFilter == null) tariffFilter = CarTypeSelectDialog(requireContext()) { tariffIds -> ActionDispatcher(this, 6)(tariffIds.toSet()) }
         tariffFilter?.show(selectedTariffIds)
     }
 
@@ -242,7 +242,7 @@ class LayerPoolOpenOrdersFragment : OrderListFragment(), OrdersPoolView, MarkerL
         // durations are 20 seconds.
         if (!(presenter.eventJob?.isActive ?: false)) {
             presenter.eventJob = PeriodicLaunchers.launchPeriodic(presenter.presenterScope, {
-                presenter.fetchBonusRate()
+                presenter.loadOrders()
             }, 20.toDuration(DurationUnit.SECONDS), 20.toDuration(DurationUnit.SECONDS))
         }
 
@@ -265,7 +265,7 @@ class LayerPoolOpenOrdersFragment : OrderListFragment(), OrdersPoolView, MarkerL
         orderDialog2?.dismiss()
     }
 
-    override fun clearMapMarkers() {
+    override fun notifyMapLoaded() {
         mapController?.clearMarkers()
     }
 

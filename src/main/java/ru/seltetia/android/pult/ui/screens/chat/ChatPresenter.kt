@@ -20,7 +20,7 @@ import app.entries.ChatType
 import app.entries.HistoryItem
 import app.entries.ItemOwner
 import app.entries.TextItem
-import logging.Logger2
+import app.logging.Logger2
 import media2.MediaCache
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -76,7 +76,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
         val context = com.bumptech.glide.c_2.f()
         translationController = TranslationController(context, this)
 
-        val component = AppComponentHolder.getInstance().component
+        val component = AppComponentHolder.getInstance()
         chatApi = component.chatApiProvider.get() as ChatApi
         val appContext = component.context
         val logger = component.loggerProvider.get() as Logger2

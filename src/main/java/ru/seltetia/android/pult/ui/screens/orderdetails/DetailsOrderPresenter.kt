@@ -21,7 +21,7 @@ import moxy.presenterScope
 import app.notification.AppNotificationManager
 import app.notification.AppNotificationBuilder
 import app.order3.Order
-import orderdetails.DetailsView
+import app.orderdetails.OrderDetailsView as DetailsView
 import orderdetails.TimerButtonState
 import app.orders.ExecutingOrdersHelper
 import app.orders.LoadingCallback

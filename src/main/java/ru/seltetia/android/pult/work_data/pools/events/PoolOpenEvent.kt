@@ -1,9 +1,8 @@
 package ru.seltetia.android.pult.work_data.pools.events
 
-import app.order3.Order
-
 /**
- * The open pool's orders were loaded again from the server; [orders] is the new list. The screens
- * that show the open pool load their orders again when it comes.
+ * An event of the open pool's loader: the orders were loaded again ([PoolOrdersLoadedEvent]) or a
+ * refresh has started ([app.model.result.OrdersRefreshingState]). The screens that show the open
+ * pool load their orders again when one comes.
  */
-class PoolOpenEvent(val orders: List<Order>)
+abstract class PoolOpenEvent

@@ -6,6 +6,8 @@ import app.di.AppComponentHolder
 import events.EventBus
 import app.helpers.ActivityHelper
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -60,6 +62,10 @@ class LorvoDexPresenter
     val seqNumber: AtomicLong
         get() = counter
 
+    /** The scope the screen's loads run in; a load is the task named "reload". */
+    val scope: CoroutineScope
+        get() = presenterScope
+
     val lorvoDexLoader: OrdersPoolLoader2
     private val pultSettings: PultSettings
 
@@ -73,7 +79,7 @@ class LorvoDexPresenter
     fun loadPreOrders(reload: Boolean, internet: Boolean) {
         this.reload = reload
         loadJob?.cancel()
-        loadJob = presenterScope.launch {
+        loadJob = presenterScope.launch(CoroutineName("reload")) {
             loadLorvoDexSuspend(this@LorvoDexPresenter, internet)
         }
     }

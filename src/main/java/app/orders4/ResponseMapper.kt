@@ -1,0 +1,28 @@
+package app.orders4
+
+import app.parsing.parseResult
+import app.rating.service.RatingResponseParser
+import app.state2.ApiResponse
+import app.network3.ResponseParser as UtResponseParser
+
+/**
+ * Maps a network answer for the request it was sent for; [kind] names the request and [parser]
+ * is the calling repository's parser. Kinds of action requests that bring back no data keep only
+ * status and error (parseResult), as ResponseMappingReference does for them.
+ */
+class ResponseMapper(val parser: Any, val kind: Int) : Function1<Any?, Any> {
+
+    override fun invoke(p1: Any?): Any {
+        val response = p1 as ApiResponse
+        return when (kind) {
+            // MESSAGE_TO_SUPPORT, PULT_SRATE_DEL_PROMO, PULT_SET_AUTO_FROM_LIST, PULT_UT_UPLOAD_DATA
+            // and PULT_UT_GENERATE_SMS: status and error only.
+            2, 8, 21, 22, 24 -> response.parseResult()
+            // PULT_GET_DRIVER_RATING: status 3 asks for a retry.
+            11 -> RatingResponseParser.parseRatingResponse(response)
+            // PULT_UT_UPLOAD_AUTO_DATA: a car already registered or already on checking is an error.
+            25 -> (parser as UtResponseParser).parseRegistration(response)
+            else -> throw IllegalArgumentException("No answer mapping for kind $kind")
+        }
+    }
+}
