@@ -262,4 +262,23 @@ class BalanceDialogHolder {
             }
         }
     }
+
+    companion object {
+        /**
+         * Binds the card of a current order (item_order_view) in the slot order of the card
+         * constructor: addresses, TAP2GO button, LIFEPAY button, the pay row, then title,
+         * subtitle and pending-task texts.
+         */
+        @JvmStatic
+        fun bind(view: View): BalanceDialogHolder = BalanceDialogHolder(
+            view as CardView,
+            view.findViewById(ru.seltetia.android.pult.R.id.order_card_addresses),
+            view.findViewById(ru.seltetia.android.pult.R.id.order_card_pay_tap2go),
+            view.findViewById(ru.seltetia.android.pult.R.id.order_card_pay_lifepay),
+            view.findViewById(ru.seltetia.android.pult.R.id.order_card_pay_amount),
+            view.findViewById(ru.seltetia.android.pult.R.id.order_card_title),
+            view.findViewById(ru.seltetia.android.pult.R.id.order_card_subtitle),
+            view.findViewById(ru.seltetia.android.pult.R.id.order_card_pending_task)
+        )
+    }
 }

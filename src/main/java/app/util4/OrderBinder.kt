@@ -74,7 +74,7 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
                 address.setDistance(context.getString(R.string.journey_distance, order.approachDistance), false)
             }
             // When settings hide the destination, the extra-points row is hidden with it.
-            if (!pultSettings.getSettingsOrDefault().hideDestination) {
+            if (!pultSettings.getSettingsOrDefault().apHideLastAndMiddleAddresses) {
                 val supportedTypes = arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI)
                 val appType = AppType.findOrDefault(
                     AppType.UNKNOWN,
@@ -83,7 +83,7 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
                 // Cargo and tow-truck app types show the destination only for preorders or when
                 // settings allow it; other types always show it. An unknown APP_TYPE falls back to
                 // AppType.UNKNOWN.
-                if (appType.vehicleType !in supportedTypes || order.isPrepaid || pultSettings.getSettingsOrDefault().showCargoDestination) {
+                if (appType.vehicleType !in supportedTypes || order.isPrepaid || pultSettings.getSettingsOrDefault().gruzShowApShowLastAndDopAddresses) {
                     val destination = order.dropoffAddress
                     val coordsText = destination?.let { AppHelpers.getCoordinatesText(it) }
                     // A missing destination and one with empty coordinate text are handled alike.
@@ -152,7 +152,7 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
                 gruzRequirement.visibility = View.GONE
             }
             // The note appears only when settings allow it and it has text.
-            if (pultSettings.getSettingsOrDefault().showOrderNote && !order.note.isNullOrEmpty()) {
+            if (pultSettings.getSettingsOrDefault().apShowGeneralNote && !order.note.isNullOrEmpty()) {
                 orderNote.visibility = View.VISIBLE
                 orderNote.text = order.note
             } else {

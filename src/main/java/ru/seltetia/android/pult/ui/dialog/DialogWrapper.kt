@@ -516,7 +516,7 @@ class DialogWrapper : ExtendedActivity() {
                 // finish() is not called from this branch.
                 if (orderId != 0L) {
                     if (rateOrderDialog == null) {
-                        rateOrderDialog = RateOrderDialog(this, { _: Any? -> }) // on_rated is never invoked; the shrunk lambda kotlin.time.b_2(16) can't live in the reserved kotlin package
+                        rateOrderDialog = RateOrderDialog(this, { _: Any? -> }) // the original's shrunk kotlin.time.b_2(16) can't live in the reserved kotlin package and its body isn't known: the rated order id is dropped
                             .apply {
                                 setCallback(DialogWrapperAction(this@DialogWrapper, 13))
                             }
