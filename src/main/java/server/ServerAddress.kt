@@ -19,6 +19,7 @@ class ServerAddress(
 
     var isBlocked: Boolean
         get() = blocked
+        @JvmName("markBlocked")
         set(value) {
             blocked = value
         }
