@@ -23,22 +23,7 @@ object DistanceCalculator {
     @JvmStatic
     fun overlaps(a: List<Point2>, b: List<Point2>): Boolean {
         if (b.size < 3) return false
-        for (point in a) {
-            var inside = false
-            var j = b.size - 1
-            for (i in b.indices) {
-                val pi = b[i]
-                val pj = b[j]
-                if ((pi.yCoord > point.yCoord) != (pj.yCoord > point.yCoord) &&
-                    point.xCoord < (pj.xCoord - pi.xCoord) * (point.yCoord - pi.yCoord) / (pj.yCoord - pi.yCoord) + pi.xCoord
-                ) {
-                    inside = !inside
-                }
-                j = i
-            }
-            if (inside) return true
-        }
-        return false
+        return a.any { matches(it, b) }
     }
 
     @JvmStatic
