@@ -83,7 +83,7 @@ import photos.PhotosFragment
 import producers.CollectBlock
 import qrpay.QrPayCall
 import qrpay.QrPaySuccess
-import remote.ApiCalls
+import app.orders4.TcpRequestHandler
 import remote.ConfirmOrderCall
 import app.driver.DriverRepository
 import app.orders4.GeozoneRepository
@@ -91,7 +91,6 @@ import app.orders4.InterviewRepository
 import remote.StatisticsCall
 import app.orders4.WorkRepository
 import app.key.ApiResult
-import request.RequestParams
 import app.data.result.StatusResult as BaseResponse
 import responses.MainResponse
 import route.RoutePoint
@@ -1089,12 +1088,12 @@ class l_2 private constructor(
                         val repository = d as WorkRepository
                         val type = MethodType.CHANGE_STATUS
                         val params = ApiResult.toRequest(repository, type)
-                        RequestParams.putInt(params, "status", (e as DriverStatus).code)
+                        params.putInt("status", (e as DriverStatus).code)
                         c = null
                         b = 1
                         // The send result is returned unchecked. A suspension marker suspends this
                         // body, and label 1 later returns the real response.
-                        value = ApiCalls.send(d as WorkRepository, type, params, null, false, 0L, 0, 0L, this, 124)
+                        value = TcpRequestHandler.sendRequest(d as WorkRepository, type, params, null, false, 0L, 0, 0L, this, 124)
                     }
                     1 -> value = result.getOrThrow()
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -1596,9 +1595,9 @@ class l_2 private constructor(
                 result.getOrThrow()
                 val type = MethodType.SET_DRIVER_PHONE2
                 val params = ApiResult.toRequest(repository, type)
-                RequestParams.putString(params, "phone", e as String)
+                params.putString("phone", e as String)
                 b = 1
-                value = ApiCalls.send(repository, type, params, null, false, 0L, 0, 0L, this, 124)
+                value = TcpRequestHandler.sendRequest(repository, type, params, null, false, 0L, 0, 0L, this, 124)
                 if (value === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
@@ -1638,10 +1637,10 @@ class l_2 private constructor(
         val type = MethodType.SET_GEOZONE_AREA
         val params = ApiResult.toRequest(repository, type)
         // List items are mapped by TextMapper(29) and joined with ";".
-        RequestParams.putString(params, "geozone", CollectionsKt.n(e as List<*>, ";", null, null, TextMapper(29), 30))
+        params.putString("geozone", CollectionsKt.n(e as List<*>, ";", null, null, TextMapper(29), 30))
         c = null
         b = 1
-        val value = ApiCalls.send(d as GeozoneRepository, type, params, null, false, 0L, 0, 0L, this, 124)
+        val value = TcpRequestHandler.sendRequest(d as GeozoneRepository, type, params, null, false, 0L, 0, 0L, this, 124)
         if (value === COROUTINE_SUSPENDED) {
             return COROUTINE_SUSPENDED
         }
@@ -1661,10 +1660,10 @@ class l_2 private constructor(
         val type = MethodType.INTERVIEW_SEND_ANSWERS
         val params = ApiResult.toRequest(repository, type)
         // "_id" comes from d and "answ" from e.
-        RequestParams.putString(params, "_id", d as String)
-        RequestParams.putString(params, "answ", e as String)
+        params.putString("_id", d as String)
+        params.putString("answ", e as String)
         b = 1
-        val value = ApiCalls.send(repository, type, params, null, false, 0L, 0, 0L, this, 124)
+        val value = TcpRequestHandler.sendRequest(repository, type, params, null, false, 0L, 0, 0L, this, 124)
         if (value === COROUTINE_SUSPENDED) {
             return COROUTINE_SUSPENDED
         }

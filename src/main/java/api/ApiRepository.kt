@@ -2,6 +2,7 @@ package api
 
 import app.di.DriverInfo
 import app.di.DriverUtils
+import app.dispatch.DispatcherHolder
 import app.key.ApiResult
 import app.network2.NetworkClient2
 
@@ -12,5 +13,9 @@ class ApiRepository(repositoryArgumentsProvider: DriverInfo, val bridge: DriverU
     ApiResult(repositoryArgumentsProvider) {
 
     val store: AnalyticsEvent = AnalyticsEvent()
+
+    /** The scope holder the repository runs its requests in, made by [ApiResult] as [extra]. */
+    val dispatchers: DispatcherHolder
+        get() = extra as DispatcherHolder
 
 }

@@ -1,5 +1,6 @@
 package lists
 
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -11,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 class PositionSaver {
 
     var selectedPosition: Int = -1
+
+    /** The list attached last; null before [attach]. */
+    var recyclerView: RecyclerView? = null
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -25,6 +29,7 @@ class PositionSaver {
     }
 
     fun attach(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
         // Removed first so attaching twice does not register the listener twice.
         recyclerView.removeOnScrollListener(scrollListener)
         recyclerView.addOnScrollListener(scrollListener)
@@ -33,5 +38,11 @@ class PositionSaver {
         if (position in 0 until count) {
             recyclerView.scrollToPosition(position)
         }
+    }
+
+    /** The first item view the list shows, or null when it shows none. */
+    fun findVisibleView(layoutManager: RecyclerView.LayoutManager): View? {
+        val first = (layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: return null
+        return if (first == RecyclerView.NO_POSITION) null else layoutManager.findViewByPosition(first)
     }
 }

@@ -65,6 +65,11 @@ class MediaCache {
     val imageView: Any?
         get() = sizeCache
 
+    /** In the image loader: shows the dialog that holds [imageView]. */
+    fun show() {
+        (diskCache as MessageDialog?)?.show()
+    }
+
     constructor(context: Context) {
         this.context = context
         logger = MainScope()
@@ -123,9 +128,9 @@ class MediaCache {
         return file
     }
 
-    /** In the chat file storage: the scope files are stored in. */
+    /** In the chat file storage: the scope files are stored in; in the image loader, its main scope. */
     val scope: CoroutineScope
-        get() = sizeCache as CoroutineScope
+        get() = sizeCache as? CoroutineScope ?: logger as CoroutineScope
 
     /** In the chat file storage: the context lookups run on. */
     val dispatcher: CoroutineContext

@@ -2,8 +2,13 @@ package processing
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Matrix
 import android.graphics.Color
 import android.graphics.Paint
+import app.common2.MessageResources
+import results.Failure
+import results.PhotoResult
+import results.Success
 import ru.seltetia.android.pult.ui.activity.camera.FotoapparatActivity
 import java.io.File
 import java.io.FileOutputStream
@@ -20,6 +25,9 @@ open class TimestampMapper(protected val activity: FotoapparatActivity) {
 
     var maxImageSide: Int = DEFAULT_MAX_IMAGE_SIDE
 
+    /** The last photo [process] made, until the screen drops it for a new shot. */
+    var bitmap: Bitmap? = null
+
     /** Whether the date and time are drawn into the photo's bottom corner. */
     protected open val drawTimestamp: Boolean = true
 
@@ -35,6 +43,25 @@ open class TimestampMapper(protected val activity: FotoapparatActivity) {
         } catch (e: Exception) {
             false
         }
+    }
+
+    /**
+     * Turns a captured photo upright ([rotationDegrees] clockwise), mirrors it for the front camera
+     * ([mirror]), scales it as [save] does (which stamps it when it is kept) and makes its preview;
+     * a photo that can't be processed gives the default error.
+     */
+    fun process(source: Bitmap, rotationDegrees: Int, mirror: Boolean): PhotoResult = try {
+        val matrix = Matrix()
+        matrix.postRotate(rotationDegrees.toFloat())
+        if (mirror) matrix.postScale(-1f, 1f)
+        val upright = Bitmap.createBitmap(source, 0, 0, source.width, source.height, matrix, true)
+        val photo = scale(upright, maxImageSide)
+        bitmap = photo
+        Success(photo, scale(photo, THUMB_SIDE))
+    } catch (e: OutOfMemoryError) {
+        Failure(MessageResources.DEFAULT_ERROR)
+    } catch (e: RuntimeException) {
+        Failure(MessageResources.DEFAULT_ERROR)
     }
 
     private fun scale(source: Bitmap, maxSide: Int): Bitmap {

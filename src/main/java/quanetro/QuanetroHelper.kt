@@ -585,6 +585,14 @@ class QuanetroHelper(
      */
     suspend fun requestQuanetroState(): Any? = QuanetroSyncCoroutine(this)()
 
+    /**
+     * Tells the collectors of [eventFlow] that the shown trip may have changed: after a state
+     * event and after each GPS fix handled while calculating.
+     */
+    suspend fun reset() {
+        eventFlow.emit(RefreshEvent())
+    }
+
     suspend fun awaitPending(): Any? {
         val pending = this.pendingDeferred
         // Uses the same sharing as calculate: callers arriving while one task is active await that

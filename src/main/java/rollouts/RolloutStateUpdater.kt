@@ -3,10 +3,10 @@ package rollouts
 import android.util.Log
 import app.dispatch4.TaskRunnable
 import app.ui2.PushPreviewDialog
-import app.utils.RolloutsCache
+import com.google.firebase.crashlytics.internal.metadata.RolloutAssignmentList as RolloutsCache
 import app.workers.Workers
-import rollouts.records.RolloutAssignmentRecord
-import rollouts.state.RolloutsState
+import com.google.firebase.crashlytics.internal.metadata.RolloutAssignment
+import com.google.firebase.remoteconfig.interop.rollouts.RolloutsState
 
 /**
  * Pushes Crashlytics rollout assignments into the shared rollouts cache and schedules a disk write
@@ -18,7 +18,7 @@ class RolloutStateUpdater(@JvmField val userMetadata: PushPreviewDialog) {
     // inside it.
     val pendingAssignments =
       rolloutsState.rolloutAssignments.map { assignment ->
-        RolloutAssignmentRecord(
+        RolloutAssignment.create(
           assignment.rolloutId,
           assignment.parameterKey,
           // Parameter values longer than 256 characters are truncated.
@@ -31,9 +31,9 @@ class RolloutStateUpdater(@JvmField val userMetadata: PushPreviewDialog) {
     // Update and assignment snapshot share one lock, so the disk task never sees a half-applied
     // update. A write is queued only when updateAssignments returns true.
     synchronized(userMetadata.tapListener as RolloutsCache) {
-      if ((userMetadata.tapListener as RolloutsCache).updateAssignments(pendingAssignments)) {
+      if ((userMetadata.tapListener as RolloutsCache).updateRolloutAssignmentList(pendingAssignments)) {
         (userMetadata.target as Workers).diskWorker.submit(
-          TaskRunnable(22, userMetadata, (userMetadata.tapListener as RolloutsCache).assignments)
+          TaskRunnable(22, userMetadata, (userMetadata.tapListener as RolloutsCache).rolloutAssignmentList)
         )
       }
     }

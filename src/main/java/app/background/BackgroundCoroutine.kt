@@ -9,13 +9,13 @@ import android.os.Message
 import android.os.RemoteException
 import android.util.Log
 import androidx.datastore.preferences.core.edit
-import app.key.ApiResult
+import app.data.result.StatusResult as ApiResult
+import app.coroutines3.DispatchingSuspendLambda
 import chat.ChatPoller
 import work.constraints.controllers.ConstraintController
 import constraints.ControllerListener
 import content.PanelItem
 import counters.CounterRefresher
-import crash.CrashSessionSubscriber
 import details.DetailsViewModel
 import details.EntryEvent
 import entries.Entry
@@ -40,7 +40,7 @@ import remote.NotificationData as PushEvent
 import radar.RadarPoller
 import app.api.response.CountResponse
 import responses.OptionalCountResponse
-import responses.PartnersResponse
+import app.api.response.KeyedResultsResponse as PartnersResponse
 import app.pritenia.PriteNiaStopped as RideIdEvent
 import app.pritenia.PriteNiaHelper as RideViewModel
 import ru.alneria.sdk.Logger
@@ -202,7 +202,7 @@ class BackgroundCoroutine(
                 "SessionLifecycleClient",
                 "Sessions SDK did not have any dependent SDKs register as dependencies. Events will not be sent."
             )
-        } else if (subscribers.values.none { (it as CrashSessionSubscriber).dataCollection.isEnabled() }) {
+        } else if (subscribers.values.none { it.isDataCollectionEnabled }) {
             Log.d(
                 "SessionLifecycleClient",
                 "Data Collection is disabled for all subscribers. Skipping this Event"
@@ -450,28 +450,28 @@ class BackgroundCoroutine(
     }
 
     private suspend fun changePartner(presenter: ChangePartnerPresenter, code: String) {
-        presenter.viewState.showLoading()
-        val repository = presenter.changePartnerRepository
-        val result: ApiResult = withContext(repository.scope.coroutineContext) {
-            repository.changePartner(code)
+        presenter.viewState.showSearchProgress()
+        val repository = presenter.partnerRepository
+        val result: ApiResult = withContext(repository.dispatchers.io) {
+            DispatchingSuspendLambda(repository, code, null, 27).invoke(this) as ApiResult
         }
         // Loading is hidden before branching so that both the success path and the error path
         // leave it hidden.
-        presenter.viewState.hideLoading()
+        presenter.viewState.hideSearchProgress()
         if (result.isSuccess() && result is PartnersResponse) {
-            presenter.viewState.hideLoading()
-            val partners = result.partners
+            presenter.viewState.hideSearchProgress()
+            val partners = result.results
             if (partners.isNotEmpty()) {
                 presenter.viewState.showPartners(partners)
             } else {
-                presenter.viewState.showNoPartners()
+                presenter.viewState.showMessageBox()
             }
         } else {
             val error = result.error
             // The described error is used when present, otherwise the default message.
-            val message = error?.let { presenter.errorMessages().describe(it) }
-                ?: presenter.errorMessages().defaultMessage()
-            presenter.viewState.showError(message)
+            val message = error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
+                ?: presenter.apiErrorUtils.getDefaultErrorMessage()
+            presenter.viewState.showWarning(message)
         }
     }
 

@@ -12,6 +12,7 @@ import app.picker.PickerDialogController
 import app.parser.TsPayloadParser
 import app.dispatch.DispatcherHolder
 import app.styles.StyleAttrs
+import app.styles.CalendarItemStyle
 import app.support.TaggedAdapter
 import themes.AppUpdateManagerHolder
 import app.util4.MultiStateCoroutine
@@ -227,7 +228,7 @@ class BalanceDialogHolder {
                 this.scope = ScopeFactory.create()
                 this.toolbarView = ArrayList<Any>()
                 val appComponent = AppComponentHolder.get()
-                this.dialogHolder = appComponent.filterRepository.get()
+                this.dialogHolder = appComponent.remoteEmploymentRepositoryProvider.get()
                 this.closeButton = appComponent.dispatcher()
             }
             else -> {
@@ -235,7 +236,7 @@ class BalanceDialogHolder {
                 val typedArray = context.obtainStyledAttributes(
                     AppUpdateManagerHolder.resolveAttribute(
                         context,
-                        com.google.android.material.datepicker.l_2::class.java.canonicalName,
+                        com.google.android.material.datepicker.MaterialCalendar::class.java.canonicalName,
                         com.google.android.material.R.attr.materialCalendarStyle
                     ).data,
                     StyleAttrs.calendarAttrs
@@ -243,16 +244,16 @@ class BalanceDialogHolder {
 
                 // getResourceId returns 0 when an attribute is absent, and that 0 is passed on
                 // unchanged.
-                this.context = androidx.recyclerview.widget.b_2.n(context, typedArray.getResourceId(4, 0))
-                this.filterDialog = androidx.recyclerview.widget.b_2.n(context, typedArray.getResourceId(2, 0))
-                this.dialogHolder = androidx.recyclerview.widget.b_2.n(context, typedArray.getResourceId(3, 0))
-                this.closeButton = androidx.recyclerview.widget.b_2.n(context, typedArray.getResourceId(5, 0))
+                this.context = CalendarItemStyle.create(context, typedArray.getResourceId(4, 0))
+                this.filterDialog = CalendarItemStyle.create(context, typedArray.getResourceId(2, 0))
+                this.dialogHolder = CalendarItemStyle.create(context, typedArray.getResourceId(3, 0))
+                this.closeButton = CalendarItemStyle.create(context, typedArray.getResourceId(5, 0))
                 // The colour is read here because the array is recycled below, before the paint is
                 // configured.
                 val colorStateList = TsPayloadParser.getColorStateList(context, typedArray, 7)
-                this.scope = androidx.recyclerview.widget.b_2.n(context, typedArray.getResourceId(9, 0))
-                this.job = androidx.recyclerview.widget.b_2.n(context, typedArray.getResourceId(8, 0))
-                this.detailsView = androidx.recyclerview.widget.b_2.n(context, typedArray.getResourceId(10, 0))
+                this.scope = CalendarItemStyle.create(context, typedArray.getResourceId(9, 0))
+                this.job = CalendarItemStyle.create(context, typedArray.getResourceId(8, 0))
+                this.detailsView = CalendarItemStyle.create(context, typedArray.getResourceId(10, 0))
                 val paint = Paint()
                 this.toolbarView = paint
                 paint.setColor(colorStateList!!.getDefaultColor())

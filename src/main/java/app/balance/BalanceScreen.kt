@@ -5,16 +5,16 @@ import app.common2.DateFormats
 import colors.ColorResolver
 import coroutines.ScopeFactory
 import app.crash.Bridge
-import app.crash.CountViewHolder
+import com.google.firebase.crashlytics.internal.common.DataCollectionArbiter as CountViewHolder
 import app.crash.CrashController
-import app.crash.DialogHelper
-import app.crash.DownloadRequest
+import com.google.firebase.crashlytics.internal.common.OnDemandCounter as DialogHelper
+import com.google.firebase.crashlytics.internal.common.IdManager as DownloadRequest
 import app.crash.InitTask
-import app.crash.TaskExecutor
-import app.crash.events.EventSource
-import app.crash.ndk.NativeComponent
+import com.google.firebase.crashlytics.internal.common.CrashlyticsAppQualitySessionsSubscriber as TaskExecutor
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource as EventSource
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent as NativeComponent
 import app.crash.storage.ActivityFindAddressBinding
-import app.crash.workers.SettingsRequest
+import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers as SettingsRequest
 import app.decoration.DividerDecoration
 import app.di.AppComponentHolder
 import app.di3.DeviceUtils
@@ -28,7 +28,7 @@ import app.ui.callbacks.BalanceItemAction as OrderListener
 import app.support.TaggedAdapter
 import app.text.spans.SpanWrapper
 import app.text.spans.SpannableBuilder
-import app.util3.AppInstance
+import com.google.firebase.FirebaseApp as AppInstance
 import app.util4.DateKind
 import app.util4.DateUtils
 import time.DateFormatter
@@ -47,6 +47,7 @@ import java.util.TimeZone
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
+import kotlinx.coroutines.Job
 
 /**
  * Holds either dialog views or crash-reporting collaborators, depending on which constructor ran.
@@ -71,6 +72,9 @@ class BalanceScreen {
     @JvmField var dialog: Any? = null
     @JvmField var detailsAdapter: Any? = null
 
+    /** The job the close button started; taps while it runs start no other. */
+    @JvmField var markerStore: Job? = null
+
     // The names the balance screen reads for the dialog holder's slots.
     val paymentAdapter: Any? get() = paymentsAdapter
     val activity: Context get() = context
@@ -85,7 +89,7 @@ class BalanceScreen {
         this.initMarker = ScopeFactory.create()
 
         val appComponent = AppComponentHolder.get()
-        this.service = appComponent.orderRepository.get()
+        this.service = appComponent.orderRepositoryProvider.get()
         this.helper = appComponent.dispatcher()
 
         val dialogBuilder = TaggedAdapter(ContentDialog(context), 5)
@@ -128,7 +132,7 @@ class BalanceScreen {
 
         val paymentAdapter = PaymentMethodAdapter(context, AnalyticsEvent(1))
         this.paymentsAdapter = paymentAdapter
-        paymentAdapter.compact = true
+        paymentAdapter.paddingEnabled = true
         if (paymentRecycler != null) {
             paymentRecycler.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(paymentRecycler.context)
         }
@@ -159,8 +163,8 @@ class BalanceScreen {
     }
 
     /**
-     * Reuses the same fields for crash-reporting collaborators. app.checkState() runs before
-     * applicationContext is read.
+     * Reuses the same fields for crash-reporting collaborators. Reading app.applicationContext
+     * fails if the app was deleted.
      */
     constructor(
         app: AppInstance,
@@ -175,7 +179,6 @@ class BalanceScreen {
         workers: SettingsRequest
     ) {
         this.service = dataCollection
-        app.checkState()
         this.context = app.applicationContext
         this.dateView = idProvider
         this.closeButton = nativeComponent
@@ -197,8 +200,8 @@ class BalanceScreen {
      * previous launch did not finish.
      */
     fun finishInitialization(settings: AddressViewBinding) {
-        SettingsRequest.checkThread()
-        SettingsRequest.checkThread()
+        SettingsRequest.checkBackgroundThread()
+        SettingsRequest.checkBackgroundThread()
 
         (this.initMarker as ButtonsBinding).create()
 
@@ -207,13 +210,13 @@ class BalanceScreen {
         }
 
         try {
-            (this.secondaryPaymentView as EventSource).register(Bridge(this))
+            (this.secondaryPaymentView as EventSource).registerBreadcrumbHandler(Bridge(this))
             (this.detailsAdapter as CrashController).install()
 
             // Disabled collection is turned into an exception. The catch logs it, session
             // finalization and report processing are skipped, and the finally block still removes
             // the marker.
-            if (!settings.getSettings().featureFlags.collectReports) {
+            if (!settings.getSettings().zone.collectReports) {
                 if (Log.isLoggable("FirebaseCrashlytics", 3)) {
                     Log.d("FirebaseCrashlytics", "Collection of crash reports disabled in Crashlytics settings.", null as Throwable?)
                 }
@@ -238,7 +241,7 @@ class BalanceScreen {
      * seconds. On timeout the task is not cancelled; the caller just stops waiting.
      */
     fun initializeSynchronously(settings: AddressViewBinding) {
-        val future = (this.executors as SettingsRequest).worker.executor.submit(InitTask(this, settings, 1))
+        val future = (this.executors as SettingsRequest).common.executor.submit(InitTask(this, settings, 1))
 
         if (Log.isLoggable("FirebaseCrashlytics", 3)) {
             Log.d("FirebaseCrashlytics", "Crashlytics detected incomplete initialization on previous app launch. Will initialize synchronously.", null as Throwable?)
@@ -262,7 +265,7 @@ class BalanceScreen {
      * produces a warning.
      */
     fun deleteInitMarker() {
-        SettingsRequest.checkThread()
+        SettingsRequest.checkBackgroundThread()
         try {
             val marker = this.initMarker as ButtonsBinding
             val fileStore = marker.fileStore as ActivityFindAddressBinding

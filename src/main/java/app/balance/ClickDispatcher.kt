@@ -13,7 +13,7 @@ import app.picker.PultAdapter
 import app.picker.SelectItem
 import app.picker.SelectableItem
 import app.picker.SelectionAdapter
-import app.search.AddressQuery
+import addressevents.AddressQuery
 import app.support.TaggedAdapter
 import app.taxi.settings.ItemsAdapter
 import app.ui.callbacks.PartnerAdapter
@@ -22,6 +22,7 @@ import app.ui.options.OptionItem
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import com.google.android.material.datepicker.o_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import moxy.presenterScope
 import ru.seltetia.android.pult.R
@@ -57,7 +58,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 // A new launch starts only when there is no previous job or it has finished, so
                 // taps while it runs are ignored.
                 if (job == null || !job.isActive) {
-                    host.markerStore = host.initMarker.launch(block = PultCoroutineTask(host, null, 0))
+                    host.markerStore = (host.initMarker as CoroutineScope).launch(block = PultCoroutineTask(host, null, 0))
                 }
             }
             1 -> {
@@ -113,7 +114,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 }
             }
             3 -> {
-                val builder = target as app.taxi.settings.DialogBuilder
+                val builder = target as app.picker.MessageDialog
                 val dialog = builder.dialog as Dialog
                 dialog.dismiss()
             }
@@ -142,12 +143,12 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 if (position >= 0) {
                     val item = adapter.items.getOrNull(position) as? OptionItem
                     if (item != null) {
-                        adapter.onClick.invoke(item.category, item.itemId)
+                        adapter.onClick.invoke(item.category, item.id)
                     }
                 }
             }
             8 -> {
-                val host = target as BaseActionFragment?
+                val host = target as BaseActionFragment<*>?
                 host?.refreshData()
             }
             9 -> {
@@ -251,7 +252,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                                 return
                             }
                         }
-                        presenter.loadJob = presenter.presenterScope.launch(block = DispatchingSuspendLambda(presenter, text, null, 16))
+                        presenter.loadJob = presenter.presenterScope.launch { DispatchingSuspendLambda(presenter, text, null, 16).invoke(this) }
                     }
                 }
             }
@@ -267,12 +268,12 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
             20 -> {
                 val host = target as PoolOpenActivity
                 val presenter = host.presenter
-                presenter.viewState.updateSelection(presenter.selection)
+                presenter.viewState.updateSelection(presenter.selectedFilters)
             }
             21 -> {
                 val host = target as FindAddressManuallyActivity
                 val presenter = host.viewModel
-                presenter.submit(AddressQuery(presenter.address))
+                presenter.submitEvent(AddressQuery(presenter.address))
             }
             22 -> {
                 val adapter = target as n2.q_2

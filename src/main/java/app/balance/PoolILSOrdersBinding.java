@@ -25,6 +25,8 @@ public final class PoolILSOrdersBinding {
 
     public TextView statusText;
 
+    public ImageView statusIcon;
+
     public TextView titleText;
 
     public NonSwipableSwitch switchView;

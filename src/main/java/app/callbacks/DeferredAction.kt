@@ -37,6 +37,7 @@ import kotlinx.serialization.json.internal.namingStrategy
 import moxy.presenterScope
 import okhttp3.internal.http2.ErrorCode
 import okhttp3.internal.ignoreIoExceptions
+import okhttp3.internal.closeQuietly
 import okhttp3.internal.http2.Http2Connection
 import okhttp3.internal.http2.Http2Stream
 import okhttp3.internal.http2.Settings
@@ -218,7 +219,11 @@ class DeferredAction(
             Unit
         }
         9 -> (first as Http2Connection).let { it.listener.onSettings(it, (second as Ref.ObjectRef<Settings>).element) }
-        10 -> RealWebSocket.d(first as Ref.ObjectRef<*>, second as Ref.ObjectRef<*>)
+        10 -> {
+            // The web socket's writer and streams captured at failure are closed off the caller's thread.
+            ((first as Ref.ObjectRef<*>).element as java.io.Closeable?)?.closeQuietly()
+            ((second as Ref.ObjectRef<*>).element as java.io.Closeable?)?.closeQuietly()
+        }
         11 -> {
             val view = first as WorkStatusView
             val actions = second as ArrayList<OrderAction>

@@ -7,7 +7,7 @@ import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
 import android.widget.Toast
 import androidx.activity.result.ActivityResultRegistry
-import app.camera.CaptureCallbackAdapter
+import camera2.CaptureCallbackAdapter
 import app.camera.ResultHolder
 import app.viewcompat.ViewUtilsCompat
 import app.client.ClientListener
@@ -64,10 +64,10 @@ class DeferredCall(
                 // at all.
                 val reason = getReasonName(kind)
                 if (reason.isNotEmpty()) {
-                    val view = fragment.binding?.queueReasonText
+                    val view = fragment.binding?.errorText
                     (view as FontableTextView?)?.text = fragment.getString(R.string.queue_position_reason_dynamic, reason)
                 } else {
-                    val view = fragment.binding?.queueReasonText
+                    val view = fragment.binding?.errorText
                     (view as FontableTextView?)?.text = fragment.getString(R.string.queue_position_reason_ok)
                 }
             }

@@ -6,16 +6,15 @@ import android.content.Intent
 import app.camera.CameraUtils as BaseApiRepository
 import barrierresponses.BarriersListResponse
 import barrierresponses.OpenBarrierResponse
-import barriers.ExternalRepository
+import parking.ParkingRepository as ExternalRepository
 import app.chat3.ChatRepository
-import codes.ErrorCode
-import codes.ErrorType
+import app.error.ErrorCode
 import app.response.ResponseParser as CryptRepository
 import domain.RequiredOption
-import failures.ErrorMessage
+import app.error.TypedException
 import formatting.TextFormatter
 import gates.Barrier
-import geo.Coordinates
+import geo.GeoPoint as Coordinates
 import response.parse.TimerResponseParser as GruzTimerRepository
 import app.status.SecondaryStatusResult as GruzOrderTimerGetStateResponse
 import app.bankcard.VideoWithUri as VideoItem
@@ -337,8 +336,8 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
                         200 -> ResponseStatus.OK
                         else -> ResponseStatus.ERROR
                     },
-                    ErrorMessage(
-                        ErrorCode(ErrorType.UNKNOWN, null),
+                    TypedException(
+                        ErrorCode.UNKNOWN,
                         it.optString("message")
                     )
                 )

@@ -67,6 +67,23 @@ public final class ActivityBarriersBinding {
 
     public CommentBinding comment;
 
+    // Order row: status, stops, and the client's and driver's prices
+    public FontableTextView viewTvStatus;
+
+    public FontableTextView viewTvStops;
+
+    public FontableTextView viewTvClientPrice;
+
+    public FontableTextView viewTvClientPricePercent;
+
+    public View viewDriverPriceLayout;
+
+    public View viewIvPriceSign;
+
+    public FontableTextView viewTvDriverPrice;
+
+    public FontableTextView viewTvDriverPricePercent;
+
     // Auction order dialog
     public View addressContainer;
 
@@ -186,8 +203,27 @@ public final class ActivityBarriersBinding {
         id = R.id.order_comment;
         View commentView = view.findViewById(id);
         if (commentView == null) throw missing(view, id);
-        return new ActivityBarriersBinding((CardView) view, progress, label, addrFrom, addrTo,
-                CommentBinding.bind(commentView));
+        ActivityBarriersBinding binding = new ActivityBarriersBinding((CardView) view, progress,
+                label, addrFrom, addrTo, CommentBinding.bind(commentView));
+        binding.viewTvStatus = rowText(view, R.id.view_tv_status);
+        binding.viewTvStops = rowText(view, R.id.view_tv_stops);
+        binding.viewTvClientPrice = rowText(view, R.id.view_tv_client_price);
+        binding.viewTvClientPricePercent = rowText(view, R.id.view_tv_client_price_percent);
+        binding.viewTvDriverPrice = rowText(view, R.id.view_tv_driver_price);
+        binding.viewTvDriverPricePercent = rowText(view, R.id.view_tv_driver_price_percent);
+        id = R.id.view_driver_price_layout;
+        binding.viewDriverPriceLayout = view.findViewById(id);
+        if (binding.viewDriverPriceLayout == null) throw missing(view, id);
+        id = R.id.view_iv_price_sign;
+        binding.viewIvPriceSign = view.findViewById(id);
+        if (binding.viewIvPriceSign == null) throw missing(view, id);
+        return binding;
+    }
+
+    private static FontableTextView rowText(View view, int id) {
+        FontableTextView text = view.findViewById(id);
+        if (text == null) throw missing(view, id);
+        return text;
     }
 
     /** Binds the barriers screen. */

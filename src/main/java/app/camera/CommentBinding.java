@@ -38,6 +38,11 @@ public final class CommentBinding implements ReadWriteProperty<Object, Long> {
 
     public BigDecimal longitude;
 
+    /** A request: its url and the capture configuration it carries (see ComponentHolder kind 0). */
+    public String url;
+
+    public Object config;
+
     private final PlaybackController controller;
 
     private final String name;

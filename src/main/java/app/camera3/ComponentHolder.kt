@@ -10,27 +10,27 @@ import app.maps4.ListenerAdapter
 import app.crash.settings.AddressViewBinding
 import app.util2.PeriodicLaunchers
 import cache.ClassKeyCache
-import callbacks.CompletionListener
+import com.google.common.util.concurrent.FutureCallback as CompletionListener
 import camera2.ActivityNewMotivationBinding
 import camera2.Camera2Impl
 import camera2.CaptureCallbackAdapter
 import app.text.StringFormatter
 import camera2.SurfaceCloseTask
-import codec.AppReviewFlowParams
+import app.review.AppReviewFlowParams
 import codec.CodecCallbackHandler
 import codec.CodecInfo
 import codec.ErrorListener
-import codec.ThreadSource
+import com.google.common.base.Supplier as ThreadSource
 import core.CameraStateException
-import core.CaptureConfig
+import androidx.camera.core.impl.CaptureConfig
 import core.CaptureSessionState
 import core.MediaCodecWrapper
 import coroutines.ResumableContinuation
 import data.reading.AppIdentity
 import data.reading.Reading
-import executors.CameraExecutor
+import java.util.concurrent.Executor as CameraExecutor
 import jobs.SettingsTask
-import keys.TripleClassKey
+import com.bumptech.glide.util.MultiClassKey as TripleClassKey
 import media2.CaptureOptions
 import org.json.JSONObject
 import settings.SettingsRequest
@@ -241,11 +241,11 @@ open class ComponentHolder : ErrorListener, CompletionListener<Any?>, OnFailureL
             ).get() as JSONObject?
         if (settings != null) {
             val adapter = accessor.settingsParser as ListenerAdapter
-            val adapter2 = adapter.parse(settings) as Reading
+            val adapter2 = adapter.parseSettings(settings) as Reading
 
             // Write the settings together with their expiry time to the cache file.
             val cache = accessor.cacheStore as ListenerAdapter
-            val expiresAt = adapter2.expiresAt
+            val expiresAt = adapter2.timestampMillis
             if (Log.isLoggable("FirebaseCrashlytics", 2)) {
                 Log.v("FirebaseCrashlytics", "Writing settings to cache file...", null)
             }
@@ -255,7 +255,7 @@ open class ComponentHolder : ErrorListener, CompletionListener<Any?>, OnFailureL
                 // include it too. A failed write is only logged, and the in-memory settings are
                 // still updated.
                 settings.put("expires_at", expiresAt)
-                writer = FileWriter(cache.file as File)
+                writer = FileWriter(cache.delegate as File)
                 writer.write(settings.toString())
                 writer.flush()
             } catch (e: Exception) {
@@ -279,9 +279,9 @@ open class ComponentHolder : ErrorListener, CompletionListener<Any?>, OnFailureL
 
             (accessor.currentSettings as AtomicReference<Any?>).set(adapter2)
             val pending = accessor.settingsTaskSource as AtomicReference<*>
-            ((pending.get() as TaskCompletionSource<Any?>?)!!).d(adapter2)
+            ((pending.get() as TaskCompletionSource<Any?>?)!!).trySetResult(adapter2)
         }
-        return Tasks.f(null)
+        return Tasks.forResult(null)
     }
 
     /**
@@ -314,7 +314,7 @@ open class ComponentHolder : ErrorListener, CompletionListener<Any?>, OnFailureL
                         return
                     } else {
                         owner.debugLog("Posting surface closed", Throwable())
-                        executor.execute(
+                        executor!!.execute(
                             SurfaceCloseTask(
                                 0, listener, match
                             )

@@ -66,7 +66,7 @@ import app.loading.InitialLoadState
 import app.loading.LoadState
 import app.locale.LocaleUtils
 import app.logcache.LogWriter
-import app.mainprofile.MainProfileEffect
+import app.mainprofile.RefreshMenu as MainProfileEffect
 import app.mainprofile.MainProfilePresenter
 import app.mainprofile.MainProfileViewState
 import app.message.NotificationItem
@@ -104,6 +104,7 @@ import app.time.TrueTimeClock
 import app.tuples.Tuple
 import app.utils.AppUtils
 import app.workstatus.WorkStatus
+import support.SessionDatastore
 import app.settings4.LongOrNullParser
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import java.io.File
@@ -215,7 +216,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
         when (kind) {
             0 -> {
                 val prefs = first as MutablePrefs
-                prefs[StoredKeys.savedValueKey] = second as String
+                prefs[SessionDatastore.SESSION_ID] = second as String
             }
             1 -> {
                 val session = first as ChatSession
@@ -410,7 +411,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     is StateUpdateEvent -> viewModel.setState(
                         MainProfilePresenter.withRatingState(viewModel.requireState()),
                     )
-                    is EffectEvent -> viewModel.sendEffect(MainProfileEffect())
+                    is EffectEvent -> viewModel.submitEvent(MainProfileEffect)
                     else -> {}
                 }
             }
@@ -418,7 +419,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val presenter = first as LayerMinimalkasPresenter
                 val viewState = presenter.viewState
                 val list = second as List<*>?
-                viewState.showMinimalkas(presenter.layer, list)
+                viewState.showItems(presenter.selectedId, list)
             }
             16 -> {
                 val kind = first as DispatchMode
@@ -494,9 +495,9 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                             val upper = preferredMedia.uppercase(LocaleUtils.getLocale(service))
                             preferredMedia = "\"$upper\""
                         }
-                        // With hidePushPreview set only the preview is skipped; the sound has
-                        // already played.
-                        if (!service.settingsProvider().current().hidePushPreview) {
+                        // With disableSetOnQueueNotif set only the preview is skipped; the sound
+                        // has already played.
+                        if (!service.pultSettings.getSettingsOrDefault().disableSetOnQueueNotif) {
                             val intent = Intent(service, DialogWrapper::class.java)
                                 .putExtra("EXTRA_TYPE", "TYPE_SHOW_PUSH_MESSAGE_PREVIEW")
                             val notice = NotificationItem(
@@ -638,8 +639,8 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
             22 -> {
                 val uiMode = second as WorkStatus
                 val manager = first as BaseService
-                if (BaseService.refreshOnStatusChange) {
-                    manager.refresh()
+                if (BaseService.isServiceRunning) {
+                    manager.checkIlsOrders()
                 }
                 val helper = manager.priteNiaHelper
                 run priteNia@{
@@ -709,13 +710,13 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         AppUtils.log("PriteNiaHelper", message)
                     }
                 }
-                val trafficManager = manager.trafficManager()
+                val trafficManager = manager.gruzOrderTimerHelper
                 // For active statuses, traffic tracking continues only in CLIENT_IN_CAR and
                 // AT_UNLOADING.
                 if (uiMode.isBusy || uiMode != WorkStatus.CLIENT_IN_CAR && uiMode != WorkStatus.AT_UNLOADING) {
-                    trafficManager.stop()
+                    trafficManager.reset()
                 }
-                manager.statusPanel().refresh()
+                manager.startForegroundNotification()
                 val noticeController = manager.overlayViewsController
                 if (noticeController.statusNoticeView?.isShowing() == true) {
                     val visibleType = noticeController.statusNoticeView?.status
@@ -742,7 +743,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 }
                 val driverWorkController = manager.driverWorkController
                 val settings = driverWorkController.tempPrefs
-                driverWorkController.update()
+                driverWorkController.saveArrivalPoint()
                 if (uiMode == WorkStatus.ARRIVED) {
                     val activeOrderId = driverWorkController.executingOrdersHelper.currentOrder()?.orderId
                     // The arrival time is written once per order, so a later ARRIVED keeps the
@@ -764,12 +765,12 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 }
                 if (uiMode == WorkStatus.CLIENT_IN_CAR) {
                     val currentOrder = manager.executingOrdersHelper.currentOrder()
-                    // greetingPending is cleared before playing, so the greeting plays once until
+                    // closeWarningShown is cleared before playing, so the greeting plays once until
                     // the flag is set again. With the option off the flag stays set.
-                    if (manager.workStatusHelper.greetingPending &&
+                    if (manager.workStatusHelper.closeWarningShown &&
                         Options.isFeatureEnabled(Option.CLIENT_IN_CAR_SOUND)
                     ) {
-                        manager.workStatusHelper.greetingPending = false
+                        manager.workStatusHelper.closeWarningShown = false
                         SoundPlayer.play(AnalyticsEvent.CLIENT_IN_CAR_GREETING)
                     }
                     if (currentOrder != null) {
@@ -797,7 +798,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         WorkStatusManager.connectionStatus == WorkStatus.NO_COORDINATES ||
                         WorkStatusManager.connectionStatus == WorkStatus.ENABLED_MOCK_LOCATION
                     ) {
-                        ExecutingOrdersHelper.refresh(manager.executingOrdersHelper, 2)
+                        manager.executingOrdersHelper.reloadOrders()
                     }
                     // The route offer needs a connection and coordinates, the option enabled, a
                     // route, and more than one point in the current order.
@@ -806,7 +807,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         if (latestStatus != WorkStatus.DEFAULT &&
                             latestStatus != WorkStatus.NO_COORDINATES &&
                             Options.isFeatureEnabled(Option.OFFER_BUILD_ROUTE) &&
-                            manager.executingOrdersHelper.hasRoute()
+                            manager.executingOrdersHelper.hasCurrentOrder()
                         ) {
                             val routeOrder = manager.executingOrdersHelper.currentOrder()
                             if ((routeOrder?.addresses?.size ?: 0) > 1) {

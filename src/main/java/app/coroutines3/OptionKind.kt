@@ -9,7 +9,5 @@ import ru.seltetia.android.pult.R
 enum class OptionKind(val label: Int, val iconRes: Int) {
     ORIGINATION(R.string.create_order_option_car_type, R.drawable.ic_car_black_24dp),
     AREA(R.string.create_order_option_requirements, R.drawable.ic_option_settings),
-    SERVICE_TYPE(R.string.create_order_option_car_type, R.drawable.ic_car_black_24dp),
     PAYMENT(R.string.payment, R.drawable.ic_create_order_payment),
-    REQUIRED(R.string.create_order_option_requirements, R.drawable.ic_option_settings),
 }

@@ -6,7 +6,9 @@ import app.common2.FeatureGate
 import app.pritenia.EmptyOperationResult
 import app.pritenia.ErrorOperationResult
 import app.pritenia.OperationResult
-import app.repository.ApiRepository
+import app.orders4.PartnersShopsRepository as ApiRepository
+import app.key.toRequest
+import app.pritenia.FuelCardActionLambda
 import app.servers.RequestType
 import app.utils.AppUtils
 import kotlin.coroutines.Continuation
@@ -39,21 +41,21 @@ class PresenterValuesCoroutine(
 suspend fun selectPartnersShop(presenter: PartnersShopsPresenter, id: Int, sum: Int) {
     // Set before the request. After a success, the shop name is looked up by this id, and an empty
     // name is used if no shop matches.
-    presenter.selectedId = id
-    presenter.viewState.showLoading()
-    val orderResult = buyPartnersShopProduct(presenter.repository, id, sum)
-    presenter.viewState.hideLoading()
+    presenter.selectedIndex = id
+    presenter.viewState.showRetry()
+    val orderResult = buyPartnersShopProduct(presenter.shopRepository, id, sum)
+    presenter.viewState.showEmpty()
     // Success needs a CodeResponse3 as well as isOk, because its code is passed to the purchase
     // notification. Any other result takes the error branch.
     if (orderResult.isOk && orderResult is CodeResponse3) {
-        presenter.viewState.showPurchaseOkScreen()
-        val selected = presenter.shops.firstOrNull { it.id == presenter.selectedId }
-        presenter.viewState.notifyPartnerPurchaseByCode(selected?.name ?: "", orderResult.code)
-        presenter.refresh()
+        presenter.viewState.showHint()
+        val selected = presenter.shops.firstOrNull { it.first == presenter.selectedIndex }
+        presenter.viewState.showDetails(selected?.name ?: "", orderResult.code)
+        presenter.loadShops()
     } else {
         val errorMessage = orderResult.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
             ?: presenter.apiErrorUtils.getDefaultErrorMessage()
-        presenter.viewState.showErrorMessage(errorMessage)
+        presenter.viewState.showMessage(errorMessage)
     }
 }
 
@@ -63,25 +65,25 @@ suspend fun selectPartnersShop(presenter: PartnersShopsPresenter, id: Int, sum: 
 suspend fun buyPartnersShopProduct(repository: ApiRepository, id: Int, sum: Int) =
     withContext(repository.dispatchers.io) {
         val type = RequestType.PARTNERS_SHOPS_BUY_PRODUCT
-        val params = repository.buildParams(type)
-        params.add("id_", id)
-        params.add("sum", sum)
+        val params = toRequest(repository, type)
+        params.putInt("id_", id)
+        params.putInt("sum", sum)
         repository.sendRequest(type, params)
     }
 
 suspend fun editPriteNia(presenter: DetailsOrderPresenter, waitingMinutes: Int, waitingCost: Int) {
-    presenter.viewState.setEditWaitingEnabled(false)
-    presenter.viewState.showProgress()
+    presenter.viewState.setEditable(false)
+    presenter.viewState.showPriteNiaEditProgress()
     val helper = presenter.priteNiaHelper
     // Editing is only possible when the feature is enabled and there is a current order
     val result: OperationResult = if (!FeatureGate.isEnabled(Feature2.PAID_WAITING_EDITABLE_BY_DRIVER)) {
         ErrorOperationResult(null)
     } else {
         AppUtils.log("PriteNiaHelper", "edit_waiting")
-        val order = helper.orderHolder.getCurrentOrder()
+        val order = presenter.executingOrdersHelper.getActiveOrder()
         if (order != null) {
-            withContext(helper.dispatchers.io) {
-                helper.requestEditWaiting(order, waitingMinutes, waitingCost)
+            withContext(helper.repository.dispatchers.io) {
+                FuelCardActionLambda(0, waitingMinutes, waitingCost, helper, order).run() as OperationResult
             }
         } else {
             ErrorOperationResult(null)
@@ -89,12 +91,12 @@ suspend fun editPriteNia(presenter: DetailsOrderPresenter, waitingMinutes: Int, 
     }
     // These run on every path, including a disabled feature or no current order, before any result
     // is shown.
-    presenter.viewState.setEditWaitingEnabled(true)
-    presenter.viewState.hideProgress()
+    presenter.viewState.setEditable(true)
+    presenter.viewState.showPaidEditProgress()
     // Only these two result types update the view. Any other OperationResult shows nothing.
     when (result) {
         is ErrorOperationResult ->
-            presenter.showError(result.message ?: presenter.getApiErrors().getDefaultMessage())
+            presenter.viewState.showMessage(result.message ?: presenter.apiErrorUtils.getDefaultErrorMessage())
         EmptyOperationResult -> presenter.viewState.showWaitingEdited()
     }
 }

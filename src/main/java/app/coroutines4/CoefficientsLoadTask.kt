@@ -6,7 +6,7 @@ import app.coefficients.CoefficientsCodec
 import app.layers.DisplayMode as LayerKind
 import app.di3.DeviceUtils
 import app.geo2.Point2 as Point
-import app.geo2.containsPointLatLon
+import app.geo.DistanceCalculator
 import app.belmedor.HexoAccumulator
 import app.belmedor.HexoModel
 import app.settings.AppSettings as Prefs
@@ -64,7 +64,7 @@ class CoefficientsLoadTask(val presenter: LayerCoefficientsPresenter) {
                             Point(lat, lon)
 
                         // Пропускаем точки вне границы, если она известна
-                        if (boundary != null && !point.containsPointLatLon(boundary)
+                        if (boundary != null && !DistanceCalculator.matches(point, boundary)
                         ) {
                             return@hexo
                         }
@@ -253,10 +253,10 @@ class CoefficientsLoadTask(val presenter: LayerCoefficientsPresenter) {
                                         // range. Decreases use minDecCoeff..1.0, and TIME gets a
                                         // fixed 0.3.
                                         CardType.COEFF_INC -> {
-                                            CoefficientsCodec.normalize(acc.maxIncCoeff, acc.minIncCoeff, hexo.coeff)
+                                            CoefficientsCodec.normalize(acc.maxIncCoeff, acc.minIncCoeff, hexo.k)
                                         }
                                         CardType.COEFF_DEC -> {
-                                            CoefficientsCodec.normalize(1.0, acc.minDecCoeff, hexo.coeff)
+                                            CoefficientsCodec.normalize(1.0, acc.minDecCoeff, hexo.k)
                                         }
                                         CardType.FIX -> {
                                             CoefficientsCodec.normalize(
@@ -269,7 +269,7 @@ class CoefficientsLoadTask(val presenter: LayerCoefficientsPresenter) {
                                             CoefficientsCodec.normalize(
                                                 acc.maxMinGuarantee.toDouble(),
                                                 acc.minMinGuarantee.toDouble(),
-                                                hexo.minGuarantee.toDouble()
+                                                hexo.minimalka.toDouble()
                                             )
                                         }
                                         CardType.ORDERS -> {
@@ -277,7 +277,7 @@ class CoefficientsLoadTask(val presenter: LayerCoefficientsPresenter) {
                                                 .normalize(
                                                     acc.maxDriveTime.toDouble(),
                                                     acc.minDriveTime.toDouble(),
-                                                    hexo.driveTime.toDouble()
+                                                    hexo.orders.toDouble()
                                                 )
                                         }
                                         CardType.TIME -> {

@@ -9,9 +9,10 @@ import android.os.SystemClock
 import android.support.v4.media.session.b_2
 import android.util.Log
 import androidx.work.impl.workers.ConstraintTrackingWorker
+import androidx.work.await
 import apicalls.ApiCall
-import calls.CallRequestCoroutine
-import comparators.EventComparator
+import app.pritenia.PriteNiaLambda
+import comparators.EntryComparator as EventComparator
 import counters.ChecklistAccess
 import counters.CounterType
 import app.driver.settings.MessageCounter
@@ -24,17 +25,17 @@ import eventdata.EventsRequestCoroutine
 import eventmodels.AmountEvent
 import eventmodels.TextEvent
 import eventresponses.EventsResponse
-import events.AmountEventItem
-import events.DateHeaderItem
-import events.EventListItem
-import events.EventsEmpty
-import events.EventsError
-import events.EventsLoaded
-import events.EventsLoading
-import events.EventsViewModel
-import events.TextEventItem
-import executing.ExecutingOrderPanel
-import executing.PanelState
+import app.violations.ScoredItem as AmountEventItem
+import app.violations.TextItem as DateHeaderItem
+import app.violations.ListItem as EventListItem
+import app.violations.EmptyState as EventsEmpty
+import app.violations.ConnectionErrorState as EventsError
+import app.violations.ItemList as EventsLoaded
+import app.violations.LoadingOrdersState as EventsLoading
+import app.violations.ViolationsViewModel as EventsViewModel
+import app.violations.NamedItem as TextEventItem
+import app.overlay.views.TimeToOrderView as ExecutingOrderPanel
+import app.overlay.views.DateField as PanelState
 import app.coroutines.CoroutineCollector
 import app.common2.DateFormats
 import app.util4.AppHelpers
@@ -43,16 +44,18 @@ import java.util.Calendar
 import java.util.TimeZone
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import app.location4.LocationTracker as GpsLocationProvider
-import methods.ApiMethod
-import app.state2.ApiResponse
+import app.servers.RequestType as ApiMethod
+import app.data.result.StatusResult as ApiResponse
 import app.order3.OrderType as OrderListType
 import app.order2.OrdersRepository
-import pool.LoadSource
-import app.model.result.EmptyLoadState
-import app.model.result.FailureLoadState
-import app.model.result.OrderListResult
+import app.orders2.OrdersPoolType as LoadSource
+import app.model.result.OrdersEmptyState as EmptyLoadState
+import app.model.result.FailureReasonResult as FailureLoadState
+import app.model.result.TagOrdersResult as OrderListResult
+import app.order3.Order
 import poolresults.PoolLoadError
 import poolresults.PoolLoadSuccess
 import app.settings.AppSettings as Prefs
@@ -63,7 +66,7 @@ import rating.LoadingState as RatingLoading
 import rating.RatingViewModel
 import relativeday.RelativeDay
 import reminders.ChecklistReminders
-import repositories.AuthRepository
+import app.orders4.SettingsRepository as AuthRepository
 import app.orders4.FuelCardsRepository
 import app.orders4.GeozoneRepository
 import app.orders4.InterviewRepository
@@ -72,11 +75,11 @@ import app.orders4.PartnersShopsRepository
 import repositories.WorkRequestCoroutine
 import requests.RequestCoroutine
 import app.rating.history.EmptyRequirementsState
-import requirements.ErrorRequirementsState
+import app.rating.history.NoRequirementsState as ErrorRequirementsState
 import app.rating.history.LoadedState
 import app.rating.history.LoadingRequirementsState
-import requirements.RequirementsViewModel
-import requirementsdata.RequirementsRequestCoroutine
+import app.rating.history.RatingViewModelBase as RequirementsViewModel
+import app.lorrabex.coroutines.OrderFlowContinuation as RequirementsRequestCoroutine
 import app.api.response.ClientResponse
 import responses.DriversResponse
 import responses.InterviewsResponse
@@ -91,16 +94,17 @@ import ru.seltetia.android.pult.ui.screens.polls.InterviewPresenter
 import ru.seltetia.android.pult.ui.screens.lorvodex.checklist.PoolChecklistOrdersPresenter
 import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersPresenter
 import ru.seltetia.android.pult.ui.screens.lorvodex.open.PoolOpenPresenter
-import servertime.ServerTimeSync
+import timesync.ServerTimeSyncCoroutine as ServerTimeSync
 import session.Session
 import app.settings.AppSettings
-import shift.ShiftMessage
+import app.shift.OpenShiftFailure as ShiftMessage
 import signals.UpdateSignal
-import sorting.SortComparator
+import app.picker.ItemComparator as SortComparator
 import tasks.BackgroundTask
-import time.ServerClock
-import timers.OrderTimers
+import app.time.TrueTimeClock as ServerClock
+import font.FontUtils
 import app.utils.AppUtils
+import app.di3.DeviceUtils
 
 /**
  * A single suspend function that runs one of several jobs chosen by variant. target must have the
@@ -115,7 +119,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
             2 -> poolIlsOrders(target as LayerPoolILSOrdersPresenter)
             3 -> loadOpenOrders(target as LayerPoolOpenOrdersPresenter)
             4 -> {
-                (target as CoroutineCollector).emit(UpdateSignal)
+                (target as FlowCollector<Any?>).emit(UpdateSignal)
                 Unit
             }
             5 -> interview(target as InterviewPresenter)
@@ -132,7 +136,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
             // For this variant the argument carries the subscriber count.
             15 -> updateProviderReceiver(target as GpsLocationProvider, (argument as Number).toInt())
             16 -> ratingViewModel(target as RequirementsViewModel)
-            17 -> (target as ILSBackgroundWorker).gpsLocationProvider.requestLocation()
+            17 -> (target as ILSBackgroundWorker).bridge.awaitLocation()
             18 -> geozonesFuel(target as FuelCardsRepository)
             19 -> geozoneCurrent(target as GeozoneRepository)
             20 -> geozoneHeat(target as FuelCardsRepository)
@@ -157,9 +161,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
     }
 
     private suspend fun openOrders(repository: OrdersRepository): Any? {
-        val method = ApiMethod.PULT_GET_OPEN_ORDERS
-        val call = repository.requestFactory.create(ApiResult.toRequestMeta(method), ApiResult.toRequest(repository, method))
-        return repository.parser.parseOpenOrders(call.execute())
+        return repository.getOpenOrders()
     }
 
     private suspend fun geozonesFuel(repository: FuelCardsRepository): Any? {
@@ -184,7 +186,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
 
     private suspend fun violationsLoad(viewModel: EventsViewModel): Unit {
         viewModel.setState(EventsLoading)
-        val repository = viewModel.repository
+        val repository = viewModel.violationsRepository
         // The request runs on the repository's IO dispatcher; the state changes before and after
         // it happen on the caller's context.
         val response = withContext(repository.dispatchers.io) {
@@ -195,20 +197,20 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
         if (success) {
             if (events.isNotEmpty()) {
                 val sorted = events.sortedWith(EventComparator(10))
-                val context = viewModel.context
-                val profileManager = viewModel.profileManager
+                val context = viewModel.app
+                val profileManager = viewModel.pultSettings
                 val items = ArrayList<EventListItem>()
                 sorted.forEachIndexed { index, event ->
                     val item: EventListItem = when (event) {
                         is TextEvent -> {
                             val formatted = event.date?.let {
-                                DateFormatter.format(DateFormats.dateTimeFormatter(), it, profileManager.getProfile().timeZone)
+                                DateFormatter.format(DateFormats.dateTimeFormatter(), it, profileManager.getSettingsOrDefault().localCityTmz)
                             } ?: ""
                             TextEventItem(event.text, event.kind, formatted, event.isNew)
                         }
                         is AmountEvent -> {
                             val formatted = event.date?.let {
-                                DateFormatter.format(DateFormats.dateTimeFormatter(), it, profileManager.getProfile().timeZone)
+                                DateFormatter.format(DateFormats.dateTimeFormatter(), it, profileManager.getSettingsOrDefault().localCityTmz)
                             } ?: ""
                             AmountEventItem(event.kind, event.amount, event.text, formatted, event.isNew)
                         }
@@ -228,7 +230,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
                             // "now" uses the profile time zone, or the device default when there
                             // is no profile, while the event's YEAR and DAY_OF_YEAR come from its
                             // own Calendar zone.
-                            val timeZone = Session.profileManager?.getProfile()?.timeZone ?: TimeZone.getDefault()
+                            val timeZone = DeviceUtils.instance?.settingsOrDefault?.localCityTmz ?: TimeZone.getDefault()
                             val now = Calendar.getInstance(timeZone)
                             // On API 33+ the network time clock is read first. It throws
                             // DateTimeException when network time is unavailable, so the catch
@@ -237,10 +239,10 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
                                 if (Build.VERSION.SDK_INT >= 33) {
                                     SystemClock.currentNetworkTimeClock().millis()
                                 } else {
-                                    ServerClock.currentTimeMillis()
+                                    ServerClock.now()
                                 }
                             } catch (e: Throwable) {
-                                ServerClock.currentTimeMillis()
+                                ServerClock.now()
                             }
                             now.timeInMillis = currentTime
                             val currentYear = now.get(Calendar.YEAR)
@@ -309,48 +311,46 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
     }
 
     private suspend fun constraintWork(worker: ConstraintTrackingWorker): Any? {
-        // The callee either returns a value directly or returns COROUTINE_SUSPENDED and resumes
-        // the continuation later; either result is passed through unchanged.
-        return suspendCoroutineUninterceptedOrReturn { continuation ->
-            ConstraintTrackingWorker.e(worker, continuation)
-        }
+        // The worker's own start runs the constraint tracking and its delegate; its result is
+        // passed through unchanged.
+        return worker.startWork().await()
     }
 
     private suspend fun poolIlsOrdersLoad(presenter: PoolILSOrdersPresenter): Unit {
-        presenter.viewState.hideRestriction()
+        presenter.viewState.hideMessageBox()
         presenter.viewState.showProgress()
-        presenter.viewState.hideEmpty()
+        presenter.viewState.hideMessageBox()
         val loader = presenter.poolILSOrdersLoader
         val request = LoadSource.ILSOrdersPool
-        val result1 = loader.load(request, false)
+        val result1 = loader.loadOrders(request, false)
         presenter.viewState.hideProgress()
         when (result1) {
             is FailureLoadState -> {
                 val cause = result1.reason
                 // On failure the list is emptied and the restriction view is shown with the
                 // loader's reason.
-                presenter.showOrders(emptyList())
-                presenter.viewState.showRestriction(cause)
+                presenter.onOrdersLoaded(emptyList())
+                presenter.viewState.showData(cause)
             }
             is EmptyLoadState -> {
-                presenter.viewState.hideOrders()
-                presenter.viewState.showLoadError()
+                presenter.viewState.hideList()
+                presenter.viewState.showMessageBoxText()
             }
-            is OrderListResult -> presenter.showOrders(result1.orders)
+            is OrderListResult -> presenter.onOrdersLoaded(result1.orders.filterIsInstance<Order>())
         }
     }
 
     private suspend fun updateSelectedRequirements(activity: OrderSelectRequirementsActivity): Unit {
-        val manager = Session.profileManager
+        val manager = DeviceUtils.instance
         if (manager != null) {
-            manager.refresh()
+            manager.loadSettings()
         }
-        // The profile is re-read after refresh. A null or empty requirement list leaves the
-        // adapter as it was, and only visible requirements are passed on.
-        val list = Session.profileManager?.getProfile()?.requirements
+        // The settings are re-read after the load. A null or empty options list leaves the
+        // adapter as it was, and only visible options are passed on.
+        val list = DeviceUtils.instance?.settingsOrDefault?.options
         if (list != null && list.isNotEmpty()) {
             activity.adapter?.apply {
-                setItems(list.filter { it.visible }, activity.selectedRequirements, activity.fixedRequirements)
+                updateItems(list.filterTo(ArrayList()) { it.visible }, activity.selectedOptionIds, activity.onlyCanDeleteOptions)
             }
             activity.adapter?.notifyDataSetChanged()
         }
@@ -359,29 +359,29 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
     private suspend fun refreshLoadedOrders(presenter: PoolOpenPresenter): Unit {
         // The loading state and the hidden list appear only when nothing is loaded yet, so a
         // refresh keeps the old orders on screen until the result arrives.
-        val empty = synchronized(presenter.loaded_orders) {
-            presenter.loaded_orders.isEmpty()
+        val empty = synchronized(presenter.loadedOrders) {
+            presenter.loadedOrders.isEmpty()
         }
         if (empty) {
-            presenter.viewState.showLoading()
-            presenter.viewState.hideOrders()
-            presenter.viewState.hideEmpty()
+            presenter.viewState.showProgress()
+            presenter.viewState.showOrdersList()
+            presenter.viewState.showMessageBoxTwo()
         }
-        val result1 = presenter.poolOpenOrdersLoader.load()
-        presenter.viewState.hideLoading()
+        val result1 = presenter.ordersLoader!!.load()
+        presenter.viewState.hideProgress()
         when (result1) {
             is PoolLoadSuccess -> {
                 // Clear and addAll run under one lock, so code locking the same list never sees it
                 // half-replaced.
-                synchronized(presenter.loaded_orders) {
-                    presenter.loaded_orders.clear()
-                    presenter.loaded_orders.addAll(result1.orders)
+                synchronized(presenter.loadedOrders) {
+                    presenter.loadedOrders.clear()
+                    presenter.loadedOrders.addAll(result1.orders)
                 }
-                presenter.showOrders()
+                presenter.updateOrders()
             }
             is PoolLoadError -> {
-                presenter.viewState.hideOrders()
-                presenter.viewState.showLoadError()
+                presenter.viewState.showOrdersList()
+                presenter.viewState.showErrorMessage()
             }
         }
     }
@@ -390,7 +390,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
         val questions = presenter.interviews
         presenter.viewState.showProgress()
         presenter.viewState.hideContent()
-        presenter.viewState.hideEmpty()
+        presenter.viewState.hideMessageBox()
         val interviewRepository = presenter.repository
         val result1 = withContext(interviewRepository.dispatchers.io) {
             PresenterCoroutine(interviewRepository, 21).invoke(this)
@@ -409,7 +409,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
             }
             if (questions.isEmpty().not()) {
                 presenter.viewState.showContent()
-                presenter.viewState.setInterviews(questions)
+                presenter.viewState.showItems(questions)
             } else {
                 presenter.viewState.showEmpty()
             }
@@ -420,49 +420,49 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
             if (error != null) {
                 val message = presenter.apiErrorUtils.resolveErrorMessage(error)
                 message?.also {
-                    presenter.viewState.showError(it)
+                    presenter.viewState.showMessage(it)
                 }
             }
-            presenter.viewState.showLoadError()
+            presenter.viewState.showMessageBox()
         }
     }
 
     private suspend fun timerState(orderId: Long): Unit {
-        val manager = OrderTimers.manager
-        // Nothing is removed while no timer manager exists.
+        val manager = FontUtils.orderTimerHelper
+        // Nothing is paused while no timer helper has been published.
         if (manager == null) {
             return
         }
-        manager.remove(orderId)
+        manager.toggleState(orderId)
     }
 
     private suspend fun shiftOpen(context: Context): Unit {
         val helper = b_2.e
-        val result = if (helper == null) null else helper.check(context)
-        // A message is shown only when the check returns a ShiftMessage; null and other results
-        // are ignored.
+        val result = if (helper == null) null else helper.openShift(context)
+        // A message is shown only when opening the shift failed; null and other results are
+        // ignored.
         if (result is ShiftMessage) {
-            Toaster.show(context, result.message)
+            Toaster.show(context, result.error)
         }
     }
 
     private suspend fun checkExecutingOrder(panel: ExecutingOrderPanel): Unit {
         // Disabled for the duration of the request to block repeated taps; it is re-enabled
         // whether or not the request succeeds.
-        panel.callButton?.isEnabled = false
-        val workRepository = panel.workRepository
+        panel.closeIcon?.isEnabled = false
+        val workRepository = panel.timeProvider
         val helper = panel.executingOrdersHelper
-        val orderId = helper.orderId
+        val orderId = helper.currentOrderId
         val response = withContext(workRepository.dispatchers.io) {
-            CallRequestCoroutine(workRepository, false, orderId).invoke(this)
+            PriteNiaLambda(1, null, workRepository, false, orderId).run()
         } as ClientResponse
-        panel.callButton?.isEnabled = true
+        panel.closeIcon?.isEnabled = true
         if (response.isSuccess()) {
-            val phone = response.data?.phone
+            val phone = response.client?.phone
             // The call is placed only for a non-empty phone number, and the panel is minimized
             // first.
             if (phone != null && phone.length > 0) {
-                panel.changeState(panel.bottomSheet, PanelState.MINIMIZED, false)
+                panel.applyState(panel.urgencyLevel, PanelState.MINIMIZED, false)
                 AppHelpers.shared.callPhone(panel.context, phone)
             }
         }
@@ -472,7 +472,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
         // Any job stored under "load_orders" is cancelled before this load starts.
         AppUtils.cancelJob(presenter.jobs, "load_orders")
         presenter.viewState.showProgress()
-        presenter.viewState.hideEmpty()
+        presenter.viewState.hideErrorLoadingDialog()
         val poolOpenOrdersLoader = presenter.poolOpenOrdersLoader
         val result1 = poolOpenOrdersLoader.load()
         presenter.viewState.hideProgress()
@@ -482,23 +482,23 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
                     presenter.orders.clear()
                     presenter.orders.addAll(result1.orders)
                 }
-                presenter.showOrders()
+                presenter.refreshOrders()
             }
             is PoolLoadError -> {
-                presenter.viewState.showLoadError()
+                presenter.viewState.showErrorLoadingDialog()
                 // On error the shared list is emptied and redrawn, so orders from an earlier load
                 // are not left on screen.
                 synchronized(presenter.orders) {
                     presenter.orders.clear()
                 }
-                presenter.showOrders()
+                presenter.refreshOrders()
             }
         }
     }
 
     private suspend fun ratingViewModel(viewModel: RequirementsViewModel): Unit {
         viewModel.setState(LoadingRequirementsState)
-        val repository = viewModel.repository
+        val repository = viewModel.ratingRepository
         val result1 = withContext(repository.dispatchers.io) {
             RequirementsRequestCoroutine(repository).invoke(this)
         } as RequirementsResponse
@@ -583,22 +583,22 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
         // Any job stored under "load_orders" is cancelled before this load starts.
         AppUtils.cancelJob(presenter.jobs, "load_orders")
         presenter.viewState.showProgress()
-        presenter.viewState.clearOrders()
-        presenter.viewState.hideEmpty()
+        presenter.viewState.updateOrders(emptyList())
+        presenter.viewState.hideErrorLoadingDialog()
         val poolILSOrdersLoader = presenter.poolILSOrdersLoader
         val request = LoadSource.ILSOrdersLayer
-        val result1 = poolILSOrdersLoader.load(request, false)
+        val result1 = poolILSOrdersLoader.loadOrders(request, false)
         presenter.viewState.hideProgress()
         when (result1) {
-            is FailureLoadState -> presenter.onLoadFailed(result1.reason)
+            is FailureLoadState -> presenter.showOrder(result1.reason)
             is EmptyLoadState -> {
                 // hideProgress was already called above; on an empty result the error is shown
                 // along with an empty list.
                 presenter.viewState.hideProgress()
-                presenter.viewState.showLoadError()
-                presenter.showOrders(emptyList())
+                presenter.viewState.showErrorLoadingDialog()
+                presenter.setOrders(emptyList())
             }
-            is OrderListResult -> presenter.showOrders(result1.orders)
+            is OrderListResult -> presenter.setOrders(result1.orders.filterIsInstance<Order>())
         }
     }
 
@@ -625,12 +625,11 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
     }
 
     private suspend fun serverTime(sync: ServerTimeSync): Unit {
-        val timeSource = sync.timeSource
         // Runs until the coroutine is cancelled at a delay. A failed initialization is logged only
         // and retried on the next cycle, 3,600,000 ms = 1 hour later.
         while (true) {
             try {
-                sync.initialize(timeSource)
+                sync.sync()
             } catch (e: Exception) {
                 Log.d("ServerTime", "initializeFailed")
             }
@@ -749,10 +748,10 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
     }
 
     companion object {
-        /** Checks the driver's nearest shift and shows its message (variant 9). */
+        /** Opens the driver's shift and shows why when it could not be opened (variant 9). */
         suspend fun getNearestShifts(context: Context): Any? = PresenterCoroutine(context, 9)(null)
 
-        /** Pauses the order timer of [orderId] by taking it off the timers (variant 10). */
+        /** Pauses or resumes the cargo order timer of [orderId] (variant 10). */
         suspend fun pauseGoFastTimer(orderId: Long): Any? = PresenterCoroutine(orderId, 10)(null)
     }
 }

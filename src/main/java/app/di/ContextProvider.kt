@@ -2,12 +2,12 @@ package app.di
 
 import android.content.Context
 import app.core.CoreProvider
-import app.data.DataProvider
-import app.files.FilesMapper
-import app.launch.LaunchController
-import app.prefs.DataPrefs
-import app.prefs.LaunchPrefs
-import app.storage.FilesStorage
+import app.ui.binding.PreferencesStore as DataProvider
+import app.chat.api.ChatSyncClient as FilesMapper
+import app.permissions.PermissionHelper as LaunchController
+import app.settings4.RegistrationSettings as DataPrefs
+import app.settings4.BatteryOptimizationSettings as LaunchPrefs
+import media2.MediaCache as FilesStorage
 
 /**
  * source is typed Any. Each id casts it to the type that id needs.

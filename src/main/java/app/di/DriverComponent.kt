@@ -1077,6 +1077,13 @@ class DriverComponent(
         DoubleCheck.provider(Provider { ServiceStateHolder() })
     }
 
+    /** The scope and IO dispatcher that dialogs and screens run their repository calls on. */
+    private val dispatcherHolder: app.dispatch.DispatcherHolder by lazy {
+        coroutines.ScopeFactory.create(kotlinx.coroutines.Dispatchers.IO)
+    }
+
+    fun dispatcher(): app.dispatch.DispatcherHolder = dispatcherHolder
+
     /** The vibration of alerts: one per component, made on first request. */
     val onTurnarismInteractor: Provider<VibrationHelper> by lazy {
         DoubleCheck.provider(Provider { VibrationHelper(context) })

@@ -2,23 +2,23 @@ package app.di
 
 import android.content.Context
 import pult.alerts.ApWindowController
-import app.apsettings.ApSettingsHolder
-import app.balance.DriverBalanceHelper
+import app.driver.settings.RadiusSettingsController as ApSettingsHolder
+import app.driver.DriverBalanceHolder as DriverBalanceHelper
 import app.common.WorkEventCoordinator
-import app.control.DriverWorkController
-import app.events.PultApiRepositoryEvents
+import app.driver.track.OrderTimerHelper as DriverWorkController
+import api.response.ScopedEventSource as PultApiRepositoryEvents
 import app.bankcard.LogoutManager as LogoutInteractor
-import app.messages.MessagesProcessor
+import app.coroutine3.OrderSyncer as MessagesProcessor
 import app.sync.SyncManager as NewMotivationHelper
 import app.orders.ExecutingOrdersHelper
 import app.order2.OrdersRepository
 import app.pritenia.PriteNiaHelper
-import app.pool.OrdersPoolUtils
-import app.pool.PoolIlsOrdersLoader
-import app.prefs.OrdersPref
+import app.orders2.PoolLoaders as OrdersPoolUtils
+import app.orders2.OrdersPoolLoader as PoolIlsOrdersLoader
+import app.settings4.AccelerationOfferSettings as OrdersPref
 import app.orders4.WorkRepository
 import app.coroutine.PultSettings
-import app.settings.SettingsSwitchingProvider
+import app.coroutine.SettingsProviderFactory as SettingsSwitchingProvider
 import app.chat.OrderTimerHelper as GruzOrderTimerHelper
 import app.work.WorkSettingsProvider
 import app.settings2.SettingsApplier as WorkSettingsSaver
@@ -63,7 +63,8 @@ class HomeScreenProvider(
   val driverBalanceProvider: h7.b_2 = driverBalanceProvider
   val poolIlsOrdersProvider: h7.b_2 = poolIlsOrdersProvider
   val driverWorkControllerProvider: h7.b_2 = driverWorkControllerProvider
-  val ordersPoolUtilsProvider: h7.b_2 = ordersPoolUtilsProvider
+  @Suppress("UNCHECKED_CAST")
+  val ordersPoolUtilsProvider: h7.b_2 = ordersPoolUtilsProvider as h7.b_2
   val ordersRepositoryProvider: h7.b_2 = ordersRepositoryProvider
   val ordersPrefProvider: h7.b_2 = ordersPrefProvider
   val workRepositoryProvider: h7.b_2 = workRepositoryProvider

@@ -21,6 +21,8 @@ import dispatch.IoDispatcher;
 
 import javax.inject.Provider;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * kind picks what get() supplies. Kinds 0, 2 and anything above 3 return shared instances. Kinds 1
  * and 3 build a new object on every call.
@@ -43,8 +45,8 @@ public final class ServiceProvider implements Provider {
          case 3: {
             CoroutineController controller = new CoroutineController();
             CoroutineDispatchers dispatchers = AppDispatchers.instance;
-            ScopeFactory.create(AppHelpers.withErrorHandler(IoDispatcher.instance).plus(new DefaultExceptionHandler(ExceptionHandlers.instance)));
-            FlowLauncher.launch(CoroutineSource.instance);
+            CoroutineScope scope = ScopeFactory.create(AppHelpers.withErrorHandler(IoDispatcher.instance).plus(new DefaultExceptionHandler(ExceptionHandlers.instance)));
+            FlowLauncher.launch(CoroutineSource.instance, scope);
             return controller;
          }
          // Any kind above 3 yields the DriverUtils object.

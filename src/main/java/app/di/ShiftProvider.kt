@@ -2,15 +2,15 @@ package app.di
 
 import app.util4.ErrorMessageMapper as ApiErrorUtils
 import app.core.CoreProvider
-import app.date.DateTimeProvider
+import app.location4.LocationTracker as DateTimeProvider
 import app.logging.Logger
 import app.notification.AppNotificationBuilder
-import app.prefs.ShiftPrefs
-import app.reports.ReportsSwitchingProvider
-import app.reportsview.ReportsInteractor
-import app.repository.ReportsRepository
+import app.settings4.ShiftSettings as ShiftPrefs
+import providers.ClientFactory2 as ReportsSwitchingProvider
+import heatmap.HeatMapsViewModel as ReportsInteractor
+import app.orders4.FuelCardsRepository as ReportsRepository
 import app.orders4.ShiftRepository
-import app.resources.StringResources
+import app.notification.AppNotificationManager as StringResources
 import app.coroutine.PultSettings
 import app.shift.ShiftHelper
 

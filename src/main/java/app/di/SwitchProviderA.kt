@@ -2,24 +2,24 @@ package app.di
 
 import app.util4.ErrorMessageMapper as ApiErrorUtils
 import app.core.CoreProvider
-import app.crypto.CryptoRepository
-import app.data.DataProvider
+import app.response.ApiClient as CryptoRepository
+import app.ui.binding.PreferencesStore as DataProvider
 import app.download.FileDownloader
-import app.driverinfo.DriverInfoInteractor
-import app.encryption.EncryptionManager
-import app.files.FilesMapper
-import app.files.FilesRepository
-import app.gruz.GruzRepository
-import app.http.HttpClient
+import app.driverprofile2.DriverProfileViewModel as DriverInfoInteractor
+import crypto.UtNetworkCrypto as EncryptionManager
+import app.chat.api.ChatSyncClient as FilesMapper
+import app.chat.api.ChatApi as FilesRepository
+import upload.DriverImageRepository as GruzRepository
+import app.network2.NetworkClient2 as HttpClient
 import app.logging.Logger
-import app.module.DataModule
+import app.maps.util.AppHelpers as DataModule
 import app.notification.AppNotificationBuilder
 import app.orders.ExecutingOrdersHelper
-import app.repository.DriverInfoRepository
-import app.resources.StringResources
-import app.secure.SecurePrefs
+import app.orders4.BalanceService as DriverInfoRepository
+import app.notification.AppNotificationManager as StringResources
+import app.prefs.RecaptchaPrefs as SecurePrefs
 import app.coroutine.PultSettings
-import app.storage.FilesStorage
+import media2.MediaCache as FilesStorage
 import app.chat.OrderTimerHelper as GruzOrderTimerHelper
 
 /**

@@ -1,25 +1,25 @@
 package app.di
 
 import android.content.Context
-import app.api.GruzOrdersWatcher
-import app.auth.AuthApi
-import app.commands.CmdProcessor
+import app.util4.ScreenshotUploader as GruzOrdersWatcher
+import app.payment.PaymentRepository as AuthApi
+import app.map4.CommandProcessor as CmdProcessor
 import app.core.CoreProvider
-import app.date.DateTimeProvider
-import app.features.FeatureModule
+import app.location4.LocationTracker as DateTimeProvider
+import app.component.ComponentFactory as FeatureModule
 import app.featureset.FeatureSet
-import app.gruz.GruzRepository
-import app.history.HistoryProvider
-import app.history.HistoryRepository
-import app.journal.HistoryInteractor
-import app.logout.SessionCleaner
-import app.messages.MessagesProcessor
+import upload.DriverImageRepository as GruzRepository
+import app.background.ServiceFactory as HistoryProvider
+import app.repository.NetworkRepository as HistoryRepository
+import app.distances.OrderDistancesHelper as HistoryInteractor
+import app.bankcard.BankCardHoldInteractor as SessionCleaner
+import app.coroutine3.OrderSyncer as MessagesProcessor
 import app.orders.ExecutingOrdersHelper
-import app.prefs.SessionPrefs
-import app.prefs.UiPrefs
+import app.settings4.OrderHoldSettings as SessionPrefs
+import app.settings4.VideoTipSettings as UiPrefs
 import app.coroutine.PultSettings
-import app.settings.SettingsSwitchingProvider
-import app.theme.ThemeManager
+import app.coroutine.SettingsProviderFactory as SettingsSwitchingProvider
+import videotips.VideoTipController as ThemeManager
 import feature.toggle.FeatureToggleStore
 
 /**

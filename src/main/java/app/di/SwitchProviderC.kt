@@ -1,16 +1,16 @@
 package app.di
 
-import app.tcp.ConnectionState
+import app.di.DriverUtils as ConnectionState
 import app.availability.WorkAvailabilityHelper
-import app.channel.SecureChannel
-import app.channel.SecureChannelConfig
+import app.tcp2.TcpMessageBuilder as SecureChannel
+import app.tcp2.TcpSession as SecureChannelConfig
 import app.distances.OrderDistancesHelper
-import app.encryption.EncryptionHelper
+import crypto.NetworkCryptoManager as EncryptionHelper
 import app.geozone.GeozoneHelper
 import app.logging.Logger
 import app.order2.OrdersRepository
-import app.pool.PoolOrderFactory
-import app.rating.RatingHelper
+import app.orders2.OrdersPoolLoader2 as PoolOrderFactory
+import app.driverrating.DriverRatingManager as RatingHelper
 import app.coroutine.PultSettings
 import app.shift.ShiftHelper
 import app.settings2.ExecutingOrdersState

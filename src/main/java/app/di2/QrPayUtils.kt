@@ -12,6 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.ObjectPair
 import app.dispatch.DispatcherHolder
 import app.loader.FetchJob
+import app.loader.ImageSuccess
+import app.card.ResultCode
+import app.order3.Order
+import app.payment.QrPayRequestLambda
+import paymentsresponse.QrPayStatusResponse
+import kotlinx.coroutines.withContext
 import app.nav.IconTextRowBinding
 import app.payment.PaymentRepository
 import app.settings4.RegistrationSettings
@@ -109,6 +115,23 @@ class QrPayUtils {
      */
     suspend fun requestQrCode(orderId: Long, amount: Int, count: Int): Any? =
         FetchJob(0, orderId, amount, count, this).run()
+
+    /**
+     * Asks whether [order]'s QR payment went through. With the transaction id [qrId] of a loaded
+     * code the server's pay status is asked for; without one the code is requested again, and a
+     * code that loads counts as paid.
+     */
+    suspend fun checkQrPayment(qrId: String?, order: Order): ResultCode {
+        if (!qrId.isNullOrEmpty()) {
+            val response = withContext(
+                dispatcherProvider.dispatcher,
+                QrPayRequestLambda(0, paymentRepository, order.orderId, order.cost, order.cityId)
+            ) as QrPayStatusResponse
+            return response.payStatus
+        }
+        val result = withContext(dispatcherProvider.dispatcher) { requestQrCode(order.orderId, order.cost, order.cityId) }
+        return if (result is ImageSuccess) ResultCode.SUCCESS else ResultCode.ERROR
+    }
 
     /** Where the library extracted from the APK is kept. */
     fun getWorkaroundLibFile(context: Context): File =

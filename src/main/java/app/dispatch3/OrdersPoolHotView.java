@@ -24,9 +24,9 @@ public interface OrdersPoolHotView extends MvpView {
 
         void showOpenShiftDialog();
 
-        void showFullDetailingUnavailableAlert();
+        void hideFullDetailingUnavailableMessage();
 
-        void showRefreshButton();
+        void hideRefreshButton();
 
         void showProgress();
 
@@ -42,7 +42,7 @@ public interface OrdersPoolHotView extends MvpView {
 
         void hideMessageBox();
 
-        void setItems(List items);
+        void setItems(List<Order> items);
 
         void refreshListOnce();
 
@@ -54,15 +54,15 @@ public interface OrdersPoolHotView extends MvpView {
 
         void showData(HotOrderData data);
 
-        void updateItems(int position, List items);
+        void updateItems(int position, List<Integer> items);
 
         void showOrderDetails(Order order, OrderAction action);
 
-        void setSelectedItems(Set selectedItems);
+        void setSelectedItems(Set<Integer> selectedItems);
 
         /**
          * The function arrives wrapped in FunctionViewCommand with type 0, so a replay calls it
          * again.
          */
-        void performAction(Function1 action);
+        void performAction(Function1<? super Boolean, kotlin.Unit> action);
 }

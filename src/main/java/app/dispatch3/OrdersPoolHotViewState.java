@@ -30,7 +30,7 @@ public final class OrdersPoolHotViewState extends MvpViewState implements Orders
 
     @Override
     public final void showFullDetailingUnavailableMessage() {
-        // Shares its tag with showFullDetailingUnavailableAlert, so only the later of the two is
+        // Shares its tag with hideFullDetailingUnavailableMessage, so only the later of the two is
         // kept for replay.
         TaggedViewCommand command = new TaggedViewCommand(5, "OrdersPoolHotView_full_detailing_unavailable_msg", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(command);
@@ -91,7 +91,7 @@ public final class OrdersPoolHotViewState extends MvpViewState implements Orders
     }
 
     @Override
-    public final void showFullDetailingUnavailableAlert() {
+    public final void hideFullDetailingUnavailableMessage() {
         TaggedViewCommand command = new TaggedViewCommand(15, "OrdersPoolHotView_full_detailing_unavailable_msg", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(command);
         if (hasNotView())
@@ -99,13 +99,13 @@ public final class OrdersPoolHotViewState extends MvpViewState implements Orders
         Iterator iterator = views.iterator();
         while (iterator.hasNext()) {
             OrdersPoolHotView view = (OrdersPoolHotView)iterator.next();
-            view.showFullDetailingUnavailableAlert();
+            view.hideFullDetailingUnavailableMessage();
         }
         viewCommands.afterApply(command);
     }
 
     @Override
-    public final void showRefreshButton() {
+    public final void hideRefreshButton() {
         // Shares the refresh-button tag with enableRefreshButton, so only the latest of the two
         // survives for replay.
         TaggedViewCommand command = new TaggedViewCommand(9, "OrdersPoolHotView_refresh_button", AddToEndSingleTagStrategy.class);
@@ -115,7 +115,7 @@ public final class OrdersPoolHotViewState extends MvpViewState implements Orders
         Iterator iterator = views.iterator();
         while (iterator.hasNext()) {
             OrdersPoolHotView view = (OrdersPoolHotView)iterator.next();
-            view.showRefreshButton();
+            view.hideRefreshButton();
         }
         viewCommands.afterApply(command);
     }

@@ -10,7 +10,7 @@ import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.camera2.CameraXFragment
 import pickerbuilder.PickerDialogBuilder as Builder
-import app.cities.City
+import app.named.NamedIndex
 import apptype.AppCategory
 import app.maps.util.AppType
 import app.maps.util.Country as CountryOption
@@ -18,7 +18,7 @@ import app.data.result.ExtendedStatusResult
 import app.error.DefaultError
 import app.model.DateSelection as PreOrdersFilter
 import app.model.DriverQueueFilter as QueueFilter
-import app.geozone.GeozoneLayer
+import tiles.TileSource as GeozoneLayer
 import app.locale.SoundsManifest as AppLocale
 import app.locale.LocaleUtils
 import app.log.AppLog
@@ -208,19 +208,19 @@ class UiActionDispatcher(
         7 -> {
             val fragment = target as SelectCityFragment
             val view = p1 as View
-            val position = if (fragment.recyclerView != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
+            val position = if (fragment.binding?.list != null) (view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
             if (position >= 0) {
-                val adapter = fragment.adapter
+                val adapter = fragment.cityAdapter
                 if (adapter != null) {
-                    val cities = adapter.cities as ArrayList<City>
+                    val cities = adapter.filteredItems as List<NamedIndex>
                     // A position past the end of the list selects id -1.
-                    val newId = cities.getOrNull(position)?.id ?: -1
-                    val oldId = adapter.selectedId
-                    adapter.selectedId = newId
+                    val newId = cities.getOrNull(position)?.index ?: -1
+                    val oldId = adapter.selectedPosition
+                    adapter.selectedPosition = newId
                     // Both indices are looked up after selectedId changes. The old row is redrawn
                     // only if the previous id is still in the list.
-                    val newIndex = cities.indexOfFirst { it.id == adapter.selectedId }
-                    val oldIndex = cities.indexOfFirst { it.id == oldId }
+                    val newIndex = cities.indexOfFirst { it.index == adapter.selectedPosition }
+                    val oldIndex = cities.indexOfFirst { it.index == oldId }
                     if (oldIndex >= 0) {
                         adapter.notifyItemChanged(oldIndex)
                     }
@@ -299,15 +299,15 @@ class UiActionDispatcher(
             renderer.setZoom(ZoomLevels.DEFAULT)
             renderer.clear()
             renderer.setOnCameraMoveStartedListener(CameraMoveStartListener(0))
-            renderer.setOnCameraIdleListener(CameraIdleListener(renderer, activity))
+            renderer.addOverlay(CameraIdleListener(renderer, activity))
             val presenter = activity.presenter
             val selectedAddress = presenter.selectedAddress
             // With no address yet, the current location is requested. An address without a point
             // leaves the state unchanged.
             if (selectedAddress == null) {
                 presenter.requestLocation()
-            } else if (selectedAddress.hasPoint()) {
-                presenter.setState(SearchState(selectedAddress.point, presenter.selectedAddress, false))
+            } else if (selectedAddress.hasLocation()) {
+                presenter.setState(SearchState(selectedAddress.location, presenter.selectedAddress, false))
             }
             if (renderer.getProvider() == MapTypeResolver2._2Gis) {
                 val mapView = activity.mapView
@@ -667,14 +667,14 @@ class UiActionDispatcher(
             renderer.setZoom(ZoomLevels.DEFAULT)
             renderer.clear()
             renderer.setOnCameraMoveStartedListener(CameraMoveStartListener(1))
-            renderer.setOnMapClickListener(activity)
+            renderer.applyOverlay(activity)
             val pultSettings = activity.pultSettings
-            val geozoneUrl = pultSettings.current().geozoneUrl
+            val geozoneUrl = pultSettings.currentSettings().mapTilesUrl
             // An empty geozone URL skips the overlay.
             if (geozoneUrl.length > 0) {
                 // The layer receives the current locale code.
                 val language = LocaleUtils.currentLocale().code
-                renderer.addOverlay(GeozoneLayer(geozoneUrl, language))
+                renderer.setTileSource(GeozoneLayer(geozoneUrl, language))
             }
             if (renderer.getProvider() == MapTypeResolver2._2Gis) {
                 val mapView = activity.mapView

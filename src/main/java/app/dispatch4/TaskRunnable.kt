@@ -1,7 +1,7 @@
 package app.dispatch4
 
 import analytics.MetricsHolder
-import analytics.StringEvent
+import player.AnalyticsListenerEvent as StringEvent
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -17,18 +17,18 @@ import android.util.ArrayMap
 import android.widget.ImageView
 
 import androidx.media3.ui.PlayerView
-import androidx.recyclerview.widget.K_2
+import player.PlaybackInfoUpdate as K_2
 
 import audio.AudioRenderer
-import audio.CaptureResultHolder
+import androidx.media3.exoplayer.audio.AudioSink.AudioTrackConfig as CaptureResultHolder
 import audio.ResultRunnable
 
-import callbacks.CaptureCallback
+import android.hardware.camera2.CameraCaptureSession.CaptureCallback
 
 import app.camera2.CameraController
-import camera.CameraState
+import camera.CaptureState as CameraState
 
-import cameraevents.CameraEvent
+import app.common2.ErrorInfo as CameraEvent
 
 import camerax.CameraProvider
 
@@ -97,7 +97,7 @@ import ru.seltetia.android.pult.ui.activity.MinimalkasActivity
 import ru.seltetia.android.pult.ui.activity.camera.FotoapparatActivity
 import ru.seltetia.android.pult.ui.view.workstatus.WorkStatusView
 
-import settings.PropertyStore
+import perf.PrefsHolder as PropertyStore
 
 import app.settings2.WorkStatusManager
 
@@ -107,7 +107,7 @@ import status.WorkStatusUpdate
 
 import tasks.FutureHolder
 
-import uihelpers.UiNotifier
+import app.util4.Toaster as UiNotifier
 
 import checks.Checks
 
@@ -155,48 +155,48 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
                 first.cameraProvider = second.get() as CameraProvider; first.bindCameraUseCases()
             }
             8 -> { first as FotoapparatActivity; second as CameraEvent
-                UiNotifier.show(first, second)
+                UiNotifier.showErrorDetails(first, second)
             }
             9 -> { first as FotoapparatActivity; second as CameraState
                 // The new state is logged and stored before the views change, so first.state
                 // already holds second during the branch below.
-                AppLog.log("FotoapparatActivity", "change_state ${first.state}=>$second"); first.state = second
+                AppLog.log("FotoapparatActivity", "change_state ${first.captureMode}=>$second"); first.captureMode = second
                 when (second.ordinal) {
                     0 -> {
-                        first.binding.shutterButton.setBackgroundResource(2131231374)
-                        first.binding.progress.visibility = android.view.View.GONE
-                        first.binding.shutterButton.isEnabled = true
-                        first.binding.acceptButton.visibility = android.view.View.GONE
-                        first.binding.preview.visibility = android.view.View.GONE
-                        first.cameraView?.visibility = android.view.View.VISIBLE
-                        first.binding.switchButton.visibility = android.view.View.VISIBLE
-                        first.resetCamera()
-                        first.capturedResult = null
-                        val processor = first.photo_processor
+                        first.binding.captureButton.setBackgroundResource(2131231374)
+                        first.binding.progressView.visibility = android.view.View.GONE
+                        first.binding.captureButton.isEnabled = true
+                        first.binding.closeButton.visibility = android.view.View.GONE
+                        first.binding.previewImage.visibility = android.view.View.GONE
+                        first.camera.view?.visibility = android.view.View.VISIBLE
+                        first.binding.galleryButton.visibility = android.view.View.VISIBLE
+                        first.restartCamera()
+                        first.processedBitmap = null
+                        val processor = first.photoProcessor
                         (processor.bitmap as Bitmap?)?.recycle()
                         processor.bitmap = null
-                        first.photo = null
-                        first.photoFile = null
+                        first.bitmap = null
+                        first.outputFile = null
                     }
                     1 -> {
-                        first.binding.progress.visibility = android.view.View.VISIBLE
-                        first.binding.shutterButton.isEnabled = false
-                        first.binding.acceptButton.visibility = android.view.View.GONE
-                        first.binding.preview.visibility = android.view.View.GONE
-                        first.cameraView?.visibility = android.view.View.VISIBLE
+                        first.binding.progressView.visibility = android.view.View.VISIBLE
+                        first.binding.captureButton.isEnabled = false
+                        first.binding.closeButton.visibility = android.view.View.GONE
+                        first.binding.previewImage.visibility = android.view.View.GONE
+                        first.camera.view?.visibility = android.view.View.VISIBLE
                         first.binding.flashButton.visibility = android.view.View.GONE
-                        first.binding.switchButton.visibility = android.view.View.GONE
+                        first.binding.galleryButton.visibility = android.view.View.GONE
                     }
                     2 -> {
-                        first.cameraView?.visibility = android.view.View.GONE
-                        first.binding.preview.visibility = android.view.View.VISIBLE
-                        (first.binding.preview as ImageView).setImageBitmap(first.photo)
-                        first.binding.shutterButton.setBackgroundResource(2131231268)
-                        first.binding.progress.visibility=  android.view.View.GONE
-                        first.binding.shutterButton.isEnabled = true
-                        first.binding.acceptButton.visibility=  android.view.View.VISIBLE
+                        first.camera.view?.visibility = android.view.View.GONE
+                        first.binding.previewImage.visibility = android.view.View.VISIBLE
+                        (first.binding.previewImage as ImageView).setImageBitmap(first.bitmap)
+                        first.binding.captureButton.setBackgroundResource(2131231268)
+                        first.binding.progressView.visibility=  android.view.View.GONE
+                        first.binding.captureButton.isEnabled = true
+                        first.binding.closeButton.visibility=  android.view.View.VISIBLE
                         first.binding.flashButton.visibility = android.view.View.GONE
-                        first.binding.switchButton.visibility = android.view.View.GONE
+                        first.binding.galleryButton.visibility = android.view.View.GONE
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }
@@ -251,8 +251,8 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
             15 -> { first as MetricsHolder; second as PlaybackStateEvent
                 first.reporter.reportPlaybackStateEvent(second) }
             16 -> { first as EventDispatcher; second as String
-                val collector = (first.listener as ComponentListener).player.analytics
-                val eventTime = collector.createEventTime()
+                val collector = (first.listener as ComponentListener).player.analyticsCollector
+                val eventTime = collector.currentEventTime()
                 collector.sendEvent(eventTime, 1012, StringEvent(eventTime, second, 3)) }
             17 -> { first as TaggedDispatcher; second as CaptureResultHolder
                 // If the handler is null, the result is dropped without being posted.

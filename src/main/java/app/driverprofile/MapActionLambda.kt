@@ -275,7 +275,7 @@ class MapActionLambda(@JvmField val kind: Int,
                 val receiver = owner as LayerMinimalkasFragment
                 val context: Context = extra as FragmentActivity
                 val googleMap = p1 as MapRenderer
-                if (receiver.polygonOverlay == null) {
+                if (receiver.overlay == null) {
                     val textColor = receiver.textColor
                     val messageColor = receiver.messageColor
                     val textSubColor = receiver.textSubColor
@@ -291,7 +291,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         useDgis = enabled
                         AppUtils.storedFlag = enabled
                     }
-                    receiver.polygonOverlay = if (useDgis) {
+                    receiver.overlay = if (useDgis) {
                         // The 2GIS provider takes the renderer itself rather than nativeMap, so
                         // this branch never yields null.
                         DgisPolygonTileProvider(googleMap, textColor, messageColor, textSubColor, textShadowColor)
@@ -301,11 +301,11 @@ class MapActionLambda(@JvmField val kind: Int,
                         }
                     }
                 }
-                val overlay = receiver.polygonOverlay
+                val overlay = receiver.overlay
                 // Same retry as the coefficients layer. The GoogleMap branch yields null when
                 // nativeMap is not a GoogleMap, and that also schedules a retry.
                 if (overlay == null || !overlay.addOverlay()) {
-                    receiver.retryHandler?.sendEmptyMessageDelayed(0, 250L)
+                    receiver.handler?.sendEmptyMessageDelayed(0, 250L)
                 }
                 return Unit
             }
@@ -435,13 +435,13 @@ class MapActionLambda(@JvmField val kind: Int,
                             icon = bitmap,
                             position = currentCenter,
                             anchor = Anchor2(0.5f, 0.5f),
-                            zIndex = if (scale > fragment.labelZoomThreshold) 1 else 0
+                            zIndex = if (scale > fragment.defaultZoom) 1 else 0
                         )
 
                         val cacheMarker = googleMap.createMarker(icon)
                         cacheMarker.attachSession(EmptySessionCallback())
                         // New markers are appended to fragment.markers.
-                        fragment.markers.add(cacheMarker)
+                        fragment.listeners.add(cacheMarker)
                     }
 
                     val polyline = Polyline2(address, zone.enabled)
@@ -449,7 +449,7 @@ class MapActionLambda(@JvmField val kind: Int,
                 }
                 // Polygons are handed over once, after every zone has been processed. Nothing is
                 // set when the overlay does not exist yet.
-                fragment.polygonOverlay?.setPolygons(polylines)
+                fragment.overlay?.setPolygons(polylines)
                 return Unit
             }
             6 -> {
@@ -624,7 +624,7 @@ class MapActionLambda(@JvmField val kind: Int,
                             receiver.locationMarker = googleMap.createMarker(
                                 MarkerOptions2(
                                     icon = driverPinDescriptor,
-                                    position = viewState.location,
+                                    position = driverLoc,
                                     anchor = anchor,
                                     zIndex = 20
                                 )
@@ -722,13 +722,13 @@ class MapActionLambda(@JvmField val kind: Int,
                     val selectedBarrier = if (barrierInfoShow) state as BarrierItem else null
                     val selectedId = selectedBarrier?.id
                     for (marker in barrierOverlays) {
-                        val tag = marker.tag
+                        val tag = marker.sessionToken
                         if (tag is BarrierMarkerTag) {
                             val barrier = tag.barrier
                             val shouldBeSelected = barrier.id == selectedId
                             // Only markers whose selection state changed get a new icon and a new
                             // tag.
-                            if (shouldBeSelected != tag.selected) {
+                            if (shouldBeSelected != tag.isFocused) {
                                 googleMap.updateMarker(
                                     marker,
                                     icon = BitmapFactory.decodeResource(
@@ -747,7 +747,7 @@ class MapActionLambda(@JvmField val kind: Int,
                 val receiver = owner as DriverProfileActivity
                 val scanner = extra as CodeScanner
                 // The loading dialog is closed before the scanner starts.
-                receiver.loadingDialog?.dismiss()
+                receiver.messageDialog?.dismiss()
                 DriverProfileActivity.startCodeScanner(receiver, scanner)
                 return Unit
             }
@@ -755,7 +755,7 @@ class MapActionLambda(@JvmField val kind: Int,
                 val receiver = owner as MainMapFragment
                 val points = extra as List<Point2>
                 val googleMap = p1 as MapRenderer
-                receiver.polygon = googleMap.createCircle(
+                receiver.pendingOverlay = googleMap.createCircle(
                     PolygonOptions2(
                         points, emptyList(),
                         Color.parseColor("#60000000"),
@@ -769,8 +769,8 @@ class MapActionLambda(@JvmField val kind: Int,
                 val receiver = owner as MainMapFragment
                 val component = extra as Context
                 val clickedView = p1 as View
-                val tracker = receiver.scrollTracker
-                val recyclerView = receiver.binding.recyclerView
+                val tracker = receiver.listScroller
+                val recyclerView = receiver.binding.motivationList
                 val clickedPosition = (clickedView.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
                 // When P gives -1, the scroll check is skipped and the tap opens the motivation
                 // screen.
@@ -784,13 +784,13 @@ class MapActionLambda(@JvmField val kind: Int,
                         val trackedList = tracker.recyclerView
                         if (trackedList != null) {
                             // The target position is recorded before scrolling to the tapped card.
-                            tracker.targetPosition = clickedPosition
+                            tracker.selectedPosition = clickedPosition
                             trackedList.smoothScrollToPosition(clickedPosition)
                             return Unit
                         }
                         // With no tracked list, the target is cleared and the tap is consumed
                         // without scrolling or opening anything.
-                        tracker.targetPosition = -1
+                        tracker.selectedPosition = -1
                         return Unit
                     }
                 }
@@ -802,7 +802,7 @@ class MapActionLambda(@JvmField val kind: Int,
                 val receiver = owner as HandlerHolder
                 val task = extra as DelayedTask
                 // Removes only a pending post of this task; nothing happens if it was not posted.
-                receiver.handler.removeCallbacks(task)
+                receiver.mainHandler?.removeCallbacks(task)
                 return Unit
             }
             17 -> {
@@ -923,11 +923,11 @@ class MapActionLambda(@JvmField val kind: Int,
                 if (latLng != null) {
                     validPositions.add(latLng)
                     val markerIcon = AppHelpers.getDriverMarker(context, 1.0f)
-                    val currentMarker = receiver.locationMarker
+                    val currentMarker = receiver.mapConfig
                     // The location marker is created once on layer 10 and then updated in place.
                     // It is removed below when no last location exists.
                     if (currentMarker == null) {
-                        receiver.locationMarker = addressState.createMarker(
+                        receiver.mapConfig = addressState.createMarker(
                             MarkerOptions2(
                                 icon = markerIcon,
                                 position = latLng,
@@ -939,10 +939,10 @@ class MapActionLambda(@JvmField val kind: Int,
                         addressState.updateMarker(currentMarker, position = latLng, icon = markerIcon)
                     }
                 } else {
-                    val currentMarker = receiver.locationMarker
+                    val currentMarker = receiver.mapConfig
                     if (currentMarker != null) {
                         addressState.drawMarker(currentMarker)
-                        receiver.locationMarker = null
+                        receiver.mapConfig = null
                     }
                 }
 
@@ -1049,7 +1049,7 @@ class MapActionLambda(@JvmField val kind: Int,
                 val bitmap = AppHelpers.createCarMarker(dialog, index, 0.6f)
                 // Each valid point overwrites markerSize, so it ends up holding the size of the
                 // last valid point's icon.
-                dialog.markerSize = max(bitmap.height, bitmap.width)
+                dialog.minPadding = max(bitmap.height, bitmap.width)
                 googleMap.createMarker(
                     MarkerOptions2(
                         icon = bitmap,

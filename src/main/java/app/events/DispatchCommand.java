@@ -40,7 +40,7 @@ import app.registration.ErrorType;
 import app.settings.ApSettingsState;
 import app.statistics.StatisticsPeriod;
 import app.view.interview.InterviewView;
-import com.bumptech.glide.c_2;
+import waitingview.WaitingViewState;
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.g_2;
 import data.model.MenuEntry;
@@ -96,7 +96,7 @@ public final class DispatchCommand extends ViewCommand {
                 ((ChatView) mvpView).showTranslation((ImageItem) this.argument);
                 return;
             case 5:
-                ((OrderDetailsView) mvpView).showImage((c_2) this.argument);
+                ((OrderDetailsView) mvpView).showImage((WaitingViewState) this.argument);
                 return;
             case 6:
                 ((BalanceView) mvpView).showAccount((OperationBase) this.argument);
@@ -208,7 +208,7 @@ public final class DispatchCommand extends ViewCommand {
         this.argument = argument;
     }
 
-    public DispatchCommand(c_2 argument) {
+    public DispatchCommand(WaitingViewState argument) {
         super("setPriteNiaTimerState", AddToEndSingleStrategy.class);
         this.commandType = 5;
         this.argument = argument;

@@ -9,7 +9,7 @@ import moxy.MvpView;
  * attaches later receives a replay.
  */
 public abstract interface ScreenView extends MvpView {
-    void showSearchResults(List<?> items, List<?> searchResults, int searchOffset);
+    void showSearchResults(List<app.settings3.NamedOption> items, List<Integer> searchResults, int searchOffset);
 
     void closeIfDialog();
 
@@ -39,7 +39,7 @@ public abstract interface ScreenView extends MvpView {
 
     void showSavingProgress();
 
-    void setItems(List<?> items);
+    void setItems(List<Integer> items);
 
     void hideSavingProgress();
 

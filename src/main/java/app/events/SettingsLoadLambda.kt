@@ -29,14 +29,14 @@ class SettingsLoadLambda(
         state.showContent()
         state.hideMessageBox()
 
-        val result = presenter.shiftRepository.requestShiftAction()
+        val result = presenter.taxiRepository.requestShiftAction()
         presenter.viewState.hideLoadingProgress()
 
         if (result.isOk() && result is SettingsKindResponse) {
             presenter.needsRefresh = true
             val response = result.settings
             val selection = result.kind
-            presenter.selectedIndex = selection
+            presenter.useStep = selection
 
             // state and initialState come from separate clone() calls rather than sharing the
             // response object.
@@ -107,7 +107,7 @@ class SettingsLoadLambda(
                 presenter.apiErrorUtils.resolveErrorMessage(error)
             }
             ?.let { message ->
-                presenter.viewState.showError(message)
+                presenter.viewState.showMessage(message)
             }
 
         presenter.viewState.showMessageBox()
@@ -116,11 +116,10 @@ class SettingsLoadLambda(
     private suspend fun saveSelection() {
         presenter.viewState.hideSavingProgress()
 
-        val result = ShiftRepository.update(
-            presenter.shiftRepository,
+        val result = presenter.taxiRepository.sendMotivationSettings(
             CameraUtils.toSettingsStrings(presenter.state),
             if (presenter.bannerHidden) -1 else presenter.state.radius,
-            presenter.optionsPending
+            presenter.changed
         )
 
         presenter.viewState.showSavingProgress()
@@ -129,7 +128,7 @@ class SettingsLoadLambda(
             // After a successful save, the current state becomes the new baseline in initialState.
             val initial = presenter.state.clone()
             presenter.initialState = initial
-            presenter.onIlsStateChanged?.invoke()
+            presenter.optionsCallback?.invoke()
 
             AppSettings.setLong(
                 System.currentTimeMillis(),
@@ -137,8 +136,8 @@ class SettingsLoadLambda(
             )
 
             // A selectedIndex of 0 skips the CameraUtils save.
-            if (presenter.selectedIndex != 0) {
-                CameraUtils.saveSelection(presenter.state, presenter.selectedIndex)
+            if (presenter.useStep != 0) {
+                CameraUtils.saveSelection(presenter.state, presenter.useStep)
             }
 
             presenter.viewState.showSavedMessage()
@@ -152,7 +151,7 @@ class SettingsLoadLambda(
             result.response?.let { error ->
                 presenter.apiErrorUtils.resolveErrorMessage(error)
             }?.let { message ->
-                presenter.viewState.showError(message)
+                presenter.viewState.showMessage(message)
             }
             presenter.viewState.showCannotSaveDialog()
         }

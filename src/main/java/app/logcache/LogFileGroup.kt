@@ -1,4 +1,4 @@
 package app.logcache
 
 /** Log files grouped under a directory name. */
-class LogFileGroup(val files: java.util.ArrayList<LogFileReader>, val dirName: String)
+class LogFileGroup(val files: java.util.ArrayList<app.maps.util.LogFileInfo>, val dirName: String)

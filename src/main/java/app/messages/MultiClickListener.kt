@@ -5,7 +5,7 @@ import android.os.Message
 import android.view.View
 import android.widget.CheckedTextView
 import androidx.appcompat.widget.Toolbar
-import androidx.media3.ui.TrackSelectionView
+import media.selection.TrackSelectionView
 import app.action.ActionHandle
 import app.coroutines.CoroutineLauncher
 import app.background.BackgroundCoroutine
@@ -107,7 +107,7 @@ class MultiClickListener(
                     target.l = false
                     val trackItem = view.tag as TrackItem
                     val groupInfo: TrackGroupInfo = trackItem.groupInfo
-                    val group: MediaTrackGroup = groupInfo.group
+                    val group: MediaTrackGroup = groupInfo.mediaTrackGroup
                     val trackIndex = trackItem.trackIndex
                     // A group with no override yet gets one holding just the clicked track.
                     val existing = overrides[group] as TrackOverride?

@@ -118,6 +118,21 @@ public final class AddressViewBinding {
 
     public View markerText;
 
+    /** The distance block of the address view, which the order details reuse for a house icon. */
+    public LinearLayout getContainer() {
+        return (LinearLayout) distanceLayout;
+    }
+
+    /** The icon of the distance block. */
+    public android.widget.ImageView getIconView() {
+        return (android.widget.ImageView) distanceIcon;
+    }
+
+    /** The text of the distance block. */
+    public TextView getBadgeText() {
+        return (TextView) distanceText;
+    }
+
     /** Filled field by field by its user. */
     public AddressViewBinding() {
     }

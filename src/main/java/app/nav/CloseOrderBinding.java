@@ -6,10 +6,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import android.widget.CompoundButton;
 
 import ru.seltetia.android.pult.R;
+import ru.seltetia.android.pult.ui.view.AddressView;
 import tgf.pult.design.view.PultButton;
 
 /**
@@ -40,7 +42,33 @@ public final class CloseOrderBinding {
 
     public final FrameLayout progressLayout;
 
-    private CloseOrderBinding(LinearLayout rootView, ImageView imageClose, PultButton buttonCloseOrder, PultButton buttonSendSms, LinearLayout parkingsLayout, PultButton buttonSendTicket, PultButton buttonForceCheck, PultButton buttonPayWithQr, PultButton buttonQrPayStatus, LinearLayout orderPaidConfirmationParent, CompoundButton orderPaidConfirmationSwitch, FrameLayout progressLayout) {
+    public final AddressView addressView;
+
+    public final TextView paymentText;
+
+    public final TextView paidAmountText;
+
+    public final LinearLayout secondPaymentBlock;
+
+    public final TextView secondPaymentText;
+
+    public final TextView secondAmountText;
+
+    public final LinearLayout extrasBlock;
+
+    public final TextView parkingText;
+
+    public final LinearLayout bonusBlock;
+
+    public final TextView bonusText;
+
+    public final LinearLayout terminalsBlock;
+
+    public final PultButton lifepayButton;
+
+    public final PultButton tap2goButton;
+
+    private CloseOrderBinding(LinearLayout rootView, ImageView imageClose, PultButton buttonCloseOrder, PultButton buttonSendSms, LinearLayout parkingsLayout, PultButton buttonSendTicket, PultButton buttonForceCheck, PultButton buttonPayWithQr, PultButton buttonQrPayStatus, LinearLayout orderPaidConfirmationParent, CompoundButton orderPaidConfirmationSwitch, FrameLayout progressLayout, AddressView addressView, TextView paymentText, TextView paidAmountText, LinearLayout secondPaymentBlock, TextView secondPaymentText, TextView secondAmountText, LinearLayout extrasBlock, TextView parkingText, LinearLayout bonusBlock, TextView bonusText, LinearLayout terminalsBlock, PultButton lifepayButton, PultButton tap2goButton) {
         this.rootView = rootView;
         this.imageClose = imageClose;
         this.buttonCloseOrder = buttonCloseOrder;
@@ -53,6 +81,19 @@ public final class CloseOrderBinding {
         this.orderPaidConfirmationParent = orderPaidConfirmationParent;
         this.orderPaidConfirmationSwitch = orderPaidConfirmationSwitch;
         this.progressLayout = progressLayout;
+        this.addressView = addressView;
+        this.paymentText = paymentText;
+        this.paidAmountText = paidAmountText;
+        this.secondPaymentBlock = secondPaymentBlock;
+        this.secondPaymentText = secondPaymentText;
+        this.secondAmountText = secondAmountText;
+        this.extrasBlock = extrasBlock;
+        this.parkingText = parkingText;
+        this.bonusBlock = bonusBlock;
+        this.bonusText = bonusText;
+        this.terminalsBlock = terminalsBlock;
+        this.lifepayButton = lifepayButton;
+        this.tap2goButton = tap2goButton;
     }
 
     public LinearLayout getRoot() {
@@ -128,7 +169,72 @@ public final class CloseOrderBinding {
         if (progressLayout == null) {
             throw missing(view, id);
         }
-        return new CloseOrderBinding((LinearLayout) view, imageClose, buttonCloseOrder, buttonSendSms, parkingsLayout, buttonSendTicket, buttonForceCheck, buttonPayWithQr, buttonQrPayStatus, orderPaidConfirmationParent, orderPaidConfirmationSwitch, progressLayout);
+        id = R.id.address_view;
+        AddressView addressView = view.findViewById(id);
+        if (addressView == null) {
+            throw missing(view, id);
+        }
+        id = R.id.payment_text;
+        TextView paymentText = view.findViewById(id);
+        if (paymentText == null) {
+            throw missing(view, id);
+        }
+        id = R.id.paid_amount_text;
+        TextView paidAmountText = view.findViewById(id);
+        if (paidAmountText == null) {
+            throw missing(view, id);
+        }
+        id = R.id.second_payment_block;
+        LinearLayout secondPaymentBlock = view.findViewById(id);
+        if (secondPaymentBlock == null) {
+            throw missing(view, id);
+        }
+        id = R.id.second_payment_text;
+        TextView secondPaymentText = view.findViewById(id);
+        if (secondPaymentText == null) {
+            throw missing(view, id);
+        }
+        id = R.id.second_amount_text;
+        TextView secondAmountText = view.findViewById(id);
+        if (secondAmountText == null) {
+            throw missing(view, id);
+        }
+        id = R.id.extras_block;
+        LinearLayout extrasBlock = view.findViewById(id);
+        if (extrasBlock == null) {
+            throw missing(view, id);
+        }
+        id = R.id.parking_text;
+        TextView parkingText = view.findViewById(id);
+        if (parkingText == null) {
+            throw missing(view, id);
+        }
+        id = R.id.bonus_block;
+        LinearLayout bonusBlock = view.findViewById(id);
+        if (bonusBlock == null) {
+            throw missing(view, id);
+        }
+        id = R.id.bonus_text;
+        TextView bonusText = view.findViewById(id);
+        if (bonusText == null) {
+            throw missing(view, id);
+        }
+        id = R.id.terminals_block;
+        LinearLayout terminalsBlock = view.findViewById(id);
+        if (terminalsBlock == null) {
+            throw missing(view, id);
+        }
+        id = R.id.lifepay_button;
+        PultButton lifepayButton = view.findViewById(id);
+        if (lifepayButton == null) {
+            throw missing(view, id);
+        }
+        id = R.id.tap2go_button;
+        PultButton tap2goButton = view.findViewById(id);
+        if (tap2goButton == null) {
+            throw missing(view, id);
+        }
+        return new CloseOrderBinding((LinearLayout) view, imageClose, buttonCloseOrder, buttonSendSms, parkingsLayout, buttonSendTicket, buttonForceCheck, buttonPayWithQr, buttonQrPayStatus, orderPaidConfirmationParent, orderPaidConfirmationSwitch, progressLayout, addressView, paymentText, paidAmountText, secondPaymentBlock, secondPaymentText, secondAmountText, extrasBlock, parkingText, bonusBlock, bonusText, terminalsBlock, lifepayButton, tap2goButton);
     }
 
     private static NullPointerException missing(View view, int id) {

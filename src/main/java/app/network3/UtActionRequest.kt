@@ -5,7 +5,6 @@ import app.key.ApiResult
 import app.network2.SslConfig
 import app.orders4.ResponseMapper
 import app.servers.RequestType
-import app.state2.ApiResponse
 
 class UtActionRequest(
     private val repository: HttpRepository,
@@ -19,7 +18,7 @@ class UtActionRequest(
      * unknown variants never fail. Every branch sends the same phone, code and city through
      * utHttpClient.
      */
-    suspend fun execute(): ApiResponse {
+    suspend fun execute(): Any {
         when (variant) {
             0 -> {
                 val requestType = RequestType.PULT_UT_ACTIVATE

@@ -5,7 +5,7 @@ import app.key.ApiResult
 import app.network2.SslConfig
 import app.orders4.ResponseMapper
 import app.servers.RequestType
-import app.state2.ApiResponse
+import app.data.result.StatusResult
 import java.util.concurrent.TimeUnit
 
 class UtAutoUploadRequest(
@@ -17,7 +17,7 @@ class UtAutoUploadRequest(
     private val autoId: String,
     private val trId: Long
 ) {
-    suspend fun execute(): ApiResponse {
+    suspend fun execute(): StatusResult {
         val requestType = RequestType.PULT_UT_UPLOAD_AUTO_DATA
         val queryBuilder = com.bumptech.glide.d_2.z(requestType, repository.driverInfo)
         queryBuilder.putInt("city", city)
@@ -38,6 +38,6 @@ class UtAutoUploadRequest(
         return SslConfig.applyTo(
             callExecute,
             ResponseMapper(repository.cache, 25)
-        )
+        ) as StatusResult
     }
 }

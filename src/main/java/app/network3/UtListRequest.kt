@@ -4,14 +4,13 @@ import app.key.ApiResult
 import app.network2.SslConfig
 import app.orders4.ResponseMapper
 import app.servers.RequestType
-import app.state2.ApiResponse
 
 class UtListRequest(private val repository: HttpRepository, private val variant: Int) {
     /**
      * Variant 0 lists autos, and every other value requests the auto status. These calls send no
      * phone or code. They use defaultHttpClient with the query built by ApiResult.toRequest.
      */
-    suspend fun execute(): ApiResponse {
+    suspend fun execute(): Any {
         when (variant) {
             0 -> {
                 val requestType = RequestType.PULT_GET_LIST_AUTO

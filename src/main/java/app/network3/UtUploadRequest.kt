@@ -5,7 +5,7 @@ import app.key.ApiResult
 import app.network2.SslConfig
 import app.orders4.ResponseMapper
 import app.servers.RequestType
-import app.state2.ApiResponse
+import app.data.result.StatusResult
 import java.util.concurrent.TimeUnit
 
 class UtUploadRequest(
@@ -16,7 +16,7 @@ class UtUploadRequest(
     private val key: String,
     private val city: Int
 ) {
-    suspend fun execute(): ApiResponse {
+    suspend fun execute(): StatusResult {
         val requestType = RequestType.PULT_UT_UPLOAD_DATA
         val queryBuilder = com.bumptech.glide.d_2.z(requestType, repository.driverInfo)
         queryBuilder.putString("phone", phone)
@@ -33,6 +33,6 @@ class UtUploadRequest(
         return SslConfig.applyTo(
             callExecute,
             ResponseMapper(repository.cache, 22)
-        )
+        ) as StatusResult
     }
 }

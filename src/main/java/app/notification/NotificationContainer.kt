@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import app.gestures.OrderGestureListener
 import app.gestures.SwipeGestureDetector
 import app.gestures.SwipeGestureDetectorConfig
+import app.gestures.SwipeGestureDetectorListener
 import app.notificationmodel.AppNotification
 import app.sound.SoundPlayer
 import app.startup.AndroidUtils
@@ -131,11 +132,8 @@ class NotificationContainer @JvmOverloads constructor(
                 view.context,
                 OrderGestureListener(
                     swipeGestureDetectorConfig,
-                ) {
-                    // A swipe dismisses by equality, so every child whose tag equals this
-                    // notification is matched, not only this view.
-                    dismissMatching { it == notification }
-                },
+                    SwipeGestureDetectorListener(this, notification),
+                ),
             )
         view.setOnTouchListener(GestureTouchListener(swipeDetector, 1))
 

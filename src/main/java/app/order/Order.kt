@@ -8,51 +8,59 @@ import app.maps.util.ParcelCreator
 import java.util.Calendar
 
 /**
- * An order as parcelled by ParcelCreator(19): its name, status (by code), addresses, seven ints,
- * three longs, a time, one more int and a text, then [flag] as one byte.
+ * An auction order, as the auction orders list shows it and as ParcelCreator(19) parcels it: its
+ * name, status (by code), points, its prices (the order's, the client's, the driver's and the
+ * fixed one), number of stops, car class and distance in metres, its id, deadline and the length
+ * of its auction, a time, one more int and a text, then [highlight] as one byte. [old] is the time
+ * left, refreshed while the list shows the order, and is not parcelled.
  */
 class Order(
     @JvmField val name: String,
     @JvmField val status: OrderStatus,
-    @JvmField val addresses: ArrayList<AddressEntity>,
-    @JvmField val firstInt: Int,
-    @JvmField val secondInt: Int,
-    @JvmField val thirdInt: Int,
-    @JvmField val fourthInt: Int,
-    @JvmField val fifthInt: Int,
-    @JvmField val sixthInt: Int,
-    @JvmField val seventhInt: Int,
-    @JvmField val firstLong: Long,
-    @JvmField val secondLong: Long,
-    @JvmField val thirdLong: Long,
+    @JvmField val points: ArrayList<AddressEntity>,
+    @JvmField val price: Int,
+    @JvmField val clientPrice: Int,
+    @JvmField val driverPrice: Int,
+    @JvmField val fixedPrice: Int,
+    @JvmField val stops: Int,
+    @JvmField val classId: Int,
+    @JvmField val distance: Int,
+    @JvmField val id: Long,
+    @JvmField val deadline: Long,
+    @JvmField val response: Long,
     @JvmField val calendar: Calendar,
     @JvmField val eighthInt: Int,
     @JvmField val lastString: String?
 ) : Parcelable {
 
+    /** Asks the list to highlight the client price once; the list clears it when it does. */
     @JvmField
-    var flag: Boolean = false
+    var highlight: Boolean = false
+
+    /** The time left in the auction, as the list last got it. */
+    @JvmField
+    var old: Long = 0L
 
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(name)
         dest.writeInt(status.code)
-        dest.writeList(addresses)
-        dest.writeInt(firstInt)
-        dest.writeInt(secondInt)
-        dest.writeInt(thirdInt)
-        dest.writeInt(fourthInt)
-        dest.writeInt(fifthInt)
-        dest.writeInt(sixthInt)
-        dest.writeInt(seventhInt)
-        dest.writeLong(firstLong)
-        dest.writeLong(secondLong)
-        dest.writeLong(thirdLong)
+        dest.writeList(points)
+        dest.writeInt(price)
+        dest.writeInt(clientPrice)
+        dest.writeInt(driverPrice)
+        dest.writeInt(fixedPrice)
+        dest.writeInt(stops)
+        dest.writeInt(classId)
+        dest.writeInt(distance)
+        dest.writeLong(id)
+        dest.writeLong(deadline)
+        dest.writeLong(response)
         dest.writeLong(calendar.timeInMillis)
         dest.writeInt(eighthInt)
         dest.writeString(lastString)
-        dest.writeByte(if (flag) 1 else 0)
+        dest.writeByte(if (highlight) 1 else 0)
     }
 
     companion object {

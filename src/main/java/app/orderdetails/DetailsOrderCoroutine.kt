@@ -36,8 +36,8 @@ class DetailsOrderCoroutine(private val presenter: DetailsOrderPresenter) {
         presenter.viewState.setExecutingProgress()
         // The order action runs on the repository's dispatcher, not on the caller's.
         val result =
-            withContext(presenter.workRepository.dispatcherHolder.dispatcher,
-                OrderActionLambda(presenter.workRepository, presenter.order.orderId, null, 2))
+            withContext(presenter.ordersProvider.dispatchers.dispatcher,
+                OrderActionLambda(presenter.ordersProvider, presenter.order.orderId, null, 2))
         presenter.viewState.showExecutingProgress()
         // Only a TitledBase result counts as success; every other result goes to the error branch.
         if (result is TitledBase) {
@@ -56,8 +56,8 @@ class DetailsOrderCoroutine(private val presenter: DetailsOrderPresenter) {
     }
 
     suspend fun checkOrder() {
-        val check = withContext(presenter.workRepository.dispatcherHolder.dispatcher,
-            OrderActionLambda(presenter.workRepository, presenter.order.orderId, null, 0))
+        val check = withContext(presenter.ordersProvider.dispatchers.dispatcher,
+            OrderActionLambda(presenter.ordersProvider, presenter.order.orderId, null, 0))
         if (check.isOk) {
             // Keyed by the order id as a string and set only after a successful check.
             AppSettings.tempGruzCheckPaymentSent.enableFor("" + presenter.order.orderId)

@@ -35,9 +35,8 @@ class DetailsOrderItemClickHandler(
                     5 -> {
                         // только для активного текущего заказа и статуса CLIENT_IN_CAR
                         val o = presenter.order
-                        // Progress is pushed only when the shown order is the one held in
-                        // userCache.
-                        if (o.status.isActive() && o.orderId == presenter.userCache.id && WorkStatusManager.getStatus() == DriverStatus.CLIENT_IN_CAR) {
+                        // Progress is pushed only when the shown order is the executing one.
+                        if (o.status.isActive() && o.orderId == presenter.executingOrdersHelper.currentOrderId && WorkStatusManager.getStatus() == DriverStatus.CLIENT_IN_CAR) {
                             presenter.viewState.setProgress(o.progress, o.progressMax)
                         }
                     }

@@ -7,7 +7,7 @@ import app.geo2.Point2;
 import app.maps.util.OrderStatus;
 import app.maps.util.PaymentType;
 import app.order3.Order;
-import com.bumptech.glide.c_2;
+import waitingview.WaitingViewState;
 
 import moxy.MvpView;
 
@@ -59,7 +59,7 @@ public interface OrderDetailsView extends MvpView {
 
     void showExecutingProgress();
 
-    void showImage(c_2 request);
+    void showImage(WaitingViewState request);
 
     void showLoadingOrderMessage();
 
@@ -82,4 +82,10 @@ public interface OrderDetailsView extends MvpView {
     void showMessage(String message);
 
     void showOrderDeadline(long interval);
+
+    /**
+     * The paid waiting edit was saved. Like showStopWaitingConfirmation, it is not kept for views
+     * that attach later.
+     */
+    void showWaitingEdited();
 }

@@ -17,7 +17,7 @@ import app.view.commands.BooleanViewCommand;
 import app.view.commands.IntViewCommand;
 import app.view.commands.ModelViewCommand;
 import app.view.commands.StringViewCommand;
-import com.bumptech.glide.c_2;
+import waitingview.WaitingViewState;
 
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
@@ -83,6 +83,15 @@ public final class OrderDetailsViewState extends MvpViewState<OrderDetailsView> 
             ((OrderDetailsView) view1).showStopWaitingConfirmation();
         }
         viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showWaitingEdited() {
+        // Not recorded: only the views attached now are told.
+        if (hasNotView()) return;
+        for ( Object view1 : views) {
+            ((OrderDetailsView) view1).showWaitingEdited();
+        }
     }
 
     @Override
@@ -251,7 +260,7 @@ public final class OrderDetailsViewState extends MvpViewState<OrderDetailsView> 
     }
 
     @Override
-    public final void showImage(c_2 request) {
+    public final void showImage(WaitingViewState request) {
         DispatchCommand command = new DispatchCommand(request);
         viewCommands.beforeApply(command);
         if (hasNotView()) return;

@@ -61,8 +61,8 @@ class OrdersLoadTask(private val m: Int, private val target: Any, private val wi
                 EventBus.post(AnalyticsEvent("RatingHelper"))
             }
 
-            // A null pendingFlag counts as false.
-            ordersRepo.pendingReload = result.pendingFlag == true
+            // A null flag counts as false.
+            ordersRepo.pendingReload = result.flag == true
             val loadedOrders = ArrayList(result.orders)
             for (thisOrder in loadedOrders) {
                 val delay = result.minutes

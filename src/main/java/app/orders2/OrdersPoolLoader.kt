@@ -192,6 +192,14 @@ class OrdersPoolLoader(
 		return networkJob!!.await()
 	}
 
+	/**
+	 * The ILS screen's form of [loadOrders]: the orders of the pool, or none when the pool is
+	 * closed for a reason, which [eventFlow] reports.
+	 */
+	suspend fun loadOrders(forceReload: Boolean): List<Order> =
+		(loadOrders(OrdersPoolType.BaseService, forceReload) as? TagOrdersResult)?.orders?.filterIsInstance<Order>()
+			?: emptyList()
+
 	internal fun applyStatus(status: HotOrderData) {
 		workStatus = status
 		scope.launch {

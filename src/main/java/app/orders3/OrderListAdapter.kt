@@ -12,7 +12,8 @@ import app.base.BaseMvpActivity
 import app.camera.ActivityBarriersBinding
 import colors.ColorResolver
 import app.di3.DeviceUtils
-import app.order3.Order
+import app.order.Order
+import auctions.OrdersAuctionState as OrderViewType
 import app.maps.util.OrderStatus
 import app.ui.drawable.BubbleCorner
 import app.ui.drawable.TailDrawable
@@ -29,7 +30,7 @@ class OrderListAdapter internal constructor(
 ) : RecyclerView.Adapter<OrderListAdapter.OrderViewHolder>() {
     private val orders: ArrayList<Order> = ArrayList()
     private val inflater: LayoutInflater = LayoutInflater.from(context)
-    private val clientBackground: TailDrawable
+    internal val clientBackground: TailDrawable
     private val driverBackground: TailDrawable
     private val defaultBackground: TailDrawable
     /**
@@ -41,6 +42,12 @@ class OrderListAdapter internal constructor(
      * only the orders.
      */
     private var recyclerView: RecyclerView? = null
+
+    /** Hands the order of the tapped row [View] to itemClick; a row not laid out in the list is ignored. */
+    val onItemClick: (View) -> Unit = { view ->
+        val position = recyclerView?.getChildAdapterPosition(view) ?: RecyclerView.NO_POSITION
+        orders.getOrNull(position)?.let(itemClick)
+    }
 
     inner class OrderViewHolder internal constructor(binding: ActivityBarriersBinding) : RecyclerView.ViewHolder(binding.root) {
         internal var binding: ActivityBarriersBinding

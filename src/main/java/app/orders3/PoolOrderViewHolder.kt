@@ -10,7 +10,7 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
 class PoolOrderViewHolder(val adapter: OrderListAdapter, val binding: ActivityBarriersBinding) : RecyclerView.ViewHolder(binding.root as CardView) {
     init {
         (binding.progressBar as ProgressBar).max = 100
-        (binding.label as FontableTextView).background = adapter.labelBackground
+        (binding.label as FontableTextView).background = adapter.clientBackground
         (binding.root as CardView).setOnClickListener(ClickDispatcher(3, adapter, this))
     }
 }

@@ -1,6 +1,10 @@
 package app.orders4
 
+import app.data.result.ExtendedStatusResult
 import app.di.DriverInfo
+import app.key.ApiResult
+import app.query.QueryBuilder
+import app.servers.RequestType
 import app.driver2.ResponseParser
 import app.logging.Logger2
 import app.network2.NetworkClient2
@@ -27,4 +31,12 @@ class FuelCardsRepository(
     networkCrypto,
     mapper,
     repositoryArgumentsProvider,
-    logger)
+    logger) {
+
+    /** A query of [type] carrying the driver's identity and last known location. */
+    fun createQuery(type: RequestType): QueryBuilder = ApiResult.toRequest(this, type)
+
+    /** Sends [query], built by [createQuery] with the driver's location, as a [type] request. */
+    suspend fun performGeolocatedRequestAsync(type: RequestType, query: QueryBuilder): ExtendedStatusResult =
+        requestWithDefaults(type, query)
+}

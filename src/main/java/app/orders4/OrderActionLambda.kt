@@ -1,6 +1,7 @@
 package app.orders4
 
 import app.camera.CameraUtils
+import app.data.result.StatusResult
 import app.key.ApiResult
 import app.query.QueryBuilder
 import app.servers.RequestType
@@ -11,8 +12,13 @@ internal class OrderActionLambda(
     private val mode: Int,
     private val owner: WorkRepository,
     private val orderId: Long
-) {
-    suspend operator fun invoke(scope: CoroutineScope): Any? = when (mode) {
+) : suspend (CoroutineScope) -> StatusResult {
+
+    /** The block form the order screens hand to withContext; [completion] is not used. */
+    constructor(owner: WorkRepository, orderId: Long, @Suppress("UNUSED_PARAMETER") completion: Any?, mode: Int) :
+        this(mode, owner, orderId)
+
+    override suspend operator fun invoke(scope: CoroutineScope): StatusResult = when (mode) {
         0 -> {
             val repository: TcpRequestHandler = owner
             val requestType = RequestType.GRUZ_CHECK_ORDER_PAYMENT

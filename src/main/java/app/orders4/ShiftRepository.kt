@@ -12,6 +12,7 @@ import app.tcp2.TcpClient
 import crypto.NetworkCryptoManager
 import app.dispatch.DispatcherHolder
 import kotlinx.coroutines.withContext
+import selection.AppEntry
 
 class ShiftRepository(
     tcpClientWrapper: TcpClient,
@@ -43,6 +44,21 @@ class ShiftRepository(
             requestWithDefaults(type, ApiResult.toRequest(this@ShiftRepository, type))
         }
     }
+
+    /**
+     * Sends SET_SELECTION_SETTINGS on the repository's dispatchers: ap_en always, opt_auto when not
+     * empty, radius_search when positive, open_shift only when [openShift].
+     */
+    suspend fun sendMotivationSettings(selection: AppEntry, radius: Int, openShift: Boolean): ExtendedStatusResult =
+        withContext(dispatchers.dispatchers) {
+            val type = RequestType.SET_SELECTION_SETTINGS
+            val query = ApiResult.toRequest(this@ShiftRepository, type)
+            query.putString("ap_en", selection.apEnabled)
+            if (selection.autoOptions.isNotEmpty()) query.putString("opt_auto", selection.autoOptions)
+            if (radius > 0) query.putInt("radius_search", radius)
+            if (openShift) query.putInt("open_shift", 1)
+            requestWithDefaults(type, query)
+        }
 
     /** Sends SHIFT_OPEN (ShiftCommandJob kind 2) on the repository's dispatchers. */
     suspend fun openShift(): ExtendedStatusResult =

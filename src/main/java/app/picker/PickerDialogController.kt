@@ -47,6 +47,9 @@ class PickerDialogController(@JvmField val context: Context) : Dismissable {
     val config: MessageDialogBuilder get() = builder
     val controller: MessageDialogBuilder get() = builder
 
+    /** The rows checked in a list of [TextItem]s, which check independently of each other. */
+    val selectionState: Adapter get() = adapter
+
     /** The built message dialog, or null before [build] or when the activity was finishing. */
     var dialog: MessageDialog? = null
         private set
@@ -118,6 +121,15 @@ class PickerDialogController(@JvmField val context: Context) : Dismissable {
         private var all: List<Any?> = emptyList()
         private var shown: List<Int> = emptyList()
 
+        /** Positions of the checked rows when the rows are [TextItem]s; each starts as its item says. */
+        @JvmField val checkedIds: MutableSet<Int> = LinkedHashSet()
+        private var multiChoice = false
+
+        /** The chosen positions: the checked rows of a [TextItem] list, else the one selected row. */
+        val selected: HashSet<Int>
+            get() = if (multiChoice) HashSet(checkedIds)
+            else if (selectedPosition >= 0) hashSetOf(selectedPosition) else HashSet()
+
         var selectedId: Int
             get() = selectedPosition
             set(value) {
@@ -127,6 +139,9 @@ class PickerDialogController(@JvmField val context: Context) : Dismissable {
         fun setItems(items: List<*>) {
             all = items.toList()
             shown = all.indices.toList()
+            multiChoice = all.any { it is TextItem }
+            checkedIds.clear()
+            all.forEachIndexed { index, item -> if ((item as? TextItem)?.checked == true) checkedIds.add(index) }
             notifyDataSetChanged()
         }
 
@@ -149,15 +164,20 @@ class PickerDialogController(@JvmField val context: Context) : Dismissable {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
             val view = LayoutInflater.from(parent.context)
-                .inflate(android.R.layout.simple_list_item_single_choice, parent, false) as CheckedTextView
+                .inflate(if (multiChoice) android.R.layout.simple_list_item_multiple_choice else android.R.layout.simple_list_item_single_choice, parent, false) as CheckedTextView
             return Holder(view)
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val index = shown[position]
             holder.text.text = labelOf(all[index])
-            holder.text.isChecked = index == selectedPosition
+            holder.text.isChecked = if (multiChoice) index in checkedIds else index == selectedPosition
             holder.text.setOnClickListener {
+                if (multiChoice) {
+                    if (!checkedIds.remove(index)) checkedIds.add(index)
+                    updateItem(index)
+                    return@setOnClickListener
+                }
                 val previous = selectedPosition
                 selectedPosition = index
                 updateItem(previous)

@@ -36,9 +36,9 @@ class FuelCardActionLambda(
     val orderId = r.orderId
     val repository = t.repository
     // -1 is sent for a value that matches the order's current one
-    val ppMin4 = if (amount == r.ppMin4 && (amount != 0 || r.isPpMin4Set)) -1 else amount
+    val ppMin4 = if (amount == r.maxFare && (amount != 0 || r.cashOnly)) -1 else amount
     // Status uses the same -1 convention, without the unset case.
-    val ppMin = if (status != r.ppMin) status else -1
+    val ppMin = if (status != r.roundTrip) status else -1
     val resp =
       withContext((repository.dispatchers as DispatcherHolder).dispatcher) {
         repository.updatePriteNia(r.orderId, ppMin4, ppMin)
@@ -48,24 +48,24 @@ class FuelCardActionLambda(
       resp.ppMin?.let {
         val value = it.toInt()
         Order.log("$orderId set_pp_min $value")
-        r.ppMin = value
+        r.roundTrip = value
       }
       resp.ppMin4?.let {
         val value = it.toInt()
         Order.log("$orderId set_pp_min_4 $value")
-        r.ppMin4 = value
+        r.maxFare = value
         // Once set, a later matching zero is sent as -1.
-        r.isPpMin4Set = true
+        r.cashOnly = true
       }
       resp.waitingPrice?.let {
         val value = it.toInt()
         Order.log("$orderId set_waiting_price $value")
         // Swaps the old waiting price out of the total, so it must run before waitingPrice is
         // overwritten. For example, total 500, old 100, new 150 gives 550.
-        r.totalPrice = r.totalPrice - r.waitingPrice + value
-        r.waitingPrice = value
+        r.cost = r.cost - r.minFare + value
+        r.minFare = value
       }
-      resp.waitingStatus?.let { r.waitingStatus = it.toInt() }
+      resp.waitingStatus?.let { r.priority = it.toInt() }
       t.onOrderUpdated(r)
       return EmptyOperationResult
     } else {
@@ -77,7 +77,7 @@ class FuelCardActionLambda(
   private suspend fun runFuelCardsPresenter() {
     val t = target as FuelCardsPresenter
     t.viewState.showProgress()
-    val r = t.fuelCardsRepository
+    val r = t.sessionStorage
     val cardId = argument as String
     val resp =
       withContext((r.dispatchers as DispatcherHolder).dispatcher) {
@@ -108,10 +108,10 @@ class FuelCardActionLambda(
             else -> {
               var text: String? = null
               if (response != null) {
-                text = t.errorUtils().resolveErrorMessage(response)
+                text = t.apiErrorUtils.resolveErrorMessage(response)
               }
               if (text == null) {
-                text = t.errorUtils().defaultErrorMessage()
+                text = t.apiErrorUtils.getDefaultErrorMessage()
               }
               t.viewState.showErrorText(text)
             }
@@ -119,10 +119,10 @@ class FuelCardActionLambda(
         } else {
           var text: String? = null
           if (response != null) {
-            text = t.errorUtils().resolveErrorMessage(response)
+            text = t.apiErrorUtils.resolveErrorMessage(response)
           }
           if (text == null) {
-            text = t.errorUtils().defaultErrorMessage()
+            text = t.apiErrorUtils.getDefaultErrorMessage()
           }
           t.viewState.showErrorText(text)
         }

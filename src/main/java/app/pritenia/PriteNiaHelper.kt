@@ -243,6 +243,11 @@ class PriteNiaHelper(
         return matched
     }
 
+    /** Puts [order], changed here (its paid waiting values), into the executing orders. */
+    fun onOrderUpdated(order: Order) {
+        executingOrdersHelper.updateOrder(order)
+    }
+
     fun getWaitingTime(): Long {
         return waitingMillis
     }

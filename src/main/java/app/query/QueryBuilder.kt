@@ -65,6 +65,8 @@ class QueryBuilder {
 
     fun putLong(key: String, value: Long) = putLong(this, key, value)
 
+    fun putFloat(key: String, value: Float) = putFloat(this, key, value)
+
     fun putDouble(key: String, value: Double) = putDouble(this, key, value)
 
     /** The same puts under the names the booking requests use. */

@@ -13,7 +13,7 @@ internal class AddressField(
     @JvmField var time: Calendar,
 ) {
     @JvmField
-    val addresses: MutableList<FileEntry> = ArrayList()
+    val addresses: ArrayList<FileEntry> = ArrayList()
 
     @JvmField
     val options: MutableList<Number> = ArrayList()

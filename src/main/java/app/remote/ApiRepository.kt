@@ -1,6 +1,7 @@
 package app.remote
 
 import app.cache.CacheKeys
+import app.coroutines3.PaymentOrderCoroutine
 import app.camera.CameraUtils
 import app.data.result.StatusResult
 import app.di.DriverInfo
@@ -13,6 +14,7 @@ import app.servers.RequestType
 import app.state2.ResponseStatus
 import app.state2.SuccessResponse
 import org.json.JSONObject
+import paidwaitingresponse.EditPriteNiaResponse
 import tariffs.TariffsResponse
 
 /**
@@ -66,4 +68,11 @@ class ApiRepository(
     /** Stops the paid waiting timer of [orderId] after [workTime] and cancels it (is_cancel=1). */
     suspend fun cancelPriteNia(workTime: Long, orderId: Long): StatusResult =
         PriteNiaTimerCoroutine(this, orderId, workTime, 0)() as StatusResult
+
+    /**
+     * Edits the paid waiting of [orderId] (EDIT_PAID_WAITING_TIMER): [ppMin4] is sent as pp_min_4
+     * and [ppMin] as pp_min; a negative value leaves that parameter out.
+     */
+    suspend fun updatePriteNia(orderId: Long, ppMin4: Int, ppMin: Int): EditPriteNiaResponse =
+        PaymentOrderCoroutine(1, this, orderId, ppMin4, ppMin, null).run() as EditPriteNiaResponse
 }

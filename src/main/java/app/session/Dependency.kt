@@ -1,7 +1,7 @@
 package app.session
 
-import app.semaphore.ErrorHandler
-import app.subscriber.Subscriber
+import kotlinx.coroutines.sync.Mutex as ErrorHandler
+import com.google.firebase.sessions.api.SessionSubscriber as Subscriber
 
 /**
  * subscriber starts null and can be attached after the pair is built.

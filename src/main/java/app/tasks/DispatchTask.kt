@@ -1,7 +1,7 @@
 package app.tasks
 
 import app.address2.AddressEntity as Address
-import analytics.AnalyticsEvent
+import player.AnalyticsListenerEvent as AnalyticsEvent
 import android.app.job.JobParameters
 import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
@@ -16,8 +16,8 @@ import base.CancelTask
 import camera.CaptureState
 import androidx.camera.core.ImageProxy as CapturedImage
 import checks.Checks
-import camera.OutputResults
-import camera.SurfaceOutputEvent
+import androidx.camera.core.ImageCapture.OutputFileResults as OutputResults
+import androidx.camera.core.SurfaceOutput.Event as SurfaceOutputEvent
 import androidx.camera.core.Preview.SurfaceProvider
 import androidx.camera.core.SurfaceRequest
 import cameracore.ObservedValue
@@ -35,19 +35,19 @@ import common.Holder
 import app.common.ObjectPair
 import common.WorkId
 import common.WorkLauncher
-import concurrent.Completer
-import concurrent.CompleterFuture
+import concurrent.FutureCompleter as Completer
+import java.util.concurrent.Future as CompleterFuture
 import app.logging.Logger
 import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.picker.MessageDialog as AppDialog
 import dual.DualSurfaceProcessor
 import dual.DualSurfaceReleaseCallback
-import effects.OutputSurface
+import androidx.camera.core.SurfaceOutput as OutputSurface
 import effects.ProcessorTask
 import effects.SurfaceProcessor
 import effects.SurfaceReleaseCallback
-import events.EventTask
-import features.Errors
+import player.AnalyticsListenerEvent as EventTask
+import app.common2.MessageResources as Errors
 import app.common2.Feature
 import app.common2.Features
 import androidx.core.util.Consumer
@@ -61,10 +61,11 @@ import app.order3.Order
 import app.notification.NotificationContainer as OverlayLayout
 import app.maps.util.PaymentType
 import app.camera2.CameraFacing
-import photo.CameraFragment
-import photo.ScreenState
+import app.camera2.CameraController as CameraFragment
+import camera.CaptureState as ScreenState
 import player.ListenerEvent
-import player.PlayerComponentListener
+import player.ComponentListener as PlayerComponentListener
+import player.ListenerHost
 import results.Failure
 import results.Success
 import ru.seltetia.android.pult.R
@@ -75,7 +76,7 @@ import scheduling.StopWorkRunnable
 import surface.OutputCloseCallback
 import tgf.core.view.text.DigitInputEditText
 import threads.Threads
-import ui.UiTask
+import app.dispatch4.TaskRunnable as UiTask
 import video.SurfaceTextureOwner
 import work.WorkProcessor
 import work.WorkToken
@@ -315,16 +316,16 @@ class DispatchTask (
 
                     AppLog.log(
                         "FotoapparatActivity",
-                        "On taken ${System.currentTimeMillis() - activity.timestamp}",
+                        "On taken ${System.currentTimeMillis() - activity.lastShotTime}",
                     )
 
                     // Resetting the timestamp after the "On taken" log means the "Processed" log
                     // measures processing time alone. "On taken" measures the time since the
                     // previous timestamp.
-                    activity.timestamp = System.currentTimeMillis()
-                    val processor = activity.photo_processor
+                    activity.lastShotTime = System.currentTimeMillis()
+                    val processor = activity.photoProcessor
                     // Front-camera frames are flipped during processing.
-                    val mustFlip = activity.camera.getFacing() == CameraFacing.FRONT
+                    val mustFlip = activity.camera.facing == CameraFacing.FRONT
                     val processed = processor.process(
                         bitmap,
                         cameraOrientation,
@@ -333,12 +334,12 @@ class DispatchTask (
 
                     AppLog.log(
                         "FotoapparatActivity",
-                        "Processed ${System.currentTimeMillis() - activity.timestamp}",
+                        "Processed ${System.currentTimeMillis() - activity.lastShotTime}",
                     )
 
                     if (processed is Success) {
-                        activity.processedPhoto = processed.photo
-                        activity.processedPreview = processed.preview
+                        activity.bitmap = processed.photo
+                        activity.processedBitmap = processed.preview
 
                         activity.runOnUiThread(
                             UiTask(9, activity, ScreenState.CONFIRM_PHOTO)
@@ -351,7 +352,7 @@ class DispatchTask (
 
                         // A result that is neither Success nor Failure is reported as
                         // Errors.DEFAULT.
-                        val error = (processed as? Failure)?.error ?: Errors.DEFAULT
+                        val error = (processed as? Failure)?.error ?: Errors.DEFAULT_ERROR
                         activity.runOnUiThread(
                             UiTask(8, activity, error)
                         )
@@ -429,9 +430,9 @@ class DispatchTask (
             }
             17 -> {
                 val t = target as Completer
-                val s = argument as CompleterFuture
+                val s = argument as CompleterFuture<*>
 
-                t.complete(
+                t.set(
                     null,
                 )
 
@@ -506,7 +507,7 @@ class DispatchTask (
                 val executor = t.glExecutor
                 // The cancel listener and the release callback both run on glExecutor, the same
                 // executor used for output surfaces.
-                s.setCancelListener(
+                s.addRequestCancellationListener(
                     executor,
                     CancelTask(8, t, s),
                 )
@@ -529,7 +530,7 @@ class DispatchTask (
 
                 @Suppress("UNCHECKED_CAST")
                 (s.get() as Consumer<SurfaceOutputEvent>).accept(
-                    SurfaceOutputEvent(t),
+                    SurfaceOutputEvent.of(SurfaceOutputEvent.EVENT_REQUEST_CLOSE, t),
                 )
             }
             22 -> {
@@ -540,7 +541,7 @@ class DispatchTask (
 
                 val a = t.renderer
 
-                val secondary = s.secondary
+                val secondary = !s.isPrimary
                 val resolution = s.resolution
 
                 GlChecks.checkInitialized(
@@ -639,18 +640,18 @@ class DispatchTask (
                 val s = argument as Order
 
                 val order = s
-                val mainPaymentMethod = order.payment
-                val backupPaymentMethod = order.secondPayment
-                val secondAmount = order.secondAmount
+                val mainPaymentMethod = order.paymentTypeFirst
+                val backupPaymentMethod = order.paymentTypeSecond
+                val secondAmount = order.bonus
 
                 // The main payment title is always set, even when no second payment is shown.
                 t.binding.paymentText.text = AppHelpers.paymentTitle(mainPaymentMethod, false)
 
                 // A paid amount of zero is still shown. Only a negative amount hides the field.
-                if (order.paidAmount >= 0) {
+                if (order.cost >= 0) {
                     t.binding.paidAmountText.visibility = View.VISIBLE
                     val formatter = PriceFormatter2(
-                        order.paidAmount.toDouble(),
+                        order.cost.toDouble(),
                     )
                     // Amounts in this dialog are formatted without a currency sign.
                     formatter.withCurrency = false
@@ -758,7 +759,7 @@ class DispatchTask (
                         )
                 ) {
                     val formatter = PriceFormatter2(
-                        order.parkingCost.toDouble(),
+                        order.parkingSum.toDouble(),
                     )
                     formatter.withCurrency = false
                     // The parking cost is shown whenever the feature is enabled, even when the
@@ -768,11 +769,11 @@ class DispatchTask (
                 }
 
                 // The count shown is bonusCount plus extraBonusCount. For example, 2 and 1 show 3.
-                if (order.bonusAmount > 0) {
+                if (order.bonus > 0) {
                     showExtras = true
                     t.binding.bonusBlock.visibility = View.VISIBLE
                     val formatter = PriceFormatter2(
-                        order.bonusAmount.toDouble()
+                        order.bonus.toDouble()
                     )
                     formatter.withCurrency = false
                     t.binding.bonusText.text = t.getString(
@@ -797,10 +798,7 @@ class DispatchTask (
                     .addresses
                     .first() as Address
 
-                AddressView.updateAddress(
-                    t
-                        .binding
-                        .addressView,
+                t.binding.addressView.updateAddress(
                     0,
                     AppHelpers.getCoordinatesText(
                         firstAddress,
@@ -808,8 +806,6 @@ class DispatchTask (
                     AppHelpers.formatAddress(
                         firstAddress,
                     ),
-                    null,
-                    120,
                 )
             }
             else -> {

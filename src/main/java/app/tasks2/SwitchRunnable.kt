@@ -11,7 +11,7 @@ import android.util.Log
 import android.view.View
 import android.webkit.WebView
 import android.widget.HorizontalScrollView
-import androidx.lifecycle.K_2
+import processlifecycle.ProcessLifecycleState as K_2
 import androidx.lifecycle.Lifecycle
 import androidx.emoji2.text.MetadataRepo
 import androidx.media3.ui.PlayerView
@@ -21,6 +21,7 @@ import app.activity.PendingRunnableHolder
 import app.bandwidth.NetworkTypeListener
 import app.camera.CameraUtils
 import app.common.TraceNames
+import emojifont.FontMetadataLoader as CountryOrdinalMap
 import app.filter.ClusterUpdateHandler
 import app.io.FileBuffers
 import app.key.ApiResult
@@ -42,8 +43,8 @@ import app.ui.Panel
 import app.ui.PanelController
 import app.ui.PanelTask
 import app.ui.RestartScheduler
-import io.appmetrica.analytics.impl.j2_2
-import io.appmetrica.analytics.impl.p1_2
+import io.appmetrica.analytics.impl.mb as j2_2
+import io.appmetrica.analytics.impl.i1 as p1_2
 import io.appmetrica.analytics.impl.t0_2
 import io.appmetrica.analytics.modulesapi.internal.client.ClientContext
 import io.appmetrica.analytics.reporterextension.internal.ReporterExtensionClientModuleEntryPoint
@@ -107,7 +108,7 @@ class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
                      // The network's country ISO is used when available. Otherwise the default
                      // locale's country is used, in lower-case letters either way.
                      meter.countryCode = if (telephonyManager != null && !TextUtils.isEmpty(networkCountryIso)) {
-                        CameraUtils.toLowerCaseLetters(networkCountryIso)
+                        CameraUtils.toLowerCaseLetters(networkCountryIso!!)
                      } else {
                         CameraUtils.toLowerCaseLetters(Locale.getDefault().getCountry())
                      }
@@ -282,7 +283,7 @@ class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
             request.resultSource.trySetResult(null)
          }
          14 -> {
-            (this.target as io.appmetrica.analytics.impl.e_2).a()
+            (this.target as io.appmetrica.analytics.impl.e).a()
          }
          15 -> {
             j2_2.a(this.target as j2_2)

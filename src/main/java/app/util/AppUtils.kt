@@ -760,6 +760,9 @@ object AppUtils {
      * that moment, so a later DRIVER_ID change is not applied here. A null context before
      * initialisation still writes the LogHelper line.
      */
+    /** A fragment's screen, logged through its context; nothing reaches analytics while it is detached. */
+    fun logScreen(fragment: Fragment, screenName: String) = logScreen(fragment.context, screenName)
+
     fun logScreen(context: Context?, screenName: String) {
         LogHelper.log("UI", "$screenName shown")
         if (analytics == null) {

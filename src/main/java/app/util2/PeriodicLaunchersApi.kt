@@ -1,5 +1,6 @@
 package app.util2
 
+import coroutines.ResumableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -37,6 +38,12 @@ object PeriodicLaunchers {
 
     @JvmStatic
     fun isIdle(job: Job?): Boolean = isInactive(job)
+
+    /** Resumes [continuation] with [value] unless it is gone, resumed or cancelled. */
+    @JvmStatic
+    fun resume(continuation: ResumableContinuation?, value: Boolean) {
+        continuation?.resumeIfActive(value)
+    }
 
     @JvmStatic
     fun isCancellable(job: Job?): Boolean = isInactive(job)

@@ -45,7 +45,7 @@ class DebugActionHandler(
             ActionType.ADD_SERVER_IP -> {
                 // A null payload or one that parses to no servers leaves the server list
                 // untouched.
-                val list = payload?.let { utils.AppUtils.parseServers(it) }
+                val list = payload?.let { AppUtils.parseServers(it) }
                 if (list != null && list.isNotEmpty()) {
                     server.ServerManager.addServerAddresses(list)
                 }
@@ -104,7 +104,7 @@ class DebugActionHandler(
             }
 
             ActionType.APPLY_DRIVER_UPDATE -> {
-                AppUtils.handleUpdate(
+                AppHelpers.openUpdateScreen(
                     ru.seltetia.android.pult.application.PultApp.context,
                     DeliverySpec.UPGRADE_APP,
                     24
@@ -146,12 +146,12 @@ class DebugActionHandler(
                     rev += "\n" + "miUi v" + miuiversion
                 }
                 var perm = ""
-                for (permission in PermissionHelper.runtimePermissions.value) {
+                for (permission in PermissionHelper.runtimePermissions.value as ArrayList<String>) {
                     // Each permission adds a line such as "<permission> true".
                     val granted = ContextCompat.checkSelfPermission(this.context, permission) == PackageManager.PERMISSION_GRANTED
                     perm += "\n" + permission + " " + granted
                 }
-                for (permission in PermissionHelper.extraPermissions.value) {
+                for (permission in PermissionHelper.extraPermissions.value as ArrayList<String>) {
                     val granted = ContextCompat.checkSelfPermission(this.context, permission) == PackageManager.PERMISSION_GRANTED
                     perm += "\n" + permission + " " + granted
                 }
@@ -255,7 +255,7 @@ class DebugActionHandler(
             ActionType.SEND_SEQ_EVENT -> {
                 // withContext suspends until sendSeqEvent finishes, so the done callback fires
                 // only after it.
-                withContext(DetailsCache.cacheScope.scope) {
+                withContext(DetailsCache.cacheScope.coroutineContext) {
                     DetailsCache.sendSeqEvent()
                 }
                 host.extra.value.launch { host.onDebugActionDone(action) }

@@ -2,7 +2,7 @@ package task.dispatch;
 
 import rollouts.RolloutStateUpdater;
 
-import B6.d_2;
+import com.google.firebase.remoteconfig.interop.rollouts.RolloutsState;
 
 /**
  * Runnable that passes a stored rollouts state to its updater when run.
@@ -11,12 +11,12 @@ public final class DispatchTask
 implements Runnable {
     public final int kind;
     public final RolloutStateUpdater receiver;
-    public final d_2 payload;
+    public final RolloutsState payload;
 
     /**
      * Parameter order differs from field order: updater, state, then kind.
      */
-    public DispatchTask(RolloutStateUpdater rolloutStateUpdater, d_2 rolloutsState, int kind) {
+    public DispatchTask(RolloutStateUpdater rolloutStateUpdater, RolloutsState rolloutsState, int kind) {
         this.kind = kind;
         this.receiver = rolloutStateUpdater;
         this.payload = rolloutsState;

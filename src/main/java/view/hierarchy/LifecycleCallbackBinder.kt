@@ -3,6 +3,7 @@ package view.hierarchy
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.core.view.MenuProvider as DetailsView
 
 class LifecycleCallbackBinder(
     private val owner: Bridge,

@@ -3,6 +3,7 @@ package view.hierarchy
 import android.animation.ValueAnimator
 import android.view.View
 import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.shape.MaterialShapeDrawable
 import app.geo2.Point2
 import app.map.ZoomController
 import app.coroutines3.CodeHelpers
@@ -21,10 +22,11 @@ class MultiAnimationListener(private val kind: Int,
                 val fraction = animation.animatedFraction.toDouble()
                 when (controller.mode.ordinal) {
                     0 -> Unit
-                    // Linear interpolation from the given point to targetPoint at zoom 17.
+                    // Linear interpolation from the given point to the car position (center) at
+                    // zoom 17.
                     // Example: latitude 10 to 20 at fraction 0.5 gives 15.
                     1 -> if (from != null) {
-                        val target = controller.targetPoint
+                        val target = controller.center
                         val point = if (target != null) {
                             Point2(
                                 (target.latitude - from.latitude) * fraction + from.latitude,
@@ -35,18 +37,18 @@ class MultiAnimationListener(private val kind: Int,
                             controller.map?.moveCamera(CodeHelpers.cameraUpdate(point, 17.0f))
                         }
                     }
-                    // Same interpolation, but it starts from controller.startPoint and leaves the
-                    // camera update to the controller.
+                    // Same interpolation, but it starts from the previous car position (target) and
+                    // leaves the camera update to the controller.
                     2 -> {
-                        val start = controller.startPoint
-                        val target = controller.targetPoint
+                        val start = controller.target
+                        val target = controller.center
                         val point = if (start != null && target != null) {
                             Point2(
                                 (target.latitude - start.latitude) * fraction + start.latitude,
                                 (target.longitude - start.longitude) * fraction + start.longitude
                             )
                         } else null
-                        val update = controller.cameraUpdate(point)
+                        val update = controller.buildBoundsUpdate(point)
                         if (update != null) {
                             controller.map?.moveCamera(update)
                         }
@@ -56,17 +58,14 @@ class MultiAnimationListener(private val kind: Int,
             }
             else -> {
                 val layout = first as AppBarLayout
-                val background = second as D4.h_2
+                val background = second as MaterialShapeDrawable
                 val floatValue = animation.animatedValue as Float
-                background.k(floatValue)
-                val foreground = layout.u
-                // layout.u receives the value only when it has the same type as the background.
-                if (foreground is D4.h_2) {
-                    foreground.k(floatValue)
-                }
-                val iterator = layout.q.iterator()
-                if (iterator.hasNext()) {
-                    throw X8.v_2.r(iterator)
+                background.elevation = floatValue
+                val foreground = layout.statusBarForeground
+                // The status bar foreground receives the value only when it has the same type as
+                // the background.
+                if (foreground is MaterialShapeDrawable) {
+                    foreground.elevation = floatValue
                 }
             }
         }

@@ -4,11 +4,12 @@ import app.data.result.ExtendedStatusResult
 import app.state2.ResponseStatus
 
 /**
- * The status is always ERROR, yet no exception base is attached.
+ * A refused fuel card refill that reports the card limit and card count reached. The status is
+ * always ERROR, yet no exception base is attached.
  */
 class ErrorCodeResponse(
     responseCode: Int?,
     fromCache: Boolean?,
-    val errorCode2: Int,
-    val retryCount: Int,
+    val cardLimit: Int,
+    val cardCount: Int,
 ) : ExtendedStatusResult(ResponseStatus.ERROR, null, fromCache, responseCode)

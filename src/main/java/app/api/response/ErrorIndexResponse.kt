@@ -4,11 +4,11 @@ import app.data.result.ExtendedStatusResult
 import app.state2.ResponseStatus
 
 /**
- * Also ERROR with a null base; errorCode3 and retryCount are stored as given.
+ * A refused fuel card refill that reports the card's balance and limit: ERROR with a null base.
  */
 class ErrorIndexResponse(
     responseCode: Int?,
     fromCache: Boolean?,
-    val errorCode3: Int,
-    val retryCount: Int
+    val balance: Int,
+    val limit: Int
 ) : ExtendedStatusResult(ResponseStatus.ERROR, null, fromCache, responseCode)

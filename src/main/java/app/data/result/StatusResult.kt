@@ -37,8 +37,7 @@ open class StatusResult (val status: ResponseStatus, val response: TitledBase?) 
         get() = status == ResponseStatus.OK
 
     /** The error the server or the call reported; null when there was none. */
-    val error: TitledBase?
-        get() = response
+    val error: TitledBase? = response
 
     fun isSuccess(): Boolean = isOk
 

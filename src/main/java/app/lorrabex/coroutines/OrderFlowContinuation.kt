@@ -40,6 +40,10 @@ import app.dialogs.MessageDialogController
 import tgf.pult.design.view.PultButton
 import app.util4.Toaster
 import app.network3.HttpRepository
+import app.data.result.StatusResult
+import quanetro.MultiActionCoroutine
+import search.ParseResult
+import app.state2.ResponseStatus
 
 // Kind-dispatched coroutine body; each kind is one straight-line suspend block.
 class OrderFlowContinuation private constructor(
@@ -94,18 +98,18 @@ class OrderFlowContinuation private constructor(
         // A missing city setting gives "0", so 0 is sent. A stored value that is not a number,
         // such as "abc", becomes -1.
         val crAff = cityStr.toIntOrNull() ?: -1
-        val result = service.searchAddresses(query, lang, crAff, 300)
+        val result = service.searchPlaces(query, vm.searchCenter, crAff, 300) as ParseResult
 
         // A search that finishes after the scope was cancelled is dropped, so its results never
         // overwrite the state.
         if (!scope.isActive) return Unit
 
-        val addresses = result.items
+        val addresses = result.addresses
         // Results are stored before the success check, so a failed search still replaces the
         // previous list.
         vm.results = addresses
 
-        if (result.isSuccess()) {
+        if (result.status == ResponseStatus.OK) {
             if (addresses.isNotEmpty()) {
                 vm.setState(ListHolder(addresses))
             } else {
@@ -131,22 +135,22 @@ class OrderFlowContinuation private constructor(
         // Geocoding runs on the io dispatcher. The state updates around it stay on the caller's
         // context.
         val result = withContext((geocoder.dispatchers as DispatcherHolder).io) {
-            geocoder.findAddresses(location)
+            geocoder.searchPlaces("   ", location, null, 500, 1) as ParseResult
         }
 
         if (!scope.isActive) return Unit
 
-        val addresses = result.items
+        val addresses = result.addresses
         val first = addresses.getOrNull(0)
         // Keeps the first geocoded address but puts back the exact picked coordinates, so the
         // point does not jump to the geocoder's location.
-        val geoAddress = first?.copy(point = Point2(location.latitude, location.longitude))
+        val geoAddress = first?.copy(location = Point2(location.latitude, location.longitude))
         vm.selectedAddress = geoAddress
 
         // When no address is found, one is built from the point. That way selectedAddress is never
         // null when the state is published.
         if (vm.selectedAddress == null) {
-            vm.selectedAddress = AddressEntity.fromPoint(location)
+            vm.selectedAddress = AddressEntity.FACTORY.buildGeocoderLocation(location, "", "")
         }
 
         // Must run after selectedAddress is settled, because the state copies it and clears the
@@ -271,20 +275,20 @@ class OrderFlowContinuation private constructor(
 
     private suspend fun sendSupportMessage(): Any? {
         val handler = firstArg as MessageDialogController
-        val context = handler.activity
-        val dialog = handler.progressView
-        val extra = handler.prefix
+        val context = handler.context
+        val dialog = handler.dialog
+        val extra = handler.messageText
         // The prefix goes on its own line before the text. For example, prefix "Order 5" and text
         // "hi" send "Order 5\nhi". A null or empty prefix sends the text alone.
         val extraStr = if (!extra.isNullOrEmpty()) "" + extra + "\n" else ""
         val msg = extraStr + (secondArg as String)
         dialog?.setLoading(true)
-        val repo = handler.supportRepository
-        val token = handler.token
-        val type = handler.type
-        val orderId = handler.currency
+        val repo = handler.settingsStore
+        val token = handler.messageTitle
+        val type = handler.requestId
+        val orderId = handler.appType
         val result = withContext((repo.dispatchers as DispatcherHolder).io) {
-            repo.sendMessage(msg, token, type, orderId)
+            MultiActionCoroutine(3, repo, type, msg, token, orderId, null).invoke() as StatusResult
         }
         // The loading flag is cleared before the result is checked, so it is reset on both the
         // success and failure paths.

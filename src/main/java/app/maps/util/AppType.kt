@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.build.AppFlavor
 import apptype.AppCategory
+import app.form.TariffItem
 
 /**
  * The service (app type) the driver works for, stored under the APP_TYPE setting by its name.
@@ -69,6 +70,16 @@ enum class AppType(
 
     val serviceType: VehicleType
         get() = vehicleType
+
+    /** The service row the driver registration offers this type under (as SelectServiceFragment lists them). */
+    val group: TariffItem
+        get() = when (serviceType.ordinal) {
+            0, 1, 2 -> TariffItem.TAXI
+            3 -> TariffItem.GRUZ
+            4 -> TariffItem.BUS
+            5 -> TariffItem.TOW_TRUCK_TAXI
+            else -> TariffItem.TOW_TRUCK
+        }
 
     /** How the balance screen shows the type's vehicle: cargo types as a truck, the rest as a car. */
     val viewMode: ViewMode

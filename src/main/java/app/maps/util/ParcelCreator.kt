@@ -242,7 +242,7 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
                 // counts as true, unlike kinds 22 and 25, where any nonzero value is true.
                 val flagByte = parcel.readByte()
                 val flagValue = flagByte.toInt()
-                order.flag = flagValue == 1
+                order.highlight = flagValue == 1
                 return order
             }
             20 -> {

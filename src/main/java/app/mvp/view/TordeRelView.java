@@ -34,4 +34,6 @@ public interface TordeRelView extends MvpView {
     void showErrorInfoDialog(ErrorInfo errorInfo);
 
     void showSendingError();
+
+    void showCameraUnavailable();
 }

@@ -192,4 +192,16 @@ public final class TordeRelViewState extends MvpViewState<TordeRelView> implemen
         viewCommands.afterApply(messagesViewCommand);
     }
 
+    @Override
+    public void showCameraUnavailable() {
+        // Not recorded, like the camera request itself: only the views attached now are told.
+        if (hasNotView()) {
+            return;
+        }
+
+        for (TordeRelView tordeRelView : views) {
+            tordeRelView.showCameraUnavailable();
+        }
+    }
+
 }

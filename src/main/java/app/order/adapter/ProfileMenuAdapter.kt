@@ -208,8 +208,8 @@ class ProfileMenuAdapter(
             15 -> FeatureGate.isFeatureEnabled(Feature2.MENU_CREATE_ORDER)
             16 -> FeatureGate.isFeatureEnabled(Feature2.MENU_STATISTICS)
             18 -> {
-                val taxometer = ExecutingOrdersHelper.sCurrentOrder
-                    ?.receiptData?.quanetroType
+                val taxometer = app.di.AppComponentHolder.getAppComponent().executingOrdersProvider.get()
+                    .currentOrder()?.quanetroType
                 // Visible only while the current order has a quanetro type other than NONE.
                 FeatureGate.isFeatureEnabled(Feature2.MENU_QUANETRO) && taxometer != null && taxometer != ConfigInfo.NONE
             }

@@ -54,7 +54,11 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Режим 0: цвет неотрицательной суммы; режим 1: индекс выбранного элемента.
      */
-    private var selectedPosition: Int
+    var selectedPosition: Int
+
+    /** Mode 1: the id of the chosen city, -1 while none is chosen. */
+    val selectedCityId: Int
+        get() = selectedPosition
 
     /**
      * Полный список элементов.

@@ -35,7 +35,7 @@ class CreateOrderCallback(
                 val draft = presenter.draft
                 if (!presenter.isOptionEnabled(option)) return
                 when (option) {
-                    OptionKind.SERVICE_TYPE -> {
+                    OptionKind.ORIGINATION -> {
                         // Outside CREATE mode a service type click does nothing.
                         if (presenter.mode == OrderAction.CREATE) {
                             val allowed = DeviceUtils.instance?.settingsOrDefault?.typesAutoWhichCanTake ?: emptySet()
@@ -48,7 +48,7 @@ class CreateOrderCallback(
                             }
                         }
                     }
-                    OptionKind.REQUIRED -> {
+                    OptionKind.AREA -> {
                         // The second argument is true only in EDIT mode.
                         presenter.viewState.setSelectedIds(
                             draft.options.map { it.toInt() }.toIntArray(),
@@ -64,8 +64,6 @@ class CreateOrderCallback(
                             presenter.mode == OrderAction.EDIT,
                         )
                     }
-                    // Origination and area rows open nothing from here.
-                    else -> Unit
                 }
             }
             else -> {

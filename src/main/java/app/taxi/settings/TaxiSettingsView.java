@@ -45,7 +45,7 @@ public interface TaxiSettingsView extends MvpView {
 
     void showSavingProgress();
 
-    void showSearchResults(List colorsList, List radiusList, int text);
+    void showSearchResults(List<app.settings3.NamedOption> colorsList, List<Integer> radiusList, int text);
 
     void showSuspendIlsDialog();
 }

@@ -22,7 +22,7 @@ import app.camera.CameraStates
 import app.camera.SessionListener
 import app.camera.StateObserver
 import checks.Checks
-import app.core.ClearableRegistry
+import androidx.lifecycle.ViewModelStore as ClearableRegistry
 import app.holder.GenericHolder
 import app.metadata.KeyValueMap
 import app.metadata.MetadataStore

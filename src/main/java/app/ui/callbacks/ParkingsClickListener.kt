@@ -3,6 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import app.di3.DeviceUtils
 import data.model.MenuEntry
+import data.model.NamedCode
 import app.utils.AppUtils
 import app.util4.Toaster
 import kotlin.math.pow
@@ -50,19 +51,19 @@ class ParkingsClickListener(val activity: OrderParkingsActivity, val kind: Int) 
                         val presenter = activity.presenter
                         val position = indexType - 1
                         val addressFreeType = activity.binding.noteInput.text.toString()
-                        val parkings = presenter.parkings
-                        val current = presenter.zones.getOrNull(position)
+                        val parkings = presenter.parkingList
+                        val current = presenter.zoneList.getOrNull(position) as NamedCode?
                         if (current != null) {
                             // an identical entry is reused instead of adding a duplicate
-                            val existing = parkings.firstOrNull { entry ->
-                                entry.zoneCode == current.code && entry.price == price && entry.note == addressFreeType
+                            val existing = parkings.filterIsInstance<MenuEntry>().firstOrNull { entry ->
+                                entry.groupIndex == current.code && entry.count == price && entry.note == addressFreeType
                             }
                             if (existing == null) {
                                 parkings.add(
                                     MenuEntry(
-                                        current.code,
+                                        current.name,
                                         0,
-                                        current.id,
+                                        current.code,
                                         addressFreeType,
                                         price
                                     )
@@ -70,8 +71,8 @@ class ParkingsClickListener(val activity: OrderParkingsActivity, val kind: Int) 
                                 presenter.viewState.setAvailableParkings(parkings)
                                 presenter.viewState.hideParkingsList()
                                 presenter.viewState.showEmptyParkings()
-                            } else if (existing.removed) {
-                                existing.removed = false
+                            } else if (existing.isSelected) {
+                                existing.isSelected = false
                                 presenter.viewState.setAvailableParkings(parkings)
                                 presenter.viewState.hideParkingsList()
                                 presenter.viewState.showEmptyParkings()

@@ -4,17 +4,17 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.FunctionRefAdapter
 import app.bankcard.VideoWithUri
-import app.catalog.AppTypeCatalog
-import app.catalog.ServiceOption
+import app.form.AccountStore as AppTypeCatalog
+import app.form.TariffItem
 import app.clicks.ClickCallback
-import parkings.ParkingItem
+import data.model.MenuEntry as ParkingItem
 import app.events.PositionCallback
 import app.form2.CheckBoxViewHolder
 import app.form2.FormAdapter
 import app.logging.Logger
 import app.maps.util.AppType
 import app.maps.util.Country
-import data.model.MenuEntry
+import app.order.handlers.PaymentMethod as MenuEntry
 import app.order.adapter.ActionGridAdapter
 import app.order.adapter.ActionViewHolder
 import app.order.adapter.ActionViewHolder2
@@ -95,7 +95,7 @@ class ClickDispatcher(
             4 -> {
                 val fragment = target as RegistrationCountrySelectionFragment
                 val button = extra as View
-                val country = fragment.adapter?.selected as Country?
+                val country = fragment.countryAdapter?.recyclerView as Country?
                 if (country != null) {
                     // Outside a RegistrationDriverActivity the safe cast gives null, and the
                     // chosen country is dropped without any message.
@@ -108,7 +108,7 @@ class ClickDispatcher(
             5 -> {
                 val fragment = target as SelectCityFragment
                 val button = extra as View
-                val cityId = fragment.adapter?.selectedCityId
+                val cityId = fragment.cityAdapter?.selectedCityId
                 // A city id of -1 counts as no selection, just like null, and gets the same
                 // message.
                 if (cityId != null && cityId != -1) {
@@ -116,12 +116,12 @@ class ClickDispatcher(
                     if (activity != null) {
                         Logger.log("RegistrationActivity", "on_city_selected $cityId")
                         val presenter = activity.presenter
-                        val form = presenter.form
+                        val form = presenter.dataHolder
                         form.cityId = cityId
                         // The id goes into both the form and its settings so the two stay equal
                         // before the view refreshes.
-                        form.settings.cityId = cityId
-                        presenter.updateView()
+                        form.preferences.cityId = cityId
+                        presenter.showNextStep()
                     }
                 } else {
                     Toaster.show(button.context, 2131953343)
@@ -130,29 +130,29 @@ class ClickDispatcher(
             6 -> {
                 val fragment = target as SelectServiceFragment
                 val button = extra as View
-                val group = (fragment.adapter?.selected as ServiceOption?)?.group
+                val group = fragment.serviceAdapter?.recyclerView as TariffItem?
                 if (group != null) {
                     val activity = fragment.activity as? RegistrationDriverActivity
                     if (activity != null) {
                         Logger.log("RegistrationActivity", "on_service_selected $group")
                         val presenter = activity.presenter
-                        val country = presenter.form.country
+                        val country = presenter.dataHolder.country
                         // Without a country already in the form, the app type is left as it was,
                         // but the view is still refreshed.
                         if (country != null) {
                             // Service type offered for the chosen group in the chosen country
-                            val appType: AppType? = AppTypeCatalog.all().firstOrNull {
+                            val appType: AppType? = AppTypeCatalog.getAll().firstOrNull {
                                 // The comparison is by identity, so only the same instances as the
                                 // catalog's country and group match, not equal copies.
                                 it.country === country && it.group === group
                             }
-                            val form = presenter.form
-                            form.appType = appType
+                            val form = presenter.dataHolder
+                            form.service = appType
                             // When no catalog entry matches, both the app type and its stored name
                             // become null.
-                            form.settings.appTypeName = appType?.name
+                            form.preferences.service = appType?.name
                         }
-                        presenter.updateView()
+                        presenter.showNextStep()
                     }
                 } else {
                     Toaster.show(button.context, 2131953346)
@@ -242,7 +242,7 @@ class ClickDispatcher(
             18 -> {
                 val adapter = target as OrderAdapter
                 val holder = extra as CoefficientViewHolder
-                adapter.onItemClick.invoke(holder.itemView)
+                adapter.onClick.invoke(holder.itemView)
             }
             19 -> {
                 val adapter = target as ProductListAdapter

@@ -2,7 +2,7 @@ package app.ui.dispatch
 
 import actions.GeozoneDialogAction
 import app.order.adapter.TypedPair as GeozoneMenuItem
-import app.order.adapter.ListRow
+import app.order.adapter.OrderItem
 import app.order.adapter.SelectableItem
 import app.anchors.Anchor2
 import android.app.Activity
@@ -17,7 +17,7 @@ import android.view.View
 import androidx.activity.result.IntentSenderRequest
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import camera.CameraUpdates
+import utils.MiscUtils as CameraUpdates
 import com.bumptech.glide.d_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.dialogs.MessageDialogBuilder as DialogBuilder
@@ -35,25 +35,25 @@ import app.common2.Feature
 import app.common2.FeatureGate
 import filters.SelectableOption
 import encoding.NumberFormatter
-import geo.GeoPoint
+import app.geo2.Point2 as GeoPoint
 import app.geometry.LatLngHelper as GeoCalc
 import app.geozone.GeozoneHelper as GeozoneState
 import app.location4.LocationTracker as GpsLocationProvider
-import helpers.MapScreenHelper
+import app.util4.OrderBinder as MapScreenHelper
 import helpers.MarkerBitmaps
 import app.util4.PriceFormatter2 as PriceFormatter
 import app.util4.Toaster
 import util.bridge.TaggedDispatcher as ActivityHolder
 import identity.PhoneNumberHintLauncher
 import app.locale.LocaleUtils
-import location.LocationConverter
-import mapcontrol.MapController
-import mapdefaults.DefaultMapCallbacks
+import app.utils.AppUtils as LocationConverter
+import app.maps.render.MapRenderer as MapController
+import mapview.ZoomLevels
 import mapevents.MapEventHandler
-import maps.BoundsBuilder
+import app.maps.LatLngBoundsBuilder as BoundsBuilder
 import app.maps.LogoParams
-import maps.MapMarker
-import maps.MapType
+import app.maps.ZoomPosition as MapMarker
+import app.maps.MapUiSettings
 import app.maps.MapMarkerOptions as MarkerSpec
 import app.mapview.MapProvider
 import app.nav.ActivityBinding2 as GeozoneMenuController
@@ -235,11 +235,11 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
 
     private fun setUpMap(p: MapController) {
         val helper = target as MapScreenHelper
-        p.setMapType(MapType.resolve(p.getMapType()))
-        p.setCallbacks(DefaultMapCallbacks)
-        p.setupUi()
-        p.setEventHandler(MapEventHandler(2))
-        val styleUrl = helper.settingsProvider.getSettings().mapStyleUrl
+        p.setMapType(MapUiSettings.copyWithoutOptionalControls(p.getMapStyle()))
+        p.setZoom(ZoomLevels.DEFAULT)
+        p.clear()
+        p.setOnCameraMoveStartedListener(MapEventHandler(2))
+        val styleUrl = helper.pultSettings.getSettings().mapTilesUrl
         // An empty style URL keeps the default tiles. Otherwise tiles use the current locale's
         // language.
         if (styleUrl.length > 0) {
@@ -268,7 +268,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
         val priceInput = target.priceInput
         val priceView = target.priceView
         // A missing input counts as 0, which hides the hint.
-        val quotedPrice = priceInput?.getPrice() ?: 0
+        val quotedPrice = priceInput?.price ?: 0
         // The net amount is shown only when the price is positive, strictly above minPrice, fee is
         // positive, and the price is a multiple of 100. For example, 1500 with fee 200 shows 1300,
         // while 1550 hides the hint.
@@ -284,7 +284,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                 // The bold span is matched against the same formatted amount that is put into the
                 // message, so the two strings must be formatted alike.
                 builder.addSpan(SpanWrapper(arrayOf(amount), StyleSpan(Typeface.BOLD)))
-                builder.setText(message)
+                builder.applySpans(message)
             }
         } else {
             // INVISIBLE keeps the view's space in the layout, unlike GONE.
@@ -294,12 +294,12 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
 
     private fun setUpAuctionMap(p: MapController) {
         val target = target as AuctionOrderViewerDialog
-        p.setMapType(MapType.resolve(p.getMapType()))
-        p.setEventHandler(MapEventHandler(3))
-        val userPosition = target.gpsLocationProvider.getLastLocation()
-            ?.let { LocationConverter.toGeoPoint(it, -1) }
+        p.setMapType(MapUiSettings.copyWithoutOptionalControls(p.getMapStyle()))
+        p.setOnCameraMoveStartedListener(MapEventHandler(3))
+        val userPosition = target.gpsLocationProvider.getLastKnownLocation()
+            ?.let { LocationConverter.toPoint(it, -1) }
         val previousPosition = GpsLocationProvider.previousLocation
-            ?.let { LocationConverter.toGeoPoint(it, -1) }
+            ?.let { LocationConverter.toPoint(it, -1) }
         val points = ArrayList<GeoPoint>()
         // The car marker is drawn only when a last location is known. It faces from the previous
         // fix to this one, or 0 when there is no previous fix.
@@ -308,18 +308,18 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
             val icon = MarkerBitmaps.createCarMarker(target, 0.7f)
             val anchor = Anchor2(0.5f, 0.5f)
             val rotation = if (previousPosition != null) GeoCalc.bearing(previousPosition, userPosition) else 0f
-            p.addMarker(MarkerSpec(icon, userPosition, rotation, anchor, zIndex = 5))
+            p.createMarker(MarkerSpec(icon, userPosition, rotation, anchor, zIndex = 5))
         }
         // Ends up holding the larger side of the last address marker drawn. It then serves as the
         // padding when fitting the camera.
         var markerSize = 0
         target.order.addresses.forEachIndexed { index, address ->
-            if (!d_2.C(address.point)) {
-                points.add(address.point)
+            if (!d_2.C(address.location)) {
+                points.add(address.location)
                 // Order distance over 1000, so 12345 gives 12.345 before formatting.
                 val startDistance = target.order.distance / 1000.0
                 val icon = if (index == 0) {
-                    val startPrice = NumberFormatter.format(startDistance, 1)
+                    val startPrice = NumberFormatter.formatDecimal(startDistance, 1)
                     val startHeader = target.getString(2131952651)
                     MarkerBitmaps.createStartMarker(target, 0, startPrice, startHeader, 0.6f)
                 } else {
@@ -328,7 +328,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                 markerSize = max(icon.height, icon.width)
                 // The bottom-centre anchor puts the pin tip on the point. zIndex 2 keeps these
                 // under the car marker at 5.
-                p.addMarker(MarkerSpec(icon, address.point, anchor = Anchor2(0.5f, 1.0f), zIndex = 2))
+                p.createMarker(MarkerSpec(icon, address.location, anchor = Anchor2(0.5f, 1.0f), zIndex = 2))
             }
         }
         // The camera is fitted only once the map view has a nonzero size. If the fit throws, for
@@ -337,9 +337,14 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
         if (target.mapView.width > 0 && target.mapView.height > 0) {
             runCatching {
                 val boundsBuilder = BoundsBuilder()
+                // The first point included replaces both latitude ends, as in the other map fits.
+                boundsBuilder.south = Double.POSITIVE_INFINITY
+                boundsBuilder.north = Double.NEGATIVE_INFINITY
+                boundsBuilder.west = Double.NaN
+                boundsBuilder.east = Double.NaN
                 boundsBuilder.includeAll(points)
                 p.moveCamera(
-                    CameraUpdates.fitBounds(boundsBuilder.build(), max(Dimensions.dpToPx(5.0f), markerSize))
+                    CameraUpdates.newLatLngBoundsUpdate(boundsBuilder.build(), max(Dimensions.dpToPx(5.0f), markerSize))
                 )
             }
         }
@@ -409,12 +414,12 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                 when (item.type.ordinal) {
                     0 -> {
                         // A null geozone shows an empty point list.
-                        val points = item.detail?.points ?: emptyList()
-                        host.getGeozonePresenter().showPoints(points)
+                        val points = item.detail?.points ?: emptyList<Any?>()
+                        host.presenter.setPoints(points)
                     }
 
                     1 -> {
-                        if (host.nameDialog == null) {
+                        if (host.messageDialog == null) {
                             val dialog = MessageDialog(host)
                             val builder = DialogBuilder(dialog, 5)
                             val label = host.getString(2131952593)
@@ -427,11 +432,11 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                             dialog.cancelable = false
                             builder.setPositiveButton(2131951742, GeozoneDialogAction(host, 3))
                             builder.setNegativeButton(2131951675, GeozoneDialogAction(host, 4))
-                            host.nameDialog = builder.build()
+                            host.messageDialog = builder.build()
                         }
                         // Clears the input on every show, so the previous name is not prefilled.
-                        host.nameDialog?.setInputText("")
-                        host.nameDialog?.show()
+                        host.messageDialog?.setInputText("")
+                        host.messageDialog?.show()
                     }
 
                     2 -> {
@@ -440,12 +445,12 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                         host.binding.editModeText.visibility = View.VISIBLE
                         host.binding.viewModeText.visibility = View.GONE
                         host.binding.editModeOverlay.visibility = View.VISIBLE
-                        val polygon = host.polygon
+                        val polygon = host.polygonOverlay
                         if (polygon != null) {
-                            host.map?.remove(polygon)
+                            host.mapRenderer?.drawCircleOverlay(polygon)
                         }
-                        for (marker in host.pointMarkers as ArrayList<MapMarker>) {
-                            host.map?.remove(marker)
+                        for (marker in host.overlays as ArrayList<MapMarker>) {
+                            host.mapRenderer?.drawMarker(marker)
                         }
                         (host.binding.doneButton as FloatingActionButton).d(true)
                         host.points.clear()
@@ -474,10 +479,10 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
         if (position >= 0) {
             val adapter = target.adapter
             if (adapter != null) {
-                val row = adapter.items.getOrNull(position) as? ListRow
+                val row = adapter.rows.getOrNull(position) as? OrderItem
                 val order = row?.order
                 if (order != null) {
-                    val orderId = order.id
+                    val orderId = order.orderId
                     val presenter = target.presenter
                     val loader = presenter.ordersPoolLoader
                     val hiddenOrders = loader.hidden_orders

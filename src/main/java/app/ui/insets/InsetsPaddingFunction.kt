@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.events.OptionCategory
-import app.firebase.status.SettingsCategory
+import app.events.OptionCategory as SettingsCategory
 import app.dialogs.RateOrderDialog
 import app.messages.OrderStatusFragment
 import app.orders.main.OrderClickHandler2
@@ -96,10 +96,10 @@ class InsetsPaddingFunction(
             26 -> {
                 val activity = target as FindAddressOnMapActivity
                 val insets = p2 as WindowInsetsCompat
-                // The card gets the content bottom inset while bottomInset keeps the bar bottom
+                // The card gets the content bottom inset while logoOffset keeps the bar bottom
                 // inset; the two values can differ.
                 activity.binding.bottomCard.setContentPadding(0, 0, 0, insets.contentInsets().bottom)
-                activity.bottomInset = insets.barInsets().bottom
+                activity.logoOffset = insets.barInsets().bottom
                 Unit
             }
             5 -> {
@@ -154,7 +154,7 @@ class InsetsPaddingFunction(
                 val presenter = fragment.presenter
                 // Car classes are reloaded and the settings redrawn only when applySelection
                 // reports a change.
-                if (presenter.toggleItem(category.toOptionCategory(), id)) {
+                if (presenter.toggleItem(category, id)) {
                     if (category == SettingsCategory.CAR_CLASSES) {
                         presenter.rebuildBlocks()
                     }
@@ -168,7 +168,7 @@ class InsetsPaddingFunction(
                 val id = p2 as String
                 val presenter = fragment.presenter
                 // Unlike kind 2, the settings are refreshed whatever applySelection returns.
-                presenter.toggleItem(category.toOptionCategory(), id)
+                presenter.toggleItem(category, id)
                 presenter.showTomorrowData()
                 Unit
             }
@@ -235,7 +235,7 @@ class InsetsPaddingFunction(
                 val bottom = insets.contentInsets().bottom
                 root.setPadding(root.paddingLeft, root.paddingTop, root.paddingRight, bottom)
                 activity.binding.bottomCard.setContentPadding(0, 0, 0, insets.contentInsets().bottom)
-                activity.bottomInset = insets.barInsets().bottom
+                activity.logoOffset = insets.barInsets().bottom
                 Unit
             }
             18 -> {
@@ -416,10 +416,3 @@ class InsetsPaddingFunction(
             }
         }
 }
-
-/**
- * The presenters toggle list items by [OptionCategory]: options stay options, and car classes and
- * tariffs are both the selectable groups.
- */
-private fun SettingsCategory.toOptionCategory(): OptionCategory =
-    if (this == SettingsCategory.OPTIONS) OptionCategory.OPTIONS else OptionCategory.CAR_CLASSES

@@ -3,13 +3,14 @@ package app.ui.options
 import ru.seltetia.android.pult.ui.screens.ap_settings.common.APSettBasePresenter
 
 /**
- * Adds ready, confirm and cancel hooks for settings screens with actions.
+ * Adds the hooks a dialog host calls on a settings screen: the callback run once the settings are
+ * saved, saving that also opens the shift, and the dialog layout.
  */
 abstract class BaseActionFragment<P : APSettBasePresenter<*>> :
     BaseSettingsFragment<P>() {
 
 
-    abstract fun runOnReady(action: () -> Unit)
-    abstract fun onConfirm()
-    abstract fun onCancel()
+    abstract fun setCallback(callback: () -> Unit)
+    abstract fun enableOpenShiftMode()
+    abstract fun setupForDialog()
 }

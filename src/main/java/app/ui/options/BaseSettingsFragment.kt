@@ -93,4 +93,7 @@ abstract class BaseSettingsFragment<P : APSettBasePresenter<*>> :
     }
 
     abstract fun createPresenter(): P
+
+    /** A dialog host's confirm button: saves as the screen's own save does. */
+    fun onConfirmClick() = refreshData()
 }

@@ -18,7 +18,7 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
 
 class OptionsAdapter(
     context: Context,
-    val onClick: (View, Int) -> Unit
+    val onClick: (OptionCategory, String) -> Any?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater = LayoutInflater.from(context)

@@ -10,7 +10,7 @@ import moxy.MvpView;
  */
 public interface GruzView extends MvpView {
 
-	void showSearchResults(List arg0, List arg1, int arg2);
+	void showSearchResults(List<app.settings3.NamedOption> arg0, List<Integer> arg1, int arg2);
 
 	void closeIfDialog();
 

@@ -95,7 +95,7 @@ public final class ListDataViewCommand extends ViewCommand {
                 return;
             case 15:
                 OrdersPoolHotView ordersPoolHotView = (OrdersPoolHotView)mvpView;
-                ordersPoolHotView.showOrders((List) this.items);
+                ordersPoolHotView.setItems((List) this.items);
                 return;
             case 16:
                 PoolOpenView poolOpenView = (PoolOpenView)mvpView;

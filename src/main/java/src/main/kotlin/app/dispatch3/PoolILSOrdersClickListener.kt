@@ -11,7 +11,7 @@ class PoolILSOrdersClickListener(private val activity: PoolILSOrdersActivity, pr
             0 -> {
                 val presenter = activity.presenter
 
-                presenter.viewState.showRefreshButton()
+                presenter.viewState.hideRefreshButton()
                 presenter.updateList()
             }
 

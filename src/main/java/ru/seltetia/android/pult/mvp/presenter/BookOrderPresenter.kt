@@ -129,8 +129,7 @@ class BookOrderPresenter : MvpPresenter<BookOrderView>() {
     }
 
     /**
-     * Returns 0 unless the stored acceleration offers value contains orderId as text; it is a
-     * substring match, so 12 also matches in "123". Prefers a loaded order with the same id and
+     * Returns 0 unless the stored acceleration offers set holds orderId as text. Prefers a loaded order with the same id and
      * priority. Otherwise it loads BOOK orders and matches by id only, giving 0 if none is found.
      */
     suspend fun getExecutedCount(
@@ -138,19 +137,19 @@ class BookOrderPresenter : MvpPresenter<BookOrderView>() {
         orderId: Long,
         orderPriority: Int
     ): Int {
-        val countString = presenter.ordersPref.accelerationOffers.readValue(AccelerationOfferSettings.properties[0])
+        val countString = presenter.ordersPref.orderWithAccelerationOffers
         if (countString == null || !countString.contains(orderId.toString())) return 0
 
         val ordersList = presenter.executingOrdersHelper
             .copyLoadedOrders()
             .find { it.orderId == orderId && it.priority == orderPriority }
-        if (ordersList != null) return ordersList.getChosenIndex()
+        if (ordersList != null) return ordersList.chosenIndex
 
         return presenter.ordersRepository
             .loadOrders(
                 arrayOf(OrderType.BOOK),
             ).orders
             .find { it.orderId == orderId }
-            ?.getChosenIndex() ?: 0
+            ?.chosenIndex ?: 0
     }
 }

@@ -675,7 +675,7 @@ class CreateOrderPresenter:
             // type.
             OptionKind.ORIGINATION -> {
                 if (mode != OrderAction.CREATE) return false
-                val types = DeviceUtils.pultSettings?.getSettingsOrDefault()?.types ?: emptySet()
+                val types = DeviceUtils.pultSettings?.getSettingsOrDefault()?.typesAutoWhichCanTake ?: emptySet()
                 if (types.isEmpty()) return false
             }
             OptionKind.AREA -> {

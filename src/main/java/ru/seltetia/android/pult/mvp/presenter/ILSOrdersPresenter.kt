@@ -91,7 +91,7 @@ class ILSOrdersPresenter : MvpPresenter<ILSOrdersView>(), OrderDistancesListener
             // Looks in the unsorted intent list, so the first flagged order in intent order wins.
             // An id of -1 means nothing is preselected.
             val order = orderList.firstOrNull { it ->
-                it.isLowerRatingOrder
+                it.petFriendly
             }
             selectedOrderId = order?.orderId ?: -1
             if (selectedOrderId != -1L) {

@@ -17,6 +17,7 @@ import app.mvp.view.TordeRelView
 import ui.item.ItemThumbnail
 import java.io.File
 import android.graphics.Bitmap
+import android.content.pm.PackageManager
 
 @InjectViewState
 class OrderDocumentsPresenter : MvpPresenter<TordeRelView>() {
@@ -65,6 +66,15 @@ class OrderDocumentsPresenter : MvpPresenter<TordeRelView>() {
     /** A photo load that saved nothing: the list is shown again as it was. */
     fun loadingFinished() {
         viewState.showDocuments(documents)
+    }
+
+    /** Whether the device has a camera to photograph a document with. */
+    val cameraAvailable: Boolean
+        get() = (activity ?: PultApp.appContext).packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
+
+    /** Opens the camera screen for the selected document. */
+    fun openCamera() {
+        viewState.openFotoapparat()
     }
 
     fun showDocumentFile() {

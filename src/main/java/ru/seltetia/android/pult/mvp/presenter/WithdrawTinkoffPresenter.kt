@@ -22,7 +22,7 @@ class WithdrawTinkoffPresenter : MvpPresenter<WithdrawView>() {
     private var smsJob: Job? = null
     var pollJob: Job? = null
     private var timeoutJob: Job? = null
-    val paymentRepo: DriverBalanceHolder = AppComponentHolder.get().flagProvider.get()
+    val paymentRepo: DriverBalanceHolder = AppComponentHolder.get().authProvider.get() as DriverBalanceHolder
     var pendingCredentials: Pair<*, *>? = null
     var phoneNumber: String? = null
     var confirmationCode: String? = null

@@ -214,6 +214,10 @@ class OrderDocumentsActivity : BaseMvpActivity(3), TordeRelView {
         Toaster.showError(this, getString(R.string.documents_send_error))
     }
 
+    override fun showCameraUnavailable() {
+        Toaster.showError(this, getString(R.string.documents_camera_unavailable))
+    }
+
     /**
      * One row per document: a tap opens the camera-or-gallery picker for it, a long tap clears
      * its file.

@@ -46,6 +46,9 @@ class LayerPoolILSOrdersPresenter : BaseLayerPresenter<HotOrdersView>(), ResultC
     var loadJob: Job? = null
     private var eventJob: Job? = null
 
+    /** The layer's running jobs by name; a new orders load cancels the one under "load_orders". */
+    val jobs = HashMap<String, Job>()
+
     lateinit var poolILSOrdersLoader: OrdersPoolLoader
 
     override fun onFirstViewAttach() {

@@ -36,6 +36,9 @@ class LayerPoolOpenOrdersPresenter : BaseLayerPresenter<OrdersPoolView>() {
     private var loadJob: Job? = null
     var eventJob: Job? = null
 
+    /** The layer's running jobs by name; a new orders load cancels the one under "load_orders". */
+    val jobs = HashMap<String, Job>()
+
     lateinit var poolOpenOrdersLoader: PoolOpenOrdersLoader
     private lateinit var pultSettings: PultSettings
 

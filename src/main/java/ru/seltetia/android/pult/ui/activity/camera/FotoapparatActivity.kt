@@ -241,6 +241,11 @@ class FotoapparatActivity : BaseActivity(3) {
         finish()
     }
 
+    /** Binds the camera's preview and capture again, so another photo can be taken. */
+    fun restartCamera() {
+        camera.bindCameraUseCases()
+    }
+
     fun updateFlashVisibility() {
         (binding.flashButton as ImageView).visibility = when (camera.facing) {
             // The flash control is hidden for the front camera and shown for any other facing.

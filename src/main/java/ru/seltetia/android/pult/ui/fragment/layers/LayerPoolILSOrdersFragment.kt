@@ -284,7 +284,7 @@ class LayerPoolILSOrdersFragment : OrderListFragment(), HotOrdersView, Analytics
             }
         }
         alertDialog?.apply {
-            setStatusBar(false)
+            setContainerVisible(false)
             showDialog()
         }
     }
@@ -292,12 +292,12 @@ class LayerPoolILSOrdersFragment : OrderListFragment(), HotOrdersView, Analytics
     override fun showOrderDetails2(why: HotOrderData) {
         (bindings?.row as IconTextRowBinding?)?.rowLayout?.setVisibility(View.VISIBLE)
         when (why) {
-            HotOrderData.EVENTS -> {
+            HotOrderData.NO_COORDINATES -> {
                 (bindings?.row as IconTextRowBinding?)?.iconView?.setColorFilter(null)
                 (bindings?.row as IconTextRowBinding?)?.iconView?.setImageResource(R.drawable.ic_baseline_edit_calendar_24)
                 (bindings?.row as IconTextRowBinding?)?.labelView?.setText(R.string.events)
             }
-            HotOrderData.ORDERS -> {
+            HotOrderData.TORDEREL_REQUIRED -> {
                 // color is null once the fragment is detached from its context; the tint is then
                 // cleared instead.
                 val color = context?.let {
@@ -312,7 +312,7 @@ class LayerPoolILSOrdersFragment : OrderListFragment(), HotOrdersView, Analytics
                 (bindings?.row as IconTextRowBinding?)?.labelView?.setText(R.string.show_hot_orders)
 
             }
-            HotOrderData.SEARCH -> {
+            HotOrderData.SHIFT_IS_CLOSED_AND_RATE_IS_LOW -> {
                 val color = context?.let {
                     ColorResolver.resolveColor(it, R.color.green)
                 }

@@ -192,8 +192,8 @@ class LayerPoolOpenOrdersFragment : OrderListFragment(), OrdersPoolView, MarkerL
     }
 
     override fun showSyncDisabledMessage() {
-        val offersAllowed = pultSettings.getSettingsOrDefault().offersHidden
-        val almostAllowed = pultSettings.getSettingsOrDefault().almostHidden
+        val offersAllowed = pultSettings.getSettingsOrDefault().apOpenDisableMinimalka
+        val almostAllowed = pultSettings.getSettingsOrDefault().apOpenDisableShifts
         // The hint shows when either flag is set. Both set selects the all-hidden text; otherwise
         // the text matches the single flag that is set.
         if (offersAllowed || almostAllowed) {

@@ -179,10 +179,10 @@ class ChatPresenter : MvpPresenter<ChatView>() {
         // A non-numeric id or a non-text message is ignored.
         val id = rid.toLongOrNull() ?: return
         val item = chatHelper.findMessage(id) as? TextItem ?: return
-        item.isStarred = starred
+        item.starred = starred
         // Both flags follow the starred value. The label is replaced only when starring with a
         // non-null label.
-        item.isArchived = starred
+        item.archived = starred
         if (starred && label != null) {
             item.label = label
         }
@@ -256,14 +256,14 @@ class ChatPresenter : MvpPresenter<ChatView>() {
                 val untranslated = chatHelper.getMessages()
                     .filterIsInstance<TextItem>()
                     .filter { it.owner == ItemOwner.CLIENT }
-                    .filter { !it.isStarred && !it.isArchived }
+                    .filter { !it.starred && !it.archived }
                 if (untranslated.isNotEmpty()) {
                     for (it in untranslated) {
                         setMode(modeInput)
                         if (translationController.ready) {
                             // The message is marked before its request starts, so later passes
                             // skip it even while the translation is pending.
-                            it.isArchived = true
+                            it.archived = true
                             val id = it.timestamp.toString()
                             val text = it.text
                             // Reuse a cached translation into the current target language

@@ -150,17 +150,17 @@ public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {
             // Only a confirmed, non-negative price completes the order; a price of 0 still counts
             // as a valid choice.
             if (resultCode == Activity.RESULT_OK && parkingPrice >= 0) {
-                presenter.order?.applyParkingPrice(parkingPrice)
-                presenter.completeOrder(presenter.order!!)
+                presenter.order?.addParkingPrice(parkingPrice)
+                presenter.setCurrentOrder(presenter.order!!)
                 return
             }
             // On cancel or no price, closing restarts without a parking price, unless a close job
             // is already running, so at most one runs.
             val order = presenter.order
             if (order != null) {
-                val job = presenter.closeOrderJob
-                if (job == null || !job.isRunning()) {
-                    presenter.closeOrderJob = CoroutineLauncher.launch(
+                val job = presenter.orderJob
+                if (job == null || !job.isActive) {
+                    presenter.orderJob = CoroutineLauncher.launch(
                         presenter.presenterScope, null, null,
                         CloseOrderCoroutine(presenter, order, null, 3), 3
                     )
@@ -200,7 +200,7 @@ public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {
         Toaster.showMessageLong(this, error)
     }
 
-    override fun setOrders(orders: MutableList<Order?>) {
+    override fun setOrders(orders: List<*>) {
         val componentHolder = ComponentHolder(
             this,
             orders,
@@ -234,7 +234,7 @@ public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {
         val recyclerView = dialog.findViewById<RecyclerView>(2131363297)
         val adapter = OrderAddressAdapter(
             this,
-            orders,
+            orders as List<Order>,
             ResultCallback(recyclerView, componentHolder, dialog, 2)
         )
         recyclerView.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
@@ -247,8 +247,8 @@ public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {
     override fun showOrderParkingEditor(order: Order) {
         val id = order.orderId
         val cityId = order.cityId
-        val paymentType = order.paymentType
-        val totalPrice = order.getTotal()
+        val paymentType = order.paymentTypeFirst
+        val totalPrice = order.total
         val parkingSum = order.parkingSum
 
         val intent: Intent = Intent(this, OrderParkingsActivity::class.java)
@@ -270,7 +270,7 @@ public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {
         orderDetailsHelper?.bindOrder(order)
     }
 
-    override fun showOrderOnUiThread(order: Order) {
+    override fun writeOrderDetails(order: Order) {
         // Callable from any thread; the work is posted to the UI thread.
         runOnUiThread(DispatchTask(28, this, order))
     }
@@ -281,18 +281,18 @@ public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {
     }
 
     @MainThread
-    override fun showQrCodeButton(secondary: Boolean) {
+    override fun setProgressVisible(secondary: Boolean) {
         binding.buttonPayWithQr.setVisibility(View.VISIBLE)
         binding.buttonPayWithQr.setText(if (secondary) 2131953440 else 2131953046)
     }
 
     @MainThread
-    override fun showProgressOverlay() {
+    override fun showLoadingOrderProgress() {
         binding.progressLayout.setVisibility(View.VISIBLE)
     }
 
     @MainThread
-    override fun hideProgressOverlay() {
+    override fun showLoadingOrderDialog() {
         binding.progressLayout.setVisibility(View.GONE)
     }
 
@@ -322,7 +322,7 @@ public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {
             // The image is fetched asynchronously on the loader's scope, while the loader is shown
             // at once.
             CoroutineLauncher.launch(
-                loader.scope as DispatcherHolder, null, null,
+                loader.scope, null, null,
                 MultiSuspendLambda(loader, url, null, 13), 3
             )
             loader.show()

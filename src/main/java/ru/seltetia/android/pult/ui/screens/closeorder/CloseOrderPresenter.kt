@@ -11,6 +11,7 @@ import app.di3.DeviceUtils
 import app.di.AppComponentHolder
 import app.util4.ErrorMessageMapper
 import app.model.ImageHolder
+import app.loader.ImageSuccess
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
@@ -76,7 +77,7 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), LoadingCallback {
      */
     suspend fun checkPayment(): Any {
         val currentOrder = order ?: return PaymentCheckResult.NONE
-        val result = when (currentOrder.firstPaymentType) {
+        val result = when (currentOrder.paymentTypeFirst) {
             PaymentType.QR_CODE -> checkQrPayment(currentOrder)
             PaymentType.CARD -> {
                 val cost = currentOrder.cost
@@ -106,7 +107,7 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), LoadingCallback {
         // Paired with unregister in onDestroy, so showData callbacks reach this presenter only
         // during its lifetime.
         ObserverSingleton.instance.register(this)
-        viewState.setCloseOrderOption(pultSettings.getSettingsOrDefault().closeOrderOption)
+        viewState.setOrderLoading(pultSettings.getSettingsOrDefault().closeOrderShowConfirmationCheckBox)
         executingOrdersHelper.ordersFlow
             .filterNotNull()
             .onEach(::onOrdersChanged)
@@ -186,7 +187,7 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), LoadingCallback {
         // A cached QR code for a different cost is dropped and hidden, so a code for a stale
         // amount is not shown.
         qrCodeCache?.let { qrCodeCache ->
-            if (qrCodeCache.cost != order.cost) {
+            if (qrCodeCache.refCount != order.cost) {
                 this.qrCodeCache = null
                 viewState.hideQrCode()
             }
@@ -203,8 +204,8 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), LoadingCallback {
      */
     fun updatePaymentButtons() {
         order?.let { order ->
-            val paymentType = order.firstPaymentType
-            val isQrPaymentType = order.firstPaymentType == PaymentType.QR_CODE
+            val paymentType = order.paymentTypeFirst
+            val isQrPaymentType = order.paymentTypeFirst == PaymentType.QR_CODE
             DeviceUtils.settings?.getSettingsOrDefault()?.let { deviceSettings ->
 
                 // Payment id 11 is listed as not available in the settings
@@ -238,23 +239,23 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), LoadingCallback {
         val cache = this.qrCodeCache
         // A cache hit depends only on cost. The info message wins over the bitmap, and a cached
         // entry with neither shows nothing and is not requested again.
-        if (cache != null && cache.cost == order.cost) {
-            (cache.extra as String?)?.let {
+        if (cache != null && cache.refCount == order.cost) {
+            cache.viewAsString?.let {
                 viewState.showInfoMessage(it)
                 return
             }
-            (cache.data as Bitmap?)?.let {
+            cache.tintAsBitmap?.let {
                 viewState.showQrCode(it)
                 return
             }
             return
         }
-        if (order.firstPaymentType === PaymentType.QR_CODE) {
+        if (order.paymentTypeFirst === PaymentType.QR_CODE) {
             // At most one request runs at a time. When it finishes, the recursive call shows the
             // result from the cache.
             if (this.qrCodeJob == null || !qrCodeJob!!.isActive) {
                 this.qrCodeJob = presenterScope.launch {
-                    qrCodeCache = orderStore.requestQrCode(order)
+                    qrCodeCache = (orderStore.requestQrCode(order.orderId, order.cost, order.cityId) as? ImageSuccess)?.image
                     showQrCode(order)
                 }
             }
@@ -263,8 +264,8 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), LoadingCallback {
 
     suspend fun checkQrPayment(order: Order): Any {
         // The key is null until a QR code has been cached.
-        val qrId = qrCodeCache?.key as String?
-        if (order.firstPaymentType == PaymentType.QR_CODE) {
+        val qrId = qrCodeCache?.extra as String?
+        if (order.paymentTypeFirst == PaymentType.QR_CODE) {
             return withContext(presenterScope.coroutineContext) {
                 orderStore.checkQrPayment(qrId, order)
             }

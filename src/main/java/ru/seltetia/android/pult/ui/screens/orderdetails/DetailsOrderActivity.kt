@@ -34,7 +34,7 @@ import app.picker.MessageDialog
 import app.util4.AppHelpers
 import app.util4.PriceFormatter2
 import app.util4.Toaster
-import com.bumptech.glide.c_2
+import waitingview.WaitingViewState
 import kotlinx.coroutines.launch
 import moxy.presenter.InjectPresenter
 import moxy.presenterScope
@@ -315,7 +315,7 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         binding.primaryButton.showLoading()
     }
 
-    override fun showImage(request: c_2) {
+    override fun showImage(request: WaitingViewState) {
         // The paid waiting state changed: redraw the order with it.
         binding.loadingProgress.visibility = View.GONE
         presenter.showOrderDetails()
@@ -352,6 +352,10 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         val dialog = OrderEditDialog(this, DetailsOrderFunction2(this, 1), DetailsOrderCancelFunction(this, 0))
         editDialog = dialog
         dialog.dialog?.show()
+    }
+
+    override fun showWaitingEdited() {
+        Toaster.show(this, getString(R.string.changes_saved))
     }
 
     override fun showOrderStatusInfo(order: Order) {

@@ -257,6 +257,9 @@ class DetailsOrderPresenter() : MvpPresenter<DetailsView>(), LoadingCallback {
         mainHandler.post(OrderUpdateRunnable(10, this, order))
     }
 
+    /** Shows [text] as an app notification. */
+    fun showNotification(text: String) = showNotification(this, text)
+
     companion object {
         @JvmStatic
         fun showNotification(presenter: DetailsOrderPresenter, text: String) {

@@ -52,6 +52,10 @@ class ViolationsActivity : BaseActivity(3), ViewHostBinder {
     lateinit var binding: ActivityPollListBinding
     lateinit var adapter: ViolationsAdapter
     lateinit var settings: SettingsProviderFactory
+
+    /** Makes this screen's view model (see BarriersViewModelFactory, kind 9); set in onCreate. */
+    val viewModelProvider: SettingsProviderFactory
+        get() = settings
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

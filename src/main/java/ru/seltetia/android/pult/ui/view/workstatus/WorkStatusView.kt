@@ -125,6 +125,7 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
         val progressView = requireChild<CircularProgressView>(view, R.id.workStatusCircularProgress)
         val contentLayout = requireChild<LinearLayout>(view, R.id.workStatusContent)
         val statusText = requireChild<FontableTextView>(view, R.id.workStatusExperienceText)
+        val statusIcon = requireChild<ImageView>(view, R.id.workStatusIcon)
         val titleText = requireChild<FontableTextView>(view, R.id.workStatusHint)
         val switchView = requireChild<NonSwipableSwitch>(view, R.id.workStatusOnlineSwitch)
         val secondIcon = requireChild<ImageView>(view, R.id.workStatusSecondActionIcon)
@@ -137,6 +138,7 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
         binding.progressView = progressView
         binding.contentLayout = contentLayout
         binding.statusText = statusText
+        binding.statusIcon = statusIcon
         binding.titleText = titleText
         binding.switchView = switchView
         binding.secondIcon = secondIcon

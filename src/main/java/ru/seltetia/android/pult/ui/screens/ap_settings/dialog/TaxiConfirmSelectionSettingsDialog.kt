@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import app.base.ExtendedActivity
 import com.bumptech.glide.d_2
-import app.ui.options.BaseSettingsFragment
+import app.ui.options.BaseActionFragment
 import ru.seltetia.android.pult.R
 import tgf.pult.design.view.PultButton
 import app.util.AppUtils
@@ -30,7 +30,7 @@ class TaxiConfirmSelectionSettingsDialog : ExtendedActivity() {
         val layout = view as LinearLayout
         binding = TaggedAdapter(3, layout, button)
         setContentView(layout)
-        val fragment = supportFragmentManager.findFragmentById(R.id.f_container) as? BaseSettingsFragment
+        val fragment = supportFragmentManager.findFragmentById(R.id.f_container) as? BaseActionFragment<*>
         fragment?.setupForDialog()
         fragment?.setCallback { finish() }
         // Open-shift mode is off unless the launching intent sets this extra to true.
@@ -39,7 +39,7 @@ class TaxiConfirmSelectionSettingsDialog : ExtendedActivity() {
                 fragment.enableOpenShiftMode()
             }
         }
-        (binding.button as PultButton).setOnClickListener { fragment?.onConfirmClick() }
+        (binding.target as PultButton).setOnClickListener { fragment?.onConfirmClick() }
     }
 
     /**

@@ -19,7 +19,7 @@ import app.util4.Toaster as Notifier
 import common.ResourceStrings
 import app.di.AppComponentHolder as ComponentHolder
 import dialogs.DialogCallback
-import dialogs.SavingProgressDialog
+import app.picker.LoadingDialog as SavingProgressDialog
 import app.common2.Feature
 import app.common2.FeatureGate as FeatureToggles
 import app.build.AppFlavor
@@ -33,19 +33,19 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
 import ru.seltetia.android.pult.ui.view.MMessageBox
 import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
 import app.ui.insets.InsetsPaddingFunction as SettingsItemCallback
-import app.ui.options.BaseSettingsFragment
-import settingsui.SettingsAdapter
-import sheets.InfoSheet
+import app.ui.options.BaseActionFragment
+import app.ui.options.OptionsAdapter as SettingsAdapter
+import app.support.AddBankCardBinding as InfoSheet
 import app.events.ScreenView as APSettTaxiView
 import taxisettings.TaxiClickListener
-import taxisettings.TaxiFragmentAction
-import taxisettings.TaxiSpinnerListener
+import app.events.TaxiSettingsAction as TaxiFragmentAction
+import app.events.ItemSelectedListener as TaxiSpinnerListener
 import app.util4.ToastDuration
 
 /**
  * Fragment of list of params of app's settings.
  */
-class APSettTaxiFragment : BaseSettingsFragment<APSettTaxiPresenter>(), APSettTaxiView {
+class APSettTaxiFragment : BaseActionFragment<APSettTaxiPresenter>(), APSettTaxiView {
 
     lateinit var pultSettings: PultSettings
 
@@ -136,7 +136,7 @@ class APSettTaxiFragment : BaseSettingsFragment<APSettTaxiPresenter>(), APSettTa
         // The auction row needs three things: the feature on, the user setting not hiding it, and
         // a brand other than LUULUU.
         if (FeatureToggles.isEnabled(Feature.AUCTION) &&
-            !pultSettings.current().hideAuctionOrders && AppFlavor.current != AppFlavor.LUULUU
+            !pultSettings.getSettingsOrDefault().apSettHideAuctionCheckbox && AppFlavor.current != AppFlavor.LUULUU
         ) {
             binding?.layout?.isVisible = true
             binding?.layout?.setOnClickListener(TaxiClickListener(this, 1))
@@ -192,7 +192,7 @@ class APSettTaxiFragment : BaseSettingsFragment<APSettTaxiPresenter>(), APSettTa
 
     override fun setSettings(settings: SettingsState) {
         // Items and values are replaced together, so the whole list is rebound.
-        recyclerAdapter?.setData(settings.items, settings.values)
+        recyclerAdapter?.setItems(settings.items, settings.values)
         recyclerAdapter?.notifyDataSetChanged()
     }
 
@@ -200,16 +200,16 @@ class APSettTaxiFragment : BaseSettingsFragment<APSettTaxiPresenter>(), APSettTa
      * A map that is not a HashMap fails this cast at runtime.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun onOptionsSaved(themeId: Int, optionsMap: Map<*, *>) {
+    override fun onOptionsSaved(themeId: Int, optionsMap: Map<Int, Boolean>) {
         createPresenter().run {
             // The list is re-rendered only when applyValues reports that values were applied.
-            if (applyValues(themeId, optionsMap as HashMap<Any, Any>)) {
+            if (applyValues(themeId, optionsMap as HashMap<Int, Boolean>)) {
                 viewState.setSettings(state)
             }
         }
     }
 
-    override fun markChanged() {
+    override fun enableOpenShiftMode() {
         createPresenter().changed = true
     }
 
@@ -274,14 +274,12 @@ class APSettTaxiFragment : BaseSettingsFragment<APSettTaxiPresenter>(), APSettTa
         activity?.let {
             Notifier.showResourceShort(
                 it,
-                R.string.settings_changes_applied,
-                ToastDuration.SHORT,
-                4
+                R.string.settings_changes_applied
             )
         }
     }
 
-    override fun runOnReady(callback: () -> Unit) {
+    override fun setCallback(callback: () -> Unit) {
         // The callback must also be a DialogCallback, or the cast throws.
         createPresenter().optionsCallback = callback as DialogCallback
     }
@@ -290,7 +288,7 @@ class APSettTaxiFragment : BaseSettingsFragment<APSettTaxiPresenter>(), APSettTa
         (activity as? HostActivity)?.finish()
     }
 
-    override fun hideBanner() {
+    override fun setupForDialog() {
         binding?.layout2?.isVisible = false
         // Once set, onSettingsChanged no longer short-circuits to the saved message when the state
         // is unchanged.
@@ -304,7 +302,7 @@ class APSettTaxiFragment : BaseSettingsFragment<APSettTaxiPresenter>(), APSettTa
         // are released along with the view.
         binding = null
         progressDialog?.dismiss()
-        sheet?.release()
+        sheet?.dismiss()
     }
 
     override fun refreshData() {

@@ -11,10 +11,11 @@ import moxy.InjectViewState
 import moxy.presenterScope
 import orders.OrdersManager
 import app.coroutine.PultSettings
-import repository.TaxiRepository
+import app.orders4.ShiftRepository as TaxiRepository
 import ru.seltetia.android.pult.ui.screens.ap_settings.common.APSettBasePresenter
 import kotlinx.coroutines.Job
 import app.settings3.NamedOption
+import app.driver.settings.RadiusSettingsController
 import app.coroutines.CoroutineLauncher as TaskLauncher
 import app.events.ScreenView as APSettTaxiView
 import taxisettings.LoadOptionsJob
@@ -34,13 +35,15 @@ class APSettTaxiPresenter : APSettBasePresenter<APSettTaxiView>() {
     val taxiRepository: TaxiRepository
     val zoneProvider: ZoneProvider
     val ordersManager: OrdersManager
+    val apSettingsHolder: RadiusSettingsController
     lateinit var pultSettings: PultSettings
 
     init {
         val component = ComponentHolder.component()
-        taxiRepository = component.taxiRepositoryProvider.get()
+        taxiRepository = component.shiftRepositoryProvider.get()
         zoneProvider = component.zoneProvider()
         ordersManager = component.ordersProvider.get()
+        apSettingsHolder = component.apSettingsHolderProvider.get()
         pultSettings = component.pultSettingsProvider.get()
     }
 
@@ -94,5 +97,15 @@ class APSettTaxiPresenter : APSettBasePresenter<APSettTaxiView>() {
 
     override fun openIlsOrders() {
         viewState.showSuspendIlsDialog()
+    }
+
+    /** The cannot-save sheet's action: the save is tried again. */
+    fun onPositiveAction() {
+        onSettingsChanged()
+    }
+
+    /** The message box's action after a failed load: the options are loaded again. */
+    fun onNegativeAction() {
+        loadOptions()
     }
 }

@@ -134,7 +134,7 @@ class APSettTaxiReservationFragment : BaseFragment(), ReservationView {
         val intervalAdapter = CommonSpinnerAdapter(inflater.context)
         // Four entries: 500, 1000, 1500, 2000 become 0.5, 1, 1.5 and 2 hours. setHourSelection
         // relies on this count of four.
-        intervalAdapter.data = (500..2000 step 500).map { item ->
+        intervalAdapter.items = (500..2000 step 500).map { item ->
             val hours = item / 1000.0
             val wholeHours = hours.toLong()
             // Whole values print without a fraction, so 1000 shows "1" instead of "1.0"; 1500
@@ -152,7 +152,7 @@ class APSettTaxiReservationFragment : BaseFragment(), ReservationView {
         val timeAdapter = CommonSpinnerAdapter(inflater.context)
         // Six entries for 10 to 60 in steps of 10, each multiplied by 60, so 10 passes 600 and 60
         // passes 3600.
-        timeAdapter.data = (10..60 step 10).map { item -> b_2.p(inflater.context, item * 60) }
+        timeAdapter.items = (10..60 step 10).map { item -> b_2.p(inflater.context, item * 60) }
         timeSpinner?.adapter = timeAdapter
         timeSpinner?.onItemSelectedListener = ReservationSpinnerListener(this@APSettTaxiReservationFragment, 1)
 
@@ -206,7 +206,7 @@ class APSettTaxiReservationFragment : BaseFragment(), ReservationView {
             presenter.run {
                 // Data is requested only during working time and while reservation is not yet
                 // enabled.
-                if (isWorkingTime && !reservationEnabled)
+                if (isWorkingTime && !isReservationEnabled)
                     requestLoad()
             }
         }

@@ -132,8 +132,8 @@ class APSettTaxiReservationPresenter : MvpPresenter<ReservationView>() {
         viewState.setHourSelection(hourStep / 500 - 1)
         viewState.setLeftBlockedTime(minuteStep / 10 - 1)
         viewState.setButtonEnabled(isAutoFill)
-        viewState.openChat(startRange.format())
-        viewState.showError(endRange.format())
+        viewState.openChat(startRange.getFormatTime())
+        viewState.showError(endRange.getFormatTime())
     }
 
     /**
@@ -185,7 +185,7 @@ class APSettTaxiReservationPresenter : MvpPresenter<ReservationView>() {
         val settings = pultSettings.getSettingsOrDefault()
         val instance = PultSettingsHolder.instance
         // Uses the time zone from the holder's settings, else the device default.
-        val timeZone = instance?.getSettingsOrDefault()?.menuTelegramChannel ?: TimeZone.getDefault()
+        val timeZone = instance?.getSettingsOrDefault()?.localCityTmz ?: TimeZone.getDefault()
         val stitchedGmtTime = Calendar.getInstance(timeZone)
 
         // Prefer the network clock where the platform offers it, else the app's own clock.

@@ -391,15 +391,15 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
         AppUtils.logScreen(this, "APSettTaxiFragment")
     }
 
-    override fun onConfirm() {
+    override fun enableOpenShiftMode() {
         createPresenter().pendingChanges = true
     }
 
-    override fun setPresenterCallback(callback: () -> Unit) {
+    override fun setCallback(callback: () -> Unit) {
         createPresenter().callback = callback as SaveCallback
     }
 
-    override fun onCancel() {
+    override fun setupForDialog() {
         // Hides the slider and both option containers, shows every list item and marks the
         // presenter as changed.
         binding?.rootLayout?.visibility = View.GONE

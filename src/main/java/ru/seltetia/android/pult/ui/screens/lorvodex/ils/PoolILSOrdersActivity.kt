@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.ui.screens.lorvodex.ils
 
 import app.maps.util.AppType
-import apptypes.FilterCatalog
+import app.maps.util.MediaCompatHelper
 import app.maps.util.VehicleType
 import colors.ColorResolver
 import app.form.DialogTexts
@@ -19,9 +19,9 @@ import app.picker.MessageDialog
 import app.picker.PickerDialogController
 import app.picker.TextItem
 import app.orders2.HotOrderData
-import poolscreen.OpenShiftCallback
+import app.dispatch3.PoolILSOrdersCallback as OpenShiftCallback
 import app.dispatch3.OrdersPoolHotView
-import poolscreen.ViewClickHandler
+import app.dispatch3.PoolILSOrdersClickListener as ViewClickHandler
 import app.util4.OrderAction
 import app.settings.AppSettings
 import app.translate2.EventListener
@@ -132,7 +132,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
         }
 
         // Order clicks in the list go straight to the presenter.
-        adapter = OrderListAdapter(this, this.presenter::onOrderClick, null, 20)
+        adapter = OrderListAdapter(this, this.presenter::onOrderClick, null)
         (binding.recycler as RecyclerView).layoutManager = LinearLayoutManager((binding.recycler as RecyclerView).context)
         (binding.recycler as RecyclerView).setAdapter(adapter)
         (binding.recycler as RecyclerView).setNestedScrollingEnabled(false)
@@ -180,7 +180,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
         // reloaded only when the viewer reports EXTRA_NEED_UPDATE_ORDER. resultCode is not
         // checked, and every other result is ignored.
         if (requestCode == 120 && data != null && data.getBooleanExtra("EXTRA_NEED_UPDATE_ORDER", false)) {
-            presenter.poolILSOrdersLoader.reset()
+            presenter.poolILSOrdersLoader.clearLoadedOrders()
             presenter.loadOrders(false)
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -229,9 +229,9 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
             val viewState = presenter.viewState
             // This is -1 when the current filter is not in the catalog. The list is built through
             // viewState, so the presenter's view state handles the call.
-            val currentIndex = FilterCatalog.filters().indexOf(presenter.selectedFilter)
-            val filterTitles = FilterCatalog.filters().map { it.titleRes }
-            viewState.showTariffList(currentIndex, filterTitles)
+            val currentIndex = MediaCompatHelper.enabledFeatures().indexOf(presenter.filter)
+            val filterTitles = MediaCompatHelper.enabledFeatures().map { it.titleRes }
+            viewState.updateItems(currentIndex, filterTitles)
         } else {
             finish()
         }
@@ -258,11 +258,11 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
         (binding.swipeRefresh as SwipeRefreshLayout).setRefreshing(false)
     }
 
-    override fun showEmptyMessage() {
+    override fun showMessageBox() {
         (binding.messageBox as MMessageBox).showState(MessageType.EMPTY)
     }
 
-    override fun showConnectionError() {
+    override fun showMessageBoxText() {
         (binding.messageBox as MMessageBox).showState(MessageType.CONNECTION_ERROR)
     }
 
@@ -286,7 +286,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun setSelectedId(id: Long) {
+    override fun showOrderId(id: Long) {
         adapter?.selectedId = id
     }
 
@@ -305,7 +305,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
      * The dialog is built once, but its items and selection are reset on every call, so it always
      * reflects the list passed in. selectedIndex is a position in that list.
      */
-    override fun showTariffList(selectedIndex: Int, list: List<Int>) {
+    override fun updateItems(selectedIndex: Int, list: List<Int>) {
         if (tariffChoiceDialog == null) {
             val builder = DialogBuilder(PickerDialogController(this), 8)
             builder.setTitle(ru.seltetia.android.pult.R.string.orders_filter_tariff)
@@ -328,6 +328,10 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
         // The action string and the extra key are the contract with whatever receiver opens the
         // MAP tab.
         sendBroadcast(Intent("ru.seltetia.android.pult.action.MAIN_ACTIVITY_OPEN_TAB").putExtra("extra_main_tab_name", "MAP"))
+    }
+
+    override fun close() {
+        finish()
     }
 
     /**

@@ -30,6 +30,7 @@ import app.startup.AndroidUtils
 import app.status.DriverStatus
 import tgf.pult.network.constants.WorkStatuses
 import app.settings2.WorkStatusManager
+import app.util4.OrderAction
 
 @InjectViewState
 class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback {
@@ -65,6 +66,17 @@ class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback
         if (what == InspectionResult.ILS_HASH) {
             loadOrders(false)
         }
+    }
+
+    /** A tapped order opens in the order viewer; an action button of its card passes that action. */
+    fun onOrderClick(order: Order, action: Any?) {
+        viewState.showOrderDetails(order, action as? OrderAction)
+    }
+
+    /** The tariff filter's answer: only orders of the chosen tariff areas are shown, none chosen shows all. */
+    fun onFilterTariffsSelected(tariffIds: List<Int>) {
+        allowedTariffAreaIds = tariffIds.toSet()
+        updateList()
     }
 
     fun loadOrders(forceReload: Boolean) {
@@ -130,21 +142,21 @@ class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback
                 DriverRatingManager.ratingApFlag.getInt(0) < DriverRatingManager.ilsHideBAndCoefLessFlag.getInt(0)) {
             // Requires a non-empty list, a closed shift or a current geozone, and the rating value
             // below the hide threshold.
-            viewState.showFullDetailingUnavailableAlert()
-        } else {
             viewState.showFullDetailingUnavailableMessage()
+        } else {
+            viewState.hideFullDetailingUnavailableMessage()
         }
 
         // Отображение заказов
         if (filteredOrders.isNotEmpty()) {
-            viewState.showMessageBox()
-            viewState.hideList()
-            viewState.setItems(filteredOrders)
-            // Passes the first order with isOrderWithSupportz, or -1 when there is none.
-            viewState.showOrderId(filteredOrders.find { it.isOrderWithSupportz }?.orderId ?: -1)
-        } else {
             viewState.hideMessageBox()
             viewState.showList()
+            viewState.setItems(filteredOrders)
+            // Passes the first order flagged by the server (petFriendly), or -1 when there is none.
+            viewState.showOrderId(filteredOrders.find { it.petFriendly }?.orderId ?: -1)
+        } else {
+            viewState.showMessageBox()
+            viewState.hideList()
         }
     }
 

@@ -128,8 +128,8 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
 
         // The hint shows one of three messages for both, only two-thirds or only one-thirds, and
         // is hidden when neither is on.
-        val usedTwoThirds = pultSettings.settingsOrDefault.usedTwoThirds
-        val usedOneThirds = pultSettings.settingsOrDefault.usedOneThirds
+        val usedTwoThirds = pultSettings.settingsOrDefault.apOpenDisableMinimalka
+        val usedOneThirds = pultSettings.settingsOrDefault.apOpenDisableShifts
         if (usedTwoThirds || usedOneThirds) {
             binding.hintText.visibility = View.VISIBLE
             binding.hintText.setText(when {

@@ -1,0 +1,6 @@
+package apicalls
+
+/** A server call that a coroutine sends and whose answer it hands back as is. */
+interface ApiCall {
+    suspend fun send(): Any?
+}

@@ -1,0 +1,6 @@
+package events
+
+import screens.Option
+
+/** The user selected [option]. */
+data class OptionSelectedEvent(val option: Option)
