@@ -2,6 +2,7 @@
 // internal). Used by app.background.BackgroundCoroutine (kind 27).
 package constraints
 
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet
 import kotlinx.coroutines.channels.ProducerScope
 import network.UnmetConstraint
 import work.constraints.controllers.ConstraintController

@@ -1,9 +1,10 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 
 package C6
 
 import access.PermissionManager
-import account.AccountSettings
+import app.di.DriverInfo as AccountSettings
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -11,19 +12,22 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.os.Messenger
 import android.util.Log
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
 import app.servers.RequestType as MethodType
-import apierrors.CodeError
+import app.error.TypedException as CodeError
 import app.error.ErrorCode
 import apierrors.MessageError
-import appevents.AppLifecycleListener
+import com.google.firebase.FirebaseAppLifecycleListener
+import com.google.firebase.sessions.api.SessionSubscriber
+import sessiondeps.SessionDependencies
 import appinfo.AppInfo
 import app.named.ApplicationState
 import auth.KeyResponse
 import awaiting.CloseAction
 import blocks.ContextBlock
-import blocks.TextMapper
+import app.geo2.Point2
+import network.NetworkConstraintLog
 import app.cache.CacheKeys
-import cachestore.CacheStore
 import clicks.DialogClick
 import closing.CloseResult
 import com.google.firebase.sessions.SessionLifecycleService
@@ -38,32 +42,33 @@ import employment.RegisterCall
 import employment.StatusCall
 import employmentresults.AutoStatusResponse
 import employmentresults.DriverStatusResponse
-import events.ConstraintStateCollector
+import androidx.work.impl.constraints.OnConstraintsStateChangedListener
+import androidx.work.impl.constraints.WorkConstraintsTracker
+import androidx.work.impl.model.WorkSpec
 import events.EventBus
 import events.PhoneChangedEvent
 import fragments.ChangePhoneFragment
 import geo.GeoPoint
 import geocode.GeocodeResponse
-import hashing.Hashes
+import app.crypto.CryptoUtils as Hashes
 import java.io.File
 import java.math.BigInteger
 import java.security.SecureRandom
 import java.util.Arrays
 import java.util.concurrent.CancellationException
 import keyexchange.KeyManager
-import kotlin.collections.CollectionsKt
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.internal.Ref
-import kotlin.text.StringsKt
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.newCoroutineContext
 import location.LocationProvider
-import location.SubscriberFilter
-import android.location.LocationListener as UpdatesListener
+import location.LocationUpdateListener as UpdatesListener
+import kotlinx.coroutines.flow.MutableSharedFlow
 import app.logging.Logger
 import mapresults.DistanceResponse
 import app.coroutines5.MessagingProcessor
@@ -78,21 +83,24 @@ import paymentresults.HoldResponse
 import paymentresults.PaymentStatusResponse
 import paymentsapi.PaymentCall
 import app.maps.util.PaymentType
-import permissions.PermissionResult
+import app.ui.ConditionProvider as PermissionResult
+import app.camera.CountViewHolder
 import photos.PhotosFragment
-import producers.CollectBlock
+import kotlinx.coroutines.flow.emitAll
 import qrpay.QrPayCall
 import qrpay.QrPaySuccess
 import app.orders4.TcpRequestHandler
 import remote.ConfirmOrderCall
-import app.driver.DriverRepository
+import app.orders4.BalanceService as DriverRepository
+import app.cache2.DetailsCache as CacheStore
+import app.coroutine.DispatchedSuspendLambda
 import app.orders4.GeozoneRepository
 import app.orders4.InterviewRepository
 import remote.StatisticsCall
 import app.orders4.WorkRepository
 import app.key.ApiResult
 import app.data.result.StatusResult as BaseResponse
-import responses.MainResponse
+import app.data.result.ExtendedStatusResult as MainResponse
 import route.RoutePoint
 import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter
 import ru.seltetia.android.pult.mvp.presenter.OrderParkingsPresenter
@@ -111,23 +119,22 @@ import stats.StateRecord
 import stats.StatsCollector
 import stats.StatsConfig
 import stats.StatsMode
-import statuschange.StatusChangeFailed
-import statuschange.StatusChanged
-import statuschange.StatusChanger
+import app.order.StatusChangeError as StatusChangeFailed
+import app.order.StatusChangeSuccess as StatusChanged
+import app.order.OrderStatusHelper as StatusChanger
 import support.Toolkit
 import sync.ServerClock
 import tasks.BackgroundTask
-import text.Strings
-import tracking.TrackingListener
-import tracking.TrackingProvider
+import app.location3.LocationUpdateCallback as TrackingListener
+import app.location3.LocationProvider as TrackingProvider
 import app.util4.Toaster
-import watch.ConstraintWatchBlock
+import app.background.BackgroundCoroutine as ConstraintWatchBlock
 
 /**
  * Several suspend lambdas sharing one class: [a] selects the body that runs,
  * [b] holds the resume state (or an int argument for some bodies).
  */
-class l_2 private constructor(
+internal class l_2 private constructor(
     @JvmField val a: Int,
     @JvmField var c: Any?,
     @JvmField var d: Any?,
@@ -193,7 +200,7 @@ class l_2 private constructor(
      */
     constructor(
         block: Function2<*, *, *>,
-        completer: n0.h_2,
+        completer: Completer<Any?>,
         continuation: Continuation<Any?>?,
     ) : this(7, null, block as SuspendLambda, completer, continuation)
 
@@ -222,7 +229,7 @@ class l_2 private constructor(
             5 -> l_2(e, continuation, 5)
             6 -> l_2(e, continuation, 6)
             7 -> {
-                val lambda = l_2(d as Function2<*, *, *>, e as n0.h_2, continuation)
+                val lambda = l_2(d as Function2<*, *, *>, e as Completer<Any?>, continuation)
                 lambda.c = value
                 lambda
             }
@@ -290,7 +297,7 @@ class l_2 private constructor(
                         if (b == 0) {
                             result.getOrThrow()
                             b = 1
-                            outcome = D6.c_2.a.b(this)
+                            outcome = suspend { SessionDependencies.getRegisteredSubscribers() }.startCoroutineUninterceptedOrReturn(this)
                             if (outcome === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
                             }
@@ -299,21 +306,21 @@ class l_2 private constructor(
                         }
                         val subscribers = (outcome as Map<*, *>).values
                         // Stops before checking settings or binding when no subscriber in the map
-                        // reports true from a.a().
-                        if (subscribers.none { (it as r5.i).a.a() }) {
+                        // reports data collection as enabled.
+                        if (subscribers.none { (it as SessionSubscriber).isDataCollectionEnabled }) {
                             Log.d("FirebaseSessions", "No Sessions subscribers. Not listening to lifecycle events.")
                             return Unit
                         }
                         b = 2
-                        if (sessionSettings.b(this) === COROUTINE_SUSPENDED) {
+                        if (suspend { sessionSettings.updateSettings() }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
                     2 -> result.getOrThrow()
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                // The first non-null of the two sources wins, and true applies when both are null.
-                val enabled = sessionSettings.a.i() ?: sessionSettings.b.a() ?: true
+                // The local override wins over the remote setting, and true applies when both are unset.
+                val enabled = sessionSettings.sessionsEnabled
                 if (!enabled) {
                     Log.d("FirebaseSessions", "Sessions SDK disabled. Not listening to lifecycle events.")
                 } else {
@@ -324,8 +331,8 @@ class l_2 private constructor(
                     val messenger = Messenger(handler)
                     val connection = client.e as U
                     val app = binder.a
-                    app.a()
-                    val applicationContext = app.a.applicationContext
+                    // Reading the context checks first that the app was not deleted.
+                    val applicationContext = app.applicationContext
                     val intent = Intent(applicationContext, SessionLifecycleService::class.java)
                     Log.d("LifecycleServiceBinder", "Binding service to application.")
                     intent.action = android.os.Process.myPid().toString()
@@ -357,9 +364,10 @@ class l_2 private constructor(
                         client.r(1)
                     }
                     val firebaseApp = sessions.a
-                    val listener = AppLifecycleListener(5)
-                    firebaseApp.a()
-                    firebaseApp.j.add(listener)
+                    val listener = FirebaseAppLifecycleListener { _, _ ->
+                        Log.w("FirebaseSessions", "FirebaseApp instance deleted. Sessions library will stop collecting data.")
+                    }
+                    firebaseApp.addLifecycleEventListener(listener)
                 }
                 return Unit
             }
@@ -422,11 +430,10 @@ class l_2 private constructor(
                 val provider = c as LocationProvider
                 val remaining = b
                 result.getOrThrow()
-                // b is the remaining count here. Updates are removed and filter-0 subscribers
-                // matching e dropped only once it is zero or below.
+                // b is the remaining count here. Updates are removed and the request of flow e
+                // forgotten only once it is zero or below.
                 if (remaining <= 0) {
-                    provider.locationManager?.removeUpdates(d as UpdatesListener)
-                    provider.subscribers.removeAll(SubscriberFilter(e as Z7.F_2, 0))
+                    provider.removeUpdates(d as UpdatesListener, e as MutableSharedFlow<*>)
                 }
                 return Unit
             }
@@ -438,7 +445,7 @@ class l_2 private constructor(
                         val events = (c as ScreenModel).events
                         val event = SectionItemsEvent(d as ScreenSection, e as List<*>)
                         b = 1
-                        if (events.emit(event, this) === COROUTINE_SUSPENDED) {
+                        if (suspend { events.emit(event) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
@@ -452,10 +459,9 @@ class l_2 private constructor(
                 val provider = c as TrackingProvider
                 val remaining = b
                 result.getOrThrow()
-                // Same rule as kind 2, using the tracking client and filter 1.
+                // Same rule as kind 2, using the fused location client.
                 if (remaining <= 0) {
-                    provider.client.remove(d as TrackingListener)
-                    provider.subscribers.removeAll(SubscriberFilter(e as Z7.F_2, 1))
+                    provider.removeUpdates(d as TrackingListener)
                 }
                 return Unit
             }
@@ -595,7 +601,7 @@ class l_2 private constructor(
             }
 
             7 -> {
-                val completer = e as n0.h_2
+                val completer = e as Completer<Any?>
                 if (b != 0 && b != 1) {
                     throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
@@ -604,7 +610,7 @@ class l_2 private constructor(
                 }
                 // Failures from the block, including one rethrown on resume, go to the completer
                 // and are not propagated. CancellationException is caught before Throwable, so
-                // cancellation reaches c() rather than d().
+                // cancellation reaches setCancelled() rather than setException().
                 try {
                     val value: Any?
                     if (b != 0) {
@@ -617,11 +623,11 @@ class l_2 private constructor(
                             return COROUTINE_SUSPENDED
                         }
                     }
-                    completer.b(value)
+                    completer.set(value)
                 } catch (ex: CancellationException) {
-                    completer.c()
+                    completer.setCancelled()
                 } catch (ex: Throwable) {
-                    completer.d(ex)
+                    completer.setException(ex)
                 }
                 return Unit
             }
@@ -636,7 +642,7 @@ class l_2 private constructor(
                         val targets = e as ArrayList<Pair<*, *>>
                         // points keeps the order of targets, which is what makes the response
                         // indexes map back to target ids.
-                        val points = ArrayList<GeoPoint>(CollectionsKt.i(targets))
+                        val points = ArrayList<GeoPoint>(targets.size)
                         for (pair in targets) {
                             points.add(pair.second as GeoPoint)
                         }
@@ -769,7 +775,7 @@ class l_2 private constructor(
                     0 -> {
                         result.getOrThrow()
                         b = 1
-                        value = (c as StatusChanger).change(d as DriverStatus, this)
+                        value = suspend { (c as StatusChanger).validateStatusChange(d as DriverStatus) }.startCoroutineUninterceptedOrReturn(this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -781,7 +787,7 @@ class l_2 private constructor(
                 // be null, in which case both outcomes are silent.
                 when (value) {
                     is StatusChanged -> callback?.invoke(true, null)
-                    is StatusChangeFailed -> callback?.invoke(false, value.reason)
+                    is StatusChangeFailed -> callback?.invoke(false, value.message)
                     else -> throw NoWhenBranchMatchedException()
                 }
                 return Unit
@@ -793,13 +799,13 @@ class l_2 private constructor(
                 when (b) {
                     0 -> {
                         result.getOrThrow()
-                        val requester = c as Y2.s_2
+                        val requester = c as CountViewHolder
                         val permissions = (PermissionManager.requiredPermissions.value as ArrayList<String>).toTypedArray()
                         // The requester receives a separate array copy of the required
                         // permissions.
                         val copy = Arrays.copyOf(permissions, permissions.size)
                         b = 1
-                        value = requester.B(activity, copy, this)
+                        value = suspend { requester.requestPermissions(activity, copy) }.startCoroutineUninterceptedOrReturn(this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -810,7 +816,7 @@ class l_2 private constructor(
                 val permissionResult = value as PermissionResult?
                 Logger.log("PultPerm", "result " + permissionResult)
                 // A null result is handled like a denial.
-                if (permissionResult == null || !permissionResult.allGranted()) {
+                if (permissionResult == null || !permissionResult.isEnabled()) {
                     val manager = e as PermissionManager
                     // After more than one attempt, a settings dialog is built once and reused.
                     // Otherwise the request is repeated only if permissions are still missing.
@@ -858,7 +864,7 @@ class l_2 private constructor(
                             val update = MeterUpdate(amount, count, level, stamp, period)
                             c = null
                             b = 1
-                            if (updates.emit(update, this) === COROUTINE_SUSPENDED) {
+                            if (suspend { updates.emit(update) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
                             }
                         }
@@ -872,14 +878,14 @@ class l_2 private constructor(
             14 -> return b(result)
 
             15 -> {
-                val spec = d as Y2.o_2
+                val spec = d as WorkSpec
                 when (b) {
                     0 -> {
                         result.getOrThrow()
-                        val flow = (c as U2.k_2).c(spec)
-                        val collector = ConstraintStateCollector(1, e as U2.h_2, spec)
+                        val flow = (c as WorkConstraintsTracker).track(spec)
+                        val listener = e as OnConstraintsStateChangedListener
                         b = 1
-                        if (flow.b(collector, this) === COROUTINE_SUSPENDED) {
+                        if (suspend { flow.collect { listener.onConstraintsStateChanged(spec, it) } }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
@@ -1025,22 +1031,22 @@ class l_2 private constructor(
                     0 -> {
                         result.getOrThrow()
                         val scope = c as kotlinx.coroutines.CoroutineScope
-                        val collector = d as Z7.h_2
-                        val channelFlow = e as a8.e_2
-                        val context = channelFlow.a
-                        val bufferSize = channelFlow.b
+                        val collector = d as kotlinx.coroutines.flow.FlowCollector<Any?>
+                        val channelFlow = e as kotlinx.coroutines.flow.internal.ChannelFlow<Any?>
+                        val context = channelFlow.context
+                        val bufferSize = channelFlow.capacity
                         val produceSize = if (bufferSize == -3) -2 else bufferSize
-                        val policy = channelFlow.c
+                        val policy = channelFlow.onBufferOverflow
                         val start = kotlinx.coroutines.CoroutineStart.ATOMIC
-                        val block = CollectBlock(channelFlow, null, 13)
-                        val channel = T6.j_2.a(produceSize, 4, policy)
+                        val block = channelFlow.collectToFun
+                        val channel = kotlinx.coroutines.channels.Channel<Any?>(produceSize, policy)
                         val producerContext = scope.newCoroutineContext(context)
-                        val producer = Y7.s_2(producerContext, channel)
+                        val producer = kotlinx.coroutines.channels.ProducerCoroutine(producerContext, channel)
                         // The producer is started before collection begins, with ATOMIC as its
                         // start mode.
-                        producer.a0(start, producer, block)
+                        producer.start(start, producer, block)
                         b = 1
-                        val emitted = Z7.G_2.g(collector, producer, true, this)
+                        val emitted = suspend { collector.emitAll(producer) }.startCoroutineUninterceptedOrReturn(this)
                         if ((if (emitted !== COROUTINE_SUSPENDED) Unit else emitted) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -1130,7 +1136,7 @@ class l_2 private constructor(
                         val empty = requests.isEmpty()
                         requests.put(onConstraintState, request)
                         if (empty) {
-                            P2.v_2.e().a(U2.l_2.a, "NetworkRequestConstraintController register shared callback")
+                            androidx.work.Logger.get().debug(NetworkConstraintLog.TAG, "NetworkRequestConstraintController register shared callback")
                             connectivityManager.registerDefaultNetworkCallback(sharedCallback)
                         }
                     }
@@ -1142,17 +1148,17 @@ class l_2 private constructor(
                     val callback = U2.e_2(onConstraintState)
                     val registered = Ref.BooleanRef()
                     try {
-                        P2.v_2.e().a(U2.l_2.a, "NetworkRequestConstraintController register callback")
+                        androidx.work.Logger.get().debug(NetworkConstraintLog.TAG, "NetworkRequestConstraintController register callback")
                         // Below API 30, each request gets its own callback.
                         connectivityManager.registerNetworkCallback(request, callback)
                         registered.element = true
                     } catch (ex: RuntimeException) {
                         val name = ex.javaClass.name
-                        if (!StringsKt.v(name, "TooManyRequestsException")) {
+                        if (!name.endsWith("TooManyRequestsException")) {
                             throw ex
                         }
-                        P2.v_2.e().b(U2.l_2.a, "NetworkRequestConstraintController couldn't register callback", ex)
-                        onConstraintState.invoke(U2.b_2(7))
+                        androidx.work.Logger.get().debug(NetworkConstraintLog.TAG, "NetworkRequestConstraintController couldn't register callback", ex)
+                        onConstraintState.invoke(network.UnmetConstraint(7))
                     }
                     unregister = U2.d_2(registered, connectivityManager, callback)
                 }
@@ -1235,7 +1241,7 @@ class l_2 private constructor(
                     // The shared value is serverPublic^secret mod modulus, using the same secret
                     // as the request. Only its digest is kept, in both manager and storage.
                     val sharedText = serverPublic.modPow(secret, keys.modulus()).toString()
-                    val hashed = Hashes.digest(sharedText)
+                    val hashed = Hashes.md5Hex(sharedText)
                     manager.sessionKey = hashed
                     storage.sessionKey = hashed
                     manager.sessionId = sessionId
@@ -1281,7 +1287,7 @@ class l_2 private constructor(
             failure = ex
         }
         if (failure != null) {
-            logger.write(tag, Strings.concat("generateKey ", failure.message))
+            logger.write(tag, "generateKey " + failure.message)
         }
         // Every path returns a Boolean, never Unit.
         return generated
@@ -1614,11 +1620,11 @@ class l_2 private constructor(
         if (response.isSuccess()) {
             // The cache key combines DRIVER_INFO with the current driver id. The cache task runs
             // only after a successful phone change.
-            val key = CacheKeys.create(MethodType.DRIVER_INFO, (repository.settings as AccountSettings).getDriverId())
+            val key = CacheKeys.createDetails(MethodType.DRIVER_INFO, (repository.repositoryArgumentsProvider as AccountSettings).getDriverId())
             // The response is kept in c so label 2 can return it once the cache task completes.
             c = response
             b = 2
-            if (W7.F_2.k(CacheStore.scope.a, BackgroundTask(key, null, 26), this) === COROUTINE_SUSPENDED) {
+            if (W7.F_2.k(CacheStore.cacheScope.coroutineContext, DispatchedSuspendLambda(key, null, 26), this) === COROUTINE_SUSPENDED) {
                 return COROUTINE_SUSPENDED
             }
         }
@@ -1636,8 +1642,8 @@ class l_2 private constructor(
         result.getOrThrow()
         val type = MethodType.SET_GEOZONE_AREA
         val params = ApiResult.toRequest(repository, type)
-        // List items are mapped by TextMapper(29) and joined with ";".
-        params.putString("geozone", CollectionsKt.n(e as List<*>, ";", null, null, TextMapper(29), 30))
+        // Points are sent as "lat:lon" joined with ";", as GeozoneRepository.saveGeozone sends them.
+        params.putString("geozone", (e as List<*>).filterIsInstance<Point2>().joinToString(";") { "${it.latitude}:${it.longitude}" })
         c = null
         b = 1
         val value = TcpRequestHandler.sendRequest(d as GeozoneRepository, type, params, null, false, 0L, 0, 0L, this, 124)

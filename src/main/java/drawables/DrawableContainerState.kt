@@ -13,6 +13,7 @@ import android.util.StateSet
 import collection.DeletedMarker
 import collection.IntCache
 import collection.SparseIntMap
+import android.graphics.drawable.Drawable.Callback as DrawableCallback
 
 /**
  * Shared constant state for a DrawableContainer. A child is either a live drawable in drawables or

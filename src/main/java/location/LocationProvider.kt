@@ -100,7 +100,7 @@ class LocationProvider(context: Context) : LocationSource {
     override fun getLocation(): Location? = lastLocation
 
     /** Unregisters [listener] from the location manager and forgets the request of [flow]. */
-    private fun removeUpdates(listener: LocationUpdateListener, flow: MutableSharedFlow<*>) {
+    internal fun removeUpdates(listener: LocationUpdateListener, flow: MutableSharedFlow<*>) {
         locationManager?.removeUpdates(listener)
         listeners.removeAll { it.flow === flow }
     }

@@ -14,6 +14,9 @@ import kotlinx.coroutines.withContext
 import kotlin.math.max
 import kotlin.time.Duration.Companion.milliseconds
 import ru.seltetia.android.pult.service.BaseService
+import app.chat.sendOrderContacts
+import app.data.result.StatusResult
+import app.dispatch.DispatcherHolder
 
 class StateRestoreLambda(
     private val flag: Int,
@@ -97,9 +100,10 @@ class StateRestoreLambda(
 
             else -> {
                 val service = helperState as BaseService
-                val ordersRepository = service.ordersRepository
-                val ticketResult = withContext(ordersRepository.dispatcher.scope) {
-                    ordersRepository.postOrderTicket(targetId)
+                val ordersRepository = service.appConfig
+                val ticketResult = withContext((ordersRepository.extra as DispatcherHolder).dispatcher) {
+                    // The receipt goes to the order's own contacts.
+                    ordersRepository.sendOrderContacts(null, null, targetId) as StatusResult
                 }
                 if (ticketResult.isOk()) {
                     AppUtils.log("BaseService", "ticket OK")

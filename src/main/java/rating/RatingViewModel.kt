@@ -6,7 +6,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.data.error.TimeSlot as RatingItem
 
-internal class RatingViewModel(private val ratingRepository: RatingService) :
+internal class RatingViewModel(internal val ratingRepository: RatingService) :
     StateViewModel<ViewState>() {
 
     /**

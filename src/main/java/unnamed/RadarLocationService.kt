@@ -62,6 +62,20 @@ class RadarLocationService(
      */
     private var pollingJob: Job? = null
 
+    /** True while the service is active; the polling loop runs as long as it stays true. */
+    val isRunning: Boolean
+        get() = active
+
+    /** The current wait between two polls, in milliseconds. */
+    val interval: Long
+        get() = pollIntervalMs
+
+    /** Runs one geolocation request. */
+    suspend fun poll() = fetchGeolocation()
+
+    /** Hands a failed poll to the error callback. */
+    fun onError(e: Exception) = this.onError.invoke(e)
+
     /**
      * The collector merges WiFi, cell tower and IP sources; the client uses settings for key, URL,
      * app id and HTTP.

@@ -11,4 +11,13 @@ abstract class ConstraintController(val tracker: ConstraintTracker) {
     abstract val reason: Int
 
     abstract fun isConstrained(value: Any?): Boolean
+
+    /** A new [state] of the tracked value: it is kept and handed to every listener of [tracker]. */
+    fun onConstraintChanged(state: Any?) {
+        val listeners = synchronized(tracker.lock) {
+            tracker.state = state
+            tracker.listeners.toList()
+        }
+        listeners.forEach { it.onConstraintChanged(state) }
+    }
 }

@@ -37,7 +37,7 @@ import network.UnmetConstraint
 import panels.PanelEvent
 import panels.PanelViewModel
 import remote.NotificationData as PushEvent
-import radar.RadarPoller
+import RadarLocationService as RadarPoller
 import app.api.response.CountResponse
 import responses.OptionalCountResponse
 import app.api.response.KeyedResultsResponse as PartnersResponse

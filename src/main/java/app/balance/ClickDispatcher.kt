@@ -201,7 +201,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 if (System.currentTimeMillis() - presenter.createdAt < 1000L) {
                     presenter.viewState.showRetryHint()
                 } else {
-                    presenter.confirmOrder()
+                    presenter.requestConfirm()
                 }
             }
             14 -> {

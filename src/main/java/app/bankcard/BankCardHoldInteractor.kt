@@ -16,7 +16,7 @@ class BankCardHoldInteractor(
 	 */
 	suspend fun sendBankCardHold(
 		orderId: Long,
-		priceInRub: Int,
+		cityId: Int,
 		holdType: Int
 	): StatusResult {
 		val result = withContext(paymentsRepository.dispatcherProvider.coroutineContext) {
@@ -24,8 +24,8 @@ class BankCardHoldInteractor(
 				variant = 2,
 				target = paymentsRepository,
 				orderId = orderId,
-				price = priceInRub,
-				city = holdType,
+				price = holdType,
+				city = cityId,
 				spilled = null
 			).run() as StatusResult
 		}

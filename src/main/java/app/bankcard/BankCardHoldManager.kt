@@ -43,7 +43,7 @@ class BankCardHoldManager(
         logger.log("BankCardHold", "block change $orderId price=$price")
         // The StatusResult is discarded here. Only the interactor's markHeld records a success.
         blockJob = scope.launch {
-            bankCardHoldInteractor.sendBankCardHold(orderId, price, type)
+            bankCardHoldInteractor.sendBankCardHold(orderId, type, price)
         }
     }
 }

@@ -22,7 +22,7 @@ import app.map3.d_2
 import app.json.jsonIndexIterator as indices
 import kotlin.jvm.internal.FunctionReferenceImpl
 import app.logging.Logger
-import markers.DriverMarker
+import app.route.DriverPosition as DriverMarker
 import app.route.OrderPosition as OrderMarker
 import app.entries.FileItem as FileMessage
 import app.entries.ItemOwner as MessageAuthor
@@ -94,15 +94,15 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
             val cluster = (receiver as LayerDriversMapPresenter)
             @Suppress("UNCHECKED_CAST")
             val cluster1 = (arg1 as d_2<DriverMarker>)
-            if (cluster1.a().isNotEmpty()) cluster.viewState.zoomTo(cluster1.a().map { it.position }.toList())
+            if (cluster1.a().isNotEmpty()) cluster.viewState.setDrivers(cluster1.a().map { it.position }.toList())
             true
         }
         3 -> {
             val presenter = (receiver as LayerPoolILSOrdersPresenter)
             Logger.debug(presenter.tag, "click to order ${(arg1 as OrderMarker).order.orderId}")
 
-            if (presenter.poolILSOrdersLoader.isUnavailable()) {
-                presenter.viewState.showUnavailable()
+            if (!presenter.poolILSOrdersLoader.isEnabled()) {
+                presenter.viewState.showOrdersDisabledError()
             } else {
                 var list = arrayListOf<Order>()
                 val result1 = synchronized(presenter.orders) {
@@ -110,8 +110,8 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
                     if (found != null) list = BaseLayerPresenter.filterNearbyOrders(found, presenter.orders)
                     found
                 }
-                if (list.isNotEmpty()) presenter.viewState.showOrders(list)
-                else if (result1 != null) presenter.viewState.showOrder(result1)
+                if (list.isNotEmpty()) presenter.viewState.addOrders(list)
+                else if (result1 != null) presenter.viewState.showShift(result1)
             }
             true
         }
@@ -119,7 +119,7 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
             val cluster = (receiver as LayerPoolILSOrdersPresenter)
             @Suppress("UNCHECKED_CAST")
             val cluster1 = (arg1 as d_2<OrderMarker>)
-            if (cluster1.a().isNotEmpty()) cluster.viewState.zoomTo(cluster1.a().map { it.position }.toList())
+            if (cluster1.a().isNotEmpty()) cluster.viewState.setOrders(cluster1.a().map { it.position }.toList())
             true
         }
         5 -> {
@@ -136,23 +136,23 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
             val cluster = (receiver as LayerPoolOpenOrdersPresenter)
             @Suppress("UNCHECKED_CAST")
             val cluster1 = (arg1 as d_2<OrderMarker>)
-            if (cluster1.a().isNotEmpty()) cluster.viewState.zoomTo(cluster1.a().map { it.position }.toList())
+            if (cluster1.a().isNotEmpty()) cluster.viewState.showHotOrders(cluster1.a().map { it.position }.toList())
             true
         }
         8 -> {
             val presenter = (receiver as LayerLorvoDexPresenter)
-            Logger.debug(presenter.tag, "click to order ${(arg1 as OrderMarker).order.orderId}")
-            val result = presenter.orders.firstOrNull { item: Order -> item.orderId == (arg1 as OrderMarker).order.orderId }
-            val list = if (result != null) BaseLayerPresenter.filterNearbyOrders(result, presenter.orders) else arrayListOf()
-            if (list.isNotEmpty()) presenter.viewState.showOrders(list)
-            else if (result != null) presenter.viewState.showOrder(result)
+            Logger.debug(presenter.logTag, "click to order ${(arg1 as OrderMarker).order.orderId}")
+            val result = presenter.filteredItems.filterIsInstance<Order>().firstOrNull { item: Order -> item.orderId == (arg1 as OrderMarker).order.orderId }
+            val list = if (result != null) BaseLayerPresenter.filterNearbyOrders(result, presenter.filteredItems.filterIsInstance<Order>()) else arrayListOf()
+            if (list.isNotEmpty()) presenter.viewState.addOrders(list)
+            else if (result != null) presenter.viewState.showShift(result)
             true
         }
         9 -> {
             val cluster = (receiver as LayerLorvoDexPresenter)
             @Suppress("UNCHECKED_CAST")
             val cluster1 = (arg1 as d_2<OrderMarker>)
-            if (cluster1.a().isNotEmpty()) cluster.viewState.zoomTo(cluster1.a().map { it.position }.toList())
+            if (cluster1.a().isNotEmpty()) cluster.viewState.showHotOrders(cluster1.a().map { it.position }.toList())
             true
         }
         10 -> {
@@ -408,8 +408,8 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
             if (found != null) list = BaseLayerPresenter.filterNearbyOrders(found, presenter.orders)
             found
         }
-        if (list.isNotEmpty()) presenter.viewState.showOrders(list)
-        else if (result != null) presenter.viewState.showOrder(result)
+        if (list.isNotEmpty()) presenter.viewState.addOrders(list)
+        else if (result != null) presenter.viewState.showShift(result)
         return true
     }
 

@@ -164,7 +164,7 @@ class MessageDispatchLambda(
                 AppHelpers.openUpdateScreen(context, DeliverySpec.UPGRADE_APP, 0)
 
             ErrorCode.UNAUTHORIZED ->
-                owner.logoutManager.logout(context, openLogin = false)
+                owner.logoutInteractor.logout(context, stopService = true)
 
             else -> {}
         }
@@ -358,7 +358,7 @@ class MessageDispatchLambda(
                 // opens EnterActivity to confirm the policy. SMS_SEND_WAIT only logs out.
                 if (msg.state == SmsState.SMS_SENT) {
                     if (AppSettings.getBoolean("IS_REGISTERED", false)) {
-                        owner.logoutManager.logout(clearData = false, openLogin = false)
+                        owner.logoutInteractor.logout(stopService = true)
                         try {
                             owner.context.startActivity(
                                 Intent(owner.context, EnterActivity::class.java)
@@ -369,7 +369,7 @@ class MessageDispatchLambda(
                         }
                     }
                 } else if (msg.state == SmsState.SMS_SEND_WAIT && AppSettings.getBoolean("IS_REGISTERED", false)) {
-                    owner.logoutManager.logout(clearData = false, openLogin = false)
+                    owner.logoutInteractor.logout(stopService = true)
                 }
             }
 
@@ -515,7 +515,7 @@ class MessageDispatchLambda(
             }
 
             is LogoutResponse ->
-                owner.logoutManager.logout(openLogin = false)
+                owner.logoutInteractor.logout(stopService = true)
 
             is FlowEmitLambdaPayload ->
                 owner.mainScope.launch(block = MessageDispatchLambda(owner, msg, 1))

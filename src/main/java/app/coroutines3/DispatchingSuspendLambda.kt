@@ -23,7 +23,7 @@ import app.geo.DistanceCalculator
 import app.interview.model.Answer
 import app.query.QueryBuilder
 import app.lifecycle.LifecycleEvent
-import app.lifecycle.LifecycleEventData
+import app.lifecycle.AppLifecycleObserver as LifecycleEventData
 import app.location4.LocationTracker
 import app.location4.ProviderState as TrackerState
 import app.logcache.LogWriter
@@ -385,9 +385,16 @@ private suspend fun NetworkStateManager.pollNetwork(scope: CoroutineScope) {
     checking = false
 }
 
+/**
+ * The request time is kept so that a selection status arriving within 10 s of it closes the
+ * screen; a failed request stops the wait.
+ */
 private suspend fun PoolILSOrdersPresenter.loadPool(context: Context) {
+    waitingForSelection = true
+    lastRequestTime = System.currentTimeMillis()
     val result = shiftHelper.openShift(context)
     if (result is OpenShiftFailure) {
+        waitingForSelection = false
         Toaster.showError(context, result.error)
     }
 }

@@ -31,8 +31,8 @@ suspend fun filterOrdersCoroutine(presenter: MinimalkasPresenter) {
     // Zones left without any schedule slot are not shown
     result?.removeAll { zone -> zone.schedule.isEmpty() }
 
-    // The result is null when presenter.items is null, and showZones receives that null unchanged.
+    // The result is null when presenter.items is null, and showClasses receives that null unchanged.
     presenter.presenterScope.launch {
-        presenter.viewState.showZones(result)
+        @Suppress("UNCHECKED_CAST") presenter.viewState.showClasses(result as List<String>?)
     }
 }

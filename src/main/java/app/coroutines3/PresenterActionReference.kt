@@ -8,7 +8,7 @@ import app.common2.FeatureGate
 import app.coroutines.CoroutineLauncher
 import app.driver.settings.DriverProfileRate
 import app.driver.settings.RadiusState as DriversLeague
-import app.driver.settings.LeagueSettings
+import app.driver.settings.SettingsData as LeagueSettings
 import app.mainprofile.DefaultGestureListener
 import app.mainprofile.MainProfilePresenter
 import app.mainprofile.PointOffset
@@ -18,8 +18,8 @@ import app.message.ItemDialogData
 import app.message.ItemModel
 import app.message.MessageModel
 import app.model.result.BlockReasonResult
-import app.model.result.FinishState
-import app.model.result.HideOrderReason
+import app.model.result.TagOrdersResult as FinishState
+import app.model.result.FailureReasonResult as HideOrderReason
 import app.model.result.OrderRemovedReason
 import app.model.result.OrdersResult
 import app.model.result.OrdersShownState
@@ -31,7 +31,8 @@ import app.mvp.view.QrPaymentView
 import app.order3.Order
 import app.order3.OrderType
 import app.orders.CommonErrorState
-import app.orders.ErrorState
+import waitingview.ErrorViewState as ErrorState
+import waitingview.IdleViewState
 import app.pritenia.PriteNiaStarted
 import app.pritenia.PriteNiaStopped
 import app.pritenia.PriteNiaTick
@@ -84,7 +85,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
         when (actionId) {
             0 -> {
                 val pair = p0 as LeagueSettings
-                (receiver as MapPresenter).viewState.setSettings(pair)
+                (receiver as MapPresenter).viewState.showOrder(pair)
             }
             1 -> {
                 val messages = p0 as List<MessageModel>
@@ -110,7 +111,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 val fd = p0 as DriverStatus
                 val pair = receiver as PoolOrderViewerPresenter
                 if (pair.order?.originalType === OrderType.ILS) {
-                    pair.viewState.showIlsBanner()
+                    pair.viewState.syncIlsPositiveAction()
                 }
             }
             4 -> {
@@ -226,7 +227,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 val stream = receiver as LayerPoolILSOrdersPresenter
                 // Processing runs in the presenter's scope, so the callback returns at once and
                 // the work stops with the presenter.
-                CoroutineLauncher.launch(stream.presenterScope) { stream.processOrders(o) }
+                CoroutineLauncher.launch(stream.presenterScope) { stream.applyFilter() }
             }
             14 -> {
                 val result = p0 as OrdersResult
@@ -234,14 +235,14 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 when (result) {
                     is HideOrderReason -> orders.showOrder(result.reason)
                     is OrderRemovedReason -> { }
-                    is OrdersShownState -> orders.hideLoading()
-                    is FinishState -> orders.showOrders(result.liveOrders)
+                    is OrdersShownState -> orders.viewState.hideProgress()
+                    is FinishState -> orders.setOrders(result.orders.filterIsInstance<Order>())
                 }
             }
             15 -> {
                 val pair = p0 as BaseEvent
                 val stream = receiver as LayerPoolOpenOrdersPresenter
-                CoroutineLauncher.launch(stream.presenterScope) { stream.processOrders(pair) }
+                CoroutineLauncher.launch(stream.presenterScope) { stream.refreshOrders() }
             }
             16 -> {
                 val pair = p0 as ResultNothing?
@@ -255,7 +256,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
             18 -> {
                 val o = p0 as BaseEvent?
                 val constraint = receiver as LayerLorvoDexPresenter
-                CoroutineLauncher.launch(constraint.presenterScope) { constraint.processOrders(o) }
+                CoroutineLauncher.launch(constraint.presenterScope) { constraint.onEventReceived(o) }
             }
             19 -> {
                 val o = p0 as ResultClearRequest
@@ -270,13 +271,13 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                         items.clear()
                         items.addAll(emptyList())
                         listItems.renderItems()
-                        listItems.viewState.showBlockReason(reason)
+                        listItems.viewState.showMessageBox(reason)
                     }
                     is ResultIgnored -> {
                     }
                     is ResultRefresh -> {
                         // A refresh request reloads the list without clearing it first.
-                        listItems.refreshOrders()
+                        listItems.launchRefresh()
                     }
                 }
             }
@@ -288,12 +289,12 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 when (o) {
                     is CounterEvent -> {
                         if (o.count.equals(orderDetailsPresenter.order.orderId)) {
-                            orderDetailsPresenter.viewState.setCounterValue(-1)
+                            orderDetailsPresenter.viewState.showCount(-1)
                         }
                     }
                     is EditOrderEvent -> {
                         if (o.order.equals(orderDetailsPresenter.order.orderId)) {
-                            orderDetailsPresenter.viewState.setCounterValue(-1)
+                            orderDetailsPresenter.viewState.showCount(-1)
                         }
                     }
                     else -> {
@@ -303,27 +304,28 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
             21 -> {
                 val o = p0 as TripEvent
                 val str = receiver as DetailsOrderPresenter
-                // With the feature off, DISABLED is shown for every event, whatever its order id.
+                // With the feature off, the idle state is shown for every event, whatever its order id.
                 if (FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING)) {
                     // Events for other orders are ignored.
                     if (str.order.orderId.equals(o.orderId)) {
-                        str.viewState.showErrorState(when (o) {
+                        str.viewState.showImage(when (o) {
                             is PriteNiaStarted -> {
                                 // A fresh start shows zero seconds. Later values come from tick
                                 // events.
-                                ErrorState(0, str.priteNiaHelper().value, str.priteNiaHelper().isActive())
+                                ErrorState(0, str.priteNiaHelper.waitingMillis, str.priteNiaHelper.isCancelAvailable())
                             }
                             is PriteNiaStopped -> {
-                                CommonErrorState.STOPPED
+                                IdleViewState
                             }
                             is PriteNiaTick -> {
-                                ErrorState(o.seconds, o.value, str.priteNiaHelper().isActive())
+                                ErrorState(o.seconds, o.value.toLong(), str.priteNiaHelper.isCancelAvailable())
                             }
+                            else -> IdleViewState
                         }
                         )
                     }
                 } else {
-                    str.viewState.showErrorState(CommonErrorState.DISABLED)
+                    str.viewState.showImage(IdleViewState)
                 }
             }
             22 -> {
@@ -369,7 +371,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
             24 -> {
                 val o = p0 as BaseEvent?
                 val orderId = receiver as PoolILSOrdersPresenter
-                CoroutineLauncher.launch(orderId.presenterScope) { orderId.processOrders(o) }
+                CoroutineLauncher.launch(orderId.presenterScope) { orderId.updateList() }
             }
             25 -> {
                 val o = p0 as OrdersResult
@@ -378,23 +380,23 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                     is HideOrderReason -> {
                         val reason = o.reason
                         // The list is emptied before the hot order reason is shown.
-                        listItem.showOrders(emptyList())
-                        listItem.viewState.showHotOrder(reason)
+                        listItem.onOrdersLoaded(emptyList())
+                        listItem.viewState.showData(reason)
                     }
                     is OrderRemovedReason -> {
                         // Distance sorting triggers a full reload. Other modes only redraw the
                         // current list.
-                        if (listItem.sortMode == OrderFilter.BY_DISTANCE) {
-                            listItem.loadOrders()
+                        if (listItem.filter == OrderFilter.BY_DISTANCE) {
+                            listItem.loadOrders(false)
                         } else {
-                            listItem.viewState.refreshList()
+                            listItem.viewState.refreshListOnce()
                         }
                     }
                     is OrdersShownState -> {
-                        listItem.setLoading(false)
+                        listItem.isLoading = false
                     }
                     is FinishState -> {
-                        listItem.showOrders(o.liveOrders)
+                        listItem.onOrdersLoaded(o.orders.filterIsInstance<Order>())
                     }
                 }
             }
@@ -412,7 +414,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                         // open.
                         if (System.currentTimeMillis() - fd.lastRequestTime < 10000) {
                             fd.viewState.close()
-                            fd.viewState.showNoOrders()
+                            fd.viewState.requireShowMap()
                         }
                     }
                 }
@@ -420,7 +422,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
             27 -> {
                 val pair = p0 as BaseEvent
                 val order = receiver as PoolOpenPresenter
-                CoroutineLauncher.launch(order.presenterScope) { order.processOrders(pair) }
+                CoroutineLauncher.launch(order.presenterScope) { order.updateOrders() }
             }
             28 -> {
                 val result = p0 as ResultNothing?
@@ -429,8 +431,8 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                     is ResultNothing -> {
                         // Distance sorting triggers a reload. Other modes just show the current
                         // list.
-                        if (view.sortMode == OrderFilter.BY_DISTANCE) {
-                            view.loadOrders()
+                        if (view.sortOrder == OrderFilter.BY_DISTANCE) {
+                            view.loadOpenOrders()
                         } else {
                             view.viewState.showOrdersList()
                         }
@@ -442,7 +444,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 // The number itself is unused. Each call only rechecks the showOpenOrders setting.
                 val intValue = p0 as Number
                 val pair = receiver as PoolOpenPresenter
-                if (!pair.pultSettings.getSettingsOrDefault().showOpenOrders) {
+                if (!pair.pultSettings!!.getSettingsOrDefault().apOpenEnabled) {
                     pair.viewState.close()
                 }
             }

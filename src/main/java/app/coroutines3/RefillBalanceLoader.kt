@@ -1,5 +1,6 @@
 package app.coroutines3
 
+import app.order.adapter.PaymentMethod
 import ru.seltetia.android.pult.mvp.presenter.RefillBalancePresenter
 
 class RefillBalanceLoader(
@@ -13,57 +14,57 @@ class RefillBalanceLoader(
     suspend fun load() {
         when (kind) {
             0 -> {
-                presenter.viewState.showPaymentProgress()
+                presenter.viewState.showLoadingProgressDialog()
                 val r = presenter.paymentsRepository.fillWallet()
-                presenter.viewState.hidePaymentProgress()
-                val text = r.text
+                presenter.viewState.hideLoadingProgressDialog()
+                val text = r.url
                 if (r.isOk()) {
                     // An ok result with empty text is still shown as an error, using the default
                     // message.
                     if (text.isNotEmpty()) {
-                        presenter.viewState.showBalance(text)
+                        presenter.viewState.openPaymentLink(text)
                     } else {
-                        presenter.viewState.showError(presenter.apiErrorUtils.getDefaultErrorMessage())
+                        presenter.viewState.showErrorMessage(presenter.apiErrorUtils.getDefaultErrorMessage())
                     }
                 } else {
                     // A failure with no response, or with no message from it, shows nothing.
                     if (r.response != null) {
                         r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }?.let {
-                            presenter.viewState.showError(it)
+                            presenter.viewState.showErrorMessage(it)
                         }
                     }
                 }
             }
             1 -> {
                 val data = presenter.paymentOptions
-                presenter.viewState.resetError()
-                presenter.viewState.showLoading()
-                presenter.viewState.showPaymentMethodsLoading()
+                presenter.viewState.hideMessageBox()
+                presenter.viewState.showLoadingProgress()
+                presenter.viewState.hideContent()
 
                 val r = presenter.paymentsRepository.getPaymentMethods()
-                presenter.viewState.hideLoading()
+                presenter.viewState.hideLoadingProgress()
 
                 if (r.isOk()) {
                     // The methods-loading indicator is hidden only on success; a failure shows the
                     // load-failed state instead.
-                    presenter.viewState.hidePaymentMethodsLoading()
+                    presenter.viewState.showContent()
                     data.clear()
-                    data.addAll(r.items)
-                    presenter.viewState.showPaymentOptions(data)
+                    data.addAll(r.cards.map { Pair(PaymentMethod.CARD, it.id) })
+                    presenter.viewState.showPaymentMethods(data)
                 } else {
                     if (r.response != null) {
                         r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }?.let {
-                            presenter.viewState.showError(it)
+                            presenter.viewState.showErrorMessage(it)
                         }
                     }
-                    presenter.viewState.showLoadFailed()
+                    presenter.viewState.showMessageBox()
                 }
             }
             else -> {
-                presenter.viewState.showPaymentProgress()
+                presenter.viewState.showLoadingProgressDialog()
                 // cardToken must be set before this kind runs; a null throws here.
                 val r = presenter.paymentsRepository.removeCard(presenter.cardToken!!)
-                presenter.viewState.hidePaymentProgress()
+                presenter.viewState.hideLoadingProgressDialog()
 
                 if (r.isOk()) {
                     // A successful removal reloads the payment methods so the list reflects it.
@@ -71,7 +72,7 @@ class RefillBalanceLoader(
                 } else {
                     if (r.response != null) {
                         r.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }?.let {
-                            presenter.viewState.showError(it)
+                            presenter.viewState.showErrorMessage(it)
                         }
                     }
                 }

@@ -316,20 +316,20 @@ class CoefficientsLoadTask(val presenter: LayerCoefficientsPresenter) {
         val autoTypeChanged = savedAutoType != -1 && currentAutoType != -1 && savedAutoType != currentAutoType
         // Because of abs, a timestamp in the future also counts as outdated once it is a minute
         // away.
-        val isOutdated = abs(System.currentTimeMillis() - LayerCoefficientsPresenter.lastCoefficientsTime) >=
+        val isOutdated = abs(System.currentTimeMillis() - LayerCoefficientsPresenter.lastLoaded) >=
             TimeUnit.MINUTES.toMillis(1L)
         // A type change reloads once per change, since the flag is remembered on the presenter.
         // Outdated data reloads at most every 15 seconds. Neither reload starts while a load job
         // is active.
         if (presenter.loadJob?.isActive != true &&
             (autoTypeChanged && autoTypeChanged != presenter.autoTypeChanged ||
-                isOutdated && abs(System.currentTimeMillis() - LayerCoefficientsPresenter.lastReloadTime) >=
+                isOutdated && abs(System.currentTimeMillis() - LayerCoefficientsPresenter.lastUpdated) >=
                 TimeUnit.SECONDS.toMillis(15L))
         ) {
             presenter.autoTypeChanged = autoTypeChanged
             // The timestamp is set before launching, so ticks within the next 15 seconds do not
             // start another load.
-            LayerCoefficientsPresenter.lastReloadTime = System.currentTimeMillis()
+            LayerCoefficientsPresenter.lastUpdated = System.currentTimeMillis()
             if (presenter.loadJob?.isActive != true) {
                 presenter.loadJob = presenter.presenterScope.launch {
                     presenter.loadCoefficients()

@@ -516,15 +516,15 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
     }
 
     private suspend fun checklistOrders(presenter: PoolChecklistOrdersPresenter): Unit {
-        presenter.viewState.hideChecklistHint()
-        presenter.viewState.showProgress()
+        presenter.viewState.hideMessage()
+        presenter.viewState.showLoading()
         // Fixed 1.5 s pause with the progress indicator visible before the request is sent.
         delay(1500L)
-        val ordersRepository = presenter.ordersRepository
+        val ordersRepository = presenter.orderRepository!!
         val response = ordersRepository.loadOrders(arrayOf(OrderListType.BOOK, OrderListType.PRE_ORDERS_CHECKLIST))
-        presenter.viewState.hideProgress()
+        presenter.viewState.hideLoading()
         val success = response.isSuccess()
-        val orders = response.data
+        val orders = response.orders
         if (success) {
             if (orders.isNotEmpty()) {
                 val reminderMinutes = response.reminderMinutes
@@ -532,8 +532,8 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
                 // but orders are still shown.
                 if (reminderMinutes != null && reminderMinutes > 0) {
                     for (order in orders) {
-                        val listType = order.listType
-                        val id = order.id
+                        val listType = order.originalType
+                        val id = order.orderId
                         if (listType == OrderListType.PRE_ORDERS_CHECKLIST) {
                             val confirmations = response.confirmations[id]
                             // "changed" is true only when the server reports more confirmations
@@ -549,8 +549,8 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
                         }
                     }
                 }
-                presenter.viewState.showOrders()
-                presenter.viewState.setOrders(orders)
+                presenter.viewState.showList()
+                presenter.viewState.showOrders(orders)
             } else {
                 val currentStep = ChecklistAccess.currentStep
                 val requiredStep = Prefs.getInt(AppSettings.checklistStep, 0)
@@ -568,14 +568,14 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
                     if (!loader.restricted && Prefs.getInt(AppSettings.rating, 0) < minRating) {
                         presenter.viewState.showRatingRequired(minRating)
                     } else {
-                        presenter.viewState.showNoOrders()
+                        presenter.viewState.showEmptyState()
                     }
                 }
-                presenter.viewState.hideOrders()
+                presenter.viewState.hideList()
             }
         } else {
-            presenter.viewState.hideOrders()
-            presenter.viewState.showLoadError()
+            presenter.viewState.hideList()
+            presenter.viewState.showConnectionError()
         }
     }
 
@@ -605,7 +605,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
     private suspend fun ratingLoad(viewModel: RatingViewModel): Unit {
         val ratings = viewModel.ratings
         viewModel.setState(RatingLoading)
-        val ratingRepository = viewModel.repository
+        val ratingRepository = viewModel.ratingRepository
         val result1 = withContext(ratingRepository.dispatchers.io) {
             RatingRequestCoroutine(ratingRepository, 0).invoke(this)
         } as RatingsResponse

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import tgf.core.common.lifecycle.AppLifecycleState
-import app.lifecycle.LifecycleEventData
+import app.lifecycle.AppLifecycleObserver as LifecycleEventData
 
 /**
  * Handles push messages and sends the messaging token at most once a day while the app is in the

@@ -1,6 +1,6 @@
 package app.database
 
-import analytics.AnalyticsEvent
+import androidx.room.migration.Migration as AnalyticsEvent
 import android.util.Log
 import androidx.work.impl.model.WorkGenerationalId as WorkSpecId
 import androidx.work.impl.StartStopToken as WorkSpec

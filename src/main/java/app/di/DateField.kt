@@ -1,6 +1,6 @@
 package app.di
 
-import app.availability.WorkAvailabilityHelper
+import app.workstatus.WorkStatusPresenter
 import app.coroutine.PultSettings
 import app.distances.OrderDistancesHelper
 import app.driverrating.DriverRatingManager
@@ -38,7 +38,7 @@ class DateField(
             third.get() as OrderDistancesHelper,
             fourth.get() as PultSettings
         )
-        1 -> WorkAvailabilityHelper(
+        1 -> WorkStatusPresenter(
             first.get() as ShiftHelper,
             second.get() as GeozoneHelper,
             third.get() as ExecutingOrdersState,

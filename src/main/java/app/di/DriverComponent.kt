@@ -12,7 +12,7 @@ import app.coroutines5.ServiceStateHolder
 import app.vibration.VibrationHelper
 import app.driver2.ResponseParser
 import app.firebase.FirebaseModule
-import app.lifecycle.LifecycleEventData
+import app.lifecycle.AppLifecycleObserver as LifecycleEventData
 import app.lifecycle.LifecycleHolder
 import app.logging.Logger2
 import app.map4.CommandProcessor
@@ -171,7 +171,7 @@ class DriverComponent(
     val screenHolder: Provider<*>
     val photoProvider: Provider<*>
     val sizeProvider: Provider<*>
-    val listProvider: Provider<*>
+    val listProvider: Provider<app.workstatus.WorkStatusPresenter>
     val voiceProvider: Provider<*>
     val mailHolder: Provider<*>
     val debugProvider: Provider<*>
@@ -715,7 +715,7 @@ class DriverComponent(
         sizeProvider = DoubleCheck.provider(AnalyticsEvent(pricingProvider, 8))
         listProvider = DoubleCheck.provider(
             DateField(estimateProvider, payProvider, sizeProvider, driverStateProvider, 1)
-        )
+        ) as Provider<app.workstatus.WorkStatusPresenter>
 
         voiceProvider = DoubleCheck.provider(
             ClientFactory(appHelpers, tcpClientProvider, httpClientProvider, eventsProvider, driverRepoProvider, socketProvider, settingsProvider, loggerProvider, 4)

@@ -1,7 +1,7 @@
 package app.di
 
 import app.di.DriverUtils as ConnectionState
-import app.availability.WorkAvailabilityHelper
+import app.workstatus.WorkStatusPresenter
 import app.tcp2.TcpMessageBuilder as SecureChannel
 import app.tcp2.TcpSession as SecureChannelConfig
 import app.distances.OrderDistancesHelper
@@ -46,7 +46,7 @@ class SwitchProviderC(
         val geozoneHelper = provider2.get() as GeozoneHelper
         val pultFeatures = provider3.get() as ExecutingOrdersState
         val workStatusHelper = provider4.get() as OrderStatusHelper
-        WorkAvailabilityHelper(shiftHelper, geozoneHelper, pultFeatures, workStatusHelper)
+        WorkStatusPresenter(shiftHelper, geozoneHelper, pultFeatures, workStatusHelper)
       }
 
       else -> {

@@ -68,7 +68,7 @@ import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderPresenter
 import work.constraints.ConstraintEvent
 import work.constraints.controllers.ConstraintController
 import work.enqueue.WorkEnqueuer
-import work.scheduling.Scheduler
+import androidx.work.impl.Scheduler
 
 /**
  * One Runnable serves many tasks; kind decides how owner and argument are cast. A mismatched pair
@@ -266,22 +266,22 @@ ${e.message}"""
             18 -> {
                 val firebaseMessaging = owner as FirebaseMessaging
                 val taskCompletionSource = argument as TaskCompletionSource<Any?>
-                // Any Exception from the fetch goes to taskCompletionSource.a instead of escaping
+                // Any Exception from the fetch goes to taskCompletionSource.setException instead of escaping
                 // run.
                 try {
-                    taskCompletionSource.b(firebaseMessaging.a())
+                    taskCompletionSource.setResult(firebaseMessaging.a())
                 } catch (exception: Exception) {
-                    taskCompletionSource.a(exception)
+                    taskCompletionSource.setException(exception)
                 }
             }
             19 -> {
                 val tokenProvider = owner as TokenProvider
                 val taskCompletionSource = argument as TaskCompletionSource<Any?>
-                // Same handling as kind 18: exceptions go to taskCompletionSource.a.
+                // Same handling as kind 18: exceptions go to taskCompletionSource.setException.
                 try {
-                    taskCompletionSource.b(tokenProvider.fetchToken())
+                    taskCompletionSource.setResult(tokenProvider.fetchToken())
                 } catch (exception2: Exception) {
-                    taskCompletionSource.a(exception2)
+                    taskCompletionSource.setException(exception2)
                 }
             }
             20 -> {

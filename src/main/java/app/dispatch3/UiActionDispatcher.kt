@@ -713,7 +713,7 @@ class UiActionDispatcher(
             val activity = target as PaidShiftsActivity
             val shiftId = p1 as Int?
             val presenter = activity.presenter
-            val periodId = presenter.periodId
+            val periodId = presenter.selectedShift
             // Nothing loads until periodId is set.
             if (periodId != null) {
                 val period = periodId.toInt()

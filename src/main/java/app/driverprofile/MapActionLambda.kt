@@ -277,9 +277,9 @@ class MapActionLambda(@JvmField val kind: Int,
                 val googleMap = p1 as MapRenderer
                 if (receiver.overlay == null) {
                     val textColor = receiver.textColor
-                    val messageColor = receiver.messageColor
-                    val textSubColor = receiver.textSubColor
-                    val textShadowColor = receiver.textShadowColor
+                    val messageColor = receiver.hintColor
+                    val textSubColor = receiver.secondaryColor
+                    val textShadowColor = receiver.mutedColor
                     // The map provider flag is read from the feature toggle once and then cached
                     val cachedDgis = AppUtils.storedFlag
                     val useDgis: Boolean

@@ -1,6 +1,6 @@
 package app.filter;
 
-import app.confirm.NotificationWrapper;
+import common.Holder;
 import app.maps.CameraPositionParcel;
 import app.projection.ZoomLevel;
 
@@ -32,8 +32,8 @@ public final class ClusterUpdateHandler extends Handler {
       this.removeMessages(0);
       if (!this.busy && this.pendingTask != null) {
         this.renderer.mapView.getProjection();
-        final CameraPositionParcel visibleRegion = this.renderer.mapView.getVisibleRegion();
-        final NotificationWrapper wrapper = new NotificationWrapper(visibleRegion);
+        final CameraPositionParcel visibleRegion = this.renderer.mapView.getBounds();
+        final Holder wrapper = new Holder(visibleRegion);
         ClusterUpdateRunnable task;
         // Taken and cleared under this object's monitor, which any writer of pendingTask must also
         // hold.
@@ -45,7 +45,7 @@ public final class ClusterUpdateHandler extends Handler {
 
         task.onComplete = () -> sendEmptyMessage(1);
         task.projection = wrapper;
-        task.zoom = this.renderer.cameraSource.getCameraPosition().zoom;
+        task.zoom = this.renderer.cameraSource.getCameraPosition().getZoom();
         // Sized for the lower of the new and old zoom: at zoom 3 the world is 2^3 × 256 = 2048
         // units wide.
         final double worldSize = Math.pow(2.0, Math.min(task.zoom, task.renderer.zoom)) * 256.0;

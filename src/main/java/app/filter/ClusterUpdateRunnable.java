@@ -1,7 +1,7 @@
 package app.filter;
 
 import app.clustering.ClusterItem;
-import app.confirm.NotificationWrapper;
+import common.Holder;
 import app.geo2.Point2;
 import app.geometry.NearbyMarker;
 import app.maps.CameraPositionParcel;
@@ -23,7 +23,7 @@ public final class ClusterUpdateRunnable implements Runnable {
   public final Set targetMarkers;
   public float zoom;
   public ZoomLevel zoomState;
-  public NotificationWrapper projection;
+  public Holder projection;
   public Runnable onComplete;
 
   public ClusterUpdateRunnable(final ClusterRenderer renderer, final Set targetMarkers) {

@@ -63,8 +63,8 @@ public final class MarkerAddTask {
           // With animateFrom set, new markers start there, so the move animation begins at the old
           // cluster's spot.
           final MapMarkerOptions markerOptions = animateFrom != null
-            ? renderer.createItemMarkerOptions(clusterMember, animateFrom)
-            : renderer.createItemMarkerOptions(clusterMember, clusterMember.getPosition());
+            ? renderer.createItemMarker(clusterMember, animateFrom)
+            : renderer.createItemMarker(clusterMember, clusterMember.getPosition());
           final MarkerGroup collection = (MarkerGroup) clusterManager.itemCollection;
           final ZoomPosition marker = ((MapObjectFactory) collection.manager.factory).addMarker(markerOptions);
           // Registers the marker in the collection, in its callback map and in both cache
@@ -99,8 +99,8 @@ public final class MarkerAddTask {
     MarkerItem markerItem;
     if (existing == null) {
       final MapMarkerOptions markerOptions = animateFrom != null
-        ? renderer.createClusterMarkerOptions(cluster, animateFrom)
-        : renderer.createClusterMarkerOptions(cluster, cluster.getPosition());
+        ? renderer.createClusterMarker(cluster, animateFrom)
+        : renderer.createClusterMarker(cluster, cluster.getPosition());
       final MarkerGroup collection = (MarkerGroup) clusterManager.clusterCollection;
       final ZoomPosition marker = ((MapObjectFactory) collection.manager.factory).addMarker(markerOptions);
       collection.objects.add(marker);

@@ -57,15 +57,15 @@ public final class MarkerMoveAnimator
   public final void onAnimationUpdate(final ValueAnimator animation) {
     final float progress = animation.getAnimatedFraction();
     // Linear interpolation: at progress 0.25, going from 10 to 20 gives 12.5.
-    final double newX = (this.endPosition.xCoord - this.startPosition.xCoord) * (double) progress + this.startPosition.xCoord;
-    double lngDelta = this.endPosition.yCoord - this.startPosition.yCoord;
+    final double newX = (this.endPosition.getXCoord() - this.startPosition.getXCoord()) * (double) progress + this.startPosition.getXCoord();
+    double lngDelta = this.endPosition.getYCoord() - this.startPosition.getYCoord();
     // Take the shorter way around the antimeridian.
     if (Math.abs(lngDelta) > 180.0) {
       // Example: from 170 to -170 the delta -340 becomes 20, so the marker crosses 180 instead of
       // sweeping back across 0.
       lngDelta -= Math.signum(lngDelta) * 360.0;
     }
-    final double newY = lngDelta * (double) progress + this.startPosition.yCoord;
+    final double newY = lngDelta * (double) progress + this.startPosition.getYCoord();
 
     this.renderer.markerController.updateMarker(this.marker, new Point2(newX, newY), null, null, null, null);
   }

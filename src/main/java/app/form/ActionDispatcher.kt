@@ -476,7 +476,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 // The map padding command is sent only for a non-negative value, but the container
                 // margin below always takes mapTopPadding.
                 if (padding >= 0) {
-                    fragment.mapView.runCommand("setMapPadding", MapCommand(padding, 0))
+                    fragment.mapView.registerCallback("setMapPadding", MapCommand(padding, 0))
                 }
                 val layoutParams = (fragment.binding.frameContainer as FrameLayout).layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
                 layoutParams?.topMargin = fragment.mapTopPadding

@@ -51,7 +51,7 @@ class AppLifecycleObserver : Application.ActivityLifecycleCallbacks {
     val callbacks = CopyOnWriteArraySet<(AuthDriverState) -> Unit>()
 
     /** Текущее состояние приложения */
-    private val state = MutableStateFlow(AuthDriverState.BACKGROUND)
+    val state = MutableStateFlow(AuthDriverState.BACKGROUND)
 
     /**
      * StateFlow skips equal values, so subscribers only hear real changes. The initial BACKGROUND
@@ -76,6 +76,12 @@ class AppLifecycleObserver : Application.ActivityLifecycleCallbacks {
             job = scope.launch { state.value = updateState }
         }
     }
+
+    /** The state read-only, for subscribers that collect it. */
+    val stateFlow get() = state.asStateFlow()
+
+    /** Publishes [event] as the app's state; the name the lifecycle runnables call. */
+    fun dispatch(event: AuthDriverState) = updateState(event)
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 

@@ -119,6 +119,11 @@ class LocationProvider(
      * The first known result is cached. Calls that overlap before it is set each run their own
      * check.
      */
+    /** Stops the fused updates that [callback] receives. */
+    internal fun removeUpdates(callback: LocationUpdateCallback) {
+        fusedClient.removeLocationUpdates(callback)
+    }
+
     override suspend fun awaitLastKnownLocation(): Boolean =
         playServicesAvailable ?: suspendCancellableCoroutine { continuation ->
             GoogleApiAvailability

@@ -2,7 +2,7 @@ package app.map5
 
 import android.content.Context
 import app.mapapi.MapCamera as CameraController
-import app.camera.ClusterStyleProvider
+import app.mapapi.MapProjection as ClusterStyleProvider
 import app.callbacks2.DgisMapController
 import app.clusters.MapClusterItem
 import app.filter.ClusterRenderer
@@ -12,7 +12,7 @@ import app.clustering.ClusterItem
 import app.clustering.ClusterMember
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.ZoomPosition
-import app.nav.MinimalkasBinding
+import app.controller.ClusterController as MinimalkasBinding
 import app.maputil.MapConverters as ViewCompat
 
 /** Adapts ClusterIconRenderer to the ClusterRenderer contract. */
@@ -56,7 +56,7 @@ class ClusterRendererAdapter(
     /**
      * The renderer alone decides what counts as large.
      */
-    override fun isLargeCluster(cluster: ClusterItem): Boolean {
+    override fun shouldRenderAsCluster(cluster: ClusterItem): Boolean {
         return clusterManager.isLargeCluster(ViewCompat.toMapCluster(cluster))
     }
 }

@@ -8,12 +8,12 @@ import app.geo2.Point2
 import app.map.cluster.ClusterIconRenderer
 import app.mapapi.MapCamera
 import app.mapapi.MapProjection
-import app.mapext.toCluster
+import app.camera.CameraUtils.Companion.toCluster
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.ZoomPosition
 import app.maps2.GoogleMapAdapter
 import app.maps4.GoogleClusterItem
-import app.nav.NavigationHolder
+import app.controller.ClusterController as NavigationHolder
 
 /**
  * Adapts the base renderer's callbacks to ClusterIconRenderer. Clusters are converted with
@@ -38,15 +38,15 @@ class ClusterRenderer(
     override fun createClusterMarker(cluster: ClusterItem, position: Point2): MarkerOptions2 =
         delegate.createClusterMarkerOptions(cluster.toCluster(), position)
 
-    override fun onBeforeItemRendered(item: ClusterMember, marker: ZoomPosition) =
+    override fun bindItemMarker(item: ClusterMember, marker: ZoomPosition) =
         delegate.bindItemMarker((item as GoogleClusterItem).clusterItem, marker)
 
-    override fun onBeforeClusterRendered(cluster: ClusterItem, marker: ZoomPosition) =
+    override fun bindClusterMarker(cluster: ClusterItem, marker: ZoomPosition) =
         delegate.bindClusterMarker(cluster.toCluster(), marker)
 
     /**
      * Whether a group is drawn as one cluster marker is decided by the delegate.
      */
     override fun shouldRenderAsCluster(cluster: ClusterItem) =
-        delegate.shouldRenderAsCluster(cluster.toCluster())
+        delegate.isLargeCluster(cluster.toCluster())
 }

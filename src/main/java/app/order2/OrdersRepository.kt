@@ -2,6 +2,7 @@ package app.order2
 
 import android.location.Location
 import app.coroutines.CoroutineLauncher
+import app.data.result.ResultWrapper
 import app.di.DriverInfo
 import app.di.DriverUtils
 import app.dispatch.DispatcherHolder
@@ -16,6 +17,7 @@ import app.orders.OrderListResponse
 import app.query.QueryBuilder
 import app.servers.RequestType
 import java.util.Calendar
+import response.parse.TimerRequestCoroutine
 import time.DateFormatter
 
 /**
@@ -107,6 +109,13 @@ class OrdersRepository(
         val result = orderConverter.parseResponse4(response)
         return if (result.isOk) result.orders.firstOrNull { it.orderId == orderId } else null
     }
+
+    /**
+     * Loads the one order [orderId] again, the request tried up to [retries] times; the answer's
+     * order is null when the load fails or does not hold that order.
+     */
+    suspend fun loadOrderIfShouldRefresh(orderId: Long, retries: Int): ResultWrapper =
+        TimerRequestCoroutine(this, orderId, retries, 1).execute() as ResultWrapper
 
     fun buildOrdersRequest(
         types: Array<app.order3.OrderType>,

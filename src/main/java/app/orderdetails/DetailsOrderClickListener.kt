@@ -79,7 +79,7 @@ class DetailsOrderClickListener(
                 // Guarding on the job blocks a second run while the first is still active, for
                 // example on a double tap.
                 if (job == null || !job.isActive) {
-                    presenter.executeJob = presenter.presenterScope.launch(block = PresenterActionCoroutine(presenter, null, 3))
+                    presenter.executeJob = presenter.presenterScope.launch { DetailsOrderCoroutine(presenter).executeOrder() }
                 }
             }
             6 -> {
@@ -125,7 +125,7 @@ class DetailsOrderClickListener(
                         1 -> {
                             val job = presenter.priteNiaJob
                             if (job == null || !job.isActive) {
-                                presenter.priteNiaJob = presenter.presenterScope.launch(block = PresenterActionCoroutine(presenter, null, 5))
+                                presenter.priteNiaJob = presenter.presenterScope.launch { DetailsOrderCoroutine(presenter).stopWaiting() }
                             }
                         }
                         else -> throw NoWhenBranchMatchedException()
@@ -133,7 +133,7 @@ class DetailsOrderClickListener(
                 } else if (WorkStatusManager.getStatus() == DriverStatus.CLIENT_IN_CAR) {
                     val job = presenter.priteNiaJob
                     if (job == null || !job.isActive) {
-                        presenter.priteNiaJob = presenter.presenterScope.launch(block = PresenterActionCoroutine(presenter, null, 6))
+                        presenter.priteNiaJob = presenter.presenterScope.launch { DetailsOrderCoroutine(presenter).startWaiting() }
                     }
                 } else {
                     Logger.instance
@@ -145,7 +145,7 @@ class DetailsOrderClickListener(
                 // This uses its own job field, separate from executeJob, so it is not blocked by
                 // that job.
                 if (job == null || !job.isActive) {
-                    presenter.noPaidExecuteJob = presenter.presenterScope.launch(block = PresenterActionCoroutine(presenter, null, 4))
+                    presenter.noPaidExecuteJob = presenter.presenterScope.launch { DetailsOrderCoroutine(presenter).checkOrder() }
                 }
             }
             11 -> {
@@ -166,7 +166,7 @@ class DetailsOrderClickListener(
                     // A detention claim needs the setting enabled, an order that is not completed,
                     // and a special category.
                     if (presenter.pultSettings.getSettings().claimDetentionEnabled) {
-                        if (presenter.order.isSpecialCategory()) {
+                        if (presenter.order.isSpecialCategory) {
                             presenter.viewState.showDetentionClaim(presenter.order.orderId)
                         } else {
                             Logger.instance

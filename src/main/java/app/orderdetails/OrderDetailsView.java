@@ -88,4 +88,6 @@ public interface OrderDetailsView extends MvpView {
      * that attach later.
      */
     void showWaitingEdited();
+
+    void copyOrderId(long orderId);
 }

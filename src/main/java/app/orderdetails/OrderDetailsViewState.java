@@ -20,6 +20,7 @@ import app.view.commands.StringViewCommand;
 import waitingview.WaitingViewState;
 
 import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.SkipStrategy;
 
@@ -391,6 +392,22 @@ public final class OrderDetailsViewState extends MvpViewState<OrderDetailsView> 
         if (hasNotView()) return;
         for ( Object view1 : views) {
             ((OrderDetailsView) view1).showOrderDeadline(interval);
+        }
+        viewCommands.afterApply(command);
+    }
+
+    /** A one-off copy: not replayed to views that attach later. */
+    @Override
+    public final void copyOrderId(final long orderId) {
+        ViewCommand<OrderDetailsView> command = new ViewCommand<OrderDetailsView>("copyOrderId", SkipStrategy.class) {
+            @Override public void apply(OrderDetailsView view) {
+                view.copyOrderId(orderId);
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView()) return;
+        for ( Object view1 : views) {
+            ((OrderDetailsView) view1).copyOrderId(orderId);
         }
         viewCommands.afterApply(command);
     }

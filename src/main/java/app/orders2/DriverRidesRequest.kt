@@ -2,10 +2,10 @@ package app.orders2
 
 import app.startup.AndroidUtils
 import app.coroutine.PultSettings
-import app.createorder.ButtonState
-import app.createorder.OrderExtras
+import app.coroutines3.PriceStatus as ButtonState
+import app.coroutines3.PhoneInput as OrderExtras
 import app.coroutines3.OrderAction as ScreenMode
-import app.data.error.ServerError
+import app.error.ErrorCodeException as ServerError
 import app.data.result.OrderSaveResult
 import app.dispatch3.UiActionDispatcher
 import app.driverrating.DriverRatingManager
@@ -18,9 +18,13 @@ import app.log.AppLog
 import app.maps.util.PaymentType
 import app.model.result.LoadResult
 import app.response.ResponseParser
-import app.order3.OrderSource
+import app.order3.ConfigInfo as OrderSource
 import app.order3.OrderType
 import app.orders4.BalanceService
+import app.data.result.StatusResult
+import app.dispatch.DispatcherHolder
+import app.order2.CreateOrderJob
+import app.order2.SendRedOrderJob
 import app.servers.RequestType
 import app.settings.AppSettings
 import app.util4.PriceFormatter2
@@ -105,59 +109,61 @@ class DriverRidesRequest(
         return data
     }
 
+    // The order submit of CreateOrderPresenter.sendOrder; it uses no state of a pool request.
+    companion object {
     suspend fun submitOrder(presenter: CreateOrderPresenter, extras: OrderExtras?) {
-        val form = presenter.orderForm
+        val form = presenter.draft
         presenter.viewState.hideKeyboard()
-        presenter.viewState.showProgress()
-        val services = presenter.collectServices(false)
+        presenter.viewState.showAddOrderProgressDialog()
+        val services = presenter.buildAddressList(false)
         val result = if (presenter.mode != ScreenMode.EDIT) {
             // Added only once, so repeated submits never duplicate it.
             if (!form.options.contains(10)) {
                 form.options.add(10)
             }
-            val repository = presenter.newOrderRepository
-            val comment = extras?.comment ?: ""
-            val currentForm = presenter.orderForm
+            val repository = presenter.addressRepository
+            val comment = extras?.phone ?: ""
+            val currentForm = presenter.draft.toApplication()
             // Create mode needs a price calculation; this throws if there is none.
-            val calculation = presenter.priceCalculation!!
-            val useBonuses = presenter.useBonuses
-            val location = presenter.getLocationTracker().getLastLocation()
+            val calculation = presenter.currentOrder!!
+            val useBonuses = presenter.quanetroByA
+            val location = presenter.gpsLocationProvider.getLastKnownLocation()
             val point = if (location != null) com.bumptech.glide.d_2.F(location) else null
-            withContext(repository.dispatchers.io) {
-                repository.createOrder(useBonuses, services, comment, currentForm, point, calculation)
+            withContext((repository.extra as DispatcherHolder).io) {
+                CreateOrderJob(repository, useBonuses, services, comment, currentForm, point, calculation).run()
             }
         } else {
-            val variant = presenter.priceCalculation?.findVariant(form.variantId)
+            val variant = presenter.currentOrder?.carPrices?.get(form.autoType)
             // The second payment only counts when its type is known
-            var secondSum = form.secondPaymentSum
+            var secondSum = form.bonus
             // A negative sum or an unknown type counts as zero.
-            if (secondSum < 0 || form.secondPaymentType == PaymentType.UNKNOWN) {
+            if (secondSum < 0 || form.secondPayment == PaymentType.UNKNOWN) {
                 secondSum = 0
             }
             // The second payment is taken off the variant price, or off the form price when no
             // variant matches, e.g. 500 - 200 = 300.
             val price = (variant?.price ?: form.price) - secondSum
             val priceHash = variant?.priceHash ?: ""
-            val repository = presenter.editOrderRepository
-            val variantId = form.variantId
-            val options = form.options
-            val paymentType = form.paymentType
-            val secondPaymentType = form.secondPaymentType
-            val editedOrder = presenter.editedOrder
+            val repository = presenter.paymentRepository
+            val variantId = form.autoType
+            val options = form.options.mapTo(HashSet()) { it.toInt() }
+            val paymentType = form.firstPayment
+            val secondPaymentType = form.secondPayment
+            val editedOrder = presenter.orderInfo
             // -1 is sent for any value the edited order or calculation does not supply.
             val orderId = editedOrder?.orderId ?: -1L
             val orderVersion = editedOrder?.version ?: -1
-            val orderTime = presenter.getOrderTime()
-            val calculationId = presenter.priceCalculation?.calculationId ?: -1
-            val byDispatcher = presenter.editedOrder?.source == OrderSource.B2_BY_A
-            withContext(repository.dispatchers.io) {
-                repository.saveOrder(
-                    orderId, orderVersion, orderTime, variantId, options, paymentType,
+            val orderTime = presenter.computeChangeFlags()
+            val calculationId = presenter.currentOrder?.totalDistance ?: -1
+            val byDispatcher = presenter.orderInfo?.quanetroType == OrderSource.B2_BY_A
+            withContext((repository.extra as DispatcherHolder).io) {
+                SendRedOrderJob(
+                    repository, orderId, orderVersion, orderTime, variantId, options, paymentType,
                     secondPaymentType, byDispatcher, services, price, secondSum,
                     calculationId, priceHash
-                )
+                ).run()
             }
-        }
+        } as StatusResult
 
         // Hidden before branching, so progress is cleared on success and on failure.
         presenter.viewState.hideProgress()
@@ -165,11 +171,11 @@ class DriverRidesRequest(
         val error = result.error
         if (success) {
             // Cleared so the next submit needs a new calculation.
-            presenter.priceCalculation = null
-            presenter.buttonState = ButtonState.DEFAULT
-            presenter.viewState.setButtonState(presenter.buttonState)
+            presenter.currentOrder = null
+            presenter.priceStatus = ButtonState.DEFAULT
+            presenter.viewState.showOrderInfo(presenter.priceStatus)
             if (presenter.mode == ScreenMode.EDIT) {
-                presenter.viewState.onOrderUpdated()
+                presenter.viewState.showEditingSuccess()
                 UiActionDispatcher.refreshOrders()
             } else {
                 val createdId = (result as? OrderSaveResult)?.orderId
@@ -181,13 +187,13 @@ class DriverRidesRequest(
             }
         } else {
             // Errors that are not a ServerError, or have no body, go to the else branch.
-            when ((error as? ServerError)?.body?.code) {
-                FailureCode.PRICE_HASH_MISMATCH -> presenter.reload("priceHashDoesn'tMatch")
+            when ((error as? ServerError)?.error?.data) {
+                FailureCode.PRICE_HASH_MISMATCH -> presenter.runDeferredCheck("priceHashDoesn'tMatch")
                 FailureCode.ORDER_DATE_IN_PAST -> {
-                    val calendar = CreateOrderPresenter.defaultOrderTime()
+                    val calendar = CreateOrderPresenter.createDefaultTime()
                     // The order time is reset before the form is reloaded.
                     form.time = calendar
-                    presenter.reload("orderDateInPast")
+                    presenter.runDeferredCheck("orderDateInPast")
                 }
                 else -> {
                     val message = if (error != null) presenter.apiErrorUtils.resolveErrorMessage(error) else null
@@ -195,12 +201,12 @@ class DriverRidesRequest(
                         val bonus = (result as? OrderSaveResult)?.bonus
                         if (bonus != null) {
                             // Add the part of the edited order already paid from the account
-                            val editedOrder = presenter.editedOrder
+                            val editedOrder = presenter.orderInfo
                             val accountSum = if (editedOrder != null) {
-                                if (editedOrder.paymentType == PaymentType.ACCOUNT) {
-                                    editedOrder.paymentSum
-                                } else if (editedOrder.secondPaymentType == PaymentType.ACCOUNT) {
-                                    editedOrder.secondPaymentSum
+                                if (editedOrder.paymentTypeFirst == PaymentType.ACCOUNT) {
+                                    editedOrder.cost
+                                } else if (editedOrder.paymentTypeSecond == PaymentType.ACCOUNT) {
+                                    editedOrder.bonus
                                 } else {
                                     0
                                 }
@@ -210,7 +216,7 @@ class DriverRidesRequest(
                             // Account money comes from the first payment if it is ACCOUNT, else
                             // from the second, e.g. bonus 100 + account 250 = 350.
                             val total = bonus + accountSum
-                            val text = presenter.context?.getString(2131951892, PriceFormatter2(total).format())
+                            val text = presenter.activity?.getString(2131951892, PriceFormatter2(total).format())
                                 ?: PriceFormatter2(total).format()
                             presenter.viewState.showError(message + "\n" + text)
                         } else {
@@ -218,19 +224,20 @@ class DriverRidesRequest(
                         }
                     } else {
                         // Shown when there is no error or no message for it.
-                        presenter.viewState.showUnknownError()
+                        presenter.viewState.showAddOrderError()
                     }
                 }
             }
         }
+    }
     }
 
     suspend fun loadDriverDetailBalance(repository: BalanceService, from: Date, to: Date): Any? {
         val type = RequestType.GET_DRIVER_DETAIL_BALANCE
         val params = RequestUtils.createParams(repository, type)
         val formatter = DateFormats.server
-        params.put("dat_from", formatter.format(from, null))
-        params.put("dat_to_2", formatter.format(to, null))
+        params.putString("dat_from", formatter.formatDate(from, null))
+        params.putString("dat_to_2", formatter.formatDate(to, null))
         val call = repository.client.newCall(RequestUtils.pathFor(type), params)
         call.encryption = type.encryption
         call.timeout(type.timeout, TimeUnit.MILLISECONDS)
@@ -242,11 +249,11 @@ class DriverRidesRequest(
         val type = RequestType.BALANCE_DETAILING
         val params = RequestUtils.createParams(repository, type)
         val formatter = DateFormats.server
-        params.put("dat_from", formatter.format(from, null))
-        params.put("dat_to_2", formatter.format(to, null))
+        params.putString("dat_from", formatter.formatDate(from, null))
+        params.putString("dat_to_2", formatter.formatDate(to, null))
         if (orderId != null) {
             // Sent only when given; otherwise the request covers the whole period.
-            params.put("order_id", orderId)
+            params.putLong("order_id", orderId)
         }
         return repository.request(type, params)
     }

@@ -7,6 +7,10 @@ import app.key.ApiResult
 import app.network2.NetworkClient2
 import app.query.QueryBuilder
 import app.servers.RequestType
+import app.api.response.BalanceResult
+import app.data.result.StatusResult
+import app.result.ListResponse
+import kotlinx.coroutines.withContext
 
 /**
  * Repository for payments logic.
@@ -33,4 +37,16 @@ class PaymentRepository(
     /** The scope holder the repository runs its requests in, made by [ApiResult] as [extra]. */
     val dispatcherProvider: DispatcherHolder
         get() = extra as DispatcherHolder
+
+    /** Binds a new bank card; the answer holds the page the card is entered on. */
+    suspend fun fillWallet(): BalanceResult =
+        withContext(dispatcherProvider.io, CardRequestLambda(0, this)) as BalanceResult
+
+    /** The driver's saved bank cards. */
+    suspend fun getPaymentMethods(): ListResponse =
+        withContext(dispatcherProvider.io, CardRequestLambda(1, this)) as ListResponse
+
+    /** Removes the saved card [cardId]. */
+    suspend fun removeCard(cardId: String): StatusResult =
+        withContext(dispatcherProvider.io, RemoveCardRequestLambda(0, this, cardId)) as StatusResult
 }

@@ -173,7 +173,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
         (activity as? RegistrationDriverActivity)?.presenter?.let { presenter ->
             val formObj = presenter.form
             val result: List<FormField>? = if (formObj == null) {
-                presenter.validateInput()
+                presenter.updateState()
                 emptyList()
             } else {
                 formObj.getEnabledFields()
@@ -296,7 +296,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
              // Both plate parts are required. Otherwise the presenter reports the input errors and
              // nothing is sent.
              if (plateNumber.isNullOrEmpty() || plateRegion.isNullOrEmpty()) {
-                 presenter.validateInput()
+                 presenter.updateState()
                  return
              }
              

@@ -43,4 +43,16 @@ internal class AddressField(
 
     val tariffId: Int
         get() = autoType
+
+    /**
+     * The draft in the form the order requests take it ([Application2]): the tariff, the time,
+     * the options and both payment types.
+     */
+    fun toApplication(): Application2 {
+        val application = Application2(autoType, time)
+        options.mapTo(application.loadedIds) { it.toInt() }
+        application.paymentKind = firstPayment
+        application.status = secondPayment
+        return application
+    }
 }

@@ -26,7 +26,7 @@ import app.filter.ClusterUpdateHandler
 import app.io.FileBuffers
 import app.key.ApiResult
 import app.lifecycle.LifecycleEvent
-import app.lifecycle.LifecycleEventData
+import app.lifecycle.AppLifecycleObserver as LifecycleEventData
 import app.logging.FileLogger
 import app.media.MediaRefresher
 import app.media.PlaybackToggle
@@ -283,13 +283,13 @@ class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
             request.resultSource.trySetResult(null)
          }
          14 -> {
-            (this.target as io.appmetrica.analytics.impl.e).a()
+            (this.target as io.appmetrica.analytics.impl.e).e.set(true)
          }
          15 -> {
             j2_2.a(this.target as j2_2)
          }
          16 -> {
-            p1_2.a(this.target as Array<Any?>)
+            io.appmetrica.analytics.AppMetrica.reportExternalAdRevenue(*(this.target as Array<Any?>))
          }
          17 -> {
             (this.target as p1_2).e()

@@ -124,6 +124,11 @@ class ErrorMessageMapper(
         }
     }
 
+    /** Records an error that has no message for the user in the app log. */
+    fun logUnexpectedError(error: Throwable) {
+        app.utils.AppUtils.logException("ErrorMessageMapper", error)
+    }
+
     // Messages are keyed by the error code's position in its enum
     fun getErrorCodeMessage(code: ErrorCode): String =
         when (code.ordinal) {

@@ -404,6 +404,6 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
         )
         // Passes the saved state bundle, which is null on first creation.
         mapView.onCreate(bundle)
-        mapView.registerGlobalCallback(ActionDispatcher(this@OrderBinder, 4))
+        mapView.registerGlobalCallback(ActionDispatcher(this@OrderBinder, 4)::invoke)
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.shape.MaterialShapeDrawable
 import app.geo2.Point2
 import app.map.ZoomController
-import app.coroutines3.CodeHelpers
+import utils.MiscUtils as CameraUpdates
 
 class MultiAnimationListener(private val kind: Int,
                              private val first: Any?,
@@ -34,7 +34,7 @@ class MultiAnimationListener(private val kind: Int,
                             )
                         } else null
                         if (point != null) {
-                            controller.map?.moveCamera(CodeHelpers.cameraUpdate(point, 17.0f))
+                            controller.map?.moveCamera(CameraUpdates.newLatLngZoomUpdate(point, 17.0f))
                         }
                     }
                     // Same interpolation, but it starts from the previous car position (target) and

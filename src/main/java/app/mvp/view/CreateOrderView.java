@@ -87,4 +87,8 @@ public interface CreateOrderView extends MvpView {
     void showAddOrderFailure();
 
     void showOrderInfo(app.coroutines3.PriceStatus orderinfo);
+
+    void hideProgress();
+
+    void hideKeyboard();
 }

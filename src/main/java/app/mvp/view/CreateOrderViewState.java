@@ -16,6 +16,7 @@ import app.view.commands.IntViewCommand;
 import app.view.commands.ListViewCommand;
 import app.view.commands.StringViewCommand;
 import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.SkipStrategy;
@@ -540,5 +541,37 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
             createorderview = (CreateOrderView) iterator.next();
 
         viewCommands.afterApply(dispatchcommand);
+    }
+
+    /** Shares its tag with the add-order progress calls, so hiding replaces a queued show. */
+    @Override
+    public final void hideProgress() {
+        ViewCommand<CreateOrderView> command = new ViewCommand<CreateOrderView>("CreateOrderView_add_order_progress", AddToEndSingleTagStrategy.class) {
+            @Override public void apply(CreateOrderView view) {
+                view.hideProgress();
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView())
+            return;
+        for (Iterator iterator = views.iterator(); iterator.hasNext(); )
+            ((CreateOrderView) iterator.next()).hideProgress();
+        viewCommands.afterApply(command);
+    }
+
+    /** Not replayed: a view attached later has no keyboard open from this call. */
+    @Override
+    public final void hideKeyboard() {
+        ViewCommand<CreateOrderView> command = new ViewCommand<CreateOrderView>("hide_keyboard", SkipStrategy.class) {
+            @Override public void apply(CreateOrderView view) {
+                view.hideKeyboard();
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView())
+            return;
+        for (Iterator iterator = views.iterator(); iterator.hasNext(); )
+            ((CreateOrderView) iterator.next()).hideKeyboard();
+        viewCommands.afterApply(command);
     }
 }

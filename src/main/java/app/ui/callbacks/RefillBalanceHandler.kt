@@ -32,9 +32,9 @@ class RefillBalanceHandler(private val activity: RefillBalanceActivity, private 
         when (method) {
           PaymentMethod.ADD_CARD -> {
             // Starts the loading job unless one is still running
-            val job = presenter.paymentJob
+            val job = presenter.payJob
             if (job == null || !job.isActive) {
-              presenter.paymentJob = presenter.presenterScope.launch { RefillBalanceLoader(0, presenter).load() }
+              presenter.payJob = presenter.presenterScope.launch { RefillBalanceLoader(0, presenter).load() }
             }
           }
           else -> {

@@ -33,7 +33,7 @@ import app.dialogs.RatingDialog
 import app.startup.AndroidUtils as Dimensions
 import app.common2.Feature
 import app.common2.FeatureGate
-import filters.SelectableOption
+import cards.CardType as SelectableOption
 import encoding.NumberFormatter
 import app.geo2.Point2 as GeoPoint
 import app.geometry.LatLngHelper as GeoCalc
@@ -67,7 +67,7 @@ import ru.seltetia.android.pult.ui.dialog.ILSOrdersDialog
 import ru.seltetia.android.pult.ui.dialog.SendTicketDialog
 import ru.seltetia.android.pult.ui.view.NonSwipableSwitch
 import ru.seltetia.android.pult.ui.view.workstatus.WorkStatusView
-import selection.MultiSelectController
+import holders.DialogHolder as MultiSelectController
 import app.settings.AppSettings
 import app.text.spans.ClickSpan
 import app.text.spans.SpanWrapper
@@ -266,14 +266,14 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
     private fun updatePriceHint(p: Int) {
         val target = target as PoolOrderPriceDialog
         val priceInput = target.priceInput
-        val priceView = target.priceView
+        val priceView = target.errorView
         // A missing input counts as 0, which hides the hint.
         val quotedPrice = priceInput?.price ?: 0
         // The net amount is shown only when the price is positive, strictly above minPrice, fee is
         // positive, and the price is a multiple of 100. For example, 1500 with fee 200 shows 1300,
         // while 1550 hides the hint.
-        if (quotedPrice > 0 && quotedPrice > target.minPrice && target.fee > 0 && quotedPrice % 100 == 0) {
-            val end = quotedPrice - target.fee
+        if (quotedPrice > 0 && quotedPrice > target.minPrice && target.offset > 0 && quotedPrice % 100 == 0) {
+            val end = quotedPrice - target.offset
             val context = target.context
             priceView?.visibility = View.VISIBLE
             priceView?.setTextColor(ContextCompat.getColor(context, 2131099831))
@@ -365,9 +365,9 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
 
     private fun toggleOption(p: View) {
         val controller = target as MultiSelectController
-        val selected = controller.selectedItems as ArrayList<SelectableOption>
+        val selected = controller.selected
         var index = RecyclerView.NO_POSITION
-        if (controller.recyclerView != null) {
+        if (controller.recycler != null) {
             index = (p.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition
         }
         // NO_POSITION, which is used when there is no recycler view, makes the click do nothing.
@@ -384,7 +384,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                         selected.add(option)
                     }
                     (controller.adapter as SelectableListAdapter?)?.let {
-                        val adapterSelection = it.selectedItems as ArrayList<SelectableOption>
+                        val adapterSelection = it.filtered as ArrayList<SelectableOption>
                         adapterSelection.clear()
                         adapterSelection.addAll(selected)
                     }
@@ -497,7 +497,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                     if (presenter.orders.isEmpty()) {
                         presenter.viewState.close()
                     } else {
-                        presenter.viewState.removeOrder(orderId)
+                        presenter.viewState.showOrderList(presenter.orders)
                     }
                     Toaster.show(target, 2131953558)
                 }

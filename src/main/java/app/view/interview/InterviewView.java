@@ -56,4 +56,8 @@ public interface InterviewView extends MvpView {
      * Hide content
      */
     void hideContent();
+    /**
+     * Show that there are no surveys
+     */
+    void showEmpty();
 }

@@ -199,4 +199,22 @@ public final class InterviewViewState extends MvpViewState implements InterviewV
         }
         viewCommands.afterApply(command);
     }
+
+    /**
+     * Shares the tag InterviewView_message_box with the message box calls, as it sets the same box.
+     */
+    @Override
+    public final void showEmpty() {
+        ViewActionCommand command = new ViewActionCommand(29, "InterviewView_message_box", AddToEndSingleTagStrategy.class);
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator<InterviewView> it = views.iterator();
+        while (it.hasNext()) {
+            InterviewView nextController = it.next();
+            nextController.showEmpty();
+        }
+        viewCommands.afterApply(command);
+    }
 }

@@ -17,8 +17,8 @@ public final class ViewActionCommand
 {
     /**
      * kind picks both the cast target and the method. 0 is OrdersPoolView, 1 to 3 HotOrdersView2,
-     * 4 to 10 InterviewView, 11 to 16 PassInterviewView, 17 to 25 OrdersAuctionView, and 26 and
-     * above DetailView.
+     * 4 to 10 InterviewView, 11 to 16 PassInterviewView, 17 to 25 OrdersAuctionView, 26 to 28 and
+     * 30 and above DetailView, and 29 InterviewView again.
      */
     public final int kind;
 
@@ -125,7 +125,10 @@ public final class ViewActionCommand
             case 28:
                 ((DetailView)view).hideProgress();
                 break;
-            // Any kind not listed above, whether 29, larger or negative, lands here and calls
+            case 29:
+                ((InterviewView)view).showEmpty();
+                break;
+            // Any kind not listed above, whether 30, larger or negative, lands here and calls
             // hideDetails. Such kinds need a DetailView.
             default:
                 ((DetailView)view).hideDetails();

@@ -40,7 +40,7 @@ import app.geozone.GeozoneHelper
 import handlers.ResponseHandlers
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
-import app.lifecycle.LifecycleEventData
+import app.lifecycle.AppLifecycleObserver as LifecycleEventData
 import app.locale.LocaleUtils
 import app.logcache.LogWriter
 import app.logging.CrashHandler

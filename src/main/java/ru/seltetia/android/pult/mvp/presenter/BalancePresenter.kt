@@ -124,8 +124,8 @@ class BalancePresenter : MvpPresenter<BalanceView>() {
         }
         loadJob = presenterScope.launch {
             val newData = repository.offersFlow(start, finish)
-            viewState.hideProgress()
-            viewState.hideError()
+            viewState.hideLoadingProgress()
+            viewState.hideMessageBox()
 
             ordersData = newData
             applyFilter()

@@ -88,8 +88,8 @@ class CreateOrderPresenter:
     MessageListener {
 
     private val dataSource: BankCardHoldInteractor
-    private val paymentRepository: OrderRepository
-    private val addressRepository: OrderApiRepository
+    val paymentRepository: OrderRepository
+    val addressRepository: OrderApiRepository
     private val tariffRepository: BookingRepository
     private val priceInteractor: MapSearchRepository
     val apiErrorUtils: ErrorMessageMapper
@@ -439,7 +439,7 @@ class CreateOrderPresenter:
             // Stops a duplicate submission while a send is in progress.
             if (orderJob?.isActive == true) return
             orderJob = presenterScope.launch {
-                DriverRidesRequest(this@CreateOrderPresenter, phoneInput).run()
+                DriverRidesRequest.submitOrder(this@CreateOrderPresenter, phoneInput)
             }
         } else {
             runDeferredCheck("add_order")

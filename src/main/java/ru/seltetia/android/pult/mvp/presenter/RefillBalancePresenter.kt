@@ -1,6 +1,7 @@
 package ru.seltetia.android.pult.mvp.presenter
 
 import app.payment.PaymentRepository
+import app.coroutines3.RefillBalanceLoader
 import app.util4.ErrorMessageMapper as ApiErrorUtils
 import app.maps.util.AppType
 import app.di.AppComponentHolder
@@ -13,6 +14,7 @@ import app.order.adapter.PaymentMethod
 import app.settings.AppSettings
 import app.common2.MessageResources
 import app.mvp.view.RefillBalanceView
+import app.driver.PresenterCoroutine
 import java.util.Random
 
 @InjectViewState
@@ -29,7 +31,8 @@ class RefillBalancePresenter : MvpPresenter<RefillBalanceView>() {
 
     private var loadJob: Job? = null
     private var refreshJob: Job? = null
-    private var payJob: Job? = null
+    /** The running payment or card binding; one at a time. */
+    var payJob: Job? = null
 
     init {
         val component = AppComponentHolder.appComponent
@@ -41,13 +44,13 @@ class RefillBalancePresenter : MvpPresenter<RefillBalanceView>() {
         val loadJob = loadJob
         if (loadJob?.isActive == true) return
 
-        this.loadJob = presenterScope.launch { paymentsRepository.getPaymentMethods() }
+        this.loadJob = presenterScope.launch { RefillBalanceLoader(1, this@RefillBalancePresenter).load() }
     }
 
     fun startPayment(amount: Int?) {
         // Null, zero and negative amounts are rejected before either payment path.
         if (amount == null || amount <= 0) {
-            viewState.showError(MessageResources.invalidAmount)
+            viewState.showRefillDetails(MessageResources.invalidAmount)
             return
         }
 
@@ -58,7 +61,7 @@ class RefillBalancePresenter : MvpPresenter<RefillBalanceView>() {
             if (payJob?.isActive == true) return
 
             this.payJob = presenterScope.launch {
-                paymentsRepository.payOnSite(amount)
+                PresenterCoroutine(this@RefillBalancePresenter, amount, 5).invoke(null)
             }
 
             return
@@ -67,7 +70,7 @@ class RefillBalancePresenter : MvpPresenter<RefillBalanceView>() {
         val cardToken = selectedPaymentMethod?.second
         // Card payment needs the CARD method with a non-null token.
         if (selectedPaymentMethod == null || selectedPaymentMethod?.first != PaymentMethod.CARD || cardToken == null) {
-            viewState.showError(MessageResources.selectCard)
+            viewState.showRefillDetails(MessageResources.selectCard)
             return
         }
 

@@ -27,10 +27,10 @@ class WithdrawSenimPresenter : MvpPresenter<WithdrawSenimView>() {
         presenterScope.launch {
             try {
                 val profile = senimApi.getPlatformBalance()
-                viewState.hideProgress()
+                viewState.hideLoadingProgress()
                 viewState.showBalance(profile)
             } catch (ex: Exception) {
-                viewState.hideProgress()
+                viewState.hideLoadingProgress()
                 apiErrorUtils.logUnexpectedError(ex)
             }
         }

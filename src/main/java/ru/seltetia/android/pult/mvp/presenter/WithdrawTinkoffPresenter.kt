@@ -38,7 +38,7 @@ class WithdrawTinkoffPresenter : MvpPresenter<WithdrawView>() {
         if (current == null || !current.isActive) {
             smsJob = presenterScope.launch {
                 try {
-                    viewState.showBlockingProgress()
+                    viewState.showWithdrawProgress()
                     dispatcher.requestWithdrawSmsCode(confirmationCode)
                     viewState.showAlfaSmsHint()
                 } catch (ex: Exception) {
@@ -46,7 +46,7 @@ class WithdrawTinkoffPresenter : MvpPresenter<WithdrawView>() {
                 } finally {
                     // Runs on success, failure and cancellation alike, so the blocking progress
                     // never stays up.
-                    viewState.hideBlockingProgress()
+                    viewState.hideWithdrawProgress()
                 }
             }
         }

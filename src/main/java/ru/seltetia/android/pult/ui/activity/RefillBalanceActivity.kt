@@ -132,7 +132,7 @@ class RefillBalanceActivity : BaseMvpActivity(), RefillBalanceView {
     }
 
     override fun showRefillDetails(refillBalanceDetails: ErrorInfo) {
-        binding.messageView.text = refillBalanceDetails.toString()
+        binding.messageView.text = getString(refillBalanceDetails.code)
         binding.messageView.visibility = View.VISIBLE
     }
 

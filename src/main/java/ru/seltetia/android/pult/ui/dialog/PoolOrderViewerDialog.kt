@@ -109,6 +109,12 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
 
 
     val items = ArrayList<AddressEntity>()
+
+    /** The points the camera is fitted to once the map is laid out: the driver and the addresses. */
+    val points = ArrayList<app.geo2.Point2>()
+
+    /** Set once the camera has been fitted to [points]. */
+    var cameraInitialized = false
     var hasPreOrders = false
     /**
      * Минимальный отступ карты от крайних точек
@@ -817,6 +823,22 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
         }
     }
 
+
+    /** Fits the camera to [points] the way [fitMapToPoints] fits it to the addresses. */
+    fun moveCameraToPoints(map: MapRenderer, points: List<app.geo2.Point2>) {
+        try {
+            val boundsBuilder = LatLngBoundsBuilder()
+            boundsBuilder.south = Double.POSITIVE_INFINITY
+            boundsBuilder.north = Double.NEGATIVE_INFINITY
+            boundsBuilder.west = Double.NaN
+            boundsBuilder.east = Double.NaN
+            boundsBuilder.includeAll(points)
+            val padding = Math.max(AndroidUtils.dpToPx(8.0F), this.minPadding)
+            map.animateCamera(MiscUtils.newLatLngBoundsUpdate(boundsBuilder.build(), padding))
+        } catch (e: Throwable) {
+            AppUtils.log("PoolOrderViewerDialog", "camera not fitted: $e")
+        }
+    }
 
     /**
      * Rebuilt on each call, after dismissing any earlier instance, so only one such dialog is open

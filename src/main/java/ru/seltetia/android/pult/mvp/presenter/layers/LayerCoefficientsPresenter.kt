@@ -3,7 +3,7 @@ package ru.seltetia.android.pult.mvp.presenter.layers
 import app.maps.util.AppType
 import app.maps.util.VehicleType
 import cards.CardType
-import coefficients.CoefficientInfo
+import app.belmedor.HexoAccumulator as CoefficientInfo
 import app.di.AppComponentHolder
 import app.common2.LayerHelper
 import app.coroutine.PultSettings as PultSettingsHolder
@@ -17,6 +17,7 @@ import moxy.MvpPresenter
 import app.settings.AppSettings
 import app.orders4.WorkRepository
 import app.view.orders.LayerCoefficientsView
+import app.coroutines4.CoefficientsLoadTask
 
 /**
  * Drives a layer that shows either coefficients or orders, chosen by layerType. The ids, filter
@@ -32,18 +33,21 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>() {
     private var updateJob: Job? = null
     private var loaded = false
 
+    /** Whether the last reload check saw the driver's auto type changed; one reload per change. */
+    var autoTypeChanged = false
+
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         repository = AppComponentHolder.appComponent.workRepositoryProvider.get() as WorkRepository
         // Any layerType other than "TYPE_COEFFICIENTS" shows the orders layer.
         if (layerType == "TYPE_COEFFICIENTS") {
-            viewState.showCoefficientsLayer()
+            viewState.showHexoFilterButton()
         } else {
-            viewState.showOrdersLayer()
+            viewState.hideHexoFilterButton()
         }
         updateCoefficientList()
         // The auto type selector starts hidden. Only updateView can show it.
-        viewState.hideAutoTypeSelector()
+        viewState.hideClassesFilter()
     }
 
     fun updateCoefficientList() {
@@ -52,13 +56,13 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>() {
             // The filter counts as active only for a partial selection. For example, 2 of the 3
             // types is active, while 0 or all 3 is inactive.
             if (types.isNotEmpty() && types.size != coeffTypes.size) {
-                viewState.showFilterActive()
+                viewState.showHexoFilterBadge()
             } else {
-                viewState.showFilterInactive()
+                viewState.hideHexoFilterBadge()
             }
-            viewState.showCoefficientTypes(types)
+            viewState.setCarClasses(types)
         } else {
-            viewState.showFilterInactive()
+            viewState.hideHexoFilterBadge()
         }
     }
 
@@ -75,18 +79,18 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>() {
                 val autoTypes: Collection<*> =
                     PultSettingsHolder.instance?.getSettingsOrDefault()?.typesAutoWhichCanTake ?: emptySet<Any>()
                 if (autoTypes.isNotEmpty()) {
-                    viewState.showAutoTypeSelector()
+                    viewState.showClassesFilter()
                 } else {
-                    viewState.hideAutoTypeSelector()
+                    viewState.hideClassesFilter()
                     // With no auto types to pick from, an earlier choice is dropped and the
                     // display falls back to defaultId.
                     selectedId = null
                 }
             } else {
-                viewState.hideAutoTypeSelector()
+                viewState.hideClassesFilter()
             }
         } else {
-            viewState.hideAutoTypeSelector()
+            viewState.hideClassesFilter()
         }
         // The reason name always follows the chosen or default id, even when freight apps take
         // coefficients from pendingId.
@@ -101,15 +105,15 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>() {
         ) pendingId else selectedId ?: defaultId
         // An id with no entry gives null info, so the view gets null items and zero values.
         val info = coefficientsById[coefficientId]
-        viewState.showItems(info?.items)
-        viewState.showReasonName(LayerHelper.getReasonName(shownId))
+        viewState.setHexoCars(info?.hexos)
+        viewState.setSelectedClassName(LayerHelper.getReasonName(shownId))
         if (layerType == "TYPE_ORDERS") {
-            viewState.showOrdersCount(info?.count ?: 0)
+            viewState.showErrorMessage(info?.maxDriveTime ?: 0)
         } else {
-            viewState.showCoefficient(
-                info?.value ?: 0.0,
-                info?.startTime ?: 0L,
-                info?.endTime ?: 0L,
+            viewState.setMaxCoefficients(
+                info?.maxIncCoeff ?: 0.0,
+                info?.maxFix ?: 0L,
+                info?.maxMinGuarantee ?: 0L,
                 rate,
                 period
             )
@@ -127,9 +131,15 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>() {
                 ).vehicleType
             )
         ) {
-            viewState.showAutoTypeDialog(defaultId, selectedId)
+            viewState.showDialog(defaultId, selectedId)
         }
     }
+
+    /** Decodes the cached coefficients again for the current layer type and shows them. */
+    suspend fun reloadCoefficients() = CoefficientsLoadTask(this).run()
+
+    /** The periodic check: starts a new load when the auto type changed or the data is outdated. */
+    suspend fun updateCoefficients() = CoefficientsLoadTask(this).reloadIfNeeded(System.currentTimeMillis())
 
     override fun onDestroy() {
         active = false
@@ -177,5 +187,14 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>() {
         var lastLoaded: Long = -1
         @JvmField
         var lastUpdated: Long = -1
+        /** The driver's auto type the cached coefficients were loaded for; -1 while unknown. */
+        @JvmField
+        var driverAutoType: Int = -1
+        /** The lowest coefficient shown; a lower one is raised to it (0.0: no threshold). */
+        @JvmField
+        var coefficientThreshold: Double = 0.0
+        /** The lowest fixed sum shown; a lower one is raised to it (0: no threshold). */
+        @JvmField
+        var fixThreshold: Long = 0
     }
 }

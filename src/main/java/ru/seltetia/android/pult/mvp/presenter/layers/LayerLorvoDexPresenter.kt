@@ -78,7 +78,7 @@ class LayerLorvoDexPresenter : BaseLayerPresenter<HotOrdersView2>() {
         refreshJob?.cancel(null)
     }
 
-    private fun onEventReceived(event: BaseEvent) {
+    fun onEventReceived(event: BaseEvent?) {
         when (event) {
             is UserSessionStatusEvent -> {
                 // A session status change triggers a reload. The result arrives later as

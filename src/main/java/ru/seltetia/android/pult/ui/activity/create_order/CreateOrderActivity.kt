@@ -210,7 +210,7 @@ class CreateOrderActivity : BaseMvpActivity(3), CreateOrderView {
         }
     }
 
-    private fun hideProgress() {
+    override fun hideProgress() {
         binding.progress.visibility = View.GONE
         binding.actionButton.hideLoading()
     }
@@ -258,6 +258,11 @@ class CreateOrderActivity : BaseMvpActivity(3), CreateOrderView {
         binding.phoneInput.requestFocus()
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(binding.phoneInput, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    override fun hideKeyboard() {
+        val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(binding.phoneInput.windowToken, 0)
     }
 
     override fun setPage(i: Int) {

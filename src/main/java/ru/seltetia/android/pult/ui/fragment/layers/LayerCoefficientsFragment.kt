@@ -12,7 +12,7 @@ import app.coroutine.PultSettings
 import app.di.AppComponentHolder
 import app.dialogs.CarTypeSelectDialog
 import dialogs.FilterDialogClickListener
-import filters.FilterItemCallback
+import app.ui.dispatch.ActionDispatcher as FilterItemCallback
 import app.belmedor.HexoModel
 import holders.DialogHolder
 import app.util2.PeriodicLaunchers
@@ -210,23 +210,23 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
         addMarkerListener(this)
     }
 
-    override fun showSaveButton() {
+    override fun showClassesFilter() {
         binding?.firstFab?.d(true)
     }
 
-    override fun hideSaveButton() {
+    override fun hideClassesFilter() {
         binding?.firstFab?.f(true)
     }
 
-    override fun showSecondButton() {
+    override fun showHexoFilterButton() {
         binding?.frameContainer?.d(true)
     }
 
-    override fun hideSecondButton() {
+    override fun hideHexoFilterButton() {
         binding?.frameContainer?.f(true)
     }
 
-    override fun showCoefficients(
+    override fun setMaxCoefficients(
         coefficient: Double,
         sumOne: Long,
         sumTwo: Long,
@@ -297,7 +297,7 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
         }
     }
 
-    override fun showOrdersCount(ordersCount: Int) {
+    override fun showErrorMessage(ordersCount: Int) {
         // This only updates the view on the orders layer; on other layers scrollView is left as it
         // was.
         if ("TYPE_ORDERS" ==
@@ -311,23 +311,23 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
             }
     }
 
-    override fun clearBadge() {
+    override fun hideHexoFilterBadge() {
         binding?.apply {
             badgeView.setBadgeText(null)
         }
     }
 
-    override fun showBadge() {
+    override fun showHexoFilterBadge() {
         binding?.badgeView?.showBadge()
     }
 
-    override fun setItems(items: MutableList<CardType>) {
-        adapter?.types = items.map { it.name() }
+    override fun setCarClasses(items: List<*>) {
+        adapter?.types = (items as List<CardType>).map { it.name }
     }
 
-    override fun setOrderItems(list: MutableList<HexoModel>?) {
+    override fun setHexoCars(list: List<*>?) {
         adapter?.let { adapter ->
-            adapter.hexos = list?.map { hexo ->
+            adapter.hexos = (list as List<HexoModel>?)?.map { hexo ->
                 val prices = hexo.cache.entries.associateTo(HashMap()) { (type, value) ->
                     type.name() to value
                 }
@@ -346,7 +346,7 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
         }
     }
 
-    override fun showFilterDialog(all: MutableList<CardType>, selected: MutableList<CardType>) {
+    override fun setHexoCarsAndClasses(all: List<*>, selected: List<*>) {
         // The holder is created once and reused; its dialog is built lazily below.
         if (filterDialog == null) {
             val context = requireContext()
@@ -362,7 +362,7 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
         // The holder's selection is replaced, not merged, with the given list.
         val checkedItems = holder.selected
         checkedItems.clear()
-        checkedItems.addAll(selected)
+        checkedItems.addAll(selected as List<CardType>)
         // An empty list shows nothing, though the selection has already been copied. It also keeps
         // GridLayoutManager from getting a span count of zero, which it rejects.
         if (all.isNotEmpty()) {
@@ -428,7 +428,7 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
         decreaseDialog?.show()
     }
 
-    override fun showTypeSelector(
+    override fun showDialog(
         flags: Int,
         select: Int?
     ) {
@@ -442,7 +442,7 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
         selectionDialog?.show(if (select != null) setOf(select) else emptySet())
     }
 
-    override fun showToast(name: String) {
+    override fun setSelectedClassName(name: String) {
         if ("TYPE_COEFFICIENTS" ==
             LayerCoefficientsPresenter.layerType
         ) {

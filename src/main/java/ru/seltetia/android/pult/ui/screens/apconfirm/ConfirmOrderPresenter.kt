@@ -67,6 +67,9 @@ class ConfirmOrderPresenter : BaseApOrderPresenter<Bridge>() {
     /** When a confirmation sound last played, in epoch milliseconds. */
     var lastSoundTime = 0L
 
+    /** When the window was opened, in epoch milliseconds; a confirm tap within a second of it is held back. */
+    val createdAt = System.currentTimeMillis()
+
     init {
         val component = AppComponentHolder.appComponent
         workRepository = component.analyticsProvider.get() as WorkRepository

@@ -87,7 +87,7 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), LoadingCallback {
                 }
                 // The hold is for the full cost. With 300 already held and a cost of 500, a new
                 // hold of 500 is requested; with 500 held, none is.
-                val holdResult = bankCardHoldInteractor.sendBankCardHold(currentOrder.orderId, currentOrder.clientId, cost)
+                val holdResult = bankCardHoldInteractor.sendBankCardHold(currentOrder.orderId, currentOrder.cityId, cost)
                 if (!holdResult.isSuccess()) {
                     return PaymentCheckError(holdResult.error)
                 }

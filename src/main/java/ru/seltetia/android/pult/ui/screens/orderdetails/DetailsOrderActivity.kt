@@ -382,4 +382,9 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         binding.deadlineView.visibility = if (interval > 0) View.VISIBLE else View.GONE
         binding.deadlineView.text = getString(R.string.details_order_deadline, DateUtils.formatElapsedTime(interval))
     }
+
+    /** Puts the order number on the clipboard as plain text. */
+    override fun copyOrderId(orderId: Long) {
+        app.util4.ClipboardHelper.copy(this, orderId.toString())
+    }
 }

@@ -9,7 +9,7 @@ import events.EventBus
 import com.bumptech.glide.d_2
 import app.di.AppComponentHolder
 import app.util4.ErrorMessageMapper
-import eventflow.FlowMapper
+import kotlinx.coroutines.flow.filterNotNull
 import app.geo2.Point2
 import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.Job
@@ -29,10 +29,10 @@ import app.orders.ObserverSingleton
 import app.pritenia.PriteNiaHelper
 import app.coroutine.PultSettings
 import app.coroutines3.PresenterActionReference
-import runnables.OrderUpdateRunnable
+import app.dispatch2.TaskDispatcher as OrderUpdateRunnable
 import app.settings.AppSettings
 import flow.FlowLauncher
-import tasks.OrderReloadTask
+import app.orderdetails.DetailsOrderCoroutine as OrderReloadTask
 import app.chat.OrderTimerHelper
 import app.orders4.WorkRepository
 
@@ -66,6 +66,10 @@ class DetailsOrderPresenter() : MvpPresenter<DetailsView>(), LoadingCallback {
 
     var priteNiaJob: Job? = null
     var eventJob: Job? = null
+    // One job per details button action, so a second tap waits for the running one.
+    var executeJob: Job? = null
+    var noPaidExecuteJob: Job? = null
+    var sendChatJob: Job? = null
 
     init {
         val component = AppComponentHolder.component()
@@ -167,14 +171,14 @@ class DetailsOrderPresenter() : MvpPresenter<DetailsView>(), LoadingCallback {
             return
         }
 
-        reloadJob = CoroutineLauncher.launch(presenterScope, block = OrderReloadTask(this, showLoading, null, 7))
+        reloadJob = CoroutineLauncher.launch(presenterScope) { OrderReloadTask(this@DetailsOrderPresenter).reloadOrder() }
     }
 
     fun showOrderDetails() {
         viewState.showOrderWithFlags(
             order,
             orderList.isNotEmpty(),
-            order.status.isAllowed && pultSettings.getSettingsOrDefault().editAllowed
+            order.status.isAccepted && pultSettings.getSettingsOrDefault().canEditOrder
         )
     }
 
@@ -213,18 +217,18 @@ class DetailsOrderPresenter() : MvpPresenter<DetailsView>(), LoadingCallback {
         // Pushes the helper's current timer state to the view once, right after attaching.
         updateTimerState(gruzOrderTimerHelper.state)
 
-        val ordersFlow = FlowMapper(executingOrdersHelper.ordersFlow, 1)
+        val ordersFlow = executingOrdersHelper.ordersFlow.filterNotNull()
         val onOrdersChanged = PresenterActionReference(
             2, this, DetailsOrderPresenter::class.java, "onOrdersChanged",
             "onOrdersChanged(Ljava/util/List;)V", 4, 23
         )
         FlowLauncher.collectIn(MappedFlow(ordersFlow, onOrdersChanged, 5), presenterScope)
 
-        // The pending photo flag is cleared only when pending photos are enabled; otherwise it
-        // stays set.
+        // The urgent order flag is cleared only when the rush order dialog is not disabled;
+        // otherwise it stays set.
         if (showPendingPhoto) {
             val pultSettings = pultSettings.getSettingsOrDefault()
-            if (!pultSettings.pendingPhotoDisabled) {
+            if (!pultSettings.disableRushOrderDialogMessage) {
                 showPendingPhoto = false
                 if (this::order.isInitialized && order.hasFlag()) {
                     var location: Point2? =

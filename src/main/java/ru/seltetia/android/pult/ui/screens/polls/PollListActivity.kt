@@ -133,4 +133,8 @@ class PollListActivity : BaseMvpActivity(3), InterviewView {
     override fun hideContent() {
         binding.pollList.visibility = View.GONE
     }
+
+    override fun showEmpty() {
+        binding.messageBox.showState(MessageType.EMPTY)
+    }
 }

@@ -33,7 +33,7 @@ import app.form.DialogTexts
 import app.dispatch4.TaskRunnable
 import app.driver.settings.ExperienceStatus
 import app.driver.settings.InspectionStatus
-import app.listeners.SwitchToggleListener
+import app.ui.dispatch.ActionDispatcher as SwitchToggleListener
 import app.locale.LocaleUtils
 import app.maps.util.AppType
 import app.maps.util.VehicleType
@@ -100,6 +100,8 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
     private var tertiaryDialog: MessageDialog? = null
     private var infoDialog: MessageDialog? = null
     private var disabledDialog: MessageDialog? = null
+    var goHomeDialog: MessageDialog? = null
+    var locationPermissionDialog: MessageDialog? = null
     private var dismissed: Boolean = false
     private var job: OrderDetailsJob? = null
     var breakJob: Job? = null
@@ -414,6 +416,11 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
             if (animate) TransitionManager.beginDelayedTransition(views.contentLayout)
             views.statusText.visibility = View.GONE
         }
+    }
+
+    /** Shows or hides the hint line under the switch; a tap on the switch puts it away. */
+    fun setSubmitHint(visible: Boolean) {
+        views.titleText.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun updateSwitchChecked(animate: Boolean) {

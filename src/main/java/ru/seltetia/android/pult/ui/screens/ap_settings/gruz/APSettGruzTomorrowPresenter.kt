@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.SystemClock
 import canceljobs.OnCancelJob
 import app.time.TrueTimeClock
-import common.ZoneProvider
+import app.orders4.ShiftRepository as ZoneProvider
 import app.di.AppComponentHolder as ComponentHolder
 import gruzdata.GruzOptions
 import gruzsettings.APSettGruzTomorrowView
@@ -50,7 +50,7 @@ class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {
 
         val component = ComponentHolder.component()
         inAppSettings = component.inAppSettingsProvider.get()
-        zoneProvider = component.zoneProvider()
+        zoneProvider = component.zoneProvider.get() as ZoneProvider
         pultSettings = component.pultSettingsProvider.get()
     }
 

@@ -4,12 +4,12 @@ import app.util4.ErrorMessageMapper
 import app.di.AppComponentHolder
 import app.util4.IlsOrdersFeature
 import app.util4.AlertOrdersDialogs
-import common.ZoneProvider
+import app.orders4.ShiftRepository as ZoneProvider
 import app.di.AppComponentHolder as ComponentHolder
 import dialogs.DialogCallback
 import moxy.InjectViewState
 import moxy.presenterScope
-import orders.OrdersManager
+import app.order2.OrdersRepository as OrdersManager
 import app.coroutine.PultSettings
 import app.orders4.ShiftRepository as TaxiRepository
 import ru.seltetia.android.pult.ui.screens.ap_settings.common.APSettBasePresenter
@@ -41,8 +41,8 @@ class APSettTaxiPresenter : APSettBasePresenter<APSettTaxiView>() {
     init {
         val component = ComponentHolder.component()
         taxiRepository = component.shiftRepositoryProvider.get()
-        zoneProvider = component.zoneProvider()
-        ordersManager = component.ordersProvider.get()
+        zoneProvider = component.zoneProvider.get() as ZoneProvider
+        ordersManager = component.ordersRepositoryProvider.get()
         apSettingsHolder = component.apSettingsHolderProvider.get()
         pultSettings = component.pultSettingsProvider.get()
     }

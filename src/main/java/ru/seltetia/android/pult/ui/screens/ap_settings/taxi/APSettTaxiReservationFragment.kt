@@ -9,10 +9,9 @@ import app.picker.LoadingDialog
 import app.picker.MessageDialog
 import app.geo2.Point2
 import app.form.AppHelpers
-import helpers.FragmentAction
 import app.ui.picker.MessageType
 import app.sound.ActionPayload as MessageLength
-import reservation.DatePickedListener
+import app.events.PendingAction as DatePickedListener
 import app.events.ReservationAction
 import app.events.ReservationClickListener
 import app.events.ReservationSpinnerListener
@@ -238,7 +237,7 @@ class APSettTaxiReservationFragment : BaseFragment(), ReservationView {
 
     override fun selectDate(day: Long) {
         val constraintsBuilderCompat = CalendarConstraints.Builder()
-        constraintsBuilderCompat.setFirstDayOfWeek(Calendar.MONDAY)
+        // Material 1.4.0 has no setFirstDayOfWeek: the grid starts on the locale's first day (Monday for ru).
         // Days before today, in UTC as the picker counts them, cannot be chosen.
         constraintsBuilderCompat.setValidator(DateValidatorPointForward.from(MaterialDatePicker.todayInUtcMilliseconds()))
         val montsConstr = constraintsBuilderCompat.build()
@@ -252,7 +251,7 @@ class APSettTaxiReservationFragment : BaseFragment(), ReservationView {
             .setCalendarConstraints(montsConstr)
             .build()
             .also {
-                it.addOnPositiveButtonClickListener(DatePickedListener(0, FragmentAction(this@APSettTaxiReservationFragment, 9)))
+                it.addOnPositiveButtonClickListener(DatePickedListener(0) { day: Any? -> presenter.applyPickedDate(day as Long) })
             }
         // The dialog stays null until shown, so a repeated call does not show it a second time.
         if (datePickerDialog?.dialog?.isShowing != true)
@@ -380,9 +379,9 @@ class APSettTaxiReservationFragment : BaseFragment(), ReservationView {
         // One picker and one listener serve every slot; this field records which slot the chosen
         // time is for.
         notifyMode = what
-        // The picker is reused: later calls only move the hour and minute. Negative values are
-        // clamped to 0, so -1 opens at 0.
-        if (timePickerDialog == null) {
+        // Material 1.4.0 pickers can't be reset to another time, so one at another time is built
+        // anew. Negative values are clamped to 0, so -1 opens at 0.
+        if (timePickerDialog == null || timePickerDialog?.hour != Math.max(hour, 0) || timePickerDialog?.minute != Math.max(minute, 0)) {
             timePickerDialog = MaterialTimePicker.Builder()
                 .setTimeFormat(TimeFormat.CLOCK_24H)
                 .setHour(Math.max(hour, 0))
@@ -391,9 +390,6 @@ class APSettTaxiReservationFragment : BaseFragment(), ReservationView {
                 .setTitleText(R.string.activity_settings_reservation_time)
                 .build()
                 .also { it.addOnPositiveButtonClickListener(ReservationClickListener(this@APSettTaxiReservationFragment, 1)) }
-        } else {
-            timePickerDialog?.setHour(Math.max(hour, 0))
-            timePickerDialog?.setMinute(Math.max(minute, 0))
         }
         if (timePickerDialog?.dialog?.isShowing != true)
             timePickerDialog?.show(parentFragmentManager, "time_picker")

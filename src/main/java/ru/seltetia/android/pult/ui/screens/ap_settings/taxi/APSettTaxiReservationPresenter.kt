@@ -165,6 +165,18 @@ class APSettTaxiReservationPresenter : MvpPresenter<ReservationView>() {
     }
 
     /**
+     * The picked day replaces date while its hour and minute are kept; the date field is refreshed.
+     */
+    fun applyPickedDate(day: Long) {
+        val hour = date.get(Calendar.HOUR_OF_DAY)
+        val minute = date.get(Calendar.MINUTE)
+        date.timeInMillis = day
+        date.set(Calendar.HOUR_OF_DAY, hour)
+        date.set(Calendar.MINUTE, minute)
+        viewState.launchBarriersControl(DateFormats.dateFormat().format(date, null))
+    }
+
+    /**
      * minDate was fixed in init, so date returns to that moment, not to two hours after the
      * current time.
      */

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * Holds the resumed, visibility and load flags that PoolChecklistOrdersFragment reads and sets.
  */
 @InjectViewState
-class PoolChecklistOrdersPresenter : MvpPresenter<DetailView?>() {
+class PoolChecklistOrdersPresenter : MvpPresenter<DetailView>() {
     val orderRepository: OrdersRepository?
     val checklistRepository: OrdersPoolLoader2?
     var resumed: Boolean = false

@@ -45,6 +45,12 @@ class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback
 
     private var eventJob: Job? = null
     private var forceReload = false
+
+    /** Set while a shift opened from this screen waits for a selection status; that status closes the screen. */
+    var waitingForSelection = false
+
+    /** When the shift was last asked to open from this screen, in ms. */
+    var lastRequestTime: Long = 0
     val orders = ArrayList<Order>()
     private val filteredOrders = ArrayList<Order>()
     private var selectedOrderId: Long = -1

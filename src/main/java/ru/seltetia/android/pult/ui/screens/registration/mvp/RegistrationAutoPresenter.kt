@@ -72,6 +72,9 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
     // ── Form & async state ──────────────────────────────────────────────────
 
     lateinit var config: RegistrationForm
+    /** The built [config], or null while updateForm has not built it yet. */
+    val form: RegistrationForm?
+        get() = if (::config.isInitialized) config else null
     var dataLoaded: Boolean = false
     var loadJob: Job? = null
     var pendingJob: Job? = null

@@ -52,6 +52,9 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
     var isCodeRequested = false
     var activity: RegistrationDriverActivity? = null
     lateinit var config: RegistrationConfig
+    /** The built [config], or null while updateState has not built it yet. */
+    val form: RegistrationConfig?
+        get() = if (::config.isInitialized) config else null
     var suggestedCountry: Country? = null
     var isCountrySuggested = false
     /** Set when the driver turns down the suggested country; the suggestion is not offered again. */
