@@ -23,7 +23,7 @@ import sessiondeps.SessionDependencies
 import appinfo.AppInfo
 import app.named.ApplicationState
 import auth.KeyResponse
-import awaiting.CloseAction
+import kotlinx.coroutines.channels.awaitClose
 import blocks.ContextBlock
 import app.geo2.Point2
 import network.NetworkConstraintLog
@@ -76,10 +76,10 @@ import meter.MeterModel
 import meter.MeterUpdate
 import meterdata.MeterSnapshot
 import orderdata.ExecutingOrder
-import parking.ParkingsCall
-import parkingresults.ParkingsResponse
-import parkings.ParkingItem
-import paymentresults.HoldResponse
+import app.chat2.OrderActionCoroutine
+import parkingresponse.SaveParkingResponse as ParkingsResponse
+import data.model.MenuEntry as ParkingItem
+import app.data.result.StatusResult as HoldResponse
 import paymentresults.PaymentStatusResponse
 import paymentsapi.PaymentCall
 import app.maps.util.PaymentType
@@ -688,19 +688,19 @@ internal class l_2 private constructor(
             }
 
             9 -> {
-                val worker = d as P2.u_2
+                val worker = d as androidx.work.ListenableWorker
                 val wrapper = c as Q2.E_2
                 val spec = wrapper.a_3
                 when (b) {
                     0 -> {
                         result.getOrThrow()
                         val context = wrapper.b
-                        val updater = e as Z2.o_2
+                        val updater = e as androidx.work.ForegroundUpdater
                         val executor = wrapper.d
                         b = 1
                         var value: Any?
-                        if (spec.q && Build.VERSION.SDK_INT < 31) {
-                            val mainExecutor = executor.d
+                        if (spec.expedited && Build.VERSION.SDK_INT < 31) {
+                            val mainExecutor = executor.mainThreadExecutor
                             value = W7.F_2.k(mainExecutor.asCoroutineDispatcher(), ContextBlock(worker, spec, updater, context, null, 6), this)
                             // Only the suspension marker matters; any other result is replaced
                             // with Unit.
@@ -718,8 +718,8 @@ internal class l_2 private constructor(
                     2 -> return result.getOrThrow()
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
-                P2.v_2.e().a(Q2.G_2.a, "Starting work for " + spec.c)
-                val future = worker.b()
+                androidx.work.Logger.get().debug(Q2.G_2.a, "Starting work for " + spec.workerClassName)
+                val future = worker.startWork()
                 // The label is set before the call so that a resume returns the awaited value as
                 // this body's result.
                 b = 2
@@ -932,7 +932,7 @@ internal class l_2 private constructor(
 
             17 -> {
                 val presenter = e as OrderParkingsPresenter
-                val parkings = presenter.parkings
+                val parkings = presenter.parkingList
                 val value: Any?
                 if (b == 2) {
                     value = result.getOrThrow()
@@ -943,14 +943,14 @@ internal class l_2 private constructor(
                         0 -> {
                             result.getOrThrow()
                             presenter.viewState.showProgress()
-                            if (presenter.paymentType == PaymentType.CARD) {
+                            if (presenter.currentParking == PaymentType.CARD) {
                                 var total = 0
                                 for (parking in parkings as ArrayList<ParkingItem>) {
                                     // Free parkings add 0, whatever their price.
-                                    total += if (parking.isFree) 0 else parking.price
+                                    total += if (parking.isSelected) 0 else parking.count
                                 }
-                                val counted = presenter.parkingsSum
-                                val held = presenter.holdSum
+                                val counted = presenter.selectedZoneId
+                                val held = presenter.selectedParkingId
                                 // A new hold is requested only for card payment when both sums are
                                 // known and the new total exceeds the counted sum. In every other
                                 // case the parkings are sent directly.
@@ -958,13 +958,13 @@ internal class l_2 private constructor(
                                     // The hold grows by the increase in the total. For example,
                                     // held 500, counted 300 and total 450 give 650.
                                     val amount = held - counted + total
-                                    val interactor = presenter.bankCardHoldInteractor
-                                    val orderId = presenter.orderId
-                                    val paymentId = presenter.paymentId
+                                    val interactor = presenter.parkingSettings
+                                    val orderId = presenter.lastUpdateTime
+                                    val paymentId = presenter.selectedIndex ?: -1
                                     c = null
                                     d = null
                                     b = 1
-                                    holdValue = interactor.hold(orderId, paymentId, amount, this)
+                                    holdValue = suspend { interactor.sendBankCardHold(orderId, paymentId, amount) }.startCoroutineUninterceptedOrReturn(this)
                                     if (holdValue === COROUTINE_SUSPENDED) {
                                         return COROUTINE_SUSPENDED
                                     }
@@ -985,18 +985,19 @@ internal class l_2 private constructor(
                             presenter.viewState.hideProgress()
                             val view = presenter.viewState
                             val error = holdResponse.error
-                            val message = error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
-                                ?: presenter.apiErrorUtils.getDefaultErrorMessage()
-                            view.showError(message)
+                            val message = error?.let { presenter.dispatcherProvider.resolveErrorMessage(it) }
+                                ?: presenter.dispatcherProvider.getDefaultErrorMessage()
+                            view.showMessage(message)
                             return Unit
                         }
                     }
                     val repository = presenter.parkingRepository
-                    val orderId = presenter.orderId
+                    val orderId = presenter.lastUpdateTime
                     c = null
                     d = null
                     b = 2
-                    value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, ParkingsCall(repository, orderId, parkings, null, 3), this)
+                    val call: suspend kotlinx.coroutines.CoroutineScope.() -> Any? = { OrderActionCoroutine(3, orderId, repository, parkings, null).invokeSuspend() }
+                    value = W7.F_2.k(repository.dispatchers.coroutineContext, call, this)
                     if (value === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
@@ -1006,21 +1007,21 @@ internal class l_2 private constructor(
                 val success = response.isSuccess()
                 val error = response.error
                 if (success) {
-                    presenter.changed = true
-                    presenter.resultParkings = response.parkings
-                    val order = presenter.executingOrdersHelper.findOrder(presenter.orderId)
-                    order?.updateParkings(presenter.resultParkings)
+                    presenter.hasPendingZones = true
+                    presenter.pageIndex = response.totalCount
+                    val order = presenter.parkingSource.findOrder(presenter.lastUpdateTime)
+                    order?.addParkingPrice(response.totalCount)
                     presenter.viewState.close()
                 } else {
                     val codeError = error as? CodeError
                     // The logist-only code gets its own view; every other error shows a message.
                     if (codeError?.code == ErrorCode.AVAILABLE_ONLY_THROUGH_LOGIST) {
-                        presenter.viewState.showLogistOnly()
+                        presenter.viewState.showSetParkingsError()
                     } else {
                         val view = presenter.viewState
-                        val message = error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
-                            ?: presenter.apiErrorUtils.getDefaultErrorMessage()
-                        view.showError(message)
+                        val message = error?.let { presenter.dispatcherProvider.resolveErrorMessage(it) }
+                            ?: presenter.dispatcherProvider.getDefaultErrorMessage()
+                        view.showMessage(message)
                     }
                 }
                 return Unit
@@ -1113,12 +1114,12 @@ internal class l_2 private constructor(
         when (b) {
             0 -> {
                 result.getOrThrow()
-                val producer = c as Y7.t_2
+                val producer = c as kotlinx.coroutines.channels.ProducerScope<Any?>
                 val request = (d as P2.f_2).a()
-                // With no network request to watch, the producer is ended via d.h(null, false) and
-                // nothing is registered.
+                // With no network request to watch, the producer's channel is closed and nothing is
+                // registered.
                 if (request == null) {
-                    (producer as Y7.s_2).d.h(null, false)
+                    producer.channel.close()
                     return Unit
                 }
                 // The watch job is launched on the producer before any callback is registered.
@@ -1162,11 +1163,11 @@ internal class l_2 private constructor(
                     }
                     unregister = U2.d_2(registered, connectivityManager, callback)
                 }
-                val closeAction = CloseAction(unregister)
+                val closeAction = unregister as () -> Unit
                 b = 1
-                // CloseAction wraps unregister and is handed to Y7.r_2.a with the producer. Label
-                // 1 is only reached after that call resumes.
-                if (Y7.r_2.a(producer, closeAction, this) === COROUTINE_SUSPENDED) {
+                // unregister runs when the producer's channel closes. Label 1 is only reached after
+                // awaitClose resumes.
+                if (suspend { producer.awaitClose(closeAction) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
             }

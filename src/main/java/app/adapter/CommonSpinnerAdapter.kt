@@ -16,6 +16,11 @@ class CommonSpinnerAdapter(context: Context) : BaseAdapter() {
     @JvmField
     var items: List<String>? = null
 
+    /** Replaces the shown texts; call notifyDataSetChanged after a change once the spinner shows. */
+    fun setItems(items: List<String>?) {
+        this.items = items
+    }
+
     override fun getCount(): Int {
         // A null list reads as empty rather than failing.
         return items?.size ?: 0

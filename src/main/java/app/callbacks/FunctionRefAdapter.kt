@@ -10,7 +10,6 @@ import parking.ParkingRepository as ExternalRepository
 import app.chat3.ChatRepository
 import app.error.ErrorCode
 import app.response.ResponseParser as CryptRepository
-import domain.RequiredOption
 import app.error.TypedException
 import formatting.TextFormatter
 import gates.Barrier
@@ -30,20 +29,20 @@ import app.entries.MessageStatus
 import app.entries.ImageItem as PhotoMessage
 import app.entries.TextItem as TextMessage
 import app.chat.api.ChatSyncClient as OkkRepository
-import options.DependentOption
-import options.OptionEntry
-import options.OptionGroup
-import app.ui.options.OptionItem
-import options.OptionTitle
-import options.SimpleOption
-import options.SingleOptionEntry
+import app.firebase.status.ApSettTariffItem as DependentOption
+import app.firebase.status.SettingsItem as OptionEntry
+import app.firebase.status.ApSettGroupItem as OptionGroup
+import app.firebase.status.BaseStatus as OptionItem
+import app.firebase.status.StatusKey as OptionTitle
+import app.firebase.status.ApSettOptionItem as SimpleOption
+import app.firebase.status.ApSettSingleItem as SingleOptionEntry
 import app.order3.Order
 import org.json.JSONObject
 import app.response.ResponseParser
 import app.state2.ApiResponse as BaseResponse
 import app.state2.SuccessResponse as DataResponse
 import app.state2.ResponseStatus
-import rules.OptionRules
+import app.ui.insets.TariffSelection as OptionRules
 import ru.seltetia.android.pult.mvp.presenter.layers.LayerDriversMapPresenter
 import ru.seltetia.android.pult.mvp.presenter.layers.LayerPoolILSOrdersPresenter
 import ru.seltetia.android.pult.mvp.presenter.layers.LayerPoolOpenOrdersPresenter
@@ -53,7 +52,9 @@ import ru.seltetia.android.pult.ui.fragment.layers.BaseLayerPresenter
 import ru.seltetia.android.pult.ui.screens.ap_settings.v2.APSettTaxiPresenterV2
 import ru.seltetia.android.pult.ui.screens.chat.ChatPresenter
 import ru.seltetia.android.pult.ui.screens.help.videoinstructions.VideoInstructionsActivity
-import selectors.ItemPickerPresenter
+import heatmap.HeatMapsViewModel as ItemPickerPresenter
+import app.parking.data.ListOption
+import app.driver.PresenterCoroutine
 import storage.VideoInstructionRepository
 
 class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
@@ -127,8 +128,7 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
             val collection = (arg1 as Set<Long>)
 
             val textsOrders = (receiver as LayerPoolILSOrdersPresenter)
-            textsOrders.tariffIds = collection
-            textsOrders.updateOrders()
+            textsOrders.onFilterTariffsSelected(collection.map { it.toInt() })
             Unit
         }
         6 -> onOpenOrderClick(arg1)
@@ -173,7 +173,7 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
                 }
             }
             presenter.items = list3
-            presenter.viewState.showOptions(presenter.items)
+            presenter.viewState.showRadiusValues(presenter.items)
             Unit
         }
         11 -> {
@@ -191,10 +191,10 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
                         //Связанные параметры.
                         val deps = presenter.requiredOptionNames(linkedDeps)
                         // Заполняем и показываем окно
-                        presenter.showRequiredOptions(item.id, deps, linkedDeps)
+                        presenter.loadBlock(item.id, presenter.collectMatchingOptions(deps), deps)
                     } else {
                         // Запоминаем активные зависимости в Set
-                        val activeDepsSet = hashSetOf<Long>()
+                        val activeDepsSet = hashSetOf<Int>()
                         // Перерисованный список
                         val newList = arrayListOf<OptionEntry>()
                         // Заполняем Set списком зависимых параметров
@@ -231,9 +231,9 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
                                 if (base is OptionGroup) {
                                     val newGroupItems = base.items.map { entry ->
                                         if (entry is DependentOption) {
-                                            val forced = OptionRules.isForced(entry.id, activeDepsSet)
+                                            val forced = OptionRules.isTariffAvailable(entry.id, activeDepsSet)
                                             if (forced != entry.forced) {
-                                                APSettTaxiPresenterV2.withDependencyState(entry, !forced, forced || entry.selected, forced)
+                                                APSettTaxiPresenterV2.copyWithFlags(entry, !forced, forced || entry.selected, forced)
                                             } else entry
                                         } else entry
                                     }
@@ -242,17 +242,17 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
                                 } else if (base is SingleOptionEntry) {
                                     val option = base.option
                                     if (option is DependentOption) {
-                                        val forced = OptionRules.isForced(option.id, activeDepsSet)
+                                        val forced = OptionRules.isTariffAvailable(option.id, activeDepsSet)
                                         if (forced != option.forced) {
                                             SingleOptionEntry(
-                                                APSettTaxiPresenterV2.withDependencyState(option, !forced, forced || option.selected, forced)
+                                                APSettTaxiPresenterV2.copyWithFlags(option, !forced, forced || option.selected, forced)
                                             )
                                         } else base
                                     } else base
                                 } else base
                             }
                         }
-                        presenter.viewState.showOptions(presenter.items)
+                        presenter.viewState.showRadiusValues(presenter.items)
                     }
                 }
             }
@@ -348,13 +348,13 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
         }
         19 -> {
             val presenter = (receiver as ItemPickerPresenter)
-            presenter.items.getOrNull((arg1 as Number).toInt())?.let { item ->
-                val job = presenter.job
-                if (job == null || !job.isActive) presenter.job = F_2.h(
+            (presenter.items.getOrNull((arg1 as Number).toInt()) as ListOption?)?.let { item ->
+                val job = presenter.gpsJob
+                if (job == null || !job.isActive) presenter.gpsJob = F_2.h(
                     presenter,
                     null,
                     null,
-                    Fa.a_2(presenter, item.id, null, 1),
+                    PresenterCoroutine(presenter, item.code, 1),
                     3
                 )
             }
@@ -417,14 +417,14 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
     private fun isAnyRequiredSelected(entries: List<OptionEntry>, requiredOptions: List<RequiredOption>): Boolean =
         entries.any { entry ->
             when (entry) {
-                is OptionGroup -> entry.items.any { isSelectedRequired(it, requiredOptions) }
+                is OptionGroup -> entry.items.any { isSelectedRequired(it as OptionItem, requiredOptions) }
                 is SingleOptionEntry -> isSelectedRequired(entry.option, requiredOptions)
                 is OptionTitle -> false
             }
         }
 
     private fun isSelectedRequired(option: OptionItem, requiredOptions: List<RequiredOption>): Boolean =
-        option is SimpleOption && option.selected && requiredOptions.any { it.id == option.id }
+        option is SimpleOption && option.selected && requiredOptions.any { it == option.id }
 
     companion object {
         private fun ownerOf(type: Int): Class<*> = when (type) {
@@ -459,3 +459,15 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
         }
     }
 }
+
+// The auto-pilot settings rows under the names the switch reads. A tariff is forced when it is
+// selected by default (copyWithFlags writes the forced flag there); group children are statuses.
+// A tariff's required options are held as option ids.
+private typealias RequiredOption = Int
+private val DependentOption.forced: Boolean get() = isSelectedByDefault
+private val DependentOption.selected: Boolean get() = isSelected
+private val DependentOption.id: Int get() = tariffId
+private val SimpleOption.selected: Boolean get() = isSelected
+private val SimpleOption.id: Int get() = optionId
+private val SingleOptionEntry.option: OptionItem get() = item
+private fun Any.isSelected(): Boolean = (this as OptionItem).isReady()

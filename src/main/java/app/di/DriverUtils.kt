@@ -1,5 +1,6 @@
 package app.di
 
+import android.location.Location
 import android.os.Build
 import android.os.SystemClock
 import app.di3.DeviceUtils
@@ -101,4 +102,11 @@ object DriverUtils {
         val settings = DeviceUtils.instance?.getSettingsOrDefault()
         return settings != null && settings.orderDownCoefficientAllowed
     }
+
+    /**
+     * The app's location tracker's latest fix (GPS first, then network); null when none is known
+     * or the fix is a mock.
+     */
+    suspend fun awaitLocation(): Location? =
+        AppComponentHolder.getAppComponent().locationTrackerProvider.get().refreshLastLocation()
 }

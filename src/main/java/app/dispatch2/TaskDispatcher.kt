@@ -13,18 +13,18 @@ import app.abt.AbtException
 import app.abt.ExperimentPayload
 import app.abtesting.ExperimentActivator
 import utils.MiscUtils
-import app.backpress.OnBackCallback
+import androidx.activity.OnBackPressedDispatcher as OnBackCallback
 import app.backpress.OnBackDispatcher
 import app.campaigns.ExperimentRecord
 import app.component.ComponentProvider
 import app.components.ProvideCallback
 import app.concurrency.RunGuard
-import app.confirm.NotificationWrapper
-import app.continuations.ResumableContinuation
-import app.coroutines2.ResultValue
-import app.coroutines3.CodeHelpers
-import app.dispatch.ErrorDialogs
-import javax.inject.Provider
+import app.dispatch2.PreviewHolder as NotificationWrapper
+import kotlinx.coroutines.CancellableContinuation as ResumableContinuation
+import kotlinx.coroutines.CoroutineDispatcher as ResultValue
+import errors.Errors
+import androidx.camera.core.SurfaceRequest as ErrorDialogs
+import app.components.OptionalProvider as Provider
 import app.driver.settings.ActiveProfileResolver
 import app.driverprofile2.ResultCallback
 import app.factory.AppBroadcastReceiver
@@ -37,7 +37,7 @@ import app.notify.NotificationPoster
 import app.order3.Order
 import app.startup.AndroidUtils
 import androidx.fragment.app.strictmode.Violation as PolicyViolation
-import app.support.MessagingHandler
+import com.google.firebase.messaging.EnhancedIntentService as MessagingHandler
 import app.support.TokenProvider
 import com.bumptech.glide.g_2
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -45,12 +45,12 @@ import com.google.android.material.R
 import com.google.android.material.datepicker.A_2
 import com.google.android.material.datepicker.w_2
 import com.google.firebase.messaging.FirebaseMessaging
-import io.appmetrica.analytics.impl.Fg
+import io.appmetrica.analytics.impl.Fg_2 as Fg
 import io.appmetrica.analytics.impl.G0_2
 import io.appmetrica.analytics.impl.U
 import io.appmetrica.analytics.impl.Yb_2
-import io.appmetrica.analytics.impl.ug
-import io.appmetrica.analytics.impl.vg
+import io.appmetrica.analytics.impl.ug_2 as ug
+import io.appmetrica.analytics.impl.vg_2 as vg
 import io.appmetrica.analytics.plugins.PluginErrorDetails
 import java.util.Date
 import java.util.UUID
@@ -169,10 +169,11 @@ ${e.message}"""
                 }
             }
             7 -> {
-                (owner as ResumableContinuation<Any>).resume(
-                    argument as ResultValue<*>,
+                with(owner as ResumableContinuation<Any>) {
+                    (argument as ResultValue).resumeUndispatched(
                     Unit
                 )
+                }
             }
             8 -> {
                 val driversQueueDetailingPresenter = owner as DriversQueueDetailingPresenter
@@ -217,12 +218,12 @@ ${e.message}"""
                 if (networkStateManager.connected) {
                     val iterator = list.iterator()
                     if (iterator.hasNext()) {
-                        throw CodeHelpers.unexpectedElement(iterator)
+                        throw Errors.unexpectedElement(iterator)
                     }
                 } else {
                     val iterator = list.iterator()
                     if (iterator.hasNext()) {
-                        throw CodeHelpers.unexpectedElement(iterator)
+                        throw Errors.unexpectedElement(iterator)
                     }
                 }
             }
@@ -269,7 +270,7 @@ ${e.message}"""
                 // Any Exception from the fetch goes to taskCompletionSource.setException instead of escaping
                 // run.
                 try {
-                    taskCompletionSource.setResult(firebaseMessaging.a())
+                    taskCompletionSource.setResult(TokenProvider(firebaseMessaging).fetchToken())
                 } catch (exception: Exception) {
                     taskCompletionSource.setException(exception)
                 }

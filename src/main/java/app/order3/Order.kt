@@ -110,6 +110,10 @@ class Order(
     @JvmField
     var timeLeft: Long = 0L
 
+    /** Set by the auction list reload when this order's cost differs from the previous load's. */
+    @JvmField
+    var priceChanged: Boolean = false
+
     // Holds the type given to the constructor, so an Order built by copy(type) reports the new
     // type here too.
     @JvmField

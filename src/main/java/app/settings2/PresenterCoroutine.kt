@@ -49,7 +49,6 @@ import app.maps.util.PaymentType
 import app.order3.Order as PoolOrder
 import auctions.OrdersAuctionState as ScreenMode
 import app.settings.AppSettings
-import app.progress.Progress
 import app.rating.RatingRequestTask
 import app.rating.league.LeagueState
 import app.key.ApiResult
@@ -177,7 +176,7 @@ internal class PresenterCoroutine(
                 if (statusResult.isSuccess()) {
                     if (statusResult is TimedResponse) {
                         val string = context.getString(R.string.response_bad_request,
-                                android.support.v4.media.session.b_2.p(context, statusResult.waitTime))
+                                android.support.v4.media.session.b_2.p(context, statusResult.number))
                         Toaster.showToast(context, string, ToastDuration.SHORT)
                     } else if (statusResult !is StatusResponse) {
                         val error = statusResult.error
@@ -280,12 +279,11 @@ internal class PresenterCoroutine(
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 val statusResult = value as StatusResult
-                // Only a MotivationResponse updates lastSyncTime, progress and bonus. Any other
+                // Only a MotivationResponse updates lastSyncTime and the cached state. Any other
                 // result leaves them as they were and launches notify variant 2 instead of 1.
                 if (statusResult is MotivationResponse) {
                     syncManager.lastSyncTime = System.currentTimeMillis()
-                    syncManager.progress = Progress(statusResult.current, statusResult.target)
-                    syncManager.bonus = statusResult.bonus
+                    syncManager.cachedState = statusResult.motivation
                     // Launched in syncManager.listenerScope, so the notification runs separately and this
                     // coroutine returns without waiting for it.
                     syncManager.listenerScope.launch { ListenerNotifier(1, syncManager).dispatch() }
@@ -327,8 +325,8 @@ internal class PresenterCoroutine(
                         // skips the UI reset and goes straight to the request.
                         if (this.label == 0) {
                             obj.getOrThrow()
-                            leaguePresenter.viewState.showLoading()
-                            leaguePresenter.viewState.hideError()
+                            leaguePresenter.viewState.showLoadingProgress()
+                            leaguePresenter.viewState.hideMessageBox()
                             if (this.flag) {
                                 this.label = 1
                                 if (DelayHelper.delay(1500L, this) === COROUTINE_SUSPENDED) {
@@ -338,7 +336,7 @@ internal class PresenterCoroutine(
                         } else {
                             obj.getOrThrow()
                         }
-                        val ratingRepository = leaguePresenter.ratingRepository
+                        val ratingRepository = leaguePresenter.ratingService
                         this.label = 2
                         value = CoroutineLauncher.runWithContext((ratingRepository.dispatchers as DispatcherHolder).io,
                                 RatingRequestTask(ratingRepository, null, 2), this)
@@ -350,7 +348,7 @@ internal class PresenterCoroutine(
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 val leagueState = value as LeagueState
-                leaguePresenter.viewState.hideLoading()
+                leaguePresenter.viewState.hideLoadingProgress()
                 if (leagueState.isSuccessful()) {
                     leaguePresenter.league = leagueState.league
                     leaguePresenter.levels = leagueState.levels
@@ -385,7 +383,7 @@ internal class PresenterCoroutine(
                         }
                     }
                 } else {
-                    leaguePresenter.viewState.showError()
+                    leaguePresenter.viewState.showMessageBox()
                 }
                 return Unit
             }
@@ -448,7 +446,7 @@ internal class PresenterCoroutine(
                     // A BANK_CARD_AMOUNT_EXCEED code takes priority over the CodeResponse check.
                     // The code is read only when the error is ErrorDetails.
                     if ((if (errorDetails != null) errorDetails.error.data as FailureCode? else null) == FailureCode.BANK_CARD_AMOUNT_EXCEED) {
-                        quanetroTicketPresenter.viewState.showCardLimitExceeded()
+                        quanetroTicketPresenter.viewState.showBankCardAmountExceedError()
                     } else if (response is CodeResponse) {
                         val requiredAmount = response.amount
                         val quanetroStatus = quanetroTicketPresenter.status
@@ -462,7 +460,7 @@ internal class PresenterCoroutine(
                         if (message == null) {
                             message = quanetroTicketPresenter.apiErrorUtils.getDefaultErrorMessage()
                         }
-                        viewState.showError(message)
+                        viewState.showMessage(message)
                     }
                 } else {
                     // Only TicketResultError and TicketResultEmpty are expected. Any other
@@ -507,13 +505,13 @@ internal class PresenterCoroutine(
                     if (url != null && url.length > 0) {
                         detailsOrderPresenter.viewState.openLink(url)
                     } else {
-                        DetailsOrderPresenter.showFailure(detailsOrderPresenter, detailsOrderPresenter.apiErrorUtils.getDefaultErrorMessage())
+                        DetailsOrderPresenter.showNotification(detailsOrderPresenter, detailsOrderPresenter.apiErrorUtils.getDefaultErrorMessage())
                     }
                 } else {
                     val error = clientResponse.error
                     val message = error?.let { detailsOrderPresenter.apiErrorUtils.resolveErrorMessage(it) }
                             ?: detailsOrderPresenter.apiErrorUtils.getDefaultErrorMessage()
-                    DetailsOrderPresenter.showFailure(detailsOrderPresenter, message)
+                    DetailsOrderPresenter.showNotification(detailsOrderPresenter, message)
                 }
                 return Unit
             }
@@ -594,7 +592,7 @@ internal class PresenterCoroutine(
                                     if (previousOrder != null) {
                                         // For example, a previous price of 100 and a new price of
                                         // 120 for the same id give true.
-                                        order.priceChanged = order.price != previousOrder.price
+                                        order!!.priceChanged = order.cost != previousOrder.cost
                                     }
                                 }
                             }

@@ -1,4 +1,4 @@
 package app.firebase.status
 
 /** A row of the auto-pilot settings list: a group of tariffs or a single tariff or option. */
-abstract class SettingsItem
+sealed class SettingsItem

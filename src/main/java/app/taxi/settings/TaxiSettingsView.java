@@ -39,7 +39,7 @@ public interface TaxiSettingsView extends MvpView {
 
     void showRadiusSelection();
 
-    void showRadiusValues(List radiusValues);
+    void showRadiusValues(List<app.firebase.status.SettingsItem> radiusValues);
 
     void showSavedMessage();
 

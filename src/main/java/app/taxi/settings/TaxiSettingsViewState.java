@@ -278,7 +278,7 @@ public final class TaxiSettingsViewState extends MvpViewState implements TaxiSet
     }
 
     @Override
-    public final void showRadiusValues(List radiusValues) {
+    public final void showRadiusValues(List<app.firebase.status.SettingsItem> radiusValues) {
         ListViewCommand command = new ListViewCommand(2, radiusValues);
         viewCommands.beforeApply(command);
         if (!hasNotView()) {

@@ -153,7 +153,7 @@ public final class ListViewCommand extends ViewCommand {
          ((RadiusSettingsView)view).setRadiusItems(this.items);
          return;
       case 2:
-         ((TaxiSettingsView)view).setItems(this.items);
+         ((TaxiSettingsView)view).showRadiusValues(this.items);
          return;
       case 3:
          ((ChatView)view).showItems(this.items);

@@ -15,7 +15,7 @@ import app.bankcard.LogoutManager
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import crypto.NetworkCryptoManager
 import app.di.AppComponentHolder
-import di.Bridge
+import app.di.DriverUtils as Bridge
 import app.fare.OrderResponseParser
 import app.geo.GeoTextUtils
 import app.key.ApiResult
@@ -62,7 +62,7 @@ class ILSBackgroundWorker(context: Context, params: WorkerParameters) :
         val appComponent = AppComponentHolder.getAppComponent()
         ordersRepository = appComponent.tariffProvider.get()
         pultApiRepository = appComponent.sessionProvider.get()
-        bridge = appComponent.timeProvider.get()
+        bridge = appComponent.timeProvider.get() as Bridge
         logoutInteractor = appComponent.sessionStoreProvider.get()
         networkCrypto = appComponent.driverRepoProvider.get()
         notifier = appComponent.mapperProvider.get()

@@ -67,6 +67,13 @@ class BadgeView(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         textView?.apply { visibility = View.GONE }
     }
 
+    /**
+     * Makes the badge itself visible; its children keep whatever setBadgeText or hideBadge left.
+     */
+    fun showBadge() {
+        visibility = View.VISIBLE
+    }
+
     companion object {
         private const val DEFAULT_STATE = 0
     }

@@ -28,7 +28,7 @@ import java.util.Collections
  */
 @InjectViewState
 class LayerPoolILSOrdersPresenter : BaseLayerPresenter<HotOrdersView>(), ResultCallback {
-    private val tag = "LayerHotOrderPresenter"
+    val tag = "LayerHotOrderPresenter"
 
     /**
      * setOrders and applyFilter can run on different threads. Each of them locks this list for the

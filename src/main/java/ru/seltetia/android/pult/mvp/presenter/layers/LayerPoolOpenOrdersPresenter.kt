@@ -27,7 +27,7 @@ import poolresults.PoolLoadSuccess
 class LayerPoolOpenOrdersPresenter : BaseLayerPresenter<OrdersPoolView>() {
     val apiErrorUtils: ErrorMessageMapper = AppComponentHolder.getAppComponent().getApiErrorUtils()
 
-    private val tag = "LayerPoolOpenOrdersPresenter"
+    val tag = "LayerPoolOpenOrdersPresenter"
 
     val orders = Collections.synchronizedCollection(ArrayList<Order>())
     private val filteredOrders = ArrayList<Order>()

@@ -149,7 +149,7 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
                 // An unknown or unmatched name falls back to AppType.UNKNOWN. The icon then
                 // depends on whether its vehicle type is one of the tow or cargo types.
                 val appTypeName = AppSettings.getString("APP_TYPE", "UNKNOWN")
-                it.firstFab.setImageResource(
+                (it.firstFab as FloatingActionButton).setImageResource(
                     if (towTypes.contains(AppType.fromName(AppType.UNKNOWN, appTypeName).vehicleType))
                         2131231155 else 2131231156
                 )
@@ -211,19 +211,19 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
     }
 
     override fun showClassesFilter() {
-        binding?.firstFab?.d(true)
+        (binding?.firstFab as FloatingActionButton?)?.show()
     }
 
     override fun hideClassesFilter() {
-        binding?.firstFab?.f(true)
+        (binding?.firstFab as FloatingActionButton?)?.hide()
     }
 
     override fun showHexoFilterButton() {
-        binding?.frameContainer?.d(true)
+        (binding?.frameContainer as FloatingActionButton?)?.show()
     }
 
     override fun hideHexoFilterButton() {
-        binding?.frameContainer?.f(true)
+        (binding?.frameContainer as FloatingActionButton?)?.hide()
     }
 
     override fun setMaxCoefficients(
@@ -241,7 +241,7 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
             // A coefficient of exactly 1.0 counts as no change and is hidden.
             if (coefficient > 1.0) {
                 subtitleText.visibility = View.VISIBLE
-                subtitleText.text = coefficient.toString()
+                (subtitleText as TextView).text = coefficient.toString()
                 visibleCount++
             } else {
                 subtitleText.visibility = View.GONE
@@ -255,7 +255,7 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
             }
             if (sumTwo > 0L) {
                 footerText.visibility = View.VISIBLE
-                footerText.text = PriceFormatter2(sumTwo).format()
+                (footerText as TextView).text = PriceFormatter2(sumTwo).format()
                 visibleCount++
             } else {
                 footerText.visibility = View.GONE
@@ -268,7 +268,7 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
                 // titleText but hides actionIcon. The same holds for sumTwo and filterHolder.
                 actionIcon.visibility =
                     if (sumOne > 1L) View.VISIBLE else View.GONE
-                filterHolder.visibility =
+                (filterHolder as View).visibility =
                     if (sumTwo > 1L) View.VISIBLE else View.GONE
             } else {
                 secondaryContainer.visibility = View.GONE
@@ -281,13 +281,13 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
                 linearContainer.visibility = View.VISIBLE
                 if (rate > 1.0) {
                     messageBox.visibility = View.VISIBLE
-                    messageBox.text = rate.toString()
+                    (messageBox as TextView).text = rate.toString()
                 } else {
                     messageBox.visibility = View.GONE
                 }
                 if (sumThree > 0L) {
                     progressView.visibility = View.VISIBLE
-                    progressView.text = PriceFormatter2(sumThree).format()
+                    (progressView as TextView).text = PriceFormatter2(sumThree).format()
                 } else {
                     progressView.visibility = View.GONE
                 }
@@ -307,18 +307,18 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
                 scrollView.visibility = View.VISIBLE
                 // A count of 0 or 1 is shown as "?"; only counts of 2 or more are shown as
                 // numbers.
-                scrollView.text = if (ordersCount > 1) ordersCount.toString() else "?"
+                (scrollView as TextView).text = if (ordersCount > 1) ordersCount.toString() else "?"
             }
     }
 
     override fun hideHexoFilterBadge() {
         binding?.apply {
-            badgeView.setBadgeText(null)
+            (badgeView as BadgeView).setBadgeText(null)
         }
     }
 
     override fun showHexoFilterBadge() {
-        binding?.badgeView?.showBadge()
+        (binding?.badgeView as BadgeView?)?.showBadge()
     }
 
     override fun setCarClasses(items: List<*>) {
@@ -446,9 +446,9 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
         if ("TYPE_COEFFICIENTS" ==
             LayerCoefficientsPresenter.layerType
         ) {
-            binding?.apply { recyclerList.text = getString(R.string.coefficients_hexo, name) }
+            binding?.apply { (recyclerList as TextView).text = getString(R.string.coefficients_hexo, name) }
         } else {
-            binding?.apply { recyclerList.text = getString(R.string.hexo_orders_holder, name) }
+            binding?.apply { (recyclerList as TextView).text = getString(R.string.hexo_orders_holder, name) }
         }
     }
 

@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.ui.screens.ap_settings.gruz
 
 import app.adapter.CommonSpinnerAdapter
 import app.address2.AddressEntity
-import alerts.AlertBuilder
+import app.dialogs.MessageDialogBuilder as AlertBuilder
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -19,13 +19,13 @@ import app.di.AppComponentHolder
 import app.picker.LoadingDialog
 import app.picker.MessageDialog
 import geo.GeoPoint
-import gruz.GruzTomorrowView
-import holder.AppSettingsHolder
+import gruzsettings.APSettGruzTomorrowView as GruzTomorrowView
+import app.coroutine.PultSettings as AppSettingsHolder
 import app.ui.picker.MessageType
 import app.sound.ActionPayload as MessageLength
 import moxy.presenter.InjectPresenter
 import app.settings.AppSettings
-import prefs.FormField
+import app.settings.PendingKey as FormField
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.ap_settings.SelectionSettingsActivity
 import ru.seltetia.android.pult.ui.view.FontableTextView
@@ -269,7 +269,7 @@ class APSettGruzTomorrowFragment : BaseFragment(), GruzTomorrowView {
         val carClass = AppSettingsHolder.instance?.currentSettings()?.carClasses?.firstOrNull { it.id == autoType }
         // If no car class matches the saved type, or the settings are unavailable, the maximum
         // defaults to 2.
-        val maxPassengers = carClass?.passengerCount ?: 2
+        val maxPassengers = carClass?.passengers ?: 2
         // The counts run from 0 to the passenger maximum, capped at 15, so there are at most 16
         // items. setCurrentStep clamps against this count.
         val passengerItems = (0..minOf(maxPassengers, 15)).map { it.toString() }
@@ -314,7 +314,7 @@ class APSettGruzTomorrowFragment : BaseFragment(), GruzTomorrowView {
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog(requireContext(), null)
         }
-        loadingDialog?.showMessage(getString(R.string.loading))
+        loadingDialog?.showMessage(R.string.loading)
     }
 
     override fun showSavedToast() {

@@ -81,7 +81,7 @@ class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {
         // not-available state.
         displayingOrder = curSettings.isAvailableAt(calendar)
         if (!displayingOrder) {
-            viewState.showNotAvailable()
+            viewState.showMessageBoxDetails()
         }
     }
 

@@ -13,7 +13,7 @@ import app.ui.options.BaseActionFragment
 import app.util.AppUtils
 
 import app.firebase.status.ApSettGroupItem
-import entity.ApSettItem
+import app.firebase.status.SettingsItem as ApSettItem
 import app.firebase.status.ApSettSingleItem
 
 import apsettings.FragmentAction
@@ -162,7 +162,7 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
 
         // The auction block needs the feature flag, must not be hidden in the settings, and is
         // never shown in the LUULUU flavor.
-        if (FeatureGate.isEnabled(FeatureFlag.AUCTION) && !pultSettings.settings.auctionHidden && BuildVariantConfig.flavor != AppFlavor.LUULUU) {
+        if (FeatureGate.isEnabled(FeatureFlag.AUCTION) && !pultSettings.getSettings().apSettHideAuctionCheckbox && BuildVariantConfig.flavor != AppFlavor.LUULUU) {
             binding.secondaryContainer.visibility = View.VISIBLE
             binding.secondaryContainer.setOnClickListener(SettingsClickListener(this, 1))
         } else {
@@ -301,7 +301,7 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
         }
     }
 
-    override fun setRadiusSelection() {
+    override fun showRadiusSelection() {
         binding?.rootLayout?.visibility = View.GONE
     }
 

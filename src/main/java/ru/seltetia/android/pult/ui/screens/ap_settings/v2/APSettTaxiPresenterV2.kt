@@ -6,7 +6,7 @@ import app.driver.settings.RadiusSettingsController
 import app.firebase.status.BaseStatus
 import app.firebase.status.IntKey
 import app.firebase.status.SettingsGroupItem
-import app.firebase.status.SettingsHeaderItem
+import app.firebase.status.StatusKey as SettingsHeaderItem
 import app.firebase.status.SettingsOptionItem
 import app.firebase.status.SettingsSingleItem
 import app.firebase.status.SettingsTariffItem
@@ -83,6 +83,17 @@ class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
     var refreshJob: Job? = null
 
     override fun getRepository() = pultSettings
+
+    /** The row with only its own selection set; its other flags stay. */
+    fun withSelected(item: Any, selected: Boolean): BaseStatus = when (item) {
+        is SettingsOptionItem -> item.copy(isSelected = selected)
+        is SettingsTariffItem -> item.copy(isSelected = selected)
+        else -> item as BaseStatus
+    }
+
+    /** The settings' options with the given ids, for the required-options dialog. */
+    fun requiredOptionNames(ids: List<Int>): List<NamedOption> =
+        getRepository().getSettingsOrDefault().options.filter { it.id in ids }
 
     override fun onIlsStateChanged(enabled: Boolean) {
         viewState.setSaveEnabled(enabled, false)

@@ -80,6 +80,11 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
     var pendingJob: Job? = null
     var initialized = false
 
+    /** Cancels the validation the registration form started, when its progress dialog is cancelled. */
+    fun cancelPendingTask() {
+        pendingJob?.cancel()
+    }
+
     /**
      * Dependencies come from the global app component. The casts throw ClassCastException if a
      * provider returns some other type, so the presenter cannot be created without them.

@@ -67,6 +67,16 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
     var confirmJob: Job? = null
     val codeTimeout = 90
     val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+    /** The registration form's validation job; one runs at a time. */
+    var pendingJob: Job? = null
+    /** The scope the registration form launches its validation in. */
+    val scope: CoroutineScope
+        get() = ioScope
+
+    /** Cancels the validation the registration form started, when its progress dialog is cancelled. */
+    fun cancelPendingTask() {
+        pendingJob?.cancel()
+    }
     var lastCodeRequestTime = -1L
     val items = ArrayList<Any>()
     /** The cities the server offers for the chosen country, sorted by name when there are several. */
