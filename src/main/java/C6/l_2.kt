@@ -3,7 +3,8 @@
 
 package C6
 
-import access.PermissionManager
+import app.permissions.PermissionHelper as PermissionManager
+import permissions.PermissionType
 import app.di.DriverInfo as AccountSettings
 import android.app.Activity
 import android.content.Context
@@ -13,6 +14,7 @@ import android.os.Build
 import android.os.Messenger
 import android.util.Log
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
+import androidx.lifecycle.repeatOnLifecycle
 import app.servers.RequestType as MethodType
 import app.error.TypedException as CodeError
 import app.error.ErrorCode
@@ -21,25 +23,25 @@ import com.google.firebase.FirebaseAppLifecycleListener
 import com.google.firebase.sessions.api.SessionSubscriber
 import sessiondeps.SessionDependencies
 import appinfo.AppInfo
-import app.named.ApplicationState
-import auth.KeyResponse
+import app.driver.registration.RegistrationStatus as ApplicationState
+import app.response.ApiResult as KeyResponse
 import kotlinx.coroutines.channels.awaitClose
 import blocks.ContextBlock
 import app.geo2.Point2
 import network.NetworkConstraintLog
 import app.cache.CacheKeys
-import clicks.DialogClick
+import app.form.DialogTexts
 import closing.CloseResult
 import com.google.firebase.sessions.SessionLifecycleService
 import app.dialogs.MessageDialogBuilder as DialogBuilder
-import dialogs.AppDialog
+import app.picker.MessageDialog as AppDialog
 import app.picker.LoadingDialog
 import distance.DistanceItem
-import app.geo.DistanceCalculator
+import app.distances.OrderDistancesHelper as DistanceCalculator
 import distances.DistanceInfo
 import app.status.DriverStatus
-import employment.RegisterCall
-import employment.StatusCall
+import app.network3.UtActionRequest as RegisterCall
+import app.network3.UtListRequest as StatusCall
 import employmentresults.AutoStatusResponse
 import employmentresults.DriverStatusResponse
 import androidx.work.impl.constraints.OnConstraintsStateChangedListener
@@ -47,16 +49,16 @@ import androidx.work.impl.constraints.WorkConstraintsTracker
 import androidx.work.impl.model.WorkSpec
 import events.EventBus
 import events.PhoneChangedEvent
-import fragments.ChangePhoneFragment
+import app.driverprofile.DriverProfileFragment as ChangePhoneFragment
 import geo.GeoPoint
-import geocode.GeocodeResponse
+import search.ParseResult as GeocodeResponse
 import app.crypto.CryptoUtils as Hashes
 import java.io.File
 import java.math.BigInteger
 import java.security.SecureRandom
 import java.util.Arrays
 import java.util.concurrent.CancellationException
-import keyexchange.KeyManager
+import crypto.NetworkCryptoManager as KeyManager
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -75,20 +77,20 @@ import app.coroutines5.MessagingProcessor
 import meter.MeterModel
 import meter.MeterUpdate
 import meterdata.MeterSnapshot
-import orderdata.ExecutingOrder
+import app.order3.Order as ExecutingOrder
 import app.chat2.OrderActionCoroutine
 import parkingresponse.SaveParkingResponse as ParkingsResponse
 import data.model.MenuEntry as ParkingItem
 import app.data.result.StatusResult as HoldResponse
-import paymentresults.PaymentStatusResponse
-import paymentsapi.PaymentCall
+import paymentsresponse.QrPayStatusResponse as PaymentStatusResponse
+import app.payment.QrPayRequestLambda as PaymentCall
 import app.maps.util.PaymentType
 import app.ui.ConditionProvider as PermissionResult
 import app.camera.CountViewHolder
-import photos.PhotosFragment
+import app.registration.RegistrationFormFragment as PhotosFragment
 import kotlinx.coroutines.flow.emitAll
-import qrpay.QrPayCall
-import qrpay.QrPaySuccess
+import app.loader.FetchJob as QrPayCall
+import app.loader.ImageSuccess as QrPaySuccess
 import app.orders4.TcpRequestHandler
 import remote.ConfirmOrderCall
 import app.orders4.BalanceService as DriverRepository
@@ -101,7 +103,7 @@ import app.orders4.WorkRepository
 import app.key.ApiResult
 import app.data.result.StatusResult as BaseResponse
 import app.data.result.ExtendedStatusResult as MainResponse
-import route.RoutePoint
+import app.registration2.FileEntry as RoutePoint
 import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter
 import ru.seltetia.android.pult.mvp.presenter.OrderParkingsPresenter
 import ru.seltetia.android.pult.service.BaseService
@@ -123,7 +125,7 @@ import app.order.StatusChangeError as StatusChangeFailed
 import app.order.StatusChangeSuccess as StatusChanged
 import app.order.OrderStatusHelper as StatusChanger
 import support.Toolkit
-import sync.ServerClock
+import app.time.TrueTimeClock as ServerClock
 import tasks.BackgroundTask
 import app.location3.LocationUpdateCallback as TrackingListener
 import app.location3.LocationProvider as TrackingProvider
@@ -153,7 +155,7 @@ internal class l_2 private constructor(
      * Kind 19 keeps lifecycle in d and block in e. c receives the receiver value in create.
      */
     constructor(
-        lifecycle: androidx.lifecycle.o_2,
+        lifecycle: androidx.lifecycle.Lifecycle,
         block: Function2<*, *, *>,
         continuation: Continuation<Any?>?,
     ) : this(19, null, lifecycle, block, continuation)
@@ -253,7 +255,7 @@ internal class l_2 private constructor(
                 lambda
             }
             19 -> {
-                val lambda = l_2(d as androidx.lifecycle.o_2, e as Function2<*, *, *>, continuation)
+                val lambda = l_2(d as androidx.lifecycle.Lifecycle, e as Function2<*, *, *>, continuation)
                 lambda.c = value
                 lambda
             }
@@ -391,9 +393,9 @@ internal class l_2 private constructor(
                         if (dialog != null) {
                             LoadingDialog.showResource(dialog, 2131953402)
                         }
-                        val repository = fragment.driverRepository
+                        val repository = fragment.repository!!
                         b = 1
-                        value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, l_2(repository, phone, null, 26), this)
+                        value = W7.F_2.k(repository.dispatchers.coroutineContext, l_2(repository, phone, null, 26), this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -415,9 +417,9 @@ internal class l_2 private constructor(
                     val error = response.error
                     // Falls back to the default message when there is no error or no mapped text.
                     val message = error?.let {
-                        val utils = fragment.apiErrorUtils
-                        utils.getMessage(it) ?: utils.getDefaultMessage()
-                    } ?: fragment.apiErrorUtils.getDefaultErrorMessage()
+                        val utils = fragment.viewModel!!
+                        utils.resolveErrorMessage(it) ?: utils.defaultMessage
+                    } ?: fragment.viewModel!!.getDefaultErrorMessage()
                     val context = fragment.context
                     if (context != null) {
                         Toaster.show(context, message)
@@ -479,7 +481,7 @@ internal class l_2 private constructor(
                         } else if (order.id <= 0L) {
                             presenter.close(null)
                         } else {
-                            presenter.viewState.showProgress()
+                            presenter.viewState.showLoading()
                             val repository = presenter.workRepository
                             val id = order.id
                             val revision = order.revision
@@ -502,14 +504,14 @@ internal class l_2 private constructor(
                             }
                             // When the call finishes without suspending, its result is handled
                             // inline exactly as in label 1.
-                            presenter.viewState.hideProgress()
+                            presenter.viewState.hideLoading()
                             presenter.onConfirmResult(value as BaseResponse)
                         }
                     }
                     1 -> {
                         val presenter = c as ConfirmOrderF2Presenter
                         val value = result.getOrThrow()
-                        presenter.viewState.hideProgress()
+                        presenter.viewState.hideLoading()
                         presenter.onConfirmResult(value as BaseResponse)
                     }
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -647,7 +649,8 @@ internal class l_2 private constructor(
                             points.add(pair.second as GeoPoint)
                         }
                         b = 1
-                        value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, ContextBlock(repository, origin, points, null, 16), this)
+                        val request: suspend kotlinx.coroutines.CoroutineScope.() -> Any? = { repository.getDistances(origin, points) }
+                        value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, request, this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -681,8 +684,9 @@ internal class l_2 private constructor(
                         }
                     }
                     val owner = c as DistanceCalculator
-                    // The follow-up BackgroundTask runs only after a successful response.
-                    W7.F_2.h(owner.scope, null, null, BackgroundTask(owner, null, 7), 3)
+                    // The distances are published only after a successful response.
+                    val publish: suspend kotlinx.coroutines.CoroutineScope.() -> Unit = { owner.publishRoadDistances() }
+                    W7.F_2.h(owner.scope, null, null, publish, 3)
                 }
                 return Unit
             }
@@ -735,32 +739,33 @@ internal class l_2 private constructor(
                         result.getOrThrow()
                         val link = c as String?
                         if (link != null && link.length > 0) {
-                            val repository = presenter.paymentsRepository
-                            val id = order.id
-                            val amount = order.amount
-                            val kind = order.kind
+                            val repository = presenter.orderInteractor
+                            val id = order.orderId
+                            val amount = order.cost
+                            val kind = order.cityId
                             b = 1
                             val status = W7.F_2.k(
-                                (repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext,
-                                PaymentCall(repository, id, amount, kind, null, 0),
+                                repository.dispatcherProvider.dispatcher,
+                                PaymentCall(0, repository, id, amount, kind),
                                 this
                             )
                             if (status === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
                             }
-                            return (status as PaymentStatusResponse).state
+                            return (status as PaymentStatusResponse).payStatus
                         }
-                        val qrPay = presenter.qrPayUtils
+                        val qrPay = presenter.orderStore
                         b = 2
-                        val id = order.id
-                        val kind = order.kind
-                        val amount = order.amount
-                        value = W7.F_2.k((qrPay.base as kotlinx.coroutines.CoroutineScope).coroutineContext, QrPayCall(qrPay, id, amount, kind, null, 0), this)
+                        val id = order.orderId
+                        val kind = order.cityId
+                        val amount = order.cost
+                        val fetch: suspend kotlinx.coroutines.CoroutineScope.() -> Any? = { QrPayCall(0, id, amount, kind, qrPay).run() }
+                        value = W7.F_2.k(qrPay.dispatcherProvider.dispatcher, fetch, this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
-                    1 -> return (result.getOrThrow() as PaymentStatusResponse).state
+                    1 -> return (result.getOrThrow() as PaymentStatusResponse).payStatus
                     2 -> value = result.getOrThrow()
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
@@ -800,7 +805,7 @@ internal class l_2 private constructor(
                     0 -> {
                         result.getOrThrow()
                         val requester = c as CountViewHolder
-                        val permissions = (PermissionManager.requiredPermissions.value as ArrayList<String>).toTypedArray()
+                        val permissions = (PermissionManager.runtimePermissions.value as ArrayList<String>).toTypedArray()
                         // The requester receives a separate array copy of the required
                         // permissions.
                         val copy = Arrays.copyOf(permissions, permissions.size)
@@ -820,21 +825,21 @@ internal class l_2 private constructor(
                     val manager = e as PermissionManager
                     // After more than one attempt, a settings dialog is built once and reused.
                     // Otherwise the request is repeated only if permissions are still missing.
-                    if (manager.attempts > 1) {
-                        if (manager.settingsDialog == null) {
+                    if (manager.requestCount > 1) {
+                        if (manager.locationDialog == null) {
                             val dialog = AppDialog(activity)
                             val builder = DialogBuilder(dialog, 5)
-                            builder.setup(
-                                DialogTexts.of(2131951861, builder, 2131952360, 2131951726),
-                                DialogClick(2, manager, activity)
+                            builder.positive(
+                                DialogTexts.setTexts(2131951861, builder, 2131952360, 2131951726),
+                                { PermissionManager.openAppDetailsSettings(activity) }
                             )
                             // Not cancelable, so the dialog closes only through its buttons.
                             dialog.cancelable = false
-                            manager.settingsDialog = builder.build()
+                            manager.locationDialog = builder.build()
                         }
-                        manager.settingsDialog?.show()
-                    } else if (!PermissionManager.isGranted(activity)) {
-                        manager.request(activity)
+                        manager.locationDialog?.show()
+                    } else if (manager.needsPermission(activity, PermissionType.LOCATION)) {
+                        manager.requestPermission(activity, c as CountViewHolder, PermissionType.LOCATION)
                     }
                 }
                 return Unit
@@ -902,10 +907,10 @@ internal class l_2 private constructor(
                 when (b) {
                     0 -> {
                         result.getOrThrow()
-                        presenter.viewState.showGeocoding()
+                        presenter.viewState.showAddressSaveProgress()
                         val repository = presenter.mapRepository
                         b = 1
-                        value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, ContextBlock(repository, point, null, 5), this)
+                        value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, app.balance.PultCoroutineTask(repository, Point2(point.latitude, point.longitude), null, 5), this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -914,19 +919,19 @@ internal class l_2 private constructor(
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 val response = value as GeocodeResponse
-                presenter.viewState.hideGeocoding()
+                presenter.viewState.hideProgress()
                 // When geocoding returns no address, addressFor builds one from the point.
                 var address = response.addresses.firstOrNull()
                 if (address == null) {
                     address = CreateOrderPresenter.addressFor(e as Context, point)
                 }
-                val points = presenter.route.points
+                val points = presenter.draft.points
                 // The new point goes right after the last non-extra point. With points [A, B,
                 // X(extra)] it lands at index 2, before X; if all points are extra or the list is
                 // empty, it is appended.
                 val index = points.indexOfLast { !it.isExtra }
                 points.add(if (index != -1) index + 1 else points.size, RoutePoint(address, true, true))
-                presenter.updateRoute()
+                presenter.refreshAddresses()
                 return Unit
             }
 
@@ -1064,8 +1069,8 @@ internal class l_2 private constructor(
                         result.getOrThrow()
                         val scope = c as kotlinx.coroutines.CoroutineScope
                         val dispatcher = kotlinx.coroutines.Dispatchers.Main.immediate
-                        val lifecycle = d as androidx.lifecycle.o_2
-                        val block = androidx.lifecycle.M_2(lifecycle, scope, e as Function2<*, *, *>, null)
+                        val lifecycle = d as androidx.lifecycle.Lifecycle
+                        val block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit = { lifecycle.repeatOnLifecycle(androidx.lifecycle.Lifecycle.State.STARTED, e as suspend kotlinx.coroutines.CoroutineScope.() -> Unit) }
                         b = 1
                         if (W7.F_2.k(dispatcher, block, this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
@@ -1220,7 +1225,7 @@ internal class l_2 private constructor(
                 // the public key already sent.
                 c = keys
                 b = 1
-                value = authApi.generateKey(baseText, modulusText, publicText, login, this)
+                value = suspend { authApi.requestKeyExchange(baseText, modulusText, publicText, login) }.startCoroutineUninterceptedOrReturn(this)
                 if (value === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
@@ -1298,10 +1303,10 @@ internal class l_2 private constructor(
         val position = b
         result.getOrThrow()
         val fragment = c as PhotosFragment
-        val item = fragment.getItems()?.getOrNull(position)
+        val item = fragment.getFields()?.getOrNull(position)
         // A position out of range or an item of another type leaves the list untouched.
-        if (item is PhotoItem) {
-            item.path = (d as File).absolutePath
+        if (item is app.form.ImageField) {
+            item.text = (d as File).absolutePath
             item.bitmap = e as Bitmap
             fragment.adapter?.notifyItemChanged(position)
         }
@@ -1363,7 +1368,7 @@ internal class l_2 private constructor(
         val response = value as MainResponse
         // Only successful responses reach the watcher; failures are dropped silently.
         if (response.isSuccess()) {
-            (e as BaseService).mainResponseWatcher.handle(response)
+            (e as BaseService).orderNotifier.handleResponse(response)
         }
         return Unit
     }
@@ -1375,13 +1380,14 @@ internal class l_2 private constructor(
         when (b) {
             0 -> {
                 result.getOrThrow()
-                val repository = processor.repository
+                val repository = processor.driverRepository
                 val token = e as String
                 val version = AppInfo.versionCode()
                 // scope is kept in c so the label-1 resume can check it.
                 c = scope
                 b = 1
-                value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, a8.j_2(repository, version, token, null, 3), this)
+                val send: suspend kotlinx.coroutines.CoroutineScope.() -> Any? = { repository.sendToken(version, token) }
+                value = W7.F_2.k(repository.dispatchers.coroutineContext, send, this)
                 if (value === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
@@ -1390,15 +1396,15 @@ internal class l_2 private constructor(
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         val response = value as BaseResponse
-        // When the scope is no longer active, the response is dropped: no log, and retryCount is left
+        // When the scope is no longer active, the response is dropped: no log, and tokenRetryCount is left
         // unchanged.
         if (!scope.isActive) {
             return Unit
         }
         if (response.isSuccess()) {
             Logger.log("MessagingProcessor", "sendTokenImp Ok")
-            // Only success resets retryCount and stamps the last operation time.
-            processor.retryCount = 0
+            // Only success resets tokenRetryCount and stamps the last operation time.
+            processor.tokenRetryCount = 0
             AppSettings.lastOperationTime.set(System.currentTimeMillis())
         } else {
             Logger.log("MessagingProcessor", "sendTokenImp Error")
@@ -1412,20 +1418,21 @@ internal class l_2 private constructor(
         when (b) {
             0 -> {
                 result.getOrThrow()
-                presenter.viewState.showLoading()
+                presenter.viewState.showAutoFullscreenProgress()
                 // A parent submits phone and code, with null sent as "", while a non-parent only
                 // queries the status. Each has its own resume label.
-                if (presenter.isParent) {
-                    val repository = presenter.remoteEmploymentRepository
+                if (presenter.validationPending) {
+                    val repository = presenter.preferences
                     val phone = d as String?
                     val phoneText = phone ?: ""
                     val code = e as String?
                     val codeText = code ?: ""
-                    val cardId = presenter.cardId
+                    val cardId = presenter.dataHolder.cityId
                     b = 1
+                    val call: suspend kotlinx.coroutines.CoroutineScope.() -> Any? = { RegisterCall(repository, phoneText, codeText, cardId, 2).execute() }
                     val value = W7.F_2.k(
-                        (repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext,
-                        RegisterCall(repository, phoneText, codeText, cardId, null, 2),
+                        repository.dispatchers.coroutineContext,
+                        call,
                         this
                     )
                     if (value === COROUTINE_SUSPENDED) {
@@ -1433,9 +1440,10 @@ internal class l_2 private constructor(
                     }
                     response = value as AutoStatusResponse
                 } else {
-                    val repository = presenter.remoteEmploymentRepository
+                    val repository = presenter.preferences
                     b = 2
-                    val value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, StatusCall(repository, null, 1), this)
+                    val call: suspend kotlinx.coroutines.CoroutineScope.() -> Any? = { StatusCall(repository, 1).execute() }
+                    val value = W7.F_2.k(repository.dispatchers.coroutineContext, call, this)
                     if (value === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
@@ -1446,13 +1454,13 @@ internal class l_2 private constructor(
             2 -> response = result.getOrThrow() as AutoStatusResponse
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
-        presenter.viewState.hideLoading()
+        presenter.viewState.hideAutoFullscreenProgress()
         val application = response.application
         val fields = response.fields
         val status = response.status
         Logger.log("RegistrationActivity", "load_application_status " + application + " " + status)
         if (response.isSuccess()) {
-            presenter.config.update(response.formConfig)
+            presenter.config.setChoiceOptions(response.formConfig)
             presenter.details = response.details
             // Ordinals 0 and above 5 fall to the completeness check. Incomplete fields are marked
             // and yield NEED_FIXING.
@@ -1462,14 +1470,14 @@ internal class l_2 private constructor(
                 3 -> ApplicationState.BANNED
                 4 -> ApplicationState.NEW_APPLICATION
                 5 -> {
-                    presenter.config.setMismatches(response.mismatches)
+                    presenter.config.applyValues(response.mismatches)
                     ApplicationState.NEED_FIXING
                 }
                 else -> {
-                    if (presenter.config.isComplete(fields)) {
+                    if (presenter.config.hasRequiredFields(fields)) {
                         ApplicationState.WAITING_FOR_CHECK
                     } else {
-                        presenter.config.markMissing(fields)
+                        presenter.config.removeFieldsByIds(fields)
                         ApplicationState.NEED_FIXING
                     }
                 }
@@ -1477,16 +1485,16 @@ internal class l_2 private constructor(
             presenter.status = state
             // The sent flag is set only for a parent, and only when the state is neither
             // NEW_APPLICATION nor UNKNOWN.
-            if (presenter.isParent
+            if (presenter.validationPending
                 && state != ApplicationState.NEW_APPLICATION
                 && state != ApplicationState.UNKNOWN
             ) {
-                presenter.prefs.autoApplicationSent = true
+                presenter.repository.carApplicationSent = true
             }
-            if (!presenter.isParent && presenter.autoOpen && presenter.status == ApplicationState.NEW_APPLICATION) {
-                presenter.viewState.openNewApplication()
+            if (!presenter.validationPending && presenter.autoOpen && presenter.status == ApplicationState.NEW_APPLICATION) {
+                presenter.viewState.showOfferToRegisterCar()
             }
-            presenter.showStatus()
+            presenter.updateForm()
         } else {
             val error = response.error
             val codeError = error as? CodeError
@@ -1494,9 +1502,9 @@ internal class l_2 private constructor(
             // Card-not-initialised and wrong SMS code show the status screen instead of the load
             // error.
             if (code != ErrorCode.REGISTRATION_CARD_NOT_INIT && code != ErrorCode.REGISTRATION_SMS_CODE_INCORRECT) {
-                presenter.viewState.showLoadError()
+                presenter.viewState.showLoadApplicationStatusError()
             } else {
-                presenter.showStatus()
+                presenter.updateForm()
             }
         }
         return Unit
@@ -1508,15 +1516,16 @@ internal class l_2 private constructor(
         when (b) {
             0 -> {
                 result.getOrThrow()
-                presenter.viewState.showLoading()
-                val repository = presenter.getEmploymentRepository()
+                presenter.viewState.showFullscreenProgress()
+                val repository = presenter.remoteEmploymentRepository
                 val phone = d as String
                 val code = e as String
-                val cardId = presenter.getRegistrationData().cardId
+                val cardId = presenter.dataHolder.cityId
                 b = 1
+                val call: suspend kotlinx.coroutines.CoroutineScope.() -> Any? = { RegisterCall(repository, phone, code, cardId, 1).execute() }
                 value = W7.F_2.k(
-                    (repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext,
-                    RegisterCall(repository, phone, code, cardId, null, 1),
+                    repository.dispatchers.coroutineContext,
+                    call,
                     this
                 )
                 if (value === COROUTINE_SUSPENDED) {
@@ -1527,13 +1536,13 @@ internal class l_2 private constructor(
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
         val response = value as DriverStatusResponse
-        presenter.viewState.hideLoading()
+        presenter.viewState.hideFullscreenProgress()
         val application = response.application
         val fields = response.fields
         val status = response.status
         Logger.log("RegistrationActivity", "load_application_status, " + application + " " + status)
         if (response.isSuccess()) {
-            presenter.config.update(response.formConfig)
+            presenter.config.setChoiceOptions(response.formConfig)
             // Unlike the auto flow, ordinal 3 has no branch here and goes through the completeness
             // check.
             val state = when (status.ordinal) {
@@ -1541,28 +1550,28 @@ internal class l_2 private constructor(
                 2 -> ApplicationState.REJECTED
                 4 -> ApplicationState.NEW_APPLICATION
                 5 -> {
-                    presenter.config.setMismatches(response.mismatches)
+                    presenter.config.applyValues(response.mismatches)
                     ApplicationState.NEED_FIXING
                 }
                 else -> {
-                    if (presenter.config.isComplete(fields)) {
+                    if (presenter.config.hasRequiredFields(fields)) {
                         ApplicationState.WAITING_FOR_CHECK
                     } else {
-                        presenter.config.markMissing(fields)
+                        presenter.config.removeFieldsByIds(fields)
                         ApplicationState.NEED_FIXING
                     }
                 }
             }
-            presenter.status = state
+            presenter.registrationStatus = state
             // Only these four states mark the driver application as sent.
             if (state == ApplicationState.WAITING_FOR_CHECK
                 || state == ApplicationState.NEED_FIXING
                 || state == ApplicationState.PASSED
                 || state == ApplicationState.REJECTED
             ) {
-                presenter.prefs.driverApplicationSent = true
+                presenter.settings.driverApplicationSent = true
             }
-            presenter.showStatus()
+            presenter.showNextStep()
         } else {
             val error = response.error
             val codeError = error as? CodeError
@@ -1574,21 +1583,21 @@ internal class l_2 private constructor(
                     message = presenter.apiErrorUtils.resolveErrorMessage(error)
                 }
                 if (message != null) {
-                    presenter.viewState.showMessage(message)
+                    presenter.viewState.showErrorMessage(message)
                 }
-                presenter.viewState.showLoadError()
+                presenter.viewState.loadApplicationStatusError()
             } else {
                 // For these two codes, phone, code and cardId are cleared in both the data and its
                 // prefs. cardId is set to -1.
-                val data = presenter.getRegistrationData()
-                data.phone = null
-                val prefs = data.prefs
+                val data = presenter.dataHolder
+                data.login = null
+                val prefs = data.preferences
                 prefs.phone = null
-                data.code = null
-                prefs.code = null
-                data.cardId = -1
-                prefs.cardId = -1
-                presenter.showStatus()
+                data.password = null
+                prefs.smsCode = null
+                data.cityId = -1
+                prefs.cityId = -1
+                presenter.showNextStep()
             }
         }
         return Unit

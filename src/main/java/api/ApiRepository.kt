@@ -5,6 +5,7 @@ import app.di.DriverUtils
 import app.dispatch.DispatcherHolder
 import app.key.ApiResult
 import app.network2.NetworkClient2
+import app.response.ResponseParser as AnalyticsEvent
 
 /**
  * The provider goes only to ApiResult; bridge and httpClient are kept.

@@ -23,4 +23,13 @@ interface Bridge : MvpView {
     fun showShortMessage(msgRes: Int)
     fun onTimeout()
     fun hideProgress()
+
+    /** The confirmation is on its way: the button shows that it waits. */
+    fun showProgress()
+
+    /** The confirmation is on its way: the confirm button and the cancel slide take no more input. */
+    fun lockActions()
+
+    /** A confirm tap came too soon after the screen opened: asks the driver to tap once more. */
+    fun showRetryHint()
 }

@@ -22,11 +22,11 @@ import kotlin.coroutines.cancellation.CancellationException
 class NetworkCryptoManager(
     private val cryptoRepository: ApiClient,
     private val prefs: AesKeyPrefs,
-    private val logger: Logger2
+    val logger: Logger2
 ) : PlaybackController(4), PlaybackListener {
 
     private var generateKeyJob: Deferred<Boolean>? = null
-    private val tag = "NetworkCrypto"
+    val tag = "NetworkCrypto"
     private val scope =
         CoroutineScope(SupervisorJob() + Dispatchers.IO + BookOrderView(CoroutineExceptionHandler))
 
@@ -44,6 +44,40 @@ class NetworkCryptoManager(
      */
     private var aesExpiry: Long = 0L
     private val failureCount = AtomicInteger(0)
+
+    // The members under the names the key agreement (C6.l_2 kind 20) reads them by.
+    val failures: AtomicInteger
+        get() = failureCount
+
+    val storage: AesKeyPrefs
+        get() = prefs
+
+    val authApi: ApiClient
+        get() = cryptoRepository
+
+    var sessionKey: String?
+        get() = encKeyId
+        set(value) { encKeyId = value }
+
+    var sessionId: String?
+        get() = encKey
+        set(value) { encKey = value }
+
+    var expiresAt: Long
+        get() = aesExpiresAt
+        set(value) { aesExpiresAt = value }
+
+    /** The reason [reset] is given when the server says the stored key has expired (-407). */
+    val expiredState = "expired"
+
+    /** The reason [reset] is given when the server rejects the stored key (-405, -406). */
+    val invalidState = "invalid"
+
+    /** Drops the stored key after the server voided it for [state]. */
+    fun reset(state: String) {
+        logger.log(tag, "key $state")
+        clearKeys()
+    }
 
 
     public override fun isEncryptionEnabled(): Boolean {

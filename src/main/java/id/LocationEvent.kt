@@ -10,5 +10,7 @@ class LocationEvent(
     val curLoc: Point2,
     prevLoc: Point2,
     val duration: Int,
-    val isMoving: Boolean
+    val isMoving: Boolean,
+    /** The driver's description the map shows when the driver is tapped; null when none came. */
+    val description: String? = null
 )

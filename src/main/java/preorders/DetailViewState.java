@@ -135,6 +135,26 @@ public final class DetailViewState extends MvpViewState<DetailView> implements D
     }
 
     @Override
+    public void showStepRequired(final int step) {
+        run(new Call("listState", AddToEndSingleTagStrategy.class) {
+            @Override
+            public void apply(DetailView view) {
+                view.showStepRequired(step);
+            }
+        });
+    }
+
+    @Override
+    public void showRatingRequired(final int minRating) {
+        run(new Call("listState", AddToEndSingleTagStrategy.class) {
+            @Override
+            public void apply(DetailView view) {
+                view.showRatingRequired(minRating);
+            }
+        });
+    }
+
+    @Override
     public void setActivityResultFlag() {
         run(new Call("setActivityResultFlag", SkipStrategy.class) {
             @Override

@@ -38,6 +38,7 @@ import app.coroutines.CoroutineCollector
 import app.coroutines.SuspendingTaskLambda
 import app.utils.AppUtils
 import app.settings2.WorkStatusManager
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.math.max
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -95,6 +96,9 @@ class QuanetroHelper(
     var lastBlockTimeMs: Long = -1
     var lastWaitStartMs: Long = -1
     var lastCalcTimeMs: Long = -1
+
+    /** The total time of the last trip summary a check produced; -1 before the first one. */
+    var lastSummaryTotalTime: Long = -1
 
     /**
      * Does nothing unless a calculation is running. The timeout is stored in milliseconds, e.g. 30
@@ -370,6 +374,11 @@ class QuanetroHelper(
         }
     }
 
+    /** Stops the periodic tick, so no further checks start after a failed one. */
+    fun stopJob() {
+        tickJob?.cancel(null)
+    }
+
     fun destroy() {
         // Does nothing when no calculation is running, and in that case none of the jobs below are
         // cancelled.
@@ -606,4 +615,27 @@ class QuanetroHelper(
         return this.pendingDeferred!!.await()
     }
 
+
+    companion object {
+        /** Records the total time of the summary a check has just produced. */
+        @JvmStatic
+        fun setLastSummary(helper: QuanetroHelper, totalTime: Long) {
+            helper.lastSummaryTotalTime = totalTime
+        }
+    }
+
+    /**
+     * Sends the ticket payment through [quanetroRepository]; [continuation] is the caller's state
+     * machine, resumed with the [TicketResult]: [TicketResult.Empty] when the server accepted it,
+     * else an error with the response and no message of its own (the default one is shown).
+     */
+    fun createTicket(orderId: Long, amount: Int, bonus: Int, paymentType: PaymentType, additionalPaymentType: PaymentType, extra: Int, statusId: Int?, sendTicket: Boolean, continuation: kotlin.coroutines.Continuation<*>): Any? {
+        @Suppress("UNCHECKED_CAST")
+        val target = continuation as kotlin.coroutines.Continuation<TicketResult>
+        val send: suspend () -> TicketResult = {
+            val result = quanetroRepository.createTicket(orderId, amount, bonus, paymentType, additionalPaymentType, extra, statusId, sendTicket)
+            if (result.isOk) TicketResult.Empty else TicketResult.Error(null, result)
+        }
+        return send.startCoroutineUninterceptedOrReturn(target)
+    }
 }

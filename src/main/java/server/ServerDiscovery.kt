@@ -1,7 +1,9 @@
 package server
 
 import app.query.QueryBuilder
+import app.servers.RequestType
 import keys.EnumKey
+import kotlinx.coroutines.runBlocking
 
 /**
  * The server-side scripts the app talks to. Each one resolves to a URL on the server that
@@ -18,6 +20,12 @@ enum class ServerDiscovery(private val path: String) : EnumKey {
         val address = ServerManager.findAddress()
         return "https://" + address.host + ":" + address.port + path.format(ServerManager.getStoredOffset())
     }
+
+    /**
+     * The full URL of this script for [requestType], for callers off the main thread that can't
+     * suspend: it waits while a server is looked for.
+     */
+    fun getUrl(requestType: RequestType): String = runBlocking { resolveUrl(null) }
 
     companion object {
         suspend fun discover(server: ServerDiscovery, body: QueryBuilder): String = server.resolveUrl(body)

@@ -83,6 +83,11 @@ class BalanceDialogHolder {
         this.job = text3
     }
 
+    /** After a failed car choice: shows the choice again, redrawn, so the driver can retry. */
+    fun onRequestFailed() {
+        (filterDialog as PickerDialogController?)?.refreshDialog()
+    }
+
     fun dismissDialog() {
         val controller = filterDialog as PickerDialogController?
         controller?.dismiss()

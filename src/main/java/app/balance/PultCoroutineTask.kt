@@ -4,8 +4,10 @@ import app.barriers.BarriersViewModel
 import app.geo2.Point2
 import app.logging.Logger2
 import app.places.MapSearchRepository
+import app.rating.service.RatingService
 import app.state2.SuccessResponse
 import app.utils.AppUtils
+import java.util.Date
 import kotlin.coroutines.Continuation
 
 /**
@@ -35,12 +37,28 @@ class PultCoroutineTask(
     ) : this(target, listOf(message, rootDetails, emulatorDetails), continuation, kind)
 
     /**
+     * Kinds 15 and 16: a request with two parameters, kept in that order. Kind 15 loads the
+     * rating history dated from the first to the second.
+     */
+    constructor(
+        target: Any?,
+        first: Any?,
+        second: Any?,
+        continuation: Continuation<*>?,
+        kind: Int,
+    ) : this(target, listOf(first, second), continuation, kind)
+
+    /**
      * Kind 3 looks up the barrier nearest to the point in argument and keeps it on the view model,
      * null when none is close enough.
      */
     override suspend fun invoke(receiver: Any?): Any? {
         when (kind) {
             19 -> reportUnsafeDevice(argument as List<*>)
+            15 -> {
+                val window = argument as List<*>
+                return (target as RatingService).loadHistory(window[0] as Date, window[1] as Date)
+            }
             // Kind 5 looks up the places at the point in argument (a map search with the blank
             // query, tagged MAP) and returns the parsed answer.
             5 -> return (target as MapSearchRepository).searchPlaces("   ", argument as Point2, null, 500, 1)

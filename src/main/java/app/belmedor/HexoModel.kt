@@ -1,10 +1,11 @@
 package app.belmedor
 
 import app.geo2.Point2
+import cards.CardType
 
 class HexoModel(
-    val types : ArrayList<Any>,
-    val center: Point2, val coords : ArrayList<Any>,
+    val types : ArrayList<CardType>,
+    val center: Point2, val coords : ArrayList<Point2>,
     val drivers : Int, val orders : Int, val k : Double,
     val fix : Int, val minimalka : Int,
 ) {

@@ -11,16 +11,21 @@ import ru.seltetia.android.pult.ui.activity.AppSettingsActivity
 import ru.seltetia.android.pult.ui.activity.GFMotivationActivity
 import ru.seltetia.android.pult.ui.activity.NewMotivationActivity
 import ru.seltetia.android.pult.ui.activity.RateFranchActivity
+import ru.seltetia.android.pult.ui.screens.search.FindAddressManuallyActivity
 
 /**
  * A button of a screen, told apart by [kind] and run on [owner], the screen: the action button
- * of a message box loads the screen's data again after a failed load (kinds 4, 6 and 7); the
+ * of a message box loads the screen's data again after a failed load (kinds 1, 4, 6 and 7); the
  * positive button of the language picker switches the app to the chosen language (kind 3).
  */
 class ScreenAction(private val owner: Any, private val kind: Int) : () -> Unit {
 
     override fun invoke() {
         when (kind) {
+            1 -> {
+                val host = owner as FindAddressManuallyActivity
+                host.viewModel.search(host.binding.addressInput.text.toString().trim())
+            }
             3 -> applyLanguage(owner as AppSettingsActivity)
             4 -> {
                 val presenter = (owner as GFMotivationActivity).presenter

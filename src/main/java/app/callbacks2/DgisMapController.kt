@@ -127,6 +127,16 @@ class DgisMapController(
     private val polygonManager = PolygonCollectionHolder(polygonCameraListener, 0)
     private val circleManager = CircleCollectionHolder(circleCameraListener, 0)
 
+    /** The marker manager a tap on a marker goes to (MapActionLambda kind 22). */
+    val markerClickListener: MapEventListener get() = objectCollection
+
+    val map: Map get() = dgisMap
+
+    /** The polygon and circle managers, each mapping its shapes to the collection that owns them. */
+    val polygons: CameraListener get() = polygonCameraListener
+
+    val circles: CameraListener get() = circleCameraListener
+
     override fun addOverlay(listener: CameraStateListener) {
         cameraController.idleListener = listener
     }

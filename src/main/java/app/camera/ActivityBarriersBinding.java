@@ -54,6 +54,15 @@ public final class ActivityBarriersBinding {
 
     public TextView viewDopProc;
 
+    // Geozone edit mode: the mode captions, the overlay over the map and the done button
+    public View editModeText;
+
+    public View viewModeText;
+
+    public View editModeOverlay;
+
+    public View doneButton;
+
     // Order row
     public ProgressBar viewRequestProgress;
 
@@ -111,6 +120,9 @@ public final class ActivityBarriersBinding {
 
     public View hintText;
 
+    /** The overlay shown while a bid is sent (the FrameLayout the dialog's layout holds below the error text). */
+    public View progressLayout;
+
     private ActivityBarriersBinding(ConstraintLayout rootLayout, MaterialToolbar toolbar,
             Spinner spinner, View viewTouchTarget, MapContainer mapContainer, View fabA, View fabB,
             View fabC, MMessageBox messageBox, View viewFullscreenProgress, View viewProgress,
@@ -164,6 +176,7 @@ public final class ActivityBarriersBinding {
         this.priceInput = priceInput;
         this.errorText = errorText;
         this.hintText = hintText;
+        this.progressLayout = card.findViewById(2131362734);
     }
 
     public View getRoot() {
@@ -261,7 +274,17 @@ public final class ActivityBarriersBinding {
         id = R.id.view_dop_proc;
         TextView dopProc = view.findViewById(id);
         if (dopProc == null) throw missing(view, id);
-        return new ActivityBarriersBinding((ConstraintLayout) view, toolbar, spinner, touchTarget,
-                mapContainer, fabA, fabB, fabC, messageBox, fullscreenProgress, progress, dopProc);
+        ActivityBarriersBinding binding = new ActivityBarriersBinding((ConstraintLayout) view,
+                toolbar, spinner, touchTarget, mapContainer, fabA, fabB, fabC, messageBox,
+                fullscreenProgress, progress, dopProc);
+        binding.editModeText = rowText(view, R.id.edit_mode_text);
+        binding.viewModeText = rowText(view, R.id.view_mode_text);
+        id = R.id.edit_mode_overlay;
+        binding.editModeOverlay = view.findViewById(id);
+        if (binding.editModeOverlay == null) throw missing(view, id);
+        id = R.id.done_button;
+        binding.doneButton = view.findViewById(id);
+        if (binding.doneButton == null) throw missing(view, id);
+        return binding;
     }
 }

@@ -287,7 +287,7 @@ abstract class CameraUtils {
             // A non-empty custom_msg wins over everything else in the JSON and is reported as
             // ErrorCode.UNKNOWN with that text.
             if (!customMsg.isNullOrEmpty()) {
-                return TypedException(ErrorCode.UNKNOWN, customMsg)
+                return apierrors.MessageError(customMsg)
             }
 
             // Only the first "error" element is compared here. The test is whether an ErrorCode's

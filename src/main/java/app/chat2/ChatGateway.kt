@@ -43,6 +43,9 @@ interface ChatGateway {
     /** Loads the messages again. */
     fun refresh()
 
+    /** Asks for the messages that came after the message [id]. */
+    fun loadMessagesAfter(id: Long)
+
     fun start()
 
     fun stop()

@@ -210,6 +210,11 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
         return messages.find { it.timestamp == messageId }
     }
 
+    /** The session keeps its own sync point ([lastSyncTime]), so this is a [loadHistory]. */
+    override fun loadMessagesAfter(id: Long) {
+        loadHistory()
+    }
+
     fun loadHistory() {
         // Skips the call while a load is running, so repeated refresh or start calls never stack
         // loads.

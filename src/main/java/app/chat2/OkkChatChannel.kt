@@ -17,6 +17,7 @@ import app.entries.MessageStatus
 import app.entries.TextItem
 import app.geo2.Point2
 import app.utils.AppUtils
+import chatjobs.ChatJob
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -443,6 +444,14 @@ class OkkChatChannel(
 
     override fun stop() {
         authJob?.cancel()
+    }
+
+    /** Loads the messages from [id] on, unless a load is running or there is no session yet. */
+    override fun loadMessagesAfter(id: Long) {
+        val session = sessionId
+        if (active || session.isNullOrEmpty()) return
+        active = true
+        scope.launch { ChatJob(this@OkkChatChannel, session, id.toInt(), null, 1).invoke(this) }
     }
 
     override fun refresh() {

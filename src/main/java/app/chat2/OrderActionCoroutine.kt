@@ -125,20 +125,20 @@ class OrderActionCoroutine(
         when (result) {
             is StopOrdersResult -> {
                 presenter.viewState.hideProgress()
-                presenter.filteredItems.clear()
-                presenter.filteredItems.addAll(result.orders.filterNotNull())
+                presenter.allItems.clear()
+                presenter.allItems.addAll(result.orders.filterNotNull())
                 presenter.renderItems()
             }
             is StopReasonResult -> {
                 presenter.viewState.hideProgress()
-                presenter.filteredItems.clear()
-                presenter.filteredItems.addAll(emptyList())
+                presenter.allItems.clear()
+                presenter.allItems.addAll(emptyList())
                 presenter.renderItems()
                 // The stop reason is shown only after the list has been emptied and re-rendered.
                 presenter.viewState.showMessageBox(result.reason)
             }
             is MessageModel -> {
-                presenter.filteredItems.clear()
+                presenter.allItems.clear()
                 presenter.renderItems()
             }
         }

@@ -63,7 +63,7 @@ internal suspend fun submitCloseOrder(
         if (result.response is TypedException &&
             (result.response as TypedException).errorType == ErrorCode.NO_ENOUGH_PRICE_BLOCKED_BY_CARD
         ) {
-            presenter.executingOrdersHelper.refreshOrders(3)
+            presenter.executingOrdersHelper.reloadOrders(true)
         }
         val errorMsg = result.response?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
             ?: presenter.apiErrorUtils.getDefaultErrorMessage()

@@ -11,7 +11,7 @@ import apptype.ServiceType
 import app.entries.ChatType
 import app.order.OrderStatusHelper
 import app.time.TrueTimeClock
-import closing.OrderCloseTask
+import app.driver.track.OrderTimerAction as OrderCloseTask
 import app.driver.settings.InterviewReason
 import app.driver.settings.MessageCounter
 import app.driver.settings.applyAutoFlags
@@ -50,7 +50,7 @@ import response.BreakStartedResponse
 import response.ConfirmBookOrderResponse
 import response.ConfirmOrderResponse
 import events.CounterEvent
-import app.api.response.DriverInfoResponse
+import app.api.response.DriverInfoResponse2 as DriverInfoResponse
 import response.EventPayload
 import response.EventPayload2
 import app.api.response.FlaggedResponse
@@ -109,6 +109,7 @@ import app.util4.NotificationHelper
 import app.maps.util.DeliverySpec
 import app.util4.Toaster
 import app.utils.AppUtils
+import watcher.WatcherAction
 
 /**
  * A suspend block launched on a coroutine scope. kind 0 forwards to owner.process and handles
@@ -187,8 +188,8 @@ class MessageDispatchLambda(
         val coordinator = owner
         val statusHelper = coordinator.workStatusHelper
 
-        // A non-null blocking reason stops any status change. The error text shown comes from
-        // OrderStatusHelper, not from the reason itself.
+        // A non-null blocking reason stops any status change, and that reason is the error text
+        // shown.
         if (statusHelper.getLocationRestrictionError() == null) {
             val order = coordinator.executingOrdersHelper.currentOrder()
             // A missing current order makes the left side null, and null != NONE is true. So with
@@ -217,7 +218,7 @@ class MessageDispatchLambda(
         } else {
             val intent = Intent(ctx, DialogWrapper::class.java)
             intent.putExtra("EXTRA_TYPE", "TYPE_ERROR_DIALOG")
-            val errorText = ctx.getString(OrderStatusHelper.errorTextRes())
+            val errorText = statusHelper.getLocationRestrictionError()
             intent.putExtra("EXTRA_ERROR_TEXT_STR", errorText)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             ctx.startActivity(intent)
@@ -266,7 +267,7 @@ class MessageDispatchLambda(
             }
 
             is SyncRequestResponse ->
-                owner.mainScope.launch(block = WatcherAction(owner, 3))
+                owner.mainScope.launch(block = WatcherAction(owner, null, 3))
 
             is AutoModeDisabledResponse -> {
                 AutoModeManager.set(AutoMode.DISABLED)
@@ -274,12 +275,12 @@ class MessageDispatchLambda(
             }
 
             is DriverInfoResponse -> {
-                AppSettings.setString("DRIVER_FULL_NAME", msg.driver.fullName)
-                AppSettings.setString("DRIVER_IMG_CODE", msg.driver.imageCode)
-                AppSettings.driverCategoryPref.setInt(msg.driver.category)
-                AppSettings.carNumberPref.setString(msg.driver.carNumber)
-                AppSettings.carModelPref.setString(msg.driver.carModel)
-                val autoType = msg.driver.autoType
+                AppSettings.setString("DRIVER_FULL_NAME", msg.driverInfo.fullName)
+                AppSettings.setString("DRIVER_IMG_CODE", msg.driverInfo.image_code)
+                AppSettings.driverCategoryPref.setInt(msg.driverInfo.id_company_terminal)
+                AppSettings.carNumberPref.setString(msg.driverInfo.autoNumber)
+                AppSettings.carModelPref.setString(msg.driverInfo.autoModel)
+                val autoType = msg.driverInfo.type_auto_id
                 // A missing auto type is stored as -1. Note the value comes before the key here.
                 AppSettings.setInt(autoType ?: -1, "DRIVER_AUTO_TYPE")
             }
@@ -308,7 +309,7 @@ class MessageDispatchLambda(
                         }
                         // The confirmed id is stored even when the tracker already held it, so it
                         // is not gated by the check above.
-                        owner.orderState.confirmedOrderId = orderId
+                        owner.ordersRepository.confirmingOrderId = orderId
                     }
                     WorkStatusManager.refresh()
                 } else {
@@ -448,7 +449,7 @@ class MessageDispatchLambda(
                 }
                 startPref.setLong(startedAt)
                 AppSettings.waitingDurationPref.setLong(msg.duration)
-                owner.mainScope.launch(block = WatcherAction(owner, 0))
+                owner.mainScope.launch(block = WatcherAction(owner, null, 0))
             }
 
             is OrderCompletedResponse -> {
@@ -457,7 +458,7 @@ class MessageDispatchLambda(
                     // The closed event is posted before the close task is launched. A response
                     // without an order id does neither.
                     EventBus.post(OrderClosedEvent(orderId))
-                    owner.mainScope.launch(block = OrderCloseTask(owner, orderId, 3))
+                    owner.mainScope.launch { OrderCloseTask(owner, orderId, 3)(this) }
                 }
             }
 
@@ -610,7 +611,7 @@ class MessageDispatchLambda(
                             }
                             // The confirming id is reset to -1 only when the message carries an
                             // order id.
-                            processor.ordersRepository.confirmingOrderId = -1L
+                            owner.ordersRepository.confirmingOrderId = -1L
                         }
                     }
                 }
@@ -626,11 +627,11 @@ class MessageDispatchLambda(
                             IgnoredOrders.rememberCanceledOrder(noteOrderId)
                         }
                     }
-                    if (!MessagesDao.exists(item.id)) {
-                        val noteReceivedId = item.id
+                    if (!MessagesDao.exists(item.messageId)) {
+                        val noteReceivedId = item.messageId
                         var reasonText = item.text
                         val category = CategoryType.ORDER_CANCELED
-                        val detailsText = item.details
+                        val detailsText = item.note
                         if (detailsText.isEmpty()) {
                             reasonText = context.getString(2131952773, reasonText, detailsText)
                         }

@@ -88,6 +88,7 @@ object FeatureGate {
         ) == AppType.GF
                 && DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuGfChatbot == true
         Feature2.MENU_GF_TTN -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuGfTtn == true
+        Feature2.MENU_GF_QR_REVIEW -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuGfQrReview == true
         Feature2.MENU_GF_BRING_CLIENT -> {
             val appType = AppType.findOrDefault(
                 AppType.UNKNOWN,
@@ -204,6 +205,8 @@ object FeatureGate {
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.onlyCanDeleteOptionsInEditOrder == true
         Feature2.QUANETRO_EDIT_PRICE_RANGE ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.quanetroEditPriceRange == true
+        Feature2.QUANETRO_CLOSE_ORDER_SKIP_CHECK ->
+            DeviceUtils.settingsProvider?.getSettingsOrDefault()?.quanetroCloseOrderSkipCheck == true
         Feature2.CREATE_ORDER_TAXO -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.createOrderTaxo == true
         Feature2.CREATE_ORDER_TAXO_BY_A -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.createOrderTaxoByA == true
         Feature2.CREATE_ORDER_WITHOUT_PHONE ->
@@ -285,6 +288,13 @@ object FeatureGate {
     }
 
     fun isEnabled(feature: Feature2): Boolean = isFeatureEnabled(feature)
+
+    /** Whether the server settings have arrived, so the flags read from them are the server's. */
+    fun isEnabled(): Boolean = DeviceUtils.settingsProvider?.settings != null
+
+    /** The server's switch for alert volume control; off when the settings don't send it. */
+    val volumeControlEnabled: Boolean
+        get() = DeviceUtils.settingsProvider?.getSettingsOrDefault()?.volumeControlEnabled == true
 
     /**
      * vehicleType matters only under the first flavor, where GRUZ gets its own link. A null or any

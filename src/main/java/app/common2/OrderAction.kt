@@ -21,4 +21,8 @@ enum class OrderAction(val driverStatus: DriverStatus, private val title: Int) {
 
     /** The button text. */
     fun titleRes(): Int = title
+
+    /** The same text, under the name the status picker reads it by. */
+    val labelRes: Int
+        get() = title
 }

@@ -2,6 +2,11 @@ package app.coroutines
 
 import android.app.Activity
 import app.camera.CountViewHolder
+import app.driverprofile.DriverProfileFragment
+import app.picker.LoadingDialog
+import app.util4.Toaster
+import events.EventBus
+import events.PhoneChangedEvent
 import app.permissions.PermissionHelper
 import app.utils.AppUtils
 import kotlin.coroutines.Continuation
@@ -27,10 +32,46 @@ class SuspendingTaskLambda(
 
     override suspend fun invoke(receiver: Any?): Any? {
         when (kind) {
+            1 -> changePhone2(first as DriverProfileFragment, second as String, third as String)
             12 -> requestLocation(first as CountViewHolder, second as Activity)
             else -> throw IllegalArgumentException("Unknown task kind $kind")
         }
         return Unit
+    }
+
+    /**
+     * Sends [phone] as the driver's additional phone for the profile list of [fragment] (kind 1,
+     * started by MapActionLambda kind 0), with a progress dialog while it runs. Success shows a
+     * toast and posts PhoneChangedEvent from [oldPhone] to [phone]; a failure shows the server's
+     * message, or the default one. Without a context no dialog or toast shows, but the request
+     * still runs.
+     */
+    private suspend fun changePhone2(fragment: DriverProfileFragment, phone: String, oldPhone: String) {
+        if (fragment.progressDialog == null) {
+            val context = fragment.context
+            if (context != null) {
+                fragment.progressDialog = LoadingDialog(context, null)
+            }
+        }
+        fragment.progressDialog?.let { LoadingDialog.showResource(it, 2131953402) }
+        val repository = fragment.repository ?: return
+        val response = repository.setDriverPhone2(phone)
+        // Dismissed before branching, so it closes on both success and failure.
+        fragment.progressDialog?.dismiss()
+        val context = fragment.context
+        if (response.isOk) {
+            if (context != null) {
+                Toaster.show(context, 2131953399)
+            }
+            EventBus.post(PhoneChangedEvent(oldPhone, phone))
+        } else {
+            val utils = fragment.viewModel
+            val message = response.error?.let { utils?.resolveErrorMessage(it) }
+                ?: utils?.getDefaultErrorMessage()
+            if (context != null && message != null) {
+                Toaster.show(context, message)
+            }
+        }
     }
 
     /** Asks for the location permissions the app runs with, through the activity's launchers. */

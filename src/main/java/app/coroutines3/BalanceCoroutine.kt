@@ -7,7 +7,6 @@ import app.model3.OperationBase
 import app.api.response.ValueResponse2
 import app.data.result.StatusResult
 import app.orders4.BalanceCommandLambda
-import app.orders2.DriverRidesRequest
 
 import ru.seltetia.android.pult.mvp.presenter.BalancePresenter
 
@@ -18,20 +17,19 @@ class BalanceCoroutine(
     /**
      * Variant 0 loads the rides for the current week, and any other value loads the balance.
      */
-    suspend fun run() = when (variant) {
+    suspend fun run() { when (variant) {
         0 -> {
-            presenter.viewState.showLoading()
-            presenter.viewState.hideContent()
-            presenter.viewState.hideErrorState()
-            val repo = presenter.driverRepository
+            presenter.viewState.showLoadingProgress()
+            presenter.viewState.showList()
+            presenter.viewState.showMessageBox()
+            val repo = presenter.repository
             // currentWeek must be non-null. Its two parts are the range bounds passed to the rides
             // request.
             val (ts1, ts2) = presenter.currentWeek!!
             val response = withContext(
-                repo.dispatcherProvider.dispatcher,
-                DriverRidesRequest(repo, ts1, ts2, null)
-            ) as StatusResult
-            presenter.viewState.hideLoading()
+                repo.dispatchers.dispatcher
+            ) { repo.loadDetailing(ts1, ts2) } as StatusResult
+            presenter.viewState.hideLoadingProgress()
             if (response.isOk()) {
                 // An OK response that is not grouped is handled as an error. It shows a message if
                 // one can be built, then the error state.
@@ -47,30 +45,29 @@ class BalanceCoroutine(
                     if (msg != null) {
                         presenter.viewState.showError(msg)
                     }
-                    presenter.viewState.hideContent()
-                    presenter.viewState.showErrorState()
+                    presenter.viewState.showList()
+                    presenter.viewState.hideMessageBox()
                 }
             } else {
                 // A failed response shows the error state without any message.
-                presenter.viewState.hideLoading()
-                presenter.viewState.showErrorState()
+                presenter.viewState.hideLoadingProgress()
+                presenter.viewState.hideMessageBox()
             }
         }
         else -> {
-            presenter.viewState.showLoading()
-            val repo2 = presenter.driverRepository
+            presenter.viewState.showLoadingProgress()
+            val repo2 = presenter.repository
             val response = withContext(
-                repo2.dispatcherProvider.dispatcher,
-                BalanceCommandLambda(repo2, null, 1)
-            ) as StatusResult
-            presenter.viewState.hideLoading()
+                repo2.dispatchers.dispatcher
+            ) { BalanceCommandLambda(1, repo2).run() } as StatusResult
+            presenter.viewState.hideLoadingProgress()
             if (response.isOk()) {
                 // An OK response of another type, or one with a null value, leaves the shown
                 // balance unchanged.
                 if (response is ValueResponse2) {
                     val value = response.value
                     if (value != null) {
-                        presenter.viewState.showBalance(value.toInt())
+                        presenter.viewState.showPage(value.toInt())
                     }
                 }
             } else {
@@ -80,5 +77,5 @@ class BalanceCoroutine(
                 presenter.viewState.showError(msg)
             }
         }
-    }
+    } }
 }

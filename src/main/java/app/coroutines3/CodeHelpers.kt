@@ -103,6 +103,7 @@ internal object CodeHelpers {
         Collections.unmodifiableMap(HashMap(map)).let { zzad() }
 
     /** Consumes the next (non-null) item and returns an exception for it. */
+    @JvmStatic
     fun castFailure(iterator: Iterator<*>): ClassCastException {
         // An exhausted iterator throws NoSuchElementException, and a null item throws
         // NullPointerException.

@@ -4,7 +4,13 @@ import app.address2.AddressEntity
 import app.data.result.StatusResult
 import app.error.ErrorCode
 import app.error.TypedException
+import app.common2.MessageResources
+import app.fare.FareResult
+import app.mvp.view.CreateOrderView
+import app.order2.CalculatePriceJob
+import app.order2.PriceCalculationLambda
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
@@ -26,7 +32,7 @@ internal class CreateOrderPriceTask(
     suspend operator fun invoke(scope: CoroutineScope) {
         delay(500L)
         if (!scope.isActive) return
-        val result: StatusResult
+        val result: FareResult
         if (presenter.mode !== OrderAction.EDIT) {
             val repository = presenter.orderPriceRepository
             val input = orderInput ?: return
@@ -35,29 +41,29 @@ internal class CreateOrderPriceTask(
             val requestId = presenter.requestId
             val useQuanetro = presenter.useQuanetro
             val quanetroByA = presenter.quanetroByA
-            result = withContext(repository.dispatchers.io) {
-                repository.buildRequest(
-                    draft,
+            result = withContext(Dispatchers.IO) {
+                CalculatePriceJob(
+                    repository, draft.toApplication(),
                     items,
                     useQuanetro,
                     quanetroByA,
                     requestId,
                     phone,
-                )
+                ).run() as FareResult
             }
         } else {
             val repository = presenter.orderPriceRepository
             val draft = presenter.draft
             val order = presenter.orderInfo
             val orderId = order?.orderId ?: -1L
-            val tariffCode = order?.option ?: -1
+            val tariffCode = order?.version ?: -1
             val requestId = presenter.requestId
             val useQuanetro = presenter.useQuanetro
             val quanetroByA = presenter.quanetroByA
-            val status = order?.status
-            result = withContext(repository.dispatchers.io) {
-                repository.recalculate(
-                    draft,
+            val status = order?.cityId
+            result = withContext(Dispatchers.IO) {
+                PriceCalculationLambda(
+                    repository, draft.toApplication(),
                     items,
                     useQuanetro,
                     quanetroByA,
@@ -66,29 +72,29 @@ internal class CreateOrderPriceTask(
                     tariffCode,
                     expectedValue,
                     status,
-                )
+                )() as FareResult
             }
         }
         applyResult(result, source, forceRefresh)
     }
 
     private suspend fun applyResult(
-        result: StatusResult,
+        result: FareResult,
         source: String,
         force: Boolean
     ) {
         if (result.isOk) {
             // Ignore answers to outdated requests
-            if (result.errorCode != presenter.requestId) return
+            if (result.transId != presenter.requestId) return
             val draft = presenter.draft
-            val prices = result.response
+            val prices = result.details
             presenter.currentOrder = prices
             val tariffPrice = prices?.findPrice(draft.tariffId)
             if (tariffPrice == null) {
                 presenter.priceStatus = PriceStatus.ERROR
                 presenter.viewState.showOrderInfo(presenter.priceStatus)
                 if (presenter.quanetroByA) {
-                    presenter.viewState.showQuanetroError()
+                    presenter.viewState.showCalculatingErrorDialog()
                     return
                 }
                 presenter.viewState.showPriceError(null)
@@ -118,7 +124,7 @@ internal class CreateOrderPriceTask(
                 )
             }
             // Skip the refresh while a recent details request is still running
-            val job = presenter.detailsPollingJob
+            val job = presenter.detailsJob
             if (job == null ||
                 !job.isActive ||
                 abs(System.currentTimeMillis() - presenter.lastCalcTime) > 10000L
@@ -138,10 +144,10 @@ internal class CreateOrderPriceTask(
                 }
 
                 ErrorCode.PRICE_PENDING -> {
-                    if (presenter.isCalculationVisible) {
+                    if (presenter.pendingUpdate) {
                         presenter.viewState.hideProgress()
                     } else {
-                        presenter.isCalculationVisible = true
+                        presenter.pendingUpdate = true
                         presenter.startPeriodicRefresh()
                     }
                     presenter.priceStatus = PriceStatus.DEFAULT
@@ -150,7 +156,7 @@ internal class CreateOrderPriceTask(
                 }
 
                 ErrorCode.EDIT_FORBIDDEN -> {
-                    presenter.viewState.showEditError(StringIds.orderEditError)
+                    presenter.viewState.showPaymentMethod(MessageResources.ORDER_NOT_EDITABLE)
                     return
                 }
 
@@ -162,5 +168,16 @@ internal class CreateOrderPriceTask(
         presenter.viewState.showPriceError(
             result.error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
         )
+    }
+}
+
+/**
+ * A price that could not be calculated: the price line says so, and a message resolved from the
+ * server's error is shown on the screen as well.
+ */
+private fun CreateOrderView.showPriceError(message: String?) {
+    showCalculatingError()
+    if (message != null) {
+        showError(message)
     }
 }

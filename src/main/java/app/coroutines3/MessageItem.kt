@@ -5,6 +5,6 @@ import app.message.MessageModel
 /**
  * Wraps a message for the list; selection always starts cleared.
  */
-class MessageItem(val message: MessageModel) {
+class MessageItem(@JvmField val message: MessageModel) {
     var selected: Boolean = false
 }

@@ -38,7 +38,7 @@ import app.pritenia.PriteNiaStopped
 import app.pritenia.PriteNiaTick
 import app.pritenia.TripEvent
 import app.lorvodex.OrderFilter
-import app.prefs.MessagePrefs
+import helpers.AppHelper
 import app.settings.AppSettings
 import app.settings2.FeatureState
 import app.settings2.WorkStatusManager
@@ -105,7 +105,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
 
                 val orderEvent = p0 as BaseEvent
                 val stream = receiver as PoolOrderViewerPresenter
-                CoroutineLauncher.launch(stream.presenterScope) { stream.processOrderEvent(orderEvent) }
+                CoroutineLauncher.launch(stream.presenterScope) { stream.onEventReceived(orderEvent) }
             }
             3 -> {
                 val fd = p0 as DriverStatus
@@ -126,7 +126,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                     val item = ItemDialogData(message.dbId, message.data, Calendar.getInstance(), ItemModel.SENT, margin.category)
                     margin.messages.add(item)
                     margin.viewState.showItemDialog(item)
-                    MessagePrefs.setLastId(margin.category)
+                    AppHelper.markMessagesRead(margin.category)
                 }
             }
             5 -> {
@@ -168,7 +168,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 val pair = receiver as QuanetroTicketPresenter
                 when (o) {
                     is QuanetroClosed -> {
-                        (pair.viewState as QrPaymentView).setQrPayEnabled(true)
+                        (pair.viewState as QrPaymentView).setBankCardAvailable(true)
                     }
                     is QuanetroEvent -> {
 
@@ -182,7 +182,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                     is TicketNone -> {
                     }
                     is TicketCleared -> {
-                        (q.viewState as QrPaymentView).showOrderInfo(null)
+                        (q.viewState as QrPaymentView).showTripSummary(null)
                     }
                     is TimestampEvent -> {
                         (q.viewState as QrPaymentView).setOrderId(o.timestamp)
@@ -251,7 +251,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
             17 -> {
                 val o = p0 as Number
                 val pair = receiver as LayerPoolOpenOrdersPresenter
-                pair.viewState.showEmptyState()
+                pair.viewState.showPoolOrders(emptyList())
             }
             18 -> {
                 val o = p0 as BaseEvent?
@@ -266,7 +266,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                         val reason = o.reason
                         // The view and the backing list are both emptied and rendered before the
                         // reason is shown, so the reason appears over an empty list.
-                        listItems.viewState.clearItems()
+                        listItems.viewState.setOrdersLoaded(emptyList(), false)
                         val items = listItems.allItems
                         items.clear()
                         items.addAll(emptyList())

@@ -22,7 +22,7 @@ public final class PresenterTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                if (ActiveProfileResolver.initialized) {
+                if (ActiveProfileResolver.INSTANCE.getInitialized()) {
                     MapView2 mapView = (MapView2) this.presenter.getViewState();
                     mapView.hideDriversQueue();
                 } else {

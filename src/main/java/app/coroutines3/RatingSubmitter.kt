@@ -15,29 +15,29 @@ class RatingSubmitter(
 ) {
     suspend fun submitRating() {
         val vs = presenter.viewState
-        vs.showProgress()
-        val repository = presenter.ratingRepository
+        vs.showLoadingProgress()
+        val repository = presenter.ratingService
         // The league comes from preferences and is 0 when the key is absent.
         val league = PreferenceReader.readInt(DriverRatingManager.leagueKey, 0)
         val result = withContext(repository.dispatchers.io) {
             repository.sendRating(ratingId, league)
         }
-        // On success progress is not hidden; setLoading(true) is set before the session starts.
+        // On success progress is not hidden; the rating reload (loadRating(true)) starts before the session.
         if (result.isOk) {
-            presenter.setLoading(true)
+            presenter.loadRating(true)
             WorkStatusManager.startSession()
         } else {
-            vs.hideProgress()
+            vs.hideLoadingProgress()
             val error = result.error
             // TRY_AGAIN is recognised only on a TypedException; the rating is then refreshed and a
             // fixed message replaces the resolved error.
             if ((error as? TypedException)?.errorType == ErrorCode.TRY_AGAIN) {
-                presenter.ratingHelper.refreshRating(true)
-                vs.showMessage(R.string.rating_try_again)
+                presenter.driverRatingManager.refreshRating(true)
+                vs.setSelectedPosition(R.string.rating_try_again)
             } else {
                 val msg = error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
                     ?: presenter.apiErrorUtils.getDefaultErrorMessage()
-                vs.showError(msg)
+                vs.showErrorText(msg)
             }
         }
     }
@@ -47,24 +47,24 @@ class RatingSubmitter(
      */
     suspend fun submitRatingFromKey() {
         val vs = presenter.viewState
-        vs.showProgress()
-        val repository = presenter.ratingRepository
+        vs.showLoadingProgress()
+        val repository = presenter.ratingService
         val result = withContext(repository.dispatchers.io) {
             repository.sendRatingKey(ratingId)
         }
         if (result.isOk) {
-            presenter.setLoading(true)
+            presenter.loadRating(true)
             WorkStatusManager.startSession()
         } else {
-            vs.hideProgress()
+            vs.hideLoadingProgress()
             val error = result.error
             if ((error as? TypedException)?.errorType == ErrorCode.TRY_AGAIN) {
-                presenter.ratingHelper.refreshRating(true)
-                vs.showMessage(R.string.rating_try_again)
+                presenter.driverRatingManager.refreshRating(true)
+                vs.setSelectedPosition(R.string.rating_try_again)
             } else {
                 val msg = error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) }
                     ?: presenter.apiErrorUtils.getDefaultErrorMessage()
-                vs.showError(msg)
+                vs.showErrorText(msg)
             }
         }
     }

@@ -50,6 +50,8 @@ class RefillBalanceLoader(
                     presenter.viewState.showContent()
                     data.clear()
                     data.addAll(r.cards.map { Pair(PaymentMethod.CARD, it.id) })
+                    presenter.cards.clear()
+                    presenter.cards.addAll(r.cards)
                     presenter.viewState.showPaymentMethods(data)
                 } else {
                     if (r.response != null) {

@@ -20,16 +20,16 @@ class WithdrawTinkoffCoroutine(
     private val variant: Int,
     private val presenter: WithdrawTinkoffPresenter
 ) {
-    suspend fun run() = when (variant) {
+    suspend fun run() { when (variant) {
         0 -> {
-            presenter.viewState.showLoading()
-            val repo = presenter.paymentsRepository
+            presenter.viewState.showLoadingProgress()
+            val repo = presenter.dispatcher
             val response = withContext(
                 repo.dispatcherProvider.dispatcher,
-                CardRequestLambda(repo, null, 2)
+                CardRequestLambda(2, repo)
             ) as BalanceResult
-            presenter.viewState.hideLoading()
-            val icon = response.data
+            presenter.viewState.hideLoadingProgress()
+            val icon = response.url
             // An OK response with an empty link is treated as a failure.
             if (response.isOk() && icon.isNotEmpty()) {
                 presenter.viewState.openLink(icon)
@@ -38,7 +38,7 @@ class WithdrawTinkoffCoroutine(
                 val restError = (error as? ErrorCodeException)?.error
                 // A missing merchant gets its own screen instead of an error message.
                 if (restError?.data == FailureCode.BANK_CARD_MERCHANT_NOT_FOUND) {
-                    presenter.viewState.showMerchantNotFound()
+                    presenter.viewState.showMerchantNotFoundError()
                 } else {
                     presenter.viewState.showError(
                         error?.let { presenter.apiErrorUtils.resolveErrorMessage(it) } ?: presenter.apiErrorUtils.getDefaultErrorMessage()
@@ -49,24 +49,24 @@ class WithdrawTinkoffCoroutine(
         1 -> {
             val history = presenter.history
             presenter.viewState.hideContent()
-            presenter.viewState.showLoading()
-            val repo2 = presenter.paymentsRepository
+            presenter.viewState.showLoadingProgress()
+            val repo2 = presenter.dispatcher
             val response = withContext(
                 repo2.dispatcherProvider.dispatcher,
-                CardRequestLambda(repo2, null, 3)
+                CardRequestLambda(3, repo2)
             ) as ListResponse
-            presenter.viewState.hideLoading()
+            presenter.viewState.hideLoadingProgress()
             if (response.isOk()) {
                 // History is replaced only on success, so a failed refresh keeps the earlier
                 // entries.
                 history.clear()
-                history.addAll(response.data)
-                presenter.viewState.showHistory(history)
+                history.addAll(response.list.filterNotNull())
+                presenter.viewState.showAccounts(history)
             } else {
                 val error = response.error
                 val restError = (error as? ErrorCodeException)?.error
                 if (restError?.data == FailureCode.BANK_CARD_MERCHANT_NOT_FOUND) {
-                    presenter.viewState.showMerchantNotFound()
+                    presenter.viewState.showMerchantNotFoundError()
                 } else if (error != null) {
                     val msg = presenter.apiErrorUtils.resolveErrorMessage(error)
                     if (msg != null) {
@@ -76,13 +76,13 @@ class WithdrawTinkoffCoroutine(
             }
         }
         else -> {
-            presenter.viewState.showLoading()
-            val repo3 = presenter.paymentsRepository
+            presenter.viewState.showLoadingProgress()
+            val repo3 = presenter.dispatcher
             val response = withContext(
                 repo3.dispatcherProvider.dispatcher,
-                RemoveCardRequestLambda(repo3, presenter.phoneNumber!!, null, 1)
+                RemoveCardRequestLambda(1, repo3, presenter.phoneNumber!!)
             ) as StatusResult
-            presenter.viewState.hideLoading()
+            presenter.viewState.hideLoadingProgress()
             if (response.isOk()) {
                 presenter.requestSmsCode()
             } else {
@@ -92,5 +92,5 @@ class WithdrawTinkoffCoroutine(
                 )
             }
         }
-    }
+    } }
 }

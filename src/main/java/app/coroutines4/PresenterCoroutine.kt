@@ -95,7 +95,6 @@ import ru.seltetia.android.pult.ui.screens.lorvodex.checklist.PoolChecklistOrder
 import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersPresenter
 import ru.seltetia.android.pult.ui.screens.lorvodex.open.PoolOpenPresenter
 import timesync.ServerTimeSyncCoroutine as ServerTimeSync
-import session.Session
 import app.settings.AppSettings
 import app.shift.OpenShiftFailure as ShiftMessage
 import signals.UpdateSignal
@@ -678,7 +677,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
             // -1 marks "not yet set", so only the first successful load fixes initialSelectedId;
             // later loads update selectedId only.
             if (presenter.initialSelectedId == -1) presenter.initialSelectedId = selectedId
-            val inactiveZones = Session.profileManager?.getProfile()?.inactiveZones ?: emptySet()
+            val inactiveZones = result1.inactiveZones
             if (inactiveZones.isNotEmpty()) {
                 presenter.viewState.showZonesWarning()
             } else {
@@ -719,10 +718,10 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
             if (error != null) {
                 val message = presenter.apiErrorUtils.resolveErrorMessage(error)
                 message?.also {
-                    presenter.viewState.showError(it)
+                    presenter.viewState.showErrorMessage(it)
                 }
             }
-            presenter.viewState.showLoadError()
+            presenter.viewState.showErrorLoadingDialog()
         }
     }
 

@@ -32,13 +32,13 @@ import app.lifecycle.AppLifecycleObserver as LifecycleEventData
 class MessagingProcessor(
     val context: Context,
     private val appLifecycleObservable: LifecycleEventData,
-    private val driverRepository: BalanceService,
+    val driverRepository: BalanceService,
     private val messagesProcessor: OrderSyncer,
     val commandHandler: CommandProcessor
 ) {
 
     private var tokenJob: Job? = null
-    private var tokenRetryCount = 0
+    var tokenRetryCount = 0
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the lifecycle collector or later token
@@ -133,9 +133,7 @@ class MessagingProcessor(
                     AppUtils.log("MessagingProcessor", "sendTokenImp")
                     // Cancelling the pending job leaves only the latest send running.
                     tokenJob?.cancel()
-                    tokenJob = scope.launch {
-                        messagesProcessor.sendMessagingToken(token)
-                    }
+                    tokenJob = W7.F_2.h(scope, null, null, C6.l_2(this, token, null, 23), 3)
                 }
             }
         }

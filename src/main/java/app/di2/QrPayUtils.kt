@@ -121,15 +121,19 @@ class QrPayUtils {
      * code the server's pay status is asked for; without one the code is requested again, and a
      * code that loads counts as paid.
      */
-    suspend fun checkQrPayment(qrId: String?, order: Order): ResultCode {
+    suspend fun checkQrPayment(qrId: String?, order: Order): ResultCode =
+        checkPayment(qrId, order.orderId, order.cost, order.cityId)
+
+    /** The same check for a payment known by its order id, [amount] and [count] (as [requestQrCode] takes them). */
+    suspend fun checkPayment(qrId: String?, orderId: Long, amount: Int, count: Int): ResultCode {
         if (!qrId.isNullOrEmpty()) {
             val response = withContext(
                 dispatcherProvider.dispatcher,
-                QrPayRequestLambda(0, paymentRepository, order.orderId, order.cost, order.cityId)
+                QrPayRequestLambda(0, paymentRepository, orderId, amount, count)
             ) as QrPayStatusResponse
             return response.payStatus
         }
-        val result = withContext(dispatcherProvider.dispatcher) { requestQrCode(order.orderId, order.cost, order.cityId) }
+        val result = withContext(dispatcherProvider.dispatcher) { requestQrCode(orderId, amount, count) }
         return if (result is ImageSuccess) ResultCode.SUCCESS else ResultCode.ERROR
     }
 

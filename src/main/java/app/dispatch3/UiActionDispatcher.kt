@@ -5,7 +5,7 @@ import android.view.View
 import androidx.camera.core.CameraState
 import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.MessageDialogBuilder
-import app.balance.BalanceRepository
+import app.orders4.BalanceService as BalanceRepository
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.camera2.CameraXFragment
@@ -32,7 +32,7 @@ import app.maps.render.MapRenderer
 import app.mapview.MapProvider as MapTypeResolver2
 import app.message.ItemModel
 import app.order.handlers.PaymentMethod
-import app.parkings.Parking
+import data.model.MenuEntry as Parking
 import app.picker.MessageDialog
 import app.picker.PickerDialogController
 import app.search.CameraIdleListener
@@ -277,9 +277,9 @@ class UiActionDispatcher(
                 val type = AppSettings.getString("APP_TYPE", "UNKNOWN")
                 if (AppType.fromName(AppType.UNKNOWN, type).category == AppCategory.GRUZ) {
                     // result.data must be a JSONObject, or the cast throws.
-                    mapper.parseTruckBalance(0, result.data as JSONObject, false)
+                    mapper.parseHistory(0, result.data as JSONObject, false)
                 } else {
-                    mapper.parseBalance(0, result.data as JSONObject, false)
+                    mapper.parseOrders(0, result.data as JSONObject, false)
                 }
             } else {
                 ExtendedStatusResult(ResponseStatus.ERROR, DefaultError.GENERIC, null, 0)
@@ -689,22 +689,22 @@ class UiActionDispatcher(
             val activity = target as OrderParkingsActivity
             val selectedParking = p1 as Parking
             val presenter = activity.presenter
-            val parkings = presenter.parkings
+            val parkings = presenter.parkingList.filterIsInstance<Parking>()
             // A match needs id, zoneId and name to be equal. A parking not in the list leaves
             // everything unchanged.
             val index = parkings.indexOfFirst { item ->
-                item.id == selectedParking.id &&
-                        item.zoneId == selectedParking.zoneId &&
+                item.sortOrder == selectedParking.sortOrder &&
+                        item.groupIndex == selectedParking.groupIndex &&
                         item.name == selectedParking.name
             }
             if (index != -1) {
                 parkings[index].isSelected = true
-                presenter.viewState.markParkingSelected(selectedParking)
+                presenter.viewState.showParkingDetails(selectedParking)
                 // Selection finishes only once every parking in the list is selected. A repeated
                 // click on an already-selected parking checks this again.
                 if (parkings.all { check -> check.isSelected }) {
-                    presenter.viewState.showAllSelected()
-                    presenter.viewState.finishSelection()
+                    presenter.viewState.showEmptyParkings()
+                    presenter.viewState.hideParkingsList()
                 }
             }
             Unit

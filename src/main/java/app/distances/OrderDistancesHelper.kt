@@ -5,17 +5,23 @@ import app.geo.DistanceCalculator
 import app.location4.LocationTracker
 import app.order3.Order
 import app.repository.NetworkRepository
+import distances.DistanceInfo
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.roundToInt
 
 /**
  * Keeps the distance from the driver to the first address of each order the pools hand in, with
  * an estimated driving time, and tells the registered listeners when they change. Distances are
- * straight lines from the last known location; [networkRepository] serves no route distances.
+ * straight lines from the last known location until driving distances from [networkRepository]
+ * are published ([publishRoadDistances]).
  */
 class OrderDistancesHelper(
-    @Suppress("unused") private val networkRepository: NetworkRepository,
+    private val networkRepository: NetworkRepository,
     private val locationTracker: LocationTracker,
 ) {
 
@@ -33,6 +39,41 @@ class OrderDistancesHelper(
 
     private val listeners = CopyOnWriteArrayList<OrderDistancesListener>()
     private val cache = ConcurrentHashMap<Long, TravelDistance>()
+
+    /** The repository the driving distances are asked from (C6.l_2 kind 8). */
+    val repository: NetworkRepository
+        get() = networkRepository
+
+    /** Scope the follow-up of a distance answer runs in. */
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /** Set while a driving-distance request is on its way; cleared when its answer arrives. */
+    val requestRunning = AtomicBoolean(false)
+
+    /**
+     * The driving distances to the orders' first addresses by order id; a request only fills the
+     * entries already here. Code reading it locks the map, as the answer is applied under its lock.
+     */
+    val dist_to_ain = HashMap<Long, DistanceInfo>()
+
+    /**
+     * Hands the driving distances measured so far to the readers in place of the straight-line
+     * ones, with the driving time in minutes, and tells the listeners.
+     */
+    fun publishRoadDistances() {
+        var changed = false
+        synchronized(dist_to_ain) {
+            for ((id, info) in dist_to_ain) {
+                if (info.updatedAt > 0L) {
+                    cache[id] = TravelDistance(info.distanceKm, (info.duration / 60.0).roundToInt())
+                    changed = true
+                }
+            }
+        }
+        if (changed) {
+            for (listener in listeners) listener.onDistancesUpdated()
+        }
+    }
 
     fun addListener(listener: OrderDistancesListener) {
         listeners.addIfAbsent(listener)

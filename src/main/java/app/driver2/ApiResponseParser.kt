@@ -24,6 +24,7 @@ import app.servers.ServerEndpoints
 import app.settings3.CityLinkEntry
 import app.settings3.DecorationType
 import app.settings3.FileGroupConfig
+import app.settings3.RatingOptionsSettings
 import app.settings3.NamedOption
 import app.settings3.RadioModel
 import app.settings3.SettingsEntity
@@ -846,7 +847,23 @@ class ApiResponseParser(val bridge: DriverUtils) : CameraUtils() {
             disableRootAndEmulatorCheck = (pltSettings?.optInt("pltdrchk", 0) ?: 0) == 1,
             dgisMapDisabled = (pltSettings?.optInt("pltdgmd", 0) ?: 0) == 1,
             showK2OnMap = (pltSettings?.optInt("pltsk2", 0) ?: 0) == 1,
-            isBarriersControlAvailable = (pltSettings?.optInt("pltmbcp", 0) ?: 0) == 1
+            isBarriersControlAvailable = (pltSettings?.optInt("pltmbcp", 0) ?: 0) == 1,
+            askForTicket = (pltSettings?.optInt("pltaft", 0) ?: 0) == 1,
+            quanetroCloseOrderSkipCheck = (pltSettings?.optInt("pltqcosc", 0) ?: 0) == 1,
+            ratingOptions = RatingOptionsSettings((pltSettings?.optInt("pltro", 0) ?: 0) == 1),
+            allowWorkWithoutInspection = (pltSettings?.optInt("pltawwi", 0) ?: 0) == 1,
+            volumeControlEnabled = (pltSettings?.optInt("pltvce", 0) ?: 0) == 1,
+            preOrders = optJSONArray("pre_orders")?.let { names -> (0 until names.length()).map { names.optString(it) } } ?: emptyList(),
+            melvaLioNotice = pltSettings?.optInt("pltmln", 0) ?: 0,
+            showFrameHolder = (pltSettings?.optInt("pltsfh", 0) ?: 0) == 1,
+            showDiscount = (pltSettings?.optInt("pltsd", 0) ?: 0) == 1,
+            discountIncluded = (pltSettings?.optInt("pltdi", 0) ?: 0) == 1,
+            claimDetentionEnabled = (pltSettings?.optInt("pltcde", 0) ?: 0) == 1,
+            contactInfo = optString("contact_info", ""),
+            mainMenuItemEnabled = (pltSettings?.optInt("pltmmain", 0) ?: 0) == 1,
+            extraMenuItemEnabled = (pltSettings?.optInt("pltmextra", 0) ?: 0) == 1,
+            supportMenuEnabled = (pltSettings?.optInt("pltmsup", 0) ?: 0) == 1,
+            menuGfQrReview = (pltSettings?.optInt("pltmqrr", 0) ?: 0) == 1
         )
         
         settingsObject

@@ -228,7 +228,7 @@ class MessageParser(val bridge: DriverUtils) : CameraUtils() {
                                         // == 1 allows rating.
                                         val idOrder = json.optLong("id_ord", -1).run { if (this == -1L) null else this }
                                         val rate = json.optInt("can_rate", 0).run { this == 1 }
-                                        NoteMessage(addressOut, type, text, note, idOrder, calendar, rate)
+                                        NoteMessage(addressOut, type, text, note, idOrder, calendar, rate, json.optInt("ignore_order", 0) == 1)
                                     }
                                     CHAT_LOGIST_MESSAGE, CHAT_CLIENT_MESSAGE -> {
                                         // 20, 21
@@ -377,7 +377,7 @@ class MessageParser(val bridge: DriverUtils) : CameraUtils() {
                                     WIN_COMPETITION_AUTO -> {
                                         val idOrder = json.optLong("id_ord", -1).run { if (this == -1L) null else this }
                                         val rate = json.optInt("can_rate", 0).run { this == 1 }
-                                        NoteMessage(addressOut, type, text, note, idOrder, calendar, rate)
+                                        NoteMessage(addressOut, type, text, note, idOrder, calendar, rate, json.optInt("ignore_order", 0) == 1)
                                     }
                                     CHAT_LOGIST_MESSAGE, CHAT_CLIENT_MESSAGE -> {
                                         // 20, 21

@@ -22,6 +22,7 @@ import app.orders4.BalanceService
 import app.nav.ActivityBinding2
 import app.picker.PickerDialogController as MainView
 import app.picker.MessageDialog
+import app.picker.LoadingDialog
 import kotlinx.coroutines.MainScope
 import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
 import ui.base.BaseFragment
@@ -41,7 +42,10 @@ class DriverProfileFragment : BaseFragment() {
     var dialog: ActivityBinding2? = null
     var tabs: MainView? = null
     val scope: CoroutineScope = MainScope()
-    var binding: Job? = null
+    /** The running phone change (MapActionLambda kind 0); one at a time. */
+    var job: Job? = null
+    /** Shown while a phone change is sent; built on the first change. */
+    var progressDialog: LoadingDialog? = null
     override fun onBindData() {
         AppUtils.logFragmentScreen(this, "DriverProfileFragment")
     }

@@ -32,6 +32,7 @@ import utils.MiscUtils
 import colors.ColorResolver
 import app.coroutines.SuspendingTaskLambda
 import app.dgiscamera.CameraPositions
+import app.driverprofile.DriverProfileFragment as PhoneChangeController
 import app.callbacks2.DgisMapController
 import app.dgismap.DgisCircle
 import app.dgismap.DgisMarker
@@ -48,7 +49,7 @@ import app.layers.DisplayMode
 import app.location4.LocationTracker
 import app.map.cluster.ClusterIconRenderer
 import app.mapanimation.CameraAnimations
-import app.mapclick.DgisMapClickHandler
+import app.callbacks2.DgisMapController as DgisMapClickHandler
 import app.maps.LatLngBoundsBuilder
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.NewLatLng
@@ -88,6 +89,7 @@ import kotlin.math.abs
 import kotlin.math.hypot
 import kotlin.math.max
 import okhttp3.internal.cache.DiskLruCache
+import app.okhttpcache.EditorFaultHook
 import ru.alneria.sdk.map.Circle
 import ru.alneria.sdk.map.Map
 import ru.alneria.sdk.map.Marker
@@ -139,7 +141,7 @@ class MapActionLambda(@JvmField val kind: Int,
                 // A new phone change starts only when no job exists or the last one has finished.
                 // A call made while a job is active is dropped, not queued, so its newPhone value
                 // is lost.
-                if (job == null || !job.isActive()) {
+                if (job == null || !job.isActive) {
                     receiver.job = CoroutineLauncher.launch(
                         receiver.scope,
                         block = SuspendingTaskLambda(receiver, newPhone, currentValue, null, 1)
@@ -163,12 +165,12 @@ class MapActionLambda(@JvmField val kind: Int,
                         DisplayMode.COEFFICIENTS -> LabelMode.COEFFICIENTS
                         DisplayMode.ORDERS -> LabelMode.ORDERS
                     }
-                    val allowSaveCoefficient = receiver.pultSettings.current().allowSaveCoefficient
+                    val allowSaveCoefficient = receiver.pultSettings.getSettingsOrDefault().hideValuesInHexos
                     val allowShowDecreaseCoefficient = AppSettings.getBoolean(
                         "SETTINGS_ALLOW_SHOW_DECREASE_COEFFICIENT", false
                     )
 
-                    val customStyleContext = receiver.pultSettings.current().customStyle
+                    val customStyleContext = receiver.pultSettings.getSettingsOrDefault().mapTilesUrl
                     // Any non-empty custom style forces black coefficient text.
                     val coefficientTextColor: Int = if (customStyleContext.isNotEmpty()) {
                         Color.BLACK
@@ -219,13 +221,10 @@ class MapActionLambda(@JvmField val kind: Int,
                 val localReference = receiver.coefficientsLayer
                 if (localReference != null && localReference.addOverlay()) {
                     val presenter = receiver.presenter
-                    presenter.viewState.onLayerReady()
-                    presenter.loadData()
-                    // Stored coefficients are pushed to the view only in coefficients mode. Orders
-                    // mode relies on loadData alone.
-                    if (LayerCoefficientsPresenter.layerType == "TYPE_COEFFICIENTS") {
-                        presenter.viewState.showCoefficients(LayerCoefficientsPresenter.coefficients)
-                    }
+                    presenter.updateCoefficientList()
+                    // The stored coefficients (or order counts) are pushed to the view for the
+                    // current layer type.
+                    presenter.updateView()
                 } else {
                     // Retries after 250 ms while the layer cannot be attached. This also happens
                     // when no provider could be created because nativeMap was not the expected map
@@ -896,13 +895,13 @@ class MapActionLambda(@JvmField val kind: Int,
                     is Polygon -> {
                         val registry = receiver.polygons
                         if (registry != null) {
-                            val polygonEntry = registry.objects[DgisPolygon(mapObject)]
+                            val polygonEntry = registry.allObjects[DgisPolygon(mapObject)]
                         }
                     }
                     is Circle -> {
                         val registry = receiver.circles
                         if (registry != null) {
-                            val circleEntry = registry.objects[DgisCircle(mapObject)]
+                            val circleEntry = registry.allObjects[DgisCircle(mapObject)]
                         }
                     }
                     else -> {}
@@ -910,7 +909,8 @@ class MapActionLambda(@JvmField val kind: Int,
                 return Unit
             }
             23 -> {
-                return DiskLruCache.Editor.a(owner as DiskLruCache, extra as DiskLruCache.Editor, p1 as IOException)
+                EditorFaultHook.onWriteFailed(owner as DiskLruCache, extra as DiskLruCache.Editor, p1 as IOException)
+                return Unit
             }
             24 -> {
                 val receiver = owner as OrderBinder
@@ -946,16 +946,16 @@ class MapActionLambda(@JvmField val kind: Int,
                     }
                 }
 
-                val destination = state.destination
-                val destinationPointReady = destination.isValid()
+                val destination = state.pickupAddress
+                val destinationPointReady = destination.hasLocation()
                 var destinationMarkerWidth = 0
 
                 if (destinationPointReady) {
-                    val lastAddressPoint = destination.point
+                    val lastAddressPoint = destination.location
                     validPositions.add(lastAddressPoint)
                     // A distance string that does not parse as a number gives the plain point icon
                     // without a label.
-                    val distanceValue = state.distanceKm.toDoubleOrNull()
+                    val distanceValue = state.approachDistance.toDoubleOrNull()
 
                     val destinationMarkerIcon: Bitmap = if (distanceValue != null) {
                         val formattedDistanceValue = DistanceCalculator.formatDecimal(distanceValue, 1)

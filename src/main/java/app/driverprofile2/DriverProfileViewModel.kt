@@ -10,6 +10,11 @@ import app.notification.AppNotificationManager
 import app.notification.AppNotificationBuilder
 import app.orders4.BalanceService
 import app.presenter.StateViewModel
+import app.mvi.StateView
+import android.net.Uri
+import app.deeplink.IronCashDeepLinkHandler
+import app.di.AppComponentHolder
+import androidx.lifecycle.LifecycleOwner
 import app.background.SwitchFunctionReference as EventReferenceAdapter
 import app.util4.ErrorMessageMapper
 import events.EventBus
@@ -46,6 +51,33 @@ class DriverProfileViewModel(
 
     override fun createInitialState(): Any {
         return LoadingState
+    }
+
+    /**
+     * Draws each published state on [view]. The profile starts loading when [view]'s lifecycle
+     * reaches created (see onInit).
+     */
+    fun <V> attach(view: V) where V : LifecycleOwner, V : StateView<ProfileState> {
+        view.lifecycle.addObserver(this)
+        stateLiveData.value.observe(view) { state -> (state as? ProfileState)?.let { view.bindView(it) } }
+    }
+
+    /** Loads the profile again, as after an error. */
+    fun reload() {
+        refresh(false, true)
+    }
+
+    /**
+     * A QR code read by the profile screen's scanner, handled as ActionDispatcher case 19 handles
+     * a scan: a link the app knows (the IronCash terminal sign-in) opens its screen. A missing or
+     * empty value is skipped, and a payload that fails to parse or handle ends silently.
+     */
+    fun onCodeScanned(value: String?) {
+        if (value.isNullOrEmpty()) return
+        runCatching {
+            val handler = AppComponentHolder.appComponent.deepLinkHandlerProvider.get() as IronCashDeepLinkHandler
+            handler.handleDeepLink(Uri.parse(value))
+        }
     }
 
     /**

@@ -23,6 +23,10 @@ class DriverRatingManager(val ratingRepository: RatingService) {
 
     companion object {
         val ratingKey = LocationRatingPreference(0)
+
+        /** The driver's stored rating, as the profile screen shows it. */
+        @JvmStatic
+        fun loadRating(): Float = ratingKey.getRating()
         var ratingList: List<*>? = null
         // Read once when the class loads, from the stored "DRIVER_LEVEL", which defaults to 0.
         var ratingLevel = DriverLevel.from(PreferenceStore.getInt("DRIVER_LEVEL", 0), false)
@@ -42,6 +46,9 @@ class DriverRatingManager(val ratingRepository: RatingService) {
 
         val commissionFreeGeoFlag = TypedPreference("DRIVER_RATING_SETT_comission_free_geo", 0)
         val availabilityOfCheckListFlag = TypedPreference("DRIVER_RATING_SETT_availability_of_check_list", 0)
+
+        /** The driver's league, sent along with a chosen rating; 0 when none is stored. */
+        val leagueKey = TypedPreference("DRIVER_LEAGUE", 0)
     }
 
     /**

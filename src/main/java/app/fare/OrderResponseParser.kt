@@ -24,6 +24,7 @@ import app.state2.ResponseStatus
 import app.state2.SuccessResponse
 import app.utils.AppUtils
 import encoding.BitmaskEncoder
+import app.coroutines3.DocumentType
 import org.json.JSONException
 import org.json.JSONObject
 import java.text.ParseException
@@ -75,7 +76,8 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                     rejected,
                     AppUtils.optIntOrNull(jsonObject, "raba"),
                     AppUtils.optIntOrNull(jsonObject, "raba2"),
-                    bids, sd
+                    bids, sd,
+                    AppUtils.optIntOrNull(jsonObject, "reminder_minutes"), parseConfirmations(jsonObject)
                 )
             }
         }
@@ -85,6 +87,17 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
             emptyList(),
             null, null, null, null, null,null, emptyMap(), null
         )
+    }
+
+    /** The "confirmations" object: a count per order id key; keys that are not ids are skipped. */
+    private fun parseConfirmations(jsonObject: JSONObject): Map<Long, Int> {
+        val confirmations = HashMap<Long, Int>()
+        val obj = jsonObject.optJSONObject("confirmations") ?: return confirmations
+        for (key in obj.keys()) {
+            val id = key.toLongOrNull() ?: continue
+            confirmations[id] = obj.optInt(key)
+        }
+        return confirmations
     }
 
     companion object {
@@ -427,6 +440,16 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                             paid_timer_refund, ttcDt, wnObj.optInt("ttc"), ed4,
                             parser.bridge.isLocalCityFlagSet()
                         )
+                        ORDER.waitingCost = wnObj.optInt("waiting_cost", 0)
+                        ORDER.serviceId = wnObj.optInt("service_id", 0)
+                        ORDER.priceMode = wnObj.optInt("price_mode", 0)
+                        ORDER.bonusCount = wnObj.optInt("bonus_count", 0)
+                        ORDER.extraBonusCount = wnObj.optInt("extra_bonus_count", 0)
+                        ORDER.confirmationCount = wnObj.optInt("confirmation_count", 0)
+                        // Ids of the document types the order asks for; unknown ids are skipped.
+                        ORDER.documentTypes = wnObj.optJSONArray("document_types")?.let { ids ->
+                            (0 until ids.length()).mapNotNull { index -> DocumentType.values().firstOrNull { it.id == ids.optInt(index, -1) } }
+                        } ?: emptyList()
                         result.add(ORDER)
                         i++
                     }

@@ -54,7 +54,7 @@ import app.maps.util.AppType
 import app.common2.DateFormats
 import app.common2.MessageResources as Messages
 import app.compat.ReceiverCompat
-import config.AppConfig
+import app.locale.LocaleUtils
 import app.notification.ContainerReference
 import time.DateFormatter
 import dialogs.DialogActions
@@ -80,16 +80,16 @@ import app.order3.Order
 import app.phonemask.format.PhoneMaskWatcher
 import app.phonemask.format.CountryRegistry as PhoneTemplates
 import app.settings.AppSettings as Prefs
-import profile.CarMenuClickListener
+import app.driverprofile.DriverProfileMenuListener as CarMenuClickListener
 import app.driverprofile.PaidShiftsOffersFragment
 import app.driver.DriverBalanceHolder
-import profile.ProfileActions
+import app.driverprofile.MapActionLambda as ProfileActions
 import app.driverprofile.DriverProfileFragment
 import app.di2.QrPayUtils
 import app.parking.data.ScheduleRule
-import sheets.ActionsDialog
+import app.balance.BalanceDialogHolder as ActionsDialog
 import sms.SmsRetrieverObserver
-import tiles.MapSource
+import tiles.TileSource
 import app.startup.AndroidUtils
 import app.util4.NotificationHelper
 import app.util4.Toaster
@@ -159,13 +159,13 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                                                 // does not reach the reused dialog.
                                                 val watcher = dialog.maskWatcher as PhoneMaskWatcher?
                                                 if (watcher != null) {
-                                                    watcher.template = template
-                                                    // currentMask is assigned through the class rather
-                                                    // than the watcher instance, so every
-                                                    // PhoneMaskWatcher sees this template, not just this
-                                                    // dialog's watcher.
-                                                    PhoneMaskWatcher.currentMask = template.mask
-                                                    watcher.apply()
+                                                    watcher.country = template
+                                                    // lastCountryIso is assigned through the class
+                                                    // rather than the watcher instance, so every
+                                                    // PhoneMaskWatcher falls back to this template, not
+                                                    // just this dialog's watcher.
+                                                    PhoneMaskWatcher.lastCountryIso = template.countryIsoCode
+                                                    watcher.resetText()
                                                 }
                                             }
                                         }
@@ -213,7 +213,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                                             fragment.actionsDialog = ActionsDialog(activity, 9)
                                         }
                                     }
-                                    fragment.actionsDialog?.open()
+                                    fragment.actionsDialog?.showDialog()
                                 }
                             } else if (item.action == ProfileAction.CHANGE_PARTNER) {
                                 // A balance of exactly zero still allows the partner change; only
@@ -444,12 +444,12 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 mapRenderer.setPolygon(fragment)
                 mapRenderer.setMapClickListener(fragment)
 
-                val mapSource = fragment.dataComponent.getSettingsOrDefault().mapSource
+                val mapSource = fragment.dataComponent.getSettingsOrDefault().mapTilesUrl
                 // An empty mapSource leaves the renderer's current source untouched and does not
-                // read the API key.
+                // read the locale.
                 if (mapSource.length > 0) {
-                    val apiKey = AppConfig.current().apiKey
-                    mapRenderer.setTileSource(MapSource(mapSource, apiKey))
+                    val language = LocaleUtils.getCurrent().language
+                    mapRenderer.setTileSource(TileSource(mapSource, language))
                 }
 
                 val topPadding = fragment.requireContext().resources.getDimension(2131165559).toInt()
@@ -481,7 +481,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 val layoutParams = (fragment.binding.frameContainer as FrameLayout).layoutParams as? androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
                 layoutParams?.topMargin = fragment.mapTopPadding
                 if (mapRenderer.getProvider() == MapProvider._2Gis) {
-                    fragment.mapView.setMapLogoParams(LogoParams(-(AndroidUtils.dpToPx(8.0f) + fragment.logoOffset), 110))
+                    fragment.mapView.setMapLogoParams(LogoParams(-(AndroidUtils.dpToPx(8.0f) + fragment.bottomInset), 110))
                 }
                 // The map is set up, so the layers registered for it can draw now.
                 fragment.notifyMapLoaded()

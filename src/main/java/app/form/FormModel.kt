@@ -22,6 +22,22 @@ abstract class FormModel(
 ) {
     val fields = mSyncList<FormField>()
 
+    /** The service the form is filled for, under the name the status screen reads it by. */
+    val appType: AppType
+        get() = service
+
+    /** The city the driver registers in, as the registration store holds it; -1 while none is chosen. */
+    val cityId: Int
+        get() = dataHolder.cityId
+
+    /** The entered first name; null when the form has no such field or it is not filled. */
+    val firstName: String?
+        get() = (fields.find { it.type == FieldType.FIRST_NAME } as? ValidatedField)?.text
+
+    /** The entered surname (the form's second name field); null when there is none. */
+    val lastName: String?
+        get() = (fields.find { it.type == FieldType.SECOND_NAME } as? ValidatedField)?.text
+
     /**
      * Drops a category header when the next field is another header or there is none, so no group
      * is left without fields. Matches are collected first and removed after the loop so the list

@@ -1,6 +1,12 @@
 package app.logging
 
+import android.content.Intent
+import androidx.core.content.FileProvider
+import app.logcache.LogFileReader
 import app.logcache.LogWriter
+import java.io.File
+import java.util.Calendar
+import ru.seltetia.android.pult.application.PultApp
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Date
@@ -73,6 +79,32 @@ object Logger2 {
         if(fileLogger == null) return  false
         return withContext(fileLogger.scope.coroutineContext) {
             LogSendJob(filesBack, fileLogger).run()
+        }
+    }
+
+    /**
+     * Hands today's log to another app: the day's log files are read into one text file in the
+     * cache folder, which a chooser offers through the app's FileProvider. False when there is no
+     * file logger or nothing was logged today.
+     */
+    suspend fun openLogFileForSending(): Boolean {
+        val fileLogger = fileLogger
+        if(fileLogger == null) return  false
+        return withContext(fileLogger.ioScope.coroutineContext) {
+            val text = fileLogger.listDatedFiles(Calendar.getInstance())
+                .mapNotNull { LogFileReader(it, fileLogger).read() }
+                .joinToString("\n")
+            if (text.isEmpty()) return@withContext false
+            val context = PultApp.context
+            val file = File(context.cacheDir, "log_${fileLogger.dateFormat2.format(Date())}.txt")
+            file.writeText(text)
+            val uri = FileProvider.getUriForFile(context, "ru.seltetia.android.pult.fileprovider", file)
+            val send = Intent(Intent.ACTION_SEND)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            true
         }
     }
 }

@@ -40,7 +40,10 @@ enum class CategoryType(val code: Int) {
     UNKNOWN(31),
     ORDER_HAS_CHANGED(32),
     MSG(33),
-    WIN_COMPETITION_AUTO(34);
+    WIN_COMPETITION_AUTO(34),
+    BALANCE_IS_EMPTY(35),
+    FROM_ORDER_EXPIRING(36),
+    DIFFERENT_PRICE(37);
 
     companion object {
         /** The type with [code]; an unknown code gives [SIMPLE]. */

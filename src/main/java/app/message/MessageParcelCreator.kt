@@ -79,6 +79,7 @@ class MessageParcelCreator(private val msgType: Int) : Parcelable.Creator<Any> {
                 source.readString()!!,
                 if(source.readInt()==0)null else source.readLong(),
                 source.readSerializable() as Calendar,
+                source.readInt() != 0,
                 source.readInt() != 0
             )
             2 -> ReminderMessage(
@@ -129,6 +130,17 @@ class MessageParcelCreator(private val msgType: Int) : Parcelable.Creator<Any> {
                 source.readLong(),
                 source.readInt(),
                 source.readLong(),
+                source.readInt(),
+                source.readInt(),
+                source.readInt() != 0,
+                source.readInt(),
+                source.readInt(),
+                app.order3.PriceType.valueOf(source.readString()!!),
+                source.readInt(),
+                source.readInt(),
+                source.readInt(),
+                source.readInt(),
+                source.readDouble(),
                 source.readInt(),
                 source.readInt(),
                 source.readInt() != 0

@@ -11,8 +11,14 @@ class NoteMessage(
     val note: String,
     val dbId: Long?,
     val date: Calendar,
-    val done: Boolean
+    val done: Boolean,
+    // Whether the order of this note is to be remembered as ignored ("ignore_order" 1).
+    val ignoreOrder: Boolean = false
     ): BaseMessage(), Parcelable {
+
+    /** The order the note is about: the parser stores the message's "id_ord" as [dbId]. */
+    val orderId: Long?
+        get() = dbId
 
     override fun describeContents() = 0
 
@@ -34,6 +40,7 @@ class NoteMessage(
         dest.writeSerializable(date)
         // Written as an int because the reader treats nonzero as true.
         dest.writeInt(if(done) 1 else 0)
+        dest.writeInt(if(ignoreOrder) 1 else 0)
     }
 
     companion object{

@@ -176,6 +176,17 @@ class ActivityBinding2 : ComponentContainer {
             panel = value
         }
 
+    /** In the phone input dialog (views.PhoneInputDialog): the mask watcher of its phone field. */
+    var maskWatcher: Any?
+        get() = body
+        set(value) {
+            body = value
+        }
+
+    /** In the phone input dialog: its MessageDialog, the same slot as [dialog]. */
+    val messageDialog: Any?
+        get() = panel
+
     /** In a bottom sheet: the holder of the activity that opened it (the callback slot). */
     val activityHolder: Any?
         get() = heading

@@ -10,6 +10,9 @@ import app.parking.response.CarStateResponse
 import app.state2.ApiResponse
 import app.state2.ResponseStatus
 import app.state2.SuccessResponse
+import employmentresults.ApplicationCheck
+import employmentresults.AutoStatusResponse
+import employmentresults.DriverStatusResponse
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -161,6 +164,42 @@ object ResponseParser : CameraUtils() {
         } catch (_: Exception) {
         }
         return map
+    }
+
+    /**
+     * The driver's (PULT_UT_GET_STATUS) or, with [auto], the car's (PULT_GET_AUTO_STATUS,
+     * PULT_UT_GET_AUTO_STATUS) application status. "status" is read as in [parseStatus]: 2 means the card is not
+     * initialised, 3 a wrong SMS code, anything but 1 an error. The application stands by "ch" and
+     * the "loaded" / "to_reload" lists the same way.
+     */
+    fun parseApplicationStatus(apiResponse: ApiResponse, auto: Boolean): DriverStatusResponse {
+        val obj = (apiResponse as? SuccessResponse)?.data as JSONObject?
+        val status = obj?.optInt("status") ?: 0
+        val error = when {
+            obj == null -> null
+            status == 2 -> TypedException(ErrorCode.REGISTRATION_CARD_NOT_INIT, getCustomMessage(obj))
+            status == 3 -> TypedException(ErrorCode.REGISTRATION_SMS_CODE_INCORRECT, getCustomMessage(obj))
+            status != 1 -> parseError(obj)
+            else -> null
+        }
+        val ok = obj != null && status == 1
+        val loadedIds: Set<Int> = if (ok) parseLoadedIds(obj!!) else emptySet()
+        val reloadIds: Map<Int, String> = if (ok) parseReloadIds(obj!!) else emptyMap()
+        val selectData: Map<Int, List<Pair<String, String>>> = if (ok) parseSelectData(obj!!) else emptyMap()
+        val check = when (if (ok) obj!!.optInt("ch") else 0) {
+            1 -> ApplicationCheck.PASSED
+            2 -> ApplicationCheck.REJECTED
+            3 -> ApplicationCheck.BANNED
+            -1 -> ApplicationCheck.NEW
+            else -> if (reloadIds.isNotEmpty()) ApplicationCheck.NEED_FIXING else ApplicationCheck.ON_CHECK
+        }
+        val result = if (ok) ResponseStatus.OK else ResponseStatus.ERROR
+        val application = if (ok) obj!!.optString(if (auto) "_id_auto" else "_id") else ""
+        return if (auto) {
+            AutoStatusResponse(result, error, application, check, loadedIds, reloadIds, selectData, if (ok) obj!!.optString("details") else "")
+        } else {
+            DriverStatusResponse(result, error, application, check, loadedIds, reloadIds, selectData)
+        }
     }
 
     /**

@@ -11,7 +11,10 @@ class UtActionRequest(
     private val phone: String,
     private val code: String,
     private val city: Int,
-    private val variant: Int
+    private val variant: Int,
+    /** The car's plate number and region, sent with the auto status request when known. */
+    private val plateNumber: String? = null,
+    private val plateRegion: String? = null
 ) {
     /**
      * Variant 0 activates and 1 fetches status. Any other value fetches the auto status, so
@@ -59,6 +62,8 @@ class UtActionRequest(
                 queryBuilder3.putString("phone", phone)
                 queryBuilder3.putString("code", code)
                 queryBuilder3.putInt("city", city)
+                plateNumber?.let { queryBuilder3.putString("number", it) }
+                plateRegion?.let { queryBuilder3.putString("region", it) }
                 val callExecute3 =
                     repository.utHttpClient.newUpload(ApiResult.toRequestMeta(requestType3), queryBuilder3)
                         .loadData()

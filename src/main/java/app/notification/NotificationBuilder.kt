@@ -16,6 +16,9 @@ class NotificationBuilder(val id: Int, val channel: ChannelId) {
     var contentText: CharSequence? = null
     var contentIntent: PendingIntent? = null
 
+    /** After this many milliseconds the shown notification goes away by itself; 0 keeps it. */
+    var timeoutMs: Long = 0
+
     /** The buttons, in the order they were added. */
     val actions = ArrayList<Pair<CharSequence, PendingIntent>>()
 
@@ -28,6 +31,9 @@ class NotificationBuilder(val id: Int, val channel: ChannelId) {
             .setStyle(NotificationCompat.BigTextStyle().bigText(contentText))
             .setContentIntent(contentIntent)
             .setAutoCancel(true)
+        if (timeoutMs > 0) {
+            builder.setTimeoutAfter(timeoutMs)
+        }
         for ((title, intent) in actions) {
             builder.addAction(0, title, intent)
         }

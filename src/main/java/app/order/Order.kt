@@ -41,6 +41,24 @@ class Order(
     @JvmField
     var old: Long = 0L
 
+    /** The auction's own id, sent as "_id" when bidding; [name] under the viewer's name for it. */
+    val orderKey: String get() = name
+
+    /** The auction state's hash sent with a bid; [lastString] under the viewer's name for it. */
+    val orderHash: String? get() = lastString
+
+    /** The order's stops ([points]), as the auction viewer reads them. */
+    val addresses: ArrayList<AddressEntity> get() = points
+
+    /** [distance] in metres, as the auction viewer reads it. */
+    val distanceMeters: Int get() = distance
+
+    /** The price the bid limits are percentages of: the client's price. */
+    val basePrice: Int get() = clientPrice
+
+    /** How many drivers bid on the order, shown by the viewer when more than one. */
+    val driverCount: Int get() = eighthInt
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -2,6 +2,7 @@ package app.order2
 
 import app.address2.AddressEntity as Address
 import app.network2.applyTo
+import app.fare.FareResponseParser
 import app.key.ApiResult
 import app.registration2.Application2
 import app.servers.RequestType
@@ -37,13 +38,10 @@ class CalculatePriceJob(
 
         val call = repository.httpClient.newUpload(ApiResult.toRequestMeta(requestType), params)
         val response = call.loadData()
-        // Booking mapping uses the repository's warnings checker, resources provider and
-        // interactor.
+        // The calculation is tied to the phone it was made for: the phone goes in as the
+        // details' id.
         return response.applyTo {
-            it.mapBookingResponse(
-                repository.warningsChecker, phone,
-                repository.resourcesProvider, repository.interactor
-            )
+            FareResponseParser.parseResponse(phone, it)
         }
     }
 }

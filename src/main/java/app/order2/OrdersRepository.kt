@@ -18,6 +18,10 @@ import app.query.QueryBuilder
 import app.servers.RequestType
 import java.util.Calendar
 import response.parse.TimerRequestCoroutine
+import response.parse.TimerResponseParser
+import app.data.result.StatusResult
+import app.network2.applyTo as transformWith
+import order.state.LifecycleEvent
 import time.DateFormatter
 
 /**
@@ -30,6 +34,10 @@ class OrdersRepository(
 ) : ApiResult(repositoryArgumentsProvider) {
 
     val orderConverter = OrderResponseParser(bridge)
+
+    /** The order the server last confirmed to this driver; -1 once its confirm message came. */
+    @Volatile
+    var confirmingOrderId: Long = -1L
 
     companion object {
         // Runs the load on the dispatcher held in repository.extra, which must be a
@@ -157,5 +165,19 @@ class OrdersRepository(
         currentLocation?.let { putLocation(request, it) }
 
         return request
+    }
+
+    /**
+     * Starts the timer of the order [orderId]: the timer state request with the RUNNING state, its
+     * answer read by the timer parser.
+     */
+    suspend fun startOrderTimer(orderId: Long): StatusResult {
+        val type = RequestType.GRUZ_ORDER_TIMER_SET_STATE
+        val query = ApiResult.toRequest(this, type)
+        QueryBuilder.putLong(query, "order_id", orderId)
+        QueryBuilder.putInt(query, "state", LifecycleEvent.RUNNING.code)
+        return httpClient.newUpload(ApiResult.toRequestMeta(type), query)
+            .loadData()
+            .transformWith(TimerResponseParser()::parseResponse3)
     }
 }

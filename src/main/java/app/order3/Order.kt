@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.address2.AddressEntity
 import app.booking.Booking
+import app.coroutines3.DocumentType
 import app.maps.util.OrderStatus
 import app.maps.util.PaymentType
 import app.message.MessageParcelCreator
@@ -114,6 +115,34 @@ class Order(
     @JvmField
     var priceChanged: Boolean = false
 
+    /** The paid-waiting cost the server has charged on this order so far; 0 when none. */
+    @JvmField
+    var waitingCost: Int = 0
+
+    /** The server's service id of this order; 0 when not given. */
+    @JvmField
+    var serviceId: Int = 0
+
+    /** How the order is priced; 0 is the server's default mode. */
+    @JvmField
+    var priceMode: Int = 0
+
+    /** The bonus points this order awards; 0 when not given. */
+    @JvmField
+    var bonusCount: Int = 0
+
+    /** The extra bonus points awarded on top of [bonusCount]; 0 when not given. */
+    @JvmField
+    var extraBonusCount: Int = 0
+
+    /** How many checklist confirmations this order holds; 0 when not given. */
+    @JvmField
+    var confirmationCount: Int = 0
+
+    /** The documents the driver must send for this order, by type; empty when none are asked for. */
+    @JvmField
+    var documentTypes: List<DocumentType> = emptyList()
+
     // Holds the type given to the constructor, so an Order built by copy(type) reports the new
     // type here too.
     @JvmField
@@ -161,7 +190,15 @@ class Order(
                 this.categoryId, this.comment, this.petFriendly, this.airConditioned, this.level,
                 this.startTime, this.endTime, this.prepaid, this.version, this.acceptOrderHash,
                 this.cancelled, this.startDate, this.endDate, this.extraCharge, this.route,
-                this.userPlace)
+                this.userPlace).also {
+            it.waitingCost = waitingCost
+            it.serviceId = serviceId
+            it.priceMode = priceMode
+            it.bonusCount = bonusCount
+            it.extraBonusCount = extraBonusCount
+            it.confirmationCount = confirmationCount
+            it.documentTypes = documentTypes
+        }
     }
 
     // Index 0 counts as no choice. For example, chosenIndex 0 gives -1 even when hasChosen is

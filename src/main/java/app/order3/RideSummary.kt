@@ -40,8 +40,35 @@ data class RideSummary(
     val updatedAt: Long,
     val status: Int,
     val flags: Int,
-    val isCancelled: Boolean
+    val isCancelled: Boolean,
+    /** Cargo requirements: the wingspan and the body length asked for; 0 when not set. */
+    val wingspan: Int = 0,
+    val bodyLength: Int = 0,
+    val priceType: PriceType = PriceType.NONE,
+    val ordersCount: Int = 0,
+    /** A fixed price overriding the price; 0 when none. */
+    val fixedPrice: Int = 0,
+    /** The extra charge added to the price; 0 when none. */
+    val extraPrice: Int = 0,
+    /** The surge part of the price: a flat markup and a multiplier (1 or less when none). */
+    val markup: Int = 0,
+    val multiplier: Double = 0.0,
+    val discount: Int = 0,
+    val discountType: Int = 0,
+    val hasSection: Boolean = false
 ) : Parcelable {
+
+    /** The order's id, as the confirmation requests send it: the key orders are told apart by. */
+    val id: Long get() = timestamp
+
+    /** The order's version, sent back with its confirmation. */
+    val revision: Int get() = version
+
+    /** The server's tag of the order, sent back with its confirmation. */
+    val tag: String get() = serverId
+
+    /** Set for an order to be served tomorrow: it is confirmed as CONFIRM_ORDER_ON_TOMORROW. */
+    val onTomorrow: Boolean get() = isPrepaid
 
     override fun describeContents(): Int = 0
 
@@ -94,6 +121,17 @@ data class RideSummary(
         // stored.
         dest.writeInt(this.flags)
         dest.writeInt(if (isCancelled) 1 else 0)
+        dest.writeInt(wingspan)
+        dest.writeInt(bodyLength)
+        dest.writeString(priceType.name)
+        dest.writeInt(ordersCount)
+        dest.writeInt(fixedPrice)
+        dest.writeInt(extraPrice)
+        dest.writeInt(markup)
+        dest.writeDouble(multiplier)
+        dest.writeInt(discount)
+        dest.writeInt(discountType)
+        dest.writeInt(if (hasSection) 1 else 0)
     }
 
     companion object {

@@ -36,6 +36,10 @@ open class Tariff2 : Parcelable, Cloneable {
     /** The same cost under the name the booking and waiting code ask for it by. */
     fun valueFor(type: TariffType, addExtra: Boolean): Int = addExtra(type, addExtra)
 
+    /** The paid waiting price per minute (the "pwm" a tariff arrives with). */
+    val waitingPrice: Double
+        get() = weight
+
     public override fun clone(): Any {
         return Tariff2(width, height, minutes, extra, weight)
     }

@@ -116,7 +116,7 @@ class DetailsOrderClickListener(
                                         Logger.instance
                                     }
                                 } else {
-                                    presenter.viewState.showCancelPriteNia()
+                                    presenter.viewState.showStopWaitingConfirmation()
                                 }
                             } else {
                                 Logger.instance

@@ -90,4 +90,10 @@ public interface OrderDetailsView extends MvpView {
     void showWaitingEdited();
 
     void copyOrderId(long orderId);
+
+    /** Enables the button that asks for the order's link, off while the request runs. */
+    void setLinkButtonEnabled(boolean enabled);
+
+    /** Opens the order's link in a browser. */
+    void openLink(String url);
 }

@@ -411,4 +411,34 @@ public final class OrderDetailsViewState extends MvpViewState<OrderDetailsView> 
         }
         viewCommands.afterApply(command);
     }
+
+    @Override
+    public final void setLinkButtonEnabled(final boolean enabled) {
+        ViewCommand<OrderDetailsView> command = new ViewCommand<OrderDetailsView>("setLinkButtonEnabled", SkipStrategy.class) {
+            @Override public void apply(OrderDetailsView view) {
+                view.setLinkButtonEnabled(enabled);
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView()) return;
+        for ( Object view1 : views) {
+            ((OrderDetailsView) view1).setLinkButtonEnabled(enabled);
+        }
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void openLink(final String url) {
+        ViewCommand<OrderDetailsView> command = new ViewCommand<OrderDetailsView>("openLink", SkipStrategy.class) {
+            @Override public void apply(OrderDetailsView view) {
+                view.openLink(url);
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView()) return;
+        for ( Object view1 : views) {
+            ((OrderDetailsView) view1).openLink(url);
+        }
+        viewCommands.afterApply(command);
+    }
 }

@@ -23,4 +23,8 @@ class OrderListResponse(
     val raba2: Int?,
     val bids: Map<Long, Int>,
     val sd: Boolean?,
+    /** Minutes before a checklist pre-order its reminder is due ("reminder_minutes"); null when not sent. */
+    val reminderMinutes: Int? = null,
+    /** The confirmations the server counts per checklist order id ("confirmations"). */
+    val confirmations: Map<Long, Int> = emptyMap(),
 ) : StatusResult(status, error)

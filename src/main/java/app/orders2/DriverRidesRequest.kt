@@ -6,7 +6,7 @@ import app.coroutines3.PriceStatus as ButtonState
 import app.coroutines3.PhoneInput as OrderExtras
 import app.coroutines3.OrderAction as ScreenMode
 import app.error.ErrorCodeException as ServerError
-import app.data.result.OrderSaveResult
+import orderresponse.CreateOrderResponse as OrderSaveResult
 import app.dispatch3.UiActionDispatcher
 import app.driverrating.DriverRatingManager
 import events.EventBus
@@ -84,8 +84,8 @@ class DriverRidesRequest(
             loader.loadedOrders.clear()
             loader.loadedOrders.addAll(result.orders)
         }
-        // A null flag2 counts as false.
-        loader.loading = result.flag2 == true
+        // A null "amc" value counts as false.
+        loader.loading = result.rejected == true
         return loader.buildLoadResult()
     }
 
@@ -198,7 +198,7 @@ class DriverRidesRequest(
                 else -> {
                     val message = if (error != null) presenter.apiErrorUtils.resolveErrorMessage(error) else null
                     if (message != null) {
-                        val bonus = (result as? OrderSaveResult)?.bonus
+                        val bonus = (result as? OrderSaveResult)?.currentBalance
                         if (bonus != null) {
                             // Add the part of the edited order already paid from the account
                             val editedOrder = presenter.orderInfo
@@ -238,11 +238,10 @@ class DriverRidesRequest(
         val formatter = DateFormats.server
         params.putString("dat_from", formatter.formatDate(from, null))
         params.putString("dat_to_2", formatter.formatDate(to, null))
-        val call = repository.client.newCall(RequestUtils.pathFor(type), params)
-        call.encryption = type.encryption
-        call.timeout(type.timeout, TimeUnit.MILLISECONDS)
-        call.tag = "GET_DRIVER_DETAIL_BALANCE"
-        return ResponseParser.parse(call.execute()) { response -> repository.parseDetailBalance(response) }
+        // Sent and read like the balance detailing: the request's own result carries any error.
+        val result = repository.requestWithDefaults(type, params)
+        val json = (result as Any as? base.PultApiResponse)?.json
+        return if (result.isOk && json != null) repository.balanceMapper.parseOrders(result.errorCode ?: 0, json, result.fromCache ?: false) else result
     }
 
     suspend fun loadBalanceDetailing(repository: BalanceService, from: Date, to: Date, orderId: Long?): Any? {

@@ -147,7 +147,8 @@ class OrdersPoolLoader2(
         // fromDb skips the cache check.
         if (!fromDb && isCacheValid(fromDate, toDate)) {
             AppUtils.log("OrdersPoolLoader", "PRE from cache $fromDateString - $toDateString")
-            return buildLoadResult()
+            // Every finished load is also handed to the layers listening on updates.
+            return buildLoadResult().also { updates.emit(it) }
         } else {
             // Reuse the request that is still running
             if (loadJob.takeIf { it?.isActive == true } == null) {
@@ -165,13 +166,22 @@ class OrdersPoolLoader2(
             }
             // If the job is cancelled on NO_COORDINATES, await throws CancellationException to
             // every waiter.
-            return loadJob!!.await()
+            return loadJob!!.await().also { updates.emit(it) }
         }
     }
 
     private fun postStatus(status: MessageModel) {
         scope.launch(block = StatusPostTask(this, status, null, 15))
     }
+
+    /**
+     * Whether the pool is closed to the driver now: the shift is closed with the flag on, or the
+     * pool rating is below the block level, as [buildLoadResult] checks for an empty pool.
+     */
+    val restricted: Boolean
+        get() = (pultSettings.getSettingsOrDefault().featureDisablePoolOnClosedShift &&
+            WorkStatusManager.getStatus() == WorkStatuses.SHIFT_CLOSED) ||
+            ParseUtils.readInt(DriverRatingManager.ratingApFlag, 0) < ParseUtils.readInt(DriverRatingManager.blockPoolLessFlag, 0)
 
     /**
      * An empty pool becomes a stop reason when the shift is closed with the flag on, checked

@@ -14,9 +14,14 @@ import app.driver2.ResponseParser
 import tasks.CancelAwareRunner
 import app.tcp2.TcpClient
 import app.coroutines3.OfferGroups
+import app.api.response.GroupedDataResponse
+import app.data.result.ExtendedStatusResult
 import app.key.ApiResult
 import app.model3.OperationBase
 import app.servers.RequestType
+import app.cache.CacheKeys
+import app.cache2.DetailsCache
+import app.crypto.CryptoUtils
 import app.util.date.DateFormats
 import base.PultApiResponse
 import java.util.Date
@@ -30,7 +35,7 @@ class BalanceService(
     repositoryArgumentsProvider: DriverInfo,
     logger: Logger2,
     private val bridge: DriverUtils,
-    private val balanceMapper: HistoryParser,
+    val balanceMapper: HistoryParser,
 ) : TcpRequestHandler(
     tcpClientWrapper,
     httpClient,
@@ -65,10 +70,11 @@ class BalanceService(
 
     /**
      * The driver's balance operations from [from] to [to] (BALANCE_DETAILING, with the same
-     * "dat_from" / "dat_to_2" bounds as the other detailing requests): every operation, and the
-     * order operations grouped per order. Null when the server gives no answer to read.
+     * "dat_from" / "dat_to_2" bounds as the other detailing requests), parsed into a
+     * [GroupedDataResponse] when the server answers OK with a body; otherwise the request's own
+     * result, which carries the error.
      */
-    suspend fun offersFlow(from: Date, to: Date): OfferGroups? {
+    suspend fun loadDetailing(from: Date, to: Date): ExtendedStatusResult {
         val type = RequestType.BALANCE_DETAILING
         val query = ApiResult.toRequest(this, type)
         query.putString("dat_from", DateFormats.server.formatDate(from, null))
@@ -76,9 +82,50 @@ class BalanceService(
         val result = requestWithDefaults(type, query)
         val json = (result as Any as? PultApiResponse)?.json
         if (!result.isOk || json == null) {
-            return null
+            return result
         }
-        val parsed = balanceMapper.parseOrders(result.errorCode ?: 0, json, result.fromCache ?: false)
+        return balanceMapper.parseOrders(result.errorCode ?: 0, json, result.fromCache ?: false)
+    }
+
+    /**
+     * Saves [phone] as the driver's additional phone (SET_DRIVER_PHONE2, "phone"). After a
+     * successful change the cached driver info is dropped, so the next profile load reads the new
+     * phone from the server.
+     */
+    suspend fun setDriverPhone2(phone: String): ExtendedStatusResult {
+        val type = RequestType.SET_DRIVER_PHONE2
+        val query = ApiResult.toRequest(this, type)
+        query.putString("phone", phone)
+        val result = requestWithDefaults(type, query)
+        if (result.isOk) {
+            val key = CacheKeys.createDetails(RequestType.DRIVER_INFO, repositoryArgumentsProvider.getDriverId())
+            try {
+                DetailsCache.diskCache?.remove(CryptoUtils.md5Hex(key.key), true)
+            } catch (e: Throwable) {
+                DetailsCache.logCache("clearCache " + e.message)
+            }
+        }
+        return result
+    }
+
+    /**
+     * Sends the messaging [token] with the app's [version] code (SEND_TOKEN, "version_code" and
+     * "token").
+     */
+    suspend fun sendToken(version: Int, token: String): ExtendedStatusResult {
+        val type = RequestType.SEND_TOKEN
+        val query = ApiResult.toRequest(this, type)
+        query.putInt("version_code", version)
+        query.putString("token", token)
+        return requestWithDefaults(type, query)
+    }
+
+    /**
+     * Every balance operation from [from] to [to], and the order operations grouped per order.
+     * Null when the server gives no answer to read.
+     */
+    suspend fun offersFlow(from: Date, to: Date): OfferGroups? {
+        val parsed = loadDetailing(from, to) as? GroupedDataResponse ?: return null
         return OfferGroups(
             parsed.allData.filterIsInstance<OperationBase>(),
             parsed.groupedData.filterIsInstance<OperationBase>()

@@ -82,4 +82,23 @@ class QuanetroRepository(
     /** Sends one pack of track points of [orderId] under [packId], tried up to [maxAttempts] times; see [LocationSendTask]. */
     suspend fun sendLocationPack(points: List<TrackPoint>, orderId: Long, packId: String, maxAttempts: Int): Any? =
         LocationSendTask(this, ArrayList(points), orderId, packId, maxAttempts).sendLocations()
+
+    /**
+     * Pays for the ticket of [orderId]: the amount and bonus, both payment types, the extra, the
+     * status the screen was opened with, and whether the ticket is sent.
+     */
+    suspend fun createTicket(orderId: Long, amount: Int, bonus: Int, paymentType: PaymentType, additionalPaymentType: PaymentType, extra: Int, statusId: Int?, sendTicket: Boolean): ExtendedStatusResult {
+        val query = ApiResult.toRequest(this, RequestType.CREATE_TICKET)
+        query.putLong("ID_ORDER", orderId)
+        query.putInt("amount", amount)
+        query.putInt("bonus", bonus)
+        query.putInt("payment_type", paymentType.code)
+        query.putInt("additional_payment_type", additionalPaymentType.code)
+        query.putInt("extra", extra)
+        if (statusId != null) {
+            query.putInt("status_id", statusId)
+        }
+        query.putInt("send_ticket", if (sendTicket) 1 else 0)
+        return requestWithDefaults(RequestType.CREATE_TICKET, query)
+    }
 }

@@ -16,10 +16,16 @@ class ResponseMapper(val parser: Any, val kind: Int) : Function1<Any?, Any> {
         val response = p1 as ApiResponse
         return when (kind) {
             // MESSAGE_TO_SUPPORT, PULT_SRATE_DEL_PROMO, PULT_SET_AUTO_FROM_LIST, PULT_UT_UPLOAD_DATA
-            // and PULT_UT_GENERATE_SMS: status and error only.
-            2, 8, 21, 22, 24 -> response.parseResult()
+            // and PULT_UT_GENERATE_SMS, PULT_UT_ACTIVATE: status and error only.
+            2, 8, 15, 21, 22, 24 -> response.parseResult()
             // PULT_GET_DRIVER_RATING: status 3 asks for a retry.
             11 -> RatingResponseParser.parseRatingResponse(response)
+            // PULT_GET_SRATE_SCORES: the league scores.
+            13 -> RatingResponseParser.parseLeagueState(response)
+            // PULT_UT_GET_STATUS, and PULT_GET_AUTO_STATUS / PULT_UT_GET_AUTO_STATUS: the driver's and the
+            // car's application.
+            19 -> (parser as UtResponseParser).parseApplicationStatus(response, false)
+            18, 20 -> (parser as UtResponseParser).parseApplicationStatus(response, true)
             // PULT_UT_UPLOAD_AUTO_DATA: a car already registered or already on checking is an error.
             25 -> (parser as UtResponseParser).parseRegistration(response)
             else -> throw IllegalArgumentException("No answer mapping for kind $kind")

@@ -2,6 +2,7 @@ package app.orders4
 
 import api.response.ScopedEventSource
 import app.di.DriverInfo
+import app.dispatch.DispatcherHolder
 import app.driver2.ApiResponseParser
 import app.driver2.ResponseParser
 import app.logging.Logger2
@@ -35,6 +36,10 @@ class SettingsRepository(
      * next to the ResponseParser that the base class receives.
      */
     val settingsMapper: ApiResponseParser = settingsMapper
+
+    /** The scope the statistics requests run in (C6.l_2 kind 22); the same as [dispatchers]. */
+    val scope: DispatcherHolder
+        get() = dispatchers
 
     /** Asks the server for the driver's settings; the response handlers apply what comes back. */
     suspend fun fetch(): ExtendedStatusResult =

@@ -3,6 +3,7 @@ package app.orders4
 import api.response.ScopedEventSource
 import app.data.result.ExtendedStatusResult
 import app.di.DriverInfo
+import app.dispatch.DispatcherHolder
 import app.driver2.ApiResponseParser2
 import app.driver2.ResponseParser
 import app.key.ApiResult
@@ -18,6 +19,10 @@ import crypto.NetworkCryptoManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import id.LocationEvent
+import responses.DriversResponse
 
 /**
  * The repository of the driver's work: the order list and the one-off order requests of
@@ -58,6 +63,10 @@ class WorkRepository(
     val callFactory: NetworkClient2
         get() = httpClient
 
+    /** The dispatchers the repository's callers switch to for its blocking work. */
+    val dispatcherProvider: DispatcherHolder
+        get() = DispatcherHolder(scope.coroutineContext)
+
     fun toRequest(type: RequestType): QueryBuilder = ApiResult.toRequest(this, type)
 
     fun createQuery(type: RequestType): QueryBuilder = toRequest(type)
@@ -90,6 +99,28 @@ class WorkRepository(
     }
 
     /**
+     * Loads the drivers on the map (GET_DRIVERS); a non-empty [filter] limits them to those car
+     * types, sent as "driver_filter", comma-separated.
+     */
+    suspend fun loadDrivers(filter: Set<Int>): DriversResponse {
+        val type = RequestType.GET_DRIVERS
+        val query = toRequest(type)
+        if (filter.isNotEmpty()) {
+            query.putString("driver_filter", filter.joinToString(","))
+        }
+        val result = requestWithDefaults(type, query)
+        return DriversResponse.parse(result.status, result.error, (result as Any as? PultApiResponse)?.json)
+    }
+
+    /** The drivers on the map, every car type, emitted once per collection when the load succeeds. */
+    fun getDrivers(): Flow<List<LocationEvent>> = flow {
+        val response = loadDrivers(emptySet())
+        if (response.isSuccess()) {
+            emit(response.data)
+        }
+    }
+
+    /**
      * Asks the server to move the driver to [status], sent under "sa" with the status's server
      * code; the result tells whether the server took the change.
      */
@@ -100,4 +131,22 @@ class WorkRepository(
         return requestWithDefaults(type, query)
     }
 
+    /**
+     * Tells the server that the confirmation window of the order known by [timestamp] has closed
+     * (ON_SCREEN_FINISHED, "timestamp").
+     */
+    suspend fun onScreenFinished(timestamp: Long): ExtendedStatusResult {
+        val type = RequestType.ON_SCREEN_FINISHED
+        val query = toRequest(type)
+        query.putLong("timestamp", timestamp)
+        return requestWithDefaults(type, query)
+    }
+
+    /**
+     * Closes [orderId] with [status]: [amount] goes as "up_v", and [adjustToBlocked] tells the
+     * server whether the price may be adjusted to the sum blocked on the card (see
+     * [CloseOrderRequest]).
+     */
+    suspend fun sendCloseOrder(orderId: Long, status: Int, amount: Int, adjustToBlocked: Boolean): ExtendedStatusResult =
+        checkNotNull(CloseOrderRequest(this, orderId, status, amount, adjustToBlocked).execute())
 }

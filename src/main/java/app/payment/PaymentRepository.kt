@@ -5,12 +5,15 @@ import app.di.DriverInfo
 import app.dispatch.DispatcherHolder
 import app.key.ApiResult
 import app.network2.NetworkClient2
+import app.network2.SslConfig
+import app.order2.ResponseMappingReference
 import app.query.QueryBuilder
 import app.servers.RequestType
 import app.api.response.BalanceResult
 import app.data.result.StatusResult
 import app.result.ListResponse
 import kotlinx.coroutines.withContext
+import java.util.concurrent.TimeUnit
 
 /**
  * Repository for payments logic.
@@ -49,4 +52,37 @@ class PaymentRepository(
     /** Removes the saved card [cardId]. */
     suspend fun removeCard(cardId: String): StatusResult =
         withContext(dispatcherProvider.io, RemoveCardRequestLambda(0, this, cardId)) as StatusResult
+
+    /**
+     * Pays [amount] into the balance from the saved card [cardToken] (PAY_BY_CARD, with
+     * "card_token" and the same "order_price" key as the refill request), read as a refill answer.
+     */
+    suspend fun payByCard(cardToken: String, amount: Int): Any? = withContext(dispatcherProvider.io) {
+        val type = RequestType.PAY_BY_CARD
+        val meta = ApiResult.toRequestMeta(type)
+        val req = ApiResult.toRequest(this@PaymentRepository, type)
+        req.putString("card_token", cardToken)
+        req.putInt("order_price", amount)
+        val response = httpClient
+            .newUpload(meta, req)
+            .apply { setTimeout(60, TimeUnit.SECONDS) }
+            .loadData()
+        SslConfig.checkSecurity(response, ResponseMappingReference(responseParser, 17))
+    }
+
+    /**
+     * Asks the server to send the withdrawal SMS code for the request [randId]
+     * (REQUEST_WITHDRAW_SMS_CODE, with the same "rand_id" key as the withdraw request).
+     */
+    suspend fun requestWithdrawSmsCode(randId: String?): Any? = withContext(dispatcherProvider.io) {
+        val type = RequestType.REQUEST_WITHDRAW_SMS_CODE
+        val meta = ApiResult.toRequestMeta(type)
+        val req = ApiResult.toRequest(this@PaymentRepository, type)
+        req.putString("rand_id", randId.orEmpty())
+        val response = httpClient
+            .newUpload(meta, req)
+            .apply { setTimeout(60, TimeUnit.SECONDS) }
+            .loadData()
+        SslConfig.checkSecurity(response, ResponseMappingReference(responseParser, 14))
+    }
 }

@@ -143,16 +143,16 @@ public final class ItemComparator implements Comparator {
             }
             case 10: {
                 // Arguments are swapped, so the newest message comes first.
-                Date a1 = ((MessageItem) b).message.date;
+                Date a1 = ((MessageItem) b).message.getDate().getTime();
                 long c1 = a1.getTime();
-                Date a2 = ((MessageItem) a).message.date;
+                Date a2 = ((MessageItem) a).message.getDate().getTime();
                 long c2 = a2.getTime();
                 return ComparisonsKt.compareValues(c1, c2);
             }
             case 11: {
-                Date a1 = ((MessageItem) b).message.date;
+                Date a1 = ((MessageItem) b).message.getDate().getTime();
                 long c1 = a1.getTime();
-                Date a2 = ((MessageItem) a).message.date;
+                Date a2 = ((MessageItem) a).message.getDate().getTime();
                 long c2 = a2.getTime();
                 return ComparisonsKt.compareValues(c1, c2);
             }

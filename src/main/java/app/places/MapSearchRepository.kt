@@ -26,6 +26,10 @@ class MapSearchRepository(
     val dispatchers: DispatcherHolder
         get() = extra as DispatcherHolder
 
+    /** The scope the geocoding of a chosen point runs in (C6.l_2 kind 16); the same as [dispatchers]. */
+    val scope: DispatcherHolder
+        get() = dispatchers
+
     suspend fun searchPlaces(
         query: String,
         focusPoint: Point2?,

@@ -20,4 +20,17 @@ class AesKeyPrefs(context: Context) : PlaybackController(context, "ntwcavb") {
     var aesKeyId: String? by keyId
     var aesKeyValidToTimestamp: Long by validToTimestamp
 
+    // The same three values under the names the key agreement (C6.l_2 kind 20) stores them by.
+    var sessionKey: String?
+        get() = aesKey
+        set(value) { aesKey = value }
+
+    var sessionId: String?
+        get() = aesKeyId
+        set(value) { aesKeyId = value }
+
+    var expiresAt: Long
+        get() = aesKeyValidToTimestamp
+        set(value) { aesKeyValidToTimestamp = value }
+
 }

@@ -45,6 +45,7 @@ import org.json.JSONObject
 import tariffs.TariffsResponse
 import time.DateFormatter
 import java.util.Calendar
+import app.time.TrueTimeClock
 
 class PriteNiaHelper(
     val repository: ApiRepository,
@@ -71,6 +72,12 @@ class PriteNiaHelper(
                 val mod = timeMillis % SECONDS_IN_MINUTE
                 if (mod >= SECONDS_IN_MINUTE / 2) minutes + 1 else minutes
             }
+        }
+
+        /** Seconds from [start] to now by the synchronised clock; 0 when there is no start. */
+        fun secondsSince(start: Calendar?): Long {
+            if (start == null) return 0L
+            return (TrueTimeClock.currentTimeMillis() - start.timeInMillis) / 1000L
         }
 
         /** Billable minutes of [seconds] of waiting, rounded as [roundTime] rounds. */
@@ -130,6 +137,38 @@ class PriteNiaHelper(
     private var timerJob: Job? = null
     var waitingMillis: Long = 0
     private var stopRequested = false
+
+    /** When the running paid waiting counts from (the date given to [start]); null before any start. */
+    val waitingStart: Calendar?
+        get() = startTime
+
+    /** The same start under the name the order details screen reads it by. */
+    val priteNiaStart: Calendar?
+        get() = startTime
+
+    /**
+     * Seconds of paid waiting counted so far, set by the ticker; negative while the free waiting
+     * before boarding still runs.
+     */
+    var waitingSeconds: Long
+        get() = waitingMillis
+        set(value) {
+            waitingMillis = value
+        }
+
+    /** Where the car stood when the paid waiting began to count. */
+    var startLocation: Location?
+        get() = lastLocation
+        set(value) {
+            lastLocation = value
+        }
+
+    /** The order the paid waiting runs for, or null when none runs. */
+    val orderId: Long?
+        get() = executingOrderId
+
+    /** The [waitingSeconds] value last sent as a tick, so one second is sent only once. */
+    var lastEmittedSeconds: Long? = null
 
     private val scope = CoroutineScope(
         (AppHelpers.withErrorHandler(Dispatchers.IO) +

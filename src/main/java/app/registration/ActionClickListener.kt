@@ -45,12 +45,12 @@ class ActionClickListener(
                 val driverActivity = fragment.activity as? RegistrationDriverActivity
                 driverActivity?.let {
                     val presenter = it.presenter
-                    val appType = presenter.form.appType
+                    val appType = presenter.form?.appType
                     // The selection opens only when the form has a known app type, a city (cityId
                     // not -1), and non-empty first and last names. Otherwise the click is silently
                     // ignored.
                     if (appType != null && appType != AppType.UNKNOWN) {
-                        val form = presenter.form
+                        val form = presenter.form ?: return@let
                         if (form.cityId != -1) {
                             val firstName = form.firstName
                             if (firstName != null && firstName.isNotEmpty()) {

@@ -88,7 +88,8 @@ class ItemClickAction(
                 if (item is DateField) {
                     val calendar = Calendar.getInstance()
                     fragment.context?.let {
-                        val constraints = CalendarConstraints.Builder().setFirstDayOfWeek(Calendar.MONDAY)
+                        // Material 1.4.0 has no setFirstDayOfWeek: the grid starts on the locale's first day (Monday for ru).
+                        val constraints = CalendarConstraints.Builder()
                         // Ordinals 1 and 2 add a validator; any other limit leaves every date
                         // selectable.
                         when (item.dateLimit.ordinal) {

@@ -290,23 +290,23 @@ class RegistrationFormFragment : RegistrationReportFragment() {
              AppUtils.log("RegistrationActivity", "on_send_application")
              val presenter = driverActivity.presenter
              
-             val plateNumber = presenter.inputData().plateNumber
-             val plateRegion = presenter.inputData().plateRegion
+             val login = presenter.dataHolder.login
+             val code = presenter.dataHolder.password
              
-             // Both plate parts are required. Otherwise the presenter reports the input errors and
-             // nothing is sent.
-             if (plateNumber.isNullOrEmpty() || plateRegion.isNullOrEmpty()) {
+             // The confirmed phone and SMS code are both required. Otherwise updateState routes
+             // the driver back to authorization and nothing is sent.
+             if (login.isNullOrEmpty() || code.isNullOrEmpty()) {
                  presenter.updateState()
                  return
              }
              
-             // Only one validation job runs at a time, so repeated taps while it is active are
+             // Only one sending job runs at a time, so repeated taps while it is active are
              // ignored.
              if (presenter.pendingJob?.isActive != true) {
                  presenter.pendingJob = presenter.scope.launch {
-                     presenter.validate(
-                         plateNumber,
-                         plateRegion
+                     presenter.sendApplication(
+                         login,
+                         code
                      )
                  }
              }
@@ -337,11 +337,31 @@ class RegistrationFormFragment : RegistrationReportFragment() {
         }
     }
 
-    private val onTakePhotoClick = ItemClickAction { fieldPos ->
-        val pluralsDialog = PluralsDialog()
-        val resultListener = ResultListener { item, _ ->
+    private val onTakePhotoClick = ItemClickAction(0, this)
+
+    /** A photo waiting for the image field the source dialog was opened for; the dialog's OK hands it on. */
+    var takenPhoto: Bitmap? = null
+
+    /** Set while the image source dialog is in use; its OK clears it. */
+    var blockShowDialog = false
+
+    /**
+     * Puts [image] into the image field at [fieldPos] and redraws that row. Without an image, the
+     * source dialog's OK ([isDialogAction]) starts the source picked in it: row 1 the gallery,
+     * any other row the camera.
+     */
+    fun refreshItem(fieldPos: Int, image: Bitmap?, isDialogAction: Boolean) {
+        if (image != null) {
+            val field = getFields()?.getOrNull(fieldPos) as? ImageField ?: return
+            field.bitmap = image
+            adapter?.notifyItemChanged(fieldPos)
+            return
+        }
+        if (!isDialogAction) return
+        run {
+            val key = if (dialog?.adapter?.selectedId == 1) "from_gallery" else "make_photo"
             val intent: Intent
-            if ("make_photo" == item.key) {
+            if ("make_photo" == key) {
                 when {
                     ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA)
                             == PackageManager.PERMISSION_GRANTED -> {
@@ -365,43 +385,18 @@ class RegistrationFormFragment : RegistrationReportFragment() {
                         ActivityCompat.recreate(requireActivity())
                     }
                 }
-            } else if ("from_gallery" == item.key) {
+            } else if ("from_gallery" == key) {
                 intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.type = "image/*"
                 pendingFieldIndex = fieldPos
                 startActivityForResult(intent, REQUEST_FILE)
             }
         }
-        if (pluralsDialog
-                .setSource(ListPluralsSource.create(PhotoPlurals()).addElements(PhotoPlurals()))
-                .setResultListener(resultListener)
-            != null
-        ) {
-            pluralsDialog.show(childFragmentManager, "picker_photo")
-        }
     }
 
-    private val onTakeDateClick = ItemClickAction { pos ->
-        dialog = PickerDialogController.showDateDialog(
-            layoutInflater,
-            PickerDialogController.DateInfo(2017, 1, 1),
-            PickerDialogController.DateInfo()
-        ) { dayOfMonth, monthOfYear, year ->
-            val calendar = Calendar.getInstance()
-            // Calendar.set takes a zero-based month, where 0 is January.
-            calendar.set(year, monthOfYear, dayOfMonth)
-            (getFields()?.getOrNull(pos) as? DateField)?.let {
-                it.calendar = calendar
-            }
-            refreshFields()
-        }
-    }
+    private val onTakeDateClick = ItemClickAction(1, this)
 
-    private val onToggleActivatableFieldClick = ItemClickAction { pos ->
-        val enablePos = if (pos < 1) 1 else if (pos >= 2) pos - 1 else pos
-        getFields()?.getOrNull(pos)?.enabled = (pos == 0 || enablePos != pos)
-        refreshFields()
-    }
+    private val onToggleActivatableFieldClick = ItemClickAction(2, this)
 
     var pendingFieldIndex = -1
     val REQUEST_CAMERA = 110

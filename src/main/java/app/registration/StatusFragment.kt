@@ -244,6 +244,23 @@ class StatusFragment : RegistrationBaseFragment() {
         }
     }
 
+    /**
+     * The check panel's button asks again for the status of the application under check: the
+     * status is forgotten and the host's presenter loads it anew.
+     */
+    fun onPanelButtonClick() {
+        val driverPresenter = (activity as? RegistrationDriverActivity)?.presenter
+        if (driverPresenter != null) {
+            driverPresenter.registrationStatus = RegistrationStatus.UNKNOWN
+            driverPresenter.checkRegistrationStatus()
+            return
+        }
+        (activity as? RegistrationAutoActivity)?.presenter?.let {
+            it.status = RegistrationStatus.UNKNOWN
+            it.validateAndLoad()
+        }
+    }
+
     override fun onBindData() {
         AppUtils.logFragmentScreen(this, "RegistrationStatusFragment")
     }

@@ -12,4 +12,7 @@ data class FareDetails(
     var totalDistance: Int = 0
 
     val carPrices: MutableMap<Int, CarPrice> = LinkedHashMap()
+
+    /** The price of the car class [carId]; null when the calculation holds none for it. */
+    fun findPrice(carId: Int): CarPrice? = carPrices[carId]
 }

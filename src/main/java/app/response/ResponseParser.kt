@@ -50,7 +50,7 @@ class ResponseParser : CameraUtils() {
         val payload = data.optString("B")
         val keyId = data.optString("key_id")
         val keyTtl = data.optLong("key_ttl")
-        return ApiResult(status, error, code, payload, keyId, keyTtl, array)
+        return ApiResult(status, error, code, payload, keyId, keyTtl, array, data.optLong("server_time"))
     }
 
     companion object {

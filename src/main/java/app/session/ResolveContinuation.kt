@@ -2,7 +2,8 @@
 
 package app.session
 
-import app.semaphore.ErrorHandler
+import kotlinx.coroutines.sync.Mutex as ErrorHandler
+import com.google.firebase.sessions.api.SessionSubscriber.Name as AuthDriverState
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 

@@ -89,6 +89,22 @@ object AppSettings {
     val waitingEndPref = TypedPreference("PAID_WAITING_END", 1)
     val waitingDurationPref = TypedPreference("PAID_WAITING_DURATION", 1)
 
+    /** The checklist step a driver must reach before checklist pre-orders are offered; negative turns the check off. */
+    const val checklistStep = "CHECKLIST_REQUIRED_STEP"
+
+    /** The driver's pool rating, the one the pool loaders compare against their limits. */
+    const val rating = "DRIVER_RATING_AP"
+
+    /** A rating level the checklist pre-orders open at: [minRating] is the least pool rating it takes. */
+    class RatingLevel(val minRating: Int)
+
+    /**
+     * The rating levels of the checklist: the stored rating it becomes available from
+     * ("availability_of_check_list" of the rating settings), or null while none is stored.
+     */
+    val ratingLevels: List<RatingLevel>?
+        get() = getString("DRIVER_RATING_SETT_availability_of_check_list", null)?.toIntOrNull()?.let { listOf(RatingLevel(it)) }
+
     fun remove(key: String) { SettingsStore.deleteSetting(key) }
 
     /**

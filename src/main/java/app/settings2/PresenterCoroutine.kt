@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 
 import app.orders4.ApiClient
 import app.orders4.BalanceService
-import app.orders4.BookApplicationTask
+import app.orders4.SetOrderLambda
 import app.orders4.MotivationRequestLambda
 import app.orders4.OrderActionRequest
 import app.orders4.OrderActionTask
@@ -25,12 +25,14 @@ import app.orders4.TcpRequestHandler
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 import app.cache2.ApiRequest
 import app.cache.CacheKeys
 import app.error.ErrorCodeException as ErrorDetails
 import app.data.error.DatedReminder
+import app.data.error.Activity2
 import app.servers.RequestType
 import app.api.response.ClientResponse
 import app.api.response.CodeResponse
@@ -39,17 +41,20 @@ import app.api.response.OrdersHashResponse as PoolOrdersResponse
 import app.api.response.StatusResponse
 import app.api.response.TimedResponse
 import app.data.result.StatusResult
-import app.common.RepositoryTask
-import app.common.ResultStatus
+import app.coroutines3.DispatchingSuspendLambda as RepositoryTask
+import app.state2.ResponseStatus as ResultStatus
 import app.scope.AppDispatchers
+import app.coroutines3.PriceStatus
 import app.di.DriverInfo
 import app.links.LinkRequestTask
+import ru.seltetia.android.pult.ui.screens.closeorder.CloseOrderDialog as DependencyContainer
 import app.common2.MessageResources
 import app.maps.util.PaymentType
 import app.order3.Order as PoolOrder
 import auctions.OrdersAuctionState as ScreenMode
 import app.settings.AppSettings
-import app.rating.RatingRequestTask
+import app.rating.service.FetchRatingsLambda
+import app.rating.service.RatingType
 import app.rating.league.LeagueState
 import app.key.ApiResult
 import app.key.FailureCode
@@ -150,14 +155,16 @@ internal class PresenterCoroutine(
                         // resume into the same result handling below.
                         if (!this.flag) {
                             this.label = 2
-                            val value = CoroutineLauncher.runWithContext((workRepository.dispatchers as DispatcherHolder).io, OrderActionTask(workRepository, null, 4), this)
+                            val request: suspend CoroutineScope.() -> Any? = { OrderActionTask(workRepository).unlockOrder() }
+                            val value = CoroutineLauncher.runWithContext((workRepository.dispatchers as DispatcherHolder).io, request, this)
                             if (value === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
                             }
                             statusResult = value as StatusResult
                         } else {
                             this.label = 1
-                            val value = CoroutineLauncher.runWithContext((workRepository.dispatchers as DispatcherHolder).io, OrderActionTask(workRepository, null, 3), this)
+                            val request: suspend CoroutineScope.() -> Any? = { OrderActionTask(workRepository).cancelBook() }
+                            val value = CoroutineLauncher.runWithContext((workRepository.dispatchers as DispatcherHolder).io, request, this)
                             if (value === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
                             }
@@ -213,18 +220,19 @@ internal class PresenterCoroutine(
                     0 -> {
                         obj.getOrThrow()
                         aPSettGruzTomorrowPresenter.viewState.showProgress()
-                        // When flag is false, location must be non-null, because both coordinates
+                        // When flag is false, homeAddress must be non-null, because both coordinates
                         // are read with !! and a null throws NullPointerException.
                         if (!this.flag) {
                             val bookApplicationRepository = aPSettGruzTomorrowPresenter.bookApplicationRepository
-                            val hour = aPSettGruzTomorrowPresenter.hour
-                            val flexible = aPSettGruzTomorrowPresenter.flexible
-                            val carType = aPSettGruzTomorrowPresenter.carType
-                            val latitude = aPSettGruzTomorrowPresenter.location!!.latitude
-                            val longitude = aPSettGruzTomorrowPresenter.location!!.longitude
+                            val hour = aPSettGruzTomorrowPresenter.radius
+                            val flexible = aPSettGruzTomorrowPresenter.isTomorrow
+                            val carType = aPSettGruzTomorrowPresenter.count
+                            val latitude = aPSettGruzTomorrowPresenter.homeAddress!!.latitude
+                            val longitude = aPSettGruzTomorrowPresenter.homeAddress!!.longitude
                             this.label = 2
+                            val request: suspend CoroutineScope.() -> Any? = { SetOrderLambda(bookApplicationRepository, hour, flexible, carType, longitude, latitude).invoke() }
                             val value = CoroutineLauncher.runWithContext((bookApplicationRepository.dispatchers as DispatcherHolder).io,
-                                    BookApplicationTask(bookApplicationRepository, hour, flexible, carType, latitude, longitude, null), this)
+                                    request, this)
                             if (value === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
                             }
@@ -246,7 +254,7 @@ internal class PresenterCoroutine(
                 // Progress shown at the start is hidden before either outcome is reported.
                 aPSettGruzTomorrowPresenter.viewState.hideProgress()
                 if (statusResult.isSuccess()) {
-                    aPSettGruzTomorrowPresenter.viewState.onSaved()
+                    aPSettGruzTomorrowPresenter.viewState.showSavedToast()
                 } else {
                     val error = statusResult.error
                     // Falls back to the default message when the result carries no error.
@@ -299,7 +307,7 @@ internal class PresenterCoroutine(
                     0 -> {
                         obj.getOrThrow()
                         this.label = 1
-                        if (createOrderPresenter.saveOrder("addOrSaveOrder 2", false, this) === COROUTINE_SUSPENDED) {
+                        if (suspend { createOrderPresenter.recalculatePrice("addOrSaveOrder 2", false) }.startCoroutineUninterceptedOrReturn(this as Continuation<Unit>) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
@@ -307,17 +315,17 @@ internal class PresenterCoroutine(
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 // The presenter finishes only when flag is false and the save ended with
-                // ResultStatus.OK. In every other case it stays open after saving.
-                if (!this.flag && createOrderPresenter.saveStatus == ResultStatus.OK) {
-                    createOrderPresenter.finish(true)
+                // a price of PriceStatus.OK. In every other case it stays open after saving.
+                if (!this.flag && createOrderPresenter.priceStatus == PriceStatus.OK) {
+                    createOrderPresenter.validateAndSubmit(true)
                 }
                 return Unit
             }
 
             5 -> {
                 val leaguePresenter = this.receiver as LeaguePresenter
-                val rewards = leaguePresenter.rewards
-                val features = leaguePresenter.features
+                val rewards = leaguePresenter.itemsMap
+                val features = leaguePresenter.items as ArrayList<Activity2>
                 val value: Any?
                 when (this.label) {
                     0, 1 -> {
@@ -338,8 +346,9 @@ internal class PresenterCoroutine(
                         }
                         val ratingRepository = leaguePresenter.ratingService
                         this.label = 2
+                        val request: suspend CoroutineScope.() -> Any? = { FetchRatingsLambda(ratingRepository, RatingType.SCORES).run() }
                         value = CoroutineLauncher.runWithContext((ratingRepository.dispatchers as DispatcherHolder).io,
-                                RatingRequestTask(ratingRepository, null, 2), this)
+                                request, this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -352,6 +361,9 @@ internal class PresenterCoroutine(
                 if (leagueState.isSuccessful()) {
                     leaguePresenter.league = leagueState.league
                     leaguePresenter.levels = leagueState.levels
+                    leaguePresenter.position = leagueState.position
+                    leaguePresenter.leagueTitle = leagueState.title
+                    leaguePresenter.leagueSubtitle = leagueState.subtitle
                     // Rewards and features are cleared before refilling, so each load replaces the
                     // previous contents instead of adding to them.
                     rewards.clear()
@@ -360,10 +372,10 @@ internal class PresenterCoroutine(
                     features.addAll(leagueState.features)
                     leaguePresenter.viewState.showHeader(leaguePresenter.leagueTitle, leaguePresenter.leagueSubtitle, leaguePresenter.league,
                             leagueState.points, leagueState.rating, leagueState.position)
-                    leaguePresenter.viewState.showFeatures(leagueState.rating, leaguePresenter.levels, features)
+                    leaguePresenter.viewState.showShifts(leagueState.rating, leaguePresenter.levels, features)
                     val notice = leagueState.notice
                     if (notice != null) {
-                        leaguePresenter.viewState.showNotice(notice)
+                        leaguePresenter.viewState.showErrorText(notice)
                     }
                     // Every feature with id "geofences" writes the settings, so with several such
                     // features the last one wins. A DatedReminder turns the forced flag on and
@@ -371,7 +383,7 @@ internal class PresenterCoroutine(
                     // timestamp. With no such feature, both settings are left untouched.
                     for (feature in features) {
                         if (feature.id == "geofences") {
-                            val data = feature.data
+                            val data = feature.item
                             if (data != null && data is DatedReminder) {
                                 val timeInMillis = data.date.timeInMillis
                                 AppSettings.setBoolean("TEMP_FORCE_TURN_ON_GEOZONES", true)
@@ -397,7 +409,7 @@ internal class PresenterCoroutine(
                         if (this.label == 0) {
                             obj.getOrThrow()
                             this.label = 1
-                            ready = QuanetroTicketPresenter.checkReady(quanetroTicketPresenter, this)
+                            ready = suspend { quanetroTicketPresenter.confirmPayment() }.startCoroutineUninterceptedOrReturn(this as Continuation<Boolean>)
                             if (ready === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
                             }
@@ -427,7 +439,7 @@ internal class PresenterCoroutine(
                         val pultSettings = quanetroTicketPresenter.pultSettings
                         // When the config does not ask about the ticket, the ticket is always
                         // sent. Otherwise the flag decides.
-                        val sendTicket = if (pultSettings.config().askForTicket) this.flag else true
+                        val sendTicket = if (pultSettings.getSettingsOrDefault().askForTicket) this.flag else true
                         this.label = 2
                         value = quanetroHelper.createTicket(orderId, amount, bonus, paymentType, additionalPaymentType, extra, statusId, sendTicket, this)
                         if (value === COROUTINE_SUSPENDED) {

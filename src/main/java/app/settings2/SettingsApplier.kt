@@ -546,7 +546,20 @@ class SettingsApplier(
                             disableRootAndEmulatorCheck = it.disableRootAndEmulatorCheck,
                             dgisMapDisabled = it.dgisMapDisabled,
                             showK2OnMap = it.showK2OnMap,
-                            isBarriersControlAvailable = it.isBarriersControlAvailable
+                            isBarriersControlAvailable = it.isBarriersControlAvailable,
+                            ratingOptions = it.ratingOptions,
+                            allowWorkWithoutInspection = it.allowWorkWithoutInspection,
+                            volumeControlEnabled = it.volumeControlEnabled,
+                            preOrders = it.preOrders,
+                            showFrameHolder = it.showFrameHolder,
+                            showDiscount = it.showDiscount,
+                            discountIncluded = it.discountIncluded,
+                            claimDetentionEnabled = it.claimDetentionEnabled,
+                            contactInfo = it.contactInfo,
+                            mainMenuItemEnabled = it.mainMenuItemEnabled,
+                            extraMenuItemEnabled = it.extraMenuItemEnabled,
+                            supportMenuEnabled = it.supportMenuEnabled,
+                            menuGfQrReview = it.menuGfQrReview
                         ), fromCache = false
                     )
                 }

@@ -58,10 +58,24 @@ object TrueTimeClock {
             // since the sync is added to the synced offset.
             Date(SystemClock.elapsedRealtime() - deviceUptime + truetimeOffset)
         } else {
-            // Until a sync result is stored, the device wall clock is used.
-            Date()
+            // Until a sync result is stored, the device wall clock is used, moved by the offset to
+            // the server's clock when the server has reported its time (update).
+            Date(System.currentTimeMillis() + serverOffset.get())
         }
         return date.time
+    }
+
+    /** Server time minus device time, in ms; 0 until the server reports its time. */
+    private val serverOffset = AtomicLong(0L)
+
+    /**
+     * Takes the time a server answer reported ([serverTime], unix seconds; 0 when the answer had
+     * none, which changes nothing) as the reference [now] uses until the NTP sync has a result.
+     */
+    fun update(serverTime: Long) {
+        if (serverTime > 0L) {
+            serverOffset.set(TimeUnit.SECONDS.toMillis(serverTime) - System.currentTimeMillis())
+        }
     }
 
     // The callers' names for the synced time; each one is [now].

@@ -23,7 +23,7 @@ import app.settings.DatabaseHolder
 import app.settings.SettingsStore
 import app.settings.TableName
 import app.settings2.WorkStatusManager
-import app.timer.TimerSlot
+import app.di.AppComponentHolder
 import app.util3.AppHelper2
 import encoding.CountryProvider
 import java.util.Date
@@ -124,7 +124,7 @@ class DebugActionHandler(
                 val drtp = AppSettings.getInt("DRIVER_TYPE", 1)
                 rev += "\n" + "id=" + id + " " + appType.name + " drtp=" + drtp
                 val ds = WorkStatusManager.getStatus()
-                val omo = TimerSlot.instance?.orderId
+                val omo = AppComponentHolder.component().executingOrdersHelperProvider.get().currentOrderId
                 rev += "\n" + ds + " oid=" + omo
                 val origin =
                     CountryProvider.fallbackLookup

@@ -1,6 +1,7 @@
 package app.util4
 
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.style.AbsoluteSizeSpan
@@ -20,6 +21,10 @@ import app.map2.MapFactories
 import app.map2.MapView2
 import app.maps.MapCameraPosition
 import app.maps.MapViewOptions
+import app.maps.MapMarkerOptions
+import app.maps.render.MapRenderer
+import app.anchors.Anchor2
+import app.geo2.Point2
 import app.maps.ZoomPosition
 import app.maps.util.AppType
 import app.maps.util.PaymentType
@@ -34,6 +39,8 @@ import app.text.spans.SpannableBuilder
 import app.ui.dispatch.ActionDispatcher
 import app.utils.AppUtils
 import com.bumptech.glide.d_2
+import com.bumptech.glide.D
+import com.bumptech.glide.y
 import java.util.TimeZone
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.AddressView
@@ -313,7 +320,7 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
             } else {
                 secondLabelValue.visibility = View.GONE
             }
-            val tariff1 = order.tariff
+            val tariff1 = order.surcharge
             val thirdLabelViewer = thirdGapValue
             val fullLabelValue = firstGapValue
             val generatorButtonHolder = compatLayout
@@ -372,6 +379,22 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
                 }
             }
         }
+    }
+
+    /**
+     * Draws a marker with the drawable [iconRes] at [position] on the map the map view hands to
+     * its callbacks (a MapRenderer); no [rotation] or [anchor] gives none and the icon's bottom
+     * centre.
+     */
+    private fun Any?.addMarker(position: Point2, rotation: Float?, anchor: Anchor2?, iconRes: Int) {
+        (this as MapRenderer).createMarker(
+            MapMarkerOptions(
+                icon = BitmapFactory.decodeResource(context.resources, iconRes),
+                position = position,
+                rotation = rotation ?: 0f,
+                anchor = anchor ?: Anchor2(0.5f, 1f)
+            )
+        )
     }
 
     /**

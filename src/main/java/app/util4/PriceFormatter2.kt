@@ -1,6 +1,8 @@
 package app.util4
 
 import app.di3.DeviceUtils
+import app.order3.PriceType
+import ru.seltetia.android.pult.R
 import java.text.DecimalFormat
 
 /**
@@ -55,7 +57,13 @@ class PriceFormatter2(private val value: Number) {
      */
     var sign: String? = null
 
-    fun format(): String = format(showCurrency)
+    /** With [PriceType.FROM] the amount is a lower bound and is shown as "from" it. */
+    var type: PriceType = PriceType.NONE
+
+    fun format(): String {
+        val text = format(showCurrency)
+        return if (type == PriceType.FROM) com.bumptech.glide.c_2.f().getString(R.string.limit_from, text) else text
+    }
 
     /** The amount with the currency icon, whatever [showCurrency] says. */
     fun formatWithSymbol(): String = format(true)

@@ -7,6 +7,7 @@ import android.os.Looper
 import app.di.AppComponentHolder
 import app.orders.ExecutingOrdersHelper
 import app.overlay.views.AppShortcutView
+import app.overlay.views.FixedPriceView
 import app.overlay.views.PriteNiaView
 import app.overlay.views.StatusNoticeView
 import app.overlay.views.QuanetroView
@@ -39,6 +40,8 @@ class StatusNoticeController(
     internal var noticeLayout: TimeToOrderView? = null
     internal var noticeAnimator: QuanetroView? = null
     internal var statusNoticeView: StatusNoticeView? = null
+    /** The fixed-price notice; the quanetro events update it while it exists. */
+    internal var fixedPriceView: FixedPriceView? = null
     internal var priteNiaJob: Job? = null
     internal var gruzTimerJob: Job? = null
     internal val handler = Handler(Looper.getMainLooper())

@@ -1,6 +1,7 @@
 package app.api.response
 
 import app.data.result.ExtendedStatusResult
+import app.maps.util.AppType as App
 import app.state2.ResponseStatus
 
 /**

@@ -11,4 +11,7 @@ class TimedResponse(
     fromCache: Boolean?,
     val number: Int,
     val timestamp: Long?,
-) : ExtendedStatusResult(ResponseStatus.OK, null, fromCache, responseCode)
+) : ExtendedStatusResult(ResponseStatus.OK, null, fromCache, responseCode) {
+    /** The auction viewer's name for [number]: the status a bid got (1 and 8 need no message). */
+    val bidStatus: Int get() = number
+}

@@ -9,5 +9,11 @@ import app.state2.ResponseStatus
 class ValueResponse2 (
     errorCode: Int?,
     fromCache: Boolean?,
-    val value: Int?
+    val value: Int?,
+    /** The order the server notice is about, as the server sends it (a string id), or null. */
+    val orderId: String? = null,
+    /** Whether the order is to be remembered as ignored. */
+    val ignoreOrder: Boolean = false,
+    /** The text to show the driver; empty shows nothing. */
+    val message: String = ""
 ): ExtendedStatusResult(ResponseStatus.OK, null, fromCache, errorCode)

@@ -51,6 +51,8 @@ public interface ChatView extends MvpView {
 
     void showFile(File file);
 
+    void showText(String text);
+
     void showInputText();
 
     void showItems(List list);

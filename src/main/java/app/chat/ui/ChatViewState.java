@@ -130,6 +130,16 @@ public final class ChatViewState extends MvpViewState<ChatView> implements ChatV
         }
     }
 
+    public final void showText(String text) {
+        // Like a SkipStrategy command: only the views attached now get it, and nothing is kept to
+        // replay to a view that attaches later.
+        if (!hasNotView()) {
+            for (ChatView showText : this.views) {
+                showText.showText(text);
+            }
+        }
+    }
+
     public final void showFile(File file) {
         FileCommand fileCommand = new FileCommand(file, 1);
         this.viewCommands.beforeApply(fileCommand);

@@ -94,4 +94,6 @@ public interface RegistrationDriverView extends MvpView {
     void showAuthorization(AppType service);
     void showRegistrationForm(List fields, RegistrationStatus status);
     void showRegistrationStatus(RegistrationStatus status);
+    /** Opens the choice of another city and service for the driver [firstName] [lastName]. */
+    void openCityAndServiceSelection(String firstName, String lastName, int cityId, AppType appType);
 }

@@ -600,4 +600,20 @@ public final class RegistrationDriverViewState extends MvpViewState<app.driver.r
             this.viewCommands.afterApply(command);
         }
     }
+
+    /** A one-off navigation: not replayed to views that attach later. */
+    @Override
+    public final void openCityAndServiceSelection(final String firstName, final String lastName, final int cityId, final AppType appType) {
+        moxy.viewstate.ViewCommand<RegistrationDriverView> command = new moxy.viewstate.ViewCommand<RegistrationDriverView>("openCityAndServiceSelection", SkipStrategy.class) {
+            @Override public void apply(RegistrationDriverView view) {
+                view.openCityAndServiceSelection(firstName, lastName, cityId, appType);
+            }
+        };
+        this.viewCommands.beforeApply(command);
+        if (hasNotView()) return;
+        for (Object view : this.views) {
+            ((RegistrationDriverView) view).openCityAndServiceSelection(firstName, lastName, cityId, appType);
+        }
+        this.viewCommands.afterApply(command);
+    }
 }

@@ -12,4 +12,5 @@ enum class RegistrationStatus {
     PASSED,
     REJECTED,
     BANNED,
+    NEW_APPLICATION,
 }

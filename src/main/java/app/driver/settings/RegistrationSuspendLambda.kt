@@ -4,6 +4,7 @@ import android.Manifest
 import app.driver.registration.RegistrationDriverAction
 import app.driver.registration.RegistrationStatus
 import app.lorrabex.support.ActivityDelegate
+import app.ui.ConditionProvider
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import moxy.presenterScope
@@ -43,17 +44,17 @@ class RegistrationSuspendLambda {
 		val data = JSONObject().apply { put("data", action.config.toJsonArray()) }
 		// Use cached credentials, otherwise fetch a key once and reread them. A failed fetch
 		// leaves key null.
-		val key = action.registrationCrypto.credentials ?: if (
-			action.registrationCrypto.fetchKey(null)
-		) action.registrationCrypto.credentials else null
+		val key = action.networkCrypto.getKeyPair() ?: if (
+			action.networkCrypto.fetchKey(null)
+		) action.networkCrypto.getKeyPair() else null
 		// Without a key, nothing is encrypted or uploaded; only step 1 runs.
 		if (key == null) {
 			action.presenterScope.launch(block = RegistrationDriverAction(action, 1))
 			return
 		}
 		val encryptedData = CryptoGost89.nativeGostEncrypt(data.toString(), key.key)
-		val repository = action.httpRepository
-		val code = action.credentialsInfo().code
+		val repository = action.remoteEmploymentRepository
+		val code = action.dataHolder.cityId
 		// The upload runs on the repository's io dispatcher, off the presenter's thread.
 		val response = withContext(repository.dispatchers.io) {
 			repository.uploadRequestUt(service, id, encryptedData, key.keyId, code)
@@ -62,8 +63,8 @@ class RegistrationSuspendLambda {
 		action.presenterScope.launch(block = RegistrationDriverAction(action, 2))
 		if (response.isOk) {
 			// The flag and status are set before step 3 is launched, so step 3 sees them.
-			action.prefs.driverApplicationSentPref = true
-			action.status = RegistrationStatus.WAITING_FOR_CHECK
+			action.settings.driverApplicationSent = true
+			action.registrationStatus = RegistrationStatus.WAITING_FOR_CHECK
 			action.presenterScope.launch(block = RegistrationDriverAction(action, 3))
 		} else {
 			action.presenterScope.launch(block = RegistrationDriverAction(action, 4))
@@ -78,7 +79,7 @@ class RegistrationSuspendLambda {
 		// With no activity, this returns without calling result.
 		val activity = delegate.activity ?: return
 		// A missing permission manager counts as not granted.
-		val enabled = delegate.permissionManager?.requestPermissions(activity, *permissions)?.isEnabled == true
+		val enabled = (delegate.permissionManager?.requestPermissions(activity, permissions) as? ConditionProvider)?.isEnabled == true
 		result?.invoke(enabled)
 		// The base service starts only when fine location was among the requested permissions and
 		// all were granted.

@@ -20,7 +20,7 @@ import app.order3.Tariff2
 import app.orders4.CallRepository
 import app.orders4.ResponseMapper
 import app.orders4.WorkRepository
-import app.pritenia.DetailsView
+import app.pritenia.PriteNiaTick
 import app.pritenia.PriteNiaHelper
 import app.pritenia.TripStage
 import app.parser.TsPayloadParser
@@ -156,7 +156,7 @@ class ActionLambda constructor(
                 // Cost is zero while elapsed is zero or negative, which covers the grace period.
                 // Otherwise it is billable minutes times the waiting price, cut to Int.
                 val cost = if (elapsed > 0L) (PriteNiaHelper.billableMinutes(elapsed) * price).toInt() else 0
-                priteNiaHelper.details.emit(DetailsView(orderId, priteNiaHelper.waitingSeconds, cost))
+                priteNiaHelper.waitingLock.emit(PriteNiaTick(orderId, priteNiaHelper.waitingSeconds.toInt(), cost))
             }
         }
         return Unit

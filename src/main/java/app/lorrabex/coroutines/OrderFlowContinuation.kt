@@ -163,7 +163,7 @@ class OrderFlowContinuation private constructor(
         delay(500)
         if (!scope.isActive) return Unit
 
-        val result = firstArg as WindowUtils
+        val result = firstArg
         val activity = secondArg as CreateOrderActivity
 
         // Any other result leaves the text and action unchanged, but the snackbar is still shown
@@ -173,7 +173,7 @@ class OrderFlowContinuation private constructor(
                 val snackbar = activity.snackbar
                 if (snackbar != null) {
                     val text = activity.getString(2131952451)
-                    (snackbar.view.getChildAt(0) as SnackbarContentLayout).messageView.text = text
+                    ((snackbar.view as android.view.ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView.text = text
                 }
                 activity.snackbar?.setAction(2131951770, CreateOrderClickListener(activity, 2))
             }
@@ -182,7 +182,7 @@ class OrderFlowContinuation private constructor(
                 if (snackbar != null) {
                     // An error without a message falls back to a resource string.
                     val msg = result.message ?: activity.getString(2131952283)
-                    (snackbar.view.getChildAt(0) as SnackbarContentLayout).messageView.text = msg
+                    ((snackbar.view as android.view.ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView.text = msg
                 }
                 activity.snackbar?.setAction(2131951734, CreateOrderClickListener(activity, 3))
             }

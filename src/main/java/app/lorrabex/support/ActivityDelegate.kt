@@ -176,6 +176,10 @@ class ActivityDelegate {
     val pultPermissionsHelper: PermissionHelper
         get() = i as PermissionHelper
 
+    /** The runtime-permission requester made in onActivityCreate, or null before it. */
+    val permissionManager: CountViewHolder?
+        get() = k as CountViewHolder?
+
     // ── Lifecycle ────────────────────────────────────────
 
     fun onActivityCreate(activity: AppCompatActivity) {

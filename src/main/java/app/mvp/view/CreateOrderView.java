@@ -91,4 +91,7 @@ public interface CreateOrderView extends MvpView {
     void hideProgress();
 
     void hideKeyboard();
+
+    /** Closes the screen, showing [error] first when there is one. */
+    void close(ErrorInfo error);
 }

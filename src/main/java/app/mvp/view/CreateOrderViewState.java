@@ -574,4 +574,19 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
             ((CreateOrderView) iterator.next()).hideKeyboard();
         viewCommands.afterApply(command);
     }
+
+    @Override
+    public final void close(final ErrorInfo error) {
+        ViewCommand<CreateOrderView> command = new ViewCommand<CreateOrderView>("close", AddToEndSingleStrategy.class) {
+            @Override public void apply(CreateOrderView view) {
+                view.close(error);
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView())
+            return;
+        for (Iterator iterator = views.iterator(); iterator.hasNext(); )
+            ((CreateOrderView) iterator.next()).close(error);
+        viewCommands.afterApply(command);
+    }
 }

@@ -72,25 +72,25 @@ public final class IndexedViewCommand extends ViewCommand {
          ((WithdrawSenimView)view).showError();
          return;
       case 16:
-         ((WithdrawView)view).hideProgress();
+         ((WithdrawView)view).hideLoadingProgress();
          return;
       case 17:
-         ((WithdrawView)view).hideButtonProgress();
+         ((WithdrawView)view).hideWithdrawProgress();
          return;
       case 18:
-         ((WithdrawView)view).hideError();
+         ((WithdrawView)view).hideContent();
          return;
       case 19:
          ((WithdrawView)view).close();
          return;
       case 20:
-         ((WithdrawView)view).showProgress();
+         ((WithdrawView)view).showLoadingProgress();
          return;
       case 21:
-         ((WithdrawView)view).showButtonProgress();
+         ((WithdrawView)view).showWithdrawProgress();
          return;
       case 22:
-         ((WithdrawView)view).showError();
+         ((WithdrawView)view).showMessageBox();
          return;
       case 23:
          ((LayerCoefficientsView)view).hideList();

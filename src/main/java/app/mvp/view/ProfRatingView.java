@@ -45,4 +45,10 @@ public interface ProfRatingView extends MvpView {
     void showOrderInfo(OrderInfo orderInfo);
 
     void setSelectedPosition(int position);
+
+    /**
+     * Shows the league header: its title and subtitle, the league, and the driver's points,
+     * rating and place in it.
+     */
+    void showHeader(String title, String subtitle, int league, int points, int rating, int position);
 }

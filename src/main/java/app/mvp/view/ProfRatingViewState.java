@@ -244,4 +244,14 @@ public final class ProfRatingViewState extends MvpViewState<ProfRatingView> impl
 
         this.viewCommands.afterApply(command);
     }
+
+    @Override
+    public final void showHeader(String title, String subtitle, int league, int points, int rating, int position) {
+        // Not queued: each scores load shows the header again on the views attached at the time.
+        if (hasNotView()) return;
+
+        for (ProfRatingView view : this.views) {
+            view.showHeader(title, subtitle, league, points, rating, position);
+        }
+    }
 }

@@ -64,6 +64,8 @@ public interface QrPaymentView extends MvpView {
 
    void hidePayWithQrButton();
 
+   void showPayWithQrButton();
+
    void setTicketMode();
 
    void showQrCode(Bitmap qrCode);
@@ -73,4 +75,16 @@ public interface QrPaymentView extends MvpView {
    void showError(ErrorInfo error);
 
    void hideQrPayStatusButton();
+
+   /** Shows the amount the server asks for when a ticket payment falls short. */
+   void showRequiredAmount(int amount);
+
+   /** Marks the ticket as sent, so it is not paid a second time. */
+   void setTicketSent(boolean sent);
+   /** The wait is over its limit and nothing is paid yet: the limit is to be paid by QR. */
+   void setQrPayStepTwo(int waitLimit);
+   /** The wait is over its limit after a part was paid: the QR payment status is to be checked. */
+   void setQrPayStepThree(int waitLimit);
+   /** Whether the screen offers the car's other payment setting. */
+   void setCarSettingEnabled(boolean enabled);
 }

@@ -388,7 +388,8 @@ public final class QrPaymentViewState extends MvpViewState<QrPaymentView> implem
    @Override
    public void hideProgress() {
       // Shares the fullscreen progress tag with showProgress, so a hide discards any queued show.
-      ViewActionCommand command = new ViewActionCommand(16, "CloseOrderView_fullscreen_progress", AddToEndSingleTagStrategy.class);
+      ViewActionCommand command = new ViewActionCommand(22, "CloseOrderView_fullscreen_progress", AddToEndSingleTagStrategy.class);
+      // (kind 22 hides the fullscreen progress and 16 shows it, as ViewActionCommand applies them)
       this.viewCommands.beforeApply(command);
       if(this.hasNotView()) {
          return;
@@ -405,7 +406,7 @@ public final class QrPaymentViewState extends MvpViewState<QrPaymentView> implem
 
    @Override
    public void showProgress() {
-      ViewActionCommand command = new ViewActionCommand(22, "CloseOrderView_fullscreen_progress", AddToEndSingleTagStrategy.class);
+      ViewActionCommand command = new ViewActionCommand(16, "CloseOrderView_fullscreen_progress", AddToEndSingleTagStrategy.class);
       this.viewCommands.beforeApply(command);
       if(this.hasNotView()) {
          return;
@@ -441,7 +442,7 @@ public final class QrPaymentViewState extends MvpViewState<QrPaymentView> implem
    public void hidePayWithQrButton() {
       // Only a hide uses this tag in this class. Once queued it stays until another command with
       // the same tag arrives.
-      ViewActionCommand command = new ViewActionCommand(15, "CloseOrderView_pay_with_qr_btn", AddToEndSingleTagStrategy.class);
+      ViewActionCommand command = new ViewActionCommand(30, "CloseOrderView_pay_with_qr_btn", AddToEndSingleTagStrategy.class);
       this.viewCommands.beforeApply(command);
       if(this.hasNotView()) {
          return;
@@ -451,6 +452,24 @@ public final class QrPaymentViewState extends MvpViewState<QrPaymentView> implem
 
       while(iterator.hasNext()) {
          ((QrPaymentView)iterator.next()).hidePayWithQrButton();
+      }
+
+      this.viewCommands.afterApply(command);
+   }
+
+   @Override
+   public void showPayWithQrButton() {
+      // Shares the pay-with-QR tag with hidePayWithQrButton, so only the latest of the two is kept.
+      ViewActionCommand command = new ViewActionCommand(15, "CloseOrderView_pay_with_qr_btn", AddToEndSingleTagStrategy.class);
+      this.viewCommands.beforeApply(command);
+      if(this.hasNotView()) {
+         return;
+      }
+
+      Iterator iterator = this.views.iterator();
+
+      while(iterator.hasNext()) {
+         ((QrPaymentView)iterator.next()).showPayWithQrButton();
       }
 
       this.viewCommands.afterApply(command);
@@ -542,5 +561,56 @@ public final class QrPaymentViewState extends MvpViewState<QrPaymentView> implem
       }
 
       this.viewCommands.afterApply(command);
+   }
+
+   @Override
+   public void showRequiredAmount(int amount) {
+      // Not queued: shown only on the views attached when the payment answer arrives.
+      if(this.hasNotView()) {
+         return;
+      }
+      for (QrPaymentView view : this.views) {
+         view.showRequiredAmount(amount);
+      }
+   }
+
+   @Override
+   public void setTicketSent(boolean sent) {
+      if(this.hasNotView()) {
+         return;
+      }
+      for (QrPaymentView view : this.views) {
+         view.setTicketSent(sent);
+      }
+   }
+
+   @Override
+   public void setQrPayStepTwo(int waitLimit) {
+      if(this.hasNotView()) {
+         return;
+      }
+      for (QrPaymentView view : this.views) {
+         view.setQrPayStepTwo(waitLimit);
+      }
+   }
+
+   @Override
+   public void setQrPayStepThree(int waitLimit) {
+      if(this.hasNotView()) {
+         return;
+      }
+      for (QrPaymentView view : this.views) {
+         view.setQrPayStepThree(waitLimit);
+      }
+   }
+
+   @Override
+   public void setCarSettingEnabled(boolean enabled) {
+      if(this.hasNotView()) {
+         return;
+      }
+      for (QrPaymentView view : this.views) {
+         view.setCarSettingEnabled(enabled);
+      }
    }
 }

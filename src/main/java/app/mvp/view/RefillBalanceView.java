@@ -52,6 +52,14 @@ public interface RefillBalanceView extends MvpView {
 
     void showSelectedCard(CardInfo card);
 
+    /**
+     * The chosen payment method and its card id (a Pair of PaymentMethod and String); the same
+     * "set_selected_method" command as showAmount.
+     */
+    default void showSelectedMethod(Pair methodCardPair) {
+        showAmount(methodCardPair);
+    }
+
     void hideLoadingProgressDialog();
 
     /** Opens the payment page the refill by link was given. */

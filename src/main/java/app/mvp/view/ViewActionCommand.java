@@ -19,7 +19,7 @@ public final class ViewActionCommand extends ViewCommand<MvpView> {
     @Override
     public final void apply(MvpView mvpview) {
         // 0 to 7 target RefillBalanceView, 8 to 12 StatisticsOrdersView, 13 FormView, 14 to 27
-        // QrPaymentView, and 28 QuanetroView. Any other value falls to
+        // QrPaymentView, 28 QuanetroView, and 30 QrPaymentView.hidePayWithQrButton. Any other value falls to
         // QuanetroView.hideFullscreenProgress rather than failing. A kind paired with the wrong
         // view type throws ClassCastException on apply or replay.
         switch (this.kind) {
@@ -72,7 +72,7 @@ public final class ViewActionCommand extends ViewCommand<MvpView> {
                 ((QrPaymentView) mvpview).showPayWithQrButton();
                 return;
             case 16:
-                ((QrPaymentView) mvpview).showFullscreenProgress();
+                ((QrPaymentView) mvpview).showProgress();
                 return;
             case 17:
                 ((QrPaymentView) mvpview).hideQrCodeProgress();
@@ -90,7 +90,7 @@ public final class ViewActionCommand extends ViewCommand<MvpView> {
                 ((QrPaymentView) mvpview).showQrPayStatusButton();
                 return;
             case 22:
-                ((QrPaymentView) mvpview).hideFullscreenProgress();
+                ((QrPaymentView) mvpview).hideProgress();
                 return;
             case 23:
                 ((QrPaymentView) mvpview).showQrCodeProgress();
@@ -109,6 +109,9 @@ public final class ViewActionCommand extends ViewCommand<MvpView> {
                 return;
             case 28:
                 ((QuanetroView) mvpview).close();
+                return;
+            case 30:
+                ((QrPaymentView) mvpview).hidePayWithQrButton();
                 return;
             default:
                 ((QuanetroView) mvpview).hideFullscreenProgress();

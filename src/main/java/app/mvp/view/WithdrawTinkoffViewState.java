@@ -8,7 +8,9 @@ import app.common2.ErrorInfo;
 import app.confirm.ObjectCommand;
 import kotlin.Pair;
 
+import moxy.MvpView;
 import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.SkipStrategy;
 
@@ -280,5 +282,87 @@ public final class WithdrawTinkoffViewState extends MvpViewState implements With
         }
         
         viewCommands.afterApply(command);
+    }
+    
+    @Override
+    public final void showAlfaSmsHint() {
+        // Shares the hint tag, so a reattached view gets the latest hint only.
+        ViewCommand command = new ViewCommand("WithdrawTinkoffView_hint", AddToEndSingleTagStrategy.class) {
+            @Override
+            public void apply(MvpView view) {
+                ((WithdrawView) view).showAlfaSmsHint();
+            }
+        };
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) {
+            return;
+        }
+
+        Iterator iterator = views.iterator();
+        while (iterator.hasNext()) {
+            WithdrawView view = (WithdrawView) iterator.next();
+            view.showAlfaSmsHint();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void openLink(final String url) {
+        // One-shot: a link is opened only by views attached at call time.
+        ViewCommand command = new ViewCommand("open_link", SkipStrategy.class) {
+            @Override
+            public void apply(MvpView view) {
+                ((WithdrawView) view).openLink(url);
+            }
+        };
+        viewCommands.beforeApply(command);
+        
+        if (hasNotView()) {
+            return;
+        }
+        
+        Iterator iterator = views.iterator();
+        while (iterator.hasNext()) {
+            WithdrawView view = (WithdrawView) iterator.next();
+            view.openLink(url);
+        }
+        
+        viewCommands.afterApply(command);
+    }
+    
+    @Override
+    public final void hideContent() {
+        // Shares the message-box tag, so a hide replaces a queued showMessageBox.
+        ViewCommand command = new ViewCommand("WithdrawTinkoffView_message_box", AddToEndSingleTagStrategy.class) {
+            @Override
+            public void apply(MvpView view) {
+                ((WithdrawView) view).hideContent();
+            }
+        };
+        viewCommands.beforeApply(command);
+        
+        if (hasNotView()) {
+            return;
+        }
+        
+        Iterator iterator = views.iterator();
+        while (iterator.hasNext()) {
+            WithdrawView view = (WithdrawView) iterator.next();
+            view.hideContent();
+        }
+        
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void close() {
+        if (hasNotView()) {
+            return;
+        }
+        for (Object view : views) {
+            ((WithdrawView) view).close();
+        }
     }
 }

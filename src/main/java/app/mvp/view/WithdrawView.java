@@ -27,4 +27,9 @@ public interface WithdrawView extends MvpView {
     public abstract void showAddress(ErrorInfo address);
     public abstract void showTitle(String title);
     public abstract void showSelectedAccount(CardInfo card);
+    public abstract void openLink(String url);
+    public abstract void hideContent();
+    public abstract void showAlfaSmsHint();
+    /** Closes the withdraw screen. */
+    public abstract void close();
 }

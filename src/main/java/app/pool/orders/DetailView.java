@@ -32,4 +32,10 @@ public interface DetailView extends MvpView {
         void setActivityResultFlag();
 
         void hideMessage();
+
+        /** Tells that checklist pre-orders open at checklist step [step]. */
+        void showStepRequired(int step);
+
+        /** Tells that checklist pre-orders open at pool rating [minRating]. */
+        void showRatingRequired(int minRating);
 }

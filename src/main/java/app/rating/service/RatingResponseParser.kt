@@ -1,13 +1,26 @@
 package app.rating.service
 
 import app.camera.CameraUtils
+import app.data.error.Activity2
+import app.data.error.AmountEntry
+import app.data.error.DateBase
+import app.data.error.RangeEntry
+import app.data.error.ValueEntry
+import app.data.error.DatedReminder
 import app.data.result.StatusResult
+import app.di.DriverUtils
 import app.error.ErrorCode
 import app.error.TypedException
+import app.rating.league.LeagueState
+import app.result.ServiceResult
 import app.state2.ApiResponse
 import app.state2.ResponseStatus
 import app.state2.SuccessResponse
+import app.util.date.DateFormats
+import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
 
 class RatingResponseParser : CameraUtils() {
 
@@ -38,6 +51,71 @@ class RatingResponseParser : CameraUtils() {
             // Reached for a response that is not a SuccessResponse, or for a success with null
             // data.
             return StatusResult(ResponseStatus.ERROR, parseResponse(response))
+        }
+
+        /**
+         * The rating history records in "history": one with "low" and "high" is a RangeEntry, one
+         * with "amount" an AmountEntry with its "note", any other a ValueEntry of "value" and
+         * "count". A record whose "date" does not parse is skipped; missing numbers read as 0.
+         */
+        @JvmStatic
+        fun parseRatingHistory(response: ApiResponse): ServiceResult {
+            val json = (response as? SuccessResponse)?.data as JSONObject?
+                ?: return ServiceResult(ResponseStatus.ERROR, parseResponse(response), emptyList<DateBase>())
+            val records = ArrayList<DateBase>()
+            val array = json.optJSONArray("history") ?: JSONArray()
+            for (i in 0 until array.length()) {
+                val item = array.optJSONObject(i) ?: continue
+                val date = DateFormats.dateFormatter.parseCalendar(item.optString("date"), DriverUtils.getLocalTimeZone()) ?: continue
+                records.add(
+                    when {
+                        item.has("low") && item.has("high") -> RangeEntry(item.optDouble("low", 0.0), item.optDouble("high", 0.0), date)
+                        item.has("amount") -> AmountEntry(item.optDouble("amount", 0.0), item.optString("note"), date)
+                        else -> ValueEntry(item.optDouble("value", 0.0), item.optInt("count"), date)
+                    }
+                )
+            }
+            return ServiceResult(parseStatus(json), parseResponse(response), records)
+        }
+
+        /**
+         * The league scores. Missing numbers read as 0, a missing list or map as empty, and an
+         * empty notice as none. A feature's "until" (seconds) makes its item a DatedReminder.
+         */
+        @JvmStatic
+        fun parseLeagueState(response: ApiResponse): LeagueState {
+            val json = (response as? SuccessResponse)?.data as JSONObject?
+                ?: return LeagueState(ResponseStatus.ERROR, parseResponse(response), 0, 0, emptyMap(), emptyList(), 0, 0, 0, null)
+            val rewards = HashMap<Any, Any?>()
+            json.optJSONObject("rewards")?.let { obj ->
+                obj.keys().forEach { key -> rewards[key] = obj.opt(key) }
+            }
+            val features = ArrayList<Activity2>()
+            val array = json.optJSONArray("features") ?: JSONArray()
+            for (i in 0 until array.length()) {
+                val item = array.optJSONObject(i) ?: continue
+                val until = item.optLong("until")
+                val reminder = if (until > 0) {
+                    DatedReminder(Calendar.getInstance().apply { timeInMillis = TimeUnit.SECONDS.toMillis(until) }, item.optString("text"))
+                } else {
+                    null
+                }
+                features.add(Activity2(item.optString("id"), item.optString("name"), item.optInt("rank"), item.optString("duration"), reminder))
+            }
+            return LeagueState(
+                parseStatus(json),
+                parseResponse(response),
+                json.optInt("league"),
+                json.optInt("levels"),
+                rewards,
+                features,
+                json.optInt("points"),
+                json.optInt("rating"),
+                json.optInt("position"),
+                json.optString("notice").takeIf { it.isNotEmpty() },
+                json.optString("title").takeIf { it.isNotEmpty() },
+                json.optString("subtitle").takeIf { it.isNotEmpty() }
+            )
         }
     }
 }

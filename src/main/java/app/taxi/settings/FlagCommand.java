@@ -27,17 +27,17 @@ public final class FlagCommand extends ViewCommand {
 
     @Override // moxy.viewstate.ViewCommand
     public final void apply(MvpView mvpView) {
-        // Indexes 0 and 1 need an APSettTaxiView, 2 an OrderPaymentMethodView, and any other value
+        // Indexes 0 and 1 need a TaxiSettingsView, 2 an OrderPaymentMethodView, and any other value
         // an ILSOrdersViewerView.
         switch (this.methodIndex) {
             case 0:
-                ((APSettTaxiView) mvpView).setAuctionOrdersEnabled(this.enabled, this.animate);
+                ((TaxiSettingsView) mvpView).setOverlayEnabled(this.enabled, this.animate);
                 break;
             case 1:
-                ((APSettTaxiView) mvpView).setIlsOrdersEnabled(this.enabled, this.animate);
+                ((TaxiSettingsView) mvpView).setSaveEnabled(this.enabled, this.animate);
                 break;
             case 2:
-                ((OrderPaymentMethodView) mvpView).setSplitPaymentState(this.enabled, this.animate);
+                ((OrderPaymentMethodView) mvpView).setPaymentOptions(this.enabled, this.animate);
                 break;
             default:
                 ((ILSOrdersViewerView) mvpView).setIlsToggles(this.enabled, this.animate);

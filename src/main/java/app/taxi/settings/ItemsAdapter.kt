@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat
  */
 class ItemsAdapter(
         val context: Context,
-        val onGroupItemClick: FunctionRefAdapter,
+        @JvmField val onGroupItemClick: FunctionRefAdapter,
         val onSingleItemClick: FunctionRefAdapter
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -81,7 +81,7 @@ class ItemsAdapter(
     private val defaultSingleTextColor: Int = ContextCompat.getColor(context, 2131099755)
     private val visibleSingleTextColor: Int = visibleIconColor
     private val readySingleTextColor: Int = readyTextColor
-    val items = ArrayList<SettingsItem>()
+    @JvmField val items = ArrayList<SettingsItem>()
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     /**
@@ -282,6 +282,9 @@ class ItemsAdapter(
                     )
                 }
             }
+
+            // Headers other than IntKey have no view type (see getItemViewType).
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 

@@ -31,7 +31,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 if (job2 != null) {
                     job2.cancel(null);
                 }
-                aPSettTaxiFragmentV2.uiHelper = CoroutineLauncher.launch(aPSettTaxiFragmentV2.scope, null, null, new SliderStepPollingJob(aPSettTaxiFragmentV2, false, null), 3);
+                aPSettTaxiFragmentV2.uiHelper = new SliderStepPollingJob(aPSettTaxiFragmentV2, false).start(aPSettTaxiFragmentV2.scope);
                 break;
             default:
                 APSettTaxiFragmentV2 aPSettTaxiFragmentV22 = this.fragment;
@@ -39,7 +39,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 if (job22 != null) {
                     job22.cancel(null);
                 }
-                aPSettTaxiFragmentV22.uiHelper = CoroutineLauncher.launch(aPSettTaxiFragmentV22.scope, null, null, new SliderStepPollingJob(aPSettTaxiFragmentV22, true, null), 3);
+                aPSettTaxiFragmentV22.uiHelper = new SliderStepPollingJob(aPSettTaxiFragmentV22, true).start(aPSettTaxiFragmentV22.scope);
                 break;
         }
         return true;

@@ -6,7 +6,8 @@ import kotlin.jvm.functions.Function0;
 import ru.seltetia.android.pult.ui.screens.ap_settings.v2.APSettTaxiFragmentV2;
 
 /**
- * Mode 0 calls onConfirm and any other mode calls onDismiss. A presenter is fetched via
+ * Mode 0 saves the settings again (the "cannot save" sheet) and any other mode loads them again
+ * (the message box after a failed load). A presenter is fetched via
  * createPresenter on every call.
  */
 public final class PresenterAction implements Function0 {
@@ -22,10 +23,10 @@ public final class PresenterAction implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                fragment.createPresenter().onConfirm();
+                fragment.createPresenter().refreshItems();
                 return Unit.INSTANCE;
             default:
-                fragment.createPresenter().onDismiss();
+                fragment.createPresenter().loadData();
                 return Unit.INSTANCE;
         }
     }

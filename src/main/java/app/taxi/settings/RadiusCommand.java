@@ -17,6 +17,6 @@ public final class RadiusCommand extends ViewCommand {
 
     @Override // moxy.viewstate.ViewCommand
     public final void apply(MvpView mvpView) {
-        ((APSettTaxiView) mvpView).setSelectedRadius(this.radius);
+        ((TaxiSettingsView) mvpView).setRadiusValue(this.radius);
     }
 }

@@ -12,7 +12,7 @@ import moxy.MvpPresenter;
 import ru.seltetia.android.pult.ui.screens.ap_settings.v2.APSettTaxiFragmentV2;
 
 /**
- * Mode 0 retries, 1 toggles auction orders, 2 steps the slider with false, and any other value
+ * Mode 0 is the ILS orders row, 1 toggles auction orders, 2 steps the slider with false, and any other value
  * steps it with true.
  */
 public final class SettingsClickListener implements View.OnClickListener {
@@ -29,17 +29,17 @@ public final class SettingsClickListener implements View.OnClickListener {
         APSettTaxiFragmentV2 aPSettTaxiFragmentV2 = this.fragment;
         switch (this.mode) {
             case 0:
-                aPSettTaxiFragmentV2.createPresenter().onRetry();
+                aPSettTaxiFragmentV2.createPresenter().checkIlsOrders();
                 break;
             case 1:
                 MvpPresenter presenter = aPSettTaxiFragmentV2.createPresenter();
                 presenter.getClass();
-                Lazy lazy = AlertOrdersDialogs.lazy;
+                Lazy lazy = AlertOrdersDialogs.INSTANCE.getLazy();
                 IlsOrdersFeature feature = IlsOrdersFeature.AUCTION_ORDERS;
                 // Toggles the stored setting, then pushes the value read back afterwards to the
                 // view, without animation.
-                AlertOrdersDialogs.toggleAlertOrdersDialog(feature);
-                ((APSettTaxiView) presenter.getViewState()).setAuctionOrdersEnabled(AlertOrdersDialogs.shouldShowAlertOrdersDialog(feature), false);
+                AlertOrdersDialogs.INSTANCE.toggleAlertOrdersDialog(feature);
+                ((TaxiSettingsView) presenter.getViewState()).setOverlayEnabled(AlertOrdersDialogs.INSTANCE.shouldShowAlertOrdersDialog(feature), false);
                 break;
             case 2:
                 aPSettTaxiFragmentV2.stepSlider(false);

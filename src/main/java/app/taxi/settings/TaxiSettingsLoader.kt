@@ -5,6 +5,7 @@ import app.camera.CameraUtils
 import app.di3.DeviceUtils
 import app.firebase.status.IntKey
 import app.firebase.status.SettingsGroupItem
+import app.firebase.status.SettingsItem
 import app.firebase.status.SettingsOptionItem
 import app.firebase.status.SettingsSingleItem
 import app.firebase.status.SettingsTariffItem
@@ -37,13 +38,13 @@ class TaxiSettingsLoader(
     private suspend fun loadSettings() {
         // The settings and the error view are hidden before the request, so only the result
         // decides which one appears.
-        presenter.viewState.showLoadingProgressDialog()
-        presenter.viewState.hideSettings()
-        presenter.viewState.hideError()
+        presenter.viewState.showLoadingProgress()
+        presenter.viewState.hideContent()
+        presenter.viewState.hideMessageBox()
 
-        val response = presenter.shiftRepository.requestShiftAction()
+        val response = presenter.orderRepository.requestShiftAction()
         // The progress dialog closes before the response is checked, so it closes on failure too.
-        presenter.viewState.hideLoadingProgressDialog()
+        presenter.viewState.hideLoadingProgress()
 
         // A non-OK response or one of another type fails the same way. The server message is shown
         // only when both the error body and its message are non-null; the generic error is always
@@ -53,14 +54,14 @@ class TaxiSettingsLoader(
             if (error != null) {
                 val message = presenter.apiErrorUtils.resolveErrorMessage(error)
                 if (message != null) {
-                    presenter.viewState.showQuickSettingsError(message)
+                    presenter.viewState.showMessage(message)
                 }
             }
-            presenter.viewState.showError()
+            presenter.viewState.showMessageBox()
             return
         }
 
-        presenter.isLoaded = true
+        presenter.needsReload = true
         val state = response.settings
         val itemKind = response.kind
         presenter.itemType = itemKind
@@ -93,7 +94,7 @@ class TaxiSettingsLoader(
         // When hasChanges is set and there is nothing to pick, the screen tries to close instead
         // of showing an empty list.
         if (presenter.hasChanges && presenter.state.tariffs.isEmpty() && presenter.state.options.isEmpty()) {
-            presenter.viewState.loadSettingsTryClose()
+            presenter.viewState.closeIfDialog()
             return
         }
 
@@ -106,15 +107,15 @@ class TaxiSettingsLoader(
                 min = presenter.state.radius
                 max = Math.max(min * 2, max)
             }
-            presenter.viewState.setupRadiusSelection(min, max, presenter.state.radius)
+            presenter.viewState.setColorSelection(min, max, presenter.state.radius)
         } else {
-            presenter.viewState.showRadiusBar()
+            presenter.viewState.showRadiusSelection()
         }
 
         val tariffs = presenter.state.tariffs
         val options = presenter.state.options
 
-        val groupItems = ArrayList<Any>()
+        val groupItems = ArrayList<SettingsItem>()
         val available = tariffs
             .filter { it.isSelected }
             .map { it.id }
@@ -171,7 +172,7 @@ class TaxiSettingsLoader(
             // ItemComparator(2) and nest their rows unwrapped inside SettingsGroupItem.
             if (groups.values.size == 1) {
                 val only = groups.values.first()
-                val tariffItems = ArrayList<Any>()
+                val tariffItems = ArrayList<SettingsItem>()
                 for (tariff in only) {
                     val isAvailable = TariffSelection.isTariffAvailable(tariff.id, available)
                     // Any preset selectedTariffId locks every tariff row.
@@ -249,24 +250,24 @@ class TaxiSettingsLoader(
         }
 
         presenter.items = groupItems
-        presenter.viewState.loadRadiusSettings(presenter.items)
-        presenter.viewState.showSettings()
+        presenter.viewState.showRadiusValues(presenter.items)
+        presenter.viewState.showContent()
     }
 
     private suspend fun saveSettings() {
-        presenter.viewState.hideLoadingExtras()
-        val repository = presenter.shiftRepository
+        presenter.viewState.showSavingProgress()
+        val repository = presenter.orderRepository
         val settingsStrings = CameraUtils.toSettingsStrings(presenter.state)
         // -1 is sent instead of a radius in this mode
         val radius = if (presenter.hasChanges) -1 else presenter.state.radius
         val pending = presenter.isPending
         // The send runs on the repository's dispatcher.
-        val response = withContext(repository.dispatcherHolder.dispatcher) {
+        val response = withContext(repository.dispatchers.dispatcher) {
             repository.sendMotivationSettings(settingsStrings, radius, pending)
         }
 
         // Extras reappear after the response, whether or not the save succeeded.
-        presenter.viewState.showLoadingExtras()
+        presenter.viewState.hideSavingProgress()
         if (response.isOk) {
             // A successful save makes the current state the new baseline.
             presenter.initialState = presenter.state.clone()
@@ -278,13 +279,13 @@ class TaxiSettingsLoader(
             if (presenter.itemType != 0) {
                 CameraUtils.saveSelection(presenter.state, presenter.itemType)
             }
-            presenter.viewState.notifyQuickSettingsCompleted()
+            presenter.viewState.showSavedMessage()
             // When hasChanges is set the screen closes; otherwise the new radius goes to
             // apSettingsHolder.
             if (presenter.hasChanges) {
-                presenter.viewState.loadSettingsTryClose()
+                presenter.viewState.closeIfDialog()
             } else {
-                presenter.apSettingsHolder.updateRadius(presenter.state.radius)
+                presenter.router.updateRadius(presenter.state.radius)
             }
             return
         }
@@ -293,9 +294,9 @@ class TaxiSettingsLoader(
         if (error != null) {
             val message = presenter.apiErrorUtils.resolveErrorMessage(error)
             if (message != null) {
-                presenter.viewState.showQuickSettingsError(message)
+                presenter.viewState.showMessage(message)
             }
         }
-        presenter.viewState.showSaveError()
+        presenter.viewState.showCannotSaveDialog()
     }
 }

@@ -31,7 +31,7 @@ public final class ThreeIntCommand extends ViewCommand {
         // showPaymentSplit.
         switch (this.methodIndex) {
             case 0:
-                ((APSettTaxiView) mvpView).setColorSelection(this.firstValue, this.secondValue, this.thirdValue);
+                ((TaxiSettingsView) mvpView).setColorSelection(this.firstValue, this.secondValue, this.thirdValue);
                 break;
             default:
                 ((OrderPaymentMethodView) mvpView).showPaymentSplit(this.firstValue, this.secondValue, this.thirdValue);

@@ -22,39 +22,39 @@ public final class ViewMethodCommand extends ViewCommand {
 
     @Override // moxy.viewstate.ViewCommand
     public final void apply(MvpView mvpView) {
-        // Index ranges: 0–9 APSettTaxiView, 10–12 ConfirmView, 13–19 ConfirmFormView, 20–23
+        // Index ranges: 0–9 TaxiSettingsView, 10–12 ConfirmView, 13–19 ConfirmFormView, 20–23
         // InspectionView. 24 and above, and any negative index, go to ChatView, and everything
         // past 28 hits the default.
         switch (this.methodIndex) {
             case 0:
-                ((APSettTaxiView) mvpView).hideMessageBox();
+                ((TaxiSettingsView) mvpView).hideMessageBox();
                 break;
             case 1:
-                ((APSettTaxiView) mvpView).hideLoadingProgress();
+                ((TaxiSettingsView) mvpView).hideLoadingProgress();
                 break;
             case 2:
-                ((APSettTaxiView) mvpView).showSavingProgress();
+                ((TaxiSettingsView) mvpView).showSavingProgress();
                 break;
             case 3:
-                ((APSettTaxiView) mvpView).showSuspendIlsDialog();
+                ((TaxiSettingsView) mvpView).showSuspendIlsDialog();
                 break;
             case 4:
-                ((APSettTaxiView) mvpView).showCannotSaveDialog();
+                ((TaxiSettingsView) mvpView).showCannotSaveDialog();
                 break;
             case 5:
-                ((APSettTaxiView) mvpView).showContent();
+                ((TaxiSettingsView) mvpView).showContent();
                 break;
             case 6:
-                ((APSettTaxiView) mvpView).showMessageBox();
+                ((TaxiSettingsView) mvpView).showMessageBox();
                 break;
             case 7:
-                ((APSettTaxiView) mvpView).showLoadingProgress();
+                ((TaxiSettingsView) mvpView).showLoadingProgress();
                 break;
             case 8:
-                ((APSettTaxiView) mvpView).showSavedMessage();
+                ((TaxiSettingsView) mvpView).showSavedMessage();
                 break;
             case 9:
-                ((APSettTaxiView) mvpView).hideSavingProgress();
+                ((TaxiSettingsView) mvpView).hideSavingProgress();
                 break;
             case 10:
                 ((ConfirmView) mvpView).showProgress();

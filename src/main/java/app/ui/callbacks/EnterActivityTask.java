@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job;
 
 import app.coroutines3.EnterPasswordTask;
 import app.picker.PickerDialogController;
-import picker.TextInputController;
+import app.picker.MessageDialog;
 import app.settings3.CityDepartmentPhone;
 
 import kotlin.Unit;
@@ -38,12 +38,11 @@ public final class EnterActivityTask implements Function0<Unit> {
         EnterActivity enterActivity = this.activity;
         switch (n) {
             case 0: {
-                int n2 = EnterActivity.defaultValue;
                 enterActivity.getPresenter().onCloseClicked();
                 return Unit.INSTANCE;
             }
             case 1: {
-                PickerDialogController pickerDialogController = enterActivity.pickerDialogController;
+                PickerDialogController pickerDialogController = enterActivity.getCountriesDialog();
                 int n6 = -1;
                 if (pickerDialogController != null) {
                     // Stays -1 when there is no picker controller, so nothing happens below.
@@ -53,15 +52,15 @@ public final class EnterActivityTask implements Function0<Unit> {
                     EnterPresenter enterPresenter = enterActivity.getPresenter();
                     // The phone comes from savedNumbers or savedLogins depending on
                     // usingSavedNumbers; getOrNull gives null for a position past the list end.
-                    if (enterPresenter.usingSavedNumbers) {
-                        CityDepartmentPhone cityDepartmentPhone = (CityDepartmentPhone) CollectionsKt.getOrNull(enterPresenter.savedNumbers, n6);
+                    if (enterPresenter.getUsingSavedNumbers()) {
+                        CityDepartmentPhone cityDepartmentPhone = (CityDepartmentPhone) CollectionsKt.getOrNull(enterPresenter.getSavedNumbers(), n6);
                         if (cityDepartmentPhone != null) {
-                            string = cityDepartmentPhone.phone;
+                            string = cityDepartmentPhone.getPhone();
                         }
                     } else {
-                        CityDepartmentPhone cityDepartmentPhone = (CityDepartmentPhone) CollectionsKt.getOrNull(enterPresenter.savedLogins, n6);
+                        CityDepartmentPhone cityDepartmentPhone = (CityDepartmentPhone) CollectionsKt.getOrNull(enterPresenter.getSavedLogins(), n6);
                         if (cityDepartmentPhone != null) {
-                            string = cityDepartmentPhone.phone;
+                            string = cityDepartmentPhone.getPhone();
                         }
                     }
                     // A null or empty phone leaves the view untouched.
@@ -72,15 +71,13 @@ public final class EnterActivityTask implements Function0<Unit> {
                 return Unit.INSTANCE;
             }
             case 2: {
-                int n5 = EnterActivity.defaultValue;
                 enterActivity.getPresenter().onRetryClicked();
                 return Unit.INSTANCE;
             }
             case 3: {
-                int n4 = EnterActivity.defaultValue;
                 EnterPresenter enterPresenter = enterActivity.getPresenter();
-                TextInputController passwordInput = enterActivity.passwordInput;
-                String text = passwordInput != null ? passwordInput.getText() : null;
+                MessageDialog passwordInput = enterActivity.getConfirmDialog();
+                String text = passwordInput != null ? passwordInput.getInputText() : null;
                 // Null or empty input shows a message and starts no job.
                 if (text != null && text.length() != 0) {
                     Job passwordCheckJob = enterPresenter.passwordCheckJob;
@@ -96,13 +93,12 @@ public final class EnterActivityTask implements Function0<Unit> {
                 return Unit.INSTANCE;
             }
             case 4: {
-                int n3 = EnterActivity.defaultValue;
                 EnterPresenter enterPresenter = enterActivity.getPresenter();
-                TextInputController codeInput = enterActivity.codeInput;
-                String text = codeInput != null ? codeInput.getText() : null;
+                MessageDialog codeInput = enterActivity.getActivationCodeDialog();
+                String text = codeInput != null ? codeInput.getInputText() : null;
                 if (text != null && text.length() != 0) {
                     // The timer gets c(null) before the code check is launched.
-                    Job secondsTimer = enterPresenter.secondsTimer;
+                    Job secondsTimer = enterPresenter.getSecondsTimer();
                     if (secondsTimer != null) {
                         secondsTimer.cancel((java.util.concurrent.CancellationException) null);
                     }
@@ -119,10 +115,9 @@ public final class EnterActivityTask implements Function0<Unit> {
                 return Unit.INSTANCE;
             }
             default: {
-                int n7 = EnterActivity.defaultValue;
                 EnterPresenter enterPresenter = enterActivity.getPresenter();
                 // The timer gets c(null) before the activation code dialog is shown again.
-                Job timer = enterPresenter.secondsTimer;
+                Job timer = enterPresenter.getSecondsTimer();
                 if (timer != null) {
                     timer.cancel((java.util.concurrent.CancellationException) null);
                 }

@@ -18,7 +18,7 @@ internal class QuanetroSettingsAction(
                 // always true.
                 val isChecked = !status
                 val pultSettings = activity.presenter.pultSettings
-                val isNotificationAlways = pultSettings.settingsOrDefault.notificationEnabled
+                val isNotificationAlways = pultSettings.settingsOrDefault.closeOrderShowConfirmationCheckBox
                 activity.presenter.refresh(true, isChecked || !isNotificationAlways)
             }
             else -> {

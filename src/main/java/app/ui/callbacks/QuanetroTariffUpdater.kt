@@ -31,7 +31,7 @@ class QuanetroTariffUpdater(
       PriceFormatter2(tariff.waitingTariff?.weight ?: 0.0).format()
     )
 
-    if (activity.pultSettings.getSettingsOrDefault().notifications.isEnabled()) {
+    if (activity.pultSettings.getSettingsOrDefault().testMode.isEnabled()) {
       // Whole multipliers are shown without a fraction
       val priceStr = if (price != 1.0) {
         if (price == price.toLong().toDouble()) {

@@ -62,9 +62,9 @@ class ViewActionListener(val target: Any?, val action: Int) : View.OnClickListen
                 val activity = target as LeagueActivity
                 val presenter = activity.presenter
                 presenter.viewState.showProfRatingTableDialog(
-                    presenter.leagueId,
-                    presenter.seasonId, presenter.stage, presenter
-                    .prizeTable
+                    presenter.league,
+                    presenter.position, presenter.levels, presenter
+                    .itemsMap
                 )
             }
             1 -> {

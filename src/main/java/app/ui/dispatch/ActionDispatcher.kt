@@ -49,7 +49,7 @@ import app.locale.LocaleUtils
 import app.utils.AppUtils as LocationConverter
 import app.maps.render.MapRenderer as MapController
 import mapview.ZoomLevels
-import mapevents.MapEventHandler
+import app.search.CameraMoveStartListener as MapEventHandler
 import app.maps.LatLngBoundsBuilder as BoundsBuilder
 import app.maps.LogoParams
 import app.maps.ZoomPosition as MapMarker
@@ -143,7 +143,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
      */
     private fun labelAt(p: Int): String {
         val adapter = target as MultiViewAdapter
-        return ((adapter.labels as List<*>)[p - 1] as String).uppercase(Locale.ROOT)
+        return ((adapter.onItemClick as Array<*>)[p - 1] as String).uppercase(Locale.ROOT)
     }
 
     private fun onWorkStatusSwitchClicked(sender: NonSwipableSwitch) {
@@ -452,7 +452,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                         for (marker in host.overlays as ArrayList<MapMarker>) {
                             host.mapRenderer?.drawMarker(marker)
                         }
-                        (host.binding.doneButton as FloatingActionButton).d(true)
+                        (host.binding.doneButton as FloatingActionButton).show()
                         host.points.clear()
                     }
 

@@ -415,4 +415,15 @@ class InsetsPaddingFunction(
                 Unit
             }
         }
+
+    companion object {
+        /** Hands [view]'s system-bar and cutout insets to [block] on every inset dispatch. */
+        @JvmStatic
+        fun applyInsets(view: View, block: (androidx.core.graphics.Insets) -> Unit) {
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
+                block(insets.contentInsets())
+                insets
+            }
+        }
+    }
 }

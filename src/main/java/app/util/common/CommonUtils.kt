@@ -9,7 +9,7 @@ import android.media.MediaMetadataRetriever
 import android.util.DisplayMetrics
 import binding.ActivityFotoapparatBinding
 import currency.Currency
-import database.MainTab
+import app.database.MainTab
 import media.Decoder
 import media.FormatBuilder
 import app.picker.MessageDialog

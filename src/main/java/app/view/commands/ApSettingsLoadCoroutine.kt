@@ -34,7 +34,7 @@ class ApSettingsLoadCoroutine(
         // Only a successful SettingsKindResponse fills the form; anything else takes the error
         // path.
         if (response.isOk() && response is SettingsKindResponse) {
-            presenter.hasLoaded = true
+            presenter.isTomorrowAvailable = true
             val loaded = response.settings
             val loadedKind = response.kind
             presenter.kind = loadedKind
@@ -99,7 +99,7 @@ class ApSettingsLoadCoroutine(
             val busy = presenter.state.busy
             withContext(
                 (repository.dispatchers as DispatcherHolder).dispatcher,
-                SetSelectionSettingsJob(repository, radius, enabled, addressId, busy, settingsEntries, false, null)
+                { SetSelectionSettingsJob(repository, radius, enabled, addressId, busy, settingsEntries, false)() }
             )
         } else {
             // Tomorrow's settings are saved without a radius
@@ -110,7 +110,7 @@ class ApSettingsLoadCoroutine(
             val busy = presenter.state.busy
             withContext(
                 (repository.dispatchers as DispatcherHolder).dispatcher,
-                SetSelectionSettingsJob(repository, null, enabled, addressId, busy, settingsEntries, true, null)
+                { SetSelectionSettingsJob(repository, null, enabled, addressId, busy, settingsEntries, true)() }
             )
         }
 
@@ -118,7 +118,7 @@ class ApSettingsLoadCoroutine(
         val snapshot = presenter.state.clone()
         // The baseline is reset to the current state whether or not the save succeeds.
         presenter.initialState = snapshot
-        presenter.apSettingsHolder.updateRadius(presenter.state.radius)
+        presenter.radiusSettings.updateRadius(presenter.state.radius)
 
         if (response.isOk()) {
             // The selection is stored locally only when kind is nonzero.

@@ -249,12 +249,12 @@ public final class BooleanViewCommand extends ViewCommand {
                 ((ToggleView) mvpView).setProgressVisible(value);
                 break;
             case 28:
-                ((QrPaymentView) mvpView).setQrPayEnabled(value);
+                ((QrPaymentView) mvpView).setBankCardAvailable(value);
                 break;
             // Catches 29 and every out-of-range variant. Such a command carries variant 0's tag
             // yet calls the QrPaymentView method.
             default:
-                ((QrPaymentView) mvpView).setPayButtonEnabled(value);
+                ((QrPaymentView) mvpView).setCashAvailable(value);
                 break;
         }
     }

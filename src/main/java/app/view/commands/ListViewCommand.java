@@ -12,6 +12,7 @@ import app.mvp.view.MinimalkasView;
 import app.mvp.view.OrderParkingsView;
 import app.mvp.view.OrderPaymentMethodView;
 import app.mvp.view.OrdersView;
+import app.view.orders.OrdersPoolView;
 import app.mvp.view.PayStatusView;
 import app.mvp.view.RateFranchView;
 import app.mvp.view.RefillBalanceView;
@@ -147,7 +148,7 @@ public final class ListViewCommand extends ViewCommand {
       // through their defaults.
       switch(this.kind) {
       case 0:
-         ((GruzView)view).setRadiusItems(this.items);
+         ((GruzView)view).showAddresses(this.items);
          return;
       case 1:
          ((RadiusSettingsView)view).setRadiusItems(this.items);
@@ -165,7 +166,7 @@ public final class ListViewCommand extends ViewCommand {
          ((BalanceView)view).showItems(this.items);
          return;
       case 6:
-         ((OrdersView)view).showOrders(this.items);
+         ((OrdersPoolView)view).addOrders(this.items);
          return;
       case 7:
          ((CreateOrderView)view).showItemList(this.items);
@@ -222,7 +223,7 @@ public final class ListViewCommand extends ViewCommand {
          ((OrderPaymentMethodView)view).showPaymentMethods(this.items);
          return;
       case 25:
-         ((RateFranchView)view).setData(this.items);
+         ((RateFranchView)view).showQuestions(this.items);
          return;
       case 26:
          ((RefillBalanceView)view).showPaymentMethods(this.items);
@@ -231,11 +232,11 @@ public final class ListViewCommand extends ViewCommand {
          ((FormView)view).setItems(this.items);
          return;
       case 28:
-         ((LayerCoefficientsView)view).setHexoFilter(this.items);
+         ((LayerCoefficientsView)view).setCarClasses(this.items);
          return;
       // Kind 29 and any unlisted kind land here, so the view must be a LayerCoefficientsView.
       default:
-         ((LayerCoefficientsView)view).showCoefficients(this.items);
+         ((LayerCoefficientsView)view).setHexoCars(this.items);
          return;
       }
    }

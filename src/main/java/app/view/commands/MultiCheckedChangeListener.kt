@@ -1,11 +1,10 @@
 package app.view.commands
 
 import android.widget.CompoundButton
-import app.chips.ChipSelectionManager
-import app.map3.DelegatingCallbacks
 import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
 import ru.seltetia.android.pult.ui.activity.PartnersShopsActivity
-import ru.seltetia.android.pult.ui.screens.ap_settings.gruz.APSettGruzTomorrowFragment
+import ru.seltetia.android.pult.ui.screens.ap_settings.gruz.APSettGruzFragment
 
 class MultiCheckedChangeListener(
     private val target: Any,
@@ -15,7 +14,7 @@ class MultiCheckedChangeListener(
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (kind) {
             0 -> {
-                val presenter = (target as APSettGruzTomorrowFragment).createPresenter()
+                val presenter = (target as APSettGruzFragment).createPresenter()
                 // An unchanged value returns early, so repeated notifications do not call
                 // setSaveEnabled again.
                 if (presenter.isRefreshing == isChecked) {
@@ -26,25 +25,17 @@ class MultiCheckedChangeListener(
             }
             1 -> {
                 val chip = target as Chip
-                val internalListener = chip.onCheckedChangeListenerInternal
-                if (internalListener != null) {
-                    // The internal listener must be a DelegatingCallbacks wrapping a
-                    // ChipSelectionManager; any other type throws ClassCastException.
-                    val manager = (internalListener as DelegatingCallbacks).delegate as ChipSelectionManager
-
-                    val applied = if (isChecked) {
-                        manager.select(chip)
-                    } else {
-                        manager.deselect(chip, manager.mode)
-                    }
-                    // onSelectionChanged runs only when select or deselect reports a change.
-                    if (applied) {
-                        manager.onSelectionChanged()
+                // Material 1.4.0 keeps a chip group's selection in the ChipGroup itself: a checked
+                // chip becomes the group's checked one, and unchecking the group's checked chip
+                // clears it. A chip outside a group has no selection to keep.
+                val group = chip.parent as? ChipGroup
+                if (group != null) {
+                    if (isChecked) {
+                        group.check(chip.id)
+                    } else if (group.checkedChipId == chip.id) {
+                        group.clearCheck()
                     }
                 }
-
-                // The chip's own listener is forwarded even when there is no internal listener.
-                chip.onCheckedChangeListener?.onCheckedChanged(buttonView, isChecked)
             }
             else -> {
                 val activity = target as PartnersShopsActivity

@@ -18,7 +18,7 @@ public final class SelectionSettingsViewState extends MvpViewState implements Se
 
    @Override
    public final void showData(Point2 point) {
-      PointViewCommand command = new PointViewCommand(point, 0);
+      ModelViewCommand command = new ModelViewCommand(point, 0);
       // beforeApply runs before the hasNotView check, so the command is recorded under its
       // strategy even with no view attached. The early return then leaves it waiting for replay on
       // attach.

@@ -71,7 +71,7 @@ public final class TwoListViewCommand extends ViewCommand {
          return;
       // Kind 3 and any unlisted kind cast the view to LayerCoefficientsView.
       default:
-         ((LayerCoefficientsView)view).showHexoFilter(this.first, this.second);
+         ((LayerCoefficientsView)view).setHexoCarsAndClasses(this.first, this.second);
          return;
       }
    }

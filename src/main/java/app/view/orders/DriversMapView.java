@@ -33,4 +33,6 @@ public interface DriversMapView
 
     void setDrivers(final List<Point2> drivers);
 
+    void showDriverDescription(final String text);
+
 }

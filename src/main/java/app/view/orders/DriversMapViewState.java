@@ -39,6 +39,19 @@ public final class DriversMapViewState
     }
 
     @Override
+    public final void showDriverDescription(final String text)
+    {
+        // Like a SkipStrategy command: only the views attached now get it, and nothing is kept to
+        // replay to a view that attaches later.
+        if (hasNotView()) {
+            return;
+        }
+        for (DriversMapView implementation : views) {
+            implementation.showDriverDescription(text);
+        }
+    }
+
+    @Override
     public final void showFilterButton()
     {
         // Show and hide share one tag. Under AddToEndSingleTagStrategy a new command drops any

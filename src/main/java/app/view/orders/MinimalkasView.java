@@ -37,4 +37,15 @@ public interface MinimalkasView
 
     void showErrorMessage(final String message);
 
+    /** Tells that some of the driver's minimal-fare zones are off. */
+    void showZonesWarning();
+
+    void hideZonesWarning();
+
+    /** Tells that the minimal fares are in force for the driver. */
+    void showActive();
+
+    /** Tells that the minimal fares are not in force for the driver. */
+    void showInactive();
+
 }

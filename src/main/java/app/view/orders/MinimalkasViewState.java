@@ -3,6 +3,7 @@ package app.view.orders;
 import java.util.List;
 
 import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 
 import app.confirm.IntPairCommand;
@@ -251,4 +252,53 @@ public final class MinimalkasViewState
         viewCommands.afterApply(ui);
     }
 
+
+    /** One view call kept under [tag] for views attached later. */
+    private void run(String tag, final int call)
+    {
+        final ViewCommand<MinimalkasView> command = new ViewCommand<MinimalkasView>(tag, AddToEndSingleTagStrategy.class) {
+            @Override
+            public void apply(MinimalkasView view)
+            {
+                switch (call) {
+                    case 0: view.showZonesWarning(); break;
+                    case 1: view.hideZonesWarning(); break;
+                    case 2: view.showActive(); break;
+                    default: view.showInactive(); break;
+                }
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        for (MinimalkasView view : views) {
+            command.apply(view);
+        }
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public final void showZonesWarning()
+    {
+        run("LayerMinimalkasView_zones_warning", 0);
+    }
+
+    @Override
+    public final void hideZonesWarning()
+    {
+        run("LayerMinimalkasView_zones_warning", 1);
+    }
+
+    @Override
+    public final void showActive()
+    {
+        run("LayerMinimalkasView_active", 2);
+    }
+
+    @Override
+    public final void showInactive()
+    {
+        run("LayerMinimalkasView_active", 3);
+    }
 }

@@ -28,7 +28,7 @@ public final class StringViewCommand extends ViewCommand {
                 return;
             case 1:
                 DriversMapView driversMapView = (DriversMapView)mvpView;
-                driversMapView.showToast((String) this.text);
+                driversMapView.showFilterText((String) this.text);
                 return;
             case 2:
                 MinimalkasView minimalkasView = (MinimalkasView)mvpView;

@@ -5,10 +5,12 @@ import android.icu.text.MeasureFormat
 import android.icu.util.Measure
 import android.icu.util.MeasureUnit
 import android.text.format.DateUtils
+import app.coroutines3.DocumentType
+import app.order3.Order
 
 /**
  * Base of the map camera updates and of the marker session tags; its companion holds the
- * duration formatting used across the screens. The shift helper it also holds is in b_2Shift.kt.
+ * duration formatting used across the screens and the documents an order asks for. The shift helper it also holds is in b_2Shift.kt.
  */
 open class b_2 {
 
@@ -47,6 +49,14 @@ open class b_2 {
             val clock = DateUtils.formatElapsedTime(Math.abs(seconds))
             return if (seconds < 0) "-$clock" else clock
         }
+
+        /** Whether [order] asks the driver for any document. */
+        @JvmStatic
+        fun b(order: Order): Boolean = order.documentTypes.isNotEmpty()
+
+        /** The document types [order] asks for, in the server's order; empty when none. */
+        @JvmStatic
+        fun n(order: Order): List<DocumentType> = order.documentTypes
 
         /**
          * Throws ArithmeticException when rounding was needed although the mode forbids it.

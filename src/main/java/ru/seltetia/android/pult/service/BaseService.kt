@@ -137,6 +137,10 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
 
     lateinit var userSession: SettingsRepository
 
+    /** The pult API repository under the name the statistics sender (C6.l_2 kind 22) uses; the same as userSession. */
+    val pultApiRepository: SettingsRepository
+        get() = userSession
+
     lateinit var networkClient: BalanceService
 
     lateinit var orderCache: DriverRatingManager

@@ -10,7 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import api.PultApiRepository
+import app.key.ApiResult as PultApiRepository
 import app.bankcard.LogoutManager
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import crypto.NetworkCryptoManager
@@ -22,7 +22,7 @@ import app.key.ApiResult
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
 import app.notification.ChannelId
-import notification.NotificationBuilder
+import app.notification.NotificationBuilder
 import notifier.Notifier
 import app.order3.OrderType
 import app.order2.OrdersRepository
@@ -60,12 +60,13 @@ class ILSBackgroundWorker(context: Context, params: WorkerParameters) :
 
     init {
         val appComponent = AppComponentHolder.getAppComponent()
-        ordersRepository = appComponent.tariffProvider.get()
-        pultApiRepository = appComponent.sessionProvider.get()
+        ordersRepository = appComponent.tariffProvider.get() as OrdersRepository
+        pultApiRepository = appComponent.sessionProvider.get() as PultApiRepository
         bridge = appComponent.timeProvider.get() as Bridge
-        logoutInteractor = appComponent.sessionStoreProvider.get()
-        networkCrypto = appComponent.driverRepoProvider.get()
-        notifier = appComponent.mapperProvider.get()
+        logoutInteractor = appComponent.sessionStoreProvider.get() as LogoutManager
+        networkCrypto = appComponent.driverRepoProvider.get() as NetworkCryptoManager
+        // The component has no notifier of its own; the worker shows its notification itself.
+        notifier = Notifier(context)
     }
 
     /**
@@ -144,8 +145,8 @@ class ILSBackgroundWorker(context: Context, params: WorkerParameters) :
 
                     // 5000 is both the ILS offers notification id and the pending intent request code
                     val builder = NotificationBuilder(5000, ChannelId.DEFAULT)
-                    builder.title = applicationContext.getString(R.string.ils_offers_notification_title)
-                    builder.message = applicationContext.getString(R.string.ils_offers_notification_message)
+                    builder.contentTitle = applicationContext.getString(R.string.ils_offers_notification_title)
+                    builder.contentText = applicationContext.getString(R.string.ils_offers_notification_message)
                     builder.timeoutMs = 60 * 1000L
                     // API 31+ requires an explicit mutability flag; FLAG_UPDATE_CURRENT makes a
                     // reused request code 5000 carry the latest order list.
@@ -161,7 +162,7 @@ class ILSBackgroundWorker(context: Context, params: WorkerParameters) :
                         // Stops at the first "incorrect_huets" entry so logout and cancellation
                         // run once.
                         if ("incorrect_huets" == it.getString(i)) {
-                            logoutInteractor.logout(applicationContext, showDialog = false)
+                            logoutInteractor.logout(applicationContext)
                             WindowUtils.cancelWork(applicationContext)
                             break
                         }
@@ -198,7 +199,7 @@ class ILSBackgroundWorker(context: Context, params: WorkerParameters) :
                 -1 -> {
                     // sts -1 signs the driver out silently and cancels the work; false is still
                     // returned.
-                    logoutInteractor.logout(applicationContext, showDialog = false)
+                    logoutInteractor.logout(applicationContext)
                     WindowUtils.cancelWork(applicationContext)
                 }
                 1, 193 -> {

@@ -11,7 +11,6 @@ import app.bankcard.BankCardHoldInteractor
 import app.build.BlockStatus
 import app.model.City
 import app.status.DriverStatus
-import app.coroutines3.CoordinatesDetectingTask
 import app.coroutines3.CreateOrderPriceTask
 import app.coroutines3.OptionKind
 import app.coroutines3.OptionSelection
@@ -32,6 +31,7 @@ import app.common2.MessageResources
 import app.common2.LayerHelper as ReasonNames
 import app.geo.GeoUtils
 import app.geo2.Point2
+import geo.GeoPoint
 import geocode.ContextScope
 import app.location4.LocationTracker
 import app.log.AppLog
@@ -57,7 +57,7 @@ import app.coroutine.PultSettings
 import app.registration2.AddressField
 import app.registration2.FileEntry
 import app.registration2.FareDetails
-import app.session.SessionTimer
+import stats.LocationProviderStats
 import app.settings.AppSettings
 import app.settings2.DriverState
 import app.settings2.WorkStatusManager
@@ -87,11 +87,17 @@ class CreateOrderPresenter:
     MvpPresenter<CreateOrderView>(),
     MessageListener {
 
-    private val dataSource: BankCardHoldInteractor
+    val dataSource: BankCardHoldInteractor
     val paymentRepository: OrderRepository
     val addressRepository: OrderApiRepository
     private val tariffRepository: BookingRepository
+    /** The price calculation repository under the name the price task uses; the same as tariffRepository. */
+    val orderPriceRepository: BookingRepository
+        get() = tariffRepository
     private val priceInteractor: MapSearchRepository
+    /** The geocoding repository under the name the map point adding (C6.l_2 kind 16) uses; the same as priceInteractor. */
+    val mapRepository: MapSearchRepository
+        get() = priceInteractor
     val apiErrorUtils: ErrorMessageMapper
     private val routeStore: ExecutingOrdersHelper
     /** The executing orders under the name the order reload uses; the same as routeStore. */
@@ -113,7 +119,7 @@ class CreateOrderPresenter:
     private var priceJob: Job? = null
     private var orderJob: Job? = null
     private var paymentJob: Job? = null
-    private var detailsJob: Job? = null
+    var detailsJob: Job? = null
     private var pollJob: Job? = null
 
     var activity: CreateOrderActivity? = null
@@ -173,25 +179,25 @@ class CreateOrderPresenter:
                 TrueTimeClock.currentTimeMillis()
             }
             val hourAgo = now - TimeUnit.HOURS.toMillis(1L)
-            // online time within the last hour, in seconds
+            // time without location providers within the last hour, in seconds
             var onlineMillis = 0
             // Intervals are kept by start time only, and each kept one counts in full. Example:
             // intervals of 120 s and 90 s give 210000 ms, then 210 s, plus the open session.
             // Editing is refused past 300 s.
-            for (interval in SessionTimer.onlineIntervals.filter { it.first >= hourAgo }) {
+            for (interval in LocationProviderStats.periods.filter { it.first >= hourAgo }) {
                 onlineMillis += (interval.second - interval.first).toInt()
             }
             var onlineTime = onlineMillis / 1000
-            if (SessionTimer.onlineSince != -1L) {
+            if (LocationProviderStats.disabledSince != -1L) {
                 val current = try {
                     if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.currentTimeMillis()
                 } catch (e: Throwable) {
                     TrueTimeClock.currentTimeMillis()
                 }
-                // Adds the still-open online session, measured from onlineSince up to now.
-                onlineTime += (current - SessionTimer.onlineSince).toInt() / 1000
+                // Adds the still-open period, measured from disabledSince up to now.
+                onlineTime += (current - LocationProviderStats.disabledSince).toInt() / 1000
             }
-            if (gpsLocationProvider.isCollecting) {
+            if (!gpsLocationProvider.state.hasFix) {
                 viewState.showPaymentMethod(MessageResources.LOCATION_COLLECTING)
             } else if (onlineTime > TimeUnit.MINUTES.toSeconds(5L)) {
                 viewState.showPaymentMethod(MessageResources.ORDER_NOT_EDITABLE)
@@ -614,8 +620,8 @@ class CreateOrderPresenter:
         if (changes) {
             AppLog.log(
                 TAG, "addresses changed " +
-                        orderInfo?.addresses?.joinToString(", ") { it.locationCategory.orEmpty() } +
-                        " => " + addresses.joinToString(", ") { it.address?.locationCategory.orEmpty() } +
+                        orderInfo?.addresses?.joinToString(", ") { it.buildTitle(false).orEmpty() } +
+                        " => " + addresses.joinToString(", ") { it.address?.buildTitle(false).orEmpty() } +
                         "}"
             )
         }
@@ -767,7 +773,7 @@ class CreateOrderPresenter:
         val order = orderInfo ?: return
         if (detailsJob?.isActive == true) return
         detailsJob = presenterScope.launch {
-            CoordinatesDetectingTask(this@CreateOrderPresenter, order).run()
+            DispatchingSuspendLambda(this@CreateOrderPresenter, order, null, 1).invoke(this)
         }
     }
 
@@ -850,6 +856,19 @@ class CreateOrderPresenter:
                 s.getString(R.string.current_location),
                 "",
                 tag = PlaceTag.CURRENT_GPS_LOCATION
+            )
+        }
+
+        /**
+         * The address of a point chosen on the map when geocoding finds none: the point itself,
+         * titled as a point on the map.
+         */
+        @JvmStatic
+        fun addressFor(s: Context, point: GeoPoint): AddressEntity {
+            return ViewUtilsCompat.buildGeocoderLocation(
+                Point2(point.latitude, point.longitude),
+                s.getString(R.string.on_map_coordinates),
+                ""
             )
         }
 

@@ -74,6 +74,10 @@ class EnterPresenter : MvpPresenter<EnterView>() {
     var secondsTimer: Job? = null
     var selectJob: Job? = null
     var resendTimer: Job? = null
+    /** The policy-code check started from the confirmation dialog; one at a time. */
+    @JvmField var passwordCheckJob: Job? = null
+    /** The activation-code check started from the activation dialog; one at a time. */
+    @JvmField var codeCheckJob: Job? = null
 
     var pollJob: Job? = null
     var pollCount = 0
@@ -288,6 +292,33 @@ class EnterPresenter : MvpPresenter<EnterView>() {
         checkJob = CoroutineLauncher.launch(
             presenterScope, null, null,
             EnterPasswordTask(this, input, null, 0),
+            3
+        )
+    }
+
+    /**
+     * The "set password" button of the owned-phone dialog (showPolicy): asks the server for a code
+     * by SMS, the same request the login flow sends, so the activation-code dialog follows.
+     */
+    fun onCloseClicked() {
+        if (loginJob == null || !loginJob!!.isActive) {
+            loginJob = CoroutineLauncher.launch(
+                presenterScope, null, null,
+                EnterLoadTask(this, null, 3),
+                3
+            )
+        }
+    }
+
+    /**
+     * The button of the phone-choice error dialog: loads the phone list shown last again.
+     */
+    fun onRetryClicked() {
+        if (listJob?.isActive == true) return
+
+        listJob = CoroutineLauncher.launch(
+            presenterScope, null, null,
+            EnterLoadTask(this, null, if (usingSavedNumbers) 0 else 1),
             3
         )
     }

@@ -31,6 +31,14 @@ class LeaguePresenter : MvpPresenter<ProfRatingView>() {
      */
     val initialGroup = RadiusState.lastGroup
     val initialPlace = RadiusState.lastPlace
+    /** The driver's league and the number of its levels, from the last scores load. */
+    var league = 0
+    var levels = 0
+    /** The driver's place in the league, from the last scores load. */
+    var position = 0
+    /** The league's title and subtitle for the header, from the last scores load. */
+    var leagueTitle: String? = null
+    var leagueSubtitle: String? = null
     val itemsMap = HashMap<Any, Any?>()
     val items = ArrayList<Any>()
     val ratingService = AppComponentHolder.appComponent.routeProvider.get() as RatingService

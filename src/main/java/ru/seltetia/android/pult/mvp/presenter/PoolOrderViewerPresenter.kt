@@ -37,6 +37,7 @@ import app.time.TrueTimeClock
 import app.utils.AppUtils
 import app.mvp.view.ILSOrdersViewerView
 import app.coroutines3.loadPoolOrder
+import app.coroutines3.PoolOrderLoader
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.min
@@ -152,7 +153,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
         WorkStatusManager.statusFlow.onEach(::onWorkStatusChanged).launchIn(presenterScope)
     }
 
-    private fun onEventReceived(event: BaseEvent) {}
+    fun onEventReceived(event: BaseEvent) {}
 
     private fun onWorkStatusChanged(status: WorkStatuses) {
         // The flag is cleared before the shift check, so one arming sends at most one EXECUTE even
@@ -251,7 +252,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
                             val execOrder = this.order ?: return
                             if (popupExecuteJob?.isActive == true) return
                             popupExecuteJob = presenterScope.launch {
-                                poolILSOrdersLoader.execILSPopup(execOrder)
+                                PoolOrderLoader(1, this@PoolOrderViewerPresenter, execOrder).load()
                             }
                         } else {
                             viewState.showCantTakeOrderError()
@@ -274,7 +275,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
                     if (shiftHelper.canTakeOrder()) {
                         val execOrder = this.order ?: return
                         if (executeJob?.isActive == true) return
-                        executeJob = presenterScope.launch { poolILSOrdersLoader.execILS(execOrder) }
+                        executeJob = presenterScope.launch { PoolOrderLoader(2, this@PoolOrderViewerPresenter, execOrder).load() }
                     } else viewState.showCantTakeOrderError()
                 }
             }

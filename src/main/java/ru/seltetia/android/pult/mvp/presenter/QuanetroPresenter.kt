@@ -37,7 +37,6 @@ class QuanetroPresenter : MvpPresenter<QuanetroView>() {
     val pultSettings: PultSettings
     
     init {
-        val appHelpers: AppHelpers = DriverStatus.appHelpers
         val m = AppComponentHolder.getAppComponent()
         this.priteNiaHelper = m.profileProvider.get() as PriteNiaHelper
         this.quanetroHelper = m.dispatchServiceProvider.get() as QuanetroHelper

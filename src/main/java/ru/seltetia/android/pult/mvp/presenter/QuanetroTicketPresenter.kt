@@ -8,11 +8,13 @@ import app.common2.FeatureGate
 import app.common2.MessageResources
 import holder.SettingsHolder
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.model.ImageHolder
+import app.loader.ImageSuccess
 import app.model.TripSummary
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -26,7 +28,7 @@ import app.coroutine.PultSettings
 import app.di2.QrPayUtils
 import app.order2.OrderRepository
 import app.card.ResultCode
-import ru.seltetia.android.pult.work_data.quanetro.QuanetroBlockEvent
+import quanetro.AnalyticsEvent as QuanetroBlockEvent
 import app.quanetro.QuanetroEvent
 import quanetro.QuanetroHelper
 import app.maps.util.PaymentType
@@ -54,7 +56,7 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
     val qrPayUtils: QrPayUtils get() = ticketLoader
     val editOrderRepository: OrderRepository get() = appEvents
     val executingOrdersHelper: ExecutingOrdersHelper get() = quanetroRepo
-    private val quanetroHelper: QuanetroHelper = AppComponentHolder.get().dispatchServiceProvider.get() as QuanetroHelper
+    val quanetroHelper: QuanetroHelper = AppComponentHolder.get().dispatchServiceProvider.get() as QuanetroHelper
     private val quanetroRepo: ExecutingOrdersHelper = AppComponentHolder.get().pricingProvider.get() as ExecutingOrdersHelper
 
     private var ticketJob: Job? = null
@@ -66,7 +68,22 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
     private var canEditPriceRange: Boolean = false
     private var savedAmount: Int = 0
     private var setStatus: Int = 0
-    private val pultSettings: PultSettings = AppComponentHolder.get().cryptoProvider.get() as PultSettings
+    /** The amount the server asked for when a ticket payment fell short, already-paid part included. */
+    var requiredAmount: Int = 0
+    /** The bonus the driver typed in for the ticket payment, read by [parseBonus]. */
+    var bonusInput: String? = null
+    /** The ticket's order, 0 while no ticket is loaded. */
+    val orderId: Long
+        get() = ticket?.timestamp ?: 0L
+    /** The ticket's payment state as the ticket payment sends it; null while no ticket is loaded. */
+    val status: TicketStatus?
+        get() = ticket?.let { TicketStatus(setStatus, it.paymentTypeFirst, it.paymentTypeSecond, it.totalCost, it.extraField, it.paidCost) }
+
+    class TicketStatus(val id: Int, val paymentType: PaymentType, val additionalPaymentType: PaymentType, val total: Int, val extra: Int, val paid: Int)
+
+    /** The typed bonus as a whole amount; empty, unreadable or negative input counts as 0. */
+    fun parseBonus(input: String?): Int = input?.trim()?.toIntOrNull()?.coerceAtLeast(0) ?: 0
+    val pultSettings: PultSettings = AppComponentHolder.get().cryptoProvider.get() as PultSettings
 
     override fun showLoading() {
     }
@@ -85,7 +102,8 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
                         return
                     }
                 }
-                viewState.showFullscreenProgress(MessageResources.orderChangedMessage)
+                viewState.showProgress()
+                viewState.showInfoMessage(MessageResources.orderChangedMessage.code)
             }
         }
     }
@@ -100,12 +118,12 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
             setStatus = intent.getIntExtra("EXTRA_SET_STATUS", setStatus)
             lastAmount = 0
             ticket?.let { order ->
-                ticketDiscount = if (order.priceStep) order.operPay else 0
+                ticketDiscount = if (order.priceStep != 0) order.operPay else 0
 
                 // Negative values become 0, and values at or above totalCost become totalCost
                 // minus the discount. Example: totalCost 500, discount 50, totalTime 600 gives
                 // lastAmount 450.
-                val amount = order.totalTime
+                val amount = order.paidCost
                 lastAmount = amount
                 if (amount < 0) {
                     lastAmount = 0
@@ -129,7 +147,7 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
 
                 // Must run after lastAmount is set, since the wait check depends on it.
                 checkWaitLimit()
-                viewState.setTicketData(order)
+                viewState.showTripSummary(order)
                 showPriceInfo(order)
                 if (isTicketMode) {
                     viewState.setTicketMode()
@@ -153,7 +171,7 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
         val second = order.paymentTypeSecond
         // Same condition as updateQuanetroView, so the edit affordance appears only when details
         // can open.
-        viewState.setPriceInfo(remaining, paid, first, second, second != PaymentType.UNKNOWN && (canEditPayment || canEditPriceRange))
+        viewState.showConfirmationDialog(remaining, paid, first, second, second != PaymentType.UNKNOWN && (canEditPayment || canEditPriceRange))
         updateActionButtons()
     }
 
@@ -169,7 +187,7 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
             val qrType = PaymentType.QR_CODE
             val settings = SettingsHolder.settings?.getSettingsOrDefault()
             // Code 11 in the settings list hides the payment buttons
-            if (settings?.menuViolations?.contains(11) == true) {
+            if (settings?.notAvailablePayments?.contains(PaymentType.QR_CODE.code) == true) {
                 resetViews()
                 return
             }
@@ -177,7 +195,7 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
             // For QR, cash and card-in-car the pay button is enabled only for QR. Other types get
             // the pay-with-QR button.
             if (order.paymentTypeFirst in listOf(qrType, PaymentType.CASH, PaymentType.CARD_IN_CAR)) {
-                viewState.setPayButtonEnabled(order.paymentTypeFirst == qrType)
+                viewState.setCloseOrderEnabled(order.paymentTypeFirst == qrType)
             } else {
                 viewState.showPayWithQrButton()
             }
@@ -194,10 +212,10 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
 
     fun showTicketSummary() {
         ticket?.let { order ->
-            val paid = if (lastAmount <= 0) order.totalCost - order.getRemaining() else lastAmount
-            viewState.setOrderDetails(
+            val paid = if (lastAmount <= 0) order.totalCost - order.remaining else lastAmount
+            viewState.showAddSecondPayment(
                 order.timestamp,
-                order.startTime,
+                order.totalCost,
                 order.totalCost,
                 paid,
                 order.paymentTypeFirst,
@@ -255,7 +273,7 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
             val payload = cached.extra as String?
             if (cached.refCount == order.totalCost) {
                 when {
-                    payload != null -> viewState.showHint(payload)
+                    payload != null -> viewState.showPaymentMessage(payload)
                     bitmap != null -> viewState.showQrCode(bitmap)
                 }
                 return
@@ -267,7 +285,7 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
             // At most one load runs at a time, and calls made meanwhile are dropped.
             if (current == null || !current.isActive) {
                 ticketJob = presenterScope.launch {
-                    val loaded = ticketLoader.loadQrCode(order)
+                    val loaded = (ticketLoader.requestQrCode(order.timestamp, order.remaining, order.passengers) as? ImageSuccess)?.image
                     // A null result leaves the cache untouched and schedules no retry. The
                     // recursive call runs inside this still-active job, so it cannot start another
                     // load.
@@ -285,7 +303,7 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
      * load and may be null.
      */
     suspend fun loadTicketStatus(orderId: Long, passengers: Int, amount: Int, paymentType: PaymentType): ResultCode {
-        val reference = qrCache?.reference as String?
+        val reference = qrCache?.extra as String?
         return if (paymentType == PaymentType.QR_CODE) {
             withContext(presenterScope.coroutineContext) {
                 ticketLoader.checkPayment(reference, orderId, amount, passengers)
@@ -304,10 +322,10 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
         return if (order == null) {
             false
         } else {
-            viewState.hideFullscreenProgress()
+            viewState.showQrPayStatusProgress()
             // Verifies payment of the amount still remaining on the order.
-            val status = loadTicketStatus(order.timestamp, order.passengers, order.getRemaining(), order.paymentTypeFirst)
-            viewState.hideLoadingProgress()
+            val status = loadTicketStatus(order.timestamp, order.passengers, order.remaining, order.paymentTypeFirst)
+            viewState.hideQrPayStatusProgress()
             if (status != ResultCode.SUCCESS) {
                 viewState.showQrPaymentNotFoundError()
                 false
@@ -320,9 +338,9 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
     fun updateQuanetroView(requestFocus: Boolean) {
         ticket?.let { order ->
             if (order.paymentTypeSecond != PaymentType.UNKNOWN && (canEditPayment || canEditPriceRange)) {
-                viewState.showPaymentDetails(
+                viewState.showEditPayment(
                     order.timestamp,
-                    order.startTime,
+                    order.totalCost,
                     order.totalCost,
                     lastAmount,
                     ticketDiscount,
@@ -356,10 +374,10 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
         // isTicketMode is read here, so readIntentExtras must run before the first attach for
         // ticket mode to skip the quanetro. The flows stop with presenterScope.
         if (!isTicketMode) {
-            quanetroHelper.stateFlow.onEach(::onQuanetroStateChanged).launchIn(presenterScope)
-            quanetroHelper.eventFlow.onEach(::onQuanetroBlockStateChanged).launchIn(presenterScope)
+            quanetroHelper.stateFlow.filterIsInstance<QuanetroEvent>().onEach(::onQuanetroStateChanged).launchIn(presenterScope)
+            quanetroHelper.eventFlow.filterIsInstance<QuanetroBlockEvent>().onEach(::onQuanetroBlockStateChanged).launchIn(presenterScope)
         }
         ObserverSingleton.instance.add(this)
-        viewState.setCarSettingEnabled(!isTicketMode && pultSettings.getSettingsOrDefault().carSett)
+        viewState.setCarSettingEnabled(!isTicketMode && pultSettings.getSettingsOrDefault().carSett.isNotEmpty())
     }
 }

@@ -11,6 +11,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import app.order.adapter.PaymentMethod
+import app.card.CardInfo
 import app.settings.AppSettings
 import app.common2.MessageResources
 import app.mvp.view.RefillBalanceView
@@ -21,6 +22,9 @@ import java.util.Random
 class RefillBalancePresenter : MvpPresenter<RefillBalanceView>() {
 
     val paymentOptions = ArrayList<Pair<PaymentMethod, String>>()
+    /** The saved cards of the last payment-methods load. */
+    val cards = ArrayList<CardInfo>()
+    var selectedCardId: String? = null
     lateinit var paymentsRepository: PaymentRepository
     lateinit var apiErrorUtils: ApiErrorUtils
     private val random = Random()

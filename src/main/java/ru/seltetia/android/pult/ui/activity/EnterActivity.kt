@@ -84,11 +84,11 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
     lateinit var phoneMaskTextWatcher: PhoneMaskWatcher
     private var smsReceiver: SmsRetrieverObserver? = null
     private var progressDialog: LoadingDialog? = null
-    private var activationCodeDialog: MessageDialog? = null
-    private var confirmDialog: MessageDialog? = null
+    var activationCodeDialog: MessageDialog? = null
+    var confirmDialog: MessageDialog? = null
     private var resendView: TextView? = null
     private var resultDialog: MessageDialog? = null
-    private var countriesDialog: PickerDialogController? = null
+    var countriesDialog: PickerDialogController? = null
     private var pultDisabledDialog: MessageDialog? = null
     private var _regDefinitionDialog: MessageDialog? = null
     private var acceptOwnedDialog: MessageDialog? = null

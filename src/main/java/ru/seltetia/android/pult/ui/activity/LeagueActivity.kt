@@ -230,6 +230,14 @@ class LeagueActivity : BaseMvpActivity(2), ProfRatingView {
         binding.groupText.setText(getString(R.string.prof_pult_group, count + 1) + " (" + getString(R.string.profrating_minimalkas_count, resources.getQuantityString(R.plurals.profrating_minimalkas_members, groupCount, groupCount)) + ")")
     }
 
+    override fun showHeader(title: String?, subtitle: String?, league: Int, points: Int, rating: Int, position: Int) {
+        if (title != null) {
+            binding.toolbar.title = title
+        }
+        binding.toolbar.subtitle = subtitle
+        binding.placeText.setText(getString(R.string.prof_pult_place, if (position >= 0) position.toString() else "?"))
+    }
+
     override fun showLoadingProgress() {
         binding.progressLayout.visibility = View.VISIBLE
     }

@@ -197,7 +197,7 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
                 list.add(activity.getString(2131953032) + " " + FormatUtils.formatNumber(extraPercent) + "%")
             }
             // The notice line is added only when the configured value is positive.
-            if (shiftDialog.repository.config.melvaLioNotice > 0) {
+            if (shiftDialog.repository.getSettings().melvaLioNotice > 0) {
                 list.add(activity.getString(2131953045))
             }
             // A time range shows its period alone. Other types get a label before the period.

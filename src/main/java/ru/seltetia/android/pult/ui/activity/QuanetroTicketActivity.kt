@@ -135,6 +135,34 @@ class QuanetroTicketActivity : BaseMvpActivity(), QrPaymentView {
         adapter.notifyDataSetChanged()
     }
 
+    override fun showRequiredAmount(amount: Int) {
+        showText(getString(R.string.payment) + ": " + price(amount))
+    }
+
+    override fun setTicketSent(sent: Boolean) {
+        // A sent ticket is not paid again.
+        binding.payButton.isEnabled = !sent
+        binding.switchView.isEnabled = !sent
+    }
+
+    /** Over the wait limit with nothing paid: the limit is shown and paid with QR. */
+    override fun setQrPayStepTwo(waitLimit: Int) {
+        showRequiredAmount(waitLimit)
+        binding.payWithQrButton.visibility = View.VISIBLE
+        binding.qrStatusButton.visibility = View.GONE
+    }
+
+    /** Over the wait limit after a part was paid: the limit is shown and the QR status checked. */
+    override fun setQrPayStepThree(waitLimit: Int) {
+        showRequiredAmount(waitLimit)
+        binding.qrStatusButton.visibility = View.VISIBLE
+    }
+
+    /** The other-payment switch shows only where the car settings apply. */
+    override fun setCarSettingEnabled(enabled: Boolean) {
+        binding.switchView.visibility = if (enabled) View.VISIBLE else View.GONE
+    }
+
     override fun setOrderId(orderId: Long) {
         binding.toolbar.subtitle = orderId.toString()
     }
@@ -173,6 +201,10 @@ class QuanetroTicketActivity : BaseMvpActivity(), QrPaymentView {
 
     override fun hidePayWithQrButton() {
         binding.payWithQrButton.visibility = View.GONE
+    }
+
+    override fun showPayWithQrButton() {
+        binding.payWithQrButton.visibility = View.VISIBLE
     }
 
     override fun showQrPayStatusButton() {

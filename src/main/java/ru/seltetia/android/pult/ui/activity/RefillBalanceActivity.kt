@@ -126,9 +126,11 @@ class RefillBalanceActivity : BaseMvpActivity(), RefillBalanceView {
         binding.methodView.text = card.number
     }
 
+    /** The selected payment method and its card id ("set_selected_method"). */
     override fun showAmount(intStringPair: Pair<Any?, Any?>) {
-        binding.amountInput.setText(intStringPair.first?.toString().orEmpty())
-        (intStringPair.second as? String)?.let { binding.methodView.text = it }
+        val method = intStringPair.first as? PaymentMethod
+        binding.methodView.text = (intStringPair.second as? String)
+            ?: getString(if (method == PaymentMethod.ADD_CARD) R.string.title_add_bank_card else R.string.payment)
     }
 
     override fun showRefillDetails(refillBalanceDetails: ErrorInfo) {

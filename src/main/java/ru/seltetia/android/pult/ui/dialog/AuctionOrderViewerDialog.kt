@@ -40,7 +40,7 @@ import app.maps.MapCameraPosition
 import app.maps.MapViewOptions
 import app.map2.MapFactories
 import app.map2.MapView2
-import app.order3.Order
+import app.order.Order
 import app.settings.AppSettings
 import ru.seltetia.android.pult.ui.view.AddressView
 import ru.seltetia.android.pult.ui.view.FontableTextView
@@ -131,7 +131,7 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
 
             // An order with an empty id is not shown, and the return skips everything below in
             // onCreate.
-            if (order.id.isEmpty()) {
+            if (order.orderKey.isEmpty()) {
                 finish()
                 return
             }

@@ -32,6 +32,28 @@ class LayerDriversMapPresenter : MvpPresenter<DriversMapView>() {
     var loadJob: Job? = null
     private var refreshJob: Job? = null
 
+    /** The repository the drivers load through; set on first attach. */
+    val workRepository: WorkRepository
+        get() = repository!!
+
+    /** The car types the drivers are filtered by; empty for all. */
+    val driverFilter: Set<Int>
+        get() = filterIds
+
+    /** When the drivers were last loaded, device time in milliseconds; -1 before the first load. */
+    var lastLoadTime: Long
+        get() = lastUpdate
+        set(value) {
+            lastUpdate = value
+        }
+
+    /** Every driver of the last load, before the filter; lock it to iterate. */
+    val all_drivers: MutableCollection<LocationEvent>
+        get() = allDrivers
+
+    /** Shows the loaded drivers through the current filter. */
+    fun showDrivers() = applyFilter()
+
     override fun onFirstViewAttach() {
         val appComponent = AppComponentHolder.appComponent
         repository = appComponent.workRepositoryProvider.get() as WorkRepository

@@ -20,8 +20,8 @@ import ru.seltetia.android.pult.events.DateRangeChangeEvent
 import ru.seltetia.android.pult.events.PingEvent
 import ru.seltetia.android.pult.events.UserSessionStatusEvent
 import ru.seltetia.android.pult.ui.fragment.layers.BaseLayerPresenter
-import ru.seltetia.android.pult.work_data.pools.events.OrdersLoadIsDone
-import ru.seltetia.android.pult.work_data.pools.events.PoolPreEvent
+import app.model.result.StopOrdersResult as OrdersLoadIsDone
+import app.model.result.StopState as PoolPreEvent
 
 /**
  * Presenter for the pre-order pool layer. It keeps the last loaded list and re-renders it when a
@@ -66,7 +66,7 @@ class LayerLorvoDexPresenter : BaseLayerPresenter<HotOrdersView2>() {
             .launchIn(presenterScope)
 
         lorvoDexLoader
-            .events
+            .updates
             .onEach(::onPreOrdersEventReceived)
             .launchIn(presenterScope)
     }
@@ -100,7 +100,7 @@ class LayerLorvoDexPresenter : BaseLayerPresenter<HotOrdersView2>() {
         when (event) {
             is OrdersLoadIsDone -> {
                 allItems.clear()
-                allItems.addAll(event.list)
+                allItems.addAll(event.orders.filterNotNull())
                 renderItems()
             }
         }
@@ -110,7 +110,7 @@ class LayerLorvoDexPresenter : BaseLayerPresenter<HotOrdersView2>() {
         // Cancels any refresh still running, so only the latest one continues.
         refreshJob?.cancel(null)
         refreshJob = presenterScope.launch {
-            OrderActionCoroutine.refresh2(lorvoDexLoader)
+            OrderActionCoroutine(2, 0L, null, this, this@LayerLorvoDexPresenter).invokeSuspend()
         }
     }
 
@@ -136,8 +136,8 @@ class LayerLorvoDexPresenter : BaseLayerPresenter<HotOrdersView2>() {
         applyFilter()
 
         // The second argument is true on the first render and whenever the filter sets
-        // alwaysRefresh, and false otherwise.
-        viewState.setOrdersLoaded(filteredItems.map { it as Order }, !firstRenderDone || filter.alwaysRefresh)
+        // autoZoom, and false otherwise.
+        viewState.setOrdersLoaded(filteredItems.map { it as Order }, !firstRenderDone || filter.autoZoom)
         firstRenderDone = true
     }
 }

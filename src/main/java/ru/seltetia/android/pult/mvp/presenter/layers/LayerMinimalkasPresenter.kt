@@ -13,6 +13,7 @@ import moxy.presenterScope
 import app.orders4.WorkRepository
 import app.util4.ErrorMessageMapper as RouteClient
 import app.view.orders.MinimalkasView
+import app.api.response.MinimalKasResponse
 import java.util.Calendar
 
 @InjectViewState
@@ -33,9 +34,35 @@ class LayerMinimalkasPresenter : MvpPresenter<MinimalkasView>() {
     private var minimalkas: List<*>? = null
     /** True while the driver looks at a chosen date and time instead of now; schedules then show none as active. */
     var customTime = false
+    /** True when schedule rules are matched on day and class only, whatever the time of day. */
+    var anyTime = false
+    /** The driver's car class that schedule rules list in forClasses. */
+    var currentGroup = 0
     private var loading = false
     private var visible = false
     private var settings: RouteClient? = null
+
+    /** The zone groups of the last successful load; null before one. */
+    var zoneGroups: List<MinimalKasResponse.ZoneGroup>? = null
+
+    /** The group selected by the first successful load; -1 until then. */
+    var initialSelectedId = -1
+
+    /** Every hour of day that has minimal fares, with the (zone number, fare) pairs in force at it. */
+    val zonesByHour = HashMap<Int, HashSet<Pair<Int, Int>>>()
+
+    /** The repository the minimal fares load through; set on first attach. */
+    val workRepository: WorkRepository
+        get() = repository!!
+
+    /** Turns a failed load's error into the text shown; set on first attach. */
+    val apiErrorUtils: RouteClient
+        get() = settings!!
+
+    /** Redraws the zones of the last load on the map, with the current selection. */
+    fun updateView() {
+        viewState.showItems(selectedIndex, minimalkas ?: emptyList<Any>())
+    }
 
     /**
      * The repository and route client are fetched once, on first attach.

@@ -265,6 +265,14 @@ class CreateOrderActivity : BaseMvpActivity(3), CreateOrderView {
         imm.hideSoftInputFromWindow(binding.phoneInput.windowToken, 0)
     }
 
+    override fun close(error: ErrorInfo?) {
+        hideProgress()
+        if (error != null) {
+            Toaster.show(this, error.code)
+        }
+        finish()
+    }
+
     override fun setPage(i: Int) {
         binding.recycler.scrollToPosition(i)
     }

@@ -1,5 +1,7 @@
 package ru.seltetia.android.pult.ui.activity.withdraw
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -136,6 +138,11 @@ class WithdrawTinkoffActivity : BaseMvpActivity(3), WithdrawView {
         binding.infoText.text = hint
     }
 
+    /** The SMS code has been requested: the info line asks for the code from the SMS. */
+    override fun showAlfaSmsHint() {
+        binding.infoText.setText(R.string.error_empty_field_sms_code)
+    }
+
     override fun showLimits(limits: Pair<*, *>) {
         binding.contentView.hint = getString(R.string.withdraw_limits, limits.first.toString(), limits.second.toString())
     }
@@ -152,5 +159,18 @@ class WithdrawTinkoffActivity : BaseMvpActivity(3), WithdrawView {
 
     override fun showSelectedAccount(card: CardInfo) {
         binding.accountText.text = card.number
+    }
+
+    override fun openLink(url: String) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    /** Clears the error box before the history reloads. */
+    override fun close() {
+        finish()
+    }
+
+    override fun hideContent() {
+        binding.messageBox.hide()
     }
 }

@@ -1,7 +1,10 @@
 package ru.seltetia.android.pult.ui.fragment.layers
 
-import adapters.CardListAdapter
-import analytics.AnalyticsEvent
+import app.util3.AppHelper2
+import app.mapevents.MarkerListener
+import app.maps.ZoomPosition
+import app.geo2.Point2
+import route.LabelType
 import app.dialogs.MessageDialogBuilder
 import app.callbacks.LayerCoefficientsCallback
 import app.callbacks.LayerCoefficientsClickListener
@@ -57,24 +60,25 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, AnalyticsEvent {
+class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, MarkerListener {
 
     @InjectPresenter
     lateinit var presenter: LayerCoefficientsPresenter
 
-    private var component: PultSettings? = null
+    lateinit var pultSettings: PultSettings
 
     private var binding: CardListBinding? = null
 
-    private var updateHandler: Handler? = null
-    private var adapter: CardListAdapter? = null
+    var retryHandler: Handler? = null
+    /** The hexagon layer on the map; built once the map is ready (MessageRouter kind 0). */
+    var coefficientsLayer: AppHelper2? = null
     private var selectionDialog: CarTypeSelectDialog? = null
     private var filterDialog: DialogHolder? = null
     private var decreaseDialog: MessageDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component = AppComponentHolder.getAppComponent().pultSettingsProvider.get() as PultSettings
+        pultSettings = AppComponentHolder.getAppComponent().pultSettingsProvider.get() as PultSettings
         // The instance is retained across configuration changes, so the dialogs and holder kept in
         // fields survive.
         retainInstance = true
@@ -199,11 +203,13 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
 
     override fun onLowMemory() {
         super.onLowMemory()
-        // Cancels adapter work when memory runs low; the adapter itself is kept.
-        adapter?.cancel()
+        // Drops what the hexagon layer has drawn when memory runs low; the layer itself is kept.
+        coefficientsLayer?.clearCache()
     }
 
-    override fun onDataEmpty() {}
+    // The hexagons are drawn as tiles or polygons, not markers, so a marker click is left to the
+    // other listeners.
+    override fun onMarkerClick(marker: ZoomPosition): Boolean = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -322,27 +328,28 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
     }
 
     override fun setCarClasses(items: List<*>) {
-        adapter?.types = (items as List<CardType>).map { it.name }
+        // The layers read the six card kinds by ordinal as label kinds.
+        coefficientsLayer?.setItems((items as List<CardType>).mapTo(ArrayList()) { LabelType.values()[it.ordinal] })
     }
 
     override fun setHexoCars(list: List<*>?) {
-        adapter?.let { adapter ->
-            adapter.hexos = (list as List<HexoModel>?)?.map { hexo ->
+        coefficientsLayer?.let { adapter ->
+            adapter.setTypes((list as List<HexoModel>?)?.mapTo(ArrayList()) { hexo ->
                 val prices = hexo.cache.entries.associateTo(HashMap()) { (type, value) ->
-                    type.name() to value
+                    LabelType.values()[(type as CardType).ordinal] to value as Float
                 }
-                val types = hexo.types.map { it.name() }
+                val types = hexo.types.mapTo(ArrayList()) { LabelType.values()[(it as CardType).ordinal] }
                 Cluster(
                     types,
                     hexo.center,
-                    hexo.coordinates,
+                    hexo.coords.filterIsInstanceTo(ArrayList<Point2>()),
                     hexo.orders,
                     hexo.k,
                     hexo.fix,
                     hexo.minimalka,
                     prices
                 )
-            }
+            } ?: ArrayList())
         }
     }
 
@@ -394,12 +401,12 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
             // Items and the filtered set are refreshed on every call, even when the dialog is
             // reused.
             holder.adapter?.let {
-                it.items.clear()
-                it.items.addAll(all)
+                (it.items as ArrayList<CardType>).clear()
+                (it.items as ArrayList<CardType>).addAll(all as List<CardType>)
             }
             holder.adapter?.let {
-                it.filtered.clear()
-                it.filtered.addAll(selected)
+                (it.filtered as ArrayList<CardType>).clear()
+                (it.filtered as ArrayList<CardType>).addAll(selected as List<CardType>)
             }
             holder.adapter?.notifyDataSetChanged()
             holder.dialog?.show()
@@ -468,24 +475,24 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, An
         }
         // The handler is created once on the main looper; its messages are routed through
         // MessageRouter.
-        if (updateHandler == null) {
-            updateHandler = Handler(
+        if (retryHandler == null) {
+            retryHandler = Handler(
                 Looper.getMainLooper(), MessageRouter(this, 0)
             )
         }
         // The first update message goes out 250 ms after binding.
-        updateHandler?.sendEmptyMessageDelayed(0, 250L)
+        retryHandler?.sendEmptyMessageDelayed(0, 250L)
     }
 
     override fun onSetupViews() {
         hideProgress()
         // Drops any update message still pending from onBindData.
-        updateHandler?.removeMessages(0)
-        adapter?.remove()
-        adapter?.cancel()
-        // With the adapter cleared, setItems and setOrderItems do nothing until a new adapter is
+        retryHandler?.removeMessages(0)
+        coefficientsLayer?.remove()
+        coefficientsLayer?.clearCache()
+        // With the layer cleared, setItems and setOrderItems do nothing until a new layer is
         // set.
-        adapter = null
+        coefficientsLayer = null
         presenter.active = false
         // Stops the periodic update job started in onBindData.
         presenter.loadJob?.cancel()

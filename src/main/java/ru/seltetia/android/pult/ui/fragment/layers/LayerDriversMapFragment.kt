@@ -263,6 +263,12 @@ class LayerDriversMapFragment : OrderListFragment(), DriversMapView, MarkerClick
         }
     }
 
+    /** The tapped driver's description, shown like the filter text. */
+    override fun showDriverDescription(text: String) {
+        val context = context ?: return
+        Toaster.showMessageLong(context, text)
+    }
+
     public override fun showFilterText(text: String) {
         val context = context
         // Nothing is shown once the fragment no longer has a context.

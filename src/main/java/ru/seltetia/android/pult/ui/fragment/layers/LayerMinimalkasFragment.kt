@@ -141,6 +141,24 @@ class LayerMinimalkasFragment : OrderListFragment(), MinimalkasView, MarkerListe
         (binding?.bottomLayout as IconTextRowBinding?)?.rowLayout?.visibility = View.VISIBLE
     }
 
+    override fun showZonesWarning() {
+        (binding?.bottomLayout as IconTextRowBinding?)?.iconView?.setImageResource(R.drawable.ic_error_outline_white_24px)
+        (binding?.bottomLayout as IconTextRowBinding?)?.labelView?.setText(R.string.minimalkas_zones_inactive)
+        (binding?.bottomLayout as IconTextRowBinding?)?.rowLayout?.visibility = View.VISIBLE
+    }
+
+    override fun hideZonesWarning() {
+        (binding?.bottomLayout as IconTextRowBinding?)?.rowLayout?.visibility = View.GONE
+    }
+
+    override fun showActive() {
+        (binding?.statusTypeTextView as FontableTextView?)?.setText(R.string.minimalkas_active)
+    }
+
+    override fun showInactive() {
+        (binding?.statusTypeTextView as FontableTextView?)?.setText(R.string.minimalkas_inactive)
+    }
+
     override fun hideErrorLoadingDialog() {
         popupMenu?.hide()
     }

@@ -146,6 +146,15 @@ class ConfirmOrderActivity : BaseMvpActivity(3), Bridge {
         binding.confirmButton.showText(getString(2131953611))
     }
 
+    override fun showProgress() {
+        showPendingText()
+    }
+
+    override fun lockActions() {
+        binding.confirmButton.isEnabled = false
+        binding.cancelSlide.isEnabled = false
+    }
+
     override fun showOrder(order: RideSummary, canCancel: Boolean, waitingTime: Int) {
         drawUtils.bindOrder(order)
         binding.cancelSlide.visibility = if (canCancel) View.VISIBLE else View.GONE
@@ -187,6 +196,10 @@ class ConfirmOrderActivity : BaseMvpActivity(3), Bridge {
 
     override fun showShortMessage(msgRes: Int) {
         Toaster.showShortId(this, msgRes)
+    }
+
+    override fun showRetryHint() {
+        Toaster.showShortId(this, ru.seltetia.android.pult.R.string.confirm_order_press_again)
     }
 
     override fun onTimeout() {

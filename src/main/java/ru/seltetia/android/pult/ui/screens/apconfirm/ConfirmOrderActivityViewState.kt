@@ -43,4 +43,10 @@ class ConfirmOrderActivityViewState : LambdaViewState<Bridge>(), Bridge {
     override fun onTimeout() = once("onTimeout") { it.onTimeout() }
 
     override fun hideProgress() = once("hideProgress") { it.hideProgress() }
+
+    override fun showProgress() = state("buttonText") { it.showProgress() }
+
+    override fun lockActions() = state("actions") { it.lockActions() }
+
+    override fun showRetryHint() = once("showRetryHint") { it.showRetryHint() }
 }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.presenterScope
 import app.order3.RideSummary
+import app.data.result.StatusResult
 import app.orders4.WorkRepository
 import app.settings2.DriverState
 import app.sound.ActionPayload
@@ -99,6 +100,37 @@ class ConfirmOrderF2Presenter : BaseApOrderPresenter<ConfirmOrderView>() {
             presenterScope.launch { repository.onScreenFinished(it) }
         }
         viewState.finishScreen(error)
+    }
+
+    /** The order under the name the confirmation (C6.l_2 kind 5) reads it by. */
+    val order: RideSummary?
+        get() = currentOrder
+
+    /** The repository the confirmation is sent through. */
+    val workRepository: WorkRepository
+        get() = repository
+
+    /** The confirmation in flight; repeated taps are ignored while it runs. */
+    private var confirmJob: Job? = null
+
+    /** The driver accepted the order: its confirmation is sent (C6.l_2 kind 5). */
+    fun okOrder() {
+        if (confirmJob?.isActive == true) {
+            return
+        }
+        showError("onConfirmClick")
+        DriverState.appendLogF2("Confirm, by user")
+        confirmJob = W7.F_2.h(presenterScope, null, null, C6.l_2(this, null, 5), 3)
+    }
+
+    /** The answer to the confirmation: the base class maps the outcome. */
+    fun onConfirmResult(response: StatusResult) {
+        handleResponse(response)
+    }
+
+    /** Closes the window, showing [error] first when there is one. */
+    fun close(error: ErrorInfo?) {
+        closeOrder(error)
     }
 
     fun cancelByUser() {

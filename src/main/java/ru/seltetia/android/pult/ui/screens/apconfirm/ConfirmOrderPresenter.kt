@@ -152,6 +152,12 @@ class ConfirmOrderPresenter : BaseApOrderPresenter<Bridge>() {
         showError("onConfirmClick")
         DriverState.appendLog("Confirm, by user")
         viewState.showPendingText()
+        confirmJob = W7.F_2.h(presenterScope, null, null, C6.l_2(this, null, 6), 3)
+    }
+
+    /** Writes [text] to the screen's log under [orderTag]; nothing is shown to the driver. */
+    fun logError(text: String) {
+        showError(text)
     }
 
     /** The answer to the confirmation: progress ends and the base class maps the outcome. */

@@ -295,6 +295,13 @@ class ChatActivity : BaseMvpActivity(3), ChatView {
         binding.messageInput.requestFocus()
     }
 
+    /** A tapped text message is copied, so it can be pasted elsewhere. */
+    override fun showText(text: String) {
+        val clipboard = getSystemService(CLIPBOARD_SERVICE) as android.content.ClipboardManager
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, text))
+        Toaster.show(this, R.string.copied_to_clipboard)
+    }
+
     /** Opens a received file in an app that can show it. */
     override fun showFile(file: File) {
         val uri = FileProvider.getUriForFile(this, "ru.seltetia.android.pult.fileprovider", file)

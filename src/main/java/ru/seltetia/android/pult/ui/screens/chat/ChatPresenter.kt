@@ -7,11 +7,11 @@ import callbacks.FailureHandler
 import app.chat2.ChatGateway
 import app.chat2.OkkChatChannel
 import chatjobs.ChatJob
-import chatui.ChatExceptionHandler
+import retry.HandlerElement as ChatExceptionHandler
 import app.chat.ui.ChatView
 import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.CoroutineExceptionHandler.Key as ExceptionHandlerKey
-import coroutines.RootJob
+import kotlinx.coroutines.SupervisorJob as RootJob
 import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import dispatch.IoDispatcher
@@ -85,6 +85,29 @@ class ChatPresenter : MvpPresenter<ChatView>() {
         chatRepository = component.chatRepositoryProvider.get() as ChatRepository
         orderSyncer = component.orderSyncerProvider.get() as OrderSyncer
         tcpClient = component.tcpClientProvider.get() as TcpClient
+    }
+
+    /** The id of the newest message shown, or -1 while the chat shows none. */
+    val lastMessageId: Long
+        get() = chatHelper.getMessages().maxOfOrNull { it.timestamp } ?: -1L
+
+    /** Starts the chat again after a failed load; the error box's retry button calls it. */
+    val retryHandler = RetryHandler(this)
+
+    class RetryHandler(private val presenter: ChatPresenter) {
+        fun retry() {
+            presenter.showLoadingState()
+            presenter.chatHelper.refresh()
+        }
+    }
+
+    /**
+     * The quality-control chat's connection, asked while it signs in and every few seconds after:
+     * messages can be sent only with a session, and only in input mode.
+     */
+    fun updateStatus() {
+        val chat = chatHelper as? OkkChatChannel ?: return
+        viewState.setSendEnabled(mode == modeInput && !chat.sessionId.isNullOrEmpty())
     }
 
     fun appendMessage(msg: HistoryItem) {

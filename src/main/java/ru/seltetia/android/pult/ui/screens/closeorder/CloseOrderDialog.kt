@@ -53,6 +53,9 @@ public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {
     var orderDialog: MessageDialog? = null
     private var imageLoader: MediaCache? = null
     private var busyIndicator: LoadingDialog? = null
+    /** The transaction result indicator, built on first use: update(true) approved, update(false) failed. */
+    val updater: LoadingDialog
+        get() = busyIndicator ?: LoadingDialog(this).also { busyIndicator = it }
     private var retryDialog: MessageDialog? = null
     private var paymentDialog: MessageDialog? = null
     private var errorDialog: MessageDialog? = null

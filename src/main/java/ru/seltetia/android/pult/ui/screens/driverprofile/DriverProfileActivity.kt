@@ -14,6 +14,7 @@ import app.di.SwitchProviderA
 import app.driverprofile.DriverProfileFragment
 import app.driverprofile2.DriverInfoState
 import app.driverprofile2.DriverProfileViewModel
+import app.driverprofile2.DriverProfileClickListener
 import app.driverprofile2.LoadingState
 import app.driverprofile2.ProfileState
 import app.driverprofile2.SignedOutState
@@ -185,8 +186,8 @@ class DriverProfileActivity : BaseActivity(2), StateView<ProfileState> {
             else
             {
                 // No additional phones: cargo and tow-truck drivers still get the field to fill in
-                if(DriverState.appType.value == VehicleType.GRUZ ||
-                    DriverState.appType.value.containsAny(VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI))
+                if(DriverState.appType.vehicleType == VehicleType.GRUZ ||
+                    DriverState.appType.vehicleType.containsAny(VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI))
                 {
                     // The editable PHONE2 row shows the "not set" text until the driver fills it
                     // in.
@@ -209,7 +210,7 @@ class DriverProfileActivity : BaseActivity(2), StateView<ProfileState> {
             val tp = arrayOf(VehicleType.GRUZ, VehicleType.TOW_TRUCK_GRUZ, VehicleType.TOW_TRUCK_TAXI)
             // The licence row appears when permits exist, or for cargo and tow-truck apps when
             // DRIVER_CITY is "3". In the second case with no permits it shows "no".
-            if((tp.contains(DriverState.appType.value) &&
+            if((tp.contains(DriverState.appType.vehicleType) &&
                         AppSettings.getString("DRIVER_CITY", "0")!! == "3") ||
                 driverInfo.driverPermits.isNotEmpty())
             {
@@ -228,7 +229,7 @@ class DriverProfileActivity : BaseActivity(2), StateView<ProfileState> {
             }
 
             // Сменить партнера
-            if(pultSettings.settingsOrDefault.v2 &&
+            if(pultSettings.settingsOrDefault.canChangeFranchByMyself &&
                 (AppSettings.getInt("DRIVER_TYPE", 1) == 1 ||
                         AppSettings.getInt("DRIVER_TYPE", 1) == 3))
             {
@@ -417,11 +418,11 @@ class DriverProfileActivity : BaseActivity(2), StateView<ProfileState> {
         binding.uiPager.adapter = ProfilePagerAdapter(this, supportFragmentManager)
         binding.uiTabs.setupWithViewPager(binding.uiPager)
 
-        binding.uiAction.setOnClickListener { viewModel.onActionClick() }
+        binding.uiAction.setOnClickListener(DriverProfileClickListener(this, 0))
 
         binding.uiInfo.setOnActionClickListener { viewModel.reload() }
 
-        binding.uiAvatar.setOnClickListener { viewModel.onAvatarClick() }
+        binding.uiAvatar.setOnClickListener(DriverProfileClickListener(this, 1))
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

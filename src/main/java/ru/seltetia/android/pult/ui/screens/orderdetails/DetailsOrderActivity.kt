@@ -340,6 +340,14 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         showInfoDialog(R.string.details_order_rush, text)
     }
 
+    override fun setLinkButtonEnabled(enabled: Boolean) {
+        binding.secondActionButton.isEnabled = enabled
+    }
+
+    override fun openLink(url: String) {
+        startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+    }
+
     override fun setButtonsEnabled(enabled: Boolean) {
         binding.timerButton.isEnabled = enabled
         binding.primaryButton.isEnabled = enabled

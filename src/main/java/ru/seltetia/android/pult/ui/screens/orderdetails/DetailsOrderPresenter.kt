@@ -64,6 +64,9 @@ class DetailsOrderPresenter() : MvpPresenter<DetailsView>(), LoadingCallback {
 
     var pollJob: Job? = null
 
+    /** Set once the server has sent a newer version of the order while the screen is open. */
+    var isOrderChanged = false
+
     var priteNiaJob: Job? = null
     var eventJob: Job? = null
     // One job per details button action, so a second tap waits for the running one.
@@ -256,6 +259,7 @@ class DetailsOrderPresenter() : MvpPresenter<DetailsView>(), LoadingCallback {
             return
         }
 
+        isOrderChanged = true
         // Posted to the main looper so the view update runs on the main thread whatever thread
         // delivered the data.
         mainHandler.post(OrderUpdateRunnable(10, this, order))

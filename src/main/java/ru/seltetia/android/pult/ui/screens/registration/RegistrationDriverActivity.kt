@@ -294,6 +294,14 @@ class RegistrationDriverActivity : BaseOrderActivity(0), RegistrationDriverView 
         setFormItems(fields, status)
     }
 
+    /**
+     * Shows the service selection for the country of [appType], so the driver [firstName]
+     * [lastName] of city [cityId] can apply to another service.
+     */
+    override fun openCityAndServiceSelection(firstName: String, lastName: String, cityId: Int, appType: AppType) {
+        showServiceSelection(appType.country)
+    }
+
     override fun showRegistrationStatus(status: RegistrationStatus) {
         presenter.registrationStatus = status
         showFragment(StatusFragment())

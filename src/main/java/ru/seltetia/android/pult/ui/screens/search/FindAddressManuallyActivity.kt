@@ -75,7 +75,7 @@ import app.address.ActivityFindAddressBinding
  * Lets the user search for an address by hand. It returns the chosen address under EXTRA_ADDRESS
  * with result -1 (RESULT_OK), or result 0 (RESULT_CANCELED) when there is none.
  */
-class FindAddressManuallyActivity : BaseActivity(3), ViewHostBinder<AddressPickerState> {
+class FindAddressManuallyActivity : BaseActivity(3), ViewHostBinder {
     lateinit var scopedProvider: ScopedProvider
 
     /** Makes this screen's view model (see BarriersViewModelFactory, kind 7); set in onCreate. */
@@ -99,19 +99,20 @@ class FindAddressManuallyActivity : BaseActivity(3), ViewHostBinder<AddressPicke
      * list only for ListHolder. The message box shows for EmptyState or ErrorState and is hidden
      * for every other state.
      */
-    override fun bindView(state: AddressPickerState) {
+    override fun bindView(view: Any?) {
+        val state = view as AddressPickerState
         binding.viewProgress.visibility = if (state is LoadingState) View.VISIBLE else View.GONE
         if (state is ListHolder) {
             val adapter = adapter
             if (adapter != null) {
-                val items = adapter.items
+                val items = adapter.items ?: ArrayList<Any>().also { adapter.items = it }
                 // The adapter's own list is refilled in place, and then the whole list is redrawn.
                 items.clear()
-                items.addAll(state.items)
+                items.addAll(state.data.filterNotNull())
             }
             this.adapter?.notifyDataSetChanged()
             binding.viewRecyclerView.visibility = View.VISIBLE
-            binding.viewRecyclerView.m0(0)
+            binding.viewRecyclerView.scrollToPosition(0)
         } else {
             binding.viewRecyclerView.visibility = View.GONE
         }
@@ -191,7 +192,7 @@ class FindAddressManuallyActivity : BaseActivity(3), ViewHostBinder<AddressPicke
             searchViewModel.address = address
             // If the address gives no point, or its point fails the check, the last known location
             // is used. With neither, the search center stays null.
-            var point: Point2? = address?.point?.takeUnless { com.bumptech.glide.d_2.C(it) }
+            var point: Point2? = address?.location?.takeUnless { com.bumptech.glide.d_2.C(it) }
             if (point == null) {
                 val lastLocation = LocationTracker.lastLocation
                 point = if (lastLocation != null) com.bumptech.glide.d_2.F(lastLocation) else null
@@ -201,7 +202,7 @@ class FindAddressManuallyActivity : BaseActivity(3), ViewHostBinder<AddressPicke
             if (selected != null) {
                 // The query is prefilled from the passed address. A null display string becomes an
                 // empty query.
-                searchViewModel.queryLiveData.j(selected.toDisplayString(true) ?: "")
+                searchViewModel.queryLiveData.value = selected.buildTitle(true) ?: ""
             }
         }
         InsetsUtils.applyInsets(binding.root, InsetsPaddingFunction(this, 25))
@@ -218,7 +219,7 @@ class FindAddressManuallyActivity : BaseActivity(3), ViewHostBinder<AddressPicke
         binding.viewRecyclerView.adapter = adapter
         binding.addressInput.addTextChangedListener(InputWatcher(this, 0))
         binding.searchButton.setOnClickListener(ClickDispatcher(this, 21))
-        binding.messageBox.on_action_click_listener = kotlin.time.a_2(this, 1)
+        binding.messageBox.onActionClickListener = app.callbacks.ScreenAction(this, 1)
     }
 
     private fun onSearchQueryTextChanged(query: String) {

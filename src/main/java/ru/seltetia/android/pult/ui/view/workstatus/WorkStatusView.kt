@@ -38,7 +38,7 @@ import app.locale.LocaleUtils
 import app.maps.util.AppType
 import app.maps.util.VehicleType
 import app.order.OrderStatusHelper
-import app.orderdetails.OrderDetailsJob
+import kotlinx.coroutines.Job as OrderDetailsJob
 import app.orders4.WorkRepository
 import app.picker.MessageDialog
 import app.picker.PickerDialogController
@@ -275,7 +275,7 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
                     // set to empty so no earlier text remains.
                     if (shouldCloseOrder(passedList)) {
                         workStatusPopup?.let { popup ->
-                            val text = "* " + context.getString(workStatusHelper.modeTitleRes)
+                            val text = "* " + context.getString(OrderStatusHelper.getModeTitleRes())
                             popup.dialog?.setFootnote(text)
                         }
                     } else {
@@ -293,7 +293,7 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
                     if (infoDialog == null) {
                         val builder = MessageDialogBuilder(MessageDialog(context), 5)
                         builder.setTitleRes(R.string.attention)
-                        builder.setMessageRes(workStatusHelper.modeTitleRes)
+                        builder.setMessageRes(OrderStatusHelper.getModeTitleRes())
                         infoDialog = builder.buildDialog()
                     }
                     infoDialog?.show()
@@ -374,7 +374,7 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
     fun shouldCloseOrder(passedList: ArrayList<OrderAction>): Boolean =
             (WorkStatusManager.status == DriverStatus.CLIENT_IN_CAR || WorkStatusManager.status == DriverStatus.AT_UNLOADING) &&
                     !passedList.contains(OrderAction.CLOSE_ORDER) &&
-                    workStatusHelper.locationRestrictionError != null
+                    workStatusHelper.getLocationRestrictionError() != null
 
     /**
      * Returns whether the error toast was shown.

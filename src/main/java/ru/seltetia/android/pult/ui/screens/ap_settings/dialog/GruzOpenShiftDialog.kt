@@ -41,22 +41,22 @@ class GruzOpenShiftDialog : ExtendedMvpActivity() {
                 val fragment = supportFragmentManager
                     .findFragmentById(R.id.f_container) as? APSettGruzFragment
                 fragment?.let {
-                    it.binding?.headerPanel?.visibility = View.GONE
-                    it.binding?.infoPanel?.visibility = View.GONE
-                    it.binding?.controlsPanel?.visibility = View.GONE
-                    it.binding?.footerPanel?.visibility = View.GONE
+                    it.binding?.headerLayout?.visibility = View.GONE
+                    it.binding?.bodyLayout?.visibility = View.GONE
+                    it.binding?.listContainer?.visibility = View.GONE
+                    it.binding?.footerGroup?.visibility = View.GONE
                     it.updateHomeAddressState()
                     it.hideRadiusSelection()
                     val customPresenter: APSettGruzPresenter = it.presenter
                     // Set before the viewState calls so the presenter is already in open-shift
                     // mode when they run.
-                    customPresenter.openShiftMode = true
+                    customPresenter.isDialog = true
                     customPresenter.viewState.updateHomeAddressState()
                     customPresenter.viewState.hideRadiusSelection()
                 }
                 // Without the fragment, the confirm button does nothing and the dialog cannot be
                 // closed.
-                fragment?.presenter?.callback = { finish() }
+                fragment?.presenter?.afterSave = { finish() }
                 (binding.button as PultButton).setOnClickListener { fragment?.onConfirmClick() }
                 return
             }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ExtendedActivity
 import app.nav.SettingsBinding
-import callbacks.OptionsCallback
+import app.ui.insets.InsetsPaddingFunction as OptionsCallback
 import clicks.ViewClickListener
 import com.google.android.material.materialswitch.MaterialSwitch
 import commands.ActionClickListener
@@ -44,6 +44,8 @@ import app.settings.AppSettings
 import app.util4.ToastDuration
 import app.util4.FormatUtils
 import app.util4.Toaster
+import app.apsettings.CarClass
+import app.apsettings.Option
 
 class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView {
     /**
@@ -82,9 +84,9 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
      * Values are saved only when applyValues accepts them; the map must be a HashMap at runtime or
      * the cast throws ClassCastException.
      */
-    override fun onOptionsSaved(startTimestamp: Int, optionsMap: Map<*, *>) {
-        if (createPresenter().applyValues(startTimestamp, optionsMap as HashMap<*, *>)) {
-            createPresenter().saveValues()
+    override fun onOptionsSaved(startTimestamp: Int, optionsMap: Map<Int, Boolean>) {
+        if (createPresenter().applyValues(startTimestamp, optionsMap as HashMap<Int, Boolean>)) {
+            createPresenter().saveSettings()
         }
     }
 
@@ -97,11 +99,11 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
     }
 
     override fun setBusy(isBusy: Boolean) {
-        binding?.toolbar?.isChecked = isBusy
+        binding?.busyCheckBox?.isChecked = isBusy
     }
 
     override fun setSaveEnabled(enabled: Boolean) {
-        binding?.actionButton?.isChecked = enabled
+        binding?.saveCheckBox?.isChecked = enabled
     }
 
     override fun showMessage(message: String?) {
@@ -120,7 +122,8 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
     }
 
     override fun showCityLists(classes: List<*>, options: List<*>) {
-        gruzAdapter?.setItems(classes, options)
+        @Suppress("UNCHECKED_CAST")
+        gruzAdapter?.setItems(classes as List<CarClass>, options as List<Option>)
         gruzAdapter?.notifyDataSetChanged()
     }
 
@@ -146,7 +149,7 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
     }
 
     override fun refreshData() {
-        createPresenter().loadData()
+        createPresenter().loadSettings()
     }
 
     override fun showLoadingProgress() {
@@ -168,13 +171,13 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
     }
 
     override fun selectRadius(position: Int) {
-        val endSpinner: Spinner? = binding?.endSpinner
+        val endSpinner: Spinner? = binding?.radiusSpinner
         if (endSpinner != null) {
             val selectionPos = endSpinner.selectedItemPosition
             // Negative positions are ignored, and the spinner is only touched when the requested
             // position differs from the current one.
             if (position >= 0 && selectionPos != position) {
-                binding?.endSpinner?.setSelection(position)
+                binding?.radiusSpinner?.setSelection(position)
             }
         }
     }
@@ -187,7 +190,7 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
     override fun setAddressIndex(index: Int) {
         var spinnerSize = -1
         val spinnerAdapter: CommonSpinnerAdapter? =
-            binding?.startSpinner?.adapter as? CommonSpinnerAdapter
+            binding?.countSpinner?.adapter as? CommonSpinnerAdapter
         if (spinnerAdapter != null) {
             spinnerSize = spinnerAdapter.count
         }
@@ -197,9 +200,9 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
             // 15.
             if (index >= spinnerSize) {
                 createPresenter().updateAddressIndex(spinnerSize - 1)
-                binding?.startSpinner?.setSelection(spinnerSize - 1)
+                binding?.countSpinner?.setSelection(spinnerSize - 1)
             } else {
-                binding?.startSpinner?.setSelection(index)
+                binding?.countSpinner?.setSelection(index)
             }
         }
     }
@@ -245,11 +248,11 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
     }
 
     override fun showMessageBox() {
-        binding?.messageBox?.showState(MessageType.CONNECTION_ERROR)
+        binding?.messages?.showState(MessageType.CONNECTION_ERROR)
     }
 
     override fun hideMessageBox() {
-        binding?.messageBox?.hide()
+        binding?.messages?.hide()
     }
 
     override fun showToast(error: String) {
@@ -257,7 +260,7 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
     }
 
     override fun setEditable(isEditable: Boolean) {
-        binding?.toggleView?.isChecked = isEditable
+        binding?.ilsSwitch?.isChecked = isEditable
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -331,8 +334,8 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
         binding = newBinding
 
         spinnerAdapter = CommonSpinnerAdapter(inflater.context)
-        binding?.endSpinner?.adapter = spinnerAdapter
-        binding?.endSpinner?.onItemSelectedListener = SpinnerSelectListener(this, 0)
+        binding?.radiusSpinner?.adapter = spinnerAdapter
+        binding?.radiusSpinner?.onItemSelectedListener = SpinnerSelectListener(this, 0)
         // Yields -1 when the key is not stored.
         val timeType = AppSettings.getInt("DRIVER_AUTO_TYPE", -1)
         val currentClasseModel = DeviceUtils.instance?.getSettingsOrDefault()
@@ -348,11 +351,11 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
                 it.toString()
             }
         }
-        binding?.startSpinner?.adapter = startAdapter
-        binding?.actionButton?.setOnCheckedChangeListener(CheckedChangeListener(this, 0))
-        binding?.toolbar?.setOnCheckedChangeListener(CheckedChangeListener(this, 1))
-        binding?.startSpinner?.onItemSelectedListener = SpinnerSelectListener(this, 1)
-        binding?.messageBox?.dismissCallback = ActionClickListener(this, 0)
+        binding?.countSpinner?.adapter = startAdapter
+        binding?.saveCheckBox?.setOnCheckedChangeListener(CheckedChangeListener(this, 0))
+        binding?.busyCheckBox?.setOnCheckedChangeListener(CheckedChangeListener(this, 1))
+        binding?.countSpinner?.onItemSelectedListener = SpinnerSelectListener(this, 1)
+        binding?.messages?.dismissCallback = ActionClickListener(this, 0)
 
         // The click listener is attached only when this section is shown; the auction section
         // below follows the same rule.
@@ -374,7 +377,7 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
         gruzAdapter = OptionsAdapter(inflater.context, OptionsCallback(this, 1))
         binding?.recyclerList?.adapter = gruzAdapter
         // The long-click handler is attached only when the app configuration reports enabled.
-        if (pultSettings.getSettingsOrDefault().appConfiguration.isEnabled()) {
+        if (pultSettings.getSettingsOrDefault().appConfiguration.isActive) {
             binding?.footerGroup?.setOnLongClickListener(MultiLongClickListener(this, 0))
         }
         return binding?.rootFrame
@@ -395,3 +398,11 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
         }
     }
 }
+
+// Typed views of the first SettingsBinding constructor, the one this screen builds.
+private val SettingsBinding.busyCheckBox get() = toolbar as CheckBox
+private val SettingsBinding.saveCheckBox get() = actionButton as CheckBox
+private val SettingsBinding.radiusSpinner get() = endSpinner as Spinner
+private val SettingsBinding.countSpinner get() = startSpinner as Spinner
+private val SettingsBinding.messages get() = messageBox as MMessageBox
+private val SettingsBinding.ilsSwitch get() = toggleView as MaterialSwitch

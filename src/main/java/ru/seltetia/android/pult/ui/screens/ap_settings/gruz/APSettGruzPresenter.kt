@@ -5,6 +5,7 @@ import app.picker.ActionRunner
 import app.common2.Feature
 import app.common2.FeatureGate
 import app.geozone.GeozoneHelper
+import app.view.commands.ApSettingsLoadCoroutine
 import app.view.commands.GruzView
 import app.settings2.DriverHomeAddress
 import kotlinx.coroutines.Job
@@ -33,6 +34,12 @@ class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
     var loadJob: Job? = null
     var refreshJob: Job? = null
     var actionRunner: ActionRunner? = null
+    /** The kind of the loaded settings; a nonzero kind keeps a local copy of the selection. */
+    var kind = 0
+    /** Opened from the open-shift dialog: saving also opens the shift and sends no radius. */
+    var isDialog = false
+    /** Run once the settings are saved (the open-shift dialog closes itself). */
+    var afterSave: (() -> Unit)? = null
 
     // Home address as it was when the screen was opened
     val homeAddressPair = DriverHomeAddress.homeAddress
@@ -68,6 +75,8 @@ class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         loadSettings()
+        // The radius spinner lists the radius steps, as the taxi screen's does.
+        viewState.showAddresses(steps)
         viewState.setAddressIndex(state.step)
         viewState.setEditable(AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.ILS_ORDERS))
         viewState.setSaveEnabled(AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.AUCTION_ORDERS))
@@ -92,7 +101,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
         loadJob = presenterScope.launch {
             // Set at the start of the first load so that saveSettings accepts saves from then on.
             isTomorrowAvailable = true
-            showTomorrowData()
+            ApSettingsLoadCoroutine(this@APSettGruzPresenter, 0).execute()
         }
     }
 
@@ -118,7 +127,7 @@ class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
                 // A reload that is already running is not started again.
                 if (currentJob == null || !currentJob.isActive) {
                     refreshJob = presenterScope.launch {
-                        showTomorrowData()
+                        ApSettingsLoadCoroutine(this@APSettGruzPresenter, 1).execute()
                     }
                 }
             }
@@ -129,6 +138,17 @@ class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
                 geozoneHelper.setHomePoint(addr.second)
             }
         }
+    }
+
+    /** The address spinner's clamped index becomes the state's step. */
+    fun updateAddressIndex(index: Int) {
+        state.shiftCp = index
+    }
+
+    /** After a load: the blocks are rebuilt and the lists shown. */
+    fun refreshBlocks() {
+        rebuildBlocks()
+        showTomorrowData()
     }
 
     fun showTomorrowData() {

@@ -328,7 +328,7 @@ class APSettGruzTomorrowFragment : BaseFragment(), GruzTomorrowView {
             putMessage(
                     MessageType.CUSTOM,
                     getString(R.string.condition_sticker),
-                    getString(R.string.error_tomorrow_load_message, pultSettings.currentSettings().contactInfo()))
+                    getString(R.string.error_tomorrow_load_message, pultSettings.currentSettings().contactInfo))
         }
         messageBox?.showState(MessageType.CUSTOM)
     }

@@ -4,7 +4,7 @@ import app.util4.ErrorMessageMapper
 import app.di.AppComponentHolder
 import android.os.Build
 import android.os.SystemClock
-import canceljobs.OnCancelJob
+import app.settings2.PresenterCoroutine as OnCancelJob
 import app.time.TrueTimeClock
 import app.orders4.ShiftRepository as ZoneProvider
 import app.di.AppComponentHolder as ComponentHolder
@@ -17,7 +17,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import app.coroutine.PultSettings
-import repository.InAppSettings
+import app.driver.settings.RadiusSettingsController as InAppSettings
 import holder.SettingsHolder
 import kotlinx.coroutines.Job
 import app.coroutines.CoroutineLauncher as TaskLauncher
@@ -30,14 +30,25 @@ class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {
 
     var selectedPosition = 0
 
-    var workout: String? = null
+    var actionMessage: String? = null
     var loadedOptions: GruzOptions? = null
 
     var loadListJob: Job? = null
     var blockEndTimeJob: Job? = null
     var displayingOrder = true
 
+    /** The page loads the order for tomorrow while booking is open and nothing has loaded yet. */
+    val needsLoad: Boolean
+        get() = displayingOrder && loadedOptions == null && !loadInProgress
+
     var radius: Int
+
+    /** The order on tomorrow's settings that the screen shows and sends: the day, the count and the home point. */
+    var isTomorrow = true
+    var count = 0
+    var homeAddress: geo.GeoPoint? = null
+
+    val bookApplicationRepository: app.orders4.BookApplicationRepository
 
     val inAppSettings: InAppSettings
     val zoneProvider: ZoneProvider
@@ -46,23 +57,24 @@ class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {
     init {
         // The session radius is in kilometres and is kept here in metres. With no session settings
         // it falls back to 2.0 km, which gives 2000.
-        radius = ((SettingsHolder.settings?.current()?.radiusKm ?: 2.0) * 1000).toInt()
+        radius = ((SettingsHolder.settings?.currentSettings()?.featureMinSelectionRadiusKm ?: 2.0) * 1000).toInt()
 
         val component = ComponentHolder.component()
-        inAppSettings = component.inAppSettingsProvider.get()
+        inAppSettings = component.radiusSettingsProvider.get()
         zoneProvider = component.zoneProvider.get() as ZoneProvider
         pultSettings = component.pultSettingsProvider.get()
+        bookApplicationRepository = component.bookApplicationRepositoryProvider.get()
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        val curSettings = pultSettings.current()
-        val sessionSettings = SettingsHolder.settings?.current()
+        val curSettings = pultSettings.currentSettings()
+        val sessionSettings = SettingsHolder.settings?.currentSettings()
 
         // Availability is judged in the session's time zone when one is set, otherwise in the
         // device's default zone.
-        val tz = sessionSettings?.timeZone ?: TimeZone.getDefault()
+        val tz = sessionSettings?.localCityTmz ?: TimeZone.getDefault()
         val calendar = Calendar.getInstance(tz)
 
         // Network time is preferred where the platform provides it
@@ -79,13 +91,13 @@ class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {
 
         // displayingOrder stays true until this check. When it is false, the view switches to the
         // not-available state.
-        displayingOrder = curSettings.isAvailableAt(calendar)
+        displayingOrder = curSettings.isBookOrdersEnabledAt(calendar)
         if (!displayingOrder) {
             viewState.showMessageBoxDetails()
         }
     }
 
-    fun loadList() {
+    fun loadTomorrow() {
         // Only one list load runs at a time. A call made while the previous job is still running
         // is ignored.
         if (loadListJob?.isActive == true) return
@@ -93,7 +105,7 @@ class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {
         loadListJob = TaskLauncher.launch(presenterScope, null, null, LoadListJob(this, null, 7), 3)
     }
 
-    fun onCancel(force: Boolean) {
+    fun refreshTomorrow(force: Boolean) {
         if (blockEndTimeJob?.isActive == true) return
 
         // A repeated cancel request is dropped while the previous one is still running.

@@ -402,7 +402,7 @@ class APSettTaxiReservationFragment : BaseFragment(), ReservationView {
 
     override fun showErrorMessageBox() {
         messageBox?.putMessage(MessageType.CUSTOM, getString(R.string.text_error_title),
-                getString(R.string.text_error_message, pultSettings.settingsOrDefault.contactInfo()))
+                getString(R.string.text_error_message, pultSettings.settingsOrDefault.contactInfo))
         messageBox?.showState(MessageType.CUSTOM)
     }
 

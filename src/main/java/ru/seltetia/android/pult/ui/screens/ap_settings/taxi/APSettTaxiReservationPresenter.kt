@@ -4,6 +4,7 @@ import app.coroutine.PultSettings
 import app.di.AppComponentHolder
 import app.events.ReservationView
 import app.events.TimeSlot
+import app.events.TaxiReservationLoadLambda
 import app.geo2.Point2
 import app.orders4.BookApplicationRepository
 import app.util4.ErrorMessageMapper
@@ -80,7 +81,8 @@ class APSettTaxiReservationPresenter : MvpPresenter<ReservationView>() {
     }
 
     /**
-     * Ignored while a load is running. A null record leaves every field and the view untouched.
+     * Ignored while a load is running. The load fills the fields from the server's record and
+     * updates the view; a failed load shows the message box.
      */
     fun requestLoad() {
         if (loadJob?.isActive == true) {
@@ -89,20 +91,7 @@ class APSettTaxiReservationPresenter : MvpPresenter<ReservationView>() {
 
 
         loadJob = presenterScope.launch {
-            taxiRepository.loadDetailBookInfo()?.let {
-                reservationText = it.info
-                reservation = it.startLocation
-                // The record must carry time, startTime and endTime. A null one throws inside the
-                // coroutine.
-                date.setTime(it.time!!)
-                isAutoFill = it.isAutoMode
-                hourStep = it.preliminary
-                minuteStep = it.blockedTime
-                startRange.setTime(it.startTime!!)
-                endRange.setTime(it.endTime!!)
-
-                updateView()
-            }
+            TaxiReservationLoadLambda(0, this@APSettTaxiReservationPresenter).run()
         }
     }
 

@@ -4,7 +4,7 @@ import app.nav.SingleTextBinding
 import app.nav.CardListBinding
 
 import app.picker.LoadingDialog
-import loading.SaveCallback
+import dialogs.DialogCallback as SaveCallback
 
 import app.coroutine.PultSettings
 
@@ -15,14 +15,17 @@ import app.util.AppUtils
 import app.firebase.status.ApSettGroupItem
 import app.firebase.status.SettingsItem as ApSettItem
 import app.firebase.status.ApSettSingleItem
+import app.firebase.status.BaseStatus
 
-import apsettings.FragmentAction
+import app.taxi.settings.PresenterAction as FragmentAction
 import app.taxi.settings.ItemsAdapter
 import app.taxi.settings.LongClickHandler
 import app.taxi.settings.SettingsClickListener
 import app.taxi.settings.TaxiSettingsView
 import app.taxi.settings.TouchHandler
 import app.taxi.settings.SliderListener
+import app.taxi.settings.RadiusLabelFormatter
+import app.callbacks.FunctionRefAdapter
 
 import kotlinx.coroutines.Job as TaskHandle
 import coroutines.ScopeFactory
@@ -85,11 +88,12 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
     var adapter: ItemsAdapter? = null
     var progressDialog: LoadingDialog? = null
     var popupMenu: AddBankCardBinding? = null
-    var job: TaskHandle? = null
+    @JvmField var uiHelper: TaskHandle? = null
 
     @InjectPresenter
     lateinit var presenter: APSettTaxiPresenterV2
 
+    @JvmField
     val scope: DispatcherHolder = ScopeFactory.create()
 
     override fun createPresenter(): APSettTaxiPresenterV2 {
@@ -171,34 +175,34 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
 
         with(binding) {
             // Scrolling is left to the enclosing NestedScrollView.
-            recyclerList.isNestedScrollingEnabled = false
-            recyclerList.layoutManager = LinearLayoutManager(inflater.context)
+            recyclerView.isNestedScrollingEnabled = false
+            recyclerView.layoutManager = LinearLayoutManager(inflater.context)
             // Converts 8dp to pixels, rounded to nearest. Example: density 2.75 gives 22.5, so
             // 22px.
             val spaceSize = (8 * inflater.context.resources.displayMetrics.density + 0.5f).toInt()
-            recyclerList.addItemDecoration(SpacingItemDecoration(spaceSize, 0))
+            recyclerView.addItemDecoration(SpacingItemDecoration(spaceSize, 0))
 
-            (recyclerList.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+            (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
             val context = inflater.context
-            adapter = ItemsAdapter(context, createPresenter()::onGroupItemClick, createPresenter()::onChildItemClick)
-            recyclerList.adapter = adapter
+            adapter = ItemsAdapter(context, FunctionRefAdapter(createPresenter(), 10), FunctionRefAdapter(createPresenter(), 11))
+            recyclerView.adapter = adapter
 
-            actionIcon.textView.setText(2131953415)
+            header.textView.setText(2131953415)
 
-            sliderView.addOnChangeListener(SliderListener(this@APSettTaxiFragmentV2))
-            sliderView.setLabelFormatter(ViewHost(6, inflater, this@APSettTaxiFragmentV2))
+            slider.addOnChangeListener(SliderListener(this@APSettTaxiFragmentV2))
+            slider.setLabelFormatter(RadiusLabelFormatter(inflater, this@APSettTaxiFragmentV2))
 
-            messageBox.actionClickListener = FragmentAction(this@APSettTaxiFragmentV2, 1)
+            messages.onActionClickListener = FragmentAction(this@APSettTaxiFragmentV2, 1)
 
-            badgeView.setOnClickListener(SettingsClickListener(this@APSettTaxiFragmentV2, 2))
-            frameContainer.setOnClickListener(SettingsClickListener(this@APSettTaxiFragmentV2, 3))
+            decreaseButton.setOnClickListener(SettingsClickListener(this@APSettTaxiFragmentV2, 2))
+            increaseButton.setOnClickListener(SettingsClickListener(this@APSettTaxiFragmentV2, 3))
 
-            frameContainer.setOnLongClickListener(LongClickHandler(this@APSettTaxiFragmentV2, 1))
-            badgeView.setOnLongClickListener(LongClickHandler(this@APSettTaxiFragmentV2, 0))
+            increaseButton.setOnLongClickListener(LongClickHandler(this@APSettTaxiFragmentV2, 1))
+            decreaseButton.setOnLongClickListener(LongClickHandler(this@APSettTaxiFragmentV2, 0))
 
-            frameContainer.setOnTouchListener(TouchHandler(this@APSettTaxiFragmentV2, 0))
-            badgeView.setOnTouchListener(TouchHandler(this@APSettTaxiFragmentV2, 1))
+            increaseButton.setOnTouchListener(TouchHandler(this@APSettTaxiFragmentV2, 0))
+            decreaseButton.setOnTouchListener(TouchHandler(this@APSettTaxiFragmentV2, 1))
         }
 
         return binding.rootFrame
@@ -236,11 +240,11 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
     }
 
     override fun showMessageBox() {
-        binding?.messageBox?.showState(MessageType.CONNECTION_ERROR)
+        binding?.messages?.showState(MessageType.CONNECTION_ERROR)
     }
 
     override fun hideMessageBox() {
-        binding?.messageBox?.hide()
+        binding?.messages?.hide()
     }
 
     override fun closeIfDialog() {
@@ -256,9 +260,9 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
      */
     override fun setColorSelection(minValue: Int, maxValue: Int, currentValue: Int) {
         binding?.rootLayout?.visibility = View.VISIBLE
-        binding?.sliderView?.valueFrom = minValue.toFloat()
-        binding?.sliderView?.valueTo = maxValue.toFloat()
-        binding?.sliderView?.value = currentValue.toFloat()
+        binding?.slider?.valueFrom = minValue.toFloat()
+        binding?.slider?.valueTo = maxValue.toFloat()
+        binding?.slider?.value = currentValue.toFloat()
         try {
             // 1000 is used only when min is at least 3000 and min, max and current are all
             // multiples of 1000. Otherwise the coarsest of 500, 250, 100, 50 or 10 that divides
@@ -281,7 +285,7 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
             } else {
                 1000f
             }
-            binding?.sliderView?.stepSize = step
+            binding?.slider?.stepSize = step
             // Steps of 50 or less give 3 digits, 250 gives 2, and 100, 500 and 1000 give 1.
             // Example: step 250 gives 2.
             sliderPrecision = if (step <= 50f) {
@@ -297,7 +301,7 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
         // Labels are left as they are when the fragment is not attached to a context.
         if (context != null) {
             binding?.titleText?.text = FormatUtils.formatDistance(context, minValue)
-            binding?.subtitleText?.text = FormatUtils.formatDistance(context, maxValue)
+            binding?.maxLabel?.text = FormatUtils.formatDistance(context, maxValue)
         }
     }
 
@@ -306,7 +310,7 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
     }
 
     override fun setRadiusValue(value: Float) {
-        val slider = binding?.sliderView ?: return
+        val slider = binding?.slider ?: return
         // Clamps into the slider's range. Example: 12000 on 1000..10000 sets 10000.
         slider.value = if (slider.valueFrom > value) {
             slider.valueFrom
@@ -329,7 +333,7 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
     }
 
     fun stepSlider(increase: Boolean) {
-        val slider = binding?.sliderView ?: return
+        val slider = binding?.slider ?: return
         // A step of 0 means a continuous slider, so each press moves by 10.
         val stepSize = if (slider.stepSize > 0.0f) slider.stepSize else 10.0f
         val f = slider.value + if (increase) stepSize else -stepSize
@@ -341,7 +345,7 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
     }
 
     override fun setSaveEnabled(checked: Boolean, immediate: Boolean) {
-        binding?.firstFab?.isChecked = checked
+        binding?.firstSwitch?.isChecked = checked
         // Skips the switch animation so the state shows at once; any failure is ignored.
         if (immediate) {
             try {
@@ -392,11 +396,11 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
     }
 
     override fun enableOpenShiftMode() {
-        createPresenter().pendingChanges = true
+        createPresenter().isPending = true
     }
 
     override fun setCallback(callback: () -> Unit) {
-        createPresenter().callback = callback as SaveCallback
+        createPresenter().filter = callback as SaveCallback
     }
 
     override fun setupForDialog() {
@@ -406,30 +410,30 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
         binding?.linearContainer?.visibility = View.GONE
         binding?.secondaryContainer?.visibility = View.GONE
         adapter?.let {
-            it.showAll = true
+            it.showDetails = true
             it.notifyDataSetChanged()
         }
         createPresenter().hasChanges = true
     }
 
-    override fun onOptionsSaved(option: Int, optionsMap: Map<String, *>) {
+    override fun onOptionsSaved(option: Int, optionsMap: Map<Int, Boolean>) {
         val presenter = createPresenter()
         // Rebuilds every item with the saved options applied; items that are neither single nor
         // group are kept as they are.
         presenter.items = presenter.items.map { item ->
             when (item) {
                 is ApSettSingleItem -> {
-                    val child = APSettTaxiPresenterV2.updateChildItem(optionsMap as HashMap<String, *>, option, item.item)
+                    val child = APSettTaxiPresenterV2.markSelected(optionsMap as HashMap<Int, Boolean>, option, item.item)
                     item.copy(item = child)
                 }
                 is ApSettGroupItem -> {
                     val children = item.items.map { child ->
-                        APSettTaxiPresenterV2.updateChildItem(optionsMap as HashMap<String, *>, option, child)
+                        APSettTaxiPresenterV2.markSelected(optionsMap as HashMap<Int, Boolean>, option, child as BaseStatus)
                     }
                     // The group count is recomputed from its children. Example: three children
                     // with two checked give size 2.
-                    val size = children.count { it.isChecked }
-                    item.copy(size = size, items = children)
+                    val size = children.count { it.isReady }
+                    item.copy(selectedCount = size, items = children)
                 }
                 else -> item
             }
@@ -438,3 +442,16 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
         presenter.viewState.showRadiusValues(presenter.items)
     }
 }
+
+// Typed views of the first CardListBinding constructor, the one this screen builds.
+private val CardListBinding.rootFrame get() = frameContainer as FrameLayout
+private val CardListBinding.recyclerView get() = recyclerList as RecyclerView
+private val CardListBinding.slider get() = sliderView as Slider
+private val CardListBinding.messages get() = messageBox as MMessageBox
+private val CardListBinding.maxLabel get() = subtitleText as FontableTextView
+private val CardListBinding.header get() = filterHolder as SingleTextBinding
+private val CardListBinding.firstSwitch get() = firstFab as MaterialSwitch
+private val CardListBinding.secondFab get() = badgeView as MaterialSwitch
+// The slider's step buttons: the first lowers the value, the second raises it.
+private val CardListBinding.decreaseButton get() = imageView
+private val CardListBinding.increaseButton get() = actionIcon

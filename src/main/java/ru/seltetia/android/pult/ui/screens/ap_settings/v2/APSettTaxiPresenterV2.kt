@@ -13,7 +13,8 @@ import app.firebase.status.SettingsTariffItem
 import app.firebase.status.SettingsItem
 import app.orders4.ShiftRepository
 import app.settings3.NamedOption
-import app.picker.ActionRunner
+import dialogs.DialogCallback
+import app.taxi.settings.TaxiSettingsLoader
 import app.taxi.settings.TaxiSettingsView
 import app.ui.insets.TariffSelection
 import app.util4.AlertOrdersDialogs
@@ -31,8 +32,8 @@ class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
         /**
          * The flags land on different fields per type. Options use selected as isSelected and
          * managed as locked (not editable), and ignore isRemote. Tariffs use selected as isEditable,
-         * managed as isSelected and isRemote as isSelectedByDefault. The when has no else, so a new BaseStatus
-         * subtype needs a branch here.
+         * managed as isSelected and isRemote as isSelectedByDefault. Any other BaseStatus subtype is
+         * returned unchanged.
          */
         fun copyWithFlags(
             item: BaseStatus,
@@ -42,6 +43,7 @@ class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
         ): BaseStatus = when (item) {
             is SettingsOptionItem -> item.copy(isSelected = selected, isEditable = !managed)
             is SettingsTariffItem -> item.copy(isEditable = selected, isSelected = managed, isSelectedByDefault = isRemote)
+            else -> item
         }
 
         /**
@@ -61,9 +63,10 @@ class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
          * An option with no entry in cachedLocks is returned unchanged. Only the tariff matching
          * managedId is marked selected, and others are never cleared.
          */
-        fun markSelected(cachedLocks: HashMap<IntKey, Boolean>, managedId: Int, it: BaseStatus): BaseStatus = when(it) {
+        fun markSelected(cachedLocks: HashMap<Int, Boolean>, managedId: Int, it: BaseStatus): BaseStatus = when(it) {
             is SettingsOptionItem -> cachedLocks[it.optionId]?.let { isEnabled -> it.copy(isEditable = !isEnabled) } ?: it
             is SettingsTariffItem -> if (it.tariffId == managedId) it.copy(isSelected = true) else it
+            else -> it
         }
     }
 
@@ -75,10 +78,12 @@ class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
     lateinit var router: RadiusSettingsController
     lateinit var pultSettings: PultSettings
 
-    var filter: ActionRunner? = null
+    var filter: DialogCallback? = null
     var items: List<SettingsItem> = emptyList()
     var needsReload = false
     var hasChanges = false
+    /** True while loadData's load runs. */
+    var isActive = false
     var loadJob: Job? = null
     var refreshJob: Job? = null
 
@@ -129,8 +134,11 @@ class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
         viewState.setOverlayEnabled(closeBehavior, true)
     }
 
+    /** Runs [change] on this presenter, for the load flags that loadData sets around a load. */
+    inline fun updateState(change: APSettTaxiPresenterV2.() -> Unit) = change()
+
     /**
-     * Skips while a load runs. isActive brackets updateItems, and needsReload is copied to
+     * Skips while a load runs. isActive brackets the load, and needsReload is copied to
      * overlayImeAnimation only after it finishes.
      */
     fun loadData() {
@@ -142,7 +150,7 @@ class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
                 isActive = true
             }
 
-            updateItems(items)
+            TaxiSettingsLoader(this@APSettTaxiPresenterV2, 0).run()
             updateState {
                 isActive = false
             }
@@ -161,18 +169,18 @@ class APSettTaxiPresenterV2 : APSettBasePresenter<TaxiSettingsView>() {
         items.forEach { item ->
             when(item) {
                 is SettingsHeaderItem -> {}
-                is SettingsGroupItem -> { item.items.forEach { TariffSelection.applyUpdate(cachedData, it) } }
+                is SettingsGroupItem -> { item.items.forEach { TariffSelection.applyUpdate(cachedData, it as BaseStatus) } }
                 is SettingsSingleItem -> { TariffSelection.applyUpdate(cachedData, item.item) }
             }
         }
 
-        if (isAvailable) {
+        if (applyPendingBlock()) {
             // A reload needs a difference or hasChanges, plus needsReload and no refresh already
             // running. An unchanged state only shows the saved message.
             if (state != initialState || hasChanges) {
                 if (needsReload) {
                     if (refreshJob?.isActive != true) {
-                        refreshJob = presenterScope.launch { updateItems(items) }
+                        refreshJob = presenterScope.launch { TaxiSettingsLoader(this@APSettTaxiPresenterV2, 1).run() }
                     }
                 }
             } else {

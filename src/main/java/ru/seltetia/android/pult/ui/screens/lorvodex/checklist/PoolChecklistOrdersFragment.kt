@@ -157,6 +157,32 @@ class PoolChecklistOrdersFragment : MvpBaseFragment(), DetailView, BaseView {
         }
     }
 
+    override fun showStepRequired(step: Int) {
+        showRequirement(getString(R.string.checklist_step_required, step))
+    }
+
+    override fun showRatingRequired(minRating: Int) {
+        showRequirement(getString(R.string.checklist_rating_required, minRating))
+    }
+
+    /** Shows [text] in the message box in place of the hidden list. */
+    private fun showRequirement(text: String) {
+        if (recyclerView != null) {
+            recyclerView!!.visibility = View.GONE
+        }
+        if (messageBox != null) {
+            messageBox!!.putMessage(
+                MessageType.CUSTOM,
+                text,
+                null,
+                null,
+                R.drawable.ic_white_keyhole,
+                ColorResolver.resolve(messageBox!!.getContext(), R.color.colorAccent)
+            )
+            messageBox!!.showState(MessageType.CUSTOM)
+        }
+    }
+
     override fun showConnectionError() {
         if (recyclerView != null) {
             recyclerView!!.visibility = View.GONE

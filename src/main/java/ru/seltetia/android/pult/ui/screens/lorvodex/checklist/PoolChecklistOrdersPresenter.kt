@@ -29,6 +29,10 @@ class PoolChecklistOrdersPresenter : MvpPresenter<DetailView>() {
     var needsReload: Boolean = false
     var loadJob: Job? = null
 
+    /** The pre-orders pool loader, under the name the checklist load reads it by. */
+    val lorvoDexLoader: OrdersPoolLoader2
+        get() = checklistRepository!!
+
     init {
         val component = AppComponentHolder.getAppComponent()
         orderRepository = component.tariffProvider.get() as OrdersRepository

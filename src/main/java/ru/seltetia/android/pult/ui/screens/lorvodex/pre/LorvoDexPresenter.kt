@@ -4,6 +4,7 @@ import app.callback.CallbackDispatcher
 import app.common2.LayerHelper
 import app.di.AppComponentHolder
 import events.EventBus
+import ru.seltetia.android.pult.events.DateRangeChangeEvent
 import app.helpers.ActivityHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineName
@@ -158,6 +159,8 @@ class LorvoDexPresenter
     fun acceptFilter(selection: DateSelection) {
         dateSelection = selection
         applyFilters()
+        // The map's pre-orders layer follows the same filter.
+        EventBus.post(DateRangeChangeEvent(selection))
     }
 
     /** Opens the sort picker at the current sort order. */

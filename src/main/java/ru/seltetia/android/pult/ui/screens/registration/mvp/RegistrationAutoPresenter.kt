@@ -18,6 +18,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.network3.UtAutoUploadRequest
+import app.error.ErrorCode
+import app.error.TypedException
+import org.json.JSONObject
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -52,6 +57,13 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
      */
     var vehicleTypeCode: Int = -1
     var message: String = ""
+    /** The application's details text from the last status answer; empty until one arrives. */
+    var details: String = ""
+    /**
+     * When set, a status check that finds no car application yet offers to register the car at
+     * once (showOfferToRegisterCar). Off unless the screen that opens this one asks for it.
+     */
+    var autoOpen: Boolean = false
     val createdAt: Long = System.currentTimeMillis()
 
     val scope: CoroutineScope =
@@ -117,7 +129,40 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
         // presenterScope is cancelled when the presenter is destroyed, so an unfinished load does
         // not outlive it.
         loadJob = presenterScope.launch {
-            repository.loadRegistration(this@RegistrationAutoPresenter, number, region)
+            preferences.loadRegistration(this@RegistrationAutoPresenter, number, region)
+        }
+    }
+
+    /**
+     * Sends the filled car form with the plate [number] and [region] as the car's application
+     * (PULT_UT_UPLOAD_AUTO_DATA, with the phone, SMS code and city the registration stored), under
+     * the fullscreen progress. On success the application waits for its check; a car already
+     * registered or already on checking, and any other failure, is shown.
+     */
+    suspend fun validate(number: String?, region: String?) {
+        withContext(Dispatchers.Main) { viewState.showAutoFullscreenProgress() }
+        val data = JSONObject().apply {
+            put("data", config.toJsonArray())
+            number?.let { put("number", it) }
+            region?.let { put("region", it) }
+        }
+        val result = UtAutoUploadRequest(
+            preferences, repository.cityId, repository.phone ?: "", repository.smsCode ?: "", data.toString(), "", 0L
+        ).execute()
+        withContext(Dispatchers.Main) {
+            viewState.hideAutoFullscreenProgress()
+            if (result.isOk) {
+                repository.carApplicationSent = true
+                status = RegistrationStatus.WAITING_FOR_CHECK
+                viewState.showApplicationSent()
+                updateForm()
+            } else {
+                when ((result.error as? TypedException)?.errorType) {
+                    ErrorCode.REGISTRATION_ALREADY_HAS_CAR_ON_CHECKING -> viewState.showErrorAlreadyHasAutoOnChecking()
+                    ErrorCode.REGISTRATION_CAR_ALREADY_EXISTS -> viewState.showErrorFoundExistAuto()
+                    else -> viewState.showSendApplicationError()
+                }
+            }
         }
     }
 

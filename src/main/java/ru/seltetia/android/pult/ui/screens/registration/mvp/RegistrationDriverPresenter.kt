@@ -1,6 +1,7 @@
 package ru.seltetia.android.pult.ui.screens.registration.mvp
 
 import android.os.Handler
+import app.driver.settings.RegistrationSuspendLambda
 import android.os.Looper
 
 import encoding.CountryProvider
@@ -10,6 +11,12 @@ import app.ui.binding.PreferencesStore
 import app.di.AppComponentHolder
 
 import app.network3.HttpRepository
+import app.network3.UtActionRequest
+import app.data.result.StatusResult
+import app.error.ErrorCode
+import app.error.TypedException
+import app.common2.MessageResources
+import app.util4.Toaster
 
 import app.util4.ErrorMessageMapper
 
@@ -22,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -77,6 +85,67 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
     fun cancelPendingTask() {
         pendingJob?.cancel()
     }
+
+    /**
+     * Sends the filled form as the driver's application under the confirmed phone [login] and SMS
+     * [code]: encrypted with the UT key and uploaded by RegistrationSuspendLambda, which also
+     * drives the screen through the send steps.
+     */
+    suspend fun sendApplication(login: String, code: String) {
+        RegistrationSuspendLambda()(this, login, code)
+    }
+    /**
+     * Confirms the SMS [code] sent to [phone] (PULT_UT_ACTIVATE, with the chosen city). On success
+     * the phone and code become the stored login and password and the next step is shown; a wrong
+     * code or any other error is shown and the code can be entered again.
+     */
+    suspend fun verify(code: String, phone: String) {
+        viewState.showRequestingProgress()
+        val repo = remoteEmploymentRepository
+        val result = withContext(Dispatchers.IO) {
+            UtActionRequest(repo, phone, code, dataHolder.cityId, 0).execute() as StatusResult
+        }
+        viewState.hideRequestingProgress()
+        if (result.isOk) {
+            dataHolder.login = phone
+            dataHolder.password = code
+            updateState()
+            return
+        }
+        if ((result.error as? TypedException)?.errorType == ErrorCode.REGISTRATION_SMS_CODE_INCORRECT) {
+            viewState.showSmsCodeIncorrectError()
+            return
+        }
+        val message = result.error?.let { apiErrorUtils.resolveErrorMessage(it) }
+        if (message?.isNotEmpty() == true) viewState.showErrorMessage(message)
+        else Toaster.show(MessageResources.genericError)
+    }
+
+    /**
+     * Withdraws the sent application, as the registration form's pending task (its progress
+     * dialog's cancelPendingTask stops it). Once withdrawn, the application counts as not
+     * sent and the status is asked again; a failure is shown.
+     */
+    fun cancelApplication() {
+        val login = dataHolder.login ?: ""
+        val code = dataHolder.password ?: ""
+        val cityId = dataHolder.cityId
+        pendingJob = scope.launch {
+            val result = remoteEmploymentRepository.cancelApplication(login, code, cityId)
+            withContext(Dispatchers.Main) {
+                if (result.isOk) {
+                    settings.driverApplicationSent = false
+                    registrationStatus = RegistrationStatus.UNKNOWN
+                    updateState()
+                } else {
+                    val message = result.error?.let { apiErrorUtils.resolveErrorMessage(it) }
+                    if (message?.isNotEmpty() == true) viewState.showErrorMessage(message)
+                    else viewState.showSendApplicationError()
+                }
+            }
+        }
+    }
+
     var lastCodeRequestTime = -1L
     val items = ArrayList<Any>()
     /** The cities the server offers for the chosen country, sorted by name when there are several. */

@@ -1,0 +1,7 @@
+package status
+
+/** Whether the server lets the driver take orders automatically. */
+enum class AutoMode {
+    ENABLED,
+    DISABLED
+}
