@@ -3,7 +3,7 @@
 // worker starts on a device below API 31, it asks the worker for its ForegroundInfo and puts the
 // worker's notification up through the ForegroundUpdater. The app's own kinds of this merged class
 // (5: geocoding a point, 16: road distances to points; both from C6.l_2) are not written here:
-// no request for them is known.
+// C6.l_2 sends those through the app's own repositories (geocoding via app.balance.PultCoroutineTask).
 package blocks
 
 import android.content.Context

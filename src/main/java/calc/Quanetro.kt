@@ -27,6 +27,7 @@ class Quanetro(
 ) : QuanetroBase(quanetroHelper, _order.quanetroType) {
 
     var startTariff: TaxiBooking? = null
+    @set:JvmName("setCurrentTariffValue")
     var currentTariff: TaxiBooking? = null
 
     var order: BookingOrder = BookingOrder(_order)

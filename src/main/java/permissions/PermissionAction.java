@@ -1,6 +1,7 @@
 package permissions;
 
 import app.camera.CountViewHolder;
+import app.permissions.PermissionHelper;
 
 import androidx.appcompat.app.AppCompatActivity;
 

@@ -85,6 +85,10 @@ data class AddressEntity constructor(
         itemType in arrayOf(ItemType.POI, ItemType.API, ItemType.SUBWAY) ||
                 (!shouldTrimName && spec == PlaceTag.FAVORITE)
 
+    /** The location as a geo point (latitude, longitude), as the settings screens keep it. */
+    val point: geo.GeoPoint
+        get() = geo.GeoPoint(location.latitude, location.longitude)
+
     fun hasLocation(): Boolean = location.hasLocation()
     fun isLocationMissing(): Boolean = !hasLocation()
 

@@ -22,6 +22,7 @@ data class CarClass(
         get() = checked
         set(value) { checked = value }
 
+    @set:JvmName("setSelectedValue")
     var selected: Boolean
         get() = checked
         set(value) { checked = value }

@@ -58,7 +58,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 // A new launch starts only when there is no previous job or it has finished, so
                 // taps while it runs are ignored.
                 if (job == null || !job.isActive) {
-                    host.markerStore = (host.initMarker as CoroutineScope).launch(block = PultCoroutineTask(host, null, 0))
+                    host.markerStore = (host.initMarker as CoroutineScope).launch(block = PultCoroutineTask(host, null, null, 0) as suspend CoroutineScope.() -> Unit)
                 }
             }
             1 -> {

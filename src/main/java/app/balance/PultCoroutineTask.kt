@@ -1,13 +1,20 @@
 package app.balance
 
+import android.content.Intent
 import app.barriers.BarriersViewModel
+import app.di.AppComponentHolder
 import app.geo2.Point2
 import app.logging.Logger2
+import app.order2.OrdersRepository
 import app.places.MapSearchRepository
 import app.rating.service.RatingService
+import app.repository.NetworkRepository
 import app.state2.SuccessResponse
 import app.utils.AppUtils
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderActivity
 import kotlin.coroutines.Continuation
 
 /**
@@ -55,6 +62,16 @@ class PultCoroutineTask(
     override suspend fun invoke(receiver: Any?): Any? {
         when (kind) {
             19 -> reportUnsafeDevice(argument as List<*>)
+            // Kind 0: the order button of the balance group dialog opens the group's order.
+            0 -> openGroupOrder(target as BalanceScreen)
+            // Kind 16 asks for the driving time and distance from the first point to each of the
+            // second's points, in that order.
+            16 -> {
+                val route = argument as List<*>
+                val origin = route[0] as Point2
+                val points = (route[1] as List<*>).map { (it as Point2).let { p -> geo.GeoPoint(p.latitude, p.longitude) } }
+                return (target as NetworkRepository).getDistances(geo.GeoPoint(origin.latitude, origin.longitude), points)
+            }
             15 -> {
                 val window = argument as List<*>
                 return (target as RatingService).loadHistory(window[0] as Date, window[1] as Date)
@@ -68,6 +85,18 @@ class PultCoroutineTask(
             }
         }
         return Unit
+    }
+
+    /**
+     * Loads the order of the group [screen] shows (its id is kept in startTimeMillis) and opens
+     * its details; nothing opens when the order does not load.
+     */
+    private suspend fun openGroupOrder(screen: BalanceScreen) {
+        val repository = AppComponentHolder.get().ordersRepositoryProvider.get() as OrdersRepository
+        val order = repository.getOrder(screen.startTimeMillis) ?: return
+        withContext(Dispatchers.Main) {
+            screen.context.startActivity(Intent(screen.context, DetailsOrderActivity::class.java).putExtra("EXTRA_ORDER", order))
+        }
     }
 
     /** Sends the message and the details to the server with the device logs' upload. */

@@ -88,6 +88,13 @@ object DetailsCache {
         }
     }
 
+    /** Sends the debug sequence event (SEND_SEQ_EVENT) through the work repository. */
+    suspend fun sendSeqEvent(): app.data.result.ExtendedStatusResult {
+        val repository = app.di.AppComponentHolder.component().workRepositoryProvider.get()
+        val type = app.servers.RequestType.SEND_SEQ_EVENT
+        return repository.requestWithDefaults(type, app.key.ApiResult.toRequest(repository, type))
+    }
+
     fun logCache(tag: String) {
         MiscUtils.logger.log("MCache", tag)
     }

@@ -36,15 +36,15 @@ public final class PoolOpenAction implements Function0 {
                 if (currentItem == -1 || (ordersSortOrder = (OrderFilter) ArraysKt.getOrNull(OrderFilter.values(), currentItem)) == null) {
                     return Unit.INSTANCE;
                 }
-                presenter.sortOrder = ordersSortOrder;
+                presenter.setSortOrder(ordersSortOrder);
                 // The order is saved by ordinal, so reordering the OrdersSortOrder constants
                 // changes what a saved value means.
-                AppSettings.setInt(ordersSortOrder.ordinal(), "OPEN_ORDERS_LAST_FILTER");
-                presenter.applySortOrder();
+                AppSettings.INSTANCE.setInt(ordersSortOrder.ordinal(), "OPEN_ORDERS_LAST_FILTER");
+                presenter.updateOrders();
                 return Unit.INSTANCE;
             // Any value other than 0 refreshes the presenter.
             default:
-                this.activity.getPresenter().refresh();
+                this.activity.getPresenter().loadOpenOrders();
                 return Unit.INSTANCE;
         }
     }

@@ -48,17 +48,17 @@ public final class LayerMinimalkasClickListener implements View.OnClickListener 
                 // Returns to today's date with manual choice off, reloads, and then flips the
                 // expanded state.
                 LayerMinimalkasPresenter presenter = this.fragment.getPresenter();
-                presenter.manualDate = false;
-                presenter.selectedDate = Calendar.getInstance();
-                presenter.reload();
+                presenter.setCustomTime(false);
+                presenter.setSelectedDate(Calendar.getInstance());
+                presenter.loadMinimalkas();
                 // The view call follows the new state. For example, if expanded was false it
                 // becomes true and expand() runs.
-                boolean expanded = presenter.expanded;
-                presenter.expanded = !expanded;
+                boolean expanded = presenter.getExpanded();
+                presenter.setExpanded(!expanded);
                 if(!expanded) {
-                    presenter.getViewState().expand();
+                    presenter.getViewState().showFilter();
                 } else {
-                    presenter.getViewState().collapse();
+                    presenter.getViewState().hideFilter();
                 }
 
                 return;
@@ -66,16 +66,16 @@ public final class LayerMinimalkasClickListener implements View.OnClickListener 
             case 2: {
                 LayerMinimalkasPresenter presenter = this.fragment.getPresenter();
                 // A selectedIndex of -1 means nothing is selected, so no selection is shown.
-                if(presenter.selectedIndex != -1) {
-                    presenter.getViewState().showSelection(presenter.selection, presenter.selectedIndex);
+                if(presenter.getSelectedIndex() != -1) {
+                    presenter.getViewState().showItems(presenter.getSelectedIndex(), presenter.getSelection());
                 }
 
                 return;
             }
             case 3: {
                 LayerMinimalkasPresenter presenter = this.fragment.getPresenter();
-                if(presenter.selectedIndex != -1) {
-                    presenter.getViewState().showSelection(presenter.selection, presenter.selectedIndex);
+                if(presenter.getSelectedIndex() != -1) {
+                    presenter.getViewState().showItems(presenter.getSelectedIndex(), presenter.getSelection());
                 }
 
                 return;
@@ -86,14 +86,14 @@ public final class LayerMinimalkasClickListener implements View.OnClickListener 
                 LayerMinimalkasFragment fragment = this.fragment;
                 FragmentActivity activity = fragment.getActivity();
                 if(activity != null) {
-                    if(fragment.dialogHolder == null) {
-                        fragment.dialogHolder = new DialogHelper(activity);
+                    if(fragment.getDialogHolder() == null) {
+                        fragment.setDialogHolder(new DialogHelper(activity));
                     }
 
-                    DialogHelper dialogHelper = fragment.dialogHolder;
+                    DialogHelper dialogHelper = fragment.getDialogHolder();
                     if(dialogHelper != null) {
                         // dismissDialog is called with this dialog tag before show() runs.
-                        AppUtils.logScreen((FragmentActivity) dialogHelper.context, "MinimalkasParamsDescriptionDialog");
+                        AppUtils.INSTANCE.logScreen((FragmentActivity) dialogHelper.context, "MinimalkasParamsDescriptionDialog");
                         MessageDialog dialog = (MessageDialog) dialogHelper.dialog;
                         if(dialog != null) {
                             dialog.show();
@@ -107,13 +107,13 @@ public final class LayerMinimalkasClickListener implements View.OnClickListener 
                 LayerMinimalkasFragment fragment = this.fragment;
                 FragmentActivity activity = fragment.getActivity();
                 if(activity != null) {
-                    if(fragment.dialogHolder == null) {
-                        fragment.dialogHolder = new DialogHelper(activity);
+                    if(fragment.getDialogHolder() == null) {
+                        fragment.setDialogHolder(new DialogHelper(activity));
                     }
 
-                    DialogHelper dialogHelper = fragment.dialogHolder;
+                    DialogHelper dialogHelper = fragment.getDialogHolder();
                     if(dialogHelper != null) {
-                        AppUtils.logScreen((FragmentActivity) dialogHelper.context, "MinimalkasParamsDescriptionDialog");
+                        AppUtils.INSTANCE.logScreen((FragmentActivity) dialogHelper.context, "MinimalkasParamsDescriptionDialog");
                         MessageDialog dialog = (MessageDialog) dialogHelper.dialog;
                         if(dialog != null) {
                             dialog.show();

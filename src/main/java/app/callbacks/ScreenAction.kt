@@ -1,12 +1,14 @@
 package app.callbacks
 
 import app.coroutines3.MotivationLoadCoroutine
+import app.driver.settings.OrdersPoolLoader
 import app.dialogs.OrderDetailsDialog
 import app.locale.LocaleUtils
 import app.locale.SoundsManifest
 import app.settings.AppSettings
 import kotlinx.coroutines.launch
 import moxy.presenterScope
+import ru.seltetia.android.pult.ui.activity.AboutAppActivity
 import ru.seltetia.android.pult.ui.activity.AppSettingsActivity
 import ru.seltetia.android.pult.ui.activity.GFMotivationActivity
 import ru.seltetia.android.pult.ui.activity.NewMotivationActivity
@@ -16,7 +18,8 @@ import ru.seltetia.android.pult.ui.screens.search.FindAddressManuallyActivity
 /**
  * A button of a screen, told apart by [kind] and run on [owner], the screen: the action button
  * of a message box loads the screen's data again after a failed load (kinds 1, 4, 6 and 7); the
- * positive button of the language picker switches the app to the chosen language (kind 3).
+ * positive button of the language picker switches the app to the chosen language (kind 3); the
+ * about screen's support dialog sends the logs (kind 2).
  */
 class ScreenAction(private val owner: Any, private val kind: Int) : () -> Unit {
 
@@ -25,6 +28,15 @@ class ScreenAction(private val owner: Any, private val kind: Int) : () -> Unit {
             1 -> {
                 val host = owner as FindAddressManuallyActivity
                 host.viewModel.search(host.binding.addressInput.text.toString().trim())
+            }
+            // The second button of the about screen's support dialog sends the logs, as the
+            // logo's long click does; the flag keeps a second send from starting meanwhile.
+            2 -> {
+                val activity = owner as AboutAppActivity
+                if (!activity.flag) {
+                    activity.flag = true
+                    activity.ioScope.launch { OrdersPoolLoader.sendLogs() }
+                }
             }
             3 -> applyLanguage(owner as AppSettingsActivity)
             4 -> {

@@ -497,6 +497,7 @@ abstract class CameraUtils {
         @JvmStatic
         fun getCustomMessage(json: JSONObject): String = json.optString("custom_msg")
 
+        @JvmName("toLowerCaseLettersExt")
         @JvmStatic fun String.toLowerCaseLetters(): String {
             // The string is only copied when it contains an ASCII upper case letter.
             val length = length

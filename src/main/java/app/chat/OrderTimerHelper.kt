@@ -46,6 +46,7 @@ class OrderTimerHelper(
         scopeContext(Dispatchers.IO) + CoroutineExceptionHandler { _, _ -> }
     )
 
+    @set:JvmName("setStateValue")
     var state = LifecycleEvent.DEFAULT
     var lastOrderId: Long = -1
     val stateFlow = MutableSharedFlow<AddressField>()

@@ -38,6 +38,7 @@ import pult.alerts.ApWindowController
 import state.UnreadMessagesCounter
 import java.util.ArrayList
 import java.util.LinkedList
+import stats.StatisticsLoader
 import ru.seltetia.android.pult.ui.dialog.DialogWrapper
 import ru.seltetia.android.pult.ui.dialog.PoolOrderViewerDialog
 
@@ -57,6 +58,10 @@ class WorkEventCoordinator(
      */
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineErrorHandler(CoroutineExceptionHandler))
     val mainScope: CoroutineScope = MainScope()
+    /** Receives the server's status event notices (EventPayload, EventPayload2) from the dispatcher. */
+    val statusWatcher: StatusWatcher = StatusWatcher()
+    /** Reloads the statistics after a closed ride; at most one load runs at a time. */
+    val statisticsLoader: StatisticsLoader = StatisticsLoader(workRepository)
     /** Scope of the ILS orders loads that server notices start; at most one runs at a time. */
     val ilsScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineErrorHandler(CoroutineExceptionHandler))
     var ilsOrdersJob: Job? = null

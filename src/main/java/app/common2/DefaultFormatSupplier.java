@@ -41,16 +41,16 @@ implements Function0 {
             }
         }
         int previewCount = DialogWrapper.DEFAULT_PREVIEW_COUNT;
-        TypedPreference typedPreference = AppSettings.rateFranchPostponeTimestamp;
+        TypedPreference typedPreference = AppSettings.INSTANCE.getRateFranchPostponeTimestamp();
         TimeZone zone = TrueTimeClock.zone;
         long now;
         try {
             // network time is only available from API 33 on
-            now = Build.VERSION.SDK_INT >= 33 ? SystemClock.currentNetworkTimeClock().millis() : TrueTimeClock.now();
+            now = Build.VERSION.SDK_INT >= 33 ? SystemClock.currentNetworkTimeClock().millis() : TrueTimeClock.INSTANCE.now();
         } catch (Throwable e) {
             // The network clock throws when no network time is known; any failure falls back to
             // TrueTimeClock, so a time is always stored.
-            now = TrueTimeClock.now();
+            now = TrueTimeClock.INSTANCE.now();
         }
         typedPreference.setLong(now);
         return Unit.INSTANCE;

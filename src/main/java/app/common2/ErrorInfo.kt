@@ -10,6 +10,9 @@ data class ErrorInfo(
     val enabled: Boolean = false
 ) {
 
+    /** The form Java callers use: [flags] with bit 4 clear marks the error as enabled. */
+    constructor(code: Int, sequence: Int, flags: Int) : this(code, sequence, flags and 4 == 0)
+
     // code is weighted by 31 * 31
     override fun hashCode(): Int = (code * 961 + sequence) * 31 + enabled.hashCode()
 

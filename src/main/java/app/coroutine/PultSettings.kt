@@ -40,6 +40,7 @@ class PultSettings(
      */
     var lastAttemptTime = -1L
     internal var lastSuccessTime = -1L
+    @get:JvmName("getSettingsValue")
     var settings: SettingsEntity? = null
     private var loadJob: Deferred<Any?>? = null
 

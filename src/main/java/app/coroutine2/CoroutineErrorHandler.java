@@ -1,6 +1,6 @@
 package app.coroutine2;
 
-import app.coroutines.ExceptionHandlerElement;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
@@ -8,7 +8,7 @@ import kotlin.coroutines.CoroutineContext;
 /**
  * The key given to the constructor is the context slot this handler occupies.
  */
-public final class CoroutineErrorHandler extends AbstractCoroutineContextElement implements ExceptionHandlerElement {
+public final class CoroutineErrorHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     // Uncaught coroutine exceptions are swallowed.
     @Override
     public final void handleException(CoroutineContext coroutineContext, Throwable th) {

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import app.auto.AutoConfig;
 import app.player.ButtonsBinding;
 import app.coroutine.DispatchedSuspendLambda;
-import app.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 import androidx.media3.common.util.Util;
 import app.mvp.view.MapOverlayDroversQueueView;
@@ -68,9 +68,9 @@ public final class ScheduledTask implements Runnable {
                         // API 33+ prefers the network time clock, which can throw when no network
                         // time is known, so any failure falls back to TrueTimeClock.
                         now = Build.VERSION.SDK_INT >= 33 ? SystemClock.currentNetworkTimeClock().millis()
-                                : TrueTimeClock.now();
+                                : TrueTimeClock.INSTANCE.now();
                     } catch (Throwable e) {
-                        now = TrueTimeClock.now();
+                        now = TrueTimeClock.INSTANCE.now();
                     }
                     // Whole seconds left until time, truncated toward zero: 90500 ms ahead gives
                     // 90, and 1500 ms past gives -1.

@@ -87,7 +87,7 @@ public final class DocumentTypeClickListener implements View.OnClickListener {
                 }
             case 0:
                 try {
-                    Dialog targetDialog = (Dialog) dialog.target;
+                    Dialog targetDialog = (Dialog) dialog.getTarget();
                     if (targetDialog != null) {
                         targetDialog.dismiss();
                         return;

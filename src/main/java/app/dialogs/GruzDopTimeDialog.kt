@@ -27,6 +27,7 @@ class GruzDopTimeDialog(val context: DialogWrapper) : Dismissable {
     lateinit var gruzOrderTimerHelper: OrderTimerHelper
     lateinit var pultSettings: PultSettings
 
+    @set:JvmName("setCallbackValue")
     var callback: Bridge? = null
     val wheelMinutes: WheelView?
 

@@ -57,6 +57,7 @@ class RateOrderDialog(
         return dialogWrapper?.isShowing() ?: return false
     }
 
+    @set:JvmName("setCallbackValue")
     var callback: Bridge? = null
 
     fun setCallback(callback: Function0<*>) {

@@ -30,6 +30,7 @@ class RatingDialog(
     @JvmField val ratingBar: RatingBar?
     @JvmField val infoText: TextView?
     @JvmField val commentInput: EditText?
+    @set:JvmName("setDismissCallbackValue")
     var dismissCallback: Bridge? = null
     val repository: LoggerHolder
     val tariffRepository: CallRepository

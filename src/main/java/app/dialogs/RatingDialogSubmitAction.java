@@ -75,7 +75,7 @@ public final class RatingDialogSubmitAction implements Function0<Unit> {
                 // sent through SupportRequestLambda. Anything else dismisses, so 3.5 with text is
                 // sent but 3.5 without text just closes.
                 if (currentRating >= 4.0F) {
-                    AppSettings.setBoolean("RATE_APP_ALWAYS_SET_RATE", Boolean.TRUE);
+                    AppSettings.INSTANCE.setBoolean("RATE_APP_ALWAYS_SET_RATE", Boolean.TRUE);
 
                     if (this.dialog.layout != null) {
                         TransitionManagerHelper.beginTransition(this.dialog.layout, null);

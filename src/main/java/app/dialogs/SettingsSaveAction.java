@@ -12,13 +12,13 @@ import app.settings.AppSettings;
 
 import ru.seltetia.android.pult.ui.activity.EnterActivity;
 
-import task.dispatch.LoadingDialog;
+import ownersettings.OwnerSettingsDialog;
 
 public final class SettingsSaveAction implements Function0<Unit> {
     public final int mode;
-    public final LoadingDialog dialog;
+    public final OwnerSettingsDialog dialog;
 
-    public SettingsSaveAction(LoadingDialog dialog, int mode) {
+    public SettingsSaveAction(OwnerSettingsDialog dialog, int mode) {
         this.mode = mode;
         this.dialog = dialog;
     }
@@ -31,10 +31,10 @@ public final class SettingsSaveAction implements Function0<Unit> {
         // and ignores dismiss errors.
         switch (this.mode) {
             default:
-                LoadingDialog dialogHolder = this.dialog;
+                OwnerSettingsDialog dialogHolder = this.dialog;
                 dialogHolder.getClass();
                 try {
-                    MessageDialog activeDialog = (MessageDialog)dialogHolder.dialog;
+                    MessageDialog activeDialog = dialogHolder.getDialog();
                     if (activeDialog != null) {
                         activeDialog.dismiss();
                     }
@@ -43,15 +43,15 @@ public final class SettingsSaveAction implements Function0<Unit> {
 
                 return Unit.INSTANCE;
             case 0:
-                LoadingDialog dialog2 = this.dialog;
+                OwnerSettingsDialog dialog2 = this.dialog;
                 dialog2.getClass();
-                checkBox = (CheckBox)dialog2.icon;
+                checkBox = dialog2.getCheckBox();
                 String key = "IS_OUR_PHONE";
                 // The check box state is passed as 1 when it is checked, and as 0 when it is
                 // unchecked or missing.
-                AppSettings.getInt(checkBox != null && checkBox.isChecked() == true ? 1 : 0, key);
+                AppSettings.INSTANCE.setInt(checkBox != null && checkBox.isChecked() == true ? 1 : 0, key);
 
-                EditText cityInput = (EditText)dialog2.messageView;
+                EditText cityInput = dialog2.getCityInput();
                 if (cityInput != null) {
                     Editable cityEditable = cityInput.getText();
                     if (cityEditable != null) {
@@ -60,9 +60,9 @@ public final class SettingsSaveAction implements Function0<Unit> {
                             cityCode = "spb";
                         }
 
-                        AppSettings.setString("WORK_CITY", cityCode);
+                        AppSettings.INSTANCE.setString("WORK_CITY", cityCode);
 
-                        com.bumptech.glide.c_2.restartApp((EnterActivity)dialog2.context);
+                        com.bumptech.glide.c_2.restartApp((EnterActivity)dialog2.getContext());
                         return Unit.INSTANCE;
                     }
                 }
@@ -71,9 +71,9 @@ public final class SettingsSaveAction implements Function0<Unit> {
                 // input is stored as it is and does not fall back to "spb".
                 cityCode = "spb";
 
-                AppSettings.setString("WORK_CITY", cityCode);
+                AppSettings.INSTANCE.setString("WORK_CITY", cityCode);
 
-                com.bumptech.glide.c_2.restartApp((EnterActivity)dialog2.context);
+                com.bumptech.glide.c_2.restartApp((EnterActivity)dialog2.getContext());
                 return Unit.INSTANCE;
         }
 

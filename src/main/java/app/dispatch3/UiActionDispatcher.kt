@@ -690,7 +690,7 @@ class UiActionDispatcher(
             val selectedParking = p1 as Parking
             val presenter = activity.presenter
             val parkings = presenter.parkingList.filterIsInstance<Parking>()
-            // A match needs id, zoneId and name to be equal. A parking not in the list leaves
+            // A match needs id (sort order), zone and name to be equal. A parking not in the list leaves
             // everything unchanged.
             val index = parkings.indexOfFirst { item ->
                 item.sortOrder == selectedParking.sortOrder &&

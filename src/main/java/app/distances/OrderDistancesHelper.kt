@@ -90,6 +90,7 @@ class OrderDistancesHelper(
     /** A copy of the known distances by order id. */
     fun getDistances(): Map<Long, TravelDistance> = HashMap(cache)
 
+    @get:JvmName("getDistancesValue")
     val distances: Map<Long, TravelDistance>
         get() = getDistances()
 

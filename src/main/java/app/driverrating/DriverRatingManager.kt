@@ -61,6 +61,11 @@ class DriverRatingManager(val ratingRepository: RatingService) {
         lastAttemptTime = -1
     }
 
+    /** Fills [order]'s driver rating with the driver's stored AP rating (0 when unset). */
+    fun fillDriverRating(order: app.order3.Order) {
+        order.driverRating = ratingApFlag.getInt(0)
+    }
+
     /**
      * Starts a rating refresh unless one is running. Without [force] it waits 30 minutes
      * after the last refresh and 1 minute after the last attempt.

@@ -31,15 +31,15 @@ public final class ReservationSpinnerListener implements AdapterView.OnItemSelec
                 APSettTaxiReservationPresenter presenter = this.fragment.getPresenter();
                 // The step is 500 per position and maps back to the same index: position 2 gives
                 // 1500, then 1500 / 500 - 1 = 2.
-                presenter.hourStep = (i + 1) * 500;
-                presenter.getViewState().setHourSelection((presenter.hourStep / 500) - 1);
+                presenter.setHourStep((i + 1) * 500);
+                presenter.getViewState().setHourSelection((presenter.getHourStep() / 500) - 1);
                 return;
             default:
                 APSettTaxiReservationPresenter presenter2 = this.fragment.getPresenter();
                 // This is the same round trip in steps of 10: position 3 gives 40, which maps back
                 // to index 3.
-                presenter2.minuteStep = (i + 1) * 10;
-                presenter2.getViewState().setLeftBlockedTime((presenter2.minuteStep / 10) - 1);
+                presenter2.setMinuteStep((i + 1) * 10);
+                presenter2.getViewState().setLeftBlockedTime((presenter2.getMinuteStep() / 10) - 1);
                 return;
         }
     }

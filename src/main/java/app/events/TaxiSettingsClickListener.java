@@ -27,15 +27,15 @@ public final class TaxiSettingsClickListener implements View.OnClickListener {
         APSettTaxiFragment aPSettTaxiFragment = this.fragment;
         switch (i) {
             case 0:
-                aPSettTaxiFragment.createPresenter().onButtonClick();
+                aPSettTaxiFragment.createPresenter().checkIlsOrders();
                 return;
             default:
                 // The toggle runs before the read below, so the view receives the state after the
                 // click. The view state must be a ScreenView or the cast fails.
                 MvpPresenter presenter = aPSettTaxiFragment.createPresenter();
                 // Toggle the auction orders alert and push the new state to the view
-                AlertOrdersDialogs.toggleAlertOrdersDialog(IlsOrdersFeature.AUCTION_ORDERS);
-                ((ScreenView) presenter.getViewState()).setLoading(AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.AUCTION_ORDERS));
+                AlertOrdersDialogs.INSTANCE.toggleAlertOrdersDialog(IlsOrdersFeature.AUCTION_ORDERS);
+                ((ScreenView) presenter.getViewState()).setLoading(AlertOrdersDialogs.INSTANCE.shouldShowAlertOrdersDialog(IlsOrdersFeature.AUCTION_ORDERS));
                 return;
         }
     }

@@ -446,6 +446,8 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                         ORDER.bonusCount = wnObj.optInt("bonus_count", 0)
                         ORDER.extraBonusCount = wnObj.optInt("extra_bonus_count", 0)
                         ORDER.confirmationCount = wnObj.optInt("confirmation_count", 0)
+                        ORDER.progress = wnObj.optInt("progress", 0)
+                        ORDER.progressMax = wnObj.optInt("progress_max", 0)
                         // Ids of the document types the order asks for; unknown ids are skipped.
                         ORDER.documentTypes = wnObj.optJSONArray("document_types")?.let { ids ->
                             (0 until ids.length()).mapNotNull { index -> DocumentType.values().firstOrNull { it.id == ids.optInt(index, -1) } }

@@ -442,7 +442,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 mapRenderer.setRoute(EventListener(fragment, 7))
                 mapRenderer.setOnCameraMoveStartedListener(fragment)
                 mapRenderer.setPolygon(fragment)
-                mapRenderer.setMapClickListener(fragment)
+                mapRenderer.setOnMapClickListener(fragment)
 
                 val mapSource = fragment.dataComponent.getSettingsOrDefault().mapTilesUrl
                 // An empty mapSource leaves the renderer's current source untouched and does not

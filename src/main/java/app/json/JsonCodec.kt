@@ -1,14 +1,14 @@
 package app.json
 
-import androidx.recyclerview.widget.b_2
+import json.decoding.StreamingJsonDecoder as b_2
 import app.errors.Serializer
-import chips.ChipSelectionManager
+import json.JsonConfiguration as ChipSelectionManager
 import json.decoding.JsonDecodersTaggedDecoder
 import json.defaults.EmptySerializersModule
 import json.modules.SerializersModule
 import json.parsing.LexerUtils
 import json.parsing.WriteMode
-import notification.NotificationPoster
+import json.parsing.StringJsonLexer as NotificationPoster
 
 class JsonCodec {
 

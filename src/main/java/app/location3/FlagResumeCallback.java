@@ -6,9 +6,9 @@ import kotlin.jvm.functions.Function1;
 
 public final class FlagResumeCallback implements Function1 {
     public final LocationProvider holder;
-    public final W7.i resumeContinuation;
+    public final kotlinx.coroutines.CancellableContinuation resumeContinuation;
 
-    public FlagResumeCallback(LocationProvider holder, W7.i resumeContinuation) {
+    public FlagResumeCallback(LocationProvider holder, kotlinx.coroutines.CancellableContinuation resumeContinuation) {
         this.holder = holder;
         this.resumeContinuation = resumeContinuation;
     }
@@ -17,7 +17,7 @@ public final class FlagResumeCallback implements Function1 {
     public final Object invoke(Object unused) {
         Boolean flag = Boolean.TRUE;
         holder.playServicesAvailable = flag;
-        resumeContinuation.resumeWith(Result.constructor_impl(flag));
+        resumeContinuation.resumeWith(flag);
         return Unit.INSTANCE;
     }
 }

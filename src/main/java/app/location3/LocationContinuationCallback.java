@@ -19,7 +19,7 @@ public final class LocationContinuationCallback implements Function1 {
         // A null result passes the cast and resumes with null. Any other non-Location value throws
         // ClassCastException.
         Location location = (Location) result;
-        continuation.resumeWith(Result.constructor_impl(location));
+        continuation.resumeWith(location);
         return Unit.INSTANCE;
     }
 }

@@ -29,10 +29,10 @@ class LocationProvider(
      * SupervisorJob keeps one failed child from cancelling the others, and the empty handler drops
      * uncaught exceptions from launched coroutines.
      */
-    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+    @JvmField internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
     private val fusedClient = LocationServices.getFusedLocationProviderClient(context)
     internal var lastLocation: Location? = null
-    internal var playServicesAvailable: Boolean? = null
+    @JvmField internal var playServicesAvailable: Boolean? = null
     internal val listeners = mutableListOf<Unit?>()
 
     override fun getLocation(): Location? = lastLocation

@@ -32,7 +32,7 @@ public final class LorvoDexClickListener implements View.OnClickListener {
                 presenter.refresh();
                 return;
             case 1:
-                CheckableView checkableView = fragment.checkBox;
+                CheckableView checkableView = fragment.getCheckBox();
                 // A click that arrives before checkBox is set does nothing.
                 if (checkableView != null) {
                     checkableView.toggle();
@@ -42,11 +42,11 @@ public final class LorvoDexClickListener implements View.OnClickListener {
             case 2:
                 LorvoDexPresenter presenter2 = fragment.getPresenter();
                 // Re-sends the presenter's current date selection rather than a new value.
-                presenter2.getViewState().setFilter(presenter2.dateSelection);
+                presenter2.getViewState().setFilter(presenter2.getDateSelection());
                 return;
             default:
                 LorvoDexPresenter presenter3 = fragment.getPresenter();
-                presenter3.getViewState().setSelectedFilters(presenter3.selectedIds);
+                presenter3.getViewState().setSelectedFilters(presenter3.getSelectedFilters());
                 return;
         }
     }

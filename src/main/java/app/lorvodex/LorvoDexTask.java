@@ -33,11 +33,11 @@ public final class LorvoDexTask implements Function0<Unit> {
             case 0:
                 LorvoDexPresenter presenter = fragment.getPresenter();
                 // The update time is stamped before the load is started.
-                presenter.lastUpdateTime.set(System.currentTimeMillis());
-                LorvoDexPresenter.loadOrders(presenter, 2);
+                presenter.getSeqNumber().set(System.currentTimeMillis());
+                presenter.onRefresh();
                 return Unit.INSTANCE;
             default:
-                PickerDialogController pickerDialogController = fragment.sortDialog;
+                PickerDialogController pickerDialogController = fragment.getSortDialog();
                 // Gives -1 when no dialog exists. getOrNull then returns null, and nothing is
                 // changed.
                 int position = pickerDialogController != null ? pickerDialogController.adapter.selectedPosition : -1;
@@ -46,10 +46,10 @@ public final class LorvoDexTask implements Function0<Unit> {
                 // from the ordinal that is saved.
                 OrderFilter value = (OrderFilter) CollectionsKt.getOrNull(MediaCompatHelper.enabledFeatures(), position);
                 if (value != null) {
-                    presenter2.filter = value;
+                    presenter2.setFilter(value);
                     // Stores the enum ordinal, so reordering OrderFilter changes what a saved
                     // setting restores.
-                    AppSettings.setInt(value.ordinal(), "PRE_ORDERS_LAST_FILTER");
+                    AppSettings.INSTANCE.setInt(value.ordinal(), "PRE_ORDERS_LAST_FILTER");
                     presenter2.refresh();
                 }
                 return Unit.INSTANCE;

@@ -10,7 +10,7 @@ import app.view.orders.FilterDialogCommand;
 
 import app.view.orders.MessageBoxCommand;
 
-import views.ListViewCommand;
+import app.view.orders.ListViewCommand;
 
 import app.util4.OrderAction;
 

@@ -2,7 +2,7 @@ package app.mainprofile;
 
 import app.util.AppUtils;
 
-public final class BusyState extends AppUtils {
+public final class BusyState extends BaseEvent {
     /**
      * Shared instance; the class adds no fields or behaviour of its own.
      */

@@ -77,6 +77,7 @@ class GoogleMapCamera(
          * PRIMARY and SECONDARY map to fixed factory updates. Any request type not listed here
          * throws NoWhenBranchMatchedException.
          */
+        @JvmName("toCameraUpdateExt")
         fun b_2.toCameraUpdate(): CameraUpdate =
             when (this) {
 

@@ -3,7 +3,7 @@ package app.messaging;
 /**
  * Numbers are fixed per constant rather than taken from ordinals; zero is UNKNOWN_EVENT.
  */
-public enum EventType implements H5.c_2 {
+public enum EventType implements com.google.protobuf.Internal.EnumLite {
     UNKNOWN_EVENT(0),
     MESSAGE_DELIVERED(1),
     MESSAGE_OPEN(2);

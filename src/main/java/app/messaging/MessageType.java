@@ -3,7 +3,7 @@ package app.messaging;
 /**
  * Numbers are fixed per constant rather than taken from ordinals; zero is UNKNOWN.
  */
-public enum MessageType implements H5.c_2 {
+public enum MessageType implements com.google.protobuf.Internal.EnumLite {
     UNKNOWN(0),
     DATA_MESSAGE(1),
     TOPIC(2),

@@ -3,7 +3,7 @@ package app.messaging;
 /**
  * Numbers are fixed per constant rather than taken from ordinals; zero is UNKNOWN_OS.
  */
-public enum OsType implements H5.c_2 {
+public enum OsType implements com.google.protobuf.Internal.EnumLite {
     UNKNOWN_OS(0),
     ANDROID(1),
     IOS(2),

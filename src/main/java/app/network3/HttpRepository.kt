@@ -15,6 +15,7 @@ import app.servers.RequestType
 import employmentresults.ApplicationCheck
 import employmentresults.DriverStatusResponse
 import httpclient.UtHttpClient
+import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.ui.screens.registration.mvp.RegistrationAutoPresenter
 
 /**
@@ -47,7 +48,9 @@ class HttpRepository(
      * so the caller shows the form instead of asking again.
      */
     suspend fun getRegistrationStatus(login: String, password: String): RegistrationStatus =
-        registrationStatusOf(UtActionRequest(this, login, password, driverInfo.getDriverCity(), 1).execute() as DriverStatusResponse)
+        registrationStatusOf(withContext(dispatchers.io) {
+            UtActionRequest(this@HttpRepository, login, password, driverInfo.getDriverCity(), 1).execute() as DriverStatusResponse
+        })
 
     /**
      * Loads the car's application status (PULT_UT_GET_AUTO_STATUS) for the plate [number] and
@@ -56,8 +59,10 @@ class HttpRepository(
      */
     suspend fun loadRegistration(presenter: RegistrationAutoPresenter, number: String?, region: String?) {
         val settings = presenter.repository
-        val response = UtActionRequest(this, settings.phone ?: "", settings.smsCode ?: "", settings.cityId, 2, number, region)
-            .execute() as DriverStatusResponse
+        val response = withContext(dispatchers.io) {
+            UtActionRequest(this@HttpRepository, settings.phone ?: "", settings.smsCode ?: "", settings.cityId, 2, number, region)
+                .execute() as DriverStatusResponse
+        }
         presenter.status = registrationStatusOf(response)
         presenter.dataLoaded = true
         presenter.updateForm()
@@ -84,7 +89,9 @@ class HttpRepository(
         val requestType = RequestType.PULT_UT_GET_CITY_ID
         val queryBuilder = com.bumptech.glide.d_2.z(requestType, driverInfo)
         queryBuilder.putString("service", service.alias)
-        val response = utHttpClient.newUpload(ApiResult.toRequestMeta(requestType), queryBuilder).loadData()
+        val response = withContext(dispatchers.io) {
+            utHttpClient.newUpload(ApiResult.toRequestMeta(requestType), queryBuilder).loadData()
+        }
         val obj = (response as? SuccessResponse)?.data as? JSONObject ?: return -1
         return if (obj.optInt("status") == 1) obj.optInt("city_id", -1) else -1
     }

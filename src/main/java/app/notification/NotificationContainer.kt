@@ -24,6 +24,7 @@ class NotificationContainer @JvmOverloads constructor(
     defStyle: Int = 0,
 ) : FrameLayout(context, attrs, defStyle) {
 
+    @set:JvmName("setAppNotificationListenerValue")
     var appNotificationListener: VisibilityListener? = null
     private var appNotificationViewProvider: ContextHolder? = null
     /**

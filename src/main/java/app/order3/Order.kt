@@ -57,7 +57,7 @@ class Order(
         val multiplier: Double,
         @JvmField
         val freeDistance: Int, @JvmField
-        val tipAmount: Double, var score: Float, @JvmField
+        val tipAmount: Double, @JvmField var score: Float, @JvmField
         var rating: Int,
         @JvmField
         val ratio: Double,
@@ -119,6 +119,10 @@ class Order(
     @JvmField
     var waitingCost: Int = 0
 
+    /** The driver's AP rating as the pool loader last filled it (DriverRatingManager.fillDriverRating); 0 until then. */
+    @JvmField
+    var driverRating: Int = 0
+
     /** The server's service id of this order; 0 when not given. */
     @JvmField
     var serviceId: Int = 0
@@ -138,6 +142,14 @@ class Order(
     /** How many checklist confirmations this order holds; 0 when not given. */
     @JvmField
     var confirmationCount: Int = 0
+
+    /** How far the ride has got, out of [progressMax], as the server counts it; 0 when not given. */
+    @JvmField
+    var progress: Int = 0
+
+    /** The end of the ride's [progress] scale; 0 when not given. */
+    @JvmField
+    var progressMax: Int = 0
 
     /** The documents the driver must send for this order, by type; empty when none are asked for. */
     @JvmField
@@ -197,6 +209,8 @@ class Order(
             it.bonusCount = bonusCount
             it.extraBonusCount = extraBonusCount
             it.confirmationCount = confirmationCount
+            it.progress = progress
+            it.progressMax = progressMax
             it.documentTypes = documentTypes
         }
     }

@@ -12,7 +12,9 @@ import app.maps.util.OrderStatus
 import app.pritenia.PriteNiaHelper
 import app.rules.OrderRule
 import app.settings2.WorkStatusManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import app.settings2.PresenterCoroutine
 import moxy.presenterScope
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderActivity
@@ -178,7 +180,7 @@ class DetailsOrderClickListener(
                 val presenter = activity.presenter
                 val job = presenter.sendChatJob
                 if (job == null || !job.isActive) {
-                    presenter.sendChatJob = presenter.presenterScope.launch(block = PresenterActionCoroutine(presenter, null, 0))
+                    presenter.sendChatJob = presenter.presenterScope.launch(block = PresenterCoroutine(presenter, false, null, 7) as suspend CoroutineScope.() -> Unit)
                 }
             }
         }

@@ -11,6 +11,8 @@ import app.settings.AppSettings
 import waitingview.ErrorViewState
 import waitingview.IdleViewState
 import app.orders4.OrderActionLambda
+import app.data.result.StatusResult
+import app.servers.RequestType
 
 /**
  * Each method is a suspend step for the presenter: it updates the view before and after a call,
@@ -107,6 +109,46 @@ class DetailsOrderCoroutine(private val presenter: DetailsOrderPresenter) {
             EmptyOperationResult -> presenter.viewState.showImage(IdleViewState)
             is ErrorOperationResult ->
                 presenter.showNotification(operationResult.message ?: presenter.apiErrorUtils.getDefaultErrorMessage())
+        }
+    }
+
+    /**
+     * Claims the order for the driver (CLAIM_TRIP); [childConfirmed] tells the server the driver
+     * has seen the child warning. On success the order is reloaded.
+     */
+    suspend fun claimTrip(childConfirmed: Boolean) {
+        presenter.viewState.setButtonsEnabled(false)
+        val repository = presenter.ordersProvider
+        val type = RequestType.CLAIM_TRIP
+        val query = repository.toRequest(type)
+        query.putLong("order_id", presenter.order.orderId)
+        query.putInt("child_confirmed", if (childConfirmed) 1 else 0)
+        val result = repository.requestWithDefaults(type, query)
+        presenter.viewState.setButtonsEnabled(true)
+        showClaimResult(result)
+    }
+
+    /** Claims a detention (paid idle time) on the order (CLAIM_DETENTION). */
+    suspend fun claimDetention() {
+        val repository = presenter.ordersProvider
+        val type = RequestType.CLAIM_DETENTION
+        val query = repository.toRequest(type)
+        query.putLong("order_id", presenter.order.orderId)
+        showClaimResult(repository.requestWithDefaults(type, query))
+    }
+
+    private fun showClaimResult(result: StatusResult) {
+        if (result.isOk) {
+            presenter.showNotification(c_2.f().getString(R.string.details_order_claim_sent))
+            presenter.reloadOrder(false)
+        } else {
+            val message: String = if (result.error == null) {
+                presenter.apiErrorUtils.getDefaultErrorMessage()
+            } else {
+                presenter.apiErrorUtils.resolveErrorMessage(result.error)
+                        ?: presenter.apiErrorUtils.getDefaultErrorMessage()
+            }
+            presenter.showNotification(message)
         }
     }
 

@@ -96,4 +96,22 @@ public interface OrderDetailsView extends MvpView {
 
     /** Opens the order's link in a browser. */
     void openLink(String url);
+
+    /** Shows the order's pick-up point in a map app. */
+    void openOrderMap(Order order);
+
+    /** Lists the rules the order falls under. */
+    void showOrderRules(Order order);
+
+    /** Lists the order's points, marking the one at {@code anchor}. */
+    void showOrderAddresses(long orderId, int anchor);
+
+    /** Shows the order's history: when it was made, taken, started and finished. */
+    void showOrderHistory(long orderId);
+
+    /** Warns that a child travels on the order before the driver claims it. */
+    void showChildOrderWarning();
+
+    /** Asks whether to claim a detention (paid idle time) on the order. */
+    void showDetentionClaim(long orderId);
 }

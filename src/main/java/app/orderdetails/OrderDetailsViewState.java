@@ -441,4 +441,100 @@ public final class OrderDetailsViewState extends MvpViewState<OrderDetailsView> 
         }
         viewCommands.afterApply(command);
     }
+
+    /** A one-off navigation: not replayed to views that attach later. */
+    @Override
+    public final void openOrderMap(final Order order) {
+        ViewCommand<OrderDetailsView> command = new ViewCommand<OrderDetailsView>("openOrderMap", SkipStrategy.class) {
+            @Override public void apply(OrderDetailsView view) {
+                view.openOrderMap(order);
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView()) return;
+        for ( Object view1 : views) {
+            ((OrderDetailsView) view1).openOrderMap(order);
+        }
+        viewCommands.afterApply(command);
+    }
+
+    /** A one-off dialog: not replayed to views that attach later. */
+    @Override
+    public final void showOrderRules(final Order order) {
+        ViewCommand<OrderDetailsView> command = new ViewCommand<OrderDetailsView>("showOrderRules", SkipStrategy.class) {
+            @Override public void apply(OrderDetailsView view) {
+                view.showOrderRules(order);
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView()) return;
+        for ( Object view1 : views) {
+            ((OrderDetailsView) view1).showOrderRules(order);
+        }
+        viewCommands.afterApply(command);
+    }
+
+    /** A one-off dialog: not replayed to views that attach later. */
+    @Override
+    public final void showOrderAddresses(final long orderId, final int anchor) {
+        ViewCommand<OrderDetailsView> command = new ViewCommand<OrderDetailsView>("showOrderAddresses", SkipStrategy.class) {
+            @Override public void apply(OrderDetailsView view) {
+                view.showOrderAddresses(orderId, anchor);
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView()) return;
+        for ( Object view1 : views) {
+            ((OrderDetailsView) view1).showOrderAddresses(orderId, anchor);
+        }
+        viewCommands.afterApply(command);
+    }
+
+    /** A one-off dialog: not replayed to views that attach later. */
+    @Override
+    public final void showOrderHistory(final long orderId) {
+        ViewCommand<OrderDetailsView> command = new ViewCommand<OrderDetailsView>("showOrderHistory", SkipStrategy.class) {
+            @Override public void apply(OrderDetailsView view) {
+                view.showOrderHistory(orderId);
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView()) return;
+        for ( Object view1 : views) {
+            ((OrderDetailsView) view1).showOrderHistory(orderId);
+        }
+        viewCommands.afterApply(command);
+    }
+
+    /** A one-off dialog: not replayed to views that attach later. */
+    @Override
+    public final void showChildOrderWarning() {
+        ViewCommand<OrderDetailsView> command = new ViewCommand<OrderDetailsView>("showChildOrderWarning", SkipStrategy.class) {
+            @Override public void apply(OrderDetailsView view) {
+                view.showChildOrderWarning();
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView()) return;
+        for ( Object view1 : views) {
+            ((OrderDetailsView) view1).showChildOrderWarning();
+        }
+        viewCommands.afterApply(command);
+    }
+
+    /** A one-off dialog: not replayed to views that attach later. */
+    @Override
+    public final void showDetentionClaim(final long orderId) {
+        ViewCommand<OrderDetailsView> command = new ViewCommand<OrderDetailsView>("showDetentionClaim", SkipStrategy.class) {
+            @Override public void apply(OrderDetailsView view) {
+                view.showDetentionClaim(orderId);
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView()) return;
+        for ( Object view1 : views) {
+            ((OrderDetailsView) view1).showDetentionClaim(orderId);
+        }
+        viewCommands.afterApply(command);
+    }
 }

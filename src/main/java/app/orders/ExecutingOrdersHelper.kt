@@ -49,7 +49,9 @@ class ExecutingOrdersHelper(
     /** The live loaded list for the load tasks, which lock on it as this class does. */
     val loaded_orders: MutableList<Order>
         get() = loadedOrders
+    @set:JvmName("setCurrentOrderValue")
     var currentOrder: Order? = null
+    @get:JvmName("getCurrentOrderIdValue")
     var currentOrderId: Long = -1
     val orderChanges = Collections.synchronizedMap(HashMap<Long, List<RouteChanges>>())
 

@@ -113,6 +113,9 @@ class OrdersPoolLoader(
 	/** False while a blocking status (see [applyStatus]) keeps the ILS pool disabled. */
 	fun isEnabled(): Boolean = workStatus == null
 
+	/** True while the ILS pool is disabled because the shift is closed with a low rating. */
+	fun needsShiftClose(): Boolean = workStatus == HotOrderData.SHIFT_IS_CLOSED_AND_RATE_IS_LOW
+
 	fun needsReload(): Boolean {
 		if (!InspectionStatus.statusDescription.isNullOrEmpty() &&
 			lastSecondaryTag != InspectionStatus.statusDescription

@@ -1,5 +1,12 @@
 package app.orders2
 
+import app.camera.CameraUtils
+import app.coroutines3.OrderActionType
+import app.data.result.StatusResult
+import app.key.ApiResult
+import app.order3.OrderType
+import app.query.QueryBuilder
+import app.servers.RequestType
 import app.common2.DateFormats
 import app.coroutine.PultSettings
 import app.distances.OrderDistancesHelper
@@ -230,5 +237,32 @@ class OrdersPoolLoader2(
 
     private fun onWorkStatusChanged(status: WorkStatuses) {
         if (status == WorkStatuses.NO_COORDINATES) loadJob?.cancel()
+    }
+
+    /**
+     * Sends the driver's [action] on pool [order] of [type] without waiting: EXECUTE sets the
+     * order executing (SET_EXECUTING_ORDER), BOOK books it from the pool and CANCEL cancels its
+     * booking. The answer comes back through the server's events.
+     */
+    fun sendOrderRequest(type: OrderType, order: Order, action: OrderActionType) {
+        AppUtils.log("OrdersPoolLoader", "send $action ${order.orderId} $type")
+        scope.launch {
+            when (action) {
+                OrderActionType.EXECUTE -> sendOrderAction(RequestType.SET_EXECUTING_ORDER, "ID_ORDER", order.orderId)
+                OrderActionType.BOOK -> sendOrderAction(RequestType.BOOK_ORDER_FROM_POOL, "order_id", order.orderId)
+                OrderActionType.CANCEL -> sendCancelRequest(order)
+            }
+        }
+    }
+
+    /** Cancels the driver's booking of [order] (CANCEL_BOOK, the id under "order_id"). */
+    suspend fun sendCancelRequest(order: Order): StatusResult =
+        sendOrderAction(RequestType.CANCEL_BOOK, "order_id", order.orderId)
+
+    private suspend fun sendOrderAction(requestType: RequestType, idKey: String, orderId: Long): StatusResult {
+        val request = ApiResult.toRequest(ordersRepository, requestType)
+        QueryBuilder.putLong(request, idKey, orderId)
+        val response = ordersRepository.httpClient.newUpload(ApiResult.toRequestMeta(requestType), request).loadData()
+        return CameraUtils.parseResult(response)
     }
 }

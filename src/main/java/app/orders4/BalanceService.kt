@@ -59,6 +59,15 @@ class BalanceService(
         }
     }
 
+    /**
+     * The balance the withdrawal platform holds for the driver (GET_PLATFORM_BALANCE), sent the
+     * same way as the other requests of this repository; the result carries the value or the error.
+     */
+    suspend fun getPlatformBalance(): ExtendedStatusResult {
+        val type = RequestType.GET_PLATFORM_BALANCE
+        return requestWithDefaults(type, ApiResult.toRequest(this, type))
+    }
+
     suspend fun runBalanceJob(
         forceRefresh: Boolean,
     ): Any? {

@@ -99,6 +99,17 @@ class WorkRepository(
     }
 
     /**
+     * Asks the server for the hexagon data of the coefficients and orders layers
+     * (LOAD_COEFFICIENTS); the answer's JSON, or null when the request failed.
+     */
+    suspend fun loadCoefficients(): org.json.JSONObject? {
+        val type = RequestType.LOAD_COEFFICIENTS
+        val result = requestWithDefaults(type, toRequest(type))
+        val json = (result as Any as? PultApiResponse)?.json
+        return if (result.isOk && json != null) json else null
+    }
+
+    /**
      * Loads the drivers on the map (GET_DRIVERS); a non-empty [filter] limits them to those car
      * types, sent as "driver_filter", comma-separated.
      */

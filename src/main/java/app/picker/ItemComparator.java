@@ -85,9 +85,9 @@ public final class ItemComparator implements Comparator {
             case 6: {
                 HistoryItem v1 = (HistoryItem) a;
                 // Oldest date first, compared in epoch milliseconds.
-                long c1 = v1.date.getTimeInMillis();
+                long c1 = v1.getDate().getTimeInMillis();
                 HistoryItem v2 = (HistoryItem) b;
-                long c2 = v2.date.getTimeInMillis();
+                long c2 = v2.getDate().getTimeInMillis();
                 return ComparisonsKt.compareValues(c1, c2);
             }
             case 7: {
@@ -440,9 +440,9 @@ public final class ItemComparator implements Comparator {
             default: {
                 // Ascending by name; compareValues places a null name before any non-null one.
                 NamedIndex i1 = (NamedIndex) a;
-                String v1 = i1.name;
+                String v1 = i1.getName();
                 NamedIndex i2 = (NamedIndex) b;
-                String v2 = i2.name;
+                String v2 = i2.getName();
                 return ComparisonsKt.compareValues(v1, v2);
             }
         }

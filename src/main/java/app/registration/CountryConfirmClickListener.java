@@ -26,14 +26,14 @@ public final class CountryConfirmClickListener implements View.OnClickListener {
 			case M_TYPE_ON_CONFIRM:
 				// With no country chosen, confirming takes the same cancel path as the default
 				// kind.
-				if (owner.country != null) {
+				if (owner.getCountry() != null) {
 					FragmentActivity a = owner.getActivity();
 					RegistrationDriverActivity act = a instanceof RegistrationDriverActivity ? (RegistrationDriverActivity) a : null;
 					// Does nothing when the fragment is detached (getActivity() is null) or hosted
 					// by another activity type.
 					if (act != null) {
 						// Передаем выбор страны
-						act.onCountrySelected(owner.country);
+						act.onCountrySelected(owner.getCountry());
 					}
 				} else {
 					FragmentActivity a = owner.getActivity();

@@ -147,7 +147,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
         return binding?.root
     }
 
-    private fun refreshFields() {
+    fun refreshFields() {
         // RecyclerView does not allow adapter changes while it computes layout, and the binding is
         // null between onDestroyView and the next onCreateView. In either case this checks again
         // after 150 ms.
@@ -224,7 +224,13 @@ class RegistrationFormFragment : RegistrationReportFragment() {
         }
     }
 
-    private fun submitApplication() {
+    /** The cancel-application action of the NEED_FIXING buttons, as the confirm button runs it. */
+    fun onSecondaryAction() {
+        showProgress()
+        (activity as? RegistrationDriverActivity)?.presenter?.cancelApplication()
+    }
+
+    fun submitApplication() {
         activity?.let { AppUtils.hideKeyboard(it) }
         
         adapter?.let {

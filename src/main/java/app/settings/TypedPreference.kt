@@ -18,6 +18,8 @@ class TypedPreference(val key: String, val type: Int) {
 
     fun get(): String? = getString()
 
+    @get:JvmName("getStringValue")
+    @set:JvmName("setStringValue")
     var string: String?
         get() = getString()
         set(value) = setString(value)

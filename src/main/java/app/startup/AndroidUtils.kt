@@ -190,6 +190,7 @@ abstract class AndroidUtils {
         // Never throws to the caller: the error is printed and handed to the current thread's
         // uncaught-exception handler. Null becomes a NullPointerException; the listed types pass
         // as they are, others are wrapped by Y7.o_2.
+        @JvmStatic
         fun reportError(t: Throwable?) {
             val e: Throwable
             if (t == null) {

@@ -3,6 +3,7 @@ package app.startup;
 import app.coroutines3.CodeHelpers;
 import app.dispatch4.ComponentFactory;
 import app.nav.ActivityBinding2;
+import app.tiles.AnalyticsEvent;
 
 import java.util.HashMap;
 import java.util.Iterator;

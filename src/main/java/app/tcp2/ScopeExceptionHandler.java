@@ -21,6 +21,6 @@ public final class ScopeExceptionHandler extends AbstractCoroutineContextElement
         String tag = "TCPClient";
         // Only the exception message is logged, not its stack trace, and this method rethrows
         // nothing.
-        tcpClient.logger.log(tag, StringFormatter.format("wrapper scope error ", th.getMessage()));
+        tcpClient.getLogger().log(tag, StringFormatter.format("wrapper scope error ", th.getMessage()));
     }
 }

@@ -1,6 +1,6 @@
 package app.threading;
 
-import app.compat.HandlerFactory;
+import androidx.core.os.HandlerCompat;
 
 import app.dispatch.ChatAdapter;
 
@@ -30,7 +30,7 @@ public final class HandlerHolder extends TsPayloadParser {
     public static Handler createHandler(Looper looper) {
         // Handler.createAsync exists from API 28.
         if (Build.VERSION.SDK_INT >= 28) {
-            return HandlerFactory.createAsync(looper);
+            return HandlerCompat.createAsync(looper);
         }
         // Before API 28 the (Looper, Callback, boolean) constructor is only reachable by reflection
         try {

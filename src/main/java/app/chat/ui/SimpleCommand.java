@@ -93,7 +93,7 @@ public final class SimpleCommand extends ViewCommand {
                 ((CloseOrderView) mvpView).showLoadingOrderProgress();
                 return;
             case 21:
-                ((CloseOrderView) mvpView).refreshCloseOrder();
+                ((CloseOrderView) mvpView).showQrCodeProgress();
                 return;
             case 22:
                 ((CloseOrderView) mvpView).showQrPayStatusProgress();

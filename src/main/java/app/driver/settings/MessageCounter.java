@@ -41,7 +41,7 @@ public final class MessageCounter extends ListenerHub {
         // error goes to DatabaseHolder.logError.
         long l = 0L;
         try {
-            SQLiteDatabase database = DatabaseHolder.getDatabase();
+            SQLiteDatabase database = DatabaseHolder.openDatabase();
             if (database != null) {
                 l = DatabaseUtils.queryNumEntries(database, "table_support_messages", "read = 0");
             }

@@ -9,6 +9,7 @@ import app.balance.PultCoroutineTask
 import app.dispatch.DispatcherHolder
 import app.data.result.StatusResult
 import app.eta.EtaStatus
+import mapresults.DistanceResponse
 import app.font.TypefaceCompatBase
 import app.key.ApiResult
 import app.location4.LocationTracker
@@ -97,10 +98,10 @@ class ActionLambda constructor(
         val result = withContext(
             (api.extra as DispatcherHolder).dispatcher,
             PultCoroutineTask(api, from, destinations, null, 16),
-        ) as StatusResult
+        ) as DistanceResponse
         if (result.isSuccess()) {
-            val status = result.etaList.firstOrNull() as EtaStatus?
-            if (status != null && status.eta <= amount) {
+            val status = result.items.firstOrNull()
+            if (status != null && status.seconds <= amount) {
                 val orderId = (extra2 as Order).orderId
                 AppUtils.log("DWC", "thanks_for_order play")
                 view.tempPrefs.flags.putEntry(orderId, 1.toByte())

@@ -24,96 +24,96 @@ public final class IndexedViewCommand extends ViewCommand {
    public void apply(MvpView view) {
       switch(this.type) {
       case 0:
-         ((QuanetroView)view).hideDistance();
+         ((QuanetroView)view).hideGpsDisabledError();
          return;
       case 1:
-         ((QuanetroView)view).hideFare();
+         ((QuanetroView)view).hideWaitingProgress();
          return;
       case 2:
-         ((QuanetroView)view).hideTime();
+         ((QuanetroView)view).hideOrderButton();
          return;
       case 3:
-         ((QuanetroView)view).hideWaiting();
+         ((QuanetroView)view).showCalculateOrderConfirmation();
          return;
       case 4:
-         ((QuanetroView)view).showDistance();
+         ((QuanetroView)view).showOrderButton();
          return;
       case 5:
-         ((QuanetroView)view).showFare();
+         ((QuanetroView)view).showFullscreenProgress();
          return;
       case 6:
-         ((QuanetroView)view).showTime();
+         ((QuanetroView)view).showGpsDisabledError();
          return;
       case 7:
-         ((QuanetroView)view).showWaiting();
+         ((QuanetroView)view).showWaitingProgress();
          return;
       case 8:
-         ((WithdrawSenimView)view).hideAmountError();
+         ((WithdrawSenimView)view).focusOnAmount();
          return;
       case 9:
-         ((WithdrawSenimView)view).hideProgress();
+         ((WithdrawSenimView)view).hideLoadingProgress();
          return;
       case 10:
-         ((WithdrawSenimView)view).hideButtonProgress();
+         ((WithdrawSenimView)view).showMessageBox();
          return;
       case 11:
-         ((WithdrawSenimView)view).hideError();
+         ((WithdrawSenimView)view).hideWithdrawProgress();
          return;
       case 12:
-         ((WithdrawSenimView)view).showAmountError();
+         ((WithdrawSenimView)view).hideMessageBox();
          return;
       case 13:
-         ((WithdrawSenimView)view).close();
+         ((WithdrawSenimView)view).showLoadingProgress();
          return;
       case 14:
-         ((WithdrawSenimView)view).showButtonProgress();
+         ((WithdrawSenimView)view).showWithdrawOk();
          return;
       case 15:
-         ((WithdrawSenimView)view).showError();
+         ((WithdrawSenimView)view).showWithdrawProgress();
          return;
       case 16:
          ((WithdrawView)view).hideLoadingProgress();
          return;
       case 17:
-         ((WithdrawView)view).hideWithdrawProgress();
-         return;
-      case 18:
-         ((WithdrawView)view).hideContent();
-         return;
-      case 19:
-         ((WithdrawView)view).close();
-         return;
-      case 20:
-         ((WithdrawView)view).showLoadingProgress();
-         return;
-      case 21:
-         ((WithdrawView)view).showWithdrawProgress();
-         return;
-      case 22:
          ((WithdrawView)view).showMessageBox();
          return;
+      case 18:
+         ((WithdrawView)view).hideWithdrawProgress();
+         return;
+      case 19:
+         ((WithdrawView)view).showLoadingProgress();
+         return;
+      case 20:
+         ((WithdrawView)view).showMerchantNotFoundError();
+         return;
+      case 21:
+         ((WithdrawView)view).showWithdrawOk();
+         return;
+      case 22:
+         ((WithdrawView)view).showWithdrawProgress();
+         return;
       case 23:
-         ((LayerCoefficientsView)view).hideList();
+         ((LayerCoefficientsView)view).showClassesFilter();
          return;
       case 24:
-         ((LayerCoefficientsView)view).hideEmptyMessage();
+         ((LayerCoefficientsView)view).showHexoFilterBadge();
          return;
       case 25:
-         ((LayerCoefficientsView)view).hideErrorMessage();
+         ((LayerCoefficientsView)view).showHexoFilterButton();
          return;
       case 26:
          ((LayerCoefficientsView)view).hideProgress();
          return;
       case 27:
-         ((LayerCoefficientsView)view).showList();
+         ((LayerCoefficientsView)view).hideClassesFilter();
          return;
       case 28:
-         ((LayerCoefficientsView)view).showEmptyMessage();
+         ((LayerCoefficientsView)view).hideHexoFilterBadge();
          return;
       // Any type not matched above, including negatives or values past 28, ends here. A new type
-      // needs its own case, or it calls showErrorMessage instead.
+      // needs its own case, or it calls hideHexoFilterButton instead.
       default:
-         ((LayerCoefficientsView)view).showErrorMessage();
+         ((LayerCoefficientsView)view).hideHexoFilterButton();
       }
    }
 }

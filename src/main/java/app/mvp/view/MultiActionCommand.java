@@ -86,22 +86,22 @@ public final class MultiActionCommand extends ViewCommand {
                 ((RateFranchView) view).close();
                 break;
             case 21:
-                ((RateFranchView) view).showProgress();
+                ((RateFranchView) view).hideLoadingProgress();
                 break;
             case 22:
-                ((RateFranchView) view).hideProgress();
+                ((RateFranchView) view).showMessageBox();
                 break;
             case 23:
-                ((RateFranchView) view).showSuccess();
+                ((RateFranchView) view).hideMessageBox();
                 break;
             case 24:
-                ((RateFranchView) view).showError();
+                ((RateFranchView) view).showLoadingProgress();
                 break;
             case 25:
-                ((RateFranchView) view).showRatingDialog();
+                ((RateFranchView) view).showNoQuestionsMessage();
                 break;
             case 26:
-                ((RateFranchView) view).hideRatingDialog();
+                ((RateFranchView) view).showSuccessMessage();
                 break;
             case 27:
                 ((RefillBalanceView) view).hideContent();

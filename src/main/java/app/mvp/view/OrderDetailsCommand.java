@@ -9,7 +9,7 @@ import moxy.MvpView;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.SkipStrategy;
 
-public final class OrderDetailsCommand extends ViewCommand<MvpView> {
+public final class OrderDetailsCommand extends ViewCommand {
     public final OrderAction orderDetails;
     public final Order orderInfo;
     // Selects the view method called in apply().

@@ -5,7 +5,7 @@ import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.SkipStrategy;
 
-public final class PaymentPriceCommand extends ViewCommand<MvpView> {
+public final class PaymentPriceCommand extends ViewCommand {
     public final boolean flag;
     // Selects the tag, the strategy and the view method called in apply().
     public final int kind;

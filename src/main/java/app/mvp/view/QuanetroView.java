@@ -45,4 +45,7 @@ public interface QuanetroView extends MvpView {
     void setDestination(TripSummary tripSummary);
 
     void showCalculateOrderConfirmation();
+
+    /** Opens the order form for the trip, with the order option of that id chosen (0: none). */
+    void showOrder(int orderOption);
 }

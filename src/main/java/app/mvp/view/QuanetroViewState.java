@@ -266,4 +266,25 @@ public final class QuanetroViewState extends MvpViewState<QuanetroView> implemen
         }
         viewCommands.afterApply(command);
     }
+
+    @Override
+    public void showOrder(final int orderOption) {
+        // SkipStrategy, as the confirmation: with no view attached the order form is not opened
+        // later.
+        moxy.viewstate.ViewCommand<QuanetroView> command =
+                new moxy.viewstate.ViewCommand<QuanetroView>("showOrder", SkipStrategy.class) {
+                    @Override
+                    public void apply(QuanetroView view) {
+                        view.showOrder(orderOption);
+                    }
+                };
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        for (QuanetroView view : views) {
+            view.showOrder(orderOption);
+        }
+        viewCommands.afterApply(command);
+    }
 }

@@ -37,28 +37,28 @@ public final class SimpleViewCommand extends ViewCommand {
                 ((PayStatusView) paramMvpView).hideFullscreenProgress();
                 break;
             case 4:
-                ((OrdersView) paramMvpView).showOrderList();
+                ((OrdersView) paramMvpView).hideList();
                 break;
             case 5:
-                ((OrdersView) paramMvpView).showMessageBox();
+                ((OrdersView) paramMvpView).hideMessageBox();
                 break;
             case 6:
-                ((OrdersView) paramMvpView).showProgress();
+                ((OrdersView) paramMvpView).hideProgress();
                 break;
             case 7:
                 ((OrdersView) paramMvpView).hideRefreshOrderButton();
                 break;
             case 8:
-                ((OrdersView) paramMvpView).clearMessageBox();
+                ((OrdersView) paramMvpView).showEmptyMessage();
                 break;
             case 9:
-                ((OrdersView) paramMvpView).hideMessageBox();
+                ((OrdersView) paramMvpView).showErrorMessage();
                 break;
             case 10:
-                ((OrdersView) paramMvpView).hideOrderList();
+                ((OrdersView) paramMvpView).showList();
                 break;
             case 11:
-                ((OrdersView) paramMvpView).hideProgress();
+                ((OrdersView) paramMvpView).showProgress();
                 break;
             case 12:
                 ((OrdersView) paramMvpView).showRefreshOrderButton();

@@ -7,7 +7,7 @@ import moxy.viewstate.ViewCommand;
  * Dispatches one argument-free view call chosen by kind. The caller supplies the tag and strategy,
  * so replay and replacement rules depend on each constructing site.
  */
-public final class ViewActionCommand extends ViewCommand<MvpView> {
+public final class ViewActionCommand extends ViewCommand {
     // Selects the view method called in apply().
     public final int kind;
 

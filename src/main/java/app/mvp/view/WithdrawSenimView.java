@@ -32,4 +32,7 @@ public interface WithdrawSenimView extends MvpView {
     public abstract void showWarning(String param0);
 
     public abstract void showError(String param0);
+
+    /** The balance the withdrawal platform holds, as the server answered it. */
+    public abstract void showBalance(app.data.result.ExtendedStatusResult param0);
 }

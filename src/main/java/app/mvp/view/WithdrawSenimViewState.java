@@ -227,4 +227,15 @@ public final class WithdrawSenimViewState extends MvpViewState<app.mvp.view.With
 
         viewCommands.afterApply(command);
     }
+
+    @Override
+    public final void showBalance(app.data.result.ExtendedStatusResult param0) {
+        if (hasNotView()) {
+            return;
+        }
+
+        for (app.mvp.view.WithdrawSenimView view : views) {
+            view.showBalance(param0);
+        }
+    }
 }

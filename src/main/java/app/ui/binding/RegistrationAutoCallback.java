@@ -38,7 +38,7 @@ implements Function0 {
             }
             case 3: {
                 int marker = RegistrationAutoActivity.initMarker;
-                registrationAutoActivity.obtainPresenter().onAction();
+                registrationAutoActivity.obtainPresenter().validateAndLoad();
                 break;
             }
             case 2: {

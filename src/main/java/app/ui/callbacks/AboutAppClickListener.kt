@@ -64,7 +64,7 @@ class AboutAppClickListener(
                         val confirmRes = R.string.retake_button
                         dialogBuilder.setSecondaryButton(
                             AppHelpers.concatThree(titleRes, dialogBuilder, successRes, confirmRes),
-                            kotlin.time.a_2(activity, 2)
+                            app.callbacks.ScreenAction(activity, 2)
                         )
                         dialogBuilder.setPrimaryButton(R.string.ok, null)
                         activity.dialog = dialogBuilder.buildDialog()

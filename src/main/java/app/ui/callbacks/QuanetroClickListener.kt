@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import android.view.View
-import app.coroutines.PresenterCoroutine
+import app.coroutines3.TicketSendLambda
 import kotlinx.coroutines.launch
 import moxy.presenterScope
 import ru.seltetia.android.pult.ui.activity.QuanetroActivity
@@ -16,9 +16,9 @@ class QuanetroClickListener(private val activity: QuanetroActivity, private val 
       0 -> {
         val presenter = activity.presenter
         // Starts the calculation unless one is still running
-        val job = presenter.calculateJob
+        val job = presenter.refreshJob
         if (job == null || !job.isActive) {
-          presenter.calculateJob = presenter.presenterScope.launch(block = PresenterCoroutine(presenter, 27))
+          presenter.refreshJob = presenter.presenterScope.launch(block = TicketSendLambda(presenter, true, false, null))
         }
       }
       else -> {

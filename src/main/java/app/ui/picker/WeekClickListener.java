@@ -20,10 +20,10 @@ public final class WeekClickListener implements View.OnClickListener {
         int i = this.direction;
         if (i == 0) {
             WeekSelectorView weekSelectorView = this.weekSelectorView;
-            weekSelectorView.selectWeek(weekSelectorView.selectedIndex + 1);
+            weekSelectorView.selectWeek(weekSelectorView.getSelectedIndex() + 1);
         } else {
             WeekSelectorView weekSelectorView2 = this.weekSelectorView;
-            weekSelectorView2.selectWeek(weekSelectorView2.selectedIndex - 1);
+            weekSelectorView2.selectWeek(weekSelectorView2.getSelectedIndex() - 1);
         }
     }
 }

@@ -22,17 +22,17 @@ public final class WheelOffsetTask implements Runnable {
         int i = this.kind;
         if (i == 0) {
             WheelView wheelView = this.wheelView;
-            int targetY = wheelView.lastScrollY - this.scrollOffset + wheelView.itemHeight;
-            wheelView.scrollRelative(0 - wheelView.getScrollX(), targetY - wheelView.getScrollY(), false);
+            int targetY = wheelView.getLastScrollY() - this.scrollOffset + wheelView.getItemHeight();
+            wheelView.smoothScrollBy(0 - wheelView.getScrollX(), targetY - wheelView.getScrollY());
             // Selection is counted from offsetItems, so leading offset items are skipped.
-            wheelView.selectedPosition = wheelView.offsetItems + this.position + 1;
+            wheelView.setSelectedPosition(wheelView.getOffsetItems() + this.position + 1);
             wheelView.notifySelection();
             return;
         }
         WheelView wheelView2 = this.wheelView;
-        int targetY = wheelView2.lastScrollY - this.scrollOffset;
-        wheelView2.scrollRelative(0 - wheelView2.getScrollX(), targetY - wheelView2.getScrollY(), false);
-        wheelView2.selectedPosition = wheelView2.offsetItems + this.position;
+        int targetY = wheelView2.getLastScrollY() - this.scrollOffset;
+        wheelView2.smoothScrollBy(0 - wheelView2.getScrollX(), targetY - wheelView2.getScrollY());
+        wheelView2.setSelectedPosition(wheelView2.getOffsetItems() + this.position);
         wheelView2.notifySelection();
     }
 }

@@ -32,13 +32,13 @@ public final class WheelScrollTask implements Runnable {
         if (i == 0) {
             WheelView wheelView = (WheelView) this.target;
             // Offset is index times item height, for example index 3 with height 40 gives 120.
-            int initialOffset = this.index * wheelView.itemHeight;
+            int initialOffset = this.index * wheelView.getItemHeight();
             // Immediate mode jumps; otherwise it scrolls by the distance from the current position
             // and resets X to 0.
             if (this.immediate) {
                 wheelView.scrollTo(0, initialOffset);
             } else {
-                wheelView.scrollRelative(0 - wheelView.getScrollX(), initialOffset - wheelView.getScrollY(), false);
+                wheelView.smoothScrollBy(0 - wheelView.getScrollX(), initialOffset - wheelView.getScrollY());
             }
             // Colours follow the target offset, not the current scroll position.
             wheelView.updateColors(initialOffset);

@@ -4,6 +4,7 @@ import java.util.List;
 
 import app.callback.PoolOpenView;
 import app.driver.registration.RegistrationDriverView;
+import app.lorvodex.LorvoDexView;
 import app.orders3.OrdersAuctionView;
 import app.view.interview.InterviewView;
 import app.view.interview.PassInterviewView;
@@ -66,6 +67,10 @@ public final class ListViewCommand extends ViewCommand {
                 return "setItems";
             case 16:
                 return "showOrderItems";
+            case 17:
+                return "setOrders";
+            case 18:
+                return "showPreOrders";
             case 19:
                 return "showCountries";
             default:
@@ -120,6 +125,12 @@ public final class ListViewCommand extends ViewCommand {
                 return;
             case 16:
                 ((PoolOpenView) view).showOrderItems(items);
+                return;
+            case 17:
+                ((LorvoDexView) view).setOrders(items);
+                return;
+            case 18:
+                ((LorvoDexView) view).showPreOrders(items);
                 return;
             default:
                 ((RegistrationDriverView) view).showCountries(items);

@@ -106,6 +106,29 @@ companion object {
     }
 
     /**
+     * Fills the order reward view inflated from its stub: the order's bonus amount with the
+     * bonus points it awards (bonusCount plus extraBonusCount), as the order screen shows them;
+     * hidden when the order has no bonus. [listener] takes no taps from the reward.
+     */
+    @JvmStatic
+    fun w(@Suppress("UNUSED_PARAMETER") listener: OrderActionListener, order: Order, inflatedView: View) {
+        val rewardView = inflatedView as? TextView
+            ?: x<TextView>(inflatedView, ru.seltetia.android.pult.R.id.orderReward) ?: return
+        if (order.bonus > 0) {
+            val formatter = PriceFormatter2(order.bonus.toDouble())
+            formatter.withCurrency = false
+            rewardView.text = rewardView.context.getString(
+                ru.seltetia.android.pult.R.string.text_order_bonus_awards,
+                formatter.format(),
+                order.bonusCount + order.extraBonusCount
+            )
+            inflatedView.visibility = View.VISIBLE
+        } else {
+            inflatedView.visibility = View.GONE
+        }
+    }
+
+    /**
      * Finds the view with [id] among the descendants of [rootView]'s direct children, in child
      * order. [rootView] itself is not matched; a root that is not a ViewGroup has no children and
      * gives null.

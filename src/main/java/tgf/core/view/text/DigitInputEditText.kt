@@ -22,6 +22,7 @@ class DigitInputEditText @JvmOverloads constructor(
         private set
     private var onValueChangedListener: ((value: Int) -> Unit)? = null
 
+    @set:JvmName("setPrecisionValue")
     var precision: Int = 0
     private var currentPrice: Int = 0
     /**

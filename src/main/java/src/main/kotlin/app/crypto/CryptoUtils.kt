@@ -98,6 +98,7 @@ object CryptoUtils {
     }
 
     // Inverse of encodeText: a '1' after a character marks it as shifted by 64.
+    @JvmStatic
     fun decodeText(str: String): String {
         val correctedSource = "${str}q"
         val decoding: MutableList<String> = mutableListOf()
@@ -138,6 +139,7 @@ object CryptoUtils {
         return result as String
     }
 
+    @JvmStatic
     fun encodeText(str: String): String {
         var encoded: String? = ""
         for (i in 0 until str.length) {

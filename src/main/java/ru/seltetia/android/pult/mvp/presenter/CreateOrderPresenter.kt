@@ -133,6 +133,7 @@ class CreateOrderPresenter:
     var orderInfo: Order? = null
     var orderType = BlockStatus.FULL
     var useQuanetro = false
+    @set:JvmName("setQuanetroByAValue")
     var quanetroByA = false
     var priceStatus = PriceStatus.DEFAULT
     var lastCalcTime = -1L

@@ -97,6 +97,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
      * This is read while the presenter is constructed, so the last login type chosen on this
      * device is in place before the view attaches.
      */
+    @set:JvmName("setAuthTypeValue")
     var authType: LoginType = loadAuthType()
     val savedNumbers = ArrayList<Any>()
     val savedLogins = ArrayList<Any>()

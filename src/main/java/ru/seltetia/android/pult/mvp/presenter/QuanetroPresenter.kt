@@ -56,6 +56,13 @@ class QuanetroPresenter : MvpPresenter<QuanetroView>() {
         refreshJob = CoroutineLauncher.launch(presenterScope, null, null, TicketSendLambda(this, force, notify, null), 3)
     }
     
+    /**
+     * The order can be made once the taximeter has stopped; while it runs, the driver is first
+     * told that it will be stopped.
+     */
+    val canOrder: Boolean
+        get() = !quanetroHelper.isCalculating()
+
     fun helper(): QuanetroHelper {
         return quanetroHelper
     }

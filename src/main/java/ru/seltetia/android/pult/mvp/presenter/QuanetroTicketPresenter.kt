@@ -93,12 +93,12 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
 
     override fun showData(order: Order) {
         // Only an update for this ticket's order matters, matched by orderId against timestamp. An
-        // unchanged status returns silently, while a changed one blocks the screen with the
-        // order-changed message.
+        // unchanged version (kept in the ticket's priceStep) returns silently, while a changed one
+        // blocks the screen with the order-changed message.
         ticket?.let { current ->
             if (order.orderId == current.timestamp) {
                 ticket?.let { matched ->
-                    if (order.status == matched.startTime) {
+                    if (order.version == matched.priceStep) {
                         return
                     }
                 }
@@ -118,7 +118,7 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
             setStatus = intent.getIntExtra("EXTRA_SET_STATUS", setStatus)
             lastAmount = 0
             ticket?.let { order ->
-                ticketDiscount = if (order.priceStep != 0) order.operPay else 0
+                ticketDiscount = if (order.isNight) order.operPay else 0
 
                 // Negative values become 0, and values at or above totalCost become totalCost
                 // minus the discount. Example: totalCost 500, discount 50, totalTime 600 gives

@@ -19,6 +19,7 @@ import app.mvp.view.StatisticsOrdersView
 @InjectViewState
 class StatisticsOrdersPresenter : MvpPresenter<StatisticsOrdersView>() {
 	val repository: OrdersRepository
+	@set:JvmName("setCurrentWeekValue")
 	lateinit var currentWeek: Pair<Calendar, Calendar>
 	lateinit var prevWeek: Pair<Calendar, Calendar>
 	var orderStats: ArrayList<ShiftStats>? = null

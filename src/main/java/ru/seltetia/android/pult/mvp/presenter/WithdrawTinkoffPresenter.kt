@@ -18,6 +18,7 @@ import app.mvp.view.WithdrawView
 @InjectViewState
 class WithdrawTinkoffPresenter : MvpPresenter<WithdrawView>() {
     val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get() as PaymentRepository
+    @get:JvmName("getApiErrorUtilsValue")
     val apiErrorUtils: ErrorMessageMapper = AppComponentHolder.get().createRouteClient()
     private var smsJob: Job? = null
     var pollJob: Job? = null

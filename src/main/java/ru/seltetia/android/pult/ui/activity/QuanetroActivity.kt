@@ -29,6 +29,7 @@ import app.util4.Toaster
 import moxy.presenter.InjectPresenter
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.mvp.presenter.QuanetroPresenter
+import ru.seltetia.android.pult.ui.activity.create_order.CreateOrderActivity
 
 /**
  * The running trip: time, rating, distance and count of the calculation, the tariff, and the
@@ -199,9 +200,17 @@ class QuanetroActivity : BaseMvpActivity(), QuanetroView {
         dialog.show()
     }
 
+    /** The order form for the trip, with [orderOption] chosen when the settings give one. */
+    override fun showOrder(orderOption: Int) {
+        val intent = Intent(this, CreateOrderActivity::class.java)
+        if (orderOption != 0) intent.putExtra("EXTRA_SELECTED_OPTIONS_IDS", intArrayOf(orderOption))
+        startActivity(intent)
+    }
+
     companion object {
         /** True while the screen is in front, so the trip notification is not shown over it. */
         @JvmStatic
+        @set:JvmName("setScreenVisible")
         var visible = false
     }
 }

@@ -307,6 +307,7 @@ class QuanetroTicketActivity : BaseMvpActivity(), QrPaymentView {
     companion object {
         /** True while the screen is in front, so the trip notification is not shown over it. */
         @JvmStatic
+        @set:JvmName("setScreenVisible")
         var visible = false
     }
 }

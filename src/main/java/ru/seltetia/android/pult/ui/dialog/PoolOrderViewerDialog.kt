@@ -98,6 +98,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
     var map: MapRenderer? = null
 
 
+    @set:JvmName("setOverlayVisibleValue")
     var overlayVisible: Boolean = false
 
 

@@ -25,7 +25,7 @@ class WeekSelectorView @JvmOverloads constructor(context: Context, attrs: Attrib
     private val calendar = Calendar.getInstance(LocaleUtils.getLocale(context))
     private val weeks = ArrayList<Pair<Calendar, Calendar>>()
 
-    private var selectedIndex = -1
+    var selectedIndex = -1
 
     private var selectedColor: Int
     private var unselectedColor: Int

@@ -141,6 +141,26 @@ class LayerCoefficientsPresenter : MvpPresenter<LayerCoefficientsView>() {
     /** The periodic check: starts a new load when the auto type changed or the data is outdated. */
     suspend fun updateCoefficients() = CoefficientsLoadTask(this).reloadIfNeeded(System.currentTimeMillis())
 
+    /**
+     * Loads the hexagon data from the server (see [WorkRepository.loadCoefficients]), keeps it
+     * with the car type it was loaded for and the values the layer shows beside it, and decodes
+     * it. A failed load keeps the data loaded before.
+     */
+    suspend fun loadCoefficients() {
+        val json = repository?.loadCoefficients() ?: return
+        // "hexos" holds the Base64 text that CoefficientsLoadTask decodes with CoefficientsCodec.
+        cachedAppType = json.optString("hexos", "").ifEmpty { null }
+        defaultId = json.optInt("default_id", -1)
+        rate = json.optDouble("rate", 0.0)
+        period = json.optLong("period", 0L)
+        coefficientThreshold = json.optDouble("coefficient_threshold", 0.0)
+        fixThreshold = json.optLong("fix_threshold", 0L)
+        driverAutoType = AppSettings.getInt("DRIVER_AUTO_TYPE", -1)
+        lastLoaded = System.currentTimeMillis()
+        loaded = true
+        CoefficientsLoadTask(this).run()
+    }
+
     override fun onDestroy() {
         active = false
         loadJob?.cancel()

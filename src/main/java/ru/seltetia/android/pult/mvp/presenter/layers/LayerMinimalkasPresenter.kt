@@ -28,10 +28,16 @@ class LayerMinimalkasPresenter : MvpPresenter<MinimalkasView>() {
     private val cache = HashMap<Any, Any>()
     private var repository: WorkRepository? = null
     private var loadJob: Job? = null
-    private var date: Calendar = Calendar.getInstance()
+    /** The date the minimal fares are shown for; today unless the driver chose another. */
+    var selectedDate: Calendar = Calendar.getInstance()
     var selectedId = -1
     var selectedIndex = -1
     private var minimalkas: List<*>? = null
+    /** The items of the last load, shown with [selectedIndex] marked. */
+    val selection: List<*>?
+        get() = minimalkas
+    /** True while the segment panel of the layer is open. */
+    var expanded = false
     /** True while the driver looks at a chosen date and time instead of now; schedules then show none as active. */
     var customTime = false
     /** True when schedule rules are matched on day and class only, whatever the time of day. */
@@ -59,9 +65,16 @@ class LayerMinimalkasPresenter : MvpPresenter<MinimalkasView>() {
     val apiErrorUtils: RouteClient
         get() = settings!!
 
-    /** Redraws the zones of the last load on the map, with the current selection. */
+    /**
+     * Redraws the minimal-fare zones on the map with the current selection; the zones come from
+     * the repository, which asks the server only when it holds none yet.
+     */
     fun updateView() {
-        viewState.showItems(selectedIndex, minimalkas ?: emptyList<Any>())
+        presenterScope.launch {
+            val zones = workRepository.getItems()
+            minimalkas = zones
+            viewState.showItems(selectedIndex, zones)
+        }
     }
 
     /**

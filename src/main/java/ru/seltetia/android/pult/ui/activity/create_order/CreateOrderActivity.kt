@@ -124,6 +124,8 @@ class CreateOrderActivity : BaseMvpActivity(3), CreateOrderView {
             null
         }
         if (savedInstanceState == null) {
+            // A new order opened from the taximeter starts with the options it was given.
+            if (order == null) intent.getIntArrayExtra("EXTRA_SELECTED_OPTIONS_IDS")?.let { presenter.draft.options.addAll(it.toList()) }
             presenter.initOrder(this, order)
         }
     }

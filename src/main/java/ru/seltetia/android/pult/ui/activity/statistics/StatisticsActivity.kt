@@ -99,7 +99,7 @@ class StatisticsActivity : BaseMvpActivity(3), MvpView {
         } else {
             (binding.proceedStatisticsCard as CardView).visibility = View.GONE
         }
-        (binding.messageBox as MMessageBox).onActionClickListener = kotlin.time.a_2(this, 15)
+        (binding.messageBox as MMessageBox).onActionClickListener = { (binding.messageBox as MMessageBox).visibility = View.GONE }
     }
 
     /**

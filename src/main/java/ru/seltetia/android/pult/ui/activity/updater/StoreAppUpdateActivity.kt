@@ -24,6 +24,7 @@ class StoreAppUpdateActivity : BaseActivity() {
 
     var manuallyCheck: Boolean = true
 
+    @get:JvmName("getInAppUpdateManagerValue")
     private val inAppUpdateManager: AppUpdateChecker by lazy {
         AppComponentHolder.appComponent.updateManagerProvider.get() as AppUpdateChecker
     }

@@ -7,7 +7,9 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.base.BaseMvpActivity
+import app.api.response.ValueResponse2
 import app.common2.ErrorInfo
+import app.data.result.ExtendedStatusResult
 import app.dialogs.MessageDialogBuilder
 import app.mvp.view.WithdrawSenimView
 import app.phonemask.format.PhoneMaskWatcher
@@ -17,6 +19,7 @@ import app.ui.callbacks.ViewActionListener
 import app.ui.dispatch.ActionDispatcher
 import app.ui.picker.MessageType
 import app.util.AppUtils
+import app.util4.PriceFormatter2
 import app.util4.Toaster
 import com.google.android.material.appbar.MaterialToolbar
 import insets.InsetsUtils
@@ -140,6 +143,12 @@ class WithdrawSenimActivity : BaseMvpActivity(3), WithdrawSenimView {
     override fun showAmount(param0: ErrorInfo) {
         binding.contentView.error = getString(param0.code)
         binding.contentView.requestFocus()
+    }
+
+    /** The platform's balance goes in the info line; an answer without a value leaves it as it is. */
+    override fun showBalance(param0: ExtendedStatusResult) {
+        val balance = (param0 as? ValueResponse2)?.value ?: return
+        binding.infoText.text = getString(R.string.balance) + ": " + PriceFormatter2(balance.toDouble()).format()
     }
 
     override fun showWarning(param0: String) {

@@ -11,6 +11,7 @@
  */
 package ru.seltetia.android.pult.ui.screens.main
 
+import app.maps.listener.MapTapListener
 import app.log.AppLog
 import app.util.AppUtils
 import android.content.Context
@@ -128,7 +129,7 @@ import kotlin.time.toDuration
  * The interfaces let the map, the car-marker registry and nested fragments call back into this
  * fragment, which then forwards most of those calls to its own listener lists.
  */
-class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface, CarMarkersListener, PolylineListener, FragmentHiddenListener, MapLoadedListener, ZoomListener, CameraMoveStartedListener {
+class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface, CarMarkersListener, PolylineListener, FragmentHiddenListener, MapLoadedListener, ZoomListener, CameraMoveStartedListener, MapTapListener {
     /**
      * Filled in through the presenter binder by the field name "presenter", so the name and the
      * public lateinit form must stay as they are.
@@ -809,6 +810,16 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
     val mapLoadedListeners: ArrayList<MapLoadedListener> = ArrayList<MapLoadedListener>()
 
     val zoomListeners: ArrayList<ZoomListener> = ArrayList<ZoomListener>()
+
+    /** The layers told of taps on the map, like the marker click listeners above. */
+    val mapClickListeners: ArrayList<MapTapListener> = ArrayList<MapTapListener>()
+
+    /** A tap on the map goes to every registered listener, in the order they were added. */
+    override fun onMapClick(point: Point2) {
+        for (listener in mapClickListeners) {
+            listener.onMapClick(point)
+        }
+    }
 
     /**
      * Each collector job is cancelled before it is replaced, so repeated visible calls leave one

@@ -340,6 +340,81 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         showInfoDialog(R.string.details_order_rush, text)
     }
 
+    /**
+     * Hands the first point of the order that has coordinates to a map app; an order with none
+     * opens nothing.
+     */
+    override fun openOrderMap(order: Order) {
+        val point = order.addresses.firstOrNull { it.hasLocation() }?.location ?: return
+        val geo = "geo:${point.xCoord},${point.yCoord}?q=${point.xCoord},${point.yCoord}"
+        val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(geo))
+        if (intent.resolveActivity(packageManager) != null) {
+            startActivity(intent)
+        }
+    }
+
+    override fun showOrderRules(order: Order) {
+        val rules = app.rules.OrderRule.values().filter { it.matches(order) }
+        val message = if (rules.isEmpty()) {
+            getString(R.string.details_order_no_rules)
+        } else {
+            rules.joinToString("\n") { "— " + getString(it.title) }
+        }
+        showInfoDialog(R.string.document_rules, message)
+    }
+
+    /** The order's points in turn, the one at [anchor] marked with an arrow. */
+    override fun showOrderAddresses(orderId: Long, anchor: Int) {
+        val order = presenter.order
+        if (order.orderId != orderId) return
+        val message = order.addresses.withIndex().joinToString("\n") { (index, address) ->
+            (if (index == anchor) "▶ " else "${index + 1}. ") +
+                (address.buildTitle(false) ?: AppHelpers.formatAddress(address) ?: "")
+        }
+        showInfoDialog(R.string.details_order_route, message)
+    }
+
+    /** When the order was made, taken, started and finished, as far as the order knows. */
+    override fun showOrderHistory(orderId: Long) {
+        val order = presenter.order
+        if (order.orderId != orderId) return
+        val format = { calendar: java.util.Calendar ->
+            DateFormat.getDateFormat(this).format(calendar.time) + " " + DateFormat.getTimeFormat(this).format(calendar.time)
+        }
+        val lines = listOfNotNull(
+            getString(R.string.details_order_history_created, format(order.date)),
+            order.acceptDate?.let { getString(R.string.details_order_history_accepted, format(it)) },
+            order.startDate?.let { getString(R.string.details_order_history_started, format(it)) },
+            order.endDate?.let { getString(R.string.details_order_history_finished, format(it)) }
+        )
+        showInfoDialog(R.string.details_order_history, lines.joinToString("\n"))
+    }
+
+    /** Confirming claims the order with the warning seen. */
+    override fun showChildOrderWarning() {
+        infoDialog?.dismiss()
+        val builder = MessageDialogBuilder(MessageDialog(this), 5)
+        builder.setTitleRes(R.string.details_order_child_warning_title)
+        builder.setMessage(getString(R.string.details_order_child_warning_message))
+        builder.setSecondaryButton(R.string.details_order_claim) { presenter.claimTrip(true) }
+        builder.setPrimaryButton(R.string.close, null)
+        val dialog = builder.buildDialog()
+        infoDialog = dialog
+        dialog?.show()
+    }
+
+    override fun showDetentionClaim(orderId: Long) {
+        infoDialog?.dismiss()
+        val builder = MessageDialogBuilder(MessageDialog(this), 5)
+        builder.setTitleRes(R.string.details_order_detention_title)
+        builder.setMessage(getString(R.string.details_order_detention_message, orderId))
+        builder.setSecondaryButton(R.string.details_order_detention_send) { presenter.claimDetention() }
+        builder.setPrimaryButton(R.string.close, null)
+        val dialog = builder.buildDialog()
+        infoDialog = dialog
+        dialog?.show()
+    }
+
     override fun setLinkButtonEnabled(enabled: Boolean) {
         binding.secondActionButton.isEnabled = enabled
     }

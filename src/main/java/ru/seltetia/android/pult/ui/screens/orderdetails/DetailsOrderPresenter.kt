@@ -18,6 +18,7 @@ import app.coroutines.CoroutineCollector as MappedFlow
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
+import kotlinx.coroutines.launch
 import app.notification.AppNotificationManager
 import app.notification.AppNotificationBuilder
 import app.order3.Order
@@ -264,6 +265,19 @@ class DetailsOrderPresenter() : MvpPresenter<DetailsView>(), LoadingCallback {
         // delivered the data.
         mainHandler.post(OrderUpdateRunnable(10, this, order))
     }
+
+    /** Claims the order; [childConfirmed] once the driver has accepted the child warning. */
+    fun claimTrip(childConfirmed: Boolean) {
+        presenterScope.launch { OrderReloadTask(this@DetailsOrderPresenter).claimTrip(childConfirmed) }
+    }
+
+    /** Claims a detention on the order. */
+    fun claimDetention() {
+        presenterScope.launch { OrderReloadTask(this@DetailsOrderPresenter).claimDetention() }
+    }
+
+    /** The point the address list opens at: the chosen point, else the first. */
+    fun getAddressAnchor(): Int = Math.max(order.effectiveChosenIndex, 0)
 
     /** Shows [text] as an app notification. */
     fun showNotification(text: String) = showNotification(this, text)

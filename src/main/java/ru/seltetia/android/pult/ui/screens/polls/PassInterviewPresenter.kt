@@ -22,6 +22,7 @@ class PassInterviewPresenter : MvpPresenter<PassInterviewView>() {
     val apiErrorUtils: ErrorMessageMapper = AppComponentHolder.get().createRouteClient()
 
     /** The question being answered; set by the screen from its start intent. */
+    @set:JvmName("setQuestionValue")
     var question: Question? = null
 
     /** The running send of the answer. */

@@ -57,6 +57,11 @@ class APSettGruzTomorrowFragment : BaseFragment(), GruzTomorrowView {
     @InjectPresenter
     lateinit var presenter: APSettGruzTomorrowPresenter
 
+    /** The save action sends the order for tomorrow as the enable button does. */
+    override fun refreshData() {
+        showAddresses()
+    }
+
     override fun onStartLoad() {
         // onStartLoad can run before the presenter is injected. In that case it does nothing.
         if (this::presenter.isInitialized) {

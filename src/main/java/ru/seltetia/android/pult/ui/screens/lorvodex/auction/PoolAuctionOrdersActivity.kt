@@ -151,6 +151,7 @@ class PoolAuctionOrdersActivity : BaseMvpActivity(), OrdersAuctionView {
     companion object {
         /** True while the screen is in front, so auction notifications are not shown over it. */
         @JvmStatic
+        @set:JvmName("setScreenVisible")
         var visible = false
     }
 }

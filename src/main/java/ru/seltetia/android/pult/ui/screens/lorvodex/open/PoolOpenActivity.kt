@@ -60,7 +60,7 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
     private lateinit var pultSettings: PultSettings
 
     private var adapter: OrderListAdapter? = null
-    private var sortDialog: PickerDialogController? = null
+    @JvmField var sortDialog: PickerDialogController? = null
     private var tariffFilter: CarTypeSelectDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

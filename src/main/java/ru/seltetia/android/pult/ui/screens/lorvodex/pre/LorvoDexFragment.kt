@@ -60,7 +60,7 @@ class LorvoDexFragment() : MvpBaseFragment(), LorvoDexView, BaseViewHolder {
     private val random = Random()
     private var adapter: OrderListAdapter? = null
     private var filterDialog: PreOrdersFilterDialog? = null
-    private var sortDialog: PickerDialogController? = null
+    var sortDialog: PickerDialogController? = null
     private var tariffFilterDialog: CarTypeSelectDialog? = null
 
     // Stops the refresh indicator when a delayed message arrives

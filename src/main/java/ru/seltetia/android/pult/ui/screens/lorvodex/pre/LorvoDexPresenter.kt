@@ -45,7 +45,7 @@ class LorvoDexPresenter
     private var reload = false
     private val period: Long = 30
     var dateSelection = ActivityHelper.defaultDateSelection()
-    private var selectedFilters = emptySet<Int>()
+    var selectedFilters = emptySet<Int>()
     // The saved filter index is checked against the enum; a missing or out-of-range value falls
     // back to BY_TIME.
     var filter: OrderFilter =
