@@ -51,7 +51,7 @@ public final class ModuleProvider implements Provider {
             case 1:
                 Object obj = ((ApplicationProvider) source).get();
                 Application application = (Application) obj;
-                RequestManager requestManager = com.bumptech.glide.b_2.b(application).b(application);
+                RequestManager requestManager = com.bumptech.glide.Glide.with(application);
                 MiscUtils.checkNotNullProvided(requestManager);
                 return requestManager;
             // Every type other than 0 and 1 reads detailsView from a DataStore source.

@@ -2,6 +2,11 @@ package media;
 
 import java.util.List;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+
 import app.media.bundle.ItemListCodec;
 
 /**
@@ -25,7 +30,7 @@ public interface Listener {
 
     void onIsPlayingChanged(boolean isPlaying);
 
-    void onMediaItemTransition(ErrorState mediaItem, int reason);
+    void onMediaItemTransition(MediaItem mediaItem, int reason);
 
     void onMediaMetadataChanged(MediaMetadata mediaMetadata);
 
@@ -60,7 +65,7 @@ public interface Listener {
 
     void onSurfaceSizeChanged(int width, int height);
 
-    void onTimelineChanged(Preferences preferences);
+    void onTimelineChanged(Timeline preferences);
 
     void onTracksChanged(Tracks tracks);
 

@@ -4,7 +4,6 @@ import java.util.Arrays;
 import java.util.Objects;
 
 import app.nav.MediaMetadataBuilder;
-import collections.ArrayImmutableList;
 import com.google.common.collect.ImmutableList;
 import com.google.android.gms.internal.mlkit_language_id.a_2;
 
@@ -46,7 +45,7 @@ public final class MediaMetadata {
         // EMPTY starts from a blank builder but gets an empty rating list, so its rating is
         // non-null while every other field stays null.
         MediaMetadataBuilder builder = new MediaMetadataBuilder();
-        builder.rating = ArrayImmutableList.EMPTY;
+        builder.rating = ImmutableList.of();
         EMPTY = new MediaMetadata(builder);
         a_2.v(0, 1, 2, 3, 4);
         a_2.v(5, 6, 8, 9, 10);

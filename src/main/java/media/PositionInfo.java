@@ -3,6 +3,7 @@ package media;
 import com.google.android.gms.internal.mlkit_language_id.a_2;
 import text.StringBuilders;
 import androidx.media3.common.util.Util;
+import androidx.media3.common.MediaItem;
 
 /**
  * Snapshot of a player position; uid holds the windowUid passed to the constructor.
@@ -10,7 +11,7 @@ import androidx.media3.common.util.Util;
 public final class PositionInfo {
     public final Object uid;
     public final int mediaItemIndex;
-    public final ErrorState mediaItem;
+    public final MediaItem mediaItem;
     public final Object periodUid;
     public final int periodIndex;
     public final long positionMs;
@@ -24,7 +25,7 @@ public final class PositionInfo {
         Util.intToStringMaxRadix(6);
     }
 
-    public PositionInfo(Object windowUid, int mediaItemIndex, ErrorState mediaItem, Object periodUid, int periodIndex, long positionMs, long contentPositionMs, int adGroupIndex, int adIndexInAdGroup) {
+    public PositionInfo(Object windowUid, int mediaItemIndex, MediaItem mediaItem, Object periodUid, int periodIndex, long positionMs, long contentPositionMs, int adGroupIndex, int adIndexInAdGroup) {
         this.uid = windowUid;
         this.mediaItemIndex = mediaItemIndex;
         this.mediaItem = mediaItem;

@@ -2,6 +2,7 @@ package preorders;
 
 import java.util.List;
 
+import app.mvp.view.ErrorMessageCommand;
 import app.pool.orders.DetailView;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
@@ -152,6 +153,32 @@ public final class DetailViewState extends MvpViewState<DetailView> implements D
                 view.showRatingRequired(minRating);
             }
         });
+    }
+
+    @Override
+    public void showChecklistMessage(int messageResId) {
+        ErrorMessageCommand command = new ErrorMessageCommand(messageResId, 5);
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        for (DetailView view : views) {
+            view.showChecklistMessage(messageResId);
+        }
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showTryAgainInSecError(int seconds) {
+        ErrorMessageCommand command = new ErrorMessageCommand(seconds, 7);
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        for (DetailView view : views) {
+            view.showTryAgainInSecError(seconds);
+        }
+        viewCommands.afterApply(command);
     }
 
     @Override

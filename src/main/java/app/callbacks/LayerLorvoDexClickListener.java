@@ -27,12 +27,12 @@ public final class LayerLorvoDexClickListener implements View.OnClickListener {
             case 0: {
                 LayerLorvoDexFragment fragment = this.fragment;
                 // fragment.startActivity needs the fragment to be attached to an activity.
-                fragment.startActivity(new Intent(fragment.getActivity(), LorvoDexActivity.class).putExtra("EXTRA_ORDERS_FILTER", fragment.getPresenter().ordersFilter));
+                fragment.startActivity(new Intent(fragment.getActivity(), LorvoDexActivity.class).putExtra("EXTRA_ORDERS_FILTER", fragment.getPresenter().getFilter()));
                 return;
             }
             default: {
                 LayerLorvoDexPresenter presenter = this.fragment.getPresenter();
-                presenter.getViewState().showOrdersFilter(presenter.ordersFilter);
+                presenter.getViewState().showFilterDialog(presenter.getFilter());
                 return;
             }
         }

@@ -30,13 +30,13 @@ public final class LayerPoolILSOrdersClickListener implements View.OnClickListen
                 LayerPoolILSOrdersFragment fragment = this.fragment;
                 // The filter goes as an int array even when it is empty. It must hold no null
                 // elements, or unboxing fails.
-                Intent intent = new Intent(fragment.getActivity(), PoolILSOrdersActivity.class).putExtra("EXTRA_FILTER_TARIFF_IDS_ARRAY", CollectionsKt.toIntArray(fragment.getPresenter().statusFilter));
+                Intent intent = new Intent(fragment.getActivity(), PoolILSOrdersActivity.class).putExtra("EXTRA_FILTER_TARIFF_IDS_ARRAY", CollectionsKt.toIntArray(fragment.getPresenter().getStatusFilter()));
                 fragment.startActivity(intent);
                 return;
             }
             default: {
                 LayerPoolILSOrdersPresenter presenter = this.fragment.getPresenter();
-                presenter.getViewState().showTariffFilter(presenter.statusFilter);
+                presenter.getViewState().updateLayers(presenter.getStatusFilter());
                 return;
             }
         }

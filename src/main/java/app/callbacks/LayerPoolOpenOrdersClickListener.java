@@ -31,7 +31,7 @@ public final class LayerPoolOpenOrdersClickListener implements View.OnClickListe
             case 0: {
                 LayerPoolOpenOrdersFragment fragment = this.fragment;
                 Intent intent = new Intent(fragment.getActivity(), PoolOpenActivity.class);
-                Collection statusFilter = fragment.getPresenter().statusFilter;
+                Collection statusFilter = fragment.getPresenter().getStatusFilter();
                 // The extra is left out when the filter is empty, so the receiving screen sees it
                 // as absent. Its key must match what PoolOpenActivity reads.
                 if(!statusFilter.isEmpty()) {
@@ -43,7 +43,7 @@ public final class LayerPoolOpenOrdersClickListener implements View.OnClickListe
             }
             default: {
                 LayerPoolOpenOrdersPresenter presenter = this.fragment.getPresenter();
-                presenter.getViewState().showTariffFilter(presenter.statusFilter);
+                presenter.getViewState().showSelectedItems((java.util.Set) presenter.getStatusFilter());
                 return;
             }
         }

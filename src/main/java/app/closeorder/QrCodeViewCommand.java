@@ -1,6 +1,6 @@
 package app.closeorder;
 
-import app.mvp.view.QrView;
+import app.mvp.view.QrPaymentView;
 
 import android.graphics.Bitmap;
 
@@ -9,7 +9,7 @@ import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.SkipStrategy;
 
 /**
- * Type 0 targets CloseOrderView; every other type is applied to a QrView.
+ * Type 0 targets CloseOrderView; every other type is applied to a QrPaymentView.
  */
 public final class QrCodeViewCommand extends ViewCommand
 {
@@ -32,6 +32,6 @@ public final class QrCodeViewCommand extends ViewCommand
 		{
 			case 0: ((CloseOrderView) view).showQrCode(this.qrBitmap); return;
 		}
-		((QrView) view).showQrCode(this.qrBitmap);
+		((QrPaymentView) view).showQrCode(this.qrBitmap);
 	};
 }

@@ -10,7 +10,7 @@ data class ErrorInfo(
     val enabled: Boolean = false
 ) {
 
-    /** The form Java callers use: [flags] with bit 4 clear marks the error as enabled. */
+    /** The form MessageResources uses: [sequence] as given; a [flags] value without the 4 bit (10, 2) marks it enabled. */
     constructor(code: Int, sequence: Int, flags: Int) : this(code, sequence, flags and 4 == 0)
 
     // code is weighted by 31 * 31

@@ -89,6 +89,8 @@ public final class ObjectCommand extends ViewCommand {
                 return "showAddress";
             case 28:
                 return "showQuestion";
+            case 29:
+                return "showStatus";
             default:
                 throw new IllegalArgumentException("Unknown command kind " + kind);
         }
@@ -162,6 +164,9 @@ public final class ObjectCommand extends ViewCommand {
                 return;
             case 28:
                 ((PassInterviewView) mvpView).showQuestion((ErrorInfo) value);
+                return;
+            case 29:
+                ((RegistrationDriverView) mvpView).showStatus((ErrorInfo) value);
                 return;
             default:
                 throw new IllegalArgumentException("Unknown command kind " + kind);

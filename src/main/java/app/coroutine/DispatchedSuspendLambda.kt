@@ -552,7 +552,7 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
             }
             18 -> {
                 val presenter = target as LayerMinimalkasPresenter
-                val filterCal = presenter.date
+                val filterCal = presenter.selectedDate
                 // Calendar field 7 is DAY_OF_WEEK, 11 is HOUR_OF_DAY and 12 is MINUTE. Sunday (1)
                 // is moved to 8 and then everything shifts down by one, giving Monday 1 through
                 // Sunday 7.

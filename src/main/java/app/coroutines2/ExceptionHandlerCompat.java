@@ -25,7 +25,7 @@ public final class ExceptionHandlerCompat extends AbstractCoroutineContextElemen
     }
 
     @Override
-    public void handleException(CoroutineContext coroutineContext, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext coroutineContext, Throwable exception) {
         Method needPreHandler;
         // On API 26-27 the exception is also handed to the thread's uncaught-exception pre-handler.
         if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
@@ -45,7 +45,12 @@ public final class ExceptionHandlerCompat extends AbstractCoroutineContextElemen
                 _preHandler = needPreHandler;
             }
             // With no method or a non-handler result, the exception goes nowhere here.
-            final Object preHandler = needPreHandler != null ? needPreHandler.invoke(null, null) : null;
+            final Object preHandler;
+            try {
+                preHandler = needPreHandler != null ? needPreHandler.invoke(null, null) : null;
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                throw new IllegalStateException(e);
+            }
             final Thread.UncaughtExceptionHandler uncaughtExceptionHandler = preHandler instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) preHandler : null;
             if (uncaughtExceptionHandler != null) {
                 final Thread currentThread = Thread.currentThread();

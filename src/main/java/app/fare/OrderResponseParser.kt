@@ -448,6 +448,8 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                         ORDER.confirmationCount = wnObj.optInt("confirmation_count", 0)
                         ORDER.progress = wnObj.optInt("progress", 0)
                         ORDER.progressMax = wnObj.optInt("progress_max", 0)
+                        ORDER.deliverySource = wnObj.optInt("delivery_source", 0)
+                        ORDER.sourceByDuration = wnObj.optInt("source_by_duration", 0)
                         // Ids of the document types the order asks for; unknown ids are skipped.
                         ORDER.documentTypes = wnObj.optJSONArray("document_types")?.let { ids ->
                             (0 until ids.length()).mapNotNull { index -> DocumentType.values().firstOrNull { it.id == ids.optInt(index, -1) } }

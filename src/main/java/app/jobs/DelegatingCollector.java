@@ -1,7 +1,7 @@
 package app.jobs;
 
-import app.channels.ChannelScope;
-import app.channels.ChannelSender;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.channels.SendChannel;
 import kotlinx.coroutines.flow.FlowCollector;
 
 import kotlin.Unit;
@@ -13,7 +13,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
  */
 public final class DelegatingCollector implements FlowCollector {
 
-    public final ChannelSender delegate;
+    public final SendChannel delegate;
 
     @Override
     public Object emit(Object value, Continuation continuation) {
@@ -25,7 +25,7 @@ public final class DelegatingCollector implements FlowCollector {
                 Unit.INSTANCE);
     }
 
-    public DelegatingCollector(ChannelScope channel) {
+    public DelegatingCollector(ProducerScope channel) {
         this.delegate = channel;
     }
 }

@@ -1,11 +1,11 @@
 package app.jobs;
 
-import app.coroutines.SessionEmitter;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import java.util.concurrent.CancellationException;
 
 public final class FlowAbortException extends CancellationException {
-    public final transient SessionEmitter abortedFlow;
+    public final transient FlowCollector abortedFlow;
 
     /**
      * The stack trace is left empty, so throwing this to stop a flow skips stack capture and shows
@@ -17,7 +17,7 @@ public final class FlowAbortException extends CancellationException {
         return (Throwable)this;
     }
 
-    public FlowAbortException(SessionEmitter abortedFlow){
+    public FlowAbortException(FlowCollector abortedFlow){
         super("Flow was aborted, no more elements needed");
         this.abortedFlow = abortedFlow;
     }

@@ -143,6 +143,13 @@ class Order(
     @JvmField
     var confirmationCount: Int = 0
 
+    /** Above 0 when the order comes from a delivery source; such orders lead the sorted lists (ItemComparator). 0 when not given. */
+    var deliverySource: Int = 0
+
+    /** Above 0 when a delivery-source order ranks by duration, ahead of the other delivery-source orders; 0 when not given. */
+    @JvmField
+    var sourceByDuration: Int = 0
+
     /** How far the ride has got, out of [progressMax], as the server counts it; 0 when not given. */
     @JvmField
     var progress: Int = 0
@@ -211,6 +218,8 @@ class Order(
             it.confirmationCount = confirmationCount
             it.progress = progress
             it.progressMax = progressMax
+            it.deliverySource = deliverySource
+            it.sourceByDuration = sourceByDuration
             it.documentTypes = documentTypes
         }
     }

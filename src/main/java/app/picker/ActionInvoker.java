@@ -4,7 +4,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import app.support.AddBankCardBinding;
-import app.ui.callbacks.Client;
 
 /**
  * kind 0 runs host.action and any other kind runs host.client; a null target is skipped, and Unit
@@ -30,7 +29,7 @@ public final class ActionInvoker implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                Client client = (Client) host.client;
+                Function0 client = (Function0) host.client;
                 if (client != null) client.invoke();
                 return Unit.INSTANCE;
             }

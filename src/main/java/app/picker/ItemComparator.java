@@ -41,8 +41,8 @@ public final class ItemComparator implements Comparator {
         switch (kind) {
             case 0: {
                 // Arguments are swapped, so enabled items sort before disabled ones.
-                SelectedItem o1 = (SelectedItem) b;
-                SelectedItem o2 = (SelectedItem) a;
+                SelectItem o1 = (SelectItem) b;
+                SelectItem o2 = (SelectItem) a;
                 return ComparisonsKt.compareValues(o1.enabled, o2.enabled);
             }
             case 1: {
@@ -107,7 +107,7 @@ public final class ItemComparator implements Comparator {
                 // below maps to Float.MAX_VALUE so it sorts last. Example: ranks -2, -1, 0.5, 4.0,
                 // then MAX_VALUE.
                 Order s1 = (Order) a;
-                int ds1 = s1.getDeliverySource;
+                int ds1 = s1.getDeliverySource();
                 float score;
                 if (ds1 > 0) {
                     int ss1 = s1.sourceByDuration;
@@ -120,7 +120,7 @@ public final class ItemComparator implements Comparator {
                 }
                 Float a1 = score;
                 Order o1 = (Order) b;
-                int ds2 = o1.getDeliverySource;
+                int ds2 = o1.getDeliverySource();
                 float score2;
                 if (ds2 > 0) {
                     int ss2 = o1.sourceByDuration;
@@ -222,7 +222,7 @@ public final class ItemComparator implements Comparator {
                 // Delivery-source orders lead with -2 or -1. The rest follow in ascending date
                 // order, by epoch milliseconds.
                 Order s1 = (Order) a;
-                int ds1 = s1.getDeliverySource;
+                int ds1 = s1.getDeliverySource();
                 long min;
                 if (ds1 > 0) {
                     int ss1 = s1.sourceByDuration;
@@ -234,7 +234,7 @@ public final class ItemComparator implements Comparator {
                 }
                 Long c1 = Long.valueOf(min);
                 Order o1 = (Order) b;
-                int ds2 = o1.getDeliverySource;
+                int ds2 = o1.getDeliverySource();
                 long min2;
                 if (ds2 > 0) {
                     int ss2 = o1.sourceByDuration;
@@ -251,7 +251,7 @@ public final class ItemComparator implements Comparator {
                 // Same ranking as kind 8: delivery sources first, then positive score ascending,
                 // then non-positive scores last.
                 Order s1 = (Order) a;
-                int ds1 = s1.getDeliverySource;
+                int ds1 = s1.getDeliverySource();
                 float score;
                 if (ds1 > 0) {
                     int ss1 = s1.sourceByDuration;
@@ -264,7 +264,7 @@ public final class ItemComparator implements Comparator {
                 }
                 Float a1 = score;
                 Order o1 = (Order) b;
-                int ds2 = o1.getDeliverySource;
+                int ds2 = o1.getDeliverySource();
                 float score2;
                 if (ds2 > 0) {
                     int ss2 = o1.sourceByDuration;
@@ -282,7 +282,7 @@ public final class ItemComparator implements Comparator {
                 // Integer.MAX_VALUE, or MAX_VALUE - 1 when sourceByDuration is not positive, which
                 // keeps them at the top ahead of every total.
                 Order s1 = (Order) b;
-                int i1_0 = s1.getDeliverySource;
+                int i1_0 = s1.getDeliverySource();
                 int i1;
                 if (i1_0 > 0) {
                     int ss1 = s1.sourceByDuration;
@@ -294,7 +294,7 @@ public final class ItemComparator implements Comparator {
                 }
                 Integer a1 = Integer.valueOf(i1);
                 Order o1 = (Order) a;
-                int i2_0 = o1.getDeliverySource;
+                int i2_0 = o1.getDeliverySource();
                 int i2;
                 if (i2_0 > 0) {
                     int ss2 = o1.sourceByDuration;
@@ -309,7 +309,7 @@ public final class ItemComparator implements Comparator {
             case 21: {
                 // Same ranking as kind 18.
                 Order s1 = (Order) a;
-                int ds1 = s1.getDeliverySource;
+                int ds1 = s1.getDeliverySource();
                 long min;
                 if (ds1 > 0) {
                     int ss1 = s1.sourceByDuration;
@@ -321,7 +321,7 @@ public final class ItemComparator implements Comparator {
                 }
                 Long c1 = Long.valueOf(min);
                 Order o1 = (Order) b;
-                int ds2 = o1.getDeliverySource;
+                int ds2 = o1.getDeliverySource();
                 long min2;
                 if (ds2 > 0) {
                     int ss2 = o1.sourceByDuration;
@@ -337,7 +337,7 @@ public final class ItemComparator implements Comparator {
             case 22: {
                 // Same ranking as kind 8.
                 Order s1 = (Order) a;
-                int ds1 = s1.getDeliverySource;
+                int ds1 = s1.getDeliverySource();
                 float score;
                 if (ds1 > 0) {
                     int ss1 = s1.sourceByDuration;
@@ -350,7 +350,7 @@ public final class ItemComparator implements Comparator {
                 }
                 Float a1 = score;
                 Order o1 = (Order) b;
-                int ds2 = o1.getDeliverySource;
+                int ds2 = o1.getDeliverySource();
                 float score2;
                 if (ds2 > 0) {
                     int ss2 = o1.sourceByDuration;
@@ -366,7 +366,7 @@ public final class ItemComparator implements Comparator {
             case 23: {
                 // Same ranking as kind 20: delivery sources on top, then larger totals first.
                 Order s1 = (Order) b;
-                int i1_0 = s1.getDeliverySource;
+                int i1_0 = s1.getDeliverySource();
                 int i1;
                 if (i1_0 > 0) {
                     int ss1 = s1.sourceByDuration;
@@ -378,7 +378,7 @@ public final class ItemComparator implements Comparator {
                 }
                 Integer a1 = Integer.valueOf(i1);
                 Order o1 = (Order) a;
-                int i2_0 = o1.getDeliverySource;
+                int i2_0 = o1.getDeliverySource();
                 int i2;
                 if (i2_0 > 0) {
                     int ss2 = o1.sourceByDuration;

@@ -1,4 +1,4 @@
 package app.picker
 
 /** A row of a pick list: the id of the type it picks, and whether it can be picked at all. */
-class SelectItem(val typeId: Int, val enabled: Boolean)
+class SelectItem(val typeId: Int, @JvmField val enabled: Boolean)

@@ -44,7 +44,7 @@ public final class CountryConfirmClickListener implements View.OnClickListener {
 						RegistrationDriverPresenter presenter = act.getPresenter();
 						// Set before showNextStep() so the flag is already in place when that call
 						// runs.
-						presenter.countryConfirmationCanceled = true;
+						presenter.setCountryConfirmationCanceled(true);
 						presenter.showNextStep();
 					}
 				}
@@ -57,7 +57,7 @@ public final class CountryConfirmClickListener implements View.OnClickListener {
 					String text = "on_confirm_country_canceled";
 					AppUtils.log("RegistrationActivity", text);;
 					RegistrationDriverPresenter presenter = act.getPresenter();
-					presenter.countryConfirmationCanceled = true;
+					presenter.setCountryConfirmationCanceled(true);
 					presenter.showNextStep();
 				}
 				break;

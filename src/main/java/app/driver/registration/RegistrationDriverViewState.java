@@ -250,7 +250,7 @@ public final class RegistrationDriverViewState extends MvpViewState<app.driver.r
     public final void showPhone( Country country) {
         // showPhone and showPhoneCode both build CountryCommand with the same country and differ
         // only in the second argument, so these two values must stay distinct.
-        CountryCommand loadAllCitiesError = new CountryCommand(country, 1);
+        ShowCarCommand loadAllCitiesError = new ShowCarCommand(country, 0);
         this.viewCommands.beforeApply(loadAllCitiesError);
         if (!hasNotView()) {
             Iterator it = this.views.iterator();
@@ -263,7 +263,7 @@ public final class RegistrationDriverViewState extends MvpViewState<app.driver.r
 
     @Override
     public final void showPhoneCode( Country country) {
-        CountryCommand loadAllCitiesError = new CountryCommand(country, 0);
+        ShowCarCommand loadAllCitiesError = new ShowCarCommand(country, 1);
         this.viewCommands.beforeApply(loadAllCitiesError);
         if (!hasNotView()) {
             Iterator it = this.views.iterator();
@@ -403,7 +403,7 @@ public final class RegistrationDriverViewState extends MvpViewState<app.driver.r
 
     @Override
     public final void showFormState( RegistrationStatus signalTypeFormState) {
-        FormStateCommand loadAllCitiesError = new FormStateCommand(signalTypeFormState, 1);
+        ShowFragmentCommand loadAllCitiesError = new ShowFragmentCommand(signalTypeFormState, 1);
         this.viewCommands.beforeApply(loadAllCitiesError);
         if (!hasNotView()) {
             Iterator it = this.views.iterator();
@@ -430,7 +430,7 @@ public final class RegistrationDriverViewState extends MvpViewState<app.driver.r
 
     @Override
     public final void showStatus( ErrorInfo statusData) {
-        PolicyDialogCommand loadAllCitiesError = new PolicyDialogCommand(statusData, 29);
+        ObjectCommand loadAllCitiesError = new ObjectCommand(statusData, 29);
         this.viewCommands.beforeApply(loadAllCitiesError);
         if (!hasNotView()) {
             Iterator it = this.views.iterator();

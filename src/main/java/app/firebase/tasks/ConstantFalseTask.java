@@ -1,6 +1,6 @@
 package app.firebase.tasks;
 
-import app.handles.EmptyHandle;
+import io.reactivex.internal.disposables.EmptyDisposable;
 import app.reactive.ReactiveSingle;
 import app.reactive.ResultObserver;
 
@@ -10,7 +10,7 @@ import app.reactive.ResultObserver;
 public final class ConstantFalseTask extends ReactiveSingle {
     @Override
     public final void subscribeActual(ResultObserver o) {
-        o.onSubscribe(EmptyHandle.INSTANCE);
+        o.onSubscribe(EmptyDisposable.INSTANCE);
         o.onSuccess(Boolean.valueOf(false));
     }
 }

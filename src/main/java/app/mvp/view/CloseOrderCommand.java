@@ -49,7 +49,7 @@ public final class CloseOrderCommand extends ViewCommand {
         // call setOrderButtonVisible on a QuanetroView.
         switch (stateKind) {
             case 0:
-                ((QrPaymentView) paramMvpView).setLoading(enabled);
+                ((QrPaymentView) paramMvpView).setCloseOrderEnabled(enabled);
                 break;
             case 1: {
                 QuanetroView quanetroView = (QuanetroView) paramMvpView;

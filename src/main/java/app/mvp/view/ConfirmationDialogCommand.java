@@ -71,7 +71,7 @@ public final class ConfirmationDialogCommand extends ViewCommand {
          ((CreateOrderView)view).showPriceChange(this.firstValue, this.secondValue, (PaymentType)this.payload, (PaymentType)this.parcel, this.flag);
          return;
       case 1:
-         ((QrPaymentView)view).showPaymentResult(this.firstValue, this.secondValue, (PaymentType)this.payload, (PaymentType)this.parcel, this.flag);
+         ((QrPaymentView)view).showConfirmationDialog(this.firstValue, this.secondValue, (PaymentType)this.payload, (PaymentType)this.parcel, this.flag);
          return;
       // Type 2 lands here, and so would any type no constructor sets.
       default:

@@ -83,7 +83,7 @@ public final class DialogViewCommand extends ViewCommand {
          return;
       // Type 4 lands here, and so would any type no constructor sets.
       default:
-         ((LayerCoefficientsView)view).showSelectClassDialog(this.value, (Integer)this.payload);
+         ((LayerCoefficientsView)view).showDialog(this.value, (Integer)this.payload);
       }
    }
 }

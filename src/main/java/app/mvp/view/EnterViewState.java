@@ -305,7 +305,7 @@ public final class EnterViewState extends MvpViewState implements EnterView {
 
     @Override
     public final void showSettings(AppType appType) {
-        AppTypeCommand command = new AppTypeCommand(appType, 0);
+        PolicyDialogCommand command = new PolicyDialogCommand(appType, 0);
         super.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
             return;

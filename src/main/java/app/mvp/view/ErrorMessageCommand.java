@@ -45,10 +45,10 @@ public final class ErrorMessageCommand
     @Override public final void apply(MvpView view) {
         switch (kind) {
             case 0 : ((ILSOrdersViewerView) view).showIlsError(value); break;
-            case 1 : ((QrPaymentView) view).setQrPayStepOne(value); break;
-            case 2 : ((QrPaymentView) view).setQrPayStepTwo(value); break;
-            case 3 : ((QrPaymentView) view).setQrPayStepThree(value); break;
-            case 4 : ((LayerCoefficientsView) view).setMaxOrder(value); break;
+            case 1 : ((QrPaymentView) view).showErrorMessage(value); break;
+            case 2 : ((QrPaymentView) view).showWarningMessage(value); break;
+            case 3 : ((QrPaymentView) view).showInfoMessage(value); break;
+            case 4 : ((LayerCoefficientsView) view).showErrorMessage(value); break;
             case 5 : ((DetailView) view).showChecklistMessage(value); break;
             default : ((DetailView) view).showTryAgainInSecError(value);
 

@@ -35,13 +35,13 @@ public final class ErrorOrBalanceCommand extends ViewCommand {
 
     @Override
     public void apply(MvpView view) {
-        // Every kind other than 0 needs the view to be a CardBalanceView, or the cast fails.
+        // Every kind other than 0 needs the view to be a FuelCardsView, or the cast fails.
         switch (kind) {
             case 0:
                 ((EnterView) view).showEnterResult(code, message);
                 return;
             default:
-                ((CardBalanceView) view).setCardBalance(code, message);
+                ((FuelCardsView) view).showCodedMessage(code, message);
                 return;
         }
     }

@@ -21,7 +21,7 @@ public final class MessagesViewState extends MvpViewState implements MessagesVie
       // Shares the tag "MessagesView_select_mode" with showSelectMode. AddToEndSingleTagStrategy
       // drops the earlier queued command with that tag, so only the latest show or hide is
       // replayed.
-      ViewCommandWithMessage command = new ViewCommandWithMessage(10, "MessagesView_select_mode", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(10, "MessagesView_select_mode", AddToEndSingleTagStrategy.class);
       // This runs before the view check so the call is recorded even when no view is attached.
       super.viewCommands.beforeApply(command);
       // With no view attached, the command only waits in the queue and afterApply is not called.
@@ -41,7 +41,7 @@ public final class MessagesViewState extends MvpViewState implements MessagesVie
    public final void hideTabs() {
       // Shares the tag "MessagesView_tabs" with showTabs, so a replay restores only the most
       // recent tabs state.
-      ViewCommandWithMessage command = new ViewCommandWithMessage(12, "MessagesView_tabs", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(12, "MessagesView_tabs", AddToEndSingleTagStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();
@@ -59,7 +59,7 @@ public final class MessagesViewState extends MvpViewState implements MessagesVie
    public final void hideToolbar() {
       // Shares the tag "MessagesView_toolbar" with showToolbar, so a later show replaces this hide
       // in the queue and the reverse.
-      ViewCommandWithMessage command = new ViewCommandWithMessage(14, "MessagesView_toolbar", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(14, "MessagesView_toolbar", AddToEndSingleTagStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();
@@ -77,7 +77,7 @@ public final class MessagesViewState extends MvpViewState implements MessagesVie
    public final void refreshMessages() {
       // Unlike the show/hide pairs, this uses AddToEndSingleStrategy with its own tag, so repeated
       // refreshes do not pile up in the queue.
-      ViewCommandWithMessage command = new ViewCommandWithMessage(13, "notify_refresh_messages", AddToEndSingleStrategy.class);
+      ActionCommand command = new ActionCommand(13, "notify_refresh_messages", AddToEndSingleStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();
@@ -160,7 +160,7 @@ public final class MessagesViewState extends MvpViewState implements MessagesVie
    public final void showSelectMode() {
       // Pairs with hideSelectMode through the same tag; calling either one replaces the other in
       // the queue.
-      ViewCommandWithMessage command = new ViewCommandWithMessage(9, "MessagesView_select_mode", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(9, "MessagesView_select_mode", AddToEndSingleTagStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();
@@ -176,7 +176,7 @@ public final class MessagesViewState extends MvpViewState implements MessagesVie
 
    @Override
    public final void showTabs() {
-      ViewCommandWithMessage command = new ViewCommandWithMessage(15, "MessagesView_tabs", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(15, "MessagesView_tabs", AddToEndSingleTagStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();
@@ -192,7 +192,7 @@ public final class MessagesViewState extends MvpViewState implements MessagesVie
 
    @Override
    public final void showToolbar() {
-      ViewCommandWithMessage command = new ViewCommandWithMessage(11, "MessagesView_toolbar", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(11, "MessagesView_toolbar", AddToEndSingleTagStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();

@@ -18,7 +18,7 @@ public final class MinimalkasViewState extends MvpViewState implements Minimalka
    public final void hideBlackListError() {
       // Shares the tag "MinimalkasView_black_list_error" with showBlackListError. The tag strategy
       // keeps only the latest of the pair queued.
-      ViewCommandWithMessage command = new ViewCommandWithMessage(21, "MinimalkasView_black_list_error", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(21, "MinimalkasView_black_list_error", AddToEndSingleTagStrategy.class);
       // Recording happens before the view check so the call is kept even with no view attached.
       super.viewCommands.beforeApply(command);
       // With no view attached, afterApply is skipped and the command just stays queued.
@@ -38,7 +38,7 @@ public final class MinimalkasViewState extends MvpViewState implements Minimalka
    public final void hideContent() {
       // Pairs with showContent through the tag "MinimalkasView_content"; only the newer of the two
       // is replayed.
-      ViewCommandWithMessage command = new ViewCommandWithMessage(18, "MinimalkasView_content", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(18, "MinimalkasView_content", AddToEndSingleTagStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();
@@ -55,7 +55,7 @@ public final class MinimalkasViewState extends MvpViewState implements Minimalka
    @Override
    public final void hideMessageBox() {
       // Pairs with showMessageBox through the tag "MinimalkasView_message_box".
-      ViewCommandWithMessage command = new ViewCommandWithMessage(19, "MinimalkasView_message_box", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(19, "MinimalkasView_message_box", AddToEndSingleTagStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();
@@ -72,7 +72,7 @@ public final class MinimalkasViewState extends MvpViewState implements Minimalka
    @Override
    public final void hideProgress() {
       // Pairs with showProgress through the tag "MinimalkasView_progress".
-      ViewCommandWithMessage command = new ViewCommandWithMessage(20, "MinimalkasView_progress", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(20, "MinimalkasView_progress", AddToEndSingleTagStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();
@@ -104,7 +104,7 @@ public final class MinimalkasViewState extends MvpViewState implements Minimalka
 
    @Override
    public final void showBlackListError() {
-      ViewCommandWithMessage command = new ViewCommandWithMessage(16, "MinimalkasView_black_list_error", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(16, "MinimalkasView_black_list_error", AddToEndSingleTagStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();
@@ -140,7 +140,7 @@ public final class MinimalkasViewState extends MvpViewState implements Minimalka
    public final void showClassesFilter() {
       // "MinimalkasView_classes_filter" has no hide counterpart, so this command stays queued
       // until another command with the same tag replaces it.
-      ViewCommandWithMessage command = new ViewCommandWithMessage(17, "MinimalkasView_classes_filter", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(17, "MinimalkasView_classes_filter", AddToEndSingleTagStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();
@@ -158,7 +158,7 @@ public final class MinimalkasViewState extends MvpViewState implements Minimalka
    public final void showContent() {
       // The show commands use 16, 17 and 22 to 24, and the hides use 18 to 21. Each number appears
       // once in this class.
-      ViewCommandWithMessage command = new ViewCommandWithMessage(22, "MinimalkasView_content", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(22, "MinimalkasView_content", AddToEndSingleTagStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();
@@ -190,7 +190,7 @@ public final class MinimalkasViewState extends MvpViewState implements Minimalka
 
    @Override
    public final void showMessageBox() {
-      ViewCommandWithMessage command = new ViewCommandWithMessage(23, "MinimalkasView_message_box", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(23, "MinimalkasView_message_box", AddToEndSingleTagStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();
@@ -222,7 +222,7 @@ public final class MinimalkasViewState extends MvpViewState implements Minimalka
 
    @Override
    public final void showProgress() {
-      ViewCommandWithMessage command = new ViewCommandWithMessage(24, "MinimalkasView_progress", AddToEndSingleTagStrategy.class);
+      ActionCommand command = new ActionCommand(24, "MinimalkasView_progress", AddToEndSingleTagStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();

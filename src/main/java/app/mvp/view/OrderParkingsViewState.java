@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.events.DispatchCommand;
-import app.view.commands.ListCommand;
+import app.view.commands.ListViewCommand;
 import data.model.MenuEntry;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
@@ -39,7 +39,7 @@ public final class OrderParkingsViewState extends MvpViewState implements OrderP
    * The same list instance is handed to every attached view.
    */
   @Override public void setParkings(List paramList) {
-    final ListCommand command = new ListCommand(23, paramList);
+    final ListViewCommand command = new ListViewCommand(23, paramList);
     this.viewCommands.beforeApply(command);
     if (hasNotView()) {
       return;
@@ -174,7 +174,7 @@ public final class OrderParkingsViewState extends MvpViewState implements OrderP
 
   @Override public void setAvailableParkings(List paramList) {
     // This is the same list-per-view rule as setParkings.
-    ListCommand command = new ListCommand(22, paramList);
+    ListViewCommand command = new ListViewCommand(22, paramList);
     this.viewCommands.beforeApply(command);
     if (hasNotView()) {
       return;

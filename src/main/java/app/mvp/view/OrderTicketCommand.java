@@ -42,7 +42,7 @@ public final class OrderTicketCommand extends ViewCommand {
         switch (kind) {
             case 0: {
                 QrPaymentView qrPaymentView = (QrPaymentView) view;
-                qrPaymentView.showCardInfo(ticket);
+                qrPaymentView.showTripSummary(ticket);
             }
             break;
 

@@ -14,7 +14,7 @@ import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 public final class PartnersShopsViewState extends MvpViewState<EnterViewExtra> implements EnterViewExtra {
 	@Override
 	public void showLoader() {
-		DialogViewCommand dialogViewCommand = new DialogViewCommand(9, "PartnersShopsView_msb", AddToEndSingleTagStrategy.class);
+		MultiActionCommand dialogViewCommand = new MultiActionCommand(9, "PartnersShopsView_msb", AddToEndSingleTagStrategy.class);
 		// The command is saved before the no-view check, so a view that attaches later still
 		// receives it.
 		viewCommands.beforeApply(dialogViewCommand);
@@ -36,7 +36,7 @@ public final class PartnersShopsViewState extends MvpViewState<EnterViewExtra> i
 
 	@Override
 	public void showDetails(String s, QrCode qrCode) {
-		TwoViewsCommand twoViewsCommand = new TwoViewsCommand(s, qrCode);
+		MultiViewCommand twoViewsCommand = new MultiViewCommand(s, qrCode);
 		viewCommands.beforeApply(twoViewsCommand);
 
 		if (hasNotView()) {
@@ -54,7 +54,7 @@ public final class PartnersShopsViewState extends MvpViewState<EnterViewExtra> i
 	public void hideLoader() {
 		// Uses the same tag as showLoader and hideRetry. Under AddToEndSingleTagStrategy the
 		// latest of these replaces the others in the saved state.
-		DialogViewCommand dialogViewCommand = new DialogViewCommand(6, "PartnersShopsView_msb", AddToEndSingleTagStrategy.class);
+		MultiActionCommand dialogViewCommand = new MultiActionCommand(6, "PartnersShopsView_msb", AddToEndSingleTagStrategy.class);
 		viewCommands.beforeApply(dialogViewCommand);
 
 		if (hasNotView()) {
@@ -71,7 +71,7 @@ public final class PartnersShopsViewState extends MvpViewState<EnterViewExtra> i
 	@Override
 	public void showEmpty() {
 		// Shares its tag with showRetry, so only the newer of the two is saved.
-		DialogViewCommand dialogViewCommand = new DialogViewCommand(4, "PartnersShopsView_buy_progress", AddToEndSingleTagStrategy.class);
+		MultiActionCommand dialogViewCommand = new MultiActionCommand(4, "PartnersShopsView_buy_progress", AddToEndSingleTagStrategy.class);
 		viewCommands.beforeApply(dialogViewCommand);
 
 		if (hasNotView()) {
@@ -87,7 +87,7 @@ public final class PartnersShopsViewState extends MvpViewState<EnterViewExtra> i
 
 	@Override
 	public void showRetry() {
-		DialogViewCommand dialogViewCommand = new DialogViewCommand(8, "PartnersShopsView_buy_progress", AddToEndSingleTagStrategy.class);
+		MultiActionCommand dialogViewCommand = new MultiActionCommand(8, "PartnersShopsView_buy_progress", AddToEndSingleTagStrategy.class);
 		viewCommands.beforeApply(dialogViewCommand);
 
 		if (hasNotView()) {
@@ -103,7 +103,7 @@ public final class PartnersShopsViewState extends MvpViewState<EnterViewExtra> i
 
 	@Override
 	public void hideRetry() {
-		DialogViewCommand dialogViewCommand = new DialogViewCommand(10, "PartnersShopsView_msb", AddToEndSingleTagStrategy.class);
+		MultiActionCommand dialogViewCommand = new MultiActionCommand(10, "PartnersShopsView_msb", AddToEndSingleTagStrategy.class);
 		viewCommands.beforeApply(dialogViewCommand);
 
 		if (hasNotView()) {
@@ -119,7 +119,7 @@ public final class PartnersShopsViewState extends MvpViewState<EnterViewExtra> i
 
 	@Override
 	public void showHint() {
-		DialogViewCommand dialogViewCommand = new DialogViewCommand(3, "PartnersShopsView_buy_dialog", AddToEndSingleTagStrategy.class);
+		MultiActionCommand dialogViewCommand = new MultiActionCommand(3, "PartnersShopsView_buy_dialog", AddToEndSingleTagStrategy.class);
 		viewCommands.beforeApply(dialogViewCommand);
 
 		if (hasNotView()) {
@@ -136,7 +136,7 @@ public final class PartnersShopsViewState extends MvpViewState<EnterViewExtra> i
 	@Override
 	public void showCancel() {
 		// Shares its tag with hideCancel, so the saved state holds whichever ran last.
-		DialogViewCommand dialogViewCommand = new DialogViewCommand(7, "PartnersShopsView_progress", AddToEndSingleTagStrategy.class);
+		MultiActionCommand dialogViewCommand = new MultiActionCommand(7, "PartnersShopsView_progress", AddToEndSingleTagStrategy.class);
 		viewCommands.beforeApply(dialogViewCommand);
 
 		if (hasNotView()) {
@@ -152,7 +152,7 @@ public final class PartnersShopsViewState extends MvpViewState<EnterViewExtra> i
 
 	@Override
 	public void hideCancel() {
-		DialogViewCommand dialogViewCommand = new DialogViewCommand(12, "PartnersShopsView_progress", AddToEndSingleTagStrategy.class);
+		MultiActionCommand dialogViewCommand = new MultiActionCommand(12, "PartnersShopsView_progress", AddToEndSingleTagStrategy.class);
 		viewCommands.beforeApply(dialogViewCommand);
 
 		if (hasNotView()) {
@@ -168,7 +168,7 @@ public final class PartnersShopsViewState extends MvpViewState<EnterViewExtra> i
 
 	@Override
 	public void showMessage(String s) {
-		OneExecutionCommand oneExecutionCommand = new OneExecutionCommand(s, 15);
+		ShowMessageCommand oneExecutionCommand = new ShowMessageCommand(s, 15);
 		viewCommands.beforeApply(oneExecutionCommand);
 
 		if (hasNotView()) {
@@ -184,7 +184,7 @@ public final class PartnersShopsViewState extends MvpViewState<EnterViewExtra> i
 
 	@Override
 	public void showItemAt(LocationInfo locationInfo, int i) {
-		ShowItemAtCommand showItemAtCommand = new ShowItemAtCommand(locationInfo, i);
+		DialogViewCommand showItemAtCommand = new DialogViewCommand(locationInfo, i);
 		viewCommands.beforeApply(showItemAtCommand);
 
 		if (hasNotView()) {
@@ -217,7 +217,7 @@ public final class PartnersShopsViewState extends MvpViewState<EnterViewExtra> i
 	@Override
 	public void showClose() {
 		// Shares its tag with showOpen, so only the latest open or close state is replayed.
-		DialogViewCommand dialogViewCommand = new DialogViewCommand(5, "PartnersShopsView_list", AddToEndSingleTagStrategy.class);
+		MultiActionCommand dialogViewCommand = new MultiActionCommand(5, "PartnersShopsView_list", AddToEndSingleTagStrategy.class);
 		viewCommands.beforeApply(dialogViewCommand);
 
 		if (hasNotView()) {
@@ -233,7 +233,7 @@ public final class PartnersShopsViewState extends MvpViewState<EnterViewExtra> i
 
 	@Override
 	public void showOpen() {
-		DialogViewCommand dialogViewCommand = new DialogViewCommand(11, "PartnersShopsView_list", AddToEndSingleTagStrategy.class);
+		MultiActionCommand dialogViewCommand = new MultiActionCommand(11, "PartnersShopsView_list", AddToEndSingleTagStrategy.class);
 		viewCommands.beforeApply(dialogViewCommand);
 
 		if (hasNotView()) {

@@ -31,6 +31,6 @@ public final class ShowAddSecondPaymentCommand extends ViewCommand {
      */
     @Override
     public final void apply(MvpView paramMvpView) {
-        ((QrPaymentView) paramMvpView).setOrderDetails(orderId, kind, count, flags, startDate, endDate);
+        ((QrPaymentView) paramMvpView).showAddSecondPayment(orderId, kind, count, flags, startDate, endDate);
     }
 }

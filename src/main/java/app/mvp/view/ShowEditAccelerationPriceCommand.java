@@ -24,9 +24,9 @@ public final class ShowEditAccelerationPriceCommand extends ViewCommand {
 
     @Override
     public final void apply(MvpView view) {
-        // Only an AccelerationPriceView can receive this. Any other view makes the cast throw
+        // Only an ILSOrdersViewerView can receive this. Any other view makes the cast throw
         // ClassCastException.
-        AccelerationPriceView accelerationPriceView = (AccelerationPriceView) view;
+        ILSOrdersViewerView accelerationPriceView = (ILSOrdersViewerView) view;
         int ilsType = this.ilsType;
         int minPrice = this.minPrice;
         // Arguments go in constructor order: base, extra, type, then minimum.

@@ -39,6 +39,6 @@ public final class ShowEditPaymentCommand extends ViewCommand {
      */
     @Override
     public final void apply(MvpView paramMvpView) {
-        ((QrPaymentView) paramMvpView).showPaymentDetails(paymentId, paymentType, count, state, mode, startDate, endDate, autoRenew, showHints, readOnly);
+        ((QrPaymentView) paramMvpView).showEditPayment(paymentId, paymentType, count, state, mode, startDate, endDate, autoRenew, showHints, readOnly);
     }
 }

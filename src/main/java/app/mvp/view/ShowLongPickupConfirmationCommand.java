@@ -22,7 +22,7 @@ public final class ShowLongPickupConfirmationCommand extends ViewCommand {
 
     @Override
     public final void apply(MvpView view) {
-        AccelerationPriceView accelerationPriceView = (AccelerationPriceView) view;
+        ILSOrdersViewerView accelerationPriceView = (ILSOrdersViewerView) view;
         int minutes = this.durationMinutes;
         accelerationPriceView.setIlsRatio(price, minutes);
     }

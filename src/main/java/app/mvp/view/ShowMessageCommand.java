@@ -238,10 +238,10 @@ public final class ShowMessageCommand extends ViewCommand {
                 ((RefillBalanceView) mvpView).showErrorMessage(message);
                 return;
             case 21:
-                ((QrPaymentView) mvpView).showPaymentError(message);
+                ((QrPaymentView) mvpView).showMessage(message);
                 return;
             case 22:
-                ((QrPaymentView) mvpView).showPayLink(message);
+                ((QrPaymentView) mvpView).showPaymentMessage(message);
                 return;
             case 23:
                 ((QuanetroView) mvpView).showErrorMessage(message);

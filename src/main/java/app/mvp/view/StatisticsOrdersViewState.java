@@ -125,7 +125,7 @@ public final class StatisticsOrdersViewState extends MvpViewState implements Sta
     @Override public final void showOrdersPage(int size, List ordersInfo) {
         // Arguments go in the order ordersInfo, size, 1, while this method takes size first. Keep
         // this order when changing either signature.
-        ListPositionCommand listViewCommand = new ListPositionCommand(ordersInfo, size, 1);
+        ListViewCommand listViewCommand = new ListViewCommand(ordersInfo, size, 1);
         viewCommands.beforeApply(listViewCommand);
         if (hasNotView()) {
             return;

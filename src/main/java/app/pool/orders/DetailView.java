@@ -38,4 +38,10 @@ public interface DetailView extends MvpView {
 
         /** Tells that checklist pre-orders open at pool rating [minRating]. */
         void showRatingRequired(int minRating);
+
+        /** Shows the checklist message of string resource [messageResId] in the message box. */
+        void showChecklistMessage(int messageResId);
+
+        /** Tells that the checklist orders can be asked for again in [seconds] seconds. */
+        void showTryAgainInSecError(int seconds);
 }

@@ -36,15 +36,15 @@ public final class StringViewCommand extends ViewCommand {
                 return;
             case 3:
                 InterviewView interviewView = (InterviewView)mvpView;
-                interviewView.showError((String) this.text);
+                interviewView.showMessage((String) this.text);
                 return;
             case 4:
                 PassInterviewView passInterviewView = (PassInterviewView)mvpView;
-                passInterviewView.setQuestionText((String) this.text);
+                passInterviewView.showError((String) this.text);
                 return;
             case 5:
                 passInterviewView = (PassInterviewView)mvpView;
-                passInterviewView.showError((String) this.text);
+                passInterviewView.showSendingMessage((String) this.text);
                 return;
             case 6:
             default:

@@ -117,21 +117,21 @@ public final class ViewActionCommand
                 ((OrdersAuctionView)view).hideProgress();
                 break;
             case 26:
-                ((DetailView)view).showDetails();
+                ((DetailView)view).showList();
                 break;
             case 27:
-                ((DetailView)view).showMessage();
+                ((DetailView)view).showEmptyState();
                 break;
             case 28:
-                ((DetailView)view).hideProgress();
+                ((DetailView)view).hideLoading();
                 break;
             case 29:
                 ((InterviewView)view).showEmpty();
                 break;
             // Any kind not listed above, whether 30, larger or negative, lands here and calls
-            // hideDetails. Such kinds need a DetailView.
+            // hideList. Such kinds need a DetailView.
             default:
-                ((DetailView)view).hideDetails();
+                ((DetailView)view).hideList();
                 break;
         }
     }

@@ -36,7 +36,7 @@ class LayerPoolILSOrdersPresenter : BaseLayerPresenter<HotOrdersView>(), ResultC
      */
     val orders = Collections.synchronizedCollection(ArrayList<Order>())
     private val filteredOrders = ArrayList<Order>()
-    private var statusFilter: Set<Int> = emptySet()
+    var statusFilter: Set<Int> = emptySet()
 
     private var poolLoader: ShiftHelper? = null
 

@@ -165,6 +165,14 @@ class PoolChecklistOrdersFragment : MvpBaseFragment(), DetailView, BaseView {
         showRequirement(getString(R.string.checklist_rating_required, minRating))
     }
 
+    override fun showChecklistMessage(messageResId: Int) {
+        showRequirement(getString(messageResId))
+    }
+
+    override fun showTryAgainInSecError(seconds: Int) {
+        showRequirement(getString(R.string.checklist_try_again_in_sec, seconds))
+    }
+
     /** Shows [text] in the message box in place of the hidden list. */
     private fun showRequirement(text: String) {
         if (recyclerView != null) {
