@@ -27,7 +27,8 @@ object G_2 {
         return call.startCoroutineUninterceptedOrReturn(continuation as Continuation<Any?>)
     }
 
-    private suspend fun await(future: ListenableFuture<*>, worker: ListenableWorker): Any? {
+    /** Waits for [future]; a cancelled wait cancels it (and logs [worker]'s name when given). */
+    internal suspend fun await(future: ListenableFuture<*>, worker: ListenableWorker? = null): Any? {
         if (future.isDone) {
             return try {
                 future.get()
@@ -46,7 +47,7 @@ object G_2 {
                 }
             }, { it.run() })
             cont.invokeOnCancellation {
-                Logger.get().debug(a, "Cancelling result future of " + worker.javaClass.name)
+                if (worker != null) Logger.get().debug(a, "Cancelling result future of " + worker.javaClass.name)
                 future.cancel(false)
             }
         }

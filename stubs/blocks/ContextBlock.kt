@@ -10,15 +10,11 @@ import android.content.Context
 import androidx.work.ForegroundInfo
 import androidx.work.ForegroundUpdater
 import androidx.work.ListenableWorker
+import Q2.G_2
 import androidx.work.Logger
 import androidx.work.impl.model.WorkSpec
-import com.google.common.util.concurrent.ListenableFuture
-import java.util.concurrent.ExecutionException
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.suspendCancellableCoroutine
 
 class ContextBlock(
     private val worker: ListenableWorker,
@@ -31,32 +27,10 @@ class ContextBlock(
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
         check(kind == 6) { "Unknown block kind $kind" }
-        val info = await(worker.foregroundInfoAsync) as ForegroundInfo?
+        val info = G_2.await(worker.foregroundInfoAsync) as ForegroundInfo?
             ?: throw IllegalStateException("Worker was marked important (" + spec.workerClassName + ") but did not provide ForegroundInfo")
         Logger.get().debug(TAG, "Updating notification for " + spec.workerClassName)
-        return await(updater.setForegroundAsync(context, worker.id, info))
-    }
-
-    private suspend fun await(future: ListenableFuture<*>): Any? {
-        if (future.isDone) {
-            return try {
-                future.get()
-            } catch (ex: ExecutionException) {
-                throw ex.cause ?: ex
-            }
-        }
-        return suspendCancellableCoroutine { cont ->
-            future.addListener({
-                try {
-                    cont.resume(future.get())
-                } catch (ex: ExecutionException) {
-                    cont.resumeWithException(ex.cause ?: ex)
-                } catch (ex: Throwable) {
-                    cont.resumeWithException(ex)
-                }
-            }, { it.run() })
-            cont.invokeOnCancellation { future.cancel(false) }
-        }
+        return G_2.await(updater.setForegroundAsync(context, worker.id, info))
     }
 
     private companion object {
