@@ -1,6 +1,7 @@
 // Stand-in for the analytics listener events that Media3's collector sends (lambdas in the
 // library): kind 1 reports a released video decoder by name, kind 3 a released audio decoder by
-// name, kind 23 a video codec error.
+// name, kind 23 a video codec error, kind 24 that audio playout started advancing (at the
+// system time in milliseconds given).
 package player
 
 import androidx.media3.common.util.ListenerSet
@@ -16,6 +17,7 @@ class AnalyticsListenerEvent(
             1 -> listener.onVideoDecoderReleased(eventTime, value as String)
             3 -> listener.onAudioDecoderReleased(eventTime, value as String)
             23 -> listener.onVideoCodecError(eventTime, value as Exception)
+            24 -> listener.onAudioPositionAdvancing(eventTime, value as Long)
         }
     }
 }

@@ -2,8 +2,6 @@ package di;
 
 import android.app.Application;
 
-import app.ApplicationProvider;
-
 import com.bumptech.glide.RequestManager;
 
 import datastore.DataStore;
@@ -11,8 +9,6 @@ import datastore.DataStore;
 import details.DetailsView;
 
 import imaging.ImageModule;
-
-import app.confirm.NotificationWrapper;
 
 import javax.inject.Provider;
 
@@ -34,7 +30,7 @@ public final class ModuleProvider implements Provider {
     /**
      * Always builds a type 1 provider, so source must be the ApplicationProvider.
      */
-    public ModuleProvider(ImageModule imageModule, ApplicationProvider applicationProvider) {
+    public ModuleProvider(ImageModule imageModule, Provider applicationProvider) {
         this.type = 1;
         this.source = applicationProvider;
     }
@@ -43,13 +39,13 @@ public final class ModuleProvider implements Provider {
     public final Object get() {
         switch (type) {
             case 0:
-                Application providedApplication = (Application) ((NotificationWrapper) source).application;
+                Application providedApplication = (Application) ((ApplicationModule) source).application;
                 MiscUtils.checkNotNullProvided(providedApplication);
                 return providedApplication;
             // Type 1 returns a RequestManager derived from the Application that
             // ApplicationProvider yields.
             case 1:
-                Object obj = ((ApplicationProvider) source).get();
+                Object obj = ((Provider) source).get();
                 Application application = (Application) obj;
                 RequestManager requestManager = com.bumptech.glide.Glide.with(application);
                 MiscUtils.checkNotNullProvided(requestManager);

@@ -3,13 +3,13 @@ package flow;
 import app.jobs.ContinuationSelector;
 import jobs.SlotOwner;
 import kotlin.coroutines.Continuation;
-import tasks.ResumableContinuation;
+import continuations.ResumableContinuation;
 
 public final class AllocatedSlot extends ContinuationSelector {
 
 	public ResumableContinuation waiter;
 
-	public long index;
+	public long index = -1L;
 
 	// Takes the flow's head index for this slot unless the slot is already in use.
 	@Override

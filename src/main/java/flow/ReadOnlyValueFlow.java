@@ -8,13 +8,13 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
 /**
- * Exposes only the reading side of an AsyncUpdater, never its emit.
+ * Exposes only the reading side of a ValueFlow, never its emit.
  */
-public final class ReadOnlyValueFlow<T> implements StateFlowBase<T>, DataFlow<T>, ChannelFlowFactory {
+public final class ReadOnlyValueFlow<T> implements StateFlowBase<T>, DataFlow<T>, ChannelFlowFactory<T> {
 
-	public final AsyncUpdater<T> delegate;
+	public final ValueFlow<T> delegate;
 
-	public ReadOnlyValueFlow(AsyncUpdater<T> delegate) {
+	public ReadOnlyValueFlow(ValueFlow<T> delegate) {
 		this.delegate = delegate;
 	}
 

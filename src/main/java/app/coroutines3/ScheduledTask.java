@@ -10,10 +10,10 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 import androidx.media3.common.util.Util;
 import app.mvp.view.MapOverlayDroversQueueView;
-import media.playback.PlaybackSession;
-import app.playback.SessionToken;
-import app.player.PlayerHolder;
-import app.requests.Request;
+import player.AnalyticsCollector;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import player.ComponentListener;
+import player.AnalyticsListenerEvent;
 import app.time.TrueTimeClock;
 import app.util2.PeriodicLaunchers;
 import app.util3.AppHelper2;
@@ -82,7 +82,7 @@ public final class ScheduledTask implements Runnable {
                         CoroutineScope presenterScope = PresenterScopeKt.getPresenterScope(presenter);
                         DispatchedSuspendLambda block = new DispatchedSuspendLambda(presenter, null, 14);
                         Duration.Companion companion = Duration.Companion;
-                        presenter.refreshJob = PeriodicLaunchers.launchPeriodic(presenterScope, block, DurationKt.toDuration(1, DurationUnit.SECONDS), 0L, 28);
+                        presenter.refreshJob = PeriodicLaunchers.launchPeriodic(presenterScope, block, DurationKt.toDuration(1, DurationUnit.SECONDS), 0L);
                     }
                 } else {
                     presenter.getViewState().showBlockedMessage();
@@ -135,13 +135,13 @@ public final class ScheduledTask implements Runnable {
             default:
                 ButtonsBinding buttonsBinding = (ButtonsBinding) target;
                 long time3 = this.time;
-                PlayerHolder playerHolder = (PlayerHolder) buttonsBinding.playerHolder;
+                ComponentListener playerHolder = (ComponentListener) buttonsBinding.playerHolder;
                 String tag = Util.DEVICE_DEBUG_INFO;
-                PlaybackSession session = playerHolder.core.session;
-                SessionToken beginToken = session.beginToken();
-                // The same token is both passed to submit and carried inside the request with
+                AnalyticsCollector session = playerHolder.player.analyticsCollector;
+                AnalyticsListener.EventTime beginToken = session.currentEventTime();
+                // The same token is both passed to sendEvent and carried inside the event with
                 // time.
-                session.submit(beginToken, 1010, new Request(beginToken, time3));
+                session.sendEvent(beginToken, 1010, new AnalyticsListenerEvent(beginToken, time3, 24));
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.coroutines.CoroutineCollector;
 import app.dispatch.DispatcherHolder;
-import app.jobs.RequestQueue;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import flow.FlowLauncher;
 
@@ -39,10 +39,10 @@ public final class ComponentInvoker implements Function0 {
             }
             default: {
                 ComponentManager owner = this.owner;
-                RequestQueue queue = FlowLauncher.createFlow(owner.getScope());
+                MutableSharedFlow queue = FlowLauncher.create();
                 // The collector is launched on the owner's dispatcher. The queue is returned
                 // straight after launch.
-                FlowLauncher.launch(new CoroutineCollector(queue.getRequest(), new ProviderReceiverLambda(owner, null, 0), 5), (DispatcherHolder) owner.dispatcher);
+                FlowLauncher.launch(new CoroutineCollector(queue.getSubscriptionCount(), new ProviderReceiverLambda(owner, null, 0), 5), (DispatcherHolder) owner.dispatcher);
                 return queue;
             }
         }

@@ -5,6 +5,7 @@ import android.content.IntentFilter
 import android.os.Build
 import app.location4.LocationTracker as LocationSource
 import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
 
 /**
  * Registers the provider change receiver while there are subscribers and
@@ -38,5 +39,21 @@ fun onSubscriberCountChanged(owner: LocationSource, count: Int) {
 fun launchProviderStateUpdate(owner: LocationSource) {
     owner.scope.launch {
         owner.stateFlow.emit(owner.getProviderState())
+    }
+}
+
+/**
+ * The collector of a location owner's subscriber counts: each count goes to
+ * [onSubscriberCountChanged] for [owner], which must be the LocationTracker. [kind] 0 is the only
+ * job; [completion] is kept as the callers hand it in.
+ */
+class ProviderReceiverLambda(
+    @JvmField val owner: Any?,
+    @JvmField val completion: Continuation<Any?>?,
+    @JvmField val kind: Int
+) : suspend (Any?) -> Any? {
+    override suspend fun invoke(count: Any?): Any? {
+        onSubscriberCountChanged(owner as LocationSource, (count as Number).toInt())
+        return Unit
     }
 }

@@ -1,13 +1,13 @@
 package app.jobs;
 
 import kotlinx.coroutines.channels.BufferOverflow;
-import flow.Flow;
+import flow.DataFlow;
 
 import kotlin.coroutines.CoroutineContext;
 
-public interface ChannelFlowFactory extends Flow {
+public interface ChannelFlowFactory<T> extends DataFlow<T> {
     /**
      * Builds a flow for the given context, capacity and overflow policy.
      */
-    Flow create(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow);
+    DataFlow create(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow);
 }

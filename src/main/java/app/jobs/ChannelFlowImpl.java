@@ -1,23 +1,23 @@
 package app.jobs;
 
 import kotlinx.coroutines.channels.BufferOverflow;
-import flow.Flow;
+import flow.DataFlow;
 
 import kotlin.coroutines.CoroutineContext;
 
 public final class ChannelFlowImpl extends ChannelFlow {
 
-    public ChannelFlowImpl(Flow flow, CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
+    public ChannelFlowImpl(DataFlow flow, CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
         super(flow, context, capacity, onBufferOverflow);
     }
 
     @Override
-    public Flow unwrapFlow() {
+    public DataFlow unwrapFlow() {
         return this.flow;
     }
 
     @Override
-    public EventSubscriber copyWith(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
+    public ChannelFlow copyWith(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
         return new ChannelFlowImpl(this.flow, context, capacity, onBufferOverflow);
     }
 }

@@ -1,7 +1,5 @@
 package app.location3;
 
-import app.balance.CoroutineTask;
-
 import com.google.android.gms.location.LocationRequest;
 
 import kotlinx.coroutines.flow.MutableSharedFlow;
@@ -29,8 +27,7 @@ public final class LocationRequestLauncher implements Function1 {
     @Override
     public final Object invoke(Object unused) {
         LocationProvider provider = host;
-        W7.F_2.h(provider.scope, null, null,
-                new CoroutineTask(provider, this.scope, this.request, this.callback, null, 2), 3);
+        new LaunchRequestSuccessListener(provider, this.scope, this.request, this.callback).invoke(unused);
         return Unit.INSTANCE;
     }
 }

@@ -432,9 +432,9 @@ public final class ItemComparator implements Comparator {
             case 28: {
                 AppType t1 = (AppType) a;
                 // Sorts by the declaration order of the type enum.
-                int i1 = t1.type.ordinal();
+                int i1 = t1.getVehicleType().ordinal();
                 AppType t2 = (AppType) b;
-                int i2 = t2.type.ordinal();
+                int i2 = t2.getVehicleType().ordinal();
                 return ComparisonsKt.compareValues(i1, i2);
             }
             default: {

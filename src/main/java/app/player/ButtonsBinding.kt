@@ -1,7 +1,8 @@
 package app.player
 
 /**
- * The player that a ScheduledTask of any kind but 0 and 1 seeks: the task sends its time to the
- * session of [playerHolder] (a PlayerHolder).
+ * The audio renderer's event dispatcher that a ScheduledTask of any kind but 0 and 1 posts from:
+ * the task reports to the analytics of the player behind [playerHolder] (a player.ComponentListener)
+ * that audio playout started advancing at its time.
  */
 class ButtonsBinding(@JvmField val playerHolder: Any)

@@ -2,8 +2,8 @@ package app.reactive;
 
 import app.di3.DeviceUtils;
 import app.dispatch.CallbackAdapter;
-import app.disposables.DisposableHandle;
-import app.errors.CompositeError;
+import kotlinx.coroutines.DisposableHandle;
+import io.reactivex.exceptions.CompositeException;
 import app.firebase.ErrorCallback;
 import app.flow.FlowSubscriber;
 import app.functions.DefaultCallbacks;
@@ -100,7 +100,7 @@ public final class CallbackSubscriber extends AtomicReference implements FlowSub
                 DeviceUtils.rethrowFatal(th2);
                 // When the error handler itself throws, both errors are reported together and
                 // neither is lost.
-                AndroidUtils.reportError(new CompositeError(th, th2));
+                AndroidUtils.reportError(new CompositeException(th, th2));
                 return;
             }
         }

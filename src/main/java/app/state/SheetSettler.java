@@ -1,16 +1,17 @@
 package app.state;
 
-import app.schedule.ScheduleRunnable;
+import tasks.ScheduleRunnable;
 
 import app.provider.ProviderSupplier;
 
-import app.behavior.SheetHost;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import view.hierarchy.ViewCompat;
 
 import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetViews;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import java.lang.ref.Reference;
@@ -24,7 +25,7 @@ public final class SheetSettler {
    // 0 for a side sheet, 1 for a bottom sheet.
    public final int mode;
    public boolean posted;
-   public final SheetHost host;
+   public final CoordinatorLayout.Behavior host;
    public final Runnable settleRunnable;
    public int targetState;
    public SheetSettler(SideSheetBehavior host) {
@@ -60,11 +61,11 @@ public final class SheetSettler {
          }
          default: {
             BottomSheetBehavior behavior = (BottomSheetBehavior)host;
-            Reference reference = behavior.U_2;
+            Reference reference = BottomSheetViews.viewRef(behavior);
             if (reference != null && reference.get() != null) {
                this.targetState = newState;
                if (!this.posted) {
-                  View view = (View)behavior.U_2.get();
+                  View view = (View)BottomSheetViews.viewRef(behavior).get();
                   Runnable runnable = this.settleRunnable;
                   WeakHashMap tagMap = ViewCompat.viewMap;
                   view.postOnAnimation((ProviderSupplier)runnable);

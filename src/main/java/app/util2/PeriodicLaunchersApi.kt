@@ -32,6 +32,19 @@ object PeriodicLaunchers {
         return job
     }
 
+    /**
+     * Java form of [launchPeriodic] (Java passes Durations as their raw Long values), for an action
+     * that takes the time since its previous run alone.
+     */
+    @JvmStatic
+    @JvmName("launchPeriodic")
+    fun launchPeriodicFromJava(
+        scope: CoroutineScope,
+        action: suspend (Long) -> Unit,
+        period: Duration,
+        initialDelay: Duration,
+    ): Job = scope.launchPeriodic(action, period, initialDelay)
+
     /** True when there is no job or it has finished, so a new one may start. */
     @JvmStatic
     fun isInactive(job: Job?): Boolean = job == null || !job.isActive

@@ -7,7 +7,6 @@ import app.events.DispatchCommand;
 import app.events.LongViewCommand;
 import app.message.ItemDialogData;
 import app.message.ItemModel;
-import app.orderdetails.ItemDetailsCommand;
 import app.view.commands.ListViewCommand;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;

@@ -8,7 +8,6 @@ import app.driver.settings.SettingsData;
 import app.events.DispatchCommand;
 import app.geo2.Point2;
 import app.map.Route;
-import app.orderdetails.ItemDetailsCommand;
 import app.view.commands.BooleanViewCommand;
 import app.view.commands.ListViewCommand;
 import com.bumptech.glide.d_2;
@@ -336,7 +335,7 @@ public final class MapViewState extends MvpViewState implements MapView2 {
     @Override
     public final void moveCameraTo(Point2 location, long duration) {
         // The duration is passed through unchanged; MapView2 names the same argument interval.
-        ItemDetailsCommand command = new ItemDetailsCommand(location, duration);
+        MoveCameraToCommand command = new MoveCameraToCommand(location, duration);
         viewCommands.beforeApply(command);
         
         if (hasNotView()) {

@@ -36,19 +36,19 @@ public abstract class EnterSwitchMaps {
             nArray[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            EnterStep[] values = EnterStep.$VALUES;
+            EnterStep[] values = EnterStep.values();
             nArray[1] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            EnterStep[] values = EnterStep.$VALUES;
+            EnterStep[] values = EnterStep.values();
             nArray[2] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            EnterStep[] values = EnterStep.$VALUES;
+            EnterStep[] values = EnterStep.values();
             nArray[3] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            EnterStep[] values = EnterStep.$VALUES;
+            EnterStep[] values = EnterStep.values();
             nArray[4] = 5;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$model$EnterMode = nArray;

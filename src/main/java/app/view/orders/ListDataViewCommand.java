@@ -35,7 +35,7 @@ public final class ListDataViewCommand extends ViewCommand {
         switch(this.type) {
             case 0:
                 DriversMapView driversMapView = (DriversMapView)mvpView;
-                driversMapView.moveCameraToBound((List) this.items);
+                driversMapView.showDrivers((List) this.items);
                 return;
             case 1:
                 driversMapView = (DriversMapView)mvpView;
@@ -43,51 +43,51 @@ public final class ListDataViewCommand extends ViewCommand {
                 return;
             case 2:
                 HotOrdersView hotOrdersView = (HotOrdersView)mvpView;
-                hotOrdersView.moveCameraToBound((List) this.items);
+                hotOrdersView.setOrders((List) this.items);
                 return;
             case 3:
                 hotOrdersView = (HotOrdersView)mvpView;
-                hotOrdersView.showOrdersList((List) this.items);
+                hotOrdersView.addOrders((List) this.items);
                 return;
             case 4:
                 hotOrdersView = (HotOrdersView)mvpView;
-                hotOrdersView.showOrders((List) this.items);
+                hotOrdersView.updateOrders((List) this.items);
                 return;
             case 5:
                 OrdersPoolView ordersPoolView1 = (OrdersPoolView)mvpView;
-                ordersPoolView1.moveCameraToBound((List) this.items);
+                ordersPoolView1.showHotOrders((List) this.items);
                 return;
             case 6:
                 ordersPoolView1 = (OrdersPoolView)mvpView;
-                ordersPoolView1.showOrdersList((List) this.items);
+                ordersPoolView1.addOrders((List) this.items);
                 return;
             case 7:
                 ordersPoolView1 = (OrdersPoolView)mvpView;
-                ordersPoolView1.showOrders((List) this.items);
+                ordersPoolView1.showPoolOrders((List) this.items);
                 return;
             case 8:
                 HotOrdersView2 hotOrdersView21 = (HotOrdersView2)mvpView;
-                hotOrdersView21.moveCameraToBound((List) this.items);
+                hotOrdersView21.showHotOrders((List) this.items);
                 return;
             case 9:
                 hotOrdersView21 = (HotOrdersView2)mvpView;
-                hotOrdersView21.showOrdersList((List) this.items);
+                hotOrdersView21.addOrders((List) this.items);
                 return;
             case 10:
                 InterviewView interviewView = (InterviewView)mvpView;
-                interviewView.setData((List) this.items);
+                interviewView.showItems((List) this.items);
                 return;
             case 11:
                 PassInterviewView passInterviewView1 = (PassInterviewView)mvpView;
-                passInterviewView1.showMultiSelect((List) this.items);
+                passInterviewView1.showQuestions((List) this.items);
                 return;
             case 12:
                 passInterviewView1 = (PassInterviewView)mvpView;
-                passInterviewView1.showSingleSelect((List) this.items);
+                passInterviewView1.showAnswers((List) this.items);
                 return;
             case 13:
                 OrdersAuctionView ordersAuctionView = (OrdersAuctionView)mvpView;
-                ordersAuctionView.showOrders((List) this.items);
+                ordersAuctionView.setItems((List) this.items);
                 return;
             case 14:
                 DetailView detailView = (DetailView)mvpView;
@@ -99,21 +99,21 @@ public final class ListDataViewCommand extends ViewCommand {
                 return;
             case 16:
                 PoolOpenView poolOpenView = (PoolOpenView)mvpView;
-                poolOpenView.showOrders((List) this.items);
+                poolOpenView.showOrderItems((List) this.items);
                 return;
             case 17:
                 LorvoDexView lorvoDexView1 = (LorvoDexView)mvpView;
-                lorvoDexView1.showOrders((List) this.items);
+                lorvoDexView1.setOrders((List) this.items);
                 return;
             case 18:
                 lorvoDexView1 = (LorvoDexView)mvpView;
-                lorvoDexView1.showVisibleOrdersRange((List)this.items);
+                lorvoDexView1.showPreOrders((List)this.items);
                 return;
             case 19:
             // Type 19 and any unlisted value reach RegistrationDriverView.
             default:
                 RegistrationDriverView registrationDriverView = (RegistrationDriverView)mvpView;
-                registrationDriverView.showCurrentFragment((List) this.items);
+                registrationDriverView.showCountries((List) this.items);
         }
     }
 

@@ -66,7 +66,6 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
     var suggestedCountry: Country? = null
     var isCountrySuggested = false
     /** Set when the driver turns down the suggested country; the suggestion is not offered again. */
-    @JvmField
     var countryConfirmationCanceled = false
     var timerJob: Job? = null
     var uploadJob: Job? = null
@@ -278,6 +277,16 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
     /** Moves on to whichever step the current data calls for. */
     fun showNextStep() {
         updateState()
+    }
+
+    /** The main button of a registration dialog: goes on with the step the data calls for. */
+    fun onPrimaryAction() {
+        showNextStep()
+    }
+
+    /** The other button of a registration dialog: withdraws the sent application. */
+    fun onSecondaryAction() {
+        cancelApplication()
     }
 
     public override fun onFirstViewAttach() {

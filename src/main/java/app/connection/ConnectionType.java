@@ -1,0 +1,6 @@
+package app.connection;
+
+/** How a connection is made; ConnectionTypeSwitchMap maps NETWORK. */
+public enum ConnectionType {
+    NETWORK
+}

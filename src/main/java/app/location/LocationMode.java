@@ -1,0 +1,6 @@
+package app.location;
+
+/** The location mode that LocationModeSwitchMap maps: WAITING. */
+public enum LocationMode {
+    WAITING
+}

@@ -1,0 +1,7 @@
+package companion;
+
+/** The companion object of model.EnterMode, held in its Companion field. */
+public final class EnterModeCompanion {
+    public EnterModeCompanion() {
+    }
+}
