@@ -1,5 +1,6 @@
 package base
 
+import app.data.result.ExtendedStatusResult
 import app.error.DefaultError
 import app.state2.ResponseStatus
 import org.json.JSONObject
@@ -9,14 +10,12 @@ import org.json.JSONObject
  * a text answer, the [text] itself. An answer that could not be read is ERROR with no JSON.
  */
 class PultApiResponse(
-    @JvmField val status: ResponseStatus,
-    @JvmField val error: DefaultError?,
+    status: ResponseStatus,
+    error: DefaultError?,
     @JvmField val json: JSONObject?,
     @JvmField val text: String?,
-) {
+) : ExtendedStatusResult(status, error, null, null) {
     /** The transaction id the request carried ("trans"), so a TCP answer finds its request; null without one. */
     val transId: Int?
         get() = json?.takeIf { it.has("trans") }?.optInt("trans")
-
-    fun isSuccess(): Boolean = status == ResponseStatus.OK
 }

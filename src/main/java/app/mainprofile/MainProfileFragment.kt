@@ -198,7 +198,7 @@ class MainProfileFragment : BaseFragment(), StateView {
         var missingId = 0
         val newBinding = run bind@{
             missingId = 2131361835
-            val header = com.bumptech.glide.d_2.x(view, missingId) ?: return@bind null
+            val header = com.bumptech.glide.d_2.x<View>(view, missingId) ?: return@bind null
             missingId = 2131362546
             val scrollView = com.bumptech.glide.d_2.x(view, missingId) as NestedScrollView? ?: return@bind null
             missingId = 2131362829
@@ -206,7 +206,7 @@ class MainProfileFragment : BaseFragment(), StateView {
             missingId = 2131362922
             val statusButton = com.bumptech.glide.d_2.x(view, missingId) as PultButton? ?: return@bind null
             missingId = 2131363032
-            val ratingsDivider = com.bumptech.glide.d_2.x(view, missingId) ?: return@bind null
+            val ratingsDivider = com.bumptech.glide.d_2.x<View>(view, missingId) ?: return@bind null
             missingId = 2131363037
             val progress = com.bumptech.glide.d_2.x(view, missingId) as CircularProgressView? ?: return@bind null
             missingId = 2131363097

@@ -4,6 +4,7 @@ import api.response.ScopedEventSource
 import app.di.DriverInfo
 import app.dispatch.DispatcherHolder
 import app.driver2.ApiResponseParser
+import app.driver2.ApiResponseParser2
 import app.driver2.ResponseParser
 import app.logging.Logger2
 import app.network2.NetworkClient2
@@ -11,6 +12,9 @@ import app.tcp2.TcpClient
 import app.data.result.ExtendedStatusResult
 import app.key.ApiResult
 import app.servers.RequestType
+import app.coroutines4.PresenterCoroutine
+import app.api.response.DriverProfileResponse
+import base.PultApiResponse
 import crypto.NetworkCryptoManager
 
 class SettingsRepository(
@@ -46,11 +50,18 @@ class SettingsRepository(
         requestWithDefaults(RequestType.SETTINGS, ApiResult.toRequest(this, RequestType.SETTINGS))
 
     /**
-     * Logs in with the value stored as PASSWORD, which every request carries: asks for the
-     * driver's info without a cached answer.
+     * Logs in with the value stored as PASSWORD, which every request carries (ENTER, sent by
+     * [PresenterCoroutine] kind 24): an OK answer with a body becomes the driver's
+     * [DriverProfileResponse], any other result is returned as it came.
      */
-    suspend fun login(): ExtendedStatusResult =
-        requestWithDefaults(RequestType.DRIVER_INFO, ApiResult.toRequest(this, RequestType.DRIVER_INFO))
+    suspend fun login(): ExtendedStatusResult {
+        val result = PresenterCoroutine(this, 24).invoke(null) as ExtendedStatusResult
+        val json = (result as Any as? PultApiResponse)?.json
+        if (!result.isOk || json == null) {
+            return result
+        }
+        return ApiResponseParser2.parseDriverProfile(result.fromCache ?: false, result.errorCode, json)
+    }
 
     /**
      * Asks the server to send the activation code; gcmType tells it this build's push service,

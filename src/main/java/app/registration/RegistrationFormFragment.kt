@@ -91,7 +91,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
         val firstCheckBox = d_2.x(v, 2131362640) as CheckBox? ?: throw missingView(2131362640)
         val secondCheckBox = d_2.x(v, 2131362641) as CheckBox? ?: throw missingView(2131362641)
         val submitButton = d_2.x(v, 2131362908) as PultButton? ?: throw missingView(2131362908)
-        val buttonsView = d_2.x(v, 2131362710) ?: throw missingView(2131362710)
+        val buttonsView = d_2.x<View>(v, 2131362710) ?: throw missingView(2131362710)
         val buttons = ButtonsBinding.bind(buttonsView)
         val hintText = d_2.x(v, 2131363066) as FontableTextView? ?: throw missingView(2131363066)
         val recyclerView = d_2.x(v, 2131363297) as RecyclerView? ?: throw missingView(2131363297)

@@ -60,8 +60,9 @@ object AppSettings {
     val chatTranslationLangByChat = LanguagePreference("CHAT_TRANSLATION_LANG_BY_CHAT_", 2)
     val geozoneDebugPref = BooleanPreference("GEOZONE_DEBUG", false)
     val radiusEnabledPref = BooleanPreference("SETTINGS_SELECTION_RADIUS_ENABLED", false)
-    val switchPreference = BooleanPreference("SETTINGS_SOUND_SWITCH", true)
-    val secondSwitchPreference = BooleanPreference("SETTINGS_SOUND_SECOND_SWITCH", true)
+    // The settings screen toggles these and shows the first two above: the same settings.
+    val switchPreference = settingsChangeSystemVolume
+    val secondSwitchPreference = settingsUseOldPhotoModule
 
     // Location tracking settings the server sends: how often to send, the minimum accuracy, and
     // the interval and distance for each work state.

@@ -242,7 +242,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // rating row, 1 is a RangeEntry row, and 2 is a date header.
                 if (viewType == 0) {
                     val view = inflater.inflate(2131558565, parent, false)
-                    val divider = d_2.x(view, 2131361829) ?: throw missingView(view, 2131361829)
+                    val divider = d_2.x<View>(view, 2131361829) ?: throw missingView(view, 2131361829)
                     val ratingView = d_2.x(view, 2131363291) as RatingView? ?: throw missingView(view, 2131363291)
                     val dateView = d_2.x(view, 2131363410) as FontableTextView? ?: throw missingView(view, 2131363410)
                     val commentView = d_2.x(view, 2131363465) as FontableTextView? ?: throw missingView(view, 2131363465)
@@ -250,7 +250,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     return ConstraintItemViewHolder(this, binding)
                 } else if (viewType != 2) {
                     val view = inflater.inflate(2131558566, parent, false)
-                    val divider = d_2.x(view, 2131361829) ?: throw missingView(view, 2131361829)
+                    val divider = d_2.x<View>(view, 2131361829) ?: throw missingView(view, 2131361829)
                     val dateView = d_2.x(view, 2131363410) as FontableTextView? ?: throw missingView(view, 2131363410)
                     val valueView = d_2.x(view, 2131363458) as FontableTextView? ?: throw missingView(view, 2131363458)
                     val binding = AddBankCardBinding(view as ConstraintLayout, divider, dateView, valueView)

@@ -51,7 +51,7 @@ class MapOverlayDriversQueueFragment : MvpBaseFragment(), MapOverlayDroversQueue
             NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
         val icon = d_2.x(root, R.id.icon) as ImageView? ?: throw missingView(R.id.icon)
-        val divider = d_2.x(root, R.id.divider) ?: throw missingView(R.id.divider)
+        val divider = d_2.x<View>(root, R.id.divider) ?: throw missingView(R.id.divider)
         val recyclerView = d_2.x(root, R.id.recyclerView) as RecyclerView? ?: throw missingView(R.id.recyclerView)
         // Only subdataLayout may be absent. Every use of it goes through ?., so a layout without
         // it just skips those visibility changes.

@@ -88,7 +88,7 @@ class APSettTaxiFragment : BaseActionFragment<APSettTaxiPresenter>(), APSettTaxi
 
         // Every child below is required, so a lookup that finds nothing aborts inflation with that
         // view's resource name.
-        val view1 = com.bumptech.glide.d_2.x(view, 2131361834) ?: throw missingView(2131361834)
+        val view1 = com.bumptech.glide.d_2.x<View>(view, 2131361834) ?: throw missingView(2131361834)
         val layout = com.bumptech.glide.d_2.x(view, 2131362755) as LinearLayout?
             ?: throw missingView(2131362755)
         val layout1 = com.bumptech.glide.d_2.x(view, 2131362756) as LinearLayout?

@@ -137,7 +137,7 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
             missingId = 2131362507
             val slider = d_2.x(view, 2131362507) as Slider? ?: return@bind null
             missingId = 2131362508
-            val headerView = d_2.x(view, 2131362508) ?: return@bind null
+            val headerView = d_2.x<View>(view, 2131362508) ?: return@bind null
             val header = SingleTextBinding(headerView as FontableTextView)
             missingId = 2131363012
             val scrollView = d_2.x(view, 2131363012) as NestedScrollView? ?: return@bind null
