@@ -247,7 +247,7 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
 
         // Polls every 3 seconds, starting only if no poll is active.
         if (!(pollJob?.isActive ?: false)) {
-            pollJob = PeriodicLaunchers.launchPeriodic(scope, DispatchedSuspendLambda(this, null, 6) as suspend CoroutineScope.(Long) -> Unit, 3.toDuration(DurationUnit.SECONDS), 3.toDuration(DurationUnit.SECONDS))
+            pollJob = PeriodicLaunchers.launchPeriodic(scope, { (DispatchedSuspendLambda(this@ChatSession, null, 6) as suspend CoroutineScope.() -> Unit).invoke(this) }, 3.toDuration(DurationUnit.SECONDS), 3.toDuration(DurationUnit.SECONDS))
         }
 
         // Cancelling first keeps a single collector across repeated starts.

@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.activity
 
+import testsupport.LocalTls
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -54,26 +55,7 @@ class BalanceScreenTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            val dir = File(System.getProperty("java.io.tmpdir"), "balance-test-" + System.nanoTime()).apply { mkdirs(); deleteOnExit() }
-            val keys = File(dir, "server.p12").apply { deleteOnExit() }
-            val pass = "secret".toCharArray()
-            ProcessBuilder(
-                File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-alias", "local",
-                "-keyalg", "EC", "-groupname", "secp256r1", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
-                "-validity", "2", "-storetype", "PKCS12", "-keystore", keys.path, "-storepass", "secret"
-            ).redirectErrorStream(true).start().apply { inputStream.readBytes() }.waitFor()
-            val keyStore = KeyStore.getInstance("PKCS12").apply { FileInputStream(keys).use { load(it, pass) } }
-            val trust = File(dir, "trust.p12").apply { deleteOnExit() }
-            KeyStore.getInstance("PKCS12").apply {
-                load(null, null)
-                setCertificateEntry("local", keyStore.getCertificate("local"))
-                FileOutputStream(trust).use { store(it, pass) }
-            }
-            System.setProperty("javax.net.ssl.trustStore", trust.path)
-            System.setProperty("javax.net.ssl.trustStorePassword", "secret")
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-            val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keyStore, pass) }
-            val ssl = SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
+            val ssl = LocalTls.context
             server = ssl.serverSocketFactory.createServerSocket(0, 16, InetAddress.getByName("127.0.0.1")) as SSLServerSocket
             System.setProperty("pult.servers", "127.0.0.1,${server.localPort},85")
             Thread {

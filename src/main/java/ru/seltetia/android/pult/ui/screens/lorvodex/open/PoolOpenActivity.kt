@@ -56,7 +56,7 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
     @InjectPresenter
     lateinit var presenter: PoolOpenPresenter
 
-    private lateinit var binding: ActivityPoolOpenBinding
+    lateinit var binding: ActivityPoolOpenBinding
     private lateinit var pultSettings: PultSettings
 
     private var adapter: OrderListAdapter? = null
