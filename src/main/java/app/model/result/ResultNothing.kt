@@ -1,4 +1,10 @@
 package app.model.result
 
-/** A finished pool step that carries no data; the presenter decides what to show next. */
-object ResultNothing
+import ru.seltetia.android.pult.work_data.pools.events.PoolOpenEvent
+
+/**
+ * A finished pool step that carries no data for the presenter, which decides what to show next:
+ * the open pool's loader sends one ([ru.seltetia.android.pult.work_data.pools.events.PoolOrdersLoadedEvent])
+ * after each load.
+ */
+open class ResultNothing : PoolOpenEvent()

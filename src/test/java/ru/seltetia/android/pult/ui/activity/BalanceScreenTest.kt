@@ -1,6 +1,5 @@
 package ru.seltetia.android.pult.ui.activity
 
-import testsupport.LocalTls
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -8,6 +7,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.AppSettings
+import java.net.InetAddress
+import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLServerSocket
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -22,20 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
 import server.ServerAddress
 import server.ServerManager
-import java.io.File
-import java.io.FileInputStream
-import java.io.FileOutputStream
-import java.net.InetAddress
-import java.net.URLDecoder
-import java.security.KeyStore
-import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.Locale
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
-import javax.net.ssl.SSLServerSocket
+import testsupport.LocalTls
 
 /**
  * Opening the balance screen asks the dispatch server for this week's operations

@@ -1,6 +1,5 @@
 package ru.seltetia.android.pult.ui.screens.chat
 
-import testsupport.LocalTls
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
@@ -10,6 +9,11 @@ import app.entries.ItemOwner
 import app.entries.MessageStatus
 import app.entries.TextItem
 import app.settings.AppSettings
+import java.net.InetAddress
+import java.net.URLDecoder
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLServerSocket
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,17 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ServerAddress
 import server.ServerManager
-import java.io.File
-import java.io.FileInputStream
-import java.io.FileOutputStream
-import java.net.InetAddress
-import java.net.URLDecoder
-import java.security.KeyStore
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
-import javax.net.ssl.SSLServerSocket
+import testsupport.LocalTls
 
 /**
  * The chat with the dispatcher (logist): opening it asks the dispatch server for the history and

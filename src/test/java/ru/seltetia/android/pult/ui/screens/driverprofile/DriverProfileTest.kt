@@ -1,11 +1,15 @@
 package ru.seltetia.android.pult.ui.screens.driverprofile
 
-import testsupport.LocalTls
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import app.settings.AppSettings
+import java.net.InetAddress
+import java.net.URLDecoder
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLServerSocket
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -18,17 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
 import server.ServerAddress
 import server.ServerManager
-import java.io.File
-import java.io.FileInputStream
-import java.io.FileOutputStream
-import java.net.InetAddress
-import java.net.URLDecoder
-import java.security.KeyStore
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
-import javax.net.ssl.SSLServerSocket
+import testsupport.LocalTls
 
 /**
  * Opening the balance screen asks the dispatch server for this week's operations

@@ -1,11 +1,15 @@
 package ru.seltetia.android.pult.ui.screens.lorvodex
 
-import testsupport.LocalTls
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import app.ui.picker.MessageType
 import app.settings.AppSettings
+import app.ui.picker.MessageType
+import java.net.InetAddress
+import java.net.URLDecoder
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLServerSocket
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -19,29 +23,12 @@ import ru.seltetia.android.pult.ui.screens.lorvodex.open.PoolOpenActivity
 import ru.seltetia.android.pult.ui.view.MMessageBox
 import server.ServerAddress
 import server.ServerManager
-import java.io.File
-import java.io.FileInputStream
-import java.io.FileOutputStream
-import java.net.InetAddress
-import java.net.URLDecoder
-import java.security.KeyStore
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
-import javax.net.ssl.SSLServerSocket
+import testsupport.LocalTls
 
 /**
  * Opening the open-orders pool asks the dispatch server for the city orders (the orders request,
- * "type" holding the CITY bit), and a refused answer shows the connection error. The server is a
- * local HTTPS socket with a throw-away certificate that this JVM is told to trust; the test makes
- * it the server in use once the app's start-up has picked its own.
- *
- * Two faults keep the rest of the job out of reach. Attaching the window runs InsetsPaddingFunction
- * kind 17, which reads PoolOpenActivity's private `binding` and throws NoSuchMethodError, so the
- * activity is created, started and resumed but not made visible. And an accepted answer makes
- * PoolOpenOrdersLoader emit a PoolOrdersLoadedEvent, which PresenterActionReference kind 28 casts
- * to ResultNothing: ClassCastException on the main thread, so the server here refuses.
+ * "type" holding the CITY bit); a refused answer shows the connection error. The server is a local HTTPS socket (testsupport.LocalTls) that the test makes
+ * the server in use once the app's start-up has picked its own.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrderPoolTest {
@@ -121,11 +108,8 @@ class OrderPoolTest {
     @Test
     fun openingAsksServerForOpenCityOrders() {
         loggedInDriverOnLocalServer()
-        // A refusal: an accepted answer would be handed to the presenter's loader-event handler,
-        // which crashes (see the class comment).
         answer = """{"status":0}"""
-        // Not made visible: the window's insets pass hits a fault (see the class comment).
-        Robolectric.buildActivity(PoolOpenActivity::class.java).create().start().postCreate(null).resume()
+        Robolectric.buildActivity(PoolOpenActivity::class.java).setup()
         // The orders request of the pult API carries the order types as bits in "type" (that
         // field replaces the request's name); the open pool asks for CITY, code 0, so bit 1.
         val fields = awaitRequest("1")
