@@ -1,0 +1,84 @@
+package testsupport
+
+import android.os.Looper
+import android.provider.Settings
+import app.settings.AppSettings
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.ServerAddress
+import server.ServerManager
+import java.io.Closeable
+import java.net.InetAddress
+import java.net.Socket
+import java.net.URLDecoder
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLServerSocket
+
+/**
+ * A local HTTPS socket standing in for the dispatch server (which is not rebuilt): it records the
+ * form fields of each request and answers with what [answer] gives for them.
+ */
+class LocalDispatchServer(private val answer: (Map<String, String>) -> String) : Closeable {
+    val requests = LinkedBlockingQueue<Map<String, String>>()
+    private val socket = LocalTls.context.serverSocketFactory
+        .createServerSocket(0, 16, InetAddress.getByName("127.0.0.1")) as SSLServerSocket
+
+    init {
+        System.setProperty("pult.servers", "127.0.0.1,${socket.localPort},85")
+        Thread {
+            while (!socket.isClosed) {
+                val client = try { socket.accept() } catch (e: Exception) { break }
+                Thread { serve(client) }.start()
+            }
+        }.apply { isDaemon = true }.start()
+    }
+
+    /** Reads one HTTP request (head and form body), records its fields, and answers it. */
+    private fun serve(client: Socket) = client.use {
+        it.soTimeout = 5000
+        val text = StringBuilder()
+        val buf = ByteArray(16384)
+        try {
+            while (true) {
+                val n = it.getInputStream().read(buf)
+                if (n <= 0) break
+                text.append(String(buf, 0, n))
+                val head = text.indexOf("\r\n\r\n")
+                val length = Regex("(?i)content-length: *(\\d+)").find(text)?.groupValues?.get(1)?.toInt() ?: 0
+                if (head >= 0 && text.length - head - 4 >= length) break
+            }
+            val fields = text.toString().substringAfter("\r\n\r\n").split('&').associate {
+                URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+            }
+            requests.offer(fields)
+            val body = answer(fields).toByteArray()
+            it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nContent-Length: ${body.size}\r\nConnection: close\r\n\r\n".toByteArray() + body)
+        } catch (e: Exception) {
+        }
+    }
+
+    /** A logged-in driver's stored id, a device id, and this socket as the server in use. */
+    fun logInDriverHere() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, "android_id", "a1b2c3d4")
+        AppSettings.setString("DRIVER_ID", "4711")
+        // The start-up request picks a server first; wait for it so it doesn't overwrite ours.
+        val settle = System.currentTimeMillis() + 5000
+        while (ServerManager.currentAddress == null && System.currentTimeMillis() < settle) Thread.sleep(50)
+        ServerManager.currentAddress = ServerAddress("127.0.0.1", socket.localPort, socket.localPort, 85, false)
+        requests.clear()
+    }
+
+    /** The fields of the first request that [matches] within 10 s, running the main looper meanwhile. */
+    fun awaitRequest(what: String, matches: (Map<String, String>) -> Boolean = { it["type"] == what }): Map<String, String> {
+        val deadline = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val fields = requests.poll(50, TimeUnit.MILLISECONDS) ?: continue
+            if (matches(fields)) return fields
+        }
+        throw AssertionError("no $what request reached the server")
+    }
+
+    override fun close() = socket.close()
+}
