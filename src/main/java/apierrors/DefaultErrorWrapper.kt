@@ -1,7 +1,9 @@
 package apierrors
 
-import app.error.DefaultError
-import app.key.ApiResult
+import app.error.ErrorCodeException
 
-/** A typed server error ([error]) with the response's custom message as its own text. */
-class DefaultErrorWrapper(val error: ApiResult, customMessage: String?) : DefaultError(customMessage)
+/**
+ * The typed server error the response parser builds ([ErrorCodeException.error]) with the
+ * response's custom message as its text: the one class its callers test for.
+ */
+typealias DefaultErrorWrapper = ErrorCodeException

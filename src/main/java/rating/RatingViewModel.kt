@@ -1,5 +1,6 @@
 package rating
 
+import app.coroutines4.PresenterCoroutine
 import app.presenter.StateViewModel
 import app.rating.service.RatingService
 import kotlinx.coroutines.Job
@@ -25,6 +26,7 @@ internal class RatingViewModel(internal val ratingRepository: RatingService) :
         if (j?.isActive == true) {return}
 
         job = launch {
+            PresenterCoroutine(this@RatingViewModel, 14)(null)
         }
     }
 }

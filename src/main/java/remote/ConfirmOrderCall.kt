@@ -1,6 +1,8 @@
 package remote
 
+import app.api.response.DetailedResponse
 import app.data.result.ExtendedStatusResult
+import app.error.TypedException
 import app.orders4.WorkRepository
 import app.servers.RequestType
 import kotlin.coroutines.Continuation
@@ -37,6 +39,8 @@ class ConfirmOrderCall(
         if (!tag.isNullOrEmpty()) {
             query.putString("tag", tag)
         }
-        return repository.requestWithDefaults(type, query)
+        val result = repository.requestWithDefaults(type, query)
+        // The order screens count only a DetailedResponse as accepted; a refusal keeps its error.
+        return if (result.isOk) DetailedResponse(result.status, result.error as? TypedException, result.errorCode, result.fromCache, null, null) else result
     }
 }

@@ -37,18 +37,20 @@ class LocalDispatchServer(private val answer: (Map<String, String>) -> String) :
     /** Reads one HTTP request (head and form body), records its fields, and answers it. */
     private fun serve(client: Socket) = client.use {
         it.soTimeout = 5000
-        val text = StringBuilder()
+        val bytes = java.io.ByteArrayOutputStream()
         val buf = ByteArray(16384)
         try {
             while (true) {
                 val n = it.getInputStream().read(buf)
                 if (n <= 0) break
-                text.append(String(buf, 0, n))
+                bytes.write(buf, 0, n)
+                // Content-Length counts bytes: read as ISO-8859-1, one char stands for one byte.
+                val text = String(bytes.toByteArray(), Charsets.ISO_8859_1)
                 val head = text.indexOf("\r\n\r\n")
                 val length = Regex("(?i)content-length: *(\\d+)").find(text)?.groupValues?.get(1)?.toInt() ?: 0
                 if (head >= 0 && text.length - head - 4 >= length) break
             }
-            val fields = text.toString().substringAfter("\r\n\r\n").split('&').associate {
+            val fields = bytes.toString("UTF-8").substringAfter("\r\n\r\n").split('&').associate {
                 URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
             }
             requests.offer(fields)

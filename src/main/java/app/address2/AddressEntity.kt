@@ -90,7 +90,11 @@ data class AddressEntity constructor(
         get() = geo.GeoPoint(location.latitude, location.longitude)
 
     fun hasLocation(): Boolean = location.hasLocation()
-    fun isLocationMissing(): Boolean = !hasLocation()
+    /**
+     * Despite its name, every caller reads this as "the address has a point on the map" (only such
+     * addresses are placed, routed or compared), so it answers that.
+     */
+    fun isLocationMissing(): Boolean = hasLocation()
 
     /**
      * Equality is decided by hashCode alone. user, idType, buildingUser, source and

@@ -429,7 +429,9 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                 return Unit
             }
             14 -> {
-                val event = argument as DriverInfoEvent
+                // The profile listens to the service's events; the bus's other client events
+                // (sounds, AP windows) pass it by.
+                val event = argument as? DriverInfoEvent ?: return Unit
                 val receiver = this.receiver as DriverProfileViewModel
                 CoroutineLauncher.launch(receiver, null, null, SuspendTask(event, receiver, null, 6), 3)
                 return Unit

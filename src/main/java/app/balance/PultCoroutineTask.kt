@@ -56,8 +56,8 @@ class PultCoroutineTask(
     ) : this(target, listOf(first, second), continuation, kind)
 
     /**
-     * Kind 3 looks up the barrier nearest to the point in argument and keeps it on the view model,
-     * null when none is close enough.
+     * Kind 3 looks up the order's address nearest to the point in argument, keeps it on the view
+     * model (null when none is close enough) and lists the barriers there.
      */
     override suspend fun invoke(receiver: Any?): Any? {
         when (kind) {
@@ -82,6 +82,7 @@ class PultCoroutineTask(
             else -> {
                 val viewModel = target as BarriersViewModel
                 viewModel.nearestBarrier = viewModel.findNearestBarrier(argument as Point2)
+                viewModel.loadBarriers(argument)
             }
         }
         return Unit

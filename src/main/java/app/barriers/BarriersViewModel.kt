@@ -25,6 +25,14 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import parking.ParkingRepository
+import app.driver.track.OrderTimerAction
+import app.maps.util.AppType
+import app.settings.AppSettings
+import barrierresponses.BarriersListResponse
+import parking.ParkingOrderRequest
+import parking.BarrierOpenRequest
+import barrierresponses.OpenBarrierResponse
+import pultapiresponse.PartOfClientAndDriverPhoneResponse
 
 class BarriersViewModel(private val context: Application, private val externalApiRepository: ParkingRepository, private val mapRepository: MapSearchRepository, private val otherRepository: InterviewRepository, private val gpsLocationProvider: LocationTracker, private val appNotificationController: AppNotificationManager, private val appNotificationBuilder: AppNotificationBuilder, private val apiErrorUtils: ErrorMessageMapper, private val executingOrdersHelper: ExecutingOrdersHelper, tempPrefs: ShiftSettings) : StateViewModel<BarriersViewState>() {
     /**
@@ -73,6 +81,59 @@ class BarriersViewModel(private val context: Application, private val externalAp
             if (PeriodicLaunchers.isInactive(this.locationJob)) {
                 this.locationJob = launch(block = PultCoroutineTask(this, latLng, null, 3) as suspend CoroutineScope.() -> Unit)
             }
+        }
+    }
+
+    /**
+     * Lists the barriers at [nearestBarrier], the order's address nearest to the driver at [latLng]:
+     * the dispatch server gives the parts of the driver's and the client's phones (OrderTimerAction
+     * kind 6) that the parking service's request carries, and the service answers the address's
+     * gates. The footer shows the nearest gate, the empty state when there is none or no address is
+     * near, and the connection error when either request fails.
+     */
+    suspend fun loadBarriers(latLng: Point2) {
+        val address = nearestBarrier
+        val state = requireState().copy(driverLocation = latLng)
+        if (address == null) {
+            setState(state.copy(footerState = EmptyState, barriers = emptyList()))
+            return
+        }
+        setState(state.copy(footerState = ScreenStatus))
+        val phones = OrderTimerAction(otherRepository, groupId, 6)(this) as PartOfClientAndDriverPhoneResponse
+        val response = if (phones.isOk) {
+            val country = AppType.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).country
+            ParkingOrderRequest(groupId.toString(), address.location, externalApiRepository, country, address, phones.clientPart, phones.driverPart).run() as BarriersListResponse
+        } else null
+        if (response == null || !response.isOk) {
+            setState(state.copy(footerState = ConnectionErrorState))
+            return
+        }
+        val barriers = response.barriers.map { gate ->
+            val point = Point2(gate.coordinates.latitude, gate.coordinates.longitude)
+            Barrier(gate.id, gate.name, gate.number, point, DistanceCalculator.distanceBetween(latLng.xCoord, latLng.yCoord, point.xCoord, point.yCoord))
+        }.sortedBy { it.distanceMeters }
+        setState(state.copy(footerState = barriers.firstOrNull() ?: EmptyState, barriers = barriers))
+    }
+
+    /**
+     * Asks the parking service to open the barrier shown in the footer, sending the driver's and
+     * the client's phone parts (OrderTimerAction kind 6) and the driver's position; the button
+     * shows progress meanwhile, and the service's message, or the error, is shown as a notification.
+     */
+    fun openBarrier() {
+        val state = requireState()
+        val barrier = state.footerState as? Barrier ?: return
+        setState(state.copy(isOpenProgressVisible = true))
+        launch {
+            val phones = OrderTimerAction(otherRepository, groupId, 6)(this) as PartOfClientAndDriverPhoneResponse
+            val response = if (phones.isOk) {
+                val country = AppType.findOrDefault(AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")).country
+                BarrierOpenRequest(barrier.id, state.driverLocation ?: barrier.latLng, externalApiRepository, phones.driverPart, phones.clientPart, country, nearestBarrier, groupId.toString()).run() as OpenBarrierResponse
+            } else null
+            setState(requireState().copy(isOpenProgressVisible = false))
+            val error = response?.error ?: phones.error
+            appNotificationController.show(if (response != null && response.isOk) appNotificationBuilder.buildInfo(error?.title)
+                else appNotificationBuilder.build(error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.defaultMessage))
         }
     }
 

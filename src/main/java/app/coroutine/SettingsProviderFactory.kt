@@ -29,7 +29,7 @@ import app.remote.ApiRepository
 import app.orders4.SettingsRepository
 import app.orders4.WorkRepository
 import app.settings2.SyncWorker
-import app.startup.AppStartup
+import app.violations.ViolationsViewModel
 import parking.ParkingRepository
 import upload.DriverImageRepository
 import app.util4.ErrorMessageMapper
@@ -37,7 +37,7 @@ import app.util4.ErrorMessageMapper
 /**
  * kind picks both the type built and the cast applied to each provider. Providers passed in the
  * wrong order throw ClassCastException only when get runs. Any kind outside 0 to 14, including
- * negative values, builds AppStartup.
+ * negative values, builds the violations screen's ViolationsViewModel.
  */
 class SettingsProviderFactory(
     private val first: Provider<*>,
@@ -159,12 +159,13 @@ class SettingsProviderFactory(
             val httpClient = first.get() as HttpClient
             val bridge = second.get() as Bridge
             val argumentsProvider = third.get() as RepositoryArgumentsProvider
-            DriverRepository(argumentsProvider, bridge, httpClient)
+            api.ApiRepository(argumentsProvider, bridge, httpClient)
         }
 
-        else -> AppStartup(
+        // The violations screen's view model (ViolationsActivity through BarriersViewModelFactory).
+        else -> ViolationsViewModel(
             first.get() as Application,
-            second.get() as DriverRepository,
+            second.get() as api.ApiRepository,
             third.get() as PultSettings,
         )
     }

@@ -34,6 +34,8 @@ class SuspendingTaskLambda(
         when (kind) {
             1 -> changePhone2(first as DriverProfileFragment, second as String, third as String)
             12 -> requestLocation(first as CountViewHolder, second as Activity)
+            // Kind 17 saves the parkings of the OrderParkingsPresenter in first: its body is C6.l_2 kind 17.
+            17 -> return (C6.l_2(first, null, 17) as suspend (Any?) -> Any?)(receiver)
             else -> throw IllegalArgumentException("Unknown task kind $kind")
         }
         return Unit

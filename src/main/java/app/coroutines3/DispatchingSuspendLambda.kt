@@ -547,7 +547,7 @@ private suspend fun ChangePartnerRepository.changeSearch(request: String): Any? 
     val type = RequestType.CHANGE_FRANCH_SEARCH
     val bundle = ApiResult.toRequest(this, type)
     QueryBuilder.putString(bundle, "srch", request)
-    return request(type, bundle)
+    return parsePartners(request(type, bundle))
 }
 
 private suspend fun RateFranchRepository.rateFranch(request: String): Any? {

@@ -1,6 +1,8 @@
 package app.coroutines3
 
+import app.coroutines.SuspendTask
 import app.parking.data.ParkingZone
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import moxy.presenterScope
 import ru.seltetia.android.pult.mvp.presenter.MinimalkasPresenter
@@ -31,8 +33,6 @@ suspend fun filterOrdersCoroutine(presenter: MinimalkasPresenter) {
     // Zones left without any schedule slot are not shown
     result?.removeAll { zone -> zone.schedule.isEmpty() }
 
-    // The result is null when presenter.items is null, and showClasses receives that null unchanged.
-    presenter.presenterScope.launch {
-        @Suppress("UNCHECKED_CAST") presenter.viewState.showClasses(result as List<String>?)
-    }
+    // The result is null when presenter.items is null, and kind 8 shows that null as the empty message box.
+    presenter.presenterScope.launch(block = SuspendTask(presenter, result, null, 8) as suspend CoroutineScope.() -> Unit)
 }

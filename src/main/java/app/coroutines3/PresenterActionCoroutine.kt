@@ -1,6 +1,8 @@
 package app.coroutines3
 
 import app.api.response.CodeResponse3
+import app.driver2.ApiResponseParser2
+import base.PultApiResponse
 import app.common2.Feature2
 import app.common2.FeatureGate
 import app.pritenia.EmptyOperationResult
@@ -60,7 +62,8 @@ suspend fun selectPartnersShop(presenter: PartnersShopsPresenter, id: Int, sum: 
 }
 
 /**
- * Runs on the io dispatcher and returns the raw response for the caller to check.
+ * Runs on the io dispatcher; an answered purchase comes back as a CodeResponse3 with its code,
+ * anything else as the raw response for the caller to check.
  */
 suspend fun buyPartnersShopProduct(repository: ApiRepository, id: Int, sum: Int) =
     withContext(repository.dispatchers.io) {
@@ -68,7 +71,10 @@ suspend fun buyPartnersShopProduct(repository: ApiRepository, id: Int, sum: Int)
         val params = toRequest(repository, type)
         params.putInt("id_", id)
         params.putInt("sum", sum)
-        repository.sendRequest(type, params)
+        val result = repository.sendRequest(type, params)
+        // A bought product's answer carries its code; selectPartnersShop shows it.
+        val json = (result as Any as? PultApiResponse)?.json
+        if (result.isOk && json != null) CodeResponse3(result.errorCode, result.fromCache, ApiResponseParser2.parseQrCode(json)) else result
     }
 
 suspend fun editPriteNia(presenter: DetailsOrderPresenter, waitingMinutes: Int, waitingCost: Int) {

@@ -3,7 +3,7 @@ package app.coroutines3
 import kotlinx.coroutines.withContext
 
 import app.api.response.BalanceResult
-import app.api.response.ListResponse
+import app.result.ListResponse
 import app.key.FailureCode
 import app.error.ErrorCodeException
 import app.data.result.StatusResult
@@ -60,7 +60,7 @@ class WithdrawTinkoffCoroutine(
                 // History is replaced only on success, so a failed refresh keeps the earlier
                 // entries.
                 history.clear()
-                history.addAll(response.list.filterNotNull())
+                history.addAll(response.cards)
                 presenter.viewState.showAccounts(history)
             } else {
                 val error = response.error

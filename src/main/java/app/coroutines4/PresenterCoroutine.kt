@@ -76,7 +76,7 @@ import repositories.WorkRequestCoroutine
 import requests.RequestCoroutine
 import app.rating.history.EmptyRequirementsState
 import app.rating.history.NoRequirementsState as ErrorRequirementsState
-import app.rating.history.LoadedState
+import app.rating.history.Data as LoadedState
 import app.rating.history.LoadingRequirementsState
 import app.rating.history.RatingViewModelBase as RequirementsViewModel
 import app.lorrabex.coroutines.OrderFlowContinuation as RequirementsRequestCoroutine
@@ -180,7 +180,10 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
 
     private suspend fun interviewQuestions(repository: InterviewRepository): Any? {
         val method = ApiMethod.INTERVIEW_QUESTIONS
-        return repository.request(method, ApiResult.toRequest(repository, method))
+        val result = repository.request(method, ApiResult.toRequest(repository, method))
+        // The plain answer's "dr_ques" array holds the polls; an answer without JSON passes as it came.
+        val json = (result as Any as? base.PultApiResponse)?.json ?: return result
+        return InterviewsResponse(result.status, result.error, app.driver2.ApiResponseParser2.parseQuestions(json))
     }
 
     private suspend fun violationsLoad(viewModel: EventsViewModel): Unit {

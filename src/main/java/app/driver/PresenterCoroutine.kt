@@ -187,7 +187,10 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
             val type = RequestType.GET_HEAT_MAPS
             val request = app.key.ApiResult.toRequest(repository, type)
             QueryBuilder.putInt(request, "status", argument)
-            repository.requestWithDefaults(type, request)
+            // An OK answer carries the chosen map's page ("url"), the path kind 1 opens.
+            val result = repository.requestWithDefaults(type, request)
+            val json = (result as Any as? base.PultApiResponse)?.json
+            if (result.isOk && json != null) UrlResponse(result.errorCode, result.fromCache, json.optString("url")) else result
         }
         9 -> {
             val repository = target as QuanetroRepository

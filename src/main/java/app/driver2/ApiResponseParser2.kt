@@ -984,6 +984,21 @@ class ApiResponseParser2(
         }
     }
 
+    /**
+     * The photo check answer: the inspection state ("state_allowed", "state_block", ...), the
+     * next deadline and the templates, all in "pv"'s body.
+     */
+    fun parseTemplatesResponse(result: base.PultApiResponse, json: JSONObject): app.api.response.TemplatesResponse {
+        val body = json.optJSONObject("pv")?.optJSONObject("body")
+        val state = body?.optString("state")?.takeIf { it.isNotEmpty() }
+        val date = try {
+            body?.optString("date")?.takeIf { it.isNotEmpty() }?.let { DateFormats.full.parse(it, bridge.getLocalTimeZone()) }
+        } catch (ignored: Exception) {
+            null
+        }
+        return app.api.response.TemplatesResponse(result.status, null, null, state, date, parseTemplates(json))
+    }
+
     /** Parse the driver's scores and level. */
     fun parseScores(response: JSONObject): DriverScores {
         val data = response.optJSONObject("d")

@@ -2,6 +2,7 @@ package app.driver2
 
 import app.camera.CameraUtils
 import app.database.DetailingData
+import app.planning.MotivationLevel
 import app.planning.RecalcSchedule
 import app.remote.OrderListParser as OrderParser
 import app.di.DriverUtils
@@ -46,11 +47,15 @@ class ResponseParser(
     /**
      * The driver's motivation state from the scores answer: the level, the sum of the scores as
      * the progress, then each score in the order the recalculation schedule lists its maxima.
+     * The level is the step the screen pictures: "_level" 0 to 4 (gf_motivation_level_0 to _4),
+     * highest first in MotivationLevel; a missing or unknown code is the first step.
      */
     fun parseMotivation(json: JSONObject): DetailingData {
         val scores = apiResponseParser2.parseScores(json)
+        val levelCode = json.optJSONObject("d")?.optInt("_level", 0) ?: 0
+        val level = MotivationLevel.values().getOrNull(MotivationLevel.values().size - 1 - levelCode) ?: MotivationLevel.STEP_1
         return DetailingData(
-            scores.level, scores.total, scores.ratingAp, scores.rating, scores.onLine, scores.breaches, scores.cPorter,
+            level, scores.total, scores.ratingAp, scores.rating, scores.onLine, scores.breaches, scores.cPorter,
         )
     }
 

@@ -4,6 +4,7 @@ import android.util.Base64
 import app.camera.CameraUtils as Context1
 import app.error.ErrorCode
 import app.error.TypedException
+import app.order2.ResponseMappingReference
 import app.order3.TaxoTariff
 import app.registration2.CarPrice
 import app.registration2.FareDetails
@@ -21,8 +22,8 @@ import org.json.JSONObject
  */
 class FareResponseParser : Context1() {
 
-    /** Maps an order price answer that is not tied to a known order id. */
-    fun responseMapping(response: ApiResponse): FareResult = parseResponse(null, response)
+    /** Maps the answer to creating an order (OrderApiRepository's cache): the new order's id and balance. */
+    fun responseMapping(response: ApiResponse): Any? = ResponseMappingReference(this, 0).invoke(response)
 
     companion object {
 

@@ -40,8 +40,11 @@ internal class ApiClient(
 
     /** The photo check state and templates (PHOTO_VALIDATOR_GET_STATE). */
     suspend fun fetchTemplates(selfCheck: Boolean): ExtendedStatusResult = coroutineScope {
-        (PresenterCoroutine(this@ApiClient, selfCheck, null, 9) as suspend CoroutineScope.() -> Any?)
+        val result = (PresenterCoroutine(this@ApiClient, selfCheck, null, 9) as suspend CoroutineScope.() -> Any?)
             .invoke(this) as ExtendedStatusResult
+        // An answer with JSON is read into the state and templates; one without passes as it came.
+        val json = (result as? base.PultApiResponse)?.json
+        if (json != null) mapper.apiResponseParser2.parseTemplatesResponse(result as base.PultApiResponse, json) else result
     }
 
     /** Sends the taken photos (PHOTO_VALIDATOR_SEND_PICS). */

@@ -2,6 +2,8 @@ package app.orders4
 
 import api.response.ScopedEventSource
 import app.api.response.KeyedResultsResponse
+import app.data.result.ExtendedStatusResult
+import base.PultApiResponse
 import app.di.DriverInfo
 import app.driver2.ResponseParser
 import app.logging.Logger2
@@ -41,5 +43,17 @@ class ChangePartnerRepository(
         if (result is KeyedResultsResponse && result.isOk()) {
             partnerSharedFlow.emit(result.results)
         }
+    }
+
+    /**
+     * A partners answer (the franchise state or a search) as a [KeyedResultsResponse]: its "results"
+     * object, partner id to name (none gives an empty list). A failed answer is returned as it is.
+     */
+    fun parsePartners(result: ExtendedStatusResult): ExtendedStatusResult {
+        val json = (result as Any as? PultApiResponse)?.json
+        if (!result.isOk() || json == null) return result
+        val partners = HashMap<String, String?>()
+        json.optJSONObject("results")?.let { results -> results.keys().forEach { partners[it] = results.optString(it) } }
+        return KeyedResultsResponse(result.errorCode, result.fromCache, partners)
     }
 }

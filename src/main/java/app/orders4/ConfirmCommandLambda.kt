@@ -2,6 +2,8 @@ package app.orders4
 
 import app.servers.RequestType
 import app.key.toRequest
+import app.api.response.EmptyBodyResponse
+import app.api.response.EmptyStatusResponse
 
 internal class ConfirmCommandLambda(
     private val kind: Int,
@@ -29,7 +31,11 @@ internal class ConfirmCommandLambda(
         }
         val request = toRequest(owner, type)
         request.putString(key, value)
-        return owner.requestWithDefaults(type, request)
+        val result = owner.requestWithDefaults(type, request)
+        // An accepted code or offer is the empty answer its screen waits for: the offer screen an
+        // EmptyStatusResponse, the login screen an EmptyBodyResponse that logs in again.
+        if (!result.isOk) return result
+        return if (kind == 1) EmptyStatusResponse(result.fromCache, result.errorCode) else EmptyBodyResponse(result.fromCache, result.errorCode)
     }
 
 }

@@ -19,7 +19,7 @@ internal class FranchiseCommandLambda(
             }
             else -> {
                 val type = RequestType.CHANGE_FRANCH_GET_STATE
-                session.requestWithDefaults(type, toRequest(session, type))
+                session.parsePartners(session.requestWithDefaults(type, toRequest(session, type)))
             }
         }
     }

@@ -1,6 +1,11 @@
 package app.orders4
 
+import app.api.response.OrdersHashResponse
 import app.api.response.PhonesResponse2
+import app.di.AppComponentHolder
+import app.fare.OrderResponseParser
+import app.order2.OrdersRepository
+import base.PultApiResponse
 import app.cache.CacheKeys
 import app.driver2.ApiResponseParser2
 import app.key.toRequest
@@ -64,7 +69,14 @@ internal class OrderActionRequest(
 
         Variant.GET_AUCTION_ORDERS -> {
             val rt = RequestType.GET_AUCTION_ORDERS
-            client.requestWithDefaults(rt, client.toRequest(rt))
+            // An accepted answer lists its "array" orders, read as the other pools read theirs,
+            // with the auction hash ("au_hash") they were listed under.
+            val result = client.requestWithDefaults(rt, client.toRequest(rt))
+            val json = (result as Any as? PultApiResponse)?.json
+            if (result.isOk && json != null) {
+                val parser = (AppComponentHolder.get().ordersRepositoryProvider.get() as OrdersRepository).orderConverter
+                OrdersHashResponse(result.errorCode, result.fromCache, OrderResponseParser.parseOrders(parser, json), json.optString("au_hash"))
+            } else result
         }
 
         Variant.GET_PHONES_DEPARTMENTS -> {

@@ -1,6 +1,10 @@
 package app.orders4
 
 import api.response.ScopedEventSource
+import app.api.response.QuestionsResponse2
+import app.data.result.ExtendedStatusResult
+import app.parking.data.RateFranchModel
+import base.PultApiResponse
 import app.di.DriverInfo
 import app.driver2.ResponseParser
 import app.logging.Logger2
@@ -28,5 +32,14 @@ class RateFranchRepository internal constructor(
 ) {
 
     /** Loads the rating questions (RATE_FRANCH_GET_QUESTIONS), answered from the cache if kept. */
-    suspend fun loadFranchises() = RateFranchCommandJob(this, 0)()
+    suspend fun loadFranchises() = parseQuestions(RateFranchCommandJob(this, 0)())
+
+    /** The questions of an answered load ("results": question key -> its text), in the answer's order. */
+    fun parseQuestions(result: ExtendedStatusResult): ExtendedStatusResult {
+        val json = (result as Any as? PultApiResponse)?.json
+        if (!result.isOk() || json == null) return result
+        val questions = ArrayList<RateFranchModel>()
+        json.optJSONObject("results")?.let { results -> results.keys().forEach { questions.add(RateFranchModel(it, results.optString(it))) } }
+        return QuestionsResponse2(result.errorCode, result.fromCache, questions)
+    }
 }

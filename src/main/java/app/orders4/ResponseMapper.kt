@@ -18,6 +18,10 @@ class ResponseMapper(val parser: Any, val kind: Int) : Function1<Any?, Any> {
             // MESSAGE_TO_SUPPORT, PULT_SRATE_DEL_PROMO, PULT_SET_AUTO_FROM_LIST, PULT_UT_UPLOAD_DATA
             // and PULT_UT_GENERATE_SMS, PULT_UT_ACTIVATE: status and error only.
             2, 8, 15, 21, 22, 24 -> response.parseResult()
+            // GET_DRIVER_AP_RATING_HISTORY: the AP rating changes the rating details screen lists.
+            9 -> RatingResponseParser.parseApRatingHistory(response)
+            // PULT_GET_DR_RATING_STAT: the rows of the client rating page.
+            10 -> RatingResponseParser.parseRatingStat(response)
             // PULT_GET_DRIVER_RATING: status 3 asks for a retry.
             11 -> RatingResponseParser.parseRatingResponse(response)
             // PULT_GET_SRATE_SCORES: the league scores.

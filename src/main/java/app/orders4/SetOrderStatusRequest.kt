@@ -1,5 +1,7 @@
 package app.orders4
 
+import app.api.response.DetailedResponse
+import app.error.TypedException
 import app.font.runIfNotEmpty
 import app.key.toRequest
 import app.order2.ParamsSetter
@@ -77,6 +79,8 @@ internal class SetOrderStatusRequest(
             }
         }
 
-        return client.requestWithDefaults(requestType, request)
+        val result = client.requestWithDefaults(requestType, request)
+        // The pool screens count only a DetailedResponse as accepted; a refusal keeps its error.
+        return if (result.isOk) DetailedResponse(result.status, result.error as? TypedException, result.errorCode, result.fromCache, null, null) else result
     }
 }

@@ -13,7 +13,12 @@ import app.data.result.ExtendedStatusResult
 import app.key.ApiResult
 import app.servers.RequestType
 import app.coroutines4.PresenterCoroutine
+import app.api.response.DriverCityTypeResponse
 import app.api.response.DriverProfileResponse
+import app.api.response.ResultWithTypeResponse
+import app.maps.util.AppType
+import responses.CodeRequestResponse
+import responses.ConfirmType
 import base.PultApiResponse
 import crypto.NetworkCryptoManager
 
@@ -51,8 +56,9 @@ class SettingsRepository(
 
     /**
      * Logs in with the value stored as PASSWORD, which every request carries (ENTER, sent by
-     * [PresenterCoroutine] kind 24): an OK answer with a body becomes the driver's
-     * [DriverProfileResponse], any other result is returned as it came.
+     * [PresenterCoroutine] kind 24): an OK answer with a body becomes a [CodeRequestResponse] when it
+     * asks for the SMS code, a [DriverCityTypeResponse] when it names no driver, else the driver's
+     * [DriverProfileResponse]; any other result is returned as it came.
      */
     suspend fun login(): ExtendedStatusResult {
         val result = PresenterCoroutine(this, 24).invoke(null) as ExtendedStatusResult
@@ -60,17 +66,33 @@ class SettingsRepository(
         if (!result.isOk || json == null) {
             return result
         }
+        // An answer that names how the SMS code is confirmed ("confirm", a ConfirmType ordinal)
+        // asks for the code before the profile comes.
+        ConfirmType.values().getOrNull(json.optInt("confirm", -1))?.let {
+            val cityType = AppType.findOrDefault(AppType.UNKNOWN, json.optString("wcity"))
+            return CodeRequestResponse(result.errorCode, result.fromCache, cityType, it, json.optInt("retry"))
+        }
+        // A driver known only by the service ("wcity") activates this device by an SMS code first.
+        if (!json.has("id_dr")) {
+            return DriverCityTypeResponse(result.errorCode, result.fromCache, AppType.findOrDefault(AppType.UNKNOWN, json.optString("wcity")))
+        }
         return ApiResponseParser2.parseDriverProfile(result.fromCache ?: false, result.errorCode, json)
     }
 
     /**
      * Asks the server to send the activation code; gcmType tells it this build's push service,
-     * as the registration code request does.
+     * as the registration code request does. An OK answer with a body becomes a
+     * [ResultWithTypeResponse].
      */
     suspend fun sendSms(gcmType: Int): ExtendedStatusResult {
         val type = RequestType.PULT_UT_GENERATE_SMS
         val request = ApiResult.toRequest(this, type)
         request.putInt("gcm_type", gcmType)
-        return requestWithDefaults(type, request)
+        val result = requestWithDefaults(type, request)
+        // A sent code: how it is confirmed, the driver's service and the seconds before another.
+        val json = (result as Any as? PultApiResponse)?.json
+        if (!result.isOk || json == null) return result
+        val cityType = AppType.findOrDefault(AppType.UNKNOWN, json.optString("wcity"))
+        return ResultWithTypeResponse(result.errorCode, result.fromCache, ConfirmType.values().getOrElse(json.optInt("confirm")) { ConfirmType.CODE_SENT }, cityType, json.optInt("retry"))
     }
 }

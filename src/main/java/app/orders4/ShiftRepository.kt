@@ -3,12 +3,14 @@ package app.orders4
 import api.response.ScopedEventSource
 import app.di.DriverInfo
 import app.driver2.ResponseParser
+import app.api.response.SettingsKindResponse
 import app.data.result.ExtendedStatusResult
 import app.key.ApiResult
 import app.logging.Logger2
 import app.network2.NetworkClient2
 import app.servers.RequestType
 import app.tcp2.TcpClient
+import base.PultApiResponse
 import crypto.NetworkCryptoManager
 import app.dispatch.DispatcherHolder
 import kotlinx.coroutines.withContext
@@ -41,7 +43,12 @@ class ShiftRepository(
         // The request runs on the holder's dispatchers, not the caller's context.
         return withContext(cpu) {
             val type =RequestType.GET_SELECTION_SETTINGS
-            requestWithDefaults(type, ApiResult.toRequest(this@ShiftRepository, type))
+            val result = requestWithDefaults(type, ApiResult.toRequest(this@ShiftRepository, type))
+            // An OK answer becomes the settings the screens edit; "kind" keys the cached selection.
+            val json = (result as Any as? PultApiResponse)?.json
+            if (result.isOk && json != null) {
+                SettingsKindResponse(result.errorCode, result.fromCache, mapper.apiResponseParser.parseOrderOptions(json), json.optInt("kind"))
+            } else result
         }
     }
 

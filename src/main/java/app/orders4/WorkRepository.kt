@@ -132,15 +132,11 @@ class WorkRepository(
     }
 
     /**
-     * Asks the server to move the driver to [status], sent under "sa" with the status's server
-     * code; the result tells whether the server took the change.
+     * Asks the server to move the driver to [status] (CHANGE_STATUS, "status" the status's server
+     * code; its body is C6.l_2 kind 29); the result tells whether the server took the change.
      */
-    suspend fun changeDriverStatus(status: DriverStatus): ExtendedStatusResult {
-        val type = RequestType.DO_FUNCTION
-        val query = toRequest(type)
-        query.putInt("sa", status.code)
-        return requestWithDefaults(type, query)
-    }
+    suspend fun changeDriverStatus(status: DriverStatus): ExtendedStatusResult =
+        (C6.l_2(this, status, null, 29) as suspend (Any?) -> Any?)(null) as ExtendedStatusResult
 
     /**
      * Tells the server that the confirmation window of the order known by [timestamp] has closed

@@ -1,6 +1,8 @@
 package app.picker
 
+import app.driverprofile.PaidShiftsBoughtFragment
 import app.rating.history.ClientRatingFragment
+import ru.seltetia.android.pult.ui.activity.PaidShiftsActivity
 import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment
 import ru.seltetia.android.pult.ui.fragment.layers.LayerPoolILSOrdersFragment
 import ru.seltetia.android.pult.ui.fragment.layers.LayerPoolOpenOrdersFragment
@@ -34,6 +36,8 @@ class ActionRunner constructor(private val target: Any, val kind: Int) : () -> U
             is MainOtherOrdersChildFragment -> screen.presenter.loadOrders(true, false)
             is PoolChecklistOrdersFragment -> screen.presenter.loadOrders()
             is ClientRatingFragment -> screen.showNothing()
+            // The empty bought page's action leads to the shifts on offer, the pager's page 1.
+            is PaidShiftsBoughtFragment -> (screen.activity as? PaidShiftsActivity)?.binding?.pager?.currentItem = 1
         }
     }
 }

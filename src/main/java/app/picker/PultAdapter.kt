@@ -23,6 +23,7 @@ import app.camera.CardHolderBinding
 import app.ui.click.ClickDispatcher
 import app.ui.callbacks.ViewActionListener
 import app.ui.callbacks.FuelCardClickHandler
+import app.ui.callbacks.FuelCardsClickListener
 import app.ui.callbacks.RateFranchClickHandler
 import app.ui.dispatch.ActionDispatcher
 import app.dispatch3.UiActionDispatcher
@@ -102,7 +103,7 @@ class PultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     constructor(
         context: FuelCardsActivity,
         on_refresh_balance_click: FuelCardClickHandler,
-        on_refill_click: FuelCardClickHandler
+        on_refill_click: FuelCardsClickListener
     ) : super() {
         this.viewType = 4
         source = on_refresh_balance_click

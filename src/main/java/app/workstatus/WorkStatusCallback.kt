@@ -15,7 +15,7 @@ import ru.seltetia.android.pult.ui.view.workstatus.WorkStatusView
 
 /**
  * A two-argument callback whose job [kind] selects, run on [owner]:
- * - 0: the end of a status change started from [WorkStatusView]'s status dialog, with the success
+ * - 0: the end of a status change started from [WorkStatusView]'s status picker, with the success
  *   flag and the error message;
  * - 1: window insets for the notification container of an activity, with the view and the insets;
  * - 2: the "more" button of a saved geozone in the geozone options sheet, with the button and the
@@ -31,10 +31,10 @@ class WorkStatusCallback(private val owner: Any, private val kind: Int) : (Any?,
         }
     }
 
-    /** On success the status dialog closes; on failure it stays open and the message is shown. */
+    /** On success the status picker closes; on failure it stays open and the message is shown. */
     private fun onStatusChanged(view: WorkStatusView, success: Boolean, message: String?) {
         if (success) {
-            view.statusDialog?.dismiss()
+            view.workStatusPopup?.dismiss()
         } else if (!message.isNullOrEmpty()) {
             view.showError(message)
         }

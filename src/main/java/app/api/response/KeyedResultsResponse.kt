@@ -2,11 +2,10 @@ package app.api.response
 
 import app.data.result.ExtendedStatusResult
 import app.state2.ResponseStatus
-import app.util4.IntBooleanCommand
 
 /**
- * Always OK with no title; a key may map to a null command.
+ * Always OK with no title; a key (a partner id) may map to a null name.
  */
 class KeyedResultsResponse(errorCode: Int?, fromCache: Boolean?,
-                           val results: HashMap<String, IntBooleanCommand?>) :
+                           val results: HashMap<String, String?>) :
         ExtendedStatusResult(ResponseStatus.OK, null, fromCache, errorCode)

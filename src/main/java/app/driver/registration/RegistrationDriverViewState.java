@@ -321,7 +321,7 @@ public final class RegistrationDriverViewState extends MvpViewState<app.driver.r
     @Override
     public final void disableConfirmButton() {
         // Shares its tag with enableConfirmButton, so only the later of the two stays queued.
-        ViewActionCommand loadAllCitiesError = new ViewActionCommand(2, "RegistrationDriverView_request_code_confirm_button", AddToEndSingleTagStrategy.class);
+        ViewActionCommand loadAllCitiesError = new ViewActionCommand(0, "RegistrationDriverView_request_code_confirm_button", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(loadAllCitiesError);
         if (!hasNotView()) {
             Iterator it = this.views.iterator();
@@ -349,7 +349,7 @@ public final class RegistrationDriverViewState extends MvpViewState<app.driver.r
     @Override
     public final void enableConfirmButton() {
         // Same tag as disableConfirmButton; this replaces a queued disable.
-        ViewActionCommand loadAllCitiesError = new ViewActionCommand(0, "RegistrationDriverView_request_code_confirm_button", AddToEndSingleTagStrategy.class);
+        ViewActionCommand loadAllCitiesError = new ViewActionCommand(2, "RegistrationDriverView_request_code_confirm_button", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(loadAllCitiesError);
         if (!hasNotView()) {
             Iterator it = this.views.iterator();

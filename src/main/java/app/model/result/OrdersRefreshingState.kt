@@ -1,6 +1,7 @@
 package app.model.result
 
-import ru.seltetia.android.pult.work_data.pools.events.PoolOpenEvent
-
-/** A refresh of the open pool's orders has started while the list already shows orders. */
-class OrdersRefreshingState : PoolOpenEvent()
+/**
+ * A refresh of the open pool's orders has started while the list already shows orders. The open
+ * pool's screens take the loader's events as [ResultNothing], so this is one too.
+ */
+class OrdersRefreshingState : ResultNothing()

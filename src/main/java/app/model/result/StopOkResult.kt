@@ -1,4 +1,4 @@
 package app.model.result
 
-/** The pre-orders load went through and the list on screen stays as it is. */
-object StopOkResult : StopState()
+/** The pre-order screen's name for a pre-orders load that failed ([LoadResult]). */
+typealias StopOkResult = LoadResult

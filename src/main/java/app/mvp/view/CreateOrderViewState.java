@@ -30,7 +30,7 @@ import moxy.viewstate.strategy.SkipStrategy;
 public final class CreateOrderViewState extends MvpViewState implements CreateOrderView {
     @Override
     public final void showReloadOrderError() {
-        ViewActionCommand viewactioncommand = new ViewActionCommand(22, "show_reload_order_error", AddToEndSingleStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(22, "show_reload_order_error", AddToEndSingleStrategy.class);
         // beforeApply has to run before the view check so the command enters the replay queue even
         // when nothing is attached. Moving it below the return would drop every call made while
         // the screen is detached.
@@ -80,7 +80,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
     public final void showLoadOrderError() {
         // Shares its tag with showLoadOrderFailure. Under AddToEndSingleTagStrategy a new command
         // removes any queued command with the same tag, so only the later of the two is replayed.
-        ViewActionCommand viewactioncommand = new ViewActionCommand(16, "CreateOrderView_load_order_error", AddToEndSingleTagStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(16, "CreateOrderView_load_order_error", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(viewactioncommand);
         if (hasNotView())
             return;
@@ -95,7 +95,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
     public final void showLoadOrderFailure() {
         // Same tag as showLoadOrderError, so each of the two replaces the other in the replay
         // queue.
-        ViewActionCommand viewactioncommand = new ViewActionCommand(21, "CreateOrderView_load_order_error", AddToEndSingleTagStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(21, "CreateOrderView_load_order_error", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(viewactioncommand);
         if (hasNotView())
             return;
@@ -110,7 +110,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
     public final void showCalculatingError() {
         // Shares "CreateOrderView_calculating_error" with showCalculatingErrorDialog. A view
         // attaching later gets only the most recent of the two.
-        ViewActionCommand viewactioncommand = new ViewActionCommand(23, "CreateOrderView_calculating_error", AddToEndSingleTagStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(23, "CreateOrderView_calculating_error", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(viewactioncommand);
         if (hasNotView())
             return;
@@ -125,7 +125,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
     public final void focusOnPhoneNumber() {
         // SkipStrategy never stores the command, so a focus request made while no view is attached
         // is dropped rather than replayed.
-        ViewActionCommand viewactioncommand = new ViewActionCommand(10, "focus_on_phone_number", SkipStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(10, "focus_on_phone_number", SkipStrategy.class);
         viewCommands.beforeApply(viewactioncommand);
         if (hasNotView())
             return;
@@ -154,7 +154,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
     @Override
     public final void showAddOrderError() {
         // Shares its tag with showAddOrderFailure, so only the later of the two stays queued.
-        ViewActionCommand viewactioncommand = new ViewActionCommand(18, "CreateOrderView_add_order_error", AddToEndSingleTagStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(18, "CreateOrderView_add_order_error", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(viewactioncommand);
         if (hasNotView())
             return;
@@ -169,7 +169,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
     public final void showCalculatingErrorDialog() {
         // Same tag as showCalculatingError, so this dialog and that error replace each other in
         // the queue.
-        ViewActionCommand viewactioncommand = new ViewActionCommand(14, "CreateOrderView_calculating_error", AddToEndSingleTagStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(14, "CreateOrderView_calculating_error", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(viewactioncommand);
         if (hasNotView())
             return;
@@ -197,7 +197,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
     public final void showFullscreenProgress() {
         // Shares its tag with showFullscreenLoading. A replaying view receives only whichever of
         // the two was called last.
-        ViewActionCommand viewactioncommand = new ViewActionCommand(20, "CreateOrderView_fullscreen_progress", AddToEndSingleTagStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(20, "CreateOrderView_fullscreen_progress", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(viewactioncommand);
         if (hasNotView())
             return;
@@ -271,7 +271,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
     public final void showAddOrderProgress() {
         // Shares its tag with showAddOrderProgressDialog, so the two progress states replace each
         // other in the queue.
-        ViewActionCommand viewactioncommand = new ViewActionCommand(19, "CreateOrderView_add_order_progress", AddToEndSingleTagStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(19, "CreateOrderView_add_order_progress", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(viewactioncommand);
         if (hasNotView())
             return;
@@ -299,7 +299,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
 
     @Override
     public final void showEditingSuccess() {
-        ViewActionCommand viewactioncommand = new ViewActionCommand(9, "editing_successfully", AddToEndSingleStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(9, "editing_successfully", AddToEndSingleStrategy.class);
         viewCommands.beforeApply(viewactioncommand);
         if (hasNotView())
             return;
@@ -314,7 +314,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
     public final void showAddAddressProgress() {
         // Shares its tag with showAddressSaveProgress, so only the more recent of the two is
         // replayed.
-        ViewActionCommand viewactioncommand = new ViewActionCommand(11, "CreateOrderView_add_address_progress", AddToEndSingleTagStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(11, "CreateOrderView_add_address_progress", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(viewactioncommand);
         if (hasNotView())
             return;
@@ -327,7 +327,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
 
     @Override
     public final void showAddOrderProgressDialog() {
-        ViewActionCommand viewactioncommand = new ViewActionCommand(13, "CreateOrderView_add_order_progress", AddToEndSingleTagStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(13, "CreateOrderView_add_order_progress", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(viewactioncommand);
         if (hasNotView())
             return;
@@ -341,7 +341,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
     @Override
     public final void showFullscreenLoading() {
         // Same tag as showFullscreenProgress, so the two never both sit in the replay queue.
-        ViewActionCommand viewactioncommand = new ViewActionCommand(15, "CreateOrderView_fullscreen_progress", AddToEndSingleTagStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(15, "CreateOrderView_fullscreen_progress", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(viewactioncommand);
         if (hasNotView())
             return;
@@ -448,7 +448,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
     @Override
     public final void showAddressSaveProgress() {
         // Same tag as showAddAddressProgress, so each of the two replaces the other when queued.
-        ViewActionCommand viewactioncommand = new ViewActionCommand(17, "CreateOrderView_add_address_progress", AddToEndSingleTagStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(17, "CreateOrderView_add_address_progress", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(viewactioncommand);
         if (hasNotView())
             return;
@@ -519,7 +519,7 @@ public final class CreateOrderViewState extends MvpViewState implements CreateOr
     public final void showAddOrderFailure() {
         // Shares its tag with showAddOrderError, so a failure replaces a queued error and the
         // reverse.
-        ViewActionCommand viewactioncommand = new ViewActionCommand(12, "CreateOrderView_add_order_error", AddToEndSingleTagStrategy.class);
+        ViewActionCommand2 viewactioncommand = new ViewActionCommand2(12, "CreateOrderView_add_order_error", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(viewactioncommand);
         if (hasNotView())
             return;

@@ -3,6 +3,7 @@ package app.order.adapter
 import android.view.View
 import app.picker.PultAdapter
 import app.ui.callbacks.FuelCardClickHandler
+import app.ui.callbacks.FuelCardsClickListener
 
 class ActionClickListener(
     val owner: PultAdapter,
@@ -21,7 +22,7 @@ class ActionClickListener(
             }
             else -> {
                 val holder2 = holder.itemView
-                (owner.filtered as FuelCardClickHandler).invoke(holder2)
+                (owner.filtered as FuelCardsClickListener).invoke(holder2)
             }
         }
     }

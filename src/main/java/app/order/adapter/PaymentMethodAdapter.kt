@@ -17,7 +17,13 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
 class PaymentMethodAdapter(
     context: BaseMvpActivity,
     @JvmField val onClick: (PaymentMethod) -> Unit
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ViewClickWrapper {
+
+    /** A tapped row (kind 21) hands its command on to [onClick], FIRST as CARD, SECOND as ADD_CARD. */
+    override val action: (View) -> Any? = { view ->
+        val cmd = (items.getOrNull((view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition) as? ValueItem)?.extra
+        if (cmd != null) onClick(PaymentMethod.values()[cmd.ordinal])
+    }
 
     @JvmField
     val inflater: LayoutInflater = LayoutInflater.from(context)

@@ -1,4 +1,4 @@
 package app.rating.history
 
 /** The rating history before its first load has started. */
-object HashStateHolder
+object HashStateHolder : Client()

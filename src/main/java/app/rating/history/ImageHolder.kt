@@ -1,4 +1,4 @@
 package app.rating.history
 
 /** The rating history screen before its first load has started. */
-object ImageHolder
+object ImageHolder : ChatAdapter()

@@ -3,10 +3,16 @@ package app.rating.service
 import app.camera.CameraUtils
 import app.data.error.Activity2
 import app.data.error.AmountEntry
+import app.data.error.CountLabel
+import app.data.error.IndexLabel
+import app.data.error.NamedBase
+import app.data.error.RangeLabel
+import app.data.error.RatedLabel
 import app.data.error.DateBase
 import app.data.error.RangeEntry
 import app.data.error.ValueEntry
 import app.data.error.DatedReminder
+import app.data.error.TimeSlot
 import app.data.result.StatusResult
 import app.di.DriverUtils
 import app.error.ErrorCode
@@ -17,6 +23,8 @@ import app.state2.ApiResponse
 import app.state2.ResponseStatus
 import app.state2.SuccessResponse
 import app.util.date.DateFormats
+import driverinfo.RatingsResponse
+import driverinfo.RequirementsResponse
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Calendar
@@ -76,6 +84,52 @@ class RatingResponseParser : CameraUtils() {
                 )
             }
             return ServiceResult(parseStatus(json), parseResponse(response), records)
+        }
+
+        /**
+         * The AP rating changes in "history", in the order the server sends them: each the
+         * "rating" it left, the "reason" code of the change and its "date". A record whose "date"
+         * does not parse is skipped; missing numbers read as 0.
+         */
+        @JvmStatic
+        fun parseApRatingHistory(response: ApiResponse): RatingsResponse {
+            val json = (response as? SuccessResponse)?.data as JSONObject?
+                ?: return RatingsResponse(ResponseStatus.ERROR, parseResponse(response), emptyList())
+            val records = ArrayList<TimeSlot>()
+            val array = json.optJSONArray("history") ?: JSONArray()
+            for (i in 0 until array.length()) {
+                val item = array.optJSONObject(i) ?: continue
+                val date = DateFormats.dateFormatter.parseCalendar(item.optString("date"), DriverUtils.getLocalTimeZone()) ?: continue
+                records.add(TimeSlot(item.optInt("rating"), item.optInt("reason"), date))
+            }
+            return RatingsResponse(parseStatus(json), parseResponse(response), records)
+        }
+
+        /**
+         * The client rating statistics in "stat", in display order: each a "name" with a "rating"
+         * (RatedLabel), a "from" and "to" (RangeLabel), a "count" (CountLabel) or an "index"
+         * (IndexLabel); a record with none of them is skipped.
+         */
+        @JvmStatic
+        fun parseRatingStat(response: ApiResponse): RequirementsResponse {
+            val json = (response as? SuccessResponse)?.data as JSONObject?
+                ?: return RequirementsResponse(ResponseStatus.ERROR, parseResponse(response), emptyList())
+            val rows = ArrayList<NamedBase>()
+            val array = json.optJSONArray("stat") ?: JSONArray()
+            for (i in 0 until array.length()) {
+                val item = array.optJSONObject(i) ?: continue
+                val name = item.optString("name")
+                rows.add(
+                    when {
+                        item.has("rating") -> RatedLabel(name, item.optDouble("rating", 0.0).toFloat())
+                        item.has("from") && item.has("to") -> RangeLabel(name, item.optInt("from"), item.optInt("to"))
+                        item.has("count") -> CountLabel(name, item.optInt("count"))
+                        item.has("index") -> IndexLabel(name, item.optInt("index"))
+                        else -> continue
+                    }
+                )
+            }
+            return RequirementsResponse(parseStatus(json), parseResponse(response), rows)
         }
 
         /**

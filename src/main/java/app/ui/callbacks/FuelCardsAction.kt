@@ -90,9 +90,9 @@ class FuelCardsClickListener(
             if (position >= 0) {
                 val card = (activity.adapter?.items as? List<CardWrapper?>)?.getOrNull(position)?.card ?: return
                 activity.presenter.run {
-                    // Picking a card only stores it for the next refill and hides the sum dialog.
+                    // Picking a card stores it for the next refill and opens the sum dialog.
                     fuelCards = card
-                    viewState.hideEnterSumDialog()
+                    viewState.showEnterSumDialog()
                 }
             }
         }

@@ -161,7 +161,8 @@ class ClickDispatcher(
             7 -> {
                 val adapter = target as PultAdapter
                 val button = extra as View
-                (adapter.source as Function1<View, Unit>).invoke(button)
+                // The overlay over a taken photo clears it: mode 2 keeps the delete handler in items.
+                (adapter.items as Function1<View, Unit>).invoke(button)
             }
             8 -> {
                 val adapter = target as PultAdapter

@@ -12,14 +12,13 @@ import app.mvp.view.MinimalkasView;
 import app.mvp.view.OrderParkingsView;
 import app.mvp.view.OrderPaymentMethodView;
 import app.mvp.view.OrdersView;
-import app.view.orders.OrdersPoolView;
 import app.mvp.view.PayStatusView;
 import app.mvp.view.RateFranchView;
 import app.mvp.view.RefillBalanceView;
 import app.mvp.view.ShiftView;
 import app.mvp.view.StatusView;
-import app.orderchoice.OrderChoiceView;
-import app.radius.RadiusSettingsView;
+import app.closeorder.CloseOrderView;
+import app.events.ScreenView;
 import app.taxi.settings.TaxiSettingsView;
 import app.view.orders.LayerCoefficientsView;
 
@@ -151,7 +150,7 @@ public final class ListViewCommand extends ViewCommand {
          ((GruzView)view).showAddresses(this.items);
          return;
       case 1:
-         ((RadiusSettingsView)view).setRadiusItems(this.items);
+         ((ScreenView)view).setItems(this.items);
          return;
       case 2:
          ((TaxiSettingsView)view).showRadiusValues(this.items);
@@ -160,13 +159,13 @@ public final class ListViewCommand extends ViewCommand {
          ((ChatView)view).showItems(this.items);
          return;
       case 4:
-         ((OrderChoiceView)view).chooseOrder(this.items);
+         ((CloseOrderView)view).setOrders(this.items);
          return;
       case 5:
          ((BalanceView)view).showItems(this.items);
          return;
       case 6:
-         ((OrdersPoolView)view).addOrders(this.items);
+         ((StatusView)view).showItems(this.items);
          return;
       case 7:
          ((CreateOrderView)view).showItemList(this.items);
@@ -190,10 +189,10 @@ public final class ListViewCommand extends ViewCommand {
          ((ILSOrdersView)view).showOrderList(this.items);
          return;
       case 14:
-         ((StatusView)view).showItems(this.items);
+         ((PayStatusView)view).showRecords(this.items);
          return;
       case 15:
-         ((PayStatusView)view).showRecords(this.items);
+         ((OrdersView)view).setOrders(this.items);
          return;
       case 16:
          ((MapView2)view).showRoutes(this.items);

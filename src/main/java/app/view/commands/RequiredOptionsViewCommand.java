@@ -1,6 +1,6 @@
 package app.view.commands;
 
-import app.radius.RadiusSettingsView;
+import app.events.ScreenView;
 import app.taxi.settings.TaxiSettingsView;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public final class RequiredOptionsViewCommand extends ViewCommand {
          ((GruzView)view).showSearchResults(this.options, this.requiredOptions, this.position);
          return;
       case 1:
-         ((RadiusSettingsView)view).showSearchResults(this.options, this.requiredOptions, this.position);
+         ((ScreenView)view).showSearchResults(this.options, this.requiredOptions, this.position);
          return;
       default:
          ((TaxiSettingsView)view).showSearchResults(this.options, this.requiredOptions, this.position);

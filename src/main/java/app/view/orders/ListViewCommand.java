@@ -38,9 +38,9 @@ public final class ListViewCommand extends ViewCommand {
     private static String methodName(int kind) {
         switch (kind) {
             case 0:
-                return "showDrivers";
-            case 1:
                 return "setDrivers";
+            case 1:
+                return "showDrivers";
             case 2:
                 return "setOrders";
             case 3:
@@ -82,10 +82,10 @@ public final class ListViewCommand extends ViewCommand {
     public void apply(MvpView view) {
         switch (kind) {
             case 0:
-                ((DriversMapView) view).showDrivers(items);
+                ((DriversMapView) view).setDrivers(items);
                 return;
             case 1:
-                ((DriversMapView) view).setDrivers(items);
+                ((DriversMapView) view).showDrivers(items);
                 return;
             case 2:
                 ((HotOrdersView) view).setOrders(items);

@@ -60,6 +60,7 @@ import android.location.Location
 import app.geo.GeoTextUtils
 import app.geo2.Point2
 import app.key.ApiResult
+import base.PultApiResponse
 import app.permissions.PermissionHelper
 import app.query.QueryBuilder
 import app.servers.RequestType
@@ -771,7 +772,12 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         // A location without a speed reports NaN; 0 is sent instead.
         QueryBuilder.putFloat(query, "spd", if (location.speed.isNaN()) 0f else location.speed)
         AppUtils.log("BaseService", "send_loc")
-        userSession.sendRequest(type, query)
+        val result = userSession.sendRequest(type, query)
+        // The answer is the driver's state that the config poll reports (status, counts, hashes).
+        val answer = result as Any as? PultApiResponse
+        if (result.isOk && answer?.json != null) {
+            orderNotifier.workSettingsSaver.applySettingsResponse(userSession.mapper.apiResponseParser2.parseConfig(false, answer.transId, answer.json))
+        }
     }
 
     /** Opens the battery optimization question over whatever is on screen. */

@@ -81,7 +81,11 @@ class BalanceTransferPresenter : MvpPresenter<BalanceTransferView>() {
             if (transferJob?.isActive == true) return
 
             transferJob = presenterScope.launch {
-                balanceRepository.transfer(amount, number)
+                viewState.showBalanceTransferLoading()
+                val result = balanceRepository.transfer(amount, number)
+                viewState.hideBalanceTransferLoading()
+                if (result.isOk) viewState.showSuccessfulMessageAndClose()
+                else viewState.showMessage(result.error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage())
                 transferJob = null
             }
         } else viewState.showTransferConfirmation()

@@ -1,6 +1,7 @@
 package ru.seltetia.android.pult.mvp.presenter
 
 import android.content.Intent
+import app.coroutine.DispatchedSuspendLambda
 import app.di.AppComponentHolder
 import app.dispatch.AndroidCompatUtils
 import app.util4.ErrorMessageMapper
@@ -104,14 +105,10 @@ class BookOrderPresenter : MvpPresenter<BookOrderView>() {
 
         timerJob = PeriodicLaunchers.launchPeriodic(
             presenterScope,
-            { _ ->
-                // Обратный отсчёт оставшихся секунд
-                if (maxSeconds <= 0) {
-                    // Stops itself at zero instead of counting below it.
-                    timerJob?.cancel()
-                } else {
-                    maxSeconds--
-                }
+            { tick ->
+                // Обратный отсчёт оставшихся секунд: each tick shows the seconds left, and at zero
+                // the screen closes (DispatchedSuspendLambda kind 11).
+                (DispatchedSuspendLambda(this@BookOrderPresenter, null, 11) as suspend (Long) -> Unit)(tick)
             },
             period = 1.seconds
         )

@@ -211,7 +211,7 @@ class CreateOrderPresenter:
         if (refreshJob?.isActive == true) return
         refreshJob = PeriodicLaunchers.launchPeriodic(
             presenterScope,
-            DispatchedSuspendLambda(this, null, 12) as suspend CoroutineScope.(Long) -> Unit,
+            { (DispatchedSuspendLambda(this@CreateOrderPresenter, null, 12) as suspend (Long) -> Unit)(it) },
             15.toDuration(DurationUnit.SECONDS)
         )
     }

@@ -172,8 +172,12 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
         viewState.showRoute(Route.CAR)
     }
 
-    /** A new work status: the orders, route and markers are redrawn on the main looper. */
+    /**
+     * A new work status: the order-status panel is shown or hidden for it, and the orders, route
+     * and markers are redrawn, on the main looper.
+     */
     fun onWorkStatusChanged(status: DriverStatus) {
+        handler.post(::updateLayerControls)
         handler.post(PresenterTask(this, 1))
     }
 

@@ -2,6 +2,7 @@ package ru.seltetia.android.pult.mvp.presenter
 
 import kotlinx.coroutines.SupervisorJob
 import app.calendar.CalendarUtils
+import app.coroutines3.filterOrdersCoroutine
 import app.di.AppComponentHolder
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -60,6 +61,7 @@ class MinimalkasPresenter : MvpPresenter<MinimalkasView>() {
         loadJob = presenterScope.launch {
             val itemList = repository.getItems()
             items = itemList
+            filterOrdersCoroutine(this@MinimalkasPresenter)
         }
     }
 

@@ -77,4 +77,10 @@ class RateFranchPresenter : MvpPresenter<RateFranchView>() {
         }
     }
 
+    /** Sends the driver's previous rating again (RATE_FRANCH_SEND, "repeate"=1); taps while a send is running are dropped. */
+    fun repeatRates() {
+        if (sendJob?.isActive == true) return
+        sendJob = presenterScope.launch { RateFranchLoader(1, this@RateFranchPresenter).load() }
+    }
+
 }

@@ -17,6 +17,8 @@ import app.common2.MessageResources
 import app.mvp.view.RefillBalanceView
 import app.driver.PresenterCoroutine
 import java.util.Random
+import app.state2.ResponseStatus
+import paymentsresponse.RefillByLinkResponse
 
 @InjectViewState
 class RefillBalancePresenter : MvpPresenter<RefillBalanceView>() {
@@ -83,7 +85,11 @@ class RefillBalancePresenter : MvpPresenter<RefillBalanceView>() {
         if (payJob?.isActive == true) return
 
         this.payJob = presenterScope.launch {
-            paymentsRepository.payByCard(cardToken, amount)
+            viewState.showRefillProgress()
+            val result = paymentsRepository.payByCard(cardToken, amount) as RefillByLinkResponse
+            viewState.hideRefillProgress()
+            if (result.status == ResponseStatus.OK) viewState.showRefillOk()
+            else viewState.showErrorMessage(result.error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage())
         }
     }
 

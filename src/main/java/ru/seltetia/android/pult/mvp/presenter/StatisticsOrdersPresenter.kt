@@ -28,7 +28,7 @@ class StatisticsOrdersPresenter : MvpPresenter<StatisticsOrdersView>() {
 	var orderFilter = StatisticsPeriod.ALL
 	
 	init {
-		this.repository = AppComponentHolder.getAppComponent().stateProvider.get() as OrdersRepository
+		this.repository = AppComponentHolder.getAppComponent().ordersRepositoryProvider.get() as OrdersRepository
 	}
 	
 	/**

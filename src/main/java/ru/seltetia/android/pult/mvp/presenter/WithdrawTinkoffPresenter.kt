@@ -14,6 +14,7 @@ import moxy.presenterScope
 import app.payment.PaymentRepository
 import app.util4.ErrorMessageMapper
 import app.mvp.view.WithdrawView
+import app.coroutines3.WithdrawTinkoffCoroutine
 
 @InjectViewState
 class WithdrawTinkoffPresenter : MvpPresenter<WithdrawView>() {
@@ -59,5 +60,6 @@ class WithdrawTinkoffPresenter : MvpPresenter<WithdrawView>() {
         // six digits). It is set once, before the first SMS request.
         confirmationCode = (random.nextInt(999999) + 1).toString()
         requestSmsCode()
+        presenterScope.launch { WithdrawTinkoffCoroutine(1, this@WithdrawTinkoffPresenter).run() }
     }
 }

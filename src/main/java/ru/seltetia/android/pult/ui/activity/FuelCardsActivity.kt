@@ -13,6 +13,7 @@ import app.picker.MessageDialog
 import app.picker.PultAdapter
 import app.ui.callbacks.FuelCardClickHandler
 import app.ui.callbacks.FuelCardsAction
+import app.ui.callbacks.FuelCardsClickListener
 import app.ui.callbacks.InsetsPaddingListener
 import app.ui.picker.MessageType
 import app.util.AppUtils
@@ -60,7 +61,7 @@ class FuelCardsActivity : BaseMvpActivity(3), FuelCardsView {
             adapter = PultAdapter(
                 this@FuelCardsActivity,
                 FuelCardClickHandler(this@FuelCardsActivity),
-                FuelCardClickHandler(this@FuelCardsActivity)
+                FuelCardsClickListener(this@FuelCardsActivity)
             )
             recyclerView.layoutManager = LinearLayoutManager(this@FuelCardsActivity)
             recyclerView.adapter = adapter

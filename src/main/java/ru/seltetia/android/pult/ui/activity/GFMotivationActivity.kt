@@ -47,11 +47,11 @@ class GFMotivationActivity : BaseMvpActivity(3), MotivationView {
     var dialog: MessageDialog? = null
 
     override fun showMotivationMessageBox() {
-        binding.messageBox.show(MessageType.CONNECTION_ERROR)
+        binding.messageBox.hide()
     }
 
     override fun hideMotivationMessageBox() {
-        binding.messageBox.hide()
+        binding.messageBox.show(MessageType.CONNECTION_ERROR)
     }
 
     override fun showMotivationProgress() {

@@ -427,11 +427,11 @@ class LeagueActivity : BaseMvpActivity(2), ProfRatingView {
     }
 
     override fun showMessageBox() {
-        binding.messageBox.hide()
+        binding.messageBox.showState(MessageType.CONNECTION_ERROR)
     }
 
     override fun hideMessageBox() {
-        binding.messageBox.showState(MessageType.CONNECTION_ERROR)
+        binding.messageBox.hide()
     }
 
     override fun close() {

@@ -168,11 +168,11 @@ class NewMotivationActivity : BaseMvpActivity(3), NewMotivationView {
     }
 
     override fun hideProgress(){
-        binding.progressView.visibility =  View.GONE
+        binding.progressView.visibility =  View.VISIBLE
     }
 
     override fun showProgress(){
-        binding.progressView.visibility =  View.VISIBLE
+        binding.progressView.visibility =  View.GONE
     }
 
     override fun showMessageBox() {

@@ -287,10 +287,11 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
     }
 
     /**
-     * Progress is shown by hiding the content frame, and hideProgress shows it again.
+     * Progress is shown by hiding the content frame, and hideProgress shows it again. The frame
+     * stays laid out meanwhile, so the pager has made its pages when the lists arrive.
      */
     override fun showProgress() {
-        binding.contentFrame.visibility = View.GONE
+        binding.contentFrame.visibility = View.INVISIBLE
     }
 
     override fun hideProgress() {

@@ -272,8 +272,8 @@ class PartnersShopsActivity : BaseMvpActivity(3), EnterViewExtra {
                 val builder = MessageBuilder(messageDialog, 5).apply {
                     setTitleRes(R.string.commissions_amount_title)
                     setContentLayout(R.layout.view_buy_commission)
-                    setSecondaryButton(R.string.act_cancel, PaymentAmountCheck(dialog, 0))
-                    setPrimaryButton(R.string.act_ok, PaymentAmountCheck(dialog, 1))
+                    setSecondaryButton(R.string.act_cancel, PaymentAmountCheck(dialog, 1))
+                    setPrimaryButton(R.string.act_ok, PaymentAmountCheck(dialog, 0))
                 }
                 // Auto-dismiss is turned off so a button tap does not close the dialog by itself.
                 // The PaymentAmountCheck handlers decide when it closes. This flag is set before

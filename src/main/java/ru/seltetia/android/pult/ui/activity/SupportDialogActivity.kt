@@ -17,6 +17,7 @@ import app.nav.ActivityBinding2
 import app.settings.DatabaseHolder
 import helpers.AppHelper
 import app.util.AppUtils
+import app.ui.callbacks.ViewActionListener
 import work.scheduling.WindowUtils
 import app.mvp.view.FormView
 import app.message.CategoryType
@@ -144,7 +145,8 @@ class SupportDialogActivity : BaseMvpActivity(3), FormView {
                                 binding.recyclerView.layoutManager = layoutManager
                                 binding.recyclerView.adapter = adapter
 
-                                binding.closeButton.setOnClickListener { finish() }
+                                // The image button (the submit id) sends the typed message (ViewActionListener kind 5).
+                                binding.closeButton.setOnClickListener(ViewActionListener(this, 5))
 
                                 // Loading, the stuck-message check and marking as read run only on
                                 // first creation, not when the activity is recreated.

@@ -6,7 +6,11 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.picker.MessageDialog
+import app.settings.AppSettings
 import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,12 +23,18 @@ import org.robolectric.shadows.ShadowDialog
 import ru.seltetia.android.pult.R
 import server.ServerAddress
 import server.ServerManager
+import testsupport.LocalDispatchServer
+import testsupport.LocalTls
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.util.concurrent.CompletableFuture
 
-/** Login by phone: the typed number is submitted and the login request goes to the dispatch server. */
+/**
+ * Login by phone: the typed number is submitted and the login request goes to the dispatch server;
+ * an answer asking for the SMS code (or naming only the driver's service, which asks for one) opens
+ * the code step, and a confirmed code logs the driver in.
+ */
 @RunWith(RobolectricTestRunner::class)
 class EnterLoginTest {
 
@@ -35,8 +45,8 @@ class EnterLoginTest {
     @After
     fun restoreHandler() = Thread.setDefaultUncaughtExceptionHandler(appHandler)
 
-    /** Opens the login screen, points the app at 127.0.0.1:[port], types a phone number and submits it. */
-    private fun submitPhone(port: Int): EnterActivity {
+    /** Opens the login screen, points the app at 127.0.0.1:[port] if given, types a phone number and submits it. */
+    private fun submitPhone(port: Int?): EnterActivity {
         // A network country keeps the screen's country lookup on the device.
         val telephony = RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         shadowOf(telephony).setNetworkCountryIso("ru")
@@ -45,7 +55,7 @@ class EnterLoginTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> if (uncaught == null) uncaught = e }
         // The server in use, set once the app's start-up has picked one; the HTTPS port is the
         // third argument.
-        ServerManager.currentAddress = ServerAddress("127.0.0.1", port, port, 85, false)
+        if (port != null) ServerManager.currentAddress = ServerAddress("127.0.0.1", port, port, 85, false)
         activity.binding.viewPhoneNumber.setText("+79001234567")
         activity.binding.submitButton.performClick()
         return activity
@@ -95,5 +105,65 @@ class EnterLoginTest {
         val activity = submitPhone(port)
         idleUntil { connectionErrorShown(activity) }
         assertTrue(connectionErrorShown(activity))
+    }
+
+    /** The stored settings outlive a test; a driver left registered (here or by an earlier test) would skip the login screen. */
+    @Before
+    @After
+    fun forgetLogin() = listOf("IS_REGISTERED", "TEMP_HAS_SUCCESSFULLY_LOGIN", "DRIVER_ID").forEach(AppSettings::remove)
+
+    /**
+     * Submits the phone to a local server that answers the first login with [firstAnswer]; once
+     * [codeRequest] has reached it, the code typed into [codeDialog] must go out as [codeType], and
+     * after that the login brings driver 5150.
+     */
+    private fun logInWithCode(firstAnswer: String, codeRequest: String, codeType: String, codeDialog: (EnterActivity) -> MessageDialog?): EnterActivity {
+        var accepted = false
+        return LocalDispatchServer { fields ->
+            when (fields["type"]) {
+                "enter" -> if (accepted) """{"status":1,"id_dr":"5150","wcity":"a"}""" else firstAnswer
+                codeType -> { accepted = fields["code"] == "1234"; """{"status":${if (accepted) 1 else 0}}""" }
+                else -> """{"status":1}"""
+            }
+        }.use { server ->
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> if (uncaught == null) uncaught = e }
+            server.logInDriverHere()
+            val activity = submitPhone(null)
+            server.awaitRequest(codeRequest)
+            idleUntil { codeDialog(activity)?.isShowing() == true }
+            val dialog = codeDialog(activity)!!
+            assertEquals(View.VISIBLE, dialog.inputLayout!!.visibility)
+            dialog.inputField!!.setText("1234")
+            dialog.secondaryButton!!.performClick()
+            assertEquals("1234", server.awaitRequest(codeType)["code"])
+            idleUntil { AppSettings.getString("DRIVER_ID", null) == "5150" }
+            assertTrue(AppSettings.getBoolean("IS_REGISTERED", false))
+            activity
+        }
+    }
+
+    @Test
+    fun codeStepThenConfirmedCodeLogsIn() {
+        // The login answer says a code was sent (ConfirmType ordinal 0).
+        val activity = logInWithCode("""{"status":1,"confirm":0,"wcity":"a"}""", "enter", "confirm_policy") { it.confirmDialog }
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun driverKnownOnlyByServiceActivatesDeviceByCode() {
+        logInWithCode("""{"status":1,"wcity":"a"}""", "pult_ut_generate_sms", "activate_pult") { it.activationCodeDialog }
+    }
+
+    companion object {
+        /**
+         * Sets up TLS before the test's sandbox does: this JVM reads its trusted certificates once,
+         * and the TLS server classes must start with the JVM's own providers.
+         */
+        @JvmStatic
+        @BeforeClass
+        fun setUpTls() {
+            LocalTls.context.createSSLEngine()
+        }
     }
 }

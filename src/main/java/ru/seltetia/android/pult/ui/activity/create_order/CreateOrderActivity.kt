@@ -285,7 +285,9 @@ class CreateOrderActivity : BaseMvpActivity(3), CreateOrderView {
     }
 
     override fun showCalculatingErrorDialog() {
-        showInfoDialog(getString(R.string.create_order_calculating_error))
+        // Shares its tag with showCalculatingError, as showFullscreenLoading does with
+        // showFullscreenProgress: each recalculation starts with it, and a past error's dialog goes.
+        infoDialog?.dismiss()
     }
 
     override fun setCartItem(i: Int, configinfo: ConfigInfo) {

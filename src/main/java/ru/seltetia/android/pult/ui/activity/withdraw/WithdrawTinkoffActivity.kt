@@ -157,7 +157,9 @@ class WithdrawTinkoffActivity : BaseMvpActivity(3), WithdrawView {
         supportActionBar?.title = title
     }
 
+    /** The shown account is the one withdrawn to: its number and id are kept for the button. */
     override fun showSelectedAccount(card: CardInfo) {
+        presenter.pendingCredentials = Pair(card.number, card.id)
         binding.accountText.text = card.number
     }
 

@@ -35,7 +35,7 @@ class SelectionSettingsActivity : BaseActivity(3) {
      * flavor gets two.
      */
     val tabCount: Int
-    private lateinit var binding: AddBankCardBinding
+    lateinit var binding: AddBankCardBinding
     private lateinit var pagerCallback: PageChangeDispatcher
 
     init {

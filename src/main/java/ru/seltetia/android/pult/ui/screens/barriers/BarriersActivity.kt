@@ -124,6 +124,7 @@ class BarriersActivity : BaseActivity(3), ViewHostBinder, CameraMoveStartedListe
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         viewModel.groupId = intent.getLongExtra("EXTRA_GROUP_ID", 0L)
+        binding.actionButton.setOnClickListener { viewModel.openBarrier() }
 
         // The map opens at the last fix, else at the saved city centre.
         val lastLocation: Location? = app.location4.LocationTracker.lastLocation

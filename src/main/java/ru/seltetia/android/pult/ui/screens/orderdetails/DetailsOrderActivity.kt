@@ -126,6 +126,11 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         binding.timerButton.setOnClickListener {
             presenter.presenterScope.launch { DetailsOrderCoroutine(presenter).toggleTimer() }
         }
+        // The order's barriers open on their own screen, which takes the order's id as EXTRA_GROUP_ID.
+        binding.buttonBarriers.setOnClickListener {
+            startActivity(android.content.Intent(this, ru.seltetia.android.pult.ui.screens.barriers.BarriersActivity::class.java)
+                .putExtra("EXTRA_GROUP_ID", presenter.order.orderId))
+        }
 
         val order = intent.getParcelableExtra<Order>("EXTRA_ORDER")
         if (order == null) {

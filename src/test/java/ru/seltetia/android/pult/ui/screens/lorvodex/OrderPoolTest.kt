@@ -2,25 +2,35 @@ package ru.seltetia.android.pult.ui.screens.lorvodex
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.driver.settings.InspectionStatus
 import app.ui.picker.MessageType
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.screens.lorvodex.auction.PoolAuctionOrdersActivity
+import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersActivity
 import ru.seltetia.android.pult.ui.screens.lorvodex.open.PoolOpenActivity
+import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexActivity
 import ru.seltetia.android.pult.ui.view.MMessageBox
 import testsupport.LocalDispatchServer
+import java.time.Duration
 
 /**
- * Opening the open-orders pool asks the dispatch server for the city orders (the orders request,
- * "type" holding the CITY bit); a refused answer shows the connection error. The server is a local HTTPS socket (testsupport.LocalTls) that the test makes
- * the server in use once the app's start-up has picked its own.
+ * The order pools (open, pre-order, ILS, auction) ask the dispatch server (a local HTTPS socket) for their
+ * orders, the type's bit in "type", and list the answered orders; a refused answer shows the error.
  */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class OrderPoolTest {
 
     companion object {
@@ -64,5 +74,61 @@ class OrderPoolTest {
         }
         assertEquals(MessageType.CONNECTION_ERROR, box.current_state)
         assertEquals(View.VISIBLE, box.visibility)
+    }
+
+    @Test
+    fun auctionPoolListsServedOrder() {
+        server.logInDriverHere()
+        answer = """{"status":1,"au_hash":"a1","array":[{"id":504,"tp":0,"c":610}]}"""
+        val activity = Robolectric.buildActivity(PoolAuctionOrdersActivity::class.java).setup().get()
+        server.awaitRequest("get_auction_orders")
+        assertEquals("610", shownAmount(activity.binding.ordersList))
+        // The answer's hash is kept, so the same hash in a later status answer reloads nothing.
+        assertEquals("a1", activity.presenter.auctionHash)
+    }
+
+    @Test
+    fun ilsPoolListsServedOrder() {
+        server.logInDriverHere()
+        // The ILS pool asks the server only while the status answer has given an ILS hash.
+        InspectionStatus.statusText = "h1"
+        answer = """{"status":1,"array":[{"id":503,"tp":6,"c":510}]}"""
+        val activity = Robolectric.buildActivity(PoolILSOrdersActivity::class.java).setup().get()
+        server.awaitRequest("64") // ILS is code 6
+        InspectionStatus.statusText = null
+        assertEquals("510", shownAmount(activity.findViewById(2131363297)))
+    }
+
+    @Test
+    fun preOrderPoolListsServedPreOrder() {
+        server.logInDriverHere()
+        answer = """{"status":1,"array":[{"id":502,"tp":10,"c":420}]}"""
+        val activity = Robolectric.buildActivity(LorvoDexActivity::class.java).setup().get()
+        // The pre-order page waits 3 s before its first load; PRE_ORDERS is code 10.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        server.awaitRequest("1024")
+        assertEquals("420", shownAmount(activity.findViewById(R.id.recycler_view)))
+    }
+
+    // Named to run last: the app component outlives a test, and its loader keeps a loaded pool 15 s.
+    @Test
+    fun servedOrderIsListed() {
+        server.logInDriverHere()
+        // Read by OrderResponseParser.parseOrders: "array" of orders; "c" is the cost a list card shows.
+        answer = """{"status":1,"array":[{"id":501,"tp":0,"c":350,"a":[["Lenina 7","Tula","0","",37.61,54.19,"7"]]}]}"""
+        val activity = Robolectric.buildActivity(PoolOpenActivity::class.java).setup().get()
+        server.awaitRequest("1")
+        assertEquals("350", shownAmount(activity.findViewById(2131363297)))
+    }
+
+    /** The amount on the first card [list] shows, once it is visible with a card (5 s at most). */
+    private fun shownAmount(list: RecyclerView): String {
+        val deadline = System.currentTimeMillis() + 5000
+        while ((list.childCount == 0 || list.visibility != View.VISIBLE) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(View.VISIBLE, list.visibility)
+        return list.getChildAt(0).findViewById<TextView>(R.id.amount_view).text.toString().substringBefore('\u00a0')
     }
 }

@@ -149,7 +149,7 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
     }
 
     override fun refreshData() {
-        createPresenter().loadSettings()
+        createPresenter().saveSettings()
     }
 
     override fun showLoadingProgress() {

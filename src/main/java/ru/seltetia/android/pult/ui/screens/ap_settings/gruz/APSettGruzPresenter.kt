@@ -36,8 +36,13 @@ class APSettGruzPresenter : APSettBasePresenter<GruzView>() {
     var actionRunner: ActionRunner? = null
     /** The kind of the loaded settings; a nonzero kind keeps a local copy of the selection. */
     var kind = 0
-    /** Opened from the open-shift dialog: saving also opens the shift and sends no radius. */
-    var isDialog = false
+    /**
+     * Opened from the open-shift dialog: saving also opens the shift and sends no radius. The same
+     * flag as isRefreshing, which the presenter reads.
+     */
+    var isDialog: Boolean
+        get() = isRefreshing
+        set(value) { isRefreshing = value }
     /** Run once the settings are saved (the open-shift dialog closes itself). */
     var afterSave: (() -> Unit)? = null
 

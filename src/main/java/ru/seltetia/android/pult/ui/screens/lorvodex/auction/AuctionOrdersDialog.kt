@@ -109,6 +109,7 @@ class AuctionOrdersDialog : BaseMvpActivity(), OrdersAuctionView {
 
     override fun setItems(items: List<Any?>) {
         adapter.submitOrders(items.filterIsInstance<Order>(), false)
+        adapter.notifyDataSetChanged()
     }
 
     override fun setFilters(filters: Map<Any?, Any?>) {

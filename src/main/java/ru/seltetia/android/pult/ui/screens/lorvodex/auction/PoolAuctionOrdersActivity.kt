@@ -99,6 +99,7 @@ class PoolAuctionOrdersActivity : BaseMvpActivity(), OrdersAuctionView {
 
     override fun setItems(items: List<Any?>) {
         adapter.submitOrders(items.filterIsInstance<Order>(), false)
+        adapter.notifyDataSetChanged()
     }
 
     override fun setFilters(filters: Map<Any?, Any?>) {

@@ -23,6 +23,8 @@ import app.lorvodex.OrderFilter
 import app.dispatch3.OrdersPoolHotView
 import events.BaseEvent
 import app.model.result.OrdersLoadState as PoolIlsEvent
+import app.model.result.FailureReasonResult
+import app.model.result.TagOrdersResult
 import app.settings.AppSettings
 import app.shift.ShiftHelper
 import app.picker.ItemComparator
@@ -174,7 +176,13 @@ class PoolILSOrdersPresenter : MvpPresenter<OrdersPoolHotView>(), ResultCallback
     }
 
     private fun onIlsOrdersEventReceived(event: PoolIlsEvent) {
-        loadOrders(false)
+        // A load's own result comes back here: it is shown, not loaded again, or each load would
+        // start the next.
+        when (event) {
+            is TagOrdersResult -> onOrdersLoaded(event.orders.filterIsInstance<Order>())
+            is FailureReasonResult -> onOrdersLoaded(emptyList())
+            else -> loadOrders(false)
+        }
     }
 
     private fun onWorkStatusChanged(status: WorkStatuses) {

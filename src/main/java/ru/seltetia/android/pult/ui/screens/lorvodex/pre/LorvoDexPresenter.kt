@@ -126,12 +126,12 @@ class LorvoDexPresenter
             else -> throw NoWhenBranchMatchedException()
         }
         if (filteredOrders.isNotEmpty()) {
-            viewState.hideList()
-            viewState.showMessageBox()
+            viewState.showList()
+            viewState.hideMessageBox()
             viewState.setOrders(filteredOrders)
         } else {
-            viewState.hideMessageBox()
-            viewState.showList()
+            viewState.showMessageBox()
+            viewState.hideList()
         }
     }
 

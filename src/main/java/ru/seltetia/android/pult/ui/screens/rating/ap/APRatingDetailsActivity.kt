@@ -44,7 +44,7 @@ import java.util.Calendar
  */
 class APRatingDetailsActivity : BaseActivity(2), ViewHostBinder {
 
-    private lateinit var binding: ApRatingDetailsBinding
+    lateinit var binding: ApRatingDetailsBinding
     private var adapter: MultiViewAdapter? = null
     private var dialog: MessageDialog? = null
     private var trafficProvider: ScopedProvider? = null

@@ -1,0 +1,93 @@
+package ru.seltetia.android.pult.ui.activity
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.di.AppComponentHolder
+import app.driver.DriverBalanceHolder
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import ru.seltetia.android.pult.R
+import testsupport.LocalDispatchServer
+
+/**
+ * Transferring balance to another driver: the entered number and amount, once confirmed, go to the
+ * dispatch server as a transfer request; an accepted one closes the screen, a refusal shows the
+ * server's message.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BalanceTransferTest {
+
+    companion object {
+        @Volatile
+        private var answer = "{}"
+        private lateinit var server: LocalDispatchServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = LocalDispatchServer { answer }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.close()
+    }
+
+    private lateinit var activity: BalanceTransferActivity
+
+    /** Types the number and amount, presses transfer and confirms in the dialog that opens. */
+    private fun transfer(): Map<String, String> {
+        server.logInDriverHere()
+        (AppComponentHolder.getAppComponent().authProvider.get() as DriverBalanceHolder).balanceFlow.value = 100000
+        activity = Robolectric.buildActivity(BalanceTransferActivity::class.java).setup().get()
+        activity.binding.viewInput.setText("79161234567")
+        activity.binding.viewAmount.setText("250")
+        activity.binding.transferButton.performClick()
+        val confirm = activity.getString(R.string.btn_confirm)
+        fun find(v: View): TextView? = when {
+            v is TextView && v.text.toString().equals(confirm, ignoreCase = true) -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        return server.awaitRequest("transfer")
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun confirmedTransferSendsNumberAndAmount() {
+        answer = """{"status":1}"""
+        val fields = transfer()
+        assertEquals("4711", fields["driver_id"])
+        assertEquals("79161234567", fields["phone"])
+        assertEquals("250", fields["amount"])
+        idleUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun refusalShowsServerMessage() {
+        answer = """{"status":0,"custom_msg":"Recipient not found"}"""
+        transfer()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Recipient not found", ShadowToast.getTextOfLatestToast())
+    }
+}

@@ -1,0 +1,127 @@
+package ru.seltetia.android.pult.ui.activity
+
+import android.location.Location
+import android.os.Looper
+import app.common2.MessageResources
+import app.common2.OrderAction
+import app.di.AppComponentHolder
+import app.location4.LocationTracker
+import app.messages.OrderStatusFragment
+import app.settings.AppSettings
+import app.settings2.WorkStatusManager
+import app.status.DriverStatus
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import testsupport.LocalDispatchServer
+
+/**
+ * The executing order's status panel on the main screen: "arrived" sends change_status with the
+ * arrived status's code, and once accepted and reported the panel offers the client on board;
+ * far from the client the step is refused on the spot.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExecutingOrderTest {
+
+    companion object {
+        private lateinit var server: LocalDispatchServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = LocalDispatchServer { fields ->
+                when (fields["type"]) {
+                    // The executing orders: one order to Lenina 7.
+                    "12" -> """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]}]}"""
+                    "change_status" -> """{"status":1}"""
+                    else -> "{}"
+                }
+            }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.close()
+    }
+
+    @After
+    fun logOut() {
+        listOf("IS_REGISTERED", "TEMP_HAS_SUCCESSFULLY_LOGIN").forEach(AppSettings::remove)
+        app.utils.AppUtils.storedFlag = null
+        WorkStatusManager.setStatus(DriverStatus.DEFAULT)
+    }
+
+    /** Runs the main looper until [done] holds or 5 s pass. */
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The main screen of a driver on the way to order 9001's client, standing at [lat], [lon]. */
+    private fun openMainScreenAt(lat: Double, lon: Double): Pair<MainActivity, OrderStatusFragment> {
+        server.logInDriverHere()
+        val orders = AppComponentHolder.component().executingOrdersProvider.get()
+        orders.reloadOrders(true)
+        server.awaitRequest("12")
+        idleUntil { orders.findOrder(9001L) != null }
+        // What SettingsApplier takes from the server's state report: the driver drives to the
+        // client ("sa" 30) of the current order ("act_ord").
+        orders.currentOrderId = 9001L
+        orders.refreshCurrentOrder()
+        WorkStatusManager.setStatus(DriverStatus.NOT_ARRIVED)
+        // The driver's position: the system location source's last fix.
+        val tracker = AppComponentHolder.component().locationTrackerProvider.get() as LocationTracker
+        tracker.networkSource.javaClass.getDeclaredField("lastLocation").apply { isAccessible = true }
+            .set(tracker.networkSource, Location("network").apply { latitude = lat; longitude = lon })
+        // The logged-in driver of MainScreenTest, on the Google map engine.
+        AppSettings.setBoolean("TEMP_HAS_SUCCESSFULLY_LOGIN", true)
+        AppSettings.setBoolean("IS_REGISTERED", true)
+        app.utils.AppUtils.storedFlag = false
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var panel: OrderStatusFragment? = null
+        idleUntil {
+            panel = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<OrderStatusFragment>().firstOrNull()
+            panel?._fields?.isNotEmpty() == true
+        }
+        return main to panel!!
+    }
+
+    @Test
+    fun arrivedButtonSendsTheNextStatus() {
+        val (main, panel) = openMainScreenAt(54.19, 37.61)
+        val arrived = panel._fields.first { it.tag == OrderAction.ARRIVED }
+        arrived.performClick()
+        val fields = server.awaitRequest("change_status")
+        assertEquals(DriverStatus.ARRIVED.code.toString(), fields["status"])
+        // The accepted answer ends the button's loading state (it takes taps again).
+        idleUntil { arrived.isClickable }
+        assertTrue(arrived.isClickable)
+        // The next state report moves the driver to ARRIVED: the panel offers the client on board.
+        WorkStatusManager.setStatus(DriverStatus.ARRIVED)
+        idleUntil { panel._fields.none { it.tag == OrderAction.ARRIVED } }
+        assertEquals(listOf(OrderAction.CLIENT_IN_CAR), panel._fields.map { it.tag })
+        assertEquals(main.getString(OrderAction.CLIENT_IN_CAR.titleRes()), panel._fields[0].text.toString())
+    }
+
+    @Test
+    fun arrivingFarFromTheClientIsRefusedWithoutARequest() {
+        // About 11 km north of the client's address.
+        val (main, panel) = openMainScreenAt(54.29, 37.61)
+        panel._fields.first { it.tag == OrderAction.ARRIVED }.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(main.getString(MessageResources.tooFarToArrive.code), ShadowToast.getTextOfLatestToast())
+        assertTrue(server.requests.none { it["type"] == "change_status" })
+    }
+}

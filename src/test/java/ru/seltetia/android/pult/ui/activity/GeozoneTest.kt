@@ -1,0 +1,83 @@
+package ru.seltetia.android.pult.ui.activity
+
+import android.os.Looper
+import android.widget.TextView
+import app.model.GeozoneItem
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.seltetia.android.pult.R
+import testsupport.LocalDispatchServer
+
+/**
+ * Opening the geozone screen asks the dispatch server for the driver's zone
+ * (type=get_current_geozone) and shows the answered zone's corners and its mode by name; a mode
+ * switch the server refuses goes back to the mode in use.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GeozoneTest {
+
+    companion object {
+        private lateinit var server: LocalDispatchServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = LocalDispatchServer { fields ->
+                // The mode switch is refused; the zone itself is answered.
+                if (fields["type"] == "set_geozone_area") """{"status":0}"""
+                else """{"status":1,"zm":1,"geozone":"59.93:30.31;59.95:30.35;59.91:30.38;"}"""
+            }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            server.close()
+            app.utils.AppUtils.storedFlag = null
+        }
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun openZone(): GeozoneActivity {
+        // The 2GIS engine needs its native library, absent on the JVM: the Google engine is used.
+        app.utils.AppUtils.storedFlag = false
+        server.logInDriverHere()
+        val activity = Robolectric.buildActivity(GeozoneActivity::class.java).setup().get()
+        assertEquals("4711", server.awaitRequest("get_current_geozone")["driver_id"])
+        idleUntil { activity.presenter.points.size >= 3 }
+        return activity
+    }
+
+    @Test
+    fun openingAsksServerForZoneAndShowsIt() {
+        val activity = openZone()
+        assertEquals(3, activity.presenter.points.size)
+        assertEquals(GeozoneItem.FINISH_INSIDE.ordinal, activity.binding.spinner.selectedItemPosition)
+        val shown = activity.binding.spinner.selectedView
+        assertEquals(activity.getString(GeozoneItem.FINISH_INSIDE.title), shown.findViewById<TextView>(R.id.gear_name)?.text?.toString())
+    }
+
+    @Test
+    fun refusedModeSwitchGoesBack() {
+        val activity = openZone()
+        activity.binding.spinner.setSelection(GeozoneItem.GO_HOME.ordinal)
+        assertEquals("2", server.awaitRequest("set_geozone_area")["zm"])
+        idleUntil { activity.binding.spinner.selectedItemPosition == GeozoneItem.FINISH_INSIDE.ordinal }
+        assertEquals(GeozoneItem.FINISH_INSIDE, activity.presenter.selectionMode)
+        assertEquals(GeozoneItem.FINISH_INSIDE.ordinal, activity.binding.spinner.selectedItemPosition)
+    }
+}

@@ -1,0 +1,67 @@
+package ru.seltetia.android.pult.ui.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import app.message.ItemModel
+import java.net.URLDecoder
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testsupport.LocalDispatchServer
+
+/**
+ * A message to support: the typed text is sent to the dispatch server (message_to_support, the
+ * feedback topic), listed at once, and marked sent once the server accepts it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SupportTicketTest {
+
+    companion object {
+        private lateinit var server: LocalDispatchServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = LocalDispatchServer { """{"status":1}""" }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.close()
+    }
+
+    @Test
+    fun typedMessageIsSentAndMarkedSent() {
+        server.logInDriverHere()
+        val intent = Intent(RuntimeEnvironment.getApplication(), SupportDialogActivity::class.java)
+            .putExtra("EXTRA_TYPE", "TYPE_FEEDBACK")
+        val activity = Robolectric.buildActivity(SupportDialogActivity::class.java, intent).setup().get()
+
+        activity.binding.messageField.setText("Card reader broken")
+        activity.binding.closeButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", activity.binding.messageField.text.toString())
+        val sent = server.awaitRequest("message_to_support")
+        assertEquals("Card reader broken", URLDecoder.decode(sent["text"], "UTF-8"))
+        assertEquals("1", sent["topic"])
+
+        // Listed at once under its day's header.
+        val list = activity.binding.recyclerView
+        val row = list.getChildAt(list.childCount - 1)
+        assertEquals("Card reader broken", row.findViewById<TextView>(2131362973).text.toString())
+        val mine = activity.presenter.messages.single()
+        val end = System.currentTimeMillis() + 5000
+        while (mine.status != ItemModel.SENT && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(ItemModel.SENT, mine.status)
+    }
+}

@@ -1,0 +1,129 @@
+package ru.seltetia.android.pult.ui.activity.create_order
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.util.Base64
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.coroutines3.PriceStatus
+import app.geo2.Point2
+import app.settings.AppSettings
+import app.settings2.WorkStatusManager
+import app.status.DriverStatus
+import app.viewcompat.ViewUtilsCompat
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.seltetia.android.pult.R
+import testsupport.LocalDispatchServer
+
+/**
+ * A driver creating an order: the payment method picked on its own screen comes back to the
+ * create screen, and a priced order is sent to the dispatch server (a local HTTPS socket).
+ */
+@RunWith(RobolectricTestRunner::class)
+class CreateOrderTest {
+
+    companion object {
+        private lateinit var server: LocalDispatchServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            // FareResponseParser reads "prices" per car type and the request's trans_id back; the
+            // create answer is read for "order_id".
+            server = LocalDispatchServer {
+                if (it["type"] == "calculate_order_price") """{"status":1,"trans_id":${it["trans_id"]},"prices":{"3":{"price":450,"hash":"h1"}}}"""
+                else """{"status":1,"order_id":901}"""
+            }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.close()
+    }
+
+    private fun layOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun chosenPaymentMethodComesBack() {
+        server.logInDriverHere()
+        val create = Robolectric.buildActivity(CreateOrderActivity::class.java).setup().get()
+        val paymentRow = { layOut(create.binding.optionsRecycler).getChildAt(2) }
+        val before = paymentRow().findViewById<TextView>(R.id.sub_title).text.toString()
+        paymentRow().performClick()
+        val request = shadowOf(create).nextStartedActivityForResult
+        val pick = Robolectric.buildActivity(OrderPaymentMethodActivity::class.java, request.intent).setup().get()
+        // The last method offered (code 12); its row's click goes through ViewActionListener kind 27.
+        layOut(pick.binding.recyclerView).getChildAt(2).performClick()
+        shadowOf(pick).clickMenuItem(R.id.action_done)
+        assertEquals(12, shadowOf(pick).resultIntent.getIntExtra("EXTRA_PAYMENT_METHOD", -1))
+        shadowOf(create).receiveResult(request.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val after = paymentRow().findViewById<TextView>(R.id.sub_title).text.toString()
+        assertEquals(pick.binding.payment1Name.text.toString(), after)
+        assertNotEquals(before, after)
+    }
+
+    private fun pickAddress(create: CreateOrderActivity, row: Int, title: String, lat: Double, lon: Double) {
+        layOut(create.binding.recycler).getChildAt(row).performClick()
+        val request = shadowOf(create).nextStartedActivityForResult
+        val address = ViewUtilsCompat.buildGeocoderLocation(Point2(lat, lon), title, "Tula")
+        shadowOf(create).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("EXTRA_ADDRESS", address))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun pricedOrderIsSentToServer() {
+        AppSettings.setInt(3, "DRIVER_AUTO_TYPE")
+        server.logInDriverHere()
+        // A driver on the line, choosing orders, may create one.
+        WorkStatusManager.setStatus(DriverStatus.SELECTION_ORDER)
+        val create = Robolectric.buildActivity(CreateOrderActivity::class.java).setup().get()
+        pickAddress(create, 0, "Lenina 7", 54.19, 37.61)
+        pickAddress(create, 1, "Mira 3", 54.2, 37.65)
+        create.binding.phoneInput.setText("79161234567")
+        // The price task waits half a second before it asks.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        server.awaitRequest("calculate_order_price")
+        idleUntil { create.presenter.priceStatus == PriceStatus.OK }
+        assertTrue(create.binding.priceView.text.contains("450"))
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+
+        create.binding.actionButton.performClick()
+        val fields = server.awaitRequest("create_order")
+        assertEquals("79161234567", fields["user_phone"])
+        assertEquals("3", fields["order_type_auto"])
+        assertEquals("450", fields["order_c_auto"])
+        assertEquals("h1", fields["price_hash"])
+        val addresses = String(Base64.decode(fields["order_addresses_j"], Base64.DEFAULT))
+        assertTrue(addresses, addresses.contains("Lenina 7") && addresses.contains("Mira 3"))
+        // The answer's order id is kept and the screen closes.
+        idleUntil { create.isFinishing }
+        assertTrue(create.isFinishing)
+        assertTrue(AppSettings.getBoolean("TEMP_SHOWN_ORDER_DETAILS901", false))
+    }
+}

@@ -1,0 +1,77 @@
+package ru.seltetia.android.pult.ui.activity.statistics
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import app.di.AppComponentHolder
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testsupport.LocalDispatchServer
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * Opening the order statistics asks the dispatch server for the completed orders (type bit 16) of
+ * the shown week and the week before, and shows the answered order's cost as the week's total; the
+ * statistics screen's auto card opens it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StatisticsTest {
+
+    companion object {
+        @Volatile
+        private var answer = "{}"
+        private lateinit var server: LocalDispatchServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            // As on a device, a spinner tells its listener of a selection only when it changes.
+            System.setProperty("robolectric.useRealSpinnerSelection", "true")
+            server = LocalDispatchServer { answer }
+            // The app's component outlives a test and would open screens on an earlier test's
+            // application: as in a new process, this class's first application builds its own.
+            AppComponentHolder::class.java.getField("appComponent").set(null, null)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.close()
+    }
+
+    @Test
+    fun openingAsksForTheTwoWeeksAndShowsTheAnsweredTotal() {
+        server.logInDriverHere()
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        answer = """{"status":1,"array":[{"id":1,"tp":4,"d":"${day.format(Calendar.getInstance().time)}","t":"12:00","c":500,"p":0}]}"""
+        val intent = Intent(RuntimeEnvironment.getApplication(), StatisticsOrdersActivity::class.java)
+            .putExtra("EXTRA_TYPE_STR", "AVERAGE")
+        val activity = Robolectric.buildActivity(StatisticsOrdersActivity::class.java, intent).setup().get()
+        val fields = server.awaitRequest("16")
+        val monday = Calendar.getInstance().apply { set(Calendar.DAY_OF_WEEK, Calendar.MONDAY); add(Calendar.DAY_OF_YEAR, -7) }
+        assertEquals(day.format(monday.time), fields["date_from"]!!.substringBefore(' '))
+        val deadline = System.currentTimeMillis() + 5000
+        while (!activity.binding.totalView.text.endsWith("500") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals("Итого: 500", activity.binding.totalView.text.toString())
+    }
+
+    @Test
+    fun autoCardOpensTheOrderStatistics() {
+        val activity = Robolectric.buildActivity(StatisticsActivity::class.java).setup().get()
+        (activity.binding.autoStatisticsCard as View).performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(StatisticsOrdersActivity::class.java.name, next.component!!.className)
+        assertEquals("INCOME", next.getStringExtra("EXTRA_TYPE_STR"))
+    }
+}

@@ -1,0 +1,87 @@
+package ru.seltetia.android.pult.ui.dialog
+
+import android.content.Intent
+import android.os.Looper
+import app.di.AppComponentHolder
+import app.fare.OrderResponseParser
+import app.order2.OrdersRepository
+import org.json.JSONObject
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import tgf.pult.design.view.PultButton
+import java.time.Duration
+import testsupport.LocalDispatchServer
+
+/**
+ * Booking an order offered for selection: the book button sends the order's id and version to the
+ * dispatch server (a local HTTPS socket), and an accepted answer closes the dialog; an offer left
+ * unanswered closes when its countdown ends.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BookOrderTest {
+
+    companion object {
+        private lateinit var server: LocalDispatchServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = LocalDispatchServer { """{"status":1}""" }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.close()
+    }
+
+    /** Opens the dialog offering one order (as the orders parser reads it) for selection. */
+    private fun openDialog(): BookOrderDialog {
+        server.logInDriverHere()
+        val parser = (AppComponentHolder.getAppComponent().tariffProvider.get() as OrdersRepository).orderConverter
+        val orders = OrderResponseParser.parseOrders(parser, JSONObject("""{"array":[{"id":701,"c":480,"uv":3,"h9":"hb7"}]}"""))
+        val intent = Intent(RuntimeEnvironment.getApplication(), BookOrderDialog::class.java)
+            .putParcelableArrayListExtra("EXTRA_ORDERS", orders)
+            .putExtra("EXTRA_TYPE", "TYPE_SELECT")
+        return Robolectric.buildActivity(BookOrderDialog::class.java, intent).setup().get()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun selectedOrderIsBooked() {
+        val dialog = openDialog()
+        assertFalse(dialog.isFinishing)
+        dialog.binding.second.performClick()
+        val fields = server.awaitRequest("book_select")
+        assertEquals("701", fields["status"])
+        assertEquals("3", fields["up_v"])
+        assertEquals("hb7", fields["h9"])
+        idleUntil { dialog.isFinishing }
+        assertTrue(dialog.isFinishing)
+    }
+
+    @Test
+    fun unansweredOfferClosesWhenCountdownEnds() {
+        val dialog = openDialog()
+        // The select offer counts down five minutes on the first button, then closes itself.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue((dialog.binding.first as PultButton).text.endsWith("4:58"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300))
+        assertTrue(dialog.isFinishing)
+    }
+}

@@ -1,0 +1,122 @@
+package ru.seltetia.android.pult.ui.dialog
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.driver.settings.InspectionStatus
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
+import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersActivity
+import testsupport.LocalDispatchServer
+
+/**
+ * A driver taps an order of the ILS pool and takes it in the order viewer: the open-order confirmation (order id,
+ * version, accept hash) reaches the dispatch server (a local HTTPS socket); an accepted answer closes the viewer.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PoolOrderTakingTest {
+
+    companion object {
+        @Volatile
+        private var confirmAnswer = """{"status":1}"""
+        @Volatile
+        private var poolType = 9
+        private lateinit var server: LocalDispatchServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            // The pool gets one order taken without a check (tp 9), with its version "uv" and accept hash "h9".
+            server = LocalDispatchServer { fields ->
+                if (fields["type"] == "confirm_open_order" || fields["type"] == "confirm_hot_order") confirmAnswer
+                else """{"status":1,"array":[{"id":601,"tp":$poolType,"c":480,"uv":3,"h9":"hx9"}]}"""
+            }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.close()
+    }
+
+    @After
+    fun resetStatics() {
+        poolType = 9
+        InspectionStatus.statusText = null
+        app.utils.AppUtils.storedFlag = null
+    }
+
+    @Test
+    fun acceptedConfirmationClosesViewer() {
+        val viewer = openViewerFromPool()
+        confirmAnswer = """{"status":1}"""
+        viewer.binding.positiveButton.performClick()
+        val fields = server.awaitRequest("confirm_open_order")
+        assertEquals("601", fields["status"])
+        assertEquals("3", fields["up_v"])
+        assertEquals("hx9", fields["h9"])
+        awaitMainLooper { viewer.isFinishing }
+        assertTrue(viewer.isFinishing)
+    }
+
+    @Test
+    fun refusedConfirmationShowsServerMessage() {
+        val viewer = openViewerFromPool()
+        confirmAnswer = """{"status":0,"custom_msg":"Taken by another driver"}"""
+        viewer.binding.positiveButton.performClick()
+        server.awaitRequest("confirm_open_order")
+        awaitMainLooper { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Taken by another driver", ShadowToast.getTextOfLatestToast())
+        assertFalse(viewer.isFinishing)
+    }
+
+    /** A popup pool order (tp 8) keeps its viewer open and is taken as a hot order (the viewer switches on OrderType's ordinal). */
+    @Test
+    fun popupOrderIsTakenAsHotOrder() {
+        poolType = 8
+        val viewer = openViewerFromPool()
+        confirmAnswer = """{"status":1}"""
+        assertFalse(viewer.isFinishing)
+        viewer.binding.positiveButton.performClick()
+        val fields = server.awaitRequest("confirm_hot_order")
+        assertEquals("601", fields["status"])
+        awaitMainLooper { viewer.isFinishing }
+        assertTrue(viewer.isFinishing)
+    }
+
+    /** Opens the ILS pool (asked only while an ILS hash is known), taps its order and starts the viewer so asked. */
+    private fun openViewerFromPool(): PoolOrderViewerDialog {
+        server.logInDriverHere()
+        InspectionStatus.statusText = "h1"
+        val pool = Robolectric.buildActivity(PoolILSOrdersActivity::class.java).setup().get()
+        val list = pool.findViewById<RecyclerView>(2131363297)
+        awaitMainLooper { list.childCount > 0 && list.visibility == View.VISIBLE }
+        list.getChildAt(0).performClick()
+        val intent = shadowOf(pool).nextStartedActivity
+        assertEquals(PoolOrderViewerDialog::class.java.name, intent.component!!.className)
+        // The 2GIS engine needs its native library, absent on the JVM: the Google engine draws the map.
+        app.utils.AppUtils.storedFlag = false
+        // Robolectric's network clock counts from boot, which the fraud check reads as inside a block begun at -1;
+        // without it the check reads the app's own true-time clock.
+        ShadowSystemClock.setNetworkTimeAvailable(false)
+        return Robolectric.buildActivity(PoolOrderViewerDialog::class.java, intent).setup().get()
+    }
+
+    private fun awaitMainLooper(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}

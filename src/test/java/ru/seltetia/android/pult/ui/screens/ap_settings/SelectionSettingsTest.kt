@@ -1,0 +1,86 @@
+package ru.seltetia.android.pult.ui.screens.ap_settings
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.slider.Slider
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.screens.ap_settings.dialog.TaxiConfirmSelectionSettingsDialog
+import testsupport.LocalDispatchServer
+
+/**
+ * The auto-pick settings screen (taxi page) asks the dispatch server for the selection settings
+ * and shows the answered search radius; a changed radius is saved with set_selection_settings.
+ * The confirm dialog before a shift opens saves with open_shift and closes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SelectionSettingsTest {
+
+    companion object {
+        private lateinit var server: LocalDispatchServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            // Read by ApiResponseParser.parseOrderOptions: "rad_search" is the radius (md=1 shows
+            // it on a slider), "ap_av"/"ap_en" the tariffs on offer and chosen, "opt_auto" options.
+            server = LocalDispatchServer {
+                """{"status":1,"rad_search":4000,"md":1,"ap_av":"1","ap_en":"1","opt_auto":[{"p":"dis_nal","id":5,"n":"Cash","v":1,"e":1}]}"""
+            }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.close()
+    }
+
+    @Test
+    fun answeredRadiusShowsAndChangedRadiusIsSaved() {
+        server.logInDriverHere()
+        val activity = Robolectric.buildActivity(SelectionSettingsActivity::class.java).setup().get()
+        assertEquals("4711", server.awaitRequest("get_selection_settings")["driver_id"])
+        val slider = activity.findViewById<Slider>(2131362507)!!
+        idleUntil { slider.value == 4000f }
+        assertEquals(4000f, slider.value)
+
+        slider.value = 5000f
+        shadowOf(activity).clickMenuItem(R.id.actionRefresh)
+        assertEquals("5000", server.awaitRequest("set_selection_settings")["radius_search"])
+    }
+
+    @Test
+    fun confirmDialogSavesWithOpenShiftAndCloses() {
+        server.logInDriverHere()
+        val intent = Intent().putExtra("EXTRA_OPEN_SHIFT_BOOL", true)
+        val dialog = Robolectric.buildActivity(TaxiConfirmSelectionSettingsDialog::class.java, intent).setup().get()
+        server.awaitRequest("get_selection_settings")
+        // The answered rows (tariffs, options) are listed once the load is done.
+        val list = dialog.findViewById<RecyclerView>(2131363297)!!
+        idleUntil { list.childCount > 0 }
+        dialog.findViewById<View>(R.id.secondary_button).performClick()
+        val fields = server.awaitRequest("set_selection_settings")
+        assertEquals("1", fields["open_shift"])
+        assertEquals("1", fields["ap_en"])
+        idleUntil { dialog.isFinishing }
+        assertTrue(dialog.isFinishing)
+    }
+
+    /** Runs the main looper until [done] holds, 5 s at most. */
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package ru.seltetia.android.pult.ui.screens.deeplink
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import app.di.AppComponentHolder
+import app.settings.AppSettings
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.seltetia.android.pult.ui.activity.MainActivity
+import ru.seltetia.android.pult.ui.dialog.DialogWrapper
+
+/** An incoming link is handed from DeeplinkActivity to the main screen, which opens the screen the link names. */
+@RunWith(RobolectricTestRunner::class)
+class DeeplinkTest {
+
+    companion object {
+        /** The app component outlives a test; this test's application builds its own. */
+        @JvmStatic
+        @BeforeClass
+        fun freshComponent() = AppComponentHolder::class.java.getField("appComponent").set(null, null)
+    }
+
+    @After
+    fun logOut() {
+        listOf("IS_REGISTERED", "TEMP_HAS_SUCCESSFULLY_LOGIN").forEach(AppSettings::remove)
+        app.utils.AppUtils.storedFlag = null
+    }
+
+    @Test
+    fun ironCashAuthLinkOpensItsDialog() {
+        AppSettings.setBoolean("TEMP_HAS_SUCCESSFULLY_LOGIN", true)
+        AppSettings.setBoolean("IS_REGISTERED", true)
+        app.utils.AppUtils.storedFlag = false
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://pult.example/pult/auth?s=ironcash&tid=12345"))
+        val deeplink = Robolectric.buildActivity(DeeplinkActivity::class.java, link).setup().get()
+        assertTrue(deeplink.isFinishing)
+        val forwarded = shadowOf(deeplink).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, forwarded.component!!.className)
+        assertEquals(link.data, forwarded.data)
+
+        Robolectric.buildActivity(MainActivity::class.java, forwarded).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(DialogWrapper::class.java.name, opened.component!!.className)
+        assertEquals("type_auth_iron_cash", opened.getStringExtra("EXTRA_TYPE"))
+        assertEquals("12345", opened.getStringExtra("extra_terminal_id"))
+    }
+}

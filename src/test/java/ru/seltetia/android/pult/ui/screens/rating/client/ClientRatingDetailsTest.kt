@@ -1,0 +1,64 @@
+package ru.seltetia.android.pult.ui.screens.rating.client
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testsupport.LocalDispatchServer
+
+/**
+ * Opening the client rating screen asks the dispatch server for the rating statistics
+ * (type=pult_get_dr_rating_stat) and lists the answered rows on its first page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ClientRatingDetailsTest {
+
+    companion object {
+        private lateinit var server: LocalDispatchServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = LocalDispatchServer {
+                """{"status":1,"stat":[{"name":"Average rating","rating":4.8},{"name":"Five stars","count":120}]}"""
+            }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.close()
+    }
+
+    @Test
+    fun openingAsksServerForStatisticsAndListsThem() {
+        server.logInDriverHere()
+        val activity = Robolectric.buildActivity(ClientRatingDetailsActivity::class.java).setup().get()
+        assertEquals("4711", server.awaitRequest("pult_get_dr_rating_stat")["driver_id"])
+        val texts = mutableListOf<String>()
+        fun collect(v: View) {
+            if (v is TextView) texts += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        val deadline = System.currentTimeMillis() + 5000
+        while ("Five stars" !in texts && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            val list = activity.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById<RecyclerView>(ru.seltetia.android.pult.R.id.recyclerView)
+            list?.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list?.layout(0, 0, 1080, 1920)
+            texts.clear()
+            list?.let { collect(it) }
+        }
+        assertTrue(texts.toString(), "Average rating" in texts && "Five stars" in texts)
+    }
+}

@@ -1,0 +1,82 @@
+package ru.seltetia.android.pult.ui.screens.torderel
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testsupport.LocalDispatchServer
+import java.io.File
+
+/** The vehicle photo check asks the dispatch server for its state and templates and shows a tile per template. */
+@RunWith(RobolectricTestRunner::class)
+class TordeRelTest {
+
+    companion object {
+        private lateinit var server: LocalDispatchServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = LocalDispatchServer { fields ->
+                when (fields["type"]) {
+                    // Read by ApiResponseParser2.parseTemplatesResponse: "pv" -> "body" with "state" and "template";
+                    // "state_query" makes the send an edit of the photos.
+                    "photo_validator_get_state" -> """{"status":1,"pv":{"body":{"state":"state_query","template":[""" +
+                        """{"url":"front.jpg","pos":1,"comment":"Front of the car","is_selfie":0},""" +
+                        """{"url":"back.jpg","pos":2,"comment":"Back of the car","is_selfie":0}]}}}"""
+                    else -> """{"status":1}"""
+                }
+            }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.close()
+    }
+
+    /** Runs the main looper until [done] holds or 5 s pass. */
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun servedTemplatesAreShownAsTiles() {
+        server.logInDriverHere()
+        val screen = Robolectric.buildActivity(TordeRelActivity::class.java).setup().get()
+        assertEquals("0", server.awaitRequest("photo_validator_get_state")["selfcheck"])
+        val list = screen.binding.list
+        idleUntil { list.visibility == View.VISIBLE && list.childCount == 2 }
+        assertEquals(View.VISIBLE, screen.binding.sendButton.visibility)
+        assertEquals(2, list.childCount)
+        val hints = (0 until 2).map { list.getChildAt(it).findViewById<TextView>(2131363412).text.toString() }.toSet()
+        assertEquals(setOf("Front of the car", "Back of the car"), hints)
+    }
+
+    /** Once every template has its photo, the send button uploads them (photo_validator_send_pics) and the screen closes. */
+    @Test
+    fun takenPhotosAreSent() {
+        server.logInDriverHere()
+        val screen = Robolectric.buildActivity(TordeRelActivity::class.java).setup().get()
+        server.awaitRequest("photo_validator_get_state")
+        idleUntil { screen.presenter.photos.size == 2 }
+        screen.presenter.photos.forEach { it.label = File.createTempFile("photo", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path }
+        screen.binding.sendButton.performClick()
+        val sent = server.awaitRequest("photo_validator_send_pics")
+        assertEquals("AQID", sent["pic_1"])
+        assertEquals("edit_photos", sent["type_command"])
+        idleUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+    }
+}
