@@ -209,7 +209,7 @@ private suspend fun ILSOrdersPresenter.loadIlsOrders(item: Order) {
         if ((err as? TypedException)?.errorType == ErrorCode.RATE_AP_ILS_SHIFT_AND_LOW_RATE) {
             viewState.showOpenShiftDialog()
         } else {
-            viewState.showOrderError(err?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage())
+            viewState.showOrdersMessage(err?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage())
             viewState.close()
         }
     }

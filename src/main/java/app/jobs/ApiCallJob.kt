@@ -3,6 +3,7 @@ package app.jobs
 import app.data.result.StatusResult
 import app.driver.track.ActionLambda
 import app.orders4.CallRepository
+import app.orders4.WorkRepository
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -11,8 +12,8 @@ import kotlinx.coroutines.CoroutineScope
  * type its kind hands back.
  *
  * Kind 6 sends a message to support (CallRepository, category, text) and hands back whether the
- * server took it, as a [Result]. Kind 7 is launched by the auction order viewer, but its request
- * is not known here, so it throws.
+ * server took it, as a [Result]. Kind 7 bids a price of the auction order viewer's own (WorkRepository,
+ * the order's key, the price): the same request as taking the order at its price, without its hash.
  */
 class ApiCallJob<T>(
     private val repository: Any?,
@@ -24,6 +25,7 @@ class ApiCallJob<T>(
     override suspend fun invoke(scope: CoroutineScope): T {
         val result: Any? = when (kind) {
             6 -> sendSupportMessage(repository as CallRepository, first as Int, second as String)
+            7 -> ActionLambda(repository as WorkRepository, first as String, second as Int, null).invoke(null)
             else -> throw IllegalStateException("ApiCallJob: no request for kind $kind")
         }
         @Suppress("UNCHECKED_CAST")

@@ -54,13 +54,14 @@ class HttpRepository(
 
     /**
      * Loads the car's application status (PULT_UT_GET_AUTO_STATUS) for the plate [number] and
-     * [region], with the phone, SMS code and city the registration stored, into the presenter's
-     * status, then lets the presenter route its screen again.
+     * [region], with the phone and SMS code the registration stored and the presenter's city (the
+     * one the screen was opened with), into the presenter's status, then lets the presenter route
+     * its screen again.
      */
     suspend fun loadRegistration(presenter: RegistrationAutoPresenter, number: String?, region: String?) {
         val settings = presenter.repository
         val response = withContext(dispatchers.io) {
-            UtActionRequest(this@HttpRepository, settings.phone ?: "", settings.smsCode ?: "", settings.cityId, 2, number, region)
+            UtActionRequest(this@HttpRepository, settings.phone ?: "", settings.smsCode ?: "", presenter.dataHolder.cityId, 2, number, region)
                 .execute() as DriverStatusResponse
         }
         presenter.status = registrationStatusOf(response)

@@ -142,7 +142,11 @@ class RatingResponseParser : CameraUtils() {
                 ?: return LeagueState(ResponseStatus.ERROR, parseResponse(response), 0, 0, emptyMap(), emptyList(), 0, 0, 0, null)
             val rewards = HashMap<Any, Any?>()
             json.optJSONObject("rewards")?.let { obj ->
-                obj.keys().forEach { key -> rewards[key] = obj.opt(key) }
+                // Level index to that level's prizes by place, as the prize table's pages read them.
+                obj.keys().forEach { key ->
+                    val prizes = obj.optJSONArray(key) ?: return@forEach
+                    rewards[key.toIntOrNull() ?: key] = ArrayList((0 until prizes.length()).map { prizes.optInt(it) })
+                }
             }
             val features = ArrayList<Activity2>()
             val array = json.optJSONArray("features") ?: JSONArray()

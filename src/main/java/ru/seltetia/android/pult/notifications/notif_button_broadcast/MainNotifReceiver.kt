@@ -32,7 +32,8 @@ class MainNotifReceiver : BroadcastReceiver() {
                         // OrderAction name. Empty extras are skipped above.
                         val action = OrderAction.valueOf(this)
                         context?.run {
-                            AppHelper2.sharedStore?.handleStatusClick(this, action, null)
+                            // sharedStore is set nowhere; the component's status helper is the same helper.
+                            (AppHelper2.sharedStore ?: app.di.AppComponentHolder.appComponent.orderStatusHelper.get()).handleStatusClick(this, action, null)
                         }
                     }
             }

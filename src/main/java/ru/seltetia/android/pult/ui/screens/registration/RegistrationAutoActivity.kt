@@ -42,6 +42,8 @@ class RegistrationAutoActivity : BaseOrderActivity(0), RegistrationView {
         val cityId = intent.getIntExtra("extra_city_id", -1)
         if (cityId != -1) {
             presenter.dataHolder.cityId = cityId
+            // The car form's fields and validators are chosen by this city code.
+            presenter.vehicleTypeCode = cityId
         }
         // A status check needs no plate data, so the backend is asked at once.
         presenter.validationPending = !intent.getBooleanExtra("extra_internal_check_status", false)

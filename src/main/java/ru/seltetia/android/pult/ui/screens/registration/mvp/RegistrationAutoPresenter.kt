@@ -135,9 +135,9 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
 
     /**
      * Sends the filled car form with the plate [number] and [region] as the car's application
-     * (PULT_UT_UPLOAD_AUTO_DATA, with the phone, SMS code and city the registration stored), under
-     * the fullscreen progress. On success the application waits for its check; a car already
-     * registered or already on checking, and any other failure, is shown.
+     * (PULT_UT_UPLOAD_AUTO_DATA, with the phone and SMS code the registration stored, in the
+     * presenter's city), under the fullscreen progress. On success the application waits for its
+     * check; a car already registered or already on checking, and any other failure, is shown.
      */
     suspend fun validate(number: String?, region: String?) {
         withContext(Dispatchers.Main) { viewState.showAutoFullscreenProgress() }
@@ -147,7 +147,7 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
             region?.let { put("region", it) }
         }
         val result = UtAutoUploadRequest(
-            preferences, repository.cityId, repository.phone ?: "", repository.smsCode ?: "", data.toString(), "", 0L
+            preferences, dataHolder.cityId, repository.phone ?: "", repository.smsCode ?: "", data.toString(), "", 0L
         ).execute()
         withContext(Dispatchers.Main) {
             viewState.hideAutoFullscreenProgress()

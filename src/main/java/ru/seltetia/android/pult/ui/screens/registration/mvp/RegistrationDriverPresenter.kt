@@ -108,6 +108,9 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
         if (result.isOk) {
             dataHolder.login = phone
             dataHolder.password = code
+            // Stored too: the car registration and the next start read them from the settings.
+            dataHolder.preferences.phone = phone
+            dataHolder.preferences.smsCode = code
             updateState()
             return
         }
@@ -200,6 +203,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
                 // The city ID has to be stored first. While it is still -1, updateState calls
                 // loadServiceInfo again.
                 dataHolder.cityId = remoteEmploymentRepository.getCityId(service)
+                dataHolder.preferences.cityId = dataHolder.cityId
                 updateState()
             }
             return

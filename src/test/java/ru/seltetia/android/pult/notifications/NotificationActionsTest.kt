@@ -1,0 +1,70 @@
+package ru.seltetia.android.pult.notifications
+
+import android.content.Intent
+import android.os.Looper
+import app.di.AppComponentHolder
+import app.settings.AppSettings
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.seltetia.android.pult.notifications.notif_button_broadcast.NotificationsButtonsClickReceiver
+import ru.seltetia.android.pult.ui.screens.chat.ChatActivity
+import testsupport.LocalDispatchServer
+
+/**
+ * A status button of the service's main notification (the broadcast its MainNotifReceiver gets)
+ * sends the driver's new status to the dispatch server; a tapped client message opens that order's chat.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NotificationActionsTest {
+
+    companion object {
+        private lateinit var server: LocalDispatchServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            AppComponentHolder::class.java.getField("appComponent").set(null, null)
+            server = LocalDispatchServer { """{"status":1,"sts":1}""" }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.close()
+    }
+
+    @Test
+    fun statusButtonSendsTheNewStatus() {
+        server.logInDriverHere()
+        AppSettings.setBoolean("IS_REGISTERED", true)
+        val app = RuntimeEnvironment.getApplication()
+        // The intent MediaCodecWrapper puts behind the "open break" button.
+        app.sendBroadcast(Intent().setClassName(app, "ru.seltetia.android.pult.notifications.notif_button_broadcast.MainNotifReceiver")
+            .setAction("ru.seltetia.android.pult.notifications.main.ACTION_CHANGE_STATUS")
+            .putExtra("EXTRA_NEXT_STATUS_STR", "OPEN_BREAK"))
+        val sent = server.awaitRequest("change_status")
+        assertEquals("4711", sent["driver_id"])
+        // BREAK's code.
+        assertEquals("21", sent["status"])
+    }
+
+    @Test
+    fun clientChatTapOpensTheOrdersChat() {
+        AppSettings.setBoolean("IS_REGISTERED", true)
+        val app = RuntimeEnvironment.getApplication()
+        // The intent NotificationHelper puts behind a client message notification.
+        app.sendBroadcast(Intent(app, NotificationsButtonsClickReceiver::class.java)
+            .setAction("ru.seltetia.android.pult.notifications.action.ACTION_OPEN_CLIENT_CHAT")
+            .putExtra("EXTRA_ORDER_ID_LONG", 57L))
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, opened.component!!.className)
+        assertEquals("CLIENT", opened.getStringExtra("EXTRA_CHAT_TYPE_STR"))
+        assertEquals(57L, opened.getLongExtra("EXTRA_ORDER_ID_LONG", 0L))
+    }
+}
