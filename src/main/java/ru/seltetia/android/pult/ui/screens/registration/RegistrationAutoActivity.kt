@@ -45,8 +45,9 @@ class RegistrationAutoActivity : BaseOrderActivity(0), RegistrationView {
             // The car form's fields and validators are chosen by this city code.
             presenter.vehicleTypeCode = cityId
         }
-        // A status check needs no plate data, so the backend is asked at once.
-        presenter.validationPending = !intent.getBooleanExtra("extra_internal_check_status", false)
+        // Opened from inside the app (the profile's car menu) by a driver already working: not the
+        // new driver's flow, whose phone and SMS code the status request waits for.
+        presenter.validationPending = !intent.getBooleanExtra("extra_is_internal_ut", false)
 
         binding = RegistrationDriverActivity.Views(this)
         setContentView(binding.root)

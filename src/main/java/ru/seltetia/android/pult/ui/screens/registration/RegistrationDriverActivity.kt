@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.MaterialToolbar
 import G.f_2
@@ -141,7 +142,10 @@ class RegistrationDriverActivity : BaseOrderActivity(0), RegistrationDriverView 
 
     override fun blockPhoneEditing() = setCodeViewEnabled(PHONE_EDIT, false)
 
-    override fun enableRequestCodeButton() = setCodeViewEnabled(REQUEST_CODE_BUTTON, true)
+    override fun enableRequestCodeButton() {
+        setCodeViewEnabled(REQUEST_CODE_BUTTON, true)
+        (codeView(REQUEST_CODE_BUTTON) as? TextView)?.setText(R.string.registration_send_again)
+    }
 
     override fun disableRequestCodeButton() = setCodeViewEnabled(REQUEST_CODE_BUTTON, false)
 
@@ -214,8 +218,9 @@ class RegistrationDriverActivity : BaseOrderActivity(0), RegistrationDriverView 
         showFragment(StatusFragment())
     }
 
+    /** Each tick of the wait for a new SMS code: the seconds left, on the request-code button. */
     override fun showApplicationId(applicationId: Long) {
-        Toaster.show(this, applicationId.toString())
+        (codeView(REQUEST_CODE_BUTTON) as? TextView)?.text = getString(R.string.registration_send_again) + " ($applicationId)"
     }
 
     override fun loadApplicationStatusError() {

@@ -8,6 +8,8 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.crypto.CryptoUtils
 import app.di.AppComponentHolder
+import app.driverprofile.DriverProfileFragment
+import app.driverprofile.DriverProfileMenuListener
 import app.form.DateField
 import app.form.DriverRegistrationForm
 import app.form.FieldType
@@ -15,6 +17,7 @@ import app.form.ImageField
 import app.form2.TextFieldViewHolder
 import app.maps.util.AppType
 import app.maps.util.Country
+import app.settings.AppSettings
 import app.registration.RegistrationCodeFragment
 import app.registration.RegistrationCountrySelectionFragment
 import app.registration.RegistrationFormFragment
@@ -37,9 +40,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.EnterActivity
 import ru.seltetia.android.pult.ui.activity.MainActivity
+import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
 import server.ServerAddress
 import server.ServerManager
 import testsupport.LocalDispatchServer
@@ -180,7 +185,7 @@ class RegistrationTest {
     fun carFormOpenedFromTheProfileSendsTheCarsFields() {
         server.logInDriverHere()
         val intent = Intent(RuntimeEnvironment.getApplication(), RegistrationAutoActivity::class.java)
-            .putExtra("extra_city_id", 7).putExtra("extra_service", AppType.x as Parcelable).putExtra("extra_internal_check_status", true)
+            .putExtra("extra_is_internal_ut", true).putExtra("extra_city_id", 7).putExtra("extra_service", AppType.x as Parcelable).putExtra("extra_internal_check_status", true)
         val reg = Robolectric.buildActivity(RegistrationAutoActivity::class.java, intent).setup().get()
         assertEquals("7", server.awaitRequest("pult_ut_get_auto_status")["city"])
         settle()
@@ -193,6 +198,21 @@ class RegistrationTest {
         assertTrue(upload["data"], upload["data"]!!.contains("\"А123ВС77\""))
         settle()
         assertTrue(reg.supportFragmentManager.findFragmentById(reg.binding.container.id) is StatusFragment)
+    }
+
+    @Test
+    fun carMenusRegisterItemAsksForTheCarsStatusAndShowsTheForm() {
+        server.logInDriverHere()
+        AppSettings.setString("DRIVER_CITY", "7")
+        AppSettings.setString("APP_TYPE", AppType.x.name)
+        val profile = Robolectric.buildActivity(DriverProfileActivity::class.java).setup().get()
+        val page = DriverProfileFragment()
+        profile.supportFragmentManager.beginTransaction().add(page, "car").commitNow()
+        DriverProfileMenuListener(page, profile.window.decorView).onMenuItemClick(RoboMenuItem(0x7f0a0096))
+        val reg = Robolectric.buildActivity(RegistrationAutoActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        assertEquals("7", server.awaitRequest("pult_ut_get_auto_status")["city"])
+        settle()
+        assertTrue(reg.supportFragmentManager.findFragmentById(reg.binding.container.id) is RegistrationFormFragment)
     }
 
     companion object {
