@@ -18,6 +18,9 @@ import ru.seltetia.android.pult.mvp.presenter.StatisticsOrdersPresenter
 import app.order3.OrderType
 import stats.ShiftStats
 import base.PultApiResponse
+import app.data.result.ExtendedStatusResult
+import app.orders4.TcpRequestHandler
+import org.json.JSONObject
 import tgf.platform.messaging.google.MessagingService
 import heatmap.EmptyState
 import heatmap.HeatMapList
@@ -97,12 +100,8 @@ private suspend fun ChangePartnerPresenter.setPartner(partnerId: Int) {
 private suspend fun PaidShiftsPresenter.loadShifts() {
     viewState.showProgress()
     val repository = shiftRepository
-    val result = withContext(repository.dispatchers.io) {
-        val type = RequestType.GET_PAID_SHIFTS
-        repository.request(type, ApiResult.toRequest(repository, type))
-    }
+    val (result, json) = repository.requestJson(RequestType.GET_PAID_SHIFTS)
     viewState.hideProgress()
-    val json = (result as Any as? PultApiResponse)?.json
     if (result.isOk && json != null) {
         val lists = repository.mapper.apiResponseParser2.parsePaidShifts(json)
         viewState.showShiftLists(lists.history, lists.shifts)
@@ -177,12 +176,7 @@ private suspend fun StatisticsOrdersPresenter.loadStatistics() {
  * tap picks from and shown as the list; a failed request or an answer without maps shows none.
  */
 private suspend fun HeatMapsViewModel.loadHeatMaps() {
-    val repository = heatMapsRepository
-    val result = withContext(repository.dispatchers.io) {
-        val type = RequestType.GET_HEAT_MAPS
-        repository.request(type, ApiResult.toRequest(repository, type))
-    }
-    val json = (result as Any as? PultApiResponse)?.json
+    val (result, json) = heatMapsRepository.requestJson(RequestType.GET_HEAT_MAPS)
     val maps = if (result.isOk && json != null && json.has("orders")) ApiResponseParser2.parseOrders(json) else ArrayList()
     items.clear()
     items.addAll(maps)
@@ -196,13 +190,8 @@ private suspend fun HeatMapsViewModel.loadHeatMaps() {
 private suspend fun FuelCardsPresenter.loadCards() {
     viewState.clearMessageBox()
     viewState.showProgress()
-    val repository = sessionStorage
-    val result = withContext(repository.dispatchers.io) {
-        val type = RequestType.GET_FUEL_CARDS
-        repository.request(type, ApiResult.toRequest(repository, type))
-    }
+    val (result, json) = sessionStorage.requestJson(RequestType.GET_FUEL_CARDS)
     viewState.hideProgress()
-    val json = (result as Any as? PultApiResponse)?.json
     if (result.isOk && json != null) {
         cards.clear()
         cards.addAll(ApiResponseParser2.parseCards(json))
@@ -221,13 +210,8 @@ private suspend fun FuelCardsPresenter.loadCards() {
 private suspend fun PartnersShopsPresenter.loadPartnersShops() {
     viewState.hideLoader()
     viewState.hideCancel()
-    val repository = shopRepository
-    val result = withContext(repository.dispatchers.io) {
-        val type = RequestType.PARTNERS_SHOPS_GET
-        repository.request(type, ApiResult.toRequest(repository, type))
-    }
+    val (result, json) = shopRepository.requestJson(RequestType.PARTNERS_SHOPS_GET)
     viewState.showCancel()
-    val json = (result as Any as? PultApiResponse)?.json
     if (!result.isOk || json == null) {
         viewState.showClose()
         viewState.showLoader()
@@ -251,4 +235,13 @@ private suspend fun PartnersShopsPresenter.loadPartnersShops() {
         viewState.showOpen()
     }
     updateShopLists()
+}
+
+/**
+ * Sends [type] with only the fields every request carries, on the repository's IO dispatcher, and
+ * returns the result with its answer's JSON (null when the answer has none).
+ */
+private suspend fun TcpRequestHandler.requestJson(type: RequestType): Pair<ExtendedStatusResult, JSONObject?> {
+    val result = withContext(dispatchers.io) { request(type, ApiResult.toRequest(this@requestJson, type)) }
+    return result to (result as Any as? PultApiResponse)?.json
 }
