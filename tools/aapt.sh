@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Makes R.java (into the folder $1) for ru.seltetia.android.pult and for each library package of the
-# unpacked AARs in target/aar, and packs the resources that Robolectric loads (into $2), with
+# unpacked AARs in target/aar, and packs the resources and src/main/assets that Robolectric loads (into $2), with
 # Debian's aapt against Debian's framework-res.apk. The app's src/main/res comes first, then the
 # AARs' res as overlays.
 set -euo pipefail
@@ -16,7 +16,7 @@ for d in target/aar/*/; do
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx ru.seltetia.android.pult | paste -sd: -)
 rm -rf "$out"; mkdir -p "$out" src/main/res
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out" ${extra:+--extra-packages "$extra"} -F "$apk"
 # framework-res.apk lacks android:lStar (prepare-sources.sh drops it from the AARs' styleables): the
 # libraries read ColorStateListItem_android_lStar, so it names the index of their own lStar attribute.

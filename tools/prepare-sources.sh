@@ -4,7 +4,9 @@
 #    the files listed in excluded-sources.txt, so that neither compiler sees an excluded file;
 # 2. unpacks each AAR that Maven copied to target/aar-files (pom.xml) into target/aar, and puts its
 #    classes into target/classes, since Maven puts no AAR on a class path;
-# 3. makes R.java for the app and each library package with Debian's aapt (tools/aapt.sh).
+# 3. makes R.java for the app and each library package with Debian's aapt (tools/aapt.sh);
+# 4. builds the map SDK's native library stand-in (stubs/native/dgismap.c) with Debian's gcc into
+#    target/native, which the tests' java.library.path names (pom.xml, surefire's argLine).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 excluded=$(mktemp); trap 'rm -f "$excluded"' EXIT
@@ -48,3 +50,6 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/target/resources.ap_
 android_custom_package=ru.seltetia.android.pult
 PROPS
+
+mkdir -p target/native
+gcc -shared -fPIC -o target/native/libdgismap-12.8.1.so stubs/native/dgismap.c

@@ -1,6 +1,7 @@
 package adapters
 
-import app.order.adapter.TextSubtextItem
-
-/** A driver-profile row that starts [action] when tapped, shown as text and subtext. */
-class ActionItem(val action: ProfileAction, text: String, subtext: String) : TextSubtextItem(text, subtext)
+/**
+ * A driver-profile row that starts its action when tapped: the [app.order.adapter.TypedMessage]
+ * the profile adds, under the name the click handler uses.
+ */
+typealias ActionItem = app.order.adapter.TypedMessage

@@ -2,34 +2,55 @@ package testsupport
 
 import android.os.Looper
 import android.provider.Settings
+import app.di.AppComponentHolder
 import app.settings.AppSettings
+import app.storage2.EncodedRecord
+import kotlinx.coroutines.launch
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.seltetia.android.pult.application.PultApp
 import server.ServerAddress
 import server.ServerManager
 import java.io.Closeable
 import java.net.InetAddress
+import java.net.ServerSocket
 import java.net.Socket
 import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLServerSocket
 
 /**
  * A local HTTPS socket standing in for the dispatch server (which is not rebuilt): it records the
- * form fields of each request and answers with what [answer] gives for them.
+ * form fields of each request and answers with what [answer] gives for them. A plain socket beside
+ * it takes the app's TCP connection, on which [push] sends the server's own messages.
  */
 class LocalDispatchServer(private val answer: (Map<String, String>) -> String) : Closeable {
     val requests = LinkedBlockingQueue<Map<String, String>>()
     private val socket = LocalTls.context.serverSocketFactory
         .createServerSocket(0, 16, InetAddress.getByName("127.0.0.1")) as SSLServerSocket
+    private val tcp = ServerSocket(0, 16, InetAddress.getByName("127.0.0.1"))
+    /** The TCP connections taken, by the client's port. */
+    private val connections = ConcurrentHashMap<Int, Socket>()
+
+    /** The HTTPS socket's port. */
+    val port: Int
+        get() = socket.localPort
 
     init {
-        System.setProperty("pult.servers", "127.0.0.1,${socket.localPort},85")
+        // A server row's second field is its TCP port.
+        System.setProperty("pult.servers", "127.0.0.1,${tcp.localPort},85")
         Thread {
             while (!socket.isClosed) {
                 val client = try { socket.accept() } catch (e: Exception) { break }
                 Thread { serve(client) }.start()
+            }
+        }.apply { isDaemon = true }.start()
+        Thread {
+            while (!tcp.isClosed) {
+                val client = try { tcp.accept() } catch (e: Exception) { break }
+                connections[client.port] = client
             }
         }.apply { isDaemon = true }.start()
     }
@@ -82,5 +103,33 @@ class LocalDispatchServer(private val answer: (Map<String, String>) -> String) :
         throw AssertionError("no $what request reached the server")
     }
 
-    override fun close() = socket.close()
+    /**
+     * Sends [line] on the app's own TCP connection, as the server pushes a message. The server list
+     * (read once a run) gets this socket as a server the server added. The app's TCP client starts
+     * on a request through the shared request handling (the driver's orders, as the profile's
+     * orders tab asks for them) and connects for a registered driver: it is waited for up to 45 s.
+     */
+    fun push(line: String) {
+        ServerManager.addServerAddresses(listOf(EncodedRecord(false, "127.0.0.1", "${socket.localPort}", "", "${tcp.localPort}", System.currentTimeMillis())))
+        val orders = (RuntimeEnvironment.getApplication() as PultApp).mainResponseWatcher.workRepository
+        orders.scope.launch { orders.requestOrders() }
+        val client = AppComponentHolder.component().tcpClientProvider.get() as app.tcp2.TcpClient
+        val deadline = System.currentTimeMillis() + 45000
+        while (System.currentTimeMillis() < deadline) {
+            val connection = client.socket?.takeIf { it.port == tcp.localPort && !it.isClosed }?.let { connections[it.localPort] }
+            if (connection != null) {
+                connection.getOutputStream().write("$line\n".toByteArray())
+                return
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        throw AssertionError("the app's TCP client did not connect")
+    }
+
+    override fun close() {
+        socket.close()
+        tcp.close()
+        connections.values.forEach(Socket::close)
+    }
 }

@@ -2,9 +2,10 @@ package api.response
 
 /**
  * Carries one answer of the API as an event, so that listeners of [ScopedEventSource] see every
- * result the repositories get.
+ * result the repositories get; a message the server pushes on its own travels as
+ * [app.events.UnprocessedResponseEvent].
  */
-class ResponseWrapper<T>(val response: T) {
+open class ResponseWrapper<T>(val response: T) {
 
     override fun toString(): String = "ResponseWrapper($response)"
 

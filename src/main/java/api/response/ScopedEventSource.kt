@@ -4,7 +4,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asSharedFlow
-import kotlinx.coroutines.flow.map
 
 /**
  * The stream of results the API repositories emit after each request. Listeners collect [events];
@@ -16,8 +15,11 @@ open class ScopedEventSource {
 
     val events: SharedFlow<ResponseWrapper<*>> = flow.asSharedFlow()
 
-    /** The results themselves, taken out of their wrappers. */
-    val responses: Flow<Any?> = events.map { it.response }
+    /**
+     * The events as they come, wrappers included: a pushed message's wrapper is an
+     * [events.ResponseEvent], an answer's is not.
+     */
+    val responses: Flow<ResponseWrapper<*>> = events
 
     suspend fun emitResult(event: ResponseWrapper<*>) {
         flow.emit(event)

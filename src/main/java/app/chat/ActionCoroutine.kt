@@ -21,6 +21,7 @@ import kotlinx.coroutines.withContext
 import moxy.presenterScope
 import ru.seltetia.android.pult.mvp.presenter.FuelCardsPresenter
 import ru.seltetia.android.pult.mvp.presenter.PoolOrderViewerPresenter
+import ru.seltetia.android.pult.mvp.presenter.WithdrawSenimPresenter
 import ru.seltetia.android.pult.mvp.presenter.WithdrawTinkoffPresenter
 
 /**
@@ -30,6 +31,7 @@ import ru.seltetia.android.pult.mvp.presenter.WithdrawTinkoffPresenter
  *
  * - 5: refreshes the balance of a fuel card (FuelCardsPresenter, card id, card status).
  * - 7: offers an acceleration price for the viewed pool order (PoolOrderViewerPresenter, order, price).
+ * - 9: withdraws through Senim to a phone number (WithdrawSenimPresenter, amount, phone).
  * - 10: withdraws to a Tinkoff card (WithdrawTinkoffPresenter, card id, amount).
  * - 15: sends the client rating of the rating dialog (RateOrderDialog, rating, comment).
  *
@@ -47,6 +49,7 @@ class ActionCoroutine(
         when (kind) {
             5 -> refreshFuelCardBalance(receiver as FuelCardsPresenter, first as String, second as Int)
             7 -> setAccelerationPrice(receiver as PoolOrderViewerPresenter, first as Order, second as Int)
+            9 -> withdrawSenim(receiver as WithdrawSenimPresenter, first as Int, second as String)
             10 -> withdrawTinkoff(receiver as WithdrawTinkoffPresenter, first as String, second as Int)
             15 -> sendRating(receiver as RateOrderDialog, first as Int, second as String?)
             else -> throw IllegalArgumentException("ActionCoroutine has no action of kind $kind")
@@ -118,6 +121,21 @@ class ActionCoroutine(
                     error?.let { errorUtils.resolveErrorMessage(it) } ?: errorUtils.getDefaultErrorMessage()
                 )
             }
+        }
+    }
+
+    private suspend fun withdrawSenim(presenter: WithdrawSenimPresenter, amount: Int, phone: String) {
+        presenter.viewState.showWithdrawProgress()
+        val result = presenter.dispatcher.withdrawSenim(amount, phone)
+        presenter.viewState.hideWithdrawProgress()
+        if (result.isOk) {
+            presenter.viewState.showWithdrawOk()
+        } else {
+            val error = result.error
+            val errorUtils = presenter.apiErrorUtils
+            presenter.viewState.showError(
+                error?.let { errorUtils.resolveErrorMessage(it) } ?: errorUtils.getDefaultErrorMessage()
+            )
         }
     }
 

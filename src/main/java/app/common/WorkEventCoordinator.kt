@@ -80,16 +80,15 @@ class WorkEventCoordinator(
         val identityHashCode = System.identityHashCode(response)
         // Skip responses whose identity hash was already handled
         val contains = synchronized(handledResponses.target as LinkedList<*>) {
-            // The copy is taken under the list's own lock, so contains() scans a stable snapshot
-            // even if another thread adds meanwhile.
+            // The check and the record happen under the list's own lock, so the two chains that
+            // both hand on a pushed message can't both pass it; a later call with this same object
+            // returns early.
             ArrayList<Any?>(handledResponses.target as LinkedList<*>).contains(identityHashCode)
+                .also { if (!it) handledResponses.addRecentItem(identityHashCode) }
         }
         if (contains) {
             return
         }
-        // The hash is recorded before the task is launched, so a later call with this same object
-        // returns early.
-        handledResponses.addRecentItem(identityHashCode)
         // Handling runs on the background scope; this method returns before the response is
         // processed.
         F_2.h(scope, null, null, MessageDispatchLambda(this, response, 3), 3)

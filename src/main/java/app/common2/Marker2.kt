@@ -1,14 +1,18 @@
 package app.common2
 
-/** The layer the main map shows; NONE is the plain map. The name is what settings store. */
+/**
+ * The layer the main map shows; NONE is the plain map. The name is what settings store. The map
+ * screen picks each layer's fragment by ordinal, so the constants keep this order: ORDERS is the
+ * coefficients map of orders, HOT_ORDERS the ILS pool, PRE_ORDERS the pre-orders.
+ */
 enum class Marker2 {
     NONE,
+    COEFFICIENT,
     ORDERS,
+    OPEN_ORDERS,
     HOT_ORDERS,
     PRE_ORDERS,
-    OPEN_ORDERS,
     MINIMALKI,
-    COEFFICIENT,
     VERVEX_GAX_STATIONS,
     DRIVERS_MAP;
 

@@ -541,7 +541,7 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                 val job = presenter.loadJob
                 if (job == null || !job.isActive) {
                     // Drivers reload at most once a minute and never while a load is in progress.
-                    if (Math.abs(System.currentTimeMillis() - presenter.lastUpdate) > java.util.concurrent.TimeUnit.MINUTES.toMillis(1L)) {
+                    if (Math.abs(System.currentTimeMillis() - presenter.lastLoadTime) > java.util.concurrent.TimeUnit.MINUTES.toMillis(1L)) {
                         flag = true
                     }
                 }

@@ -3,11 +3,9 @@ package app.coroutines3
 import app.error.ErrorCode
 import app.error.TypedException
 import app.settings2.WorkStatusManager
-import app.driverrating.DriverRatingManager
 import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.mvp.presenter.LeaguePresenter
-import values.ValueReader as PreferenceReader
 
 class RatingSubmitter(
     private val presenter: LeaguePresenter,
@@ -17,8 +15,8 @@ class RatingSubmitter(
         val vs = presenter.viewState
         vs.showLoadingProgress()
         val repository = presenter.ratingService
-        // The league comes from preferences and is 0 when the key is absent.
-        val league = PreferenceReader.readInt(DriverRatingManager.leagueKey, 0)
+        // The league the last scores load put on the presenter.
+        val league = presenter.league
         val result = withContext(repository.dispatchers.io) {
             repository.sendRating(ratingId, league)
         }

@@ -22,7 +22,7 @@ class RefillBalanceLoader(
                     // An ok result with empty text is still shown as an error, using the default
                     // message.
                     if (text.isNotEmpty()) {
-                        presenter.viewState.openPaymentLink(text)
+                        presenter.viewState.openAddCardPage(text)
                     } else {
                         presenter.viewState.showErrorMessage(presenter.apiErrorUtils.getDefaultErrorMessage())
                     }
@@ -49,7 +49,10 @@ class RefillBalanceLoader(
                     // load-failed state instead.
                     presenter.viewState.showContent()
                     data.clear()
+                    // The saved cards by id (the screen names them from [presenter.cards]), then
+                    // the choice to add a card, which has no id.
                     data.addAll(r.cards.map { Pair(PaymentMethod.CARD, it.id) })
+                    data.add(Pair(PaymentMethod.ADD_CARD, ""))
                     presenter.cards.clear()
                     presenter.cards.addAll(r.cards)
                     presenter.viewState.showPaymentMethods(data)

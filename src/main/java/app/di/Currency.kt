@@ -3,6 +3,7 @@ package app.di
 import app.bankcard.BankCardHoldInteractor
 import app.coroutine.PultSettings
 import app.coroutine3.OrderSyncer
+import app.mainprofile.VideoInstructionInteractor
 import app.orders.ExecutingOrdersHelper
 import app.payment.PaymentRepository
 import app.settings4.OrderHoldSettings
@@ -16,9 +17,9 @@ import javax.inject.Provider
 
 /**
  * Builds the object picked by kind from two providers, read first and second in that object's
- * constructor order. Kind 1 builds the ScreenshotUploader (context, image repository); every kind
- * other than 0, 1 and 2 builds a VideoTipController. Each call builds a new
- * instance.
+ * constructor order. Kind 1 builds the ScreenshotUploader (context, image repository); kind 3 the
+ * profile screen's VideoInstructionInteractor from the server settings; every other kind a
+ * VideoTipController. Each call builds a new instance.
  */
 class Currency(
     private val first: Provider<*>,
@@ -44,6 +45,7 @@ class Currency(
             first.get() as PaymentRepository,
             second.get() as OrderHoldSettings
         )
+        3 -> VideoInstructionInteractor(first.get() as PultSettings)
         else -> VideoTipController(
             first.get() as PultSettings,
             second.get() as VideoTipSettings

@@ -12,6 +12,7 @@ import app.util4.PhoneNumbers
 import heatmap.HeatMapLink
 import heatmap.HeatMapsViewModel
 import app.location4.LocationTracker
+import app.mainprofile.MessageEvent
 import app.payment.WithdrawRequestLambda
 import app.driver.track.ActionLambda as PhonesRequestLambda
 import app.query.QueryBuilder
@@ -89,6 +90,10 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
                     val url = base + path + query
                     viewModel.postEvent(HeatMapLink(url, viewModel.items.size == 1))
                 }
+            } else if (!result.isOk) {
+                val error = result.error
+                viewModel.postEvent(MessageEvent((if (error != null) viewModel.apiErrorUtils.resolveErrorMessage(error) else null)
+                    ?: viewModel.apiErrorUtils.getDefaultErrorMessage()))
             }
             Unit
         }

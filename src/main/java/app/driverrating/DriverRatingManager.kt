@@ -46,9 +46,6 @@ class DriverRatingManager(val ratingRepository: RatingService) {
 
         val commissionFreeGeoFlag = TypedPreference("DRIVER_RATING_SETT_comission_free_geo", 0)
         val availabilityOfCheckListFlag = TypedPreference("DRIVER_RATING_SETT_availability_of_check_list", 0)
-
-        /** The driver's league, sent along with a chosen rating; 0 when none is stored. */
-        val leagueKey = TypedPreference("DRIVER_LEAGUE", 0)
     }
 
     /**

@@ -190,8 +190,8 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                                                 Point2(
                                                     lon,
                                                     lat
-                                                ), pair.first, city, addrEntranceNumber,
-                                                pair.second, fixPhoneNumbers_r(addr_array.optString(3))
+                                                ), pair.first, pair.second, addrEntranceNumber,
+                                                city, fixPhoneNumbers_r(addr_array.optString(3))
                                             ) else {
                                                 val arr = ArrayList<String>()
                                                 arr.add(pair.first)

@@ -52,15 +52,16 @@ public final class ScreenDependenciesProvider implements Provider {
     @Override
     public final Object get() {
         // The casts, not the field names, fix what each provider must supply: clockProvider gives
-        // Repositories, networkProvider a DriverRatingManager, analyticsProvider a SyncWorker. A
-        // mismatch throws ClassCastException here.
+        // a VideoInstructionInteractor, networkProvider a SyncWorker, storageProvider a
+        // DriverRatingManager, analyticsProvider a GeozoneHelper. A mismatch throws
+        // ClassCastException here.
         AppUpdateChecker appUpdateChecker = (AppUpdateChecker) this.repositoryFactory.get();
         VideoInstructionInteractor repositories = (VideoInstructionInteractor) this.clockProvider.get();
         BalanceService balanceService = (BalanceService) this.sessionProvider.get();
         ErrorMessageMapper errorMessageMapper = (ErrorMessageMapper) this.settingsProvider.get();
-        DriverRatingManager driverRatingManager = (DriverRatingManager) this.networkProvider.get();
-        GeozoneHelper geozoneHelper = (GeozoneHelper) this.storageProvider.get();
-        SyncWorker syncWorker = (SyncWorker) this.analyticsProvider.get();
+        SyncWorker syncWorker = (SyncWorker) this.networkProvider.get();
+        DriverRatingManager driverRatingManager = (DriverRatingManager) this.storageProvider.get();
+        GeozoneHelper geozoneHelper = (GeozoneHelper) this.analyticsProvider.get();
         ExecutingOrdersHelper executingOrdersHelper = (ExecutingOrdersHelper) this.deviceProvider.get();
         WorkRepository workRepository = (WorkRepository) this.profileProvider.get();
         DriverBalanceHolder driverBalanceHolder = (DriverBalanceHolder) this.locationProvider.get();

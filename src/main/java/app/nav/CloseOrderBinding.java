@@ -134,12 +134,14 @@ public final class CloseOrderBinding {
         if (parkingsLayout == null) {
             throw missing(view, id);
         }
-        id = R.id.button_send_ticket;
+        // The dialog sets the terminal payments' clicks on these two names (LIFEPAY, TAP2GO) and
+        // their visibility on lifepayButton and tap2goButton: one button each under two names.
+        id = R.id.lifepay_button;
         PultButton buttonSendTicket = view.findViewById(id);
         if (buttonSendTicket == null) {
             throw missing(view, id);
         }
-        id = R.id.button_force_check;
+        id = R.id.tap2go_button;
         PultButton buttonForceCheck = view.findViewById(id);
         if (buttonForceCheck == null) {
             throw missing(view, id);

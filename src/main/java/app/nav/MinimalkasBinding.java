@@ -48,8 +48,6 @@ public final class MinimalkasBinding {
 
     public TextInputLayout phoneInputLayout;
 
-    public TabLayout tabLayout;
-
     // League
     public View actionText;
 
@@ -124,5 +122,14 @@ public final class MinimalkasBinding {
 
     public ViewGroup getRoot() {
         return root;
+    }
+
+    /** The login screen's tab layout: the one tab layout field, {@link #tabs}, under the name it uses. */
+    public TabLayout getTabLayout() {
+        return tabs;
+    }
+
+    public void setTabLayout(TabLayout tabLayout) {
+        tabs = tabLayout;
     }
 }

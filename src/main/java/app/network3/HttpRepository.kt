@@ -1,6 +1,7 @@
 package app.network3
 
 import app.data.result.StatusResult
+import app.di.AppComponentHolder
 import app.di.DriverInfo
 import app.dispatch.DispatcherHolder
 import app.key.ApiResult
@@ -44,13 +45,16 @@ class HttpRepository(
 
     /**
      * The driver's application status (PULT_UT_GET_STATUS) for the account [login] and [password],
-     * sent as its phone and code with the driver's city. A failed request reads as NOT_REGISTERED,
-     * so the caller shows the form instead of asking again.
+     * sent as its phone and code with the registration's city, as the code and activation
+     * requests are. A failed request reads as NOT_REGISTERED, so the caller shows the form instead
+     * of asking again.
      */
-    suspend fun getRegistrationStatus(login: String, password: String): RegistrationStatus =
-        registrationStatusOf(withContext(dispatchers.io) {
-            UtActionRequest(this@HttpRepository, login, password, driverInfo.getDriverCity(), 1).execute() as DriverStatusResponse
+    suspend fun getRegistrationStatus(login: String, password: String): RegistrationStatus {
+        val city = AppComponentHolder.getAppComponent().dataHolderProvider.get().cityId
+        return registrationStatusOf(withContext(dispatchers.io) {
+            UtActionRequest(this@HttpRepository, login, password, city, 1).execute() as DriverStatusResponse
         })
+    }
 
     /**
      * Loads the car's application status (PULT_UT_GET_AUTO_STATUS) for the plate [number] and

@@ -85,5 +85,18 @@ class Order(
         @JvmField
         @Suppress("UNCHECKED_CAST")
         val CREATOR: Parcelable.Creator<Order> = ParcelCreator(19) as Parcelable.Creator<Order>
+
+        /**
+         * An order of the auction lists in the form the auction viewer reads: its id as the
+         * auction's key, its price (fixed or total) as the order's and the client's, its accept
+         * hash as the bid's hash, its end as the deadline. No bid of this driver is known, so the
+         * driver's price and the bidders' count are 0.
+         */
+        @JvmStatic
+        fun from(order: app.order3.Order): Order = Order(
+            order.orderId.toString(), order.status, order.addresses, order.total, order.total, 0,
+            order.fixedPrice, order.stops, order.categoryId ?: 0, order.distance, order.orderId,
+            order.endTime, order.endTime - order.startTime, order.date, 0, order.acceptOrderHash
+        )
     }
 }

@@ -15,6 +15,8 @@ import tasks.CancelAwareRunner
 import app.tcp2.TcpClient
 import app.coroutines3.OfferGroups
 import app.api.response.GroupedDataResponse
+import app.api.response.ValueResponse2
+import jsonutils.optIntOrNull
 import app.data.result.ExtendedStatusResult
 import app.key.ApiResult
 import app.model3.OperationBase
@@ -61,11 +63,18 @@ class BalanceService(
 
     /**
      * The balance the withdrawal platform holds for the driver (GET_PLATFORM_BALANCE), sent the
-     * same way as the other requests of this repository; the result carries the value or the error.
+     * same way as the other requests of this repository: an OK answer with a body gives its
+     * "balance" as a [ValueResponse2] (no value when the key is absent); otherwise the request's own
+     * result, which carries the error.
      */
     suspend fun getPlatformBalance(): ExtendedStatusResult {
         val type = RequestType.GET_PLATFORM_BALANCE
-        return requestWithDefaults(type, ApiResult.toRequest(this, type))
+        val result = requestWithDefaults(type, ApiResult.toRequest(this, type))
+        val json = (result as Any as? PultApiResponse)?.json
+        if (!result.isOk || json == null) {
+            return result
+        }
+        return ValueResponse2(result.errorCode, result.fromCache, json.optIntOrNull("balance"))
     }
 
     suspend fun runBalanceJob(

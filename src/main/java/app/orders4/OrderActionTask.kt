@@ -1,6 +1,7 @@
 package app.orders4
 
 import app.api.response.MotivationSettings
+import app.api.response.TimedResponse
 import app.cache.CacheDetails
 import app.cache.CacheKeys
 import app.cache2.DetailsCache
@@ -14,7 +15,7 @@ class OrderActionTask(val repository: ServiceClient) {
     suspend fun cancelBook(): Any? {
         val typApi = RequestType.CANCEL_BOOK
         val q = ApiResult.toRequest(repository, typApi)
-        return repository.requestWithDefaults(typApi, q)
+        return TimedResponse.from(repository.requestWithDefaults(typApi, q))
     }
 
 
@@ -60,6 +61,6 @@ class OrderActionTask(val repository: ServiceClient) {
     suspend fun unlockOrder(): Any? {
         val typApi = RequestType.UNLOCK_ORDER
         val q = ApiResult.toRequest(repository, typApi)
-        return repository.requestWithDefaults(typApi, q)
+        return TimedResponse.from(repository.requestWithDefaults(typApi, q))
     }
 }

@@ -85,4 +85,22 @@ class PaymentRepository(
             .loadData()
         SslConfig.checkSecurity(response, ResponseMappingReference(responseParser, 14))
     }
+
+    /**
+     * Withdraws [amount] from the balance through Senim to the phone number [phone]
+     * (PAYMENTS_SENIM_WITHDRAW, with the same "order_price" key as the other withdrawals), read as
+     * the Tinkoff withdrawal's answer is.
+     */
+    suspend fun withdrawSenim(amount: Int, phone: String): StatusResult = withContext(dispatcherProvider.io) {
+        val type = RequestType.PAYMENTS_SENIM_WITHDRAW
+        val meta = ApiResult.toRequestMeta(type)
+        val req = ApiResult.toRequest(this@PaymentRepository, type)
+        req.putInt("order_price", amount)
+        req.putString("phone", phone)
+        val response = httpClient
+            .newUpload(meta, req)
+            .apply { setTimeout(60, TimeUnit.SECONDS) }
+            .loadData()
+        SslConfig.checkSecurity(response, ResponseMappingReference(responseParser, 23)) as StatusResult
+    }
 }

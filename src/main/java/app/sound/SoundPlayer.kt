@@ -20,7 +20,8 @@ object SoundPlayer {
     fun play(sound: AnalyticsEvent, vibro: ActionPayload? = null) {
         AppUtils.log("SoundUtils", "play ${sound.name}")
 
-        if (sound.isVibrationOnly()) {
+        // A sound the driver switched off in the settings only vibrates.
+        if (sound.isVibrationOnly() || sound.isMuted()) {
             vibro?.let { playVibro(it) }
             return
         }

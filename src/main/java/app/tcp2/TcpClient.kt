@@ -5,8 +5,8 @@ import app.api.ApiRepository
 import app.cache2.DetailsCache
 import org.json.JSONObject
 import crypto.NetworkCryptoManager
-import api.response.ResponseWrapper
 import api.response.ScopedEventSource
+import app.events.UnprocessedResponseEvent
 import app.logging.Logger2
 import app.driver2.ResponseParser as TcpResponseMapper
 import app.query.QueryBuilder
@@ -124,7 +124,7 @@ class TcpClient(
                     }
                 }
                 if (!processed) {
-                    events.emitResult(ResponseWrapper(data))
+                    events.emitResult(UnprocessedResponseEvent(mapper.parsePushed(data)))
                     failureCount++
                     logger.log(TAG, "UNPROCESSED ${requestType?.name ?: "?"} $message")
                 } else {

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.SystemClock
 import app.address2.AddressEntity
+import app.api.response.TimedResponse
 import app.balance.PultCoroutineTask
 import app.dispatch.DispatcherHolder
 import app.data.result.StatusResult
@@ -254,7 +255,7 @@ class ActionLambda constructor(
         if (str != null) {
             TypefaceCompatBase.runIfNotEmpty(str, ParamsSetter(query, 4))
         }
-        return workRepository.requestWithDefaults(type, query)
+        return TimedResponse.from(workRepository.requestWithDefaults(type, query))
     }
 
     private suspend fun getCrossCityPhones(): Any? {

@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 /**
  * Country a service works in. The constant name is the ISO 3166 alpha-2 code; [dialingCode] is
- * the phone prefix without the plus sign. The first six are the app's regions, in the order the
- * region defaults (such as the city center) are keyed by. Parcelled by name through
- * [ParcelCreator] kind 3.
+ * the phone prefix without the plus sign. The order is the one the code keys by ordinal: the
+ * region defaults (the city centers in DriverState), the country names (AppHelper2) and the INN
+ * hint (0 Russia, 12 Armenia). Parcelled by name through [ParcelCreator] kind 3.
  */
 enum class Country(val dialingCode: String) : Parcelable {
     RU("7"),
@@ -16,12 +16,13 @@ enum class Country(val dialingCode: String) : Parcelable {
     TH("66"),
     BY("375"),
     TJ("992"),
-    AM("374"),
     KG("996"),
+    TR("90"),
+    NG("234"),
+    AO("244"),
     AZ("994"),
-    GE("995"),
-    MD("373"),
-    OTHER("");
+    CY("357"),
+    AM("374");
 
     /** ISO code as stored in settings and sent to the server. */
     val code: String

@@ -64,4 +64,7 @@ public interface RefillBalanceView extends MvpView {
 
     /** Opens the payment page the refill by link was given. */
     void openPaymentLink(String url);
+
+    /** Opens the page a new card is entered on, as the card binding answered it. */
+    void openAddCardPage(String url);
 }

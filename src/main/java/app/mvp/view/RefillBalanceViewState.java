@@ -352,4 +352,22 @@ public final class RefillBalanceViewState extends MvpViewState implements Refill
         }
         viewCommands.afterApply(command);
     }
+
+    /** The page opens once; a view attached later does not open it again. */
+    @Override public final void openAddCardPage(final String url) {
+        ViewCommand<RefillBalanceView> command = new ViewCommand<RefillBalanceView>("openAddCardPage", OneExecutionStateStrategy.class) {
+            @Override public void apply(RefillBalanceView view) {
+                view.openAddCardPage(url);
+            }
+        };
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        Iterator iterator = views.iterator();
+        while (iterator.hasNext()) {
+            ((RefillBalanceView) iterator.next()).openAddCardPage(url);
+        }
+        viewCommands.afterApply(command);
+    }
 }

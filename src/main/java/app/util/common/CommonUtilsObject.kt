@@ -12,6 +12,7 @@ import java.util.concurrent.Executor
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
+import storage.ViewCompat
 
 /**
  * Small shared helpers: display metrics, string building, synchronized lists and coroutine
@@ -78,7 +79,7 @@ object CommonUtils {
         WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = light
     }
 
-    /** A local id for an outgoing message not yet stored, taken from the message's own hash. */
+    /** Stores an outgoing support message and returns its row id, the message's id from then on. */
     @JvmStatic
-    fun nextMessageId(message: ItemDialogData): Long = message.hashCode().toLong()
+    fun nextMessageId(message: ItemDialogData): Long = ViewCompat.insertItemDialog(message)
 }

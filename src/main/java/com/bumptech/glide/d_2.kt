@@ -15,6 +15,8 @@ import app.util4.DisplayMode
 import app.util4.OrderAction
 import app.util4.OrderActionListener
 import app.util4.PriceFormatter2
+import ru.seltetia.android.pult.ui.view.AddressView
+import java.util.TimeZone
 
 /**
  * A state shown by MapView2.showPhoto (see coefficients.EmptyPrice and coefficients.FilledPrice).
@@ -25,29 +27,37 @@ abstract class d_2 {
 companion object {
 
     /**
-     * Fills an order card of an orders list. The amount shows the order's price: its fixed price
-     * when one is set, otherwise the total. The amount takes taps only when [priceClickable]: the
-     * card holder wires the tap itself; in a [DisplayMode.PREVIEW] card a tap asks [listener] for
-     * the accepted-price editor. A list card has no detail views, so [showDetails] changes nothing
-     * here. [showPrices]' role is not known and it changes nothing.
+     * Fills an order card of an orders list, as the driver's own orders list fills its cards: the
+     * amount shows the order's price (its fixed price when one is set, otherwise the total), the
+     * first address is the pick-up and the last the destination (hidden for a one-address order),
+     * and the date line shows when the order is due. [showPrices] adds the price's coefficient
+     * (when the order has one) and [showDetails] the comment (a blank comment is hidden). The
+     * amount takes taps only when [priceClickable]: the card holder wires the tap itself; in a
+     * [DisplayMode.PREVIEW] card a tap asks [listener] for the accepted-price editor.
      */
     @JvmStatic
     fun u(
         order: Order,
         content: OrderContentBinding,
         mode: DisplayMode,
-        @Suppress("UNUSED_PARAMETER") showPrices: Boolean,
+        showPrices: Boolean,
         priceClickable: Boolean,
         listener: OrderActionListener,
-        @Suppress("UNUSED_PARAMETER") showDetails: Boolean,
+        showDetails: Boolean,
     ) {
         bindAmount(order, content.amountView, mode, priceClickable, listener)
+        bindRoute(order, content.fromAddressView, content.toAddressView)
+        val timeZone = app.di3.DeviceUtils.instance?.getSettingsOrDefault()?.localCityTmz ?: TimeZone.getDefault()
+        content.dateView.text = DateFormats.formatOrderDateTime(content.dateView.context, order.date, timeZone)
+        val coefficient = if (showPrices) order.priceMultiplier else null
+        content.coefficientView.visibility = if (coefficient == null) View.GONE else View.VISIBLE
+        coefficient?.let { content.coefficientView.setCoefficient(it) }
+        bindComment(order, content.commentView, showDetails)
     }
 
     /**
-     * Fills the order preview of the pool order dialog: the amount as for a list card, the first
-     * address as the pick-up and the last as the destination (hidden for a one-address order),
-     * and with [showDetails] the date and the comment (a blank comment is hidden).
+     * Fills the order preview of the pool order dialog: the amount and the addresses as for a list
+     * card, and with [showDetails] the date and the comment (a blank comment is hidden).
      */
     @JvmStatic
     fun u(
@@ -60,30 +70,39 @@ companion object {
         showDetails: Boolean,
     ) {
         bindAmount(order, content.amountView, mode, priceClickable, listener)
-
-        val addresses = order.addresses.filterIsInstance<AddressEntity>()
-        val first = addresses.firstOrNull()
-        if (first != null) {
-            content.fromAddressView.visibility = View.VISIBLE
-            content.fromAddressView.updateAddress(0, AppHelpers.getCoordinatesText(first), AppHelpers.formatAddress(first))
-        } else {
-            content.fromAddressView.visibility = View.GONE
-        }
-        if (addresses.size > 1) {
-            val last = addresses.last()
-            content.toAddressView.visibility = View.VISIBLE
-            content.toAddressView.updateAddress(addresses.size - 1, AppHelpers.getCoordinatesText(last), AppHelpers.formatAddress(last))
-        } else {
-            content.toAddressView.visibility = View.GONE
-        }
+        bindRoute(order, content.fromAddressView, content.toAddressView)
 
         content.detailsLayout.visibility = if (showDetails) View.VISIBLE else View.GONE
         if (showDetails) {
             content.dateView.text = DateFormats.dateTimeFormat.formatCalendar(order.date, null)
-            val comment = order.comment?.takeIf { it.isNotBlank() } ?: order.note.takeIf { it.isNotBlank() }
-            content.commentView.text = comment ?: ""
-            content.commentView.visibility = if (comment == null) View.GONE else View.VISIBLE
+            bindComment(order, content.commentView, true)
         }
+    }
+
+    /** The first address as the pick-up and the last as the destination, hidden when missing. */
+    private fun bindRoute(order: Order, fromView: AddressView, toView: AddressView) {
+        val addresses = order.addresses.filterIsInstance<AddressEntity>()
+        val first = addresses.firstOrNull()
+        if (first != null) {
+            fromView.visibility = View.VISIBLE
+            fromView.updateAddress(0, AppHelpers.getCoordinatesText(first), AppHelpers.formatAddress(first))
+        } else {
+            fromView.visibility = View.GONE
+        }
+        if (addresses.size > 1) {
+            val last = addresses.last()
+            toView.visibility = View.VISIBLE
+            toView.updateAddress(addresses.size - 1, AppHelpers.getCoordinatesText(last), AppHelpers.formatAddress(last))
+        } else {
+            toView.visibility = View.GONE
+        }
+    }
+
+    /** The order's comment, or its note without one; hidden when blank or not [shown]. */
+    private fun bindComment(order: Order, commentView: TextView, shown: Boolean) {
+        val comment = order.comment?.takeIf { it.isNotBlank() } ?: order.note.takeIf { it.isNotBlank() }
+        commentView.text = comment ?: ""
+        commentView.visibility = if (comment == null || !shown) View.GONE else View.VISIBLE
     }
 
     /** Refreshes an order preview: [u] with the amount not taking taps. */

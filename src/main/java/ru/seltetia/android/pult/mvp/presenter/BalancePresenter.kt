@@ -16,6 +16,9 @@ import app.settings.AppSettings
 import kotlinx.coroutines.Job
 import loaders.LoadTask
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -166,12 +169,11 @@ class BalancePresenter : MvpPresenter<BalanceView>() {
     }
 
     /**
-     * Asks the server for the driver's balance again, saves it in the balance holder and shows it
-     * on the page.
+     * Asks the server for the driver's balance again and saves it in the balance holder, which
+     * publishes it; the page shows it as it comes (see [onFirstViewAttach]).
      */
     suspend fun updateBalance() {
         LoadTask(driverBalanceHelper, null, 6).invoke(presenterScope)
-        viewState.showPage(driverBalanceHelper.getBalance())
     }
 
     override fun onFirstViewAttach() {
@@ -200,6 +202,8 @@ class BalancePresenter : MvpPresenter<BalanceView>() {
             weeks
         )
         viewState.showPage(driverBalanceHelper.getBalance())
+        // Each balance the holder publishes later (a reload after a refill or a transfer) is shown.
+        driverBalanceHelper.balanceFlow.drop(1).onEach { viewState.showPage(it) }.launchIn(presenterScope)
 
         if (AppType
                 .findOrDefault(

@@ -10,6 +10,7 @@ import app.orders4.InterviewRepository
 import app.common2.MessageResources
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import loaders.LoadTask
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -84,8 +85,12 @@ class BalanceTransferPresenter : MvpPresenter<BalanceTransferView>() {
                 viewState.showBalanceTransferLoading()
                 val result = balanceRepository.transfer(amount, number)
                 viewState.hideBalanceTransferLoading()
-                if (result.isOk) viewState.showSuccessfulMessageAndClose()
-                else viewState.showMessage(result.error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage())
+                if (result.isOk) {
+                    // The balance changed: the holder loads it again in its own scope, which outlives
+                    // this screen, and publishes it to the screens showing it.
+                    driverBalanceHelper.balanceJob = driverBalanceHelper.scope.launch(block = LoadTask(driverBalanceHelper, null, 6))
+                    viewState.showSuccessfulMessageAndClose()
+                } else viewState.showMessage(result.error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage())
                 transferJob = null
             }
         } else viewState.showTransferConfirmation()

@@ -360,7 +360,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
 
     /**
      * Most branches return. The only events that reach the failure count at the bottom are ones
-     * that match no branch and are neither PULT_DISABLED nor a connection error.
+     * that match no branch and are neither PULT_DISABLED, a connection error nor a refused code.
      */
     fun handleEvent(event: AnalyticsEvent) {
         when (event) {
@@ -527,6 +527,13 @@ class EnterPresenter : MvpPresenter<EnterView>() {
                 }
                 if (event.shouldRetry) {
                     viewState.showConnectionError()
+                    return
+                }
+                // A refused code comes back to the code check that sent it, which is still
+                // running: the code step stays open for another code.
+                if (passwordCheckJob?.isActive == true || codeCheckJob?.isActive == true) {
+                    if (codeCheckJob?.isActive == true) viewState.showEnterActivationCodeDialog()
+                    viewState.showConfirmPolicyIncorrectCode()
                     return
                 }
                 if (errorType == ErrorCode.ENTER_ERROR_USE_NICKNAME && authType != LoginType.NICK_NAME) {

@@ -26,7 +26,7 @@ class MainActiveOrdersChildPresenter : MvpPresenter<PayStatusView>(), LoadingCal
     var hasOrders: Boolean = false
     var subscribed: Boolean = false
     var ordersJob: Job? = null
-    val executingOrdersHelper: ExecutingOrdersHelper = AppComponentHolder.appComponent.dispatchProvider.get() as ExecutingOrdersHelper
+    val executingOrdersHelper: ExecutingOrdersHelper = AppComponentHolder.appComponent.pricingProvider.get() as ExecutingOrdersHelper
 
     var rateOrderJob: Job? = null
 
@@ -106,11 +106,11 @@ class MainActiveOrdersChildPresenter : MvpPresenter<PayStatusView>(), LoadingCal
     fun updateOrdersState(list: List<Order>) {
         hasOrders = !list.isEmpty()
         if (list.isEmpty()) {
-            viewState.clearOrderList()
+            viewState.hideOrderList()
             viewState.showQrPayStatus()
         } else {
             viewState.hideQrCode()
-            viewState.hideOrderList()
+            viewState.clearOrderList()
             viewState.showRecords(executingOrdersHelper.copyLoadedOrders())
         }
     }

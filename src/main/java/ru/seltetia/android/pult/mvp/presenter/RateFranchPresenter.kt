@@ -14,6 +14,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import app.orders4.RateFranchRepository
 import app.mvp.view.RateFranchView
+import app.settings.AppSettings
 
 @InjectViewState
 class RateFranchPresenter : MvpPresenter<RateFranchView>() {
@@ -53,8 +54,8 @@ class RateFranchPresenter : MvpPresenter<RateFranchView>() {
 
     /**
      * Sends the driver's answers (RATE_FRANCH_SEND "rates"), each question as "key:score*10",
-     * joined by "|". On success the view shows its success message and closes; otherwise the
-     * error text. Taps while a send is running are dropped.
+     * joined by "|". On success the rating is marked as sent and the view shows its success
+     * message and closes; otherwise the error text. Taps while a send is running are dropped.
      */
     fun sendRates() {
         if (sendJob?.isActive == true) return
@@ -67,6 +68,8 @@ class RateFranchPresenter : MvpPresenter<RateFranchView>() {
             }
             viewState.hideLoadingProgress()
             if (result.isOk()) {
+                // A sent rating is marked, so the screen offers to send it again next time.
+                AppSettings.rateFranchWasRated.setBoolean(true)
                 viewState.showSuccessMessage()
                 viewState.close()
             } else {

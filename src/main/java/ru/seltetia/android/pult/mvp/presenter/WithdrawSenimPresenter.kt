@@ -14,9 +14,9 @@ import app.mvp.view.WithdrawSenimView
 @InjectViewState
 class WithdrawSenimPresenter : MvpPresenter<WithdrawSenimView>() {
     private val senimApi: BalanceService = AppComponentHolder.get().stateProvider.get() as BalanceService
-    private val apiErrorUtils = AppComponentHolder.get().createRouteClient()
+    val apiErrorUtils = AppComponentHolder.get().createRouteClient()
     var job: Job? = null
-    private val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get() as PaymentRepository
+    val dispatcher: PaymentRepository = AppComponentHolder.get().accountProvider.get() as PaymentRepository
     var retryCount = 0
     val paymentRepo: DriverBalanceHolder = AppComponentHolder.get().authProvider.get() as DriverBalanceHolder
 

@@ -145,8 +145,10 @@ class BalanceTransferActivity : BaseMvpActivity(), BalanceTransferView {
         builder.buildDialog()?.show()
     }
 
+    /** The transfer went through: the balance screen that opened this one refreshes on RESULT_OK. */
     override fun showSuccessfulMessageAndClose() {
         Toaster.showShortId(this, R.string.done)
+        setResult(RESULT_OK)
         finish()
     }
 

@@ -1,6 +1,7 @@
 package ru.seltetia.android.pult.ui.activity
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.InputType
 import android.view.Gravity
@@ -112,7 +113,7 @@ class RefillBalanceActivity : BaseMvpActivity(), RefillBalanceView {
         @Suppress("UNCHECKED_CAST")
         val methods = methodList.filterIsInstance<Pair<*, *>>().filter { it.first is PaymentMethod } as List<Pair<PaymentMethod, String?>>
         if (methods.isEmpty() || isFinishing) return
-        val names = methods.map { (method, card) -> card ?: getString(if (method == PaymentMethod.ADD_CARD) R.string.title_add_bank_card else R.string.payment) }
+        val names = methods.map { (method, card) -> methodName(method, card) }
         AlertDialog.Builder(this)
             .setTitle(R.string.balance_refill_message)
             .setItems(names.toTypedArray()) { _, which ->
@@ -122,15 +123,18 @@ class RefillBalanceActivity : BaseMvpActivity(), RefillBalanceView {
             .show()
     }
 
+    /** A saved card goes by its name (its masked number); a row without a card by its method. */
+    private fun methodName(method: PaymentMethod?, cardId: String?): String =
+        presenter.cards.firstOrNull { method == PaymentMethod.CARD && it.id == cardId }?.number
+            ?: getString(method?.text ?: R.string.payment)
+
     override fun showSelectedCard(card: CardInfo) {
         binding.methodView.text = card.number
     }
 
     /** The selected payment method and its card id ("set_selected_method"). */
     override fun showAmount(intStringPair: Pair<Any?, Any?>) {
-        val method = intStringPair.first as? PaymentMethod
-        binding.methodView.text = (intStringPair.second as? String)
-            ?: getString(if (method == PaymentMethod.ADD_CARD) R.string.title_add_bank_card else R.string.payment)
+        binding.methodView.text = methodName(intStringPair.first as? PaymentMethod, intStringPair.second as? String)
     }
 
     override fun showRefillDetails(refillBalanceDetails: ErrorInfo) {
@@ -205,6 +209,19 @@ class RefillBalanceActivity : BaseMvpActivity(), RefillBalanceView {
         LayerHelper.openLink(this, url)
     }
 
+    override fun openAddCardPage(url: String) {
+        @Suppress("DEPRECATION")
+        startActivityForResult(Intent(this, AddBankCardActivity::class.java).putExtra("EXTRA_PAGE_URL", url), REQUEST_ADD_CARD)
+    }
+
+    /** A card added on its page (RESULT_OK) is offered with the others: the cards load again. */
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_ADD_CARD && resultCode == RESULT_OK) {
+            presenter.loadPaymentMethods()
+        }
+    }
+
     /** The refill went through; OK closes the screen with RESULT_OK. */
     override fun showRefillOk() {
         if (isFinishing) return
@@ -214,5 +231,9 @@ class RefillBalanceActivity : BaseMvpActivity(), RefillBalanceView {
             .setCancelable(false)
             .setPositiveButton(android.R.string.ok) { _, _ -> ok.invoke(null) }
             .show()
+    }
+
+    private companion object {
+        const val REQUEST_ADD_CARD = 1
     }
 }

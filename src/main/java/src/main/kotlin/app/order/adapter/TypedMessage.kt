@@ -7,4 +7,8 @@ package app.order.adapter
 class TypedMessage(
     @JvmField val type: ActionType,
     @JvmField val text: String
-):  ListItem(2)
+):  ListItem(2) {
+    /** The action the row starts, as the profile's click handler reads it. */
+    val action: ActionType
+        get() = type
+}

@@ -2,6 +2,7 @@ package ru.seltetia.android.pult.ui.activity
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.settings.AppSettings
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
 
 /**
@@ -33,6 +35,20 @@ class AboutAppTest {
         @JvmStatic
         @AfterClass
         fun stopServer() = server.close()
+    }
+
+    /** The licence entry, named so, opens the licence page that the app holds among its assets. */
+    @Test
+    fun licenceEntryOpensShippedLicencePage() {
+        server.logInDriverHere()
+        val activity = Robolectric.buildActivity(AboutAppActivity::class.java).setup().get()
+        val entry = activity.binding.contactText as TextView
+        assertEquals(activity.getString(R.string.about_licenses), entry.text.toString())
+        entry.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(URLViewerActivity::class.java.name, started.component?.className)
+        val page = started.getStringExtra("EXTRA_URL")!!.removePrefix("file:///android_asset/")
+        assertTrue(activity.assets.open(page).bufferedReader().readText().contains("<html>"))
     }
 
     @Test

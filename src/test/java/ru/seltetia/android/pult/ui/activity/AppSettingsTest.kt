@@ -7,6 +7,17 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.SettingsStore
+import app.sound.ActionPayload
+import app.sound.AnalyticsEvent
+import app.sound.SoundPlayer
+import events.ClientEvent
+import events.EventBus
+import events.SoundPlayEvent
+import events.VibrationEvent
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -55,6 +66,24 @@ class AppSettingsTest {
         tap(R.string.app_settings_floating_shortcut)
         assertEquals("0", stored("SETTINGS_APP_FLOATING_SHORTCUT_ENABLED"))
         assertFalse(row(R.string.app_settings_floating_shortcut).findViewById<CheckBox>(R.id.check).isChecked)
+    }
+
+    /** The lost-GPS sound row switches that sound off: the GPS alert then only vibrates, and on again it plays. */
+    @Test
+    fun lostGpsSoundRowMutesTheGpsAlert() {
+        val heard = java.util.concurrent.LinkedBlockingQueue<ClientEvent>()
+        val listening = CoroutineScope(Dispatchers.Unconfined).launch { EventBus.events().collect { if (it is SoundPlayEvent || it is VibrationEvent) heard.add(it) } }
+        try {
+            tap(R.string.app_settings_lost_gps_sound)
+            assertFalse(row(R.string.app_settings_lost_gps_sound).findViewById<CheckBox>(R.id.check).isChecked)
+            SoundPlayer.play(AnalyticsEvent.LOST_GPS, ActionPayload.SHORT)
+            assertTrue(heard.poll(5, TimeUnit.SECONDS) is VibrationEvent)
+            tap(R.string.app_settings_lost_gps_sound)
+            SoundPlayer.play(AnalyticsEvent.LOST_GPS, ActionPayload.SHORT)
+            assertTrue(heard.poll(5, TimeUnit.SECONDS) is SoundPlayEvent)
+        } finally {
+            listening.cancel()
+        }
     }
 
     /** The change-system-volume row toggles the very setting it shows (and that the alert player reads). */

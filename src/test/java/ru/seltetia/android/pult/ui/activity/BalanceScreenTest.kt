@@ -1,10 +1,12 @@
 package ru.seltetia.android.pult.ui.activity
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.settings.AppSettings
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -23,9 +25,11 @@ import testsupport.LocalDispatchServer
 
 /**
  * Opening the balance screen asks the dispatch server for this week's operations
- * (type=balance_detailing) and lists what it answers. The server is a local HTTPS socket with a
- * throw-away certificate that this JVM is told to trust; pult.servers names it, and the test makes
- * it the server in use once the app's start-up has picked its own.
+ * (type=balance_detailing) and lists what it answers; a refused week says the list is empty, and a
+ * truck driver's screen loads them on a tap on its detailing button. After a refill the balance is
+ * loaded again and shown. The server is a local HTTPS socket with a throw-away certificate that
+ * this JVM is told to trust; pult.servers names it, and the test makes it the server in use once
+ * the app's start-up has picked its own.
  */
 @RunWith(RobolectricTestRunner::class)
 class BalanceScreenTest {
@@ -38,7 +42,7 @@ class BalanceScreenTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = LocalDispatchServer { answer }
+            server = LocalDispatchServer { if (it["type"] == "get_driver_balance") """{"status":1,"balance":2345}""" else answer }
         }
 
         @JvmStatic
@@ -46,30 +50,78 @@ class BalanceScreenTest {
         fun stopServer() = server.close()
     }
 
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun answerOneOperation() {
+        val now = Calendar.getInstance().time
+        answer = """{"status":1,"array":[{"b":1500,"pb":1000,"dat":"${SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now)}",""" +
+            """"tm":"${SimpleDateFormat("HH:mm:ss", Locale.US).format(now)}","note":"Card top-up"}]}"""
+    }
+
     @Test
     fun openingAsksServerForThisWeeksOperations() {
+        answer = """{"status":0}"""
         server.logInDriverHere()
-        Robolectric.buildActivity(BalanceActivity::class.java).setup()
+        val activity = Robolectric.buildActivity(BalanceActivity::class.java).setup().get()
         val fields = server.awaitRequest("balance_detailing")
         assertEquals("4711", fields["driver_id"])
         val monday = Calendar.getInstance().apply { set(Calendar.DAY_OF_WEEK, Calendar.MONDAY) }.time
         assertEquals(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(monday), fields["dat_from"]!!.substringBefore(' '))
+        // The refused week leaves the list empty, and the message box says so.
+        val empty = activity.getString(R.string.message_empty_list)
+        val title = activity.findViewById<View>(R.id.messageBox).findViewById<TextView>(R.id.mmb_title)
+        idleUntil { title.text.toString() == empty }
+        assertEquals(empty, title.text.toString())
+    }
+
+    @Test
+    fun truckDriversOperationsLoadOnTheDetailingButton() {
+        answerOneOperation()
+        server.logInDriverHere()
+        AppSettings.setString("APP_TYPE", "i")
+        try {
+            val activity = Robolectric.buildActivity(BalanceActivity::class.java).setup().get()
+            val button = activity.findViewById<View>(R.id.detailingButton)
+            assertEquals(View.VISIBLE, button.visibility)
+            button.performClick()
+            server.awaitRequest("balance_detailing")
+            val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
+            idleUntil { list.adapter!!.itemCount == 1 }
+            assertEquals(1, list.adapter!!.itemCount)
+        } finally {
+            AppSettings.remove("APP_TYPE")
+        }
+    }
+
+    @Test
+    fun refillResultShowsTheReloadedBalance() {
+        answer = """{"status":1}"""
+        server.logInDriverHere()
+        val activity = Robolectric.buildActivity(BalanceActivity::class.java).setup().get()
+        shadowOf(activity).clickMenuItem(R.id.menuRefill)
+        val refill = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(RefillBalanceActivity::class.java.name, refill.intent.component?.className)
+        shadowOf(activity).receiveResult(refill.intent, Activity.RESULT_OK, null)
+        server.awaitRequest("get_driver_balance")
+        val balance = activity.findViewById<TextView>(R.id.balanceView)
+        idleUntil { balance.text.startsWith("2345") }
+        assertTrue(balance.text.toString(), balance.text.startsWith("2345"))
     }
 
     @Test
     fun answeredOperationIsListed() {
+        answerOneOperation()
         server.logInDriverHere()
-        val now = Calendar.getInstance().time
-        answer = """{"status":1,"array":[{"b":1500,"pb":1000,"dat":"${SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now)}",""" +
-            """"tm":"${SimpleDateFormat("HH:mm:ss", Locale.US).format(now)}","note":"Card top-up"}]}"""
         val activity = Robolectric.buildActivity(BalanceActivity::class.java).setup().get()
         server.awaitRequest("balance_detailing")
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
-        val deadline = System.currentTimeMillis() + 5000
-        while (list.adapter!!.itemCount == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { list.adapter!!.itemCount != 0 }
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, list.visibility)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

@@ -1,5 +1,7 @@
 package ru.seltetia.android.pult.ui.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,8 +24,8 @@ import testsupport.LocalDispatchServer
 
 /**
  * Transferring balance to another driver: the entered number and amount, once confirmed, go to the
- * dispatch server as a transfer request; an accepted one closes the screen, a refusal shows the
- * server's message.
+ * dispatch server as a transfer request; an accepted one closes the screen and the balance screen
+ * that opened it shows the balance loaded again, a refusal shows the server's message.
  */
 @RunWith(RobolectricTestRunner::class)
 class BalanceTransferTest {
@@ -47,10 +49,10 @@ class BalanceTransferTest {
     private lateinit var activity: BalanceTransferActivity
 
     /** Types the number and amount, presses transfer and confirms in the dialog that opens. */
-    private fun transfer(): Map<String, String> {
+    private fun transfer(intent: Intent? = null): Map<String, String> {
         server.logInDriverHere()
         (AppComponentHolder.getAppComponent().authProvider.get() as DriverBalanceHolder).balanceFlow.value = 100000
-        activity = Robolectric.buildActivity(BalanceTransferActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(BalanceTransferActivity::class.java, intent).setup().get()
         activity.binding.viewInput.setText("79161234567")
         activity.binding.viewAmount.setText("250")
         activity.binding.transferButton.performClick()
@@ -74,13 +76,24 @@ class BalanceTransferTest {
 
     @Test
     fun confirmedTransferSendsNumberAndAmount() {
-        answer = """{"status":1}"""
-        val fields = transfer()
+        // The transfer and the balance loaded after it are both accepted.
+        answer = """{"status":1,"balance":99750}"""
+        server.logInDriverHere()
+        val balanceScreen = Robolectric.buildActivity(BalanceActivity::class.java).setup().get()
+        shadowOf(balanceScreen).clickMenuItem(R.id.menuFuelStatements)
+        val request = shadowOf(balanceScreen).nextStartedActivityForResult
+        val fields = transfer(request.intent)
         assertEquals("4711", fields["driver_id"])
         assertEquals("79161234567", fields["phone"])
         assertEquals("250", fields["amount"])
         idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        shadowOf(balanceScreen).receiveResult(request.intent, shadowOf(activity).resultCode, null)
+        server.awaitRequest("get_driver_balance")
+        val balance = balanceScreen.findViewById<TextView>(R.id.balanceView)
+        idleUntil { balance.text.startsWith("99750") }
+        assertTrue(balance.text.toString(), balance.text.startsWith("99750"))
     }
 
     @Test

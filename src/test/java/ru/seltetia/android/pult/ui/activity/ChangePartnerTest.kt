@@ -12,12 +12,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import ru.seltetia.android.pult.ui.screens.driverprofile.tapProfileActionRow
 import testsupport.LocalDispatchServer
 
 /**
- * Opening the change of partner asks the server for the franchise state and lists the partners it
- * answers; choosing one and confirming sends the change with the partner's id. A typed search
- * lists the partners the server finds.
+ * The profile's partner row opens the change of partner, which asks the server for the franchise
+ * state and lists the partners it answers; choosing one and confirming sends the change with the
+ * partner's id. A typed search lists the partners the server finds.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChangePartnerTest {
@@ -32,6 +33,7 @@ class ChangePartnerTest {
                 when (it["type"]) {
                     "change_franch_get_state" -> """{"status":1,"results":{"12":"Такси Восток"}}"""
                     "change_franch_search" -> """{"status":1,"results":{"31":"Север Авто"}}"""
+                    "settings" -> """{"status":1,"plt_sett":{"pltccps":1}}"""
                     else -> """{"status":1}"""
                 }
             }
@@ -53,7 +55,11 @@ class ChangePartnerTest {
     @Test
     fun answeredPartnerIsListedAndConfirmedChoiceIsSent() {
         server.logInDriverHere()
-        val activity = Robolectric.buildActivity(ChangePartnerActivity::class.java).setup().get()
+        // Opened from the profile's partner row, which the settings let the driver use.
+        val page = tapProfileActionRow("""{"status":1,"plt_sett":{"pltccps":1}}""", 3)
+        val intent = shadowOf(page.requireActivity()).nextStartedActivity
+        assertEquals(ChangePartnerActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(ChangePartnerActivity::class.java, intent).setup().get()
         server.awaitRequest("change_franch_get_state")
         val list = activity.binding.recyclerView
         idleUntil { list.adapter!!.itemCount > 0 }

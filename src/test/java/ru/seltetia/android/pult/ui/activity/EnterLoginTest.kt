@@ -6,6 +6,7 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.coroutines3.LoginType
 import app.picker.MessageDialog
 import app.settings.AppSettings
 import org.junit.After
@@ -28,12 +29,14 @@ import testsupport.LocalTls
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.time.Duration
 import java.util.concurrent.CompletableFuture
 
 /**
  * Login by phone: the typed number is submitted and the login request goes to the dispatch server;
  * an answer asking for the SMS code (or naming only the driver's service, which asks for one) opens
- * the code step, and a confirmed code logs the driver in.
+ * the code step, a refused code leaves it open, and a confirmed code logs the driver in. Login by
+ * nick: the second tab, or the server's answer to use the nick, takes the nick as the login.
  */
 @RunWith(RobolectricTestRunner::class)
 class EnterLoginTest {
@@ -110,12 +113,13 @@ class EnterLoginTest {
     /** The stored settings outlive a test; a driver left registered (here or by an earlier test) would skip the login screen. */
     @Before
     @After
-    fun forgetLogin() = listOf("IS_REGISTERED", "TEMP_HAS_SUCCESSFULLY_LOGIN", "DRIVER_ID").forEach(AppSettings::remove)
+    fun forgetLogin() = listOf("IS_REGISTERED", "TEMP_HAS_SUCCESSFULLY_LOGIN", "DRIVER_ID", "ENTER_PREV_USED_SINGIN_TYPE_ORDINAL").forEach(AppSettings::remove)
 
     /**
      * Submits the phone to a local server that answers the first login with [firstAnswer]; once
-     * [codeRequest] has reached it, the code typed into [codeDialog] must go out as [codeType], and
-     * after that the login brings driver 5150.
+     * [codeRequest] has reached it, a wrong code typed into [codeDialog] is refused and leaves the
+     * dialog open for another, and the right one must go out as [codeType], after which the login
+     * brings driver 5150.
      */
     private fun logInWithCode(firstAnswer: String, codeRequest: String, codeType: String, codeDialog: (EnterActivity) -> MessageDialog?): EnterActivity {
         var accepted = false
@@ -133,6 +137,14 @@ class EnterLoginTest {
             idleUntil { codeDialog(activity)?.isShowing() == true }
             val dialog = codeDialog(activity)!!
             assertEquals(View.VISIBLE, dialog.inputLayout!!.visibility)
+            dialog.inputField!!.setText("0000")
+            dialog.secondaryButton!!.performClick()
+            assertEquals("0000", server.awaitRequest(codeType)["code"])
+            // Refused: the code step stays open with its field emptied, the phone field keeps no error.
+            idleUntil { dialog.isShowing() && dialog.inputField!!.text.isEmpty() }
+            assertTrue(dialog.isShowing())
+            assertEquals("", dialog.inputField!!.text.toString())
+            assertEquals(null, activity.binding.phoneInputLayout.error)
             dialog.inputField!!.setText("1234")
             dialog.secondaryButton!!.performClick()
             assertEquals("1234", server.awaitRequest(codeType)["code"])
@@ -153,6 +165,45 @@ class EnterLoginTest {
     @Test
     fun driverKnownOnlyByServiceActivatesDeviceByCode() {
         logInWithCode("""{"status":1,"wcity":"a"}""", "pult_ut_generate_sms", "activate_pult") { it.activationCodeDialog }
+    }
+
+    /** Answers the login by nick with driver 5150 and checks the nick went out as the password. */
+    private fun nickLogsIn(server: LocalDispatchServer, activity: EnterActivity) {
+        assertEquals(LoginType.NICK_NAME, activity.presenter.authType)
+        activity.binding.viewPhoneNumber.setText("ivanov7")
+        activity.binding.submitButton.performClick()
+        // A third attempt in a row is slowed down by two seconds of the main clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals("ivanov7", server.awaitRequest("enter") { it["type"] == "enter" && it["pass"] == "ivanov7" }["pass"])
+        idleUntil { AppSettings.getString("DRIVER_ID", null) == "5150" }
+        assertTrue(AppSettings.getBoolean("IS_REGISTERED", false))
+    }
+
+    private fun nickServer() = LocalDispatchServer { fields ->
+        if (fields["pass"] == "ivanov7") """{"status":1,"id_dr":"5150","wcity":"a"}"""
+        else """{"status":0,"error":["ENTER_ERROR_USE_NICKNAME"]}"""
+    }
+
+    @Test
+    fun secondTabLogsInByNick() = nickServer().use { server ->
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> if (uncaught == null) uncaught = e }
+        server.logInDriverHere()
+        val activity = Robolectric.buildActivity(EnterActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.binding.tabLayout.getTabAt(1)!!.view.performClick()
+        assertEquals(activity.getString(R.string.enter_nick), activity.binding.phoneInputLayout.hint.toString())
+        nickLogsIn(server, activity)
+    }
+
+    @Test
+    fun phoneAnsweredUseNicknameSwitchesToTheNickTab() = nickServer().use { server ->
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> if (uncaught == null) uncaught = e }
+        server.logInDriverHere()
+        val activity = submitPhone(null)
+        server.awaitRequest("enter")
+        idleUntil { activity.binding.tabLayout.selectedTabPosition == 1 }
+        assertEquals(1, activity.binding.tabLayout.selectedTabPosition)
+        nickLogsIn(server, activity)
     }
 
     companion object {

@@ -5,6 +5,7 @@ import android.widget.TextView
 import app.model.GeozoneItem
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,9 +53,9 @@ class GeozoneTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun openZone(): GeozoneActivity {
-        // The 2GIS engine needs its native library, absent on the JVM: the Google engine is used.
-        app.utils.AppUtils.storedFlag = false
+    /** With no map setting the zone's map is the default engine's, 2GIS; else the toggle, kept in AppUtils, picks Google. */
+    private fun openZone(googleEngine: Boolean = false): GeozoneActivity {
+        app.utils.AppUtils.storedFlag = if (googleEngine) false else null
         server.logInDriverHere()
         val activity = Robolectric.buildActivity(GeozoneActivity::class.java).setup().get()
         assertEquals("4711", server.awaitRequest("get_current_geozone")["driver_id"])
@@ -65,6 +66,7 @@ class GeozoneTest {
     @Test
     fun openingAsksServerForZoneAndShowsIt() {
         val activity = openZone()
+        assertTrue(activity.mapView.mapViewController.view is ru.alneria.sdk.map.MapView)
         assertEquals(3, activity.presenter.points.size)
         assertEquals(GeozoneItem.FINISH_INSIDE.ordinal, activity.binding.spinner.selectedItemPosition)
         val shown = activity.binding.spinner.selectedView
@@ -73,7 +75,7 @@ class GeozoneTest {
 
     @Test
     fun refusedModeSwitchGoesBack() {
-        val activity = openZone()
+        val activity = openZone(googleEngine = true)
         activity.binding.spinner.setSelection(GeozoneItem.GO_HOME.ordinal)
         assertEquals("2", server.awaitRequest("set_geozone_area")["zm"])
         idleUntil { activity.binding.spinner.selectedItemPosition == GeozoneItem.FINISH_INSIDE.ordinal }

@@ -2,14 +2,19 @@ package ru.seltetia.android.pult.ui.activity
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.league.features.LeagueFeaturesFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
 
@@ -54,6 +59,38 @@ class LeagueTest {
         assertEquals(activity.getString(R.string.prof_pult_place, "7"), activity.binding.placeText.text.toString())
         assertEquals(View.GONE, activity.binding.messageBox.visibility)
         assertEquals(View.GONE, activity.binding.progressLayout.visibility)
+    }
+
+    /** The features list shows its section's header; the chosen feature goes to the server with the loaded league. */
+    @Test
+    fun chosenFeatureIsSentWithTheLoadedLeague() {
+        server.logInDriverHere()
+        answer = """{"status":1,"league":2,"levels":3,"points":120,"rating":2,"position":7,"title":"Silver league",""" +
+            """"subtitle":"Week 51","features":[{"id":"f1","name":"Airport queue","rank":1},{"id":"f2","name":"Night orders","rank":1}]}"""
+        val activity = Robolectric.buildActivity(LeagueActivity::class.java).setup().get()
+        server.awaitRequest("pult_get_srate_scores")
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<LeagueFeaturesFragment>().single().recyclerView!!
+        val deadline = System.currentTimeMillis() + 5000
+        while ((list.adapter?.itemCount ?: 0) < 3 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val headers = setOf(R.string.profrating_not_rated, R.string.profrating_rated, R.string.profrating_waiting).map { activity.getString(it) }
+        assertTrue((list.getChildAt(0) as TextView).text.toString() in headers)
+        list.getChildAt(1).findViewById<View>(R.id.btn_primary).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val no = activity.getString(R.string.default_no)
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString().equals(no, ignoreCase = true) -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        val sent = server.awaitRequest("send_rating")
+        assertEquals("f1", sent["rating_id"])
+        assertEquals("2", sent["league"])
     }
 
     @Test

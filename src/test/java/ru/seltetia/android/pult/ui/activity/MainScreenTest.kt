@@ -19,18 +19,71 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.main.MainMapFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.callbacks.GasStationsFragment
+import app.common2.Marker2
+import app.di.AppComponentHolder
+import app.mainprofile.MainProfileFragment
+import app.message.CategoryType
+import app.messages.SelectLayerFragment
+import app.order.adapter.SelectableItemHolder
+import app.orders.main.MainOrdersFragment
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import ru.seltetia.android.pult.ui.fragment.layers.LayerCoefficientsFragment
+import ru.seltetia.android.pult.ui.fragment.layers.LayerDriversMapFragment
+import ru.seltetia.android.pult.ui.fragment.layers.LayerLorvoDexFragment
+import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment
+import ru.seltetia.android.pult.ui.fragment.layers.LayerPoolILSOrdersFragment
+import ru.seltetia.android.pult.ui.fragment.layers.LayerPoolOpenOrdersFragment
+import ru.seltetia.android.pult.ui.screens.main.MainMessagesFragment
+import ru.seltetia.android.pult.ui.screens.main.orders.MainActiveOrdersChildFragment
+import storage.MessagesDao
+import testsupport.LocalDispatchServer
+import java.time.Duration
+import org.json.JSONObject
+import server.ServerAddress
+import server.ServerManager
 
 /** A logged-in driver (IS_REGISTERED stored as the login flow stores it) gets the main screen, not the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 
+    companion object {
+        private lateinit var server: LocalDispatchServer
+
+        /** The driver's settings: every map layer switched on (with the ILS menu, the open pool and the fuel cards that three of them follow). */
+        private const val SETTINGS = """{"status":1,"enable_ap_open":1,"plt_sett":{"pltlrs":1,"pltlrsc":1,"pltlrso":1,"pltlmnlks":1,"pltldrmap":1,"pltlils":1,"pltmils":1,"pltlpre":1,"pltlopn":1,"pltmfcrd":1}}"""
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = LocalDispatchServer { fields ->
+                when (fields["type"]) {
+                    "settings" -> SETTINGS
+                    // The executing orders: two.
+                    "12" -> """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]},{"id":9002,"tp":3,"c":420,"a":[["Mira 3","Tula","0","",54.2,37.62,"3"]]}]}"""
+                    // Two other drivers on the map.
+                    "get_drivers" -> """{"status":1,"data":[{"index":1,"lat":54.19,"lon":37.61,"duration":1},{"index":2,"lat":54.2,"lon":37.62,"duration":1}]}"""
+                    else -> "{}"
+                }
+            }
+            // The app's first requests, its settings among them, go to this server (the one it
+            // names in pult.servers): a server an earlier test class chose, and has closed,
+            // outlives that class in the shared sandbox.
+            val port = System.getProperty("pult.servers")!!.split(",")[1].toInt()
+            ServerManager.currentAddress = ServerAddress("127.0.0.1", port, port, 85, false)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.close()
+    }
+
     private fun logIn() {
         // What EnterPresenter.onLoginSuccess stores once the server accepts the driver.
         AppSettings.setBoolean("TEMP_HAS_SUCCESSFULLY_LOGIN", true)
         AppSettings.setBoolean("IS_REGISTERED", true)
-        // The 2GIS engine needs its native library, absent on the JVM: the map toggle, read once
-        // and kept in AppUtils, is taken as resolved to the Google engine.
-        app.utils.AppUtils.storedFlag = false
     }
 
     /** The settings cache and the toggle cache are static and outlive the test in a shared sandbox. */
@@ -40,8 +93,22 @@ class MainScreenTest {
         app.utils.AppUtils.storedFlag = null
     }
 
+    /** With no map setting the driver gets the default engine, 2GIS (the SDK stand-in's view). */
     @Test
     fun loggedInDriverOpensMainMapScreen() {
+        val page = openMainMap()
+        assertTrue(page.mapView.mapViewController.view is ru.alneria.sdk.map.MapView)
+    }
+
+    /** The map toggle, read once and kept in AppUtils, resolved to the Google engine. */
+    @Test
+    fun googleEngineDriverOpensMainMapScreen() {
+        app.utils.AppUtils.storedFlag = false
+        val page = openMainMap()
+        assertTrue(page.mapView.mapViewController.view is com.google.android.gms.maps.MapView)
+    }
+
+    private fun openMainMap(): MainMapFragment {
         logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -56,6 +123,9 @@ class MainScreenTest {
         assertTrue(page!!.isVisible)
         assertEquals(View.VISIBLE, page.requireView().visibility)
         assertTrue(page.requireView().parent === main.findViewById(R.id.container))
+        val map = page as MainMapFragment
+        assertTrue(map.mapView.parent === map.binding.mapContainer)
+        return map
     }
 
     @Test
@@ -68,5 +138,133 @@ class MainScreenTest {
 
         val icon = main.findViewById<BottomNavigationView>(R.id.nav_view).menu.findItem(R.id.navigation_orders).icon!!
         assertEquals(R.drawable.ic_navigation_cargo, shadowOf(icon).createdFromResId)
+    }
+
+    /** Runs the main looper, its clock moving on [stepMs] a turn, until [done] holds or 10 s pass. */
+    private fun idleUntil(stepMs: Long = 100, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lays out [list] on a phone-sized screen, so that its rows are bound. */
+    private fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    /** The main screen of a logged-in driver, with the driver's settings. */
+    private fun openMainScreen(): MainActivity {
+        logIn()
+        server.logInDriverHere()
+        // The driver's settings as the app loads them at its start (the server's answer above);
+        // that load may still be on its way, so they are applied here as it applies them.
+        val settings = AppComponentHolder.component().pultSettingsProvider.get()
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject(SETTINGS)), false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    private fun openTab(main: MainActivity, menuId: Int) {
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = menuId
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun ordersTabListsTheExecutingOrders() {
+        val main = openMainScreen()
+        // The app's graph, with the orders an earlier test loaded, outlives a test in the shared
+        // sandbox: the executing orders are loaded again, as the app loads them.
+        AppComponentHolder.component().executingOrdersProvider.get().reloadOrders(true)
+        server.awaitRequest("12")
+        openTab(main, R.id.navigation_orders)
+        val orders = main.supportFragmentManager.findFragmentByTag(Badge.ORDERS.name) as MainOrdersFragment
+        var page: MainActiveOrdersChildFragment? = null
+        idleUntil {
+            page = orders.childFragmentManager.fragments.filterIsInstance<MainActiveOrdersChildFragment>().firstOrNull()
+            page?.ordersAdapter?.itemCount == 2
+        }
+        assertEquals(2, page!!.ordersAdapter!!.itemCount)
+        // The list is shown, and the empty-list box is not.
+        assertEquals(View.VISIBLE, page!!.binding!!.recyclerView.visibility)
+    }
+
+    @Test
+    fun profileTabOpensWithItsMenu() {
+        val main = openMainScreen()
+        openTab(main, R.id.navigation_profile)
+        val profile = main.supportFragmentManager.findFragmentByTag(Badge.PROFILE.name) as MainProfileFragment
+        assertTrue(profile.isVisible)
+        assertTrue(profile.menu_adapter.itemCount > 1)
+    }
+
+    @Test
+    fun messagesTabListsTheStoredMessages() {
+        // Two order cancellations, stored as the messages processor stores them.
+        val texts = listOf("Заказ 9001 отменён", "Заказ 9002 отменён")
+        for (text in texts) {
+            MessagesDao.insert(CategoryType.ORDER_CANCELED.code, null, text, 1_700_000_000_000L, false, null, null, null, 0.0, 0.0, null, null, null)
+        }
+        val main = openMainScreen()
+        openTab(main, R.id.navigation_messages)
+        val messages = main.supportFragmentManager.findFragmentByTag(Badge.MESSAGES.name) as MainMessagesFragment
+        // The first page, important messages, holds the cancellations.
+        val list = messages.getCurrentContentFragment()!!.recyclerView!!
+        layOut(list)
+        val rows = (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it) as? SelectableItemHolder }
+        assertTrue(rows.map { it.subtitleText.text.toString() }.containsAll(texts))
+    }
+
+    /** Opens the map's layer picker and taps the row of [layer]. */
+    private fun pickLayer(main: MainActivity, page: MainMapFragment, layer: Marker2) {
+        page.binding.buttonLayers.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = main.supportFragmentManager.fragments.filterIsInstance<SelectLayerFragment>().single()
+        val rows = picker.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        layOut(rows)
+        // Every layer is on in the driver's settings: the picker offers all eight.
+        assertEquals(Marker2.values().size - 1, picker.layersAdapter!!.itemCount)
+        rows.findViewHolderForAdapterPosition(picker.layersAdapter!!.items.indexOfFirst { it.layer == layer })!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun eachLayerRowOpensTheLayerItNames() {
+        val main = openMainScreen()
+        val page = main.supportFragmentManager.findFragmentByTag(Badge.MAP.name) as MainMapFragment
+        val layers = mapOf(
+            Marker2.COEFFICIENT to LayerCoefficientsFragment::class.java,
+            Marker2.ORDERS to LayerCoefficientsFragment::class.java,
+            Marker2.OPEN_ORDERS to LayerPoolOpenOrdersFragment::class.java,
+            Marker2.HOT_ORDERS to LayerPoolILSOrdersFragment::class.java,
+            Marker2.PRE_ORDERS to LayerLorvoDexFragment::class.java,
+            Marker2.MINIMALKI to LayerMinimalkasFragment::class.java,
+            Marker2.VERVEX_GAX_STATIONS to GasStationsFragment::class.java,
+            Marker2.DRIVERS_MAP to LayerDriversMapFragment::class.java,
+        )
+        for ((layer, type) in layers) {
+            pickLayer(main, page, layer)
+            val shown = page.childFragmentManager.findFragmentByTag(layer.name)
+            assertTrue("$layer shows $shown", type.isInstance(shown))
+            // The orders row shows the coefficients of the orders, the coefficients row the plain ones.
+            assertEquals(if (layer == Marker2.ORDERS) "TYPE_ORDERS" else null, shown!!.arguments?.getString("ARG_TYPE"))
+        }
+    }
+
+    @Test
+    fun driversLayerShowsTheDriversAndKeepsPolling() {
+        val main = openMainScreen()
+        val page = main.supportFragmentManager.findFragmentByTag(Badge.MAP.name) as MainMapFragment
+        pickLayer(main, page, Marker2.DRIVERS_MAP)
+        val layer = page.childFragmentManager.findFragmentByTag(Marker2.DRIVERS_MAP.name) as LayerDriversMapFragment
+        idleUntil { layer.presenter.all_drivers.size == 2 }
+        assertEquals(2, layer.presenter.all_drivers.size)
+        assertTrue(layer.boundsApplied)
+        // The 10-second poll runs on after its first turn.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertTrue(layer.presenter.loadJob!!.isActive)
     }
 }

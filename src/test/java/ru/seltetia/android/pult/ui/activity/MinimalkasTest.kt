@@ -14,12 +14,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
 
 /**
  * Opening the minimal fares screen asks the server for the zones (type=minimalkas) and lists the
  * zone it answers, with its name and the rate of its time slot; a zone whose slots have no rate
- * and no flag is left out, and an empty list shows the message box instead.
+ * and no flag is left out, and an empty list shows the message box, which says so, instead.
  */
 @RunWith(RobolectricTestRunner::class)
 class MinimalkasTest {
@@ -71,6 +72,7 @@ class MinimalkasTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(View.VISIBLE, box.visibility)
+        assertEquals(activity.getString(R.string.message_empty_list), box.findViewById<TextView>(R.id.mmb_title).text.toString())
         assertEquals(0, (activity.binding.recyclerView as RecyclerView).adapter!!.itemCount)
         rate = 5
     }

@@ -18,8 +18,9 @@ import testsupport.LocalDispatchServer
 
 /**
  * Opening the partner rating asks the server for its questions (type=rate_franch_get_questions)
- * and lists the one answered; the stars the driver taps are sent as "key:stars*10". A driver who
- * rated before can send the previous rating again (repeate=1), which closes the screen.
+ * and lists the one answered; the stars the driver taps are sent as "key:stars*10", and the sent
+ * rating is remembered. A driver who rated before can send the previous rating again (repeate=1),
+ * which closes the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class RateFranchTest {
@@ -62,6 +63,15 @@ class RateFranchTest {
         val fields = server.awaitRequest("rate_franch_send")
         assertEquals("q5:40", fields["rates"])
         assertEquals("4711", fields["driver_id"])
+        // The accepted rating is marked as sent, so the next visit offers to send it again.
+        val deadline2 = System.currentTimeMillis() + 5000
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline2) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(AppSettings.rateFranchWasRated.isEnabled())
+        val again = Robolectric.buildActivity(RateFranchActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, (again.binding.subtitleView as View).visibility)
     }
 
     @Test

@@ -18,7 +18,8 @@ import testsupport.LocalDispatchServer
 
 /**
  * A message to support: the typed text is sent to the dispatch server (message_to_support, the
- * feedback topic), listed at once, and marked sent once the server accepts it.
+ * feedback topic), listed at once, marked sent once the server accepts it, and listed again when
+ * the screen is opened again.
  */
 @RunWith(RobolectricTestRunner::class)
 class SupportTicketTest {
@@ -63,5 +64,11 @@ class SupportTicketTest {
             Thread.sleep(20)
         }
         assertEquals(ItemModel.SENT, mine.status)
+
+        // Stored: the screen opened again lists it, sent.
+        val again = Robolectric.buildActivity(SupportDialogActivity::class.java, intent).setup().get()
+        val stored = again.presenter.messages.single()
+        assertEquals("Card reader broken", stored.text)
+        assertEquals(ItemModel.SENT, stored.status)
     }
 }

@@ -5,7 +5,10 @@ import android.os.Looper
 import app.di.AppComponentHolder
 import app.fare.OrderResponseParser
 import app.order2.OrdersRepository
+import app.order3.Order
+import app.settings.AppSettings
 import org.json.JSONObject
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,9 +25,10 @@ import java.time.Duration
 import testsupport.LocalDispatchServer
 
 /**
- * Booking an order offered for selection: the book button sends the order's id and version to the
- * dispatch server (a local HTTPS socket), and an accepted answer closes the dialog; an offer left
- * unanswered closes when its countdown ends.
+ * Booking an order offered for selection: the server's offer on the app's TCP connection opens the
+ * dialog with its orders; the book button sends the order's id and version to the dispatch server
+ * (a local HTTPS socket), and an accepted answer closes the dialog; an offer left unanswered closes
+ * when its countdown ends.
  */
 @RunWith(RobolectricTestRunner::class)
 class BookOrderTest {
@@ -32,15 +36,28 @@ class BookOrderTest {
     companion object {
         private lateinit var server: LocalDispatchServer
 
+        /**
+         * The app's component outlives a test and would open windows on an earlier test's
+         * application: as in a new process, each test's application builds its own.
+         */
+        fun freshComponent() = AppComponentHolder::class.java.getField("appComponent").set(null, null)
+
         @JvmStatic
         @BeforeClass
         fun startServer() {
+            freshComponent()
             server = LocalDispatchServer { """{"status":1}""" }
         }
 
         @JvmStatic
         @AfterClass
         fun stopServer() = server.close()
+    }
+
+    @After
+    fun logOut() {
+        AppSettings.remove("IS_REGISTERED")
+        freshComponent()
     }
 
     /** Opens the dialog offering one order (as the orders parser reads it) for selection. */
@@ -60,6 +77,22 @@ class BookOrderTest {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    @Test
+    fun offerPushedByTheServerOpensTheDialog() {
+        server.logInDriverHere()
+        // A driver logged in as the login flow stores it: the TCP client connects only for one.
+        AppSettings.setBoolean("IS_REGISTERED", true)
+        server.push("""{"sts":121,"array":[{"id":702,"c":520,"uv":2,"h9":"hb8"},{"id":703,"c":610,"uv":1,"h9":"hb9"}]}""")
+        var started: Intent? = null
+        idleUntil {
+            started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .firstOrNull { it.component?.className == BookOrderDialog::class.java.name }
+            started != null
+        }
+        assertEquals("TYPE_SELECT", started!!.getStringExtra("EXTRA_TYPE"))
+        assertEquals(setOf(702L, 703L), started!!.getParcelableArrayListExtra<Order>("EXTRA_ORDERS")!!.map { it.orderId }.toSet())
     }
 
     @Test

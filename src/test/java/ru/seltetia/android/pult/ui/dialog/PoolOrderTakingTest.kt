@@ -59,6 +59,7 @@ class PoolOrderTakingTest {
     @Test
     fun acceptedConfirmationClosesViewer() {
         val viewer = openViewerFromPool()
+        assertTrue(viewer.mapView.mapViewController.view is ru.alneria.sdk.map.MapView)
         confirmAnswer = """{"status":1}"""
         viewer.binding.positiveButton.performClick()
         val fields = server.awaitRequest("confirm_open_order")
@@ -71,7 +72,7 @@ class PoolOrderTakingTest {
 
     @Test
     fun refusedConfirmationShowsServerMessage() {
-        val viewer = openViewerFromPool()
+        val viewer = openViewerFromPool(googleEngine = true)
         confirmAnswer = """{"status":0,"custom_msg":"Taken by another driver"}"""
         viewer.binding.positiveButton.performClick()
         server.awaitRequest("confirm_open_order")
@@ -94,8 +95,11 @@ class PoolOrderTakingTest {
         assertTrue(viewer.isFinishing)
     }
 
-    /** Opens the ILS pool (asked only while an ILS hash is known), taps its order and starts the viewer so asked. */
-    private fun openViewerFromPool(): PoolOrderViewerDialog {
+    /**
+     * Opens the ILS pool (asked only while an ILS hash is known), taps its order and starts the viewer so asked; its map
+     * is the default engine's, 2GIS, unless the toggle, kept in AppUtils, picks Google.
+     */
+    private fun openViewerFromPool(googleEngine: Boolean = false): PoolOrderViewerDialog {
         server.logInDriverHere()
         InspectionStatus.statusText = "h1"
         val pool = Robolectric.buildActivity(PoolILSOrdersActivity::class.java).setup().get()
@@ -104,8 +108,7 @@ class PoolOrderTakingTest {
         list.getChildAt(0).performClick()
         val intent = shadowOf(pool).nextStartedActivity
         assertEquals(PoolOrderViewerDialog::class.java.name, intent.component!!.className)
-        // The 2GIS engine needs its native library, absent on the JVM: the Google engine draws the map.
-        app.utils.AppUtils.storedFlag = false
+        if (googleEngine) app.utils.AppUtils.storedFlag = false
         // Robolectric's network clock counts from boot, which the fraud check reads as inside a block begun at -1;
         // without it the check reads the app's own true-time clock.
         ShadowSystemClock.setNetworkTimeAvailable(false)

@@ -128,7 +128,7 @@ class LayerDriversMapFragment : OrderListFragment(), DriversMapView, MarkerClick
             val durationUnit = DurationUnit.SECONDS
             presenter.loadJob = PeriodicLaunchers.launchPeriodic(
                 presenterScope,
-                block as suspend CoroutineScope.(Long) -> Unit,
+                { (block as suspend CoroutineScope.() -> Unit).invoke(this) },
                 10.toDuration(durationUnit),
                 10.toDuration(durationUnit)
             )

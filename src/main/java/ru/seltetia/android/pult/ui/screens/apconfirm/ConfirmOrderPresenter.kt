@@ -22,6 +22,7 @@ import jobs.isInactive
 import kotlinx.coroutines.Job
 import moxy.InjectViewState
 import moxy.presenterScope
+import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.milliseconds
 
 /**
@@ -193,11 +194,17 @@ class ConfirmOrderPresenter : BaseApOrderPresenter<Bridge>() {
         close(null)
     }
 
-    /** Stops the countdown and closes the window, showing [error] first when there is one. */
+    /**
+     * Stops the countdown and closes the window, showing [error] first when there is one. As the
+     * F2 window does, the repository is told the screen finished when an order is known.
+     */
     fun close(error: ErrorInfo?) {
         closed = true
         timerJob?.cancel()
         showError("close")
+        order?.timestamp?.let {
+            presenterScope.launch { workRepository.onScreenFinished(it) }
+        }
         viewState.close(error)
     }
 

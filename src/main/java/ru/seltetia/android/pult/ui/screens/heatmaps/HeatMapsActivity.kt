@@ -13,6 +13,7 @@ import app.base.BaseActivity
 import app.callbacks.FunctionRefAdapter
 import app.common2.LayerHelper
 import app.di.AppComponentHolder
+import app.mainprofile.MessageEvent
 import app.presenter.AddressPickerEvent
 import app.presenter.ViewHostBinder
 import app.ui.adapters.MixedItemAdapter
@@ -110,12 +111,16 @@ class HeatMapsActivity : BaseActivity(3), ViewHostBinder {
 
     /**
      * The page of a chosen map opens in the browser; with a single map ([HeatMapLink.enabled])
-     * there is nothing else to choose, so the screen closes.
+     * there is nothing else to choose, so the screen closes. A refused page shows the server's
+     * message in the message box.
      */
     override fun setListener(event: AddressPickerEvent) {
         if (event is HeatMapLink) {
             LayerHelper.openLink(this, event.url)
             if (event.enabled) finish()
+        } else if (event is MessageEvent) {
+            binding.messageBox.putMessage(MessageType.CUSTOM, event.error)
+            binding.messageBox.showState(MessageType.CUSTOM)
         }
     }
 }

@@ -91,9 +91,13 @@ class TordeRelPresenter : MvpPresenter<TordeRelView>() {
         loadJob = presenterScope.launch { TordeRelLoader(this@TordeRelPresenter, 0).invoke(this) }
     }
 
-    /** Sends the taken photos; ignored while a send is running. */
+    /** Sends the taken photos; ignored while a send is running, refused until every template has one. */
     fun send() {
         if (sendJob?.isActive == true) return
+        if (!allPhotosTaken) {
+            viewState.showFailure(app.common2.MessageResources.takeAllPhotos)
+            return
+        }
         sendJob = presenterScope.launch { TordeRelLoader(this@TordeRelPresenter, 1).invoke(this) }
     }
 

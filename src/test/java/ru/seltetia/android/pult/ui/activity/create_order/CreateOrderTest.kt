@@ -8,12 +8,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.coroutines3.PriceStatus
+import app.di3.DeviceUtils
 import app.geo2.Point2
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
 import app.viewcompat.ViewUtilsCompat
 import java.time.Duration
+import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -29,14 +31,18 @@ import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
 
 /**
- * A driver creating an order: the payment method picked on its own screen comes back to the
- * create screen, and a priced order is sent to the dispatch server (a local HTTPS socket).
+ * A driver creating an order: the payment method and the requirements picked on their own screens
+ * come back to the create screen, and a priced order is sent to the dispatch server (a local HTTPS
+ * socket).
  */
 @RunWith(RobolectricTestRunner::class)
 class CreateOrderTest {
 
     companion object {
         private lateinit var server: LocalDispatchServer
+
+        /** The settings offer one requirement. */
+        private const val OPTIONS = """"options":[{"id_option":7,"name":"Child seat","price":100}]"""
 
         @JvmStatic
         @BeforeClass
@@ -45,6 +51,7 @@ class CreateOrderTest {
             // create answer is read for "order_id".
             server = LocalDispatchServer {
                 if (it["type"] == "calculate_order_price") """{"status":1,"trans_id":${it["trans_id"]},"prices":{"3":{"price":450,"hash":"h1"}}}"""
+                else if (it["type"] == "settings") """{"status":1,$OPTIONS}"""
                 else """{"status":1,"order_id":901}"""
             }
         }
@@ -86,6 +93,27 @@ class CreateOrderTest {
         val after = paymentRow().findViewById<TextView>(R.id.sub_title).text.toString()
         assertEquals(pick.binding.payment1Name.text.toString(), after)
         assertNotEquals(before, after)
+    }
+
+    @Test
+    fun chosenRequirementComesBack() {
+        server.logInDriverHere()
+        // The settings the app holds (as loaded from the server, or from its cache at the start).
+        val settings = DeviceUtils.instance!!
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{$OPTIONS}")), false)
+        val create = Robolectric.buildActivity(CreateOrderActivity::class.java).setup().get()
+        val requirementsRow = { layOut(create.binding.optionsRecycler).getChildAt(1) }
+        requirementsRow().performClick()
+        val request = shadowOf(create).nextStartedActivityForResult
+        val pick = Robolectric.buildActivity(OrderSelectRequirementsActivity::class.java, request.intent).setup().get()
+        val row = layOut(pick.binding.list as RecyclerView).getChildAt(0)
+        assertEquals("Child seat", row.findViewById<TextView>(R.id.title).text.toString())
+        row.performClick()
+        shadowOf(pick).clickMenuItem(R.id.btnSelectRequirementsOk)
+        assertTrue(shadowOf(pick).resultIntent.getIntArrayExtra("EXTRA_SELECTED_OPTIONS_IDS")!!.contentEquals(intArrayOf(7)))
+        shadowOf(create).receiveResult(request.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Child seat", requirementsRow().findViewById<TextView>(R.id.sub_title).text.toString())
     }
 
     private fun pickAddress(create: CreateOrderActivity, row: Int, title: String, lat: Double, lon: Double) {

@@ -3,21 +3,18 @@ package ru.seltetia.android.pult.ui.screens.apconfirm
 import android.content.Intent
 import android.os.Looper
 import android.os.Parcel
-import api.response.ResponseWrapper
-import app.address2.AddressDetails
-import app.address2.AddressEntity
-import app.address2.ItemType
-import app.address2.PlaceKind
-import app.api.response.OrderTypeResponse
 import app.di.AppComponentHolder
-import app.geo2.Point2
-import app.maps.util.PaymentType
-import app.order3.ConfigInfo
-import app.order3.OrderSource
 import app.order3.RideSummary
-import kotlinx.coroutines.runBlocking
+import app.settings.AppSettings
+import app.util4.AppHelpers
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,42 +22,79 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.application.PultApp
+import ru.seltetia.android.pult.ui.activity.updater.StoreAppUpdateActivity
+import testsupport.LocalDispatchServer
 
 /**
- * An offered order reaching the app's response stream (where the TCP client hands on the server's
- * unrequested messages) opens the confirmation window with that order, which survives parcelling.
+ * The server's messages reaching the response watcher: an order the server offers on the app's
+ * TCP connection opens the confirmation window with that order, which survives parcelling; an
+ * answer naming the driver unauthorized logs the driver out, one asking for a newer app opens the
+ * update screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class OfferedOrderTest {
 
     companion object {
+        @Volatile
+        private var answer = """{"status":1}"""
+        private lateinit var server: LocalDispatchServer
+
         /**
          * The app's component outlives a test and would open windows on an earlier test's
-         * application: as in a new process, this test's application builds its own.
+         * application: as in a new process, each test's application builds its own.
          */
+        fun freshComponent() = AppComponentHolder::class.java.getField("appComponent").set(null, null)
+
         @JvmStatic
         @BeforeClass
-        fun freshComponent() = AppComponentHolder::class.java.getField("appComponent").set(null, null)
+        fun startServer() {
+            freshComponent()
+            server = LocalDispatchServer { answer }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.close()
+    }
+
+    /** A driver logged in as the login flow stores it (the TCP client connects only for one). */
+    private fun logIn() {
+        server.logInDriverHere()
+        AppSettings.setBoolean("IS_REGISTERED", true)
+    }
+
+    @After
+    fun logOut() {
+        AppSettings.remove("IS_REGISTERED")
+        answer = """{"status":1}"""
+        freshComponent()
+    }
+
+    /** The app starting [activity] within 10 s, running the main looper meanwhile. */
+    private fun awaitStarted(activity: Class<*>): Intent? {
+        val app = RuntimeEnvironment.getApplication() as PultApp
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == activity.name }?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    /** The driver's orders are asked for, as the profile's orders tab does, and answered with [answer]. */
+    private fun askTheServer() {
+        val orders = (RuntimeEnvironment.getApplication() as PultApp).mainResponseWatcher.workRepository
+        orders.scope.launch { orders.requestOrders() }
+        server.awaitRequest("pult_get_orders")
     }
 
     @Test
     fun offeredOrderOpensTheConfirmationWindow() {
-        val app = RuntimeEnvironment.getApplication() as PultApp
-        val pickup = AddressEntity(0.0, Point2(55.75, 37.61), ItemType.HIGHWAY, "", AddressDetails("ru", "Lenina", "5", "", "", "", ""),
-            itemId = null, user = null, idType = null, rate = 0L, source = PlaceKind.UNKNOWN)
-        // An order without a drop-off address, comment or note.
-        val order = RideSummary(90211L, java.util.Calendar.getInstance(), pickup, null, 1, 2.5, false, null, 0, 300.0, 0.0, 1, 300.0, 0, null,
-            ConfigInfo.NONE, 0, 0, 0, 0, PaymentType.CASH, PaymentType.CASH, "1 km", 0, 0, null, "tag8", 0L, 4, 0L, 0, 0, false)
-        runBlocking {
-            app.mainResponseWatcher.bus.emitResult(ResponseWrapper(OrderTypeResponse(null, null, OrderSource.B2_BY_A, order, 0, 0, null)))
-        }
-        var started: Intent? = null
-        val end = System.currentTimeMillis() + 5000
-        while (started == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == ConfirmOrderActivity::class.java.name }
-            Thread.sleep(20)
-        }
+        logIn()
+        // An order offered automatically, with its pickup and destination, but no comment or note.
+        server.push("""{"sts":120,"array":[{"id":90211,"c":300,"uv":4,"h9":"tag8","a":[["Lenina 5","Moscow","0","",55.75,37.61,"7"],["Tverskaya 1","Moscow","0","",55.76,37.6,"7"]]}]}""")
+        val started = awaitStarted(ConfirmOrderActivity::class.java)
         // The window's intent crosses to the system as a parcel.
         val parcel = Parcel.obtain()
         started!!.writeToParcel(parcel, 0)
@@ -68,7 +102,33 @@ class OfferedOrderTest {
         val received = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(RideSummary::class.java.classLoader) }
         val shown = received.getParcelableExtra<RideSummary>("EXTRA_ORDER")!!
         assertEquals(90211L, shown.id)
+        assertEquals(4, shown.revision)
         assertEquals("tag8", shown.tag)
-        assertNull(shown.dropoffAddress)
+        assertEquals(300.0, shown.price, 0.0)
+        assertTrue(AppHelpers.getCoordinatesText(shown.pickupAddress).startsWith("Lenina 5"))
+        assertTrue(AppHelpers.getCoordinatesText(shown.dropoffAddress!!).startsWith("Tverskaya 1"))
+        assertEquals(0, shown.stopCount)
+    }
+
+    @Test
+    fun unauthorizedAnswerLogsTheDriverOut() {
+        answer = """{"status":0,"error":["UNAUTHORIZED"]}"""
+        logIn()
+        askTheServer()
+        val end = System.currentTimeMillis() + 10000
+        while (AppSettings.getBoolean("IS_REGISTERED", false) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertFalse(AppSettings.getBoolean("IS_REGISTERED", false))
+        assertNull(AppSettings.getString("DRIVER_ID", null))
+    }
+
+    @Test
+    fun needUpdateAnswerOpensTheUpdateScreen() {
+        answer = """{"status":0,"error":["NEED_UPDATE_APP"]}"""
+        logIn()
+        askTheServer()
+        assertNotNull(awaitStarted(StoreAppUpdateActivity::class.java))
     }
 }

@@ -140,7 +140,7 @@ class ParkingsAndBarriersTest {
         server.awaitRequest("12")
         idleUntil { helper.findOrder(9001L) != null }
         // The parking service's fixed host is led to the local socket by the app's own client.
-        val port = System.getProperty("pult.servers").split(",")[1].toInt()
+        val port = server.port
         val lazyClient = RequestTimeouts::class.java.getDeclaredField("sseEventSource\$delegate")
             .apply { isAccessible = true }.get(null) as Lazy<*>
         val client = lazyClient.value as OkHttpClient
@@ -152,7 +152,7 @@ class ParkingsAndBarriersTest {
             }.build())
         // A Kazakh service: the request names no country (the local socket counts a body in chars).
         AppSettings.setString("APP_TYPE", "E")
-        // The 2GIS engine needs its native library, absent on the JVM: the Google engine draws the map.
+        // The toggle, as kept in AppUtils, picks the Google engine for this map (MainScreenTest runs the default, 2GIS).
         app.utils.AppUtils.storedFlag = false
         // The order's details screen opens the barriers screen for the order.
         val details = Robolectric.buildActivity(DetailsOrderActivity::class.java,
@@ -169,6 +169,8 @@ class ParkingsAndBarriersTest {
         assertEquals("9001", server.awaitRequest("pult_get_part_of_client_and_driver_phone")["order_id"])
         val sent = server.awaitRequest("parking service") { fields -> fields.keys.any { "\"orders\"" in it } }.keys.single()
         assertTrue(sent.contains("\"orderId\": \"9001\"") && sent.contains("\"tenantPhone\": \"76543\""))
+        // The order's address: its city (index 1 of the address) and house (index 6).
+        assertTrue(sent.contains("\"city\": \"Tula\"") && sent.contains("\"building\": \"7\""))
         // The state the screen draws in its map-ready callback (which did not run here on the JVM).
         idleUntil { activity.viewModel.requireState().barriers.isNotEmpty() }
         return activity

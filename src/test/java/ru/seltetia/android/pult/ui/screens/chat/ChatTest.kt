@@ -2,6 +2,7 @@ package ru.seltetia.android.pult.ui.screens.chat
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import app.chat2.ChatRole
 import app.chat2.ChatSession
 import app.entries.ItemOwner
@@ -10,6 +11,7 @@ import app.entries.TextItem
 import java.net.URLDecoder
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.seltetia.android.pult.ui.activity.ImageViewerActivity
 import testsupport.LocalDispatchServer
 
 /**
@@ -31,6 +34,11 @@ class ChatTest {
     companion object {
         private lateinit var server: LocalDispatchServer
 
+        /** Whether the history also holds a photo from the dispatcher ("t" 1: a Base64 1x1 PNG). */
+        @Volatile
+        private var withPhoto = false
+        private const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
+
         /** Answers as the dispatch server would. */
         @JvmStatic
         @BeforeClass
@@ -38,7 +46,8 @@ class ChatTest {
             server = LocalDispatchServer { fields ->
                 when {
                     // One message from the dispatcher ("l" other than 0), percent-encoded.
-                    fields["type"] == "chat_logist_get_history" -> """{"status":1,"d":[{"i":101,"d":"Come%20to%20the%20office","dt":"","l":1}]}"""
+                    fields["type"] == "chat_logist_get_history" -> """{"status":1,"d":[{"i":101,"d":"Come%20to%20the%20office","dt":"","l":1}""" +
+                        (if (withPhoto) """,{"i":103,"d":"$PNG","dt":"","t":1,"l":1}""" else "") + "]}"
                     // A send is told by its "text": its "type" field carries the message kind (0 = text).
                     "text" in fields -> """{"status":1,"mid":102,"mid_old":101}"""
                     else -> "{}"
@@ -92,6 +101,31 @@ class ChatTest {
         idleUntil { mine.state == MessageStatus.SENT }
         assertEquals(MessageStatus.SENT, mine.state)
         assertEquals(102L, mine.timestamp)
+    }
+
+    /** A tap on the dispatcher's photo opens it full screen in the image viewer. */
+    @Test
+    fun tapOnPhotoOpensItInTheImageViewer() {
+        server.logInDriverHere()
+        withPhoto = true
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+                .putExtra("EXTRA_CHAT_TYPE_STR", "LOGIST")
+            val activity = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+            server.awaitRequest("chat_logist_get_history")
+            val list = activity.binding.recyclerView
+            idleUntil { activity.adapter!!.items.size == 2 }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            list.getChildAt(1).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val opened = shadowOf(activity).nextStartedActivity
+            assertEquals(ImageViewerActivity::class.java.name, opened.component!!.className)
+            val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, opened).setup().get()
+            assertNotNull(viewer.binding.photoView.drawable)
+        } finally {
+            withPhoto = false
+        }
     }
 
     /** The whole screen: open it, see the dispatcher's message, type and send one. */

@@ -3,6 +3,9 @@ package ru.seltetia.android.pult.ui.screens.closeorder
 import android.content.Intent
 import android.os.Looper
 import app.di.AppComponentHolder
+import app.order3.Order
+import app.settings.AppSettings
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,12 +16,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowDialog
+import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
 
 /**
- * Closing the executing order: the close dialog, opened with the order and the status to set,
- * shows the order's sum; its close button sends close_order with the order's id and the status,
- * and an accepted answer closes the dialog.
+ * Closing the executing order: the server's message on the app's TCP connection naming the orders
+ * to close and the status to set opens the close dialog with them; the close dialog
+ * shows the order's sum and payment; its close button sends close_order with the order's id and the
+ * status, and an accepted answer closes the dialog; its edit button opens the edit-order dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class CloseOrderTest {
@@ -26,13 +33,20 @@ class CloseOrderTest {
     companion object {
         private lateinit var server: LocalDispatchServer
 
+        /**
+         * The app's component outlives a test and would open windows on an earlier test's
+         * application: as in a new process, each test's application builds its own.
+         */
+        fun freshComponent() = AppComponentHolder::class.java.getField("appComponent").set(null, null)
+
         @JvmStatic
         @BeforeClass
         fun startServer() {
+            freshComponent()
             server = LocalDispatchServer { fields ->
                 when (fields["type"]) {
-                    // The executing orders (bits 2 and 3): one cash order.
-                    "12" -> """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]}]}"""
+                    // The executing orders (bits 2 and 3): one cash order (payment "p" 0).
+                    "12" -> """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"p":0,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]}]}"""
                     "close_order" -> """{"status":1}"""
                     else -> "{}"
                 }
@@ -44,6 +58,12 @@ class CloseOrderTest {
         fun stopServer() = server.close()
     }
 
+    @After
+    fun logOut() {
+        AppSettings.remove("IS_REGISTERED")
+        freshComponent()
+    }
+
     /** Runs the main looper until [done] holds or 5 s pass. */
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
@@ -53,8 +73,8 @@ class CloseOrderTest {
         }
     }
 
-    @Test
-    fun closingSendsTheOrderAndAcceptedAnswerClosesTheDialog() {
+    /** Opens the close dialog for the served executing order 9001, with status 5 to set. */
+    private fun openDialog(): CloseOrderDialog {
         server.logInDriverHere()
         val helper = AppComponentHolder.component().executingOrdersProvider.get()
         helper.reloadOrders(true)
@@ -63,15 +83,63 @@ class CloseOrderTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), CloseOrderDialog::class.java)
             .putParcelableArrayListExtra("EXTRA_ORDERS", arrayListOf(helper.findOrder(9001L)!!))
             .putExtra("EXTRA_SET_STATUS", 5)
-        val dialog = Robolectric.buildActivity(CloseOrderDialog::class.java, intent).setup().get()
-        // The dialog shows the order's sum to be paid.
+        return Robolectric.buildActivity(CloseOrderDialog::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun closeOrdersMessageOpensTheCloseDialog() {
+        server.logInDriverHere()
+        // A driver logged in as the login flow stores it: the TCP client connects only for one.
+        AppSettings.setBoolean("IS_REGISTERED", true)
+        val helper = AppComponentHolder.component().executingOrdersProvider.get()
+        helper.reloadOrders(true)
+        server.awaitRequest("12")
+        idleUntil { helper.findOrder(9001L) != null }
+        // What SettingsApplier takes from the server's state report: 9001 is the current order.
+        helper.currentOrderId = 9001L
+        helper.refreshCurrentOrder()
+        // Close order 9001, then the shift (status 7).
+        server.push("""{"sts":123,"sa":7,"array":[{"id":9001,"tp":3,"c":350,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]}]}""")
+        var started: Intent? = null
+        idleUntil {
+            started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .firstOrNull { it.component?.className == CloseOrderDialog::class.java.name }
+            started != null
+        }
+        assertEquals(listOf(9001L), started!!.getParcelableArrayListExtra<Order>("EXTRA_ORDERS")!!.map { it.orderId })
+        assertEquals(7, started!!.getIntExtra("EXTRA_SET_STATUS", -1))
+    }
+
+    @Test
+    fun closingSendsTheOrderAndAcceptedAnswerClosesTheDialog() {
+        val dialog = openDialog()
+        // The dialog shows the order's sum to be paid and how: in cash.
         idleUntil { dialog.binding.paidAmountText.text.isNotEmpty() }
         assertEquals("350", dialog.binding.paidAmountText.text.toString())
+        assertEquals("Наличными", dialog.binding.paymentText.text.toString())
         dialog.binding.buttonCloseOrder.performClick()
         val fields = server.awaitRequest("close_order")
         assertEquals("9001", fields["ID_ORDER"])
         assertEquals("5", fields["status"])
         idleUntil { dialog.isFinishing }
         assertTrue(dialog.isFinishing)
+    }
+
+    @Test
+    fun editButtonOpensTheEditOrderDialogWhenTheServerAllowsEditing() {
+        // The settings the app holds, as loaded from the server: editing an order allowed (plteeo).
+        val settings = app.di3.DeviceUtils.instance!!
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("""{"plt_sett":{"plteeo":1}}""")), false)
+        try {
+            val dialog = openDialog()
+            idleUntil { dialog.binding.paidAmountText.text.isNotEmpty() }
+            dialog.binding.buttonSendSms.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val shown = ShadowDialog.getLatestDialog()
+            assertTrue(shown != null && shown.isShowing)
+            assertTrue(shown.findViewById<android.view.View>(R.id.edit_route_radio) != null)
+        } finally {
+            settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{}")), false)
+        }
     }
 }

@@ -1,10 +1,20 @@
 package ru.seltetia.android.pult.ui.screens.driverprofile
 
 import android.os.Looper
+import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
+import app.di.AppComponentHolder
+import app.driverprofile.DriverProfileFragment
+import app.maps.util.AppType
+import app.order.adapter.TypedMessage
+import app.registration.RegistrationFormFragment
+import app.settings.AppSettings
+import java.time.Duration
+import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,19 +22,38 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.screens.registration.RegistrationAutoActivity
 import testsupport.LocalDispatchServer
 
 /**
- * Opening the balance screen asks the dispatch server for this week's operations
- * (type=balance_detailing) and lists what it answers. The server is a local HTTPS socket with a
- * throw-away certificate that this JVM is told to trust; pult.servers names it, and the test makes
- * it the server in use once the app's start-up has picked its own.
+ * Opens the driver's profile with the settings answer [settings] applied (the server answers the
+ * app's own settings request alike), waits for the profile the server answers, and taps the action
+ * row of the page [type] (3 the driver's, 5 the car's).
  */
+fun tapProfileActionRow(settings: String, type: Int): DriverProfileFragment {
+    val pult = AppComponentHolder.getAppComponent().pultSettingsProvider.get()
+    pult.applySettings(pult.repository.settingsMapper.parseSettings(JSONObject(settings)), false)
+    val activity = Robolectric.buildActivity(DriverProfileActivity::class.java).setup().get()
+    val page = { activity.supportFragmentManager.fragments.filterIsInstance<DriverProfileFragment>().firstOrNull { it.driverType == type } }
+    val deadline = System.currentTimeMillis() + 5000
+    while (page()?.adapter?.items?.any { it is TypedMessage } != true && System.currentTimeMillis() < deadline) {
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    val fragment = page()!!
+    val list = fragment.recyclerView!!
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+    list.layout(0, 0, 1080, list.measuredHeight)
+    val row = fragment.adapter!!.items!!.indexOfFirst { it is TypedMessage }
+    list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+    return fragment
+}
+
 /**
  * Opening the driver's profile asks the dispatch server for the logged-in driver's data
  * (type=get_driver_balance with the stored driver id); an answer it can't show puts up the
- * connection-error box, whose retry asks again. The server is a local HTTPS socket, set up as in
- * BalanceScreenTest.
+ * connection-error box, whose retry asks again. The car row opens the car menu, whose register
+ * item opens the car's form. The server is a local HTTPS socket, set up as in BalanceScreenTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class DriverProfileTest {
@@ -71,5 +100,23 @@ class DriverProfileTest {
         box.findViewById<TextView>(R.id.mmb_action_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("4711", server.awaitRequest("get_driver_balance")["driver_id"])
+    }
+
+    @Test
+    fun carRowOpensTheCarMenuWhoseRegisterItemOpensTheCarsForm() {
+        server.logInDriverHere()
+        // One answer serves the settings (they give service x the car menu), the profile and the car's status.
+        answer = """{"status":1,"ch":-1,"car_menu_cities":["x"]}"""
+        AppSettings.setString("DRIVER_CITY", "7")
+        AppSettings.setString("APP_TYPE", AppType.x.name)
+        val page = tapProfileActionRow(answer, 5)
+        val menu = page.popupMenu!!
+        menu.menu.performIdentifierAction(0x7f0a0096, 0)
+        val intent = shadowOf(page.requireActivity()).nextStartedActivity
+        assertEquals(AppType.x, intent.getParcelableExtra<Parcelable>("extra_service"))
+        val reg = Robolectric.buildActivity(RegistrationAutoActivity::class.java, intent).setup().get()
+        assertEquals("7", server.awaitRequest("pult_ut_get_auto_status")["city"])
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        assertTrue(reg.supportFragmentManager.findFragmentById(reg.binding.container.id) is RegistrationFormFragment)
     }
 }

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.maps.util.AppType
+import app.settings.AppSettings
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +22,7 @@ import testsupport.LocalDispatchServer
 /**
  * Opening the heat maps screen asks the dispatch server for the city's maps (type=get_heat_maps)
  * and lists the answered maps by name and description; a tap on a map asks for its page and
- * opens it in the browser.
+ * opens it in the browser, or shows why the server refused it.
  */
 @RunWith(RobolectricTestRunner::class)
 class HeatMapsTest {
@@ -34,6 +36,7 @@ class HeatMapsTest {
             server = LocalDispatchServer { fields ->
                 // A tap asks for the chosen map's page by its id in "status".
                 if (fields["status"] == "3") """{"status":1,"url":"/heat/3"}"""
+                else if (fields["status"] == "5") """{"status":0}"""
                 else """{"status":1,"orders":[{"ID":3,"A_IN":"Centre","A_OUT_1":"Evening demand"},""" +
                     """{"ID":5,"A_IN":"Airport","A_OUT_1":""}]}"""
             }
@@ -46,6 +49,11 @@ class HeatMapsTest {
 
     private fun openMaps(): HeatMapsActivity {
         server.logInDriverHere()
+        // What the login stores for the driver: the phone typed in, and the city and service of
+        // the answered profile.
+        AppSettings.setString("PASSWORD", "79161234567")
+        AppSettings.setString("DRIVER_CITY", "2")
+        AppSettings.setString("APP_TYPE", AppType.INSTANTPAY.name)
         val activity = Robolectric.buildActivity(HeatMapsActivity::class.java).setup().get()
         assertEquals("4711", server.awaitRequest("get_heat_maps")["driver_id"])
         val list = activity.binding.list
@@ -83,7 +91,23 @@ class HeatMapsTest {
             opened = shadowOf(activity).nextStartedActivity
         }
         assertEquals(Intent.ACTION_VIEW, opened!!.action)
-        assertTrue(opened.dataString!!.contains("/heat/3?phone="))
+        assertTrue(opened.dataString!!, opened.dataString!!.contains("/heat/3?phone=79161234567&city=2&type=INSTANTPAY"))
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun refusedPageShowsTheErrorInTheMessageBox() {
+        val activity = openMaps()
+        activity.binding.list.getChildAt(1).performClick()
+        server.awaitRequest("get_heat_maps") { it["status"] == "5" }
+        val box = activity.binding.messageBox
+        val deadline = System.currentTimeMillis() + 5000
+        while (box.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(View.VISIBLE, box.visibility)
+        assertTrue(box.findViewById<TextView>(R.id.mmb_title).text.isNotEmpty())
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 }

@@ -114,11 +114,20 @@ class OrderPoolTest {
     @Test
     fun servedOrderIsListed() {
         server.logInDriverHere()
-        // Read by OrderResponseParser.parseOrders: "array" of orders; "c" is the cost a list card shows.
-        answer = """{"status":1,"array":[{"id":501,"tp":0,"c":350,"a":[["Lenina 7","Tula","0","",37.61,54.19,"7"]]}]}"""
+        // Read by OrderResponseParser.parseOrders: "array" of orders; "c" is the cost a list card
+        // shows, "a" the addresses (street, city, entrance, phone, coordinates, house).
+        answer = """{"status":1,"array":[{"id":501,"tp":0,"c":350,"a":[["Lenina 7","Tula","0","",37.61,54.19,"7"],""" +
+            """["Sovetskaya 2","Tula","0","",37.62,54.2,"2"]]},{"id":507,"tp":0,"c":410,"a":[["Mira 1","Tula","0","",37.6,54.18,"1"]]}]}"""
         val activity = Robolectric.buildActivity(PoolOpenActivity::class.java).setup().get()
         server.awaitRequest("1")
-        assertEquals("350", shownAmount(activity.findViewById(2131363297)))
+        val list = activity.findViewById<RecyclerView>(2131363297)
+        shownAmount(list)
+        // Each card shows its order's price, its pick-up and its destination.
+        val card = (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.amount_view).text.startsWith("350") }
+        val shown = ArrayList<View>()
+        for (street in listOf("Lenina 7", "Sovetskaya 2")) card.findViewsWithText(shown, street, View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(2, shown.size)
     }
 
     /** The amount on the first card [list] shows, once it is visible with a card (5 s at most). */

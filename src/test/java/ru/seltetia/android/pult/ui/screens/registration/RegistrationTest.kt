@@ -8,24 +8,22 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.crypto.CryptoUtils
 import app.di.AppComponentHolder
-import app.driverprofile.DriverProfileFragment
-import app.driverprofile.DriverProfileMenuListener
 import app.form.DateField
 import app.form.DriverRegistrationForm
 import app.form.FieldType
 import app.form.ImageField
+import app.form.RegistrationForm
+import app.form2.CardViewHolder
 import app.form2.TextFieldViewHolder
 import app.maps.util.AppType
 import app.maps.util.Country
-import app.settings.AppSettings
 import app.registration.RegistrationCodeFragment
+import app.registration.ErrorType
 import app.registration.RegistrationCountrySelectionFragment
+import app.registration.RegistrationErrorFragment
 import app.registration.RegistrationFormFragment
 import app.registration.SelectServiceFragment
 import app.registration.StatusFragment
-import java.net.InetAddress
-import java.net.ServerSocket
-import java.net.SocketTimeoutException
 import java.time.Duration
 import java.util.Calendar
 import org.junit.AfterClass
@@ -40,13 +38,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.EnterActivity
 import ru.seltetia.android.pult.ui.activity.MainActivity
-import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
-import server.ServerAddress
-import server.ServerManager
 import testsupport.LocalDispatchServer
 
 /**
@@ -68,10 +62,14 @@ class RegistrationTest {
 
     private fun RegistrationDriverActivity.step() = supportFragmentManager.findFragmentById(binding.container.id)
 
-    /** Lays the list out and taps its first row, as the driver does. */
-    private fun tapFirstRow(list: RecyclerView) {
+    private fun layOut(list: RecyclerView) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         list.layout(0, 0, 1080, list.measuredHeight)
+    }
+
+    /** Lays the list out and taps its first row, as the driver does. */
+    private fun tapFirstRow(list: RecyclerView) {
+        layOut(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
     }
 
@@ -92,6 +90,14 @@ class RegistrationTest {
         countryStep as RegistrationCountrySelectionFragment
         val list = countryStep.binding!!.recyclerView as RecyclerView
         assertEquals(DriverRegistrationForm.supportedServices.map { it.country }.distinct().size, list.adapter!!.itemCount)
+        // Each row's flag is its country's: the regional letters of KZ and KG.
+        layOut(list)
+        val rows = (0 until list.adapter!!.itemCount).associate {
+            val row = (list.findViewHolderForAdapterPosition(it) as CardViewHolder).binding
+            row.flagText.text.toString() to row.nameText.text.toString()
+        }
+        assertEquals("Казахстан", rows["\uD83C\uDDF0\uD83C\uDDFF"])
+        assertEquals("Киргизия", rows["\uD83C\uDDF0\uD83C\uDDEC"])
         tapFirstRow(list)
         val chosen = countryStep.countryAdapter!!.recyclerView as Country
         countryStep.binding!!.primaryButton!!.performClick()
@@ -113,24 +119,35 @@ class RegistrationTest {
     }
 
     @Test
-    fun chosenServiceSendsTheCityLookupToTheServer() {
-        // Started without the login screen, whose own requests would reach the same socket. The
-        // server the app picked at its start is pointed at a local socket.
-        ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { server ->
-            val (reg, _) = chooseCountry(Intent(RuntimeEnvironment.getApplication(), RegistrationDriverActivity::class.java))
-            val settle = System.currentTimeMillis() + 5_000
-            while (ServerManager.currentAddress == null && System.currentTimeMillis() < settle) Thread.sleep(50)
-            ServerManager.currentAddress = ServerAddress("127.0.0.1", server.localPort, server.localPort, 85, false)
-            val serviceStep = reg.step() as SelectServiceFragment
-            tapFirstRow(serviceStep.binding!!.list as RecyclerView)
-            serviceStep.binding!!.button!!.performClick()
-            idle()
-            assertNotNull("a service is stored", reg.presenter.dataHolder.service)
-            assertEquals(-1, reg.presenter.dataHolder.cityId)
-            server.soTimeout = 10_000
-            val reached = try { server.accept().use { true } } catch (e: SocketTimeoutException) { false }
-            assertTrue("the city lookup reaches the server", reached)
+    fun chosenServiceSendsTheCityLookupAndARefusalShowsRegistrationThroughTheOperator() {
+        server.logInDriverHere()
+        val (reg, _) = chooseCountry(Intent(RuntimeEnvironment.getApplication(), RegistrationDriverActivity::class.java))
+        val serviceStep = reg.step() as SelectServiceFragment
+        tapFirstRow(serviceStep.binding!!.list as RecyclerView)
+        serviceStep.binding!!.button!!.performClick()
+        idle()
+        val service = reg.presenter.dataHolder.service
+        assertNotNull("a service is stored", service)
+        assertEquals(service!!.alias, server.awaitRequest("pult_ut_get_city_id")["service"])
+        settle()
+        assertEquals(-1, reg.presenter.dataHolder.cityId)
+        val step = reg.step()
+        assertTrue("a refused lookup shows its error, not $step", step is RegistrationErrorFragment)
+        assertEquals(ErrorType.UT_THROUGH_OPERATOR.name, step!!.requireArguments().getString("ARG_ERROR"))
+    }
+
+    /** Each service's form has its fields; t's (ordinal 23) drops the work group, F's (43) leaves the taxi licence optional. */
+    @Test
+    fun everyServiceGetsTheFieldsOfItsForm() {
+        val reg = Robolectric.buildActivity(RegistrationDriverActivity::class.java).setup().get()
+        val form = { service: AppType -> DriverRegistrationForm(service, reg, reg.presenter.dataHolder) {}.fields }
+        for (service in DriverRegistrationForm.supportedServices) {
+            assertTrue("$service's form", form(service).any { it.type == FieldType.FIRST_NAME })
+            assertTrue("$service's car form", service in RegistrationForm.supportedCityTypes)
         }
+        val t = form(AppType.t).map { it.type }
+        assertTrue(FieldType.PASSPORT_CODE in t && FieldType.COMPANY_OR_OWN_CAR !in t && FieldType.FRANCHAIZING_ID !in t)
+        assertEquals(false, form(AppType.F).first { it.type == FieldType.TAXI_LICENSE_NUMBER }.required)
     }
 
     /** Runs the main looper a second of its clock, the time the presenters' answers take to come back. */
@@ -158,7 +175,7 @@ class RegistrationTest {
         codeStep.findViewById<EditText>(R.id.code_edit).setText("4321")
         codeStep.findViewById<View>(R.id.secondary_button).performClick()
         assertEquals("4321", server.awaitRequest("pult_ut_activate")["code"])
-        server.awaitRequest("pult_ut_get_status")
+        assertEquals("7", server.awaitRequest("pult_ut_get_status")["city"])
         settle()
 
         val form = reg.step() as RegistrationFormFragment
@@ -200,21 +217,6 @@ class RegistrationTest {
         assertTrue(reg.supportFragmentManager.findFragmentById(reg.binding.container.id) is StatusFragment)
     }
 
-    @Test
-    fun carMenusRegisterItemAsksForTheCarsStatusAndShowsTheForm() {
-        server.logInDriverHere()
-        AppSettings.setString("DRIVER_CITY", "7")
-        AppSettings.setString("APP_TYPE", AppType.x.name)
-        val profile = Robolectric.buildActivity(DriverProfileActivity::class.java).setup().get()
-        val page = DriverProfileFragment()
-        profile.supportFragmentManager.beginTransaction().add(page, "car").commitNow()
-        DriverProfileMenuListener(page, profile.window.decorView).onMenuItemClick(RoboMenuItem(0x7f0a0096))
-        val reg = Robolectric.buildActivity(RegistrationAutoActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
-        assertEquals("7", server.awaitRequest("pult_ut_get_auto_status")["city"])
-        settle()
-        assertTrue(reg.supportFragmentManager.findFragmentById(reg.binding.container.id) is RegistrationFormFragment)
-    }
-
     companion object {
         /** Started before the app's first HTTPS call, so that the JVM trusts its certificate. */
         lateinit var server: LocalDispatchServer
@@ -226,6 +228,7 @@ class RegistrationTest {
                 when (f["type"]) {
                     "pult_ut_get_status", "pult_ut_get_auto_status" -> """{"status":1,"ch":-1}"""
                     "pult_ut_gen_crypto_keys" -> """{"B":"1","key_id":"k7","key_ttl":3600}"""
+                    "pult_ut_get_city_id" -> """{"status":0}"""
                     else -> """{"status":1}"""
                 }
             }

@@ -21,8 +21,9 @@ import testsupport.LocalDispatchServer
 
 /**
  * Searching an address by hand: the typed street is sent to the dispatch server (a local HTTPS
- * socket), the answered address is listed, and choosing it returns it as EXTRA_ADDRESS; the map
- * picker looks up the point the map rests on and returns the address found there.
+ * socket), the answered address is listed, and choosing it returns it as EXTRA_ADDRESS; an empty
+ * answer says nothing was found; the map picker looks up the point the map rests on and returns
+ * the address found there.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddressSearchTest {
@@ -37,6 +38,7 @@ class AddressSearchTest {
             // map's point lookup asks with a query of three spaces.
             server = LocalDispatchServer {
                 if (it["query"] == "Nowhere") return@LocalDispatchServer """{"status":0}"""
+                if (it["query"] == "Zzz") return@LocalDispatchServer """{"status":1,"response":[]}"""
                 val street = if (it["query"] == "   ") "Mira" else "Lenina"
                 """{"status":1,"response":[{"id":"5","lat":54.19,"lng":37.61,"itemtype":"house","highway":"$street","house":"7","name":""}]}"""
             }
@@ -97,9 +99,20 @@ class AddressSearchTest {
     }
 
     @Test
+    fun emptyAnswerShowsNothingFound() {
+        server.logInDriverHere()
+        val activity = Robolectric.buildActivity(FindAddressManuallyActivity::class.java).setup().get()
+        activity.binding.addressInput.setText("Zzz")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        server.awaitRequest("map search") { it["query"] == "Zzz" }
+        idleUntil { activity.binding.messageBox.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.notExistError), activity.binding.messageBox.findViewById<TextView>(R.id.mmb_title).text.toString())
+    }
+
+    @Test
     fun mapPointIsLookedUpAndConfirmed() {
         server.logInDriverHere()
-        // The 2GIS engine needs its native library, absent on the JVM: the Google engine is used.
+        // The toggle, as kept in AppUtils, picks the Google engine for this map (MainScreenTest runs the default, 2GIS).
         app.utils.AppUtils.storedFlag = false
         try {
             val activity = Robolectric.buildActivity(FindAddressOnMapActivity::class.java).setup().get()

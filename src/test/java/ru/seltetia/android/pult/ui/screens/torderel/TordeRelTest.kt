@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
 import java.io.File
 
@@ -62,6 +65,22 @@ class TordeRelTest {
         assertEquals(2, list.childCount)
         val hints = (0 until 2).map { list.getChildAt(it).findViewById<TextView>(2131363412).text.toString() }.toSet()
         assertEquals(setOf("Front of the car", "Back of the car"), hints)
+    }
+
+    /** With a template still without its photo, the send button asks for all photos and uploads nothing. */
+    @Test
+    fun missingPhotoIsNotSent() {
+        server.logInDriverHere()
+        val screen = Robolectric.buildActivity(TordeRelActivity::class.java).setup().get()
+        server.awaitRequest("photo_validator_get_state")
+        idleUntil { screen.presenter.photos.size == 2 }
+        screen.presenter.photos[0].label = File.createTempFile("photo", ".jpg").path
+        screen.binding.sendButton.performClick()
+        val asked = screen.getString(R.string.message_resources_take_all_photos)
+        idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith(asked) == true }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(asked))
+        assertTrue(server.requests.none { it["type"] == "photo_validator_send_pics" })
+        assertFalse(screen.isFinishing)
     }
 
     /** Once every template has its photo, the send button uploads them (photo_validator_send_pics) and the screen closes. */

@@ -21,12 +21,12 @@ import app.orders3.OrdersAuctionView
 import app.picker.PickerDialogController
 import moxy.presenter.InjectPresenter
 import ru.seltetia.android.pult.R
-import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderActivity
+import ru.seltetia.android.pult.ui.dialog.AuctionOrderViewerDialog
 
 /**
  * The auction orders shown over other screens when new ones arrive while the driver is not on the
- * auction screen (the background service starts it). A tap on an order the driver has won opens
- * its details; the driver can close the window or silence it for a while with the picker that
+ * auction screen (the background service starts it). A tap on an open order leads to its price
+ * offer; the driver can close the window or silence it for a while with the picker that
  * [AuctionOrdersClickListener] builds.
  */
 class AuctionOrdersDialog : BaseMvpActivity(), OrdersAuctionView {
@@ -146,9 +146,9 @@ class AuctionOrdersDialog : BaseMvpActivity(), OrdersAuctionView {
         binding.messageView.visibility = View.GONE
     }
 
-    /** The details open in place of this window. */
+    /** The order's price offer (AuctionOrderViewerDialog) opens in place of this window. */
     override fun showAuctionDetails(order: Order) {
-        startActivity(Intent(this, DetailsOrderActivity::class.java).putExtra("EXTRA_ORDER", order))
+        startActivity(Intent(this, AuctionOrderViewerDialog::class.java).putExtra("EXTRA_ORDER", app.order.Order.from(order)))
         finish()
     }
 

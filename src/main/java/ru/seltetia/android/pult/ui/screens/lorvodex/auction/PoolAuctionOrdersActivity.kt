@@ -22,10 +22,10 @@ import app.orders3.OrdersAuctionView
 import app.ui.insets.InsetsPaddingFunction
 import moxy.presenter.InjectPresenter
 import ru.seltetia.android.pult.R
-import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderActivity
+import ru.seltetia.android.pult.ui.dialog.AuctionOrderViewerDialog
 
 /**
- * The orders of the auction. A tap on an order the driver has won opens its details.
+ * The orders of the auction. A tap on an open order leads to its price offer (AuctionOrderViewerDialog).
  */
 class PoolAuctionOrdersActivity : BaseMvpActivity(), OrdersAuctionView {
 
@@ -137,7 +137,7 @@ class PoolAuctionOrdersActivity : BaseMvpActivity(), OrdersAuctionView {
     }
 
     override fun showAuctionDetails(order: Order) {
-        startActivity(Intent(this, DetailsOrderActivity::class.java).putExtra("EXTRA_ORDER", order))
+        startActivity(Intent(this, AuctionOrderViewerDialog::class.java).putExtra("EXTRA_ORDER", app.order.Order.from(order)))
     }
 
     override fun closeWithOkResult() {

@@ -200,10 +200,15 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
                 return
             }
             serviceInfoJob = presenterScope.launch {
-                // The city ID has to be stored first. While it is still -1, updateState calls
-                // loadServiceInfo again.
+                // The city ID has to be stored before updateState runs. A refused lookup leaves
+                // it -1 and names no city: as when no city is listed, the service is registered
+                // through the operator.
                 dataHolder.cityId = remoteEmploymentRepository.getCityId(service)
                 dataHolder.preferences.cityId = dataHolder.cityId
+                if (dataHolder.cityId == -1) {
+                    viewState.showError(ErrorType.UT_THROUGH_OPERATOR)
+                    return@launch
+                }
                 updateState()
             }
             return

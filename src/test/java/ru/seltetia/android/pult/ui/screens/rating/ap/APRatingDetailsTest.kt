@@ -19,7 +19,7 @@ import testsupport.LocalDispatchServer
 
 /**
  * Opening the AP rating details asks the dispatch server for the AP rating history
- * (type=get_driver_ap_rating_history) and lists the answered changes under a day header.
+ * (type=get_driver_ap_rating_history) and lists the answered changes under a filled day header.
  */
 @RunWith(RobolectricTestRunner::class)
 class APRatingDetailsTest {
@@ -62,6 +62,8 @@ class APRatingDetailsTest {
         }
         collect(list)
         assertTrue(texts.toString(), "42" in texts && "40" in texts)
+        // The day's header is the text view of its layout, filled with the day.
+        assertTrue((list.getChildAt(0) as TextView).text.isNotEmpty())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.progress_view).visibility)
     }
 }

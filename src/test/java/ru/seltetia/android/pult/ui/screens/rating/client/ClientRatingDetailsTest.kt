@@ -29,8 +29,11 @@ class ClientRatingDetailsTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = LocalDispatchServer {
-                """{"status":1,"stat":[{"name":"Average rating","rating":4.8},{"name":"Five stars","count":120}]}"""
+            server = LocalDispatchServer { fields ->
+                if (fields["type"] == "pult_get_rating_history")
+                    """{"status":1,"history":[{"value":5,"count":2,"date":"2026-12-01 10:00:00"},""" +
+                        """{"value":4,"count":1,"date":"2026-12-01 09:00:00"}]}"""
+                else """{"status":1,"stat":[{"name":"Average rating","rating":4.8},{"name":"Five stars","count":120}]}"""
             }
         }
 
@@ -60,5 +63,26 @@ class ClientRatingDetailsTest {
             list?.let { collect(it) }
         }
         assertTrue(texts.toString(), "Average rating" in texts && "Five stars" in texts)
+    }
+
+    /** The second page, the rating history, asks for it (pult_get_rating_history) and lists it under the day's header. */
+    @Test
+    fun historyPageListsAnsweredRatingsUnderTheirDay() {
+        server.logInDriverHere()
+        val activity = Robolectric.buildActivity(ClientRatingDetailsActivity::class.java).setup().get()
+        server.awaitRequest("pult_get_dr_rating_stat")
+        activity.binding.pager.currentItem = 1
+        server.awaitRequest("pult_get_rating_history")
+        val list = activity.supportFragmentManager.fragments[1].view!!.findViewById<RecyclerView>(ru.seltetia.android.pult.R.id.recyclerView)
+        val deadline = System.currentTimeMillis() + 5000
+        while ((list.adapter?.itemCount ?: 0) < 3 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(3, list.adapter!!.itemCount)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(3, list.childCount)
+        assertTrue((list.getChildAt(0) as TextView).text.isNotEmpty())
     }
 }
