@@ -1,7 +1,6 @@
 package ru.seltetia.android.pult.ui.activity
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * Opening the balance screen asks the dispatch server for this week's operations
@@ -48,14 +48,6 @@ class BalanceScreenTest {
         @JvmStatic
         @AfterClass
         fun stopServer() = server.close()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     private fun answerOneOperation() {

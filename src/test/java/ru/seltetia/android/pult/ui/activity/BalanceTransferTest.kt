@@ -2,7 +2,6 @@ package ru.seltetia.android.pult.ui.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * Transferring balance to another driver: the entered number and amount, once confirmed, go to the
@@ -64,14 +64,6 @@ class BalanceTransferTest {
         }
         find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
         return server.awaitRequest("transfer")
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     @Test

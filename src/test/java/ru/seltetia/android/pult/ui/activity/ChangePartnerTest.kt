@@ -14,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import ru.seltetia.android.pult.ui.screens.driverprofile.tapProfileActionRow
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * The profile's partner row opens the change of partner, which asks the server for the franchise
@@ -42,14 +43,6 @@ class ChangePartnerTest {
         @JvmStatic
         @AfterClass
         fun stopServer() = server.close()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package ru.seltetia.android.pult.ui.activity
 
 import android.location.Location
-import android.os.Looper
 import app.common2.MessageResources
 import app.common2.OrderAction
 import app.di.AppComponentHolder
@@ -19,9 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * The executing order's status panel on the main screen: "arrived" sends change_status with the
@@ -57,15 +56,6 @@ class ExecutingOrderTest {
         listOf("IS_REGISTERED", "TEMP_HAS_SUCCESSFULLY_LOGIN").forEach(AppSettings::remove)
         app.utils.AppUtils.storedFlag = null
         WorkStatusManager.setStatus(DriverStatus.DEFAULT)
-    }
-
-    /** Runs the main looper until [done] holds or 5 s pass. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     /** The main screen of a driver on the way to order 9001's client, standing at [lat], [lon]. */

@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.workstatus.WorkStatusView
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * The work-status panel on the main map screen: its switch sends an offline driver's shift-open
@@ -71,15 +72,6 @@ class WorkStatusTest {
         shadowOf(Looper.getMainLooper()).idle()
         // The map page's top panel.
         return main.supportFragmentManager.findFragmentByTag(Badge.MAP.name)!!.requireView().findViewById(R.id.optional_view)
-    }
-
-    /** Runs the main looper until [done] holds (or 5 s pass). */
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import tgf.pult.design.view.PultButton
 import java.time.Duration
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * Booking an order offered for selection: the server's offer on the app's TCP connection opens the
@@ -69,14 +70,6 @@ class BookOrderTest {
             .putParcelableArrayListExtra("EXTRA_ORDERS", orders)
             .putExtra("EXTRA_TYPE", "TYPE_SELECT")
         return Robolectric.buildActivity(BookOrderDialog::class.java, intent).setup().get()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     @Test

@@ -1,6 +1,5 @@
 package ru.seltetia.android.pult.ui.activity.withdraw
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,12 +11,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import app.di.AppComponentHolder
 import app.driver.DriverBalanceHolder
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * The withdrawal through Senim: opening it asks the server for the platform's balance and shows
@@ -41,14 +40,6 @@ class WithdrawSenimTest {
         @JvmStatic
         @AfterClass
         fun stopServer() = server.close()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     @Test

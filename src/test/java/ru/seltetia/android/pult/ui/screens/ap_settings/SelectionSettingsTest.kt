@@ -1,7 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.ap_settings
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.slider.Slider
@@ -17,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.ap_settings.dialog.TaxiConfirmSelectionSettingsDialog
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * The auto-pick settings screen (taxi page) asks the dispatch server for the selection settings
@@ -75,12 +75,4 @@ class SelectionSettingsTest {
         assertTrue(dialog.isFinishing)
     }
 
-    /** Runs the main looper until [done] holds, 5 s at most. */
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 }

@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.ui.activity.OrderParkingsActivity
 import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderActivity
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * An order's parkings are asked of the dispatch server (a local HTTPS socket), listed and saved; the
@@ -67,15 +68,6 @@ class ParkingsAndBarriersTest {
         @JvmStatic
         @AfterClass
         fun stopServer() = server.close()
-    }
-
-    /** Runs the main looper until [done] holds or 5 s pass. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

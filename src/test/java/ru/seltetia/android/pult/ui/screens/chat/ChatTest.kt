@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.ui.activity.ImageViewerActivity
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * The chat with the dispatcher (logist): opening it asks the dispatch server for the history and
@@ -58,15 +59,6 @@ class ChatTest {
         @JvmStatic
         @AfterClass
         fun stopServer() = server.close()
-    }
-
-    /** Runs the main looper until [done] holds or 5 s pass. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     /**

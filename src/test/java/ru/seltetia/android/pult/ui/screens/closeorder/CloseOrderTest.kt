@@ -20,6 +20,7 @@ import org.json.JSONObject
 import org.robolectric.shadows.ShadowDialog
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * Closing the executing order: the server's message on the app's TCP connection naming the orders
@@ -32,6 +33,7 @@ class CloseOrderTest {
 
     companion object {
         private lateinit var server: LocalDispatchServer
+        private const val EDITING = """"plt_sett":{"plteeo":1}"""
 
         /**
          * The app's component outlives a test and would open windows on an earlier test's
@@ -48,6 +50,8 @@ class CloseOrderTest {
                     // The executing orders (bits 2 and 3): one cash order (payment "p" 0).
                     "12" -> """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"p":0,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]}]}"""
                     "close_order" -> """{"status":1}"""
+                    // The settings allow editing an order (plteeo).
+                    "settings" -> """{"status":1,$EDITING}"""
                     else -> "{}"
                 }
             }
@@ -62,15 +66,6 @@ class CloseOrderTest {
     fun logOut() {
         AppSettings.remove("IS_REGISTERED")
         freshComponent()
-    }
-
-    /** Runs the main looper until [done] holds or 5 s pass. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     /** Opens the close dialog for the served executing order 9001, with status 5 to set. */
@@ -129,12 +124,12 @@ class CloseOrderTest {
     fun editButtonOpensTheEditOrderDialogWhenTheServerAllowsEditing() {
         // The settings the app holds, as loaded from the server: editing an order allowed (plteeo).
         val settings = app.di3.DeviceUtils.instance!!
-        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("""{"plt_sett":{"plteeo":1}}""")), false)
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{$EDITING}")), false)
         try {
             val dialog = openDialog()
             idleUntil { dialog.binding.paidAmountText.text.isNotEmpty() }
             dialog.binding.buttonSendSms.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
             val shown = ShadowDialog.getLatestDialog()
             assertTrue(shown != null && shown.isShowing)
             assertTrue(shown.findViewById<android.view.View>(R.id.edit_route_radio) != null)

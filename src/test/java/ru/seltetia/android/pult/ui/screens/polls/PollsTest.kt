@@ -1,7 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.polls
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.ui.picker.MessageType
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * The driver's polls: opening the list asks the dispatch server for them (interview_questions) and
@@ -45,15 +45,6 @@ class PollsTest {
         @JvmStatic
         @AfterClass
         fun stopServer() = server.close()
-    }
-
-    /** Runs the main looper until [done] holds or 5 s pass. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
 import java.time.Duration
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * Searching an address by hand: the typed street is sent to the dispatch server (a local HTTPS
@@ -47,14 +48,6 @@ class AddressSearchTest {
         @JvmStatic
         @AfterClass
         fun stopServer() = server.close()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     @Test

@@ -1,6 +1,5 @@
 package ru.seltetia.android.pult.ui.screens.torderel
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import org.junit.AfterClass
@@ -12,11 +11,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
 import java.io.File
+import testsupport.idleUntil
 
 /** The vehicle photo check asks the dispatch server for its state and templates and shows a tile per template. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,15 +42,6 @@ class TordeRelTest {
         @JvmStatic
         @AfterClass
         fun stopServer() = server.close()
-    }
-
-    /** Runs the main looper until [done] holds or 5 s pass. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     @Test
