@@ -78,14 +78,20 @@ class AddressSearchTest {
         assertEquals("Lenina 7", address?.buildTitle(true))
     }
 
-    @Test
-    fun refusedSearchShowsConnectionError() {
+    /** Types [query] on the search screen, waits for its search to reach the server and for the message box. */
+    private fun searchUntilTheBoxShows(query: String): FindAddressManuallyActivity {
         server.logInDriverHere()
         val activity = Robolectric.buildActivity(FindAddressManuallyActivity::class.java).setup().get()
-        activity.binding.addressInput.setText("Nowhere")
+        activity.binding.addressInput.setText(query)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        server.awaitRequest("map search") { it["query"] == "Nowhere" }
+        server.awaitRequest("map search") { it["query"] == query }
         idleUntil { activity.binding.messageBox.visibility == View.VISIBLE }
+        return activity
+    }
+
+    @Test
+    fun refusedSearchShowsConnectionError() {
+        val activity = searchUntilTheBoxShows("Nowhere")
         assertEquals(View.VISIBLE, activity.binding.messageBox.visibility)
         assertEquals(activity.getString(R.string.connection_error), activity.binding.messageBox.findViewById<TextView>(R.id.mmb_title).text.toString())
         assertEquals(View.GONE, activity.binding.viewRecyclerView.visibility)
@@ -93,12 +99,7 @@ class AddressSearchTest {
 
     @Test
     fun emptyAnswerShowsNothingFound() {
-        server.logInDriverHere()
-        val activity = Robolectric.buildActivity(FindAddressManuallyActivity::class.java).setup().get()
-        activity.binding.addressInput.setText("Zzz")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        server.awaitRequest("map search") { it["query"] == "Zzz" }
-        idleUntil { activity.binding.messageBox.visibility == View.VISIBLE }
+        val activity = searchUntilTheBoxShows("Zzz")
         assertEquals(activity.getString(R.string.notExistError), activity.binding.messageBox.findViewById<TextView>(R.id.mmb_title).text.toString())
     }
 
