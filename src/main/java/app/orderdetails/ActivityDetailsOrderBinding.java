@@ -37,7 +37,6 @@ public final class ActivityDetailsOrderBinding {
     public final LinearLayout addressContainer;
     public final RecyclerView recycler;
     public final TextView amountView;
-    public final TextView discountView;
     public final TextView countView;
     public final ProgressBar orderProgress;
     public final LinearLayout viewFooter;
@@ -66,7 +65,6 @@ public final class ActivityDetailsOrderBinding {
         addressContainer = root.findViewById(R.id.address_container);
         recycler = root.findViewById(R.id.recycler);
         amountView = root.findViewById(R.id.details_order_amount);
-        discountView = root.findViewById(R.id.details_order_discount);
         countView = root.findViewById(R.id.details_order_count);
         orderProgress = root.findViewById(R.id.details_order_progress);
         viewFooter = root.findViewById(R.id.view_footer);

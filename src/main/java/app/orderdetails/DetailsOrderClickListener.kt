@@ -61,7 +61,7 @@ class DetailsOrderClickListener(
             }
             3 -> {
                 val presenter = activity.presenter
-                presenter.viewState.copyOrderId(presenter.order.orderId)
+                presenter.viewState.showOrderDiscount(presenter.order.orderId)
             }
             4 -> {
                 // правила показываем, только если заказ подходит хотя бы под одно из них

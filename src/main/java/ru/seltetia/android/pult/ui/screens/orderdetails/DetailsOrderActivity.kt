@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.orderdetails
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.text.format.DateUtils
@@ -39,6 +40,7 @@ import kotlinx.coroutines.launch
 import moxy.presenter.InjectPresenter
 import moxy.presenterScope
 import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.dialog.SendTicketDialog
 import java.util.Date
 
 /**
@@ -198,9 +200,9 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         binding.amountView.text = getString(R.string.details_order_amount, formatPrice(total))
     }
 
+    /** The command "show_send_ticket_dialog": the receipt window for the order [total]. */
     override fun showOrderDiscount(total: Long) {
-        binding.discountView.visibility = if (total > 0) View.VISIBLE else View.GONE
-        binding.discountView.text = getString(R.string.details_order_discount, formatPrice(total))
+        startActivity(Intent(this, SendTicketDialog::class.java).putExtra("EXTRA_ORDER_ID", total))
     }
 
     override fun showPriteNiaEditProgress() {

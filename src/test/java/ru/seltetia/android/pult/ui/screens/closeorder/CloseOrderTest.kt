@@ -33,7 +33,7 @@ class CloseOrderTest {
 
     companion object {
         private lateinit var server: LocalDispatchServer
-        private const val EDITING = """"plt_sett":{"plteeo":1}"""
+        private const val SETTINGS = """"plt_sett":{"plteeo":1,"pltopwt":1}"""
 
         /**
          * The app's component outlives a test and would open windows on an earlier test's
@@ -47,11 +47,12 @@ class CloseOrderTest {
             freshComponent()
             server = LocalDispatchServer { fields ->
                 when (fields["type"]) {
-                    // The executing orders (bits 2 and 3): one cash order (payment "p" 0).
-                    "12" -> """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"p":0,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]}]}"""
+                    // The executing orders (bits 2 and 3): a cash order (payment "p" 0) and one paid by card in the car (5).
+                    "12" -> """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"p":0,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]},
+                        {"id":9002,"tp":3,"c":420,"p":5,"a":[["Mira 3","Tula","0","",54.2,37.6,"3"]]}]}"""
                     "close_order" -> """{"status":1}"""
-                    // The settings allow editing an order (plteeo).
-                    "settings" -> """{"status":1,$EDITING}"""
+                    // The settings allow editing an order (plteeo) and paying on a terminal (pltopwt).
+                    "settings" -> """{"status":1,$SETTINGS}"""
                     else -> "{}"
                 }
             }
@@ -68,15 +69,15 @@ class CloseOrderTest {
         freshComponent()
     }
 
-    /** Opens the close dialog for the served executing order 9001, with status 5 to set. */
-    private fun openDialog(): CloseOrderDialog {
+    /** Opens the close dialog for the served executing order [id], with status 5 to set. */
+    private fun openDialog(id: Long = 9001L): CloseOrderDialog {
         server.logInDriverHere()
         val helper = AppComponentHolder.component().executingOrdersProvider.get()
         helper.reloadOrders(true)
         server.awaitRequest("12")
-        idleUntil { helper.findOrder(9001L) != null }
+        idleUntil { helper.findOrder(id) != null }
         val intent = Intent(RuntimeEnvironment.getApplication(), CloseOrderDialog::class.java)
-            .putParcelableArrayListExtra("EXTRA_ORDERS", arrayListOf(helper.findOrder(9001L)!!))
+            .putParcelableArrayListExtra("EXTRA_ORDERS", arrayListOf(helper.findOrder(id)!!))
             .putExtra("EXTRA_SET_STATUS", 5)
         return Robolectric.buildActivity(CloseOrderDialog::class.java, intent).setup().get()
     }
@@ -124,7 +125,7 @@ class CloseOrderTest {
     fun editButtonOpensTheEditOrderDialogWhenTheServerAllowsEditing() {
         // The settings the app holds, as loaded from the server: editing an order allowed (plteeo).
         val settings = app.di3.DeviceUtils.instance!!
-        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{$EDITING}")), false)
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{$SETTINGS}")), false)
         try {
             val dialog = openDialog()
             idleUntil { dialog.binding.paidAmountText.text.isNotEmpty() }
@@ -133,6 +134,22 @@ class CloseOrderTest {
             val shown = ShadowDialog.getLatestDialog()
             assertTrue(shown != null && shown.isShowing)
             assertTrue(shown.findViewById<android.view.View>(R.id.edit_route_radio) != null)
+        } finally {
+            settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{}")), false)
+        }
+    }
+
+    @Test
+    fun terminalButtonAsksLifePayForTheCardInCarOrdersSum() {
+        // The settings the app holds, as loaded from the server: payment on a terminal offered (pltopwt).
+        val settings = app.di3.DeviceUtils.instance!!
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{$SETTINGS}")), false)
+        try {
+            val dialog = openDialog(9002L)
+            idleUntil { dialog.binding.terminalsBlock.visibility == android.view.View.VISIBLE }
+            dialog.binding.buttonSendTicket.performClick()
+            val uri = shadowOf(dialog).nextStartedActivity.data.toString()
+            assertTrue(uri, uri.startsWith("lifepay://") && "amount=420" in uri)
         } finally {
             settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{}")), false)
         }
