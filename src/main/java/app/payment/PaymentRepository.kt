@@ -57,33 +57,17 @@ class PaymentRepository(
      * Pays [amount] into the balance from the saved card [cardToken] (PAY_BY_CARD, with
      * "card_token" and the same "order_price" key as the refill request), read as a refill answer.
      */
-    suspend fun payByCard(cardToken: String, amount: Int): Any? = withContext(dispatcherProvider.io) {
-        val type = RequestType.PAY_BY_CARD
-        val meta = ApiResult.toRequestMeta(type)
-        val req = ApiResult.toRequest(this@PaymentRepository, type)
-        req.putString("card_token", cardToken)
-        req.putInt("order_price", amount)
-        val response = httpClient
-            .newUpload(meta, req)
-            .apply { setTimeout(60, TimeUnit.SECONDS) }
-            .loadData()
-        SslConfig.checkSecurity(response, ResponseMappingReference(responseParser, 17))
+    suspend fun payByCard(cardToken: String, amount: Int): Any? = upload(RequestType.PAY_BY_CARD, 17) {
+        it.putString("card_token", cardToken)
+        it.putInt("order_price", amount)
     }
 
     /**
      * Asks the server to send the withdrawal SMS code for the request [randId]
      * (REQUEST_WITHDRAW_SMS_CODE, with the same "rand_id" key as the withdraw request).
      */
-    suspend fun requestWithdrawSmsCode(randId: String?): Any? = withContext(dispatcherProvider.io) {
-        val type = RequestType.REQUEST_WITHDRAW_SMS_CODE
-        val meta = ApiResult.toRequestMeta(type)
-        val req = ApiResult.toRequest(this@PaymentRepository, type)
-        req.putString("rand_id", randId.orEmpty())
-        val response = httpClient
-            .newUpload(meta, req)
-            .apply { setTimeout(60, TimeUnit.SECONDS) }
-            .loadData()
-        SslConfig.checkSecurity(response, ResponseMappingReference(responseParser, 14))
+    suspend fun requestWithdrawSmsCode(randId: String?): Any? = upload(RequestType.REQUEST_WITHDRAW_SMS_CODE, 14) {
+        it.putString("rand_id", randId.orEmpty())
     }
 
     /**
@@ -91,16 +75,23 @@ class PaymentRepository(
      * (PAYMENTS_SENIM_WITHDRAW, with the same "order_price" key as the other withdrawals), read as
      * the Tinkoff withdrawal's answer is.
      */
-    suspend fun withdrawSenim(amount: Int, phone: String): StatusResult = withContext(dispatcherProvider.io) {
-        val type = RequestType.PAYMENTS_SENIM_WITHDRAW
-        val meta = ApiResult.toRequestMeta(type)
-        val req = ApiResult.toRequest(this@PaymentRepository, type)
-        req.putInt("order_price", amount)
-        req.putString("phone", phone)
-        val response = httpClient
-            .newUpload(meta, req)
-            .apply { setTimeout(60, TimeUnit.SECONDS) }
-            .loadData()
-        SslConfig.checkSecurity(response, ResponseMappingReference(responseParser, 23)) as StatusResult
-    }
+    suspend fun withdrawSenim(amount: Int, phone: String): StatusResult = upload(RequestType.PAYMENTS_SENIM_WITHDRAW, 23) {
+        it.putInt("order_price", amount)
+        it.putString("phone", phone)
+    } as StatusResult
+
+    /**
+     * Sends [type] with the fields [fill] adds, waiting up to a minute for the answer, and reads it
+     * with the parser's kind [parserKind].
+     */
+    private suspend fun upload(type: RequestType, parserKind: Int, fill: (QueryBuilder) -> Unit): Any? =
+        withContext(dispatcherProvider.io) {
+            val req = ApiResult.toRequest(this@PaymentRepository, type)
+            fill(req)
+            val response = httpClient
+                .newUpload(ApiResult.toRequestMeta(type), req)
+                .apply { setTimeout(60, TimeUnit.SECONDS) }
+                .loadData()
+            SslConfig.checkSecurity(response, ResponseMappingReference(responseParser, parserKind))
+        }
 }

@@ -2,8 +2,6 @@ package ru.seltetia.android.pult.ui.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.di.AppComponentHolder
 import app.driver.DriverBalanceHolder
@@ -20,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
+import testsupport.findText
 import testsupport.idleUntil
 
 /**
@@ -57,12 +56,7 @@ class BalanceTransferTest {
         activity.binding.viewAmount.setText("250")
         activity.binding.transferButton.performClick()
         val confirm = activity.getString(R.string.btn_confirm)
-        fun find(v: View): TextView? = when {
-            v is TextView && v.text.toString().equals(confirm, ignoreCase = true) -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        findText(ShadowDialog.getLatestDialog().window!!.decorView, confirm)!!.performClick()
         return server.awaitRequest("transfer")
     }
 

@@ -4,8 +4,6 @@ import android.content.Context
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.coroutines3.LoginType
 import app.picker.MessageDialog
 import app.settings.AppSettings
@@ -25,6 +23,7 @@ import ru.seltetia.android.pult.R
 import server.ServerAddress
 import server.ServerManager
 import testsupport.LocalDispatchServer
+import testsupport.texts
 import testsupport.LocalTls
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -72,12 +71,6 @@ class EnterLoginTest {
             Thread.sleep(20)
         }
         uncaught?.let { throw AssertionError("login task failed", it) }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun connectionErrorShown(activity: EnterActivity): Boolean {

@@ -2,7 +2,6 @@ package ru.seltetia.android.pult.ui.activity
 
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import app.order.adapter.CardViewHolder
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -14,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.LocalDispatchServer
+import testsupport.texts
 
 /**
  * Opening the fuel cards screen asks the dispatch server for the driver's cards
@@ -80,8 +80,4 @@ class FuelCardsTest {
         assertEquals("c9", fields["card_id"])
         assertEquals("150", fields["sum"])
     }
-
-    private fun texts(v: View): List<String> =
-        if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else listOfNotNull((v as? TextView)?.text?.toString())
 }

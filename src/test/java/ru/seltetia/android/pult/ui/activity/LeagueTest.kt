@@ -2,7 +2,6 @@ package ru.seltetia.android.pult.ui.activity
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.league.features.LeagueFeaturesFragment
 import org.junit.AfterClass
@@ -17,6 +16,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
+import testsupport.findText
+import testsupport.idleUntil
 
 /**
  * Opening the league screen asks the dispatch server for the league scores
@@ -49,11 +50,7 @@ class LeagueTest {
             """"subtitle":"Week 51","features":[{"id":"f1","name":"Airport queue","rank":1}]}"""
         val activity = Robolectric.buildActivity(LeagueActivity::class.java).setup().get()
         assertEquals("4711", server.awaitRequest("pult_get_srate_scores")["driver_id"])
-        val deadline = System.currentTimeMillis() + 5000
-        while (activity.binding.toolbar.title != "Silver league" && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { activity.binding.toolbar.title == "Silver league" }
         assertEquals("Silver league", activity.binding.toolbar.title)
         assertEquals("Week 51", activity.binding.toolbar.subtitle)
         assertEquals(activity.getString(R.string.prof_pult_place, "7"), activity.binding.placeText.text.toString())
@@ -70,11 +67,7 @@ class LeagueTest {
         val activity = Robolectric.buildActivity(LeagueActivity::class.java).setup().get()
         server.awaitRequest("pult_get_srate_scores")
         val list = activity.supportFragmentManager.fragments.filterIsInstance<LeagueFeaturesFragment>().single().recyclerView!!
-        val deadline = System.currentTimeMillis() + 5000
-        while ((list.adapter?.itemCount ?: 0) < 3 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { (list.adapter?.itemCount ?: 0) >= 3 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         val headers = setOf(R.string.profrating_not_rated, R.string.profrating_rated, R.string.profrating_waiting).map { activity.getString(it) }
@@ -82,12 +75,7 @@ class LeagueTest {
         list.getChildAt(1).findViewById<View>(R.id.btn_primary).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val no = activity.getString(R.string.default_no)
-        fun find(v: View): View? = when {
-            v is TextView && v.text.toString().equals(no, ignoreCase = true) -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        findText(ShadowDialog.getLatestDialog().window!!.decorView, no)!!.performClick()
         val sent = server.awaitRequest("send_rating")
         assertEquals("f1", sent["rating_id"])
         assertEquals("2", sent["league"])
@@ -99,11 +87,7 @@ class LeagueTest {
         answer = """{"status":0}"""
         val activity = Robolectric.buildActivity(LeagueActivity::class.java).setup().get()
         server.awaitRequest("pult_get_srate_scores")
-        val deadline = System.currentTimeMillis() + 5000
-        while (activity.binding.messageBox.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { activity.binding.messageBox.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, activity.binding.messageBox.visibility)
         assertEquals(View.GONE, activity.binding.progressLayout.visibility)
     }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
+import testsupport.texts
 
 /**
  * Opening the minimal fares screen asks the server for the zones (type=minimalkas) and lists the
@@ -76,8 +77,4 @@ class MinimalkasTest {
         assertEquals(0, (activity.binding.recyclerView as RecyclerView).adapter!!.itemCount)
         rate = 5
     }
-
-    private fun texts(v: View): List<String> =
-        if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else listOfNotNull((v as? TextView)?.text?.toString())
 }

@@ -1,6 +1,5 @@
 package ru.seltetia.android.pult.ui.activity
 
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import app.order.adapter.RateBarHolder
@@ -13,8 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * Opening the partner rating asks the server for its questions (type=rate_franch_get_questions)
@@ -47,11 +46,7 @@ class RateFranchTest {
         val activity = Robolectric.buildActivity(RateFranchActivity::class.java).setup().get()
         server.awaitRequest("rate_franch_get_questions")
         val list = activity.binding.dialog as androidx.recyclerview.widget.RecyclerView
-        val deadline = System.currentTimeMillis() + 5000
-        while (list.adapter!!.itemCount == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { list.adapter!!.itemCount != 0 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         val row = list.findViewHolderForAdapterPosition(0) as RateBarHolder
@@ -64,11 +59,7 @@ class RateFranchTest {
         assertEquals("q5:40", fields["rates"])
         assertEquals("4711", fields["driver_id"])
         // The accepted rating is marked as sent, so the next visit offers to send it again.
-        val deadline2 = System.currentTimeMillis() + 5000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline2) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { activity.isFinishing }
         assertTrue(AppSettings.rateFranchWasRated.isEnabled())
         val again = Robolectric.buildActivity(RateFranchActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, (again.binding.subtitleView as View).visibility)
@@ -81,11 +72,7 @@ class RateFranchTest {
         val activity = Robolectric.buildActivity(RateFranchActivity::class.java).setup().get()
         (activity.binding.subtitleView as View).performClick()
         assertEquals("1", server.awaitRequest("rate_franch_send")["repeate"])
-        val deadline = System.currentTimeMillis() + 5000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
     }
 }

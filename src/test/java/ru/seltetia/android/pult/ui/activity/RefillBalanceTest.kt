@@ -1,7 +1,6 @@
 package ru.seltetia.android.pult.ui.activity
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -17,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * Refilling the balance from a saved card: the screen asks the server for the driver's cards, the
@@ -48,11 +48,7 @@ class RefillBalanceTest {
     /** The payment methods offered once the screen has loaded the cards. */
     private fun openMethods(): android.widget.ListView {
         server.awaitRequest("payments_link")
-        val deadline = System.currentTimeMillis() + 5000
-        while (ShadowDialog.getLatestDialog() !is AlertDialog && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         return (ShadowDialog.getLatestDialog() as AlertDialog).listView
     }
 
@@ -72,11 +68,7 @@ class RefillBalanceTest {
         assertEquals("500", fields["order_price"])
         val done = activity.getString(R.string.balance_refill_title)
         fun message() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-        val shown = System.currentTimeMillis() + 5000
-        while (message() != done && System.currentTimeMillis() < shown) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { message() == done }
         assertEquals(done, message())
     }
 
@@ -89,11 +81,7 @@ class RefillBalanceTest {
         assertEquals(activity.getString(R.string.title_add_bank_card), methods.adapter.getItem(last).toString())
         methods.performItemClick(methods.adapter.getView(last, null, methods), last, 0)
         server.awaitRequest("payments_add")
-        val deadline = System.currentTimeMillis() + 5000
-        while (shadowOf(activity).peekNextStartedActivityForResult() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val page = shadowOf(activity).nextStartedActivityForResult
         val added = Robolectric.buildActivity(AddBankCardActivity::class.java, page.intent).setup().get()
         assertEquals("https://127.0.0.1/card", shadowOf(added.binding.webView as WebView).lastLoadedUrl)

@@ -1,8 +1,5 @@
 package ru.seltetia.android.pult.ui.activity.withdraw
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +13,7 @@ import app.di.AppComponentHolder
 import app.driver.DriverBalanceHolder
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
+import testsupport.texts
 import testsupport.idleUntil
 
 /**
@@ -59,9 +57,6 @@ class WithdrawSenimTest {
         assertEquals("77011234567", fields["phone"])
         assertEquals("4711", fields["driver_id"])
         val done = activity.getString(R.string.withdraw_done)
-        fun texts(v: View): List<String> =
-            if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-            else listOfNotNull((v as? TextView)?.text?.toString())
         fun shown() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { texts(it) }.orEmpty()
         idleUntil { done in shown() }
         assertTrue(shown().toString(), done in shown())

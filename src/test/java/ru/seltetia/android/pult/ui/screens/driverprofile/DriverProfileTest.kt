@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.registration.RegistrationAutoActivity
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * Opens the driver's profile with the settings answer [settings] applied (the server answers the
@@ -35,11 +36,7 @@ fun tapProfileActionRow(settings: String, type: Int): DriverProfileFragment {
     pult.applySettings(pult.repository.settingsMapper.parseSettings(JSONObject(settings)), false)
     val activity = Robolectric.buildActivity(DriverProfileActivity::class.java).setup().get()
     val page = { activity.supportFragmentManager.fragments.filterIsInstance<DriverProfileFragment>().firstOrNull { it.driverType == type } }
-    val deadline = System.currentTimeMillis() + 5000
-    while (page()?.adapter?.items?.any { it is TypedMessage } != true && System.currentTimeMillis() < deadline) {
-        Thread.sleep(50)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    idleUntil { page()?.adapter?.items?.any { it is TypedMessage } == true }
     val fragment = page()!!
     val list = fragment.recyclerView!!
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
@@ -89,11 +86,7 @@ class DriverProfileTest {
         val activity = Robolectric.buildActivity(DriverProfileActivity::class.java).setup().get()
         server.awaitRequest("get_driver_balance")
         val box = activity.binding.uiInfo
-        val deadline = System.currentTimeMillis() + 5000
-        while (box.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { box.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, box.visibility)
         assertEquals(View.GONE, activity.binding.viewContent.visibility)
         assertEquals(View.GONE, activity.binding.viewProgress.visibility)

@@ -1,7 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.heatmaps
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.maps.util.AppType
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * Opening the heat maps screen asks the dispatch server for the city's maps (type=get_heat_maps)
@@ -57,11 +57,7 @@ class HeatMapsTest {
         val activity = Robolectric.buildActivity(HeatMapsActivity::class.java).setup().get()
         assertEquals("4711", server.awaitRequest("get_heat_maps")["driver_id"])
         val list = activity.binding.list
-        val deadline = System.currentTimeMillis() + 5000
-        while ((list.adapter?.itemCount ?: 0) < 2 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { (list.adapter?.itemCount ?: 0) >= 2 }
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
         return activity
@@ -83,13 +79,8 @@ class HeatMapsTest {
         val activity = openMaps()
         activity.binding.list.getChildAt(0).performClick()
         server.awaitRequest("get_heat_maps") { it["status"] == "3" }
-        val deadline = System.currentTimeMillis() + 5000
         var opened: Intent? = null
-        while (opened == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-            opened = shadowOf(activity).nextStartedActivity
-        }
+        idleUntil { opened = shadowOf(activity).nextStartedActivity; opened != null }
         assertEquals(Intent.ACTION_VIEW, opened!!.action)
         assertTrue(opened.dataString!!, opened.dataString!!.contains("/heat/3?phone=79161234567&city=2&type=INSTANTPAY"))
         assertFalse(activity.isFinishing)
@@ -101,11 +92,7 @@ class HeatMapsTest {
         activity.binding.list.getChildAt(1).performClick()
         server.awaitRequest("get_heat_maps") { it["status"] == "5" }
         val box = activity.binding.messageBox
-        val deadline = System.currentTimeMillis() + 5000
-        while (box.visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { box.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, box.visibility)
         assertTrue(box.findViewById<TextView>(R.id.mmb_title).text.isNotEmpty())
         assertEquals(null, shadowOf(activity).nextStartedActivity)

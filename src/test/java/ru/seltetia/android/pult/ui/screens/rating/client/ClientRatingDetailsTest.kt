@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * Opening the client rating screen asks the dispatch server for the rating statistics
@@ -74,11 +75,7 @@ class ClientRatingDetailsTest {
         activity.binding.pager.currentItem = 1
         server.awaitRequest("pult_get_rating_history")
         val list = activity.supportFragmentManager.fragments[1].view!!.findViewById<RecyclerView>(ru.seltetia.android.pult.R.id.recyclerView)
-        val deadline = System.currentTimeMillis() + 5000
-        while ((list.adapter?.itemCount ?: 0) < 3 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { (list.adapter?.itemCount ?: 0) >= 3 }
         assertEquals(3, list.adapter!!.itemCount)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
