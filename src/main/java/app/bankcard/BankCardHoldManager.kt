@@ -19,16 +19,16 @@ import quanetro.QuanetroHelper
  */
 class BankCardHoldManager(
     val context: Context,
-    private val quanetroHelper: QuanetroHelper,
-    private val priteNiaHelper: PriteNiaHelper,
-    private val executingOrdersHelper: ExecutingOrdersHelper,
+    val quanetroHelper: QuanetroHelper,
+    val priteNiaHelper: PriteNiaHelper,
+    val executingOrdersHelper: ExecutingOrdersHelper,
     val bankCardHoldInteractor: BankCardHoldInteractor,
     val prefs: OrderHoldSettings,
     val logger: Logger2,
-    private val pultSettings: PultSettings
+    val pultSettings: PultSettings
 ) {
     var holdsJob: Job? = null
-    private var blockJob: Job? = null
+    var blockJob: Job? = null
     private var unblockJob: Job? = null
     /**
      * Work launched here runs on the IO dispatcher. Uncaught failures go to

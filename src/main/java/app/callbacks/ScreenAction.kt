@@ -1,10 +1,16 @@
 package app.callbacks
 
+import app.balance.BalanceDialogHolder
+import app.coroutine3.MultiSuspendLambda
+import app.coroutines.CoroutineLauncher
 import app.coroutines3.MotivationLoadCoroutine
+import app.dispatch.DispatcherHolder
 import app.driver.settings.OrdersPoolLoader
 import app.dialogs.OrderDetailsDialog
 import app.locale.LocaleUtils
 import app.locale.SoundsManifest
+import app.parking.response.Car
+import app.picker.PickerDialogController
 import app.settings.AppSettings
 import kotlinx.coroutines.launch
 import moxy.presenterScope
@@ -19,7 +25,8 @@ import ru.seltetia.android.pult.ui.screens.search.FindAddressManuallyActivity
  * A button of a screen, told apart by [kind] and run on [owner], the screen: the action button
  * of a message box loads the screen's data again after a failed load (kinds 1, 4, 6 and 7); the
  * positive button of the language picker switches the app to the chosen language (kind 3); the
- * about screen's support dialog sends the logs (kind 2).
+ * about screen's support dialog sends the logs (kind 2); the positive button of the change-car
+ * choice sends the chosen car (kind 18).
  */
 class ScreenAction(private val owner: Any, private val kind: Int) : () -> Unit {
 
@@ -45,10 +52,21 @@ class ScreenAction(private val owner: Any, private val kind: Int) : () -> Unit {
             }
             6 -> (owner as NewMotivationActivity).presenter.loadMotivation()
             7 -> (owner as RateFranchActivity).presenter.loadFranchises()
+            18 -> chooseCar(owner as BalanceDialogHolder)
             // The OK button of the order details dialog closes it.
             19 -> (owner as OrderDetailsDialog).dismiss()
             else -> throw IllegalArgumentException("Unknown screen action kind $kind")
         }
+    }
+
+    /**
+     * The car of the chosen row, from the cars the choice lists, is sent (MultiSuspendLambda kind
+     * 8); with no row chosen nothing is sent.
+     */
+    private fun chooseCar(holder: BalanceDialogHolder) {
+        val row = (holder.dialog as PickerDialogController).adapter.selectedPosition
+        val car = (holder.toolbar as List<*>).getOrNull(row) as Car? ?: return
+        CoroutineLauncher.launch(holder.scope as DispatcherHolder, null, null, MultiSuspendLambda(holder, car.id, null, 8), 3)
     }
 
     /** The picked row's language is saved, and the screen is built again in it. */

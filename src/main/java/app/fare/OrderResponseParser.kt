@@ -446,8 +446,6 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                         ORDER.bonusCount = wnObj.optInt("bonus_count", 0)
                         ORDER.extraBonusCount = wnObj.optInt("extra_bonus_count", 0)
                         ORDER.confirmationCount = wnObj.optInt("confirmation_count", 0)
-                        ORDER.progress = wnObj.optInt("progress", 0)
-                        ORDER.progressMax = wnObj.optInt("progress_max", 0)
                         ORDER.deliverySource = wnObj.optInt("delivery_source", 0)
                         ORDER.sourceByDuration = wnObj.optInt("source_by_duration", 0)
                         // Ids of the document types the order asks for; unknown ids are skipped.

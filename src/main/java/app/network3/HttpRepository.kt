@@ -4,6 +4,7 @@ import app.data.result.StatusResult
 import app.di.AppComponentHolder
 import app.di.DriverInfo
 import app.dispatch.DispatcherHolder
+import app.form.FormModel
 import app.key.ApiResult
 import app.driver.registration.RegistrationStatus
 import app.network2.NetworkClient2
@@ -47,13 +48,15 @@ class HttpRepository(
      * The driver's application status (PULT_UT_GET_STATUS) for the account [login] and [password],
      * sent as its phone and code with the registration's city, as the code and activation
      * requests are. A failed request reads as NOT_REGISTERED, so the caller shows the form instead
-     * of asking again.
+     * of asking again. The choices the answer gives for the select fields go into [form].
      */
-    suspend fun getRegistrationStatus(login: String, password: String): RegistrationStatus {
+    suspend fun getRegistrationStatus(login: String, password: String, form: FormModel?): RegistrationStatus {
         val city = AppComponentHolder.getAppComponent().dataHolderProvider.get().cityId
-        return registrationStatusOf(withContext(dispatchers.io) {
+        val response = withContext(dispatchers.io) {
             UtActionRequest(this@HttpRepository, login, password, city, 1).execute() as DriverStatusResponse
-        })
+        }
+        form?.setChoiceOptions(response.formConfig)
+        return registrationStatusOf(response)
     }
 
     /**

@@ -6,7 +6,9 @@ import app.error.DefaultError
 import app.error.ErrorCode
 import app.error.TypedException
 import app.named.ApplicationState
+import app.parking.response.Car
 import app.parking.response.CarStateResponse
+import app.parking.response.CarsListResponse
 import app.state2.ApiResponse
 import app.state2.ResponseStatus
 import app.state2.SuccessResponse
@@ -200,6 +202,23 @@ object ResponseParser : CameraUtils() {
         } else {
             DriverStatusResponse(result, error, application, check, loadedIds, reloadIds, selectData)
         }
+    }
+
+    /**
+     * The driver's cars (PULT_GET_LIST_AUTO): each entry of "array" is a car by its "a_id", named
+     * by its "a_mar", "a_mod" and "a_num" (the keys of the profile's car). Any status but 1 is an
+     * error; a non-success response yields ERROR with a null error.
+     */
+    fun parseCars(apiResponse: ApiResponse): CarsListResponse {
+        val obj = (apiResponse as? SuccessResponse)?.data as JSONObject?
+            ?: return CarsListResponse(ResponseStatus.ERROR, null, false, emptyList())
+        val status = parseStatus(obj)
+        val ok = status == ResponseStatus.OK
+        val array = obj.optJSONArray("array") ?: JSONArray()
+        val cars = (0 until array.length()).mapNotNull { array.optJSONObject(it) }.map { car ->
+            Car(car.optString("a_id"), listOf("a_mar", "a_mod", "a_num").map(car::optString).filter { it.isNotEmpty() }.joinToString(" "))
+        }
+        return CarsListResponse(status, if (ok) null else parseError(obj), ok, cars)
     }
 
     /**

@@ -27,7 +27,7 @@ class AppNotificationManager {
      * Null entries sort after all others. Otherwise entries are ordered by ascending priority
      * value, so poll returns the smallest value first.
      */
-    private val pendingQueue = PriorityQueue<AppNotificationInfo>(5, { o1, o2 ->
+    val pendingQueue = PriorityQueue<AppNotificationInfo>(5, { o1, o2 ->
         val oo1 = o1 ?: return@PriorityQueue 1
         val oo2 = o2 ?: return@PriorityQueue -1
 
@@ -36,7 +36,7 @@ class AppNotificationManager {
 
     val notificationContainers = newSyncList<ContainerReference>()
 
-    private var currentEntry: AppNotificationInfo? = null
+    var currentEntry: AppNotificationInfo? = null
 
     val handler = Handler(Looper.getMainLooper())
     val updateRunnable = ScheduleRunnable(this, 27)

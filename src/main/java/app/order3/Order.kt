@@ -150,13 +150,13 @@ class Order(
     @JvmField
     var sourceByDuration: Int = 0
 
-    /** How far the ride has got, out of [progressMax], as the server counts it; 0 when not given. */
-    @JvmField
-    var progress: Int = 0
+    /** The paid waiting's pp_min_4 value ([maxFare]), the first its editor takes. */
+    val progress: Int
+        get() = maxFare
 
-    /** The end of the ride's [progress] scale; 0 when not given. */
-    @JvmField
-    var progressMax: Int = 0
+    /** The paid waiting's pp_min value ([roundTrip]), the second its editor takes. */
+    val progressMax: Int
+        get() = roundTrip
 
     /** The documents the driver must send for this order, by type; empty when none are asked for. */
     @JvmField
@@ -216,8 +216,6 @@ class Order(
             it.bonusCount = bonusCount
             it.extraBonusCount = extraBonusCount
             it.confirmationCount = confirmationCount
-            it.progress = progress
-            it.progressMax = progressMax
             it.deliverySource = deliverySource
             it.sourceByDuration = sourceByDuration
             it.documentTypes = documentTypes

@@ -38,7 +38,6 @@ public final class ActivityDetailsOrderBinding {
     public final RecyclerView recycler;
     public final TextView amountView;
     public final TextView countView;
-    public final ProgressBar orderProgress;
     public final LinearLayout viewFooter;
     public final Button firstActionButton;
     public final Button secondActionButton;
@@ -66,7 +65,6 @@ public final class ActivityDetailsOrderBinding {
         recycler = root.findViewById(R.id.recycler);
         amountView = root.findViewById(R.id.details_order_amount);
         countView = root.findViewById(R.id.details_order_count);
-        orderProgress = root.findViewById(R.id.details_order_progress);
         viewFooter = root.findViewById(R.id.view_footer);
         firstActionButton = root.findViewById(R.id.first_action_button);
         secondActionButton = root.findViewById(R.id.second_action_button);

@@ -35,7 +35,7 @@ class DetailsOrderItemClickHandler(
                     5 -> {
                         // только для активного текущего заказа и статуса CLIENT_IN_CAR
                         val o = presenter.order
-                        // Progress is pushed only when the shown order is the executing one.
+                        // The paid waiting editor opens only when the shown order is the executing one.
                         if (o.status.isActive() && o.orderId == presenter.executingOrdersHelper.currentOrderId && WorkStatusManager.getStatus() == DriverStatus.CLIENT_IN_CAR) {
                             presenter.viewState.setProgress(o.progress, o.progressMax)
                         }

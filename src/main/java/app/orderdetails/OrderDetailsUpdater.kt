@@ -243,7 +243,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
         }
         // Rows appear in the order they are added, except the attention row, which is inserted at
         // the top.
-        val infoItems: MutableList<DetailItem?> = ArrayList()
+        val infoItems: MutableList<DetailItem> = ArrayList()
         val autoNameStr = activity.pultSettings.settingsOrDefault.carClasses
                 .firstOrNull { it.id == order.tariffAreaId }
                 ?.name

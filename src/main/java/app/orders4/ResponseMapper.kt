@@ -30,6 +30,8 @@ class ResponseMapper(val parser: Any, val kind: Int) : Function1<Any?, Any> {
             // car's application.
             19 -> (parser as UtResponseParser).parseApplicationStatus(response, false)
             18, 20 -> (parser as UtResponseParser).parseApplicationStatus(response, true)
+            // PULT_GET_LIST_AUTO: the driver's cars for the change-car choice.
+            17 -> (parser as UtResponseParser).parseCars(response)
             // PULT_UT_UPLOAD_AUTO_DATA: a car already registered or already on checking is an error.
             25 -> (parser as UtResponseParser).parseRegistration(response)
             else -> throw IllegalArgumentException("No answer mapping for kind $kind")

@@ -125,15 +125,15 @@ class PriteNiaHelper(
     }
 
     var state: DetailsView = DetailsView.BEFORE_IN_CAR
-    private var executingOrderId: Long? = null
+    var executingOrderId: Long? = null
     private var startTime: Calendar? = null
     private var tariffs: List<TariffItem>? = null
     var lastLocation: Location? = null
 
-    private var pendingTariff: Tariff2? = null
+    var pendingTariff: Tariff2? = null
     private var pendingOrderId: Long? = null
     private var cachedTariff: TariffItem? = null
-    private var active = false
+    var active = false
     private var timerJob: Job? = null
     var waitingMillis: Long = 0
     private var stopRequested = false

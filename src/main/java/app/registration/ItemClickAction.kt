@@ -50,11 +50,12 @@ class ItemClickAction(
                         ),
                     )
                     dialogBuilder.setPositiveButton(R.string.label_ok) {
+                        val fieldIndex = fragment.pendingFieldIndex
                         fragment.pendingFieldIndex = -1
                         // The photo is cleared as it is taken, so it reaches one field only.
                         val image = fragment.takenPhoto
                         fragment.takenPhoto = null
-                        fragment.refreshItem(position, image, isDialogAction = true)
+                        fragment.refreshItem(fieldIndex, image, isDialogAction = true)
 
                         fragment.blockShowDialog = false
                         fragment.dialog?.dismiss()

@@ -6,7 +6,7 @@ import app.playback.PrefDelegate
 
 class OrderHoldSettings(context: Context) : app.playback.PlaybackController(context, "pltbkhp") {
     val orderHolds = PrefDelegate(this, "oh")
-    private var orderHoldsDisable by ButtonsBinding(this, "ohd")
+    var orderHoldsDisable by ButtonsBinding(this, "ohd")
     val orderHoldsEnableCount = PrefDelegate(this, "ohecn")
 
     /**

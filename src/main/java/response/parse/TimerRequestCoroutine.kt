@@ -35,7 +35,7 @@ class TimerRequestCoroutine(
         // "up_v" otherwise.
         QueryBuilder.putInt(prepared, "mins", minutes)
         val response = repository.httpClient.newUpload(ApiResult.toRequestMeta(RequestType.GRUZ_ORDER_TIMER_SET_STATE), prepared).loadData()
-        SslConfig.applyTo(response, (repository.prefs as TimerResponseParser)::parseResponse3)
+        SslConfig.applyTo(response, repository.parser::parseResponse3)
       }
       1 -> {
         val repository = target as OrdersRepository

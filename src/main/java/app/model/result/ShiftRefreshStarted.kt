@@ -1,4 +1,4 @@
 package app.model.result
 
-/** The pool loader has started refreshing the driver's shift. */
-class ShiftRefreshStarted
+/** The pool loader has started refreshing the driver's shift: the pre-orders are loaded again. */
+class ShiftRefreshStarted : ResultRefresh()

@@ -34,35 +34,6 @@ class OrderDetailsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     val headerType: Int
 
-    /** The kinds of the rows marked as changed by the last [setData]. */
-    val changedItems = ArrayList<StringJoiner>()
-
-    /**
-     * Replaces the rows with [data] and marks each ValueItem whose kind is in [diffs] as selected.
-     * With [notify] false the caller refreshes the list.
-     */
-    fun setData(data: List<DetailItem?>, diffs: Set<StringJoiner>, notify: Boolean) {
-        items.clear()
-        items.addAll(data.filterNotNull())
-        changedItems.clear()
-        changedItems.addAll(diffs)
-        for (item in items) {
-            if (item is ValueItem) item.selected = diffs.contains(item.item)
-        }
-        if (notify) notifyDataSetChanged()
-    }
-
-    /** Takes the rows titled [option] out of the list (the client rate row once it is sent). */
-    fun removeItem(option: StringJoiner) {
-        for (index in items.indices.reversed()) {
-            val item = items[index]
-            if (item is ValueItem && item.item == option) {
-                items.removeAt(index)
-                notifyItemRemoved(index)
-            }
-        }
-    }
-
     override fun getItemCount(): Int {
         return when (mode) {
             0 -> items.size

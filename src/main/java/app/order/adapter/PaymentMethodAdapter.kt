@@ -19,11 +19,10 @@ class PaymentMethodAdapter(
     @JvmField val onClick: (PaymentMethod) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ViewClickWrapper {
 
-    /** A tapped row (kind 21) hands its command on to [onClick], FIRST as CARD, SECOND as ADD_CARD. */
-    override val action: (View) -> Any? = { view ->
-        val cmd = (items.getOrNull((view.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition) as? ValueItem)?.extra
-        if (cmd != null) onClick(PaymentMethod.values()[cmd.ordinal])
-    }
+    /** A tapped row (kind 21) hands its view on to [onClick], as the order details' row handler takes it. */
+    @Suppress("UNCHECKED_CAST")
+    override val action: (View) -> Any?
+        get() = onClick as (View) -> Any?
 
     @JvmField
     val inflater: LayoutInflater = LayoutInflater.from(context)

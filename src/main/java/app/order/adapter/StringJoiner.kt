@@ -1,16 +1,21 @@
 package app.order.adapter
 
-/** A titled row of the order details and of the price detailing; [label] is the row's title. */
+/**
+ * A titled row of the order details and of the price detailing; [label] is the row's title. The
+ * details' row clicks (DetailsOrderItemClickHandler) go by ordinal: PAID_WAITING 5,
+ * ADDITIONAL_SERVICES 6, CLIENT_RATE 9.
+ */
 enum class StringJoiner(val label: String) {
     ATTENTION("Внимание"),
     TYPE_AUTO_NAME("Тип автомобиля"),
     ORDER_NOTE("Примечание"),
-    ADDITIONAL_SERVICES("Дополнительные услуги"),
-    CLIENT_RATE("Оценка клиента"),
     GRUZ_TRIP_TYPE("Тип поездки"),
     PORTER_NOTE("Примечание для грузчиков"),
+    PAID_WAITING("Платное ожидание"),
+    ADDITIONAL_SERVICES("Дополнительные услуги"),
     PACKAGING_NOTE("Примечание по упаковке"),
     ASSEMBLY_NOTE("Примечание по сборке"),
+    CLIENT_RATE("Оценка клиента"),
     GRUZ_PASSANGERS("Пассажиры"),
     GRUZ_PORTERS("Грузчики"),
     GRUZ_TIME("Время заказа"),
@@ -28,5 +33,4 @@ enum class StringJoiner(val label: String) {
     GRUZ_PRICE_EXPEDITION("Стоимость экспедирования"),
     GRUZ_PRICE_EXPEDITION_HOUR("Стоимость экспедирования за час"),
     PRICE_MINIMALKA("Минимальная стоимость"),
-    PAID_WAITING("Платное ожидание"),
 }

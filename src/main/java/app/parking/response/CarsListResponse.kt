@@ -2,7 +2,7 @@ package app.parking.response
 
 import app.data.error.TitledBase
 import app.data.result.StatusResult
-import app.named.ApplicationState
+import app.parking.response.Car as ApplicationState
 import app.state2.ResponseStatus
 
 /**

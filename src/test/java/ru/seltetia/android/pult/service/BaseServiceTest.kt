@@ -12,7 +12,12 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.di.AppComponentHolder
 import app.location4.LocationTracker
+import app.orders.ListenerNotifyLambda
 import app.settings.AppSettings
+import app.settings2.WorkStatusManager
+import app.status.DriverStatus
+import calc.Quanetro
+import kotlinx.coroutines.launch
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,11 +34,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.seltetia.android.pult.ui.activity.BalanceActivity
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * The foreground service that a screen starts for a logged-in driver shows its notification; its timer
  * sends the driver's position to the dispatch server (a local socket), and the status the answer
- * gives is shown in the notification.
+ * gives is shown in the notification. When the running order changes while its taximeter counts, the
+ * taximeter takes the changed order's tariff from the ones the server sent.
  */
 @RunWith(RobolectricTestRunner::class)
 // The app component (and its location tracker) outlives a test: the running service's test goes first.
@@ -43,13 +50,30 @@ class BaseServiceTest {
     companion object {
         private lateinit var server: LocalDispatchServer
 
+        /** The tariff area of the executing order the server sends; 0 while it sends none. */
+        @Volatile
+        private var area = 0
+
         @JvmStatic
         @BeforeClass
         fun startServer() {
             // The app component outlives a test; this test's application builds its own.
             AppComponentHolder::class.java.getField("appComponent").set(null, null)
             // The position's answer is the driver's state; "sa" 8 is SELECTION_ORDER (free, choosing orders).
-            server = LocalDispatchServer { if (it["type"] == "send_coordinates") """{"sts":1,"sa":8}""" else """{"status":1}""" }
+            server = LocalDispatchServer {
+                when {
+                    // While order 9001 runs, the state reports its client on board ("sa" 35) of it.
+                    it["type"] == "send_coordinates" && area > 0 -> """{"sts":1,"sa":35,"act_ord":9001}"""
+                    it["type"] == "send_coordinates" -> """{"sts":1,"sa":8}"""
+                    // Order 9001, on the taximeter ("tw" 1) in city 1, in the tariff area [area].
+                    it["type"] == "12" && area > 0 ->
+                        """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"tw":1,"ct":1,"ta":$area,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]}]}"""
+                    // The taximeter tariffs of city 1: one for area 1 and one for area 2.
+                    it["type"] == "quanetro_get_b2_tariffs" ->
+                        """{"status":1,"b2t":{"v":{"d":1,"s":1},"d":[{"id":1,"id_db":11,"pk":20},{"id":2,"id_db":12,"pk":30}]}}"""
+                    else -> """{"status":1}"""
+                }
+            }
         }
 
         @JvmStatic
@@ -108,6 +132,25 @@ class BaseServiceTest {
         controller.destroy()
     }
 
+    /** The service's card-hold check (every 15 s for a logged-in driver) still runs after its first round. */
+    @Test
+    fun serviceKeepsCheckingCardHolds() {
+        server.logInDriverHere()
+        AppSettings.setBoolean("IS_REGISTERED", true)
+        val app = RuntimeEnvironment.getApplication()
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        val controller = Robolectric.buildService(BaseService::class.java, Intent(app, BaseService::class.java))
+        val holds = controller.create().startCommand(0, 1).get().bankCardAutoHoldsInteractor
+        // The first round runs 15 s after the start.
+        val firstRound = System.currentTimeMillis() + 16500
+        while (System.currentTimeMillis() < firstRound) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        assertTrue(holds.holdsJob!!.isActive)
+        controller.destroy()
+    }
+
     @Test
     fun signedOutDriverStopsTheService() {
         AppSettings.setBoolean("IS_REGISTERED", false)
@@ -123,6 +166,54 @@ class BaseServiceTest {
         }
         assertTrue(shadowOf(service).isStoppedBySelf)
         controller.destroy()
+    }
+
+    @Test
+    fun taximeterFollowsTheChangedRunningOrder() {
+        server.logInDriverHere()
+        AppSettings.setBoolean("IS_REGISTERED", true)
+        val app = RuntimeEnvironment.getApplication()
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        val controller = Robolectric.buildService(BaseService::class.java, Intent(app, BaseService::class.java))
+        val helper = controller.create().get().quanetroHelper
+        val orders = helper.executingOrdersHelper
+        WorkStatusManager.setStatus(DriverStatus.CLIENT_IN_CAR)
+        // The running order is loaded again in [tariffArea] (a load already on its way may still
+        // bring the earlier one), and its change is told to the service as the order notifier
+        // (ListenerNotifyLambda) tells its listeners.
+        fun runningOrderIn(tariffArea: Int) {
+            area = tariffArea
+            idleUntil { orders.reloadOrders(true); orders.findOrder(9001L)?.tariffAreaId == tariffArea }
+            orders.currentOrderId = 9001L
+            orders.refreshCurrentOrder()
+            orders.ioScope.launch { ListenerNotifyLambda(orders, 1)(this) }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // The client on board of order 9001 in area 1: the taximeter starts and loads the city's tariffs.
+        runningOrderIn(1)
+        assertEquals("1", server.awaitRequest("quanetro_get_b2_tariffs")["c"])
+        val trip = helper.calculation as Quanetro
+        idleUntil { trip.tariffRepository.cache_d.isNotEmpty() }
+        // What the restored state of the order sets once the server sends it: the taximeter counts,
+        // and the driver's fix starts the trip's way with the tariff of area 1.
+        trip.running.set(true)
+        LocationTracker.lastLocation = Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.2; longitude = 37.62 }
+        idleUntil { trip.startTariff != null }
+        assertEquals(1, trip.startTariff?.taId)
+        // The order moves to area 2, then back to area 1: the way is counted again with each area's tariff.
+        for (tariffArea in listOf(2, 1)) {
+            runningOrderIn(tariffArea)
+            idleUntil { trip.startTariff?.taId == tariffArea }
+            assertEquals(tariffArea, trip.startTariff?.taId)
+        }
+        // An area the tariffs don't cover leaves the trip without one, still counting.
+        runningOrderIn(3)
+        idleUntil { trip.startTariff == null }
+        assertEquals(null, trip.startTariff)
+        assertTrue(helper.isCalculating())
+        controller.destroy()
+        WorkStatusManager.setStatus(DriverStatus.DEFAULT)
+        area = 0
     }
 
     private fun statusShown(service: BaseService) =

@@ -5,10 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.di.AppComponentHolder
+import app.message.ItemModel
 import app.settings.AppSettings
+import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,9 +31,10 @@ import testsupport.idleUntil
  * Opening the balance screen asks the dispatch server for this week's operations
  * (type=balance_detailing) and lists what it answers; a refused week says the list is empty, and a
  * truck driver's screen loads them on a tap on its detailing button. After a refill the balance is
- * loaded again and shown. The server is a local HTTPS socket with a throw-away certificate that
- * this JVM is told to trust; pult.servers names it, and the test makes it the server in use once
- * the app's start-up has picked its own.
+ * loaded again and shown. With only the manual withdrawal on, its button opens the money request
+ * to support, which sends each typed message on that topic. The server is a local HTTPS socket
+ * with a throw-away certificate that this JVM is told to trust; pult.servers names it, and the
+ * test makes it the server in use once the app's start-up has picked its own.
  */
 @RunWith(RobolectricTestRunner::class)
 class BalanceScreenTest {
@@ -128,5 +133,34 @@ class BalanceScreenTest {
         collect(row)
         assertTrue(texts.toString(), "Card top-up" in texts)
         assertTrue(texts.toString(), texts.any { it.startsWith("+500") })
+    }
+
+    @Test
+    fun manualWithdrawalSendsMoneyRequestsToSupport() {
+        answer = """{"status":1}"""
+        server.logInDriverHere()
+        // The driver's settings with only the manual withdrawal on, applied as the app applies the server's.
+        val settings = AppComponentHolder.component().pultSettingsProvider.get()
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("""{"status":1,"withdraw_manual":1}""")), false)
+        val activity = Robolectric.buildActivity(BalanceActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.withdrawButton).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(SupportDialogActivity::class.java.name, started.component?.className)
+        val request = Robolectric.buildActivity(SupportDialogActivity::class.java, started).setup().get()
+        assertEquals(activity.getString(R.string.request_money), request.supportActionBar?.title)
+        // An empty message sends nothing; each typed one goes to the money request topic (3).
+        request.binding.closeButton.performClick()
+        assertTrue(request.presenter.messages.isEmpty())
+        for (text in listOf("Withdraw 1500", "To card 5536")) {
+            request.binding.messageField.setText(text)
+            request.binding.closeButton.performClick()
+            val sent = server.awaitRequest("message_to_support")
+            assertEquals(text, URLDecoder.decode(sent["text"], "UTF-8"))
+            assertEquals("3", sent["topic"])
+        }
+        val messages = request.presenter.messages
+        idleUntil { messages.all { it.status == ItemModel.SENT } }
+        assertEquals(listOf("Withdraw 1500", "To card 5536"), messages.map { it.text })
+        assertTrue(messages.all { it.status == ItemModel.SENT })
     }
 }

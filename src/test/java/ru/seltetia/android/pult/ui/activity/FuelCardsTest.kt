@@ -74,6 +74,8 @@ class FuelCardsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.dialog!!
         assertTrue(dialog.isShowing())
+        // The sum dialog asks for input, so its field shows.
+        assertTrue(dialog.inputField!!.isShown)
         dialog.setInputText("150")
         dialog.positiveButton!!.performClick()
         val fields = server.awaitRequest("refill_fuel_card_balance")

@@ -17,12 +17,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.main.MainMapFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.GasStationsFragment
 import app.common2.Marker2
 import app.di.AppComponentHolder
+import app.driverrating.DriverLevel
+import app.driverrating.DriverRatingManager
 import app.mainprofile.MainProfileFragment
 import app.message.CategoryType
 import app.messages.SelectLayerFragment
@@ -52,6 +55,10 @@ class MainScreenTest {
     companion object {
         private lateinit var server: LocalDispatchServer
 
+        /** The answer to the work experience levels' request. */
+        @Volatile
+        private var experience = "{}"
+
         /** The driver's settings: every map layer switched on (with the ILS menu, the open pool and the fuel cards that three of them follow). */
         private const val SETTINGS = """{"status":1,"enable_ap_open":1,"plt_sett":{"pltlrs":1,"pltlrsc":1,"pltlrso":1,"pltlmnlks":1,"pltldrmap":1,"pltlils":1,"pltmils":1,"pltlpre":1,"pltlopn":1,"pltmfcrd":1}}"""
 
@@ -63,6 +70,7 @@ class MainScreenTest {
                     "settings" -> SETTINGS
                     // The executing orders: two.
                     "12" -> """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]},{"id":9002,"tp":3,"c":420,"a":[["Mira 3","Tula","0","",54.2,37.62,"3"]]}]}"""
+                    "get_work_experience_sett" -> experience
                     // Two other drivers on the map.
                     "get_drivers" -> """{"status":1,"data":[{"index":1,"lat":54.19,"lon":37.61,"duration":1},{"index":2,"lat":54.2,"lon":37.62,"duration":1}]}"""
                     else -> "{}"
@@ -89,7 +97,8 @@ class MainScreenTest {
     /** The settings cache and the toggle cache are static and outlive the test in a shared sandbox. */
     @After
     fun logOut() {
-        listOf("IS_REGISTERED", "TEMP_HAS_SUCCESSFULLY_LOGIN", "APP_TYPE").forEach(AppSettings::remove)
+        listOf("IS_REGISTERED", "TEMP_HAS_SUCCESSFULLY_LOGIN", "APP_TYPE", "DRIVER_CITY").forEach(AppSettings::remove)
+        DriverRatingManager.ratingLevel = DriverLevel.UNDEFINED
         app.utils.AppUtils.storedFlag = null
     }
 
@@ -199,6 +208,32 @@ class MainScreenTest {
         val profile = main.supportFragmentManager.findFragmentByTag(Badge.PROFILE.name) as MainProfileFragment
         assertTrue(profile.isVisible)
         assertTrue(profile.menu_adapter.itemCount > 1)
+    }
+
+    /** The profile's rating (shown for a driver with a level) opens the work experience dialog, which lists the levels. */
+    @Test
+    fun ratingOpensTheWorkExperienceLevels() {
+        val main = openMainScreen()
+        DriverRatingManager.ratingLevel = DriverLevel.BASE
+        openTab(main, R.id.navigation_profile)
+        val profile = main.supportFragmentManager.findFragmentByTag(Badge.PROFILE.name) as MainProfileFragment
+        val rating = profile.viewBinding!!.rating
+        AppSettings.setString("DRIVER_CITY", "7")
+        experience = """{"status":1,"exp_sett":[{"l":1,"i":1,"pr":0,"p":0},{"l":2,"i":2,"pr":100,"p":12.5}]}"""
+        rating.performClick()
+        assertEquals("4711", server.awaitRequest("get_work_experience_sett")["driver_id"])
+        val holder = profile.pollController!!
+        idleUntil { holder.messageView!!.text.isNotEmpty() }
+        assertEquals("1: 0, 0.0%\n2: 100, 12.5%", holder.messageView!!.text.toString())
+        assertTrue(holder.dialog.isShowing)
+        // In another city (the answers are kept per city) the server refuses: its message shows and the dialog closes.
+        AppSettings.setString("DRIVER_CITY", "8")
+        experience = """{"status":0,"custom_msg":"Try again later"}"""
+        rating.performClick()
+        server.awaitRequest("get_work_experience_sett")
+        idleUntil { !holder.dialog.isShowing }
+        assertFalse(holder.dialog.isShowing)
+        assertEquals("Try again later", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -32,7 +32,7 @@ class LayerMinimalkasPresenter : MvpPresenter<MinimalkasView>() {
     var selectedDate: Calendar = Calendar.getInstance()
     var selectedId = -1
     var selectedIndex = -1
-    private var minimalkas: List<*>? = null
+    var minimalkas: List<*>? = null
     /** The items of the last load, shown with [selectedIndex] marked. */
     val selection: List<*>?
         get() = minimalkas

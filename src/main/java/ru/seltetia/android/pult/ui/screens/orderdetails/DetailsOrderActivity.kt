@@ -2,22 +2,22 @@ package ru.seltetia.android.pult.ui.screens.orderdetails
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.text.format.DateFormat
 import android.text.format.DateUtils
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.address2.AddressEntity
 import app.base.BaseMvpActivity
 import app.dialogs.MessageDialogBuilder
-import app.dialogs.OrderDetailsDialog
 import app.dialogs.OrderEditDialog
+import app.dialogs.RateOrderDialog
 import app.geo2.Point2
 import app.maps.util.OrderStatus
 import app.maps.util.PaymentType
 import app.order.adapter.ItemType
-import app.order.adapter.OrderDetailsAdapter
+import app.order.adapter.PaymentMethodAdapter
 import app.order3.Change
 import app.order3.Order
 import app.orderdetails.ActivityDetailsOrderBinding
@@ -40,6 +40,7 @@ import kotlinx.coroutines.launch
 import moxy.presenter.InjectPresenter
 import moxy.presenterScope
 import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.activity.OrderParkingsActivity
 import ru.seltetia.android.pult.ui.dialog.SendTicketDialog
 import java.util.Date
 
@@ -65,12 +66,12 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
     lateinit var pultSettings: PultSettings
 
     /** The rows under the addresses: order info and payment options share one list. */
-    var detailsAdapter: OrderDetailsAdapter? = null
-    val paymentAdapter: OrderDetailsAdapter?
+    var detailsAdapter: PaymentMethodAdapter? = null
+    val paymentAdapter: PaymentMethodAdapter?
         get() = detailsAdapter
 
     var infoDialog: MessageDialog? = null
-    var orderDetailsDialog: OrderDetailsDialog? = null
+    var rateDialog: RateOrderDialog? = null
     var editDialog: OrderEditDialog? = null
 
     var spacingLarge = 0
@@ -103,21 +104,11 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
             insets
         }
 
-        val adapter = OrderDetailsAdapter(this)
+        // A tapped row with a command hands its view to the row handler.
+        val adapter = PaymentMethodAdapter(this, DetailsOrderItemClickHandler(this, 0))
         detailsAdapter = adapter
         binding.recycler.layoutManager = LinearLayoutManager(this)
         binding.recycler.adapter = adapter
-        // Row clicks go to the payment row handler with the clicked row view.
-        val rowClickHandler = DetailsOrderItemClickHandler(this, 0)
-        binding.recycler.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
-            override fun onChildViewAttachedToWindow(view: View) {
-                view.setOnClickListener { rowClickHandler.invoke(it) }
-            }
-
-            override fun onChildViewDetachedFromWindow(view: View) {
-                view.setOnClickListener(null)
-            }
-        })
 
         binding.viewCloseButton.setOnClickListener(DetailsOrderClickListener(this, 8))
         binding.firstActionButton.setOnClickListener(DetailsOrderClickListener(this, 2))
@@ -160,14 +151,15 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
 
     override fun onDestroy() {
         infoDialog?.dismiss()
-        orderDetailsDialog?.dismiss()
+        rateDialog?.dismiss()
         editDialog?.dialog?.dismiss()
         super.onDestroy()
     }
 
     /** The price line: a fixed price wins over the running cost. */
     fun updateOrderPrices(order: Order) {
-        showOrderAmount((if (order.fixedPrice > 0) order.fixedPrice else order.cost).toLong())
+        val total = (if (order.fixedPrice > 0) order.fixedPrice else order.cost).toLong()
+        binding.amountView.text = getString(R.string.details_order_amount, formatPrice(total))
     }
 
     fun statusLabel(status: OrderStatus): String = getString(
@@ -196,8 +188,15 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         dialog?.show()
     }
 
-    override fun showOrderAmount(total: Long) {
-        binding.amountView.text = getString(R.string.details_order_amount, formatPrice(total))
+    /**
+     * The command "show_client_rate": the rating dialog for the order [orderId], made once, as the
+     * orders list makes it; a sent rating takes the client rate row out.
+     */
+    override fun showOrderAmount(orderId: Long) {
+        if (rateDialog == null) {
+            rateDialog = RateOrderDialog(this, DetailsOrderItemClickHandler(this, 1))
+        }
+        rateDialog?.setRating(0, orderId)
     }
 
     /** The command "show_send_ticket_dialog": the receipt window for the order [total]. */
@@ -252,10 +251,14 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         binding.viewWorkStatus.text = statusLabel(order.status)
     }
 
+    /** The paid waiting editor, filled with the order's two values, each the most it takes. */
     override fun setProgress(position: Int, total: Int) {
-        binding.orderProgress.visibility = if (total > 0) View.VISIBLE else View.GONE
-        binding.orderProgress.max = total
-        binding.orderProgress.progress = position
+        showPriteNiaEditDialog()
+        val dialog = editDialog ?: return
+        dialog.minNameLength = position
+        dialog.maxNameLength = total
+        dialog.nameEdit?.setText(position.toString())
+        dialog.noteEdit?.setText(total.toString())
     }
 
     override fun showPaymentOptions(status: OrderStatus, total: Long, type: PaymentType) {
@@ -285,16 +288,14 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         dialog?.show()
     }
 
+    /** The command "showOrderParkingEditor": the order's parkings editor, as the close-order screen opens it. */
     override fun showOrderDetails(order: Order) {
-        orderDetailsDialog?.dismiss()
-        val dialog = OrderDetailsDialog(this)
-        dialog.selectedOrder = order
-        dialog.titleView?.text = "#" + order.orderId
-        dialog.priceView?.text = formatPrice((if (order.fixedPrice > 0) order.fixedPrice else order.cost).toLong())
-        dialog.addressView?.text = order.addresses.filterIsInstance<AddressEntity>()
-            .joinToString("\n") { AppHelpers.formatAddress(it) ?: "" }
-        orderDetailsDialog = dialog
-        dialog.dialogWrapper?.show()
+        startActivity(Intent(this, OrderParkingsActivity::class.java)
+            .putExtra("extra_order_id", order.orderId)
+            .putExtra("extra_city_id", order.cityId)
+            .putExtra("extra_payment_type", order.paymentTypeFirst as Parcelable)
+            .putExtra("extra_total_price", order.total)
+            .putExtra("extra_parking_price", order.parkingSum))
     }
 
     override fun showOrderWithFlags(order: Order, crew: Boolean, driver: Boolean) {

@@ -4,16 +4,19 @@ import android.os.Looper
 import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponentHolder
 import app.driverprofile.DriverProfileFragment
 import app.maps.util.AppType
 import app.order.adapter.TypedMessage
+import app.picker.PickerDialogController
 import app.registration.RegistrationFormFragment
 import app.settings.AppSettings
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -21,10 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.registration.RegistrationAutoActivity
 import testsupport.LocalDispatchServer
 import testsupport.idleUntil
+import testsupport.texts
 
 /**
  * Opens the driver's profile with the settings answer [settings] applied (the server answers the
@@ -50,7 +55,8 @@ fun tapProfileActionRow(settings: String, type: Int): DriverProfileFragment {
  * Opening the driver's profile asks the dispatch server for the logged-in driver's data
  * (type=get_driver_balance with the stored driver id); an answer it can't show puts up the
  * connection-error box, whose retry asks again. The car row opens the car menu, whose register
- * item opens the car's form. The server is a local HTTPS socket, set up as in BalanceScreenTest.
+ * item opens the car's form; elsewhere the change-car row lists the driver's cars and sends the
+ * chosen one. The server is a local HTTPS socket, set up as in BalanceScreenTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class DriverProfileTest {
@@ -111,5 +117,41 @@ class DriverProfileTest {
         assertEquals("7", server.awaitRequest("pult_ut_get_auto_status")["city"])
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
         assertTrue(reg.supportFragmentManager.findFragmentById(reg.binding.container.id) is RegistrationFormFragment)
+    }
+
+    @Test
+    fun changeCarListsTheDriversCarsAndSendsTheChosenOne() {
+        server.logInDriverHere()
+        // One answer serves the settings (no car menu), the profile and the driver's two cars.
+        answer = """{"status":1,"array":[{"a_id":"11","a_mar":"Kia","a_mod":"Rio","a_num":"A111AA"},{"a_id":"12","a_mar":"Lada","a_mod":"Vesta","a_num":"B222BB"}]}"""
+        val page = tapProfileActionRow(answer, 5)
+        server.awaitRequest("pult_get_list_auto")
+        val picker = page.actionsDialog!!.dialog as PickerDialogController
+        idleUntil { picker.adapter.itemCount == 2 }
+        val rows = picker.dialog!!.customView as RecyclerView
+        val row = { position: Int ->
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            rows.layout(0, 0, 1080, 1920)
+            rows.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        row(0)
+        assertEquals(listOf("Kia Rio A111AA", "Lada Vesta B222BB"), texts(rows))
+
+        // The server refuses the first car: its message shows and the choice is offered again.
+        answer = """{"status":0,"custom_msg":"Car is in use"}"""
+        row(0).performClick()
+        picker.dialog!!.positiveButton!!.performClick()
+        assertEquals("11", server.awaitRequest("pult_set_auto_from_list")["auto_id"])
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Car is in use" }
+        assertEquals("Car is in use", ShadowToast.getTextOfLatestToast())
+        assertTrue(picker.isShowing())
+
+        // The second car is taken, and the choice closes.
+        answer = """{"status":1}"""
+        row(1).performClick()
+        picker.dialog!!.positiveButton!!.performClick()
+        assertEquals("12", server.awaitRequest("pult_set_auto_from_list")["auto_id"])
+        idleUntil { !picker.isShowing() }
+        assertFalse(picker.isShowing())
     }
 }

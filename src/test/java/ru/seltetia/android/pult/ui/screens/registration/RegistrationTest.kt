@@ -1,6 +1,9 @@
 package ru.seltetia.android.pult.ui.screens.registration
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.os.Parcelable
 import android.view.View
@@ -14,6 +17,8 @@ import app.form.FieldType
 import app.form.ImageField
 import app.form.RegistrationForm
 import app.form2.CardViewHolder
+import app.form2.DropdownViewHolder
+import app.form2.IconFieldViewHolder
 import app.form2.TextFieldViewHolder
 import app.maps.util.AppType
 import app.maps.util.Country
@@ -24,7 +29,9 @@ import app.registration.RegistrationErrorFragment
 import app.registration.RegistrationFormFragment
 import app.registration.SelectServiceFragment
 import app.registration.StatusFragment
+import java.io.File
 import java.time.Duration
+import java.util.Base64
 import java.util.Calendar
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -38,10 +45,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.EnterActivity
 import ru.seltetia.android.pult.ui.activity.MainActivity
+import ru.seltetia.android.pult.ui.activity.camera.FotoapparatActivity
 import testsupport.LocalDispatchServer
+import testsupport.findText
+import testsupport.texts
 
 /**
  * Driver registration from the login screen: country step, service step, the city request to the
@@ -162,6 +173,28 @@ class RegistrationTest {
         (list.findViewHolderForAdapterPosition(row) as TextFieldViewHolder).inputLayout.editText!!.setText(text)
     }
 
+    /** Taps the photo row of field [type], takes the camera in the source dialog, and the camera hands back a photo holding [type]'s name. */
+    private fun RegistrationFormFragment.takePhoto(type: FieldType) {
+        layOut(binding!!.recyclerView)
+        val row = adapter!!.items!!.indexOfFirst { it.type == type }
+        (binding!!.recyclerView.findViewHolderForAdapterPosition(row) as IconFieldViewHolder).inputLayout.editText!!.performClick()
+        findText(ShadowDialog.getLatestDialog().window!!.decorView, "OK")!!.performClick()
+        val camera = shadowOf(requireActivity()).nextStartedActivityForResult
+        assertEquals(FotoapparatActivity::class.java.name, camera.intent.component!!.className)
+        val photo = File.createTempFile(type.name, ".jpg").apply { writeText(type.name) }
+        shadowOf(requireActivity()).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("EXTRA_RESULT", "RESULT_OK")
+            .putExtra("RESULT_FILE_PATH", photo.path).putExtra("RESULT_THUMB_BITMAP", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+    }
+
+    /** Picks [choice] from the choices that the select row of field [type] lists, as its drop-down does; returns what it lists. */
+    private fun RegistrationFormFragment.pick(type: FieldType, choice: String): List<Any?> {
+        layOut(binding!!.recyclerView)
+        val row = adapter!!.items!!.indexOfFirst { it.type == type }
+        val view = (binding!!.recyclerView.findViewHolderForAdapterPosition(row) as DropdownViewHolder).autoCompleteView!!
+        view.setText(choice, false)
+        return (0 until view.adapter.count).map { view.adapter.getItem(it) }
+    }
+
     @Test
     fun confirmedPhoneLeadsToTheFormWhichSendsTheTypedFields() {
         AppComponentHolder.getAppComponent().dataHolderProvider.get().apply { country = AppType.x.country; service = AppType.x; cityId = 7 }
@@ -182,20 +215,31 @@ class RegistrationTest {
         form.typeInto(FieldType.SECOND_NAME, "Петров")
         form.typeInto(FieldType.FIRST_NAME, "Иван")
         form.typeInto(FieldType.PATRONYMIC_NAME, "Ильич")
-        // Photos and the birth date come from the camera and a picker dialog: given to their fields.
-        for (field in form.adapter!!.items!!) when (field) {
-            is ImageField -> field.text = "/tmp/licence.jpg"
-            is DateField -> field.calendar = Calendar.getInstance().apply { set(1990, 4, 17) }
-        }
+        // The status answer's choices: gender and partner list them and send the picked one's key.
+        assertEquals(listOf("Мужской", "Женский"), form.pick(FieldType.GENDER, "Женский"))
+        assertEquals(listOf("Парк Север", "Парк Юг"), form.pick(FieldType.FRANCHAIZING_ID, "Парк Юг"))
+        // Three photos into three fields, the source dialog being built once.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val photos = listOf(FieldType.DRIVER_LICENSE_PIC, FieldType.DRIVER_LICENSE_BACKSIDE_PIC, FieldType.SELFIE)
+        photos.forEach { form.takePhoto(it) }
+        // The birth date comes from a picker dialog: given to its field.
+        form.adapter!!.items!!.filterIsInstance<DateField>().single().calendar = Calendar.getInstance().apply { set(1990, 4, 17) }
         form.binding!!.submitButton.performClick()
+        server.awaitRequest("pult_ut_gen_crypto_keys")
         val upload = server.awaitRequest("pult_ut_upload_data")
         assertEquals("79161234567", upload["phone"])
         assertEquals("k7", upload["k"])
         // The key agreed for the answer B = 1 is the digest of 1.
         val data = CryptoUtils.decryptBase64(CryptoUtils.md5Hex("1"), upload["data"]!!)!!
         assertTrue(data, data.contains("\"Петров\"") && data.contains("\"Иван\"") && data.contains("\"Ильич\""))
+        assertTrue(data, data.contains("{\"id\":5,\"d\":\"2\"}") && data.contains("{\"id\":24,\"d\":\"32\"}"))
+        for (photo in photos) {
+            val sent = "{\"id\":${photo.id},\"d\":\"${Base64.getEncoder().encodeToString(photo.name.toByteArray())}\""
+            assertTrue("$photo's own photo in $data", data.contains(sent))
+        }
         settle()
         assertTrue("sent application shows its status, not ${reg.step()}", reg.step() is StatusFragment)
+        assertTrue(texts(reg.step()!!.requireView()).contains("Анкета водителя на проверке"))
     }
 
     @Test
@@ -226,7 +270,7 @@ class RegistrationTest {
         fun startServer() {
             server = LocalDispatchServer { f ->
                 when (f["type"]) {
-                    "pult_ut_get_status", "pult_ut_get_auto_status" -> """{"status":1,"ch":-1}"""
+                    "pult_ut_get_status", "pult_ut_get_auto_status" -> """{"status":1,"ch":-1,"sel_data":{"5":[{"k":"1","v":"Мужской"},{"k":"2","v":"Женский"}],"24":[{"k":"31","v":"Парк Север"},{"k":"32","v":"Парк Юг"}]}}"""
                     "pult_ut_gen_crypto_keys" -> """{"B":"1","key_id":"k7","key_ttl":3600}"""
                     "pult_ut_get_city_id" -> """{"status":0}"""
                     else -> """{"status":1}"""

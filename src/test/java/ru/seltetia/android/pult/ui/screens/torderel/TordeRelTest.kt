@@ -11,8 +11,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.activity.camera.FotoapparatActivity
 import testsupport.LocalDispatchServer
 import java.io.File
 import testsupport.idleUntil
@@ -87,5 +90,29 @@ class TordeRelTest {
         assertEquals("edit_photos", sent["type_command"])
         idleUntil { screen.isFinishing }
         assertTrue(screen.isFinishing)
+    }
+
+    /**
+     * A tile without its photo opens the camera screen (CameraX); this host has no camera, so the
+     * screen closes with its error result, and the check tells the driver the photo failed.
+     */
+    @Test
+    fun tileOpensTheCamera() {
+        server.logInDriverHere()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val screen = Robolectric.buildActivity(TordeRelActivity::class.java).setup().get()
+        server.awaitRequest("photo_validator_get_state")
+        idleUntil { screen.binding.list.childCount == 2 }
+        screen.binding.list.getChildAt(0).performClick()
+        val opened = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(FotoapparatActivity::class.java.name, opened.intent.component!!.className)
+        val camera = Robolectric.buildActivity(FotoapparatActivity::class.java, opened.intent).setup().get()
+        idleUntil { camera.isFinishing }
+        val result = shadowOf(camera).resultIntent
+        assertEquals("RESULT_ERROR", result.getStringExtra("EXTRA_RESULT"))
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(camera).resultCode, result)
+        val failed = screen.getString(R.string.torde_rel_send_failed)
+        idleUntil { ShadowToast.getTextOfLatestToast() == failed }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast())
     }
 }

@@ -43,7 +43,7 @@ class LorvoDexPresenter
 
     val tag = "OrdersPoolBookPresenter"
     private var reload = false
-    private val period: Long = 30
+    val period: Long = 30
     var dateSelection = ActivityHelper.defaultDateSelection()
     var selectedFilters = emptySet<Int>()
     // The saved filter index is checked against the enum; a missing or out-of-range value falls
@@ -57,7 +57,7 @@ class LorvoDexPresenter
     /** Whether a load has finished at least once; until then, going offline shows no-connection. */
     var isLoaded = false
 
-    private val counter = AtomicLong()
+    val counter = AtomicLong()
 
     /** The load sequence counter, which the page listener compares with the activity's saved number. */
     val seqNumber: AtomicLong

@@ -185,7 +185,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
             statusJob = presenterScope.launch {
                 // The status has to be stored before updateState runs. If it were still UNKNOWN,
                 // updateState would start another status request.
-                registrationStatus = remoteEmploymentRepository.getRegistrationStatus(login, password)
+                registrationStatus = remoteEmploymentRepository.getRegistrationStatus(login, password, form)
                 updateState()
             }
             return
