@@ -9,8 +9,8 @@ import events.EventBus
 import events.PhoneChangedEvent
 import app.permissions.PermissionHelper
 import app.utils.AppUtils
-import calc.Quanetro
 import kotlin.coroutines.Continuation
+import quanetro.LocationUpdateCoroutine
 import quanetro.QuanetroHelper
 
 /**
@@ -36,7 +36,9 @@ class SuspendingTaskLambda(
         when (kind) {
             1 -> changePhone2(first as DriverProfileFragment, second as String, third as String)
             12 -> requestLocation(first as CountViewHolder, second as Activity)
-            13 -> replayWay(first as Quanetro, second as QuanetroHelper)
+            // Kind 13 (QuanetroHelper.refreshCalculation after the running order changed) replays the
+            // way driven so far into the taximeter, as a change of paid waiting does.
+            13 -> LocationUpdateCoroutine(second as QuanetroHelper, 2).run(Unit)
             // Kind 17 saves the parkings of the OrderParkingsPresenter in first: its body is C6.l_2 kind 17.
             17 -> return (C6.l_2(first, null, 17) as suspend (Any?) -> Any?)(receiver)
             else -> throw IllegalArgumentException("Unknown task kind $kind")
@@ -77,16 +79,6 @@ class SuspendingTaskLambda(
                 Toaster.show(context, message)
             }
         }
-    }
-
-    /**
-     * Replays the way driven so far into the taximeter [calculation] of [helper] (kind 13,
-     * QuanetroHelper.refreshCalculation after the running order changed), so its tariff and totals
-     * follow the changed order, as a change of paid waiting replays it (LocationUpdateCoroutine 2).
-     */
-    private fun replayWay(calculation: Quanetro, helper: QuanetroHelper) {
-        val way = helper.locationListener.way
-        calculation.restoreWay(synchronized(way) { way.toList() })
     }
 
     /** Asks for the location permissions the app runs with, through the activity's launchers. */
