@@ -34,7 +34,7 @@ import app.message.CommandMessage
 import app.message.MessageModel
 import app.message.NoteMessage
 import app.message.ReminderMessage as OrderCancelMessage
-import app.message.DismissMessage as OrderChangeMessage
+import app.message.OptionMessage as OrderChangeMessage
 import app.coroutine3.FlowEmitLambda
 import app.coroutine3.OrderSyncer as MessagesProcessor
 import app.api.response.SettingsKindResponse

@@ -3,16 +3,18 @@ package app.message
 import app.maps.util.AppHelpers
 
 /**
- * Kind of a message from the server, by its code in the "tp" field. Parcels store it by name.
+ * Kind of a message from the server, by its code in the "tp" field. Parcels store it by name. The
+ * changes of an order stand at positions 1 and 2, where the messages' dispatch (MessageDispatchLambda)
+ * looks for them.
  */
 enum class CategoryType(val code: Int) {
     SIMPLE(0),
-    HTML(1),
-    FEEDBACK(2),
+    ORDER_HAS_CHANGED(32),
+    ORDER_HAS_CHANGED_PAID_WAITING(6),
     REQUEST_MONEY(3),
     ORDER_CANCELED(4),
     ORDER_RESERVATION_CANCELED(5),
-    ORDER_HAS_CHANGED_PAID_WAITING(6),
+    FEEDBACK(2),
     PAYMENT_VERIFIED(7),
     CLIENT_MESSAGE(8),
     CLIENT_LOCATION(9),
@@ -38,7 +40,7 @@ enum class CategoryType(val code: Int) {
     CHAT_CLIENT_MESSAGE(21),
     CHAT_LOGIST_MESSAGE(20),
     UNKNOWN(31),
-    ORDER_HAS_CHANGED(32),
+    HTML(1),
     MSG(33),
     WIN_COMPETITION_AUTO(34),
     BALANCE_IS_EMPTY(35),

@@ -80,18 +80,6 @@ class OrdersRepository(
     ): OrderListResponse = loadOrders(this, types, fromDate, toDate, lastKnownOrderId)
 
     /**
-     * The driver's orders in work: the executing and the booked ones. A failed load throws, so a
-     * caller keeps the list it had.
-     */
-    suspend fun getExecutingOrders(): List<Order> {
-        val result = loadOrders(arrayOf(app.order3.OrderType.EXECUTING, app.order3.OrderType.BOOK))
-        if (!result.isOk) {
-            throw IllegalStateException("Executing orders were not loaded: ${result.status}")
-        }
-        return result.orders
-    }
-
-    /**
      * The open pool: the city orders free for any driver to take. A failed load throws, so the
      * pool keeps the list it had and loads again on the next call.
      */

@@ -95,7 +95,7 @@ class ExecutingOrdersHelper(
     }
 
     suspend fun loadOrderById(orderId: Long): Order? = withContext(scope.coroutineContext) {
-        ordersRepository.getOrder(orderId)
+        OrderRefreshTask(0, this@ExecutingOrdersHelper, orderId).run() as Order?
     }
 
 
@@ -114,19 +114,7 @@ class ExecutingOrdersHelper(
         // second request.
         if (loadJob == null || loadJob?.isActive != true) {
             log("ExecutingOrdersHelper", "loadOrders")
-            loadJob = ioScope.async {
-                // The previous orders are captured before the list is replaced, so collectChanges
-                // compares the old version with the new one.
-                val previous = orders.associateBy { it.orderId }
-                val loaded = ordersRepository.getExecutingOrders()
-                collectChanges(previous, loaded, savePartialChanges)
-                synchronized(loadedOrders) {
-                    loadedOrders.clear()
-                    loadedOrders.addAll(loaded)
-                }
-                lastLoadTime = System.currentTimeMillis()
-                ordersFlow.value = loaded
-            }
+            loadJob = ioScope.async { OrdersLoadTask(0, this@ExecutingOrdersHelper, false).run(this) }
         }
         // await rethrows any failure of the load to every waiting caller.
         return loadJob!!.await()
@@ -224,7 +212,7 @@ class ExecutingOrdersHelper(
 
         if (order == null) log("ExecutingOrdersHelper", "set NULL")
         else log("ExecutingOrdersHelper", "set $order")
-
+        ioScope.launch(block = ListenerNotifyLambda(this, 0))
 
     }
 

@@ -14,6 +14,7 @@ import app.network2.NetworkClient2
 import app.places.SearchResponseParser
 import app.servers.RequestType
 import app.tcp2.TcpClient
+import base.PultApiResponse
 import api.response.ScopedEventSource
 import crypto.NetworkCryptoManager
 import kotlinx.coroutines.CoroutineScope
@@ -21,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import response.parse.TimerRequestCoroutine
 
 /**
  * Adds only quanetroMapper. Every other argument goes to TcpRequestHandler unchanged and in the same
@@ -68,15 +70,13 @@ class QuanetroRepository(
         CloseOrderJob(this, status, orderId, upVersion, meterTariff, autoB, o23)()
 
     /**
-     * Asks the server for the quanetro state of [orderId] kept so far (the way, the promo and the
-     * price multiple); the same request as the last kind of response.parse.TimerRequestCoroutine.
+     * Asks the server for the quanetro state of [orderId] kept so far (the last kind of
+     * response.parse.TimerRequestCoroutine); an answered state is read as a RouteResponse.
      */
     suspend fun restoreOrderState(orderId: Long, upVersion: Int): ExtendedStatusResult {
-        val query = ApiResult.toRequest(this, RequestType.QUANETRO_RESTORE_STATE_AND_GET_TERIFFS)
-        query.putLong("ID_ORDER", orderId)
-        query.putInt("restore", 1)
-        query.putInt("up_v", upVersion)
-        return requestWithDefaults(RequestType.QUANETRO_RESTORE_STATE_AND_GET_TERIFFS, query, attempts = 2)
+        val answer = TimerRequestCoroutine(this, orderId, upVersion, 2).execute() as ExtendedStatusResult
+        val json = (answer as? PultApiResponse)?.json
+        return if (answer.isOk() && json != null) quanetroMapper.parseRestoreState(json) else answer
     }
 
     /** Sends one pack of track points of [orderId] under [packId], tried up to [maxAttempts] times; see [LocationSendTask]. */

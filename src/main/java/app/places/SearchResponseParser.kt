@@ -4,6 +4,7 @@ import app.address2.AddressDetails
 import app.address2.AddressEntity
 import app.address2.ItemType
 import app.address2.PlaceKind
+import app.api.response.RouteResponse
 import app.api.response.TariffsResponse
 import app.geo.TrackDecoder
 import app.geo2.Point2
@@ -239,4 +240,11 @@ class SearchResponseParser : BaseParser() {
         // The flag is true whenever "s" exists, even if every zone was skipped.
         return TariffsResponse(ResponseStatus.OK, null, requestId, isConferenceAllowed, maxDiscount, defaultServiceId, zonesArray != null, defaultTariffs, zoneTariffs)
     }
+
+    /**
+     * The quanetro state the server kept for an order: the way driven so far ("way", in the track
+     * encoding that [TrackDecoder] reads), the promo discount and the price multiple (1 when missing).
+     */
+    fun parseRestoreState(response: JSONObject): RouteResponse =
+        RouteResponse(null, null, TrackDecoder.parseTrack(response.optString("way")), response.optInt("promo_discount"), response.optDouble("price_multiple", 1.0))
 }

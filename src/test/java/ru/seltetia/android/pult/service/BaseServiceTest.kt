@@ -12,12 +12,10 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.di.AppComponentHolder
 import app.location4.LocationTracker
-import app.orders.ListenerNotifyLambda
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
 import calc.Quanetro
-import kotlinx.coroutines.launch
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -63,14 +61,18 @@ class BaseServiceTest {
             server = LocalDispatchServer {
                 when {
                     // While order 9001 runs, the state reports its client on board ("sa" 35) of it.
-                    it["type"] == "send_coordinates" && area > 0 -> """{"sts":1,"sa":35,"act_ord":9001}"""
+                    it["type"] == "send_coordinates" && area > 0 -> """{"sts":1,"sa":35,"act_ord":9001,"act_ords":1}"""
                     it["type"] == "send_coordinates" -> """{"sts":1,"sa":8}"""
-                    // Order 9001, on the taximeter ("tw" 1) in city 1, in the tariff area [area].
-                    it["type"] == "12" && area > 0 ->
+                    // Order 9001, on the taximeter ("tw" 1) in city 1, in the tariff area [area]: among the
+                    // executing and booked orders ("type" 12), or alone (64).
+                    (it["type"] == "12" || it["type"] == "64") && area > 0 ->
                         """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"tw":1,"ct":1,"ta":$area,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]}]}"""
                     // The taximeter tariffs of city 1: one for area 1 and one for area 2.
                     it["type"] == "quanetro_get_b2_tariffs" ->
                         """{"status":1,"b2t":{"v":{"d":1,"s":1},"d":[{"id":1,"id_db":11,"pk":20},{"id":2,"id_db":12,"pk":30}]}}"""
+                    // The taximeter's state kept for order 9001: its way of two points (TrackDecoder's
+                    // encoding: 54.19, 37.61, then 10 s later 0.0005 north and 0.0003 east), promo 50, price x1.5.
+                    it["restore"] == "1" -> """{"status":1,"way":"jF|H8XF20uzUC,A0Bb!","promo_discount":50,"price_multiple":1.5}"""
                     else -> """{"status":1}"""
                 }
             }
@@ -174,47 +176,46 @@ class BaseServiceTest {
         AppSettings.setBoolean("IS_REGISTERED", true)
         val app = RuntimeEnvironment.getApplication()
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        val controller = Robolectric.buildService(BaseService::class.java, Intent(app, BaseService::class.java))
-        val helper = controller.create().get().quanetroHelper
-        val orders = helper.executingOrdersHelper
-        WorkStatusManager.setStatus(DriverStatus.CLIENT_IN_CAR)
-        // The running order is loaded again in [tariffArea] (a load already on its way may still
-        // bring the earlier one), and its change is told to the service as the order notifier
-        // (ListenerNotifyLambda) tells its listeners.
-        fun runningOrderIn(tariffArea: Int) {
-            area = tariffArea
-            idleUntil { orders.reloadOrders(true); orders.findOrder(9001L)?.tariffAreaId == tariffArea }
-            orders.currentOrderId = 9001L
-            orders.refreshCurrentOrder()
-            orders.ioScope.launch { ListenerNotifyLambda(orders, 1)(this) }
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        // The client on board of order 9001 in area 1: the taximeter starts and loads the city's tariffs.
-        runningOrderIn(1)
-        assertEquals("1", server.awaitRequest("quanetro_get_b2_tariffs")["c"])
-        val trip = helper.calculation as Quanetro
-        idleUntil { trip.tariffRepository.cache_d.isNotEmpty() }
-        // What the restored state of the order sets once the server sends it: the taximeter counts,
-        // and the driver's fix starts the trip's way with the tariff of area 1.
-        trip.running.set(true)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
         LocationTracker.lastLocation = Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.2; longitude = 37.62 }
+        // The driver's state reports the client on board of order 9001 in tariff area 1.
+        area = 1
+        val controller = Robolectric.buildService(BaseService::class.java, Intent(app, BaseService::class.java))
+        val helper = controller.create().startCommand(0, 1).get().quanetroHelper
+        // The order loads and runs: its taximeter asks for the state the server kept, and counts on from it.
+        assertEquals("9001", server.awaitRequest("restore") { it["restore"] == "1" }["ID_ORDER"])
+        idleUntil { helper.isCalculating() }
+        val trip = helper.calculation as Quanetro
+        assertEquals(listOf(54.19, 54.1905), helper.locationListener.way.take(2).map { it.latitude })
+        assertEquals(50, trip.counter)
+        assertEquals(1.5, trip.speedFactor, 0.0)
         idleUntil { trip.startTariff != null }
         assertEquals(1, trip.startTariff?.taId)
-        // The order moves to area 2, then back to area 1: the way is counted again with each area's tariff.
+        // The server tells that the order changed, to area 2, then back to area 1: the app loads it
+        // again, and the way is counted again with each area's tariff.
         for (tariffArea in listOf(2, 1)) {
-            runningOrderIn(tariffArea)
+            area = tariffArea
+            server.push(changed(tariffArea))
+            assertEquals("9001", server.awaitRequest("64")["order_id"])
             idleUntil { trip.startTariff?.taId == tariffArea }
             assertEquals(tariffArea, trip.startTariff?.taId)
         }
         // An area the tariffs don't cover leaves the trip without one, still counting.
-        runningOrderIn(3)
+        area = 3
+        server.push(changed(3))
         idleUntil { trip.startTariff == null }
         assertEquals(null, trip.startTariff)
-        assertTrue(helper.isCalculating())
+        assertTrue(helper.isCalculating() && helper.calculation === trip)
         controller.destroy()
         WorkStatusManager.setStatus(DriverStatus.DEFAULT)
         area = 0
     }
+
+    /** The server's message that order 9001 changed ("tp" 32), under its own message id. */
+    private fun changed(id: Int) = """{"sts":124,"orders":[{"A_IN":"{\"o\":9001,\"tp\":32}","A_OUT_1":"change$id"}]}"""
 
     private fun statusShown(service: BaseService) =
         shadowOf(service).lastForegroundNotification.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()
