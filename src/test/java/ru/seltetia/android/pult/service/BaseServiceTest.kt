@@ -1,6 +1,7 @@
 package ru.seltetia.android.pult.service
 
 import android.Manifest
+import android.app.Application
 import android.app.Notification
 import android.content.Intent
 import android.location.Location
@@ -85,16 +86,8 @@ class BaseServiceTest {
 
     @Test
     fun runningServiceSendsPositionAndShowsAnsweredStatus() {
-        server.logInDriverHere()
-        AppSettings.setBoolean("IS_REGISTERED", true)
-        val app = RuntimeEnvironment.getApplication()
-        // The manifest's androidx.startup provider does this in the app; Robolectric installs no providers.
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        // A device online, with location on and permitted.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        val app = onlineDriver()
+        // Location on and permitted.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locations = app.getSystemService(LocationManager::class.java)
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -172,14 +165,7 @@ class BaseServiceTest {
 
     @Test
     fun taximeterFollowsTheChangedRunningOrder() {
-        server.logInDriverHere()
-        AppSettings.setBoolean("IS_REGISTERED", true)
-        val app = RuntimeEnvironment.getApplication()
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        val app = onlineDriver()
         LocationTracker.lastLocation = Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.2; longitude = 37.62 }
         // The driver's state reports the client on board of order 9001 in tariff area 1.
         area = 1
@@ -212,6 +198,20 @@ class BaseServiceTest {
         controller.destroy()
         WorkStatusManager.setStatus(DriverStatus.DEFAULT)
         area = 0
+    }
+
+    /** A logged-in, registered driver's app on a device online. */
+    private fun onlineDriver(): Application {
+        server.logInDriverHere()
+        AppSettings.setBoolean("IS_REGISTERED", true)
+        val app = RuntimeEnvironment.getApplication()
+        // The manifest's androidx.startup provider does this in the app; Robolectric installs no providers.
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        return app
     }
 
     /** The server's message that order 9001 changed ("tp" 32), under its own message id. */
