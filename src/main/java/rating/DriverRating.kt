@@ -1,12 +1,11 @@
 package rating
 
-import app.driverrating.DriverLevel
-import app.driverrating.DriverRatingManager
+import app.driver.settings.DriverExperienceConfig
 
 /** The driver's rank on the profile screen. */
 object DriverRating {
 
-    /** The code of the driver's level, or -1 while the level is not known. */
+    /** The driver's work-experience level from the login's profile answer, or -1 while it is not known. */
     val rank: Int
-        get() = DriverRatingManager.ratingLevel.let { if (it == DriverLevel.UNDEFINED) -1 else it.code }
+        get() = DriverExperienceConfig.experienceLevel
 }

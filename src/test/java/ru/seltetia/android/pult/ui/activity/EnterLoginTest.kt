@@ -4,6 +4,10 @@ import android.content.Context
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
+import android.widget.TextView
+import app.mainprofile.MainProfileFragment
+import app.ui.callbacks.Badge
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.coroutines3.LoginType
 import app.picker.MessageDialog
 import app.settings.AppSettings
@@ -153,6 +157,16 @@ class EnterLoginTest {
         val activity = logInWithCode("""{"status":1,"confirm":0,"wcity":"a"}""", "enter", "confirm_policy") { it.confirmDialog }
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // The login's answer names no work-experience level: the profile shows no rating.
+        assertEquals(View.GONE, profileRating().visibility)
+    }
+
+    /** The rating badge of the main screen's profile tab. */
+    private fun profileRating(): TextView {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_profile
+        shadowOf(Looper.getMainLooper()).idle()
+        return (main.supportFragmentManager.findFragmentByTag(Badge.PROFILE.name) as MainProfileFragment).viewBinding!!.rating
     }
 
     @Test
@@ -173,7 +187,7 @@ class EnterLoginTest {
     }
 
     private fun nickServer() = LocalDispatchServer { fields ->
-        if (fields["pass"] == "ivanov7") """{"status":1,"id_dr":"5150","wcity":"a"}"""
+        if (fields["pass"] == "ivanov7") """{"status":1,"id_dr":"5150","wcity":"a","exp":{"l":2}}"""
         else """{"status":0,"error":["ENTER_ERROR_USE_NICKNAME"]}"""
     }
 
@@ -186,6 +200,10 @@ class EnterLoginTest {
         activity.binding.tabLayout.getTabAt(1)!!.view.performClick()
         assertEquals(activity.getString(R.string.enter_nick), activity.binding.phoneInputLayout.hint.toString())
         nickLogsIn(server, activity)
+        // The login's answer has work-experience level 2: the profile shows it as the rating.
+        val rating = profileRating()
+        assertEquals(View.VISIBLE, rating.visibility)
+        assertEquals("2", rating.text.toString())
     }
 
     @Test

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.GasStationsFragment
 import app.common2.Marker2
 import app.di.AppComponentHolder
-import app.driverrating.DriverLevel
-import app.driverrating.DriverRatingManager
+import app.driver2.ApiResponseParser2
+import app.settings2.SettingsApplier
 import app.mainprofile.MainProfileFragment
 import app.message.CategoryType
 import app.messages.SelectLayerFragment
@@ -98,7 +98,6 @@ class MainScreenTest {
     @After
     fun logOut() {
         listOf("IS_REGISTERED", "TEMP_HAS_SUCCESSFULLY_LOGIN", "APP_TYPE", "DRIVER_CITY").forEach(AppSettings::remove)
-        DriverRatingManager.ratingLevel = DriverLevel.UNDEFINED
         app.utils.AppUtils.storedFlag = null
     }
 
@@ -210,14 +209,17 @@ class MainScreenTest {
         assertTrue(profile.menu_adapter.itemCount > 1)
     }
 
-    /** The profile's rating (shown for a driver with a level) opens the work experience dialog, which lists the levels. */
+    /** The profile's rating (the work-experience level of the login's answer) opens the work experience dialog, which lists the levels. */
     @Test
     fun ratingOpensTheWorkExperienceLevels() {
         val main = openMainScreen()
-        DriverRatingManager.ratingLevel = DriverLevel.BASE
+        // The login's profile answer, applied as the login applies it: work-experience level 2.
+        val login = ApiResponseParser2.parseDriverProfile(false, null, JSONObject("""{"status":1,"id_dr":"4711","wcity":"a","exp":{"l":2}}"""))
+        (AppComponentHolder.component().pushProvider.get() as SettingsApplier).applyDriverInfo(login)
         openTab(main, R.id.navigation_profile)
         val profile = main.supportFragmentManager.findFragmentByTag(Badge.PROFILE.name) as MainProfileFragment
         val rating = profile.viewBinding!!.rating
+        assertEquals("2", rating.text.toString())
         AppSettings.setString("DRIVER_CITY", "7")
         experience = """{"status":1,"exp_sett":[{"l":1,"i":1,"pr":0,"p":0},{"l":2,"i":2,"pr":100,"p":12.5}]}"""
         rating.performClick()
