@@ -5,11 +5,12 @@ package app.coroutines3
  * id sent to the documents screen (EXTRA_DOCS_IDS), the code a push message carries and the level
  * a push preview carries.
  *
- * The code names no type and no number, so no constant is listed yet: until they are known, a
- * push that names a document type finds none and opens nothing.
+ * The code names no type and no number: the numbers 1 and 2 are listed, unnamed, until the
+ * server's types are known; a push or an order naming another number finds none.
  */
 enum class DocumentType(val id: Int) {
-    ;
+    UNNAMED_1(1),
+    UNNAMED_2(2);
 
     val code: Int
         get() = id

@@ -100,7 +100,7 @@ class OrderDocumentsPresenter : MvpPresenter<TordeRelView>() {
 
     init {
         val appComponent = AppComponentHolder.appComponent
-        documentRepository = appComponent.pricingProvider.get() as OrdersRepository
+        documentRepository = appComponent.tariffProvider.get() as OrdersRepository
         appComponent.createRouteClient()
     }
 

@@ -2,6 +2,7 @@ package ru.seltetia.android.pult.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -28,6 +29,7 @@ import insets.InsetsUtils
 import kotlinx.coroutines.launch
 import moxy.presenter.InjectPresenter
 import quanetro.MultiActionCoroutine
+import ui.item.ItemThumbnail
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.mvp.presenter.OrderDocumentsPresenter
 import ru.seltetia.android.pult.ui.activity.camera.FotoapparatActivity
@@ -84,6 +86,14 @@ class OrderDocumentsActivity : BaseMvpActivity(3), TordeRelView {
             return
         }
         presenter.timestamp = orderId
+        // One row per document type asked for (its id is the slot it is sent under); a recreated
+        // screen keeps the presenter's rows and their photos.
+        if (presenter.documents.isEmpty()) {
+            intent.getIntArrayExtra("EXTRA_DOCS_IDS")?.forEach { id ->
+                presenter.documents.add(ItemThumbnail("", id, getString(R.string.documents_type, id), false))
+            }
+        }
+        presenter.viewState.showDocuments(presenter.documents)
 
         with(binding) {
             documentsAdapter = DocumentsAdapter()
@@ -127,9 +137,8 @@ class OrderDocumentsActivity : BaseMvpActivity(3), TordeRelView {
             }
             REQUEST_CAMERA -> {
                 // The camera wrote to the presenter's output file; it reports failure in
-                // EXTRA_RESULT with RESULT_OK all the same.
+                // EXTRA_RESULT with RESULT_OK all the same, after telling the driver itself.
                 if (data?.getStringExtra("EXTRA_RESULT") == "RESULT_ERROR") {
-                    showSendingError()
                     return
                 }
                 val file = presenter.outputFile ?: return
@@ -219,8 +228,8 @@ class OrderDocumentsActivity : BaseMvpActivity(3), TordeRelView {
     }
 
     /**
-     * One row per document: a tap opens the camera-or-gallery picker for it, a long tap clears
-     * its file.
+     * One row per document, its photo's preview beside it once taken: a tap opens the
+     * camera-or-gallery picker for it, a long tap clears its file.
      */
     inner class DocumentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val items = ArrayList<Any?>()
@@ -240,7 +249,11 @@ class OrderDocumentsActivity : BaseMvpActivity(3), TordeRelView {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder.itemView as TextView).text = items[position]?.toString()
+            val item = items[position] as ItemThumbnail
+            (holder.itemView as TextView).apply {
+                text = item.description
+                setCompoundDrawablesWithIntrinsicBounds(item.image?.let { BitmapDrawable(resources, it) }, null, null, null)
+            }
         }
     }
 }
