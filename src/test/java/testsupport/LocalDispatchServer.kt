@@ -3,6 +3,7 @@ package testsupport
 import android.os.Looper
 import android.provider.Settings
 import app.di.AppComponentHolder
+import app.orders.ExecutingOrdersHelper
 import app.settings.AppSettings
 import app.storage2.EncodedRecord
 import kotlinx.coroutines.launch
@@ -90,6 +91,20 @@ class LocalDispatchServer(private val answer: (Map<String, String>) -> String) :
         while (ServerManager.currentAddress == null && System.currentTimeMillis() < settle) Thread.sleep(50)
         ServerManager.currentAddress = ServerAddress("127.0.0.1", socket.localPort, socket.localPort, 85, false)
         requests.clear()
+    }
+
+    /**
+     * Loads the executing orders from this server as the app loads them, and makes [id] the running
+     * order, as SettingsApplier takes it from the server's state report.
+     */
+    fun runOrder(id: Long): ExecutingOrdersHelper {
+        val orders = AppComponentHolder.component().executingOrdersProvider.get()
+        orders.reloadOrders(true)
+        awaitRequest("12")
+        idleUntil { orders.findOrder(id) != null }
+        orders.currentOrderId = id
+        orders.refreshCurrentOrder()
+        return orders
     }
 
     /** The fields of the first request that [matches] within 10 s, running the main looper meanwhile. */

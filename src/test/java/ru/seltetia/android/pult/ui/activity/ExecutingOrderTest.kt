@@ -61,14 +61,8 @@ class ExecutingOrderTest {
     /** The main screen of a driver on the way to order 9001's client, standing at [lat], [lon]. */
     private fun openMainScreenAt(lat: Double, lon: Double): Pair<MainActivity, OrderStatusFragment> {
         server.logInDriverHere()
-        val orders = AppComponentHolder.component().executingOrdersProvider.get()
-        orders.reloadOrders(true)
-        server.awaitRequest("12")
-        idleUntil { orders.findOrder(9001L) != null }
-        // What SettingsApplier takes from the server's state report: the driver drives to the
-        // client ("sa" 30) of the current order ("act_ord").
-        orders.currentOrderId = 9001L
-        orders.refreshCurrentOrder()
+        // The driver drives to the client ("sa" 30) of the current order ("act_ord").
+        server.runOrder(9001L)
         WorkStatusManager.setStatus(DriverStatus.NOT_ARRIVED)
         // The driver's position: the system location source's last fix.
         val tracker = AppComponentHolder.component().locationTrackerProvider.get() as LocationTracker

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.TextView
-import app.di.AppComponentHolder
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -73,12 +72,7 @@ class OrderDocumentsTest {
     fun eachDocumentsPictureIsSentWithTheOrder() {
         server.logInDriverHere()
         val app = RuntimeEnvironment.getApplication()
-        val orders = AppComponentHolder.component().executingOrdersProvider.get()
-        orders.reloadOrders(true)
-        server.awaitRequest("12")
-        idleUntil { orders.findOrder(9001L) != null }
-        orders.currentOrderId = 9001L
-        orders.refreshCurrentOrder()
+        server.runOrder(9001L)
         // The warning the close step shows for such an order; its first button opens the documents.
         val warning = Robolectric.buildActivity(DialogWrapper::class.java, Intent(app, DialogWrapper::class.java)
             .putExtra("EXTRA_TYPE", "TYPE_SEND_ORDER_DOCS_WARNING_BEFORE_CLOSE")).setup().get()

@@ -107,13 +107,8 @@ class GruzDopTimeTest {
         // The driver's settings as the app applies the server's.
         val settings = component.pultSettingsProvider.get()
         settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject(SETTINGS)), false)
-        val orders = component.executingOrdersProvider.get()
-        orders.reloadOrders(true)
-        server.awaitRequest("12")
-        idleUntil { orders.findOrder(9001L) != null }
-        // What SettingsApplier takes from the server's state report: the client is on board of order 9001.
-        orders.currentOrderId = 9001L
-        orders.refreshCurrentOrder()
+        // The client is on board of order 9001.
+        server.runOrder(9001L)
         WorkStatusManager.setStatus(DriverStatus.CLIENT_IN_CAR)
         // A device without network time: the timer counts by the device clock.
         ShadowSystemClock.setNetworkTimeAvailable(false)

@@ -87,13 +87,7 @@ class CloseOrderTest {
         server.logInDriverHere()
         // A driver logged in as the login flow stores it: the TCP client connects only for one.
         AppSettings.setBoolean("IS_REGISTERED", true)
-        val helper = AppComponentHolder.component().executingOrdersProvider.get()
-        helper.reloadOrders(true)
-        server.awaitRequest("12")
-        idleUntil { helper.findOrder(9001L) != null }
-        // What SettingsApplier takes from the server's state report: 9001 is the current order.
-        helper.currentOrderId = 9001L
-        helper.refreshCurrentOrder()
+        server.runOrder(9001L)
         // Close order 9001, then the shift (status 7).
         server.push("""{"sts":123,"sa":7,"array":[{"id":9001,"tp":3,"c":350,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]}]}""")
         var started: Intent? = null
