@@ -1,4 +1,4 @@
 package events
 
-/** The driver's rating changed, so screens showing it read it again. */
-class RatingUpdateEvent(publisherTag: String) : BaseEvent(publisherTag)
+/** The driver's rating changed, so screens showing it read it again: the service's [app.events.StateUpdateEvent]. */
+typealias RatingUpdateEvent = app.events.StateUpdateEvent

@@ -1,4 +1,4 @@
 package events
 
-/** Posted after the server's settings or driver profile were applied and saved. */
-class SettingsSavedEvent(publisherTag: String) : BaseEvent(publisherTag)
+/** Posted after the server's settings or driver profile were applied and saved: the service's [app.events.EffectEvent]. */
+typealias SettingsSavedEvent = app.events.EffectEvent

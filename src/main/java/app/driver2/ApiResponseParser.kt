@@ -863,9 +863,9 @@ class ApiResponseParser(val bridge: DriverUtils) : CameraUtils() {
             contactInfo = optString("contact_info", ""),
             orderOption = optInt("order_option", 0),
             carMenuCities = optJSONArray("car_menu_cities")?.let { names -> (0 until names.length()).map { names.optString(it) } } ?: emptyList(),
-            mainMenuItemEnabled = (pltSettings?.optInt("pltmmain", 0) ?: 0) == 1,
-            extraMenuItemEnabled = (pltSettings?.optInt("pltmextra", 0) ?: 0) == 1,
-            supportMenuEnabled = (pltSettings?.optInt("pltmsup", 0) ?: 0) == 1,
+            mainMenuItemEnabled = (pltSettings?.optInt("pltmgfm", 0) ?: 0) == 1,
+            extraMenuItemEnabled = (pltSettings?.optInt("pltmvlt", 0) ?: 0) == 1,
+            supportMenuEnabled = (pltSettings?.optInt("pltmtai", 0) ?: 0) == 1,
             menuGfQrReview = (pltSettings?.optInt("pltmqrr", 0) ?: 0) == 1
         )
         

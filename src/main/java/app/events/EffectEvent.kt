@@ -1,4 +1,4 @@
 package app.events
 
 /** Asks the main profile screen to rebuild its menu, whose items follow the settings. */
-class EffectEvent : ServiceEvent()
+class EffectEvent(publisherTag: String) : ServiceEvent(publisherTag)

@@ -1,9 +1,7 @@
 package app.mainprofile;
 
-import app.presenter.AddressPickerEvent;
-
 /**
- * Common parent that makes every event here an AddressPickerEvent.
+ * Common parent that makes every event here a MainProfileEvent (an AddressPickerEvent).
  */
-public abstract class BaseEvent implements AddressPickerEvent {
+public abstract class BaseEvent implements MainProfileEvent {
 }

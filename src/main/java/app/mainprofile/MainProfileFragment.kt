@@ -487,7 +487,7 @@ class MainProfileFragment : BaseFragment(), StateView {
                 MenuItemType.ILS_ORDERS_POOL,
                 MenuItemType.PRE_ORDERS_POOL,
                 MenuItemType.ORDERS_AUCTION,
-                MenuItemType.NOTIFICATIONS,
+                MenuItemType.UPDATE,
                 MenuItemType.WRITE_US,
                 MenuItemType.CONTACT_US,
                 MenuItemType.INTERVIEWS
@@ -1046,7 +1046,7 @@ class MainProfileFragment : BaseFragment(), StateView {
                         val builder = DialogBuilder(dialog, 5)
                         dialog.title = getString(2131953535)
                         // The amount is shown without its sign and without decimals.
-                        val formatter = MoneyFormatter(abs(event.amount))
+                        val formatter = MoneyFormatter(abs(event.value))
                         formatter.showDecimals = false
                         val message = getString(2131952570, formatter.format())
                         builder.messageText(message)
@@ -1188,20 +1188,20 @@ class MainProfileFragment : BaseFragment(), StateView {
                     }
 
                     is ShowMessage -> {
-                        Toaster.show(requireActivity(), event.message)
+                        Toaster.show(requireActivity(), event.error)
                     }
 
                     is ShowToast -> {
                         val context = context ?: return
                         Toaster.show(
-                            context, event.message
+                            context, event.error
                         )
                     }
 
                     is ShowNotice -> {
                         val context = context ?: return
                         Toaster.show(
-                            context, event.message
+                            context, event.errorResId
                         )
                     }
                 }

@@ -22,6 +22,9 @@ import app.settings2.WorkStatusManager
 import app.driver.settings.InterviewReason
 import app.driver.settings.MessageCounter
 import app.driver.settings.MessageListener
+import app.coroutines.CoroutineLauncher
+import app.coroutines.SuspendTask
+import app.events.ServiceEvent
 import app.driver.settings.RadiusState
 import app.driver.settings.DriverProfileRate
 import app.orders.SessionActionLambda
@@ -136,8 +139,14 @@ class MainProfilePresenter(
                 SosStateHidden
             })
 
-    /** Bus events are handled in a coroutine of this presenter, not inside the collector. */
+    /**
+     * Bus events are handled in a coroutine of this presenter, not inside the collector; the
+     * service's events (a rating change, saved settings, a publisher's news) go to SuspendTask 14.
+     */
     fun onEventReceived(event: ClientEvent) {
+        if (event is ServiceEvent) {
+            CoroutineLauncher.launch(this, null, null, SuspendTask(event, this, null, 14), 3)
+        }
         launch { updateProfile(event) }
     }
 
@@ -192,15 +201,15 @@ class MainProfilePresenter(
     fun onItemClicked(item: ItemInfo) {
         // Menu items are matched by their position in ItemInfo
         when (item.ordinal) {
-            0 -> submitEvent(OpenOrdersEvent())
+            0 -> submitEvent(OpenGfMotivation)
             1 -> submitEvent(OpenIlsOrders)
             2 -> submitEvent(OpenPreOrders)
             3 -> submitEvent(OpenPolls)
-            4 -> submitEvent(OpenRatingEvent())
-            5 -> submitEvent(OpenPriorityEvent())
+            4 -> submitEvent(OpenLeague)
+            5 -> submitEvent(OpenPaidShifts)
             6 -> submitEvent(OpenBalance)
-            7 -> submitEvent(OpenHistoryEvent())
-            8 -> submitEvent(OpenNewsEvent())
+            7 -> submitEvent(OpenViolations)
+            8 -> submitEvent(OpenNewMotivation)
             9 -> submitEvent(OpenAppSettings)
             10 -> {
                 // Repeat taps are ignored while the previous request is still active.
@@ -221,12 +230,12 @@ class MainProfilePresenter(
                 } else if (DriverHomeAddress.address == null) {
                     submitEvent(SetHomeAddressEvent())
                 } else {
-                    submitEvent(GoHomeEvent())
+                    submitEvent(ShowConfirmDialog)
                 }
             }
-            12 -> submitEvent(OpenTariffsEvent())
-            13 -> submitEvent(OpenMapEvent())
-            14 -> submitEvent(OpenDocumentsEvent())
+            12 -> submitEvent(OpenFuelCards)
+            13 -> submitEvent(OpenHeatMaps)
+            14 -> submitEvent(OpenPartnersShops)
             15 -> {
                 // Pending requests block a break unless the status is CONDITIONALLY_FREE.
                 // BreakRules is checked only after that.
@@ -237,7 +246,7 @@ class MainProfilePresenter(
                 } else if (!BreakRules.isBreakAllowed()) {
                     submitEvent(ShowMessageEvent(AppStrings.breakUnavailableError))
                 } else {
-                    submitEvent(OpenBreakEvent())
+                    submitEvent(OpenCreateOrder)
                 }
             }
             16 -> submitEvent(OpenStatistics)
@@ -262,10 +271,10 @@ class MainProfilePresenter(
                 ) {
                     submitEvent(ShowMessageEvent(AppStrings.orderStageError))
                 } else {
-                    submitEvent(OpenOrderActionEvent())
+                    submitEvent(OpenQuanetro)
                 }
             }
-            19 -> submitEvent(OpenCarEvent())
+            19 -> submitEvent(OpenBalanceTransfer)
             20 -> submitEvent(OpenAuctionOrders)
             // Both contact items show the same options. Counts by channel ordinal: 0 gives
             // maxCount, 1 gives zero, 2 gives unreadCount. Any other ordinal throws.
@@ -303,7 +312,7 @@ class MainProfilePresenter(
                     submitEvent(VideoInstructionsAction(items))
                 }
             }
-            27 -> submitEvent(OpenAboutEvent())
+            27 -> submitEvent(OpenTordeRel)
             28 -> submitEvent(UrlEvent(AppLinks.GF_TTN.url, false))
             29 -> submitEvent(UrlEvent(AppLinks.GF_BRING_CLIENT.url, false))
             30 -> {
@@ -317,7 +326,7 @@ class MainProfilePresenter(
                 }
             }
             31 -> submitEvent(OpenAchievementsEvent())
-            32 -> submitEvent(OpenNotificationsEvent())
+            32 -> submitEvent(OpenUpgrade)
             33 -> {
                 val url = pultSettings.currentSettings().driverTestersMessengerLink
                 // An empty URL means no link is set, so nothing opens.
@@ -325,7 +334,7 @@ class MainProfilePresenter(
                     submitEvent(UrlEvent(url, false))
                 }
             }
-            34 -> submitEvent(OpenExitDialogEvent())
+            34 -> submitEvent(ShowLogoutDialog)
             // These items have no action on this screen.
             35, 36, 37 -> {
             }

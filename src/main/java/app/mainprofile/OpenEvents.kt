@@ -73,4 +73,4 @@ object OpenVideoInstructions : MainProfileEvent
 object OpenUpgrade : MainProfileEvent
 
 /** Opens url, in the app's own viewer when inApp is set, else in a browser. */
-class OpenUrl(val url: String, val inApp: Boolean) : MainProfileEvent
+typealias OpenUrl = UrlEvent

@@ -12,20 +12,20 @@ object ShowConfirmDialog : MainProfileEvent
 /** Asks the driver whether to log out. */
 object ShowLogoutDialog : MainProfileEvent
 
-/** Explains how the rating works. */
-object ShowRatingInfo : MainProfileEvent
+/** The show-balance request granted access without an amount: the message dialog. */
+typealias ShowRatingInfo = GrantedEvent
 
-/** Shows the rating amount, without its sign and without decimals. */
-class ShowRatingAmount(val amount: Int) : MainProfileEvent
+/** The show-balance request's amount, shown without its sign and without decimals. */
+typealias ShowRatingAmount = TimerEvent
 
-/** A message for the driver, shown as a toast. */
-class ShowMessage(val message: String) : MainProfileEvent
+/** A message for the driver (a refused request's text), shown as a toast. */
+typealias ShowMessage = MessageEvent
 
-/** A short notice shown as a toast. */
-class ShowToast(val message: String) : MainProfileEvent
+/** An error of the app's list, shown as a toast. */
+typealias ShowToast = ErrorEvent
 
-/** A notice shown as a toast when the screen still has a context. */
-class ShowNotice(val message: String) : MainProfileEvent
+/** A string resource shown as a toast when the screen still has a context. */
+typealias ShowNotice = ErrorEvent2
 
 /** An image from the app's drawables, shown in a popup. */
 class ShowImage(val imageRes: Int) : MainProfileEvent

@@ -368,13 +368,16 @@ data class SettingsEntity(
     // car or register one); empty unless the settings list some.
     val carMenuCities: List<String> = emptyList(),
 
-    // Whether the profile menu shows its main entry (orders); off unless the settings turn it on.
+    // Whether the profile menu shows its main entry (cargo motivation, the menu_gf_motivation flag);
+    // off unless the settings turn it on.
     val mainMenuItemEnabled: Boolean = false,
 
-    // Whether the profile menu shows its extra entry (history); off unless the settings turn it on.
+    // Whether the profile menu shows its extra entry (violations, the menu_violations flag); off
+    // unless the settings turn it on.
     val extraMenuItemEnabled: Boolean = false,
 
-    // Whether the profile menu shows its support entry (about); off unless the settings turn it on.
+    // Whether the profile menu shows its support entry (the photo check, the
+    // menu_pass_auto_inspection flag); off unless the settings turn it on.
     val supportMenuEnabled: Boolean = false,
 
     // Whether the GF profile menu shows the QR review entry; off unless the settings turn it on.
