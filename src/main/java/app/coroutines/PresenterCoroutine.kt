@@ -31,6 +31,11 @@ import ru.seltetia.android.pult.mvp.presenter.PartnersShopsPresenter
 import app.coroutines3.SelectableItem
 import app.model5.LocationInfo
 import app.model5.QrCode
+import app.orders4.OrderActionTask
+import coefficients.EmptyPrice
+import coefficients.FilledPrice
+import ru.seltetia.android.pult.mvp.presenter.MapPresenter
+import ru.seltetia.android.pult.mvp.presenter.PTKDiscountPresenter
 
 /**
  * Runs one of several suspend blocks, selected by [kind], on [target] and [argument]. The
@@ -49,7 +54,8 @@ class PresenterCoroutine(
 
     /**
      * Kind 4 sets the partner with the id in argument, kind 12 hands on the data push held in
-     * target; any other kind delivers the event held in target to the subscribers of [EventBus].
+     * target, kinds 19 and 22 load the map's K2 coefficient and the PTK discount; any other kind
+     * delivers the event held in target to the subscribers of [EventBus].
      */
     override suspend fun invoke(receiver: Any?): Any? {
         when (kind) {
@@ -58,7 +64,9 @@ class PresenterCoroutine(
             12 -> MessagingService.messageFlow.emit(PushData((target as RemoteMessage).data))
             13 -> (target as HeatMapsViewModel).loadHeatMaps()
             17 -> (target as FuelCardsPresenter).loadCards()
+            19 -> (target as MapPresenter).loadK2Coefficient()
             21 -> (target as OrderParkingsPresenter).loadOrderParkings()
+            22 -> (target as PTKDiscountPresenter).loadPtkDiscount()
             23 -> (target as PaidShiftsPresenter).loadShifts()
             24 -> (target as PartnersShopsPresenter).loadPartnersShops()
             26 -> (target as StatisticsOrdersPresenter).loadStatistics()
@@ -90,6 +98,38 @@ private suspend fun ChangePartnerPresenter.setPartner(partnerId: Int) {
             error?.let { apiErrorUtils.resolveErrorMessage(it) } ?: apiErrorUtils.getDefaultErrorMessage()
         )
     }
+}
+
+/**
+ * Asks for the K2 coefficient (K2_COEFFICIENTS, kind 19, every 30 s while the settings show K2 on
+ * the map): the answered percent ("k2") shows on the map's K2 card; a failed answer or one without
+ * it hides the card.
+ */
+private suspend fun MapPresenter.loadK2Coefficient() {
+    val repository = driverRepository
+    val result = withContext(repository.dispatchers.io) { OrderActionTask(repository).k2Coefficients() } as ExtendedStatusResult
+    val json = (result as Any as? PultApiResponse)?.json
+    viewState.showPhoto(if (result.isOk && json != null && json.has("k2")) FilledPrice(json.getInt("k2")) else EmptyPrice)
+}
+
+/**
+ * Loads the driver's PTK discount (GET_PTK_DISCOUNT, kind 22) for the driver id the screen read.
+ * The view's two toggles act as VisibilityToggleRunnable maps them: setButtonEnabled the progress
+ * bar, setProgressVisible the content. The progress shows while it loads; then the content shows
+ * for an accepted answer and stays hidden for a refused one.
+ */
+private suspend fun PTKDiscountPresenter.loadPtkDiscount() {
+    viewState.setButtonEnabled(true)
+    viewState.setProgressVisible(false)
+    val repository = discountRepository
+    val type = RequestType.GET_PTK_DISCOUNT
+    val result = withContext(repository.dispatchers.io) {
+        val query = repository.createQuery(type)
+        query.putString("driver_id", driverId)
+        repository.performGeolocatedRequestAsync(type, query)
+    }
+    viewState.setButtonEnabled(false)
+    viewState.setProgressVisible(result.isOk)
 }
 
 /**

@@ -35,6 +35,14 @@ import app.coroutines3.PresenterTask
 import app.driver.settings.StateMarker
 import app.driver.settings.RadiusSettingsController
 import android.location.Location
+import app.common2.Feature2
+import app.common2.FeatureGate
+import app.coroutines.CoroutineCollector
+import app.coroutines3.PresenterActionReference
+import app.driver.settings.SettingsData
+import app.maps.util.OrderStatus
+import flow.FlowLauncher
+import kotlinx.coroutines.flow.combine
 
 @InjectViewState
 class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
@@ -309,6 +317,29 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
 
         // Collection runs in presenterScope, so it stops with the presenter.
         pultSettings.events.onEach(::onPultSettingsChanged).launchIn(presenterScope)
+
+        // The running order's price card and call button follow the executing orders and the work
+        // status, which decides whether the price may be shown yet.
+        FlowLauncher.launchIn(
+            CoroutineCollector(
+                combine(executingOrdersHelper.ordersFlow, WorkStatusManager.statusFlow) { _, _ -> runningOrderSettings() },
+                PresenterActionReference(2, this, MapPresenter::class.java, "showOrder",
+                        "showOrder(Lapp/driver/settings/SettingsData;)V", 4, 0),
+                5
+            ),
+            presenterScope
+        )
+    }
+
+    /**
+     * What the map shows of the running order: its price, unless it is hidden until the client is
+     * in the car, the call button while the order is in work and the completed mark once it is
+     * done. Without a running order neither shows.
+     */
+    private fun runningOrderSettings(): SettingsData {
+        val order = executingOrdersHelper.getActiveOrder() ?: return SettingsData(0, false, false, false)
+        return SettingsData(order.cost, !FeatureGate.isEnabled(Feature2.HIDE_PRICE_ON_CLIENT_WAIT),
+                order.status == OrderStatus.COMPLETED, order.status.isAccepted)
     }
 
     private fun onPultSettingsChanged(updatedAt: Long) {
