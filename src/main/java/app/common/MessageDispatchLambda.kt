@@ -109,7 +109,6 @@ import app.util4.NotificationHelper
 import app.maps.util.DeliverySpec
 import app.util4.Toaster
 import app.utils.AppUtils
-import watcher.WatcherAction
 
 /**
  * A suspend block launched on a coroutine scope. kind 0 forwards to owner.process and handles
@@ -267,7 +266,7 @@ class MessageDispatchLambda(
             }
 
             is SyncRequestResponse ->
-                owner.mainScope.launch(block = WatcherAction(owner, null, 3))
+                owner.mainScope.launch(block = { OpenScreenAction(3, owner).run() })
 
             is AutoModeDisabledResponse -> {
                 AutoModeManager.set(AutoMode.DISABLED)
@@ -449,7 +448,7 @@ class MessageDispatchLambda(
                 }
                 startPref.setLong(startedAt)
                 AppSettings.waitingDurationPref.setLong(msg.duration)
-                owner.mainScope.launch(block = WatcherAction(owner, null, 0))
+                owner.mainScope.launch(block = { OpenScreenAction(0, owner).run() })
             }
 
             is OrderCompletedResponse -> {

@@ -1,5 +1,6 @@
 package app.driver2
 
+import app.api.response.FlaggedResponse
 import app.api.response.OrderTypeResponse
 import app.camera.CameraUtils
 import app.data.result.ExtendedStatusResult
@@ -19,12 +20,43 @@ import app.places.SearchResponseParser
 import app.api.response.TariffsResponse
 import app.state2.ResponseStatus
 import app.tcp2.TcpSession
+import app.utils.AppUtils
 import base.PultApiResponse
 import org.json.JSONObject
+import response.ArrivedResponse
+import response.AutoModeDisabledResponse
+import response.BlockedResponse
 import response.BookOrdersResponse
+import response.BreakEndedResponse
+import response.BreakStartedResponse
 import response.ConfirmBookOrderResponse
+import response.ConfirmOrderResponse
 import response.FlowEmitLambdaPayload
+import response.IlsOrdersChangedResponse
+import response.InfoMessageResponse
+import response.LogoutResponse
 import response.MessagesPayload
+import response.NotificationsPayload
+import response.OfferAcceptedResponse
+import response.OfferLink
+import response.OrderActionResponse
+import response.OrderCompletedResponse
+import response.OrderRefusedResponse
+import response.OrderTakenResponse
+import response.RadiusSettingsResponse
+import response.RideClosedResponse
+import response.RideStartedResponse
+import response.RideStoppedResponse
+import response.ShiftEndedResponse
+import response.ShiftStartedResponse
+import response.SmsCodeResponse
+import response.SmsState
+import response.StatusChangedResponse
+import response.SyncRequestResponse
+import response.TrackingSettingsResponse
+import response.UnreadCountResponse
+import response.WaitingStartedResponse
+import response.WaitingStateResponse
 import response.parse.TimerResponseParser
 
 /**
@@ -63,7 +95,9 @@ class ResponseParser(
      * to the driver, orders to book, booked orders to confirm, or the orders to close before the
      * status "sa" is set. The orders are the "array" the orders list reads; an offered order comes
      * first there, with "hand" 1 when the driver took it by hand, and the seconds to confirm it
-     * ("t_ap", "t_f2" for a hand-taken one) when they change. Any other message stays as it is.
+     * ("t_ap", "t_f2" for a hand-taken one) when they change. The server's other notices (125 to
+     * 154) are the types the response watcher's dispatch handles, each read from the fields its
+     * handling uses; a flag is 1 when set. Any other message stays as it is.
      */
     fun parsePushed(response: PultApiResponse): ExtendedStatusResult {
         val json = response.json ?: return response
@@ -77,6 +111,43 @@ class ResponseParser(
             ORDERS_TO_BOOK -> BookOrdersResponse(OrderResponseParser.parseOrders(orders, json))
             BOOKED_ORDERS_TO_CONFIRM -> ConfirmBookOrderResponse(OrderResponseParser.parseOrders(orders, json))
             ORDERS_TO_CLOSE -> FlowEmitLambdaPayload(json.optInt("sa"), OrderResponseParser.parseOrders(orders, json))
+            ORDER_TAKEN -> OrderTakenResponse()
+            ORDER_REFUSED -> OrderRefusedResponse()
+            ARRIVED -> ArrivedResponse()
+            RIDE_STARTED -> RideStartedResponse()
+            RIDE_STOPPED -> RideStoppedResponse()
+            STATUS_CHANGED -> StatusChangedResponse()
+            BREAK_STARTED -> BreakStartedResponse()
+            BREAK_ENDED -> BreakEndedResponse()
+            SHIFT_STARTED -> ShiftStartedResponse()
+            SHIFT_ENDED -> ShiftEndedResponse()
+            NOTIFICATIONS -> NotificationsPayload(MessageParser.parsePushes(json))
+            CARGO_TIMER -> FlaggedResponse(null, null, json.optInt("count"), json.optInt("flag") == 1, TimerResponseParser.parseTimer(json))
+            INFO_MESSAGE -> InfoMessageResponse(json.optString("text"))
+            SYNC_REQUEST -> SyncRequestResponse()
+            AUTO_MODE_DISABLED -> AutoModeDisabledResponse()
+            ORDER_CONFIRMED -> ConfirmOrderResponse(response.status, response.response, AppUtils.optLongOrNull(json, "id_order"))
+            RADIUS_SETTINGS -> RadiusSettingsResponse(RadiusSettingsResponse.Settings(json.optInt("enabled") == 1, json.optInt("radius")))
+            ORDER_ACTION -> OrderActionResponse(json.optInt("result"), json.optString("id_order").takeIf { json.has("id_order") })
+            UNREAD_COUNT -> UnreadCountResponse(json.optInt("count"))
+            SMS_CODE -> SmsState.values().getOrNull(json.optInt("state", -1))?.let(::SmsCodeResponse) ?: response
+            ILS_ORDERS_CHANGED -> IlsOrdersChangedResponse()
+            OFFER -> OfferLink(json.optString("id"), json.optString("url"))
+            OFFER_ACCEPTED -> OfferAcceptedResponse()
+            BLOCKED -> BlockedResponse(json.optString("reason"), json.optString("until"))
+            TRACKING_SETTINGS -> TrackingSettingsResponse(
+                json.optInt("send_interval"), json.optInt("min_accuracy"),
+                json.optInt("moving_distance"), json.optInt("moving_interval"), json.optInt("moving_enabled") == 1,
+                json.optInt("idle_distance"), json.optInt("idle_interval"), json.optInt("idle_enabled") == 1,
+                json.optInt("busy_distance"), json.optInt("busy_interval"), json.optInt("busy_enabled") == 1,
+                json.optInt("on_order_distance"), json.optInt("on_order_interval"), json.optInt("on_order_enabled") == 1,
+                json.optInt("paused_distance"), json.optInt("paused_interval"), json.optInt("paused_enabled") == 1,
+            )
+            WAITING_STATE -> WaitingStateResponse(json.optInt("active") == 1)
+            WAITING_STARTED -> WaitingStartedResponse(json.optLong("duration"))
+            ORDER_COMPLETED -> OrderCompletedResponse(AppUtils.optLongOrNull(json, "id_order"))
+            RIDE_CLOSED -> RideClosedResponse()
+            LOGOUT -> LogoutResponse()
             else -> response
         }
     }
@@ -126,5 +197,35 @@ class ResponseParser(
         const val ORDERS_TO_BOOK = 121
         const val BOOKED_ORDERS_TO_CONFIRM = 122
         const val ORDERS_TO_CLOSE = 123
+        const val ORDER_TAKEN = 125
+        const val ORDER_REFUSED = 126
+        const val ARRIVED = 127
+        const val RIDE_STARTED = 128
+        const val RIDE_STOPPED = 129
+        const val STATUS_CHANGED = 130
+        const val BREAK_STARTED = 131
+        const val BREAK_ENDED = 132
+        const val SHIFT_STARTED = 133
+        const val SHIFT_ENDED = 134
+        const val NOTIFICATIONS = 135
+        const val CARGO_TIMER = 136
+        const val INFO_MESSAGE = 137
+        const val SYNC_REQUEST = 138
+        const val AUTO_MODE_DISABLED = 139
+        const val ORDER_CONFIRMED = 140
+        const val RADIUS_SETTINGS = 141
+        const val ORDER_ACTION = 142
+        const val UNREAD_COUNT = 143
+        const val SMS_CODE = 144
+        const val ILS_ORDERS_CHANGED = 145
+        const val OFFER = 146
+        const val OFFER_ACCEPTED = 147
+        const val BLOCKED = 148
+        const val TRACKING_SETTINGS = 149
+        const val WAITING_STATE = 150
+        const val WAITING_STARTED = 151
+        const val ORDER_COMPLETED = 152
+        const val RIDE_CLOSED = 153
+        const val LOGOUT = 154
     }
 }
