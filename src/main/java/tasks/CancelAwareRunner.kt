@@ -4,6 +4,7 @@ import app.driver2.ApiResponseParser2
 import app.key.ApiResult
 import app.orders4.BalanceService
 import app.servers.RequestType
+import app.settings.AppSettings
 import base.PultApiResponse
 import kotlinx.coroutines.CoroutineScope
 
@@ -30,6 +31,11 @@ class CancelAwareRunner(
         if (!result.isOk || json == null) {
             return result
         }
-        return ApiResponseParser2.parseDriverInfo(result.errorCode ?: 0, json, result.fromCache ?: false)
+        val info = ApiResponseParser2.parseDriverInfo(result.errorCode ?: 0, json, result.fromCache ?: false)
+        // The driver's payment terminal, which a payment on it reads (AppUtils.startPayment).
+        AppSettings.driverTerminalCompanyId.setInt(info.driverInfo.id_company_terminal)
+        AppSettings.driverTerminalLogin.setString(info.driverInfo.terminal_login)
+        AppSettings.driverTerminalPass.setString(info.driverInfo.terminal_pass)
+        return info
     }
 }

@@ -73,6 +73,11 @@ class HttpRepository(
         }
         presenter.status = registrationStatusOf(response)
         presenter.dataLoaded = true
+        // Opened from the car menu's register item, a car with no application yet is offered one at
+        // once, as the first commit's status load does (C6.l_2 kind 24).
+        if (!presenter.validationPending && presenter.autoOpen && presenter.status == RegistrationStatus.NEW_APPLICATION) {
+            presenter.viewState.showOfferToRegisterCar()
+        }
         presenter.updateForm()
     }
 

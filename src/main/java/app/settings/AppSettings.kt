@@ -59,7 +59,9 @@ object AppSettings {
     val lastOperationTime = TypedPreference("MESSAGING_LAST_OPERATION_TIME", 1)
     val chatTranslationLangByChat = LanguagePreference("CHAT_TRANSLATION_LANG_BY_CHAT_", 2)
     val geozoneDebugPref = BooleanPreference("GEOZONE_DEBUG", false)
-    val radiusEnabledPref = BooleanPreference("SETTINGS_SELECTION_RADIUS_ENABLED", false)
+    // The radius on/off that the server's radius settings store: the setting above, which the radius
+    // settings read at a start and the logout turns on again.
+    val radiusEnabledPref = settingsSelectionRadiusEditable
     // The settings screen toggles these and shows the first two above: the same settings.
     val switchPreference = settingsChangeSystemVolume
     val secondSwitchPreference = settingsUseOldPhotoModule

@@ -11,8 +11,8 @@ class FlagPreference(val keyPrefix: String) {
         AppSettings.setBoolean(keyPrefix + suffix, true)
     }
 
-    /** Stores [value] under the prefix key itself. */
-    fun setString(value: String?) {
-        AppSettings.setString(keyPrefix, value)
+    /** Sets the flag of the member named [value], as [enableFor] does. */
+    fun setString(value: String) {
+        enableFor(value)
     }
 }

@@ -1,9 +1,16 @@
 package ru.seltetia.android.pult.notifications
 
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import app.di.AppComponentHolder
+import app.entries.ChatType
+import app.entries.ContentType
+import app.message.CategoryType
+import app.message.ChatMessage
 import app.settings.AppSettings
+import app.util4.NotificationHelper
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -12,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.notifications.notif_button_broadcast.NotificationsButtonsClickReceiver
 import ru.seltetia.android.pult.ui.screens.chat.ChatActivity
 import testsupport.LocalDispatchServer
@@ -66,5 +74,21 @@ class NotificationActionsTest {
         assertEquals(ChatActivity::class.java.name, opened.component!!.className)
         assertEquals("CLIENT", opened.getStringExtra("EXTRA_CHAT_TYPE_STR"))
         assertEquals(57L, opened.getLongExtra("EXTRA_ORDER_ID_LONG", 0L))
+    }
+
+    @Test
+    fun markReadOnAClientMessageNotificationMarksItsMessagesRead() {
+        val app = RuntimeEnvironment.getApplication()
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        // A client's message of order 58, as the chat push hands it on (CallbackDispatcher).
+        val message = ChatMessage(null, CategoryType.CHAT_CLIENT_MESSAGE, 301L, "Come out", ContentType.TEXT, ChatType.CLIENT, 58L)
+        NotificationHelper.notifyChatMessages(app, listOf(message))
+        val markRead = manager.allNotifications.single().actions.single { it.title.toString() == app.getString(R.string.notify_mark_read) }
+        markRead.actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, manager.allNotifications.size)
+        // The message is read: it is not notified again.
+        NotificationHelper.notifyChatMessages(app, listOf(message))
+        assertEquals(0, manager.allNotifications.size)
     }
 }

@@ -16,6 +16,7 @@ import ru.seltetia.android.pult.ui.screens.torderel.TordeRelActivity
 import ru.seltetia.android.pult.ui.screens.chat.ChatActivity
 
 import app.util4.NavigationLauncher
+import app.util.AppUtils
 
 /**
  * Handles notification action buttons. Afterwards it dismisses the source notification when both
@@ -75,6 +76,16 @@ class NotificationsButtonsClickReceiver : BroadcastReceiver() {
                 val chatMessageId = intent.getLongExtra("EXTRA_MESSAGE_ID", -1L)
                 if (chatMessageId != -1L) {
                     ChatMessageStore.markAsRead(chatMessageId)
+                }
+            }
+            "ru.seltetia.android.pult.notifications.action.ACTION_CHAT_MARK_READ" -> {
+                // The listed messages are kept as viewed in their chat, as the chat keeps them: the
+                // dispatcher's under "LOGIST", a client's under its order id (the notification's id).
+                val messageIds = intent.getStringArrayExtra("EXTRA_MESSAGES_IDS_STR_ARR")
+                if (messageIds != null) {
+                    val chat = if (intent.getStringExtra("EXTRA_NOTIFICATION_TYPE_STR") == NotificationType.CHAT_LOGIST_MESSAGES.name) "LOGIST"
+                        else intent.getIntExtra("EXTRA_NOTIFICATION_ID", 0).toString()
+                    AppUtils.saveChatViewedMessages(arrayListOf(*messageIds), chat)
                 }
             }
             "ru.seltetia.android.pult.notifications.action.ACTION_OPEN_FEEDBACK_DIALOG" -> {

@@ -48,6 +48,9 @@ class RegistrationAutoActivity : BaseOrderActivity(0), RegistrationView {
         // Opened from inside the app (the profile's car menu) by a driver already working: not the
         // new driver's flow, whose phone and SMS code the status request waits for.
         presenter.validationPending = !intent.getBooleanExtra("extra_is_internal_ut", false)
+        // The car menu's status item only checks the car's application; its other item opens a new
+        // application at once when the check finds none.
+        presenter.autoOpen = !intent.getBooleanExtra("extra_internal_check_status", false)
 
         binding = RegistrationDriverActivity.Views(this)
         setContentView(binding.root)

@@ -3,9 +3,13 @@ package ru.seltetia.android.pult.ui.screens.ap_settings
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.driver.settings.RadiusSettingsController
+import app.settings.AppSettings
+import app.settings.SettingsStore
 import com.google.android.material.slider.Slider
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -73,6 +77,23 @@ class SelectionSettingsTest {
         assertEquals("1", fields["ap_en"])
         idleUntil { dialog.isFinishing }
         assertTrue(dialog.isFinishing)
+    }
+
+    /** The radius the server switched off stays off over a restart. */
+    @Test
+    fun radiusSwitchedOffStaysOffOverARestart() {
+        // As the app keeps the server's radius settings (MessageDispatchLambda).
+        AppSettings.radiusEnabledPref.setBoolean(false)
+        try {
+            // A restart: nothing held in memory; the radius settings are built as the app's
+            // component builds them at a start (ServiceProvider kind 1).
+            SettingsStore.cache.clear()
+            val radius = RadiusSettingsController()
+            assertFalse(radius.enabled)
+            assertFalse(radius.flow.value.radiusEditable)
+        } finally {
+            AppSettings.remove(AppSettings.settingsSelectionRadiusEditable.key)
+        }
     }
 
 }

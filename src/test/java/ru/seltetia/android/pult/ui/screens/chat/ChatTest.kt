@@ -8,6 +8,8 @@ import app.chat2.ChatSession
 import app.entries.ItemOwner
 import app.entries.MessageStatus
 import app.entries.TextItem
+import app.settings.AppSettings
+import com.google.mlkit.nl.languageid.LanguageIdentification
 import java.net.URLDecoder
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -143,5 +145,33 @@ class ChatTest {
         val mine = items.filterIsInstance<TextItem>().first { it.text == "On my way" }
         idleUntil { mine.state == MessageStatus.SENT }
         assertEquals(MessageStatus.SENT, mine.state)
+    }
+
+    /** Translation turned on for a language is on again when a chat in that language opens. */
+    @Test
+    fun translationTurnedOnForALanguageIsOnAgainInTheNextChat() {
+        server.logInDriverHere()
+        LanguageIdentification.putLanguage("Come to the office", "en")
+        try {
+            val open = {
+                val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+                    .putExtra("EXTRA_CHAT_TYPE_STR", "LOGIST")
+                Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
+            }
+            val first = open()
+            // The dispatcher's message is found to be English; the driver turns translation on and leaves.
+            idleUntil { first.get().presenter.translationController.sourceLang == "en" }
+            first.get().binding.translateButton.performClick()
+            assertTrue(first.get().binding.translateButton.isSelected)
+            first.get().finish()
+            first.pause().stop().destroy()
+
+            val second = open().get()
+            idleUntil { second.binding.translateButton.isSelected }
+            assertTrue(second.binding.translateButton.isSelected)
+        } finally {
+            LanguageIdentification.putLanguage("Come to the office", "und")
+            AppSettings.remove(AppSettings.chatTranslationGlobalTranslateFromLang.keyPrefix + "en")
+        }
     }
 }

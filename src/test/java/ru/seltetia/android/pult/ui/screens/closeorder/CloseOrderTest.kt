@@ -18,6 +18,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
 import testsupport.idleUntil
@@ -51,6 +54,8 @@ class CloseOrderTest {
                     "12" -> """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"p":0,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]},
                         {"id":9002,"tp":3,"c":420,"p":5,"a":[["Mira 3","Tula","0","",54.2,37.6,"3"]]}]}"""
                     "close_order" -> """{"status":1}"""
+                    // The driver's info: the payment terminal of company 4, with its login.
+                    "get_driver_balance" -> """{"status":1,"dr_ter":{"id_cmp":4,"login":"drv7","pass":"pw"}}"""
                     // The settings allow editing an order (plteeo) and paying on a terminal (pltopwt).
                     "settings" -> """{"status":1,$SETTINGS}"""
                     else -> "{}"
@@ -146,6 +151,26 @@ class CloseOrderTest {
             assertTrue(uri, uri.startsWith("lifepay://") && "amount=420" in uri)
         } finally {
             settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{}")), false)
+        }
+    }
+
+    @Test
+    fun tap2GoButtonOpensThePaymentAppAtOnceWithTheDriversTerminalOfCompany4() {
+        val settings = app.di3.DeviceUtils.instance!!
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{$SETTINGS}")), false)
+        try {
+            val dialog = openDialog(9002L)
+            // The driver's info loaded as the app loads it (the service's and the profile's balance job).
+            val load = CoroutineScope(Dispatchers.IO).async { AppComponentHolder.component().balanceServiceProvider.get().runBalanceJob(true) }
+            idleUntil { load.isCompleted && dialog.binding.terminalsBlock.visibility == android.view.View.VISIBLE }
+            dialog.binding.buttonForceCheck.performClick()
+            val started = shadowOf(dialog).nextStartedActivity
+            assertEquals("com.tap2go.softpos.acceptpayment", started.action)
+            assertEquals("drv7", started.getStringExtra("Login"))
+        } finally {
+            settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{}")), false)
+            AppSettings.remove(AppSettings.driverTerminalCompanyId.key)
+            AppSettings.remove(AppSettings.driverTerminalLogin.key)
         }
     }
 }

@@ -17,13 +17,16 @@ import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.registration.RegistrationAutoActivity
@@ -117,6 +120,26 @@ class DriverProfileTest {
         assertEquals("7", server.awaitRequest("pult_ut_get_auto_status")["city"])
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
         assertTrue(reg.supportFragmentManager.findFragmentById(reg.binding.container.id) is RegistrationFormFragment)
+    }
+
+    @Test
+    fun carMenuStatusItemOnlyChecksWhileRegisterItemOffersANewApplication() {
+        server.logInDriverHere()
+        // The car has no application yet ("ch" -1).
+        answer = """{"status":1,"ch":-1,"car_menu_cities":["x"]}"""
+        AppSettings.setString("DRIVER_CITY", "7")
+        AppSettings.setString("APP_TYPE", AppType.x.name)
+        val page = tapProfileActionRow(answer, 5)
+        // The message a car item's screen shows over its form once the check is answered, if any.
+        val offer = { item: Int ->
+            page.popupMenu!!.menu.performIdentifierAction(item, 0)
+            val reg = Robolectric.buildActivity(RegistrationAutoActivity::class.java, shadowOf(page.requireActivity()).nextStartedActivity).setup().get()
+            server.awaitRequest("pult_ut_get_auto_status")
+            idleUntil { reg.supportFragmentManager.findFragmentById(reg.binding.container.id) != null }
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        }
+        assertNull(offer(0x7f0a0086))
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pult_auto_not_registered), offer(0x7f0a0096))
     }
 
     @Test
