@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.Build
 import app.coroutine.PultSettings
-import app.settings.AppSettings
+import app.di.AppComponentHolder
 
 /**
  * Process-wide access to the settings holder that PultApp registers, plus small device checks
@@ -98,7 +98,7 @@ object DeviceUtils {
     /** The last [digits] digits of the phone the driver registered with, or "" when none is stored. */
     @JvmStatic
     fun phoneNumber(digits: Int): String {
-        val phone = AppSettings.getString("REGISTRATION_PHONE", "")?.filter { it.isDigit() } ?: ""
+        val phone = AppComponentHolder.appComponent.dataHolderProvider.get().preferences.phone?.filter { it.isDigit() } ?: ""
         return phone.takeLast(digits)
     }
 }

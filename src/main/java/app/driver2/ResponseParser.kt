@@ -5,6 +5,7 @@ import app.api.response.OrderTypeResponse
 import app.camera.CameraUtils
 import app.data.result.ExtendedStatusResult
 import app.database.DetailingData
+import app.driverrating.DriverRatingManager
 import app.planning.MotivationLevel
 import app.planning.RecalcSchedule
 import app.remote.OrderListParser as OrderParser
@@ -15,6 +16,7 @@ import app.message.BaseMessage
 import app.order3.Order
 import app.order3.OrderSource
 import app.order3.RideSummary
+import app.settings.AppSettings
 import app.settings2.WorkStatusManager
 import app.places.SearchResponseParser
 import app.api.response.TariffsResponse
@@ -181,6 +183,9 @@ class ResponseParser(
      */
     fun parseMotivation(json: JSONObject): DetailingData {
         val scores = apiResponseParser2.parseScores(json)
+        // The driver's level, as the profile's league badge and the PRO-only schedules read it.
+        DriverRatingManager.ratingLevel = scores.level
+        AppSettings.setInt(scores.level.code, "DRIVER_LEVEL")
         val levelCode = json.optJSONObject("d")?.optInt("_level", 0) ?: 0
         val level = MotivationLevel.values().getOrNull(MotivationLevel.values().size - 1 - levelCode) ?: MotivationLevel.STEP_1
         return DetailingData(

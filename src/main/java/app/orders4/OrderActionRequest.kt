@@ -64,7 +64,11 @@ internal class OrderActionRequest(
 
         Variant.GET_PRIORITY_DATA -> {
             val rt = RequestType.GET_PRIORITY_DATA
-            client.requestWithDefaults(rt, client.toRequest(rt))
+            // An OK answer with a body becomes the priority factors the profile keeps.
+            val result = client.requestWithDefaults(rt, client.toRequest(rt))
+            val json = (result as Any as? PultApiResponse)?.json
+            if (result.isOk && json != null) ApiResponseParser2.parseBonuses(result.errorCode ?: 0, json, result.fromCache ?: false)
+            else result
         }
 
         Variant.GET_AUCTION_ORDERS -> {

@@ -59,6 +59,8 @@ class TordeRelActivity : BaseMvpActivity(3), TordeRelView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The profile opens the check as the driver's own ("extra_self_check"); sent as "selfcheck".
+        presenter.selfCheck = intent.getBooleanExtra("extra_self_check", false)
         binding = ActivityTordeRelBinding.inflate(layoutInflater)
         setContentView(binding.root)
         AppUtils.logActivityScreen(this, "TordeRelActivity")

@@ -11,6 +11,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.crypto.CryptoUtils
 import app.di.AppComponentHolder
+import app.driver2.ResponseParser
 import app.form.DateField
 import app.form.DriverRegistrationForm
 import app.form.FieldType
@@ -33,6 +34,7 @@ import java.io.File
 import java.time.Duration
 import java.util.Base64
 import java.util.Calendar
+import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -240,6 +242,25 @@ class RegistrationTest {
         settle()
         assertTrue("sent application shows its status, not ${reg.step()}", reg.step() is StatusFragment)
         assertTrue(texts(reg.step()!!.requireView()).contains("Анкета водителя на проверке"))
+    }
+
+    /** The phone confirmed by its code is the one the driver's description gives (its last three digits). */
+    @Test
+    fun confirmedPhoneIsTheDriversPhoneNumber() {
+        AppComponentHolder.getAppComponent().dataHolderProvider.get().apply { country = AppType.x.country; service = AppType.x; cityId = 7 }
+        server.logInDriverHere()
+        val reg = Robolectric.buildActivity(RegistrationDriverActivity::class.java).setup().get()
+        idle()
+        val codeStep = (reg.step() as RegistrationCodeFragment).requireView()
+        codeStep.findViewById<EditText>(R.id.phone_edit).setText("9161234568")
+        codeStep.findViewById<View>(R.id.second_button).performClick()
+        server.awaitRequest("pult_ut_generate_sms")
+        codeStep.findViewById<EditText>(R.id.code_edit).setText("4321")
+        codeStep.findViewById<View>(R.id.secondary_button).performClick()
+        server.awaitRequest("pult_ut_activate")
+        server.awaitRequest("pult_ut_get_status")
+        val parser = AppComponentHolder.getAppComponent().socketProvider.get() as ResponseParser
+        assertEquals("568", parser.apiResponseParser2.buildDriverJson(JSONObject()).getString("driver_phone_number"))
     }
 
     @Test
