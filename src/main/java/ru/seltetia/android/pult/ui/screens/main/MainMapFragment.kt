@@ -42,7 +42,7 @@ import app.di.AppComponentHolder
 import app.di.DriverComponent
 import app.picker.MessageDialog
 import app.startup.AndroidUtils as Dimens
-import events.EventDispatcher
+import app.orders.ObserverSingleton
 import flow.FlowLauncher
 import app.geo2.Point2
 import app.geo.DistanceCalculator
@@ -831,7 +831,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         mapVisible = true
         mapView.onResume()
         val mapPresenter: MapPresenter = presenter
-        EventDispatcher.instance.register(mapPresenter)
+        ObserverSingleton.instance.register(mapPresenter)
         mapPresenter.newMotivationHelper.register(mapPresenter)
         mapPresenter.showMotivationItems(mapPresenter.newMotivationHelper.motivationState)
         mapPresenter.handler.post(PresenterTask(mapPresenter, 0))
@@ -869,7 +869,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         mapVisible = false
         mapView.onPause()
         val mapPresenter: MapPresenter = presenter
-        EventDispatcher.instance.unregister(mapPresenter)
+        ObserverSingleton.instance.unregister(mapPresenter)
         mapPresenter.newMotivationHelper.unregister(mapPresenter)
         mapPresenter.workStatusJob?.cancel(null)
         mapPresenter.driversQueueJob?.cancel(null)
