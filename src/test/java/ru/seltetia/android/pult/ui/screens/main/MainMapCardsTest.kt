@@ -92,7 +92,7 @@ class MainMapCardsTest {
         val (_, map) = openMap("""{"status":1,"plt_sett":{"pltsk2":1}}""")
         server.awaitRequest("k2_coefficients")
         val card = map.binding.k2Coefficient
-        idleUntil { card.visibility == View.VISIBLE }
+        idleUntil { card.visibility == View.VISIBLE && (card.binding.child as TextView).text.toString() == "85%" }
         assertEquals(View.VISIBLE, card.visibility)
         assertEquals("85%", (card.binding.child as TextView).text.toString())
 
