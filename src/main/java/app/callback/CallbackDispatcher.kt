@@ -17,7 +17,7 @@ import app.entries.ContentType
 import checks.Checks
 import timer.TimerState
 import app.coroutines.CoroutineLauncher
-import app.tcp.ConnectionState
+import app.driver.settings.StateMarker as ConnectionState
 import pult.alerts.ApWindowController
 import pult.alerts.StatusNoticeController
 import app.crypto.CryptoUtils
@@ -35,15 +35,15 @@ import app.util4.PriceFormatter2 as PriceFormatter
 import java.net.URLDecoder
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.AdaptedFunctionReference
-import pool.LoadSource as OrdersSource
+import app.orders2.OrdersPoolType as OrdersSource
 import tgf.core.common.lifecycle.AppLifecycleState as AppState
 import app.model.result.BlockReasonResult
 import app.model.result.ResultRefresh as CountryOrdinalMap
-import loading.OrdersLoaded
-import app.api.response.OrdersResponse
+import app.model.result.TagOrdersResult as OrdersLoaded
+import app.model.result.OrdersLoadState as OrdersResponse
 import loading.PoolResult
 import app.model.result.TaggedOrdersResult
-import location.LocationAvailability
+import app.location4.ProviderState as LocationAvailability
 import app.location4.LocationTracker
 import app.coroutines5.MessagingProcessor
 import moxy.presenterScope
@@ -76,9 +76,9 @@ import quanetro.FixedPriceUpdate
 import app.quanetro.QuanetroEvent
 import app.pritenia.DetailsView as TripPhase
 import app.time.TrueTimeClock
-import timer.TimerEvent
-import timer.TimerReset
-import timer.TimerTick
+import app.chat.TimerEvent
+import app.chat.StateEvent as TimerReset
+import app.chat.TimeEvent as TimerTick
 import app.coroutines.SuspendTask
 import app.update2.StoreUpdateCheck
 import kotlinx.coroutines.launch
@@ -284,8 +284,8 @@ class CallbackDispatcher(
                 run {
                     val receiver = receiver as BaseService
                     when (state) {
-                        ConnectionState.CONNECTING, ConnectionState.DISCONNECTED, ConnectionState.CONNECTED -> {}
-                        ConnectionState.AUTHORIZED -> CoroutineLauncher.launch(receiver.serviceScope, null, null, SuspendTask(receiver,  null, 19), 3)
+                        ConnectionState.ACTIVE, ConnectionState.STOPPED -> {}
+                        ConnectionState.STARTED -> CoroutineLauncher.launch(receiver.serviceScope, null, null, SuspendTask(receiver,  null, 19), 3)
                         else -> {
                             throw NoWhenBranchMatchedException()
                         }
@@ -332,7 +332,7 @@ class CallbackDispatcher(
                 run {
                     val receiver = receiver as BaseService
                     if (response is OrdersLoaded) {
-                        val source = response.source
+                        val source = response.tag
                         val isAccepted = (source === OrdersSource.BaseService) || (source === OrdersSource.ILSOrdersLayer && receiver.poolILSOrdersLoader.isEnabled())
                         if (isAccepted) {
                             val service = receiver
@@ -344,12 +344,12 @@ class CallbackDispatcher(
                                 }
                                 val orders = ArrayList<Order>()
                                 if (hiddenOrders.isNotEmpty()) {
-                                    orders.addAll(response.orders.filter {
+                                    orders.addAll(response.orders.filterIsInstance<Order>().filter {
                                         !hiddenOrders.contains(it.orderId)
                                     })
                                 }
                                 else {
-                                    orders.addAll(response.orders)
+                                    orders.addAll(response.orders.filterIsInstance<Order>())
                                 }
 
                                 AppUtils.log("BaseService", "load ils orders response, ${orders.size} order(s) (${response.orders.size} total)")
@@ -369,11 +369,10 @@ class CallbackDispatcher(
                     when (event) {
                         is TimerReset -> service.startForegroundNotification()
                         is TimerTick -> {
-                            if (service.lastRunningSeconds != event.runningSeconds || service.lastPausedSeconds != event.pausedSeconds) {
-                                val timerState = event.state
-                                if (timerState === TimerState.RUNNING && event.runningSeconds % 5 == 0L ||  timerState === TimerState.ON_PAUSE && event.pausedSeconds % 5 == 0L) {
-                                    service.lastRunningSeconds = event.runningSeconds
-                                    service.lastPausedSeconds = event.pausedSeconds
+                            if (service.lastRunningSeconds != event.seconds) {
+                                val timerState = service.gruzOrderTimerHelper.state
+                                if ((timerState === TimerState.RUNNING || timerState === TimerState.ON_PAUSE) && event.seconds % 5 == 0L) {
+                                    service.lastRunningSeconds = event.seconds
                                     service.startForegroundNotification()
                                 }
                             }

@@ -1,4 +1,7 @@
 package app.location4
 
-/** Whether the GPS and the network location providers are enabled. */
-data class ProviderState(val gps: Boolean, val network: Boolean)
+/** Whether the GPS and the network location providers are enabled; locations can be had while either one is. */
+data class ProviderState(val gps: Boolean, val network: Boolean) {
+    val available: Boolean
+        get() = gps || network
+}

@@ -9,15 +9,19 @@ import android.os.Build
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import app.chat.OrderTimerHelper
+import app.di.AppComponentHolder
+import app.driver.settings.InspectionStatus
 import app.order.OrderStatusHelper
 import app.settings2.WorkStatusManager
+import app.status.DriverStatus
 import order.state.LifecycleEvent
 import ru.seltetia.android.pult.R
 
 /**
  * The main ongoing notification of the foreground service. It shows the driver's status, the gruz
- * order timer while it runs, and a button for each action the driver can take next; the buttons
- * are handled by the app's MainNotifReceiver.
+ * order timer while it runs, the buttons the app's state calls for (the photo check due, the running
+ * order's taximeter, a closed shift, the running gruz order timer) and a button for each action the
+ * driver can take next; the buttons are handled by the app's MainNotifReceiver.
  */
 class MediaCodecWrapper(
     val context: Context,
@@ -50,16 +54,31 @@ class MediaCodecWrapper(
         context.packageManager.getLaunchIntentForPackage(context.packageName)?.let { launch ->
             builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, FLAGS))
         }
+        val buttons = ArrayList<Pair<Int, Intent>>()
+        if (InspectionStatus.isInspectionPending()) {
+            buttons.add(R.string.notification_button_open_photo_inspection to button(ACTION_OPEN_PHOTOVALIDATOR))
+        }
+        if (AppComponentHolder.appComponent.quanetroManager.get().isCalculating()) {
+            buttons.add(R.string.str_7f130234 to button(ACTION_OPEN_QUANETRO))
+        }
+        if (WorkStatusManager.getStatus() == DriverStatus.SHIFT_CLOSED) {
+            buttons.add(R.string.str_7f130066 to button(ACTION_OPEN_SHIFT))
+        }
+        if (gruzOrderTimerHelper.state == LifecycleEvent.RUNNING) {
+            buttons.add(R.string.notification_button_gf_timer_pause to button(ACTION_GF_TIMER_PAUSE))
+        }
+        workStatusHelper.getAvailableActions(OrderStatusHelper.isGruzApp()).forEach { action ->
+            buttons.add(action.titleRes() to button(ACTION_CHANGE_STATUS).putExtra("EXTRA_NEXT_STATUS_STR", action.name))
+        }
         // A notification shows at most three buttons.
-        workStatusHelper.getAvailableActions(OrderStatusHelper.isGruzApp()).take(3).forEachIndexed { index, action ->
-            val intent = Intent().setClassName(context, RECEIVER)
-                .setAction(ACTION_CHANGE_STATUS)
-                .putExtra("EXTRA_NEXT_STATUS_STR", action.name)
-            builder.addAction(0, context.getString(action.titleRes()),
+        buttons.take(3).forEachIndexed { index, (title, intent) ->
+            builder.addAction(0, context.getString(title),
                 PendingIntent.getBroadcast(context, index + 1, intent, FLAGS))
         }
         return builder
     }
+
+    private fun button(action: String): Intent = Intent().setClassName(context, RECEIVER).setAction(action)
 
     /** The status name, followed by the gruz order time as h:mm:ss while that timer runs. */
     private fun statusText(): String {
@@ -75,6 +94,10 @@ class MediaCodecWrapper(
     companion object {
         private const val CHANNEL_ID = "main"
         private const val ACTION_CHANGE_STATUS = "ru.seltetia.android.pult.notifications.main.ACTION_CHANGE_STATUS"
+        private const val ACTION_OPEN_PHOTOVALIDATOR = "ru.seltetia.android.pult.notifications.main.ACTION_OPEN_PHOTOVALIDATOR"
+        private const val ACTION_OPEN_QUANETRO = "ru.seltetia.android.pult.notifications.main.ACTION_OPEN_QUANETRO"
+        private const val ACTION_OPEN_SHIFT = "ru.seltetia.android.pult.notifications.main.ACTION_OPEN_SHIFT"
+        private const val ACTION_GF_TIMER_PAUSE = "ru.seltetia.android.pult.notifications.main.ACTION_GF_TIMER_PAUSE"
         private const val RECEIVER = "ru.seltetia.android.pult.notifications.notif_button_broadcast.MainNotifReceiver"
         private const val FLAGS = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     }

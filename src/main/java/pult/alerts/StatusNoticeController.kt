@@ -19,11 +19,8 @@ import coroutines.ScopeFactory
 import app.settings.AppSettings
 import quanetro.QuanetroHelper
 import app.chat.OrderTimerHelper
-import app.chat.AddressField
-import app.chat.StateEvent
 import app.pritenia.PriteNiaStopped
 import app.pritenia.PriteNiaTick
-import order.state.LifecycleEvent
 
 /**
  * Shows a single floating status notice, which is created on first use and then reused.
@@ -100,16 +97,6 @@ class StatusNoticeController(
                     view.minutesText?.setTextColor(view.colorNormal)
                 }
             }
-        }
-    }
-
-    /**
-     * Once the gruz order timer runs, the driver is at work on the order, so the countdown to the
-     * order on the time-to-order overlay is taken down.
-     */
-    fun onGruzOrderTimerDataChanged(event: AddressField) {
-        if (event is StateEvent && (event.state == LifecycleEvent.RUNNING || event.state == LifecycleEvent.ON_PAUSE)) {
-            handler.post { noticeLayout?.dismiss() }
         }
     }
 

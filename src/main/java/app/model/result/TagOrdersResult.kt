@@ -3,9 +3,9 @@ package app.model.result
 import app.orders2.OrdersPoolType
 
 /**
- * tag is not stored, so only orders is readable after construction.
+ * The orders of a pool load and who asked for it (tag), so that a listener takes only its own loads.
  */
 class TagOrdersResult(
-    tag: OrdersPoolType,
+    val tag: OrdersPoolType,
     val orders: List<*>,
 ) : OrdersLoadState()

@@ -56,6 +56,7 @@ import app.booking.Order as BookingOrder
 import app.state.StateSnapshot
 import app.vibration.VibrationHelper
 import events.EventBus
+import app.callback.CallbackDispatcher as HandlerReference
 import android.location.Location
 import app.geo.GeoTextUtils
 import app.geo2.Point2
@@ -64,18 +65,6 @@ import base.PultApiResponse
 import app.permissions.PermissionHelper
 import app.query.QueryBuilder
 import app.servers.RequestType
-import app.chat.AddressField
-import app.chat.TimeEvent
-import app.driver.settings.StateMarker
-import app.location4.ProviderState
-import app.model.result.OrdersLoadState
-import app.model.result.TagOrdersResult
-import app.sound.ActionPayload
-import app.util4.Toaster
-import events.ClientEvent
-import events.ToastEvent
-import events.VibrationEvent
-import ru.seltetia.android.pult.ui.dialog.ILSOrdersDialog
 import app.orders4.SettingsRepository
 import app.orders4.ShiftRepository
 import app.orders4.BalanceService
@@ -238,10 +227,8 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
     private var lastKnownState: Int = -1
     var lastBroadcastTime: Long = -1
     var lastOrdersRequestTime: Long = -1
-    private var lastTimerSeconds: Long = -1
-    /** Running and paused seconds of the order timer when the notification was last redrawn. */
+    /** Seconds of the order timer when the notification was last redrawn. */
     var lastRunningSeconds: Long = -1
-    var lastPausedSeconds: Long = -1
     /** Time and code of the settings update that the notification was last redrawn for. */
     var lastSettingsTime: Long = -1
     var lastSettingsCode: Int = -1
@@ -338,7 +325,10 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         overlays.gruzTimerJob?.cancel()
         overlays.gruzTimerJob = CoroutineCollector(
             overlays.gruzOrderTimerHelper.stateFlow,
-            overlays::onGruzOrderTimerDataChanged,
+            HandlerReference(
+                2, overlays, StatusNoticeController::class.java, "onGruzOrderTimerDataChanged",
+                "onGruzOrderTimerDataChanged(Lru/seltetia/android/pult/work_data/gruz/GruzOrderTimerEvent;)V", 4, 17
+            ),
             5
         ).launchIn(overlayScope)
         this.pultSettings.ensureLoaded()
@@ -384,47 +374,73 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         ).launchIn(serviceScope)
         CoroutineCollector(
             gruzOrderTimerHelper.stateFlow,
-            this::onGruzOrderTimerDataChanged,
+            HandlerReference(
+                2, this, BaseService::class.java, "onGruzOrderTimerDataChanged",
+                "onGruzOrderTimerDataChanged(Lru/seltetia/android/pult/work_data/gruz/GruzOrderTimerEvent;)V", 4, 6
+            ),
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
             poolILSOrdersLoader.eventFlow,
-            this::onIlsOrdersEventReceived,
+            HandlerReference(
+                2, this, BaseService::class.java, "onIlsOrdersEventReceived",
+                "onIlsOrdersEventReceived(Lru/seltetia/android/pult/work_data/pools/events/PoolIlsEvent;)V", 4, 7
+            ),
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
             EventBus.events(),
-            this::onEventReceived,
+            HandlerReference(
+                2, this, BaseService::class.java, "onEventReceived",
+                "onEventReceived(Lru/seltetia/android/pult/events/ServiceEvent;)V", 4, 8
+            ),
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
             IgnoredOrders.orderIdsFlow,
-            this::onNeedRateOrder,
+            HandlerReference(2, this, BaseService::class.java, "onNeedRateOrder", "onNeedRateOrder(J)V", 4, 9),
             5
         ).launchIn(backgroundScope)
         CoroutineCollector(
             WorkStatusManager.statusFlow,
-            this::onWorkStatusChanged,
+            HandlerReference(
+                2, this, BaseService::class.java, "onWorkStatusChanged",
+                "onWorkStatusChanged(Ltgf/pult/network/constants/WorkStatuses;)V", 4, 10
+            ),
             5
         ).launchIn(backgroundScope)
         CoroutineCollector(
             DriversWorkZone.events,
-            this::onDriversWorkZoneStateChanged,
+            HandlerReference(
+                2, this, BaseService::class.java, "onDriversWorkZoneStateChanged",
+                "onDriversWorkZoneStateChanged(J)V", 4, 11
+            ),
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
             DriversQueue.stateFlow,
-            this::onDriversQueueStateChanged,
+            HandlerReference(
+                2, this, BaseService::class.java, "onDriversQueueStateChanged",
+                "onDriversQueueStateChanged(Lru/seltetia/android/pult/work_data/main/DriversQueue\$DriversQueueState;)V",
+                4, 12
+            ),
             5
         ).launchIn(serviceScope)
         CoroutineCollector(
             gpsLocationProvider.stateFlow,
-            this::onLocationProviderStateChanged,
+            HandlerReference(
+                2, this, BaseService::class.java, "onLocationProviderStateChanged",
+                "onLocationProviderStateChanged(Lru/seltetia/android/pult/provider/location/LocationProviderState;)V",
+                4, 13
+            ),
             5
         ).launchIn(backgroundScope)
         CoroutineCollector(
             gpsLocationProvider.mockLocationStates,
-            this::onMockLocationStateChanged,
+            HandlerReference(
+                2, this, BaseService::class.java, "onMockLocationStateChanged",
+                "onMockLocationStateChanged(Z)V", 4, 4
+            ),
             5
         ).launchIn(backgroundScope)
         // Collecting the fixes keeps the location updates running while the service lives.
@@ -799,113 +815,5 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
     fun onQuanetroStateChanged(event: Any?) {
         lastQuanetroTime = System.currentTimeMillis()
         startForegroundNotification()
-    }
-
-    /**
-     * The gruz order timer changed state, or ticked: a state change is shown at once, the running
-     * time every 5 seconds.
-     */
-    fun onGruzOrderTimerDataChanged(event: AddressField) {
-        if (event is TimeEvent && (event.seconds == lastTimerSeconds || event.seconds % 5 != 0L)) return
-        if (event is TimeEvent) lastTimerSeconds = event.seconds
-        startForegroundNotification()
-    }
-
-    /**
-     * ILS orders loaded for this service: unless an order window is up, the driver is told with a
-     * sound and the ILS orders dialog.
-     */
-    fun onIlsOrdersEventReceived(event: OrdersLoadState) {
-        if (event !is TagOrdersResult) return
-        lastIlsRequestTime = System.currentTimeMillis()
-        val orders = event.orders.filterIsInstance<Order>().filterNot { IgnoredOrders.isOrderHidden(it) }
-        AppUtils.log("BaseService", "load ils orders response, ${orders.size} order(s) (${event.orders.size} total)")
-        if (orders.isEmpty() || PoolILSOrdersActivity.isActive || ConfirmOrderActivity.isVisible || ConfirmOrderF2Dialog.started) return
-        SoundPlayer.play(AnalyticsEvent.ALLOWED_HOT_ORDER)
-        startActivity(
-            Intent(this, ILSOrdersDialog::class.java)
-                .putParcelableArrayListExtra("EXTRA_ORDERS", ArrayList(orders))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        )
-    }
-
-    /** Events for the service: errors become toasts, vibration events vibrate. */
-    fun onEventReceived(event: ClientEvent) {
-        when (event) {
-            is ToastEvent -> Toaster.showErrorDetails(this, event.error)
-            is VibrationEvent -> vibrationHelper.vibrate(
-                when (event.vibro) {
-                    ActionPayload.SHORT -> longArrayOf(0, 150)
-                    ActionPayload.NORMAL -> longArrayOf(0, 400)
-                    ActionPayload.LONG -> longArrayOf(0, 800, 300, 800)
-                }
-            )
-        }
-    }
-
-    /** A finished order may be rated: the rating dialog opens when client rating is on. */
-    fun onNeedRateOrder(orderId: Long) {
-        if (!pultSettings.getSettingsOrDefault().clientRatingEnabled) return
-        startActivity(
-            Intent(this, DialogWrapper::class.java)
-                .putExtra("EXTRA_TYPE", "TYPE_RATE_ORDER")
-                .putExtra("EXTRA_ORDER_ID_LONG", orderId)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        )
-    }
-
-    /**
-     * The work status changed: the notification shows it, paid waiting follows the current order
-     * into ARRIVED and CLIENT_NOTIFIED, and the ILS orders are checked again.
-     */
-    fun onWorkStatusChanged(status: WorkStatuses) {
-        AppUtils.log("BaseService", "onWorkStatusChanged $status")
-        previousSnapshot = currentSnapshot
-        currentSnapshot = StateSnapshot(status, gpsLocationProvider.getProviderState().gps, status == WorkStatuses.ENABLED_MOCK_LOCATION)
-        startForegroundNotification()
-        val order = executingOrdersHelper.currentOrder()
-        if (order != null && (status == WorkStatuses.ARRIVED || status == WorkStatuses.CLIENT_NOTIFIED)) {
-            priteNiaHelper.showData(order)
-        }
-        checkIlsOrders()
-    }
-
-    /** The driver moved to another work zone: the notification is posted again. */
-    fun onDriversWorkZoneStateChanged(zoneId: Long) {
-        lastZoneTime = System.currentTimeMillis()
-        startForegroundNotification()
-    }
-
-    /** The driver was put in a queue: a notification sound says so. */
-    fun onDriversQueueStateChanged(state: StateMarker) {
-        lastDriversQueueTime = System.currentTimeMillis()
-        if (state === StateMarker.STARTED && DriversQueue.getActiveProfileName().isNotEmpty()) {
-            SoundPlayer.play(AnalyticsEvent.NOTIFICATION)
-        }
-    }
-
-    /** With both location providers off the driver has no coordinates. */
-    fun onLocationProviderStateChanged(state: ProviderState) {
-        if (!state.gps && !state.network) {
-            WorkStatusManager.setStatus(WorkStatuses.NO_COORDINATES)
-        }
-    }
-
-    /**
-     * A mock location turns the status to ENABLED_MOCK_LOCATION and warns the driver; once it is
-     * off, the status before it comes back.
-     */
-    fun onMockLocationStateChanged(enabled: Boolean) {
-        lastMockCheckTime = System.currentTimeMillis()
-        if (enabled) {
-            WorkStatusManager.setStatus(WorkStatuses.ENABLED_MOCK_LOCATION)
-            startActivity(
-                Intent(this, DialogWrapper::class.java)
-                    .putExtra("EXTRA_TYPE", "TYPE_MOCK_LOCATION_ENABLED")
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            )
-        } else if (WorkStatusManager.getStatus() == WorkStatuses.ENABLED_MOCK_LOCATION) {
-            WorkStatusManager.setStatus(WorkStatusManager.previousStatus)
-        }
     }
 }

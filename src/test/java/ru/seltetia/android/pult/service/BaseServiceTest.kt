@@ -11,12 +11,26 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import app.chat.OrderTimerHelper
 import app.di.AppComponentHolder
+import app.locale.LocaleUtils
 import app.location4.LocationTracker
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
+import app.sound.AnalyticsEvent
+import app.sound.CachedSound
+import app.sound.SoundPlayer
+import app.sound.SoundRepository
 import app.status.DriverStatus
 import calc.Quanetro
+import java.io.File
+import java.util.concurrent.atomic.AtomicReference
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import order.state.LifecycleEvent
+import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,8 +44,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.util.DataSource
+import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.BalanceActivity
+import ru.seltetia.android.pult.ui.activity.QuanetroActivity
 import testsupport.LocalDispatchServer
 import testsupport.idleUntil
 
@@ -73,6 +91,10 @@ class BaseServiceTest {
                         """{"status":1,"b2t":{"v":{"d":1,"s":1},"d":[{"id":1,"id_db":11,"pk":20},{"id":2,"id_db":12,"pk":30}]}}"""
                     // The taximeter's state kept for order 9001: its way of two points (TrackDecoder's
                     // encoding: 54.19, 37.61, then 10 s later 0.0005 north and 0.0003 east), promo 50, price x1.5.
+                    // Order 9001's cargo timer runs, started a minute ago; a change of its state is accepted.
+                    it["type"] == "gruz_order_timer_get_state" -> """{"status":1,"gtr":{"state":1,"tp":0,"s":"${
+                        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("Europe/Moscow") }
+                            .format(Date(System.currentTimeMillis() - 60_000L))}"}}"""
                     it["restore"] == "1" -> """{"status":1,"way":"jF|H8XF20uzUC,A0Bb!","promo_discount":50,"price_multiple":1.5}"""
                     else -> """{"status":1}"""
                 }
@@ -199,6 +221,88 @@ class BaseServiceTest {
         WorkStatusManager.setStatus(DriverStatus.DEFAULT)
         area = 0
     }
+
+    /** An alert sound played while the service runs goes to the service's player: queued, prepared and started. */
+    @Test
+    fun soundPlayedWhileRunningIsPlayed() {
+        val app = onlineDriver()
+        // The alert's file where the sound cache keeps it (under the files of the app the component
+        // was built with), and what the media player makes of it.
+        val context = AppComponentHolder.component().context
+        val sound = AnalyticsEvent.ALERT.sound as CachedSound
+        val file = File(SoundRepository.soundDirectory(context, sound, SoundRepository.resolveLanguage(LocaleUtils.resolveLanguage(context))), sound.fileName)
+        file.writeBytes(ByteArray(16))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.absolutePath), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val made = AtomicReference<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> made.set(shadow) }
+        val controller = Robolectric.buildService(BaseService::class.java, Intent(app, BaseService::class.java))
+        controller.create().startCommand(0, 1)
+        // Played until the service's collector, subscribing on its own thread, takes it and makes a player.
+        within(5000) {
+            SoundPlayer.play(AnalyticsEvent.ALERT)
+            Thread.sleep(300)
+            made.get() != null
+        }
+        val player = made.get()
+        idleUntil { player.state == ShadowMediaPlayer.State.STARTED }
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
+        assertEquals(DataSource.toDataSource(file.absolutePath), player.dataSource)
+        controller.destroy()
+    }
+
+    /**
+     * With the running order's taximeter counting and its cargo timer running, the main notification
+     * carries the taximeter and pause buttons: the first opens the taximeter, the second pauses the timer.
+     */
+    @Test
+    fun timerAndTaximeterButtonsOnTheNotification() {
+        val app = onlineDriver()
+        val component = AppComponentHolder.component()
+        // The cargo order timer on (pltgot), as the app applies the server's settings.
+        val settings = component.pultSettingsProvider.get()
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("""{"status":1,"plt_sett":{"pltgot":1}}""")), false)
+        LocationTracker.lastLocation = Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.2; longitude = 37.62 }
+        area = 1
+        val controller = Robolectric.buildService(BaseService::class.java, Intent(app, BaseService::class.java))
+        val service = controller.create().startCommand(0, 1).get()
+        // The driver's state reports the client on board of order 9001, which the app loads and runs:
+        // its taximeter counts, and its cargo timer's state is loaded and runs.
+        within(15000) { WorkStatusManager.getStatus() == DriverStatus.CLIENT_IN_CAR }
+        server.runOrder(9001L)
+        val timer = component.resolverProvider.get() as OrderTimerHelper
+        within(15000) { service.quanetroHelper.isCalculating() && timer.state == LifecycleEvent.RUNNING }
+        assertTrue("taximeter ${service.quanetroHelper.isCalculating()}, timer ${timer.state}",
+            service.quanetroHelper.isCalculating() && timer.state == LifecycleEvent.RUNNING)
+        // The notification is redrawn on the timer's changes of state and every 5 s of its count.
+        val taximeter = app.getString(R.string.str_7f130234)
+        val pause = app.getString(R.string.notification_button_gf_timer_pause)
+        within(12000) { buttons(service).keys.containsAll(listOf(taximeter, pause)) }
+        val buttons = buttons(service)
+        assertTrue("buttons ${buttons.keys}", buttons.keys.containsAll(listOf(taximeter, pause)))
+        while (shadowOf(app).nextStartedActivity != null) continue
+        buttons.getValue(taximeter).send()
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(QuanetroActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        buttons.getValue(pause).send()
+        val sent = server.awaitRequest("gruz_order_timer_set_state")
+        assertEquals("9001", sent["order_id"])
+        assertEquals(LifecycleEvent.ON_PAUSE.code.toString(), sent["state"])
+        controller.destroy()
+        WorkStatusManager.setStatus(DriverStatus.DEFAULT)
+        area = 0
+    }
+
+    /** Runs the main looper until [done] holds or [millis] pass. */
+    private fun within(millis: Long, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun buttons(service: BaseService) =
+        shadowOf(service).lastForegroundNotification.actions.orEmpty().associate { it.title.toString() to it.actionIntent }
 
     /** A logged-in, registered driver's app on a device online. */
     private fun onlineDriver(): Application {

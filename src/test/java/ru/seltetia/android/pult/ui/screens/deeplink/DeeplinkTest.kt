@@ -7,6 +7,7 @@ import app.di.AppComponentHolder
 import app.settings.AppSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -33,6 +34,18 @@ class DeeplinkTest {
     fun logOut() {
         listOf("IS_REGISTERED", "TEMP_HAS_SUCCESSFULLY_LOGIN").forEach(AppSettings::remove)
         app.utils.AppUtils.storedFlag = null
+    }
+
+    /** Another app's link to /pult/auth reaches DeeplinkActivity through the package manager; other pages don't. */
+    @Test
+    fun viewLinkFromAnotherAppResolvesToDeeplinkActivity() {
+        val packages = RuntimeEnvironment.getApplication().packageManager
+        fun resolved(url: String) = packages.resolveActivity(
+            Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE), 0)?.activityInfo
+        val activity = resolved("https://pult.example/pult/auth?s=ironcash&tid=12345")!!
+        assertEquals(DeeplinkActivity::class.java.name, activity.name)
+        assertTrue(activity.exported)
+        assertNotEquals(DeeplinkActivity::class.java.name, resolved("https://pult.example/news")?.name)
     }
 
     @Test
