@@ -239,18 +239,18 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                 val status = argument as DriverStatus
                 val receiver = this.receiver as OrdersPoolLoader
                 val noCoordinates = DriverStatus.NO_COORDINATES
-                val currentStatus = WorkStatusManager.currentStatus
+                val lastStatus = WorkStatusManager.previousStatus
                 when {
                     // The pool reloads when the driver enters or leaves the no-coordinates state,
                     // or when the shift is closed. While the shift is already closed, only a
                     // switch to one of the free statuses listed below triggers a reload.
-                    status == noCoordinates || status == DriverStatus.ON_ORDER_NO_COORDINATES || currentStatus == noCoordinates -> {
+                    status == noCoordinates || status == DriverStatus.ON_ORDER_NO_COORDINATES || lastStatus == noCoordinates -> {
                         receiver.scope.launch { receiver.loadOrders(OrdersPoolType.BaseService, true) }
                     }
                     status == DriverStatus.SHIFT_CLOSED -> {
                         receiver.scope.launch { receiver.loadOrders(OrdersPoolType.BaseService, true) }
                     }
-                    WorkStatusManager.currentStatus == DriverStatus.SHIFT_CLOSED -> {
+                    WorkStatusManager.previousStatus == DriverStatus.SHIFT_CLOSED -> {
                         if (status == DriverStatus.SELECTION_ORDER ||
                             status == DriverStatus.CONDITIONALLY_FREE ||
                             status == DriverStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE ||
@@ -289,13 +289,13 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                 when {
                     // Same rules as the OrdersPoolLoader case, except that here the reload runs as
                     // a PoolReloadTask in the loader's scope.
-                    status == noCoordinates || WorkStatusManager.currentStatus == noCoordinates -> {
+                    status == noCoordinates || WorkStatusManager.previousStatus == noCoordinates -> {
                         CoroutineLauncher.launch(scope, null, null, PoolReloadTask(receiver, null, 0), 3)
                     }
                     status == DriverStatus.SHIFT_CLOSED -> {
                         CoroutineLauncher.launch(scope, null, null, PoolReloadTask(receiver, null, 0), 3)
                     }
-                    WorkStatusManager.currentStatus == DriverStatus.SHIFT_CLOSED -> {
+                    WorkStatusManager.previousStatus == DriverStatus.SHIFT_CLOSED -> {
                         if (status == DriverStatus.SELECTION_ORDER ||
                             status == DriverStatus.CONDITIONALLY_FREE ||
                             status == DriverStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE ||

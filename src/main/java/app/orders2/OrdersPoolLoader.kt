@@ -1,5 +1,6 @@
 package app.orders2
 
+import app.background.SwitchFunctionReference
 import app.driver.settings.InspectionStatus
 import app.driver.settings.InspectionType
 import app.driver.settings.ResultCallback
@@ -82,6 +83,7 @@ class OrdersPoolLoader(
 	}
 
 	private fun onWorkStatusChanged(status: WorkStatuses) {
+		SwitchFunctionReference(2, this, OrdersPoolLoader::class.java, "onWorkStatusChanged", "onWorkStatusChanged(Ltgf/pult/network/constants/WorkStatuses;)V", 4, 6).invoke(status, null)
 	}
 
 	override fun onDistancesUpdated() {

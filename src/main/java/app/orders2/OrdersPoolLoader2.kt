@@ -1,5 +1,6 @@
 package app.orders2
 
+import app.background.SwitchFunctionReference
 import app.camera.CameraUtils
 import app.coroutines3.OrderActionType
 import app.data.result.StatusResult
@@ -237,6 +238,7 @@ class OrdersPoolLoader2(
 
     private fun onWorkStatusChanged(status: WorkStatuses) {
         if (status == WorkStatuses.NO_COORDINATES) loadJob?.cancel()
+        SwitchFunctionReference(2, this, OrdersPoolLoader2::class.java, "onWorkStatusChanged", "onWorkStatusChanged(Ltgf/pult/network/constants/WorkStatuses;)V", 4, 9).invoke(status, null)
     }
 
     /**

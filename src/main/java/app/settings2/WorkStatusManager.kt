@@ -9,7 +9,6 @@ import app.utils.AppUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -164,10 +163,6 @@ object WorkStatusManager {
     @JvmField
     val receivedIds: MutableSet<String> = Collections.synchronizedSet(HashSet())
 
-    /** Emits whenever the driver's state should be requested from the server again. */
-    @JvmField
-    val refreshEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
-
     /** The status must be older than this, in seconds, before the ILS orders alert is shown. */
     const val minStatusAge = 60L
 
@@ -266,9 +261,12 @@ object WorkStatusManager {
         setStatusDescription(status, description)
     }
 
-    /** Asks for the driver's state to be loaded from the server again. */
+    /**
+     * Asks for the driver's state to be loaded from the server again: the service's next tick
+     * sends the position at once, and its answer is the state.
+     */
     fun refresh() {
-        refreshEvents.tryEmit(Unit)
+        startSession()
     }
 
     fun update() {

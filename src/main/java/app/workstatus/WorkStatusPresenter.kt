@@ -2,6 +2,7 @@ package app.workstatus
 
 import android.content.Context
 import app.dispatch4.TaskRunnable
+import app.driver.settings.ExperienceStatus
 import app.driver.settings.InspectionStatus
 import app.geozone.GeozoneHelper
 import app.order.OrderStatusHelper
@@ -45,11 +46,11 @@ class WorkStatusPresenter(
     var secondActionJob: Job? = null
     var refreshJob: Job? = null
 
-    /** Follows the driver status, the refresh requests and the executing-order state. */
+    /** Follows the driver status, the experience status and the executing-order state. */
     fun startObserving() {
         InspectionStatus.register(this)
         statusJob = WorkStatusManager.statusFlow.onEach { updateViewState(null) }.launchIn(presenterScope)
-        refreshJob = WorkStatusManager.refreshEvents.onEach { updateViewState(null) }.launchIn(presenterScope)
+        refreshJob = ExperienceStatus.timestampFlow.onEach { updateViewState(null) }.launchIn(presenterScope)
         // An executing order offers the suspend-parallel action; otherwise the card is hidden.
         secondActionJob = pultFeatures.stateFlow.onEach { executing ->
             val action: SecondAction? = if (executing) TextSecondAction else null

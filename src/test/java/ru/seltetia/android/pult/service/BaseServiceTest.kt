@@ -71,6 +71,10 @@ class BaseServiceTest {
         @Volatile
         private var area = 0
 
+        /** Whether the position's answer leaves the driver's status as it is. */
+        @Volatile
+        private var statusKept = false
+
         @JvmStatic
         @BeforeClass
         fun startServer() {
@@ -81,6 +85,7 @@ class BaseServiceTest {
                 when {
                     // While order 9001 runs, the state reports its client on board ("sa" 35) of it.
                     it["type"] == "send_coordinates" && area > 0 -> """{"sts":1,"sa":35,"act_ord":9001,"act_ords":1}"""
+                    it["type"] == "send_coordinates" && statusKept -> """{"sts":1}"""
                     it["type"] == "send_coordinates" -> """{"sts":1,"sa":8}"""
                     // Order 9001, on the taximeter ("tw" 1) in city 1, in the tariff area [area]: among the
                     // executing and booked orders ("type" 12), or alone (64).
@@ -183,6 +188,31 @@ class BaseServiceTest {
         }
         assertTrue(shadowOf(service).isStoppedBySelf)
         controller.destroy()
+    }
+
+    /**
+     * An order the server hands the driver as taken by hand has the service ask for the driver's
+     * state (the position's answer) at once, not after its send interval.
+     */
+    @Test
+    fun takenOrderAsksForTheDriversStateAgain() {
+        val app = onlineDriver()
+        LocationTracker.lastLocation = Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.2; longitude = 37.62 }
+        // No earlier session's forced send is pending, and the answers keep the status, not a free
+        // one: on its own the service sends its position only every 25 s or more.
+        WorkStatusManager.started = false
+        WorkStatusManager.setStatus(DriverStatus.DEFAULT)
+        statusKept = true
+        val controller = Robolectric.buildService(BaseService::class.java, Intent(app, BaseService::class.java))
+        controller.create().startCommand(0, 1)
+        server.awaitRequest("send_coordinates")
+        server.push("""{"sts":120,"hand":1,"array":[{"id":90212,"c":300,"a":[["Lenina 5","Moscow","0","",55.75,37.61,"7"]]}]}""")
+        server.requests.clear()
+        val pushed = System.currentTimeMillis()
+        server.awaitRequest("send_coordinates")
+        assertTrue(System.currentTimeMillis() - pushed < 4000)
+        controller.destroy()
+        statusKept = false
     }
 
     @Test

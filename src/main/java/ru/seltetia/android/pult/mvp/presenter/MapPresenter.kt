@@ -43,6 +43,7 @@ import app.driver.settings.SettingsData
 import app.maps.util.OrderStatus
 import flow.FlowLauncher
 import kotlinx.coroutines.flow.combine
+import app.background.SwitchFunctionReference
 
 @InjectViewState
 class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
@@ -194,9 +195,9 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
         handler.post(PresenterTask(this, 0))
     }
 
-    /** A new fix: the car marker moves there, turned to the fix's bearing. */
+    /** A new fix: the first one zooms the map to the driver, and the car marker moves there. */
     fun onDriverLocationChanged(location: Location) {
-        viewState.moveCameraTo(AppUtils.toPoint(location, -1), location.bearing.toLong())
+        SwitchFunctionReference(2, this, MapPresenter::class.java, "onDriverLocationChanged", "onDriverLocationChanged(Landroid/location/Location;)V", 4, 29).invoke(location, null)
     }
 
     /** The AP settings changed: which layers may be shown is read again, keeping the current one. */

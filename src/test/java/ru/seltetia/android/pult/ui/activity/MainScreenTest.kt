@@ -1,5 +1,7 @@
 package ru.seltetia.android.pult.ui.activity
 
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import app.maps.util.AppType
@@ -44,6 +46,7 @@ import ru.seltetia.android.pult.ui.screens.main.orders.MainActiveOrdersChildFrag
 import storage.MessagesDao
 import testsupport.LocalDispatchServer
 import java.time.Duration
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 import server.ServerAddress
 import server.ServerManager
@@ -134,6 +137,28 @@ class MainScreenTest {
         val map = page as MainMapFragment
         assertTrue(map.mapView.parent === map.binding.mapContainer)
         return map
+    }
+
+    /** The first fix of the driver's position that the map gets zooms the map to the driver. */
+    @Test
+    fun firstFixZoomsTheMapToTheDriver() {
+        val page = openMainMap()
+        var camera: ru.alneria.sdk.map.Camera? = null
+        (page.mapView.mapViewController.view as ru.alneria.sdk.map.MapView).getMapAsync { camera = it.camera }
+        idleUntil { camera != null }
+        // The fix as the location tracker hands it on to the map, which follows it while shown.
+        val tracker = page.presenter.gpsLocationProvider
+        tracker.scope.launch {
+            tracker.locations.emit(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 54.19
+                longitude = 37.61
+                time = System.currentTimeMillis()
+            })
+        }
+        idleUntil { camera!!.position.zoom.value == 17f }
+        assertEquals(17f, camera!!.position.zoom.value)
+        assertEquals(54.19, camera!!.position.point.latitude.value, 1e-6)
+        assertEquals(37.61, camera!!.position.point.longitude.value, 1e-6)
     }
 
     @Test

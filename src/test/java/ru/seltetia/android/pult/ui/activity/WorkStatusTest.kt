@@ -3,12 +3,14 @@ package ru.seltetia.android.pult.ui.activity
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.di.AppComponentHolder
 import app.picker.PickerDialogController
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
 import app.ui.callbacks.Badge
 import com.bumptech.glide.c_2
+import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -93,6 +95,31 @@ class WorkStatusTest {
         idleUntil { panel.views.switchView.isChecked }
         assertTrue(panel.views.switchView.isChecked)
         assertEquals(panel.context.getString(c_2.getDescriptionResId(DriverStatus.SELECTION_ORDER)) + "\u25BC", panel.views.statusText.text.toString())
+    }
+
+    /**
+     * A state answer that changes only the experience status ("apz_sts" 0: work disabled) redraws
+     * the panel: it says so, and its switch goes off.
+     */
+    @Test
+    fun experienceStatusAloneRedrawsThePanel() {
+        val panel = offlinePanel()
+        applyState("""{"sts":1,"sa":8}""")
+        idleUntil { panel.views.switchView.isChecked }
+        applyState("""{"sts":1,"sa":8,"apz_sts":0}""")
+        idleUntil { !panel.views.switchView.isChecked }
+        assertFalse(panel.views.switchView.isChecked)
+        assertEquals(panel.context.getString(R.string.driver_status_disabled), panel.views.statusText.text.toString())
+        // A state answer without it ends the experience status.
+        applyState("""{"sts":1,"sa":8}""")
+        idleUntil { panel.views.switchView.isChecked }
+    }
+
+    /** Applies the driver's state [answer] as the service applies its position's answer. */
+    private fun applyState(answer: String) {
+        val component = AppComponentHolder.getAppComponent()
+        val parser = component.sessionManager.get().mapper.apiResponseParser2
+        component.motivationManager.get().workSettingsSaver.applySettingsResponse(parser.parseConfig(false, null, JSONObject(answer)))
     }
 
     @Test
