@@ -12,6 +12,7 @@ import events.OrderClosedEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import org.junit.After
@@ -72,7 +73,7 @@ class PushedMessagesTest {
         fun stopServer() = server.close()
     }
 
-    /** The times the work status was asked to refresh, and the order events posted, since the case began. */
+    /** The times the work status was asked to refresh (a new status session), and the order events posted, since the case began. */
     private val refreshes = AtomicInteger()
     private val orderEvents = CopyOnWriteArrayList<Any>()
     private lateinit var watching: Job
@@ -90,7 +91,17 @@ class PushedMessagesTest {
     fun watch() {
         logIn()
         watching = CoroutineScope(Dispatchers.Unconfined).launch {
-            launch { WorkStatusManager.refreshEvents.collect { refreshes.incrementAndGet() } }
+            // refresh() starts a new status session (the service then sends for the state): count those.
+            launch(Dispatchers.Default) {
+                var since = WorkStatusManager.statusSince
+                while (true) {
+                    delay(2)
+                    if (WorkStatusManager.statusSince != since) {
+                        since = WorkStatusManager.statusSince
+                        refreshes.incrementAndGet()
+                    }
+                }
+            }
             launch { EventBus.filterByTag(null).collect { orderEvents += it } }
         }
     }
