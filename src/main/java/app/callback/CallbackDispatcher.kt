@@ -72,8 +72,8 @@ import app.sound.SoundPlayer
 import app.status.DriverStatus as FormStatus
 import stats.LocationProviderStats
 import app.settings4.ByteOrNullParser
-import quanetro.FixedPriceUpdate
-import app.quanetro.QuanetroEvent
+import app.pritenia.PriteNiaTick as FixedPriceUpdate
+import app.pritenia.TripEvent as QuanetroEvent
 import app.pritenia.DetailsView as TripPhase
 import app.time.TrueTimeClock
 import app.chat.TimerEvent
@@ -192,21 +192,21 @@ class CallbackDispatcher(
                     val controller = receiver as StatusNoticeController
                     if (event is FixedPriceUpdate) {
 
-                        controller.fixedPriceView?.let { holder ->
-                            val difference = event.difference
-                            val amount = event.amount
+                        controller.noticeOverlay?.let { holder ->
+                            val difference = event.seconds.toLong()
+                            val amount = event.value
                             when {
                                 difference < 0L -> {
-                                    holder.titleView?.setText(R.string.fixed_price_penalty)
-                                    holder.valueView?.setTextColor(holder.penaltyColor)
+                                    holder.hintText?.setText(R.string.fixed_price_penalty)
+                                    holder.minutesText?.setTextColor(holder.colorNormal)
                                 }
                                 else -> {
-                                    holder.titleView?.setText(R.string.fixed_price_compensation)
-                                    holder.valueView?.setTextColor(holder.bonusColor)
+                                    holder.hintText?.setText(R.string.fixed_price_compensation)
+                                    holder.minutesText?.setTextColor(holder.colorWarning)
                                 }
                             }
-                            holder.valueView?.text = android.support.v4.media.session.b_2.u(difference)
-                            holder.amountView?.text = PriceFormatter(amount).apply {  includeSign = false }.format()
+                            holder.minutesText?.text = android.support.v4.media.session.b_2.u(difference)
+                            holder.secondsText?.text = PriceFormatter(amount).apply {  includeSign = false }.format()
                         }
                     }
                 }

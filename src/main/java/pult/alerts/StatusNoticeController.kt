@@ -7,7 +7,6 @@ import android.os.Looper
 import app.di.AppComponentHolder
 import app.orders.ExecutingOrdersHelper
 import app.overlay.views.AppShortcutView
-import app.overlay.views.FixedPriceView
 import app.overlay.views.PriteNiaView
 import app.overlay.views.StatusNoticeView
 import app.overlay.views.QuanetroView
@@ -19,8 +18,6 @@ import coroutines.ScopeFactory
 import app.settings.AppSettings
 import quanetro.QuanetroHelper
 import app.chat.OrderTimerHelper
-import app.pritenia.PriteNiaStopped
-import app.pritenia.PriteNiaTick
 
 /**
  * Shows a single floating status notice, which is created on first use and then reused.
@@ -37,8 +34,6 @@ class StatusNoticeController(
     internal var noticeLayout: TimeToOrderView? = null
     internal var noticeAnimator: QuanetroView? = null
     internal var statusNoticeView: StatusNoticeView? = null
-    /** The fixed-price notice; the quanetro events update it while it exists. */
-    internal var fixedPriceView: FixedPriceView? = null
     internal var priteNiaJob: Job? = null
     internal var gruzTimerJob: Job? = null
     internal val handler = Handler(Looper.getMainLooper())
@@ -76,28 +71,6 @@ class StatusNoticeController(
             }
         }
         statusNoticeView?.show()
-    }
-
-    /**
-     * Shows each paid waiting tick on the paid waiting overlay as minutes and seconds, in the
-     * warning colour once the waiting costs money; a stop sets it back to zero.
-     */
-    fun onPriteNiaStateChanged(event: Any?) {
-        val view = noticeOverlay ?: return
-        handler.post {
-            when (event) {
-                is PriteNiaTick -> {
-                    view.minutesText?.text = (event.seconds / 60).toString()
-                    view.secondsText?.text = "%02d".format(event.seconds % 60)
-                    view.minutesText?.setTextColor(if (event.value > 0) view.colorWarning else view.colorNormal)
-                }
-                is PriteNiaStopped -> {
-                    view.minutesText?.text = "0"
-                    view.secondsText?.text = "00"
-                    view.minutesText?.setTextColor(view.colorNormal)
-                }
-            }
-        }
     }
 
 }

@@ -319,7 +319,11 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         overlays.priteNiaJob?.cancel()
         overlays.priteNiaJob = CoroutineCollector(
             overlays.priteNiaHelper.waitingLock,
-            overlays::onPriteNiaStateChanged,
+            HandlerReference(
+                2, overlays, StatusNoticeController::class.java, "onPriteNiaStateChanged",
+                "onPriteNiaStateChanged(Lru/seltetia/android/pult/work_data/pritenia/PriteNiaEvent;)V", 4,
+                16
+            ),
             5
         ).launchIn(overlayScope)
         overlays.gruzTimerJob?.cancel()
