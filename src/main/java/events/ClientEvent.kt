@@ -6,8 +6,8 @@ package events
 abstract class ClientEvent(publisherTag: String) : BaseEvent(publisherTag) {
 
     /** The AP window for the order with timestamp [id] was shown. */
-    class Shown(val id: Long) : ClientEvent("APWindow")
+    open class Shown(val id: Long, publisherTag: String = "APWindow") : ClientEvent(publisherTag)
 
     /** The AP window for the order with timestamp [id] was closed. */
-    class Closed(val id: Long) : ClientEvent("APWindow")
+    open class Closed(val id: Long, publisherTag: String = "APWindow") : ClientEvent(publisherTag)
 }

@@ -4,4 +4,4 @@ package events
  * The caller supplies the tag, unlike events that fix their own tag.
  */
 class DelayedEvent(val elapsedTime: Long, publisherTag: String) :
-    ClientEvent(publisherTag)
+    ClientEvent.Closed(elapsedTime, publisherTag)

@@ -183,7 +183,7 @@ class LogoutManager(
         if (isClearLocalCache) return
         if (stopService) {
             ctx.stopService(Intent(ctx, BaseService::class.java))
-            ctx.sendBroadcast(Intent("ru.example.android.pult.action.CLOSE_ALL_WINDOWS"))
+            ctx.sendBroadcast(Intent("ru.seltetia.android.pult.action.CLOSE_ALL_WINDOWS"))
         } else {
             c_2.restartApp(ctx)
         }

@@ -396,7 +396,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         event.order.status == currentOrder.status
                     ) {
                         presenter.order = event.order
-                        presenter.viewState.showIlsOrders(event.order)
+                        presenter.viewState.showIlsOrderDetails(event.order)
                     }
                 }
             }

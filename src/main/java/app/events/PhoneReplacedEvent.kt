@@ -1,4 +1,6 @@
 package app.events
 
-/** The driver replaced one of the profile's phone numbers: oldPhone is now newPhone. */
-class PhoneReplacedEvent(val oldPhone: String, val newPhone: String) : ServiceEvent()
+import events.PhoneChangedEvent
+
+/** The driver replaced one of the profile's phone numbers: the posted [PhoneChangedEvent]. */
+typealias PhoneReplacedEvent = PhoneChangedEvent

@@ -1,4 +1,6 @@
 package app.events
 
-/** Marks an order event that concerns an order of the order pool. */
-interface PoolOrderEvent
+import events.OrderEvent
+
+/** An order event that concerns an order of the order pool: the pools' [OrderEvent]. */
+typealias PoolOrderEvent = OrderEvent

@@ -230,9 +230,9 @@ class ActivityDelegate {
             val filter = IntentFilter()
             // CLOSE_ALL_WINDOWS is always registered. TIME_OF_DAY_CHANGED is added only when a is
             // true.
-            filter.addAction("ru.example.android.pult.action.CLOSE_ALL_WINDOWS")
+            filter.addAction("ru.seltetia.android.pult.action.CLOSE_ALL_WINDOWS")
             if (a) {
-                filter.addAction("ru.example.android.pult.action.TIME_OF_DAY_CHANGED")
+                filter.addAction("ru.seltetia.android.pult.action.TIME_OF_DAY_CHANGED")
             }
             (m as IntentRouter).register(activity, filter)
         }

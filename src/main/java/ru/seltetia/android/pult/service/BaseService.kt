@@ -357,7 +357,10 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         apController.eventsJob?.cancel()
         apController.eventsJob = CoroutineCollector(
             EventBus.events(),
-            apController::onEventReceived,
+            app.callback.CallbackDispatcher(
+                2, apController, ApWindowController::class.java, "onEventReceived",
+                "onEventReceived(Lru/seltetia/android/pult/events/ServiceEvent;)V", 4, 15
+            ),
             5
         ).launchIn(apController.scope)
         soundController.onServiceCreated()

@@ -14,6 +14,7 @@ import androidx.work.WorkManager
 import app.chat.OrderTimerHelper
 import app.di.AppComponentHolder
 import app.locale.LocaleUtils
+import app.dispatch.AndroidCompatUtils
 import app.location4.LocationTracker
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
@@ -22,6 +23,9 @@ import app.sound.CachedSound
 import app.sound.SoundPlayer
 import app.sound.SoundRepository
 import app.status.DriverStatus
+import app.util4.AutoTheme
+import app.util4.DayPhase
+import app.util4.NightMode
 import calc.Quanetro
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
@@ -59,7 +63,8 @@ import testsupport.idleUntil
  * The foreground service that a screen starts for a logged-in driver shows its notification; its timer
  * sends the driver's position to the dispatch server (a local socket), and the status the answer
  * gives is shown in the notification. When the running order changes while its taximeter counts, the
- * taximeter takes the changed order's tariff from the ones the server sent.
+ * taximeter takes the changed order's tariff from the ones the server sent. The timer tells the open
+ * screens a change of the time of day.
  */
 @RunWith(RobolectricTestRunner::class)
 // The app component (and its location tracker) outlives a test: the running service's test goes first.
@@ -375,6 +380,35 @@ class BaseServiceTest {
 
     private fun buttons(service: BaseService) =
         shadowOf(service).lastForegroundNotification.actions.orEmpty().associate { it.title.toString() to it.actionIntent }
+
+    /**
+     * With the automatic theme on, the service's timer finds the day phase of the driver's place
+     * changed and tells the open screens, which take the phase's theme.
+     */
+    @Test
+    fun timeOfDayChangeReachesTheOpenScreensTheme() {
+        val app = onlineDriver()
+        LocationTracker.lastLocation = Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.19; longitude = 37.61 }
+        AppSettings.setBoolean("SETTINGS_AUTO_THEME_ENABLED", true)
+        val day = AutoTheme.getDayPhase() == DayPhase.DAY
+        // The screen shows the other phase's theme, and no phase has been told yet.
+        AndroidCompatUtils.setThemeMode(if (day) NightMode.DARK else NightMode.LIGHT)
+        AutoTheme.phase = DayPhase.UNDEFINED
+        AutoTheme.lastUpdateMillis = 0
+        Robolectric.buildActivity(BalanceActivity::class.java).setup()
+        val controller = Robolectric.buildService(BaseService::class.java, Intent(app, BaseService::class.java))
+        controller.create().startCommand(0, 1)
+        // The slow timer ticks every 2 s.
+        val theme = if (day) NightMode.LIGHT else NightMode.DARK
+        val deadline = System.currentTimeMillis() + 10000
+        while (AndroidCompatUtils.getThemeMode() != theme && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertEquals(theme, AndroidCompatUtils.getThemeMode())
+        controller.destroy()
+        AppSettings.remove("SETTINGS_AUTO_THEME_ENABLED")
+    }
 
     /** A logged-in, registered driver's app on a device online. */
     private fun onlineDriver(): Application {

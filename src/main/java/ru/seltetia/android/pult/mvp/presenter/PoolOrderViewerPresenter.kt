@@ -38,6 +38,8 @@ import app.utils.AppUtils
 import app.mvp.view.ILSOrdersViewerView
 import app.coroutines3.loadPoolOrder
 import app.coroutines3.PoolOrderLoader
+import app.coroutines.CoroutineLauncher
+import app.coroutines.SuspendTask
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.min
@@ -153,7 +155,10 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
         WorkStatusManager.statusFlow.onEach(::onWorkStatusChanged).launchIn(presenterScope)
     }
 
-    fun onEventReceived(event: BaseEvent) {}
+    /** An order event of the bus: an update of the shown order replaces it (SuspendTask kind 13). */
+    fun onEventReceived(event: BaseEvent) {
+        CoroutineLauncher.launch(presenterScope, null, null, SuspendTask(event, this, null, 13), 3)
+    }
 
     private fun onWorkStatusChanged(status: WorkStatuses) {
         // The flag is cleared before the shift check, so one arming sends at most one EXECUTE even

@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,7 @@ import app.settings2.SettingsApplier
 import app.mainprofile.MainProfileFragment
 import app.message.CategoryType
 import app.messages.SelectLayerFragment
+import app.model.DateSelection
 import app.order.adapter.SelectableItemHolder
 import app.orders.main.MainOrdersFragment
 import org.junit.AfterClass
@@ -41,12 +43,15 @@ import ru.seltetia.android.pult.ui.fragment.layers.LayerLorvoDexFragment
 import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment
 import ru.seltetia.android.pult.ui.fragment.layers.LayerPoolILSOrdersFragment
 import ru.seltetia.android.pult.ui.fragment.layers.LayerPoolOpenOrdersFragment
+import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexActivity
+import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexFragment
 import ru.seltetia.android.pult.ui.screens.main.MainMessagesFragment
 import ru.seltetia.android.pult.ui.screens.main.orders.MainActiveOrdersChildFragment
 import storage.MessagesDao
 import testsupport.LocalDispatchServer
 import java.time.Duration
 import kotlinx.coroutines.launch
+import java.util.Calendar
 import org.json.JSONObject
 import server.ServerAddress
 import server.ServerManager
@@ -314,6 +319,22 @@ class MainScreenTest {
             // The orders row shows the coefficients of the orders, the coefficients row the plain ones.
             assertEquals(if (layer == Marker2.ORDERS) "TYPE_ORDERS" else null, shown!!.arguments?.getString("ARG_TYPE"))
         }
+    }
+
+    /** The dates picked in the pre-order pool's filter are the ones the map's pre-order layer shows. */
+    @Test
+    fun preOrdersDateFilterReachesTheMapsPreOrdersLayer() {
+        val main = openMainScreen()
+        val page = main.supportFragmentManager.findFragmentByTag(Badge.MAP.name) as MainMapFragment
+        pickLayer(main, page, Marker2.PRE_ORDERS)
+        val layer = page.childFragmentManager.findFragmentByTag(Marker2.PRE_ORDERS.name) as LayerLorvoDexFragment
+        val pool = Robolectric.buildActivity(LorvoDexActivity::class.java).setup().get()
+        val list = pool.supportFragmentManager.fragments.filterIsInstance<LorvoDexFragment>().first()
+        // The filter dialog's answer: the next two hours, urgent orders left out.
+        val chosen = DateSelection(Calendar.getInstance(), 120, true, false)
+        list.presenter.acceptFilter(chosen)
+        idleUntil { layer.presenter.filter === chosen }
+        assertSame(chosen, layer.presenter.filter)
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.driver.settings.InspectionStatus
+import app.order3.Order
+import app.settings.AppSettings
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -22,7 +24,8 @@ import testsupport.LocalDispatchServer
 
 /**
  * A driver taps an order of the ILS pool and takes it in the order viewer: the open-order confirmation (order id,
- * version, accept hash) reaches the dispatch server (a local HTTPS socket); an accepted answer closes the viewer.
+ * version, accept hash) reaches the dispatch server (a local HTTPS socket); an accepted answer closes the viewer. The
+ * pool's update of the order reaches the open viewer.
  */
 @RunWith(RobolectricTestRunner::class)
 class PoolOrderTakingTest {
@@ -37,10 +40,11 @@ class PoolOrderTakingTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            // The pool gets one order taken without a check (tp 9), with its version "uv" and accept hash "h9".
+            // The pool gets one order taken without a check (tp 9), with its version "uv" and accept hash "h9"; the
+            // driver's state answered alike keeps the ILS hash ("ilsc") the pool is asked under.
             server = LocalDispatchServer { fields ->
                 if (fields["type"] == "confirm_open_order" || fields["type"] == "confirm_hot_order") confirmAnswer
-                else """{"status":1,"array":[{"id":601,"tp":$poolType,"c":480,"uv":3,"h9":"hx9"}]}"""
+                else """{"status":1,"ilsc":"h1","array":[{"id":601,"tp":$poolType,"c":480,"uv":3,"h9":"hx9"}]}"""
             }
         }
 
@@ -96,10 +100,27 @@ class PoolOrderTakingTest {
     }
 
     /**
-     * Opens the ILS pool (asked only while an ILS hash is known), taps its order and starts the viewer so asked; its map
-     * is the default engine's, 2GIS, unless the toggle, kept in AppUtils, picks Google.
+     * The server offering the viewed order (on the app's TCP connection) marks it chosen in the ILS pool, and the open
+     * viewer takes the pool's updated order.
      */
-    private fun openViewerFromPool(googleEngine: Boolean = false): PoolOrderViewerDialog {
+    @Test
+    fun poolsUpdateOfTheOrderReachesTheOpenViewer() {
+        val viewer = openViewerFromPool(copied = true)
+        assertFalse(viewer.presenter.order!!.hasChosen)
+        // The TCP client connects for a registered driver.
+        AppSettings.setBoolean("IS_REGISTERED", true)
+        server.push("""{"sts":120,"array":[{"id":601,"tp":$poolType,"c":480,"uv":3,"h9":"hx9","a":[["Lenina 5","Tula","0","",54.19,37.61,"5"]]}]}""")
+        awaitMainLooper { viewer.presenter.order!!.hasChosen }
+        AppSettings.remove("IS_REGISTERED")
+        assertTrue(viewer.presenter.order!!.hasChosen)
+    }
+
+    /**
+     * Opens the ILS pool (asked only while an ILS hash is known), taps its order and starts the viewer so asked; its map
+     * is the default engine's, 2GIS, unless the toggle, kept in AppUtils, picks Google. A [copied] order stands for the
+     * copy that a device's intent carries, so the viewer holds its own order, not the pool's.
+     */
+    private fun openViewerFromPool(googleEngine: Boolean = false, copied: Boolean = false): PoolOrderViewerDialog {
         server.logInDriverHere()
         InspectionStatus.statusText = "h1"
         val pool = Robolectric.buildActivity(PoolILSOrdersActivity::class.java).setup().get()
@@ -108,6 +129,7 @@ class PoolOrderTakingTest {
         list.getChildAt(0).performClick()
         val intent = shadowOf(pool).nextStartedActivity
         assertEquals(PoolOrderViewerDialog::class.java.name, intent.component!!.className)
+        if (copied) intent.putExtra("EXTRA_ORDER", intent.getParcelableExtra<Order>("EXTRA_ORDER")!!.copy())
         if (googleEngine) app.utils.AppUtils.storedFlag = false
         // Robolectric's network clock counts from boot, which the fraud check reads as inside a block begun at -1;
         // without it the check reads the app's own true-time clock.

@@ -19,6 +19,7 @@ import moxy.InjectViewState
 import moxy.presenterScope
 import app.order3.RideSummary
 import app.data.result.StatusResult
+import app.orders.TimeSyncLambda
 import app.orders4.WorkRepository
 import app.settings2.DriverState
 import app.sound.ActionPayload
@@ -98,6 +99,8 @@ class ConfirmOrderF2Presenter : BaseApOrderPresenter<ConfirmOrderView>() {
         // asked to finish either way.
         currentOrder?.timestamp?.let {
             presenterScope.launch { repository.onScreenFinished(it) }
+            // The window's closed event: the service stops bringing it back.
+            presenterScope.launch(block = TimeSyncLambda(it, 1))
         }
         viewState.finishScreen(error)
     }

@@ -12,6 +12,7 @@ import app.data.result.StatusResult
 import app.di.AppComponentHolder
 import app.dispatch.AndroidCompatUtils
 import app.order3.RideSummary
+import app.orders.TimeSyncLambda
 import app.orders4.WorkRepository
 import app.settings2.DriverState
 import app.settings2.WorkStatusManager
@@ -196,7 +197,8 @@ class ConfirmOrderPresenter : BaseApOrderPresenter<Bridge>() {
 
     /**
      * Stops the countdown and closes the window, showing [error] first when there is one. As the
-     * F2 window does, the repository is told the screen finished when an order is known.
+     * F2 window does, the repository is told the screen finished when an order is known, and the
+     * window's closed event is posted, so the service stops bringing it back.
      */
     fun close(error: ErrorInfo?) {
         closed = true
@@ -204,6 +206,7 @@ class ConfirmOrderPresenter : BaseApOrderPresenter<Bridge>() {
         showError("close")
         order?.timestamp?.let {
             presenterScope.launch { workRepository.onScreenFinished(it) }
+            presenterScope.launch(block = TimeSyncLambda(it, 2))
         }
         viewState.close(error)
     }

@@ -1,11 +1,17 @@
 package ru.seltetia.android.pult.ui.screens.apconfirm
 
+import android.app.ActivityManager
+import android.app.KeyguardManager
 import android.content.Intent
 import android.os.Looper
 import android.os.Parcel
 import app.di.AppComponentHolder
 import app.order3.RideSummary
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.settings.AppSettings
+import app.settings2.WorkStatusManager
 import app.util4.AppHelpers
 import kotlinx.coroutines.launch
 import org.junit.After
@@ -18,18 +24,23 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAppTask
 import ru.seltetia.android.pult.application.PultApp
+import ru.seltetia.android.pult.service.BaseService
+import ru.seltetia.android.pult.ui.activity.AboutAppActivity
 import ru.seltetia.android.pult.ui.activity.updater.StoreAppUpdateActivity
 import testsupport.LocalDispatchServer
+import testsupport.idleUntil
 
 /**
  * The server's messages reaching the response watcher: an order the server offers on the app's
- * TCP connection opens the confirmation window with that order, which survives parcelling; an
- * answer naming the driver unauthorized logs the driver out, one asking for a newer app opens the
- * update screen.
+ * TCP connection opens the confirmation window with that order, which survives parcelling, once,
+ * and not again after the driver's answer; an answer naming the driver unauthorized logs the
+ * driver out and closes the open screens, one asking for a newer app opens the update screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class OfferedOrderTest {
@@ -68,12 +79,16 @@ class OfferedOrderTest {
         AppSettings.remove("IS_REGISTERED")
         answer = """{"status":1}"""
         freshComponent()
+        // WorkManager, which the service needs, is left as a new process finds it: not set up.
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
     }
 
-    /** The app starting [activity] within 10 s, running the main looper meanwhile. */
-    private fun awaitStarted(activity: Class<*>): Intent? {
+    /** The app starting [activity] within [millis] (10 s), running the main looper meanwhile. */
+    private fun awaitStarted(activity: Class<*>, millis: Long = 10000): Intent? {
         val app = RuntimeEnvironment.getApplication() as PultApp
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == activity.name }?.let { return it }
@@ -110,10 +125,47 @@ class OfferedOrderTest {
         assertEquals(0, shown.stopCount)
     }
 
+    /**
+     * The service brings an offered order's window back while it isn't shown, but the window shown
+     * opens once, and once the driver has answered it doesn't come back.
+     */
+    @Test
+    fun offeredOrdersWindowOpensOnceAndIsGoneAfterTheAnswer() {
+        logIn()
+        val pult = RuntimeEnvironment.getApplication() as PultApp
+        if (!WorkManager.isInitialized()) WorkManager.initialize(pult, Configuration.Builder().build())
+        val service = Robolectric.buildService(BaseService::class.java, Intent(pult, BaseService::class.java)).create().startCommand(0, 1)
+        server.push("""{"sts":120,"array":[{"id":90212,"c":300,"uv":4,"h9":"tag8","a":[["Lenina 5","Moscow","0","",55.75,37.61,"7"]]}]}""")
+        val started = awaitStarted(ConfirmOrderActivity::class.java)!!
+        // The window opens over a locked screen, in a task of its own that the system lists (as
+        // ConfirmOrderTest opens it).
+        WorkStatusManager.onAutoOrder()
+        app.utils.AppUtils.storedFlag = false
+        shadowOf(pult.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        val tasks = shadowOf(pult.getSystemService(ActivityManager::class.java))
+        val task = ShadowAppTask.newInstance()
+        shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply { baseActivity = started.component; taskId = 7 })
+        tasks.setAppTasks(listOf(task))
+        val window = Robolectric.buildActivity(ConfirmOrderActivity::class.java, started).setup().get()
+        // The service's timer (every 2 s) shows a window again 3.5 s after its last showing.
+        assertNull(awaitStarted(ConfirmOrderActivity::class.java, 6000))
+        // The driver confirms; the accepted answer closes the window and its task.
+        window.binding.confirmButton.performClick()
+        server.awaitRequest("confirm_order_default")
+        idleUntil { window.isFinishing }
+        assertTrue(window.isFinishing)
+        tasks.setAppTasks(emptyList())
+        assertNull(awaitStarted(ConfirmOrderActivity::class.java, 6000))
+        service.destroy()
+        app.utils.AppUtils.storedFlag = null
+    }
+
     @Test
     fun unauthorizedAnswerLogsTheDriverOut() {
         answer = """{"status":0,"error":["UNAUTHORIZED"]}"""
         logIn()
+        // A screen open at the logout.
+        val screen = Robolectric.buildActivity(AboutAppActivity::class.java).setup().get()
         askTheServer()
         val end = System.currentTimeMillis() + 10000
         while (AppSettings.getBoolean("IS_REGISTERED", false) && System.currentTimeMillis() < end) {
@@ -122,6 +174,9 @@ class OfferedOrderTest {
         }
         assertFalse(AppSettings.getBoolean("IS_REGISTERED", false))
         assertNull(AppSettings.getString("DRIVER_ID", null))
+        // The logout closes the screens that are open.
+        idleUntil { screen.isFinishing }
+        assertTrue(screen.isFinishing)
     }
 
     @Test

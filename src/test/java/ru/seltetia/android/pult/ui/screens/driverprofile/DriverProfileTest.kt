@@ -8,7 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponentHolder
 import app.driverprofile.DriverProfileFragment
 import app.maps.util.AppType
+import app.order.adapter.ContactFieldItem
 import app.order.adapter.TypedMessage
+import app.picker.MessageDialog
 import app.picker.PickerDialogController
 import app.registration.RegistrationFormFragment
 import app.settings.AppSettings
@@ -59,7 +61,8 @@ fun tapProfileActionRow(settings: String, type: Int): DriverProfileFragment {
  * (type=get_driver_balance with the stored driver id); an answer it can't show puts up the
  * connection-error box, whose retry asks again. The car row opens the car menu, whose register
  * item opens the car's form; elsewhere the change-car row lists the driver's cars and sends the
- * chosen one. The server is a local HTTPS socket, set up as in BalanceScreenTest.
+ * chosen one, and the profile loads again. A changed extra phone takes the old one's place. The
+ * server is a local HTTPS socket, set up as in BalanceScreenTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class DriverProfileTest {
@@ -169,12 +172,38 @@ class DriverProfileTest {
         assertEquals("Car is in use", ShadowToast.getTextOfLatestToast())
         assertTrue(picker.isShowing())
 
-        // The second car is taken, and the choice closes.
+        // The second car is taken, and the choice closes; the profile loads again, with the car.
         answer = """{"status":1}"""
         row(1).performClick()
         picker.dialog!!.positiveButton!!.performClick()
         assertEquals("12", server.awaitRequest("pult_set_auto_from_list")["auto_id"])
         idleUntil { !picker.isShowing() }
         assertFalse(picker.isShowing())
+        assertEquals("4711", server.awaitRequest("get_driver_balance")["driver_id"])
+    }
+
+    @Test
+    fun changedPhoneTakesTheExtraPhonesPlace() {
+        server.logInDriverHere()
+        // One answer serves the settings, the profile (the driver's phone, then an extra one) and the change.
+        answer = """{"status":1,"driver_info":{"phones":["79001112233","79004445566"]}}"""
+        val activity = Robolectric.buildActivity(DriverProfileActivity::class.java).setup().get()
+        val page = { activity.supportFragmentManager.fragments.filterIsInstance<DriverProfileFragment>().firstOrNull { it.adapter?.items?.any { item -> item is ContactFieldItem } == true } }
+        val shown = {
+            val list = page()!!.recyclerView!!
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            list.layout(0, 0, 1080, list.measuredHeight)
+            list
+        }
+        idleUntil { page() != null }
+        // The extra phone's row opens the phone dialog; the driver types another number.
+        shown().findViewHolderForAdapterPosition(page()!!.adapter!!.items!!.indexOfFirst { it is ContactFieldItem })!!.itemView.performClick()
+        val dialog = page()!!.dialog!!
+        (dialog.phoneInput as TextView).text = "79007778899"
+        (dialog.messageDialog as MessageDialog).positiveButton!!.performClick()
+        val sent = server.awaitRequest("set_driver_phone2")["phone"]!!
+        idleUntil { "+$sent" in texts(shown()) }
+        assertTrue("+$sent" in texts(shown()))
+        assertFalse("+79004445566" in texts(shown()))
     }
 }
