@@ -171,7 +171,7 @@ class ProfileMenuTest {
         dialog.secondaryButton!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        assertTrue(app.broadcastIntents.any { it.action == "ru.example.android.pult.action.CLOSE_ALL_WINDOWS" })
+        assertTrue(app.broadcastIntents.any { it.action == "ru.seltetia.android.pult.action.CLOSE_ALL_WINDOWS" })
     }
 
     /**

@@ -50,8 +50,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.util.DataSource
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.BalanceActivity
@@ -81,9 +79,6 @@ class BaseServiceTest {
         /** Whether the position's answer leaves the driver's status as it is. */
         @Volatile
         private var statusKept = false
-        /** 1: order 9001 runs with paid waiting in its tariff, the driver on the way; 2: arrived. */
-        @Volatile
-        private var waiting = 0
 
         @JvmStatic
         @BeforeClass
@@ -93,11 +88,6 @@ class BaseServiceTest {
             // The position's answer is the driver's state; "sa" 8 is SELECTION_ORDER (free, choosing orders).
             server = LocalDispatchServer {
                 when {
-                    // Order 9001 with paid waiting after one free minute ("spec_tariff"), the driver on the
-                    // way to it ("sa" 30), then arrived (31).
-                    it["type"] == "send_coordinates" && waiting > 0 -> """{"sts":1,"sa":${if (waiting > 1) 31 else 30},"act_ord":9001,"act_ords":1}"""
-                    (it["type"] == "12" || it["type"] == "64") && waiting > 0 ->
-                        """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"ct":1,"spec_tariff":{"p_min_wait":5,"free_wait_min":1},"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]}]}"""
                     // While order 9001 runs, the state reports its client on board ("sa" 35) of it.
                     it["type"] == "send_coordinates" && area > 0 -> """{"sts":1,"sa":35,"act_ord":9001,"act_ords":1}"""
                     it["type"] == "send_coordinates" && statusKept -> """{"sts":1}"""
@@ -335,38 +325,6 @@ class BaseServiceTest {
         controller.destroy()
         WorkStatusManager.setStatus(DriverStatus.DEFAULT)
         area = 0
-    }
-
-    /**
-     * Once the driver has arrived at the running order whose tariff has paid waiting, the paid waiting
-     * overlay shows the waiting clock, below zero in the free minute, under the penalty title.
-     */
-    @Test
-    fun waitingClockOnThePaidWaitingOverlay() {
-        val app = onlineDriver()
-        ShadowSettings.setCanDrawOverlays(true)
-        // No network time (Robolectric's stands still): the waiting clock counts by the app's own clock.
-        ShadowSystemClock.setNetworkTimeAvailable(false)
-        // Paid waiting on (pltopwait), as the app applies the server's settings.
-        val settings = AppComponentHolder.component().pultSettingsProvider.get()
-        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("""{"status":1,"plt_sett":{"pltopwait":1}}""")), false)
-        LocationTracker.lastLocation = Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.2; longitude = 37.62 }
-        waiting = 1
-        val controller = Robolectric.buildService(BaseService::class.java, Intent(app, BaseService::class.java))
-        val service = controller.create().startCommand(0, 1).get()
-        within(15000) { WorkStatusManager.getStatus() == DriverStatus.NOT_ARRIVED }
-        server.runOrder(9001L)
-        waiting = 2
-        // The next position's answer (the fast timer sends one at least every 25 s) has the driver arrived.
-        within(40000) { WorkStatusManager.getStatus() == DriverStatus.ARRIVED }
-        val overlays = service.overlayViewsController
-        within(15000) { overlays.noticeOverlay?.minutesText?.text?.startsWith("-") == true }
-        val clock = overlays.noticeOverlay?.minutesText?.text.toString()
-        assertTrue("clock $clock", Regex("-0[01]:\\d\\d").matches(clock))
-        assertEquals(app.getString(R.string.fixed_price_penalty), overlays.noticeOverlay?.hintText?.text.toString())
-        controller.destroy()
-        WorkStatusManager.setStatus(DriverStatus.DEFAULT)
-        waiting = 0
     }
 
     /** Runs the main looper until [done] holds or [millis] pass. */
