@@ -19,7 +19,6 @@ import app.sound.SoundPlayer
 import app.utils.AppUtils
 import app.settings2.WorkStatusManager
 import java.util.Collections
-import events.ClientEvent
 
 /**
  * Keeps the order confirmation windows in front for a configured time after they are shown. A
@@ -109,23 +108,6 @@ class ApWindowController(internal val context: Context) {
         } catch (e: Exception) {
             AppUtils.log("APWindowController", "getTaskId error, $e")
             return null
-        }
-    }
-
-    /**
-     * Follows the AP windows: once the window of a pending order is shown its entry counts as
-     * sent, so the service stops bringing it up again; once it is closed the entry is dropped.
-     */
-    fun onEventReceived(event: ClientEvent) {
-        when (event) {
-            is ClientEvent.Shown -> synchronized(ordersMap) {
-                ordersMap[event.id]?.sent = true
-            }
-            is ClientEvent.Closed -> synchronized(ordersMap) {
-                if (ordersMap.remove(event.id) != null) {
-                    AppUtils.log("APWindowController", "closed, delete ${event.id}")
-                }
-            }
         }
     }
 
