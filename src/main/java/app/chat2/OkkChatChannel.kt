@@ -6,6 +6,7 @@ import android.provider.OpenableColumns
 import app.chat.api.ChatApi
 import app.chat.result.LoginResult
 import app.chat.result.ResponseBase
+import app.chat.result.SyncResult
 import app.di.DriverInfo
 import app.locale.LocaleUtils
 import app.entries.ChatContentType
@@ -16,6 +17,7 @@ import app.entries.ItemOwner
 import app.entries.MessageStatus
 import app.entries.TextItem
 import app.geo2.Point2
+import app.state2.ResponseStatus
 import app.utils.AppUtils
 import chatjobs.ChatJob
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -110,9 +112,17 @@ class OkkChatChannel(
 
                 if (auth.isOk()) {
                     sessionId = auth.token
+                    // The first load: 0 shows the empty chat, 1 the loaded history, 2 the chat unavailable.
+                    val page = repository.loadMessages(auth.token, 0) as SyncResult
+                    uiScope.launch {
+                        page.history.forEach { messagesById[it.timestamp] = it }
+                        if (page.status == ResponseStatus.OK) lastMessageId = page.syncId
+                        ChatRefreshLambda(this@OkkChatChannel, if (page.status != ResponseStatus.OK) 2 else if (messagesById.isEmpty()) 0 else 1).invoke(this)
+                    }
                 } else {
                     errorText = auth.status.name
                     AppUtils.log("OKKChat", "auth sessionId is empty")
+                    uiScope.launch { ChatRefreshLambda(this@OkkChatChannel, 2).invoke(this) }
                 }
             } catch (t: Throwable) {
                 errorText = t.message ?: ""

@@ -26,24 +26,24 @@ class PreOrdersFilterClickListener(dialog: PreOrdersFilterDialog, type: Int) : V
 				// it to false.
 				filterHolder.currentFilter.flagA = filterHolder.firstCheckBox?.isChecked ?: false
 			}
-			1 -> {
+			2 -> {
 				filterHolder.secondCheckBox?.toggle()
 				filterHolder.currentFilter.flagB = filterHolder.secondCheckBox?.isChecked ?: false
 			}
-			2 -> {
+			4 -> {
 				val callback = filterHolder.callback
 				// The callback receives the filter before the dialogs are dismissed.
 				callback.invoke(filterHolder.currentFilter)
 				filterHolder.dismissAll()
 			}
-			3 -> {
+			1 -> {
 				val defaultFilter = ActivityHelper.defaultDateSelection()
 				// Reset replaces the whole filter object, so the views must be refreshed from the
 				// new one.
 				filterHolder.currentFilter = defaultFilter
 				filterHolder.updateViews()
 			}
-			4 -> {
+			3 -> {
 				filterHolder.dismissAll()
 			}
 			5 -> {

@@ -285,9 +285,9 @@ class ChatActivity : BaseMvpActivity(3), ChatView {
         binding.recyclerView.visibility = View.INVISIBLE
     }
 
-    /** Shares its state with [showInputText]: the input stays hidden until the history is loaded. */
+    /** Shares its state with [showInputText]: shows the input without taking the focus. */
     override fun setInputTextVisible() {
-        binding.inputCard.visibility = View.GONE
+        binding.inputCard.visibility = View.VISIBLE
     }
 
     override fun showInputText() {

@@ -102,12 +102,12 @@ class ChatPresenter : MvpPresenter<ChatView>() {
     }
 
     /**
-     * The quality-control chat's connection, asked while it signs in and every few seconds after:
-     * messages can be sent only with a session, and only in input mode.
+     * The quality-control chat's refresh, run while it signs in and every 3 s after: shows again
+     * the messages the channel holds, once it holds any.
      */
     fun updateStatus() {
         val chat = chatHelper as? OkkChatChannel ?: return
-        viewState.setSendEnabled(mode == modeInput && !chat.sessionId.isNullOrEmpty())
+        if (chat.messagesById.isNotEmpty()) showOrders(chat.messagesById.values.toList(), false, false)
     }
 
     fun appendMessage(msg: HistoryItem) {

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.ImageViewerActivity
 import testsupport.LocalDispatchServer
 import testsupport.idleUntil
@@ -47,7 +48,12 @@ class ChatTest {
         @BeforeClass
         fun startServer() {
             server = LocalDispatchServer { fields ->
+                // The quality chat (OKK) posts JSON, read here as one field's name.
+                val okk = fields.keys.joinToString()
                 when {
+                    // It lets the driver in for order 5 only, then answers one message from quality control.
+                    "auth_driver" in okk -> if ("\"orderId\":5" in okk) """{"head":{"status":1},"body":{"token":"t5"}}""" else """{"head":{"status":0}}"""
+                    "sync_chat" in okk -> """{"head":{"status":1},"body":{"yourId":4711,"syncId":1,"newMsgs":[{"idx":1,"msgType":0,"msg":"How was the ride?","sender":{"id":2}}]}}"""
                     // One message from the dispatcher ("l" other than 0), percent-encoded.
                     fields["type"] == "chat_logist_get_history" -> """{"status":1,"d":[{"i":101,"d":"Come%20to%20the%20office","dt":"","l":1}""" +
                         (if (withPhoto) """,{"i":103,"d":"$PNG","dt":"","t":1,"l":1}""" else "") + "]}"
@@ -135,6 +141,7 @@ class ChatTest {
         val items = activity.adapter!!.items
         idleUntil { items.isNotEmpty() }
         assertEquals(listOf("Come to the office"), items.map { (it as TextItem).text })
+        assertTrue(activity.binding.messageInput.isShown && activity.binding.sendButton.isShown)
 
         // The typed message goes to the server and shows in the list, marked sent once answered.
         activity.binding.messageInput.setText("On my way")
@@ -145,6 +152,25 @@ class ChatTest {
         val mine = items.filterIsInstance<TextItem>().first { it.text == "On my way" }
         idleUntil { mine.state == MessageStatus.SENT }
         assertEquals(MessageStatus.SENT, mine.state)
+    }
+
+    /** The quality chat lists what its server answers and shows its field; a refused sign-in shows it unavailable. */
+    @Test
+    fun qualityChatListsItsMessagesOrShowsItUnavailable() {
+        server.logInDriverHere()
+        val open = { order: Long ->
+            val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+                .putExtra("EXTRA_CHAT_TYPE_STR", "OKK").putExtra("EXTRA_ORDER_ID_LONG", order)
+            Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        }
+        val refused = open(4L)
+        idleUntil { refused.binding.errorBox.isShown }
+        assertEquals(refused.getString(R.string.chat_unavailable), refused.binding.errorText.text.toString())
+
+        val chat = open(5L)
+        idleUntil { chat.adapter!!.items.isNotEmpty() }
+        assertEquals(listOf("How was the ride?"), chat.adapter!!.items.map { (it as TextItem).text })
+        assertTrue(chat.binding.messageInput.isShown && chat.binding.sendButton.isShown)
     }
 
     /** Translation turned on for a language is on again when a chat in that language opens. */

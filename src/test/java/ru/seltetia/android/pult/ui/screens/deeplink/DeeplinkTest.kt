@@ -34,6 +34,8 @@ class DeeplinkTest {
     fun logOut() {
         listOf("IS_REGISTERED", "TEMP_HAS_SUCCESSFULLY_LOGIN").forEach(AppSettings::remove)
         app.utils.AppUtils.storedFlag = null
+        // The link handler starts its screen from the component's context: the next test's application builds its own.
+        freshComponent()
     }
 
     /** Another app's link to /pult/auth reaches DeeplinkActivity through the package manager; other pages don't. */
