@@ -54,6 +54,9 @@ class GruzDopTimeTest {
             AppComponentHolder::class.java.getField("appComponent").set(null, null)
             server = LocalDispatchServer { fields ->
                 when (fields["type"]) {
+                    // The app's own load of the settings, started with the app, may end after the test
+                    // applies them: it gets the same settings.
+                    "settings" -> SETTINGS
                     "12" -> """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]}]}"""
                     // Order 9001's timer, started 2 h 1 min ago with 30 s counted before: 2 h 0 min 30 s,
                     // 121 minutes, 125 in steps of 5.
