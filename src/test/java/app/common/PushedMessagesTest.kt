@@ -2,7 +2,6 @@ package app.common
 
 import android.content.Intent
 import android.os.Looper
-import app.di.AppComponentHolder
 import app.message.NotificationItem
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
@@ -39,6 +38,7 @@ import state.UnreadMessagesCounter
 import status.AutoMode
 import status.AutoModeManager
 import testsupport.LocalDispatchServer
+import testsupport.freshComponent
 import testsupport.idleUntil
 import tracking.LastOrderTracker
 import java.util.concurrent.CopyOnWriteArrayList
@@ -57,9 +57,6 @@ class PushedMessagesTest {
 
     companion object {
         private lateinit var server: LocalDispatchServer
-
-        /** As in a new process, each test's application builds its own component (and TCP client). */
-        fun freshComponent() = AppComponentHolder::class.java.getField("appComponent").set(null, null)
 
         @JvmStatic
         @BeforeClass

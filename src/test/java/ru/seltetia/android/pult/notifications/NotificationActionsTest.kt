@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import app.di.AppComponentHolder
 import app.entries.ChatType
 import app.entries.ContentType
 import app.message.CategoryType
@@ -23,6 +22,7 @@ import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.notifications.notif_button_broadcast.NotificationsButtonsClickReceiver
 import ru.seltetia.android.pult.ui.screens.chat.ChatActivity
 import testsupport.LocalDispatchServer
+import testsupport.freshComponent
 
 /**
  * A status button of the service's main notification (the broadcast its MainNotifReceiver gets)
@@ -37,7 +37,7 @@ class NotificationActionsTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            AppComponentHolder::class.java.getField("appComponent").set(null, null)
+            freshComponent()
             server = LocalDispatchServer { """{"status":1,"sts":1}""" }
         }
 

@@ -55,6 +55,7 @@ import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.BalanceActivity
 import ru.seltetia.android.pult.ui.activity.QuanetroActivity
 import testsupport.LocalDispatchServer
+import testsupport.freshComponent
 import testsupport.idleUntil
 
 /**
@@ -84,7 +85,7 @@ class BaseServiceTest {
         @BeforeClass
         fun startServer() {
             // The app component outlives a test; this test's application builds its own.
-            AppComponentHolder::class.java.getField("appComponent").set(null, null)
+            freshComponent()
             // The position's answer is the driver's state; "sa" 8 is SELECTION_ORDER (free, choosing orders).
             server = LocalDispatchServer {
                 when {

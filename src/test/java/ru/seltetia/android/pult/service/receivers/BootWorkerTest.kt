@@ -10,7 +10,6 @@ import android.location.LocationManager
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import app.di.AppComponentHolder
 import app.settings.AppSettings
 import org.junit.After
 import org.junit.AfterClass
@@ -24,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.dialog.ILSOrdersDialog
 import testsupport.LocalDispatchServer
+import testsupport.freshComponent
 import java.util.SimpleTimeZone
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
@@ -41,7 +41,7 @@ class BootWorkerTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            AppComponentHolder::class.java.getField("appComponent").set(null, null)
+            freshComponent()
             // The position is accepted; the ILS orders request (its "type" is ILS's bit, 64) gets one order.
             server = LocalDispatchServer {
                 when (it["type"]) {

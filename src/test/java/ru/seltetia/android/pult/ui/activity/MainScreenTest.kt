@@ -298,6 +298,14 @@ class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Opens the main screen's map, picks [layer] and gives the fragment that shows it. */
+    private inline fun <reified T> openLayer(layer: Marker2): T {
+        val main = openMainScreen()
+        val page = main.supportFragmentManager.findFragmentByTag(Badge.MAP.name) as MainMapFragment
+        pickLayer(main, page, layer)
+        return page.childFragmentManager.findFragmentByTag(layer.name) as T
+    }
+
     @Test
     fun eachLayerRowOpensTheLayerItNames() {
         val main = openMainScreen()
@@ -324,10 +332,7 @@ class MainScreenTest {
     /** The dates picked in the pre-order pool's filter are the ones the map's pre-order layer shows. */
     @Test
     fun preOrdersDateFilterReachesTheMapsPreOrdersLayer() {
-        val main = openMainScreen()
-        val page = main.supportFragmentManager.findFragmentByTag(Badge.MAP.name) as MainMapFragment
-        pickLayer(main, page, Marker2.PRE_ORDERS)
-        val layer = page.childFragmentManager.findFragmentByTag(Marker2.PRE_ORDERS.name) as LayerLorvoDexFragment
+        val layer = openLayer<LayerLorvoDexFragment>(Marker2.PRE_ORDERS)
         val pool = Robolectric.buildActivity(LorvoDexActivity::class.java).setup().get()
         val list = pool.supportFragmentManager.fragments.filterIsInstance<LorvoDexFragment>().first()
         // The filter dialog's answer: the next two hours, urgent orders left out.
@@ -339,10 +344,7 @@ class MainScreenTest {
 
     @Test
     fun driversLayerShowsTheDriversAndKeepsPolling() {
-        val main = openMainScreen()
-        val page = main.supportFragmentManager.findFragmentByTag(Badge.MAP.name) as MainMapFragment
-        pickLayer(main, page, Marker2.DRIVERS_MAP)
-        val layer = page.childFragmentManager.findFragmentByTag(Marker2.DRIVERS_MAP.name) as LayerDriversMapFragment
+        val layer = openLayer<LayerDriversMapFragment>(Marker2.DRIVERS_MAP)
         idleUntil { layer.presenter.all_drivers.size == 2 }
         assertEquals(2, layer.presenter.all_drivers.size)
         assertTrue(layer.boundsApplied)

@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import tgf.pult.design.view.PultButton
 import java.time.Duration
 import testsupport.LocalDispatchServer
+import testsupport.freshComponent
 import testsupport.idleUntil
 
 /**
@@ -36,12 +37,6 @@ class BookOrderTest {
 
     companion object {
         private lateinit var server: LocalDispatchServer
-
-        /**
-         * The app's component outlives a test and would open windows on an earlier test's
-         * application: as in a new process, each test's application builds its own.
-         */
-        fun freshComponent() = AppComponentHolder::class.java.getField("appComponent").set(null, null)
 
         @JvmStatic
         @BeforeClass

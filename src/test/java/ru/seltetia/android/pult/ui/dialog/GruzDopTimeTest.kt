@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.view.WheelView
 import testsupport.LocalDispatchServer
+import testsupport.freshComponent
 import testsupport.idleUntil
 
 /**
@@ -51,7 +52,7 @@ class GruzDopTimeTest {
         @BeforeClass
         fun startServer() {
             // The app component outlives a test; this test's application builds its own.
-            AppComponentHolder::class.java.getField("appComponent").set(null, null)
+            freshComponent()
             server = LocalDispatchServer { fields ->
                 when (fields["type"]) {
                     // The app's own load of the settings, started with the app, may end after the test

@@ -5,6 +5,7 @@ import app.chat.api.ChatApi
 import app.dispatch.CallbackAdapter
 import callbacks.FailureHandler
 import app.chat2.ChatGateway
+import app.chat2.ChatRefreshLambda
 import app.chat2.OkkChatChannel
 import chatjobs.ChatJob
 import retry.HandlerElement as ChatExceptionHandler
@@ -102,12 +103,12 @@ class ChatPresenter : MvpPresenter<ChatView>() {
     }
 
     /**
-     * The quality-control chat's refresh, run while it signs in and every 3 s after: shows again
-     * the messages the channel holds, once it holds any.
+     * The quality-control chat's refresh, run while it signs in and every 3 s after: the channel's
+     * refresh past its load cases shows again the messages it holds, once it holds any.
      */
-    fun updateStatus() {
+    suspend fun updateStatus() {
         val chat = chatHelper as? OkkChatChannel ?: return
-        if (chat.messagesById.isNotEmpty()) showOrders(chat.messagesById.values.toList(), false, false)
+        if (chat.messagesById.isNotEmpty()) ChatRefreshLambda(chat, 3).invoke(null)
     }
 
     fun appendMessage(msg: HistoryItem) {

@@ -3,7 +3,6 @@ package ru.seltetia.android.pult.ui.activity.statistics
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import app.di.AppComponentHolder
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -14,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.LocalDispatchServer
+import testsupport.freshComponent
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -39,7 +39,7 @@ class StatisticsTest {
             server = LocalDispatchServer { answer }
             // The app's component outlives a test and would open screens on an earlier test's
             // application: as in a new process, this class's first application builds its own.
-            AppComponentHolder::class.java.getField("appComponent").set(null, null)
+            freshComponent()
         }
 
         @JvmStatic

@@ -5,7 +5,6 @@ import android.app.KeyguardManager
 import android.content.Intent
 import android.os.Looper
 import android.os.Parcel
-import app.di.AppComponentHolder
 import app.order3.RideSummary
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -34,6 +33,7 @@ import ru.seltetia.android.pult.service.BaseService
 import ru.seltetia.android.pult.ui.activity.AboutAppActivity
 import ru.seltetia.android.pult.ui.activity.updater.StoreAppUpdateActivity
 import testsupport.LocalDispatchServer
+import testsupport.freshComponent
 import testsupport.idleUntil
 
 /**
@@ -49,12 +49,6 @@ class OfferedOrderTest {
         @Volatile
         private var answer = """{"status":1}"""
         private lateinit var server: LocalDispatchServer
-
-        /**
-         * The app's component outlives a test and would open windows on an earlier test's
-         * application: as in a new process, each test's application builds its own.
-         */
-        fun freshComponent() = AppComponentHolder::class.java.getField("appComponent").set(null, null)
 
         @JvmStatic
         @BeforeClass

@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
+import testsupport.freshComponent
 import testsupport.idleUntil
 
 /**
@@ -37,12 +38,6 @@ class CloseOrderTest {
     companion object {
         private lateinit var server: LocalDispatchServer
         private const val SETTINGS = """"plt_sett":{"plteeo":1,"pltopwt":1}"""
-
-        /**
-         * The app's component outlives a test and would open windows on an earlier test's
-         * application: as in a new process, each test's application builds its own.
-         */
-        fun freshComponent() = AppComponentHolder::class.java.getField("appComponent").set(null, null)
 
         @JvmStatic
         @BeforeClass

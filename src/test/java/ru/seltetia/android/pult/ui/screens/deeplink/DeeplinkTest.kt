@@ -3,7 +3,6 @@ package ru.seltetia.android.pult.ui.screens.deeplink
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import app.di.AppComponentHolder
 import app.settings.AppSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.ui.activity.MainActivity
 import ru.seltetia.android.pult.ui.dialog.DialogWrapper
+import testsupport.freshComponent
 
 /** An incoming link is handed from DeeplinkActivity to the main screen, which opens the screen the link names. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +27,7 @@ class DeeplinkTest {
         /** The app component outlives a test; this test's application builds its own. */
         @JvmStatic
         @BeforeClass
-        fun freshComponent() = AppComponentHolder::class.java.getField("appComponent").set(null, null)
+        fun startFresh() = freshComponent()
     }
 
     @After

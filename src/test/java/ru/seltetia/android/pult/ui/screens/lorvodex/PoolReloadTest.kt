@@ -1,29 +1,42 @@
 package ru.seltetia.android.pult.ui.screens.lorvodex
 
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
 import app.di.AppComponentHolder
+import app.di.DriverUtils
 import app.driver.settings.InspectionStatus
 import app.model.result.ShiftRefreshStarted
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Calendar
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersActivity
 import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexActivity
+import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexFragment
 import testsupport.LocalDispatchServer
+import testsupport.freshComponent
 import testsupport.idleUntil
-import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.launch
 
 /**
  * The ILS and pre-order pools load again when the driver's status closes the shift, and again when
- * it frees the driver once more.
+ * it frees the driver once more; the pre-order pool's date filter picks what its list shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class PoolReloadTest {
@@ -32,12 +45,6 @@ class PoolReloadTest {
         @Volatile
         private var answer = "{}"
         private lateinit var server: LocalDispatchServer
-
-        /**
-         * The app's component outlives a test, with its pools' loaders and the screens of earlier
-         * tests listening to them: as in a new process, each test's application builds its own.
-         */
-        fun freshComponent() = AppComponentHolder::class.java.getField("appComponent").set(null, null)
 
         @JvmStatic
         @BeforeClass
@@ -94,5 +101,47 @@ class PoolReloadTest {
             idleUntil { started.size > step }
             assertEquals(step + 1, started.size)
         }
+    }
+
+    /**
+     * The pre-order pool's date filter: its check boxes toggle their own flags, Close leaves the pool
+     * as it was, and Apply hands the choice to the list (urgent pre-orders hidden, a later one out of range).
+     */
+    @Test
+    fun applyFiltersThePoolAndCloseLeavesIt() {
+        val soon = Calendar.getInstance().apply { add(Calendar.MINUTE, 10) }
+        val later = (soon.clone() as Calendar).apply { add(Calendar.HOUR_OF_DAY, 3) }
+        val (day, time) = listOf("yyyy-MM-dd", "HH:mm").map { SimpleDateFormat(it).apply { timeZone = DriverUtils.getLocalTimeZone() } }
+        // "ord_in_city" 1 marks an urgent order; "d" and "t" are its date and time.
+        fun order(id: Int, at: Calendar, urgent: Int) =
+            """{"id":$id,"tp":10,"c":420,"d":"${day.format(at.time)}","t":"${time.format(at.time)}","ord_in_city":$urgent}"""
+        answer = """{"status":1,"array":[${order(601, soon, 1)},${order(602, soon, 0)},${order(603, later, 0)}]}"""
+        server.logInDriverHere()
+        val activity = Robolectric.buildActivity(LorvoDexActivity::class.java).setup().get()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<LorvoDexFragment>().first()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        server.awaitRequest("1024")
+        val list = page.recyclerView!!
+        idleUntil { list.adapter?.itemCount == 2 }
+        // The default filter covers the next 30 minutes: the later pre-order is left out.
+        assertEquals(2, list.adapter!!.itemCount)
+
+        activity.findViewById<View>(R.id.btn_add).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.first_checkbox_container).performClick()
+        dialog.findViewById<View>(R.id.second_checkbox_container).performClick()
+        assertEquals(listOf(true, true), listOf(R.id.first_checkbox, R.id.second_checkbox).map { dialog.findViewById<CheckBox>(it).isChecked })
+        dialog.findViewById<View>(R.id.close_button).performClick()
+        assertFalse(dialog.isShowing)
+        assertFalse(page.presenter.dateSelection.hideUrgent)
+        assertEquals(2, list.adapter!!.itemCount)
+
+        activity.findViewById<View>(R.id.btn_add).performClick()
+        dialog.findViewById<View>(R.id.first_checkbox_container).performClick()
+        dialog.findViewById<View>(R.id.apply_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        // Only the plain pre-order within the range stays.
+        assertEquals(1, list.adapter!!.itemCount)
     }
 }
