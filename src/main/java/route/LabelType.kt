@@ -27,6 +27,6 @@ enum class LabelType {
         val COEFF = BUSSTOP
 
         @JvmField
-        val COEFF_DEC = PETROLSTATION
+        val COEFF_DEC = RESTAURANT
     }
 }

@@ -1,6 +1,5 @@
 package app.callback;
 
-import app.lorvodex.OrderFilter;
 import app.picker.PickerDialogController;
 import app.settings.AppSettings;
 
@@ -24,7 +23,7 @@ public final class PoolOpenAction implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int currentItem;
-        OrderFilter ordersSortOrder;
+        OrdersSortOrder ordersSortOrder;
         switch (this.switchingField) {
             case 0:
                 PickerDialogController pickerDialogController = this.activity.sortDialog;
@@ -33,7 +32,7 @@ public final class PoolOpenAction implements Function0 {
                 PoolOpenPresenter presenter = this.activity.getPresenter();
                 // getOrNull gives null for an out-of-range position, so a stale index leaves the
                 // current sort order untouched.
-                if (currentItem == -1 || (ordersSortOrder = (OrderFilter) ArraysKt.getOrNull(OrderFilter.values(), currentItem)) == null) {
+                if (currentItem == -1 || (ordersSortOrder = (OrdersSortOrder) ArraysKt.getOrNull(OrdersSortOrder.values(), currentItem)) == null) {
                     return Unit.INSTANCE;
                 }
                 presenter.setSortOrder(ordersSortOrder);

@@ -38,6 +38,7 @@ import app.pritenia.PriteNiaStopped
 import app.pritenia.PriteNiaTick
 import app.pritenia.TripEvent
 import app.lorvodex.OrderFilter
+import app.callback.OrdersSortOrder
 import helpers.AppHelper
 import app.settings.AppSettings
 import app.settings2.FeatureState
@@ -431,7 +432,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                     is ResultNothing -> {
                         // Distance sorting triggers a reload. Other modes just show the current
                         // list.
-                        if (view.sortOrder == OrderFilter.BY_DISTANCE) {
+                        if (view.sortOrder == OrdersSortOrder.BY_DISTANCE) {
                             view.loadOpenOrders()
                         } else {
                             view.viewState.showOrdersList()

@@ -202,9 +202,9 @@ class MainProfilePresenter(
         // Menu items are matched by their position in ItemInfo
         when (item.ordinal) {
             0 -> submitEvent(OpenGfMotivation)
-            1 -> submitEvent(OpenIlsOrders)
-            2 -> submitEvent(OpenPreOrders)
-            3 -> submitEvent(OpenPolls)
+            1 -> submitEvent(OpenPreOrders)
+            2 -> submitEvent(OpenIlsOrders)
+            3 -> submitEvent(OpenAuctionOrders)
             4 -> submitEvent(OpenLeague)
             5 -> submitEvent(OpenPaidShifts)
             6 -> submitEvent(OpenBalance)
@@ -275,7 +275,7 @@ class MainProfilePresenter(
                 }
             }
             19 -> submitEvent(OpenBalanceTransfer)
-            20 -> submitEvent(OpenAuctionOrders)
+            20 -> submitEvent(OpenPolls)
             // Both contact items show the same options. Counts by channel ordinal: 0 gives
             // maxCount, 1 gives zero, 2 gives unreadCount. Any other ordinal throws.
             21, 22 -> {

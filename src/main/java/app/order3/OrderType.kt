@@ -5,7 +5,7 @@ package app.order3
  * driver's own city orders, urgent and booked ones, the pools (ILS, pre-orders, cargo) and the
  * history states. Orders are parcelled by the constant's name. The declaration order is not the
  * code order: the order viewer's buttons and the grouped list switch on the ordinal (CITY 0,
- * ILS_WITHOUT_CHECK 3, ILS 4, ILS_ALL 7, ILS_POPUP 9).
+ * ILS_WITHOUT_CHECK 3, ILS 4, PRE_ORDERS 7, ILS_POPUP 9).
  */
 enum class OrderType(val code: Int) {
     CITY(0),
@@ -15,10 +15,10 @@ enum class OrderType(val code: Int) {
     ILS(6),
     EXECUTING(3),
     COMPLETED(4),
-    ILS_ALL(7),
+    PRE_ORDERS(10),
     CANCELED(5),
     ILS_POPUP(8),
-    PRE_ORDERS(10),
+    ILS_ALL(7),
     PRE_ORDERS_CHECKLIST(11),
     GRUZ(12),
 }

@@ -320,10 +320,10 @@ class MessageDialog(@JvmField val context: Context) : Dismissable {
         applyFootnote()
     }
 
-    /** A null text hides the positive (secondary) button. */
+    /** A null text hides the primary button, the one [negativeButton] returns. */
     fun setPositiveButtonText(text: String?) {
-        secondaryText = text
-        applyButtonText(secondaryButton, text)
+        primaryText = text
+        applyButtonText(primaryButton, text)
     }
 
     fun setNegativeButtonText(text: String?) {

@@ -121,11 +121,11 @@ class PickerDialogController(@JvmField val context: Context) : Dismissable {
         private var all: List<Any?> = emptyList()
         private var shown: List<Int> = emptyList()
 
-        /** Positions of the checked rows when the rows are [TextItem]s; each starts as its item says. */
+        /** Positions of the checked rows when the rows are check-box [TextItem]s (kind 4); each starts as its item says. */
         @JvmField val checkedIds: MutableSet<Int> = LinkedHashSet()
         private var multiChoice = false
 
-        /** The chosen positions: the checked rows of a [TextItem] list, else the one selected row. */
+        /** The chosen positions: the checked rows of a check-box list, else the one selected row. */
         val selected: HashSet<Int>
             get() = if (multiChoice) HashSet(checkedIds)
             else if (selectedPosition >= 0) hashSetOf(selectedPosition) else HashSet()
@@ -139,7 +139,9 @@ class PickerDialogController(@JvmField val context: Context) : Dismissable {
         fun setItems(items: List<*>) {
             all = items.toList()
             shown = all.indices.toList()
-            multiChoice = all.any { it is TextItem }
+            // Kind 4 rows are check boxes (the settings' options); other rows, such as the sort and
+            // city pickers' kind 6, pick one.
+            multiChoice = all.any { (it as? TextItem)?.kind == 4 }
             checkedIds.clear()
             all.forEachIndexed { index, item -> if ((item as? TextItem)?.checked == true) checkedIds.add(index) }
             notifyDataSetChanged()

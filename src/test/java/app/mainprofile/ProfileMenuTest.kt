@@ -14,6 +14,7 @@ import app.settings2.WorkStatusManager
 import app.status.DriverStatus
 import app.ui.callbacks.Badge
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
@@ -40,7 +41,9 @@ import ru.seltetia.android.pult.ui.activity.PaidShiftsActivity
 import ru.seltetia.android.pult.ui.activity.PartnersShopsActivity
 import ru.seltetia.android.pult.ui.activity.create_order.CreateOrderActivity
 import ru.seltetia.android.pult.ui.activity.updater.StoreAppUpdateActivity
+import ru.seltetia.android.pult.ui.view.BadgeView
 import ru.seltetia.android.pult.ui.screens.heatmaps.HeatMapsActivity
+import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexActivity
 import ru.seltetia.android.pult.ui.screens.torderel.TordeRelActivity
 import ru.seltetia.android.pult.ui.screens.violations.ViolationsActivity
 import server.ServerAddress
@@ -48,6 +51,7 @@ import server.ServerManager
 import testsupport.LocalDispatchServer
 import testsupport.findText
 import testsupport.idleUntil
+import testsupport.texts
 
 /**
  * The profile tab's menu of a logged-in cargo (GF) driver with every menu flag on: each entry
@@ -89,7 +93,7 @@ class ProfileMenuTest {
 
     @After
     fun logOut() {
-        listOf("IS_REGISTERED", "TEMP_HAS_SUCCESSFULLY_LOGIN", "APP_TYPE").forEach(AppSettings::remove)
+        listOf("IS_REGISTERED", "TEMP_HAS_SUCCESSFULLY_LOGIN", "APP_TYPE", "PROFILE_MENU_GROUPS_SETT").forEach(AppSettings::remove)
         WorkStatusManager.status = DriverStatus.DEFAULT
         DriverStatePublisher.stateFlow.value = FeatureState.DISABLED
     }
@@ -147,6 +151,37 @@ class ProfileMenuTest {
             tap(profile, title)
             assertEquals(title, screen.name, shadowOf(main).nextStartedActivity?.component?.className)
         }
+    }
+
+    /** With only the pre-order pool on, its entry shows, lit by the state answer's pre-order count, and opens the pool. */
+    @Test
+    fun preOrderEntryIsLitByItsCountAndOpensThePool() {
+        val (main, profile) = openProfile("""{"status":1}""")
+        val component = AppComponentHolder.component()
+        val state = component.sessionManager.get().mapper.apiResponseParser2.parseConfig(false, null, JSONObject("""{"pool":2}"""))
+        component.motivationManager.get().workSettingsSaver.applySettingsResponse(state)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val badge = row(profile, "Предварительные заказы")!!.findViewById<BadgeView>(R.id.badge_view)
+        assertEquals(View.VISIBLE, badge.backgroundView!!.visibility)
+        tap(profile, "Предварительные заказы")
+        assertEquals(LorvoDexActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+    }
+
+    /** A menu group of three entries opens its popup with them; an entry picked there opens its screen. */
+    @Test
+    fun groupOpensItsPopupWhoseEntryOpensItsScreen() {
+        AppSettings.setString("PROFILE_MENU_GROUPS_SETT", "maps,Карты,FUEL_CARDS:HEAT_MAPS:STATISTICS")
+        val (main, profile) = openProfile()
+        tap(profile, "Карты")
+        val popup = profile.profileState!!
+        assertTrue(popup.popup.isShowing)
+        val list = popup.list!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        assertEquals(listOf("Топливные карты", "Тепловые карты", "Статистика"), texts(list).filter { it.isNotEmpty() })
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(HeatMapsActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
     }
 
     /** A link entry opens its address (UrlEvent, the handler's OpenUrl), outside the app. */

@@ -19,13 +19,13 @@ class MediaCompatHelper(variant: Int) : SessionFactory {
 
     companion object {
         /**
-         * The pool filters in picker order. Sorting by price is offered only when the price flag is
-         * cached as on.
+         * The pool filters in picker order, the enum's order. Sorting by price is offered only when
+         * the price flag is cached as on.
          */
         @JvmStatic
         fun enabledFeatures(): List<OrderFilter> = listOfNotNull(
-            OrderFilter.BY_TIME,
             OrderFilter.BY_PRICE.takeIf { AndroidUtils.cachedFlag },
+            OrderFilter.BY_TIME,
             OrderFilter.BY_DISTANCE,
         )
     }

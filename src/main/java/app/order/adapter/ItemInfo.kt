@@ -17,9 +17,9 @@ enum class ItemInfo(
     val showBadge: Boolean = false
 ) {
     GF_MOTIVATION(R.string.profile_menu_gf_motivation, R.drawable.ic_truck_staff),
-    ILS_ORDERS_POOL(R.string.profile_menu_ils_orders, R.drawable.ic_parallel_orders),
     PRE_ORDERS_POOL(R.string.profile_menu_pre_orders, R.drawable.ic_access_time_black_24dp),
-    INTERVIEWS(R.string.profile_menu_interviews, R.drawable.ic_typed_message),
+    ILS_ORDERS_POOL(R.string.profile_menu_ils_orders, R.drawable.ic_parallel_orders),
+    ORDERS_AUCTION(R.string.profile_menu_orders_auction, R.drawable.ic_list_white),
     RATING(R.string.profile_menu_rating, R.drawable.ic_rate_star),
     PAID_SHIFTS(R.string.profile_menu_paid_shifts, R.drawable.ic_clock_24),
     FINANCE(R.string.profile_menu_finance, R.drawable.ic_balance),
@@ -36,7 +36,7 @@ enum class ItemInfo(
     SOS(R.string.profile_menu_sos, R.drawable.ic_dialog_attention, tintDisabled = true),
     QUANETRO(R.string.profile_menu_quanetro, R.drawable.ic_switch),
     TRANSFERS(R.string.profile_menu_transfers, R.drawable.ic_cached),
-    ORDERS_AUCTION(R.string.profile_menu_orders_auction, R.drawable.ic_list_white),
+    INTERVIEWS(R.string.profile_menu_interviews, R.drawable.ic_typed_message),
     WRITE_US(R.string.profile_menu_write_us, R.drawable.ic_chat_upload),
     CONTACT_US(R.string.profile_menu_contact_us, R.drawable.ic_dialog_call),
     FAQ(R.string.profile_menu_faq, R.drawable.ic_help),

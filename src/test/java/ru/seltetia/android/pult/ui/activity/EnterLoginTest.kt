@@ -174,6 +174,20 @@ class EnterLoginTest {
         logInWithCode("""{"status":1,"wcity":"a"}""", "pult_ut_generate_sms", "activate_pult") { it.activationCodeDialog }
     }
 
+    @Test
+    fun resetCodeCountdownShowsOnOk() = LocalDispatchServer { if (it["type"] == "enter") """{"status":1,"wcity":"a"}""" else """{"status":1}""" }.use { server ->
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> if (uncaught == null) uncaught = e }
+        server.logInDriverHere()
+        val activity = submitPhone(null)
+        server.awaitRequest("pult_ut_generate_sms")
+        idleUntil { activity.activationCodeDialog?.isShowing() == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val dialog = activity.activationCodeDialog!!
+        // The resend countdown runs on the OK button; the reset button keeps its word.
+        assertTrue(Regex("OK \\(\\d+\\)").matches(dialog.primaryButton!!.text))
+        assertEquals(activity.getString(R.string.reset).uppercase(), dialog.secondaryButton!!.text.toString())
+    }
+
     /** Answers the login by nick with driver 5150 and checks the nick went out as the password. */
     private fun nickLogsIn(server: LocalDispatchServer, activity: EnterActivity) {
         assertEquals(LoginType.NICK_NAME, activity.presenter.authType)

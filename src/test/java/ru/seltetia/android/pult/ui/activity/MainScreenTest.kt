@@ -55,6 +55,15 @@ import java.util.Calendar
 import org.json.JSONObject
 import server.ServerAddress
 import server.ServerManager
+import app.belmedor.HexoAccumulator
+import app.belmedor.HexoModel
+import app.geo2.Point2
+import app.maps.render.MapRenderer
+import cards.CardType
+import ru.alneria.sdk.map.Polygon
+import ru.alneria.sdk.map.ScreenDistance
+import ru.alneria.sdk.map.ScreenPoint
+import ru.seltetia.android.pult.mvp.presenter.layers.LayerCoefficientsPresenter
 
 /** A logged-in driver (IS_REGISTERED stored as the login flow stores it) gets the main screen, not the login screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -340,6 +349,20 @@ class MainScreenTest {
         list.presenter.acceptFilter(chosen)
         idleUntil { layer.presenter.filter === chosen }
         assertSame(chosen, layer.presenter.filter)
+    }
+
+    /** Falling coefficients not allowed (the default): the layer draws the orders hexagon and hides the falling one. */
+    @Test
+    fun ordersLayerDrawsTheOrdersAndHidesFallingCoefficients() {
+        val hexo = { type: CardType, lat: Double -> HexoModel(arrayListOf(type), Point2(lat, 37.61), ArrayList(List(6) { Point2(lat + it % 2 * .01, 37.6 + it * .01) }), 0, 5, .8, 0, 0) }
+        LayerCoefficientsPresenter.coefficientsById[LayerCoefficientsPresenter.defaultId] = HexoAccumulator(0).apply { hexos += listOf(hexo(CardType.ORDERS, 54.1), hexo(CardType.COEFF_DEC, 54.3)) }
+        val layer = openLayer<LayerCoefficientsFragment>(Marker2.ORDERS)
+        idleUntil { layer.coefficientsLayer != null }
+        val map = ((layer.parentFragment as MainMapFragment).mapView.mapViewController.extra as MapRenderer).nativeMap as ru.alneria.sdk.map.Map
+        var drawn = emptyList<Double>()
+        map.getRenderedObjects(ScreenPoint(), ScreenDistance(1e9f)).onComplete({ found -> drawn = found.mapNotNull { (it.item.item as? Polygon)?.contours?.get(0)?.get(0)?.latitude?.value } }, {})
+        LayerCoefficientsPresenter.coefficientsById.clear()
+        assertEquals(listOf(54.1), drawn)
     }
 
     @Test

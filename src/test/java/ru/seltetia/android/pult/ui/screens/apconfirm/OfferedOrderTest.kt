@@ -5,6 +5,7 @@ import android.app.KeyguardManager
 import android.content.Intent
 import android.os.Looper
 import android.os.Parcel
+import android.view.View
 import app.order3.RideSummary
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -27,7 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAppTask
+import org.robolectric.shadows.ShadowBitmapFactory
+import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.application.PultApp
 import ru.seltetia.android.pult.service.BaseService
 import ru.seltetia.android.pult.ui.activity.AboutAppActivity
@@ -121,10 +125,14 @@ class OfferedOrderTest {
 
     /**
      * The service brings an offered order's window back while it isn't shown, but the window shown
-     * opens once, and once the driver has answered it doesn't come back.
+     * opens once, and once the driver has answered it doesn't come back. The window is shown as a
+     * phone shows it (1080x1920), so its map gets a size and draws the order's markers, decoded as a
+     * phone decodes images (no bitmap from what isn't an image).
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun offeredOrdersWindowOpensOnceAndIsGoneAfterTheAnswer() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
         logIn()
         val pult = RuntimeEnvironment.getApplication() as PultApp
         if (!WorkManager.isInitialized()) WorkManager.initialize(pult, Configuration.Builder().build())
@@ -134,7 +142,8 @@ class OfferedOrderTest {
         // The window opens over a locked screen, in a task of its own that the system lists (as
         // ConfirmOrderTest opens it).
         WorkStatusManager.onAutoOrder()
-        app.utils.AppUtils.storedFlag = false
+        // The app picks its map engine itself (the default, 2GIS, whose map calls back once it has a size).
+        app.utils.AppUtils.storedFlag = null
         shadowOf(pult.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         val tasks = shadowOf(pult.getSystemService(ActivityManager::class.java))
         val task = ShadowAppTask.newInstance()
@@ -143,6 +152,7 @@ class OfferedOrderTest {
         val window = Robolectric.buildActivity(ConfirmOrderActivity::class.java, started).setup().get()
         // The service's timer (every 2 s) shows a window again 3.5 s after its last showing.
         assertNull(awaitStarted(ConfirmOrderActivity::class.java, 6000))
+        assertFalse(window.isFinishing)
         // The driver confirms; the accepted answer closes the window and its task.
         window.binding.confirmButton.performClick()
         server.awaitRequest("confirm_order_default")
@@ -152,6 +162,24 @@ class OfferedOrderTest {
         assertNull(awaitStarted(ConfirmOrderActivity::class.java, 6000))
         service.destroy()
         app.utils.AppUtils.storedFlag = null
+    }
+
+    /** An order the driver took by hand opens its own window (F2), which sends the confirmation as such. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun handTakenOrdersWindowConfirmsIt() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        logIn()
+        app.utils.AppUtils.storedFlag = null
+        server.push("""{"sts":120,"hand":1,"array":[{"id":77011,"c":640,"uv":2,"a":[["Большая Морская 12","Санкт-Петербург","0","",59.93,30.31,"12"],["Пулково","Санкт-Петербург","0","",59.8,30.27,""]]}]}""")
+        val started = awaitStarted(ConfirmOrderF2Dialog::class.java)!!
+        val window = Robolectric.buildActivity(ConfirmOrderF2Dialog::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(window.isFinishing)
+        window.findViewById<View>(R.id.confirm_button).performClick()
+        assertEquals("77011", server.awaitRequest("confirm_order_f2")["status"])
+        idleUntil { window.isFinishing }
+        assertTrue(window.isFinishing)
     }
 
     @Test

@@ -8,6 +8,8 @@ import app.driver.settings.InspectionStatus
 import app.ui.picker.MessageType
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.FixMethodOrder
 import org.junit.Test
@@ -17,12 +19,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.dialog.PoolOrderViewerDialog
 import ru.seltetia.android.pult.ui.screens.lorvodex.auction.PoolAuctionOrdersActivity
 import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersActivity
 import ru.seltetia.android.pult.ui.screens.lorvodex.open.PoolOpenActivity
 import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexActivity
 import ru.seltetia.android.pult.ui.view.MMessageBox
 import testsupport.LocalDispatchServer
+import testsupport.findText
 import java.time.Duration
 
 /**
@@ -100,14 +104,23 @@ class OrderPoolTest {
     }
 
     @Test
-    fun preOrderPoolListsServedPreOrder() {
+    fun preOrderPoolListsServedPreOrderAndOpensIt() {
         server.logInDriverHere()
-        answer = """{"status":1,"array":[{"id":502,"tp":10,"c":420}]}"""
+        answer = """{"status":1,"array":[{"id":502,"tp":10,"c":420,"a":[["Lenina 7","Tula","0","",37.61,54.19,"7"]]}]}"""
         val activity = Robolectric.buildActivity(LorvoDexActivity::class.java).setup().get()
         // The pre-order page waits 3 s before its first load; PRE_ORDERS is code 10.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         server.awaitRequest("1024")
-        assertEquals("420", shownAmount(activity.findViewById(R.id.recycler_view)))
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals("420", shownAmount(list))
+        // A tap opens the order viewer, which keeps a pre-order open with its address and take button.
+        list.getChildAt(0).performClick()
+        val viewer = Robolectric.buildActivity(PoolOrderViewerDialog::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertFalse(viewer.isFinishing)
+        val shown = ArrayList<View>()
+        viewer.window.decorView.findViewsWithText(shown, "Lenina 7", View.FIND_VIEWS_WITH_TEXT)
+        assertTrue(shown.isNotEmpty())
+        assertEquals(viewer.getString(2131951670), viewer.binding.positiveButton.text.toString())
     }
 
     // Named to run last: the app component outlives a test, and its loader keeps a loaded pool 15 s.
@@ -128,6 +141,14 @@ class OrderPoolTest {
         val shown = ArrayList<View>()
         for (street in listOf("Lenina 7", "Sovetskaya 2")) card.findViewsWithText(shown, street, View.FIND_VIEWS_WITH_TEXT)
         assertEquals(2, shown.size)
+        // The sort picker's "by price" row, closed, puts the dearer order first.
+        shadowOf(activity).clickMenuItem(R.id.action_sort)
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = activity.sortDialog!!.dialog!!
+        findText(picker.customView!!, activity.getString(R.string.order_filter_by_price))!!.performClick()
+        picker.positiveButton!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("410", shownAmount(list))
     }
 
     /** The amount on the first card [list] shows, once it is visible with a card (5 s at most). */

@@ -3,6 +3,7 @@ package ru.seltetia.android.pult.ui.screens.lorvodex
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
+import android.widget.TextView
 import app.di.AppComponentHolder
 import app.di.DriverUtils
 import app.driver.settings.InspectionStatus
@@ -33,6 +34,7 @@ import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexFragment
 import testsupport.LocalDispatchServer
 import testsupport.freshComponent
 import testsupport.idleUntil
+import testsupport.findText
 
 /**
  * The ILS and pre-order pools load again when the driver's status closes the shift, and again when
@@ -103,6 +105,41 @@ class PoolReloadTest {
         }
     }
 
+    /** A served pre-order ("tp" 10) for [cost] at [at] ("d" and "t" its date and time), with [extra] keys. */
+    private fun preOrder(id: Int, at: Calendar, cost: Int, extra: String = ""): String {
+        val (day, time) = listOf("yyyy-MM-dd", "HH:mm").map { SimpleDateFormat(it).apply { timeZone = DriverUtils.getLocalTimeZone() } }
+        return """{"id":$id,"tp":10,"c":$cost,"d":"${day.format(at.time)}","t":"${time.format(at.time)}"$extra}"""
+    }
+
+    /** The pre-order pool opened by a logged-in driver, once its page has waited its 3 s and asked for the pre-orders. */
+    private fun openPreOrderPool(): Pair<LorvoDexActivity, LorvoDexFragment> {
+        server.logInDriverHere()
+        val activity = Robolectric.buildActivity(LorvoDexActivity::class.java).setup().get()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<LorvoDexFragment>().first()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        server.awaitRequest("1024")
+        return activity to page
+    }
+
+    /** The pre-order pool sorts by price (the stored default), then by time once its picker's "by time" row is closed. */
+    @Test
+    fun preOrderPoolSortsByThePickedRow() {
+        fun inMinutes(minutes: Int) = Calendar.getInstance().apply { add(Calendar.MINUTE, minutes) }
+        answer = """{"status":1,"show_prices_in_pool_with_sort":1,"array":[${preOrder(701, inMinutes(20), 500)},${preOrder(702, inMinutes(10), 300)}]}"""
+        val (activity, page) = openPreOrderPool()
+        val list = page.recyclerView!!
+        idleUntil { list.childCount == 2 }
+        val first = { list.getChildAt(0).findViewById<TextView>(R.id.amount_view).text.toString().substringBefore('\u00a0') }
+        assertEquals("500", first())
+        shadowOf(activity).clickMenuItem(R.id.menu_preorder_filter)
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = page.sortDialog!!.dialog!!
+        findText(picker.customView!!, activity.getString(R.string.order_filter_by_time))!!.performClick()
+        picker.positiveButton!!.performClick()
+        idleUntil { first() == "300" }
+        assertEquals("300", first())
+    }
+
     /**
      * The pre-order pool's date filter: its check boxes toggle their own flags, Close leaves the pool
      * as it was, and Apply hands the choice to the list (urgent pre-orders hidden, a later one out of range).
@@ -111,16 +148,9 @@ class PoolReloadTest {
     fun applyFiltersThePoolAndCloseLeavesIt() {
         val soon = Calendar.getInstance().apply { add(Calendar.MINUTE, 10) }
         val later = (soon.clone() as Calendar).apply { add(Calendar.HOUR_OF_DAY, 3) }
-        val (day, time) = listOf("yyyy-MM-dd", "HH:mm").map { SimpleDateFormat(it).apply { timeZone = DriverUtils.getLocalTimeZone() } }
-        // "ord_in_city" 1 marks an urgent order; "d" and "t" are its date and time.
-        fun order(id: Int, at: Calendar, urgent: Int) =
-            """{"id":$id,"tp":10,"c":420,"d":"${day.format(at.time)}","t":"${time.format(at.time)}","ord_in_city":$urgent}"""
-        answer = """{"status":1,"array":[${order(601, soon, 1)},${order(602, soon, 0)},${order(603, later, 0)}]}"""
-        server.logInDriverHere()
-        val activity = Robolectric.buildActivity(LorvoDexActivity::class.java).setup().get()
-        val page = activity.supportFragmentManager.fragments.filterIsInstance<LorvoDexFragment>().first()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        server.awaitRequest("1024")
+        // "ord_in_city" 1 marks an urgent order.
+        answer = """{"status":1,"array":[${preOrder(601, soon, 420, ",\"ord_in_city\":1")},${preOrder(602, soon, 420)},${preOrder(603, later, 420)}]}"""
+        val (activity, page) = openPreOrderPool()
         val list = page.recyclerView!!
         idleUntil { list.adapter?.itemCount == 2 }
         // The default filter covers the next 30 minutes: the later pre-order is left out.

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.Parcelable
 import android.view.View
 import android.widget.EditText
+import android.widget.GridView
 import androidx.recyclerview.widget.RecyclerView
 import app.crypto.CryptoUtils
 import app.di.AppComponentHolder
@@ -20,6 +21,7 @@ import app.form.RegistrationForm
 import app.form2.CardViewHolder
 import app.form2.DropdownViewHolder
 import app.form2.IconFieldViewHolder
+import app.form2.InputViewHolder
 import app.form2.TextFieldViewHolder
 import app.maps.util.AppType
 import app.maps.util.Country
@@ -30,8 +32,11 @@ import app.registration.RegistrationErrorFragment
 import app.registration.RegistrationFormFragment
 import app.registration.SelectServiceFragment
 import app.registration.StatusFragment
+import com.google.android.material.datepicker.MaterialDatePicker
 import java.io.File
 import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneOffset
 import java.util.Base64
 import java.util.Calendar
 import org.json.JSONObject
@@ -244,23 +249,57 @@ class RegistrationTest {
         assertTrue(texts(reg.step()!!.requireView()).contains("Анкета водителя на проверке"))
     }
 
-    /** The phone confirmed by its code is the one the driver's description gives (its last three digits). */
-    @Test
-    fun confirmedPhoneIsTheDriversPhoneNumber() {
-        AppComponentHolder.getAppComponent().dataHolderProvider.get().apply { country = AppType.x.country; service = AppType.x; cityId = 7 }
+    /** The registration opened by a logged-in driver, past its code step with [phone] and the code 4321. */
+    private fun confirmPhone(phone: String): RegistrationDriverActivity {
         server.logInDriverHere()
         val reg = Robolectric.buildActivity(RegistrationDriverActivity::class.java).setup().get()
         idle()
         val codeStep = (reg.step() as RegistrationCodeFragment).requireView()
-        codeStep.findViewById<EditText>(R.id.phone_edit).setText("9161234568")
+        codeStep.findViewById<EditText>(R.id.phone_edit).setText(phone)
         codeStep.findViewById<View>(R.id.second_button).performClick()
         server.awaitRequest("pult_ut_generate_sms")
         codeStep.findViewById<EditText>(R.id.code_edit).setText("4321")
         codeStep.findViewById<View>(R.id.secondary_button).performClick()
-        server.awaitRequest("pult_ut_activate")
         server.awaitRequest("pult_ut_get_status")
+        return reg
+    }
+
+    /** The phone confirmed by its code is the one the driver's description gives (its last three digits). */
+    @Test
+    fun confirmedPhoneIsTheDriversPhoneNumber() {
+        AppComponentHolder.getAppComponent().dataHolderProvider.get().apply { country = AppType.x.country; service = AppType.x; cityId = 7 }
+        confirmPhone("9161234568")
         val parser = AppComponentHolder.getAppComponent().socketProvider.get() as ResponseParser
         assertEquals("568", parser.apiResponseParser2.buildDriverJson(JSONObject()).getString("driver_phone_number"))
+    }
+
+    /** s's form (ordinal 15) holds the licence's valid-to date: its picker takes next month's first day, and the form is sent. */
+    @Test
+    fun licenceValidToDatePickedAfterTodayLetsTheFormBeSent() {
+        AppComponentHolder.getAppComponent().dataHolderProvider.get().apply { country = AppType.s.country; service = AppType.s; cityId = 7 }
+        val reg = confirmPhone("9161234569")
+        settle()
+        val form = reg.step() as RegistrationFormFragment
+        mapOf(FieldType.SECOND_NAME to "Петров", FieldType.FIRST_NAME to "Иван", FieldType.PATRONYMIC_NAME to "Ильич", FieldType.INN to "123456789012",
+            FieldType.REGISTRATION_ADDRESS to "Москва", FieldType.DRIVER_LICENSE_NUMBER to "77AB1234").forEach { (type, text) -> form.typeInto(type, text) }
+        for (field in form.adapter!!.items!!) if (field is ImageField) field.text = File.createTempFile("pic", ".jpg").apply { writeText("pic") }.path
+        layOut(form.binding!!.recyclerView)
+        val row = form.adapter!!.items!!.indexOfFirst { it.type == FieldType.DRIVER_LICENSE_VALID_TO_DATE }
+        (form.binding!!.recyclerView.findViewHolderForAdapterPosition(row) as InputViewHolder).inputLayout!!.editText!!.performClick()
+        idle()
+        val picker = (form.childFragmentManager.findFragmentByTag("datePickerDialog") as MaterialDatePicker<*>).requireDialog().window!!.decorView
+        picker.findViewById<View>(R.id.month_navigation_next).performClick()
+        settle()
+        val day = LocalDate.now(ZoneOffset.UTC).plusMonths(1).withDayOfMonth(1).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
+        val months = picker.findViewById<RecyclerView>(R.id.mtrl_calendar_months)
+        val grid = (0 until months.childCount).map { months.getChildAt(it).findViewById<GridView>(R.id.month_grid) }.first { g -> (0 until g.count).any { g.adapter.getItem(it) == day } }
+        val cell = (0 until grid.count).first { grid.adapter.getItem(it) == day }
+        grid.performItemClick(grid.getChildAt(cell - grid.firstVisiblePosition), cell, 0)
+        picker.findViewById<View>(R.id.confirm_button).performClick()
+        assertEquals(day, form.adapter!!.items!!.filterIsInstance<DateField>().single().calendar?.timeInMillis)
+        form.binding!!.submitButton.performClick()
+        val data = CryptoUtils.decryptBase64(CryptoUtils.md5Hex("1"), server.awaitRequest("pult_ut_upload_data")["data"]!!)!!
+        assertTrue(data, data.contains("{\"id\":${FieldType.DRIVER_LICENSE_VALID_TO_DATE.id},"))
     }
 
     @Test

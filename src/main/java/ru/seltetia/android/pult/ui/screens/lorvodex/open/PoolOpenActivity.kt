@@ -17,7 +17,7 @@ import app.maps.util.AppType
 import app.maps.util.VehicleType
 import app.base.BaseMvpActivity
 import pickerbuilder.PickerDialogBuilder as DialogBuilder
-import app.lorvodex.OrderFilter as OrdersSortOrder
+import app.callback.OrdersSortOrder
 import app.callback.PoolOpenAction
 import app.callback.PoolOpenView
 import app.balance.ClickDispatcher

@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.ui.screens.lorvodex.open
 
 import app.util4.ErrorMessageMapper
-import app.lorvodex.OrderFilter as OrdersSortOrder
+import app.callback.OrdersSortOrder
 import app.callback.PoolOpenView
 import app.callback.CallbackDispatcher as StatusHandler
 import app.coroutine.PultSettings

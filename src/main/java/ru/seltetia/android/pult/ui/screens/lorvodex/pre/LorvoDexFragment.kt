@@ -36,6 +36,7 @@ import app.order3.Order
 import app.picker.PickerDialogController
 import app.picker.TextItem
 import app.lorvodex.LorvoDexView
+import app.lorvodex.LorvoDexTask
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.dialog.PoolOrderViewerDialog
 import ru.seltetia.android.pult.ui.screens.lorvodex.checklist.PoolChecklistOrdersFragment
@@ -211,10 +212,10 @@ class LorvoDexFragment() : MvpBaseFragment(), LorvoDexView, BaseViewHolder {
                 sortDialog = DialogBuilder(PickerDialogController(context)).apply {
                     setTitle(R.string.dialog_preorder_sort)
                     items(list.map { getString(it) })
-                    // The close button has no action and only dismisses the dialog.
+                    // The close button applies the picked row (LorvoDexTask's sort kind).
                     setPositiveButton(R.string.btn_close
                     ) { _, _ ->
-
+                        LorvoDexTask(this@LorvoDexFragment, 1)()
                     }
                     setNegativeButton(R.string.btn_reset, null)
                 }.build()
