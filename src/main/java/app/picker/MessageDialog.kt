@@ -326,11 +326,6 @@ class MessageDialog(@JvmField val context: Context) : Dismissable {
         applyButtonText(primaryButton, text)
     }
 
-    fun setNegativeButtonText(text: String?) {
-        primaryText = text
-        applyButtonText(primaryButton, text)
-    }
-
     private fun applyMessage() {
         if (message == null) {
             messageView?.visibility = View.GONE
