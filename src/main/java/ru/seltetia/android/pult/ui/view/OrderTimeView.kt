@@ -55,11 +55,11 @@ class OrderTimeView @JvmOverloads constructor(context: Context, attrs: Attribute
             timeView?.setBackgroundResource(R.drawable.rounded_circle_purple)
 
             var labelText: String
-            // Depends on DateKind declaration order: ordinal 1 is yesterday and 2 is tomorrow.
+            // Depends on DateKind declaration order: ordinal 1 is tomorrow and 2 is yesterday.
             // Other days show a formatted date.
             when (calendarKind.ordinal) {
-                1 -> labelText = context.getString(R.string.yesterday_date)
-                2 -> labelText = context.getString(R.string.tomorrow_date)
+                1 -> labelText = context.getString(R.string.tomorrow_date)
+                2 -> labelText = context.getString(R.string.yesterday_date)
                 else -> {
                     val sd = DateFormats.getDateFormat()
                     val dateSettings = DeviceUtils.pultSettings?.currentSettings()

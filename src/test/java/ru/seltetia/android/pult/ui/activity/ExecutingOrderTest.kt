@@ -1,6 +1,7 @@
 package ru.seltetia.android.pult.ui.activity
 
 import android.location.Location
+import android.widget.TextView
 import app.common2.MessageResources
 import app.common2.OrderAction
 import app.di.AppComponentHolder
@@ -9,6 +10,7 @@ import app.messages.OrderStatusFragment
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
+import java.util.Calendar
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -18,14 +20,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.view.OrderTimeView
 import testsupport.LocalDispatchServer
 import testsupport.idleUntil
 
 /**
  * The executing order's status panel on the main screen: "arrived" sends change_status with the
  * arrived status's code, and once accepted and reported the panel offers the client on board;
- * far from the client the step is refused on the spot.
+ * far from the client the step is refused on the spot. An order time of tomorrow is labelled so.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExecutingOrderTest {
@@ -107,5 +112,16 @@ class ExecutingOrderTest {
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(main.getString(MessageResources.tooFarToArrive.code), ShadowToast.getTextOfLatestToast())
         assertTrue(server.requests.none { it["type"] == "change_status" })
+    }
+
+    @Test
+    fun orderTimeOfTomorrowIsLabelledTomorrow() {
+        val (main, panel) = openMainScreenAt(54.19, 37.61)
+        val orderTime = panel.binding!!.orderTime as OrderTimeView
+        // Today by the device clock, as on a phone without network time.
+        ShadowSystemClock.setNetworkTimeAvailable(false)
+        orderTime.set_time(Calendar.getInstance().apply { add(Calendar.DATE, 1) })
+        val label = orderTime.findViewById<TextView>(R.id.vot_time).text.lines().last()
+        assertEquals(main.getString(R.string.tomorrow_date), label)
     }
 }
