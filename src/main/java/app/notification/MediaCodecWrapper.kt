@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.view.View
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import app.chat.OrderTimerHelper
@@ -14,6 +15,7 @@ import app.driver.settings.InspectionStatus
 import app.order.OrderStatusHelper
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
+import com.bumptech.glide.c_2
 import order.state.LifecycleEvent
 import ru.seltetia.android.pult.R
 
@@ -42,10 +44,19 @@ class MediaCodecWrapper(
                 NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW)
             )
         }
+        val status = statusText()
+        val timer = timerText()
+        for (views in arrayOf(compact, expanded)) {
+            views.setTextViewText(R.id.notification_status, status)
+            views.setTextViewText(R.id.notification_timer, timer?.let { context.getString(R.string.details_order_timer, it) })
+            views.setViewVisibility(R.id.notification_timer, if (timer == null) View.GONE else View.VISIBLE)
+        }
         val builder = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_dialog_notification)
             .setContentTitle(context.getString(R.string.app_name))
-            .setContentText(statusText())
+            .setContentText(if (timer == null) status else "$status $timer")
+            // The decorated style keeps the header and the buttons around the custom views.
+            .setStyle(NotificationCompat.DecoratedCustomViewStyle())
             .setCustomContentView(compact)
             .setCustomBigContentView(expanded)
             .setOngoing(true)
@@ -80,15 +91,17 @@ class MediaCodecWrapper(
 
     private fun button(action: String): Intent = Intent().setClassName(context, RECEIVER).setAction(action)
 
-    /** The status name, followed by the gruz order time as h:mm:ss while that timer runs. */
-    private fun statusText(): String {
-        val status = WorkStatusManager.getStatus().name
+    /** The status in the words the main screen's status panel shows. */
+    private fun statusText(): String = context.getString(c_2.getDescriptionResId(WorkStatusManager.getStatus()))
+
+    /** The gruz order time as h:mm:ss while that timer runs or is paused, else null. */
+    private fun timerText(): String? {
         val timerState = gruzOrderTimerHelper.state
         if (timerState != LifecycleEvent.RUNNING && timerState != LifecycleEvent.ON_PAUSE) {
-            return status
+            return null
         }
         val seconds = gruzOrderTimerHelper.getTotalSeconds()
-        return "$status %d:%02d:%02d".format(seconds / 3600, seconds / 60 % 60, seconds % 60)
+        return "%d:%02d:%02d".format(seconds / 3600, seconds / 60 % 60, seconds % 60)
     }
 
     companion object {

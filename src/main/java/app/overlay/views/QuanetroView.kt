@@ -13,8 +13,6 @@ class QuanetroView(context: Context, viewName: String, layoutId: Int) : Floating
 
     @JvmField
     var quanetroText: FontableTextView? = null
-    @JvmField
-    var startTime: Long = 0L
 
     override fun onViewInflated(view: View) {
         quanetroText = view.findViewById(2131363396/* text */)

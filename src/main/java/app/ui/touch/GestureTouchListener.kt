@@ -1,10 +1,14 @@
 package app.ui.touch
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import app.overlay.views.FloatingOverlayView
+import ru.seltetia.android.pult.ui.activity.QuanetroActivity
+import kotlin.math.abs
 
 /**
  * Touch listener shared by several screens. A floating overlay gets its touches to drag its
@@ -14,7 +18,18 @@ class GestureTouchListener(private val target: Any, private val kind: Int) : Vie
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(view: View, event: MotionEvent): Boolean = when (target) {
-        is FloatingOverlayView -> target.onTouchEvent(event)
+        is FloatingOverlayView -> {
+            val handled = target.onTouchEvent(event)
+            // Kind 8 is the floating quanetro: a touch released without dragging the window (within
+            // the touch slop of where it went down) opens the quanetro screen.
+            val slop = ViewConfiguration.get(view.context).scaledTouchSlop
+            if (kind == 8 && event.action == MotionEvent.ACTION_UP
+                && abs(event.rawX - target.startRawX) <= slop && abs(event.rawY - target.startRawY) <= slop
+            ) {
+                target.context.startActivity(Intent(target.context, QuanetroActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
+            handled
+        }
         is GestureDetector -> target.onTouchEvent(event)
         else -> false
     }

@@ -2,13 +2,14 @@ package ru.seltetia.android.pult.service
 
 import android.Manifest
 import android.app.Application
-import android.app.Notification
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.chat.OrderTimerHelper
@@ -27,6 +28,7 @@ import app.util4.AutoTheme
 import app.util4.DayPhase
 import app.util4.NightMode
 import calc.Quanetro
+import com.bumptech.glide.c_2
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 import java.text.SimpleDateFormat
@@ -150,13 +152,14 @@ class BaseServiceTest {
         assertEquals("4711", position["driver_id"])
         assertEquals("54.190000", position["X"])
         assertEquals("37.610000", position["Y"])
-        // The answered status is what the notification now shows.
+        // The answered status, in the status panel's words, is what both views of the notification now show.
+        val free = app.getString(c_2.getDescriptionResId(DriverStatus.SELECTION_ORDER))
         val shown = System.currentTimeMillis() + 5000
-        while (statusShown(service) != "SELECTION_ORDER" && System.currentTimeMillis() < shown) {
+        while (statusShown(service) != listOf(free, free) && System.currentTimeMillis() < shown) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        assertEquals("SELECTION_ORDER", statusShown(service))
+        assertEquals(listOf(free, free), statusShown(service))
         controller.destroy()
     }
 
@@ -386,6 +389,8 @@ class BaseServiceTest {
     /** The server's message that order 9001 changed ("tp" 32), under its own message id. */
     private fun changed(id: Int) = """{"sts":124,"orders":[{"A_IN":"{\"o\":9001,\"tp\":32}","A_OUT_1":"change$id"}]}"""
 
+    /** The status text of the notification's collapsed and expanded views, as a phone draws them. */
     private fun statusShown(service: BaseService) =
-        shadowOf(service).lastForegroundNotification.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()
+        shadowOf(service).lastForegroundNotification.let { listOf(it.contentView, it.bigContentView) }
+            .map { it.apply(service, FrameLayout(service)).findViewById<TextView>(R.id.notification_status).text.toString() }
 }

@@ -2,13 +2,17 @@ package ru.seltetia.android.pult.ui.activity
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import app.error.ErrorCode
 import app.maps.util.PaymentType
 import app.model.TripSummary
+import app.overlay.views.QuanetroView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,12 +20,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
+import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
 
 /**
  * The taximeter screens: the finished trip's ticket sends its payment (create_ticket) and an accepted
- * ticket can't be paid again; the trip screen refuses a calculation with no executing order.
+ * ticket can't be paid again; the trip screen refuses a calculation with no executing order; the
+ * floating taximeter opens the trip screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuanetroTicketTest {
@@ -74,5 +81,27 @@ class QuanetroTicketTest {
         }
         assertEquals(screen.presenter.apiErrorUtils.getErrorCodeMessage(ErrorCode.QUANETRO_ORDER_NOT_FOUND), ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, screen.binding.fullscreenProgress.visibility)
+    }
+
+    /**
+     * The floating taximeter, built and shown as the service's tick shows it while the taximeter counts
+     * (drawing over other apps allowed), is a word with room; a tap on it opens the taximeter screen.
+     */
+    @Test
+    fun floatingTaximeterTapOpensTaximeter() {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowSettings.setCanDrawOverlays(true)
+        val bubble = QuanetroView(app, "Quanetro", R.layout.view_quanetro_floating)
+        bubble.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val text = bubble.quanetroText!!
+        assertTrue(bubble.isShowing() && text.text.isNotBlank() && text.width > 0 && text.height > 0)
+
+        // A touch released where it went down, without dragging.
+        val time = SystemClock.uptimeMillis()
+        bubble.view!!.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 40f, 20f, 0))
+        bubble.view!!.dispatchTouchEvent(MotionEvent.obtain(time, time + 80, MotionEvent.ACTION_UP, 40f, 20f, 0))
+        assertEquals(QuanetroActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        bubble.dismiss()
     }
 }

@@ -2,7 +2,10 @@ package ru.seltetia.android.pult.ui.screens.closeorder
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponentHolder
+import app.maps.util.AppType
 import app.order3.Order
 import app.settings.AppSettings
 import org.junit.After
@@ -25,6 +28,7 @@ import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
 import testsupport.freshComponent
 import testsupport.idleUntil
+import testsupport.texts
 
 /**
  * Closing the executing order: the server's message on the app's TCP connection naming the orders
@@ -166,6 +170,41 @@ class CloseOrderTest {
             settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{}")), false)
             AppSettings.remove(AppSettings.driverTerminalCompanyId.key)
             AppSettings.remove(AppSettings.driverTerminalLogin.key)
+        }
+    }
+
+    @Test
+    fun pickerListsBothOrdersAddressesAndATapClosesThePickedOne() {
+        server.logInDriverHere()
+        AppSettings.setBoolean("IS_REGISTERED", true)
+        // A cargo driver is asked which of the orders to close.
+        AppSettings.setString("APP_TYPE", AppType.GF.name)
+        try {
+            server.runOrder(9001L)
+            // The server's message is one line: orders 9001 and 9002 to close.
+            server.push("""{"sts":123,"sa":5,"array":[{"id":9001,"tp":3,"c":350,"p":0,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]},""" +
+                """{"id":9002,"tp":3,"c":420,"p":0,"a":[["Mira 3","Tula","0","",54.2,37.6,"3"]]}]}""")
+            var started: Intent? = null
+            idleUntil {
+                started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                    .firstOrNull { it.component?.className == CloseOrderDialog::class.java.name }
+                started != null
+            }
+            val dialog = Robolectric.buildActivity(CloseOrderDialog::class.java, started).setup().get()
+            val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            val rows = (0 until list.childCount).map { list.getChildAt(it) }
+            assertEquals(2, rows.size)
+            assertTrue(rows.all { it.height > 0 })
+            assertTrue(texts(rows[0]).toString(), texts(rows[0]).any { "Lenina 7" in it })
+            assertTrue(texts(rows[1]).toString(), texts(rows[1]).any { "Mira 3" in it })
+            rows[1].performClick()
+            idleUntil { dialog.binding.paidAmountText.text.isNotEmpty() }
+            assertEquals(9002L, dialog.presenter.order?.orderId)
+            assertEquals("420", dialog.binding.paidAmountText.text.toString())
+        } finally {
+            AppSettings.remove("APP_TYPE")
         }
     }
 }
