@@ -96,9 +96,8 @@ class PaymentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val paymentView = binding.secondary as FontableTextView
         paymentView.visibility = View.VISIBLE
         paymentView.setText(PaymentLabels.getPaymentStringRes(paymentType, true))
-        // Depends on PaymentType declaration order; reordering the enum changes badge colours.
-        // Unlisted types are purple.
-        val backgroundResource = when (paymentType.ordinal) {
+        // Branches follow the server codes of PaymentType. Unlisted types are purple.
+        val backgroundResource = when (paymentType.code) {
             1 -> R.drawable.bg_circle_blue
             6 -> R.drawable.bg_circle_gray
             12, 13 -> R.drawable.bg_circle_green

@@ -32,6 +32,7 @@ import app.registration.RegistrationErrorFragment
 import app.registration.RegistrationFormFragment
 import app.registration.SelectServiceFragment
 import app.registration.StatusFragment
+import app.settings.AppSettings
 import com.google.android.material.datepicker.MaterialDatePicker
 import java.io.File
 import java.time.Duration
@@ -273,10 +274,14 @@ class RegistrationTest {
         assertEquals("568", parser.apiResponseParser2.buildDriverJson(JSONObject()).getString("driver_phone_number"))
     }
 
-    /** s's form (ordinal 15) holds the licence's valid-to date: its picker takes next month's first day, and the form is sent. */
+    /**
+     * s's form (ordinal 15) holds the licence's valid-to date: its picker takes next month's first day, and the form is sent,
+     * from a phone with a messaging token, each id once: the licence's two fields apart from the token's and the build's 20 and 21.
+     */
     @Test
     fun licenceValidToDatePickedAfterTodayLetsTheFormBeSent() {
         AppComponentHolder.getAppComponent().dataHolderProvider.get().apply { country = AppType.s.country; service = AppType.s; cityId = 7 }
+        AppSettings.notificationMessagingToken.setString("token-1")
         val reg = confirmPhone("9161234569")
         settle()
         val form = reg.step() as RegistrationFormFragment
@@ -300,6 +305,9 @@ class RegistrationTest {
         form.binding!!.submitButton.performClick()
         val data = CryptoUtils.decryptBase64(CryptoUtils.md5Hex("1"), server.awaitRequest("pult_ut_upload_data")["data"]!!)!!
         assertTrue(data, data.contains("{\"id\":${FieldType.DRIVER_LICENSE_VALID_TO_DATE.id},"))
+        val ids = JSONObject(data).getJSONArray("data").let { sent -> (0 until sent.length()).map { sent.getJSONObject(it).getInt("id") } }
+        assertEquals(data, ids.distinct(), ids)
+        assertTrue(data, data.contains("{\"id\":${FieldType.DRIVER_LICENSE_NUMBER.id},\"d\":\"77AB1234\"}") && data.contains("{\"id\":20,\"d\":\"token-1\"}"))
     }
 
     @Test
