@@ -6,8 +6,11 @@ import ru.seltetia.android.pult.ui.activity.PaidShiftsActivity
 import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment
 import ru.seltetia.android.pult.ui.fragment.layers.LayerPoolILSOrdersFragment
 import ru.seltetia.android.pult.ui.fragment.layers.LayerPoolOpenOrdersFragment
+import ru.seltetia.android.pult.ui.fragment.layers.MapOverlayDriversQueueFragment
+import ru.seltetia.android.pult.ui.screens.closeorder.CloseOrderDialog
 import ru.seltetia.android.pult.ui.screens.lorvodex.checklist.PoolChecklistOrdersFragment
 import ru.seltetia.android.pult.ui.screens.main.orders.MainOtherOrdersChildFragment
+import ru.seltetia.android.pult.ui.screens.rating.ap.APRatingDetailsActivity
 
 /**
  * The retry action of a screen's error box or error dialog: the screen loads its data again.
@@ -38,6 +41,12 @@ class ActionRunner constructor(private val target: Any, val kind: Int) : () -> U
             is ClientRatingFragment -> screen.showNothing()
             // The empty bought page's action leads to the shifts on offer, the pager's page 1.
             is PaidShiftsBoughtFragment -> (screen.activity as? PaidShiftsActivity)?.binding?.pager?.currentItem = 1
+            // The history loads again as on opening.
+            is APRatingDetailsActivity -> screen.viewModel.onInit()
+            // The QR dialog's action runs the close again, as the close button does.
+            is CloseOrderDialog -> screen.binding.buttonCloseOrder.performClick()
+            // A queue row does what a tap on the card (the fragment's root) does.
+            is MapOverlayDriversQueueFragment -> screen.view?.performClick()
         }
     }
 }

@@ -151,7 +151,7 @@ class DebugActionHandler(
                     val granted = ContextCompat.checkSelfPermission(this.context, permission) == PackageManager.PERMISSION_GRANTED
                     perm += "\n" + permission + " " + granted
                 }
-                for (permission in PermissionHelper.extraPermissions.value as ArrayList<String>) {
+                for (permission in PermissionHelper.extraPermissions.value as List<String>) {
                     val granted = ContextCompat.checkSelfPermission(this.context, permission) == PackageManager.PERMISSION_GRANTED
                     perm += "\n" + permission + " " + granted
                 }

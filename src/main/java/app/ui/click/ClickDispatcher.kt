@@ -227,7 +227,7 @@ class ClickDispatcher(
                 if (position >= 0) {
                     val entry = (adapter.items as ArrayList<*>).getOrNull(position) as ParkingItem?
                     if (entry != null) {
-                        (adapter.source as ClickCallback).invoke(entry)
+                        (adapter.source as (Any?) -> Any?).invoke(entry)
                     }
                 }
             }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.OrderParkingsActivity
 import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderActivity
 import testsupport.LocalDispatchServer
@@ -101,6 +102,25 @@ class ParkingsAndBarriersTest {
         assertEquals("5005", server.awaitRequest("set_order_parking")["order_id"])
         idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun tappingARowsIconTakesThatParkingOffTheList() {
+        server.logInDriverHere()
+        val intent = Intent(RuntimeEnvironment.getApplication(), OrderParkingsActivity::class.java)
+            .putExtra("extra_order_id", 7901L)
+        val activity = Robolectric.buildActivity(OrderParkingsActivity::class.java, intent).setup().get()
+        server.awaitRequest("get_order_parking")
+        val recycler = activity.binding.recyclerView
+        idleUntil { (recycler.adapter?.itemCount ?: 0) > 0 }
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        recycler.getChildAt(0).findViewById<View>(R.id.id_7f0a043e).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, recycler.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, activity.binding.emptyText.visibility)
+        assertFalse(activity.isFinishing)
     }
 
     @Test

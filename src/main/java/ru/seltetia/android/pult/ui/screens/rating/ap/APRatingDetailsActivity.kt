@@ -57,7 +57,7 @@ class APRatingDetailsActivity : BaseActivity(2), ViewHostBinder {
      * The view model lives in this activity's viewModelStore, so it is kept across configuration
      * changes.
      */
-    private val viewModel: RatingViewModel by ViewModelLazy(
+    internal val viewModel: RatingViewModel by ViewModelLazy(
         RatingViewModel::class,
         { viewModelStore },
         ViewModelFactoryProducer(BarriersViewModelFactory(this, 4), 4),
