@@ -2,15 +2,16 @@ package actions
 
 import android.content.ContentValues
 import android.net.Uri
+import app.geo2.Point2
 import app.settings.DatabaseHolder
 import app.settings.TableName
 import app.utils.AppUtils
 import ru.seltetia.android.pult.ui.activity.GeozoneActivity
 
 /**
- * The buttons of the geozone screen's "save as" dialog, chosen by [kind]: 3 stores the drawn
- * points under the typed name among the saved geozones, 4 (cancel) only puts the keyboard away.
- * The dialog closes itself on either button.
+ * The buttons of the geozone screen's "save as" dialog, chosen by [kind]: 3 stores the zone the
+ * screen shows under the typed name among the saved geozones, 4 (cancel) only puts the keyboard
+ * away. The dialog closes itself on either button.
  */
 class GeozoneDialogAction(private val host: GeozoneActivity, private val kind: Int) : () -> Unit {
 
@@ -21,16 +22,17 @@ class GeozoneDialogAction(private val host: GeozoneActivity, private val kind: I
     }
 
     /**
-     * A blank name or an empty drawing saves nothing. The name is stored percent-encoded and the
+     * A blank name or an empty zone saves nothing. The name is stored percent-encoded and the
      * points as "lat,lon" pairs joined by ';', the forms the saved-geozone list reads back.
      */
     private fun save() {
         val name = host.messageDialog?.inputText?.trim().orEmpty()
-        if (name.isEmpty() || host.points.isEmpty()) return
+        val points = host.presenter.points.filterIsInstance<Point2>()
+        if (name.isEmpty() || points.isEmpty()) return
         val database = DatabaseHolder.database ?: return
         val values = ContentValues()
         values.put("name", Uri.encode(name))
-        values.put("points", host.points.joinToString(";") { "${it.latitude},${it.longitude}" })
+        values.put("points", points.joinToString(";") { "${it.latitude},${it.longitude}" })
         values.put("home", 0)
         try {
             database.insert(TableName.SAVED_GEOZONE.tableName, null, values)

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo
 import android.os.Build
 import app.coroutine.PultSettings
 import app.di.AppComponentHolder
+import app.geo2.Point2
 
 /**
  * Process-wide access to the settings holder that PultApp registers, plus small device checks
@@ -78,19 +79,19 @@ object DeviceUtils {
     fun <T> T.containsEnum(vararg values: T): Boolean = values.contains(this)
 
     /**
-     * Parses stored polygon points "lat,lon;lat,lon;..." into [lat, lon] pairs. Pairs that are
+     * Parses stored polygon points "lat,lon;lat,lon;..." into points. Pairs that are
      * not two numbers are skipped.
      */
     @JvmStatic
-    fun parseDoublePairs(points: String?): ArrayList<DoubleArray> {
-        val result = ArrayList<DoubleArray>()
+    fun parseDoublePairs(points: String?): ArrayList<Point2> {
+        val result = ArrayList<Point2>()
         if (points.isNullOrEmpty()) return result
         for (pair in points.split(';')) {
             val parts = pair.split(',')
             if (parts.size != 2) continue
             val lat = parts[0].trim().toDoubleOrNull() ?: continue
             val lon = parts[1].trim().toDoubleOrNull() ?: continue
-            result.add(doubleArrayOf(lat, lon))
+            result.add(Point2(lat, lon))
         }
         return result
     }

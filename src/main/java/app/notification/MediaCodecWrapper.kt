@@ -70,7 +70,7 @@ class MediaCodecWrapper(
             buttons.add(R.string.notification_button_open_photo_inspection to button(ACTION_OPEN_PHOTOVALIDATOR))
         }
         if (AppComponentHolder.appComponent.quanetroManager.get().isCalculating()) {
-            buttons.add(R.string.str_7f130234 to button(ACTION_OPEN_QUANETRO))
+            buttons.add(R.string.notification_button_open_quanetro to button(ACTION_OPEN_QUANETRO))
         }
         if (WorkStatusManager.getStatus() == DriverStatus.SHIFT_CLOSED) {
             buttons.add(R.string.str_7f130066 to button(ACTION_OPEN_SHIFT))

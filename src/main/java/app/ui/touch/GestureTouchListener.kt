@@ -2,11 +2,13 @@ package app.ui.touch
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Point
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import app.overlay.views.FloatingOverlayView
+import ru.seltetia.android.pult.ui.activity.GeozoneActivity
 import ru.seltetia.android.pult.ui.activity.QuanetroActivity
 import kotlin.math.abs
 
@@ -31,6 +33,17 @@ class GestureTouchListener(private val target: Any, private val kind: Int) : Vie
             handled
         }
         is GestureDetector -> target.onTouchEvent(event)
+        // Kind 4 is the geozone screen: while its edit overlay shows, each touch point of a drag
+        // becomes a map point of the zone being drawn, and the outline is redrawn.
+        is GeozoneActivity -> {
+            val drawing = target.binding.editModeOverlay.visibility == View.VISIBLE
+            val point = if (drawing) target.mapRenderer?.mapController?.fromScreenLocation2(Point(event.x.toInt(), event.y.toInt())) else null
+            if (point != null) {
+                target.points.add(point)
+                target.updatePolygon()
+            }
+            drawing
+        }
         else -> false
     }
 }

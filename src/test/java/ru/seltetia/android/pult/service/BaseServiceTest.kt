@@ -313,7 +313,7 @@ class BaseServiceTest {
         assertTrue("taximeter ${service.quanetroHelper.isCalculating()}, timer ${timer.state}",
             service.quanetroHelper.isCalculating() && timer.state == LifecycleEvent.RUNNING)
         // The notification is redrawn on the timer's changes of state and every 5 s of its count.
-        val taximeter = app.getString(R.string.str_7f130234)
+        val taximeter = app.getString(R.string.notification_button_open_quanetro)
         val pause = app.getString(R.string.notification_button_gf_timer_pause)
         within(12000) { buttons(service).keys.containsAll(listOf(taximeter, pause)) }
         val buttons = buttons(service)

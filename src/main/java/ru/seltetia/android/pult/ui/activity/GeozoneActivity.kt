@@ -159,6 +159,15 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
         binding.fabA.setOnClickListener(GeozoneOptionsClickListener(this, 1))
         binding.fabC.setOnClickListener(GeozoneOptionsClickListener(this, 2))
         binding.fabB.setOnClickListener(GeozoneOptionsClickListener(this, 0))
+        // Done ends edit mode and hands the drawn points to the presenter, which shows them as the
+        // zone that the submit item sends.
+        binding.doneButton.setOnClickListener {
+            binding.editModeOverlay.visibility = View.GONE
+            binding.editModeText.visibility = View.GONE
+            binding.doneButton.visibility = View.GONE
+            binding.viewModeText.visibility = View.VISIBLE
+            presenter.setPoints(points)
+        }
         binding.messageBox.setOnActionClickListener(ActionClickListener(this, 0))
         // The fullscreen progress sits above the map and fabs at 200.
         ViewCompat.setElevation(

@@ -1,7 +1,11 @@
 package ru.seltetia.android.pult.ui.activity
 
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.order.adapter.ActionButtonsHolder
 import app.model.GeozoneItem
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -12,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
 
@@ -81,5 +86,44 @@ class GeozoneTest {
         idleUntil { activity.binding.spinner.selectedItemPosition == GeozoneItem.FINISH_INSIDE.ordinal }
         assertEquals(GeozoneItem.FINISH_INSIDE, activity.presenter.selectionMode)
         assertEquals(GeozoneItem.FINISH_INSIDE.ordinal, activity.binding.spinner.selectedItemPosition)
+    }
+
+    /** Opens the options sheet (the first button) laid out at 1080x1920 and gives its list. */
+    private fun openSheet(activity: GeozoneActivity): RecyclerView {
+        activity.binding.fabA.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.optionsBinding!!.body as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun drawnZoneIsSentAndSavedZonePickedBack() {
+        val activity = openZone()
+        idleUntil { activity.mapRenderer != null }
+        val serverZone = ArrayList(activity.presenter.points)
+        // The zone shown is saved as "Дом".
+        openSheet(activity).getChildAt(0).performClick()
+        activity.messageDialog!!.setInputText("Дом")
+        activity.messageDialog!!.positiveButton!!.performClick()
+        // A new zone is drawn by a drag over four screen points, then done.
+        openSheet(activity).getChildAt(1).performClick()
+        val drag = listOf(MotionEvent.ACTION_DOWN to (250f to 700f), MotionEvent.ACTION_MOVE to (700f to 700f),
+            MotionEvent.ACTION_MOVE to (700f to 1300f), MotionEvent.ACTION_UP to (250f to 1300f))
+        for ((action, point) in drag) activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, point.first, point.second, 0))
+        activity.binding.doneButton.performClick()
+        assertEquals(4, activity.presenter.points.size)
+        assertEquals(activity.points, activity.presenter.points)
+        shadowOf(activity).clickMenuItem(R.id.action_submit)
+        val sent = activity.points.joinToString(";") { "${it.latitude}:${it.longitude}" }
+        assertEquals(sent, server.awaitRequest("set_geozone_area") { it.containsKey("geozone") }["geozone"])
+        // The saved zone is listed by its name, and picking it shows its points.
+        val sheet = openSheet(activity)
+        assertEquals("Дом", (sheet.getChildViewHolder(sheet.getChildAt(2)) as ActionButtonsHolder).title.text.toString())
+        sheet.getChildAt(2).performClick()
+        idleUntil { activity.presenter.points.size == 3 }
+        assertEquals(serverZone, activity.presenter.points)
     }
 }
