@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.textfield.TextInputLayout;
 
 import ru.seltetia.android.pult.R;
@@ -24,6 +25,8 @@ public final class ActivityCreateOrderBinding {
     public final TextView titleView;
     public final ProgressBar progress;
     public final RecyclerView recycler;
+    public final TextView taximeterView;
+    public final MaterialSwitch taximeterByASwitch;
     public final TextInputLayout inputLayout;
     public final EditText phoneInput;
     public final TextView customerView;
@@ -38,6 +41,8 @@ public final class ActivityCreateOrderBinding {
         titleView = root.findViewById(R.id.create_order_title);
         progress = root.findViewById(R.id.create_order_progress);
         recycler = root.findViewById(R.id.create_order_addresses);
+        taximeterView = root.findViewById(R.id.create_order_taximeter);
+        taximeterByASwitch = root.findViewById(R.id.create_order_taximeter_by_a);
         inputLayout = root.findViewById(R.id.create_order_input_layout);
         phoneInput = root.findViewById(R.id.create_order_phone);
         customerView = root.findViewById(R.id.create_order_customer);

@@ -156,8 +156,8 @@ class EditOrderDialog(context: BaseMvpActivity) {
                 // Build the compound dialog
                 val builder = MessageDialogBuilder(messageDialog, 5)
                 builder.setTitleRes(ru.seltetia.android.pult.R.string.dialog_edit_active_order_title)
-                builder.setPrimaryButton(ru.seltetia.android.pult.R.string.done, ClickAction(this, 0))
-                builder.setSecondaryButton(ru.seltetia.android.pult.R.string.cancel, ClickAction(this, 1))
+                builder.setPrimaryButton(ru.seltetia.android.pult.R.string.done, ClickAction(this, 1))
+                builder.setSecondaryButton(ru.seltetia.android.pult.R.string.cancel, ClickAction(this, 0))
                 builder.setContentLayout(ru.seltetia.android.pult.R.layout.popup_edit_active_order)
                 // Buttons do not close the dialog by themselves, so ClickAction decides when to
                 // dismiss.

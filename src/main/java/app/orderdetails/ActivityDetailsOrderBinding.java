@@ -42,6 +42,7 @@ public final class ActivityDetailsOrderBinding {
     public final Button firstActionButton;
     public final Button secondActionButton;
     public final Button viewBtnUploadDocs;
+    public final Button paidWaitingButton;
     public final Button buttonBarriers;
     public final PultButton primaryButton;
 
@@ -69,6 +70,7 @@ public final class ActivityDetailsOrderBinding {
         firstActionButton = root.findViewById(R.id.first_action_button);
         secondActionButton = root.findViewById(R.id.second_action_button);
         viewBtnUploadDocs = root.findViewById(R.id.view_btn_upload_docs);
+        paidWaitingButton = root.findViewById(R.id.details_order_paid_waiting);
         buttonBarriers = root.findViewById(R.id.button_barriers);
         primaryButton = root.findViewById(R.id.primary_button);
     }

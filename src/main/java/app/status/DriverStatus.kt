@@ -5,9 +5,12 @@ package app.status
  *
  * Callers map statuses by ordinal (titles, descriptions and the order actions expect BREAK at 21
  * and the order statuses NOT_ARRIVED..CLIENT_IN_CAR at 30..35), so constants must not be
- * reordered. [code] is the number the server sends and receives for the status.
+ * reordered. [code] is the number the server sends and receives for the status. [number] is the
+ * number FeatureGate's status bounds compare: the order statuses take their own (NOT_ARRIVED 3,
+ * ARRIVED 4, CLIENT_NOTIFIED 21, CLIENT_IN_CAR 22, BY_ROUTE 23, AT_UNLOADING 24), every other
+ * status its [code].
  */
-enum class DriverStatus(val code: Int) {
+enum class DriverStatus(val code: Int, val number: Int = code) {
     DEFAULT(0),
     STATE_UNDEFINED(1),
     NO_CONNECTION(2),
@@ -40,14 +43,12 @@ enum class DriverStatus(val code: Int) {
     RESERVED_27(27),
     RESERVED_28(28),
     RESERVED_29(29),
-    NOT_ARRIVED(30),
-    ARRIVED(31),
-    BY_ROUTE(32),
-    AT_UNLOADING(33),
-    CLIENT_NOTIFIED(34),
-    CLIENT_IN_CAR(35);
-
-    val number: Int get() = code
+    NOT_ARRIVED(30, 3),
+    ARRIVED(31, 4),
+    BY_ROUTE(32, 23),
+    AT_UNLOADING(33, 24),
+    CLIENT_NOTIFIED(34, 21),
+    CLIENT_IN_CAR(35, 22);
 
     /**
      * The app has no working status to act on: none is known yet, or the link to the server is

@@ -574,7 +574,7 @@ class CreateOrderPresenter:
         // Only addresses for which isLocationMissing() holds take part in the location comparison,
         // on both the stored and the draft side.
         orderInfo?.apply {
-            (addresses as List<AddressEntity>).filter { it.isLocationMissing() }.forEach { localLocations.add(it.location) }
+            this.addresses.filter { it.isLocationMissing() }.forEach { localLocations.add(it.location) }
         }
         addresses.forEach {
             it.address?.takeIf { addr -> addr.isLocationMissing() }?.location?.let { point ->

@@ -57,7 +57,6 @@ class QuanetroActivity : BaseMvpActivity(), QuanetroView {
         val distanceView = TextView(context)
         val countView = TextView(context)
         val viewTvTariff = TextView(context).apply { visibility = View.GONE }
-        val destinationView = TextView(context).apply { visibility = View.GONE }
         val gpsErrorView = TextView(context).apply { visibility = View.GONE }
         val calculateButton = Button(context)
         val orderButton = Button(context).apply { visibility = View.GONE }
@@ -69,7 +68,7 @@ class QuanetroActivity : BaseMvpActivity(), QuanetroView {
             val wrap = ViewGroup.LayoutParams.WRAP_CONTENT
             val match = ViewGroup.LayoutParams.MATCH_PARENT
             column.addView(toolbar, LinearLayout.LayoutParams(match, wrap))
-            for (view in listOf(timeView, ratingView, distanceView, countView, viewTvTariff, destinationView, gpsErrorView)) {
+            for (view in listOf(timeView, ratingView, distanceView, countView, viewTvTariff, gpsErrorView)) {
                 column.addView(view, LinearLayout.LayoutParams(match, wrap))
             }
             column.addView(waitingProgress, LinearLayout.LayoutParams(wrap, wrap).apply { gravity = Gravity.CENTER_HORIZONTAL })
@@ -87,7 +86,7 @@ class QuanetroActivity : BaseMvpActivity(), QuanetroView {
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        binding.calculateButton.setText(R.string.str_7f130234)
+        binding.calculateButton.setText(R.string.quanetro_calculate)
         binding.orderButton.setText(R.string.title_make_order)
         binding.calculateButton.setOnClickListener(QuanetroClickListener(this, 0))
         binding.orderButton.setOnClickListener(QuanetroClickListener(this, 1))
@@ -184,9 +183,13 @@ class QuanetroActivity : BaseMvpActivity(), QuanetroView {
         )
     }
 
+    /** The accepted calculation's trip goes on to its receipt, in ticket mode. */
     override fun setDestination(tripSummary: TripSummary) {
-        binding.destinationView.text = getString(R.string.fast_quanetro_address)
-        binding.destinationView.visibility = View.VISIBLE
+        startActivity(
+            Intent(this, QuanetroTicketActivity::class.java)
+                .putExtra("EXTRA_DATA_MODEL", tripSummary)
+                .putExtra("EXTRA_IS_TICKET", true)
+        )
     }
 
     override fun showCalculateOrderConfirmation() {

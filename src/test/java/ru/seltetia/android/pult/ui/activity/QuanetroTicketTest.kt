@@ -84,6 +84,26 @@ class QuanetroTicketTest {
     }
 
     /**
+     * An accepted calculation (sendTicket closes the trip screen, then gives it the trip as its
+     * destination) opens the trip's receipt in ticket mode: nothing to pay there.
+     */
+    @Test
+    fun acceptedCalculationOpensTheReceiptInTicketMode() {
+        server.logInDriverHere()
+        val trip = TripSummary(9002L, 1, 500, 0, PaymentType.ACCOUNT, PaymentType.UNKNOWN, 0, 0L, 600L, 0L, 4.2, 0L,
+            0, 0, 0, 0, 0, 0, 0, 0, false, 0, 0, 0, false)
+        val screen = Robolectric.buildActivity(QuanetroActivity::class.java).setup().get()
+        screen.presenter.viewState.close()
+        screen.presenter.viewState.setDestination(trip)
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(QuanetroTicketActivity::class.java.name, opened.component!!.className)
+        val receipt = Robolectric.buildActivity(QuanetroTicketActivity::class.java, opened).setup().get()
+        assertTrue(receipt.presenter.isTicketMode)
+        assertEquals(9002L, receipt.presenter.orderId)
+        assertEquals(View.GONE, receipt.binding.payButton.visibility)
+    }
+
+    /**
      * The floating taximeter, built and shown as the service's tick shows it while the taximeter counts
      * (drawing over other apps allowed), is a word with room; a tap on it opens the taximeter screen.
      */

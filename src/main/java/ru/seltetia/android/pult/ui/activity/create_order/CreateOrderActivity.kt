@@ -107,6 +107,7 @@ class CreateOrderActivity : BaseMvpActivity(3), CreateOrderView {
         })
 
         binding.actionButton.setOnClickListener { presenter.validateAndSubmit(false) }
+        binding.taximeterByASwitch.setOnCheckedChangeListener { _, checked -> presenter.setQuanetroByA(checked) }
 
         val bar = Snackbar.make(binding.root, "", Snackbar.LENGTH_INDEFINITE)
         bar.addCallback(object : Snackbar.Callback() {
@@ -319,6 +320,10 @@ class CreateOrderActivity : BaseMvpActivity(3), CreateOrderView {
         binding.actionButton.setText(if (edit) R.string.create_order_save else R.string.create_order_submit)
         binding.recycler.isEnabled = blockstatus != BlockStatus.BLOCKED
         binding.inputLayout.isEnabled = !edit
+        // flag: the plain taximeter is allowed, flag1: it is on; flag2: the taximeter from point A is offered.
+        binding.taximeterView.visibility = if (flag && flag1) View.VISIBLE else View.GONE
+        binding.taximeterByASwitch.visibility = if (flag2) View.VISIBLE else View.GONE
+        binding.taximeterByASwitch.isChecked = presenter.quanetroByA
     }
 
     override fun showStep(i: Int) {

@@ -35,6 +35,8 @@ import app.picker.MessageDialog
 import app.util4.AppHelpers
 import app.util4.PriceFormatter2
 import app.util4.Toaster
+import waitingview.ErrorViewState
+import waitingview.IdleViewState
 import waitingview.WaitingViewState
 import kotlinx.coroutines.launch
 import moxy.presenter.InjectPresenter
@@ -113,6 +115,7 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         binding.viewCloseButton.setOnClickListener(DetailsOrderClickListener(this, 8))
         binding.firstActionButton.setOnClickListener(DetailsOrderClickListener(this, 2))
         binding.secondActionButton.setOnClickListener(DetailsOrderClickListener(this, 13))
+        binding.paidWaitingButton.setOnClickListener(DetailsOrderClickListener(this, 9))
         binding.viewBtnUploadDocs.setOnClickListener {
             showOrderItems(presenter.order.orderId, presenter.orderList)
         }
@@ -323,10 +326,14 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         binding.primaryButton.showLoading()
     }
 
+    /** The paid waiting button: the start while idle, the waited time (negative while still free) while it runs. */
     override fun showImage(request: WaitingViewState) {
-        // The paid waiting state changed: redraw the order with it.
-        binding.loadingProgress.visibility = View.GONE
-        presenter.showOrderDetails()
+        binding.paidWaitingButton.visibility = View.VISIBLE
+        binding.paidWaitingButton.text = when (request) {
+            is IdleViewState -> getString(R.string.details_order_paid_waiting_start)
+            is ErrorViewState -> getString(R.string.details_order_paid_waiting_time,
+                (if (request.count < 0) "-" else "") + DateUtils.formatElapsedTime(Math.abs(request.count).toLong()))
+        }
     }
 
     override fun showOrderItems(id: Long, document: List<*>) {

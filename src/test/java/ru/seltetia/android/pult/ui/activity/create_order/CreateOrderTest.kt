@@ -53,6 +53,9 @@ class CreateOrderTest {
             server = LocalDispatchServer {
                 if (it["type"] == "calculate_order_price") """{"status":1,"trans_id":${it["trans_id"]},"prices":{"3":{"price":450,"hash":"h1"}}}"""
                 else if (it["type"] == "settings") """{"status":1,$OPTIONS}"""
+                // The executing orders: order 7801 (tariff 3, cash) from Lenina 7 to Mira 3; its edited route costs 600.
+                else if (it["type"] == "12") """{"status":1,"array":[{"id":7801,"tp":3,"c":560,"p":0,"ta":3,"a":[["Lenina 7","Tula","0","",37.61,54.19,"7"],["Mira 3","Tula","0","",37.65,54.2,"3"]]}]}"""
+                else if (it["type"] == "calculate_order_price_for_editing") """{"status":1,"trans_id":${it["trans_id"]},"prices":{"3":{"price":600,"hash":"h2"}}}"""
                 else """{"status":1,"order_id":901}"""
             }
         }
@@ -146,5 +149,53 @@ class CreateOrderTest {
         idleUntil { create.isFinishing }
         assertTrue(create.isFinishing)
         assertTrue(AppSettings.getBoolean("TEMP_SHOWN_ORDER_DETAILS901", false))
+    }
+
+    /** A running order's route edited: point Б replaced, priced again and saved as the order's change. */
+    @Test
+    fun editedRouteWithAReplacedPointIsSaved() {
+        server.logInDriverHere()
+        val order = server.runOrder(7801L).findOrder(7801L)!!
+        // The driver's position: the system location source's last fix.
+        val tracker = app.di.AppComponentHolder.component().locationTrackerProvider.get() as app.location4.LocationTracker
+        val lastFix = tracker.networkSource.javaClass.getDeclaredField("lastLocation").apply { isAccessible = true }
+        lastFix.set(tracker.networkSource, android.location.Location("network").apply { latitude = 54.19; longitude = 37.61 })
+        try {
+            // As the edit-order dialog's route entry opens the screen.
+            val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), CreateOrderActivity::class.java)
+                .putExtra(CreateOrderActivity.EXTRA_TYPE, CreateOrderActivity.TYPE_EDIT_ORDER)
+                .putExtra(CreateOrderActivity.EXTRA_EDITING_ORDER, order)
+            val create = Robolectric.buildActivity(CreateOrderActivity::class.java, intent).setup().get()
+            pickAddress(create, 1, "Arbat 5", 54.21, 37.66)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            server.awaitRequest("calculate_order_price_for_editing")
+            idleUntil { create.presenter.priceStatus == PriceStatus.OK }
+
+            create.binding.actionButton.performClick()
+            val fields = server.awaitRequest("pult_red_order")
+            assertEquals("7801", fields["order_id"])
+            val addresses = String(Base64.decode(fields["order_addresses_j"], Base64.DEFAULT))
+            assertTrue(addresses, addresses.contains("Lenina 7") && addresses.contains("Arbat 5") && !addresses.contains("Mira 3"))
+            idleUntil { create.isFinishing }
+            assertTrue(create.isFinishing)
+        } finally {
+            lastFix.set(tracker.networkSource, null)
+        }
+    }
+
+    /** With the taximeter from point A allowed (pltcoba), its switch shows; turned on, one address row is left. */
+    @Test
+    fun taximeterFromASwitchLeavesOneAddress() {
+        server.logInDriverHere()
+        val settings = DeviceUtils.instance!!
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("""{"plt_sett":{"pltcoba":1}}""")), false)
+        val create = Robolectric.buildActivity(CreateOrderActivity::class.java).setup().get()
+        val switch = create.binding.taximeterByASwitch
+        assertEquals(View.VISIBLE, switch.visibility)
+        assertEquals(2, layOut(create.binding.recycler).childCount)
+        switch.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, layOut(create.binding.recycler).childCount)
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{}")), false)
     }
 }

@@ -3,11 +3,14 @@ package ru.seltetia.android.pult.ui.screens.closeorder
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponentHolder
 import app.maps.util.AppType
 import app.order3.Order
 import app.settings.AppSettings
+import app.settings2.WorkStatusManager
+import app.status.DriverStatus
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -26,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
+import testsupport.findText
 import testsupport.freshComponent
 import testsupport.idleUntil
 import testsupport.texts
@@ -41,7 +45,7 @@ class CloseOrderTest {
 
     companion object {
         private lateinit var server: LocalDispatchServer
-        private const val SETTINGS = """"plt_sett":{"plteeo":1,"pltopwt":1}"""
+        private const val SETTINGS = """"plt_sett":{"plteeo":1,"pltopwt":1,"pltaco":1},"cnc_reas":["Неверный адрес"]"""
 
         @JvmStatic
         @BeforeClass
@@ -55,7 +59,8 @@ class CloseOrderTest {
                     "close_order" -> """{"status":1}"""
                     // The driver's info: the payment terminal of company 4, with its login.
                     "get_driver_balance" -> """{"status":1,"dr_ter":{"id_cmp":4,"login":"drv7","pass":"pw"}}"""
-                    // The settings allow editing an order (plteeo) and paying on a terminal (pltopwt).
+                    // The settings allow editing an order (plteeo), paying on a terminal (pltopwt) and
+                    // cancelling an order, not at any time (pltaco), for one reason.
                     "settings" -> """{"status":1,$SETTINGS}"""
                     else -> "{}"
                 }
@@ -133,6 +138,33 @@ class CloseOrderTest {
             assertTrue(shown != null && shown.isShowing)
             assertTrue(shown.findViewById<android.view.View>(R.id.edit_route_radio) != null)
         } finally {
+            settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{}")), false)
+        }
+    }
+
+    @Test
+    fun cancelOfferedWhenArrivedAndDoneSendsItWithThePickedReason() {
+        // The settings the app holds, as loaded from the server: cancelling an order allowed (pltaco).
+        val settings = app.di3.DeviceUtils.instance!!
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{$SETTINGS}")), false)
+        try {
+            val dialog = openDialog()
+            idleUntil { dialog.binding.paidAmountText.text.isNotEmpty() }
+            WorkStatusManager.setStatus(DriverStatus.ARRIVED)
+            dialog.binding.buttonSendSms.performClick()
+            idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val shown = ShadowDialog.getLatestDialog()
+            val cancel = shown.findViewById<View>(R.id.cancel_layout)
+            assertEquals(View.VISIBLE, cancel.visibility)
+            cancel.performClick()
+            shown.findViewById<Spinner>(R.id.reason_spinner).setSelection(1)
+            idleUntil { shown.findViewById<android.widget.EditText>(R.id.reason_edit).text.isNotEmpty() }
+            findText(shown.window!!.decorView, dialog.getString(R.string.done))!!.performClick()
+            val fields = server.awaitRequest("cancel_the_order")
+            assertEquals("9001", fields["ID_ORDER"])
+            assertEquals("Неверный адрес", android.net.Uri.decode(fields["MSG"]))
+        } finally {
+            WorkStatusManager.setStatus(DriverStatus.DEFAULT)
             settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{}")), false)
         }
     }

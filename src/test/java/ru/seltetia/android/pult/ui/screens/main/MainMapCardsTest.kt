@@ -129,4 +129,20 @@ class MainMapCardsTest {
         idleUntil { call = shadowOf(main).nextStartedActivity; call != null }
         assertEquals("tel:+79001112233", call!!.data.toString())
     }
+
+    @Test
+    fun runningOrdersPriceHiddenUntilTheClientIsInTheCar() {
+        server.logInDriverHere()
+        server.runOrder(9001L)
+        WorkStatusManager.setStatus(DriverStatus.NOT_ARRIVED)
+        // The settings hide the price until the client is in the car (pltohpr).
+        val (_, map) = openMap("""{"status":1,"plt_sett":{"pltohpr":1}}""")
+        // The call button shows once the running order is on the map; its price does not.
+        idleUntil { map.binding.buttonDialog.visibility == View.VISIBLE }
+        assertEquals(View.GONE, map.binding.cardPrice.visibility)
+
+        WorkStatusManager.setStatus(DriverStatus.CLIENT_IN_CAR)
+        idleUntil { map.binding.cardPrice.visibility == View.VISIBLE }
+        assertTrue(map.binding.textPrice.text.toString().contains("350"))
+    }
 }
