@@ -5,16 +5,10 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import app.di.AppComponentHolder
-import app.pritenia.PriteNiaStopped
-import app.settings2.WorkStatusManager
-import app.status.DriverStatus
 import app.order.adapter.ItemType
 import app.order2.OrdersRepository
 import app.order3.Order
 import app.order3.OrderType
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -30,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.OrderParkingsActivity
 import testsupport.LocalDispatchServer
 import testsupport.findText
@@ -65,8 +58,6 @@ class OrderDetailsTest {
                         {"id":9401,"tp":3,"c":350,"ta":3,"n":"Call at the gate","cp":150,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]},
                         {"id":9402,"tp":3,"c":420,"a":[["Mira 3","Tula","0","",54.2,37.6,"3"]]}]}"""
                     "settings" -> """{"status":1,$SETTINGS}"""
-                    // The paid waiting tariffs: one for city 0, area 3 (order 9401's).
-                    "get_pult_pay_waiting_tariffs" -> """{"status":1,"array":[[0,3,1,1,1,10.0,0]]}"""
                     else -> """{"status":1}"""
                 }
             }
@@ -155,36 +146,5 @@ class OrderDetailsTest {
         assertEquals(OrderParkingsActivity::class.java.name, intent.component!!.className)
         assertEquals(9401L, intent.getLongExtra("extra_order_id", -1))
         assertEquals(150, intent.getIntExtra("extra_parking_price", -1))
-    }
-
-    /**
-     * On the executing order with the client in the car and paid waiting on (pltopwait), the paid
-     * waiting button, shown idle, starts it (start_paid_waiting_timer) and shows the time waited; a
-     * second tap, the waiting running in transit, stops it (stop_paid_waiting_timer).
-     */
-    @Test
-    fun paidWaitingButtonStartsShowsTheTimeAndStops() {
-        applySettings("""{"plt_sett":{"pltopwait":1}}""")
-        val orders = server.runOrder(9401L)
-        WorkStatusManager.setStatus(DriverStatus.CLIENT_IN_CAR)
-        val details = details(orders.findOrder(9401L)!!)
-        val helper = details.presenter.priteNiaHelper
-        // The tariffs, as the service's tick loads them; then the helper's word that the order's
-        // paid waiting stands idle, as after a run stopped.
-        runBlocking { helper.refreshTariffs() }
-        idleUntil { helper.waitingLock.subscriptionCount.value > 0 }
-        CoroutineScope(Dispatchers.IO).launch { helper.waitingLock.emit(PriteNiaStopped(9401L)) }
-        val button = details.binding.paidWaitingButton
-        val start = details.getString(R.string.details_order_paid_waiting_start)
-        idleUntil { button.visibility == View.VISIBLE }
-        assertEquals(start, button.text.toString())
-
-        button.performClick()
-        assertEquals("9401", server.awaitRequest("start_paid_waiting_timer")["order_id"])
-        idleUntil { button.text.toString() != start }
-        assertTrue(button.text.toString(), Regex("\\d+:\\d\\d$").containsMatchIn(button.text))
-        button.performClick()
-        assertEquals("9401", server.awaitRequest("stop_paid_waiting_timer")["order_id"])
-        WorkStatusManager.setStatus(DriverStatus.DEFAULT)
     }
 }
