@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
+import testsupport.freshComponent
 
 /**
  * The taximeter screens: the finished trip's ticket sends its payment (create_ticket) and an accepted
@@ -39,6 +40,9 @@ class QuanetroTicketTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
+            // The app component outlives a test, with the executing orders that earlier classes loaded;
+            // this class's application builds its own, with none.
+            freshComponent()
             server = LocalDispatchServer { """{"status":1}""" }
         }
 
