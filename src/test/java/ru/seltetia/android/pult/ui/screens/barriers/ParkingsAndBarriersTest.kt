@@ -80,16 +80,21 @@ class ParkingsAndBarriersTest {
         assertNull(activity.presenter.parkingsJob)
     }
 
-    @Test
-    fun openingWithAnOrderListsItsAnsweredParking() {
+    /** The parkings screen of order [id] for a logged-in driver, once its answered parkings are listed. */
+    private fun openParkings(id: Long): OrderParkingsActivity {
         server.logInDriverHere()
         val intent = Intent(RuntimeEnvironment.getApplication(), OrderParkingsActivity::class.java)
-            .putExtra("extra_order_id", 5005L)
+            .putExtra("extra_order_id", id)
         val activity = Robolectric.buildActivity(OrderParkingsActivity::class.java, intent).setup().get()
+        assertEquals(id.toString(), server.awaitRequest("get_order_parking")["order_id"])
+        idleUntil { (activity.binding.recyclerView.adapter?.itemCount ?: 0) > 0 }
+        return activity
+    }
 
-        assertEquals("5005", server.awaitRequest("get_order_parking")["order_id"])
+    @Test
+    fun openingWithAnOrderListsItsAnsweredParking() {
+        val activity = openParkings(5005L)
         val recycler = activity.binding.recyclerView
-        idleUntil { (recycler.adapter?.itemCount ?: 0) > 0 }
         val shown = activity.presenter.parkingList.single() as MenuEntry
         assertEquals("Paid", shown.name)
         assertEquals("Near the gate", shown.note)
@@ -106,13 +111,8 @@ class ParkingsAndBarriersTest {
 
     @Test
     fun tappingARowsIconTakesThatParkingOffTheList() {
-        server.logInDriverHere()
-        val intent = Intent(RuntimeEnvironment.getApplication(), OrderParkingsActivity::class.java)
-            .putExtra("extra_order_id", 7901L)
-        val activity = Robolectric.buildActivity(OrderParkingsActivity::class.java, intent).setup().get()
-        server.awaitRequest("get_order_parking")
+        val activity = openParkings(7901L)
         val recycler = activity.binding.recyclerView
-        idleUntil { (recycler.adapter?.itemCount ?: 0) > 0 }
         val root = activity.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)

@@ -91,6 +91,16 @@ class CloseOrderTest {
         return Robolectric.buildActivity(CloseOrderDialog::class.java, intent).setup().get()
     }
 
+    /** Opens the close dialog of order 9001 and, once it is filled and the driver in [status] if given, its "edit order" dialog. */
+    private fun openEditOrderDialog(status: DriverStatus? = null): Pair<CloseOrderDialog, android.app.Dialog> {
+        val dialog = openDialog()
+        idleUntil { dialog.binding.paidAmountText.text.isNotEmpty() }
+        status?.let { WorkStatusManager.setStatus(it) }
+        dialog.binding.buttonSendSms.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return dialog to ShadowDialog.getLatestDialog()
+    }
+
     @Test
     fun closeOrdersMessageOpensTheCloseDialog() {
         server.logInDriverHere()
@@ -130,11 +140,7 @@ class CloseOrderTest {
         val settings = app.di3.DeviceUtils.instance!!
         settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{$SETTINGS}")), false)
         try {
-            val dialog = openDialog()
-            idleUntil { dialog.binding.paidAmountText.text.isNotEmpty() }
-            dialog.binding.buttonSendSms.performClick()
-            idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-            val shown = ShadowDialog.getLatestDialog()
+            val (_, shown) = openEditOrderDialog()
             assertTrue(shown != null && shown.isShowing)
             assertTrue(shown.findViewById<android.view.View>(R.id.edit_route_radio) != null)
         } finally {
@@ -148,12 +154,7 @@ class CloseOrderTest {
         val settings = app.di3.DeviceUtils.instance!!
         settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{$SETTINGS}")), false)
         try {
-            val dialog = openDialog()
-            idleUntil { dialog.binding.paidAmountText.text.isNotEmpty() }
-            WorkStatusManager.setStatus(DriverStatus.ARRIVED)
-            dialog.binding.buttonSendSms.performClick()
-            idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-            val shown = ShadowDialog.getLatestDialog()
+            val (dialog, shown) = openEditOrderDialog(DriverStatus.ARRIVED)
             val cancel = shown.findViewById<View>(R.id.cancel_layout)
             assertEquals(View.VISIBLE, cancel.visibility)
             cancel.performClick()
