@@ -223,8 +223,9 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         val builder = MessageDialogBuilder(MessageDialog(this), 5)
         builder.setTitleRes(R.string.details_order_stop_waiting_title)
         builder.setMessage(getString(R.string.details_order_stop_waiting_message))
+        // Stopping the paid waiting before the client is in the car sends the counted minutes.
         builder.setSecondaryButton(R.string.details_order_stop_waiting_yes) {
-            DetailsOrderClickListener(this, 9).onClick(binding.root)
+            presenter.priteNiaJob = presenter.presenterScope.launch { DetailsOrderCoroutine(presenter).editWaiting() }
         }
         builder.setPrimaryButton(R.string.close, null)
         val dialog = builder.buildDialog()

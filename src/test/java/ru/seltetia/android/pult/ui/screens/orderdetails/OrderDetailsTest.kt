@@ -4,11 +4,22 @@ import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import app.cache.CacheKeys
+import app.cache2.DetailsCache
 import app.di.AppComponentHolder
+import app.pritenia.DetailsView
+import app.pritenia.PriteNiaStopped
+import app.settings2.WorkStatusManager
+import app.status.DriverStatus
 import app.order.adapter.ItemType
 import app.order2.OrdersRepository
 import app.order3.Order
 import app.order3.OrderType
+import app.servers.RequestType
+import app.time.TrueTimeClock
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -24,12 +35,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.OrderParkingsActivity
 import testsupport.LocalDispatchServer
 import testsupport.findText
 import testsupport.idleUntil
 import testsupport.texts
 import java.time.Duration
+import java.util.Calendar
 
 /**
  * An order's details list its info rows: a completed order's client-rate row opens the rating
@@ -41,6 +55,8 @@ class OrderDetailsTest {
 
     companion object {
         private lateinit var server: LocalDispatchServer
+        /** The paid waiting tariffs: one for city 0, area 3 (order 9401's). */
+        private const val TARIFFS = """{"status":1,"array":[[0,3,1,1,1,10.0,0]]}"""
         /** Client rating on; car class 3 is "Comfort"; order parkings on (pltopre) and editable by the driver. */
         private const val SETTINGS = """"client_rating_enabled":1,"car_classes":[[3,"Comfort",4,0]],"plt_sett":{"pltopre":1}"""
 
@@ -58,6 +74,7 @@ class OrderDetailsTest {
                         {"id":9401,"tp":3,"c":350,"ta":3,"n":"Call at the gate","cp":150,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]},
                         {"id":9402,"tp":3,"c":420,"a":[["Mira 3","Tula","0","",54.2,37.6,"3"]]}]}"""
                     "settings" -> """{"status":1,$SETTINGS}"""
+                    "get_pult_pay_waiting_tariffs" -> TARIFFS
                     else -> """{"status":1}"""
                 }
             }
@@ -146,5 +163,75 @@ class OrderDetailsTest {
         assertEquals(OrderParkingsActivity::class.java.name, intent.component!!.className)
         assertEquals(9401L, intent.getLongExtra("extra_order_id", -1))
         assertEquals(150, intent.getIntExtra("extra_parking_price", -1))
+    }
+
+    /**
+     * Order 9401's details, executing, with paid waiting set by [pltSett] and the driver in
+     * [status]; the paid waiting helper holds the tariffs, as the service's tick loads them. The
+     * app keeps that answer in its request cache (DetailsCache), where an earlier class's answer
+     * without tariffs may stand, so the served one is put there first.
+     */
+    private fun paidWaitingDetails(pltSett: String, status: DriverStatus): DetailsOrderActivity {
+        applySettings("""{"plt_sett":$pltSett}""")
+        val orders = server.runOrder(9401L)
+        WorkStatusManager.setStatus(status)
+        val details = details(orders.findOrder(9401L)!!)
+        DetailsCache.saveToDisk(CacheKeys.createDetails(RequestType.GET_PULT_PAY_WAITING_TARIFFS), JSONObject(TARIFFS))
+        val helper = details.presenter.priteNiaHelper
+        assertTrue(runBlocking { helper.refreshTariffs() })
+        idleUntil { helper.waitingLock.subscriptionCount.value > 0 }
+        return details
+    }
+
+    /**
+     * On the executing order with the client in the car and paid waiting on (pltopwait), the paid
+     * waiting button, shown idle, starts it (start_paid_waiting_timer) and shows the time waited; a
+     * second tap, the waiting running in transit, stops it (stop_paid_waiting_timer).
+     */
+    @Test
+    fun paidWaitingButtonStartsShowsTheTimeAndStops() {
+        val details = paidWaitingDetails("""{"pltopwait":1}""", DriverStatus.CLIENT_IN_CAR)
+        // The helper's word that the order's paid waiting stands idle, as after a run stopped.
+        CoroutineScope(Dispatchers.IO).launch { details.presenter.priteNiaHelper.waitingLock.emit(PriteNiaStopped(9401L)) }
+        val button = details.binding.paidWaitingButton
+        val start = details.getString(R.string.details_order_paid_waiting_start)
+        idleUntil { button.visibility == View.VISIBLE }
+        assertEquals(start, button.text.toString())
+
+        button.performClick()
+        assertEquals("9401", server.awaitRequest("start_paid_waiting_timer")["order_id"])
+        idleUntil { button.text.toString() != start }
+        assertTrue(button.text.toString(), Regex("\\d+:\\d\\d$").containsMatchIn(button.text))
+        button.performClick()
+        assertEquals("9401", server.awaitRequest("stop_paid_waiting_timer")["order_id"])
+        WorkStatusManager.setStatus(DriverStatus.DEFAULT)
+    }
+
+    /**
+     * Paid waiting counting before the client is in the car (from five minutes ago, as on
+     * arrival) and stoppable then (pltopwdcc): a tap on the button asks first, and the yes sends
+     * the counted minutes (edit_paid_waiting_timer), ends the run and shows the button idle.
+     */
+    @Test
+    fun paidWaitingBeforeBoardingAsksBeforeStopping() {
+        val details = paidWaitingDetails("""{"pltopwait":1,"pltopwdcc":1}""", DriverStatus.ARRIVED)
+        val helper = details.presenter.priteNiaHelper
+        // The device clock, as on a phone without network time, so the start and the ticks agree.
+        ShadowSystemClock.setNetworkTimeAvailable(false)
+        val since = Calendar.getInstance().apply { timeInMillis = TrueTimeClock.currentTimeMillis() - 300_000 }
+        assertTrue(helper.start(since, DetailsView.BEFORE_IN_CAR))
+        val button = details.binding.paidWaitingButton
+        idleUntil { button.visibility == View.VISIBLE }
+
+        button.performClick()
+        val dialog = details.infoDialog!!
+        assertTrue(dialog.isShowing())
+        dialog.positiveButton!!.performClick()
+        assertEquals("9401", server.awaitRequest("edit_paid_waiting_timer")["order_id"])
+        val start = details.getString(R.string.details_order_paid_waiting_start)
+        idleUntil { button.text.toString() == start }
+        assertEquals(start, button.text.toString())
+        assertFalse(helper.isRunningFor(9401L))
+        WorkStatusManager.setStatus(DriverStatus.DEFAULT)
     }
 }
