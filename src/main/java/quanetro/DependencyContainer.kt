@@ -1,7 +1,8 @@
 package quanetro
 
 /**
- * A state update of the taximeter screen, published on the helper's state flow: the booking to
- * show, the trip profile, or the signal to clear it.
+ * A change of the taximeter that its screens follow, published on the helper's state flow: the
+ * tariff, the figures of a tick, the start ([ClearEvent]) and the end ([ProfileView]) of the
+ * calculation.
  */
 abstract class DependencyContainer

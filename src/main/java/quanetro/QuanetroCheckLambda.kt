@@ -172,7 +172,7 @@ class QuanetroCheckLambda(
                     val msg = helper.apiErrorUtils.getDefaultErrorMessage()
                     return SendResultError(msg)
                 } else {
-                    helper.calculate(order, calculator, savedWay + 1)
+                    helper.awaitCalculation(order, calculator, savedWay + 1)
                 }
             }
         }
@@ -192,6 +192,6 @@ class QuanetroCheckLambda(
             return SendResultError(errMsg)
         }
         // EmptyOkResponse leads to another calculation with savedWay + 1.
-        return helper.calculate(order, calculator, savedWay + 1)
+        return helper.awaitCalculation(order, calculator, savedWay + 1)
     }
 }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import android.location.Location
+import app.api.response.CodeResponse
 import app.bankcard.BankCardHoldInteractor
 import calc.Quanetro as B2Quanetro
 import app.quanetro.OrderQuanetro
@@ -135,6 +136,14 @@ class QuanetroHelper(
         // arguments are ignored.
         return this.calcDeferred!!.await()
     }
+
+    /**
+     * The next attempt ([count]) of the calculation that is running, called from its own task: the
+     * check runs on inside that task (awaiting [calcDeferred] there would wait on itself), and its
+     * result is the task's.
+     */
+    suspend fun awaitCalculation(order: Order, calculation: QuanetroBase, count: Int): Any? =
+        kotlinx.coroutines.coroutineScope { QuanetroCheckLambda(count, calculation, this@QuanetroHelper, false, order)(this) }
 
     suspend fun recalculate(
         type: Int,
@@ -627,14 +636,15 @@ class QuanetroHelper(
     /**
      * Sends the ticket payment through [quanetroRepository]; [continuation] is the caller's state
      * machine, resumed with the [TicketResult]: [TicketResult.Empty] when the server accepted it,
-     * else an error with the response and no message of its own (the default one is shown).
+     * else an error with the response and no message of its own (the default one is shown, or,
+     * for a [CodeResponse], the amount still due).
      */
     fun createTicket(orderId: Long, amount: Int, bonus: Int, paymentType: PaymentType, additionalPaymentType: PaymentType, extra: Int, statusId: Int?, sendTicket: Boolean, continuation: kotlin.coroutines.Continuation<*>): Any? {
         @Suppress("UNCHECKED_CAST")
         val target = continuation as kotlin.coroutines.Continuation<TicketResult>
         val send: suspend () -> TicketResult = {
             val result = quanetroRepository.createTicket(orderId, amount, bonus, paymentType, additionalPaymentType, extra, statusId, sendTicket)
-            if (result.isOk) TicketResult.Empty else TicketResult.Error(null, result)
+            if (result.isOk && result !is CodeResponse) TicketResult.Empty else TicketResult.Error(null, result)
         }
         return send.startCoroutineUninterceptedOrReturn(target)
     }

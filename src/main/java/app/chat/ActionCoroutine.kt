@@ -15,6 +15,8 @@ import app.query.QueryBuilder
 import app.rating.service.SubmitRatingLambda
 import app.servers.RequestType
 import app.util4.Toaster
+import events.EventBus
+import events.PoolOrderViewEvent
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
@@ -89,6 +91,8 @@ class ActionCoroutine(
         }
         presenter.viewState.hideIlsProgress()
         if (result != null && result.isOk) {
+            // The pools' copies of the order take the accepted price, which taking or booking it sends.
+            EventBus.post(PoolOrderViewEvent(order.orderId, price))
             presenter.viewState.close()
         } else {
             val error = result?.error

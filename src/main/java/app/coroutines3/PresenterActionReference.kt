@@ -45,9 +45,9 @@ import app.settings2.FeatureState
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
 import app.quanetro.QuanetroBookingEvent
-import app.quanetro.QuanetroClosed
+import quanetro.ProfileView as QuanetroClosed
 import app.quanetro.QuanetroDataEvent
-import app.quanetro.QuanetroEvent
+import quanetro.DependencyContainer as QuanetroEvent
 import app.quanetro.QuanetroHidden
 import app.quanetro.TicketCleared
 import app.quanetro.TicketEvent

@@ -150,6 +150,7 @@ class ServiceTickJob(private val service: BaseService) {
         if (Math.abs(System.currentTimeMillis() - service.lastOrdersRequestTime) >= 30000) {
             service.lastOrdersRequestTime = System.currentTimeMillis()
             service.mapLayerController.updateOrders(service.poolILSOrdersLoader.loadedOrders)
+            service.mapLayerController.requestRoadDistances(service.poolILSOrdersLoader.loadedOrders)
         }
 // restart the main timer if it stopped ticking
         if (Math.abs(System.currentTimeMillis() - service.lastFastTimerTick.get()) >= 10000) {

@@ -6,6 +6,7 @@ import app.location4.LocationTracker
 import app.order3.Order
 import app.repository.NetworkRepository
 import distances.DistanceInfo
+import geo.GeoPoint
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
@@ -113,6 +114,27 @@ class OrderDistancesHelper(
         if (changed) {
             for (listener in listeners) listener.onDistancesUpdated()
         }
+    }
+
+    /**
+     * Asks [repository] for the driving distances from the last known location to the orders'
+     * first addresses (C6.l_2 kind 8), one request at a time; the answer fills [dist_to_ain] and
+     * is published. Without a location or an order with an address nothing is asked.
+     */
+    fun requestRoadDistances(orders: List<Order>) {
+        val location = locationTracker.getLastKnownLocation() ?: return
+        val targets = ArrayList<Pair<Long, GeoPoint>>()
+        synchronized(orders) {
+            for (order in orders) {
+                val address = order.addresses.firstOrNull() as? AddressEntity ?: continue
+                targets.add(Pair(order.orderId, address.point))
+            }
+        }
+        if (targets.isEmpty() || !requestRunning.compareAndSet(false, true)) return
+        synchronized(dist_to_ain) {
+            for ((id, _) in targets) dist_to_ain.getOrPut(id) { DistanceInfo() }
+        }
+        W7.F_2.h(scope, null, null, C6.l_2(this, GeoPoint(location.latitude, location.longitude), targets, null, 8), 3)
     }
 
     fun apply(orders: List<Order>) = updateOrders(orders)

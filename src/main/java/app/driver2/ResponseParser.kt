@@ -28,6 +28,7 @@ import org.json.JSONObject
 import response.ArrivedResponse
 import response.AutoModeDisabledResponse
 import response.BlockedResponse
+import response.BookOrderChangesResponse
 import response.BookOrdersResponse
 import response.BreakEndedResponse
 import response.BreakStartedResponse
@@ -94,12 +95,13 @@ class ResponseParser(
     /**
      * A message the server pushed on its own, as the type its "sts" names: the messages that come
      * with orders (85, 124, 14, as [MessageParser.parseOrderEvents] reads them), the order offered
-     * to the driver, orders to book, booked orders to confirm, or the orders to close before the
-     * status "sa" is set. The orders are the "array" the orders list reads; an offered order comes
-     * first there, with "hand" 1 when the driver took it by hand, and the seconds to confirm it
-     * ("t_ap", "t_f2" for a hand-taken one) when they change. The server's other notices (125 to
-     * 154) are the types the response watcher's dispatch handles, each read from the fields its
-     * handling uses; a flag is 1 when set. Any other message stays as it is.
+     * to the driver, orders to book, booked orders to confirm, a booked order's changes to confirm,
+     * or the orders to close before the status "sa" is set. The orders are the "array" the orders
+     * list reads; an offered order comes first there, with "hand" 1 when the driver took it by
+     * hand, and the seconds to confirm it ("t_ap", "t_f2" for a hand-taken one) when they change.
+     * The server's other notices (125 to 154) are the types the response watcher's dispatch
+     * handles, each read from the fields its handling uses; a flag is 1 when set. Any other
+     * message stays as it is.
      */
     fun parsePushed(response: PultApiResponse): ExtendedStatusResult {
         val json = response.json ?: return response
@@ -112,6 +114,7 @@ class ResponseParser(
             )
             ORDERS_TO_BOOK -> BookOrdersResponse(OrderResponseParser.parseOrders(orders, json))
             BOOKED_ORDERS_TO_CONFIRM -> ConfirmBookOrderResponse(OrderResponseParser.parseOrders(orders, json))
+            BOOKED_ORDER_CHANGES -> BookOrderChangesResponse(OrderResponseParser.parseOrders(orders, json))
             ORDERS_TO_CLOSE -> FlowEmitLambdaPayload(json.optInt("sa"), OrderResponseParser.parseOrders(orders, json))
             ORDER_TAKEN -> OrderTakenResponse()
             ORDER_REFUSED -> OrderRefusedResponse()
@@ -232,5 +235,6 @@ class ResponseParser(
         const val ORDER_COMPLETED = 152
         const val RIDE_CLOSED = 153
         const val LOGOUT = 154
+        const val BOOKED_ORDER_CHANGES = 155
     }
 }

@@ -42,7 +42,7 @@ public final class LorvoDexTask implements Function0<Unit> {
                 // changed.
                 int position = pickerDialogController != null ? pickerDialogController.adapter.selectedPosition : -1;
                 LorvoDexPresenter presenter2 = fragment.getPresenter();
-                // position indexes enabledFeatures(), not all OrderFilter values, so it can differ
+                // position indexes enabledFeatures(), the rows the picker lists, so it can differ
                 // from the ordinal that is saved.
                 OrderFilter value = (OrderFilter) CollectionsKt.getOrNull(MediaCompatHelper.enabledFeatures(), position);
                 if (value != null) {

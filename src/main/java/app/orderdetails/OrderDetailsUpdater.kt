@@ -57,6 +57,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
         val isCurrentOrder = orderStatus.isActive() && orderId == activity.executingOrdersHelper.currentOrderId
         activity.binding.viewWorkStatus.visibility = if (isCurrentOrder) View.VISIBLE else View.GONE
         activity.binding.viewCloseButton.visibility = if (isCurrentOrder) View.GONE else View.VISIBLE
+        activity.binding.paidWaitingButton.visibility = if (isCurrentOrder) View.VISIBLE else View.GONE
         // The elvis applies to the whole when result, so EDIT_ORDER is offered only when none of
         // the branches above picked a button. That covers, for example, the current order while
         // the driver is in one of the listed statuses.

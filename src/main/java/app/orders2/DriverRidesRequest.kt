@@ -27,12 +27,16 @@ import app.order2.CreateOrderJob
 import app.order2.SendRedOrderJob
 import app.servers.RequestType
 import app.settings.AppSettings
+import app.lorrabex.coroutines.OrderFlowContinuation
+import createorder.OrderError
 import app.util4.PriceFormatter2
 import app.utils.AppUtils
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import moxy.presenterScope
 import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter
 
 class DriverRidesRequest(
@@ -225,6 +229,11 @@ class DriverRidesRequest(
                     } else {
                         // Shown when there is no error or no message for it.
                         presenter.viewState.showAddOrderError()
+                    }
+                    // The "adding order" snackbar turns into the error, with its retry.
+                    val activity = presenter.activity
+                    if (activity != null) {
+                        presenter.presenterScope.launch { OrderFlowContinuation(OrderError(message), activity, 2).invoke(this) }
                     }
                 }
             }

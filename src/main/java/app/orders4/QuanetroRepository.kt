@@ -1,5 +1,8 @@
 package app.orders4
 
+import app.api.response.AcceptedPackResponse
+import app.api.response.CodeResponse
+import app.api.response.SimpleResponse
 import app.api.response.TariffsResponse
 import app.data.result.ExtendedStatusResult
 import app.di.DriverInfo
@@ -62,12 +65,17 @@ class QuanetroRepository(
     }
 
     /** Sends the quanetro's check of the order (price, distance, points not yet sent); see [UploadCoordinatesJob]. */
-    suspend fun postQuanetroCheck(totalSum: Int, totalDist: Long, orderId: Long, upVersion: Int, mDist: Boolean, coordinates: List<TrackPoint>): ExtendedStatusResult =
-        UploadCoordinatesJob(this, totalSum, totalDist, orderId, upVersion, mDist, coordinates)()
+    suspend fun postQuanetroCheck(totalSum: Int, totalDist: Long, orderId: Long, upVersion: Int, mDist: Boolean, coordinates: List<TrackPoint>): ExtendedStatusResult {
+        val answer = UploadCoordinatesJob(this, totalSum, totalDist, orderId, upVersion, mDist, coordinates)()
+        val json = (answer as? PultApiResponse)?.json
+        return if (answer.isOk() && json != null) quanetroMapper.parseCheck(json) else answer
+    }
 
     /** Closes the quanetro order on the server; see [CloseOrderJob]. */
-    suspend fun processPayment(status: Int, orderId: Long, upVersion: Int, meterTariff: PaymentType, autoB: Int, o23: Boolean): ExtendedStatusResult =
-        CloseOrderJob(this, status, orderId, upVersion, meterTariff, autoB, o23)()
+    suspend fun processPayment(status: Int, orderId: Long, upVersion: Int, meterTariff: PaymentType, autoB: Int, o23: Boolean): ExtendedStatusResult {
+        val answer = CloseOrderJob(this, status, orderId, upVersion, meterTariff, autoB, o23)()
+        return if (answer.isOk()) SimpleResponse(answer.fromCache, answer.errorCode) else answer
+    }
 
     /**
      * Asks the server for the quanetro state of [orderId] kept so far (the last kind of
@@ -79,13 +87,20 @@ class QuanetroRepository(
         return if (answer.isOk() && json != null) quanetroMapper.parseRestoreState(json) else answer
     }
 
-    /** Sends one pack of track points of [orderId] under [packId], tried up to [maxAttempts] times; see [LocationSendTask]. */
-    suspend fun sendLocationPack(points: List<TrackPoint>, orderId: Long, packId: String, maxAttempts: Int): Any? =
-        LocationSendTask(this, ArrayList(points), orderId, packId, maxAttempts).sendLocations()
+    /**
+     * Sends one pack of track points of [orderId] under [packId], tried up to [maxAttempts] times; see [LocationSendTask].
+     * An OK answer names the pack the server took ("crds_id").
+     */
+    suspend fun sendLocationPack(points: List<TrackPoint>, orderId: Long, packId: String, maxAttempts: Int): Any? {
+        val answer = LocationSendTask(this, ArrayList(points), orderId, packId, maxAttempts).sendLocations() as ExtendedStatusResult
+        val json = (answer as? PultApiResponse)?.json
+        return if (answer.isOk() && json != null) AcceptedPackResponse(answer.errorCode, answer.fromCache, json.optString("crds_id")) else answer
+    }
 
     /**
      * Pays for the ticket of [orderId]: the amount and bonus, both payment types, the extra, the
-     * status the screen was opened with, and whether the ticket is sent.
+     * status the screen was opened with, and whether the ticket is sent. An OK answer carrying a
+     * "code" asks for more: the sum still due ("amount").
      */
     suspend fun createTicket(orderId: Long, amount: Int, bonus: Int, paymentType: PaymentType, additionalPaymentType: PaymentType, extra: Int, statusId: Int?, sendTicket: Boolean): ExtendedStatusResult {
         val query = ApiResult.toRequest(this, RequestType.CREATE_TICKET)
@@ -99,6 +114,8 @@ class QuanetroRepository(
             query.putInt("status_id", statusId)
         }
         query.putInt("send_ticket", if (sendTicket) 1 else 0)
-        return requestWithDefaults(RequestType.CREATE_TICKET, query)
+        val answer = requestWithDefaults(RequestType.CREATE_TICKET, query)
+        val json = (answer as? PultApiResponse)?.json
+        return if (answer.isOk() && json != null && json.has("code")) CodeResponse(answer.errorCode, answer.fromCache, json.optInt("code"), json.optInt("amount")) else answer
     }
 }

@@ -15,7 +15,11 @@ import app.servers.RequestType
 import app.coroutines4.PresenterCoroutine
 import app.api.response.DriverCityTypeResponse
 import app.api.response.DriverProfileResponse
+import app.api.response.ErrorResponse
 import app.api.response.ResultWithTypeResponse
+import app.api.response.SuspensionResponse
+import app.error.TypedException
+import events.PhoneEvent
 import app.maps.util.AppType
 import responses.CodeRequestResponse
 import responses.ConfirmType
@@ -58,11 +62,22 @@ class SettingsRepository(
      * Logs in with the value stored as PASSWORD, which every request carries (ENTER, sent by
      * [PresenterCoroutine] kind 24): an OK answer with a body becomes a [CodeRequestResponse] when it
      * asks for the SMS code, a [DriverCityTypeResponse] when it names no driver, else the driver's
-     * [DriverProfileResponse]; any other result is returned as it came.
+     * [DriverProfileResponse]. An answer, refused or not, that names a suspension becomes a
+     * [SuspensionResponse], and one whose error asks for the phone number a [PhoneEvent]; any
+     * other result is returned as it came.
      */
     suspend fun login(): ExtendedStatusResult {
         val result = PresenterCoroutine(this, 24).invoke(null) as ExtendedStatusResult
         val json = (result as Any as? PultApiResponse)?.json
+        // A suspended driver: until when ("suspended_to") and why ("suspended_reason"); the
+        // error the answer carries is kept.
+        if (json != null && json.has("suspended_to")) {
+            return SuspensionResponse(result.error as? TypedException, result.errorCode, result.fromCache, json.optString("suspended_to"), json.optString("suspended_reason"))
+        }
+        // The driver has to log in with the phone number, as ENTER_ERROR_USE_NICKNAME asks for the nick.
+        if (json?.optJSONArray("error")?.optString(0) == "ENTER_ERROR_USE_PHONE") {
+            return PhoneEvent(result.errorCode, result.fromCache)
+        }
         if (!result.isOk || json == null) {
             return result
         }
@@ -82,7 +97,7 @@ class SettingsRepository(
     /**
      * Asks the server to send the activation code; gcmType tells it this build's push service,
      * as the registration code request does. An OK answer with a body becomes a
-     * [ResultWithTypeResponse].
+     * [ResultWithTypeResponse], a refused one an [ErrorResponse] with the server's error.
      */
     suspend fun sendSms(gcmType: Int): ExtendedStatusResult {
         val type = RequestType.PULT_UT_GENERATE_SMS
@@ -91,7 +106,8 @@ class SettingsRepository(
         val result = requestWithDefaults(type, request)
         // A sent code: how it is confirmed, the driver's service and the seconds before another.
         val json = (result as Any as? PultApiResponse)?.json
-        if (!result.isOk || json == null) return result
+        if (json == null) return result
+        if (!result.isOk) return ErrorResponse(result.error as? TypedException, result.errorCode, result.fromCache)
         val cityType = AppType.findOrDefault(AppType.UNKNOWN, json.optString("wcity"))
         return ResultWithTypeResponse(result.errorCode, result.fromCache, ConfirmType.values().getOrElse(json.optInt("confirm")) { ConfirmType.CODE_SENT }, cityType, json.optInt("retry"))
     }

@@ -297,7 +297,7 @@ class PermissionHelper(
             try {
                 val intent = Intent()
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-                intent.data = Uri.fromParts("package", "com.example.app", null)
+                intent.data = Uri.fromParts("package", context.packageName, null)
                 context.startActivity(intent)
                 return true
             } catch (e: Exception) {

@@ -4,6 +4,9 @@ import app.address2.AddressDetails
 import app.address2.AddressEntity
 import app.address2.ItemType
 import app.address2.PlaceKind
+import app.api.response.BoolIntResponse
+import app.api.response.EmptyOkResponse
+import app.api.response.OptionInfo
 import app.api.response.RouteResponse
 import app.api.response.TariffsResponse
 import app.geo.TrackDecoder
@@ -17,6 +20,7 @@ import parsing.BaseParser
 import search.ParseResult
 import app.booking.TaxiBooking
 import app.booking.ZoneRule
+import app.data.result.ExtendedStatusResult
 import app.json.jsonIndexIterator
 
 class SearchResponseParser : BaseParser() {
@@ -247,4 +251,18 @@ class SearchResponseParser : BaseParser() {
      */
     fun parseRestoreState(response: JSONObject): RouteResponse =
         RouteResponse(null, null, TrackDecoder.parseTrack(response.optString("way")), response.optInt("promo_discount"), response.optDouble("price_multiple", 1.0))
+
+    /**
+     * The server's check of the quanetro's total: the trip summary's parts (flags are 1 when set; the
+     * recalculated prices, when sent, in "options"), or, with none of them ("enabled" missing), an
+     * empty answer asking to check again.
+     */
+    fun parseCheck(response: JSONObject): ExtendedStatusResult {
+        if (!response.has("enabled")) return EmptyOkResponse(null, null)
+        val prices = response.optJSONObject("options")?.let {
+            OptionInfo(it.optInt("waiting"), it.optInt("distance"), it.optInt("options"), it.optInt("jams"))
+        }
+        return BoolIntResponse(null, null, response.optInt("enabled") == 1, response.optInt("count"),
+            response.optInt("visible") == 1, prices, response.optInt("level"), response.optLong("time"))
+    }
 }

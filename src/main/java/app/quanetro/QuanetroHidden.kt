@@ -1,4 +1,6 @@
 package app.quanetro
 
+import quanetro.DependencyContainer
+
 /** The taximeter window was hidden; the calculation goes on. */
-class QuanetroHidden : QuanetroEvent()
+class QuanetroHidden : DependencyContainer()

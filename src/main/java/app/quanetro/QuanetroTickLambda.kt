@@ -47,6 +47,10 @@ public class QuanetroTickLambda(
             }
 
             target.onStop()
+            // The screens get the running figures, the ones the trip summary reads: distance, price,
+            // paid waiting cost, time on the way and waiting time.
+            helper.stateFlow.emit(QuanetroDataEvent(target.stats.distanceTotal, helper.calculatePrice(false).price,
+                helper.getPriteNiaCost(), target.stats.timeTotal, helper.getWaitingSeconds()))
         }
     }
 }

@@ -25,6 +25,7 @@ import app.driver.settings.OrdersPoolLoader
 import app.driver.settings.RadiusSettingsController
 import app.driver.settings.RadiusState
 import app.driver.settings.applyAutoFlags
+import app.events.PoolActivatedEvent
 import app.geozone.GeozoneHelper
 import app.orders.ExecutingOrdersHelper
 import app.orders.ObserverSingleton
@@ -575,6 +576,8 @@ class SettingsApplier(
                     "WorkSettingsSaver"
                 )
             )
+            // The service shows the driver that the open pool is on.
+            EventBus.post(PoolActivatedEvent())
         }
     }
 

@@ -69,7 +69,8 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (binding?.messageBox as MMessageBox?)?.onActionClickListener = { this.showBlank() }
+        // The error box's retry goes back to the initial state and loads as the first load does.
+        (binding?.messageBox as MMessageBox?)?.onActionClickListener = { viewModel.value.emitValue(ImageHolder); showNothing() }
         adapter = MultiViewAdapter(view.context)
         (binding?.recyclerView as RecyclerView?)?.setLayoutManager(LinearLayoutManager(view.context))
         (binding?.recyclerView as RecyclerView?)?.setAdapter(adapter)

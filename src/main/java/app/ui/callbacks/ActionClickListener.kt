@@ -7,8 +7,9 @@ import ru.seltetia.android.pult.ui.activity.LeagueActivity
 
 /**
  * The actions of the league screen, chosen by kind: 0 is the message box's retry and loads the
- * rating again, 1 sends the chosen feature by its key alone and any other kind sends it with the
- * driver's league. Without a chosen feature kinds 1 and 2 do nothing.
+ * rating again, 1 (the info dialog's "next") sends the feature whose info is open by its key alone
+ * and any other kind sends the chosen feature with the driver's league. Without that feature kinds
+ * 1 and 2 do nothing.
  */
 class ActionClickListener(val activity: LeagueActivity, val kind: Int) : () -> Unit {
 
@@ -17,7 +18,7 @@ class ActionClickListener(val activity: LeagueActivity, val kind: Int) : () -> U
         when (kind) {
             0 -> presenter.loadRating(false)
             1 -> {
-                val id = presenter.selectedId ?: return
+                val id = presenter.infoId ?: return
                 presenter.presenterScope.launch { RatingSubmitter(presenter, id).submitRatingFromKey() }
             }
             else -> {

@@ -5,8 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -14,7 +12,9 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import app.chat.OrderTimerHelper
 import app.di.AppComponentHolder
+import app.driver.settings.InspectionStatus
 import app.locale.LocaleUtils
+import app.orders2.OrdersPoolType
 import app.dispatch.AndroidCompatUtils
 import app.location4.LocationTracker
 import app.settings.AppSettings
@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import kotlinx.coroutines.runBlocking
 import order.state.LifecycleEvent
 import org.json.JSONObject
 import org.junit.AfterClass
@@ -50,15 +51,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.util.DataSource
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.BalanceActivity
 import ru.seltetia.android.pult.ui.activity.QuanetroActivity
+import ru.seltetia.android.pult.ui.dialog.DialogWrapper
+import ru.seltetia.android.pult.ui.screens.lorvodex.open.PoolOpenActivity
 import testsupport.LocalDispatchServer
+import testsupport.findText
 import testsupport.freshComponent
 import testsupport.idleUntil
+import testsupport.onlineDriver
 
 /**
  * The foreground service that a screen starts for a logged-in driver shows its notification; its timer
@@ -83,6 +88,14 @@ class BaseServiceTest {
         @Volatile
         private var statusKept = false
 
+        /** Whether the ILS pool's answer holds order 9101. */
+        @Volatile
+        private var poolOrder = false
+
+        /** Whether the position's answer turns the open pool on ("ap_open"). */
+        @Volatile
+        private var apOpen = false
+
         @JvmStatic
         @BeforeClass
         fun startServer() {
@@ -93,6 +106,7 @@ class BaseServiceTest {
                 when {
                     // While order 9001 runs, the state reports its client on board ("sa" 35) of it.
                     it["type"] == "send_coordinates" && area > 0 -> """{"sts":1,"sa":35,"act_ord":9001,"act_ords":1}"""
+                    it["type"] == "send_coordinates" && apOpen -> """{"sts":1,"ap_open":1}"""
                     it["type"] == "send_coordinates" && statusKept -> """{"sts":1}"""
                     it["type"] == "send_coordinates" -> """{"sts":1,"sa":8}"""
                     // Order 9001, on the taximeter ("tw" 1) in city 1, in the tariff area [area]: among the
@@ -108,6 +122,10 @@ class BaseServiceTest {
                     it["type"] == "gruz_order_timer_get_state" -> """{"status":1,"gtr":{"state":1,"tp":0,"s":"${
                         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("Europe/Moscow") }
                             .format(Date(System.currentTimeMillis() - 60_000L))}"}}"""
+                    // The ILS pool (64): order 9101, its pick-up at 54.29, 37.71; the driving distance to
+                    // it: 15.4 km, 21 minutes.
+                    it["type"] == "64" && poolOrder -> """{"status":1,"array":[{"id":9101,"tp":6,"c":510,"a":[["Mira 1","Tula","0","",54.29,37.71,"1"]]}]}"""
+                    it["type"] == "get_distances" -> """{"status":1,"data":[{"index":1,"meters":15400,"seconds":1260}]}"""
                     it["restore"] == "1" -> """{"status":1,"way":"jF|H8XF20uzUC,A0Bb!","promo_discount":50,"price_multiple":1.5}"""
                     else -> """{"status":1}"""
                 }
@@ -121,7 +139,7 @@ class BaseServiceTest {
 
     @Test
     fun runningServiceSendsPositionAndShowsAnsweredStatus() {
-        val app = onlineDriver()
+        val app = server.onlineDriver()
         // Location on and permitted.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locations = app.getSystemService(LocationManager::class.java)
@@ -161,6 +179,43 @@ class BaseServiceTest {
         }
         assertEquals(listOf(free, free), statusShown(service))
         controller.destroy()
+    }
+
+    /**
+     * The service's order-distances step asks the driving distances from the driver's fix to the ILS
+     * pool's orders, and the pool's order takes the answered distance and time in place of the
+     * straight line.
+     */
+    @Test
+    fun serviceAsksDrivingDistancesToPoolOrders() {
+        val app = server.onlineDriver()
+        val pool = AppComponentHolder.component().shiftCycler.get()
+        InspectionStatus.statusText = "h1"
+        poolOrder = true
+        runBlocking { pool.loadOrders(OrdersPoolType.BaseService, true) }
+        InspectionStatus.statusText = null
+        val order = pool.findOrderById(9101L)!!
+        // Location on and permitted for the application the component was built with, whose location
+        // service the tracker listens to.
+        val built = AppComponentHolder.component().context as Application
+        shadowOf(built).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = built.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val controller = Robolectric.buildService(BaseService::class.java, Intent(app, BaseService::class.java))
+        controller.create().startCommand(0, 1)
+        // A fix at 54.19, 37.61, given until the tracker has one (before the timer's first round, 2 s in).
+        val tracker = AppComponentHolder.component().locationTrackerProvider.get()
+        within(2000) {
+            shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.19; longitude = 37.61; time = System.currentTimeMillis() })
+            tracker.getLastKnownLocation() != null
+        }
+        assertEquals("54.29:37.71", server.awaitRequest("get_distances")["points"])
+        idleUntil { order.rating == 21 }
+        assertEquals(15.4f, order.score, 0.001f)
+        assertEquals(21, order.rating)
+        controller.destroy()
+        pool.clearLoadedOrders()
+        poolOrder = false
     }
 
     /** The service's card-hold check (every 15 s for a logged-in driver) still runs after its first round. */
@@ -205,7 +260,7 @@ class BaseServiceTest {
      */
     @Test
     fun takenOrderAsksForTheDriversStateAgain() {
-        val app = onlineDriver()
+        val app = server.onlineDriver()
         LocationTracker.lastLocation = Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.2; longitude = 37.62 }
         // No earlier session's forced send is pending, and the answers keep the status, not a free
         // one: on its own the service sends its position only every 25 s or more.
@@ -226,7 +281,7 @@ class BaseServiceTest {
 
     @Test
     fun taximeterFollowsTheChangedRunningOrder() {
-        val app = onlineDriver()
+        val app = server.onlineDriver()
         LocationTracker.lastLocation = Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.2; longitude = 37.62 }
         // The driver's state reports the client on board of order 9001 in tariff area 1.
         area = 1
@@ -261,10 +316,46 @@ class BaseServiceTest {
         area = 0
     }
 
+    /**
+     * The position's answer turning the open pool on has the service show its notice, once: a later
+     * such answer shows none. The notice's button opens the open pool.
+     */
+    @Test
+    fun statusAnswerTurningTheOpenPoolOnShowsItsNoticeOnce() {
+        val app = server.onlineDriver()
+        // The settings held, as loaded from the server: the open pool off.
+        val settings = AppComponentHolder.component().pultSettingsProvider.get()
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("""{"status":1}""")), false)
+        LocationTracker.lastLocation = Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.2; longitude = 37.62 }
+        apOpen = true
+        val notices = mutableListOf<Intent>()
+        val collect = {
+            generateSequence { shadowOf(app).nextStartedActivity }
+                .filterTo(notices) { it.getStringExtra("EXTRA_TYPE") == "TYPE_OPEN_POOL_ACTIVATED_NOTICE" }
+        }
+        val controller = Robolectric.buildService(BaseService::class.java, Intent(app, BaseService::class.java))
+        controller.create().startCommand(0, 1)
+        within(10000) { collect().isNotEmpty() }
+        // The next answer, asked at once, turns it on again.
+        server.requests.clear()
+        WorkStatusManager.started = true
+        server.awaitRequest("send_coordinates")
+        within(2000) { collect().size > 1 }
+        assertEquals(1, notices.size)
+        val notice = Robolectric.buildActivity(DialogWrapper::class.java, notices[0]).setup().get()
+        val shown = ShadowDialog.getLatestDialog().window!!.decorView
+        assertNotNull(findText(shown, app.getString(R.string.str_7f130533)))
+        findText(shown, app.getString(2131951715))!!.performClick()
+        assertEquals(PoolOpenActivity::class.java.name, shadowOf(notice).nextStartedActivity.component!!.className)
+        controller.destroy()
+        apOpen = false
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{}")), false)
+    }
+
     /** An alert sound played while the service runs goes to the service's player: queued, prepared and started. */
     @Test
     fun soundPlayedWhileRunningIsPlayed() {
-        val app = onlineDriver()
+        val app = server.onlineDriver()
         // The alert's file where the sound cache keeps it (under the files of the app the component
         // was built with), and what the media player makes of it.
         val context = AppComponentHolder.component().context
@@ -295,7 +386,7 @@ class BaseServiceTest {
      */
     @Test
     fun timerAndTaximeterButtonsOnTheNotification() {
-        val app = onlineDriver()
+        val app = server.onlineDriver()
         val component = AppComponentHolder.component()
         // The cargo order timer on (pltgot), as the app applies the server's settings.
         val settings = component.pultSettingsProvider.get()
@@ -349,7 +440,7 @@ class BaseServiceTest {
      */
     @Test
     fun timeOfDayChangeReachesTheOpenScreensTheme() {
-        val app = onlineDriver()
+        val app = server.onlineDriver()
         LocationTracker.lastLocation = Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.19; longitude = 37.61 }
         AppSettings.setBoolean("SETTINGS_AUTO_THEME_ENABLED", true)
         val day = AutoTheme.getDayPhase() == DayPhase.DAY
@@ -370,20 +461,6 @@ class BaseServiceTest {
         assertEquals(theme, AndroidCompatUtils.getThemeMode())
         controller.destroy()
         AppSettings.remove("SETTINGS_AUTO_THEME_ENABLED")
-    }
-
-    /** A logged-in, registered driver's app on a device online. */
-    private fun onlineDriver(): Application {
-        server.logInDriverHere()
-        AppSettings.setBoolean("IS_REGISTERED", true)
-        val app = RuntimeEnvironment.getApplication()
-        // The manifest's androidx.startup provider does this in the app; Robolectric installs no providers.
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
-        return app
     }
 
     /** The server's message that order 9001 changed ("tp" 32), under its own message id. */

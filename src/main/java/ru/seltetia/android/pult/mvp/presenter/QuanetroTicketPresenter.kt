@@ -3,6 +3,8 @@ package ru.seltetia.android.pult.mvp.presenter
 import android.content.Intent
 import android.graphics.Bitmap
 import app.di.AppComponentHolder
+import app.coroutines.CoroutineCollector
+import app.coroutines3.PresenterActionReference
 import app.common2.Feature2
 import app.common2.FeatureGate
 import app.common2.MessageResources
@@ -29,7 +31,7 @@ import app.di2.QrPayUtils
 import app.order2.OrderRepository
 import app.card.ResultCode
 import quanetro.AnalyticsEvent as QuanetroBlockEvent
-import app.quanetro.QuanetroEvent
+import quanetro.DependencyContainer as QuanetroEvent
 import quanetro.QuanetroHelper
 import app.maps.util.PaymentType
 import app.mvp.view.QrPaymentView
@@ -374,7 +376,9 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
         // isTicketMode is read here, so readIntentExtras must run before the first attach for
         // ticket mode to skip the quanetro. The flows stop with presenterScope.
         if (!isTicketMode) {
-            quanetroHelper.stateFlow.filterIsInstance<QuanetroEvent>().onEach(::onQuanetroStateChanged).launchIn(presenterScope)
+            // The end of the calculation makes card payment available (PresenterActionReference 7).
+            CoroutineCollector(quanetroHelper.stateFlow, PresenterActionReference(2, this, QuanetroTicketPresenter::class.java, "onQuanetroStateChanged",
+                    "onQuanetroStateChanged(Lru/seltetia/android/pult/work_data/quanetro/QuanetroEvent;)V", 4, 7), 5).launchIn(presenterScope)
             quanetroHelper.eventFlow.filterIsInstance<QuanetroBlockEvent>().onEach(::onQuanetroBlockStateChanged).launchIn(presenterScope)
         }
         ObserverSingleton.instance.add(this)

@@ -27,6 +27,7 @@ import ru.seltetia.android.pult.R
 import server.ServerAddress
 import server.ServerManager
 import testsupport.LocalDispatchServer
+import testsupport.findText
 import testsupport.texts
 import testsupport.LocalTls
 import java.net.InetAddress
@@ -39,7 +40,8 @@ import java.util.concurrent.CompletableFuture
  * Login by phone: the typed number is submitted and the login request goes to the dispatch server;
  * an answer asking for the SMS code (or naming only the driver's service, which asks for one) opens
  * the code step, a refused code leaves it open, and a confirmed code logs the driver in. Login by
- * nick: the second tab, or the server's answer to use the nick, takes the nick as the login.
+ * nick: the second tab, or the server's answer to use the nick, takes the nick as the login. A
+ * suspension, a refused code request and the answer to log in by phone show the server's answer.
  */
 @RunWith(RobolectricTestRunner::class)
 class EnterLoginTest {
@@ -186,6 +188,44 @@ class EnterLoginTest {
         // The resend countdown runs on the OK button; the reset button keeps its word.
         assertTrue(Regex("OK \\(\\d+\\)").matches(dialog.primaryButton!!.text))
         assertEquals(activity.getString(R.string.reset).uppercase(), dialog.secondaryButton!!.text.toString())
+    }
+
+    /**
+     * Submits the phone to a local server that answers the login with [login] and the code request
+     * with [codeRequest], and waits until the screen shows what [shown] checks.
+     */
+    private fun answeredLogin(login: String, codeRequest: String = "", shown: (EnterActivity) -> Boolean) = LocalDispatchServer { fields ->
+        when (fields["type"]) {
+            "enter" -> login
+            "pult_ut_generate_sms" -> codeRequest
+            else -> """{"status":1}"""
+        }
+    }.use { server ->
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> if (uncaught == null) uncaught = e }
+        server.logInDriverHere()
+        val activity = submitPhone(null)
+        idleUntil { shown(activity) }
+        assertTrue(shown(activity))
+    }
+
+    /** Whether the dialog shown last is open with [text] on it. */
+    private fun dialogShows(text: String) =
+        ShadowDialog.getLatestDialog()?.let { it.isShowing && findText(it.window!!.decorView, text) != null } == true
+
+    @Test
+    fun suspensionRefusedCodeAndPhoneLoginShowTheServersAnswer() {
+        // A suspended driver: the suspension dialog with the server's reason.
+        answeredLogin("""{"status":0,"suspended_to":"2025-07-01 12:00","suspended_reason":"Жалобы пассажиров"}""") {
+            dialogShows(it.getString(R.string.dialog_title_is_suspended)) && dialogShows("Жалобы пассажиров")
+        }
+        // A refused code request: the server's own text under the login field.
+        answeredLogin("""{"status":1,"wcity":"a"}""", """{"status":0,"custom_msg":"Код можно запросить через час"}""") {
+            it.binding.phoneInputLayout.error?.toString() == "Код можно запросить через час"
+        }
+        // Log in by phone: the suggestion shows and the saved password is forgotten.
+        answeredLogin("""{"status":0,"error":["ENTER_ERROR_USE_PHONE"]}""") {
+            dialogShows(it.getString(R.string.set_password)) && AppSettings.getString("PASSWORD", null) == null
+        }
     }
 
     /** Answers the login by nick with driver 5150 and checks the nick went out as the password. */

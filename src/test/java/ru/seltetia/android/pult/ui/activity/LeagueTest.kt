@@ -2,6 +2,7 @@ package ru.seltetia.android.pult.ui.activity
 
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import app.league.features.LeagueFeaturesFragment
 import org.junit.AfterClass
@@ -64,12 +65,7 @@ class LeagueTest {
         server.logInDriverHere()
         answer = """{"status":1,"league":2,"levels":3,"points":120,"rating":2,"position":7,"title":"Silver league",""" +
             """"subtitle":"Week 51","features":[{"id":"f1","name":"Airport queue","rank":1},{"id":"f2","name":"Night orders","rank":1}]}"""
-        val activity = Robolectric.buildActivity(LeagueActivity::class.java).setup().get()
-        server.awaitRequest("pult_get_srate_scores")
-        val list = activity.supportFragmentManager.fragments.filterIsInstance<LeagueFeaturesFragment>().single().recyclerView!!
-        idleUntil { (list.adapter?.itemCount ?: 0) >= 3 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        val (activity, list) = openFeatures(3)
         val headers = setOf(R.string.profrating_not_rated, R.string.profrating_rated, R.string.profrating_waiting).map { activity.getString(it) }
         assertTrue((list.getChildAt(0) as TextView).text.toString() in headers)
         list.getChildAt(1).findViewById<View>(R.id.btn_primary).performClick()
@@ -81,6 +77,20 @@ class LeagueTest {
         assertEquals("2", sent["league"])
     }
 
+    /** A dated feature's info dialog: its "Далее" sends that feature by its key. */
+    @Test
+    fun infoNextSendsTheFeatureWhoseInfoIsOpen() {
+        server.logInDriverHere()
+        answer = """{"status":1,"league":2,"levels":3,"points":120,"rating":2,"position":7,"title":"Silver league",""" +
+            """"subtitle":"Week 51","features":[{"id":"f1","name":"Airport queue","rank":1},{"id":"f2","name":"Night orders","rank":1,"until":4102444800,"text":"С 1 января"}]}"""
+        val (activity, list) = openFeatures(4)
+        // The dated feature heads the list, in the "not rated" section.
+        list.getChildAt(1).findViewById<View>(R.id.btn_tertiary).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        findText(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.profrating_minimalkas_next))!!.performClick()
+        assertEquals("f2", server.awaitRequest("send_rating")["rating_id"])
+    }
+
     @Test
     fun refusedAnswerShowsConnectionError() {
         server.logInDriverHere()
@@ -90,5 +100,16 @@ class LeagueTest {
         idleUntil { activity.binding.messageBox.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, activity.binding.messageBox.visibility)
         assertEquals(View.GONE, activity.binding.progressLayout.visibility)
+    }
+
+    /** Opens the league screen and lays its features list out at 1080x1920 once it holds [rows] rows. */
+    private fun openFeatures(rows: Int): Pair<LeagueActivity, RecyclerView> {
+        val activity = Robolectric.buildActivity(LeagueActivity::class.java).setup().get()
+        server.awaitRequest("pult_get_srate_scores")
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<LeagueFeaturesFragment>().single().recyclerView!!
+        idleUntil { (list.adapter?.itemCount ?: 0) >= rows }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return activity to list
     }
 }

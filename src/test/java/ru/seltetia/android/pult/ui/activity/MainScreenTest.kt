@@ -49,6 +49,7 @@ import ru.seltetia.android.pult.ui.screens.main.MainMessagesFragment
 import ru.seltetia.android.pult.ui.screens.main.orders.MainActiveOrdersChildFragment
 import storage.MessagesDao
 import testsupport.LocalDispatchServer
+import testsupport.freshComponent
 import java.time.Duration
 import kotlinx.coroutines.launch
 import java.util.Calendar
@@ -60,6 +61,7 @@ import app.belmedor.HexoModel
 import app.geo2.Point2
 import app.maps.render.MapRenderer
 import cards.CardType
+import ru.alneria.sdk.map.Marker
 import ru.alneria.sdk.map.Polygon
 import ru.alneria.sdk.map.ScreenDistance
 import ru.alneria.sdk.map.ScreenPoint
@@ -82,6 +84,8 @@ class MainScreenTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
+            // The minimal-fare zones an earlier class loaded would stay in the app's repository.
+            freshComponent()
             server = LocalDispatchServer { fields ->
                 when (fields["type"]) {
                     "settings" -> SETTINGS
@@ -90,6 +94,9 @@ class MainScreenTest {
                     "get_work_experience_sett" -> experience
                     // Two other drivers on the map.
                     "get_drivers" -> """{"status":1,"data":[{"index":1,"lat":54.19,"lon":37.61,"duration":1},{"index":2,"lat":54.2,"lon":37.62,"duration":1}]}"""
+                    // Two minimal-fare zones: one in force at every hour of every day, one on no day.
+                    "minimalkas" -> """{"status":1,"minimalkas":[{"n":"Центр","p":"54.12,37.65","b":"_a_efB_o|ufA?_ibE_t`B~s`B","i":[{"d":[1,2,3,4,5,6,7],"time_from":0,"time_to":2400,"m":150}]},""" +
+                        """{"n":"Север","p":"54.32,37.65","b":"_ueqfB_o|ufA?_ibE_t`B~s`B","i":[{"d":[],"time_from":0,"time_to":2400,"m":200}]}]}"""
                     else -> "{}"
                 }
             }
@@ -363,6 +370,22 @@ class MainScreenTest {
         map.getRenderedObjects(ScreenPoint(), ScreenDistance(1e9f)).onComplete({ found -> drawn = found.mapNotNull { (it.item.item as? Polygon)?.contours?.get(0)?.get(0)?.latitude?.value } }, {})
         LayerCoefficientsPresenter.coefficientsById.clear()
         assertEquals(listOf(54.1), drawn)
+    }
+
+    /**
+     * The minimal-fares layer puts on the map the zones of this server's answer (the app's
+     * repository asks once and keeps them) that are in force at the picked day and time (now).
+     */
+    @Test
+    fun minimalFaresLayerDrawsTheZonesOfThePickedTime() {
+        val layer = openLayer<LayerMinimalkasFragment>(Marker2.MINIMALKI)
+        val map = ((layer.parentFragment as MainMapFragment).mapView.mapViewController.extra as MapRenderer).nativeMap as ru.alneria.sdk.map.Map
+        var marked = emptyList<Double>()
+        idleUntil {
+            map.getRenderedObjects(ScreenPoint(), ScreenDistance(1e9f)).onComplete({ found -> marked = found.mapNotNull { (it.item.item as? Marker)?.position?.latitude?.value } }, {})
+            54.12 in marked
+        }
+        assertTrue(marked.toString(), 54.12 in marked && 54.32 !in marked)
     }
 
     @Test

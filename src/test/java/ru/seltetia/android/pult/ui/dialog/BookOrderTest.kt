@@ -30,7 +30,7 @@ import testsupport.idleUntil
  * Booking an order offered for selection: the server's offer on the app's TCP connection opens the
  * dialog with its orders; the book button sends the order's id and version to the dispatch server
  * (a local HTTPS socket), and an accepted answer closes the dialog; an offer left unanswered closes
- * when its countdown ends.
+ * when its countdown ends. A booked order's changes that the server pushes are confirmed alike.
  */
 @RunWith(RobolectricTestRunner::class)
 class BookOrderTest {
@@ -67,20 +67,38 @@ class BookOrderTest {
         return Robolectric.buildActivity(BookOrderDialog::class.java, intent).setup().get()
     }
 
-    @Test
-    fun offerPushedByTheServerOpensTheDialog() {
+    /** Pushes [line] on the app's TCP connection and gives the book dialog's start it brings. */
+    private fun openedByPush(line: String): Intent {
         server.logInDriverHere()
         // A driver logged in as the login flow stores it: the TCP client connects only for one.
         AppSettings.setBoolean("IS_REGISTERED", true)
-        server.push("""{"sts":121,"array":[{"id":702,"c":520,"uv":2,"h9":"hb8"},{"id":703,"c":610,"uv":1,"h9":"hb9"}]}""")
+        server.push(line)
         var started: Intent? = null
         idleUntil {
             started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
                 .firstOrNull { it.component?.className == BookOrderDialog::class.java.name }
             started != null
         }
-        assertEquals("TYPE_SELECT", started!!.getStringExtra("EXTRA_TYPE"))
-        assertEquals(setOf(702L, 703L), started!!.getParcelableArrayListExtra<Order>("EXTRA_ORDERS")!!.map { it.orderId }.toSet())
+        return started!!
+    }
+
+    @Test
+    fun offerPushedByTheServerOpensTheDialog() {
+        val started = openedByPush("""{"sts":121,"array":[{"id":702,"c":520,"uv":2,"h9":"hb8"},{"id":703,"c":610,"uv":1,"h9":"hb9"}]}""")
+        assertEquals("TYPE_SELECT", started.getStringExtra("EXTRA_TYPE"))
+        assertEquals(setOf(702L, 703L), started.getParcelableArrayListExtra<Order>("EXTRA_ORDERS")!!.map { it.orderId }.toSet())
+    }
+
+    /** A booked order's changes pushed by the server open the dialog in its changes mode, whose confirm answers them. */
+    @Test
+    fun changesPushedByTheServerAreConfirmed() {
+        val started = openedByPush("""{"sts":155,"array":[{"id":704,"c":530,"uv":4,"h9":"hb4"}]}""")
+        assertEquals("TYPE_CONFIRM_CHANGES", started.getStringExtra("EXTRA_TYPE"))
+        val dialog = Robolectric.buildActivity(BookOrderDialog::class.java, started).setup().get()
+        dialog.binding.second.performClick()
+        assertEquals("1", server.awaitRequest("book_confirm_changes")["confirm"])
+        idleUntil { dialog.isFinishing }
+        assertTrue(dialog.isFinishing)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.driver.settings.InspectionStatus
 import app.order3.Order
+import app.util4.OrderAction
 import app.settings.AppSettings
 import org.junit.After
 import org.junit.AfterClass
@@ -116,25 +117,53 @@ class PoolOrderTakingTest {
     }
 
     /**
+     * The price the viewer raises, once the server accepts it, is kept by the pool's order: the order taken afterwards
+     * sends the raise.
+     */
+    @Test
+    fun raisedPriceIsSentWhenTheOrderIsTakenAfterwards() {
+        val pool = openPool()
+        val raising = openViewerFromPool(startup = OrderAction.EDIT_ACC_PRICE, pool = pool)
+        val prices = raising.priceEditDialog!!
+        prices.priceInput!!.price = prices.offset + 30
+        // The editor's save (its first button).
+        prices.dialog!!.negativeButton!!.performClick()
+        assertEquals("30", server.awaitRequest("pult_set_acceleration")["price"])
+        awaitMainLooper { raising.isFinishing }
+        confirmAnswer = """{"status":1}"""
+        // The pool's order tapped again, on the pool still open.
+        openViewerFromPool(pool = pool).binding.positiveButton.performClick()
+        assertEquals("30", server.awaitRequest("confirm_open_order")["acceleration"])
+    }
+
+    /**
      * Opens the ILS pool (asked only while an ILS hash is known), taps its order and starts the viewer so asked; its map
      * is the default engine's, 2GIS, unless the toggle, kept in AppUtils, picks Google. A [copied] order stands for the
-     * copy that a device's intent carries, so the viewer holds its own order, not the pool's.
+     * copy that a device's intent carries, so the viewer holds its own order, not the pool's. A [startup] action stands
+     * for the one the ILS orders' list gives with a tap on a card's price (the price editor); a [pool] screen already
+     * open is tapped again.
      */
-    private fun openViewerFromPool(googleEngine: Boolean = false, copied: Boolean = false): PoolOrderViewerDialog {
-        server.logInDriverHere()
-        InspectionStatus.statusText = "h1"
-        val pool = Robolectric.buildActivity(PoolILSOrdersActivity::class.java).setup().get()
+    private fun openViewerFromPool(
+        googleEngine: Boolean = false, copied: Boolean = false, startup: OrderAction? = null, pool: PoolILSOrdersActivity = openPool(),
+    ): PoolOrderViewerDialog {
         val list = pool.findViewById<RecyclerView>(2131363297)
         awaitMainLooper { list.childCount > 0 && list.visibility == View.VISIBLE }
         list.getChildAt(0).performClick()
         val intent = shadowOf(pool).nextStartedActivity
         assertEquals(PoolOrderViewerDialog::class.java.name, intent.component!!.className)
         if (copied) intent.putExtra("EXTRA_ORDER", intent.getParcelableExtra<Order>("EXTRA_ORDER")!!.copy())
+        if (startup != null) intent.putExtra("EXTRA_STARTUP_ACTION", startup as android.os.Parcelable)
         if (googleEngine) app.utils.AppUtils.storedFlag = false
         // Robolectric's network clock counts from boot, which the fraud check reads as inside a block begun at -1;
         // without it the check reads the app's own true-time clock.
         ShadowSystemClock.setNetworkTimeAvailable(false)
         return Robolectric.buildActivity(PoolOrderViewerDialog::class.java, intent).setup().get()
+    }
+
+    private fun openPool(): PoolILSOrdersActivity {
+        server.logInDriverHere()
+        InspectionStatus.statusText = "h1"
+        return Robolectric.buildActivity(PoolILSOrdersActivity::class.java).setup().get()
     }
 
     private fun awaitMainLooper(done: () -> Boolean) {

@@ -1,5 +1,7 @@
 package ru.seltetia.android.pult.mvp.presenter.layers
 
+import app.coroutine.DispatchedSuspendLambda
+import app.coroutines.CoroutineLauncher
 import app.di.AppComponentHolder
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -66,15 +68,11 @@ class LayerMinimalkasPresenter : MvpPresenter<MinimalkasView>() {
         get() = settings!!
 
     /**
-     * Redraws the minimal-fare zones on the map with the current selection; the zones come from
-     * the repository, which asks the server only when it holds none yet.
+     * Redraws the loaded minimal-fare zones on the map for the picked day and time: kind 18 keeps
+     * the zones whose schedule covers [selectedDate] and hands them to the view.
      */
     fun updateView() {
-        presenterScope.launch {
-            val zones = workRepository.getItems()
-            minimalkas = zones
-            viewState.showItems(selectedIndex, zones)
-        }
+        CoroutineLauncher.launch(presenterScope, null, null, DispatchedSuspendLambda(this, null, 18), 3)
     }
 
     /**
@@ -94,6 +92,10 @@ class LayerMinimalkasPresenter : MvpPresenter<MinimalkasView>() {
     fun loadMinimalkas() {
         // A load that is still running is not restarted.
         if (loadJob?.isActive == true) return
-        loadJob = presenterScope.launch {}
+        // The zones come from the repository, which asks the server only when it holds none yet.
+        loadJob = presenterScope.launch {
+            minimalkas = workRepository.getItems()
+            updateView()
+        }
     }
 }

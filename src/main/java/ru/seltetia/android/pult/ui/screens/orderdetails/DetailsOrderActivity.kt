@@ -327,9 +327,8 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         binding.primaryButton.showLoading()
     }
 
-    /** The paid waiting button: the start while idle, the waited time (negative while still free) while it runs. */
+    /** The paid waiting button's text: the start while idle, the waited time (negative while still free) while it runs. */
     override fun showImage(request: WaitingViewState) {
-        binding.paidWaitingButton.visibility = View.VISIBLE
         binding.paidWaitingButton.text = when (request) {
             is IdleViewState -> getString(R.string.details_order_paid_waiting_start)
             is ErrorViewState -> getString(R.string.details_order_paid_waiting_time,

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.util.Base64
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.coroutines3.PriceStatus
@@ -14,6 +15,7 @@ import app.settings.AppSettings
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
 import app.viewcompat.ViewUtilsCompat
+import com.google.android.material.snackbar.SnackbarContentLayout
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.AfterClass
@@ -42,6 +44,10 @@ class CreateOrderTest {
     companion object {
         private lateinit var server: LocalDispatchServer
 
+        /** Whether the server refuses a new order, with its own text. */
+        @Volatile
+        private var refused = false
+
         /** The settings offer one requirement. */
         private const val OPTIONS = """"options":[{"id_option":7,"name":"Child seat","price":100}]"""
 
@@ -56,6 +62,7 @@ class CreateOrderTest {
                 // The executing orders: order 7801 (tariff 3, cash) from Lenina 7 to Mira 3; its edited route costs 600.
                 else if (it["type"] == "12") """{"status":1,"array":[{"id":7801,"tp":3,"c":560,"p":0,"ta":3,"a":[["Lenina 7","Tula","0","",37.61,54.19,"7"],["Mira 3","Tula","0","",37.65,54.2,"3"]]}]}"""
                 else if (it["type"] == "calculate_order_price_for_editing") """{"status":1,"trans_id":${it["trans_id"]},"prices":{"3":{"price":600,"hash":"h2"}}}"""
+                else if (it["type"] == "create_order" && refused) """{"status":0,"custom_msg":"No cars nearby"}"""
                 else """{"status":1,"order_id":901}"""
             }
         }
@@ -120,8 +127,8 @@ class CreateOrderTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun pricedOrderIsSentToServer() {
+    /** A new order from Lenina 7 to Mira 3 with the client's phone, priced by the server. */
+    private fun pricedOrder(): CreateOrderActivity {
         AppSettings.setInt(3, "DRIVER_AUTO_TYPE")
         server.logInDriverHere()
         // A driver on the line, choosing orders, may create one.
@@ -134,6 +141,12 @@ class CreateOrderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         server.awaitRequest("calculate_order_price")
         idleUntil { create.presenter.priceStatus == PriceStatus.OK }
+        return create
+    }
+
+    @Test
+    fun pricedOrderIsSentToServer() {
+        val create = pricedOrder()
         assertTrue(create.binding.priceView.text.contains("450"))
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
 
@@ -149,6 +162,29 @@ class CreateOrderTest {
         idleUntil { create.isFinishing }
         assertTrue(create.isFinishing)
         assertTrue(AppSettings.getBoolean("TEMP_SHOWN_ORDER_DETAILS901", false))
+    }
+
+    /** A refused new order: the snackbar shows the server's text, and its retry sends the order again. */
+    @Test
+    fun refusedOrderIsShownWithItsRetry() {
+        val create = pricedOrder()
+        refused = true
+        try {
+            create.binding.actionButton.performClick()
+            server.awaitRequest("create_order")
+            val bar = (create.snackbar!!.view as ViewGroup).getChildAt(0) as SnackbarContentLayout
+            // The error replaces the progress text half a second after the answer.
+            idleUntil {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                bar.messageView.text.toString() == "No cars nearby"
+            }
+            assertEquals("No cars nearby", bar.messageView.text.toString())
+            server.requests.clear()
+            bar.actionView.performClick()
+            server.awaitRequest("create_order")
+        } finally {
+            refused = false
+        }
     }
 
     /** A running order's route edited: point Б replaced, priced again and saved as the order's change. */

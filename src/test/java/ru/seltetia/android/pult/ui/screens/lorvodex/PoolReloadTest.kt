@@ -4,10 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponentHolder
 import app.di.DriverUtils
 import app.driver.settings.InspectionStatus
+import app.lorvodex.OrderFilter
 import app.model.result.ShiftRefreshStarted
+import app.settings.AppSettings
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
 import java.text.SimpleDateFormat
@@ -20,6 +23,7 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +39,7 @@ import testsupport.LocalDispatchServer
 import testsupport.freshComponent
 import testsupport.idleUntil
 import testsupport.findText
+import testsupport.texts
 
 /**
  * The ILS and pre-order pools load again when the driver's status closes the shift, and again when
@@ -64,6 +69,8 @@ class PoolReloadTest {
     fun reset() {
         InspectionStatus.statusText = null
         WorkStatusManager.setStatus(DriverStatus.DEFAULT)
+        // The sort order a picker stored; the pool starts again from the default.
+        AppSettings.remove("PRE_ORDERS_LAST_FILTER")
         freshComponent()
     }
 
@@ -121,14 +128,23 @@ class PoolReloadTest {
         return activity to page
     }
 
-    /** The pre-order pool sorts by price (the stored default), then by time once its picker's "by time" row is closed. */
-    @Test
-    fun preOrderPoolSortsByThePickedRow() {
+    /**
+     * The pre-order pool once it lists two served pre-orders, 500 in 20 minutes and 300 in 10;
+     * [showPrices] is the answer's "show_prices_in_pool_with_sort".
+     */
+    private fun openTwoPreOrders(showPrices: Int): Triple<LorvoDexActivity, LorvoDexFragment, RecyclerView> {
         fun inMinutes(minutes: Int) = Calendar.getInstance().apply { add(Calendar.MINUTE, minutes) }
-        answer = """{"status":1,"show_prices_in_pool_with_sort":1,"array":[${preOrder(701, inMinutes(20), 500)},${preOrder(702, inMinutes(10), 300)}]}"""
+        answer = """{"status":1,"show_prices_in_pool_with_sort":$showPrices,"array":[${preOrder(701, inMinutes(20), 500)},${preOrder(702, inMinutes(10), 300)}]}"""
         val (activity, page) = openPreOrderPool()
         val list = page.recyclerView!!
         idleUntil { list.childCount == 2 }
+        return Triple(activity, page, list)
+    }
+
+    /** The pre-order pool sorts by price (the stored default), then by time once its picker's "by time" row is closed. */
+    @Test
+    fun preOrderPoolSortsByThePickedRow() {
+        val (activity, page, list) = openTwoPreOrders(1)
         val first = { list.getChildAt(0).findViewById<TextView>(R.id.amount_view).text.toString().substringBefore('\u00a0') }
         assertEquals("500", first())
         shadowOf(activity).clickMenuItem(R.id.menu_preorder_filter)
@@ -138,6 +154,28 @@ class PoolReloadTest {
         picker.positiveButton!!.performClick()
         idleUntil { first() == "300" }
         assertEquals("300", first())
+    }
+
+    /** Without prices in the pool the sort picker offers "by time" and "by distance", and each row sorts as it says. */
+    @Test
+    fun preOrderPoolWithoutPricesSortsByTheOfferedRows() {
+        val (activity, page, list) = openTwoPreOrders(0)
+        val (byTime, byDistance) = listOf(R.string.order_filter_by_time, R.string.order_filter_by_distance).map { activity.getString(it) }
+        val pick = { row: String ->
+            shadowOf(activity).clickMenuItem(R.id.menu_preorder_filter)
+            shadowOf(Looper.getMainLooper()).idle()
+            val picker = page.sortDialog!!.dialog!!
+            assertEquals(listOf(byTime, byDistance), texts(picker.customView!!))
+            findText(picker.customView!!, row)!!.performClick()
+            picker.positiveButton!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        pick(byDistance)
+        assertEquals(OrderFilter.BY_DISTANCE, page.presenter.filter)
+        pick(byTime)
+        assertEquals(OrderFilter.BY_TIME, page.presenter.filter)
+        idleUntil { list.getChildAt(0).findViewById<TextView>(R.id.amount_view).text.startsWith("300") }
+        assertTrue(list.getChildAt(0).findViewById<TextView>(R.id.amount_view).text.startsWith("300"))
     }
 
     /**

@@ -8,7 +8,6 @@ import app.cache.CacheKeys
 import app.cache2.DetailsCache
 import app.di.AppComponentHolder
 import app.pritenia.DetailsView
-import app.pritenia.PriteNiaStopped
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
 import app.order.adapter.ItemType
@@ -17,9 +16,6 @@ import app.order3.Order
 import app.order3.OrderType
 import app.servers.RequestType
 import app.time.TrueTimeClock
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -184,18 +180,18 @@ class OrderDetailsTest {
     }
 
     /**
-     * On the executing order with the client in the car and paid waiting on (pltopwait), the paid
-     * waiting button, shown idle, starts it (start_paid_waiting_timer) and shows the time waited; a
-     * second tap, the waiting running in transit, stops it (stop_paid_waiting_timer).
+     * On the current order's freshly opened details, with the client in the car and paid waiting on
+     * (pltopwait), the paid waiting button, shown idle, starts it (start_paid_waiting_timer) and
+     * shows the time waited; a second tap, the waiting running in transit, stops it
+     * (stop_paid_waiting_timer). Another order's details show no such button.
      */
     @Test
     fun paidWaitingButtonStartsShowsTheTimeAndStops() {
         val details = paidWaitingDetails("""{"pltopwait":1}""", DriverStatus.CLIENT_IN_CAR)
-        // The helper's word that the order's paid waiting stands idle, as after a run stopped.
-        CoroutineScope(Dispatchers.IO).launch { details.presenter.priteNiaHelper.waitingLock.emit(PriteNiaStopped(9401L)) }
         val button = details.binding.paidWaitingButton
         val start = details.getString(R.string.details_order_paid_waiting_start)
         idleUntil { button.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, button.visibility)
         assertEquals(start, button.text.toString())
 
         button.performClick()
@@ -204,6 +200,9 @@ class OrderDetailsTest {
         assertTrue(button.text.toString(), Regex("\\d+:\\d\\d$").containsMatchIn(button.text))
         button.performClick()
         assertEquals("9401", server.awaitRequest("stop_paid_waiting_timer")["order_id"])
+        val other = details(AppComponentHolder.component().executingOrdersProvider.get().findOrder(9402L)!!)
+        idleUntil { other.binding.titleView.text.toString() == "#9402" }
+        assertEquals(View.GONE, other.binding.paidWaitingButton.visibility)
         WorkStatusManager.setStatus(DriverStatus.DEFAULT)
     }
 
@@ -221,14 +220,14 @@ class OrderDetailsTest {
         val since = Calendar.getInstance().apply { timeInMillis = TrueTimeClock.currentTimeMillis() - 300_000 }
         assertTrue(helper.start(since, DetailsView.BEFORE_IN_CAR))
         val button = details.binding.paidWaitingButton
-        idleUntil { button.visibility == View.VISIBLE }
+        val start = details.getString(R.string.details_order_paid_waiting_start)
+        idleUntil { button.text.toString() != start }
 
         button.performClick()
         val dialog = details.infoDialog!!
         assertTrue(dialog.isShowing())
         dialog.positiveButton!!.performClick()
         assertEquals("9401", server.awaitRequest("edit_paid_waiting_timer")["order_id"])
-        val start = details.getString(R.string.details_order_paid_waiting_start)
         idleUntil { button.text.toString() == start }
         assertEquals(start, button.text.toString())
         assertFalse(helper.isRunningFor(9401L))

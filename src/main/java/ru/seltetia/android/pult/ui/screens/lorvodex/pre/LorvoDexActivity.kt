@@ -14,7 +14,7 @@ import app.coroutine.PultSettings
 import app.di.AppComponentHolder
 import app.di3.DeviceUtils
 import app.dialogs.MessageDialogBuilder as DialogBuilder
-import app.lorvodex.OrderFilter
+import app.maps.util.MediaCompatHelper
 import insets.InsetsHelper
 import app.model.DateSelection
 import app.nav.ActivityBinding2
@@ -215,9 +215,9 @@ class LorvoDexActivity : BaseActivity(2) {
                 if (activeFragment is LorvoDexFragment) {
                     val presenter = activeFragment.presenter
                     val viewState = presenter.getViewState()
-                    // indexOf gives -1 when the current filter is not in the full list.
-                    val index = OrderFilter.values().indexOf(presenter.filter)
-                    val titles = OrderFilter.values().map { it.titleRes }
+                    // indexOf gives -1 when the current filter is not in the offered list.
+                    val index = MediaCompatHelper.enabledFeatures().indexOf(presenter.filter)
+                    val titles = MediaCompatHelper.enabledFeatures().map { it.titleRes }
                     viewState.updateItems(index, titles)
                 }
             }

@@ -20,6 +20,7 @@ import app.model.DateSelection
 import app.util4.OrderAction
 import app.util2.PeriodicLaunchers
 import app.lorvodex.OrderFilter
+import app.maps.util.MediaCompatHelper
 import app.lorvodex.LorvoDexView
 import app.lorvodex.loadLorvoDexSuspend
 import app.orders2.OrdersPoolLoader2
@@ -165,7 +166,7 @@ class LorvoDexPresenter
 
     /** Opens the sort picker at the current sort order. */
     fun onChangeSortingClick() {
-        viewState.updateItems(filter.ordinal, OrderFilter.values().map { it.titleRes })
+        viewState.updateItems(MediaCompatHelper.enabledFeatures().indexOf(filter), MediaCompatHelper.enabledFeatures().map { it.titleRes })
     }
 
     /** The tariff areas picked in the car type dialog; an empty pick keeps every area. */

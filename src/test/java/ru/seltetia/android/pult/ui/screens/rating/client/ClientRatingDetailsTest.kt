@@ -27,11 +27,15 @@ class ClientRatingDetailsTest {
     companion object {
         private lateinit var server: LocalDispatchServer
 
+        /** While set, the server refuses the history. */
+        @Volatile private var refusing = false
+
         @JvmStatic
         @BeforeClass
         fun startServer() {
             server = LocalDispatchServer { fields ->
                 if (fields["type"] == "pult_get_rating_history")
+                    if (refusing) """{"status":0}""" else
                     """{"status":1,"history":[{"value":5,"count":2,"date":"2026-12-01 10:00:00"},""" +
                         """{"value":4,"count":1,"date":"2026-12-01 09:00:00"}]}"""
                 else """{"status":1,"stat":[{"name":"Average rating","rating":4.8},{"name":"Five stars","count":120}]}"""
@@ -81,5 +85,28 @@ class ClientRatingDetailsTest {
         list.layout(0, 0, 1080, 1920)
         assertEquals(3, list.childCount)
         assertTrue((list.getChildAt(0) as TextView).text.isNotEmpty())
+    }
+
+    /** After a refused history, the error box's retry asks again and lists the answer. */
+    @Test
+    fun historyRetryAfterARefusalAsksAgainAndListsIt() {
+        server.logInDriverHere()
+        refusing = true
+        val activity = Robolectric.buildActivity(ClientRatingDetailsActivity::class.java).setup().get()
+        server.awaitRequest("pult_get_dr_rating_stat")
+        activity.binding.pager.currentItem = 1
+        server.awaitRequest("pult_get_rating_history")
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        val page = activity.supportFragmentManager.fragments[1].view!!
+        val retry = page.findViewById<View>(ru.seltetia.android.pult.R.id.mmb_action_button)
+        idleUntil { retry.isShown }
+        refusing = false
+        retry.performClick()
+        server.awaitRequest("pult_get_rating_history")
+        val list = page.findViewById<RecyclerView>(ru.seltetia.android.pult.R.id.recyclerView)
+        idleUntil { (list.adapter?.itemCount ?: 0) >= 3 }
+        assertEquals(3, list.adapter!!.itemCount)
     }
 }

@@ -1,4 +1,0 @@
-package app.quanetro
-
-/** A change of the taximeter that its screens follow. */
-abstract class QuanetroEvent
