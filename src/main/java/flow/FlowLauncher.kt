@@ -2,6 +2,7 @@ package flow
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
@@ -19,7 +20,12 @@ object FlowLauncher {
     @JvmStatic
     fun launch(flow: Flow<*>, scope: CoroutineScope): Job = flow.launchIn(scope)
 
-    /** A hot flow with room for events emitted while no collector is ready. */
+    /**
+     * A hot flow with room for 64 events that a busy collector has not taken yet. A collector that
+     * stops taking events (its dispatcher no longer runs) loses the oldest ones instead of holding
+     * back every later emission for all collectors.
+     */
     @JvmStatic
-    fun create(): MutableSharedFlow<Any?> = MutableSharedFlow(extraBufferCapacity = 64)
+    fun create(): MutableSharedFlow<Any?> =
+        MutableSharedFlow(extraBufferCapacity = 64, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 }
