@@ -1,14 +1,10 @@
 package app.coroutines
 
-import android.app.Activity
-import app.camera.CountViewHolder
 import app.driverprofile.DriverProfileFragment
 import app.picker.LoadingDialog
 import app.util4.Toaster
 import events.EventBus
 import events.PhoneChangedEvent
-import app.permissions.PermissionHelper
-import app.utils.AppUtils
 import kotlin.coroutines.Continuation
 import quanetro.LocationUpdateCoroutine
 import quanetro.QuanetroHelper
@@ -35,7 +31,9 @@ class SuspendingTaskLambda(
     override suspend fun invoke(receiver: Any?): Any? {
         when (kind) {
             1 -> changePhone2(first as DriverProfileFragment, second as String, third as String)
-            12 -> requestLocation(first as CountViewHolder, second as Activity)
+            // Kind 12 asks for the location permissions of the PermissionHelper in third, with the
+            // requester in first and the activity in second: its body is C6.l_2 kind 12.
+            12 -> return (C6.l_2(first, second, third, null, 12) as suspend (Any?) -> Any?)(receiver)
             // Kind 13 (QuanetroHelper.refreshCalculation after the running order changed) replays the
             // way driven so far into the taximeter, as a change of paid waiting does.
             13 -> LocationUpdateCoroutine(second as QuanetroHelper, 2).run(Unit)
@@ -79,13 +77,5 @@ class SuspendingTaskLambda(
                 Toaster.show(context, message)
             }
         }
-    }
-
-    /** Asks for the location permissions the app runs with, through the activity's launchers. */
-    private suspend fun requestLocation(permissionManager: CountViewHolder, activity: Activity) {
-        @Suppress("UNCHECKED_CAST")
-        val permissions = PermissionHelper.runtimePermissions.value as ArrayList<String>
-        val result = permissionManager.requestPermissions(activity, permissions.toTypedArray())
-        AppUtils.log("PultPerm", "result $result")
     }
 }

@@ -45,8 +45,8 @@ class PoolOrderPriceDialog(
         // Buttons do not close the dialog. PoolOrderAction dismisses it itself.
         messageDialog.autoDismiss = false
         messageDialog.focusable = false
-        builder.neutralButton(R.string.common_cancel, PoolOrderAction2(this@PoolOrderPriceDialog, 1))
-        builder.positiveButton(R.string.common_b14, PoolOrderAction2(this@PoolOrderPriceDialog, 2))
+        builder.neutralButton(R.string.common_cancel, PoolOrderAction2(this@PoolOrderPriceDialog, 2))
+        builder.positiveButton(R.string.common_b14, PoolOrderAction2(this@PoolOrderPriceDialog, 1))
         builder.buildDialog()
     }
 

@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.roundToInt
 
@@ -98,8 +99,10 @@ class OrderDistancesHelper(
     fun snapshot(): Map<Long, TravelDistance> = getDistances()
 
     /**
-     * Measures the distance to each order from the last known location and tells the listeners.
-     * Without a location, or for orders without a located address, nothing changes.
+     * Measures the distance to each order from the last known location and tells the listeners
+     * afterwards, on [scope], so a pool that measures its new orders before it keeps them (as
+     * DriverRidesRequest does) hands the distances to those orders. Without a location, or for
+     * orders without a located address, nothing changes.
      */
     fun updateOrders(orders: List<Order>) {
         val location = locationTracker.getLastKnownLocation() ?: return
@@ -112,7 +115,7 @@ class OrderDistancesHelper(
             changed = true
         }
         if (changed) {
-            for (listener in listeners) listener.onDistancesUpdated()
+            scope.launch { for (listener in listeners) listener.onDistancesUpdated() }
         }
     }
 

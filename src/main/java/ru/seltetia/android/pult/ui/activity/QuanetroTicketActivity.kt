@@ -27,6 +27,7 @@ import app.order.adapter.TicketAdapter
 import app.order.adapter.TicketItem
 import app.ui.callbacks.InsetsPaddingListener
 import app.ui.callbacks.QuanetroTicketClickListener
+import app.util4.AppHelpers
 import app.util4.PriceFormatter2
 import app.util4.Toaster
 import moxy.presenter.InjectPresenter
@@ -297,9 +298,9 @@ class QuanetroTicketActivity : BaseMvpActivity(), QrPaymentView {
     /** The amounts of the first and, when there is one, the second payment. */
     private fun showPayments(firstAmount: Int, secondAmount: Int, firstType: PaymentType, secondType: PaymentType) {
         adapter.items.clear()
-        adapter.items.add(TicketItem(firstType.name, price(firstAmount), null))
+        adapter.items.add(TicketItem(AppHelpers.getPaymentLabel(this, firstType), price(firstAmount), null))
         if (secondAmount > 0 && secondType != PaymentType.UNKNOWN) {
-            adapter.items.add(TicketItem(secondType.name, price(secondAmount), null))
+            adapter.items.add(TicketItem(AppHelpers.getPaymentLabel(this, secondType), price(secondAmount), null))
         }
         adapter.notifyDataSetChanged()
     }

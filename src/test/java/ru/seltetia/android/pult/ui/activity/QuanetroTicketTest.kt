@@ -106,6 +106,8 @@ class QuanetroTicketTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), QuanetroTicketActivity::class.java)
             .putExtra("EXTRA_DATA_MODEL", trip).putExtra("EXTRA_SET_STATUS", 3)
         val screen = Robolectric.buildActivity(QuanetroTicketActivity::class.java, intent).setup().get()
+        // The payment's row is labelled with the app's word for an account order.
+        assertEquals(screen.getString(R.string.payment_type_6), screen.adapter.items[0].title)
         screen.binding.payButton.performClick()
 
         val sent = server.awaitRequest("create_ticket")

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersActivity
 import testsupport.LocalDispatchServer
 
@@ -117,17 +118,23 @@ class PoolOrderTakingTest {
     }
 
     /**
-     * The price the viewer raises, once the server accepts it, is kept by the pool's order: the order taken afterwards
-     * sends the raise.
+     * The price editor's "Отмена" sends nothing; its "Подтвердить" sends the raise, which the pool's order keeps once
+     * the server accepts it: the order taken afterwards sends the raise.
      */
     @Test
     fun raisedPriceIsSentWhenTheOrderIsTakenAfterwards() {
         val pool = openPool()
+        val tap = { viewer: PoolOrderViewerDialog, raise: Int, word: Int ->
+            val prices = viewer.priceEditDialog!!
+            prices.priceInput!!.price = prices.offset + raise
+            val dialog = prices.dialog!!
+            listOf(dialog.negativeButton!!, dialog.positiveButton!!).single { it.text.toString().equals(viewer.getString(word), ignoreCase = true) }.performClick()
+            assertFalse(dialog.isShowing())
+        }
+        tap(openViewerFromPool(startup = OrderAction.EDIT_ACC_PRICE, pool = pool), 50, R.string.common_cancel)
         val raising = openViewerFromPool(startup = OrderAction.EDIT_ACC_PRICE, pool = pool)
-        val prices = raising.priceEditDialog!!
-        prices.priceInput!!.price = prices.offset + 30
-        // The editor's save (its first button).
-        prices.dialog!!.negativeButton!!.performClick()
+        tap(raising, 30, R.string.common_b14)
+        // A raise sent by "Отмена" would have reached the server first.
         assertEquals("30", server.awaitRequest("pult_set_acceleration")["price"])
         awaitMainLooper { raising.isFinishing }
         confirmAnswer = """{"status":1}"""

@@ -1,5 +1,9 @@
 package ru.seltetia.android.pult.ui.screens.lorvodex
 
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Location
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -8,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponentHolder
 import app.di.DriverUtils
 import app.driver.settings.InspectionStatus
+import app.location4.LocationTracker
 import app.lorvodex.OrderFilter
 import app.model.result.ShiftRefreshStarted
+import app.permissions.PermissionHelper
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
@@ -23,6 +29,8 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -30,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersActivity
@@ -176,6 +185,71 @@ class PoolReloadTest {
         assertEquals(OrderFilter.BY_TIME, page.presenter.filter)
         idleUntil { list.getChildAt(0).findViewById<TextView>(R.id.amount_view).text.startsWith("300") }
         assertTrue(list.getChildAt(0).findViewById<TextView>(R.id.amount_view).text.startsWith("300"))
+    }
+
+    /**
+     * Without prices in the pool, the first load measures each pre-order's distance from the driver's fix (the system
+     * source's last one), and "by distance" orders the list by it at once: 802 (0.9 km), 803 (5.5 km), 801 (13 km),
+     * served in time order 801, 802, 803.
+     */
+    @Test
+    fun preOrderPoolSortsItsFirstLoadByDistance() {
+        val tracker = AppComponentHolder.component().locationTrackerProvider.get() as LocationTracker
+        tracker.networkSource.javaClass.getDeclaredField("lastLocation").apply { isAccessible = true }
+            .set(tracker.networkSource, Location("network").apply { latitude = 54.2; longitude = 37.62 })
+        val located = { id: Int, minutes: Int, cost: Int, latitude: Double ->
+            val at = Calendar.getInstance().apply { add(Calendar.MINUTE, minutes) }
+            preOrder(id, at, cost, ""","a":[["Lenina 1","Tula","0","",$latitude,37.62,"1"]]""")
+        }
+        answer = """{"status":1,"show_prices_in_pool_with_sort":0,"array":[${located(801, 10, 100, 54.3169)},${located(802, 15, 200, 54.2081)},${located(803, 20, 300, 54.2495)}]}"""
+        val (activity, page) = openPreOrderPool()
+        val list = page.recyclerView!!
+        val loader = AppComponentHolder.component().lorvoDexLoaderProvider.get()
+        val distances = { listOf(801L, 802L, 803L).map { loader.findOrder(it)?.score?.toDouble() ?: 0.0 } }
+        idleUntil { list.childCount > 1 && distances().all { it > 0 } }
+        listOf(13.0, 0.9, 5.5).zip(distances()).forEach { (km, score) -> assertEquals(km, score, 0.1) }
+        shadowOf(activity).clickMenuItem(R.id.menu_preorder_filter)
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = page.sortDialog!!.dialog!!
+        findText(picker.customView!!, activity.getString(R.string.order_filter_by_distance))!!.performClick()
+        picker.positiveButton!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The two rows the screen has room for: by time they would be 100 and 200.
+        val amounts = (0 until 2).map { list.getChildAt(it).findViewById<TextView>(R.id.amount_view).text.toString().substringBefore('\u00a0') }
+        assertEquals(listOf("200", "300"), amounts)
+    }
+
+    /**
+     * Without location permission the pre-order pool offers to grant it; the system request refused, the app asks
+     * again, and refused once more it shows the settings dialog, whose button opens the app's details settings.
+     */
+    @Test
+    fun refusedLocationPermissionIsAskedAgainThenLeadsToTheSettings() {
+        val (activity, _) = openPreOrderPool()
+        val permissions = AppComponentHolder.component().linkProvider.get() as PermissionHelper
+        val grant = permissions.cameraDialog!!.positiveButton!!
+        assertEquals(activity.getString(R.string.grant_permissions).uppercase(), grant.text.toString().uppercase())
+        grant.performClick()
+        var asked: ShadowActivity.PermissionsRequest? = null
+        repeat(2) {
+            assertNull(permissions.locationDialog)
+            idleUntil { shadowOf(activity).lastRequestedPermission.let { it != null && it !== asked } }
+            val request = shadowOf(activity).lastRequestedPermission!!
+            assertNotSame(asked, request)
+            asked = request
+            val requested = request.requestedPermissions
+            // Refused, as the system's permission screen answers the activity.
+            val answer = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", requested)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(requested.size) { PackageManager.PERMISSION_DENIED })
+            shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer)
+        }
+        idleUntil { permissions.locationDialog?.isShowing() == true }
+        val settings = permissions.locationDialog!!
+        assertEquals(activity.getString(R.string.str_7f13006e).uppercase(), settings.positiveButton!!.text.toString().uppercase())
+        settings.positiveButton!!.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", opened.action)
+        assertEquals("package:" + activity.packageName, opened.dataString)
     }
 
     /**
