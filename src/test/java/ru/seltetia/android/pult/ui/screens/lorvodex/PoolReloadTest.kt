@@ -150,17 +150,25 @@ class PoolReloadTest {
         return Triple(activity, page, list)
     }
 
+    /** Picks the sort picker's [row] and closes the picker; hands back the rows it offered. */
+    private fun pickSortRow(activity: LorvoDexActivity, page: LorvoDexFragment, row: Int): List<String> {
+        shadowOf(activity).clickMenuItem(R.id.menu_preorder_filter)
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = page.sortDialog!!.dialog!!
+        val offered = texts(picker.customView!!)
+        findText(picker.customView!!, activity.getString(row))!!.performClick()
+        picker.positiveButton!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return offered
+    }
+
     /** The pre-order pool sorts by price (the stored default), then by time once its picker's "by time" row is closed. */
     @Test
     fun preOrderPoolSortsByThePickedRow() {
         val (activity, page, list) = openTwoPreOrders(1)
         val first = { list.getChildAt(0).findViewById<TextView>(R.id.amount_view).text.toString().substringBefore('\u00a0') }
         assertEquals("500", first())
-        shadowOf(activity).clickMenuItem(R.id.menu_preorder_filter)
-        shadowOf(Looper.getMainLooper()).idle()
-        val picker = page.sortDialog!!.dialog!!
-        findText(picker.customView!!, activity.getString(R.string.order_filter_by_time))!!.performClick()
-        picker.positiveButton!!.performClick()
+        pickSortRow(activity, page, R.string.order_filter_by_time)
         idleUntil { first() == "300" }
         assertEquals("300", first())
     }
@@ -169,19 +177,10 @@ class PoolReloadTest {
     @Test
     fun preOrderPoolWithoutPricesSortsByTheOfferedRows() {
         val (activity, page, list) = openTwoPreOrders(0)
-        val (byTime, byDistance) = listOf(R.string.order_filter_by_time, R.string.order_filter_by_distance).map { activity.getString(it) }
-        val pick = { row: String ->
-            shadowOf(activity).clickMenuItem(R.id.menu_preorder_filter)
-            shadowOf(Looper.getMainLooper()).idle()
-            val picker = page.sortDialog!!.dialog!!
-            assertEquals(listOf(byTime, byDistance), texts(picker.customView!!))
-            findText(picker.customView!!, row)!!.performClick()
-            picker.positiveButton!!.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        pick(byDistance)
+        val offered = listOf(R.string.order_filter_by_time, R.string.order_filter_by_distance).map { activity.getString(it) }
+        assertEquals(offered, pickSortRow(activity, page, R.string.order_filter_by_distance))
         assertEquals(OrderFilter.BY_DISTANCE, page.presenter.filter)
-        pick(byTime)
+        assertEquals(offered, pickSortRow(activity, page, R.string.order_filter_by_time))
         assertEquals(OrderFilter.BY_TIME, page.presenter.filter)
         idleUntil { list.getChildAt(0).findViewById<TextView>(R.id.amount_view).text.startsWith("300") }
         assertTrue(list.getChildAt(0).findViewById<TextView>(R.id.amount_view).text.startsWith("300"))
@@ -208,12 +207,7 @@ class PoolReloadTest {
         val distances = { listOf(801L, 802L, 803L).map { loader.findOrder(it)?.score?.toDouble() ?: 0.0 } }
         idleUntil { list.childCount > 1 && distances().all { it > 0 } }
         listOf(13.0, 0.9, 5.5).zip(distances()).forEach { (km, score) -> assertEquals(km, score, 0.1) }
-        shadowOf(activity).clickMenuItem(R.id.menu_preorder_filter)
-        shadowOf(Looper.getMainLooper()).idle()
-        val picker = page.sortDialog!!.dialog!!
-        findText(picker.customView!!, activity.getString(R.string.order_filter_by_distance))!!.performClick()
-        picker.positiveButton!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        pickSortRow(activity, page, R.string.order_filter_by_distance)
         // The two rows the screen has room for: by time they would be 100 and 200.
         val amounts = (0 until 2).map { list.getChildAt(it).findViewById<TextView>(R.id.amount_view).text.toString().substringBefore('\u00a0') }
         assertEquals(listOf("200", "300"), amounts)
