@@ -222,7 +222,8 @@ class PushedMessagesTest {
         assertTrue(AppSettings.waitingActivePref.getValue())
         assertEquals(300L, AppSettings.waitingDurationPref.getLong())
         server.push("""{"sts":150,"active":0}""")
-        idleUntil { !AppSettings.waitingActivePref.getValue() }
+        // The app's handler clears the flag first and the start after it, on its own thread.
+        idleUntil { !AppSettings.waitingActivePref.getValue() && AppSettings.waitingStartPref.getLong() == -1L }
         assertFalse(AppSettings.waitingActivePref.getValue())
         assertEquals(-1L, AppSettings.waitingStartPref.getLong())
     }
