@@ -1,6 +1,7 @@
 package quanetro
 
 import app.api.response.TariffsResponse
+import app.coroutine.DispatchedSuspendLambda
 import app.geo.DistanceCalculator
 import app.booking.Order
 import app.booking.TaxiBooking
@@ -68,6 +69,8 @@ class QuanetroHelper2(
         }
         return if (result != null) {
             applyTariffs(result)
+            currentRequestId.set(mode)
+            lastDataFetchMillis.set(System.currentTimeMillis())
             true
         } else {
             false
@@ -191,6 +194,7 @@ class QuanetroHelper2(
             val job = refreshJob
             if (job == null || !job.isActive) {
                 refreshJob = scope.launch {
+                    (DispatchedSuspendLambda(this@QuanetroHelper2, null, 9) as suspend CoroutineScope.() -> Unit)(this)
                     fetchTariffs(mode)
                 }
             }

@@ -7,6 +7,7 @@ import callbacks.ActivityCallbacks
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import app.dispatch.CallbackAdapter
 import app.factory.AppBroadcastReceiver
+import app.form.ActionDispatcher
 
 /**
  * Lifecycle observer holding an SMS Retriever client for the given context. Every lifecycle
@@ -21,11 +22,11 @@ class SmsRetrieverObserver(
     val callbackWrapper = AppBroadcastReceiver(callback)
 
     /**
-     * Starts SMS retrieval; when starting fails, this same function runs again.
+     * Starts SMS retrieval; once it has started, [callbackWrapper] is registered for the retrieved SMS.
      */
     fun startSmsRetriever2() {
-        client.startSmsRetriever().addOnFailureListener(
-            CallbackAdapter<Void>({ _: Any? -> startSmsRetriever2() }, 0)
+        client.startSmsRetriever().addOnSuccessListener(
+            CallbackAdapter<Void>(ActionDispatcher(this, 18), 0)
         )
     }
 

@@ -123,11 +123,13 @@ class LocalDispatchServer(private val answer: (Map<String, String>) -> String) :
      * (read once a run) gets this socket as a server the server added. The app's TCP client starts
      * on a request through the shared request handling (the driver's orders, as the profile's
      * orders tab asks for them) and connects for a registered driver: it is waited for up to 45 s.
+     * The request is repeated while it waits, as a working app keeps asking: after three pushed
+     * lines in a row the client skips TCP for the next 30 requests.
      */
     fun push(line: String) {
         ServerManager.addServerAddresses(listOf(EncodedRecord(false, "127.0.0.1", "${socket.localPort}", "", "${tcp.localPort}", System.currentTimeMillis())))
         val orders = (RuntimeEnvironment.getApplication() as PultApp).mainResponseWatcher.workRepository
-        orders.scope.launch { orders.requestOrders() }
+        var request = orders.scope.launch { orders.requestOrders() }
         val client = AppComponentHolder.component().tcpClientProvider.get() as app.tcp2.TcpClient
         val deadline = System.currentTimeMillis() + 45000
         while (System.currentTimeMillis() < deadline) {
@@ -136,6 +138,7 @@ class LocalDispatchServer(private val answer: (Map<String, String>) -> String) :
                 connection.getOutputStream().write("$line\n".toByteArray())
                 return
             }
+            if (!request.isActive) request = orders.scope.launch { orders.requestOrders() }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }

@@ -495,7 +495,7 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                 presenter.lastTickTime = System.currentTimeMillis()
                 // A price calculation older than 240 000 ms (4 minutes) is redone. abs also
                 // catches the clock moving backwards.
-                if (presenter.priceStatus == PriceStatus.OK && presenter.currentOrder != null && Math.abs(System.currentTimeMillis() - presenter.lastCalcTime) > 240_000L) {
+                if (presenter.priceStatus == PriceStatus.OK && presenter.currentOrder != null && Math.abs(System.currentTimeMillis() - presenter.currentOrder!!.timestamp) > 240_000L) {
                     if (presenter.mode == OrderType.CREATE) {
                         // Only new orders get their date reset to the default before
                         // recalculating.

@@ -100,9 +100,8 @@ class OrderDistancesHelper(
 
     /**
      * Measures the distance to each order from the last known location and tells the listeners
-     * afterwards, on [scope], so a pool that measures its new orders before it keeps them (as
-     * DriverRidesRequest does) hands the distances to those orders. Without a location, or for
-     * orders without a located address, nothing changes.
+     * afterwards, on [scope]. Without a location, or for orders without a located address,
+     * nothing changes.
      */
     fun updateOrders(orders: List<Order>) {
         val location = locationTracker.getLastKnownLocation() ?: return

@@ -81,13 +81,14 @@ class DriverRidesRequest(
                 }
             }
         }
-        loader.orderDistancesHelper.apply(result.orders)
         // The list is cleared and refilled under its own lock, so readers holding the lock never
         // see it half filled.
         synchronized(loader.loadedOrders) {
             loader.loadedOrders.clear()
             loader.loadedOrders.addAll(result.orders)
         }
+        // Measured once the pool holds the new orders, so the distances' listeners find them.
+        loader.orderDistancesHelper.apply(result.orders)
         // A null "amc" value counts as false.
         loader.loading = result.rejected == true
         return loader.buildLoadResult()

@@ -25,6 +25,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -176,7 +177,7 @@ class PushedMessagesTest {
         assertEquals(5101L, watcher.ordersRepository.confirmingOrderId)
         assertEquals(5101L, LastOrderTracker.orderId)
         server.push("""{"sts":142,"result":1,"id_order":"5102"}""")
-        idleUntil { LastOrderTracker.orderId == 5102L }
+        idleUntil { LastOrderTracker.orderId == 5102L && refreshes.get() >= 2 }
         assertEquals(5102L, LastOrderTracker.orderId)
         assertEquals(2, refreshes.get())
     }
@@ -289,6 +290,10 @@ class PushedMessagesTest {
         assertTrue(enter.getBooleanExtra("EXTRA_CONFIRM_POLICY_REQUIRED_BOOL", false))
         idleUntil { AppSettings.getString("DRIVER_ID", null) == null }
         assertNull(AppSettings.getString("DRIVER_ID", null))
+        // The login screen it started shows the policy confirmation.
+        val login = Robolectric.buildActivity(EnterActivity::class.java, enter).setup().get()
+        idleUntil { login.confirmDialog?.isShowing() == true }
+        assertTrue(login.confirmDialog?.isShowing() == true)
     }
 
     /** After [line], the next message (an unread count) is handled, and nothing else happened. */

@@ -57,7 +57,6 @@ import app.state.StateSnapshot
 import app.vibration.VibrationHelper
 import events.EventBus
 import app.callback.CallbackDispatcher as HandlerReference
-import android.location.Location
 import app.geo.GeoTextUtils
 import app.geo2.Point2
 import app.key.ApiResult
@@ -451,7 +450,11 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
             5
         ).launchIn(backgroundScope)
         // Collecting the fixes keeps the location updates running while the service lives.
-        CoroutineCollector(gpsLocationProvider.locations, this::onLocationChanged, 5).launchIn(serviceScope)
+        CoroutineCollector(
+            gpsLocationProvider.locations,
+            HandlerReference(2, this, BaseService::class.java, "onLocationChanged", "onLocationChanged(Landroid/location/Location;)V", 4, 3),
+            5
+        ).launchIn(serviceScope)
         serviceStateHolder.onServiceCreated(this)
         // Tick job 1 is launched only while loadedVersion is zero or below. This return skips just
         // that launch.
@@ -777,12 +780,6 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
     /** Asks the driver about battery optimization, which stops the service in the background. */
     val pultPermissionsHelper: PermissionHelper by lazy {
         AppComponentHolder.appComponent.linkProvider.get() as PermissionHelper
-    }
-
-    /** A new fix: the current position becomes the previous one. */
-    fun onLocationChanged(location: Location) {
-        prevPoint = curPoint
-        curPoint = Point2(location.latitude, location.longitude)
     }
 
     /** Sends the driver's last position and speed to the server. */

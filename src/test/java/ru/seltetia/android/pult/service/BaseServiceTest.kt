@@ -16,6 +16,7 @@ import app.driver.settings.InspectionStatus
 import app.locale.LocaleUtils
 import app.orders2.OrdersPoolType
 import app.dispatch.AndroidCompatUtils
+import app.driver.track.OrderPointCache
 import app.location4.LocationTracker
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
@@ -30,6 +31,7 @@ import app.util4.NightMode
 import calc.Quanetro
 import com.bumptech.glide.c_2
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -96,6 +98,9 @@ class BaseServiceTest {
         @Volatile
         private var apOpen = false
 
+        /** How many times the taximeter's tariffs were asked. */
+        private val tariffRequests = AtomicInteger()
+
         @JvmStatic
         @BeforeClass
         fun startServer() {
@@ -114,8 +119,10 @@ class BaseServiceTest {
                     (it["type"] == "12" || it["type"] == "64") && area > 0 ->
                         """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"tw":1,"ct":1,"ta":$area,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]}]}"""
                     // The taximeter tariffs of city 1: one for area 1 and one for area 2.
-                    it["type"] == "quanetro_get_b2_tariffs" ->
+                    it["type"] == "quanetro_get_b2_tariffs" -> {
+                        tariffRequests.incrementAndGet()
                         """{"status":1,"b2t":{"v":{"d":1,"s":1},"d":[{"id":1,"id_db":11,"pk":20},{"id":2,"id_db":12,"pk":30}]}}"""
+                    }
                     // The taximeter's state kept for order 9001: its way of two points (TrackDecoder's
                     // encoding: 54.19, 37.61, then 10 s later 0.0005 north and 0.0003 east), promo 50, price x1.5.
                     // Order 9001's cargo timer runs, started a minute ago; a change of its state is accepted.
@@ -285,6 +292,7 @@ class BaseServiceTest {
         LocationTracker.lastLocation = Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.2; longitude = 37.62 }
         // The driver's state reports the client on board of order 9001 in tariff area 1.
         area = 1
+        tariffRequests.set(0)
         val controller = Robolectric.buildService(BaseService::class.java, Intent(app, BaseService::class.java))
         val helper = controller.create().startCommand(0, 1).get().quanetroHelper
         // The order loads and runs: its taximeter asks for the state the server kept, and counts on from it.
@@ -311,6 +319,32 @@ class BaseServiceTest {
         idleUntil { trip.startTariff == null }
         assertEquals(null, trip.startTariff)
         assertTrue(helper.isCalculating() && helper.calculation === trip)
+        // Every step took its tariff from the lists of the one answer.
+        assertEquals(1, tariffRequests.get())
+        controller.destroy()
+        WorkStatusManager.setStatus(DriverStatus.DEFAULT)
+        area = 0
+    }
+
+    /**
+     * A fix at the running order's first point marks that point reached for the order. It runs after
+     * the taximeter's test, which waits for the same order's first restore.
+     */
+    @Test
+    fun theRunningOrdersFirstPointIsReachedByAFix() {
+        val app = server.onlineDriver()
+        area = 1
+        val controller = Robolectric.buildService(BaseService::class.java, Intent(app, BaseService::class.java))
+        val service = controller.create().startCommand(0, 1).get()
+        idleUntil { service.executingOrdersHelper.currentOrder()?.orderId == 9001L }
+        // The route points are checked again only 25 m or 15 s away from the last check, an earlier test's.
+        OrderPointCache.currentLocation = null
+        // The fix as the location tracker hands it on: the last location, then the fixes' stream.
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.19; longitude = 37.61 }
+        LocationTracker.lastLocation = fix
+        runBlocking { service.gpsLocationProvider.locations.emit(fix) }
+        idleUntil { OrderPointCache.hasPoint(0, 9001L) }
+        assertTrue(OrderPointCache.hasPoint(0, 9001L))
         controller.destroy()
         WorkStatusManager.setStatus(DriverStatus.DEFAULT)
         area = 0

@@ -84,7 +84,6 @@ class EnterPresenter : MvpPresenter<EnterView>() {
     var pendingInput: String? = null
 
     var hasError = false
-    var needsReset = false
 
     /** Set when the screen is opened to have the driver accept the policy again. */
     var confirmPolicyRequired = false
@@ -148,7 +147,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
             }
             viewState.showPolicyText(authType)
 
-            if (needsReset) {
+            if (confirmPolicyRequired) {
                 viewState.showSettings(null)
             }
         }

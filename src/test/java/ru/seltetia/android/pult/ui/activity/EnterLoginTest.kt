@@ -1,12 +1,18 @@
 package ru.seltetia.android.pult.ui.activity
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.TextView
 import app.mainprofile.MainProfileFragment
 import app.ui.callbacks.Badge
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.coroutines3.LoginType
 import app.picker.MessageDialog
@@ -26,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import ru.seltetia.android.pult.R
 import server.ServerAddress
 import server.ServerManager
+import sms.SmsRetrieverObserver
 import testsupport.LocalDispatchServer
 import testsupport.findText
 import testsupport.texts
@@ -176,18 +183,47 @@ class EnterLoginTest {
         logInWithCode("""{"status":1,"wcity":"a"}""", "pult_ut_generate_sms", "activate_pult") { it.activationCodeDialog }
     }
 
-    @Test
-    fun resetCodeCountdownShowsOnOk() = LocalDispatchServer { if (it["type"] == "enter") """{"status":1,"wcity":"a"}""" else """{"status":1}""" }.use { server ->
+    /**
+     * Submits the phone to a local server whose login answer names only the driver's service, and
+     * waits for the activation code dialog that its code request opens.
+     */
+    private fun activationCodeAsked(server: LocalDispatchServer): EnterActivity {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> if (uncaught == null) uncaught = e }
         server.logInDriverHere()
         val activity = submitPhone(null)
         server.awaitRequest("pult_ut_generate_sms")
         idleUntil { activity.activationCodeDialog?.isShowing() == true }
+        return activity
+    }
+
+    private fun serviceOnlyServer() = LocalDispatchServer { if (it["type"] == "enter") """{"status":1,"wcity":"a"}""" else """{"status":1}""" }
+
+    @Test
+    fun resetCodeCountdownShowsOnOk() = serviceOnlyServer().use { server ->
+        val activity = activationCodeAsked(server)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val dialog = activity.activationCodeDialog!!
         // The resend countdown runs on the OK button; the reset button keeps its word.
         assertTrue(Regex("OK \\(\\d+\\)").matches(dialog.primaryButton!!.text))
         assertEquals(activity.getString(R.string.reset).uppercase(), dialog.secondaryButton!!.text.toString())
+    }
+
+    /** Once the SMS retriever has started, the code SMS it hands the app fills the code dialog and sends the code. */
+    @Test
+    fun retrievedSmsFillsAndSendsTheCode() = serviceOnlyServer().use { server ->
+        val activity = activationCodeAsked(server)
+        // The retriever's task succeeds, as on a phone with the store's services (this machine has none).
+        val observer = EnterActivity::class.java.getDeclaredField("smsReceiver").apply { isAccessible = true }.get(activity) as SmsRetrieverObserver
+        SmsRetrieverObserver::class.java.getDeclaredField("client").apply { isAccessible = true }.set(observer, object : SmsRetrieverClient(activity) {
+            override fun startSmsRetriever(): Task<Void> = Tasks.forResult(null)
+            override fun startSmsUserConsent(senderPhoneNumber: String?): Task<Void> = Tasks.forResult(null)
+        })
+        observer.startSmsRetriever2()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, Status(0)).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Ваш код: 4821"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("4821", activity.activationCodeDialog!!.inputField!!.text.toString())
+        assertEquals("4821", server.awaitRequest("activate_pult")["code"])
     }
 
     /**

@@ -149,6 +149,11 @@ class CreateOrderTest {
         val create = pricedOrder()
         assertTrue(create.binding.priceView.text.contains("450"))
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+        // The price is not asked again while it is younger than 4 minutes: three 15-s ticks pass.
+        server.requests.clear()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46))
+        idleUntil { server.requests.any { it["type"] == "calculate_order_price" } }
+        assertTrue(server.requests.none { it["type"] == "calculate_order_price" })
 
         create.binding.actionButton.performClick()
         val fields = server.awaitRequest("create_order")
