@@ -285,7 +285,7 @@ private suspend fun SupportDialogPresenter.sendSupportMessage(item: ItemDialogDa
 }
 
 private suspend fun MainProfilePresenter.refreshUpdateAvailability() {
-    updateAvailable = inAppUpdateManager.isFlexibleUpdateAvailable()
+    badgesVisible = inAppUpdateManager.isFlexibleUpdateAvailable()
 }
 
 /**

@@ -24,6 +24,7 @@ import app.driver.settings.MessageCounter
 import app.driver.settings.MessageListener
 import app.coroutines.CoroutineLauncher
 import app.coroutines.SuspendTask
+import app.coroutines3.DispatchingSuspendLambda
 import app.events.ServiceEvent
 import app.driver.settings.RadiusState
 import app.driver.settings.DriverProfileRate
@@ -104,8 +105,6 @@ class MainProfilePresenter(
     /** The priority load started from the screen; a new one starts only when this one is over. */
     var priorityJob: Job? = null
     var badgesVisible = false
-    /** Whether the store offers a flexible update of the app; set by the update check. */
-    var updateAvailable = false
 
     /**
      * The flows are collected in this presenter's scope. Balance and break availability are each
@@ -123,6 +122,11 @@ class MainProfilePresenter(
         }
         launch {
             refreshPriority()
+        }
+        // The store's answer lights the update item's badge.
+        launch {
+            DispatchingSuspendLambda(this@MainProfilePresenter, null, 9).invoke(this)
+            scheduleBadgeUpdate(arrayListOf(ItemInfo.UPDATE))
         }
     }
 

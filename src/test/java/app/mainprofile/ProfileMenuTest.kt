@@ -6,6 +6,7 @@ import app.common2.AppLinks
 import app.di.AppComponentHolder
 import app.driver2.ApiResponseParser2
 import app.maps.util.AppType
+import app.order.adapter.ItemInfo
 import app.settings.AppSettings
 import app.settings2.DriverStatePublisher
 import app.settings2.FeatureState
@@ -13,6 +14,8 @@ import app.settings2.SettingsApplier
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
 import app.ui.callbacks.Badge
+import app.update.AppUpdater
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
 import org.json.JSONObject
@@ -165,6 +168,33 @@ class ProfileMenuTest {
         assertEquals(View.VISIBLE, badge.backgroundView!!.visibility)
         tap(profile, "Предварительные заказы")
         assertEquals(LorvoDexActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+    }
+
+    /**
+     * The store offering an update (the library's fake manager in the app's AppUpdater) lights the update entry's
+     * badge: the profile's own check (DispatchingSuspendLambda 9) writes what the badge shows.
+     */
+    @Test
+    fun storesUpdateLightsTheUpdateEntry() {
+        val updater = AppComponentHolder.component().updateManagerProvider.get().appUpdateDelegate
+        val managerField = AppUpdater::class.java.getDeclaredField("appUpdateManager").apply { isAccessible = true }
+        val storeManager = managerField.get(updater)
+        managerField.set(updater, FakeAppUpdateManager(RuntimeEnvironment.getApplication()).apply { setUpdateAvailable(415) })
+        // The updater asks the store once; an earlier class's answer would stand.
+        updater.updateInProgress = false
+        try {
+            val (_, profile) = openProfile()
+            idleUntil {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+                profile.viewModel.requireState().badges[ItemInfo.UPDATE] == true
+            }
+            assertEquals(true, profile.viewModel.requireState().badges[ItemInfo.UPDATE])
+            val badge = row(profile, "Обновление")!!.findViewById<BadgeView>(R.id.badge_view)
+            assertEquals(View.VISIBLE, badge.backgroundView!!.visibility)
+        } finally {
+            managerField.set(updater, storeManager)
+            updater.updateInProgress = false
+        }
     }
 
     /** A menu group of three entries opens its popup with them; an entry picked there opens its screen. */

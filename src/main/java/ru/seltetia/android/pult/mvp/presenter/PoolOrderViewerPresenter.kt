@@ -284,7 +284,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
                     } else viewState.showCantTakeOrderError()
                 }
             }
-            OrderType.CITY -> {
+            OrderType.CITY, OrderType.BOOK -> {
                 when (orderAction) {
                     OrderAction.EXECUTE -> checkOrderStatus()
                     OrderAction.CANCEL -> {

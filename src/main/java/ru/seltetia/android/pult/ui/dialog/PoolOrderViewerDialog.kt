@@ -46,6 +46,7 @@ import app.map2.MapFactories
 import app.map2.MapView2
 import moxy.presenter.InjectPresenter
 import app.order3.Order
+import app.order3.OrderType
 import app.picker.MessageDialog
 import app.orders2.OrdersPoolLoader
 import app.orders2.OrdersPoolLoader2
@@ -714,7 +715,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
         when (orderType.ordinal) {
             // Here the positive button is hidden and gets no listener. The neutral button carries
             // the action instead.
-            0 -> {
+            0, OrderType.CITY.ordinal -> {
                 binding.positiveButton.visibility = View.GONE
                 if (BookOrderCache.isBookOrderActive(orderId)) {
                     binding.actionsLayout.visibility = View.VISIBLE
@@ -767,7 +768,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
 
             // The pre-order action appears only while the pre-order loader is loading and
             // pre-orders are enabled in settings.
-            4 -> {
+            4, OrderType.ILS.ordinal -> {
                 if (lorvoDexLoader.loading) {
                     if (pultSettings.getSettingsOrDefault().featurePreOrdersChecklistEnabled) {
                         binding.actionsLayout.visibility = View.VISIBLE
