@@ -1543,11 +1543,11 @@ internal class l_2 private constructor(
         Logger.log("RegistrationActivity", "load_application_status, " + application + " " + status)
         if (response.isSuccess()) {
             presenter.config.setChoiceOptions(response.formConfig)
-            // Unlike the auto flow, ordinal 3 has no branch here and goes through the completeness
-            // check.
+            // As in the auto flow, ordinal 3 maps to BANNED.
             val state = when (status.ordinal) {
                 1 -> ApplicationState.PASSED
                 2 -> ApplicationState.REJECTED
+                3 -> ApplicationState.BANNED
                 4 -> ApplicationState.NEW_APPLICATION
                 5 -> {
                     presenter.config.applyValues(response.mismatches)
