@@ -97,11 +97,19 @@ data class AddressEntity constructor(
     fun isLocationMissing(): Boolean = hasLocation()
 
     /**
-     * Equality is decided by hashCode alone. user, idType, buildingUser, source and
+     * Equality compares the same fields that hashCode hashes. user, idType, buildingUser, source and
      * favoriteAddressId are not hashed, so they never affect equality.
      */
     override fun equals(other: Any?): Boolean =
-        other is AddressEntity && other.hashCode() == hashCode()
+        other is AddressEntity && other.distKm.compareTo(distKm) == 0 &&
+                other.location == location && other.itemType == itemType &&
+                other.itemSubType == itemSubType && other.details == details &&
+                other.dopDetails == dopDetails && other.itemId == itemId &&
+                other.buildingId == buildingId && other.rate == rate &&
+                other.dbZone == dbZone && other.spec == spec &&
+                other.favoriteAddressType == favoriteAddressType &&
+                other.destinationId == destinationId && other.note == note &&
+                other.additionalDetails == additionalDetails && other.deliveryData == deliveryData
 
     override fun hashCode(): Int {
         var result = 1
