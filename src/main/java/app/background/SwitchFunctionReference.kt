@@ -530,9 +530,9 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                                     currentChunk.dividerDrawable = divider
                                 }
                                 currentChunk.addView(button)
-                                // A row is added when it is full or when the last action is
-                                // reached, so a final partial row is not lost.
-                                if (currentChunk.childCount == maxShowButtons || i == actions.size - 1) {
+                                // A row is added when it is full or when the last action that
+                                // gets a button is reached, so a final partial row is not lost.
+                                if (currentChunk.childCount == maxShowButtons || i == actions.indexOfLast { it != OrderAction.BUILD_ROUTE }) {
                                     val bindingForChunk = receiver.binding
                                     if (bindingForChunk != null) {
                                         (bindingForChunk.buttonContainer as LinearLayoutCompat).addView(currentChunk)
