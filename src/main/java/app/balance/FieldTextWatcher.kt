@@ -79,9 +79,8 @@ class FieldTextWatcher(@JvmField val target: Any?, @JvmField val inputType: Int)
             4 -> {
                 if (editable != null) {
                     val text = editable.toString()
-                    // Below 3 characters nothing is removed or sent, so a search queued earlier
-                    // still fires.
-                    if (text.length >= 3) {
+                    // Below 3 characters the queued search is removed and nothing new is sent.
+                    run {
                         val activity = target as ChangePartnerActivity
                         val presenter = activity.presenter
                         // restart the delayed search with the latest query
