@@ -32,7 +32,7 @@ object CacheKeys {
             RequestType.GET_AGGREGATOR_TABS_INFO to CacheRule(CacheConfig.KEY_GET_AGGREGATOR_TABS_INFO, ttl),
             RequestType.GET_AGGREGATOR_TAB_INFO to CacheRule(CacheConfig.KEY_GET_AGGREGATOR_TAB_INFO, ttl),
             RequestType.DO_FUNCTION to CacheRule(CacheConfig.KEY_DO_FUNCTION, ttl),
-            RequestType.UPDATE_SETTINGS to CacheRule(CacheConfig.KEY_DO_FUNCTION, ttl),
+            RequestType.UPDATE_SETTINGS to CacheRule("updateSettings", ttl),
             RequestType.GET_SERVER_ADDRESSES to CacheRule(CacheConfig.KEY_GET_SERVER_ADDRESSES, ttl),
         )
     }
