@@ -77,13 +77,16 @@ object DetailsCache {
      * logged; without a disk cache nothing is kept.
      */
     fun saveToDisk(details: ApiRequest, json: JSONObject) {
+        var file: File? = null
         try {
             val key = CryptoUtils.md5Hex((details as CacheDetails).key)
-            val file = File.createTempFile(key, ".tmp")
+            file = File.createTempFile(key, ".tmp")
             file.writeText(json.toString(), Charsets.UTF_8)
-            diskCache?.put(file, key)
+            val cache = diskCache
+            if (cache != null) cache.put(file, key) else file.delete()
             logCache("add $key")
         } catch (e: Throwable) {
+            file?.delete()
             logCache("add " + e.message)
         }
     }
