@@ -135,7 +135,7 @@ class DeferredAction(
             // Maps each JsonNames alias to its element index. For example, aliases "a" and "b" on
             // element 2 give {a=2, b=2}.
             val result = mutableMapOf<String, Int>()
-            descriptor.namingStrategy(codec)
+            val strategy = descriptor.namingStrategy(codec)
             if (descriptor.kind == SerialKind.ENUM) {
                 val count = descriptor.elementsCount
                 var index = 0
@@ -177,6 +177,7 @@ class DeferredAction(
                             result[name] = index
                         }
                     }
+                    strategy?.let { result[it.serialNameForJson(descriptor, index, descriptor.getElementName(index))] = index }
                     index++
                 }
             }
