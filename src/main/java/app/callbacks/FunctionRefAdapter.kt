@@ -221,7 +221,10 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
                                         if (!option.selected && !option.forced) activeDepsSet.add(option.id)
                                     }
                                     newList.add(SingleOptionEntry(presenter.withSelected(option, !option.isSelected())))
-                                } else newList.add(base)
+                                } else {
+                                    if (option is DependentOption && option.selected && !option.forced) activeDepsSet.add(option.id)
+                                    newList.add(base)
+                                }
                             } else newList.add(base)
                         }
                         presenter.items = newList
