@@ -74,10 +74,13 @@ class MessageRouter(
                     // within the same second overwrites the first.
                     val file = File(folder, "$prefix@$date.jpg")
                     val stream = FileOutputStream(file)
-                    // JPEG quality 25 on the 0–100 scale keeps the files small.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 25, stream)
-                    stream.flush()
-                    stream.close()
+                    try {
+                        // JPEG quality 25 on the 0–100 scale keeps the files small.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 25, stream)
+                        stream.flush()
+                    } finally {
+                        stream.close()
+                    }
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
