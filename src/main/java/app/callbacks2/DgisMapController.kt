@@ -512,6 +512,8 @@ class DgisMapController(
             (subscription as? AutoCloseable)?.close()
         }
         cameraController.subscriptions.clear()
+        moveStartedSubscription?.close()
+        moveStartedSubscription = null
         setMyLocationEnabled(false)
     }
 
