@@ -162,6 +162,7 @@ class CameraXFragment : CameraController() {
         // Any binding failure, including a missing camera info, is logged and reported to a
         // hosting FotoapparatActivity.
         try {
+            camera?.cameraInfo?.zoomState?.removeObservers(viewLifecycleOwner)
             camera = cameraProvider.bindToLifecycle(
                     /* lifecycleOwner= */ this,
                     cameraSelector,
