@@ -39,11 +39,10 @@ class OrderTimerHelper(
 ) : LoadingCallback {
 
     /**
-     * Errors from coroutines in this scope are swallowed by the empty handler, so a failed request
-     * or load never crashes the app and leaves no trace.
+     * Errors from coroutines in this scope go to the app's error handler.
      */
     private val scope = CoroutineScope(
-        scopeContext(Dispatchers.IO) + CoroutineExceptionHandler { _, _ -> }
+        scopeContext(Dispatchers.IO)
     )
 
     @set:JvmName("setStateValue")
@@ -133,6 +132,7 @@ class OrderTimerHelper(
      * Only a real change emits StateEvent. RUNNING and ON_PAUSE keep the ticker alive, and any
      * other state cancels it.
      */
+    @Synchronized
     fun setState(state: LifecycleEvent) {
         if (this.state != state) {
             this.state = state
