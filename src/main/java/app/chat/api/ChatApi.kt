@@ -56,8 +56,8 @@ class ChatApi(
             // The cache name is the MD5 hex of the server file name, so the same file always maps
             // to the same cache path. Failing to get the cache directory returns null.
             val destination = try { File(filesStorage.getCacheDirectory(), CryptoUtils.md5Hex(file)) } catch (e: Throwable) { return null }
-            // Newlines are escaped because the name is placed inside a JSON string.
-            val json = selectFileJson.format(token, file.replace("\n", "\\n"))
+            // The name is JSON-escaped because it is placed inside a JSON string.
+            val json = selectFileJson.format(token, file.escapeJson())
             val body = json.toRequestBody()
             val request = buildRequest(body, RequestData("okk_download_file", json))
             // The download task reads the request and the destination file as a pair.
@@ -91,7 +91,7 @@ class ChatApi(
     }
 
     suspend fun sendFile(token: String, file: File, msgType: Int, calendar: Calendar, syncId: Int): Any? {
-        val json = syncJson.format(token, 0, syncId, msgType, dateFormat.formatCalendar(calendar, null), file.name)
+        val json = syncJson.format(token, 0, syncId, msgType, dateFormat.formatCalendar(calendar, null), file.name.escapeJson())
         
         val body = with(MultipartBody.Builder()) {
             setType(MultipartBody.FORM)
@@ -108,7 +108,7 @@ class ChatApi(
     }
 
     suspend fun sendFileBytes(token: String, fileName: String, bytes: ByteArray, msgType: Int, calendar: Calendar, syncId: Int): Any? {
-        val json = syncJson.format(token, 0, syncId, msgType, dateFormat.formatCalendar(calendar, null), fileName)
+        val json = syncJson.format(token, 0, syncId, msgType, dateFormat.formatCalendar(calendar, null), fileName.escapeJson())
         
         val body = with(MultipartBody.Builder()) {
             setType(MultipartBody.FORM)
