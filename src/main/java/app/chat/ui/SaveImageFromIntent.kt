@@ -1,6 +1,8 @@
 package app.chat.ui
 
 import android.content.Intent
+import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import app.util4.AppHelpers
 import ru.seltetia.android.pult.ui.screens.chat.ChatActivity
 import ru.seltetia.android.pult.ui.screens.chat.ChatPresenter
@@ -31,7 +33,9 @@ class SaveImageFromIntent(
       // Any failure ends the method without sending the image.
       if (saved) presenter.sendImage(file, bitmap)
     } catch (error: Throwable) {
-      // failures are ignored
+      if (error is CancellationException) throw error
+      // failures are logged
+      Log.e("SaveImageFromIntent", "Saving image failed", error)
     }
   }
 }
