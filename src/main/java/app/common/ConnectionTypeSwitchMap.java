@@ -13,12 +13,12 @@ public abstract class ConnectionTypeSwitchMap {
     final int[] v = new int[ConnectionType.values().length];
     try {
       final ConnectionType type = ConnectionType.NETWORK;
-      v[76] = 1;
+      v[type.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
       final ConnectionType type = ConnectionType.NETWORK;
-      v[62] = 2;
+      v[type.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
     WHEN_MAPPINGS = v;
