@@ -631,7 +631,7 @@ class MessageDispatchLambda(
                         var reasonText = item.text
                         val category = CategoryType.ORDER_CANCELED
                         val detailsText = item.note
-                        if (detailsText.isEmpty()) {
+                        if (detailsText.isNotEmpty()) {
                             reasonText = context.getString(2131952773, reasonText, detailsText)
                         }
                         val date = item.date
