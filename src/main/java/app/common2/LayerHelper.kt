@@ -164,7 +164,11 @@ object LayerHelper {
             )
         } catch (err: Exception) {
             try {
-                openLink(context, "https://play.google.com/store/apps/details?id=$app_id")
+                context.startActivity(
+                    Intent(Intent.ACTION_VIEW).apply {
+                        data = Uri.parse("https://play.google.com/store/apps/details?id=$app_id")
+                    }
+                )
             } catch (e: Exception) {
                 Toaster.showErrorDetails(context, MessageResources.openUrlFailed)
             }
