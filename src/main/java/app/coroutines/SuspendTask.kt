@@ -122,6 +122,7 @@ import kotlinx.coroutines.launch
 import moxy.presenterScope
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 import ru.seltetia.android.pult.mvp.presenter.MinimalkasPresenter
 import ru.seltetia.android.pult.mvp.presenter.OrderDocumentsPresenter
 import ru.seltetia.android.pult.mvp.presenter.PoolOrderViewerPresenter
@@ -842,6 +843,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val file = task.second as File
                 val request = task.first as Request
                 val requestData = request.tag() as? RequestData
+                var response: Response? = null
                 try {
                     // Requests without a RequestData tag are logged as UNKNOWN.
                     val tag = requestData?.tag?.uppercase(Locale.ROOT) ?: "UNKNOWN"
@@ -849,7 +851,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     // A blocking call in the calling thread, wrapped by Firebase Performance.
                     val call = FirebasePerfOkHttpClient.execute(
                         (HttpClients.downloadClient.value as OkHttpClient).newCall(request),
-                    )
+                    ).also { response = it }
                     // A response without a body throws and ends as ErrorState with that exception.
                     val body = call.body ?: throw IllegalStateException(
                         "Response doesn't contain a file",
@@ -887,6 +889,8 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     val traceTag = requestData?.tag?.uppercase(Locale.ROOT) ?: "UNKNOWN"
                     logger.log("FileDownloader", "$traceTag ${request.url} $ex")
                     return ErrorState(ex)
+                } finally {
+                    response?.close()
                 }
             }
             else -> {
