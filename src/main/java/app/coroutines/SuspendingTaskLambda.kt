@@ -59,10 +59,13 @@ class SuspendingTaskLambda(
             }
         }
         fragment.progressDialog?.let { LoadingDialog.showResource(it, 2131953402) }
-        val repository = fragment.repository ?: return
-        val response = repository.setDriverPhone2(phone)
-        // Dismissed before branching, so it closes on both success and failure.
-        fragment.progressDialog?.dismiss()
+        val response = try {
+            val repository = fragment.repository ?: return
+            repository.setDriverPhone2(phone)
+        } finally {
+            // Dismissed before branching, so it closes on both success and failure.
+            fragment.progressDialog?.dismiss()
+        }
         val context = fragment.context
         if (response.isOk) {
             if (context != null) {
