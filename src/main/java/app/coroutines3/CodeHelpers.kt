@@ -53,7 +53,7 @@ internal object CodeHelpers {
     // ----- AndroidX lifecycle / viewmodel scaffolding -----
 
     fun <T : ViewModel> createViewModel(factory: ViewModelProvider.Factory, vmClass: Class<T>, creationExtras: CreationExtras): ViewModel =
-        factory.create(vmClass)
+        factory.create(vmClass, creationExtras)
 
     /** Same as above but Kotlin-class flavor. */
     fun <T : ViewModel> createViewModelFromKClass(factory: ViewModelProvider.Factory, vmClass: KClass<T>, creationExtras: CreationExtras): ViewModel =
