@@ -15,7 +15,7 @@ class PoolOpenOrdersUpdate(
             // Список заказов общий: чтение и замена идут под его блокировкой
             var found = false
             val newOrders = synchronized(presenter.orders) {
-                presenter.orders.map {
+                val mapped = presenter.orders.map {
                     if (it.orderId == event.order.orderId) {
                         found = true
                         event.order
@@ -23,14 +23,15 @@ class PoolOpenOrdersUpdate(
                         it
                     }
                 }
-            }
-            // The list is replaced only when the updated order was already in it. An order that is
-            // not in the list is never added.
-            if (found) {
-                synchronized(presenter.orders) {
+                // The list is replaced only when the updated order was already in it. An order that is
+                // not in the list is never added.
+                if (found) {
                     presenter.orders.clear()
-                    presenter.orders.addAll(newOrders)
+                    presenter.orders.addAll(mapped)
                 }
+                mapped
+            }
+            if (found) {
 
                 // Refiltering runs after the lock is released.
                 presenter.applyFilter()
