@@ -646,7 +646,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
         val context = provider.context
         val receiver = provider.providersReceiver
         // The flag keeps a second subscriber from registering the same receiver twice. A count of
-        // zero always unregisters and clears the flag.
+        // zero unregisters the receiver only while it is registered, and clears the flag.
         if (subscribers > 0) {
             if (!provider.receiverRegistered) {
                 provider.receiverRegistered = true
@@ -659,7 +659,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
                     context.registerReceiver(receiver, filter)
                 }
             }
-        } else {
+        } else if (provider.receiverRegistered) {
             provider.receiverRegistered = false
             context.unregisterReceiver(receiver)
         }
