@@ -107,8 +107,8 @@ class PeriodicCheckLambda(private val service: BaseService) {
                 val overlayView = PermissionHelper.canDrawOverlays(payment)
                 run shortcut@{
                     // The shortcut is considered only when its setting is on (default true) and
-                    // canDrawOverlays returned false.
-                    if (AppSettings.getBoolean("SETTINGS_APP_FLOATING_SHORTCUT_ENABLED", true) && !overlayView) {
+                    // canDrawOverlays returned true.
+                    if (AppSettings.getBoolean("SETTINGS_APP_FLOATING_SHORTCUT_ENABLED", true) && overlayView) {
                         if (trip.noticeDialog == null) {
                             val view = AppShortcutView(
                                 payment,
@@ -133,7 +133,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
                             }
                         }
                     }
-                    // Reached when the shortcut is off, overlays can be drawn, or another overlay
+                    // Reached when the shortcut is off, overlays cannot be drawn, or another overlay
                     // is showing.
                     val shortcutView = trip.noticeDialog
                     if (shortcutView != null && shortcutView.isShowing()) {
@@ -249,7 +249,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
                 }
                 // For sends under 25000 ms with OrderManager not ENABLED, both points must exist
                 // and be more than 20 m apart.
-                if (!started && !subscribedDue && lastLocationTime <= 25000L && (prevPoint == null || curPoint != null)) {
+                if (!started && !subscribedDue && lastLocationTime <= 25000L) {
                     val status = WorkStatusManager.getStatus()
                     if ((status != DriverStatus.SELECTION_ORDER && status != DriverStatus.CONDITIONALLY_FREE
                             && status != DriverStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE && status != DriverStatus.ONLY_CASH
