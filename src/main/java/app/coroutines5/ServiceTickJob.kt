@@ -54,8 +54,11 @@ class ServiceTickJob(private val service: BaseService) {
     }
 
     suspend fun gruzStep() {
-        service.priteNiaHelper.refreshTariffs()
-        service.isStopping.set(false)
+        try {
+            service.priteNiaHelper.refreshTariffs()
+        } finally {
+            service.isStopping.set(false)
+        }
         service.lastIlsRequestTime = System.currentTimeMillis()
     }
 
