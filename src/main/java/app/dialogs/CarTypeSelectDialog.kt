@@ -78,14 +78,14 @@ class CarTypeSelectDialog {
     fun show(selectedTariffs: Set<Int>) {
         AppUtils.logScreenView(context, "SelectTypeAutoDialog")
 
-        // Falls back to -1 when nothing is stored, and that value is still added to the list.
+        // Falls back to -1 when nothing is stored, and that value is not added to the list.
         val currentCarType = AppSettings.getInt("DRIVER_AUTO_TYPE", -1)
         // The HashSet drops the duplicate when the current type is also allowed. List order
         // follows hash iteration, not input order.
         val tariffSet = HashSet<Int>()
         tariffSet.run {
             addAll(DeviceUtils.instance?.settingsOrDefault?.typesAutoWhichCanTake ?: emptySet())
-            add(currentCarType)
+            if (currentCarType != -1) add(currentCarType)
         }
         val allTariffs = tariffSet.toList().toMutableList()
 
