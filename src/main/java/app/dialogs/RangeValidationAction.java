@@ -77,8 +77,8 @@ public final class RangeValidationAction implements Function0<Unit> {
                         nameLayout.setError(context.getString(2131952342));
                     }
                 } else if (noteValue == null) {
-                    if (nameLayout != null) {
-                        nameLayout.setError(context.getString(2131952342));
+                    if (noteLayout != null) {
+                        noteLayout.setError(context.getString(2131952342));
                     }
                 } else if (nameValue < 0) {
                     if (nameLayout != null) {
