@@ -48,9 +48,9 @@ class RatingDialog(
         val builder = MessageDialog(context).let {
             TaggedAdapter(it, 5).apply {
                 setContentLayout(R.layout.rating_dialog)
-                // The cancel button uses action kind 0 and the confirm button uses kind 1.
-                setSecondaryButton(R.string.cancel, RatingDialogSubmitAction(this@RatingDialog, 0))
-                setPrimaryButton(R.string.btn_confirm, RatingDialogSubmitAction(this@RatingDialog, 1))
+                // The cancel button uses action kind 1 and the confirm button uses kind 0.
+                setSecondaryButton(R.string.cancel, RatingDialogSubmitAction(this@RatingDialog, 1))
+                setPrimaryButton(R.string.btn_confirm, RatingDialogSubmitAction(this@RatingDialog, 0))
                 it.onDismiss = ActionDispatcher(this@RatingDialog, 16)
                 it.autoDismiss = false
             }

@@ -42,6 +42,7 @@ import testsupport.LocalDispatchServer
 import testsupport.freshComponent
 import testsupport.idleUntil
 import tracking.LastOrderTracker
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -213,6 +214,25 @@ class PushedMessagesTest {
         server.push("""{"sts":153}""")
         assertNotNull(opened(DialogWrapper::class.java, "TYPE_RATE_APP"))
         assertEquals(1, refreshes.get())
+    }
+
+    /** In the rate-app dialog a closed ride opens, five stars confirmed are kept and open the app's store page. */
+    @Test
+    fun fiveStarsConfirmedInTheRateAppDialogOpenTheStore() {
+        AppSettings.remove("RATE_APP_ASK_AFTER_TIMESTAMP")
+        server.push("""{"sts":153}""")
+        val intent = opened(DialogWrapper::class.java, "TYPE_RATE_APP")!!
+        val rating = Robolectric.buildActivity(DialogWrapper::class.java, intent).setup().get().rateAppDialog!!
+        rating.ratingBar!!.rating = 5f
+        val confirm = rating.dialog!!.primaryButton!!
+        assertEquals("ПОДТВЕРДИТЬ", confirm.text.toString())
+        confirm.performClick()
+        // The thank-you text plays for 650 ms before the store opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val kept = AppSettings.getBoolean("RATE_APP_ALWAYS_SET_RATE", false)
+        AppSettings.remove("RATE_APP_ALWAYS_SET_RATE")
+        assertTrue("RATE_APP_ALWAYS_SET_RATE stored", kept)
+        assertTrue("store page opened", startedScreens().any { it.action == Intent.ACTION_VIEW && it.dataString == "market://details?id=${app.packageName}" })
     }
 
     /** Paid waiting starts (its offer window opens) and the server's inactive state ends it. */
