@@ -36,10 +36,11 @@ public final class RatingDialogSubmitAction implements Function0<Unit> {
                 TextView textView = this.dialog.infoText;
                 EditText commentEdit = this.dialog.commentInput;
                 RatingBar ratingBar = this.dialog.ratingBar;
-                // The dismissed flag is set on every submit. A later submit finds it set and calls
-                // dismiss before the rest of this branch runs.
+                // The dismissed flag is set on every submit. A later submit finds it set, calls
+                // dismiss and returns without running the rest of this branch.
                 if (this.dialog.dismissed) {
                     this.dialog.dismiss();
+                    return Unit.INSTANCE;
                 }
 
                 this.dialog.dismissed = true;
