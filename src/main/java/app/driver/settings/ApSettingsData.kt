@@ -15,8 +15,12 @@ class ApSettingsData(
 	 */
 	override fun describeContents() = 0
 
-	// Equality is decided by the hash code
-	override fun equals(other: Any?) = other is ApSettingsData && hashCode() == other.hashCode()
+	// Equality is decided by comparing every field
+	override fun equals(other: Any?) = other is ApSettingsData &&
+			radiusEditable == other.radiusEditable &&
+			radiusMeters == other.radiusMeters &&
+			cashOrdersDisabled == other.cashOrdersDisabled &&
+			cashlessOrdersDisabled == other.cashlessOrdersDisabled
 
 	override fun hashCode(): Int {
 		// 1231/1237 match Java's Boolean.hashCode. For true, 500, false, false this gives
