@@ -14,7 +14,7 @@ public final class DriverProfileRate {
 
     @Override
     public final boolean equals(Object obj) {
-        return (obj instanceof DriverProfileRate) && hashCode() == obj.hashCode();
+        return (obj instanceof DriverProfileRate) && this.group == ((DriverProfileRate) obj).group && this.place == ((DriverProfileRate) obj).place;
     }
 
     @Override
