@@ -197,6 +197,7 @@ class ActionLambda constructor(
                 "receive " + (if (cTracker.isMock) "mock " else "") + FormatUtils.formatLocation(location) +
                     " speed=" + location.speed + " time=" + location.time + " " + location.provider,
             )
+            cTracker.lastLogTime = System.currentTimeMillis()
         }
         return Unit
     }
@@ -238,7 +239,7 @@ class ActionLambda constructor(
             QueryBuilder.putString(request, "title", encode)
         }
         QueryBuilder.putInt(request, "topic", amount)
-        val call = callRepository.httpClient.newCall(ApiResult.toRequestMeta(RequestType.SEND_ALERT), request)
+        val call = callRepository.httpClient.newCall(ApiResult.toRequestMeta(RequestType.MESSAGE_TO_SUPPORT), request)
         call.setTimeout(10L, TimeUnit.SECONDS)
         call.setRetryPolicy(1, 500L)
         val response = call.loadData()
