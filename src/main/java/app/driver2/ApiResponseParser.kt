@@ -390,6 +390,11 @@ class ApiResponseParser(val bridge: DriverUtils) : CameraUtils() {
                         val to   = dTo.time
                         val now  = calInstance.timeInMillis
                         if (now in from..to) holiday = type
+                        else if (type == DecorationType.NEW_YEAR) {
+                            val prevFrom = dateFormat.value.parse(String.format("%1\$s.%2\$d 00:00:00", df, year - 1))
+                            val prevTo = dateFormat.value.parse(String.format("%1\$s.%2\$d 23:59:59", dt, year))
+                            if (prevFrom != null && prevTo != null && now in prevFrom.time..prevTo.time) holiday = type
+                        }
                     }
                 } catch (e: Throwable) {
                 }
