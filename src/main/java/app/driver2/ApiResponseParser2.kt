@@ -786,7 +786,7 @@ class ApiResponseParser2(
             val sett = response.optJSONObject("sett")
             val rating = response.optJSONObject("r")?.optInt("pr") ?: 0
             val ratingEnabled = sett != null && sett.optInt("r_e") == 1
-            val ratingPair = if (ratingEnabled) levelProgress(sett, "r", rating) else null
+            val ratingPair = levelProgress(sett, "r", rating)
             val exp = response.optJSONObject("exp")?.optInt("pr") ?: 0
             val expEnabled = sett != null && sett.optInt("e_e") == 1
             val expPair = levelProgress(sett, "e", exp)
@@ -800,8 +800,7 @@ class ApiResponseParser2(
             val bonusEnabled = sett != null && sett.optInt("b_e") == 1
             val bonusPair = levelProgress(sett, "b", bonus)
             val total = rating + exp + apR + auto + bonus
-            // The rating bound counts only when rating is enabled. The other four bounds count
-            // toward maxTotal whether or not their category is enabled.
+            // All five bounds count toward maxTotal whether or not their category is enabled.
             val maxTotal: Float = ((ratingPair?.second ?: 0) + (expPair?.second ?: 0) + (apRPair?.second ?: 0) +
                     (autoPair?.second ?: 0) + (bonusPair?.second ?: 0)).toFloat()
             // Raw values are compared with the summed upper bounds and clamped to 0..100. For
@@ -1094,7 +1093,7 @@ class ApiResponseParser2(
             // Days must use the same numbering as CalendarUtils.dayOfWeek. With days [1, 4] and
             // today 3, last is 1 (lastRecalc = -2 days) and next is 4 (nextRecalc = +1). With
             // today 5, next wraps to 1 and nextRecalc = +7 - 4 = +3.
-            val last = recalcDays.lastOrNull { it <= today } ?: recalcDays.first()
+            val last = recalcDays.lastOrNull { it <= today } ?: recalcDays.last()
             val next = recalcDays.firstOrNull { it > today } ?: recalcDays.first()
             // Equality only happens when today is the sole scheduled day, so the next
             // recalculation is a week ahead.
@@ -1105,8 +1104,8 @@ class ApiResponseParser2(
             } else {
                 nextRecalc.add(Calendar.DAY_OF_MONTH, next - today)
             }
-            // last exceeds today only when it wrapped to the first day. For example, days [3, 5]
-            // with today 1 put lastRecalc 5 days back.
+            // last exceeds today only when it wrapped to the final day. For example, days [3, 5]
+            // with today 1 put lastRecalc 3 days back.
             if (last > today) {
                 // no recalculation day yet this week: the last one was in the previous week
                 lastRecalc.add(Calendar.DAY_OF_MONTH, -(7 - (last - today)))
@@ -1313,9 +1312,9 @@ class ApiResponseParser2(
                     val entries = ArrayList<QueueEntry>()
                     if (text != null) {
                         // A trailing ";" yields an empty last piece. That piece fails the kind
-                        // check below and is still added as an entry with default values.
+                        // check below and is skipped.
                         val parts = text.split(";")
-                        for (entryIdx in 0 until parts.size) {
+                        entries@ for (entryIdx in 0 until parts.size) {
                             val entry = parts[entryIdx]
                             val carClasses = HashSet<Int>()
                             val zoneIds = HashSet<Int>()
@@ -1330,11 +1329,9 @@ class ApiResponseParser2(
                                 val field = fields[f]
                                 if (f == 0) {
                                     val kind = field.toIntOrNull()
-                                    // A first field other than 0 stops reading the remaining
-                                    // fields of this entry, but the entry is still added below
-                                    // with whatever was read, here all defaults.
+                                    // A first field other than 0 skips this entry entirely.
                                     if (kind == null || kind != 0) {
-                                        break
+                                        continue@entries
                                     }
                                 }
                                 when (f) {
