@@ -30,6 +30,7 @@ class DriverRatingManager(val ratingRepository: RatingService) {
         var ratingList: List<*>? = null
         // Read once when the class loads, from the stored "DRIVER_LEVEL", which defaults to 0.
         var ratingLevel = DriverLevel.from(PreferenceStore.getInt("DRIVER_LEVEL", 0), false)
+        @Volatile
         var refreshing: Boolean = false
         // -1 means never. Then abs(now + 1) far exceeds both limits, so the first call proceeds.
         var lastAttemptTime: Long = -1
@@ -68,6 +69,7 @@ class DriverRatingManager(val ratingRepository: RatingService) {
      * after the last refresh and 1 minute after the last attempt.
      */
     fun refreshRating(force: Boolean) {
+        synchronized(DriverRatingManager) {
         if (!refreshing) {
             if (!force) {
                 // abs makes a clock moved back by 10 minutes count as 10 minutes elapsed.
@@ -94,6 +96,7 @@ class DriverRatingManager(val ratingRepository: RatingService) {
                     refreshing = false
                 }
             }
+        }
         }
     }
 
