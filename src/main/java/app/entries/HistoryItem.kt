@@ -47,6 +47,14 @@ open class HistoryItem : Parcelable {
         return false
     }
 
+    override fun hashCode(): Int {
+        var result = timestamp.hashCode()
+        result = 31 * result + type.hashCode()
+        result = 31 * result + owner.hashCode()
+        result = 31 * result + state.hashCode()
+        return result
+    }
+
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeLong(timestamp)
         dest.writeLong(date.timeInMillis)
