@@ -87,8 +87,8 @@ class TaxiReservationLoadLambda(
     // coordinates.
     val disable = presenter.reservation == null
 
-    // The date range is only checked when no reservation point is set
-    if (disable && (minDate.timeInMillis > date.timeInMillis || date.timeInMillis > maxDate.timeInMillis)) {
+    // The date range is only checked when a reservation point is set
+    if (!disable && (minDate.timeInMillis > date.timeInMillis || date.timeInMillis > maxDate.timeInMillis)) {
       presenter.viewState.showIncorrectDate(
         DateFormats.getDateTimeFullFormat().format(minDate, null),
         DateFormats.getDateTimeFullFormat().format(maxDate, null)
