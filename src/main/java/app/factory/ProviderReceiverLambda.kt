@@ -30,8 +30,10 @@ fun onSubscriberCountChanged(owner: LocationSource, count: Int) {
         // receives the current provider state.
         launchProviderStateUpdate(owner)
     } else {
-        owner.receiverRegistered = false
-        context.unregisterReceiver(receiver)
+        if (owner.receiverRegistered) {
+            owner.receiverRegistered = false
+            context.unregisterReceiver(receiver)
+        }
     }
 }
 
