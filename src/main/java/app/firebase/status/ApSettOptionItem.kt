@@ -27,4 +27,6 @@ data class ApSettOptionItem(
 			other.optionUniqueName == optionUniqueName &&
 			other.name == name &&
 			other.isSelected == isSelected
+
+	override fun hashCode(): Int = listOf(optionId, optionUniqueName, name, isSelected).hashCode()
 }
