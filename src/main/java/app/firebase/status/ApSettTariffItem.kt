@@ -28,4 +28,12 @@ data class ApSettTariffItem(
 			other.name == name &&
 			other.isSelected == isSelected &&
 			other.isSelectedByDefault == isSelectedByDefault
+
+	override fun hashCode(): Int {
+		var result = tariffId
+		result = 31 * result + name.hashCode()
+		result = 31 * result + isSelected.hashCode()
+		result = 31 * result + isSelectedByDefault.hashCode()
+		return result
+	}
 }
