@@ -552,6 +552,7 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
                     "table_saved_geozone", null, selection,
                     null, null, null, null
                 )
+                try {
                 val hasData = query.moveToFirst()
                 if (hasData) {
                     val idColumn = query.getColumnIndex("id")
@@ -561,7 +562,7 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
                     do {
                         val id = query.getInt(idColumn)
                         var name = query.getString(nameColumn)
-                        if (name.isNotEmpty()) {
+                        if (!name.isNullOrEmpty()) {
                             // Stored names are percent-encoded and decoded with Uri.decode.
                             name = Uri.decode(name)
                         }
@@ -574,7 +575,9 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
                         path.add(NamedPath(id, nameStr, pointsList, home))
                     } while (query.moveToNext())
                 }
-                query.close()
+                } finally {
+                    query.close()
+                }
             } catch (e: Exception) {
                 // A failure is passed to handleDbException, and the rows read before it are still
                 // returned.
