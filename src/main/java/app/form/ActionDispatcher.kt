@@ -280,7 +280,7 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                 // set.
                 presenter.statusFilter = tariffIds
                 presenter.refreshOrders()
-                if (!presenter.statusFilter.isEmpty()) {
+                if (presenter.statusFilter.isEmpty()) {
                     presenter.viewState.hideFilterTariffsBadge()
                 } else {
                     presenter.viewState.showFilterTariffsBadge()
