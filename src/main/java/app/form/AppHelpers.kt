@@ -162,9 +162,9 @@ fun copyConfigEntry(
     key: FormField
 ) {
     if (key == ServiceClient.LIMITS) {
-        // Here original must be non-null, or the !! below throws NullPointerException.
+        // Here original may be null, and then only the limits from other are used.
         val throttleValue = other.getOrDefault(key, null) as Limits?
-        val original2 = original!!.getOrDefault(key, null) as Limits?
+        val original2 = original?.getOrDefault(key, null) as Limits?
         val otherCommand = other.getCommand(key)
 
         // A null or 0 part counts as unset. Example: other Limits(null, 10, 0) over original
