@@ -526,7 +526,7 @@ class DriverRegistrationForm(
                     f = FieldType.INN,
                     label = innLabel,
                     hint = innHint,
-                    inputType = InputType.TYPE_NUMBER_FLAG_SIGNED,
+                    inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED,
                     validator = ValidatorCreator.createValidator(context, FieldType.INN, service.country),
                 ))
                 fields.add(CategoryField(
