@@ -171,14 +171,14 @@ abstract class FormModel(
     }
 
     /**
-     * Removes the fields matching the data, marks the rest dirty and sets their values from it
+     * Keeps only the fields matching the data, marks them dirty and sets their values from it
      */
     fun applyValues(data: Map<Int, String>) {
         // An empty map returns before any field is marked dirty.
         if (data.isEmpty())
             return
         fields.apply {
-            removeAll { data.containsKey(it.type.id) }
+            removeAll { !data.containsKey(it.type.id) }
             forEach {
                 it.dirty = true
                 it.value = data[it.type.id]
