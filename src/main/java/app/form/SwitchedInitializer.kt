@@ -60,7 +60,7 @@ class SwitchedInitializer(private val selector: Int) : () -> Any? {
         1 -> Regex("(кв\\.?\\s?\\d+)|(квартира\\.?\\s?\\d+)")
         // Each failed locale lookup falls back first to Locale.ENGLISH and then to the device
         // default, so this never throws.
-        2 -> runCatching { Locale.forLanguageTag("en_US_POSIX") }.getOrElse { runCatching { Locale.ENGLISH }.getOrElse { Locale.getDefault() } }
+        2 -> runCatching { Locale.forLanguageTag("en-US-POSIX") }.getOrElse { runCatching { Locale.ENGLISH }.getOrElse { Locale.getDefault() } }
         3 -> {
             val manufacturer = Build.MANUFACTURER.lowercase(Locale.ROOT)
             val model = Build.MODEL.lowercase(Locale.ROOT)
