@@ -128,21 +128,21 @@ class DriverRegistrationForm(
                     f = FieldType.SECOND_NAME,
                     label = context.getString(R.string.registration_form_field_second_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.SECOND_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.FIRST_NAME,
                     label = context.getString(R.string.registration_form_field_first_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.FIRST_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.PATRONYMIC_NAME,
                     label = context.getString(R.string.registration_form_field_patronymic_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.PATRONYMIC_NAME, service.country)
                 ))
                 // The DateLimit argument is passed by position after named arguments. Kotlin
@@ -223,21 +223,21 @@ class DriverRegistrationForm(
                     f = FieldType.SECOND_NAME,
                     label = context.getString(R.string.registration_form_field_second_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.SECOND_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.FIRST_NAME,
                     label = context.getString(R.string.registration_form_field_first_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.FIRST_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.PATRONYMIC_NAME,
                     label = context.getString(R.string.registration_form_field_patronymic_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.PATRONYMIC_NAME, service.country)
                 ))
                 fields.add(DateField(
@@ -328,21 +328,21 @@ class DriverRegistrationForm(
                     f = FieldType.SECOND_NAME,
                     label = context.getString(R.string.registration_form_field_second_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.SECOND_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.FIRST_NAME,
                     label = context.getString(R.string.registration_form_field_first_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.FIRST_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.PATRONYMIC_NAME,
                     label = context.getString(R.string.registration_form_field_patronymic_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.PATRONYMIC_NAME, service.country)
                 ))
                 fields.add(DateField(
@@ -358,7 +358,7 @@ class DriverRegistrationForm(
                     f = FieldType.PLACE_OF_BIRTH,
                     label = context.getString(R.string.registration_form_field_place_of_birth),
                     hint = context.getString(R.string.registration_form_field_hint_address),
-                    inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
                     validator = ValidatorCreator.createValidator(context, FieldType.PLACE_OF_BIRTH, service.country),
                 ))
                 // This is the same exclusion as above, applied to FRANCHAIZING_ID alone. The
@@ -420,7 +420,7 @@ class DriverRegistrationForm(
                     f = FieldType.REGISTRATION_ADDRESS,
                     label = context.getString(R.string.registration_form_field_passport_registration_address),
                     hint = context.getString(R.string.registration_form_field_hint_address),
-                    inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
                     validator = ValidatorCreator.createValidator(context, FieldType.REGISTRATION_ADDRESS, service.country),
                 ))
                 // Two CheckableFields follow. WHERE_LIVES_ADDRESS carries the same-address
@@ -493,21 +493,21 @@ class DriverRegistrationForm(
                     f = FieldType.SECOND_NAME,
                     label = context.getString(R.string.registration_form_field_second_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.SECOND_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.FIRST_NAME,
                     label = context.getString(R.string.registration_form_field_first_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.FIRST_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.PATRONYMIC_NAME,
                     label = context.getString(R.string.registration_form_field_patronymic_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.PATRONYMIC_NAME, service.country)
                 ))
                 val innLabel = context.getString(R.string.registration_form_field_inn_label)
@@ -538,7 +538,7 @@ class DriverRegistrationForm(
                     f = FieldType.REGISTRATION_ADDRESS,
                     label = context.getString(R.string.registration_form_field_passport_registration_address),
                     hint = context.getString(R.string.registration_form_field_hint_address_short),
-                    inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
                     validator = ValidatorCreator.createValidator(context, FieldType.REGISTRATION_ADDRESS, service.country),
                 ))
                 fields.add(CategoryField(
@@ -620,21 +620,21 @@ class DriverRegistrationForm(
                     f = FieldType.SECOND_NAME,
                     label = context.getString(R.string.registration_form_field_second_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.SECOND_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.FIRST_NAME,
                     label = context.getString(R.string.registration_form_field_first_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.FIRST_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.PATRONYMIC_NAME,
                     label = context.getString(R.string.registration_form_field_patronymic_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.PATRONYMIC_NAME, service.country)
                 ))
                 fields.add(DateField(
@@ -648,7 +648,7 @@ class DriverRegistrationForm(
                     f = FieldType.PLACE_OF_BIRTH,
                     label = context.getString(R.string.registration_form_field_place_of_birth),
                     hint = context.getString(R.string.registration_form_field_hint_address),
-                    inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
                     validator = ValidatorCreator.createValidator(context, FieldType.PLACE_OF_BIRTH, service.country),
                 ))
                 fields.add(SelectField(
@@ -790,7 +790,7 @@ class DriverRegistrationForm(
                     f = FieldType.REGISTRATION_ADDRESS,
                     label = context.getString(R.string.registration_form_field_passport_registration_address),
                     hint = context.getString(R.string.registration_form_field_hint_address),
-                    inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
                     validator = ValidatorCreator.createValidator(context, FieldType.REGISTRATION_ADDRESS, service.country),
                 ))
                 fields.add(CheckableField(
@@ -865,21 +865,21 @@ class DriverRegistrationForm(
                     f = FieldType.SECOND_NAME,
                     label = context.getString(R.string.registration_form_field_second_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.SECOND_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.FIRST_NAME,
                     label = context.getString(R.string.registration_form_field_first_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.FIRST_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.PATRONYMIC_NAME,
                     label = context.getString(R.string.registration_form_field_patronymic_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.PATRONYMIC_NAME, service.country)
                 ))
             }
@@ -917,21 +917,21 @@ class DriverRegistrationForm(
                     f = FieldType.SECOND_NAME,
                     label = context.getString(R.string.registration_form_field_second_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.SECOND_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.FIRST_NAME,
                     label = context.getString(R.string.registration_form_field_first_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.FIRST_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.PATRONYMIC_NAME,
                     label = context.getString(R.string.registration_form_field_patronymic_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.PATRONYMIC_NAME, service.country)
                 ))
                 fields.add(DateField(
@@ -945,7 +945,7 @@ class DriverRegistrationForm(
                     f = FieldType.PLACE_OF_BIRTH,
                     label = context.getString(R.string.registration_form_field_place_of_birth),
                     hint = context.getString(R.string.registration_form_field_approximately_address),
-                    inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
                     validator = ValidatorCreator.createValidator(context, FieldType.PLACE_OF_BIRTH, service.country),
                 ))
                 fields.add(SelectField(
@@ -985,7 +985,7 @@ class DriverRegistrationForm(
                     f = FieldType.REGISTRATION_ADDRESS,
                     label = context.getString(R.string.registration_form_field_passport_registration_address),
                     hint = context.getString(R.string.registration_form_field_approximately_address),
-                    inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
                     validator = ValidatorCreator.createValidator(context, FieldType.REGISTRATION_ADDRESS, service.country),
                 ))
                 fields.add(CheckableField(
@@ -1068,7 +1068,7 @@ class DriverRegistrationForm(
                     f = FieldType.EMAIL,
                     label = context.getString(R.string.registration_form_field_email),
                     hint = context.getString(R.string.registration_form_field_hint_optional),
-                    inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                     validator = ValidatorCreator.createValidator(context, FieldType.EMAIL, service.country),
                     isRequired = false,
                 ))
@@ -1094,14 +1094,14 @@ class DriverRegistrationForm(
                     f = FieldType.SECOND_NAME,
                     label = context.getString(R.string.registration_form_field_second_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.SECOND_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.FIRST_NAME,
                     label = context.getString(R.string.registration_form_field_first_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.FIRST_NAME, service.country)
                 ))
                 // The passport number here is numeric and capped at 13 characters. Its label and
@@ -1221,21 +1221,21 @@ class DriverRegistrationForm(
                     f = FieldType.SECOND_NAME,
                     label = context.getString(R.string.registration_form_field_second_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.SECOND_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.FIRST_NAME,
                     label = context.getString(R.string.registration_form_field_first_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.FIRST_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.PATRONYMIC_NAME,
                     label = context.getString(R.string.registration_form_field_patronymic_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.PATRONYMIC_NAME, service.country)
                 ))
                 fields.add(DateField(
@@ -1249,7 +1249,7 @@ class DriverRegistrationForm(
                     f = FieldType.PLACE_OF_BIRTH,
                     label = context.getString(R.string.registration_form_field_place_of_birth),
                     hint = context.getString(R.string.registration_form_field_hint_address_full),
-                    inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
                     validator = ValidatorCreator.createValidator(context, FieldType.PLACE_OF_BIRTH, service.country),
                 ))
                 fields.add(SelectField(
@@ -1304,7 +1304,7 @@ class DriverRegistrationForm(
                     f = FieldType.REGISTRATION_ADDRESS,
                     label = context.getString(R.string.registration_form_field_passport_registration_address),
                     hint = context.getString(R.string.registration_form_field_hint_address_full),
-                    inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS,
                     validator = ValidatorCreator.createValidator(context, FieldType.REGISTRATION_ADDRESS, service.country),
                 ))
                 fields.add(CheckableField(
@@ -1393,21 +1393,21 @@ class DriverRegistrationForm(
                     f = FieldType.SECOND_NAME,
                     label = context.getString(R.string.registration_form_field_second_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.SECOND_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.FIRST_NAME,
                     label = context.getString(R.string.registration_form_field_first_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.FIRST_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.PATRONYMIC_NAME,
                     label = context.getString(R.string.registration_form_field_patronymic_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.PATRONYMIC_NAME, service.country)
                 ))
                 fields.add(DateField(
@@ -1490,21 +1490,21 @@ class DriverRegistrationForm(
                     f = FieldType.SECOND_NAME,
                     label = context.getString(R.string.registration_form_field_second_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.SECOND_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.FIRST_NAME,
                     label = context.getString(R.string.registration_form_field_first_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.FIRST_NAME, service.country)
                 ))
                 fields.add(ValidatedField(
                     f = FieldType.PATRONYMIC_NAME,
                     label = context.getString(R.string.registration_form_field_patronymic_name),
                     hint = context.getString(R.string.registration_form_field_hint_user_input),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
                     validator = ValidatorCreator.createValidator(context, FieldType.PATRONYMIC_NAME, service.country)
                 ))
                 fields.add(DateField(

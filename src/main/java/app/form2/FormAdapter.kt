@@ -252,7 +252,7 @@ class FormAdapter(
                     if (currentItem is DependentSelectField) {
                         inputLayout?.editText?.inputType = InputType.TYPE_NULL
                     } else {
-                        inputLayout?.editText?.inputType = InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE
+                        inputLayout?.editText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE
                     }
 
                     // Labels come from the second element of each pair. Null items give null here

@@ -113,7 +113,7 @@ class SendTicketDialog : ExtendedActivity() {
                                     // watcher which field changed.
                                     (binding.actionButton as EditText).addTextChangedListener(SendTicketTextWatcher(this, 0))
 
-                                    (binding.titleView as EditText).inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                                    (binding.titleView as EditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                                     (binding.titleView as EditText).addTextChangedListener(SendTicketTextWatcher(this, 1))
 
                                     // The keyboard is opened for titleView, the email field, not
