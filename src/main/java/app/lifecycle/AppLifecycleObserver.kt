@@ -69,7 +69,7 @@ class AppLifecycleObserver : Application.ActivityLifecycleCallbacks {
      * @param updateState Новое состояние приложения.
      */
     fun updateState(updateState: AuthDriverState) {
-        if (state.value != updateState) {
+        if (state.value != updateState || job?.isActive == true) {
             // Cancelling the previous launch drops a write that has not run yet, so the latest
             // requested state wins.
             job?.cancel()
