@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class LocationProvider(
@@ -80,7 +81,8 @@ class LocationProvider(
                     // collector has joined and then left.
                     fusedClient.removeLocationUpdates(callback)
                 }
-            }.launchIn(scope)
+            }.takeWhile { count -> count != 0 }
+            .launchIn(scope)
 
         val request =
             LocationRequest
