@@ -27,7 +27,7 @@ class LogFileReader(val file: File, val owner: DeviceFileLogger) {
                         decryptBase64(owner.cryptoKey, substring(lastIndex, index))?.let { line ->
                             sb.append("$line\n")
                         }
-                        lastIndex = index
+                        lastIndex = index + 1
                     }
                 }
             }
