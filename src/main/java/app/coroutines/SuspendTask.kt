@@ -462,7 +462,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         // The folder name is the day formatted with the writer's date format. A
                         // missing folder, one that can't be listed, an empty folder or any error
                         // all give an empty list.
-                        val folderName = writer.dateFormat.format(day.time)
+                        val folderName = synchronized(writer.dateFormat) { writer.dateFormat.format(day.time) }
                         val folder = File(writer.logsDir, folderName)
                         if (folder.exists()) {
                             files = folder.listFiles()

@@ -39,7 +39,7 @@ abstract class LogWriter(val logsDir: File, cryptoKey: String) {
 
     /** The log files of the day [calendar] falls on, in the order they were written. */
     fun listDatedFiles(calendar: Calendar): List<File> {
-        val dateDir = File(logsDir, dateFormat.format(calendar.time))
+        val dateDir = File(logsDir, synchronized(dateFormat) { dateFormat.format(calendar.time) })
         return dateDir.listFiles()
             ?.filter { it.isFile }
             ?.sortedBy { file -> file.name.filter { it.isDigit() }.toIntOrNull() ?: -1 }
@@ -76,7 +76,7 @@ abstract class LogWriter(val logsDir: File, cryptoKey: String) {
                 if (!logWriter.logsDir.exists()) logWriter.logsDir.mkdir()
 
                 // Create a date directory according to the current date.
-                val date = logWriter.dateFormat.format(Date())
+                val date = synchronized(logWriter.dateFormat) { logWriter.dateFormat.format(Date()) }
                 val dateDir = File(logWriter.logsDir, date)
                 if (!dateDir.exists()) dateDir.mkdirs()
 
@@ -86,7 +86,7 @@ abstract class LogWriter(val logsDir: File, cryptoKey: String) {
                     val  message = log.second
                     // Each line is prefixed with the time the entry was cached, not the flush
                     // time.
-                    val fullMessage = logWriter.timeFormat.format(log.first) + " " + message
+                    val fullMessage = synchronized(logWriter.timeFormat) { logWriter.timeFormat.format(log.first) } + " " + message
                     sb.append("$fullMessage\n")
                 }
 
@@ -137,6 +137,7 @@ abstract class LogWriter(val logsDir: File, cryptoKey: String) {
                     // Set before launching, so flushes within the next hour skip cleanup.
                     logWriter.lastCleanupMillis = System.currentTimeMillis()
                     logWriter.ioScope.launch {
+                        val parseFormat = SimpleDateFormat("yyyy_MM_dd", Locale.getDefault())
                         if (logWriter.logsDir.exists()) {
                             // Top-level plain files and directories whose names don't parse as
                             // yyyy_MM_dd are deleted. Dated directories go once they are older
@@ -144,7 +145,7 @@ abstract class LogWriter(val logsDir: File, cryptoKey: String) {
                             logWriter.logsDir.listFiles()?.forEach { file ->
                                 if (file.isDirectory) {
                                     val dateMillis = try {
-                                        logWriter.dateFormat.parse(file.name)?.time
+                                        parseFormat.parse(file.name)?.time
                                     } catch (e: Exception) {
                                         null
                                     }
