@@ -40,6 +40,7 @@ class LogSendJob(private val filesBack: Int, private val fileLogger: DeviceFileL
                     val compCount = def.deflate(buffer)
                     all.write(buffer, 0, compCount)
                 }
+                def.end()
                 all.close()
                 val encoded = Base64.encodeToString(all.toByteArray(), Base64.NO_WRAP)
                 // The title carries the date from cal, not the file's own date, plus a position
