@@ -91,7 +91,7 @@ class MenuItemClickHandler(
                             popupHost.windowManager.defaultDisplay.getMetrics(dpi)
                             dm.y = dpi.heightPixels
                             dm.x = dpi.widthPixels
-                            popupView.measure(dm.y, dm.x)
+                            popupView.measure(dm.x, dm.y)
                             val popupH = popupView.measuredHeight
                             // Show the popup above the row when it would reach the bottom of the screen
                             if (loc[1] + popupH >= dm.y - (popupHost.resources.displayMetrics.density * 30 + 0.5f).toInt()) {
