@@ -34,6 +34,7 @@ class ZoomController {
     val points = ArrayList<Point2>()
     /** Heading of the car as last reported with its position. */
     var carAngle = 0L
+    private var restoreMode = Route.CAR
 
     fun animateZoom(force: Boolean) {
         // Cancelled before the enabled check, so turning zoom off also stops a running animation.
@@ -102,8 +103,9 @@ class ZoomController {
         }
         AppUtils.log(TAG, "disableTemporary")
         // The handler restores the previous mode after the delay
+        if (mode != Route.DISABLED || !handler.hasMessages(0)) restoreMode = mode
         handler.removeMessages(0)
-        handler.sendMessageDelayed(handler.obtainMessage(0, mode), time.toLong())
+        handler.sendMessageDelayed(handler.obtainMessage(0, restoreMode), time.toLong())
         updateMode(Route.DISABLED)
     }
 
