@@ -23,8 +23,8 @@ import ru.alneria.sdk.map.TouchEventsObserver
 class CustomMapView(context: Context, mapOptions: MapOptions?) :
     MapView(context, mapOptions), TouchEventsObserver {
 
-    lateinit var gestureDetector: GestureDetector
-    lateinit var scaleGestureDetector: ScaleGestureDetector
+    var gestureDetector: GestureDetector = GestureDetector(context, GestureDetector.SimpleOnGestureListener())
+    var scaleGestureDetector: ScaleGestureDetector = ScaleGestureDetector(context, ScaleGestureDetector.SimpleOnScaleGestureListener())
 
     var map: Map? = null
     var dragging = false

@@ -26,9 +26,9 @@ class CustomMapView(context: Context, options: GoogleMapOptions) : MapView(conte
 
     var googleMap: GoogleMap? = null
 
-    private lateinit var gestureDetector: GestureDetector
+    private var gestureDetector: GestureDetector = GestureDetector(context, GestureDetector.SimpleOnGestureListener())
 
-    private lateinit var scaleDetector: ScaleGestureDetector
+    private var scaleDetector: ScaleGestureDetector = ScaleGestureDetector(context, ScaleGestureDetector.SimpleOnScaleGestureListener())
 
     /**
      * Null while no map is stored or the camera has no position; RemoteException is rethrown
@@ -98,8 +98,10 @@ class CustomMapView(context: Context, options: GoogleMapOptions) : MapView(conte
             CameraUtils.setMapStyle(map, context, it)
         }
 
-        // The map is not stored yet, so this does not reach the map's settings.
+        // The map is stored first, so the gesture config and centered zoom reach its settings.
+        this.googleMap = map
         this.setGesturesConfig(GesturesConfig.SCROLL_ONLY)
+        mapZoomCentered = mapZoomCentered
 
         map.setOnCameraIdleListener { lastCameraLocation = cameraLocation }
 
@@ -114,7 +116,7 @@ class CustomMapView(context: Context, options: GoogleMapOptions) : MapView(conte
             throw RuntimeRemoteException(e)
         }
 
-        // Until this assignment, setters and touch handling skip every map call.
+        // The map is already stored above; this keeps the same reference.
         this.googleMap = map
     }
 
