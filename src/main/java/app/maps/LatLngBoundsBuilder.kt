@@ -8,7 +8,7 @@ class LatLngBoundsBuilder {
 	
     var south = 0.0
     var north = 0.0
-    var west = 0.0
+    var west = Double.NaN
     var east = 0.0
 
     /**
@@ -30,6 +30,8 @@ class LatLngBoundsBuilder {
         val lng = latLng.yCoord
         // A NaN west marks an empty longitude range, so the first point sets both edges.
         if (west.isNaN()) {
+            south = latLng.xCoord
+            north = latLng.xCoord
             west = lng
             east = lng
             return
@@ -45,14 +47,14 @@ class LatLngBoundsBuilder {
 	fun extend(latLng: Point2) {
 		val lat = latLng.xCoord
 		val lng = latLng.yCoord
-		if (south == 0.0) {
+		if (west.isNaN()) {
 			south = lat
-			north = lng
-			west = lat
+			north = lat
+			west = lng
 			east = lng
 		}
-		if (lat > south) south = lat else if (lat < west) west = lat
-        if (lng > north) north = lng else if (lng < east) east = lng
+		if (lat < south) south = lat else if (lat > north) north = lat
+        if (lng < west) west = lng else if (lng > east) east = lng
 	}
 	
     /** Extends the bounds to include all the given points.
