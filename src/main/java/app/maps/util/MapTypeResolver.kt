@@ -18,7 +18,7 @@ object MapTypeResolver {
         for (t in AppType.entries) {
             // A non-prefix match returns at once, even over an earlier prefix match; among prefix
             // matches the first in entry order wins.
-            if (!t.prefixOnly && (t.alias.contains(lowerCaseType) || t.name.contains(lowerCaseType))) {
+            if (!t.prefixOnly && (t.alias == lowerCaseType || t.name.lowercase() == lowerCaseType)) {
                 return t
             }
             else if (t.prefixOnly && result == null && lowerCaseType.startsWith(t.alias)) {
