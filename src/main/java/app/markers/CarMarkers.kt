@@ -203,6 +203,7 @@ object CarMarkers : CallbackRegistry() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            loadingNow[dataObject]?.isEnabled = false
         }
 
         // Placeholder icon wait until actual bitmap will be loaded
