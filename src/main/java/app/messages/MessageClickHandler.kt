@@ -50,7 +50,7 @@ class MessageClickHandler(
                 // count is reset before the clicked message becomes the first selection.
                 if (!presenterMessages.selectionMode) {
                     presenterMessages.selectionMode = true
-                    presenterMessages.getViewState().hideSelectMode()
+                    presenterMessages.getViewState().showSelectMode()
                     presenterMessages.getViewState().hideToolbar()
                     presenterMessages.getViewState().hideTabs()
                     presenterMessages.getViewState().setSelectedCount(0)

@@ -40,7 +40,7 @@ class MessagesPresenter : MvpPresenter<MessagesView>() {
         }
         selectionMode = false
         // Clearing deselects every item and leaves selection mode.
-        viewState.showSelectMode()
+        viewState.hideSelectMode()
         viewState.showToolbar()
         viewState.showTabs()
     }

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import app.maps.util.AppType
 import app.settings.AppSettings
+import app.settings.DatabaseHolder
 import app.ui.callbacks.Badge
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
@@ -299,6 +300,37 @@ class MainScreenTest {
         layOut(list)
         val rows = (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it) as? SelectableItemHolder }
         assertTrue(rows.map { it.subtitleText.text.toString() }.containsAll(texts))
+    }
+
+    /** A long press on a message starts selection: the rows show checkboxes; back leaves it and they go away. */
+    @Test
+    fun backAfterLongPressOnAMessageHidesTheCheckboxes() {
+        // The app's database outlives the test: only these two messages, and none left after it.
+        val db = DatabaseHolder.getDatabase()!!
+        db.delete("table_messages", null, null)
+        try {
+            for (text in listOf("Заказ 9001 отменён", "Заказ 9002 отменён")) {
+                MessagesDao.insert(CategoryType.ORDER_CANCELED.code, null, text, 1_700_000_000_000L, false, null, null, null, 0.0, 0.0, null, null, null)
+            }
+            val main = openMainScreen()
+            openTab(main, R.id.navigation_messages)
+            val messages = main.supportFragmentManager.findFragmentByTag(Badge.MESSAGES.name) as MainMessagesFragment
+            val list = messages.getCurrentContentFragment()!!.recyclerView!!
+            fun checkboxes(): List<Int> {
+                shadowOf(Looper.getMainLooper()).idle()
+                layOut(list)
+                return (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it) as? SelectableItemHolder }
+                    .map { it.checkBox.visibility }
+            }
+            assertEquals(listOf(View.INVISIBLE, View.INVISIBLE), checkboxes())
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+            assertEquals(listOf(View.VISIBLE, View.VISIBLE), checkboxes())
+            main.onBackPressed()
+            assertFalse(messages.presenter.selectionMode)
+            assertEquals(listOf(View.INVISIBLE, View.INVISIBLE), checkboxes())
+        } finally {
+            db.delete("table_messages", null, null)
+        }
     }
 
     /** Opens the map's layer picker and taps the row of [layer]. */
