@@ -107,6 +107,7 @@ class OrderStatusFragment : BaseFragment(), LoadingCallback, TickCallback {
     }
 
     fun showOrderDetails(order: Order) {
+        ObserverSingletonAlt.instance.unregister(this)
         ObserverSingletonAlt.instance.addListener(this)
         (binding?.statusScroll as HorizontalScrollView?)?.visibility = View.VISIBLE
         (binding?.rushLabel as FontableTextView?)?.visibility = if (order.hasFlag()) View.VISIBLE else View.GONE
@@ -275,6 +276,11 @@ class OrderStatusFragment : BaseFragment(), LoadingCallback, TickCallback {
         throw NullPointerException(
             "Missing required view with ID: ${inflate.resources.getResourceName(id)}"
         )
+    }
+
+    override fun onDestroy() {
+        ObserverSingletonAlt.instance.unregister(this)
+        super.onDestroy()
     }
 
     override fun onDestroyView() {
