@@ -75,9 +75,9 @@ public final class MessagesViewState extends MvpViewState implements MessagesVie
 
    @Override
    public final void refreshMessages() {
-      // Unlike the show/hide pairs, this uses AddToEndSingleStrategy with its own tag, so repeated
+      // Unlike the show/hide pairs, this uses AddToEndSingleTagStrategy with its own tag, so repeated
       // refreshes do not pile up in the queue.
-      ActionCommand command = new ActionCommand(13, "notify_refresh_messages", AddToEndSingleStrategy.class);
+      ActionCommand command = new ActionCommand(13, "notify_refresh_messages", AddToEndSingleTagStrategy.class);
       super.viewCommands.beforeApply(command);
       if(!super.hasNotView()) {
          Iterator iterator = super.views.iterator();
