@@ -52,10 +52,10 @@ public final class OrdersViewState extends MvpViewState<PayStatusView> implement
 
     @Override
     public final void hideLoadError() {
-        // AddToEndSingleStrategy replaces the first queued command of the same class, not the same
-        // tag. Other queued EnterViewDispatchCommands are matched here too.
+        // AddToEndSingleTagStrategy replaces only the queued command with the same tag. Other
+        // queued EnterViewDispatchCommands are kept.
         EnterViewDispatchCommand command = new EnterViewDispatchCommand(28,
-                "notify_dataset_changed", AddToEndSingleStrategy.class);
+                "notify_dataset_changed", AddToEndSingleTagStrategy.class);
         this.viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
