@@ -197,9 +197,9 @@ public final class ILSOrdersViewState extends MvpViewState implements ILSOrdersV
     }
 
     @Override public final void close() {
-        // AddToEndSingleStrategy keeps close queued after delivery. Any view that attaches later
-        // is sent close again during replay.
-        EnterViewDispatchCommand dispatchCommand = new EnterViewDispatchCommand(9, "close", AddToEndSingleStrategy.class);
+        // AddToEndSingleTagStrategy keeps close queued after delivery and replaces only an earlier
+        // close. Any view that attaches later is sent close again during replay.
+        EnterViewDispatchCommand dispatchCommand = new EnterViewDispatchCommand(9, "close", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(dispatchCommand);
 
         if (hasNotView()) {

@@ -10,6 +10,7 @@ import app.view.commands.IntViewCommand;
 import app.view.commands.ListViewCommand;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.SkipStrategy;
 
 /**
@@ -67,9 +68,9 @@ public final class ShiftViewState extends MvpViewState<ShiftView> implements Shi
     @Override
     public final void close() {
         // close and showShiftOpenedError both use EnterViewDispatchCommand with
-        // AddToEndSingleStrategy. Moxy replaces stored commands by command class under that
-        // strategy, so storing one drops the other.
-        EnterViewDispatchCommand cmd = new EnterViewDispatchCommand(5, "close", AddToEndSingleStrategy.class);
+        // AddToEndSingleTagStrategy. Moxy replaces stored commands by tag under that
+        // strategy, so each keeps its own stored entry.
+        EnterViewDispatchCommand cmd = new EnterViewDispatchCommand(5, "close", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(cmd);
         if (hasNotView()) return;
         Iterator it = views.iterator();
@@ -124,7 +125,7 @@ public final class ShiftViewState extends MvpViewState<ShiftView> implements Shi
 
     @Override
     public final void showShiftOpenedError() {
-        EnterViewDispatchCommand cmd = new EnterViewDispatchCommand(8, "showShiftOpenedError", AddToEndSingleStrategy.class);
+        EnterViewDispatchCommand cmd = new EnterViewDispatchCommand(8, "showShiftOpenedError", AddToEndSingleTagStrategy.class);
         viewCommands.beforeApply(cmd);
         if (hasNotView()) return;
         Iterator it = views.iterator();

@@ -116,8 +116,9 @@ public final class BooleanViewCommand extends ViewCommand {
     }
 
     /**
-     * Only 8 and 11 differ. Variant 8 is handed to the views attached at that moment and never
-     * kept for replay. Variant 11 replaces an earlier command carrying its own tag.
+     * Only 8, 11 and 20 to 23 differ. Variant 8 is handed to the views attached at that moment and
+     * never kept for replay. Variants 11 and 20 to 23 replace an earlier command carrying their own
+     * tag.
      */
     private static Class<? extends StateStrategy> getStrategyForVariant(int variant) {
         switch (variant) {
@@ -139,10 +140,6 @@ public final class BooleanViewCommand extends ViewCommand {
             case 17:
             case 18:
             case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
             case 24:
             case 25:
             case 26:
@@ -152,7 +149,13 @@ public final class BooleanViewCommand extends ViewCommand {
                 return AddToEndSingleStrategy.class;
             case 8:
                 return SkipStrategy.class;
+            // 20 and 21 (ShiftView) and 22 and 23 (PayStatusView) share a view state, so each
+            // replaces only its own tag.
             case 11:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
                 return AddToEndSingleTagStrategy.class;
         }
         // Out-of-range variants are kept for replay like the listed ones.

@@ -124,13 +124,17 @@ public final class ListViewCommand extends ViewCommand {
    }
 
    /**
-    * Kind 3 is delivered once and then dropped. Kinds 16 and 18 replace an earlier command with
-    * the same tag. Kind 29 is never stored, and every other kind uses AddToEndSingleStrategy.
+    * Kind 3 is delivered once and then dropped. Kinds 10 to 12 (all three in ShiftView's state),
+    * 16 and 18 replace an earlier command with the same tag. Kind 29 is never stored, and every
+    * other kind uses AddToEndSingleStrategy.
     */
    private static Class getCommandStrategy(int kind) {
       switch(kind) {
       case 3:
          return OneExecutionStateStrategy.class;
+      case 10:
+      case 11:
+      case 12:
       case 16:
       case 18:
          return AddToEndSingleTagStrategy.class;
