@@ -258,6 +258,7 @@ open class NetworkClient2(
                     // attempt. Keys are cleared first so the retry starts with fresh ones. That
                     // retry counts as iteration 2, so it skips the cache, waits retryDelay, and
                     // uses up one of maxRetries.
+                    RequestTimeouts.clearRequestTimeout(okRequest)
                     return retryRequest(tag, methodCall, iteration + 1)
                 }
                 if (answer !is ErrorState) {
