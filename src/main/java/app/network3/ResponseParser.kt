@@ -193,7 +193,7 @@ object ResponseParser : CameraUtils() {
             2 -> ApplicationCheck.REJECTED
             3 -> ApplicationCheck.BANNED
             -1 -> ApplicationCheck.NEW
-            else -> if (reloadIds.isNotEmpty()) ApplicationCheck.NEED_FIXING else ApplicationCheck.ON_CHECK
+            else -> if (reloadIds.isNotEmpty()) ApplicationCheck.NEED_FIXING else if (ok && loadedIds.isEmpty()) ApplicationCheck.NEW else ApplicationCheck.ON_CHECK
         }
         val result = if (ok) ResponseStatus.OK else ResponseStatus.ERROR
         val application = if (ok) obj!!.optString(if (auto) "_id_auto" else "_id") else ""
