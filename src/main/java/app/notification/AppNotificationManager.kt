@@ -24,14 +24,14 @@ class AppNotificationManager {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
-     * Null entries sort after all others. Otherwise entries are ordered by ascending priority
-     * value, so poll returns the smallest value first.
+     * Null entries sort after all others. Otherwise entries are ordered by descending priority
+     * value, so poll returns the largest value first.
      */
     val pendingQueue = PriorityQueue<AppNotificationInfo>(5, { o1, o2 ->
         val oo1 = o1 ?: return@PriorityQueue 1
         val oo2 = o2 ?: return@PriorityQueue -1
 
-        oo1.appNotificationEntity.priority.value.compareTo(oo2.appNotificationEntity.priority.value)
+        oo2.appNotificationEntity.priority.value.compareTo(oo1.appNotificationEntity.priority.value)
     })
 
     val notificationContainers = newSyncList<ContainerReference>()
