@@ -76,8 +76,8 @@ class NotificationCardView(
         heightMeasureSpec: Int,
     ) {
         super.onMeasure(
-            widthMeasureSpec,
             MeasureSpec.makeMeasureSpec(fixedWidth, MeasureSpec.AT_MOST),
+            heightMeasureSpec,
         )
     }
 }
