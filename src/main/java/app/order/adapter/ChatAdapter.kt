@@ -110,9 +110,9 @@ class ChatAdapter(val activity: SupportDialogActivity, val listener: UiActionDis
         // Only the last item is compared. If that item is a header, latestMessage is null and
         // another header is added.
         val latestMessage = (items.getOrNull(items.lastIndex) as? MessageItem)?.message
-        // Only DAY_OF_YEAR is compared, so 5 March of two different years counts as the same day
-        // and shares one header.
-        if (items.isEmpty() || latestMessage == null || dayOfYearIn != latestMessage.date[Calendar.DAY_OF_YEAR]) {
+        // DAY_OF_YEAR and YEAR are compared, so 5 March of two different years gets its own header.
+        if (items.isEmpty() || latestMessage == null || dayOfYearIn != latestMessage.date[Calendar.DAY_OF_YEAR] ||
+            message.date[Calendar.YEAR] != latestMessage.date[Calendar.YEAR]) {
             val date = StringFormatter.join(
                 " ",
                 when (DateUtils.relativeDay(message.date).ordinal) {
