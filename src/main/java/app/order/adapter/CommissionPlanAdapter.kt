@@ -138,6 +138,13 @@ class CommissionPlanAdapter(val context: Context, val onClick: MapActionLambda) 
                 } else {
                     holder.priceView.visibility = View.GONE
                 }
+            } else {
+                holder.progressBar.progress = 0
+                holder.subtitleView.text = ""
+                holder.statusView.text = ""
+                holder.titleView.visibility = View.GONE
+                holder.timeView.text = ""
+                holder.priceView.visibility = View.GONE
             }
         }
     }
