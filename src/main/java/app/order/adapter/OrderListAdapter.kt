@@ -126,7 +126,7 @@ class OrderListAdapter(
             }
         } else if (item is HeaderRow && holder is HeaderHolder) {
             val label = holder.label ?: return
-            label.setText(item.textRes)
+            if (item.textRes != 0) label.setText(item.textRes) else label.text = ""
 
             var top = topPadding
             // Only the first row gets the smaller top padding.

@@ -15,6 +15,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,10 @@ class BookedOrderViewerTest {
         /** The driver's settings: the pre-order pool's checklist page on. */
         private const val SETTINGS = """{"status":1,"ch_list_enabled":1}"""
         private const val BOOKED = """{"id":7302,"tp":2,"c":640,"a":[["Gagarina 40","Tula","0","",54.19,37.61,"40"]]}"""
+        /** The checklist page's orders (BOOK and PRE_ORDERS_CHECKLIST bits): the booked one and a checklist one. */
+        private const val CHECKLIST = """{"status":1,"array":[$BOOKED,{"id":7304,"tp":11,"c":720,"a":[["Mira 3","Tula","0","",54.2,37.6,"3"]]}]}"""
+        @Volatile
+        private var checklist = CHECKLIST
         private lateinit var server: LocalDispatchServer
 
         @JvmStatic
@@ -53,8 +58,7 @@ class BookedOrderViewerTest {
                     "settings" -> SETTINGS
                     // The driver's orders (BOOK and EXECUTING bits): the booked one and a running one.
                     "12" -> """{"status":1,"array":[$BOOKED,{"id":7303,"tp":3,"c":350,"a":[["Lenina 7","Tula","0","",54.2,37.62,"7"]]}]}"""
-                    // The checklist page's orders (BOOK and PRE_ORDERS_CHECKLIST bits).
-                    "2052" -> """{"status":1,"array":[$BOOKED,{"id":7304,"tp":11,"c":720,"a":[["Mira 3","Tula","0","",54.2,37.6,"3"]]}]}"""
+                    "2052" -> checklist
                     else -> """{"status":1}"""
                 }
             }
@@ -67,6 +71,7 @@ class BookedOrderViewerTest {
 
     @After
     fun logOut() {
+        checklist = CHECKLIST
         listOf("IS_REGISTERED", "TEMP_HAS_SUCCESSFULLY_LOGIN").forEach(AppSettings::remove)
         val settings = AppComponentHolder.component().pultSettingsProvider.get()
         settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{}")), false)
@@ -135,5 +140,22 @@ class BookedOrderViewerTest {
             row(list, position).performClick()
             assertFalse(viewer(shadowOf(pool).nextStartedActivity).isFinishing)
         }
+    }
+
+    @Test
+    fun checklistPageListsAnOrderOfAnUntitledTypeUnderAnEmptyHeader() {
+        // Besides the booked order the server lists one the driver is running (tp 3), a type the grouped list has no title for.
+        checklist = """{"status":1,"array":[$BOOKED,{"id":7305,"tp":3,"c":350,"a":[["Lenina 7","Tula","0","",54.2,37.62,"7"]]}]}"""
+        logIn()
+        val pool = Robolectric.buildActivity(LorvoDexActivity::class.java).setup().get()
+        (pool.binding.pager as ViewPager).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        server.awaitRequest("2052")
+        val list = pool.supportFragmentManager.fragments.filterIsInstance<PoolChecklistOrdersFragment>().single().recyclerView!!
+        idleUntil { list.adapter!!.itemCount == 4 }
+        assertEquals(listOf(pool.getString(R.string.mode_auto_pl2)), texts(row(list, 0)))
+        // The running order's group gets a header without a title, and its card is listed under it.
+        assertEquals(listOf(""), texts(row(list, 2)))
+        assertTrue(texts(row(list, 3)).any { it.startsWith("350") })
     }
 }
