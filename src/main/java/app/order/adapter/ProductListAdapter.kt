@@ -156,7 +156,7 @@ class ProductListAdapter(
                     var badgeText = summary
                     if (reasons.isNotEmpty()) {
                         if (badgeText.isNotEmpty()) badgeText += "\n"
-                        badgeText += reasons
+                        badgeText += reasons.joinToString(", ")
                     }
                     if (AppUtils.isBitSet(2, item.shift.opts)) {
                         if (badgeText.isNotEmpty()) badgeText += "\n"
@@ -212,6 +212,7 @@ class ProductListAdapter(
                         // PRO alone reads "PRO".
                         if (ratingLevelPro || minDriverRating > 0f) {
                             holder.primaryLabelText.visibility = View.VISIBLE
+                            holder.primaryLabelText.text = ""
                             if (minDriverRating > 0f) {
                                 holder.primaryLabelText.text    = minDriverRating.toString()
                             }
