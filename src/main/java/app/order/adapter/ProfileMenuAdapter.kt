@@ -73,8 +73,9 @@ class ProfileMenuAdapter(
         }
 
         val groups = ArrayList<ChatTextItem>()
-        // Groups are "key,title,OPT_A:OPT_B". Unknown or hidden option names are dropped, and a
-        // group left with no options is not shown at all.
+        // Groups are "key,title,OPT_A:OPT_B". The title is everything between the first and the
+        // last comma, so a title with commas keeps them. Unknown or hidden option names are
+        // dropped, and a group left with no options is not shown at all.
         val groupsConfig = AppSettings.getString("PROFILE_MENU_GROUPS_SETT", null)
         if (groupsConfig != null) {
             groupsConfig.split(";").forEach { line ->
@@ -82,8 +83,8 @@ class ProfileMenuAdapter(
                 if (parts.size >= 3) {
                     val group = ChatTextItem(
                         parts[0],
-                        parts[1],
-                        parts[2].split(":")
+                        parts.subList(1, parts.size - 1).joinToString(","),
+                        parts[parts.size - 1].split(":")
                             .mapNotNull {
                                 val r = OptionEnum.values().find { o -> o.name == it }
                                 if (r != null && isItemVisible(r)) EnumOptionItem(r, 0) else null
