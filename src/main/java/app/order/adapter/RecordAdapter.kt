@@ -68,9 +68,9 @@ class RecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (mode) {
             0 -> {
-                // Inflated without a parent, so the root gets no layout params from the
-                // RecyclerView.
-                val view = inflater.inflate(2131558525, null, false)
+                // Inflated against the RecyclerView without attaching, so the root keeps its
+                // declared layout params.
+                val view = inflater.inflate(2131558525, parent, false)
                 // Tracks which required child is missing for the error message
                 var missingId = 2131361834
                 val accentView = com.bumptech.glide.d_2.x<View>(view, 2131361834)
