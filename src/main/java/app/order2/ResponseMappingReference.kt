@@ -383,13 +383,17 @@ class ResponseMappingReference(
                 val response = p1 as BaseResponse
                 val res = when (response) {
                     is SuccessResponse -> {
-                        val jo = response.body as JSONObject
-                        // On a successful response the body is cast to a non-null JSONObject
-                        // without the null check that the other kinds use.
-                        BlockAmountResponse(
+                        val jo = response.body as JSONObject?
+                        // On a successful response the body is cast to a nullable JSONObject
+                        // with the same null check that the other kinds use.
+                        if (jo != null) BlockAmountResponse(
                             jo.parseStatus(),
                             jo.parseError(),
                             jo.optString("trans_id")
+                        ) else BlockAmountResponse(
+                            ERROR,
+                            response.parseResponse(),
+                            ""
                         )
                     }
 
