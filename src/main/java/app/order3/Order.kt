@@ -211,6 +211,7 @@ class Order(
                 this.cancelled, this.startDate, this.endDate, this.extraCharge, this.route,
                 this.userPlace).also {
             it.waitingCost = waitingCost
+            it.driverRating = driverRating
             it.serviceId = serviceId
             it.priceMode = priceMode
             it.bonusCount = bonusCount
@@ -369,9 +370,48 @@ class Order(
         return result
     }
 
-    // Equality means equal hashCode, so any change to hashCode also changes which orders compare
-    // equal.
-    override fun equals(other: Any?): Boolean = other is Order && hashCode() == other.hashCode()
+    // Orders are equal when every field that hashCode uses matches, and userPlace matches too.
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is Order) return false
+        return orderId == other.orderId && type == other.type && status == other.status &&
+                date == other.date && priority == other.priority &&
+                waitingTime == other.waitingTime && cityId == other.cityId &&
+                tariffAreaId == other.tariffAreaId && optionIds == other.optionIds &&
+                paymentTypeFirst == other.paymentTypeFirst &&
+                paymentTypeSecond == other.paymentTypeSecond && cost == other.cost &&
+                bonus == other.bonus && parkingSum == other.parkingSum &&
+                fixedPrice == other.fixedPrice && distance == other.distance &&
+                rate.equals(other.rate) && discount == other.discount &&
+                surcharge.equals(other.surcharge) && stops == other.stops &&
+                passengers == other.passengers && luggage == other.luggage &&
+                waitTime == other.waitTime && contactName == other.contactName &&
+                hasChild == other.hasChild && note == other.note &&
+                baseFare.equals(other.baseFare) && multiplier.equals(other.multiplier) &&
+                freeDistance == other.freeDistance && tipAmount.equals(other.tipAmount) &&
+                score.equals(other.score) && rating == other.rating &&
+                ratio.equals(other.ratio) && duration == other.duration &&
+                addresses == other.addresses && sharedRide == other.sharedRide &&
+                urgent == other.urgent && scheduled == other.scheduled &&
+                createdAt == other.createdAt && sequence == other.sequence &&
+                acceptedAt == other.acceptedAt && zone == other.zone &&
+                chosenIndex == other.chosenIndex && hasChosen == other.hasChosen &&
+                quanetroType == other.quanetroType && extras == other.extras &&
+                driver == other.driver && minFare == other.minFare &&
+                maxFare == other.maxFare && roundTrip == other.roundTrip &&
+                cashOnly == other.cashOnly && acceptDate == other.acceptDate &&
+                serverTime == other.serverTime && categoryId == other.categoryId &&
+                comment == other.comment && petFriendly == other.petFriendly &&
+                airConditioned == other.airConditioned && level == other.level &&
+                startTime == other.startTime && endTime == other.endTime &&
+                prepaid == other.prepaid && version == other.version &&
+                acceptOrderHash == other.acceptOrderHash && cancelled == other.cancelled &&
+                startDate == other.startDate && endDate == other.endDate &&
+                extraCharge == other.extraCharge && route == other.route &&
+                originalType == other.originalType && scheduledDate == other.scheduledDate &&
+                costPerMinute == other.costPerMinute && costPerKm == other.costPerKm &&
+                userPlace == other.userPlace
+    }
 
     // The write order is the parcel format, and CREATOR must read fields back in exactly this
     // order. Adding or moving a field means changing both sides.
