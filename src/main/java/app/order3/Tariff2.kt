@@ -57,6 +57,11 @@ open class Tariff2 : Parcelable, Cloneable {
         return tariff.width == width && tariff.height == height && tariff.minutes == minutes && tariff.weight == weight
     }
 
+    override fun hashCode(): Int {
+        val w = if (weight == 0.0) 0 else weight.hashCode()
+        return ((width * 31 + height) * 31 + minutes) * 31 + w
+    }
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(width)
         parcel.writeInt(height)
