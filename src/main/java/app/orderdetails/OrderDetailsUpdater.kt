@@ -393,11 +393,10 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
         val orderChanges = executingOrdersHelper.orderChanges
         // orderChanges is shared, so every read and write of it below happens under a lock on the
         // map itself.
-        val orderRoutes = synchronized(orderChanges) {
-            orderChanges[orderId]
-        }
         // only changes from the last minute are highlighted
-        val changes: Set<Change>? = if (orderRoutes != null && !orderRoutes.isEmpty()) {
+        val changes: Set<Change>? = synchronized(orderChanges) {
+            val orderRoutes = orderChanges[orderId]
+            if (orderRoutes != null && !orderRoutes.isEmpty()) {
             val updatedRoutes = ArrayList<RouteChanges>()
             for (route in orderRoutes) {
                 // A route change is kept only if it is younger than 60000 ms. For example, one
@@ -427,6 +426,7 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
         } else {
             null
         }
+        }
         val updatedItems: Set<ItemType>
         if (changes != null && !changes.isEmpty()) {
             val changedItems = HashSet<ItemType>()
@@ -454,6 +454,8 @@ class OrderDetailsUpdater constructor(private val activity: DetailsOrderActivity
             }
         } else {
             updatedItems = emptySet()
+            (activity.binding.statusIcon.target as ImageView).visibility = View.GONE
+            activity.binding.addressContainer.setBackgroundResource(R.drawable.bg_status_background)
         }
         // The adapter list is replaced here first. The paid-waiting row is patched in afterwards,
         // so it is not wiped by this setData call.
