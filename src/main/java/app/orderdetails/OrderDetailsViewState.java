@@ -414,7 +414,7 @@ public final class OrderDetailsViewState extends MvpViewState<OrderDetailsView> 
 
     @Override
     public final void setLinkButtonEnabled(final boolean enabled) {
-        ViewCommand<OrderDetailsView> command = new ViewCommand<OrderDetailsView>("setLinkButtonEnabled", SkipStrategy.class) {
+        ViewCommand<OrderDetailsView> command = new ViewCommand<OrderDetailsView>("setLinkButtonEnabled", AddToEndSingleTagStrategy.class) {
             @Override public void apply(OrderDetailsView view) {
                 view.setLinkButtonEnabled(enabled);
             }
