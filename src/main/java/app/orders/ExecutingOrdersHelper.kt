@@ -112,12 +112,15 @@ class ExecutingOrdersHelper(
         }
         // Concurrent callers share one running load and await the same job instead of starting a
         // second request.
-        if (loadJob == null || loadJob?.isActive != true) {
-            log("ExecutingOrdersHelper", "loadOrders")
-            loadJob = ioScope.async { OrdersLoadTask(0, this@ExecutingOrdersHelper, false).run(this) }
+        val job = synchronized(this) {
+            if (loadJob == null || loadJob?.isActive != true) {
+                log("ExecutingOrdersHelper", "loadOrders")
+                loadJob = ioScope.async { OrdersLoadTask(0, this@ExecutingOrdersHelper, false).run(this) }
+            }
+            loadJob!!
         }
         // await rethrows any failure of the load to every waiting caller.
-        return loadJob!!.await()
+        return job.await()
     }
 
     /**
@@ -219,20 +222,21 @@ class ExecutingOrdersHelper(
 
     fun updateOrder(order: Order) {
         val copy = order.copy()
-        // The list is copied and edited outside the lock, then swapped in under it. An order with
+        // The list is copied, edited and swapped in under the lock. An order with
         // no matching id leaves the list unchanged.
-        val orders = ArrayList(loadedOrders)
-        val index = orders.indices.firstOrNull { kIdx ->
-            copy.orderId == orders[kIdx].orderId
-        } ?: -1
+        val orders = synchronized(loadedOrders) {
+            val orders = ArrayList(loadedOrders)
+            val index = orders.indices.firstOrNull { kIdx ->
+                copy.orderId == orders[kIdx].orderId
+            } ?: -1
 
-        if (index != -1) {
-            orders[index] = copy
-        }
+            if (index != -1) {
+                orders[index] = copy
+            }
 
-        synchronized(loadedOrders) {
             loadedOrders.clear()
             loadedOrders.addAll(orders)
+            orders
         }
 
         val currentOrder = currentOrder
