@@ -89,7 +89,7 @@ class ServerProbeTask(private val m: Int) {
                     .url(testUrl)
                     .get()
                 val respond = try {
-                    val response = ServerManager.okHttpClient.newCall(requestBuilder.build()).execute()
+                    ServerManager.okHttpClient.newCall(requestBuilder.build()).execute().use { response ->
                     val code = response.code
 
                     val dt = response.receivedResponseAtMillis - response.sentRequestAtMillis
@@ -97,6 +97,7 @@ class ServerProbeTask(private val m: Int) {
                     // Any HTTP response except 502 counts as reachable, including 4xx and other
                     // 5xx codes.
                     code != 502
+                    }
                 } catch (e: Exception) {
                     // Any exception, such as a timeout or refused connection, counts as no
                     // response.
