@@ -56,11 +56,13 @@ class OrdersPoolLoader2(
 ) : OrderDistancesListener, ResultCallback {
 
     /**
-     * SupervisorJob stops one failed task from cancelling the others; the empty handler drops
+     * SupervisorJob stops one failed task from cancelling the others; the handler logs
      * uncaught exceptions from launched tasks.
      */
     val scope =
-        CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, _ -> })
+        CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, e ->
+            AppUtils.log("OrdersPoolLoader", "task failed: $e")
+        })
 
     val updates = MutableSharedFlow<OrdersLoadResult>()
 
