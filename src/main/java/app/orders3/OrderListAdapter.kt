@@ -186,7 +186,7 @@ class OrderListAdapter internal constructor(
                 // When the shown price is the client's, the client price column is used. Otherwise
                 // the driver bubble is used.
                 if (order.price == order.clientPrice) {
-                    setPercentChange(viewTvClientPricePercent, order.driverPrice, order.fixedPrice)
+                    setPercentChange(viewTvClientPricePercent, order.clientPrice, order.fixedPrice)
                     viewTvClientPrice.visibility = View.VISIBLE
                     viewTvClientPrice.text = PriceFormatter2(order.price).apply { showCurrency = false }.format()
                     viewTvStatus.gravity = Gravity.RIGHT
@@ -195,6 +195,7 @@ class OrderListAdapter internal constructor(
                 } else {
                     setPercentChange(viewTvDriverPricePercent, order.driverPrice, order.fixedPrice)
                     viewDriverPriceLayout.visibility = View.VISIBLE
+                    viewTvDriverPrice.visibility = View.VISIBLE
                     viewTvDriverPrice.text = PriceFormatter2(order.price).apply { showCurrency = false }.format()
                     viewTvStatus.gravity = Gravity.LEFT
                     viewDriverPriceLayout.background = driverBackground
@@ -206,6 +207,7 @@ class OrderListAdapter internal constructor(
             with(holder.binding) {
                 viewTvClientPrice.visibility = View.VISIBLE
                 viewTvDriverPrice.visibility = View.VISIBLE
+                viewDriverPriceLayout.visibility = View.VISIBLE
 
                 // stops
                 if (order.stops > 1) {
