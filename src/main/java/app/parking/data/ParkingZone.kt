@@ -29,7 +29,7 @@ class ParkingZone {
         this.center = obj.center?.let { Point2(it.xCoord, it.yCoord) }
         this.schedule = ArrayList()
         this.schedule.addAll(obj.schedule.map {
-            ScheduleRule(it.startTime, it.endTime, it.maxStay, ArrayList(it.daysOfWeek), it.forClasses, it.rate, it.paid, it.free)
+            ScheduleRule(it.startTime, it.endTime, it.maxStay, ArrayList(it.daysOfWeek), ArrayList(it.forClasses), it.rate, it.paid, it.free)
         })
     }
 }
