@@ -201,7 +201,7 @@ class PermissionHelper(
                 })
             }
             context.startActivity(intent)
-        } catch (e: ActivityNotFoundException) {
+        } catch (e: Exception) {
             requestIgnoreBatteryOptimization(context)
             return
         }
@@ -233,7 +233,9 @@ class PermissionHelper(
 
     override fun onCreate(owner: LifecycleOwner) {}
 
-    override fun onDestroy(owner: LifecycleOwner) {}
+    override fun onDestroy(owner: LifecycleOwner) {
+        batteryDialog?.dismiss()
+    }
 
     /**
      * Visible dialogs are dismissed when the host pauses. The instances are kept so they can be
