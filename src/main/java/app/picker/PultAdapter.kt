@@ -303,6 +303,7 @@ class PultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (detailText == null) {
                     detailView.visibility = View.GONE
                 } else {
+                    detailView.visibility = View.VISIBLE
                     detailView.text = detailText
                 }
 
@@ -310,6 +311,7 @@ class PultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (drawable == null) {
                     imageView.visibility = View.GONE
                 } else {
+                    imageView.visibility = View.VISIBLE
                     imageView.setImageDrawable(drawable)
                 }
             }
