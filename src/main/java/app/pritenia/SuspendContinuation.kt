@@ -16,8 +16,8 @@ internal class SuspendContinuation(
   var result: Any? = null
   var label = 0
 
-  override fun invokeSuspend(result: Any?): Any? {
-    this.result = result
+  override fun invokeSuspend(result: Result<Any?>): Any? {
+    this.result = result.value
     // The sign bit marks the call as a resumption
     label = label or Integer.MIN_VALUE
     return owner.refreshTariffs(this)
