@@ -373,6 +373,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                             is ValueEntry -> {
                                 ratingView.setRating(itemInfo.value.toFloat())
+                                commentView.visibility = View.VISIBLE
                                 commentView.text =
                                     adapter.context.resources.getQuantityString(
                                         2131820546,
