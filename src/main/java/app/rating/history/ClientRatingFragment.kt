@@ -66,6 +66,12 @@ class ClientRatingFragment : EventFragment(), BaseView, ViewHostBinder {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        adapter = null
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.messageBox?.dismissCallback = ActionRunner(this, 25)

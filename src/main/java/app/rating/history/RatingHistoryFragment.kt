@@ -67,6 +67,12 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
         return binding.root as ConstraintLayout
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        adapter = null
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The error box's retry goes back to the initial state and loads as the first load does.
