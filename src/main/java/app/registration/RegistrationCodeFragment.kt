@@ -138,6 +138,7 @@ class RegistrationCodeFragment : BaseFragment(), ActivityCallbacks, PhoneNumberH
                 it.context.unregisterReceiver(it.callbackWrapper)
             } catch (e: Exception) { }
         }
+        smsReceiver = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
