@@ -46,6 +46,7 @@ import android.widget.CheckBox
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -61,6 +62,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class RegistrationFormFragment : RegistrationReportFragment() {
@@ -150,8 +152,9 @@ class RegistrationFormFragment : RegistrationReportFragment() {
     fun refreshFields() {
         // RecyclerView does not allow adapter changes while it computes layout, and the binding is
         // null between onDestroyView and the next onCreateView. In either case this checks again
-        // after 150 ms.
+        // after 150 ms, unless the fragment is already destroyed.
         if (binding == null || binding!!.recyclerView.isComputingLayout) {
+            if (lifecycle.currentState == Lifecycle.State.DESTROYED) return
             AppUtils.runOnMainDelayed(150) {
                 refreshFields()
             }
@@ -494,6 +497,12 @@ class RegistrationFormFragment : RegistrationReportFragment() {
         dialog?.dismiss()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        ioScope.cancel()
+        mainScope.cancel()
+    }
+
     private fun showProgress() {
         if (progressDialog == null) {
             context?.let {
@@ -509,7 +518,7 @@ class RegistrationFormFragment : RegistrationReportFragment() {
     }
     
     private val ioScope: CoroutineScope =
-        CoroutineScope(AppHelpers.withErrorHandler(Dispatchers.IO) + CoroutineExceptionHandler { _, _ -> })
+        CoroutineScope(AppHelpers.withErrorHandler(Dispatchers.IO))
     val mainScope: CoroutineScope = MainScope()
 
     companion object {
