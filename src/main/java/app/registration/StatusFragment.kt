@@ -65,6 +65,7 @@ class StatusFragment : RegistrationBaseFragment() {
             lastPrefValue = isFromMenu
 
             val isDriver = activity is RegistrationDriverActivity
+            (binding?.statusHint as FontableTextView?)?.visibility = View.GONE
             // The else branch covers every other status, including null. In that branch the status
             // hint is made visible.
             when (registrationStatus) {
@@ -209,6 +210,7 @@ class StatusFragment : RegistrationBaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+        lastPrefValue = null
     }
 
     override fun onResume() {
