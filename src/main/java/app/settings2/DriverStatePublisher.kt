@@ -15,7 +15,7 @@ object DriverStatePublisher {
 
     /** Скоуп публикации — IO + exception-handler. */
     private val scope: CoroutineScope = CoroutineScope(
-        CoroutineContexts.wrap(Dispatchers.IO).plus(CoroutineExceptionHandler { _, _ -> })
+        CoroutineContexts.wrap(Dispatchers.IO.limitedParallelism(1)).plus(CoroutineExceptionHandler { _, _ -> })
     )
 
     /** Текущее состояние. */
@@ -26,8 +26,8 @@ object DriverStatePublisher {
      * Запускается в IO-скоупе — функция может вызываться из любого контекста.
      */
     fun publishState(state: FeatureState) {
-        // Returns before the state is applied. On Dispatchers.IO, calls made close together run as
-        // separate coroutines and may finish in any order. Failures are swallowed by the empty
+        // Returns before the state is applied. Calls run one at a time on a single-parallelism IO view,
+        // in the order they were made. Failures are swallowed by the empty
         // handler, and stateFlow starts as DISABLED.
         scope.launch(
             block = FeatureStateTask(state)

@@ -32,7 +32,7 @@ class ExecutingOrdersState(
      * Собственный скоуп: IO + exception-handler.
      */
     val scope: CoroutineScope = CoroutineScope(
-        CoroutineContexts.wrap(Dispatchers.IO).plus(CoroutineExceptionHandler { _, _ -> })
+        CoroutineContexts.wrap(Dispatchers.IO.limitedParallelism(1)).plus(CoroutineExceptionHandler { _, _ -> })
     )
 
     /**
