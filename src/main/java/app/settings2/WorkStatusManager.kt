@@ -124,11 +124,8 @@ object WorkStatusManager {
         previousStatus = currentStatus
         currentStatus = status
         statusChanges++
-        // The emit runs later on the IO scope, after the lock is released. Collectors may
-        // therefore see the change after setStatus has returned.
-        scope.launch {
-            statusFlow.emit(status)
-        }
+        // The value is set under the lock, so the flow follows the order of the changes.
+        statusFlow.value = status
 
         if (previousStatus != currentStatus) {
             // Each branch pair is mutually exclusive, so at most one sound plays per change.
