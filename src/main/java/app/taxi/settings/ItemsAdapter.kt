@@ -1,6 +1,7 @@
 package app.taxi.settings
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -44,6 +45,7 @@ class ItemsAdapter(
     var showDetails = false
     private val cardBackground: Int =
         ContextCompat.getColor(context, 2131099692)
+    private var defaultCardBackground: ColorStateList? = null
     private val groupTitleSelectedColor: Int =
         ContextCompat.getColor(context, 2131099802)
     private val groupTitleColor: Int = ContextCompat.getColor(context, 2131099755)
@@ -127,11 +129,15 @@ class ItemsAdapter(
                         val _selectedSubtitleColor = adapter.selectedSubtitleColor
                         val _subtitleColor = adapter.subtitleColor
                         // The card background is set only when showDetails is true. Otherwise the
-                        // background from the layout is left in place.
+                        // background from the layout is restored.
                         if (details) {
                             (binding.root as CardView).setCardBackgroundColor(
                                     adapter.cardBackground
                             )
+                        } else {
+                            adapter.defaultCardBackground?.let {
+                                (binding.root as CardView).setCardBackgroundColor(it)
+                            }
                         }
                         // A group is active when at least one child is selected. For example, 0 of
                         // 5 selected uses the plain colors.
@@ -304,6 +310,9 @@ class ItemsAdapter(
             }
             1 -> {
                 val view = inflater.inflate(2131558498, parent, false)
+                if (defaultCardBackground == null) {
+                    defaultCardBackground = (view as? CardView)?.cardBackgroundColor
+                }
                 var missingId = 2131362708
                 val flowLayout = d_2.x(view, 2131362708) as FlowLayout?
                 if (flowLayout != null) {
