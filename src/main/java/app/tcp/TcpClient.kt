@@ -141,6 +141,8 @@ abstract class TcpClient(val logger: Logger2) {
                         return
                     }
 
+                    try { writer?.close(); reader?.close() } catch (e: Exception) {}
+                    try { socket?.close() } catch (e: Exception) {}
                     reconnectJob?.cancel()
                     reconnectJob = scope2.launch {
                         lastAttemptAt = System.currentTimeMillis()
