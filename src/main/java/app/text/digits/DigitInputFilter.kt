@@ -22,7 +22,7 @@ class DigitInputFilter(private val editText: DigitInputEditText, private val mod
                 val decDig: Boolean = 0 <= dotIndex
                 // Counts the separator plus fraction digits against precision: with precision 2,
                 // "1.2" gives 2 and accepts input, "1.25" gives 3 and refuses it.
-                if ((decDig == false) || (dest.length - dotIndex) <= editText.precision) {
+                if ((decDig == false) || dstart <= dotIndex || (dest.length - dotIndex) <= editText.precision) {
                     val sb = StringBuilder()
                     for (i in source.indices) {
                         val sym = source[i]

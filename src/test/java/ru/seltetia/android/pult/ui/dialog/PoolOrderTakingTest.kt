@@ -37,6 +37,8 @@ class PoolOrderTakingTest {
         private var confirmAnswer = """{"status":1}"""
         @Volatile
         private var poolType = 9
+        @Volatile
+        private var poolTotal = 480
         private lateinit var server: LocalDispatchServer
 
         @JvmStatic
@@ -46,7 +48,7 @@ class PoolOrderTakingTest {
             // driver's state answered alike keeps the ILS hash ("ilsc") the pool is asked under.
             server = LocalDispatchServer { fields ->
                 if (fields["type"] == "confirm_open_order" || fields["type"] == "confirm_hot_order") confirmAnswer
-                else """{"status":1,"ilsc":"h1","array":[{"id":601,"tp":$poolType,"c":480,"uv":3,"h9":"hx9"}]}"""
+                else """{"status":1,"ilsc":"h1","array":[{"id":601,"tp":$poolType,"c":$poolTotal,"uv":3,"h9":"hx9"}]}"""
             }
         }
 
@@ -58,6 +60,7 @@ class PoolOrderTakingTest {
     @After
     fun resetStatics() {
         poolType = 9
+        poolTotal = 480
         InspectionStatus.statusText = null
         app.utils.AppUtils.storedFlag = null
     }
@@ -141,6 +144,29 @@ class PoolOrderTakingTest {
         // The pool's order tapped again, on the pool still open.
         openViewerFromPool(pool = pool).binding.positiveButton.performClick()
         assertEquals("30", server.awaitRequest("confirm_open_order")["acceleration"])
+    }
+
+    /**
+     * With a currency of two decimals the price editor shows the order's price (15000 hundredths) as "150.00", its
+     * decimals full; a digit typed in front of it still goes into the whole part.
+     */
+    @Test
+    fun digitTypedBeforeFullDecimalsReachesThePrice() {
+        val settings = app.di.AppComponentHolder.getComponent().pultSettingsProvider.get()
+        val before = settings.settings
+        poolTotal = 15000
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(org.json.JSONObject(
+            """{"status":1,"driver_currency_id":1,"currencies":[{"id":1,"icon":"R","precision":2}]}""")), false)
+        try {
+            val input = openViewerFromPool(startup = OrderAction.EDIT_ACC_PRICE).priceEditDialog!!.priceInput!!
+            assertEquals("150.00", input.text.toString())
+            input.text!!.insert(0, "2")
+            assertEquals("2150.00", input.text.toString())
+            assertEquals(215000, input.price)
+        } finally {
+            // The settings outlive the test (the component is static): the earlier ones, or none yet, come back.
+            if (before != null) settings.applySettings(before, false) else { settings.settings = null; settings.isInitialized = false }
+        }
     }
 
     /**
