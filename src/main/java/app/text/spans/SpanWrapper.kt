@@ -13,7 +13,7 @@ class SpanWrapper(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other is SpanWrapper) {
-            if (text == other.text && span == other.span) return true
+            if (text.contentEquals(other.text) && span == other.span) return true
         }
         return false
     }
