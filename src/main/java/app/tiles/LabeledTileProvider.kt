@@ -84,8 +84,10 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
      * The filter contents are replaced in place rather than by reference to the caller's list.
      */
     override fun setItems(items: ArrayList<LabelType>) {
-        filters.clear()
-        filters.addAll(items)
+        synchronized(filters) {
+            filters.clear()
+            filters.addAll(items)
+        }
         clearCache()
         val tileOverlay = overlay
         if (tileOverlay != null) {
@@ -164,6 +166,7 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
                         tileBitmap.copy(tileBitmap.config ?: Bitmap.Config.ARGB_8888, true)
                     }
                     val tileCanvas = Canvas(newBitmap)
+                    val activeFilters = synchronized(filters) { ArrayList(filters) }
 
                     // Reuse a single Path to avoid allocations
                     val trianglePath = Path()
@@ -173,12 +176,12 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
                         val testTร = ArrayList<LabelType>()
                         // Without filters, all of the cluster's types are used. With filters, only
                         // types present in filters are kept, in the cluster's order.
-                        if (filters.isEmpty()) {
+                        if (activeFilters.isEmpty()) {
                             testTร.addAll(cluster.types)
                         } else {
                             val ar = ArrayList<LabelType>()
                             for (type in cluster.types) {
-                                if (filters.contains(type)) {
+                                if (activeFilters.contains(type)) {
                                     ar.add(type)
                                 }
                             }
@@ -236,6 +239,7 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
                                     // gives 26 or 20.
                                     val textSize = (boundsRectF.width() / (if (hasSecondLines) 6.5f else 5f)).toInt().toFloat()
 
+                                    val labelPaint = Paint(this.labelPaint)
                                     labelPaint.textSize = textSize
                                     // An empty label list goes to the multi-line branch, where the
                                     // loop draws nothing.
