@@ -41,6 +41,8 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
      */
     private val filters: ArrayList<LabelType> = ArrayList()
     private var overlay: TileOverlay? = null
+    @Volatile
+    private var generation = 0
 
     private val geometry = TileGeometry()
     private val labelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -68,8 +70,11 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
      * from the overlay is rethrown as the unchecked Maps wrapper.
      */
     override fun setTypes(types: ArrayList<Cluster>) {
-        clearCache()
-        this.polygons = types
+        synchronized(tileCache) {
+            clearCache()
+            this.polygons = types
+            generation++
+        }
         val tileOverlay = overlay
         if (tileOverlay != null) {
             try {
@@ -84,11 +89,14 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
      * The filter contents are replaced in place rather than by reference to the caller's list.
      */
     override fun setItems(items: ArrayList<LabelType>) {
-        synchronized(filters) {
-            filters.clear()
-            filters.addAll(items)
+        synchronized(tileCache) {
+            synchronized(filters) {
+                filters.clear()
+                filters.addAll(items)
+            }
+            clearCache()
+            generation++
         }
-        clearCache()
         val tileOverlay = overlay
         if (tileOverlay != null) {
             try {
@@ -105,6 +113,7 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
      */
     override fun getTile(x: Int, y: Int, zoom: Int): Tile {
         val key = TileGeometry.tileKey(x, y, zoom)
+        val startGeneration = generation
         // Check cache first — returns immediately if hit
         tileCache[key]?.let { return it as Tile }
         var result = TileProvider.NO_TILE
@@ -322,7 +331,11 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
 
         }
         if (result != TileProvider.NO_TILE) {
-            tileCache.put(key, result)
+            synchronized(tileCache) {
+                if (generation == startGeneration) {
+                    tileCache.put(key, result)
+                }
+            }
         }
         return result
     }

@@ -27,6 +27,8 @@ class PolygonTileProvider(context: Context, private val map: GoogleMap, strokeOn
     private val fillOffPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var overlay: TileOverlay? = null
     private var polygons: ArrayList<Polyline2>? = null
+    @Volatile
+    private var generation = 0
 
     private val geometry = TileGeometry()
     /**
@@ -73,8 +75,11 @@ class PolygonTileProvider(context: Context, private val map: GoogleMap, strokeOn
      * Cached tiles are cleared before the new list is used. The list is kept by reference.
      */
     override fun setPolygons(polygons: ArrayList<Polyline2>) {
-        clearCache()
-        this.polygons = polygons
+        synchronized(tileCache) {
+            clearCache()
+            this.polygons = polygons
+            generation++
+        }
         val tileOverlay = overlay
         if (tileOverlay != null) {
             try {
@@ -87,6 +92,7 @@ class PolygonTileProvider(context: Context, private val map: GoogleMap, strokeOn
 
     override fun getTile(x: Int, y: Int, zoom: Int): Tile {
         val key = TileGeometry.tileKey(x, y, zoom)
+        val startGeneration = generation
         // Check cache first — returns immediately if hit
         (tileCache[key] as Tile?)?.let { return it }
         var result = TileProvider.NO_TILE
@@ -147,7 +153,11 @@ class PolygonTileProvider(context: Context, private val map: GoogleMap, strokeOn
             }
         }
         if (result != TileProvider.NO_TILE) {
-            tileCache.put(key, result)
+            synchronized(tileCache) {
+                if (generation == startGeneration) {
+                    tileCache.put(key, result)
+                }
+            }
         }
         return result
     }
