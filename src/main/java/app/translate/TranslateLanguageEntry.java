@@ -31,7 +31,7 @@ public final class TranslateLanguageEntry extends ModelConfig {
             return false;
         }
         TranslateLanguageEntry that = (TranslateLanguageEntry) obj;
-        if (this.key != that.key) {
+        if (!java.util.Objects.equals(this.key, that.key)) {
             return false;
         }
         return true;
