@@ -60,8 +60,8 @@ class PermissionRequestCallback : Function1<Any?, Any?> {
             }
             else -> {
                 val result = arg1 as Map<String, Boolean>
-                // An empty result map counts as granted, since all is true on no values.
-                val permissionResult = if (result.values.all { it }) {
+                // An empty result map, as from a cancelled request, counts as denied.
+                val permissionResult = if (result.isNotEmpty() && result.values.all { it }) {
                     GrantedPermissionResult
                 } else {
                     // Keyed by every requested permission, granted ones included; each value is
