@@ -39,8 +39,8 @@ class ChangePartnerClickListener(val activity: ChangePartnerActivity, val mode: 
                 if (activity.loadingDialog == null) {
                     val builder = DialogBuilder(MessageDialog(activity), 5)
                     builder.setTitleRes(R.string.Подтвердите_действие)
-                    builder.setSecondaryButton(R.string.Нет, ChangePartnerStateTask(activity, 1))
-                    builder.setPrimaryButton(R.string.Да, null)
+                    builder.setSecondaryButton(R.string.Да, ChangePartnerStateTask(activity, 1))
+                    builder.setPrimaryButton(R.string.Нет, null)
                     activity.loadingDialog = builder.create()
                 }
 

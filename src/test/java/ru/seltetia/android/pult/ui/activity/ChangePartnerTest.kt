@@ -64,7 +64,10 @@ class ChangePartnerTest {
 
         row.itemView.performClick()
         activity.binding.confirmButton.performClick()
-        activity.loadingDialog!!.secondaryButton!!.performClick()
+        // The button that sends the change is the one that agrees to it.
+        val change = activity.loadingDialog!!.secondaryButton!!
+        assertEquals("ДА", change.text.toString())
+        change.performClick()
         val fields = server.awaitRequest("change_franch_set")
         assertEquals("12", fields["idf"])
         assertEquals("4711", fields["driver_id"])
