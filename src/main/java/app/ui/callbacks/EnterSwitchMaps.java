@@ -8,7 +8,7 @@ public abstract class EnterSwitchMaps {
     public static final int[] $SwitchMap$model$EnterMode;
 
     static {
-        // The mode table is built but only the step table is published.
+        // The mode table is built and published.
         int[] iArr = new int[EnterMode.values().length];
         try {
             iArr[0] = 1;
@@ -29,7 +29,7 @@ public abstract class EnterSwitchMaps {
             EnterModeCompanion companion = EnterMode.Companion;
             iArr[4] = 5;
         } catch (NoSuchFieldError e) {}
-        // Sized by EnterStep, filled the same way, and this is the array stored in the public
+        // Sized by EnterStep and filled the same way; this array is not stored in the public
         // field.
         int[] nArray = new int[EnterStep.values().length];
         try {
@@ -51,6 +51,6 @@ public abstract class EnterSwitchMaps {
             EnterStep[] values = EnterStep.values();
             nArray[4] = 5;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$model$EnterMode = nArray;
+        $SwitchMap$model$EnterMode = iArr;
     }
 }
