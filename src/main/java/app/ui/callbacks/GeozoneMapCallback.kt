@@ -33,6 +33,7 @@ class GeozoneMapCallback(
                 for (overlay in activity.overlays) {
                     map.renderMapObject(overlay)
                 }
+                activity.overlays.clear()
                 if (points.isNotEmpty()) {
                     for (index in points.indices) {
                         // The pin bitmaps are decoded on the first point only and then kept on the
