@@ -233,7 +233,7 @@ class InsetsPaddingFunction(
                 val insets = p2 as WindowInsetsCompat
                 val root = activity.binding.root
                 val bottom = insets.contentInsets().bottom
-                root.setPadding(root.paddingLeft, root.paddingTop, root.paddingRight, bottom)
+                root.setPadding(root.paddingLeft, root.paddingTop, root.paddingRight, root.paddingBottom)
                 activity.binding.bottomCard.setContentPadding(0, 0, 0, insets.contentInsets().bottom)
                 activity.logoOffset = insets.barInsets().bottom
                 Unit
