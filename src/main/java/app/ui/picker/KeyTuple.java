@@ -15,10 +15,18 @@ public final class KeyTuple {
     }
 
     /**
-     * Equality is decided by hashCode alone; the fields are not compared one by one.
+     * Equality is decided by comparing the fields one by one.
      */
     public boolean equals(Object obj) {
-        return obj != null && (obj instanceof KeyTuple) && hashCode() == ((KeyTuple) obj).hashCode();
+        if (!(obj instanceof KeyTuple)) {
+            return false;
+        }
+        KeyTuple other = (KeyTuple) obj;
+        return eq(this.start, other.start) && eq(this.end, other.end) && eq(this.label, other.label) && eq(this.value, other.value) && eq(this.zone, other.zone);
+    }
+
+    private static boolean eq(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
