@@ -38,7 +38,7 @@ class OvalOverlayView : View {
         )
 
         // dim the whole overlay
-        this.canvas?.drawColor(color)
+        this.canvas?.drawColor(color, PorterDuff.Mode.SRC)
 
         // cut the oval out of the overlay
         this.canvas?.drawOval(ovalRect, paint)
