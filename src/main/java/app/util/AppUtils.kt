@@ -152,11 +152,12 @@ object AppUtils {
             if (targetView != null && targetView.isAttachedToWindow) {
                 val tag = targetView.getTag(R.id.tag_unhandled_key_listeners) as ArrayList<*>?
                 if (tag != null) {
-                    val i = tag.size - 1
-                    if (i >= 0) {
-                        // The stored listener cannot be used as a key listener, so dispatching fails
-                        tag[i]!!.javaClass
-                        throw ClassCastException()
+                    for (i in tag.size - 1 downTo 0) {
+                        // Listeners are offered the event newest first until one handles it
+                        val listener = tag[i] as? ViewCompat.OnUnhandledKeyEventListenerCompat ?: continue
+                        if (listener.onUnhandledKeyEvent(targetView, keyEvent)) {
+                            break
+                        }
                     }
                 }
             }
