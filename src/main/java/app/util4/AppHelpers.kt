@@ -245,7 +245,7 @@ class AppHelpers {
                     }
                 }.toString()
                 "ja" -> "${i}番"
-                "zh" -> "${i}第"
+                "zh" -> "第${i}"
                 "ga" -> "${i}ú"
                 else -> "$i."
             }
@@ -685,7 +685,7 @@ class AppHelpers {
             // or an exception occurs.
             intent.data?.let { uri ->
                 return try {
-                    context.contentResolver.openInputStream(uri)?.let { inputStream ->
+                    context.contentResolver.openInputStream(uri)?.use { inputStream ->
                         BitmapFactory.decodeStream(inputStream)
                     }
                 } catch (ex: Exception) {
@@ -720,9 +720,9 @@ class AppHelpers {
                         AppUtils.log("DASDASD654", "new_sz=${bitmapStream.size()/1024}")
                     }
                 }
-                val fos = FileOutputStream(file)
-                fos.write(bitmapStream.toByteArray())
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    fos.write(bitmapStream.toByteArray())
+                }
             } catch (ex: Exception) {
                 System.currentTimeMillis()
                 // Any compression or write failure is reported only as false.
@@ -744,7 +744,7 @@ class AppHelpers {
             // path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return try {
-                    context.contentResolver.openInputStream(uri)?.let { inputStream ->
+                    context.contentResolver.openInputStream(uri)?.use { inputStream ->
                         applyExifOrientation(bitmap, CallLoggerHook.readExif(inputStream).getAttributeInt(
                             ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED))
                     } ?: bitmap
