@@ -18,7 +18,7 @@ class DecimalInputFilter(private val decimalPlaces: Int) : InputFilter {
         dend: Int
     ): CharSequence? {
         // Checks the whole existing text, including any range the new input replaces.
-        val hasDecimalPoint = dest.any { it == '.' || it == ',' }
+        var hasDecimalPoint = dest.any { it == '.' || it == ',' }
 
         val out = StringBuilder()
         for (i in source.indices) {
@@ -27,6 +27,7 @@ class DecimalInputFilter(private val decimalPlaces: Int) : InputFilter {
             // A separator is only accepted when decimals are allowed and none is present yet
             if (isPoint && (decimalPlaces <= 0 || hasDecimalPoint)) continue
             out.append(c)
+            if (isPoint) hasDecimalPoint = true
         }
         return out
     }
