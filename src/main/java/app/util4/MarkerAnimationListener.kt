@@ -51,6 +51,8 @@ class MarkerAnimationListener(
                     rotationFrom - val2 > 180f -> val2 += 360f
                 }
                 rotationFrom = CommonUtils.lerpValue(rotationFrom, val2, val1, val2)
+            } else {
+                rotationFrom = it.endRotation
             }
             // No-op while the observer has no renderer attached.
             owner.marker?.updateMarker(it.marker, newPosition, rotationFrom)
