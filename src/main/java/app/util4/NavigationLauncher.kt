@@ -145,7 +145,7 @@ object NavigationLauncher {
                     ctx.startActivity(
                         Intent(Intent.ACTION_VIEW).setData(
                             Uri.parse("market://details?id=" + preferredRouteApp.market)
-                        )
+                        ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     )
                 } catch (anfe: Exception) {
                     Toaster.showErrorResource(ctx, MessageResources.marketUnavailable)
