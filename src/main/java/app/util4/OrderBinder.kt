@@ -97,6 +97,7 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
                     if (coordsText.isNullOrEmpty()) {
                         delivery.visibility = View.GONE
                     } else {
+                        delivery.visibility = View.VISIBLE
                         // The destination comes after the pickup and all intermediate points
                         val pointOrder = if (order.stopCount > 0) order.stopCount + 1 else 1
                         delivery.updateAddress(
