@@ -119,8 +119,8 @@ public final class ListDataViewCommand extends ViewCommand {
 
     /**
      * Types 0, 2, 5, 8 and unlisted values all get moveCameraToBound, and several views share
-     * show_orders. Only type 19 uses a tag strategy, so only its tag decides which queued commands
-     * it replaces.
+     * show_orders. Only types 2, 4 and 19 use a tag strategy, so only their tags decide which
+     * queued commands they replace.
      */
     private static String tagFor(int type) {
         switch(type) {
@@ -166,31 +166,31 @@ public final class ListDataViewCommand extends ViewCommand {
     private static Class strategyFor(int type) {
         switch(type) {
             case 1:
-            case 2:
             case 13:
                 return AddToEndSingleStrategy.class;
             case 3:
                 return SkipStrategy.class;
+            case 2:
             case 4:
-                return AddToEndSingleStrategy.class;
+                return AddToEndSingleTagStrategy.class;
             case 5:
-                return AddToEndSingleStrategy.class;
+            case 7:
+                return AddToEndSingleTagStrategy.class;
             case 6:
                 return SkipStrategy.class;
-            case 7:
-                return AddToEndSingleStrategy.class;
             case 8:
                 return AddToEndSingleStrategy.class;
             case 9:
                 return SkipStrategy.class;
-            case 10:
             case 11:
             case 12:
+            case 17:
+            case 18:
+                return AddToEndSingleTagStrategy.class;
+            case 10:
             case 14:
             case 15:
             case 16:
-            case 17:
-            case 18:
                 return AddToEndSingleStrategy.class;
             case 19:
                 return AddToEndSingleTagStrategy.class;
