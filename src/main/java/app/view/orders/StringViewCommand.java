@@ -65,7 +65,7 @@ public final class StringViewCommand extends ViewCommand {
             case 3:
                 return "show_error";
             case 4:
-                return "set_question_text";
+                return "show_error";
             case 5:
                 return "showError";
             case 6:
@@ -76,13 +76,13 @@ public final class StringViewCommand extends ViewCommand {
     }
 
     /**
-     * Only type 4 is stored and replayed to views that attach later. All others use SkipStrategy
+     * No type is stored and replayed to views that attach later. All use SkipStrategy
      * and reach only the views attached at that moment.
      */
     private static Class strategyFor(int type) {
         switch(type) {
             case 4:
-                return AddToEndSingleStrategy.class;
+                return SkipStrategy.class;
             default:
                 return SkipStrategy.class;
         }
