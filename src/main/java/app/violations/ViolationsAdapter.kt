@@ -106,7 +106,7 @@ class ViolationsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val d2 = PriceFormatter2(s1.toDouble()).format()
                     val d3 = PriceFormatter2(score.toDouble()).format()
                     // Ratio is printed as a whole number when it has no fractional part
-                    val d4 = s1 / score.toDouble()
+                    val d4 = if (score != 0) s1 / score.toDouble() else 0.0
                     val l = d4.toLong()
                     val x: String
                     // A whole ratio prints without a decimal part. For example, a change of 20
