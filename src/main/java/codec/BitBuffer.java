@@ -86,12 +86,14 @@ public final class BitBuffer implements Cloneable {
       return false;
     }
     BitBuffer bitBuffer = (BitBuffer) obj;
-    return this.size == bitBuffer.size && Arrays.equals(this.bits, bitBuffer.bits);
+    int words = (this.size + 31) / 32;
+    return this.size == bitBuffer.size
+        && Arrays.equals(Arrays.copyOf(this.bits, words), Arrays.copyOf(bitBuffer.bits, words));
   }
 
   @Override
   public final int hashCode() {
-    return (this.size * 31) + Arrays.hashCode(this.bits);
+    return (this.size * 31) + Arrays.hashCode(Arrays.copyOf(this.bits, (this.size + 31) / 32));
   }
 
   @Override
