@@ -123,14 +123,16 @@ class NetworkCryptoManager(
             return false
         }
 
-        val job = generateKeyJob
-        // Concurrent callers share one running job. A new job starts only when none exists or the
-        // last one has finished.
-        if (job == null || !job.isActive) {
-            val s2 = "generateKey, from $s"
-            logger.log(tag, s2)
-            val newJob = scope.async { generateKey(s) }
-            generateKeyJob = newJob
+        synchronized(this) {
+            val job = generateKeyJob
+            // Concurrent callers share one running job. A new job starts only when none exists or the
+            // last one has finished.
+            if (job == null || !job.isActive) {
+                val s2 = "generateKey, from $s"
+                logger.log(tag, s2)
+                val newJob = scope.async { generateKey(s) }
+                generateKeyJob = newJob
+            }
         }
         // Every caller awaits the same Deferred, so all get the same result. A failure in the job
         // is rethrown here.
