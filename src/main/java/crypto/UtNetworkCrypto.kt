@@ -76,22 +76,24 @@ class UtNetworkCrypto(
             if (hasCredentials()) return true
         }
 
-        val job = generateKeyJob
-        // Only one generation job runs at a time. Callers that arrive while it is active await
-        // that same job.
-        if (job == null || !job.isActive) {
-            val phone = dataProvider.login
-            val s1 = dataProvider.password
-            // Both the session token and the phone must be non-empty. Otherwise no job starts and
-            // the call returns false.
-            if (phone != null && phone.length != 0 && s1 != null && s1.length != 0) {
-                keyGenerating.set(true)
-                logger.log(tag, "generateKey")
-                val newJob = scope.async { generateKey(phone, s1) }
-                generateKeyJob = newJob
-            } else {
-                logger.log(tag, "skip, phone or code empty")
-                return false
+        synchronized(this) {
+            val job = generateKeyJob
+            // Only one generation job runs at a time. Callers that arrive while it is active await
+            // that same job.
+            if (job == null || !job.isActive) {
+                val phone = dataProvider.login
+                val s1 = dataProvider.password
+                // Both the session token and the phone must be non-empty. Otherwise no job starts and
+                // the call returns false.
+                if (phone != null && phone.length != 0 && s1 != null && s1.length != 0) {
+                    keyGenerating.set(true)
+                    logger.log(tag, "generateKey")
+                    val newJob = scope.async { generateKey(phone, s1) }
+                    generateKeyJob = newJob
+                } else {
+                    logger.log(tag, "skip, phone or code empty")
+                    return false
+                }
             }
         }
         // Await rethrows the job's failure to every waiting caller.
