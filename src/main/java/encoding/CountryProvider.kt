@@ -43,6 +43,8 @@ object CountryProvider {
             urlConnection.requestMethod = "GET"
             // Only the connect phase is bounded, at 2000 ms.
             urlConnection.connectTimeout = 2000
+            urlConnection.readTimeout = urlConnection.connectTimeout
+            try {
             urlConnection.connect()
 
             if(urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
@@ -51,13 +53,19 @@ object CountryProvider {
                 var line: String?
                 val result = StringBuilder()
                 // Each line gets a trailing newline, so the returned body always ends with "\n".
-                while (br.readLine().also { line = it } != null) {
-                    result.append(line).append("\n")
+                try {
+                    while (br.readLine().also { line = it } != null) {
+                        result.append(line).append("\n")
+                    }
+                } finally {
+                    inputStream.close()
                 }
-                inputStream.close()
                 return result.toString()
             } else {
                 return null
+            }
+            } finally {
+                urlConnection.disconnect()
             }
         } catch (e: IOException) {
             e.printStackTrace()
