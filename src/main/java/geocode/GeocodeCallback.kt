@@ -11,4 +11,8 @@ class GeocodeCallback(
     override fun onGeocode(addresses: MutableList<Address>) {
         continuation.resume(addresses.firstOrNull())
     }
+
+    override fun onError(errorMessage: String?) {
+        continuation.resume(null)
+    }
 }
