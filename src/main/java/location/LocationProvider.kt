@@ -23,6 +23,7 @@ import dispatch.IoDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import flow.FlowLauncher
@@ -45,7 +46,7 @@ class LocationProvider(context: Context) : LocationSource {
         // paths.
         // Once a collector has come and the last one has gone, the updates are stopped.
         FlowLauncher.collectIn(
-            collector.subscriptionCount.drop(1).onEach { count -> if (count == 0) removeUpdates(listener, collector) },
+            collector.subscriptionCount.drop(1).onEach { count -> if (count == 0) removeUpdates(listener, collector) }.takeWhile { it != 0 },
             scope
         )
         val manager = locationManager
@@ -61,9 +62,11 @@ class LocationProvider(context: Context) : LocationSource {
 
         // A listener is recorded only when a manager exists. The early-return path adds nothing
         // here.
-        listeners += RequestFlow(
-            listener, request, collector
-        )
+        synchronized(listeners) {
+            listeners += RequestFlow(
+                listener, request, collector
+            )
+        }
 
         val minTimeMs = request.minTimeMillis
 
@@ -102,7 +105,7 @@ class LocationProvider(context: Context) : LocationSource {
     /** Unregisters [listener] from the location manager and forgets the request of [flow]. */
     internal fun removeUpdates(listener: LocationUpdateListener, flow: MutableSharedFlow<*>) {
         locationManager?.removeUpdates(listener)
-        listeners.removeAll { it.flow === flow }
+        synchronized(listeners) { listeners.removeAll { it.flow === flow } }
     }
 
     @SuppressLint("MissingPermission")
