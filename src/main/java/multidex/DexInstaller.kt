@@ -46,11 +46,15 @@ object DexInstaller {
             var entry = apk.getEntry("classes$index.dex")
             while (entry != null) {
                 val out = File(outDir, sourceApk.name + ".classes" + index + ".zip")
-                if (!out.exists() || out.length() == 0L) {
-                    ZipOutputStream(out.outputStream()).use { zip ->
+                if (!out.exists() || out.length() == 0L || out.lastModified() < sourceApk.lastModified()) {
+                    val tmp = File(outDir, out.name + ".tmp")
+                    ZipOutputStream(tmp.outputStream()).use { zip ->
                         zip.putNextEntry(ZipEntry("classes.dex"))
                         apk.getInputStream(entry).use { it.copyTo(zip) }
                         zip.closeEntry()
+                    }
+                    if (!tmp.renameTo(out)) {
+                        throw IOException("Failed to rename " + tmp.path + " to " + out.path)
                     }
                 }
                 files.add(out)
