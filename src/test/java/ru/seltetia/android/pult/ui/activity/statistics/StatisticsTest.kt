@@ -49,6 +49,18 @@ class StatisticsTest {
 
     @Test
     fun openingAsksForTheTwoWeeksAndShowsTheAnsweredTotal() {
+        // The week selector's weeks begin on the Monday of the locale's week: in a week that
+        // begins on Sunday (en-US) a Sunday would fall into the week before the one shown.
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ru", "RU"))
+        try {
+            showsTheAnsweredTotal()
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    private fun showsTheAnsweredTotal() {
         server.logInDriverHere()
         val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         answer = """{"status":1,"array":[{"id":1,"tp":4,"d":"${day.format(Calendar.getInstance().time)}","t":"12:00","c":500,"p":0}]}"""
