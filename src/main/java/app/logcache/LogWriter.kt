@@ -137,7 +137,6 @@ abstract class LogWriter(val logsDir: File, cryptoKey: String) {
                     // Set before launching, so flushes within the next hour skip cleanup.
                     logWriter.lastCleanupMillis = System.currentTimeMillis()
                     logWriter.ioScope.launch {
-                        val parseFormat = SimpleDateFormat("yyyy_MM_dd", Locale.getDefault())
                         if (logWriter.logsDir.exists()) {
                             // Top-level plain files and directories whose names don't parse as
                             // yyyy_MM_dd are deleted. Dated directories go once they are older
@@ -145,7 +144,7 @@ abstract class LogWriter(val logsDir: File, cryptoKey: String) {
                             logWriter.logsDir.listFiles()?.forEach { file ->
                                 if (file.isDirectory) {
                                     val dateMillis = try {
-                                        parseFormat.parse(file.name)?.time
+                                        synchronized(logWriter.dateFormat) { logWriter.dateFormat.parse(file.name) }?.time
                                     } catch (e: Exception) {
                                         null
                                     }

@@ -115,9 +115,6 @@ class CustomMapView(context: Context, options: GoogleMapOptions) : MapView(conte
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
-
-        // The map is already stored above; this keeps the same reference.
-        this.googleMap = map
     }
 
     fun setMapMotionEventListener(listener: MapMotionEventListener) {

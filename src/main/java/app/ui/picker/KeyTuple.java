@@ -22,11 +22,9 @@ public final class KeyTuple {
             return false;
         }
         KeyTuple other = (KeyTuple) obj;
-        return eq(this.start, other.start) && eq(this.end, other.end) && eq(this.label, other.label) && eq(this.value, other.value) && eq(this.zone, other.zone);
-    }
-
-    private static boolean eq(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+        return java.util.Objects.equals(this.start, other.start) && java.util.Objects.equals(this.end, other.end)
+                && java.util.Objects.equals(this.label, other.label) && java.util.Objects.equals(this.value, other.value)
+                && java.util.Objects.equals(this.zone, other.zone);
     }
 
     /**

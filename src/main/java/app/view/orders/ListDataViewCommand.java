@@ -119,8 +119,8 @@ public final class ListDataViewCommand extends ViewCommand {
 
     /**
      * Types 0, 2, 5, 8 and unlisted values all get moveCameraToBound, and several views share
-     * show_orders. Only types 2, 4 and 19 use a tag strategy, so only their tags decide which
-     * queued commands they replace.
+     * show_orders. Types 2, 4, 5, 7, 11, 12 and 17 to 19 use a tag strategy, so their tags
+     * decide which queued commands they replace.
      */
     private static String tagFor(int type) {
         switch(type) {
@@ -172,7 +172,6 @@ public final class ListDataViewCommand extends ViewCommand {
                 return SkipStrategy.class;
             case 2:
             case 4:
-                return AddToEndSingleTagStrategy.class;
             case 5:
             case 7:
                 return AddToEndSingleTagStrategy.class;
