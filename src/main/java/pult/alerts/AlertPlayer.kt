@@ -165,6 +165,8 @@ class AlertPlayer(
                         player.isPlaying = true
                         return
                     } catch (e: Exception) {
+                        e.printStackTrace()
+                        playNext(player)
                         return
                     }
                 }
