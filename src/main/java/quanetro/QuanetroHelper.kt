@@ -389,9 +389,10 @@ class QuanetroHelper(
     }
 
     fun destroy() {
-        // Does nothing when no calculation is running, and in that case none of the jobs below are
-        // cancelled.
-        if (!isCalculating()) return
+        // Does nothing when there is no calculation and none of the jobs below is active.
+        if (calculation == null && tickJob?.isActive != true && priteNiaStateJob?.isActive != true &&
+            priteNiaNotifyJob?.isActive != true
+        ) return
 
         AppUtils.log("QuanetroHelper", "destroy")
         locationListener.reset()
