@@ -59,6 +59,8 @@ internal class Copyright(private val context: Context) {
         set(value) {
             if (value == field) return
             field = value
+            // Without a screen size the bitmap is built later, when the screen size is set.
+            if (screenSize.width == 0 || screenSize.height == 0) return
 
             updateCopyrightPositionAndBitmap()
         }
