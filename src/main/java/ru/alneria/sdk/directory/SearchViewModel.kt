@@ -158,11 +158,14 @@ internal class SearchViewModel(options: SearchOptions) : ViewModel(), SearchView
                     suggestFuture?.onComplete(
                         { result ->
                             if (result.suggests.isEmpty()) {
-                                _currentItems.value = listOf()
+                                _uiState.value = SearchUiState.NoResults
                             }
                             _currentItems.value = result.suggests.map { it.toSuggestUiItem() }
                         },
-                        { _ -> _currentItems.value = listOf() }
+                        { _ ->
+                            _currentItems.value = listOf()
+                            _uiState.value = SearchUiState.NoResults
+                        }
                     )
                 } else {
                     // An empty query drops the list and tells callbacks the search was aborted.
@@ -241,14 +244,14 @@ internal class SearchViewModel(options: SearchOptions) : ViewModel(), SearchView
         matchedParts: List<MarkedUpTextSpan>,
     ): SpannedString {
         // Offsets count UTF-8 bytes of text, not chars. For "Кафе", offset 0 and length 4 cover
-        // the bytes of "Ка", which is then found at chars 0 to 2. indexOf bolds the first
-        // occurrence of each decoded part.
+        // the bytes of "Ка", which is then found at chars 0 to 2. The bytes before the offset are
+        // decoded to get the char position of each part.
         val bytes = text.toByteArray()
         val spannable: Spannable = SpannableString.valueOf(text)
         matchedParts.forEach {
             val substring =
                 bytes.copyOfRange(it.offset.toInt(), it.offset.toInt() + it.length.toInt()).decodeToString()
-            val start = text.indexOf(substring)
+            val start = bytes.copyOfRange(0, it.offset.toInt()).decodeToString().length
             val end = start + substring.length
             spannable.setSpan(
                 StyleSpan(Typeface.BOLD),
