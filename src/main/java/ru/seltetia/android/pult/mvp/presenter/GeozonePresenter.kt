@@ -184,21 +184,12 @@ class GeozonePresenter : MvpPresenter<ShiftView>() {
             viewState.showStatus(selectionMode.ordinal)
 
             val modeToSave = selectionMode
-            // While a save is already running, a newer mode is shown in the view but no second
-            // save job starts for it.
-            if (modeJob == null || !modeJob!!.isActive) {
-                modeJob = CoroutineLauncher.launch(
-                    presenterScope,
-                    null,
-                    null,
-                    DispatchingSuspendLambda(
-                        this,
-                        modeToSave,
-                        null,
-                        2
-                    ),
-                    3
-                )
+            // A mode picked while an older one is still being saved is sent once that save has
+            // ended, so the newest mode is saved last; a request already sent can't be called back.
+            val runningSave = modeJob
+            modeJob = CoroutineLauncher.launch(presenterScope) {
+                runningSave?.join()
+                DispatchingSuspendLambda(this@GeozonePresenter, modeToSave, null, 2).invoke(this)
             }
         }
     }
