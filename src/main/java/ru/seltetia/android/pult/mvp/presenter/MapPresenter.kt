@@ -220,8 +220,9 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
     }
 
     fun setLayer(layer: MapLayer) {
-        // Nothing happens when layers are unavailable or the same layer is chosen again.
-        if (!mapLayersEnabled || currentLayer == layer) {
+        // Nothing happens when a layer is chosen while layers are unavailable or the same layer is
+        // chosen again.
+        if ((!mapLayersEnabled && layer !== MapLayer.NONE) || currentLayer == layer) {
             return
         }
 
