@@ -190,7 +190,7 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
             val settings = SettingsHolder.settings?.getSettingsOrDefault()
             // Code 11 in the settings list hides the payment buttons
             if (settings?.notAvailablePayments?.contains(PaymentType.QR_CODE.code) == true) {
-                resetViews()
+                viewState.hideQrPayStatusButton()
                 return
             }
 
