@@ -71,7 +71,8 @@ class StatisticsOrdersPresenter : MvpPresenter<StatisticsOrdersView>() {
 								0 -> 1
 								1 -> if (firstType == orderFilter.code || secondType == orderFilter.code) 1 else 0
 								2 -> if (firstType == orderFilter.code || secondType == orderFilter.code) 1 else 0
-								3 -> if (firstType != 0 && firstType != 5 && secondType != 0 && secondType != 5) 1 else 0
+								// A record without a second payment has second type -1, which is no type.
+								3 -> if ((firstType != 0 && firstType != 5) || (secondType != 0 && secondType != 5 && secondType != -1)) 1 else 0
 								else -> throw NoWhenBranchMatchedException()
 							}
 

@@ -3,6 +3,7 @@ package ru.seltetia.android.pult.ui.activity.statistics
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import app.util4.PriceFormatter2
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -76,6 +77,38 @@ class StatisticsTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals("Итого: 500", activity.binding.totalView.text.toString())
+    }
+
+    /** Filtered to the other payment types, the income counts today's cash and card order but not the cash-only one. */
+    @Test
+    fun otherTypesFilterCountsASplitOrderButNotACashOne() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ru", "RU"))
+        try {
+            server.logInDriverHere()
+            val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().time)
+            // A cash order, and one paid part in cash and part by card (2).
+            answer = """{"status":1,"array":[{"id":1,"tp":4,"d":"$today","t":"12:00","c":500,"p":0},""" +
+                """{"id":2,"tp":4,"d":"$today","t":"13:00","c":700,"p":0,"pb":2}]}"""
+            val intent = Intent(RuntimeEnvironment.getApplication(), StatisticsOrdersActivity::class.java)
+                .putExtra("EXTRA_TYPE_STR", "INCOME")
+            val activity = Robolectric.buildActivity(StatisticsOrdersActivity::class.java, intent).setup().get()
+            server.awaitRequest("16")
+            // Unfiltered, the week's income counts both orders.
+            fun total(orders: Int) = "Итого: " + PriceFormatter2(orders).apply { showFraction = false }.format()
+            val deadline = System.currentTimeMillis() + 5000
+            while (activity.binding.totalView.text.toString() != total(2) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertEquals(total(2), activity.binding.totalView.text.toString())
+            // The spinner's last filter: any payment type but cash (0) and card in the car (5).
+            activity.binding.typeSpinner.setSelection(3)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(total(1), activity.binding.totalView.text.toString())
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
