@@ -63,6 +63,7 @@ class LayerPoolILSOrdersPresenter : BaseLayerPresenter<HotOrdersView>(), ResultC
         // Every bus event re-filters the current list. ILS pool events trigger a reload instead.
         EventBus.filterByTag(null).onEach(::onEventReceived).launchIn(presenterScope)
         poolILSOrdersLoader.eventFlow.onEach(::onIlsOrdersEventReceived).launchIn(presenterScope)
+        InspectionStatus.register(this)
     }
 
     fun loadOrders() {
