@@ -226,6 +226,7 @@ class ILSBackgroundWorker(context: Context, params: WorkerParameters) :
 
         val urlConnection = FirebasePerfUrlConnection.instrument(mUrl.openConnection()) as HttpURLConnection
 
+        try {
         urlConnection.connectTimeout = 5000
         urlConnection.readTimeout = 5000
         urlConnection.requestMethod = "POST"
@@ -238,15 +239,14 @@ class ILSBackgroundWorker(context: Context, params: WorkerParameters) :
         // Opening the output stream already connects, so the body is written before the explicit
         // connect call.
         val wr = urlConnection.outputStream
-        wr.write(bytes)
+        wr.use { it.write(bytes) }
 
         urlConnection.connect()
 
         if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
 
             val `is` = BufferedReader(InputStreamReader(urlConnection.inputStream))
-            val response = `is`.readText()
-            `is`.close()
+            val response = `is`.use { it.readText() }
 
             val decodedResponse = networkCrypto.decodeResponse(response)
 
@@ -262,6 +262,9 @@ class ILSBackgroundWorker(context: Context, params: WorkerParameters) :
         } else {
             AppUtils.log(TAG, "status=" + urlConnection.responseCode)
             return null
+        }
+        } finally {
+            urlConnection.disconnect()
         }
     }
 
