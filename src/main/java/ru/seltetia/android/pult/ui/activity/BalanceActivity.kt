@@ -212,6 +212,8 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
             (binding.hintView as FontableTextView).setTextColor(stateList)
         } catch (e: Exception) {
             // ignore
+        } finally {
+            parser.close()
         }
 
         (binding.hintView as FontableTextView).setOnClickListener(ButtonAction(this, 0))
@@ -738,6 +740,7 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
                     val secondaryPaymentType = taxiOperation.secondaryPaymentType
                     val paymentView2 = secondaryPaymentView as PaymentView?
                     val mainPaymentView = paymentView as PaymentView?
+                    mainPaymentView?.visibility = View.VISIBLE
                     mainPaymentView?.set_price(price)
                     mainPaymentView?.set_payment_type(paymentType)
                     // The second payment view is shown only for a positive secondary price, and
@@ -787,6 +790,8 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
                     val orderOperation = first
                     showDate(orderOperation.confirmDate)
                     addressView?.updateAddress(0, orderOperation.orderAddress)
+                    (paymentView as PaymentView?)?.visibility = View.GONE
+                    (secondaryPaymentView as PaymentView?)?.visibility = View.GONE
                     // The detailing list is cleared so rows left from an earlier taxi group do not
                     // remain.
                     paymentAdapter?.setData(emptyList(), emptySet(), true)
@@ -825,7 +830,7 @@ class BalanceActivity : BaseMvpActivity(2), BalanceView {
                     // Zero and positive amounts get "+", negative ones get "-".
                     subtitleView.text =
                         (if (amount >= 0) "+" else "-") +
-                                PriceFormatter2(amount).apply { showFraction = false }.format()
+                                PriceFormatter2(abs(amount)).apply { showFraction = false }.format()
                 }
 
                 val typeTextView = holder.pendingTask as FontableTextView?
