@@ -181,6 +181,7 @@ class LeagueActivity : BaseMvpActivity(2), ProfRatingView {
     override fun onDestroy() {
         super.onDestroy()
         featureDialog?.dismiss()
+        featureInfoDialog?.dismiss()
         helpDialog?.dismiss()
         progressDialog?.dismiss()
     }
