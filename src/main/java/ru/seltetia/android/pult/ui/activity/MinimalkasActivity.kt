@@ -316,15 +316,15 @@ class MinimalkasActivity : BaseMvpActivity(2), MinimalkasView {
     }
 
     override fun showBlackListError() {
-        (binding.blackListError as TextView).visibility = View.GONE
-    }
-
-    override fun hideBlackListError() {
         (binding.blackListError as TextView).visibility = View.VISIBLE
     }
 
+    override fun hideBlackListError() {
+        (binding.blackListError as TextView).visibility = View.GONE
+    }
+
     override fun showClassesFilter() {
-        (binding.classFilterLayout as LinearLayout).visibility = View.GONE
+        (binding.classFilterLayout as LinearLayout).visibility = View.VISIBLE
     }
 
     companion object {
