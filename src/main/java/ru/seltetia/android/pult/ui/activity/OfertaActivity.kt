@@ -133,6 +133,7 @@ class OfertaActivity : BaseActivity(3) {
 
     override fun onDestroy() {
         super.onDestroy()
+        loadJob?.cancel()
         dialog?.dismiss()
     }
 
