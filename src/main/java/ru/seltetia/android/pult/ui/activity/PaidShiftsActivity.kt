@@ -329,6 +329,9 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
             builder.messageText(text)
             builder.setPrimaryButton(R.string.all_ok, null)
             messageDialog = builder.buildDialog()
+        } else {
+            // A later error's text replaces the earlier one in the kept dialog.
+            messageDialog?.updateMessage(text)
         }
         messageDialog?.showDialog()
     }
