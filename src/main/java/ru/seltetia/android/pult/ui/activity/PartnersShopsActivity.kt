@@ -213,9 +213,11 @@ class PartnersShopsActivity : BaseMvpActivity(3), EnterViewExtra {
             (dialog.idCard as TextView?)?.text = code.code
 
             // The QR image is loaded only when a URL is present. With an empty URL, the image view
-            // keeps whatever it showed before.
+            // is cleared.
             if (code.qr_url.isNotEmpty()) {
                 CoroutineLauncher.launch(dialog.scope as DispatcherHolder, null, null, MultiSuspendLambda(dialog, code, null, 7), 3)
+            } else {
+                (dialog.quickView as ImageView?)?.setImageDrawable(null)
             }
 
             (dialog.dialog as MessageDialog?)?.show()
