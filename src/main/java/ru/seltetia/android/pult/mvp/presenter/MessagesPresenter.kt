@@ -61,6 +61,7 @@ class MessagesPresenter : MvpPresenter<MessagesView>() {
                     null, null,
                     null, null, null
                 )
+                try {
                 // Column indexes are looked up once per query, before the row loop.
                 if (cursor.moveToFirst()) {
                     val colIndexId = cursor.getColumnIndex("id")
@@ -100,7 +101,9 @@ class MessagesPresenter : MvpPresenter<MessagesView>() {
 
                     } while (cursor.moveToNext())
                 }
-                cursor.close()
+                } finally {
+                    cursor.close()
+                }
             } catch (e: Exception) {
                 // Rows parsed before the failure stay in data and are still shown.
                 DatabaseHolder.handleDbException(e)

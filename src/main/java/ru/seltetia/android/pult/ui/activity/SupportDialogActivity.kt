@@ -168,6 +168,7 @@ class SupportDialogActivity : BaseMvpActivity(3), FormView {
                                                 "table_support_messages", null,
                                                 "type = " + messageType.code, null, null, null, null
                                             )
+                                            try {
                                             if (cursor.moveToFirst()) {
                                                 val idIndex = cursor.getColumnIndex("id")
                                                 val messageIndex = cursor.getColumnIndex("message")
@@ -196,7 +197,9 @@ class SupportDialogActivity : BaseMvpActivity(3), FormView {
                                                     loaded.add(ItemDialogData(id, text, date, status, type, ownMessage, read))
                                                 } while (cursor.moveToNext())
                                             }
-                                            cursor.close()
+                                            } finally {
+                                                cursor.close()
+                                            }
                                         }
                                     } catch (e: Exception) {
                                         DatabaseHolder.logError(e)
