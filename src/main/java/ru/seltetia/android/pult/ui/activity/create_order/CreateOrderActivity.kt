@@ -64,6 +64,9 @@ class CreateOrderActivity : BaseMvpActivity(3), CreateOrderView {
     /** Progress and result of a save; hides the action button while it is up. */
     var snackbar: Snackbar? = null
 
+    /** Set while a save's progress keeps the action button disabled. */
+    private var saving = false
+
     var pointsAdapter: PointsAdapter? = null
     var optionsAdapter: StatusAdapter? = null
 
@@ -215,7 +218,11 @@ class CreateOrderActivity : BaseMvpActivity(3), CreateOrderView {
 
     override fun hideProgress() {
         binding.progress.visibility = View.GONE
+        snackbar?.dismiss()
         binding.actionButton.hideLoading()
+        // Only the save's own disabling is undone; a form blocked by showPaymentMethod stays blocked.
+        if (saving) binding.actionButton.isEnabled = true
+        saving = false
     }
 
     override fun showReloadOrderError() {
@@ -367,6 +374,7 @@ class CreateOrderActivity : BaseMvpActivity(3), CreateOrderView {
         binding.progress.visibility = View.VISIBLE
         binding.actionButton.showLoading()
         binding.actionButton.isEnabled = false
+        saving = true
         showSnackbarText(getString(R.string.create_order_add_progress))
     }
 

@@ -20,6 +20,7 @@ import java.time.Duration
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -48,6 +49,10 @@ class CreateOrderTest {
         @Volatile
         private var refused = false
 
+        /** Whether the server refuses a new order for a price hash it no longer knows. */
+        @Volatile
+        private var staleHash = false
+
         /** The settings offer one requirement. */
         private const val OPTIONS = """"options":[{"id_option":7,"name":"Child seat","price":100}]"""
 
@@ -63,6 +68,7 @@ class CreateOrderTest {
                 else if (it["type"] == "12") """{"status":1,"array":[{"id":7801,"tp":3,"c":560,"p":0,"ta":3,"a":[["Lenina 7","Tula","0","",37.61,54.19,"7"],["Mira 3","Tula","0","",37.65,54.2,"3"]]}]}"""
                 else if (it["type"] == "calculate_order_price_for_editing") """{"status":1,"trans_id":${it["trans_id"]},"prices":{"3":{"price":600,"hash":"h2"}}}"""
                 else if (it["type"] == "create_order" && refused) """{"status":0,"custom_msg":"No cars nearby"}"""
+                else if (it["type"] == "create_order" && staleHash) """{"status":0,"error":["PRICE_HASH_MISMATCH"]}"""
                 else """{"status":1,"order_id":901}"""
             }
         }
@@ -189,6 +195,31 @@ class CreateOrderTest {
             server.awaitRequest("create_order")
         } finally {
             refused = false
+        }
+    }
+
+    /** An order refused for a stale price is priced again, and its button is there to send it once more. */
+    @Test
+    fun orderRefusedForAStalePriceCanBeSentAgain() {
+        val create = pricedOrder()
+        staleHash = true
+        try {
+            create.binding.actionButton.performClick()
+            server.awaitRequest("create_order")
+            // The refusal has the order priced again (the price task asks half a second on).
+            idleUntil {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                server.requests.any { it["type"] == "calculate_order_price" }
+            }
+            idleUntil { create.presenter.priceStatus == PriceStatus.OK }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertFalse("the adding-order progress is still shown", create.snackbar!!.isShownOrQueued)
+            staleHash = false
+            // A tap as the driver's: refused on a hidden or disabled button.
+            shadowOf(create.binding.actionButton).checkedPerformClick()
+            server.awaitRequest("create_order")
+        } finally {
+            staleHash = false
         }
     }
 
