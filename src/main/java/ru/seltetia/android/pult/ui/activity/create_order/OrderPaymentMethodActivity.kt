@@ -280,7 +280,7 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
                 } else {
                     val visibleCount = presenter.visibleCount
                     if (visibleCount == -1) {
-                        presenter.getViewState().showPaymentSplit(presenter.visibleCount, -1, 0)
+                        presenter.getViewState().close()
                     } else {
                         presenter.getViewState().showPaymentSplit(presenter.visibleCount, presenter.selectedMethod, firstPosition)
                     }
