@@ -4,6 +4,7 @@ import G.f_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.cancel
 import app.dispatch3.UiActionDispatcher
 import android.app.Activity
 import android.content.Intent
@@ -101,6 +102,11 @@ class OrderSelectRequirementsActivity : BaseActivity(3) {
                 loadJob = scope.launch(block = CoroutineBlock(this, null, 26))
             }
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
