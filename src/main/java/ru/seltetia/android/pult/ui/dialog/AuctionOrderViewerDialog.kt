@@ -340,7 +340,9 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        mapView.onDestroy()
+        priceJob?.cancel()
+        ownPriceJob?.cancel()
+        if (::mapView.isInitialized) mapView.onDestroy()
     }
 
     override fun onPause() {
@@ -402,7 +404,7 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
             maxFmt.showCurrency = false
             (binding.errorText as FontableTextView).setText(getString(2131952292, minFmt.formatWithSymbol(), maxFmt.formatWithSymbol()))
             false
-        } else if (selectedPrice % step != 0) {
+        } else if (step > 0 && selectedPrice % step != 0) {
             val stepFmt = PriceFormatter2(step.toDouble())
             (binding.errorText as FontableTextView).setText(getString(2131952293, stepFmt.formatWithSymbol()))
             false

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import app.maps.util.OrderStatus
 import app.order.Order
+import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -93,5 +94,20 @@ class AuctionOrderViewerTest {
         assertEquals("600", fields["price"])
         awaitFinish(viewer)
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).resultCode)
+    }
+
+    /** With no price step set (auction_price_step 0), the driver emptying the price sees no error. */
+    @Test
+    fun emptiedPriceWithAZeroStepShowsNoError() {
+        // The settings the app holds, as loaded from the server.
+        val settings = app.di3.DeviceUtils.instance!!
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("""{"auction_price_step":0}""")), false)
+        try {
+            val viewer = openViewer()
+            (viewer.binding.priceInput as EditText).setText("")
+            assertEquals(View.INVISIBLE, (viewer.binding.errorText as View).visibility)
+        } finally {
+            settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{}")), false)
+        }
     }
 }
