@@ -457,17 +457,17 @@ class DialogWrapper : ExtendedActivity() {
                     val otherAddrs = addresses.subList(1, addresses.size)
                     val targetAddr = otherAddrs.last()
 
-                    // If the final point already has a location, the activity closes with no
+                    // If the final point has no location, the activity closes with no
                     // dialog.
-                    if (targetAddr.hasLocation()) {
+                    if (!targetAddr.hasLocation()) {
                         finish()
                     } else {
                         // Stops are the points between the first and the last for which
-                        // isLocationMissing() is true. With a single remaining point, the list is
+                        // hasLocation() is true. With a single remaining point, the list is
                         // empty.
                         val filledStops = if (otherAddrs.size > 1) {
                             otherAddrs.subList(0, otherAddrs.size - 1)
-                                .filter { it.isLocationMissing() }
+                                .filter { it.hasLocation() }
                                 .map { it.location }
                         } else {
                             emptyList()

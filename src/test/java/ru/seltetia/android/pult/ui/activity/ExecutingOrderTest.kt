@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.activity
 
+import android.content.Intent
 import android.location.Location
 import android.widget.TextView
 import app.common2.MessageResources
@@ -15,14 +16,18 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.dialog.DialogWrapper
 import ru.seltetia.android.pult.ui.view.OrderTimeView
 import testsupport.LocalDispatchServer
 import testsupport.idleUntil
@@ -36,6 +41,9 @@ import testsupport.idleUntil
 class ExecutingOrderTest {
 
     companion object {
+        // While set, order 9001 goes on from Lenina 7 to a second point, Mira 3.
+        @Volatile
+        private var twoPoints = false
         private lateinit var server: LocalDispatchServer
 
         @JvmStatic
@@ -43,8 +51,9 @@ class ExecutingOrderTest {
         fun startServer() {
             server = LocalDispatchServer { fields ->
                 when (fields["type"]) {
-                    // The executing orders: one order to Lenina 7.
-                    "12" -> """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]}]}"""
+                    // The executing orders: one order to Lenina 7 (and on to Mira 3 while twoPoints holds).
+                    "12" -> """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]""" +
+                        (if (twoPoints) """,["Mira 3","Tula","0","",54.2,37.65,"3"]""" else "") + "]}]}"
                     "change_status" -> """{"status":1}"""
                     else -> "{}"
                 }
@@ -123,5 +132,37 @@ class ExecutingOrderTest {
         orderTime.set_time(Calendar.getInstance().apply { add(Calendar.DATE, 1) })
         val label = orderTime.findViewById<TextView>(R.id.vot_time).text.lines().last()
         assertEquals(main.getString(R.string.tomorrow_date), label)
+    }
+
+    /** The route offer of a running order with a second point is shown, and its button opens the navigator to that point. */
+    @Test
+    fun routeOfferOfARunningOrderOpensTheRouteToItsLastPoint() {
+        val fix = LocationTracker.lastLocation
+        twoPoints = true
+        server.logInDriverHere()
+        val orders = AppComponentHolder.component().executingOrdersProvider.get()
+        try {
+            // An earlier case's order 9001 has one point: it is loaded again with two.
+            orders.reset()
+            server.runOrder(9001L)
+            // The driver's position, where the navigator's route starts.
+            LocationTracker.lastLocation = Location("network").apply { latitude = 54.19; longitude = 37.61 }
+            // The offer as the status step opens it for the running order.
+            val intent = Intent(RuntimeEnvironment.getApplication(), DialogWrapper::class.java)
+                .putExtra("EXTRA_TYPE", "TYPE_ORDER_BUILD_ROUTE")
+            val wrapper = Robolectric.buildActivity(DialogWrapper::class.java, intent).setup().get()
+            assertFalse("the offer closed without a dialog", wrapper.isFinishing)
+            val offer = wrapper.ordersBuildRouteDialog!!
+            assertTrue(offer.dialog!!.isShowing)
+            offer.secondaryButton!!.performClick()
+            val route = shadowOf(wrapper).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, route.action)
+            // Mira 3's coordinates, as the navigator's URI writes them.
+            assertTrue(route.dataString, route.dataString!!.contains("54.200000") && route.dataString!!.contains("37.650000"))
+        } finally {
+            twoPoints = false
+            LocationTracker.lastLocation = fix
+            orders.reset()
+        }
     }
 }
