@@ -395,7 +395,9 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
      */
     override fun onDestroy() {
         super.onDestroy()
-        mapView.onDestroy()
+        if (this::mapView.isInitialized) {
+            mapView.onDestroy()
+        }
         infoDialog?.dismiss()
         addressDialog?.dismiss()
         try {
