@@ -79,8 +79,8 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, Ma
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         pultSettings = AppComponentHolder.getAppComponent().pultSettingsProvider.get() as PultSettings
-        // The instance is retained across configuration changes, so the dialogs and holder kept in
-        // fields survive.
+        // The instance is retained across configuration changes; the dialogs and holder kept in
+        // fields are dropped with the view and rebuilt when next shown.
         retainInstance = true
         val type = arguments?.getString("ARG_TYPE") ?: "TYPE_COEFFICIENTS"
         // layerType is a static on the presenter, so it is shared by every instance of this
@@ -189,6 +189,7 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, Ma
         // nothing until the view is recreated.
         binding = null
         selectionDialog?.dismissDialog()
+        selectionDialog = null
         filterDialog?.let {
             // Any exception from dismiss is ignored, so the rest of the teardown still runs.
             try {
@@ -196,7 +197,9 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, Ma
             } catch (ignored: Exception) {
             }
         }
+        filterDialog = null
         decreaseDialog?.dismiss()
+        decreaseDialog = null
         // Pairs with addMarkerListener in onViewCreated.
         removeMarkerListener(this)
     }
