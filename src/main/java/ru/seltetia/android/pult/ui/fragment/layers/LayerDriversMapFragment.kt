@@ -224,6 +224,9 @@ class LayerDriversMapFragment : OrderListFragment(), DriversMapView, MarkerClick
                 if (ownPosition != null) {
                     locations.add(ownPosition)
                 }
+                if (mapController != null) {
+                    mapController!!.beginBatch()
+                }
                 for (driver in list) {
                     val location = driver.curLoc
                     locations.add(location)
