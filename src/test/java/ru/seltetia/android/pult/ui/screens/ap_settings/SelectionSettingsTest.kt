@@ -1,12 +1,16 @@
 package ru.seltetia.android.pult.ui.screens.ap_settings
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.di3.DeviceUtils
 import app.driver.settings.RadiusSettingsController
 import app.settings.AppSettings
 import app.settings.SettingsStore
 import com.google.android.material.slider.Slider
+import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,6 +64,27 @@ class SelectionSettingsTest {
         slider.value = 5000f
         shadowOf(activity).clickMenuItem(R.id.actionRefresh)
         assertEquals("5000", server.awaitRequest("set_selection_settings")["radius_search"])
+    }
+
+    /** A maximum radius of 7.25 km (off the 500 m step) still draws the slider, in steps of 250 m. */
+    @Test
+    fun maximumRadiusOffTheCoarseStepStillDraws() {
+        // The settings the app holds, as loaded from the server.
+        val settings = DeviceUtils.instance!!
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("""{"max_selection_radius_km":7.25}""")), false)
+        try {
+            server.logInDriverHere()
+            val activity = Robolectric.buildActivity(SelectionSettingsActivity::class.java).setup().get()
+            server.awaitRequest("get_selection_settings")
+            val slider = activity.findViewById<Slider>(2131362507)!!
+            idleUntil { slider.value == 4000f }
+            // Drawn as the screen draws it: a range that the step does not divide throws.
+            slider.draw(Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)))
+            assertEquals(7250f, slider.valueTo)
+            assertEquals(250f, slider.stepSize)
+        } finally {
+            settings.applySettings(settings.repository.settingsMapper.parseSettings(JSONObject("{}")), false)
+        }
     }
 
     @Test

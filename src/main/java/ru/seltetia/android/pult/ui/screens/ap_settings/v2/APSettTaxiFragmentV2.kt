@@ -266,18 +266,18 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
         try {
             // 1000 is used only when min is at least 3000 and min, max and current are all
             // multiples of 1000. Otherwise the coarsest of 500, 250, 100, 50 or 10 that divides
-            // both min and current wins, else 1; max is not checked there. Example: 500..3000 at
+            // min, max and current wins, else 1. Example: 500..3000 at
             // 1500 gives 500, since min is below 3000.
             val step = if (minValue % 1000 != 0 || maxValue % 1000 != 0 || minValue < 3000 || currentValue % 1000 != 0) {
-                if (minValue % 500 == 0 && currentValue % 500 == 0) {
+                if (minValue % 500 == 0 && maxValue % 500 == 0 && currentValue % 500 == 0) {
                     500f
-                } else if (minValue % 250 == 0 && currentValue % 250 == 0) {
+                } else if (minValue % 250 == 0 && maxValue % 250 == 0 && currentValue % 250 == 0) {
                     250f
-                } else if (minValue % 100 == 0 && currentValue % 100 == 0) {
+                } else if (minValue % 100 == 0 && maxValue % 100 == 0 && currentValue % 100 == 0) {
                     100f
-                } else if (minValue % 50 == 0 && currentValue % 50 == 0) {
+                } else if (minValue % 50 == 0 && maxValue % 50 == 0 && currentValue % 50 == 0) {
                     50f
-                } else if (minValue % 10 == 0 && currentValue % 10 == 0) {
+                } else if (minValue % 10 == 0 && maxValue % 10 == 0 && currentValue % 10 == 0) {
                     10f
                 } else {
                     1f
