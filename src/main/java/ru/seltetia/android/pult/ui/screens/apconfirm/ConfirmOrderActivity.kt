@@ -284,6 +284,7 @@ class ConfirmOrderActivity : BaseMvpActivity(3), Bridge {
     override fun onDestroy() {
         super.onDestroy()
         logEvent("onDestroy")
+        mainHandler.removeMessages(0)
         closeReceiver.unregister(this)
         screenReceiver.unregister(this)
 
