@@ -366,6 +366,11 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
         mapView.onStop()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        if (::mapView.isInitialized) mapView.mapViewController.saveState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
     /**
      * A price equal to order.price launches action variant 0, and any other price launches variant
      * 1. Each kind starts only while no job of the same kind is active, so repeated taps do not

@@ -319,6 +319,11 @@ class ConfirmOrderActivity : BaseMvpActivity(3), Bridge {
         this.drawUtils.mapView.onStop()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        drawUtils.mapView.mapViewController.saveState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
     // Leaving with the Home button brings the screen straight back
     override fun onUserLeaveHint() {
         DriverState.appendLog("Close, home pressed")

@@ -115,6 +115,11 @@ class ConfirmOrderF2Dialog : BaseMvpActivity(3), ConfirmOrderView {
         drawUtils.mapView.onStop()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        drawUtils.mapView.mapViewController.saveState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
 
     override fun onDestroy() {
         super.onDestroy()

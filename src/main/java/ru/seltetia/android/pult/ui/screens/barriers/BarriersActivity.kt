@@ -196,6 +196,11 @@ class BarriersActivity : BaseActivity(3), ViewHostBinder, CameraMoveStartedListe
         mapView.onStop()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        mapView.mapViewController.saveState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mapView.onDestroy()
