@@ -193,7 +193,7 @@ class ConfirmOrderF2Presenter : BaseApOrderPresenter<ConfirmOrderView>() {
         showError("stopTimer")
         // Posted to the main looper so the button is updated on the UI thread.
         mainHandler.post { viewState.setButtonCount(10) }
-        presenterScope.launch {
+        cancelJob = presenterScope.launch {
             closeOrder(null)
         }
     }
