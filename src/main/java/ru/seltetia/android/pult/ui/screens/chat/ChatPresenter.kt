@@ -148,7 +148,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
             return
         }
         // An oldest id of 1 or less means there is nothing earlier to fetch.
-        val minId = chat.messagesById.keys.min().takeIf { it > 1 } ?: return
+        val minId = chat.messagesById.keys.minOrNull()?.takeIf { it > 1 } ?: return
         chat.active = true
         // The page starts 10 ids before the oldest one, clamped at zero. For example, an oldest id
         // of 25 gives offset 15, and an oldest id of 4 gives offset 0.
@@ -216,6 +216,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
     override fun onDestroy() {
         super.onDestroy()
         isActive = false
+        if (!::chatHelper.isInitialized) return
         chatHelper.stop()
         // Languages are saved only in input mode, and empty values are skipped. The mode is always
         // saved, keyed by the chat name.
