@@ -59,6 +59,7 @@ public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {
     private var retryDialog: MessageDialog? = null
     private var paymentDialog: MessageDialog? = null
     private var errorDialog: MessageDialog? = null
+    private var pickerDialog: Dialog? = null
 
     @InjectPresenter
     public lateinit var presenter: CloseOrderPresenter
@@ -243,6 +244,7 @@ public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {
         recyclerView.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
         recyclerView.setAdapter(adapter)
 
+        pickerDialog = dialog
         dialog.show()
     }
 
@@ -449,6 +451,7 @@ public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {
         }
 
         orderDialog?.dismiss()
+        pickerDialog?.dismiss()
 
         val loader = imageLoader
         if (loader != null) {
