@@ -255,7 +255,16 @@ class CloseOrderPresenter : MvpPresenter<CloseOrderView>(), LoadingCallback {
             // result from the cache.
             if (this.qrCodeJob == null || !qrCodeJob!!.isActive) {
                 this.qrCodeJob = presenterScope.launch {
-                    qrCodeCache = (orderStore.requestQrCode(order.orderId, order.cost, order.cityId) as? ImageSuccess)?.image
+                    val image = (orderStore.requestQrCode(order.orderId, order.cost, order.cityId) as? ImageSuccess)?.image
+                    // If the cost changed meanwhile, the result is dropped and a code for the new
+                    // cost is requested.
+                    val current = this@CloseOrderPresenter.order
+                    if (current != null && current.cost != order.cost) {
+                        qrCodeJob = null
+                        showQrCode(current)
+                        return@launch
+                    }
+                    qrCodeCache = image
                     showQrCode(order)
                 }
             }

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import ru.seltetia.android.pult.R
 import testsupport.LocalDispatchServer
 import testsupport.findText
@@ -45,6 +47,15 @@ class CloseOrderTest {
 
     companion object {
         private lateinit var server: LocalDispatchServer
+
+        /** While above 0, the executing orders also list order 9003, paid by QR code (11), at this cost. */
+        @Volatile
+        private var qrCost = 0
+
+        /** A QR code request is answered once this is counted down (or 10 s on). */
+        @Volatile
+        private var qrAnswer = CountDownLatch(0)
+
         private const val SETTINGS = """"plt_sett":{"plteeo":1,"pltopwt":1,"pltaco":1},"cnc_reas":["Неверный адрес"]"""
 
         @JvmStatic
@@ -55,8 +66,14 @@ class CloseOrderTest {
                 when (fields["type"]) {
                     // The executing orders (bits 2 and 3): a cash order (payment "p" 0) and one paid by card in the car (5).
                     "12" -> """{"status":1,"array":[{"id":9001,"tp":3,"c":350,"p":0,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]},
-                        {"id":9002,"tp":3,"c":420,"p":5,"a":[["Mira 3","Tula","0","",54.2,37.6,"3"]]}]}"""
+                        {"id":9002,"tp":3,"c":420,"p":5,"a":[["Mira 3","Tula","0","",54.2,37.6,"3"]]}""" +
+                        (if (qrCost > 0) """,{"id":9003,"tp":3,"c":$qrCost,"p":11,"a":[["Lenina 7","Tula","0","",54.19,37.61,"7"]]}""" else "") + "]}"
                     "close_order" -> """{"status":1}"""
+                    // A paid QR code's answer (pay_status 1): no image to load.
+                    "payments_qrcode_pay" -> {
+                        qrAnswer.await(10, TimeUnit.SECONDS)
+                        """{"status":1,"pay_status":1,"trans_id":"q${fields["order_price"]}"}"""
+                    }
                     // The driver's info: the payment terminal of company 4, with its login.
                     "get_driver_balance" -> """{"status":1,"dr_ter":{"id_cmp":4,"login":"drv7","pass":"pw"}}"""
                     // The settings allow editing an order (plteeo), paying on a terminal (pltopwt) and
@@ -132,6 +149,29 @@ class CloseOrderTest {
         assertEquals("5", fields["status"])
         idleUntil { dialog.isFinishing }
         assertTrue(dialog.isFinishing)
+    }
+
+    /** The order's cost changed while its QR code loaded: the code is asked again for the new cost. */
+    @Test
+    fun qrCodeIsAskedAgainForTheCostThatChangedWhileItLoaded() {
+        qrCost = 350
+        qrAnswer = CountDownLatch(1)
+        try {
+            val dialog = openDialog(9003L)
+            idleUntil { dialog.binding.paidAmountText.text.toString() == "350" }
+            dialog.binding.buttonPayWithQr.performClick()
+            assertEquals("350", server.awaitRequest("payments_qrcode_pay")["order_price"])
+            // The fare changes before the code for 350 is answered.
+            qrCost = 420
+            AppComponentHolder.component().executingOrdersProvider.get().reloadOrders(true)
+            idleUntil { dialog.binding.paidAmountText.text.toString() == "420" }
+            qrAnswer.countDown()
+            val fields = server.awaitRequest("payments_qrcode_pay") { it["type"] == "payments_qrcode_pay" && it["order_price"] == "420" }
+            assertEquals("9003", fields["order_id"])
+        } finally {
+            qrAnswer.countDown()
+            qrCost = 0
+        }
     }
 
     @Test
