@@ -156,7 +156,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
         // For GRUZ builds the button is hidden with the same call as hideTypeAutoFilterButton, and
         // it never gets a click listener.
         if (gruzVehicleTypes.contains(currentGruzVehicle.vehicleType)) {
-            (binding.fab as FloatingActionButton).show()
+            (binding.fab as FloatingActionButton).hide()
         } else {
             (binding.fab as FloatingActionButton).setOnClickListener(ViewClickHandler(this, 2))
             // GRUZ is already excluded by the branch above, so only the two tow-truck types reach
@@ -271,7 +271,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
     }
 
     override fun hideTypeAutoFilterButton() {
-        (binding.fab as FloatingActionButton).show()
+        (binding.fab as FloatingActionButton).hide()
     }
 
     /**

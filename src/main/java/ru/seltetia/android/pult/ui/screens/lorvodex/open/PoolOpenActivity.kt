@@ -146,7 +146,7 @@ class PoolOpenActivity : BaseMvpActivity(2), PoolOpenView {
             AppType.UNKNOWN, Prefs.getString("APP_TYPE", "UNKNOWN")
         ).vehicleType in arrayOf(VehicleType.GRUZ)
         if (isCanPlaceHotOrders) {
-            binding.fab.show()
+            binding.fab.hide()
         } else {
             binding.fab.setOnClickListener(ClickDispatcher(this, 20))
             // GRUZ never reaches this branch, so only the tow-truck types get the clock icon and
