@@ -170,7 +170,7 @@ class LorvoDexFragment() : MvpBaseFragment(), LorvoDexView, BaseViewHolder {
     }
 
     override fun showTypeAutoFilterButton() {
-        typeButton?.hide()
+        typeButton?.show()
     }
 
     override fun openOrderDetails(order: Order, startupAction: OrderAction?) {
