@@ -261,6 +261,9 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         // Style and background color may be null and are passed to the map options as they are.
         val mapStyle: Int? = MapFactories.getMapLabelId(inflater.context)
         val backgroundColor: Int? = ThemeColors.colorOrNull(inflater.context, 2131099760)
+        if (::mapView.isInitialized) {
+            mapView.onDestroy()
+        }
         val newMapView = MapView2(mapContext, MapViewOptions(cameraPosition, mapStyle, backgroundColor))
         mapView = newMapView
         // If the map view already has its final size, the zoom helper gets its width and height
