@@ -455,8 +455,10 @@ class RegistrationAutoPresenter : MvpPresenter<RegistrationView>() {
             return
         }
         val currentStatus = status
-        // An unknown status triggers a backend load rather than showing anything.
-        if (currentStatus == RegistrationStatus.UNKNOWN) {
+        // An unknown status triggers a backend load rather than showing anything, once the load's
+        // prerequisites are set; until then the editable form is shown.
+        if (currentStatus == RegistrationStatus.UNKNOWN &&
+            !(validationPending && (plateNumber.isNullOrEmpty() || plateRegion.isNullOrEmpty() || vehicleTypeCode == -1))) {
             validateAndLoad()
             return
         }
