@@ -28,6 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -132,6 +133,7 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
         val login = dataHolder.login ?: ""
         val code = dataHolder.password ?: ""
         val cityId = dataHolder.cityId
+        if (pendingJob?.isActive == true) return
         pendingJob = scope.launch {
             val result = remoteEmploymentRepository.cancelApplication(login, code, cityId)
             withContext(Dispatchers.Main) {
@@ -327,5 +329,10 @@ class RegistrationDriverPresenter : MvpPresenter<RegistrationDriverView>() {
             }
         }
         updateState()
+    }
+
+    override fun onDestroy() {
+        ioScope.cancel()
+        super.onDestroy()
     }
 }
