@@ -191,6 +191,11 @@ class FindAddressOnMapActivity : BaseActivity(3), ViewHostBinder {
         mapView.onStop()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        mapView.mapViewController.saveState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mapView.onDestroy()
