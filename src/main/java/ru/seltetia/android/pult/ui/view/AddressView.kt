@@ -256,7 +256,7 @@ class AddressView : FrameLayout {
         (binding.distanceLayout as LinearLayout).visibility = VISIBLE
         (binding.distanceLayout as LinearLayout).background = null
         (binding.distanceIcon as ImageView).setColorFilter(grayColor)
-        (binding.distanceIcon as ImageView).setImageResource(if (inRadius) R.drawable.distance_marker_gray_outside_radius else R.drawable.distance_marker_gray)
+        (binding.distanceIcon as ImageView).setImageResource(if (inRadius) R.drawable.distance_marker_gray else R.drawable.distance_marker_gray_outside_radius)
         (binding.distanceText as FontableTextView).visibility = VISIBLE
         (binding.distanceText as FontableTextView).setTextColor(grayColor)
         (binding.distanceText as FontableTextView).text = distance
