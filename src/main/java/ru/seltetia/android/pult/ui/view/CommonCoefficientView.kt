@@ -78,9 +78,9 @@ constructor(
             }
         } else if (coefficient > 0) {
             (binding.secondView as FontableTextView).apply {
-                // The discount is cut toward zero: 0.75 gives (1 - 0.75) * 100 = 25, shown as
-                // "-25%".
-                val value = ((1f - coefficient) * 100).toInt()
+                // The discount is rounded to the nearest whole percent: 0.75 gives
+                // (1 - 0.75) * 100 = 25, shown as "-25%"; 0.8 gives 20, not the truncated 19.
+                val value = Math.round((1f - coefficient) * 100)
                 text = "-$value%"
                 FontableTextView.setCompoundDrawableResources(
                     this,
