@@ -97,7 +97,7 @@ class ConfirmOrderButtonView @JvmOverloads constructor(
 
     /** Устанавливает прогресс таймера. */
     fun setProgress(progress: Int) {
-        updateProgress(progress, (progress.toFloat() / maxProgress).toInt().toString())
+        updateProgress(progress, progress.toString())
     }
 
     fun setMaxProgress(maxProgress: Int) {
@@ -192,7 +192,7 @@ class ConfirmOrderButtonView @JvmOverloads constructor(
             // Prefix and timer are positioned as a row, the timer placed textGap after the prefix;
             // each is centred vertically on its own height.
             val shiftX = if (timer != null) {
-                (width - prefix.width - timer.width) / 2
+                (width - prefix.width - timer.width - textGap) / 2
             } else {
                 (width - prefix.width) / 2
             }
