@@ -40,6 +40,7 @@ open class FontableTextView @JvmOverloads constructor(
     var minTextSize: Int
     @JvmField
     var autoScroll = false
+    private var autoSizeAttr = false
     @JvmField
     val scaledDensity: Float
 
@@ -77,11 +78,12 @@ open class FontableTextView @JvmOverloads constructor(
         // happens for values above zero.
         drawableSize = a.getDimension(1, 0f)
         // Auto-size is enabled by attribute 2. Its minimum comes from attribute 3, or falls back
-        // to 8sp in pixels. Vertical centering is added to the existing gravity, not put in its
-        // place.
+        // to 8sp in pixels. Vertical centering replaces only the vertical part of the existing
+        // gravity.
         if (a.getBoolean(2, false)) {
+            autoSizeAttr = true
             minTextSize = a.getDimensionPixelSize(3, minTextSize)
-            setGravity(getGravity() or Gravity.CENTER_VERTICAL)
+            setGravity((getGravity() and Gravity.VERTICAL_GRAVITY_MASK.inv()) or Gravity.CENTER_VERTICAL)
             updateAutoSizeText()
         }
         a.recycle() // Recycle the TypedArray.
@@ -95,14 +97,14 @@ open class FontableTextView @JvmOverloads constructor(
     }
 
     /**
-     * With a fixed size, the bounds come from scaleDrawable through the setCompoundDrawables
+     * With a fixed size, the bounds come from scaleDrawable through the setCompoundDrawablesRelative
      * override. Otherwise each drawable gets its intrinsic bounds.
      */
     private fun setDrawablesImp(drawables: Array<Drawable?>) {
         if (drawableSize > 0f) {
-            setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3])
+            setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3])
         } else {
-            setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3])
+            setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3])
         }
     }
 
@@ -130,7 +132,7 @@ open class FontableTextView @JvmOverloads constructor(
                     scaleDrawable(d)
                 }
             }
-            super.setCompoundDrawables(getCompoundDrawablesRelative().get(0), getCompoundDrawablesRelative().get(1), getCompoundDrawablesRelative().get(2), getCompoundDrawablesRelative().get(3))
+            super.setCompoundDrawablesRelative(getCompoundDrawablesRelative().get(0), getCompoundDrawablesRelative().get(1), getCompoundDrawablesRelative().get(2), getCompoundDrawablesRelative().get(3))
         }
     }
 
@@ -255,11 +257,13 @@ open class FontableTextView @JvmOverloads constructor(
     }
 
     /**
-     * Reapplies auto-size so its maximum follows the new text size.
+     * When auto-size is enabled by the attribute, reapplies it so its maximum follows the new text size.
      */
     final override fun setTextSize(unit: Int, size: Float) {
         super.setTextSize(unit, size)
-        updateAutoSizeText()
+        if (autoSizeAttr) {
+            updateAutoSizeText()
+        }
     }
 
     fun setTypeface(typeface: FontType) {
