@@ -67,7 +67,7 @@ class LabelValueGapView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // shrink the label to the width left by the value
         if (maxWidth > 0 && maxLabelWidth > maxWidth - valueTextWidth) {
-            gapWidth = maxWidth - valueTextWidth
+            gapWidth = Math.max(0, maxWidth - valueTextWidth)
         }
         val newLabel: CharSequence? = TextUtils.ellipsize(label, labelPaint, gapWidth.toFloat(), TextUtils.TruncateAt.END)
         // The layout width is gapWidth, and the dotted line starts after this width.
