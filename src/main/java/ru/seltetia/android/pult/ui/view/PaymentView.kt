@@ -50,14 +50,14 @@ class PaymentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 // A result of -1 means the attribute did not resolve to a size, and the size is
                 // left unchanged.
                 if (textSize != -1f) {
-                    paymentView.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, textSize, resources.displayMetrics)
+                    paymentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                 }
             }
 
             if (attrsArray.hasValue(2)) {
                 val paymentSize = attrsArray.getDimension(2, -1f)
                 if (paymentSize != -1f) {
-                    priceView.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, paymentSize, resources.displayMetrics)
+                    priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, paymentSize)
                 }
             }
 
