@@ -16,7 +16,7 @@ import styleable.StyleableAttrs
  * ring.
  */
 open class ProgressedImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : AppCompatImageView(context, attrs, 0) {
+    : AppCompatImageView(context, attrs, defStyleAttr) {
     private val progressDrawable: ProgressDrawable?
 
     private var strokeWidth: Float = 0f
@@ -29,9 +29,10 @@ open class ProgressedImageView @JvmOverloads constructor(context: Context, attrs
         // -1 means no fixed ring size; the ring then fits the smaller side of the view.
         ringSize = -1f
         var ringColor = Color.WHITE
+        strokeWidth = defaultSize.toFloat()
 
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, StyleableAttrs.ProgressedImageView)
+            val a = context.obtainStyledAttributes(attrs, StyleableAttrs.ProgressedImageView, defStyleAttr, 0)
             ringColor = a.getColor(1, Color.WHITE)
             strokeWidth = a.getDimension(0, defaultSize.toFloat())
             ringSize = a.getDimension(2, -1f)
