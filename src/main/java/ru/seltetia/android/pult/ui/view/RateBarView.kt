@@ -204,7 +204,7 @@ class RateBarView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var desiredWidth: Int
-        if (widthMeasureSpec == 0) {
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             desiredWidth = MeasureSpec.getSize(widthMeasureSpec)
         } else {
             // Preferred width is one starSize per star, e.g. 5 * 96 = 480px. resolveSize then
