@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -20,6 +21,7 @@ class SegmentedView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
     private val selectedTextColor: Int
     private val selectedBackground: Drawable?
     private val padding: Int
+    private val textSize: Int
 
     private var listener: SegmentSelectedListener? = null
 
@@ -41,7 +43,7 @@ class SegmentedView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         selectedTextColor = attributes.getColor(R.styleable.SegmentedView_svSelectedItemTextColor, Color.parseColor("#ffffff"))
         selectedBackground = attributes.getDrawable(R.styleable.SegmentedView_svSelectedItemBackground) ?: context.getDrawable(R.drawable.bg_filled_button)
         padding = attributes.getDimensionPixelSize(R.styleable.SegmentedView_svItemPadding, 0)
-        @Suppress("UNUSED_VARIABLE") val textSize = attributes.getDimensionPixelSize(R.styleable.SegmentedView_svItemTextSize, -1)
+        textSize = attributes.getDimensionPixelSize(R.styleable.SegmentedView_svItemTextSize, -1)
         attributes.recycle()
         if (isInEditMode) {
             setItems(DEFAULT_SELECTION, listOf("1", "2", "3", "4", "5"))
@@ -60,6 +62,7 @@ class SegmentedView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
             item.gravity = Gravity.CENTER
             item.text = name
             item.setTextColor(textColor)
+            if (textSize >= 0) item.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
             item.setOnClickListener(this::selectItem)
             addView(item)
         }
