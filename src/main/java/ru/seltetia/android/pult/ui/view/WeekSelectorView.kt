@@ -103,7 +103,7 @@ class WeekSelectorView @JvmOverloads constructor(context: Context, attrs: Attrib
                 }
             }
 
-            previousButton?.setColorFilter(if (selectedIndex >= 0) selectedColor else unselectedColor)
+            previousButton?.setColorFilter(if (selectedIndex > 0) selectedColor else unselectedColor)
             // Next is dimmed only on the last (current) week.
             nextButton?.setColorFilter(if (selectedIndex < weeks.size - 1) selectedColor else unselectedColor)
         }
