@@ -113,13 +113,13 @@ class WheelView @JvmOverloads public constructor(context: Context, attrs: Attrib
         get() = items.getOrNull(selectedPosition)
 
     fun selectItem(position: Int, smooth: Boolean) {
-        // Shifts past the leading pad rows and clamps to the last padded entry. The scroll task
-        // still receives the unshifted position.
+        // Shifts past the leading pad rows and clamps to the last real item. The scroll task
+        // receives the clamped caller index.
         selectedPosition = position + OFFSET_ITEMS
-        if (selectedPosition >= items.size) {
-            selectedPosition = items.size - 1
+        if (selectedPosition >= items.size - OFFSET_ITEMS) {
+            selectedPosition = items.size - OFFSET_ITEMS - 1
         }
-        post(WheelScrollTask(position, this, smooth))
+        post(WheelScrollTask(selectedPosition - OFFSET_ITEMS, this, smooth))
     }
 
     /* ========================= Items ========================= */
@@ -127,6 +127,7 @@ class WheelView @JvmOverloads public constructor(context: Context, attrs: Attrib
         // Empty rows are added at both ends so the first and last real items can reach the
         // selection row. For example, ["a", "b"] becomes ["", "a", "b", ""] and visibleCount is 3.
         this.items.clear()
+        container.removeAllViews()
         this.items.addAll(items)
 
         // Add pad items
