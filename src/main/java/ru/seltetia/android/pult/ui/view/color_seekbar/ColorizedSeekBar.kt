@@ -174,7 +174,7 @@ class ColorizedSeekBar(context: Context, attrs: AttributeSet) : View(context, at
     public override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         super.onMeasure(widthSpec, heightSpec)
         val height = Math.max(thumbDiameter, barHeight) + paddingBottom
-        setMeasuredDimension(widthSpec, height + paddingTop)
+        setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), height + paddingTop)
     }
 
     public override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
