@@ -136,7 +136,7 @@ class LevelProgressView @JvmOverloads constructor(context: Context, attrs: Attri
         // Height covers the thumb diameter or the bar, the padding and the label gap. The label
         // text size is added below for the label row.
         val height = Math.max(thumbRadius * 2, barHeight) + paddingBottom + paddingTop + labelOffset
-        setMeasuredDimension(widthSpec, (labelPaint.getTextSize() + height).toInt())
+        setMeasuredDimension(measuredWidth, (labelPaint.getTextSize() + height).toInt())
     }
 
     public override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
