@@ -393,8 +393,8 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
         // other negatives hide it.
         if (ExperienceStatus.started && (ExperienceStatus.status > 0 || ExperienceStatus.status == -1)) {
             // Animates only when the subtitle goes from hidden to visible.
-            if (animate && views.statusText.visibility != View.VISIBLE) {
-                TransitionManager.beginDelayedTransition(views.contentLayout)
+            if (views.statusText.visibility != View.VISIBLE) {
+                if (animate) TransitionManager.beginDelayedTransition(views.contentLayout)
                 views.statusText.visibility = View.VISIBLE
             }
 
@@ -480,6 +480,7 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
         tertiaryDialog?.dismiss()
         infoDialog?.dismiss()
         disabledDialog?.dismiss()
+        pendingJob?.cancel(null)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
