@@ -31,7 +31,7 @@ class ChoiceAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as PaymentMethodViewHolder
-        // An out-of-range position leaves the holder's content untouched; only the mark below is
+        // An out-of-range position leaves the holder's content untouched; only the divider below is
         // updated.
         val item = items.getOrNull(position)
         if (item != null) {
@@ -52,12 +52,12 @@ class ChoiceAdapter(
             } else {
                 holder.subtitle.visibility = View.GONE
             }
-            // The divider shows only when both the method (same instance) and the key match the
+            // The mark shows only when both the method (same instance) and the key match the
             // selection.
-            holder.divider.visibility = if (selection?.first === method && selection?.second == item.key) View.VISIBLE else View.INVISIBLE
+            holder.selectedMark.visibility = if (selection?.first === method && selection?.second == item.key) View.VISIBLE else View.INVISIBLE
         }
-        // Every row except the last shows the mark; with 3 items, rows 0 and 1 do.
-        holder.selectedMark.visibility = if (position < items.size - 1) View.VISIBLE else View.GONE
+        // Every row except the last shows the divider; with 3 items, rows 0 and 1 do.
+        holder.divider.visibility = if (position < items.size - 1) View.VISIBLE else View.GONE
     }
 
     override fun getItemCount() = items.size
