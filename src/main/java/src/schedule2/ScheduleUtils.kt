@@ -184,7 +184,13 @@ object ScheduleUtils {
                     val fromPacked = timeFrom.toPacked()
                     val toPacked = timeTo.toPacked()
                     val currentPacked = currentTime.toPacked()
-                    if (fromPacked > currentPacked || currentPacked > toPacked) {
+                    // A start later than the end spans midnight, so either side of midnight matches.
+                    val outside = if (fromPacked <= toPacked) {
+                        fromPacked > currentPacked || currentPacked > toPacked
+                    } else {
+                        fromPacked > currentPacked && currentPacked > toPacked
+                    }
+                    if (outside) {
                         return false
                     }
                 }

@@ -76,6 +76,17 @@ class PaidShiftsTest {
         assertEquals("Night shift", row.findViewById<TextView>(R.id.title).text.toString())
     }
 
+    /** A shift whose hours run past midnight (06:00 to 05:59, every day) is on at any hour: it is offered and can be tapped. */
+    @Test
+    fun shiftOverMidnightIsOfferedNow() {
+        server.logInDriverHere()
+        answer = """{"status":1,"asht":[{"id":8,"t":2,"n":"Day and night","p":300,"pr":10,"by_time":60,"days":127,"tf":"06:00","tt":"05:59"}],"ashtr":[]}"""
+        val activity = Robolectric.buildActivity(PaidShiftsActivity::class.java).setup().get()
+        val row = firstShiftRow(offersList(activity))
+        assertEquals("Day and night", row.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.list_element_click).visibility)
+    }
+
     @Test
     fun confirmingAnOfferSendsItsBuyRequestAndARefusalForBalanceSaysSo() {
         server.logInDriverHere()
