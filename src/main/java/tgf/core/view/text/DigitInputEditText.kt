@@ -9,6 +9,7 @@ import android.text.InputFilter
 import android.util.AttributeSet
 import java.text.DecimalFormat
 import kotlin.math.pow
+import kotlin.math.roundToInt
 import app.text.StringFormatter
 
 class DigitInputEditText @JvmOverloads constructor(
@@ -63,9 +64,9 @@ class DigitInputEditText @JvmOverloads constructor(
             }.replace(',', '.')
             val doubleValue: Double? = filteredPrice.toDoubleOrNull()
             if (doubleValue != null)
-                // toInt truncates toward zero; an empty or unparsable filtered string falls
-                // through to 0.
-                return if (precision > 0) (doubleValue * 10.0.pow(precision)).toInt()
+                // The scaled value is rounded to the nearest unit; an empty or unparsable
+                // filtered string falls through to 0.
+                return if (precision > 0) (doubleValue * 10.0.pow(precision)).roundToInt()
                 else doubleValue.toInt()
         }
         return 0
@@ -131,7 +132,7 @@ class DigitInputEditText @JvmOverloads constructor(
             )
         )
         if (price != 0)
-            price = price
+            setText(if (precision > 0) formatter.format(price / 10.0.pow(precision)) else formatter.format(price))
     }
 
     /**

@@ -169,6 +169,31 @@ class PoolOrderTakingTest {
         }
     }
 
+    /** With a two-decimal currency, 150.2 typed over the order's 150.00 sends a raise of 20 hundredths, not 19. */
+    @Test
+    fun typedDecimalPriceIsExact() {
+        val settings = app.di.AppComponentHolder.getComponent().pultSettingsProvider.get()
+        val before = settings.settings
+        poolTotal = 15000
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(org.json.JSONObject(
+            """{"status":1,"driver_currency_id":1,"currencies":[{"id":1,"icon":"R","precision":2}]}""")), false)
+        try {
+            val viewer = openViewerFromPool(startup = OrderAction.EDIT_ACC_PRICE)
+            val prices = viewer.priceEditDialog!!
+            val input = prices.priceInput!!
+            assertEquals("150.00", input.text.toString())
+            // The driver erases the cents and types 2 (the filter takes no second dot, so the text is edited, not replaced).
+            input.text!!.delete(4, 6)
+            input.text!!.append("2")
+            assertEquals("150.2", input.text.toString())
+            val dialog = prices.dialog!!
+            listOf(dialog.negativeButton!!, dialog.positiveButton!!).single { it.text.toString().equals(viewer.getString(R.string.common_b14), ignoreCase = true) }.performClick()
+            assertEquals("20", server.awaitRequest("pult_set_acceleration")["price"])
+        } finally {
+            if (before != null) settings.applySettings(before, false) else { settings.settings = null; settings.isInitialized = false }
+        }
+    }
+
     /**
      * Opens the ILS pool (asked only while an ILS hash is known), taps its order and starts the viewer so asked; its map
      * is the default engine's, 2GIS, unless the toggle, kept in AppUtils, picks Google. A [copied] order stands for the
