@@ -20,7 +20,11 @@ class PultButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : MaterialButton(context, attrs) {
+) : MaterialButton(
+    context,
+    attrs,
+    if (defStyleAttr != 0) defStyleAttr else MaterialR.attr.materialButtonStyle
+) {
 
     private var savedWidth = -1
     private var savedText: CharSequence? = null
@@ -51,15 +55,14 @@ class PultButton @JvmOverloads constructor(
         loading = true
         this.isClickable = false
 
-        // State is captured only after the button has been measured; before that the previously
-        // saved values stay in place.
-        if (this.width > 0) {
-            savedWidth = layoutParams.width
-            savedText = this.text
-            savedIcon = icon
-            savedIconGravity = iconGravity
-            savedIconPadding = iconPadding
+        savedWidth = layoutParams.width
+        savedText = this.text
+        savedIcon = icon
+        savedIconGravity = iconGravity
+        savedIconPadding = iconPadding
 
+        // The label is shrunk only after the button has been measured.
+        if (this.width > 0) {
             if (savedIcon == null) {
                 iconGravity = MaterialButton.ICON_GRAVITY_TEXT_START
 
@@ -106,6 +109,7 @@ class PultButton @JvmOverloads constructor(
             if (a.hasValue(14)) {
                 iconTint = ColorStateList.valueOf(a.getColor(14, Color.WHITE))
             }
+            a.recycle()
 
         }catch (_: Throwable){}
         // Each lookup has its own try, so a failure in the block above still lets the text color
@@ -116,6 +120,7 @@ class PultButton @JvmOverloads constructor(
             if (a.hasValue(0)) {
                 setTextColor(a.getColor(0, Color.BLACK))
             }
+            a.recycle()
         } catch (_: Throwable){}
 
     }
