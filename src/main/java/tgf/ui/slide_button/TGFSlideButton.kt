@@ -85,11 +85,11 @@ class TGFSlideButton @JvmOverloads constructor(
 				mInfoIcon = ImageView(context)
 				mInfoIcon!!.setImageDrawable(icInfo)
 				mInfoIcon!!.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
-				addView(mInfoIcon, LayoutParams(width, width, Gravity.RIGHT or Gravity.CENTER))
+				addView(mInfoIcon, LayoutParams(width, height, Gravity.RIGHT or Gravity.CENTER))
 			}
 
 			// Added last so the slide icon draws above the label and the info icon.
-			addView(mSlideIcon, LayoutParams(width, width, Gravity.LEFT or Gravity.CENTER))
+			addView(mSlideIcon, LayoutParams(width, height, Gravity.LEFT or Gravity.CENTER))
 
 		} finally {
 			a.recycle()
