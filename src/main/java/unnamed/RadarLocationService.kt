@@ -1,6 +1,8 @@
 import android.content.Context
 import android.location.Location
+import android.os.SystemClock
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -130,7 +132,7 @@ class RadarLocationService(
                             // Wall-clock time at receipt, not when the server computed the
                             // position.
                             time = System.currentTimeMillis()
-                            elapsedRealtimeNanos = System.nanoTime()
+                            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
                         }
 
                         onLocationChanged(radarAndroidLocation)
@@ -140,6 +142,8 @@ class RadarLocationService(
                     onError(Exception("Radar API error: $error"))
                 }
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Exceptions are reported instead of rethrown, so one failed cycle does not end the
             // polling loop.
