@@ -24,7 +24,7 @@ object QueuePositionCalculator {
         val all = drivers ?: emptyList()
         for (type in driver.availableTypesAuto) {
             val queue = all.filter { it.availableTypesAuto.contains(type) }
-            val index = queue.indexOfFirst { it === driver || it.mode == driver.mode }
+            val index = queue.indexOfFirst { it === driver }
             if (index != -1) {
                 places[type] = Place(index + 1, queue.size)
             }
