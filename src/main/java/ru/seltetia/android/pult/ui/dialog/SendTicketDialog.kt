@@ -2,6 +2,7 @@ package ru.seltetia.android.pult.ui.dialog
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import analytics.ScreenLogger
 import android.os.Bundle
 import android.text.InputType
@@ -140,5 +141,10 @@ class SendTicketDialog : ExtendedActivity() {
     override fun onResume() {
         super.onResume()
         ScreenLogger.logScreenView(this, "SendTicketDialog")
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.cancel()
+        super.onDestroy()
     }
 }
