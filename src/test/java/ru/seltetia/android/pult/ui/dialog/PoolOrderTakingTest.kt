@@ -152,32 +152,19 @@ class PoolOrderTakingTest {
      */
     @Test
     fun digitTypedBeforeFullDecimalsReachesThePrice() {
-        val settings = app.di.AppComponentHolder.getComponent().pultSettingsProvider.get()
-        val before = settings.settings
-        poolTotal = 15000
-        settings.applySettings(settings.repository.settingsMapper.parseSettings(org.json.JSONObject(
-            """{"status":1,"driver_currency_id":1,"currencies":[{"id":1,"icon":"R","precision":2}]}""")), false)
-        try {
+        withTwoDecimalCurrency {
             val input = openViewerFromPool(startup = OrderAction.EDIT_ACC_PRICE).priceEditDialog!!.priceInput!!
             assertEquals("150.00", input.text.toString())
             input.text!!.insert(0, "2")
             assertEquals("2150.00", input.text.toString())
             assertEquals(215000, input.price)
-        } finally {
-            // The settings outlive the test (the component is static): the earlier ones, or none yet, come back.
-            if (before != null) settings.applySettings(before, false) else { settings.settings = null; settings.isInitialized = false }
         }
     }
 
     /** With a two-decimal currency, 150.2 typed over the order's 150.00 sends a raise of 20 hundredths, not 19. */
     @Test
     fun typedDecimalPriceIsExact() {
-        val settings = app.di.AppComponentHolder.getComponent().pultSettingsProvider.get()
-        val before = settings.settings
-        poolTotal = 15000
-        settings.applySettings(settings.repository.settingsMapper.parseSettings(org.json.JSONObject(
-            """{"status":1,"driver_currency_id":1,"currencies":[{"id":1,"icon":"R","precision":2}]}""")), false)
-        try {
+        withTwoDecimalCurrency {
             val viewer = openViewerFromPool(startup = OrderAction.EDIT_ACC_PRICE)
             val prices = viewer.priceEditDialog!!
             val input = prices.priceInput!!
@@ -189,7 +176,20 @@ class PoolOrderTakingTest {
             val dialog = prices.dialog!!
             listOf(dialog.negativeButton!!, dialog.positiveButton!!).single { it.text.toString().equals(viewer.getString(R.string.common_b14), ignoreCase = true) }.performClick()
             assertEquals("20", server.awaitRequest("pult_set_acceleration")["price"])
+        }
+    }
+
+    /** Runs [block] on an order of 15000 hundredths with a currency of two decimals (precision 2). */
+    private fun withTwoDecimalCurrency(block: () -> Unit) {
+        val settings = app.di.AppComponentHolder.getComponent().pultSettingsProvider.get()
+        val before = settings.settings
+        poolTotal = 15000
+        settings.applySettings(settings.repository.settingsMapper.parseSettings(org.json.JSONObject(
+            """{"status":1,"driver_currency_id":1,"currencies":[{"id":1,"icon":"R","precision":2}]}""")), false)
+        try {
+            block()
         } finally {
+            // The settings outlive the test (the component is static): the earlier ones, or none yet, come back.
             if (before != null) settings.applySettings(before, false) else { settings.settings = null; settings.isInitialized = false }
         }
     }
