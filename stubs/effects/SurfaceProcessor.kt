@@ -26,7 +26,7 @@ open class SurfaceProcessor : androidx.camera.core.SurfaceProcessor, SurfaceText
     val renderer = GlRenderer()
 
     @JvmField
-    val pendingTasks: MutableList<ProcessorTask> = ArrayList()
+    val pendingTasks: MutableList<Runnable> = ArrayList()
 
     @JvmField
     val outputSurfaces: MutableMap<SurfaceOutput, Surface> = LinkedHashMap()

@@ -2,6 +2,7 @@ package cameraimpl
 
 import android.hardware.camera2.CameraDevice
 import android.util.Log
+import android.hardware.camera2.CameraCaptureSession
 
 /**
  * A camera opened through camera2: its open [device], the [state] it is in, the error code of its
@@ -30,7 +31,7 @@ class Camera2Impl(val cameraId: String) {
 
     var openAttempts: Int = 0
 
-    val pendingReleases: MutableMap<CameraState2?, Any?> = LinkedHashMap()
+    val pendingReleases: MutableMap<CameraCaptureSession?, Any?> = LinkedHashMap()
 
     fun log(message: String, error: Throwable?) {
         Log.d("Camera2Impl", "{$cameraId} $message", error)

@@ -2,9 +2,6 @@ package collect
 
 import java.util.Collections
 
-/** A list of elements whose copy a holder keeps. */
-typealias ElementList = Collection<Any?>
-
 object ListCopies {
 
     /** A read-only copy, so later changes to [source] do not reach it. */

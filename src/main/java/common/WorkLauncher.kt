@@ -1,8 +1,9 @@
 package common
 
-import work.WorkToken
+import androidx.work.impl.StartStopToken
+
 
 /** Starts and stops work items; the reason code tells why a running item is stopped. */
 interface WorkLauncher {
-    fun stopWork(token: WorkToken, reason: Int)
+    fun stopWork(token: StartStopToken, reason: Int)
 }

@@ -6,6 +6,10 @@ import com.google.firebase.components.Qualified
 import java.util.concurrent.Executor
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
+import com.google.firebase.annotations.concurrent.Background
+import com.google.firebase.annotations.concurrent.Blocking
+import com.google.firebase.annotations.concurrent.Lightweight
+import com.google.firebase.annotations.concurrent.UiThread
 
 // Wraps the qualified executor picked by the variant into a coroutine dispatcher.
 class ExecutorFactory(private val variant: Int) : ComponentFactory<CoroutineDispatcher> {
@@ -28,22 +32,22 @@ class ExecutorFactory(private val variant: Int) : ComponentFactory<CoroutineDisp
     override fun create(container: ComponentContainer): CoroutineDispatcher {
         return when (variant) {
             1 -> {
-                    val q = Qualified(k5.a_2::class.java, Executor::class.java)
+                    val q = Qualified(Background::class.java, Executor::class.java)
                     val obj = container.get(q)
                     obj.asCoroutineDispatcher()
             }
             2 -> {
-                    val q = Qualified(k5.c_2::class.java, Executor::class.java)
+                    val q = Qualified(Lightweight::class.java, Executor::class.java)
                     val obj = container.get(q)
                     obj.asCoroutineDispatcher()
             }
             3 -> {
-                    val q = Qualified(k5.b_2::class.java, Executor::class.java)
+                    val q = Qualified(Blocking::class.java, Executor::class.java)
                     val obj = container.get(q)
                     obj.asCoroutineDispatcher()
             }
             else -> {
-                    val q = Qualified(k5.d_2::class.java, Executor::class.java)
+                    val q = Qualified(UiThread::class.java, Executor::class.java)
                     val obj = container.get(q)
                     obj.asCoroutineDispatcher()
             }

@@ -22,7 +22,6 @@ import com.google.firebase.perf.config.ConfigResolver as SessionConfig
 import com.google.firebase.perf.config.RemoteConfigManager
 import com.google.firebase.perf.session.SessionManager
 import com.google.firebase.remoteconfig.RemoteConfigComponent
-import factories.ProviderFactory
 import javax.inject.Provider
 import response.parse.TimerResponseParser
 
@@ -60,13 +59,13 @@ class DependencyFactory : Provider<Any> {
     }
 
     /**
-     * Sets variant 1, so get casts these providers to ProviderFactory and DateField.
+     * Sets variant 1, so get casts these providers to Provider<*> and DateField.
      */
     constructor(
-        repositoryProvider: ProviderFactory,
-        tcpProvider: ProviderFactory,
-        subMapperProvider: ProviderFactory,
-        ordersMapperProvider: ProviderFactory,
+        repositoryProvider: Provider<*>,
+        tcpProvider: Provider<*>,
+        subMapperProvider: Provider<*>,
+        ordersMapperProvider: Provider<*>,
         messagesMapperProvider: DateField,
         settingsMapperProvider: DateField,
         balanceMapperProvider: DateField
@@ -126,10 +125,10 @@ class DependencyFactory : Provider<Any> {
                 // Reached for any variant other than 0. Only the second constructor sets another
                 // value, and its parameter types match these casts.
                 return FirebasePerformance_Factory.newInstance(
-                    (repositoryProvider as ProviderFactory).get() as AppContextHolder,
-                    (tcpProvider as ProviderFactory).get() as FirebaseProvider<RemoteConfigComponent>,
-                    (subMapperProvider as ProviderFactory).get() as ConfigProvider,
-                    (ordersMapperProvider as ProviderFactory).get() as FirebaseProvider<TransportFactory>,
+                    (repositoryProvider as Provider<*>).get() as AppContextHolder,
+                    (tcpProvider as Provider<*>).get() as FirebaseProvider<RemoteConfigComponent>,
+                    (subMapperProvider as Provider<*>).get() as ConfigProvider,
+                    (ordersMapperProvider as Provider<*>).get() as FirebaseProvider<TransportFactory>,
                     (messagesMapperProvider as DateField).get() as RemoteConfigManager,
                     (settingsMapperProvider as DateField).get() as SessionConfig,
                     (balanceMapperProvider as DateField).get() as SessionManager,
@@ -147,9 +146,9 @@ class DependencyFactory : Provider<Any> {
     @JvmField
     val tcpProvider: Provider<*>
     @JvmField
-    val subMapperProvider: Provider<*> // Can be ServiceFactory or ProviderFactory
+    val subMapperProvider: Provider<*> // Can be ServiceFactory or Provider<*>
     @JvmField
-    val ordersMapperProvider: Provider<*> // Can be ScopedProvider or ProviderFactory
+    val ordersMapperProvider: Provider<*> // Can be ScopedProvider or Provider<*>
     @JvmField
     val messagesMapperProvider: Provider<*> // Can be ScopedProvider or DateField
     @JvmField

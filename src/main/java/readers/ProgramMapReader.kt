@@ -6,8 +6,8 @@ import extractor.SectionPayloadReader
 import extractor.TrackIds
 import extractor.TransportExtractor
 import parsing.ByteReader
-import parsing.TimestampAdjuster
-import support.ExtractorOutput
+import androidx.media3.common.util.TimestampAdjuster
+import androidx.media3.extractor.ExtractorOutput
 
 /**
  * Reads the program map table on [pid]: takes its clock PID as the extractor's timestamp PID and

@@ -1,6 +1,7 @@
 package work
 
-import common.WorkId
+import androidx.work.impl.model.WorkGenerationalId
+
 
 /**
  * Runs work items and tells its listeners when one has finished. The listener list is guarded by
@@ -12,6 +13,6 @@ class WorkProcessor {
 
     /** Told when a work item has finished, and whether it has to be scheduled again. */
     interface ExecutionListener {
-        fun onExecuted(id: WorkId, needsReschedule: Boolean)
+        fun onExecuted(id: WorkGenerationalId, needsReschedule: Boolean)
     }
 }

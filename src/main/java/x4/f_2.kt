@@ -13,7 +13,7 @@ class f_2 : Parcelable {
     var a: Int = 0
 
     @JvmField
-    var b: u4.h_2? = null
+    var b: Parcelable? = null
 
     override fun describeContents(): Int = 0
 

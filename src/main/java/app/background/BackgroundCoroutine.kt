@@ -31,7 +31,7 @@ import app.driver.track.FraudDetector as MockLocationReporter
 import quanetro.MultiActionCoroutine
 import app.log.AppLog
 import messaging.MessageActor
-import app.support.ResultBundle as PushMessage
+import com.google.firebase.messaging.RemoteMessage as PushMessage
 import network.NetworkConstraintLog
 import network.UnmetConstraint
 import panels.PanelEvent

@@ -51,7 +51,6 @@ import jsonutil.JsonArrays
 import kotlin.math.abs
 import logging.LogForest
 import org.json.JSONObject
-import popup.ContentState
 import popupcompat.PopupWindowApi23
 import app.util.AppUtils as PrefStore
 import profile.BlockedState
@@ -760,7 +759,7 @@ abstract class CameraUtils {
 
         // Below API 23 the hidden mOverlapAnchor field of PopupWindow is set through reflection.
         @JvmStatic
-        fun setOverlapAnchor(popupWindow: ContentState, overlapAnchor: Boolean) {
+        fun setOverlapAnchor(popupWindow: PopupWindow, overlapAnchor: Boolean) {
             if (Build.VERSION.SDK_INT >= 23) {
                 PopupWindowApi23.setOverlapAnchor(popupWindow, overlapAnchor)
                 return

@@ -1,7 +1,5 @@
 package app.camera
 
-import actionmode.SupportActionMode
-import actionmode.SupportActionModeCallback
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
@@ -20,10 +18,7 @@ import androidx.work.impl.WorkDatabase
 import androidx.work.impl.WorkDatabase_Impl
 import callbacks.SuccessHook
 import capture.CaptureFailure
-import capture.CaptureOutput
-import collect.ElementList
 import collect.ListCopies
-import common.WorkId
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
@@ -32,9 +27,7 @@ import com.google.android.gms.tasks.Tasks
 import compat.AnimatorListener
 import compat.ApiHelper
 import androidx.appcompat.app.AppCompatActivity as CompatActivity
-import compat.CompatCallback
 import compat.DelegateImpl
-import concurrent.FutureCompleter
 import continuations.SendReportsContinuation
 import crash.ReportController
 import dbutil.QueryRunner
@@ -47,7 +40,6 @@ import extractor.TransportExtractor
 import files.FileStore
 import files.ReportPersistence
 import functions.ValueConsumer
-import futures.ResultCallback
 import geo.Zenith
 import io.reactivex.internal.disposables.DisposableHelper as DisposalHelper
 import java.io.ByteArrayOutputStream
@@ -78,7 +70,6 @@ import observable.ValueObserver
 import operators.MaybeReference
 import operators.SingleReference
 import parsing.ByteReader
-import parsing.TimestampAdjuster
 import app.ui.PermissionRequestCallback as PermissionCallback
 import app.ui.GrantedPermissionResult as PermissionsGranted
 import androidx.core.content.ContextCompat
@@ -101,7 +92,6 @@ import split.SingleCharMatcher
 import split.SplitIterator
 import strategy.SplitStrategy
 import app.database.BitReader
-import support.ExtractorOutput
 import support.TokenRegistry
 import sync.PendingTasks
 import tasks.PairTask
@@ -110,10 +100,18 @@ import tgf.pult.design.view.PultButton
 import threads.Threads
 import androidx.core.view.ViewCompat as InsetsSupport
 import androidx.core.view.ViewCompat as ViewSupport
-import work.RunToken
+import androidx.appcompat.view.ActionMode
+import androidx.camera.core.ImageCapture
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.appcompat.app.AppCompatCallback
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.common.util.concurrent.FutureCallback
+import androidx.work.impl.StartStopToken
+import androidx.media3.common.util.TimestampAdjuster
+import androidx.media3.extractor.ExtractorOutput
 
-class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, ValueObservable<Any?>,
-    SingleResultObserver<Any?>, MaybeResultObserver<Any?>, OnCompleteListener<Any?>, SupportActionModeCallback,
+class CountViewHolder : ReadWriteProperty<Any?, String?>, FutureCallback<Any?>, ValueObservable<Any?>,
+    SingleResultObserver<Any?>, MaybeResultObserver<Any?>, OnCompleteListener<Any?>, ActionMode.Callback,
     SectionPayloadReader, SuccessContinuation<Any?, Any?> {
 
     // Selects which role this instance plays; [first] and [second] hold the state of that role.
@@ -221,7 +219,7 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
         second = ApiHelper.createPattern()
     }
 
-    constructor(source: ElementList, values: IntArray) {
+    constructor(source: Collection<Any?>, values: IntArray) {
         kind = 23
         first = ListCopies.copyOf(source)
         second = values
@@ -331,8 +329,8 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
     /**
      * All registry calls lock on the plain object kept in second for kind 13.
      */
-    fun remove(id: WorkId): RunToken? {
-        val token: RunToken?
+    fun remove(id: WorkGenerationalId): StartStopToken? {
+        val token: StartStopToken?
         synchronized(second!!) {
             token = (first as TokenRegistry).remove(id)
         }
@@ -404,8 +402,8 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
 
     override fun initialize(adjuster: TimestampAdjuster, output: ExtractorOutput, trackIds: TrackIds) {}
 
-    override fun onDestroyActionMode(mode: SupportActionMode) {
-        (first as SupportActionModeCallback).onDestroyActionMode(mode)
+    override fun onDestroyActionMode(mode: ActionMode) {
+        (first as ActionMode.Callback).onDestroyActionMode(mode)
         val delegate = second as DelegateImpl
         // A pending popup show is cancelled so it cannot run after the mode ends.
         if (delegate.actionModePopup != null) {
@@ -422,7 +420,7 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
             delegate.fadeAnim = animator
             animator.setListener(AnimatorListener(this, 2))
         }
-        (delegate.appCompatCallback as CompatCallback).onSupportActionModeFinished(delegate.actionMode)
+        (delegate.appCompatCallback as AppCompatCallback).onSupportActionModeFinished(delegate.actionMode)
         // The mode is cleared after the host callback has been told it finished.
         delegate.actionMode = null
         val subDecor: ViewGroup = delegate.subDecor
@@ -430,11 +428,11 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
         delegate.updateBackInvokedCallbackState()
     }
 
-    override fun onPrepareActionMode(mode: SupportActionMode, menu: Menu): Boolean {
+    override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
         // Insets are requested again before the wrapped callback prepares the menu.
         val subDecor: ViewGroup = (second as DelegateImpl).subDecor
         InsetsSupport.requestApplyInsets(subDecor)
-        return (first as SupportActionModeCallback).onPrepareActionMode(mode, menu)
+        return (first as ActionMode.Callback).onPrepareActionMode(mode, menu)
     }
 
     override fun then(o: Any?): Task<Any?> {
@@ -477,8 +475,8 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
         return readValue(property)
     }
 
-    override fun onCreateActionMode(mode: SupportActionMode, menu: Menu): Boolean {
-        return (first as SupportActionModeCallback).onCreateActionMode(mode, menu)
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+        return (first as ActionMode.Callback).onCreateActionMode(mode, menu)
     }
 
     override fun removeObserver(observer: ValueObserver<Any?>) {
@@ -493,8 +491,8 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
         }
     }
 
-    override fun onActionItemClicked(mode: SupportActionMode, item: MenuItem): Boolean {
-        return (first as SupportActionModeCallback).onActionItemClicked(mode, item)
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
+        return (first as ActionMode.Callback).onActionItemClicked(mode, item)
     }
 
     fun clear() {
@@ -617,7 +615,7 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
         return null
     }
 
-    fun contains(id: WorkId): Boolean {
+    fun contains(id: WorkGenerationalId): Boolean {
         val containsKey: Boolean
         synchronized(second!!) {
             val registry = first as TokenRegistry
@@ -686,7 +684,7 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
             }
 
             else -> {
-                (first as FutureCompleter).setException(t)
+                (first as CallbackToFutureAdapter.Completer<Any?>).setException(t)
                 return
             }
         }
@@ -726,7 +724,7 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
             }
 
             else -> {
-                (first as FutureCompleter).set(second as CaptureOutput)
+                (first as CallbackToFutureAdapter.Completer<Any?>).set(second as ImageCapture.OutputFileResults)
                 return
             }
         }
@@ -883,8 +881,8 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, ResultCallback<Any?>, 
         }
     }
 
-    fun tokenFor(id: WorkId): RunToken? {
-        val token: RunToken?
+    fun tokenFor(id: WorkGenerationalId): StartStopToken? {
+        val token: StartStopToken?
         synchronized(second!!) {
             token = (first as TokenRegistry).tokenFor(id)
         }

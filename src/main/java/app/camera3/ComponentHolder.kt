@@ -25,7 +25,6 @@ import core.CameraStateException
 import androidx.camera.core.impl.CaptureConfig
 import core.CaptureSessionState
 import core.MediaCodecWrapper
-import coroutines.ResumableContinuation
 import data.reading.AppIdentity
 import data.reading.Reading
 import java.util.concurrent.Executor as CameraExecutor
@@ -60,6 +59,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import ru.seltetia.android.pult.ui.screens.closeorder.CloseOrderDialog
+import kotlinx.coroutines.CancellableContinuation
 
 // One class serves several roles; `kind` selects which behaviour the callbacks use.
 open class ComponentHolder : ErrorListener, CompletionListener<Any?>, OnFailureListener,
@@ -131,7 +131,7 @@ open class ComponentHolder : ErrorListener, CompletionListener<Any?>, OnFailureL
         // The continuation is resumed with false, so the caller gets a result even when the review
         // info request fails.
         PeriodicLaunchers.resume(
-            secondary as ResumableContinuation?,
+            secondary as CancellableContinuation<Boolean>?,
             false
         )
     }

@@ -11,7 +11,6 @@ import app.dispatch.CameraError
 import app.dispatch.CameraPublicState
 import app.order.adapter.DispatchClickListener
 import cameraimpl.Camera2Impl
-import cameraimpl.CameraState2
 import cameraimpl.CameraStates
 import camerastate.CameraRegistration
 import camerastate.CameraStateRegistry
@@ -22,6 +21,7 @@ import futures.CompletionListener
 import app.logging.Logger
 import ru.seltetia.android.pult.ui.activity.PaidShiftsActivity
 import java.util.Collections
+import android.hardware.camera2.CameraCaptureSession
 
 class CameraCallback : CompletionListener<Any?> {
     @JvmField val first: Any?
@@ -36,7 +36,7 @@ class CameraCallback : CompletionListener<Any?> {
      * Order is swapped: second holds the Camera2Impl and first the state, which is how onSuccess
      * reads them.
      */
-    constructor(view: Camera2Impl?, publicState: CameraState2?) {
+    constructor(view: Camera2Impl?, publicState: CameraCaptureSession?) {
         this.second = view
         this.first = publicState
     }
@@ -120,7 +120,7 @@ class CameraCallback : CompletionListener<Any?> {
      */
     override fun onSuccess(result: Any?) {
         val camera2Impl = (second as Camera2Impl)
-        camera2Impl.pendingReleases.remove(first as CameraState2?)
+        camera2Impl.pendingReleases.remove(first as CameraCaptureSession?)
 
         val stateCode = CameraStates.index(camera2Impl.state)
         if (stateCode != 1 && stateCode != 4) {

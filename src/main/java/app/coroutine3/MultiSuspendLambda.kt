@@ -34,7 +34,7 @@ import app.chat2.OrderActionCoroutine
 import app.model5.QrCode as PartnerShop
 import app.maps.util.PaymentType
 import app.settings.AppSettings as Preferences
-import app.support.ResultBundle as PushMessage
+import com.google.firebase.messaging.RemoteMessage as PushMessage
 import app.network3.HttpRepository as RemoteEmploymentRepository
 import app.orders4.CallRepository
 import app.orders4.OrderActionRequest

@@ -54,7 +54,6 @@ import events.VibrationEvent as StopSoundEvent
 import events.ToastEvent
 import galois.GaloisField
 import galois.GaloisPolynomial as GaloisPoly
-import app.grid.ByteGrid
 import app.common2.Feature
 import app.common2.FeatureFlags
 import app.util4.Toaster
@@ -81,12 +80,9 @@ import app.key.FailureCode as PaymentError
 import app.driver.settings.ActiveProfileResolver
 import com.google.zxing.common.BitArray as BitBuffer
 import app.qrbits.CharsetSupport
-import app.qrblock.EcBlock
 import app.qrencoder.BlockPair
 import app.qrencoder.MatrixBuilder
 import app.qrencoder.QrEncoder
-import app.qrformat.QrMode
-import app.qrformat.QrVersion
 import app.query.RequestData
 import app.pritenia.OperationResult
 import app.di3.DeviceUtils
@@ -101,7 +97,6 @@ import app.state2.ErrorState
 import app.settings2.WorkStatusManager
 import androidx.datastore.preferences.core.MutablePreferences as MutablePrefs
 import app.time.TrueTimeClock
-import app.tuples.Tuple
 import app.utils.AppUtils
 import app.workstatus.WorkStatus
 import support.SessionDatastore
@@ -132,6 +127,9 @@ import ru.seltetia.android.pult.ui.activity.QuanetroActivity
 import ru.seltetia.android.pult.ui.dialog.DialogWrapper
 import ru.seltetia.android.pult.ui.dialog.ILSOrdersDialog
 import ru.seltetia.android.pult.ui.screens.torderel.TordeRelPresenter
+import com.google.zxing.qrcode.encoder.ByteMatrix
+import com.google.zxing.qrcode.decoder.Version
+import com.google.zxing.qrcode.decoder.Mode
 
 /**
  * Each kind is a separate coroutine body working on first and second, which are cast per kind in
@@ -190,7 +188,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
             21 -> SuspendTask(first as BaseService?, second as ArrayList<*>?, completion, 21)
             22 -> SuspendTask(first as BaseService?, second as WorkStatus?, completion, 22)
             23 -> SuspendTask(first as CacheDetails?, second as String?, completion, 23)
-            24 -> SuspendTask(first as Tuple?, second as FileDownloader?, completion, 24)
+            24 -> SuspendTask(first as Pair<Any?, Any?>?, second as FileDownloader?, completion, 24)
             else -> SuspendTask(first as Context?, second as String?, completion, 25)
         }
         return task as Continuation<Unit>
@@ -839,7 +837,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
             24 -> {
                 val downloader = second as FileDownloader
                 val logger = downloader.logger
-                val task = first as Tuple
+                val task = first as Pair<Any?, Any?>
                 val file = task.second as File
                 val request = task.first as Request
                 val requestData = request.tag() as? RequestData
@@ -908,9 +906,9 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 }
                 val defaultCharset = QrEncoder.defaultCharset
                 val shiftJis = CharsetSupport.shiftJis
-                val byteMode = QrMode.BYTE
+                val byteMode = Mode.BYTE
                 // Picks the most compact QR mode that can hold the content
-                val mode: QrMode = run chooseMode@{
+                val mode: Mode = run chooseMode@{
                     // Kanji mode is chosen only when the default charset is Shift JIS, the byte
                     // length is even, and every even-indexed byte lies in 129..159 or 224..235.
                     // The encoding branch then checks each full two-byte code.
@@ -931,7 +929,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                             }
                         }
                         if (onlyKanji) {
-                            return@chooseMode QrMode.KANJI
+                            return@chooseMode Mode.KANJI
                         }
                     }
                     // A char that is neither a digit nor in the table sends the whole string to
@@ -954,9 +952,9 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         return@chooseMode byteMode
                     }
                     if (hasAlphanumeric) {
-                        QrMode.ALPHANUMERIC
+                        Mode.ALPHANUMERIC
                     } else if (hasNumeric) {
-                        QrMode.NUMERIC
+                        Mode.NUMERIC
                     } else {
                         byteMode
                     }
@@ -1055,7 +1053,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     }
                     else -> throw EncodingException("Invalid mode: $mode")
                 }
-                val provisionalVersion = QrVersion.getVersionForNumber(1)
+                val provisionalVersion = Version.getVersionForNumber(1)
                 val provisionalBits = mode.getCharacterCountBits(provisionalVersion) + header.size + data.size
                 // The character-count field width depends on the version. So the size is first
                 // estimated with version 1's width and the smallest fitting version is found. The
@@ -1063,11 +1061,11 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                 // again from version 1, because a wider count field can push the data into a
                 // larger version.
                 for (estimateNumber in 1..40) {
-                    val estimate = QrVersion.getVersionForNumber(estimateNumber)
+                    val estimate = Version.getVersionForNumber(estimateNumber)
                     if (QrEncoder.fits(provisionalBits, estimate, 1)) {
                         val bitsNeeded = mode.getCharacterCountBits(estimate) + header.size + data.size
                         for (versionNumber in 1..40) {
-                            val version = QrVersion.getVersionForNumber(versionNumber)
+                            val version = Version.getVersionForNumber(versionNumber)
                             if (QrEncoder.fits(bitsNeeded, version, 1)) {
                                 val headerAndData = BitBuffer()
                                 val headerSize = header.size
@@ -1093,7 +1091,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 val ecBlocks = version.getECBlocksForLevel(EcLevels.level(1))
                                 val totalBytes = version.totalCodewords
                                 val ecPerBlock = ecBlocks.ecCodewordsPerBlock
-                                val blocks = ecBlocks.ecBlocks as Array<EcBlock>
+                                val blocks = ecBlocks.ecBlocks as Array<Version.ECB>
                                 var blockTotal = 0
                                 for (block in blocks) {
                                     blockTotal += block.count
@@ -1418,7 +1416,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 // Side length in modules: version 1 gives 21 and version 40 gives
                                 // 177.
                                 val dimension = version.versionNumber * 4 + 17
-                                val matrix = ByteGrid(dimension, dimension)
+                                val matrix = ByteMatrix(dimension, dimension)
                                 var minPenalty = Int.MAX_VALUE
                                 var maskPattern = 0
                                 var bestMask = -1

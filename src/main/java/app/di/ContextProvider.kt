@@ -1,13 +1,13 @@
 package app.di
 
 import android.content.Context
-import app.core.CoreProvider
 import app.ui.binding.PreferencesStore as DataProvider
 import app.chat.api.ChatSyncClient as FilesMapper
 import app.permissions.PermissionHelper as LaunchController
 import app.settings4.RegistrationSettings as DataPrefs
 import app.settings4.BatteryOptimizationSettings as LaunchPrefs
 import media2.MediaCache as FilesStorage
+import javax.inject.Provider
 
 /**
  * source is typed Any. Each id casts it to the type that id needs.
@@ -15,7 +15,7 @@ import media2.MediaCache as FilesStorage
 class ContextProvider(
   val source: Any,
   val providerId: Int,
-) : h7.b_2 {
+) : Provider<Any?> {
   override fun get(): Any =
     when (providerId) {
       0 -> {
@@ -24,7 +24,7 @@ class ContextProvider(
       }
 
       1 -> {
-        val filesStorage = (source as CoreProvider).get() as FilesStorage
+        val filesStorage = (source as Provider<Any?>).get() as FilesStorage
         FilesMapper(filesStorage)
       }
 

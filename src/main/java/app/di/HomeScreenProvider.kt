@@ -23,58 +23,59 @@ import app.chat.OrderTimerHelper as GruzOrderTimerHelper
 import app.work.WorkSettingsProvider
 import app.settings2.SettingsApplier as WorkSettingsSaver
 import app.order.OrderStatusHelper
+import javax.inject.Provider
 
 /**
- * The parameters keep their concrete types, but each is stored as h7.b_2, so only get() on each
+ * The parameters keep their concrete types, but each is stored as Provider<Any?>, so only get() on each
  * one is ever used.
  */
 class HomeScreenProvider(
   contextProvider: ContextProvider,
-  eventSourceProvider: h7.b_2,
+  eventSourceProvider: Provider<Any?>,
   settingsApplierProvider: WorkSettingsProvider,
-  messagesProcessorProvider: h7.b_2,
-  gruzOrderTimerProvider: h7.b_2,
-  executingOrdersProvider: h7.b_2,
-  driverBalanceProvider: h7.b_2,
-  poolIlsOrdersProvider: h7.b_2,
-  driverWorkControllerProvider: h7.b_2,
+  messagesProcessorProvider: Provider<Any?>,
+  gruzOrderTimerProvider: Provider<Any?>,
+  executingOrdersProvider: Provider<Any?>,
+  driverBalanceProvider: Provider<Any?>,
+  poolIlsOrdersProvider: Provider<Any?>,
+  driverWorkControllerProvider: Provider<Any?>,
   ordersPoolUtilsProvider: SettingsSwitchingProvider,
-  ordersRepositoryProvider: h7.b_2,
+  ordersRepositoryProvider: Provider<Any?>,
   ordersPrefProvider: PrefsProvider,
-  workRepositoryProvider: h7.b_2,
-  newMotivationProvider: h7.b_2,
-  workStatusProvider: h7.b_2,
-  priteNiaProvider: h7.b_2,
-  logoutProvider: h7.b_2,
-  apWindowProvider: h7.b_2,
-  apSettingsProvider: h7.b_2,
-  pultSettingsProvider: h7.b_2,
-) : h7.b_2 {
+  workRepositoryProvider: Provider<Any?>,
+  newMotivationProvider: Provider<Any?>,
+  workStatusProvider: Provider<Any?>,
+  priteNiaProvider: Provider<Any?>,
+  logoutProvider: Provider<Any?>,
+  apWindowProvider: Provider<Any?>,
+  apSettingsProvider: Provider<Any?>,
+  pultSettingsProvider: Provider<Any?>,
+) : Provider<Any?> {
   /**
    * The fields mirror the constructor parameters one for one. The casts in get() rely on each
    * field holding the provider for the type named beside it.
    */
-  val contextProvider: h7.b_2 = contextProvider
-  val eventSourceProvider: h7.b_2 = eventSourceProvider
-  val settingsApplierProvider: h7.b_2 = settingsApplierProvider
-  val messagesProcessorProvider: h7.b_2 = messagesProcessorProvider
-  val gruzOrderTimerProvider: h7.b_2 = gruzOrderTimerProvider
-  val executingOrdersProvider: h7.b_2 = executingOrdersProvider
-  val driverBalanceProvider: h7.b_2 = driverBalanceProvider
-  val poolIlsOrdersProvider: h7.b_2 = poolIlsOrdersProvider
-  val driverWorkControllerProvider: h7.b_2 = driverWorkControllerProvider
+  val contextProvider: Provider<Any?> = contextProvider
+  val eventSourceProvider: Provider<Any?> = eventSourceProvider
+  val settingsApplierProvider: Provider<Any?> = settingsApplierProvider
+  val messagesProcessorProvider: Provider<Any?> = messagesProcessorProvider
+  val gruzOrderTimerProvider: Provider<Any?> = gruzOrderTimerProvider
+  val executingOrdersProvider: Provider<Any?> = executingOrdersProvider
+  val driverBalanceProvider: Provider<Any?> = driverBalanceProvider
+  val poolIlsOrdersProvider: Provider<Any?> = poolIlsOrdersProvider
+  val driverWorkControllerProvider: Provider<Any?> = driverWorkControllerProvider
   @Suppress("UNCHECKED_CAST")
-  val ordersPoolUtilsProvider: h7.b_2 = ordersPoolUtilsProvider as h7.b_2
-  val ordersRepositoryProvider: h7.b_2 = ordersRepositoryProvider
-  val ordersPrefProvider: h7.b_2 = ordersPrefProvider
-  val workRepositoryProvider: h7.b_2 = workRepositoryProvider
-  val newMotivationProvider: h7.b_2 = newMotivationProvider
-  val workStatusProvider: h7.b_2 = workStatusProvider
-  val priteNiaProvider: h7.b_2 = priteNiaProvider
-  val logoutProvider: h7.b_2 = logoutProvider
-  val apWindowProvider: h7.b_2 = apWindowProvider
-  val apSettingsProvider: h7.b_2 = apSettingsProvider
-  val pultSettingsProvider: h7.b_2 = pultSettingsProvider
+  val ordersPoolUtilsProvider: Provider<Any?> = ordersPoolUtilsProvider as Provider<Any?>
+  val ordersRepositoryProvider: Provider<Any?> = ordersRepositoryProvider
+  val ordersPrefProvider: Provider<Any?> = ordersPrefProvider
+  val workRepositoryProvider: Provider<Any?> = workRepositoryProvider
+  val newMotivationProvider: Provider<Any?> = newMotivationProvider
+  val workStatusProvider: Provider<Any?> = workStatusProvider
+  val priteNiaProvider: Provider<Any?> = priteNiaProvider
+  val logoutProvider: Provider<Any?> = logoutProvider
+  val apWindowProvider: Provider<Any?> = apWindowProvider
+  val apSettingsProvider: Provider<Any?> = apSettingsProvider
+  val pultSettingsProvider: Provider<Any?> = pultSettingsProvider
 
   /**
    * Resolves all twenty dependencies, in order, on every call and returns a new

@@ -1,7 +1,6 @@
 package app.di
 
 import app.util4.ErrorMessageMapper as ApiErrorUtils
-import app.core.CoreProvider
 import app.location4.LocationTracker as DateTimeProvider
 import app.logging.Logger
 import app.notification.AppNotificationBuilder
@@ -13,6 +12,7 @@ import app.orders4.ShiftRepository
 import app.notification.AppNotificationManager as StringResources
 import app.coroutine.PultSettings
 import app.shift.ShiftHelper
+import javax.inject.Provider
 
 /**
  * Field names are shared across both ids, but each id reads different types from them. The
@@ -27,11 +27,11 @@ class ShiftProvider : javax.inject.Provider<Any?> {
   val provider3: javax.inject.Provider<*>
 
   /**
-   * Fixes providerId at 0. provider4 must be a CoreProvider and provider5 a PrefsProvider.
+   * Fixes providerId at 0. provider4 must be a Provider<Any?> and provider5 a PrefsProvider.
    */
   constructor(
     provider1: javax.inject.Provider<*>,
-    provider4: CoreProvider,
+    provider4: Provider<Any?>,
     provider5: PrefsProvider,
     provider2: javax.inject.Provider<*>,
     provider3: javax.inject.Provider<*>,
@@ -53,7 +53,7 @@ class ShiftProvider : javax.inject.Provider<Any?> {
     provider1: javax.inject.Provider<*>,
     provider2: javax.inject.Provider<*>,
     provider3: PrefsProvider,
-    provider5: CoreProvider,
+    provider5: Provider<Any?>,
   ) {
     providerId = 1
     this.provider4 = provider4
@@ -71,7 +71,7 @@ class ShiftProvider : javax.inject.Provider<Any?> {
     when (providerId) {
       0 -> {
         val shiftRepository = provider1.get() as ShiftRepository
-        val apiErrorUtils = (provider4 as CoreProvider).get() as ApiErrorUtils
+        val apiErrorUtils = (provider4 as Provider<Any?>).get() as ApiErrorUtils
         val prefs = (provider5 as PrefsProvider).get() as ShiftPrefs
         val pultSettings = provider2.get() as PultSettings
         val logger = provider3.get() as Logger

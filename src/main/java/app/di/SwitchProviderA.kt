@@ -1,7 +1,6 @@
 package app.di
 
 import app.util4.ErrorMessageMapper as ApiErrorUtils
-import app.core.CoreProvider
 import app.response.ApiClient as CryptoRepository
 import app.ui.binding.PreferencesStore as DataProvider
 import app.download.FileDownloader
@@ -21,17 +20,18 @@ import app.prefs.RecaptchaPrefs as SecurePrefs
 import app.coroutine.PultSettings
 import media2.MediaCache as FilesStorage
 import app.chat.OrderTimerHelper as GruzOrderTimerHelper
+import javax.inject.Provider
 
 /**
  * get() builds the object picked by providerId. Each id expects different types in the four
  * provider fields, so the constructor used must match the id.
  */
-class SwitchProviderA : h7.b_2 {
+class SwitchProviderA : Provider<Any?> {
   val providerId: Int
-  val provider3: h7.b_2
-  val provider1: h7.b_2
-  val provider2: h7.b_2
-  val provider4: h7.b_2
+  val provider3: Provider<Any?>
+  val provider1: Provider<Any?>
+  val provider2: Provider<Any?>
+  val provider4: Provider<Any?>
 
   /**
    * Takes providerId as given. Only this constructor can reach ids 2 and above, which get() needs
@@ -39,10 +39,10 @@ class SwitchProviderA : h7.b_2 {
    */
   constructor(
     module: DataModule,
-    provider1: h7.b_2,
-    provider2: h7.b_2,
-    provider3: h7.b_2,
-    provider4: h7.b_2,
+    provider1: Provider<Any?>,
+    provider2: Provider<Any?>,
+    provider3: Provider<Any?>,
+    provider4: Provider<Any?>,
     providerId: Int,
   ) {
     this.providerId = providerId
@@ -56,10 +56,10 @@ class SwitchProviderA : h7.b_2 {
    * Fixes providerId at 1. provider3 must be a PrefsProvider, because branch 1 casts it to one.
    */
   constructor(
-    provider1: h7.b_2,
-    provider2: h7.b_2,
+    provider1: Provider<Any?>,
+    provider2: Provider<Any?>,
     provider3: PrefsProvider,
-    provider4: CoreProvider,
+    provider4: Provider<Any?>,
   ) {
     providerId = 1
     this.provider1 = provider1
@@ -69,13 +69,13 @@ class SwitchProviderA : h7.b_2 {
   }
 
   /**
-   * Fixes providerId at 0. provider3 must be a CoreProvider for the cast in branch 0.
+   * Fixes providerId at 0. provider3 must be a Provider<Any?> for the cast in branch 0.
    */
   constructor(
-    provider3: CoreProvider,
-    provider1: CoreProvider,
-    provider2: h7.b_2,
-    provider4: h7.b_2,
+    provider3: Provider<Any?>,
+    provider1: Provider<Any?>,
+    provider2: Provider<Any?>,
+    provider4: Provider<Any?>,
   ) {
     providerId = 0
     this.provider3 = provider3
@@ -91,7 +91,7 @@ class SwitchProviderA : h7.b_2 {
   override fun get(): Any =
     when (providerId) {
       0 -> {
-        val repository = (provider3 as CoreProvider).get() as GruzRepository
+        val repository = (provider3 as Provider<Any?>).get() as GruzRepository
         val apiErrorUtils = provider1.get() as ApiErrorUtils
         val executingOrdersHelper = provider2.get() as ExecutingOrdersHelper
         val pultSettings = provider4.get() as PultSettings
@@ -106,13 +106,13 @@ class SwitchProviderA : h7.b_2 {
         DriverInfoInteractor(driverInfoRepository, stringResources, notificationBuilder, apiErrorUtils)
       }
 
-      // Id 2 needs provider3 to be a ContextProvider and provider4 a CoreProvider. Any other
+      // Id 2 needs provider3 to be a ContextProvider and provider4 a Provider<Any?>. Any other
       // pairing fails the casts.
       2 -> {
         val httpClient = provider1.get() as HttpClient
         val fileDownloader = provider2.get() as FileDownloader
         val mapper = (provider3 as ContextProvider).get() as FilesMapper
-        val filesStorage = (provider4 as CoreProvider).get() as FilesStorage
+        val filesStorage = (provider4 as Provider<Any?>).get() as FilesStorage
         FilesRepository(httpClient, fileDownloader, mapper, filesStorage)
       }
 

@@ -4,7 +4,6 @@ import android.content.Context
 import app.util4.ScreenshotUploader as GruzOrdersWatcher
 import app.payment.PaymentRepository as AuthApi
 import app.map4.CommandProcessor as CmdProcessor
-import app.core.CoreProvider
 import app.location4.LocationTracker as DateTimeProvider
 import app.component.ComponentFactory as FeatureModule
 import app.featureset.FeatureSet
@@ -21,27 +20,28 @@ import app.coroutine.PultSettings
 import app.coroutine.SettingsProviderFactory as SettingsSwitchingProvider
 import videotips.VideoTipController as ThemeManager
 import feature.toggle.FeatureToggleStore
+import javax.inject.Provider
 
 /**
  * provider2 is typed Any because each id treats it as a different kind of provider. Its real type
  * only shows at the cast for that id.
  */
-class SwitchProviderB : h7.b_2 {
+class SwitchProviderB : Provider<Any?> {
   val providerId: Int
-  val provider1: h7.b_2
+  val provider1: Provider<Any?>
   val provider2: Any
 
   /**
    * The two constructors differ only in parameter order. This one takes provider1 first; the other
    * takes provider2 first.
    */
-  constructor(provider1: h7.b_2, provider2: h7.b_2, providerId: Int) {
+  constructor(provider1: Provider<Any?>, provider2: Provider<Any?>, providerId: Int) {
     this.providerId = providerId
     this.provider1 = provider1
     this.provider2 = provider2
   }
 
-  constructor(provider2: Any, provider1: h7.b_2, providerId: Int) {
+  constructor(provider2: Any, provider1: Provider<Any?>, providerId: Int) {
     this.providerId = providerId
     this.provider2 = provider2
     this.provider1 = provider1
@@ -54,7 +54,7 @@ class SwitchProviderB : h7.b_2 {
   override fun get(): Any =
     when (providerId) {
       0 -> {
-        val cmdProcessor = (provider2 as CoreProvider).get() as CmdProcessor
+        val cmdProcessor = (provider2 as Provider<Any?>).get() as CmdProcessor
         val executingOrdersHelper = provider1.get() as ExecutingOrdersHelper
         MessagesProcessor(cmdProcessor, executingOrdersHelper)
       }

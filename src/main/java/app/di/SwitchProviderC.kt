@@ -15,18 +15,19 @@ import app.coroutine.PultSettings
 import app.shift.ShiftHelper
 import app.settings2.ExecutingOrdersState
 import app.order.OrderStatusHelper
+import javax.inject.Provider
 
 /**
  * All four providers are resolved in the same order for each id. Only the expected result types
  * change.
  */
 class SwitchProviderC(
-  val provider1: h7.b_2,
-  val provider2: h7.b_2,
-  val provider3: h7.b_2,
-  val provider4: h7.b_2,
+  val provider1: Provider<Any?>,
+  val provider2: Provider<Any?>,
+  val provider3: Provider<Any?>,
+  val provider4: Provider<Any?>,
   val providerId: Int,
-) : h7.b_2 {
+) : Provider<Any?> {
   /**
    * Builds a new object on every call. Ids 0 and 1 are explicit, and any other id builds a
    * SecureChannel.

@@ -30,7 +30,6 @@ import camera.CaptureState as CameraState
 
 import app.common2.ErrorInfo as CameraEvent
 
-import camerax.CameraProvider
 
 import capture.CaptureController
 import capture.CaptureListener
@@ -41,7 +40,6 @@ import com.google.firebase.perf.metrics.AppStartTrace
 import common.CommonExecutors
 import common.EventDispatcher
 
-import concurrent.FutureCompleter
 
 import util.bridge.TaggedDispatcher
 
@@ -53,7 +51,6 @@ import executor.TaskFuture
 import executor.ThreadConfig
 
 import futures.FutureUtils
-import futures.PendingFuture
 
 import futuretasks.TimedRequest
 
@@ -75,7 +72,6 @@ import app.order3.Order
 
 import app.overlay.views.TimeToOrderView
 
-import pairs.PairConsumer
 import pairs.PointPair
 
 import perf.PrefsHolder
@@ -110,6 +106,10 @@ import tasks.FutureHolder
 import app.util4.Toaster as UiNotifier
 
 import checks.Checks
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.common.util.concurrent.ListenableFuture
+import java.util.function.BiConsumer
 
 /** Runs one of several posted tasks; [kind] selects the task, [first] and [second] are its arguments. */
 class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable {
@@ -150,9 +150,9 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
             6 -> { first as AppStartTrace; second as TraceMetric.Builder
                 TransportManager.getInstance().log(second.build() as TraceMetric, ApplicationProcessState.FOREGROUND_BACKGROUND)
             }
-            7 -> { first as CameraController; second as PendingFuture
+            7 -> { first as CameraController; second as ListenableFuture<*>
                 // bindCameraUseCases runs only after cameraProvider is assigned.
-                first.cameraProvider = second.get() as CameraProvider; first.bindCameraUseCases()
+                first.cameraProvider = second.get() as ProcessCameraProvider; first.bindCameraUseCases()
             }
             8 -> { first as FotoapparatActivity; second as CameraEvent
                 UiNotifier.showErrorDetails(first, second)
@@ -270,7 +270,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
                 (first.target as ListenerHost)
                     .deliver(first.key as String, second)
             }
-            23 -> { first as PairConsumer; second as PointPair
+            23 -> { first as BiConsumer<Any?, Any?>; second as PointPair
                 first.accept(second.left, second.right) }
             24 -> { first as TimeToOrderView; second as Order
                 first.progressIndicator?.visibility = android.view.View.VISIBLE
@@ -309,7 +309,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
                     }
                 }
             }
-            27 -> { first as CaptureController; second as FutureCompleter
+            27 -> { first as CaptureController; second as CallbackToFutureAdapter.Completer<Any?>
                 // The time is read once, before the request is built, and stored in it.
                 val time = first.currentTime()
                 // The request's result is passed to second on the direct executor, so completion

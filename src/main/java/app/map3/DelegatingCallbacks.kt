@@ -30,6 +30,7 @@ import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicLong
 import v.b0_2
 import v.u_2
+import com.google.common.util.concurrent.FutureCallback
 
 /**
  * Each method casts delegate to the type it needs. Only the methods matching the constructor
@@ -50,7 +51,7 @@ open class DelegatingCallbacks(var delegate: Any?) :
     oa.m_2,
     SuccessContinuation<Any?, Any?>,
     u4.f_2,
-    H.c_2<Void?> {
+    FutureCallback<Void?> {
 
     constructor(group: ViewGroup) : this(group.overlay)
 

@@ -283,7 +283,7 @@ class MessageParcelCreator(private val msgType: Int) : Parcelable.Creator<Any> {
                 // Any index outside 0 to 14 ends up here.
                 a = source.readInt()
                 // b has no !!, so it may stay null.
-                b = source.readParcelable<u4.h_2>(x4.f_2::class.java.classLoader)
+                b = source.readParcelable<Parcelable>(x4.f_2::class.java.classLoader)
             }
         }
     }

@@ -37,7 +37,6 @@ import app.settings2.SyncWorker
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
 import flow.FlowLauncher
-import app.stream.StateStream
 import app.tasks2.SwitchRunnable
 import app.ui.touch.GestureTouchListener
 import app.util.AppUtils
@@ -48,6 +47,7 @@ import ru.seltetia.android.pult.ui.view.OrderTimeView
 import ru.seltetia.android.pult.ui.view.PaymentView
 import tgf.pult.design.view.PultButton
 import ui.base.BaseFragment
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Shows the status bar for the current order. Every view access goes through `binding`, which is
@@ -166,7 +166,7 @@ class OrderStatusFragment : BaseFragment(), LoadingCallback, TickCallback {
         // flow.
         currentSubscriptionJob?.cancel(null)
 
-        val currentStatusFlow: StateStream = WorkStatusManager.statusFlow
+        val currentStatusFlow: StateFlow<DriverStatus> = WorkStatusManager.statusFlow
         // The name and signature strings describe onWorkStatusChanged. Keep them in step if that
         // method changes.
         val statusHandler = SwitchFunctionReference(

@@ -1,10 +1,10 @@
 package app.qrencoder
 
 import app.core.EncodingException
-import app.grid.ByteGrid
 import app.levels.EcLevels
-import app.qrformat.QrVersion
 import com.google.zxing.common.BitArray
+import com.google.zxing.qrcode.encoder.ByteMatrix
+import com.google.zxing.qrcode.decoder.Version
 
 /**
  * Lays out a QR code matrix: function patterns, format and version information and the masked
@@ -34,7 +34,7 @@ object MatrixBuilder {
      * timing patterns, the format information for the level (see [EcLevels]) and mask, the version
      * information from version 7 on, and the data bits with the mask applied.
      */
-    fun build(dataBits: BitArray, level: Int, version: QrVersion, maskPattern: Int, matrix: ByteGrid) {
+    fun build(dataBits: BitArray, level: Int, version: Version, maskPattern: Int, matrix: ByteMatrix) {
         matrix.clear(EMPTY)
         embedFunctionPatterns(version, matrix)
         embedFormatInfo(level, maskPattern, matrix)
@@ -46,7 +46,7 @@ object MatrixBuilder {
      * Penalty for runs of five or more same-coloured modules in the rows (horizontal) or the
      * columns: 3 for a run of five, plus 1 for each module beyond five.
      */
-    fun penaltyRule1(matrix: ByteGrid, horizontal: Boolean): Int {
+    fun penaltyRule1(matrix: ByteMatrix, horizontal: Boolean): Int {
         val lines = if (horizontal) matrix.height else matrix.width
         val length = if (horizontal) matrix.width else matrix.height
         val cells = matrix.array
@@ -73,7 +73,7 @@ object MatrixBuilder {
         return penalty
     }
 
-    private fun embedFunctionPatterns(version: QrVersion, matrix: ByteGrid) {
+    private fun embedFunctionPatterns(version: Version, matrix: ByteMatrix) {
         val size = matrix.width
         // Finder patterns with their light separators in three corners.
         embedFinder(0, 0, matrix)
@@ -111,7 +111,7 @@ object MatrixBuilder {
     }
 
     /** A 7x7 finder at (left, top) and the one-module light border around it that fits in the matrix. */
-    private fun embedFinder(left: Int, top: Int, matrix: ByteGrid) {
+    private fun embedFinder(left: Int, top: Int, matrix: ByteMatrix) {
         for (dy in -1..7) {
             for (dx in -1..7) {
                 val x = left + dx
@@ -132,7 +132,7 @@ object MatrixBuilder {
     }
 
     /** The 15 format bits, twice: around the top-left finder and split between the other two. */
-    private fun embedFormatInfo(level: Int, maskPattern: Int, matrix: ByteGrid) {
+    private fun embedFormatInfo(level: Int, maskPattern: Int, matrix: ByteMatrix) {
         if (maskPattern < 0 || maskPattern > 7) {
             throw EncodingException("Invalid mask pattern: $maskPattern")
         }
@@ -154,7 +154,7 @@ object MatrixBuilder {
      * From version 7 on, the 18 version bits in a 6x3 block beside the top-right and bottom-left
      * finders, least significant bit first.
      */
-    private fun embedVersionInfo(version: QrVersion, matrix: ByteGrid) {
+    private fun embedVersionInfo(version: Version, matrix: ByteMatrix) {
         val number = version.versionNumber
         if (number < 7) {
             return
@@ -176,7 +176,7 @@ object MatrixBuilder {
      * in turn and skipping the vertical timing column. Cells past the data get light modules;
      * every cell is flipped where the mask says so.
      */
-    private fun embedDataBits(dataBits: BitArray, maskPattern: Int, matrix: ByteGrid) {
+    private fun embedDataBits(dataBits: BitArray, maskPattern: Int, matrix: ByteMatrix) {
         var bitIndex = 0
         var direction = -1
         var x = matrix.width - 1

@@ -1,8 +1,8 @@
 package app.qrencoder
 
 import app.levels.EcLevels
-import app.qrformat.QrVersion
 import java.nio.charset.Charset
+import com.google.zxing.qrcode.decoder.Version
 
 /** Tables and the capacity check of the QR encoder. */
 object QrEncoder {
@@ -21,7 +21,7 @@ object QrEncoder {
      * True when numInputBits, rounded up to whole bytes, fit in the data codewords that the version
      * leaves after the error correction codewords of the given level (see [EcLevels]).
      */
-    fun fits(numInputBits: Int, version: QrVersion, level: Int): Boolean {
+    fun fits(numInputBits: Int, version: Version, level: Int): Boolean {
         val ecBlocks = version.getECBlocksForLevel(EcLevels.level(level))
         val numDataBytes = version.totalCodewords - ecBlocks.totalECCodewords
         return numDataBytes >= (numInputBits + 7) / 8

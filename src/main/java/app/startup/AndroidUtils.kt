@@ -25,6 +25,10 @@ import com.google.android.gms.tasks.Tasks
 import java.util.TreeMap
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutionException
+import com.google.common.util.concurrent.ListenableFuture
+import io.reactivex.exceptions.CompositeException
+import io.reactivex.exceptions.MissingBackpressureException
+import io.reactivex.exceptions.OnErrorNotImplementedException
 
 /**
  * Contains utility methods for Android specific functionality.
@@ -110,7 +114,7 @@ abstract class AndroidUtils {
          * restoring the interrupt flag afterwards.
          */
         @Throws(ExecutionException::class)
-        fun getUninterruptibly(future: b5.q_2<Any?>): Any? {
+        fun getUninterruptibly(future: ListenableFuture<Any>): Any? {
             // Precondition: the future is already done, so get() does not wait on work.
             com.bumptech.glide.d_2.m(
                 future,
@@ -198,9 +202,9 @@ abstract class AndroidUtils {
                     "onError called with null. Null values are generally not allowed"
                             + " in 2.x operators and sources."
                 )
-            } else if (t is z7.d_2 || t is z7.c_2 || t is IllegalStateException
+            } else if (t is OnErrorNotImplementedException || t is MissingBackpressureException || t is IllegalStateException
                 || t is NullPointerException || t is IllegalArgumentException
-                || t is z7.b_2
+                || t is CompositeException
             ) {
                 e = t
             } else {

@@ -33,9 +33,8 @@ import capture.RequestTracker
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import common.Holder
 import app.common.ObjectPair
-import common.WorkId
 import common.WorkLauncher
-import concurrent.FutureCompleter as Completer
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import java.util.concurrent.Future as CompleterFuture
 import app.logging.Logger
 import app.dialogs.MessageDialogBuilder as DialogBuilder
@@ -43,7 +42,6 @@ import app.picker.MessageDialog as AppDialog
 import dual.DualSurfaceProcessor
 import dual.DualSurfaceReleaseCallback
 import androidx.camera.core.SurfaceOutput as OutputSurface
-import effects.ProcessorTask
 import effects.SurfaceProcessor
 import effects.SurfaceReleaseCallback
 import player.AnalyticsListenerEvent as EventTask
@@ -79,7 +77,8 @@ import threads.Threads
 import app.dispatch4.TaskRunnable as UiTask
 import video.SurfaceTextureOwner
 import work.WorkProcessor
-import work.WorkToken
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.work.impl.StartStopToken
 
 /**
  * Runs one of several small tasks, chosen by [kind], on [target] with [argument].
@@ -429,7 +428,7 @@ class DispatchTask (
                 }
             }
             17 -> {
-                val t = target as Completer
+                val t = target as CallbackToFutureAdapter.Completer<Any?>
                 val s = argument as CompleterFuture<*>
 
                 t.set(
@@ -442,7 +441,7 @@ class DispatchTask (
             }
             18 -> {
                 val t = target as SurfaceProcessor
-                val s = argument as ProcessorTask
+                val s = argument as Runnable
 
                 t.pendingTasks.add(
                     s,
@@ -624,7 +623,7 @@ class DispatchTask (
             }
             26 -> {
                 val t = target as StopWorkRunnable
-                val s = argument as WorkToken
+                val s = argument as StartStopToken
 
                 (t.launcher as WorkLauncher).stopWork(s, 3)
             }
@@ -825,7 +824,7 @@ class DispatchTask (
      */
     private fun notifyListeners() {
         val t = target as WorkProcessor
-        val r = argument as WorkId
+        val r = argument as WorkGenerationalId
 
         synchronized(
             t.lock,

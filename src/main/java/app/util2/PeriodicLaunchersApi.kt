@@ -1,10 +1,10 @@
 package app.util2
 
-import coroutines.ResumableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.time.Duration
+import kotlinx.coroutines.CancellableContinuation
 
 /**
  * Starting and checking the repeating jobs of screens and services, under the name their callers
@@ -54,7 +54,7 @@ object PeriodicLaunchers {
 
     /** Resumes [continuation] with [value] unless it is gone, resumed or cancelled. */
     @JvmStatic
-    fun resume(continuation: ResumableContinuation?, value: Boolean) {
+    fun resume(continuation: CancellableContinuation<Boolean>?, value: Boolean) {
         continuation?.resumeIfActive(value)
     }
 

@@ -6,18 +6,19 @@ import app.driver.settings.RadiusSettingsController
 import app.geozone.GeozoneHelper
 import app.orders.ExecutingOrdersHelper
 import app.settings2.SettingsApplier
+import javax.inject.Provider
 
 /**
  * Builds a new SettingsApplier on every get() from the five providers of its dependencies, in the
  * order of its constructor.
  */
 class WorkSettingsProvider(
-  val geozoneHelperProvider: h7.b_2,
-  val executingOrdersProvider: h7.b_2,
-  val logoutProvider: h7.b_2,
-  val radiusSettingsProvider: h7.b_2,
-  val pultSettingsProvider: h7.b_2,
-) : h7.b_2 {
+  val geozoneHelperProvider: Provider<Any?>,
+  val executingOrdersProvider: Provider<Any?>,
+  val logoutProvider: Provider<Any?>,
+  val radiusSettingsProvider: Provider<Any?>,
+  val pultSettingsProvider: Provider<Any?>,
+) : Provider<Any?> {
   override fun get(): Any =
     SettingsApplier(
       geozoneHelperProvider.get() as GeozoneHelper,

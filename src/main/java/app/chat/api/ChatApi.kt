@@ -15,7 +15,6 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import app.tuples.Tuple
 import server.ServerDiscovery
 import time.DateFormatter
 import java.io.File
@@ -61,7 +60,7 @@ class ChatApi(
             val body = json.toRequestBody()
             val request = buildRequest(body, RequestData("okk_download_file", json))
             // The download task reads the request and the destination file as a pair.
-            val options = Tuple(request, destination)
+            val options = Pair<Any?, Any?>(request, destination)
             
             // Anything other than a CacheFileResult, including a null result, makes the download
             // return null.

@@ -21,7 +21,6 @@ import app.maps.util.OrderStatus
 import app.product.ProductPair
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.IntentSenderRequest
-import app.support.ResultBundle
 import app.ui.picker.PickerSavedState
 import app.ui2.CounterState
 import app.ui2.FlagState
@@ -34,6 +33,7 @@ import com.google.firebase.perf.metrics.Trace
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
+import com.google.firebase.messaging.RemoteMessage
 
 /**
  * One creator serves every Parcelable type listed here, and kind selects which one.
@@ -187,7 +187,7 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
                     }
                 }
                 SafeParcelReader.ensureAtEnd(parcel, end)
-                return ResultBundle(bundle)
+                return RemoteMessage(bundle)
             }
             18 -> {
                 val first = parcel.readParcelable<Point2>(LatLngBoundsImpl::class.java.classLoader)
@@ -357,7 +357,7 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
             14 -> arrayOfNulls<BadgeState>(size)
             15 -> arrayOfNulls<ActivityResult>(size)
             16 -> arrayOfNulls<IntentSenderRequest>(size)
-            17 -> arrayOfNulls<ResultBundle>(size)
+            17 -> arrayOfNulls<RemoteMessage>(size)
             18 -> arrayOfNulls<LatLngBoundsImpl>(size)
             19 -> arrayOfNulls<Order>(size)
             20 -> arrayOfNulls<IntHolder>(size)

@@ -4,7 +4,6 @@ import app.background.BackgroundCoroutine
 import app.camera.CardHolderBinding
 import app.coroutines.NewTokenCoroutine
 import app.coroutines.PresenterCoroutine
-import app.support.ResultBundle
 import flow.FlowLauncher
 import com.google.firebase.messaging.NotificationParams as NotificationFields
 import app.coroutines.CoroutineLauncher
@@ -14,6 +13,7 @@ import android.text.TextUtils
 import com.google.firebase.messaging.FirebaseMessagingService
 import kotlinx.coroutines.flow.MutableSharedFlow
 import remote.PushMessage
+import com.google.firebase.messaging.RemoteMessage
 
 class MessagingService : FirebaseMessagingService() {
 
@@ -35,7 +35,7 @@ class MessagingService : FirebaseMessagingService() {
     /**
      * A message starts at most one job: the notification first, else non-empty data, else nothing.
      */
-    override fun onMessageReceived(message: ResultBundle) {
+    override fun onMessageReceived(message: RemoteMessage) {
         // Builds the notification from the message payload when it is missing.
         var notification: Any? = message.notification
         if (notification == null && NotificationFields.isNotification(message.toIntent().extras)) {
