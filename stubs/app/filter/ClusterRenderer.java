@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 import app.clustering.ClusterItem;
 import app.clustering.ClusterMember;
 import app.controller.ClusterController;
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import app.geometry.NearbyMarker;
 import app.mapapi.MapCamera;
 import app.mapapi.MapProjection;
@@ -107,10 +107,10 @@ public abstract class ClusterRenderer {
     }
 
     /** Options of the marker for one [item], placed at [position]. */
-    public abstract MapMarkerOptions createItemMarker(ClusterMember item, Point2 position);
+    public abstract MapMarkerOptions createItemMarker(ClusterMember item, LatLngPoint position);
 
     /** Options of the marker for a whole [cluster], placed at [position]. */
-    public abstract MapMarkerOptions createClusterMarker(ClusterItem cluster, Point2 position);
+    public abstract MapMarkerOptions createClusterMarker(ClusterItem cluster, LatLngPoint position);
 
     /** Shows [item] on its existing [marker]. */
     public abstract void bindItemMarker(ClusterMember item, ZoomPosition marker);

@@ -27,7 +27,7 @@ import app.driver.registration.RegistrationStatus as ApplicationState
 import app.response.ApiResult as KeyResponse
 import kotlinx.coroutines.channels.awaitClose
 import blocks.ContextBlock
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import network.NetworkConstraintLog
 import app.cache.CacheKeys
 import app.form.DialogTexts
@@ -910,7 +910,7 @@ internal class l_2 private constructor(
                         presenter.viewState.showAddressSaveProgress()
                         val repository = presenter.mapRepository
                         b = 1
-                        value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, app.balance.PultCoroutineTask(repository, Point2(point.latitude, point.longitude), null, 5), this)
+                        value = W7.F_2.k((repository.scope as kotlinx.coroutines.CoroutineScope).coroutineContext, app.balance.PultCoroutineTask(repository, LatLngPoint(point.latitude, point.longitude), null, 5), this)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -1653,7 +1653,7 @@ internal class l_2 private constructor(
         val type = MethodType.SET_GEOZONE_AREA
         val params = ApiResult.toRequest(repository, type)
         // Points are sent as "lat:lon" joined with ";", as GeozoneRepository.saveGeozone sends them.
-        params.putString("geozone", (e as List<*>).filterIsInstance<Point2>().joinToString(";") { "${it.latitude}:${it.longitude}" })
+        params.putString("geozone", (e as List<*>).filterIsInstance<LatLngPoint>().joinToString(";") { "${it.latitude}:${it.longitude}" })
         c = null
         b = 1
         val value = TcpRequestHandler.sendRequest(d as GeozoneRepository, type, params, null, false, 0L, 0, 0L, this, 124)

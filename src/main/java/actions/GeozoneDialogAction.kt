@@ -2,7 +2,7 @@ package actions
 
 import android.content.ContentValues
 import android.net.Uri
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.settings.DatabaseHolder
 import app.settings.TableName
 import app.utils.AppUtils
@@ -27,7 +27,7 @@ class GeozoneDialogAction(private val host: GeozoneActivity, private val kind: I
      */
     private fun save() {
         val name = host.messageDialog?.inputText?.trim().orEmpty()
-        val points = host.presenter.points.filterIsInstance<Point2>()
+        val points = host.presenter.points.filterIsInstance<LatLngPoint>()
         if (name.isEmpty() || points.isEmpty()) return
         val database = DatabaseHolder.database ?: return
         val values = ContentValues()

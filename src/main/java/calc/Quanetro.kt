@@ -7,12 +7,12 @@ import app.booking.TaxiBooking
 import app.booking.ZoneRule
 import app.geo.DistanceCalculator
 import app.util4.FormatUtils
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import kotlinx.coroutines.launch
 import app.order3.Order
-import app.order3.Tariff2 as WaitingTariff
+import app.order3.WaitingTariff
 import app.orders4.QuanetroRepository
-import quanetro.QuanetroHelper2
+import quanetro.QuanetroTariffCache
 import quanetro.QuanetroHelper
 import quanetro.ZoneGroup
 import id.TrackPoint
@@ -32,7 +32,7 @@ class Quanetro(
 
     var order: BookingOrder = BookingOrder(_order)
 
-    val tariffRepository: QuanetroHelper2 = QuanetroHelper2(quanetroRepository, this)
+    val tariffRepository: QuanetroTariffCache = QuanetroTariffCache(quanetroRepository, this)
 
     /**
      * The listener is called on its own scope, so it may run after currentTariff has already
@@ -72,7 +72,7 @@ class Quanetro(
     }
 
     // find start tariff
-    fun findStartTariff(startLocation: Point2?): Boolean {
+    fun findStartTariff(startLocation: LatLngPoint?): Boolean {
         // The tariff is looked up only once. Later calls only retry init while it has not
         // succeeded.
         startTariff ?: run {
@@ -185,7 +185,7 @@ class Quanetro(
                                 c2 = c2.copy(xCoord = c2.xCoord + 0.00000001)
                             }
                             // solve system eq1 and eq2
-                            val m: Point2 = run {
+                            val m: LatLngPoint = run {
                                 val dx = c2.xCoord - c1.xCoord
                                 if (dx != 0.0) {
                                     val dy = c1.yCoord - c2.yCoord
@@ -194,12 +194,12 @@ class Quanetro(
                                     if (det != 0.0) {
                                         val k = c1.xCoord * c2.yCoord - c2.xCoord * c1.yCoord
                                         val x = -((b1.xCoord * b2.yCoord - b2.xCoord * b1.yCoord) * dx - sx * k) / det
-                                        return@run Point2(x, (dy * -x - k) / dx)
+                                        return@run LatLngPoint(x, (dy * -x - k) / dx)
                                     }
                                 }
                                 // If the lines are degenerate, the current point stands in as the
                                 // crossing.
-                                Point2(b1.xCoord, b1.yCoord)
+                                LatLngPoint(b1.xCoord, b1.yCoord)
                             }
                             val crossPoint = TrackPoint(m, -1, false)
                             crossPoint.note = "TAG_CROSS_ZONE_LAT_LNG"
@@ -273,7 +273,7 @@ class Quanetro(
                         // both ends are crossing points: use the tariff at the middle of the segment
                         val pl = ptpr.toLocation()
                         val p = ptp.toLocation()
-                        val m = Point2((pl.xCoord + p.xCoord) / 2, (pl.yCoord + p.yCoord) / 2)
+                        val m = LatLngPoint((pl.xCoord + p.xCoord) / 2, (pl.yCoord + p.yCoord) / 2)
                         tariffRepository.findTariff(order, m)?.let {
                             accumulate(ptp, ptpr, it)
                         }

@@ -1,7 +1,7 @@
 package cargo
 
 import app.di.AppComponentHolder
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
 /**
  * The points of the cargo order being carried out (loading and unloading addresses), for the
@@ -11,7 +11,7 @@ import app.geo2.Point2
 object CargoPoints {
 
     @JvmStatic
-    val points: List<Point2>
+    val points: List<LatLngPoint>
         get() = AppComponentHolder.getAppComponent().executingOrdersProvider.get()
             .currentOrder()?.addresses?.filter { it.hasLocation() }?.map { it.location } ?: emptyList()
 }

@@ -1,6 +1,6 @@
 package devoverlays
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import ru.seltetia.android.pult.application.PultApp
 import java.io.File
 
@@ -13,7 +13,7 @@ object DevelopOverlayUtils {
 
     /** The polygon's points, or null when there is no file; lines that are not a point are skipped. */
     @JvmStatic
-    fun loadCoefficients(): List<Point2>? {
+    fun loadCoefficients(): List<LatLngPoint>? {
         val file = File(PultApp.context.filesDir, FILE_NAME)
         if (!file.exists()) {
             return null
@@ -22,7 +22,7 @@ object DevelopOverlayUtils {
             val parts = line.split(',')
             val latitude = parts.getOrNull(0)?.trim()?.toDoubleOrNull()
             val longitude = parts.getOrNull(1)?.trim()?.toDoubleOrNull()
-            if (latitude != null && longitude != null) Point2(latitude, longitude) else null
+            if (latitude != null && longitude != null) LatLngPoint(latitude, longitude) else null
         }
     }
 }

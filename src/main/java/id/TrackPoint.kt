@@ -1,6 +1,6 @@
 package id
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
 class TrackPoint : Cloneable {
 
@@ -17,10 +17,10 @@ class TrackPoint : Cloneable {
     }
 
     /**
-     * latitude comes from xCoord and longitude from yCoord; toLocation builds Point2 in the same
+     * latitude comes from xCoord and longitude from yCoord; toLocation builds LatLngPoint in the same
      * order.
      */
-    constructor(loc: Point2, timestamp: Long, weighted: Boolean) : this(
+    constructor(loc: LatLngPoint, timestamp: Long, weighted: Boolean) : this(
         loc.xCoord.toDouble(),
         loc.yCoord.toDouble(),
         timestamp,
@@ -42,7 +42,7 @@ class TrackPoint : Cloneable {
         return TrackPoint(latitude, longitude, timestamp, weighted)
     }
 
-    fun toLocation() : Point2 = Point2(latitude,longitude)
+    fun toLocation() : LatLngPoint = LatLngPoint(latitude,longitude)
 
     override fun toString(): String {
         return "$latitude,$longitude $timestamp w=${if (weighted) 1 else 0}"

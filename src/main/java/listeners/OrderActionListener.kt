@@ -2,13 +2,13 @@ package listeners
 
 import app.dialogs.RateOrderDialog
 import android.view.View
-import app.orders.main.OrderClickHandler2
+import app.orders.main.OtherOrdersClickHandler
 import ru.seltetia.android.pult.ui.screens.main.orders.MainOtherOrdersChildFragment
 
 /**
  * The rating stars of an order row in the orders list: opens the fragment's rating dialog for the
  * order with the tapped rating. The dialog is made once and reused; when an order is rated it
- * hands the order's id to OrderClickHandler2 (mode 1), which redraws that row. [kind] 11 is the
+ * hands the order's id to OtherOrdersClickHandler (mode 1), which redraws that row. [kind] 11 is the
  * rating of the completed and cancelled orders lists, the only one that uses this listener.
  */
 class OrderActionListener(
@@ -23,7 +23,7 @@ class OrderActionListener(
         if (position < 0) return
         val order = fragment.adapter?.getOrder(position) ?: return
         if (fragment.dialog == null) {
-            fragment.dialog = RateOrderDialog(fragment.requireContext(), OrderClickHandler2(fragment, 1))
+            fragment.dialog = RateOrderDialog(fragment.requireContext(), OtherOrdersClickHandler(fragment, 1))
         }
         fragment.dialog?.setRating(rating, order.orderId)
     }

@@ -2,7 +2,7 @@ package parking
 
 import app.address2.AddressEntity
 import app.geo.GeoTextUtils
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.util.Country
 import app.network2.applyTo
 import okhttp3.Request
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 
 class BarrierOpenRequest(
     private val id: String,
-    private val coordinates: Point2,
+    private val coordinates: LatLngPoint,
     private val repository: ParkingRepository,
     private val driverPhone: String,
     private val tenantPhone: String,

@@ -1,6 +1,6 @@
 package positions
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.location4.LocationTracker
 import app.utils.AppUtils
 
@@ -8,5 +8,5 @@ import app.utils.AppUtils
 object SavedPositions {
 
     @JvmStatic
-    fun lastPosition(): Point2? = LocationTracker.savedLocation?.let { AppUtils.toPoint(it, -1) }
+    fun lastPosition(): LatLngPoint? = LocationTracker.savedLocation?.let { AppUtils.toPoint(it, -1) }
 }

@@ -4,7 +4,7 @@ package quanetro
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class HelperContinuation(val helper: QuanetroHelper2, continuation: ContinuationImpl) : ContinuationImpl(continuation) {
+class HelperContinuation(val helper: QuanetroTariffCache, continuation: ContinuationImpl) : ContinuationImpl(continuation) {
 
     var result: Any? = null
 
@@ -15,7 +15,7 @@ class HelperContinuation(val helper: QuanetroHelper2, continuation: Continuation
         // The sign bit in label marks this call as a resumption, so fetchTariffs continues rather
         // than starting again.
         this.label = Integer.MIN_VALUE or this.label
-        return QuanetroHelper2.fetchTariffs(this.helper, 0, this)
+        return QuanetroTariffCache.fetchTariffs(this.helper, 0, this)
     }
 
 }

@@ -2,7 +2,7 @@ package responses
 
 import app.data.error.TitledBase
 import app.data.result.StatusResult
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.state2.ResponseStatus
 import id.LocationEvent
 import org.json.JSONArray
@@ -29,8 +29,8 @@ class DriversResponse(status: ResponseStatus, error: TitledBase?, val data: List
                 drivers.add(
                     LocationEvent(
                         item.optInt("index"),
-                        Point2(lat, lon),
-                        Point2(item.optDouble("prev_lat", lat), item.optDouble("prev_lon", lon)),
+                        LatLngPoint(lat, lon),
+                        LatLngPoint(item.optDouble("prev_lat", lat), item.optDouble("prev_lon", lon)),
                         item.optInt("duration"),
                         item.optInt("is_moving") == 1,
                         item.optString("description").takeIf { it.isNotEmpty() }

@@ -2,7 +2,7 @@ package route
 
 import android.content.Context
 import app.address2.AddressEntity
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.util4.NavigationLauncher
 
 /**
@@ -12,7 +12,7 @@ import app.util4.NavigationLauncher
 class BuildRouteAction(
     private val context: Context,
     private val target: AddressEntity,
-    private val viaPoints: List<Point2>,
+    private val viaPoints: List<LatLngPoint>,
 ) : () -> Unit {
 
     override fun invoke() {

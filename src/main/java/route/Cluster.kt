@@ -1,6 +1,6 @@
 package route
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
 /**
  * One hexagon of the coefficients/orders layer: its kinds, its six vertices ([coords]) around
@@ -8,8 +8,8 @@ import app.geo2.Point2
  */
 class Cluster(
     val types: ArrayList<LabelType>,
-    val center: Point2,
-    val coords: ArrayList<Point2>,
+    val center: LatLngPoint,
+    val coords: ArrayList<LatLngPoint>,
     val count: Int,
     val density: Double,
     val zoom: Int,

@@ -8,7 +8,7 @@ import concurrent.ExecutorHolder
 import app.di3.DeviceUtils
 import app.picker.MessageDialog
 import errors.ExceptionWrapper
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.logging.Logger2
 import app.maps.CameraPositionParcel
 import app.maps.NewLatLngBounds
@@ -262,7 +262,7 @@ fun newLatLngBoundsUpdate(latLngBounds: CameraPositionParcel, padding: Int): New
   return NewLatLngBounds(latLngBounds, padding)
 }
 
-fun newLatLngZoomUpdate(latLng: Point2, zoom: Float): NewLatLngZoom {
+fun newLatLngZoomUpdate(latLng: LatLngPoint, zoom: Float): NewLatLngZoom {
   return NewLatLngZoom(latLng, zoom)
 }
 

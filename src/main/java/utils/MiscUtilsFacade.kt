@@ -2,7 +2,7 @@ package utils
 
 import android.content.Context
 import android.view.View
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.logging.Logger2
 import app.maps.CameraPositionParcel
 import app.maps.NewLatLngBounds
@@ -95,7 +95,7 @@ object MiscUtils {
         utils.newLatLngBoundsUpdate(latLngBounds, padding)
 
     @JvmStatic
-    fun newLatLngZoomUpdate(latLng: Point2, zoom: Float): NewLatLngZoom = utils.newLatLngZoomUpdate(latLng, zoom)
+    fun newLatLngZoomUpdate(latLng: LatLngPoint, zoom: Float): NewLatLngZoom = utils.newLatLngZoomUpdate(latLng, zoom)
 
     @JvmStatic
     fun getDayOfWeek(calendar: Calendar): Int = utils.getDayOfWeek(calendar)

@@ -1,7 +1,7 @@
 package workstatus
 
 import app.di.AppComponentHolder
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.location4.LocationTracker
 import app.utils.AppUtils
 
@@ -9,7 +9,7 @@ import app.utils.AppUtils
 object SavedLocationStore {
 
     @JvmStatic
-    fun lastKnownPosition(): Point2? {
+    fun lastKnownPosition(): LatLngPoint? {
         val tracker = AppComponentHolder.component().locationTrackerProvider.get() as LocationTracker
         return tracker.getLastKnownLocation()?.let { AppUtils.toPoint(it, -1) }
     }

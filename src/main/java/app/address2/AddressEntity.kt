@@ -3,12 +3,12 @@ package app.address2
 import android.os.Parcel
 import android.os.Parcelable
 import app.util4.AppHelpers
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.viewcompat.ViewUtilsCompat
 
 data class AddressEntity constructor(
     val distKm: Double,
-    val location: Point2,
+    val location: LatLngPoint,
     val itemType: ItemType,
     val itemSubType: String,
     val details: AddressDetails,
@@ -140,7 +140,7 @@ data class AddressEntity constructor(
     override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.run {
         writeDouble(distKm)
 
-        // Read back with Point2's class loader and !!, so location must never be written as null.
+        // Read back with LatLngPoint's class loader and !!, so location must never be written as null.
         writeParcelable(location, flags)
 
         // Enums travel by name and are restored with valueOf. Renaming a constant breaks reading,
@@ -213,7 +213,7 @@ data class AddressEntity constructor(
             // one side must be added on the other.
             override fun createFromParcel(parcel: Parcel): AddressEntity = AddressEntity(
                 distKm = parcel.readDouble(),
-                location = parcel.readParcelable<Point2>(Point2::class.java.classLoader)!!,
+                location = parcel.readParcelable<LatLngPoint>(LatLngPoint::class.java.classLoader)!!,
                 itemType = ItemType.valueOf(parcel.readString()!!),
                 itemSubType = parcel.readString()!!,
                 details = AddressDetails.CREATOR.createFromParcel(parcel),

@@ -40,7 +40,7 @@ import app.entries.TextItem
 import app.util2.PeriodicLaunchers
 import app.coroutines.CoroutineLauncher
 import androidx.appcompat.widget.LinearLayoutCompat.LayoutParams as Bridge
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import geo.GeoPoint
 import moxy.presenterScope
 import app.sound.AnalyticsEvent
@@ -51,7 +51,7 @@ import app.messages.OrderStatusFragment
 import app.orders2.OrderEventHandler
 import app.orders2.OrdersPoolType
 import app.orders2.OrdersPoolLoader
-import app.orders2.OrdersPoolLoader2
+import app.orders2.LorvoDexLoader
 import app.orders2.HotOrderData as PoolHint
 import app.orders2.PoolOpenOrdersLoader
 import app.orders2.PoolEventHandler as PoolOrderEventHandler
@@ -277,13 +277,13 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
             }
             8 -> {
                 val event = argument as OrderEvent
-                val receiver = this.receiver as OrdersPoolLoader2
+                val receiver = this.receiver as LorvoDexLoader
                 CoroutineLauncher.launch(receiver.scope, null, null, OrderEventHandler(event, receiver), 3)
                 return Unit
             }
             9 -> {
                 val status = argument as DriverStatus
-                val receiver = this.receiver as OrdersPoolLoader2
+                val receiver = this.receiver as LorvoDexLoader
                 val scope = receiver.scope
                 val noCoordinates = DriverStatus.NO_COORDINATES
                 when {
@@ -338,7 +338,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                             val lat = parts.getOrNull(0)?.toDoubleOrNull()
                             val lon = parts.getOrNull(1)?.toDoubleOrNull()
                             if (lat != null && lon != null)
-                                LocationItem(Point2(lat, lon), msg.timestamp, Calendar.getInstance(), ItemOwner.CLIENT, MessageStatus.SENT)
+                                LocationItem(LatLngPoint(lat, lon), msg.timestamp, Calendar.getInstance(), ItemOwner.CLIENT, MessageStatus.SENT)
                             else
                                 TextItem(msg.data, msg.timestamp, Calendar.getInstance(), msg.type, ItemOwner.CLIENT, MessageStatus.SENT)
                         }

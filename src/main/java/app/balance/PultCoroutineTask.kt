@@ -3,7 +3,7 @@ package app.balance
 import android.content.Intent
 import app.barriers.BarriersViewModel
 import app.di.AppComponentHolder
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.logging.Logger2
 import app.order2.OrdersRepository
 import app.places.MapSearchRepository
@@ -68,8 +68,8 @@ class PultCoroutineTask(
             // second's points, in that order.
             16 -> {
                 val route = argument as List<*>
-                val origin = route[0] as Point2
-                val points = (route[1] as List<*>).map { (it as Point2).let { p -> geo.GeoPoint(p.latitude, p.longitude) } }
+                val origin = route[0] as LatLngPoint
+                val points = (route[1] as List<*>).map { (it as LatLngPoint).let { p -> geo.GeoPoint(p.latitude, p.longitude) } }
                 return (target as NetworkRepository).getDistances(geo.GeoPoint(origin.latitude, origin.longitude), points)
             }
             15 -> {
@@ -78,10 +78,10 @@ class PultCoroutineTask(
             }
             // Kind 5 looks up the places at the point in argument (a map search with the blank
             // query, tagged MAP) and returns the parsed answer.
-            5 -> return (target as MapSearchRepository).searchPlaces("   ", argument as Point2, null, 500, 1)
+            5 -> return (target as MapSearchRepository).searchPlaces("   ", argument as LatLngPoint, null, 500, 1)
             else -> {
                 val viewModel = target as BarriersViewModel
-                viewModel.nearestBarrier = viewModel.findNearestBarrier(argument as Point2)
+                viewModel.nearestBarrier = viewModel.findNearestBarrier(argument as LatLngPoint)
                 viewModel.loadBarriers(argument)
             }
         }

@@ -8,7 +8,7 @@ import app.entries.HistoryItem
 import app.entries.TextItem
 import app.form.appendAndBuild
 import app.form.joinThree
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.interview.model.Answer
 import app.map3.DgisLogMessage
 import app.maps.util.MapUtilKind
@@ -194,7 +194,7 @@ class ValueMapper(val selector: Int) : (Any?) -> Any? {
                 return appendAndBuild(StringBuilder().append(menuEntry.sortOrder).append(":").append(menuEntry.count).append(":").append(menuEntry.groupIndex), ":", append)
             }
             27 -> {
-                val point = input as Point2
+                val point = input as LatLngPoint
                 return "${point.xCoord}:${point.yCoord}"
             }
             28 -> {
@@ -204,7 +204,7 @@ class ValueMapper(val selector: Int) : (Any?) -> Any? {
             else -> {
                 // Any selector not matched above, including every value over 28, lands here and
                 // formats the input as a point, like selector 27.
-                val point = input as Point2
+                val point = input as LatLngPoint
                 return "${point.xCoord}:${point.yCoord}"
             }
         }

@@ -1,9 +1,9 @@
 package app.barriers
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.presenter.AddressPickerEvent
 
 /**
  * Marker event that carries only a map position and no barrier identity.
  */
-class BarrierMarkerItem(val position: Point2) : AddressPickerEvent
+class BarrierMarkerItem(val position: LatLngPoint) : AddressPickerEvent

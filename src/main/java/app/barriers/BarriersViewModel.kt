@@ -6,7 +6,7 @@ import app.address2.AddressDetails
 import app.address2.AddressEntity
 import app.balance.PultCoroutineTask
 import app.geo.DistanceCalculator
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.location4.LocationTracker
 import app.notification.AppNotificationBuilder
 import app.notification.AppNotificationManager
@@ -40,7 +40,7 @@ class BarriersViewModel(private val context: Application, private val externalAp
      */
     var groupId: Long = 0
 
-    var lastLatLng: Point2? = null
+    var lastLatLng: LatLngPoint? = null
 
     var nearestBarrier: AddressEntity? = null
 
@@ -70,7 +70,7 @@ class BarriersViewModel(private val context: Application, private val externalAp
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun updateDriverLocation(latLng: Point2, force: Boolean) {
+    fun updateDriverLocation(latLng: LatLngPoint, force: Boolean) {
         val lastLocation = this.lastLatLng
         // A lookup runs when forced, on the first fix, or after moving more than 250 m from the
         // last accepted point. For example, two moves of 200 m each are measured from the same
@@ -91,7 +91,7 @@ class BarriersViewModel(private val context: Application, private val externalAp
      * gates. The footer shows the nearest gate, the empty state when there is none or no address is
      * near, and the connection error when either request fails.
      */
-    suspend fun loadBarriers(latLng: Point2) {
+    suspend fun loadBarriers(latLng: LatLngPoint) {
         val address = nearestBarrier
         val state = requireState().copy(driverLocation = latLng)
         if (address == null) {
@@ -109,7 +109,7 @@ class BarriersViewModel(private val context: Application, private val externalAp
             return
         }
         val barriers = response.barriers.map { gate ->
-            val point = Point2(gate.coordinates.latitude, gate.coordinates.longitude)
+            val point = LatLngPoint(gate.coordinates.latitude, gate.coordinates.longitude)
             Barrier(gate.id, gate.name, gate.number, point, DistanceCalculator.distanceBetween(latLng.xCoord, latLng.yCoord, point.xCoord, point.yCoord))
         }.sortedBy { it.distanceMeters }
         setState(state.copy(footerState = barriers.firstOrNull() ?: EmptyState, barriers = barriers))
@@ -143,7 +143,7 @@ class BarriersViewModel(private val context: Application, private val externalAp
     }
 
     @Suppress("UNCHECKED_CAST")
-    suspend fun findNearestBarrier(latLng: Point2): AddressEntity? {
+    suspend fun findNearestBarrier(latLng: LatLngPoint): AddressEntity? {
         var nearestBarrier: AddressEntity?
         val orderById = this.executingOrdersHelper.findOrder(this.groupId) ?: return null
         val iterator: Iterator<AddressEntity> = orderById.addresses.iterator() as Iterator<AddressEntity>

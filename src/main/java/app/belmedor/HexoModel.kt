@@ -1,11 +1,11 @@
 package app.belmedor
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import cards.CardType
 
 class HexoModel(
     val types : ArrayList<CardType>,
-    val center: Point2, val coords : ArrayList<Point2>,
+    val center: LatLngPoint, val coords : ArrayList<LatLngPoint>,
     val drivers : Int, val orders : Int, val k : Double,
     val fix : Int, val minimalka : Int,
 ) {

@@ -2,7 +2,7 @@ package app.booking
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.order3.Tariff2
+import app.order3.WaitingTariff
 import app.order3.TariffType
 
 open class Booking(
@@ -10,14 +10,14 @@ open class Booking(
     @JvmField val minutes: Double,
     @JvmField val pickupKm: Double,
     @JvmField val pickupMin: Double,
-    @JvmField val waitingTariff: Tariff2?,
+    @JvmField val waitingTariff: WaitingTariff?,
     @JvmField val inlineKm: Double,
     @JvmField val inlineMin: Double
 ) :
     Parcelable, Cloneable {
 
     /**
-     * Builds a new Tariff2 from the waiting tariff's fields, so the clone does not share that
+     * Builds a new WaitingTariff from the waiting tariff's fields, so the clone does not share that
      * object with the original.
      */
     final public override fun clone(): Any = Booking(
@@ -26,7 +26,7 @@ open class Booking(
         pickupKm,
         pickupMin,
         waitingTariff?.run {
-            Tariff2(
+            WaitingTariff(
                 height,
                 width,
                 minutes,

@@ -2,7 +2,7 @@ package app.booking
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.order3.Tariff2
+import app.order3.WaitingTariff
 
 class BookingCreator : Parcelable.Creator<Booking> {
 
@@ -15,7 +15,7 @@ class BookingCreator : Parcelable.Creator<Booking> {
         parcel.readDouble(),
         parcel.readDouble(),
         parcel.readDouble(),
-        parcel.readParcelable(Tariff2::class.java.classLoader),
+        parcel.readParcelable(WaitingTariff::class.java.classLoader),
         parcel.readDouble(),
         parcel.readDouble()
     )

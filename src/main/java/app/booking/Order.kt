@@ -1,12 +1,12 @@
 package app.booking
 
 import app.address2.AddressEntity
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import java.util.Calendar
 import utils.MiscUtils
 
 class Order(
-    @JvmField val address: Point2?,
+    @JvmField val address: LatLngPoint?,
     @JvmField val id: Long,
     @JvmField val city: Int,
     @JvmField val time: Int,

@@ -1,6 +1,6 @@
 package app.booking
 
-import app.order3.Tariff2
+import app.order3.WaitingTariff
 import app.order3.TariffType
 
 /**
@@ -14,7 +14,7 @@ open class TaxiBooking(
     minutes: Double,
     pickupKm: Double,
     pickupMin: Double,
-    waitingTariff: Tariff2,
+    waitingTariff: WaitingTariff,
     inlineKm: Double,
     inlineMin: Double
 ) :

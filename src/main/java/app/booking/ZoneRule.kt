@@ -1,7 +1,7 @@
 package app.booking
 
-import app.geo2.Point2
-import app.order3.Tariff2
+import app.geo2.LatLngPoint
+import app.order3.WaitingTariff
 
 class ZoneRule(
     @JvmField val name: String,
@@ -10,7 +10,7 @@ class ZoneRule(
     @JvmField val weight: Int,
     @JvmField val paymentMode: Int,
     @JvmField val days: ArrayList<Int>,
-    @JvmField val zone: ArrayList<Point2>,
+    @JvmField val zone: ArrayList<LatLngPoint>,
     @JvmField val cardIds: List<String>,
     @JvmField val minEtto: Int,
     @JvmField val options: Set<Int>,
@@ -21,7 +21,7 @@ class ZoneRule(
     minutes: Double,
     pickupKm: Double,
     pickupMin: Double,
-    waitingTariff: Tariff2,
+    waitingTariff: WaitingTariff,
     inlineKm: Double,
     inlineMin: Double
 ) :

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.LatLngBoundsBuilder
 import app.maps.NewLatLng
 import app.maps.NewLatLngBoundsWithSize
@@ -21,14 +21,14 @@ class MapBoundsFunction : (Any, Any) -> Unit {
 
     val type: Int
     val boundsMap: MapRenderer
-    val points: List<Point2>
+    val points: List<LatLngPoint>
     val fragment: OrderListFragment
 
     /**
      * The type decides which fragment subclass invoke casts to: 0 drivers map, 1 ILS orders, 2
      * open orders, anything else pre-orders. A mismatched fragment throws ClassCastException.
      */
-    constructor(boundsMap: MapRenderer, points: List<Point2>, fragment: OrderListFragment, type: Int) {
+    constructor(boundsMap: MapRenderer, points: List<LatLngPoint>, fragment: OrderListFragment, type: Int) {
         this.type = type
         this.boundsMap = boundsMap
         this.points = points
@@ -129,7 +129,7 @@ class MapBoundsFunction : (Any, Any) -> Unit {
     /**
      * This constructor always selects the pre-orders branch of invoke.
      */
-    constructor(fragment: LayerLorvoDexFragment, points: List<Point2>, boundsMap: MapRenderer) {
+    constructor(fragment: LayerLorvoDexFragment, points: List<LatLngPoint>, boundsMap: MapRenderer) {
         type = 3
         this.fragment = fragment
         this.points = points

@@ -3,14 +3,14 @@ package app.callbacks
 import android.graphics.BitmapFactory
 import android.util.Size
 import app.utils.AppUtils
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.firebase.media.LocationTag
 import app.location4.LocationTracker
 import app.maps.LatLngBoundsBuilder
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.NewLatLngBoundsWithSize
 import app.maps.ZoomPosition
-import app.anchors.Anchor2
+import app.anchors.MarkerAnchor
 import app.maps.render.MapRenderer
 import utils.MiscUtils
 import app.common2.CityLocations
@@ -41,14 +41,14 @@ class MarkerLayerAction(
                 bounds.north = Double.NEGATIVE_INFINITY
                 bounds.west = Double.NaN
                 bounds.east = Double.NaN
-                val entries = CityLocations.addressPoints as ArrayList<Pair<String, Point2>>
-                var point: Point2
+                val entries = CityLocations.addressPoints as ArrayList<Pair<String, LatLngPoint>>
+                var point: LatLngPoint
                 for (entry in entries) {
                     val marker = map.createMarker(
                         MarkerOptions2(
                             BitmapFactory.decodeResource(owner.resources, R.drawable.ic_gas_station),
                             entry.second,
-                            anchor = Anchor2(0.5f, 0.5f),
+                            anchor = MarkerAnchor(0.5f, 0.5f),
                         ),
                     )
                     marker.attachSession(LocationTag(entry.first, entry.second))

@@ -5,13 +5,13 @@ import android.graphics.Point
 import android.graphics.Bitmap
 import android.support.v4.media.session.b_2
 import androidx.core.view.children
-import app.anchors.Anchor2
+import app.anchors.MarkerAnchor
 import app.mapanimation.CameraAnimations as CameraAnimation
 import app.map7.DgisMapProjection
 import app.maputil.MapConverters
 import app.mapfactory.MapObjectFactory
 import app.tiles.Generator
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.listeners.CameraAnimateListener
 import app.listeners.CameraMoveListener
 import app.listeners.CameraStateListener
@@ -41,7 +41,7 @@ import app.maps.MapUiSettings
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.Paddings
 import app.maps.MapPolygonOptions as PolygonOptions2
-import app.maps.Projection2
+import app.maps.ScreenProjection
 import app.maps.SessionCallbacks
 import app.maps.ZoomPosition
 import app.maps.render.MapRenderer
@@ -329,8 +329,8 @@ class DgisMapController(
      * Anything that is not a MarkerHolder is ignored. A null argument leaves that property
      * unchanged, so callers can update one field at a time.
      */
-    override fun updateMarker(externalMarker: ZoomPosition, position: Point2?, rotation: Float?,
-        anchor: Anchor2?, alpha: Float?, icon: Bitmap?) {
+    override fun updateMarker(externalMarker: ZoomPosition, position: LatLngPoint?, rotation: Float?,
+        anchor: MarkerAnchor?, alpha: Float?, icon: Bitmap?) {
         if (externalMarker !is MarkerHolder) return
 
         // 1. Устанавливаем позицию маркера
@@ -380,7 +380,7 @@ class DgisMapController(
 
     override fun getProjection(): MapCameraPosition = cameraController.getCameraPosition()
 
-    override val mapController: Projection2 get() = projectionController.getProjection()
+    override val mapController: ScreenProjection get() = projectionController.getProjection()
 
     override val nativeMap: Any get() = dgisMap
 

@@ -41,7 +41,7 @@ import app.key.PromoError
 import failures.PromoKind
 import app.key.TimeoutError
 import app.key.TypedKey
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 import java.math.RoundingMode
@@ -133,7 +133,7 @@ abstract class CameraUtils {
         }
 
         @JvmStatic
-        fun toLatLngList(point2List: List<Point2>): ArrayList<LatLng> {
+        fun toLatLngList(point2List: List<LatLngPoint>): ArrayList<LatLng> {
             val latLngs = ArrayList<LatLng>(point2List.size)
             for (point in point2List) {
                 latLngs.add(point.toLatLng())
@@ -142,17 +142,17 @@ abstract class CameraUtils {
         }
 
         @JvmStatic
-        fun Point2.toLatLng() = LatLng(latitude, longitude)
+        fun LatLngPoint.toLatLng() = LatLng(latitude, longitude)
 
         @JvmStatic
         fun ClusterItem.toCluster() = ItemSnapshot(position, this.items(), this.size(), 1)
 
         @JvmStatic
-        fun LatLng.toPoint() = Point2(latitude, longitude)
+        fun LatLng.toPoint() = LatLngPoint(latitude, longitude)
 
         @JvmStatic
         @JvmName("latLngOf")
-        fun toLatLng(point: Point2): LatLng = point.toLatLng()
+        fun toLatLng(point: LatLngPoint): LatLng = point.toLatLng()
 
         @JvmStatic
         @JvmName("latLngOfLocation")
@@ -160,7 +160,7 @@ abstract class CameraUtils {
 
         @JvmStatic
         @JvmName("pointOf")
-        fun toPoint(latLng: LatLng): Point2 = latLng.toPoint()
+        fun toPoint(latLng: LatLng): LatLngPoint = latLng.toPoint()
 
         @JvmStatic
         @JvmName("clusterOf")

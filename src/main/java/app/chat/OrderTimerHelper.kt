@@ -2,7 +2,7 @@ package app.chat
 
 import android.os.Build
 import android.os.SystemClock
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.coroutine.PultSettings
 import app.driver.track.OrderTimerAction
@@ -87,7 +87,7 @@ class OrderTimerHelper(
     }
 
     suspend fun startOrderTimer(): Boolean {
-        if (!FeatureGate.isEnabled(Feature2.GF_ORDER_TIMER)) return false
+        if (!FeatureGate.isEnabled(AppFeature.GF_ORDER_TIMER)) return false
         val order = executingOrdersHelper.getActiveOrder() ?: return false
         val id = order.orderId
         // Nothing is sent if this order is already tracked in a non-default state.
@@ -196,7 +196,7 @@ class OrderTimerHelper(
     }
 
     fun syncState() {
-        if (!FeatureGate.isEnabled(Feature2.GF_ORDER_TIMER)) return
+        if (!FeatureGate.isEnabled(AppFeature.GF_ORDER_TIMER)) return
         val order = executingOrdersHelper.getActiveOrder() ?: return
         val id = order.orderId
         val status = WorkStatusManager.status
@@ -314,7 +314,7 @@ class OrderTimerHelper(
      * opposite state and does not change state here.
      */
     suspend fun toggleState(orderId: Long): Boolean {
-        if (!FeatureGate.isEnabled(Feature2.GF_ORDER_TIMER)) return false
+        if (!FeatureGate.isEnabled(AppFeature.GF_ORDER_TIMER)) return false
         if (lastOrderId != orderId ||
             (state != LifecycleEvent.RUNNING && state != LifecycleEvent.ON_PAUSE)
         ) {

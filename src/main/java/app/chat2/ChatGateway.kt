@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import app.entries.ChatContentType
 import app.entries.HistoryItem
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import java.io.File
 import ru.seltetia.android.pult.ui.screens.chat.ChatActivity
 
@@ -27,7 +27,7 @@ interface ChatGateway {
 
     fun sendImageFile(file: File, bitmap: Bitmap?): Boolean
 
-    fun sendLocation(location: Point2): Boolean
+    fun sendLocation(location: LatLngPoint): Boolean
 
     /** Sends the file the user picked; false when the chat takes none now. */
     fun sendUri(context: ChatActivity, uri: Uri): Boolean

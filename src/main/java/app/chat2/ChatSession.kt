@@ -24,7 +24,7 @@ import app.entries.ItemOwner
 import app.entries.LocationItem
 import app.entries.MessageStatus
 import app.entries.TextItem
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.tcp2.TcpClient
 import app.util.AppUtils
 import app.util2.PeriodicLaunchers
@@ -170,7 +170,7 @@ abstract class ChatSession(val repository: ChatRepository, val messagesProcessor
         return true
     }
 
-    override fun sendLocation(location: Point2): Boolean {
+    override fun sendLocation(location: LatLngPoint): Boolean {
         // For example, 55.75 and 37.62 give "55.75,37.62".
         val locationText = "${location.xCoord},${location.yCoord}"
         val ts = System.currentTimeMillis()

@@ -16,7 +16,7 @@ import app.entries.HistoryItem
 import app.entries.ItemOwner
 import app.entries.MessageStatus
 import app.entries.TextItem
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.state2.ResponseStatus
 import app.utils.AppUtils
 import chatjobs.ChatJob
@@ -204,7 +204,7 @@ class OkkChatChannel(
         return true
     }
 
-    override fun sendLocation(location: Point2): Boolean {
+    override fun sendLocation(location: LatLngPoint): Boolean {
         return false
     }
 

@@ -16,7 +16,7 @@ import app.entries.ItemOwner
 import app.entries.LocationItem
 import app.entries.MessageStatus
 import app.entries.TextItem
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.picker.ItemComparator
 import app.results.MessagesResult
 import app.results.SendResult
@@ -72,13 +72,13 @@ class ChatHistoryParser : CameraUtils() {
                         historyItems.add(ImageItem(bitmap, null, messageId, timestamp, sender, MessageStatus.SENT))
                     }
                     2 -> {
-                        // Example: "55.75,37.61" gives Point2(55.75, 37.61). A missing or
+                        // Example: "55.75,37.61" gives LatLngPoint(55.75, 37.61). A missing or
                         // non-numeric part keeps the message as plain text.
                         val coordinateParts = messageText.split(",")
                         val latitude = coordinateParts.getOrNull(0)?.toDoubleOrNull()
                         val longitude = coordinateParts.getOrNull(1)?.toDoubleOrNull()
                         if (latitude != null && longitude != null) {
-                            val location = Point2(latitude, longitude)
+                            val location = LatLngPoint(latitude, longitude)
                             historyItems.add(LocationItem(location, messageId, timestamp, sender, MessageStatus.SENT))
                         } else {
                             historyItems.add(TextItem(messageText, messageId, timestamp, type = ContentType.TEXT, owner = sender, state = MessageStatus.SENT))

@@ -1,10 +1,10 @@
 package app.clustering
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
 /** A group of nearby [ClusterMember]s drawn as one marker at [position]. */
 interface ClusterItem {
-    val position: Point2
+    val position: LatLngPoint
 
     /** The members of the cluster. */
     val items: Collection<ClusterMember>

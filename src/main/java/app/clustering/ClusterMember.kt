@@ -1,8 +1,8 @@
 package app.clustering
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
 /** An item the map may group into a cluster, at its [position]. */
 interface ClusterMember {
-    val position: Point2
+    val position: LatLngPoint
 }

@@ -1,7 +1,7 @@
 package app.coefficients
 
 import app.geo.TrackDecoder
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import devmode.DevelopBuildConfig
 import devoverlays.DevelopOverlayUtils
 import java.io.ByteArrayOutputStream
@@ -49,7 +49,7 @@ object CoefficientsCodec {
      * The area cells are kept in: the developer's test polygon while dev mode is on and it has more
      * than two points, as the main map draws it; otherwise null (no boundary).
      */
-    fun getBoundary(): List<Point2>? {
+    fun getBoundary(): List<LatLngPoint>? {
         val devModeOn = DevelopBuildConfig.isDevMode() && DevelopBuildConfig.enabled
         if (!devModeOn) {
             return null
@@ -79,7 +79,7 @@ object CoefficientsCodec {
      * bits the longitude step, each a magnitude in millionths of a degree with its top bit as the
      * sign (the layout of a track's absolute point). Null when either is missing.
      */
-    fun decodeNextPoint(coded: Long?, previous: Point2?): Point2? {
+    fun decodeNextPoint(coded: Long?, previous: LatLngPoint?): LatLngPoint? {
         if (coded == null || previous == null) {
             return null
         }
@@ -87,7 +87,7 @@ object CoefficientsCodec {
         val lonStep = if ((coded and 0x80000000L) != 0L) -lonMagnitude else lonMagnitude
         val latMagnitude = (coded shr 32) and 0x7FFFFFFFL
         val latStep = if ((coded and Long.MIN_VALUE) != 0L) -latMagnitude else latMagnitude
-        return Point2(previous.latitude + latStep / 1e6, previous.longitude + lonStep / 1e6)
+        return LatLngPoint(previous.latitude + latStep / 1e6, previous.longitude + lonStep / 1e6)
     }
 
     /**

@@ -21,7 +21,7 @@ import app.error.TypedException
 import events.EventBus
 import events.OrderCanceledEvent
 import events.OrderClosedEvent
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import items.OrderIdItem
 import java.util.concurrent.TimeUnit
@@ -843,7 +843,7 @@ class MessageDispatchLambda(
         // The timer applies only to the GRUZ service type with its feature enabled. An
         // unrecognised APP_TYPE resolves to AppType.UNKNOWN and stops here.
         if (!eligibleTypes.contains(currentType)) return
-        if (!FeatureGate.isFeatureEnabled(Feature2.GF_ORDER_TIMER)) return
+        if (!FeatureGate.isFeatureEnabled(AppFeature.GF_ORDER_TIMER)) return
 
         val timerData = flaggedResponse.detail
         if (flaggedResponse.flag && timerData != null) {
@@ -851,7 +851,7 @@ class MessageDispatchLambda(
             val currentOrderId = owner.executingOrdersHelper.currentOrderId
             // A running timer is kept for the same order. It restarts only from DEFAULT, or when
             // it belongs to a different order than the current one.
-            if (FeatureGate.isFeatureEnabled(Feature2.GF_ORDER_TIMER) &&
+            if (FeatureGate.isFeatureEnabled(AppFeature.GF_ORDER_TIMER) &&
                 (timerHelper.state == TimerState.DEFAULT || timerHelper.lastOrderId != currentOrderId)
             ) {
                 AppUtils.log("GruzOrderTimerHelper", "start 0")

@@ -1,4 +1,4 @@
 package app.common2
 
-/** Callers that name a feature as Feature mean the same switches as [Feature2]. */
-typealias Feature = Feature2
+/** Callers that name a feature as Feature mean the same switches as [AppFeature]. */
+typealias Feature = AppFeature

@@ -1,4 +1,4 @@
 package app.common2
 
-/** Callers that name a feature as FeatureFlag mean the switches of [Feature2]. */
-typealias FeatureFlag = Feature2
+/** Callers that name a feature as FeatureFlag mean the switches of [AppFeature]. */
+typealias FeatureFlag = AppFeature

@@ -40,10 +40,10 @@ object FeatureGate {
     /**
      * Whether the given feature is enabled for the current settings, app type and driver.
      */
-    fun isFeatureEnabled(feature: Feature2): Boolean = when (feature) {
+    fun isFeatureEnabled(feature: AppFeature): Boolean = when (feature) {
 
         // Pool can be turned off separately for each driver type
-        Feature2.POOL -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.featureOrdersPoolEnabled == true &&
+        AppFeature.POOL -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.featureOrdersPoolEnabled == true &&
                 when (AppSettings.getInt("DRIVER_TYPE", 1)) {
                     // DRIVER_TYPE defaults to 1 when unset, and 1 falls to the partner branch.
                     // Types 0 and 2 share one switch. Pool stays off when settings are missing
@@ -56,13 +56,13 @@ object FeatureGate {
                 }
         // Comparing with true makes a missing settings provider or a null flag read as disabled.
         // The same applies to every flag check below.
-        Feature2.MENU_ILS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuIlsEnabled == true
+        AppFeature.MENU_ILS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuIlsEnabled == true
         // The pre-orders entry opens the orders pool, so it follows the pool switch.
-        Feature2.MENU_PRE_ORDERS -> isFeatureEnabled(Feature2.POOL)
-        Feature2.MENU_FINANCES -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuFinancesEnabled == true
-        Feature2.MENU_STATISTICS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuStatisticsEnabled == true
-        Feature2.MENU_INTERVIEWS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuInterviewsEnabled == true
-        Feature2.MENU_HELP -> {
+        AppFeature.MENU_PRE_ORDERS -> isFeatureEnabled(AppFeature.POOL)
+        AppFeature.MENU_FINANCES -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuFinancesEnabled == true
+        AppFeature.MENU_STATISTICS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuStatisticsEnabled == true
+        AppFeature.MENU_INTERVIEWS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuInterviewsEnabled == true
+        AppFeature.MENU_HELP -> {
             // Help shows only when its flag is on and at least one of the two lists is non-empty.
             // The video list is first filtered by city and app type, so videos meant only for
             // other cities or app types do not keep help visible.
@@ -72,24 +72,24 @@ object FeatureGate {
                             AppUtils.filterByCityAndAppType(DeviceUtils.settingsProvider?.getSettingsOrDefault()?.appConfiguration
                                 ?.videos?.filterIsInstance<app.settings3.FileGroupConfig>() ?: emptyList()).isNotEmpty())
         }
-        Feature2.MENU_QUANETRO -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuQuanetroEnabled == true
-        Feature2.MENU_HEAT_MAPS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuHeatMapsEnabled == true
-        Feature2.MENU_FUEL_CARDS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuFuelCardsEnabled == true
-        Feature2.MENU_CREATE_ORDER -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuCreateOrderEnabled == true
-        Feature2.MENU_TRANSFERS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuTransfersEnabled == true
-        Feature2.MENU_PAID_SHIFTS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuPaidShiftsEnabled == true
-        Feature2.MENU_MOTIVATION -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuMotivationEnabled == true
-        Feature2.MENU_PARTNER_SHOPS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuPartnerShopsEnabled == true
+        AppFeature.MENU_QUANETRO -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuQuanetroEnabled == true
+        AppFeature.MENU_HEAT_MAPS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuHeatMapsEnabled == true
+        AppFeature.MENU_FUEL_CARDS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuFuelCardsEnabled == true
+        AppFeature.MENU_CREATE_ORDER -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuCreateOrderEnabled == true
+        AppFeature.MENU_TRANSFERS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuTransfersEnabled == true
+        AppFeature.MENU_PAID_SHIFTS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuPaidShiftsEnabled == true
+        AppFeature.MENU_MOTIVATION -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuMotivationEnabled == true
+        AppFeature.MENU_PARTNER_SHOPS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuPartnerShopsEnabled == true
         // An unrecognised APP_TYPE maps to UNKNOWN, which never equals GF, so the chatbot stays
         // off.
-        Feature2.MENU_GF_CHATBOT -> AppType.findOrDefault(
+        AppFeature.MENU_GF_CHATBOT -> AppType.findOrDefault(
             AppType.UNKNOWN,
             AppSettings.getString("APP_TYPE", "UNKNOWN")
         ) == AppType.GF
                 && DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuGfChatbot == true
-        Feature2.MENU_GF_TTN -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuGfTtn == true
-        Feature2.MENU_GF_QR_REVIEW -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuGfQrReview == true
-        Feature2.MENU_GF_BRING_CLIENT -> {
+        AppFeature.MENU_GF_TTN -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuGfTtn == true
+        AppFeature.MENU_GF_QR_REVIEW -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuGfQrReview == true
+        AppFeature.MENU_GF_BRING_CLIENT -> {
             val appType = AppType.findOrDefault(
                 AppType.UNKNOWN,
                 AppSettings.getString("APP_TYPE", "UNKNOWN")
@@ -98,9 +98,9 @@ object FeatureGate {
             appType.containsEnum(AppType.GF, AppType.GF_SECONDARY)
                     && DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuGfBringClient == true
         }
-        Feature2.MENU_TELEGRAM_CHANNEL -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuTelegramChannel == true
-        Feature2.AUCTION -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.auctionEnabled == true
-        Feature2.FEATURE_GEOZONES ->
+        AppFeature.MENU_TELEGRAM_CHANNEL -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.menuTelegramChannel == true
+        AppFeature.AUCTION -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.auctionEnabled == true
+        AppFeature.FEATURE_GEOZONES ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.featureGeozonesEnabled == true || run {
                 val forced = AppSettings.getBoolean("TEMP_FORCE_TURN_ON_GEOZONES", false)
                 if (forced) {
@@ -131,7 +131,7 @@ object FeatureGate {
             }
         // This needs no server flag: only the GF app type plus one of two cities. DRIVER_CITY
         // defaults to "0", which matches neither city.
-        Feature2.MENU_GEOZONES ->
+        AppFeature.MENU_GEOZONES ->
             AppType.findOrDefault(
                 AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")
             ) == AppType.GF && (AppSettings.getString("DRIVER_CITY", "0")!! ==
@@ -140,29 +140,29 @@ object FeatureGate {
                     City.GEOZONES_CITY.value)
 
         // One flavor keeps layers off whatever the server flag says.
-        Feature2.LAYERS ->
+        AppFeature.LAYERS ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.layersEnabled == true &&
                     BuildVariantConfig.variant != AppFlavor.UL_BIRZHA
-        Feature2.LAYER_COEFFICIENTS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.layerCoefficientEnabled == true
-        Feature2.LAYER_ORDERS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.layerOrdersEnabled == true
-        Feature2.LAYER_MINIMALKAS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.layerMinimalkasEnabled == true
+        AppFeature.LAYER_COEFFICIENTS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.layerCoefficientEnabled == true
+        AppFeature.LAYER_ORDERS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.layerOrdersEnabled == true
+        AppFeature.LAYER_MINIMALKAS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.layerMinimalkasEnabled == true
         // The gas stations layer shows the fuel card partners' stations, so it follows that menu.
-        Feature2.MAP_LAYER_VERVEX_GAX_STATIONS -> isFeatureEnabled(Feature2.MENU_FUEL_CARDS)
-        Feature2.APP_RATING_DIALOG -> {
+        AppFeature.MAP_LAYER_VERVEX_GAX_STATIONS -> isFeatureEnabled(AppFeature.MENU_FUEL_CARDS)
+        AppFeature.APP_RATING_DIALOG -> {
             // Decided by city alone, with no server flag.
             val city = AppSettings.getString("DRIVER_CITY", "0")!!
             city == City.RATING_AND_GEOZONES_CITY.value
                     || city == City.EVC_SPB.value
         }
-        Feature2.OFFER_SET_CLIENT_IN_CAR -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.offerSetClientInCar == true
-        Feature2.OFFER_BUILD_ROUTE -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.offerBuildRouteAfter21 == true
-        Feature2.OFFER_CLOSE_ORDER -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.offerCloseOrder == true
+        AppFeature.OFFER_SET_CLIENT_IN_CAR -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.offerSetClientInCar == true
+        AppFeature.OFFER_BUILD_ROUTE -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.offerBuildRouteAfter21 == true
+        AppFeature.OFFER_CLOSE_ORDER -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.offerCloseOrder == true
         // Limited to three flavors. Other flavors ignore the server flag.
-        Feature2.CLIENT_IN_CAR_SOUND ->
+        AppFeature.CLIENT_IN_CAR_SOUND ->
             BuildVariantConfig.variant.containsEnum(
                 AppFlavor.SELTETIA, AppFlavor.JUSGO, AppFlavor.TAPPY
             ) && DeviceUtils.settingsProvider?.getSettingsOrDefault()?.clientInCarSound == true
-        Feature2.CONFIRM_SELECTION_SETTINGS_PER_DAY ->
+        AppFeature.CONFIRM_SELECTION_SETTINGS_PER_DAY ->
         {
             // Only taxi and bus vehicle types can enable this.
             val appType = AppType.findOrDefault(
@@ -171,20 +171,20 @@ object FeatureGate {
             (appType.vehicleType == VehicleType.TAXI || appType.vehicleType == VehicleType.BUS) &&
                     DeviceUtils.settingsProvider?.getSettingsOrDefault()?.confirmSelectionSettingsPerDay == true
         }
-        Feature2.CONFIRM_SELECTION_SETTINGS_BEFORE_OPEN_SHIFT -> {
+        AppFeature.CONFIRM_SELECTION_SETTINGS_BEFORE_OPEN_SHIFT -> {
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.confirmSelectionSettingsBeforeOpenShift == true
         }
-        Feature2.SHOW_RADIO -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.detailsOrdShowRadio == true
-        Feature2.NOTICE_URGENTLY_ORDER -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.detailsOrdNoticeUrgentlyOrder == true
-        Feature2.REALTIME_ORDER -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.detailsOrdNoticeUrgentlyOrder == true
-        Feature2.SEND_TICKET -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.sendTicket == true
-        Feature2.PAID_WAITING -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.priteNia == true
-        Feature2.PAID_WAITING_EDITABLE_BY_DRIVER -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.priteNiaEditableByDriver == true
-        Feature2.PAID_WAITING_WHILE_DRIVER_IN_CAR -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.priteNiaSts4Cancelable == true
-        Feature2.PAID_WAITING_WHILE_DRIVER_FREE_CANCEL -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.priteNiaSts4CanCancelWhileFreeWaiting == true
-        Feature2.CAN_EDIT_ORDER -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.canEditOrder == true
-        Feature2.EDIT_PAYMENT_CARD_CASH -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.editPaymentCardCash == true
-        Feature2.FULL_ORDER_EDIT -> {
+        AppFeature.SHOW_RADIO -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.detailsOrdShowRadio == true
+        AppFeature.NOTICE_URGENTLY_ORDER -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.detailsOrdNoticeUrgentlyOrder == true
+        AppFeature.REALTIME_ORDER -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.detailsOrdNoticeUrgentlyOrder == true
+        AppFeature.SEND_TICKET -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.sendTicket == true
+        AppFeature.PAID_WAITING -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.priteNia == true
+        AppFeature.PAID_WAITING_EDITABLE_BY_DRIVER -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.priteNiaEditableByDriver == true
+        AppFeature.PAID_WAITING_WHILE_DRIVER_IN_CAR -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.priteNiaSts4Cancelable == true
+        AppFeature.PAID_WAITING_WHILE_DRIVER_FREE_CANCEL -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.priteNiaSts4CanCancelWhileFreeWaiting == true
+        AppFeature.CAN_EDIT_ORDER -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.canEditOrder == true
+        AppFeature.EDIT_PAYMENT_CARD_CASH -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.editPaymentCardCash == true
+        AppFeature.FULL_ORDER_EDIT -> {
             // All three must hold: the flag, status CLIENT_IN_CAR, and an editing mode other than
             // BLOCKED.
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.fullOrderEdit == true &&
@@ -193,101 +193,101 @@ object FeatureGate {
         }
         // Without the anytime flag, cancelling is allowed only for status numbers 4 through 22
         // inclusive. Status 22 may cancel and 23 may not.
-        Feature2.CAN_CANCEL_IF_AVAILABLE ->
+        AppFeature.CAN_CANCEL_IF_AVAILABLE ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.canCancelOrder == true &&
                     (DeviceUtils.settingsProvider?.getSettingsOrDefault()?.allowCancelOrderAnytime == true ||
                             WorkStatusManager.getStatus().number in 4..22)
         // Refusal is offered only while the status is NOT_ARRIVED.
-        Feature2.CAN_REFUSE_ACCEPTED_ORDER ->
+        AppFeature.CAN_REFUSE_ACCEPTED_ORDER ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.canRefuseAcceptedOrder == true
                     && WorkStatusManager.getStatus() == DriverStatus.NOT_ARRIVED
-        Feature2.ONLY_CAN_DELETE_OPTIONS_IN_EDIT_ORDER ->
+        AppFeature.ONLY_CAN_DELETE_OPTIONS_IN_EDIT_ORDER ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.onlyCanDeleteOptionsInEditOrder == true
-        Feature2.QUANETRO_EDIT_PRICE_RANGE ->
+        AppFeature.QUANETRO_EDIT_PRICE_RANGE ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.quanetroEditPriceRange == true
-        Feature2.QUANETRO_CLOSE_ORDER_SKIP_CHECK ->
+        AppFeature.QUANETRO_CLOSE_ORDER_SKIP_CHECK ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.quanetroCloseOrderSkipCheck == true
-        Feature2.CREATE_ORDER_TAXO -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.createOrderTaxo == true
-        Feature2.CREATE_ORDER_TAXO_BY_A -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.createOrderTaxoByA == true
-        Feature2.CREATE_ORDER_WITHOUT_PHONE ->
+        AppFeature.CREATE_ORDER_TAXO -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.createOrderTaxo == true
+        AppFeature.CREATE_ORDER_TAXO_BY_A -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.createOrderTaxoByA == true
+        AppFeature.CREATE_ORDER_WITHOUT_PHONE ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.createOrderWithoutPhone == true
-        Feature2.ENABLE_HEAT_MAPS_FOR_PARTNERS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.heatMapsPartners == true
-        Feature2.ENABLE_HEAT_MAPS_FOR_DRIVERS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.heatMapsDrivers == true
-        Feature2.TURN_OFF_WAITING_IF_MOVED_STS_4 ->
+        AppFeature.ENABLE_HEAT_MAPS_FOR_PARTNERS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.heatMapsPartners == true
+        AppFeature.ENABLE_HEAT_MAPS_FOR_DRIVERS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.heatMapsDrivers == true
+        AppFeature.TURN_OFF_WAITING_IF_MOVED_STS_4 ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.turnOffWaitingIfMoving4 == true
-        Feature2.TURN_OFF_WAITING_IF_MOVED_STS_4_WHILE_QUANETRO_ON ->
+        AppFeature.TURN_OFF_WAITING_IF_MOVED_STS_4_WHILE_QUANETRO_ON ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.turnOffWaitingIfMoving4Quanetro == true
-        Feature2.TURN_OFF_WAITING_IF_MOVED_STS_21 ->
+        AppFeature.TURN_OFF_WAITING_IF_MOVED_STS_21 ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.turnOffWaitingIfMoving21 == true
-        Feature2.TURN_OFF_WAITING_IF_MOVED_STS_21_WHILE_QUANETRO_ON ->
+        AppFeature.TURN_OFF_WAITING_IF_MOVED_STS_21_WHILE_QUANETRO_ON ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.turnOffWaitingIfMoving21Quanetro == true
-        Feature2.DRIVERS_LEAGUE ->
+        AppFeature.DRIVERS_LEAGUE ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.driversLeagueEnabled == true
-        Feature2.DRIVERS_RATING ->
+        AppFeature.DRIVERS_RATING ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.driversRatingEnabled == true
-        Feature2.DRIVERS_RATING_AP ->
+        AppFeature.DRIVERS_RATING_AP ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.driversRatingApEnabled == true
-        Feature2.AP_PRIORITY -> {
+        AppFeature.AP_PRIORITY -> {
             // Type 0 uses the own-driver flag. Every other type, including the default 1, uses the
             // other flag.
             val driverType = AppSettings.getInt("DRIVER_TYPE", 1)
             (driverType == 0 && DeviceUtils.settingsProvider?.getSettingsOrDefault()?.apPriorityOurDriverEnabled == true)
                     || (driverType != 0 && DeviceUtils.settingsProvider?.getSettingsOrDefault()?.apPriorityOtherEnabled == true)
         }
-        Feature2.GF_ORDER_TIMER -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.gfOrderTimer == true
-        Feature2.ILS_HIDE_ORDER_TIME -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.ilsHideOrderTime == true
-        Feature2.FULL_BREAK -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.breakEnabled == true
-        Feature2.ORDERS_NOTIFICATION -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.ordersNotificationEnabled == true
+        AppFeature.GF_ORDER_TIMER -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.gfOrderTimer == true
+        AppFeature.ILS_HIDE_ORDER_TIME -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.ilsHideOrderTime == true
+        AppFeature.FULL_BREAK -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.breakEnabled == true
+        AppFeature.ORDERS_NOTIFICATION -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.ordersNotificationEnabled == true
         // Withdrawal methods are never offered to driver type 0. The same rule applies to the two
         // entries below.
-        Feature2.SENIM -> AppSettings.getInt("DRIVER_TYPE", 1) != 0 &&
+        AppFeature.SENIM -> AppSettings.getInt("DRIVER_TYPE", 1) != 0 &&
                 DeviceUtils.settingsProvider?.getSettingsOrDefault()?.withdrawSenimEnabled == true
-        Feature2.TINKOFF -> AppSettings.getInt("DRIVER_TYPE", 1) != 0 &&
+        AppFeature.TINKOFF -> AppSettings.getInt("DRIVER_TYPE", 1) != 0 &&
                 DeviceUtils.settingsProvider?.getSettingsOrDefault()?.withdrawTinkoffEnabled == true
-        Feature2.EXPAY -> AppSettings.getInt("DRIVER_TYPE", 1) != 0 &&
+        AppFeature.EXPAY -> AppSettings.getInt("DRIVER_TYPE", 1) != 0 &&
                 DeviceUtils.settingsProvider?.getSettingsOrDefault()?.withdrawExpayEnabled == true
-        Feature2.BALANCE_WITHDRAW_MANUAL -> AppSettings.getInt("DRIVER_TYPE", 1) != 0 &&
+        AppFeature.BALANCE_WITHDRAW_MANUAL -> AppSettings.getInt("DRIVER_TYPE", 1) != 0 &&
                 DeviceUtils.settingsProvider?.getSettingsOrDefault()?.withdrawManualEnabled == true
-        Feature2.REFILL_BALANCE -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.refillBalanceEnabled == true
-        Feature2.ORDER_PARKINGS_AVAILABLE -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.orderParkingsAvailable == true
-        Feature2.ORDER_PAY_WITH_TERMINALS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.orderPayWithTerminals == true
-        Feature2.ORDER_PARKINGS_EDITABLE_BY_DRIVER ->
+        AppFeature.REFILL_BALANCE -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.refillBalanceEnabled == true
+        AppFeature.ORDER_PARKINGS_AVAILABLE -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.orderParkingsAvailable == true
+        AppFeature.ORDER_PAY_WITH_TERMINALS -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.orderPayWithTerminals == true
+        AppFeature.ORDER_PARKINGS_EDITABLE_BY_DRIVER ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.orderParkingsEditableByDriver == true
         // Inherits the app type and city rules of MENU_GEOZONES, and is suppressed while the
         // current geozone mode is GO_HOME.
-        Feature2.GEOZONE_OFFER_ORDER_TO_HOME -> isFeatureEnabled(Feature2.MENU_GEOZONES)
+        AppFeature.GEOZONE_OFFER_ORDER_TO_HOME -> isFeatureEnabled(AppFeature.MENU_GEOZONES)
                 && GeozoneHelper.currentMode != GeozoneItem.GO_HOME
                 && DeviceUtils.settingsProvider?.getSettingsOrDefault()?.geozoneOfferOrderToHome == true
         // Shares the geozoneOfferOrderToHome flag but skips the MENU_GEOZONES rule. It applies to
         // cargo and cargo tow-truck vehicle types.
-        Feature2.GEOZONE_OFFER_ORDER_TO_HOME_GRUZ_OVERRIDE ->
+        AppFeature.GEOZONE_OFFER_ORDER_TO_HOME_GRUZ_OVERRIDE ->
             AppType.findOrDefault(
                 AppType.UNKNOWN, AppSettings.getString("APP_TYPE", "UNKNOWN")
             ).vehicleType
                 .let { it == VehicleType.GRUZ || it == VehicleType.TOW_TRUCK_GRUZ }
                     && DeviceUtils.settingsProvider?.getSettingsOrDefault()?.geozoneOfferOrderToHome == true
-        Feature2.CONFIRM_ORDER_HIDE_PAYMENT -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.confirmOrderHidePayment == true
+        AppFeature.CONFIRM_ORDER_HIDE_PAYMENT -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.confirmOrderHidePayment == true
         // The strict bound means status 21 hides payment and 22 shows it.
-        Feature2.HIDE_PAYMENT_ON_CLIENT_WAIT ->
+        AppFeature.HIDE_PAYMENT_ON_CLIENT_WAIT ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.hidePaymentBeforeClientInCar == true
                     && WorkStatusManager.getStatus().number < 22
         // Uses the same status bound as payment, so price and payment switch together at status
         // 22.
-        Feature2.HIDE_PRICE_ON_CLIENT_WAIT ->
+        AppFeature.HIDE_PRICE_ON_CLIENT_WAIT ->
             DeviceUtils.settingsProvider?.getSettingsOrDefault()?.hidePriceBeforeClientInCar == true
                     && WorkStatusManager.getStatus().number < 22
         // Compares only the stored city, with no server flag.
-        Feature2.IS_RO_CITY -> {
+        AppFeature.IS_RO_CITY -> {
             val city = AppSettings.getString("DRIVER_CITY", "0")!!
             city == City.TAXI_BREST.value
         }
-        Feature2.STATISTIC_PROCEED -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.statisticProceedEnabled == true
-        Feature2.RUSH_ORDER_SHOW_ORDER_TIME -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.rushOrderShowOrderTime == true
+        AppFeature.STATISTIC_PROCEED -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.statisticProceedEnabled == true
+        AppFeature.RUSH_ORDER_SHOW_ORDER_TIME -> DeviceUtils.settingsProvider?.getSettingsOrDefault()?.rushOrderShowOrderTime == true
         // Always on, independent of settings.
-        Feature2.CONFIRM_SELECTION_SETTINGS_READ_ONLY -> true
+        AppFeature.CONFIRM_SELECTION_SETTINGS_READ_ONLY -> true
     }
 
-    fun isEnabled(feature: Feature2): Boolean = isFeatureEnabled(feature)
+    fun isEnabled(feature: AppFeature): Boolean = isFeatureEnabled(feature)
 
     /** Whether the server settings have arrived, so the flags read from them are the server's. */
     fun isEnabled(): Boolean = DeviceUtils.settingsProvider?.settings != null

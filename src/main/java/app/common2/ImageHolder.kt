@@ -1,4 +1,4 @@
 package app.common2
 
-/** LayerHelper names the map layer [Marker2] ImageHolder. */
-typealias ImageHolder = Marker2
+/** LayerHelper names the map layer [MapLayer] ImageHolder. */
+typealias ImageHolder = MapLayer

@@ -89,7 +89,7 @@ object LayerHelper {
 
     @JvmStatic
     fun hasVisibleLayers(): Boolean {
-        if (FeatureGate.isFeatureEnabled(Feature2.LAYERS)) {
+        if (FeatureGate.isFeatureEnabled(AppFeature.LAYERS)) {
             // NONE passes isLayerEnabled through the else branch, so it is excluded from the
             // count.
             val enabledLayersCount = ImageHolder.values().filter { isLayerEnabled(it) }.count { it != ImageHolder.NONE }
@@ -109,14 +109,14 @@ object LayerHelper {
     fun isLayerEnabled(layer: ImageHolder): Boolean {
         // Entries without their own branch, NONE included, are always enabled.
         return when (layer) {
-            ImageHolder.COEFFICIENT -> FeatureGate.isFeatureEnabled(Feature2.LAYER_COEFFICIENTS)
-            ImageHolder.ORDERS -> FeatureGate.isFeatureEnabled(Feature2.LAYER_ORDERS)
+            ImageHolder.COEFFICIENT -> FeatureGate.isFeatureEnabled(AppFeature.LAYER_COEFFICIENTS)
+            ImageHolder.ORDERS -> FeatureGate.isFeatureEnabled(AppFeature.LAYER_ORDERS)
             ImageHolder.PRE_ORDERS -> {
-                FeatureGate.isFeatureEnabled(Feature2.MENU_PRE_ORDERS) &&
+                FeatureGate.isFeatureEnabled(AppFeature.MENU_PRE_ORDERS) &&
                         DeviceUtils.instance?.settingsOrDefault?.layerLorvoDex ?: false
             }
             ImageHolder.HOT_ORDERS -> {
-                FeatureGate.isFeatureEnabled(Feature2.MENU_ILS) &&
+                FeatureGate.isFeatureEnabled(AppFeature.MENU_ILS) &&
                         DeviceUtils.instance?.settingsOrDefault?.layerPoolIlsOrders ?: false
             }
             ImageHolder.OPEN_ORDERS -> {
@@ -125,8 +125,8 @@ object LayerHelper {
                 DeviceUtils.instance?.settingsOrDefault?.apOpenEnabled ?: false &&
                         DeviceUtils.instance?.settingsOrDefault?.layerPoolOpenOrders ?: false
             }
-            ImageHolder.MINIMALKI -> FeatureGate.isFeatureEnabled(Feature2.LAYER_MINIMALKAS)
-            ImageHolder.VERVEX_GAX_STATIONS -> FeatureGate.isFeatureEnabled(Feature2.MAP_LAYER_VERVEX_GAX_STATIONS)
+            ImageHolder.MINIMALKI -> FeatureGate.isFeatureEnabled(AppFeature.LAYER_MINIMALKAS)
+            ImageHolder.VERVEX_GAX_STATIONS -> FeatureGate.isFeatureEnabled(AppFeature.MAP_LAYER_VERVEX_GAX_STATIONS)
             ImageHolder.DRIVERS_MAP -> DeviceUtils.instance?.settingsOrDefault?.layerDriversMapEnabled ?: false
             else -> true
         }

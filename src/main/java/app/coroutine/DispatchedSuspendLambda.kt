@@ -38,7 +38,7 @@ import androidx.work.impl.model.WorkSpec as Bridge
 import app.coroutines.CoroutineCollector
 import app.coroutines.SuspendTask
 import app.quanetro.HoldInfo
-import quanetro.QuanetroHelper2
+import quanetro.QuanetroTariffCache
 import app.tcp.ConnectionState
 import app.ticks.TickDispatcher
 import app.util2.PeriodicLaunchers
@@ -358,7 +358,7 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                 return Unit
             }
             9 -> {
-                val helper = target as QuanetroHelper2
+                val helper = target as QuanetroTariffCache
                 helper.lastRequestMillis.set(System.currentTimeMillis())
                 return Unit
             }

@@ -20,7 +20,7 @@ import app.order2.OrderApiRepository
 import app.order2.BookingRepository as OrderDetailsRepository
 import app.order2.OrdersRepository
 import app.orders2.OrdersPoolLoader
-import app.orders2.OrdersPoolLoader2
+import app.orders2.LorvoDexLoader
 import app.orders2.PoolLoaders
 import app.orders2.PoolOpenOrdersLoader
 import app.prefs.AesKeyPrefs
@@ -91,11 +91,11 @@ class SettingsProviderFactory(
             third.get() as PultSettings,
         )
 
-        // The order is the types built by kinds 3 and 2, then OrdersPoolLoader2.
+        // The order is the types built by kinds 3 and 2, then LorvoDexLoader.
         5 -> PoolLoaders(
             first.get() as PoolOpenOrdersLoader,
             second.get() as OrdersPoolLoader,
-            third.get() as OrdersPoolLoader2,
+            third.get() as LorvoDexLoader,
         )
 
         6 -> DriverImageRepository(

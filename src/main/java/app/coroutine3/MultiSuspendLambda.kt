@@ -41,7 +41,7 @@ import app.orders4.OrderActionRequest
 import app.orders4.ConfirmCommandLambda
 import app.common2.MessageResources
 import app.api.response.EmptyStatusResponse
-import app.api.response.PhonesResponse2
+import app.api.response.DepartmentPhonesResponse
 import app.data.result.StatusResult
 import ru.seltetia.android.pult.ui.activity.OfertaActivity
 import ru.seltetia.android.pult.ui.activity.PartnersShopsActivity
@@ -154,7 +154,7 @@ class MultiSuspendLambda(
                 val response = W7.F_2.k(
                     (workRepository.dispatchers as DispatcherHolder).io,
                     phonesRequest,
-                ) as PhonesResponse2
+                ) as DepartmentPhonesResponse
                 dialog?.setLoading(false)
                 val phones = response.phones
                 if (response.isSuccess()) {

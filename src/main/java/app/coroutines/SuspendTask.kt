@@ -24,7 +24,7 @@ import app.cache2.DetailsCache
 import app.chatinfo.ChatInfo
 import app.chatsession.ChatSession
 import app.common2.DateFormats as Formats
-import app.common2.Feature2 as Option
+import app.common2.AppFeature as Option
 import app.common2.FeatureGate as Options
 import app.common2.MessageResources as Texts
 import app.core.EncodingException

@@ -18,7 +18,7 @@ import app.error.ErrorCode
 import app.error.TypedException
 import app.events.ServiceEvent as AppEvent
 import app.events.EventDispatcher
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.geo.DistanceCalculator
 import app.interview.model.Answer
 import app.query.QueryBuilder
@@ -294,7 +294,7 @@ private suspend fun MainProfilePresenter.refreshUpdateAvailability() {
  */
 private suspend fun MainProfilePresenter.applyTariffChange(item: Pair<*, *>) {
     val mapper = apiErrorUtils
-    val address = item.second as Point2
+    val address = item.second as LatLngPoint
     // The settings distance is divided by 1000.0 before use, so 2500 becomes 2.5. Only the second
     // element of the pair is read.
     val distance = DistanceCalculator.circleAround(address, geozoneHelper.pultSettings.currentSettings().gfHomeGeoRadiusMeters / 1000.0)

@@ -1,9 +1,9 @@
 package app.coroutines3
 
-import app.api.response.CodeResponse3
+import app.api.response.PurchaseCodeResponse
 import app.driver2.ApiResponseParser2
 import base.PultApiResponse
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.pritenia.EmptyOperationResult
 import app.pritenia.ErrorOperationResult
@@ -47,9 +47,9 @@ suspend fun selectPartnersShop(presenter: PartnersShopsPresenter, id: Int, sum: 
     presenter.viewState.showRetry()
     val orderResult = buyPartnersShopProduct(presenter.shopRepository, id, sum)
     presenter.viewState.showEmpty()
-    // Success needs a CodeResponse3 as well as isOk, because its code is passed to the purchase
+    // Success needs a PurchaseCodeResponse as well as isOk, because its code is passed to the purchase
     // notification. Any other result takes the error branch.
-    if (orderResult.isOk && orderResult is CodeResponse3) {
+    if (orderResult.isOk && orderResult is PurchaseCodeResponse) {
         presenter.viewState.showHint()
         val selected = presenter.shops.firstOrNull { it.first == presenter.selectedIndex }
         presenter.viewState.showDetails(selected?.name ?: "", orderResult.code)
@@ -62,7 +62,7 @@ suspend fun selectPartnersShop(presenter: PartnersShopsPresenter, id: Int, sum: 
 }
 
 /**
- * Runs on the io dispatcher; an answered purchase comes back as a CodeResponse3 with its code,
+ * Runs on the io dispatcher; an answered purchase comes back as a PurchaseCodeResponse with its code,
  * anything else as the raw response for the caller to check.
  */
 suspend fun buyPartnersShopProduct(repository: ApiRepository, id: Int, sum: Int) =
@@ -74,7 +74,7 @@ suspend fun buyPartnersShopProduct(repository: ApiRepository, id: Int, sum: Int)
         val result = repository.sendRequest(type, params)
         // A bought product's answer carries its code; selectPartnersShop shows it.
         val json = (result as Any as? PultApiResponse)?.json
-        if (result.isOk && json != null) CodeResponse3(result.errorCode, result.fromCache, ApiResponseParser2.parseQrCode(json)) else result
+        if (result.isOk && json != null) PurchaseCodeResponse(result.errorCode, result.fromCache, ApiResponseParser2.parseQrCode(json)) else result
     }
 
 suspend fun editPriteNia(presenter: DetailsOrderPresenter, waitingMinutes: Int, waitingCost: Int) {
@@ -82,7 +82,7 @@ suspend fun editPriteNia(presenter: DetailsOrderPresenter, waitingMinutes: Int, 
     presenter.viewState.showPriteNiaEditProgress()
     val helper = presenter.priteNiaHelper
     // Editing is only possible when the feature is enabled and there is a current order
-    val result: OperationResult = if (!FeatureGate.isEnabled(Feature2.PAID_WAITING_EDITABLE_BY_DRIVER)) {
+    val result: OperationResult = if (!FeatureGate.isEnabled(AppFeature.PAID_WAITING_EDITABLE_BY_DRIVER)) {
         ErrorOperationResult(null)
     } else {
         AppUtils.log("PriteNiaHelper", "edit_waiting")

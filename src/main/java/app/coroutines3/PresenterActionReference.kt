@@ -3,7 +3,7 @@ package app.coroutines3
 import app.chat.HexoStateModel
 import app.chat.StateEvent
 import app.chat.TimerEvent
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.coroutines.CoroutineLauncher
 import app.driver.settings.DriverProfileRate
@@ -215,7 +215,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 val profState = receiver as MainProfilePresenter
                 // The league place is shown only when a radius is saved and the league feature is
                 // on. Otherwise the default instance replaces it.
-                if (DriversLeague.hasSavedRadius() && FeatureGate.isFeatureEnabled(Feature2.DRIVERS_LEAGUE)) {
+                if (DriversLeague.hasSavedRadius() && FeatureGate.isFeatureEnabled(AppFeature.DRIVERS_LEAGUE)) {
                     profState.emitValue(profState.requireState().copy(profRateState = PointOffset(profRateState.group, profRateState.place)))
                 } else {
                     profState.emitValue(profState.requireState().copy(profRateState = DefaultGestureListener.instance))
@@ -306,7 +306,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 val o = p0 as TripEvent
                 val str = receiver as DetailsOrderPresenter
                 // With the feature off, the idle state is shown for every event, whatever its order id.
-                if (FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING)) {
+                if (FeatureGate.isFeatureEnabled(AppFeature.PAID_WAITING)) {
                     // Events for other orders are ignored.
                     if (str.order.orderId.equals(o.orderId)) {
                         str.viewState.showImage(when (o) {

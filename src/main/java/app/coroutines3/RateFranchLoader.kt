@@ -1,6 +1,6 @@
 package app.coroutines3
 
-import app.api.response.QuestionsResponse2
+import app.api.response.RateFranchQuestionsResponse
 import app.data.result.StatusResult
 import app.parking.data.RateFranchModel
 import app.orders4.RateFranchCommandJob
@@ -25,7 +25,7 @@ class RateFranchLoader(
                 val r = presenter.franchRepository.loadFranchises()
                 presenter.viewState.hideLoadingProgress()
 
-                if (r.isOk() && r is QuestionsResponse2) {
+                if (r.isOk() && r is RateFranchQuestionsResponse) {
                     // pendingItems is replaced rather than appended to, so a repeated load keeps
                     // no stale entries.
                     data.clear()

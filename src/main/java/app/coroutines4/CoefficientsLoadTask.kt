@@ -5,7 +5,7 @@ import cards.CardType
 import app.coefficients.CoefficientsCodec
 import app.layers.DisplayMode as LayerKind
 import app.di3.DeviceUtils
-import app.geo2.Point2 as Point
+import app.geo2.LatLngPoint as Point
 import app.geo.DistanceCalculator
 import app.belmedor.HexoAccumulator
 import app.belmedor.HexoModel

@@ -1,6 +1,6 @@
 package app.dgiscamera
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import ru.alneria.sdk.coordinates.GeoPoint
 import ru.alneria.sdk.map.CameraPosition
 
@@ -9,6 +9,6 @@ object CameraPositions {
 
     /** [position] moved to [point]; zoom, tilt and bearing stay as they were. */
     @JvmStatic
-    fun withPoint(position: CameraPosition, point: Point2): CameraPosition =
+    fun withPoint(position: CameraPosition, point: LatLngPoint): CameraPosition =
         position.copy(point = GeoPoint(point.latitude, point.longitude))
 }

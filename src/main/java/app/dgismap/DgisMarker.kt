@@ -1,7 +1,7 @@
 package app.dgismap
 
 import android.support.v4.media.session.b_2
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.ZoomPosition
 import ru.alneria.sdk.map.Marker
 
@@ -12,8 +12,8 @@ import ru.alneria.sdk.map.Marker
  */
 data class DgisMarker(val marker: Marker) : ZoomPosition {
 
-    override fun getPosition(): Point2 =
-        Point2(marker.position.latitude.value, marker.position.longitude.value)
+    override fun getPosition(): LatLngPoint =
+        LatLngPoint(marker.position.latitude.value, marker.position.longitude.value)
 
     override fun getZoom(): Float = marker.iconMapDirection?.value?.toFloat() ?: 0f
 

@@ -7,7 +7,7 @@ import app.driverrating.DriverRatingManager
 import app.geozone.GeozoneHelper
 import app.logging.Logger2
 import app.order2.OrdersRepository
-import app.orders2.OrdersPoolLoader2
+import app.orders2.LorvoDexLoader
 import app.shift.ShiftHelper
 import app.tcp2.TcpMessageBuilder
 import app.tcp2.TcpSession
@@ -32,7 +32,7 @@ class DateField(
      * Each call builds a new instance. Any kind other than 0 and 1 builds a TcpMessageBuilder.
      */
     override fun get(): Any = when (kind) {
-        0 -> OrdersPoolLoader2(
+        0 -> LorvoDexLoader(
             first.get() as OrdersRepository,
             second.get() as DriverRatingManager,
             third.get() as OrderDistancesHelper,

@@ -962,10 +962,10 @@ class DriverComponent(
         surgeProvider as Provider<app.orders2.PoolOpenOrdersLoader>
 
     @Suppress("UNCHECKED_CAST")
-    val lorvoDexLoaderProvider: Provider<app.orders2.OrdersPoolLoader2> get() =
-        zoneHolder as Provider<app.orders2.OrdersPoolLoader2>
+    val lorvoDexLoaderProvider: Provider<app.orders2.LorvoDexLoader> get() =
+        zoneHolder as Provider<app.orders2.LorvoDexLoader>
 
-    val lorvoDexLoader: Provider<app.orders2.OrdersPoolLoader2> get() = lorvoDexLoaderProvider
+    val lorvoDexLoader: Provider<app.orders2.LorvoDexLoader> get() = lorvoDexLoaderProvider
 
     @Suppress("UNCHECKED_CAST")
     val orderStatusHelperProvider: Provider<OrderStatusHelper> get() = driverStateProvider as Provider<OrderStatusHelper>

@@ -9,7 +9,7 @@ import crypto.NetworkCryptoManager as EncryptionHelper
 import app.geozone.GeozoneHelper
 import app.logging.Logger
 import app.order2.OrdersRepository
-import app.orders2.OrdersPoolLoader2 as PoolOrderFactory
+import app.orders2.LorvoDexLoader as PoolOrderFactory
 import app.driverrating.DriverRatingManager as RatingHelper
 import app.coroutine.PultSettings
 import app.shift.ShiftHelper

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo
 import android.os.Build
 import app.coroutine.PultSettings
 import app.di.AppComponentHolder
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
 /**
  * Process-wide access to the settings holder that PultApp registers, plus small device checks
@@ -83,15 +83,15 @@ object DeviceUtils {
      * not two numbers are skipped.
      */
     @JvmStatic
-    fun parseDoublePairs(points: String?): ArrayList<Point2> {
-        val result = ArrayList<Point2>()
+    fun parseDoublePairs(points: String?): ArrayList<LatLngPoint> {
+        val result = ArrayList<LatLngPoint>()
         if (points.isNullOrEmpty()) return result
         for (pair in points.split(';')) {
             val parts = pair.split(',')
             if (parts.size != 2) continue
             val lat = parts[0].trim().toDoubleOrNull() ?: continue
             val lon = parts[1].trim().toDoubleOrNull() ?: continue
-            result.add(Point2(lat, lon))
+            result.add(LatLngPoint(lat, lon))
         }
         return result
     }

@@ -1,6 +1,6 @@
 package app.dialogs
 
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.order3.Order
 
@@ -8,11 +8,11 @@ import app.order3.Order
  * The changes EditOrderDialog offers on an active order. Each is offered only while its feature
  * gate allows it; the gates read the server settings and the current work status.
  */
-enum class Client(private val feature: Feature2) {
-    EDIT_ROUTE(Feature2.FULL_ORDER_EDIT),
-    CANCEL(Feature2.CAN_CANCEL_IF_AVAILABLE),
-    REFUSE(Feature2.CAN_REFUSE_ACCEPTED_ORDER),
-    EDIT_PAYMENT(Feature2.EDIT_PAYMENT_CARD_CASH);
+enum class Client(private val feature: AppFeature) {
+    EDIT_ROUTE(AppFeature.FULL_ORDER_EDIT),
+    CANCEL(AppFeature.CAN_CANCEL_IF_AVAILABLE),
+    REFUSE(AppFeature.CAN_REFUSE_ACCEPTED_ORDER),
+    EDIT_PAYMENT(AppFeature.EDIT_PAYMENT_CARD_CASH);
 
     /** Whether this change may be asked for on [order] now. */
     @Suppress("UNUSED_PARAMETER")

@@ -8,7 +8,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import app.adapter.CommonSpinnerAdapter
 import app.base.BaseMvpActivity
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.coroutine.PultSettings
 import app.di.AppComponentHolder
@@ -145,7 +145,7 @@ class EditOrderDialog(context: BaseMvpActivity) {
 
         // With the feature off, nothing is bound or shown and currentOrder keeps its old value.
         // The screen view is still logged.
-        if (FeatureGate.isFeatureEnabled(Feature2.CAN_EDIT_ORDER)) {
+        if (FeatureGate.isFeatureEnabled(AppFeature.CAN_EDIT_ORDER)) {
             // set current order
             currentOrder = order
 

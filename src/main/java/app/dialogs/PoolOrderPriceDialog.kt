@@ -16,7 +16,7 @@ import ru.seltetia.android.pult.ui.dialog.PoolOrderViewerDialog
 import tgf.core.view.text.DigitInputEditText
 
 /**
- * Price entry dialog. minPrice, maxPrice and offset start at 0, and PoolOrderAction reads them on
+ * Price entry dialog. minPrice, maxPrice and offset start at 0, and PoolOrderPriceAction reads them on
  * save.
  */
 class PoolOrderPriceDialog(
@@ -42,11 +42,11 @@ class PoolOrderPriceDialog(
     val dialog: MessageDialog? = MessageDialog(context).let { messageDialog ->
         val builder = MessageDialogBuilder(messageDialog, 5)
         builder.card(R.layout.dialog_poolorder_price)
-        // Buttons do not close the dialog. PoolOrderAction dismisses it itself.
+        // Buttons do not close the dialog. PoolOrderPriceAction dismisses it itself.
         messageDialog.autoDismiss = false
         messageDialog.focusable = false
-        builder.neutralButton(R.string.common_cancel, PoolOrderAction2(this@PoolOrderPriceDialog, 2))
-        builder.positiveButton(R.string.common_b14, PoolOrderAction2(this@PoolOrderPriceDialog, 1))
+        builder.neutralButton(R.string.common_cancel, PoolOrderPriceAction(this@PoolOrderPriceDialog, 2))
+        builder.positiveButton(R.string.common_b14, PoolOrderPriceAction(this@PoolOrderPriceDialog, 1))
         builder.buildDialog()
     }
 

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 
 import app.address2.AddressEntity;
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import app.picker.PickerDialogController;
 import app.util4.NavigationLauncher;
 import ru.seltetia.android.pult.ui.dialog.DialogWrapper;
@@ -45,7 +45,7 @@ public final class RouteSelectionAction implements Function0<Unit> {
             PickerDialogController.Adapter messageAdapter = pickerDialogController.adapter;
             i = messageAdapter.selectedPosition;
         }
-        Point2 point2 = null;
+        LatLngPoint point2 = null;
         if (this.extendSelection) {
             ArrayList arrayList = this.selectedItems;
             List list = this.items;

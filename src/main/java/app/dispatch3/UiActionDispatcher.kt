@@ -639,7 +639,7 @@ class UiActionDispatcher(
             Unit
         }
         17 -> {
-            val points = target as List<app.geo2.Point2>
+            val points = target as List<app.geo2.LatLngPoint>
             val renderer = p1 as MapRenderer
             // Any exception from building the bounds or moving the camera is dropped here and
             // never reaches the caller.

@@ -18,7 +18,7 @@ import app.di.DriverUtils
 import app.di3.DeviceUtils
 import app.error.ErrorCode
 import app.error.TypedException
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.util.VehicleType
 import app.servers.ServerEndpoints
 import app.settings3.CityLinkEntry
@@ -55,7 +55,7 @@ class ApiResponseParser(val bridge: DriverUtils) : CameraUtils() {
             val sts = response.optInt("sts")
             return when (sts) {
                 34 -> {
-                    var boundaryCenter: Point2? = null
+                    var boundaryCenter: LatLngPoint? = null
                     var rideType = 0
                     var selectionRadius = 0
                     var partialApstate = false
@@ -67,7 +67,7 @@ class ApiResponseParser(val bridge: DriverUtils) : CameraUtils() {
                         // A zero latitude or longitude means no boundary centre. The other s_tm
                         // fields are still read.
                         if (lat != 0.0 && lon != 0.0) {
-                            boundaryCenter = Point2(lat, lon)
+                            boundaryCenter = LatLngPoint(lat, lon)
                         }
                         rideType = tracking.optInt("r", 0)
                         selectionRadius = tracking.optInt("shift_cp", 0)
@@ -119,7 +119,7 @@ class ApiResponseParser(val bridge: DriverUtils) : CameraUtils() {
             var gpsDistance: Int? = null
             var gpsRadius: TimeOfDay? = null
             var gpsSpeed: TimeOfDay? = null
-            var nodePosition: Point2? = null
+            var nodePosition: LatLngPoint? = null
 
             // A booking date is produced only when b_date is present. A b_time without b_date is
             // ignored.
@@ -168,7 +168,7 @@ class ApiResponseParser(val bridge: DriverUtils) : CameraUtils() {
                 val lat = response.optDouble("b_x", Double.NaN)
                 val lon = response.optDouble("b_y", Double.NaN)
                 if (!lat.isNaN() && !lon.isNaN()) {
-                    nodePosition = Point2(lat, lon)
+                    nodePosition = LatLngPoint(lat, lon)
                 }
             }
 
@@ -527,7 +527,7 @@ class ApiResponseParser(val bridge: DriverUtils) : CameraUtils() {
                 val cx = city.optDouble("cx", Double.NaN)
                 val cy = city.optDouble("cy", Double.NaN)
                 val center = if (!cx.isNaN() && !cy.isNaN()) {
-                    Point2(cx, cy)
+                    LatLngPoint(cx, cy)
                 } else null
                 val id = city.optInt("id")
                 val name = city.optString("n", "")

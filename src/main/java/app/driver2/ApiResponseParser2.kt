@@ -22,7 +22,7 @@ import id.VehicleRecord
 import app.maps.util.AppType
 import app.util.date.DateFormats
 import app.status.DriverStatus
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.interview.model.Answer
 import app.interview.model.Question
 import app.model5.LocationInfo
@@ -344,8 +344,8 @@ class ApiResponseParser2(
         /**
          * Parse geozone points ("lat:lng;lat:lng;...").
          */
-        fun parseGeozones(json: JSONObject): java.util.ArrayList<Point2> {
-            val points = java.util.ArrayList<Point2>()
+        fun parseGeozones(json: JSONObject): java.util.ArrayList<LatLngPoint> {
+            val points = java.util.ArrayList<LatLngPoint>()
             val geozone = json.optString("geozone")
             if (geozone.isNotEmpty()) {
                 // Trailing empty segments are dropped, and segments without two numeric fields are
@@ -357,7 +357,7 @@ class ApiResponseParser2(
                         val d1 = fields[0].toDoubleOrNull()
                         val d2 = fields[1].toDoubleOrNull()
                         if (d1 != null && d2 != null) {
-                            points.add(Point2(d1, d2))
+                            points.add(LatLngPoint(d1, d2))
                         }
                     }
                 }
@@ -488,7 +488,7 @@ class ApiResponseParser2(
                         val s: String = strB
                         val factor = 10.0.pow(-6.0)
                         val length = s.length
-                        val mLatLngsB = java.util.ArrayList<Point2>()
+                        val mLatLngsB = java.util.ArrayList<LatLngPoint>()
                         var plat = 0.0
                         var plng = 0.0
                         var index = 0
@@ -522,23 +522,23 @@ class ApiResponseParser2(
                             // The running sums are integers scaled by 1e6. For example, 55750000
                             // becomes 55.75 degrees. Every point consumes a latitude number
                             // followed by a longitude number.
-                            mLatLngsB.add(Point2(plat * factor, plng * factor))
+                            mLatLngsB.add(LatLngPoint(plat * factor, plng * factor))
                         }
 
-                        val zzP: Point2? = if (minKas.has("p")) {
+                        val zzP: LatLngPoint? = if (minKas.has("p")) {
                             // "p" is "lat,lng". Fewer than two parts or a non-numeric part leaves
                             // the point null.
                             val coords = minKas.optString("p").split(",")
                             if (coords.size >= 2) {
                                 val lat = coords[0].toDoubleOrNull()
                                 val lng = coords[1].toDoubleOrNull()
-                                if (lat != null && lng != null) Point2(lat, lng) else null
+                                if (lat != null && lng != null) LatLngPoint(lat, lng) else null
                             } else null
                         } else null
 
-                        // Uses Point2.toString for each point, joined with the default ", "
+                        // Uses LatLngPoint.toString for each point, joined with the default ", "
                         // separator.
-                        val strBPoly = mLatLngsB.joinToString(transform = Point2::toString)
+                        val strBPoly = mLatLngsB.joinToString(transform = LatLngPoint::toString)
                         val name = minKas.optString("n", "")
                         val parkingZone = ParkingZone(name, mLatLngsB, strBPoly, zzP, rules)
                         parkingZones.add(parkingZone)
@@ -718,7 +718,7 @@ class ApiResponseParser2(
                         item.optInt("type")
                         val x = item.optDouble("x")
                         val y = item.optDouble("y")
-                        val point = Point2(x, y)
+                        val point = LatLngPoint(x, y)
                         locations.add(LocationInfo(name, id, limit, group, point))
                     }
                 }

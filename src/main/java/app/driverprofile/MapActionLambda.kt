@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.address2.AddressEntity as AddressPoint
-import app.anchors.Anchor2
+import app.anchors.MarkerAnchor
 import app.barriers.Barrier as BarrierItem
 import app.barriers.BarriersViewState
 import app.barriers.ConnectionErrorState
@@ -44,7 +44,7 @@ import app.dispatch.SwitchDispatcher as PriceTextFormatter
 import app.geo.DistanceCalculator
 import app.geometry.LatLngHelper
 import app.threading.HandlerHolder
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.layers.DisplayMode
 import app.location4.LocationTracker
 import app.map.cluster.ClusterIconRenderer
@@ -72,7 +72,7 @@ import app.resources.ResourceColors
 import app.order3.RideSummary
 import route.BoardConfig
 import route.LabelMode
-import route.Polyline2
+import route.ZonePolygon
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanner as CodeScanner
 import app.settings.AppSettings
 import java.lang.Runnable as DelayedTask
@@ -264,7 +264,7 @@ class MapActionLambda(@JvmField val kind: Int,
             }
             3 -> {
                 val receiver: MapHost = owner as LayerDriversMapFragment
-                val driverList = extra as List<Point2>
+                val driverList = extra as List<LatLngPoint>
                 val googleMap = p1 as MapRenderer
                 // Fitting the drivers is deferred until the map view has a size.
                 receiver.whenMapSized(MapBoundsFunction(googleMap, driverList, receiver, 0))
@@ -313,7 +313,7 @@ class MapActionLambda(@JvmField val kind: Int,
                 val fragment = extra as LayerMinimalkasFragment
                 val googleMap = p1 as MapRenderer
                 val scale = googleMap.getProjection().zoom
-                val polylines = ArrayList<Polyline2>()
+                val polylines = ArrayList<ZonePolygon>()
                 for (zone in receiver) {
                     val activity = fragment.requireContext()
                     val borderColor = Color.parseColor("#AAffffff")
@@ -433,7 +433,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         val icon = MarkerOptions2(
                             icon = bitmap,
                             position = currentCenter,
-                            anchor = Anchor2(0.5f, 0.5f),
+                            anchor = MarkerAnchor(0.5f, 0.5f),
                             zIndex = if (scale > fragment.defaultZoom) 1 else 0
                         )
 
@@ -443,7 +443,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         fragment.listeners.add(cacheMarker)
                     }
 
-                    val polyline = Polyline2(address, zone.enabled)
+                    val polyline = ZonePolygon(address, zone.enabled)
                     polylines.add(polyline)
                 }
                 // Polygons are handed over once, after every zone has been processed. Nothing is
@@ -480,7 +480,7 @@ class MapActionLambda(@JvmField val kind: Int,
             }
             7 -> {
                 val receiver: MapHost = owner as LayerPoolILSOrdersFragment
-                val orderList = extra as List<Point2>
+                val orderList = extra as List<LatLngPoint>
                 val googleMap = p1 as MapRenderer
                 receiver.whenMapSized(MapBoundsFunction(googleMap, orderList, receiver, 1))
                 return Unit
@@ -514,7 +514,7 @@ class MapActionLambda(@JvmField val kind: Int,
             }
             9 -> {
                 val receiver: MapHost = owner as LayerPoolOpenOrdersFragment
-                val orderList = extra as List<Point2>
+                val orderList = extra as List<LatLngPoint>
                 val googleMap = p1 as MapRenderer
                 receiver.whenMapSized(MapBoundsFunction(googleMap, orderList, receiver, 2))
                 return Unit
@@ -548,7 +548,7 @@ class MapActionLambda(@JvmField val kind: Int,
             }
             11 -> {
                 val receiver = owner as LayerLorvoDexFragment
-                val orderList = extra as List<Point2>
+                val orderList = extra as List<LatLngPoint>
                 val googleMap = p1 as MapRenderer
                 receiver.whenMapSized(MapBoundsFunction(receiver, orderList, googleMap))
                 return Unit
@@ -619,7 +619,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         val currentMarker = receiver.locationMarker
                         if (currentMarker == null) {
                             val driverPinDescriptor = AppHelpers.getDriverMarker(receiver, 1.0f)
-                            val anchor = Anchor2(0.5f, 0.5f)
+                            val anchor = MarkerAnchor(0.5f, 0.5f)
                             receiver.locationMarker = googleMap.createMarker(
                                 MarkerOptions2(
                                     icon = driverPinDescriptor,
@@ -679,7 +679,7 @@ class MapActionLambda(@JvmField val kind: Int,
                                 receiver.resources,
                                 if (barrierShape) 2131231242 else 2131231241
                             )
-                            val anchor = Anchor2(0.5f, 0.5f)
+                            val anchor = MarkerAnchor(0.5f, 0.5f)
                             val marker = googleMap.createMarker(
                                 MarkerOptions2(
                                     icon = pin,
@@ -752,7 +752,7 @@ class MapActionLambda(@JvmField val kind: Int,
             }
             14 -> {
                 val receiver = owner as MainMapFragment
-                val points = extra as List<Point2>
+                val points = extra as List<LatLngPoint>
                 val googleMap = p1 as MapRenderer
                 receiver.pendingOverlay = googleMap.createCircle(
                     PolygonOptions2(
@@ -843,7 +843,7 @@ class MapActionLambda(@JvmField val kind: Int,
             }
             21 -> {
                 val receiver = owner as FindAddressOnMapActivity
-                val latLng = extra as Point2
+                val latLng = extra as LatLngPoint
                 val googleMap = p1 as MapRenderer
                 // Only the first move after the flag is set animates to zoom 17. Later moves keep
                 // the current zoom.
@@ -887,7 +887,7 @@ class MapActionLambda(@JvmField val kind: Int,
                             val markerPosition = mapObject.position
                             val cameraPosition = CameraPositions.withPoint(
                                 position,
-                                Point2(markerPosition.latitude.value, markerPosition.longitude.value)
+                                LatLngPoint(markerPosition.latitude.value, markerPosition.longitude.value)
                             )
                             map.camera.move(cameraPosition, CameraAnimations.MOVE_DURATION, CameraAnimations.MOVE_ANIMATION)
                         }
@@ -917,7 +917,7 @@ class MapActionLambda(@JvmField val kind: Int,
                 val context = receiver.context
                 val state = extra as RideSummary
                 val addressState = p1 as MapRenderer
-                val validPositions = ArrayList<Point2>()
+                val validPositions = ArrayList<LatLngPoint>()
 
                 val latLng = LocationTracker.lastLocation?.let { AppUtils.toPoint(it, -1) }
                 if (latLng != null) {
@@ -931,7 +931,7 @@ class MapActionLambda(@JvmField val kind: Int,
                             MarkerOptions2(
                                 icon = markerIcon,
                                 position = latLng,
-                                anchor = Anchor2(0.5f, 0.5f),
+                                anchor = MarkerAnchor(0.5f, 0.5f),
                                 zIndex = 10
                             )
                         )
@@ -972,7 +972,7 @@ class MapActionLambda(@JvmField val kind: Int,
                         MarkerOptions2(
                             icon = destinationMarkerIcon,
                             position = lastAddressPoint,
-                            anchor = Anchor2(0.5f, 1.0f),
+                            anchor = MarkerAnchor(0.5f, 1.0f),
                             zIndex = 20
                         )
                     )
@@ -1036,7 +1036,7 @@ class MapActionLambda(@JvmField val kind: Int,
                     icon = bitmap,
                     position = currentPoint,
                     rotation = rotation,
-                    anchor = Anchor2(0.5f, 0.5f),
+                    anchor = MarkerAnchor(0.5f, 0.5f),
                     zIndex = 10
                 )
             )
@@ -1054,7 +1054,7 @@ class MapActionLambda(@JvmField val kind: Int,
                     MarkerOptions2(
                         icon = bitmap,
                         position = addressPoint.location,
-                        anchor = Anchor2(0.5f, 1.0f),
+                        anchor = MarkerAnchor(0.5f, 1.0f),
                         zIndex = 20
                     )
                 )

@@ -15,7 +15,7 @@ import app.install.ActivityTaskCallback
 import app.camera3.ComponentHolder as ListPickerAdapter
 import app.map.RouteMarkerUpdater as AddressMarkerManager
 import app.maps.MapMarkerOptions as MarkerOptions2
-import app.anchors.Anchor2
+import app.anchors.MarkerAnchor
 import app.maps.render.MapRenderer
 import app.firebase.media.DirectedLocationTag
 import app.picker.LoadingDialog
@@ -115,7 +115,7 @@ class ResultCallback(
                                 sideLayout.first as Bitmap,
                                 address.location,
                                 0.0f,
-                                Anchor2(
+                                MarkerAnchor(
                                     (sideLayout.second as Number).toFloat(),
                                     (sideLayout.third as Number).toFloat()
                                 )

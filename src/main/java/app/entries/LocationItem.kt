@@ -2,22 +2,22 @@ package app.entries
 
 import android.os.Parcel
 import app.dispatch.AndroidCompatUtils
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import java.util.Calendar
 
 class LocationItem : HistoryItem {
 
-    val location: Point2
+    val location: LatLngPoint
 
-    constructor(location: Point2, timestamp: Long, date: Calendar, owner: ItemOwner, state: MessageStatus) : super(timestamp, date, ContentType.LOCATION, owner, state) {
+    constructor(location: LatLngPoint, timestamp: Long, date: Calendar, owner: ItemOwner, state: MessageStatus) : super(timestamp, date, ContentType.LOCATION, owner, state) {
         this.location = location
     }
 
     constructor(parcel: Parcel) : super(parcel) {
         // A missing location falls back to (0.0, 0.0) so the field stays non-null; the fallback
         // looks like a real point.
-        this.location = AndroidCompatUtils.readParcelableSafe(parcel, Point2::class.java)
-                ?: Point2(0.0, 0.0)
+        this.location = AndroidCompatUtils.readParcelableSafe(parcel, LatLngPoint::class.java)
+                ?: LatLngPoint(0.0, 0.0)
     }
 
     override fun describeContents(): Int = 0

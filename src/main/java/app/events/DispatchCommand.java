@@ -3,7 +3,7 @@ package app.events;
 import app.torderel.TordeRelView;
 import app.bankcard.VideoWithUri;
 import app.chat.ui.ChatView;
-import app.common2.Marker2;
+import app.common2.MapLayer;
 import app.confirm.ConfirmView;
 import app.coroutines3.PriceStatus;
 import app.data.error.OrderInfo;
@@ -129,7 +129,7 @@ public final class DispatchCommand extends ViewCommand {
                 ((MapView2) mvpView).showRoute((Route) this.argument);
                 return;
             case 16:
-                ((MapView2) mvpView).showMarker((Marker2) this.argument);
+                ((MapView2) mvpView).showMarker((MapLayer) this.argument);
                 return;
             case 17:
                 ((MessagesView) mvpView).setSelectedMessages((HashSet) this.argument);
@@ -282,7 +282,7 @@ public final class DispatchCommand extends ViewCommand {
      * AddToEndSingleTagStrategy removes any queued command with the tag "MapView_layers", of any
      * class, before adding this one. Only the latest command with that tag gets replayed.
      */
-    public DispatchCommand(Marker2 argument) {
+    public DispatchCommand(MapLayer argument) {
         super("MapView_layers", AddToEndSingleTagStrategy.class);
         this.commandType = 16;
         this.argument = argument;

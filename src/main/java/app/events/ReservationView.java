@@ -1,6 +1,6 @@
 package app.events;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 
 import moxy.MvpView;
 
@@ -52,7 +52,7 @@ public interface ReservationView extends MvpView {
 
     void showInfo(String str);
 
-    void showLocation(Point2 point2);
+    void showLocation(LatLngPoint point2);
 
     void showMessageBox();
 

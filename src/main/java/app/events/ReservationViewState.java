@@ -1,6 +1,6 @@
 package app.events;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import app.view.commands.BooleanViewCommand;
 import app.view.commands.ModelViewCommand;
 import app.view.commands.StateViewCommand;
@@ -131,7 +131,7 @@ public final class ReservationViewState extends MvpViewState implements Reservat
     }
 
     @Override
-    public final void showLocation(Point2 point2) {
+    public final void showLocation(LatLngPoint point2) {
         ModelViewCommand modelViewCommand = new ModelViewCommand(point2, 1);
         this.viewCommands.beforeApply(modelViewCommand);
         if (hasNotView()) {

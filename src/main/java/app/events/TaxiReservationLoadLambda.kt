@@ -5,7 +5,7 @@ import app.util.AppUtils.getTemporaryValue
 import app.dispatch.DispatcherHolder
 import kotlinx.coroutines.withContext
 import app.api.response.CalendarResponse
-import app.api.response.ErrorResponse2
+import app.api.response.BareErrorResponse
 import ru.seltetia.android.pult.ui.screens.ap_settings.taxi.APSettTaxiReservationPresenter
 import app.common2.DateFormats
 
@@ -37,7 +37,7 @@ class TaxiReservationLoadLambda(
       }
 
     presenter.viewState.hideProgress()
-    // Only an ok CalendarResponse fills the presenter. Otherwise an ErrorResponse2 shows the
+    // Only an ok CalendarResponse fills the presenter. Otherwise an BareErrorResponse shows the
     // message box and any other result dismisses it.
     if (result.isOk && result is CalendarResponse) {
 
@@ -70,7 +70,7 @@ class TaxiReservationLoadLambda(
       presenter.viewState.hideContent()
       presenter.updateView()
     } else {
-      if (result is ErrorResponse2) {
+      if (result is BareErrorResponse) {
         presenter.viewState.showMessageBox()
       } else {
         presenter.viewState.dismissMessageBox()

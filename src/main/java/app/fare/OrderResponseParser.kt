@@ -5,7 +5,7 @@ import app.booking.Booking
 import app.camera.CameraUtils
 import app.util.date.DateFormats
 import app.di.DriverUtils
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.json.jsonIndexIterator
 import app.maps.util.OrderStatus
 import app.maps.util.PaymentType
@@ -15,7 +15,7 @@ import app.order3.EntryKind
 import app.order3.Order
 import app.order3.OrderType
 import app.order3.Tariff
-import app.order3.Tariff2
+import app.order3.WaitingTariff
 import app.orders.OrderListResponse
 import app.geo.GeoTextUtils.fixPhoneNumbers as fixPhoneNumbers_r
 import app.picker.ItemComparator
@@ -187,7 +187,7 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                                         val pair = parseAddress(addrNumber, country)
                                         init.add(
                                             if (city.length > 0) factory.buildHighwayLocation(
-                                                Point2(
+                                                LatLngPoint(
                                                     lon,
                                                     lat
                                                 ), pair.first, pair.second, addrEntranceNumber,
@@ -209,7 +209,7 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                                                     arr.add(street)
                                                 }
                                                 factory.buildGeocoderLocation(
-                                                    Point2(lon, lat),
+                                                    LatLngPoint(lon, lat),
                                                     arr.joinToString(", "),
                                                     pair.second,
                                                     fixPhoneNumbers_r(addr_array.optString(3))
@@ -271,7 +271,7 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                             pricelist = Booking(
                                 tr.optInt("ml", 0), tr.optDouble("p_minimum", 0.0),
                                 tr.optDouble("p_km", 0.0), tr.optDouble("p_min", 0.0),
-                                Tariff2(
+                                WaitingTariff(
                                     tr.optDouble("p_min_wait", 0.0),
                                     tr.optInt("free_wait_min", 0)
                                 ),

@@ -2,7 +2,7 @@ package app.filter;
 
 import app.clustering.ClusterItem;
 import common.Holder;
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import app.geometry.NearbyMarker;
 import app.maps.CameraPositionParcel;
 import app.maps.ZoomPosition;
@@ -73,7 +73,7 @@ public final class ClusterUpdateRunnable implements Runnable {
       if (animateToTarget && canDraw && renderer.animate) {
         final NearbyMarker nearbyMarker = ClusterRenderer.findClosestCluster(renderer, oldNearbyMarkers, zoomState.toPoint(item.getPosition()));
         if (nearbyMarker != null) {
-          final Point2 point2 = zoomState.toPosition(nearbyMarker);
+          final LatLngPoint point2 = zoomState.toPosition(nearbyMarker);
           handler.queueClusterTask(true, new MarkerAddTask(renderer, item, addedMarkers, point2));
         } else {
           handler.queueClusterTask(true, new MarkerAddTask(renderer, item, addedMarkers, null));
@@ -101,15 +101,15 @@ public final class ClusterUpdateRunnable implements Runnable {
     }
 
     for (final MarkerItem markerItem : (Set<MarkerItem>) oldMarkers) {
-      final Point2 position = markerItem.position;
+      final LatLngPoint position = markerItem.position;
       final ZoomPosition marker = markerItem.marker;
       final boolean canDraw = visibleRegion.containsPosition(position);
       // When zooming out by less than three levels, old markers move into their new cluster.
       if (!animateToTarget && zoomDelta > -3.0F && canDraw && renderer.animate) {
         final NearbyMarker nearbyMarker = ClusterRenderer.findClosestCluster(renderer, newNearbyMarkers, zoomState.toPoint(markerItem.position));
         if (nearbyMarker != null) {
-          final Point2 point2 = zoomState.toPosition(nearbyMarker);
-          final Point2 startPosition = markerItem.position;
+          final LatLngPoint point2 = zoomState.toPosition(nearbyMarker);
+          final LatLngPoint startPosition = markerItem.position;
           // Built here rather than through MarkerAddTask because this animation removes the marker
           // when it ends.
           final ReentrantLock lock = handler.lock;

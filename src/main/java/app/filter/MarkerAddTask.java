@@ -3,7 +3,7 @@ package app.filter;
 import app.clustering.ClusterItem;
 import app.clustering.ClusterMember;
 import app.controller.ClusterController;
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import app.maps.MapMarkerOptions;
 import app.maps.ZoomPosition;
 import app.mapfactory.MapObjectFactory;
@@ -24,9 +24,9 @@ public final class MarkerAddTask {
   public final ClusterRenderer renderer;
   public final ClusterItem cluster;
   public final Set markers;
-  public final Point2 position;
+  public final LatLngPoint position;
 
-  public MarkerAddTask(final ClusterRenderer renderer, final ClusterItem cluster, final Set markers, final Point2 position) {
+  public MarkerAddTask(final ClusterRenderer renderer, final ClusterItem cluster, final Set markers, final LatLngPoint position) {
     this.renderer = renderer;
     this.cluster = cluster;
     this.markers = markers;
@@ -45,7 +45,7 @@ public final class MarkerAddTask {
     final LinkedList animations = handler.animations;
     final ReentrantLock lock = handler.lock;
     final Set markers = addTask.markers;
-    final Point2 animateFrom = addTask.position;
+    final LatLngPoint animateFrom = addTask.position;
     final ClusterRenderer renderer = addTask.renderer;
     final ClusterItem cluster = addTask.cluster;
     // Chooses between one marker per member and a single marker for the whole cluster.
@@ -75,7 +75,7 @@ public final class MarkerAddTask {
           ((HashMap) markerCache.markersByKey).put(clusterMember, marker);
           ((HashMap) markerCache.keysByMarker).put(marker, clusterMember);
           if (animateFrom != null) {
-            final Point2 target = clusterMember.getPosition();
+            final LatLngPoint target = clusterMember.getPosition();
             // Animations is also filled from the executor thread, so additions take the handler's
             // lock.
             lock.lock();
@@ -109,7 +109,7 @@ public final class MarkerAddTask {
       ((HashMap) clusterMarkerCache.keysByMarker).put(marker, cluster);
       markerItem = new MarkerItem(marker);
       if (animateFrom != null) {
-        final Point2 target = cluster.getPosition();
+        final LatLngPoint target = cluster.getPosition();
         lock.lock();
         animations.add(new MarkerMoveAnimator(handlerRenderer, markerItem, animateFrom, target));
         lock.unlock();

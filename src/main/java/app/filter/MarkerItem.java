@@ -1,11 +1,11 @@
 package app.filter;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import app.maps.ZoomPosition;
 
 public final class MarkerItem {
   public final ZoomPosition marker;
-  public Point2 position;
+  public LatLngPoint position;
 
   public MarkerItem(final ZoomPosition marker) {
     this.marker = marker;

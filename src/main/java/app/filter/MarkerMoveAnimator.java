@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import app.maps.ZoomPosition;
 import app.markers.MapEventListener;
 import app.markers.MarkerRemovalCallback;
@@ -24,10 +24,10 @@ public final class MarkerMoveAnimator
   public final ClusterRenderer renderer;
   public final MarkerItem item;
   public final ZoomPosition marker;
-  public final Point2 startPosition;
-  public final Point2 endPosition;
+  public final LatLngPoint startPosition;
+  public final LatLngPoint endPosition;
 
-  public MarkerMoveAnimator(final ClusterRenderer renderer, final MarkerItem item, final Point2 startPosition, final Point2 endPosition) {
+  public MarkerMoveAnimator(final ClusterRenderer renderer, final MarkerItem item, final LatLngPoint startPosition, final LatLngPoint endPosition) {
     this.renderer = renderer;
     this.item = item;
     this.marker = item.marker;
@@ -67,6 +67,6 @@ public final class MarkerMoveAnimator
     }
     final double newY = lngDelta * (double) progress + this.startPosition.getYCoord();
 
-    this.renderer.markerController.updateMarker(this.marker, new Point2(newX, newY), null, null, null, null);
+    this.renderer.markerController.updateMarker(this.marker, new LatLngPoint(newX, newY), null, null, null, null);
   }
 }

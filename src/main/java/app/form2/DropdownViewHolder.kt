@@ -18,7 +18,7 @@ class DropdownViewHolder(adapter: FormAdapter, view: View) : RecyclerView.ViewHo
         // Focus and text changes go through the SelectField paths of these listeners.
         inputLayout?.editText?.onFocusChangeListener = FocusChangeListener(adapter, this, 0)
         inputLayout?.editText?.addTextChangedListener(FormTextWatcher(adapter,this))
-        autoCompleteView?.onItemSelectedListener = AppComponent2()
+        autoCompleteView?.onItemSelectedListener = HideKeyboardSelectionListener()
     }
 
 

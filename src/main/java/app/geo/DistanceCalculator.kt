@@ -1,7 +1,7 @@
 package app.geo
 
 import android.location.Location
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.util4.formatDecimalDefault
 import kotlin.math.PI
 import kotlin.math.abs
@@ -21,7 +21,7 @@ object DistanceCalculator {
      * coordinates); callers test both orders to find overlapping polygons.
      */
     @JvmStatic
-    fun overlaps(a: List<Point2>, b: List<Point2>): Boolean {
+    fun overlaps(a: List<LatLngPoint>, b: List<LatLngPoint>): Boolean {
         if (b.size < 3) return false
         return a.any { matches(it, b) }
     }
@@ -35,7 +35,7 @@ object DistanceCalculator {
 
     /** Points hold the latitude in xCoord and the longitude in yCoord. */
     @JvmStatic
-    fun distance(a: Point2, b: Point2): Float = distance(a.xCoord, a.yCoord, b.xCoord, b.yCoord)
+    fun distance(a: LatLngPoint, b: LatLngPoint): Float = distance(a.xCoord, a.yCoord, b.xCoord, b.yCoord)
 
     @JvmStatic
     fun distanceBetween(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Float = distance(lat1, lon1, lat2, lon2)
@@ -50,11 +50,11 @@ object DistanceCalculator {
     fun getRealDistance(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Float = distance(lat1, lon1, lat2, lon2)
 
     @JvmStatic
-    fun distanceTo(location: Location, point: Point2): Float =
+    fun distanceTo(location: Location, point: LatLngPoint): Float =
         distance(location.latitude, location.longitude, point.xCoord, point.yCoord)
 
     @JvmStatic
-    fun isNear(a: Point2, b: Point2): Boolean = distance(a, b) < SAME_POINT_METERS
+    fun isNear(a: LatLngPoint, b: LatLngPoint): Boolean = distance(a, b) < SAME_POINT_METERS
 
     /** True when both latitudes and both longitudes are equal up to rounding noise. */
     @JvmStatic
@@ -66,7 +66,7 @@ object DistanceCalculator {
      * rule: a ray from the point crosses the edges an odd number of times).
      */
     @JvmStatic
-    fun matches(point: Point2, polygon: List<Point2>): Boolean {
+    fun matches(point: LatLngPoint, polygon: List<LatLngPoint>): Boolean {
         var inside = false
         var j = polygon.size - 1
         for (i in polygon.indices) {
@@ -96,12 +96,12 @@ object DistanceCalculator {
      * [center]: the zone around a point in the form a geozone takes.
      */
     @JvmStatic
-    fun circleAround(center: Point2, radiusKm: Double): List<Point2> {
+    fun circleAround(center: LatLngPoint, radiusKm: Double): List<LatLngPoint> {
         val angularRadius = radiusKm / EARTH_RADIUS_KM
         val latRad = Math.toRadians(center.latitude)
         return (0 until CIRCLE_CORNERS).map { i ->
             val bearing = 2 * PI * i / CIRCLE_CORNERS
-            Point2(
+            LatLngPoint(
                 center.latitude + Math.toDegrees(angularRadius * cos(bearing)),
                 center.longitude + Math.toDegrees(angularRadius * sin(bearing) / cos(latRad)),
             )

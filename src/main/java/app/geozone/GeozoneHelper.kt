@@ -5,7 +5,7 @@ import app.camera.CameraUtils
 import app.coroutine.PultSettings
 import app.data.result.StatusResult
 import app.driver2.ApiResponseParser2
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.model.GeozoneItem
 import app.orders4.GeozoneRepository
 import app.key.ApiResult
@@ -34,7 +34,7 @@ class GeozoneHelper(
      * Sends [point] as the driver's home, the zone of the GO_HOME mode ("lat:lon"), without
      * waiting for the answer.
      */
-    fun setHomePoint(point: Point2) {
+    fun setHomePoint(point: LatLngPoint) {
         scope.launch {
             SendCommandLambda(0, repository, GeozoneItem.GO_HOME.code, 0, listOf("${point.latitude}:${point.longitude}")).run()
         }
@@ -75,7 +75,7 @@ class GeozoneHelper(
      * times. The corners go as "lat:lon", the form the zone is loaded in. On success the mode in
      * use becomes the item with that code.
      */
-    suspend fun sendZone(retryCount: Int, points: List<Point2>, code: Int): StatusResult {
+    suspend fun sendZone(retryCount: Int, points: List<LatLngPoint>, code: Int): StatusResult {
         val result = SendCommandLambda(0, repository, code, retryCount, points.map { "${it.latitude}:${it.longitude}" }).run() as StatusResult
         if (result.isOk) {
             GeozoneItem.values().firstOrNull { it.code == code }?.let { currentMode = it }

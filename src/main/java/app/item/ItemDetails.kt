@@ -2,7 +2,7 @@ package app.item
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.util.ParcelCreator
 
 /**
@@ -10,7 +10,7 @@ import app.maps.util.ParcelCreator
  * and [fifth], the order ParcelCreator(27) reads them in.
  */
 class ItemDetails(
-    @JvmField val point: Point2?,
+    @JvmField val point: LatLngPoint?,
     @JvmField val first: String?,
     @JvmField val second: String?,
     @JvmField val third: String?,

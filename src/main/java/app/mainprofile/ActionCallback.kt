@@ -55,7 +55,7 @@ class ActionCallback(
                 // The state is published before the session starts.
                 DriverStatePublisher.publishState(FeatureState.ENABLED)
                 val actionPayload = ActionPayload.SHORT
-                vm.postEvent(ErrorEvent2(0x7f130273))
+                vm.postEvent(NoticeEvent(0x7f130273))
                 WorkStatusManager.startSession()
                 return Unit
             }

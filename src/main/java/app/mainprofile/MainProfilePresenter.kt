@@ -9,7 +9,7 @@ import app.background.AppUpdateChecker
 import app.callbacks.MessageRouter
 import app.common2.AppLinks
 import app.common2.AppStrings
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.coroutine.PultSettings
 import app.driver.BreakRules
@@ -169,7 +169,7 @@ class MainProfilePresenter(
      * otherwise the shared default replaces it. The priority is reloaded after the new state.
      */
     fun onDriversProfRateChanged(rate: DriverProfileRate) {
-        if (RadiusState.hasSavedRadius() && FeatureGate.isFeatureEnabled(Feature2.DRIVERS_LEAGUE)) {
+        if (RadiusState.hasSavedRadius() && FeatureGate.isFeatureEnabled(AppFeature.DRIVERS_LEAGUE)) {
             emitValue(requireState().copy(profRateState = PointOffset(rate.group, rate.place)))
         } else {
             emitValue(requireState().copy(profRateState = DefaultGestureListener.instance))
@@ -434,9 +434,9 @@ class MainProfilePresenter(
     override fun createInitialState(): MainProfileViewState = MainProfileViewState(
             headerState = null,
             driverBalance = null,
-            isApRatingVisible = FeatureGate.isFeatureEnabled(Feature2.DRIVERS_RATING_AP),
+            isApRatingVisible = FeatureGate.isFeatureEnabled(AppFeature.DRIVERS_RATING_AP),
             apRating = DriverRatingManager.ratingApFlag.getOrDefault(0),
-            isRatingVisible = FeatureGate.isFeatureEnabled(Feature2.DRIVERS_RATING),
+            isRatingVisible = FeatureGate.isFeatureEnabled(AppFeature.DRIVERS_RATING),
             rating = LocationRatingPreference.loadRating(),
             ratingLevel = DriverRatingManager.ratingLevel,
             profRateState = null,

@@ -25,7 +25,7 @@ typealias ShowMessage = MessageEvent
 typealias ShowToast = ErrorEvent
 
 /** A string resource shown as a toast when the screen still has a context. */
-typealias ShowNotice = ErrorEvent2
+typealias ShowNotice = NoticeEvent
 
 /** An image from the app's drawables, shown in a popup. */
 class ShowImage(val imageRes: Int) : MainProfileEvent

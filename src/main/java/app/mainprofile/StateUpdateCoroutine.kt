@@ -2,7 +2,7 @@ package app.mainprofile
 
 import app.api.response.BonusResult
 import app.api.response.IdResponse
-import app.api.response.PhonesResponse2
+import app.api.response.DepartmentPhonesResponse
 import app.api.response.ValueResponse2
 import app.common2.MessageResources
 import app.data.result.StatusResult
@@ -40,7 +40,7 @@ class StateUpdateCoroutine(
                 // so it is off for every response outcome.
                 viewModel.setState(state.copy(isLoadingProgressVisible = true))
                 val result = withContext(viewModel.workRepository.dispatchers.dispatcher) { OrderActionRequest(OrderActionRequest.Variant.GET_PHONES_DEPARTMENTS, viewModel.workRepository).execute() }
-                val phonesResponse = result as PhonesResponse2
+                val phonesResponse = result as DepartmentPhonesResponse
                 val currentState = viewModel.requireState()
                 val errorUtils = viewModel.apiErrorUtils
                 viewModel.setState(currentState.copy(isLoadingProgressVisible = false))
@@ -116,7 +116,7 @@ class StateUpdateCoroutine(
                             viewModel.postEvent(StartedEvent())
                         } else {
                             val toastLength = ActionPayload.SHORT
-                            viewModel.postEvent(ErrorEvent2(R.string.error_try_again))
+                            viewModel.postEvent(NoticeEvent(R.string.error_try_again))
                         }
                     }
                 } else {

@@ -96,7 +96,7 @@ class ToolbarClickHandler(
                     // observers see it at once.
                     DriverStatePublisher.publishState(FeatureState.DISABLED)
                     val result = ActionPayload.SHORT
-                    vm.postEvent(ErrorEvent2(0x7f130252))
+                    vm.postEvent(NoticeEvent(0x7f130252))
                     CoroutineLauncher.launch(vm, null, null, StateUpdateCoroutine(vm, 4), 3)
                 }
             }

@@ -1,9 +1,9 @@
 package app.map
 
 import android.graphics.Bitmap
-import app.anchors.Anchor2
+import app.anchors.MarkerAnchor
 import app.firebase.media.DirectedLocationTag
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.ZoomPosition
 import app.maps.render.MapRenderer
 import app.markers.MarkerUpdater
@@ -33,11 +33,11 @@ class RouteMarkerUpdater : MarkerUpdater {
             if (direction == null || direction == parcel1.direction) return@forEach
             parcel1.direction = direction
             val (newBitmap, newAnchorX, newAnchorY) = sideLayout(oldBitmaps, direction)
-            map.updateMarker(marker, anchor = Anchor2(newAnchorX, newAnchorY), icon = newBitmap)
+            map.updateMarker(marker, anchor = MarkerAnchor(newAnchorX, newAnchorY), icon = newBitmap)
         }
     }
 
-    fun chooseSide(images: ImagePair, markerPosition: Point2): MainTab? {
+    fun chooseSide(images: ImagePair, markerPosition: LatLngPoint): MainTab? {
         val mapView = map ?: return null
         val locationSource = (if (mapView.isReady()) mapView.locationSource else null) ?: return null
         val controller = mapView.mapController

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.support.v4.media.session.b_2
 import app.callbacks.MessageRouter
 import utils.MiscUtils as CameraUpdates
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.LatLngBoundsBuilder
 import app.maps.NewLatLngBoundsWithSize
 import app.maps.render.MapRenderer
@@ -25,13 +25,13 @@ class ZoomController {
     var viewHeight = 0
     var animator: ValueAnimator? = null
     var skipNextAnimation = false
-    var center: Point2? = null
-    var target: Point2? = null
+    var center: LatLngPoint? = null
+    var target: LatLngPoint? = null
     var padding = AndroidUtils.dpToPx(10.0f)
     var duration = DURATION_DEFAULT
     var enabled = true
     var mode = Route.CAR
-    val points = ArrayList<Point2>()
+    val points = ArrayList<LatLngPoint>()
     /** Heading of the car as last reported with its position. */
     var carAngle = 0L
     private var restoreMode = Route.CAR
@@ -109,13 +109,13 @@ class ZoomController {
         updateMode(Route.DISABLED)
     }
 
-    fun buildBoundsUpdate(center: Point2?): b_2? {
+    fun buildBoundsUpdate(center: LatLngPoint?): b_2? {
         val points = points
         // No bounds update is made without points or before the view has a size.
         if (points.isEmpty() || viewWidth == 0 || viewHeight == 0) return null
 
         // Works on a copy, so adding the center never grows points.
-        val pointsCopy = ArrayList<Point2>()
+        val pointsCopy = ArrayList<LatLngPoint>()
         pointsCopy.addAll(points)
 
         if (center != null) pointsCopy.add(center.copy())

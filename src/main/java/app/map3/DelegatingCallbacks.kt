@@ -7,8 +7,8 @@ import android.util.Log
 import android.view.MenuItem
 import android.view.ViewGroup
 import app.geo2.GeoPointConverter
-import app.geo2.Point2
-import app.maps.Projection2
+import app.geo2.LatLngPoint
+import app.maps.ScreenProjection
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -41,11 +41,11 @@ open class DelegatingCallbacks(var delegate: Any?) :
     C0_2,
     n7.w0_2,
     sa.a_2,
-    widgets.AppComponent2,
+    widgets.OnWeekChangedListener,
     w_2,
     X_2,
     o.n_2,
-    Projection2,
+    ScreenProjection,
     p5.b_2,
     q5.a_2,
     oa.m_2,
@@ -127,13 +127,13 @@ open class DelegatingCallbacks(var delegate: Any?) :
         }
     }
 
-    override fun fromScreenLocation2(point: Point): Point2? {
+    override fun fromScreenLocation2(point: Point): LatLngPoint? {
         val geo = (delegate as Projection).screenToMap(ScreenPoint(point.x.toFloat(), point.y.toFloat()))
         // Null when the screen point has no map location.
         return geo?.let { GeoPointConverter.fromGeoPoint(it) }
     }
 
-    override fun toScreenLocation2(point: Point2): Point? {
+    override fun toScreenLocation2(point: LatLngPoint): Point? {
         val screen = (delegate as Projection).mapToScreen(GeoPointConverter.toGeoPoint(point))
         // Null when mapToScreen gives null; coordinates are truncated to ints.
         return screen?.let { Point(it.x.toInt(), it.y.toInt()) }

@@ -1,11 +1,11 @@
 package app.map3
 
 import app.clusters.MapClusterItem as DgisClusterItem
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps4.GoogleClusterItem
 
 class ItemSnapshot(
-    val anchor: Point2,
+    val anchor: LatLngPoint,
     items: Collection<*>,
     count: Int,
     kind: Int

@@ -6,7 +6,7 @@ import app.mapapi.MapProjection as ClusterStyleProvider
 import app.callbacks2.DgisMapController
 import app.clusters.MapClusterItem
 import app.filter.ClusterRenderer
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.map.cluster.ClusterIconRenderer
 import app.clustering.ClusterItem
 import app.clustering.ClusterMember
@@ -28,7 +28,7 @@ class ClusterRendererAdapter(
      * Items must be MapClusterItem, or the cast throws. The renderer gets the item's data, not the
      * item itself.
      */
-    override fun createItemMarker(item: ClusterMember, pos: Point2): MarkerOptions2 {
+    override fun createItemMarker(item: ClusterMember, pos: LatLngPoint): MarkerOptions2 {
         val it = item as MapClusterItem
         return clusterManager.createItemMarkerOptions(it.data, pos)
     }
@@ -36,7 +36,7 @@ class ClusterRendererAdapter(
     /**
      * Clusters are converted with ViewCompat.toMapCluster before every renderer call.
      */
-    override fun createClusterMarker(cluster: ClusterItem, pos: Point2): MarkerOptions2 {
+    override fun createClusterMarker(cluster: ClusterItem, pos: LatLngPoint): MarkerOptions2 {
         return clusterManager.createClusterMarkerOptions(ViewCompat.toMapCluster(cluster), pos)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import app.clustering.ClusterItem
 import app.clustering.ClusterMember
 import app.filter.ClusterRenderer as BaseClusterRenderer
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.map.cluster.ClusterIconRenderer
 import app.mapapi.MapCamera
 import app.mapapi.MapProjection
@@ -32,10 +32,10 @@ class ClusterRenderer(
      * Items must be GoogleClusterItem; any other ClusterMember fails the cast with
      * ClassCastException.
      */
-    override fun createItemMarker(item: ClusterMember, position: Point2): MarkerOptions2 =
+    override fun createItemMarker(item: ClusterMember, position: LatLngPoint): MarkerOptions2 =
         delegate.createItemMarkerOptions((item as GoogleClusterItem).clusterItem, position)
 
-    override fun createClusterMarker(cluster: ClusterItem, position: Point2): MarkerOptions2 =
+    override fun createClusterMarker(cluster: ClusterItem, position: LatLngPoint): MarkerOptions2 =
         delegate.createClusterMarkerOptions(cluster.toCluster(), position)
 
     override fun bindItemMarker(item: ClusterMember, marker: ZoomPosition) =

@@ -6,7 +6,7 @@ import app.map4.DgisPaddingsController
 import app.mapapi.MapProjection
 import app.maps.CameraPositionParcel
 import app.maps.LatLngBoundsImpl
-import app.maps.Projection2
+import app.maps.ScreenProjection
 import ru.alneria.sdk.map.Map
 import ru.alneria.sdk.map.MapView
 
@@ -30,5 +30,5 @@ class DgisMapProjection(
         )
     }
 
-    override fun getProjection(): Projection2 = DelegatingCallbacks(map.camera.projection)
+    override fun getProjection(): ScreenProjection = DelegatingCallbacks(map.camera.projection)
 }

@@ -62,7 +62,7 @@ class GoogleMapCamera(
 
     override fun getCameraPosition(): MapCameraPosition {
         val position = map.cameraPosition
-        // The target is converted to Point2 and the last field is widened to Double. The other two
+        // The target is converted to LatLngPoint and the last field is widened to Double. The other two
         // fields pass through unchanged.
         return MapCameraPosition(position.target.toPoint(), position.zoom, position.tilt, position.bearing.toDouble())
     }

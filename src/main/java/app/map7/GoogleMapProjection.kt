@@ -3,7 +3,7 @@ package app.map7
 import app.diagnostics.ErrorLog
 import app.mapapi.MapProjection
 import app.maps.CameraPositionParcel
-import app.maps.Projection2
+import app.maps.ScreenProjection
 import app.maps4.GoogleLatLngBounds
 import app.maps4.ListenerAdapter
 import com.google.android.gms.maps.GoogleMap
@@ -33,5 +33,5 @@ class GoogleMapProjection(private val map: GoogleMap) : MapProjection {
             getVisibleRegion()?.latLngBounds ?: LatLngBounds.builder().include(LatLng(0.0, 0.0)).build()
         )
 
-    override fun getProjection(): Projection2 = ListenerAdapter(map)
+    override fun getProjection(): ScreenProjection = ListenerAdapter(map)
 }

@@ -1,11 +1,11 @@
 package app.mapapi
 
 import app.maps.CameraPositionParcel
-import app.maps.Projection2
+import app.maps.ScreenProjection
 
 /** What one map engine shows: the visible bounds, and the projection between screen and map. */
 interface MapProjection {
     fun getBounds(): CameraPositionParcel
 
-    fun getProjection(): Projection2
+    fun getProjection(): ScreenProjection
 }

@@ -2,15 +2,15 @@ package app.maps;
 
 import android.os.Parcelable;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 
 /**
  * Parcelable, so instances can travel inside Android Bundles and Intents.
  */
 public interface CameraPositionParcel extends Parcelable {
-    Point2 getCurrentPosition();
+    LatLngPoint getCurrentPosition();
 
-    boolean containsPosition(Point2 position);
+    boolean containsPosition(LatLngPoint position);
 
-    Point2 getTargetPosition();
+    LatLngPoint getTargetPosition();
 }

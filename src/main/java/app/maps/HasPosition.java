@@ -1,10 +1,10 @@
 package app.maps;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 
 /**
- * Anything that can report a single Point2 location.
+ * Anything that can report a single LatLngPoint location.
  */
 public interface HasPosition {
-    Point2 getPosition();
+    LatLngPoint getPosition();
 }

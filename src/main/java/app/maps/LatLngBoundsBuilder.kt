@@ -1,6 +1,6 @@
 package app.maps
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import kotlin.math.max
 import kotlin.math.min
 
@@ -15,8 +15,8 @@ class LatLngBoundsBuilder {
      * southwest is (south, west) and northeast is (north, east).
      */
     fun build(): CameraPositionParcel {
-        val southwest = Point2(south, west)
-        val northeast = Point2(north, east)
+        val southwest = LatLngPoint(south, west)
+        val northeast = LatLngPoint(north, east)
         return LatLngBoundsImpl(southwest, northeast)
     }
 
@@ -24,7 +24,7 @@ class LatLngBoundsBuilder {
      * Extends the bounds to include the given point. A longitude outside the bounds
      * moves the nearer edge, measured across the antimeridian.
      */
-	fun include(latLng: Point2) {
+	fun include(latLng: LatLngPoint) {
         south = min(south, latLng.xCoord)
         north = max(north, latLng.xCoord)
         val lng = latLng.yCoord
@@ -44,7 +44,7 @@ class LatLngBoundsBuilder {
         if ((west - lng + 360.0) % 360.0 < (lng - east + 360.0) % 360.0) west = lng else east = lng
     }
 	
-	fun extend(latLng: Point2) {
+	fun extend(latLng: LatLngPoint) {
 		val lat = latLng.xCoord
 		val lng = latLng.yCoord
 		if (west.isNaN()) {
@@ -60,7 +60,7 @@ class LatLngBoundsBuilder {
     /** Extends the bounds to include all the given points.
      *
      * @see include */
-    fun includeAll(collection: Collection<Point2>) {
+    fun includeAll(collection: Collection<LatLngPoint>) {
         for (point in collection) {
             include(point)
         }

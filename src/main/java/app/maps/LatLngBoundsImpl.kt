@@ -2,9 +2,9 @@ package app.maps
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
-class LatLngBoundsImpl(val southwest: Point2, val northeast: Point2) : CameraPositionParcel {
+class LatLngBoundsImpl(val southwest: LatLngPoint, val northeast: LatLngPoint) : CameraPositionParcel {
 
 	override fun getCurrentPosition() = northeast
 	
@@ -14,7 +14,7 @@ class LatLngBoundsImpl(val southwest: Point2, val northeast: Point2) : CameraPos
      * If southwest.yCoord > northeast.yCoord, the range wraps the antimeridian. With 170 and -170,
      * 175 is inside and 0 is outside.
      */
-    override fun containsPosition(point: Point2): Boolean {
+    override fun containsPosition(point: LatLngPoint): Boolean {
         val containsX = point.xCoord in southwest.xCoord..northeast.xCoord
         val containsY = if (southwest.yCoord <= northeast.yCoord) {
             point.yCoord in southwest.yCoord..northeast.yCoord
@@ -35,8 +35,8 @@ class LatLngBoundsImpl(val southwest: Point2, val northeast: Point2) : CameraPos
         @JvmField val CREATOR: Parcelable.Creator<LatLngBoundsImpl> = object : Parcelable.Creator<LatLngBoundsImpl> {
             override fun createFromParcel(parcel: Parcel): LatLngBoundsImpl {
                 // Both corners must have been written non-null, or the !! throws.
-                val southwest = parcel.readParcelable<Point2>(Point2::class.java.classLoader)!!
-                val northeast = parcel.readParcelable<Point2>(Point2::class.java.classLoader)!!
+                val southwest = parcel.readParcelable<LatLngPoint>(LatLngPoint::class.java.classLoader)!!
+                val northeast = parcel.readParcelable<LatLngPoint>(LatLngPoint::class.java.classLoader)!!
                 return LatLngBoundsImpl(southwest, northeast)
             }
 

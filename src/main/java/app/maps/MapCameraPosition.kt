@@ -1,12 +1,12 @@
 package app.maps
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
 /** Represents a particular camera position.
  * @param target Sets the center of the map to the given LatLng position.
  * @param zoom Sets the zoom of the map. */
 class MapCameraPosition(
-	val target: Point2,
+	val target: LatLngPoint,
     val zoom: Float,
     val tilt: Float,
     val bearing: Double,
@@ -14,7 +14,7 @@ class MapCameraPosition(
     /**
      * Tilt and bearing default to 0.
      */
-    constructor(latLng: Point2, zoom: Float) : this(
+    constructor(latLng: LatLngPoint, zoom: Float) : this(
         target = latLng,
         zoom = zoom,
         tilt = 0f,

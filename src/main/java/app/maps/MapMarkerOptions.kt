@@ -1,14 +1,14 @@
 package app.maps
 
 import android.graphics.Bitmap
-import app.anchors.Anchor2
-import app.geo2.Point2
+import app.anchors.MarkerAnchor
+import app.geo2.LatLngPoint
 
 class MapMarkerOptions(
     val icon: Bitmap,
-    val position: Point2,
+    val position: LatLngPoint,
     val rotation: Float = 0f,
-    val anchor: Anchor2,
+    val anchor: MarkerAnchor,
     val alpha: Float = 1f,
     val zIndex: Int = 0,
 	val draggable: Boolean = false

@@ -1,11 +1,11 @@
 package app.maps
 
 import androidx.annotation.ColorInt
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
 class MapPolygonOptions(
-	val points: List<Point2>,
-    val holesPoints: List<List<Point2>>,
+	val points: List<LatLngPoint>,
+    val holesPoints: List<List<LatLngPoint>>,
 	@ColorInt val fillColor: Int,
     @ColorInt val strokeColor: Int,
     val strokeWidth: Float,

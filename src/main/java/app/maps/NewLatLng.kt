@@ -1,9 +1,9 @@
 package app.maps
 
 import android.support.v4.media.session.b_2
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
-class NewLatLng(val latLng: Point2): b_2() {
+class NewLatLng(val latLng: LatLngPoint): b_2() {
 	
 	/**
 	 * Equal exactly when the target points are equal.

@@ -1,6 +1,6 @@
 package app.maps;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 
 /**
  * Adds a zoom level and a position to session attachment.
@@ -8,5 +8,5 @@ import app.geo2.Point2;
 public interface ZoomPosition extends SessionAttachable {
     float getZoom();
 
-    Point2 getPosition();
+    LatLngPoint getPosition();
 }

@@ -7,7 +7,7 @@ import android.support.v4.media.session.b_2
 import app.helper.ActivityHelper
 import app.camera.CameraUtils.Companion.toLatLng
 import app.geo.DistanceCalculator
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.helper.MapHelper
 import app.map4.PaddingsController
 import app.map5.CircleCollectionHolder
@@ -27,7 +27,7 @@ import app.maps.MapUiSettings
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.Paddings
 import app.maps.MapPolygonOptions as PolygonOptions2
-import app.maps.Projection2
+import app.maps.ScreenProjection
 import app.maps3.GoogleMapAdapter as GoogleMapObjectFactory
 import app.listeners.CameraAnimateListener as CameraChangeListener
 import app.listeners.CameraStateListener as CameraIdleListener
@@ -42,7 +42,7 @@ import app.mapfactory.MapObjectFactory
 import app.maps.render.MapRenderer
 import app.maps4.GoogleMarker
 import app.mapview.MapProvider
-import app.anchors.Anchor2
+import app.anchors.MarkerAnchor
 import app.nav.ActivityBinding2
 import app.tiles.Generator
 import app.translate2.EventListener
@@ -99,7 +99,7 @@ class GoogleMapAdapter(
     override fun getProjection(): MapCameraPosition =
         cameraController.getCameraPosition()
 
-    override val mapController: Projection2
+    override val mapController: ScreenProjection
         get() = projectionController.getProjection()
 
     override val nativeMap: Any
@@ -257,7 +257,7 @@ class GoogleMapAdapter(
         if (listener == null) {
             googleMap.setOnMapClickListener(null)
         } else {
-            googleMap.setOnMapClickListener { latLng -> listener.onMapClick(Point2(latLng.latitude, latLng.longitude)) }
+            googleMap.setOnMapClickListener { latLng -> listener.onMapClick(LatLngPoint(latLng.latitude, latLng.longitude)) }
         }
     }
 
@@ -365,9 +365,9 @@ class GoogleMapAdapter(
 
     override fun updateMarker(
         marker: MapMarker,
-        point: Point2?,
+        point: LatLngPoint?,
         rotation: Float?,
-        anchor: Anchor2?,
+        anchor: MarkerAnchor?,
         alpha: Float?,
         image: Bitmap?
     ) {

@@ -1,7 +1,7 @@
 package app.maps4
 
 import app.clustering.ClusterMember
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.HasPosition
 
 class GoogleClusterItem constructor(val clusterItem: HasPosition) :
@@ -9,7 +9,7 @@ class GoogleClusterItem constructor(val clusterItem: HasPosition) :
     /**
      * The position is read from the wrapped item on every access, not cached.
      */
-    override val position: Point2
+    override val position: LatLngPoint
         get() = clusterItem.position
 
     override fun equals(other: Any?): Boolean {

@@ -3,7 +3,7 @@ package app.maps4
 import android.os.Parcel
 import android.os.Parcelable
 import app.camera.CameraUtils
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.CameraPositionParcel
 import app.message.MessageParcelCreator
 import com.google.android.gms.maps.model.LatLng
@@ -14,12 +14,12 @@ class GoogleLatLngBounds constructor(val latLngBounds: LatLngBounds) : CameraPos
      * The northeast corner is the current position and the southwest corner is the target, so
      * toString prints "[southwest - northeast]".
      */
-    override fun getCurrentPosition(): Point2 =
+    override fun getCurrentPosition(): LatLngPoint =
         CameraUtils.toPoint(latLngBounds.northeast)
 
     override fun describeContents(): Int = 0
 
-    override fun containsPosition(point: Point2):Boolean {
+    override fun containsPosition(point: LatLngPoint):Boolean {
         val latLng = CameraUtils.toLatLng(point)
         val southWest: LatLng = latLngBounds.southwest
         val northEast: LatLng = latLngBounds.northeast
@@ -38,7 +38,7 @@ class GoogleLatLngBounds constructor(val latLngBounds: LatLngBounds) : CameraPos
 
     override fun toString():String = "[$targetPosition - $currentPosition]"
 
-    override fun getTargetPosition(): Point2 =
+    override fun getTargetPosition(): LatLngPoint =
         CameraUtils.toPoint(latLngBounds.southwest)
 
     /**

@@ -3,13 +3,13 @@ package app.maps4
 import android.os.RemoteException
 import android.support.v4.media.session.b_2
 import app.camera.CameraUtils
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.ZoomPosition
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.RuntimeRemoteException
 
 class GoogleMarker constructor(val marker: Marker) :ZoomPosition{
-    override fun getPosition(): Point2 =
+    override fun getPosition(): LatLngPoint =
         CameraUtils.toPoint(marker.position)
 
     /**

@@ -22,10 +22,10 @@ import app.di.AppModule
 import app.dialogs.GruzDopTimeDialog
 import app.dispatch.AndroidCompatUtils
 import androidx.camera.camera2.internal.compat.params.DynamicRangesCompat
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.io.StreamUtils
 import app.logging.Logger2
-import app.maps.Projection2
+import app.maps.ScreenProjection
 import app.maps.util.AppHelpers
 import app.maps.util.DefaultCodecCallbacks
 import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks as QuirkRegistry
@@ -52,7 +52,7 @@ import org.json.JSONObject
  * One adapter wraps a delegate of any type. Each method casts the delegate to the type it needs,
  * so calling a method meant for another delegate throws ClassCastException.
  */
-open class ListenerAdapter(val delegate: Any?) : Projection2,
+open class ListenerAdapter(val delegate: Any?) : ScreenProjection,
     OnSuccessListener<Any?>, OnFailureListener, OnCanceledListener,
     OnCompleteListener<Any?>, OnSelectionChangedListener {
 
@@ -88,12 +88,12 @@ open class ListenerAdapter(val delegate: Any?) : Projection2,
     /**
      * This requires a GoogleMap delegate. It is the inverse of toScreenLocation.
      */
-    override fun fromScreenLocation2(point: Point): Point2 {
+    override fun fromScreenLocation2(point: Point): LatLngPoint {
         val latLng: LatLng = (delegate as GoogleMap).getProjection().fromScreenLocation(point)
         return CameraUtils.toPoint(latLng)
     }
 
-    override fun toScreenLocation2(location: Point2): Point {
+    override fun toScreenLocation2(location: LatLngPoint): Point {
         val latLng: LatLng = CameraUtils.toLatLng(location)
         return (delegate as GoogleMap).getProjection().toScreenLocation(latLng)
     }

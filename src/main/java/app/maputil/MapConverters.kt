@@ -1,8 +1,8 @@
 package app.maputil
 
-import app.anchors.Anchor2
+import app.anchors.MarkerAnchor
 import app.geo2.GeoPointConverter
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.map3.ItemSnapshot
 import app.maps.Paddings
 import app.clustering.ClusterItem
@@ -15,23 +15,23 @@ import ru.alneria.sdk.map.Zoom
 /** Turns the app's map values into the 2GIS SDK's. */
 object MapConverters {
     /** The same icon point, as fractions of the icon's width and height. */
-    fun toAnchor(anchor: Anchor2): Anchor = Anchor(anchor.x, anchor.y)
+    fun toAnchor(anchor: MarkerAnchor): Anchor = Anchor(anchor.x, anchor.y)
 
     /** The same free space at each edge, in screen pixels. */
     fun toPadding(paddings: Paddings): Padding =
         Padding(paddings.left, paddings.top, paddings.right, paddings.bottom)
 
     /** Each point as latitude (xCoord) and longitude (yCoord), in the same order. */
-    fun toGeoPoints(points: List<Point2>): List<GeoPoint> =
+    fun toGeoPoints(points: List<LatLngPoint>): List<GeoPoint> =
         points.map(GeoPointConverter::toGeoPoint)
 
     /** The SDK's point as the app's, latitude first. */
-    fun toLatLng(point: GeoPoint): Point2 = GeoPointConverter.fromGeoPoint(point)
+    fun toLatLng(point: GeoPoint): LatLngPoint = GeoPointConverter.fromGeoPoint(point)
 
-    fun toGeoPoint(point: Point2): GeoPoint = GeoPointConverter.toGeoPoint(point)
+    fun toGeoPoint(point: LatLngPoint): GeoPoint = GeoPointConverter.toGeoPoint(point)
 
     /** [position] moved to [target] and set to [zoom]; a null leaves that part as it is. */
-    fun computePosition(position: CameraPosition, target: Point2?, zoom: Float? = null): CameraPosition =
+    fun computePosition(position: CameraPosition, target: LatLngPoint?, zoom: Float? = null): CameraPosition =
         position.copy(
             point = target?.let(GeoPointConverter::toGeoPoint) ?: position.point,
             zoom = zoom?.let(::Zoom) ?: position.zoom

@@ -1,6 +1,6 @@
 package app.messages
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.render.MapRenderer
 import ru.seltetia.android.pult.ui.screens.main.MainMapFragment
 import utils.newLatLngZoomUpdate
@@ -11,7 +11,7 @@ import utils.newLatLngZoomUpdate
  */
 class AnimateCameraTask(
     private val fragment: MainMapFragment,
-    private val point: Point2,
+    private val point: LatLngPoint,
     private val zoom: Float,
 ) : Runnable {
     override fun run() {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import app.api.response.ClientResponse
-import app.common2.Marker2
+import app.common2.MapLayer
 import app.coroutines.CoroutineLauncher
 import app.log.AppLog
 import app.maps.util.OrderStatus
@@ -42,7 +42,7 @@ class MapClickListener(private val fragment: MainMapFragment, private val kind: 
                 view.context.startActivity(Intent(view.context, DetailsOrderActivity::class.java).putExtra("EXTRA_ORDER", order))
             }
             5 -> callClient(view.context)
-            6 -> fragment.presenter.setLayer(Marker2.COEFFICIENT)
+            6 -> fragment.presenter.setLayer(MapLayer.COEFFICIENT)
             else -> AppLog.log("MapFragment", "map button $kind clicked")
         }
     }

@@ -1,7 +1,7 @@
 package app.messages
 
-import app.anchors.Anchor2
-import app.geo2.Point2
+import app.anchors.MarkerAnchor
+import app.geo2.LatLngPoint
 import app.maps.MapMarkerOptions
 import app.maps.ZoomPosition
 import app.maps.render.MapRenderer
@@ -17,7 +17,7 @@ import ru.seltetia.android.pult.ui.screens.main.MainMapFragment
 class MarkerUpdater(
     private val marker: ZoomPosition?,
     private val fragment: MainMapFragment,
-    private val point: Point2,
+    private val point: LatLngPoint,
     private val distance: Float,
     private val angle: Long,
 ) : (Any?) -> Unit {
@@ -33,7 +33,7 @@ class MarkerUpdater(
             icon = AppHelpers.getDriverMarker(context, 1.0f),
             position = point,
             rotation = angle.toFloat(),
-            anchor = Anchor2(0.5f, 0.5f),
+            anchor = MarkerAnchor(0.5f, 0.5f),
         )
         fragment.carMarker = renderer.createMarker(options)
     }

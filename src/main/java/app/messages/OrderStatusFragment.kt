@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import app.background.SwitchFunctionReference
 import app.binding.DialogBuilder
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.common2.OrderAction
 import app.dispatch2.TaskDispatcher
@@ -116,15 +116,15 @@ class OrderStatusFragment : BaseFragment(), LoadingCallback, TickCallback {
         val bonus = order.bonus
 
         // Rush orders hide the order time unless RUSH_ORDER_SHOW_TIME is enabled.
-        if (!hasFlag || FeatureGate.isEnabled(Feature2.RUSH_ORDER_SHOW_ORDER_TIME)) {
+        if (!hasFlag || FeatureGate.isEnabled(AppFeature.RUSH_ORDER_SHOW_ORDER_TIME)) {
             (binding?.orderTime as OrderTimeView?)?.visibility = View.VISIBLE
             (binding?.orderTime as OrderTimeView?)?.set_time(order.date)
         } else {
             (binding?.orderTime as OrderTimeView?)?.visibility = View.GONE
         }
 
-        val isHidePrice = FeatureGate.isEnabled(Feature2.HIDE_PRICE_ON_CLIENT_WAIT)
-        val isHidePayment = FeatureGate.isEnabled(Feature2.HIDE_PAYMENT_ON_CLIENT_WAIT)
+        val isHidePrice = FeatureGate.isEnabled(AppFeature.HIDE_PRICE_ON_CLIENT_WAIT)
+        val isHidePayment = FeatureGate.isEnabled(AppFeature.HIDE_PAYMENT_ON_CLIENT_WAIT)
 
         // Orders with a quanetro show the quanetro block in place of both payment views.
         if (order.quanetroType != ConfigInfo.NONE) {

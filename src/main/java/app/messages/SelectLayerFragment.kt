@@ -12,7 +12,7 @@ import app.analytics.logFragmentScreen
 import app.driver.settings.InterviewReason
 import app.driver.settings.MessageCounter
 import app.driver.settings.MessageListener
-import app.common2.Marker2
+import app.common2.MapLayer
 import app.order.adapter.ActionGridAdapter
 import app.settings.AppSettings
 import ru.seltetia.android.pult.R
@@ -23,7 +23,7 @@ class SelectLayerFragment() : BaseFragment(), MessageListener {
 
     private var recyclerView: RecyclerView? = null
     private var adapter: ActionGridAdapter? = null
-    var layer: Marker2 = Marker2.NONE
+    var layer: MapLayer = MapLayer.NONE
 
     /** The layer list's adapter, read by the map screen to mark the current layer. */
     val layersAdapter: ActionGridAdapter? get() = adapter
@@ -49,15 +49,15 @@ class SelectLayerFragment() : BaseFragment(), MessageListener {
         adapter?.apply {
             val hotOrdersCount = MessageCounter.unreadNotices
             if (hotOrdersCount <= 0) {
-                badgeCounts.remove(Marker2.HOT_ORDERS)
+                badgeCounts.remove(MapLayer.HOT_ORDERS)
             } else {
-                badgeCounts[Marker2.HOT_ORDERS] = hotOrdersCount
+                badgeCounts[MapLayer.HOT_ORDERS] = hotOrdersCount
             }
             val preOrdersCount = MessageCounter.unreadAlerts
             if (preOrdersCount <= 0) {
-                badgeCounts.remove(Marker2.PRE_ORDERS)
+                badgeCounts.remove(MapLayer.PRE_ORDERS)
             } else {
-                badgeCounts[Marker2.PRE_ORDERS] = preOrdersCount
+                badgeCounts[MapLayer.PRE_ORDERS] = preOrdersCount
             }
             notifyDataSetChanged()
         }
@@ -88,7 +88,7 @@ class SelectLayerFragment() : BaseFragment(), MessageListener {
                                     // Choosing the layer that matches the layer field switches the
                                     // map to NONE.
                                     if (info.layer == layer)
-                                        activity.setMapLayer(Marker2.NONE)
+                                        activity.setMapLayer(MapLayer.NONE)
                                     else
                                         activity.setMapLayer(info.layer)
                                 }
@@ -109,13 +109,13 @@ class SelectLayerFragment() : BaseFragment(), MessageListener {
                         if (info.layer != null) {
                             // The setting stores the layer name. Choosing the current default
                             // stores NONE's name.
-                            if (info.layer == Marker2.getDefaultLayer()) {
-                                AppSettings.setString("DRIVER_DEFAULT_LAYER_STR", Marker2.NONE.name)
+                            if (info.layer == MapLayer.getDefaultLayer()) {
+                                AppSettings.setString("DRIVER_DEFAULT_LAYER_STR", MapLayer.NONE.name)
                             } else {
                                 AppSettings.setString("DRIVER_DEFAULT_LAYER_STR", info.layer.name)
                             }
                             adapter?.let { adapter ->
-                                adapter.initialTab = Marker2.getDefaultLayer()
+                                adapter.initialTab = MapLayer.getDefaultLayer()
                                 adapter.notifyDataSetChanged()
                             }
                         }

@@ -1,6 +1,6 @@
 package app.model5
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
 /**
  * loc is only a constructor parameter, so it is not kept as a property.
@@ -10,5 +10,5 @@ class LocationInfo(
     val first: Int,
     val second: Int,
     val third: Int,
-    loc: Point2
+    loc: LatLngPoint
 )

@@ -7,7 +7,7 @@ import app.data.result.ResponseParser
 import app.form.AppHelpers
 import app.http.call.QueryCall
 import app.http.call.RequestCall
-import app.loglevel.LogLevel2
+import app.loglevel.ResponseLogLevel
 import app.logging.Logger2
 import app.query.QueryBuilder
 import app.state2.ApiResponse
@@ -29,15 +29,15 @@ abstract class NetworkClient(private val logger: Logger2, protected val filter: 
         logger.log("NetworkClient", text)
     }
 
-    fun logResponse(tag: String?, response: ApiResponse, level: LogLevel2) {
-        if (level == LogLevel2.NO) return
+    fun logResponse(tag: String?, response: ApiResponse, level: ResponseLogLevel) {
+        if (level == ResponseLogLevel.NO) return
         // A null tag is logged as "?".
         var resp = tag?.uppercase() ?: "?"
         when (response) {
             is SuccessResponse -> {
                 when (level) {
-                    LogLevel2.HIDE -> resp += " [response]"
-                    LogLevel2.SHOW_VERBOSE, LogLevel2.SHOW -> {
+                    ResponseLogLevel.HIDE -> resp += " [response]"
+                    ResponseLogLevel.SHOW_VERBOSE, ResponseLogLevel.SHOW -> {
                         var bodyStr = response.toString()
                         // For matching tags, long quoted values of sensitive keys are masked
                         if (tag != null && ignoredTags.any { tag.contains(it) }) {
@@ -67,7 +67,7 @@ abstract class NetworkClient(private val logger: Logger2, protected val filter: 
                         resp = AppHelpers.joinThree(resp, " ", bodyStr)
                     }
                     // Already returned above; listed so the when covers every level.
-                    LogLevel2.NO -> {}
+                    ResponseLogLevel.NO -> {}
                 }
                 // The status prefix is added for every non-200 success, including the HIDE level.
                 if (response.code != 200) resp = "${response.code} $resp"

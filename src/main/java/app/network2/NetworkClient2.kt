@@ -4,7 +4,7 @@ import app.cache2.ApiRequest
 import app.cache2.DetailsCache
 import app.crypto.DecryptError
 import crypto.EncryptionMode
-import app.loglevel.LogLevel2
+import app.loglevel.ResponseLogLevel
 import listeners.PlaybackListener
 import app.data.result.ResponseParser
 import app.http.call.QueryCall
@@ -172,9 +172,9 @@ open class NetworkClient2(
                     else callbackHandler.encryptQuery(methodCall.body, methodCall.resolvedUrl ?: EncryptionMode.NO)
                 val method = resolvedQuery.type
                 val ll = methodCall.priority
-                if (ll != LogLevel2.NO) {
+                if (ll != ResponseLogLevel.NO) {
                     var message: String = "${tag.uppercase()} $method $url"
-                    if (ll != LogLevel2.HIDE) {
+                    if (ll != ResponseLogLevel.HIDE) {
                         // This logs the body from before resolveQuery, not the one that is sent.
                         message += "?${methodCall.body}"
                     }

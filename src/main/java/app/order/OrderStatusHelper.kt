@@ -7,7 +7,7 @@ import android.os.SystemClock
 import app.address2.AddressEntity
 import app.settings4.ShiftSettings
 import app.chat.OrderTimerHelper
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.common2.MessageResources
 import app.common2.OrderAction
@@ -289,7 +289,7 @@ class OrderStatusHelper(
         val timerHelper = gruzTimerHelper
         // An unknown timer state starts a sync and shows an error. Nothing further runs, because
         // the remaining steps sit in the else branch.
-        if (isGruz && FeatureGate.isFeatureEnabled(Feature2.GF_ORDER_TIMER) &&
+        if (isGruz && FeatureGate.isFeatureEnabled(AppFeature.GF_ORDER_TIMER) &&
             timerHelper.state == LifecycleEvent.DEFAULT
         ) {
             onLoadingFinished?.invoke(false, null)
@@ -300,7 +300,7 @@ class OrderStatusHelper(
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         } else {
-            if (isGruz && FeatureGate.isFeatureEnabled(Feature2.GF_ORDER_TIMER)) {
+            if (isGruz && FeatureGate.isFeatureEnabled(AppFeature.GF_ORDER_TIMER)) {
                 val timerState = timerHelper.state
                 // A running or paused timer that has charged units must be finished before the
                 // order can close.
@@ -370,7 +370,7 @@ class OrderStatusHelper(
                 list.add(OrderAction.CLOSE_ORDER)
                 if (!isGruz) list.add(OrderAction.BUILD_ROUTE)
                 if (!isGruz) list.add(OrderAction.CLOSE_SHIFT)
-                if (FeatureGate.isFeatureEnabled(Feature2.FULL_BREAK) && !isGruz) {
+                if (FeatureGate.isFeatureEnabled(AppFeature.FULL_BREAK) && !isGruz) {
                     list.add(OrderAction.OPEN_BREAK)
                 }
             }

@@ -10,7 +10,7 @@ import app.key.ApiResult
 import app.network2.NetworkClient2
 import app.query.QueryBuilder
 import app.query.ReadOnlyEntry
-import app.registration2.Application2
+import app.registration2.OrderRequestParams
 import app.servers.RequestType
 import time.DateFormatter
 
@@ -36,7 +36,7 @@ class BookingRepository(
          */
         fun buildRequest(
             repository: BookingRepository,
-            searchParams: Application2,
+            searchParams: OrderRequestParams,
             locations: ArrayList<AddressEntity>,
             hardUseTaxo: Boolean,
             taxoA: Boolean,

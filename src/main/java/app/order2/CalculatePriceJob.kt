@@ -4,12 +4,12 @@ import app.address2.AddressEntity as Address
 import app.network2.applyTo
 import app.fare.FareResponseParser
 import app.key.ApiResult
-import app.registration2.Application2
+import app.registration2.OrderRequestParams
 import app.servers.RequestType
 
 class CalculatePriceJob(
     private val repository: BookingRepository,
-    private val orderData: Application2,
+    private val orderData: OrderRequestParams,
     private val addressList: ArrayList<Address>,
     private val hasTaxi: Boolean,
     private val isNow: Boolean,

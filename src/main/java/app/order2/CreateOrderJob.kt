@@ -5,8 +5,8 @@ import encoding.BitmaskEncoder
 import geo.encodeAddresses
 import app.network2.applyTo
 import app.key.ApiResult
-import app.geo2.Point2
-import app.registration2.Application2
+import app.geo2.LatLngPoint
+import app.registration2.OrderRequestParams
 import app.registration2.FareDetails as RouteTracker
 import app.servers.RequestType
 import java.util.concurrent.TimeUnit
@@ -16,8 +16,8 @@ class CreateOrderJob(
     private val hasTaxi: Boolean,
     private val addressList: ArrayList<Address>,
     private val phone: String,
-    private val application: Application2,
-    private val location: Point2?,
+    private val application: OrderRequestParams,
+    private val location: LatLngPoint?,
     private val routeTracker: RouteTracker,
 ) {
 

@@ -5,12 +5,12 @@ import app.form.ActionDispatcher
 import app.key.ApiResult
 import app.network2.SslConfig
 import app.query.QueryBuilder
-import app.registration2.Application2
+import app.registration2.OrderRequestParams
 import app.servers.RequestType
 
 class PriceCalculationLambda(
     private val repository: BookingRepository,
-    private val searchParams: Application2,
+    private val searchParams: OrderRequestParams,
     private val locations: ArrayList<AddressEntity>,
     private val hardUseTaxo: Boolean,
     private val taxoA: Boolean,

@@ -4,13 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Reads width, height, minutes, extra and weight in the order Tariff2.writeToParcel writes them.
+ * Reads width, height, minutes, extra and weight in the order WaitingTariff.writeToParcel writes them.
  */
-class TariffCreator : Parcelable.Creator<Tariff2?> {
-    override fun createFromParcel(parcel: Parcel): Tariff2 {
-        return Tariff2(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readDouble())
+class TariffCreator : Parcelable.Creator<WaitingTariff?> {
+    override fun createFromParcel(parcel: Parcel): WaitingTariff {
+        return WaitingTariff(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readDouble())
     }
-    override fun newArray(size: Int): Array<Tariff2?> {
+    override fun newArray(size: Int): Array<WaitingTariff?> {
         return arrayOfNulls(size)
     }
 }

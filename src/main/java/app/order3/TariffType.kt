@@ -2,7 +2,7 @@ package app.order3
 
 /**
  * Which price of a waiting tariff applies: [WIDTH] for an order to the airport, [HEIGHT] for a
- * ride shorter than 5 km, [MINUTE] for any other (the base price). See [Tariff2.addExtra].
+ * ride shorter than 5 km, [MINUTE] for any other (the base price). See [WaitingTariff.addExtra].
  */
 enum class TariffType {
     WIDTH,

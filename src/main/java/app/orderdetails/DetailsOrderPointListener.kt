@@ -1,6 +1,6 @@
 package app.orderdetails
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.util4.AppHelpers
 import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderActivity
 
@@ -10,7 +10,7 @@ import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderActivity
  */
 class DetailsOrderPointListener(
     private val activity: DetailsOrderActivity,
-    private val point: Point2,
+    private val point: LatLngPoint,
     private val type: Int
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package app.orderdetails;
 import orderdetails.TimerButtonState;
 import java.util.List;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import app.maps.util.OrderStatus;
 import app.maps.util.PaymentType;
 import app.order3.Order;
@@ -67,7 +67,7 @@ public interface OrderDetailsView extends MvpView {
 
     void showTitle(String request);
 
-    void showOrderState(Point2 request);
+    void showOrderState(LatLngPoint request);
 
     void setButtonsEnabled(boolean enabled);
 

@@ -9,7 +9,7 @@ import app.closeorder.OrderViewCommand;
 import app.confirm.IntPairCommand;
 import app.events.DispatchCommand;
 import app.events.LongViewCommand;
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import app.maps.util.OrderStatus;
 import app.maps.util.PaymentType;
 import app.order3.Order;
@@ -307,7 +307,7 @@ public final class OrderDetailsViewState extends MvpViewState<OrderDetailsView> 
     }
 
     @Override
-    public final void showOrderState(Point2 model) {
+    public final void showOrderState(LatLngPoint model) {
         ModelViewCommand command = new ModelViewCommand(model,3);
         viewCommands.beforeApply(command);
         if (hasNotView()) return;

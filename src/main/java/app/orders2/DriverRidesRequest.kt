@@ -40,7 +40,7 @@ import moxy.presenterScope
 import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter
 
 class DriverRidesRequest(
-    private val loader: OrdersPoolLoader2,
+    private val loader: LorvoDexLoader,
     private val from: Calendar,
     private val to: Calendar,
     private val tagA: String,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Marks the loaded order an event refers to and re-posts it as an update tagged for the pool
  * loader.
  */
-class OrderEventHandler(private val event: OrderEvent, private val loader: OrdersPoolLoader2) : suspend (CoroutineScope) -> Unit {
+class OrderEventHandler(private val event: OrderEvent, private val loader: LorvoDexLoader) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val orderToUpdate = when (event) {

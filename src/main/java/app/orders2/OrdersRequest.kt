@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 class OrdersRequest(
     private val fromText: String,
     private val toText: String,
-    private val loader: OrdersPoolLoader2,
+    private val loader: LorvoDexLoader,
     private val from: Calendar,
     private val to: Calendar,
     continuation: Any?,

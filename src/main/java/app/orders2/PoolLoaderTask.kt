@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * [ShiftRefreshAction].
  */
 class PoolLoaderTask(
-    private val loader: OrdersPoolLoader2,
+    private val loader: LorvoDexLoader,
     continuation: Any?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {

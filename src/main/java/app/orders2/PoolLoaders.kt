@@ -6,5 +6,5 @@ package app.orders2
 class PoolLoaders(
     val poolOpenOrdersLoader: PoolOpenOrdersLoader,
     val poolILSOrdersLoader: OrdersPoolLoader,
-    val lorvoDexLoader: OrdersPoolLoader2
+    val lorvoDexLoader: LorvoDexLoader
 )

@@ -5,7 +5,7 @@ import app.model.result.ShiftRefreshFinished
 import kotlinx.coroutines.CoroutineScope
 
 class ShiftRefreshAction(
-    private val loader: OrdersPoolLoader2,
+    private val loader: LorvoDexLoader,
 ) {
     /**
      * Each call emits a new ShiftRefreshStarted on loader.job.

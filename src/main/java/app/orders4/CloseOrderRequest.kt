@@ -1,5 +1,6 @@
 package app.orders4
 
+import app.data.result.ExtendedStatusResult
 import app.key.toRequest
 import app.query.QueryBuilder
 import app.servers.RequestType
@@ -14,7 +15,7 @@ internal class CloseOrderRequest(
     private val upVersion: Int,
     private val includeO23: Boolean,
 ) {
-    suspend fun execute(): TcpResponseBase2? {
+    suspend fun execute(): ExtendedStatusResult? {
         val requestType = RequestType.CLOSE_ORDER
         val request = client.toRequest(requestType).apply {
             QueryBuilder.putLong(this, "ID_ORDER", orderId)

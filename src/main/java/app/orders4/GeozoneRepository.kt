@@ -5,7 +5,7 @@ import app.camera.CameraUtils
 import app.data.result.StatusResult
 import app.di.DriverInfo
 import app.driver2.ResponseParser
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.geozone.GeozoneHelper
 import app.key.ApiResult
 import app.logging.Logger2
@@ -44,7 +44,7 @@ class GeozoneRepository(
     suspend fun saveGeozone(points: List<Any?>): StatusResult {
         val type = RequestType.SET_GEOZONE_AREA
         val request = ApiResult.toRequest(this, type)
-        request.putString("geozone", points.filterIsInstance<Point2>().joinToString(";") { "${it.latitude}:${it.longitude}" })
+        request.putString("geozone", points.filterIsInstance<LatLngPoint>().joinToString(";") { "${it.latitude}:${it.longitude}" })
         return CameraUtils.parseResult(httpClient.newUpload(ApiResult.toRequestMeta(type), request).loadData())
     }
 

@@ -1,7 +1,7 @@
 package app.orders4
 
 import app.api.response.OrdersHashResponse
-import app.api.response.PhonesResponse2
+import app.api.response.DepartmentPhonesResponse
 import app.di.AppComponentHolder
 import app.fare.OrderResponseParser
 import app.order2.OrdersRepository
@@ -85,7 +85,7 @@ internal class OrderActionRequest(
 
         Variant.GET_PHONES_DEPARTMENTS -> {
             // This builds the call directly rather than via requestWithDefaults, so it can attach
-            // city-keyed cache details and map the result into PhonesResponse2.
+            // city-keyed cache details and map the result into DepartmentPhonesResponse.
             val rt = RequestType.PULT_GET_PHONES_DEPARTMENTS
             val request = client.toRequest(rt).apply {
                 val driverInfo = client.driverInfo
@@ -107,12 +107,12 @@ internal class OrderActionRequest(
                     // A success with null data still becomes an ERROR response with no phones, so
                     // this branch never returns null.
                     (httpResult.data as JSONObject?)?.let { data ->
-                        PhonesResponse2(
+                        DepartmentPhonesResponse(
                             status = data.parseStatus(),
                             base = data.parseError(),
                             phones = ApiResponseParser2.parsePhones(data),
                         )
-                    } ?: PhonesResponse2(
+                    } ?: DepartmentPhonesResponse(
                         ResponseStatus.ERROR,
                         httpResult.parseResponse(),
                         emptyList(),
@@ -121,7 +121,7 @@ internal class OrderActionRequest(
 
                 else -> {
                     // Any non-success result becomes an ERROR response with an empty phone list.
-                    PhonesResponse2(
+                    DepartmentPhonesResponse(
                         ResponseStatus.ERROR,
                         httpResult.parseResponse(),
                         emptyList(),

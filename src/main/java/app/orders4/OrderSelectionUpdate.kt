@@ -1,5 +1,6 @@
 package app.orders4
 
+import app.data.result.ExtendedStatusResult
 import app.font.runIfNotEmpty
 import app.key.toRequest
 import app.order2.ParamsSetter
@@ -19,7 +20,7 @@ internal class OrderSelectionUpdate(
     private val serviceTime: Long,
     private val listenerKey: String?,
 ) {
-    suspend fun execute(): TcpResponseBase2? {
+    suspend fun execute(): ExtendedStatusResult? {
         // The same orderType both builds the request and sends it, so the two cannot disagree.
         val request = client.toRequest(orderType).apply {
             QueryBuilder.putLong(this, "status", status)

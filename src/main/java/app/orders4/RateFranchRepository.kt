@@ -1,7 +1,7 @@
 package app.orders4
 
 import api.response.ScopedEventSource
-import app.api.response.QuestionsResponse2
+import app.api.response.RateFranchQuestionsResponse
 import app.data.result.ExtendedStatusResult
 import app.parking.data.RateFranchModel
 import base.PultApiResponse
@@ -40,6 +40,6 @@ class RateFranchRepository internal constructor(
         if (!result.isOk() || json == null) return result
         val questions = ArrayList<RateFranchModel>()
         json.optJSONObject("results")?.let { results -> results.keys().forEach { questions.add(RateFranchModel(it, results.optString(it))) } }
-        return QuestionsResponse2(result.errorCode, result.fromCache, questions)
+        return RateFranchQuestionsResponse(result.errorCode, result.fromCache, questions)
     }
 }

@@ -1,6 +1,7 @@
 package app.orders4
 
 import app.api.response.DetailedResponse
+import app.data.result.ExtendedStatusResult
 import app.error.TypedException
 import app.font.runIfNotEmpty
 import app.key.toRequest
@@ -33,7 +34,7 @@ internal class SetOrderStatusRequest(
         DRIVER_SELECT,
     }
 
-    suspend fun execute(): TcpResponseBase2? {
+    suspend fun execute(): ExtendedStatusResult? {
         // The when is exhaustive, so adding a Variant fails to compile until it gets a request
         // type here.
         val requestType = when (variant) {

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.di.DriverInfo
 import app.dispatch.DispatcherHolder
 import app.geo.GeoTextUtils
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.key.ApiResult
 import app.network2.NetworkClient2
 import app.network2.applyTo
@@ -32,7 +32,7 @@ class MapSearchRepository(
 
     suspend fun searchPlaces(
         query: String,
-        focusPoint: Point2?,
+        focusPoint: LatLngPoint?,
         cityId: Int?,
         radius: Int,
         source: Int = 0

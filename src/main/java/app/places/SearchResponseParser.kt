@@ -10,8 +10,8 @@ import app.api.response.OptionInfo
 import app.api.response.RouteResponse
 import app.api.response.TariffsResponse
 import app.geo.TrackDecoder
-import app.geo2.Point2
-import app.order3.Tariff2
+import app.geo2.LatLngPoint
+import app.order3.WaitingTariff
 import app.state2.ApiResponse
 import app.state2.ResponseStatus
 import app.state2.SuccessResponse
@@ -112,7 +112,7 @@ class SearchResponseParser : BaseParser() {
 
                                 results.add(AddressEntity(
                                     0.0,
-                                    Point2(lat, lng),
+                                    LatLngPoint(lat, lng),
                                     category,
                                     obj.optString("itemsubtype"),
                                     AddressDetails("", street, house, parad, info, label, parent),
@@ -154,7 +154,7 @@ class SearchResponseParser : BaseParser() {
         defaultArray?.jsonIndexIterator(0)?.forEach {
             val item = defaultArray.getJSONObject(it)
             val neededPoints = item.optInt("fwm")
-            val tariff = Tariff2(item.optDouble("pwm"), neededPoints)
+            val tariff = WaitingTariff(item.optDouble("pwm"), neededPoints)
             defaultTariffs.add(TaxiBooking(
                 item.optInt("id"),
                 item.optInt("id_db"),
@@ -174,7 +174,7 @@ class SearchResponseParser : BaseParser() {
             // A zone without a "p" tariff object is skipped.
             val tariffObject = item.optJSONObject("p") ?: return@forEach
             val neededPoints = tariffObject.optInt("fwm")
-            val tariff = Tariff2(tariffObject.optDouble("pwm"), neededPoints)
+            val tariff = WaitingTariff(tariffObject.optDouble("pwm"), neededPoints)
             val ci = item.optString("ci").trim()
             val nt = item.optString("nt")
             val tf = item.optInt("tf", 0)
@@ -190,7 +190,7 @@ class SearchResponseParser : BaseParser() {
                 }
             }
             // Zone polygon: "x,y|x,y|..." of encoded values scaled by 1e6
-            val coords = arrayListOf<Point2>()
+            val coords = arrayListOf<LatLngPoint>()
             val coordArr = item.optString("z")
             coordArr.split("|").forEach { c ->
                 val coord = c.split(",")
@@ -198,7 +198,7 @@ class SearchResponseParser : BaseParser() {
                 // gives no points; a decoded 55750000 becomes 55.75.
                 if (coord.size == 2) {
                     coords.add(
-                        Point2(
+                        LatLngPoint(
                             TrackDecoder.decodeValue(coord[0]) / 1e6,
                             TrackDecoder.decodeValue(coord[1]) / 1e6
                         )

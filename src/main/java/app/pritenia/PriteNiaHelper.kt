@@ -6,7 +6,7 @@ import app.cache.CacheKeys
 import app.cache2.DetailsCache
 import app.common2.DateFormats
 import app.common2.FeatureGate
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.coroutine.PultSettings
 import app.data.result.StatusResult
 import app.status.DriverStatus
@@ -18,7 +18,7 @@ import app.form.AppHelpers
 import app.orders.ExecutingOrdersHelper
 import app.orders.LoadingCallback
 import app.order3.Order
-import app.order3.Tariff2
+import app.order3.WaitingTariff
 import app.order3.TariffType
 import app.remote.ApiRepository
 import app.remote.OrderListParser
@@ -130,7 +130,7 @@ class PriteNiaHelper(
     private var tariffs: List<TariffItem>? = null
     var lastLocation: Location? = null
 
-    var pendingTariff: Tariff2? = null
+    var pendingTariff: WaitingTariff? = null
     private var pendingOrderId: Long? = null
     private var cachedTariff: TariffItem? = null
     var active = false
@@ -237,14 +237,14 @@ class PriteNiaHelper(
         }
     }
 
-    fun findTariff(order: Order): Tariff2? {
+    fun findTariff(order: Order): WaitingTariff? {
         val booking = order.extras
         val tariffAreaId = order.tariffAreaId
         val cityId = order.cityId
         val sharedTariff = booking?.waitingTariff
         // A waiting tariff carried on the order takes precedence over any city or area tariff.
         if (sharedTariff != null) {
-            return Tariff2(
+            return WaitingTariff(
                 sharedTariff.width,
                 sharedTariff.height,
                 sharedTariff.minutes,
@@ -293,7 +293,7 @@ class PriteNiaHelper(
 
     fun isCancelAvailable(): Boolean {
         return state == DetailsView.BEFORE_IN_CAR &&
-            FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING_WHILE_DRIVER_IN_CAR)
+            FeatureGate.isFeatureEnabled(AppFeature.PAID_WAITING_WHILE_DRIVER_IN_CAR)
     }
 
     /** The running paid waiting timer, or null when none runs. */
@@ -323,7 +323,7 @@ class PriteNiaHelper(
     }
 
     fun start(acceptDate: Calendar, state: DetailsView): Boolean {
-        if (!FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING)) return false
+        if (!FeatureGate.isFeatureEnabled(AppFeature.PAID_WAITING)) return false
         if (state == DetailsView.IN_TRANSIT) {
             lastLocation = gpsLocationProvider.getLastKnownLocation()?.let { Location(it) }
         }
@@ -362,8 +362,8 @@ class PriteNiaHelper(
         return true
     }
 
-    suspend fun startWaitingInTransit(tariff: Tariff2?): Any {
-        if (!FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING)) {
+    suspend fun startWaitingInTransit(tariff: WaitingTariff?): Any {
+        if (!FeatureGate.isFeatureEnabled(AppFeature.PAID_WAITING)) {
             return ErrorOperationResult(null)
         }
         AppUtils.log(TAG, "start_waiting_in_transit")
@@ -438,7 +438,7 @@ class PriteNiaHelper(
 
     suspend fun editWaiting(isManual: Boolean, fromStart: Boolean): Any {
         // A manual edit skips the feature gate.
-        if (!FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING_WHILE_DRIVER_IN_CAR) && !isManual) {
+        if (!FeatureGate.isFeatureEnabled(AppFeature.PAID_WAITING_WHILE_DRIVER_IN_CAR) && !isManual) {
             return ErrorOperationResult(null)
         }
         AppUtils.log(TAG, "edit_waiting")
@@ -451,7 +451,7 @@ class PriteNiaHelper(
         val waitingMinutes = if (fromStart) 0 else roundTime(waitingMillis).toInt()
         if (waitingMinutes < 0 &&
             !FeatureGate.isFeatureEnabled(
-                Feature2.PAID_WAITING_WHILE_DRIVER_FREE_CANCEL
+                AppFeature.PAID_WAITING_WHILE_DRIVER_FREE_CANCEL
             ) &&
             !isManual
         ) {
@@ -472,7 +472,7 @@ class PriteNiaHelper(
     }
 
     suspend fun stopWaitingInTransit(): Any {
-        if (!FeatureGate.isFeatureEnabled(Feature2.PAID_WAITING)) {
+        if (!FeatureGate.isFeatureEnabled(AppFeature.PAID_WAITING)) {
             return ErrorOperationResult(null)
         }
         AppUtils.log(TAG, "stop_waiting_in_transit")

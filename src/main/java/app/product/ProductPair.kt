@@ -2,11 +2,11 @@ package app.product
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.util.ParcelCreator
 
 /** Two points kept together, such as the corners of an area. Parcelled as both points. */
-class ProductPair(@JvmField val first: Point2?, @JvmField val second: Point2?) : Parcelable {
+class ProductPair(@JvmField val first: LatLngPoint?, @JvmField val second: LatLngPoint?) : Parcelable {
 
     override fun describeContents(): Int = 0
 

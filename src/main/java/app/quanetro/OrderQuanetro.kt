@@ -3,7 +3,7 @@ package app.quanetro
 import app.booking.Booking
 import app.order3.ConfigInfo
 import app.order3.Order
-import app.order3.Tariff2
+import app.order3.WaitingTariff
 import app.utils.AppUtils
 import id.TrackPoint
 import quanetro.QuanetroHelper
@@ -20,16 +20,16 @@ public class OrderQuanetro(
 
     init {
         val minutes: Double = tariff.minutes
-        val waitingTariff: Tariff2? = tariff.waitingTariff
-        // Builds new Booking and Tariff2 objects from the given values, so this quanetro holds
+        val waitingTariff: WaitingTariff? = tariff.waitingTariff
+        // Builds new Booking and WaitingTariff objects from the given values, so this quanetro holds
         // its own instances.
         this.orderTariff = Booking(
             tariff.mileage,
             minutes,
             tariff.pickupKm,
             tariff.pickupMin,
-            waitingTariff?.let { tariff2: Tariff2 ->
-                Tariff2(
+            waitingTariff?.let { tariff2: WaitingTariff ->
+                WaitingTariff(
                     tariff2.width,
                     tariff2.height,
                     tariff2.minutes,
@@ -47,7 +47,7 @@ public class OrderQuanetro(
     public override val tariff: Booking
         get() = orderTariff
 
-    public override val extraTariff: Tariff2?
+    public override val extraTariff: WaitingTariff?
         get() = orderTariff.waitingTariff
 
     public override val isFixedPrice: Boolean

@@ -2,7 +2,7 @@ package app.quanetro
 
 import app.booking.Booking
 import app.order3.ConfigInfo
-import app.order3.Tariff2
+import app.order3.WaitingTariff
 import app.utils.AppUtils
 import app.geo.DistanceCalculator
 import quanetro.QuanetroHelper
@@ -56,7 +56,7 @@ public abstract class QuanetroBase(
 
     public abstract val tariff: Booking?
 
-    public abstract val extraTariff: Tariff2?
+    public abstract val extraTariff: WaitingTariff?
 
     public abstract val isFixedPrice: Boolean
 

@@ -45,11 +45,11 @@ internal class AddressField(
         get() = autoType
 
     /**
-     * The draft in the form the order requests take it ([Application2]): the tariff, the time,
+     * The draft in the form the order requests take it ([OrderRequestParams]): the tariff, the time,
      * the options and both payment types.
      */
-    fun toApplication(): Application2 {
-        val application = Application2(autoType, time)
+    fun toApplication(): OrderRequestParams {
+        val application = OrderRequestParams(autoType, time)
         options.mapTo(application.loadedIds) { it.toInt() }
         application.paymentKind = firstPayment
         application.status = secondPayment

@@ -1,6 +1,6 @@
 package app.route
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.HasPosition
 import id.LocationEvent
 
@@ -9,7 +9,7 @@ import id.LocationEvent
  */
 class DriverPosition(
     val driver: LocationEvent,
-    private val point: Point2
+    private val point: LatLngPoint
 ) : HasPosition {
-    override fun getPosition(): Point2 = point
+    override fun getPosition(): LatLngPoint = point
 }

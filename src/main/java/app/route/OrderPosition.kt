@@ -1,6 +1,6 @@
 package app.route
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.HasPosition
 import app.order3.Order
 
@@ -9,7 +9,7 @@ import app.order3.Order
  */
 class OrderPosition(
     val order: Order,
-    private val point: Point2
+    private val point: LatLngPoint
 ) : HasPosition {
-    override fun getPosition(): Point2 = point
+    override fun getPosition(): LatLngPoint = point
 }

@@ -1,22 +1,22 @@
 package app.settings2
 
 import app.address2.AddressEntity
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.settings.AppSettings
 import ru.seltetia.android.pult.R
 
 /**
  * DriverHomeAddress — локальный кеш "точки дома" водителя.
  *
- * Хранение пары (title, Point2) в AppSettings.
+ * Хранение пары (title, LatLngPoint) в AppSettings.
  */
 object DriverHomeAddress {
 
     /** (title, point) — null если адрес не задан. */
-    var homeAddress: Pair<String, Point2>? = loadFromSettings()
+    var homeAddress: Pair<String, LatLngPoint>? = loadFromSettings()
         private set
 
-    val address: Pair<String, Point2>? get() = homeAddress
+    val address: Pair<String, LatLngPoint>? get() = homeAddress
 
     internal fun set(addressEntity: AddressEntity?) = saveHomeAddress(addressEntity)
 
@@ -24,7 +24,7 @@ object DriverHomeAddress {
      * Returns null when the location key is missing or empty, has fewer than two comma parts, or
      * either part is not a number. A missing title falls back to the coordinates text.
      */
-    private fun loadFromSettings(): Pair<String, Point2>? {
+    private fun loadFromSettings(): Pair<String, LatLngPoint>? {
         val title = AppSettings.getString("DRIVER_HOME_ADDRESS_TITLE", null)
         val locRaw = AppSettings.getString("DRIVER_HOME_ADDRESS_LOC", null)
         if (locRaw.isNullOrEmpty()) return null
@@ -33,8 +33,8 @@ object DriverHomeAddress {
         val x = parts[0].toDoubleOrNull() ?: return null
         val y = parts[1].toDoubleOrNull() ?: return null
         // For example, a stored location "59.9,30.3" with no title gives ("59.9,30.3",
-        // Point2(59.9, 30.3)).
-        return Pair(title ?: "${x},${y}", Point2(x, y))
+        // LatLngPoint(59.9, 30.3)).
+        return Pair(title ?: "${x},${y}", LatLngPoint(x, y))
     }
 
     /**

@@ -3,7 +3,7 @@ package app.settings2
 import android.net.Uri
 import app.common2.DateFormats
 import app.di3.DeviceUtils
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.util.AppType
 import app.model.City
 import app.status.DriverStatus
@@ -50,10 +50,10 @@ object DriverState {
             AppSettings.getString("APP_TYPE", AppType.UNKNOWN.name)
         )
 
-    fun getCityCenterOrDefault(default: Point2?): Point2? {
+    fun getCityCenterOrDefault(default: LatLngPoint?): LatLngPoint? {
         // A missing DRIVER_CITY reads as "0", and a non-numeric value becomes -1.
         val id = AppSettings.getString("DRIVER_CITY", "0")!!.toIntOrNull() ?: -1
-        var city: Point2? = null
+        var city: LatLngPoint? = null
         var settings: SettingsEntity? = null
         settings = DeviceUtils.settingsProvider?.getSettings()
         if (null != settings) {
@@ -78,7 +78,7 @@ object DriverState {
         return city ?: default
     }
 
-    val cityCenter: Point2?
+    val cityCenter: LatLngPoint?
         get() {
             val appType = appType
             // Центр по умолчанию выбирается по порядковому номеру региона приложения.
@@ -87,17 +87,17 @@ object DriverState {
             } else when (appType.region.ordinal) {
                 0 -> City.TAXI_SPB.center
                 1 -> City.TAXI_ASTANA.center
-                2 -> Point2(41.301625, 69.241856)
+                2 -> LatLngPoint(41.301625, 69.241856)
                 3 -> City.TAXI_BANGKOK.center
                 4 -> City.TAXI_MINSK.center
-                5 -> Point2(38.559764, 68.773547)
-                6 -> Point2(42.858366, 74.568341)
-                7 -> Point2(41.007977, 28.974029)
-                8 -> Point2(9.071163, 7.397723)
-                9 -> Point2(-8.825536, 13.226938)
-                10 -> Point2(40.409554, 49.860513)
-                11 -> Point2(35.159523, 33.357433)
-                12 -> Point2(40.185407, 44.51503)
+                5 -> LatLngPoint(38.559764, 68.773547)
+                6 -> LatLngPoint(42.858366, 74.568341)
+                7 -> LatLngPoint(41.007977, 28.974029)
+                8 -> LatLngPoint(9.071163, 7.397723)
+                9 -> LatLngPoint(-8.825536, 13.226938)
+                10 -> LatLngPoint(40.409554, 49.860513)
+                11 -> LatLngPoint(35.159523, 33.357433)
+                12 -> LatLngPoint(40.185407, 44.51503)
                 else -> throw NoWhenBranchMatchedException()
             }
             // The default is used only when neither settings nor City give a center.

@@ -32,7 +32,7 @@ import app.cache2.ApiRequest
 import app.cache.CacheKeys
 import app.error.ErrorCodeException as ErrorDetails
 import app.data.error.DatedReminder
-import app.data.error.Activity2
+import app.data.error.LeagueFeature
 import app.servers.RequestType
 import app.api.response.ClientResponse
 import app.api.response.CodeResponse
@@ -325,7 +325,7 @@ internal class PresenterCoroutine(
             5 -> {
                 val leaguePresenter = this.receiver as LeaguePresenter
                 val rewards = leaguePresenter.itemsMap
-                val features = leaguePresenter.items as ArrayList<Activity2>
+                val features = leaguePresenter.items as ArrayList<LeagueFeature>
                 val value: Any?
                 when (this.label) {
                     0, 1 -> {

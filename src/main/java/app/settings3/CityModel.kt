@@ -1,9 +1,9 @@
 package app.settings3
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
 class CityModel(
-    val id: Int, val name: String, val center: Point2?
+    val id: Int, val name: String, val center: LatLngPoint?
 ) {
 
     override fun equals(other: Any?): Boolean {
@@ -11,7 +11,7 @@ class CityModel(
         if (other !is CityModel) return false
         if (id != other.id) return false
         if (name != other.name) return false
-        // Two null centers compare equal; non-null centers are compared with Point2's equals.
+        // Two null centers compare equal; non-null centers are compared with LatLngPoint's equals.
         return center == other.center
     }
 

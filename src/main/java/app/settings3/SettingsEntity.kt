@@ -2,7 +2,7 @@ package app.settings3
 
 import app.balance.ValueMapper
 import app.build.BlockStatus
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import time.TimeOfDay
 import java.util.Calendar
 import java.util.Collections
@@ -301,7 +301,7 @@ data class SettingsEntity(
 
     val isBarriersControlAvailable: Boolean,
 
-    // Turns on Feature2.ORDERS_NOTIFICATION; the settings parser does not read it yet, so it stays
+    // Turns on AppFeature.ORDERS_NOTIFICATION; the settings parser does not read it yet, so it stays
     // off unless an entity is built with it.
     val ordersNotificationEnabled: Boolean = false,
 
@@ -398,8 +398,8 @@ data class SettingsEntity(
 
     // The cache as DriverState reads it: a city's center by city id, null when settings give none.
     @Suppress("UNCHECKED_CAST")
-    val cityCenters: MutableMap<Int, Point2?>
-        get() = cache as MutableMap<Int, Point2?>
+    val cityCenters: MutableMap<Int, LatLngPoint?>
+        get() = cache as MutableMap<Int, LatLngPoint?>
 
     // The rooted-device and emulator check as ActivityDelegate reads it. The settings name no
     // driver ids to leave out of it, so every driver is checked.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.SystemClock
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.coroutine.PultSettings
 import app.data.result.StatusResult
@@ -90,7 +90,7 @@ class ShiftHelper(
   suspend fun openShift(context: Context): ServiceState {
     // Shows a confirmation dialog instead of opening the shift, and returns success meaning only
     // that the dialog was shown; other vehicle types fall through to opening directly.
-    if (FeatureGate.isFeatureEnabled(Feature2.CONFIRM_SELECTION_SETTINGS_BEFORE_OPEN_SHIFT)) {
+    if (FeatureGate.isFeatureEnabled(AppFeature.CONFIRM_SELECTION_SETTINGS_BEFORE_OPEN_SHIFT)) {
       val appType = KeyValueStorage.getString("APP_TYPE", "UNKNOWN")
       val vehicleType = AppType.findOrDefault(AppType.UNKNOWN, appType).vehicleType
       when (vehicleType) {
@@ -117,7 +117,7 @@ class ShiftHelper(
           // ничего не делаем
         }
       }
-    } else if (FeatureGate.isFeatureEnabled(Feature2.CONFIRM_SELECTION_SETTINGS_PER_DAY)) {
+    } else if (FeatureGate.isFeatureEnabled(AppFeature.CONFIRM_SELECTION_SETTINGS_PER_DAY)) {
       // -1 when never saved, so the interval is huge and the dialog appears on first use.
       val lastTimeMs = KeyValueStorage.getLong(
         "LAST_SET_SELECTION_SETTINGS",

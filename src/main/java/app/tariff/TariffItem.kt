@@ -1,6 +1,6 @@
 package app.tariff
 
-import app.order3.Tariff2
+import app.order3.WaitingTariff
 
 /**
  * One row of the paid waiting tariff list the server sends: the city and the tariff area it is
@@ -14,4 +14,4 @@ class TariffItem(
     minutes: Int,
     extra: Int,
     weight: Double,
-) : Tariff2(width, height, minutes, extra, weight)
+) : WaitingTariff(width, height, minutes, extra, weight)

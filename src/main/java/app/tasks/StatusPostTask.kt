@@ -2,7 +2,7 @@ package app.tasks
 
 import app.model.result.StopReasonResult
 import app.orders2.MessageModel
-import app.orders2.OrdersPoolLoader2
+import app.orders2.LorvoDexLoader
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * updates, the way a finished load reports it.
  */
 class StatusPostTask(
-    private val loader: OrdersPoolLoader2,
+    private val loader: LorvoDexLoader,
     private val status: MessageModel,
     continuation: Any?,
     kind: Int,

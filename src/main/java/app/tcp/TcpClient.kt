@@ -57,7 +57,7 @@ abstract class TcpClient(val logger: Logger2) {
     @Volatile
     var lastCloseAt: Long = -1
 
-    val requestQueue: MutableList<Request2> = CommonUtils.newSyncList()
+    val requestQueue: MutableList<QueuedTcpRequest> = CommonUtils.newSyncList()
 
 
     abstract suspend fun sendRequest(timeout: Int, conf: QueryBuilder): Any?
@@ -69,9 +69,9 @@ abstract class TcpClient(val logger: Logger2) {
      * Drops expired requests from the queue and returns the oldest request that may be
      * sent (again) now, or null.
      */
-    fun pollExpiredRequest(): Request2? {
-        var oldestNew: Request2? = null
-        val expired = ArrayList<Request2>()
+    fun pollExpiredRequest(): QueuedTcpRequest? {
+        var oldestNew: QueuedTcpRequest? = null
+        val expired = ArrayList<QueuedTcpRequest>()
 
         synchronized(requestQueue) {
             // This walks from the end of the list. Only the first sendable request found is kept,
@@ -284,6 +284,6 @@ abstract class TcpClient(val logger: Logger2) {
 
         /** The same as [pollExpiredRequest] on [client]. */
         @JvmStatic
-        fun pollExpiredRequest(client: TcpClient): Request2? = client.pollExpiredRequest()
+        fun pollExpiredRequest(client: TcpClient): QueuedTcpRequest? = client.pollExpiredRequest()
     }
 }

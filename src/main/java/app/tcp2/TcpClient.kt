@@ -20,7 +20,7 @@ import app.state2.SuccessResponse
 import app.tcp.ConnectionState
 import app.tcp.HostPort
 import app.utils.AppUtils
-import app.tcp.Request2
+import app.tcp.QueuedTcpRequest
 import app.di.DriverUtils
 import app.util.common.CommonUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -171,7 +171,7 @@ class TcpClient(
         if (isConnected() && state.value == ConnectionState.AUTHORIZED) {
             synchronized(requestQueue) {
                 // Each new record goes to the front of requestQueue.
-                requestQueue.add(0, Request2(transId, builder, System.currentTimeMillis()))
+                requestQueue.add(0, QueuedTcpRequest(transId, builder, System.currentTimeMillis()))
             }
             return true
         } else {

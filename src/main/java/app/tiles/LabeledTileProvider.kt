@@ -11,7 +11,7 @@ import android.graphics.Typeface
 import android.os.RemoteException
 import app.board.BoardPainter
 import app.dispatch.SwitchDispatcher
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.geo.DistanceCalculator
 import app.translate2.TranslationSizeCache
 import com.google.android.gms.maps.GoogleMap
@@ -123,7 +123,7 @@ class LabeledTileProvider(private val map: GoogleMap, dispatcher: SwitchDispatch
             val bounds = geometry.getTileBounds(x, y, zoom)
             // Find clusters overlapping this tile
             val clusters = ArrayList<Cluster>()
-            val tile = ArrayList<Point2>()
+            val tile = ArrayList<LatLngPoint>()
             tile.add(bounds.southWest)
             tile.add(bounds.northWest)
             tile.add(bounds.northEast)

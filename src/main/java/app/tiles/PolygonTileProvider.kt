@@ -12,10 +12,10 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.gms.maps.model.Tile
 import com.google.android.gms.maps.model.TileOverlay
 import com.google.android.gms.maps.model.TileProvider
-import route.Polyline2
+import route.ZonePolygon
 
 /**
- * Draws every Polyline2 into tiles above zoom 7, styled by its closed flag. Non-empty tiles are
+ * Draws every ZonePolygon into tiles above zoom 7, styled by its closed flag. Non-empty tiles are
  * cached by x, y and zoom.
  */
 class PolygonTileProvider(context: Context, private val map: GoogleMap, strokeOnColor: Int, fillOnColor: Int, strokeOffColor: Int, fillOffColor: Int) :
@@ -26,7 +26,7 @@ class PolygonTileProvider(context: Context, private val map: GoogleMap, strokeOn
     private val fillOnPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val fillOffPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var overlay: TileOverlay? = null
-    private var polygons: ArrayList<Polyline2>? = null
+    private var polygons: ArrayList<ZonePolygon>? = null
     @Volatile
     private var generation = 0
 
@@ -74,7 +74,7 @@ class PolygonTileProvider(context: Context, private val map: GoogleMap, strokeOn
     /**
      * Cached tiles are cleared before the new list is used. The list is kept by reference.
      */
-    override fun setPolygons(polygons: ArrayList<Polyline2>) {
+    override fun setPolygons(polygons: ArrayList<ZonePolygon>) {
         synchronized(tileCache) {
             clearCache()
             this.polygons = polygons

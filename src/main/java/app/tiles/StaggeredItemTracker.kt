@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.maps.MapPolygonOptions as PolygonOptions2
 import app.maps.SessionAttachable
 import app.maps.render.MapRenderer
-import route.Polyline2
+import route.ZonePolygon
 
 /**
  * lm holds either a MapRenderer or a StaggeredGridLayoutManager, fixed by the constructor. Every
@@ -67,7 +67,7 @@ class StaggeredItemTracker : SwitchTaskRunnable {
 
     override fun clearCache() = Unit
 
-    override fun setPolygons(types: ArrayList<Polyline2>) {
+    override fun setPolygons(types: ArrayList<ZonePolygon>) {
         val map = lm as MapRenderer
 
         // Objects from the previous call are removed from the map first, so repeated calls do not

@@ -1,6 +1,6 @@
 package app.tiles
 
-import route.Polyline2
+import route.ZonePolygon
 
 /**
  * A layer that draws zone borders over a map, on either map engine. It is attached once the map
@@ -8,7 +8,7 @@ import route.Polyline2
  */
 interface SwitchTaskRunnable {
     /** Replaces the drawn borders with [polygons]. */
-    fun setPolygons(polygons: ArrayList<Polyline2>)
+    fun setPolygons(polygons: ArrayList<ZonePolygon>)
 
     /** Drops whatever the layer drew ahead from the previous borders. */
     fun clearCache()

@@ -1,12 +1,12 @@
 package app.tiles
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
 /**
- * Corners are stored as Point2 (latitude, longitude). Equality and hash compare all four corners
+ * Corners are stored as LatLngPoint (latitude, longitude). Equality and hash compare all four corners
  * in the order SW, NW, NE, SE.
  */
-class TileBounds(val southWest: Point2, val northWest: Point2, val northEast: Point2, val southEast: Point2) {
+class TileBounds(val southWest: LatLngPoint, val northWest: LatLngPoint, val northEast: LatLngPoint, val southEast: LatLngPoint) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is TileBounds) return false

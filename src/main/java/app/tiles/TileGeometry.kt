@@ -3,7 +3,7 @@ package app.tiles
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.PointF
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import com.google.android.gms.maps.model.Tile
 import java.io.ByteArrayOutputStream
 import kotlin.math.abs
@@ -21,11 +21,11 @@ class TileGeometry {
     private val boundsCache: HashMap<String, TileBounds> = HashMap()
 
     /**
-     * Point2 holds latitude in xCoord and longitude in yCoord. Both axes map linearly across the
+     * LatLngPoint holds latitude in xCoord and longitude in yCoord. Both axes map linearly across the
      * tile. For example, with a span of 0.1° longitude and tileSize 456, a point 0.05° east of the
      * west edge gets x 228.
      */
-    fun projectToPixel(point: Point2, tileBound: TileBounds): PointF {
+    fun projectToPixel(point: LatLngPoint, tileBound: TileBounds): PointF {
         val bound = tileBound.northWest
         val bound0 = tileBound.southWest
         val bound1 = tileBound.northEast
@@ -66,7 +66,7 @@ class TileGeometry {
         val southLat = Math.toDegrees(
             Math.atan(Math.exp(((y + 1) * baseTileSize / scale - originY) / pixelsPerRadian)) * 2 - Math.PI / 2
         )
-        val southWest = Point2(southLat, westLng)
+        val southWest = LatLngPoint(southLat, westLng)
 
         // Longitude of the east edge of the tile
         val eastLng = ((x + 1) * baseTileSize / scale - originX) / pixelsPerDegree
@@ -75,9 +75,9 @@ class TileGeometry {
         val northLat = Math.toDegrees(
             Math.atan(Math.exp((y * baseTileSize / scale - originY) / pixelsPerRadian)) * 2 - Math.PI / 2
         )
-        val northEast = Point2(northLat, eastLng)
-        val northWest = Point2(northLat, westLng)
-        val southEast = Point2(southLat, eastLng)
+        val northEast = LatLngPoint(northLat, eastLng)
+        val northWest = LatLngPoint(northLat, westLng)
+        val southEast = LatLngPoint(southLat, eastLng)
         val value = TileBounds(
             southWest,
             northWest,

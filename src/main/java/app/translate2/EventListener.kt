@@ -3,7 +3,7 @@ package app.translate2
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import ru.seltetia.android.pult.ui.screens.main.MainMapFragment
 import ru.seltetia.android.pult.ui.screens.lorvodex.checklist.PoolChecklistOrdersFragment
 import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersActivity
@@ -33,7 +33,7 @@ class EventListener(private val owner: Any, private val mode: Int) :
      * A long tap on the map at [location]. On the main map (mode 7) the driver takes the camera
      * over, so the automatic zooming that follows the car stops.
      */
-    fun onMapLongTap(location: Point2) {
+    fun onMapLongTap(location: LatLngPoint) {
         (owner as MainMapFragment).disableZoomingTemporarily()
     }
 }

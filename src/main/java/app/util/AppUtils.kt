@@ -1,6 +1,6 @@
 package app.util
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import android.location.Location
 import android.animation.TimeInterpolator
 import android.app.Activity
@@ -569,7 +569,7 @@ object AppUtils {
     }
 
     /** The location as a point, truncated to [precision] decimals when positive. */
-    fun roundLocation(location: Location, precision: Int): Point2 =
+    fun roundLocation(location: Location, precision: Int): LatLngPoint =
         app.utils.AppUtils.toPoint(location, precision)
 
     fun logScreenView(context: Context, name: String) {

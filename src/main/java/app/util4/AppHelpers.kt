@@ -31,7 +31,7 @@ import app.build.BuildVariantConfig
 import colors.ColorResolver
 import app.util.common.CommonUtils
 import app.common2.DateFormats
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.common2.MessageResources
 import app.coroutines.CoroutineLauncher
@@ -285,7 +285,7 @@ class AppHelpers {
             // 0 is always present and first. The others depend on the not-available list.
             list.add(0)
             // 5 requires both the feature gate and availability.
-            if (FeatureGate.isFeatureEnabled(Feature2.EDIT_PAYMENT_CARD_CASH)) {
+            if (FeatureGate.isFeatureEnabled(AppFeature.EDIT_PAYMENT_CARD_CASH)) {
                 if (isPaymentAvailable(PaymentType.CARD_IN_CAR))
                     list.add(5)
             }

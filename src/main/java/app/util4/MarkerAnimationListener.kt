@@ -1,7 +1,7 @@
 package app.util4
 
 import android.animation.ValueAnimator
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.sound.AnalyticsEvent
 import app.util.common.CommonUtils
 import kotlin.math.min
@@ -33,7 +33,7 @@ class MarkerAnimationListener(
                 longitudeDelta -= 360 * Math.signum(longitudeDelta)
             }
 
-            val newPosition = Point2(
+            val newPosition = LatLngPoint(
                 startLatitude,
                 longitudeDelta * progress + lonValue
             )

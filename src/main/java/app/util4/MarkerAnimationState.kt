@@ -1,14 +1,14 @@
 package app.util4
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.ZoomPosition
 
 class MarkerAnimationState(
     val marker: ZoomPosition,
-    val endPosition: Point2,
+    val endPosition: LatLngPoint,
     val startRotation: Float,
 ) {
-    val startPosition: Point2 = marker.position.copy()
+    val startPosition: LatLngPoint = marker.position.copy()
     /**
      * Read from the marker's zoom when the state is built.
      */

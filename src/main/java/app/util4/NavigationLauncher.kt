@@ -8,7 +8,7 @@ import android.util.Base64
 import app.build.AppFlavor
 import app.build.BuildVariantConfig
 import app.common2.MessageResources
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.location4.LocationTracker
 import app.maps.util.AppType
 import app.maps.util.Country
@@ -24,7 +24,7 @@ object NavigationLauncher {
         ctx: Context,
         to_lat: Double,
         to_lon: Double,
-        via_points: List<Point2>,
+        via_points: List<LatLngPoint>,
     ) {
         // Every branch needs a current fix, even those that only use the destination, so with no
         // location nothing is launched.
@@ -54,7 +54,7 @@ object NavigationLauncher {
                             // Via points are numbered from 0 in list order, e.g. two points give
                             // lat_via_0/lon_via_0 and lat_via_1/lon_via_1.
                             for ((index, point) in via_points.withIndex()) {
-                                // Point2.xCoord is read as latitude and yCoord as longitude, the
+                                // LatLngPoint.xCoord is read as latitude and yCoord as longitude, the
                                 // same way openRouteToLatLng passes its target.
                                 val lat = FormatUtils.formatCoordinate(point.xCoord)
                                 val lon = FormatUtils.formatCoordinate(point.yCoord)
@@ -157,12 +157,12 @@ object NavigationLauncher {
     }
 
     @JvmStatic
-    fun openRouteToLatLng(ctx: Context, lat_lng: Point2, via_points: List<Point2>) {
+    fun openRouteToLatLng(ctx: Context, lat_lng: LatLngPoint, via_points: List<LatLngPoint>) {
         openRouteApp(ctx, lat_lng.xCoord, lat_lng.yCoord, via_points)
     }
 
     @JvmStatic
-    fun openRouteToLatLngNoVia(ctx: Context, lat_lng: Point2) {
+    fun openRouteToLatLngNoVia(ctx: Context, lat_lng: LatLngPoint) {
         openRouteToLatLng(ctx, lat_lng, emptyList())
     }
 

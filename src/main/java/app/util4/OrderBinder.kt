@@ -18,13 +18,13 @@ import app.coroutine.PultSettings
 import app.di3.DeviceUtils
 import app.location4.LocationTracker
 import app.map2.MapFactories
-import app.map2.MapView2
+import app.map2.AppMapView
 import app.maps.MapCameraPosition
 import app.maps.MapViewOptions
 import app.maps.MapMarkerOptions
 import app.maps.render.MapRenderer
-import app.anchors.Anchor2
-import app.geo2.Point2
+import app.anchors.MarkerAnchor
+import app.geo2.LatLngPoint
 import app.maps.ZoomPosition
 import app.maps.util.AppType
 import app.maps.util.PaymentType
@@ -55,7 +55,7 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
     /**
      * Set only in initMap; reading it earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var mapView: MapView2
+    lateinit var mapView: AppMapView
     var mapConfig: ZoomPosition? = null
 
     fun bindOrder(order: RideSummary) {
@@ -387,13 +387,13 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
      * its callbacks (a MapRenderer); no [rotation] or [anchor] gives none and the icon's bottom
      * centre.
      */
-    private fun Any?.addMarker(position: Point2, rotation: Float?, anchor: Anchor2?, iconRes: Int) {
+    private fun Any?.addMarker(position: LatLngPoint, rotation: Float?, anchor: MarkerAnchor?, iconRes: Int) {
         (this as MapRenderer).createMarker(
             MapMarkerOptions(
                 icon = BitmapFactory.decodeResource(context.resources, iconRes),
                 position = position,
                 rotation = rotation ?: 0f,
-                anchor = anchor ?: Anchor2(0.5f, 1f)
+                anchor = anchor ?: MarkerAnchor(0.5f, 1f)
             )
         )
     }
@@ -418,7 +418,7 @@ class OrderBinder(val binding: DetailsBinding, val pultSettings: PultSettings) {
         val mapLabelId = MapFactories.getMapLabelId(activity)
         val renderer = ColorResolver.resolve(activity, R.color.md_grey_100)
         val mapOptions = MapViewOptions(mapConfigLocal, mapLabelId, renderer)
-        mapView = MapView2(activity, mapOptions)
+        mapView = AppMapView(activity, mapOptions)
         // Index 0 puts the map beneath the container's other children; -1 is MATCH_PARENT for both
         // sides.
         binding.mapView.addView(

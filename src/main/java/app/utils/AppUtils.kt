@@ -24,7 +24,7 @@ import app.database.BitReader
 import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.dispatch.DispatcherHolder
 import app.errors.ErrorPlugins
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.geozone.GeozoneHelper
 import app.logging.Logger2
 import app.maps.util.PaymentType
@@ -662,7 +662,7 @@ abstract class AppUtils {
 
         /** Converts the location to a point, truncating coordinates to [precision] decimals when positive. */
         @JvmStatic
-        fun toPoint(location: Location, precision: Int): Point2 {
+        fun toPoint(location: Location, precision: Int): LatLngPoint {
             // Truncates toward zero rather than rounding. For example, precision 2 turns 55.7558
             // into 55.75 and -37.819 into -37.81.
             if (precision > 0) {
@@ -676,11 +676,11 @@ abstract class AppUtils {
                     val pow = Math.pow(10.0, precision.toDouble())
                     longitude = (longitude * pow).toLong() / pow
                 }
-                return Point2(latitude, longitude)
+                return LatLngPoint(latitude, longitude)
             }
             val latitude = location.latitude
             val longitude = location.longitude
-            return Point2(latitude, longitude)
+            return LatLngPoint(latitude, longitude)
         }
     }
 

@@ -21,7 +21,7 @@ import androidx.media3.extractor.SeekMap as ClearEvent
 import androidx.media3.extractor.DiscardingTrackOutput as DiscardingTrackWriter
 import androidx.media3.extractor.ExtractorOutput as TrackOutputSink
 import androidx.media3.extractor.TrackOutput as TrackWriter
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.nav.ActivityBinding2
 import binding.ViewControllerLegacy
 import androidx.camera.core.ImageCaptureException as CaptureException
@@ -229,7 +229,7 @@ open class ViewUtilsCompat(val kind: Int) :
         return LocationServices.getSettingsClient(context)
     }
 
-    open fun geocode(location: Point2): AddressEntity {
+    open fun geocode(location: LatLngPoint): AddressEntity {
         // A mask of 48 is 0x30, and it includes bit 0x20, so the null spec is never dereferenced
         // and NOT_SPECIFIED is used.
         return buildGeocoderLocation(this, location, "", "", null, null, 48)
@@ -429,7 +429,7 @@ open class ViewUtilsCompat(val kind: Int) :
         @JvmStatic
         fun buildGeocoderLocation(
             owner: ViewUtilsCompat,
-            location: Point2,
+            location: LatLngPoint,
             address: String,
             parent: String,
             label: String?,
@@ -449,7 +449,7 @@ open class ViewUtilsCompat(val kind: Int) :
          * [address] as its name, [parent] as its parent and [label] as its note, tagged [tag].
          */
         fun buildGeocoderLocation(
-            location: Point2,
+            location: LatLngPoint,
             address: String,
             parent: String,
             label: String? = null,
@@ -461,7 +461,7 @@ open class ViewUtilsCompat(val kind: Int) :
 
         @JvmStatic
         fun buildHighwayLocation(
-            location: Point2, highway: String, house: String, enter: String, parent: String, label: String?
+            location: LatLngPoint, highway: String, house: String, enter: String, parent: String, label: String?
         ): AddressEntity {
             val source = PlaceKind.UNKNOWN
             // Highway locations always use NOT_SPECIFIED as their spec.

@@ -1,7 +1,7 @@
 package net.request
 
 import app.cache2.ApiRequest
-import app.loglevel.LogLevel2
+import app.loglevel.ResponseLogLevel
 import java.util.concurrent.TimeUnit
 
 /**
@@ -21,7 +21,7 @@ abstract class HttpRequestConfig {
     var enabled: Boolean = false
 
     /** How much of the answer the log shows. */
-    var priority: LogLevel2 = LogLevel2.SHOW
+    var priority: ResponseLogLevel = ResponseLogLevel.SHOW
 
     /** Wait before the first attempt, in ms. */
     var maxDelay: Long = 0L

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.shape.MaterialShapeDrawable
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.map.ZoomController
 import utils.MiscUtils as CameraUpdates
 
@@ -18,7 +18,7 @@ class MultiAnimationListener(private val kind: Int,
             0 -> (first as ViewBinder<View>).bind(second as View)
             1 -> {
                 val controller = first as ZoomController
-                val from = second as Point2?
+                val from = second as LatLngPoint?
                 val fraction = animation.animatedFraction.toDouble()
                 when (controller.mode.ordinal) {
                     0 -> Unit
@@ -28,7 +28,7 @@ class MultiAnimationListener(private val kind: Int,
                     1 -> if (from != null) {
                         val target = controller.center
                         val point = if (target != null) {
-                            Point2(
+                            LatLngPoint(
                                 (target.latitude - from.latitude) * fraction + from.latitude,
                                 (target.longitude - from.longitude) * fraction + from.longitude
                             )
@@ -43,7 +43,7 @@ class MultiAnimationListener(private val kind: Int,
                         val start = controller.target
                         val target = controller.center
                         val point = if (start != null && target != null) {
-                            Point2(
+                            LatLngPoint(
                                 (target.latitude - start.latitude) * fraction + start.latitude,
                                 (target.longitude - start.longitude) * fraction + start.longitude
                             )

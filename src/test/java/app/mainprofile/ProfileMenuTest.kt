@@ -241,7 +241,7 @@ class ProfileMenuTest {
 
     /**
      * The presenter's own checks show its message (MessageEvent, the handler's ShowMessage); the
-     * SOS confirm shows its notice (ErrorEvent2, the handler's ShowNotice).
+     * SOS confirm shows its notice (NoticeEvent, the handler's ShowNotice).
      */
     @Test
     fun messagesReachTheScreen() {

@@ -1,6 +1,6 @@
 package app.maps
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -10,7 +10,7 @@ import org.junit.Test
 class LatLngBoundsBuilderTest {
 
     /** Starts the builder as UiActionDispatcher does before it includes the points. */
-    private fun bounds(vararg points: Point2): LatLngBoundsImpl {
+    private fun bounds(vararg points: LatLngPoint): LatLngBoundsImpl {
         val builder = LatLngBoundsBuilder()
         builder.south = Double.POSITIVE_INFINITY
         builder.north = Double.NEGATIVE_INFINITY
@@ -22,19 +22,19 @@ class LatLngBoundsBuilderTest {
 
     @Test
     fun coversEveryPoint() {
-        val box = bounds(Point2(55.7, 37.6), Point2(55.9, 37.4), Point2(55.8, 37.5))
-        assertEquals(Point2(55.7, 37.4), box.southwest)
-        assertEquals(Point2(55.9, 37.6), box.northeast)
-        assertTrue(box.containsPosition(Point2(55.8, 37.5)))
-        assertFalse(box.containsPosition(Point2(56.0, 37.5)))
+        val box = bounds(LatLngPoint(55.7, 37.6), LatLngPoint(55.9, 37.4), LatLngPoint(55.8, 37.5))
+        assertEquals(LatLngPoint(55.7, 37.4), box.southwest)
+        assertEquals(LatLngPoint(55.9, 37.6), box.northeast)
+        assertTrue(box.containsPosition(LatLngPoint(55.8, 37.5)))
+        assertFalse(box.containsPosition(LatLngPoint(56.0, 37.5)))
     }
 
     @Test
     fun aLongitudeBeyondTheAntimeridianWidensTheNearerEdge() {
-        val box = bounds(Point2(0.0, 10.0), Point2(0.0, 20.0), Point2(0.0, -170.0))
+        val box = bounds(LatLngPoint(0.0, 10.0), LatLngPoint(0.0, 20.0), LatLngPoint(0.0, -170.0))
         assertEquals(10.0, box.southwest.yCoord, 0.0)
         assertEquals(-170.0, box.northeast.yCoord, 0.0)
-        assertTrue(box.containsPosition(Point2(0.0, 175.0)))
-        assertFalse(box.containsPosition(Point2(0.0, 0.0)))
+        assertTrue(box.containsPosition(LatLngPoint(0.0, 175.0)))
+        assertFalse(box.containsPosition(LatLngPoint(0.0, 0.0)))
     }
 }

@@ -1,7 +1,7 @@
 package app.tiles
 
 import android.app.Application
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +38,7 @@ class TileGeometryTest {
         assertEquals(0f, nw.y, 1e-3f)
         assertEquals(size, se.x, 1e-3f)
         assertEquals(size, se.y, 1e-3f)
-        val middle = Point2((bounds.northWest.xCoord + bounds.southWest.xCoord) / 2, bounds.northWest.yCoord)
+        val middle = LatLngPoint((bounds.northWest.xCoord + bounds.southWest.xCoord) / 2, bounds.northWest.yCoord)
         assertEquals(size / 2, geometry.projectToPixel(middle, bounds).y, 1e-3f)
     }
 }

@@ -1,7 +1,7 @@
 package app.api.response
 
 import app.data.result.ExtendedStatusResult
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.state2.ResponseStatus
 import time.TimeOfDay
 import java.util.Calendar
@@ -17,6 +17,6 @@ class CalendarResponse(
     val maxValue: Int?,
     val startWindow: TimeOfDay?,
     val endWindow: TimeOfDay?,
-    val location: Point2?
+    val location: LatLngPoint?
 ) :
     ExtendedStatusResult(ResponseStatus.OK, null, fromCache, errorCode)

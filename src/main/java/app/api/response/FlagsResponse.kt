@@ -1,7 +1,7 @@
 package app.api.response
 
 import app.data.result.ExtendedStatusResult
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.state2.ResponseStatus
 
 /**
@@ -10,7 +10,7 @@ import app.state2.ResponseStatus
 class FlagsResponse(
     errorCode: Int?,
     fromCache: Boolean?,
-    val location: Point2?,
+    val location: LatLngPoint?,
     val limit: Int,
     val offset: Int,
     val enabled: Boolean

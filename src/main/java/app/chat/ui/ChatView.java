@@ -7,7 +7,7 @@ import java.util.Set;
 import app.entries.ChatType;
 import app.entries.HistoryItem;
 import app.entries.ImageItem;
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 
 import moxy.MvpView;
 
@@ -77,7 +77,7 @@ public interface ChatView extends MvpView {
 
     void showTranslation(ImageItem imageItem);
 
-    void showTranslationData(Point2 point2);
+    void showTranslationData(LatLngPoint point2);
 
     void updateTranslateModelDownloadingProgress();
 }

@@ -10,7 +10,7 @@ import app.entries.HistoryItem;
 import app.entries.ImageItem;
 import app.events.DispatchCommand;
 import app.events.LongViewCommand;
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import app.taxi.settings.ViewMethodCommand;
 import app.view.commands.BooleanViewCommand;
 import app.view.commands.ListViewCommand;
@@ -56,7 +56,7 @@ public final class ChatViewState extends MvpViewState<ChatView> implements ChatV
         }
     }
 
-    public final void showTranslationData(Point2 point2) {
+    public final void showTranslationData(LatLngPoint point2) {
         ModelViewCommand modelViewCommand = new ModelViewCommand(point2, 2);
         this.viewCommands.beforeApply(modelViewCommand);
         if (!hasNotView()) {

@@ -18,7 +18,7 @@ import app.network2.SslConfig
 import app.order2.ParamsSetter
 import app.order2.ResponseMappingReference
 import app.order3.Order
-import app.order3.Tariff2
+import app.order3.WaitingTariff
 import app.orders4.CallRepository
 import app.orders4.ResponseMapper
 import app.orders4.WorkRepository
@@ -58,7 +58,7 @@ class ActionLambda constructor(
     constructor(view: OrderTimerHelper, location: Location, address: AddressEntity, maxEta: Int, order: Order) :
         this(0, view, location, address, maxEta, order)
 
-    constructor(helper: PriteNiaHelper, delaySeconds: Int, tariff: Tariff2) :
+    constructor(helper: PriteNiaHelper, delaySeconds: Int, tariff: WaitingTariff) :
         this(1, null, null, helper, delaySeconds, tariff)
 
     constructor(tracker: LocationTracker) :
@@ -116,7 +116,7 @@ class ActionLambda constructor(
         val priteNiaHelper = extra as PriteNiaHelper
         val calendar = priteNiaHelper.waitingStart ?: return Unit
         val delaySeconds = amount
-        val tariff2 = extra2 as Tariff2
+        val tariff2 = extra2 as WaitingTariff
         // Network time is preferred where the platform offers it.
         val now = try {
             // currentNetworkTimeClock exists only from API 33 and throws when no network time is

@@ -2,7 +2,7 @@ package app.driver.track
 
 import app.di3.DeviceUtils
 import app.geo.DistanceCalculator
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.logging.log
 import app.settings.PendingKey
 import app.util.AppUtils
@@ -13,11 +13,11 @@ import org.json.JSONObject
 
 object OrderPointCache
 {
-    val pointsByOrder = HashMap<Long, ArrayList<Pair<Int,Point2>>>()
+    val pointsByOrder = HashMap<Long, ArrayList<Pair<Int,LatLngPoint>>>()
 
     var lastOrderId : Long = -1
 
-    var currentLocation: Point2? = null
+    var currentLocation: LatLngPoint? = null
 
     /** When the route points were last checked against [currentLocation], in ms. */
     var lastCheckTime: Long = 0L
@@ -47,9 +47,9 @@ object OrderPointCache
         return false
     }
 
-    fun restorePoints(orderId: Long): ArrayList<Pair<Int, Point2>>
+    fun restorePoints(orderId: Long): ArrayList<Pair<Int, LatLngPoint>>
     {
-        val value = ArrayList<Pair<Int, Point2>>()
+        val value = ArrayList<Pair<Int, LatLngPoint>>()
         val list = AppUtils.getTemporaryValue(PendingKey.CROSSED_ORDER_POINTS, orderId.toString())
         if(list!=null && list.isNotEmpty())
         {
@@ -63,7 +63,7 @@ object OrderPointCache
                     val jObj = array.getJSONObject(i)
 
                     // A missing "index" reads as 0 and missing coordinates as NaN.
-                    value.add(Pair(jObj.optInt("index"), Point2(
+                    value.add(Pair(jObj.optInt("index"), LatLngPoint(
                             jObj.optDouble("lat"),
                             jObj.optDouble("lng"))))
                 }
@@ -74,7 +74,7 @@ object OrderPointCache
         return value
     }
 
-    fun storePoint(orderId: Long, index: Int, newPoint: Point2)
+    fun storePoint(orderId: Long, index: Int, newPoint: LatLngPoint)
     {
         // Skip a point that is already stored for this order
         if(pointsByOrder[orderId]?.isNotEmpty() == true && pointsByOrder[orderId]!!.any { DistanceCalculator.isNear(newPoint, it.second) && it.first == index}) return

@@ -1,11 +1,11 @@
 package app.driver.track
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
 /**
  * Plain value holder whose fields cannot change after construction.
  */
 class ReceivedPoint(
-        val where_receive: Point2,
+        val where_receive: LatLngPoint,
         val orderId: Long,
         val ack: Boolean)

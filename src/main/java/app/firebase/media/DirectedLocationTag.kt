@@ -1,7 +1,7 @@
 package app.firebase.media
 
 import android.support.v4.media.session.b_2
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.util4.MainTab
 
 /**
@@ -9,6 +9,6 @@ import app.util4.MainTab
  */
 class DirectedLocationTag(
 	address: String,
-	val location: Point2,
+	val location: LatLngPoint,
 	var direction: MainTab,
 ) : b_2()

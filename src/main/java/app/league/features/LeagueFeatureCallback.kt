@@ -1,7 +1,7 @@
 package app.league.features
 
 import android.content.Intent
-import app.data.error.Activity2
+import app.data.error.LeagueFeature
 import app.driver.settings.InspectionStatus
 import app.util4.ClipboardHelper
 import app.util4.Toaster
@@ -36,7 +36,7 @@ class LeagueFeatureCallback(
                     // selectedId is set even when no item matches; in that case no details are
                     // shown.
                     presenter.selectedId = id
-                    val item = presenter.items.filterIsInstance<Activity2>().find { it.id == id }
+                    val item = presenter.items.filterIsInstance<LeagueFeature>().find { it.id == id }
                     if (item != null) {
                         presenter.viewState.showDetails(item)
                     }
@@ -59,7 +59,7 @@ class LeagueFeatureCallback(
             else -> {
                 val presenter = (fragment.activity as? LeagueActivity)?.presenter ?: return
                 presenter.infoId = id
-                val item = presenter.items.filterIsInstance<Activity2>().find { it.id == id }
+                val item = presenter.items.filterIsInstance<LeagueFeature>().find { it.id == id }
                 if (item != null) {
                     presenter.viewState.updateDetails(item)
                 }

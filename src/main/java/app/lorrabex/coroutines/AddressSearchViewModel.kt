@@ -2,7 +2,7 @@ package app.lorrabex.coroutines
 
 import androidx.lifecycle.MutableLiveData
 import app.address2.AddressEntity
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.places.MapSearchRepository
 import app.presenter.StateViewModel
 import java.util.Locale
@@ -26,7 +26,7 @@ class AddressSearchViewModel(val repository: MapSearchRepository) : StateViewMod
     var address: AddressEntity? = null
 
     /** The point the search is centred on. */
-    var searchCenter: Point2? = null
+    var searchCenter: LatLngPoint? = null
 
     /** The query shown in the search field. */
     val queryLiveData = MutableLiveData<String>()

@@ -1,7 +1,7 @@
 package app.lorrabex.coroutines
 
 import app.address2.AddressEntity
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.location4.LocationTracker
 import app.places.MapSearchRepository
 import app.presenter.StateViewModel
@@ -32,7 +32,7 @@ class DataPicker(val repository: MapSearchRepository, private val locationTracke
     }
 
     /** Looks up the address at [point]; a newer point cancels the lookup still running. */
-    fun onCameraIdle(point: Point2) {
+    fun onCameraIdle(point: LatLngPoint) {
         resolveJob?.cancel()
         resolveJob = launch { OrderFlowContinuation(this@DataPicker, point, 1).invoke(this) }
     }

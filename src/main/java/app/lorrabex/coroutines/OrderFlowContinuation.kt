@@ -17,7 +17,7 @@ import createorder.OrderSaved
 import app.maps.util.Country as CurrencyHolder
 import app.scope.AppDispatchers
 import app.di.DriverInfo
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import net.request.HttpRequestConfig
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -122,7 +122,7 @@ class OrderFlowContinuation private constructor(
     }
 
     private suspend fun resolvePickedPoint(scope: CoroutineScope): Any? {
-        val location = secondArg as Point2
+        val location = secondArg as LatLngPoint
         val vm = firstArg as DataPicker
 
         // Show the picked point as loading until its address is resolved
@@ -144,7 +144,7 @@ class OrderFlowContinuation private constructor(
         val first = addresses.getOrNull(0)
         // Keeps the first geocoded address but puts back the exact picked coordinates, so the
         // point does not jump to the geocoder's location.
-        val geoAddress = first?.copy(location = Point2(location.latitude, location.longitude))
+        val geoAddress = first?.copy(location = LatLngPoint(location.latitude, location.longitude))
         vm.selectedAddress = geoAddress
 
         // When no address is found, one is built from the point. That way selectedAddress is never

@@ -9,7 +9,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import androidx.annotation.ColorRes
 import app.common2.LayerHelper
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.map3.ItemSnapshot
 import app.maps.HasPosition
 import app.maps.MapMarkerOptions as MarkerOptions2
@@ -23,7 +23,7 @@ import app.util4.FontType
 import colors.ColorResolver
 import display.DensityUtil
 import id.LocationEvent
-import app.anchors.Anchor2
+import app.anchors.MarkerAnchor
 import ru.seltetia.android.pult.R
 
 /**
@@ -50,7 +50,7 @@ class ClusterIconRenderer(
         }
     }
 
-    fun createItemMarkerOptions(item: HasPosition, position: Point2): MarkerOptions2 {
+    fun createItemMarkerOptions(item: HasPosition, position: LatLngPoint): MarkerOptions2 {
         return when (kind) {
             0 -> {
                 // Unchecked cast; with kind 0 every item must be a DriverPosition.
@@ -59,7 +59,7 @@ class ClusterIconRenderer(
                 MarkerOptions2(
                     icon = renderInitialsIcon(driverPos.driver),
                     position = position,
-                    anchor = Anchor2(0.5f, 1f)
+                    anchor = MarkerAnchor(0.5f, 1f)
                 )
             }
             else -> {
@@ -67,13 +67,13 @@ class ClusterIconRenderer(
                 MarkerOptions2(
                     icon = AppHelpers.createOrderBitmap(context, orderPos.order),
                     position = position,
-                    anchor = Anchor2(0.5f, 1f)
+                    anchor = MarkerAnchor(0.5f, 1f)
                 )
             }
         }
     }
 
-    fun createClusterMarkerOptions(cluster: ItemSnapshot, position: Point2): MarkerOptions2 {
+    fun createClusterMarkerOptions(cluster: ItemSnapshot, position: LatLngPoint): MarkerOptions2 {
         return when (kind) {
             0 -> {
                 val text = formatCount(cluster)
@@ -89,7 +89,7 @@ class ClusterIconRenderer(
                 MarkerOptions2(
                     icon = AppHelpers.createMarkerBitmap(color, text),
                     position = position,
-                    anchor = Anchor2(0.5f, 0.5f)
+                    anchor = MarkerAnchor(0.5f, 0.5f)
                 )
             }
             else -> {
@@ -102,7 +102,7 @@ class ClusterIconRenderer(
                 MarkerOptions2(
                     icon = AppHelpers.createMarkerBitmap(color, text),
                     position = position,
-                    anchor = Anchor2(0.5f, 0.5f)
+                    anchor = MarkerAnchor(0.5f, 0.5f)
                 )
             }
         }

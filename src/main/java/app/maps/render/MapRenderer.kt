@@ -3,9 +3,9 @@ package app.maps.render
 import android.content.Context
 import android.graphics.Bitmap
 import android.support.v4.media.session.b_2
-import app.anchors.Anchor2
+import app.anchors.MarkerAnchor
 import app.tiles.Generator
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.MapCameraPosition
 import app.maps.CameraPositionParcel
 import app.maps.MapPolygon
@@ -13,7 +13,7 @@ import app.maps.MapUiSettings
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.Paddings
 import app.maps.MapPolygonOptions as PolygonOptions2
-import app.maps.Projection2
+import app.maps.ScreenProjection
 import app.maps.SessionAttachable
 import app.maps.SessionCallbacks
 import app.maps.ZoomPosition
@@ -35,7 +35,7 @@ import app.translate2.EventListener
 abstract class MapRenderer {
     abstract val locationSource: CameraPositionParcel?
     abstract fun getMapStyle(): MapUiSettings?
-    abstract val mapController: Projection2
+    abstract val mapController: ScreenProjection
     abstract fun getCameraPosition(): Paddings
     abstract val nativeMap: Any?
     abstract fun getProvider(): MapProvider?
@@ -62,9 +62,9 @@ abstract class MapRenderer {
      */
     abstract fun updateMarker(
         marker: ZoomPosition,
-        position: Point2? = null,
+        position: LatLngPoint? = null,
         rotation: Float? = null,
-        anchor: Anchor2? = null,
+        anchor: MarkerAnchor? = null,
         alpha: Float? = null,
         icon: Bitmap? = null,
     )

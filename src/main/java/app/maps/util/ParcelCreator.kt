@@ -9,7 +9,7 @@ import android.os.Parcelable
 import app.address2.AddressEntity
 import app.badge.BadgeState
 import app.geo.ActionType
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.holder.IntHolder
 import app.item.ItemDetails
 import app.maps.LatLngBoundsImpl
@@ -190,8 +190,8 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
                 return RemoteMessage(bundle)
             }
             18 -> {
-                val first = parcel.readParcelable<Point2>(LatLngBoundsImpl::class.java.classLoader)
-                val second = parcel.readParcelable<Point2>(LatLngBoundsImpl::class.java.classLoader)
+                val first = parcel.readParcelable<LatLngPoint>(LatLngBoundsImpl::class.java.classLoader)
+                val second = parcel.readParcelable<LatLngPoint>(LatLngBoundsImpl::class.java.classLoader)
                 return LatLngBoundsImpl(first, second)
             }
             19 -> {
@@ -277,8 +277,8 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
                 return savedState
             }
             26 -> {
-                val first = parcel.readParcelable<Point2>(ProductPair::class.java.classLoader)
-                val second = parcel.readParcelable<Point2>(ProductPair::class.java.classLoader)
+                val first = parcel.readParcelable<LatLngPoint>(ProductPair::class.java.classLoader)
+                val second = parcel.readParcelable<LatLngPoint>(ProductPair::class.java.classLoader)
                 return ProductPair(first, second)
             }
             27 -> {
@@ -286,7 +286,7 @@ class ParcelCreator(val kind: Int) : Parcelable.Creator<Any> {
                 val secondString = parcel.readString()
                 // The point sits between the second and third strings in the parcel, but it is the
                 // first constructor argument.
-                val point = parcel.readParcelable<Point2>(ItemDetails::class.java.classLoader)
+                val point = parcel.readParcelable<LatLngPoint>(ItemDetails::class.java.classLoader)
                 val thirdString = parcel.readString()
                 val fourthString = parcel.readString()
                 val fifthString = parcel.readString()

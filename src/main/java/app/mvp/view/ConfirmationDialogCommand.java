@@ -2,7 +2,7 @@ package app.mvp.view;
 
 import android.os.Parcelable;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import app.maps.util.PaymentType;
 import app.view.commands.SelectionSettingsView;
 import moxy.MvpView;
@@ -18,7 +18,7 @@ public final class ConfirmationDialogCommand extends ViewCommand {
    public final int firstValue;
    public final Object payload;
    /**
-    * Holds the second PaymentType or a Point2 depending on the constructor, so both types must be
+    * Holds the second PaymentType or a LatLngPoint depending on the constructor, so both types must be
     * Parcelable.
     */
    public final Parcelable parcel;
@@ -52,7 +52,7 @@ public final class ConfirmationDialogCommand extends ViewCommand {
       this.flag = flag;
    }
 
-   public ConfirmationDialogCommand(int firstValue, boolean flag, int secondValue, String text, Point2 point) {
+   public ConfirmationDialogCommand(int firstValue, boolean flag, int secondValue, String text, LatLngPoint point) {
       super("show_confirmation_dialog", SkipStrategy.class);
       this.type = 2;
       this.firstValue = firstValue;
@@ -75,7 +75,7 @@ public final class ConfirmationDialogCommand extends ViewCommand {
          return;
       // Type 2 lands here, and so would any type no constructor sets.
       default:
-         ((SelectionSettingsView)view).showDialog(this.firstValue, this.flag, this.secondValue, (String)this.payload, (Point2)this.parcel);
+         ((SelectionSettingsView)view).showDialog(this.firstValue, this.flag, this.secondValue, (String)this.payload, (LatLngPoint)this.parcel);
       }
    }
 }

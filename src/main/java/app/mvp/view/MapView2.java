@@ -2,9 +2,9 @@ package app.mvp.view;
 
 import java.util.List;
 
-import app.common2.Marker2;
+import app.common2.MapLayer;
 import app.driver.settings.SettingsData;
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import app.map.Route;
 import com.bumptech.glide.d_2;
 import moxy.MvpView;
@@ -24,23 +24,23 @@ public interface MapView2 extends MvpView {
     public abstract void showOrderStatuses();
     public abstract void showLayersButton();
     public abstract void setLayersVisible(boolean visible);
-    public abstract void setZoom(Point2 point, float zoom);
+    public abstract void setZoom(LatLngPoint point, float zoom);
     public abstract void showMotivationBlockedError();
     public abstract void showRoutes(List routes);
     public abstract void hideLayersButton();
     public abstract void disableZoomingTemporarily();
-    public abstract void showMarker(Marker2 marker);
+    public abstract void showMarker(MapLayer marker);
     public abstract void showPhoto(d_2 photo);
     /**
      * MapViewState hands the long over unchanged and names it duration there.
      */
-    public abstract void moveCameraTo(Point2 point, long interval);
+    public abstract void moveCameraTo(LatLngPoint point, long interval);
     public abstract void resetZooming();
     public abstract void showAddressMarkers();
     public abstract void showMotivationView();
     public abstract void hideMotivationBlockedError();
     public abstract void hideOrderStatuses();
-    public abstract void showMarkers(List<Point2> markers);
+    public abstract void showMarkers(List<LatLngPoint> markers);
     public abstract void showLayers();
     public abstract void showRoute(Route route);
     public abstract void showOrder(SettingsData data);

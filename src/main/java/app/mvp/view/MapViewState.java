@@ -3,10 +3,10 @@ package app.mvp.view;
 import java.util.Iterator;
 import java.util.List;
 
-import app.common2.Marker2;
+import app.common2.MapLayer;
 import app.driver.settings.SettingsData;
 import app.events.DispatchCommand;
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import app.map.Route;
 import app.view.commands.BooleanViewCommand;
 import app.view.commands.ListViewCommand;
@@ -203,7 +203,7 @@ public final class MapViewState extends MvpViewState implements MapView2 {
     }
     
     @Override
-    public final void setZoom(Point2 point, float zoom) {
+    public final void setZoom(LatLngPoint point, float zoom) {
         AnimateCameraCommand command = new AnimateCameraCommand(point, zoom);
         viewCommands.beforeApply(command);
         
@@ -297,7 +297,7 @@ public final class MapViewState extends MvpViewState implements MapView2 {
     }
     
     @Override
-    public final void showMarker(Marker2 marker) {
+    public final void showMarker(MapLayer marker) {
         DispatchCommand command = new DispatchCommand(marker);
         viewCommands.beforeApply(command);
         
@@ -333,7 +333,7 @@ public final class MapViewState extends MvpViewState implements MapView2 {
     }
     
     @Override
-    public final void moveCameraTo(Point2 location, long duration) {
+    public final void moveCameraTo(LatLngPoint location, long duration) {
         // The duration is passed through unchanged; MapView2 names the same argument interval.
         MoveCameraToCommand command = new MoveCameraToCommand(location, duration);
         viewCommands.beforeApply(command);

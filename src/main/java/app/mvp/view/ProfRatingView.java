@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.common2.ErrorInfo;
-import app.data.error.Activity2;
+import app.data.error.LeagueFeature;
 import app.data.error.OrderInfo;
 import moxy.MvpView;
 
@@ -15,9 +15,9 @@ import moxy.MvpView;
 public interface ProfRatingView extends MvpView {
     void showPaidShifts();
 
-    void showShifts(int paramInt1, int paramInt2, List<Activity2> paramList);
+    void showShifts(int paramInt1, int paramInt2, List<LeagueFeature> paramList);
 
-    void showDetails(Activity2 paramActivity2);
+    void showDetails(LeagueFeature paramActivity2);
 
     /**
      * The three ints arrive as mode, page and count, in ShowProfRatingTableCommand's order.
@@ -30,7 +30,7 @@ public interface ProfRatingView extends MvpView {
 
     void hideLoadingProgress();
 
-    void updateDetails(Activity2 paramActivity2);
+    void updateDetails(LeagueFeature paramActivity2);
 
     void showErrorText(String paramString);
 

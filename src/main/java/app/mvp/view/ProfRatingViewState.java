@@ -3,7 +3,7 @@ package app.mvp.view;
 import java.util.HashMap;
 import java.util.List;
 
-import app.data.error.Activity2;
+import app.data.error.LeagueFeature;
 import app.data.error.OrderInfo;
 import app.common2.ErrorInfo;
 import app.confirm.ObjectCommand;
@@ -52,7 +52,7 @@ public final class ProfRatingViewState extends MvpViewState<ProfRatingView> impl
     }
 
     @Override
-    public final void showDetails(Activity2 activity2) {
+    public final void showDetails(LeagueFeature activity2) {
         ShowConfirmationCommand command = new ShowConfirmationCommand(activity2, 0);
         this.viewCommands.beforeApply(command);
 
@@ -128,7 +128,7 @@ public final class ProfRatingViewState extends MvpViewState<ProfRatingView> impl
     }
 
     @Override
-    public final void updateDetails(Activity2 activity2) {
+    public final void updateDetails(LeagueFeature activity2) {
         ShowConfirmationCommand command = new ShowConfirmationCommand(activity2, 1);
         this.viewCommands.beforeApply(command);
 

@@ -4,17 +4,17 @@ import moxy.MvpView;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.SkipStrategy;
 
-import app.data.error.Activity2;
+import app.data.error.LeagueFeature;
 
 /**
- * This carries an Activity2 to a ProfRatingView. Applying it to a view of any other type throws
+ * This carries an LeagueFeature to a ProfRatingView. Applying it to a view of any other type throws
  * ClassCastException.
  */
 public final class ShowConfirmationCommand extends ViewCommand {
     public final int kind;
-    public final Activity2 confirmation;
+    public final LeagueFeature confirmation;
 
-    public ShowConfirmationCommand(Activity2 confirmation, int kind) {
+    public ShowConfirmationCommand(LeagueFeature confirmation, int kind) {
         // Kind 1 gives the delete tag and any other kind the buy tag. SkipStrategy queues nothing,
         // so only views attached at that moment receive it.
         super((kind == 1 ? "show_delete_confirmation" : "show_buy_confirmation"), SkipStrategy.class);

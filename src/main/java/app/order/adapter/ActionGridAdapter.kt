@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.common2.LayerHelper
-import app.common2.Marker2
+import app.common2.MapLayer
 import app.messages.LayerClickListener
 import colors.ColorResolver
 import java.util.HashMap
@@ -25,15 +25,15 @@ class ActionGridAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val items = ArrayList<ActionItem>()
-    var selectedTab: Marker2 = Marker2.NONE
-    val badgeCounts = HashMap<Marker2, Int>()
+    var selectedTab: MapLayer = MapLayer.NONE
+    val badgeCounts = HashMap<MapLayer, Int>()
     val inflater: LayoutInflater = LayoutInflater.from(context)
 
     /**
      * The layer whose button shows the indicator. This is independent of `selectedTab`, so the
      * indicator and the selected styling can sit on different buttons.
      */
-    var initialTab: Marker2 = LayerHelper.getDefaultLayer()
+    var initialTab: MapLayer = LayerHelper.getDefaultLayer()
 
     /**
      * Resolved once at construction, so a colour change needs a new adapter. The text colours are
@@ -105,7 +105,7 @@ class ActionGridAdapter(
         }
 
         // Open orders always shows the badge, with no text, whatever `badgeCounts` holds.
-        if (actionItem.layer == Marker2.OPEN_ORDERS) {
+        if (actionItem.layer == MapLayer.OPEN_ORDERS) {
             badge?.visibility = View.VISIBLE
             badge?.setBadgeText(null)
         } else {

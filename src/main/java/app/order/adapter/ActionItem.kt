@@ -2,7 +2,7 @@ package app.order.adapter
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.common2.Marker2
+import app.common2.MapLayer
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.application.PultApp
 
@@ -12,19 +12,19 @@ import ru.seltetia.android.pult.application.PultApp
  * icons take the picker's tint for the selected and the plain state.
  */
 enum class ActionItem(
-    val layer: Marker2,
+    val layer: MapLayer,
     @StringRes val titleRes: Int,
     @DrawableRes val iconRes: Int,
     val enabled: Boolean,
 ) {
-    ORDERS(Marker2.ORDERS, R.string.layer_title_orders, R.drawable.ic_layer_orders, false),
-    HOT_ORDERS(Marker2.HOT_ORDERS, R.string.layer_title_hot_orders, R.drawable.ic_layer_hot_orders, false),
-    PRE_ORDERS(Marker2.PRE_ORDERS, R.string.layer_title_pre_orders, R.drawable.ic_layer_pre_orders, false),
-    OPEN_ORDERS(Marker2.OPEN_ORDERS, R.string.layer_title_open_orders, R.drawable.ic_layer_open_orders, false),
-    MINIMALKI(Marker2.MINIMALKI, R.string.layer_title_minimalki, R.drawable.ic_layer_minimalki, false),
-    COEFFICIENT(Marker2.COEFFICIENT, R.string.layer_title_coefficient, R.drawable.ic_layer_coefficient, false),
-    VERVEX_GAX_STATIONS(Marker2.VERVEX_GAX_STATIONS, R.string.layer_title_gas_stations, R.drawable.ic_gas_station, true),
-    DRIVERS_MAP(Marker2.DRIVERS_MAP, R.string.layer_title_drivers_map, R.drawable.ic_layer_drivers_map, false);
+    ORDERS(MapLayer.ORDERS, R.string.layer_title_orders, R.drawable.ic_layer_orders, false),
+    HOT_ORDERS(MapLayer.HOT_ORDERS, R.string.layer_title_hot_orders, R.drawable.ic_layer_hot_orders, false),
+    PRE_ORDERS(MapLayer.PRE_ORDERS, R.string.layer_title_pre_orders, R.drawable.ic_layer_pre_orders, false),
+    OPEN_ORDERS(MapLayer.OPEN_ORDERS, R.string.layer_title_open_orders, R.drawable.ic_layer_open_orders, false),
+    MINIMALKI(MapLayer.MINIMALKI, R.string.layer_title_minimalki, R.drawable.ic_layer_minimalki, false),
+    COEFFICIENT(MapLayer.COEFFICIENT, R.string.layer_title_coefficient, R.drawable.ic_layer_coefficient, false),
+    VERVEX_GAX_STATIONS(MapLayer.VERVEX_GAX_STATIONS, R.string.layer_title_gas_stations, R.drawable.ic_gas_station, true),
+    DRIVERS_MAP(MapLayer.DRIVERS_MAP, R.string.layer_title_drivers_map, R.drawable.ic_layer_drivers_map, false);
 
     /** The title in the app's language. */
     val title: String

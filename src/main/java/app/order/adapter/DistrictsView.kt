@@ -9,7 +9,7 @@ import android.view.View
  */
 class DistrictsView(
     private val adapter: PointsAdapter,
-    private val holder: ActionViewHolder3,
+    private val holder: LeagueFeatureViewHolder,
     private val button: Int
 ) : View.OnClickListener {
 

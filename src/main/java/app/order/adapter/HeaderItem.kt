@@ -1,4 +1,4 @@
 package app.order.adapter
 
 /** The header row of the paid shifts list. */
-class HeaderItem : ListItem2()
+class HeaderItem : ShiftListItem()

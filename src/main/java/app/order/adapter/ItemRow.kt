@@ -1,8 +1,8 @@
 package app.order.adapter
 
-import app.data.error.Activity2
+import app.data.error.LeagueFeature
 
 /**
- * List row that wraps a single Activity2 entry.
+ * List row that wraps a single LeagueFeature entry.
  */
-class ItemRow(val item: Activity2) : ListItem3()
+class ItemRow(val item: LeagueFeature) : LeagueListItem()

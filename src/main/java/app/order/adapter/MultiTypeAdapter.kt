@@ -94,7 +94,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * `item` is refreshed, never its group header. Nothing changes when no row matches.
      */
     fun refreshItem(item: FormField) {
-        val index = (dataItems as ArrayList<ListRow2>).indexOfFirst {
+        val index = (dataItems as ArrayList<SettingsRow>).indexOfFirst {
             it.viewType == itemPaddingPx && it.data == item
         }
         if (index >= 0) {
@@ -124,7 +124,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun getItemViewType(position: Int): Int {
         when (adapterKind) {
             0 -> {
-                return (dataItems as ArrayList<ListRow2>)[position].viewType
+                return (dataItems as ArrayList<SettingsRow>)[position].viewType
             }
 
             else -> {
@@ -154,7 +154,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         when (adapterKind) {
             0 -> {
                 val holder1 = holder
-                val dV = (dataItems as ArrayList<ListRow2>)[position]
+                val dV = (dataItems as ArrayList<SettingsRow>)[position]
                 // Type 0 was inflated as a spacer whose root is the header text. The safe casts
                 // leave a row blank rather than crash if the holder differs.
                 if (getItemViewType(position) == 0) {
@@ -421,8 +421,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private fun Context.paddingFor(): Int = (2 * this.resources.displayMetrics.density + 0.5f).toInt()
 
         // A header row opens every group of settings, followed by one row per setting
-        private fun buildFormRows(): ArrayList<ListRow2> {
-            val items = ArrayList<ListRow2>()
+        private fun buildFormRows(): ArrayList<SettingsRow> {
+            val items = ArrayList<SettingsRow>()
             // Hidden fields take up no row, and they do not count when deciding whether a group
             // changed.
             val active = FormField.values().filter { it.isShown }
@@ -432,10 +432,10 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // groups A, A, B this gives H(A), A1, A2, H(B), B1. A group split by another one
                 // gets a second header.
                 if (items.isEmpty() || item.group != active.getOrNull(index - 1)?.group) {
-                    items.add(ListRow2(0, item))
+                    items.add(SettingsRow(0, item))
                 }
 
-                items.add(ListRow2(1, item))
+                items.add(SettingsRow(1, item))
             }
 
             return items

@@ -27,7 +27,7 @@ import app.settings2.WorkStatusManager
 import app.ui.options.SpacerHolder
 import colors.ColorResolver
 import app.common2.DateFormats
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.util4.DateKind
 import app.util4.DateUtils
@@ -159,7 +159,7 @@ class OrderAdapter(
 
                         // Card-in-car on either payment leg enables terminal payment. LIFEPAY is
                         // always offered, and TAP2GO needs an NFC adapter.
-                        if (FeatureGate.isFeatureEnabled(Feature2.ORDER_PAY_WITH_TERMINALS) && (order.paymentTypeFirst == PaymentType.CARD_IN_CAR || order.paymentTypeSecond == PaymentType.CARD_IN_CAR)) {
+                        if (FeatureGate.isFeatureEnabled(AppFeature.ORDER_PAY_WITH_TERMINALS) && (order.paymentTypeFirst == PaymentType.CARD_IN_CAR || order.paymentTypeSecond == PaymentType.CARD_IN_CAR)) {
                             val paymentMethods = arrayListOf<PaymentMethod>()
                             paymentMethods.add(PaymentMethod.LIFEPAY)
                             // getDefaultAdapter returns null on devices without NFC hardware.
@@ -216,7 +216,7 @@ class OrderAdapter(
                 // City time zone from settings, or the device zone when settings are unavailable.
                 val tmz = app.di3.DeviceUtils.instance?.getSettingsOrDefault()?.localCityTmz ?: TimeZone.getDefault()
                 if (order.status.isActive() && order.hasFlag()) {
-                    if (FeatureGate.isFeatureEnabled(Feature2.RUSH_ORDER_SHOW_ORDER_TIME)) {
+                    if (FeatureGate.isFeatureEnabled(AppFeature.RUSH_ORDER_SHOW_ORDER_TIME)) {
                         titleTextView.text = context.getString(R.string.order_title_can_y_ye, time.DateFormatter.formatCalendar(app.common2.DateFormats.timeFormat, orderDate, tmz))
                     } else {
                         titleTextView.setText(R.string.order_title_can_y_ye_y_yj)

@@ -92,7 +92,7 @@ class PaymentMethodAdapter(
             return
         }
 
-        if (holder is DetailViewHolder2 && item is ValueItem) {
+        if (holder is ValueItemViewHolder && item is ValueItem) {
             val title: TextView = holder.titleText
             val value: FontableTextView = holder.valueText
             val kind: StringJoiner = item.item
@@ -144,7 +144,7 @@ class PaymentMethodAdapter(
             return holder
         } else {
             val view = inflater.inflate(2131558514/* list_item_payment_method_text */, parent, false)
-            return DetailViewHolder2(this@PaymentMethodAdapter, view)
+            return ValueItemViewHolder(this@PaymentMethodAdapter, view)
         }
     }
 }

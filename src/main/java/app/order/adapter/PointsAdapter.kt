@@ -148,8 +148,8 @@ class PointsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (mode) {
             0 -> {
-                // Every item in this mode must be a ListItem3, or this cast throws.
-                val item = items[position] as ListItem3
+                // Every item in this mode must be a LeagueListItem, or this cast throws.
+                val item = items[position] as LeagueListItem
                 when (holder) {
                     is HeaderHolder -> {
                         if (item is SectionHeaderItem) {
@@ -167,9 +167,9 @@ class PointsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             )
                         }
                     }
-                    is ActionViewHolder3 -> {
+                    is LeagueFeatureViewHolder -> {
                         if (item is ItemRow) {
-                            // The holder is smart-cast to ActionViewHolder3 here, so this resolves
+                            // The holder is smart-cast to LeagueFeatureViewHolder here, so this resolves
                             // to the private overload below rather than recursing into this
                             // override.
                             this.onBindViewHolder(holder, position)
@@ -268,7 +268,7 @@ class PointsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     0 -> HeaderHolder(layoutInflater.inflate(2131558529, parent, false))
                     else -> {
                         val view = layoutInflater.inflate(2131558530, parent, false)
-                        ActionViewHolder3(this, view)
+                        LeagueFeatureViewHolder(this, view)
                     }
                 }
             }
@@ -314,7 +314,7 @@ class PointsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    private fun onBindViewHolder(holder: ActionViewHolder3, position: Int) {
+    private fun onBindViewHolder(holder: LeagueFeatureViewHolder, position: Int) {
         val row = items[position] as ItemRow
         val titleView = holder.titleView
         val obj = holder.subtitleView

@@ -38,7 +38,7 @@ class ProductListAdapter(
 
     private val headerViewType = 1
     private val inflater = LayoutInflater.from(context)
-    val items = mutableListOf<ListItem2>()
+    val items = mutableListOf<ShiftListItem>()
     private val defaultColor = ColorResolver.getColor(context, R.color.color46)
     private val highlightColor = ColorResolver.getColor(context, R.color.color50)
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.ChatDiffCallback
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.coroutine.PultSettings
 import app.driver.settings.RadiusState
@@ -189,33 +189,33 @@ class ProfileMenuAdapter(
         // entry. Ordinals above 37 throw.
         return when (item.ordinal) {
             0 -> pultSettings.getSettingsOrDefault().mainMenuItemEnabled
-            1 -> FeatureGate.isFeatureEnabled(Feature2.MENU_PRE_ORDERS)
-            2 -> FeatureGate.isFeatureEnabled(Feature2.MENU_ILS)
-            3 -> FeatureGate.isFeatureEnabled(Feature2.AUCTION)
+            1 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_PRE_ORDERS)
+            2 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_ILS)
+            3 -> FeatureGate.isFeatureEnabled(AppFeature.AUCTION)
             // These entries are always visible.
             4, 17, 31, 32, 34 -> {
                 return true
             }
-            5 -> FeatureGate.isFeatureEnabled(Feature2.MENU_PAID_SHIFTS)
+            5 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_PAID_SHIFTS)
             6 -> RadiusState.hasSavedRadius()
             7 -> pultSettings.getSettingsOrDefault().extraMenuItemEnabled
-            8 -> FeatureGate.isFeatureEnabled(Feature2.MENU_MOTIVATION)
-            9 -> FeatureGate.isFeatureEnabled(Feature2.MENU_GEOZONES)
-            10 -> FeatureGate.isFeatureEnabled(Feature2.MENU_FINANCES)
-            11 -> FeatureGate.isFeatureEnabled(Feature2.GEOZONE_OFFER_ORDER_TO_HOME_GRUZ_OVERRIDE)
-            12 -> FeatureGate.isFeatureEnabled(Feature2.MENU_FUEL_CARDS)
-            13 -> FeatureGate.isFeatureEnabled(Feature2.MENU_HEAT_MAPS)
-            14 -> FeatureGate.isFeatureEnabled(Feature2.MENU_PARTNER_SHOPS)
-            15 -> FeatureGate.isFeatureEnabled(Feature2.MENU_CREATE_ORDER)
-            16 -> FeatureGate.isFeatureEnabled(Feature2.MENU_STATISTICS)
+            8 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_MOTIVATION)
+            9 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_GEOZONES)
+            10 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_FINANCES)
+            11 -> FeatureGate.isFeatureEnabled(AppFeature.GEOZONE_OFFER_ORDER_TO_HOME_GRUZ_OVERRIDE)
+            12 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_FUEL_CARDS)
+            13 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_HEAT_MAPS)
+            14 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_PARTNER_SHOPS)
+            15 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_CREATE_ORDER)
+            16 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_STATISTICS)
             18 -> {
                 val taxometer = app.di.AppComponentHolder.getAppComponent().executingOrdersProvider.get()
                     .currentOrder()?.quanetroType
                 // Visible only while the current order has a quanetro type other than NONE.
-                FeatureGate.isFeatureEnabled(Feature2.MENU_QUANETRO) && taxometer != null && taxometer != ConfigInfo.NONE
+                FeatureGate.isFeatureEnabled(AppFeature.MENU_QUANETRO) && taxometer != null && taxometer != ConfigInfo.NONE
             }
-            19 -> FeatureGate.isFeatureEnabled(Feature2.MENU_TRANSFERS)
-            20 -> FeatureGate.isFeatureEnabled(Feature2.MENU_INTERVIEWS)
+            19 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_TRANSFERS)
+            20 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_INTERVIEWS)
             21 -> {
                 // Entries 21 and 22 are exclusive: with cities set, TH shows 22 and every other
                 // type shows 21. With no cities, both are hidden.
@@ -242,22 +242,22 @@ class ProfileMenuAdapter(
                 } else return false
             }
             24 -> {
-                FeatureGate.isFeatureEnabled(Feature2.MENU_GF_CHATBOT)
+                FeatureGate.isFeatureEnabled(AppFeature.MENU_GF_CHATBOT)
             }
             25 -> {
-                FeatureGate.isFeatureEnabled(Feature2.MENU_GF_QR_REVIEW)
+                FeatureGate.isFeatureEnabled(AppFeature.MENU_GF_QR_REVIEW)
             }
-            26 -> FeatureGate.isFeatureEnabled(Feature2.MENU_HELP)
+            26 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_HELP)
             27 -> {
                 val pultSetting = pultSettings.getSettingsOrDefault()
                 return if (pultSetting.supportMenuEnabled) {
                     true
                 } else return false
             }
-            28 -> FeatureGate.isFeatureEnabled(Feature2.MENU_GF_TTN)
-            29 -> FeatureGate.isFeatureEnabled(Feature2.MENU_GF_BRING_CLIENT)
+            28 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_GF_TTN)
+            29 -> FeatureGate.isFeatureEnabled(AppFeature.MENU_GF_BRING_CLIENT)
             30 -> {
-                return if (FeatureGate.isFeatureEnabled(Feature2.MENU_TELEGRAM_CHANNEL)) {
+                return if (FeatureGate.isFeatureEnabled(AppFeature.MENU_TELEGRAM_CHANNEL)) {
                     val channel = pultSettings.getSettingsOrDefault()
                         .appConfiguration.findChannelName(
                             AppSettings.getString("DRIVER_CITY", "0")!!.toIntOrNull() ?: -1,

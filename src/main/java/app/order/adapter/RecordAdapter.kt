@@ -94,7 +94,7 @@ class RecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             else -> {
                 // Every mode other than 0 uses the partner shop layout.
-                return ActionViewHolder2(
+                return PartnerShopItemHolder(
                     this,
                     inflater.inflate(R.layout.partner_shop_item, parent, false)
                 )
@@ -156,7 +156,7 @@ class RecordAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             else -> {
-                val h = holder as ActionViewHolder2
+                val h = holder as PartnerShopItemHolder
                 // Every row must be a ProductOption; any other element throws here.
                 val item = (items as ArrayList<*>).get(position) as ProductOption
                 h.titleView.text = item.product.name

@@ -5,4 +5,4 @@ import melvalio.MelvaLioModel
 /**
  * List item wrapping one paid shift model.
  */
-class ShiftItem(val shift: MelvaLioModel) : ListItem2()
+class ShiftItem(val shift: MelvaLioModel) : ShiftListItem()

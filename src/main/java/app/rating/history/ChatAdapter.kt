@@ -1,7 +1,7 @@
 package app.rating.history
 
 /**
- * A state of the rating history screen: loading ([AppComponent2]), empty ([ChoiceField]),
+ * A state of the rating history screen: loading ([HistoryLoading]), empty ([ChoiceField]),
  * failed ([DependencyContainer]) or the records ([HistoryLoaded]).
  */
 abstract class ChatAdapter

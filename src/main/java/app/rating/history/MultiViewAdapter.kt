@@ -32,7 +32,7 @@ import app.planning.CommissionType
 import app.planning.MotivationPeriod
 import app.planning.MotivationStep
 import app.planning.MotivationUnit
-import app.order.adapter.BindingViewHolder2
+import app.order.adapter.TextOnlyViewHolder
 import app.order.adapter.CardHolder
 import app.order.adapter.CheckableItemViewHolder
 import app.order.adapter.DateHeaderViewHolder as DateHeaderViewHolder2
@@ -44,7 +44,7 @@ import app.rating.history.PaymentRowHolder as PaymentMethodViewHolder
 import app.order.adapter.ItemWrapper
 import app.order.adapter.RatingListItem
 import app.order.adapter.SelectableModel
-import app.order.adapter.TextViewHolder2
+import app.order.adapter.TimeSlotViewHolder
 import app.order.adapter.TitleItem
 import app.order.handlers.PaymentMethod
 import app.nav.ActivityBinding
@@ -300,7 +300,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (view == null) {
                         throw NullPointerException("rootView")
                     }
-                    return BindingViewHolder2(TextOnlyBinding(view as FontableTextView))
+                    return TextOnlyViewHolder(TextOnlyBinding(view as FontableTextView))
                 }
             }
 
@@ -328,7 +328,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         return holder
                     }
                     else -> {
-                        return TextViewHolder2(inflater.inflate(2131558564, parent, false))
+                        return TimeSlotViewHolder(inflater.inflate(2131558564, parent, false))
                     }
                 }
             }
@@ -444,7 +444,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if (item is TitleItem)
                 {
-                    if (holder is BindingViewHolder2)
+                    if (holder is TextOnlyViewHolder)
                     {
                         holder.binding.textView.text = item.title
                     }
@@ -856,7 +856,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // A position past the end binds nothing.
                 val item = items.getOrNull(position) as RatingListItem? ?: return
 
-                if (holder is TextViewHolder2)
+                if (holder is TimeSlotViewHolder)
                 {
                     if (item is ModelItem)
                     {

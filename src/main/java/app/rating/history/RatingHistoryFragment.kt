@@ -116,8 +116,8 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
                     // Field 3 is Calendar.WEEK_OF_MONTH, so the start is three weeks back: run on
                     // the 22nd, it starts on the 1st.
                     now.add(3, -3)
-                    // AppComponent2 makes bindView show the frame while the request runs.
-                    viewModel.setState(AppComponent2)
+                    // HistoryLoading makes bindView show the frame while the request runs.
+                    viewModel.setState(HistoryLoading)
                     val dispatcherHolder = rating.dispatchers as DispatcherHolder
                     val pultCoroutineTask = PultCoroutineTask(rating, now.getTime(), end.getTime(), null, 15)
                     // The request runs on the repository's dispatcher; this coroutine resumes here
@@ -147,7 +147,7 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
      */
     override fun bindView(state: Any) {
         val chatState = state as ChatAdapter
-        (binding?.frame as FrameLayout?)?.setVisibility(if (chatState is AppComponent2) 0 else 8)
+        (binding?.frame as FrameLayout?)?.setVisibility(if (chatState is HistoryLoading) 0 else 8)
         if (chatState == ChoiceField) {
             (binding?.messageBox as MMessageBox?)?.showState(MessageType.EMPTY)
         } else if (chatState == DependencyContainer) {

@@ -1,6 +1,6 @@
 package app.rating.league
 
-import app.data.error.Activity2
+import app.data.error.LeagueFeature
 import app.data.error.TitledBase
 import app.data.result.StatusResult
 import app.state2.ResponseStatus
@@ -16,7 +16,7 @@ class LeagueState(
     val league: Int,
     val levels: Int,
     val rewards: Map<Any, Any?>,
-    val features: List<Activity2>,
+    val features: List<LeagueFeature>,
     val points: Int,
     val rating: Int,
     val position: Int,

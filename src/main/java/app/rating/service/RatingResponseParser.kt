@@ -1,7 +1,7 @@
 package app.rating.service
 
 import app.camera.CameraUtils
-import app.data.error.Activity2
+import app.data.error.LeagueFeature
 import app.data.error.AmountEntry
 import app.data.error.CountLabel
 import app.data.error.IndexLabel
@@ -148,7 +148,7 @@ class RatingResponseParser : CameraUtils() {
                     rewards[key.toIntOrNull() ?: key] = ArrayList((0 until prizes.length()).map { prizes.optInt(it) })
                 }
             }
-            val features = ArrayList<Activity2>()
+            val features = ArrayList<LeagueFeature>()
             val array = json.optJSONArray("features") ?: JSONArray()
             for (i in 0 until array.length()) {
                 val item = array.optJSONObject(i) ?: continue
@@ -158,7 +158,7 @@ class RatingResponseParser : CameraUtils() {
                 } else {
                     null
                 }
-                features.add(Activity2(item.optString("id"), item.optString("name"), item.optInt("rank"), item.optString("duration"), reminder))
+                features.add(LeagueFeature(item.optString("id"), item.optString("name"), item.optInt("rank"), item.optString("duration"), reminder))
             }
             return LeagueState(
                 parseStatus(json),

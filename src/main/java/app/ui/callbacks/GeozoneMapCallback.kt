@@ -2,10 +2,10 @@ package app.ui.callbacks
 
 import android.graphics.BitmapFactory
 import app.firebase.media.MediaSessionHolder
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.MapPolygonOptions as PolygonOptions2
-import app.anchors.Anchor2
+import app.anchors.MarkerAnchor
 import app.maps.render.MapRenderer
 import app.startup.AndroidUtils
 import ru.seltetia.android.pult.R
@@ -14,14 +14,14 @@ import ru.seltetia.android.pult.ui.activity.GeozoneActivity
 // mode 0: redraws the point markers, otherwise redraws the zone polygon
 class GeozoneMapCallback(
     val activity: GeozoneActivity,
-    val points: List<Point2>,
+    val points: List<LatLngPoint>,
     val mode: Int
 ) : (Any?) -> Unit {
     /** The form GeozoneActivity.showOrders uses: redraw the point markers. */
-    constructor(activity: GeozoneActivity, points: List<Point2>) : this(activity, points, 0)
+    constructor(activity: GeozoneActivity, points: List<LatLngPoint>) : this(activity, points, 0)
 
     /** The form GeozoneActivity.showRegions uses: redraw the zone polygon. */
-    constructor(points: List<Point2>, activity: GeozoneActivity) : this(activity, points, 1)
+    constructor(points: List<LatLngPoint>, activity: GeozoneActivity) : this(activity, points, 1)
 
     // The map view hands over its renderer untyped.
     override fun invoke(mapView: Any?) {
@@ -51,7 +51,7 @@ class GeozoneMapCallback(
                             MarkerOptions2(
                                 icon = activity.iconNormal!!,
                                 position = points[index],
-                                anchor = Anchor2(0.5f, 0.5f)
+                                anchor = MarkerAnchor(0.5f, 0.5f)
                             )
                         )
                         // The marker is tagged with its index in points.

@@ -18,7 +18,7 @@ import app.order.adapter.StatusAdapter
 import app.order.adapter.RecordAdapter
 import app.order.adapter.TransactionAdapter
 import app.order.adapter.CommissionPlanAdapter
-import app.order.adapter.ListRow2
+import app.order.adapter.SettingsRow
 import app.order.adapter.MultiTypeAdapter
 import app.order.adapter.ViewClickWrapper
 import app.phonemask.format.PhoneFormat
@@ -252,7 +252,7 @@ class ViewActionListener(val target: Any?, val action: Int) : View.OnClickListen
                 // Without an attached RecyclerView the index is -1, so getOrNull yields null and
                 // nothing is dispatched. An index past the end of the list behaves the same way.
                 val index = if (multiTypeAdapter.recyclerView != null) (v!!.layoutParams as RecyclerView.LayoutParams).absoluteAdapterPosition else -1
-                val item = (multiTypeAdapter.dataItems as ArrayList<*>).getOrNull(index) as ListRow2?
+                val item = (multiTypeAdapter.dataItems as ArrayList<*>).getOrNull(index) as SettingsRow?
                 val selectedItem = item?.item
                 // Rows with a null item are skipped.
                 if (selectedItem != null) (multiTypeAdapter.onItemClick as UiActionDispatcher).invoke(selectedItem)

@@ -17,7 +17,7 @@ import app.maps.util.Country
 import app.order.handlers.PaymentMethod as MenuEntry
 import app.order.adapter.ActionGridAdapter
 import app.order.adapter.ActionViewHolder
-import app.order.adapter.ActionViewHolder2
+import app.order.adapter.PartnerShopItemHolder
 import app.order.adapter.BadgeHolder
 import app.order.adapter.CardHolder
 import app.order.adapter.CoefficientViewHolder
@@ -253,7 +253,7 @@ class ClickDispatcher(
             }
             20 -> {
                 val adapter = target as RecordAdapter
-                val holder = extra as ActionViewHolder2
+                val holder = extra as PartnerShopItemHolder
                 (adapter.showCodeListener as (View) -> Unit).invoke(holder.itemView)
             }
             21 -> {

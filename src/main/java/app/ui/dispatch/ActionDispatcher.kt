@@ -4,7 +4,7 @@ import actions.GeozoneDialogAction
 import app.order.adapter.TypedPair as GeozoneMenuItem
 import app.order.adapter.OrderItem
 import app.order.adapter.SelectableItem
-import app.anchors.Anchor2
+import app.anchors.MarkerAnchor
 import android.app.Activity
 import android.app.Dialog
 import android.app.PendingIntent
@@ -35,7 +35,7 @@ import app.common2.Feature
 import app.common2.FeatureGate
 import cards.CardType as SelectableOption
 import encoding.NumberFormatter
-import app.geo2.Point2 as GeoPoint
+import app.geo2.LatLngPoint as GeoPoint
 import app.geometry.LatLngHelper as GeoCalc
 import app.geozone.GeozoneHelper as GeozoneState
 import app.location4.LocationTracker as GpsLocationProvider
@@ -306,7 +306,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
         if (userPosition != null) {
             points.add(userPosition)
             val icon = MarkerBitmaps.createCarMarker(target, 0.7f)
-            val anchor = Anchor2(0.5f, 0.5f)
+            val anchor = MarkerAnchor(0.5f, 0.5f)
             val rotation = if (previousPosition != null) GeoCalc.bearing(previousPosition, userPosition) else 0f
             p.createMarker(MarkerSpec(icon, userPosition, rotation, anchor, zIndex = 5))
         }
@@ -328,7 +328,7 @@ class ActionDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : (A
                 markerSize = max(icon.height, icon.width)
                 // The bottom-centre anchor puts the pin tip on the point. zIndex 2 keeps these
                 // under the car marker at 5.
-                p.createMarker(MarkerSpec(icon, address.location, anchor = Anchor2(0.5f, 1.0f), zIndex = 2))
+                p.createMarker(MarkerSpec(icon, address.location, anchor = MarkerAnchor(0.5f, 1.0f), zIndex = 2))
             }
         }
         // The camera is fitted only once the map view has a nonzero size. If the fit throws, for

@@ -10,7 +10,7 @@ import app.events.OptionCategory
 import app.events.OptionCategory as SettingsCategory
 import app.dialogs.RateOrderDialog
 import app.messages.OrderStatusFragment
-import app.orders.main.OrderClickHandler2
+import app.orders.main.OtherOrdersClickHandler
 import app.driver.registration.RegistrationView as RegistrationAutoView
 import app.util4.Toaster
 import windowinsets.barInsets
@@ -334,7 +334,7 @@ class InsetsPaddingFunction(
                         // if the fragment is detached at that moment.
                         if (fragment.dialog == null) {
                             val context = fragment.requireContext()
-                            fragment.dialog = RateOrderDialog(context, OrderClickHandler2(fragment, 1))
+                            fragment.dialog = RateOrderDialog(context, OtherOrdersClickHandler(fragment, 1))
                         }
                         // The action and order id are passed on each show, so the reused popup
                         // always acts on the clicked order.

@@ -3,7 +3,7 @@ package app.view.commands;
 import app.chat.ui.ChatView;
 import app.events.ReservationView;
 import app.orderdetails.OrderDetailsView;
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 
 import moxy.MvpView;
 import moxy.viewstate.ViewCommand;
@@ -12,16 +12,16 @@ import moxy.viewstate.strategy.SkipStrategy;
 import moxy.viewstate.strategy.StateStrategy;
 
 /**
- * Carries one Point2 to one of four view methods. The tag, strategy and apply switches must stay
+ * Carries one LatLngPoint to one of four view methods. The tag, strategy and apply switches must stay
  * aligned.
  */
 public final class ModelViewCommand extends ViewCommand {
 
     // Selects the tag, the strategy and the view method this command targets.
     public final int variant;
-    public final Point2 value;
+    public final LatLngPoint value;
 
-    public ModelViewCommand(Point2 value, int variant) {
+    public ModelViewCommand(LatLngPoint value, int variant) {
         super(getTagForVariant(variant), getStrategyForVariant(variant));
         this.variant = variant;
         this.value = value;

@@ -1,6 +1,6 @@
 package app.view.commands;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 
 import moxy.MvpView;
 
@@ -9,13 +9,13 @@ import moxy.MvpView;
  * forwards it to attached views.
  */
 public interface SelectionSettingsView extends MvpView {
-   void showData(Point2 point);
+   void showData(LatLngPoint point);
 
    void setSelectedAddress();
 
    void setButtonEnabled(boolean enabled);
 
-   void showDialog(int actionId, boolean enabled, int order, String address, Point2 waypoint);
+   void showDialog(int actionId, boolean enabled, int order, String address, LatLngPoint waypoint);
 
    void showErrorCode(int error);
 

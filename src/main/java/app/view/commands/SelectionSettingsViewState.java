@@ -2,7 +2,7 @@ package app.view.commands;
 
 import java.util.Iterator;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import app.mvp.view.ConfirmationDialogCommand;
 
 import moxy.viewstate.MvpViewState;
@@ -17,7 +17,7 @@ import moxy.viewstate.strategy.SkipStrategy;
 public final class SelectionSettingsViewState extends MvpViewState implements SelectionSettingsView {
 
    @Override
-   public final void showData(Point2 point) {
+   public final void showData(LatLngPoint point) {
       ModelViewCommand command = new ModelViewCommand(point, 0);
       // beforeApply runs before the hasNotView check, so the command is recorded under its
       // strategy even with no view attached. The early return then leaves it waiting for replay on
@@ -75,7 +75,7 @@ public final class SelectionSettingsViewState extends MvpViewState implements Se
    }
 
    @Override
-   public final void showDialog(int actionId, boolean enabled, int order, String address, Point2 waypoint) {
+   public final void showDialog(int actionId, boolean enabled, int order, String address, LatLngPoint waypoint) {
       ConfirmationDialogCommand command = new ConfirmationDialogCommand(actionId, enabled, order, address, waypoint);
       this.viewCommands.beforeApply(command);
       if(this.hasNotView()) {

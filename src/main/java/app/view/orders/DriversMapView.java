@@ -1,6 +1,6 @@
 package app.view.orders;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import id.LocationEvent;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public interface DriversMapView
 
     void showDrivers(final List<LocationEvent> drivers);
 
-    void setDrivers(final List<Point2> drivers);
+    void setDrivers(final List<LatLngPoint> drivers);
 
     void showDriverDescription(final String text);
 

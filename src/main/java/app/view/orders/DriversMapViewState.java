@@ -1,6 +1,6 @@
 package app.view.orders;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 import id.LocationEvent;
 
 import java.util.List;
@@ -170,7 +170,7 @@ public final class DriversMapViewState
     }
 
     @Override
-    public final void setDrivers(final List<Point2> drivers)
+    public final void setDrivers(final List<LatLngPoint> drivers)
     {
         final ListViewCommand list = new ListViewCommand(0, drivers);
         viewCommands.beforeApply(list);

@@ -1,6 +1,6 @@
 package app.view.orders;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 
 import java.util.List;
 
@@ -67,5 +67,5 @@ public interface HotOrdersView2 extends MvpView {
      *
      * @param list Orders
      */
-    void showHotOrders(List<Point2> list);
+    void showHotOrders(List<LatLngPoint> list);
 }

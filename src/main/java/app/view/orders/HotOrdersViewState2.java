@@ -1,6 +1,6 @@
 package app.view.orders;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 
 import java.util.Iterator;
 import java.util.List;
@@ -169,7 +169,7 @@ public final class HotOrdersViewState2 extends MvpViewState implements HotOrders
     }
 
 	@Override
-    public final void showHotOrders(List<Point2> list) {
+    public final void showHotOrders(List<LatLngPoint> list) {
         ListViewCommand command = new ListViewCommand(8, list);
         viewCommands.beforeApply(command);
         if (hasNotView()) {

@@ -1,6 +1,6 @@
 package app.view.orders;
 
-import app.geo2.Point2;
+import app.geo2.LatLngPoint;
 
 import java.util.List;
 import java.util.Set;
@@ -70,7 +70,7 @@ public interface OrdersPoolView extends MvpView {
      *
      * @param list Orders
      */
-    void showHotOrders(List<Point2> list);
+    void showHotOrders(List<LatLngPoint> list);
     /**
      * Hide indicator
      */

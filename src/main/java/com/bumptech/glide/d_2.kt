@@ -3,7 +3,7 @@ package com.bumptech.glide
 import android.location.Location
 import android.view.View
 import android.view.ViewGroup
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import android.widget.TextView
 import app.address2.AddressEntity
 import app.common2.DateFormats
@@ -170,13 +170,13 @@ companion object {
      * The point of a location fix: latitude as xCoord, longitude as yCoord.
      */
     @JvmStatic
-    fun F(location: Location): Point2 = Point2(location.latitude, location.longitude)
+    fun F(location: Location): LatLngPoint = LatLngPoint(location.latitude, location.longitude)
 
     /**
      * True when [point] holds no coordinates: null, or both axes zero.
      */
     @JvmStatic
-    fun C(point: Point2?): Boolean = point == null || (point.xCoord == 0.0 && point.yCoord == 0.0)
+    fun C(point: LatLngPoint?): Boolean = point == null || (point.xCoord == 0.0 && point.yCoord == 0.0)
 
     /**
      * Throws NullPointerException naming [name] when [value] is null.

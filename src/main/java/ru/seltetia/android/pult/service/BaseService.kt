@@ -37,8 +37,8 @@ import app.settings.PendingKey
 import app.maps.util.AppType
 import app.maps.util.VehicleType
 import app.common2.FeatureGate
-import app.common2.Feature2
-import app.common2.Marker2
+import app.common2.AppFeature
+import app.common2.MapLayer
 import app.util4.AlertOrdersDialogs
 import app.util4.IlsOrdersFeature
 import app.di.AppComponentHolder
@@ -58,7 +58,7 @@ import app.vibration.VibrationHelper
 import events.EventBus
 import app.callback.CallbackDispatcher as HandlerReference
 import app.geo.GeoTextUtils
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.key.ApiResult
 import base.PultApiResponse
 import app.permissions.PermissionHelper
@@ -596,7 +596,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         // orders map block it only while no update is pending, and the elapsed time must be
         // strictly greater than the interval.
         return !PoolILSOrdersActivity.isActive && (!PoolOpenActivity.isStarted || updatePending)
-                && (MainMapFragment.currentLayer != Marker2.HOT_ORDERS || !MainMapFragment.mapVisible || updatePending)
+                && (MainMapFragment.currentLayer != MapLayer.HOT_ORDERS || !MainMapFragment.mapVisible || updatePending)
                 && elapsed > interval
     }
 
@@ -608,7 +608,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
                 && status != WorkStatuses.AT_UNLOADING && status != WorkStatuses.CLIENT_NOTIFIED
                 && status != WorkStatuses.CLIENT_IN_CAR && WorkStatusManager.getStatus() != WorkStatuses.DEFAULT
                 && WorkStatusManager.getStatus() != WorkStatuses.BLOCKED
-                && FeatureGate.isFeatureEnabled(Feature2.MENU_ILS)) {
+                && FeatureGate.isFeatureEnabled(AppFeature.MENU_ILS)) {
             if (AlertOrdersDialogs.shouldShowAlertOrdersDialog(IlsOrdersFeature.ILS_ORDERS)
                     && !ConfirmOrderActivity.isVisible && !ConfirmOrderF2Dialog.started) {
                 val unit = TimeUnit.SECONDS
@@ -748,7 +748,7 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
                 val intent = Intent(this, DetailsOrderActivity::class.java)
                         .putExtra("EXTRA_ORDER", order)
                         .putExtra("EXTRA_SHOW_URGENT_ORDER_DIALOG_IF_NEED",
-                                FeatureGate.isFeatureEnabled(Feature2.NOTICE_URGENTLY_ORDER)
+                                FeatureGate.isFeatureEnabled(AppFeature.NOTICE_URGENTLY_ORDER)
                         )
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // An unknown or missing APP_TYPE string resolves to AppType.UNKNOWN.
@@ -771,8 +771,8 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         AlertPlayer.announcePriteNiaBeforeLanding(order)
     }
     /** The driver's last two positions; the fast timer compares them to decide when to send. */
-    var curPoint: Point2? = null
-    var prevPoint: Point2? = null
+    var curPoint: LatLngPoint? = null
+    var prevPoint: LatLngPoint? = null
 
     /** The running location send, so that only one goes out at a time. */
     var ilsJobA: Job? = null

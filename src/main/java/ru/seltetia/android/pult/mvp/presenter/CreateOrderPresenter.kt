@@ -25,12 +25,12 @@ import app.driver.settings.InterviewReason
 import app.driver.settings.MessageCounter
 import app.driver.settings.MessageListener
 import app.driver.track.OrderPointCache
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.common2.MessageResources
 import app.common2.LayerHelper as ReasonNames
 import app.geo.GeoUtils
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import geo.GeoPoint
 import geocode.ContextScope
 import app.location4.LocationTracker
@@ -318,11 +318,11 @@ class CreateOrderPresenter:
                     draft.addresses.add(FileEntry())
                 }
                 val areAutomaticCreateOrdersWithQuanetroAllowed = FeatureGate.isFeatureEnabled(
-                    Feature2.CREATE_ORDER_TAXO
+                    AppFeature.CREATE_ORDER_TAXO
                 )
                 val areAutomaticCreateOrdersWithQuanetroAByAllowed =
                     FeatureGate.isFeatureEnabled(
-                        Feature2.CREATE_ORDER_TAXO_BY_A
+                        AppFeature.CREATE_ORDER_TAXO_BY_A
                     )
                 // The plain quanetro starts on whenever the feature allows it.
                 useQuanetro = areAutomaticCreateOrdersWithQuanetroAllowed
@@ -569,8 +569,8 @@ class CreateOrderPresenter:
             AppLog.log(TAG, "options changed ${orderInfo?.optionIds} => $options]")
         }
 
-        val localLocations = ArrayList<Point2?>()
-        val currentLocations = ArrayList<Point2>()
+        val localLocations = ArrayList<LatLngPoint?>()
+        val currentLocations = ArrayList<LatLngPoint>()
         // Only addresses for which isLocationMissing() holds take part in the location comparison,
         // on both the stored and the draft side.
         orderInfo?.apply {
@@ -704,7 +704,7 @@ class CreateOrderPresenter:
                         }
                         if (orderInfo?.quanetroType == ConfigInfo.NONE) {
                             for (payment in arrayOf(draft.firstPayment, draft.secondPayment)) {
-                                if (FeatureGate.isFeatureEnabled(Feature2.EDIT_PAYMENT_CARD_CASH)) {
+                                if (FeatureGate.isFeatureEnabled(AppFeature.EDIT_PAYMENT_CARD_CASH)) {
                                     val restrictedPayments = arrayOf(PaymentType.CASH, PaymentType.CARD_IN_CAR, PaymentType.QR_CODE, PaymentType.ACCOUNT)
                                     if (payment in restrictedPayments) return true
                                 }
@@ -797,7 +797,7 @@ class CreateOrderPresenter:
     }
 
     fun setQuanetroByA(z: Boolean) {
-        if (FeatureGate.isFeatureEnabled(Feature2.CREATE_ORDER_TAXO_BY_A) && quanetroByA != z) {
+        if (FeatureGate.isFeatureEnabled(AppFeature.CREATE_ORDER_TAXO_BY_A) && quanetroByA != z) {
             quanetroByA = z
             viewState.setSubmitEnabled(quanetroByA)
             // Switching by-A on keeps just the first entry. Switching it off pads the list back to
@@ -825,7 +825,7 @@ class CreateOrderPresenter:
         // So a field holding only the dial code counts as empty, and when phoneless orders are
         // disabled the number must always match the country template.
         if (phoneNumber.length > 1 && country != null && country.code != phoneNumber || !FeatureGate.isFeatureEnabled(
-                Feature2.CREATE_ORDER_WITHOUT_PHONE
+                AppFeature.CREATE_ORDER_WITHOUT_PHONE
             )
         ) {
             return if (country != null && PhoneFormat.matchesTemplate(phoneNumber, country)) {
@@ -851,7 +851,7 @@ class CreateOrderPresenter:
         private const val TAG = "CreateOrderPresenter"
 
         @JvmStatic
-        fun makeCurrentLocationAddress(s: Context, location: Point2): AddressEntity {
+        fun makeCurrentLocationAddress(s: Context, location: LatLngPoint): AddressEntity {
             return ViewUtilsCompat.buildGeocoderLocation(
                 location,
                 s.getString(R.string.current_location),
@@ -867,7 +867,7 @@ class CreateOrderPresenter:
         @JvmStatic
         fun addressFor(s: Context, point: GeoPoint): AddressEntity {
             return ViewUtilsCompat.buildGeocoderLocation(
-                Point2(point.latitude, point.longitude),
+                LatLngPoint(point.latitude, point.longitude),
                 s.getString(R.string.on_map_coordinates),
                 ""
             )

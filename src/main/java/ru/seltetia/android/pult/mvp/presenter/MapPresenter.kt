@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.onEach
 import app.location4.LocationTracker
 import app.utils.AppUtils
 import app.common2.ErrorInfo as LoadError
-import app.common2.Marker2 as MapLayer
+import app.common2.MapLayer
 import app.order3.Order
 import app.sync.SyncManager as NewMotivationHelper
 import sync.MotivationListener as SyncListener
@@ -35,7 +35,7 @@ import app.coroutines3.PresenterTask
 import app.driver.settings.StateMarker
 import app.driver.settings.RadiusSettingsController
 import android.location.Location
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.coroutines.CoroutineCollector
 import app.coroutines3.PresenterActionReference
@@ -340,7 +340,7 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
      */
     private fun runningOrderSettings(): SettingsData {
         val order = executingOrdersHelper.getActiveOrder() ?: return SettingsData(0, false, false, false)
-        return SettingsData(order.cost, !FeatureGate.isEnabled(Feature2.HIDE_PRICE_ON_CLIENT_WAIT),
+        return SettingsData(order.cost, !FeatureGate.isEnabled(AppFeature.HIDE_PRICE_ON_CLIENT_WAIT),
                 order.status == OrderStatus.COMPLETED, order.status.isAccepted)
     }
 

@@ -26,7 +26,7 @@ import app.settings4.AccelerationOfferSettings
 import app.order3.Order
 import app.order3.OrderType
 import app.orders2.OrdersPoolLoader
-import app.orders2.OrdersPoolLoader2
+import app.orders2.LorvoDexLoader
 import app.orders4.WorkRepository
 import app.common2.MessageResources
 import events.BaseEvent
@@ -91,7 +91,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
     private lateinit var settingsStore: OrdersRepository
     lateinit var apiErrorUtils: ApiErrorUtils
     private lateinit var poolILSOrdersLoader: OrdersPoolLoader
-    private lateinit var ordersProvider: OrdersPoolLoader2
+    private lateinit var ordersProvider: LorvoDexLoader
     lateinit var fraudController: FraudDetector
 
     var order: Order? = null
@@ -131,7 +131,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
         get() = settingsStore
 
     /** The order pool loader under the name the booking check uses; the same as ordersProvider. */
-    val lorvoDexLoader: OrdersPoolLoader2
+    val lorvoDexLoader: LorvoDexLoader
         get() = ordersProvider
 
     init {
@@ -142,7 +142,7 @@ class PoolOrderViewerPresenter : MvpPresenter<ILSOrdersViewerView>() {
         settingsStore = component.tariffProvider.get() as OrdersRepository
         apiErrorUtils = component.createRouteClient()
         poolILSOrdersLoader = component.balanceProvider.get() as OrdersPoolLoader
-        ordersProvider = component.zoneHolder.get() as OrdersPoolLoader2
+        ordersProvider = component.zoneHolder.get() as LorvoDexLoader
         fraudController = component.weatherProvider.get() as FraudDetector
     }
 

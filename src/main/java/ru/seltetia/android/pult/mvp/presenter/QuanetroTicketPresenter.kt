@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import app.di.AppComponentHolder
 import app.coroutines.CoroutineCollector
 import app.coroutines3.PresenterActionReference
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.common2.MessageResources
 import holder.SettingsHolder
@@ -136,15 +136,15 @@ class QuanetroTicketPresenter : MvpPresenter<QrPaymentView>(), LoadingCallback {
                 // Editing needs a known second payment type, the flag, and either type in the
                 // editable list.
                 canEditPayment = order.paymentTypeSecond != PaymentType.UNKNOWN && (
-                    (FeatureGate.isFeatureEnabled(Feature2.EDIT_PAYMENT_CARD_CASH) &&
+                    (FeatureGate.isFeatureEnabled(AppFeature.EDIT_PAYMENT_CARD_CASH) &&
                         order.paymentTypeFirst in listOf(PaymentType.CASH, PaymentType.CARD_IN_CAR, PaymentType.QR_CODE, PaymentType.ACCOUNT)) ||
-                        (FeatureGate.isFeatureEnabled(Feature2.EDIT_PAYMENT_CARD_CASH) &&
+                        (FeatureGate.isFeatureEnabled(AppFeature.EDIT_PAYMENT_CARD_CASH) &&
                             order.paymentTypeSecond in listOf(PaymentType.CASH, PaymentType.CARD_IN_CAR, PaymentType.QR_CODE, PaymentType.ACCOUNT))
                     )
 
-                canEditPriceRange = (FeatureGate.isFeatureEnabled(Feature2.QUANETRO_EDIT_PRICE_RANGE) &&
+                canEditPriceRange = (FeatureGate.isFeatureEnabled(AppFeature.QUANETRO_EDIT_PRICE_RANGE) &&
                     order.paymentTypeFirst in listOf(PaymentType.CASH, PaymentType.CARD_IN_CAR, PaymentType.QR_CODE, PaymentType.ACCOUNT)) ||
-                    (FeatureGate.isFeatureEnabled(Feature2.QUANETRO_EDIT_PRICE_RANGE) &&
+                    (FeatureGate.isFeatureEnabled(AppFeature.QUANETRO_EDIT_PRICE_RANGE) &&
                         order.paymentTypeSecond in listOf(PaymentType.CASH, PaymentType.CARD_IN_CAR, PaymentType.QR_CODE, PaymentType.ACCOUNT))
 
                 // Must run after lastAmount is set, since the wait check depends on it.

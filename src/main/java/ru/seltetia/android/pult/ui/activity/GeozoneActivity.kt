@@ -29,7 +29,7 @@ import app.dispatch3.UiActionDispatcher
 import app.common2.ErrorInfo
 import errors.Errors
 import app.events.ItemSelectedListener
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.utils.AppUtils
 import app.ui.touch.GestureTouchListener
 import insets.InsetsUtils
@@ -37,7 +37,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.location4.LocationTracker
 import app.map2.MapFactories
-import app.map2.MapView2
+import app.map2.AppMapView
 import app.maps.MapCameraPosition
 import app.maps.MapPolygon
 import app.maps.MapViewOptions
@@ -75,7 +75,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
 
     lateinit var binding: ActivityBarriersBinding
 
-    lateinit var mapView: MapView2
+    lateinit var mapView: AppMapView
     var mapRenderer: MapRenderer? = null
 
     var iconNormal: Bitmap? = null
@@ -92,8 +92,8 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
      */
     val fillColor = Color.parseColor("#25000000")
 
-    val points = ArrayList<Point2>()
-    val extraPoints = ArrayList<Point2>()
+    val points = ArrayList<LatLngPoint>()
+    val extraPoints = ArrayList<LatLngPoint>()
     var overlay: MapPolygon? = null
     /** The point markers on the map, in the order of the points they show. */
     val overlays = ArrayList<ZoomPosition>()
@@ -147,7 +147,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
         val mapLabelId = MapFactories.getMapLabelId(this)
         val colorPrimary = ContextCompat.getColor(this, 2131099760)
         val mapViewOptions = MapViewOptions(cameraPosition, mapLabelId, colorPrimary)
-        mapView = MapView2(this, mapViewOptions)
+        mapView = AppMapView(this, mapViewOptions)
         binding.mapContainer.addView(mapView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         // The saved bundle is passed on so the map can restore the state written in
@@ -225,11 +225,11 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
     }
 
     override fun showOrders(points: List<*>) {
-        mapView.registerCallback("drawMarkers", GeozoneMapCallback(this, points as List<Point2>))
+        mapView.registerCallback("drawMarkers", GeozoneMapCallback(this, points as List<LatLngPoint>))
     }
 
     override fun showRegions(points: List<*>) {
-        mapView.registerCallback("drawPolygon", GeozoneMapCallback(points as List<Point2>, this))
+        mapView.registerCallback("drawPolygon", GeozoneMapCallback(points as List<LatLngPoint>, this))
     }
 
     override fun showZones(bound: List<*>) {
@@ -293,7 +293,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
     }
 
     // Keeps at most about twice maxMarkers points for drawing the polygon
-    fun sampledPoints(): ArrayList<Point2> {
+    fun sampledPoints(): ArrayList<LatLngPoint> {
         // Integer division, e.g. 75 points gives step 2 and keeps indices 0, 2 … 74 (38 points).
         // 59 points gives step 1 and keeps all 59.
         val sampleStep = if (maxMarkers < points.size) {
@@ -305,7 +305,7 @@ class GeozoneActivity : BaseMvpActivity(3), ShiftView, MarkerClickListener {
             it % sampleStep == 0
         }.map {
             points[it]
-        } as ArrayList<Point2>
+        } as ArrayList<LatLngPoint>
     }
 
     fun updatePolygon() {

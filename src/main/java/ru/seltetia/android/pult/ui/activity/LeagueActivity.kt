@@ -4,7 +4,7 @@ import app.nav.MinimalkasBinding
 
 import app.picker.MessageDialog
 
-import app.data.error.Activity2
+import app.data.error.LeagueFeature
 import app.data.error.OrderInfo
 
 import app.league.features.LeagueFeaturesFragment
@@ -255,7 +255,7 @@ class LeagueActivity : BaseMvpActivity(2), ProfRatingView {
         Toaster.showError(this, s)
     }
 
-    override fun showDetails(feat: Activity2) {
+    override fun showDetails(feat: LeagueFeature) {
         // The builder sets the message only when the dialog is first built. The line after it
         // resets the message on every call, because the reused dialog may show a different
         // feature.
@@ -271,7 +271,7 @@ class LeagueActivity : BaseMvpActivity(2), ProfRatingView {
         featureDialog?.show()
     }
 
-    override fun updateDetails(feat: Activity2) {
+    override fun updateDetails(feat: LeagueFeature) {
         if (featureInfoDialog == null) {
             val builder = MessageDialogBuilder(MessageDialog(this), 5)
             builder.setTitleRes(R.string.title_details)
@@ -365,7 +365,7 @@ class LeagueActivity : BaseMvpActivity(2), ProfRatingView {
         }
     }
 
-    override fun showShifts(count: Int, showLimit: Int, actArray: List<Activity2>) {
+    override fun showShifts(count: Int, showLimit: Int, actArray: List<LeagueFeature>) {
         // Page 0 is expected to be the features fragment.
         val listFragment = pagerAdapter?.fragments?.getFragment(0)
         if (listFragment is LeagueFeaturesFragment) {
@@ -374,9 +374,9 @@ class LeagueActivity : BaseMvpActivity(2), ProfRatingView {
                 // The level is set before the rows are rebuilt.
                 adapter.currentLevel = count
                 adapter.items.clear()
-                val unratedPart = ArrayList<Activity2>()
-                val ratedPart = ArrayList<Activity2>()
-                val futurePart = ArrayList<Activity2>()
+                val unratedPart = ArrayList<LeagueFeature>()
+                val ratedPart = ArrayList<LeagueFeature>()
+                val futurePart = ArrayList<LeagueFeature>()
                 // A non-null item goes to "not rated" whatever its rank. Otherwise, a rank at or
                 // below count is rated and anything higher is waiting. With count 3, rank 3 is
                 // rated and rank 4 is waiting.

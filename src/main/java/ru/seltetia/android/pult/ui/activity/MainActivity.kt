@@ -25,7 +25,7 @@ import greetings.CongratulationDialog
 import groups.AppGroupRegistry
 import app.messages.SelectLayerFragment
 import app.mvp.view.DialogsView as MainView
-import app.common2.Marker2
+import app.common2.MapLayer
 import monitor.StateMonitor
 import moxy.presenter.InjectPresenter
 import app.ui.callbacks.Badge
@@ -401,7 +401,7 @@ class MainActivity : BaseMvpActivity(2), MainView {
         )
     }
 
-    fun setMapLayer(layer: Marker2) {
+    fun setMapLayer(layer: MapLayer) {
         val currentScreen = supportFragmentManager.fragments.firstOrNull { it is MainMapFragment }
         // Does nothing if the map page has not been added yet.
         if (currentScreen is MainMapFragment) {

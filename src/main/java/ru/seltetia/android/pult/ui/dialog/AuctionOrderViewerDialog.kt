@@ -29,7 +29,7 @@ import app.ui.dispatch.ActionDispatcher
 import app.util4.AppHelpers
 import app.util4.ErrorMessageMapper
 import app.util4.PriceFormatter2
-import app.geo2.Point2 as Point
+import app.geo2.LatLngPoint as Point
 import holder.SettingsHolder
 import app.lorrabex.coroutines.InputWatcher
 import kotlin.math.max
@@ -39,7 +39,7 @@ import app.location4.LocationTracker
 import app.maps.MapCameraPosition
 import app.maps.MapViewOptions
 import app.map2.MapFactories
-import app.map2.MapView2
+import app.map2.AppMapView
 import app.order.Order
 import app.settings.AppSettings
 import ru.seltetia.android.pult.ui.view.AddressView
@@ -68,7 +68,7 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
 
     lateinit var binding: ActivityBarriersBinding
     lateinit var order: Order
-    lateinit var mapView: MapView2
+    lateinit var mapView: AppMapView
 
     var minAllowedPrice: Int = 0
     var maxAllowedPrice: Int = 0
@@ -324,7 +324,7 @@ class AuctionOrderViewerDialog : ExtendedActivity() {
 
         // The map is inserted at index 0 below, so it draws beneath the container's other
         // children.
-        mapView = MapView2(this, mapViewOptions)
+        mapView = AppMapView(this, mapViewOptions)
 
         (binding.mapContainer as MapContainer).addView(mapView, 0, ViewGroup.LayoutParams(-1, -1))
 

@@ -30,7 +30,7 @@ import app.dispatch.AndroidCompatUtils
 import app.common2.DateFormats
 import app.di.AppComponentHolder
 import app.dialogs.PoolOrderAction
-import app.dialogs.PoolOrderAction2
+import app.dialogs.PoolOrderPriceAction
 import app.dialogs.PoolOrderClickListener
 import app.dialogs.PoolOrderPriceDialog
 import app.dialogs.PoolOrderResultCallback
@@ -43,13 +43,13 @@ import app.location4.LocationTracker
 import app.nav.BindingHolder
 import app.nav.PaymentDetailsBinding
 import app.map2.MapFactories
-import app.map2.MapView2
+import app.map2.AppMapView
 import moxy.presenter.InjectPresenter
 import app.order3.Order
 import app.order3.OrderType
 import app.picker.MessageDialog
 import app.orders2.OrdersPoolLoader
-import app.orders2.OrdersPoolLoader2
+import app.orders2.LorvoDexLoader
 import app.maps.render.MapRenderer
 import ru.seltetia.android.pult.mvp.presenter.PoolOrderViewerPresenter
 import ru.seltetia.android.pult.ui.view.FontableTextView
@@ -81,7 +81,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
 
 
     lateinit var poolILSOrdersLoader: OrdersPoolLoader
-    lateinit var lorvoDexLoader: OrdersPoolLoader2
+    lateinit var lorvoDexLoader: LorvoDexLoader
     lateinit var gpsLocationProvider: LocationTracker
     lateinit var pultSettings: PultSettings
 
@@ -92,7 +92,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
     /**
      * View карты в диалоге заказа
      */
-    lateinit var mapView: MapView2
+    lateinit var mapView: AppMapView
     /**
      * Карта
      */
@@ -113,7 +113,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
     val items = ArrayList<AddressEntity>()
 
     /** The points the camera is fitted to once the map is laid out: the driver and the addresses. */
-    val points = ArrayList<app.geo2.Point2>()
+    val points = ArrayList<app.geo2.LatLngPoint>()
 
     /** Set once the camera has been fitted to [points]. */
     var cameraInitialized = false
@@ -137,7 +137,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
         super.onCreate(savedInstanceState)
         val appComponent = AppComponentHolder.getAppComponent()
         this.poolILSOrdersLoader = appComponent.balanceProvider.get() as OrdersPoolLoader
-        this.lorvoDexLoader = appComponent.zoneHolder.get() as OrdersPoolLoader2
+        this.lorvoDexLoader = appComponent.zoneHolder.get() as LorvoDexLoader
         this.gpsLocationProvider = appComponent.mapperProvider.get() as LocationTracker
         this.pultSettings = appComponent.cryptoProvider.get() as PultSettings
         val rootView = layoutInflater.inflate(2131558674, null, false)
@@ -234,7 +234,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
                                                                 }
 
                                                                 // The map provider is initialized before the first
-                                                                // MapView2 is constructed.
+                                                                // AppMapView is constructed.
                                                                 MapFactories.getMapProvider(this).initialize(this)
 
                                                                 val location = this.gpsLocationProvider.getLastKnownLocation()
@@ -259,7 +259,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
                                                                     labelId,
                                                                     outValue
                                                                 )
-                                                                this.mapView = MapView2(
+                                                                this.mapView = AppMapView(
                                                                     this,
                                                                     mapOptions
                                                                 )
@@ -506,7 +506,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
 
             AppUtils.runOnMainDelayed(
                 250L,
-                PoolOrderAction2(
+                PoolOrderPriceAction(
                     this,
                     0
                 )
@@ -829,7 +829,7 @@ class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterE
 
 
     /** Fits the camera to [points] the way [fitMapToPoints] fits it to the addresses. */
-    fun moveCameraToPoints(map: MapRenderer, points: List<app.geo2.Point2>) {
+    fun moveCameraToPoints(map: MapRenderer, points: List<app.geo2.LatLngPoint>) {
         try {
             val boundsBuilder = LatLngBoundsBuilder()
             boundsBuilder.south = Double.POSITIVE_INFINITY

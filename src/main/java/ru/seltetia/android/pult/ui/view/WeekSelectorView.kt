@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.statistics.StatisticsOrdersActivity
-import widgets.AppComponent2
+import widgets.OnWeekChangedListener
 
 class WeekSelectorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, 0) {
 
@@ -30,7 +30,7 @@ class WeekSelectorView @JvmOverloads constructor(context: Context, attrs: Attrib
     private var selectedColor: Int
     private var unselectedColor: Int
     private var titleColor: Int
-    private var listener: AppComponent2? = null
+    private var listener: OnWeekChangedListener? = null
 
     init {
         selectedColor = ColorResolver.getColor(context, R.color.commonNavigationNormal)
@@ -116,7 +116,7 @@ class WeekSelectorView @JvmOverloads constructor(context: Context, attrs: Attrib
         get() = weeks.getOrNull(selectedIndex)
 
     @Suppress("MemberVisibilityCanPrivate", "unused")
-    fun setOnWeekChangedListener(listener: AppComponent2) {
+    fun setOnWeekChangedListener(listener: OnWeekChangedListener) {
         this.listener = listener
     }
 

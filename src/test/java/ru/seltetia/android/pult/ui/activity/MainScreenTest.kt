@@ -26,7 +26,7 @@ import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.main.MainMapFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.GasStationsFragment
-import app.common2.Marker2
+import app.common2.MapLayer
 import app.di.AppComponentHolder
 import app.driver2.ApiResponseParser2
 import app.settings2.SettingsApplier
@@ -59,7 +59,7 @@ import server.ServerAddress
 import server.ServerManager
 import app.belmedor.HexoAccumulator
 import app.belmedor.HexoModel
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.render.MapRenderer
 import cards.CardType
 import ru.alneria.sdk.map.Marker
@@ -334,20 +334,20 @@ class MainScreenTest {
     }
 
     /** Opens the map's layer picker and taps the row of [layer]. */
-    private fun pickLayer(main: MainActivity, page: MainMapFragment, layer: Marker2) {
+    private fun pickLayer(main: MainActivity, page: MainMapFragment, layer: MapLayer) {
         page.binding.buttonLayers.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = main.supportFragmentManager.fragments.filterIsInstance<SelectLayerFragment>().single()
         val rows = picker.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         layOut(rows)
         // Every layer is on in the driver's settings: the picker offers all eight.
-        assertEquals(Marker2.values().size - 1, picker.layersAdapter!!.itemCount)
+        assertEquals(MapLayer.values().size - 1, picker.layersAdapter!!.itemCount)
         rows.findViewHolderForAdapterPosition(picker.layersAdapter!!.items.indexOfFirst { it.layer == layer })!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Opens the main screen's map, picks [layer] and gives the fragment that shows it. */
-    private inline fun <reified T> openLayer(layer: Marker2): T {
+    private inline fun <reified T> openLayer(layer: MapLayer): T {
         val main = openMainScreen()
         val page = main.supportFragmentManager.findFragmentByTag(Badge.MAP.name) as MainMapFragment
         pickLayer(main, page, layer)
@@ -359,28 +359,28 @@ class MainScreenTest {
         val main = openMainScreen()
         val page = main.supportFragmentManager.findFragmentByTag(Badge.MAP.name) as MainMapFragment
         val layers = mapOf(
-            Marker2.COEFFICIENT to LayerCoefficientsFragment::class.java,
-            Marker2.ORDERS to LayerCoefficientsFragment::class.java,
-            Marker2.OPEN_ORDERS to LayerPoolOpenOrdersFragment::class.java,
-            Marker2.HOT_ORDERS to LayerPoolILSOrdersFragment::class.java,
-            Marker2.PRE_ORDERS to LayerLorvoDexFragment::class.java,
-            Marker2.MINIMALKI to LayerMinimalkasFragment::class.java,
-            Marker2.VERVEX_GAX_STATIONS to GasStationsFragment::class.java,
-            Marker2.DRIVERS_MAP to LayerDriversMapFragment::class.java,
+            MapLayer.COEFFICIENT to LayerCoefficientsFragment::class.java,
+            MapLayer.ORDERS to LayerCoefficientsFragment::class.java,
+            MapLayer.OPEN_ORDERS to LayerPoolOpenOrdersFragment::class.java,
+            MapLayer.HOT_ORDERS to LayerPoolILSOrdersFragment::class.java,
+            MapLayer.PRE_ORDERS to LayerLorvoDexFragment::class.java,
+            MapLayer.MINIMALKI to LayerMinimalkasFragment::class.java,
+            MapLayer.VERVEX_GAX_STATIONS to GasStationsFragment::class.java,
+            MapLayer.DRIVERS_MAP to LayerDriversMapFragment::class.java,
         )
         for ((layer, type) in layers) {
             pickLayer(main, page, layer)
             val shown = page.childFragmentManager.findFragmentByTag(layer.name)
             assertTrue("$layer shows $shown", type.isInstance(shown))
             // The orders row shows the coefficients of the orders, the coefficients row the plain ones.
-            assertEquals(if (layer == Marker2.ORDERS) "TYPE_ORDERS" else null, shown!!.arguments?.getString("ARG_TYPE"))
+            assertEquals(if (layer == MapLayer.ORDERS) "TYPE_ORDERS" else null, shown!!.arguments?.getString("ARG_TYPE"))
         }
     }
 
     /** The dates picked in the pre-order pool's filter are the ones the map's pre-order layer shows. */
     @Test
     fun preOrdersDateFilterReachesTheMapsPreOrdersLayer() {
-        val layer = openLayer<LayerLorvoDexFragment>(Marker2.PRE_ORDERS)
+        val layer = openLayer<LayerLorvoDexFragment>(MapLayer.PRE_ORDERS)
         val pool = Robolectric.buildActivity(LorvoDexActivity::class.java).setup().get()
         val list = pool.supportFragmentManager.fragments.filterIsInstance<LorvoDexFragment>().first()
         // The filter dialog's answer: the next two hours, urgent orders left out.
@@ -393,9 +393,9 @@ class MainScreenTest {
     /** Falling coefficients not allowed (the default): the layer draws the orders hexagon and hides the falling one. */
     @Test
     fun ordersLayerDrawsTheOrdersAndHidesFallingCoefficients() {
-        val hexo = { type: CardType, lat: Double -> HexoModel(arrayListOf(type), Point2(lat, 37.61), ArrayList(List(6) { Point2(lat + it % 2 * .01, 37.6 + it * .01) }), 0, 5, .8, 0, 0) }
+        val hexo = { type: CardType, lat: Double -> HexoModel(arrayListOf(type), LatLngPoint(lat, 37.61), ArrayList(List(6) { LatLngPoint(lat + it % 2 * .01, 37.6 + it * .01) }), 0, 5, .8, 0, 0) }
         LayerCoefficientsPresenter.coefficientsById[LayerCoefficientsPresenter.defaultId] = HexoAccumulator(0).apply { hexos += listOf(hexo(CardType.ORDERS, 54.1), hexo(CardType.COEFF_DEC, 54.3)) }
-        val layer = openLayer<LayerCoefficientsFragment>(Marker2.ORDERS)
+        val layer = openLayer<LayerCoefficientsFragment>(MapLayer.ORDERS)
         idleUntil { layer.coefficientsLayer != null }
         val map = ((layer.parentFragment as MainMapFragment).mapView.mapViewController.extra as MapRenderer).nativeMap as ru.alneria.sdk.map.Map
         var drawn = emptyList<Double>()
@@ -410,7 +410,7 @@ class MainScreenTest {
      */
     @Test
     fun minimalFaresLayerDrawsTheZonesOfThePickedTime() {
-        val layer = openLayer<LayerMinimalkasFragment>(Marker2.MINIMALKI)
+        val layer = openLayer<LayerMinimalkasFragment>(MapLayer.MINIMALKI)
         val map = ((layer.parentFragment as MainMapFragment).mapView.mapViewController.extra as MapRenderer).nativeMap as ru.alneria.sdk.map.Map
         var marked = emptyList<Double>()
         idleUntil {
@@ -422,7 +422,7 @@ class MainScreenTest {
 
     @Test
     fun driversLayerShowsTheDriversAndKeepsPolling() {
-        val layer = openLayer<LayerDriversMapFragment>(Marker2.DRIVERS_MAP)
+        val layer = openLayer<LayerDriversMapFragment>(MapLayer.DRIVERS_MAP)
         idleUntil { layer.presenter.all_drivers.size == 2 }
         assertEquals(2, layer.presenter.all_drivers.size)
         assertTrue(layer.boundsApplied)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponentHolder
 import app.driver.DriverBalanceHolder
-import app.order.adapter.ActionViewHolder2
+import app.order.adapter.PartnerShopItemHolder
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -67,7 +67,7 @@ class PartnersShopsTest {
         assertEquals("4711", server.awaitRequest("partners_shops_get")["driver_id"])
         val list = shownList(activity)
         assertEquals(View.VISIBLE, list.visibility)
-        val row = list.findViewHolderForAdapterPosition(0) as ActionViewHolder2
+        val row = list.findViewHolderForAdapterPosition(0) as PartnerShopItemHolder
         assertEquals("Кофе у дороги", row.titleView.text.toString())
         val chips = activity.binding.chipGroup
         assertEquals(listOf("Еда", "Мойка"), (0 until chips.childCount).map { (chips.getChildAt(it) as CheckBox).text.toString() }.sorted())

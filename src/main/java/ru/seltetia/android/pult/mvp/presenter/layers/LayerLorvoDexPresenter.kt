@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.mvp.presenter.layers
 
 import app.di.AppComponentHolder
 import app.model.DateSelection
-import app.orders2.OrdersPoolLoader2
+import app.orders2.LorvoDexLoader
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -31,7 +31,7 @@ import app.model.result.StopState as PoolPreEvent
 class LayerLorvoDexPresenter : BaseLayerPresenter<HotOrdersView2>() {
     val logTag = "LayerPreOrdersPresenter"
 
-    lateinit var lorvoDexLoader: OrdersPoolLoader2
+    lateinit var lorvoDexLoader: LorvoDexLoader
 
     /**
      * Holds the whole list from the latest OrdersLoadIsDone. Each load replaces it, so an empty

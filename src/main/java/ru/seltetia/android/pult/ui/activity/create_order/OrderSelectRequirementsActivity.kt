@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.base.BaseActivity
 import app.ui.callbacks.InsetsPaddingListener
 import com.google.android.material.appbar.MaterialToolbar
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.di3.DeviceUtils
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -41,7 +41,7 @@ class OrderSelectRequirementsActivity : BaseActivity(3) {
      * Read once when the activity object is created and passed to the adapter on every list
      * update.
      */
-    val onlyCanDeleteOptions = FeatureGate.isFeatureEnabled(Feature2.ONLY_CAN_DELETE_OPTIONS_IN_EDIT_ORDER)
+    val onlyCanDeleteOptions = FeatureGate.isFeatureEnabled(AppFeature.ONLY_CAN_DELETE_OPTIONS_IN_EDIT_ORDER)
 
     var adapter: MultiViewAdapter? = null
 

@@ -13,7 +13,7 @@ import app.ui.callbacks.InsetsPaddingListener
 import com.bumptech.glide.d_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import holders.DialogHolder
 import moxy.MvpView
@@ -93,7 +93,7 @@ class StatisticsActivity : BaseMvpActivity(3), MvpView {
         (binding.shiftsStatisticsCard as CardView).setOnClickListener { presenter.openShiftsStatistics() }
 
         // With the feature off, the proceed card is hidden and gets no click listener.
-        if (FeatureGate.isFeatureEnabled(Feature2.STATISTIC_PROCEED)) {
+        if (FeatureGate.isFeatureEnabled(AppFeature.STATISTIC_PROCEED)) {
             (binding.proceedStatisticsCard as CardView).visibility = View.VISIBLE
             (binding.proceedStatisticsCard as CardView).setOnClickListener { presenter.openProceedStatistics() }
         } else {

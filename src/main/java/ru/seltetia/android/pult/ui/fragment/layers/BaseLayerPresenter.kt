@@ -1,7 +1,7 @@
 package ru.seltetia.android.pult.ui.fragment.layers
 
 import app.address2.AddressEntity
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.order3.Order
 import app.geo.DistanceCalculator
 import moxy.MvpPresenter
@@ -32,8 +32,8 @@ abstract class BaseLayerPresenter<View : MvpView> : MvpPresenter<View>() {
                         && a1.isLocationMissing()
                     ) {
 
-                        val point2a: Point2 = a0.location
-                        val point2b: Point2 = a1.location
+                        val point2a: LatLngPoint = a0.location
+                        val point2b: LatLngPoint = a1.location
                         val dist = DistanceCalculator.distance(
                             point2a.xCoord,
                             point2a.yCoord,

@@ -3,7 +3,7 @@ package ru.seltetia.android.pult.ui.fragment.layers
 import app.util3.AppHelper2
 import app.mapevents.MarkerListener
 import app.maps.ZoomPosition
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import route.LabelType
 import app.dialogs.MessageDialogBuilder
 import app.callbacks.LayerCoefficientsCallback
@@ -345,7 +345,7 @@ class LayerCoefficientsFragment : OrderListFragment(), LayerCoefficientsView, Ma
                 Cluster(
                     types,
                     hexo.center,
-                    hexo.coords.filterIsInstanceTo(ArrayList<Point2>()),
+                    hexo.coords.filterIsInstanceTo(ArrayList<LatLngPoint>()),
                     hexo.orders,
                     hexo.k,
                     hexo.fix,

@@ -15,7 +15,7 @@ import app.coroutine.DispatchedSuspendLambda
 import app.dialogs.CarTypeSelectDialog
 import app.driverprofile.MapActionLambda
 import app.form.ActionDispatcher
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.location4.LocationTracker
 import app.maps.ZoomPosition
 import app.maps.util.AppType
@@ -172,7 +172,7 @@ class LayerDriversMapFragment : OrderListFragment(), DriversMapView, MarkerClick
         tariffMarkers!!.show(selectedTariffIds.filterNotNull().toSet())
     }
 
-    public override fun setDrivers(bound: List<Point2>) {
+    public override fun setDrivers(bound: List<LatLngPoint>) {
         getMapAsync(MapActionLambda(3, this, bound))
     }
 
@@ -211,7 +211,7 @@ class LayerDriversMapFragment : OrderListFragment(), DriversMapView, MarkerClick
         // cannot change it during this pass.
         synchronized(list) {
             if (!list.isEmpty()) {
-                val locations = ArrayList<Point2>()
+                val locations = ArrayList<LatLngPoint>()
 
                 val lastLocation = LocationTracker.lastLocation
                 // When a last location is known, it is the first point used for the initial

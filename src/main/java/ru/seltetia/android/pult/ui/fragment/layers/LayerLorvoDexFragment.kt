@@ -16,7 +16,7 @@ import app.dialogs.PreOrdersFilterDialog
 import app.driverrating.DriverRatingManager
 import app.driverprofile.MapActionLambda
 import app.form.ActionDispatcher
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.location4.LocationTracker
 import app.mapevents.MapTouchListener
 import app.mapevents.MarkerListener
@@ -64,7 +64,7 @@ class LayerLorvoDexFragment : OrderListFragment(), HotOrdersView2, MarkerListene
         mapController?.refresh()
 
         if (orders.isNotEmpty()) {
-            var bound = ArrayList<Point2>()
+            var bound = ArrayList<LatLngPoint>()
 
             if (allowZoom) {
                 val location = LocationTracker.lastLocation
@@ -197,7 +197,7 @@ class LayerLorvoDexFragment : OrderListFragment(), HotOrdersView2, MarkerListene
         startActivityForResult(Intent(getActivity(), PoolOrderViewerDialog::class.java).putExtra("EXTRA_ORDER", order), 129)
     }
 
-    override fun showHotOrders(bound: MutableList<Point2>) {
+    override fun showHotOrders(bound: MutableList<LatLngPoint>) {
         getMapAsync(MapActionLambda(11, this, bound))
     }
 

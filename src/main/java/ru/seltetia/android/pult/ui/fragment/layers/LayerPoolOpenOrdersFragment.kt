@@ -14,7 +14,7 @@ import app.dialogs.CarTypeSelectDialog
 import app.di.AppComponentHolder
 import app.driverprofile.MapActionLambda
 import app.form.ActionDispatcher
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.location4.LocationTracker
 import app.mapevents.MapTouchListener
 import app.mapevents.MarkerListener
@@ -151,7 +151,7 @@ class LayerPoolOpenOrdersFragment : OrderListFragment(), OrdersPoolView, MarkerL
         // synchronizes on the same list.
         synchronized(orders) {
             if (orders.isNotEmpty()) {
-                var bound = ArrayList<Point2>()
+                var bound = ArrayList<LatLngPoint>()
                 val location = LocationTracker.lastLocation
                 if (location != null) {
                     // When the driver position is known and roundLocation returns non-null, it
@@ -204,7 +204,7 @@ class LayerPoolOpenOrdersFragment : OrderListFragment(), OrdersPoolView, MarkerL
         }
     }
 
-    override fun showHotOrders(bound: MutableList<Point2>) {
+    override fun showHotOrders(bound: MutableList<LatLngPoint>) {
         getMapAsync(MapActionLambda(9, this, bound))
     }
 

@@ -23,9 +23,9 @@ import app.base.BaseActivity
 import app.di.AppComponentHolder
 import app.driverprofile.MapActionLambda
 import app.form.ActionDispatcher
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.map2.MapFactories
-import app.map2.MapView2
+import app.map2.AppMapView
 import app.maps.MapCameraPosition
 import app.maps.MapViewOptions
 import app.maps.ZoomPosition
@@ -83,7 +83,7 @@ class BarriersActivity : BaseActivity(3), ViewHostBinder, CameraMoveStartedListe
     val viewModel: BarriersViewModel
         get() = viewModelHolder.value
 
-    lateinit var mapView: MapView2
+    lateinit var mapView: AppMapView
 
     /** The navigation bar's height, kept from the insets; the map logo is lifted clear of it. */
     var logoOffset = 0
@@ -128,7 +128,7 @@ class BarriersActivity : BaseActivity(3), ViewHostBinder, CameraMoveStartedListe
 
         // The map opens at the last fix, else at the saved city centre.
         val lastLocation: Location? = app.location4.LocationTracker.lastLocation
-        val point: Point2 = if (lastLocation != null) {
+        val point: LatLngPoint = if (lastLocation != null) {
             com.bumptech.glide.d_2.F(lastLocation)
         } else {
             DriverState.cityCenter ?: City.TAXI_SPB.center
@@ -138,7 +138,7 @@ class BarriersActivity : BaseActivity(3), ViewHostBinder, CameraMoveStartedListe
             MapFactories.getMapLabelId(this),
             ContextCompat.getColor(this, 2131099760)
         )
-        mapView = MapView2(this, mapViewOptions)
+        mapView = AppMapView(this, mapViewOptions)
         binding.mapContainer.addView(mapView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         mapView.onCreate(savedInstanceState)
         mapView.registerGlobalCallback(ActionDispatcher(this, 13)::invoke)

@@ -29,7 +29,7 @@ import app.entries.ChatType
 import app.entries.ContentType
 import app.entries.HistoryItem
 import app.entries.ImageItem
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.picker.PickerDialogController
 import app.ui.insets.InsetsPaddingFunction
 import app.util4.Toaster
@@ -337,7 +337,7 @@ class ChatActivity : BaseMvpActivity(3), ChatView {
     }
 
     /** Shows a received location on a map app. */
-    override fun showTranslationData(point2: Point2) {
+    override fun showTranslationData(point2: LatLngPoint) {
         val uri = Uri.parse("geo:${point2.xCoord},${point2.yCoord}?q=${point2.xCoord},${point2.yCoord}")
         try {
             startActivity(Intent(Intent.ACTION_VIEW, uri))

@@ -23,7 +23,7 @@ import app.closeorder.CloseOrderClickListener
 import app.closeorder.CloseOrderCoroutine
 import app.closeorder.CloseOrderView
 import app.common2.ErrorInfo
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.coroutine3.MultiSuspendLambda
 import app.dialogs.EditOrderDialog
@@ -79,7 +79,7 @@ public class CloseOrderDialog : ExtendedMvpActivity(), CloseOrderView {
         binding.buttonCloseOrder.setOnClickListener(CloseOrderClickListener(this, 2))
         binding.buttonSendSms.setOnClickListener(CloseOrderClickListener(this, 3))
         // With the feature off the row is hidden and gets no listener, so its action cannot fire.
-        if (FeatureGate.isFeatureEnabled(Feature2.ORDER_PARKINGS_AVAILABLE)) {
+        if (FeatureGate.isFeatureEnabled(AppFeature.ORDER_PARKINGS_AVAILABLE)) {
             binding.parkingsLayout.setVisibility(View.VISIBLE)
             binding.parkingsLayout.setOnClickListener(
                 CloseOrderClickListener(

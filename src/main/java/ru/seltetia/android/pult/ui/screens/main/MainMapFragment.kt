@@ -44,7 +44,7 @@ import app.picker.MessageDialog
 import app.startup.AndroidUtils as Dimens
 import app.orders.ObserverSingleton
 import flow.FlowLauncher
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.geo.DistanceCalculator
 import app.ui.insets.InsetsPaddingFunction as InsetsCallback
 import insets.InsetsHelper
@@ -60,7 +60,7 @@ import lists.PositionSaver
 import app.location4.LocationTracker
 import app.driverprofile.MapActionLambda
 import app.mvp.view.MapView2 as MainMapView
-import app.common2.Marker2
+import app.common2.MapLayer
 import app.maps.MapCameraPosition
 import app.maps.MapPolygon
 import app.maps.MapViewOptions
@@ -72,7 +72,7 @@ import app.messages.MarkerUpdater
 import app.messages.OrderStatusFragment
 import app.messages.SelectLayerFragment
 import app.messages.SetTrafficEnabledAction
-import app.map2.MapView2
+import app.map2.AppMapView
 import app.map2.MapFactories
 import markerdata.CarClusterInfo
 import markerdata.CarMarkerInfo
@@ -243,7 +243,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         // view.
         CarMarkers.addCallback(this)
 
-        // The provider is initialized before MapView2 is constructed.
+        // The provider is initialized before AppMapView is constructed.
         val mapProvider = MapFactories.getMapProvider(inflater.context)
         mapProvider.initialize(inflater.context)
         val mapContext: Context = inflater.context
@@ -252,7 +252,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         // The chain stops at the first non-null value: a live fix wins, then the saved position,
         // then the stored last-known position, then the region default. The camera then opens at
         // zoom 12.
-        val startPosition: Point2 = if (location != null) {
+        val startPosition: LatLngPoint = if (location != null) {
             app.utils.AppUtils.toPoint(location, -1)
         } else {
             SavedPositions.lastPosition() ?: SavedLocationStore.lastKnownPosition() ?: ServiceRegion.TAXI_SPB.center
@@ -264,7 +264,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         if (::mapView.isInitialized) {
             mapView.onDestroy()
         }
-        val newMapView = MapView2(mapContext, MapViewOptions(cameraPosition, mapStyle, backgroundColor))
+        val newMapView = AppMapView(mapContext, MapViewOptions(cameraPosition, mapStyle, backgroundColor))
         mapView = newMapView
         // If the map view already has its final size, the zoom helper gets its width and height
         // now. Otherwise a layout listener bound to this fragment is registered to handle it
@@ -349,7 +349,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * currentLayer is written before any check, so it follows the request even when the layer is
      * already shown. Only the first MapFragment child is compared, by tag against layer.name.
      */
-    override fun showMarker(layer: Marker2) {
+    override fun showMarker(layer: MapLayer) {
         currentLayer = layer
         // find currently visible layer
         val openedLayers: MutableList<Fragment> = childFragmentManager.fragments
@@ -397,7 +397,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * are handled in one transaction, and the log lists their class names.
      */
     override fun showLayers() {
-        currentLayer = Marker2.NONE
+        currentLayer = MapLayer.NONE
         val openedLayers: MutableList<Fragment> = childFragmentManager.fragments
         val currentLayers: List<MapFragment> = openedLayers.filterIsInstance<MapFragment>()
         val layers: List<String> = currentLayers.map { it.javaClass.simpleName }
@@ -415,7 +415,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
     /**
      * The camera animation task runs on the UI thread and is skipped when there is no activity.
      */
-    override fun setZoom(loc: Point2, speed: Float) {
+    override fun setZoom(loc: LatLngPoint, speed: Float) {
         activity?.runOnUiThread(AnimateCameraTask(this, loc, speed))
     }
 
@@ -484,12 +484,12 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * position. For example, a point 10 away moves the marker only, while a point 300 away does
      * both and clears, being at least 250.
      */
-    override fun moveCameraTo(latLng: Point2, toAngle: Long) {
+    override fun moveCameraTo(latLng: LatLngPoint, toAngle: Long) {
         // Update marker
         val currentMarker: ZoomPosition? = carMarker
         val lastDx: Float
         if (currentMarker != null) {
-            val prevPosition: Point2 = currentMarker.getPosition()
+            val prevPosition: LatLngPoint = currentMarker.getPosition()
             lastDx = abs(DistanceCalculator.distance(prevPosition.latitude, prevPosition.longitude, latLng.latitude, latLng.longitude))
         } else {
             lastDx = 0f
@@ -502,7 +502,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
         }
 
         // Calculate updated position, small movements are ignored
-        val prevPosition: Point2? = zoomHelper.center
+        val prevPosition: LatLngPoint? = zoomHelper.center
         val prevDx: Float? = if (prevPosition != null) DistanceCalculator.distance(prevPosition.latitude, prevPosition.longitude, latLng.latitude, latLng.longitude) else null
         // With no stored car position prevDx is null, so the first reported position always
         // reaches the zoom helper.
@@ -533,7 +533,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * Created in onCreateView. onDestroy checks isInitialized before using it, while the other
      * lifecycle and view methods assume it exists.
      */
-    lateinit var mapView: MapView2
+    lateinit var mapView: AppMapView
 
     /** The map's top padding in pixels: the toolbar height plus the status bar, set when the map is ready. */
     var mapTopPadding: Int = 0
@@ -600,7 +600,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
      * example, [] to [a,b] updates with clear, [a] to [b] updates without it, and [a] to []
      * empties the list but skips update.
      */
-    override fun showMarkers(points: List<Point2>) {
+    override fun showMarkers(points: List<LatLngPoint>) {
         val prevList = zoomHelper.points
         if (points != prevList) {
             AppLog.log("ZoomHelper", "setZoomPoints")
@@ -702,7 +702,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
     override fun showLayersSelector() {
         val mainActivity: MainActivity? = activity as? MainActivity
         if (mainActivity != null) {
-            val layer: Marker2 = presenter.currentLayer
+            val layer: MapLayer = presenter.currentLayer
             val existing = mainActivity.supportFragmentManager.fragments
                     .firstOrNull { it is SelectLayerFragment } as? SelectLayerFragment
             val fragment: SelectLayerFragment
@@ -818,7 +818,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
     val mapClickListeners: ArrayList<MapTapListener> = ArrayList<MapTapListener>()
 
     /** A tap on the map goes to every registered listener, in the order they were added. */
-    override fun onMapClick(point: Point2) {
+    override fun onMapClick(point: LatLngPoint) {
         for (listener in mapClickListeners) {
             listener.onMapClick(point)
         }
@@ -970,7 +970,7 @@ class MainMapFragment : MvpBaseFragment(), MainMapView, ViewSizeChangedInterface
          * Written by showMarker and hideAllLayers; it is not tied to any one fragment instance.
          */
         @JvmField
-        var currentLayer: Marker2 = Marker2.NONE
+        var currentLayer: MapLayer = MapLayer.NONE
 
         /**
          * Set true in onFragmentVisible and false in onFragmentInvisible.

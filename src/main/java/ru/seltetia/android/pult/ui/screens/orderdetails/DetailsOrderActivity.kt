@@ -13,7 +13,7 @@ import app.base.BaseMvpActivity
 import app.dialogs.MessageDialogBuilder
 import app.dialogs.OrderEditDialog
 import app.dialogs.RateOrderDialog
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.util.OrderStatus
 import app.maps.util.PaymentType
 import app.order.adapter.ItemType
@@ -349,7 +349,7 @@ class DetailsOrderActivity : BaseMvpActivity(3), OrderDetailsView {
         binding.titleView.text = request
     }
 
-    override fun showOrderState(request: Point2?) {
+    override fun showOrderState(request: LatLngPoint?) {
         val address = presenter.order.addresses.firstOrNull() as? AddressEntity
         val text = address?.let { AppHelpers.formatAddress(it) } ?: request?.toString()
         showInfoDialog(R.string.details_order_rush, text)

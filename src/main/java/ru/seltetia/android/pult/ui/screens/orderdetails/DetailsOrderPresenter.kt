@@ -10,7 +10,7 @@ import com.bumptech.glide.d_2
 import app.di.AppComponentHolder
 import app.util4.ErrorMessageMapper
 import kotlinx.coroutines.flow.filterNotNull
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.Job
 import order.state.LifecycleEvent
@@ -235,7 +235,7 @@ class DetailsOrderPresenter() : MvpPresenter<DetailsView>(), LoadingCallback {
             if (!pultSettings.disableRushOrderDialogMessage) {
                 showPendingPhoto = false
                 if (this::order.isInitialized && order.hasFlag()) {
-                    var location: Point2? =
+                    var location: LatLngPoint? =
                         order.addresses.firstOrNull()?.location
                     // A location for which d_2.C returns true is passed on as null.
                     if (location != null && d_2.C(location)) {

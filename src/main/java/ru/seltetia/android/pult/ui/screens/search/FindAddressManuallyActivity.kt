@@ -47,7 +47,7 @@ import results.ActivityResultHandler
 
 import app.address2.AddressEntity
 
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 
 import app.location4.LocationTracker
 
@@ -192,7 +192,7 @@ class FindAddressManuallyActivity : BaseActivity(3), ViewHostBinder {
             searchViewModel.address = address
             // If the address gives no point, or its point fails the check, the last known location
             // is used. With neither, the search center stays null.
-            var point: Point2? = address?.location?.takeUnless { com.bumptech.glide.d_2.C(it) }
+            var point: LatLngPoint? = address?.location?.takeUnless { com.bumptech.glide.d_2.C(it) }
             if (point == null) {
                 val lastLocation = LocationTracker.lastLocation
                 point = if (lastLocation != null) com.bumptech.glide.d_2.F(lastLocation) else null

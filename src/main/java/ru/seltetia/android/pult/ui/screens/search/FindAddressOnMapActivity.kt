@@ -19,12 +19,12 @@ import app.di.AppComponentHolder
 import app.dispatch.AndroidCompatUtils
 import app.dispatch3.UiActionDispatcher
 import app.driverprofile.MapActionLambda
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.location4.LocationTracker
 import app.lorrabex.coroutines.DataPicker
 import app.lorrabex.coroutines.SearchState
 import app.map2.MapFactories
-import app.map2.MapView2
+import app.map2.AppMapView
 import app.maps.MapCameraPosition
 import app.maps.MapViewOptions
 import app.maps.render.MapRenderer
@@ -78,7 +78,7 @@ class FindAddressOnMapActivity : BaseActivity(3), ViewHostBinder {
     val presenter: DataPicker
         get() = viewModelHolder.value
 
-    lateinit var mapView: MapView2
+    lateinit var mapView: AppMapView
 
     /** The map, once it is ready. */
     var renderer: MapRenderer? = null
@@ -115,7 +115,7 @@ class FindAddressOnMapActivity : BaseActivity(3), ViewHostBinder {
         }
         // The map opens at the passed address, else at the last fix, else at the saved city centre.
         val lastLocation: Location? = LocationTracker.lastLocation
-        val point: Point2 = presenter.selectedAddress?.location
+        val point: LatLngPoint = presenter.selectedAddress?.location
             ?: (if (lastLocation != null) com.bumptech.glide.d_2.F(lastLocation) else null)
             ?: DriverState.cityCenter ?: City.TAXI_SPB.center
         val mapViewOptions = MapViewOptions(
@@ -123,7 +123,7 @@ class FindAddressOnMapActivity : BaseActivity(3), ViewHostBinder {
             MapFactories.getMapLabelId(this),
             ContextCompat.getColor(this, 2131099760)
         )
-        mapView = MapView2(this, mapViewOptions)
+        mapView = AppMapView(this, mapViewOptions)
         binding.mapContainer.addView(mapView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         mapView.onCreate(savedInstanceState)
         mapView.registerGlobalCallback(UiActionDispatcher(this, 13)::invoke)

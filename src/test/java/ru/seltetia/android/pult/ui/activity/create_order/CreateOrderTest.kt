@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.coroutines3.PriceStatus
 import app.di3.DeviceUtils
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
 import app.status.DriverStatus
@@ -128,7 +128,7 @@ class CreateOrderTest {
     private fun pickAddress(create: CreateOrderActivity, row: Int, title: String, lat: Double, lon: Double) {
         layOut(create.binding.recycler).getChildAt(row).performClick()
         val request = shadowOf(create).nextStartedActivityForResult
-        val address = ViewUtilsCompat.buildGeocoderLocation(Point2(lat, lon), title, "Tula")
+        val address = ViewUtilsCompat.buildGeocoderLocation(LatLngPoint(lat, lon), title, "Tula")
         shadowOf(create).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("EXTRA_ADDRESS", address))
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -9,7 +9,7 @@ import app.address2.AddressDetails
 import app.address2.AddressEntity
 import app.address2.ItemType
 import app.address2.PlaceKind
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.maps.util.PaymentType
 import app.order3.ConfigInfo
 import app.order3.RideSummary
@@ -64,7 +64,7 @@ class ConfirmOrderTest {
         app.utils.AppUtils.storedFlag = false
         // A locked screen, as the window is shown over: Robolectric's keyguard calls back only then.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
-        val pickup = AddressEntity(0.0, Point2(55.75, 37.61), ItemType.HIGHWAY, "", AddressDetails("ru", "Lenina", "5", "", "", "", ""),
+        val pickup = AddressEntity(0.0, LatLngPoint(55.75, 37.61), ItemType.HIGHWAY, "", AddressDetails("ru", "Lenina", "5", "", "", "", ""),
             itemId = null, user = null, idType = null, rate = 0L, source = PlaceKind.UNKNOWN)
         val order = RideSummary(90210L, Calendar.getInstance(), pickup, pickup, 1, 2.5, false, null, 0, 300.0, 0.0, 1, 300.0, 0, "",
             ConfigInfo.NONE, 0, 0, 0, 0, PaymentType.CASH, PaymentType.CASH, "1 km", 0, 0, "", "tag7", 0L, 3, 0L, 0, 0, false)

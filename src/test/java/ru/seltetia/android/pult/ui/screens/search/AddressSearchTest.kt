@@ -5,7 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.address2.AddressEntity
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -112,7 +112,7 @@ class AddressSearchTest {
             val activity = Robolectric.buildActivity(FindAddressOnMapActivity::class.java).setup().get()
             // The Google map never gets ready without Play services, so the camera's idle call,
             // which CameraIdleListener makes once the map rests, is made here.
-            activity.presenter.onCameraIdle(Point2(54.2, 37.65))
+            activity.presenter.onCameraIdle(LatLngPoint(54.2, 37.65))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             val fields = server.awaitRequest("point lookup") { it["query"] == "   " }
             assertEquals("54.2", fields["lat"]?.take(4))
@@ -125,7 +125,7 @@ class AddressSearchTest {
             assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
             val address = shadowOf(activity).resultIntent.getParcelableExtra<AddressEntity>("EXTRA_ADDRESS")
             // The found address keeps the point the map rests on.
-            assertEquals(Point2(54.2, 37.65), address?.location)
+            assertEquals(LatLngPoint(54.2, 37.65), address?.location)
         } finally {
             app.utils.AppUtils.storedFlag = null
         }

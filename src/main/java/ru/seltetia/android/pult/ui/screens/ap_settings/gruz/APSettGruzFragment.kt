@@ -30,7 +30,7 @@ import app.coroutine.PultSettings
 import app.di3.DeviceUtils
 import app.di.AppComponentHolder
 import app.picker.LoadingDialog
-import app.common2.Feature2
+import app.common2.AppFeature
 import app.common2.FeatureGate
 import app.ui.picker.MessageType
 import moxy.presenter.InjectPresenter
@@ -359,13 +359,13 @@ class APSettGruzFragment : BaseSettingsFragment<APSettGruzPresenter>(), GruzView
 
         // The click listener is attached only when this section is shown; the auction section
         // below follows the same rule.
-        if (FeatureGate.isFeatureEnabled(Feature2.MENU_ILS)) {
+        if (FeatureGate.isFeatureEnabled(AppFeature.MENU_ILS)) {
             binding?.bodyLayout?.visibility = View.VISIBLE
             binding?.bodyLayout?.setOnClickListener(ViewClickListener(this, 1))
         } else {
             binding?.bodyLayout?.visibility = View.GONE
         }
-        if (FeatureGate.isFeatureEnabled(Feature2.AUCTION)) {
+        if (FeatureGate.isFeatureEnabled(AppFeature.AUCTION)) {
             binding?.headerLayout?.visibility = View.VISIBLE
             binding?.headerLayout?.setOnClickListener(ViewClickListener(this, 2))
         } else {

@@ -7,7 +7,7 @@ import app.dispatch.AndroidCompatUtils
 import app.di.AppComponentHolder
 import app.picker.LoadingDialog
 import app.picker.MessageDialog
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.form.AppHelpers
 import app.ui.picker.MessageType
 import app.sound.ActionPayload as MessageLength
@@ -366,7 +366,7 @@ class APSettTaxiReservationFragment : BaseFragment(), ReservationView {
         fromTimeView?.text = getString(R.string.taxi_reservation_save, time)
     }
 
-    override fun showLocation(location: Point2) {
+    override fun showLocation(location: LatLngPoint) {
         addressView?.text = getString(R.string.text_subtitle_stations, "${location.xCoord},${location.yCoord}")
         hintView?.setText(R.string.word_address)
     }

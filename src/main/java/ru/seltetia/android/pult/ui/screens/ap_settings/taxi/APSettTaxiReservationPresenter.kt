@@ -5,7 +5,7 @@ import app.di.AppComponentHolder
 import app.events.ReservationView
 import app.events.TimeSlot
 import app.events.TaxiReservationLoadLambda
-import app.geo2.Point2
+import app.geo2.LatLngPoint
 import app.orders4.BookApplicationRepository
 import app.util4.ErrorMessageMapper
 import app.common2.DateFormats
@@ -34,7 +34,7 @@ class APSettTaxiReservationPresenter : MvpPresenter<ReservationView>() {
     lateinit var pultSettings: PultSettings
     var isReservationEnabled = false
 
-    var reservation: Point2? = null
+    var reservation: LatLngPoint? = null
     var reservationText: String? = null
     val minDate: Calendar
     val maxDate: Calendar

@@ -2,7 +2,7 @@ package ru.seltetia.android.pult.ui.screens.lorvodex.checklist
 
 import app.di.AppComponentHolder
 import app.order2.OrdersRepository
-import app.orders2.OrdersPoolLoader2
+import app.orders2.LorvoDexLoader
 import app.pool.orders.DetailView
 import app.coroutines4.PresenterCoroutine
 import moxy.InjectViewState
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 @InjectViewState
 class PoolChecklistOrdersPresenter : MvpPresenter<DetailView>() {
     val orderRepository: OrdersRepository?
-    val checklistRepository: OrdersPoolLoader2?
+    val checklistRepository: LorvoDexLoader?
     var resumed: Boolean = false
         get() = field
         set(resumed) {
@@ -30,13 +30,13 @@ class PoolChecklistOrdersPresenter : MvpPresenter<DetailView>() {
     var loadJob: Job? = null
 
     /** The pre-orders pool loader, under the name the checklist load reads it by. */
-    val lorvoDexLoader: OrdersPoolLoader2
+    val lorvoDexLoader: LorvoDexLoader
         get() = checklistRepository!!
 
     init {
         val component = AppComponentHolder.getAppComponent()
         orderRepository = component.tariffProvider.get() as OrdersRepository
-        checklistRepository = component.zoneHolder.get() as OrdersPoolLoader2
+        checklistRepository = component.zoneHolder.get() as LorvoDexLoader
     }
 
     fun loadOrders() {

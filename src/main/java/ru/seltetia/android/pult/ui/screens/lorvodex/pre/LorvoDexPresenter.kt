@@ -23,7 +23,7 @@ import app.lorvodex.OrderFilter
 import app.maps.util.MediaCompatHelper
 import app.lorvodex.LorvoDexView
 import app.lorvodex.loadLorvoDexSuspend
-import app.orders2.OrdersPoolLoader2
+import app.orders2.LorvoDexLoader
 import app.settings.AppSettings
 import app.coroutine.PultSettings
 import app.startup.AndroidUtils
@@ -68,7 +68,7 @@ class LorvoDexPresenter
     val scope: CoroutineScope
         get() = presenterScope
 
-    val lorvoDexLoader: OrdersPoolLoader2
+    val lorvoDexLoader: LorvoDexLoader
     private val pultSettings: PultSettings
 
     init {

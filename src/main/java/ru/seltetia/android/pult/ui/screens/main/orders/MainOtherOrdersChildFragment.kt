@@ -17,7 +17,7 @@ import com.bumptech.glide.d_2
 import app.dialogs.RateOrderDialog
 import jobs.ZoneComparator
 import listeners.OrderActionListener
-import app.orders.main.OrderClickHandler2
+import app.orders.main.OtherOrdersClickHandler
 import app.orders.main.OrderPage
 import app.ui.picker.MessageType
 import moxy.presenter.InjectPresenter
@@ -82,7 +82,7 @@ class MainOtherOrdersChildFragment : MvpBaseFragment(), OrdersView {
 
                         adapter = OrderAdapter(
                             inflater.context,
-                            OrderClickHandler2(this, 0),
+                            OtherOrdersClickHandler(this, 0),
                             ZoneComparator(3),
                             OrderActionListener(this, 11)
                         )

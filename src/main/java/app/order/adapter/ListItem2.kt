@@ -1,4 +1,0 @@
-package app.order.adapter
-
-/** A row of the paid shifts list: a header or a shift. */
-abstract class ListItem2

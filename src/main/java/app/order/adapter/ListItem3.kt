@@ -1,4 +1,0 @@
-package app.order.adapter
-
-/** A row of the route points list: a section header or a point. */
-abstract class ListItem3

@@ -1,4 +1,0 @@
-package app.rating.history
-
-/** The rating history while its request runs; the progress frame shows. */
-object AppComponent2 : ChatAdapter()
