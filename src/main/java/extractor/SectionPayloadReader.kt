@@ -1,8 +1,8 @@
 package extractor
 
-import parsing.ByteReader
 import androidx.media3.common.util.TimestampAdjuster
 import androidx.media3.extractor.ExtractorOutput
+import app.common.ByteReader
 
 /** Reads the complete sections (tables) of one PID that a SectionReader has put together. */
 interface SectionPayloadReader {

@@ -5,9 +5,9 @@ import app.map4.PmtReader
 import extractor.SectionPayloadReader
 import extractor.TrackIds
 import extractor.TransportExtractor
-import parsing.ByteReader
 import androidx.media3.common.util.TimestampAdjuster
 import androidx.media3.extractor.ExtractorOutput
+import app.common.ByteReader
 
 /**
  * Reads the program map table on [pid]: takes its clock PID as the extractor's timestamp PID and

@@ -6,6 +6,3 @@ package sa
  * screen's dialog text itself, so the listener declares nothing of its own.
  */
 interface SeekBarValueListener
-
-/** The same listener under the short name some classes implement it by. */
-typealias a_2 = SeekBarValueListener

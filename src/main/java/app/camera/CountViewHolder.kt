@@ -69,7 +69,6 @@ import observable.ValueObservable
 import observable.ValueObserver
 import operators.MaybeReference
 import operators.SingleReference
-import parsing.ByteReader
 import app.ui.PermissionRequestCallback as PermissionCallback
 import app.ui.GrantedPermissionResult as PermissionsGranted
 import androidx.core.content.ContextCompat
@@ -109,6 +108,7 @@ import com.google.common.util.concurrent.FutureCallback
 import androidx.work.impl.StartStopToken
 import androidx.media3.common.util.TimestampAdjuster
 import androidx.media3.extractor.ExtractorOutput
+import app.common.ByteReader
 
 class CountViewHolder : ReadWriteProperty<Any?, String?>, FutureCallback<Any?>, ValueObservable<Any?>,
     SingleResultObserver<Any?>, MaybeResultObserver<Any?>, OnCompleteListener<Any?>, ActionMode.Callback,

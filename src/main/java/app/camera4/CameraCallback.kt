@@ -15,13 +15,13 @@ import cameraimpl.CameraStates
 import camerastate.CameraRegistration
 import camerastate.CameraStateRegistry
 import camerastate.InternalCameraState
-import components.ComponentProvider
 import crypto.EncryptionMode
 import futures.CompletionListener
 import app.logging.Logger
 import ru.seltetia.android.pult.ui.activity.PaidShiftsActivity
 import java.util.Collections
 import android.hardware.camera2.CameraCaptureSession
+import app.component.ComponentProvider
 
 class CameraCallback : CompletionListener<Any?> {
     @JvmField val first: Any?
@@ -74,7 +74,7 @@ class CameraCallback : CompletionListener<Any?> {
         states.postValue(CameraPublicState(5, null))
     }
 
-    constructor(provider: ComponentProvider?) {
+    constructor(provider: ComponentProvider<*>?) {
         // Single calls are synchronized, but iterating the map still needs a manual lock on it.
         this.second = Collections.synchronizedMap(HashMap<Any?, Any?>())
         this.first = provider

@@ -48,30 +48,30 @@ object LayerHelper {
     }
 
     @JvmStatic
-    fun getDefaultLayer(): ImageHolder {
+    fun getDefaultLayer(): MapLayer {
         val trimmedDefaultLayer = AppSettings.getString(
             "DRIVER_DEFAULT_LAYER_STR",
             null
         )
         // A stored enum name wins and is returned without the isLayerEnabled check. A null or
         // unknown stored name matches no entry.
-        ImageHolder.values().find { it.name == trimmedDefaultLayer }?.let { return it }
+        MapLayer.values().find { it.name == trimmedDefaultLayer }?.let { return it }
 
         // Missing settings give NONE straight away, skipping the code mapping below.
         val defaultLayerStr = DeviceUtils.instance
             ?.settingsOrDefault
-            ?.layerDefault ?: return ImageHolder.NONE
+            ?.layerDefault ?: return MapLayer.NONE
 
         // Unrecognised codes fall to NONE, which isLayerEnabled always accepts.
         val defaultLayer = when (defaultLayerStr) {
-            "ords_map" -> ImageHolder.ORDERS
-            "ords_ils" -> ImageHolder.HOT_ORDERS
-            "ords_pre" -> ImageHolder.PRE_ORDERS
-            "ords_open" -> ImageHolder.OPEN_ORDERS
-            "minimalkas" -> ImageHolder.MINIMALKI
-            "coeff" -> ImageHolder.COEFFICIENT
-            "drivers_map" -> ImageHolder.DRIVERS_MAP
-            else -> ImageHolder.NONE
+            "ords_map" -> MapLayer.ORDERS
+            "ords_ils" -> MapLayer.HOT_ORDERS
+            "ords_pre" -> MapLayer.PRE_ORDERS
+            "ords_open" -> MapLayer.OPEN_ORDERS
+            "minimalkas" -> MapLayer.MINIMALKI
+            "coeff" -> MapLayer.COEFFICIENT
+            "drivers_map" -> MapLayer.DRIVERS_MAP
+            else -> MapLayer.NONE
         }
 
         // A mapped layer that is currently disabled becomes NONE, so callers never get a hidden
@@ -79,20 +79,20 @@ object LayerHelper {
         return if (isLayerEnabled(defaultLayer)) {
             defaultLayer
         } else {
-            ImageHolder.NONE
+            MapLayer.NONE
         }
     }
 
     /** The map layers that are turned on, NONE left out. */
     @JvmStatic
-    fun getLayers(): List<ImageHolder> = ImageHolder.values().filter { it != ImageHolder.NONE && isLayerEnabled(it) }
+    fun getLayers(): List<MapLayer> = MapLayer.values().filter { it != MapLayer.NONE && isLayerEnabled(it) }
 
     @JvmStatic
     fun hasVisibleLayers(): Boolean {
         if (FeatureGate.isFeatureEnabled(AppFeature.LAYERS)) {
             // NONE passes isLayerEnabled through the else branch, so it is excluded from the
             // count.
-            val enabledLayersCount = ImageHolder.values().filter { isLayerEnabled(it) }.count { it != ImageHolder.NONE }
+            val enabledLayersCount = MapLayer.values().filter { isLayerEnabled(it) }.count { it != MapLayer.NONE }
             return enabledLayersCount > 0
         }
         return false
@@ -106,28 +106,28 @@ object LayerHelper {
      * @return true if the layer is enabled
      */
     @JvmStatic
-    fun isLayerEnabled(layer: ImageHolder): Boolean {
+    fun isLayerEnabled(layer: MapLayer): Boolean {
         // Entries without their own branch, NONE included, are always enabled.
         return when (layer) {
-            ImageHolder.COEFFICIENT -> FeatureGate.isFeatureEnabled(AppFeature.LAYER_COEFFICIENTS)
-            ImageHolder.ORDERS -> FeatureGate.isFeatureEnabled(AppFeature.LAYER_ORDERS)
-            ImageHolder.PRE_ORDERS -> {
+            MapLayer.COEFFICIENT -> FeatureGate.isFeatureEnabled(AppFeature.LAYER_COEFFICIENTS)
+            MapLayer.ORDERS -> FeatureGate.isFeatureEnabled(AppFeature.LAYER_ORDERS)
+            MapLayer.PRE_ORDERS -> {
                 FeatureGate.isFeatureEnabled(AppFeature.MENU_PRE_ORDERS) &&
                         DeviceUtils.instance?.settingsOrDefault?.layerLorvoDex ?: false
             }
-            ImageHolder.HOT_ORDERS -> {
+            MapLayer.HOT_ORDERS -> {
                 FeatureGate.isFeatureEnabled(AppFeature.MENU_ILS) &&
                         DeviceUtils.instance?.settingsOrDefault?.layerPoolIlsOrders ?: false
             }
-            ImageHolder.OPEN_ORDERS -> {
+            MapLayer.OPEN_ORDERS -> {
                 // Elvis binds tighter than &&, so each side defaults to false on its own when
                 // settings are missing.
                 DeviceUtils.instance?.settingsOrDefault?.apOpenEnabled ?: false &&
                         DeviceUtils.instance?.settingsOrDefault?.layerPoolOpenOrders ?: false
             }
-            ImageHolder.MINIMALKI -> FeatureGate.isFeatureEnabled(AppFeature.LAYER_MINIMALKAS)
-            ImageHolder.VERVEX_GAX_STATIONS -> FeatureGate.isFeatureEnabled(AppFeature.MAP_LAYER_VERVEX_GAX_STATIONS)
-            ImageHolder.DRIVERS_MAP -> DeviceUtils.instance?.settingsOrDefault?.layerDriversMapEnabled ?: false
+            MapLayer.MINIMALKI -> FeatureGate.isFeatureEnabled(AppFeature.LAYER_MINIMALKAS)
+            MapLayer.VERVEX_GAX_STATIONS -> FeatureGate.isFeatureEnabled(AppFeature.MAP_LAYER_VERVEX_GAX_STATIONS)
+            MapLayer.DRIVERS_MAP -> DeviceUtils.instance?.settingsOrDefault?.layerDriversMapEnabled ?: false
             else -> true
         }
     }

@@ -21,7 +21,6 @@ import app.balance.BalanceDialogHolder
 import events.CounterEvent
 import events.EditOrderEvent
 import events.EventBus
-import events.PublisherEvent
 import parking.IronCashierCallback
 import app.map4.CommandProcessor
 import media2.MediaCache
@@ -56,6 +55,7 @@ import tgf.pult.design.view.PultButton
 import app.util4.AppHelpers
 import app.util4.ErrorMessageMapper
 import app.util4.Toaster
+import app.events.RefreshEvent
 
 /**
  * Suspend body shared by several screens: [kind] picks the body, which works on [receiver] and [argument].
@@ -236,7 +236,7 @@ class MultiSuspendLambda(
                 (holder.dialog as PickerDialogController?)?.setLoading(false)
                 if (result.isSuccess()) {
                     (holder.dialog as PickerDialogController?)?.dismiss()
-                    EventBus.post(PublisherEvent("ChoiceCarDialog"))
+                    EventBus.post(RefreshEvent("ChoiceCarDialog"))
                     WorkStatusManager.refresh()
                 } else {
                     val error = result.error

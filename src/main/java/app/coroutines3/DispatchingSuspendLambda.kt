@@ -22,7 +22,6 @@ import app.geo2.LatLngPoint
 import app.geo.DistanceCalculator
 import app.interview.model.Answer
 import app.query.QueryBuilder
-import app.lifecycle.LifecycleEvent
 import app.lifecycle.AppLifecycleObserver as LifecycleEventData
 import app.location4.LocationTracker
 import app.location4.ProviderState as TrackerState
@@ -88,6 +87,7 @@ import ru.seltetia.android.pult.ui.screens.polls.PassInterviewPresenter
 import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersPresenter
 import ru.seltetia.android.pult.ui.screens.registration.RegistrationDriverActivity
 import ru.seltetia.android.pult.ui.screens.registration.mvp.RegistrationDriverPresenter
+import tgf.core.common.lifecycle.AppLifecycleState
 
 private const val EMPTY = ""
 
@@ -129,7 +129,7 @@ class DispatchingSuspendLambda(
             9 -> (argument as MainProfilePresenter).refreshUpdateAvailability()
             10 -> (target as MainProfilePresenter).applyTariffChange(argument as Pair<*, *>)
             11 -> (target as LayerPoolILSOrdersPresenter).layerShiftCheck(argument as Context)
-            12 -> (target as LifecycleEvent).publishLifecycle(argument as LifecycleEventData)
+            12 -> (target as AppLifecycleState).publishLifecycle(argument as LifecycleEventData)
             13 -> (argument as Flow<Any?>).subscribeChannel(receiver as ProducerScope<Any?>)
             14 -> (argument as Flow<Any?>).collectFlow(receiver as FlowCollector<Any?>)
             15 -> (argument as FlowCollector<Any?>).emitValue(receiver)
@@ -314,7 +314,7 @@ private suspend fun LayerPoolILSOrdersPresenter.layerShiftCheck(context: Context
 /**
  * Logs the event name, then emits this event into the data's state flow.
  */
-private suspend fun LifecycleEvent.publishLifecycle(receiver: LifecycleEventData) {
+private suspend fun AppLifecycleState.publishLifecycle(receiver: LifecycleEventData) {
     Log.d("AppLifecycleObservable", this.name)
     receiver.state.emit(this)
 }

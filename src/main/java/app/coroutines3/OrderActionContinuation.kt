@@ -102,7 +102,7 @@ class OrderActionContinuation {
         orderId: Long,
         version: Int,
         paymentType: PaymentType,
-    ): ResultSource<Order>? {
+    ): StatusResult? {
         // The same request type builds the request and supplies the call's meta.
         val request = repo.toRequest(RequestType.PULT_RED_ORDER)
         request.putLong("order_id", orderId)
@@ -125,7 +125,7 @@ class OrderActionContinuation {
         orderId: Long,
         cost: Int,
         orderType: OrderType,
-    ): StatusResultWith<Order>? {
+    ): StatusResult? {
         // The same request type builds the request and supplies the call's meta.
         val request = repo.toRequest(RequestType.PULT_SET_ACCELERATION)
         request.putLong("order_id", orderId)

@@ -23,7 +23,6 @@ import app.model.result.FailureReasonResult as HideOrderReason
 import app.model.result.OrderRemovedReason
 import app.model.result.OrdersResult
 import app.model.result.OrdersShownState
-import app.model.result.ResultClearRequest
 import app.model.result.ResultIgnored
 import app.model.result.ResultNothing
 import app.model.result.ResultRefresh
@@ -73,6 +72,7 @@ import ru.seltetia.android.pult.ui.screens.orderdetails.DetailsOrderPresenter
 import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersPresenter
 import ru.seltetia.android.pult.ui.screens.lorvodex.open.PoolOpenPresenter
 import java.util.Calendar
+import loading.PoolResult
 
 /**
  * One callable shared by many presenter callbacks: actionId picks the branch, receiver is cast to
@@ -260,7 +260,7 @@ class PresenterActionReference(arity: Int, receiver: Any?, owner: Class<*>?, nam
                 CoroutineLauncher.launch(constraint.presenterScope) { constraint.onEventReceived(o) }
             }
             19 -> {
-                val o = p0 as ResultClearRequest
+                val o = p0 as PoolResult
                 val listItems = receiver as LayerLorvoDexPresenter
                 when (o) {
                     is BlockReasonResult -> {

@@ -741,7 +741,7 @@ class DriverRegistrationForm(
                 )
                 // The fourth, free-form variant is added only for services with this login method,
                 // so other services offer three citizenships. Its number field is text capped at
-                // 50 characters. It uses a MessageValidator built from one fixed error string
+                // 50 characters. It uses a NotEmptyValidator built from one fixed error string
                 // instead of ValidatorCreator.
                 if (service.loginMethod == LoginMethod.CITYMOBIL) {
                     variants.add(
@@ -753,7 +753,7 @@ class DriverRegistrationForm(
                                     label = context.getString(R.string.registration_form_field_document_number_label),
                                     hint = context.getString(R.string.registration_form_field_hint_document_number),
                                     inputType = InputType.TYPE_CLASS_TEXT,
-                                    validator = MessageValidator(context.getString(R.string.registration_form_field_error_document_number)),
+                                    validator = NotEmptyValidator(context.getString(R.string.registration_form_field_error_document_number)),
                                     maxLength = 50,
                                 ),
                             )

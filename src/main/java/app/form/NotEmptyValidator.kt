@@ -9,6 +9,3 @@ class NotEmptyValidator constructor(val error_text: String) : AndroidUtils() {
     override fun resolveKey(key: String?): Pair<Boolean, String?> =
             key?.takeIf { it.isNotEmpty() }?.let { Pair(true, null) } ?: Pair(false, error_text)
 }
-
-/** A validator built from one fixed error string: the value must not be empty. */
-typealias MessageValidator = NotEmptyValidator

@@ -36,7 +36,7 @@ class LifecycleEventData : Application.ActivityLifecycleCallbacks {
 
     val stateFlow: StateFlow<AppLifecycleState> get() = state
 
-    fun dispatch(event: LifecycleEvent) {
+    fun dispatch(event: AppLifecycleState) {
         scope.launch { state.emit(event) }
     }
 

@@ -2,6 +2,3 @@ package app.mainprofile
 
 /** A one-off event of the main profile screen: a screen the fragment is to open. */
 interface MainProfileEvent : app.presenter.AddressPickerEvent
-
-/** The events the main profile presenter submits to its fragment. */
-typealias MainProfileViewEvents = MainProfileEvent

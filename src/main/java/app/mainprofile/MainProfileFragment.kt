@@ -1032,7 +1032,7 @@ class MainProfileFragment : BaseFragment(), StateView {
                         }
                     }
 
-                    is ShowRatingInfo -> {
+                    is GrantedEvent -> {
                         val dialog = MessageDialog(requireContext())
                         val builder = DialogBuilder(dialog, 5)
                         dialog.title = getString(2131953535)

@@ -1,6 +1,5 @@
 package app.mainprofile
 
-import app.order.adapter.OptionEnum
 import android.graphics.Point
 import android.util.DisplayMetrics
 import android.view.View
@@ -8,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.order.adapter.ChatTextItem
 import app.order.adapter.EnumOptionItem
 import app.ui.picker.PickerPopup
+import app.order.adapter.ItemInfo
 
 /**
  * Click handler for the profile menu.
@@ -16,7 +16,7 @@ import app.ui.picker.PickerPopup
  */
 class MenuItemClickHandler(
     val profileFragment: MainProfileFragment,
-    val mode: Int    // 0=row tap, otherwise option tap (OptionEnum)
+    val mode: Int    // 0=row tap, otherwise option tap (ItemInfo)
 ) : Function1<Any?, Unit> {
 
     /**
@@ -113,7 +113,7 @@ class MenuItemClickHandler(
             }
             else -> {
                 // Option tap: arg is the picked option
-                val option = arg as OptionEnum
+                val option = arg as ItemInfo
                 profileFragment.viewModel.onItemClicked(option)
             }
         }

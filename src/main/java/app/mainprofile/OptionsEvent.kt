@@ -1,8 +1,9 @@
 package app.mainprofile
 
-import app.order.adapter.OptionEnum
+import app.order.adapter.ItemInfo
+
 
 /**
  * Carries the options to show and an index into that list.
  */
-class OptionsEvent(val options: ArrayList<OptionEnum>, val index: Int) : BaseEvent()
+class OptionsEvent(val options: ArrayList<ItemInfo>, val index: Int) : BaseEvent()

@@ -12,9 +12,6 @@ object ShowConfirmDialog : MainProfileEvent
 /** Asks the driver whether to log out. */
 object ShowLogoutDialog : MainProfileEvent
 
-/** The show-balance request granted access without an amount: the message dialog. */
-typealias ShowRatingInfo = GrantedEvent
-
 /** The show-balance request's amount, shown without its sign and without decimals. */
 typealias ShowRatingAmount = TimerEvent
 

@@ -1,6 +1,5 @@
 package app.mainprofile
 
-import app.order.adapter.OptionEnum
 import app.status.DriverStatus
 import app.coroutines.CoroutineLauncher
 import android.content.Context
@@ -21,6 +20,7 @@ import ru.seltetia.android.pult.ui.screens.driverprofile.DriverProfileActivity
 import ru.seltetia.android.pult.ui.screens.rating.ap.APRatingDetailsActivity
 import ru.seltetia.android.pult.ui.screens.rating.client.ClientRatingDetailsActivity
 import ru.seltetia.android.pult.ui.activity.LeagueActivity
+import app.order.adapter.ItemInfo
 
 /**
  * Click listener for the profile screen; [mode] selects the action.
@@ -37,7 +37,7 @@ class ToolbarClickHandler(
         when (mode) {
             0 -> {
                 // Finance item
-                profileFragment.viewModel.onItemClicked(OptionEnum.FINANCE)
+                profileFragment.viewModel.onItemClicked(ItemInfo.FINANCE)
             }
             1 -> {
                 // Work status switch: ask for confirmation

@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicLong
 import v.b0_2
 import v.u_2
 import com.google.common.util.concurrent.FutureCallback
+import sa.SeekBarValueListener
 
 /**
  * Each method casts delegate to the type it needs. Only the methods matching the constructor
@@ -40,7 +41,7 @@ open class DelegatingCallbacks(var delegate: Any?) :
     LogSink,
     C0_2,
     n7.w0_2,
-    sa.a_2,
+    SeekBarValueListener,
     widgets.OnWeekChangedListener,
     w_2,
     X_2,

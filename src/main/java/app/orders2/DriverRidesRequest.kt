@@ -10,7 +10,6 @@ import orderresponse.CreateOrderResponse as OrderSaveResult
 import app.dispatch3.UiActionDispatcher
 import app.driverrating.DriverRatingManager
 import events.EventBus
-import events.PublisherEvent
 import app.util.date.DateFormats
 import app.key.FailureCode
 import app.key.RequestUtils
@@ -38,6 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import moxy.presenterScope
 import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter
+import app.events.RefreshEvent
 
 class DriverRidesRequest(
     private val loader: LorvoDexLoader,
@@ -57,7 +57,7 @@ class DriverRidesRequest(
 
         result.number?.let {
             DriverRatingManager.ratingApFlag.setInt(it.toInt())
-            EventBus.publish(PublisherEvent("RatingHelper"))
+            EventBus.publish(RefreshEvent("RatingHelper"))
         }
         result.flag?.let { AndroidUtils.cachedFlag = it }
         result.minutes?.let {

@@ -3,7 +3,7 @@ package app.orders4
 import app.key.ApiResult
 import app.servers.RequestType
 
-class BookConfirmChangesTask(val repository: ServiceClient, private val version_change: Int, private val confirm: Boolean) {
+class BookConfirmChangesTask(val repository: WorkRepository, private val version_change: Int, private val confirm: Boolean) {
 
     suspend fun confirmChanges(): Any? {
         val typApi = RequestType.BOOK_CONFIRM_CHANGES

@@ -5,7 +5,7 @@ import app.servers.RequestType
 import app.font.runIfNotEmpty
 import app.order2.ParamsSetter
 
-class BookConfirmTask(val repository: ServiceClient, private val orderId: Long, val up_v: Int, val crds_00: String?, val cl: Boolean, val cl_val: Boolean, val acceleration: Int) {
+class BookConfirmTask(val repository: WorkRepository, private val orderId: Long, val up_v: Int, val crds_00: String?, val cl: Boolean, val cl_val: Boolean, val acceleration: Int) {
 
     suspend fun confirmBook(): Any? {
         val typApi = RequestType.BOOK_CONFIRM

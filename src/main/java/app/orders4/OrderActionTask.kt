@@ -10,7 +10,7 @@ import app.key.ApiResult
 import app.servers.RequestType
 import org.json.JSONObject
 
-class OrderActionTask(val repository: ServiceClient) {
+class OrderActionTask(val repository: WorkRepository) {
 
     suspend fun cancelBook(): Any? {
         val typApi = RequestType.CANCEL_BOOK

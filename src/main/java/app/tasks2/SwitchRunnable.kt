@@ -25,7 +25,6 @@ import emojifont.FontMetadataLoader as CountryOrdinalMap
 import app.filter.ClusterUpdateHandler
 import app.io.FileBuffers
 import app.key.ApiResult
-import app.lifecycle.LifecycleEvent
 import app.lifecycle.AppLifecycleObserver as LifecycleEventData
 import app.logging.FileLogger
 import app.media.MediaRefresher
@@ -55,6 +54,7 @@ import ru.seltetia.android.pult.mvp.presenter.DriversQueueDetailingPresenter
 import ru.seltetia.android.pult.mvp.presenter.MapOverlayDriversQueuePresenter
 import ru.seltetia.android.pult.mvp.presenter.MessagesPresenter
 import ru.seltetia.android.pult.ui.activity.AddBankCardActivity
+import tgf.core.common.lifecycle.AppLifecycleState
 
 // Runnable whose work on the target is chosen by kind.
 class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
@@ -240,7 +240,7 @@ class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
          }
          7 -> {
             val eventData = this.target as LifecycleEventData
-            eventData.dispatch(LifecycleEvent.BACKGROUND)
+            eventData.dispatch(AppLifecycleState.BACKGROUND)
          }
          8 -> {
             val processOwner = this.target as K_2

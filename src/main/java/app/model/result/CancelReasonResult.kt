@@ -1,10 +1,11 @@
 package app.model.result
 
 import app.orders2.HotOrderData
+import loading.PoolResult
 
 /**
- * Carries a HotOrderData reason as a FormField result.
+ * Carries a HotOrderData reason as a PoolResult result.
  */
 class CancelReasonResult(
     val reason: HotOrderData,
-) : FormField()
+) : PoolResult()

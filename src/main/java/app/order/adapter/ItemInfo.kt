@@ -60,6 +60,3 @@ enum class ItemInfo(
     val title: String
         get() = PultApp.appContext.getString(titleRes)
 }
-
-/** The profile menu code names the menu entries OptionEnum as well. */
-typealias OptionEnum = ItemInfo

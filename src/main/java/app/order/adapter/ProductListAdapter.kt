@@ -19,12 +19,12 @@ import app.form.AppHelpers
 import colors.ColorResolver
 import melvalio.BuyType
 import melvalio.MelvaLioModel
-import melvalio.ScheduleRate
 import ru.seltetia.android.pult.R
 import schedule2.ScheduleUtils
 import time.TimeOfDay
 import java.util.Calendar
 import java.util.TimeZone
+import melvalio.ConditionType
 
 /**
  * Lists paid shifts. type chooses offer styling (rating labels) or other styling (a schedule
@@ -238,7 +238,7 @@ class ProductListAdapter(
                         // The redirect icon means now is inside the schedule. A missing bound, a
                         // day outside the mask, or any other rate gives the escape icon.
                         val timeLeftIcon = when (rateVal) {
-                            ScheduleRate.INTERVALS -> {
+                            ConditionType.INTERVALS -> {
                                 val from = item.shift.dateFrom?.timeInMillis
                                 val to   = item.shift.dateTo?.timeInMillis
                                 if (from == null || to == null) {
@@ -262,8 +262,8 @@ class ProductListAdapter(
                                         R.drawable.avd_schedule_escape
                                 }
                             }
-                            ScheduleRate.DAYS_OF_WEEK,
-                            ScheduleRate.TIME_RANGE    -> {
+                            ConditionType.DAYS_OF_WEEK,
+                            ConditionType.TIME_RANGE    -> {
                                 // Day and time are judged in the city time zone from settings, or
                                 // in the device default when there is none.
                                 val tmz = DeviceUtils.instance?.settingsOrDefault

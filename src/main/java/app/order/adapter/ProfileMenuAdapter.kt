@@ -86,7 +86,7 @@ class ProfileMenuAdapter(
                         parts.subList(1, parts.size - 1).joinToString(","),
                         parts[parts.size - 1].split(":")
                             .mapNotNull {
-                                val r = OptionEnum.values().find { o -> o.name == it }
+                                val r = ItemInfo.values().find { o -> o.name == it }
                                 if (r != null && isItemVisible(r)) EnumOptionItem(r, 0) else null
                             }
                             .toCollection(ArrayList()),
@@ -100,8 +100,8 @@ class ProfileMenuAdapter(
         }
         result.addAll(groups)
 
-        val items = ArrayList<OptionEnum>()
-        OptionEnum.values().filter { isItemVisible(it) }.forEach {
+        val items = ArrayList<ItemInfo>()
+        ItemInfo.values().filter { isItemVisible(it) }.forEach {
             // An option already inside a shown group is not listed again on its own.
             if (groups.filter { group -> group.options.isNotEmpty() }.none { group -> group.options.find { option -> option.option == it } != null }) {
                 items += it
@@ -183,9 +183,9 @@ class ProfileMenuAdapter(
 
     }
 
-    // Visibility of each menu entry, keyed by its position in OptionEnum
-    fun isItemVisible(item: OptionEnum): Boolean {
-        // Rules are matched by ordinal, so reordering OptionEnum moves each rule to a different
+    // Visibility of each menu entry, keyed by its position in ItemInfo
+    fun isItemVisible(item: ItemInfo): Boolean {
+        // Rules are matched by ordinal, so reordering ItemInfo moves each rule to a different
         // entry. Ordinals above 37 throw.
         return when (item.ordinal) {
             0 -> pultSettings.getSettingsOrDefault().mainMenuItemEnabled
