@@ -7,10 +7,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
-import app.customview.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 import app.state.StateCreator;
 
-public final class ColorState extends SavedStateBase {
+public final class ColorState extends AbsSavedState {
    public static final Parcelable.Creator<ColorState> CREATOR = new StateCreator(11);
    public final SparseArray<Parcelable> behaviorStates;
 

@@ -5,10 +5,10 @@ package app.events;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.customview.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 import app.state.StateCreator;
 
-public final class ClearEvent extends SavedStateBase {
+public final class ClearEvent extends AbsSavedState {
    public static final Parcelable.Creator<ClearEvent> CREATOR = new StateCreator(2);
 
    public ClearEvent(Parcel parcel, ClassLoader loader) {

@@ -4,9 +4,9 @@
 package app.functions;
 
 import app.firebase.ErrorCallback;
-import app.module.AppModule;
 import app.startup.AndroidUtils;
 import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.functions.Action;
 
 public final class DefaultCallbacks {
 
@@ -15,7 +15,7 @@ public final class DefaultCallbacks {
             error -> AndroidUtils.reportError(new OnErrorNotImplementedException(error));
 
     /** A completion callback with nothing to run. */
-    public static final AppModule EMPTY_ACTION = () -> { };
+    public static final Action EMPTY_ACTION = () -> { };
 
     private DefaultCallbacks() {
     }

@@ -5,10 +5,10 @@ package app.image;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.customview.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 import app.state.StateCreator;
 
-public final class ImageHolder extends SavedStateBase {
+public final class ImageHolder extends AbsSavedState {
    public static final Parcelable.Creator<ImageHolder> CREATOR = new StateCreator(14);
 
    public ImageHolder(Parcel parcel, ClassLoader loader) {

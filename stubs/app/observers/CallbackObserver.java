@@ -1,23 +1,23 @@
 // Stand-in for RxJava's event-callback observer (internal to its doOnEvent operator), that
-// DelegatingTask subscribes with: shows each value or error to a ResultListener, then passes it on.
+// DelegatingTask subscribes with: shows each value or error to a BiConsumer, then passes it on.
 package app.observers;
 
-import app.callbacks.ResultListener;
 import app.reactive.ResultObserver;
 
 import errors.Failures;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
+import io.reactivex.functions.BiConsumer;
 
 public final class CallbackObserver implements ResultObserver<Object> {
     /** The role this observer was made for; DelegatingTask makes kind 3, the event callback. */
     public final int kind;
     public final ResultObserver<Object> downstream;
-    public final ResultListener listener;
+    public final BiConsumer<Object, Throwable> listener;
 
     @SuppressWarnings("unchecked")
-    public CallbackObserver(int kind, ResultObserver<?> downstream, ResultListener listener) {
+    public CallbackObserver(int kind, ResultObserver<?> downstream, BiConsumer<Object, Throwable> listener) {
         this.kind = kind;
         this.downstream = (ResultObserver<Object>) downstream;
         this.listener = listener;

@@ -5,10 +5,10 @@ package app.panel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.customview.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 import app.state.StateCreator;
 
-public final class PanelState extends SavedStateBase {
+public final class PanelState extends AbsSavedState {
    public static final Parcelable.Creator<PanelState> CREATOR = new StateCreator(9);
 
    public PanelState(Parcel parcel, ClassLoader loader) {

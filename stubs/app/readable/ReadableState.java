@@ -5,10 +5,10 @@ package app.readable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.customview.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 import app.state.StateCreator;
 
-public final class ReadableState extends SavedStateBase {
+public final class ReadableState extends AbsSavedState {
    public static final Parcelable.Creator<ReadableState> CREATOR = new StateCreator(1);
 
    public ReadableState(Parcel parcel, ClassLoader loader) {

@@ -5,10 +5,10 @@ package app.track;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.customview.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 import app.state.StateCreator;
 
-public final class TrackState extends SavedStateBase {
+public final class TrackState extends AbsSavedState {
    public static final Parcelable.Creator<TrackState> CREATOR = new StateCreator(3);
 
    public TrackState(Parcel parcel, ClassLoader loader) {

@@ -5,10 +5,10 @@ package app.ui2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.customview.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 import app.state.StateCreator;
 
-public final class QrView extends SavedStateBase {
+public final class QrView extends AbsSavedState {
    public static final Parcelable.Creator<QrView> CREATOR = new StateCreator(10);
 
    public QrView(Parcel parcel, ClassLoader loader) {

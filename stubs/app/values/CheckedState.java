@@ -6,10 +6,10 @@ package app.values;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.customview.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 import app.state.StateCreator;
 
-public final class CheckedState extends SavedStateBase {
+public final class CheckedState extends AbsSavedState {
    public static final Parcelable.Creator<CheckedState> CREATOR = new StateCreator(12);
    public final boolean checked;
 

@@ -5,10 +5,10 @@ package app.values;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.customview.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 import app.state.StateCreator;
 
-public final class ValueHolder extends SavedStateBase {
+public final class ValueHolder extends AbsSavedState {
    public static final Parcelable.Creator<ValueHolder> CREATOR = new StateCreator(13);
 
    public ValueHolder(Parcel parcel, ClassLoader loader) {

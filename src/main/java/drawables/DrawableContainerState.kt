@@ -10,8 +10,8 @@ import android.graphics.drawable.Drawable.ConstantState
 import android.os.Build
 import android.util.SparseArray
 import android.util.StateSet
+import androidx.collection.LongSparseArray
 import collection.DeletedMarker
-import collection.IntCache
 import collection.SparseIntMap
 import android.graphics.drawable.Drawable.Callback as DrawableCallback
 
@@ -129,7 +129,7 @@ class DrawableContainerState(
     var checkedOpacity = false
 
     @JvmField
-    var growableIntCache: IntCache
+    var growableIntCache: LongSparseArray<Long>
 
     @JvmField
     var sparseIntMap: SparseIntMap
@@ -438,7 +438,7 @@ class DrawableContainerState(
             growableIntCache = orig.growableIntCache
             sparseIntMap = orig.sparseIntMap
         } else {
-            growableIntCache = IntCache()
+            growableIntCache = LongSparseArray<Long>()
             sparseIntMap = SparseIntMap()
         }
     }

@@ -5,10 +5,10 @@ package androidx.fragment.app;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.customview.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 import app.state.StateCreator;
 
-public final class I_2 extends SavedStateBase {
+public final class I_2 extends AbsSavedState {
    public static final Parcelable.Creator<I_2> CREATOR = new StateCreator(6);
 
    public I_2(Parcel parcel, ClassLoader loader) {

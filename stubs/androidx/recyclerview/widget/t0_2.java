@@ -6,10 +6,10 @@ package androidx.recyclerview.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.customview.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 import app.state.StateCreator;
 
-public final class t0_2 extends SavedStateBase {
+public final class t0_2 extends AbsSavedState {
    public static final Parcelable.Creator<t0_2> CREATOR = new StateCreator(7);
    public final Parcelable layoutState;
 

@@ -11,7 +11,6 @@ import app.picker.MessageDialog as ContentDialog
 import app.picker.PickerDialogController
 import app.parser.TsPayloadParser
 import app.dispatch.DispatcherHolder
-import app.styles.StyleAttrs
 import app.styles.CalendarItemStyle
 import app.support.TaggedAdapter
 import themes.AppUpdateManagerHolder
@@ -244,7 +243,7 @@ class BalanceDialogHolder {
                         com.google.android.material.datepicker.MaterialCalendar::class.java.canonicalName,
                         com.google.android.material.R.attr.materialCalendarStyle
                     ).data,
-                    StyleAttrs.calendarAttrs
+                    com.google.android.material.R.styleable.MaterialCalendar
                 )
 
                 // getResourceId returns 0 when an attribute is absent, and that 0 is passed on

@@ -1,5 +1,6 @@
 package app.camera3
 
+import androidx.collection.ArrayMap
 import app.camera.CameraUtils
 import app.camera.CommentBinding
 import app.database.DelegatingLoader
@@ -9,7 +10,6 @@ import app.logging.Logger2
 import app.maps4.ListenerAdapter
 import app.crash.settings.AddressViewBinding
 import app.util2.PeriodicLaunchers
-import cache.ClassKeyCache
 import com.google.common.util.concurrent.FutureCallback as CompletionListener
 import camera2.ActivityNewMotivationBinding
 import camera2.Camera2Impl
@@ -106,7 +106,7 @@ open class ComponentHolder : ErrorListener, CompletionListener<Any?>, OnFailureL
         when (size) {
             6 -> {
                 primary = AtomicReference<Any?>()
-                secondary = ClassKeyCache(0)
+                secondary = ArrayMap<TripleClassKey, List<*>>(0)
             }
 
             else -> {
@@ -210,7 +210,7 @@ open class ComponentHolder : ErrorListener, CompletionListener<Any?>, OnFailureL
      * so other writers must synchronize on the same object.
      */
     fun putCachedList(first: Class<*>, second: Class<*>, third: Class<*>, values: List<*>) {
-        synchronized(secondary as ClassKeyCache) {
+        synchronized(secondary as ArrayMap<TripleClassKey, List<*>>) {
             secondary.put(TripleClassKey(first, second, third), values)
         }
     }

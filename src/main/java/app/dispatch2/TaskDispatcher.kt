@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.b_2
 import app.abt.AbtException
 import app.abt.ExperimentPayload
 import app.abtesting.ExperimentActivator
+import com.google.common.base.Function
 import utils.MiscUtils
 import androidx.activity.OnBackPressedDispatcher as OnBackCallback
 import app.backpress.OnBackDispatcher
@@ -54,7 +55,6 @@ import io.appmetrica.analytics.impl.vg_2 as vg
 import io.appmetrica.analytics.plugins.PluginErrorDetails
 import java.util.Date
 import java.util.UUID
-import media.playback.PlaybackStateTransform
 import media.util.BlockingResult
 import media.util.HandlerWrapper
 import media.util.NetworkTypeCallback
@@ -311,7 +311,7 @@ ${e.message}"""
             }
             26 -> {
                 val playbackQueueExecutor = owner as b_2
-                val state = (argument as PlaybackStateTransform).transform(playbackQueueExecutor.f)
+                val state = (argument as Function<Any?, Any?>).apply(playbackQueueExecutor.f)
                 // The new state is stored before the post, so it is kept even if the post is
                 // skipped.
                 playbackQueueExecutor.f = state

@@ -3,8 +3,8 @@ package app.firebase;
 import android.util.Base64OutputStream;
 
 import app.dialog.DialogBuilder;
-import app.dialog.DialogProvider;
 
+import com.google.firebase.platforminfo.UserAgentPublisher;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public final class HeartBeatTask implements Callable {
                 // Stores the current time with the provider's agent, under the same controller
                 // lock as the payload read.
                 synchronized (this.controller) {
-                    ((DialogBuilder) this.controller.cache.get()).store(System.currentTimeMillis(), ((DialogProvider) this.controller.provider.get()).getAgent());
+                    ((DialogBuilder) this.controller.cache.get()).store(System.currentTimeMillis(), ((UserAgentPublisher) this.controller.provider.get()).getUserAgent());
                     return null;
                 }
         }

@@ -7,15 +7,15 @@ import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
 import app.collection.DataCollectionSettings;
-import app.compat.StorageContexts;
 import app.component.ComponentProvider;
 import app.dialog.DialogBuilder;
 import app.dispatch4.Component;
 import app.dispatch4.ComponentContainer;
-import app.events.EventSubscriber;
 import app.nav.ActivityBinding2;
 import app.util3.AppInfo;
+import com.google.firebase.events.Subscriber;
 
 /**
  * Builds one of three objects, chosen by kind. The types of first and second must match what that
@@ -44,12 +44,12 @@ public final class ProviderFactory implements ComponentProvider {
                 AppInfo appInfo = (AppInfo) this.second;
                 Context context = (Context) this.first;
                 String name = appInfo.getName();
-                EventSubscriber component = (EventSubscriber) appInfo.components.get(EventSubscriber.class);
+                Subscriber component = (Subscriber) appInfo.components.get(Subscriber.class);
                 DataCollectionSettings settings = new DataCollectionSettings();
                 int sdk = Build.VERSION.SDK_INT;
                 if (sdk >= 24) {
                     if (sdk >= 24) {
-                        context = StorageContexts.deviceProtected(context);
+                        context = ContextCompat.createDeviceProtectedStorageContext(context);
                     } else {
                         context = null;
                     }

@@ -4,17 +4,17 @@ import json.decoding.StreamingJsonDecoder as b_2
 import app.errors.Serializer
 import json.JsonConfiguration as ChipSelectionManager
 import json.decoding.JsonDecodersTaggedDecoder
-import json.defaults.EmptySerializersModule
-import json.modules.SerializersModule
 import json.parsing.LexerUtils
 import json.parsing.WriteMode
 import json.parsing.StringJsonLexer as NotificationPoster
+import kotlinx.serialization.modules.EmptySerializersModule
+import kotlinx.serialization.modules.SerializersModule
 
 class JsonCodec {
 
     public val configuration = ChipSelectionManager(1)
 
-    public val serializersModule: SerializersModule = EmptySerializersModule
+    public val serializersModule: SerializersModule = EmptySerializersModule()
 
     val decoderConfig = JsonDecodersTaggedDecoder(7)
 

@@ -12,6 +12,7 @@ import app.maps.ScreenProjection
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.common.io.BaseEncoding
 import n.D_2
 import n.l_2
 import n.w_2
@@ -233,7 +234,7 @@ open class DelegatingCallbacks(var delegate: Any?) :
             // When data is present, q is set and the encoded data is appended as the query string.
             if (data != null) {
                 (delegate as o7.j_2).q = true
-                url = url + "?" + Y4.e_2.d.c(data)
+                url = url + "?" + BaseEncoding.base64().encode(data)
             }
             synchronized((delegate as o7.j_2).n.w) {
                 o7.i.k((delegate as o7.j_2).n, errorParam, url)

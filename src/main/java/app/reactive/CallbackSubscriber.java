@@ -2,12 +2,12 @@ package app.reactive;
 
 import app.di3.DeviceUtils;
 import app.dispatch.CallbackAdapter;
+import io.reactivex.functions.Action;
 import kotlinx.coroutines.DisposableHandle;
 import io.reactivex.exceptions.CompositeException;
 import app.firebase.ErrorCallback;
 import app.flow.FlowSubscriber;
 import app.functions.DefaultCallbacks;
-import app.module.AppModule;
 import app.requests.RequestAllConsumer;
 import app.startup.AndroidUtils;
 import app.streams.UpstreamSubscription;
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * cancelled. Only the item callback is caller-supplied; the other three are defaults.
  */
 public final class CallbackSubscriber extends AtomicReference implements FlowSubscriber, UpstreamSubscription, DisposableHandle {
-    public final AppModule onComplete;
+    public final Action onComplete;
     public final ErrorCallback onError;
     public final RequestAllConsumer onSubscribe;
     public final CallbackAdapter onNext;

@@ -1,7 +1,5 @@
 package app.state;
 
-import app.customview.SavedStateBase;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.AbsSavedState;
@@ -11,7 +9,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 /**
  * Saved state of a side sheet: the parent state followed by a single int.
  */
-public final class SideSheetState extends SavedStateBase {
+public final class SideSheetState extends androidx.customview.view.AbsSavedState {
    public static final Parcelable.Creator<SideSheetState> CREATOR = new StateCreator(0);
    public final int state;
    public SideSheetState(Parcel parcel, ClassLoader loader) {

@@ -2,7 +2,7 @@ package app.state;
 
 import app.events.ClearEvent;
 
-import app.customview.SavedStateBase;
+import androidx.customview.view.AbsSavedState;
 
 import app.parcel.ParcelableState;
 
@@ -53,14 +53,14 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
          case 2: return new ClearEvent(parcel, loader);
          case 3: return new TrackState(parcel, loader);
          // Kind 4 accepts only an empty parent state. It always returns the shared
-         // SavedStateBase.EMPTY_STATE, so nothing is read after the parent slot. A non-null parent
+         // AbsSavedState.EMPTY_STATE, so nothing is read after the parent slot. A non-null parent
          // throws IllegalStateException.
          case 4: {
             Parcelable superState = parcel.readParcelable(loader);
             if (superState != null) {
                throw new IllegalStateException("superState must be null");
             }
-            return SavedStateBase.EMPTY_STATE;
+            return AbsSavedState.EMPTY_STATE;
          }
          case 5:
             // From API 24 the loader-aware constructor is used. Below it, the fields are read here
@@ -89,7 +89,7 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
 
    /**
     * The array element type must match the class built for the same kind. For kind 4 that is the
-    * base type, SavedStateBase, because the result is the shared empty state.
+    * base type, AbsSavedState, because the result is the shared empty state.
     */
    @Override
    public final Object[] newArray(int size) {
@@ -98,7 +98,7 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
          case 1: return new ReadableState[size];
          case 2: return new ClearEvent[size];
          case 3: return new TrackState[size];
-         case 4: return new SavedStateBase[size];
+         case 4: return new AbsSavedState[size];
          case 5: return new ParcelableState[size];
          case 6: return new I_2[size];
          case 7: return new t0_2[size];
@@ -126,7 +126,7 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
             if (superState != null) {
                throw new IllegalStateException("superState must be null");
             }
-            return SavedStateBase.EMPTY_STATE;
+            return AbsSavedState.EMPTY_STATE;
          }
          case 5:
             if (Build.VERSION.SDK_INT >= 24) {

@@ -1,6 +1,5 @@
 package app.firebase.tasks;
 
-import app.callbacks.ResultListener;
 
 import app.observers.CallbackObserver;
 
@@ -13,6 +12,7 @@ import app.camera.TaggedRelay;
 
 import app.reactive.ReactiveSingle;
 import app.reactive.ResultObserver;
+import io.reactivex.functions.BiConsumer;
 
 /**
  * Wraps delegate and picks the observer adapter by kind. Only kind 0 requires delegate to be a
@@ -45,9 +45,9 @@ public final class DelegatingTask extends ReactiveSingle implements SuccessHook 
                 this.delegate.subscribe(new TaggedRelay(10, this, resultObserver, false));
                 return;
             default:
-                // Any kind other than 0 or 1 needs listener to be a ResultListener. Kinds 0 and 1
+                // Any kind other than 0 or 1 needs listener to be a BiConsumer. Kinds 0 and 1
                 // pass this task itself instead.
-                this.delegate.subscribe(new CallbackObserver(3, resultObserver, (ResultListener) this.listener));
+                this.delegate.subscribe(new CallbackObserver(3, resultObserver, (BiConsumer<Object, Throwable>) this.listener));
         }
     }
 }
