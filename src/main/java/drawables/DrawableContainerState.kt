@@ -13,7 +13,6 @@ import android.util.StateSet
 import androidx.collection.LongSparseArray
 import collection.DeletedMarker
 import collection.SparseIntMap
-import android.graphics.drawable.Drawable.Callback as DrawableCallback
 
 /**
  * Shared constant state for a DrawableContainer. A child is either a live drawable in drawables or
@@ -42,7 +41,7 @@ class DrawableContainerState(
     var alpha: Int = 0
 
     @JvmField
-    val callback: DrawableCallback = owner
+    val callback: Drawable.Callback = owner
 
     @JvmField
     var resources: Resources? = res ?: orig?.resources

@@ -18,7 +18,7 @@ import coroutines.DelayHelper
 import retry.HandlerElement
 import kotlinx.coroutines.CoroutineExceptionHandler
 import coroutines.ScopeFactory
-import androidx.core.location.LocationManagerCompat as ProviderCompat
+import androidx.core.location.LocationManagerCompat
 import dispatch.IoDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.drop
@@ -127,7 +127,7 @@ class LocationProvider(context: Context) : LocationSource {
             val available = if (sdk >= 31) {
                 // From API 31 on, this check does not take the provider name, so it gives the same
                 // answer for every candidate.
-                manager != null && ProviderCompat.isLocationEnabled(manager)
+                manager != null && LocationManagerCompat.isLocationEnabled(manager)
             } else {
                 manager?.allProviders?.contains(provider) == true
             }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.hardware.camera2.params.StreamConfigurationMap
 import androidx.camera.camera2.internal.compat.workaround.OutputSizesCorrector
-import androidx.camera.core.Logger as CameraLogger
+import androidx.camera.core.Logger
 import app.coroutine.ExceptionHandlerElement
 import app.crypto.CryptoUtils
 import app.form.AppHelpers
@@ -177,7 +177,7 @@ class MediaCache {
             cache[Integer.valueOf(i)] = correctedSizes
             return correctedSizes.clone()
         }
-        CameraLogger.w(
+        Logger.w(
             "StreamConfigurationMapCompat",
             "Retrieved output sizes array is null or empty for format $i"
         )

@@ -14,11 +14,11 @@ import app.di.DateField
 import app.places.SearchResponseParser
 import app.tcp2.TcpSession
 import com.google.android.datatransport.TransportFactory
-import com.google.firebase.FirebaseApp as AppContextHolder
+import com.google.firebase.FirebaseApp
 import com.google.firebase.inject.Provider as FirebaseProvider
-import com.google.firebase.installations.FirebaseInstallationsApi as ConfigProvider
+import com.google.firebase.installations.FirebaseInstallationsApi
 import com.google.firebase.perf.FirebasePerformance_Factory
-import com.google.firebase.perf.config.ConfigResolver as SessionConfig
+import com.google.firebase.perf.config.ConfigResolver
 import com.google.firebase.perf.config.RemoteConfigManager
 import com.google.firebase.perf.session.SessionManager
 import com.google.firebase.remoteconfig.RemoteConfigComponent
@@ -125,12 +125,12 @@ class DependencyFactory : Provider<Any> {
                 // Reached for any variant other than 0. Only the second constructor sets another
                 // value, and its parameter types match these casts.
                 return FirebasePerformance_Factory.newInstance(
-                    (repositoryProvider as Provider<*>).get() as AppContextHolder,
+                    (repositoryProvider as Provider<*>).get() as FirebaseApp,
                     (tcpProvider as Provider<*>).get() as FirebaseProvider<RemoteConfigComponent>,
-                    (subMapperProvider as Provider<*>).get() as ConfigProvider,
+                    (subMapperProvider as Provider<*>).get() as FirebaseInstallationsApi,
                     (ordersMapperProvider as Provider<*>).get() as FirebaseProvider<TransportFactory>,
                     (messagesMapperProvider as DateField).get() as RemoteConfigManager,
-                    (settingsMapperProvider as DateField).get() as SessionConfig,
+                    (settingsMapperProvider as DateField).get() as ConfigResolver,
                     (balanceMapperProvider as DateField).get() as SessionManager,
                 )
             }

@@ -3,7 +3,7 @@ package rollouts
 import android.util.Log
 import app.dispatch4.TaskRunnable
 import app.ui2.PushPreviewDialog
-import com.google.firebase.crashlytics.internal.metadata.RolloutAssignmentList as RolloutsCache
+import com.google.firebase.crashlytics.internal.metadata.RolloutAssignmentList
 import app.workers.Workers
 import com.google.firebase.crashlytics.internal.metadata.RolloutAssignment
 import com.google.firebase.remoteconfig.interop.rollouts.RolloutsState
@@ -30,10 +30,10 @@ class RolloutStateUpdater(@JvmField val userMetadata: PushPreviewDialog) {
 
     // Update and assignment snapshot share one lock, so the disk task never sees a half-applied
     // update. A write is queued only when updateAssignments returns true.
-    synchronized(userMetadata.tapListener as RolloutsCache) {
-      if ((userMetadata.tapListener as RolloutsCache).updateRolloutAssignmentList(pendingAssignments)) {
+    synchronized(userMetadata.tapListener as RolloutAssignmentList) {
+      if ((userMetadata.tapListener as RolloutAssignmentList).updateRolloutAssignmentList(pendingAssignments)) {
         (userMetadata.target as Workers).diskWorker.submit(
-          TaskRunnable(22, userMetadata, (userMetadata.tapListener as RolloutsCache).rolloutAssignmentList)
+          TaskRunnable(22, userMetadata, (userMetadata.tapListener as RolloutAssignmentList).rolloutAssignmentList)
         )
       }
     }

@@ -31,7 +31,7 @@ import app.driver.track.FraudDetector as MockLocationReporter
 import quanetro.MultiActionCoroutine
 import app.log.AppLog
 import messaging.MessageActor
-import com.google.firebase.messaging.RemoteMessage as PushMessage
+import com.google.firebase.messaging.RemoteMessage
 import network.NetworkConstraintLog
 import network.UnmetConstraint
 import panels.PanelEvent
@@ -145,7 +145,7 @@ class BackgroundCoroutine(
             Unit
         }
         19 -> runActor(argument as MessageActor)
-        20 -> publishPush(PushNotification.from(receiver), argument as PushMessage)
+        20 -> publishPush(PushNotification.from(receiver), argument as RemoteMessage)
         21 -> pollRadar(argument as RadarPoller)
         22 -> tickWhileActive(scope as CoroutineScope, receiver as Ticker)
         23 -> requestNotificationPermission(receiver as PermissionRequester, argument as Activity)
@@ -330,7 +330,7 @@ class BackgroundCoroutine(
         } while (remainingMessages.decrementAndGet() != 0)
     }
 
-    private suspend fun publishPush(notification: PushNotification, message: PushMessage) {
+    private suspend fun publishPush(notification: PushNotification, message: RemoteMessage) {
         val notifications = MessagingService.notifications
         val title = notification.title
         val body = notification.body

@@ -39,7 +39,6 @@ import app.entries.MessageStatus
 import app.entries.TextItem
 import app.util2.PeriodicLaunchers
 import app.coroutines.CoroutineLauncher
-import androidx.appcompat.widget.LinearLayoutCompat.LayoutParams as Bridge
 import app.geo2.LatLngPoint
 import geo.GeoPoint
 import moxy.presenterScope
@@ -511,7 +510,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                                 setTextColor(ColorResolver.getColor(receiver.resources, 2131100467))
                                 setText(receiver.getString(action.titleRes()))
                                 setTag(action)
-                                setLayoutParams(Bridge(-1, -2, 0.5f))
+                                setLayoutParams(LinearLayoutCompat.LayoutParams(-1, -2, 0.5f))
                             }
                         } else {
                             null
@@ -522,7 +521,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                             if (isVertical) {
                                 if (currentChunk == null) {
                                     currentChunk = LinearLayoutCompat(receiver.requireActivity(), null)
-                                    val chunkParams = Bridge(-1, -2)
+                                    val chunkParams = LinearLayoutCompat.LayoutParams(-1, -2)
                                     currentChunk.layoutParams = chunkParams
                                     currentChunk.orientation = LinearLayout.HORIZONTAL
                                     currentChunk.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE)

@@ -5,16 +5,16 @@ import app.common2.DateFormats
 import colors.ColorResolver
 import coroutines.ScopeFactory
 import app.crash.Bridge
-import com.google.firebase.crashlytics.internal.common.DataCollectionArbiter as CountViewHolder
+import com.google.firebase.crashlytics.internal.common.DataCollectionArbiter
 import app.crash.CrashController
-import com.google.firebase.crashlytics.internal.common.OnDemandCounter as DialogHelper
-import com.google.firebase.crashlytics.internal.common.IdManager as DownloadRequest
+import com.google.firebase.crashlytics.internal.common.OnDemandCounter
+import com.google.firebase.crashlytics.internal.common.IdManager
 import app.crash.InitTask
-import com.google.firebase.crashlytics.internal.common.CrashlyticsAppQualitySessionsSubscriber as TaskExecutor
-import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource as EventSource
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent as NativeComponent
+import com.google.firebase.crashlytics.internal.common.CrashlyticsAppQualitySessionsSubscriber
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent
 import app.crash.storage.ActivityFindAddressBinding
-import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers as SettingsRequest
+import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers
 import app.decoration.DividerDecoration
 import app.di.AppComponentHolder
 import app.di3.DeviceUtils
@@ -28,7 +28,7 @@ import app.ui.callbacks.BalanceItemAction as OrderListener
 import app.support.TaggedAdapter
 import app.text.spans.SpanWrapper
 import app.text.spans.SpannableBuilder
-import com.google.firebase.FirebaseApp as AppInstance
+import com.google.firebase.FirebaseApp
 import app.util4.DateKind
 import app.util4.DateUtils
 import time.DateFormatter
@@ -167,16 +167,16 @@ class BalanceScreen {
      * fails if the app was deleted.
      */
     constructor(
-        app: AppInstance,
-        idProvider: DownloadRequest,
-        nativeComponent: NativeComponent,
-        dataCollection: CountViewHolder,
-        primaryEvents: EventSource,
-        secondaryEvents: EventSource,
+        app: FirebaseApp,
+        idProvider: IdManager,
+        nativeComponent: CrashlyticsNativeComponent,
+        dataCollection: DataCollectionArbiter,
+        primaryEvents: BreadcrumbSource,
+        secondaryEvents: BreadcrumbSource,
         fileStore: ActivityFindAddressBinding,
-        executor: TaskExecutor,
+        executor: CrashlyticsAppQualitySessionsSubscriber,
         callbacks: DelegatingCallbacks,
-        workers: SettingsRequest
+        workers: CrashlyticsWorkers
     ) {
         this.service = dataCollection
         this.context = app.applicationContext
@@ -191,7 +191,7 @@ class BalanceScreen {
 
         // Records when this instance was built.
         this.startTimeMillis = System.currentTimeMillis()
-        this.helper = DialogHelper()
+        this.helper = OnDemandCounter()
     }
 
     /**
@@ -200,8 +200,8 @@ class BalanceScreen {
      * previous launch did not finish.
      */
     fun finishInitialization(settings: AddressViewBinding) {
-        SettingsRequest.checkBackgroundThread()
-        SettingsRequest.checkBackgroundThread()
+        CrashlyticsWorkers.checkBackgroundThread()
+        CrashlyticsWorkers.checkBackgroundThread()
 
         (this.initMarker as ButtonsBinding).create()
 
@@ -210,7 +210,7 @@ class BalanceScreen {
         }
 
         try {
-            (this.secondaryPaymentView as EventSource).registerBreadcrumbHandler(Bridge(this))
+            (this.secondaryPaymentView as BreadcrumbSource).registerBreadcrumbHandler(Bridge(this))
             (this.detailsAdapter as CrashController).install()
 
             // Disabled collection is turned into an exception. The catch logs it, session
@@ -241,7 +241,7 @@ class BalanceScreen {
      * seconds. On timeout the task is not cancelled; the caller just stops waiting.
      */
     fun initializeSynchronously(settings: AddressViewBinding) {
-        val future = (this.executors as SettingsRequest).common.executor.submit(InitTask(this, settings, 1))
+        val future = (this.executors as CrashlyticsWorkers).common.executor.submit(InitTask(this, settings, 1))
 
         if (Log.isLoggable("FirebaseCrashlytics", 3)) {
             Log.d("FirebaseCrashlytics", "Crashlytics detected incomplete initialization on previous app launch. Will initialize synchronously.", null as Throwable?)
@@ -265,7 +265,7 @@ class BalanceScreen {
      * produces a warning.
      */
     fun deleteInitMarker() {
-        SettingsRequest.checkBackgroundThread()
+        CrashlyticsWorkers.checkBackgroundThread()
         try {
             val marker = this.initMarker as ButtonsBinding
             val fileStore = marker.fileStore as ActivityFindAddressBinding

@@ -20,9 +20,9 @@ import data.model.MenuEntry
 import time.TimeOfDay
 import app.text.StringFormatter
 import app.notificationmodel.AppNotification
-import kotlinx.coroutines.ExecutorCoroutineDispatcher as MetricsContext
-import kotlinx.coroutines.CoroutineDispatcher as TracingContext
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder as FetchSettings
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.CoroutineDispatcher
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import android.util.Base64
 import android.view.View
 import java.util.concurrent.TimeUnit
@@ -68,7 +68,7 @@ class ValueMapper(val selector: Int) : (Any?) -> Any? {
                 return "${conc.first}:${conc.second}"
             }
             6 -> {
-                val settings = input as FetchSettings
+                val settings = input as FirebaseRemoteConfigSettings.Builder
                 // The fetch interval is fixed at one hour, 3600 seconds, whatever the settings
                 // held before.
                 val toSeconds = TimeUnit.HOURS.toSeconds(1L)
@@ -116,13 +116,13 @@ class ValueMapper(val selector: Int) : (Any?) -> Any? {
             }
             13 -> {
                 val element = input as CoroutineContext.Element
-                // Returns null when the element is not a TracingContext. Selector 14 does the same
-                // for MetricsContext.
-                return element as? TracingContext
+                // Returns null when the element is not a CoroutineDispatcher. Selector 14 does the same
+                // for ExecutorCoroutineDispatcher.
+                return element as? CoroutineDispatcher
             }
             14 -> {
                 val element2 = input as CoroutineContext.Element
-                return element2 as? MetricsContext
+                return element2 as? ExecutorCoroutineDispatcher
             }
             15 -> {
                 input as DgisLogMessage

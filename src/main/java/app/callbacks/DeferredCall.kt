@@ -14,11 +14,11 @@ import app.client.ClientListener
 import app.factory.LocationSource
 import app.driverprofile.MapActionLambda
 import app.common2.LayerHelper.getReasonName
-import androidx.media3.common.util.ListenerSet.Event as ListenerEvent
+import androidx.media3.common.util.ListenerSet
 import app.registry.ListenerHolder
 import app.requests.ResultKey
 import app.requests.ResultRequest
-import androidx.activity.result.contract.ActivityResultContract.SynchronousResult as SyncResult
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.mvp.presenter.DriversQueueDetailingPresenter
 import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment
@@ -74,7 +74,7 @@ class DeferredCall(
 
             2 -> {
                 val registry = first as ActivityResultRegistry
-                val result = (second as SyncResult<*>).value
+                val result = (second as SynchronousResult<*>).value
                 // A registered callback gets the result only while its launch is pending; without
                 // a callback the result is kept until one registers.
                 registry.dispatchResult(kind, result)
@@ -97,7 +97,7 @@ class DeferredCall(
             4 -> {
                 @Suppress("UNCHECKED_CAST")
                 val listeners = first as CopyOnWriteArraySet<ListenerHolder>
-                val block = second as ListenerEvent<Any>
+                val block = second as ListenerSet.Event<Any>
                 // CopyOnWriteArraySet iterates over a snapshot, so listeners added or removed by
                 // the block do not change this loop.
                 for (listener in listeners) {

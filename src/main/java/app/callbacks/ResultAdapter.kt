@@ -3,8 +3,7 @@ package app.callbacks
 import android.os.Handler
 import tasks.ScheduleRunnable
 import app.coroutines3.LoginType
-import com.google.android.material.tabs.TabLayout.OnTabSelectedListener as ResultCallback
-import com.google.android.material.tabs.TabLayout.Tab as CallbackResult
+import com.google.android.material.tabs.TabLayout.OnTabSelectedListener
 import com.google.android.material.tabs.TabLayout
 import ru.seltetia.android.pult.ui.activity.EnterActivity
 import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment
@@ -12,8 +11,8 @@ import ru.seltetia.android.pult.ui.fragment.layers.LayerMinimalkasFragment
 class ResultAdapter(
     private val owner: Any,
     private val kind: Int,
-) : ResultCallback {
-    override fun onTabSelected(result: CallbackResult?) {
+) : OnTabSelectedListener {
+    override fun onTabSelected(result: TabLayout.Tab?) {
         when (kind) {
             0 -> {
                 val fragment = owner as LayerMinimalkasFragment
@@ -34,8 +33,8 @@ class ResultAdapter(
     }
 
     /** Only a newly selected tab counts; leaving a tab needs no update. */
-    override fun onTabUnselected(tab: CallbackResult?) = Unit
+    override fun onTabUnselected(tab: TabLayout.Tab?) = Unit
 
     /** Selecting the current tab again changes nothing, so it needs no update either. */
-    override fun onTabReselected(tab: CallbackResult?) = Unit
+    override fun onTabReselected(tab: TabLayout.Tab?) = Unit
 }

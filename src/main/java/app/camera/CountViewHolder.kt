@@ -26,12 +26,12 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import compat.AnimatorListener
 import compat.ApiHelper
-import androidx.appcompat.app.AppCompatActivity as CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import compat.DelegateImpl
 import continuations.SendReportsContinuation
 import crash.ReportController
 import dbutil.QueryRunner
-import io.reactivex.disposables.Disposable as Disposal
+import io.reactivex.disposables.Disposable
 import errors.Failures
 import extractor.SectionPayloadReader
 import extractor.SectionReader
@@ -41,7 +41,7 @@ import files.FileStore
 import files.ReportPersistence
 import functions.ValueConsumer
 import geo.Zenith
-import io.reactivex.internal.disposables.DisposableHelper as DisposalHelper
+import io.reactivex.internal.disposables.DisposableHelper
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
@@ -147,7 +147,7 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, FutureCallback<Any?>, 
         this.kind = kind
     }
 
-    constructor(owner: CompatActivity, caller: CompatActivity) {
+    constructor(owner: AppCompatActivity, caller: AppCompatActivity) {
         kind = 11
         // first handles single-permission requests and second handles permission arrays.
         first = PermissionLauncher(owner, ActivityResultContracts.RequestPermission(), caller)
@@ -341,16 +341,16 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, FutureCallback<Any?>, 
         (first as MaybeResultObserver<Any?>).onCompleted()
     }
 
-    override fun onSubscribe(disposal: Disposal) {
+    override fun onSubscribe(disposal: Disposable) {
         when (kind) {
             // Kind 8 accepts only one disposal; kind 9 replaces whatever disposal was set before.
             8 -> {
-                DisposalHelper.setOnce(first as SingleReference, disposal)
+                DisposableHelper.setOnce(first as SingleReference, disposal)
                 return
             }
 
             9 -> {
-                DisposalHelper.replace(second as MaybeReference, disposal)
+                DisposableHelper.replace(second as MaybeReference, disposal)
                 return
             }
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import androidx.core.content.ContextCompat
 import app.dispatch4.TaskRunnable
 import app.views.ViewUtils
-import androidx.camera.lifecycle.ProcessCameraProvider as LifecycleCameraProvider
+import androidx.camera.lifecycle.ProcessCameraProvider
 
 /**
  * action 0 starts CameraX provider setup. Action 1 whitens the root view and schedules action 2
@@ -22,7 +22,7 @@ class CameraRunnable(
                 // requireContext throws if the fragment is no longer attached.
                 val context = activity.requireContext()
                 // The process-wide provider reuses a pending CameraX initialization or starts one.
-                val cameraProviderFuture = LifecycleCameraProvider.getInstance(context)
+                val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
                 // The result is handled on the context's main executor, where use cases must be
                 // bound.
                 cameraProviderFuture.addListener(

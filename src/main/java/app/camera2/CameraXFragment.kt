@@ -12,15 +12,15 @@ import app.dispatch3.UiActionDispatcher
 import app.common.TraceNames
 import app.utils.AppUtils
 import app.lorrabex.coroutines.ObserverAdapter
-import androidx.camera.core.impl.LensFacingCameraFilter as LensFacingFilter
+import androidx.camera.core.impl.LensFacingCameraFilter
 import androidx.camera.core.CameraSelector
 import camera.core.CameraLensSelector
-import androidx.camera.core.ImageCapture as CaptureUseCase
-import androidx.camera.core.Preview as PreviewUseCase
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.Preview
 import threads.Threads
-import androidx.camera.view.PreviewView as CameraPreviewView
-import androidx.camera.core.Camera as BoundCamera
-import androidx.camera.lifecycle.ProcessCameraProvider as LifecycleCameraProvider
+import androidx.camera.view.PreviewView
+import androidx.camera.core.Camera
+import androidx.camera.lifecycle.ProcessCameraProvider
 import ru.seltetia.android.pult.ui.activity.camera.FotoapparatActivity
 import java.util.LinkedHashSet
 import java.util.concurrent.ExecutorService
@@ -37,10 +37,10 @@ class CameraXFragment : CameraController() {
 
     // CameraX
     lateinit var cameraExecutor: ExecutorService
-    @JvmField var camera: BoundCamera? = null
-    override var cameraProvider: LifecycleCameraProvider? = null
-    @JvmField var imageCapture: PreviewUseCase? = null
-    @JvmField var imageAnalysis: CaptureUseCase? = null
+    @JvmField var camera: Camera? = null
+    override var cameraProvider: ProcessCameraProvider? = null
+    @JvmField var imageCapture: Preview? = null
+    @JvmField var imageAnalysis: ImageCapture? = null
 
     // Facing
     @JvmField var currentFacing: CameraFacing = CameraFacing.BACK
@@ -49,7 +49,7 @@ class CameraXFragment : CameraController() {
     @JvmField var flashMode: FlashMode = FlashMode.AUTO
 
     // View
-    @JvmField var previewView: CameraPreviewView? = null
+    @JvmField var previewView: PreviewView? = null
 
     // Rotation
     val orientationListener by lazy { OrientationTracker(this, requireContext()) }
@@ -58,7 +58,7 @@ class CameraXFragment : CameraController() {
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        previewView = CameraPreviewView(inflater.context).apply {
+        previewView = PreviewView(inflater.context).apply {
             layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -122,19 +122,19 @@ class CameraXFragment : CameraController() {
         // Falls back to rotation 0 when the preview is not yet attached to a display.
         val rotation = previewView?.display?.rotation ?: 0
 
-        val cameraSelector = LinkedHashSet<LensFacingFilter>().apply {
+        val cameraSelector = LinkedHashSet<LensFacingCameraFilter>().apply {
             // 0 selects the front lens, 1 the back lens
             val lensFacing = if (currentFacing == CameraFacing.FRONT) 0 else 1
-            this += LensFacingFilter(lensFacing)
+            this += LensFacingCameraFilter(lensFacing)
         }.let(::CameraLensSelector)
 
         // The configuration is validated before the use case is built, so bad options fail here.
-        imageCapture = PreviewUseCase.Builder().apply {
+        imageCapture = Preview.Builder().apply {
             setTargetAspectRatio(screenAspectRatio)
             setTargetRotation(rotation)
         }.build()
 
-        imageAnalysis = CaptureUseCase.Builder().apply {
+        imageAnalysis = ImageCapture.Builder().apply {
             // FlashMode is mapped to AUTO 0, ON 1, OFF 2.
             setCaptureMode(1)
             setTargetAspectRatio(screenAspectRatio)

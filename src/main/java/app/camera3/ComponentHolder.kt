@@ -10,7 +10,7 @@ import app.logging.Logger2
 import app.maps4.ListenerAdapter
 import app.crash.settings.AddressViewBinding
 import app.util2.PeriodicLaunchers
-import com.google.common.util.concurrent.FutureCallback as CompletionListener
+import com.google.common.util.concurrent.FutureCallback
 import camera2.ActivityNewMotivationBinding
 import camera2.Camera2Impl
 import camera2.CaptureCallbackAdapter
@@ -20,16 +20,16 @@ import app.review.AppReviewFlowParams
 import codec.CodecCallbackHandler
 import codec.CodecInfo
 import codec.ErrorListener
-import com.google.common.base.Supplier as ThreadSource
+import com.google.common.base.Supplier
 import core.CameraStateException
 import androidx.camera.core.impl.CaptureConfig
 import core.CaptureSessionState
 import core.MediaCodecWrapper
 import data.reading.AppIdentity
 import data.reading.Reading
-import java.util.concurrent.Executor as CameraExecutor
+import java.util.concurrent.Executor
 import jobs.SettingsTask
-import com.bumptech.glide.util.MultiClassKey as TripleClassKey
+import com.bumptech.glide.util.MultiClassKey
 import media2.CaptureOptions
 import org.json.JSONObject
 import settings.SettingsRequest
@@ -62,7 +62,7 @@ import ru.seltetia.android.pult.ui.screens.closeorder.CloseOrderDialog
 import kotlinx.coroutines.CancellableContinuation
 
 // One class serves several roles; `kind` selects which behaviour the callbacks use.
-open class ComponentHolder : ErrorListener, CompletionListener<Any?>, OnFailureListener,
+open class ComponentHolder : ErrorListener, FutureCallback<Any?>, OnFailureListener,
     SuccessContinuation<Any?, Any?> {
     @JvmField
     val kind: Int
@@ -106,7 +106,7 @@ open class ComponentHolder : ErrorListener, CompletionListener<Any?>, OnFailureL
         when (size) {
             6 -> {
                 primary = AtomicReference<Any?>()
-                secondary = ArrayMap<TripleClassKey, List<*>>(0)
+                secondary = ArrayMap<MultiClassKey, List<*>>(0)
             }
 
             else -> {
@@ -138,7 +138,7 @@ open class ComponentHolder : ErrorListener, CompletionListener<Any?>, OnFailureL
 
     fun captureBurst2(
         requests: ArrayList<*>,
-        executor: CameraExecutor,
+        executor: Executor,
         listener: CameraCaptureSession.CaptureCallback?
     ): Int {
         // The listener is wrapped with the executor; the session gets the handler from the
@@ -163,12 +163,12 @@ open class ComponentHolder : ErrorListener, CompletionListener<Any?>, OnFailureL
             Trace.beginSection("createCodec:$name")
             mediaCodec = MediaCodec.createByCodecName(name)
 
-            val handler = (secondary as ThreadSource<*>).get() as HandlerThread
+            val handler = (secondary as Supplier<*>).get() as HandlerThread
             val callbackHandler =
                 CodecCallbackHandler(mediaCodec, handler)
 
             wrapper = MediaCodecWrapper(
-                mediaCodec, (primary as ThreadSource<*>).get() as HandlerThread,
+                mediaCodec, (primary as Supplier<*>).get() as HandlerThread,
                 callbackHandler, (extra.surfaceProvider as SurfaceProvider?)
             )
             Trace.endSection()
@@ -210,14 +210,14 @@ open class ComponentHolder : ErrorListener, CompletionListener<Any?>, OnFailureL
      * so other writers must synchronize on the same object.
      */
     fun putCachedList(first: Class<*>, second: Class<*>, third: Class<*>, values: List<*>) {
-        synchronized(secondary as ArrayMap<TripleClassKey, List<*>>) {
-            secondary.put(TripleClassKey(first, second, third), values)
+        synchronized(secondary as ArrayMap<MultiClassKey, List<*>>) {
+            secondary.put(MultiClassKey(first, second, third), values)
         }
     }
 
     fun setRepeatingRequest2(
         request: CaptureRequest?,
-        executor: CameraExecutor,
+        executor: Executor,
         listener: CameraCaptureSession.CaptureCallback?
     ): Int {
         val wrapper = CaptureCallbackAdapter(executor, listener)

@@ -17,7 +17,7 @@ import app.crypto.CryptoUtils
 import app.filters.CapturingFilter
 import app.filters2.IndexedFilter
 import flow.FlowLauncher
-import androidx.work.Logger as AppLogger
+import androidx.work.Logger
 import app.maps.util.PaymentType
 import app.parking.data.ParkingZone
 import app.notification.AppNotificationManager
@@ -34,7 +34,7 @@ import app.sound.AnalyticsEvent
 import app.sound.ActionPayload as PlaybackPriority
 import app.sound.SoundPlayer
 import app.state.StateRefresher
-import androidx.work.impl.model.WorkSpec as Bridge
+import androidx.work.impl.model.WorkSpec
 import app.coroutines.CoroutineCollector
 import app.coroutines.SuspendTask
 import app.quanetro.HoldInfo
@@ -605,9 +605,9 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
             }
             21 -> {
                 val tag = WorkManagerTag.TAG
-                val bridge = target as Bridge
+                val bridge = target as WorkSpec
 
-                AppLogger.get().debug(tag, "Constraints changed for " + bridge)
+                Logger.get().debug(tag, "Constraints changed for " + bridge)
                 return Unit
             }
             22 -> {

@@ -33,7 +33,7 @@ import app.chat2.OrderActionCoroutine
 import app.model5.QrCode as PartnerShop
 import app.maps.util.PaymentType
 import app.settings.AppSettings as Preferences
-import com.google.firebase.messaging.RemoteMessage as PushMessage
+import com.google.firebase.messaging.RemoteMessage
 import app.network3.HttpRepository as RemoteEmploymentRepository
 import app.orders4.CallRepository
 import app.orders4.OrderActionRequest
@@ -208,7 +208,7 @@ class MultiSuspendLambda(
 
             6 -> {
                 val callRepository = (receiver as CommandProcessor).callRepository
-                val message = argument as PushMessage
+                val message = argument as RemoteMessage
                 // A missing DRIVER_ID is logged as an empty id, never as null.
                 val driverId = Preferences.getString("DRIVER_ID", "") ?: ""
                 callRepository.sendLog("\u041f\u0443\u043b\u044c\u0442", "Receive $message id=$driverId")

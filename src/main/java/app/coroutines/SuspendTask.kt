@@ -78,7 +78,7 @@ import app.orders.SessionActionLambda as RefreshTask
 import app.pritenia.WaitingStage
 import app.key.FailureCode as PaymentError
 import app.driver.settings.ActiveProfileResolver
-import com.google.zxing.common.BitArray as BitBuffer
+import com.google.zxing.common.BitArray
 import app.qrbits.CharsetSupport
 import app.qrencoder.BlockPair
 import app.qrencoder.MatrixBuilder
@@ -95,7 +95,7 @@ import app.sound.Sound
 import app.sound.SoundPlayer
 import app.state2.ErrorState
 import app.settings2.WorkStatusManager
-import androidx.datastore.preferences.core.MutablePreferences as MutablePrefs
+import androidx.datastore.preferences.core.MutablePreferences
 import app.time.TrueTimeClock
 import app.utils.AppUtils
 import app.workstatus.WorkStatus
@@ -195,13 +195,13 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
     }
 
     /**
-     * The receiver is cast per kind: kind 0 takes MutablePrefs, kind 5 a LoadState, kind 16 a
+     * The receiver is cast per kind: kind 0 takes MutablePreferences, kind 5 a LoadState, kind 16 a
      * DispatchMode, and the rest a CoroutineScope. The body then runs at once in the calling
      * thread.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val receiver: Any? = when (kind) {
-            0 -> p1 as MutablePrefs?
+            0 -> p1 as MutablePreferences?
             5 -> p1 as LoadState?
             16 -> p1 as DispatchMode?
             else -> p1 as CoroutineScope?
@@ -214,7 +214,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
         result.getOrThrow()
         when (kind) {
             0 -> {
-                val prefs = first as MutablePrefs
+                val prefs = first as MutablePreferences
                 prefs[SessionDatastore.SESSION_ID] = second as String
             }
             1 -> {
@@ -959,10 +959,10 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         byteMode
                     }
                 }
-                val header = BitBuffer()
+                val header = BitArray()
                 // The 4-bit mode indicator comes first, ahead of the count and the data.
                 header.appendBits(mode.bits, 4)
-                val data = BitBuffer()
+                val data = BitArray()
                 when (mode.ordinal) {
                     1 -> {
                         val length = content.length
@@ -1067,7 +1067,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         for (versionNumber in 1..40) {
                             val version = Version.getVersionForNumber(versionNumber)
                             if (QrEncoder.fits(bitsNeeded, version, 1)) {
-                                val headerAndData = BitBuffer()
+                                val headerAndData = BitArray()
                                 val headerSize = header.size
                                 for (i in 0 until headerSize) {
                                     headerAndData.appendBit(header.get(i))
@@ -1386,7 +1386,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                     throw EncodingException("Data bytes does not match offset")
                                 }
                                 // Interleaves data and error correction bytes of all blocks
-                                val finalBits = BitBuffer()
+                                val finalBits = BitArray()
                                 // Output order is byte 0 of every block, then byte 1 of every
                                 // block, and so on. A block that runs out is skipped: with blocks
                                 // of 15 and 16 bytes, the 16th round takes only from the longer

@@ -1,9 +1,9 @@
 package app.database
 
-import androidx.room.migration.Migration as AnalyticsEvent
+import androidx.room.migration.Migration
 import android.util.Log
-import androidx.work.impl.model.WorkGenerationalId as WorkSpecId
-import androidx.work.impl.StartStopToken as WorkSpec
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.work.impl.StartStopToken
 import java.util.TreeMap
 
 /**
@@ -32,13 +32,13 @@ class MigrationContainer(kind: Int) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun addMigrations(vararg migrations: AnalyticsEvent) {
+    fun addMigrations(vararg migrations: Migration) {
         for (migration in migrations) {
             val start = migration.startVersion
             val end = migration.endVersion
             // Entries are keyed by start version, and each maps end version to a migration in a
             // TreeMap. This keeps targets sorted by end version.
-            val migrationMap = entries.getOrPut(start) { TreeMap<Int, AnalyticsEvent>() } as TreeMap<Int, AnalyticsEvent>
+            val migrationMap = entries.getOrPut(start) { TreeMap<Int, Migration>() } as TreeMap<Int, Migration>
 
             // A repeated start/end pair replaces the earlier migration, and a warning is logged.
             if (end in migrationMap) {
@@ -56,32 +56,32 @@ class MigrationContainer(kind: Int) {
         }
     }
 
-    fun remove(workSpecId: WorkSpecId): WorkSpec? {
-        return entries.remove(workSpecId) as WorkSpec?
+    fun remove(workSpecId: WorkGenerationalId): StartStopToken? {
+        return entries.remove(workSpecId) as StartStopToken?
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun removeAllForWorkSpec(workSpecId: String): List<WorkSpec> {
+    fun removeAllForWorkSpec(workSpecId: String): List<StartStopToken> {
         // Matches are collected first and removed afterwards, because removing during iteration
         // would throw ConcurrentModificationException.
         val removed = LinkedHashMap<Any, Any>()
         for ((id, spec) in entries) {
-            if ((id as WorkSpecId).workSpecId == workSpecId) {
+            if ((id as WorkGenerationalId).workSpecId == workSpecId) {
                 removed[id] = spec
             }
         }
         for (key in removed.keys) {
-            entries.remove(key as WorkSpecId)
+            entries.remove(key as WorkGenerationalId)
         }
-        return removed.values.toList() as List<WorkSpec>
+        return removed.values.toList() as List<StartStopToken>
     }
 
     /**
-     * The first call for an id creates and stores a WorkSpec. Later calls return that same
+     * The first call for an id creates and stores a StartStopToken. Later calls return that same
      * instance.
      */
-    fun getOrCreate(workSpecId: WorkSpecId): WorkSpec {
-        val candidate = entries.getOrPut(workSpecId) { WorkSpec(workSpecId) }
-        return candidate as WorkSpec
+    fun getOrCreate(workSpecId: WorkGenerationalId): StartStopToken {
+        val candidate = entries.getOrPut(workSpecId) { StartStopToken(workSpecId) }
+        return candidate as StartStopToken
     }
 }

@@ -8,7 +8,7 @@ import app.common2.DateFormats
 import app.coroutine.PultSettings
 import app.di.AppComponentHolder
 import app.dispatch3.UiActionDispatcher
-import kotlinx.coroutines.Job as CoroutineJob
+import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 import app.util4.InputUtils
 import melvalio.MelvaLioModel
@@ -38,7 +38,7 @@ class PaidShiftsFilterDialog(context: PaidShiftsActivity, on_confirmed: UiAction
 	var footerView: TextView? = null
 	@JvmField var filter: MelvaLioModel? = null
 	var dialog: Dialog? = null
-	var saveJob: CoroutineJob? = null
+	var saveJob: Job? = null
 
 	/**
 	 * The filter is cleared before dismiss(), and any exception from dismiss() is swallowed, so

@@ -11,7 +11,7 @@ import android.view.View
 import app.arch.ValueFunction
 import app.callbacks.SurfaceCleanup
 import app.camera.CameraUtils
-import androidx.media3.extractor.Extractor as ContainerExtractor
+import androidx.media3.extractor.Extractor
 import app.encoding.PayloadTransformer
 import app.input.TouchFilter
 import app.input.ViewCheck
@@ -21,14 +21,14 @@ import app.notify.ListenerNotification
 import app.notify.NotificationSource
 import app.notify.NotifiedListener
 import app.preview.SurfaceRequestHandler
-import com.google.android.datatransport.runtime.util.PriorityMapping as PriorityCodes
+import com.google.android.datatransport.runtime.util.PriorityMapping
 import app.dispatch4.ComponentFactory as InstanceFactory
 import app.results.ErrorCallback
-import com.google.firebase.sessions.SessionEvent as SessionEventData
-import com.google.firebase.sessions.SessionEvents as SessionEventEncoding
+import com.google.firebase.sessions.SessionEvent
+import com.google.firebase.sessions.SessionEvents
 import app.startup.AndroidUtils
-import com.google.android.datatransport.runtime.TransportContext as ContextInfo
-import androidx.camera.core.SurfaceRequest as ErrorDialogs
+import com.google.android.datatransport.runtime.TransportContext
+import androidx.camera.core.SurfaceRequest
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.datatransport.TransportFactory
 import com.google.firebase.FirebaseApp
@@ -60,8 +60,8 @@ class SwitchDispatcher(@JvmField val kind: Int) : ValueFunction, PayloadTransfor
 
     override fun apply(input: Any?): Any? = when (kind) {
         4 -> {
-            val event = input as SessionEventData
-            val json = SessionEventEncoding.SESSION_EVENT_ENCODER.encode(event)
+            val event = input as SessionEvent
+            val json = SessionEvents.SESSION_EVENT_ENCODER.encode(event)
             Log.d("EventGDTLogger", "Session Event Type: SESSION_START")
             // Explicit UTF-8 keeps the bytes independent of the platform default charset.
             json.toByteArray(Charsets.UTF_8)
@@ -79,11 +79,11 @@ class SwitchDispatcher(@JvmField val kind: Int) : ValueFunction, PayloadTransfor
             val result = ArrayList<Any?>()
             try {
                 while (cursor.moveToNext()) {
-                    val builder = ContextInfo.builder()
+                    val builder = TransportContext.builder()
                     // Column indexes follow the SELECT list: 1 backend_name, 2 priority, 3 extras;
                     // _id (0) is not read.
                     builder.setBackendName(cursor.getString(1))
-                    builder.setPriority(PriorityCodes.valueOf(cursor.getInt(2)))
+                    builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)))
                     // A null extras column stays null; otherwise it is Base64 text decoded with
                     // default flags.
                     builder.setExtras(cursor.getString(3)?.let { Base64.decode(it, 0) })
@@ -99,7 +99,7 @@ class SwitchDispatcher(@JvmField val kind: Int) : ValueFunction, PayloadTransfor
 
     override fun onError(error: Exception) {}
 
-    override fun provideSurface(request: ErrorDialogs) {
+    override fun provideSurface(request: SurfaceRequest) {
         val tex = SurfaceTexture(0)
         tex.setDefaultBufferSize(request.resolution.width, request.resolution.height)
         // Detached right after creation, so the texture is not left bound to a GL context.
@@ -139,7 +139,7 @@ class SwitchDispatcher(@JvmField val kind: Int) : ValueFunction, PayloadTransfor
         NoSuchMethodException::class,
         InvocationTargetException::class
     )
-    fun findExtractorConstructor(): Constructor<out ContainerExtractor>? {
+    fun findExtractorConstructor(): Constructor<out Extractor>? {
         return when (kind) {
             14 -> {
                 val clazz = Class.forName("androidx.media3.decoder.flac.FlacLibrary")
@@ -148,14 +148,14 @@ class SwitchDispatcher(@JvmField val kind: Int) : ValueFunction, PayloadTransfor
                 // giving null instead of a constructor.
                 if (isAvailable == true) {
                     val extractorClass = Class.forName("androidx.media3.decoder.flac.FlacExtractor")
-                    extractorClass.asSubclass(ContainerExtractor::class.java).getConstructor(Int::class.javaPrimitiveType)
+                    extractorClass.asSubclass(Extractor::class.java).getConstructor(Int::class.javaPrimitiveType)
                 } else null
             }
             else -> {
                 // Any kind other than 14 loads the MIDI extractor; a missing class throws
                 // ClassNotFoundException to the caller.
                 val midiExtractorClass = Class.forName("androidx.media3.decoder.midi.MidiExtractor")
-                midiExtractorClass.asSubclass(ContainerExtractor::class.java).getConstructor()
+                midiExtractorClass.asSubclass(Extractor::class.java).getConstructor()
             }
         }
     }

@@ -14,17 +14,17 @@ import app.abt.ExperimentPayload
 import app.abtesting.ExperimentActivator
 import com.google.common.base.Function
 import utils.MiscUtils
-import androidx.activity.OnBackPressedDispatcher as OnBackCallback
+import androidx.activity.OnBackPressedDispatcher
 import app.backpress.OnBackDispatcher
 import app.campaigns.ExperimentRecord
 import app.component.ComponentProvider
 import app.components.ProvideCallback
 import app.concurrency.RunGuard
 import app.dispatch2.PreviewHolder as NotificationWrapper
-import kotlinx.coroutines.CancellableContinuation as ResumableContinuation
-import kotlinx.coroutines.CoroutineDispatcher as ResultValue
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
 import errors.Errors
-import androidx.camera.core.SurfaceRequest as ErrorDialogs
+import androidx.camera.core.SurfaceRequest
 import app.components.OptionalProvider as Provider
 import app.driver.settings.ActiveProfileResolver
 import app.driverprofile2.ResultCallback
@@ -37,8 +37,8 @@ import app.notification.NotificationBuilder
 import app.notify.NotificationPoster
 import app.order3.Order
 import app.startup.AndroidUtils
-import androidx.fragment.app.strictmode.Violation as PolicyViolation
-import com.google.firebase.messaging.EnhancedIntentService as MessagingHandler
+import androidx.fragment.app.strictmode.Violation
+import com.google.firebase.messaging.EnhancedIntentService
 import app.support.TokenProvider
 import com.bumptech.glide.g_2
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -80,12 +80,12 @@ class TaskDispatcher(val kind: Int, val owner: Any, val argument: Any) : Runnabl
         when (kind) {
             0 -> {
                 val notificationWrapper = owner as NotificationWrapper
-                val errorDialog = argument as ErrorDialogs
+                val errorDialog = argument as SurfaceRequest
                 (notificationWrapper.container as DependencyContainer).dialogs.add(errorDialog)
             }
             1 -> {
                 val existDataRequest = owner as DownloadRequest
-                val errorDialog = argument as ErrorDialogs
+                val errorDialog = argument as SurfaceRequest
                 val errorDialog1 = existDataRequest.errorDialog
                 // The check is by identity, so a different dialog registered since this task was
                 // queued stays in place. The error view is hidden either way.
@@ -169,8 +169,8 @@ ${e.message}"""
                 }
             }
             7 -> {
-                with(owner as ResumableContinuation<Any>) {
-                    (argument as ResultValue).resumeUndispatched(
+                with(owner as CancellableContinuation<Any>) {
+                    (argument as CoroutineDispatcher).resumeUndispatched(
                     Unit
                 )
                 }
@@ -205,7 +205,7 @@ ${e.message}"""
             }
             12 -> {
                 val fragmentName = owner as String
-                val violation = argument as PolicyViolation
+                val violation = argument as Violation
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + fragmentName, violation)
                 // Rethrowing ends the thread that runs this task; this is the deliberate penalty
                 // after logging.
@@ -229,7 +229,7 @@ ${e.message}"""
             }
             14 -> {
                 (owner as OnBackDispatcher).addObserverForBackInvoker(
-                    argument as OnBackCallback
+                    argument as OnBackPressedDispatcher
                 )
             }
             15 -> {
@@ -263,7 +263,7 @@ ${e.message}"""
                     runGuard.release()
                 }
             }
-            17 -> (owner as MessagingHandler).handleIntent(argument as Intent)
+            17 -> (owner as EnhancedIntentService).handleIntent(argument as Intent)
             18 -> {
                 val firebaseMessaging = owner as FirebaseMessaging
                 val taskCompletionSource = argument as TaskCompletionSource<Any?>

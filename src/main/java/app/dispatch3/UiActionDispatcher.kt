@@ -41,7 +41,7 @@ import app.lorrabex.coroutines.SearchState
 import app.registration.RegistrationCountrySelectionFragment
 import app.registration.SelectCityFragment
 import app.registration.SelectServiceFragment
-import kotlinx.coroutines.sync.Mutex as ErrorHandler
+import kotlinx.coroutines.sync.Mutex
 import app.semaphore.SemaphoreWaiter
 import app.form.TariffItem as ServiceItem
 import app.ui.callbacks.AppSettingsAction as SettingsDialogListener
@@ -110,7 +110,7 @@ class UiActionDispatcher(
     /**
      * Builds a kind-2 dispatcher with errorHandler as its target.
      */
-    constructor(errorHandler: ErrorHandler, semaphoreWaiter: SemaphoreWaiter) : this(errorHandler, 2)
+    constructor(errorHandler: Mutex, semaphoreWaiter: SemaphoreWaiter) : this(errorHandler, 2)
 
     /**
      * kind selects the branch and fixes the expected types of target and p1, so a mismatched pair
@@ -147,7 +147,7 @@ class UiActionDispatcher(
             Unit
         }
         2 -> {
-            (target as ErrorHandler).unlock(null)
+            (target as Mutex).unlock(null)
             Unit
         }
         3 -> {

@@ -20,7 +20,7 @@ import androidx.media3.ui.PlayerView
 import player.PlaybackInfoUpdate as K_2
 
 import audio.AudioRenderer
-import androidx.media3.exoplayer.audio.AudioSink.AudioTrackConfig as CaptureResultHolder
+import androidx.media3.exoplayer.audio.AudioSink.AudioTrackConfig
 import audio.ResultRunnable
 
 import android.hardware.camera2.CameraCaptureSession.CaptureCallback
@@ -254,7 +254,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
                 val collector = (first.listener as ComponentListener).player.analyticsCollector
                 val eventTime = collector.currentEventTime()
                 collector.sendEvent(eventTime, 1012, StringEvent(eventTime, second, 3)) }
-            17 -> { first as TaggedDispatcher; second as CaptureResultHolder
+            17 -> { first as TaggedDispatcher; second as AudioTrackConfig
                 // If the handler is null, the result is dropped without being posted.
                 val worker = (first.target as AudioRenderer).eventDispatcher; (worker.handler as Handler?)?.post(ResultRunnable(worker, second, 1)) }
             18 -> { first as PropertyStore; second as String

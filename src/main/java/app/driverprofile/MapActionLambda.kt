@@ -73,9 +73,9 @@ import app.order3.RideSummary
 import route.BoardConfig
 import route.LabelMode
 import route.ZonePolygon
-import com.google.mlkit.vision.codescanner.GmsBarcodeScanner as CodeScanner
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner
 import app.settings.AppSettings
-import java.lang.Runnable as DelayedTask
+import java.lang.Runnable
 import app.text.StringFormatter
 import app.tiles.HexPolygonLayer as DgisLabeledTileProvider
 import app.tiles.StaggeredItemTracker as DgisPolygonTileProvider
@@ -744,7 +744,7 @@ class MapActionLambda(@JvmField val kind: Int,
             }
             13 -> {
                 val receiver = owner as DriverProfileActivity
-                val scanner = extra as CodeScanner
+                val scanner = extra as GmsBarcodeScanner
                 // The loading dialog is closed before the scanner starts.
                 receiver.messageDialog?.dismiss()
                 DriverProfileActivity.startCodeScanner(receiver, scanner)
@@ -799,7 +799,7 @@ class MapActionLambda(@JvmField val kind: Int,
             }
             16 -> {
                 val receiver = owner as HandlerHolder
-                val task = extra as DelayedTask
+                val task = extra as Runnable
                 // Removes only a pending post of this task; nothing happens if it was not posted.
                 receiver.mainHandler?.removeCallbacks(task)
                 return Unit

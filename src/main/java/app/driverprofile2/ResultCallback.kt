@@ -19,7 +19,7 @@ import app.anchors.MarkerAnchor
 import app.maps.render.MapRenderer
 import app.firebase.media.DirectedLocationTag
 import app.picker.LoadingDialog
-import com.google.mlkit.vision.codescanner.GmsBarcodeScanner as CodeScannerClient
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner
 import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
 import app.util4.AppHelpers
@@ -44,7 +44,7 @@ class ResultCallback(
         when (kind) {
             0 -> {
                 val activity = owner as DriverProfileActivity
-                val scannerClient = arg as CodeScannerClient
+                val scannerClient = arg as GmsBarcodeScanner
                 val installClient = extra as ModuleInstallClient
                 val response = p1 as ModuleAvailabilityResponse
                 // When the module is present, scanning starts with a new client built here;

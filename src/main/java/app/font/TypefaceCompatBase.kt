@@ -23,15 +23,15 @@ import app.time.TrueTimeClock
 import androidx.appcompat.widget.TooltipCompat
 import app.ui2.TooltipApi26
 import app.viewcompat.ViewUtilsCompat
-import androidx.core.graphics.TypefaceCompatUtil as TypefaceFiles
-import androidx.core.provider.FontsContractCompat.FontInfo as FontEntry
-import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry as FontFamilyFiles
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.core.provider.FontsContractCompat.FontInfo
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry
 import host.ScreenHost
 import com.bumptech.glide.load.ImageHeaderParser as HeaderParser
-import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as PooledInputStream
-import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool as BufferPool
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
-import androidx.core.os.HandlerCompat as MainView
+import androidx.core.os.HandlerCompat
 import java.io.InputStream
 import java.nio.ByteBuffer
 import java.util.TimeZone
@@ -57,12 +57,12 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
      * file is deleted in every outcome, and any RuntimeException yields null.
      */
     open fun createFromInputStream(context: Context, stream: InputStream): Typeface? {
-        val tempFile = TypefaceFiles.getTempFile(context)
+        val tempFile = TypefaceCompatUtil.getTempFile(context)
         if (tempFile == null) {
             return null
         }
         try {
-            if (!TypefaceFiles.copyToFile(tempFile, stream)) {
+            if (!TypefaceCompatUtil.copyToFile(tempFile, stream)) {
                 return null
             }
             return Typeface.createFromFile(tempFile.path)
@@ -90,12 +90,12 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
         path: String,
         style: Int
     ): Typeface? {
-        val tempFile = TypefaceFiles.getTempFile(context)
+        val tempFile = TypefaceCompatUtil.getTempFile(context)
         if (tempFile == null) {
             return null
         }
         try {
-            if (!TypefaceFiles.copyToFile(tempFile, resources, id)) {
+            if (!TypefaceCompatUtil.copyToFile(tempFile, resources, id)) {
                 return null
             }
             return Typeface.createFromFile(tempFile.path)
@@ -108,17 +108,17 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
 
     abstract fun createFromFontFamilyFiles(
         context: Context,
-        family: FontFamilyFiles,
+        family: FontFamilyFilesResourceEntry,
         resources: Resources,
         id: Int
     ): Typeface?
 
-    open fun findBestFont(fonts: Array<FontEntry>, style: Int): FontEntry? {
+    open fun findBestFont(fonts: Array<FontInfo>, style: Int): FontInfo? {
         ViewUtilsCompat(1)
         // Bit 1 of style selects bold (weight 700, otherwise 400), and bit 2 selects italic.
         val targetWeight = if (style and 1 == 0) 400 else 700
         val targetItalic = style and 2 != 0
-        var best: FontEntry? = null
+        var best: FontInfo? = null
 
         var bestScore = Int.MAX_VALUE
         for (font in fonts) {
@@ -135,7 +135,7 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
         return best
     }
 
-    abstract fun createFromFonts(context: Context, fonts: Array<FontEntry>, style: Int): Typeface?
+    abstract fun createFromFonts(context: Context, fonts: Array<FontInfo>, style: Int): Typeface?
 
     open fun createFromFontInfoWithFallback(
         context: Context, fonts: MutableList<*>, style: Int
@@ -302,7 +302,7 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
             } else {
                 synchronized(TypefaceCompatBase::class.java) {
                     if (mainHandler == null) {
-                        mainHandler = MainView.createAsync(Looper.getMainLooper())
+                        mainHandler = HandlerCompat.createAsync(Looper.getMainLooper())
                     }
                 }
             }
@@ -328,7 +328,7 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
         fun getOrientation(
             types: List<HeaderParser>,
             `is`: InputStream?,
-            byteArrayPool: BufferPool
+            byteArrayPool: ArrayPool
         ): Int {
             // Parsers are tried in list order. The first result other than -1 wins, and -1 means
             // unknown.
@@ -338,7 +338,7 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
 
             var orientation = UNKNOWN_ORIENTATION
             val poolInputStream =
-                if (`is`.markSupported()) `is` else PooledInputStream(`is`, byteArrayPool)
+                if (`is`.markSupported()) `is` else RecyclableBufferedInputStream(`is`, byteArrayPool)
             // Every parser starts from the marked position. A parser reading more than 5 MiB
             // (5,242,880 bytes) exceeds the mark limit, after which reset may fail.
             poolInputStream.mark(5 * 1024 * 1024)
@@ -359,14 +359,14 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
         fun getImageType(
             types: List<HeaderParser>,
             `is`: InputStream?,
-            byteArrayPool: BufferPool
+            byteArrayPool: ArrayPool
         ): ImageType {
             if (`is` == null) {
                 return ImageType.UNKNOWN
             }
 
             val poolInputStream =
-                if (`is`.markSupported()) `is` else PooledInputStream(`is`, byteArrayPool)
+                if (`is`.markSupported()) `is` else RecyclableBufferedInputStream(`is`, byteArrayPool)
 
             poolInputStream.mark(5 * 1024 * 1024)
 

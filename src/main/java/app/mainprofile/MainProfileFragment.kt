@@ -49,7 +49,7 @@ import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.picker.PickerDialogController as ListDialog
 import app.picker.MessageDialog
 import draghelper.MenuDragCallback
-import androidx.recyclerview.widget.ItemTouchHelper as MenuDragHelper
+import androidx.recyclerview.widget.ItemTouchHelper
 import drawables.Drawables
 import feature.toggle.FeatureToggleDefaults
 import feature.toggle.FeatureToggleStore
@@ -152,7 +152,7 @@ class MainProfileFragment : BaseFragment(), StateView {
     var viewBinding: FragmentMainProfileBinding? = null
     lateinit var menu_adapter: MenuAdapter
     var menuHash: Int = 0
-    var menuTouchHelper: MenuDragHelper? = null
+    var menuTouchHelper: ItemTouchHelper? = null
     var pulseAnimator: ValueAnimator? = null
 
     var primaryDialog: MessageDialog? = null
@@ -307,7 +307,7 @@ class MainProfileFragment : BaseFragment(), StateView {
         // This baseline hash is what onBindData compares against to decide on a full refresh.
         menuHash = menu_adapter.items.hashCode()
         val dragCallback = MenuDragCallback(menu_adapter)
-        val dragHelper = MenuDragHelper(dragCallback)
+        val dragHelper = ItemTouchHelper(dragCallback)
         menuTouchHelper = dragHelper
 
         // Attach the drag helper to the menu list

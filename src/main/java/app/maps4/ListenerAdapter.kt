@@ -14,9 +14,9 @@ import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombin
 import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk
 import androidx.camera.camera2.internal.compat.quirk.TorchFlashRequiredFor3aUpdateQuirk
 import app.camera.CameraUtils
-import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat as CharacteristicsHolder
-import androidx.camera.core.Logger as CameraLogger
-import androidx.camera.core.impl.Quirks as CaptureConfig
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat
+import androidx.camera.core.Logger
+import androidx.camera.core.impl.Quirks
 import app.crash.storage.ActivityFindAddressBinding
 import app.di.AppModule
 import app.dialogs.GruzDopTimeDialog
@@ -28,7 +28,7 @@ import app.logging.Logger2
 import app.maps.ScreenProjection
 import app.maps.util.AppHelpers
 import app.maps.util.DefaultCodecCallbacks
-import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks as QuirkRegistry
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks
 import app.review.AppReviewFlowParams
 import app.settings.ActivityHelper
 import app.text.StringFormatter
@@ -68,7 +68,7 @@ open class ListenerAdapter(val delegate: Any?) : ScreenProjection,
      * The quirk may be absent, giving a null delegate. shouldUseFlashModeTorch treats null as
      * false.
      */
-    constructor(captureConfig: CaptureConfig) :
+    constructor(captureConfig: Quirks) :
         this(captureConfig.get(TorchFlashRequiredFor3aUpdateQuirk::class.java) as TorchFlashRequiredFor3aUpdateQuirk?)
 
     /**
@@ -78,9 +78,9 @@ open class ListenerAdapter(val delegate: Any?) : ScreenProjection,
     constructor(kind: Int) : this(
         when (kind) {
             5 -> CountDownLatch(1)
-            7 -> QuirkRegistry.get(SmallDisplaySizeQuirk::class.java) as SmallDisplaySizeQuirk?
-            8 -> QuirkRegistry.get(ExtraSupportedSurfaceCombinationsQuirk::class.java) as ExtraSupportedSurfaceCombinationsQuirk?
-            9 -> QuirkRegistry.get(ExtraCroppingQuirk::class.java) as ExtraCroppingQuirk?
+            7 -> DeviceQuirks.get(SmallDisplaySizeQuirk::class.java) as SmallDisplaySizeQuirk?
+            8 -> DeviceQuirks.get(ExtraSupportedSurfaceCombinationsQuirk::class.java) as ExtraSupportedSurfaceCombinationsQuirk?
+            9 -> DeviceQuirks.get(ExtraCroppingQuirk::class.java) as ExtraCroppingQuirk?
             else -> AppModule(27)
         }
     )
@@ -194,7 +194,7 @@ open class ListenerAdapter(val delegate: Any?) : ScreenProjection,
         } else {
             false
         }
-        CameraLogger.d("UseFlashModeTorchFor3aUpdate", "shouldUseFlashModeTorch: $torchFlashRequired")
+        Logger.d("UseFlashModeTorchFor3aUpdate", "shouldUseFlashModeTorch: $torchFlashRequired")
         return torchFlashRequired
     }
 
@@ -209,7 +209,7 @@ open class ListenerAdapter(val delegate: Any?) : ScreenProjection,
 
     companion object {
         @JvmStatic
-        fun fromCameraCharacteristics(cameraCharacteristics: CharacteristicsHolder): ListenerAdapter {
+        fun fromCameraCharacteristics(cameraCharacteristics: CameraCharacteristicsCompat): ListenerAdapter {
             // Profiles are wrapped only on API 33 and above when the characteristics report them.
             // Every other case gets the default ranges.
             return ListenerAdapter(DynamicRangesCompat.fromCameraCharacteristics(cameraCharacteristics))

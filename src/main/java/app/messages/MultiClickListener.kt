@@ -12,14 +12,14 @@ import app.background.BackgroundCoroutine
 import com.google.common.collect.ImmutableList
 import app.common2.OrderAction
 import app.dialog.DialogController
-import com.google.android.material.bottomnavigation.BottomNavigationMenuView as BarMenuView
-import com.google.android.material.navigation.NavigationBarItemView as NavigationItemView
-import com.google.android.material.navigation.NavigationBarMenuView as NavigationMenuView
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView
+import com.google.android.material.navigation.NavigationBarItemView
+import com.google.android.material.navigation.NavigationBarMenuView
 import com.google.android.material.navigation.NavigationBarView
 import app.ui.insets.InsetsPaddingFunction
-import androidx.media3.common.TrackGroup as MediaTrackGroup
-import androidx.media3.common.TrackSelectionOverride as TrackOverride
-import androidx.media3.common.Tracks.Group as TrackGroupInfo
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.Tracks
 import media.selection.TrackItem
 import ru.seltetia.android.pult.ui.dialog.DialogWrapper
 
@@ -106,11 +106,11 @@ class MultiClickListener(
                 } else {
                     target.l = false
                     val trackItem = view.tag as TrackItem
-                    val groupInfo: TrackGroupInfo = trackItem.groupInfo
-                    val group: MediaTrackGroup = groupInfo.mediaTrackGroup
+                    val groupInfo: Tracks.Group = trackItem.groupInfo
+                    val group: TrackGroup = groupInfo.mediaTrackGroup
                     val trackIndex = trackItem.trackIndex
                     // A group with no override yet gets one holding just the clicked track.
-                    val existing = overrides[group] as TrackOverride?
+                    val existing = overrides[group] as TrackSelectionOverride?
                     if (existing == null) {
                         val allowMultiple = target.i
                         val isEmpty = overrides.isEmpty()
@@ -119,7 +119,7 @@ class MultiClickListener(
                         if (!allowMultiple && !isEmpty) {
                             overrides.clear()
                         }
-                        overrides.put(group, TrackOverride(group, ImmutableList.of(trackIndex)))
+                        overrides.put(group, TrackSelectionOverride(group, ImmutableList.of(trackIndex)))
                     } else {
                         val list = ArrayList(existing.trackIndices)
                         val isChecked = (view as CheckedTextView).isChecked
@@ -136,7 +136,7 @@ class MultiClickListener(
                             if (list.isEmpty()) {
                                 overrides.remove(group)
                             } else {
-                                overrides.put(group, TrackOverride(group, list))
+                                overrides.put(group, TrackSelectionOverride(group, list))
                             }
                         } else if (!isChecked) {
                             // Adaptive groups gather tracks. Others keep a single track, which
@@ -144,9 +144,9 @@ class MultiClickListener(
                             // changes nothing.
                             if (adaptive) {
                                 list.add(trackIndex)
-                                overrides.put(group, TrackOverride(group, list))
+                                overrides.put(group, TrackSelectionOverride(group, list))
                             } else {
-                                overrides.put(group, TrackOverride(group, ImmutableList.of(trackIndex)))
+                                overrides.put(group, TrackSelectionOverride(group, ImmutableList.of(trackIndex)))
                             }
                         }
                     }
@@ -158,8 +158,8 @@ class MultiClickListener(
             4 -> (target as ActionHandle).trigger()
             5 -> (target as Toolbar).collapseActionView()
             else -> {
-                val itemData = (view as NavigationItemView).itemData
-                val target: NavigationMenuView = this.target as BarMenuView
+                val itemData = (view as NavigationBarItemView).itemData
+                val target: NavigationBarMenuView = this.target as BottomNavigationMenuView
                 // The bar performs the item's action and, when the menu does not report it as
                 // handled, marks the item checked.
                 (target.parent as NavigationBarView).selectedItemId = itemData!!.itemId

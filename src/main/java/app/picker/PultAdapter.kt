@@ -46,7 +46,7 @@ import network.UrlCacheKey
 import server.ServerAddress
 import server.ServerManager
 import cards.CardType
-import androidx.media3.ui.PlayerControlView as BalanceHeaderAdapter
+import androidx.media3.ui.PlayerControlView
 import balance.BalanceHeaderHolder
 import databinding.DialogHolder
 import app.address.ActivityFindAddressBinding
@@ -83,7 +83,7 @@ class PultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // Selects which of the lists this adapter serves; fixed by the constructor used
     @JvmField val viewType: Int
     /**
-     * Holds a LayoutInflater, a BalanceHeaderAdapter (mode 1) or, after attach in modes 0 and 6,
+     * Holds a LayoutInflater, a PlayerControlView (mode 1) or, after attach in modes 0 and 6,
      * the RecyclerView. Code that inflates must not read it in those two modes.
      */
     @JvmField var inflater: Any? = null
@@ -160,7 +160,7 @@ class PultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     constructor(
-        adapter: BalanceHeaderAdapter,
+        adapter: PlayerControlView,
         labels: Array<String?>?,
         icons: Array<Drawable?>?
     ) : super() {
@@ -228,7 +228,7 @@ class PultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * needs one player command available and row 1 needs both of two.
      */
     fun isRowVisible(position: Int): Boolean {
-        val adapter = this.inflater as BalanceHeaderAdapter
+        val adapter = this.inflater as PlayerControlView
         val player = adapter.player ?: return false
 
         when (position) {
@@ -563,7 +563,7 @@ class PultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             1 -> {
-                val adapter = inflater as BalanceHeaderAdapter
+                val adapter = inflater as PlayerControlView
 
                 // Mode 1 inflates with the header adapter's context, since the slot holds that
                 // adapter rather than a LayoutInflater.

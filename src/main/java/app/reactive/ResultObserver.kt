@@ -1,10 +1,10 @@
 package app.reactive
 
-import io.reactivex.disposables.Disposable as Disposal
+import io.reactivex.disposables.Disposable
 
 /** Receives the one result of a single source: first its disposal, then a value or an error. */
 interface ResultObserver<T> {
-    fun onSubscribe(disposal: Disposal)
+    fun onSubscribe(disposal: Disposable)
 
     fun onSuccess(value: T)
 

@@ -2,8 +2,8 @@
 
 package app.session
 
-import kotlinx.coroutines.sync.Mutex as ErrorHandler
-import com.google.firebase.sessions.api.SessionSubscriber.Name as AuthDriverState
+import kotlinx.coroutines.sync.Mutex
+import com.google.firebase.sessions.api.SessionSubscriber
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
@@ -16,8 +16,8 @@ internal class ResolveContinuation(
 ) : ContinuationImpl(completion) {
     var results: Map<*, *>? = null
     var iterator: Iterator<*>? = null
-    var dependency: AuthDriverState? = null
-    var mutex: ErrorHandler? = null
+    var dependency: SessionSubscriber.Name? = null
+    var mutex: Mutex? = null
     var dependencies: Map<*, *>? = null
     var value: Any? = null
     var result: Any? = null

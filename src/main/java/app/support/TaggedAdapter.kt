@@ -27,7 +27,7 @@ import app.settings.AppSettings
 import confirm.ConfirmSlideListener
 import app.picker.MessageDialog as DialogBuilder
 import app.picker.DialogClickListener as DialogButtonClickListener
-import androidx.media3.common.VideoSize as b0_2
+import androidx.media3.common.VideoSize
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -251,7 +251,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
         return this.target as ContentInfo
     }
 
-    override fun R0(b0Var: b0_2) {
+    override fun R0(b0Var: VideoSize) {
     }
 
     /**

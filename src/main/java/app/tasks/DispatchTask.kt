@@ -14,10 +14,9 @@ import app.util4.PaymentMethod
 import app.util4.PriceFormatter2
 import base.CancelTask
 import camera.CaptureState
-import androidx.camera.core.ImageProxy as CapturedImage
+import androidx.camera.core.ImageProxy
 import checks.Checks
-import androidx.camera.core.ImageCapture.OutputFileResults as OutputResults
-import androidx.camera.core.SurfaceOutput.Event as SurfaceOutputEvent
+import androidx.camera.core.ImageCapture.OutputFileResults
 import androidx.camera.core.Preview.SurfaceProvider
 import androidx.camera.core.SurfaceRequest
 import cameracore.ObservedValue
@@ -35,13 +34,13 @@ import common.Holder
 import app.common.ObjectPair
 import common.WorkLauncher
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import java.util.concurrent.Future as CompleterFuture
+import java.util.concurrent.Future
 import app.logging.Logger
 import app.dialogs.MessageDialogBuilder as DialogBuilder
 import app.picker.MessageDialog as AppDialog
 import dual.DualSurfaceProcessor
 import dual.DualSurfaceReleaseCallback
-import androidx.camera.core.SurfaceOutput as OutputSurface
+import androidx.camera.core.SurfaceOutput
 import effects.SurfaceProcessor
 import effects.SurfaceReleaseCallback
 import player.AnalyticsListenerEvent as EventTask
@@ -206,7 +205,7 @@ class DispatchTask (
             }
             8 -> {
                 val t = target as RequestCallback
-                val s = argument as CapturedImage
+                val s = argument as ImageProxy
 
                 val tracker = t.tracker
 
@@ -248,7 +247,7 @@ class DispatchTask (
             }
             10 -> {
                 val t = target as RequestCallback
-                val s = argument as OutputResults
+                val s = argument as OutputFileResults
 
                 val tracker = t.tracker
 
@@ -278,7 +277,7 @@ class DispatchTask (
             }
             12 -> {
                 val t = target as PictureRequest
-                val s = argument as OutputResults
+                val s = argument as OutputFileResults
 
                 val callback = t.callback
                 // A missing callback is a state error, so this throws instead of dropping the
@@ -295,7 +294,7 @@ class DispatchTask (
             }
             13 -> {
                 val t = target as PictureRequest
-                val s = argument as CapturedImage
+                val s = argument as ImageProxy
 
                 // Throws NullPointerException if the request has no callback.
                 val callback = Objects.requireNonNull(t.callback)
@@ -429,7 +428,7 @@ class DispatchTask (
             }
             17 -> {
                 val t = target as CallbackToFutureAdapter.Completer<Any?>
-                val s = argument as CompleterFuture<*>
+                val s = argument as Future<*>
 
                 t.set(
                     null,
@@ -449,7 +448,7 @@ class DispatchTask (
             }
             19 -> {
                 val t = target as SurfaceProcessor
-                val s = argument as OutputSurface
+                val s = argument as SurfaceOutput
 
                 val executor = t.glExecutor
 
@@ -524,12 +523,12 @@ class DispatchTask (
                 )
             }
             21 -> {
-                val t = target as OutputSurface
+                val t = target as SurfaceOutput
                 val s = argument as AtomicReference<*>
 
                 @Suppress("UNCHECKED_CAST")
-                (s.get() as Consumer<SurfaceOutputEvent>).accept(
-                    SurfaceOutputEvent.of(SurfaceOutputEvent.EVENT_REQUEST_CLOSE, t),
+                (s.get() as Consumer<SurfaceOutput.Event>).accept(
+                    SurfaceOutput.Event.of(SurfaceOutput.Event.EVENT_REQUEST_CLOSE, t),
                 )
             }
             22 -> {
@@ -594,7 +593,7 @@ class DispatchTask (
             }
             23 -> {
                 val t = target as DualSurfaceProcessor
-                val s = argument as OutputSurface
+                val s = argument as SurfaceOutput
 
                 val executor = t.glExecutor
 

@@ -2,7 +2,7 @@ package app.translate2
 
 import android.content.Context
 import android.util.Log
-import com.google.mlkit.nl.translate.TranslateLanguage as LanguageCodeResolver
+import com.google.mlkit.nl.translate.TranslateLanguage
 import app.dispatch.CallbackAdapter
 import com.google.mlkit.common.MlKit
 import com.google.mlkit.common.model.RemoteModelManager
@@ -46,8 +46,8 @@ class TranslationController(context: Context, val presenter: ChatPresenter) {
         // initializing blocks a second model lookup while one is pending. Nothing starts without a
         // non-empty sourceLang.
         if (!initializing && (hasSourceLanguage() && activeTranslator == null)) {
-            val src = sourceLang?.let { LanguageCodeResolver.fromLanguageTag(it) }
-            val target = targetLang?.let { LanguageCodeResolver.fromLanguageTag(it) }
+            val src = sourceLang?.let { TranslateLanguage.fromLanguageTag(it) }
+            val target = targetLang?.let { TranslateLanguage.fromLanguageTag(it) }
             log("init $src $target")
             // If either code fails to resolve, initializing stays false and a later call tries
             // again.

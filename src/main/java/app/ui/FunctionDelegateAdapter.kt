@@ -3,20 +3,20 @@ package app.ui
 import app.form.ActionDispatcher
 import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
-import androidx.activity.result.ActivityResultCallback as ResultCallback
+import androidx.activity.result.ActivityResultCallback
 
 /**
  * Equality and hash follow the wrapped dispatcher, so two wrappers of the same dispatcher compare
  * equal and can be found or removed as one.
  */
-class FunctionDelegateAdapter2(private val function: ActionDispatcher) : ResultCallback<Any?>, FunctionAdapter {
+class FunctionDelegateAdapter2(private val function: ActionDispatcher) : ActivityResultCallback<Any?>, FunctionAdapter {
 
     override fun onActivityResult(result: Any?) {
         function.invoke(result)
     }
 
     override fun equals(other: Any?): Boolean {
-        if (other !is ResultCallback<*> || other !is FunctionAdapter) return false
+        if (other !is ActivityResultCallback<*> || other !is FunctionAdapter) return false
         val functionDelegate = other.functionDelegate
         return function == functionDelegate
     }

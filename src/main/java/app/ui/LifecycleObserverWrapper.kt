@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.form.ActionDispatcher
 import app.di2.QrPayUtils as ActionOnEachBatch
 import app.ui.insets.SettingsPagerAdapter
-import androidx.activity.result.contract.ActivityResultContract as ResultContract
+import androidx.activity.result.contract.ActivityResultContract
 import scheduling.ScheduledTask
 import fragmentpager.ItemHolder as ItemViewHolder
 
@@ -63,7 +63,7 @@ class LifecycleObserverWrapper : LifecycleEventObserver {
                 val requester = task as ActionOnEachBatch
                 requester.launcher = (requester.host as AppCompatActivity)
                     .registerForActivityResult(
-                        arg as ResultContract<Any?, Any?>,
+                        arg as ActivityResultContract<Any?, Any?>,
                         FunctionDelegateAdapter2(ActionDispatcher(requester, 10))
                     )
                 source.lifecycle.removeObserver(this)

@@ -53,21 +53,21 @@ import app.message.NotificationItem
 import app.order2.ResponseMappingReference
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata
 import app.picker.DismissDispatcher
-import com.google.firebase.crashlytics.internal.metadata.LogFileManager as LogBuffer
+import com.google.firebase.crashlytics.internal.metadata.LogFileManager
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata as MetadataHolder
-import com.google.firebase.crashlytics.internal.common.CrashlyticsReportDataCapture as ReportBuilder
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender as ReportSender
-import com.google.firebase.crashlytics.internal.common.CrashlyticsAppQualitySessionsSubscriber as ReportSession
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportDataCapture
+import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
+import com.google.firebase.crashlytics.internal.common.CrashlyticsAppQualitySessionsSubscriber
 import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers as ReportUploader
-import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence as ReportStore
+import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence
 import com.google.firebase.crashlytics.internal.persistence.FileStore
 import androidx.work.Configuration
 import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers as BackgroundWorker
 import androidx.work.impl.utils.taskexecutor.TaskExecutor
-import androidx.work.impl.foreground.ForegroundProcessor as ForegroundHandler
-import com.google.firebase.crashlytics.internal.common.IdManager as IdRecord
+import androidx.work.impl.foreground.ForegroundProcessor
+import com.google.firebase.crashlytics.internal.common.IdManager
 import androidx.work.impl.model.WorkSpec
-import androidx.work.WorkerParameters.RuntimeExtras as WorkToken
+import androidx.work.WorkerParameters.RuntimeExtras
 
 import ru.alneria.sdk.DGis
 import ru.alneria.sdk.coordinates.Latitude
@@ -279,8 +279,8 @@ class PushPreviewDialog : MapObjectFactory, PointListener, DragListener {
         okButton?.setOnClickListener(DocumentTypeClickListener(this, 1))
     }
 
-    constructor(reportBuilder: ReportBuilder, reportStore: ReportStore, reportSender: ReportSender, logBuffer: LogBuffer,
-                session: ReportSession, uploader: ReportUploader, metadata: MetadataHolder, idRecord: IdRecord) {
+    constructor(reportBuilder: CrashlyticsReportDataCapture, reportStore: CrashlyticsReportPersistence, reportSender: DataTransportCrashlyticsReportSender, logBuffer: LogFileManager,
+                session: CrashlyticsAppQualitySessionsSubscriber, uploader: ReportUploader, metadata: MetadataHolder, idRecord: IdManager) {
         host = reportBuilder
         target = reportStore
         titleView = reportSender
@@ -327,7 +327,7 @@ class PushPreviewDialog : MapObjectFactory, PointListener, DragListener {
     }
 
     constructor(context: Context, configuration: Configuration, workTaskExecutor: TaskExecutor,
-                foregroundProcessor: ForegroundHandler, workDatabase: WorkDatabase, workSpec: WorkSpec,
+                foregroundProcessor: ForegroundProcessor, workDatabase: WorkDatabase, workSpec: WorkSpec,
                 tags: ArrayList<String>) {
         target = configuration
         titleView = workTaskExecutor
@@ -337,7 +337,7 @@ class PushPreviewDialog : MapObjectFactory, PointListener, DragListener {
         dragMarker = tags
         // The application context is stored, so this object does not hold on to an activity.
         host = context.applicationContext
-        WorkToken()
+        RuntimeExtras()
     }
 
     /**

@@ -32,10 +32,10 @@ import app.camera.OrdersTagCommand
 import app.camera.ServiceClient
 import app.compat.ParcelableCompat
 import app.crypto.CryptoUtils
-import androidx.work.Logger as AppLogger
+import androidx.work.Logger
 import app.data.DataConstants
 import app.events.EventDispatcher
-import androidx.core.graphics.PathParser as PathDataParser
+import androidx.core.graphics.PathParser
 import app.logging.Logger2 as LogHelper
 import app.maps.util.AppType
 import app.settings.AppSettings
@@ -82,7 +82,7 @@ import ru.seltetia.android.pult.ui.screens.lorvodex.auction.PoolAuctionOrdersAct
 import ru.seltetia.android.pult.ui.screens.lorvodex.ils.PoolILSOrdersActivity
 import ru.seltetia.android.pult.ui.screens.lorvodex.open.PoolOpenActivity
 import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexActivity
-import androidx.core.view.KeyEventDispatcher.Component as KeyDispatchDelegate
+import androidx.core.view.KeyEventDispatcher
 import view.hierarchy.KeyTag
 
 object AppUtils {
@@ -174,7 +174,7 @@ object AppUtils {
      * window, then pending key events on the decor view, then KeyEvent.dispatch.
      */
     fun dispatchKeyEventCompat(
-        has: KeyDispatchDelegate?,
+        has: KeyEventDispatcher.Component?,
         view: View?,
         callback: Window.Callback?,
         keyEvent: KeyEvent
@@ -362,7 +362,7 @@ object AppUtils {
             }
         } catch (e: IOException) {
             val TAG = DataConstants.TAG
-            AppLogger.get().debug(TAG, "Error in Data#toByteArray: ", e)
+            Logger.get().debug(TAG, "Error in Data#toByteArray: ", e)
             return ByteArray(0)
         }
     }
@@ -913,7 +913,7 @@ object AppUtils {
 
             startsWithFunction(easing, "path") -> {
                 PathInterpolator(
-                    PathDataParser.createPathFromPathData(easing.substring("path".length + 1, easing.length - 1))
+                    PathParser.createPathFromPathData(easing.substring("path".length + 1, easing.length - 1))
                 )
             }
 

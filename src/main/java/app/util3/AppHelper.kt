@@ -11,7 +11,7 @@ import app.order.OrderStatusHelper
 import app.sync.SyncManager
 import app.tiles.AnalyticsEvent
 import app.util4.PriceFormatter2
-import androidx.media3.exoplayer.mediacodec.MediaCodecUtil.DecoderQueryException as CodecException
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil.DecoderQueryException
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo as CodecInfo
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil as CodecSelector
 import com.google.common.collect.ImmutableList
@@ -24,7 +24,7 @@ import androidx.media3.common.util.Util
 import items.Item
 import android.media.MediaCodecInfo.VideoCapabilities.PerformancePoint
 import androidx.media3.common.Format
-import androidx.media3.common.MimeTypes as MediaFormats
+import androidx.media3.common.MimeTypes
 import route.Cluster
 import route.LabelType
 import java.lang.reflect.Method
@@ -73,7 +73,7 @@ abstract class AppHelper2 : AnalyticsEvent {
         fun getHardwareVideoLevel(isFastVideo: Boolean): Int {
             try {
                 val metaBuilder = Format.Builder()
-                metaBuilder.setSampleMimeType(MediaFormats.normalizeMimeType("video/avc"))
+                metaBuilder.setSampleMimeType(MimeTypes.normalizeMimeType("video/avc"))
 
 
                 val selectorHints = metaBuilder.build()
@@ -117,7 +117,7 @@ abstract class AppHelper2 : AnalyticsEvent {
                         }
                     }
                 }
-            } catch (error: CodecException) {
+            } catch (error: DecoderQueryException) {
                 // Best effort
             }
             return 0

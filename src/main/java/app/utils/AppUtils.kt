@@ -28,7 +28,7 @@ import app.geo2.LatLngPoint
 import app.geozone.GeozoneHelper
 import app.logging.Logger2
 import app.maps.util.PaymentType
-import androidx.media3.common.util.ParsableByteArray as ByteReader
+import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.common.util.Util
 import app.order3.Order
 import app.picker.MessageDialog
@@ -302,7 +302,7 @@ abstract class AppUtils {
 
         @JvmStatic
         @Suppress("LoopWithTooManyJumpStatements")
-        fun parseChunks(reader: ByteReader): ArrayList<SpatialData>? {
+        fun parseChunks(reader: ParsableByteArray): ArrayList<SpatialData>? {
             // The header is one zero byte, seven ignored bytes, then the four-byte format marker.
             if (reader.readUnsignedByte() != 0) return null
             reader.skipBytes(7)
@@ -311,7 +311,7 @@ abstract class AppUtils {
             if (magic != 1684433976 && magic != 1918990112) return null
 
             val finalReader = if (magic == 1684433976) {
-                val uncompressed = ByteReader()
+                val uncompressed = ParsableByteArray()
                 // The true flag selects raw deflate data with no zlib header or trailer.
                 val inflater = Inflater(true)
                 try {

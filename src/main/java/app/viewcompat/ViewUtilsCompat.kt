@@ -17,16 +17,16 @@ import app.address2.ItemType
 import app.address2.PlaceKind
 import app.address2.PlaceTag
 import app.build.BlockStatus
-import androidx.media3.extractor.SeekMap as ClearEvent
-import androidx.media3.extractor.DiscardingTrackOutput as DiscardingTrackWriter
-import androidx.media3.extractor.ExtractorOutput as TrackOutputSink
-import androidx.media3.extractor.TrackOutput as TrackWriter
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.DiscardingTrackOutput
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.TrackOutput
 import app.geo2.LatLngPoint
 import app.nav.ActivityBinding2
 import binding.ViewControllerLegacy
-import androidx.camera.core.ImageCaptureException as CaptureException
-import androidx.camera.core.ImageProxy as CaptureImage
-import androidx.camera.core.SafeCloseImageReaderProxy as SafeImageReader
+import androidx.camera.core.ImageCaptureException
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.SafeCloseImageReaderProxy
 import client.ClientCache
 import client.ClientFactory
 import client.ClientOptions
@@ -36,26 +36,24 @@ import clientapi.ClientKey
 import com.google.android.gms.location.LocationServices
 import com.google.firebase.components.ComponentRegistrar
 import app.dispatch4.ComponentFactory as InstanceFactory
-import com.google.firebase.components.Component as RegisteredComponent
-import com.google.firebase.components.ComponentRegistrarProcessor as RegistrarProcessor
-import androidx.camera.core.internal.utils.ImageUtil as TsPayloadParser
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentRegistrarProcessor
+import androidx.camera.core.internal.utils.ImageUtil
 import keyed.BindingKey
 import app.model2.ClassBinding
 import keyedsource.KeyedProvider
-import com.google.android.gms.location.FusedLocationProviderClient as Locator
+import com.google.android.gms.location.FusedLocationProviderClient
 import mapping.Mapper
-import androidx.camera.core.processing.Packet as PostviewInput
+import androidx.camera.core.processing.Packet
 import registry.ContextComponent
 import registry.ProviderRegistry
 import registry.RegistryEntry
 import services.PlatformServices
-import com.google.android.gms.location.SettingsClient as SettingsChecker
-import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
-import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as OpenHelperConfig
-import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
+import com.google.android.gms.location.SettingsClient
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.torderel.DeliverySpec
-import com.google.android.material.shape.ShapePath as EdgePath
+import com.google.android.material.shape.ShapePath
 import viewapi.TransitionAlphaApi
 import viewapi30.ViewController30
 import wrappers.NamedFactory
@@ -70,30 +68,30 @@ import java.nio.ByteBuffer
  * sets kind 12.
  */
 open class ViewUtilsCompat(val kind: Int) :
-    OpenHelperFactory,
+    SupportSQLiteOpenHelper.Factory,
     Mapper,
-    TrackOutputSink,
+    ExtractorOutput,
     PlatformServices,
-    RegistrarProcessor,
+    ComponentRegistrarProcessor,
     InstanceFactory {
 
     override fun endTracks() {
     }
 
-    override fun seekMap(seekMap: ClearEvent) {
+    override fun seekMap(seekMap: SeekMap) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun processRegistrar(registrar: ComponentRegistrar): List<RegisteredComponent<*>> {
-        val arrayList = ArrayList<RegisteredComponent<*>>()
+    override fun processRegistrar(registrar: ComponentRegistrar): List<Component<*>> {
+        val arrayList = ArrayList<Component<*>>()
         // Components keep their order. A named component is rebuilt with every field copied except
         // its factory, which is wrapped in a NamedFactory.
-        for (entry in registrar.components as List<RegisteredComponent<*>>) {
+        for (entry in registrar.components as List<Component<*>>) {
             var component = entry
             val name = component.name
             if (name != null) {
                 val factory = NamedFactory(5, name, component)
-                component = (component as RegisteredComponent<Any?>).withFactory(factory)
+                component = (component as Component<Any?>).withFactory(factory)
             }
             arrayList.add(component)
         }
@@ -105,8 +103,8 @@ open class ViewUtilsCompat(val kind: Int) :
             // Kind 4 returns the input unchanged, and toString reports it as "IdentityFunction".
             4 -> return input
             else -> {
-                val postview = input as PostviewInput<*>
-                var safeReader: SafeImageReader? = null
+                val postview = input as Packet<*>
+                var safeReader: SafeCloseImageReaderProxy? = null
                 try {
                     val format = postview.format
                     val image = postview.data
@@ -115,7 +113,7 @@ open class ViewUtilsCompat(val kind: Int) :
                     // Format 35 is handled as YUV and 256 as JPEG, as the error messages below
                     // also assume.
                     if (format == 35) {
-                        val yuvImage = image as CaptureImage
+                        val yuvImage = image as ImageProxy
                         // At 90 or 270 degrees the width and height are swapped, so the reader
                         // matches the rotated output. For example, 640x480 at 90 degrees gives a
                         // 480x640 reader.
@@ -126,7 +124,7 @@ open class ViewUtilsCompat(val kind: Int) :
                             1,
                             2
                         )
-                        safeReader = SafeImageReader(reader)
+                        safeReader = SafeCloseImageReaderProxy(reader)
                         // The buffer holds four bytes per pixel of the source size. For example,
                         // 640x480 needs 1,228,800 bytes.
                         val rgbImage = ImageProcessingUtil.convertYUVToRGB(
@@ -140,10 +138,10 @@ open class ViewUtilsCompat(val kind: Int) :
                         // when conversion fails.
                         yuvImage.close()
                         if (rgbImage == null) {
-                            throw CaptureException(0, "Can't covert YUV to RGB", null)
+                            throw ImageCaptureException(0, "Can't covert YUV to RGB", null)
                         }
                         // The bitmap must be built before rgbImage is closed.
-                        bitmap = TsPayloadParser.createBitmapFromImageProxy(rgbImage)
+                        bitmap = ImageUtil.createBitmapFromImageProxy(rgbImage)
                         rgbImage.close()
                     } else {
                         // Any format other than 35 or 256 throws IllegalArgumentException. It is
@@ -151,8 +149,8 @@ open class ViewUtilsCompat(val kind: Int) :
                         if (format != 256) {
                             throw IllegalArgumentException("Invalid postview image format : " + postview.format)
                         }
-                        val jpegImage = image as CaptureImage
-                        val decoded = TsPayloadParser.createBitmapFromImageProxy(jpegImage)
+                        val jpegImage = image as ImageProxy
+                        val decoded = ImageUtil.createBitmapFromImageProxy(jpegImage)
                         jpegImage.close()
                         // The JPEG path rotates here with a Matrix, while the YUV path is rotated
                         // during conversion.
@@ -162,7 +160,7 @@ open class ViewUtilsCompat(val kind: Int) :
                     }
                     return bitmap
                 } catch (e: UnsupportedOperationException) {
-                    throw CaptureException(
+                    throw ImageCaptureException(
                         0, "Can't convert " + (if (postview.format == 35) "YUV" else "JPEG") + " to bitmap",
                         e
                     )
@@ -175,7 +173,7 @@ open class ViewUtilsCompat(val kind: Int) :
         }
     }
 
-    override fun createLocator(context: Context): Locator {
+    override fun createLocator(context: Context): FusedLocationProviderClient {
         return LocationServices.getFusedLocationProviderClient(context)
     }
 
@@ -183,7 +181,7 @@ open class ViewUtilsCompat(val kind: Int) :
      * The helper opens the database through the framework, with the configuration's context, name,
      * callback, no-backup and data-loss-on-recovery settings. The name may be null.
      */
-    override fun create(configuration: OpenHelperConfig): OpenHelper {
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         return FrameworkSQLiteOpenHelperFactory().create(configuration)
     }
 
@@ -221,11 +219,11 @@ open class ViewUtilsCompat(val kind: Int) :
     /**
      * Output written through the returned writer is discarded, whatever the track id or type.
      */
-    override fun track(id: Int, type: Int): TrackWriter {
-        return DiscardingTrackWriter()
+    override fun track(id: Int, type: Int): TrackOutput {
+        return DiscardingTrackOutput()
     }
 
-    override fun createSettingsChecker(context: Context): SettingsChecker {
+    override fun createSettingsChecker(context: Context): SettingsClient {
         return LocationServices.getSettingsClient(context)
     }
 
@@ -245,7 +243,7 @@ open class ViewUtilsCompat(val kind: Int) :
     /**
      * Draws a straight line from the current point to (distance, 0).
      */
-    open fun applyTransform(distance: Float, offset: Float, fraction: Float, path: EdgePath) {
+    open fun applyTransform(distance: Float, offset: Float, fraction: Float, path: ShapePath) {
         val a = 0.0f as Float
         path.lineTo(distance, a)
     }

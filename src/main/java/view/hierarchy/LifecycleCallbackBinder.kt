@@ -3,12 +3,12 @@ package view.hierarchy
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.core.view.MenuProvider as DetailsView
+import androidx.core.view.MenuProvider
 
 class LifecycleCallbackBinder(
     private val owner: Bridge,
     private val targetState: Lifecycle.State,
-    private val callback: DetailsView
+    private val callback: MenuProvider
 ) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         val change = owner.runnable

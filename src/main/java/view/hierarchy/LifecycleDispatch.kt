@@ -2,8 +2,8 @@ package view.hierarchy
 
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedDispatcher
-import androidx.core.view.MenuHostHelper as Bridge
-import androidx.core.view.MenuProvider as DetailsView
+import androidx.core.view.MenuHostHelper
+import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -12,10 +12,10 @@ class LifecycleDispatch(private val kind: Int,
                         private val first: Any?,
                         private val second: Any?) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        // kind 0 removes the view from the Bridge on ON_DESTROY. Any other kind reacts only to
+        // kind 0 removes the view from the MenuHostHelper on ON_DESTROY. Any other kind reacts only to
         // ON_CREATE.
         when (kind) {
-            0 -> if (event == Lifecycle.Event.ON_DESTROY) (first as Bridge).removeMenuProvider(second as DetailsView)
+            0 -> if (event == Lifecycle.Event.ON_DESTROY) (first as MenuHostHelper).removeMenuProvider(second as MenuProvider)
             else -> if (event == Lifecycle.Event.ON_CREATE) {
                 // The back dispatcher [first] takes the platform back dispatcher of the activity
                 // [second] once it is created.

@@ -8,13 +8,13 @@ import android.util.Log
 import android.util.SparseIntArray
 import app.camera.CardHolderBinding
 import app.dispatch.PreloadOptions
-import com.bumptech.glide.load.Key as CacheKey
+import com.bumptech.glide.load.Key
 import app.encode.DecoderCallbacks
-import com.bumptech.glide.load.Options as EncodeOptions
+import com.bumptech.glide.load.Options
 import app.encode.EncoderCallbacks
 import app.feature.FeatureCallbacks
-import com.bumptech.glide.load.engine.Resource as DrawableFuture
-import com.bumptech.glide.util.ByteBufferUtil as GifEncoderUtil
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.util.ByteBufferUtil
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import backoff.BackoffStrategy
 import retry.RetryOptions
@@ -74,18 +74,18 @@ open class DefaultCodecCallbacks : EncoderCallbacks, ImageCallbacks,
     override fun updateDigest(data: ByteArray?, extra: Any?, digest: MessageDigest) {
     }
 
-    override fun onEncodeComplete(key: CacheKey, cardHolder: CardHolderBinding) {
+    override fun onEncodeComplete(key: Key, cardHolder: CardHolderBinding) {
     }
 
     override fun isAllowed(options: PreloadOptions?): Boolean = false
 
     override fun getDefaultOptions(): PreloadOptions? = null
 
-    override fun getEncodeStrategy(options: EncodeOptions?): Int = 1
+    override fun getEncodeStrategy(options: Options?): Int = 1
 
     override fun isEnabledForLowMemory(): Boolean = false
 
-    override fun getCacheFile(key: CacheKey): File? = null
+    override fun getCacheFile(key: Key): File? = null
 
     override fun isCacheEnabled(): Boolean = false
 
@@ -117,16 +117,16 @@ open class DefaultCodecCallbacks : EncoderCallbacks, ImageCallbacks,
     override fun encodeGif(
         input: Any?,
         output: File,
-        options: EncodeOptions?
+        options: Options?
     ): Boolean {
         // get() blocks until the future completes. A wrong input or drawable type throws
         // ClassCastException outside the try, because only IOException is caught.
-        val drawable = (input as DrawableFuture<*>).get() as GifDrawable
+        val drawable = (input as Resource<*>).get() as GifDrawable
         return try {
             // The read-only view shares content with the decoder's buffer but has its own
             // position. Writing the file therefore does not move the decoder's position.
             val data = drawable.buffer
-            GifEncoderUtil.toFile(data, output)
+            ByteBufferUtil.toFile(data, output)
             true
         } catch (e: IOException) {
             if (Log.isLoggable("GifEncoder", Log.WARN)) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.league.features.LeaguePrizeTableFragment
 import app.lorvodex.LorvoDexPagerAdapter
 import app.ui.callbacks.PrizePagerAdapter
-import androidx.collection.LruCache as ItemCache
+import androidx.collection.LruCache
 import ru.seltetia.android.pult.ui.screens.main.orders.MainActiveOrdersChildFragment
 import ru.seltetia.android.pult.ui.screens.main.orders.MainOtherOrdersChildFragment
 import ru.seltetia.android.pult.ui.screens.lorvodex.checklist.PoolChecklistOrdersFragment
@@ -13,7 +13,7 @@ import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexFragment
 /**
  * Собирает фрагменты для страниц заказов, предзаказов пула и призов лиги.
  */
-class OrdersPagerFactory(viewCount: Int, val kind: Int, val owner: Any) : ItemCache<Int, Any>(viewCount) {
+class OrdersPagerFactory(viewCount: Int, val kind: Int, val owner: Any) : LruCache<Int, Any>(viewCount) {
     /**
      * The owner type depends on kind. Kind 0 needs a MainOrdersFragment, 1 a
      * LorvoDexPagerAdapter, and any other value a PrizePagerAdapter. A mismatch throws

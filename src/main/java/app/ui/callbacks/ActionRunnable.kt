@@ -22,7 +22,7 @@ import app.camera.CameraStates
 import app.camera.SessionListener
 import app.camera.StateObserver
 import checks.Checks
-import androidx.lifecycle.ViewModelStore as ClearableRegistry
+import androidx.lifecycle.ViewModelStore
 import app.holder.GenericHolder
 import app.metadata.KeyValueMap
 import app.metadata.MetadataStore
@@ -257,7 +257,7 @@ class ActionRunnable(
                 listener.callback.notifyChanged()
             }
 
-            20 -> (target as ClearableRegistry).let { store ->
+            20 -> (target as ViewModelStore).let { store ->
                 store.clear()
             }
 

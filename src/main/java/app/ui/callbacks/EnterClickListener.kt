@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.view.View
 import app.build.BuildVariantConfig
 import callbacks.ActivityCallback
-import android.view.MenuInflater as MenuResourceInflater
+import android.view.MenuInflater
 import androidx.appcompat.widget.PopupMenu
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.activity.EnterActivity
@@ -46,7 +46,7 @@ class EnterClickListener(val activity: EnterActivity, val mode: Int) : View.OnCl
                 if (activity.popupMenu == null) {
                     val p = PopupMenu(activity, anchor)
                     activity.popupMenu = p
-                    MenuResourceInflater(activity).inflate(R.menu.activity_enter_card, p.menu)
+                    MenuInflater(activity).inflate(R.menu.activity_enter_card, p.menu)
 
                     val helpItem = activity.popupMenu?.menu?.findItem(R.id.enter_help)
                     val regItem = activity.popupMenu?.menu?.findItem(R.id.enter_reg)

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.coroutines.CoroutineLauncher
 import insets.InsetsUtils
-import androidx.core.view.WindowInsetsCompat as InsetsSnapshot
+import androidx.core.view.WindowInsetsCompat
 import app.coroutines3.selectPartnersShop
 import moxy.presenterScope
 import ru.seltetia.android.pult.ui.activity.PartnersShopsActivity
@@ -15,14 +15,14 @@ class PartnersShopsCallback(
 ) : Function2<Any?, Any?, Any?> {
 
     /**
-     * Kind 0 handles window insets as (View, InsetsSnapshot). Every other kind handles a click as
+     * Kind 0 handles window insets as (View, WindowInsetsCompat). Every other kind handles a click as
      * (category, partner).
      */
     override fun invoke(p1: Any?, p2: Any?): Any =
         when (kind) {
             0 -> {
                 val view = p1 as View
-                val insets = p2 as InsetsSnapshot
+                val insets = p2 as WindowInsetsCompat
                 val binding = activity.binding
                 val container = binding.root as ConstraintLayout
                 // Only the bottom padding changes, set to the system bar inset. Repeated calls

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import insets.InsetsUtils
-import androidx.core.view.WindowInsetsCompat as InsetsSnapshot
+import androidx.core.view.WindowInsetsCompat
 import app.parking.data.RateFranchModel
 import ru.seltetia.android.pult.ui.activity.RateFranchActivity
 
@@ -18,7 +18,7 @@ class RateFranchClickHandler(
         val view = p1 as View
         return when (kind) {
             0 -> {
-                val insets = p2 as InsetsSnapshot
+                val insets = p2 as WindowInsetsCompat
                 val binding = activity.binding
                 val root = binding.root as ConstraintLayout
                 val bottomInset = InsetsUtils.systemBarInsets(insets).bottom

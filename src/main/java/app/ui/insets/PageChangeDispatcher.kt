@@ -1,6 +1,6 @@
 package app.ui.insets
 
-import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback as PageCallback
+import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
 
 import app.ui.options.BaseFragment
 
@@ -16,7 +16,7 @@ import ru.seltetia.android.pult.ui.screens.ap_settings.SelectionSettingsActivity
  * 1 updates a [PagerMediator], 2 forwards every event to a list of callbacks.
  */
 @Suppress("UNCHECKED_CAST")
-class PageChangeDispatcher : PageCallback {
+class PageChangeDispatcher : OnPageChangeCallback {
     /**
      * 0, 1 or 2; an unlisted value acts like 2 in onPageSelected and is ignored by the other
      * callbacks.
@@ -34,7 +34,7 @@ class PageChangeDispatcher : PageCallback {
      */
     constructor() : super() {
         this.what = 2
-        this.target = ArrayList<PageCallback>(3)
+        this.target = ArrayList<OnPageChangeCallback>(3)
     }
 
     /**
@@ -48,7 +48,7 @@ class PageChangeDispatcher : PageCallback {
                 // The list iterator is fail-fast, so adding or removing a callback during dispatch
                 // ends here as an IllegalStateException.
                 try {
-                    val iterator = (target as ArrayList<PageCallback>).iterator()
+                    val iterator = (target as ArrayList<OnPageChangeCallback>).iterator()
                     while (iterator.hasNext()) {
                         iterator.next().onPageScrollStateChanged(state)
                     }
@@ -67,7 +67,7 @@ class PageChangeDispatcher : PageCallback {
         when (this.what) {
             2 -> {
                 try {
-                    val iterator = (target as ArrayList<PageCallback>).iterator()
+                    val iterator = (target as ArrayList<OnPageChangeCallback>).iterator()
                     while (iterator.hasNext()) {
                         iterator.next().onPageScrolled(position, positionOffset, positionOffsetPixels)
                     }
@@ -98,7 +98,7 @@ class PageChangeDispatcher : PageCallback {
 
             else -> {
                 try {
-                    val iterator = (target as ArrayList<PageCallback>).iterator()
+                    val iterator = (target as ArrayList<OnPageChangeCallback>).iterator()
                     while (iterator.hasNext()) {
                         iterator.next().onPageSelected(position)
                     }

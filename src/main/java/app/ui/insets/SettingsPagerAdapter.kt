@@ -20,7 +20,7 @@ import checks.Checks
 
 import androidx.collection.LongSparseArray
 import collection.WeakReferenceIterator
-import androidx.collection.ArraySet as WeakReferenceList
+import androidx.collection.ArraySet
 
 import dataobservers.DataObserver
 
@@ -112,7 +112,7 @@ class SettingsPagerAdapter(
         }
         // Ids are collected first and removed after both passes, since removeFragment changes
         // fragments while these loops index it.
-        val toRemove = WeakReferenceList<Long>(0)
+        val toRemove = ArraySet<Long>(0)
         for (ix in 0..<fragments.size()) {
             val itemId = fragments.keyAt(ix)
             if (!isValidItemId(itemId)) {

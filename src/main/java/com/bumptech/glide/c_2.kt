@@ -1,7 +1,7 @@
 package com.bumptech.glide
 
 import androidx.camera.core.impl.Quirk as DistrictsView
-import androidx.camera.core.impl.QuirkSettings as PaymentHolder
+import androidx.camera.core.impl.QuirkSettings
 
 import store.MigrationScope as DataUpdater
 import store.FutureCancel
@@ -30,13 +30,13 @@ import app.maps.util.AppType
 import app.maps.util.VehicleType
 import future.FutureResumer
 import app.settings.AppSettings
-import androidx.appcompat.widget.ResourceManagerInternal as ConfirmView
+import androidx.appcompat.widget.ResourceManagerInternal
 import app.util4.VideoItem as ErrorState
 import app.util4.UrlHolder
 import app.logging.Logger2 as EventLog
 import app.mainprofile.VideoInstructionInteractor as DriverBookState
 
-import com.google.common.util.concurrent.ListenableFuture as CancellableFuture
+import com.google.common.util.concurrent.ListenableFuture
 
 import app.model.City
 import app.status.DriverStatus
@@ -53,17 +53,17 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 import com.bumptech.glide.util.Preconditions
 
-import com.google.common.util.concurrent.Futures as FutureResult
+import com.google.common.util.concurrent.Futures
 import futures.MainExecutor
 
 import subscription.ErrorHelper
 import subscription.SingleValueSubscription
 
-import java.util.Objects as NullChecks
+import java.util.Objects
 
 import mapping.Mapper
 
-import androidx.media3.extractor.metadata.MetadataDecoder as InputDecoder
+import androidx.media3.extractor.metadata.MetadataDecoder
 
 import source.Source
 
@@ -73,16 +73,16 @@ import tasks.TaskCollector
 
 import utils.MiscUtils
 
-import androidx.media3.common.Metadata as ProfileView
+import androidx.media3.common.Metadata
 
 import ru.seltetia.android.pult.application.PultApp
 import ru.seltetia.android.pult.service.BaseService
 
-import androidx.media3.extractor.metadata.MetadataInputBuffer as DecodeRequest
+import androidx.media3.extractor.metadata.MetadataInputBuffer
 
-abstract class c_2 : InputDecoder {
+abstract class c_2 : MetadataDecoder {
     
-    override fun decode(request: DecodeRequest): ProfileView {
+    override fun decode(request: MetadataInputBuffer): Metadata {
         val buf = request.data!!
         // decodeBuffer may index buf.array() from zero as buffer positions, so the buffer must
         // start at position 0, be array-backed and have array offset 0. A null buffer fails before
@@ -91,7 +91,7 @@ abstract class c_2 : InputDecoder {
         return decodeBuffer(request, buf)
     }
     
-    abstract fun decodeBuffer(request: DecodeRequest, buf: ByteBuffer): ProfileView
+    abstract fun decodeBuffer(request: MetadataInputBuffer, buf: ByteBuffer): Metadata
 
     abstract fun handleItems(items: ArrayList<*>)
 
@@ -133,12 +133,12 @@ abstract class c_2 : InputDecoder {
         }
 
         @JvmStatic
-        suspend fun awaitFuture(future: CancellableFuture<*>): Any? {
+        suspend fun awaitFuture(future: ListenableFuture<*>): Any? {
             try {
                 // Fast path: a finished future is read without suspending; its ExecutionException
                 // is unwrapped so callers see the original cause.
                 if (future.isDone) {
-                    return FutureResult.getDone(future)
+                    return Futures.getDone(future)
                 }
             } catch (throwable: ExecutionException) {
                 throw throwable.cause!!
@@ -155,7 +155,7 @@ abstract class c_2 : InputDecoder {
         fun loadQuirkSettings(
             context: Context,
             metadata: Bundle
-        ): PaymentHolder {
+        ): QuirkSettings {
             // If the key is absent, quirks stay enabled by default.
             val defaultQuirkState =
                 metadata.getBoolean("androidx.camera.core.quirks.DEFAULT_QUIRK_ENABLED", true)
@@ -181,7 +181,7 @@ abstract class c_2 : InputDecoder {
 
             // Each forced list is resolved to verified classes; a missing key gives an empty set.
             @Suppress("UNCHECKED_CAST")
-            return PaymentHolder.Builder().setEnabledWhenDeviceHasQuirk(defaultQuirkState)
+            return QuirkSettings.Builder().setEnabledWhenDeviceHasQuirk(defaultQuirkState)
                 .forceEnableQuirks(HashSet(loadQuirkClasses(forceEnabledQuirks)) as Set<Class<out DistrictsView>>)
                 .forceDisableQuirks(HashSet(loadQuirkClasses(forceDisabledQuirks)) as Set<Class<out DistrictsView>>)
                 .build()
@@ -226,7 +226,7 @@ abstract class c_2 : InputDecoder {
         
         @JvmStatic
         fun loadDrawable(context: Context?, drawableResId: Int): Drawable? {
-            return ConfirmView.get().getDrawable(context!!, drawableResId)
+            return ResourceManagerInternal.get().getDrawable(context!!, drawableResId)
         }
         
         /**
@@ -656,7 +656,7 @@ abstract class c_2 : InputDecoder {
                 val r: Source<*> = try {
                     val mapped = mapper.apply(t)
                     // A null mapper result, or one that is not a Source, goes to s as an error.
-                    NullChecks.requireNonNull(mapped, "The mapper returned a null Publisher")
+                    Objects.requireNonNull(mapped, "The mapper returned a null Publisher")
                     mapped as Source<*>
                 } catch (ex: Throwable) {
                     DeviceUtils.rethrowFatal(ex)

@@ -9,7 +9,7 @@ import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import decoders.ResourceDecoder as StreamResourceDecoder
 import com.caverock.androidsvg.SVG as Logger2
-import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory as OkHttpLoaderFactory
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.ResourceDecoder
 import com.bumptech.glide.load.model.GlideUrl
 import java.io.InputStream
@@ -36,7 +36,7 @@ class TGFCoreAppGlideModule : AppGlideModule() {
      */
     @Suppress("UNCHECKED_CAST")
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpLoaderFactory(okHttpClient))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okHttpClient))
         registry.register(
             Logger2::class.java,
             PictureDrawable::class.java,

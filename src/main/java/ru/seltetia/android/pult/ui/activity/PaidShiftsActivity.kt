@@ -43,7 +43,7 @@ import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.mvp.presenter.PaidShiftsPresenter
 import ru.seltetia.android.pult.ui.view.FontableTextView
 import ru.seltetia.android.pult.ui.view.SegmentedView
-import androidx.core.view.ViewCompat as ElevationHelper
+import androidx.core.view.ViewCompat
 
 /**
  * Screen with two pager pages: bought shifts on page 0 and offered shifts on page 1. Fragment
@@ -177,7 +177,7 @@ class PaidShiftsActivity : BaseMvpActivity(3), PaidShiftsView {
             if (progressView != null) {
                 // 50dp converted to pixels
                 val elevation = (50 * activity.resources.displayMetrics.density + 0.5f).toInt().toFloat()
-                ElevationHelper.setElevation(progressView, elevation)
+                ViewCompat.setElevation(progressView, elevation)
             }
         }
 

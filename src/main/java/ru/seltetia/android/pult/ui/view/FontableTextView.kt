@@ -17,7 +17,7 @@ import compat.DrawableTints
 import app.util4.FontLoader
 import app.util4.FontType
 import styleable.StyleableAttrs
-import androidx.appcompat.widget.AppCompatTextView as SupportTextView
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * TextView с настраиваемым шрифтом.
@@ -29,7 +29,7 @@ import androidx.appcompat.widget.AppCompatTextView as SupportTextView
 open class FontableTextView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : SupportTextView(context, attrs, defStyle) {
+) : AppCompatTextView(context, attrs, defStyle) {
     /**
      * Размер иконки при отрисовке; если не задан (не больше нуля), используется собственный размер drawable
      * ([android.graphics.drawable.Drawable.getIntrinsicHeight] / [android.graphics.drawable.Drawable.getIntrinsicWidth]).

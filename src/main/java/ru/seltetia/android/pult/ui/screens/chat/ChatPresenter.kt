@@ -11,8 +11,8 @@ import chatjobs.ChatJob
 import retry.HandlerElement as ChatExceptionHandler
 import app.chat.ui.ChatView
 import app.coroutines.CoroutineLauncher
-import kotlinx.coroutines.CoroutineExceptionHandler.Key as ExceptionHandlerKey
-import kotlinx.coroutines.SupervisorJob as RootJob
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.SupervisorJob
 import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import dispatch.IoDispatcher
@@ -60,7 +60,7 @@ class ChatPresenter : MvpPresenter<ChatView>() {
     /**
      * Background work runs on the IO dispatcher, and uncaught failures go to ChatExceptionHandler.
      */
-    val scope = ScopeFactory.create(RootJob() + IoDispatcher.instance + ChatExceptionHandler(ExceptionHandlerKey))
+    val scope = ScopeFactory.create(SupervisorJob() + IoDispatcher.instance + ChatExceptionHandler(CoroutineExceptionHandler.Key))
     val mediaCache: MediaCache
     val chatRepository: ChatRepository
     val orderSyncer: OrderSyncer

@@ -27,7 +27,7 @@ import app.taxi.settings.SliderListener
 import app.taxi.settings.RadiusLabelFormatter
 import app.callbacks.FunctionRefAdapter
 
-import kotlinx.coroutines.Job as TaskHandle
+import kotlinx.coroutines.Job
 import coroutines.ScopeFactory
 
 import android.content.Context
@@ -88,7 +88,7 @@ class APSettTaxiFragmentV2 : BaseActionFragment<APSettTaxiPresenterV2>(), TaxiSe
     var adapter: ItemsAdapter? = null
     var progressDialog: LoadingDialog? = null
     var popupMenu: AddBankCardBinding? = null
-    @JvmField var uiHelper: TaskHandle? = null
+    @JvmField var uiHelper: Job? = null
 
     @InjectPresenter
     lateinit var presenter: APSettTaxiPresenterV2
