@@ -2,6 +2,7 @@ package di;
 
 import android.util.DisplayMetrics;
 
+import android.view.Gravity;
 import layout.ImageHolder;
 
 import modules.AppModule;
@@ -38,7 +39,7 @@ public final class LayoutConfigProvider implements Provider {
                 // gives 500 from 500.5.
                 cardDefinitionDrag.maxHeightPx = (int) (displayMetricsBanner.heightPixels * 0.5f);
                 cardDefinitionDrag.maxWidthPx = (int) (displayMetricsBanner.widthPixels * 0.9f);
-                cardDefinitionDrag.gravity = 48;
+                cardDefinitionDrag.gravity = Gravity.TOP;
                 cardDefinitionDrag.windowFlags = 65824;
                 cardDefinitionDrag.windowWidth = -1;
                 cardDefinitionDrag.windowHeight = -2;
@@ -53,7 +54,7 @@ public final class LayoutConfigProvider implements Provider {
                 templateCard.widthWeight = 0.3f;
                 templateCard.maxHeightPx = (int) (displayMetricsAccountChek.heightPixels * 0.5f);
                 templateCard.maxWidthPx = (int) (displayMetricsAccountChek.widthPixels * 0.9f);
-                templateCard.gravity = 48;
+                templateCard.gravity = Gravity.TOP;
                 templateCard.windowFlags = 65824;
                 templateCard.windowWidth = -1;
                 templateCard.windowHeight = -2;
@@ -70,7 +71,7 @@ public final class LayoutConfigProvider implements Provider {
                 cartItemsView.maxWidthPx = (int) ((double) displayMetrics.widthPixels);
                 cartItemsView.heightWeight = 0.5f;
                 cartItemsView.widthWeight = 1.0f;
-                cartItemsView.gravity = 17;
+                cartItemsView.gravity = Gravity.CENTER;
                 cartItemsView.windowFlags = 327970;
                 cartItemsView.windowWidth = -2;
                 cartItemsView.windowHeight = -2;
@@ -86,7 +87,7 @@ public final class LayoutConfigProvider implements Provider {
                 formValidationView.maxWidthPx = (int) (displayMetricsFormValidationView.widthPixels * 0.7f);
                 formValidationView.heightWeight = 1.0f;
                 formValidationView.widthWeight = 0.6f;
-                formValidationView.gravity = 17;
+                formValidationView.gravity = Gravity.CENTER;
                 formValidationView.windowFlags = 327970;
                 formValidationView.windowWidth = -2;
                 formValidationView.windowHeight = -2;
@@ -102,7 +103,7 @@ public final class LayoutConfigProvider implements Provider {
                 quickScrollBar.maxWidthPx = (int) (displayMetricsQuickScrollBar.widthPixels * 0.9f);
                 quickScrollBar.heightWeight = 0.8f;
                 quickScrollBar.widthWeight = 0.8f;
-                quickScrollBar.gravity = 17;
+                quickScrollBar.gravity = Gravity.CENTER;
                 quickScrollBar.windowFlags = 327938;
                 quickScrollBar.windowWidth = -2;
                 quickScrollBar.windowHeight = -2;
@@ -118,7 +119,7 @@ public final class LayoutConfigProvider implements Provider {
                 numberKeyboardInput.maxWidthPx = (int) ((double) displayMetricsNumberKeyboardInput.widthPixels);
                 numberKeyboardInput.heightWeight = 0.4f;
                 numberKeyboardInput.widthWeight = 1.0f;
-                numberKeyboardInput.gravity = 17;
+                numberKeyboardInput.gravity = Gravity.CENTER;
                 numberKeyboardInput.windowFlags = 327938;
                 numberKeyboardInput.windowWidth = -1;
                 numberKeyboardInput.windowHeight = -1;
@@ -135,7 +136,7 @@ public final class LayoutConfigProvider implements Provider {
                 formValstepRateView.maxWidthPx = (int) (displayMetricsRateChartView.widthPixels * 0.7f);
                 formValstepRateView.heightWeight = 0.9f;
                 formValstepRateView.widthWeight = 0.6f;
-                formValstepRateView.gravity = 17;
+                formValstepRateView.gravity = Gravity.CENTER;
                 formValstepRateView.windowFlags = 327938;
                 formValstepRateView.windowWidth = -1;
                 formValstepRateView.windowHeight = -2;
@@ -150,7 +151,7 @@ public final class LayoutConfigProvider implements Provider {
                 ImageHolder.maxWidthPx = (int) (displayMetricsChartView.widthPixels * 0.9f);
                 ImageHolder.heightWeight = 0.8f;
                 ImageHolder.widthWeight = 0.8f;
-                ImageHolder.gravity = 17;
+                ImageHolder.gravity = Gravity.CENTER;
                 ImageHolder.windowFlags = 327938;
                 ImageHolder.windowWidth = -2;
                 ImageHolder.windowHeight = -2;

@@ -28,7 +28,7 @@ class p_2(
                 }
             }
             (context.applicationContext ?: context)
-                .getSharedPreferences("com.google.firebase.messaging", 0)
+                .getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE)
                 .edit().putBoolean("proxy_notification_initialized", true).apply()
         } finally {
             source.trySetResult(null)

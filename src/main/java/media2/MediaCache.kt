@@ -1,5 +1,6 @@
 package media2
 
+import android.view.Gravity
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -82,8 +83,7 @@ class MediaCache {
         imageView.setPadding(dimension2, dimension2, dimension2, dimension2)
         imageView.setBackgroundResource(R.drawable.background_image_zoom)
         val params = FrameLayout.LayoutParams(dimension, dimension)
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        params.gravity = 1
+        params.gravity = Gravity.CENTER_HORIZONTAL
         imageView.layoutParams = params
         frameLayout.addView(imageView)
         sizeCache = imageView

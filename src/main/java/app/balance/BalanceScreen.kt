@@ -286,7 +286,7 @@ class BalanceScreen {
     fun showDate(date: Calendar?) {
         val textView = dateView as FontableTextView?
         if (date != null) {
-            textView?.setVisibility(0)
+            textView?.setVisibility(View.VISIBLE)
             if (textView != null) {
                 val timeFormat = DateFormats.getTimeFormat()
                 // Uses the current city's time zone, or the device default when there is no city
@@ -318,7 +318,7 @@ class BalanceScreen {
                 }
             }
         } else if (textView != null) {
-            textView.setVisibility(8)
+            textView.setVisibility(View.GONE)
         }
     }
 }

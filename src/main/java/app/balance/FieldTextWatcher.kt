@@ -1,5 +1,6 @@
 package app.balance
 
+import android.view.View
 import app.picker.PickerDialogController
 import app.picker.SelectionController
 import withdrawdialog.DialogHolder
@@ -102,7 +103,7 @@ class FieldTextWatcher(@JvmField val target: Any?, @JvmField val inputType: Int)
                 layout?.setError(null)
 
                 val view = helper.emptyView
-                view?.setVisibility(0)
+                view?.setVisibility(View.VISIBLE)
             }
         }
     }

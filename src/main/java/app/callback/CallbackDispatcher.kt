@@ -315,7 +315,7 @@ class CallbackDispatcher(
                         val intent = Intent(receiver, DialogWrapper::class.java)
                             .putExtra("EXTRA_TYPE", "TYPE_RATE_ORDER")
                             .putExtra("EXTRA_ORDER_ID_LONG", orderId)
-                            .addFlags(268435456)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         receiver.startActivity(intent)
                     }
                 }

@@ -317,7 +317,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         .putExtra("EXTRA_TYPE", "TYPE_ERROR_DIALOG")
                         .putExtra("EXTRA_ERROR_TITLE_STR", title)
                         .putExtra("EXTRA_ERROR_TEXT_STR", text)
-                        .addFlags(268435456),
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                 )
             }
             8 -> {
@@ -508,7 +508,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 0,
                             )
                             service.startActivity(
-                                intent.putExtra("EXTRA_MESSAGE_OBJ", notice).addFlags(268435456),
+                                intent.putExtra("EXTRA_MESSAGE_OBJ", notice).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                             )
                         }
                     } catch (ex: Throwable) {
@@ -523,7 +523,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     is PoolActivatedEvent -> {
                         val intent = Intent(second as BaseService, DialogWrapper::class.java)
                             .putExtra("EXTRA_TYPE", "TYPE_OPEN_POOL_ACTIVATED_NOTICE")
-                            .addFlags(268435456)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         (second as BaseService).startActivity(intent)
                     }
                     is StopSoundEvent -> {
@@ -630,7 +630,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     service.startActivity(
                         Intent(service, ILSOrdersDialog::class.java)
                             .putParcelableArrayListExtra("EXTRA_ORDERS", orders)
-                            .addFlags(268435456),
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                     )
                 } catch (ex: Throwable) {
                 }
@@ -784,7 +784,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 AppSettings.setBoolean("TEMP_SHOWN_QUANETRO$orderId", true)
                                 manager.startActivity(
                                     Intent(manager, QuanetroActivity::class.java)
-                                        .addFlags(268435456),
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                                 )
                             }
                         }
@@ -813,7 +813,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                                 manager.startActivity(
                                     Intent(manager, DialogWrapper::class.java)
                                         .putExtra("EXTRA_TYPE", "TYPE_ORDER_BUILD_ROUTE")
-                                        .addFlags(268435456),
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                                 )
                             }
                         }

@@ -1,6 +1,7 @@
 package app.dialogs
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import app.util.AppUtils
 import app.chat.OrderTimerHelper
@@ -122,35 +123,34 @@ class GruzDopTimeDialog(val context: DialogWrapper) : Dismissable {
         val unitLabel = this.unitLabel
         val wheelSeconds = this.wheelSeconds
         val wheelMinutes = this.wheelMinutes
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE; wheel mode and text mode each hide the
-        // other's views.
+        // Wheel mode and text mode each hide the other's views.
         if (!showAsText) {
-            wheelMinutes?.setVisibility(0)
+            wheelMinutes?.setVisibility(View.VISIBLE)
             if (wheelMinutes != null) {
                 // The list runs from 0 to minutes inclusive, so the index equals the value and the
                 // last item is the maximum.
                 wheelMinutes.setItems((0..this.minutes).map { it.toString() })
             }
             wheelMinutes?.selectItem(this.minutes, true)
-            wheelSeconds?.setVisibility(0)
+            wheelSeconds?.setVisibility(View.VISIBLE)
             wheelSeconds?.selectItem(this.seconds, true)
-            unitLabel?.setVisibility(0)
+            unitLabel?.setVisibility(View.VISIBLE)
             unitLabel?.setText(
                 ctx.getString(
                     2131952453,
                     android.support.v4.media.session.b_2.p(ctx, this.maxSeconds * 60)
                 )
             )
-            hoursView?.setVisibility(8)
-            minutesView?.setVisibility(8)
+            hoursView?.setVisibility(View.GONE)
+            minutesView?.setVisibility(View.GONE)
         } else {
-            hoursView?.setVisibility(0)
-            minutesView?.setVisibility(0)
+            hoursView?.setVisibility(View.VISIBLE)
+            minutesView?.setVisibility(View.VISIBLE)
             hoursView?.setText(this.minutes.toString())
             minutesView?.setText(this.seconds.toString())
-            wheelMinutes?.setVisibility(8)
-            wheelSeconds?.setVisibility(8)
-            unitLabel?.setVisibility(8)
+            wheelMinutes?.setVisibility(View.GONE)
+            wheelSeconds?.setVisibility(View.GONE)
+            unitLabel?.setVisibility(View.GONE)
         }
         this.wrapper?.show()
     }

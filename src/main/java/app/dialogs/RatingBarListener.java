@@ -26,7 +26,7 @@ public final class RatingBarListener implements RatingBar.OnRatingBarChangeListe
             }
             View view2 = ratingDialog.commentInput;
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
             }
             return;
         }

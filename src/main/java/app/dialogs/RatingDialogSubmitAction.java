@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.text.Editable;
+import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -83,7 +84,7 @@ public final class RatingDialogSubmitAction implements Function0<Unit> {
                     }
 
                     if (commentEdit != null) {
-                        commentEdit.setVisibility(8);
+                        commentEdit.setVisibility(View.GONE);
                     }
 
                     if (textView != null) {

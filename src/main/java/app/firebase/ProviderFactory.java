@@ -56,7 +56,7 @@ public final class ProviderFactory implements ComponentProvider {
                 }
                 // The preferences file is per app name. For example, name "X" reads
                 // "com.google.firebase.common.prefs:X". Mode 0 is private.
-                SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.firebase.common.prefs:" + name, 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.firebase.common.prefs:" + name, Context.MODE_PRIVATE);
                 String str = "firebase_data_collection_default_enabled";
                 // A stored preference wins over the manifest meta-data default.
                 boolean z = true;

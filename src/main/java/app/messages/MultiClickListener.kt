@@ -52,7 +52,7 @@ class MultiClickListener(
                     8 -> target.startActivity(
                         Intent(view.context, DialogWrapper::class.java)
                             .putExtra("EXTRA_TYPE", "TYPE_SELECT_ADDRESS_AND_BUILD_ROUTE")
-                            .addFlags(268435456)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     )
                     
                     else -> {

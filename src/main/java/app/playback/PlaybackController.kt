@@ -61,7 +61,7 @@ open class PlaybackController : PhoneNumberHintLauncher {
     }
 
     constructor(context: Context, fileName: String) {
-        val sharedPreferences = context.getSharedPreferences(fileName, 0)
+        val sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
         state = sharedPreferences
     }
 

@@ -381,7 +381,7 @@ abstract class AndroidUtils {
             context: Context
         ) {
             val prefs: SharedPreferences =
-                (context.applicationContext ?: context).getSharedPreferences("com.google.firebase.messaging", 0)
+                (context.applicationContext ?: context).getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE)
 
             // Returns early once the shared preference flag is true.
             if (prefs.getBoolean(notificationDelegationPrefsName, false)) {

@@ -12,8 +12,10 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.text.InputType
 import android.util.Log
 import android.view.ContentInfo
+import android.view.Gravity
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.LinearLayout
@@ -93,7 +95,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
     }
 
     constructor(context: Context) : this(null, 0) {
-        val sharedPref = context.getSharedPreferences("com.google.android.gms.appid", 0)
+        val sharedPref = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
         this.target = sharedPref
         val noBackupDir = context.noBackupFilesDir
         val file = File(noBackupDir, "com.google.android.gms.appid-no-backup")
@@ -139,7 +141,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
         d.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0))
         d.window?.attributes?.windowAnimations = 2132017495
 
-        d.window?.setGravity(17)
+        d.window?.setGravity(Gravity.CENTER)
         d.requestWindowFeature(1)
         d.setContentView(2131558666)
         // The dialog cannot be cancelled, so it closes only through the click listener set below.
@@ -384,7 +386,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
         ctx_wrapper.dialog?.window?.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0))
         ctx_wrapper.dialog?.window?.attributes?.windowAnimations = 2132017495
 
-        ctx_wrapper.dialog?.window?.setGravity(17)
+        ctx_wrapper.dialog?.window?.setGravity(Gravity.CENTER)
         val nightMode = when (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode()) {
             1 -> NightMode.LIGHT
             2 -> NightMode.DARK
@@ -409,13 +411,13 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
         val container = ctx_wrapper.dialog?.findViewById<LinearLayout>(2131362056)
 
         if (ctx_wrapper.title == null) {
-            ctx_wrapper.titleView?.visibility = 8
+            ctx_wrapper.titleView?.visibility = View.GONE
         } else {
             ctx_wrapper.titleView?.text = ctx_wrapper.title
         }
 
         if (ctx_wrapper.message == null) {
-            ctx_wrapper.messageView?.visibility = 8
+            ctx_wrapper.messageView?.visibility = View.GONE
         } else {
             ctx_wrapper.messageView?.text = ctx_wrapper.message
         }
@@ -431,20 +433,20 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
             // locales with special case rules such as Turkish.
             ctx_wrapper.secondaryButton?.text = ctx_wrapper.secondaryText?.uppercase(Locale.ROOT)
         } else {
-            ctx_wrapper.secondaryButton?.visibility = 8
+            ctx_wrapper.secondaryButton?.visibility = View.GONE
         }
 
         if (ctx_wrapper.primaryText != null) {
             ctx_wrapper.primaryButton?.text = ctx_wrapper.primaryText?.uppercase(Locale.ROOT)
         } else {
-            ctx_wrapper.primaryButton?.visibility = 8
+            ctx_wrapper.primaryButton?.visibility = View.GONE
         }
 
         ctx_wrapper.secondaryButton?.setOnClickListener(DialogButtonClickListener(ctx_wrapper, 0))
         ctx_wrapper.primaryButton?.setOnClickListener(DialogButtonClickListener(ctx_wrapper, 1))
 
         if (ctx_wrapper.inputLabel != null || ctx_wrapper.inputHint != null) {
-            ctx_wrapper.inputLayout?.visibility = 0
+            ctx_wrapper.inputLayout?.visibility = View.VISIBLE
             // When both a label and a hint are set, the label is used.
             ctx_wrapper.inputLayout?.hint = ctx_wrapper.inputLabel ?: ctx_wrapper.inputHint ?: ""
             ctx_wrapper.inputField?.inputType = ctx_wrapper.inputType
@@ -457,7 +459,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
         }
 
         if (ctx_wrapper.switchText != null) {
-            ctx_wrapper.switchView?.visibility = 0
+            ctx_wrapper.switchView?.visibility = View.VISIBLE
             ctx_wrapper.switchView?.text = ctx_wrapper.switchText
             ctx_wrapper.switchView?.isChecked = ctx_wrapper.switchChecked
         }
@@ -712,7 +714,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
             val builder = holder.target as DialogBuilder
             builder.inputLabel = builder.context.getString(2131951782)
             builder.inputHint = null
-            builder.inputType = 3
+            builder.inputType = InputType.TYPE_CLASS_PHONE
             builder.inputFilters = null
         }
 

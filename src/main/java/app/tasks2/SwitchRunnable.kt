@@ -216,8 +216,8 @@ class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
             if (binding != null) {
                val scrollView: View? = binding.statusScroll as HorizontalScrollView?
                if (scrollView != null) {
-                  // 8 is View.GONE. The step is skipped when the binding or scroll view is null.
-                  scrollView.setVisibility(8)
+                  // The step is skipped when the binding or scroll view is null.
+                  scrollView.setVisibility(View.GONE)
                }
             }
          }

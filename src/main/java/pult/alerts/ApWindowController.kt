@@ -188,7 +188,7 @@ class ApWindowController(internal val context: Context) {
                     Intent(context.applicationContext, ConfirmOrderActivity::class.java)
                         .putExtra("EXTRA_ORDER_FROM_POOL", true)
                         .putExtra("EXTRA_ORDER", order)
-                        .addFlags(268435456)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 )
             }
 

@@ -1,5 +1,6 @@
 package pult.alerts
 
+import android.view.Gravity
 import app.common2.OrderAction
 import android.content.Context
 import android.os.Handler
@@ -58,7 +59,7 @@ class StatusNoticeController(
                     this.posX = posX
                     this.posY = posY
                 } else {
-                    this.gravity = 49
+                    this.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
                 }
             }
         }

@@ -147,7 +147,7 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
      */
     override fun bindView(state: Any) {
         val chatState = state as ChatAdapter
-        (binding?.frame as FrameLayout?)?.setVisibility(if (chatState is HistoryLoading) 0 else 8)
+        (binding?.frame as FrameLayout?)?.setVisibility(if (chatState is HistoryLoading) View.VISIBLE else View.GONE)
         if (chatState == ChoiceField) {
             (binding?.messageBox as MMessageBox?)?.showState(MessageType.EMPTY)
         } else if (chatState == DependencyContainer) {
@@ -156,7 +156,7 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
             (binding?.messageBox as MMessageBox?)?.hide()
         }
         if (chatState is HistoryLoaded) {
-            (binding?.recyclerView as RecyclerView?)?.setVisibility(0)
+            (binding?.recyclerView as RecyclerView?)?.setVisibility(View.VISIBLE)
             adapter?.let { adapter ->
                 val items = chatState.history
                 val result = adapter.items
@@ -177,7 +177,7 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
             }
             adapter?.notifyDataSetChanged()
         } else {
-            (binding?.recyclerView as RecyclerView?)?.setVisibility(8)
+            (binding?.recyclerView as RecyclerView?)?.setVisibility(View.GONE)
         }
     }
 }

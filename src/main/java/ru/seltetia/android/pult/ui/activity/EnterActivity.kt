@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.activity
 
+import android.text.InputType
 import androidx.appcompat.widget.PopupMenu
 import app.support.TaggedAdapter
 import android.content.Intent
@@ -416,16 +417,14 @@ class EnterActivity : BaseMvpActivity(3), EnterView, ActivityCallbacks {
     override fun showPolicyText(type: LoginType) {
         if (type == LoginType.PHONE_NUMBER) {
             binding.tabLayout.getTabAt(0)?.select()
-            // 3 is InputType.TYPE_CLASS_PHONE.
-            binding.viewPhoneNumber.setInputType(3)
+            binding.viewPhoneNumber.setInputType(InputType.TYPE_CLASS_PHONE)
             binding.phoneInputLayout.setHint(getString(R.string.phone_number))
             phoneMaskTextWatcher.enabled = true
             phoneMaskTextWatcher.resetText()
         } else {
             binding.tabLayout.getTabAt(1)?.select()
-            // 1 is InputType.TYPE_CLASS_TEXT. The mask is disabled so nick text is not reformatted
-            // as a phone number.
-            binding.viewPhoneNumber.setInputType(1)
+            // The mask is disabled so nick text is not reformatted as a phone number.
+            binding.viewPhoneNumber.setInputType(InputType.TYPE_CLASS_TEXT)
             binding.phoneInputLayout.setHint(getString(R.string.enter_nick))
             phoneMaskTextWatcher.enabled = false
             phoneMaskTextWatcher.resetText()

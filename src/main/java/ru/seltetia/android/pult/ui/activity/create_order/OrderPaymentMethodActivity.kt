@@ -393,8 +393,7 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
     override fun setPaymentOptions(isSplitPayment: Boolean, isPaymentEnabled: Boolean) {
         binding.switchSplitPayments.setChecked(isSplitPayment)
         binding.switchSplitPayments.setEnabled(isPaymentEnabled)
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        binding.splitDetails.setVisibility(if (isSplitPayment) 0 else 8)
+        binding.splitDetails.setVisibility(if (isSplitPayment) View.VISIBLE else View.GONE)
         binding.payment1Price.setEnabled(isPaymentEnabled)
         binding.payment2Price.setEnabled(isPaymentEnabled)
         adapter?.notifyDataSetChanged()
@@ -402,14 +401,14 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
 
     override fun showSplitPayments() {
         // Both views are shown only in edit mode.
-        binding.splitPaymentsContainer.setVisibility(0)
-        binding.splitChanged.setVisibility(0)
+        binding.splitPaymentsContainer.setVisibility(View.VISIBLE)
+        binding.splitChanged.setVisibility(View.VISIBLE)
     }
 
     override fun showSplitPaymentsError() {
         // Hidden outside edit mode, where the split cannot be changed.
-        binding.splitPaymentsContainer.setVisibility(8)
-        binding.splitChanged.setVisibility(8)
+        binding.splitPaymentsContainer.setVisibility(View.GONE)
+        binding.splitChanged.setVisibility(View.GONE)
     }
 
     override fun showSelectedCard(error: ErrorInfo) {

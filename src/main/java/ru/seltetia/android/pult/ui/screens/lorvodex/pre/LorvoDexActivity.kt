@@ -6,6 +6,7 @@ import android.os.Parcelable
 import android.os.SystemClock
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import analytics.ScreenLogger
@@ -141,12 +142,12 @@ class LorvoDexActivity : BaseActivity(2) {
             )
         )
         (binding.pager as ViewPager).addOnPageChangeListener(PageSelectedListener(this, 1))
-        // Without the checklist feature the tabs are hidden (8 is View.GONE) instead of being
+        // Without the checklist feature the tabs are hidden instead of being
         // linked to the pager.
         if (this.checklistEnabled) {
             (binding.tabs as TabLayout).setupWithViewPager(binding.pager as ViewPager)
         } else {
-            (binding.tabs as TabLayout).setVisibility(8)
+            (binding.tabs as TabLayout).setVisibility(View.GONE)
         }
     }
 
