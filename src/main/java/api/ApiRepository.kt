@@ -5,7 +5,7 @@ import app.di.DriverUtils
 import app.dispatch.DispatcherHolder
 import app.key.ApiResult
 import app.network2.NetworkClient2
-import app.response.ResponseParser as AnalyticsEvent
+import app.response.ResponseParser
 
 /**
  * The provider goes only to ApiResult; bridge and httpClient are kept.
@@ -13,7 +13,7 @@ import app.response.ResponseParser as AnalyticsEvent
 class ApiRepository(repositoryArgumentsProvider: DriverInfo, val bridge: DriverUtils, val httpClient: NetworkClient2) :
     ApiResult(repositoryArgumentsProvider) {
 
-    val store: AnalyticsEvent = AnalyticsEvent()
+    val store: ResponseParser = ResponseParser()
 
     /** The scope holder the repository runs its requests in, made by [ApiResult] as [extra]. */
     val dispatchers: DispatcherHolder

@@ -42,7 +42,7 @@ import app.api.response.CountResponse
 import responses.OptionalCountResponse
 import app.api.response.KeyedResultsResponse as PartnersResponse
 import app.pritenia.PriteNiaStopped as RideIdEvent
-import app.pritenia.PriteNiaHelper as RideViewModel
+import app.pritenia.PriteNiaHelper
 import ru.alneria.sdk.Logger
 import ru.seltetia.android.pult.mvp.presenter.ChangePartnerPresenter
 import screens.Group
@@ -54,8 +54,8 @@ import service.PushNotification
 import service.SessionLifecycleClient
 import sessiondeps.SessionDependencies
 import settings.SettingsCache
-import app.messages.OrderStatusFragment as ShiftFragment
-import app.common2.OrderAction as ShiftInfo
+import app.messages.OrderStatusFragment
+import app.common2.OrderAction
 import storage.AddressStore
 import store.MigrationScope
 import support.GeocoderCompat
@@ -134,7 +134,7 @@ class BackgroundCoroutine(
         9 -> (receiver as ZoneController).filter.emit(argument as ZoneFilter)
         10 -> (receiver as DetailsViewModel).events.emit(EntryEvent(argument as Entry))
         11 -> delayAndSync(scope as CoroutineScope, argument as PeriodicUpdater)
-        12 -> (receiver as RideViewModel).waitingLock.emit(RideIdEvent(argument as Long))
+        12 -> (receiver as PriteNiaHelper).waitingLock.emit(RideIdEvent(argument as Long))
         13 -> saveAddresses(receiver as ArrayList<*>, argument as AddressesViewModel)
         14 -> (receiver as OptionsViewModel).events.emit(OptionSelectedEvent(argument as Option))
         15 -> (receiver as GroupsViewModel).events.emit(GroupSelectedEvent(argument as Group))
@@ -153,7 +153,7 @@ class BackgroundCoroutine(
         25 -> reportNetworkTimeout(argument as ProducerScope<Any?>)
         26 -> resolveAddress(receiver as AddressResolver, argument as GeoPoint)
         27 -> collectState(scope as ProducerScope<Any?>, argument as ConstraintController)
-        28 -> resetButtons(receiver as ShiftFragment, argument as ShiftInfo)
+        28 -> resetButtons(receiver as OrderStatusFragment, argument as OrderAction)
         else -> changePartner(receiver as ChangePartnerPresenter, argument as String)
     }
 
@@ -440,8 +440,8 @@ class BackgroundCoroutine(
         producer.awaitClose { controller.tracker.removeListener(listener) }
     }
 
-    private suspend fun resetButtons(fragment: ShiftFragment, info: ShiftInfo) {
-        ShiftFragment.activateButton(fragment, info)
+    private suspend fun resetButtons(fragment: OrderStatusFragment, info: OrderAction) {
+        OrderStatusFragment.activateButton(fragment, info)
         // The buttons are reset only after the break sync returns.
         fragment.interactor.syncData()
         for (button in fragment._fields) {

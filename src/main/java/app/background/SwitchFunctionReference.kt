@@ -24,7 +24,7 @@ import app.coroutine.PultSettings
 import encoding.CountryProvider
 import app.mvp.view.DialogsView
 import app.status.DriverStatus
-import app.events.ServiceEvent as DriverInfoEvent
+import app.events.ServiceEvent
 import events.BaseEvent as IlsEvent
 import events.OrderEvent
 import app.orders.ObserverSingletonAlt as OrderHintController
@@ -430,7 +430,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
             14 -> {
                 // The profile listens to the service's events; the bus's other client events
                 // (sounds, AP windows) pass it by.
-                val event = argument as? DriverInfoEvent ?: return Unit
+                val event = argument as? ServiceEvent ?: return Unit
                 val receiver = this.receiver as DriverProfileViewModel
                 CoroutineLauncher.launch(receiver, null, null, SuspendTask(event, receiver, null, 6), 3)
                 return Unit

@@ -24,7 +24,7 @@ import app.crash.settings.AddressViewBinding
 import app.order.adapter.DetailingParams
 import app.order.adapter.PaymentMethodAdapter
 import app.order.adapter.TransactionAdapter
-import app.ui.callbacks.BalanceItemAction as OrderListener
+import app.ui.callbacks.BalanceItemAction
 import app.support.TaggedAdapter
 import app.text.spans.SpanWrapper
 import app.text.spans.SpannableBuilder
@@ -149,7 +149,7 @@ class BalanceScreen {
 
         (this.closeButton as View?)?.setOnClickListener(ClickDispatcher(this, 0))
 
-        val detailAdapter = TransactionAdapter(context, null as OrderListener?)
+        val detailAdapter = TransactionAdapter(context, null as BalanceItemAction?)
         this.detailsAdapter = detailAdapter
         detailAdapter.filter = DetailingParams.GROUP_ORDERS_DETAILS
 

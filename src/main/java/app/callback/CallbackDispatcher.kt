@@ -31,14 +31,14 @@ import formatters.PeriodFormatter
 import app.geo.DistanceCalculator
 import app.util4.DeviceId
 import app.util4.NotificationHelper
-import app.util4.PriceFormatter2 as PriceFormatter
+import app.util4.PriceFormatter2
 import java.net.URLDecoder
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.AdaptedFunctionReference
 import app.orders2.OrdersPoolType as OrdersSource
 import tgf.core.common.lifecycle.AppLifecycleState as AppState
 import app.model.result.BlockReasonResult
-import app.model.result.ResultRefresh as CountryOrdinalMap
+import app.model.result.ResultRefresh
 import app.model.result.TagOrdersResult as OrdersLoaded
 import app.model.result.OrdersLoadState as OrdersResponse
 import loading.PoolResult
@@ -69,7 +69,7 @@ import ru.seltetia.android.pult.ui.screens.lorvodex.open.PoolOpenPresenter
 import ru.seltetia.android.pult.ui.screens.lorvodex.pre.LorvoDexPresenter
 import app.sound.AnalyticsEvent
 import app.sound.SoundPlayer
-import app.status.DriverStatus as FormStatus
+import app.status.DriverStatus
 import stats.LocationProviderStats
 import app.settings4.ByteOrNullParser
 import app.pritenia.PriteNiaTick as FixedPriceUpdate
@@ -77,7 +77,7 @@ import app.pritenia.TripEvent as QuanetroEvent
 import app.pritenia.DetailsView as TripPhase
 import app.time.TrueTimeClock
 import app.chat.TimerEvent
-import app.chat.StateEvent as TimerReset
+import app.chat.StateEvent
 import app.chat.TimeEvent as TimerTick
 import app.coroutines.SuspendTask
 import app.update2.StoreUpdateCheck
@@ -180,7 +180,7 @@ class CallbackDispatcher(
                 val event = p1 as TimerEvent
                 when (event) {
                     is TimerTick -> { }
-                    is TimerReset -> { }
+                    is StateEvent -> { }
                     else -> {
                         throw NoWhenBranchMatchedException()
                     }
@@ -206,7 +206,7 @@ class CallbackDispatcher(
                                 }
                             }
                             holder.minutesText?.text = android.support.v4.media.session.b_2.u(difference)
-                            holder.secondsText?.text = PriceFormatter(amount).apply {  includeSign = false }.format()
+                            holder.secondsText?.text = PriceFormatter2(amount).apply {  includeSign = false }.format()
                         }
                     }
                 }
@@ -224,7 +224,7 @@ class CallbackDispatcher(
             13 -> {
                 val state = p1 as LocationAvailability
                 if (!state.available) {
-                    WorkStatusManager.setStatus(FormStatus.NO_COORDINATES)
+                    WorkStatusManager.setStatus(DriverStatus.NO_COORDINATES)
                     WorkStatusManager.update()
                 }
                 // Periods with disabled location providers are kept in preferences
@@ -299,7 +299,7 @@ class CallbackDispatcher(
                 }
             }
             10 -> {
-                val status = p1 as FormStatus
+                val status = p1 as DriverStatus
                 run {
                     val receiver = receiver as BaseService
                     AppUtils.log("BaseService", "onWorkStatusChanged $status")
@@ -367,7 +367,7 @@ class CallbackDispatcher(
                 run {
                     val service = receiver as BaseService
                     when (event) {
-                        is TimerReset -> service.startForegroundNotification()
+                        is StateEvent -> service.startForegroundNotification()
                         is TimerTick -> {
                             if (service.lastRunningSeconds != event.seconds) {
                                 val timerState = service.gruzOrderTimerHelper.state
@@ -403,9 +403,9 @@ class CallbackDispatcher(
             4 -> {
                 val isEnabledMockLocation = p1 as Boolean
                 if (isEnabledMockLocation) {
-                    WorkStatusManager.setStatus(FormStatus.ENABLED_MOCK_LOCATION)
+                    WorkStatusManager.setStatus(DriverStatus.ENABLED_MOCK_LOCATION)
                 }
-                else if (WorkStatusManager.currentStatus() === FormStatus.ENABLED_MOCK_LOCATION) {
+                else if (WorkStatusManager.currentStatus() === DriverStatus.ENABLED_MOCK_LOCATION) {
                     WorkStatusManager.setStatus(WorkStatusManager.lastStatus)
                 }
             }
@@ -503,7 +503,7 @@ class CallbackDispatcher(
                     val settingsProvider = controller.pultSettings
                     val taxiAppType = Preferences.getString("APP_TYPE", "UNKNOWN")
                     // Taxi apps play "thanks for order" once when approaching the last route point
-                    if (AppType.fromName(AppType.UNKNOWN, taxiAppType).category == AppCategory.TAXI && WorkStatusManager.currentStatus() == FormStatus.CLIENT_IN_CAR) {
+                    if (AppType.fromName(AppType.UNKNOWN, taxiAppType).category == AppCategory.TAXI && WorkStatusManager.currentStatus() == DriverStatus.CLIENT_IN_CAR) {
                         val currentOrder = controller.executingOrdersHelper.currentOrder()
                         if (currentOrder != null) {
                             val points = currentOrder.addresses as List<AddressEntity>
@@ -594,7 +594,7 @@ class CallbackDispatcher(
                                 receiver.viewState.refreshListOnce()
                             }
                         }
-                        is CountryOrdinalMap -> {
+                        is ResultRefresh -> {
                             receiver.loadPreOrders(false, false)
                         }
                         else -> {
@@ -611,17 +611,17 @@ class CallbackDispatcher(
                 }
             }
             0 -> {
-                val status = p1 as FormStatus
+                val status = p1 as DriverStatus
                 val presenter = receiver as PoolOpenPresenter
-                if (status === FormStatus.SELECTION_ORDER || status === FormStatus.CONDITIONALLY_FREE || status === FormStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE || status === FormStatus.ONLY_CASH || status === FormStatus.ONLY_NON_CASH) {
+                if (status === DriverStatus.SELECTION_ORDER || status === DriverStatus.CONDITIONALLY_FREE || status === DriverStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE || status === DriverStatus.ONLY_CASH || status === DriverStatus.ONLY_NON_CASH) {
                     val lastStatus = WorkStatusManager.lastStatus
-                    if (lastStatus !== FormStatus.SELECTION_ORDER && lastStatus !== FormStatus.CONDITIONALLY_FREE && lastStatus !== FormStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE && lastStatus !== FormStatus.ONLY_CASH && lastStatus !== FormStatus.ONLY_NON_CASH) {
+                    if (lastStatus !== DriverStatus.SELECTION_ORDER && lastStatus !== DriverStatus.CONDITIONALLY_FREE && lastStatus !== DriverStatus.SELECTION_ORDER_MAYBE_IN_CITY_ZONE && lastStatus !== DriverStatus.ONLY_CASH && lastStatus !== DriverStatus.ONLY_NON_CASH) {
                         presenter.loadOpenOrders()
                     }
                 }
             }
             else -> {
-                val workStatus = p1 as FormStatus
+                val workStatus = p1 as DriverStatus
                 val dialogWrapper = receiver as DialogWrapper
                 when (workStatus.ordinal) {
                     31, 34 -> {
@@ -641,7 +641,7 @@ class CallbackDispatcher(
                     else -> {
                         val clientInCarDialog = dialogWrapper.offerCloseOrderDialog
                         if (clientInCarDialog != null) {
-                            if (clientInCarDialog.isShowing() && workStatus !== FormStatus.CLIENT_IN_CAR) {
+                            if (clientInCarDialog.isShowing() && workStatus !== DriverStatus.CLIENT_IN_CAR) {
                                 dialogWrapper.offerCloseOrderDialog?.dismiss()
                             }
                         }

@@ -14,7 +14,7 @@ import app.error.TypedException
 import formatting.TextFormatter
 import gates.Barrier
 import geo.GeoPoint as Coordinates
-import response.parse.TimerResponseParser as GruzTimerRepository
+import response.parse.TimerResponseParser
 import app.status.SecondaryStatusResult as GruzOrderTimerGetStateResponse
 import app.bankcard.VideoWithUri as VideoItem
 import app.map3.d_2
@@ -52,7 +52,7 @@ import ru.seltetia.android.pult.ui.fragment.layers.BaseLayerPresenter
 import ru.seltetia.android.pult.ui.screens.ap_settings.v2.APSettTaxiPresenterV2
 import ru.seltetia.android.pult.ui.screens.chat.ChatPresenter
 import ru.seltetia.android.pult.ui.screens.help.videoinstructions.VideoInstructionsActivity
-import heatmap.HeatMapsViewModel as ItemPickerPresenter
+import heatmap.HeatMapsViewModel
 import app.parking.data.ListOption
 import app.driver.PresenterCoroutine
 import storage.VideoInstructionRepository
@@ -350,7 +350,7 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
             )
         }
         19 -> {
-            val presenter = (receiver as ItemPickerPresenter)
+            val presenter = (receiver as HeatMapsViewModel)
             (presenter.items.getOrNull((arg1 as Number).toInt()) as ListOption?)?.let { item ->
                 val job = presenter.gpsJob
                 if (job == null || !job.isActive) presenter.gpsJob = F_2.h(
@@ -374,7 +374,7 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
             Intent(interactor, VideoPlayerActivity::class.java).putExtra("extra_uri", pair)
                 .let { interactor.startActivity(it) }
         }
-        21 -> (receiver as GruzTimerRepository).parseResponse3(arg1 as BaseResponse)
+        21 -> (receiver as TimerResponseParser).parseResponse3(arg1 as BaseResponse)
         22 -> {
             val item = arg1 as BaseResponse
             item.let {
@@ -382,7 +382,7 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
                     GruzOrderTimerGetStateResponse(
                         ResponseStatus.OK,
                         ResponseParser.parseError(it),
-                        GruzTimerRepository.parseTimer(it)
+                        TimerResponseParser.parseTimer(it)
                     )
                 } ?: GruzOrderTimerGetStateResponse(
                     ResponseStatus.ERROR,
@@ -391,7 +391,7 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
                 )
             }
         }
-        23 -> (receiver as GruzTimerRepository).parseResponse3(arg1 as BaseResponse)
+        23 -> (receiver as TimerResponseParser).parseResponse3(arg1 as BaseResponse)
         24 -> {
             (receiver as CompletionHandler).invoke(arg1 as Throwable?)
             Unit
@@ -433,7 +433,7 @@ class FunctionRefAdapter : FunctionReferenceImpl, Function1<Any?, Any?> {
         private fun ownerOf(type: Int): Class<*> = when (type) {
             15, 16 -> CryptRepository::class.java
             17, 18 -> ExternalRepository::class.java
-            21, 22, 23 -> GruzTimerRepository::class.java
+            21, 22, 23 -> TimerResponseParser::class.java
             25, 26, 27 -> OkkRepository::class.java
             28, 29 -> BaseApiRepository::class.java
             else -> ChatRepository::class.java

@@ -5,14 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.firebase.media.LocationTag
-import app.mapevents.MarkerListener as OnMapReadyCallback
+import app.mapevents.MarkerListener
 import app.maps.ZoomPosition
 import tasks.ScheduleRunnable
 import app.util.AppUtils
 import app.util4.NavigationLauncher
 import ru.seltetia.android.pult.R
 
-class GasStationsFragment : OrderListFragment(), OnMapReadyCallback {
+class GasStationsFragment : OrderListFragment(), MarkerListener {
 
     @JvmField
     val markers = ArrayList<Any?>()

@@ -50,7 +50,7 @@ import response.BreakStartedResponse
 import response.ConfirmBookOrderResponse
 import response.ConfirmOrderResponse
 import events.CounterEvent
-import app.api.response.DriverInfoResponse2 as DriverInfoResponse
+import app.api.response.DriverInfoResponse2
 import response.EventPayload
 import response.EventPayload2
 import app.api.response.FlaggedResponse
@@ -145,7 +145,7 @@ class MessageDispatchLambda(
             is FlaggedResponse, is RideClosedResponse, is CounterEvent, is ArrivedResponse,
             is RideStartedResponse, is RideStoppedResponse, is ValueResponse2, is InfoMessageResponse,
             is SyncRequestResponse, is StatusChangedResponse, is AutoModeDisabledResponse,
-            is DriverInfoResponse, is InterviewsResponse, is BreakStartedResponse, is BreakEndedResponse,
+            is DriverInfoResponse2, is InterviewsResponse, is BreakStartedResponse, is BreakEndedResponse,
             is RadiusSettingsResponse, is ShiftStartedResponse, is ShiftEndedResponse,
             is OrderActionResponse, is UnreadCountResponse, is SmsCodeResponse,
             is IlsOrdersChangedResponse, is OfferLink, is OfferAcceptedResponse, is BlockedResponse,
@@ -273,7 +273,7 @@ class MessageDispatchLambda(
                 WorkStatusManager.refresh()
             }
 
-            is DriverInfoResponse -> {
+            is DriverInfoResponse2 -> {
                 AppSettings.setString("DRIVER_FULL_NAME", msg.driverInfo.fullName)
                 AppSettings.setString("DRIVER_IMG_CODE", msg.driverInfo.image_code)
                 AppSettings.driverCategoryPref.setInt(msg.driverInfo.id_company_terminal)

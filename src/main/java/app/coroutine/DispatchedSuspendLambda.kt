@@ -31,7 +31,7 @@ import app.settings2.WorkStatusManager
 import app.settings4.RegistrationSettings
 import app.settings4.RemoteEmploymentSettings
 import app.sound.AnalyticsEvent
-import app.sound.ActionPayload as PlaybackPriority
+import app.sound.ActionPayload
 import app.sound.SoundPlayer
 import app.state.StateRefresher
 import androidx.work.impl.model.WorkSpec
@@ -232,7 +232,7 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                 // repeating.
                 if (timeoutSec == 5L && !presenter.warningPlayed) {
                     presenter.warningPlayed = true
-                    SoundPlayer.play(AnalyticsEvent.CONFIRM_ORDER_F2, PlaybackPriority.NORMAL)
+                    SoundPlayer.play(AnalyticsEvent.CONFIRM_ORDER_F2, ActionPayload.NORMAL)
                 }
                 return Unit
             }
@@ -298,11 +298,11 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                     if (presenter.soundDelay <= 0 && sinceSec != 0L && sinceSec % soundPeriod == 0L) {
                         presenter.lastSoundTime = System.currentTimeMillis()
                         if (orderIsUrgent) {
-                            SoundPlayer.play(AnalyticsEvent.CONFIRM_ORDER_ON_TOMORROW, PlaybackPriority.LONG)
+                            SoundPlayer.play(AnalyticsEvent.CONFIRM_ORDER_ON_TOMORROW, ActionPayload.LONG)
                         } else {
                             val order = presenter.order!!
                             val event = if (order.startZone > 0) AnalyticsEvent.CONFIRM_ORDER_WITH_MIN_COST else AnalyticsEvent.CONFIRM_ORDER
-                            SoundPlayer.play(event, PlaybackPriority.LONG)
+                            SoundPlayer.play(event, ActionPayload.LONG)
                         }
                     }
                 } else {

@@ -30,7 +30,7 @@ import app.dialogs.EditOrderDialog
 import app.dialogs.PaidShiftsFilterDialog
 import app.lorrabex.coroutines.OrderFlowContinuation
 import app.chat2.OrderActionCoroutine
-import app.model5.QrCode as PartnerShop
+import app.model5.QrCode
 import app.maps.util.PaymentType
 import app.settings.AppSettings as Preferences
 import com.google.firebase.messaging.RemoteMessage
@@ -219,7 +219,7 @@ class MultiSuspendLambda(
                 // The bitmap is loaded even when imageView is null; the result is then discarded.
                 val bitmap = AppHelpers.loadBitmap(
                     holder.context as PartnersShopsActivity,
-                    (argument as PartnerShop).qr_url,
+                    (argument as QrCode).qr_url,
                 )
                 (holder.quickView as ImageView?)?.setImageBitmap(bitmap)
             }

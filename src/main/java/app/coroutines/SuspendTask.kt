@@ -50,7 +50,7 @@ import app.events.PoolOrderEvent
 import app.events.RefreshEvent
 import app.events.ServiceEvent
 import app.events.StateUpdateEvent
-import events.VibrationEvent as StopSoundEvent
+import events.VibrationEvent
 import events.ToastEvent
 import galois.GaloisField
 import galois.GaloisPolynomial as GaloisPoly
@@ -65,7 +65,7 @@ import app.loading.InitialLoadState
 import app.loading.LoadState
 import app.locale.LocaleUtils
 import app.logcache.LogWriter
-import app.mainprofile.RefreshMenu as MainProfileEffect
+import app.mainprofile.RefreshMenu
 import app.mainprofile.MainProfilePresenter
 import app.mainprofile.MainProfileViewState
 import app.message.NotificationItem
@@ -410,7 +410,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                     is StateUpdateEvent -> viewModel.setState(
                         MainProfilePresenter.withRatingState(viewModel.requireState()),
                     )
-                    is EffectEvent -> viewModel.submitEvent(MainProfileEffect)
+                    is EffectEvent -> viewModel.submitEvent(RefreshMenu)
                     else -> {}
                 }
             }
@@ -526,7 +526,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         (second as BaseService).startActivity(intent)
                     }
-                    is StopSoundEvent -> {
+                    is VibrationEvent -> {
                         val manager = (second as BaseService).soundController
                         manager.vibratePattern(event.vibro.vibratePattern)
                     }

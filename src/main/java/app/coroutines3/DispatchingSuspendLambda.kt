@@ -22,9 +22,9 @@ import app.geo2.LatLngPoint
 import app.geo.DistanceCalculator
 import app.interview.model.Answer
 import app.query.QueryBuilder
-import app.lifecycle.AppLifecycleObserver as LifecycleEventData
+import app.lifecycle.AppLifecycleObserver
 import app.location4.LocationTracker
-import app.location4.ProviderState as TrackerState
+import app.location4.ProviderState
 import app.logcache.LogWriter
 import app.logcache.LogWriterLambda
 import app.balance.ValueMapper as MappingLambda
@@ -41,7 +41,7 @@ import app.orders4.ChangePartnerRepository
 import app.orders4.RateFranchRepository
 import app.orders4.SendCommandLambda
 import app.orders4.TcpRequestHandler
-import app.order2.BookingActionLambda as UpdateOrderLambda
+import app.order2.BookingActionLambda
 import app.payment.PaymentRepository
 import app.maps.util.Country
 import app.maps.util.Country as RegistrationQuery
@@ -129,7 +129,7 @@ class DispatchingSuspendLambda(
             9 -> (argument as MainProfilePresenter).refreshUpdateAvailability()
             10 -> (target as MainProfilePresenter).applyTariffChange(argument as Pair<*, *>)
             11 -> (target as LayerPoolILSOrdersPresenter).layerShiftCheck(argument as Context)
-            12 -> (target as AppLifecycleState).publishLifecycle(argument as LifecycleEventData)
+            12 -> (target as AppLifecycleState).publishLifecycle(argument as AppLifecycleObserver)
             13 -> (argument as Flow<Any?>).subscribeChannel(receiver as ProducerScope<Any?>)
             14 -> (argument as Flow<Any?>).collectFlow(receiver as FlowCollector<Any?>)
             15 -> (argument as FlowCollector<Any?>).emitValue(receiver)
@@ -137,7 +137,7 @@ class DispatchingSuspendLambda(
             17 -> (argument as NetworkStateManager).pollNetwork(receiver as CoroutineScope)
             18 -> (target as PoolILSOrdersPresenter).loadPool(argument as Context)
             19 -> return (argument as PaymentRepository).loadPayload()
-            20 -> (target as LocationTracker).publishState(argument as TrackerState)
+            20 -> (target as LocationTracker).publishState(argument as ProviderState)
             21 -> (argument as LocationTracker).trackNetwork(receiver as CoroutineScope)
             22 -> (argument as LogWriter).writeLogs(receiver as CoroutineScope)
             23 -> (target as RegistrationDriverPresenter).loadCities(argument as RegistrationQuery)
@@ -196,7 +196,7 @@ private suspend fun ILSOrdersPresenter.loadIlsOrders(item: Order) {
     viewState.showConfirmProgress()
     val repository = workRepository
     val coord = withContext((repository.dispatchers as DispatcherHolder).io) {
-        UpdateOrderLambda(repository, item.orderId, item.priority, item.level, null, 0, 1)() as StatusResult
+        BookingActionLambda(repository, item.orderId, item.priority, item.level, null, 0, 1)() as StatusResult
     }
     // Hidden before branching so progress ends on every returned result.
     viewState.hideConfirmProgress()
@@ -314,7 +314,7 @@ private suspend fun LayerPoolILSOrdersPresenter.layerShiftCheck(context: Context
 /**
  * Logs the event name, then emits this event into the data's state flow.
  */
-private suspend fun AppLifecycleState.publishLifecycle(receiver: LifecycleEventData) {
+private suspend fun AppLifecycleState.publishLifecycle(receiver: AppLifecycleObserver) {
     Log.d("AppLifecycleObservable", this.name)
     receiver.state.emit(this)
 }
@@ -413,7 +413,7 @@ private suspend fun PaymentRepository.loadPayload(): Any? {
     return SslConfig.applyTo(call.loadData(), ResponseMappingReference(responseParser, 4))
 }
 
-private suspend fun LocationTracker.publishState(state: TrackerState) {
+private suspend fun LocationTracker.publishState(state: ProviderState) {
     stateFlow.emit(state)
 }
 

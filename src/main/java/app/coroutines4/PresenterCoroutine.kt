@@ -53,8 +53,8 @@ import app.order3.OrderType as OrderListType
 import app.order2.OrdersRepository
 import app.orders2.OrdersPoolType as LoadSource
 import app.model.result.OrdersEmptyState as EmptyLoadState
-import app.model.result.FailureReasonResult as FailureLoadState
-import app.model.result.TagOrdersResult as OrderListResult
+import app.model.result.FailureReasonResult
+import app.model.result.TagOrdersResult
 import app.order3.Order
 import poolresults.PoolLoadError
 import poolresults.PoolLoadSuccess
@@ -76,7 +76,7 @@ import repositories.WorkRequestCoroutine
 import requests.RequestCoroutine
 import app.rating.history.EmptyRequirementsState
 import app.rating.history.NoRequirementsState as ErrorRequirementsState
-import app.rating.history.Data as LoadedState
+import app.rating.history.Data
 import app.rating.history.LoadingRequirementsState
 import app.rating.history.RatingViewModelBase as RequirementsViewModel
 import app.lorrabex.coroutines.OrderFlowContinuation as RequirementsRequestCoroutine
@@ -327,7 +327,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
         val result1 = loader.loadOrders(request, false)
         presenter.viewState.hideProgress()
         when (result1) {
-            is FailureLoadState -> {
+            is FailureReasonResult -> {
                 val cause = result1.reason
                 // On failure the list is emptied and the restriction view is shown with the
                 // loader's reason.
@@ -338,7 +338,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
                 presenter.viewState.hideList()
                 presenter.viewState.showMessageBoxText()
             }
-            is OrderListResult -> presenter.onOrdersLoaded(result1.orders.filterIsInstance<Order>())
+            is TagOrdersResult -> presenter.onOrdersLoaded(result1.orders.filterIsInstance<Order>())
         }
     }
 
@@ -510,7 +510,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
         // empty state.
         viewModel.setState(
             if (success) {
-                if (list.isNotEmpty()) LoadedState(list) else EmptyRequirementsState
+                if (list.isNotEmpty()) Data(list) else EmptyRequirementsState
             } else {
                 ErrorRequirementsState
             }
@@ -592,7 +592,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
         val result1 = poolILSOrdersLoader.loadOrders(request, false)
         presenter.viewState.hideProgress()
         when (result1) {
-            is FailureLoadState -> presenter.showOrder(result1.reason)
+            is FailureReasonResult -> presenter.showOrder(result1.reason)
             is EmptyLoadState -> {
                 // hideProgress was already called above; on an empty result the error is shown
                 // along with an empty list.
@@ -600,7 +600,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
                 presenter.viewState.showErrorLoadingDialog()
                 presenter.setOrders(emptyList())
             }
-            is OrderListResult -> presenter.setOrders(result1.orders.filterIsInstance<Order>())
+            is TagOrdersResult -> presenter.setOrders(result1.orders.filterIsInstance<Order>())
         }
     }
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import tgf.core.common.lifecycle.AppLifecycleState
-import app.lifecycle.AppLifecycleObserver as LifecycleEventData
+import app.lifecycle.AppLifecycleObserver
 
 /**
  * Handles push messages and sends the messaging token at most once a day while the app is in the
@@ -31,7 +31,7 @@ import app.lifecycle.AppLifecycleObserver as LifecycleEventData
  */
 class MessagingProcessor(
     val context: Context,
-    private val appLifecycleObservable: LifecycleEventData,
+    private val appLifecycleObservable: AppLifecycleObserver,
     val driverRepository: BalanceService,
     private val messagesProcessor: OrderSyncer,
     val commandHandler: CommandProcessor

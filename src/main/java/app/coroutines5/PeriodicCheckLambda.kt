@@ -13,7 +13,7 @@ import app.di3.DeviceUtils
 import app.settings.AppSettings
 import app.settings2.WorkStatusManager
 import app.settings2.FeatureState
-import app.settings2.DriverStatePublisher as OrderManager
+import app.settings2.DriverStatePublisher
 import app.status.DriverStatus
 import app.util4.ClipboardHelper as PermissionHelper
 import app.utils.AppUtils
@@ -241,13 +241,13 @@ class PeriodicCheckLambda(private val service: BaseService) {
                     WorkStatusManager.delay
                 }
                 // With a 10 s interval, a send within 10000 ms is skipped unless started,
-                // subscribedDue, or OrderManager is ENABLED with more than 5000 ms elapsed.
+                // subscribedDue, or DriverStatePublisher is ENABLED with more than 5000 ms elapsed.
                 if (lastLocationTime < sendInterval * 1000) {
-                    if ((OrderManager.stateFlow.value != FeatureState.ENABLED || lastLocationTime <= 5000L) && !started && !subscribedDue) {
+                    if ((DriverStatePublisher.stateFlow.value != FeatureState.ENABLED || lastLocationTime <= 5000L) && !started && !subscribedDue) {
                         return@send
                     }
                 }
-                // For sends under 25000 ms with OrderManager not ENABLED, both points must exist
+                // For sends under 25000 ms with DriverStatePublisher not ENABLED, both points must exist
                 // and be more than 20 m apart.
                 if (!started && !subscribedDue && lastLocationTime <= 25000L) {
                     val status = WorkStatusManager.getStatus()
@@ -256,7 +256,7 @@ class PeriodicCheckLambda(private val service: BaseService) {
                             && status != DriverStatus.ONLY_NON_CASH)
                         || (AppUtils.enabled && AppUtils.counter <= 0 && (AppUtils.storedTime <= 0L || System.currentTimeMillis() > AppUtils.storedTime))
                     ) {
-                        if (OrderManager.stateFlow.value != FeatureState.ENABLED) {
+                        if (DriverStatePublisher.stateFlow.value != FeatureState.ENABLED) {
                             if (curPoint == null || prevPoint == null) {
                                 return@send
                             }

@@ -12,7 +12,7 @@ import app.coroutines5.ServiceStateHolder
 import app.vibration.VibrationHelper
 import app.driver2.ResponseParser
 import app.firebase.FirebaseModule
-import app.lifecycle.AppLifecycleObserver as LifecycleEventData
+import app.lifecycle.AppLifecycleObserver
 import app.lifecycle.LifecycleHolder
 import app.logging.Logger2
 import app.map4.CommandProcessor
@@ -763,7 +763,7 @@ class DriverComponent(
      * construction and the cast here must change together.
      */
     override fun createLocationService(): MessagingProcessor {
-        val lifecycleEvents = currencyProvider.get() as LifecycleEventData
+        val lifecycleEvents = currencyProvider.get() as AppLifecycleObserver
         val balanceService = stateProvider.get() as BalanceService
         val orderSyncer = statusProvider.get() as OrderSyncer
         val callRepo = locationProvider.get() as CallRepository

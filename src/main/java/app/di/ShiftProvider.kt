@@ -1,15 +1,15 @@
 package app.di
 
 import app.util4.ErrorMessageMapper as ApiErrorUtils
-import app.location4.LocationTracker as DateTimeProvider
+import app.location4.LocationTracker
 import app.logging.Logger
 import app.notification.AppNotificationBuilder
 import app.settings4.ShiftSettings as ShiftPrefs
 import providers.ClientFactory2 as ReportsSwitchingProvider
-import heatmap.HeatMapsViewModel as ReportsInteractor
+import heatmap.HeatMapsViewModel
 import app.orders4.FuelCardsRepository as ReportsRepository
 import app.orders4.ShiftRepository
-import app.notification.AppNotificationManager as StringResources
+import app.notification.AppNotificationManager
 import app.coroutine.PultSettings
 import app.shift.ShiftHelper
 import javax.inject.Provider
@@ -65,7 +65,7 @@ class ShiftProvider : javax.inject.Provider<Any?> {
 
   /**
    * Builds a new helper or interactor on every call. Any id other than 0 builds a
-   * ReportsInteractor.
+   * HeatMapsViewModel.
    */
   override fun get(): Any =
     when (providerId) {
@@ -80,11 +80,11 @@ class ShiftProvider : javax.inject.Provider<Any?> {
 
       else -> {
         val reportsRepository = (provider4 as ReportsSwitchingProvider).get() as ReportsRepository
-        val dateTimeProvider = provider1.get() as DateTimeProvider
-        val stringResources = provider2.get() as StringResources
+        val dateTimeProvider = provider1.get() as LocationTracker
+        val stringResources = provider2.get() as AppNotificationManager
         val notificationBuilder = provider3.get() as AppNotificationBuilder
         val apiErrorUtils = provider5.get() as ApiErrorUtils
-        ReportsInteractor(reportsRepository, dateTimeProvider, stringResources, notificationBuilder, apiErrorUtils)
+        HeatMapsViewModel(reportsRepository, dateTimeProvider, stringResources, notificationBuilder, apiErrorUtils)
       }
     }
 }

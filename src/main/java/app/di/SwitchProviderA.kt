@@ -4,7 +4,7 @@ import app.util4.ErrorMessageMapper as ApiErrorUtils
 import app.response.ApiClient as CryptoRepository
 import app.ui.binding.PreferencesStore as DataProvider
 import app.download.FileDownloader
-import app.driverprofile2.DriverProfileViewModel as DriverInfoInteractor
+import app.driverprofile2.DriverProfileViewModel
 import crypto.UtNetworkCrypto as EncryptionManager
 import app.chat.api.ChatSyncClient as FilesMapper
 import app.chat.api.ChatApi as FilesRepository
@@ -15,7 +15,7 @@ import app.maps.util.AppHelpers as DataModule
 import app.notification.AppNotificationBuilder
 import app.orders.ExecutingOrdersHelper
 import app.orders4.BalanceService as DriverInfoRepository
-import app.notification.AppNotificationManager as StringResources
+import app.notification.AppNotificationManager
 import app.prefs.RecaptchaPrefs as SecurePrefs
 import app.coroutine.PultSettings
 import media2.MediaCache as FilesStorage
@@ -100,10 +100,10 @@ class SwitchProviderA : Provider<Any?> {
 
       1 -> {
         val driverInfoRepository = provider1.get() as DriverInfoRepository
-        val stringResources = provider2.get() as StringResources
+        val stringResources = provider2.get() as AppNotificationManager
         val notificationBuilder = (provider3 as PrefsProvider).get() as AppNotificationBuilder
         val apiErrorUtils = provider4.get() as ApiErrorUtils
-        DriverInfoInteractor(driverInfoRepository, stringResources, notificationBuilder, apiErrorUtils)
+        DriverProfileViewModel(driverInfoRepository, stringResources, notificationBuilder, apiErrorUtils)
       }
 
       // Id 2 needs provider3 to be a ContextProvider and provider4 a Provider<Any?>. Any other

@@ -1,24 +1,24 @@
 package app.di
 
 import android.content.Context
-import app.util4.ScreenshotUploader as GruzOrdersWatcher
-import app.payment.PaymentRepository as AuthApi
+import app.util4.ScreenshotUploader
+import app.payment.PaymentRepository
 import app.map4.CommandProcessor as CmdProcessor
-import app.location4.LocationTracker as DateTimeProvider
+import app.location4.LocationTracker
 import app.component.ComponentFactory as FeatureModule
 import app.featureset.FeatureSet
 import upload.DriverImageRepository as GruzRepository
 import app.background.ServiceFactory as HistoryProvider
-import app.repository.NetworkRepository as HistoryRepository
-import app.distances.OrderDistancesHelper as HistoryInteractor
-import app.bankcard.BankCardHoldInteractor as SessionCleaner
+import app.repository.NetworkRepository
+import app.distances.OrderDistancesHelper
+import app.bankcard.BankCardHoldInteractor
 import app.coroutine3.OrderSyncer as MessagesProcessor
 import app.orders.ExecutingOrdersHelper
-import app.settings4.OrderHoldSettings as SessionPrefs
+import app.settings4.OrderHoldSettings
 import app.settings4.VideoTipSettings as UiPrefs
 import app.coroutine.PultSettings
 import app.coroutine.SettingsProviderFactory as SettingsSwitchingProvider
-import videotips.VideoTipController as ThemeManager
+import videotips.VideoTipController
 import feature.toggle.FeatureToggleStore
 import javax.inject.Provider
 
@@ -62,19 +62,19 @@ class SwitchProviderB : Provider<Any?> {
       1 -> {
         val context = provider1.get() as Context
         val repository = (provider2 as SettingsSwitchingProvider).get() as GruzRepository
-        GruzOrdersWatcher(context, repository)
+        ScreenshotUploader(context, repository)
       }
 
       2 -> {
-        val authApi = provider1.get() as AuthApi
-        val sessionPrefs = (provider2 as PrefsProvider).get() as SessionPrefs
-        SessionCleaner(authApi, sessionPrefs)
+        val authApi = provider1.get() as PaymentRepository
+        val sessionPrefs = (provider2 as PrefsProvider).get() as OrderHoldSettings
+        BankCardHoldInteractor(authApi, sessionPrefs)
       }
 
       3 -> {
         val pultSettings = provider1.get() as PultSettings
         val uiPrefs = (provider2 as PrefsProvider).get() as UiPrefs
-        ThemeManager(pultSettings, uiPrefs)
+        VideoTipController(pultSettings, uiPrefs)
       }
 
       4 -> {
@@ -86,9 +86,9 @@ class SwitchProviderB : Provider<Any?> {
       }
 
       else -> {
-        val historyRepository = (provider2 as HistoryProvider).get() as HistoryRepository
-        val dateTimeProvider = provider1.get() as DateTimeProvider
-        HistoryInteractor(historyRepository, dateTimeProvider)
+        val historyRepository = (provider2 as HistoryProvider).get() as NetworkRepository
+        val dateTimeProvider = provider1.get() as LocationTracker
+        OrderDistancesHelper(historyRepository, dateTimeProvider)
       }
     }
 }

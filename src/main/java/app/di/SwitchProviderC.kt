@@ -1,15 +1,15 @@
 package app.di
 
-import app.di.DriverUtils as ConnectionState
+import app.di.DriverUtils
 import app.workstatus.WorkStatusPresenter
-import app.tcp2.TcpMessageBuilder as SecureChannel
+import app.tcp2.TcpMessageBuilder
 import app.tcp2.TcpSession as SecureChannelConfig
 import app.distances.OrderDistancesHelper
 import crypto.NetworkCryptoManager as EncryptionHelper
 import app.geozone.GeozoneHelper
 import app.logging.Logger
 import app.order2.OrdersRepository
-import app.orders2.LorvoDexLoader as PoolOrderFactory
+import app.orders2.LorvoDexLoader
 import app.driverrating.DriverRatingManager as RatingHelper
 import app.coroutine.PultSettings
 import app.shift.ShiftHelper
@@ -30,7 +30,7 @@ class SwitchProviderC(
 ) : Provider<Any?> {
   /**
    * Builds a new object on every call. Ids 0 and 1 are explicit, and any other id builds a
-   * SecureChannel.
+   * TcpMessageBuilder.
    */
   override fun get(): Any =
     when (providerId) {
@@ -39,7 +39,7 @@ class SwitchProviderC(
         val ratingHelper = provider2.get() as RatingHelper
         val orderDistancesHelper = provider3.get() as OrderDistancesHelper
         val pultSettings = provider4.get() as PultSettings
-        PoolOrderFactory(ordersRepository, ratingHelper, orderDistancesHelper, pultSettings)
+        LorvoDexLoader(ordersRepository, ratingHelper, orderDistancesHelper, pultSettings)
       }
 
       1 -> {
@@ -54,8 +54,8 @@ class SwitchProviderC(
         val encryptionHelper = provider1.get() as EncryptionHelper
         val channelConfig = provider2.get() as SecureChannelConfig
         val logger = provider3.get() as Logger
-        val connectionState = provider4.get() as ConnectionState
-        SecureChannel(encryptionHelper, channelConfig, logger, connectionState)
+        val connectionState = provider4.get() as DriverUtils
+        TcpMessageBuilder(encryptionHelper, channelConfig, logger, connectionState)
       }
     }
 }

@@ -17,7 +17,7 @@ import android.util.ArrayMap
 import android.widget.ImageView
 
 import androidx.media3.ui.PlayerView
-import player.PlaybackInfoUpdate as K_2
+import player.PlaybackInfoUpdate
 
 import audio.AudioRenderer
 import androidx.media3.exoplayer.audio.AudioSink.AudioTrackConfig
@@ -28,7 +28,7 @@ import android.hardware.camera2.CameraCaptureSession.CaptureCallback
 import app.camera2.CameraController
 import camera.CaptureState as CameraState
 
-import app.common2.ErrorInfo as CameraEvent
+import app.common2.ErrorInfo
 
 
 import capture.CaptureController
@@ -154,7 +154,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
                 // bindCameraUseCases runs only after cameraProvider is assigned.
                 first.cameraProvider = second.get() as ProcessCameraProvider; first.bindCameraUseCases()
             }
-            8 -> { first as FotoapparatActivity; second as CameraEvent
+            8 -> { first as FotoapparatActivity; second as ErrorInfo
                 UiNotifier.showErrorDetails(first, second)
             }
             9 -> { first as FotoapparatActivity; second as CameraState
@@ -201,7 +201,7 @@ class TaskRunnable(val kind: Int, val first: Any?, val second: Any?) : Runnable 
                     else -> throw NoWhenBranchMatchedException()
                 }
             }
-            10 -> { first as PlayerImpl; second as K_2
+            10 -> { first as PlayerImpl; second as PlaybackInfoUpdate
                 // The update is applied only once pendingCount falls to exactly zero. For example,
                 // a count of 3 with second.b of 2 leaves 1, and nothing but the seek fields is
                 // recorded.

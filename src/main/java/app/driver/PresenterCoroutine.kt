@@ -17,8 +17,8 @@ import app.payment.WithdrawRequestLambda
 import app.driver.track.ActionLambda as PhonesRequestLambda
 import app.query.QueryBuilder
 import app.orders4.BookConfirmChangesTask
-import app.orders4.ChangePartnerRepository as DependencyContainer
-import app.orders4.FuelCardsRepository as DetailsView
+import app.orders4.ChangePartnerRepository
+import app.orders4.FuelCardsRepository
 import app.orders4.QuanetroRepository
 import app.orders4.WorkRepository
 import app.api.response.PhonesResponse
@@ -181,14 +181,14 @@ class PresenterCoroutine(private val target: Any?, private val argument: Int, pr
             Unit
         }
         7 -> {
-            val repository = target as DependencyContainer
+            val repository = target as ChangePartnerRepository
             val type = RequestType.CHANGE_FRANCH_SET
             val request = app.key.ApiResult.toRequest(repository, type)
             QueryBuilder.putInt(request, "idf", argument)
             repository.requestWithDefaults(type, request)
         }
         8 -> {
-            val repository = target as DetailsView
+            val repository = target as FuelCardsRepository
             val type = RequestType.GET_HEAT_MAPS
             val request = app.key.ApiResult.toRequest(repository, type)
             QueryBuilder.putInt(request, "status", argument)

@@ -20,7 +20,7 @@ import app.util.AppUtils
 import app.util4.ErrorMessageMapper
 import app.orders4.BalanceService
 import app.nav.ActivityBinding2
-import app.picker.PickerDialogController as MainView
+import app.picker.PickerDialogController
 import app.picker.MessageDialog
 import app.picker.LoadingDialog
 import kotlinx.coroutines.MainScope
@@ -40,7 +40,7 @@ class DriverProfileFragment : BaseFragment() {
     var popupMenu: PopupMenu? = null
     var actionsDialog: BalanceDialogHolder? = null
     var dialog: ActivityBinding2? = null
-    var tabs: MainView? = null
+    var tabs: PickerDialogController? = null
     val scope: CoroutineScope = MainScope()
     /** The running phone change (MapActionLambda kind 0); one at a time. */
     var job: Job? = null

@@ -17,7 +17,7 @@ import app.order3.OrderType
 import app.order3.Tariff
 import app.order3.WaitingTariff
 import app.orders.OrderListResponse
-import app.geo.GeoTextUtils.fixPhoneNumbers as fixPhoneNumbers_r
+import app.geo.GeoTextUtils.fixPhoneNumbers
 import app.picker.ItemComparator
 import app.state2.ApiResponse
 import app.state2.ResponseStatus
@@ -191,7 +191,7 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                                                     lon,
                                                     lat
                                                 ), pair.first, pair.second, addrEntranceNumber,
-                                                city, fixPhoneNumbers_r(addr_array.optString(3))
+                                                city, fixPhoneNumbers(addr_array.optString(3))
                                             ) else {
                                                 val arr = ArrayList<String>()
                                                 arr.add(pair.first)
@@ -212,7 +212,7 @@ constructor(val bridge: DriverUtils) : CameraUtils() {
                                                     LatLngPoint(lon, lat),
                                                     arr.joinToString(", "),
                                                     pair.second,
-                                                    fixPhoneNumbers_r(addr_array.optString(3))
+                                                    fixPhoneNumbers(addr_array.optString(3))
                                                 )
                                             }
                                         )

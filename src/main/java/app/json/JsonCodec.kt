@@ -1,18 +1,18 @@
 package app.json
 
-import json.decoding.StreamingJsonDecoder as b_2
+import json.decoding.StreamingJsonDecoder
 import app.errors.Serializer
-import json.JsonConfiguration as ChipSelectionManager
+import json.JsonConfiguration
 import json.decoding.JsonDecodersTaggedDecoder
 import json.parsing.LexerUtils
 import json.parsing.WriteMode
-import json.parsing.StringJsonLexer as NotificationPoster
+import json.parsing.StringJsonLexer
 import kotlinx.serialization.modules.EmptySerializersModule
 import kotlinx.serialization.modules.SerializersModule
 
 class JsonCodec {
 
-    public val configuration = ChipSelectionManager(1)
+    public val configuration = JsonConfiguration(1)
 
     public val serializersModule: SerializersModule = EmptySerializersModule()
 
@@ -23,8 +23,8 @@ class JsonCodec {
      * so trailing text is rejected instead of ignored.
      */
     fun decodeFromString(loader: Serializer, string: String): Any? {
-        val lexer = NotificationPoster(string)
-        val input = b_2(this, WriteMode.OBJ, lexer, loader.descriptor)
+        val lexer = StringJsonLexer(string)
+        val input = StreamingJsonDecoder(this, WriteMode.OBJ, lexer, loader.descriptor)
         val tag = input.b(loader)
         // Only whitespace may follow the decoded value
         val source = lexer.source as String

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import tgf.core.common.lifecycle.AppLifecycleState as AuthDriverState
+import tgf.core.common.lifecycle.AppLifecycleState
 
 /**
  * Наблюдатель за жизненным циклом приложения, который определяет,
@@ -32,7 +32,7 @@ class AppLifecycleObserver : Application.ActivityLifecycleCallbacks {
     private val handler = Handler(Looper.getMainLooper())
 
     /** Runnable для обработки ухода приложения в фон */
-    private val stopRunnable = Runnable { updateState(AuthDriverState.BACKGROUND) }
+    private val stopRunnable = Runnable { updateState(AppLifecycleState.BACKGROUND) }
 
     /** Счётчик запущенных активити */
     private val startedCount = AtomicInteger(0)
@@ -48,10 +48,10 @@ class AppLifecycleObserver : Application.ActivityLifecycleCallbacks {
     })
 
     /** Список подписчиков, получающих обновления */
-    val callbacks = CopyOnWriteArraySet<(AuthDriverState) -> Unit>()
+    val callbacks = CopyOnWriteArraySet<(AppLifecycleState) -> Unit>()
 
     /** Текущее состояние приложения */
-    val state = MutableStateFlow(AuthDriverState.BACKGROUND)
+    val state = MutableStateFlow(AppLifecycleState.BACKGROUND)
 
     /**
      * StateFlow skips equal values, so subscribers only hear real changes. The initial BACKGROUND
@@ -68,7 +68,7 @@ class AppLifecycleObserver : Application.ActivityLifecycleCallbacks {
      *
      * @param updateState Новое состояние приложения.
      */
-    fun updateState(updateState: AuthDriverState) {
+    fun updateState(updateState: AppLifecycleState) {
         if (state.value != updateState || job?.isActive == true) {
             // Cancelling the previous launch drops a write that has not run yet, so the latest
             // requested state wins.
@@ -81,7 +81,7 @@ class AppLifecycleObserver : Application.ActivityLifecycleCallbacks {
     val stateFlow get() = state.asStateFlow()
 
     /** Publishes [event] as the app's state; the name the lifecycle runnables call. */
-    fun dispatch(event: AuthDriverState) = updateState(event)
+    fun dispatch(event: AppLifecycleState) = updateState(event)
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
@@ -90,7 +90,7 @@ class AppLifecycleObserver : Application.ActivityLifecycleCallbacks {
         // between activities never reports BACKGROUND.
         handler.removeCallbacks(stopRunnable)
         if (startedCount.incrementAndGet() > 0) {
-            updateState(AuthDriverState.FOREGROUND)
+            updateState(AppLifecycleState.FOREGROUND)
         }
     }
 

@@ -2,7 +2,7 @@ package app.map5
 
 import android.content.Context
 import app.mapapi.MapCamera as CameraController
-import app.mapapi.MapProjection as ClusterStyleProvider
+import app.mapapi.MapProjection
 import app.callbacks2.DgisMapController
 import app.clusters.MapClusterItem
 import app.filter.ClusterRenderer
@@ -12,8 +12,8 @@ import app.clustering.ClusterItem
 import app.clustering.ClusterMember
 import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.ZoomPosition
-import app.controller.ClusterController as MinimalkasBinding
-import app.maputil.MapConverters as ViewCompat
+import app.controller.ClusterController
+import app.maputil.MapConverters
 
 /** Adapts ClusterIconRenderer to the ClusterRenderer contract. */
 class ClusterRendererAdapter(
@@ -21,8 +21,8 @@ class ClusterRendererAdapter(
     context: Context,
     mapController: DgisMapController,
     cameraController: CameraController,
-    style: ClusterStyleProvider,
-    binding: MinimalkasBinding
+    style: MapProjection,
+    binding: ClusterController
 ) : ClusterRenderer(context, mapController, cameraController, style, binding) {
     /**
      * Items must be MapClusterItem, or the cast throws. The renderer gets the item's data, not the
@@ -34,10 +34,10 @@ class ClusterRendererAdapter(
     }
 
     /**
-     * Clusters are converted with ViewCompat.toMapCluster before every renderer call.
+     * Clusters are converted with MapConverters.toMapCluster before every renderer call.
      */
     override fun createClusterMarker(cluster: ClusterItem, pos: LatLngPoint): MarkerOptions2 {
-        return clusterManager.createClusterMarkerOptions(ViewCompat.toMapCluster(cluster), pos)
+        return clusterManager.createClusterMarkerOptions(MapConverters.toMapCluster(cluster), pos)
     }
 
     /**
@@ -50,13 +50,13 @@ class ClusterRendererAdapter(
     }
 
     override fun bindClusterMarker(cluster: ClusterItem, marker: ZoomPosition) {
-        clusterManager.bindClusterMarker(ViewCompat.toMapCluster(cluster), marker)
+        clusterManager.bindClusterMarker(MapConverters.toMapCluster(cluster), marker)
     }
 
     /**
      * The renderer alone decides what counts as large.
      */
     override fun shouldRenderAsCluster(cluster: ClusterItem): Boolean {
-        return clusterManager.isLargeCluster(ViewCompat.toMapCluster(cluster))
+        return clusterManager.isLargeCluster(MapConverters.toMapCluster(cluster))
     }
 }

@@ -15,7 +15,7 @@ import app.maps.NewLatLngBounds
 import app.maps.NewLatLngBoundsWithSize
 import app.maps.NewLatLngZoom
 import app.maps.Paddings
-import app.maputil.MapConverters as ViewCompat
+import app.maputil.MapConverters
 import ru.alneria.sdk.geometry.ComplexGeometry
 import ru.alneria.sdk.geometry.PointGeometry
 import ru.alneria.sdk.map.CameraPosition
@@ -59,7 +59,7 @@ class MapCameraController(
     override fun getCameraPosition(): MapCameraPosition {
         val cameraPosition = map.camera.position
         return MapCameraPosition(
-            ViewCompat.toLatLng(cameraPosition.point),
+            MapConverters.toLatLng(cameraPosition.point),
             cameraPosition.zoom.value,
             cameraPosition.tilt.value,
             cameraPosition.bearing.value
@@ -72,16 +72,16 @@ class MapCameraController(
         // 11. Any other unmatched update type throws.
         return when (update) {
             EmptySessionCallback.PRIMARY -> {
-                ViewCompat.computePosition(position, null, position.zoom.value + 1f)
+                MapConverters.computePosition(position, null, position.zoom.value + 1f)
             }
             EmptySessionCallback.SECONDARY -> {
-                ViewCompat.computePosition(position, null, position.zoom.value - 1f)
+                MapConverters.computePosition(position, null, position.zoom.value - 1f)
             }
             is NewLatLng -> {
-                ViewCompat.computePosition(position, update.latLng)
+                MapConverters.computePosition(position, update.latLng)
             }
             is NewLatLngZoom -> {
-                ViewCompat.computePosition(position, update.latLng, update.zoom)
+                MapConverters.computePosition(position, update.latLng, update.zoom)
             }
             is NewLatLngBounds -> {
                 // Each side is the holder's padding plus the update's single padding. For example,
@@ -96,9 +96,9 @@ class MapCameraController(
                 )
                 val camera = map.camera
                 val bounds = update.latLngBounds
-                val targetPos = ViewCompat.toGeoPoint(bounds.getTargetPosition())
+                val targetPos = MapConverters.toGeoPoint(bounds.getTargetPosition())
                 val targetPoint = PointGeometry(targetPos)
-                val currentPos = ViewCompat.toGeoPoint(bounds.getCurrentPosition())
+                val currentPos = MapConverters.toGeoPoint(bounds.getCurrentPosition())
                 val currentPoint = PointGeometry(currentPos)
                 // The fitted geometry is the two bounds points. Tilt and bearing come from the
                 // given position, so only target and zoom change.
@@ -107,7 +107,7 @@ class MapCameraController(
 
                 val tilt = position.tilt
                 val bearing = position.bearing
-                val padding2 = ViewCompat.toPadding(paddings)
+                val padding2 = MapConverters.toPadding(paddings)
 
                 calcPosition(camera, geometry, null, padding2, tilt, bearing)
             }
@@ -123,16 +123,16 @@ class MapCameraController(
                 )
                 val camera = map.camera
                 val bounds = update.latLngBounds
-                val targetPos = ViewCompat.toGeoPoint(bounds.getTargetPosition())
+                val targetPos = MapConverters.toGeoPoint(bounds.getTargetPosition())
                 val targetPoint = PointGeometry(targetPos)
-                val currentPos = ViewCompat.toGeoPoint(bounds.getCurrentPosition())
+                val currentPos = MapConverters.toGeoPoint(bounds.getCurrentPosition())
                 val currentPoint = PointGeometry(currentPos)
                 val geometries = listOf(targetPoint, currentPoint)
                 val geometry = ComplexGeometry(geometries)
 
                 val tilt = position.tilt
                 val bearing = position.bearing
-                val padding2 = ViewCompat.toPadding(paddings)
+                val padding2 = MapConverters.toPadding(paddings)
 
                 calcPosition(camera, geometry, null, padding2, tilt, bearing)
             }

@@ -13,7 +13,7 @@ import app.maps.MapMarkerOptions as MarkerOptions2
 import app.maps.ZoomPosition
 import app.maps2.GoogleMapAdapter
 import app.maps4.GoogleClusterItem
-import app.controller.ClusterController as NavigationHolder
+import app.controller.ClusterController
 
 /**
  * Adapts the base renderer's callbacks to ClusterIconRenderer. Clusters are converted with
@@ -25,7 +25,7 @@ class ClusterRenderer(
     googleMap: GoogleMapAdapter,
     mapCamera: MapCamera,
     mapProjection: MapProjection,
-    navigation: NavigationHolder
+    navigation: ClusterController
 ) : BaseClusterRenderer(context, googleMap, mapCamera, mapProjection, navigation) {
 
     /**

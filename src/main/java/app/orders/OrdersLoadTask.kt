@@ -4,11 +4,11 @@ import app.settings2.BookOrderCache
 import app.camera.CameraUtils
 import app.order3.Order
 import app.order3.OrderType
-import app.orders.main.OrderPage as WorkStatus
+import app.orders.main.OrderPage
 import app.maps.util.OrderStatus
 import app.picker.ItemComparator
 import app.driverrating.DriverRatingManager as RatingHelper
-import events.RatingUpdateEvent as AnalyticsEvent
+import events.RatingUpdateEvent
 import events.EventBus
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
@@ -58,7 +58,7 @@ class OrdersLoadTask(private val m: Int, private val target: Any, private val wi
             val executingCount = result.number
             if (executingCount != null) {
                 RatingHelper.ratingApFlag.setInt(executingCount.toInt())
-                EventBus.post(AnalyticsEvent("RatingHelper"))
+                EventBus.post(RatingUpdateEvent("RatingHelper"))
             }
 
             // A null flag counts as false.
@@ -117,7 +117,7 @@ class OrdersLoadTask(private val m: Int, private val target: Any, private val wi
 
         val typeToLoad: OrderType
         val compareOrderStatus: OrderStatus
-        if (presenter.workStatus == WorkStatus.CANCELED) {
+        if (presenter.workStatus == OrderPage.CANCELED) {
             typeToLoad = OrderType.CANCELED
             compareOrderStatus = OrderStatus.CANCELED
         } else {

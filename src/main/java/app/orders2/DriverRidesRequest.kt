@@ -2,7 +2,7 @@ package app.orders2
 
 import app.startup.AndroidUtils
 import app.coroutine.PultSettings
-import app.coroutines3.PriceStatus as ButtonState
+import app.coroutines3.PriceStatus
 import app.coroutines3.PhoneInput as OrderExtras
 import app.coroutines3.OrderAction as ScreenMode
 import app.error.ErrorCodeException as ServerError
@@ -177,7 +177,7 @@ class DriverRidesRequest(
         if (success) {
             // Cleared so the next submit needs a new calculation.
             presenter.currentOrder = null
-            presenter.priceStatus = ButtonState.DEFAULT
+            presenter.priceStatus = PriceStatus.DEFAULT
             presenter.viewState.showOrderInfo(presenter.priceStatus)
             if (presenter.mode == ScreenMode.EDIT) {
                 presenter.viewState.showEditingSuccess()

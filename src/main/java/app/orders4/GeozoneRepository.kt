@@ -1,6 +1,6 @@
 package app.orders4
 
-import app.orders4.TcpRequestHandler as DeliverySpec
+import app.orders4.TcpRequestHandler
 import app.camera.CameraUtils
 import app.data.result.StatusResult
 import app.di.DriverInfo
@@ -17,7 +17,7 @@ import api.response.ScopedEventSource
 import crypto.NetworkCryptoManager
 
 /**
- * Takes the same arguments as the other server repositories and passes them to DeliverySpec
+ * Takes the same arguments as the other server repositories and passes them to TcpRequestHandler
  * unchanged and in the same order.
  */
 class GeozoneRepository(
@@ -28,7 +28,7 @@ class GeozoneRepository(
     mapper: ResponseParser,
     repositoryArgumentsProvider: DriverInfo,
     logger: Logger2,
-): DeliverySpec(
+): TcpRequestHandler(
     tcpClientWrapper,
     httpClient,
     events,

@@ -15,7 +15,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import identity.PhoneNumberHintLauncher
 import crypto.EncryptedPayload
-import crypto.DeliverySpec as NetworkResponse
+import crypto.DeliverySpec
 import crypto.PlainPayload
 import crypto.TurnoverPayload
 import crypto.EncryptionMode
@@ -384,7 +384,7 @@ open class PlaybackController : PhoneNumberHintLauncher {
         return query
     }
 
-    suspend fun encryptData(type: String?, data: String, mode: EncryptionMode): NetworkResponse {
+    suspend fun encryptData(type: String?, data: String, mode: EncryptionMode): DeliverySpec {
         val keys = this as PlaybackListener
         if (mode != EncryptionMode.AES) {
             if (mode == EncryptionMode.TURNOVERS) {

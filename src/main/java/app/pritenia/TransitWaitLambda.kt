@@ -12,8 +12,8 @@ import app.dispatch.DispatcherHolder
 import app.remote.PriteNiaTimerCoroutine as PaidWaitingRequestLambda
 import tariffs.DateResponse
 import tariffs.RangeResponse
-import trip.TimerStartedEvent as StringViewCommand
-import trip.TimerStoppedEvent as CountryOrdinalMap
+import trip.TimerStartedEvent
+import trip.TimerStoppedEvent
 import java.util.Calendar
 import java.util.TimeZone
 import kotlin.coroutines.Continuation
@@ -46,7 +46,7 @@ class TransitWaitLambda(
             }
             1 -> {
                 val errorMessages = tracker.apiErrorUtils
-                tracker.tariffLock.emit(StringViewCommand(trip.orderId))
+                tracker.tariffLock.emit(TimerStartedEvent(trip.orderId))
                 val repository = tracker.repository
                 val orderId = trip.orderId
                 val createdAt = trip.createdAt
@@ -108,7 +108,7 @@ class TransitWaitLambda(
             }
             else -> {
                 val orderId = trip.orderId
-                tracker.tariffLock.emit(CountryOrdinalMap(orderId))
+                tracker.tariffLock.emit(TimerStoppedEvent(orderId))
                 val repository = tracker.repository
                 val requestOrderId = trip.orderId
                 val createdAt = trip.createdAt

@@ -4,7 +4,7 @@ import app.camera.CameraUtils
 import app.di.DriverInfo
 import app.key.ApiResult
 import app.network2.NetworkClient2
-import app.response.ResponseParser as AnalyticsEvent
+import app.response.ResponseParser
 import app.servers.RequestType
 import app.state2.ResponseStatus
 import app.state2.SuccessResponse
@@ -22,9 +22,9 @@ class NetworkRepository(
     repositoryArgumentsProvider: DriverInfo
 ) : ApiResult(repositoryArgumentsProvider) {
     /**
-     * Each repository creates its own AnalyticsEvent store.
+     * Each repository creates its own ResponseParser store.
      */
-    val store = AnalyticsEvent()
+    val store = ResponseParser()
 
     /** Scope the repository's requests run in, apart from the callers that start them. */
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)

@@ -47,7 +47,7 @@ import app.scope.AppDispatchers
 import app.coroutines3.PriceStatus
 import app.di.DriverInfo
 import app.links.LinkRequestTask
-import ru.seltetia.android.pult.ui.screens.closeorder.CloseOrderDialog as DependencyContainer
+import ru.seltetia.android.pult.ui.screens.closeorder.CloseOrderDialog
 import app.common2.MessageResources
 import app.maps.util.PaymentType
 import app.order3.Order as PoolOrder
@@ -113,7 +113,7 @@ internal class PresenterCoroutine(
     public override fun create(obj: Any?, continuation: Continuation<*>): Continuation<Unit> {
         return when (this.kind) {
             0 -> PresenterCoroutine(this.flag, this.receiver as SyncWorker, continuation)
-            1 -> PresenterCoroutine(this.receiver as DependencyContainer, this.flag, continuation, 1)
+            1 -> PresenterCoroutine(this.receiver as CloseOrderDialog, this.flag, continuation, 1)
             2 -> PresenterCoroutine(this.receiver as APSettGruzTomorrowPresenter, this.flag, continuation, 2)
             3 -> PresenterCoroutine(this.receiver as SyncManager, this.flag, continuation, 3)
             4 -> PresenterCoroutine(this.receiver as CreateOrderPresenter, this.flag, continuation, 4)
@@ -200,7 +200,7 @@ internal class PresenterCoroutine(
                 when (this.label) {
                     0 -> {
                         obj.getOrThrow()
-                        val updater = (this.receiver as DependencyContainer).updater
+                        val updater = (this.receiver as CloseOrderDialog).updater
                         this.label = 1
                         updater.update(this.flag)
                         if (Unit === COROUTINE_SUSPENDED) {

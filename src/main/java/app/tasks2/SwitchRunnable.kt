@@ -11,7 +11,7 @@ import android.util.Log
 import android.view.View
 import android.webkit.WebView
 import android.widget.HorizontalScrollView
-import processlifecycle.ProcessLifecycleState as K_2
+import processlifecycle.ProcessLifecycleState
 import androidx.lifecycle.Lifecycle
 import androidx.emoji2.text.MetadataRepo
 import androidx.media3.ui.PlayerView
@@ -21,11 +21,11 @@ import app.activity.PendingRunnableHolder
 import app.bandwidth.NetworkTypeListener
 import app.camera.CameraUtils
 import app.common.TraceNames
-import emojifont.FontMetadataLoader as CountryOrdinalMap
+import emojifont.FontMetadataLoader
 import app.filter.ClusterUpdateHandler
 import app.io.FileBuffers
 import app.key.ApiResult
-import app.lifecycle.AppLifecycleObserver as LifecycleEventData
+import app.lifecycle.AppLifecycleObserver
 import app.logging.FileLogger
 import app.media.MediaRefresher
 import app.media.PlaybackToggle
@@ -139,7 +139,7 @@ class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
    override fun run() {
       when (this.kind) {
          0 -> {
-            val loader = this.target as CountryOrdinalMap
+            val loader = this.target as FontMetadataLoader
 
             // Loading is skipped when no callback is registered.
             synchronized(loader.lock) {
@@ -239,11 +239,11 @@ class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
             presenter.sortMessages()
          }
          7 -> {
-            val eventData = this.target as LifecycleEventData
+            val eventData = this.target as AppLifecycleObserver
             eventData.dispatch(AppLifecycleState.BACKGROUND)
          }
          8 -> {
-            val processOwner = this.target as K_2
+            val processOwner = this.target as ProcessLifecycleState
             val registry = processOwner.f
             // ON_PAUSE is sent only when b is 0, and it sets c. ON_STOP needs a to be 0 and c set,
             // so it cannot be sent before a pause has been dispatched.

@@ -14,7 +14,7 @@ import com.google.android.material.snackbar.SnackbarContentLayout
 import createorder.CreateOrderClickListener
 import createorder.OrderError
 import createorder.OrderSaved
-import app.maps.util.Country as CurrencyHolder
+import app.maps.util.Country
 import app.scope.AppDispatchers
 import app.di.DriverInfo
 import app.geo2.LatLngPoint
@@ -252,7 +252,7 @@ class OrderFlowContinuation private constructor(
     }
 
     private suspend fun loadCities(): Any? {
-        val cc = secondArg as CurrencyHolder
+        val cc = secondArg as Country
         val query = firstArg as HttpRepository
         val method = RequestType.PULT_UT_GET_CITIES
         val data = d_2.z(method, query.driverInfo as DriverInfo)

@@ -17,12 +17,12 @@ import app.maps.ScreenProjection
 import app.maps.SessionAttachable
 import app.maps.SessionCallbacks
 import app.maps.ZoomPosition
-import app.listeners.CameraMoveListener as InfoWindowListener
+import app.listeners.CameraMoveListener
 import app.maps.listener.CameraMoveStartedListener
 import app.maps.listener.MapTapListener
 import app.maps.listener.MarkerClickListener
-import app.listeners.CameraStateListener as OverlayListener
-import app.listeners.CameraAnimateListener as OverlayRemoveListener
+import app.listeners.CameraStateListener
+import app.listeners.CameraAnimateListener
 import app.maplisteners.PolylineListener
 import app.mapview.MapProvider
 import app.nav.ActivityBinding2
@@ -44,10 +44,10 @@ abstract class MapRenderer {
 
     abstract fun setPolygon(polygonPoints: PolylineListener)
     abstract fun setRoute(routePoints: EventListener)
-    abstract fun setInfoListener(marker: InfoWindowListener)
+    abstract fun setInfoListener(marker: CameraMoveListener)
     abstract fun applyOverlay(listener: MarkerClickListener)
-    abstract fun removeOverlay(markerId: OverlayRemoveListener)
-    abstract fun addOverlay(markerOptions: OverlayListener)
+    abstract fun removeOverlay(markerId: CameraAnimateListener)
+    abstract fun addOverlay(markerOptions: CameraStateListener)
     /** Taps on the map; null stops them. */
     abstract fun setOnMapClickListener(listener: MapTapListener?)
     /** Starts of camera moves, flagged when a user gesture started them; null stops them. */

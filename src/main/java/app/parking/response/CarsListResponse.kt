@@ -2,7 +2,7 @@ package app.parking.response
 
 import app.data.error.TitledBase
 import app.data.result.StatusResult
-import app.parking.response.Car as ApplicationState
+import app.parking.response.Car
 import app.state2.ResponseStatus
 
 /**
@@ -12,5 +12,5 @@ class CarsListResponse(
     status: ResponseStatus,
     error: TitledBase?,
     val success: Boolean,
-    val cars: List<ApplicationState>
+    val cars: List<Car>
 ) : StatusResult(status, error)

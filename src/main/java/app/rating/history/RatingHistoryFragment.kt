@@ -24,7 +24,7 @@ import app.presenter.ViewHostBinder
 import app.result.ServiceResult
 import app.settings2.ServiceProvider
 import app.ui.picker.MessageType
-import app.settings.AppSettings as NumberUtil
+import app.settings.AppSettings
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.ui.screens.rating.client.ClientRatingDetailsActivity
@@ -110,7 +110,7 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
                     end.setTimeInMillis(System.currentTimeMillis())
                     // Unless rating options are enabled or the city code is TAXI_BREST, the period
                     // ends one day earlier (field 5 is Calendar.DAY_OF_MONTH).
-                    if (!viewModel.pultSettings.getSettingsOrDefault().ratingOptions.isEnabled() && NumberUtil.getString("DRIVER_CITY", "0")!! != City.TAXI_BREST.code) {
+                    if (!viewModel.pultSettings.getSettingsOrDefault().ratingOptions.isEnabled() && AppSettings.getString("DRIVER_CITY", "0")!! != City.TAXI_BREST.code) {
                         end.add(5, -1)
                     }
                     // Field 3 is Calendar.WEEK_OF_MONTH, so the start is three weeks back: run on

@@ -14,7 +14,7 @@ import app.form2.FormAdapter
 import app.logging.Logger
 import app.maps.util.AppType
 import app.maps.util.Country
-import app.order.handlers.PaymentMethod as MenuEntry
+import app.order.handlers.PaymentMethod
 import app.order.adapter.ActionGridAdapter
 import app.order.adapter.ActionViewHolder
 import app.order.adapter.PartnerShopItemHolder
@@ -235,7 +235,7 @@ class ClickDispatcher(
                 val adapter = target as MultiViewAdapter
                 val holder = extra as ListItemViewHolder
                 // An entry that is missing or not enabled produces no callback.
-                val entry = adapter.items.getOrNull(holder.absoluteAdapterPosition) as MenuEntry?
+                val entry = adapter.items.getOrNull(holder.absoluteAdapterPosition) as PaymentMethod?
                 if (entry != null && entry.enabled) {
                     (adapter.onItemClick as ClickCallback).invoke(view!!)
                 }

@@ -1,7 +1,7 @@
 package app.ui.options
 
 import app.common2.LayerHelper
-import app.picker.TextItem as InputItem
+import app.picker.TextItem
 import app.picker.MessageDialog
 import app.picker.PickerDialogController
 import app.picker.SelectionController
@@ -48,7 +48,7 @@ abstract class BaseSettingsFragment<P : APSettBasePresenter<*>> :
             it.content?.setMessage(message)
         }
         dialog?.setItems(options.mapTo(ArrayList(options.size)) {
-            InputItem(it.name, 4, selectedIds.contains(it.id))
+            TextItem(it.name, 4, selectedIds.contains(it.id))
         })
 
         dialog?.showDialog()

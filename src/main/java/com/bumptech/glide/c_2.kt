@@ -31,10 +31,10 @@ import app.maps.util.VehicleType
 import future.FutureResumer
 import app.settings.AppSettings
 import androidx.appcompat.widget.ResourceManagerInternal
-import app.util4.VideoItem as ErrorState
+import app.util4.VideoItem
 import app.util4.UrlHolder
 import app.logging.Logger2 as EventLog
-import app.mainprofile.VideoInstructionInteractor as DriverBookState
+import app.mainprofile.VideoInstructionInteractor
 
 import com.google.common.util.concurrent.ListenableFuture
 
@@ -274,7 +274,7 @@ abstract class c_2 : MetadataDecoder {
          */
         @JvmStatic
         fun getDriverBookItems(
-            driverBook: DriverBookState?
+            driverBook: VideoInstructionInteractor?
         ): List<Any> {
             // Entries depend on the build variant's ordinal, so reordering the variant enum
             // changes which branch runs. Only ordinals 0, 3 and 7 produce entries.
@@ -381,7 +381,7 @@ abstract class c_2 : MetadataDecoder {
             // The video section entry is appended last, only when the driver book has at least one
             // video.
             if (driverBook != null && driverBook.videos().isNotEmpty()) {
-                items += ErrorState(2131953606)
+                items += VideoItem(2131953606)
             }
             
             return items

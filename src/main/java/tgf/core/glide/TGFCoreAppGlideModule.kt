@@ -1,14 +1,14 @@
 package tgf.core.glide
 
 import com.bumptech.glide.module.AppGlideModule
-import tgf.core.glide.SvgDrawableTranscoder as MediaCompatHelper
+import tgf.core.glide.SvgDrawableTranscoder
 import android.content.Context
 import android.graphics.drawable.PictureDrawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import decoders.ResourceDecoder as StreamResourceDecoder
-import com.caverock.androidsvg.SVG as Logger2
+import com.caverock.androidsvg.SVG
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.ResourceDecoder
 import com.bumptech.glide.load.model.GlideUrl
@@ -38,15 +38,15 @@ class TGFCoreAppGlideModule : AppGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okHttpClient))
         registry.register(
-            Logger2::class.java,
+            SVG::class.java,
             PictureDrawable::class.java,
-            MediaCompatHelper()
+            SvgDrawableTranscoder()
         )
         registry.append(
             "legacy_append",
             InputStream::class.java,
-            Logger2::class.java,
-            StreamResourceDecoder(0) as ResourceDecoder<InputStream, Logger2>
+            SVG::class.java,
+            StreamResourceDecoder(0) as ResourceDecoder<InputStream, SVG>
         )
     }
 

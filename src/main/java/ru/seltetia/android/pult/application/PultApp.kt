@@ -40,7 +40,7 @@ import app.geozone.GeozoneHelper
 import handlers.ResponseHandlers
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
-import app.lifecycle.AppLifecycleObserver as LifecycleEventData
+import app.lifecycle.AppLifecycleObserver
 import app.locale.LocaleUtils
 import app.logcache.LogWriter
 import app.logging.CrashHandler
@@ -233,7 +233,7 @@ open class PultApp : Application(), AppCallbacks, FeatureToggleHolder {
         // These fields must be assigned before the rest of onCreate publishes them to the static
         // holders below.
         sessionHelper = component!!.dispatchProvider.get() as AppUpdateChecker
-        appLifecycleObservable = component!!.currencyProvider.get() as LifecycleEventData
+        appLifecycleObservable = component!!.currencyProvider.get() as AppLifecycleObserver
         messagingRepository = component!!.priceProvider.get() as FcmTokenFetcher
         messagingProcessor = component!!.createLocationService()
         ratingHelper = component!!.geoProvider.get() as DriverRatingManager
@@ -528,7 +528,7 @@ open class PultApp : Application(), AppCallbacks, FeatureToggleHolder {
      * throws UninitializedPropertyAccessException.
      */
     lateinit var sessionHelper: AppUpdateChecker
-    lateinit var appLifecycleObservable: LifecycleEventData
+    lateinit var appLifecycleObservable: AppLifecycleObserver
     lateinit var messagingRepository: FcmTokenFetcher
     lateinit var messagingProcessor: MessagingProcessor
     lateinit var ratingHelper: DriverRatingManager

@@ -33,7 +33,7 @@ import app.api.response.ErrorResponse
 import app.api.response.IdUrlResponse
 import app.api.response.ResultWithTypeResponse
 import app.api.response.SuspensionResponse
-import app.data.result.ExtendedStatusResult as AnalyticsEvent
+import app.data.result.ExtendedStatusResult
 import app.settings.AppSettings
 import app.coroutines3.EnterCountdownCoroutine
 import app.coroutines3.EnterLoadTask
@@ -361,7 +361,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
      * Most branches return. The only events that reach the failure count at the bottom are ones
      * that match no branch and are neither PULT_DISABLED, a connection error nor a refused code.
      */
-    fun handleEvent(event: AnalyticsEvent) {
+    fun handleEvent(event: ExtendedStatusResult) {
         when (event) {
             is DriverProfileResponse -> {
                 val newType = event.driverCityType
@@ -580,7 +580,7 @@ class EnterPresenter : MvpPresenter<EnterView>() {
          * handleEvent.
          */
         @JvmStatic
-        fun handleEvent(presenter: EnterPresenter, event: AnalyticsEvent) {
+        fun handleEvent(presenter: EnterPresenter, event: ExtendedStatusResult) {
             presenter.handleEvent(event)
         }
     }

@@ -23,7 +23,7 @@ import moxy.presenterScope
 import app.orders.ExecutingOrdersHelper
 import app.orders.LoadingCallback
 import app.address2.AddressEntity
-import coefficients.EmptyPrice as PhotoSource
+import coefficients.EmptyPrice
 import app.map.Route
 import app.coroutine.PultSettings
 import app.geozone.GeozoneHelper as ZoneHelper
@@ -247,7 +247,7 @@ class MapPresenter : MvpPresenter<MapView2>(), LoadingCallback, SyncListener {
         // Each settings update cancels the route. The empty state (K2 card hidden) is pushed
         // while the settings do not ask for K2 on the map.
         if (!pultSettings.settingsOrDefault.showK2OnMap) {
-            viewState.showPhoto(PhotoSource)
+            viewState.showPhoto(EmptyPrice)
         }
     }
 

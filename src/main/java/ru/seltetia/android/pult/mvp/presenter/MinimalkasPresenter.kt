@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
-import app.util4.ErrorMessageMapper as RouteClient
+import app.util4.ErrorMessageMapper
 import app.mvp.view.MinimalkasView
 import app.orders4.WorkRepository
 import java.util.Calendar
@@ -25,7 +25,7 @@ class MinimalkasPresenter : MvpPresenter<MinimalkasView>() {
      */
     val scope: CoroutineScope =
         CoroutineScope((SupervisorJob() + Dispatchers.IO).plus(CoroutineExceptionHandler { _, _ -> }))
-    val dataSource: RouteClient
+    val dataSource: ErrorMessageMapper
     var items: List<*>? = null
     var loadJob: Job? = null
     val repository: WorkRepository

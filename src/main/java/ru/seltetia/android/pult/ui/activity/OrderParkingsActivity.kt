@@ -29,7 +29,7 @@ import app.maps.util.PaymentType
 import recycler.setupLayoutManager
 import work.scheduling.WindowUtils
 import app.text.DecimalInputFilter
-import app.decoration.DividerDecoration as SpacingItemDecoration
+import app.decoration.DividerDecoration
 import app.util4.ToastDuration
 import app.util4.Toaster
 import app.util4.AppHelpers.Companion.formatBalance
@@ -256,7 +256,7 @@ class OrderParkingsActivity : BaseMvpActivity(3), OrderParkingsView {
 			// 1dp divider converted to pixels
 			val dividerHeight = (1 * resources.displayMetrics.density + 0.5f).toInt()
 			recyclerView.addItemDecoration(
-				SpacingItemDecoration(dividerHeight, ColorResolver.getColor(this@OrderParkingsActivity, R.color.divider)))
+				DividerDecoration(dividerHeight, ColorResolver.getColor(this@OrderParkingsActivity, R.color.divider)))
 			messageBox.setOnActionClickListener(ParkingsActionListener(this@OrderParkingsActivity, 0))
 		}
 	}

@@ -21,7 +21,7 @@ import utils.MiscUtils
 import app.model.City
 import colors.ColorResolver
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import app.util4.OrderActionListener as EnterErrorView
+import app.util4.OrderActionListener
 import app.util4.OrderAction
 import app.util4.DisplayMode as OrderViewMode
 import app.util4.PriceFormatter2
@@ -70,7 +70,7 @@ import kotlin.math.roundToInt
 /**
  * Диалог просмотра заказа из пула с картой и действиями над заказом.
  */
-class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, EnterErrorView {
+class PoolOrderViewerDialog : ExtendedMvpActivity(), ILSOrdersViewerView, OrderActionListener {
 
     companion object {
         /**

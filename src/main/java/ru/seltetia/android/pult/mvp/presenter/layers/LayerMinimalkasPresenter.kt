@@ -13,7 +13,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import moxy.presenterScope
 import app.orders4.WorkRepository
-import app.util4.ErrorMessageMapper as RouteClient
+import app.util4.ErrorMessageMapper
 import app.view.orders.MinimalkasView
 import app.api.response.MinimalKasResponse
 import java.util.Calendar
@@ -48,7 +48,7 @@ class LayerMinimalkasPresenter : MvpPresenter<MinimalkasView>() {
     var currentGroup = 0
     private var loading = false
     private var visible = false
-    private var settings: RouteClient? = null
+    private var settings: ErrorMessageMapper? = null
 
     /** The zone groups of the last successful load; null before one. */
     var zoneGroups: List<MinimalKasResponse.ZoneGroup>? = null
@@ -64,7 +64,7 @@ class LayerMinimalkasPresenter : MvpPresenter<MinimalkasView>() {
         get() = repository!!
 
     /** Turns a failed load's error into the text shown; set on first attach. */
-    val apiErrorUtils: RouteClient
+    val apiErrorUtils: ErrorMessageMapper
         get() = settings!!
 
     /**

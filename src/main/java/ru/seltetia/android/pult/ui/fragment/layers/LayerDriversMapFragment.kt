@@ -32,7 +32,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import app.maps.listener.MarkerClickListener
-import listeners.MapLoadedListener as PolylineListener
+import listeners.MapLoadedListener
 import moxy.presenter.InjectPresenter
 import moxy.presenterScope
 import ru.seltetia.android.pult.mvp.presenter.layers.LayerDriversMapPresenter
@@ -40,7 +40,7 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
 import id.LocationEvent
 
 class LayerDriversMapFragment : OrderListFragment(), DriversMapView, MarkerClickListener,
-    PolylineListener {
+    MapLoadedListener {
     @JvmField
     var mapBinding: CardHolderBinding? = null
 

@@ -20,7 +20,7 @@ import app.geo2.LatLngPoint
 import app.location4.LocationTracker
 import app.mapevents.MapTouchListener
 import app.mapevents.MarkerListener
-import listeners.MapLoadedListener as PolylineListener
+import listeners.MapLoadedListener
 import app.maps.ZoomPosition
 import app.model.DateSelection
 import app.nav.ActivityBinding2
@@ -46,7 +46,7 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
  * Map layer for pool pre-orders. Whether to frame the orders is decided per call by allowZoom
  * rather than by auto-zoom.
  */
-class LayerLorvoDexFragment : OrderListFragment(), HotOrdersView2, MarkerListener, PolylineListener, MapTouchListener {
+class LayerLorvoDexFragment : OrderListFragment(), HotOrdersView2, MarkerListener, MapLoadedListener, MapTouchListener {
 
     @InjectPresenter
     lateinit var presenter: LayerLorvoDexPresenter

@@ -54,7 +54,7 @@ import app.support.AddBankCardBinding
 
 import app.tiles.TileOverlay
 
-import widgets.SegmentSelectedListener as ChoiceField
+import widgets.SegmentSelectedListener
 
 import app.util.AppUtils
 
@@ -81,7 +81,7 @@ import ru.seltetia.android.pult.ui.view.SegmentedView
  * onDestroyView, so every view access goes through the nullable binding and does nothing when it
  * is null.
  */
-class LayerMinimalkasFragment : OrderListFragment(), MinimalkasView, MarkerListener, PolylineListener, ChoiceField, MapLoadedListener {
+class LayerMinimalkasFragment : OrderListFragment(), MinimalkasView, MarkerListener, PolylineListener, SegmentSelectedListener, MapLoadedListener {
     @InjectPresenter
     lateinit var presenter: LayerMinimalkasPresenter
     /**
@@ -451,7 +451,7 @@ class LayerMinimalkasFragment : OrderListFragment(), MinimalkasView, MarkerListe
     }
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // The fragment itself, as ChoiceField, receives selections from both segments. These
+        // The fragment itself, as SegmentSelectedListener, receives selections from both segments. These
         // listeners are attached here, after onCreateView has built the binding.
         super.onViewCreated(view, savedInstanceState)
         (binding?.segmentBottom as SegmentedView?)?.setOnSegmentItemSelectedListener(this)

@@ -16,9 +16,9 @@ import app.driver.settings.InspectionStatus
 import app.driverprofile.MapActionLambda
 import app.form.AppHelpers
 import app.location4.LocationTracker
-import app.mapevents.MarkerListener as AnalyticsEvent
-import app.mapevents.MapTouchListener as FormField
-import listeners.MapLoadedListener as PolylineListener
+import app.mapevents.MarkerListener
+import app.mapevents.MapTouchListener
+import listeners.MapLoadedListener
 import app.maps.ZoomPosition
 import app.maps.util.AppType
 import app.maps.util.VehicleType
@@ -40,7 +40,7 @@ import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.mvp.presenter.layers.LayerPoolILSOrdersPresenter
 import ru.seltetia.android.pult.ui.view.FontableTextView
 
-class LayerPoolILSOrdersFragment : OrderListFragment(), HotOrdersView, AnalyticsEvent, PolylineListener, FormField {
+class LayerPoolILSOrdersFragment : OrderListFragment(), HotOrdersView, MarkerListener, MapLoadedListener, MapTouchListener {
 
     @InjectPresenter
     lateinit var presenter: LayerPoolILSOrdersPresenter

@@ -18,7 +18,7 @@ import app.geo2.LatLngPoint
 import app.location4.LocationTracker
 import app.mapevents.MapTouchListener
 import app.mapevents.MarkerListener
-import listeners.MapLoadedListener as PolylineListener
+import listeners.MapLoadedListener
 import app.maps.ZoomPosition
 import app.maps.util.AppType
 import app.maps.util.VehicleType
@@ -45,7 +45,7 @@ import ru.seltetia.android.pult.ui.view.FontableTextView
  * Map layer showing open pool orders. It places order markers and frames them together with the
  * driver position until auto-zoom is turned on.
  */
-class LayerPoolOpenOrdersFragment : OrderListFragment(), OrdersPoolView, MarkerListener, PolylineListener, MapTouchListener {
+class LayerPoolOpenOrdersFragment : OrderListFragment(), OrdersPoolView, MarkerListener, MapLoadedListener, MapTouchListener {
 
     lateinit var pultSettings: PultSettings
 

@@ -25,7 +25,7 @@ import app.ui.picker.MessageType
 import app.sound.ActionPayload as MessageLength
 import moxy.presenter.InjectPresenter
 import app.settings.AppSettings
-import app.settings.PendingKey as FormField
+import app.settings.PendingKey
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.ui.screens.ap_settings.SelectionSettingsActivity
 import ru.seltetia.android.pult.ui.view.FontableTextView
@@ -219,7 +219,7 @@ class APSettGruzTomorrowFragment : BaseFragment(), GruzTomorrowView {
                 // shown.
                 if (!message.isNullOrEmpty()) {
                     current.viewState.showWarning(message)
-                    val key = FormField.LAST_RESERVATION_ADDRESS
+                    val key = PendingKey.LAST_RESERVATION_ADDRESS
                     // The previous value is reset before the new temporary one is stored.
                     AppUtils.deleteTemporaryData(key, null)
                     val value = "${point.latitude.formatCoordinate()},${point.longitude.formatCoordinate()}"

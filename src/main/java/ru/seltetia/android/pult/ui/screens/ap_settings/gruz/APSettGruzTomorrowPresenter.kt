@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.SystemClock
 import app.settings2.PresenterCoroutine as OnCancelJob
 import app.time.TrueTimeClock
-import app.orders4.ShiftRepository as ZoneProvider
+import app.orders4.ShiftRepository
 import app.di.AppComponentHolder as ComponentHolder
 import gruzdata.GruzOptions
 import gruzsettings.APSettGruzTomorrowView
@@ -51,7 +51,7 @@ class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {
     val bookApplicationRepository: app.orders4.BookApplicationRepository
 
     val inAppSettings: InAppSettings
-    val zoneProvider: ZoneProvider
+    val zoneProvider: ShiftRepository
     lateinit var pultSettings: PultSettings
 
     init {
@@ -61,7 +61,7 @@ class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {
 
         val component = ComponentHolder.component()
         inAppSettings = component.radiusSettingsProvider.get()
-        zoneProvider = component.zoneProvider.get() as ZoneProvider
+        zoneProvider = component.zoneProvider.get() as ShiftRepository
         pultSettings = component.pultSettingsProvider.get()
         bookApplicationRepository = component.bookApplicationRepositoryProvider.get()
     }

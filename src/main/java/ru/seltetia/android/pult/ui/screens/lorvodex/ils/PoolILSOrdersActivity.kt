@@ -19,7 +19,7 @@ import app.picker.MessageDialog
 import app.picker.PickerDialogController
 import app.picker.TextItem
 import app.orders2.HotOrderData
-import app.dispatch3.PoolILSOrdersCallback as OpenShiftCallback
+import app.dispatch3.PoolILSOrdersCallback
 import app.dispatch3.OrdersPoolHotView
 import app.dispatch3.PoolILSOrdersClickListener as ViewClickHandler
 import app.util4.OrderAction
@@ -137,7 +137,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
         (binding.recycler as RecyclerView).setAdapter(adapter)
         (binding.recycler as RecyclerView).setNestedScrollingEnabled(false)
 
-        (binding.messageBox as MMessageBox).setOnActionClickListener(OpenShiftCallback(this, 0))
+        (binding.messageBox as MMessageBox).setOnActionClickListener(PoolILSOrdersCallback(this, 0))
         (binding.messageBox as MMessageBox).putMessage(
             MessageType.EMPTY,
             getString(if (BuildVariantConfig.variant == AppFlavor.UL_BIRZHA) ru.seltetia.android.pult.R.string.poolOrder_empty_list_biz else ru.seltetia.android.pult.R.string.poolOrder_empty_list)
@@ -310,7 +310,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
             val builder = DialogBuilder(PickerDialogController(this), 8)
             builder.setTitle(ru.seltetia.android.pult.R.string.orders_filter_tariff)
             builder.setItems(list.map { resId -> getString(resId) })
-            builder.setPositiveButton(ru.seltetia.android.pult.R.string.action_ok, OpenShiftCallback(this, 1))
+            builder.setPositiveButton(ru.seltetia.android.pult.R.string.action_ok, PoolILSOrdersCallback(this, 1))
             (builder.dialog as PickerDialogController).buttons.setNegativeButton(ru.seltetia.android.pult.R.string.action_cancel, null)
             tariffChoiceDialog = builder.build()
         }
@@ -342,7 +342,7 @@ class PoolILSOrdersActivity : BaseMvpActivity(2), OrdersPoolHotView {
             val builder = MessageDialogBuilder(MessageDialog(this), 5)
             builder.setPositiveButton(
                 DialogTexts.setTexts(2131951861, builder, 2131952427, 2131951718),
-                OpenShiftCallback(this, 2)
+                PoolILSOrdersCallback(this, 2)
             )
             builder.setNegativeButton(ru.seltetia.android.pult.R.string.action_cancel, null)
             confirmDialog = builder.build()

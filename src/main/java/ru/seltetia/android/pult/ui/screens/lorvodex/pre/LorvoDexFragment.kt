@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.maps.util.AppType
 import app.maps.util.VehicleType
-import ui.base.BaseView as BaseViewHolder
+import ui.base.BaseView
 import ui.base.MvpBaseFragment
 import pickerbuilder.PickerDialogBuilder as DialogBuilder
 import colors.ColorResolver
@@ -46,7 +46,7 @@ import tasks.TaskUtils
 import app.util.AppUtils
 import app.ui2.CheckableView
 
-class LorvoDexFragment() : MvpBaseFragment(), LorvoDexView, BaseViewHolder {
+class LorvoDexFragment() : MvpBaseFragment(), LorvoDexView, BaseView {
 
     var recyclerView: RecyclerView? = null
     var messageBox: MMessageBox? = null
