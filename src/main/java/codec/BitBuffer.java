@@ -63,7 +63,7 @@ public final class BitBuffer implements Cloneable {
 
   @Override
   public final Object clone() {
-    int[] clone = (int[])this.bits.clone();
+    int[] clone = this.bits.clone();
     int copySize = this.size;
     final BitBuffer bitBuffer = new BitBuffer();
     bitBuffer.bits = clone;

@@ -28,15 +28,15 @@ public final class DeliverySpec implements Provider {
     public final Object get() {
         switch (type) {
             case 0:
-                ImageHolder cardDefinition = (ImageHolder) module.layoutConfig;
+                ImageHolder cardDefinition = module.layoutConfig;
                 MiscUtils.checkNotNullProvided(cardDefinition);
                 return cardDefinition;
             case 1:
-                Currency currency = (Currency) module.currency;
+                Currency currency = module.currency;
                 MiscUtils.checkNotNullProvided(currency);
                 return currency;
             default:
-                Application application = (Application) module.application;
+                Application application = module.application;
                 // "layout_inflater" is the service name behind Context.LAYOUT_INFLATER_SERVICE.
                 // The lookup runs again on each call.
                 Object layoutInflater = application.getSystemService("layout_inflater");

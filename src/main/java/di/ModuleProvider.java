@@ -39,7 +39,7 @@ public final class ModuleProvider implements Provider {
     public final Object get() {
         switch (type) {
             case 0:
-                Application providedApplication = (Application) ((ApplicationModule) source).application;
+                Application providedApplication = ((ApplicationModule) source).application;
                 MiscUtils.checkNotNullProvided(providedApplication);
                 return providedApplication;
             // Type 1 returns a RequestManager derived from the Application that
@@ -52,7 +52,7 @@ public final class ModuleProvider implements Provider {
                 return requestManager;
             // Every type other than 0 and 1 reads detailsView from a DataStore source.
             default:
-                DetailsView detailsView = (DetailsView) ((DataStore) source).detailsView;
+                DetailsView detailsView = ((DataStore) source).detailsView;
                 MiscUtils.checkNotNullProvided(detailsView);
                 return detailsView;
         }

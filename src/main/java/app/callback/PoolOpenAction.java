@@ -32,7 +32,7 @@ public final class PoolOpenAction implements Function0 {
                 PoolOpenPresenter presenter = this.activity.getPresenter();
                 // getOrNull gives null for an out-of-range position, so a stale index leaves the
                 // current sort order untouched.
-                if (currentItem == -1 || (ordersSortOrder = (OrdersSortOrder) ArraysKt.getOrNull(OrdersSortOrder.values(), currentItem)) == null) {
+                if (currentItem == -1 || (ordersSortOrder = ArraysKt.getOrNull(OrdersSortOrder.values(), currentItem)) == null) {
                     return Unit.INSTANCE;
                 }
                 presenter.setSortOrder(ordersSortOrder);

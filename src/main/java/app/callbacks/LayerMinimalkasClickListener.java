@@ -93,8 +93,8 @@ public final class LayerMinimalkasClickListener implements View.OnClickListener 
                     DialogHelper dialogHelper = fragment.getDialogHolder();
                     if(dialogHelper != null) {
                         // dismissDialog is called with this dialog tag before show() runs.
-                        AppUtils.INSTANCE.logScreen((FragmentActivity) dialogHelper.context, "MinimalkasParamsDescriptionDialog");
-                        MessageDialog dialog = (MessageDialog) dialogHelper.dialog;
+                        AppUtils.INSTANCE.logScreen(dialogHelper.context, "MinimalkasParamsDescriptionDialog");
+                        MessageDialog dialog = dialogHelper.dialog;
                         if(dialog != null) {
                             dialog.show();
                         }
@@ -113,8 +113,8 @@ public final class LayerMinimalkasClickListener implements View.OnClickListener 
 
                     DialogHelper dialogHelper = fragment.getDialogHolder();
                     if(dialogHelper != null) {
-                        AppUtils.INSTANCE.logScreen((FragmentActivity) dialogHelper.context, "MinimalkasParamsDescriptionDialog");
-                        MessageDialog dialog = (MessageDialog) dialogHelper.dialog;
+                        AppUtils.INSTANCE.logScreen(dialogHelper.context, "MinimalkasParamsDescriptionDialog");
+                        MessageDialog dialog = dialogHelper.dialog;
                         if(dialog != null) {
                             dialog.show();
                         }

@@ -23,10 +23,10 @@ public final class PresenterTask implements Runnable {
         switch (this.kind) {
             case 0:
                 if (ActiveProfileResolver.INSTANCE.getInitialized()) {
-                    MapView2 mapView = (MapView2) this.presenter.getViewState();
+                    MapView2 mapView = this.presenter.getViewState();
                     mapView.hideDriversQueue();
                 } else {
-                    MapView2 mapView = (MapView2) this.presenter.getViewState();
+                    MapView2 mapView = this.presenter.getViewState();
                     mapView.showDriversQueue();
                 }
                 return;

@@ -29,7 +29,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 // Any exception from the cast or the dismiss is ignored, so this click never
                 // throws from here.
                 try {
-                    dialog = (Dialog) holder.dialog;
+                    dialog = holder.dialog;
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -45,7 +45,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 );
 
                 try {
-                    dialog = (Dialog)this.dialogHolder.dialog;
+                    dialog = this.dialogHolder.dialog;
                     if (dialog != null) {
                         dialog.dismiss();
                     }

@@ -26,8 +26,8 @@ public final class DialogResultCallback implements Function2<Boolean, String, Un
 
     @Override // kotlin.jvm.functions.Function2
     public final Unit invoke(Boolean obj, String obj2) {
-        boolean booleanValue = ((Boolean) obj).booleanValue();
-        String str = (String) obj2;
+        boolean booleanValue = obj.booleanValue();
+        String str = obj2;
         switch (this.action) {
             case 0:
                 int i = DialogWrapper.DEFAULT_PREVIEW_COUNT;

@@ -31,18 +31,18 @@ public final class ComponentInvoker implements Function0 {
                 ComponentManager owner = this.owner;
                 // owner.factory must be a ComponentFactory and owner.context a Context, or the
                 // casts throw ClassCastException.
-                return ((ComponentFactory) owner.factory).createMainComponent((Context) owner.context);
+                return owner.factory.createMainComponent(owner.context);
             }
             case 1: {
                 ComponentManager owner = this.owner;
-                return ((ComponentFactory) owner.factory).createSecondaryComponent((Context) owner.context);
+                return owner.factory.createSecondaryComponent(owner.context);
             }
             default: {
                 ComponentManager owner = this.owner;
                 MutableSharedFlow queue = FlowLauncher.create();
                 // The collector is launched on the owner's dispatcher. The queue is returned
                 // straight after launch.
-                FlowLauncher.launch(new CoroutineCollector(queue.getSubscriptionCount(), new ProviderReceiverLambda(owner, null, 0), 5), (DispatcherHolder) owner.dispatcher);
+                FlowLauncher.launch(new CoroutineCollector(queue.getSubscriptionCount(), new ProviderReceiverLambda(owner, null, 0), 5), owner.dispatcher);
                 return queue;
             }
         }

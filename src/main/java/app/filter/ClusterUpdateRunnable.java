@@ -116,7 +116,7 @@ public final class ClusterUpdateRunnable implements Runnable {
           lock.lock();
           final ClusterRenderer handlerRenderer = handler.renderer;
           final MarkerMoveAnimator markerMoveAnimator = new MarkerMoveAnimator(handlerRenderer, markerItem, startPosition, point2);
-          markerMoveAnimator.markerCollection = (MapEventListener) handlerRenderer.clusterManager.markerManager;
+          markerMoveAnimator.markerCollection = handlerRenderer.clusterManager.markerManager;
           markerMoveAnimator.removeOnEnd = true;
           handler.animations.add(markerMoveAnimator);
           lock.unlock();

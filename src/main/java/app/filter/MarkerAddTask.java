@@ -54,10 +54,10 @@ public final class MarkerAddTask {
     final ClusterController clusterManager = renderer.clusterManager;
     final MarkerRegistry markerCache = renderer.markerCache;
     if (!renderAsCluster) {
-      for (final ClusterMember clusterMember : (Collection<ClusterMember>) cluster.getItems()) {
+      for (final ClusterMember clusterMember : cluster.getItems()) {
         // A member that already has a marker reuses it instead of getting a new one on every
         // update.
-        final ZoomPosition existing = (ZoomPosition) ((HashMap) markerCache.markersByKey).get(clusterMember);
+        final ZoomPosition existing = (ZoomPosition) markerCache.markersByKey.get(clusterMember);
         MarkerItem markerItem;
         if (existing == null) {
           // With animateFrom set, new markers start there, so the move animation begins at the old
@@ -65,15 +65,15 @@ public final class MarkerAddTask {
           final MapMarkerOptions markerOptions = animateFrom != null
             ? renderer.createItemMarker(clusterMember, animateFrom)
             : renderer.createItemMarker(clusterMember, clusterMember.getPosition());
-          final MarkerGroup collection = (MarkerGroup) clusterManager.itemCollection;
-          final ZoomPosition marker = ((MapObjectFactory) collection.manager.factory).addMarker(markerOptions);
+          final MarkerGroup collection = clusterManager.itemCollection;
+          final ZoomPosition marker = collection.manager.factory.addMarker(markerOptions);
           // Registers the marker in the collection, in its callback map and in both cache
           // directions, so later removal by marker finds every entry.
           collection.objects.add(marker);
           ((HashMap) collection.manager.allObjects).put(marker, collection);
           markerItem = new MarkerItem(marker);
-          ((HashMap) markerCache.markersByKey).put(clusterMember, marker);
-          ((HashMap) markerCache.keysByMarker).put(marker, clusterMember);
+          markerCache.markersByKey.put(clusterMember, marker);
+          markerCache.keysByMarker.put(marker, clusterMember);
           if (animateFrom != null) {
             final LatLngPoint target = clusterMember.getPosition();
             // Animations is also filled from the executor thread, so additions take the handler's
@@ -95,18 +95,18 @@ public final class MarkerAddTask {
     }
 
     // Cluster path: the same steps as above, but the cluster cache is keyed by the cluster itself.
-    final ZoomPosition existing = (ZoomPosition) ((HashMap) clusterMarkerCache.markersByKey).get(cluster);
+    final ZoomPosition existing = (ZoomPosition) clusterMarkerCache.markersByKey.get(cluster);
     MarkerItem markerItem;
     if (existing == null) {
       final MapMarkerOptions markerOptions = animateFrom != null
         ? renderer.createClusterMarker(cluster, animateFrom)
         : renderer.createClusterMarker(cluster, cluster.getPosition());
-      final MarkerGroup collection = (MarkerGroup) clusterManager.clusterCollection;
-      final ZoomPosition marker = ((MapObjectFactory) collection.manager.factory).addMarker(markerOptions);
+      final MarkerGroup collection = clusterManager.clusterCollection;
+      final ZoomPosition marker = collection.manager.factory.addMarker(markerOptions);
       collection.objects.add(marker);
       ((HashMap) collection.manager.allObjects).put(marker, collection);
-      ((HashMap) clusterMarkerCache.markersByKey).put(cluster, marker);
-      ((HashMap) clusterMarkerCache.keysByMarker).put(marker, cluster);
+      clusterMarkerCache.markersByKey.put(cluster, marker);
+      clusterMarkerCache.keysByMarker.put(marker, cluster);
       markerItem = new MarkerItem(marker);
       if (animateFrom != null) {
         final LatLngPoint target = cluster.getPosition();

@@ -80,7 +80,7 @@ public final class MarkerRenderHandler extends Handler implements MessageQueue.I
       final ZoomPosition m = (ZoomPosition) this.addedMarkers.poll();
       renderer.markerCache.remove(m);
       renderer.clusterMarkerCache.remove(m);
-      final MarkerRemovalCallback callback = (MarkerRemovalCallback) ((HashMap) ((MapEventListener) renderer.clusterManager.markerManager).allObjects).get(m);
+      final MarkerRemovalCallback callback = (MarkerRemovalCallback) ((HashMap) renderer.clusterManager.markerManager.allObjects).get(m);
       if (callback != null) {
         callback.remove(m);
       }
@@ -101,7 +101,7 @@ public final class MarkerRenderHandler extends Handler implements MessageQueue.I
       final ZoomPosition m = (ZoomPosition) this.removedMarkers.poll();
       renderer.markerCache.remove(m);
       renderer.clusterMarkerCache.remove(m);
-      final MarkerRemovalCallback callback = (MarkerRemovalCallback) ((HashMap) ((MapEventListener) renderer.clusterManager.markerManager).allObjects).get(m);
+      final MarkerRemovalCallback callback = (MarkerRemovalCallback) ((HashMap) renderer.clusterManager.markerManager.allObjects).get(m);
       if (callback != null) {
         callback.remove(m);
       }

@@ -19,7 +19,7 @@ public final class ContextPreservingCollector implements FlowCollector {
         // Each value is emitted in the stored context with the captured state. A suspension marker
         // passes through and anything else becomes Unit.
         Object result = FormField.emitInContext(this.context, value, this.sharedState, this.stateCollector, continuation);
-        return ((Object) result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ?
+        return (result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ?
                 result :
                 Unit.INSTANCE);
     }

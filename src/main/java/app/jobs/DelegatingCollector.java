@@ -20,7 +20,7 @@ public final class DelegatingCollector implements FlowCollector {
         // The suspension marker from send is passed back so the caller suspends. Any other result
         // becomes Unit.
         Object result = this.delegate.send(value, continuation);
-        return ((Object) result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ?
+        return (result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ?
                 result :
                 Unit.INSTANCE);
     }

@@ -44,7 +44,7 @@ public final class LorvoDexTask implements Function0<Unit> {
                 LorvoDexPresenter presenter2 = fragment.getPresenter();
                 // position indexes enabledFeatures(), the rows the picker lists, so it can differ
                 // from the ordinal that is saved.
-                OrderFilter value = (OrderFilter) CollectionsKt.getOrNull(MediaCompatHelper.enabledFeatures(), position);
+                OrderFilter value = CollectionsKt.getOrNull(MediaCompatHelper.enabledFeatures(), position);
                 if (value != null) {
                     presenter2.setFilter(value);
                     // Stores the enum ordinal, so reordering OrderFilter changes what a saved

@@ -81,7 +81,7 @@ public class CompatWidgetHelper {
                 boolean enabled;
                 EditText editText = (EditText) (this.target);
                 Context context = editText.getContext();
-                TypedArray typedArray = context.obtainStyledAttributes((AttributeSet) attributeSet, R.styleable.AppCompatTextView, (int) n, (int) 0);
+                TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.AppCompatTextView, n, 0);
                 try {
                     // emojiCompatEnabled defaults to true when the attribute is absent.
                     int index = R.styleable.AppCompatTextView_emojiCompatEnabled;

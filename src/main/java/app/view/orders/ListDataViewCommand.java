@@ -35,85 +35,85 @@ public final class ListDataViewCommand extends ViewCommand {
         switch(this.type) {
             case 0:
                 DriversMapView driversMapView = (DriversMapView)mvpView;
-                driversMapView.showDrivers((List) this.items);
+                driversMapView.showDrivers(this.items);
                 return;
             case 1:
                 driversMapView = (DriversMapView)mvpView;
-                driversMapView.showDrivers((List) this.items);
+                driversMapView.showDrivers(this.items);
                 return;
             case 2:
                 HotOrdersView hotOrdersView = (HotOrdersView)mvpView;
-                hotOrdersView.setOrders((List) this.items);
+                hotOrdersView.setOrders(this.items);
                 return;
             case 3:
                 hotOrdersView = (HotOrdersView)mvpView;
-                hotOrdersView.addOrders((List) this.items);
+                hotOrdersView.addOrders(this.items);
                 return;
             case 4:
                 hotOrdersView = (HotOrdersView)mvpView;
-                hotOrdersView.updateOrders((List) this.items);
+                hotOrdersView.updateOrders(this.items);
                 return;
             case 5:
                 OrdersPoolView ordersPoolView1 = (OrdersPoolView)mvpView;
-                ordersPoolView1.showHotOrders((List) this.items);
+                ordersPoolView1.showHotOrders(this.items);
                 return;
             case 6:
                 ordersPoolView1 = (OrdersPoolView)mvpView;
-                ordersPoolView1.addOrders((List) this.items);
+                ordersPoolView1.addOrders(this.items);
                 return;
             case 7:
                 ordersPoolView1 = (OrdersPoolView)mvpView;
-                ordersPoolView1.showPoolOrders((List) this.items);
+                ordersPoolView1.showPoolOrders(this.items);
                 return;
             case 8:
                 HotOrdersView2 hotOrdersView21 = (HotOrdersView2)mvpView;
-                hotOrdersView21.showHotOrders((List) this.items);
+                hotOrdersView21.showHotOrders(this.items);
                 return;
             case 9:
                 hotOrdersView21 = (HotOrdersView2)mvpView;
-                hotOrdersView21.addOrders((List) this.items);
+                hotOrdersView21.addOrders(this.items);
                 return;
             case 10:
                 InterviewView interviewView = (InterviewView)mvpView;
-                interviewView.showItems((List) this.items);
+                interviewView.showItems(this.items);
                 return;
             case 11:
                 PassInterviewView passInterviewView1 = (PassInterviewView)mvpView;
-                passInterviewView1.showQuestions((List) this.items);
+                passInterviewView1.showQuestions(this.items);
                 return;
             case 12:
                 passInterviewView1 = (PassInterviewView)mvpView;
-                passInterviewView1.showAnswers((List) this.items);
+                passInterviewView1.showAnswers(this.items);
                 return;
             case 13:
                 OrdersAuctionView ordersAuctionView = (OrdersAuctionView)mvpView;
-                ordersAuctionView.setItems((List) this.items);
+                ordersAuctionView.setItems(this.items);
                 return;
             case 14:
                 DetailView detailView = (DetailView)mvpView;
-                detailView.showOrders((List) this.items);
+                detailView.showOrders(this.items);
                 return;
             case 15:
                 OrdersPoolHotView ordersPoolHotView = (OrdersPoolHotView)mvpView;
-                ordersPoolHotView.setItems((List) this.items);
+                ordersPoolHotView.setItems(this.items);
                 return;
             case 16:
                 PoolOpenView poolOpenView = (PoolOpenView)mvpView;
-                poolOpenView.showOrderItems((List) this.items);
+                poolOpenView.showOrderItems(this.items);
                 return;
             case 17:
                 LorvoDexView lorvoDexView1 = (LorvoDexView)mvpView;
-                lorvoDexView1.setOrders((List) this.items);
+                lorvoDexView1.setOrders(this.items);
                 return;
             case 18:
                 lorvoDexView1 = (LorvoDexView)mvpView;
-                lorvoDexView1.showPreOrders((List)this.items);
+                lorvoDexView1.showPreOrders(this.items);
                 return;
             case 19:
             // Type 19 and any unlisted value reach RegistrationDriverView.
             default:
                 RegistrationDriverView registrationDriverView = (RegistrationDriverView)mvpView;
-                registrationDriverView.showCountries((List) this.items);
+                registrationDriverView.showCountries(this.items);
         }
     }
 

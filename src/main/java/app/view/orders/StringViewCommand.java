@@ -24,32 +24,32 @@ public final class StringViewCommand extends ViewCommand {
         switch(this.type) {
             case 0:
                 LayerCoefficientsView layerCoefficientsView = (LayerCoefficientsView)mvpView;
-                layerCoefficientsView.setSelectedClassName((String) this.text);
+                layerCoefficientsView.setSelectedClassName(this.text);
                 return;
             case 1:
                 DriversMapView driversMapView = (DriversMapView)mvpView;
-                driversMapView.showFilterText((String) this.text);
+                driversMapView.showFilterText(this.text);
                 return;
             case 2:
                 MinimalkasView minimalkasView = (MinimalkasView)mvpView;
-                minimalkasView.showErrorMessage((String) this.text);
+                minimalkasView.showErrorMessage(this.text);
                 return;
             case 3:
                 InterviewView interviewView = (InterviewView)mvpView;
-                interviewView.showMessage((String) this.text);
+                interviewView.showMessage(this.text);
                 return;
             case 4:
                 PassInterviewView passInterviewView = (PassInterviewView)mvpView;
-                passInterviewView.showError((String) this.text);
+                passInterviewView.showError(this.text);
                 return;
             case 5:
                 passInterviewView = (PassInterviewView)mvpView;
-                passInterviewView.showSendingMessage((String) this.text);
+                passInterviewView.showSendingMessage(this.text);
                 return;
             case 6:
             default:
                 RegistrationDriverView registrationDriverView = (RegistrationDriverView)mvpView;
-                registrationDriverView.showErrorMessage((String) this.text);
+                registrationDriverView.showErrorMessage(this.text);
         }
     }
 
