@@ -4,7 +4,6 @@ import app.util4.ErrorMessageMapper
 import pickerbuilder.PickerDialogBuilder as DialogBuilder
 import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.Job as JobImpl
 import coroutines.ScopeFactory
 import app.di.AppComponentHolder
 import app.picker.MessageDialog as ContentDialog
@@ -112,7 +111,7 @@ class BalanceDialogHolder {
         ctrl?.refreshDialog()
 
         // a load that is still running is not started again
-        val currentJob: Job? = job as JobImpl?
+        val currentJob: Job? = job as Job?
         if (currentJob != null && currentJob.isActive) {
             return
         }

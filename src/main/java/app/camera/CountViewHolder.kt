@@ -97,8 +97,7 @@ import tasks.PairTask
 import tasks.TripleTask
 import tgf.pult.design.view.PultButton
 import threads.Threads
-import androidx.core.view.ViewCompat as InsetsSupport
-import androidx.core.view.ViewCompat as ViewSupport
+import androidx.core.view.ViewCompat
 import androidx.appcompat.view.ActionMode
 import androidx.camera.core.ImageCapture
 import androidx.work.impl.model.WorkGenerationalId
@@ -415,7 +414,7 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, FutureCallback<Any?>, 
             if (fade != null) {
                 fade.cancel()
             }
-            val animator = ViewSupport.animate(delegate.actionModeView)
+            val animator = ViewCompat.animate(delegate.actionModeView)
             animator.alpha(0.0f)
             delegate.fadeAnim = animator
             animator.setListener(AnimatorListener(this, 2))
@@ -424,14 +423,14 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, FutureCallback<Any?>, 
         // The mode is cleared after the host callback has been told it finished.
         delegate.actionMode = null
         val subDecor: ViewGroup = delegate.subDecor
-        InsetsSupport.requestApplyInsets(subDecor)
+        ViewCompat.requestApplyInsets(subDecor)
         delegate.updateBackInvokedCallbackState()
     }
 
     override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
         // Insets are requested again before the wrapped callback prepares the menu.
         val subDecor: ViewGroup = (second as DelegateImpl).subDecor
-        InsetsSupport.requestApplyInsets(subDecor)
+        ViewCompat.requestApplyInsets(subDecor)
         return (first as ActionMode.Callback).onPrepareActionMode(mode, menu)
     }
 

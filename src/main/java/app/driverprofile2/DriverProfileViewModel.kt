@@ -5,7 +5,6 @@ import app.coroutines.CoroutineCollector
 import id.DriverInfo
 import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.Job as TaskHandle
 import app.notification.AppNotificationManager
 import app.notification.AppNotificationBuilder
 import app.orders4.BalanceService
@@ -84,7 +83,7 @@ class DriverProfileViewModel(
      * forced and flag are passed unchanged to the refresh job.
      */
     fun refresh(forced: Boolean, flag: Boolean) {
-        val currentJob: TaskHandle? = refreshJob
+        val currentJob: Job? = refreshJob
         // A refresh that is still running is not restarted
         if (currentJob != null && currentJob.isActive) {
             return

@@ -27,7 +27,7 @@ import androidx.core.graphics.TypefaceCompatUtil
 import androidx.core.provider.FontsContractCompat.FontInfo
 import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry
 import host.ScreenHost
-import com.bumptech.glide.load.ImageHeaderParser as HeaderParser
+import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
@@ -326,7 +326,7 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
 
         @JvmStatic
         fun getOrientation(
-            types: List<HeaderParser>,
+            types: List<ImageHeaderParser>,
             `is`: InputStream?,
             byteArrayPool: ArrayPool
         ): Int {
@@ -357,7 +357,7 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
 
         @JvmStatic
         fun getImageType(
-            types: List<HeaderParser>,
+            types: List<ImageHeaderParser>,
             `is`: InputStream?,
             byteArrayPool: ArrayPool
         ): ImageType {
@@ -386,7 +386,7 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
         }
 
         @JvmStatic
-        fun getImageType(types: List<HeaderParser>, byteBuffer: ByteBuffer?): ImageType {
+        fun getImageType(types: List<ImageHeaderParser>, byteBuffer: ByteBuffer?): ImageType {
             if (byteBuffer == null) {
                 return ImageType.UNKNOWN
             }

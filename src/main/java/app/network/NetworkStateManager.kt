@@ -8,7 +8,6 @@ import android.os.Looper
 import click.ClickHelper
 import connectivity.NetworkCallbackWrapper
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.Job as ParentJob
 import coroutines.ScopeFactory
 import kotlinx.coroutines.Dispatchers
 import app.logging.Logger2
@@ -50,7 +49,7 @@ class NetworkStateManager(context: Context, internal val logger: Logger2) {
     internal val callback = NetworkCallbackWrapper(this, 2)
     private val mainHandler = Handler(Looper.getMainLooper())
     internal var stateJob: Job? = null
-    internal val scope = ScopeFactory.coroutineScope(ParentJob() + Dispatchers.IO)
+    internal val scope = ScopeFactory.coroutineScope(Job() + Dispatchers.IO)
 
     @Volatile
     internal var checking = false

@@ -54,15 +54,13 @@ import app.order2.ResponseMappingReference
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata
 import app.picker.DismissDispatcher
 import com.google.firebase.crashlytics.internal.metadata.LogFileManager
-import com.google.firebase.crashlytics.internal.metadata.UserMetadata as MetadataHolder
 import com.google.firebase.crashlytics.internal.common.CrashlyticsReportDataCapture
 import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
 import com.google.firebase.crashlytics.internal.common.CrashlyticsAppQualitySessionsSubscriber
-import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers as ReportUploader
+import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers
 import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence
 import com.google.firebase.crashlytics.internal.persistence.FileStore
 import androidx.work.Configuration
-import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers as BackgroundWorker
 import androidx.work.impl.utils.taskexecutor.TaskExecutor
 import androidx.work.impl.foreground.ForegroundProcessor
 import com.google.firebase.crashlytics.internal.common.IdManager
@@ -280,7 +278,7 @@ class PushPreviewDialog : MapObjectFactory, PointListener, DragListener {
     }
 
     constructor(reportBuilder: CrashlyticsReportDataCapture, reportStore: CrashlyticsReportPersistence, reportSender: DataTransportCrashlyticsReportSender, logBuffer: LogFileManager,
-                session: CrashlyticsAppQualitySessionsSubscriber, uploader: ReportUploader, metadata: MetadataHolder, idRecord: IdManager) {
+                session: CrashlyticsAppQualitySessionsSubscriber, uploader: CrashlyticsWorkers, metadata: UserMetadata, idRecord: IdManager) {
         host = reportBuilder
         target = reportStore
         titleView = reportSender
@@ -310,7 +308,7 @@ class PushPreviewDialog : MapObjectFactory, PointListener, DragListener {
      * Two KeyMaps differing only in their flag; the list is capped at 128 entries, and the
      * reference starts as null and unmarked.
      */
-    constructor(id: String, fileStore: FileStore, worker: BackgroundWorker) {
+    constructor(id: String, fileStore: FileStore, worker: CrashlyticsWorkers) {
         // The key maps and the metadata store are internal to the crash reporter: its UserMetadata
         // keeps them, and the two key maps are read back from it.
         val metadata = UserMetadata(id, fileStore, worker)

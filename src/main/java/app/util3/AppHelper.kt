@@ -12,8 +12,8 @@ import app.sync.SyncManager
 import app.tiles.AnalyticsEvent
 import app.util4.PriceFormatter2
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil.DecoderQueryException
-import androidx.media3.exoplayer.mediacodec.MediaCodecInfo as CodecInfo
-import androidx.media3.exoplayer.mediacodec.MediaCodecUtil as CodecSelector
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableList.Builder as ImmutableListBuilder
 import com.google.android.material.datepicker.A_2
@@ -80,17 +80,17 @@ abstract class AppHelper2 : AnalyticsEvent {
                 val selector = selectorHints.sampleMimeType
                 // With no selector, the method returns 0.
                 selector?.let {
-                    val decoders = CodecSelector.getDecoderInfos(
+                    val decoders = MediaCodecUtil.getDecoderInfos(
                         selector, isFastVideo, false
                     )
-                    val alternateMimeType = CodecSelector.getAlternativeCodecMimeType(selectorHints)
+                    val alternateMimeType = MediaCodecUtil.getAlternativeCodecMimeType(selectorHints)
                     val alternateDecoders = if (alternateMimeType == null) ImmutableList.of()
-                    else CodecSelector.getDecoderInfos(
+                    else MediaCodecUtil.getDecoderInfos(
                         alternateMimeType, isFastVideo,false
                     )
                     // Primary decoders come first, then those for the alternate MIME type, and
                     // this order decides which decoder is examined.
-                    val builder: ImmutableListBuilder<CodecInfo> = ImmutableList.builder()
+                    val builder: ImmutableListBuilder<MediaCodecInfo> = ImmutableList.builder()
                     builder.addAll(decoders)
                     builder.addAll(alternateDecoders)
                     val decoders2 = builder.build()

@@ -1,6 +1,6 @@
 package com.bumptech.glide
 
-import androidx.camera.core.impl.Quirk as DistrictsView
+import androidx.camera.core.impl.Quirk
 import androidx.camera.core.impl.QuirkSettings
 
 import store.MigrationScope as DataUpdater
@@ -182,8 +182,8 @@ abstract class c_2 : MetadataDecoder {
             // Each forced list is resolved to verified classes; a missing key gives an empty set.
             @Suppress("UNCHECKED_CAST")
             return QuirkSettings.Builder().setEnabledWhenDeviceHasQuirk(defaultQuirkState)
-                .forceEnableQuirks(HashSet(loadQuirkClasses(forceEnabledQuirks)) as Set<Class<out DistrictsView>>)
-                .forceDisableQuirks(HashSet(loadQuirkClasses(forceDisabledQuirks)) as Set<Class<out DistrictsView>>)
+                .forceEnableQuirks(HashSet(loadQuirkClasses(forceEnabledQuirks)) as Set<Class<out Quirk>>)
+                .forceDisableQuirks(HashSet(loadQuirkClasses(forceDisabledQuirks)) as Set<Class<out Quirk>>)
                 .build()
         }
 
@@ -238,7 +238,7 @@ abstract class c_2 : MetadataDecoder {
          */
         @JvmStatic
         fun loadQuirkClasses(quirkClassNames: Array<String>): HashSet<Class<*>> {
-            val expectedClassSupertype: Class<*> = DistrictsView::class.java
+            val expectedClassSupertype: Class<*> = Quirk::class.java
             val verifiedQuirks = HashSet<Class<*>>()
             for (className in quirkClassNames) {
                 var clazz: Class<*>?

@@ -5,7 +5,7 @@ import app.camera.CardHolderBinding
 import app.coroutines.NewTokenCoroutine
 import app.coroutines.PresenterCoroutine
 import flow.FlowLauncher
-import com.google.firebase.messaging.NotificationParams as NotificationFields
+import com.google.firebase.messaging.NotificationParams
 import app.coroutines.CoroutineLauncher
 import scopes.DetachedScope
 import android.net.Uri
@@ -38,8 +38,8 @@ class MessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         // Builds the notification from the message payload when it is missing.
         var notification: Any? = message.notification
-        if (notification == null && NotificationFields.isNotification(message.toIntent().extras)) {
-            val metadata = NotificationFields(message.toIntent().extras!!)
+        if (notification == null && NotificationParams.isNotification(message.toIntent().extras)) {
+            val metadata = NotificationParams(message.toIntent().extras!!)
             notification = CardHolderBinding().apply {
                 title = metadata.getString("gcm.n.title")
                 metadata.getLocalizationResourceForKey("gcm.n.title")

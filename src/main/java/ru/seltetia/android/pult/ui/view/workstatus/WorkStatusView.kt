@@ -38,7 +38,6 @@ import app.locale.LocaleUtils
 import app.maps.util.AppType
 import app.maps.util.VehicleType
 import app.order.OrderStatusHelper
-import kotlinx.coroutines.Job as OrderDetailsJob
 import app.orders4.WorkRepository
 import app.picker.MessageDialog
 import app.picker.PickerDialogController
@@ -103,7 +102,7 @@ import ru.seltetia.android.pult.ui.view.circular_progress.CircularProgressView
     var goHomeDialog: MessageDialog? = null
     var locationPermissionDialog: MessageDialog? = null
     private var dismissed: Boolean = false
-    private var job: OrderDetailsJob? = null
+    private var job: Job? = null
     var breakJob: Job? = null
     private var pendingJob: Job? = null
     private var secondJob: Job? = null
