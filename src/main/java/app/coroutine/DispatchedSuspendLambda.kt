@@ -11,7 +11,6 @@ import app.common.ObjectPair
 import app.common2.MessageResources
 import app.confirm.ConfirmTick
 import app.coroutines.CoroutineLauncher
-import app.coroutines3.OrderAction as OrderType
 import app.coroutines3.PriceStatus
 import app.crypto.CryptoUtils
 import app.filters.CapturingFilter
@@ -496,7 +495,7 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
                 // A price calculation older than 240 000 ms (4 minutes) is redone. abs also
                 // catches the clock moving backwards.
                 if (presenter.priceStatus == PriceStatus.OK && presenter.currentOrder != null && Math.abs(System.currentTimeMillis() - presenter.currentOrder!!.timestamp) > 240_000L) {
-                    if (presenter.mode == OrderType.CREATE) {
+                    if (presenter.mode == OrderAction.CREATE) {
                         // Only new orders get their date reset to the default before
                         // recalculating.
                         presenter.draft.time = CreateOrderPresenter.createDefaultTime()

@@ -49,7 +49,6 @@ import app.shifts.MelvaLioLists
 import app.tcp2.TcpSession
 import app.time.TrueTimeClock
 import app.di.DriverUtils
-import app.time.TrueTimeClock as AppTimeZone
 import ui.item.ItemThumbnail
 import app.util.isAnyOf
 import melvalio.MelvaLioKind
@@ -729,8 +728,8 @@ class ApiResponseParser2(
                     for (idx in 0 until value.length()) {
                         val item = value.getJSONObject(idx)
                         val calendar = Calendar.getInstance()
-                        calendar.timeZone = AppTimeZone.zone
-                        // "$date" is read as epoch milliseconds and shown in AppTimeZone.zone. A
+                        calendar.timeZone = TrueTimeClock.zone
+                        // "$date" is read as epoch milliseconds and shown in TrueTimeClock.zone. A
                         // missing "dat" object throws to the caller.
                         calendar.timeInMillis = item.getJSONObject("dat").optLong("\$date")
                         val id = item.optInt("id")

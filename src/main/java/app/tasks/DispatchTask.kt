@@ -1,7 +1,6 @@
 package app.tasks
 
 import app.address2.AddressEntity as Address
-import player.AnalyticsListenerEvent as AnalyticsEvent
 import android.app.job.JobParameters
 import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
@@ -43,7 +42,7 @@ import dual.DualSurfaceReleaseCallback
 import androidx.camera.core.SurfaceOutput
 import effects.SurfaceProcessor
 import effects.SurfaceReleaseCallback
-import player.AnalyticsListenerEvent as EventTask
+import player.AnalyticsListenerEvent
 import app.common2.MessageResources as Errors
 import app.common2.Feature
 import app.common2.Features
@@ -131,7 +130,7 @@ class DispatchTask (
                 collector.sendEvent(
                     eventTime,
                     1030,
-                    EventTask(
+                    AnalyticsListenerEvent(
                         eventTime,
                         s,
                         23,
@@ -148,7 +147,7 @@ class DispatchTask (
                 collector.sendEvent(
                     eventTime,
                     1019,
-                    AnalyticsEvent(
+                    AnalyticsListenerEvent(
                         eventTime,
                         s,
                         1,

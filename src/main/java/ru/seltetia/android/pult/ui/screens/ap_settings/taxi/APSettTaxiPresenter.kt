@@ -4,7 +4,7 @@ import app.util4.ErrorMessageMapper
 import app.di.AppComponentHolder
 import app.util4.IlsOrdersFeature
 import app.util4.AlertOrdersDialogs
-import app.orders4.ShiftRepository as ZoneProvider
+import app.orders4.ShiftRepository
 import app.di.AppComponentHolder as ComponentHolder
 import dialogs.DialogCallback
 import moxy.InjectViewState
@@ -33,7 +33,7 @@ class APSettTaxiPresenter : APSettBasePresenter<APSettTaxiView>() {
     var saveJob: Job? = null
 
     val taxiRepository: TaxiRepository
-    val zoneProvider: ZoneProvider
+    val zoneProvider: ShiftRepository
     val ordersManager: OrdersManager
     val apSettingsHolder: RadiusSettingsController
     lateinit var pultSettings: PultSettings
@@ -41,7 +41,7 @@ class APSettTaxiPresenter : APSettBasePresenter<APSettTaxiView>() {
     init {
         val component = ComponentHolder.component()
         taxiRepository = component.shiftRepositoryProvider.get()
-        zoneProvider = component.zoneProvider.get() as ZoneProvider
+        zoneProvider = component.zoneProvider.get() as ShiftRepository
         ordersManager = component.ordersRepositoryProvider.get()
         apSettingsHolder = component.apSettingsHolderProvider.get()
         pultSettings = component.pultSettingsProvider.get()
