@@ -33,7 +33,7 @@ public class DelegateImpl {
 
     /** While an action mode is shown, back finishes it; once it is gone, back goes to the window again. */
     public void updateBackInvokedCallbackState() {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
         OnBackInvokedDispatcher dispatcher = window.getOnBackInvokedDispatcher();

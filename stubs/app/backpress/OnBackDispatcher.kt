@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleEventObserver
 class OnBackDispatcher(private val activity: ComponentActivity) {
     fun addObserverForBackInvoker(dispatcher: OnBackPressedDispatcher) {
         activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_CREATE && Build.VERSION.SDK_INT >= 33) {
+            if (event == Lifecycle.Event.ON_CREATE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 dispatcher.setOnBackInvokedDispatcher(activity.onBackInvokedDispatcher)
             }
         })

@@ -703,7 +703,7 @@ internal class l_2 private constructor(
                         val executor = wrapper.d
                         b = 1
                         var value: Any?
-                        if (spec.expedited && Build.VERSION.SDK_INT < 31) {
+                        if (spec.expedited && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                             val mainExecutor = executor.mainThreadExecutor
                             value = W7.F_2.k(mainExecutor.asCoroutineDispatcher(), ContextBlock(worker, spec, updater, context, null, 6), this)
                             // Only the suspension marker matters; any other result is replaced
@@ -1131,7 +1131,7 @@ internal class l_2 private constructor(
                 val timeoutJob = W7.F_2.h(producer, null, null, ConstraintWatchBlock(e as U2.f_2, producer, null, 25), 3)
                 val onConstraintState = Q2.F_2(1, timeoutJob, producer)
                 val unregister: Function0<*>
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val sharedCallback = U2.i.a
                     val connectivityManager = (e as U2.f_2).a
                     // From API 30, one shared default-network callback serves every request. It is

@@ -20,9 +20,8 @@ public final class BundleScope implements AutoCloseable {
         // A null obj pushes no frame and logs nothing.
         if (obj != null) {
             arrayDeque.addFirst(new BundleEntry(obj, str));
-            // Level 2 is Log.VERBOSE, so indent strings are built only when verbose logging is on
-            // for this tag.
-            if (Log.isLoggable("CarApp.Bun", 2)) {
+            // Indent strings are built only when verbose logging is on for this tag.
+            if (Log.isLoggable("CarApp.Bun", Log.VERBOSE)) {
                 StringBuilder sb = new StringBuilder();
                 // Depth is capped at 11, and that cap adds "..." to mark deeper nesting. For
                 // example, depth 15 logs 11 spaces followed by "...".

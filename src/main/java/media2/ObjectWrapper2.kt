@@ -43,7 +43,7 @@ class ObjectWrapper2 : VisibilityListener, OnSelectionChangedListener {
 
     constructor(session: CameraCaptureSession?, handler: Handler?) {
         // On API 28 and above the handler is not passed on. Older levels wrap it.
-        target = if (Build.VERSION.SDK_INT >= 28) {
+        target = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             CameraCaptureSessionCompat.toCameraCaptureSessionCompat(session!!)
         } else {
             CameraCaptureSessionCompat.toCameraCaptureSessionCompat(session!!, handler!!)

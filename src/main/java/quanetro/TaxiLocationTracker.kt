@@ -120,7 +120,7 @@ class TaxiLocationTracker(private val helper: QuanetroHelper) {
 
     // сетевое время на Android 13+, иначе (и при ошибке) время TrueTimeClock
     private fun networkTimeMillis(): Long = try {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             SystemClock.currentNetworkTimeClock().millis()
         } else {
             TrueTimeClock.currentTimeMillis()

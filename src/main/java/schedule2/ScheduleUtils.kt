@@ -162,7 +162,7 @@ object ScheduleUtils {
                 val now = try {
                     // On API 33+ the network clock is preferred; it can throw when not synced, so
                     // any failure falls back to TrueTimeClock.
-                    if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.localTimeMillis()
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.localTimeMillis()
                 } catch (e: Throwable) {
                     TrueTimeClock.localTimeMillis()
                 }

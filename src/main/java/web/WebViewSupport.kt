@@ -18,7 +18,7 @@ object WebViewSupport {
     fun prepare(context: Context) {
         if (prepared) return
         prepared = true
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = Application.getProcessName()
             if (processName != null && processName != context.packageName) {
                 WebView.setDataDirectorySuffix(processName)

@@ -397,7 +397,7 @@ class BackgroundCoroutine(
             try {
                 // From API 33 the geocoder answers through AddressListener, which resumes the
                 // continuation. Older versions make a blocking call for at most one result.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     val geocoder = resolver.geocoder
                     if (geocoder != null) {
                         GeocoderCompat.getFromLocation(

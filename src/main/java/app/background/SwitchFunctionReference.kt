@@ -136,7 +136,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                         // no network time is known, and the catch then falls back to
                         // TrueTimeClock.
                         val tt = try {
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 SystemClock.currentNetworkTimeClock().millis()
                             } else {
                                 TrueTimeClock.now()
@@ -196,7 +196,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                 // throttled to once per 60 s of wall-clock time through blockStartTime.
                 if (mocked) {
                     receiver.mockLocationTime = try {
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             SystemClock.currentNetworkTimeClock().millis()
                         } else {
                             TrueTimeClock.now()
@@ -401,7 +401,7 @@ internal class SwitchFunctionReference(arity: Int, receiver: Any?, owner: Class<
                     // Network time on API 33 and above, with the same fallback as in fraud
                     // detection, so the opening time does not follow the device clock.
                     val trueTime = try {
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             SystemClock.currentNetworkTimeClock().millis()
                         } else {
                             TrueTimeClock.now()

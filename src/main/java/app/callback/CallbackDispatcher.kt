@@ -231,7 +231,7 @@ class CallbackDispatcher(
                 if (state.available) {
                     if (LocationProviderStats.disabledSince != -1L) {
                         val now = try {
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 SystemClock.currentNetworkTimeClock().millis()
                             } else {
                                 TrueTimeClock.currentTimeMillis()
@@ -245,7 +245,7 @@ class CallbackDispatcher(
                         periods.removeAll(TimestampCutoff(cutoff, 5))
                         val disabledSince = LocationProviderStats.disabledSince
                         val enabledAt = try {
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 SystemClock.currentNetworkTimeClock().millis()
                             } else {
                                 TrueTimeClock.currentTimeMillis()
@@ -264,7 +264,7 @@ class CallbackDispatcher(
                 }
                 else if (LocationProviderStats.disabledSince == -1L) {
                     val millis = try {
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             SystemClock.currentNetworkTimeClock().millis()
                         } else {
                             TrueTimeClock.currentTimeMillis()

@@ -1,5 +1,6 @@
 package app.callbacks
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
@@ -83,11 +84,10 @@ class DeferredCall(
             3 -> {
                 val registry = first as ActivityResultRegistry
                 val exception = second as IntentSender.SendIntentException
-                // Result code 0 is Activity.RESULT_CANCELED. The send failure travels in the
-                // intent extra.
+                // The send failure travels in the intent extra.
                 registry.dispatchResult(
                     kind,
-                    0,
+                    Activity.RESULT_CANCELED,
                     Intent()
                         .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                         .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception),

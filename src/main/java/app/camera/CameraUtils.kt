@@ -760,7 +760,7 @@ abstract class CameraUtils {
         // Below API 23 the hidden mOverlapAnchor field of PopupWindow is set through reflection.
         @JvmStatic
         fun setOverlapAnchor(popupWindow: PopupWindow, overlapAnchor: Boolean) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PopupWindowApi23.setOverlapAnchor(popupWindow, overlapAnchor)
                 return
             }
@@ -803,7 +803,7 @@ abstract class CameraUtils {
         fun setWindowLayoutType(
             popupWindow: PopupWindow, layoutType: Int
         ) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PopupWindowApi23.setWindowLayoutType(popupWindow, layoutType)
                 return
             }

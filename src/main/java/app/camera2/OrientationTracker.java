@@ -15,9 +15,8 @@ public final class OrientationTracker extends OrientationEventListener {
 
     @Override
     public final void onOrientationChanged(int orientation) {
-        // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies flat;
-        // the last rotation is kept.
-        if (orientation == -1) return;
+        // Unknown is reported when the device lies flat; the last rotation is kept.
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) return;
 
         // Quarter sectors centred on 0, 90, 180 and 270 degrees map to indices 0, 3, 2, 1; for
         // example 100 degrees gives 3.

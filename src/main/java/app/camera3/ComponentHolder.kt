@@ -180,7 +180,7 @@ open class ComponentHolder : ErrorListener, FutureCallback<Any?>, OnFailureListe
             // detached-surface support and the platform is API 35 or later; otherwise
             // configuration uses no flags.
             if ((surface == null) && (extra.codecInfo as CodecInfo).detachedSurfaceSupported
-                && (Build.VERSION.SDK_INT >= 35)
+                && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
             ) {
                 flags = 8
             }

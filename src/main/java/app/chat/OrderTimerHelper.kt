@@ -165,7 +165,7 @@ class OrderTimerHelper(
         if (pausedAt > 0) { // пауза
             val now = try {
                 // The network clock is used from API 33. Any failure falls back to device time.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     SystemClock.currentNetworkTimeClock().millis()
                 } else {
                     TrueTimeClock.deviceTimeMillis()
@@ -259,7 +259,7 @@ class OrderTimerHelper(
                 }
             } else {
                 val now = try {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         SystemClock.currentNetworkTimeClock().millis()
                     } else {
                         TrueTimeClock.deviceTimeMillis()

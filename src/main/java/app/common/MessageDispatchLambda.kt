@@ -441,7 +441,7 @@ class MessageDispatchLambda(
                 val startedAt = try {
                     // currentNetworkTimeClock exists only from API 33. It throws DateTimeException
                     // when no network time is known, and the catch handles that.
-                    if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis()
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) SystemClock.currentNetworkTimeClock().millis()
                     else TrueTimeClock.currentTimeMillis()
                 } catch (e: Throwable) {
                     TrueTimeClock.currentTimeMillis()
@@ -483,14 +483,14 @@ class MessageDispatchLambda(
                 val askAfter = AppSettings.getLong("RATE_APP_ASK_AFTER_TIMESTAMP", -1L)
                 if (!AppSettings.getBoolean("RATE_APP_ALWAYS_SET_RATE", false)) {
                     val now = try {
-                        if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis()
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) SystemClock.currentNetworkTimeClock().millis()
                         else TrueTimeClock.currentTimeMillis()
                     } catch (e: Throwable) {
                         TrueTimeClock.currentTimeMillis()
                     }
                     if (now > askAfter) {
                         val askFrom = try {
-                            if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis()
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) SystemClock.currentNetworkTimeClock().millis()
                             else TrueTimeClock.currentTimeMillis()
                         } catch (e: Throwable) {
                             TrueTimeClock.currentTimeMillis()

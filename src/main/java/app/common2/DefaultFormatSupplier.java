@@ -46,7 +46,7 @@ implements Function0 {
         long now;
         try {
             // network time is only available from API 33 on
-            now = Build.VERSION.SDK_INT >= 33 ? SystemClock.currentNetworkTimeClock().millis() : TrueTimeClock.INSTANCE.now();
+            now = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? SystemClock.currentNetworkTimeClock().millis() : TrueTimeClock.INSTANCE.now();
         } catch (Throwable e) {
             // The network clock throws when no network time is known; any failure falls back to
             // TrueTimeClock, so a time is always stored.

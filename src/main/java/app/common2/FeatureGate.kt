@@ -113,7 +113,7 @@ object FeatureGate {
                             // Any throwable from the network clock, including on API 33+ when no
                             // network time is known, falls back to TrueTimeClock. If that fallback
                             // throws too, the exception leaves this method.
-                            if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis()
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) SystemClock.currentNetworkTimeClock().millis()
                             else TrueTimeClock.currentTimeMillis()
                         } catch (e: Throwable) {
                             TrueTimeClock.currentTimeMillis()

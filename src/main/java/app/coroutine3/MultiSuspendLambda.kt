@@ -1,5 +1,6 @@
 package app.coroutine3
 
+import android.app.Activity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -104,10 +105,10 @@ class MultiSuspendLambda(
                     (repository.dispatchers as DispatcherHolder).io,
                     confirm,
                 ) as StatusResult
-                // Only an EmptyStatusResponse counts as accepted. -1 is Activity.RESULT_OK, so the
-                // caller sees success and the screen closes.
+                // Only an EmptyStatusResponse counts as accepted, so the caller sees success and
+                // the screen closes.
                 if (result is EmptyStatusResponse) {
-                    activity.setResult(-1)
+                    activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 } else {
                     (activity.binding.webView as WebView).visibility = View.VISIBLE

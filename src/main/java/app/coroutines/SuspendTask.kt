@@ -677,7 +677,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                             val millis = try {
                                 // On API 33 and later network time is used. That clock throws when
                                 // no network time is known, and TrueTimeClock is the fallback.
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     SystemClock.currentNetworkTimeClock().millis()
                                 } else {
                                     TrueTimeClock.now()
@@ -694,7 +694,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                             DeviceUtils.instance?.settingsOrDefault?.localCityTmz ?: TimeZone.getDefault(),
                         ).also { c ->
                             c.timeInMillis = try {
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     SystemClock.currentNetworkTimeClock().millis()
                                 } else {
                                     TrueTimeClock.now()
@@ -751,7 +751,7 @@ internal class SuspendTask : SuspendLambda, Function2<Any?, Any?, Any?> {
                         settings.cache.findEntry(activeOrderId, LongOrNullParser) == null
                     ) {
                         val arrivedAt = try {
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 SystemClock.currentNetworkTimeClock().millis()
                             } else {
                                 TrueTimeClock.now()

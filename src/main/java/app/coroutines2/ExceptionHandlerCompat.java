@@ -28,7 +28,7 @@ public final class ExceptionHandlerCompat extends AbstractCoroutineContextElemen
     public void handleException(CoroutineContext coroutineContext, Throwable exception) {
         Method needPreHandler;
         // On API 26-27 the exception is also handed to the thread's uncaught-exception pre-handler.
-        if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             if (_preHandler != this) needPreHandler = (Method) _preHandler;
             else {
                 try {

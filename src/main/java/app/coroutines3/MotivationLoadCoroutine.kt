@@ -28,7 +28,7 @@ internal object MotivationLoadCoroutine {
         try {
             // On API 33+ the network time clock throws when no network time is known. Any failure
             // falls back to TrueTimeClock.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return SystemClock.currentNetworkTimeClock().millis()
             }
         } catch (ignored: Throwable) {

@@ -103,7 +103,7 @@ suspend fun refreshPoolOrder(presenter: PoolOrderViewerPresenter, delayMs: Long,
         val currentTime = try {
             // currentNetworkTimeClock exists from API 33 and throws when no network time is
             // available. The catch falls back to TrueTimeClock.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 SystemClock.currentNetworkTimeClock().millis()
             } else {
                 TrueTimeClock.now()

@@ -67,7 +67,7 @@ public final class ScheduledTask implements Runnable {
                     try {
                         // API 33+ prefers the network time clock, which can throw when no network
                         // time is known, so any failure falls back to TrueTimeClock.
-                        now = Build.VERSION.SDK_INT >= 33 ? SystemClock.currentNetworkTimeClock().millis()
+                        now = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? SystemClock.currentNetworkTimeClock().millis()
                                 : TrueTimeClock.INSTANCE.now();
                     } catch (Throwable e) {
                         now = TrueTimeClock.INSTANCE.now();
@@ -98,11 +98,10 @@ public final class ScheduledTask implements Runnable {
                 Calendar calendarFor = A_2.g(null);
                 calendarFor.setTimeInMillis(time2);
                 String format;
-                // Field 1 is Calendar.YEAR: dates in the current year drop the year, others use
-                // the full date format.
-                if (today.get(1) == calendarFor.get(1)) {
+                // Dates in the current year drop the year, others use the full date format.
+                if (today.get(Calendar.YEAR) == calendarFor.get(Calendar.YEAR)) {
                     Locale locale = Locale.getDefault();
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         format = A_2.c("MMMd", locale).format(new Date(time2));
                     } else {
                         // Strip the year and its separators from the locale's date pattern.

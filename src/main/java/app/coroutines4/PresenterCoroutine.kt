@@ -238,7 +238,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
                             // DateTimeException when network time is unavailable, so the catch
                             // falls back to ServerClock, the same source used on older versions.
                             val currentTime = try {
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     SystemClock.currentNetworkTimeClock().millis()
                                 } else {
                                     ServerClock.now()
@@ -653,7 +653,7 @@ class PresenterCoroutine(private val target: Any?, private val variant: Int) : s
                 // Both provider-change actions share one filter and one receiver.
                 val filter = IntentFilter("android.location.PROVIDERS_CHANGED")
                 filter.addAction("android.intent.action.PROVIDER_CHANGED")
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_EXPORTED)
                 } else {
                     context.registerReceiver(receiver, filter)

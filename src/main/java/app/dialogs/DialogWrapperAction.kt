@@ -134,7 +134,7 @@ class DialogWrapperAction(val wrapper: DialogWrapper, val type: Int) : () -> Uni
         val now = try {
           // currentNetworkTimeClock exists only from API 33 and throws when network time is
           // unavailable, so the fallback clock covers both cases.
-          if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.currentTimeMillis()
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.currentTimeMillis()
         } catch (e: Throwable) {
           TrueTimeClock.currentTimeMillis()
         }
@@ -154,7 +154,7 @@ class DialogWrapperAction(val wrapper: DialogWrapper, val type: Int) : () -> Uni
       19 -> {
         // From API 26, unknown sources became a per-app setting, so older versions open the
         // security settings instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           wrapper.startActivity(Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES))
         } else {
           wrapper.startActivity(Intent(Settings.ACTION_SECURITY_SETTINGS))

@@ -357,7 +357,7 @@ ${e.message}"""
                                     18 -> 2
                                     // Subtype 20 maps to 9 only from API 29; earlier versions
                                     // report 0.
-                                    20 -> if (Build.VERSION.SDK_INT >= 29) 9 else 0
+                                    20 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 9 else 0
                                     else -> 6
                                 }
                                 else -> 8
@@ -368,7 +368,7 @@ ${e.message}"""
                 }
                 // From API 31, a type 5 result goes through a telephony callback instead of being
                 // reported directly. If that fails with a RuntimeException, 5 is reported.
-                if (Build.VERSION.SDK_INT >= 31 && connectionType == 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && connectionType == 5) {
                     try {
                         val telephonyManager =
                             context.getSystemService("phone") as TelephonyManager

@@ -1,5 +1,6 @@
 package app.dispatch3
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.camera.core.CameraState
@@ -733,8 +734,7 @@ class UiActionDispatcher(
         }
         21 -> {
             val activity = target as RefillBalanceActivity
-            // -1 is Activity.RESULT_OK.
-            activity.setResult(-1)
+            activity.setResult(Activity.RESULT_OK)
             activity.finish()
             Unit
         }

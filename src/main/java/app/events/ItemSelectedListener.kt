@@ -77,8 +77,7 @@ class ItemSelectedListener(
                 }
             }
             3 -> {
-                // -1 is AdapterView.INVALID_POSITION.
-                if (position != -1) {
+                if (position != AdapterView.INVALID_POSITION) {
                     val popup = target as DropDownPopup
                     val view = popup.dropDownList
                     view?.setListSelectionHidden(false)

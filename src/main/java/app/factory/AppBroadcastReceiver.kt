@@ -62,8 +62,7 @@ class AppBroadcastReceiver : BroadcastReceiver {
      * Meant for mode 6; owner must already be a MessagingSync.
      */
     fun register() {
-        // Level 3 is Log.DEBUG.
-        if (Log.isLoggable("FirebaseMessaging", 3) || Build.VERSION.SDK_INT == 23 && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (Log.isLoggable("FirebaseMessaging", Log.DEBUG) || Build.VERSION.SDK_INT == Build.VERSION_CODES.M && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d("FirebaseMessaging", "Connectivity change received registered")
         }
 
@@ -148,7 +147,7 @@ class AppBroadcastReceiver : BroadcastReceiver {
             6 -> {
                 val messagingSync: MessagingSync? = this.owner as MessagingSync?
                 if (messagingSync != null && messagingSync.isReady()) {
-                    if (Log.isLoggable("FirebaseMessaging", 3) || Build.VERSION.SDK_INT == 23 && Log.isLoggable("FirebaseMessaging", 3)) {
+                    if (Log.isLoggable("FirebaseMessaging", 3) || Build.VERSION.SDK_INT == Build.VERSION_CODES.M && Log.isLoggable("FirebaseMessaging", 3)) {
                         Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.")
                     }
                     FirebaseMessaging.getInstance().token

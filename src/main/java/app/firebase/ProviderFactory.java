@@ -68,9 +68,8 @@ public final class ProviderFactory implements ComponentProvider {
                     try {
                         PackageManager packageManager = context.getPackageManager();
                         if (packageManager != null) {
-                            // Flag 128 is PackageManager.GET_META_DATA. Without it, metaData is
-                            // not filled in.
-                            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+                            // Without GET_META_DATA, metaData is not filled in.
+                            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                             if (applicationInfo != null) {
                                 BaseBundle metaData = applicationInfo.metaData;
                                 if (metaData != null && metaData.containsKey(str)) {

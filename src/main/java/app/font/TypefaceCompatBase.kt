@@ -168,7 +168,7 @@ abstract class TypefaceCompatBase(@JvmField val variant: Int) {
         @JvmStatic
         fun setTooltipText(view: View, tooltipText: CharSequence?) {
             // Before API 26 appcompat emulates the tooltip with long-click and hover listeners.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 TooltipApi26.setTooltipText(view, tooltipText)
             } else {
                 TooltipCompat.setTooltipText(view, tooltipText)

@@ -34,7 +34,7 @@ class DateField(
     private fun currentTimeMillis(): Long = try {
         // The network clock exists from API 33 and can throw when no network time is known; both
         // paths then fall back.
-        if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.now()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.now()
     } catch (e: Throwable) {
         TrueTimeClock.now()
     }

@@ -162,7 +162,7 @@ class SwitchedInitializer(private val selector: Int) : () -> Any? {
         10 -> ArrayList<String>().apply {
             // Background location is a separate permission only from API 29, so it is requested
             // there alone; fine location is always added last.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 add("android.permission.ACCESS_BACKGROUND_LOCATION")
             }
             add("android.permission.ACCESS_FINE_LOCATION")

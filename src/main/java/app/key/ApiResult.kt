@@ -267,7 +267,7 @@ abstract class ApiResult {
         AppUpdateManagerHolder.ensureManager(connMgr)
         try {
             // API 23 and above use activeNetwork; older versions use NetworkInfo.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val netRef = connMgr.activeNetwork
                 networkKind = if (netRef == null) {
                     NetworkType.UNKNOWN

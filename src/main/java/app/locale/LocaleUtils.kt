@@ -26,7 +26,7 @@ object LocaleUtils {
          // locale list.
          return this.fromCode(
             savedLanguage
-               ?: (if (Build.VERSION.SDK_INT >= 24) context.getResources().getConfiguration().getLocales()[0]
+               ?: (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) context.getResources().getConfiguration().getLocales()[0]
                else context.getResources().getConfiguration().locale).language
          )
       } else {
@@ -58,7 +58,7 @@ object LocaleUtils {
       Locale.setDefault(locale)
       val resources=context.getResources()
       val configuration=Configuration(resources.getConfiguration())
-      return if (Build.VERSION.SDK_INT >= 24) {
+      return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          // The chosen locale comes first, followed by the system locales.
          val locales=LinkedHashSet<Locale>()
          locales.add(locale)

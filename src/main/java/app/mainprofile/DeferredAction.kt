@@ -98,7 +98,7 @@ class DeferredAction(
                 try {
                     // API 33 and later pass PackageInfoFlags; older versions use the
                     // int overload.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         activity.packageManager.getPackageInfo(pkg, PackageManager.PackageInfoFlags.of(0L))
                     } else {
                         activity.packageManager.getPackageInfo(pkg, 0)

@@ -286,7 +286,7 @@ class CustomMapView(context: Context, options: GoogleMapOptions) : MapView(conte
          * Evaluated once when the class loads: 16 on API level 22, 19 on every other level.
          */
         val defaultZoom: Float = when {
-            Build.VERSION.SDK_INT == 22 -> 16F
+            Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 -> 16F
             else -> 19F
         }
     }

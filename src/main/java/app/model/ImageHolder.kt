@@ -102,7 +102,7 @@ class ImageHolder {
         if (drawable != null) {
             // On SDK 21 the view's own tint list or mode is applied through t_2.e. The early
             // return keeps the layout tint held in extra from overriding it.
-            if (Build.VERSION.SDK_INT == 21) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 if (tint == null) {
                     tint = TintInfo()
                 }

@@ -39,7 +39,7 @@ class MediaCodecWrapper(
 
     fun buildNotification(compact: RemoteViews, expanded: RemoteViews): NotificationCompat.Builder {
         isDestroyed = false
-        if (Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
             notificationManager.createNotificationChannel(
                 NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW)
             )

@@ -257,7 +257,7 @@ class OrderStatusHelper(
                             // From API 33 network time is used. currentNetworkTimeClock throws
                             // when no network time is available, so any throwable falls back to
                             // TrueTimeClock.
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 SystemClock.currentNetworkTimeClock().millis()
                             } else {
                                 TrueTimeClock.currentTimeMillis()

@@ -1,5 +1,6 @@
 package app.orderdetails
 
+import android.app.Activity
 import android.view.View
 import app.address2.AddressEntity
 import app.dialogs.MessageDialogBuilder as DialogBuilder
@@ -94,9 +95,8 @@ class DetailsOrderClickListener(
             }
             8 -> {
                 if (activity.presenter.isOrderChanged) {
-                    // -1 equals Activity.RESULT_OK. Without a change, the result keeps its
-                    // default.
-                    activity.setResult(-1)
+                    // Without a change, the result keeps its default.
+                    activity.setResult(Activity.RESULT_OK)
                 }
                 activity.finish()
             }

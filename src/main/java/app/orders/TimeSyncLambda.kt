@@ -34,7 +34,7 @@ class TimeSyncLambda(
                 val it = try {
                     // currentNetworkTimeClock exists only from API 33 and throws when no network
                     // time is known, so both cases fall back to TrueTimeClock.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         SystemClock.currentNetworkTimeClock().millis()
                     } else {
                         TrueTimeClock.now()

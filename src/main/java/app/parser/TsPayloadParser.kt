@@ -16,7 +16,7 @@ object TsPayloadParser {
     @JvmStatic
     @Suppress("DEPRECATION")
     fun isMockLocation(location: Location): Boolean =
-        if (Build.VERSION.SDK_INT >= 31) location.isMock else location.isFromMockProvider
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) location.isMock else location.isFromMockProvider
 
     /**
      * The colour list at [index]: a referenced colour resource is resolved through AppCompat, so

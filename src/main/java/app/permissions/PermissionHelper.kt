@@ -73,7 +73,7 @@ class PermissionHelper(
             }
             PermissionType.NOTIFICATIONS -> {
                 val notifTime = prefs.requestPostNotificationsPermissionTime
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     false
                 } else {
                     val ok = ColorResolver.checkPermission(
@@ -109,7 +109,7 @@ class PermissionHelper(
             PermissionType.DISPLAY_OVER_OTHER -> {
                 // The overlay settings action and the battery-optimization request below both need
                 // API 23 or later.
-                if (Build.VERSION.SDK_INT < 23) return
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
                 try {
                     val intent = Intent(
                         "android.settings.action.MANAGE_OVERLAY_PERMISSION",
@@ -147,7 +147,7 @@ class PermissionHelper(
                 }
             }
             PermissionType.NOTIFICATIONS -> {
-                if (Build.VERSION.SDK_INT < 33) return
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
                 // The ask time is stored before the prompt is launched, so needsPermission returns
                 // false for the next day whatever the user answers.
                 prefs.requestPostNotificationsPermissionTime = System.currentTimeMillis()
@@ -262,7 +262,7 @@ class PermissionHelper(
 
         fun requestIgnoreBatteryOptimization(context: Context) {
             AppUtils.log("PultPerm", "request disable battery optimization")
-            if (Build.VERSION.SDK_INT < 23) return
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
             try {
                 val intent = Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").apply {
                     data = Uri.parse("package:${context.packageName}")
@@ -278,7 +278,7 @@ class PermissionHelper(
         fun isBatteryRestricted(context: Context): Boolean {
             // From API 23 the app counts as restricted unless it is exempt from battery
             // optimization.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val pm = context.getSystemService(Context.POWER_SERVICE) as PowerManager
                 if (pm.isIgnoringBatteryOptimizations(context.packageName)) return false
             } else {

@@ -70,7 +70,7 @@ class TransitWaitLambda(
                         val networkMillis = try {
                             // The network clock throws when no network time is available, so every
                             // failure falls back to the app clock.
-                            if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis()
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) SystemClock.currentNetworkTimeClock().millis()
                             else TrueTimeClock.currentMillis()
                         } catch (e: Throwable) {
                             TrueTimeClock.currentMillis()
@@ -80,7 +80,7 @@ class TransitWaitLambda(
                     val timeInMillis = calendar.timeInMillis
                     TrueTimeClock.timeZone
                     val nowMillis = try {
-                        if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis()
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) SystemClock.currentNetworkTimeClock().millis()
                         else TrueTimeClock.currentMillis()
                     } catch (e: Throwable) {
                         TrueTimeClock.currentMillis()
@@ -88,7 +88,7 @@ class TransitWaitLambda(
                     // A start time in the future is clamped to now.
                     if (timeInMillis > nowMillis) {
                         val correctedMillis = try {
-                            if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis()
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) SystemClock.currentNetworkTimeClock().millis()
                             else TrueTimeClock.currentMillis()
                         } catch (e: Throwable) {
                             TrueTimeClock.currentMillis()

@@ -29,7 +29,7 @@ abstract class BroadcastRegistrar(exported: Boolean) {
             receiver = newReceiver
             // From API 26 the receiver is registered with an explicit visibility flag taken from
             // exported.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ReceiverCompat.registerReceiver(
                     context,
                     newReceiver,

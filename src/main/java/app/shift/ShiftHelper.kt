@@ -67,7 +67,7 @@ class ShiftHelper(
     val current = try {
       // Must match the clock that stamped lastOpenTime in openShift, or the difference below is
       // meaningless.
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         SystemClock.currentNetworkTimeClock().millis()
       } else {
         TrueTimeClock.currentTimeMillis()
@@ -142,7 +142,7 @@ class ShiftHelper(
           WorkStatusManager.startSession()
           // Stamped with the same clock canTakeOrder reads, then persisted for restarts.
           lastOpenTime = try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
               SystemClock.currentNetworkTimeClock().millis()
             } else {
               TrueTimeClock.currentTimeMillis()

@@ -66,7 +66,7 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
             // From API 24 the loader-aware constructor is used. Below it, the fields are read here
             // in a fixed order: two ints, then a Parcelable with a null loader. That order must
             // match what ParcelableState writes.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                return new ParcelableState(parcel, loader);
             } else {
                ParcelableState state = new ParcelableState(parcel);
@@ -129,7 +129,7 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
             return AbsSavedState.EMPTY_STATE;
          }
          case 5:
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                return new ParcelableState(parcel, null);
             } else {
                ParcelableState state = new ParcelableState(parcel);

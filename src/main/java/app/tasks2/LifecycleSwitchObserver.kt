@@ -90,7 +90,7 @@ class LifecycleSwitchObserver(val target: Any, val kind: Int) : DefaultLifecycle
             0 -> {
                 // From API 28 the handler comes from createAsync on the main looper. Older
                 // versions use a plain Handler on that looper.
-                val h = if (Build.VERSION.SDK_INT >= 28) {
+                val h = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     val looper: Looper = Looper.getMainLooper()
                     Handler.createAsync(looper)
                 } else {

@@ -343,9 +343,8 @@ class SwitchRunnable(val target: Any, val kind: Int) : Runnable {
          }
          else -> {
             val activity: Activity = this.target as AddBankCardActivity
-            // -1 is Activity.RESULT_OK. It must be set before finish() for the caller to receive
-            // it.
-            activity.setResult(-1)
+            // The result must be set before finish() for the caller to receive it.
+            activity.setResult(Activity.RESULT_OK)
             activity.finish()
          }
       }

@@ -29,7 +29,7 @@ public final class HandlerHolder extends TsPayloadParser {
      */
     public static Handler createHandler(Looper looper) {
         // Handler.createAsync exists from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return HandlerCompat.createAsync(looper);
         }
         // Before API 28 the (Looper, Callback, boolean) constructor is only reachable by reflection

@@ -50,7 +50,7 @@ class TordeRelLoader(
                                         // On API 33 and above, network time is used. If that call
                                         // throws, for example when no network time is known, the
                                         // code falls back to TrueTimeClock.
-                                        if (Build.VERSION.SDK_INT >= 33)
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                                             SystemClock.currentNetworkTimeClock()
                                                 .millis()
                                         else

@@ -47,7 +47,7 @@ class PermissionRequestCallback : Function1<Any?, Any?> {
                 } else {
                     // shouldShowRequestPermissionRationale exists from API 23; older versions
                     // report false.
-                    val shouldShowRationale = if (Build.VERSION.SDK_INT >= 23) {
+                    val shouldShowRationale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         activity.shouldShowRequestPermissionRationale(
                             permissions.first()
                         )
@@ -67,7 +67,7 @@ class PermissionRequestCallback : Function1<Any?, Any?> {
                     // Keyed by every requested permission, granted ones included; each value is
                     // the rationale flag.
                     val isPermanentlyDenied = permissions.associateWith { permission ->
-                        Build.VERSION.SDK_INT >= 23 && activity.shouldShowRequestPermissionRationale(
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.shouldShowRequestPermissionRationale(
                             permission
                         )
                     }

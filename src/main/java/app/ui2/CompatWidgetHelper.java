@@ -182,7 +182,7 @@ public class CompatWidgetHelper {
                 ((LayerDrawable) drawable).setId(i2, layerDrawable.getId(i2));
                 // d_2.r is called for each layer only on API 23 and above; the ids are copied on
                 // every level.
-                if (Build.VERSION.SDK_INT < 23) continue;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) continue;
                 d_2.r(layerDrawable, (LayerDrawable) drawable, i2);
             }
             return drawable;

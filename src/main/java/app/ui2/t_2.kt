@@ -31,7 +31,7 @@ object t_2 {
             drawable.clearColorFilter()
         }
         // Older platforms do not redraw on a filter change by themselves.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             drawable.invalidateSelf()
         }
     }

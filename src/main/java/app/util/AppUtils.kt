@@ -109,7 +109,7 @@ object AppUtils {
      * 28+ it always returns false.
      */
     fun hasPendingKeyEvent(view: View, keyEvent: KeyEvent): Boolean {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return false
         }
         var keyTag = view.getTag(R.id.tag_unhandled_key_event_manager) as KeyTag?
@@ -135,7 +135,7 @@ object AppUtils {
 
         val keyReferences = keyTag.keyReferences!!
         var ref: WeakReference<View>? = null
-        if (keyEvent.action == 1) {
+        if (keyEvent.action == KeyEvent.ACTION_UP) {
             val index = keyReferences.indexOfKey(keyEvent.keyCode)
             if (index >= 0) {
                 ref = keyReferences.valueAt(index)
@@ -181,7 +181,7 @@ object AppUtils {
     ): Boolean {
         if (has == null) {
             return false
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return has.superDispatchKeyEvent(keyEvent)
         } else {
             if (callback is Activity) {
@@ -190,10 +190,9 @@ object AppUtils {
                 // by the action bar.
                 activity.onUserInteraction()
                 val window = activity.window
-                // 8 is Window.FEATURE_ACTION_BAR and 82 is KeyEvent.KEYCODE_MENU.
-                if (window.hasFeature(8)) {
+                if (window.hasFeature(Window.FEATURE_ACTION_BAR)) {
                     val actionBar = activity.actionBar
-                    if (keyEvent.keyCode == 82 && actionBar != null) {
+                    if (keyEvent.keyCode == KeyEvent.KEYCODE_MENU && actionBar != null) {
                         var handled: Boolean
                         if (!menuKeyLookedUp) {
                             try {
@@ -583,7 +582,7 @@ object AppUtils {
     ): Any? {
         // Below API 34 the untyped getParcelable is used, and a value of another type is turned
         // into null.
-        val useNewEnabled: Boolean = Build.VERSION.SDK_INT < 34
+        val useNewEnabled: Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE
         return if (useNewEnabled) {
             extras.getParcelable<Parcelable>(key).takeIf { type.isInstance(it) }
         } else {
@@ -853,9 +852,8 @@ object AppUtils {
 
     fun resolveIntAttr(context: Context, attrResId: Int, defaultValue: Int): Int {
         val resolvedAttr = AppUpdateManagerHolder.resolveThemeValue(context, attrResId)
-        // 16 is TypedValue.TYPE_INT_DEC. Other integer forms, such as hex, fall back to
-        // defaultValue.
-        return if (resolvedAttr != null && resolvedAttr.type == 16) {
+        // Other integer forms, such as hex, fall back to defaultValue.
+        return if (resolvedAttr != null && resolvedAttr.type == TypedValue.TYPE_INT_DEC) {
             resolvedAttr.data
         } else {
             defaultValue

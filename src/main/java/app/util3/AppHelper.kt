@@ -128,7 +128,7 @@ abstract class AppHelper2 : AnalyticsEvent {
             val locale: Locale = Locale.getDefault()
             // API 24 and later format with the "yMMMd" pattern, and older releases use
             // DateFormat.MEDIUM. Both use the default locale.
-            return if (Build.VERSION.SDK_INT >= 24) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 A_2.c("yMMMd", locale).format(Date(timestampMs))
             } else A_2.e(DateFormat.MEDIUM, locale)
                 .format(Date(timestampMs))

@@ -44,9 +44,8 @@ object AutoTheme {
                 if (sunsetTime == null || sunriseTime == null) {
                     return DayPhase.UNDEFINED
                 }
-                // Indices 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE.
-                sunset = Pair(sunsetTime[11], sunsetTime[12])
-                sunrise = Pair(sunriseTime[11], sunriseTime[12])
+                sunset = Pair(sunsetTime[Calendar.HOUR_OF_DAY], sunsetTime[Calendar.MINUTE])
+                sunrise = Pair(sunriseTime[Calendar.HOUR_OF_DAY], sunriseTime[Calendar.MINUTE])
             }
 
             val currHour = now[11]

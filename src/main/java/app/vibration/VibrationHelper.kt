@@ -10,7 +10,7 @@ import android.os.VibratorManager
 class VibrationHelper(private val context: Context) {
 
     private val vibrator: Vibrator?
-        get() = if (Build.VERSION.SDK_INT >= 31) {
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             (context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as? VibratorManager)?.defaultVibrator
         } else {
             @Suppress("DEPRECATION")
@@ -21,7 +21,7 @@ class VibrationHelper(private val context: Context) {
     fun vibrate(pattern: LongArray) {
         val vibrator = vibrator ?: return
         if (!vibrator.hasVibrator()) return
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createWaveform(pattern, -1))
         } else {
             @Suppress("DEPRECATION")

@@ -378,7 +378,7 @@ open class ViewUtilsCompat(val kind: Int) :
      * A View-based instance always has kind 12. API 30 and above takes the ViewController30 path.
      */
     constructor(view: View) : this(12) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ViewController30(view).view = view
         } else {
             ViewControllerLegacy(view)

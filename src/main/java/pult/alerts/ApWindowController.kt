@@ -82,12 +82,12 @@ class ApWindowController(internal val context: Context) {
                 val info = task.taskInfo
                 // Base and top activity are only read on API 23 and above. Below that, only the
                 // base intent's component is compared.
-                val baseClass: String? = if (Build.VERSION.SDK_INT >= 23) {
+                val baseClass: String? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     info?.baseActivity?.className
                 } else {
                     null
                 }
-                val topClass: String? = if (Build.VERSION.SDK_INT >= 23) {
+                val topClass: String? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     info?.topActivity?.className
                 } else {
                     null
@@ -97,7 +97,7 @@ class ApWindowController(internal val context: Context) {
                 // при нескольких совпадениях остаётся последняя найденная задача
                 if (baseClass == className || topClass == className || intentClass == className) {
                     // API 29 and above read taskId, and older versions read id.
-                    taskId = if (Build.VERSION.SDK_INT >= 29) {
+                    taskId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         task.taskInfo.taskId
                     } else {
                         task.taskInfo.id

@@ -23,7 +23,7 @@ fun createSchedulers(context:Context, configuration:Configuration, taskExecutor:
    val scheduler:Scheduler
    // API 23 and up always use the job scheduler. Older devices try the optional GCM scheduler,
    // then fall back to alarms.
-   if (Build.VERSION.SDK_INT>=23) {
+   if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
       scheduler=SystemJobScheduler(context, workDatabase, configuration)
       PackageManagerHelper.setComponentEnabled(context, SystemJobService::class.java, true)
       Logger.get().debug(TAG, "Created SystemJobScheduler and enabled SystemJobService")

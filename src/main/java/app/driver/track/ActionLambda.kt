@@ -121,7 +121,7 @@ class ActionLambda constructor(
         val now = try {
             // currentNetworkTimeClock exists only from API 33 and throws when no network time is
             // available. Both cases fall back to TrueTimeClock.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 SystemClock.currentNetworkTimeClock().millis()
             } else {
                 TrueTimeClock.currentTimeMillis()

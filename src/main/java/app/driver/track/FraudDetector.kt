@@ -61,7 +61,7 @@ class FraudDetector(
             // Prefers the system network clock on API 33 and above; if that clock throws,
             // NetworkTimeManager is used instead.
             val nowTimeMillis = try {
-                if (Build.VERSION.SDK_INT >= 33)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     SystemClock.currentNetworkTimeClock().millis()
                 else
                     NetworkTimeManager.now()
@@ -93,7 +93,7 @@ class FraudDetector(
         // attempt restarts the two-minute window.
         if (blockAttempts >= accessLimit) {
             val nowTimeMillis = try {
-                if (Build.VERSION.SDK_INT >= 33)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     SystemClock.currentNetworkTimeClock().millis()
                 else
                     NetworkTimeManager.now()

@@ -139,7 +139,7 @@ class OrderTimerAction(
                 // On API 33+ network time is preferred, but currentNetworkTimeClock throws when no
                 // network time is available, so every failure falls back to TrueTimeClock.
                 timerHelper.pausedAt = try {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         SystemClock.currentNetworkTimeClock().millis()
                     } else {
                         TrueTimeClock.now()
@@ -194,7 +194,7 @@ class OrderTimerAction(
                     // so it is only shown.
                     val expiry = order.date.timeInMillis
                     val now = try {
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             SystemClock.currentNetworkTimeClock().millis()
                         } else {
                             TrueTimeClock.now()

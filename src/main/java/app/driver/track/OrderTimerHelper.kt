@@ -90,7 +90,7 @@ class OrderTimerHelper(
         val millis = currentOrder?.let { order ->
             val orderTime = order.date.timeInMillis
             val currentTime = try {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     SystemClock.currentNetworkTimeClock().millis()
                 } else {
                     TrueTimeClock.now()

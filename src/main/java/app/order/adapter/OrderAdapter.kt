@@ -227,7 +227,7 @@ class OrderAdapter(
                     val time = time.DateFormatter.formatCalendar(app.common2.DateFormats.timeFormat, orderDate, tmz)
                     // Network time where the platform offers it, the app clock otherwise
                     val now = try {
-                        if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.currentTimeMillis()
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.currentTimeMillis()
                     } catch (e: Throwable) {
                         TrueTimeClock.currentTimeMillis()
                     }

@@ -33,8 +33,8 @@ class OrderItemTouchCallback(val adapter: PointsAdapter, val callback: CreateOrd
     // Movement flags: only point rows whose entry is enabled can be dragged.
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         val position = viewHolder.absoluteAdapterPosition
-        // -1 is RecyclerView.NO_POSITION, so an unbound holder gets no movement at all.
-        if (position == -1) return 0
+        // An unbound holder gets no movement at all.
+        if (position == RecyclerView.NO_POSITION) return 0
         if (viewHolder !is PointItemHolder) return 0
 
         val entry = adapter.items.getOrNull(position)

@@ -248,7 +248,7 @@ class ProductListAdapter(
                                     val now = try {
                                         // currentNetworkTimeClock throws when no network time is
                                         // available, so the catch falls back to TrueTimeClock.
-                                        if (Build.VERSION.SDK_INT >= 33) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                             SystemClock.currentNetworkTimeClock().millis()
                                         } else {
                                             TrueTimeClock.currentTimeMillis()
@@ -271,7 +271,7 @@ class ProductListAdapter(
                                 val calendar = Calendar.getInstance(tmz)
                                 // network time where available, local fallback otherwise
                                 val now = try {
-                                    if (Build.VERSION.SDK_INT >= 33) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                         SystemClock.currentNetworkTimeClock().millis()
                                     } else {
                                         TrueTimeClock.currentTimeMillis()

@@ -25,6 +25,7 @@ import app.result.ServiceResult
 import app.settings2.ServiceProvider
 import app.ui.picker.MessageType
 import app.settings.AppSettings
+import java.util.Calendar
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.seltetia.android.pult.ui.screens.rating.client.ClientRatingDetailsActivity
@@ -109,13 +110,12 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
                     now.setTimeInMillis(System.currentTimeMillis())
                     end.setTimeInMillis(System.currentTimeMillis())
                     // Unless rating options are enabled or the city code is TAXI_BREST, the period
-                    // ends one day earlier (field 5 is Calendar.DAY_OF_MONTH).
+                    // ends one day earlier.
                     if (!viewModel.pultSettings.getSettingsOrDefault().ratingOptions.isEnabled() && AppSettings.getString("DRIVER_CITY", "0")!! != City.TAXI_BREST.code) {
-                        end.add(5, -1)
+                        end.add(Calendar.DAY_OF_MONTH, -1)
                     }
-                    // Field 3 is Calendar.WEEK_OF_MONTH, so the start is three weeks back: run on
-                    // the 22nd, it starts on the 1st.
-                    now.add(3, -3)
+                    // The start is three weeks back: run on the 22nd, it starts on the 1st.
+                    now.add(Calendar.WEEK_OF_MONTH, -3)
                     // HistoryLoading makes bindView show the frame while the request runs.
                     viewModel.setState(HistoryLoading)
                     val dispatcherHolder = rating.dispatchers as DispatcherHolder

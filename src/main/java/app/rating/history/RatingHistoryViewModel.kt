@@ -22,12 +22,11 @@ class RatingHistoryViewModel(
     val periodStart: Calendar
 
     /**
-     * Field 2 is Calendar.MONTH, so periodStart is three months before this view model was
-     * created.
+     * periodStart is three months before this view model was created.
      */
     init {
         val calendar = Calendar.getInstance()
-        calendar.add(2, -3)
+        calendar.add(Calendar.MONTH, -3)
         this.periodStart = calendar
     }
 

@@ -24,9 +24,8 @@ public final class TouchHandler implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (this.mode) {
             case 0:
-                // Actions 1 and 3 are ACTION_UP and ACTION_CANCEL, so lifting the finger or losing
-                // the touch ends stepping.
-                if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                // Lifting the finger or losing the touch ends stepping.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     APSettTaxiFragmentV2 aPSettTaxiFragmentV2 = this.fragment;
                     Job job2 = aPSettTaxiFragmentV2.uiHelper;
                     if (job2 != null) {
@@ -35,7 +34,7 @@ public final class TouchHandler implements View.OnTouchListener {
                 }
                 return false;
             default:
-                if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     APSettTaxiFragmentV2 aPSettTaxiFragmentV22 = this.fragment;
                     Job job22 = aPSettTaxiFragmentV22.uiHelper;
                     if (job22 != null) {

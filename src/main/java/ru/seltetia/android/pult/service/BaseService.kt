@@ -686,8 +686,8 @@ class BaseService : Service(), ResultCallback, LoadingCallback {
         val expanded = RemoteViews(ctx.packageName, R.layout.notification_main)
         val notification = notif.buildNotification(compact, expanded).build()
         // 8 is the location foreground service type
-        val serviceType = if (Build.VERSION.SDK_INT >= 30) 8 else 0
-        if (Build.VERSION.SDK_INT >= 29) startForeground(NOTIFICATION_ID, notification, serviceType) else startForeground(NOTIFICATION_ID, notification)
+        val serviceType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) 8 else 0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) startForeground(NOTIFICATION_ID, notification, serviceType) else startForeground(NOTIFICATION_ID, notification)
     }
 
     override fun onResult(what: HashEvent) {

@@ -150,7 +150,7 @@ class ILSBackgroundWorker(context: Context, params: WorkerParameters) :
                     builder.timeoutMs = 60 * 1000L
                     // API 31+ requires an explicit mutability flag; FLAG_UPDATE_CURRENT makes a
                     // reused request code 5000 carry the latest order list.
-                    builder.contentIntent = PendingIntent.getActivity(applicationContext, 5000, intent, if (Build.VERSION.SDK_INT >= 31) (PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT) else PendingIntent.FLAG_UPDATE_CURRENT)
+                    builder.contentIntent = PendingIntent.getActivity(applicationContext, 5000, intent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) (PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT) else PendingIntent.FLAG_UPDATE_CURRENT)
                     // The notification is shown from the main thread, not the worker's thread.
                     Handler(Looper.getMainLooper()).post { notifier.showNotification(builder) }
                     logAnalyticsEvent(AnalyticsEvent.ILS_OFFER_NOTIF_SHOWN)

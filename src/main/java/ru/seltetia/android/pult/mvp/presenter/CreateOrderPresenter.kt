@@ -175,7 +175,7 @@ class CreateOrderPresenter:
             val now = try {
                 // API 33+ reads the network clock, which can throw when no network time is known.
                 // In that case TrueTimeClock is used.
-                if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.currentTimeMillis()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.currentTimeMillis()
             } catch (e: Throwable) {
                 TrueTimeClock.currentTimeMillis()
             }
@@ -191,7 +191,7 @@ class CreateOrderPresenter:
             var onlineTime = onlineMillis / 1000
             if (LocationProviderStats.disabledSince != -1L) {
                 val current = try {
-                    if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.currentTimeMillis()
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.currentTimeMillis()
                 } catch (e: Throwable) {
                     TrueTimeClock.currentTimeMillis()
                 }
@@ -879,7 +879,7 @@ class CreateOrderPresenter:
                 DeviceUtils.pultSettings?.getSettingsOrDefault()?.localCityTmz ?: TimeZone.getDefault()
             )
             instance.timeInMillis = try {
-                if (Build.VERSION.SDK_INT >= 33) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.currentTimeMillis()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) SystemClock.currentNetworkTimeClock().millis() else TrueTimeClock.currentTimeMillis()
             } catch (e: Throwable) {
                 TrueTimeClock.currentTimeMillis()
             }

@@ -122,7 +122,7 @@ class GeozonePresenter : MvpPresenter<ShiftView>() {
                         val nowMillis: Long = try {
                             // On API 33 and above, network time is used. It throws when network
                             // time is unavailable, and the catch then falls back to TrueTimeClock.
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 SystemClock.currentNetworkTimeClock().millis()
                             } else {
                                 TrueTimeClock.now()

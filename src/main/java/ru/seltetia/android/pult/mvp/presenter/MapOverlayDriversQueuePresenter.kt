@@ -57,7 +57,7 @@ class MapOverlayDriversQueuePresenter : MvpPresenter<MapOverlayDroversQueueView>
         if (selected == null || !selected.paused) {
             // сетевое время доступно только с API 33, иначе берём своё
             val now = try {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     SystemClock.currentNetworkTimeClock().millis()
                 } else {
                     TrueTimeClock.currentTimeMillis()
@@ -96,7 +96,7 @@ class MapOverlayDriversQueuePresenter : MvpPresenter<MapOverlayDroversQueueView>
             viewState.hideBlockedTimer()
             viewState.hideBlockedMessage()
             val now = try {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     SystemClock.currentNetworkTimeClock().millis()
                 } else {
                     TrueTimeClock.now()

@@ -43,10 +43,9 @@ class StatisticsOrdersPresenter : MvpPresenter<StatisticsOrdersView>() {
 			val currentDay = AppUtils.copyCalendar(currentWeek.first)
 			val previousDay = AppUtils.copyCalendar(prevWeek.first)
 			if (i > 0) {
-				// Field 7 is Calendar.DAY_OF_WEEK, so adding i moves each copy forward by i whole
-				// days.
-				currentDay.add(7, i)
-				previousDay.add(7, i)
+				// Adding i moves each copy forward by i whole days.
+				currentDay.add(Calendar.DAY_OF_WEEK, i)
+				previousDay.add(Calendar.DAY_OF_WEEK, i)
 			}
 			var currentUsed = 0
 			var previousUsed = 0

@@ -134,7 +134,7 @@ class AboutAppActivity : BaseActivity(3) {
             val timeInMillis: Long = try {
                 // currentNetworkTimeClock exists only from API 33; older devices go straight to
                 // the app clock.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     SystemClock.currentNetworkTimeClock().millis()
                 } else {
                     TrueTimeClock.now()

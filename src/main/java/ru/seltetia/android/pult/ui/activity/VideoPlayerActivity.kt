@@ -170,7 +170,7 @@ class VideoPlayerActivity : BaseActivity(3), Player.Listener {
         // At API 23 and below, the player lives from onResume to onPause. Above 23, it lives from
         // onStart to onStop, so it keeps playing while the activity is visible but paused, as in
         // multi-window.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             val surfaceView = (binding.firstView as PlayerView).videoSurfaceView
             if (surfaceView is GLSurfaceView) {
                 surfaceView.onPause()
@@ -184,7 +184,7 @@ class VideoPlayerActivity : BaseActivity(3), Player.Listener {
 
         // The player == null test also rebuilds the player here on newer APIs if none exists. When
         // onStart has already built one, nothing is rebuilt.
-        if (Build.VERSION.SDK_INT <= 23 || player == null) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             initializePlayer()
             val surfaceView = (binding.firstView as PlayerView).videoSurfaceView
             if (surfaceView is GLSurfaceView) {
@@ -196,7 +196,7 @@ class VideoPlayerActivity : BaseActivity(3), Player.Listener {
     public override fun onStart() {
         super.onStart()
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             initializePlayer()
             val surfaceView = (binding.firstView as PlayerView).videoSurfaceView
             if (surfaceView is GLSurfaceView) {
@@ -208,7 +208,7 @@ class VideoPlayerActivity : BaseActivity(3), Player.Listener {
     public override fun onStop() {
         super.onStop()
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             val surfaceView = (binding.firstView as PlayerView).videoSurfaceView
             if (surfaceView is GLSurfaceView) {
                 surfaceView.onPause()

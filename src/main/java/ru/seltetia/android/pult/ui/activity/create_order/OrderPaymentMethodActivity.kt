@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.activity.create_order
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.InputFilter
@@ -335,8 +336,8 @@ class OrderPaymentMethodActivity : BaseMvpActivity(3), OrderPaymentMethodView {
         intent.putExtra("EXTRA_PAYMENT_METHOD", paymentMethod1)
         intent.putExtra("EXTRA_PAYMENT_METHOD2", paymentMethod2)
         intent.putExtra("EXTRA_PAYMENT2_PRICE", payment2Price)
-        // -1 is Activity.RESULT_OK. A second method of -1 with a price of 0 means no split.
-        setResult(-1, intent)
+        // A second method of -1 with a price of 0 means no split.
+        setResult(Activity.RESULT_OK, intent)
         finish()
     }
 

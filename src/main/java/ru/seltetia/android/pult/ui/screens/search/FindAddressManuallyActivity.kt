@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.search
 
+import android.app.Activity
 import app.nav.ActivityBinding2
 
 import insets.InsetsUtils
@@ -256,11 +257,11 @@ class FindAddressManuallyActivity : BaseActivity(3), ViewHostBinder {
         if (event is AddressQuery) {
             val address = event.address
             if (address == null) {
-                setResult(0)
+                setResult(Activity.RESULT_CANCELED)
             } else {
                 val intent = Intent()
                 intent.putExtra("EXTRA_ADDRESS", address)
-                setResult(-1, intent)
+                setResult(Activity.RESULT_OK, intent)
             }
             finish()
         } else if (event is AddressSearchEvent) {

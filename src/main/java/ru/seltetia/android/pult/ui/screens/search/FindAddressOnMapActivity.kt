@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.search
 
+import android.app.Activity
 import android.content.Intent
 import android.location.Location
 import android.os.Bundle
@@ -154,9 +155,9 @@ class FindAddressOnMapActivity : BaseActivity(3), ViewHostBinder {
         if (event is AddressQuery) {
             val address = event.address
             if (address == null) {
-                setResult(0)
+                setResult(Activity.RESULT_CANCELED)
             } else {
-                setResult(-1, Intent().putExtra("EXTRA_ADDRESS", address))
+                setResult(Activity.RESULT_OK, Intent().putExtra("EXTRA_ADDRESS", address))
             }
             finish()
         }

@@ -79,7 +79,7 @@ class APSettGruzTomorrowPresenter : MvpPresenter<APSettGruzTomorrowView>() {
 
         // Network time is preferred where the platform provides it
         val now = try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 SystemClock.currentNetworkTimeClock().millis()
             } else {
                 TrueTimeClock.currentTimeMillis()

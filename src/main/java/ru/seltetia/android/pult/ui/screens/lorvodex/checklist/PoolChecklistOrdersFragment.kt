@@ -1,5 +1,6 @@
 package ru.seltetia.android.pult.ui.screens.lorvodex.checklist
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -245,7 +246,7 @@ class PoolChecklistOrdersFragment : MvpBaseFragment(), DetailView, BaseView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super<MvpBaseFragment>.onActivityResult(requestCode, resultCode, data)
         // Reload the list after a successful result for request 140
-        if (requestCode == 140 && resultCode == -1) {
+        if (requestCode == 140 && resultCode == Activity.RESULT_OK) {
             presenter.loadOrders()
             presenter.viewState!!.setActivityResultFlag()
         }

@@ -97,7 +97,7 @@ class LorvoDexActivity : BaseActivity(2) {
         // On API 33 and later the network time clock is tried first. It throws when no network
         // time is available, and any failure falls back to TrueTimeClock.
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 now = SystemClock.currentNetworkTimeClock().millis()
             } else {
                 now = TrueTimeClock.now()
