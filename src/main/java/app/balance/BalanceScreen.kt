@@ -205,7 +205,7 @@ class BalanceScreen {
 
         (this.initMarker as ButtonsBinding).create()
 
-        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
             Log.v("FirebaseCrashlytics", "Initialization marker file was created.", null as Throwable?)
         }
 
@@ -217,7 +217,7 @@ class BalanceScreen {
             // finalization and report processing are skipped, and the finally block still removes
             // the marker.
             if (!settings.getSettings().zone.collectReports) {
-                if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+                if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                     Log.d("FirebaseCrashlytics", "Collection of crash reports disabled in Crashlytics settings.", null as Throwable?)
                 }
                 throw RuntimeException("Collection of crash reports disabled in Crashlytics settings.")
@@ -243,7 +243,7 @@ class BalanceScreen {
     fun initializeSynchronously(settings: AddressViewBinding) {
         val future = (this.executors as CrashlyticsWorkers).common.executor.submit(InitTask(this, settings, 1))
 
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Crashlytics detected incomplete initialization on previous app launch. Will initialize synchronously.", null as Throwable?)
         }
 

@@ -3,6 +3,7 @@ package app.camera
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.media.MediaCodec
 import android.util.Log
@@ -275,7 +276,7 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, FutureCallback<Any?>, 
     suspend fun requestPermissions(activity: Activity, permissions: Array<String>): Any {
         for (permission in permissions) {
             // A result of 0 means granted; granted permissions are skipped.
-            if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                 continue
             }
             // The first permission that is not granted starts one request for the whole array, not
@@ -440,7 +441,7 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, FutureCallback<Any?>, 
         // With collection turned off, cached exception markers and all stored reports are deleted
         // rather than sent.
         if (!collectionEnabled) {
-            if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+            if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                 Log.v("FirebaseCrashlytics", "Deleting cached crash reports...", null)
             }
             for (file in FileStore.safeList(
@@ -457,7 +458,7 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, FutureCallback<Any?>, 
             controller.unsentReportsHandled.trySetResult(null)
             return Tasks.forResult(null)
         }
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Sending cached crash reports...", null)
         }
         val approved = collectionEnabled
@@ -514,8 +515,8 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, FutureCallback<Any?>, 
         val mode = RoundingMode.HALF_EVEN
         // For longitude 30 at sunrise: (6 - 30 / 15) / 24 = 0.1667 of a day.
         val approxOffset = baseHour.subtract(longitude.divide(fifteen, 4, mode)).divide(BigDecimal.valueOf(24L), 4, mode)
-        // Field 6 is DAY_OF_YEAR, so on day 100 the approximate time is 100.1667.
-        val approxTime = scale(BigDecimal(calendar.get(6)).add(approxOffset))
+        // On day 100 of the year the approximate time is 100.1667.
+        val approxTime = scale(BigDecimal(calendar.get(Calendar.DAY_OF_YEAR)).add(approxOffset))
         // Mean anomaly in degrees: 0.9856 * 100.1667 - 3.289 = 95.4375.
         val meanAnomaly = scale(scale(BigDecimal("0.9856").multiply(approxTime)).subtract(BigDecimal("3.289")))
         val sinAnomaly = BigDecimal(Math.sin(toRadians(meanAnomaly).toDouble()))
@@ -596,10 +597,10 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, FutureCallback<Any?>, 
             } else if (meanTime.toDouble() > 24.0) {
                 meanTime = meanTime.subtract(BigDecimal.valueOf(24L))
             }
-            // Converts to the zone's standard time; field 15 is ZONE_OFFSET in ms, so 19800000 ms
+            // Converts to the zone's standard time; the zone offset is in ms, so 19800000 ms
             // gives 5.5 hours at two significant digits.
             var localTime = scale(meanTime).subtract((location.longitude as BigDecimal).divide(BigDecimal.valueOf(15L), 4, mode))
-                .add(BigDecimal(calendar.get(15)).divide(BigDecimal(3600000), MathContext(2)))
+                .add(BigDecimal(calendar.get(Calendar.ZONE_OFFSET)).divide(BigDecimal(3600000), MathContext(2)))
             // One hour is added when daylight saving is in effect at the calendar's time.
             if (timeZone.inDaylightTime(calendar.time)) {
                 localTime = localTime.add(BigDecimal.ONE)
@@ -973,7 +974,7 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, FutureCallback<Any?>, 
             // before.
             if (time.compareTo(minutes) == -1) {
                 time = time.add(BigDecimal.valueOf(24.0))
-                result.add(11, -24)
+                result.add(Calendar.HOUR_OF_DAY, -24)
             }
             // The hours are split at the decimal point, so the value is expected to carry a
             // fractional part, as values kept at scale 4 do.
@@ -988,12 +989,11 @@ class CountViewHolder : ReadWriteProperty<Any?, String?>, FutureCallback<Any?>, 
             } else {
                 minutes = roundedMinutes
             }
-            // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND; an hour of 24 is
-            // set as 0 on the same day.
-            result.set(11, if (hour == 24) 0 else hour)
-            result.set(12, minutes.toInt())
-            result.set(13, 0)
-            result.set(14, 0)
+            // An hour of 24 is set as 0 on the same day.
+            result.set(Calendar.HOUR_OF_DAY, if (hour == 24) 0 else hour)
+            result.set(Calendar.MINUTE, minutes.toInt())
+            result.set(Calendar.SECOND, 0)
+            result.set(Calendar.MILLISECOND, 0)
             result.timeZone = calendar.timeZone
             return result
         }

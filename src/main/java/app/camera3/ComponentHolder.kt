@@ -246,7 +246,7 @@ open class ComponentHolder : ErrorListener, FutureCallback<Any?>, OnFailureListe
             // Write the settings together with their expiry time to the cache file.
             val cache = accessor.cacheStore as ListenerAdapter
             val expiresAt = adapter2.timestampMillis
-            if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+            if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                 Log.v("FirebaseCrashlytics", "Writing settings to cache file...", null)
             }
             var writer: FileWriter? = null

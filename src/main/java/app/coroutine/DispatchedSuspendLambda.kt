@@ -552,22 +552,21 @@ internal class DispatchedSuspendLambda : SuspendLambda, Function2<Any?, Any?, An
             18 -> {
                 val presenter = target as LayerMinimalkasPresenter
                 val filterCal = presenter.selectedDate
-                // Calendar field 7 is DAY_OF_WEEK, 11 is HOUR_OF_DAY and 12 is MINUTE. Sunday (1)
-                // is moved to 8 and then everything shifts down by one, giving Monday 1 through
-                // Sunday 7.
-                val filterWeekdayRaw = filterCal.get(7)
+                // Sunday (1) is moved to 8 and then everything shifts down by one, giving Monday 1
+                // through Sunday 7.
+                val filterWeekdayRaw = filterCal.get(Calendar.DAY_OF_WEEK)
                 val filterDay = if (filterWeekdayRaw == 1) 8 else filterWeekdayRaw
                 val filterWeekday = filterDay - 1
                 // Time is packed as HHMM, so 14:05 becomes 1405. This makes the from..to range
                 // check a plain integer comparison, with both ends inclusive.
-                val filterTimeInt = filterCal.get(11) * 100 + filterCal.get(12)
+                val filterTimeInt = filterCal.get(Calendar.HOUR_OF_DAY) * 100 + filterCal.get(Calendar.MINUTE)
                 val filterValue = Pair(filterWeekday, filterTimeInt)
                 AppUtils.log("MIN_FILTER", filterValue.toString())
                 val now = Calendar.getInstance()
-                val rawWd = now.get(7)
+                val rawWd = now.get(Calendar.DAY_OF_WEEK)
                 val nowWraparoundDay = if (rawWd != 1) rawWd else 8
                 val nowWeekday = nowWraparoundDay - 1
-                val nowTimeInt = now.get(11) * 100 + now.get(12)
+                val nowTimeInt = now.get(Calendar.HOUR_OF_DAY) * 100 + now.get(Calendar.MINUTE)
 
                 // Work on copies so the presenter's own zones stay untouched
                 var zones = presenter.minimalkas?.map { ParkingZone(it as ParkingZone) }?.toMutableList()

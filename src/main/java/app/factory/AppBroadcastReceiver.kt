@@ -147,7 +147,7 @@ class AppBroadcastReceiver : BroadcastReceiver {
             6 -> {
                 val messagingSync: MessagingSync? = this.owner as MessagingSync?
                 if (messagingSync != null && messagingSync.isReady()) {
-                    if (Log.isLoggable("FirebaseMessaging", 3) || Build.VERSION.SDK_INT == Build.VERSION_CODES.M && Log.isLoggable("FirebaseMessaging", 3)) {
+                    if (Log.isLoggable("FirebaseMessaging", Log.DEBUG) || Build.VERSION.SDK_INT == Build.VERSION_CODES.M && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                         Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.")
                     }
                     FirebaseMessaging.getInstance().token

@@ -16,6 +16,7 @@ import com.google.mlkit.vision.barcode.common.Barcode
 
 import java.util.ArrayList
 
+import java.util.Calendar
 import ru.seltetia.android.pult.mvp.presenter.CreateOrderPresenter
 import ru.seltetia.android.pult.mvp.presenter.MinimalkasPresenter
 import ru.seltetia.android.pult.ui.activity.ChangePartnerActivity
@@ -330,11 +331,11 @@ class ActionDispatcher(val receiver: Any?, val caseIndex: Int) : Function1<Any?,
                         // Read both fields before timeInMillis is replaced, because setting
                         // timeInMillis recomputes every calendar field. Writing them back
                         // afterwards changes only the date part.
-                        val hours = calendar.get(11)
-                        val minutes = calendar.get(12)
+                        val hours = calendar.get(Calendar.HOUR_OF_DAY)
+                        val minutes = calendar.get(Calendar.MINUTE)
                         presenter.date.timeInMillis = selectedDate
-                        presenter.date.set(11, hours)
-                        presenter.date.set(12, minutes)
+                        presenter.date.set(Calendar.HOUR_OF_DAY, hours)
+                        presenter.date.set(Calendar.MINUTE, minutes)
                         val viewState = presenter.viewState
                         val formatter = DateFormats.getDateFormat()
                         val resultText = DateFormatter.formatCalendar(formatter, presenter.date, null)

@@ -147,7 +147,7 @@ open class DelegatingCallbacks(var delegate: Any?) :
 
     override fun l(delegate: r5.o_2) {
         this.delegate = delegate
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null)
         }
     }
@@ -166,7 +166,7 @@ open class DelegatingCallbacks(var delegate: Any?) :
         // Locking on holder makes concurrent uncaught exceptions get handled one at a time.
         synchronized(holder) {
             val message = "Handling uncaught exception \"" + error + "\" from thread " + thread.name
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                 Log.d("FirebaseCrashlytics", message, null)
             }
             val timestamp = System.currentTimeMillis()

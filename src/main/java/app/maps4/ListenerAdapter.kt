@@ -115,7 +115,7 @@ open class ListenerAdapter(val delegate: Any?) : ScreenProjection,
 
     fun readCachedSettings(): JSONObject? {
         // Level 3 is DEBUG and level 2 is VERBOSE.
-        if(Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if(Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Checking for cached settings...", null)
         }
         // The stream is declared outside the try so that finally can close it on every path. It
@@ -127,7 +127,7 @@ open class ListenerAdapter(val delegate: Any?) : ScreenProjection,
                 fis = FileInputStream(settingsFile)
                 JSONObject(StreamUtils.readStream(fis))
             } else {
-                if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                     Log.v("FirebaseCrashlytics", "Settings file does not exist.", null)
                 }
                 null

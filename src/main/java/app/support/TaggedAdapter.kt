@@ -119,7 +119,7 @@ class TaggedAdapter : O_2, A7.c_2, d0_2, OnFailureListener, androidx.camera.core
                     }
                 }
             } catch (e: IOException) {
-                if (android.util.Log.isLoggable("FirebaseMessaging", 3)) {
+                if (android.util.Log.isLoggable("FirebaseMessaging", android.util.Log.DEBUG)) {
                     android.util.Log.d("FirebaseMessaging", "Error creating file in no backup dir: " + e.message)
                 }
             }

@@ -1,6 +1,7 @@
 package app.lorrabex.support
 
 import A8.IndexedListener
+import android.content.pm.PackageManager
 import app.balance.PultCoroutineTask
 import app.picker.MessageDialog
 import app.coroutine.PultSettings
@@ -280,7 +281,7 @@ class ActivityDelegate {
         val activity = l as AppCompatActivity?
         if (activity != null && !BaseService.isServiceRunning && AppSettings.getBoolean("IS_REGISTERED", false)) {
             val checkPermissions = arrayOf("android.permission.ACCESS_FINE_LOCATION")
-            if (ContextCompat.checkSelfPermission(activity, checkPermissions[0]) == 0) {
+            if (ContextCompat.checkSelfPermission(activity, checkPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 // Any exception from startService is dropped, so the service simply stays stopped
                 // until a later call.
                 runCatching {

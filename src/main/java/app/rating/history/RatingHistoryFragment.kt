@@ -164,11 +164,11 @@ class RatingHistoryFragment : EventFragment(), BaseView, ViewHostBinder {
                 // everything.
                 result.clear()
                 if (items.isNotEmpty()) {
-                    // Only neighbours are compared (field 6 is DAY_OF_YEAR), so a day gets a
+                    // Only neighbours are compared, so a day gets a
                     // single header only if its records are adjacent.
                     items.forEachIndexed { position, currentDate ->
                         // A date header goes before the first record of each day.
-                        if (position == 0 || items.getOrNull(position - 1)?.date?.get(6) != currentDate.date.get(6)) {
+                        if (position == 0 || items.getOrNull(position - 1)?.date?.get(Calendar.DAY_OF_YEAR) != currentDate.date.get(Calendar.DAY_OF_YEAR)) {
                             result.add(DateHeaderItem(currentDate.date))
                         }
                         result.add(RatingItem(currentDate))

@@ -60,8 +60,8 @@ class StatisticsOrdersPresenter : MvpPresenter<StatisticsOrdersView>() {
 				val secondType = stats.secondType
 				val firstType = stats.firstType
 				// records are matched to the day by day of year
-				val currentTime = date.get(6) == currentDay.get(6)
-				val previousTime = stats.date.get(6) == previousDay.get(6)
+				val currentTime = date.get(Calendar.DAY_OF_YEAR) == currentDay.get(Calendar.DAY_OF_YEAR)
+				val previousTime = stats.date.get(Calendar.DAY_OF_YEAR) == previousDay.get(Calendar.DAY_OF_YEAR)
 				if (currentTime || previousTime) {
 					when (incomeMode.ordinal) {
 						// one per matching record
@@ -171,9 +171,9 @@ class StatisticsOrdersPresenter : MvpPresenter<StatisticsOrdersView>() {
 		if (weekSelected != null) {
 			currentWeek = weekSelected
 			val previousWeekStart = AppUtils.copyCalendar(weekSelected.first)
-			previousWeekStart.add(7, -7)
+			previousWeekStart.add(Calendar.DAY_OF_WEEK, -7)
 			val previousWeekEnd = AppUtils.copyCalendar(previousWeekStart)
-			previousWeekEnd.add(7, 6)
+			previousWeekEnd.add(Calendar.DAY_OF_WEEK, 6)
 			prevWeek = Pair(previousWeekStart, previousWeekEnd)
 			viewState.showPeriod(currentWeek)
 			loadOrders()

@@ -144,8 +144,8 @@ class AboutAppActivity : BaseActivity(3) {
             }
             clndr.setTimeInMillis(timeInMillis)
 
-            // Field 1 of java.util.Calendar is YEAR, read in the zone chosen above.
-            val clndrYear = clndr.get(1).toString()
+            // The year is read in the zone chosen above.
+            val clndrYear = clndr.get(Calendar.YEAR).toString()
 
             versionView.setText(
                 getString(

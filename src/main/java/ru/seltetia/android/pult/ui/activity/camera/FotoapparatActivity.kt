@@ -2,6 +2,7 @@ package ru.seltetia.android.pult.ui.activity.camera
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -214,7 +215,7 @@ class FotoapparatActivity : BaseActivity(3) {
 
         // Check or ask for camera permission
         val permissions = arrayOf("android.permission.CAMERA")
-        if (ContextCompat.checkSelfPermission(this, permissions[0]) == 0) {
+        if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             return
         }
         val callback = PermissionCallback(this, 24)
