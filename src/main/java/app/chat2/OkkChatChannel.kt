@@ -165,9 +165,11 @@ class OkkChatChannel(
             return false
         }
 
-        // The local key is the last server id plus one, e.g. lastMessageId 41 gives 42. The
-        // server's id replaces lastMessageId only on success.
-        val m = lastMessageId + 1L
+        // The local key is the last server id plus one, e.g. lastMessageId 41 gives 42, or the next
+        // free key while an earlier send still waits. The server's id replaces lastMessageId only
+        // on success.
+        var m = lastMessageId + 1L
+        while (messagesById.containsKey(m)) m++
 
         AppUtils.log("OKKChat", "send_msg " + m)
 
@@ -221,7 +223,8 @@ class OkkChatChannel(
             return false
         }
 
-        val m = lastMessageId + 1L
+        var m = lastMessageId + 1L
+        while (messagesById.containsKey(m)) m++
         AppUtils.log("OKKChat", "send_msg " + m)
         val timestamp = Calendar.getInstance()
         val item = FileItem(
@@ -276,7 +279,8 @@ class OkkChatChannel(
             return false
         }
 
-        val messageId = lastMessageId + 1L
+        var messageId = lastMessageId + 1L
+        while (messagesById.containsKey(messageId)) messageId++
 
         AppUtils.log("OKKChat", "send_msg " + messageId)
 

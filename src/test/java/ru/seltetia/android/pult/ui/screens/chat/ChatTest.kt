@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import app.chat2.ChatRole
 import app.chat2.ChatSession
+import app.chat2.OkkChatChannel
 import app.entries.ItemOwner
 import app.entries.MessageStatus
 import app.entries.TextItem
@@ -171,6 +172,11 @@ class ChatTest {
         idleUntil { chat.adapter!!.items.isNotEmpty() }
         assertEquals(listOf("How was the ride?"), chat.adapter!!.items.map { (it as TextItem).text })
         assertTrue(chat.binding.messageInput.isShown && chat.binding.sendButton.isShown)
+
+        // Two messages sent before the server answers the first are both kept, each under its own key.
+        val channel = chat.presenter.chatHelper as OkkChatChannel
+        assertTrue(channel.sendText("Thanks") && channel.sendText("All good"))
+        assertEquals(listOf("Thanks", "All good"), channel.getMessages().filter { it.owner == ItemOwner.DRIVER }.map { (it as TextItem).text })
     }
 
     /** Translation turned on for a language is on again when a chat in that language opens. */
