@@ -97,6 +97,8 @@ class MainProfilePresenter(
      * Uses the main looper, so the debounced badge payload arrives on the UI thread.
      */
     private val badgesHandler = Handler(Looper.getMainLooper(), MessageRouter(this, 6))
+    /** The payload of the badge message still pending; later calls add their items to it. */
+    private var pendingBadges = HashMap<ItemInfo, Boolean>()
     var ordersJob: Job? = null
     var pendingJob: Job? = null
     var timerJob: Job? = null
@@ -354,7 +356,8 @@ class MainProfilePresenter(
         if (messages.isEmpty()) {
             return
         }
-        val payload = HashMap<ItemInfo, Boolean>()
+        if (!badgesHandler.hasMessages(badgesMessageWhat)) pendingBadges = HashMap()
+        val payload = pendingBadges
         // Menu items are matched by their position in ItemInfo
         for (message in messages) {
             // Ordinals not listed get no entry, so their badge is absent from the payload.
@@ -370,10 +373,11 @@ class MainProfilePresenter(
                 }
             }
         }
-        // Debounce: only the latest badge update within a second is delivered
+        // Debounce: the badge updates within a second are delivered together
         with(badgesHandler) {
-            // Cancel any pending update before posting. For example, three calls within 1000 ms
-            // deliver only the last payload, one second after the last call.
+            // Cancel any pending update before posting its payload again. For example, three calls
+            // within 1000 ms deliver one payload with the items of all three, one second after the
+            // last call.
             removeMessages(badgesMessageWhat)
             sendMessageDelayed(obtainMessage(badgesMessageWhat, payload), 1_000)
         }

@@ -162,8 +162,11 @@ class ProfileMenuTest {
         val (main, profile) = openProfile("""{"status":1}""")
         val component = AppComponentHolder.component()
         val state = component.sessionManager.get().mapper.apiResponseParser2.parseConfig(false, null, JSONObject("""{"pool":2}"""))
+        // A badge update for another entry within the same second is delivered with the count's.
+        profile.viewModel.scheduleBadgeUpdate(arrayListOf(ItemInfo.UPDATE))
         component.motivationManager.get().workSettingsSaver.applySettingsResponse(state)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(ItemInfo.UPDATE in profile.viewModel.requireState().badges)
         val badge = row(profile, "Предварительные заказы")!!.findViewById<BadgeView>(R.id.badge_view)
         assertEquals(View.VISIBLE, badge.backgroundView!!.visibility)
         tap(profile, "Предварительные заказы")
