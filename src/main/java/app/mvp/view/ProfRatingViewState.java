@@ -11,6 +11,8 @@ import app.events.DispatchCommand;
 import app.events.FeaturesViewCommand;
 import app.view.commands.IntViewCommand;
 import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.SkipStrategy;
 
@@ -247,11 +249,21 @@ public final class ProfRatingViewState extends MvpViewState<ProfRatingView> impl
 
     @Override
     public final void showHeader(String title, String subtitle, int league, int points, int rating, int position) {
-        // Not queued: each scores load shows the header again on the views attached at the time.
+        // Queued so that a view attached later, as after a rotation, shows the latest header too.
+        ViewCommand<ProfRatingView> command = new ViewCommand<ProfRatingView>("showHeader", AddToEndSingleStrategy.class) {
+            @Override
+            public void apply(ProfRatingView view) {
+                view.showHeader(title, subtitle, league, points, rating, position);
+            }
+        };
+        this.viewCommands.beforeApply(command);
+
         if (hasNotView()) return;
 
         for (ProfRatingView view : this.views) {
             view.showHeader(title, subtitle, league, points, rating, position);
         }
+
+        this.viewCommands.afterApply(command);
     }
 }

@@ -31,12 +31,16 @@ class LeagueTest {
     companion object {
         @Volatile
         private var answer = ""
+
+        /** How long the server takes to answer, in ms. */
+        @Volatile
+        private var delay = 0L
         private lateinit var server: LocalDispatchServer
 
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = LocalDispatchServer { answer }
+            server = LocalDispatchServer { Thread.sleep(delay); answer }
         }
 
         @JvmStatic
@@ -57,6 +61,25 @@ class LeagueTest {
         assertEquals(activity.getString(R.string.prof_pult_place, "7"), activity.binding.placeText.text.toString())
         assertEquals(View.GONE, activity.binding.messageBox.visibility)
         assertEquals(View.GONE, activity.binding.progressLayout.visibility)
+    }
+
+    /** Scores answered while the screen is in the background show their header when it returns. */
+    @Test
+    fun headerAnsweredInTheBackgroundShowsOnReturn() {
+        server.logInDriverHere()
+        answer = """{"status":1,"league":2,"levels":3,"points":120,"rating":2,"position":7,"title":"Silver league",""" +
+            """"subtitle":"Week 51","features":[{"id":"f1","name":"Airport queue","rank":1}]}"""
+        // The screen goes to the background before the slow answer comes.
+        delay = 500
+        try {
+            val controller = Robolectric.buildActivity(LeagueActivity::class.java).setup().pause().stop()
+            server.awaitRequest("pult_get_srate_scores")
+            idleUntil { controller.get().presenter.leagueTitle == "Silver league" }
+            val activity = controller.start().resume().get()
+            assertEquals("Silver league", activity.binding.toolbar.title)
+        } finally {
+            delay = 0
+        }
     }
 
     /** The features list shows its section's header; the chosen feature goes to the server with the loaded league. */
