@@ -12,6 +12,7 @@ import app.confirm.TransferCommand;
 import app.events.LongViewCommand;
 import app.view.commands.BooleanViewCommand;
 import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
@@ -565,52 +566,92 @@ public final class QrPaymentViewState extends MvpViewState<QrPaymentView> implem
 
    @Override
    public void showRequiredAmount(int amount) {
-      // Not queued: shown only on the views attached when the payment answer arrives.
+      // Queued like the others, so a view attached later, as after a rotation, shows it too.
+      ViewCommand<QrPaymentView> command = new ViewCommand<QrPaymentView>("showRequiredAmount", AddToEndSingleStrategy.class) {
+         @Override
+         public void apply(QrPaymentView view) {
+            view.showRequiredAmount(amount);
+         }
+      };
+      this.viewCommands.beforeApply(command);
       if(this.hasNotView()) {
          return;
       }
       for (QrPaymentView view : this.views) {
          view.showRequiredAmount(amount);
       }
+      this.viewCommands.afterApply(command);
    }
 
    @Override
    public void setTicketSent(boolean sent) {
+      ViewCommand<QrPaymentView> command = new ViewCommand<QrPaymentView>("setTicketSent", AddToEndSingleStrategy.class) {
+         @Override
+         public void apply(QrPaymentView view) {
+            view.setTicketSent(sent);
+         }
+      };
+      this.viewCommands.beforeApply(command);
       if(this.hasNotView()) {
          return;
       }
       for (QrPaymentView view : this.views) {
          view.setTicketSent(sent);
       }
+      this.viewCommands.afterApply(command);
    }
 
    @Override
    public void setQrPayStepTwo(int waitLimit) {
+      ViewCommand<QrPaymentView> command = new ViewCommand<QrPaymentView>("setQrPayStepTwo", AddToEndSingleStrategy.class) {
+         @Override
+         public void apply(QrPaymentView view) {
+            view.setQrPayStepTwo(waitLimit);
+         }
+      };
+      this.viewCommands.beforeApply(command);
       if(this.hasNotView()) {
          return;
       }
       for (QrPaymentView view : this.views) {
          view.setQrPayStepTwo(waitLimit);
       }
+      this.viewCommands.afterApply(command);
    }
 
    @Override
    public void setQrPayStepThree(int waitLimit) {
+      ViewCommand<QrPaymentView> command = new ViewCommand<QrPaymentView>("setQrPayStepThree", AddToEndSingleStrategy.class) {
+         @Override
+         public void apply(QrPaymentView view) {
+            view.setQrPayStepThree(waitLimit);
+         }
+      };
+      this.viewCommands.beforeApply(command);
       if(this.hasNotView()) {
          return;
       }
       for (QrPaymentView view : this.views) {
          view.setQrPayStepThree(waitLimit);
       }
+      this.viewCommands.afterApply(command);
    }
 
    @Override
    public void setCarSettingEnabled(boolean enabled) {
+      ViewCommand<QrPaymentView> command = new ViewCommand<QrPaymentView>("setCarSettingEnabled", AddToEndSingleStrategy.class) {
+         @Override
+         public void apply(QrPaymentView view) {
+            view.setCarSettingEnabled(enabled);
+         }
+      };
+      this.viewCommands.beforeApply(command);
       if(this.hasNotView()) {
          return;
       }
       for (QrPaymentView view : this.views) {
          view.setCarSettingEnabled(enabled);
       }
+      this.viewCommands.afterApply(command);
    }
 }

@@ -105,7 +105,8 @@ class QuanetroTicketTest {
             0, 0, 0, 0, 0, 0, 0, 0, false, 0, 0, 0, false)
         val intent = Intent(RuntimeEnvironment.getApplication(), QuanetroTicketActivity::class.java)
             .putExtra("EXTRA_DATA_MODEL", trip).putExtra("EXTRA_SET_STATUS", 3)
-        val screen = Robolectric.buildActivity(QuanetroTicketActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(QuanetroTicketActivity::class.java, intent).setup()
+        val screen = controller.get()
         // The payment's row is labelled with the app's word for an account order.
         assertEquals(screen.getString(R.string.payment_type_6), screen.adapter.items[0].title)
         screen.binding.payButton.performClick()
@@ -126,6 +127,8 @@ class QuanetroTicketTest {
             Thread.sleep(20)
         }
         assertFalse(screen.binding.payButton.isEnabled)
+        // A rotation keeps the sent ticket locked.
+        assertFalse(controller.recreate().get().binding.payButton.isEnabled)
     }
 
     /** With no executing order the calculation is refused with the order-not-found message. */
