@@ -88,7 +88,7 @@ class ApSettingsLoadCoroutine(
     }
 
     private suspend fun saveSettings() {
-        presenter.viewState.hideSavingProgress()
+        presenter.viewState.showSavingProgress()
 
         val response = if (!presenter.isDialog) {
             val repository = presenter.shiftRepository
@@ -114,7 +114,7 @@ class ApSettingsLoadCoroutine(
             )
         }
 
-        presenter.viewState.showSavingProgress()
+        presenter.viewState.hideSavingProgress()
         val snapshot = presenter.state.clone()
         // The baseline is reset to the current state whether or not the save succeeds.
         presenter.initialState = snapshot
