@@ -2,7 +2,6 @@ package app.chat
 
 import app.camera.CameraUtils
 import app.chat.result.ResponseBase
-import app.di.DriverInfo
 import app.chat2.OkkChatChannel
 import app.entries.MessageStatus
 import app.key.ApiResult as RequestHolder
@@ -136,8 +135,7 @@ suspend fun HttpRepository.uploadAutoData(autoId : String, data : String, tracke
 
             putString("data",data)
 
-            // Throws ClassCastException unless data is a DriverInfo.
-            putInt("city", (data as DriverInfo).getDriverCity())
+            putInt("city", driverInfo.getDriverCity())
 
             // A non-empty autoId wins. The tracker id is sent only if positive, and with neither
             // only data and city go out.
