@@ -18,8 +18,9 @@ class PoolILSOrdersUpdateTask(val event: BaseEvent, val layer: LayerPoolILSOrder
 
         var updated = false
         val modifiableCollection: MutableCollection<Order> = ArrayList()
-        // A copy is built under the lock with every order of the matching id replaced. When no id
-        // matches, the list is left untouched.
+        // A copy is built and swapped in under one hold of the lock, with every order of the
+        // matching id replaced, so a concurrent update cannot be overwritten by a stale copy. When
+        // no id matches, the list is left untouched.
         synchronized(layer.orders) {
             layer.orders.forEach {
                 var newItem = it
@@ -29,9 +30,7 @@ class PoolILSOrdersUpdateTask(val event: BaseEvent, val layer: LayerPoolILSOrder
                 }
                 modifiableCollection.add(newItem)
             }
-        }
-        if (updated) {
-            synchronized(layer.orders) {
+            if (updated) {
                 layer.orders.clear()
                 layer.orders.addAll(modifiableCollection)
             }
