@@ -165,11 +165,8 @@ class OkkChatChannel(
             return false
         }
 
-        // The local key is the last server id plus one, e.g. lastMessageId 41 gives 42, or the next
-        // free key while an earlier send still waits. The server's id replaces lastMessageId only
-        // on success.
-        var m = lastMessageId + 1L
-        while (messagesById.containsKey(m)) m++
+        // The server's id replaces lastMessageId only on success.
+        val m = nextLocalId()
 
         AppUtils.log("OKKChat", "send_msg " + m)
 
@@ -206,6 +203,16 @@ class OkkChatChannel(
         return true
     }
 
+    /**
+     * The key a message being sent is kept under: the last server id plus one, e.g. lastMessageId
+     * 41 gives 42, or the next free key while an earlier send still waits for its answer.
+     */
+    private fun nextLocalId(): Long {
+        var id = lastMessageId + 1L
+        while (messagesById.containsKey(id)) id++
+        return id
+    }
+
     override fun sendLocation(location: LatLngPoint): Boolean {
         return false
     }
@@ -223,8 +230,7 @@ class OkkChatChannel(
             return false
         }
 
-        var m = lastMessageId + 1L
-        while (messagesById.containsKey(m)) m++
+        val m = nextLocalId()
         AppUtils.log("OKKChat", "send_msg " + m)
         val timestamp = Calendar.getInstance()
         val item = FileItem(
@@ -279,8 +285,7 @@ class OkkChatChannel(
             return false
         }
 
-        var messageId = lastMessageId + 1L
-        while (messagesById.containsKey(messageId)) messageId++
+        val messageId = nextLocalId()
 
         AppUtils.log("OKKChat", "send_msg " + messageId)
 

@@ -97,7 +97,7 @@ class MainProfilePresenter(
      * Uses the main looper, so the debounced badge payload arrives on the UI thread.
      */
     private val badgesHandler = Handler(Looper.getMainLooper(), MessageRouter(this, 6))
-    /** The payload of the badge message still pending; later calls add their items to it. */
+    /** The payload of the last badge message posted; calls while it is pending start from it. */
     private var pendingBadges = HashMap<ItemInfo, Boolean>()
     var ordersJob: Job? = null
     var pendingJob: Job? = null
@@ -356,8 +356,10 @@ class MainProfilePresenter(
         if (messages.isEmpty()) {
             return
         }
-        if (!badgesHandler.hasMessages(badgesMessageWhat)) pendingBadges = HashMap()
-        val payload = pendingBadges
+        // A pending update's items are carried over into a new map, so a map already handed to
+        // the handler is never changed.
+        val payload = if (badgesHandler.hasMessages(badgesMessageWhat)) HashMap(pendingBadges) else HashMap()
+        pendingBadges = payload
         // Menu items are matched by their position in ItemInfo
         for (message in messages) {
             // Ordinals not listed get no entry, so their badge is absent from the payload.

@@ -249,7 +249,8 @@ public final class ProfRatingViewState extends MvpViewState<ProfRatingView> impl
 
     @Override
     public final void showHeader(String title, String subtitle, int league, int points, int rating, int position) {
-        // Queued so that a view attached later, as after a rotation, shows the latest header too.
+        // Queued so that a view attached later, as on coming back from the background, shows the
+        // latest header too.
         ViewCommand<ProfRatingView> command = new ViewCommand<ProfRatingView>("showHeader", AddToEndSingleStrategy.class) {
             @Override
             public void apply(ProfRatingView view) {
