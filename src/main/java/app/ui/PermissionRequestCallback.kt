@@ -53,8 +53,8 @@ class PermissionRequestCallback : Function1<Any?, Any?> {
                         )
                     } else false
                     // Only the first permission is reported; an empty array throws
-                    // NoSuchElementException.
-                    DeniedPermissionResult(mapOf(permissions.first() to shouldShowRationale))
+                    // NoSuchElementException. It is denied for good when no rationale is due.
+                    DeniedPermissionResult(mapOf(permissions.first() to !shouldShowRationale))
                 }
                 continuation.resumeIfActive(permissionResult)
             }
@@ -64,12 +64,12 @@ class PermissionRequestCallback : Function1<Any?, Any?> {
                 val permissionResult = if (result.isNotEmpty() && result.values.all { it }) {
                     GrantedPermissionResult
                 } else {
-                    // Keyed by every requested permission, granted ones included; each value is
-                    // the rationale flag.
+                    // Keyed by every requested permission, granted ones included (false); a denied
+                    // one is true when no rationale is due, so asking again would not show the prompt.
                     val isPermanentlyDenied = permissions.associateWith { permission ->
-                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.shouldShowRequestPermissionRationale(
+                        result[permission] != true && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.shouldShowRequestPermissionRationale(
                             permission
-                        )
+                        ))
                     }
                     DeniedPermissionResult(isPermanentlyDenied)
                 }
