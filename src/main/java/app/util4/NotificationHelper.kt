@@ -254,7 +254,7 @@ object NotificationHelper {
                             openDialogIntent.action = "ru.seltetia.android.pult.notifications.action.ACTION_OPEN_FEEDBACK_DIALOG"
                             openDialogIntent.putExtra("EXTRA_NOTIFICATION_ID", notificationId)
                             openDialogIntent.putExtra("EXTRA_NOTIFICATION_TYPE_STR", NotificationType.MESSAGES.name)
-                            notificationWrapper.addAction(context.getString(R.string.notify_btn_request_money), PendingIntent.getBroadcast(context, notificationId + 2000, openDialogIntent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT))
+                            notificationWrapper.addAction(context.getString(R.string.feedback), PendingIntent.getBroadcast(context, notificationId + 2000, openDialogIntent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT))
                         }
                         CategoryType.RAIN_MESSAGE -> {
                             val photoInspectionIntent = Intent(context, NotificationsButtonsClickReceiver::class.java)

@@ -8,6 +8,7 @@ import app.entries.ChatType
 import app.entries.ContentType
 import app.message.CategoryType
 import app.message.ChatMessage
+import app.message.MessageModel
 import app.settings.AppSettings
 import app.util4.NotificationHelper
 import org.junit.AfterClass
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
 import ru.seltetia.android.pult.R
 import ru.seltetia.android.pult.notifications.notif_button_broadcast.NotificationsButtonsClickReceiver
 import ru.seltetia.android.pult.ui.screens.chat.ChatActivity
@@ -90,5 +92,17 @@ class NotificationActionsTest {
         // The message is read: it is not notified again.
         NotificationHelper.notifyChatMessages(app, listOf(message))
         assertEquals(0, manager.allNotifications.size)
+    }
+
+    /** With previews set to notifications only, a feedback message's button is captioned as the feedback it opens. */
+    @Test
+    fun feedbackMessageNotificationOffersFeedback() {
+        val app = RuntimeEnvironment.getApplication()
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        AppSettings.setInt(0, "SETTINGS_PREVIEW_MESSAGES_TYPE")
+        val message = MessageModel("m1", CategoryType.FEEDBACK_MESSAGE, "Feedback", "How was the trip?", Calendar.getInstance(), false, null, null, null, 0.0, 0.0, 302L, null, null)
+        NotificationHelper.notifyMessages(app, arrayListOf(message))
+        AppSettings.setInt(1021, "SETTINGS_PREVIEW_MESSAGES_TYPE")
+        assertEquals(listOf(app.getString(R.string.feedback)), manager.allNotifications.single().actions.map { it.title.toString() })
     }
 }
