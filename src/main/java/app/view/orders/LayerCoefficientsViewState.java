@@ -248,8 +248,8 @@ public final class LayerCoefficientsViewState extends MvpViewState implements La
 
     @Override
     public void setSelectedClassName(String string) {
-        // StringViewCommand type 0 uses SkipStrategy. With no view attached the selected class
-        // name is not kept, and views attaching later never receive it.
+        // StringViewCommand type 0 uses AddToEndSingleStrategy, so the latest selected class name
+        // is kept for views attaching later.
         StringViewCommand stringViewCommand = new StringViewCommand(string, 0);
         this.viewCommands.beforeApply((ViewCommand)stringViewCommand);
         if (this.hasNotView()) {

@@ -76,11 +76,13 @@ public final class StringViewCommand extends ViewCommand {
     }
 
     /**
-     * No type is stored and replayed to views that attach later. All use SkipStrategy
-     * and reach only the views attached at that moment.
+     * Only the selected class name (type 0) is stored and replayed to views that attach later.
+     * The others use SkipStrategy and reach only the views attached at that moment.
      */
     private static Class strategyFor(int type) {
         switch(type) {
+            case 0:
+                return AddToEndSingleStrategy.class;
             case 4:
                 return SkipStrategy.class;
             default:

@@ -4,6 +4,8 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.maps.util.AppType
 import app.settings.AppSettings
 import app.settings.DatabaseHolder
@@ -402,6 +404,20 @@ class MainScreenTest {
         map.getRenderedObjects(ScreenPoint(), ScreenDistance(1e9f)).onComplete({ found -> drawn = found.mapNotNull { (it.item.item as? Polygon)?.contours?.get(0)?.get(0)?.latitude?.value } }, {})
         LayerCoefficientsPresenter.coefficientsById.clear()
         assertEquals(listOf(54.1), drawn)
+    }
+
+    /** The orders layer's class line is shown again when the layer's view is built anew. */
+    @Test
+    fun ordersLayerKeepsItsClassLineWhenItsViewIsBuiltAgain() {
+        val layer = openLayer<LayerCoefficientsFragment>(MapLayer.ORDERS)
+        fun texts(view: View): List<String> = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else listOfNotNull((view as? TextView)?.text?.toString())
+        val classLine = { texts(layer.requireView()).any { it.startsWith(layer.getString(R.string.hexo_orders_holder, "")) } }
+        idleUntil(done = classLine)
+        assertTrue(classLine())
+        layer.parentFragmentManager.beginTransaction().detach(layer).commitNow()
+        layer.parentFragmentManager.beginTransaction().attach(layer).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(classLine())
     }
 
     /**
