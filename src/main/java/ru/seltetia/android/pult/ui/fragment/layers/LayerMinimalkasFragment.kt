@@ -117,7 +117,7 @@ class LayerMinimalkasFragment : OrderListFragment(), MinimalkasView, MarkerListe
     val listeners = ArrayList<Any>()
     var enabled = true
 
-    override fun showBlackListError() {
+    override fun hideBlackListError() {
         (binding?.bottomLayout as IconTextRowBinding?)?.rowLayout?.visibility = View.GONE
     }
 
@@ -127,7 +127,7 @@ class LayerMinimalkasFragment : OrderListFragment(), MinimalkasView, MarkerListe
         (binding?.segmentLayout as CardView?)?.startAnimation(showAnimation)
     }
 
-    override fun hideBlackListError() {
+    override fun showBlackListError() {
         // requireContext would throw when the fragment is not attached, so this falls back to a
         // fixed colour.
         val errorColor = if (context != null) {
