@@ -4,8 +4,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.maps.util.AppType
 import app.settings.AppSettings
 import app.settings.DatabaseHolder
@@ -53,6 +51,7 @@ import ru.seltetia.android.pult.ui.screens.main.orders.MainActiveOrdersChildFrag
 import storage.MessagesDao
 import testsupport.LocalDispatchServer
 import testsupport.freshComponent
+import testsupport.texts
 import java.time.Duration
 import kotlinx.coroutines.launch
 import java.util.Calendar
@@ -410,7 +409,6 @@ class MainScreenTest {
     @Test
     fun ordersLayerKeepsItsClassLineWhenItsViewIsBuiltAgain() {
         val layer = openLayer<LayerCoefficientsFragment>(MapLayer.ORDERS)
-        fun texts(view: View): List<String> = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else listOfNotNull((view as? TextView)?.text?.toString())
         val classLine = { texts(layer.requireView()).any { it.startsWith(layer.getString(R.string.hexo_orders_holder, "")) } }
         idleUntil(done = classLine)
         assertTrue(classLine())
