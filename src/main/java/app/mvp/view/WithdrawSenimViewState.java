@@ -230,6 +230,15 @@ public final class WithdrawSenimViewState extends MvpViewState<app.mvp.view.With
 
     @Override
     public final void showBalance(app.data.result.ExtendedStatusResult param0) {
+        moxy.viewstate.ViewCommand<app.mvp.view.WithdrawSenimView> command =
+                new moxy.viewstate.ViewCommand<app.mvp.view.WithdrawSenimView>("showBalance", moxy.viewstate.strategy.AddToEndSingleStrategy.class) {
+                    @Override
+                    public void apply(app.mvp.view.WithdrawSenimView view) {
+                        view.showBalance(param0);
+                    }
+                };
+        viewCommands.beforeApply(command);
+
         if (hasNotView()) {
             return;
         }
@@ -237,5 +246,7 @@ public final class WithdrawSenimViewState extends MvpViewState<app.mvp.view.With
         for (app.mvp.view.WithdrawSenimView view : views) {
             view.showBalance(param0);
         }
+
+        viewCommands.afterApply(command);
     }
 }

@@ -44,9 +44,11 @@ class WithdrawSenimTest {
     fun platformBalanceIsShownAndWithdrawalGoesToThePhone() {
         server.logInDriverHere()
         (AppComponentHolder.getAppComponent().authProvider.get() as DriverBalanceHolder).balanceFlow.value = 5000
-        val activity = Robolectric.buildActivity(WithdrawSenimActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(WithdrawSenimActivity::class.java).setup()
         assertEquals("4711", server.awaitRequest("get_platform_balance")["driver_id"])
-        idleUntil { activity.binding.infoText.text.contains("7300") }
+        idleUntil { controller.get().binding.infoText.text.contains("7300") }
+        // A rotation builds the screen anew; the balance loaded once shows on it again.
+        val activity = controller.recreate().get()
         assertTrue(activity.binding.infoText.text.toString(), activity.binding.infoText.text.contains("7300"))
 
         activity.binding.phoneInput.setText("+77011234567")
