@@ -115,12 +115,12 @@ class ApSettingsLoadCoroutine(
         }
 
         presenter.viewState.hideSavingProgress()
-        val snapshot = presenter.state.clone()
-        // The baseline is reset to the current state whether or not the save succeeds.
-        presenter.initialState = snapshot
-        presenter.radiusSettings.updateRadius(presenter.state.radius)
 
         if (response.isOk()) {
+            // Only a successful save makes the current state the baseline and stores its radius.
+            val snapshot = presenter.state.clone()
+            presenter.initialState = snapshot
+            presenter.radiusSettings.updateRadius(presenter.state.radius)
             // The selection is stored locally only when kind is nonzero.
             if (presenter.kind != 0) {
                 CameraUtils.saveSelection(presenter.state, presenter.kind)

@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.di3.DeviceUtils
+import app.maps.util.AppType
 import app.driver.settings.RadiusSettingsController
 import app.settings.AppSettings
 import app.settings.SettingsStore
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
+import ru.seltetia.android.pult.ui.screens.ap_settings.gruz.APSettGruzFragment
 import ru.seltetia.android.pult.ui.screens.ap_settings.dialog.TaxiConfirmSelectionSettingsDialog
 import testsupport.LocalDispatchServer
 import testsupport.idleUntil
@@ -43,9 +45,14 @@ class SelectionSettingsTest {
             // Read by ApiResponseParser.parseOrderOptions: "rad_search" is the radius (md=1 shows
             // it on a slider), "ap_av"/"ap_en" the tariffs on offer and chosen, "opt_auto" options.
             server = LocalDispatchServer {
+                if (refuseSave && it["type"] == "set_selection_settings") return@LocalDispatchServer """{"status":0}"""
                 """{"status":1,"rad_search":4000,"md":1,"ap_av":"1","ap_en":"1","opt_auto":[{"p":"dis_nal","id":5,"n":"Cash","v":1,"e":1}]}"""
             }
         }
+
+        /** Whether the server refuses a save. */
+        @Volatile
+        private var refuseSave = false
 
         @JvmStatic
         @AfterClass
@@ -64,6 +71,32 @@ class SelectionSettingsTest {
         slider.value = 5000f
         shadowOf(activity).clickMenuItem(R.id.actionRefresh)
         assertEquals("5000", server.awaitRequest("set_selection_settings")["radius_search"])
+    }
+
+    /** The freight page: a save the server refused leaves the change unsaved, so the next save sends it again. */
+    @Test
+    fun freightSaveRefusedIsSentAgain() {
+        server.logInDriverHere()
+        AppSettings.setString("APP_TYPE", AppType.GF.name)
+        refuseSave = true
+        try {
+            val activity = Robolectric.buildActivity(SelectionSettingsActivity::class.java).setup().get()
+            server.awaitRequest("get_selection_settings")
+            val presenter = activity.supportFragmentManager.fragments.filterIsInstance<APSettGruzFragment>().single().presenter
+            idleUntil { presenter.loadJob?.isActive == false }
+            // As the radius spinner hands a picked step on.
+            presenter.setRadius(5000)
+            shadowOf(activity).clickMenuItem(R.id.actionRefresh)
+            assertEquals("5000", server.awaitRequest("set_selection_settings")["radius_search"])
+            idleUntil { presenter.refreshJob?.isActive == false }
+
+            refuseSave = false
+            shadowOf(activity).clickMenuItem(R.id.actionRefresh)
+            assertEquals("5000", server.awaitRequest("set_selection_settings")["radius_search"])
+        } finally {
+            refuseSave = false
+            AppSettings.remove("APP_TYPE")
+        }
     }
 
     /** A maximum radius of 7.25 km (off the 500 m step) still draws the slider, in steps of 250 m. */
