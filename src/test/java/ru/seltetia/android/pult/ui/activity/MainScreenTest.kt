@@ -27,6 +27,7 @@ import ru.seltetia.android.pult.ui.screens.main.MainMapFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.GasStationsFragment
 import app.common2.MapLayer
+import app.form.ActionDispatcher
 import app.di.AppComponentHolder
 import app.driver2.ApiResponseParser2
 import app.settings2.SettingsApplier
@@ -389,6 +390,20 @@ class MainScreenTest {
         list.presenter.acceptFilter(chosen)
         idleUntil { layer.presenter.filter === chosen }
         assertSame(chosen, layer.presenter.filter)
+    }
+
+    /** Tariffs picked in the open-orders layer's filter mark its filter button with the badge; none picked clears it. */
+    @Test
+    fun openOrdersFilterBadgeShowsWhileTariffsArePicked() {
+        val layer = openLayer<LayerPoolOpenOrdersFragment>(MapLayer.OPEN_ORDERS)
+        val badge = layer.binding!!.filterBadge.backgroundView!!
+        // The tariff dialog's answer, as it hands it on.
+        ActionDispatcher(layer, 6)(setOf(1))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, badge.visibility)
+        ActionDispatcher(layer, 6)(emptySet<Int>())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, badge.visibility)
     }
 
     /** Falling coefficients not allowed (the default): the layer draws the orders hexagon and hides the falling one. */

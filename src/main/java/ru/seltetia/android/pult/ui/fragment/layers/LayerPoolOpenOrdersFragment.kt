@@ -209,11 +209,11 @@ class LayerPoolOpenOrdersFragment : OrderListFragment(), OrdersPoolView, MarkerL
     }
 
     override fun showFilterTariffsBadge() {
-        binding?.filterBadge?.hideBadge()
+        binding?.filterBadge?.setBadgeText(null)
     }
 
     override fun hideFilterTariffsBadge() {
-        binding?.filterBadge?.setBadgeText(null)
+        binding?.filterBadge?.hideBadge()
     }
 
     /**
