@@ -80,9 +80,12 @@ class MMessageBox @JvmOverloads constructor(context: Context, attrs: AttributeSe
             if (attrs != null) {
                 val attrsArray = context.obtainStyledAttributes(attrs, StyleableAttrs.MMessageBox)
 
+                // The entry keeps the icon colour, as showState tints the icon by its entry alone.
                 messages[MessageType.EMPTY] = KeyTuple(
                         attrsArray.getString(4),
+                        null,
                         attrsArray.getResourceId(3, 0),
+                        attrsArray.getColor(0, 0).takeIf { it != 0 },
                         attrsArray.getString(2))
 
                 val themeColor = attrsArray.getColor(5, 0)

@@ -3,11 +3,14 @@ package ru.seltetia.android.pult.ui.view
 import android.app.Application
 import android.view.ContextThemeWrapper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import app.ui.picker.MessageType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -39,6 +42,20 @@ class MMessageBoxTest {
         assertEquals(1, pressed)
         // Only the connection error hides itself when its button is pressed.
         assertEquals(View.VISIBLE, box.visibility)
+    }
+
+    /** The empty state a layout gives keeps the layout's icon colour when it shows. */
+    @Test
+    fun emptyStateFromLayoutKeepsItsIconColour() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.mmbEmptyTitle, "Nothing here")
+            .addAttribute(R.attr.mmbEmptyIcon, "@drawable/ic_error_outline_white_24px")
+            .addAttribute(R.attr.mmbIconColor, "#ff0000")
+            .build()
+        val box = MMessageBox(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme), attrs)
+        box.showState(MessageType.EMPTY)
+        assertEquals("Nothing here", text(box, R.id.mmb_title).text.toString())
+        assertNotNull(box.findViewById<ImageView>(R.id.mmb_icon).colorFilter)
     }
 
     @Test
