@@ -194,6 +194,8 @@ class OkkChatChannel(
                 updateMessageStatus(this@OkkChatChannel, m, MessageStatus.SENT)
             } else if (result.code == -3) {
                 authenticate()
+                // The expired session fails this send; the message is not sent again.
+                updateMessageStatus(this@OkkChatChannel, m, MessageStatus.ERROR)
             } else {
                 AppUtils.log("OKKChat", "send_msg NOT_SENT " + m)
                 updateMessageStatus(this@OkkChatChannel, m, MessageStatus.ERROR)
@@ -258,6 +260,8 @@ class OkkChatChannel(
                 updateMessageStatus(this@OkkChatChannel, m, MessageStatus.SENT)
             } else if (result.code == -3) {
                 authenticate()
+                // The expired session fails this send; the message is not sent again.
+                updateMessageStatus(this@OkkChatChannel, m, MessageStatus.ERROR)
             } else {
                 AppUtils.log("OKKChat", "send_msg NOT_SENT " + m)
                 updateMessageStatus(this@OkkChatChannel, m, MessageStatus.ERROR)
@@ -369,6 +373,8 @@ class OkkChatChannel(
             } else {
                 if (result.code == -3) {
                     authenticate()
+                    // The expired session fails this send; the message is not sent again.
+                    updateMessageStatus(this@OkkChatChannel, messageId, MessageStatus.ERROR)
                 } else {
 
                     AppUtils.log("OKKChat", "send_msg NOT_SENT " + messageId)

@@ -54,6 +54,8 @@ class ChatTest {
                 when {
                     // It lets the driver in for order 5 only, then answers one message from quality control.
                     "auth_driver" in okk -> if ("\"orderId\":5" in okk) """{"head":{"status":1},"body":{"token":"t5"}}""" else """{"head":{"status":0}}"""
+                    // A send on an expired session (-3).
+                    "Expired" in okk -> """{"head":{"status":-3}}"""
                     "sync_chat" in okk -> """{"head":{"status":1},"body":{"yourId":4711,"syncId":1,"newMsgs":[{"idx":1,"msgType":0,"msg":"How was the ride?","sender":{"id":2}}]}}"""
                     // One message from the dispatcher ("l" other than 0), percent-encoded.
                     fields["type"] == "chat_logist_get_history" -> """{"status":1,"d":[{"i":101,"d":"Come%20to%20the%20office","dt":"","l":1}""" +
@@ -177,6 +179,12 @@ class ChatTest {
         val channel = chat.presenter.chatHelper as OkkChatChannel
         assertTrue(channel.sendText("Thanks") && channel.sendText("All good"))
         assertEquals(listOf("Thanks", "All good"), channel.getMessages().filter { it.owner == ItemOwner.DRIVER }.map { (it as TextItem).text })
+
+        // A send the server refuses for an expired session is marked failed, not left sending.
+        assertTrue(channel.sendText("Expired"))
+        val refusedSend = channel.getMessages().single { (it as TextItem).text == "Expired" }
+        idleUntil { refusedSend.state == MessageStatus.ERROR }
+        assertEquals(MessageStatus.ERROR, refusedSend.state)
     }
 
     /** Translation turned on for a language is on again when a chat in that language opens. */
