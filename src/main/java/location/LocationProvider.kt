@@ -121,8 +121,8 @@ class LocationProvider(context: Context) : LocationSource {
         } else {
             arrayOf("gps", "network", "passive")
         }
-        // Providers are tried in order. The first available one decides the result even when its
-        // fix is null, and later providers are not tried.
+        // Providers are tried in order. The first available one with a fix decides the result; one
+        // without a fix passes on to the next.
         for (provider in candidates) {
             val available = if (sdk >= 31) {
                 // From API 31 on, this check does not take the provider name, so it gives the same
@@ -134,8 +134,10 @@ class LocationProvider(context: Context) : LocationSource {
             if (available) {
                 val loc = manager?.getLastKnownLocation(provider)
                 // A null fix leaves any existing cache untouched.
-                if (loc != null) lastLocation = loc
-                return loc
+                if (loc != null) {
+                    lastLocation = loc
+                    return loc
+                }
             }
         }
         return null

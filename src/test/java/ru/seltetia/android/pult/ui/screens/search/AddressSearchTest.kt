@@ -1,6 +1,8 @@
 package ru.seltetia.android.pult.ui.screens.search
 
 import android.app.Activity
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -14,9 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.seltetia.android.pult.R
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import testsupport.LocalDispatchServer
 import testsupport.idleUntil
 
@@ -129,5 +133,17 @@ class AddressSearchTest {
         } finally {
             app.utils.AppUtils.storedFlag = null
         }
+    }
+
+    /**
+     * The map picker opened with no address starts at the last fix, which the tracker takes from
+     * the system's providers when Play services are missing: the first without a fix passes on.
+     */
+    @Test
+    fun lastFixComesFromTheNextProviderWhenTheFirstHasNone() {
+        val app = RuntimeEnvironment.getApplication()
+        val fix = Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 54.2; longitude = 37.65 }
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix)
+        assertEquals(fix, runBlocking { location.LocationProvider(app).awaitLocation() })
     }
 }
