@@ -1,6 +1,8 @@
 package app.mvp.view;
 
 import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 import moxy.viewstate.strategy.SkipStrategy;
 
@@ -230,8 +232,8 @@ public final class WithdrawSenimViewState extends MvpViewState<app.mvp.view.With
 
     @Override
     public final void showBalance(app.data.result.ExtendedStatusResult param0) {
-        moxy.viewstate.ViewCommand<app.mvp.view.WithdrawSenimView> command =
-                new moxy.viewstate.ViewCommand<app.mvp.view.WithdrawSenimView>("showBalance", moxy.viewstate.strategy.AddToEndSingleStrategy.class) {
+        ViewCommand<app.mvp.view.WithdrawSenimView> command =
+                new ViewCommand<app.mvp.view.WithdrawSenimView>("showBalance", AddToEndSingleStrategy.class) {
                     @Override
                     public void apply(app.mvp.view.WithdrawSenimView view) {
                         view.showBalance(param0);

@@ -118,8 +118,7 @@ class ApSettingsLoadCoroutine(
 
         if (response.isOk()) {
             // Only a successful save makes the current state the baseline and stores its radius.
-            val snapshot = presenter.state.clone()
-            presenter.initialState = snapshot
+            presenter.initialState = presenter.state.clone()
             presenter.radiusSettings.updateRadius(presenter.state.radius)
             // The selection is stored locally only when kind is nonzero.
             if (presenter.kind != 0) {

@@ -80,16 +80,16 @@ class MMessageBox @JvmOverloads constructor(context: Context, attrs: AttributeSe
             if (attrs != null) {
                 val attrsArray = context.obtainStyledAttributes(attrs, StyleableAttrs.MMessageBox)
 
+                val iconColor = attrsArray.getColor(0, 0)
                 // The entry keeps the icon colour, as showState tints the icon by its entry alone.
                 messages[MessageType.EMPTY] = KeyTuple(
                         attrsArray.getString(4),
                         null,
                         attrsArray.getResourceId(3, 0),
-                        attrsArray.getColor(0, 0).takeIf { it != 0 },
+                        iconColor.takeIf { it != 0 },
                         attrsArray.getString(2))
 
                 val themeColor = attrsArray.getColor(5, 0)
-                val iconColor = attrsArray.getColor(0, 0)
                 layoutMode = attrsArray.getInt(1, layoutMode)
 
                 // A colour of 0 counts as unset, so a fully transparent title or icon colour

@@ -1,6 +1,7 @@
 package ru.seltetia.android.pult.ui.view
 
 import android.app.Application
+import android.util.AttributeSet
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.ImageView
@@ -21,7 +22,7 @@ import ru.seltetia.android.pult.R
 @Config(application = Application::class)
 class MMessageBoxTest {
 
-    private fun box() = MMessageBox(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+    private fun box(attrs: AttributeSet? = null) = MMessageBox(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme), attrs)
 
     private fun text(box: MMessageBox, id: Int) = box.findViewById<TextView>(id)
 
@@ -52,7 +53,7 @@ class MMessageBoxTest {
             .addAttribute(R.attr.mmbEmptyIcon, "@drawable/ic_error_outline_white_24px")
             .addAttribute(R.attr.mmbIconColor, "#ff0000")
             .build()
-        val box = MMessageBox(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme), attrs)
+        val box = box(attrs)
         box.showState(MessageType.EMPTY)
         assertEquals("Nothing here", text(box, R.id.mmb_title).text.toString())
         assertNotNull(box.findViewById<ImageView>(R.id.mmb_icon).colorFilter)
